@@ -1,0 +1,7 @@
+package GartaTro;
+
+/**
+ * Empty class with no members.
+ */
+class ObjectFactory$1 {
+}

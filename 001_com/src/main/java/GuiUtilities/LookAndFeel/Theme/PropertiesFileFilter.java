@@ -1,0 +1,20 @@
+package GuiUtilities.LookAndFeel.Theme;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+class PropertiesFileFilter extends FileFilter
+{
+   public boolean accept(File file)
+   {
+      // The match is case-sensitive, and directories are not accepted, which blocks folder
+      // navigation through this filter.
+      return file.getName().endsWith(".colors");
+   }
+
+   public String getDescription()
+   {
+      return "Theme properties file";
+   }
+}

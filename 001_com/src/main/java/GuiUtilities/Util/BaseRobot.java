@@ -1,0 +1,6 @@
+package GuiUtilities.Util;
+
+public interface BaseRobot {
+
+    void mouseMove(int x, int y);
+}

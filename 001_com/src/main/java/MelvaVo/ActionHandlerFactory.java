@@ -1,0 +1,13 @@
+package MelvaVo;
+
+import Viewer.Gui.Mainframe.BaseViewerFrame;
+
+import com.syrobex.lib.guiutilities.actions.ActionHandler;
+
+/**
+ * Builds an ActionHandler bound to the given viewer frame.
+ */
+interface ActionHandlerFactory
+{
+    ActionHandler createHandler(BaseViewerFrame baseviewerframe);
+}

@@ -1,0 +1,19 @@
+package MelvaVo;
+
+import com.google.common.collect.ImmutableList;
+
+/**
+ * Offers the current qiVue version's preference panel as this frame's only action.
+ */
+public class ActionProvider extends HandlerFrameExtender {
+    public ActionProvider(Viewer.Gui.Mainframe.ViewerFrame2 frame, QiVueAction handler) {
+        super(frame, handler);
+    }
+
+    public ImmutableList getActions() {
+        Viewer.Session.SessionUser session = this.getSession();
+        PeerVueFeature2 feature = (PeerVueFeature2)session.getFeature(PeerVueFeature2.class);
+        // Fails if no PeerVue feature version is registered for the current version number.
+        return ImmutableList.of(feature.getCurrentVersion().createPreferences(session, this.getHandler()));
+    }
+}

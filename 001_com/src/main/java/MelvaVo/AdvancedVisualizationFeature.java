@@ -1,0 +1,101 @@
+package MelvaVo;
+
+import Viewer.Feature.FrameExtender;
+import Viewer.Feature.FrameExtenderFactory;
+import Viewer.Feature.ViewerFeature;
+import Viewer.Gui.Mainframe.MainViewerFrame;
+import Viewer.Gui.Mainframe.ViewerFrame;
+import Viewer.Session.ViewerSession;
+
+public class AdvancedVisualizationFeature
+    extends FrameExtenderFactory
+{
+	@Override
+	public FrameExtender createExtender(ViewerFrame c)
+	{
+		// Only main frames get an extender. Other frames get null, so the static helpers below
+		// treat them as having no extender.
+		if (c instanceof MainViewerFrame) {
+			return new AdvancedVisualizationFrameExtender((MainViewerFrame)c);
+		}
+	    return null;
+	}
+
+	@Override
+	public String getName()
+	{
+		return "Advanced Visualization";
+	}
+
+	@Override
+	public ViewerFeature createFeature(ViewerSession p)
+	{
+		return new AdvancedVisualizationSession(p);
+	}
+
+	@Override
+	public boolean isEnabled()
+	{
+		// Reports the feature as disabled no matter what the session holds.
+		return false;
+	}
+
+	/**
+	 * Does nothing for a frame that has no extender.
+	 */
+	public static void resetFrame(MainViewerFrame w)
+	{
+		AdvancedVisualizationFrameExtender viewingareaextender = findExtender(w);
+	
+		if (viewingareaextender == null) {
+			return;
+		} else {
+			viewingareaextender.reset();
+			return;
+		}
+		
+	}
+
+	public static AdvancedVisualizationController getFeatureState(MainViewerFrame w)
+	{	
+		AdvancedVisualizationFrameExtender viewingareaextender = findExtender(w);
+
+		if (viewingareaextender == null) {
+			return null;
+		} else {
+            return viewingareaextender.createState();
+		}
+		
+	}
+
+	private static AdvancedVisualizationFrameExtender findExtender(MainViewerFrame w)
+	{
+		return (AdvancedVisualizationFrameExtender)w.getExtender(AdvancedVisualizationFrameExtender.class);
+	}
+
+	/**
+	 * A null session, or a session without the feature, counts as having no volume access.
+	 */
+	public static boolean isEnabled(ViewerSession p)
+	{
+		if (p == null) {
+			return false;
+		} else {
+			AdvancedVisualizationSession reconsession = (AdvancedVisualizationSession)p.getFeature(AdvancedVisualizationSession.class);
+	        return reconsession != null ? reconsession.hasVolumeAccess() : false;
+		}
+	}
+
+	/**
+	 * Does nothing when the frame has no extender or the session lacks volume access, because no
+	 * controller is created then.
+	 */
+	public static void applyState(MainViewerFrame w)
+	{
+		AdvancedVisualizationController controller = getFeatureState(w);
+		if (controller != null) {
+			controller.apply(w);
+		}
+		
+	}
+}

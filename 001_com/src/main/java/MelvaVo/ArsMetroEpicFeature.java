@@ -1,0 +1,46 @@
+package MelvaVo;
+
+import Viewer.Feature.FrameExtender;
+import Viewer.Feature.FrameExtender.FrameType;
+import Viewer.Feature.ViewerFeature;
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Session.ViewerSession;
+
+import java.util.Map;
+
+/* Ars Metro Epic integration feature. */
+public class ArsMetroEpicFeature extends ThirdPartyLauncherFeature {
+    private static final String FEATURE_NAME = "ArsMetroEpic";
+    private static final String OUTPUT_FILE_PATH = "outputFilePath";
+
+    public ArsMetroEpicFeature() {
+        super(FEATURE_NAME);
+    }
+
+    @Override
+    public String getDisplayName() {
+        return "Ars Metro Epic Integration";
+    }
+
+    @Override
+    protected FrameExtender createDefaultFrameExtender(VersionedFeature settings, ViewerFrame2 mainFrame) {
+        // Only viewer frames get the extender, and other frame types receive null.
+        if (mainFrame.getFrameType() != FrameType.VIEWER) {
+            return null;
+        }
+        return new EpicFrameExtender(mainFrame.getSession(), (EpicFeature) settings);
+    }
+
+    @Override
+    public ViewerFeature createSessionFeature(ViewerSession session) {
+        return new EpicFeature(session, this);
+    }
+
+    @Override
+    public void configureSettings(PreferenceNode preferences, Map settings) {
+        super.configureSettings(preferences, settings);
+        PreferenceNode node = preferences.getNode(getLaunchPath());
+        // Besides the parent's settings, reads the key "<name>-outputFilePath".
+        setPropertyIfPresent(node, OUTPUT_FILE_PATH, settings.get(getName2() + "-" + OUTPUT_FILE_PATH));
+    }
+}

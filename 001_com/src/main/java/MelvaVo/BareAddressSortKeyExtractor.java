@@ -1,0 +1,17 @@
+package MelvaVo;
+
+import com.syrobex.viewer.im.model.RosterItem;
+
+final class BareAddressSortKeyExtractor implements RosterEntryComparableExtractor {
+    @Override
+    public String extract(RosterItem rosteritem) {
+        // The bare address is returned as is and may be null.
+        String s = rosteritem.getBareAddress();
+        return s;
+    }
+
+    @Override
+    public Comparable extractValue(Object obj) {
+        return extract((RosterItem) obj);
+    }
+}

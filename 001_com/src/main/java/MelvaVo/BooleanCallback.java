@@ -1,0 +1,9 @@
+package MelvaVo;
+
+/**
+ * Receives a single success or failure flag.
+ */
+public interface BooleanCallback
+{
+   void accept(boolean status);
+}

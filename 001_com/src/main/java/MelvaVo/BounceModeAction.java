@@ -1,0 +1,24 @@
+package MelvaVo;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+final class BounceModeAction extends AbstractAction
+{
+    final CinePlayer2 player;
+    
+    BounceModeAction(final String s, final Icon icon, final CinePlayer2 player) {
+        super(s, icon);
+        this.player = player;
+    }
+    
+    /**
+     * This action sets LoopMode.LOOP.
+     */
+    @Override
+    public void actionPerformed(final ActionEvent actionEvent) {
+        this.player.setLoopMode(LoopMode.LOOP);
+    }
+}

@@ -1,0 +1,23 @@
+package MelvaVo;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Simulated access service that waits five seconds per request; cancelling does nothing.
+ */
+class BreakGlassTaskFactory implements BreakGlassService {
+    final BreakGlassLauncher launcher;
+
+    BreakGlassTaskFactory(BreakGlassLauncher launcher) {
+        this.launcher = launcher;
+    }
+
+    @Override
+    public Callable createCallable(String patientId, TaskNameReporter taskNameReporter) {
+        return new FiveSecondDelayTask(this);
+    }
+
+    @Override
+    public void cancelRequest() {
+    }
+}

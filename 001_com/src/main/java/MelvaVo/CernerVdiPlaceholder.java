@@ -1,0 +1,8 @@
+package MelvaVo;
+
+/**
+ * Empty class with no members.
+ */
+class CernerVdiPlaceholder
+{
+}

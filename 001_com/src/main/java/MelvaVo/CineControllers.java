@@ -1,0 +1,37 @@
+package MelvaVo;
+
+import Viewer.Gui.ViewingArea.ImageView;
+
+import com.syrobex.lib.imaging.series.SeriesHeader;
+import com.syrobex.lib.imaging.series.SeriesHeaderUtils;
+
+public class CineControllers {
+
+    /**
+     * Chooses the cine panel or the speed control, depending on whether the session and dataset
+     * series count as cine.
+     */
+    public static CineController2 create(ImageView view) {
+
+        SeriesHeader session = view.getContext()
+            .getSession()
+            .getSeriesHeader();
+
+        SeriesHeader dataset = view.getDataset().getSeriesHeader();
+
+        CineControllerFactory factory = null;
+
+        // Both headers are checked. When the test is false, the view gets the speed control
+        // instead of the cine panel.
+        if (SeriesHeaderUtils.isCine(session, dataset)) {
+            factory = new CinePanelFactory();
+        } else {
+            factory = new SpeedControlFactory();
+        }
+
+        // The factory receives the session header and the main frame's preferences, so the
+        // controller reads roaming preferences there.
+        return factory.create(view, session, view.getMainframe().getPreferences());
+    }
+
+}

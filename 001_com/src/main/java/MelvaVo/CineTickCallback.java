@@ -1,0 +1,8 @@
+package MelvaVo;
+
+/**
+ * Called once for each timer tick.
+ */
+public interface CineTickCallback {
+    void onTick();
+}

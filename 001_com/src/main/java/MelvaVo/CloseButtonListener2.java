@@ -1,0 +1,23 @@
+package MelvaVo;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Closes the release-notes dialog when its Close button is pressed.
+ */
+class CloseButtonListener2 implements ActionListener
+{
+    final ReleaseNotesDialog dialog;
+
+    CloseButtonListener2(ReleaseNotesDialog owner)
+    {
+        dialog = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionevent)
+    {
+        dialog.dispose();
+    }
+}

@@ -1,0 +1,23 @@
+package MelvaVo;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CloseButtonListener3
+  implements ActionListener
+{
+  final SrViewer viewer;
+
+  CloseButtonListener3(SrViewer viewer)
+  {
+    this.viewer = viewer;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e)
+  {
+    // Dispose or cancel: the button reads Cancel while loading, but both cases go through this one
+    // path.
+    viewer.cancelLoading();
+  }
+}

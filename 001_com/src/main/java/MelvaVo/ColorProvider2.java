@@ -1,0 +1,14 @@
+package MelvaVo;
+
+import java.awt.Color;
+
+/**
+ * Interface for objects which provide a color for a custom component which needs
+ * to respond to LAF changes.
+ */
+interface ColorProvider2 {
+	/**
+	 * Returns the appropriate color.
+	 */
+	Color getColor();
+}

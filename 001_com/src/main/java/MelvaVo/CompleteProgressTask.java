@@ -1,0 +1,19 @@
+package MelvaVo;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Fills the progress to 100, then queues the hide so the full bar is painted first.
+ */
+class CompleteProgressTask implements Runnable {
+    final ProgressPanel2 owner;
+
+    CompleteProgressTask(ProgressPanel2 owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        owner.setProgress(100);
+        SwingUtilities.invokeLater(new DelayedHideTask(this));
+    }
+}

@@ -1,0 +1,33 @@
+package MelvaVo;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Layout.DataOrderEvent;
+import Viewer.Layout.DataOrderEventListener;
+
+import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
+
+/**
+ * Hides the results panel when a dataset from a different workflow item is added.
+ */
+class CurrentItemHidingListener extends DataOrderEventListener {
+	final StudyResultsView panel;
+	final ViewerFrame2 mainframe;
+
+	CurrentItemHidingListener(SearchResultLoader owner, StudyResultsView panel, ViewerFrame2 mainframe) {
+		super();
+		this.panel = panel;
+		this.mainframe = mainframe;
+	}
+
+	@Override
+	public void onAdded(DataOrderEvent addEvent) {
+		// getWorkflowItemId() must not be null, since equals is called on it.
+		if (!isCurrentItem(addEvent.getWorkflowItemId()) && panel.isShowing()) {
+			panel.setVisible(false);
+		}
+	}
+
+	private boolean isCurrentItem(UniversalWorkflowItemId id) {
+		return id.equals(mainframe.getFrameContext().getCurrentItemId());
+	}
+}

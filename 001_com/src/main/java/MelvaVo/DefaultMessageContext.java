@@ -1,0 +1,15 @@
+package MelvaVo;
+
+import java.util.Date;
+
+final class DefaultMessageContext implements MessageMetadata {
+    @Override
+    public boolean isOutgoing() {
+        return false;
+    }
+
+    @Override
+    public Date getTimestamp() {
+        return new Date();
+    }
+}

@@ -1,0 +1,39 @@
+package MelvaVo;
+
+import com.syrobex.tools.lib.concurrent.CallListener;
+
+/**
+ * Splits a paired result into two callbacks, and sets progress to 100 and calls start when the
+ * call is over.
+ */
+class DelegatingCallListener implements CallListener {
+   private final TemplateResultCallback listener;
+   final TaskRunner2 owner;
+
+   public DelegatingCallListener(TaskRunner2 owner, TemplateResultCallback aListener) {
+      this.owner = owner;
+      this.listener = aListener;
+   }
+
+   public void handleCancel() {
+      this.listener.handleCancel();
+   }
+
+   public void handleException(Exception anException) {
+      this.listener.handleException(anException);
+   }
+
+   public void handleSuccess(Object aResult) {
+      // The result must be a TaskResult2, as produced by CompositeTask; any other type fails the
+      // cast.
+      TaskResult2 result = (TaskResult2) aResult;
+      this.listener.handleSuccess(result.getFirst());
+      this.listener.handleResult(result.getSecond());
+   }
+
+   public void handleFinally() {
+      listener.getReporter().setProgress(100);
+      listener.getReporter().start();
+      listener.handleFinally();
+   }
+}

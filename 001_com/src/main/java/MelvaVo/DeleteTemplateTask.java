@@ -1,0 +1,18 @@
+package MelvaVo;
+
+import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
+
+class DeleteTemplateTask extends TaskCallableBase {
+	final RoamingTemplateIdentifier identifier;
+	final RoamingTemplatePanel owner;
+	DeleteTemplateTask(RoamingTemplatePanel ref, RoamingTemplateIdentifier id) {
+		super();
+		owner = ref;
+		identifier = id;
+	}
+	@Override public Object call() throws Exception {
+		// Runs in the background; no progress or message is reported.
+		owner.owner.deleteTemplate(identifier);
+		return null;
+	}
+}

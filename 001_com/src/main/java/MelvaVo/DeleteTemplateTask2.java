@@ -1,0 +1,26 @@
+package MelvaVo;
+
+import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
+
+/**
+ * Deletes the template through the owner and returns no result.
+ */
+class DeleteTemplateTask2 extends TaskCallableBase
+{
+    final RoamingTemplatePanel panel;
+
+    final RoamingTemplateIdentifier identifier;
+
+    DeleteTemplateTask2(final RoamingTemplatePanel panel_, final RoamingTemplateIdentifier identifier_)
+    {
+        panel = panel_;
+        identifier = identifier_;
+    }
+
+    @Override
+    public Object call() throws Exception
+    {
+        panel.owner.deleteTemplate2(identifier);
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package MelvaVo;
+
+/**
+ * Holds no members or behaviour.
+ */
+class DicomCacheStub {
+
+}

@@ -1,0 +1,176 @@
+package MelvaVo;
+
+import GuiUtilities.Event.EventListener;
+
+import Viewer.Event.ComponentSourceEvent;
+import Viewer.Event.ImageViewHashEvent;
+import Viewer.Event.ItemListEvent;
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Gui.ViewingArea.SeriesView;
+import Viewer.Gui.ViewingArea.ViewingArea;
+import Viewer.Gui.ViewingArea.ViewingGridElementContext;
+import Viewer.Handler.AbstractActionHandler;
+import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.Imaging.SliceDisplay.ImageStack;
+import Viewer.Imaging.SliceDisplay.StackPosition;
+import Viewer.Imaging.SliceDisplay.ViewerStack;
+import Viewer.Layout.LayoutUtils;
+import Viewer.Layout.SeriesViewDescription;
+
+import com.syrobex.lib.dicomtools.Modality;
+import com.syrobex.lib.imaging.WindowLevel;
+import com.syrobex.lib.imaging.series.PersistentImageId;
+
+import java.awt.event.ActionEvent;
+import java.util.EventObject;
+
+import javax.swing.Action;
+
+/**
+ * Enables DSA only for XA series shown in this frame and manages the single open subtraction
+ * dialog.
+ */
+public class DsaController extends AbstractActionHandler implements EventListener {
+	private static final double WIDTH_FACTOR = 0.5;
+	private final ViewerFrame2 mainframe;
+	private final Action dsaAction;
+	private SubtractionDialog dialog;
+	
+	DsaController(ViewerFrame2 mainframe) {
+		this.mainframe = mainframe;
+		dsaAction = this.mainframe.getOrCreateAction(DsaFeature.NAME, this);
+		// Stays disabled until an event reports an active XA series.
+		dsaAction.setEnabled(false);
+		
+		this.mainframe.addEventListener(ImageViewHashEvent.class, this);
+		this.mainframe.addEventListener(ComponentSourceEvent.class, this);
+		this.mainframe.getSession().addEventListener(ItemListEvent.class, this);
+		this.mainframe.registerEventRegistrar(new MainframeEventRegistrar(this));
+	}
+	
+	@Override
+	public void executeAction(ActionEvent e) {
+		activate();
+	}
+	
+	public void activate() {
+		// Only one dialog exists per controller; a second activation re-shows it.
+		if (dialog != null) {
+			dialog.show();
+			return;
+		}
+
+		ImageView imgView = getActiveView();
+		ImageDataset dataset = imgView == null ? null : imgView.getDataset();
+		// A DSA dataset is not subtracted again.
+		if (dataset != null && dataset.getModality() == Modality.XA && !(dataset instanceof DsaDataset)) {
+			openDsa(dataset, imgView.getSliceDisplayModel());
+		}
+	}
+	
+	@Override
+	public void eventReceived(EventObject event) {
+		if (event instanceof ImageViewHashEvent) {
+			SeriesView series = ((ImageView)event.getSource()).getContext();
+			// Events from other viewing areas are ignored.
+			if (series.getViewingArea() != mainframe.getViewingArea()) {
+				return;
+			}
+			updateActionState(series.getDataset());
+		}
+		else if (event instanceof ComponentSourceEvent) {
+			// Any source change disables the action until the next view event re-evaluates it.
+			setActionEnabled(false);
+		}
+		else {
+			ViewingArea imgArea = mainframe.getViewingArea();
+			if (imgArea == null) {
+				return;
+			}
+			SeriesView series = imgArea.getActiveSeries();
+			if (series == null) {
+				setActionEnabled(false);
+			}
+			else {
+				updateActionState(series.getDataset());
+			}
+		}
+	}
+	
+	Action getAction() {
+		return dsaAction;
+	}
+	
+	/**
+	 * Re-places the result in the grid only while its source is still alive, then drops
+	 * prefetching and the dialog reference.
+	 */
+	public void onDsaClosed(DsaDataset dataset) {
+		if (!dataset.getSource().isDisposed()) {
+			placeDsaInGrid(dataset, dataset.getSource());
+		}
+		mainframe.getDataOrderManager().clearDataset(dataset.getPrefetcher());
+		dialog = null;
+	}
+	
+	private void applyWindowLevel(DsaDataset dataset, ViewerStack sliceDisplay) {
+		ImageDataset source = dataset.getSource();
+		WindowLevel wl = source.getDefaultWindowLevel(source.getImageId3());
+		
+		// Halves the width and keeps the centre, e.g. width 400 at centre 200 becomes width 200 at
+		// centre 200.
+		WindowLevel narrowerWl = WindowLevel.createWindowLevelFromWidthCentre(wl.getWidth() * WIDTH_FACTOR,
+				wl.getCentre());
+		sliceDisplay.getLoader().getRenderFactory(dataset.getImageId3()).setWindowLevel(narrowerWl);
+	}
+
+	private void showSliceIfVisible(StackPosition position, ViewerStack display) {
+		if (display.getSortedImages().isValidPosition(position)) {
+			display.getRenderer().setPosition(position);
+		}
+	}
+
+	private void openDsa(ImageDataset dataset, StackPosition position) {
+		DsaDataset dsaDataset = DsaDataset.create(mainframe.getSession().getDatasetStore(), dataset,
+				dataset.getImageIdList());
+		placeDsaInGrid(dataset, dsaDataset);
+		
+		ImageView imgView = getActiveView();
+		SeriesView series = imgView.getContext();
+		ViewerStack display = series.getDisplayedDataset();
+		imgView.getSliceDisplay().getFrame().invalidate();
+		
+		dialog = new SubtractionDialog(mainframe, dsaDataset, ImageStack.fromSeries(display), this);
+		// The dialog constructor starts the prefetcher, and it is stopped again here straight
+		// after.
+		dsaDataset.getPrefetcher().stop();
+		showSliceIfVisible(position, display);
+		series.reset();
+		
+		applyWindowLevel(dsaDataset, display);
+	}
+
+	private void placeDsaInGrid(ImageDataset dataset, ImageDataset dsaDataset) {
+		ViewingArea area = mainframe.getViewingArea();
+		int index = area.getSeriesIndex(dataset.createSeriesKey());
+		SeriesViewDescription newOpts = LayoutUtils.createLayoutOptions(mainframe, index,
+				dsaDataset.getPrefetcher().getLoadPriority(), dsaDataset.getPrefetcher().getSeriesCount());
+		area.addSeries(index, dsaDataset.createSeriesKey().getGroupId(), dsaDataset.createSeriesKey().getSeriesUid(),
+				PersistentImageId.NOT_USED, newOpts, ViewingGridElementContext.SYSTEM);
+		mainframe.getDataOrderManager().addDataset(dsaDataset.getPrefetcher());
+	}
+
+	private ImageView getActiveView() {
+		// Throws NullPointerException when there is no active series.
+		return mainframe.getViewingArea().getActiveSeries().getSelectedView();
+	}
+
+	private void updateActionState(ImageDataset dataset) {
+		setActionEnabled(dataset.getModality() == Modality.XA);
+	}
+	
+	private void setActionEnabled(boolean enabled) {
+		dsaAction.setEnabled(enabled);
+	}
+}

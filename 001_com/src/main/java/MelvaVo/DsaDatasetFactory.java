@@ -1,0 +1,26 @@
+package MelvaVo;
+
+import FileUtilities.DirectoryLock;
+
+import Viewer.Imaging.Dataset.DatasetFactory2;
+import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.Imaging.Dataset.ImageIdMapping;
+import Viewer.Imaging.Dataset.SeriesDataset2;
+
+/**
+ * Builds a DsaDataset over a fixed source and id mapping when the store loads the series.
+ */
+final class DsaDatasetFactory implements DatasetFactory2 {
+    final ImageDataset dataset;
+    final ImageIdMapping datasetInfo;
+
+    DsaDatasetFactory(ImageDataset dataset, ImageIdMapping datasetInfo) {
+        this.dataset = dataset;
+        this.datasetInfo = datasetInfo;
+    }
+
+    @Override
+    public ImageDataset createDataset(DirectoryLock lock, SeriesDataset2 seriesDataset) {
+        return new DsaDataset(seriesDataset, this.dataset, this.datasetInfo);
+    }
+}

@@ -1,0 +1,43 @@
+package MelvaVo;
+
+import GuiUtilities.Util.MenuType;
+import GuiUtilities.Util.MinimalMenuInterface;
+
+import Viewer.Feature.FrameExtender;
+import Viewer.Feature.FrameExtender.ToolBarCategory;
+import Viewer.Feature.MenuTypes;
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+import javax.swing.JToolBar;
+
+/**
+ * Adds the DSA action to the Tools and context menus but never to a toolbar.
+ */
+public class DsaFrameExtender extends FrameExtender {
+	private final DsaController controller;
+	
+	public DsaFrameExtender(ViewerFrame2 frame) {
+		super(frame.getSession());
+		controller = new DsaController(frame);
+	}
+
+	@Override
+	public boolean handleToolBar(ToolBarCategory category, JToolBar bar) {
+		return false;
+	}
+
+	@Override
+	public boolean handleMenu(MenuType type, MinimalMenuInterface mmi) {
+		if (type == MenuTypes.TOOLS_MENU) {
+			mmi.add(createMenuItem(controller.getAction()));
+			return true;
+		}
+		else if (type == MenuTypes.CONTEXT_MENU) {
+			mmi.add(createMenuItem(controller.getAction()));
+			return true;
+		}
+		else {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package MelvaVo;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class EditItemListener implements ActionListener {
+		
+		final RoamingTemplatePanel owner;
+		EditItemListener(RoamingTemplatePanel ref) {
+			owner = ref;			
+		}
+		@Override
+		public void actionPerformed(final ActionEvent e) {
+			if (owner.getSelectedTemplate() == null)
+			{ return; }
+
+			// Opens the editor for the selected template, and only when one is selected.
+			owner.editTemplate(owner.getSelectedTemplate().getIdentifier());
+		}
+	}

@@ -1,0 +1,21 @@
+package MelvaVo;
+
+import com.syrobex.viewer.layout.protocol.manager.EditStateListener;
+
+/**
+ * Tracks the busy state and updates the buttons.
+ */
+class EditingStateCallback implements EditStateListener {
+
+	 final ProtocolEditorPanel owner;
+
+	    EditingStateCallback(ProtocolEditorPanel protocoleditorpanel) {
+	        owner = protocoleditorpanel;
+	    }
+
+	    @Override
+	    public void setBusy(boolean busy) {
+	        owner.busy = busy;
+	        owner.updateButtons();
+	    }
+}

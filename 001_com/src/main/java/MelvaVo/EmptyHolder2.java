@@ -1,0 +1,7 @@
+package MelvaVo;
+
+/**
+ * Empty placeholder class.
+ */
+class EmptyHolder2 {
+}

@@ -1,0 +1,7 @@
+package MelvaVo;
+
+/**
+ * Empty type with no members.
+ */
+class EmptyMarker {
+}

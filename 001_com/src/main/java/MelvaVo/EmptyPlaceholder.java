@@ -1,0 +1,7 @@
+package MelvaVo;
+
+/**
+ * Declares no members and has no behaviour.
+ */
+class EmptyPlaceholder {
+}

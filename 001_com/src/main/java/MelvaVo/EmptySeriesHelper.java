@@ -1,0 +1,7 @@
+package MelvaVo;
+
+/**
+ * Has no members.
+ */
+class EmptySeriesHelper {
+}

@@ -1,0 +1,21 @@
+package MelvaVo;
+
+/**
+ * Logs a message with the exception text appended, as "message: exception message"; the exception
+ * must not be null.
+ */
+final class ErrorMessageRunnable implements Runnable {
+    final Viewer.Session.SessionUser session;
+    final String message;
+    final Exception exception;
+
+    ErrorMessageRunnable(Viewer.Session.SessionUser session, String message, Exception exception) {
+        this.session = session;
+        this.message = message;
+        this.exception = exception;
+    }
+
+    public void run() {
+        ErrorReporter2.getInstance().logMessage(session, message + ": " + exception.getMessage());
+    }
+}

@@ -1,0 +1,17 @@
+package MelvaVo;
+
+class ErrorNotifyTask implements Runnable {
+    final Throwable error;
+    final AbstractMessageSender owner;
+
+    ErrorNotifyTask(AbstractMessageSender owner, Throwable error) {
+        this.owner = owner;
+        this.error = error;
+    }
+
+    @Override
+    public void run() {
+        ErrorReporter2.getInstance().logMessage(this.owner.settings.getSession(),
+            this.error.getMessage());
+    }
+}

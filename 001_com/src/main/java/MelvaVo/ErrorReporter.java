@@ -1,0 +1,5 @@
+package MelvaVo;
+
+abstract interface ErrorReporter {
+    public abstract void reportError(String message);
+}

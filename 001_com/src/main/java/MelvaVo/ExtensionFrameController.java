@@ -1,0 +1,307 @@
+package MelvaVo;
+
+import GuiUtilities.Util.FrameLocationUtils;
+import GuiUtilities.Util.FrameStateTracker;
+
+import Viewer.Feature.FrameExtender.FrameType;
+import Viewer.Gui.Mainframe.LoadContext;
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewerFrameUtils;
+import Viewer.Gui.Mainframe.WorkflowContextConsumer;
+import Viewer.Gui.ViewingArea.SeriesView;
+import Viewer.Layout.DataOrderEvent;
+import Viewer.Layout.DataOrderEventListener;
+import Viewer.Session.WindowHolder;
+
+import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
+import com.syrobex.lib.preferences.PreferenceNodeInterface;
+import com.syrobex.viewer.mainframe.load.LoadRequestType;
+import com.syrobex.viewer.thumbnails.ThumbnailFeature;
+
+import java.util.List;
+
+import javax.swing.Action;
+
+/**
+ * Manages one extension window that mirrors a viewer frame's study. The window is created lazily
+ * and torn down when its layout is removed.
+ */
+public class ExtensionFrameController
+{
+    static Runnable pendingFocusTask = null;
+
+    final Action action;
+    private final PreferenceNodeInterface preferences;
+    private final WorkflowContextConsumer closeListener;
+    final DataOrderEventListener layoutListener;
+    ViewerFrame2 extensionFrame = null;
+    DataOrderEventListener extensionLayoutListener = null;
+    private boolean shown = false;
+
+    public ExtensionFrameController(PreferenceNodeInterface preferences, ViewerFrame2 viewerFrame, Action action)
+    {
+        this.preferences = preferences;
+        this.action = action;
+
+        // Only main viewer frames may own an extension window.
+        if (viewerFrame.getFrameType() != FrameType.VIEWER)
+            throw new IllegalArgumentException("Don't support frame type other than FrameType.VIEWER");
+
+        this.closeListener = new ExtensionFrameCloseListener(this, viewerFrame);
+
+        viewerFrame.addCloseListener(this.closeListener);
+        layoutListener = createExtensionLayoutListener(viewerFrame);
+        viewerFrame.getSession().getLayoutEvents().addListener(layoutListener);
+    }
+
+    private DataOrderEventListener createExtensionLayoutListener(final ViewerFrame2 viewerFrame)
+    {
+        return new ExtensionLayoutListener(this, viewerFrame);
+    }
+
+    private void loadIntoExtensionFrame(ViewerFrame2 viewerFrame, Study2 study)
+    {
+        if (!hasSelectedSeries(viewerFrame))
+        {
+            return;
+        }
+
+        if (extensionFrame == null)
+        {
+            extensionFrame = createExtensionFrame(viewerFrame);
+        }
+
+        UniversalWorkflowItemId frameWorkflowItemId = viewerFrame.getFrameContext().getWorkflowItemId();
+        UniversalWorkflowItemId extensionWorkflowItemId = extensionFrame.getFrameContext().getWorkflowItemId();
+
+        // Reloads only when the extension's item is inactive or differs from the frame's, so the
+        // same study is not reloaded.
+        if (!ViewerFrameUtils.isActiveWorkflowItem(extensionWorkflowItemId)
+                || !frameWorkflowItemId.equals(extensionWorkflowItemId))
+        {
+            boolean isPrimaryFrame = isCurrentFrame(viewerFrame);
+            extensionFrame.getFrameContext().loadItem(frameWorkflowItemId,
+                    new LoadContext(LoadRequestType.LOAD_IN_CURRENT));
+            // Visible only if the user asked for it and the source frame is the primary window.
+            extensionFrame.setVisible(isShown() && isPrimaryFrame);
+
+            copyLayoutSeries(viewerFrame);
+            extensionFrame.getLayout().setStudy(study);
+        }
+    }
+
+    private static boolean hasSelectedSeries(ViewerFrame2 viewerFrame)
+    {
+        // Needs both an active workflow item and a study in the layout.
+        if (!ViewerFrameUtils.isActiveWorkflowItem(viewerFrame.getFrameContext().getWorkflowItemId()))
+        {
+            return false;
+        }
+        else if (viewerFrame.getLayout().getStudy() == null)
+        {
+            return false;
+        }
+        return true;
+    }
+
+    private static boolean isCurrentFrame(ViewerFrame2 viewerFrame)
+    {
+        return viewerFrame == viewerFrame.createPredicateSupplier().getWindowHolder().getPrimaryWindow();
+    }
+
+    final boolean isShown()
+    {
+        return this.shown;
+    }
+
+    private void setShown(final boolean shown)
+    {
+        this.shown = shown;
+    }
+
+    private void updateActionEnabled(ViewerFrame2 viewerFrame)
+    {
+        action.setEnabled(hasSelectedSeries(viewerFrame));
+    }
+
+    private ViewerFrame2 createExtensionFrame(final ViewerFrame2 viewerFrame)
+    {
+        WindowHolder windowHolder = createSelectionStrategy();
+
+        // The focus listener lives as long as the extension frame, and the removal handler
+        // unregisters it.
+        extensionLayoutListener = createLayoutListener(viewerFrame);
+        viewerFrame.getSession().getLayoutEvents().addListener(extensionLayoutListener);
+
+        final ExtensionFrameListener listener = new ExtensionFrameListener(this, viewerFrame, windowHolder);
+        final ViewerFrame2 extensionViewerFrame = new ViewerFrame2(viewerFrame.getSession(), listener,
+                FrameType.EXTENSION_WINDOW, null);
+        // The listener needs the frame, which needs the listener, so the frame is set afterwards.
+        listener.setExtensionFrame(extensionViewerFrame);
+
+        extensionViewerFrame.getSession().registerFrame(extensionViewerFrame);
+
+        return extensionViewerFrame;
+    }
+    
+    private DataOrderEventListener createLayoutListener(final ViewerFrame2 mainFrame)
+    {
+        return new ExtensionFocusListener(this, mainFrame);
+    }
+
+    private void showExtensionFrame(boolean isExtensionLayout)
+    {
+        restoreFrameBounds(preferences, extensionFrame);
+        extensionFrame.setVisible(isExtensionLayout);
+    }
+
+    private boolean matchesExtensionLayout(DataOrderEvent event)
+    {
+        return isLayoutOfFrame(extensionFrame, event);
+    }
+
+    private static boolean isLayoutOfFrame(ViewerFrame2 viewerFrame, DataOrderEvent event)
+    {
+        return event.getWorkflowItemId().equals(viewerFrame.getFrameContext().getWorkflowItemId());
+    }
+
+    /**
+     * The returned maximized flag is read from preferences but not applied here.
+     */
+    private static boolean restoreFrameBounds(PreferenceNodeInterface preferences, ViewerFrame2 extensionFrame)
+    {
+        extensionFrame.setBounds(FrameLocationUtils.getWindowBounds("Extension", preferences));
+        boolean isMaximized = FrameLocationUtils.isWindowMaximized("Extension", preferences);
+        return isMaximized;
+    }
+
+    private static WindowHolder createSelectionStrategy()
+    {
+        return new NoOpSeriesSelectionStrategy();
+    }
+
+    static void addFrameBoundsListener(ViewerFrame2 frame)
+    {
+        FrameStateTracker.addBoundsListener(frame, new FrameBoundsListener(frame));
+    }
+
+    /**
+     * Shows the extension frame with the study of the selected series, or with the study of the layout if no series
+     * is selected.
+     */
+    public void loadSelectedSeries(ViewerFrame2 frame)
+    {
+        Study2 selectedStudy = getSelectedSeries(frame);
+        // Falls back to the layout's study; without either, nothing is shown.
+        if (selectedStudy == null)
+        {
+            selectedStudy = frame.getLayout().getStudy();
+            if (selectedStudy == null)
+            {
+                return;
+            }
+        }
+
+        showExtensionSeries(selectedStudy, frame);
+    }
+
+    public void showExtensionSeries(Study2 study, ViewerFrame2 frame)
+    {
+        // Set first because updateExtensionFrame returns early while the frame is not shown.
+        setShown(true);
+
+        if (extensionFrame == null)
+        {
+            updateExtensionFrame(frame, study);
+        }
+
+        copyLayoutSeries(frame);
+        showExtensionFrame(true);
+        updateThumbnails(study);
+    }
+
+    private static Study2 getSelectedSeries(ViewerFrame2 frame)
+    {
+        SeriesView seriesView = frame.getViewingArea().getSelectedSeriesView();
+        if (seriesView == null)
+        {
+            return null;
+        }
+        DataSet dataSet = seriesView.getDataSource();
+        if (dataSet == null)
+        {
+            return null;
+        }
+        return dataSet.getStudy();
+    }
+
+    public void refreshExtension(ViewerFrame2 frame)
+    {
+        updateExtensionFrame(frame, frame.getLayout().getStudy());
+    }
+
+    /**
+     * Adds every dataset of the frame's session; it never removes anything from the extension.
+     */
+    private void copyLayoutSeries(ViewerFrame2 frame)
+    {
+        List<DataSet> dataSets = frame.getSession2().getDataSets();
+        for (DataSet dataSet : dataSets)
+        {
+            extensionFrame.getSession2().addDataSet(dataSet);
+        }
+    }
+
+    private void updateExtensionFrame(ViewerFrame2 frame, Study2 selectedStudy)
+    {
+        updateActionEnabled(frame);
+        if (!isShown())
+        {
+            return;
+        }
+
+        if (extensionFrame == null)
+        {
+            loadIntoExtensionFrame(frame, selectedStudy);
+        }
+
+        if (extensionFrame == null)
+        {
+            return;
+        }
+    }
+
+    private void updateThumbnails(Study2 selectedSeries)
+    {
+        ThumbnailView thumbnailView = ThumbnailFeature.getThumbnailView(extensionFrame);
+        thumbnailView.setStudy(selectedSeries);
+        extensionFrame.getLayout().setStudy(selectedSeries);
+        extensionFrame.getViewingArea().setSelectedIndex(0);
+    }
+
+    // Accessors for the listener classes of this controller.
+    static boolean isLayoutOfFrameStatic(ViewerFrame2 frame, DataOrderEvent event)
+    {
+        return isLayoutOfFrame(frame, event);
+    }
+
+    static boolean matchesExtensionLayoutStatic(ExtensionFrameController controller, DataOrderEvent event)
+    {
+        return controller.matchesExtensionLayout(event);
+    }
+
+    static void showExtensionFrameStatic(ExtensionFrameController controller, boolean isExtensionLayout)
+    {
+        controller.showExtensionFrame(isExtensionLayout);
+    }
+
+    static void setShownStatic(ExtensionFrameController controller, boolean shown)
+    {
+        controller.setShown(shown);
+    }
+
+    static boolean restoreFrameBoundsStatic(PreferenceNodeInterface preferences, ViewerFrame2 extensionFrame)
+    {
+        return restoreFrameBounds(preferences, extensionFrame);
+    }
+}

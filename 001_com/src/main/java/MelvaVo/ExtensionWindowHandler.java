@@ -1,0 +1,32 @@
+package MelvaVo;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Handler.ToggleActionHandler;
+
+/**
+ * Toggle handler that offers no display action and ignores enabling.
+ */
+class ExtensionWindowHandler
+  extends ToggleActionHandler
+{
+  final ExtensionFrameListener owner;
+
+  ExtensionWindowHandler(ExtensionFrameListener owner, ViewerFrame2 frame,
+                         String menuType)
+  {
+    super(frame, menuType);
+    this.owner = owner;
+  }
+
+  @Override
+  public ScalableMenuItem getDisplayAction()
+  {
+    // Returning null means no display action is provided for this handler.
+    return null;
+  }
+
+  @Override
+  public void setEnabled(boolean b)
+  {
+  }
+}

@@ -1,0 +1,24 @@
+package MelvaVo;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+import java.util.List;
+
+class ExternalViewerFeatureExtender extends ExternalViewerAction {
+	
+	final List arguments;
+	final ExternalViewerFeature2 owner2;
+	
+	ExternalViewerFeatureExtender(ExternalViewerFeature2 owner, ViewerFrame2 frame, List arguments) {
+		super(owner, frame);
+		owner2 = owner;
+		this.arguments = arguments;
+	}
+	
+	@Override
+	protected String[] getCommandParameters() {
+		// Converts the stored list into the command array; each element must be a String or the
+		// array store fails.
+		return (String[])(arguments.toArray(new String[arguments.size()]));
+	}
+}

@@ -1,0 +1,27 @@
+package MelvaVo;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+import com.google.common.collect.ImmutableList;
+
+/**
+ * Adds a command panel for one external viewer launch item.
+ */
+class ExternalViewerFrameExtender2 extends HandlerFrameExtender {
+	final LaunchHandler launchItem;
+	final ExternalViewerSettings feature;
+	final ExternalViewerLauncher launcher;
+
+	ExternalViewerFrameExtender2(ExternalViewerLauncher launcher, ViewerFrame2 frame, LaunchHandler handler, ExternalViewerSettings feature, LaunchHandler launchItem) {
+		super(frame, handler);
+		this.launcher = launcher;
+		this.feature = feature;
+		this.launchItem = launchItem;
+	}
+
+	@Override
+	public ImmutableList getExtensions() {
+		// The panel is labelled with the launcher's name.
+		return ImmutableList.of(new ViewerCommandPanel(launcher.getName(), feature.getSession(), feature, launchItem));
+	}
+}

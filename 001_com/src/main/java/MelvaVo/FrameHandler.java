@@ -1,0 +1,18 @@
+package MelvaVo;
+
+class FrameHandler extends Viewer.Handler.WindowCloseHandler {
+
+		final ViewerFrameController owner;
+		FrameHandler(ViewerFrameController ref, Viewer.Gui.Mainframe.ViewerFrame2 vf) {
+			super(vf);
+			owner = ref;			
+		}	
+		/**
+		 * Ignores the frame argument; it shows the extension frame without refresh and then marks
+		 * it as not shown.
+		 */
+		@Override public void openFrame(Viewer.Gui.Mainframe.ViewerFrame2 vf) {
+			owner.owner.showExtensionFrame(false);
+			owner.owner.setShown(false);
+		}
+	}

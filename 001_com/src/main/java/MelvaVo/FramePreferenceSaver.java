@@ -1,0 +1,28 @@
+package MelvaVo;
+
+import GuiUtilities.Util.FrameLocationUtils;
+import GuiUtilities.Util.FrameStateTracker$FramePreferenceListener;
+
+import com.syrobex.lib.preferences.PreferenceNodeInterface;
+
+import java.awt.Rectangle;
+
+final class FramePreferenceSaver implements FrameStateTracker$FramePreferenceListener {
+		
+		final Viewer.Gui.Mainframe.ViewerFrame2 frame;
+
+		FramePreferenceSaver(Viewer.Gui.Mainframe.ViewerFrame2 v) {
+			frame = v;
+		}
+		/**
+		 * Bounds are saved only when non-null, but the maximized flag is always saved, under the
+		 * same "Extension" key.
+		 */
+		@Override public void viewingFrameChanges(Rectangle bounds, boolean maximized) {
+			PreferenceNodeInterface pni = frame.getSession().getActionManager().getPreferences();
+			if (bounds != null) {
+				FrameLocationUtils.saveWindowBounds("Extension", pni, bounds);				
+			}
+			FrameLocationUtils.saveWindowMaximized("Extension", pni, maximized);
+		}
+	}

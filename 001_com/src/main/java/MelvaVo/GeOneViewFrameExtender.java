@@ -1,0 +1,52 @@
+package MelvaVo;
+
+import GuiUtilities.Util.MenuType;
+import GuiUtilities.Util.MinimalMenuInterface;
+
+import Viewer.Feature.FrameExtender;
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+import com.google.common.collect.ImmutableList;
+
+import javax.swing.JToolBar;
+
+/**
+ * Adds only a preference page to the frame, with no menu or toolbar entries.
+ */
+public class GeOneViewFrameExtender extends FrameExtender {
+
+    private final ViewerFrame2 mainframe;
+    private final GeOneViewFeature feature;
+
+    public GeOneViewFrameExtender(ViewerFrame2 mainframe, GeOneViewFeature feature) {
+        super(mainframe.getFrameContext());
+        this.mainframe = mainframe;
+        this.feature = feature;
+    }
+
+    @Override
+    public ImmutableList createPreferencePages() {
+        return ImmutableList.of(new GeOneViewPreferences(feature));
+    }
+
+    /**
+     * No notifications are handled by this extender.
+     */
+    @Override
+    public void handleNotification(KeyHandler context) {
+    }
+
+    ViewerFrame2 getMainframe() {
+        return mainframe;
+    }
+
+    @Override
+    public boolean addToMenu(MenuType destination, MinimalMenuInterface menu) {
+        return false;
+    }
+
+    @Override
+    public boolean addToToolBar(ToolBarCategory destination, JToolBar toolbarChunk) {
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+package MelvaVo;
+
+/**
+ * Empty marker class; its instances in the data model act as identity-compared constants.
+ */
+public class InternetConnectionType {
+
+}

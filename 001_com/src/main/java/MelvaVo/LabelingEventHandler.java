@@ -1,0 +1,26 @@
+package MelvaVo;
+
+import GuiUtilities.Event.EventListener;
+
+import java.util.EventObject;
+
+/**
+ * On every LabelingEvent, sets label visibility in all area labelings to match the layer's current
+ * state.
+ */
+class LabelingEventHandler
+    implements EventListener
+{
+    LabelingEventHandler(SpineLabelingLayer2 spineLabelingLayer)
+    {
+        owner = spineLabelingLayer;
+    }
+
+    @Override
+    public void eventReceived(EventObject eventObject)
+    {
+        owner.chooseLabel().setLabelsVisible(owner.areLabelsVisible());
+    }
+
+    final SpineLabelingLayer2 owner;
+}

@@ -1,0 +1,20 @@
+package MelvaVo;
+
+import Viewer.Gui.Mainframe.BaseViewerFrame;
+import Viewer.Gui.Mainframe.MainViewerFrame;
+
+import com.syrobex.lib.guiutilities.actions.ActionHandler;
+
+final class LayoutCommandActionFactory
+	implements ActionHandlerFactory
+{
+	LayoutCommandActionFactory() {}
+
+	@Override
+	public ActionHandler createHandler(BaseViewerFrame baseviewerframe)
+	{
+		// The frame must be a MainViewerFrame. Any other BaseViewerFrame throws ClassCastException
+		// here.
+		return new LayoutCommandAction((MainViewerFrame)baseviewerframe);
+	}
+}

@@ -1,0 +1,9 @@
+package MelvaVo;
+
+/**
+ * Has no members.
+ */
+class MagGlassStub
+{
+
+}

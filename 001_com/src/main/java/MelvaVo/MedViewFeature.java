@@ -1,0 +1,43 @@
+package MelvaVo;
+
+import com.syrobex.lib.preferences.PreferenceNodeManager;
+
+import java.util.Map;
+
+/**
+ * Registers the MedView external viewer and copies its settings from a flat value map.
+ */
+public class MedViewFeature extends ExternalViewerLauncher {
+    private static final String medViewName = "MedView";
+
+    public MedViewFeature() {
+        super("MedView");
+    }
+
+    public String getName() {
+        return "MedView";
+    }
+
+    protected LaunchHandler createLaunchItem(ExternalViewerSettings settings, Viewer.Gui.Mainframe.ViewerFrame2 frame) {
+        return new MedViewAction(settings, frame);
+    }
+
+    public Viewer.Feature.ViewerFeature createFeature(Viewer.Session.SessionUser session) {
+        PreferenceNodeManager manager = session.getPreferences().getNode(this.getPreferenceNodeName());
+        return new MedViewSettings(this.getPreferenceNodeName(), session, manager, this.getName());
+    }
+
+    public void configureSettings(PreferenceNode root, Map values) {
+        PreferenceNode node = root.getNode(this.getPreferenceNodeName());
+        // Map keys are the feature name, a hyphen and the setting key, e.g. name "MedView" gives
+        // "MedView-ApplicationPath".
+        this.setPropertyIfPresent(node, "ApplicationPath", values.get(this.getName2() + "-" + "ApplicationPath"));
+        Object maxVisits = values.get(this.getName2() + "-" + "MaxVisits");
+        // A missing MaxVisits value is stored as an empty string, so no maxvisits argument is
+        // later passed.
+        if (maxVisits == null) {
+            maxVisits = "";
+        }
+        this.setPropertyIfPresent(node, "MaxVisits", maxVisits);
+    }
+}

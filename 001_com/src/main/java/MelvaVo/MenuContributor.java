@@ -1,0 +1,26 @@
+package MelvaVo;
+
+import GuiUtilities.Util.MinimalMenuInterface;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+import javax.swing.JMenu;
+
+/**
+ * Interface for a menu contributor that builds its own menu.
+ */
+public interface MenuContributor
+{
+    /**
+     * Builds and returns a complete menu for the given frame.
+     */
+    JMenu createMenu(ViewerFrame2 aMainFrame);
+
+    /**
+     * Adds menu items to the provided menu.
+     *
+     * @param aMainFrame The application main frame.
+     * @param aTargetMenu The target menu.
+     */
+    void populateMenu(ViewerFrame2 aMainFrame, MinimalMenuInterface aTargetMenu);
+}

@@ -1,0 +1,17 @@
+package MelvaVo;
+
+import Viewer.Gui.Mainframe.BaseViewerFrame;
+
+import com.syrobex.lib.guiutilities.actions.ActionHandler;
+
+final class NestedHandlerFactory
+    implements ActionHandlerProvider
+{
+
+    @Override
+    public ActionHandler createHandler(final BaseViewerFrame frame)
+    {
+        return new MainframeActionHandler(this, frame);
+    }
+
+}

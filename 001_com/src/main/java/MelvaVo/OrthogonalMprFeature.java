@@ -1,0 +1,50 @@
+package MelvaVo;
+
+import Viewer.Feature.FeatureException;
+import Viewer.Feature.FrameExtender;
+import Viewer.Feature.FrameExtenderFactory;
+import Viewer.Feature.ViewerFeature;
+import Viewer.Gui.Mainframe.ViewerFrame;
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Session.ViewerSession;
+
+import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
+
+public class OrthogonalMprFeature extends
+		FrameExtenderFactory {
+	private static final ActionDescriptor descriptor = new ActionDescriptor(
+			"ORTHOGONAL-MPR",
+			"Orthogonal MPR",
+			IconLoader2.loadIcon("orthogonal-planes.png"),
+			"",
+			0, false);
+	
+	@Override
+	public boolean isEnabled() {
+		// Always disabled, whatever the session.
+		return false;
+	}
+
+	@Override
+	public FrameExtender createExtender(ViewerFrame frame) {
+		// Only ViewerFrame2 frames get the extender; for other frames it returns null.
+		if(frame instanceof ViewerFrame2) {
+			return new OrthogonalMprFrameExtender((ViewerFrame2) frame);
+		}
+		return null;
+	}
+
+	@Override
+	public ViewerFeature createFeature(ViewerSession session)
+			throws FeatureException {
+		// The descriptor is registered before the base class builds the feature.
+		session.getActionManager().registerDescriptor(descriptor,
+				ActionCategories.MANIPULATION);
+		return super.createFeature(session);
+	}
+
+	@Override
+	public String getName() {
+		return "Orthogonal MPR";
+	}
+}

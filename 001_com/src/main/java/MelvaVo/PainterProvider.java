@@ -1,0 +1,6 @@
+package MelvaVo;
+
+public interface PainterProvider
+{
+   public Painter getPainter();
+}

@@ -1,0 +1,33 @@
+package MelvaVo;
+
+import com.syrobex.tools.lib.concurrent.AsynchronousCallable;
+import com.syrobex.tools.lib.concurrent.CallListener;
+import com.syrobex.tools.lib.concurrent.TaskController;
+
+/**
+ * Starts a search of the data source for the given patient IDs and hands progress to the caller's
+ * listener.
+ */
+class PatientSearchTask2 implements AsynchronousCallable
+{
+    final com.syrobex.viewer.datasource.DataSource dataSource;
+    final java.util.Set uids;
+    final EntryToCallableTransformer owner;
+
+    PatientSearchTask2(EntryToCallableTransformer entrytocallabletransformer, com.syrobex.viewer.datasource.DataSource datasource, java.util.Set set)
+    {
+        super();
+        owner = entrytocallabletransformer;
+        dataSource = datasource;
+        uids = set;
+    }
+
+    @Override
+    public TaskController call(CallListener calllistener)
+    {
+        // The -1 and false arguments are passed through as given; results go straight to the
+        // listener passed in.
+        com.syrobex.tools.lib.concurrent.TaskController taskcontroller = dataSource.getSearchSource().search(com.syrobex.viewer.mainframe.load.LoaderUtilities.buildPatientIdsMatch(uids), -1, false, com.syrobex.viewer.patientsearch.client.search.SearchScope.SEARCH_INTERNAL, calllistener);
+        return taskcontroller;
+    }
+}

@@ -1,0 +1,54 @@
+package MelvaVo;
+
+import GuiUtilities.Util.MenuType;
+import GuiUtilities.Util.MinimalMenuInterface;
+
+import Viewer.Feature.FrameExtender.ToolBarCategory;
+import Viewer.Feature.MenuTypes;
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+import javax.swing.JToolBar;
+
+class PeerVueFrameExtender  extends ActionProvider
+{
+    private final QiVueLauncher launcher;
+
+
+    public PeerVueFrameExtender(ViewerFrame2 viewer, QiVueAction handler)
+    {
+        super(viewer, handler);
+        launcher = (QiVueLauncher)handler;
+    }
+
+
+    @Override
+    public boolean addMenu(MenuType type, MinimalMenuInterface menu)
+    {
+        // Contributes items only to the external viewer menu.
+        if(type != MenuTypes.EXTERNAL_VIEWER)
+        {
+            return false;
+        }
+
+        return launcher.addToMenu(menu);
+    }
+
+
+    @Override
+    public boolean addToolBar(ToolBarCategory category, JToolBar toolBar)
+    {
+        // The workspace drop-down is added only when the base class accepted this toolbar
+        // category.
+        if(!super.addToolBar(category, toolBar))
+        {
+            return false;
+        }
+        final ToolBarDropDownButton dropDown = launcher.createToolBarItem();
+        if(dropDown == null)
+        {
+            return false;
+        }
+        toolBar.add(dropDown);
+        return true;
+    }
+}

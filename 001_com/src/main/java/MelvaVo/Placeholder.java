@@ -1,0 +1,4 @@
+package MelvaVo;
+
+class Placeholder {
+}

@@ -1,0 +1,7 @@
+package MelvaVo;
+
+/**
+ * This class has no members.
+ */
+class Placeholder2 {
+}

@@ -1,0 +1,6 @@
+package MelvaVo;
+
+/**
+ * An empty class with no members.
+ */
+class Placeholder4 { }

@@ -1,0 +1,34 @@
+package MelvaVo;
+
+import com.syrobex.lib.guiutilities.color.ColorProvider;
+import com.syrobex.viewer.im.chat.ChatMessageListItem;
+
+import java.awt.Font;
+
+public class PlainMessageFormatter
+  implements ChatMessageFormatter
+{
+  private final ColorProvider colorProvider;
+  private final boolean escape;
+
+  public PlainMessageFormatter(ColorProvider colorProvider, boolean escape)
+  {
+    this.colorProvider = colorProvider;
+    this.escape = escape;
+  }
+
+  @Override
+  public String format(ChatMessageListItem messageListItem) {
+    StringBuilder builder = new StringBuilder();
+
+    Font font = HtmlUtils2.defaultChatFont();
+
+    String message = (String)messageListItem.getContent();
+
+    builder.append(HtmlUtils2.styledSpan(MessageTimestampFormatter.format2(messageListItem.getDate()), this.colorProvider.getColor(), font, true));
+
+    builder.append(HtmlUtils2.styledSpan(message, this.colorProvider.getColor(), font, this.escape));
+
+    return builder.toString();
+  }
+}

@@ -1,0 +1,18 @@
+package MelvaVo;
+
+import Viewer.Feature.FrameExtender;
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+public class PreviewFrameExtender extends FrameExtender {
+    private static final int previewToolPriority = 700;
+
+    PreviewFrameExtender(ViewerFrame2 w) {
+        super(w.getSession());
+        // Priority 700 orders this lister among the others registered on the same container.
+        w.getViewingAreaContainer().registerImageViewLister(this.createPreviewOverlay(), previewToolPriority);
+    }
+
+    private ImageViewLister createPreviewOverlay() {
+        return new PreviewOverlayFactory(this);
+    }
+}

@@ -1,0 +1,24 @@
+package MelvaVo;
+
+import ObdaTra.UriBuilder;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Imaging.Dataset.ImageDataset;
+
+public class QiVueUrl extends QiVueAction
+{
+    public QiVueUrl(PeerVueFeature2 feature, ViewerFrame2 frame)
+    {
+        super(feature, frame);
+    }
+
+
+    @Override
+    protected void addVendorParameters(ImageDataset dataset, UriBuilder builder)
+    {
+        // These parameters are added in plain form. QiVueLauncher sends the same ones encrypted.
+        builder.addParameter("module", "qiVue");
+        builder.addParameter("username", userName);
+        builder.addParameter("accession", dataset.getSeries().getStudy().getAccessionNumber());
+    }
+}

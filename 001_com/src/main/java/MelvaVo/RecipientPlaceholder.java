@@ -1,0 +1,8 @@
+package MelvaVo;
+
+/**
+ * Has no fields or methods.
+ */
+class RecipientPlaceholder
+{
+}

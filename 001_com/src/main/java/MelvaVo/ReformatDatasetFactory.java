@@ -1,0 +1,27 @@
+package MelvaVo;
+
+import FileUtilities.DirectoryLock;
+
+import Viewer.Imaging.Dataset.DatasetFactory2;
+import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.Imaging.Dataset.ImageIdMapping;
+import Viewer.Imaging.Dataset.SeriesDataset2;
+
+/**
+ * Creates the reformat dataset when the store loads it. The mapping captured at construction is
+ * used, not the SeriesDataset2 argument that shares its name.
+ */
+final class ReformatDatasetFactory implements DatasetFactory2 {
+    final ImageDataset series;
+    final ImageIdMapping seriesInfo;
+
+    ReformatDatasetFactory(final ImageDataset series, final ImageIdMapping seriesInfo) {
+        this.series = series;
+        this.seriesInfo = seriesInfo;
+    }
+
+    @Override
+    public ImageDataset createDataset(final DirectoryLock directoryLock, final SeriesDataset2 seriesInfo) {
+        return new ReformatSourceDataset(seriesInfo, this.series, this.seriesInfo);
+    }
+}

@@ -1,0 +1,25 @@
+package MelvaVo;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class RefreshAction2 extends AbstractAction
+{
+    final StepLibraryTabs owner;
+
+    RefreshAction2(StepLibraryTabs stepLibraryTabs, String name)
+    {
+        super(name);
+
+        this.owner = stepLibraryTabs;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        // Rebuilds with the current chest-wall choice, keeping the open tab and bar.
+        LayoutNode root = this.owner.catalog.createStepDefinition(null, this.owner.useChestWall);
+        this.owner.rebuild(root);
+    }
+}

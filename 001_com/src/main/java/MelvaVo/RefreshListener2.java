@@ -1,0 +1,19 @@
+package MelvaVo;
+
+import GuiUtilities.Event.EventListener;
+
+import java.util.EventObject;
+
+class RefreshListener2 implements EventListener {
+    final SearchResultLoader owner;
+
+    RefreshListener2(SearchResultLoader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void eventReceived(EventObject event) {
+        // Any event received drops all cached studies, series and items and clears the view.
+        this.owner.reset();
+    }
+}

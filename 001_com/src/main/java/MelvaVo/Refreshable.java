@@ -1,0 +1,8 @@
+package MelvaVo;
+
+/**
+ * Told when a GE AW launch finishes.
+ */
+interface Refreshable {
+    void onRefresh();
+}

@@ -1,0 +1,68 @@
+package MelvaVo;
+
+import Viewer.Feature.FrameExtender;
+import Viewer.Feature.FrameExtenderFactory;
+import Viewer.Gui.Mainframe.BaseViewerFrame;
+import Viewer.Gui.Mainframe.ViewerFrame;
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+import com.syrobex.lib.dicomtools.Modality;
+import com.syrobex.lib.imaging.FrameOfReference;
+
+public class RegistrationDataFeature extends FrameExtenderFactory
+{
+   @Override
+   public String getName()
+   {
+	  return "Registration Data Feature";
+   }
+
+   @Override
+   public boolean isEnabled()
+   {
+	  return true;
+   }
+
+   @Override
+   public FrameExtender createExtender(ViewerFrame frame)
+   {
+	  // The registration series filter is added to every frame, even when no extender is created.
+	  frame.addPredicateSource(new RegistrationSeriesFilter());
+	  if (isViewerFrame(frame))
+	  {
+		 return new RegistrationDataFrameExtender((ViewerFrame2)frame);
+	  }
+	  return null;
+   }
+
+   static boolean isViewerFrame(ViewerFrame frame)
+   {
+	  // Only viewer frames of type ViewerFrame2 get the registration extender.
+	  return frame instanceof ViewerFrame2 && frame.getFrameType() == FrameExtender.FrameType.VIEWER;
+   }
+
+   public static boolean isRegistrationModality(String modality)
+   {
+	  return Modality.REG == Modality.getInstance(modality);
+   }
+
+   /**
+    * Returns null for any null argument or for a frame without the extender. A null result means
+    * no registration.
+    */
+   public static CoordinateTransform findTransform(BaseViewerFrame frame, FrameOfReference a, FrameOfReference b)
+   {
+	  if (frame == null || a == null || b == null)
+	  {
+		 return null;
+	  }
+	  RegistrationDataFrameExtender extender = (RegistrationDataFrameExtender)frame
+			 .findExtender(RegistrationDataFrameExtender.class);
+	  if (extender == null)
+	  {
+		 return null;
+	  }
+	  return extender.findTransform(a, b);
+   }
+
+}

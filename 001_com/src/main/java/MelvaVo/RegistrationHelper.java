@@ -1,0 +1,8 @@
+package MelvaVo;
+
+/**
+ * Has no members.
+ */
+class RegistrationHelper
+{
+}

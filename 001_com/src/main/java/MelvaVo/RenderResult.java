@@ -1,0 +1,7 @@
+package MelvaVo;
+
+public interface RenderResult {
+    public boolean isNew();
+
+    public Object getValue();
+}

@@ -1,0 +1,53 @@
+package MelvaVo;
+
+import Viewer.Gui.Mainframe.ViewerFrame;
+import Viewer.Handler.AbstractActionHandler;
+
+import com.syrobex.datamodels.DataModel;
+import com.syrobex.viewer.datasource.DataSource;
+import com.syrobex.viewer.dicomsearch.SearchActionUtilities;
+import com.syrobex.viewer.dicomsearch.SearchResultsPane;
+import com.syrobex.viewer.mainframe.load.SeriesLoadUtilities;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+/**
+ * Search menu handler that opens the report dialog for the rows chosen in the search results pane.
+ */
+final class ReportActionHandler2 extends AbstractActionHandler {
+
+    final boolean exportMode;
+    final ViewerFrame mainframe;
+
+    ReportActionHandler2(boolean exportMode, ViewerFrame mainframe) {
+        this.exportMode = exportMode;
+        this.mainframe = mainframe;
+    }
+
+    @Override
+    public void executeAction(ActionEvent event) {
+        SearchResultsPane searchResultsPane = SearchActionUtilities.findSearchPane(event);
+        // Events that do not come from a search results pane are ignored.
+        if (searchResultsPane == null) return;
+        if (exportMode) {
+            // Export mode first loads all selected master rows asynchronously;
+            // ReportLoadCallAdapter then calls loadModels with the sorted, deduplicated series.
+            SeriesLoadUtilities.startAllCallables(searchResultsPane.getMasterSelections2().getSelectedModels(), new ReportLoadCallAdapter(this));
+        } else {
+            loadModels(searchResultsPane.getDetailSelections2().getModels());
+        }
+    }
+
+    /**
+     * Only the first model is used; an empty list throws NoSuchElementException from next().
+     */
+    final void loadModels(List models) {
+        DataModel model = (DataModel) models.iterator().next();
+        DataModelDataSet header = new DataModelDataSet(model);
+        DataSource dataSource = SearchActionUtilities.getDataSource(model);
+        ReportActionHandler.showReportDialog(mainframe, dataSource, header, false);
+    }
+
+
+}

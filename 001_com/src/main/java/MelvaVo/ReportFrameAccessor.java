@@ -1,0 +1,6 @@
+package MelvaVo;
+
+/**
+ * Empty class with no members.
+ */
+class ReportFrameAccessor {}

@@ -1,0 +1,31 @@
+package MelvaVo;
+
+import com.syrobex.tools.lib.concurrent.AccumulatingCallListener;
+import com.syrobex.tools.lib.concurrent.CallAdapter;
+import com.syrobex.viewer.mainframe.load.SeriesLoadUtilities;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Collects the results of the series loads started for export and hands the deduplicated series
+ * back to the handler.
+ */
+class ReportLoadCallAdapter extends CallAdapter {
+
+    final ReportActionHandler2 handler;
+
+    ReportLoadCallAdapter(ReportActionHandler2 reportActionHandler2) {
+        this.handler = reportActionHandler2;
+    }
+
+    @Override
+    public void handleSuccess(Object result) {
+        // The result map is the accumulated results of each started callable and is unpacked with
+        // AccumulatingCallListener.
+        Map map = (Map) result;
+        List distinctSeries = SeriesLoadUtilities.sortAndDeduplicateSeries(AccumulatingCallListener.extractResults(map),
+                SeriesLoadUtilities.currentItems());
+        handler.loadModels(distinctSeries);
+    }
+}

@@ -1,0 +1,18 @@
+package MelvaVo;
+
+/**
+ * Sets the progress to zero and makes it visible before signalling finish.
+ */
+class ResetProgressTask implements Runnable {
+    final ProgressPanel2 owner;
+
+    ResetProgressTask(ProgressPanel2 owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        owner.setProgress(0);
+        owner.setProgressVisible(true);
+        owner.notifyFinish();
+    }
+}

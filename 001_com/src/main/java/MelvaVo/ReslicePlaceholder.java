@@ -1,0 +1,8 @@
+package MelvaVo;
+
+/**
+ * An empty class with no members.
+ */
+class ReslicePlaceholder
+{
+}

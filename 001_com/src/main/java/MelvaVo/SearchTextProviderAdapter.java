@@ -1,0 +1,25 @@
+package MelvaVo;
+
+import com.syrobex.viewer.dicomsearch.SearchResultsPane;
+
+/**
+ * Reads the current query text and filter from the search pane so the break-glass search can reuse
+ * them.
+ */
+final class SearchTextProviderAdapter implements SearchStateProvider {
+    final SearchResultsPane searchView;
+
+    SearchTextProviderAdapter(SearchResultsPane searchView) {
+        this.searchView = searchView;
+    }
+
+    @Override
+    public String getPrimaryText() {
+        return searchView.getQueryText();
+    }
+
+    @Override
+    public String getSecondaryText() {
+        return searchView.getQueryFilter();
+    }
+}

@@ -1,0 +1,69 @@
+package MelvaVo;
+
+import StringUtilities.StringCheck;
+import Viewer.Event.MainframeOrderEvent;
+import Viewer.Layout.DataOrderEvent;
+import Viewer.Session.ViewerSession;
+
+import com.syrobex.lib.preferences.PreferenceNodeManager;
+import com.syrobex.tools.lib.security.Encryption;
+import com.syrobex.tools.lib.security.EncryptionException;
+import com.syrobex.tools.lib.security.XOrEncryption;
+
+import java.io.IOException;
+
+public class SecurViewSession extends VersionedFeature {
+    private final SecurViewSender sender;
+    private final String featureKey;
+
+    protected SecurViewSession(ViewerSession session, String key, String featureKey)
+        throws IOException, EncryptionException {
+        super(session, key);
+        this.featureKey = featureKey;
+        loadFromPreferences(getPreferences());
+        Encryption crypto = new XOrEncryption();
+        String encryptedUserName = "usr";
+        if (!StringCheck.isStringBlank(session.getUserName()))
+            encryptedUserName = new String(crypto.encrypt(session.getUserName()));
+        String encryptedPassword = "pwd";
+        if (!StringCheck.isStringBlank(session.getPassword()))
+            encryptedPassword = new String(crypto.encrypt(session.getPassword()));
+
+        SecurViewMessageBuilder messageBuilder = new SecurViewMessageBuilder(encryptedUserName,
+            encryptedPassword);
+        this.sender = new SecurViewSender(messageBuilder, createErrorReporter());
+        session.addEventListener(DataOrderEvent.class, this.sender);
+        this.sender.login(getOutputFilePath(), getOutputFileName());
+    }
+
+    private ErrorReporter createErrorReporter() {
+        return new SecurViewErrorReporter(this);
+    }
+
+    PreferenceNodeManager getPreferences() {
+        return getSession().getPreferenceManager().getNode(this.featureKey);
+    }
+
+    @Override
+    public void onLoad() {
+        getSession().removeEventListener(MainframeOrderEvent.class, this.sender);
+        this.sender.logout();
+    }
+
+    public String getOutputFilePath() {
+        return getPreferences().get("outputFilePath", "");
+    }
+
+    public void setOutputFilePath(String path) {
+        getPreferences().put("outputFilePath", path, getOutputFilePath());
+    }
+
+    public String getOutputFileName() {
+        return getPreferences().get("outputFileName", "");
+    }
+
+    public void setOutputFileName(String name) {
+        getPreferences().put("outputFileName", name, getOutputFileName());
+    }
+
+}

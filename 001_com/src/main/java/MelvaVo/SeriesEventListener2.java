@@ -1,0 +1,28 @@
+package MelvaVo;
+
+import GuiUtilities.Event.EventListener;
+
+import Viewer.Event.WorkflowActionEvent;
+
+import java.util.EventObject;
+import java.util.List;
+
+class SeriesEventListener2 implements EventListener
+    {
+	final EnhancedOpenStudyExtender owner;
+
+	SeriesEventListener2(EnhancedOpenStudyExtender owner)
+		{
+		this.owner = owner;
+		}
+
+	@Override
+	public void eventReceived(EventObject event)
+        {
+        // Registered only for WorkflowActionEvent, so this cast holds for events delivered through
+        // that registration.
+        WorkflowActionEvent openStudyEvent = (WorkflowActionEvent)event;
+        List seriesUids = openStudyEvent.getAction().getItems();
+        owner.updateSeriesFilter(seriesUids);
+        }
+    }

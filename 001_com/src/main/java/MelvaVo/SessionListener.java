@@ -1,0 +1,9 @@
+package MelvaVo;
+
+/**
+ * Callbacks for session lock state changes.
+ */
+public interface SessionListener {
+	void onSessionLocked();
+	void onSessionUnlocked();
+}

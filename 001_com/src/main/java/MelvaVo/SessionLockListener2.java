@@ -1,0 +1,11 @@
+package MelvaVo;
+
+/**
+ * Controls the lock state of a session and gets notified when it closes.
+ */
+public interface SessionLockListener2 {
+	void setLocked(boolean locked);
+	void reset();
+	boolean isLocked();
+	void close();
+}

@@ -1,0 +1,112 @@
+package MelvaVo;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Session.SessionManager;
+import Viewer.Session.ViewerSession;
+
+import java.net.URL;
+import java.util.List;
+import java.util.Set;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * Adapts a ViewerSession to SessionInfo so the locking code can work without depending on
+ * ViewerSession directly.
+ */
+public class SessionProxy implements SessionInfo {
+	private final ViewerSession session;
+
+	public SessionProxy(ViewerSession session) {
+		this.session = session;
+	}
+
+	@Override
+	public URL getBaseUrl() {
+		return session.getBaseUrl();
+	}
+
+	@Override
+	public String getUsername() {
+		return session.getUsername();
+	}
+
+	@Override
+	public String getSessionId() {
+		return session.getSessionId();
+	}
+
+	@Override
+	public void setSessionName(String name) {
+		session.setName(name);
+	}
+
+	@Override
+	public int getTimeout() {
+		return session.getTimeout();
+	}
+
+	@Override
+	public boolean isExternal() {
+		return session.isExternal();
+	}
+
+	/**
+	 * Builds "First Last" from the session user and falls back to the login name when that is
+	 * blank.
+	 */
+	@Override
+	public String getDisplayName() {
+		// The %s format turns null names into "null", so only missing whitespace-only names
+		// produce a blank result.
+		String name = String.format("%s %s", session.getUser().getFirstName(), session.getUser().getLastName());
+		return !StringUtils.isBlank(name) ? name : session.getUsername();
+	}
+    
+	@Override
+	public String getServerTitle() {
+		return session.getServerTitle();
+	}
+    
+	@Override
+	public String getSessionKey() {
+		return session.getSessionKey();
+	}
+
+	/**
+	 * Every proxy reports the same constant type, whatever the wrapped session is.
+	 */
+	@Override
+	public String getSessionType() {
+		return ViewerSession.SESSION_TYPE;
+	}
+
+	/**
+	 * Asks each open viewer window to re-evaluate its predicates, for example after the session
+	 * changes state.
+	 */
+	@Override
+	public void refreshWindows() {
+		// The cast is unchecked; it assumes getWindows holds only ViewerFrame2 instances.
+		for (ViewerFrame2 w : (Set<ViewerFrame2>) session.getWindows()) {
+			w.createPredicateSupplier().refresh();
+		}
+	}
+
+	@Override
+	public void endSession() {
+		SessionManager.getInstance().closeSession(session);
+	}
+
+	@Override
+	public List getHistory() {
+		return session.getHistory();
+	}
+	/**
+	 * Meant for logs; it leaves out the session id and key.
+	 */
+	@Override
+	public String toString() {
+		return String.format("BaseUrl=[%s] Username=[%s] Timeout=[%d] External=[%s]", getBaseUrl(), getUsername(), getTimeout(), Boolean.toString(isExternal()));
+	}
+}

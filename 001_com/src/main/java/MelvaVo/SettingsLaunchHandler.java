@@ -1,0 +1,21 @@
+package MelvaVo;
+
+import Viewer.Feature.ViewerFeature;
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+public abstract class SettingsLaunchHandler extends LaunchHandler {
+   public SettingsLaunchHandler(ViewerFrame2 frame, ExternalViewerSettings settings) {
+      super(frame, settings);
+   }
+
+   public final ExternalViewerSettings getSettings() {
+      // The cast holds because the constructor passes ExternalViewerSettings to the superclass as
+      // the feature.
+      return (ExternalViewerSettings)super.getFeature();
+   }
+
+   @Override
+   protected ViewerFeature getFeature() {
+      return this.getSettings();
+   }
+}

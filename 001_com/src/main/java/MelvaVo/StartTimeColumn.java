@@ -1,0 +1,20 @@
+package MelvaVo;
+
+import com.syrobex.viewer.taskmanagement.TaskHandle;
+
+import java.util.Date;
+
+/**
+ * Shows the handle's last active time as a Date.
+ */
+final class StartTimeColumn extends TaskColumn {
+
+	StartTimeColumn(Class clazz, String name, int index) {
+		super(clazz, name, index);
+	}
+
+	@Override
+	public Object extractValue(TaskHandle handle) {
+		return new Date(handle.getLastActiveTime());
+	}
+}

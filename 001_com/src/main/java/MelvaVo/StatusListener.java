@@ -1,0 +1,8 @@
+package MelvaVo;
+
+/**
+ * Receives progress text.
+ */
+public interface StatusListener {
+	void onStatus(final String a_message);
+}

@@ -1,0 +1,17 @@
+package MelvaVo;
+
+class StatusTextUpdater implements Runnable {
+	final String text;
+	final ProgressPanel2 panel;
+	
+	StatusTextUpdater(ProgressPanel2 panel, String text) {
+		this.panel = panel;
+		this.text = text;
+	}
+	
+	public void run() {
+		// Null text is shown as blank.
+		panel.statusText = text == null ? "" : text;
+		panel.updateProgressText();
+	}
+}

@@ -1,0 +1,15 @@
+package MelvaVo;
+
+import com.syrobex.viewer.layout.protocol.DynamicStepPolicy;
+
+/**
+ * Single entry point for the dynamic step policy, which always handles the 4x2 additional views
+ * step.
+ */
+public class StepPolicyFactory {
+
+    public static DynamicStepPolicy create() {
+        return new AdditionalViewsStepPolicy();
+    }
+
+}

@@ -1,0 +1,42 @@
+package MelvaVo;
+
+import com.syrobex.tools.lib.concurrent.TaskController;
+
+/**
+ * Helper class to manage tasks for a single control that can only
+ * have a single task running at a time.
+ */
+public class TaskRunner {
+	
+	/**
+	 * Holds the last task started; only this one is cancelled on the next run.
+	 */
+	private TaskController controller;
+	private TaskRunner2 taskRunner2;
+
+	public TaskRunner(ProgressReporter reporter) {
+		this.taskRunner2 = new TaskRunner2(reporter);
+	}
+	
+	/**
+	 * Cancels any existing task and runs a new one.
+	 */
+	public void runTask(TaskCallableBase task, TaskListenerBase listener) {
+		// Cancelling first keeps one task per control at a time.
+		cancelCurrent();
+		controller = taskRunner2.execute(task, listener);
+	}
+	
+	public void runTask(String string, TaskCallableBase defaulttask, TaskCallableBase task, TemplateResultCallback listener) {
+		cancelCurrent();
+		controller = taskRunner2.executeNamed(string, defaulttask, task, listener);
+	}
+
+	public void cancelCurrent() {
+		// Null before the first run.
+		if (controller != null) {
+			controller.cancel();
+		}
+	}
+
+}

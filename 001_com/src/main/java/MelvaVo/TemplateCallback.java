@@ -1,0 +1,9 @@
+package MelvaVo;
+
+/**
+ * Receives the result of an asynchronous template edit; null means cancelled.
+ */
+public interface TemplateCallback
+{
+   void accept(TemplateResult result);
+}

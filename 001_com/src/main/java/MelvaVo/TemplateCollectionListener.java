@@ -1,0 +1,24 @@
+package MelvaVo;
+
+/**
+ * Maps progress events to the enabled state of all category panels.
+ */
+class TemplateCollectionListener implements ProgressListener
+{
+	final TemplateListPanel outer;
+
+	TemplateCollectionListener(TemplateListPanel outer)
+	{
+		this.outer = outer;
+	}
+
+	public void onFinish()
+	{
+		this.outer.setPanelsEnabled(false);
+	}
+
+	public void onStart()
+	{
+		this.outer.setPanelsEnabled(true);
+	}
+}

@@ -1,0 +1,26 @@
+package MelvaVo;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Handler.AbstractActionHandler;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Action handler that redraws the frame's viewing area.
+ */
+final class ToggleReferenceLinesAction extends AbstractActionHandler
+{
+   final ViewerFrame2 frame;
+
+   ToggleReferenceLinesAction(ViewerFrame2 frame)
+   {
+	  this.frame = frame;
+   }
+
+   @Override
+   public void executeAction(ActionEvent e)
+   {
+	  // Only refreshes the viewer.
+	  ReferenceLinesFrameExtender.refreshViewer(frame);
+   }
+}

@@ -1,0 +1,16 @@
+package MelvaVo;
+
+import Viewer.Gui.Mainframe.BaseViewerFrame;
+
+import com.syrobex.lib.guiutilities.actions.ActionHandler;
+
+final class ToolsMenuDefaultHandlerFactory
+    implements ActionHandlerProvider
+{
+
+    @Override
+    public ActionHandler createHandler(final BaseViewerFrame frame)
+    {
+        return ToolsMenu.createDefaultHandler(frame);
+    }
+}

@@ -1,0 +1,7 @@
+package MelvaVo;
+
+/**
+ * Holds nothing.
+ */
+class UnusedHolder {
+}

@@ -1,0 +1,9 @@
+package MelvaVo;
+
+/**
+ * Callback carrying a single boolean change.
+ */
+public interface ValueChangeListener {
+
+    public void valueChanged(boolean value);
+}

@@ -1,0 +1,14 @@
+package MelvaVo;
+
+import Viewer.Gui.ViewingArea.ImageView;
+
+import org.apache.commons.collections.Predicate;
+
+final class ViewCinePredicate implements Predicate
+{
+    @Override
+    public boolean evaluate(final Object o) {
+        // Tests the view's slice layout, not the view itself.
+        return CineSyncController.isCineLayout(((ImageView)o).getSliceLayout());
+    }
+}

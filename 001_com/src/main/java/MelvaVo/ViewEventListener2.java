@@ -1,0 +1,38 @@
+package MelvaVo;
+
+import Viewer.Event.StackingSessionEvent;
+
+import GuiUtilities.Event.EventListener;
+
+import java.util.EventObject;
+
+class ViewEventListener2 implements EventListener
+{
+    final CineSyncController controller;
+    
+    ViewEventListener2(final CineSyncController controller) {
+        super();
+        this.controller = controller;
+    }
+    
+    @Override
+    public void eventReceived(final EventObject eventObject) {
+        // Assumes this listener is registered only for StackingSessionEvent; any other event type
+        // fails the cast.
+        final StackingSessionEvent stackingSessionEvent = (StackingSessionEvent)eventObject;
+        final CineController2 cineController2 = this.controller.viewPresenters.get(stackingSessionEvent.getImageView());
+        if (cineController2 == null) {
+            return;
+        }
+        // A new session pauses a playing view. When a session ends, playback resumes only if the
+        // controller reports isReversed.
+        if (stackingSessionEvent.isNewSession()) {
+            if (cineController2.isPlaying()) {
+                cineController2.pause();
+            }
+        }
+        else if (cineController2.isReversed()) {
+            cineController2.setPlaying(true);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package MelvaVo;
+
+import com.syrobex.viewer.layout.protocol.manager.LibrarySelection;
+import com.syrobex.viewer.layout.protocol.manager.SelectionListener;
+
+/**
+ * Any selection change or clear on the steps model ends the owner's current edit, passing true to
+ * finishEditing.
+ */
+class ViewLibraryActions implements SelectionListener {
+
+    final ViewLibraryPanel owner;
+
+    ViewLibraryActions(ViewLibraryPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void selectionCleared() {
+        owner.finishEditing(true);
+    }
+
+    @Override
+    public void selectionChanged(LibrarySelection selection) {
+        owner.finishEditing(true);
+    }
+}

@@ -1,0 +1,20 @@
+package MelvaVo;
+
+import Viewer.Gui.ViewingArea.ImageView;
+
+import org.apache.commons.collections.Closure;
+
+class ViewRemovalClosure implements Closure
+{
+    final CineSyncController controller;
+    
+    ViewRemovalClosure(final CineSyncController controller) {
+        super();
+        this.controller = controller;
+    }
+    
+    public void execute(final Object o) {
+        // Calls addView for each view.
+        CineSyncController.addView(this.controller, (ImageView)o);
+    }
+}

@@ -1,0 +1,14 @@
+package MelvaVo;
+
+import Viewer.Feature.FrameExtender;
+
+/**
+ * Builds the handler, preference panel and frame extender for one feature version.
+ */
+public interface ViewerFactory {
+    LaunchHandler createHandler(VersionedFeature feature, Viewer.Gui.Mainframe.ViewerFrame2 frame);
+
+    Viewer.Preferences.PreferencePanel createPreferences(Viewer.Session.SessionUser session, LaunchHandler handler);
+
+    FrameExtender createFrameExtender(VersionedFeature feature, Viewer.Gui.Mainframe.ViewerFrame2 frame);
+}

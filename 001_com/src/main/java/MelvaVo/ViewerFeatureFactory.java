@@ -1,0 +1,40 @@
+package MelvaVo;
+
+import Viewer.Feature.FrameExtender;
+
+/**
+ * qiVue factory that is always usable and ready; registration, configuration and reset do nothing.
+ */
+public class ViewerFeatureFactory implements PeerVueMonitor {
+    public boolean canUse(PeerVueFeature2 feature) {
+        return true;
+    }
+
+    public void register(PeerVueFeature2 feature) {
+    }
+
+    public void configure(String key, String value) {
+    }
+
+    public void reset(String key) {
+    }
+
+    public boolean isReady(PeerVueFeature2 feature) {
+        return true;
+    }
+
+    public FrameExtender createFrameExtender(VersionedFeature feature, Viewer.Gui.Mainframe.ViewerFrame2 frame) {
+        // The cast relies on createHandler returning a QiVueUrl.
+        QiVueUrl handler = (QiVueUrl)this.createHandler(feature, frame);
+        return new ActionProvider(frame, handler);
+    }
+
+    public LaunchHandler createHandler(VersionedFeature feature, Viewer.Gui.Mainframe.ViewerFrame2 frame) {
+        return new QiVueUrl((PeerVueFeature2)feature, frame);
+    }
+
+    public Viewer.Preferences.PreferencePanel createPreferences(Viewer.Session.SessionUser session, LaunchHandler handler) {
+        // The handler passed in must be a QiVueAction, or the cast throws.
+        return new TraumaCadPreferencesPage(session, (ServerUrlSettings)session.getFeature(PeerVueFeature2.class), (QiVueAction)handler);
+    }
+}

@@ -1,0 +1,6 @@
+package MelvaVo;
+
+/**
+ * Unchecked exception with no message or cause.
+ */
+public class ViewerRuntimeException extends RuntimeException {}

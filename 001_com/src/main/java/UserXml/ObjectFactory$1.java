@@ -1,0 +1,6 @@
+package UserXml;
+
+/**
+ * Empty class with no members.
+ */
+class ObjectFactory$1 {}

@@ -1,0 +1,12 @@
+package UserXml;
+
+import java.util.List;
+
+/**
+ * Privileges granted to the user.
+ */
+public interface XmlPrivileges
+{
+
+    public List getPrivilegeList();
+}

@@ -1,0 +1,8 @@
+package Viewer.DicomPrint.Composer;
+
+/**
+ * Empty class with no members.
+ */
+class ComposerPlaceholder {
+
+}

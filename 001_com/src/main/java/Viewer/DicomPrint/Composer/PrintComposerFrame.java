@@ -1,0 +1,373 @@
+package Viewer.DicomPrint.Composer;
+
+import GuiUtilities.DataModels.DataModelComponentFactory;
+import GuiUtilities.Event.EventListener;
+
+import MelvaVo.IconLoader2;
+
+import Viewer.Event.ImageViewDescriptionEvent;
+import Viewer.DicomPrint.PrinterEditor.PrintProtocolPanelBuilder;
+import Viewer.Feature.FrameExtender$FrameType;
+import Viewer.Feature.WindowPreferenceFeature;
+import Viewer.Gui.Mainframe.BaseImageFrame;
+import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Gui.ViewingArea.ViewportContextMenu;
+import Viewer.Gui.ViewingArea.SeriesView;
+import Viewer.Gui.ViewingArea.ViewingAreaImageFactory;
+import Viewer.Session.LinkedStackingSession;
+
+import com.syrobex.datamodels.dicom.print.PrintJob;
+import com.syrobex.datamodels.dicom.print.PrintProtocol;
+import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.Action;
+import javax.swing.Box;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.border.EmptyBorder;
+
+/**
+ * Top level window that contains the main print composer gui.
+ * Each tab holds a film page.
+ */
+public class PrintComposerFrame extends BaseImageFrame {
+
+	// for drawing the film--gray space between pages.
+	private static final Color filmBackground = Color.DARK_GRAY;
+
+	/**
+	 * Kept in a field so dispose() can remove the same listener instance it registered.
+	 */
+	private final EventListener calibrationListener;
+
+	/**
+	 * Cleared while updateFilmTabs adds or removes tabs, so the tab change listener does not call
+	 * selectFilm for those changes.
+	 */
+	boolean tabChangeEnabled = true;
+	JTabbedPane filmTabs;
+	private JComponent infoBar;
+	private Action viewToggleAction;
+
+	/**
+	 * The order matters: components and the frame are built first, so filmTabs and the viewing
+	 * area exist before the drag target below is created.
+	 */
+	public PrintComposerFrame(final WindowPreferenceFeature windowPrefFeature) {
+		super(FrameExtender$FrameType.PRINT_COMPOSER, windowPrefFeature);
+		initialiseComponents();
+		initialiseFrame();
+
+		pack();
+		restoreBounds();
+
+		// The drag target registers with filmTabs itself, so it is not kept in a field.
+		new PrintComposerFrame$TabbedPaneDragAndDropTarget(this);
+
+		// when the calibration changes, update the true size printing setting
+		// and the film layout.
+		calibrationListener = new PrintComposerFrame$CalibrationListener(this);
+		addEventListener(ImageViewDescriptionEvent.class, calibrationListener);
+	}
+
+	@Override
+	protected ViewingAreaImageFactory createImageFactory() {
+		return new PrintComposerImageFactory(this);
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		// Removing the listener stops calibration events from reaching a frame that is already
+		// disposed.
+		removeEventListener(ImageViewDescriptionEvent.class, calibrationListener);
+	}
+
+	@Override
+	protected LinkedStackingSession createSession() {
+		return new PrintComposerFrameState(this);
+	}
+
+	@Override
+	protected String getFrameTitle() {
+		return "Print Film";
+	}
+
+	@Override
+	protected ViewportContextMenu createContextMenu() {
+		return getPrintComposerExtender().getContextMenu();
+	}
+
+	@Override
+	protected String getIconPath() {
+		return "/Viewer/Gui/Icons/film-icon.png";
+	}
+
+	@Override
+	protected Component createCentralComponent() {
+		// Start with the information bar
+		infoBar = new JPanel(new BorderLayout());
+
+		// Now wrap the tab/ViewingAreas in a border layout panel
+		final JPanel tabPaneAndInfoBar = new JPanel();
+		tabPaneAndInfoBar.setLayout(new BorderLayout());
+		tabPaneAndInfoBar.add(infoBar, BorderLayout.NORTH);
+		// createFilmTabs must run before initialiseFilmLayout below, because the layout reaches
+		// filmTabs through updateFilmTabs and selectFilm.
+		tabPaneAndInfoBar.add(createFilmTabs(), BorderLayout.CENTER);
+
+		// add a box at the top showing the current printer and protocol
+		buildStatusBar();
+
+		// Initialise the film layout for the current protocol
+		getFrameState().initialiseFilmLayout();
+
+		// And return that as our central component
+		return tabPaneAndInfoBar;
+	}
+
+	PrintComposerFrameState getFrameState() {
+		return (PrintComposerFrameState) getSession();
+	}
+
+	/**
+	 * Adds or removes film tabs until there is one tab per film.
+	 */
+	void updateFilmTabs() {
+		// Tabs are added or removed only at the end, so the tabs that stay keep their panels and
+		// "Film N" labels.
+		final int requiredPageCount = getFrameState().getFilmCount();
+
+		// Adding the first tab or removing the selected one fires a change event; with this flag
+		// off, the listener ignores those events.
+		tabChangeEnabled = false;
+		while (filmTabs.getTabCount() < requiredPageCount) {
+			final JPanel panel = new JPanel(new PrintComposerFrame$ViewingAreaLayout(this));
+			panel.setBackground(PrintComposerFrame.filmBackground);
+
+			final int tabPos = filmTabs.getTabCount();
+			filmTabs.add("Film " + (tabPos + 1), panel);
+			filmTabs.setIconAt(tabPos, IconLoader2.loadScaledIcon("film-icon.png", 18, 18));
+		}
+		while (filmTabs.getTabCount() > requiredPageCount) {
+			filmTabs.removeTabAt(filmTabs.getTabCount() - 1);
+		}
+		tabChangeEnabled = true;
+	}
+
+	/**
+	 * Shows the given film and moves the viewing area onto its tab.
+	 *
+	 * @param argFilmNumber
+	 *            the film to show
+	 */
+	void selectFilm(int argFilmNumber) {
+		// Clamped to the last tab, so a film number past the end selects the last film. With no
+		// tabs this gives -1.
+		final int tabNumber = Math.min(argFilmNumber, filmTabs.getTabCount() - 1);
+		filmTabs.setSelectedIndex(tabNumber);
+
+		((JPanel) filmTabs.getSelectedComponent()).add(getViewingArea().getDisplayComponent());
+		getFrameState().setCurrentFilm(tabNumber);
+
+	}
+
+	/**
+	 * @param showProtocolPanel
+	 *            whether the protocol panel is requested
+	 * @return whether the protocol panel is now shown
+	 */
+	boolean toggleProtocolPanel(final boolean showProtocolPanel) {
+		// fill the slot when showing an empty slot, or when hiding a filled one.
+		final boolean fillTheSlot = showProtocolPanel ? (infoBar.getComponentCount() == 0) : (infoBar.getComponentCount() > 0);
+
+		// The info bar holds either nothing or the protocol panel. It is always rebuilt, so
+		// showing the panel again creates a new panel from the current protocol.
+		infoBar.removeAll();
+		if (fillTheSlot) {
+			infoBar.add(createProtocolPanel(), BorderLayout.CENTER);
+		}
+		// The container has to be revalidated after removeAll/add, or the layout change is not
+		// displayed.
+		validate();
+
+		// update action states
+		viewToggleAction.putValue(Action.SELECTED_KEY, fillTheSlot);
+
+		return fillTheSlot;
+	}
+
+	/**
+	 * @return false if any displayed image that needs a calibration is not calibrated
+	 */
+	private boolean isTrueSizeAllowed() {
+		// When there is nothing to check, true size is allowed.
+		if ((null == getViewingArea()) || (null == getViewingArea().getSeriesViews()))
+			return true;
+
+		// Only the first series view is checked; a series list that is present but empty throws
+		// here.
+		final SeriesView displaySeries = (SeriesView) getViewingArea().getSeriesViews().get(0);
+		final ImageView[] imageViews = displaySeries.getImageViews();
+
+		for (int ind = 0; ind < imageViews.length; ind++) {
+			// An image view that does not require calibration never blocks true size printing.
+			if (imageViews[ind].getCalibration().isRequired()) {
+				if (!imageViews[ind].getCalibration().isCalibrated()) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * set the value of the true size printing property from the calibration
+	 * of the viewing area.
+	 */
+	public void updateTrueSizePrinting() {
+
+		// check to see if the true size printer is allowed
+		final boolean isTrueSizeOK = isTrueSizeAllowed();
+		// This sets the model flag. Turning true size off as well keeps the working protocol from
+		// asking for true size when it is not allowed.
+		getModel().setProperty(PrintComposerModel.AllowTrueSizePrinting, new Boolean(isTrueSizeOK));
+
+		if (!isTrueSizeOK) {
+			getModel().getWorkingProtocol().setTrueSize(false);
+		}
+	}
+
+	private PrintComposerFrameExtender getPrintComposerExtender() {
+		return (PrintComposerFrameExtender) getExtender(PrintComposerFrameExtender.class);
+	}
+
+	/**
+	 * adds a status bar showing the current printer and protocol
+	 */
+	private void buildStatusBar() {
+		final DataModelComponentFactory factory = new DataModelComponentFactory();
+		final Box box = Box.createHorizontalBox();
+
+		// show the current printer
+		box.add(Box.createHorizontalStrut(5));
+		box.add(factory.createLabel(PrintJob.Printer, ":"));
+		box.add(Box.createHorizontalStrut(5));
+		box.add(factory.createLabel(getModel(), PrintComposerModel.CurrentPrinter));
+		box.add(Box.createHorizontalStrut(15));
+
+		// show the current print protocol
+		box.add(factory.createLabel(PrintProtocol.Name, ":"));
+		box.add(Box.createHorizontalStrut(5));
+		box.add(factory.createLabel(getModel(), PrintComposerModel.CurrentProtocol));
+
+		box.add(Box.createGlue());
+
+		getToolbarArea().addToolbar(box);
+	}
+
+	PrintComposerModel getModel() {
+		return getFrameState().getModel();
+	}
+
+	private JComponent createProtocolPanel() {
+		final PrintProtocolPanelBuilder builder = getFrameState().getProtocolPanelBuilder();
+		final PrintProtocol currentProtocol = getFrameState().getCurrentProtocol();
+
+		final JPanel panel = new JPanel(new BorderLayout(5, 5));
+		panel.add(createPrinterSelectionPanel(), BorderLayout.NORTH);
+		panel.add(builder.createPanel(currentProtocol), BorderLayout.CENTER);
+		return panel;
+	}
+
+	private JComponent createPrinterSelectionPanel() {
+
+		final DataModelComponentFactory modelFactory = new DataModelComponentFactory();
+		final PrintComposerModel master = getModel();
+
+		final JLabel selectedPrinterLabel = modelFactory.createLabel(PrintComposerModel.CurrentPrinter);
+		final JComboBox availableprintersCombo = modelFactory.createComboBox(	master,
+																				PrintComposerModel.CurrentPrinter,
+																				master,
+																				PrintComposerModel.AvailablePrinters);
+
+		final JLabel selectedProtocolLabel = modelFactory.createLabel(PrintComposerModel.CurrentProtocol);
+		final JComboBox availableprotocolCombo = modelFactory.createComboBox(	master,
+																				PrintComposerModel.CurrentProtocol,
+																				master,
+																				PrintComposerModel.CompatibleProtocols);
+
+		final JButton overwriteButton = new JButton(new PrintComposerFrame$OverwriteProtocolAction(this));
+		modelFactory.bindComponentEnabled(overwriteButton, master, PrintComposerModel.OverwriteProtocolButtonEnabled);
+		final JButton saveAsButton = new JButton(new PrintComposerFrame$SaveAsNewProtocolAction(this));
+		final JButton removeButton = new JButton(new PrintComposerFrame$RemoveProtocolAction(this));
+		modelFactory.bindComponentEnabled(removeButton, master, PrintComposerModel.RemoveProtocolButtonEnabled);
+
+		// build the printer selection panel:
+		final Box desktop = Box.createHorizontalBox();
+		desktop.setBorder(new EmptyBorder(5, 5, 5, 5));
+		desktop.add(selectedPrinterLabel);
+		desktop.add(Box.createHorizontalStrut(5));
+		desktop.add(availableprintersCombo);
+
+		desktop.add(Box.createHorizontalStrut(15));
+		desktop.add(selectedProtocolLabel);
+		desktop.add(Box.createHorizontalStrut(5));
+		desktop.add(availableprotocolCombo);
+
+		desktop.add(Box.createHorizontalStrut(5));
+		desktop.add(overwriteButton);
+
+		desktop.add(Box.createHorizontalStrut(5));
+		desktop.add(saveAsButton);
+
+		desktop.add(Box.createHorizontalStrut(5));
+		desktop.add(removeButton);
+
+		return desktop;
+	}
+
+	/**
+	 * Build the component that contains the tabed film pages.
+	 * 
+	 * @return The tabbed component.
+	 */
+	private JComponent createFilmTabs() {
+		// add the tabs
+		filmTabs = new JTabbedPane();
+		filmTabs.setFocusable(false);
+		filmTabs.addChangeListener(new PrintComposerFrame$TabPaneChangeListener(this));
+		filmTabs.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
+
+		return filmTabs;
+	}
+
+	void setViewToggleAction(final Action viewToggleAction) {
+		this.viewToggleAction = viewToggleAction;
+	}
+
+	/**
+	 * Filters image descriptions for print composer frames
+	 * 
+	 * @param id
+	 *            - the id of the workflow item to filter against
+	 * @param list
+	 *            - a list of items to filter
+	 * @return An empty list
+	 */
+	@Override
+	public List filterWorkflowItems(final UniversalWorkflowItemId id, final List list) {
+		// Print composer frames never accept workflow items, whatever the id.
+		return Collections.EMPTY_LIST;
+	}
+}

@@ -1,0 +1,46 @@
+package Viewer.DicomPrint.Composer;
+
+import MelvaVo.ActionMenuItem;
+
+import Viewer.Feature.FrameExtender;
+import Viewer.Gui.Mainframe.MainToolBar;
+
+import java.awt.Component;
+
+/**
+ * Context menu for the composer viewport. It mirrors the File and Edit entries and the orientation
+ * toggles of the toolbars.
+ */
+class PrintComposerPopupMenuControl extends MainToolBar {
+    final PrintComposerFrameExtender extender;
+
+    PrintComposerPopupMenuControl(PrintComposerFrameExtender extender) {
+        super(extender.frame, "DICOM Print Composer Tools");
+        this.extender = extender;
+    }
+
+    @Override
+    protected void refreshMenu() {
+        add(FrameExtender.createMenuItem(extender.secondaryAction));
+        add(FrameExtender.createMenuItem(extender.printerEditorAction));
+        add(FrameExtender.createMenuItem(extender.settingsAction));
+        addSeparator();
+
+        add(FrameExtender.createMenuItem(extender.imageLayoutAction));
+
+        final ActionMenuItem portraitItem = FrameExtender.createMenuItem(extender.portraitAction);
+        final ActionMenuItem landscapeItem = FrameExtender.createMenuItem(extender.landscapeAction);
+        extender.bindOrientationButtons(portraitItem, landscapeItem);
+        // The cast to Component selects the Component overload of add, rather than any other add
+        // overload for the item.
+        add((Component) portraitItem);
+        add((Component) landscapeItem);
+
+        addSeparator();
+        add(FrameExtender.createMenuItem(extender.tertiaryAction));
+        add(FrameExtender.createMenuItem(extender.removeSelectedAction));
+        add(FrameExtender.createMenuItem(extender.quaternaryAction));
+
+        addSeparator();
+    }
+}

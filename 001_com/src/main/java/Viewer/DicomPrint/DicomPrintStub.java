@@ -1,0 +1,8 @@
+package Viewer.DicomPrint;
+
+/**
+ * Holds no members and does nothing.
+ */
+class DicomPrintStub {
+
+}

@@ -1,0 +1,23 @@
+package Viewer.DicomPrint.PrinterEditor;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Runs the editor's addPrinter2.
+ */
+@SuppressWarnings("serial")
+class NewPrinterAction extends AbstractAction {
+
+    final PrinterEditor editor;
+
+    NewPrinterAction(PrinterEditor editor) {
+        super("New Printer");
+        this.editor = editor;
+    }
+
+    public void actionPerformed(ActionEvent ae) {
+        editor.addPrinter2();
+    }
+}

@@ -1,0 +1,6 @@
+package Viewer.DicomPrint.PrinterEditor;
+
+/**
+ * Has no members or behaviour.
+ */
+class PrinterEditorPlaceholder {}

@@ -1,0 +1,26 @@
+package Viewer.Event;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+import com.syrobex.worklist.integration.OrderId;
+
+import java.util.EventObject;
+
+/**
+ * Event from a frame carrying an order id.
+ */
+public class MainframeOrderEvent extends EventObject
+{
+    private final OrderId orderId;
+
+    public MainframeOrderEvent(ViewerFrame2 source, OrderId orderId)
+    {
+        super(source);
+        this.orderId = orderId;
+    }
+
+    public OrderId getOrderId()
+    {
+        return orderId;
+    }
+}

@@ -1,0 +1,15 @@
+package Viewer.Event;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.ViewingArea.SeriesView;
+
+/**
+ * Fired with the name and view area of a removed view area.
+ */
+public class NamedViewAreaRemovedEvent extends NamedViewAreaEvent
+{
+    public NamedViewAreaRemovedEvent(ViewerFrame2 mainframe, String name, SeriesView viewArea)
+    {
+        super(mainframe, name, viewArea);
+    }
+}

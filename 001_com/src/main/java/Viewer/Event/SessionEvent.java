@@ -1,0 +1,27 @@
+package Viewer.Event;
+
+import MelvaVo.StudyModel;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+import java.util.EventObject;
+
+/**
+ * Event carrying a study model, raised with a ViewerFrame2 as its source.
+ */
+public class SessionEvent extends EventObject
+{
+    private final StudyModel payload;
+
+    public SessionEvent(ViewerFrame2 source, StudyModel payload)
+    {
+        // The frame is the event source; getSource returns it.
+        super(source);
+        this.payload = payload;
+    }
+
+    public StudyModel getPayload()
+    {
+        return payload;
+    }
+}

@@ -1,0 +1,31 @@
+package Viewer.Event;
+
+import GuiUtilities.Event.EventFilter;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+import java.util.EventObject;
+
+// Accepts string events that name an action known to the frame's session.
+public class ViewerEventFilter implements EventFilter
+{
+    private final ViewerFrame2 mainframe;
+
+    public ViewerEventFilter(ViewerFrame2 mainframe)
+    {
+        this.mainframe = mainframe;
+    }
+
+    public boolean accepts(StringEvent event)
+    {
+        // A string counts as known when the session's action lookup returns non-null.
+        return mainframe.getSession2().getActions().getAction(event.getString()) != null;
+    }
+
+    @Override
+    public boolean acceptEvent(EventObject event)
+    {
+        // Any event other than a StringEvent throws ClassCastException here.
+        return accepts((StringEvent)event);
+    }
+}

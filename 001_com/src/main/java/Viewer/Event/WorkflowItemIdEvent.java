@@ -1,0 +1,28 @@
+package Viewer.Event;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
+
+import java.util.EventObject;
+
+/**
+ * Event from a frame carrying that frame's workflow item id.
+ */
+public class WorkflowItemIdEvent extends EventObject
+{
+    private final UniversalWorkflowItemId workflowItemId;
+
+    public WorkflowItemIdEvent(ViewerFrame2 viewerFrame)
+    {
+        super(viewerFrame);
+
+        // Captured when the event is built, not when it is read.
+        workflowItemId = viewerFrame.getFrameContext().getWorkflowItemId();
+    }
+
+    public UniversalWorkflowItemId getWorkflowItemId()
+    {
+        return workflowItemId;
+    }
+}

@@ -1,0 +1,16 @@
+package Viewer.Gui.Mainframe;
+
+import Viewer.Session.WindowHolder;
+
+/**
+ * Chooses the frame by returning the holder's primary window, whatever the class name suggests.
+ */
+final class CurrentFrameSelector implements FrameSelector
+{
+    @Override
+    public ViewerFrame select( WindowHolder windowGroup )
+    {
+        return windowGroup.getPrimaryWindow();
+    }
+
+}

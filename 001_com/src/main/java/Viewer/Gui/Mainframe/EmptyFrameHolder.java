@@ -1,0 +1,7 @@
+package Viewer.Gui.Mainframe;
+
+/**
+ * Declares no members.
+ */
+class EmptyFrameHolder {
+}

@@ -1,0 +1,11 @@
+package Viewer.Gui.Mainframe;
+
+import Viewer.Session.WindowHolder;
+
+/**
+ * Chooses which window of a session a current-order query reads.
+ */
+interface FrameSelector
+{
+    ViewerFrame select(WindowHolder windowGroup);
+}

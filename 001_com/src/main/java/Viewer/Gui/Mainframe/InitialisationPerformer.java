@@ -1,0 +1,32 @@
+package Viewer.Gui.Mainframe;
+
+import Viewer.Session.SessionStrategy;
+
+import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.StatusDisplay;
+
+/**
+ * Runs login and session lifecycle for one set of launch parameters.
+ */
+public interface InitialisationPerformer {
+
+    boolean performLogin(StatusDisplay statusDisplay, Bookmark2 bookmark);
+
+    void beginSession();
+
+    void endSession();
+
+    void applyLoginProfile(Bookmark2 selectedBookmark);
+
+    void setAutoLogin(boolean autoLogin);
+
+    /**
+     * Compares against the performer's own session.
+     */
+    boolean matchesSession(String hostname, String username);
+
+    SessionStrategy getSessionManager();
+
+    InitialisationParameters getParameters();
+
+}

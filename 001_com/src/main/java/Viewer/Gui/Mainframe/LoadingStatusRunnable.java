@@ -1,0 +1,20 @@
+package Viewer.Gui.Mainframe;
+
+/**
+ * Puts the status bar into indeterminate loading mode. It is queued on the event dispatch thread
+ * by showLoadingStatus().
+ */
+class LoadingStatusRunnable implements Runnable {
+    final ViewerFrame2 frame;
+
+    LoadingStatusRunnable(ViewerFrame2 owner) {
+        frame = owner;
+    }
+
+    @Override
+    public void run() {
+        Viewer.Gui.Statusbar.StatusBar2 statusBar = frame.getStatusBar();
+        statusBar.setIndeterminate(true);
+        statusBar.setProgressText("Loading...");
+    }
+}

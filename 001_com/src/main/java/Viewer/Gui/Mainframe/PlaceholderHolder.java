@@ -1,0 +1,7 @@
+package Viewer.Gui.Mainframe;
+
+/**
+ * Empty class.
+ */
+class PlaceholderHolder {
+}

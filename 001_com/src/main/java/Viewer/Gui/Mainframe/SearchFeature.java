@@ -1,0 +1,54 @@
+package Viewer.Gui.Mainframe;
+
+import MelvaVo.ActionCategories;
+import MelvaVo.IconLoader2;
+
+import Viewer.Feature.FeatureException;
+import Viewer.Feature.FrameExtender;
+import Viewer.Feature.FrameExtenderFactory;
+import Viewer.Feature.ViewerFeature;
+import Viewer.Session.ViewerSession;
+
+import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
+import com.syrobex.lib.guiutilities.actions.ShortcutKeysSequence;
+
+import java.awt.event.KeyEvent;
+
+public class SearchFeature extends FrameExtenderFactory {
+	private static final String SEARCH_FRAME_NAME = "Search Frame";
+	/**
+	 * The shortcut is a two-step sequence: shift+slash followed by slash.
+	 */
+	private static final ActionDescriptor SEARCH_ACTION_DESCRIPTOR = new ActionDescriptor("SEARCH",
+			SEARCH_FRAME_NAME, IconLoader2.loadIcon("search-16.png"), SEARCH_FRAME_NAME, KeyEvent.VK_S, false,
+			ShortcutKeysSequence.create().add(KeyEvent.VK_SHIFT, KeyEvent.VK_SLASH).add(KeyEvent.VK_SLASH));
+
+	@Override
+	public FrameExtender createExtender(GridEntry context) {
+		// Only an ImageUpdateAction context can host this extender; any other context gets no
+		// extender.
+		if (!(context instanceof ImageUpdateAction)) {
+			return null;
+		}
+		return new SearchFrameExtender((ImageUpdateAction) context);
+	}
+
+	@Override
+	public String getName() {
+		return SEARCH_FRAME_NAME;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		// The feature reports itself as disabled no matter what configuration is loaded.
+		return false;
+	}
+
+	@Override
+	public ViewerFeature createFeature(ViewerSession session) throws FeatureException {
+		// The descriptor must be registered before the base class builds the feature, so the
+		// "SEARCH" action can find it.
+		session.getActionRegistry().registerDescriptor(SEARCH_ACTION_DESCRIPTOR, ActionCategories.FILE);
+		return super.createFeature(session);
+	}
+}

@@ -1,0 +1,30 @@
+package Viewer.Gui.Mainframe;
+
+import Viewer.Load.LoadDisplayProvider;
+import Viewer.Session.ViewerSession;
+
+import com.syrobex.viewer.mainframe.load.LoadRequestType;
+
+/**
+ * Maps a request type to a frame of the given session; unknown types use the current frame.
+ */
+final class SessionLoadTarget implements LoadDisplayProvider {
+
+	final ViewerSession session;
+
+	
+	SessionLoadTarget(ViewerSession session) {
+		this.session = session;
+	}
+
+	@Override
+	public ViewerFrame2 createDisplay(LoadRequestType requestType) {
+		if (requestType == LoadRequestType.LOAD_IN_PRIMARY) {
+			return session.getFrameSet().getPrimary();
+		} else if (requestType == LoadRequestType.LOAD_IN_SECONDARY) {
+			return session.getFrameSet().getSecondary();
+		} else {
+			return session.getFrameSet().getCurrent();
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package Viewer.Gui.Mainframe;
+
+import MelvaVo.MenuContributor;
+import MelvaVo.PatientMenuBuilder;
+import MelvaVo.Series2;
+
+import Viewer.Handler.FrameActionHandler;
+import Viewer.Handler.ViewerFrameHandler;
+import Viewer.Handler.WindowCloseHandler;
+import Viewer.Session.WindowHolder;
+
+import com.syrobex.worklist.integration.RelevantPriorManagerProvider;
+
+/**
+ * Frame source for viewer windows; it is always enabled and labels series with the patient's
+ * display name.
+ */
+public class ViewerFrameSource extends AbstractColourCodingController {
+   private final WindowHolder session;
+
+   public ViewerFrameSource(WindowHolder session, RelevantPriorManagerProvider relevantPriorManagerProvider) {
+      super(relevantPriorManagerProvider);
+      this.session = session;
+   }
+
+   @Override
+   public WindowHolder getSession() {
+      return session;
+   }
+
+   @Override
+   protected WindowCloseHandler createDataHandler(ViewerFrame2 frame) {
+      // The close handler is tied to the "CLOSE-ALL" command.
+      return new WindowCloseHandler(frame, "CLOSE-ALL");
+   }
+
+   @Override
+   protected FrameActionHandler createHandler(ViewerFrame2 frame) {
+      return new ViewerFrameHandler(frame);
+   }
+
+   @Override
+   protected MenuContributor createViewingAreaHandler() {
+      return PatientMenuBuilder.createDefault();
+   }
+
+   @Override
+   public boolean isEnabled() {
+      return true;
+   }
+
+   @Override
+   public String formatLabel(Series2 series2) {
+      return series2.getPatient().getDisplayName();
+   }
+}

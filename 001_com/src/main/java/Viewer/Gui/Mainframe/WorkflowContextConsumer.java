@@ -1,0 +1,8 @@
+package Viewer.Gui.Mainframe;
+
+/**
+ * Receives the frame's workflow context.
+ */
+public interface WorkflowContextConsumer {
+	public void accept( ViewerFrame2 workflowContext );
+}

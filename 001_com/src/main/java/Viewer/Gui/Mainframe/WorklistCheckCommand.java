@@ -1,0 +1,40 @@
+package Viewer.Gui.Mainframe;
+
+import MelvaVo.ErrorReporter2;
+import MelvaVo.ViewerLocalization;
+
+import Viewer.Session.SessionManager;
+import Viewer.Session.ViewerSession;
+
+/**
+ * Logs a silent message when a worklist-enabled session already exists while another invocation
+ * arrives.
+ */
+class WorklistCheckCommand extends AbstractCommand {
+
+	@Override
+	public boolean isRepeatable() {
+		// A new instance is queued per connection, so it is not repeatable.
+		return false;
+	}
+
+	@Override
+	public String getDescription() {
+		return "Checking if worklist is available.";
+	}
+
+	@Override
+	public void execute() {
+		super.execute();
+		ViewerSession session = SessionManager.getInstance().getLatestSession();
+		if (session == null) {
+			return;
+		}
+
+		if (session.isWorklistEnabled()) {
+			ErrorReporter2.getInstance().logSilentMessage(session,
+				ViewerLocalization.getLocalizedString("MultipleInvocationsServer.MultipleWorklistInstances.Error.Message"));
+		}
+	}
+
+}

@@ -1,0 +1,36 @@
+package Viewer.Gui.Statusbar;
+
+import MelvaVo.DataSet;
+
+import Viewer.Load.LoadEventListener;
+
+import com.syrobex.lib.guiutilities.localization.LocalizedMessage;
+import com.syrobex.viewer.datasource.AbstractSeries;
+
+class LoadErrorListener implements LoadEventListener
+{
+	final StatusBar2 statusBar;
+	
+	LoadErrorListener(StatusBar2 statusBar)
+	{
+		this.statusBar = statusBar;
+	}
+	
+	/**
+	 * Both failure paths reset progress so an indeterminate meter does not keep spinning.
+	 */
+	public void onDataSetFailed(LocalizedMessage message, DataSet series)
+	{
+		statusBar.resetProgressLater();
+	}
+	
+	public void onSeriesOpened(DataSet series)
+	{
+		
+	}
+
+	public void onSeriesFailed(LocalizedMessage message, AbstractSeries abstractseries)
+	{
+		statusBar.resetProgressLater();
+	}
+}

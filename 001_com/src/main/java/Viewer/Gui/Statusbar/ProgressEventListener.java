@@ -1,0 +1,45 @@
+package Viewer.Gui.Statusbar;
+
+import GuiUtilities.Event.EventListener;
+
+import Viewer.Event.ZoomEvent;
+
+import com.syrobex.viewer.dicomsearch.TransferStatus;
+
+import java.util.EventObject;
+
+class ProgressEventListener implements EventListener
+{
+	final StatusBar2 statusBar;
+	
+	ProgressEventListener(StatusBar2 statusBar)
+	{
+		this.statusBar = statusBar;
+	}
+	
+	@Override
+	public void eventReceived(EventObject rawEvent)
+	{
+		// No viewing area means no dataset to compare against, so the event is dropped.
+		if (statusBar.frame.getViewingArea() == null)
+			return;
+		
+		ZoomEvent event = (ZoomEvent)rawEvent;
+		if (statusBar.frame.getViewingArea().getDataset() == event.getViewArea())
+		{
+			// Zoom events carry load progress here: a negative value means unknown progress, shown
+			// as receiving.
+			double fractionComplete = event.getZoom();
+			
+			if (fractionComplete < 0)
+			{
+				statusBar.setIndeterminate(true);
+				statusBar.setProgressText(TransferStatus.RECEIVING.getDisplayName());
+			}
+			else
+			{
+				statusBar.advanceMeter(fractionComplete);
+			}
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package Viewer.Gui.Statusbar;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class StatusBarMenuListener implements ActionListener
+{
+	final StatusBar2 statusBar;
+	
+	StatusBarMenuListener(StatusBar2 statusBar)
+	{
+		this.statusBar = statusBar;
+	}
+	
+	/**
+	 * Any action from the error indicator opens the session's view layout.
+	 */
+	public void actionPerformed(ActionEvent actionevent)
+	{
+		statusBar.frame.getSession().getViewLayout().show();
+	}
+}

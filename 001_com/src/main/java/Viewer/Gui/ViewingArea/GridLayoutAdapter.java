@@ -1,0 +1,55 @@
+package Viewer.Gui.ViewingArea;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Layout.Grid;
+import Viewer.Layout.GridLayoutManager;
+import Viewer.Layout.LayoutHost;
+
+/**
+ * LayoutHost backed by the frame's viewing area: the image grid is the selected series' grid, the
+ * series grid is the viewing area's own grid.
+ */
+public class GridLayoutAdapter implements LayoutHost {
+    private ViewerFrame2 mainFrame;
+
+    public GridLayoutAdapter(ViewerFrame2 mainFrame) {
+        this.mainFrame = mainFrame;
+    }
+
+    @Override
+    public Grid getImageGrid() {
+        return mainFrame.getViewingArea().getSelectedSeries().getLayoutModel().getGrid();
+    }
+
+    @Override
+    public Grid getSeriesGrid() {
+        return mainFrame.getViewingArea().getGridController().getGrid();
+    }
+
+    @Override
+    public void setImageGrid(Grid grid) {
+        SeriesView series = mainFrame.getViewingArea().getSelectedSeries();
+        // The false flag is passed on unchanged to setGrid.
+        mainFrame.getLayout().getViewingArea().setGrid(series, grid, false);
+    }
+
+    @Override
+    public void setSeriesGrid(Grid grid) {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(grid);
+        mainFrame.getLayout().getViewingArea().applyLayout(gridLayoutManager, false);
+    }
+
+    @Override
+    public void commitLayout() {
+        // Commit resets the viewing area; the grids set before stay as they are.
+        mainFrame.getViewingArea().reset();
+    }
+
+    @Override
+    public void restoreGrids(Grid previousSeriesGrid, Grid previousImageGrid) {
+        // The series grid is restored before the image grid, because the image grid is applied to
+        // whichever series is selected after that relayout.
+        setSeriesGrid(previousSeriesGrid);
+        setImageGrid(previousImageGrid);
+    }
+}

@@ -1,0 +1,5 @@
+package Viewer.Gui.ViewingArea;
+
+public interface Marker {
+
+}

@@ -1,0 +1,7 @@
+package Viewer.Gui.ViewingArea;
+
+/**
+ * Empty class that has no members.
+ */
+class Placeholder {
+}

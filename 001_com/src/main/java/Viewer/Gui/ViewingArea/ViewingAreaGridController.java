@@ -1,0 +1,107 @@
+package Viewer.Gui.ViewingArea;
+
+import Viewer.Layout.Grid;
+import Viewer.Layout.GridLayoutManager;
+import Viewer.Util.Log;
+
+import java.awt.event.ComponentListener;
+
+public class ViewingAreaGridController implements GridLayoutPolicy {
+
+    private ViewingArea viewingArea;
+
+    private ComponentListener listener;
+
+    public ViewingAreaGridController(ViewingArea viewingArea) {
+        this.viewingArea = viewingArea;
+        listener = createListener();
+
+        // The same listener is registered on the panel and the scroll pane, and dispose removes it
+        // from both.
+        viewingArea.getPanel().addComponentListener(listener);
+        viewingArea.getScrollPane().addComponentListener(listener);
+    }
+
+    private ComponentListener createListener() {
+        return new ComponentRefreshListener(this);
+    }
+
+    @Override
+    public void dispose() {
+        // After dispose the controller is inert: every call becomes a no-op or returns -1 or null.
+        if (viewingArea == null) {
+            return;
+        }
+        viewingArea.getPanel().removeComponentListener(listener);
+        viewingArea.getScrollPane().removeComponentListener(listener);
+        viewingArea = null;
+        listener = null;
+    }
+
+    @Override
+    public int applyGridToMonitor(int monitor, Grid grid) {
+        if (viewingArea == null) {
+            return -1;
+        }
+
+        Grid baseGridCopy = ViewingAreaLayouts.flatGrid(viewingArea);
+        int currentMonitor = ViewingAreaLayouts.applyGridAndRefresh(viewingArea, grid, baseGridCopy, monitor, false);
+        Log.trace("Set SeriesView layout grid[" + grid + " cellCount=" + grid.leafCount() + "] on monitor " + currentMonitor);
+        Grid monitorGrid = ViewingAreaLayouts.monitorGrid(viewingArea);
+        // Returns the cell offset of the monitor the grid was applied to, not the monitor number
+        // itself.
+        return ViewingAreaLayouts.cellOffset(monitorGrid, currentMonitor);
+    }
+
+    @Override
+    public void swapMonitorViews(int monitorIndex, int targetIndex) {
+        if (viewingArea == null) {
+            return;
+        }
+        Log.trace("Swap monitor grid SeriesView sourceIndex=" + monitorIndex + " targetIndex=" + targetIndex);
+        ViewingAreaLayouts.swapMonitorViews(viewingArea, monitorIndex, targetIndex);
+    }
+
+    @Override
+    public void applyGridToSelectedMonitor(Grid grid) {
+        if (viewingArea == null) {
+            return;
+        }
+        Log.trace("Set SeriesView layout grid[" + grid + " cellCount=" + grid.leafCount() + "] on selected monitor");
+        ViewingAreaLayouts.setGrid(viewingArea, grid);
+    }
+
+    @Override
+    public Grid getGrid() {
+        // A hidden panel reports no grid, which also makes indexOfView return -1.
+        if (viewingArea == null || !viewingArea.getPanel().isShowing()) {
+            return null;
+        }
+
+        return ViewingAreaLayouts.flatGrid(viewingArea);
+    }
+
+    @Override
+    public int indexOfView(SeriesView series) {
+        if (getGrid() == null) {
+            return -1;
+        }
+
+        return ViewingAreaLayouts.viewIndexOf(series);
+    }
+
+    final void refreshGrid() {
+        if (viewingArea == null || !viewingArea.getPanel().isShowing()) {
+            return;
+        }
+
+        Grid currentMonitorGrid = ViewingAreaLayouts.monitorGrid(viewingArea);
+        Grid targetMonitorGrid = ViewingAreaLayouts.restoreGrid(viewingArea.getPanel(), currentMonitorGrid);
+        // The layout manager is replaced only when the restored grid differs, avoiding needless
+        // relayouts on every resize event.
+        if (!targetMonitorGrid.equals(currentMonitorGrid)) {
+            viewingArea.setLayoutManager(new GridLayoutManager(targetMonitorGrid));
+            viewingArea.refreshLayout();
+        }
+    }
+}

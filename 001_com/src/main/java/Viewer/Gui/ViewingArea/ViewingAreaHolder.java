@@ -1,0 +1,8 @@
+package Viewer.Gui.ViewingArea;
+
+/**
+ * Empty class with no members.
+ */
+class ViewingAreaHolder
+{
+}

@@ -1,0 +1,8 @@
+package Viewer.Gui.ViewingArea;
+
+/**
+ * Empty marker class with no members.
+ */
+class ViewingAreaMarker {
+
+}

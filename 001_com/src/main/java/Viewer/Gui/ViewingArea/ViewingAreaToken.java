@@ -1,0 +1,6 @@
+package Viewer.Gui.ViewingArea;
+
+/**
+ * Marker type with no members.
+ */
+public interface ViewingAreaToken {}

@@ -1,0 +1,7 @@
+package Viewer.Gui.ViewingArea;
+
+/**
+ * Empty class with no members.
+ */
+class ViewingGridPlaceholder {
+}

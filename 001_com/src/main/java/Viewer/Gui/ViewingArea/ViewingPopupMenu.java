@@ -1,0 +1,177 @@
+package Viewer.Gui.ViewingArea;
+
+import GuiUtilities.Util.MinimalJPopupMenuAdaptor;
+import GuiUtilities.Util.MinimalMenuInterface;
+
+import MelvaVo.IconLoader;
+import MelvaVo.MenuContributor;
+import MelvaVo.ScalableMenuItem;
+import MelvaVo.ScalableRadioButtonMenuItem;
+import MelvaVo.SeriesLayoutMenu;
+import MelvaVo.ViewerLocalization;
+
+import Viewer.Feature.MenuTypes;
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Layout.GridUtils.NonUniformGrid;
+import Viewer.Session.PriorColourSession;
+import Viewer.Session.ViewLinkMode;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JComponent;
+import javax.swing.JMenu;
+
+/**
+ * Context menu for the viewing area: patient menu items on top, then a tool set whose size follows
+ * the user's menu preferences.
+ */
+public class ViewingPopupMenu extends ViewportContextMenu
+{
+	/**
+	 * Creates the popup menu with the given context menu label
+	 * 
+	 * @param mainframe The mainframe that contains all the buttons and actions
+	 * @param label The label for the popup context menu
+	 */
+	public ViewingPopupMenu(ViewerFrame2 mainframe, String label)
+	{
+		super(mainframe, label);
+		// get the menu builder
+		menuBuilder = mainframe.createPredicateSupplier().getMenuContributor();
+		menuAdaptor = new MinimalJPopupMenuAdaptor(this);
+	}
+	
+	@Override
+	public void prepareItems()
+	{
+		// Preferences are reread on every opening so changes take effect without rebuilding the
+		// menu.
+		toolSetName = mainframe.getPreferences().getMenuPreferences().getToolSetName();
+		useSubmenu = mainframe.getPreferences().getMenuPreferences().isSubmenuEnabled();
+		submenu = new ViewportSubMenu(toolSetName, true);
+		submenu.setIcon(IconLoader.loadIcon("toolbar-16.png"));
+				
+        // Radio states are synced from the session before the items are re-added, so the menu
+        // shows the current link mode.
+        autoLinkItem.setSelected((mainframe.getSession().isAutoLinkedStacking()));
+        manualLinkItem.setSelected(mainframe.getSession().isManualLinkedStacking());
+        
+        // clear out the old items
+        removeAll();
+        refreshMenu();
+        // populate the new menu
+        populateMenu();
+	}
+
+	@Override
+	protected void createMenuItems()
+	{
+	    super.createMenuItems();
+
+	    extraItem = new ScalableMenuItem(mainframe.getAction("DRAG-AND-SWAP"));
+	    
+	    // Grouping makes auto and manual linked stacking mutually exclusive in the menu.
+	    ButtonGroup linkGroup = new ButtonGroup();
+	    autoLinkItem = new ScalableRadioButtonMenuItem(mainframe.getAction(ViewLinkMode.AUTO_LINKED_STACKING.getActionCommand()));
+	    manualLinkItem = new ScalableRadioButtonMenuItem(mainframe.getAction(ViewLinkMode.MANUAL_LINKED_STACKING.getActionCommand()));
+	    
+	    linkGroup.add(autoLinkItem);
+	    linkGroup.add(manualLinkItem);
+	    
+	    JMenu seriesLayoutTmp = new JMenu(seriesLayoutLabel);
+	    seriesLayoutTmp.setIcon(IconLoader.loadIcon("series-layout.png"));
+            SeriesLayoutMenu.populate("CHANGE-SERIES-LAYOUT-PER_MONITOR", seriesLayoutTmp, getMainframe());
+            seriesLayoutTmp.addSeparator();
+            // Each non-uniform grid is appended after the standard series layouts, below a
+            // separator.
+            for (NonUniformGrid grid : NonUniformGrid.values()) {
+                seriesLayoutTmp.add(SeriesLayoutMenu.createLayoutItem("CHANGE-SERIES-LAYOUT-PER_MONITOR", grid.getGrid(), grid.getName(), getMainframe()));
+            }
+	    seriesLayoutMenu = seriesLayoutTmp;
+	    
+	    JMenu imageLayoutTmp = new JMenu(imageLayoutLabel);
+	    imageLayoutTmp.setIcon(IconLoader.loadIcon("image-layout.png"));
+	        SeriesLayoutMenu.populate("CHANGE-IMAGE-LAYOUT", imageLayoutTmp, getMainframe());
+	    imageLayoutMenu = imageLayoutTmp;
+	    
+	    userPreferencesItem = new ScalableMenuItem(mainframe.getAction("USER-PREFERENCES"));
+	}
+	
+	// adds the essential tools on top of the minimum tool set
+    @Override
+    protected void addEssentialToolSet(boolean useSubMenu)
+    {
+        addMinimumToolSet(useSubMenu);
+        // The tool items go either into the tool set submenu or straight into this popup.
+        JComponent menu = useSubMenu ? submenu : this;
+        addSeparator2(menu);
+        addMenu(MenuTypes.SYNC_MENU, (MinimalMenuInterface)menu);
+        addMenu(MenuTypes.ANNOTATIONS_MENU, (MinimalMenuInterface)menu, false);
+        addSeparator2(menu);
+        addItem(menu, autoLinkItem);
+        addItem(menu, manualLinkItem);
+    	addSeparator2(menu);
+        // Assumes the session is a PriorColourSession; any other session type fails the cast.
+        addItem(menu, ((PriorColourSession)mainframe.getSession()).getHandler2().getMenuItem());
+        addMenu(MenuTypes.MPR_MENU, (MinimalMenuInterface)menu);
+        addItem(menu, seriesLayoutMenu);
+        addItem(menu, imageLayoutMenu);
+        addSeparator2(menu);
+        addMenu(MenuTypes.TOOLS_MENU, (MinimalMenuInterface)menu);
+        addItem(menu, resetImageItem);
+    }
+    
+    @Override
+    protected void addCompleteToolSet(boolean useSubMenu)
+    {
+        // The complete set is the essential set, which already holds the minimum set, plus the
+        // display, orientation and info items.
+        addEssentialToolSet(useSubMenu);
+        JComponent menu = useSubMenu ? submenu : this;
+        addSeparator2(menu);
+        
+        addItem(menu, textOverlayItem);
+
+        addMenu(MenuTypes.DISPLAY_MENU, (MinimalMenuInterface)menu, false);
+
+        addItem(menu, ((PriorColourSession)mainframe.getSession()).getDisplayHandler().getMenuItem());
+        addSeparator2(menu);
+        addItem(menu, invertItem);
+        addItem(menu, flipHorizontalItem);
+        addItem(menu, flipVerticalItem);
+        addItem(menu, rotateLeftItem);
+        addItem(menu, rotateRightItem);
+
+        addSeparator2(menu);
+        addItem(menu, headerInfoItem);
+        addItem(menu, userPreferencesItem);
+    }
+
+    private void refreshMenu()
+    {
+        ViewerFrame2 parent = (ViewerFrame2)mainframe;
+        // Patient menu items are added through the adaptor and followed by a separator before the
+        // tool set.
+        menuBuilder.populateMenu(parent, menuAdaptor);
+        addSeparator();
+    }
+
+    private ViewerFrame2 getMainframe()
+    {
+        return (ViewerFrame2)mainframe;
+    }
+    
+    protected ScalableRadioButtonMenuItem autoLinkItem;
+    protected ScalableRadioButtonMenuItem manualLinkItem;
+    
+    protected JComponent seriesLayoutMenu;
+    protected JComponent imageLayoutMenu;
+
+    protected ScalableMenuItem userPreferencesItem;
+    
+    private final MenuContributor menuBuilder;
+    private final MinimalMenuInterface menuAdaptor;
+    private static final String imageLayoutLabel = ViewerLocalization
+            .getLocalizedString("ViewingPopupMenuControl.ImageLayout.Menu.Label");
+    private static final String seriesLayoutLabel = ViewerLocalization
+            .getLocalizedString("ViewingPopupMenuControl.SeriesLayout.Menu.Label");
+}

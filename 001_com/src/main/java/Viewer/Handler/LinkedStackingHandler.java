@@ -1,0 +1,23 @@
+package Viewer.Handler;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Session.ViewLinkMode;
+
+import com.syrobex.viewer.dicomstorage.UserActionLog;
+
+/**
+ * Toggles linked stacking for any recognized mode command; the mode value itself is not used.
+ */
+public class LinkedStackingHandler extends LinkModeHandler {
+
+    public LinkedStackingHandler(ViewerFrame2 frame) {
+        super(frame);
+    }
+
+    @Override
+    protected void applyLinkMode(ViewLinkMode mode) {
+
+        UserActionLog.trace("Linked stacking toolbar button is pressed.");
+        this.mainWindow.getLinkController().toggleLinkedStacking();
+    }
+}

@@ -1,0 +1,49 @@
+package Viewer.Handler;
+
+import MelvaVo.ActionUtil;
+import MelvaVo.ScalableMenuItem;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+
+public class ToggleActionHandler extends AbstractActionHandler {
+
+    private final Action action;
+
+    /**
+     * Registers this handler as listener of the named frame action.
+     */
+    public ToggleActionHandler(ViewerFrame2 frame, String actionName) {
+        action = frame.getOrCreateAction(actionName, this);
+    }
+
+    @Override
+    public void executeAction(ActionEvent e) {
+        ViewerFrame2 frame = ActionUtil.getMainframeWindow(e);
+        toggleShutterOrEnable(frame);
+    }
+
+    /**
+     * Each call returns a new menu item sharing the same action.
+     */
+    public ScalableMenuItem getDisplayAction() {
+        return new ScalableMenuItem(action);
+    }
+
+    public void setEnabled(boolean enable) {
+        action.setEnabled(enable);
+    }
+
+    /**
+     * Refreshes only when the frame allows closing; otherwise does nothing.
+     */
+    private static void toggleShutterOrEnable(ViewerFrame2 frame) {
+        if (frame.canClose()) {
+            frame.createPredicateSupplier().refresh();
+        }
+    }
+
+}

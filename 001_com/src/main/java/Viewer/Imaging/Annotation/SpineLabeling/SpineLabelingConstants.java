@@ -1,0 +1,8 @@
+package Viewer.Imaging.Annotation.SpineLabeling;
+
+/**
+ * Holds no members.
+ */
+class SpineLabelingConstants
+{
+}

@@ -1,0 +1,400 @@
+package Viewer.Imaging.Dataset;
+
+import MelvaVo.BitmapOverlayManager;
+import MelvaVo.DataSet;
+import MelvaVo.DatasetId;
+import MelvaVo.SynchronizedBitmapOverlayManager;
+
+import com.syrobex.lib.dicomtools.Modality;
+import com.syrobex.lib.imaging.FrameOfReference;
+import com.syrobex.lib.imaging.ImageId;
+import com.syrobex.lib.imaging.SampleSource;
+import com.syrobex.lib.imaging.WindowLevel;
+import com.syrobex.lib.imaging.series.SeriesHeader;
+import com.syrobex.lib.imaging.series.SeriesHeaderUtils;
+import com.syrobex.lib.imaging.transform.VoxelToWorldTransform;
+import com.syrobex.lib.rendering.ImageParameters;
+import com.syrobex.lib.rendering.PaletteColor;
+
+import java.io.PrintStream;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import Viewer.Imaging.SliceDisplay.ImageStack;
+import Viewer.Util.SeriesPixelStats;
+import Viewer.Util.WindowLevelPreset;
+import Viewer.Util.WindowLevelResolver;
+
+/**
+ * Base for a displayable set of images owned by a SeriesProvider; geometry and caches are created
+ * lazily on first use.
+ */
+public abstract class ImageDataset {
+  private final int index;
+  private final SeriesProvider owner;
+  private boolean viewed = false;
+  private DataSet series = null;
+  private volatile boolean disposed = false;
+  private final ImageEventBroadcaster eventDispatcher = new ImageEventBroadcaster();
+  private SliceGeometry geometry = null;
+  private BitmapOverlayManager displayModel = null;
+  private BoundingBoxCache histogram = null;
+  private ImmutableListCache imageListCache = null;
+  private final ImageValueStore valueStore;
+  private PaletteColorCache paletteCache;
+  private boolean enabled = true;
+
+  protected ImageDataset(int id, SeriesProvider owner, ImageValueStore valueStore) {
+    this.index = id;
+    this.owner = owner;
+    // Every value store is wrapped so that each set or clear fires an image update event on this
+    // dataset.
+    this.valueStore = this.wrapValueStore(valueStore);
+  }
+
+  private ImageValueStore wrapValueStore(ImageValueStore valueStore) {
+    return new NotifyingValueStore(this, valueStore);
+  }
+
+  protected SliceGeometry createGeometry() {
+    return SliceGeometryFactory.createSeries(this.getSeriesHeader(), this.getImageIds());
+  }
+
+  /**
+   * Lazy and unsynchronized, so callers from several threads may create the geometry more than
+   * once.
+   */
+  protected final SliceGeometry getGeometry() {
+    if (this.geometry == null) {
+      this.geometry = this.createGeometry();
+    }
+
+    return this.geometry;
+  }
+
+  protected BitmapOverlayManager createDisplayModel() {
+    return new SynchronizedBitmapOverlayManager();
+  }
+
+  public final BitmapOverlayManager getDisplayModel() {
+    if (this.displayModel == null) {
+      this.displayModel = this.createDisplayModel();
+    }
+
+    return this.displayModel;
+  }
+
+  public BoundingBoxCache getHistogram() {
+    if (this.histogram == null) {
+      this.histogram = new BoundingBoxCache();
+    }
+
+    return this.histogram;
+  }
+
+  public final ImmutableListCache getImageListCache() {
+    if (this.imageListCache == null) {
+      this.imageListCache = new ImmutableListCache();
+    }
+
+    return this.imageListCache;
+  }
+
+  public ImageStack getSliceDisplay() {
+    return this.getGeometry().getSliceDisplay();
+  }
+
+  public VoxelToWorldTransform getVoxelToWorldTransform() {
+    return this.getGeometry().getVoxelToWorld();
+  }
+
+  /**
+   * The flag is set before the owner is told, so isDisposed is already true while that callback
+   * runs.
+   */
+  public void dispose() {
+    this.disposed = true;
+    this.owner.onLoadDataset(this.index);
+    this.getEventDispatcher().removeAllListeners();
+  }
+
+  public final boolean isDisposed() {
+    return this.disposed;
+  }
+
+  public final boolean isEmpty2() {
+    return this.getImageCount() == 0;
+  }
+
+  public boolean isComputed() {
+    return false;
+  }
+
+  public boolean isFiltered() {
+    return false;
+  }
+
+  public final DataSet getSeries() {
+    return this.series;
+  }
+
+  public ImageEventBroadcaster getEventDispatcher() {
+    return this.eventDispatcher;
+  }
+
+  /**
+   * Can only be set once, and never to null.
+   */
+  public final void setSeries(DataSet series) {
+    if (this.series != null) {
+      throw new IllegalStateException("The Dataset Series can only be set once.");
+    } else if (series == null) {
+      throw new NullPointerException("Cannot set null Series");
+    } else {
+      this.series = series;
+    }
+  }
+
+  public SeriesHeader getSeriesHeader() {
+    return this.owner.getSeriesHeader();
+  }
+
+  public final List getImageIds() {
+    return this.owner.getImageIdList(this.createSeriesKey());
+  }
+
+  public ImageId getImageId3() {
+    return this.owner.getAnyImageId(this.getIndex());
+  }
+
+  public final boolean isGeometryComplete() {
+    return this.getGeometry().isComplete();
+  }
+
+  public int getIndex() {
+    return this.index;
+  }
+
+  public final DatasetId createSeriesKey() {
+    return new DatasetId(this);
+  }
+
+  public abstract int getImageCount();
+
+  public ImageDataset getDatasetFor(ImageId imageId) {
+    return this;
+  }
+
+  public ImageId normalizeImageId(ImageId imageId) {
+    return imageId;
+  }
+
+  public abstract ImageParameters getImageParameters(ImageId imageId);
+
+  public final ImageValueStore getValueStore() {
+    return this.valueStore;
+  }
+
+  public FrameOfReference getFrameOfReference() {
+    return SeriesHeaderUtils.getFrameOfReference(this.getSeriesHeader());
+  }
+
+  public abstract ImageEntry getImageBuffer(ImageId imageId);
+
+  public SampleSource getSampleSource(ImageId imageId, long frame) {
+    return this.getImageBuffer(imageId).getSampleSource(frame);
+  }
+
+  public final double getImageProgress(ImageId imageId) {
+    ImageEntry buffer = this.getImageBuffer(imageId);
+    // A missing buffer counts as no progress, so isImageLoaded is false for it.
+    return buffer == null ? 0.0D : buffer.getStatistics().getProgress();
+  }
+
+  public final boolean isImageLoaded(ImageId imageId) {
+    return this.getImageProgress(imageId) >= 1.0D;
+  }
+
+  /**
+   * Returns true for a dataset with no images.
+   */
+  public final boolean isLoaded() {
+    Iterator iterator = this.getImageIds().iterator();
+
+    ImageId imageId;
+    do {
+      if (!iterator.hasNext()) {
+        return true;
+      }
+
+      imageId = (ImageId)iterator.next();
+    } while(this.isImageLoaded(imageId));
+
+    return false;
+  }
+
+  public final boolean isImageComplete(ImageId imageId) {
+    ImageEntry buffer = this.getImageBuffer(imageId);
+    return buffer == null ? false : buffer.getStatistics().isLoaded();
+  }
+
+  public boolean isAllImagesComplete() {
+    Iterator iterator = this.getImageIds().iterator();
+
+    ImageId imageId;
+    do {
+      if (!iterator.hasNext()) {
+        return true;
+      }
+
+      imageId = (ImageId)iterator.next();
+    } while(this.isImageComplete(imageId));
+
+    return false;
+  }
+
+  public final double getImageMinValue(ImageId imageId) {
+    ImageEntry buffer = this.getImageBuffer(imageId);
+    return buffer == null ? 0.0D : buffer.getStatistics().getMinimum();
+  }
+
+  public final Modality getModality() {
+    return Modality.getInstance(this.getSeriesHeader().getSeriesModality());
+  }
+
+  public final double getImageMaxValue(ImageId imageId) {
+    ImageEntry buffer = this.getImageBuffer(imageId);
+    // A missing buffer gives -1 as its maximum, below the 0 given as its minimum, so callers can
+    // tell it from a loaded image.
+    return buffer == null ? -1.0D : buffer.getStatistics().getMaximum();
+  }
+
+  public final double getImageRange(ImageId imageId) {
+    ImageEntry buffer = this.getImageBuffer(imageId);
+    return buffer == null ? 0.0D : buffer.getStatistics().getRange();
+  }
+
+  public boolean isViewed() {
+    return this.viewed;
+  }
+
+  protected void clearViewed() {
+    this.viewed = false;
+  }
+
+  // Marks the dataset as viewed once every image has its viewed flag set
+  public void updateViewed() {
+    // Once set, the flag stays set until clearViewed; a missing buffer for any image throws a
+    // NullPointerException here.
+    if (!this.isViewed()) {
+      Iterator iterator = this.getImageIds().iterator();
+
+      ImageId imageId;
+      do {
+        if (!iterator.hasNext()) {
+          this.viewed = true;
+          this.getEventDispatcher().fireStateChanged();
+          return;
+        }
+
+        imageId = (ImageId)iterator.next();
+      } while(this.getImageBuffer(imageId).getFlags().isFlagSet(ImageFlags.FlagType.VIEWED_STATUS));
+
+    }
+  }
+
+  public double computeMemorySize() {
+    return SeriesUtils.computeCoverage(this);
+  }
+
+  @Override
+  public String toString() {
+    return this.getClass().getName() + "[" + this.getSeriesHeader().getSeriesInstanceUid() + ":" + this.getIndex() + "]";
+  }
+
+  public abstract void dump(PrintStream out, int indent);
+
+  public static boolean isRadiography(Modality modality) {
+    return modality == Modality.CR || modality == Modality.DX || modality == Modality.MG;
+  }
+
+  public WindowLevel getWindowLevel2(ImageId imageId) {
+    return WindowLevelResolver.getDefaultDicomWindowLevel(this.getSeriesHeader(), this.getImageIds(), imageId);
+  }
+
+  public WindowLevelPreset[] getWindowLevelPresets(ImageId imageId) {
+    return WindowLevelResolver.buildPresets(this.getSeriesHeader(), this.getImageIds());
+  }
+
+  public WindowLevel getDefaultWindowLevel(ImageId imageId) {
+    return WindowLevelResolver.getFullRangeWindowLevel(this.getSeriesHeader(), this.getImageIds());
+  }
+
+  public boolean isEnabled() {
+    return this.enabled;
+  }
+
+  /**
+   * Fires a buffer change only when the value really changes.
+   */
+  public void setEnabled(boolean enabled) {
+    boolean oldValue = this.enabled;
+    this.enabled = enabled;
+    if(this.enabled != oldValue) {
+      this.getEventDispatcher().fireBufferChanged();
+    }
+  }
+
+  public void addImages(SeriesHeader header, Collection ids) {
+    throw new UnsupportedOperationException("Cannot add new images to this dataset " + this.getClass().getName());
+  }
+
+  public SeriesProvider getDatasetGroup() {
+    return this.owner;
+  }
+
+  public void setImageFlag(ImageId id, boolean isLoaded) {
+    this.getImageBuffer(id).getStatistics().setLoaded(isLoaded);
+  }
+
+  public boolean hasMagnification(ImageId imageId) {
+    return this.getImageParameters(imageId).getImageGrid().hasMagnificationFactor();
+  }
+
+  public boolean hasStoredValue(ImageId imageId) {
+    return this.valueStore.hasValue(imageId);
+  }
+
+  public double getStoredValue(ImageId imageId) {
+    return this.valueStore.getValue(imageId);
+  }
+
+  public double getMagnificationFactor2(ImageId imageId) {
+    // A stored value takes priority over the factor in the image grid.
+    return this.hasStoredValue(imageId) ? this.getStoredValue(imageId) : this.getImageParameters(imageId).getImageGrid().getMagnificationFactor();
+  }
+
+  public boolean isCalibrated2(ImageId imageId) {
+    return this.getImageParameters(imageId).getImageGrid().isCalibrated() || this.hasStoredValue(imageId);
+  }
+
+  public boolean isPaletteSupported(ImageId imageId) {
+    return SeriesPixelStats.isPaletteColor(this.getSeriesHeader(), imageId);
+  }
+
+  /**
+   * Returns null when the series is not palette color; the cache is created on first use.
+   */
+  public PaletteColor getPaletteColor(ImageId imageId) {
+    if (!this.isPaletteSupported(imageId)) {
+      return null;
+    } else {
+      if (this.paletteCache == null) {
+        this.paletteCache = new PaletteColorCache();
+      }
+
+      return this.paletteCache.getPaletteColor(this.getSeriesHeader(), imageId);
+    }
+  }
+}

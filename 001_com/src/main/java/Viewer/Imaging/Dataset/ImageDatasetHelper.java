@@ -1,0 +1,8 @@
+package Viewer.Imaging.Dataset;
+
+/**
+ * Has no members or behaviour.
+ */
+class ImageDatasetHelper
+{
+}

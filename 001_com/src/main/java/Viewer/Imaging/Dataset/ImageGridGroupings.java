@@ -1,0 +1,50 @@
+package Viewer.Imaging.Dataset;
+
+import com.syrobex.lib.imaging.ImageId;
+import com.syrobex.lib.imaging.transform.ImageGridGrouping;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class ImageGridGroupings {
+  /**
+   * createGrouping passes the literal 4 rather than this constant, so changing the constant alone
+   * does not change the default.
+   */
+  static final int DEFAULT_GROUP_SIZE = 4;
+
+  public static ImageGridGrouping createGrouping(ImageDataset imageSet) {
+    return createGrouping(imageSet, 4);
+  }
+
+  public static ImageGridGrouping createGrouping(ImageDataset imageSet, int groupSize) {
+    List imageGrids = getImageGrids(imageSet);
+    return createGroupingOf(imageGrids, groupSize);
+  }
+
+  public static ImageGridGrouping createGrouping(List imageGrids) {
+    return createGroupingOf(imageGrids, 4);
+  }
+
+  private static ImageGridGrouping createGroupingOf(List imageGrids, int groupSize) {
+    return ImageGridGrouping.createImageGridGrouping(imageGrids, groupSize);
+  }
+
+  /**
+   * Grids are gathered in the order of the slice display's images, and the grouping follows that
+   * order.
+   */
+  private static List getImageGrids(ImageDataset imageSet) {
+    List imageIds = imageSet.getSliceDisplay().getImages();
+    List imageGrids = new ArrayList();
+    Iterator iterator = imageIds.iterator();
+
+    while(iterator.hasNext()) {
+      ImageId imageId = (ImageId)iterator.next();
+      imageGrids.add(imageSet.getImageParameters(imageId).getImageGrid());
+    }
+
+    return imageGrids;
+  }
+}

@@ -1,0 +1,27 @@
+package Viewer.Imaging.Dataset;
+
+import Viewer.Imaging.SliceDisplay.ViewerStack;
+
+import com.syrobex.lib.imaging.ImageId;
+
+/**
+ * <p>Defines a step that creates images for a viewer stack.</p>
+ *
+ */
+public interface ProtocolStep
+{
+    /**
+     * Shared stateless default used when no other step is configured.
+     */
+    public final static ProtocolStep DEFAULT = new DefaultProtocolStep();
+
+    /**
+     * <p>Creates a new image using this protocol.</p>
+     * 
+     * @param owner the current viewerStack
+     * @param imageId the image's id
+     * 
+     * @return a new image
+     */
+    public SeriesImage createImage(ViewerStack owner, ImageId imageId);
+}

@@ -1,0 +1,22 @@
+package Viewer.Imaging.Dataset;
+
+import FileUtilities.DirectoryLock;
+
+/**
+ * Always builds a RemappedDataset over the same source and map, whatever directory lock is given.
+ */
+final class RemappedDatasetFactory implements DatasetFactory2 {
+	final ImageDataset dataset;
+	final ImageIdMapping indexMap;
+	
+	RemappedDatasetFactory(ImageDataset dataset, ImageIdMapping indexMap) {
+		this.dataset = dataset;
+		this.indexMap = indexMap;
+	}
+	
+	@Override
+	public ImageDataset createDataset(DirectoryLock directoryLock,
+			SeriesDataset2 seriesDataset) {
+		return new RemappedDataset(seriesDataset, dataset, indexMap);
+	}
+}

@@ -1,0 +1,20 @@
+package Viewer.Imaging.Dataset;
+
+import FileUtilities.DirectoryLock;
+
+/**
+ * Always builds a plain SeriesDataset with index 0.
+ */
+final class SeriesDatasetFactory implements DatasetFactory2
+{
+    SeriesDatasetFactory()
+    {
+    }
+
+    @Override
+    public ImageDataset createDataset(DirectoryLock lock,
+                                      SeriesDataset2 source)
+    {
+        return new SeriesDataset(lock, 0, source);
+    }
+}

@@ -1,0 +1,12 @@
+package Viewer.Imaging.MeasurementTools;
+
+import com.syrobex.lib.imaging.ImageId;
+
+/**
+ * Notified of store changes while the store's lock is held.
+ */
+public interface ChangeListener2
+{
+	void onReset();
+	void onImageChanged(ImageId imageId);
+}

@@ -1,0 +1,162 @@
+package Viewer.Imaging.MeasurementTools;
+
+import com.syrobex.lib.imaging.ImageId;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Thread-safe store of measurements per image, plus global measurements.
+ */
+public class MeasurementStore
+{
+	/**
+	 * Holds image id to list of tools; every access goes through synchronized methods on this
+	 * instance.
+	 */
+	private final Map resultsByImage = new HashMap();
+	private final List globalMeasurements = new ArrayList();
+	private ChangeListener2 listener;
+
+	public MeasurementStore() {
+		// The listener is never null, so notifications need no null check.
+		listener = createDefaultListener();
+		clear();
+	}
+
+	public synchronized void clear()
+	{
+		resultsByImage.clear();
+		globalMeasurements.clear();
+		listener.onReset();
+	}
+
+	public synchronized void setListener(ChangeListener2 listener)
+	{
+		// Passing null restores the no-op listener instead of storing null.
+		if (listener == null) {
+			this.listener = createDefaultListener();
+		}
+		else {
+			this.listener = listener;
+		}
+	}
+
+	private static ChangeListener2 createDefaultListener()
+	{
+		return new NoOpChangeListener();
+	}
+
+	private List getOrCreateList(ImageId imageId)
+	{
+		// Creates an empty list as a side effect, so reads can leave empty entries behind.
+		if (!resultsByImage.containsKey(imageId)) {
+			resultsByImage.put(imageId, new ArrayList());
+		}
+		return (List)resultsByImage.get(imageId);
+	}
+
+	public synchronized void add2(ImageId imageId, MeasurementTool mt)
+	{
+		getOrCreateList(imageId).add(mt);
+		listener.onImageChanged(imageId);
+	}
+
+
+	public synchronized void addGlobal(MeasurementTool mt)
+	{
+		// Global tools are kept free of duplicates; per-image lists allow duplicates.
+		if (!globalMeasurements.contains(mt)) {
+			// Adding a global tool sends no listener notification.
+			globalMeasurements.add(mt);
+		}
+	}
+
+	public synchronized void addAll2(ImageId imageId, Collection measurements)
+	{
+		final List list = getOrCreateList(imageId);
+		list.addAll(measurements);
+		listener.onImageChanged(imageId);
+	}
+
+	public synchronized void remove2(ImageId imageId, MeasurementTool mt)
+	{
+		getOrCreateList(imageId).remove(mt);
+		globalMeasurements.remove(mt);
+		// Sends a full reset, since the tool may have been removed from the global list too.
+		listener.onReset();
+	}
+
+	public synchronized void addAllFrom(MeasurementStore other)
+	{
+		// Copies each tool so that the two stores never share tool instances.
+		Iterator iter1 = other.resultsByImage.entrySet().iterator();
+		while (iter1.hasNext()) {
+			Map.Entry entry = (Map.Entry)iter1.next();
+			ImageId imageId = (ImageId)entry.getKey();
+			List measurements = (List)entry.getValue();
+			Iterator iter2 = measurements.iterator();
+			while (iter2.hasNext()) {
+				MeasurementTool mt = (MeasurementTool)iter2.next();
+				add2(imageId, mt.copy());
+			}
+		}
+
+		Iterator iter2 = other.globalMeasurements.iterator();
+		while(iter2.hasNext()) {
+			MeasurementTool mt = (MeasurementTool)iter2.next();
+			addGlobal(mt.copy());
+		}
+	}
+
+	public synchronized List get(ImageId imageId)
+	{
+	    return get(imageId, true); // include global measurements by default
+	}
+	
+	public synchronized List get(ImageId imageId, boolean includeGlobal)
+	{
+		// Returns a new list, so callers may change it without touching the store.
+		List all = new ArrayList(getOrCreateList(imageId));
+		if(includeGlobal) {
+			all.addAll(globalMeasurements);
+		}
+		return all;
+	}
+
+	public synchronized boolean hasMeasurements(ImageId imageId)
+	{
+		// Empty lists left by lookups count as having no measurements.
+		if (!resultsByImage.containsKey(imageId)) {
+			return false;
+		}
+		List list = (List)resultsByImage.get(imageId);
+		if (list == null) {
+			return false;
+		}
+		return !list.isEmpty();
+	}
+
+	public synchronized List getImageIdsWithMeasurements()
+	{
+		List rv = new ArrayList();
+		Iterator iterator = resultsByImage.entrySet().iterator();
+		while(iterator.hasNext()) {
+			Map.Entry pairs = (Map.Entry)iterator.next();
+			List value = (List)pairs.getValue();
+			if (value != null && !value.isEmpty()) {
+				rv.add(pairs.getKey());
+			}
+		}
+		return rv;
+	}
+	
+	public synchronized List getGlobalMeasurements()
+	{
+	    return new ArrayList(globalMeasurements);
+	}
+}

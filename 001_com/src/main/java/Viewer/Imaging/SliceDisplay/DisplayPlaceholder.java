@@ -1,0 +1,8 @@
+package Viewer.Imaging.SliceDisplay;
+
+/**
+ * Empty class with no members.
+ */
+class DisplayPlaceholder
+{
+}

@@ -1,0 +1,7 @@
+package Viewer.Imaging.SliceDisplay;
+
+/**
+ * Class with no members.
+ */
+class EmptyHolder {
+}

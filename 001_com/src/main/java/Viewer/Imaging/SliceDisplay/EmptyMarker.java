@@ -1,0 +1,7 @@
+package Viewer.Imaging.SliceDisplay;
+
+/**
+ * Has no members.
+ */
+class EmptyMarker {
+}

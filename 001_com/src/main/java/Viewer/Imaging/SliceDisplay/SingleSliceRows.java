@@ -1,0 +1,20 @@
+package Viewer.Imaging.SliceDisplay;
+
+import Viewer.Imaging.Dataset.PixelBuffer;
+
+class SingleSliceRows extends PreviewPixelSource
+{
+
+    public SingleSliceRows(final PixelBuffer slice, double scaleFactor)
+    {
+        super(slice, scaleFactor, 1);
+    }
+
+    @Override
+    public void getImageRowPixels(int row, int column, int width, short[] pixels)
+    {
+        // Reads pixels one-to-one from the preview slice, with no undersampling.
+        removeAllListeners().getPixelValues2(row, column, width, pixels);
+    }
+
+}

@@ -1,0 +1,51 @@
+package Viewer.Imaging.SliceDisplay;
+
+import MelvaVo.Series2;
+
+import Viewer.Imaging.Dataset.ImageDataset;
+import com.syrobex.lib.imaging.ImageId;
+
+import java.awt.Point;
+
+/**
+ * Study date and time with viewport affinity. Selecting it registers affinity, and the icon and
+ * menu text show only while affinity is active.
+ */
+final class StudyDateTimeOverlay extends OverlayDescriptor {
+	
+	StudyDateTimeOverlay(String name, String displayString) {
+		super(name, displayString);
+	}
+
+	@Override
+	public boolean isActive(Overlay overlay) {
+		return ViewportAffinityState.isAffinityActive(overlay, this);
+	}
+
+	@Override
+	public String getTextForMode(Overlay overlay, boolean verbose) {
+	    return isActive(overlay) ? ViewportAffinityState.getAffinityIcon(overlay, this, verbose) : null;
+	}
+	
+	@Override
+	public void onSelect(Overlay overlay) {
+	    ViewportAffinityState.registerAffinityViewer(overlay, this);
+	}
+
+	@Override
+	public String getText(Overlay element, ImageDataset imageDataset, ImageId imageId,
+	                      ImageDataset currentDataset, ImageId currentImageId) {
+		Series2 series = currentDataset.getSeries();
+		// A null study date/time shows "St: -".
+		if (series.getStudy().getStudyDateTime() == null)
+			return "St: -";
+	    return "St: " + element.formatDate(series.getStudy().getStudyDateTime()) + " " +
+	    		element.formatTime(series.getStudy().getStudyDateTime());
+	}
+
+	@Override
+	public String getTextAtPoint(Overlay overlay, Point point) {
+	    return ViewportAffinityState.getAffinityMenuText(overlay, this);
+	}
+
+}

@@ -1,0 +1,15 @@
+package Viewer.KeyImage;
+
+import com.archimed.dicom.DicomException;
+import com.archimed.dicom.DicomObject;
+
+/**
+ * Factory for a DICOM object. 
+ */
+public interface DicomObjectProvider2
+{
+   /**
+    * Build a complete DICOM object.
+    */
+   DicomObject buildDicomObject() throws DicomException;
+}

@@ -1,0 +1,8 @@
+package Viewer.KeyImage;
+
+/**
+ * Has no members or behaviour.
+ */
+class KeyImagePlaceholder
+{
+}

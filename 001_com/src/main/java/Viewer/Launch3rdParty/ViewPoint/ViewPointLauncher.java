@@ -1,0 +1,32 @@
+package Viewer.Launch3rdParty.ViewPoint;
+
+import MelvaVo.ExternalViewerLauncher;
+import MelvaVo.ExternalViewerSettings;
+import MelvaVo.LaunchHandler;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+/**
+ * @see ExternalViewerLauncher
+ */
+public class ViewPointLauncher extends ExternalViewerLauncher {
+
+	/**
+	 * Same name is used by ViewPointViewer for its action id, icon file and display name.
+	 */
+	private static final String PRODUCT_NAME = "ViewPoint";
+
+	public ViewPointLauncher() {
+		super(PRODUCT_NAME);
+	}
+
+	@Override
+	protected LaunchHandler createLaunchItem(ExternalViewerSettings settings, ViewerFrame2 frame) {
+		return new ViewPointViewer(settings, frame);
+	}
+
+    @Override
+    public String getName2() {
+        return PRODUCT_NAME;
+    }
+}

@@ -1,0 +1,40 @@
+package Viewer.Layout;
+
+import Viewer.Gui.Mainframe.BaseViewerFrame;
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Gui.ViewingArea.SeriesNavigator;
+import Viewer.Session.ViewerSession;
+
+/**
+ * Layout context for one image view; readiness comes from its slice display.
+ */
+final class ImageViewLayoutContext implements LayoutContext {
+    final ImageView imageView;
+
+    ImageViewLayoutContext(ImageView imageView) {
+        this.imageView = imageView;
+    }
+
+    @Override
+    public boolean isReady() {
+        return this.imageView.getSliceDisplay().isReady();
+    }
+
+    @Override
+    public ProtocolHolder getLayout() {
+        BaseViewerFrame frame = this.imageView.getMainframe();
+        // Only ViewerFrame2 frames have a layout manager, so any other frame returns null.
+        if (!(frame instanceof ViewerFrame2)) return null;
+        
+        ViewerFrame2 frame2 = (ViewerFrame2)frame;
+        return frame2.getLayout().getCurrentProtocol();
+    }
+
+    @Override
+    public boolean isLayoutVisible() {
+        // The layout counts as visible when the stacking policy would stack this dataset.
+        ViewerSession session = this.imageView.getContext().getViewingArea().getFrame().getSession();
+        return SeriesNavigator.shouldStackDataset(this.imageView.getDataset(), session.getStackingPolicy(), session.getPreferences());
+    }
+}

@@ -1,0 +1,31 @@
+package Viewer.Layout;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Session.ViewerSession;
+
+import java.awt.AWTEvent;
+import java.awt.event.AWTEventListener;
+import java.awt.event.WindowEvent;
+
+final class LayoutAwtEventListener implements AWTEventListener
+{
+	final ViewerSession session;
+
+	LayoutAwtEventListener(ViewerSession session)
+	{
+		this.session = session;
+	}
+
+	@Override
+	public void eventDispatched(AWTEvent awtEvent)
+	{
+		if (!TomosynthesisListenerRegistry.matchesViewerFrame(awtEvent, session))
+			return;
+
+		if (awtEvent.getID() == WindowEvent.WINDOW_ACTIVATED)
+		{
+			ViewerFrame2 frame = (ViewerFrame2) awtEvent.getSource();
+			TomosynthesisListenerRegistry.postFrameOpened(session, frame);
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package Viewer.Layout;
+
+interface LayoutChangeCallback {
+
+	/**
+	 * Receives whether navigation is currently possible.
+	 */
+	void onChanged(boolean slicesAvailable);
+}

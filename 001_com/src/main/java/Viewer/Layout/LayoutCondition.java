@@ -1,0 +1,6 @@
+package Viewer.Layout;
+
+public interface LayoutCondition
+{
+    boolean isEnabled();
+}

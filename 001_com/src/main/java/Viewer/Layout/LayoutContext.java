@@ -1,0 +1,10 @@
+package Viewer.Layout;
+
+/**
+ * What a layout needs from a view: readiness, the current protocol (may be null) and visibility.
+ */
+interface LayoutContext {
+    boolean isReady();
+    ProtocolHolder getLayout();
+    boolean isLayoutVisible();
+}

@@ -1,0 +1,46 @@
+package Viewer.Layout;
+
+import GuiUtilities.Event.EventListener;
+
+import Viewer.Event.WorkflowActionEvent;
+import Viewer.Event.WorkflowItemIdEvent;
+import Viewer.Event.WorkflowVisibilityEvent;
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Session.ViewerSession;
+
+import java.util.EventObject;
+
+final class LayoutEventListener2 implements EventListener
+{
+	final ViewerSession session;
+
+	LayoutEventListener2(ViewerSession session)
+	{
+		this.session = session;
+	}
+
+	@Override
+	public void eventReceived(EventObject event)
+	{
+		if (!TomosynthesisListenerRegistry.matchesViewerFrame(event, session))
+			return;
+
+		ViewerFrame2 frame = (ViewerFrame2) event.getSource();
+
+		if (event instanceof WorkflowVisibilityEvent)
+		{
+			WorkflowVisibilityEvent pane = (WorkflowVisibilityEvent) event;
+			TomosynthesisListenerRegistry.postItemActivated(session, frame, pane.getWorkflowItemId(), pane.isVisible());
+		}
+		else if (event instanceof WorkflowActionEvent)
+		{
+			WorkflowActionEvent pane = (WorkflowActionEvent) event;
+			TomosynthesisListenerRegistry.postItemClosed(session, frame, pane.getWorkflowItemId());
+		}
+		else if (event instanceof WorkflowItemIdEvent)
+		{
+			WorkflowItemIdEvent pane = (WorkflowItemIdEvent) event;
+			TomosynthesisListenerRegistry.postItemOpened(session, frame, pane.getWorkflowItemId());
+		}
+	}
+}

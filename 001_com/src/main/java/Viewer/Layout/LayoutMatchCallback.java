@@ -1,0 +1,64 @@
+package Viewer.Layout;
+
+import DataStructures.CollectionUtilities;
+
+import MelvaVo.DatasetInspectorProvider;
+
+import com.google.common.collect.Lists;
+import com.syrobex.tools.lib.concurrent.CallAdapter;
+
+import java.util.List;
+
+/**
+ * Receives the result of asynchronous protocol matching and hands the layout back to
+ * LayoutManager3.layoutStudy.
+ */
+class LayoutMatchCallback 
+	extends CallAdapter
+{
+    final List studies;
+    final LayoutProtocolSource protocolRequest;
+    final DatasetInspectorProvider displayModel;
+    final LayoutManager3 owner;
+    
+    LayoutMatchCallback(LayoutManager3 owner, List series, LayoutProtocolSource layoutRequest, DatasetInspectorProvider displayModel)
+    {
+        this.owner = owner;
+        this.studies = series;
+        this.protocolRequest = layoutRequest;
+        this.displayModel = displayModel;
+    }
+
+    public void applyMatch(LayoutEntry2 layoutEntry)
+    {
+        List allSeries = Lists.newArrayList(studies);
+        // When the matched entry's study differs from the requested one, its series are merged in
+        // so both studies can be shown.
+        if (!protocolRequest.getProtocol().equals(layoutEntry.getStudy()))
+        {
+            List addedStudies = layoutEntry.getStudy().getSeriesList();
+            allSeries = CollectionUtilities.union(allSeries, addedStudies);
+        }
+        
+        owner.layoutStudy(allSeries, layoutEntry.getStudy(), (ProtocolHolder) layoutEntry.getItems().get(0), displayModel, false);
+    }
+    
+    @Override
+    public void handleException(Exception error)
+    {
+        Viewer.Util.Log.exception("There was an error matching a hanging protocol, falling back to user preferences", error);
+
+        // On failure the layout falls back to the default sequence with no protocol match, so the
+        // study is still shown.
+        ProtocolHolder emptyProtocol =
+            (ProtocolHolder) new ViewerLayoutFactory(owner.getMainframe().getConfiguration()).createSequence(protocolRequest, null, false, false).getItems().get(0);
+        owner.layoutStudy(studies, protocolRequest.getProtocol(), emptyProtocol, displayModel, false);
+        
+    }
+    
+    @Override
+    public void handleSuccess(Object result)
+    {
+        applyMatch((LayoutEntry2) result);
+    }
+}

@@ -1,0 +1,30 @@
+package Viewer.Layout;
+
+import MelvaVo.ActionUtil;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+import com.syrobex.lib.guiutilities.actions.ActionHandler;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Redoes the last protocol change in the frame that raised the event.
+ */
+class LayoutResetHandler implements ActionHandler {
+
+    final LayoutSequenceFrameExtender extender;
+
+    LayoutResetHandler(LayoutSequenceFrameExtender extender) {
+        this.extender = extender;
+    }
+
+    @Override
+    public void handle(ActionEvent event) {
+        ViewerFrame2 frame = ActionUtil.getMainframeWindow(event);
+        LayoutManager3 layout = frame.getLayout();
+
+        layout.redoProtocolChange();
+    }
+
+}

@@ -1,0 +1,13 @@
+package Viewer.Layout;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.ViewingArea.ViewingArea.OverlayState;
+
+/**
+ * Reads and writes an overlay state for the frames it applies to.
+ */
+interface OverlayStateAccessor {
+    void setOverlayState(OverlayState value);
+    OverlayState getOverlayState();
+    boolean appliesTo(ViewerFrame2 frame);
+}

@@ -1,0 +1,20 @@
+package Viewer.Load;
+
+import MelvaVo.DataSet;
+import com.syrobex.viewer.datasource.AbstractSeries;
+
+/**
+ * Both callbacks do nothing, so one instance can be shared freely.
+ */
+final class NoOpLoadListener implements LoadListener2 {
+
+    @Override
+    public void onFailure(AbstractSeries series,Throwable exception) {
+        // For Load Listener NO-OP
+    }
+
+    @Override
+    public void onSuccess(DataSet dataset) {
+        // For Load Listener NO-OP
+    }
+}

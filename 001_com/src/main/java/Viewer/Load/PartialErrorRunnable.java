@@ -1,0 +1,34 @@
+package Viewer.Load;
+
+import MelvaVo.ErrorReporter2;
+import MelvaVo.ViewerLocalization;
+
+import java.text.MessageFormat;
+
+import Viewer.Session.ViewerSession;
+
+/**
+ * Passes a localized partial error message for a session to the error reporter.
+ */
+final class PartialErrorRunnable
+    implements Runnable
+{
+    final ViewerSession session;
+    final String message;
+    
+    PartialErrorRunnable(ViewerSession session, String message)
+    {
+        this.session = session;
+        this.message = message;
+    }
+    
+    @Override
+    public void run()
+    {
+        ErrorReporter2.getInstance().logMessage(
+            session, 
+            MessageFormat.format(ViewerLocalization.getLocalizedString(
+                "DicomStorageDatasetLoaderUtilities.InternalMessage.Partial.Error.Message"), message));
+
+    }
+}

@@ -1,0 +1,25 @@
+package Viewer.Load;
+
+import MelvaVo.ErrorReporter2;
+
+import Viewer.Session.ViewerSession;
+
+/**
+ * Runs on the event thread to log a partial-load warning in the listener's session.
+ */
+class PartialWarningTask implements Runnable {
+    
+    final String        message;
+    final DicomFileLoadTask owner;
+    
+    PartialWarningTask(final DicomFileLoadTask caller, final String message) {
+        this.owner = caller;
+        this.message = message;
+    }
+    
+    public void run() {
+        ViewerSession session = owner.listener.getSession();
+        ErrorReporter2.getInstance().logMessage(session, message);
+    }
+    
+}

@@ -1,0 +1,14 @@
+package Viewer.MouseHandler;
+
+import GuiUtilities.Util.GuiUtilities$BaseRobot;
+
+/**
+ * Used when no AWT robot can be created; mouse moves are ignored.
+ */
+final class NullRobot implements GuiUtilities$BaseRobot
+{
+	@Override
+	public void mouseMove(int x, int y)
+	{
+	}
+}

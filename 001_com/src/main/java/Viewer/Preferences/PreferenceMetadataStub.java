@@ -1,0 +1,8 @@
+package Viewer.Preferences;
+
+/**
+ * Empty class with no members.
+ */
+class PreferenceMetadataStub {
+
+}

@@ -1,0 +1,8 @@
+package Viewer.Preferences;
+
+/**
+ * Has no members.
+ */
+class ReservedHolder {
+
+}

@@ -1,0 +1,17 @@
+package Viewer.Session;
+
+/**
+ * Starts the session's components when run.
+ */
+class ComponentStartTask implements Runnable {
+  final ViewerSession session;
+  
+  ComponentStartTask(ViewerSession session) {
+    this.session = session;
+  }
+  
+  @Override
+  public void run() {
+    session.componentLifecycle.start();
+  }
+}

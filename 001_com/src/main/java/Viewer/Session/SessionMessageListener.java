@@ -1,0 +1,20 @@
+package Viewer.Session;
+
+import MelvaVo.ErrorReporter2;
+import MelvaVo.StringListener;
+
+/**
+ * Sends each message string to the error reporter, tagged with this session.
+ */
+class SessionMessageListener implements StringListener {
+  final ViewerSession session;
+  
+  SessionMessageListener(ViewerSession session){
+    this.session = session;
+  }
+  
+  @Override
+  public void onValue(String message) {
+    ErrorReporter2.getInstance().logMessage(session, message);
+  }
+}

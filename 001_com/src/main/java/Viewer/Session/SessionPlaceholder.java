@@ -1,0 +1,9 @@
+package Viewer.Session;
+
+/**
+ * Declares no fields or methods and carries no state.
+ */
+class SessionPlaceholder {
+
+
+}

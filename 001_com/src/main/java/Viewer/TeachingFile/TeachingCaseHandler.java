@@ -1,0 +1,37 @@
+package Viewer.TeachingFile;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Handler.FrameActionHandler;
+import Viewer.Session.ViewerSession;
+
+/**
+ * Frame handler that always reuses the context's quaternary window and never creates a new one.
+ */
+final class TeachingCaseHandler extends FrameActionHandler {
+	final TeachingFileViewer viewer;
+
+	protected TeachingCaseHandler(final TeachingFileViewer viewer, final ViewerFrame2 frame) {
+		super(frame);
+		this.viewer = viewer;
+	}
+	
+	@Override
+	public ViewerFrame2 createFrame(ViewerSession session) {
+		ViewerFrame2 frame = viewer.getWindowHolder().getQuaternaryWindow();
+		frame.bringToFront();
+		return frame;
+	}
+	
+	@Override
+	public void openFrame(ViewerFrame2 source) {
+		// The context is reset before the frame content is initialised, so the frame starts
+		// without the previous case.
+		viewer.viewerContext.resetContext();
+		source.initContent();
+	}
+
+	@Override
+	public int frameLimit() {
+		return 0;
+	}
+}

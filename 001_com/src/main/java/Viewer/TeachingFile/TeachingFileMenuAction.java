@@ -1,0 +1,63 @@
+package Viewer.TeachingFile;
+
+import Viewer.Feature.FrameContext;
+import Viewer.Feature.FrameExtender;
+import Viewer.Feature.FrameExtender.FrameType;
+import Viewer.Feature.FrameExtenderFactory;
+import Viewer.Feature.MenuTypes;
+import Viewer.Feature.ViewerFeature;
+import Viewer.Gui.Mainframe.SearchFrame;
+import Viewer.Gui.Mainframe.ViewerFrame;
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Session.ViewerSession;
+
+public class TeachingFileMenuAction extends FrameExtenderFactory
+{
+    /**
+     * Each field holds its own instance, created once when the class loads.
+     */
+    public static final MenuTypes viewerMenuType = new MenuTypes();
+    public static final MenuTypes editorMenuType = new MenuTypes();
+    public static final MenuTypes collectionMenuType = new MenuTypes();
+    public static final MenuTypes teachingMenuType = new MenuTypes();
+    public static final FrameContext teachingToolBarType = new FrameContext();
+
+    @Override
+    public boolean isEnabled()
+    {
+        return true;
+    }
+
+    @Override
+    public String getName()
+    {
+        return "View Teaching Files";
+    }
+
+    /**
+     * Search frames get the teaching file extender; teaching viewer frames get the case details
+     * toggle. Every other frame type gets null, meaning no extender.
+     */
+    @Override
+    public FrameExtender createExtender(ViewerFrame frame)
+    {
+        if (frame.getFrameType() == FrameType.SEARCH)
+        {
+            return new TeachingFileFrameExtender((SearchFrame) frame, this);
+        }
+        else if (frame.getFrameType() == FrameType.TEACHING_FILE_VIEWER)
+        {
+            return new CaseDetailsExtender((ViewerFrame2) frame);
+        }
+
+        return null;
+    }
+
+    @Override
+    public ViewerFeature createFeature(ViewerSession session)
+    {
+        // Builds a new context for each call, so server capabilities and keywords are fetched
+        // again.
+        return new TeachingFileContext(session);
+    }
+}

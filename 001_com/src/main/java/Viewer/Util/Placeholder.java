@@ -1,0 +1,7 @@
+package Viewer.Util;
+
+/**
+ * Empty placeholder class.
+ */
+class Placeholder {
+}

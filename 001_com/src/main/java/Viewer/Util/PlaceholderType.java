@@ -1,0 +1,8 @@
+package Viewer.Util;
+
+/**
+ * Has no members.
+ */
+class PlaceholderType {
+
+}

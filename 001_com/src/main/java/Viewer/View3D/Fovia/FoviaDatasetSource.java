@@ -1,0 +1,35 @@
+package Viewer.View3D.Fovia;
+
+import MelvaVo.DatasetDicomAdapter;
+import MelvaVo.DicomObjectSource;
+
+import Viewer.Gui.Mainframe.MainFrame;
+import Viewer.Imaging.Dataset.ImageDataset;
+
+import com.syrobex.lib.dicomtools.DicomObjectProvider;
+
+/**
+ * Connects a FoviaDataset to its source dataset for DICOM lookups. Any other dataset type fails
+ * with ClassCastException.
+ */
+final class FoviaDatasetSource implements DatasetDicomAdapter
+{
+	final MainFrame frame;
+
+	FoviaDatasetSource(MainFrame frame)
+	{
+		this.frame = frame;
+	}
+
+	@Override
+	public ImageDataset toDataset(ImageDataset dataset)
+	{
+		return ((FoviaDataset) dataset).getSource().getSourceDataset();
+	}
+
+	@Override
+	public DicomObjectProvider getDicomProvider(ImageDataset dataset)
+	{
+		return DicomObjectSource.forSession(frame.getSession(), toDataset(dataset).getSeries());
+	}
+}

@@ -1,0 +1,7 @@
+package Viewer.View3D.Fovia;
+
+/**
+ * Class with no members.
+ */
+class FoviaEmpty {
+}

@@ -1,0 +1,10 @@
+package com.syrobex.lib.desktoputilities.audio.processor;
+
+/**
+ * Reports bytes already buffered and waiting to be read.
+ */
+interface AvailableBytesProvider {
+
+	int available();
+
+}

@@ -1,0 +1,8 @@
+package com.syrobex.lib.desktoputilities.persistence;
+
+/**
+ * Ensures that all persisted items are kept in synchronization with the repository.
+ */
+public interface CachingPersister extends Persister, Repository
+{
+}

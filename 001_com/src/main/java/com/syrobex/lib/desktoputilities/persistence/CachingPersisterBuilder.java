@@ -1,0 +1,10 @@
+package com.syrobex.lib.desktoputilities.persistence;
+
+/**
+ * Builds a caching persister for the given domain context.
+ */
+public interface CachingPersisterBuilder
+{
+    CachingPersister buildCachingPersister(Object domainContext);
+
+}

@@ -1,0 +1,14 @@
+package com.syrobex.lib.desktoputilities.persistence;
+
+/**
+ * Describes basic capabilities of a fetcher.
+ */
+public interface Fetcher
+{
+    /**
+     * Starts a fetch; results are reported to the listener set below.
+     */
+    void fetchItems();
+
+    void setFetcherListener(FetcherListener listener);
+}

@@ -1,0 +1,12 @@
+package com.syrobex.lib.desktoputilities.persistence;
+
+import java.util.List;
+
+/**
+ * Receives the full list from a completed fetch.
+ */
+public interface FetcherListener
+{
+    @SuppressWarnings("unchecked")
+    void itemsFetched(List items);
+}

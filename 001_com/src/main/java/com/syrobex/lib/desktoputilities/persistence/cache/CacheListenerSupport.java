@@ -1,0 +1,82 @@
+package com.syrobex.lib.desktoputilities.persistence.cache;
+
+import GuiUtilities.Event.EventQueueUtilities;
+
+import com.google.common.collect.Lists;
+
+import java.util.List;
+
+/**
+ * Keeps CacheListeners and notifies them; listener registration and removal must happen on the
+ * event dispatch thread.
+ */
+public class CacheListenerSupport {
+
+    final List mListeners = Lists.newArrayList();
+
+    public void destroy() {
+        EventQueueUtilities.ensureEventDispatcherThread();
+        mListeners.clear();
+    }
+
+    public void addCacheListener(final CacheListener cacheListener) {
+        EventQueueUtilities.ensureEventDispatcherThread();
+        mListeners.add(cacheListener);
+    }
+
+    public void removeCacheListener(final CacheListener cacheListener) {
+        EventQueueUtilities.ensureEventDispatcherThread();
+        mListeners.remove(cacheListener);
+    }
+
+    public void fireItemAdded(final Object item) {
+        fireCallBackLater(new Runnable() {
+            public void run() {
+                // Iterates over a copy so a listener may add or remove listeners during the
+                // callback without breaking the loop.
+                for (CacheListener cacheListener : (List<CacheListener>) Lists.newArrayList(mListeners)) {
+                    cacheListener.itemAdded(item);
+                }
+            }
+        });
+    }
+
+    public void fireItemUpdated(final Object existingItem, final Object updatedItem) {
+        fireCallBackLater(new Runnable() {
+            public void run() {
+                for (CacheListener cacheListener : (List<CacheListener>) Lists.newArrayList(mListeners)) {
+                    cacheListener.itemUpdated(existingItem, updatedItem);
+                }
+            }
+        });
+    }
+
+    public void fireItemDeleted(final Object item) {
+        fireCallBackLater(new Runnable() {
+            public void run() {
+                for (CacheListener cacheListener : (List<CacheListener>) Lists.newArrayList(mListeners)) {
+                    cacheListener.itemDeleted(item);
+                }
+            }
+        });
+    }
+
+    public void fireContentReplaced() {
+        fireCallBackLater(new Runnable() {
+            public void run() {
+                for (CacheListener cacheListener : (List<CacheListener>) Lists.newArrayList(mListeners)) {
+                    cacheListener.contentReplaced();
+                }
+            }
+        });
+    }
+
+    /**
+     * Runs the callback now if already on the event thread, otherwise queues it there, so
+     * listeners are always notified on the event thread.
+     */
+    private void fireCallBackLater(final Runnable runnable) {
+        EventQueueUtilities.invokeNowOrLater(runnable);
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.syrobex.lib.desktoputilities.util.task;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Runs a named task with a message shown while it works.
+ */
+public interface NamedTaskExecutor {
+
+	void executeTask(SimpleNamedTask namedTask, Object taskInput, String message);
+
+	/**
+	 * The callable supplies the task input and is evaluated as part of the run.
+	 */
+	void executeTask(SimpleNamedTask task, Callable callableTask, String message);
+}

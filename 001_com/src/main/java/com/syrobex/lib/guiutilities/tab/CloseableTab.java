@@ -1,0 +1,7 @@
+package com.syrobex.lib.guiutilities.tab;
+
+public interface CloseableTab {
+    boolean isClosingAllowed();
+
+    void tabCloseButtonPressed();
+}

@@ -1,0 +1,12 @@
+package com.syrobex.lib.guiutilities.table.generic;
+
+/**
+ * This interface describes an interface that can get a Comparable value out of an object
+ *
+ */
+public interface ComparableExtractor extends Extractor {
+    /**
+     * Get the comparable value out of the object
+     */
+    Comparable extractValue(Object item);
+}

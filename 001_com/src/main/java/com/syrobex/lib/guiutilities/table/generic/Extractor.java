@@ -1,0 +1,12 @@
+package com.syrobex.lib.guiutilities.table.generic;
+
+/**
+ * This interface describes an interface that can get a value out of an object
+ *
+ */
+public interface Extractor {
+    /**
+     * Get the value out of the object
+     */
+    Object extractValue(Object item);
+}

@@ -1,0 +1,12 @@
+package com.syrobex.lib.guiutilities.table.generic;
+
+/**
+ * This interface describes an interface for a factory that can create comparable extractors
+ *
+ */
+public interface ExtractorFactory {
+    /**
+     * Create a comparable extractor
+     */
+    ComparableExtractor create(GenericModel model);
+}

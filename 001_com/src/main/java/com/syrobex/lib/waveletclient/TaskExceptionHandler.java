@@ -1,0 +1,15 @@
+package com.syrobex.lib.waveletclient;
+
+/**
+ * Handles exceptions that occur in tasks running in the streaming image
+ * task executor threads.
+ */
+public interface TaskExceptionHandler
+{
+    /**
+     * Handle an exception thrown by a task executor thread.
+     *
+     * @param streamingImageFactory the calling image factory.
+     */
+    void handleException(Object streamingImageFactory);
+}

@@ -1,0 +1,9 @@
+package com.syrobex.rwl.dictation.transfermanager;
+
+/**
+ * Gives access to the BasicMetaData shared by different metadata kinds.
+ */
+public interface BasicMetaDataProvider {
+
+	BasicMetaData getBasicMetaData();
+}

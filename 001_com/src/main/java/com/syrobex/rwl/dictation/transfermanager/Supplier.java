@@ -1,0 +1,18 @@
+package com.syrobex.rwl.dictation.transfermanager;
+
+import java.io.IOException;
+
+/**
+ * Supplies data as required to be used into a Dictation process
+ *
+ */
+public interface Supplier {
+	/**
+	 * Returns the supplied content and may throw IOException.
+	 */
+	Object get() throws IOException;
+	/**
+	 * Releases what get produced.
+	 */
+	void cleanup();
+}

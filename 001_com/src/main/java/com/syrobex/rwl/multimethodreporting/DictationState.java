@@ -1,0 +1,35 @@
+package com.syrobex.rwl.multimethodreporting;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableSet;
+import com.syrobex.rwl.dictation.ReportContent;
+
+import java.io.File;
+
+/**
+ * The core state of the dictation process. Only provides methods needed based on the dictation state.
+ */
+public interface DictationState
+{
+	/**
+	 * The setters carry data that arrives while loading. States that are not loading may ignore
+	 * them.
+	 */
+	void setOrderInfo(OrderInfo orderInfo);
+
+	void setLockInfo(DictationType dictationType, Optional<WinscribeLockApplicationParameters> lockInfo);
+
+	void setTemplates(ImmutableSet<ReportTemplateMetaInfo> templates);
+
+	void setFilteredTemplateIds(ImmutableList<WorkflowItemReportTemplateId> filteredTemplateIds);
+
+	/**
+	 * Valid only once a dictation is loaded.
+	 */
+	File getAudioFile();
+
+	ReportContent getReportText();
+
+	MultiMethodConfirmation confirmClosing();
+}

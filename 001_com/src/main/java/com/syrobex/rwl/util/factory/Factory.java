@@ -1,0 +1,8 @@
+package com.syrobex.rwl.util.factory;
+
+/**
+ * Builds an object from a source object; the meaning of both depends on the implementation.
+ */
+public interface Factory {
+  Object build(Object source);
+}

@@ -1,0 +1,43 @@
+package com.syrobex.tools.lib.cdburning;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Defines the interface for any object capable or burning cds. Can be a CDROM, a CDRW, a DVD Burner...
+ */
+public interface AbstractOpticalDrive
+{
+    /** A human-readable string, to be used wherever a human needs to be aware of which drive this is. */
+    String getName();
+
+    /**
+     * @return whether this AbstractOpticalDrive supports writing to CD's or not (i.e. CDROM driver won't, but DVD
+     *         recorder drives will, ...).
+     */
+    boolean isRecorder() throws InterruptedException, ExecutionException;
+
+    /**
+     * CdRomOpticalDrive returns OpticalMedia.EMPTY here rather than null.
+     */
+    OpticalMedia getOpticalMediaInDrive();
+
+    /** ejects tray / closes ejector slot */
+    void eject();
+
+    /** loads tray / ... */
+    void load();
+
+    /**
+     * Burn the supplied image to the optical media in this drive.
+     */
+    public int burn( String title, File image, AbstractOpticalDrive$BurningListener listener, int burnSpeed,
+                     int burnMode ) throws IOException;
+
+    /**
+     * CdRomOpticalDrive implements this, eject, load and burn as no-ops. Its burn returns 0
+     * without reading the image or calling the listener.
+     */
+    public void abort();
+}

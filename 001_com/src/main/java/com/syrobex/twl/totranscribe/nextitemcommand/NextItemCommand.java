@@ -1,0 +1,5 @@
+package com.syrobex.twl.totranscribe.nextitemcommand;
+
+public interface NextItemCommand {
+    void nextItem();
+}

@@ -1,0 +1,7 @@
+package com.syrobex.upgrader.client;
+
+import com.syrobex.upgrader.client.exception.UpgraderException;
+
+interface UpgradeSetupDataFactory {
+	public UpgradeSetupData create(FileProvider fileProvider, Upgradable upgradable) throws UpgraderException;
+}

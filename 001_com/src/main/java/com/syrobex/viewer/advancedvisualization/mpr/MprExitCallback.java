@@ -1,0 +1,30 @@
+package com.syrobex.viewer.advancedvisualization.mpr;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.ViewingArea.ImageView;
+
+/**
+ * Lets the strategy update the displayed view and leave MPR. The active flag passed to
+ * setMprActive becomes the notifyResultSink argument of exitMpr.
+ */
+class MprExitCallback implements MprCallback {
+
+    final ViewerFrame2 mainFrame;
+    final MprController controller;
+
+    MprExitCallback(MprController controller, ViewerFrame2 mainFrame) {
+        this.controller = controller;
+        this.mainFrame = mainFrame;
+    }
+
+    @Override
+    public void setDisplayedView(ImageView view) {
+        MprController.applyViewState(view, true /* mprActive */);
+    }
+
+    @Override
+    public void setMprActive(boolean active) {
+        // exitMpr throws if MPR has already been exited.
+        controller.exitMpr(mainFrame, active);
+    }
+}

@@ -1,0 +1,30 @@
+package com.syrobex.viewer.advancedvisualization.ui;
+
+import Viewer.Gui.ViewingArea.IconSource;
+
+import javax.swing.ImageIcon;
+
+import lombok.RequiredArgsConstructor;
+
+/**
+ * Supplies a thumbnail whose index is the current stack count, so it sorts after the existing
+ * images.
+ */
+@RequiredArgsConstructor
+class ThumbnailIconSource implements IconSource {
+
+    private final ThreeDViewController controller;
+
+    private final ImageIcon icon;
+
+    @Override
+    public int getIndex() {
+        return controller.context.getView().getStackInfo().getCount();
+    }
+
+    @Override
+    public ImageIcon getImage() {
+        return icon;
+    }
+
+}

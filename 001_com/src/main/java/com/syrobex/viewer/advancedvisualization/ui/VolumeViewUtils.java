@@ -1,0 +1,73 @@
+package com.syrobex.viewer.advancedvisualization.ui;
+
+import MelvaVo.SeriesSet;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Gui.ViewingArea.ViewingArea;
+import Viewer.Imaging.Dataset.DatasetDefaults;
+import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.Imaging.SliceDisplay.StackPosition;
+import Viewer.Layout.Grid;
+import Viewer.Layout.SeriesViewDescription;
+import Viewer.Session.ViewerSession;
+import Viewer.View3D.Fovia.FoviaDataset;
+import Viewer.View3D.Fovia.FoviaReconstruction;
+import Viewer.View3D.Fovia.FoviaSourceDataset;
+
+import com.syrobex.lib.imaging.ImageId;
+import com.syrobex.lib.imaging.transform.AbsoluteLocation;
+import com.syrobex.viewer.datasource.AbstractSeries;
+import com.syrobex.volumerendering.lib.client.VolumeRenderParameters.FilterType;
+
+public class VolumeViewUtils {
+
+    /**
+     * Same as the full overload with force set to true.
+     */
+    public static FoviaDataset createObliqueReformat(ViewerFrame2 frame, ImageDataset imageDataset,
+            ImageId rootPlaneImage, String viewName, FilterType filter, AbstractSeries destinationSeries) {
+        return createObliqueReformat(frame, imageDataset, rootPlaneImage, viewName, filter, destinationSeries, true);
+    }
+
+    public static FoviaDataset createObliqueReformat(ViewerFrame2 frame, ImageDataset imageDataset,
+            ImageId rootPlaneImage, String viewName, FilterType filter, AbstractSeries destinationSeries, boolean force) {
+        ViewerSession session = frame.getSession();
+        SeriesSet seriesSet = session.getSeriesSet();
+        // Reuses or builds the source volume; force is handed to the loader unchanged.
+        FoviaSourceDataset source = FoviaReconstruction.getOrCreateDatasetForImage(imageDataset, rootPlaneImage,
+                seriesSet, FoviaReconstruction.getVolumeLoaderManager(session), force);
+        FoviaDataset foviaDataset = FoviaReconstruction.createReslice(source, viewName, "OBLIQUE REFORMAT", seriesSet,
+                destinationSeries);
+        foviaDataset.setFilterType(filter);
+        // The source's area listener is notified only after the reslice exists and has its filter
+        // set.
+        source.getAreaListener().onViewingAreaReady();
+        return foviaDataset;
+    }
+
+    /**
+     * Resets the source view's cell to default settings before applying the grid, and returns
+     * whatever index applyGrid reports.
+     */
+    public static int applyLayout(ImageView sourceView, Grid grid) {
+        int index = sourceView.getContext().getIndex();
+        ViewingArea viewingArea = sourceView.getContext().getViewingArea();
+        viewingArea.initView(index, DatasetDefaults.getDefaults(), new SeriesViewDescription());
+        return viewingArea.getLayout().applyGrid(index, grid);
+    }
+
+    public static void moveToLocation(ViewerFrame2 frame, int gridViewIndex, AbsoluteLocation absoluteLocation) {
+        ImageView imageView = frame.getViewingArea().getGridCell(gridViewIndex).getImageView(0);
+        // Resets to the first stack position so the scroll starts from a known place.
+        imageView.getSliceLayout().getPositionModel().setPosition(new StackPosition(0));
+        try {
+            FoviaReconstruction.scrollToLocation(imageView, absoluteLocation);
+        } catch (Throwable t) {
+            // scrolling to the location is best-effort
+        }
+        // Runs even when the scroll fails, so the view always reflects its current position.
+        imageView.getContext().getViewingArea().updateView(imageView, imageView.getSliceDisplay().getStackPosition());
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.syrobex.viewer.convergent;
+
+import MelvaVo.ErrorReporter2;
+
+import Viewer.Session.ViewerSession;
+
+import com.archimed.dicom.DicomObject;
+
+/**
+ * Logs the undetected attenuation message silently to the session error reporter when run.
+ */
+final class AttenuationWarningTask implements Runnable {
+	final ViewerSession session;
+	final DicomObject dicomObject;
+
+	AttenuationWarningTask(ViewerSession session, DicomObject dicomObject) {
+		this.session = session;
+		this.dicomObject = dicomObject;
+	}
+
+	@Override
+	public void run() {
+		ErrorReporter2.getInstance().logSilentMessage(session, SeriesUtils.buildUndetectedMessage(dicomObject));
+	}
+}

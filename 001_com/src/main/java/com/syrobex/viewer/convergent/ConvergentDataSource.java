@@ -1,0 +1,36 @@
+package com.syrobex.viewer.convergent;
+
+import GuiUtilities.Util.MenuType;
+import GuiUtilities.Util.MinimalMenuInterface;
+
+import MelvaVo.HandlerFrameExtender;
+import MelvaVo.LaunchHandler;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+import java.util.Collection;
+
+/**
+ * Supplies series for a study through its presentation finder and contributes no menu items.
+ */
+class ConvergentDataSource extends HandlerFrameExtender {
+	
+	private final FusionPresentationFinder finder = new FusionPresentationFinder();
+
+	ConvergentDataSource(ViewerFrame2 viewer, LaunchHandler handler) {
+		super(viewer, handler);
+		
+		viewer.addContribution(finder);
+	}
+	
+	@Override
+	public boolean isEnabled(MenuType menuType, MinimalMenuInterface menu) {
+		// Always false, so this extender never enables a menu entry.
+		return false;
+	}
+
+	@SuppressWarnings("rawtypes")
+	public Collection getSeriesCollection(String studyInstanceUid) {
+		return finder.getSeriesFor(studyInstanceUid);
+	}
+}

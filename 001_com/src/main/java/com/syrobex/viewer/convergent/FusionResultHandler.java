@@ -1,0 +1,39 @@
+package com.syrobex.viewer.convergent;
+
+import com.syrobex.tools.lib.concurrent.Cancellable;
+import com.syrobex.viewer.datasource.AbstractSeries;
+import com.syrobex.viewer.dicomsearch.SearchFactory2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Forwards search results to the finder, skipping values that are not AbstractSeries; it starts no
+ * further search, so it returns null.
+ */
+class FusionResultHandler implements SearchFactory2
+{
+	final FusionPresentationFinder owner;
+
+	FusionResultHandler( final FusionPresentationFinder fusionPresentationFinder )
+	{
+		owner = fusionPresentationFinder;
+	}
+
+	@Override
+	public Cancellable createSearch( final Map searchResults )
+	{
+		for ( final Iterator iter = searchResults.keySet().iterator(); iter.hasNext(); ) {
+			final SeriesKey2 next = (SeriesKey2) iter.next();
+			final Object value = searchResults.get( next );
+			if ( !( value instanceof AbstractSeries ) ) {
+				continue;
+			}
+			owner.addResult( next, (AbstractSeries) value );
+		}
+
+		return null;
+	}
+
+}

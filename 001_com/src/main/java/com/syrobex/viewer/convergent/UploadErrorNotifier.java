@@ -1,0 +1,28 @@
+package com.syrobex.viewer.convergent;
+
+import MelvaVo.ErrorReporter2;
+
+import Viewer.Session.ViewerSession;
+
+/**
+ * Runs on the event thread to report a final upload failure to the error reporter for this
+ * session.
+ */
+class UploadErrorNotifier implements Runnable
+{
+	final ViewerSession session;
+	final SecondaryCaptureUploader uploader;
+
+	UploadErrorNotifier( final SecondaryCaptureUploader secondaryCaptureUploader, final ViewerSession session )
+	{
+		this.uploader = secondaryCaptureUploader;
+		this.session = session;
+	}
+
+	@Override
+	public void run()
+	{
+		ErrorReporter2.getInstance().logMessage( session, "Error uploading secondary capture images from PET/CT Fusion viewer." );
+	}
+
+}

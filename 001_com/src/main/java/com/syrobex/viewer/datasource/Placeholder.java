@@ -1,0 +1,8 @@
+package com.syrobex.viewer.datasource;
+
+/**
+ * Has no members.
+ */
+class Placeholder {
+
+}

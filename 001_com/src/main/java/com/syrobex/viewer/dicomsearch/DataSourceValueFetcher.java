@@ -1,0 +1,19 @@
+package com.syrobex.viewer.dicomsearch;
+
+import com.syrobex.datamodels.DataModel;
+import com.syrobex.viewer.datasource.DataSource;
+
+/**
+ * Shows the data source's name, or null when the model has no source.
+ */
+final class DataSourceValueFetcher implements ValueExtractor2 {
+	public Object fetchValue(final DataModel model) {
+		final Object source = model.getProperty(DataSource.DATA_SOURCE_PROPERTY);
+
+		if (source == null) {
+			return null;
+		}
+
+		return ((DataSource) source).getName();
+	}
+}// end class DataSourceValueFetcher

@@ -1,0 +1,36 @@
+package com.syrobex.viewer.dicomsearch;
+
+import Viewer.Gui.Mainframe.LoadContext;
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+import com.syrobex.tools.lib.concurrent.AccumulatingCallListener;
+import com.syrobex.tools.lib.concurrent.CallAdapter;
+import com.syrobex.viewer.mainframe.load.LoadSupport;
+import com.syrobex.viewer.mainframe.load.SeriesSorter;
+
+import java.util.List;
+import java.util.Map;
+
+class LoadResultsAdapter extends CallAdapter {
+    final ViewerFrame2 targetPanel;
+    final LoadContext loadTarget;
+    final List studies;
+    final SearchResultsPane owner;
+
+    LoadResultsAdapter(SearchResultsPane owner, ViewerFrame2 dataPanel, LoadContext loadTarget, List studies) {
+        this.owner = owner;
+        this.targetPanel = dataPanel;
+        this.loadTarget = loadTarget;
+        this.studies = studies;
+    }
+
+    @Override
+    public void handleSuccess(Object result) {
+        LoadSupport.reportLoadFailures(owner.session, ((Map) result));
+
+        List validResults = AccumulatingCallListener.extractResults(((Map) result));
+        List sortedResults = SeriesSorter.sortAndDeduplicateSeries(validResults, SeriesSorter.currentItems());
+
+        LoadSupport.loadIntoFrame(targetPanel, loadTarget, sortedResults, studies);
+    }
+}

@@ -1,0 +1,29 @@
+package com.syrobex.viewer.dicomsearch;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Updates the status text each timer tick with time since and until the periodic search.
+ */
+class RefreshTimerListener2 implements ActionListener {
+
+    final SearchController controller;
+
+    RefreshTimerListener2(SearchController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        // Negative when the refresh interval has passed since the last update, i.e. a search is
+        // due or running.
+        if ((controller.settings.getRefreshInterval() - System.currentTimeMillis() + controller.lastUpdateTime) < 0) {
+            controller.statusView.showInfo(DicomSearchUtils.SEARCHING_STATUS);
+        } else {
+            String msg = SearchController.describeLastUpdate(controller.lastUpdateTime, controller.lastUpdateTime +
+                    controller.settings.getRefreshInterval());
+            controller.statusView.showInfo(DicomSearchUtils.lastSearchTimeStatus(msg));
+        }
+    }
+}

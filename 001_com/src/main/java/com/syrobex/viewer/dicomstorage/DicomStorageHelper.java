@@ -1,0 +1,7 @@
+package com.syrobex.viewer.dicomstorage;
+
+/**
+ * Holds no members.
+ */
+class DicomStorageHelper {
+}

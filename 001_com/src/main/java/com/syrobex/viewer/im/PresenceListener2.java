@@ -1,0 +1,11 @@
+package com.syrobex.viewer.im;
+
+import com.syrobex.viewer.im.model.RosterPresence;
+
+/**
+ * Receives each presence selected in the combo, whether by the user or by code.
+ */
+public interface PresenceListener2
+{
+    void onPresenceChanged(RosterPresence rosterpresence);
+}

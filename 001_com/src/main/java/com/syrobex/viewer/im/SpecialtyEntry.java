@@ -1,0 +1,19 @@
+package com.syrobex.viewer.im;
+
+import MelvaVo.AbstractRecipient;
+import MelvaVo.BroadcastIQ;
+
+import java.awt.Color;
+
+final class SpecialtyEntry extends AbstractRecipient {
+
+	SpecialtyEntry(String type, String name, Color color) {
+		super(type, name, color);
+	}
+
+	@Override
+	public void process(BroadcastIQ packet) {
+		packet.addSpecialty(getName());
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.syrobex.viewer.im.chat;
+
+import com.syrobex.viewer.im.model.ChatSession;
+
+class ConversationListener2 implements ConversationListener {
+    final ChatWindowManager owner;
+
+    ConversationListener2(ChatWindowManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onConversationAdded(ChatSession session) {
+        // Forwards conversation events to every window listener as they arrive.
+        for (ChatWindowListener listener : owner.listeners) {
+            listener.onEntryRemoved(session);
+        }
+    }
+
+    @Override
+    public void onConversationRemoved(ChatSession session) {
+        for (ChatWindowListener listener : owner.listeners) {
+            listener.onEntryAdded(session);
+        }
+    }
+}

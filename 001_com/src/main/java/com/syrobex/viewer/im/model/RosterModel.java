@@ -1,0 +1,18 @@
+package com.syrobex.viewer.im.model;
+
+/**
+ * The roster's entries, their presence updates and listeners, with a start and stop lifecycle.
+ */
+public interface RosterModel {
+    void addRosterEntry(RosterItem entry);
+
+    void updatePresence(RosterItem entry, MessageSupplier channel);
+
+    void addListener(RosterEventListener eventListener);
+
+    void removeListener(RosterEventListener eventListener);
+
+    void start();
+
+    void stop();
+}

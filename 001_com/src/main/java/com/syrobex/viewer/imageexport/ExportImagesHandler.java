@@ -1,0 +1,21 @@
+package com.syrobex.viewer.imageexport;
+
+import Viewer.Handler.AbstractActionHandler;
+
+import java.awt.event.ActionEvent;
+
+class ExportImagesHandler extends AbstractActionHandler {
+
+    final ImageExportFeature2 feature;
+
+    ExportImagesHandler(ImageExportFeature2 feature) {
+        this.feature = feature;
+    }
+
+    @Override
+    public void executeAction(ActionEvent e) {
+        // Always opens the dialog; showExportDialog refuses empty series itself.
+        feature.showExportDialog();
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.syrobex.viewer.integration.promedicus;
+
+import Viewer.Gui.Mainframe.MainFrame;
+import Viewer.Gui.Mainframe.WorkflowContextConsumer;
+
+/**
+ * Removes the preference refresh listener when the frame closes, so a closed frame is not
+ * refreshed.
+ */
+class PromedicusFrameListener implements WorkflowContextConsumer {
+	final PromedicusFrameExtender frameExtender;
+	
+	PromedicusFrameListener(PromedicusFrameExtender frameExtender) {
+		this.frameExtender = frameExtender;
+	}
+	
+	@Override
+	public void accept(final MainFrame mainframe) {
+		mainframe.getSession().removeEventListener(ProMedicusEvent.class, frameExtender.eventListener);
+	}
+}

@@ -1,0 +1,41 @@
+package com.syrobex.viewer.integration.promedicus;
+
+import MelvaVo.ThirdPartyLauncherFeature;
+import MelvaVo.VersionedFeature;
+
+import Viewer.Feature.FrameExtender;
+import Viewer.Feature.ViewerFeature;
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Session.ViewerSession;
+
+/**
+ * The session feature is created in createFeature; frame extenders attach to viewer frames only.
+ */
+public class PromedicusIntegration extends ThirdPartyLauncherFeature {
+
+    public PromedicusIntegration() {
+        super("Promedicus");
+    }
+
+    @Override
+    public ViewerFeature createFeature(ViewerSession session) {
+        return new PromedicusIntegration2(session, this);
+    }
+
+    @Override
+    protected FrameExtender createDefaultFrameExtender(VersionedFeature feat, ViewerFrame2 frame) {
+        // Frames other than viewers get no extender.
+        if (frame.getFrameType() != FrameExtender.FrameType.VIEWER) {
+            return null;
+        }
+
+        // The cast relies on the feature having been built by createFeature.
+        return new PromedicusFrameExtender(frame, (PromedicusIntegration2)feat);
+    }
+
+    @Override
+    public String getName2() {
+        return "Pro Medicus Integration";
+    }
+
+}

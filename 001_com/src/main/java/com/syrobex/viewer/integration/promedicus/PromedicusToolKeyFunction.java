@@ -1,0 +1,23 @@
+package com.syrobex.viewer.integration.promedicus;
+
+import com.google.common.base.Function;
+
+/**
+ * Maps a tool to its preference key; the integration reference is unused here.
+ */
+class PromedicusToolKeyFunction implements Function {
+	final PromedicusIntegration2 integration;
+	
+	PromedicusToolKeyFunction(PromedicusIntegration2 integration) {
+		this.integration = integration;
+	}
+	
+	public String toKey(final PromedicusTool tool) {
+		return tool.getKey();
+	}
+	
+	@Override
+	public Object apply(final Object input) {
+		return toKey((PromedicusTool) input);
+	}
+}

@@ -1,0 +1,28 @@
+package com.syrobex.viewer.integration.vitrea3d;
+
+import MelvaVo.HandlerFrameExtender;
+import MelvaVo.LaunchHandler;
+import MelvaVo.VersionedFeature;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+import com.google.common.collect.ImmutableList;
+
+class Vitrea3DFactoryExtender extends HandlerFrameExtender {
+    final VersionedFeature options;
+    final LaunchHandler launchHandler;
+    final Vitrea3DFactory factory;
+
+    Vitrea3DFactoryExtender(Vitrea3DFactory factory, ViewerFrame2 frame, LaunchHandler handler, VersionedFeature info,
+            LaunchHandler handler2) {
+        super(frame, handler);
+        this.factory = factory;
+        this.options = info;
+        this.launchHandler = handler2;
+    }
+    
+    @Override
+    public ImmutableList getHandlers() {
+        return ImmutableList.of(factory.createPreferences(options.getSession(), launchHandler));
+    }
+}

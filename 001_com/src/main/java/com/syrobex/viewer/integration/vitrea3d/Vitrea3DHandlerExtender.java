@@ -1,0 +1,52 @@
+package com.syrobex.viewer.integration.vitrea3d;
+
+import GuiUtilities.Util.MenuType;
+import GuiUtilities.Util.MinimalMenuInterface;
+
+import MelvaVo.HandlerFrameExtender;
+
+import Viewer.Feature.FrameExtender.ToolBarCategory;
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+import javax.swing.JToolBar;
+
+public class Vitrea3DHandlerExtender extends HandlerFrameExtender {
+
+    private Vitrea3DThinClientHandler handler;
+
+    /**
+     * The base class gets the first handler, while this class keeps the second; with two different
+     * handlers, a toolbar or menu drives both.
+     */
+    public Vitrea3DHandlerExtender(ViewerFrame2 frame, Vitrea3DThinClientHandler handler,
+            Vitrea3DThinClientHandler handler2) {
+        super(frame, handler);
+        this.handler = handler2;
+    }
+
+    @Override
+    public void setToolsEnabled(boolean enabled) {
+        getHandler().getAction().setEnabled(enabled);
+        handler.getAction().setEnabled(enabled);
+    }
+
+    @Override
+    public boolean filterMenu(MenuType menuType, MinimalMenuInterface mmi) {
+        if (!super.filterMenu(menuType, mmi)) {
+            return false;
+        }
+
+        return handler.addToMenu(mmi);
+    }
+
+    @Override
+    public boolean filterToolBar(ToolBarCategory toolBarCategory, JToolBar toolBar) {
+        if (!super.filterToolBar(toolBarCategory, toolBar)) {
+            return false;
+        }
+
+        handler.addToToolBar(toolBar);
+        return true;
+    }
+
+}

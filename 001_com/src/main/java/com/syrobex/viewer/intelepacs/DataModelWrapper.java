@@ -1,0 +1,25 @@
+package com.syrobex.viewer.intelepacs;
+
+import MelvaVo.PacsSeriesLocation;
+
+import com.syrobex.datamodels.DataModel;
+
+/**
+ * A class that associates a pacs series location and a datamodel
+ **/
+public class DataModelWrapper extends PacsSeriesLocation {
+
+	private final DataModel dataModel;
+
+	public DataModelWrapper(PacsSeriesLocation sLoc, DataModel dataModel) {
+		// Copies port, host, protocol and series path from the given location, so later changes to
+		// sLoc are not seen here.
+		super(sLoc.getPort(), sLoc.getHostName(), sLoc.getProtocol());
+		setSeriesPath(sLoc.getSeriesPath());
+		this.dataModel = dataModel;
+	}
+
+	public DataModel getDataModel() {
+		return dataModel;
+	}
+}

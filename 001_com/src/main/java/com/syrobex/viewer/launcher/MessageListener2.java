@@ -1,0 +1,9 @@
+package com.syrobex.viewer.launcher;
+
+/**
+ * Notified after the message pane's text has been set or cleared.
+ */
+public interface MessageListener2 {
+
+    void  onMessageChanged();
+}

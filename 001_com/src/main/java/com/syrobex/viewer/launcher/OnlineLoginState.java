@@ -1,0 +1,91 @@
+package com.syrobex.viewer.launcher;
+
+import StringUtilities.StringCheck;
+
+import Viewer.Util.Log;
+import Viewer.Util.ViewerRuntimeException;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.text.MessageFormat;
+
+import javax.swing.JButton;
+
+/**
+ * Login state for a server connection: username, password and a server from the URL panel are all
+ * required.
+ */
+class OnlineLoginState implements LoginState {
+    final LoginForm model;
+
+    OnlineLoginState(LoginForm form) {
+        model = form;
+    }
+
+    @Override
+    public void reset() {
+        // Nothing to reset for this state.
+    }
+
+    @Override
+    public JButton getDefaultButton() {
+        return null;
+    }
+
+    @Override
+    public String validate() {
+        // Both fields are read fresh on each call, so the result reflects the controls as they are
+        // now.
+        String username = model.credentials.getUsernameField().getText();
+        String password = new String(model.credentials.getPasswordField().getPassword());
+        Object server = model.urlPanel.validate();
+
+        // Only whether the password is empty is logged, never its text.
+        Log.trace(String.format("Validating login window state. Username [%s], Password empty: %s, Server: [%s].",
+            username, Boolean.valueOf(StringCheck.isStringEmpty(password)), server));
+
+        if (StringCheck.isStringEmpty(username)) {
+            return LauncherStrings.getLocalizedString("LoginForm.UsernameEmpty.Message");
+        } else if (StringCheck.isStringEmpty(password)) {
+            return LauncherStrings.getLocalizedString("LoginForm.PasswordEmpty.Message");
+        } else if (!(server instanceof Bookmark2)) {
+            try {
+                Bookmark2.parseUrl((String) server);
+            } catch (MalformedURLException e) {
+                return MessageFormat.format(LauncherStrings.getLocalizedString("LoginForm.InvalidServerUrl.Message"), server);
+            }
+        }
+
+        // An empty string means valid; any other value is a message to show the user.
+        return "";
+    }
+
+    @Override
+    public void setControlsEnabled(boolean enabled) {
+        model.urlPanel.setControlsEnabled(enabled);
+        model.credentials.getUsernameField().setEnabled(enabled);
+        model.credentials.getPasswordField().setEnabled(enabled);
+    }
+
+    /**
+     * Expects validate() to have returned "" first; a server string that no longer parses raises
+     * ViewerRuntimeException.
+     */
+    @Override
+    public Bookmark createBookmark() {
+        Object server = model.urlPanel.validate();
+        if (server instanceof Bookmark2) {
+            // The last argument false marks this as an online request.
+            return new Bookmark((Bookmark2) server, model.credentials.getUsernameField().getText(),
+                new String(model.credentials.getPasswordField().getPassword()), false);
+        } else {
+            try {
+                URL url = Bookmark2.parseUrl((String) server);
+                return new Bookmark(url, model.credentials.getUsernameField().getText(),
+                    new String(model.credentials.getPasswordField().getPassword()), false);
+            } catch (MalformedURLException e) {
+                throw new ViewerRuntimeException("URL should have already been validated.", e);
+            }
+        }
+    }
+}

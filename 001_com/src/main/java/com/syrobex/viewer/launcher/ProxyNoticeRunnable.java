@@ -1,0 +1,23 @@
+package com.syrobex.viewer.launcher;
+
+import GuiUtilities.Dialog.MultiMonitorOptionDialog;
+
+/**
+ * Tells the user that a proxy will be used as a fallback path to the server.
+ */
+class ProxyNoticeRunnable implements Runnable {
+    final BookmarkDialog dialog;
+
+    ProxyNoticeRunnable(final BookmarkDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        // The last two arguments are passed as raw option and message type codes.
+        MultiMonitorOptionDialog.showConfirmDialog(this.dialog,
+                "<html>Unable to directly connect to the main server; however, PixelDesk<br/>"
+                        + "has detected a proxy server and will use it as an alternate connection path.</html>",
+                "Connection", -1, 1);
+    }
+}

@@ -1,0 +1,28 @@
+package com.syrobex.viewer.launcher;
+
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+/**
+ * Raw Callable so it can run off the event thread; the result is an error text, blank if valid.
+ */
+class UrlValidationCallable implements Callable {
+    final BookmarkDialog dialog;
+
+    UrlValidationCallable(BookmarkDialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
+
+    public String validateUrl() throws Exception {
+        // Reads the field when the task runs, not when it is created; parse failures propagate to
+        // the caller.
+        URL url = Bookmark2.parseUrl(dialog.urlField.getText());
+        return dialog.validate(url);
+    }
+
+    @Override
+    public Object call() throws Exception {
+        return validateUrl();
+    }
+}

@@ -1,0 +1,25 @@
+package com.syrobex.viewer.layout.protocol;
+
+import GuiUtilities.Event.EventListener;
+
+import Viewer.Event.ImageViewStateEvent;
+
+import java.util.EventObject;
+
+/**
+ * Forwards each received event to its owning controller as an image view state event.
+ */
+class ProtocolEventListener implements EventListener {
+    final ProtocolController owner;
+
+    ProtocolEventListener(ProtocolController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void eventReceived(EventObject eo) {
+        // Only ImageViewStateEvent instances may arrive here, since any other event type fails
+        // this cast.
+        owner.handleImageViewStateEvent((ImageViewStateEvent)eo);
+    }
+}

@@ -1,0 +1,23 @@
+package com.syrobex.viewer.layout.protocol;
+
+import Viewer.Layout.Grid;
+
+import java.util.List;
+
+/**
+ * A grid together with its protocols, and whether it was an exact match.
+ */
+public interface ProtocolSelection
+{
+    public List getProtocols();
+
+    Grid getGrid();
+
+    boolean isExactMatch();
+
+    @Override
+    public int hashCode();
+
+    @Override
+    public boolean equals(Object obj);
+}

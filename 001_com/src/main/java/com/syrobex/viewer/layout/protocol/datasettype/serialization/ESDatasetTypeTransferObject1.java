@@ -1,0 +1,27 @@
+package com.syrobex.viewer.layout.protocol.datasettype.serialization;
+
+import DataModels.SearchFramework.Match;
+
+import com.syrobex.viewer.layout.protocol.datasettype.DatasetType;
+import com.syrobex.viewer.layout.protocol.datasettype.ESDatasetType;
+
+/**
+ * Transfer object for deserializing ESDatasetTypes.
+ */
+public class ESDatasetTypeTransferObject1 {
+    private Match mMatchExpression;
+
+    // required for serialization
+    public ESDatasetTypeTransferObject1() {
+    }
+
+    public ESDatasetTypeTransferObject1(ESDatasetType ds) {
+        // Copies the match so later changes to the dataset type do not reach the stored copy.
+        mMatchExpression = new Match(ds.getDicomMatch());
+    }
+
+    public DatasetType readResolve() {
+        // This type carries only a match, so there are no unknown values to check for.
+        return new ESDatasetType(mMatchExpression);
+    }
+}

@@ -1,0 +1,26 @@
+package com.syrobex.viewer.layout.protocol.datasettype.serialization;
+
+import DataModels.SearchFramework.Match;
+
+import com.syrobex.viewer.layout.protocol.datasettype.DatasetType;
+import com.syrobex.viewer.layout.protocol.datasettype.PTDatasetType;
+
+/** Transfer object for deserializing PTDatasetTypes.
+ */
+public class PTDatasetTypeTransferObject1 {
+    private Match mMatchExpression;
+
+    // required for serialization
+    public PTDatasetTypeTransferObject1() {
+    }
+
+    public PTDatasetTypeTransferObject1(PTDatasetType ds) {
+        // Copies the match so later changes to the dataset type do not reach the stored copy.
+        mMatchExpression = new Match(ds.getDicomMatch());
+    }
+
+    public DatasetType readResolve() {
+        // This type carries only a match, so there are no unknown values to check for.
+        return new PTDatasetType(mMatchExpression);
+    }
+}

@@ -1,0 +1,26 @@
+package com.syrobex.viewer.layout.protocol.datasettype.serialization;
+
+import DataModels.SearchFramework.Match;
+
+import com.syrobex.viewer.layout.protocol.datasettype.DatasetType;
+import com.syrobex.viewer.layout.protocol.datasettype.RFDatasetType;
+
+/** Transfer object for deserializing RFDatasetTypes.
+ */
+public class RFDatasetTypeTransferObject1 {
+    private Match mMatchExpression;
+
+    // required for serialization
+    public RFDatasetTypeTransferObject1() {
+    }
+
+    public RFDatasetTypeTransferObject1(RFDatasetType ds) {
+        // Copies the match so later changes to the dataset type do not reach the stored copy.
+        mMatchExpression = new Match(ds.getDicomMatch());
+    }
+
+    public DatasetType readResolve() {
+        // This type carries only a match, so there are no unknown values to check for.
+        return new RFDatasetType(mMatchExpression);
+    }
+}

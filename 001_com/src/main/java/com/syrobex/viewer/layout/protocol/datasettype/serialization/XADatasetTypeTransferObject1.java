@@ -1,0 +1,26 @@
+package com.syrobex.viewer.layout.protocol.datasettype.serialization;
+
+import DataModels.SearchFramework.Match;
+
+import com.syrobex.viewer.layout.protocol.datasettype.DatasetType;
+import com.syrobex.viewer.layout.protocol.datasettype.XADatasetType;
+
+/** Transfer object for deserializing XADatasetTypes.
+ */
+public class XADatasetTypeTransferObject1 {
+    private Match mMatchExpression;
+
+    // required for serialization
+    public XADatasetTypeTransferObject1() {
+    }
+
+    public XADatasetTypeTransferObject1(XADatasetType ds) {
+        // Copies the match so later changes to the dataset type do not reach the stored copy.
+        mMatchExpression = new Match(ds.getDicomMatch());
+    }
+
+    public DatasetType readResolve() {
+        // This type carries only a match, so there are no unknown values to check for.
+        return new XADatasetType(mMatchExpression);
+    }
+}

@@ -1,0 +1,9 @@
+package com.syrobex.viewer.layout.protocol.mammography;
+
+/**
+ * A deferred refresh step, run with no arguments and no result.
+ */
+interface RefreshAction2
+{
+	public void run();
+}

@@ -1,0 +1,17 @@
+package com.syrobex.viewer.layout.protocol.mammography;
+
+import Viewer.Gui.ViewingArea.ViewingArea;
+
+/**
+ * Factories for the refresh actions; each call makes a new action.
+ */
+public class ViewerRefreshActions {
+
+	static RefreshAction2 repaintSeriesAction(Iterable<MammographyViewState> iterable) {
+		return new RepaintSeriesAction(iterable);
+	}
+
+	static RefreshAction2 repaintAreaAction(ViewingArea viewingArea) {
+		return new RepaintAreaAction(viewingArea);
+	}
+}

@@ -1,0 +1,4 @@
+package com.syrobex.viewer.layout.protocol.mammography.catalog;
+
+class EmptyMarker {
+}

@@ -1,0 +1,9 @@
+package com.syrobex.viewer.layout.protocol.manager;
+
+/**
+ * Implemented by components that can reload what they show.
+ */
+public interface Refreshable {
+	void refresh();
+
+}

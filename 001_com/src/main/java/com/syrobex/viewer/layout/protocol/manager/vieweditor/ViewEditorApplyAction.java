@@ -1,0 +1,18 @@
+package com.syrobex.viewer.layout.protocol.manager.vieweditor;
+
+/**
+ * Pushes the editor's validity to the manager each time it runs.
+ */
+class ViewEditorApplyAction implements ViewEditorAction {
+
+	final ModalityViewEditor editor;
+
+	ViewEditorApplyAction(ModalityViewEditor editor) {
+		this.editor = editor;
+	}
+
+	@Override
+	public void execute() {
+		editor.manager.setValid(editor.editor.isValid());
+	}
+}

@@ -1,0 +1,25 @@
+package com.syrobex.viewer.layout.protocol.persistence;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Fetches the map of items for the EDT task kind when called.
+ */
+class EdtMapTask implements Callable {
+
+	final AsyncProtocolItemRepository repository;
+
+	  EdtMapTask(AsyncProtocolItemRepository repository) {
+	    this.repository = repository;
+	  }
+
+	  public Map fetchEdtMap() throws Exception {
+	    return AsyncProtocolItemRepository.access$3400(this.repository, AsyncProtocolItemRepository$Task.EDT);
+	  }
+
+	  @Override
+	  public Object call() throws Exception {
+	    return fetchEdtMap();
+	  }
+}

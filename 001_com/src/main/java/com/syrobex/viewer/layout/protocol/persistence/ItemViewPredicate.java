@@ -1,0 +1,31 @@
+package com.syrobex.viewer.layout.protocol.persistence;
+
+import com.google.common.base.Predicate;
+import com.syrobex.viewer.layout.protocol.ProtocolDefinition;
+import com.syrobex.viewer.layout.protocol.ProtocolView;
+
+/**
+ * A view without a UUID matches nothing.
+ */
+final class ItemViewPredicate implements Predicate {
+
+	final PrivateItemChangeListener listener;
+	private final ProtocolView item;
+
+	public ItemViewPredicate(final PrivateItemChangeListener listener, final ProtocolView item) {
+		this.listener = listener;
+		this.item = item;
+	}
+
+	public boolean matchesItemView(final ProtocolDefinition protocol) {
+		if (item.getUuid() == null) {
+			return false;
+		}
+		return ProtocolDefinition.matchesItem(protocol, item.getUuid());
+	}
+
+	@Override
+	public boolean apply(Object object) {
+		return matchesItemView((ProtocolDefinition)object);
+	}
+}

@@ -1,0 +1,3 @@
+package com.syrobex.viewer.layout.protocol.persistence;
+
+class ProtocolRepositoryPlaceholder {}

@@ -1,0 +1,17 @@
+package com.syrobex.viewer.layout.protocol.ui;
+
+/**
+ * Runnable that refreshes the view when it runs.
+ */
+class RefreshTask implements Runnable {
+	final ProtocolPreviewCallbacks callbacks;
+
+	RefreshTask(final ProtocolPreviewCallbacks callbacks) {
+		this.callbacks = callbacks;
+	}
+
+	@Override
+	public void run() {
+		callbacks.controller.getView().refresh();
+	}
+}

@@ -1,0 +1,8 @@
+package com.syrobex.viewer.mammocad.rendering;
+
+/**
+ * Holds no members or behaviour.
+ */
+class EmptyPlaceholderThree
+{
+}

@@ -1,0 +1,9 @@
+package com.syrobex.viewer.presentation;
+
+/**
+ * Has no members.
+ */
+class PresentationMenuHelper
+{
+
+}

@@ -1,0 +1,8 @@
+package com.syrobex.viewer.presentation;
+
+/**
+ * Has no members.
+ */
+class PresentationStateHelper
+{
+}

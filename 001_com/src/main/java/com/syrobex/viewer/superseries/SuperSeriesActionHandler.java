@@ -1,0 +1,25 @@
+package com.syrobex.viewer.superseries;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+import com.syrobex.lib.guiutilities.actions.ActionHandler;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Routes the toggle action to the frame's active series view.
+ */
+class SuperSeriesActionHandler implements ActionHandler {
+
+    final ViewerFrame2 frame;
+    final SuperSeriesFrameExtender extender;
+
+    SuperSeriesActionHandler(SuperSeriesFrameExtender extender, ViewerFrame2 frame) {
+        this.extender = extender;
+        this.frame = frame;
+    }
+
+    public void handle(ActionEvent event) {
+        extender.toggleSuperSeries(frame);
+    }
+}

@@ -1,0 +1,7 @@
+package com.syrobex.viewer.superseries;
+
+/**
+ * Has no members.
+ */
+class SuperSeriesPlaceholder {
+}

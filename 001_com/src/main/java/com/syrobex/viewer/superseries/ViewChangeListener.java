@@ -1,0 +1,25 @@
+package com.syrobex.viewer.superseries;
+
+import GuiUtilities.Event.EventListener;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+import java.util.EventObject;
+
+/**
+ * Recomputes toolbar state from the frame's current active view on every event.
+ */
+class ViewChangeListener implements EventListener {
+
+    final ViewerFrame2 frame;
+    final SuperSeriesFrameExtender extender;
+
+    ViewChangeListener(SuperSeriesFrameExtender extender, ViewerFrame2 frame) {
+        this.extender = extender;
+        this.frame = frame;
+    }
+
+    public void eventReceived(EventObject event) {
+        extender.updateToolbarState(frame.getActiveImageSet());
+    }
+}

@@ -1,0 +1,10 @@
+package com.syrobex.viewer.taskmanagement;
+
+/**
+ * The single change sink a TaskImpl gets when it is constructed.
+ */
+interface TaskChangeHandler {
+	
+	void onChange(TaskHandle task, TaskProperty property); 
+	
+}

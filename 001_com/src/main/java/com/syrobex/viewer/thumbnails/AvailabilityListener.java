@@ -1,0 +1,14 @@
+package com.syrobex.viewer.thumbnails;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableSet;
+
+/**
+ * Receives the full availability list after each load, then per-UID changes as retrieval and
+ * loading progress.
+ */
+public interface AvailabilityListener {
+    void onEntriesUpdated(ImmutableList entries);
+
+    void onAvailabilityChanged(ImmutableSet seriesUids, SeriesAvailabilityEntry.SeriesAvailability availability);
+}

@@ -1,0 +1,19 @@
+package com.syrobex.viewer.thumbnails;
+
+/**
+ * Restores the steady border once a temporary flash ends.
+ */
+class BorderRefreshTask implements Runnable {
+
+    final ThumbnailView4 owner;
+
+    BorderRefreshTask(ThumbnailView4 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.refreshBorder();
+    }
+
+}

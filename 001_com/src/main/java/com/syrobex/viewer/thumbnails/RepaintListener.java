@@ -1,0 +1,19 @@
+package com.syrobex.viewer.thumbnails;
+
+/**
+ * Repaints the thumbnail component whenever its image or label changes.
+ */
+class RepaintListener implements ThumbnailRefreshListener {
+
+    final ThumbnailView4 view;
+
+    RepaintListener(ThumbnailView4 view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onChange() {
+        view.getComponent().repaint();
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.syrobex.viewer.thumbnails;
+
+import MelvaVo.ModalityHolder;
+
+import Viewer.Handler.AbstractActionHandler;
+import Viewer.Layout.StudyOrderId;
+import Viewer.Util.ViewerLog;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Handles the patient menu entry that selects one study shown in the thumbnails.
+ */
+public class SelectStudyAction extends AbstractActionHandler {
+
+    private final ImageActivationHandler selectionHandler;
+    private final ModalityHolder study;
+
+    public SelectStudyAction(ImageActivationHandler imageActivator, ModalityHolder study) {
+        this.selectionHandler = imageActivator;
+        this.study = study;
+    }
+
+    @Override
+    public void executeAction(ActionEvent event) {
+        // Other action commands reaching this handler are ignored.
+        if (event.getActionCommand().equals("SELECT-THUMBNAIL-STUDY")) {
+            ViewerLog.trace("User selected " + new StudyOrderId(study) + ", " + study + " from thumbnail patient menu");
+            selectionHandler.selectStudy(study);
+        }
+    }
+
+}

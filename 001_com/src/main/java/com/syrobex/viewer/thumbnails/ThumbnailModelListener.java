@@ -1,0 +1,5 @@
+package com.syrobex.viewer.thumbnails;
+
+public interface ThumbnailModelListener {
+	void onModelChanged(ThumbnailPatientModel model);
+}

@@ -1,0 +1,6 @@
+package com.syrobex.viewer.thumbnails;
+
+/**
+ * Empty package-private class with no members.
+ */
+class ThumbnailReserved {}

@@ -1,0 +1,31 @@
+package com.syrobex.viewer.thumbnails;
+
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+import javax.swing.JScrollBar;
+import javax.swing.JScrollPane;
+
+/**
+ * Scroll pane whose horizontal scrollbar is a PanelLookup, which also handles thumbnail selection.
+ */
+class ThumbnailScrollPane extends JScrollPane {
+
+	private static final int SCROLL_STEP = 3;
+	private static final int SCROLL_BLOCK = 10;
+
+	final ThumbnailTooltipBuilder dataSource;
+
+	public ThumbnailScrollPane(ViewerFrame2 frame, ThumbnailTooltipBuilder dataSource) {
+		this.dataSource = dataSource;
+		// The JScrollPane constructor has already called createHorizontalScrollBar, so this cast
+		// holds.
+		PanelLookup scrollBar = (PanelLookup) getHorizontalScrollBar();
+		scrollBar.init(frame);
+	}
+
+	@Override
+	public JScrollBar createHorizontalScrollBar() {
+		return new PanelLookup(this);
+	}
+
+}

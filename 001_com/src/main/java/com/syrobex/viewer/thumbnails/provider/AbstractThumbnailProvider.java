@@ -1,0 +1,42 @@
+package com.syrobex.viewer.thumbnails.provider;
+
+import MelvaVo.BaseState;
+import MelvaVo.StateMachine;
+import MelvaVo.ViewerSeries;
+
+/**
+ * Base state for thumbnail sources, holding the factory and series used to choose a successor.
+ */
+public abstract class AbstractThumbnailProvider extends BaseState implements ThumbnailSource {
+
+  private final ProviderFactory factory;
+  private final ViewerSeries series;
+
+  public AbstractThumbnailProvider(StateMachine holder, ProviderFactory factory, ViewerSeries series) {
+    super(holder);
+    this.factory = factory;
+    this.series = series;
+  }
+
+  protected ProviderFactory getFactory() {
+    return factory;
+  }
+
+  protected ViewerSeries getSeries() {
+    return series;
+  }
+
+  protected void attachProvider() {
+    transitionTo(chooseProvider());
+  }
+
+  private ThumbnailSource chooseProvider() {
+    // Non-IntelePACS or fully loaded series get an empty mapped source; only partly loaded
+    // IntelePACS series get the wavelet source.
+    if (!SeriesUtils.isIntelePacs(series) || SeriesUtils.isFullyLoaded(series)) {
+      return factory.createEmptySource();
+    }
+    return factory.createWaveletSource();
+  }
+
+}

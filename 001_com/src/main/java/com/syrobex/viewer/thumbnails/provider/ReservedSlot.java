@@ -1,0 +1,8 @@
+package com.syrobex.viewer.thumbnails.provider;
+
+/**
+ * Empty class carrying no behaviour.
+ */
+@SuppressWarnings("unused")
+class ReservedSlot {
+}

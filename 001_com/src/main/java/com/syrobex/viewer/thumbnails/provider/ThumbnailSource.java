@@ -1,0 +1,22 @@
+package com.syrobex.viewer.thumbnails.provider;
+
+import MelvaVo.MachineState;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+
+/**
+ * A thumbnail provider state held by the state machine; updateFrame switches which frame a key
+ * shows.
+ */
+public interface ThumbnailSource extends MachineState {
+
+  ImmutableList getThumbnails();
+
+  Optional getThumbnail(ThumbnailKey thumbnailKey);
+
+  void updateFrame(ThumbnailKey thumbnailKey, int frameNumber);
+
+  void setReload(boolean reload);
+
+}

@@ -1,0 +1,12 @@
+package com.syrobex.volumerendering.service.protocol;
+
+public interface StreamSession {
+
+    StreamType getStreamType();
+
+    MessageConsumer getMessageConsumer();
+
+    void destroy();
+
+    void init();
+}
