@@ -1,4 +1,7 @@
 package MelvaVo;
 
+/**
+ * Empty class with no members.
+ */
 class Placeholder {
 }

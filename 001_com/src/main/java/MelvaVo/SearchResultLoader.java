@@ -70,7 +70,7 @@ public class SearchResultLoader {
     }
 
     private SearchFactory2 createLoadCallback(LoadRequestType requestType, boolean alwaysShow, String patientKey) {
-        return new SearchResultCallback(this, requestType, patientKey, alwaysShow);
+        return new SearchResultStoreCallback(this, requestType, patientKey, alwaysShow);
     }
 
     public boolean hasPatientStudies() {

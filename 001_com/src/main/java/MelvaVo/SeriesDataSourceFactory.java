@@ -28,6 +28,6 @@ class SeriesDataSourceFactory implements SeriesCallableFactory {
         }
 
         // No loading happens here; the work is deferred until the task is called.
-        return new SeriesLoadTask(this, seriesUid, data);
+        return new SeriesDataSourceLoadTask(this, seriesUid, data);
     }
 }

@@ -3,14 +3,14 @@ package MelvaVo;
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.tools.lib.concurrent.CancellableCallable;
 
-class SeriesLoadTask implements CancellableCallable {
+class SeriesDataSourceLoadTask implements CancellableCallable {
 
 
     final String seriesUid;
     final DataModel dataModel;
     final SeriesDataSourceFactory factory;
 
-    SeriesLoadTask(SeriesDataSourceFactory factory, String seriesUid, DataModel dataModel) {
+    SeriesDataSourceLoadTask(SeriesDataSourceFactory factory, String seriesUid, DataModel dataModel) {
         this.factory = factory;
         this.seriesUid = seriesUid;
         this.dataModel = dataModel;

@@ -6,13 +6,13 @@ import com.syrobex.viewer.mainframe.load.LoadRequestType;
 
 import java.util.Map;
 
-class SearchResultCallback implements SearchFactory2 {
+class SearchResultStoreCallback implements SearchFactory2 {
     final LoadRequestType requestType;
     final String patientKey;
     final boolean showAlways;
     final SearchResultLoader owner;
 
-    SearchResultCallback(SearchResultLoader owner, LoadRequestType requestType, String patientKey, boolean showAlways) {
+    SearchResultStoreCallback(SearchResultLoader owner, LoadRequestType requestType, String patientKey, boolean showAlways) {
         this.owner = owner;
         this.requestType = requestType;
         this.patientKey = patientKey;

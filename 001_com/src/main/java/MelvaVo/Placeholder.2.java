@@ -1,8 +1,0 @@
-package MelvaVo;
-
-/**
- * Empty class with no members.
- */
-class Placeholder
-{
-}
