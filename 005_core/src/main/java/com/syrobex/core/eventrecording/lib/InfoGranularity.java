@@ -1,0 +1,8 @@
+package com.syrobex.core.eventrecording.lib;
+
+/**
+ * How fine-grained an info event is.
+ */
+public enum InfoGranularity implements EventTag {
+    minutia
+}
