@@ -168,7 +168,7 @@ public class ReportViewerClient extends JFrame {
 		}
 	}
 
-	private void showViewer() {
+	void showViewer() {
 		// The Report Viewer has some saved settings for the dimensions and position for its window. 
 		// Those are expressed as proportions of the size of the user's screen. 
 		// We use those to determine the Dimension and Point to pass to restoreViewerWindowSettings().
