@@ -7,12 +7,12 @@ import com.syrobex.lib.logging.DebugUtilities;
  * callbacks when only some of the arguments need to be implemented.
  * The default implementations of handleException is to dump stacktrace.
  */
-public class CallAdapter implements CallListener {
+public class CallAdapter<T> implements CallListener<T> {
     /**
      * Success, cancel and finally are no-ops here, so subclasses override only the callbacks they
      * need.
      */
-    public void handleSuccess(Object result) {
+    public void handleSuccess(T result) {
     }
 
     public void handleException(Exception exception) {

@@ -8,6 +8,6 @@ import java.util.concurrent.Callable;
  * a shutdown).
  *
  */
-public interface CancellableCallable extends Cancellable, Callable {
+public interface CancellableCallable<V> extends Cancellable, Callable<V> {
 
 }

@@ -5,7 +5,7 @@ import java.util.concurrent.TimeoutException;
 /**
  * The get methods declare the package's own ExecutionException and CancellationException types.
  */
-public interface TaskController extends Cancellable
+public interface TaskController<T> extends Cancellable
 {
 	/**
 	 * Cancels the task.
@@ -15,12 +15,12 @@ public interface TaskController extends Cancellable
 	/**
 	 * Returns the result of the task.
 	 */
-	Object get() throws ExecutionException, InterruptedException, CancellationException;
+	T get() throws ExecutionException, InterruptedException, CancellationException;
 
 	/**
 	 * Returns the result of the task, waiting at most the given timeout.
 	 */
-	Object get(long timeout) throws ExecutionException, InterruptedException, CancellationException, TimeoutException;
+	T get(long timeout) throws ExecutionException, InterruptedException, CancellationException, TimeoutException;
 
 	/**
 	 * Returns true if <code>cancel()</code> has been called
