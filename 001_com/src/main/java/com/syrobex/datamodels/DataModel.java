@@ -6,7 +6,7 @@ import java.util.Collection;
 /**
  * Property model accessed through ModelProperty keys, with bean-style change notification.
  */
-public interface DataModel {
+public interface DataModel<P extends ModelProperty> {
 
     /**
      * Sets the value of the specified property.
@@ -18,7 +18,7 @@ public interface DataModel {
      * internal error related to invoking the property 
      * setter
      */
-    public void setProperty(ModelProperty property, Object value)
+    public void setProperty(P property, Object value)
             throws IllegalArgumentException;
 
     /**
@@ -34,14 +34,14 @@ public interface DataModel {
      * internal error related to invoking the property
      * getter
      */
-    public Object getProperty(ModelProperty property)
+    public Object getProperty(P property)
             throws IllegalArgumentException;
 
     /**
      * @return the collection of {@link ModelProperty}
      * objects that are managed by this model.
      */
-    public Collection getProperties();
+    public Collection<P> getProperties();
 
     /**
      * Add a {@code PropertyChangeListener}.
@@ -58,14 +58,14 @@ public interface DataModel {
      * @param property the property.
      * @param listener The {@code PropertyChangeListener} to be added
      */
-    public void addPropertyChangeListener(ModelProperty property, PropertyChangeListener listener);
+    public void addPropertyChangeListener(P property, PropertyChangeListener listener);
     
     /**
      * The listener is held weakly, so the caller must keep its own reference to it.
      */
     public void addWeakPropertyChangeListener(PropertyChangeListener listener);
     
-    public void addWeakPropertyChangeListener(ModelProperty property, PropertyChangeListener listener);
+    public void addWeakPropertyChangeListener(P property, PropertyChangeListener listener);
 
     /**
      * Remove a {@code PropertyChangeListener}.
@@ -82,11 +82,11 @@ public interface DataModel {
      * @param property the property.
      * @param listener The {@code PropertyChangeListener} to be removed
      */
-    public void removePropertyChangeListener(ModelProperty property, PropertyChangeListener listener);
+    public void removePropertyChangeListener(P property, PropertyChangeListener listener);
     
     /**
      * Allows a subclass that wraps this model to pull up the firing of the 
      * property change event. Should not be used by clients.
      */
-    public void firePropertyChange(ModelProperty property, Object oldValue);
+    public void firePropertyChange(P property, Object oldValue);
 }

@@ -79,7 +79,7 @@ public class CompositeDataModel extends ObservableDataModel {
   }
 
   private List mObservedProperties;
-  private final DataModel mPrimaryDataModel;
+  final DataModel mPrimaryDataModel;
   private final DataModel mSecondaryDataModel;
 
   /**

@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -32,9 +33,14 @@ public class SyrobexBurlapProxyFactory extends BurlapProxyFactory {
     /**
      * Wraps the library proxy so callers see only ServiceException or CommunicationException.
      */
-    @Override
     public Object create(Class api, URL url) {
-        final Object burlapProxy = super.create(api, url);
+        final Object burlapProxy;
+        try {
+            // The library takes the URL as a string.
+            burlapProxy = super.create(api, url.toExternalForm());
+        } catch (MalformedURLException e) {
+            throw new IllegalArgumentException(e);
+        }
 
         // The new proxy also implements BurlapRemoteObject, so remote-object calls still reach the
         // library handler.

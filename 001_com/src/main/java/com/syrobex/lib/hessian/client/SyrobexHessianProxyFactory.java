@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -59,9 +60,14 @@ public class SyrobexHessianProxyFactory extends HessianProxyFactory {
         mReadTimeoutMs = readTimeoutMs;
     }
 
-    @Override
     public Object create(Class api, URL url) {
-        final Object hessianProxy = super.create(api, url);
+        final Object hessianProxy;
+        try {
+            // The library takes the URL as a string.
+            hessianProxy = super.create(api, url.toExternalForm());
+        } catch (MalformedURLException e) {
+            throw new IllegalArgumentException(e);
+        }
 
         // Like the Burlap factory, adds BurlapRemoteObject beside the API interface, and callers
         // see only ServiceException or CommunicationException.

@@ -139,12 +139,11 @@ public class SyrobexSerializerFactory
      * Accepts basic types as the superclass does, and other classes only if they have a readResolve()
      * method and are known by the protocol; any other class is rejected with an exception.
      */
-    @Override
     protected boolean acceptObjectDeserializer( Class type, Class instanceClass )
         throws HessianProtocolException
     {
         if ( isBasicType( this, type ) ) {
-            return super.acceptObjectDeserializer( type, instanceClass );
+            return true;
         }
         if ( acceptReadResolveDeserializer( mApplicationProtocol, this, type, instanceClass ) ) {
             return true;

@@ -1,0 +1,26 @@
+package com.syrobex.lib.hessian.io;
+
+import com.syrobex.lib.serialization.protocol.ApplicationProtocol;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Writes and reads one object as uncompressed Burlap XML under an application protocol.
+ */
+public final class BurlapUtilities {
+    private BurlapUtilities() {
+    }
+
+    public static void writeObject(ApplicationProtocol protocol, OutputStream output, Object object)
+            throws IOException {
+        SyrobexBurlapOutput out = new SyrobexBurlapOutput(output, protocol, false);
+        out.writeObject(object);
+        out.finish();
+    }
+
+    public static Object readObject(ApplicationProtocol protocol, InputStream input) throws IOException {
+        return new SyrobexBurlapInput(input, protocol, false).readObject();
+    }
+}
