@@ -1,0 +1,48 @@
+package com.syrobex.lib.imaging.transform;
+
+/**
+ * The transform value * scale + offset.
+ */
+public class LinearTransform1D extends Transform1D {
+
+    private final double mScale;
+    private final double mOffset;
+
+    public LinearTransform1D(double scale, double offset) {
+        mScale = scale;
+        mOffset = offset;
+    }
+
+    public static LinearTransform1D createIdentityTransform() {
+        return new LinearTransform1D(1.0, 0.0);
+    }
+
+    public double getScale() {
+        return mScale;
+    }
+
+    public double getOffset() {
+        return mOffset;
+    }
+
+    public double transform(double value) {
+        return value * mScale + mOffset;
+    }
+
+    public double inverseTransform(double value) {
+        return (value - mOffset) / mScale;
+    }
+
+    public boolean equals(Object other) {
+        return other instanceof LinearTransform1D && ((LinearTransform1D) other).mScale == mScale
+                && ((LinearTransform1D) other).mOffset == mOffset;
+    }
+
+    public int hashCode() {
+        return Double.hashCode(mScale) * 31 + Double.hashCode(mOffset);
+    }
+
+    public String toString() {
+        return "LinearTransform1D[scale=" + mScale + ", offset=" + mOffset + "]";
+    }
+}
