@@ -1,0 +1,10 @@
+package GuiUtilities.Util;
+
+/**
+ * The screen, window and drawing helpers under the name some callers use; see GuiUtilities.
+ */
+public final class ComponentUtilities extends GuiUtilities {
+
+    private ComponentUtilities() {
+    }
+}
