@@ -1,0 +1,39 @@
+package GuiUtilities.Util;
+
+import java.awt.Component;
+
+import javax.swing.Action;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
+/**
+ * Lets extenders fill a JMenu through MinimalMenuInterface.
+ */
+public class MinimalJMenuAdaptor implements MinimalMenuInterface {
+
+    private final JMenu mMenu;
+
+    public MinimalJMenuAdaptor(JMenu menu) {
+        mMenu = menu;
+    }
+
+    @Override
+    public JMenuItem add(JMenuItem item) {
+        return mMenu.add(item);
+    }
+
+    @Override
+    public JMenuItem add(Action action) {
+        return mMenu.add(action);
+    }
+
+    @Override
+    public Component add(Component component) {
+        return mMenu.add(component);
+    }
+
+    @Override
+    public void addSeparator() {
+        mMenu.addSeparator();
+    }
+}
