@@ -1,0 +1,27 @@
+package com.syrobex.noteservice.lib;
+
+import DataStructures.CollectionUtilities;
+
+import com.syrobex.lib.hessian.protocol.BurlapSerializationProtocol1;
+import com.syrobex.lib.hessian.protocol.HessianSerializationProtocol1;
+import com.syrobex.lib.serialization.client.Service;
+import com.syrobex.lib.serialization.exception.ServiceException;
+import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
+import com.syrobex.lib.serialization.protocol.AbstractSerializationProtocol;
+
+import java.net.URL;
+
+/**
+ * Builds NoteService1 proxies over one shared Service, offering NoteProtocol1.
+ */
+public class NoteClient {
+
+    private static final Service mService = new Service("WorklistService/WorklistService", HessianSerializationProtocol1.getInstance(),
+            CollectionUtilities.finalList(new AbstractSerializationProtocol[]{HessianSerializationProtocol1.getInstance(),
+                    BurlapSerializationProtocol1.getInstance()}),
+            CollectionUtilities.finalList(new AbstractApplicationProtocol[]{NoteProtocol1.getInstance()}));
+
+    public static NoteService1 createNoteServiceClient(URL url, String username, String password) throws ServiceException {
+        return (NoteService1) mService.createProxy(url, username, password);
+    }
+}

@@ -1,0 +1,30 @@
+package com.syrobex.scanneddocservice.lib;
+
+import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
+
+/**
+ * Singleton protocol whose service API is ScannedDocumentService1.
+ */
+public class ScannedDocumentProtocol1 extends AbstractApplicationProtocol {
+
+    private static final ScannedDocumentProtocol1 mInstance = new ScannedDocumentProtocol1();
+    private static final String MINOR_VERSION = "0";
+
+    private ScannedDocumentProtocol1() {
+
+    }
+
+    @Override
+    public Class getServiceApi() {
+        return ScannedDocumentService1.class;
+    }
+
+    @Override
+    public String getMinorVersion() {
+        return MINOR_VERSION;
+    }
+
+    public static ScannedDocumentProtocol1 getInstance() {
+        return mInstance;
+    }
+}
