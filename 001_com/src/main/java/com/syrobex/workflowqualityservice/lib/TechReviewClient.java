@@ -1,0 +1,27 @@
+package com.syrobex.workflowqualityservice.lib;
+
+import DataStructures.CollectionUtilities;
+
+import com.syrobex.lib.hessian.protocol.BurlapSerializationProtocol1;
+import com.syrobex.lib.hessian.protocol.HessianSerializationProtocol1;
+import com.syrobex.lib.serialization.client.Service;
+import com.syrobex.lib.serialization.exception.ServiceException;
+import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
+import com.syrobex.lib.serialization.protocol.AbstractSerializationProtocol;
+
+import java.net.URL;
+
+/**
+ * Builds tech review proxies over one shared Service; protocol 2 is offered before 1, and callers test the proxy for TechReviewServices2.
+ */
+public class TechReviewClient {
+
+    private static final Service mService = new Service("WorklistService/WorklistService", HessianSerializationProtocol1.getInstance(),
+            CollectionUtilities.finalList(new AbstractSerializationProtocol[]{HessianSerializationProtocol1.getInstance(),
+                    BurlapSerializationProtocol1.getInstance()}),
+            CollectionUtilities.finalList(new AbstractApplicationProtocol[]{TechReviewProtocol2.getInstance(), TechReviewProtocol1.getInstance()}));
+
+    public static TechReviewServices1 createTechReviewClient(URL url, String username, String password) throws ServiceException {
+        return (TechReviewServices1) mService.createProxy(url, username, password);
+    }
+}
