@@ -1,11 +1,10 @@
 package com.syrobex.multimethodreporting.lib;
 
-import com.syrobex.lib.serialization.exception.ServiceException;
-
 /**
  * Raised when a CDA report cannot be turned into HTML, locally or by the report conversion service.
+ * Not a ServiceException: callers catch it apart from the service failures.
  */
-public class CdaToHtmlTransformerException extends ServiceException {
+public class CdaToHtmlTransformerException extends Exception {
     public CdaToHtmlTransformerException(String message) {
         super(message);
     }
