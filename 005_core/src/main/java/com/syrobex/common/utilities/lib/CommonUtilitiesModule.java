@@ -1,0 +1,57 @@
+package com.syrobex.common.utilities.lib;
+
+import com.google.inject.AbstractModule;
+import com.google.inject.Provides;
+import com.google.inject.Singleton;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * Binds the utilities that need no configuration, and what this process knows of itself.
+ */
+public class CommonUtilitiesModule extends AbstractModule {
+
+	/** Field of /proc/self/stat, counted from 1, that holds the start time of the process. */
+	private static final int START_TIME_FIELD = 22;
+
+	@Override
+	protected void configure() {
+		bind(IdGenerator.class).in(Singleton.class);
+		bind(AtlasShutdownHookHelper.class);
+		bind(SystemPropertiesHelper.class).in(Singleton.class);
+		bind(Protobufs.class).in(Singleton.class);
+	}
+
+	@Provides
+	@ProcessId
+	int getProcessId() {
+		return (int) ProcessHandle.current().pid();
+	}
+
+	/**
+	 * The start time in clock ticks since boot, as /proc/self/stat gives it; empty where the
+	 * system has no such file.
+	 */
+	@Provides
+	@ProcessStartTime
+	String getProcessStartTime() {
+		try {
+			String stat = new String(Files.readAllBytes(Paths.get("/proc/self/stat")), StandardCharsets.US_ASCII);
+			// The command name in parentheses may hold spaces, so fields are counted after it.
+			String[] fields = stat.substring(stat.lastIndexOf(')') + 2).trim().split(" ");
+			return fields[START_TIME_FIELD - 3];
+		} catch (IOException e) {
+			return "";
+		}
+	}
+
+	@Provides
+	@LocalHost
+	String getLocalHost() throws IOException {
+		return InetAddress.getLocalHost().getHostName();
+	}
+}
