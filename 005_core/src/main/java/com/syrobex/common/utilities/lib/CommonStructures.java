@@ -11764,38 +11764,32 @@ public final class CommonStructures {
   public interface PortConfigurationOrBuilder
       extends com.google.protobuf.MessageOrBuilder {
 
-    // optional int32 port = 1;
+    // optional int32 min_port = 1;
     /**
-     * <code>optional int32 port = 1;</code>
+     * <code>optional int32 min_port = 1;</code>
      */
-    boolean hasPort();
+    boolean hasMinPort();
     /**
-     * <code>optional int32 port = 1;</code>
+     * <code>optional int32 min_port = 1;</code>
      */
-    int getPort();
+    int getMinPort();
 
-    // optional int32 port_range_start = 2;
+    // optional int32 max_port = 2;
     /**
-     * <code>optional int32 port_range_start = 2;</code>
+     * <code>optional int32 max_port = 2;</code>
      */
-    boolean hasPortRangeStart();
+    boolean hasMaxPort();
     /**
-     * <code>optional int32 port_range_start = 2;</code>
+     * <code>optional int32 max_port = 2;</code>
      */
-    int getPortRangeStart();
-
-    // optional int32 port_range_end = 3;
-    /**
-     * <code>optional int32 port_range_end = 3;</code>
-     */
-    boolean hasPortRangeEnd();
-    /**
-     * <code>optional int32 port_range_end = 3;</code>
-     */
-    int getPortRangeEnd();
+    int getMaxPort();
   }
   /**
    * Protobuf type {@code syrobex.common.PortConfiguration}
+   *
+   * <pre>
+   * The range of ports, both included, that an application may bind.
+   * </pre>
    */
   public static final class PortConfiguration extends
       com.google.protobuf.GeneratedMessage
@@ -11859,58 +11853,41 @@ public final class CommonStructures {
     }
 
     private int bitField0_;
-    // optional int32 port = 1;
-    public static final int PORT_FIELD_NUMBER = 1;
-    private int port_;
+    // optional int32 min_port = 1;
+    public static final int MIN_PORT_FIELD_NUMBER = 1;
+    private int minPort_;
     /**
-     * <code>optional int32 port = 1;</code>
+     * <code>optional int32 min_port = 1;</code>
      */
-    public boolean hasPort() {
+    public boolean hasMinPort() {
       return ((bitField0_ & 0x00000001) == 0x00000001);
     }
     /**
-     * <code>optional int32 port = 1;</code>
+     * <code>optional int32 min_port = 1;</code>
      */
-    public int getPort() {
-      return port_;
+    public int getMinPort() {
+      return minPort_;
     }
 
-    // optional int32 port_range_start = 2;
-    public static final int PORT_RANGE_START_FIELD_NUMBER = 2;
-    private int portRangeStart_;
+    // optional int32 max_port = 2;
+    public static final int MAX_PORT_FIELD_NUMBER = 2;
+    private int maxPort_;
     /**
-     * <code>optional int32 port_range_start = 2;</code>
+     * <code>optional int32 max_port = 2;</code>
      */
-    public boolean hasPortRangeStart() {
+    public boolean hasMaxPort() {
       return ((bitField0_ & 0x00000002) == 0x00000002);
     }
     /**
-     * <code>optional int32 port_range_start = 2;</code>
+     * <code>optional int32 max_port = 2;</code>
      */
-    public int getPortRangeStart() {
-      return portRangeStart_;
-    }
-
-    // optional int32 port_range_end = 3;
-    public static final int PORT_RANGE_END_FIELD_NUMBER = 3;
-    private int portRangeEnd_;
-    /**
-     * <code>optional int32 port_range_end = 3;</code>
-     */
-    public boolean hasPortRangeEnd() {
-      return ((bitField0_ & 0x00000004) == 0x00000004);
-    }
-    /**
-     * <code>optional int32 port_range_end = 3;</code>
-     */
-    public int getPortRangeEnd() {
-      return portRangeEnd_;
+    public int getMaxPort() {
+      return maxPort_;
     }
 
     private void initFields() {
-      port_ = 0;
-      portRangeStart_ = 0;
-      portRangeEnd_ = 0;
+      minPort_ = 0;
+      maxPort_ = 0;
     }
     public static com.syrobex.common.utilities.lib.CommonStructures.PortConfiguration parseFrom(
         com.google.protobuf.ByteString data)
@@ -11980,6 +11957,10 @@ public final class CommonStructures {
     }
     /**
      * Protobuf type {@code syrobex.common.PortConfiguration}
+     *
+     * <pre>
+     * The range of ports, both included, that an application may bind.
+     * </pre>
      */
     public static final class Builder extends
         com.google.protobuf.GeneratedMessage.Builder<Builder>
@@ -12016,12 +11997,10 @@ public final class CommonStructures {
 
       public Builder clear() {
         super.clear();
-        port_ = 0;
+        minPort_ = 0;
         bitField0_ = (bitField0_ & ~0x00000001);
-        portRangeStart_ = 0;
+        maxPort_ = 0;
         bitField0_ = (bitField0_ & ~0x00000002);
-        portRangeEnd_ = 0;
-        bitField0_ = (bitField0_ & ~0x00000004);
         return this;
       }
 
@@ -12053,15 +12032,11 @@ public final class CommonStructures {
         if (((from_bitField0_ & 0x00000001) == 0x00000001)) {
           to_bitField0_ |= 0x00000001;
         }
-        result.port_ = port_;
+        result.minPort_ = minPort_;
         if (((from_bitField0_ & 0x00000002) == 0x00000002)) {
           to_bitField0_ |= 0x00000002;
         }
-        result.portRangeStart_ = portRangeStart_;
-        if (((from_bitField0_ & 0x00000004) == 0x00000004)) {
-          to_bitField0_ |= 0x00000004;
-        }
-        result.portRangeEnd_ = portRangeEnd_;
+        result.maxPort_ = maxPort_;
         result.bitField0_ = to_bitField0_;
         onBuilt();
         return result;
@@ -12069,101 +12044,68 @@ public final class CommonStructures {
 
       private int bitField0_;
 
-      // optional int32 port = 1;
-      private int port_ ;
+      // optional int32 min_port = 1;
+      private int minPort_ ;
       /**
-       * <code>optional int32 port = 1;</code>
+       * <code>optional int32 min_port = 1;</code>
        */
-      public boolean hasPort() {
+      public boolean hasMinPort() {
         return ((bitField0_ & 0x00000001) == 0x00000001);
       }
       /**
-       * <code>optional int32 port = 1;</code>
+       * <code>optional int32 min_port = 1;</code>
        */
-      public int getPort() {
-        return port_;
+      public int getMinPort() {
+        return minPort_;
       }
       /**
-       * <code>optional int32 port = 1;</code>
+       * <code>optional int32 min_port = 1;</code>
        */
-      public Builder setPort(int value) {
+      public Builder setMinPort(int value) {
         bitField0_ |= 0x00000001;
-        port_ = value;
+        minPort_ = value;
         onChanged();
         return this;
       }
       /**
-       * <code>optional int32 port = 1;</code>
+       * <code>optional int32 min_port = 1;</code>
        */
-      public Builder clearPort() {
+      public Builder clearMinPort() {
         bitField0_ = (bitField0_ & ~0x00000001);
-        port_ = 0;
+        minPort_ = 0;
         onChanged();
         return this;
       }
 
-      // optional int32 port_range_start = 2;
-      private int portRangeStart_ ;
+      // optional int32 max_port = 2;
+      private int maxPort_ ;
       /**
-       * <code>optional int32 port_range_start = 2;</code>
+       * <code>optional int32 max_port = 2;</code>
        */
-      public boolean hasPortRangeStart() {
+      public boolean hasMaxPort() {
         return ((bitField0_ & 0x00000002) == 0x00000002);
       }
       /**
-       * <code>optional int32 port_range_start = 2;</code>
+       * <code>optional int32 max_port = 2;</code>
        */
-      public int getPortRangeStart() {
-        return portRangeStart_;
+      public int getMaxPort() {
+        return maxPort_;
       }
       /**
-       * <code>optional int32 port_range_start = 2;</code>
+       * <code>optional int32 max_port = 2;</code>
        */
-      public Builder setPortRangeStart(int value) {
+      public Builder setMaxPort(int value) {
         bitField0_ |= 0x00000002;
-        portRangeStart_ = value;
+        maxPort_ = value;
         onChanged();
         return this;
       }
       /**
-       * <code>optional int32 port_range_start = 2;</code>
+       * <code>optional int32 max_port = 2;</code>
        */
-      public Builder clearPortRangeStart() {
+      public Builder clearMaxPort() {
         bitField0_ = (bitField0_ & ~0x00000002);
-        portRangeStart_ = 0;
-        onChanged();
-        return this;
-      }
-
-      // optional int32 port_range_end = 3;
-      private int portRangeEnd_ ;
-      /**
-       * <code>optional int32 port_range_end = 3;</code>
-       */
-      public boolean hasPortRangeEnd() {
-        return ((bitField0_ & 0x00000004) == 0x00000004);
-      }
-      /**
-       * <code>optional int32 port_range_end = 3;</code>
-       */
-      public int getPortRangeEnd() {
-        return portRangeEnd_;
-      }
-      /**
-       * <code>optional int32 port_range_end = 3;</code>
-       */
-      public Builder setPortRangeEnd(int value) {
-        bitField0_ |= 0x00000004;
-        portRangeEnd_ = value;
-        onChanged();
-        return this;
-      }
-      /**
-       * <code>optional int32 port_range_end = 3;</code>
-       */
-      public Builder clearPortRangeEnd() {
-        bitField0_ = (bitField0_ & ~0x00000004);
-        portRangeEnd_ = 0;
+        maxPort_ = 0;
         onChanged();
         return this;
       }
@@ -12359,19 +12301,19 @@ public final class CommonStructures {
       "rsion\030\003 \001(\005\022\030\n\020protocol_wire_id\030\004 \001(\005\"a\n" +
       "\022ServiceInformation\022\024\n\014service_name\030\001 \001(" +
       "\t\0225\n\010protocol\030\002 \003(\0132#.syrobex.common.Pro" +
-      "tocolInformation\"S\n\021PortConfiguration\022\014\n" +
-      "\004port\030\001 \001(\005\022\030\n\020port_range_start\030\002 \001(\005\022\026\n" +
-      "\016port_range_end\030\003 \001(\005*(\n\013CommandType\022\013\n\007" +
-      "request\020\001\022\014\n\010response\020\002*;\n\rStreamControl" +
-      "\022\t\n\005start\020\001\022\t\n\005pause\020\002\022\n\n\006resume\020\003\022\010\n\004st" +
-      "op\020\004*?\n\013StreamState\022\r\n\tstreaming\020\001\022\n\n\006pa",
-      "used\020\002\022\013\n\007stopped\020\003\022\010\n\004done\020\004:Y\n\020protoco" +
-      "l_options\022\034.google.protobuf.FileOptions\030" +
-      "\271\216\003 \001(\0132\037.syrobex.common.ProtocolOptions" +
-      ":Z\n\017command_options\022\037.google.protobuf.Me" +
-      "ssageOptions\030\272\216\003 \001(\0132\036.syrobex.common.Co" +
-      "mmandOptionsB<\n com.syrobex.common.utili" +
-      "ties.libB\020CommonStructuresH\002\312\363\030\002\010\001"
+      "tocolInformation\"7\n\021PortConfiguration\022\020\n" +
+      "\010min_port\030\001 \001(\005\022\020\n\010max_port\030\002 \001(\005*(\n\013Com" +
+      "mandType\022\013\n\007request\020\001\022\014\n\010response\020\002*;\n\rS" +
+      "treamControl\022\t\n\005start\020\001\022\t\n\005pause\020\002\022\n\n\006re" +
+      "sume\020\003\022\010\n\004stop\020\004*?\n\013StreamState\022\r\n\tstrea" +
+      "ming\020\001\022\n\n\006paused\020\002\022\013\n\007stopped\020\003\022\010\n\004done\020",
+      "\004:Y\n\020protocol_options\022\034.google.protobuf." +
+      "FileOptions\030\271\216\003 \001(\0132\037.syrobex.common.Pro" +
+      "tocolOptions:Z\n\017command_options\022\037.google" +
+      ".protobuf.MessageOptions\030\272\216\003 \001(\0132\036.syrob" +
+      "ex.common.CommandOptionsB<\n com.syrobex." +
+      "common.utilities.libB\020CommonStructuresH\002" +
+      "\312\363\030\002\010\001"
     };
     com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =
       new com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner() {
@@ -12491,7 +12433,7 @@ public final class CommonStructures {
           internal_static_syrobex_common_PortConfiguration_fieldAccessorTable = new
             com.google.protobuf.GeneratedMessage.FieldAccessorTable(
               internal_static_syrobex_common_PortConfiguration_descriptor,
-              new java.lang.String[] { "Port", "PortRangeStart", "PortRangeEnd", });
+              new java.lang.String[] { "MinPort", "MaxPort", });
           protocolOptions.internalInit(descriptor.getExtensions().get(0));
           commandOptions.internalInit(descriptor.getExtensions().get(1));
           com.google.protobuf.ExtensionRegistry registry =
