@@ -35,11 +35,6 @@ INSERTIONS = {
       return javax.time.Instant.ofEpochSeconds(getSeconds(), getNanos());
     }
 ''',
-    'class_scope:syrobex.common.ServiceError': '''
-    public static Builder newBuilder(int majorVersion, int minorVersion) {
-      return newBuilder().setMajorVersion(majorVersion).setMinorVersion(minorVersion);
-    }
-''',
     'class_scope:syrobex.common.ScopedIdentifier': '''
     public static ScopedIdentifier of(String scope, String value, String... moreValues) {
       return newBuilder().setScope(scope).addValues(value).addAllValues(java.util.Arrays.asList(moreValues)).build();
@@ -54,9 +49,19 @@ def uuid_helpers(src, package):
     """For each single Uuid field x: getXUuid() on the message and setX(java.util.UUID) on its builder."""
     points = {}
     for message, body in re.findall(r'^message (\w+) \{(.*?)^\}', src, re.M | re.S):
+        scope = '%s.%s' % (package, message)
+        if re.search(r' major_version = ', body) and re.search(r' minor_version = ', body):
+            points.setdefault('class_scope:' + scope, []).append(
+                '    public static Builder newBuilder(int majorVersion, int minorVersion) {\n'
+                '      return newBuilder().setMajorVersion(majorVersion).setMinorVersion(minorVersion);\n    }\n')
+        for name in re.findall(r'optional (?:syrobex\.common\.)?Timestamp (\w+) =', body):
+            camel = ''.join(part.capitalize() for part in name.split('_'))
+            points.setdefault('builder_scope:' + scope, []).append(
+                '      public Builder set%s(javax.time.Instant value) {\n'
+                '        return value == null ? clear%s() : set%s(%s.fromInstant(value));\n      }\n'
+                % (camel, camel, camel, UUID.replace('Uuid', 'Timestamp')))
         for name in re.findall(r'optional (?:syrobex\.common\.)?Uuid (\w+) =', body):
             camel = ''.join(part.capitalize() for part in name.split('_'))
-            scope = '%s.%s' % (package, message)
             points.setdefault('class_scope:' + scope, []).append(
                 '    public java.util.UUID get%sUuid() {\n      return get%s().toUuid();\n    }\n' % (camel, camel))
             points.setdefault('builder_scope:' + scope, []).append(

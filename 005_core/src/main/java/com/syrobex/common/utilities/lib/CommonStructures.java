@@ -4014,6 +4014,10 @@ public final class CommonStructures {
         return traceableEntityBuilder_;
       }
 
+      public Builder setExpiry(javax.time.Instant value) {
+        return value == null ? clearExpiry() : setExpiry(com.syrobex.common.utilities.lib.CommonStructures.Timestamp.fromInstant(value));
+      }
+
       public Builder setCommand(java.util.UUID value) {
         return setCommand(com.syrobex.common.utilities.lib.CommonStructures.Uuid.fromUuid(value));
       }
@@ -6866,7 +6870,6 @@ public final class CommonStructures {
       defaultInstance.initFields();
     }
 
-
     public static Builder newBuilder(int majorVersion, int minorVersion) {
       return newBuilder().setMajorVersion(majorVersion).setMinorVersion(minorVersion);
     }
@@ -8391,6 +8394,9 @@ public final class CommonStructures {
       defaultInstance.initFields();
     }
 
+    public static Builder newBuilder(int majorVersion, int minorVersion) {
+      return newBuilder().setMajorVersion(majorVersion).setMinorVersion(minorVersion);
+    }
     // @@protoc_insertion_point(class_scope:syrobex.common.CommandMetadata)
   }
 
