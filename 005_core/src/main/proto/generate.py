@@ -4,13 +4,15 @@
 Needs protoc 2.5.0, the version of protobuf-java in pom.xml (served by Maven Central as
 com.google.protobuf:protoc:2.5.0:exe:<os>-<arch>), and an include folder holding
 google/protobuf/descriptor.proto:  generate.py PROTOC INCLUDE_DIR
-After generation it adds the helper methods below at protoc's insertion points, the way a
+It also writes the descriptor set resources/infrastructure/atlas.fds. After generation it adds the helper methods below at protoc's insertion points, the way a
 protoc plugin does.
 """
 import glob, os, re, subprocess, sys
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 OUT = os.path.join(HERE, '..', 'java')
+# The descriptor set of all files, which CommonUtilitiesModule loads for the remote command map.
+FDS = os.path.join(HERE, '..', 'resources', 'infrastructure', 'atlas.fds')
 
 INSERTIONS = {
     'class_scope:syrobex.common.Uuid': '''
@@ -74,6 +76,9 @@ def main():
     protoc, include = sys.argv[1], sys.argv[2]
     protos = sorted(glob.glob(os.path.join(HERE, '*.proto')))
     subprocess.run([protoc, '--java_out=' + OUT, '-I' + HERE, '-I' + include] + protos, check=True)
+    os.makedirs(os.path.dirname(FDS), exist_ok=True)
+    subprocess.run([protoc, '--descriptor_set_out=' + FDS, '--include_imports', '-I' + HERE, '-I' + include]
+                   + protos, check=True)
     for name in protos:
         src = open(name).read()
         package = re.search(r'option java_package = "([\w.]+)"', src).group(1)

@@ -1,8 +1,11 @@
 package com.syrobex.common.utilities.lib;
 
+import com.google.common.io.Resources;
 import com.google.inject.AbstractModule;
 import com.google.inject.Provides;
 import com.google.inject.Singleton;
+import com.google.protobuf.DescriptorProtos.FileDescriptorSet;
+import com.google.protobuf.ExtensionRegistry;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -15,6 +18,9 @@ import java.nio.file.Paths;
  */
 public class CommonUtilitiesModule extends AbstractModule {
 
+	/** The descriptor set of the product's protobuf files, as generate.py writes it. */
+	static final String ATLAS_FDS = "infrastructure/atlas.fds";
+
 	/** Field of /proc/self/stat, counted from 1, that holds the start time of the process. */
 	private static final int START_TIME_FIELD = 22;
 
@@ -24,6 +30,24 @@ public class CommonUtilitiesModule extends AbstractModule {
 		bind(AtlasShutdownHookHelper.class);
 		bind(SystemPropertiesHelper.class).in(Singleton.class);
 		bind(Protobufs.class).in(Singleton.class);
+		bind(ResourceBundleBuilder.class);
+		bind(ResourceInterpolator.class);
+	}
+
+	@Provides
+	@ResourceBundleBuilder.CommonResources
+	ResourceBundle getCommonResources(ResourceBundleBuilder builder) {
+		return builder.build();
+	}
+
+	@Provides
+	@Singleton
+	@ResourceBundleBuilder.AtlasFds
+	FileDescriptorSet getAtlasFds() throws IOException {
+		// The wire id options are extensions, so they are parsed with the registry that knows them.
+		ExtensionRegistry registry = ExtensionRegistry.newInstance();
+		CommonStructures.registerAllExtensions(registry);
+		return FileDescriptorSet.parseFrom(Resources.toByteArray(Resources.getResource(ATLAS_FDS)), registry);
 	}
 
 	@Provides

@@ -100,6 +100,10 @@ public class Protobufs {
 		if (done != null) {
 			return done;
 		}
+		if (file.getName().equals(com.google.protobuf.DescriptorProtos.getDescriptor().getName())) {
+			// The options of every file are read through the descriptor.proto of this runtime.
+			return com.google.protobuf.DescriptorProtos.getDescriptor();
+		}
 		List<FileDescriptor> dependencies = Lists.newArrayList();
 		for (String name : file.getDependencyList()) {
 			FileDescriptorProto dependency = null;
@@ -110,8 +114,6 @@ public class Protobufs {
 			}
 			if (dependency != null) {
 				dependencies.add(build(dependency, set, built));
-			} else if (name.equals(com.google.protobuf.DescriptorProtos.getDescriptor().getName())) {
-				dependencies.add(com.google.protobuf.DescriptorProtos.getDescriptor());
 			}
 		}
 		FileDescriptor result = FileDescriptor.buildFrom(file, dependencies.toArray(new FileDescriptor[0]));
