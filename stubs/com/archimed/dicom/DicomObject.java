@@ -316,6 +316,78 @@ public class DicomObject {
         return mElements.values();
     }
 
+    /** The type code of the element held under the key, or the dictionary's when it is absent. */
+    public int getType(int key) throws DicomException {
+        TagValue tv = tagValueOfKey(key);
+        if (tv == null && DDict.getTag(key) == -1) {
+            throw new DicomException(key, "Unknown dictionary key");
+        }
+        return tv != null ? tv.getType() : DDict.getTypeCode(key);
+    }
+
+    /** Changes the type code the element's values are held and written as. */
+    public void setType(int key, int type) throws DicomException {
+        createTagValue(key).setType(type);
+    }
+
+    public int numberOfGroups() {
+        java.util.Set<Integer> groups = new java.util.HashSet<Integer>();
+        for (TagValue tv : mElements.values()) {
+            groups.add(tv.getGroup());
+        }
+        return groups.size();
+    }
+
+    /** Replaces the content of this object with what is read from the stream. */
+    public void read(java.io.InputStream in) throws IOException, DicomException {
+        read(in, true);
+    }
+
+    public void read(java.io.InputStream in, boolean readPixelData) throws IOException, DicomException {
+        DicomObject read = new DicomReader().read(in, readPixelData);
+        mElements.clear();
+        addGroups(read);
+        mFileMetaInformation = read.mFileMetaInformation;
+    }
+
+    public void dumpVRs(OutputStream out) throws IOException {
+        if (mFileMetaInformation != null) {
+            out.write(mFileMetaInformation.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        out.write(toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        out.flush();
+    }
+
+    /**
+     * The offset, from the start of the Part-10 file this object would be written as, of the
+     * given item of a top-level sequence (used for DICOMDIR record offsets).
+     */
+    public long calculateOffset(int sequenceKey, int itemIndex, int transferSyntax, boolean groupLengths,
+            boolean sequenceUndefinedLength) throws DicomException {
+        try {
+            int tag = DDict.getTag(sequenceKey);
+            DicomObject before = new DicomObject();
+            before.mFileMetaInformation = mFileMetaInformation;
+            before.mElements.putAll(mElements.headMap(order(tag)));
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            before.write(bytes, true, transferSyntax, groupLengths, sequenceUndefinedLength);
+            long offset = bytes.size();
+            if (groupLengths && !before.containsGroup(tag >>> 16)) {
+                offset += 12;
+            }
+            offset += transferSyntax == TransferSyntax.ImplicitVRLittleEndian ? 8 : 12;
+            TagValue seq = mElements.get(order(tag));
+            for (int i = 0; seq != null && i < itemIndex && i < seq.size(); i++) {
+                java.io.ByteArrayOutputStream item = new java.io.ByteArrayOutputStream();
+                ValueCodec.writeDataSet(item, (DicomObject) seq.getValue(i), transferSyntax, groupLengths, sequenceUndefinedLength);
+                offset += 8 + item.size() + (sequenceUndefinedLength ? 8 : 0);
+            }
+            return offset;
+        } catch (IOException e) {
+            throw new DicomException(e.getMessage());
+        }
+    }
+
     /** Writes with file meta information (a Part-10 file) or as a bare data set. */
     public void write(OutputStream out, boolean fileMetaInformation) throws IOException, DicomException {
         int ts = TransferSyntax.ImplicitVRLittleEndian;

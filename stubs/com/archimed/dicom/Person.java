@@ -2,7 +2,11 @@
 package com.archimed.dicom;
 
 public class Person {
-    private final String[] mParts = {"", "", "", "", ""};
+    public String familyName = "";
+    public String givenName = "";
+    public String middleName = "";
+    public String prefix = "";
+    public String suffix = "";
 
     public Person(String dicomName) {
         String value = dicomName == null ? "" : dicomName.trim();
@@ -10,30 +14,36 @@ public class Person {
         if (eq >= 0) {
             value = value.substring(0, eq);
         }
-        String[] parts = value.split("\\^", -1);
-        for (int i = 0; i < parts.length && i < mParts.length; i++) {
-            mParts[i] = parts[i].trim();
-        }
+        String[] parts = java.util.Arrays.copyOf(value.split("\\^", -1), 5);
+        familyName = part(parts[0]);
+        givenName = part(parts[1]);
+        middleName = part(parts[2]);
+        prefix = part(parts[3]);
+        suffix = part(parts[4]);
+    }
+
+    private static String part(String s) {
+        return s == null ? "" : s.trim();
     }
 
     public String getLastName() {
-        return mParts[0];
+        return familyName;
     }
 
     public String getFirstName() {
-        return mParts[1];
+        return givenName;
     }
 
     public String getMiddleName() {
-        return mParts[2];
+        return middleName;
     }
 
     public String getPrefix() {
-        return mParts[3];
+        return prefix;
     }
 
     public String getSuffix() {
-        return mParts[4];
+        return suffix;
     }
 
     /** First, middle and last name separated by single spaces, empty parts left out. */
@@ -58,13 +68,14 @@ public class Person {
 
     /** The PN form, with trailing empty components dropped. */
     public String toDICOMString() {
-        int last = mParts.length - 1;
-        while (last > 0 && mParts[last].length() == 0) {
+        String[] parts = {familyName, givenName, middleName, prefix, suffix};
+        int last = parts.length - 1;
+        while (last > 0 && parts[last].length() == 0) {
             last--;
         }
-        StringBuilder sb = new StringBuilder(mParts[0]);
+        StringBuilder sb = new StringBuilder(familyName);
         for (int i = 1; i <= last; i++) {
-            sb.append('^').append(mParts[i]);
+            sb.append('^').append(parts[i]);
         }
         return sb.toString();
     }

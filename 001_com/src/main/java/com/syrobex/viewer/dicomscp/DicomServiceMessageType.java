@@ -1,13 +1,14 @@
 package com.syrobex.viewer.dicomscp;
 
 import com.syrobex.tools.lib.EnumInstanceMap;
+import com.syrobex.viewer.control.ControlProtocolMessageType;
 import com.syrobex.viewer.control.MessageSource;
 
 /**
  * Each constant registers its wire name on construction; the names must stay unique, since lookup
  * goes by name.
  */
-public enum DicomServiceMessageType implements MessageSource {
+public enum DicomServiceMessageType implements MessageSource, ControlProtocolMessageType {
 	SHUTDOWN("shutdown"),
 	
 	RESTART("restart"),

@@ -7,6 +7,7 @@ import com.archimed.dicom.DicomObject;
 import com.syrobex.lib.dicomtools.JdtUtil;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.tools.lib.backgroundthread.AbstractBackgroundTask;
+import com.syrobex.tools.lib.backgroundthread.BackgroundTask;
 import com.syrobex.viewer.dicomstorage.DicomFileOperations;
 import com.syrobex.viewer.dicomstorage.database.DicomStorageMapperException;
 import com.syrobex.viewer.dicomstorage.database.DicomStorageRepository;
@@ -83,7 +84,7 @@ public class SaveProcessedFilesRequest extends AbstractBackgroundTask {
 		// A processing task is scheduled only if the rename succeeds; otherwise the file is left
 		// where it was.
 		if (FileOperations.forceRename(sopFile, tmpFile)) {
-			DataProcessor dataProcessor = DataProcessor.createDataProcessingTask(tmpFile, mFileOperations,
+			BackgroundTask dataProcessor = DataProcessor.createDataProcessingTask(tmpFile, mFileOperations,
 					true);
 			(DicomScp.getBackgroundTaskScheduler()).schedule(dataProcessor);
 		}

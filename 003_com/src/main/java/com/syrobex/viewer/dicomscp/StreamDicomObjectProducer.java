@@ -180,7 +180,7 @@ public class StreamDicomObjectProducer implements DicomObjectProducer {
 			byte[] compressedData = frameData.getCompressedData();
 
 			// The decoder is looked up again for every frame.
-			PixelDataDecoding pixelDataDecoding = PixelDataDecoding.getPixelDataDecoder(mTransferSyntax);
+			PixelDataDecoding.PixelDataDecoder pixelDataDecoding = PixelDataDecoding.getPixelDataDecoder(mTransferSyntax);
 			byte[] decode = pixelDataDecoding.decode(compressedData);
 			ByteBuffer decompressedDataBuffer = ByteBuffer.wrap(decode);
 
