@@ -3,7 +3,7 @@ package com.syrobex.viewer.dicomstorage.event;
 /**
  * Carries one SOP instance UID, which is null until set.
  */
-public class AddSopInstanceEvent extends DicomStorageEvent {
+public class AddSopInstanceEvent extends SopInstanceEvent {
 
     private String mSopInstanceUid;
 

@@ -4,7 +4,7 @@ package com.syrobex.viewer.dicomstorage.event;
  * Error tied to one association. The association name becomes the source, and the AE title, client
  * address and SOP instance UID are fixed at construction.
  */
-public class DicomStorageAssociationError extends DicomStorageError {
+public class DicomStorageAssociationError extends DicomStorageError implements DicomStorageAssociationErrorEvent {
 
     private final String mCallingAeTitle;
     private final String mClientAddress;

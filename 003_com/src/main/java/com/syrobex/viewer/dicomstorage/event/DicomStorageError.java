@@ -6,7 +6,7 @@ import java.util.EventObject;
  * Extends EventObject, not DicomStorageEvent, so it cannot pass through DicomStorageEventListener.
  * The association name is the source and must not be null.
  */
-public class DicomStorageError extends EventObject {
+public class DicomStorageError extends EventObject implements DicomStorageSignalEvent {
 
     public static final int ASSOCIATION_REJECTED_ERROR = 10;
     public static final int ASSOCIATION_DICOM_CANNOT_UNDERSTAND_ERROR = 11;

@@ -6,7 +6,7 @@ import java.util.EventObject;
  * Base for storage events. The name becomes the EventObject source, so a null name throws
  * IllegalArgumentException. The UID, patient and accession fields stay null until set.
  */
-public class DicomStorageEvent extends EventObject {
+public class DicomStorageEvent extends EventObject implements DicomStorageSignalEvent {
     private String mSeriesInstanceUid;
     private String mStudyInstanceUid;
     private String mPatientId;

@@ -7,7 +7,7 @@ import java.util.List;
  * Series-level error. Because it extends DicomStorageError, it repeats the study and series fields
  * of DicomStorageEvent, and every field is null until set.
  */
-public class DicomStorageSeriesError extends DicomStorageError {
+public class DicomStorageSeriesError extends DicomStorageError implements DicomStorageSeriesErrorEvent {
 
     private String mPatientName;
     private String mPatientId;
