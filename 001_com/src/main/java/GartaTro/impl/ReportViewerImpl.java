@@ -226,9 +226,13 @@ public class ReportViewerImpl implements ReportViewer, UnmarshallableObject, Val
     private static Grammar schemaFragment;
 
     // State machine that reads the ReportViewer attributes and its Status, ReportViewerHeader and OrderList children.
-    public static class Unmarshaller
+    public class Unmarshaller
         extends AbstractUnmarshallingEventHandlerImpl
     {
+
+        public Unmarshaller(UnmarshallingContext context) {
+            this(ReportViewerImpl.this, context);
+        }
 
         public Unmarshaller(ReportViewerImpl owner, UnmarshallingContext context) {
             super(context, "----------------");
