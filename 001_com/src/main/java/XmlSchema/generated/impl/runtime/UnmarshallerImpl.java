@@ -23,6 +23,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.DefaultHandler;
+import org.xml.sax.helpers.NamespaceSupport;
 
 /**
  * Reads a document of one generated package: the root element picks its handler from the grammar
@@ -86,6 +87,8 @@ public class UnmarshallerImpl extends AbstractUnmarshallerImpl
         private final List<boolean[]> mConsumed = new ArrayList<boolean[]>();
         private final List<Boolean> mCollectText = new ArrayList<Boolean>();
         private final StringBuilder mText = new StringBuilder();
+        private final NamespaceSupport mNamespaces = new NamespaceSupport();
+        private boolean mNewContext = true;
         private Locator mLocator;
         private Object mResult;
         /** Depth inside an element being skipped; 0 when none is. */
@@ -211,6 +214,35 @@ public class UnmarshallerImpl extends AbstractUnmarshallerImpl
             return mLocator;
         }
 
+        public String resolveNamespacePrefix(String prefix)
+        {
+            return mNamespaces.getURI(prefix);
+        }
+
+        public String getBaseUri()
+        {
+            return mLocator == null ? null : mLocator.getSystemId();
+        }
+
+        public boolean isUnparsedEntity(String name)
+        {
+            return true;
+        }
+
+        public boolean isNotation(String name)
+        {
+            return true;
+        }
+
+        public void startPrefixMapping(String prefix, String uri)
+        {
+            if (mNewContext) {
+                mNamespaces.pushContext();
+                mNewContext = false;
+            }
+            mNamespaces.declarePrefix(prefix, uri);
+        }
+
         public void setDocumentLocator(Locator locator)
         {
             mLocator = locator;
@@ -229,6 +261,10 @@ public class UnmarshallerImpl extends AbstractUnmarshallerImpl
 
         public void startElement(String uri, String local, String qname, Attributes atts) throws SAXException
         {
+            if (mNewContext) {
+                mNamespaces.pushContext();
+            }
+            mNewContext = true;
             if (mSkipDepth > 0) {
                 mSkipDepth++;
                 return;
@@ -250,6 +286,7 @@ public class UnmarshallerImpl extends AbstractUnmarshallerImpl
 
         public void endElement(String uri, String local, String qname) throws SAXException
         {
+            mNamespaces.popContext();
             if (mSkipDepth > 0) {
                 mSkipDepth--;
                 mText.setLength(0);

@@ -2,15 +2,17 @@ package XmlSchema.generated.impl.runtime;
 
 import javax.xml.bind.ValidationEvent;
 
+import org.relaxng.datatype.ValidationContext;
 import org.xml.sax.Attributes;
 import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 
 /**
  * The state of one unmarshalling: the stack of event handlers, with the state each parent resumes
- * in, and the stack of attributes of the open elements.
+ * in, and the stack of attributes of the open elements. As a ValidationContext it resolves the
+ * namespace prefixes in scope, for the datatypes that read QNames.
  */
-public interface UnmarshallingContext
+public interface UnmarshallingContext extends ValidationContext
 {
     AbstractGrammarInfoImpl getGrammarInfo();
 
