@@ -6,7 +6,8 @@ import org.xml.sax.SAXException;
 /**
  * Unmarshaller of a type whose content is attributes and child elements in any order: a child
  * either holds text, given to setValue, or is read into an object of getChildClass, given to
- * addChild. Anything else ends the content and goes back to the parent handler.
+ * addChild. A type of simple content gives its own text to setValue under textName. Anything else
+ * ends the content and goes back to the parent handler.
  */
 public abstract class AbstractContentUnmarshaller extends AbstractUnmarshallingEventHandlerImpl
 {
@@ -17,6 +18,7 @@ public abstract class AbstractContentUnmarshaller extends AbstractUnmarshallingE
 
     private final String[] mAttributes;
     private final String[] mElements;
+    private final String mTextName;
     private final StringBuilder mText = new StringBuilder();
     private String mName;
     private Object mChild;
@@ -27,10 +29,18 @@ public abstract class AbstractContentUnmarshaller extends AbstractUnmarshallingE
      */
     protected AbstractContentUnmarshaller(Object owner, UnmarshallingContext context, String[] attributes, String[] elements)
     {
+        this(owner, context, attributes, elements, null);
+    }
+
+    /** @param textName the name setValue gets the type's own text under */
+    protected AbstractContentUnmarshaller(Object owner, UnmarshallingContext context, String[] attributes, String[] elements,
+        String textName)
+    {
         super(context, "----");
         this.owner = owner;
         mAttributes = attributes;
         mElements = elements;
+        mTextName = textName;
     }
 
     public Object owner()
@@ -155,6 +165,12 @@ public abstract class AbstractContentUnmarshaller extends AbstractUnmarshallingE
     {
         if (state == IN_ATTRIBUTE || state == IN_ELEMENT) {
             mText.append(text);
+        } else if (state == CONTENT && mTextName != null) {
+            eatAttributes();
+            mName = mTextName;
+            mText.setLength(0);
+            mText.append(text);
+            setText();
         } else if (state == CONTENT && text.trim().length() > 0) {
             revertToParentFromText(text);
         }
