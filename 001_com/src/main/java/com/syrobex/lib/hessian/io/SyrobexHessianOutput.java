@@ -50,7 +50,9 @@ public class SyrobexHessianOutput extends HessianOutput {
     static Object toTransferObject(ApplicationProtocol protocol, com.caucho.hessian.io.SerializerFactory factory,
             Object object) throws IOException {
         SyrobexSerializerFactory.validateObjectToWrite(factory, protocol, object);
-        if (object != null && protocol.knows(object.getClass().getName())) {
+        // A class registered as its own transfer class travels as it is.
+        if (object != null && protocol.knows(object.getClass().getName())
+                && protocol.getTransferClass(object.getClass()) != object.getClass()) {
             return protocol.getTransferObject(object);
         }
         return object;

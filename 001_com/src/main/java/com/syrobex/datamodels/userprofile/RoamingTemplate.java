@@ -1,0 +1,39 @@
+package com.syrobex.datamodels.userprofile;
+
+import java.util.Map;
+
+/**
+ * The preferences of a shared template, with the revision the server last stored.
+ */
+public class RoamingTemplate extends PreferenceMap {
+    private RoamingTemplateIdentifier mIdentifier;
+    private String mProfileRevisionId;
+
+    public RoamingTemplate() {
+    }
+
+    public RoamingTemplate(RoamingTemplateIdentifier identifier) {
+        mIdentifier = identifier;
+    }
+
+    public RoamingTemplate(RoamingTemplateIdentifier identifier, Map preferences) {
+        super(preferences);
+        mIdentifier = identifier;
+    }
+
+    public RoamingTemplateIdentifier getRoamingTemplateIdentifier() {
+        return mIdentifier;
+    }
+
+    public String getProfileRevisionId() {
+        return mProfileRevisionId;
+    }
+
+    public void setProfileRevisionId(String profileRevisionId) {
+        mProfileRevisionId = profileRevisionId;
+    }
+
+    public String toString() {
+        return "RoamingTemplate[" + mIdentifier + ", revision " + mProfileRevisionId + "]";
+    }
+}
