@@ -111,7 +111,7 @@ public class TranscriptionistOrderMetadata extends com.syrobex.datamodels.MapDat
      */
     public static final TranscriptionistOrderProperty RequestedProcedureList = new TranscriptionistOrderProperty(java.util.Collection.class, "RequestedProcedureList", "Requested Procedures");
 
-    public Collection getProperties()
+    public Collection<TranscriptionistOrderProperty> getProperties()
     {
         return TranscriptionistOrderProperty.getAll();
     }
@@ -300,7 +300,7 @@ public class TranscriptionistOrderMetadata extends com.syrobex.datamodels.MapDat
             super(propertyType, propertyName, displayName);
         }
 
-        public static Collection getAll()
+        public static Collection<TranscriptionistOrderProperty> getAll()
         {
             return NamedModelProperty.getAll(TranscriptionistOrderProperty.class);
         }

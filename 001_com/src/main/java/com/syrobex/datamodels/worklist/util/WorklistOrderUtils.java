@@ -96,7 +96,7 @@ public class WorklistOrderUtils {
 	      @Override
 	      public String apply(WorklistOrder order) {
 
-	         return order.getProperty(WorklistOrder.ComputedOrderStatus);
+	         return (String) order.getProperty(WorklistOrder.ComputedOrderStatus);
 	      }
 	   };
 
@@ -155,7 +155,7 @@ public class WorklistOrderUtils {
     * Convenience
     */
    public static Date extractPatientDateOfBirth(WorklistOrder order) {
-      WorklistPatient wp = order.getProperty(WorklistOrder.Patient);
+      WorklistPatient wp = (WorklistPatient) order.getProperty(WorklistOrder.Patient);
       if (wp != null) {
          return extractDateOfBirth(wp);
       } else {
@@ -168,7 +168,7 @@ public class WorklistOrderUtils {
          return null;
       }
       Date date = null;
-      String dobStr = wp.getProperty(WorklistPatient.DateOfBirthLiteral);
+      String dobStr = (String) wp.getProperty(WorklistPatient.DateOfBirthLiteral);
       // A non-blank literal date of birth takes precedence over the stored Date. If the literal
       // fails to parse, null is returned without falling back to the stored Date.
       if (StringUtils.isNotBlank(dobStr)) {
@@ -178,7 +178,7 @@ public class WorklistOrderUtils {
             DebugUtilities.printException("Unable to parse patient date of birth for patient ID: " + wp.getPatientId(), e);
          }
       } else {
-         date = wp.getProperty(WorklistPatient.DateOfBirth);
+         date = (Date) wp.getProperty(WorklistPatient.DateOfBirth);
       }
       return date;
    }
