@@ -1,5 +1,7 @@
 package com.syrobex.lib.j2cprotocol.seriesheaderparser;
 
+import com.syrobex.lib.j2cprotocol.seriesheaderparser.DicomElementNode.AbstractTagNodeCreator;
+
 /**
  * A sequence node for FRAMEANATOMY whose only recognized item is IMAGELATERALITY, kept as a simple
  * string.

@@ -1,5 +1,7 @@
 package com.syrobex.lib.j2cprotocol.seriesheaderparser;
 
+import com.syrobex.lib.j2cprotocol.seriesheaderparser.DicomElementNode.AbstractTagNodeCreator;
+
 import com.google.common.collect.Lists;
 import com.syrobex.lib.imaging.series.SeriesHeaderMissingValueException;
 
