@@ -27,8 +27,8 @@ public abstract class MapMessage extends Message {
         return (String) mEntries.get(key);
     }
 
-    public Map getEntries() {
-        return new LinkedHashMap(mEntries);
+    public boolean containsKey(String key) {
+        return mEntries.containsKey(key);
     }
 
     public void read(DataInputStream dataStream) throws IOException, J2cProtocolException {

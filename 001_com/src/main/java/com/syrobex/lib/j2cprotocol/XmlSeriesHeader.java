@@ -1,0 +1,4 @@
+package com.syrobex.lib.j2cprotocol;
+
+public class XmlSeriesHeader {
+}
