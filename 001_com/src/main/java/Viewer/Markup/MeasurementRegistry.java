@@ -1,12 +1,13 @@
 package Viewer.Markup;
 
-import static Viewer.Markup.MeasurementRegistry$MeasurementToolKey.COBB_ANGLE_KEY;
-import static Viewer.Markup.MeasurementRegistry$MeasurementToolKey.ELLIPSE_KEY;
-import static Viewer.Markup.MeasurementRegistry$MeasurementToolKey.LINEAR_KEY;
-import static Viewer.Markup.MeasurementRegistry$MeasurementToolKey.ORTHOGONAL_KEY;
-import static Viewer.Markup.MeasurementRegistry$MeasurementToolKey.POLYGONAL_KEY;
-import static Viewer.Markup.MeasurementRegistry$MeasurementToolKey.SIMPLE_ANGLE_KEY;
-import static Viewer.Markup.MeasurementRegistry$MeasurementToolKey.VOLUME_KEY;
+import com.syrobex.tools.lib.EnumInstanceMap;
+import static Viewer.Markup.MeasurementRegistry.MeasurementToolKey.COBB_ANGLE_KEY;
+import static Viewer.Markup.MeasurementRegistry.MeasurementToolKey.ELLIPSE_KEY;
+import static Viewer.Markup.MeasurementRegistry.MeasurementToolKey.LINEAR_KEY;
+import static Viewer.Markup.MeasurementRegistry.MeasurementToolKey.ORTHOGONAL_KEY;
+import static Viewer.Markup.MeasurementRegistry.MeasurementToolKey.POLYGONAL_KEY;
+import static Viewer.Markup.MeasurementRegistry.MeasurementToolKey.SIMPLE_ANGLE_KEY;
+import static Viewer.Markup.MeasurementRegistry.MeasurementToolKey.VOLUME_KEY;
 
 import DataStructures.CollectionUtilities;
 
@@ -114,7 +115,7 @@ public class MeasurementRegistry {
     }
 
     private void registerTool(String action, String label, String icon, String menu, int mnemonic,
-            MeasurementRegistry$MeasurementToolKey measurementToolKey, String description,
+            MeasurementRegistry.MeasurementToolKey measurementToolKey, String description,
             MeasurementToolFactory f, Cursor cursor, ImmutableList supportedFrameTypes,
             ImmutableList supportedModalities) {
         // Every tool gets a fresh, empty shortcut sequence, and the supported frame types and
@@ -195,7 +196,7 @@ public class MeasurementRegistry {
             if (enabled) {
                 // Unknown names give null and are skipped, so a misspelt key silently disables
                 // nothing and enables nothing.
-                MeasurementRegistry$MeasurementToolKey toolKey = MeasurementRegistry$MeasurementToolKey.lookup(key);
+                MeasurementRegistry.MeasurementToolKey toolKey = MeasurementRegistry.MeasurementToolKey.lookup(key);
                 if (toolKey != null) {
                     builder.add(toolKey);
                 }
@@ -226,7 +227,7 @@ public class MeasurementRegistry {
      * Re-registering a key replaces both entries but keeps its original position in the ordered
      * maps.
      */
-    private void register(MeasurementRegistry$MeasurementToolKey key, MeasurementTool tool, ToolHandler action) {
+    private void register(MeasurementRegistry.MeasurementToolKey key, MeasurementTool tool, ToolHandler action) {
         handlersByKey.put(key, action);
         toolsByKey.put(key, tool);
     }
@@ -246,8 +247,36 @@ public class MeasurementRegistry {
         MeasurementToolLookup lookup = new MeasurementToolLookup(this, map);
         List results = new ArrayList();
         // If LINEAR_KEY is also in keys, the linear entry appears twice in the result.
-        results.add(map.get(MeasurementRegistry$MeasurementToolKey.LINEAR_KEY));
+        results.add(map.get(MeasurementRegistry.MeasurementToolKey.LINEAR_KEY));
         results.addAll(CollectionUtilities.collectIgnoreNull(keys, lookup));
         return results;
+    }
+
+    /**
+     * Each constant registers its string key with EnumInstanceMap as it is constructed, which is what
+     * makes lookup by control-file key work.
+     */
+    enum MeasurementToolKey {
+        LINEAR_KEY("linear"), ELLIPSE_KEY("ellipse"), COBB_ANGLE_KEY("cobbAngle"), SIMPLE_ANGLE_KEY("simpleAngle"),
+        ORTHOGONAL_KEY("orthogonal"), POLYGONAL_KEY("polygonal"), VOLUME_KEY("volume");
+
+        private final String stringKey;
+
+        private MeasurementToolKey(String stringKey) {
+            this.stringKey = stringKey;
+            EnumInstanceMap.register(this.stringKey, this);
+        }
+
+        final String getStringKey() {
+            return stringKey;
+        }
+
+        /**
+         * Maps a control-file key such as "cobbAngle" back to its constant, or null when unregistered.
+         */
+        static MeasurementToolKey lookup(String stringKey) {
+            return (MeasurementToolKey) EnumInstanceMap.lookup(
+                    MeasurementToolKey.class, stringKey);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package Viewer.Imaging.Dataset;
 
+import MelvaVo.ReaderPriority;
 import com.syrobex.lib.imaging.ImageId;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class ActiveImageManager {
     /**
      * With no entry for the owner, only an empty image set counts as a match.
      */
-    synchronized boolean hasMatchingEntry(Object owner, Set<ImageId> images, ActiveImageManager$ActiveImagePriority priority) {
+    synchronized boolean hasMatchingEntry(Object owner, Set<ImageId> images, ActiveImageManager.ActiveImagePriority priority) {
         ImageRequest data = (ImageRequest) priorities.get(owner);
         if (data == null) {
             return images.size() == 0;
@@ -51,7 +52,7 @@ public class ActiveImageManager {
     /**
      * A later call for the same owner replaces its earlier request.
      */
-    public synchronized void register(Object owner, Set<ImageId> images, ActiveImageManager$ActiveImagePriority priority, boolean forceLoad) {
+    public synchronized void register(Object owner, Set<ImageId> images, ActiveImageManager.ActiveImagePriority priority, boolean forceLoad) {
         priorities.put(owner, new ImageRequest(images, priority, forceLoad));
         updateActiveImages();
     }
@@ -79,7 +80,7 @@ public class ActiveImageManager {
         List sortedList = new ArrayList();
         for (Iterator listIter = priorities.values().iterator(); listIter.hasNext();) {
             ImageRequest data = (ImageRequest) listIter.next();
-            ActiveImageManager$ActiveImagePriority priority = data.getPriority();
+            ActiveImageManager.ActiveImagePriority priority = data.getPriority();
             for (Iterator idIter = data.getImages().iterator(); idIter.hasNext();) {
                 ImageId imageId = (ImageId) idIter.next();
                 sortedList.add(new PrioritizedImage(imageId, priority));
@@ -131,5 +132,26 @@ public class ActiveImageManager {
             }
         }
         return distance;
+    }
+
+    /**
+     * Active image priorities, each mapped to a reader priority; declaration order runs from focused
+     * and selected down to normal.
+     */
+    public enum ActiveImagePriority {
+    	FOCUSED_SELECTED(ReaderPriority.focusedSelectedPriority),
+    	FOCUSED_NORMAL(ReaderPriority.focusedVisiblePriority),
+    	SELECTED(ReaderPriority.selectedSeriesPriority), 
+    	NORMAL(ReaderPriority.visibleSeriesPriority);
+
+    	private final ReaderPriority seriesPriority;
+
+    	ActiveImagePriority(ReaderPriority seriesPriority) {
+    		this.seriesPriority = seriesPriority;
+    	}
+
+    	public ReaderPriority getSeriesPriority() {
+    		return seriesPriority;
+    	}
     }
 }

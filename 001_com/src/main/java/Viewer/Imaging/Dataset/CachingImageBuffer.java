@@ -3,7 +3,7 @@ package Viewer.Imaging.Dataset;
 import MelvaVo.PersistentImageDataset;
 
 import com.google.common.base.Preconditions;
-import com.syrobex.lib.dicomtools.PixelDataDecoding$PixelDataDecoder;
+import com.syrobex.lib.dicomtools.PixelDataDecoding.PixelDataDecoder;
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.SeriesHeaderUtils;
 
@@ -29,7 +29,7 @@ public class CachingImageBuffer extends VolumeImageBuffer {
      */
     private boolean pixelDataCurrent = true;
     private PixelDataBuffer compressedData = null;
-    private CachingImageBuffer$PixelDataState pixelDataState = CachingImageBuffer$PixelDataState.VALID;
+    private CachingImageBuffer.PixelDataState pixelDataState = CachingImageBuffer.PixelDataState.VALID;
     /**
      * Volatile because onPixelsChanged writes it without taking the write lock.
      */
@@ -51,7 +51,7 @@ public class CachingImageBuffer extends VolumeImageBuffer {
     	
     @Override
     public boolean isLoaded() {
-    	if(pixelDataState == CachingImageBuffer$PixelDataState.INVALID) {
+    	if(pixelDataState == CachingImageBuffer.PixelDataState.INVALID) {
     		return false;
     	}
         // && binds tighter than ||, so an UNREAD_CACHE buffer counts as loaded whatever the
@@ -62,7 +62,7 @@ public class CachingImageBuffer extends VolumeImageBuffer {
     public void markValid() {
     	try {
     		getWriteLock().lock();
-    		pixelDataState = CachingImageBuffer$PixelDataState.VALID;
+    		pixelDataState = CachingImageBuffer.PixelDataState.VALID;
     	}
     	finally {
     		getWriteLock().unlock();
@@ -94,7 +94,7 @@ public class CachingImageBuffer extends VolumeImageBuffer {
         	super.allocate();
         	fillBlank();
         	ImageMemoryManager.getInstance().addBuffer(this, createSource());
-        	pixelDataState = CachingImageBuffer$PixelDataState.VALID;
+        	pixelDataState = CachingImageBuffer.PixelDataState.VALID;
         	
         	// Once full memory exists, the preview is released and getPixelStore returns null from
         	// then on.
@@ -285,7 +285,7 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 			// Only UNREAD_CACHE buffers larger than SMALL_BUFFER_LIMIT are marked invalid;
 			// markValid or allocate sets them valid again.
 			if(state == BufferState.UNREAD_CACHE && getSize() > SMALL_BUFFER_LIMIT) {
-				pixelDataState = CachingImageBuffer$PixelDataState.INVALID;
+				pixelDataState = CachingImageBuffer.PixelDataState.INVALID;
 			}
 			this.state = state;
 		}
@@ -376,14 +376,14 @@ public class CachingImageBuffer extends VolumeImageBuffer {
     }
     
 	@Override
-	public void storeEncapsulatedData2(ByteBuffer encapsulatedData, PixelDataDecoding$PixelDataDecoder decoder, int offset, long position,
+	public void storeEncapsulatedData2(ByteBuffer encapsulatedData, PixelDataDecoding.PixelDataDecoder decoder, int offset, long position,
 			int frame, boolean fullImage, boolean preview) {
 		
 		// Bytes remaining in the buffer, which is the compressed length.
 		int size = encapsulatedData.remaining();
 		// The compressed copy is kept only when the main pool can take it and there is room after
 		// trimming if needed; loadData below runs either way.
-		if(ImageMemoryManager.getInstance().hasRoomForPool(size, ImageMemoryManagerState$MemoryPoolType.MAIN_POOL)) {
+		if(ImageMemoryManager.getInstance().hasRoomForPool(size, ImageMemoryManagerState.MemoryPoolType.MAIN_POOL)) {
 	    	if (!ImageMemoryManager.getInstance().hasRoomFor(size)) {
 	    		ImageMemoryManager.getInstance().trimAsync(size);
 	    	}
@@ -477,7 +477,7 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 		runnable.run();
 	}
 
-    public void setCompressedData(ByteBuffer encapsulatedData, PixelDataDecoding$PixelDataDecoder decoder, long dataOffset, int frame, boolean fullImage, boolean preview) {
+    public void setCompressedData(ByteBuffer encapsulatedData, PixelDataDecoding.PixelDataDecoder decoder, long dataOffset, int frame, boolean fullImage, boolean preview) {
     	Preconditions.checkState(isHeld(false), "CachingImageBuffer needs to hold the write lock while setting the compressed data.");
     	// Any earlier compressed copy is released before it is replaced.
     	if(compressedData != null) {
@@ -486,10 +486,18 @@ public class CachingImageBuffer extends VolumeImageBuffer {
     	this.compressedData = new PixelDataBuffer(sizeProvider, getImageId(), encapsulatedData, decoder, getPixelValueShift(), dataOffset, frame, fullImage, preview);
     }
     
-	private ImageMemoryManagerState$MemoryPoolType createSource() {
+	private ImageMemoryManagerState.MemoryPoolType createSource() {
 		if(compressedData != null) {
-			return ImageMemoryManagerState$MemoryPoolType.WORKING_POOL;
+			return ImageMemoryManagerState.MemoryPoolType.WORKING_POOL;
 		}
-		return ImageMemoryManagerState$MemoryPoolType.MAIN_POOL;
+		return ImageMemoryManagerState.MemoryPoolType.MAIN_POOL;
 	}
+
+    /**
+     * INVALID makes isLoaded return false whatever the buffer state.
+     */
+    enum PixelDataState {
+    	INVALID,
+    	VALID;
+    }
 }

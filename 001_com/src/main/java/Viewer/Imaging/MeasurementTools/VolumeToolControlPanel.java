@@ -1,5 +1,9 @@
 package Viewer.Imaging.MeasurementTools;
 
+import java.util.Collection;
+import java.util.Arrays;
+import com.syrobex.datamodels.ModelProperty;
+import com.syrobex.datamodels.MapDataModel;
 import DataStructures.CollectionUtilities;
 
 import GuiUtilities.DataModels.DataModelComponentFactory;
@@ -49,7 +53,7 @@ public class VolumeToolControlPanel
   // cleared while a deferred refresh is pending, so selection events are ignored until it runs
   boolean acceptEvents = true;
   private final Runnable deferredRefresh = new PanelFlagSetter(this);
-  private final VolumeToolControlPanel$ControlPanelModel model = new VolumeToolControlPanel$ControlPanelModel(this);
+  private final VolumeToolControlPanel.ControlPanelModel model = new VolumeToolControlPanel.ControlPanelModel(this);
 
   public static MarkupHandlerFactory createMarkupFactory() {
     return new VolumeToolMarkupFactory();
@@ -326,4 +330,72 @@ public class VolumeToolControlPanel
     panel.add(volumeList);
     return panel;
   }
+
+    static class ControlPanelModel extends MapDataModel
+    {
+    	private static final String MOVE = "Move";
+    	private static final String NEW_VOLUME = "New Volume";
+    	private static final String ADD = "Add";
+    	private static final String SUBTRACT = "Subtract";
+    	final ModelProperty AllVolumes = new ModelProperty(List.class, "volumes", "Volumes");
+    	final ModelProperty CurrentVolume = new ModelProperty(VolumeOfInterestMeasurement.class, "current volume", "current volume");
+    	final ModelProperty GuiCurrentVolume = new ModelProperty(VolumeOfInterestMeasurement.class, "GUI current volume", "GUI current volume");
+    	final ModelProperty Action = new ModelProperty(String.class, "action", "action");
+    	private final ModelProperty[] PROPERTIES = { this.AllVolumes, this.CurrentVolume, this.GuiCurrentVolume, this.Action };
+
+    	final VolumeToolControlPanel panel;
+
+    	ControlPanelModel(VolumeToolControlPanel panel)
+    	{
+    		this.panel = panel;
+    	}
+
+    	@Override
+    	public Collection getProperties()
+    	{
+    		return Arrays.asList(this.PROPERTIES);
+    	}
+
+    	@Override
+    	public Object getProperty(ModelProperty key)
+    		throws IllegalArgumentException
+    	{
+    		Object value = super.getProperty(key);
+    		return value;
+    	}
+
+    	// keeps the current volume and the one shown in the GUI in step
+    	@Override
+    	public void setProperty(ModelProperty key, Object value)
+    	{
+    		// Syncing goes through super, so it never recurses into this method.
+    		super.setProperty(key, value);
+    		if (key == this.GuiCurrentVolume)
+    		{
+    			super.setProperty(this.CurrentVolume, value);
+    			// Only a choice made in the combo box refreshes the view. A programmatic change of
+    			// CurrentVolume only updates the GUI copy.
+    			this.panel.refreshView();
+    		}
+    		else if (key == this.CurrentVolume)
+    		{
+    			super.setProperty(this.GuiCurrentVolume, value);
+    		}
+    	}
+
+    	final boolean createNewVolume()
+    	{
+    		// Compared by reference, so the action must be set from these same string literals. An
+    		// equal string built at run time would not match.
+    		return "New Volume" == getProperty(this.Action);
+    	}
+    	final boolean isAddition() {
+    		return "Add" == getProperty(this.Action);
+    	}
+    	final boolean isSubstraction() {
+    		return "Subtract" == getProperty(this.Action);
+    	}
+    	final boolean isMove() {
+    		return "Move" == getProperty(this.Action); } 
+    }
 }

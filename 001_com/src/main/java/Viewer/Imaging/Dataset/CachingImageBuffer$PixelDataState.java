@@ -1,9 +1,0 @@
-package Viewer.Imaging.Dataset;
-
-/**
- * INVALID makes isLoaded return false whatever the buffer state.
- */
-enum CachingImageBuffer$PixelDataState {
-	INVALID,
-	VALID;
-}
