@@ -19,7 +19,7 @@ public class TemplateServiceClient {
     private static final Service mService = new Service("MultiMethodReportingService/MultiMethodReportingService", HessianSerializationProtocol1.getInstance(),
             CollectionUtilities.finalList(new AbstractSerializationProtocol[]{HessianSerializationProtocol1.getInstance(),
                     BurlapSerializationProtocol1.getInstance()}),
-            CollectionUtilities.finalList(new AbstractApplicationProtocol[]{ReportTemplateProtocol3.getInstance(), ReportTemplateProtocol.getInstance()}));
+            CollectionUtilities.finalList(new AbstractApplicationProtocol[]{ReportTemplateProtocol3.getInstance(), ReportTemplateProtocol1.getInstance()}));
 
     public static ReportTemplateService createReportTemplateClient(URL url, String username, String password) throws ServiceException {
         return (ReportTemplateService) mService.createProxy(url, username, password);

@@ -5,12 +5,12 @@ import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
 /**
  * Singleton protocol whose service API is ReportTemplateService.
  */
-public class ReportTemplateProtocol extends AbstractApplicationProtocol {
+public class ReportTemplateProtocol1 extends AbstractApplicationProtocol {
 
-    private static final ReportTemplateProtocol mInstance = new ReportTemplateProtocol();
+    private static final ReportTemplateProtocol1 mInstance = new ReportTemplateProtocol1();
     private static final String MINOR_VERSION = "0";
 
-    private ReportTemplateProtocol() {
+    private ReportTemplateProtocol1() {
         addException(TemporarilyUnavailableServiceException.class);
         addException(UnknownAuthorServiceException.class);
         addException(UnknownOwnerServiceException.class);
@@ -27,7 +27,7 @@ public class ReportTemplateProtocol extends AbstractApplicationProtocol {
         return MINOR_VERSION;
     }
 
-    public static ReportTemplateProtocol getInstance() {
+    public static ReportTemplateProtocol1 getInstance() {
         return mInstance;
     }
 }
