@@ -5,7 +5,7 @@ import com.syrobex.lib.serialization.exception.ServiceException;
 import java.util.List;
 
 /**
- * Remote API of ReportTemplateProtocol: the report templates and quick texts of an author, and the
+ * Remote API of ReportTemplateProtocol1: the report templates and quick texts of an author, and the
  * state of the server's copy of them.
  */
 public interface ReportTemplateService {
