@@ -198,9 +198,9 @@ public final class CommonStructures {
   public enum StreamState
       implements com.google.protobuf.ProtocolMessageEnum {
     /**
-     * <code>streaming = 1;</code>
+     * <code>normal = 1;</code>
      */
-    streaming(0, 1),
+    normal(0, 1),
     /**
      * <code>paused = 2;</code>
      */
@@ -216,9 +216,9 @@ public final class CommonStructures {
     ;
 
     /**
-     * <code>streaming = 1;</code>
+     * <code>normal = 1;</code>
      */
-    public static final int streaming_VALUE = 1;
+    public static final int normal_VALUE = 1;
     /**
      * <code>paused = 2;</code>
      */
@@ -237,7 +237,7 @@ public final class CommonStructures {
 
     public static StreamState valueOf(int value) {
       switch (value) {
-        case 1: return streaming;
+        case 1: return normal;
         case 2: return paused;
         case 3: return stopped;
         case 4: return done;
@@ -7044,7 +7044,7 @@ public final class CommonStructures {
 
     private void initFields() {
       request_ = com.syrobex.common.utilities.lib.CommonStructures.Uuid.getDefaultInstance();
-      streamState_ = com.syrobex.common.utilities.lib.CommonStructures.StreamState.streaming;
+      streamState_ = com.syrobex.common.utilities.lib.CommonStructures.StreamState.normal;
       error_ = com.syrobex.common.utilities.lib.CommonStructures.ServiceError.getDefaultInstance();
     }
     public static com.syrobex.common.utilities.lib.CommonStructures.ResponseInfo parseFrom(
@@ -7159,7 +7159,7 @@ public final class CommonStructures {
           requestBuilder_.clear();
         }
         bitField0_ = (bitField0_ & ~0x00000001);
-        streamState_ = com.syrobex.common.utilities.lib.CommonStructures.StreamState.streaming;
+        streamState_ = com.syrobex.common.utilities.lib.CommonStructures.StreamState.normal;
         bitField0_ = (bitField0_ & ~0x00000002);
         if (errorBuilder_ == null) {
           error_ = com.syrobex.common.utilities.lib.CommonStructures.ServiceError.getDefaultInstance();
@@ -7340,7 +7340,7 @@ public final class CommonStructures {
       }
 
       // optional .syrobex.common.StreamState stream_state = 2;
-      private com.syrobex.common.utilities.lib.CommonStructures.StreamState streamState_ = com.syrobex.common.utilities.lib.CommonStructures.StreamState.streaming;
+      private com.syrobex.common.utilities.lib.CommonStructures.StreamState streamState_ = com.syrobex.common.utilities.lib.CommonStructures.StreamState.normal;
       /**
        * <code>optional .syrobex.common.StreamState stream_state = 2;</code>
        */
@@ -7370,7 +7370,7 @@ public final class CommonStructures {
        */
       public Builder clearStreamState() {
         bitField0_ = (bitField0_ & ~0x00000002);
-        streamState_ = com.syrobex.common.utilities.lib.CommonStructures.StreamState.streaming;
+        streamState_ = com.syrobex.common.utilities.lib.CommonStructures.StreamState.normal;
         onChanged();
         return this;
       }
@@ -12311,15 +12311,15 @@ public final class CommonStructures {
       "\010min_port\030\001 \001(\005\022\020\n\010max_port\030\002 \001(\005*(\n\013Com" +
       "mandType\022\013\n\007request\020\001\022\014\n\010response\020\002*;\n\rS" +
       "treamControl\022\t\n\005start\020\001\022\t\n\005pause\020\002\022\n\n\006re" +
-      "sume\020\003\022\010\n\004stop\020\004*?\n\013StreamState\022\r\n\tstrea" +
-      "ming\020\001\022\n\n\006paused\020\002\022\013\n\007stopped\020\003\022\010\n\004done\020",
-      "\004:Y\n\020protocol_options\022\034.google.protobuf." +
-      "FileOptions\030\271\216\003 \001(\0132\037.syrobex.common.Pro" +
-      "tocolOptions:Z\n\017command_options\022\037.google" +
-      ".protobuf.MessageOptions\030\272\216\003 \001(\0132\036.syrob" +
-      "ex.common.CommandOptionsB<\n com.syrobex." +
-      "common.utilities.libB\020CommonStructuresH\002" +
-      "\312\363\030\002\010\001"
+      "sume\020\003\022\010\n\004stop\020\004*<\n\013StreamState\022\n\n\006norma" +
+      "l\020\001\022\n\n\006paused\020\002\022\013\n\007stopped\020\003\022\010\n\004done\020\004:Y",
+      "\n\020protocol_options\022\034.google.protobuf.Fil" +
+      "eOptions\030\271\216\003 \001(\0132\037.syrobex.common.Protoc" +
+      "olOptions:Z\n\017command_options\022\037.google.pr" +
+      "otobuf.MessageOptions\030\272\216\003 \001(\0132\036.syrobex." +
+      "common.CommandOptionsB<\n com.syrobex.com" +
+      "mon.utilities.libB\020CommonStructuresH\002\312\363\030" +
+      "\002\010\001"
     };
     com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =
       new com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner() {

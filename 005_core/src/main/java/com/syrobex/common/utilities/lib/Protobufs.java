@@ -85,6 +85,31 @@ public class Protobufs {
 		return message.getDescriptorForType().findFieldByName(MINOR_VERSION);
 	}
 
+	/** Sets the version fields of a message that has them. */
+	public <T extends Message.Builder> T setVersionIfPresent(int majorVersion, int minorVersion, T builder) {
+		FieldDescriptor major = builder.getDescriptorForType().findFieldByName(MAJOR_VERSION);
+		FieldDescriptor minor = builder.getDescriptorForType().findFieldByName(MINOR_VERSION);
+		if (major != null && minor != null) {
+			builder.setField(major, majorVersion).setField(minor, minorVersion);
+		}
+		return builder;
+	}
+
+	/**
+	 * The metadata of a new command from an application to a service of another, which waits
+	 * for its reply.
+	 */
+	public CommandMetadata newSynchronousMetadata(ServiceAtApplication destination, Message command,
+			UUID sourceApplication) {
+		RequestInfo.Builder request = RequestInfo.newBuilder().setCommand(UUID.randomUUID())
+				.setType(CommonStructures.CommandType.request).setSourceApplication(sourceApplication)
+				.setDestinationApplication(destination.getApplication()).setDestinationService(destination.getService());
+		CommandMetadata.Builder metadata = CommandMetadata.newBuilder().setMajorVersion(1).setMinorVersion(0)
+				.setCommandLength(command.getSerializedSize()).setRequest(request);
+		setWireIds(metadata, command.getDescriptorForType());
+		return metadata.build();
+	}
+
 	/** Builds the files of a descriptor set, each after the files it imports. */
 	public List<FileDescriptor> loadFileDescriptors(FileDescriptorSet set) throws DescriptorValidationException {
 		Map<String, FileDescriptor> built = new java.util.LinkedHashMap<String, FileDescriptor>();
@@ -133,7 +158,7 @@ public class Protobufs {
 
 	public CommandMetadata newIntermediateSuccessMetadata(RequestInfo request, Message reply) {
 		return newReplyMetadata(reply.getDescriptorForType(), reply.getSerializedSize(), request,
-				StreamState.streaming, null);
+				StreamState.normal, null);
 	}
 
 	public CommandMetadata newFailureMetadata(RequestInfo request, Throwable exception) {
@@ -141,7 +166,7 @@ public class Protobufs {
 	}
 
 	public CommandMetadata newIntermediateFailureMetadata(RequestInfo request, Throwable exception) {
-		return newReplyMetadata(ServiceError.getDescriptor(), 0, request, StreamState.streaming, exception);
+		return newReplyMetadata(ServiceError.getDescriptor(), 0, request, StreamState.normal, exception);
 	}
 
 	public CommandMetadata newPauseMetadata(RequestInfo request) {
@@ -354,10 +379,11 @@ public class Protobufs {
 	}
 
 	/** Reads back a message written by {@link #toProperties}; keys of no field are ignored. */
-	public Message fromProperties(Properties properties, String prefix, Message defaultInstance) {
+	@SuppressWarnings("unchecked")
+	public <T extends Message> T fromProperties(Properties properties, String prefix, T defaultInstance) {
 		Message.Builder builder = defaultInstance.newBuilderForType();
 		readProperties(properties, prefix, builder);
-		return builder.build();
+		return (T) builder.build();
 	}
 
 	private void readProperties(Properties properties, String prefix, Message.Builder builder) {

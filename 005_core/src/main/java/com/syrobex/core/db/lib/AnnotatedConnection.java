@@ -15,6 +15,9 @@ public interface AnnotatedConnection {
 
     Class<? extends Annotation> getAnnotation();
 
+    /** True when the connection was opened for that role. */
+    boolean isAssociatedTo(Class<? extends Annotation> annotation);
+
     UUID getDbms();
 
     DataSourceProperties getDataSourceProperties();

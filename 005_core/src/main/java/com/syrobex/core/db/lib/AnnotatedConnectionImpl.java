@@ -33,6 +33,11 @@ public class AnnotatedConnectionImpl implements AnnotatedConnection {
     }
 
     @Override
+    public boolean isAssociatedTo(Class<? extends Annotation> annotation) {
+        return mAnnotation.equals(annotation);
+    }
+
+    @Override
     public UUID getDbms() {
         return mDbms;
     }

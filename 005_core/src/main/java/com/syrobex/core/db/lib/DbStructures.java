@@ -272,6 +272,21 @@ public final class DbStructures {
      * <code>optional bool is_mailbox = 4;</code>
      */
     boolean getIsMailbox();
+
+    // optional string abstract_name = 5;
+    /**
+     * <code>optional string abstract_name = 5;</code>
+     */
+    boolean hasAbstractName();
+    /**
+     * <code>optional string abstract_name = 5;</code>
+     */
+    java.lang.String getAbstractName();
+    /**
+     * <code>optional string abstract_name = 5;</code>
+     */
+    com.google.protobuf.ByteString
+        getAbstractNameBytes();
   }
   /**
    * Protobuf type {@code syrobex.core.db.BaseDbmsConfiguration}
@@ -441,11 +456,55 @@ public final class DbStructures {
       return isMailbox_;
     }
 
+    // optional string abstract_name = 5;
+    public static final int ABSTRACT_NAME_FIELD_NUMBER = 5;
+    private java.lang.Object abstractName_;
+    /**
+     * <code>optional string abstract_name = 5;</code>
+     */
+    public boolean hasAbstractName() {
+      return ((bitField0_ & 0x00000010) == 0x00000010);
+    }
+    /**
+     * <code>optional string abstract_name = 5;</code>
+     */
+    public java.lang.String getAbstractName() {
+      java.lang.Object ref = abstractName_;
+      if (ref instanceof java.lang.String) {
+        return (java.lang.String) ref;
+      } else {
+        com.google.protobuf.ByteString bs = 
+            (com.google.protobuf.ByteString) ref;
+        java.lang.String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
+          abstractName_ = s;
+        }
+        return s;
+      }
+    }
+    /**
+     * <code>optional string abstract_name = 5;</code>
+     */
+    public com.google.protobuf.ByteString
+        getAbstractNameBytes() {
+      java.lang.Object ref = abstractName_;
+      if (ref instanceof java.lang.String) {
+        com.google.protobuf.ByteString b = 
+            com.google.protobuf.ByteString.copyFromUtf8(
+                (java.lang.String) ref);
+        abstractName_ = b;
+        return b;
+      } else {
+        return (com.google.protobuf.ByteString) ref;
+      }
+    }
+
     private void initFields() {
       dbms_ = com.syrobex.common.utilities.lib.CommonStructures.Uuid.getDefaultInstance();
       directory_ = "";
       location_ = com.syrobex.common.utilities.lib.CommonStructures.Uuid.getDefaultInstance();
       isMailbox_ = false;
+      abstractName_ = "";
     }
     public static com.syrobex.core.db.lib.DbStructures.BaseDbmsConfiguration parseFrom(
         com.google.protobuf.ByteString data)
@@ -569,6 +628,8 @@ public final class DbStructures {
         bitField0_ = (bitField0_ & ~0x00000004);
         isMailbox_ = false;
         bitField0_ = (bitField0_ & ~0x00000008);
+        abstractName_ = "";
+        bitField0_ = (bitField0_ & ~0x00000010);
         return this;
       }
 
@@ -621,6 +682,10 @@ public final class DbStructures {
           to_bitField0_ |= 0x00000008;
         }
         result.isMailbox_ = isMailbox_;
+        if (((from_bitField0_ & 0x00000010) == 0x00000010)) {
+          to_bitField0_ |= 0x00000010;
+        }
+        result.abstractName_ = abstractName_;
         result.bitField0_ = to_bitField0_;
         onBuilt();
         return result;
@@ -965,6 +1030,80 @@ public final class DbStructures {
       public Builder clearIsMailbox() {
         bitField0_ = (bitField0_ & ~0x00000008);
         isMailbox_ = false;
+        onChanged();
+        return this;
+      }
+
+      // optional string abstract_name = 5;
+      private java.lang.Object abstractName_ = "";
+      /**
+       * <code>optional string abstract_name = 5;</code>
+       */
+      public boolean hasAbstractName() {
+        return ((bitField0_ & 0x00000010) == 0x00000010);
+      }
+      /**
+       * <code>optional string abstract_name = 5;</code>
+       */
+      public java.lang.String getAbstractName() {
+        java.lang.Object ref = abstractName_;
+        if (!(ref instanceof java.lang.String)) {
+          java.lang.String s = ((com.google.protobuf.ByteString) ref)
+              .toStringUtf8();
+          abstractName_ = s;
+          return s;
+        } else {
+          return (java.lang.String) ref;
+        }
+      }
+      /**
+       * <code>optional string abstract_name = 5;</code>
+       */
+      public com.google.protobuf.ByteString
+          getAbstractNameBytes() {
+        java.lang.Object ref = abstractName_;
+        if (ref instanceof String) {
+          com.google.protobuf.ByteString b = 
+              com.google.protobuf.ByteString.copyFromUtf8(
+                  (java.lang.String) ref);
+          abstractName_ = b;
+          return b;
+        } else {
+          return (com.google.protobuf.ByteString) ref;
+        }
+      }
+      /**
+       * <code>optional string abstract_name = 5;</code>
+       */
+      public Builder setAbstractName(
+          java.lang.String value) {
+        if (value == null) {
+    throw new NullPointerException();
+  }
+  bitField0_ |= 0x00000010;
+        abstractName_ = value;
+        onChanged();
+        return this;
+      }
+      /**
+       * <code>optional string abstract_name = 5;</code>
+       */
+      public Builder clearAbstractName() {
+        bitField0_ = (bitField0_ & ~0x00000010);
+        abstractName_ = getDefaultInstance().getAbstractName();
+        onChanged();
+        return this;
+      }
+      /**
+       * <code>optional string abstract_name = 5;</code>
+       */
+      public Builder setAbstractNameBytes(
+          com.google.protobuf.ByteString value) {
+        if (value == null) {
+    throw new NullPointerException();
+  }
+  bitField0_ |= 0x00000010;
+        abstractName_ = value;
         onChanged();
         return this;
       }
@@ -7909,56 +8048,57 @@ public final class DbStructures {
   static {
     java.lang.String[] descriptorData = {
       "\n\023db_structures.proto\022\017syrobex.core.db\032\027" +
-      "common_structures.proto\"\212\001\n\025BaseDbmsConf" +
+      "common_structures.proto\"\241\001\n\025BaseDbmsConf" +
       "iguration\022\"\n\004dbms\030\001 \001(\0132\024.syrobex.common" +
       ".Uuid\022\021\n\tdirectory\030\002 \001(\t\022&\n\010location\030\003 \001" +
       "(\0132\024.syrobex.common.Uuid\022\022\n\nis_mailbox\030\004" +
-      " \001(\010\"\316\001\n\024DataSourceProperties\022\023\n\013server_" +
-      "name\030\001 \001(\t\022\014\n\004port\030\002 \001(\005\022\025\n\rdatabase_nam" +
-      "e\030\003 \001(\t\022\014\n\004user\030\004 \001(\t\022\020\n\010password\030\005 \001(\t\022" +
-      "\024\n\014dbms_version\030\006 \001(\t\022\017\n\007use_ssl\030\007 \001(\010\022\030" +
-      "\n\020ssl_factory_name\030\010 \001(\t\022\033\n\023data_source_",
-      "factory\030\t \001(\t\"\204\001\n\023DbmsReplicationInfo\0222\n" +
-      "\006status\030\001 \001(\0162\".syrobex.core.db.Replicat" +
-      "ionStatus\022&\n\010slave_of\030\002 \001(\0132\024.syrobex.co" +
-      "mmon.Uuid\022\021\n\tis_master\030\003 \001(\010\"\224\002\n\021DbmsCon" +
-      "figuration\022@\n\020base_dbms_config\030\001 \001(\0132&.s" +
-      "yrobex.core.db.BaseDbmsConfiguration\022:\n\013" +
-      "data_source\030\002 \001(\0132%.syrobex.core.db.Data" +
-      "SourceProperties\022>\n\020replication_info\030\003 \001" +
-      "(\0132$.syrobex.core.db.DbmsReplicationInfo" +
-      "\022A\n\024dbms_creation_status\030\004 \001(\0162#.syrobex",
-      ".core.db.DbmsCreationStatus\"\327\002\n\020EnginePr" +
-      "operties\022\025\n\rmajor_version\030\001 \001(\005\022\025\n\rminor" +
-      "_version\030\002 \001(\005\0228\n\006status\030\003 \001(\0162(.syrobex" +
-      ".core.db.EngineProperties.Status\022\024\n\014runn" +
-      "ing_port\030\004 \001(\005\022\013\n\003pid\030\005 \001(\005\0220\n\004dbms\030\006 \001(" +
-      "\0132\".syrobex.core.db.DbmsConfiguration\022\024\n" +
-      "\014last_message\030\007 \001(\t\022+\n\005error\030\010 \001(\0132\034.syr" +
-      "obex.common.ServiceError\"C\n\006Status\022\013\n\007UN" +
-      "KNOWN\020\001\022\013\n\007RUNNING\020\002\022\013\n\007STOPPED\020\003\022\022\n\016DOE" +
-      "S_NOT_EXIST\020\004\">\n\024ConnectionProperties\022\022\n",
-      "\nconnection\030\001 \003(\t\022\022\n\nproperties\030\002 \001(\014\"j\n" +
-      "\026PgConnectionProperties\022\030\n\020application_n" +
-      "ame\030\001 \001(\t\022\032\n\022required_namespace\030\002 \003(\t\022\032\n" +
-      "\022optional_namespace\030\003 \003(\t\"\221\003\n\027PgConnecti" +
-      "onBackendInfo\022\013\n\003pid\030\001 \001(\005\022\021\n\tuser_name\030" +
-      "\002 \001(\t\022\030\n\020application_name\030\003 \001(\t\022\026\n\016clien" +
-      "t_address\030\004 \001(\t\022\027\n\017client_hostname\030\005 \001(\t" +
-      "\022\023\n\013client_port\030\006 \001(\005\0220\n\rbackend_start\030\007" +
-      " \001(\0132\031.syrobex.common.Timestamp\0224\n\021trans" +
-      "action_start\030\010 \001(\0132\031.syrobex.common.Time",
-      "stamp\022.\n\013query_start\030\t \001(\0132\031.syrobex.com" +
-      "mon.Timestamp\022/\n\014state_change\030\n \001(\0132\031.sy" +
-      "robex.common.Timestamp\022\017\n\007waiting\030\013 \001(\010\022" +
-      "\r\n\005state\030\014 \001(\t\022\r\n\005query\030\r \001(\t*\210\001\n\022DbmsCr" +
-      "eationStatus\022\023\n\017ManuallyCreated\020\001\022\032\n\026Aut" +
-      "oCreationSuccessful\020\002\022\027\n\023AutoCreationSki" +
-      "pped\020\003\022\016\n\nDeleteable\020\004\022\013\n\007Deleted\020\005\022\013\n\007R" +
-      "etired\020\006*Z\n\021ReplicationStatus\022\036\n\032Promoti" +
-      "onToMasterRequested\020\001\022\021\n\rRequiresRsync\020\002" +
-      "\022\022\n\016RsyncCompleted\020\003B)\n\027com.syrobex.core",
-      ".db.libB\014DbStructuresH\002"
+      " \001(\010\022\025\n\rabstract_name\030\005 \001(\t\"\316\001\n\024DataSour" +
+      "ceProperties\022\023\n\013server_name\030\001 \001(\t\022\014\n\004por" +
+      "t\030\002 \001(\005\022\025\n\rdatabase_name\030\003 \001(\t\022\014\n\004user\030\004" +
+      " \001(\t\022\020\n\010password\030\005 \001(\t\022\024\n\014dbms_version\030\006" +
+      " \001(\t\022\017\n\007use_ssl\030\007 \001(\010\022\030\n\020ssl_factory_nam",
+      "e\030\010 \001(\t\022\033\n\023data_source_factory\030\t \001(\t\"\204\001\n" +
+      "\023DbmsReplicationInfo\0222\n\006status\030\001 \001(\0162\".s" +
+      "yrobex.core.db.ReplicationStatus\022&\n\010slav" +
+      "e_of\030\002 \001(\0132\024.syrobex.common.Uuid\022\021\n\tis_m" +
+      "aster\030\003 \001(\010\"\224\002\n\021DbmsConfiguration\022@\n\020bas" +
+      "e_dbms_config\030\001 \001(\0132&.syrobex.core.db.Ba" +
+      "seDbmsConfiguration\022:\n\013data_source\030\002 \001(\013" +
+      "2%.syrobex.core.db.DataSourceProperties\022" +
+      ">\n\020replication_info\030\003 \001(\0132$.syrobex.core" +
+      ".db.DbmsReplicationInfo\022A\n\024dbms_creation",
+      "_status\030\004 \001(\0162#.syrobex.core.db.DbmsCrea" +
+      "tionStatus\"\327\002\n\020EngineProperties\022\025\n\rmajor" +
+      "_version\030\001 \001(\005\022\025\n\rminor_version\030\002 \001(\005\0228\n" +
+      "\006status\030\003 \001(\0162(.syrobex.core.db.EnginePr" +
+      "operties.Status\022\024\n\014running_port\030\004 \001(\005\022\013\n" +
+      "\003pid\030\005 \001(\005\0220\n\004dbms\030\006 \001(\0132\".syrobex.core." +
+      "db.DbmsConfiguration\022\024\n\014last_message\030\007 \001" +
+      "(\t\022+\n\005error\030\010 \001(\0132\034.syrobex.common.Servi" +
+      "ceError\"C\n\006Status\022\013\n\007UNKNOWN\020\001\022\013\n\007RUNNIN" +
+      "G\020\002\022\013\n\007STOPPED\020\003\022\022\n\016DOES_NOT_EXIST\020\004\">\n\024",
+      "ConnectionProperties\022\022\n\nconnection\030\001 \003(\t" +
+      "\022\022\n\nproperties\030\002 \001(\014\"j\n\026PgConnectionProp" +
+      "erties\022\030\n\020application_name\030\001 \001(\t\022\032\n\022requ" +
+      "ired_namespace\030\002 \003(\t\022\032\n\022optional_namespa" +
+      "ce\030\003 \003(\t\"\221\003\n\027PgConnectionBackendInfo\022\013\n\003" +
+      "pid\030\001 \001(\005\022\021\n\tuser_name\030\002 \001(\t\022\030\n\020applicat" +
+      "ion_name\030\003 \001(\t\022\026\n\016client_address\030\004 \001(\t\022\027" +
+      "\n\017client_hostname\030\005 \001(\t\022\023\n\013client_port\030\006" +
+      " \001(\005\0220\n\rbackend_start\030\007 \001(\0132\031.syrobex.co" +
+      "mmon.Timestamp\0224\n\021transaction_start\030\010 \001(",
+      "\0132\031.syrobex.common.Timestamp\022.\n\013query_st" +
+      "art\030\t \001(\0132\031.syrobex.common.Timestamp\022/\n\014" +
+      "state_change\030\n \001(\0132\031.syrobex.common.Time" +
+      "stamp\022\017\n\007waiting\030\013 \001(\010\022\r\n\005state\030\014 \001(\t\022\r\n" +
+      "\005query\030\r \001(\t*\210\001\n\022DbmsCreationStatus\022\023\n\017M" +
+      "anuallyCreated\020\001\022\032\n\026AutoCreationSuccessf" +
+      "ul\020\002\022\027\n\023AutoCreationSkipped\020\003\022\016\n\nDeletea" +
+      "ble\020\004\022\013\n\007Deleted\020\005\022\013\n\007Retired\020\006*Z\n\021Repli" +
+      "cationStatus\022\036\n\032PromotionToMasterRequest" +
+      "ed\020\001\022\021\n\rRequiresRsync\020\002\022\022\n\016RsyncComplete",
+      "d\020\003B)\n\027com.syrobex.core.db.libB\014DbStruct" +
+      "uresH\002"
     };
     com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =
       new com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner() {
@@ -7970,7 +8110,7 @@ public final class DbStructures {
           internal_static_syrobex_core_db_BaseDbmsConfiguration_fieldAccessorTable = new
             com.google.protobuf.GeneratedMessage.FieldAccessorTable(
               internal_static_syrobex_core_db_BaseDbmsConfiguration_descriptor,
-              new java.lang.String[] { "Dbms", "Directory", "Location", "IsMailbox", });
+              new java.lang.String[] { "Dbms", "Directory", "Location", "IsMailbox", "AbstractName", });
           internal_static_syrobex_core_db_DataSourceProperties_descriptor =
             getDescriptor().getMessageTypes().get(1);
           internal_static_syrobex_core_db_DataSourceProperties_fieldAccessorTable = new

@@ -75,7 +75,7 @@ class PostgresqlAnnotatedDataSourceImpl implements AnnotatedDataSource.Postgresq
      */
     private void logInfo( AnnotatedConnection connection ) throws SQLException {
         PostgresDatabaseAdapter db = mPgDbFactory.newDatabase( connection );
-        PgConnectionBackendInfo backendInfo = db.getBackendConnectionInfo().get();
+        PgConnectionBackendInfo backendInfo = (PgConnectionBackendInfo) db.getBackendConnectionInfo().get();
         mEventRecorder.tag( InfoGranularity.minutia ).info( "d772e238-3739-40e5-9f30-006638704171",
                 "Created new postgres client connection {1}:{2} (pid {3}) annotated with '{4}' for the following properties:\n{5}\nThe full backend connection info are:\n{6}",
                 mEventRecorder.newArgument( InfrastructureDomain.address, backendInfo.getClientAddress() ),

@@ -5172,30 +5172,19 @@ public final class CoreConfigurationStructures {
     com.syrobex.core.directory.lib.CoreConfigurationStructures.NodeConfigurationOrBuilder getNodeOrBuilder(
         int index);
 
-    // repeated .syrobex.core.db.DbmsConfiguration dbms = 3;
+    // optional .syrobex.core.db.DbmsConfiguration dbms_configuration = 3;
     /**
-     * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
+     * <code>optional .syrobex.core.db.DbmsConfiguration dbms_configuration = 3;</code>
      */
-    java.util.List<com.syrobex.core.db.lib.DbStructures.DbmsConfiguration> 
-        getDbmsList();
+    boolean hasDbmsConfiguration();
     /**
-     * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
+     * <code>optional .syrobex.core.db.DbmsConfiguration dbms_configuration = 3;</code>
      */
-    com.syrobex.core.db.lib.DbStructures.DbmsConfiguration getDbms(int index);
+    com.syrobex.core.db.lib.DbStructures.DbmsConfiguration getDbmsConfiguration();
     /**
-     * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
+     * <code>optional .syrobex.core.db.DbmsConfiguration dbms_configuration = 3;</code>
      */
-    int getDbmsCount();
-    /**
-     * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
-     */
-    java.util.List<? extends com.syrobex.core.db.lib.DbStructures.DbmsConfigurationOrBuilder> 
-        getDbmsOrBuilderList();
-    /**
-     * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
-     */
-    com.syrobex.core.db.lib.DbStructures.DbmsConfigurationOrBuilder getDbmsOrBuilder(
-        int index);
+    com.syrobex.core.db.lib.DbStructures.DbmsConfigurationOrBuilder getDbmsConfigurationOrBuilder();
   }
   /**
    * Protobuf type {@code syrobex.core.directory.ConfigurationBootstrap}
@@ -5324,46 +5313,32 @@ public final class CoreConfigurationStructures {
       return node_.get(index);
     }
 
-    // repeated .syrobex.core.db.DbmsConfiguration dbms = 3;
-    public static final int DBMS_FIELD_NUMBER = 3;
-    private java.util.List<com.syrobex.core.db.lib.DbStructures.DbmsConfiguration> dbms_;
+    // optional .syrobex.core.db.DbmsConfiguration dbms_configuration = 3;
+    public static final int DBMS_CONFIGURATION_FIELD_NUMBER = 3;
+    private com.syrobex.core.db.lib.DbStructures.DbmsConfiguration dbmsConfiguration_;
     /**
-     * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
+     * <code>optional .syrobex.core.db.DbmsConfiguration dbms_configuration = 3;</code>
      */
-    public java.util.List<com.syrobex.core.db.lib.DbStructures.DbmsConfiguration> getDbmsList() {
-      return dbms_;
+    public boolean hasDbmsConfiguration() {
+      return ((bitField0_ & 0x00000002) == 0x00000002);
     }
     /**
-     * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
+     * <code>optional .syrobex.core.db.DbmsConfiguration dbms_configuration = 3;</code>
      */
-    public java.util.List<? extends com.syrobex.core.db.lib.DbStructures.DbmsConfigurationOrBuilder> 
-        getDbmsOrBuilderList() {
-      return dbms_;
+    public com.syrobex.core.db.lib.DbStructures.DbmsConfiguration getDbmsConfiguration() {
+      return dbmsConfiguration_;
     }
     /**
-     * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
+     * <code>optional .syrobex.core.db.DbmsConfiguration dbms_configuration = 3;</code>
      */
-    public int getDbmsCount() {
-      return dbms_.size();
-    }
-    /**
-     * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
-     */
-    public com.syrobex.core.db.lib.DbStructures.DbmsConfiguration getDbms(int index) {
-      return dbms_.get(index);
-    }
-    /**
-     * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
-     */
-    public com.syrobex.core.db.lib.DbStructures.DbmsConfigurationOrBuilder getDbmsOrBuilder(
-        int index) {
-      return dbms_.get(index);
+    public com.syrobex.core.db.lib.DbStructures.DbmsConfigurationOrBuilder getDbmsConfigurationOrBuilder() {
+      return dbmsConfiguration_;
     }
 
     private void initFields() {
       host_ = com.syrobex.core.directory.lib.CoreConfigurationStructures.HostConfiguration.getDefaultInstance();
       node_ = java.util.Collections.emptyList();
-      dbms_ = java.util.Collections.emptyList();
+      dbmsConfiguration_ = com.syrobex.core.db.lib.DbStructures.DbmsConfiguration.getDefaultInstance();
     }
     public static com.syrobex.core.directory.lib.CoreConfigurationStructures.ConfigurationBootstrap parseFrom(
         com.google.protobuf.ByteString data)
@@ -5467,7 +5442,7 @@ public final class CoreConfigurationStructures {
         if (com.google.protobuf.GeneratedMessage.alwaysUseFieldBuilders) {
           getHostFieldBuilder();
           getNodeFieldBuilder();
-          getDbmsFieldBuilder();
+          getDbmsConfigurationFieldBuilder();
         }
       }
       private static Builder create() {
@@ -5488,12 +5463,12 @@ public final class CoreConfigurationStructures {
         } else {
           nodeBuilder_.clear();
         }
-        if (dbmsBuilder_ == null) {
-          dbms_ = java.util.Collections.emptyList();
-          bitField0_ = (bitField0_ & ~0x00000004);
+        if (dbmsConfigurationBuilder_ == null) {
+          dbmsConfiguration_ = com.syrobex.core.db.lib.DbStructures.DbmsConfiguration.getDefaultInstance();
         } else {
-          dbmsBuilder_.clear();
+          dbmsConfigurationBuilder_.clear();
         }
+        bitField0_ = (bitField0_ & ~0x00000004);
         return this;
       }
 
@@ -5539,14 +5514,13 @@ public final class CoreConfigurationStructures {
         } else {
           result.node_ = nodeBuilder_.build();
         }
-        if (dbmsBuilder_ == null) {
-          if (((bitField0_ & 0x00000004) == 0x00000004)) {
-            dbms_ = java.util.Collections.unmodifiableList(dbms_);
-            bitField0_ = (bitField0_ & ~0x00000004);
-          }
-          result.dbms_ = dbms_;
+        if (((from_bitField0_ & 0x00000004) == 0x00000004)) {
+          to_bitField0_ |= 0x00000002;
+        }
+        if (dbmsConfigurationBuilder_ == null) {
+          result.dbmsConfiguration_ = dbmsConfiguration_;
         } else {
-          result.dbms_ = dbmsBuilder_.build();
+          result.dbmsConfiguration_ = dbmsConfigurationBuilder_.build();
         }
         result.bitField0_ = to_bitField0_;
         onBuilt();
@@ -5912,244 +5886,121 @@ public final class CoreConfigurationStructures {
         return nodeBuilder_;
       }
 
-      // repeated .syrobex.core.db.DbmsConfiguration dbms = 3;
-      private java.util.List<com.syrobex.core.db.lib.DbStructures.DbmsConfiguration> dbms_ =
-        java.util.Collections.emptyList();
-      private void ensureDbmsIsMutable() {
-        if (!((bitField0_ & 0x00000004) == 0x00000004)) {
-          dbms_ = new java.util.ArrayList<com.syrobex.core.db.lib.DbStructures.DbmsConfiguration>(dbms_);
-          bitField0_ |= 0x00000004;
-         }
-      }
-
-      private com.google.protobuf.RepeatedFieldBuilder<
-          com.syrobex.core.db.lib.DbStructures.DbmsConfiguration, com.syrobex.core.db.lib.DbStructures.DbmsConfiguration.Builder, com.syrobex.core.db.lib.DbStructures.DbmsConfigurationOrBuilder> dbmsBuilder_;
-
+      // optional .syrobex.core.db.DbmsConfiguration dbms_configuration = 3;
+      private com.syrobex.core.db.lib.DbStructures.DbmsConfiguration dbmsConfiguration_ = com.syrobex.core.db.lib.DbStructures.DbmsConfiguration.getDefaultInstance();
+      private com.google.protobuf.SingleFieldBuilder<
+          com.syrobex.core.db.lib.DbStructures.DbmsConfiguration, com.syrobex.core.db.lib.DbStructures.DbmsConfiguration.Builder, com.syrobex.core.db.lib.DbStructures.DbmsConfigurationOrBuilder> dbmsConfigurationBuilder_;
       /**
-       * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
+       * <code>optional .syrobex.core.db.DbmsConfiguration dbms_configuration = 3;</code>
        */
-      public java.util.List<com.syrobex.core.db.lib.DbStructures.DbmsConfiguration> getDbmsList() {
-        if (dbmsBuilder_ == null) {
-          return java.util.Collections.unmodifiableList(dbms_);
+      public boolean hasDbmsConfiguration() {
+        return ((bitField0_ & 0x00000004) == 0x00000004);
+      }
+      /**
+       * <code>optional .syrobex.core.db.DbmsConfiguration dbms_configuration = 3;</code>
+       */
+      public com.syrobex.core.db.lib.DbStructures.DbmsConfiguration getDbmsConfiguration() {
+        if (dbmsConfigurationBuilder_ == null) {
+          return dbmsConfiguration_;
         } else {
-          return dbmsBuilder_.getMessageList();
+          return dbmsConfigurationBuilder_.getMessage();
         }
       }
       /**
-       * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
+       * <code>optional .syrobex.core.db.DbmsConfiguration dbms_configuration = 3;</code>
        */
-      public int getDbmsCount() {
-        if (dbmsBuilder_ == null) {
-          return dbms_.size();
-        } else {
-          return dbmsBuilder_.getCount();
-        }
-      }
-      /**
-       * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
-       */
-      public com.syrobex.core.db.lib.DbStructures.DbmsConfiguration getDbms(int index) {
-        if (dbmsBuilder_ == null) {
-          return dbms_.get(index);
-        } else {
-          return dbmsBuilder_.getMessage(index);
-        }
-      }
-      /**
-       * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
-       */
-      public Builder setDbms(
-          int index, com.syrobex.core.db.lib.DbStructures.DbmsConfiguration value) {
-        if (dbmsBuilder_ == null) {
+      public Builder setDbmsConfiguration(com.syrobex.core.db.lib.DbStructures.DbmsConfiguration value) {
+        if (dbmsConfigurationBuilder_ == null) {
           if (value == null) {
             throw new NullPointerException();
           }
-          ensureDbmsIsMutable();
-          dbms_.set(index, value);
+          dbmsConfiguration_ = value;
           onChanged();
         } else {
-          dbmsBuilder_.setMessage(index, value);
+          dbmsConfigurationBuilder_.setMessage(value);
         }
+        bitField0_ |= 0x00000004;
         return this;
       }
       /**
-       * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
+       * <code>optional .syrobex.core.db.DbmsConfiguration dbms_configuration = 3;</code>
        */
-      public Builder setDbms(
-          int index, com.syrobex.core.db.lib.DbStructures.DbmsConfiguration.Builder builderForValue) {
-        if (dbmsBuilder_ == null) {
-          ensureDbmsIsMutable();
-          dbms_.set(index, builderForValue.build());
-          onChanged();
-        } else {
-          dbmsBuilder_.setMessage(index, builderForValue.build());
-        }
-        return this;
-      }
-      /**
-       * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
-       */
-      public Builder addDbms(com.syrobex.core.db.lib.DbStructures.DbmsConfiguration value) {
-        if (dbmsBuilder_ == null) {
-          if (value == null) {
-            throw new NullPointerException();
-          }
-          ensureDbmsIsMutable();
-          dbms_.add(value);
-          onChanged();
-        } else {
-          dbmsBuilder_.addMessage(value);
-        }
-        return this;
-      }
-      /**
-       * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
-       */
-      public Builder addDbms(
-          int index, com.syrobex.core.db.lib.DbStructures.DbmsConfiguration value) {
-        if (dbmsBuilder_ == null) {
-          if (value == null) {
-            throw new NullPointerException();
-          }
-          ensureDbmsIsMutable();
-          dbms_.add(index, value);
-          onChanged();
-        } else {
-          dbmsBuilder_.addMessage(index, value);
-        }
-        return this;
-      }
-      /**
-       * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
-       */
-      public Builder addDbms(
+      public Builder setDbmsConfiguration(
           com.syrobex.core.db.lib.DbStructures.DbmsConfiguration.Builder builderForValue) {
-        if (dbmsBuilder_ == null) {
-          ensureDbmsIsMutable();
-          dbms_.add(builderForValue.build());
+        if (dbmsConfigurationBuilder_ == null) {
+          dbmsConfiguration_ = builderForValue.build();
           onChanged();
         } else {
-          dbmsBuilder_.addMessage(builderForValue.build());
+          dbmsConfigurationBuilder_.setMessage(builderForValue.build());
         }
+        bitField0_ |= 0x00000004;
         return this;
       }
       /**
-       * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
+       * <code>optional .syrobex.core.db.DbmsConfiguration dbms_configuration = 3;</code>
        */
-      public Builder addDbms(
-          int index, com.syrobex.core.db.lib.DbStructures.DbmsConfiguration.Builder builderForValue) {
-        if (dbmsBuilder_ == null) {
-          ensureDbmsIsMutable();
-          dbms_.add(index, builderForValue.build());
+      public Builder mergeDbmsConfiguration(com.syrobex.core.db.lib.DbStructures.DbmsConfiguration value) {
+        if (dbmsConfigurationBuilder_ == null) {
+          if (((bitField0_ & 0x00000004) == 0x00000004) &&
+              dbmsConfiguration_ != com.syrobex.core.db.lib.DbStructures.DbmsConfiguration.getDefaultInstance()) {
+            dbmsConfiguration_ =
+              com.syrobex.core.db.lib.DbStructures.DbmsConfiguration.newBuilder(dbmsConfiguration_).mergeFrom(value).buildPartial();
+          } else {
+            dbmsConfiguration_ = value;
+          }
           onChanged();
         } else {
-          dbmsBuilder_.addMessage(index, builderForValue.build());
+          dbmsConfigurationBuilder_.mergeFrom(value);
         }
+        bitField0_ |= 0x00000004;
         return this;
       }
       /**
-       * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
+       * <code>optional .syrobex.core.db.DbmsConfiguration dbms_configuration = 3;</code>
        */
-      public Builder addAllDbms(
-          java.lang.Iterable<? extends com.syrobex.core.db.lib.DbStructures.DbmsConfiguration> values) {
-        if (dbmsBuilder_ == null) {
-          ensureDbmsIsMutable();
-          super.addAll(values, dbms_);
+      public Builder clearDbmsConfiguration() {
+        if (dbmsConfigurationBuilder_ == null) {
+          dbmsConfiguration_ = com.syrobex.core.db.lib.DbStructures.DbmsConfiguration.getDefaultInstance();
           onChanged();
         } else {
-          dbmsBuilder_.addAllMessages(values);
+          dbmsConfigurationBuilder_.clear();
         }
+        bitField0_ = (bitField0_ & ~0x00000004);
         return this;
       }
       /**
-       * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
+       * <code>optional .syrobex.core.db.DbmsConfiguration dbms_configuration = 3;</code>
        */
-      public Builder clearDbms() {
-        if (dbmsBuilder_ == null) {
-          dbms_ = java.util.Collections.emptyList();
-          bitField0_ = (bitField0_ & ~0x00000004);
-          onChanged();
+      public com.syrobex.core.db.lib.DbStructures.DbmsConfiguration.Builder getDbmsConfigurationBuilder() {
+        bitField0_ |= 0x00000004;
+        onChanged();
+        return getDbmsConfigurationFieldBuilder().getBuilder();
+      }
+      /**
+       * <code>optional .syrobex.core.db.DbmsConfiguration dbms_configuration = 3;</code>
+       */
+      public com.syrobex.core.db.lib.DbStructures.DbmsConfigurationOrBuilder getDbmsConfigurationOrBuilder() {
+        if (dbmsConfigurationBuilder_ != null) {
+          return dbmsConfigurationBuilder_.getMessageOrBuilder();
         } else {
-          dbmsBuilder_.clear();
-        }
-        return this;
-      }
-      /**
-       * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
-       */
-      public Builder removeDbms(int index) {
-        if (dbmsBuilder_ == null) {
-          ensureDbmsIsMutable();
-          dbms_.remove(index);
-          onChanged();
-        } else {
-          dbmsBuilder_.remove(index);
-        }
-        return this;
-      }
-      /**
-       * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
-       */
-      public com.syrobex.core.db.lib.DbStructures.DbmsConfiguration.Builder getDbmsBuilder(
-          int index) {
-        return getDbmsFieldBuilder().getBuilder(index);
-      }
-      /**
-       * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
-       */
-      public com.syrobex.core.db.lib.DbStructures.DbmsConfigurationOrBuilder getDbmsOrBuilder(
-          int index) {
-        if (dbmsBuilder_ == null) {
-          return dbms_.get(index);  } else {
-          return dbmsBuilder_.getMessageOrBuilder(index);
+          return dbmsConfiguration_;
         }
       }
       /**
-       * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
+       * <code>optional .syrobex.core.db.DbmsConfiguration dbms_configuration = 3;</code>
        */
-      public java.util.List<? extends com.syrobex.core.db.lib.DbStructures.DbmsConfigurationOrBuilder> 
-           getDbmsOrBuilderList() {
-        if (dbmsBuilder_ != null) {
-          return dbmsBuilder_.getMessageOrBuilderList();
-        } else {
-          return java.util.Collections.unmodifiableList(dbms_);
-        }
-      }
-      /**
-       * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
-       */
-      public com.syrobex.core.db.lib.DbStructures.DbmsConfiguration.Builder addDbmsBuilder() {
-        return getDbmsFieldBuilder().addBuilder(
-            com.syrobex.core.db.lib.DbStructures.DbmsConfiguration.getDefaultInstance());
-      }
-      /**
-       * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
-       */
-      public com.syrobex.core.db.lib.DbStructures.DbmsConfiguration.Builder addDbmsBuilder(
-          int index) {
-        return getDbmsFieldBuilder().addBuilder(
-            index, com.syrobex.core.db.lib.DbStructures.DbmsConfiguration.getDefaultInstance());
-      }
-      /**
-       * <code>repeated .syrobex.core.db.DbmsConfiguration dbms = 3;</code>
-       */
-      public java.util.List<com.syrobex.core.db.lib.DbStructures.DbmsConfiguration.Builder> 
-           getDbmsBuilderList() {
-        return getDbmsFieldBuilder().getBuilderList();
-      }
-      private com.google.protobuf.RepeatedFieldBuilder<
+      private com.google.protobuf.SingleFieldBuilder<
           com.syrobex.core.db.lib.DbStructures.DbmsConfiguration, com.syrobex.core.db.lib.DbStructures.DbmsConfiguration.Builder, com.syrobex.core.db.lib.DbStructures.DbmsConfigurationOrBuilder> 
-          getDbmsFieldBuilder() {
-        if (dbmsBuilder_ == null) {
-          dbmsBuilder_ = new com.google.protobuf.RepeatedFieldBuilder<
+          getDbmsConfigurationFieldBuilder() {
+        if (dbmsConfigurationBuilder_ == null) {
+          dbmsConfigurationBuilder_ = new com.google.protobuf.SingleFieldBuilder<
               com.syrobex.core.db.lib.DbStructures.DbmsConfiguration, com.syrobex.core.db.lib.DbStructures.DbmsConfiguration.Builder, com.syrobex.core.db.lib.DbStructures.DbmsConfigurationOrBuilder>(
-                  dbms_,
-                  ((bitField0_ & 0x00000004) == 0x00000004),
+                  dbmsConfiguration_,
                   getParentForChildren(),
                   isClean());
-          dbms_ = null;
+          dbmsConfiguration_ = null;
         }
-        return dbmsBuilder_;
+        return dbmsConfigurationBuilder_;
       }
 
       // @@protoc_insertion_point(builder_scope:syrobex.core.directory.ConfigurationBootstrap)
@@ -9387,31 +9238,32 @@ public final class CoreConfigurationStructures {
       "irectory.DirectoryLocationInformation\"Q\n" +
       "\016AtlasBootstrap\022?\n\017directory_peers\030\001 \001(\013" +
       "2&.syrobex.core.directory.DirectoryPeers" +
-      "\"\274\001\n\026ConfigurationBootstrap\0227\n\004host\030\001 \001(",
+      "\"\312\001\n\026ConfigurationBootstrap\0227\n\004host\030\001 \001(",
       "\0132).syrobex.core.directory.HostConfigura" +
       "tion\0227\n\004node\030\002 \003(\0132).syrobex.core.direct" +
-      "ory.NodeConfiguration\0220\n\004dbms\030\003 \003(\0132\".sy" +
-      "robex.core.db.DbmsConfiguration\"\307\002\n\020Base" +
-      "RuntimeState\022\025\n\rmajor_version\030\001 \001(\005\022\025\n\rm" +
-      "inor_version\030\002 \001(\005\022)\n\013application\030\003 \001(\0132" +
-      "\024.syrobex.common.Uuid\022\013\n\003pid\030\004 \001(\005\022\032\n\022st" +
-      "art_time_jiffies\030\005 \001(\t\022,\n\ttimestamp\030\006 \001(" +
-      "\0132\031.syrobex.common.Timestamp\0223\n\ratlas_ve" +
-      "rsion\030\007 \001(\0132\034.syrobex.common.AtlasVersio",
-      "n\0223\n\007service\030\010 \003(\0132\".syrobex.common.Serv" +
-      "iceInformation\022\031\n\021main_service_port\030\t \001(" +
-      "\005\"M\n\023GenericRuntimeState\0226\n\004base\030\001 \001(\0132(" +
-      ".syrobex.core.directory.BaseRuntimeState" +
-      "\"\223\001\n\024DiskSpaceUsageReport\022\023\n\013mount_point" +
-      "\030\001 \001(\t\022\037\n\027partition_free_space_mb\030\002 \001(\005\022" +
-      "\037\n\027partition_used_space_mb\030\003 \001(\005\022$\n\034part" +
-      "ition_used_space_percent\030\004 \001(\005\"\255\001\n\020DbmsR" +
-      "untimeState\0226\n\004base\030\001 \001(\0132(.syrobex.core" +
-      ".directory.BaseRuntimeState\022\025\n\rabsolute_",
-      "path\030\002 \001(\t\022J\n\024dbms_partition_space\030\003 \001(\013" +
-      "2,.syrobex.core.directory.DiskSpaceUsage" +
-      "ReportB?\n\036com.syrobex.core.directory.lib" +
-      "B\033CoreConfigurationStructuresH\002"
+      "ory.NodeConfiguration\022>\n\022dbms_configurat" +
+      "ion\030\003 \001(\0132\".syrobex.core.db.DbmsConfigur" +
+      "ation\"\307\002\n\020BaseRuntimeState\022\025\n\rmajor_vers" +
+      "ion\030\001 \001(\005\022\025\n\rminor_version\030\002 \001(\005\022)\n\013appl" +
+      "ication\030\003 \001(\0132\024.syrobex.common.Uuid\022\013\n\003p" +
+      "id\030\004 \001(\005\022\032\n\022start_time_jiffies\030\005 \001(\t\022,\n\t" +
+      "timestamp\030\006 \001(\0132\031.syrobex.common.Timesta" +
+      "mp\0223\n\ratlas_version\030\007 \001(\0132\034.syrobex.comm",
+      "on.AtlasVersion\0223\n\007service\030\010 \003(\0132\".syrob" +
+      "ex.common.ServiceInformation\022\031\n\021main_ser" +
+      "vice_port\030\t \001(\005\"M\n\023GenericRuntimeState\0226" +
+      "\n\004base\030\001 \001(\0132(.syrobex.core.directory.Ba" +
+      "seRuntimeState\"\223\001\n\024DiskSpaceUsageReport\022" +
+      "\023\n\013mount_point\030\001 \001(\t\022\037\n\027partition_free_s" +
+      "pace_mb\030\002 \001(\005\022\037\n\027partition_used_space_mb" +
+      "\030\003 \001(\005\022$\n\034partition_used_space_percent\030\004" +
+      " \001(\005\"\255\001\n\020DbmsRuntimeState\0226\n\004base\030\001 \001(\0132" +
+      "(.syrobex.core.directory.BaseRuntimeStat",
+      "e\022\025\n\rabsolute_path\030\002 \001(\t\022J\n\024dbms_partiti" +
+      "on_space\030\003 \001(\0132,.syrobex.core.directory." +
+      "DiskSpaceUsageReportB?\n\036com.syrobex.core" +
+      ".directory.libB\033CoreConfigurationStructu" +
+      "resH\002"
     };
     com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =
       new com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner() {
@@ -9471,7 +9323,7 @@ public final class CoreConfigurationStructures {
           internal_static_syrobex_core_directory_ConfigurationBootstrap_fieldAccessorTable = new
             com.google.protobuf.GeneratedMessage.FieldAccessorTable(
               internal_static_syrobex_core_directory_ConfigurationBootstrap_descriptor,
-              new java.lang.String[] { "Host", "Node", "Dbms", });
+              new java.lang.String[] { "Host", "Node", "DbmsConfiguration", });
           internal_static_syrobex_core_directory_BaseRuntimeState_descriptor =
             getDescriptor().getMessageTypes().get(9);
           internal_static_syrobex_core_directory_BaseRuntimeState_fieldAccessorTable = new

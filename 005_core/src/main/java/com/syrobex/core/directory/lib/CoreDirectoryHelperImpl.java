@@ -93,7 +93,7 @@ public class CoreDirectoryHelperImpl implements CoreDirectoryHelper {
 
     @Override
     public GenericApplicationConfiguration findGenericApplication(String name, UUID location, Iterable<? extends Message> applications) {
-        return toGenericConfiguration(findApplication(name, location, applications));
+        return toGenericConfiguration(this.<Message>findApplication(name, location, applications));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class CoreDirectoryHelperImpl implements CoreDirectoryHelper {
         UUID nodeOrHost,
         Iterable<NodeConfiguration> nodes,
         Iterable<? extends Message> applications) {
-        return toGenericConfiguration(findApplication(name, nodeOrHost, nodes, applications));
+        return toGenericConfiguration(this.<Message>findApplication(name, nodeOrHost, nodes, applications));
     }
 
     @Override
