@@ -1,8 +1,12 @@
 package com.syrobex.core.eventrecording.lib;
 
+import com.google.inject.ImplementedBy;
+
 /**
- * Decides per log statement whether it reaches the output.
+ * Decides per log statement whether it reaches the output; every statement does unless an
+ * application binds another policy.
  */
+@ImplementedBy(PrintEverythingEventRecorderPolicy.class)
 public interface LogEventPolicy {
     /**
      * Evaluates on each log statement.  If this policy returns true, the log statement is allowed to proceed to
