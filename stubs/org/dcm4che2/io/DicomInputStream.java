@@ -26,6 +26,8 @@ public class DicomInputStream extends FilterInputStream {
 
     private TransferSyntax mTransferSyntax;
     private long mPosition;
+    private DicomInputHandler mHandler;
+    private int mLevel;
 
     /** Reads a Part 10 file, or a bare data set whose transfer syntax is detected. */
     public DicomInputStream(InputStream in) {
@@ -39,6 +41,10 @@ public class DicomInputStream extends FilterInputStream {
     public DicomInputStream(InputStream in, TransferSyntax transferSyntax) {
         super(new BufferedInputStream(in));
         mTransferSyntax = transferSyntax;
+    }
+
+    public void setHandler(DicomInputHandler handler) {
+        mHandler = handler;
     }
 
     public TransferSyntax getTransferSyntax() {
@@ -131,16 +137,20 @@ public class DicomInputStream extends FilterInputStream {
             length = readInt();
             vr = implicitVR(tag, length);
         }
+        DicomElement element;
         if (vr == VR.SQ) {
-            object.add(readSequence(tag, length));
+            mLevel++;
+            element = readSequence(tag, length);
+            mLevel--;
         } else if (length == UNDEFINED_LENGTH) {
-            object.add(new DicomElement(tag, vr, mTransferSyntax.bigEndian(), readFragments(), true));
+            element = new DicomElement(tag, vr, mTransferSyntax.bigEndian(), readFragments(), true);
         } else {
             byte[] value = new byte[length];
             readFully(value);
-            object.add(new DicomElement(tag, vr, mTransferSyntax.bigEndian(), value));
+            element = new DicomElement(tag, vr, mTransferSyntax.bigEndian(), value);
         }
-        return true;
+        object.add(element);
+        return mHandler == null || mLevel > 0 || (tag >>> 16) == 2 || mHandler.attributeRead(element);
     }
 
     private DicomElement readSequence(int tag, int length) throws IOException {
