@@ -1,0 +1,7 @@
+package com.syrobex.viewer.dicomstorage;
+
+/**
+ * The stacking trace log under the name some callers use; see TraceLog.
+ */
+public class UserActionLog extends TraceLog {
+}
