@@ -19,6 +19,7 @@ public class DicomObject {
     private final TreeMap<Long, TagValue> mElements = new TreeMap<Long, TagValue>();
     private DicomObject mParent;
     private DicomObject mFileMetaInformation;
+    private long mOffset = -1;
 
     public DicomObject() {
     }
@@ -29,6 +30,16 @@ public class DicomObject {
 
     void setParent(DicomObject parent) {
         mParent = parent;
+    }
+
+    void setOffset(long offset) {
+        mOffset = offset;
+    }
+
+    /** The offset in the stream it was read from of the given item of a sequence, or -1. */
+    public long getOffset(int sequenceKey, int itemIndex) {
+        Object item = get(sequenceKey, itemIndex);
+        return item instanceof DicomObject ? ((DicomObject) item).mOffset : -1;
     }
 
     public DicomObject getFileMetaInformation() {

@@ -213,6 +213,7 @@ public class DicomReader {
         boolean bigEndian = ts == TransferSyntax.ExplicitVRBigEndian;
         long end = length == UNDEFINED ? -1 : mIn.getOffset() + length;
         while (end < 0 || mIn.getOffset() < end) {
+            long itemOffset = mIn.getOffset();
             byte[] h = read(8);
             int group = u16(h, 0, bigEndian);
             int element = u16(h, 2, bigEndian);
@@ -225,6 +226,7 @@ public class DicomReader {
             }
             DicomObject item = new DicomObject();
             item.setParent(parent);
+            item.setOffset(itemOffset);
             tv.values().add(item);
             boolean readPixelData = mReadPixelData;
             readDataSet(item, ts, itemLength == UNDEFINED ? -1 : itemLength, true);

@@ -27,6 +27,9 @@ public class PrivateElement {
     public static final PrivateElementEntry IMS_BOUNDING_BOX_ALGORITHM_ID = PrivateElementEntry.createImsEntry(IMS, 0x1015, 6, "IMS Bounding Box Algorithm ID");
     public static final PrivateElementEntry IMS_HISTOGRAM_PERCENTILES = PrivateElementEntry.createImsEntry(IMS, 0x1016, 19, "IMS Histogram Percentiles");
     public static final PrivateElementEntry IMS_HISTOGRAM_PERCENTILE_VALUES = PrivateElementEntry.createImsEntry(IMS, 0x1017, 20, "IMS Histogram Percentile Values");
+    public static final PrivateElementEntry IMS_IMAGE_QUALITY = PrivateElementEntry.createImsEntry(IMS, 0x1019, 20, "IMS Image Quality");
+    public static final PrivateElementEntry IMS_IMAGE_COMPRESSION_FRACTION = PrivateElementEntry.createImsEntry(IMS, 0x101a, 20, "IMS Image Compression Fraction");
+    public static final PrivateElementEntry IMS_IMAGE_BYTES_TRANSFERRED = PrivateElementEntry.createImsEntry(IMS, 0x101b, 20, "IMS Image Bytes Transferred");
     public static final PrivateElementEntry IMS_ATTRIBUTE_HISTORY = PrivateElementEntry.createImsEntry(IMS, 0x1018, 18, "IMS Attribute History");
     public static final PrivateElementEntry IMS_IV_SOURCE_NAME = PrivateElementEntry.createIvEntry(IV, 0x1010, 6, "IV Source Name");
     public static final PrivateElementEntry IMS_IV_ADVANCED_VISUALIZATION_CREATION_ALGORITHM = PrivateElementEntry.createIvEntry(IV, 0x1020, 6, "IV Advanced Visualization Creation Algorithm");
@@ -203,6 +206,31 @@ public class PrivateElement {
 
     public void setImsHistogramPercentileValues(DicomObject dcm, Double value, int index) throws DicomException {
         setPrivateDouble(dcm, IMS_HISTOGRAM_PERCENTILE_VALUES, value.doubleValue(), index);
+    }
+
+    /** The quality of the given frame as it was received; Double.MAX_VALUE when not recorded. */
+    public double getImsImageQuality(DicomObject dcm, int frame) {
+        return getPrivateDouble(dcm, IMS_IMAGE_QUALITY, frame);
+    }
+
+    public void setImsImageQuality(DicomObject dcm, double quality, int frame) throws DicomException {
+        setPrivateDouble(dcm, IMS_IMAGE_QUALITY, quality, frame);
+    }
+
+    public double getImsImageCompressionFraction(DicomObject dcm, int frame) {
+        return getPrivateDouble(dcm, IMS_IMAGE_COMPRESSION_FRACTION, frame);
+    }
+
+    public void setImsImageCompressionFraction(DicomObject dcm, double fraction, int frame) throws DicomException {
+        setPrivateDouble(dcm, IMS_IMAGE_COMPRESSION_FRACTION, fraction, frame);
+    }
+
+    public double getImsImageBytesTransferred(DicomObject dcm, int frame) {
+        return getPrivateDouble(dcm, IMS_IMAGE_BYTES_TRANSFERRED, frame);
+    }
+
+    public void setImsImageBytesTransferred(DicomObject dcm, long bytes, int frame) throws DicomException {
+        setPrivateDouble(dcm, IMS_IMAGE_BYTES_TRANSFERRED, bytes, frame);
     }
 
     public static void deleteImsHistogramPercentiles(DicomObject dcm) {
