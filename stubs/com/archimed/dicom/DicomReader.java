@@ -59,7 +59,11 @@ public class DicomReader {
             try {
                 ts = tsUid == null ? TransferSyntax.ImplicitVRLittleEndian : UID.getUIDEntry(tsUid).getConstant();
             } catch (UnknownUIDException e) {
-                throw new DicomException("Unsupported transfer syntax " + tsUid);
+                // Other encapsulated syntaxes (1.2.840.10008.1.2.4.x, .5) are explicit VR little endian.
+                if (!tsUid.startsWith("1.2.840.10008.1.2.4.") && !tsUid.equals("1.2.840.10008.1.2.5")) {
+                    throw new DicomException("Unsupported transfer syntax " + tsUid);
+                }
+                ts = TransferSyntax.ExplicitVRLittleEndian;
             }
         } else {
             source.reset();
