@@ -16,6 +16,10 @@ public class UID {
 
     static {
         add(4097, "1.2.840.10008.1.1", "Verification SOP Class", "VER", 1);
+        add(4112, "1.2.840.10008.5.1.4.1.2.1.1", "Patient Root Query/Retrieve Information Model - FIND", "PRFIND", 1);
+        add(4113, "1.2.840.10008.5.1.4.1.2.1.2", "Patient Root Query/Retrieve Information Model - MOVE", "PRMOVE", 1);
+        add(4114, "1.2.840.10008.5.1.4.1.2.2.1", "Study Root Query/Retrieve Information Model - FIND", "SRFIND", 1);
+        add(4115, "1.2.840.10008.5.1.4.1.2.2.2", "Study Root Query/Retrieve Information Model - MOVE", "SRMOVE", 1);
         add(4118, S + "1", "Computed Radiography Image Storage", "CR", 1);
         add(4119, S + "2", "CT Image Storage", "CT", 1);
         add(4120, S + "3.1", "Ultrasound Multi-frame Image Storage", "USMF", 1);

@@ -76,6 +76,28 @@ public class Association {
         return mLastDimse.getCommand().getDicomObject();
     }
 
+    /**
+     * Reads the data set of the DIMSE message last received, in its presentation context's
+     * transfer syntax; null when that message has none.
+     */
+    public DicomObject receiveDataSet() throws IOException, DicomException {
+        if (mLastDimse == null || mLastDimse.getDataSetInputStream() == null) {
+            return null;
+        }
+        int transferSyntax = 8193;
+        for (int i = 0; mAcknowledge != null && i < mAcknowledge.getPresentationContexts(); i++) {
+            PresentationContext pc = mAcknowledge.getPresentationContext(i);
+            if (pc.getID() == mLastDimse.getPresentationContextId() && pc.getAcceptedTS() != null) {
+                transferSyntax = pc.getAcceptedTS().getConstant();
+            }
+        }
+        DicomObject dataSet = new com.archimed.dicom.DicomReader().read(mLastDimse.getDataSetInputStream(),
+            transferSyntax, true);
+        mLastDimse.getDataSetInputStream().close();
+        mLastDimse = null;
+        return dataSet;
+    }
+
     public void sendReleaseRequest() throws IOException, IllegalValueException {
         write(new ReleaseRequest());
     }

@@ -45,4 +45,28 @@ public class DimseUtil {
         command.set(13, sopInstanceUid);
         return command;
     }
+
+    public static DicomObject createFindRequest(Integer messageId, Integer sopClass, Integer priority)
+            throws IllegalValueException, DicomException {
+        DicomObject command = createRequest(Command.C_FIND_RQ, messageId, sopClass, true);
+        command.set(7, priority);
+        return command;
+    }
+
+    public static DicomObject createMoveRequest(Integer messageId, Integer sopClass, Integer priority,
+            String destination) throws IllegalValueException, DicomException {
+        DicomObject command = createRequest(Command.C_MOVE_RQ, messageId, sopClass, true);
+        command.set(6, destination);
+        command.set(7, priority);
+        return command;
+    }
+
+    /** C-CANCEL-RQ for the request with the given message id. */
+    public static DicomObject createCancelRequest(Integer messageIdBeingRespondedTo) throws DicomException {
+        DicomObject command = new DicomObject();
+        command.set(3, Integer.valueOf(0x0FFF));
+        command.set(5, messageIdBeingRespondedTo);
+        command.set(8, Integer.valueOf(Command.NO_DATA_SET));
+        return command;
+    }
 }
