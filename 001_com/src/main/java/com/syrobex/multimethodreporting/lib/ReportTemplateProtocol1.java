@@ -1,0 +1,33 @@
+package com.syrobex.multimethodreporting.lib;
+
+import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
+
+/**
+ * Singleton protocol whose service API is ReportTemplateService.
+ */
+public class ReportTemplateProtocol1 extends AbstractApplicationProtocol {
+
+    private static final ReportTemplateProtocol1 mInstance = new ReportTemplateProtocol1();
+    private static final String MINOR_VERSION = "0";
+
+    private ReportTemplateProtocol1() {
+        addException(TemporarilyUnavailableServiceException.class);
+        addException(UnknownAuthorServiceException.class);
+        addException(UnknownOwnerServiceException.class);
+        addException(RefreshInProgressServiceException.class);
+    }
+
+    @Override
+    public Class getServiceApi() {
+        return ReportTemplateService.class;
+    }
+
+    @Override
+    public String getMinorVersion() {
+        return MINOR_VERSION;
+    }
+
+    public static ReportTemplateProtocol1 getInstance() {
+        return mInstance;
+    }
+}
