@@ -5,9 +5,9 @@ import DataModels.SearchFramework.Term;
 
 import com.syrobex.datamodels.dicom.DicomAttribute;
 
+import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Turns one search term on a study field into a SQL condition string.
@@ -55,7 +55,7 @@ class StudyMatchConverter extends DicomStorageMatchConvertor {
      */
     private String getModalitiesInStudySqlTerm(Operator operator, String modalitiesInStudy) {
         StringBuffer whereClause = new StringBuffer();
-        List modalities = Operator.splitOperand(modalitiesInStudy);
+        Collection modalities = Operator.splitOperand(modalitiesInStudy);
 
         for (Iterator it = modalities.iterator(); it.hasNext();) {
             String term = (String)it.next();
