@@ -129,6 +129,23 @@ public class AeInfo
 		            : mServerDescription;
 	}
 
+	/** The viewer's names for the description, query flag, map and label above. */
+	public String getDescription() {
+		return getServerDescription();
+	}
+
+	public boolean isAcceptsQueries() {
+		return isAcceptingQueries();
+	}
+
+	public Map toMap() {
+		return getWorkstationConfigMap();
+	}
+
+	public String getDisplayName() {
+		return getUiString();
+	}
+
 	@Override
 	public String toString()
     {

@@ -143,4 +143,33 @@ public class DataDirConfig extends PropertiesFile
         File configDir = DicomStorageUtilities.getViewerInstallationDirectory();
         return new File(configDir, CONFIG_FILE_NAME);
     }
+
+    /** The viewer's names for the data directory, the watermarks and the config file test. */
+    public String getDataDirectory() {
+        return getDataDir();
+    }
+
+    public void setDataDirectory(String dataDirectory) {
+        setDataDir(dataDirectory);
+    }
+
+    public double getLowWatermarkFraction() {
+        return getDiskLowWatermark();
+    }
+
+    public void setLowWatermarkFraction(double fraction) {
+        setDiskLowWatermark(fraction);
+    }
+
+    public double getHighWatermarkFraction() {
+        return getDiskHighWatermark();
+    }
+
+    public void setHighWatermarkFraction(double fraction) {
+        setDiskHighWatermark(fraction);
+    }
+
+    public static boolean isConfigFileReadable() {
+        return hasConfigFile();
+    }
 }

@@ -251,7 +251,7 @@ public class DicomStorage {
 	 */
 	public static List getPercentileValues(DicomObject dcmObj) throws DicomException {
 		final List doubles = new ArrayList();
-		final String transferSyntax = JdtUtil.getTransferSyntax(dcmObj);
+		final int transferSyntax = JdtUtil.getTransferSyntax(dcmObj);
 		final PrivateElement pe = new PrivateElement(transferSyntax, 6);
 		for (int i = 0; i < 6; ++i) {
 			final double value = pe.getImsHistogramPercentileValues(dcmObj, i);

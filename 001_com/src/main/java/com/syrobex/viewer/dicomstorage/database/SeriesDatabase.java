@@ -86,6 +86,15 @@ public class SeriesDatabase {
         }
     }
 
+    /** The SOP instance UIDs stored for the series. */
+    public List getSopInstanceUids(String seriesInstanceUid) throws DatabaseException {
+        try {
+            return mMapper.findInstanceUids(seriesInstanceUid);
+        } catch (DicomStorageMapperException e) {
+            throw wrap("Cannot list the instances of series " + seriesInstanceUid, e);
+        }
+    }
+
     public DataModel loadDataModel(String seriesInstanceUid) throws DatabaseException {
         try {
             return mMapper.findSeriesAndStudy(seriesInstanceUid);
