@@ -19,4 +19,9 @@ public class SopInstanceEvent extends DicomStorageEvent {
     public void setSopInstanceUid(String sopInstanceUid) {
         mSopInstanceUid = sopInstanceUid;
     }
+
+    /** The accession number of the instance's study. */
+    public String getStudyAccessionNumber() {
+        return getAccessionNumber();
+    }
 }
