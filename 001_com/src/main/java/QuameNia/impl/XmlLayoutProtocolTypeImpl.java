@@ -255,7 +255,7 @@ public class XmlLayoutProtocolTypeImpl implements XmlLayoutProtocolType, Unmarsh
 
     public UnmarshallingEventHandler createUnmarshaller(UnmarshallingContext context)
     {
-        return new XmlLayoutProtocolTypeImpl$Unmarshaller(this, context);
+        return new XmlLayoutProtocolTypeImplUnmarshaller(this, context);
     }
 
     public void serializeElementBody(XMLSerializer target)

@@ -48,8 +48,11 @@ public abstract class AbstractContentUnmarshaller extends AbstractUnmarshallingE
         return owner;
     }
 
-    /** Sets the attribute or text child of that name from its text. */
-    protected abstract void setValue(String name, String value) throws Exception;
+    /** Sets the attribute or text child of that name from its text; a type with none has no such name. */
+    protected void setValue(String name, String value) throws Exception
+    {
+        throw new IllegalArgumentException("No text value " + name);
+    }
 
     /** @return the class of the child element of that name that has content of its own, or null */
     protected Class getChildClass(String name)

@@ -8,16 +8,16 @@ import javax.xml.bind.DatatypeConverter;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-public class XmlLayoutProtocolTypeImpl$Unmarshaller
+public class XmlLayoutProtocolTypeImplUnmarshaller
     extends AbstractUnmarshallingEventHandlerImpl
 {
 
-    public XmlLayoutProtocolTypeImpl$Unmarshaller(XmlLayoutProtocolTypeImpl layout, UnmarshallingContext context) {
+    public XmlLayoutProtocolTypeImplUnmarshaller(XmlLayoutProtocolTypeImpl layout, UnmarshallingContext context) {
         super(context, "----------------------------------");
         this.layout = layout;
     }
 
-    protected XmlLayoutProtocolTypeImpl$Unmarshaller(XmlLayoutProtocolTypeImpl layout, UnmarshallingContext context, int startState) {
+    protected XmlLayoutProtocolTypeImplUnmarshaller(XmlLayoutProtocolTypeImpl layout, UnmarshallingContext context, int startState) {
         this(layout, context);
         state = startState;
     }
