@@ -1,0 +1,25 @@
+package DataStructures;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Counts the changes of some state, so that StateWatchers can tell whether it changed since they
+ * last looked.
+ */
+public class StateTracker
+{
+    private final AtomicLong mVersion = new AtomicLong();
+
+    /**
+     * Records that the state changed.
+     */
+    public void change()
+    {
+        mVersion.incrementAndGet();
+    }
+
+    long getVersion()
+    {
+        return mVersion.get();
+    }
+}
