@@ -13,6 +13,7 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
 import java.security.Security;
+import java.util.Base64;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -26,8 +27,6 @@ import javax.crypto.SealedObject;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class Encrypter
 {
@@ -90,8 +89,7 @@ public class Encrypter
 
   public static String base64Encode (byte[] bytes)
   {
-    BASE64Encoder base64encoder = new BASE64Encoder();
-    return base64encoder.encode(bytes);		
+    return Base64.getMimeEncoder().encodeToString(bytes);		
   }
 
   public byte[] encrypt (byte[] bytesToEncrypt) throws GeneralSecurityException
@@ -110,7 +108,7 @@ public class Encrypter
 
   public static byte[] base64Decode (String textToDecode) throws IOException
   {
-    return new BASE64Decoder().decodeBuffer(textToDecode);
+    return Base64.getMimeDecoder().decode(textToDecode);
   }
 
   public byte[] decrypt (byte[] bytesToDecrypt) throws GeneralSecurityException

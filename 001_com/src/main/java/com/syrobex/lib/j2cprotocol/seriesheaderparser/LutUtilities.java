@@ -7,7 +7,7 @@ import com.syrobex.tools.lib.CompressionUtils;
 
 import java.io.IOException;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class LutUtilities {
     /**
@@ -30,7 +30,7 @@ public class LutUtilities {
             return null;
         }
         try {
-            byte[] gzipDataByte = new BASE64Decoder().decodeBuffer(dataBase64);
+            byte[] gzipDataByte = Base64.getMimeDecoder().decode(dataBase64);
             // Bytes are decoded with the platform default charset.
             String data = new String(CompressionUtils.gunzip(gzipDataByte));
             String[] dataAsStrings = data.split(",");
