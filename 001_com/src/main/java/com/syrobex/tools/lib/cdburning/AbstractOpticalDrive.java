@@ -32,7 +32,7 @@ public interface AbstractOpticalDrive
     /**
      * Burn the supplied image to the optical media in this drive.
      */
-    public int burn( String title, File image, AbstractOpticalDrive$BurningListener listener, int burnSpeed,
+    public int burn( String title, File image, AbstractOpticalDrive.BurningListener listener, int burnSpeed,
                      int burnMode ) throws IOException;
 
     /**
@@ -40,4 +40,26 @@ public interface AbstractOpticalDrive
      * without reading the image or calling the listener.
      */
     public void abort();
+
+    /**
+     * Implemented by the caller of AbstractOpticalDrive.burn to receive progress and the outcome, and
+     * to ask for cancellation.
+     */
+    public interface BurningListener
+    {
+        /** The burning routines will call this to let you know how it is doing. */
+        public void progress( String message, double progress );
+
+        /** The burning routines will call this when beginning the burn. */
+        public void startingToBurn();
+
+        /** Consulted to determine if the burning should be aborted. */
+        public boolean shouldBeCancelled();
+
+        /** The burning routines will call this so you can know the burn has failed. */
+        public void burningFailed( String reason );
+
+        /** The burning routines will call this when the burn succeeded. */
+        public void burningSuccess();
+    }
 }

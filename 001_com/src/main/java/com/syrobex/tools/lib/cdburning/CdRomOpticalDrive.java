@@ -32,7 +32,7 @@ public class CdRomOpticalDrive implements AbstractOpticalDrive
     {
     }
 
-    public int burn( String title, File image, AbstractOpticalDrive$BurningListener listener, int burnSpeed,
+    public int burn( String title, File image, AbstractOpticalDrive.BurningListener listener, int burnSpeed,
                      int burnMode ) throws IOException
     {
         return 0; // "ok"
