@@ -57,6 +57,9 @@ public final class CodeSequences {
     public static final CodeSequence CM = new CodeSequence("cm", "centimeter", "UCUM");
     public static final CodeSequence DEG = new CodeSequence("deg", "degree", "UCUM");
     public static final CodeSequence PIXELS = new CodeSequence("{pixels}", "pixels", "UCUM");
+    public static final CodeSequence CM2 = new CodeSequence("cm2", "square centimeter", "UCUM");
+    public static final CodeSequence CM3 = new CodeSequence("cm3", "cubic centimeter", "UCUM");
+    public static final CodeSequence PIXELS2 = new CodeSequence("{pixels2}", "square pixels", "UCUM");
     public static final CodeSequence NoUnits = new CodeSequence("1", "no units", "UCUM");
 
     private CodeSequences() {
