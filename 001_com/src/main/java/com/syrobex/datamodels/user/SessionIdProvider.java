@@ -1,0 +1,8 @@
+package com.syrobex.datamodels.user;
+
+/**
+ * Gives the id of the current user session.
+ */
+public interface SessionIdProvider {
+    String getSessionId();
+}
