@@ -160,6 +160,9 @@ public abstract class Association
      * May return null if there is nothing available to send.
      */
     protected abstract Message createOutgoingMessage();
+
+    /** The first message that this side sends to open the connection. */
+    protected abstract Message createConnectRequestMessage();
     
     /**
      * Handle implementation-specific processing at each iteration in the main loop.

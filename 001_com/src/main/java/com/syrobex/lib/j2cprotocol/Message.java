@@ -46,6 +46,11 @@ public abstract class Message {
     public void updateAssociationOnOutput(Association association) throws J2cProtocolException {
     }
 
+    /** A disconnect message reporting an error found while handling the named message. */
+    public static DisconnectMessage createDisconnectMessage(String source, int status, Exception error) {
+        return new DisconnectMessage(status, "Error handling " + source + ": " + error);
+    }
+
     protected static String readString(DataInputStream dataStream) throws IOException {
         byte[] bytes = new byte[dataStream.readUnsignedShort()];
         dataStream.readFully(bytes);

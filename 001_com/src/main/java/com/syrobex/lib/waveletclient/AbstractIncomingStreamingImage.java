@@ -132,4 +132,37 @@ public abstract class AbstractIncomingStreamingImage implements IncomingStreamin
 	}
     }
 
+    /**
+     * Decodes the image data with the ImageIO reader of the format and writes it to the buffer one
+     * row at a time, each sample as sample * scale + offset.
+     */
+    protected static void decodeInto(byte[] data, String formatName, WritableImageBuffer buffer, double scale,
+            double offset) throws StreamingImageException {
+        java.awt.image.Raster raster;
+        try {
+            java.util.Iterator readers = javax.imageio.ImageIO.getImageReadersByFormatName(formatName);
+            if (!readers.hasNext()) {
+                throw new StreamingImageException("No decoder for " + formatName + " images");
+            }
+            javax.imageio.ImageReader reader = (javax.imageio.ImageReader) readers.next();
+            try {
+                reader.setInput(javax.imageio.ImageIO.createImageInputStream(new java.io.ByteArrayInputStream(data)));
+                raster = reader.readRaster(0, null);
+            } finally {
+                reader.dispose();
+            }
+        } catch (java.io.IOException e) {
+            throw new StreamingImageException("Unable to decode " + formatName + " image", e);
+        }
+        int samplesPerRow = raster.getWidth() * raster.getNumBands();
+        int[] samples = new int[samplesPerRow];
+        short[] row = new short[samplesPerRow];
+        for (int y = 0; y < raster.getHeight(); y++) {
+            raster.getPixels(raster.getMinX(), raster.getMinY() + y, raster.getWidth(), 1, samples);
+            for (int i = 0; i < samplesPerRow; i++) {
+                row[i] = (short) Math.round(samples[i] * scale + offset);
+            }
+            buffer.setImagePixels(row, y * samplesPerRow, samplesPerRow, 1);
+        }
+    }
 }

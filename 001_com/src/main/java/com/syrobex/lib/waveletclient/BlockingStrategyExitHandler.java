@@ -7,12 +7,12 @@ package com.syrobex.lib.waveletclient;
  * @see BlockingStrategy 
  *
  */
-public interface BlockingStrategyExitHandler {
+public interface BlockingStrategyExitHandler<T> {
 
     /**
      * Indicate that something <i>might</i> be returned. 
      * 
      * @param result - the result that returned or null if nothing returned 
      */
-    void onReturn(Object result);
+    void onReturn(T result);
 }

@@ -2,6 +2,7 @@ package com.syrobex.lib.waveletclient;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.HashMultimap;
+import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.SetMultimap;
@@ -271,7 +272,7 @@ public class WaveletClientManager implements Runnable {
     }
   }
 
-  public Iterable getStreamingImages() {
+  public ImmutableList getStreamingImages() {
     return mStreamingSeries.getImages();
   }
 

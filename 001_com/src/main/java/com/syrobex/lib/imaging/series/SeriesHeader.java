@@ -1054,19 +1054,19 @@ public abstract class SeriesHeader
      * @param aSopInstanceUid the SOP instance UID
      * @return the matching image ids, empty if none
      */
-    public final Set findImageIds(String aSopInstanceUid)
+    public final Set<ImageId> findImageIds(String aSopInstanceUid)
     {
         Preconditions.checkNotNull(aSopInstanceUid);
 
         // Scans every key, so the cost is linear in the number of images; exact lookups should use
         // findImageId(PersistentImageId).
         Map imageIdMap = getPersistentImageIdMap();
-        Set imageIds = new HashSet();
+        Set<ImageId> imageIds = new HashSet<ImageId>();
         for (PersistentImageId id : (Set<PersistentImageId>) imageIdMap.keySet())
         {
             if (aSopInstanceUid.equals(id.getSopInstanceUid()))
             {
-                imageIds.add(imageIdMap.get(id));
+                imageIds.add((ImageId) imageIdMap.get(id));
             }
         }
         return imageIds;
@@ -1078,9 +1078,9 @@ public abstract class SeriesHeader
     }
 
     @SuppressWarnings("unchecked")
-    public final Set getImageIds()
+    public final Set<ImageId> getImageIds()
     {
-        Set imageIds = new HashSet();
+        Set<ImageId> imageIds = new HashSet<ImageId>();
         for (int i = 0; i < getNumberOfImages(); i++)
         {
             imageIds.add(getImageId(i));
