@@ -1,0 +1,30 @@
+package GuiUtilities.Util;
+
+import DataModels.SearchFramework.Match;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+
+/**
+ * A panel of search criteria with a search button; starting the search hands the match to the
+ * listener.
+ */
+public abstract class QueryPanel extends JPanel {
+
+    private QueryPanel$PerformSearchListener mPerformSearchListener;
+
+    public void setPerformSearchListener(QueryPanel$PerformSearchListener listener) {
+        mPerformSearchListener = listener;
+    }
+
+    /**
+     * Hands the match to the listener, if one is set.
+     */
+    protected void fireSearchEvent(Match match) {
+        if (mPerformSearchListener != null) {
+            mPerformSearchListener.performSearch(match);
+        }
+    }
+
+    protected abstract JButton getSearchButton();
+}
