@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the 3D renderer's client library (not served, not rebuilt): the members the
+ * viewer calls, enough for the viewer's code to run. No volume is rendered.
+ */
+package com.fovia.hdrcsrv;
+
+public class HDRCCLIENT_CONFIGURATION_INFO {
+    public String StreamPluginLocal;
+    public String StreamPluginRemote;
+}
