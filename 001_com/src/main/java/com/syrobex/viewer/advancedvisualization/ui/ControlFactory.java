@@ -86,7 +86,7 @@ class ControlFactory {
      * The slab button gets the same sizing and rollover border as the other buttons.
      */
     static CustomSlabButton createMprView(ImageIcon image, FilterProvider slabFilterProvider,
-            FilterListener slabFilterListener, GridEntry gridEntry, double mprViewThickness, FilterType filterType) {
+            FilterListener slabFilterListener, PopupOverlayManager gridEntry, double mprViewThickness, FilterType filterType) {
         final CustomSlabButton button = new CustomSlabButton(image, slabFilterProvider, slabFilterListener, gridEntry,
                 mprViewThickness, filterType);
         styleButton(button);

@@ -84,7 +84,7 @@ public class SlabbingPanel extends JPanel {
 	/**
 	 * The buffer serves both as the filter source and as the render control.
 	 */
-	void rebuildFor(final PixelBuffer buffer) {
+	void rebuildFor(final ThreeDViewController buffer) {
 		rebuild(buffer, buffer);
 	}
 
