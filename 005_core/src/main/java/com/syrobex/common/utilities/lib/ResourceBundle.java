@@ -2,18 +2,24 @@ package com.syrobex.common.utilities.lib;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.io.Resources;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.JarURLConnection;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.jar.JarEntry;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,6 +69,7 @@ public class ResourceBundle {
 	public Map<ResourceVersion, String> getVersionedTextResource(String name) {
 		Map<ResourceVersion, String> versions = Maps.newHashMap();
 		String base = new File(name).getName();
+		String parent = name.contains("/") ? name.substring(0, name.lastIndexOf('/') + 1) : "";
 		try {
 			for (String folder : mFolders) {
 				File[] files = new File(folder, name).getParentFile().listFiles();
@@ -73,19 +80,38 @@ public class ResourceBundle {
 					}
 				}
 			}
-			for (int major = 1; major < 100; major++) {
-				for (int minor = 0; minor < 100; minor++) {
-					ResourceVersion version = new ResourceVersion(major, minor);
-					URL url = getClass().getClassLoader().getResource(name + "-" + version + ".sql");
-					if (url != null && !versions.containsKey(version)) {
-						versions.put(version, Resources.toString(url, StandardCharsets.UTF_8));
-					}
+			for (String entry : classPathEntries(parent)) {
+				ResourceVersion version = version(base, entry);
+				if (version != null && !versions.containsKey(version)) {
+					versions.put(version, Resources.toString(Resources.getResource(parent + entry), StandardCharsets.UTF_8));
 				}
 			}
-		} catch (IOException e) {
+		} catch (IOException | URISyntaxException e) {
 			throw new IllegalStateException("Unable to read resource '" + name + "'", e);
 		}
 		return versions;
+	}
+
+	/** The names of the class path resources directly in a folder, from directories and jars. */
+	private List<String> classPathEntries(String folder) throws IOException, URISyntaxException {
+		List<String> names = Lists.newArrayList();
+		Enumeration<URL> urls = getClass().getClassLoader().getResources(folder);
+		while (urls.hasMoreElements()) {
+			URL url = urls.nextElement();
+			if (url.getProtocol().equals("file")) {
+				String[] files = new File(url.toURI()).list();
+				names.addAll(Arrays.asList(files == null ? new String[0] : files));
+			} else if (url.getProtocol().equals("jar")) {
+				JarURLConnection connection = (JarURLConnection) url.openConnection();
+				for (Enumeration<JarEntry> entries = connection.getJarFile().entries(); entries.hasMoreElements();) {
+					String entry = entries.nextElement().getName();
+					if (entry.startsWith(folder) && entry.indexOf('/', folder.length()) < 0) {
+						names.add(entry.substring(folder.length()));
+					}
+				}
+			}
+		}
+		return names;
 	}
 
 	private static ResourceVersion version(String base, String fileName) {
