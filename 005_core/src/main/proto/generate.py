@@ -5,8 +5,8 @@ Needs protoc 2.5.0, the version of protobuf-java in pom.xml (served by Maven Cen
 com.google.protobuf:protoc:2.5.0:exe:<os>-<arch>), and an include folder holding
 google/protobuf/descriptor.proto (a later release's file does, once its "reserved" lines, which
 protoc 2.5.0 does not know, are removed):  generate.py PROTOC INCLUDE_DIR
-It also writes the descriptor set resources/infrastructure/atlas.fds. After generation it adds the helper methods below at protoc's insertion points, the way a
-protoc plugin does.
+It also writes the descriptor set resources/infrastructure/atlas.fds. After generation it adds
+the helper methods below at protoc's insertion points, the way a protoc plugin does.
 """
 import glob, os, re, subprocess, sys
 
