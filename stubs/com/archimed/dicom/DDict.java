@@ -16,8 +16,8 @@ public class DDict {
     public static final int SQ = 10;
 
     private static final String[] VR_NAMES = {"UN", "UL", "UI", "US", "AE", "AT", "LO", "SH", "OB",
-        "CS", "SQ", "DA", "TM", "ST", "PN", "IS", "DS", "AS", "LT", "SL", "FD", "US", "OW", "SS",
-        "OB", "US", "FL", "UT", "DT", "OF"};
+        "CS", "SQ", "DA", "TM", "ST", "PN", "IS", "DS", "AS", "LT", "SL", "FD", "US", "OB", "SS",
+        "OW", "US", "FL", "UT", "DT", "OF"};
 
     private static final Map<Integer, DDictEntry> sByKey = new HashMap<Integer, DDictEntry>();
     private static final Map<Integer, Integer> sByTag = new HashMap<Integer, Integer>();
@@ -70,7 +70,7 @@ public class DDict {
         + "158 0010 1020 DS Patient's Size;159 0010 1030 DS Patient's Weight;"
         + "205 0018 0050 DS Slice Thickness;206 0018 0060 DS KVP;221 0018 0088 DS Spacing Between Slices;"
         + "236 0018 1020 LO Software Version(s);299 0018 1151 IS X-Ray Tube Current;"
-        + "308 0018 1164 DS Imager Pixel Spacing;341 0018 1405 IS Relative X-Ray Exposure;"
+        + "279 0018 1114 DS Estimated Radiographic Magnification Factor;308 0018 1164 DS Imager Pixel Spacing;341 0018 1405 IS Relative X-Ray Exposure;"
         + "440 0018 1511 DS Positioner Secondary Angle;441 0018 1510 DS Positioner Primary Angle;"
         + "385 0018 6011 SQ Sequence of Ultrasound Regions;386 0018 6012 US Region Spatial Format;"
         + "387 0018 6014 US Region Data Type;388 0018 6016 UL Region Flags;389 0018 6018 UL Region Location Min X0;"
@@ -87,7 +87,7 @@ public class DDict {
         + "461 0028 0002 US Samples per Pixel;462 0028 0004 CS Photometric Interpretation;"
         + "463 0028 0006 US Planar Configuration;464 0028 0008 IS Number of Frames;"
         + "466 0028 0010 US Rows;467 0028 0011 US Columns;470 0028 0030 DS Pixel Spacing;"
-        + "473 0028 0034 IS Pixel Aspect Ratio;475 0028 0100 US Bits Allocated;476 0028 0101 US Bits Stored;"
+        + "473 0028 0034 IS Pixel Aspect Ratio;474 0028 0051 CS Corrected Image;475 0028 0100 US Bits Allocated;476 0028 0101 US Bits Stored;"
         + "477 0028 0102 US High Bit;478 0028 0103 US Pixel Representation;"
         + "479 0028 0106 US Smallest Image Pixel Value;480 0028 0107 US Largest Image Pixel Value;"
         + "485 0028 0120 US Pixel Padding Value;487 0028 1050 DS Window Center;488 0028 1051 DS Window Width;"

@@ -11,7 +11,7 @@ import java.util.List;
 
 final class ValueCodec {
     static final int UN = 0, UL = 1, UI = 2, US = 3, AT = 5, OB = 8, SQ = 10, DA = 11, PN = 14, IS = 15,
-        DS = 16, SL = 19, FD = 20, US_SS = 21, OW = 22, SS = 23, OB_OW = 24, US_SS_OW = 25, FL = 26, UT = 27, OF = 29;
+        DS = 16, SL = 19, FD = 20, US_SS = 21, OB_OW = 22, SS = 23, OW = 24, US_SS_OW = 25, FL = 26, UT = 27, OF = 29;
 
     private ValueCodec() {
     }

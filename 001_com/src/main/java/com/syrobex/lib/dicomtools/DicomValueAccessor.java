@@ -18,7 +18,7 @@ public interface DicomValueAccessor {
      * @param tag the tag (group, element)
      * @return the element value, or null if it is not available
      */
-    Object getElementValue(int tag);
+    <T> T getElementValue(int tag);
 
 
     /**
