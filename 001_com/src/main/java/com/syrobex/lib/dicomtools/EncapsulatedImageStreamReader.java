@@ -375,8 +375,10 @@ public class EncapsulatedImageStreamReader
             if (bytesRead <= 0) {
                 return null;
             }
-            data.write(chunk.array(), 0, chunk.position());
-            remaining -= chunk.position();
+            // Readers may leave the buffer position where they found it, so the count they
+            // return, not the position, tells how much was read.
+            data.write(chunk.array(), 0, bytesRead);
+            remaining -= bytesRead;
         } while (remaining > 0);
         return data.toByteArray();
     }
