@@ -86,6 +86,15 @@ public class SeriesDatabase {
         }
     }
 
+    /** The stored instances of the series, as data models in instance number order. */
+    public List findSeries(String seriesInstanceUid) throws DatabaseException {
+        try {
+            return mMapper.findInstances(seriesInstanceUid);
+        } catch (DicomStorageMapperException e) {
+            throw wrap("Cannot find the instances of series " + seriesInstanceUid, e);
+        }
+    }
+
     /** The SOP instance UIDs stored for the series. */
     public List getSopInstanceUids(String seriesInstanceUid) throws DatabaseException {
         try {
