@@ -96,6 +96,8 @@ public class DDict {
         + "505 0028 3000 SQ Modality LUT Sequence;506 0028 3002 US LUT Descriptor;507 0028 3003 LO LUT Explanation;"
         + "508 0028 3004 LO Modality LUT Type;509 0028 3006 US LUT Data;510 0028 3010 SQ VOI LUT Sequence;"
         + "1313 0028 2112 DS Lossy Image Compression Ratio;1408 0028 3110 SQ Softcopy VOI LUT Sequence;"
+        + "330 0018 1310 US Acquisition Matrix;1278 0018 700c DA Date of Last Detector Calibration;"
+        + "1279 0018 700e TM Time of Last Detector Calibration;"
         + "1163 6000 0010 US Overlay Rows;1168 6000 0100 US Overlay Bits Allocated;"
         + "1169 6000 0102 US Overlay Bit Position;1182 6000 3000 OW Overlay Data;"
         + "1184 7fe0 0010 OW Pixel Data;1186 fffe e000 UN Item;1187 fffe e00d UN Item Delimitation Item;"
@@ -181,7 +183,7 @@ public class DDict {
 
     public static synchronized String getDescription(int key) {
         DDictEntry e = entry(key);
-        return e == null ? "Unknown" : e.getDescription();
+        return e == null ? "Unknown attribute " + key : e.getDescription();
     }
 
     /** The type code of the entry; unknown keys have type 0 (UN). */

@@ -94,7 +94,7 @@ public class DicomObject {
     }
 
     private Object value(TagValue tv, int index) {
-        return tv == null ? null : tv.getValue(index);
+        return tv == null ? null : tv.valueAt(index);
     }
 
     private static int lastIndex(int[] path) {
@@ -390,7 +390,7 @@ public class DicomObject {
             TagValue seq = mElements.get(order(tag));
             for (int i = 0; seq != null && i < itemIndex && i < seq.size(); i++) {
                 java.io.ByteArrayOutputStream item = new java.io.ByteArrayOutputStream();
-                ValueCodec.writeDataSet(item, (DicomObject) seq.getValue(i), transferSyntax, groupLengths, sequenceUndefinedLength);
+                ValueCodec.writeDataSet(item, (DicomObject) seq.valueAt(i), transferSyntax, groupLengths, sequenceUndefinedLength);
                 offset += 8 + item.size() + (sequenceUndefinedLength ? 8 : 0);
             }
             return offset;

@@ -48,12 +48,17 @@ public class TagValue {
         return mValues.size();
     }
 
-    public Object getValue(int index) {
-        return index >= 0 && index < mValues.size() ? mValues.get(index) : null;
+    /** The value at the index, or null when the element has fewer values. */
+    public Object getValue(int index) throws DicomException {
+        return valueAt(index);
     }
 
     public Object getValue() {
-        return getValue(0);
+        return valueAt(0);
+    }
+
+    Object valueAt(int index) {
+        return index >= 0 && index < mValues.size() ? mValues.get(index) : null;
     }
 
     List<Object> values() {

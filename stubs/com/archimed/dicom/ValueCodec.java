@@ -287,7 +287,7 @@ final class ValueCodec {
         String vr = DDict.getVRName(type);
         if (tv.isEncapsulated()) {
             writeHeader(out, tv.getGroup(), tv.getElement(), "OB", 0xffffffffL, implicit, bigEndian);
-            out.write((byte[]) tv.getValue(0));
+            out.write((byte[]) tv.valueAt(0));
             return;
         }
         if (type == SQ) {
