@@ -122,6 +122,8 @@ public class DDict {
         + "1405 0070 0082 DA Presentation Creation Date;1406 0070 0083 TM Presentation Creation Time;"
         + "1407 0070 0084 PN Content Creator's Name;1410 0070 0042 US Image Rotation;"
         + "1413 0070 005a SQ Displayed Area Selection Sequence;1417 0070 0052 SL Displayed Area Top Left Hand Corner;"
+        + "1950 0008 0100 SH Code Value;1951 0008 0102 SH Coding Scheme Designator;"
+        + "1952 0008 0103 SH Coding Scheme Version;1953 0008 0104 LO Code Meaning;"
         + "1873 0028 9132 SQ Frame VOI LUT Sequence;1899 5200 9229 SQ Shared Functional Groups Sequence;"
         + "1900 5200 9230 SQ Per-frame Functional Groups Sequence";
 
