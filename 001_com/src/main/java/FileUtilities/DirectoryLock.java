@@ -2,6 +2,7 @@ package FileUtilities;
 
 import DateUtilities.DateStringBuilder;
 
+import com.syrobex.lib.logging.Debug;
 import com.syrobex.lib.logging.DebugManager;
 
 import java.io.File;
@@ -209,7 +210,7 @@ public class DirectoryLock
         // Reaching here with an open channel means the owner dropped the lock without releasing
         // it.
         if (mLockHandle.getChannel().isOpen()) {
-            final DebugManager debugManager = DebugManager.getDefault();
+            final Debug debugManager = DebugManager.getDefault();
             debugManager.printException("Finalizing valid " + this //$NON-NLS-1$
                 + ", created in following context", mCaller); //$NON-NLS-1$
         }

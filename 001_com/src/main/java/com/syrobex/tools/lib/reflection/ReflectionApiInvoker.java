@@ -1,6 +1,7 @@
 package com.syrobex.tools.lib.reflection;
 
 import com.google.common.collect.Maps;
+import com.syrobex.lib.logging.Debug;
 import com.syrobex.lib.logging.DebugManager;
 
 import java.lang.reflect.Method;
@@ -71,7 +72,7 @@ public class ReflectionApiInvoker
             }
             catch (Throwable e)
             {
-                DebugManager am = DebugManager.getDefault();
+                Debug am = DebugManager.getDefault();
                 am.printWarning("ReflectionApiInvoker: Unresolved method<" + api.getMethodName() + "> "
                         + e.getMessage());
                 ++unresolvedMethods;
