@@ -1,14 +1,12 @@
 package com.syrobex.tools.lib.concurrent;
 
 /**
- * One callback of a CallListener as a single event: its type, and the result or the exception it
- * carries.
+ * The outcome of a call as a single event: success with its result, or error with its exception
+ * (a cancel is an error with a CancellationException).
  */
 public class CallEvent {
     public static final int SUCCESS = 0;
     public static final int ERROR = 1;
-    public static final int CANCEL = 2;
-    public static final int FINALLY = 3;
 
     public final int eventType;
     public final Object result;

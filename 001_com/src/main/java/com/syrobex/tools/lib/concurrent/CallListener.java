@@ -2,7 +2,7 @@ package com.syrobex.tools.lib.concurrent;
 
 /**
  * Callbacks of an asynchronous call. Exactly one of handleSuccess, handleException and
- * handleCancel is called, then handleFinally. A listener may instead take every callback as one
+ * handleCancel is called, then handleFinally. A listener may instead take the outcome as one
  * CallEvent in handleEvent.
  */
 public interface CallListener<T> {
@@ -30,18 +30,17 @@ public interface CallListener<T> {
      * Called when the call is cancelled.
      */
     default void handleCancel() {
-        handleEvent(new CallEvent(CallEvent.CANCEL, null, null));
+        handleEvent(new CallEvent(CallEvent.ERROR, null, new CancellationException()));
     }
 
     /**
      * Called after the call is cancelled or finished.
      */
     default void handleFinally() {
-        handleEvent(new CallEvent(CallEvent.FINALLY, null, null));
     }
 
     /**
-     * Receives each callback that the listener does not handle in its own method.
+     * Receives the outcome when the listener does not handle it in its own method.
      */
     default void handleEvent(CallEvent event) {
     }
