@@ -16,8 +16,8 @@ import java.util.Set;
 
 /**
  * Reports problems of the application to the server, so they reach its administrators. Every
- * notification is logged; the remote notifier also posts it to the server's notification
- * service, and the null notifier only logs. The "only once" forms drop a notification whose key
+ * notification is logged; the remote notifier also posts it to the server, and the null notifier
+ * only logs. The "only once" forms drop a notification whose key
  * was already used by this notifier.
  */
 public abstract class Notifier {
@@ -85,13 +85,13 @@ public abstract class Notifier {
 
     /**
      * A notifier that posts each notification, with the application's name and versions, to the
-     * notification service under the server's base URL, one at a time in the background.
+     * server's XmlDataServlet (action "notification"), one at a time in the background.
      */
     public static Notifier createRemoteNotifier(final String appName, final String version,
             final String displayVersion, URL baseUrl) {
         final URL serviceUrl;
         try {
-            serviceUrl = new URL(baseUrl, "Notification");
+            serviceUrl = new URL(baseUrl, "XmlDataServlet/XmlDataServlet.Execute");
         } catch (MalformedURLException e) {
             throw new IllegalArgumentException("Bad server URL " + baseUrl, e);
         }
@@ -103,7 +103,7 @@ public abstract class Notifier {
                 if (mClosed) {
                     return;
                 }
-                final String body = "application=" + encode(appName) + "&version=" + encode(version)
+                final String body = "action=notification&application=" + encode(appName) + "&version=" + encode(version)
                         + "&displayVersion=" + encode(displayVersion) + "&severity=" + severity.getName()
                         + "&type=" + type.name() + "&helpId=" + encode(helpId) + "&message=" + encode(message);
                 mSender.execute(new Runnable() {
