@@ -36,7 +36,6 @@ public final class PreferenceUtilities {
         for (Map.Entry<String, String> entry : map.entrySet()) {
             node.put(entry.getKey(), entry.getValue());
         }
-        node.flush();
     }
 
     public static Map<String, String> getMap(Preferences node) throws BackingStoreException {
@@ -61,7 +60,6 @@ public final class PreferenceUtilities {
         for (int i = 0; i < list.size(); i++) {
             setMap(node.node(Integer.toString(i)), list.get(i));
         }
-        node.flush();
     }
 
     /**
