@@ -209,18 +209,16 @@ public final class FileOperations {
     }
 
     /**
-     * Moves the file, by a rename or else by a copy and a delete. True on success.
+     * Moves the file, by a rename or else by a copy and a delete.
+     *
+     * @return false when the file was copied but the source could not be deleted.
+     * @throws IOException when it could not be copied.
      */
-    public static boolean moveFile(File source, File destination) {
+    public static boolean moveFile(File source, File destination) throws IOException {
         if (source.renameTo(destination)) {
             return true;
         }
-        try {
-            copyFile(source, destination);
-        } catch (IOException e) {
-            destination.delete();
-            return false;
-        }
+        copyFile(source, destination);
         return source.delete();
     }
 
