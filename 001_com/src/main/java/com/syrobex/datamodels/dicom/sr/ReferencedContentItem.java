@@ -14,10 +14,18 @@ import java.util.List;
 public class ReferencedContentItem
     extends ContentItem
 {
-    private final int[] mReferencedContentItemIdentifier;
-    private final ReferencedContentItem$RootContentItemProvider mRootProvider;
+    /**
+     * Supplies the root container that reference paths are resolved from.
+     */
+    public interface RootContentItemProvider
+    {
+        public ContainerContentItem getRoot();
+    }
 
-    public ReferencedContentItem(RelationshipType type, int[] contentItemIdentifier, ReferencedContentItem$RootContentItemProvider rootProvider)
+    private final int[] mReferencedContentItemIdentifier;
+    private final RootContentItemProvider mRootProvider;
+
+    public ReferencedContentItem(RelationshipType type, int[] contentItemIdentifier, RootContentItemProvider rootProvider)
     {
         // Has no value type or concept name, so the base serialiser cannot write it.
         super(null, null, type, Collections.EMPTY_LIST);
