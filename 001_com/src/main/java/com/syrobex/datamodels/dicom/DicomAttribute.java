@@ -117,6 +117,10 @@ public class DicomAttribute extends ModelProperty {
         return BY_NAME.get(name);
     }
 
+    static java.util.Collection<DicomAttribute> getAll() {
+        return java.util.Collections.unmodifiableCollection(BY_NAME.values());
+    }
+
     /**
      * @return the attribute of that tag, or null
      */
