@@ -9,13 +9,13 @@ import java.util.HashMap;
  * Carries the set values of a data model by property name; a property unknown to the reading side
  * is skipped, so either side may have properties the other lacks.
  */
-abstract class PropertyMapTransferObject {
+public abstract class PropertyMapTransferObject {
     private HashMap<String, Object> mValues = new HashMap<String, Object>();
 
-    PropertyMapTransferObject() {
+    protected PropertyMapTransferObject() {
     }
 
-    PropertyMapTransferObject(DataModel model) {
+    protected PropertyMapTransferObject(DataModel model) {
         for (Object property : model.getProperties()) {
             Object value = model.getProperty((ModelProperty) property);
             if (value != null) {
@@ -24,7 +24,7 @@ abstract class PropertyMapTransferObject {
         }
     }
 
-    <T extends DataModel> T fill(T model) {
+    protected <T extends DataModel> T fill(T model) {
         for (Object property : model.getProperties()) {
             String name = ((ModelProperty) property).getName();
             if (mValues.containsKey(name)) {
