@@ -373,7 +373,7 @@ public class WorklistOrderUtils {
       for (Iterator iterator = worklistRequestedProcedures.iterator(); iterator.hasNext();) {
          WorklistRequestedProcedure worklistRequestedProcedure = (WorklistRequestedProcedure) iterator.next();
 
-         WorklistUser owner = worklistRequestedProcedure.getProperty(WorklistRequestedProcedure.LockOwner);
+         WorklistUser owner = (WorklistUser) worklistRequestedProcedure.getProperty(WorklistRequestedProcedure.LockOwner);
          if (owner == null) {
             continue;
          }
@@ -503,7 +503,7 @@ public class WorklistOrderUtils {
    public static boolean isReportAvailable(WorklistOrder order, OrderStatusUtilities.StatusComparator statusComparator,
          UnknownStatusNotifier unknownStatusNotifier) {
 
-      final String computedOrderStatus = order.getProperty(WorklistOrder.ComputedOrderStatus);
+      final String computedOrderStatus = (String) order.getProperty(WorklistOrder.ComputedOrderStatus);
       try {
          // The report counts as available when the status equals or follows the report-available
          // status. An unknown status logs a warning, notifies the caller and yields false.
