@@ -139,4 +139,18 @@ public class DicomAttribute extends ModelProperty {
     public String getVR() {
         return mVR;
     }
+
+    /**
+     * @return the keyword in words, such as "Film Size ID" for FilmSizeID
+     */
+    public String getShortDescription() {
+        return getName().replaceAll("(?<=[a-z])(?=[A-Z])|(?<=[A-Z])(?=[A-Z][a-z])", " ");
+    }
+
+    /**
+     * @return the tag, words and value representation, such as "(2010,0050) Film Size ID, CS"
+     */
+    public String getHelpString() {
+        return String.format("(%04X,%04X) %s, %s", mGroup, mElement, getShortDescription(), mVR);
+    }
 }
