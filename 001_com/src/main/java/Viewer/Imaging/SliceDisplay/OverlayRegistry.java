@@ -217,7 +217,7 @@ public final class OverlayRegistry {
 		timeOfLastDetectorCalibration =
 			new CalibrationTimeOverlay("TimeofLastDetectorCalibration", 1279);
 
-		cineActualFrameRate = new CineFrameRateOverlay("CineActualFrameRate");
+		cineActualFrameRate = new ActualFrameRateOverlay("CineActualFrameRate");
 
 		// Display order of the selectable overlay elements. Each getByName result depends on an
 		// element already registered under that exact description and is null otherwise.

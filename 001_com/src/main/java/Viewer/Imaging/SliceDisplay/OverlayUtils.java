@@ -1,6 +1,5 @@
 package Viewer.Imaging.SliceDisplay;
 
-import Viewer.Imaging.SliceDisplay.RenderableOverlay.RenderableText;
 
 import com.syrobex.lib.imaging.transform.Coordinate4D;
 import com.syrobex.lib.rendering.AnchorPoint;
@@ -117,7 +116,8 @@ public class OverlayUtils {
         // Each renderable's hint position must be a valid index into the block list, or get throws
         // IndexOutOfBoundsException.
         for (Iterator it = renderables.iterator(); it.hasNext();) {
-            RenderableText renderable = (RenderableText) it.next();
+            Viewer.Imaging.SliceDisplay.RenderableOverlay.OverlayDescriptor renderable =
+                    (Viewer.Imaging.SliceDisplay.RenderableOverlay.OverlayDescriptor) it.next();
             OverlayItem line = new TextItem(renderable.getText(), renderable.getColor(), renderable.getScale());
             OverlayBlock block = (OverlayBlock) text.get(renderable.getHint().getPosition());
             block.addItem(line);

@@ -37,7 +37,7 @@ import java.util.Map;
  * - 'active' property - if the stack should be displayed at all.
  * - rendering & scrolling parameters
  */
-public final class ViewerStack {
+public final class ViewerStack implements StackModelBinding {
    private final ImageDataset dataset;
    private final ValueConverter loader;
    private final DisplayState renderer;

@@ -1,0 +1,40 @@
+package Viewer.Imaging.SliceDisplay;
+
+import Viewer.Imaging.Dataset.ImageDataset;
+
+import com.syrobex.lib.imaging.ImageId;
+
+/**
+ * The positioner's the primary angle, LAO for positive angles and RAO for negative ones, for example "LAO 30".
+ */
+final class PositionerPrimaryAngleOverlay extends OverlayTextElement {
+
+    PositionerPrimaryAngleOverlay(String name, int tag) {
+        super(name, tag);
+    }
+
+    @Override
+    public String getText(Overlay overlay, ImageDataset dataset, ImageId imageId, ImageDataset imageDataset,
+            ImageId imageImageId) {
+        Object value = readValue(imageDataset.getSeriesHeader().getValueAccessor(imageImageId));
+        Double angle = toAngle(value);
+        if (angle == null) {
+            return overlay.isLogicalModalityEnabled() ? "" : "-";
+        }
+        return (angle.doubleValue() < 0 ? "RAO " : "LAO ") + Math.round(Math.abs(angle.doubleValue()));
+    }
+
+    private static Double toAngle(Object value) {
+        if (value instanceof Object[]) {
+            value = ((Object[]) value).length == 0 ? null : ((Object[]) value)[0];
+        }
+        if (value instanceof Number) {
+            return Double.valueOf(((Number) value).doubleValue());
+        }
+        try {
+            return value == null ? null : Double.valueOf(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+}
