@@ -18,7 +18,7 @@ import java.awt.geom.Rectangle2D;
  * Base class for measurements that carry a movable text label; the label is drawn and hit-tested
  * together with the graphic.
  */
-public abstract class MeasurementGraphic extends MeasurementTool {
+public abstract class MeasurementGraphic extends AnnotatedMeasurementTool {
 
     protected static final ControlPointId OUTLINE =
             new ControlPointId("measurement-text-outline", ControlPointId.TRANSLATE);
