@@ -20,6 +20,20 @@ public abstract class ImageSortMode {
     public static final ImageSortMode ACQUISITION_SORTER = new ImagePositionSorter();
     public static final ImageSortMode POSITION_SORTER = new ImageTemporalPositionSorter();
     public static final ImageSortMode TIME_SORTER = new ImageTimeSorter();
+    /** The images in the order the dataset holds them. */
+    public static final ImageSortMode NONE = new UnsortedOrder();
+
+    public static final ImageSortMode DEFAULT = DEFAULT_SORTER;
+    public static final ImageSortMode IMAGE_NUMBER = DEFAULT_SORTER;
+    public static final ImageSortMode IMAGE_POSITION = ACQUISITION_SORTER;
+    public static final ImageSortMode TEMPORAL_POSITION = POSITION_SORTER;
+    public static final ImageSortMode IMAGE_TIME = TIME_SORTER;
+
+    /** The sort modes offered to users, in the order they are offered. */
+    public static final ImageSortMode PRIMARY = IMAGE_NUMBER;
+    public static final ImageSortMode SECONDARY = IMAGE_POSITION;
+    public static final ImageSortMode TERTIARY = TEMPORAL_POSITION;
+    public static final ImageSortMode QUATERNARY = IMAGE_TIME;
 
     protected ImageSortMode() {
         // getName runs before the subclass constructor body, so it must not depend on subclass
@@ -46,4 +60,37 @@ public abstract class ImageSortMode {
     public abstract Comparator getComparator(ImageDataset dataset);
 
     public abstract boolean canSort(ImageDataset dataset);
+
+    /** Whether this mode can sort the dataset's images. */
+    public final boolean accepts(ImageDataset dataset) {
+        return canSort(dataset);
+    }
+
+    public final Comparator comparatorFor(ImageDataset dataset) {
+        return getComparator(dataset);
+    }
+
+    private static final class UnsortedOrder extends ImageSortMode {
+
+        public String getName() {
+            return "NONE";
+        }
+
+        public String toString() {
+            return "Unsorted";
+        }
+
+        /** Every pair compares equal, so a stable sort keeps the dataset's order. */
+        public Comparator getComparator(ImageDataset dataset) {
+            return new Comparator() {
+                public int compare(Object first, Object second) {
+                    return 0;
+                }
+            };
+        }
+
+        public boolean canSort(ImageDataset dataset) {
+            return true;
+        }
+    }
 }
