@@ -15,4 +15,29 @@ public class DatasetDefaults extends BaseDataset {
         return INSTANCE;
     }
 
+    /** The empty dataset, shown where a view has no series; the names below all give it. */
+    public static DatasetDefaults getEmptyDataset() {
+        return INSTANCE;
+    }
+
+    public static DatasetDefaults getEmpty() {
+        return INSTANCE;
+    }
+
+    public static DatasetDefaults getDefaultDataset() {
+        return INSTANCE;
+    }
+
+    public static DatasetDefaults getNullDataset() {
+        return INSTANCE;
+    }
+
+    public static DatasetDefaults getDefaults() {
+        return INSTANCE;
+    }
+
+    public static DatasetDefaults getDefaultValue() {
+        return INSTANCE;
+    }
+
 }

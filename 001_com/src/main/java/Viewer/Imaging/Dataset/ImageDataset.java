@@ -127,6 +127,18 @@ public abstract class ImageDataset {
     return this.getImageCount() == 0;
   }
 
+  public final boolean isEmpty() {
+    return isEmpty2();
+  }
+
+  public final boolean hasNoImages() {
+    return isEmpty2();
+  }
+
+  public final boolean isEmptyDataset() {
+    return isEmpty2();
+  }
+
   public boolean isComputed() {
     return false;
   }
@@ -172,12 +184,25 @@ public abstract class ImageDataset {
     return this.getGeometry().isComplete();
   }
 
+  /** Whether the images can be found by their place in space. */
+  public final boolean isGeometryReady() {
+    return this.getGeometry().isReady();
+  }
+
+  public ImageId getFirstImageId() {
+    return getImageId3();
+  }
+
   public int getIndex() {
     return this.index;
   }
 
   public final DatasetId createSeriesKey() {
     return new DatasetId(this);
+  }
+
+  public final DatasetId getSeriesKey() {
+    return createSeriesKey();
   }
 
   public abstract int getImageCount();
@@ -373,6 +398,14 @@ public abstract class ImageDataset {
   public double getMagnificationFactor2(ImageId imageId) {
     // A stored value takes priority over the factor in the image grid.
     return this.hasStoredValue(imageId) ? this.getStoredValue(imageId) : this.getImageParameters(imageId).getImageGrid().getMagnificationFactor();
+  }
+
+  public double getMagnificationFactor(ImageId imageId) {
+    return getMagnificationFactor2(imageId);
+  }
+
+  public boolean isCalibrated(ImageId imageId) {
+    return isCalibrated2(imageId);
   }
 
   public boolean isCalibrated2(ImageId imageId) {

@@ -65,7 +65,8 @@ extends RemappedDataset {
         return images;
     }
 
-    private ImageId getFirstImageId() {
+    @Override
+    public ImageId getFirstImageId() {
         // Throws if the id list is empty, so construction needs at least one image.
         return (ImageId)this.imageIds.get(0);
     }
