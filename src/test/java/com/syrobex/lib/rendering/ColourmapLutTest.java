@@ -3,6 +3,7 @@ package com.syrobex.lib.rendering;
 import static org.junit.Assert.assertEquals;
 
 import com.syrobex.lib.imaging.transform.LinearTransform1D;
+import com.syrobex.lib.imaging.transform.TransformException;
 
 import org.apache.commons.lang.math.IntRange;
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class ColourmapLutTest {
     }
 
     @Test
-    public void rescaleIsAppliedBeforeTheWindowAndInversionSparesPadding() {
+    public void rescaleIsAppliedBeforeTheWindowAndInversionSparesPadding() throws TransformException {
         ColourmapParameters parameters = new ColourmapParameters(256, 0, 100);
         parameters.setInvert(true);
         // Stored value v has modality value 2v - 100, so stored 50..100 spans the window.

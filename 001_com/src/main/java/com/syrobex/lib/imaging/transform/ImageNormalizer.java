@@ -21,7 +21,7 @@ public class ImageNormalizer {
     private double mGlobalMaximum;
 
     public void setScale(ImageId imageId, double slope, double intercept, double minValue, double maxValue) {
-        ImageScale scale = new ImageScale(new LinearTransform1D(slope, intercept), minValue, maxValue);
+        ImageScale scale = new ImageScale(linear(slope, intercept), minValue, maxValue);
         if (mFirst == null) {
             mFirst = scale;
         }
@@ -39,7 +39,7 @@ public class ImageNormalizer {
                 slope = candidate;
             }
         }
-        mGlobalTransform = new LinearTransform1D(slope == 0 ? 1.0 : slope, mFirst.mTransform.getOffset());
+        mGlobalTransform = linear(slope, mFirst.mTransform.getOffset());
         mGlobalMinimum = Double.MAX_VALUE;
         mGlobalMaximum = -Double.MAX_VALUE;
         for (Iterator it = mScales.keySet().iterator(); it.hasNext();) {
@@ -62,7 +62,7 @@ public class ImageNormalizer {
     public LinearTransform1D getPixelToNormalizedPixelTransform(ImageId imageId) {
         LinearTransform1D own = ((ImageScale) mScales.get(imageId)).mTransform;
         double globalScale = mGlobalTransform.getScale();
-        return new LinearTransform1D(own.getScale() / globalScale, (own.getOffset() - mGlobalTransform.getOffset()) / globalScale);
+        return linear(own.getScale() / globalScale, (own.getOffset() - mGlobalTransform.getOffset()) / globalScale);
     }
 
     public double getGlobalPixelMinimum() {
@@ -71,6 +71,15 @@ public class ImageNormalizer {
 
     public double getGlobalPixelMaximum() {
         return mGlobalMaximum;
+    }
+
+    /** A zero slope is read as 1 with no intercept, as for DICOM rescale values. */
+    private static LinearTransform1D linear(double scale, double offset) {
+        try {
+            return new LinearTransform1D(scale, offset);
+        } catch (TransformException e) {
+            return LinearTransform1D.createIdentityTransform();
+        }
     }
 
     /** Whether every image has the same slope and intercept. */

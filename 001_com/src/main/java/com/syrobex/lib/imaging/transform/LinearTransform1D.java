@@ -1,20 +1,29 @@
 package com.syrobex.lib.imaging.transform;
 
 /**
- * The transform value * scale + offset.
+ * The transform value * scale + offset. The scale may not be zero, so that the transform can be
+ * inverted.
  */
 public class LinearTransform1D extends Transform1D {
 
     private final double mScale;
     private final double mOffset;
 
-    public LinearTransform1D(double scale, double offset) {
+    public LinearTransform1D(double scale, double offset) throws TransformException {
+        if (scale == 0) {
+            throw new TransformException("A linear transform with scale 0 cannot be inverted");
+        }
         mScale = scale;
         mOffset = offset;
     }
 
+    private LinearTransform1D() {
+        mScale = 1.0;
+        mOffset = 0.0;
+    }
+
     public static LinearTransform1D createIdentityTransform() {
-        return new LinearTransform1D(1.0, 0.0);
+        return new LinearTransform1D();
     }
 
     public double getScale() {
