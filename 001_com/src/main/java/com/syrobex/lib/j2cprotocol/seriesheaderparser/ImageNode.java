@@ -435,6 +435,9 @@ public class ImageNode extends AbstractTagNode {
      * mImageShutterNode is otherwise null.
      */
     public DisplayShutter getImageShutter() {
+        if (mImageShutterNode == null) {
+            return null;
+        }
         try {
             return mImageShutterNode.getImageShutter();
         } catch (SeriesHeaderMissingValueException e) {
