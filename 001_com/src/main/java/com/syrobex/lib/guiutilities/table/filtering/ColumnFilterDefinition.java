@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class ColumnFilterDefinition implements FilterDefinition {
+public class ColumnFilterDefinition<V> implements FilterDefinition {
     private final GenericTableColumn mColumn;
     private final List mFilterValues;
 

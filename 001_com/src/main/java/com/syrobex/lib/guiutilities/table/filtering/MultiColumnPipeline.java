@@ -11,7 +11,6 @@ import java.util.Map;
 
 import org.jdesktop.swingx.decorator.Filter;
 import org.jdesktop.swingx.decorator.FilterPipeline;
-import org.jdesktop.swingx.decorator.FilterPipeline.SorterBasedSortController;
 import org.jdesktop.swingx.decorator.SortController;
 import org.jdesktop.swingx.decorator.SortKey;
 import org.jdesktop.swingx.decorator.SortOrder;
@@ -55,7 +54,7 @@ public class MultiColumnPipeline extends FilterPipeline {
         final MultiColumnPipeline pipeline;
 
         MultiColumnSorterController(MultiColumnPipeline pipeline) {
-            super(pipeline);
+            pipeline.super();
             this.pipeline = pipeline;
         }
 

@@ -4,9 +4,9 @@ package com.syrobex.lib.guiutilities.table.generic;
  * This interface describes an interface that can get a Comparable value out of an object
  *
  */
-public interface ComparableExtractor extends Extractor {
+public interface ComparableExtractor<T> extends Extractor<T> {
     /**
      * Get the comparable value out of the object
      */
-    Comparable extractValue(Object item);
+    Comparable extractValue(T item);
 }

@@ -4,9 +4,9 @@ package com.syrobex.lib.guiutilities.table.generic;
  * This interface describes an interface for a factory that can create comparable extractors
  *
  */
-public interface ExtractorFactory {
+public interface ExtractorFactory<M extends GenericModel> {
     /**
      * Create a comparable extractor
      */
-    ComparableExtractor create(GenericModel model);
+    ComparableExtractor create(M model);
 }

@@ -23,7 +23,7 @@ import javax.swing.table.TableColumn;
 import org.jdesktop.swingx.decorator.SortOrder;
 import org.jdesktop.swingx.table.TableColumnExt;
 
-public abstract class GenericTable extends FilterableJXTable {
+public abstract class GenericTable<R, C> extends FilterableJXTable {
 	private final GenericTableStructure mStructure;
 	private final Object mColumnIdentifierContext;
 

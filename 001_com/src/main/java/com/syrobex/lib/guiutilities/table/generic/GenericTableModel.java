@@ -4,7 +4,7 @@ import java.util.List;
 
 import javax.swing.table.AbstractTableModel;
 
-public abstract class GenericTableModel extends AbstractTableModel {
+public abstract class GenericTableModel<R, C> extends AbstractTableModel {
 	private final GenericModel mGenericModel;
 	private final GenericTableStructure mGenericStructure;
 

@@ -10,7 +10,7 @@ import java.util.Set;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
-public abstract class GenericTableStructure implements GenericTableDrawingStructure {
+public abstract class GenericTableStructure<R, C> implements GenericTableDrawingStructure {
 	/**
 	 * Two views of the same metadata, by identifier and by index; createColumn keeps them in step,
 	 * and indexes run from 0 without gaps.

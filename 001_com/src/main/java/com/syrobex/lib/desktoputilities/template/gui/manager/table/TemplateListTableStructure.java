@@ -58,8 +58,8 @@ public class TemplateListTableStructure extends GenericTableStructure<TemplateIt
                            createColumnDefault(columnVisibility, defaultOrder), null);
     }
 
-    private static ExtractorFactory<TemplateItem> createExtractorFactory(TemplateItemExtractor extractor) {
-        return new IdentityExtractorFactory<TemplateItem>(extractor);
+    private static ExtractorFactory createExtractorFactory(TemplateItemExtractor extractor) {
+        return new IdentityExtractorFactory(extractor);
     }
 
     private static ColumnDefault createColumnDefault(DefaultColumnVisibility columnVisibility, TernarySortOrder order) {
