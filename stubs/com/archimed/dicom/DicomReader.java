@@ -59,7 +59,11 @@ public class DicomReader {
             try {
                 ts = tsUid == null ? TransferSyntax.ImplicitVRLittleEndian : UID.getUIDEntry(tsUid).getConstant();
             } catch (UnknownUIDException e) {
-                throw new DicomException("Unsupported transfer syntax " + tsUid);
+                // Other encapsulated syntaxes (1.2.840.10008.1.2.4.x, .5) are explicit VR little endian.
+                if (!tsUid.startsWith("1.2.840.10008.1.2.4.") && !tsUid.equals("1.2.840.10008.1.2.5")) {
+                    throw new DicomException("Unsupported transfer syntax " + tsUid);
+                }
+                ts = TransferSyntax.ExplicitVRLittleEndian;
             }
         } else {
             source.reset();
@@ -213,6 +217,7 @@ public class DicomReader {
         boolean bigEndian = ts == TransferSyntax.ExplicitVRBigEndian;
         long end = length == UNDEFINED ? -1 : mIn.getOffset() + length;
         while (end < 0 || mIn.getOffset() < end) {
+            long itemOffset = mIn.getOffset();
             byte[] h = read(8);
             int group = u16(h, 0, bigEndian);
             int element = u16(h, 2, bigEndian);
@@ -225,6 +230,7 @@ public class DicomReader {
             }
             DicomObject item = new DicomObject();
             item.setParent(parent);
+            item.setOffset(itemOffset);
             tv.values().add(item);
             boolean readPixelData = mReadPixelData;
             readDataSet(item, ts, itemLength == UNDEFINED ? -1 : itemLength, true);
