@@ -34,6 +34,14 @@ public class IWebBrowserApp extends JComObject {
         throw notAvailable();
     }
 
+    public boolean getVisible() throws JComException {
+        throw notAvailable();
+    }
+
+    public void Quit() throws JComException {
+        throw notAvailable();
+    }
+
     public void GoBack() throws JComException {
         throw notAvailable();
     }

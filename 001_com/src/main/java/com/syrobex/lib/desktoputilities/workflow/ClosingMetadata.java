@@ -94,6 +94,13 @@ public class ClosingMetadata {
         return mButtonLabels;
     }
 
+    /**
+     * Whether the closing dialog's buttons are renamed for this work.
+     */
+    public boolean hasCustomButtons() {
+        return mButtonLabels != null;
+    }
+
     public ReadyToCloseCommand getReadyToCloseCommand() {
         return mReadyToCloseCommand;
     }

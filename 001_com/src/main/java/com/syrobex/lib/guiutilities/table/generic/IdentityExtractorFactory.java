@@ -11,6 +11,13 @@ public class IdentityExtractorFactory implements ExtractorFactory {
         mExtractor = extractor;
     }
 
+    /**
+     * A factory for tables over models of the given class.
+     */
+    public static <M extends GenericModel> ExtractorFactory<M> createFactory(ComparableExtractor extractor, Class<M> modelClass) {
+        return new IdentityExtractorFactory(extractor);
+    }
+
     @Override
     public ComparableExtractor create(GenericModel model) {
         return mExtractor;
