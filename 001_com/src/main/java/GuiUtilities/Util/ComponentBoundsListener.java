@@ -10,9 +10,9 @@ import java.awt.event.ComponentEvent;
 final class ComponentBoundsListener extends ComponentAdapter {
 
     final Window window;
-    final FramePreferenceListener framePref;
+    final FrameStateTracker.FramePreferenceListener framePref;
 
-    ComponentBoundsListener(Window window, FramePreferenceListener framePref) {
+    ComponentBoundsListener(Window window, FrameStateTracker.FramePreferenceListener framePref) {
         this.window = window;
         this.framePref = framePref;
     }

@@ -4,9 +4,22 @@ import com.google.common.base.Preconditions;
 
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.Window;
 
 public class FrameStateTracker {
+
+    /**
+     * Told when a tracked window moves, is resized or is maximized or restored.
+     */
+    public interface FramePreferenceListener {
+
+        /**
+         * newBounds is null when only the maximized state changed.
+         */
+        void viewingFrameChanges(Rectangle newBounds, boolean maximized);
+    }
+
 
     /**
      * A null window fails at once. The three listeners report moves and resizes, state changes and

@@ -8,9 +8,9 @@ import java.awt.event.WindowEvent;
 
 final class WindowActivationHandler extends WindowAdapter {
     final Window window;
-    final FramePreferenceListener framePref;
+    final FrameStateTracker.FramePreferenceListener framePref;
 
-    WindowActivationHandler(Window window, FramePreferenceListener framePref) {
+    WindowActivationHandler(Window window, FrameStateTracker.FramePreferenceListener framePref) {
         this.window = window;
         this.framePref = framePref;
     }

@@ -6,10 +6,10 @@ import java.awt.event.WindowStateListener;
 
 final class WindowStateHandler implements WindowStateListener {
 
-    final FramePreferenceListener framePref;
+    final FrameStateTracker.FramePreferenceListener framePref;
     final Window window;
 
-    WindowStateHandler(FramePreferenceListener framePref, Window window) {
+    WindowStateHandler(FrameStateTracker.FramePreferenceListener framePref, Window window) {
         this.framePref = framePref;
         this.window = window;
     }
