@@ -301,10 +301,10 @@ public abstract class AbstractEditorActions {
      * An EditorRunnable executes a method in an Editor that may or may not be a direct representation of a control on
      * the toolbar.
      */
-    public interface EditorRunnable {
+    public interface EditorRunnable<E extends Editor> {
         /**
          * Checked EditorException is caught and logged by the action that runs it.
          */
-        public abstract void execute(Editor editor) throws EditorException;
+        public abstract void execute(E editor) throws EditorException;
     }
 }

@@ -2,7 +2,7 @@ package com.syrobex.lib.desktoputilities.editor.htmleditor;
 
 import com.google.common.collect.Maps;
 import com.syrobex.lib.desktoputilities.editor.AbstractEditorActions;
-import com.syrobex.lib.desktoputilities.editor.AbstractEditorActions$EditorRunnable;
+import com.syrobex.lib.desktoputilities.editor.AbstractEditorActions;
 import com.syrobex.lib.desktoputilities.editor.EditorException;
 import com.syrobex.lib.desktoputilities.field.FieldType;
 import com.syrobex.lib.desktoputilities.util.ui.DesktopUtilitiesGuiCache;
@@ -67,8 +67,8 @@ public class HtmlBasedEditorActions extends AbstractEditorActions {
         return Maps.newHashMap(super.buildShortcutKeyMap());
     }
 
-    private static AbstractEditorActions$EditorRunnable createInsertCustomFieldAction() {
-        return new AbstractEditorActions$EditorRunnable<HtmlBasedEditor>() {
+    private static AbstractEditorActions.EditorRunnable createInsertCustomFieldAction() {
+        return new AbstractEditorActions.EditorRunnable<HtmlBasedEditor>() {
             @Override
             public void execute(final HtmlBasedEditor editor) throws EditorException {
                 // Custom fields are inserted with no name and no value; the editor decides what to

@@ -1,6 +1,6 @@
 package com.syrobex.lib.desktoputilities.editor.htmleditor;
 
-import com.syrobex.lib.desktoputilities.editor.DefaultEditorWrapper$TextSize;
+import com.syrobex.lib.desktoputilities.editor.DefaultEditorWrapper;
 import com.syrobex.lib.desktoputilities.editor.EditorTextRange;
 import com.syrobex.lib.desktoputilities.editor.htmleditor.text.EditorTextContent;
 import com.syrobex.lib.desktoputilities.editor.htmleditor.text.TextType;
@@ -134,5 +134,5 @@ public interface JavascriptHandle {
 
     void setEditorKeyListener(EditorKeyListener editorKeyListener);
 
-    void setTextSize(DefaultEditorWrapper$TextSize size);
+    void setTextSize(DefaultEditorWrapper.TextSize size);
 }

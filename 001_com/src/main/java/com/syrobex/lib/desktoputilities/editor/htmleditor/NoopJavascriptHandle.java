@@ -1,6 +1,6 @@
 package com.syrobex.lib.desktoputilities.editor.htmleditor;
 
-import com.syrobex.lib.desktoputilities.editor.DefaultEditorWrapper$TextSize;
+import com.syrobex.lib.desktoputilities.editor.DefaultEditorWrapper;
 import com.syrobex.lib.desktoputilities.editor.EditorTextRange;
 import com.syrobex.lib.desktoputilities.editor.htmleditor.text.EditorTextContent;
 import com.syrobex.lib.desktoputilities.editor.htmleditor.text.TextType;
@@ -272,7 +272,7 @@ final class NoopJavascriptHandle implements JavascriptHandle {
     }
 
     @Override
-    public void setTextSize(DefaultEditorWrapper$TextSize size) {
+    public void setTextSize(DefaultEditorWrapper.TextSize size) {
 
     }
 }
