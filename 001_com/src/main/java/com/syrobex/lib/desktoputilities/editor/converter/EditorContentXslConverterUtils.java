@@ -7,7 +7,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Maps;
 import com.syrobex.lib.desktoputilities.editor.htmleditor.utils.HtmlEditorLogger;
 import com.syrobex.tools.lib.xsl.XslUtilities;
-import com.sun.org.apache.xml.internal.utils.XMLChar;
+import org.apache.xerces.util.XMLChar;
 
 import java.io.IOException;
 import java.util.List;

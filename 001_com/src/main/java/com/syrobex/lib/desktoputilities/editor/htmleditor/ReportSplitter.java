@@ -7,8 +7,8 @@ import XmlUtilities.XmlUtilities;
 
 import com.syrobex.lib.desktoputilities.editor.htmleditor.utils.HtmlEditorUtilities;
 import com.syrobex.lib.logging.DebugUtilities;
-import com.sun.org.apache.xml.internal.serialize.OutputFormat;
-import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import java.io.IOException;
 import java.io.StringWriter;

@@ -3,8 +3,8 @@ package com.syrobex.lib.desktoputilities.editor.htmleditor.utils;
 import XmlUtilities.XmlUtilities;
 
 import com.syrobex.lib.desktoputilities.editor.converter.EditorContentXslConverterUtils;
-import com.sun.org.apache.xml.internal.serialize.OutputFormat;
-import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import java.io.StringWriter;
 
