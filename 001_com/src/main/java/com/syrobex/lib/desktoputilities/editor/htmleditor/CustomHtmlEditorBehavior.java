@@ -7,6 +7,8 @@ import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Lists;
 import com.syrobex.lib.desktoputilities.editor.htmleditor.utils.HtmlEditorLogger;
 import com.sun.javafx.scene.control.behavior.BehaviorBase;
+import com.sun.javafx.scene.control.behavior.KeyBinding;
+import com.sun.javafx.scene.control.inputmap.InputMap;
 
 import java.util.List;
 import java.util.Set;
@@ -20,7 +22,7 @@ import org.apache.commons.lang.CharUtils;
  * Routes key input two ways: filtered commands run from an event filter before the web view sees
  * the key, while handled commands go through key bindings and callAction.
  */
-class CustomHtmlEditorBehavior extends BehaviorBase {
+class CustomHtmlEditorBehavior extends BehaviorBase<CustomHtmlEditor> {
 
 	private static final ImmutableSet EDITOR_COMMANDS_TO_HANDLE = ImmutableSet.of(EditorCommand.TOGGLE_SECTION,
 			EditorCommand.DEBUG_DOM, EditorCommand.DEBUG_DOM_TREE);
@@ -44,20 +46,48 @@ class CustomHtmlEditorBehavior extends BehaviorBase {
 					EditorCommand.extractKeyBindings())));
 	private EventHandler<KeyEvent> mKeyEventFilter = createKeyEventFilter(EDITOR_COMMANDS_TO_FILTER);
 	final List mEnabledCommands;
+	private final InputMap<CustomHtmlEditor> mInputMap;
 
 	public CustomHtmlEditorBehavior(CustomHtmlEditor aEditor, List enabledCommands) {
 		super(aEditor);
 		aEditor.addEventFilter(KeyEvent.ANY, mKeyEventFilter);
 		// Copied so later changes to the caller's list do not alter which commands run.
 		mEnabledCommands = Lists.newArrayList(enabledCommands);
+		mInputMap = createInputMap();
+		for (Object binding : createKeyBindings()) {
+			mInputMap.getMappings().add(createKeyMapping((KeyBinding) binding));
+		}
 	}
 
+	/**
+	 * JavaFX 17 behaviours map keys through an input map: each key binding runs its action.
+	 */
 	@Override
+	public InputMap<CustomHtmlEditor> getInputMap() {
+		return mInputMap;
+	}
+
+	private InputMap.KeyMapping createKeyMapping(final KeyBinding binding) {
+		com.sun.javafx.scene.control.inputmap.KeyBinding fxBinding = new com.sun.javafx.scene.control.inputmap.KeyBinding(
+				binding.getCode(), binding.getType()).ctrl(toFx(binding.getCtrl())).alt(toFx(binding.getAlt()))
+				.shift(toFx(binding.getShift()));
+		return new InputMap.KeyMapping(fxBinding, new EventHandler<KeyEvent>() {
+			@Override
+			public void handle(KeyEvent event) {
+				callAction(binding.getAction());
+			}
+		});
+	}
+
+	private static com.sun.javafx.scene.control.inputmap.KeyBinding.OptionalBoolean toFx(
+			com.sun.javafx.scene.control.behavior.OptionalBoolean value) {
+		return com.sun.javafx.scene.control.inputmap.KeyBinding.OptionalBoolean.valueOf(value.name());
+	}
+
 	protected List createKeyBindings() {
 		return Lists.newArrayList(CUSTOM_HTMLEDITOR_BINDINGS);
 	}
 
-	@Override
 	protected void callAction(String name) {
 		EditorCommand commandForAction = EditorCommand.getCommandForAction(name);
 		// Disabled commands are ignored silently even when bound.
@@ -74,7 +104,7 @@ class CustomHtmlEditorBehavior extends BehaviorBase {
 	}
 
 	final CustomHtmlEditorSkin getEditorSkin() {
-		return (CustomHtmlEditorSkin) ((CustomHtmlEditor) getControl()).getSkin();
+		return (CustomHtmlEditorSkin) getNode().getSkin();
 	}
 
 	private EventHandler<KeyEvent> createKeyEventFilter(final Set commandsToFilter) {
