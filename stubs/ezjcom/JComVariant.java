@@ -6,7 +6,7 @@
 package ezjcom;
 
 /**
- * A COM VARIANT: an empty value, or one string, integer or boolean.
+ * A COM VARIANT: an empty value, or one string, integer, boolean or byte array.
  */
 public class JComVariant {
 
@@ -22,6 +22,13 @@ public class JComVariant {
 
     public JComVariant(int value) {
         mValue = Integer.valueOf(value);
+    }
+
+    /**
+     * A byte array, such as the body of an HTTP post.
+     */
+    public JComVariant(byte[] value) {
+        mValue = value.clone();
     }
 
     public JComVariant(boolean value) {

@@ -49,7 +49,7 @@ public class SwingTimerProfiling
 					runnableField.setAccessible(true);
 					Runnable runnable = (Runnable) runnableField.get(invocationEvent);
 
-					Method getTimerMethod = ReflectionUtils.findMethod(Class.forName(SWING_TIMER_RUNNABLE_CLASS_NAME), "getTimer");
+					Method getTimerMethod = ReflectionUtils.findMethod(Class.forName(SWING_TIMER_RUNNABLE_CLASS_NAME), "getTimer", new Class<?>[0]);
 					getTimerMethod.setAccessible(true);
 					Timer timer = (Timer) getTimerMethod.invoke(runnable);
 

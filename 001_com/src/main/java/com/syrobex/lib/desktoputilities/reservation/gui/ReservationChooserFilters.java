@@ -4,6 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import com.syrobex.lib.desktoputilities.table.AbstractWorklistTableFilters;
 import com.syrobex.lib.guiutilities.table.filterheader.ColumnFilterValueConverterMap;
+import com.syrobex.lib.guiutilities.table.generic.GenericTableColumn;
 
 public class ReservationChooserFilters extends AbstractWorklistTableFilters {
     
@@ -16,7 +17,7 @@ public class ReservationChooserFilters extends AbstractWorklistTableFilters {
         final int COLUMN_WIDTH = 40;
 
         for (int i = 0; i < worklistTableStructure.getColumnCount(); i++) {
-            Object columnIdentifier = worklistTableStructure.getColumnIdentifier(i);
+            GenericTableColumn columnIdentifier = worklistTableStructure.getColumnIdentifier(i);
             addTextFieldFilter(columnIdentifier, CollectionUtilities.finalList(COLUMN_WIDTH));
         }
     }
