@@ -33,6 +33,12 @@ public class BasicDicomObject implements DicomObject {
     }
 
     @Override
+    public int[] getInts(int tag) {
+        DicomElement element = get(tag);
+        return element == null ? null : element.getInts(false);
+    }
+
+    @Override
     public DicomElement putBytes(int tag, VR vr, byte[] value) {
         return add(new DicomElement(tag, vr, false, value));
     }

@@ -105,9 +105,28 @@ public final class DicomElement {
         return text.substring(0, end).trim();
     }
 
-    /** The numbers of a DS, FD or FL value. */
+    /** The numbers of a UL, SL, US, SS or IS value. */
+    public int[] getInts(boolean cache) {
+        ByteBuffer buffer = ByteBuffer.wrap(mValue).order(mBigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
+        if (mVR == VR.UL || mVR == VR.SL || mVR == VR.US || mVR == VR.SS) {
+            boolean shorts = mVR == VR.US || mVR == VR.SS;
+            int[] values = new int[mValue.length / (shorts ? 2 : 4)];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = mVR == VR.US ? buffer.getShort() & 0xFFFF : shorts ? buffer.getShort() : buffer.getInt();
+            }
+            return values;
+        }
+        double[] numbers = getDoubles(cache);
+        int[] values = new int[numbers.length];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = (int) numbers[i];
+        }
+        return values;
+    }
+
+    /** The numbers of a DS, FD, FL or OF value. */
     public double[] getDoubles(boolean cache) {
-        if (mVR == VR.FD || mVR == VR.FL) {
+        if (mVR == VR.FD || mVR == VR.FL || mVR == VR.OF) {
             ByteBuffer buffer = ByteBuffer.wrap(mValue).order(mBigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
             double[] values = new double[mValue.length / (mVR == VR.FD ? 8 : 4)];
             for (int i = 0; i < values.length; i++) {

@@ -13,6 +13,9 @@ public interface DicomObject extends Iterable<DicomElement> {
     /** The numbers of the attribute, or null when it is absent. */
     double[] getDoubles(int tag);
 
+    /** The integers of the attribute, or null when it is absent. */
+    int[] getInts(int tag);
+
     DicomElement putBytes(int tag, VR vr, byte[] value);
 
     DicomElement putString(int tag, VR vr, String value);

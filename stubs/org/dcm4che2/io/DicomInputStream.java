@@ -203,8 +203,20 @@ public class DicomInputStream extends FilterInputStream {
         }
         if (tag == Tag.TransferSyntaxUID || tag == Tag.AffectedSOPClassUID || tag == Tag.AffectedSOPInstanceUID
                 || tag == Tag.SOPClassUID || tag == Tag.SOPInstanceUID || tag == Tag.StudyInstanceUID
-                || tag == Tag.SeriesInstanceUID) {
+                || tag == Tag.SeriesInstanceUID || tag == 0x00200052 || tag == 0x00640003) {
             return VR.UI;
+        }
+        if (tag == 0x00200032 || tag == 0x00200037) {
+            return VR.DS;
+        }
+        if (tag == 0x00640007) {
+            return VR.UL;
+        }
+        if (tag == 0x00640008) {
+            return VR.FD;
+        }
+        if (tag == 0x00640009) {
+            return VR.OF;
         }
         if (tag == Tag.GraphicType || tag == 0x0070030C) {
             return VR.CS;
