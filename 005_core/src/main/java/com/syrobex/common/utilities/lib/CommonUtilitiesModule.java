@@ -13,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import javax.time.TimeSource;
+
 /**
  * Binds the utilities that need no configuration, and what this process knows of itself.
  */
@@ -48,6 +50,12 @@ public class CommonUtilitiesModule extends AbstractModule {
 		ExtensionRegistry registry = ExtensionRegistry.newInstance();
 		CommonStructures.registerAllExtensions(registry);
 		return FileDescriptorSet.parseFrom(Resources.toByteArray(Resources.getResource(ATLAS_FDS)), registry);
+	}
+
+	/** The clock of every component that reads the time: the system's. */
+	@Provides
+	TimeSource getTimeSource() {
+		return TimeSource.system();
 	}
 
 	@Provides
