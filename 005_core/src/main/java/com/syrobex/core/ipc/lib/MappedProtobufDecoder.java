@@ -8,6 +8,7 @@ import com.syrobex.common.utilities.lib.CommonStructures;
 import com.syrobex.common.utilities.lib.ProtobufAndMetadata;
 import com.syrobex.common.utilities.lib.Protobufs;
 import com.syrobex.common.utilities.lib.RemoteCommandMap;
+import com.syrobex.common.utilities.lib.ResourceBundleBuilder.DefaultResources;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.channel.Channel;
@@ -30,7 +31,7 @@ public class MappedProtobufDecoder extends ReplayingDecoder<MappedProtobufDecode
 	private Message mMessageInstance;
 
 	@Inject
-	MappedProtobufDecoder(RemoteCommandMap remoteCommandMap, Protobufs protobufs) {
+	MappedProtobufDecoder(@DefaultResources RemoteCommandMap remoteCommandMap, Protobufs protobufs) {
 		super(Steps.Init);
 
 		mProtobufs = Preconditions.checkNotNull(protobufs);
