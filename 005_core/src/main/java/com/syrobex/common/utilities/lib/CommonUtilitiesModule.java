@@ -7,6 +7,7 @@ import com.google.inject.Singleton;
 import com.google.protobuf.DescriptorProtos.FileDescriptorSet;
 import com.google.protobuf.ExtensionRegistry;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +51,15 @@ public class CommonUtilitiesModule extends AbstractModule {
 		ExtensionRegistry registry = ExtensionRegistry.newInstance();
 		CommonStructures.registerAllExtensions(registry);
 		return FileDescriptorSet.parseFrom(Resources.toByteArray(Resources.getResource(ATLAS_FDS)), registry);
+	}
+
+	/** The bootstrap folder, relative to the installation folder unless it is absolute. */
+	@Provides
+	@BootstrapDirectory
+	File getBootstrapDirectory(SystemPropertiesHelper helper) {
+		File folder = new File(helper.getBootstrapFolder());
+		return folder.isAbsolute() ? folder
+				: new File(System.getProperty(ResourceBundleBuilder.ATLAS_HOME, System.getProperty("user.dir")), folder.getPath());
 	}
 
 	/** The clock of every component that reads the time: the system's. */
