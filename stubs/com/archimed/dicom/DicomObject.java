@@ -374,7 +374,7 @@ public class DicomObject {
      * given item of a top-level sequence (used for DICOMDIR record offsets).
      */
     public long calculateOffset(int sequenceKey, int itemIndex, int transferSyntax, boolean groupLengths,
-            boolean sequenceUndefinedLength) throws DicomException {
+            boolean sequenceUndefinedLength) {
         try {
             int tag = DDict.getTag(sequenceKey);
             DicomObject before = new DicomObject();
@@ -395,7 +395,9 @@ public class DicomObject {
             }
             return offset;
         } catch (IOException e) {
-            throw new DicomException(e.getMessage());
+            throw new IllegalStateException("Cannot encode the object to compute an offset", e);
+        } catch (DicomException e) {
+            throw new IllegalStateException("Cannot encode the object to compute an offset", e);
         }
     }
 

@@ -14,8 +14,19 @@ import java.util.List;
  */
 public class DefaultDicomObjectSupplier extends DefaultDataSupplier implements DicomObjectSupplier {
 
+    private DicomObject mReplacement;
+
     public DefaultDicomObjectSupplier(DicomObject object) {
         super(object);
+    }
+
+    @Override
+    public Object get() {
+        return mReplacement != null ? mReplacement : super.get();
+    }
+
+    public void set(DicomObject dicomObject) {
+        mReplacement = dicomObject;
     }
 
     /**

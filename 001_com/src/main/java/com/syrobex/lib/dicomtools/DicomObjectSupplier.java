@@ -1,5 +1,6 @@
 package com.syrobex.lib.dicomtools;
 
+import com.archimed.dicom.DicomObject;
 import com.syrobex.tools.lib.datasupplier.DataSupplier;
 
 /**
@@ -7,4 +8,7 @@ import com.syrobex.tools.lib.datasupplier.DataSupplier;
  */
 public interface DicomObjectSupplier extends DataSupplier {
     //Note this interface only gives a specific name to a DataSupplier of DICOM objects
+
+    /** Replaces the object later calls to get() give; a supplier that reads a file may ignore it. */
+    void set(DicomObject dicomObject);
 }

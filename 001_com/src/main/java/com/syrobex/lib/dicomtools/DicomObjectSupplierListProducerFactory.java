@@ -108,11 +108,20 @@ public class DicomObjectSupplierListProducerFactory {
             mTransformer = transformer;
         }
 
+        private DicomObject mReplacement;
+
         @Override
         public DicomObject get() {
+            if (mReplacement != null) {
+                return mReplacement;
+            }
             // The transformer runs on every get(), so it sees each freshly loaded object.
             DicomObject dicomObject = (DicomObject) super.get();
             return (DicomObject) mTransformer.apply(dicomObject);
+        }
+
+        public void set(DicomObject dicomObject) {
+            mReplacement = dicomObject;
         }
     }
 
