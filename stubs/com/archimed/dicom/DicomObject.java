@@ -158,7 +158,11 @@ public class DicomObject {
         if (v instanceof byte[]) {
             return new String((byte[]) v, java.nio.charset.StandardCharsets.ISO_8859_1).trim();
         }
-        if (v instanceof Float || v instanceof Double) {
+        if (v instanceof Float) {
+            // Through the float's own shortest decimal form, so 0.1f stays "0.1".
+            return formatDS(Double.parseDouble(Float.toString((Float) v)));
+        }
+        if (v instanceof Double) {
             return formatDS(((Number) v).doubleValue());
         }
         return v.toString();
