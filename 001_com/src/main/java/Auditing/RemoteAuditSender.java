@@ -3,7 +3,6 @@ package Auditing;
 import Notification.NotificationType;
 import Notification.Notifier;
 
-import com.syrobex.datamodels.audit.AuditAction;
 import com.syrobex.lib.logging.DebugManager;
 
 import java.io.IOException;
@@ -39,18 +38,20 @@ public class RemoteAuditSender {
         return new RemoteAuditSender(serverUrl, notifier);
     }
 
-    public void sendByUsernameAndAccession(String username, String accession, AuditAction action) {
+    /** @param action one of the AuditAction names */
+    public void sendByUsernameAndAccession(String username, String accession, String action) {
         send(username, "accession", accession, action);
     }
 
-    public void sendByUsernameAndSeries(String username, String seriesInstanceUid, AuditAction action) {
+    /** @param action one of the AuditAction names */
+    public void sendByUsernameAndSeries(String username, String seriesInstanceUid, String action) {
         send(username, "seriesInstanceUid", seriesInstanceUid, action);
     }
 
-    private void send(String username, String keyName, String key, AuditAction action) {
+    private void send(String username, String keyName, String key, String action) {
         final String query;
         try {
-            query = AUDIT_PATH + "&auditAction=" + encode(String.valueOf(action)) + "&username=" + encode(username) + "&" + keyName + "="
+            query = AUDIT_PATH + "&auditAction=" + encode(action) + "&username=" + encode(username) + "&" + keyName + "="
                     + encode(key);
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
