@@ -5,7 +5,7 @@ import com.syrobex.tools.lib.threading.LockUtilities;
 /**
  * Pixel storage held in native memory, addressed through mNativePointer; zero means not allocated.
  */
-public class PixelArray extends PixelBuffer
+public class PixelArray extends PixelStorage
 {
   private static boolean mAlreadyInitialized = false;
 
@@ -158,7 +158,7 @@ public class PixelArray extends PixelBuffer
   public synchronized native void reverseRows(int offset, int stride, int count);
 
   @Override
-  public void copyPixels(int sx, int sy, PixelBuffer dest, int dx, int dy, int width, int height)
+  public void copyPixels(int sx, int sy, PixelStorage dest, int dx, int dy, int width, int height)
   {
     if (dest == null) {
         throw new NullPointerException("Destination cannot be null");

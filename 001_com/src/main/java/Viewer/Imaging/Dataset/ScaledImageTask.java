@@ -38,7 +38,7 @@ class ScaledImageTask extends ComputedVolumeImageBuffer implements ImageDatasetL
    }
 
    @Override
-   protected void storeBuffer(PixelBuffer buffer)
+   protected void storeBuffer(PixelStorage buffer)
    {
       int sliceIndex = owner.getSliceDisplay().getSlice(getImageId()).getIndex();
       OrthoVolumeSeriesHeader header = (OrthoVolumeSeriesHeader)owner.getSeriesHeader();

@@ -257,7 +257,7 @@ public abstract class VolumeImageBuffer implements PixelDataBlock, WritableImage
         return getPixelStore() != null;
     }
 
-    public PixelBuffer getPixelStore() {
+    public PixelDataStore getPixelStore() {
         return null;
     }
 

@@ -1,6 +1,6 @@
 package Viewer.Imaging.SliceDisplay;
 
-import Viewer.Imaging.Dataset.PixelBuffer;
+import Viewer.Imaging.Dataset.PixelDataStore;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
 
 import com.syrobex.lib.rendering.ImagePixelSourceResult;
@@ -38,7 +38,7 @@ class PixelSourceFactory {
         // Uses the buffer's own height, not the requested height.
         int bufferSize = width * buffer.getHeight();
 
-        PixelBuffer preview = buffer.getPixelStore();
+        PixelDataStore preview = buffer.getPixelStore();
         // A pixel store, when present, takes priority over the full dataset even if the dataset is
         // loaded.
         if (preview != null) {
@@ -81,7 +81,7 @@ class PixelSourceFactory {
         return new ImagePixelSourceResult(source, undersampling);
     }
 
-    private static ImagePixelSourceResult createPreviewSource(PixelBuffer preview, double maxPixelValue,
+    private static ImagePixelSourceResult createPreviewSource(PixelDataStore preview, double maxPixelValue,
             int undersampling, int bufferSize) {
 
         // The preview's Y origin is read as the undersampling already baked into the preview; it
@@ -106,7 +106,7 @@ class PixelSourceFactory {
         return new ImagePixelSourceResult(source, undersampling);
     }
 
-    private static int previewUndersampling(PixelBuffer preview, int undersampling) {
+    private static int previewUndersampling(PixelDataStore preview, int undersampling) {
 
         int previewUndersampling = preview.getOriginY();
         int unaccountedUndersampling = undersampling / previewUndersampling;

@@ -1,14 +1,14 @@
 package Viewer.Imaging.SliceDisplay;
 
-import Viewer.Imaging.Dataset.PixelBuffer;
+import Viewer.Imaging.Dataset.PixelDataStore;
 
 import com.syrobex.lib.rendering.AbstractImagePixelSource;
 
 abstract class PreviewPixelSource extends AbstractImagePixelSource {
 
-    private final PixelBuffer preview;
+    private final PixelDataStore preview;
 
-    public PreviewPixelSource(PixelBuffer preview, double maxPixelValue, int undersampling) {
+    public PreviewPixelSource(PixelDataStore preview, double maxPixelValue, int undersampling) {
         // Preview sources always report depth 1 and lossy, whatever the underlying data was.
         super(preview.getWidth(), preview.getHeight(), 1, maxPixelValue, true, undersampling);
         this.preview = preview;
@@ -20,7 +20,7 @@ abstract class PreviewPixelSource extends AbstractImagePixelSource {
         return preview.isReleased();
     }
 
-    protected PixelBuffer removeAllListeners() {
+    protected PixelDataStore removeAllListeners() {
         return preview;
     }
 

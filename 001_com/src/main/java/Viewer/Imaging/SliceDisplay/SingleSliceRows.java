@@ -1,11 +1,11 @@
 package Viewer.Imaging.SliceDisplay;
 
-import Viewer.Imaging.Dataset.PixelBuffer;
+import Viewer.Imaging.Dataset.PixelDataStore;
 
 class SingleSliceRows extends PreviewPixelSource
 {
 
-    public SingleSliceRows(final PixelBuffer slice, double scaleFactor)
+    public SingleSliceRows(final PixelDataStore slice, double scaleFactor)
     {
         super(slice, scaleFactor, 1);
     }

@@ -8,7 +8,7 @@ import com.syrobex.lib.rendering.ImageRenderListener;
 
 class SliceRenderListener implements ImageRenderListener {
    final SliceViewport viewport;
-   private Viewer.Imaging.Dataset.PixelBuffer renderState;
+   private Viewer.Imaging.Dataset.PixelDataStore renderState;
    private Object savedRenderState;
 
    SliceRenderListener(SliceViewport viewport) {
@@ -27,7 +27,7 @@ class SliceRenderListener implements ImageRenderListener {
          this.viewport.setOverlayCached(dataset.isImageComplete(activeImageId));
       }
 
-      Viewer.Imaging.Dataset.PixelBuffer pixelStore = imageBuffer.getPixelStore();
+      Viewer.Imaging.Dataset.PixelDataStore pixelStore = imageBuffer.getPixelStore();
       if(pixelStore != null) {
          // Keeps the lock token so the release can hand back exactly what acquire returned.
          this.savedRenderState = pixelStore.acquireLock();

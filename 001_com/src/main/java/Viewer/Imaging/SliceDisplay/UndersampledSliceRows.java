@@ -1,13 +1,13 @@
 package Viewer.Imaging.SliceDisplay;
 
-import Viewer.Imaging.Dataset.PixelBuffer;
+import Viewer.Imaging.Dataset.PixelDataStore;
 
 class UndersampledSliceRows extends PreviewPixelSource
 {
     private final int bufferLength;
     private int[] workingSlice = null;
 
-    public UndersampledSliceRows(final PixelBuffer slice, double scaleFactor,
+    public UndersampledSliceRows(final PixelDataStore slice, double scaleFactor,
             int downsamplingFactor, final int bufferLength)
     {
         super(slice, scaleFactor, downsamplingFactor);
