@@ -40,7 +40,7 @@ public class GridSeries extends ImageSeries {
 	public static ImageSeries createSeries(SeriesHeader header, List ids) {
 		ArrayList sortedIds = new ArrayList(ids);
 		Collections.sort(sortedIds, new DatasetImageComparator(header));
-		ImageSorter sorter = new HeaderSorter(header);
+		ImageSorter sorter = new ImageGridSorter(header);
 		GridSeries series = new GridSeries(sorter);
 		series.addGrids(header, sortedIds);
 		return series;
