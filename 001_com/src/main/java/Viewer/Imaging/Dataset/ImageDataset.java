@@ -1,5 +1,7 @@
 package Viewer.Imaging.Dataset;
 
+import StringUtilities.StringPad;
+
 import MelvaVo.BitmapOverlayManager;
 import MelvaVo.DataSet;
 import MelvaVo.DatasetId;
@@ -338,7 +340,18 @@ public abstract class ImageDataset {
     return this.getClass().getName() + "[" + this.getSeriesHeader().getSeriesInstanceUid() + ":" + this.getIndex() + "]";
   }
 
-  public abstract void dump(PrintStream out, int indent);
+  /** Writes this dataset, and the datasets it is built from, to the stream; this line by default. */
+  public void dumpTree(PrintStream out, int indent) {
+    out.println(StringPad.getIndentSpaces(indent) + this);
+  }
+
+  public void dump(PrintStream out, int indent) {
+    dumpTree(out, indent);
+  }
+
+  public void dumpDebugInfo(PrintStream out, int indent) {
+    dump(out, indent);
+  }
 
   public static boolean isRadiography(Modality modality) {
     return modality == Modality.CR || modality == Modality.DX || modality == Modality.MG;
