@@ -115,4 +115,62 @@ public class ImageEventBroadcaster {
         	}
         }
     }
+
+    /** The names callers use for sending an update event. */
+    public void dispatch(ImageUpdateEvent event) {
+        fireImageUpdateEvent(event);
+    }
+
+    public void fire(ImageUpdateEvent event) {
+        fireImageUpdateEvent(event);
+    }
+
+    public void fireEvent(ImageUpdateEvent event) {
+        fireImageUpdateEvent(event);
+    }
+
+    public void fireImageUpdated(ImageUpdateEvent event) {
+        fireImageUpdateEvent(event);
+    }
+
+    public void fireImageChanged(ImageId id) {
+        fireImageUpdated(id);
+    }
+
+    /** Tells that the image's pixels are now in the cache. */
+    public void cache(ImageId id) {
+        fireImageUpdateEvent(new ImageUpdateEvent(id, ImageUpdateCause.UNKNOWN, ImageUpdateEvent.ImageCacheState.CACHED));
+    }
+
+    /** Tells that the image's viewed status was checked (viewed true when it has just been marked viewed). */
+    public void notifyViewed(ImageId id, boolean viewed) {
+        fireImageUpdated(id);
+    }
+
+    /** The names callers use for recording an error. */
+    public void dispatch(Throwable error) {
+        fireError(error);
+    }
+
+    public void fire(Throwable error) {
+        fireError(error);
+    }
+
+    public void recordException(Throwable error) {
+        fireError(error);
+    }
+
+    public void fireComplete() {
+        fireStateChanged();
+    }
+
+    public void fireImageLoaded(ImageId id) {
+        for (Iterator iter = copyListeners().iterator(); iter.hasNext();) {
+            try {
+                ((ImageDatasetListener) iter.next()).onImageLoaded(id, true);
+            } catch (Throwable e) {
+                DebugManager.getDefault().printException(e.toString(), e);
+            }
+        }
+    }
 }
