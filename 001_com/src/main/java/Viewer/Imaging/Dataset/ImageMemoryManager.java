@@ -169,6 +169,38 @@ public class ImageMemoryManager
         updateUsage(false);
     }
 
+    /** Same as {@link #registerImage(ByteSizeProvider)}. */
+    public void register(ByteSizeProvider h) {
+        registerImage(h);
+    }
+
+    /** Same as {@link #unregisterImage(ByteSizeProvider)}. */
+    public void unregister(ByteSizeProvider h) {
+        unregisterImage(h);
+    }
+
+    /** Same as {@link #addBuffer(PixelDataBlock, ImageMemoryManagerState.MemoryPoolType)}. */
+    public void register(PixelDataBlock buffer, ImageMemoryManagerState.MemoryPoolType type) {
+        addBuffer(buffer, type);
+    }
+
+    /** Same as {@link #removeBuffer(PixelDataBlock)}. */
+    public void unregister(PixelDataBlock buffer) {
+        removeBuffer(buffer);
+    }
+
+    /** True when the current thread holds the memory manager's global lock. */
+    public boolean isHeldByCurrentThread() {
+        return Thread.holdsLock(globalLock);
+    }
+
+    /** Runs the task while holding the global lock. */
+    public void execute(Runnable task) {
+        synchronized (globalLock) {
+            task.run();
+        }
+    }
+
     /**
      * Sums all registered image sizes under the lock and stores the resulting trim target as max
      * memory.
@@ -467,6 +499,21 @@ public class ImageMemoryManager
      */
     private boolean isOverThreshold() {
         return (getUsedMemory() > largeAllocationThreshold);
+    }
+
+    /** Same as {@link #hasRoomFor(long)}. */
+    public boolean hasHeadroom(long requestedBytes) {
+        return hasRoomFor(requestedBytes);
+    }
+
+    /**
+     * Same as {@link #allocateBufferMemory(PixelDataBlock, boolean)}, taking the global lock
+     * first when the caller does not hold it.
+     */
+    public void allocateBufferMemory2(PixelDataBlock buffer, boolean forceAllocate) {
+        synchronized (globalLock) {
+            allocateBufferMemory(buffer, forceAllocate);
+        }
     }
 
     public boolean hasRoomFor(long requestedBytes) {

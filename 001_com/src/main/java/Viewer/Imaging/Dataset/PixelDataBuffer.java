@@ -19,7 +19,7 @@ import Viewer.Util.Log;
  */
 public class PixelDataBuffer implements CachedImage {
     private final int size;
-    private final BufferHandle handle;
+    private final ByteSizeProvider handle;
     private final ImageId imageId;
     private boolean allocated = false;
     private DirectMemoryBlock memory;
@@ -35,7 +35,7 @@ public class PixelDataBuffer implements CachedImage {
      */
     static AtomicLong allocatedBytes = new AtomicLong();
 
-    public PixelDataBuffer(BufferHandle handle, ImageId imageId, ByteBuffer buffer, PixelDataDecoding.PixelDataDecoder decoder, int bitsStored, long offset, int columns, boolean signed, boolean littleEndian) {
+    public PixelDataBuffer(ByteSizeProvider handle, ImageId imageId, ByteBuffer buffer, PixelDataDecoding.PixelDataDecoder decoder, int bitsStored, long offset, int columns, boolean signed, boolean littleEndian) {
         // The size is taken from the bytes remaining in the source buffer, so its position must be
         // at the start of the data when passed in.
         this.size = buffer.remaining();
@@ -95,7 +95,7 @@ public class PixelDataBuffer implements CachedImage {
     }
 
     @Override
-    public BufferHandle getOwner() {
+    public ByteSizeProvider getOwner() {
         return this.handle;
     }
 
