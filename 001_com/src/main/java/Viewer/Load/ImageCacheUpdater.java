@@ -10,7 +10,7 @@ import MelvaVo.ReaderPriority;
 
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageDatasetListener;
-import Viewer.Imaging.Dataset.ImageEntry;
+import Viewer.Imaging.Dataset.VolumeImageBuffer;
 import Viewer.Imaging.Dataset.ImageMemoryManager;
 import Viewer.Imaging.Dataset.ImageUpdateEvent;
 import Viewer.Imaging.Dataset.ImageUpdateEvent.ImageCacheState;
@@ -86,7 +86,7 @@ public class ImageCacheUpdater implements ImageDatasetListener {
         }
 
         ImageId id = event.getImageId();
-        ImageEntry entry = series.getImageBuffer(id);
+        VolumeImageBuffer entry = series.getImageBuffer(id);
 
         // Only the thread that holds the entry's statistics lock handles the update, so each event
         // is acted on by that thread alone.
@@ -175,7 +175,7 @@ public class ImageCacheUpdater implements ImageDatasetListener {
 
 
     /**
-     * Per ImageEntry
+     * Per VolumeImageBuffer
      */
     final void loadImage(ImageId id) {
         if(series.isDisposed()) {
@@ -196,7 +196,7 @@ public class ImageCacheUpdater implements ImageDatasetListener {
 
     private static void updateImage(ImageDataset dataset, ImageId id) {
 
-        ImageEntry entry = dataset.getImageBuffer(id);
+        VolumeImageBuffer entry = dataset.getImageBuffer(id);
         if (entry == null) {
             return;
         }
@@ -211,7 +211,7 @@ public class ImageCacheUpdater implements ImageDatasetListener {
 
         SeriesHeader header = series.getSeriesHeader();
 
-        ImageEntry entry = series.getImageBuffer(id);
+        VolumeImageBuffer entry = series.getImageBuffer(id);
         if (entry == null) {
             return;
         }

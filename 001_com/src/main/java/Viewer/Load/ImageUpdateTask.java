@@ -1,16 +1,16 @@
 package Viewer.Load;
 
-import Viewer.Imaging.Dataset.ImageEntry;
+import Viewer.Imaging.Dataset.VolumeImageBuffer;
 
 /**
  * Releases the entry after its header task; owner is stored but not used.
  */
 class ImageUpdateTask implements Runnable {
 
-    final ImageEntry image;
+    final VolumeImageBuffer image;
     final ImageCacheUpdater owner;
 
-    ImageUpdateTask(ImageCacheUpdater owner, ImageEntry image) {
+    ImageUpdateTask(ImageCacheUpdater owner, VolumeImageBuffer image) {
         this.owner = owner;
         this.image = image;
     }

@@ -20,7 +20,7 @@ public class CompressionAwareCalculator extends ImageCoverageCalculator {
 		this.detectLossy = detectLossy;
 		// Requires a non-empty series; the first image's statistics seed bestQuality, but reset
 		// replaces it with a fresh instance.
-		ImageEntry imageEntry = series.getImageBuffer(series.getFirstImageId());
+		VolumeImageBuffer imageEntry = series.getImageBuffer(series.getFirstImageId());
 		bestQuality.copyFrom(imageEntry.getStatistics());
 	}
 
@@ -47,7 +47,7 @@ public class CompressionAwareCalculator extends ImageCoverageCalculator {
 			return;
 		}
 
-		ImageEntry entry = series.getImageBuffer(imageId);
+		VolumeImageBuffer entry = series.getImageBuffer(imageId);
 		ImageQuality statistics = entry.getStatistics();
 		double offsetX = bestQuality.getOffsetX();
 		// An X offset of zero means no best quality has been recorded yet, so the first ready

@@ -8,7 +8,7 @@ import com.syrobex.lib.logging.DebugManager;
  * Image entry whose pixels come from a computation; storeBuffer fills them once for each change of
  * image id.
  */
-public abstract class ComputedVolumeImageBuffer extends ImageEntry {
+public abstract class ComputedVolumeImageBuffer extends VolumeImageBuffer {
     private ImageId lastImageId = null;
     private boolean recursing = false;
 

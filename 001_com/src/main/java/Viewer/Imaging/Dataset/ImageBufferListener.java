@@ -9,17 +9,17 @@ import java.nio.ByteBuffer;
  * taken.
  */
 public interface ImageBufferListener {
-  void onBufferCreated(ImageEntry entry);
+  void onBufferCreated(VolumeImageBuffer entry);
 
-  boolean shouldLoad(ImageEntry entry);
+  boolean shouldLoad(VolumeImageBuffer entry);
 
   boolean loadData(CachingImageBuffer buffer, ByteBuffer data, int length);
 
   boolean canLoad(CachingImageBuffer buffer);
 
-  void onBufferLoaded(ImageEntry entry);
+  void onBufferLoaded(VolumeImageBuffer entry);
 
-  void onBufferUnloaded(ImageEntry entry);
+  void onBufferUnloaded(VolumeImageBuffer entry);
 
   PixelFileMonitor getRequestQueue();
 }

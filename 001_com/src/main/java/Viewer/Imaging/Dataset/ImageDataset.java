@@ -227,14 +227,14 @@ public abstract class ImageDataset {
     return SeriesHeaderUtils.getFrameOfReference(this.getSeriesHeader());
   }
 
-  public abstract ImageEntry getImageBuffer(ImageId imageId);
+  public abstract VolumeImageBuffer getImageBuffer(ImageId imageId);
 
   public SampleSource getSampleSource(ImageId imageId, long frame) {
     return this.getImageBuffer(imageId).getSampleSource(frame);
   }
 
   public final double getImageProgress(ImageId imageId) {
-    ImageEntry buffer = this.getImageBuffer(imageId);
+    VolumeImageBuffer buffer = this.getImageBuffer(imageId);
     // A missing buffer counts as no progress, so isImageLoaded is false for it.
     return buffer == null ? 0.0D : buffer.getStatistics().getProgress();
   }
@@ -262,7 +262,7 @@ public abstract class ImageDataset {
   }
 
   public final boolean isImageComplete(ImageId imageId) {
-    ImageEntry buffer = this.getImageBuffer(imageId);
+    VolumeImageBuffer buffer = this.getImageBuffer(imageId);
     return buffer == null ? false : buffer.getStatistics().isLoaded();
   }
 
@@ -282,7 +282,7 @@ public abstract class ImageDataset {
   }
 
   public final double getImageMinValue(ImageId imageId) {
-    ImageEntry buffer = this.getImageBuffer(imageId);
+    VolumeImageBuffer buffer = this.getImageBuffer(imageId);
     return buffer == null ? 0.0D : buffer.getStatistics().getMinimum();
   }
 
@@ -291,14 +291,14 @@ public abstract class ImageDataset {
   }
 
   public final double getImageMaxValue(ImageId imageId) {
-    ImageEntry buffer = this.getImageBuffer(imageId);
+    VolumeImageBuffer buffer = this.getImageBuffer(imageId);
     // A missing buffer gives -1 as its maximum, below the 0 given as its minimum, so callers can
     // tell it from a loaded image.
     return buffer == null ? -1.0D : buffer.getStatistics().getMaximum();
   }
 
   public final double getImageRange(ImageId imageId) {
-    ImageEntry buffer = this.getImageBuffer(imageId);
+    VolumeImageBuffer buffer = this.getImageBuffer(imageId);
     return buffer == null ? 0.0D : buffer.getStatistics().getRange();
   }
 

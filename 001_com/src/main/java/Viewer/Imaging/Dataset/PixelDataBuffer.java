@@ -15,7 +15,7 @@ import Viewer.Util.Log;
 
 /**
  * Holds the still-encoded pixel bytes of one image in direct memory and decodes them into an
- * ImageEntry on demand.
+ * VolumeImageBuffer on demand.
  */
 public class PixelDataBuffer implements CachedImage {
     private final int size;
@@ -108,7 +108,7 @@ public class PixelDataBuffer implements CachedImage {
      * Returns false if the memory was already released or decoding failed; throws if the entry is
      * for another image or is not held and allocated.
      */
-    boolean decodeInto(ImageEntry entry) {
+    boolean decodeInto(VolumeImageBuffer entry) {
         Preconditions.checkArgument(this.imageId.equals(entry.getImageId()));
         byte[] bytes = null;
         // Copies out under the lock so release can run at the same time as the slower decode that
@@ -140,13 +140,13 @@ public class PixelDataBuffer implements CachedImage {
         }
     }
 
-    private static void checkLocked(ImageEntry entry, boolean doNotCheck) {
+    private static void checkLocked(VolumeImageBuffer entry, boolean doNotCheck) {
         if (!entry.isHeld(doNotCheck)) {
             throw new IllegalStateException("VolumeImageBuffer is not locked during cache I/O");
         }
     }
 
-    private static void checkAllocated(ImageEntry entry) {
+    private static void checkAllocated(VolumeImageBuffer entry) {
         if (!entry.isAllocated()) {
             throw new IllegalStateException("VolumeImageBuffer memory is not allocated");
         }

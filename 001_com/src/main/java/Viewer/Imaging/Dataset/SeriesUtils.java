@@ -73,7 +73,7 @@ public class SeriesUtils {
 	 * group's required Y offset.
 	 */
 	private static boolean isImageValid(ImageDataset dataset, ImageId imageId) {
-		ImageEntry entry = dataset.getImageBuffer(imageId);
+		VolumeImageBuffer entry = dataset.getImageBuffer(imageId);
 		if (dataset.isImageLoaded(imageId))
 			return true;
 		if (!entry.getStatistics().isEnabled())
@@ -135,7 +135,7 @@ public class SeriesUtils {
 	public static long getTotalSize(ImageDataset dataset) {
 		long totalSize = 0;
 		for (ImageId imageId : (List<ImageId>) dataset.getImageIds()) {
-			ImageEntry buffer = dataset.getImageBuffer(imageId);
+			VolumeImageBuffer buffer = dataset.getImageBuffer(imageId);
 			totalSize += buffer.getSize();
 		}
 		return totalSize;

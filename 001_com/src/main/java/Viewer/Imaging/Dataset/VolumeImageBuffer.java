@@ -134,6 +134,19 @@ public abstract class VolumeImageBuffer implements PixelDataBlock, WritableImage
         return size() * BYTES_PER_SAMPLE;
     }
 
+    /** Bytes stored per sample (2: samples are shorts). */
+    public int getBytesPerSample() {
+        return BYTES_PER_SAMPLE;
+    }
+
+    /**
+     * The progress mark SliceState keeps as its timestamp, which counts loaded bytes (see
+     * CompressionAwareCalculator): for a whole buffer this is its byte size.
+     */
+    public long getTimestamp() {
+        return getSize();
+    }
+
     public ImageId getImageId() {
         return imageId;
     }

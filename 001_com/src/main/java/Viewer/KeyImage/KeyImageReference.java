@@ -1,0 +1,4 @@
+package Viewer.KeyImage;
+
+public class KeyImageReference {
+}
