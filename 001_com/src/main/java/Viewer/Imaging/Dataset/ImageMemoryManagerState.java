@@ -32,8 +32,8 @@ public class ImageMemoryManagerState {
 	private boolean enabled;
 	private long maxMemory = 0;
 	private long reservedMemory = 0;
-	private MemoryProvider memoryProvider = null;
-	private AnimationTickListener memoryPolicy = null;
+	private MemorySizeProvider memoryProvider = null;
+	private ReclaimPolicy memoryPolicy = null;
 	private final Map<MemoryPoolType, MemoryPool> pools;
 
 	public ImageMemoryManagerState() {
@@ -50,7 +50,7 @@ public class ImageMemoryManagerState {
 		reservedMemory = bytes;
 	}
 
-	synchronized void setMemoryProvider(MemoryProvider provider) {
+	synchronized void setMemoryProvider(MemorySizeProvider provider) {
 		memoryProvider = provider;
 	}
 
@@ -60,16 +60,16 @@ public class ImageMemoryManagerState {
 
 	public synchronized long getAvailableMemory() {
 		if (memoryProvider != null) {
-			return memoryProvider.getAvailableBytes();
+			return memoryProvider.getSize();
 		}
 		return SystemUtilities.getVirtualMemoryAvailable();
 	}
 
-	public synchronized void addObserver(CacheObserver observer) {
+	public synchronized void addObserver(MemoryListener observer) {
 		observers.add(observer);
 	}
 
-	public synchronized void removeObserver(CacheObserver observer) {
+	public synchronized void removeObserver(MemoryListener observer) {
 		observers.remove(observer);
 	}
 
@@ -129,11 +129,11 @@ public class ImageMemoryManagerState {
 		return memPool.getCapacity();
 	}
 
-	public synchronized void setMemoryPolicy(AnimationTickListener listener) {
+	public synchronized void setMemoryPolicy(ReclaimPolicy listener) {
 		memoryPolicy = listener;
 	}
 
-	public synchronized AnimationTickListener getMemoryPolicy() {
+	public synchronized ReclaimPolicy getMemoryPolicy() {
 		return memoryPolicy;
 	}
 
@@ -181,8 +181,8 @@ public class ImageMemoryManagerState {
 	 * Blocks whose request listener was never registered, or has since been removed, are silently
 	 * dropped.
 	 */
-	public synchronized void addToPool(PixelDataBlock block, ImageLoadRequest request, MemoryPoolType type) {
-		if (!listeners.contains(request.getListener())) {
+	public synchronized void addToPool(PixelDataBlock block, BufferInfo request, MemoryPoolType type) {
+		if (!listeners.contains(request.getImage())) {
 			return;
 		}
 		// A block lives in one pool at a time: after a successful add it is taken out of every
