@@ -15,6 +15,13 @@ final class NullVolumeImageBuffer extends VolumeImageBuffer {
         super(manager, id);
     }
 
+    /**
+     * A 1x1 buffer with no data source, for the shared VolumeImageBuffer.NULL_BUFFER.
+     */
+    NullVolumeImageBuffer(ImageId id) {
+        super((ImageDataSource) null, id, 1, 1);
+    }
+
     @Override
     public ImageFlags getFlags(){
         // A fresh ImageFlags each call, so flag changes made on the null buffer are never kept.

@@ -24,9 +24,9 @@ public abstract class VolumeImageBuffer implements PixelDataBlock, WritableImage
     public static final VolumeImageBuffer NULL_BUFFER;
 
     static {
-        // The static block runs at class load, so building the null buffer needs a dataset and
-        // buffer config from DatasetDefaults at that point.
-        NULL_BUFFER = new NullVolumeImageBuffer(new BufferedImageDataset(DatasetDefaults.getBufferConfig()), DatasetDefaults.getBufferConfig().getNullImageId());
+        // A one-sample buffer with no data source, so class loading does not reach into any
+        // dataset; its id is image index 0 of no series.
+        NULL_BUFFER = new NullVolumeImageBuffer(new ImageId(0));
     }
 
     /**

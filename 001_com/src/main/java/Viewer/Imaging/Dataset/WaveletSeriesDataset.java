@@ -154,7 +154,7 @@ public class WaveletSeriesDataset
    {
       imageSlots = new BufferConfig[getNumberOfDatasets()];
       for(int i = 0; i < imageSlots.length; ++i)
-         imageSlots[i] = ToolBarPanel.createBufferConfig(getSeriesHeader(), getFrameImageIds(i));
+         imageSlots[i] = SeriesSizeCalculator.createSeriesInfo(getSeriesHeader(), getFrameImageIds(i));
    }
 
    @Override
