@@ -15,7 +15,7 @@ extends ImageDataset {
      */
     private final ImageStack sliceDisplay = new ImageStack();
 
-    public BaseDataset(SeriesProvider seriesProvider) {
+    public BaseDataset(SeriesDataset2 seriesProvider) {
         super(0, seriesProvider, NullCalibration.getInstance());
     }
 

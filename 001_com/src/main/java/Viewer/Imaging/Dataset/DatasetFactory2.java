@@ -6,5 +6,5 @@ import FileUtilities.DirectoryLock;
  * Builds a dataset for a provider, given a directory lock.
  */
 public interface DatasetFactory2 {
-  ImageDataset createDataset(DirectoryLock dirLock, SeriesProvider provider);
+  ImageDataset createDataset(DirectoryLock dirLock, SeriesDataset2 provider);
 }

@@ -29,12 +29,12 @@ import Viewer.Util.WindowLevelPreset;
 import Viewer.Util.WindowLevelResolver;
 
 /**
- * Base for a displayable set of images owned by a SeriesProvider; geometry and caches are created
+ * Base for a displayable set of images owned by a SeriesDataset2; geometry and caches are created
  * lazily on first use.
  */
 public abstract class ImageDataset {
   private final int index;
-  private final SeriesProvider owner;
+  private final SeriesDataset2 owner;
   private boolean viewed = false;
   private DataSet series = null;
   private volatile boolean disposed = false;
@@ -47,7 +47,7 @@ public abstract class ImageDataset {
   private PaletteColorCache paletteCache;
   private boolean enabled = true;
 
-  protected ImageDataset(int id, SeriesProvider owner, ImageValueStore valueStore) {
+  protected ImageDataset(int id, SeriesDataset2 owner, ImageValueStore valueStore) {
     this.index = id;
     this.owner = owner;
     // Every value store is wrapped so that each set or clear fires an image update event on this
@@ -388,7 +388,7 @@ public abstract class ImageDataset {
     throw new UnsupportedOperationException("Cannot add new images to this dataset " + this.getClass().getName());
   }
 
-  public SeriesProvider getDatasetGroup() {
+  public SeriesDataset2 getDatasetGroup() {
     return this.owner;
   }
 

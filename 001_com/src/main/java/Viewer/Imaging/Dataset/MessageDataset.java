@@ -14,7 +14,7 @@ public class MessageDataset extends BaseDataset {
         this(new LaunchOptions(MessageFormat.format("MessageDataset: {0} instigatorStudy: {1}", sourceName, instigatorStudy)), sourceName, instigatorStudy);
     }
 
-    public MessageDataset(SeriesProvider seriesProvider, String sourceName, String instigatorStudy) {
+    public MessageDataset(SeriesDataset2 seriesProvider, String sourceName, String instigatorStudy) {
         super(seriesProvider);
         this.sourceName = sourceName;
         this.instigatorStudy = instigatorStudy;

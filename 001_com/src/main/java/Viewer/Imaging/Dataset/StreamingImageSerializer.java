@@ -13,9 +13,9 @@ import java.nio.ByteBuffer;
 class StreamingImageSerializer
 implements StreamingImageHandler {
     private static final int BITS_PER_BYTE = 8;
-    private final SeriesProvider dataset;
+    private final SeriesDataset2 dataset;
 
-    StreamingImageSerializer(SeriesProvider dataset) {
+    StreamingImageSerializer(SeriesDataset2 dataset) {
         this.dataset = dataset;
     }
 
