@@ -401,11 +401,11 @@ public abstract class ImageDataset {
   }
 
   public boolean hasStoredValue(ImageId imageId) {
-    return this.valueStore.hasValue(imageId);
+    return this.valueStore.hasCalibrationFactor(imageId);
   }
 
   public double getStoredValue(ImageId imageId) {
-    return this.valueStore.getValue(imageId);
+    return this.valueStore.getCalibrationFactor(imageId);
   }
 
   public double getMagnificationFactor2(ImageId imageId) {

@@ -11,13 +11,13 @@ class ImagePositionSorter extends ImageSortMode
 {
 
     @Override
-    public Comparator getComparator(ImageDataset dataset)
+    public Comparator createComparator(ImageDataset dataset)
     {
         return new DatasetImagePositionComparator(dataset.getSeriesHeader());
     }
 
     @Override
-    public boolean canSort(ImageDataset dataset) {
+    public boolean isApplicable(ImageDataset dataset) {
         // Single-image datasets are not sortable.
         return dataset.getImageCount() > 1;
     }

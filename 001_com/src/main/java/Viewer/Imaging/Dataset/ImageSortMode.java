@@ -57,17 +57,30 @@ public abstract class ImageSortMode {
     @Override
     public abstract String toString();
 
-    public abstract Comparator getComparator(ImageDataset dataset);
-
-    public abstract boolean canSort(ImageDataset dataset);
+    /** The comparator ordering the dataset's image ids for this mode. */
+    public abstract Comparator createComparator(ImageDataset dataset);
 
     /** Whether this mode can sort the dataset's images. */
-    public final boolean accepts(ImageDataset dataset) {
-        return canSort(dataset);
+    public abstract boolean isApplicable(ImageDataset dataset);
+
+    /** Same as {@link #createComparator(ImageDataset)}. */
+    public final Comparator getComparator(ImageDataset dataset) {
+        return createComparator(dataset);
     }
 
+    /** Same as {@link #isApplicable(ImageDataset)}. */
+    public final boolean canSort(ImageDataset dataset) {
+        return isApplicable(dataset);
+    }
+
+    /** Same as {@link #isApplicable(ImageDataset)}. */
+    public final boolean accepts(ImageDataset dataset) {
+        return isApplicable(dataset);
+    }
+
+    /** Same as {@link #createComparator(ImageDataset)}. */
     public final Comparator comparatorFor(ImageDataset dataset) {
-        return getComparator(dataset);
+        return createComparator(dataset);
     }
 
     private static final class UnsortedOrder extends ImageSortMode {
@@ -81,7 +94,7 @@ public abstract class ImageSortMode {
         }
 
         /** Every pair compares equal, so a stable sort keeps the dataset's order. */
-        public Comparator getComparator(ImageDataset dataset) {
+        public Comparator createComparator(ImageDataset dataset) {
             return new Comparator() {
                 public int compare(Object first, Object second) {
                     return 0;
@@ -89,7 +102,7 @@ public abstract class ImageSortMode {
             };
         }
 
-        public boolean canSort(ImageDataset dataset) {
+        public boolean isApplicable(ImageDataset dataset) {
             return true;
         }
     }

@@ -16,24 +16,24 @@ class NotifyingValueStore implements ImageValueStore {
   }
 
   @Override
-  public void setValue(ImageId imageId, double value) {
-    this.delegate.setValue(imageId, value);
+  public void setCalibrationFactor(ImageId imageId, double value) {
+    this.delegate.setCalibrationFactor(imageId, value);
     this.dataset.getEventDispatcher().fireImageUpdated(imageId);
   }
 
   @Override
-  public double getValue(ImageId imageId) {
-    return this.delegate.getValue(imageId);
+  public double getCalibrationFactor(ImageId imageId) {
+    return this.delegate.getCalibrationFactor(imageId);
   }
 
   @Override
-  public boolean hasValue(ImageId imageId) {
-    return this.delegate.hasValue(imageId);
+  public boolean hasCalibrationFactor(ImageId imageId) {
+    return this.delegate.hasCalibrationFactor(imageId);
   }
 
   @Override
-  public void clearValue(ImageId imageId) {
-    this.delegate.clearValue(imageId);
+  public void removeCalibrationFactor(ImageId imageId) {
+    this.delegate.removeCalibrationFactor(imageId);
     this.dataset.getEventDispatcher().fireImageUpdated(imageId);
   }
 }

@@ -14,7 +14,7 @@ public class PixelCalibration implements ImageValueStore {
 	
 	@Override
 	public void setCalibrationFactor(ImageId imageId, double factor) {
-		// Rejects zero and negative factors, so "unset" can only come from resetCalibrationFactor.
+		// Rejects zero and negative factors, so "unset" can only come from removeCalibrationFactor.
 		if (factor <= 0) {
 			throw new IllegalArgumentException("Calibration factor must be positive: " + factor);		
 		}
@@ -33,7 +33,7 @@ public class PixelCalibration implements ImageValueStore {
 	}
 
 	@Override
-	public void resetCalibrationFactor(ImageId id) {
+	public void removeCalibrationFactor(ImageId id) {
 		calibrationFactor = -1;
 	}
 }

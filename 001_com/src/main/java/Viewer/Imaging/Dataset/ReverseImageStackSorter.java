@@ -22,15 +22,15 @@ public class ReverseImageStackSorter extends ImageSortMode
     }
 
     @Override
-    public Comparator getComparator( ImageDataset dataset )
+    public Comparator createComparator( ImageDataset dataset )
     {
-        return new ReverseComparator( innerSorter.getComparator( dataset ) );
+        return new ReverseComparator( innerSorter.createComparator( dataset ) );
     }
 
     @Override
-    public boolean accepts( ImageDataset dataset )
+    public boolean isApplicable( ImageDataset dataset )
     {
-        return innerSorter.accepts( dataset );
+        return innerSorter.isApplicable( dataset );
     }
 
     @Override
