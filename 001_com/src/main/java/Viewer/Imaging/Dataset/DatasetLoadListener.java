@@ -3,7 +3,8 @@ package Viewer.Imaging.Dataset;
 import MelvaVo.CacheFailureListener;
 
 /**
- * Any cache failure clears the whole global lock, not just this dataset's entries.
+ * Any cache failure stops the memory manager trimming to disk and resets its temp files, for
+ * every dataset, not just this one.
  */
 class DatasetLoadListener implements CacheFailureListener
 {
@@ -17,6 +18,6 @@ class DatasetLoadListener implements CacheFailureListener
     @Override
     public void onFailure()
     {
-        GlobalLock.getInstance().clear();
+        ImageMemoryManager.getInstance().cleanup();
     }
 }

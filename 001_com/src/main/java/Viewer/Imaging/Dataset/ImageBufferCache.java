@@ -12,7 +12,7 @@ import java.util.Map;
  * <p>Implements a cache of image buffers that can be used by a volume dataset.</p>
  * 
  */
-public class ImageBufferCache implements DynamicStep {
+public class ImageBufferCache implements ImageDataSource {
 	/**
 	 * Buffers are keyed by image id; each id holds at most one live buffer.
 	 */
@@ -31,7 +31,7 @@ public class ImageBufferCache implements DynamicStep {
 		this.sourceDataset = sourceDataset;
 		this.dataset = dataset;
 		this.sizeMeter = createSizeMeter();
-		GlobalLock.getInstance().register(this.sizeMeter);
+		ImageMemoryManager.getInstance().register(this.sizeMeter);
 	}
 
 	/**
@@ -63,7 +63,6 @@ public class ImageBufferCache implements DynamicStep {
 		return buffer;
 	}
 
-	@Override
 	public int getBufferCount() {
 		return this.buffers.size();
 	}
@@ -79,9 +78,26 @@ public class ImageBufferCache implements DynamicStep {
 		return buffer;
 	}
 
-	@Override
 	public ImageDataset getDataset() {
 		return this.dataset;
+	}
+
+	/** The dataset owning the buffers (same as getDataset). */
+	@Override
+	public ImageDataset getSeries() {
+		return this.dataset;
+	}
+
+	/** The number of images in the owning dataset. */
+	@Override
+	public int getImageNumber() {
+		return this.dataset.getImageCount();
+	}
+
+	/** Releases every buffer; same as dispose. */
+	@Override
+	public void release() {
+		dispose();
 	}
 
 	@Override
@@ -97,9 +113,8 @@ public class ImageBufferCache implements DynamicStep {
 		return size;
 	}
 
-	@Override
 	public void dispose() {
-		GlobalLock.getInstance().unregister(this.sizeMeter);
+		ImageMemoryManager.getInstance().unregister(this.sizeMeter);
 		// Iterating a synchronized map's view requires holding the map's lock.
 		synchronized(this.buffers) {
 			VolumeImageBuffer buffer;

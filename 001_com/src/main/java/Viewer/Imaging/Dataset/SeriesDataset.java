@@ -52,7 +52,7 @@ public class SeriesDataset extends ImageDataset {
 		this.addAllImages(dataset.getSeriesHeader());
 		// Registered here and unregistered in dispose, so every constructed dataset must be
 		// disposed.
-		GlobalLock.getInstance().register(this.cache);
+		ImageMemoryManager.getInstance().register(this.cache);
 	}
 
 	private AbstractDatasetCache createStore(DirectoryLock lock) {
@@ -64,7 +64,7 @@ public class SeriesDataset extends ImageDataset {
 	public void dispose() {
 		// Unregister before disposing the cache so nothing reaches released buffers through the
 		// global lock.
-		GlobalLock.getInstance().unregister(this.cache);
+		ImageMemoryManager.getInstance().unregister(this.cache);
 		this.cache.dispose();
 		// IO stats are logged before super.dispose, while the header and store are still
 		// reachable.
