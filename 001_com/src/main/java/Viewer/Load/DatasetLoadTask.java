@@ -1,6 +1,6 @@
 package Viewer.Load;
 
-import Viewer.Imaging.Dataset.DatasetSeries;
+import Viewer.Imaging.Dataset.SeriesSplittingOptions;
 import Viewer.Imaging.Dataset.SeriesDataset2;
 
 import com.syrobex.tools.lib.concurrent.CallableUtilities;
@@ -13,10 +13,10 @@ import com.syrobex.viewer.datasource.AbstractSeries;
 public abstract class DatasetLoadTask implements Runnable {
 
     private final AbstractSeries    location;
-    private final DatasetSeries     series;
+    private final SeriesSplittingOptions     series;
     private DatasetProvider         delegate;
 
-    public DatasetLoadTask(final AbstractSeries location, final DatasetSeries series) {
+    public DatasetLoadTask(final AbstractSeries location, final SeriesSplittingOptions series) {
         this.location = location;
         this.series = series;
     }
@@ -27,7 +27,7 @@ public abstract class DatasetLoadTask implements Runnable {
         return location;
     }
 
-    protected DatasetSeries getSeries() {
+    protected SeriesSplittingOptions getSeries() {
         return series;
     }
 

@@ -15,7 +15,7 @@ import Notification.NotificationType;
 import StringUtilities.StringCheck;
 
 import Viewer.Event.StringEvent;
-import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.Imaging.Dataset.SeriesSplittingOptions;
 import Viewer.Imaging.Dataset.SeriesDataset2;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.DicomScpListener;
@@ -85,9 +85,9 @@ public class DatasetLoaderManager
      * Builds a fresh dataset on every call from the session's current splitting policy, so policy
      * changes apply to the next load.
      */
-    public ImageDataset getDataset()
+    public SeriesSplittingOptions getSplittingOptions()
     {
-        return createDataset(session);
+        return createSplittingOptions(session);
     }
     
     @Override
@@ -343,7 +343,7 @@ public class DatasetLoaderManager
             if (location instanceof PacsSeriesLocation)
             {
                 loader = new SeriesLoader(this.workerCallback, (PacsSeriesLocation) location, request.getPriority(),
-                        request.isUrgent(), this.getDataset());
+                        request.isUrgent(), this.getSplittingOptions());
             } else if (location instanceof DicomDirSeriesLocation)
             {
                 // The DicomDirLoader is used only when the SCP listener is connected and the first
@@ -353,18 +353,18 @@ public class DatasetLoaderManager
                 		this.isEncapsulatedSeries((DicomDirSeriesLocation)location))
                 {
                 	loader = new DicomDirLoader(this.workerCallback, (DicomDirSeriesLocation) location,
-                            this.getDataset());
+                            this.getSplittingOptions());
                 }
                 else
                 {
                 	loader = new DicomFileLoadTask(this.workerCallback, (DicomDirSeriesLocation) location,
-                            request.isUrgent(), this.getDataset());
+                            request.isUrgent(), this.getSplittingOptions());
                 }
             } else if (location instanceof DataModelDataSource)
             {
-                loader = new DicomStorageLoaderWorker(this.workerCallback, (AbstractSeries) location, this.getDataset());
+                loader = new DicomStorageLoaderWorker(this.workerCallback, (AbstractSeries) location, this.getSplittingOptions());
             } else if (location instanceof SeriesSearchSource) {
-            	loader = new DicomSeriesLoader(this.workerCallback, (SeriesSearchSource)location, this.getDataset());
+            	loader = new DicomSeriesLoader(this.workerCallback, (SeriesSearchSource)location, this.getSplittingOptions());
             }
             if (loader != null)
             {
@@ -401,10 +401,10 @@ public class DatasetLoaderManager
         }
     }
 
-    private static ImageDataset createDataset(ViewerSession session)
+    private static SeriesSplittingOptions createSplittingOptions(ViewerSession session)
     {
         SeriesSplittingPolicy policy = session.getSeriesSplittingPolicy();
-        return new ImageDataset(policy.isSplitRfDatasets(), policy.isSplitXaDatasets(),
+        return new SeriesSplittingOptions(policy.isSplitRfDatasets(), policy.isSplitXaDatasets(),
                 policy.isSplitUsDatasets(), policy.isOrderDatasetsChronologically());
     }
     

@@ -5,7 +5,7 @@ import ZentaLia.Client.DicomClientException;
 import MelvaVo.DicomDirSeriesLocation;
 import MelvaVo.ViewerLocalization;
 
-import Viewer.Imaging.Dataset.DatasetSeries;
+import Viewer.Imaging.Dataset.SeriesSplittingOptions;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -34,7 +34,7 @@ public class DicomDirLoader extends AbstractDicomLoaderWorker {
     private final List files;
     private DataSource dataSource;
         
-    public DicomDirLoader(final LoadListener listener, final DicomDirSeriesLocation location, final DatasetSeries series) {
+    public DicomDirLoader(final LoadListener listener, final DicomDirSeriesLocation location, final SeriesSplittingOptions series) {
         super(listener, location, series);
         
         this.files = location.getFiles();

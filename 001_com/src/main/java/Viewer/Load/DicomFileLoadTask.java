@@ -3,7 +3,7 @@ package Viewer.Load;
 import MelvaVo.DicomDirSeriesLocation;
 import MelvaVo.ViewerLocalization;
 
-import Viewer.Imaging.Dataset.DatasetSeries;
+import Viewer.Imaging.Dataset.SeriesSplittingOptions;
 import Viewer.Imaging.Dataset.FileBasedSeriesDataset;
 import Viewer.Imaging.Dataset.SeriesDataset2;
 
@@ -27,7 +27,7 @@ class DicomFileLoadTask extends DatasetLoadTask {
 
     final boolean       allowPartial;
 
-    DicomFileLoadTask(LoadListener listener, final DicomDirSeriesLocation location, final boolean allowPartial, final DatasetSeries series) {
+    DicomFileLoadTask(LoadListener listener, final DicomDirSeriesLocation location, final boolean allowPartial, final SeriesSplittingOptions series) {
         super(location, series);
         this.listener = listener;
         this.allowPartial = allowPartial;

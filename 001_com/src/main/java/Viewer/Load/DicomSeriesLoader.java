@@ -8,7 +8,7 @@ import MelvaVo.DataModelDataSource;
 
 import StringUtilities.StringCheck;
 
-import Viewer.Imaging.Dataset.DatasetSeries;
+import Viewer.Imaging.Dataset.SeriesSplittingOptions;
 import Viewer.Util.Gate;
 
 import com.archimed.dicom.DicomException;
@@ -43,7 +43,7 @@ public class DicomSeriesLoader extends AbstractDicomLoaderWorker {
     private final SeriesSearchSource request;
     private final DataSource         dataSource;
 
-    public DicomSeriesLoader(final LoadListener listener, final SeriesSearchSource request, final DatasetSeries series) {
+    public DicomSeriesLoader(final LoadListener listener, final SeriesSearchSource request, final SeriesSplittingOptions series) {
         super(listener, request, series);
         this.request = request;
         this.dataSource = this.request.getDataSource();

@@ -2,7 +2,7 @@ package Viewer.Load;
 
 import FileUtilities.DirectoryLock;
 
-import Viewer.Imaging.Dataset.DatasetSeries;
+import Viewer.Imaging.Dataset.SeriesSplittingOptions;
 import Viewer.Imaging.Dataset.FileBasedSeriesDataset;
 import Viewer.Imaging.Dataset.ImageDataset;
 
@@ -19,7 +19,7 @@ class FileSeriesDataset extends FileBasedSeriesDataset {
     
     final DicomFileLoadTask owner;
     
-    FileSeriesDataset(final DicomFileLoadTask caller, final List files, final DatasetSeries series) throws J2cProtocolException, IOException {
+    FileSeriesDataset(final DicomFileLoadTask caller, final List files, final SeriesSplittingOptions series) throws J2cProtocolException, IOException {
         super(files, series);
         this.owner = caller;
     }

@@ -7,7 +7,7 @@ import MelvaVo.ViewerLocalization;
 
 import StringUtilities.StringCheck;
 
-import Viewer.Imaging.Dataset.DatasetLoadOptions;
+import Viewer.Imaging.Dataset.SeriesSplittingOptions;
 import Viewer.Imaging.Dataset.SeriesDataset2;
 import Viewer.Util.DicomScpListener;
 import Viewer.Util.Log;
@@ -52,7 +52,7 @@ public class SeriesLoader extends DatasetLoadTask {
      * for the life of the task; when the searcher has no header, studyInstanceUid is the empty
      * string.
      */
-    public SeriesLoader(LoadListener dataSource, PacsSeriesLocation seriesRef, double requestedScale, boolean cacheAfterLoad, DatasetLoadOptions options) {
+    public SeriesLoader(LoadListener dataSource, PacsSeriesLocation seriesRef, double requestedScale, boolean cacheAfterLoad, SeriesSplittingOptions options) {
         super(seriesRef, options);
         this.dataSource = dataSource;
         this.seriesRef = seriesRef;

@@ -3,9 +3,8 @@ package Viewer.Load;
 import FileUtilities.DirectoryLock;
 
 import Viewer.Imaging.Dataset.CompressionFractionProvider;
-import Viewer.Imaging.Dataset.DatasetLoadOptions;
+import Viewer.Imaging.Dataset.SeriesSplittingOptions;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Imaging.Dataset.WaveletDataset;
 
 import com.syrobex.lib.j2cprotocol.J2cProtocolException;
 import com.syrobex.lib.waveletclient.LogDebugInfo;
@@ -16,12 +15,12 @@ import com.syrobex.lib.waveletclient.WaveletConnectionParameters;
  * A Wavelet dataset that, for each image dataset it creates, registers that dataset with the image
  * cache updater of its owning loader.
  */
-class WaveletSeriesDataset extends WaveletDataset {
+class WaveletSeriesDataset extends Viewer.Imaging.Dataset.WaveletSeriesDataset {
 
     final SeriesLoader owner;
 
     WaveletSeriesDataset(SeriesLoader seriesLoader, WaveletConnectionParameters params, String seriesInstanceUid,
-                         CompressionFractionProvider scaleProvider, DatasetLoadOptions options,
+                         CompressionFractionProvider scaleProvider, SeriesSplittingOptions options,
                          LogDebugInfo debugInfo, StreamingImageTaskExecutor streamingImageTaskExecutor) throws J2cProtocolException {
         super(params, seriesInstanceUid, scaleProvider, options, debugInfo, streamingImageTaskExecutor);
         owner = seriesLoader;

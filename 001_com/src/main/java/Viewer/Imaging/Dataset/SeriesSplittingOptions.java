@@ -5,7 +5,9 @@ import com.syrobex.lib.imaging.series.ElementMatcher;
 
 /**
  * Immutable set of flags choosing which differences split a series; createMatcher turns them into
- * an ElementMatcher.
+ * an ElementMatcher. The four flags are handed to SeriesSplittingPolicies.newSeriesSplittingPolicy
+ * in order, which reads them as: split RF, split XA, split US, order chronologically (the
+ * order DatasetLoaderManager builds them from the session's policy).
  */
 public class SeriesSplittingOptions {
 

@@ -72,7 +72,7 @@ public class WaveletSeriesDataset
       WaveletConnectionParameters connectionParameters,
       String seriesUid,
       CompressionFractionProvider calibrationFactorProvider,
-      ElementMatcher elementMatcher,
+      SeriesSplittingOptions splittingOptions,
       LogDebugInfo connectionLogger,
       StreamingImageTaskExecutor imageTaskExecutor)
       throws J2cProtocolException
@@ -96,7 +96,7 @@ public class WaveletSeriesDataset
          // The constructor and startClient hold one reference together, and the loop adds one per
          // further dataset. For 4 datasets the count ends at 4, one per slot later freed by
          // releaseSlot.
-         initialize(waveletClient.getSeriesHeader(), elementMatcher.getMatcher(true));
+         initialize(waveletClient.getSeriesHeader(), splittingOptions.createMatcher(true));
          createImageSlots();
          for(int i = 1; i < getNumberOfDatasets(); ++i)
             waveletClient.incrementReferenceCount();
