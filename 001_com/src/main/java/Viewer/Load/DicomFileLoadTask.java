@@ -4,7 +4,6 @@ import MelvaVo.DicomDirSeriesLocation;
 import MelvaVo.ViewerLocalization;
 
 import Viewer.Imaging.Dataset.SeriesSplittingOptions;
-import Viewer.Imaging.Dataset.FileBasedSeriesDataset;
 import Viewer.Imaging.Dataset.SeriesDataset2;
 
 import com.archimed.dicom.DicomException;
@@ -55,9 +54,9 @@ class DicomFileLoadTask extends DatasetLoadTask {
     public SeriesDataset2 load() throws IOException, DicomException, J2cProtocolException {
         String seriesUid = getLocation().getSeriesInstanceUid();
         final List files = ((DicomDirSeriesLocation) getLocation()).getFiles();
-        final FileBasedSeriesDataset dataset = new FileSeriesDataset(this, files, getSeries());
+        final Viewer.Imaging.Dataset.DicomSeriesReader dataset = new FileSeriesDataset(this, files, getSeries());
         // A non-null partial message still returns the dataset; the user is only warned.
-        String partialMessage = dataset.getPartialMessage();
+        String partialMessage = dataset.getPartialError();
         if (partialMessage != null) {
             final String message = 
                 MessageFormat.format(

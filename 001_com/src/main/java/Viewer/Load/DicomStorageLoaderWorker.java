@@ -1,14 +1,14 @@
 package Viewer.Load;
 
+import Viewer.Imaging.Dataset.SeriesSplittingOptions;
+
 import MelvaVo.DataModelDataSet;
 import MelvaVo.DataModelDataSource;
 import MelvaVo.ErrorReporter2;
 import MelvaVo.Series2;
 import MelvaVo.ViewerLocalization;
 
-import Viewer.Imaging.Dataset.ImageDatasetOwner;
 import Viewer.Imaging.Dataset.SeriesDataset2;
-import Viewer.Imaging.Dataset.StandardSeriesDataset;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -42,7 +42,7 @@ public class DicomStorageLoaderWorker extends DatasetLoadTask {
     private LoadListener loader;
     private DataModel dataModel;
 
-    public DicomStorageLoaderWorker(LoadListener loader, AbstractSeries series, ImageDatasetOwner imageOwner) {
+    public DicomStorageLoaderWorker(LoadListener loader, AbstractSeries series, SeriesSplittingOptions imageOwner) {
         super(series, imageOwner);
         this.loader = loader;
     }
@@ -142,7 +142,7 @@ public class DicomStorageLoaderWorker extends DatasetLoadTask {
         } else {
             applyFileMetaInformation(objects);
         }
-        StandardSeriesDataset dataset = createDataset(new DicomSeriesHeader(
+        Viewer.Imaging.Dataset.DicomSeriesReader dataset = createDataset(new DicomSeriesHeader(
                 DefaultDicomObjectSupplier.transform(objects), true));
 
         // A partial error still returns the dataset; the user is told later and the load counts as
@@ -182,8 +182,8 @@ public class DicomStorageLoaderWorker extends DatasetLoadTask {
         }
     }
 
-    protected StandardSeriesDataset createDataset(DicomSeriesHeader header) throws IOException,
+    protected Viewer.Imaging.Dataset.DicomSeriesReader createDataset(DicomSeriesHeader header) throws IOException,
             DicomException, J2cProtocolException {
-        return new StandardSeriesDataset(header, getSeries());
+        return new Viewer.Imaging.Dataset.DicomSeriesReader(header, getSeries());
     }
 }

@@ -88,6 +88,20 @@ public class DicomSeriesReader extends SeriesDataset2 {
     }
 
     /**
+     * A one-line summary of the image exceptions reported so far (the first one's message and how
+     * many more there were), or null when there were none.
+     */
+    public synchronized String getPartialError() {
+        if (exceptions.isEmpty()) {
+            return null;
+        }
+        Throwable first = exceptions.get(0);
+        String message = first.getMessage() != null ? first.getMessage() : first.toString();
+        int more = exceptions.size() - 1;
+        return more == 0 ? message : message + " (and " + more + " more)";
+    }
+
+    /**
      * @return a newly allocated list containing the image exceptions that have been reported so far.
      */
     public synchronized List<Throwable> getExceptions() {
