@@ -134,6 +134,36 @@ public class ActiveImageManager {
         return distance;
     }
 
+    /** Same as {@link #hasMatchingEntry}: whether the owner's current request is exactly this one. */
+    public synchronized boolean isScheduled(Object owner, Set<ImageId> images, ActiveImageManager.ActiveImagePriority priority) {
+        return hasMatchingEntry(owner, images, priority);
+    }
+
+    /** Same as {@link #register}. */
+    public void schedule(Object owner, Set<ImageId> images, ActiveImageManager.ActiveImagePriority priority, boolean forceLoad) {
+        register(owner, images, priority, forceLoad);
+    }
+
+    /** Same as {@link #findMinDistance}. */
+    public int getRequestDistance(ImageId target, ImageIdComparator comp) {
+        return findMinDistance(target, comp);
+    }
+
+    /** Same as {@link #getActiveImages()}. */
+    public List getImageIds() {
+        return getActiveImages();
+    }
+
+    /** Same as {@link #getActiveImages()}. */
+    public List getImages() {
+        return getActiveImages();
+    }
+
+    /** The active image ids in priority order, for debug dumps. */
+    public synchronized String describe() {
+        return activeImages.toString();
+    }
+
     /**
      * Active image priorities, each mapped to a reader priority; declaration order runs from focused
      * and selected down to normal.

@@ -12,7 +12,7 @@ import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.collections.Predicate;
 
 /**
- * Reads a dataset's images one per call. It prefers ids in the group's current image list order,
+ * Reads a dataset's images one per call. It prefers ids in the group's active image list order,
  * then falls back to dataset order.
  */
 public abstract class ImageReadTask
@@ -77,9 +77,9 @@ public abstract class ImageReadTask
 
 	protected ImageId findNextImage()
 	{
-		DatasetGroup group = dataset.getDatasetGroup();
+		SeriesDataset2 group = dataset.getDatasetGroup();
 
-		List imageIds = group.getImageId3().getImageIds();
+		List imageIds = group.getActiveImageManager().getActiveImages();
 
 		ImageId image = (ImageId) CollectionUtils.find(
 				imageIds, pendingPredicate);
@@ -98,7 +98,7 @@ public abstract class ImageReadTask
 	 */
 	public boolean hasPendingInList()
 	{
-		List imageIds = dataset.getDatasetGroup().getImageId3().getImageIds();
+		List imageIds = dataset.getDatasetGroup().getActiveImageManager().getActiveImages();
 		if (dataset.isDisposed())
 		{
 			return false;

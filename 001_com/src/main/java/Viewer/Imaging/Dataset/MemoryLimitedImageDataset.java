@@ -3,10 +3,11 @@ package Viewer.Imaging.Dataset;
 import com.syrobex.lib.imaging.ImageId;
 
 /**
- * Retention manager that, on eviction, flushes a dataset's image buffer while
- * there is memory headroom. Disabled by default, in which case create() returns null.
+ * Background read task that, for each image, flushes the dataset's image buffer while there is
+ * memory headroom. Disabled by default, in which case create() returns null (which
+ * ImageReaderSerializer.enqueue ignores).
  */
-public class MemoryLimitedImageDataset extends ImageRetentionManager {
+public class MemoryLimitedImageDataset extends ImageReadTask {
 
 	// ---------------------------------------------------------------------
 	// Constants
@@ -53,7 +54,7 @@ public class MemoryLimitedImageDataset extends ImageRetentionManager {
 	// ---------------------------------------------------------------------
 	
 	@Override
-	protected void evict(final ImageId imageId) {
+	protected void readImage(final ImageId imageId) {
 		VolumeImageBuffer imageBuffer = dataset.getImageBuffer(imageId);
         try {
         	// Only act while there is memory headroom
@@ -69,14 +70,14 @@ public class MemoryLimitedImageDataset extends ImageRetentionManager {
 			// Caching buffers are marked valid and unloaded whatever the outcome
 			if (imageBuffer instanceof CachingImageBuffer) {
 				((CachingImageBuffer) imageBuffer).markValid();
-				// Calls the base unloadImage directly, since this class's own unloadImage override
+				// Calls the base cacheImage directly, since this class's own cacheImage override
 				// does nothing.
-				super.unloadImage(imageId);
+				super.cacheImage(imageId);
 			}
 		}
 	}
 	
 	@Override
-	protected void unloadImage(ImageId imageId) {
+	protected void cacheImage(ImageId imageId) {
 	}
 }

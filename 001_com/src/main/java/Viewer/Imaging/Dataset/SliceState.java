@@ -77,6 +77,15 @@ public class SliceState
 	{
 		return this.offsetX;
 	}
+
+	/**
+	 * How much of the image has been loaded, 0.0 to 1.0: the x offset, which loaders set to 1.0
+	 * once the pixels are all in.
+	 */
+	public synchronized double getLoadedFraction()
+	{
+		return this.offsetX;
+	}
 	
 	/**
 	 * <p>Returns the saved y offset.</p>

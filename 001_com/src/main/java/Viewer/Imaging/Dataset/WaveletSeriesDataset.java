@@ -238,8 +238,7 @@ public class WaveletSeriesDataset
 
    private void notifyImageCreated(ImageDataset dataset)
    {
-      ImageDataset limited = MemoryLimitedImageDataset.create(dataset);
-      DateComparator.getInstance().add(limited);
+      ImageReaderSerializer.getInstance().enqueue(MemoryLimitedImageDataset.create(dataset));
    }
 
    private void disconnectIfComplete()
