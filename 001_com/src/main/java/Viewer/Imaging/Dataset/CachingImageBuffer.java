@@ -1,5 +1,7 @@
 package Viewer.Imaging.Dataset;
 
+import com.syrobex.lib.dicomtools.PixelDataDecoding;
+
 import MelvaVo.PersistentImageDataset;
 
 import com.google.common.base.Preconditions;
@@ -46,7 +48,7 @@ public class CachingImageBuffer extends VolumeImageBuffer {
     }
     
     public CachingImageBuffer(PersistentImageDataset imageSource, ByteSizeProvider sizeProvider, ImageId imageId) {
-        this(imageSource, imageSource, sizeProvider, imageId, widthOf(imageSource, imageId), heightOf(imageSource, imageId));
+        this(imageSource, imageSource, sizeProvider, imageId, pixelCount(imageSource, imageId), componentCount(imageSource, imageId));
     }
     	
     @Override
@@ -183,7 +185,7 @@ public class CachingImageBuffer extends VolumeImageBuffer {
     	if (isAllocated()) {
     		return true;
     	} 
-    	final SeriesDataset2 series = getManager().getHistogram().getDatasetGroup();
+    	final SeriesDataset2 series = getManager().getSeries().getDatasetGroup();
     	// The load is forced when the caller asks, or when a forced request in the active image
     	// manager pins this image.
     	boolean force = forced || series.getActiveImageManager().isPinned(getImageId());
@@ -211,7 +213,7 @@ public class CachingImageBuffer extends VolumeImageBuffer {
     	    	// from the dataset group.
     	    	getStatistics().setRange(0, 0);
                 data.fill((short) 0);    		
-            	getManager().getHistogram().getDatasetGroup().onImageRemoved(getImageId());
+            	getManager().getSeries().getDatasetGroup().onImageRemoved(getImageId());
 			} 
         	else if(isAllocated() && compressedData != null && compressedData.decodeInto(this)) {
         		needsReload = false;
@@ -329,7 +331,7 @@ public class CachingImageBuffer extends VolumeImageBuffer {
     }
     
     private int getPixelValueShift() {
-    	return SeriesHeaderUtils.getPixelValueShift(getManager().getHistogram().getSeriesHeader(), getImageId());
+    	return SeriesHeaderUtils.getPixelValueShift(getManager().getSeries().getSeriesHeader(), getImageId());
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class CompressionAwareCalculator extends ImageCoverageCalculator {
 	private boolean compressionEligible = true;
-	private ImageQuality bestQuality = new ImageQuality();
+	private SliceState bestQuality = new SliceState();
 	private boolean uniformLossless = true;
 	private boolean detectLossy = true;
 	private boolean lossyDetected = false;
@@ -29,7 +29,7 @@ public class CompressionAwareCalculator extends ImageCoverageCalculator {
 		super.reset(expectedCount);
 		lossyDetected = false;
 		compressionEligible = true;
-		bestQuality = new ImageQuality();
+		bestQuality = new SliceState();
 		uniformLossless = true;
 	}
 
@@ -48,7 +48,7 @@ public class CompressionAwareCalculator extends ImageCoverageCalculator {
 		}
 
 		VolumeImageBuffer entry = series.getImageBuffer(imageId);
-		ImageQuality statistics = entry.getStatistics();
+		SliceState statistics = entry.getStatistics();
 		double offsetX = bestQuality.getOffsetX();
 		// An X offset of zero means no best quality has been recorded yet, so the first ready
 		// image is taken.
@@ -79,7 +79,7 @@ public class CompressionAwareCalculator extends ImageCoverageCalculator {
 		return lossyDetected;
 	}
 
-	public ImageQuality getBestQuality() {
+	public SliceState getBestQuality() {
 		return bestQuality;
 	}
 

@@ -14,6 +14,8 @@ public class SliceState
 	private boolean enabled;
 	private long timestamp;
 	private double threshold;
+	private double minimum;
+	private double maximum;
 	
 	/**
 	 * <p>Constructs an empty state.</p>
@@ -33,7 +35,7 @@ public class SliceState
 		// Values are copied to locals under the source lock and then written under this lock,
 		// never holding both, so two objects copying from each other cannot deadlock. The copy is
 		// not atomic across the two objects.
-		double offsetX, offsetY, threshold;
+		double offsetX, offsetY, threshold, minimum, maximum;
 		boolean enabled;
 		long timestamp;
 		//Ensure that we don't lock on both objects at once or we may deadlock.
@@ -44,6 +46,8 @@ public class SliceState
 			enabled = source.enabled;
 			timestamp = source.timestamp;
 			threshold = source.threshold;
+			minimum = source.minimum;
+			maximum = source.maximum;
 		}
 		synchronized(this)
 		{
@@ -52,6 +56,8 @@ public class SliceState
 			this.enabled = enabled;
 			this.timestamp = timestamp;
 			this.threshold = threshold;
+			this.minimum = minimum;
+			this.maximum = maximum;
 		}
 	}
 	
@@ -66,6 +72,9 @@ public class SliceState
 		this.timestamp = 0L;
 		// A threshold of -1.0 is the reset value.
 		this.threshold = -1.0;
+		// No pixel range yet: the maximum sits below the minimum.
+		this.minimum = 0.0;
+		this.maximum = -1.0;
 	}
 	
 	/**
@@ -87,6 +96,49 @@ public class SliceState
 		return this.offsetX;
 	}
 	
+	/** Same as {@link #getLoadedFraction()}. */
+	public synchronized double getProgress()
+	{
+		return this.offsetX;
+	}
+
+	/** Whether the image is complete: the enabled flag, which loaders set once done. */
+	public synchronized boolean isLoaded()
+	{
+		return this.enabled;
+	}
+
+	/** Same as {@link #setEnabled(boolean)}. */
+	public synchronized void setLoaded(boolean loaded)
+	{
+		this.enabled = loaded;
+	}
+
+	/** Records the image's pixel value range. */
+	public synchronized void setRange(double minimum, double maximum)
+	{
+		this.minimum = minimum;
+		this.maximum = maximum;
+	}
+
+	/** The smallest pixel value recorded, 0 when none is. */
+	public synchronized double getMinimum()
+	{
+		return this.minimum;
+	}
+
+	/** The largest pixel value recorded, -1 when none is. */
+	public synchronized double getMaximum()
+	{
+		return this.maximum;
+	}
+
+	/** Maximum minus minimum, or 0 when no range is recorded. */
+	public synchronized double getRange()
+	{
+		return this.maximum >= this.minimum ? this.maximum - this.minimum : 0.0;
+	}
+
 	/**
 	 * <p>Returns the saved y offset.</p>
 	 * 
