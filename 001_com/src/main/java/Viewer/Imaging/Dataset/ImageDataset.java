@@ -297,9 +297,10 @@ public abstract class ImageDataset {
     return buffer == null ? -1.0D : buffer.getStatistics().getMaximum();
   }
 
-  public final double getImageRange(ImageId imageId) {
+  /** Bytes of the image received so far (0 with no buffer). */
+  public final long getImageRange(ImageId imageId) {
     VolumeImageBuffer buffer = this.getImageBuffer(imageId);
-    return buffer == null ? 0.0D : buffer.getStatistics().getRange();
+    return buffer == null ? 0L : buffer.getStatistics().getRange();
   }
 
   public boolean isViewed() {

@@ -14,8 +14,6 @@ public class SliceState
 	private boolean enabled;
 	private long timestamp;
 	private double threshold;
-	private double minimum;
-	private double maximum;
 	
 	/**
 	 * <p>Constructs an empty state.</p>
@@ -35,7 +33,7 @@ public class SliceState
 		// Values are copied to locals under the source lock and then written under this lock,
 		// never holding both, so two objects copying from each other cannot deadlock. The copy is
 		// not atomic across the two objects.
-		double offsetX, offsetY, threshold, minimum, maximum;
+		double offsetX, offsetY, threshold;
 		boolean enabled;
 		long timestamp;
 		//Ensure that we don't lock on both objects at once or we may deadlock.
@@ -46,8 +44,6 @@ public class SliceState
 			enabled = source.enabled;
 			timestamp = source.timestamp;
 			threshold = source.threshold;
-			minimum = source.minimum;
-			maximum = source.maximum;
 		}
 		synchronized(this)
 		{
@@ -56,8 +52,6 @@ public class SliceState
 			this.enabled = enabled;
 			this.timestamp = timestamp;
 			this.threshold = threshold;
-			this.minimum = minimum;
-			this.maximum = maximum;
 		}
 	}
 	
@@ -72,9 +66,6 @@ public class SliceState
 		this.timestamp = 0L;
 		// A threshold of -1.0 is the reset value.
 		this.threshold = -1.0;
-		// No pixel range yet: the maximum sits below the minimum.
-		this.minimum = 0.0;
-		this.maximum = -1.0;
 	}
 	
 	/**
@@ -114,29 +105,31 @@ public class SliceState
 		this.enabled = loaded;
 	}
 
-	/** Records the image's pixel value range. */
-	public synchronized void setRange(double minimum, double maximum)
+	/**
+	 * Same as {@link #setOffset(double, double)}: the first value is the loaded fraction, the
+	 * second the compression fraction. CachingImageBuffer passes (0, 0) when its pixels go.
+	 */
+	public synchronized void setRange(double loadedFraction, double compressionFraction)
 	{
-		this.minimum = minimum;
-		this.maximum = maximum;
+		setOffset(loadedFraction, compressionFraction);
 	}
 
-	/** The smallest pixel value recorded, 0 when none is. */
+	/** The y offset, where streaming loaders keep the compression fraction. */
 	public synchronized double getMinimum()
 	{
-		return this.minimum;
+		return this.offsetY;
 	}
 
-	/** The largest pixel value recorded, -1 when none is. */
+	/** The threshold: the bytes requested for the image, -1 when none is set. */
 	public synchronized double getMaximum()
 	{
-		return this.maximum;
+		return this.threshold;
 	}
 
-	/** Maximum minus minimum, or 0 when no range is recorded. */
-	public synchronized double getRange()
+	/** The timestamp: the bytes of the image received so far. */
+	public synchronized long getRange()
 	{
-		return this.maximum >= this.minimum ? this.maximum - this.minimum : 0.0;
+		return this.timestamp;
 	}
 
 	/**

@@ -187,7 +187,7 @@ implements StreamingImageHandler {
                 long bytesTransferred = image.getBytesTransferred();
                 stats.setOffset(quality, image.getCompressionFraction());
                 stats.setTimestamp(bytesTransferred);
-                stats.setTimestamp(image.getBytesRequested());
+                stats.setThreshold(image.getBytesRequested());
             }
             finally {
                 // The lock token is restored in finally, so a failed decode does not leave the

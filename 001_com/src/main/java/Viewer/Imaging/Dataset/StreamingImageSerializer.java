@@ -71,6 +71,6 @@ implements StreamingImageHandler {
         stats.setOffset(image.getImageQuality(), image.getCompressionFraction());
         stats.setEnabled(image.isStreamingComplete());
         stats.setTimestamp(image.getBytesTransferred());
-        stats.setTimestamp(image.getBytesRequested());
+        stats.setThreshold(image.getBytesRequested());
     }
 }
