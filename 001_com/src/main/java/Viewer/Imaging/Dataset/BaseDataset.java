@@ -41,7 +41,7 @@ extends ImageDataset {
     }
 
     @Override
-    public void printInfo(PrintStream out, int indentLevel) {
+    public void dumpTree(PrintStream out, int indentLevel) {
     }
 
     @Override

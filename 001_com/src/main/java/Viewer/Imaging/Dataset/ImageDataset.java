@@ -354,6 +354,11 @@ public abstract class ImageDataset {
     dump(out, indent);
   }
 
+  /** True for datasets standing in for a series that could not be read. */
+  public boolean isErrorSource() {
+    return false;
+  }
+
   public static boolean isRadiography(Modality modality) {
     return modality == Modality.CR || modality == Modality.DX || modality == Modality.MG;
   }
