@@ -109,7 +109,7 @@ public class CobbAngleTool extends LinearMeasurementTool
 		sb.append("| pos: ").append(formatPoint(getAnchorPoint()));
 		sb.append("| halfVector: ").append(formatPoint(getHalfVector()));
 
-		return getName3() + " " + getResultText() + sb.toString();
+		return getToolName() + " " + getResultText() + sb.toString();
 	}
 
 	private double computeAngle(CobbAngleTool other) 
@@ -164,7 +164,7 @@ public class CobbAngleTool extends LinearMeasurementTool
 	}
 
 	@Override
-	public String getName3() {
+	public String getToolName() {
 		return TOOL_NAME2;
 	}
 

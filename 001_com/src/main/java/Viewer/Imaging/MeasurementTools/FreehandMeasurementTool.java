@@ -399,7 +399,7 @@ public class FreehandMeasurementTool extends MeasurementGraphic
     }
 
     @Override
-    public String getName3()
+    public String getToolName()
     {
         return TOOL_NAME;
     }

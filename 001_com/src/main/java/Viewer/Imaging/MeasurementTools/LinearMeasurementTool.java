@@ -739,7 +739,7 @@ public class LinearMeasurementTool extends MeasurementGraphic
     }
 
     @Override
-    public String getName3() {
+    public String getToolName() {
         return TOOL_NAME;
     }
 

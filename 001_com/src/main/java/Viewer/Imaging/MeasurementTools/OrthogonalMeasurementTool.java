@@ -587,7 +587,7 @@ public class OrthogonalMeasurementTool extends MeasurementGraphic {
     }
 
     @Override
-    public String getName3() {
+    public String getToolName() {
         return NAME;
     }
 

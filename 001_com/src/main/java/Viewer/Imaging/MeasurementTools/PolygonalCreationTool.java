@@ -223,7 +223,7 @@ class PolygonalCreationTool extends MeasurementTool {
     }
 
     @Override
-    public String getName3() {
+    public String getToolName() {
         return "Polygonal creation tool"; //$NON-NLS-1$
     }
 }

@@ -254,7 +254,7 @@ public class RenderableLayer extends MeasurementTool
     }
 
     @Override
-    public String getName3()
+    public String getToolName()
     {
         return "Renderable Layer";
     }

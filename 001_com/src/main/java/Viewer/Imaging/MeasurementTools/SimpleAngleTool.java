@@ -424,7 +424,7 @@ public class SimpleAngleTool extends MeasurementGraphic {
     }
 
     @Override
-    public String getName3() {
+    public String getToolName() {
         return TOOL_NAME;
     }
 }

@@ -140,7 +140,7 @@ public class VolumeRegionTool extends FreehandMeasurementTool {
 	}
 
 	@Override
-	public String getName3() {
+	public String getToolName() {
 		return "Volume Region Measurement Tool";
 	}
 }

@@ -80,7 +80,7 @@ public class VolumeSnapshotTool extends FreehandMeasurementTool {
 	}
 
 	@Override
-	public String getName3() {
+	public String getToolName() {
 		return "Volume Snapshot Tool";
 	}
 }
