@@ -60,7 +60,7 @@ public class CobbAngleTool extends LinearMeasurementTool
 			return "Reference";
 		}
 
-		String otherAngle = other.getResultValue();
+		String otherAngle = String.valueOf(other.getResultValue());
 
 		return "Angle with " + otherAngle;
 	}

@@ -395,7 +395,7 @@ public class EllipseMarkup
   protected void updateGeometry() {}
   
   @Override
-  public String getDisplayName()
+  public String getToolName()
   {
     return COMPONENT_NAME;
   }

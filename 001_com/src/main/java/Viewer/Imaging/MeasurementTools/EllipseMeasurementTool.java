@@ -232,7 +232,7 @@ public class EllipseMeasurementTool
   {
     ImageGrid grid = getImageParameters().getImageGrid();
     RoiSource roiRanges = new EllipseRowRanges(grid, this.ellipse.getGeometry());
-    return RoiStatistics.measure(getErrors(), getImageId(), roiRanges);
+    return RoiStatistics.measure(getDataset(), getImageId(), roiRanges);
   }
   
   private void updateArea()
@@ -352,7 +352,7 @@ public class EllipseMeasurementTool
   }
   
   @Override
-  public String getDisplayName()
+  public String getToolName()
   {
     return "Elliptical Measurement Tool";
   }

@@ -145,7 +145,7 @@ public class FreehandMeasurementTool extends MeasurementGraphic
     }
 
     @Override
-    public ControlPointId findControlPoint2(final Coordinate4D worldPoint, final double tolerance) {
+    public ControlPointId findOwnControlPoint(final Coordinate4D worldPoint, final double tolerance) {
         // Only an unselected tool whose region contains the point reports a control point; once
         // selected, clicks fall through.
         if (!isSelected() && containsPoint(worldPoint)) {
@@ -239,7 +239,7 @@ public class FreehandMeasurementTool extends MeasurementGraphic
 
     private RoiStatistics computeResults() {
         final RoiSource source = PolygonSpans.rasterize(getRegion());
-        return RoiStatistics.measure(getErrors(), getImageId(), source);
+        return RoiStatistics.measure(getDataset(), getImageId(), source);
     }
 
     private double getPixelArea() {
@@ -256,7 +256,7 @@ public class FreehandMeasurementTool extends MeasurementGraphic
 
     @Override
     protected void updateGeometry() {
-        if (isVisible2()) {
+        if (isVisible()) {
             // Spacing is divided by 10 and squared to turn square millimetres into square
             // centimetres; e.g. spacing 0.5 gives 0.05 squared, 0.0025.
             this.results.setCalibration("sq. cm", getPixelArea() * Math.pow(getPixelSpacing() / 10.0, 2));

@@ -111,7 +111,7 @@ public class LinearMeasurementTool extends MeasurementGraphic
     @Override
     protected void updateGeometry() {
         // the unit and scale depend on the unit setting.
-        if( usesMetricUnits() ) {
+        if( isCalibrated() ) {
             unitLabel = "cm";
             // Pixel spacing is divided by 10 to give centimetres: with a spacing of 0.5, a
             // 200-pixel line reads 200 * 0.05 = 10 cm.
@@ -356,7 +356,7 @@ public class LinearMeasurementTool extends MeasurementGraphic
             String unitStr = getResultUnit( 0 );
             double value = computeValue( 0 );
             // Metric results are in cm, so mm display multiplies by 10: 1.23 cm shows as 12.30 mm.
-            if( usesMetricUnits() && unit == MeasurementOverlayUnitEnum.MM ) {
+            if( isCalibrated() && unit == MeasurementOverlayUnitEnum.MM ) {
                 value *= 10;
                 unitStr = unit.getName();
             }

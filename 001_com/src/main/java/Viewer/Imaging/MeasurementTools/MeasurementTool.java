@@ -401,6 +401,15 @@ public abstract class MeasurementTool implements ControlPointInteractor
     }
 
     /**
+     * The number of the volume region this tool belongs to; by default its result value. Volume
+     * tools that stand for another region override it.
+     */
+    public int volumeNumber()
+    {
+        return getResultValue();
+    }
+
+    /**
      * Non-positive values and invalid tools give an empty string, not "0".
      */
     public String getResultText()

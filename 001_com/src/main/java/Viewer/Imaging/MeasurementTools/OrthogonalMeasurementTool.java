@@ -318,11 +318,11 @@ public class OrthogonalMeasurementTool extends MeasurementGraphic {
     }
 
     @Override
-    public ControlPointId findControlPoint2(Coordinate4D coordinate, double dist) {
+    public ControlPointId findOwnControlPoint(Coordinate4D coordinate, double dist) {
         if (orthoLine.isNearOutline(coordinate, dist)) {
             return ORTHO_OUTLINE_POINT;
         }
-        return super.findControlPoint2(coordinate, dist);
+        return super.findOwnControlPoint(coordinate, dist);
     }
 
     @Override

@@ -16,6 +16,6 @@ class RegionConfigClosure implements Closure {
 
 	public void execute(Object roi) {
 		VolumeOfInterestMeasurement rio = (VolumeOfInterestMeasurement) roi;
-		rio.setHighlighted2(this.panel.isMoving());
+		rio.setHighlighted(this.panel.isMoving());
 	}
 }

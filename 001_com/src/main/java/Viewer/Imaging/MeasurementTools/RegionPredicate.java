@@ -16,6 +16,6 @@ class RegionPredicate implements Predicate {
 
 	@Override
 	public boolean evaluate(Object roi) {
-		return ((VolumeOfInterestMeasurement) roi).isComplete2();
+		return ((VolumeOfInterestMeasurement) roi).isComplete();
 	}
 }

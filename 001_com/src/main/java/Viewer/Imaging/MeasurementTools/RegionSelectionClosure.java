@@ -5,7 +5,7 @@ import MelvaVo.VolumeOfInterestMeasurement;
 import org.apache.commons.collections.Closure;
 
 /**
- * Sets setComplete2 to true only on the chosen volume and to false on every other one, so at most
+ * Sets setComplete to true only on the chosen volume and to false on every other one, so at most
  * one is marked.
  */
 class RegionSelectionClosure implements Closure {
@@ -19,6 +19,6 @@ class RegionSelectionClosure implements Closure {
 
 	public void execute(Object object) {
 		VolumeOfInterestMeasurement roi = (VolumeOfInterestMeasurement) object;
-		roi.setComplete2(roi == this.volume);
+		roi.setComplete(roi == this.volume);
 	}
 }

@@ -74,7 +74,7 @@ public class VolumeRegionTool extends FreehandMeasurementTool {
 
 	@Override
 	protected boolean isClosed() {
-		return this.regionSource.isHighlighted2();
+		return this.regionSource.isHighlighted();
 	}
 
 	@Override
