@@ -334,9 +334,9 @@ public class EllipseMeasurementTool
   public void onControlPointMoved(ControlPointId active, Coordinate4D position)
   {
     if (OUTLINE == active) {
-      this.ellipse.moveControlPoint(NO_CONTROL_POINT, position);
+      this.ellipse.dragTo(NO_CONTROL_POINT, position);
     } else {
-      this.ellipse.moveControlPoint(active, position);
+      this.ellipse.dragTo(active, position);
     }
   }
   

@@ -258,8 +258,8 @@ public class OrthogonalMeasurementTool extends MeasurementGraphic {
     public RenderableLayer buildRenderable(Graphics2D g2, SliceDisplayContext view) {
         RenderableLayer composite = refLine.buildPainter(g2, view);
         RenderableLayer orthoPainter = orthoLine.buildPainter(g2, view);
-        for (RenderableObject renderableObject : orthoPainter.getChildren()) {
-            composite.add(renderableObject);
+        for (Object renderableObject : orthoPainter.getChildren()) {
+            composite.add((RenderableObject) renderableObject);
         }
         return composite;
     }

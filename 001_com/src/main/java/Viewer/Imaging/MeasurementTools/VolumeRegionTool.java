@@ -118,7 +118,7 @@ public class VolumeRegionTool extends FreehandMeasurementTool {
 	@Override
 	public String getResultUnit(int index) {
 		this.checkResultIndex(index);
-		return this.isCubic() ? "cubic cm" : "cubic pixels";
+		return this.isCalibrated() ? "cubic cm" : "cubic pixels";
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class VolumeRegionTool extends FreehandMeasurementTool {
 
 	@Override
 	public MeasurementTool copy() {
-		return new VolumeSnapshotTool(this.getDataset(), this.getImageId(), this.getAnchorPoint(), this.getPolygonCopies(), this.getTextElement().getLinesCopy(), this.getOriginPoint(), this.getResultAmount(RESULT_INDEX), this.getRegionArea(), this.volumeNumber());
+		return new VolumeSnapshotTool(this.getDataset(), this.getImageId(), this.getAnchorPoint(), this.getPolygonCopies(), this.getTextElement().getLinesCopy(), this.getControlPoint(), this.getResultAmount(RESULT_INDEX), this.getRegionArea(), this.volumeNumber());
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class VolumeSnapshotTool extends FreehandMeasurementTool {
 		this.sliceSeparation = sliceSeparation;
 		super.setResultValue(volumeNum);
 		this.setText(label);
-		this.setOriginPoint(originPoint);
+		this.setControlPoint(originPoint);
 	}
 
 	private VolumeSnapshotTool(VolumeSnapshotTool other) {
@@ -70,7 +70,7 @@ public class VolumeSnapshotTool extends FreehandMeasurementTool {
 	@Override
 	public String getResultUnit(int index) {
 		this.checkResultIndex(index);
-		return this.isCubic() ? "cubic cm" : "cubic pixels";
+		return this.isCalibrated() ? "cubic cm" : "cubic pixels";
 	}
 
 	@Override
