@@ -12,7 +12,7 @@ import Viewer.Imaging.Dataset.DatasetDefaults;
 import Viewer.Imaging.Dataset.GridSeries;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.NullCalibration;
-import Viewer.Imaging.Dataset.SeriesHeaderImageList;
+import Viewer.Imaging.Dataset.ImageGridSorter;
 import Viewer.Imaging.Dataset.SliceGeometry;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
 import Viewer.Imaging.Dataset.SeriesDataset2;
@@ -175,7 +175,7 @@ public class KeyImageSeries extends ImageDataset
     {
         // Geometry is built from the series header, so its image list follows header order, not
         // map order.
-        return new GridSeries(new SeriesHeaderImageList(getSeriesHeader()));
+        return new GridSeries(new ImageGridSorter(getSeriesHeader()));
     }
 
     /**

@@ -8,7 +8,7 @@ import Notification.NotificationSeverity;
 import Notification.NotificationType;
 
 import Viewer.Imaging.Dataset.ActiveImageManager.ActiveImagePriority;
-import Viewer.Imaging.Dataset.ErrorDataset;
+import Viewer.Imaging.Dataset.ErrorSeriesSource;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.SeriesDataset2;
 import Viewer.Load.DatasetLoaderManager;
@@ -73,7 +73,7 @@ public class KeyImageSeriesReader extends SeriesDataset2
                 message + ": " + e, NotificationSeverity.MAJOR, NotificationType.DATA_ERROR,
                 "IV_6");
             // On failure an error dataset is shown instead of an exception being thrown.
-            return new ErrorDataset(getSeriesHeader(), "Unable to load PR series");
+            return new ErrorSeriesSource(getSeriesHeader(), "Unable to load PR series");
         }
     }
 
