@@ -102,7 +102,7 @@ public class KeyImageSeries extends ImageDataset
 
         // Registering with the group before the grid is set means the id is already known when
         // geometry is updated.
-        getDatasetGroup().registerImage(imageId);
+        getDatasetGroup().addImage(imageId);
 
         // Use the snapshot's image grid, if its series is available
         ImageGrid grid = buildImageGrid(snapshot, imageId);
@@ -147,7 +147,7 @@ public class KeyImageSeries extends ImageDataset
         // Throws if imageId has no snapshot, so callers must only remove ids still present.
         getImage(imageId).dispose();
 
-        getDatasetGroup().unregisterImage(imageId);
+        getDatasetGroup().removeImage(imageId);
 
         SliceGeometry geometry = getGeometry();
         ImageStack imageStack = geometry.getImageStack();
@@ -227,7 +227,7 @@ public class KeyImageSeries extends ImageDataset
                 KeyImageSeriesType.KEY_IMAGES, "Key Images", 1);
         // openDataset with slot 0 is expected to return a KeyImageSeries; the cast fails
         // otherwise.
-        return (KeyImageSeries)new KeyImageDataset(header).openDataset(null, 0);
+        return (KeyImageSeries)new KeyImageDataset(header).createValidatedDataset(null, 0);
     }
 
     public static KeyImageSeries createSeries(XmlUser user, KeyImageSeriesType type,
@@ -235,7 +235,7 @@ public class KeyImageSeries extends ImageDataset
     {
         KeyImageSeriesHeader header = new KeyImageSeriesHeader(user, type,
                 description, seriesNumber);
-        return (KeyImageSeries)new KeyImageDataset(header).openDataset(null, 0);
+        return (KeyImageSeries)new KeyImageDataset(header).createValidatedDataset(null, 0);
     }
 
     public static KeyImageSeries copySeries(ViewerSession session, KeyImageSeriesType type,
@@ -277,29 +277,29 @@ public class KeyImageSeries extends ImageDataset
      */
     public synchronized String getStudyInstanceUid2()
     {
-    	// While prefetching there may be no usable source dataset, so null is returned instead of
+    	// With no key images yet there is no source dataset, so null is returned instead of
     	// looking one up.
-    	if (isPrefetching()) {
+    	if (isEmpty()) {
     		return null;
     	}
     	// Uses the dataset behind this series' own image id, which must map to a stored snapshot.
-    	return (getDatasetFor(getImageId()).getSeriesHeader()).getStudyInstanceUid();
+    	return (getDatasetFor(getImageId3()).getSeriesHeader()).getStudyInstanceUid();
     }
 
     public synchronized String getStudyAccessionNumber2()
     {
-    	if (isPrefetching()) {
+    	if (isEmpty()) {
     		return null;
     	}
-    	return (getDatasetFor(getImageId()).getSeriesHeader()).getStudyAccessionNumber();
+    	return (getDatasetFor(getImageId3()).getSeriesHeader()).getStudyAccessionNumber();
     }
     
     public synchronized String getPatientId2()
     {
-    	if (isPrefetching()) {
+    	if (isEmpty()) {
     		return null;
     	}
-    	return (getDatasetFor(getImageId()).getSeriesHeader()).getPatientId();
+    	return (getDatasetFor(getImageId3()).getSeriesHeader()).getPatientId();
     }
     
     @Override
@@ -320,7 +320,7 @@ public class KeyImageSeries extends ImageDataset
     {
     	if (isDisposed()) {
     		// Matches getDatasetFor after dispose: the default dataset's id is returned.
-    		return DatasetDefaults.getInstance().getImageId();
+    		return DatasetDefaults.getInstance().getImageId3();
     	}
     	KeyImageSnapshot result = getImage(imageId);
     	// Maps a key-image id to the id of the image in its source dataset.

@@ -98,7 +98,7 @@ public abstract class SeriesDataset2 {
 			String message = MessageFormat.format(
 					ViewerLocalization.getLocalizedString("SeriesReader.UnsupportedPhotometricInterpretation.ErrorDataset.Message"),
 					unsupportedPi);
-			return new LaunchOptionsFactory(seriesHeader, message);
+			return new ErrorSeriesSource(seriesHeader, message);
 		}
 		return createDataset(directoryLock, datasetIndex);
 	}
