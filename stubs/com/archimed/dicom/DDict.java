@@ -16,8 +16,8 @@ public class DDict {
     public static final int SQ = 10;
 
     private static final String[] VR_NAMES = {"UN", "UL", "UI", "US", "AE", "AT", "LO", "SH", "OB",
-        "CS", "SQ", "DA", "TM", "ST", "PN", "IS", "DS", "AS", "LT", "SL", "FD", "US", "OW", "SS",
-        "OB", "US", "FL", "UT", "DT", "OF"};
+        "CS", "SQ", "DA", "TM", "ST", "PN", "IS", "DS", "AS", "LT", "SL", "FD", "US", "OB", "SS",
+        "OW", "US", "FL", "UT", "DT", "OF"};
 
     private static final Map<Integer, DDictEntry> sByKey = new HashMap<Integer, DDictEntry>();
     private static final Map<Integer, Integer> sByTag = new HashMap<Integer, Integer>();
@@ -70,7 +70,7 @@ public class DDict {
         + "158 0010 1020 DS Patient's Size;159 0010 1030 DS Patient's Weight;"
         + "205 0018 0050 DS Slice Thickness;206 0018 0060 DS KVP;221 0018 0088 DS Spacing Between Slices;"
         + "236 0018 1020 LO Software Version(s);299 0018 1151 IS X-Ray Tube Current;"
-        + "308 0018 1164 DS Imager Pixel Spacing;341 0018 1405 IS Relative X-Ray Exposure;"
+        + "279 0018 1114 DS Estimated Radiographic Magnification Factor;308 0018 1164 DS Imager Pixel Spacing;341 0018 1405 IS Relative X-Ray Exposure;"
         + "440 0018 1511 DS Positioner Secondary Angle;441 0018 1510 DS Positioner Primary Angle;"
         + "385 0018 6011 SQ Sequence of Ultrasound Regions;386 0018 6012 US Region Spatial Format;"
         + "387 0018 6014 US Region Data Type;388 0018 6016 UL Region Flags;389 0018 6018 UL Region Location Min X0;"
@@ -87,7 +87,7 @@ public class DDict {
         + "461 0028 0002 US Samples per Pixel;462 0028 0004 CS Photometric Interpretation;"
         + "463 0028 0006 US Planar Configuration;464 0028 0008 IS Number of Frames;"
         + "466 0028 0010 US Rows;467 0028 0011 US Columns;470 0028 0030 DS Pixel Spacing;"
-        + "473 0028 0034 IS Pixel Aspect Ratio;475 0028 0100 US Bits Allocated;476 0028 0101 US Bits Stored;"
+        + "473 0028 0034 IS Pixel Aspect Ratio;474 0028 0051 CS Corrected Image;475 0028 0100 US Bits Allocated;476 0028 0101 US Bits Stored;"
         + "477 0028 0102 US High Bit;478 0028 0103 US Pixel Representation;"
         + "479 0028 0106 US Smallest Image Pixel Value;480 0028 0107 US Largest Image Pixel Value;"
         + "485 0028 0120 US Pixel Padding Value;487 0028 1050 DS Window Center;488 0028 1051 DS Window Width;"
@@ -96,6 +96,8 @@ public class DDict {
         + "505 0028 3000 SQ Modality LUT Sequence;506 0028 3002 US LUT Descriptor;507 0028 3003 LO LUT Explanation;"
         + "508 0028 3004 LO Modality LUT Type;509 0028 3006 US LUT Data;510 0028 3010 SQ VOI LUT Sequence;"
         + "1313 0028 2112 DS Lossy Image Compression Ratio;1408 0028 3110 SQ Softcopy VOI LUT Sequence;"
+        + "330 0018 1310 US Acquisition Matrix;1278 0018 700c DA Date of Last Detector Calibration;"
+        + "1279 0018 700e TM Time of Last Detector Calibration;"
         + "1163 6000 0010 US Overlay Rows;1168 6000 0100 US Overlay Bits Allocated;"
         + "1169 6000 0102 US Overlay Bit Position;1182 6000 3000 OW Overlay Data;"
         + "1184 7fe0 0010 OW Pixel Data;1186 fffe e000 UN Item;1187 fffe e00d UN Item Delimitation Item;"
@@ -120,6 +122,8 @@ public class DDict {
         + "1405 0070 0082 DA Presentation Creation Date;1406 0070 0083 TM Presentation Creation Time;"
         + "1407 0070 0084 PN Content Creator's Name;1410 0070 0042 US Image Rotation;"
         + "1413 0070 005a SQ Displayed Area Selection Sequence;1417 0070 0052 SL Displayed Area Top Left Hand Corner;"
+        + "1950 0008 0100 SH Code Value;1951 0008 0102 SH Coding Scheme Designator;"
+        + "1952 0008 0103 SH Coding Scheme Version;1953 0008 0104 LO Code Meaning;"
         + "1873 0028 9132 SQ Frame VOI LUT Sequence;1899 5200 9229 SQ Shared Functional Groups Sequence;"
         + "1900 5200 9230 SQ Per-frame Functional Groups Sequence";
 
@@ -181,7 +185,7 @@ public class DDict {
 
     public static synchronized String getDescription(int key) {
         DDictEntry e = entry(key);
-        return e == null ? "Unknown" : e.getDescription();
+        return e == null ? "Unknown attribute " + key : e.getDescription();
     }
 
     /** The type code of the entry; unknown keys have type 0 (UN). */

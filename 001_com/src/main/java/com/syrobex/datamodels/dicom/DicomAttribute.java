@@ -117,6 +117,10 @@ public class DicomAttribute extends ModelProperty {
         return BY_NAME.get(name);
     }
 
+    static java.util.Collection<DicomAttribute> getAll() {
+        return java.util.Collections.unmodifiableCollection(BY_NAME.values());
+    }
+
     /**
      * @return the attribute of that tag, or null
      */
@@ -134,5 +138,19 @@ public class DicomAttribute extends ModelProperty {
 
     public String getVR() {
         return mVR;
+    }
+
+    /**
+     * @return the keyword in words, such as "Film Size ID" for FilmSizeID
+     */
+    public String getShortDescription() {
+        return getName().replaceAll("(?<=[a-z])(?=[A-Z])|(?<=[A-Z])(?=[A-Z][a-z])", " ");
+    }
+
+    /**
+     * @return the tag, words and value representation, such as "(2010,0050) Film Size ID, CS"
+     */
+    public String getHelpString() {
+        return String.format("(%04X,%04X) %s, %s", mGroup, mElement, getShortDescription(), mVR);
     }
 }
