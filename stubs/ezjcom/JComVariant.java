@@ -43,21 +43,25 @@ public class JComVariant {
         return mValue instanceof Integer;
     }
 
-    public String getString() throws JComException {
+    public String getString() {
         return (String) as(String.class);
     }
 
-    public int getInt() throws JComException {
+    public int getInt() {
         return ((Number) as(Number.class)).intValue();
     }
 
-    public boolean getBoolean() throws JComException {
+    public boolean getBoolean() {
         return ((Boolean) as(Boolean.class)).booleanValue();
     }
 
-    private Object as(Class type) throws JComException {
+    /**
+     * Getters do not declare JComException (event handlers call them bare); a variant of another
+     * type gives a ClassCastException.
+     */
+    private Object as(Class type) {
         if (!type.isInstance(mValue)) {
-            throw new JComException("Variant " + this + " is not a " + type.getSimpleName());
+            throw new ClassCastException("Variant " + this + " is not a " + type.getSimpleName());
         }
         return mValue;
     }

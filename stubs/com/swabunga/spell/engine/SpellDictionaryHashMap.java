@@ -25,7 +25,10 @@ public class SpellDictionaryHashMap implements SpellDictionary {
 
     private final Set<String> mWords = new HashSet<String>();
 
-    public SpellDictionaryHashMap() {
+    /**
+     * Empty dictionary. Declares IOException as Jazzy's constructor does, so callers keep their catch.
+     */
+    public SpellDictionaryHashMap() throws IOException {
     }
 
     /**

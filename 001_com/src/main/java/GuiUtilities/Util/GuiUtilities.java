@@ -414,12 +414,13 @@ public class GuiUtilities {
     }
 
     /**
-     * Adds empty space around the component's current border.
+     * Adds empty space around the component's current border; returns the same component.
      */
-    public static void addInsets(JComponent component, int top, int left, int bottom, int right) {
+    public static <T extends JComponent> T addInsets(T component, int top, int left, int bottom, int right) {
         Border empty = BorderFactory.createEmptyBorder(top, left, bottom, right);
         Border current = component.getBorder();
         component.setBorder(current == null ? empty : BorderFactory.createCompoundBorder(empty, current));
+        return component;
     }
 
     /**

@@ -7,9 +7,9 @@ import com.syrobex.tools.lib.concurrent.Invoker;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public abstract class AbstractFetcher implements Fetcher
+public abstract class AbstractFetcher<T> implements Fetcher<T>
 {
-    private FetcherListener mListener;
+    private FetcherListener<T> mListener;
 
     public AbstractFetcher()
     {
@@ -21,17 +21,17 @@ public abstract class AbstractFetcher implements Fetcher
      */
     public final void fetchItems()
     {
-        Callable fetchCallable = new Callable() {
+        Callable<List<T>> fetchCallable = new Callable<List<T>>() {
 
-            public List call()
+            public List<T> call()
             {
                 return doFetchItems();
             }
         };
-        CallAdapter fetchCallback = new CallAdapter<List>() {
+        CallAdapter<List<T>> fetchCallback = new CallAdapter<List<T>>() {
 
             @Override
-            public void handleSuccess(List items)
+            public void handleSuccess(List<T> items)
             {
                 setItems(items);
             }
@@ -45,7 +45,7 @@ public abstract class AbstractFetcher implements Fetcher
         CallableUtilities.execute(fetchCallable, fetchCallback, Invoker.EVENT_THREAD_INVOKER);
     }
 
-    public void setFetcherListener(FetcherListener listener)
+    public void setFetcherListener(FetcherListener<T> listener)
     {
         mListener = listener;
     }
@@ -53,12 +53,11 @@ public abstract class AbstractFetcher implements Fetcher
     /**
      * Called away from the event thread by fetchItems; it must not touch UI state.
      */
-    protected abstract List doFetchItems();
+    protected abstract List<T> doFetchItems();
 
     protected abstract void handleException(Exception e);
 
-    @SuppressWarnings("unchecked")
-    final void setItems(List items)
+    final void setItems(List<T> items)
     {
         // Results that arrive before a listener is set are dropped.
         if (mListener != null) {

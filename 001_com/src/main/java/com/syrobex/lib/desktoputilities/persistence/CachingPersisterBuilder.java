@@ -3,8 +3,9 @@ package com.syrobex.lib.desktoputilities.persistence;
 /**
  * Builds a caching persister for the given domain context.
  */
-public interface CachingPersisterBuilder
+public interface CachingPersisterBuilder<C>
 {
-    CachingPersister buildCachingPersister(Object domainContext);
+    @SuppressWarnings("rawtypes")
+    CachingPersister buildCachingPersister(C domainContext);
 
 }

@@ -19,17 +19,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Writes go through the persister first and then into the cache; repository listeners hear about
  * changes only through cache events.
  */
-class CachingPersisterImpl implements CachingPersister
+class CachingPersisterImpl<T> implements CachingPersister<T>
 {
-    private final List mRepositoryListeners;
+    private final List<RepositoryListener<T>> mRepositoryListeners;
 
-    private final Fetcher mFetcher;
-    private final Persister mPersister;
+    private final Fetcher<T> mFetcher;
+    private final Persister<T> mPersister;
     /**
      * Left package-visible so code in this package, including subclasses, can reach the cache
      * directly.
      */
-    final Cache mCache;
+    final Cache<T> mCache;
 
     /**
      * Becomes true only once the cache reports a full content replacement, never on single item
@@ -37,12 +37,12 @@ class CachingPersisterImpl implements CachingPersister
      */
     final AtomicBoolean mHasFetchedItems;
 
-    CachingPersisterImpl(Fetcher fetcher, Persister persister, Cache cache)
+    CachingPersisterImpl(Fetcher<T> fetcher, Persister<T> persister, Cache<T> cache)
     {
         mFetcher = Preconditions.checkNotNull(fetcher, "You need to pass a non null fetcher.");
         mPersister = Preconditions.checkNotNull(persister, "You need to pass a non null persister.");
         mCache = Preconditions.checkNotNull(cache, "You need to pass a non null cache.");
-        mRepositoryListeners = new ArrayList();
+        mRepositoryListeners = new ArrayList<RepositoryListener<T>>();
         mHasFetchedItems = new AtomicBoolean();
 
         // Wiring the fetcher to the cache and the cache to the listeners here means a refresh ends
@@ -51,13 +51,13 @@ class CachingPersisterImpl implements CachingPersister
         mCache.addCacheListener(createCacheListener());
     }
 
-    public void addRepositoryListener(RepositoryListener listener)
+    public void addRepositoryListener(RepositoryListener<T> listener)
     {
         EventQueueUtilities.ensureEventDispatcherThread();
         mRepositoryListeners.add(listener);
     }
 
-    public void removeRepositoryListener(RepositoryListener listener)
+    public void removeRepositoryListener(RepositoryListener<T> listener)
     {
         // Unlike adding, removing does not check the thread.
         mRepositoryListeners.remove(listener);
@@ -75,27 +75,27 @@ class CachingPersisterImpl implements CachingPersister
         return mHasFetchedItems.get();
     }
 
-    public Object addItem(Object item) throws PersistenceException
+    public T addItem(T item) throws PersistenceException
     {
         DebugUtilities.printTrace("persisting private item: " + item);
         // If the persister throws, the cache is left untouched, so the cache only ever holds items
         // that were persisted.
-        Object persistedItem = mPersister.addItem(item);
+        T persistedItem = mPersister.addItem(item);
         mCache.addItem(persistedItem);
         return persistedItem;
     }
 
-    public Object updateItem(Object item) throws PersistenceException
+    public T updateItem(T item) throws PersistenceException
     {
         DebugUtilities.printTrace("updating the following item: " + item);
-        Object persistedItem = mPersister.updateItem(item);
+        T persistedItem = mPersister.updateItem(item);
         // The updated item goes through the cache's addItem, which reports an add or an update
         // according to the cache.
         mCache.addItem(persistedItem);
         return persistedItem;
     }
 
-    public boolean deleteItem(Object item) throws PersistenceException
+    public boolean deleteItem(T item) throws PersistenceException
     {
         DebugUtilities.printTrace("attempting to delete item: " + item);
         boolean deletedItem = mPersister.deleteItem(item);
@@ -104,8 +104,7 @@ class CachingPersisterImpl implements CachingPersister
         return deletedItem;
     }
 
-    @SuppressWarnings("unchecked")
-    public Set getContent()
+    public Set<T> getContent()
     {
         // Returns a fresh copy, so callers may change it without touching the cache.
         return Sets.newLinkedHashSet(mCache.getValues());
@@ -116,30 +115,30 @@ class CachingPersisterImpl implements CachingPersister
         return mPersister.canPersist();
     }
 
-    final void fireItemAdded(final Object item)
+    final void fireItemAdded(final T item)
     {
-        sendRepositoryEvent(new RepositoryEvent() {
-            public void send(RepositoryListener listener)
+        sendRepositoryEvent(new RepositoryEvent<T>() {
+            public void send(RepositoryListener<T> listener)
             {
                 listener.itemAdded(item);
             }
         });
     }
 
-    final void fireItemDeleted(final Object item)
+    final void fireItemDeleted(final T item)
     {
-        sendRepositoryEvent(new RepositoryEvent() {
-            public void send(RepositoryListener listener)
+        sendRepositoryEvent(new RepositoryEvent<T>() {
+            public void send(RepositoryListener<T> listener)
             {
                 listener.itemDeleted(item);
             }
         });
     }
 
-    final void fireItemUpdated(final Object item)
+    final void fireItemUpdated(final T item)
     {
-        sendRepositoryEvent(new RepositoryEvent() {
-            public void send(RepositoryListener listener)
+        sendRepositoryEvent(new RepositoryEvent<T>() {
+            public void send(RepositoryListener<T> listener)
             {
                 listener.itemUpdated(item);
             }
@@ -148,8 +147,8 @@ class CachingPersisterImpl implements CachingPersister
 
     final void fireListReplaced()
     {
-        sendRepositoryEvent(new RepositoryEvent() {
-            public void send(RepositoryListener listener)
+        sendRepositoryEvent(new RepositoryEvent<T>() {
+            public void send(RepositoryListener<T> listener)
             {
                 listener.contentReplaced();
             }
@@ -160,19 +159,18 @@ class CachingPersisterImpl implements CachingPersister
      * Must run on the event thread. Iterating a copy lets a listener add or remove listeners
      * during dispatch.
      */
-    private void sendRepositoryEvent(RepositoryEvent event)
+    private void sendRepositoryEvent(RepositoryEvent<T> event)
     {
         EventQueueUtilities.ensureEventDispatcherThread();
-        for (Object listener : Lists.newArrayList(mRepositoryListeners)) {
-            event.send((RepositoryListener)listener);
+        for (RepositoryListener<T> listener : Lists.newArrayList(mRepositoryListeners)) {
+            event.send(listener);
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private FetcherListener createFetcherListener()
+    private FetcherListener<T> createFetcherListener()
     {
-        return new FetcherListener() {
-            public void itemsFetched(List items)
+        return new FetcherListener<T>() {
+            public void itemsFetched(List<T> items)
             {
                 // The fetched list becomes an ordered set, so duplicates collapse and first-seen
                 // order is kept.
@@ -182,9 +180,9 @@ class CachingPersisterImpl implements CachingPersister
         };
     }
 
-    private CacheListener createCacheListener()
+    private CacheListener<T> createCacheListener()
     {
-        return new CacheListener() {
+        return new CacheListener<T>() {
 
             public void contentReplaced()
             {
@@ -192,27 +190,27 @@ class CachingPersisterImpl implements CachingPersister
                 fireListReplaced();
             }
 
-            public void itemAdded(Object newItem)
+            public void itemAdded(T newItem)
             {
                 fireItemAdded(newItem);
             }
 
             // Listeners receive only the new item; the original one is not passed on.
-            public void itemUpdated(Object originalItem, Object newItem)
+            public void itemUpdated(T originalItem, T newItem)
             {
                 fireItemUpdated(newItem);
             }
 
-            public void itemDeleted(Object item)
+            public void itemDeleted(T item)
             {
                 fireItemDeleted(item);
             }
         };
     }
 
-    interface RepositoryEvent
+    interface RepositoryEvent<T>
     {
-        void send(RepositoryListener listener);
+        void send(RepositoryListener<T> listener);
     }
 
 }

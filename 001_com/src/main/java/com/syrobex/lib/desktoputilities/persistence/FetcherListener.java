@@ -5,8 +5,7 @@ import java.util.List;
 /**
  * Receives the full list from a completed fetch.
  */
-public interface FetcherListener
+public interface FetcherListener<T>
 {
-    @SuppressWarnings("unchecked")
-    void itemsFetched(List items);
+    void itemsFetched(List<T> items);
 }

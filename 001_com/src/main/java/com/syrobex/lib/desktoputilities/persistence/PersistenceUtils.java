@@ -18,13 +18,12 @@ public class PersistenceUtils
      * Content comes back sorted by the comparator on every call; the cache itself keeps no sorted
      * order.
      */
-    public static CachingPersister createSortedCachingPersister(Fetcher fetcher, Persister persister, Cache cache,
-            final Comparator comparator)
+    public static <T> CachingPersister<T> createSortedCachingPersister(Fetcher<T> fetcher, Persister<T> persister, Cache<T> cache,
+            final Comparator<? super T> comparator)
     {
-        return new CachingPersisterImpl(fetcher, persister, cache) {
+        return new CachingPersisterImpl<T>(fetcher, persister, cache) {
             @Override
-            @SuppressWarnings("unchecked")
-            public Set getContent()
+            public Set<T> getContent()
             {
                 // The linked set keeps the sorted order for iteration.
                 return Sets.newLinkedHashSet(CollectionUtilities.sort(super.getContent(), comparator));
@@ -32,9 +31,9 @@ public class PersistenceUtils
         };
     }
 
-    public static CachingPersister createCachingPersister(Fetcher fetcher, Persister persister, Cache cache)
+    public static <T> CachingPersister<T> createCachingPersister(Fetcher<T> fetcher, Persister<T> persister, Cache<T> cache)
     {
-        return new CachingPersisterImpl(fetcher, persister, cache);
+        return new CachingPersisterImpl<T>(fetcher, persister, cache);
     }
 
 }

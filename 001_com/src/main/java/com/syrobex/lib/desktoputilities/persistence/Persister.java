@@ -5,7 +5,7 @@ import com.syrobex.lib.desktoputilities.persistence.exception.PersistenceExcepti
 /**
  * Describes basic capabilities a persister.
  */
-public interface Persister
+public interface Persister<T>
 {
     /**
      * If the persister can persist items.
@@ -19,7 +19,7 @@ public interface Persister
      * @return the item that was added.
      * @throws PersistenceException thrown if there is an error adding the item.
      */
-    Object addItem(Object item) throws PersistenceException;
+    T addItem(T item) throws PersistenceException;
 
     /**
      * Updates the item, and returns the item updated if successful.
@@ -27,7 +27,7 @@ public interface Persister
      * @return the item that was updated.
      * @throws PersistenceException thrown if there is an error updating the item.
      */
-    Object updateItem(Object item) throws PersistenceException;
+    T updateItem(T item) throws PersistenceException;
 
     /**
      * Deletes the item, returns true if successful.
@@ -35,13 +35,14 @@ public interface Persister
      * @return true if successfully deleted.
      * @throws PersistenceException thrown if there is an error deleting the item.
      */
-    boolean deleteItem(Object item) throws PersistenceException;
+    boolean deleteItem(T item) throws PersistenceException;
 
     /**
      * Read-only persister: canPersist is false and every write throws IllegalStateException, so
      * callers must check canPersist first.
      */
-    Persister NULL_PERSISTER = new Persister() {
+    @SuppressWarnings("rawtypes")
+    Persister NULL_PERSISTER = new Persister<Object>() {
 
         public boolean canPersist()
         {

@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Describes basic capabilities a repository.
  */
-public interface Repository
+public interface Repository<T>
 {
     /**
      * Refreshes the contents of the repository.
@@ -18,7 +18,7 @@ public interface Repository
      * Returns the set contents of the repository. The modification and the iterator modification property of this Set is not guaranteed.
      * @return the set contents of the repository.
      */
-    Set getContent();
+    Set<T> getContent();
 
     /**
      * If the content has been fetched previously.
@@ -30,18 +30,18 @@ public interface Repository
      * Add a repository listener to listen to content.
      * @param listener added to listen to content.
      */
-    void addRepositoryListener(RepositoryListener listener);
+    void addRepositoryListener(RepositoryListener<T> listener);
 
     /**
      * Remove a repository listener from listening to content.
      * @param listener removed from listening to content
      */
-    void removeRepositoryListener(RepositoryListener listener);
+    void removeRepositoryListener(RepositoryListener<T> listener);
 
     /**
      * Null repository that does nothing for every method.
      */
-    public static class NullRepository implements Repository
+    public static class NullRepository<T> implements Repository<T>
     {
 
         public void refresh()
@@ -52,16 +52,16 @@ public interface Repository
          * Returns an empty new set on every call. hasFetchedContent below is always true, so
          * callers never wait on a fetch.
          */
-        public Set getContent()
+        public Set<T> getContent()
         {
             return Sets.newHashSet();
         }
 
-        public void addRepositoryListener(RepositoryListener listener)
+        public void addRepositoryListener(RepositoryListener<T> listener)
         {
         }
 
-        public void removeRepositoryListener(RepositoryListener listener)
+        public void removeRepositoryListener(RepositoryListener<T> listener)
         {
         }
 

@@ -3,7 +3,7 @@ package com.syrobex.lib.desktoputilities.persistence;
 /**
  * RepositoryListener notifies when items in the repository have changed.
  */
-public interface RepositoryListener
+public interface RepositoryListener<T>
 {
     /**
      * Indicates that all the contents of the list have been replaced.
@@ -20,17 +20,17 @@ public interface RepositoryListener
      * Notifies that an item has been added to the list.
      * @param item added to the list.
      */
-    void itemAdded(Object item);
+    void itemAdded(T item);
 
     /**
      * Notifies that an item has been deleted from the list.
      * @param item deleted from the list.
      */
-    void itemDeleted(Object item);
+    void itemDeleted(T item);
 
     /**
      * Notifies that an item has been changed in the list.
      * @param item changed in the list.
      */
-    void itemUpdated(Object item);
+    void itemUpdated(T item);
 }

@@ -3,7 +3,7 @@ package com.syrobex.lib.desktoputilities.persistence;
 /**
  * No-op implementations, so subclasses override only the events they need.
  */
-public class RepositoryListenerAdapter implements RepositoryListener
+public class RepositoryListenerAdapter<T> implements RepositoryListener<T>
 {
     public void contentReplaced()
     {
@@ -13,15 +13,15 @@ public class RepositoryListenerAdapter implements RepositoryListener
     {
     }
 
-    public void itemAdded(Object item)
+    public void itemAdded(T item)
     {
     }
 
-    public void itemDeleted(Object item)
+    public void itemDeleted(T item)
     {
     }
 
-    public void itemUpdated(Object item)
+    public void itemUpdated(T item)
     {
     }
 

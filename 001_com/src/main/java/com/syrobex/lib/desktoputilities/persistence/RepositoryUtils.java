@@ -7,14 +7,16 @@ import com.syrobex.tools.lib.concurrent.CallListener;
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.tools.lib.concurrent.Invoker;
 
+import java.util.Set;
+
 /**
  * Hands a repository's content to a CallListener once it is available, on the event dispatch
  * thread.
  */
 public class RepositoryUtils {
 
-    public static void getRepositoryContent(final Repository repository,
-            final CallListener callListener) {
+    public static <T> void getRepositoryContent(final Repository<T> repository,
+            final CallListener<? super Set<T>> callListener) {
         EventQueueUtilities.ensureEventDispatcherThread();
         BasicTaskController taskController = createTaskController(callListener);
         // If content is already fetched the result is set at once; otherwise the caller waits for
@@ -30,15 +32,15 @@ public class RepositoryUtils {
     /**
      * The task cannot be cancelled, and results are delivered through the event-thread invoker.
      */
-    private static BasicTaskController createTaskController(final CallListener callListener) {
+    private static BasicTaskController createTaskController(final CallListener<?> callListener) {
         return new BasicTaskController(Cancellable.NULL_INSTANCE, callListener,
                 Invoker.EVENT_THREAD_INVOKER);
     }
 
-    private static RepositoryListener createRepositoryListener(
-            final Repository repository,
+    private static <T> RepositoryListener<T> createRepositoryListener(
+            final Repository<T> repository,
             final BasicTaskController taskController) {
-        return new RepositoryListenerAdapter() {
+        return new RepositoryListenerAdapter<T>() {
             public void contentReplaced() {
                 EventQueueUtilities.ensureEventDispatcherThread();
                 // Removed before setting the result so the listener fires only once and later

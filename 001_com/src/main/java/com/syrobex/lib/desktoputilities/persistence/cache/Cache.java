@@ -6,19 +6,19 @@ import java.util.Set;
  * Holds a set of items, notifying CacheListeners of whole-set replacement, additions, updates and
  * deletions.
  */
-public interface Cache {
+public interface Cache<T> {
 
-    Set getValues();
+    Set<T> getValues();
 
-    void setValues(Set values);
+    void setValues(Set<T> values);
 
-    void deleteItem(Object item);
+    void deleteItem(T item);
 
-    void addItem(Object item);
+    void addItem(T item);
 
-    void addCacheListener(final CacheListener cacheListener);
+    void addCacheListener(final CacheListener<T> cacheListener);
 
-    void removeCacheListener(final CacheListener cacheListener);
+    void removeCacheListener(final CacheListener<T> cacheListener);
 
     void destroy();
 

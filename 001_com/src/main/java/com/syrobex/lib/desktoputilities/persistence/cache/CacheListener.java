@@ -1,11 +1,12 @@
 package com.syrobex.lib.desktoputilities.persistence.cache;
 
-public interface CacheListener {
+public interface CacheListener<T> {
 
     /**
      * Listener whose callbacks do nothing, for callers that need a non-null listener.
      */
-    CacheListener NULL_CACHE_LISTENER = new CacheListener() {
+    @SuppressWarnings("rawtypes")
+    CacheListener NULL_CACHE_LISTENER = new CacheListener<Object>() {
 
         @Override
         public void contentReplaced() {
@@ -31,14 +32,14 @@ public interface CacheListener {
 
     void contentReplaced();
 
-    void itemAdded(final Object item);
+    void itemAdded(final T item);
 
     /**
      * existingItem is the item that was replaced; updatedItem is the one now stored under the same
      * id.
      */
-    void itemUpdated(Object existingItem, Object updatedItem);
+    void itemUpdated(T existingItem, T updatedItem);
 
-    void itemDeleted(final Object item);
+    void itemDeleted(final T item);
 
 }

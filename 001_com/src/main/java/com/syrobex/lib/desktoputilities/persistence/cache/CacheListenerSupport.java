@@ -10,51 +10,51 @@ import java.util.List;
  * Keeps CacheListeners and notifies them; listener registration and removal must happen on the
  * event dispatch thread.
  */
-public class CacheListenerSupport {
+public class CacheListenerSupport<T> {
 
-    final List mListeners = Lists.newArrayList();
+    final List<CacheListener<T>> mListeners = Lists.newArrayList();
 
     public void destroy() {
         EventQueueUtilities.ensureEventDispatcherThread();
         mListeners.clear();
     }
 
-    public void addCacheListener(final CacheListener cacheListener) {
+    public void addCacheListener(final CacheListener<T> cacheListener) {
         EventQueueUtilities.ensureEventDispatcherThread();
         mListeners.add(cacheListener);
     }
 
-    public void removeCacheListener(final CacheListener cacheListener) {
+    public void removeCacheListener(final CacheListener<T> cacheListener) {
         EventQueueUtilities.ensureEventDispatcherThread();
         mListeners.remove(cacheListener);
     }
 
-    public void fireItemAdded(final Object item) {
+    public void fireItemAdded(final T item) {
         fireCallBackLater(new Runnable() {
             public void run() {
                 // Iterates over a copy so a listener may add or remove listeners during the
                 // callback without breaking the loop.
-                for (CacheListener cacheListener : (List<CacheListener>) Lists.newArrayList(mListeners)) {
+                for (CacheListener<T> cacheListener : Lists.newArrayList(mListeners)) {
                     cacheListener.itemAdded(item);
                 }
             }
         });
     }
 
-    public void fireItemUpdated(final Object existingItem, final Object updatedItem) {
+    public void fireItemUpdated(final T existingItem, final T updatedItem) {
         fireCallBackLater(new Runnable() {
             public void run() {
-                for (CacheListener cacheListener : (List<CacheListener>) Lists.newArrayList(mListeners)) {
+                for (CacheListener<T> cacheListener : Lists.newArrayList(mListeners)) {
                     cacheListener.itemUpdated(existingItem, updatedItem);
                 }
             }
         });
     }
 
-    public void fireItemDeleted(final Object item) {
+    public void fireItemDeleted(final T item) {
         fireCallBackLater(new Runnable() {
             public void run() {
-                for (CacheListener cacheListener : (List<CacheListener>) Lists.newArrayList(mListeners)) {
+                for (CacheListener<T> cacheListener : Lists.newArrayList(mListeners)) {
                     cacheListener.itemDeleted(item);
                 }
             }
@@ -64,7 +64,7 @@ public class CacheListenerSupport {
     public void fireContentReplaced() {
         fireCallBackLater(new Runnable() {
             public void run() {
-                for (CacheListener cacheListener : (List<CacheListener>) Lists.newArrayList(mListeners)) {
+                for (CacheListener<T> cacheListener : Lists.newArrayList(mListeners)) {
                     cacheListener.contentReplaced();
                 }
             }

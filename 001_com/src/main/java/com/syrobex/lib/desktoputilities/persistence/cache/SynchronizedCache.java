@@ -14,38 +14,38 @@ import java.util.Set;
  * Thread-safe cache keyed by an id taken from each item; an item with the same id as a stored one
  * replaces it.
  */
-public final class SynchronizedCache implements Cache {
+public final class SynchronizedCache<T> implements Cache<T> {
 
-    private final Map mCache;
-    private final CacheListenerSupport mCacheListenerSupport;
+    private final Map<Object, T> mCache;
+    private final CacheListenerSupport<T> mCacheListenerSupport;
 
-    private final Function mIdExtractor;
+    private final Function<? super T, ?> mIdExtractor;
 
     public SynchronizedCache() {
         // With the identity function each item is its own key, so equal items replace each other.
         this(Functions.identity());
     }
 
-    private SynchronizedCache(final Function idExtractor) {
+    private SynchronizedCache(final Function<? super T, ?> idExtractor) {
         mCache = Maps.newHashMap();
         mIdExtractor = idExtractor;
-        mCacheListenerSupport = new CacheListenerSupport();
+        mCacheListenerSupport = new CacheListenerSupport<T>();
     }
 
-    public final synchronized Set getValues() {
+    public final synchronized Set<T> getValues() {
         // Returns a copy so callers can iterate without holding the lock.
         return Sets.newHashSet(mCache.values());
     }
 
-    public final void setValues(final Set items) {
+    public final void setValues(final Set<T> items) {
         // A null item is rejected before the cache is touched, so a failed call leaves the old
         // contents in place.
         Preconditions.checkArgument(!items.contains(null), "Cannot add a null item to a cache");
 
         // Ids are computed outside the lock; if two items share an id, the one iterated later
         // wins.
-        Map<Object, Object> idItemMap = Maps.newHashMap();
-        for (Object item : items) {
+        Map<Object, T> idItemMap = Maps.newHashMap();
+        for (T item : items) {
             idItemMap.put(mIdExtractor.apply(item), item);
         }
         synchronized (this) {
@@ -58,11 +58,11 @@ public final class SynchronizedCache implements Cache {
         mCacheListenerSupport.fireContentReplaced();
     }
 
-    public final void deleteItem(final Object item) {
+    public final void deleteItem(final T item) {
         Preconditions
                 .checkArgument(item != null, "Cannot delete a null item from the cache");
         Object itemId = mIdExtractor.apply(item);
-        Object removedItem = null;
+        T removedItem = null;
         synchronized (this) {
             removedItem = mCache.remove(itemId);
         }
@@ -73,10 +73,10 @@ public final class SynchronizedCache implements Cache {
         }
     }
 
-    public final void addItem(final Object item) {
+    public final void addItem(final T item) {
         Preconditions.checkArgument(item != null, "Cannot add a null item to the cache");
         Object itemId = mIdExtractor.apply(item);
-        Object removedItem = null;
+        T removedItem = null;
         synchronized (this) {
             // Removing first lets the old item be reported, so an existing id yields itemUpdated
             // and a new id yields itemAdded.
@@ -93,11 +93,11 @@ public final class SynchronizedCache implements Cache {
         }
     }
 
-    public synchronized void addCacheListener(final CacheListener cacheListener) {
+    public synchronized void addCacheListener(final CacheListener<T> cacheListener) {
         mCacheListenerSupport.addCacheListener(cacheListener);
     }
 
-    public void removeCacheListener(final CacheListener cacheListener) {
+    public void removeCacheListener(final CacheListener<T> cacheListener) {
         mCacheListenerSupport.removeCacheListener(cacheListener);
     }
 
@@ -113,8 +113,8 @@ public final class SynchronizedCache implements Cache {
     /**
      * idExtractor must give equal ids to items that should be treated as the same entry.
      */
-    public static SynchronizedCache createCache(final Function idExtractor) {
-        return new SynchronizedCache(idExtractor);
+    public static <T> SynchronizedCache<T> createCache(final Function<? super T, ?> idExtractor) {
+        return new SynchronizedCache<T>(idExtractor);
     }
 
 }

@@ -24,7 +24,7 @@ public class PersistenceTaskExceptionHandler implements TaskExceptionHandler {
     }
 
     @Override
-    public void handleException(Exception e, NamedTask namedTask, Component parentComponent) {
+    public void handleException(Exception e, NamedTask<?, ?> namedTask, Component parentComponent) {
         PersistenceExceptionMessage message =
                 PersistenceExceptionMessage.UNKNOWN_ERROR_MESSAGE;
 

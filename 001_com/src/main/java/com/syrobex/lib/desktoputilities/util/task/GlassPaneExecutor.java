@@ -20,7 +20,7 @@ import javax.swing.RootPaneContainer;
  * Runs a named task off the event thread while a progress glass pane covers the window, then hides
  * it whatever the outcome. The window must be a RootPaneContainer.
  */
-public class GlassPaneExecutor implements NamedTaskExecutor {
+public class GlassPaneExecutor<I> implements NamedTaskExecutor<I> {
 
 	private final Window mWindow;
 	private final TaskExceptionHandler mExceptionHandler;
@@ -32,19 +32,19 @@ public class GlassPaneExecutor implements NamedTaskExecutor {
 		mCloseOnSuccess = closeOnSuccess;
 	}
 
-	public static GlassPaneExecutor build(Window window, TaskExceptionHandler exceptionHandler, boolean closeOnSuccess) {
+	public static <I> GlassPaneExecutor<I> build(Window window, TaskExceptionHandler exceptionHandler, boolean closeOnSuccess) {
 
-		return new GlassPaneExecutor(window, exceptionHandler, closeOnSuccess);
+		return new GlassPaneExecutor<I>(window, exceptionHandler, closeOnSuccess);
 	}
 
 	@Override
-	public void executeTask(SimpleNamedTask task, Object taskInput, String message) {
+	public void executeTask(SimpleNamedTask<I> task, I taskInput, String message) {
 		// Wraps the fixed input in a callable so both overloads share one execution path.
-		executeTask(task, Callables.returning(taskInput), message);
+		executeTask(task, Callables.<I>returning(taskInput), message);
 	}
 
 	@Override
-	public void executeTask(SimpleNamedTask task, Callable callableTask, String message) {
+	public void executeTask(SimpleNamedTask<I> task, Callable<? extends I> callableTask, String message) {
 		// The glass pane is shown before the task is handed over, so it is already visible when
 		// the work starts.
 		createAndShowGlassPane(message).setTask(createCallable(task, callableTask, mWindow, mExceptionHandler, mCloseOnSuccess));
@@ -63,7 +63,7 @@ public class GlassPaneExecutor implements NamedTaskExecutor {
 	 * The callable is evaluated inside the background call, so producing the task input is also
 	 * covered by the glass pane and by the exception handler.
 	 */
-	private static TaskController createCallable(final SimpleNamedTask task, final Callable callableTask,
+	private static <I> TaskController createCallable(final SimpleNamedTask<I> task, final Callable<? extends I> callableTask,
 												final Window window, final TaskExceptionHandler exceptionHandler,
 												final boolean closeOnSuccess) {
 		Callable<Void> callable = new Callable<Void>() {
@@ -86,7 +86,7 @@ public class GlassPaneExecutor implements NamedTaskExecutor {
 	}
 
 	private static CallListener createCallableListener(final Window window, final TaskExceptionHandler exceptionHandler,
-													   final SimpleNamedTask task, final boolean closeOnSuccess) {
+													   final SimpleNamedTask<?> task, final boolean closeOnSuccess) {
 		return new CallAdapter<Void>() {
 			@Override
 			public void handleSuccess(Void returnValue) {

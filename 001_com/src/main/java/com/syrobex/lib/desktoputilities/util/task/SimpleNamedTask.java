@@ -3,11 +3,11 @@ package com.syrobex.lib.desktoputilities.util.task;
 /**
  * Base for tasks with no result: execute always returns null after running executeInternal.
  */
-public abstract class SimpleNamedTask implements NamedTask {
+public abstract class SimpleNamedTask<I> implements NamedTask<I, Void> {
 	/**
 	 * Shared no-op task; createEmptyTask returns this single instance.
 	 */
-	public static final SimpleNamedTask NULL_SIMPLE_TASK = new SimpleNamedTask("empty", "empty") {
+	public static final SimpleNamedTask<Object> NULL_SIMPLE_TASK = new SimpleNamedTask<Object>("empty", "empty") {
 		@Override
 		protected void executeInternal(Object input) throws Exception {
 		}
@@ -24,12 +24,12 @@ public abstract class SimpleNamedTask implements NamedTask {
 	}
 
 	@Override
-	public final Void execute(Object input) throws Exception {
+	public final Void execute(I input) throws Exception {
 		executeInternal(input);
 		return null;
 	}
 
-	protected abstract void executeInternal(Object input) throws Exception;
+	protected abstract void executeInternal(I input) throws Exception;
 
 	@Override
 	public String getActionName() {
@@ -41,7 +41,8 @@ public abstract class SimpleNamedTask implements NamedTask {
 		return mItemName;
 	}
 
-	public static SimpleNamedTask createEmptyTask() {
-		return NULL_SIMPLE_TASK;
+	@SuppressWarnings("unchecked")
+	public static <I> SimpleNamedTask<I> createEmptyTask() {
+		return (SimpleNamedTask<I>)(SimpleNamedTask<?>)NULL_SIMPLE_TASK;
 	}
 }

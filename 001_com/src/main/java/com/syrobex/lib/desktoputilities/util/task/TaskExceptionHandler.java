@@ -14,10 +14,10 @@ public interface TaskExceptionHandler {
 	 */
 	TaskExceptionHandler LOGGING_HANDLER = new TaskExceptionHandler() {
 		@Override
-		public void handleException(Exception exception, NamedTask task, Component component) {
+		public void handleException(Exception exception, NamedTask<?, ?> task, Component component) {
 			DebugUtilities.printException("Unexpected error", exception);
 		}
 	};
 
-	void handleException(Exception exception, NamedTask task, Component component);
+	void handleException(Exception exception, NamedTask<?, ?> task, Component component);
 }

@@ -74,11 +74,11 @@ public abstract class GenericTable<R, C> extends FilterableJXTable {
 		return mStructure.getAlwaysVisibleColumns();
 	}
 
-	public List getSelectedItems() {
-		final List objects = new ArrayList();
+	public List<R> getSelectedItems() {
+		final List<R> objects = new ArrayList<R>();
 		final int[] selectedRows = getSelectedRows();
 		for (int row = 0; row < selectedRows.length; ++row) {
-			final Object object = getTableItemAt(selectedRows[row]);
+			final R object = getTableItemAt(selectedRows[row]);
 			if (object != null) {
 				objects.add(object);
 			}
@@ -90,7 +90,8 @@ public abstract class GenericTable<R, C> extends FilterableJXTable {
 	 * Despite the parameter name, modelRow is a view row; it is converted to a model row before
 	 * the lookup.
 	 */
-	public Object getTableItemAt(final int modelRow) {
+	@SuppressWarnings("unchecked")
+	public R getTableItemAt(final int modelRow) {
 		if (modelRow < 0) {
 			return null;
 		}
@@ -99,7 +100,7 @@ public abstract class GenericTable<R, C> extends FilterableJXTable {
 			return null;
 		}
 		else {
-			return getModel().getRow(row);
+			return (R)getModel().getRow(row);
 		}
 	}
 
@@ -135,7 +136,8 @@ public abstract class GenericTable<R, C> extends FilterableJXTable {
 	 * Behaves like getTableItemAt, except an out-of-range view row yields null instead of an
 	 * exception.
 	 */
-	public Object getItemAt(final int row) {
+	@SuppressWarnings("unchecked")
+	public R getItemAt(final int row) {
 		if (row < 0) {
 			return null;
 		}
@@ -145,7 +147,7 @@ public abstract class GenericTable<R, C> extends FilterableJXTable {
 				return null;
 			}
 			else {
-				return getModel().getRow(index);
+				return (R)getModel().getRow(index);
 			}
 		}
 		catch (final IndexOutOfBoundsException e) {
@@ -156,7 +158,7 @@ public abstract class GenericTable<R, C> extends FilterableJXTable {
 	/**
 	 * @return The selected item, null if no item is selected
 	 */
-	public Object getSelectedItem() {
+	public R getSelectedItem() {
 		if (!isItemSelected()) {
 			return null;
 		}

@@ -2,6 +2,8 @@ package com.syrobex.lib.desktoputilities.quicktext.gui.table;
 
 import DataStructures.CollectionUtilities;
 
+import com.syrobex.datamodels.worklistcommon.mmr.QuickText;
+
 import com.syrobex.lib.guiutilities.table.filtering.MultiColumnPatternFilter;
 import com.syrobex.lib.guiutilities.table.generic.GenericTable;
 import com.syrobex.lib.guiutilities.table.generic.GenericTableFilterUtils;
@@ -17,7 +19,7 @@ import javax.swing.ListSelectionModel;
  * Single-selection table whose scope filtering works through the header filter mapped to the SCOPE
  * column.
  */
-public class QuickTextTable extends GenericTable {
+public class QuickTextTable extends GenericTable<QuickText, QuickTextColumn> {
 
     private Map mFilterMapping;
 
