@@ -179,7 +179,7 @@ public abstract class GenericTable<R, C> extends FilterableJXTable {
 	 *            Item to select
 	 * @return True if an item was selected, false otherwise
 	 */
-	public boolean setSelectedItem(final Object item) {
+	public boolean setSelectedItem(final R item) {
 		final List rows = getModel().getRows();
 		final int modelRow = getMatchingRowIndex(item, rows);
 		if (modelRow < 0) {
@@ -218,7 +218,7 @@ public abstract class GenericTable<R, C> extends FilterableJXTable {
 	 * Subclasses may override to match items by something other than equals; object1 is the model
 	 * row, and it must not be null.
 	 */
-	protected boolean areMatching(final Object object1, final Object object2) {
+	protected boolean areMatching(final R object1, final R object2) {
 		return object1.equals(object2);
 	}
 
@@ -340,9 +340,10 @@ public abstract class GenericTable<R, C> extends FilterableJXTable {
 	 * Returns the first matching model index, or -1 when nothing matches, including for an empty
 	 * list.
 	 */
-	int getMatchingRowIndex(final Object item, final List rows) {
+	@SuppressWarnings("unchecked")
+	int getMatchingRowIndex(final R item, final List rows) {
 		for (int index = 0; index < rows.size(); ++index) {
-			final Object row = rows.get(index);
+			final R row = (R)rows.get(index);
 			if (areMatching(row, item)) {
 				return index;
 			}
