@@ -1,7 +1,8 @@
 package BridaRo.impl;
 
 /**
- * Marks the JAXB version the BridaRo classes are written for; each class names it in its version field.
+ * Marks the JAXB version the BridaRo classes are written for; each class names it in its version
+ * field.
  */
 public class JAXBVersion {
 }

@@ -6,11 +6,8 @@ package com.syrobex.mpiservice.lib;
  */
 public class CandidatePatientInfo {
 
-    private String mPatientId;
-    private double mConfidence;
-
-    public CandidatePatientInfo() {
-    }
+    private final String mPatientId;
+    private final double mConfidence;
 
     public CandidatePatientInfo(String patientId, double confidence) {
         mPatientId = patientId;

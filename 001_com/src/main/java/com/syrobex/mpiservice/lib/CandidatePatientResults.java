@@ -8,10 +8,7 @@ import java.util.List;
  */
 public class CandidatePatientResults {
 
-    private List mCandidatePatientInfos;
-
-    public CandidatePatientResults() {
-    }
+    private final List mCandidatePatientInfos;
 
     public CandidatePatientResults(List candidatePatientInfos) {
         mCandidatePatientInfos = new ArrayList(candidatePatientInfos);

@@ -1,6 +1,8 @@
 package com.syrobex.mpiservice.lib;
 
 import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
+import com.syrobex.mpiservice.lib.transferobject.CandidatePatientInfoTransferObject1;
+import com.syrobex.mpiservice.lib.transferobject.CandidatePatientResultsTransferObject1;
 
 /**
  * Singleton protocol whose service API is MpiServices1.
@@ -11,7 +13,8 @@ public class MpiProtocol1 extends AbstractApplicationProtocol {
     private static final String MINOR_VERSION = "0";
 
     private MpiProtocol1() {
-
+        addTransferClass(CandidatePatientInfo.class, CandidatePatientInfoTransferObject1.class);
+        addTransferClass(CandidatePatientResults.class, CandidatePatientResultsTransferObject1.class);
     }
 
     @Override

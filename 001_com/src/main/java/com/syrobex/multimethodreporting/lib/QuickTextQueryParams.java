@@ -5,11 +5,8 @@ package com.syrobex.multimethodreporting.lib;
  */
 public class QuickTextQueryParams {
 
-    private String mOwnerId;
-    private boolean mIncludeContent;
-
-    public QuickTextQueryParams() {
-    }
+    private final String mOwnerId;
+    private final boolean mIncludeContent;
 
     /**
      * includeContent asks for the content of each item, not only its name and id.

@@ -1,6 +1,9 @@
 package com.syrobex.multimethodreporting.lib;
 
 import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
+import com.syrobex.multimethodreporting.lib.transferobject.ReportTemplateQueryParamsTransferObject1;
+import com.syrobex.multimethodreporting.lib.transferobject.ReportTemplateQueryResultTransferObject1;
+import com.syrobex.multimethodreporting.lib.transferobject.ReportTemplateServerStatusTransferObject1;
 
 /**
  * Singleton protocol whose service API is ReportTemplateService.
@@ -11,6 +14,9 @@ public class ReportTemplateProtocol1 extends AbstractApplicationProtocol {
     private static final String MINOR_VERSION = "0";
 
     private ReportTemplateProtocol1() {
+        addTransferClass(ReportTemplateQueryParams.class, ReportTemplateQueryParamsTransferObject1.class);
+        addTransferClass(ReportTemplateQueryResult.class, ReportTemplateQueryResultTransferObject1.class);
+        addTransferClass(ReportTemplateServerStatus.class, ReportTemplateServerStatusTransferObject1.class);
         addException(TemporarilyUnavailableServiceException.class);
         addException(UnknownAuthorServiceException.class);
         addException(UnknownOwnerServiceException.class);

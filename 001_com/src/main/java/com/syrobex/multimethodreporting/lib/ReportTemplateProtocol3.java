@@ -1,9 +1,14 @@
 package com.syrobex.multimethodreporting.lib;
 
 import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
+import com.syrobex.multimethodreporting.lib.transferobject.QuickTextQueryParamsTransferObject1;
+import com.syrobex.multimethodreporting.lib.transferobject.ReportTemplateQueryParamsTransferObject1;
+import com.syrobex.multimethodreporting.lib.transferobject.ReportTemplateQueryResultTransferObject1;
+import com.syrobex.multimethodreporting.lib.transferobject.ReportTemplateServerStatusTransferObject1;
 
 /**
- * Singleton protocol whose service API is ReportTemplateService3; adds the quick text editing failures.
+ * Singleton protocol whose service API is ReportTemplateService3; adds the quick text editing
+ * failures.
  */
 public class ReportTemplateProtocol3 extends AbstractApplicationProtocol {
 
@@ -11,6 +16,10 @@ public class ReportTemplateProtocol3 extends AbstractApplicationProtocol {
     private static final String MINOR_VERSION = "0";
 
     private ReportTemplateProtocol3() {
+        addTransferClass(ReportTemplateQueryParams.class, ReportTemplateQueryParamsTransferObject1.class);
+        addTransferClass(ReportTemplateQueryResult.class, ReportTemplateQueryResultTransferObject1.class);
+        addTransferClass(ReportTemplateServerStatus.class, ReportTemplateServerStatusTransferObject1.class);
+        addTransferClass(QuickTextQueryParams.class, QuickTextQueryParamsTransferObject1.class);
         addException(TemporarilyUnavailableServiceException.class);
         addException(UnknownAuthorServiceException.class);
         addException(UnknownOwnerServiceException.class);

@@ -5,11 +5,8 @@ package com.syrobex.multimethodreporting.lib;
  */
 public class ReportTemplateQueryParams {
 
-    private String mAuthorName;
-    private boolean mIncludeContent;
-
-    public ReportTemplateQueryParams() {
-    }
+    private final String mAuthorName;
+    private final boolean mIncludeContent;
 
     /**
      * includeContent asks for the content of each item, not only its name and id.

@@ -8,11 +8,8 @@ import java.util.List;
  */
 public class ReportTemplateQueryResult {
 
-    private List mTemplates;
-    private ReportTemplateServerStatus mServerStatus;
-
-    public ReportTemplateQueryResult() {
-    }
+    private final List mTemplates;
+    private final ReportTemplateServerStatus mServerStatus;
 
     public ReportTemplateQueryResult(List templates, ReportTemplateServerStatus serverStatus) {
         mTemplates = new ArrayList(templates);

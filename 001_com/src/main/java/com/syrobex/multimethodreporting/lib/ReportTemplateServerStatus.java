@@ -12,12 +12,9 @@ public class ReportTemplateServerStatus {
         UNINITIALIZED, INITIALIZING, SYNCHRONIZING, SYNCHRONIZED
     }
 
-    private String mAuthorId;
-    private UpdateStatus mStatus;
-    private Date mLastUpdated;
-
-    public ReportTemplateServerStatus() {
-    }
+    private final String mAuthorId;
+    private final UpdateStatus mStatus;
+    private final Date mLastUpdated;
 
     public ReportTemplateServerStatus(String authorId, UpdateStatus status, Date lastUpdated) {
         mAuthorId = authorId;

@@ -12,7 +12,8 @@ import com.syrobex.lib.serialization.protocol.AbstractSerializationProtocol;
 import java.net.URL;
 
 /**
- * Builds report template proxies over one shared Service on the multi-method reporting servlet; protocol 3 is offered first, and callers test the proxy for ReportTemplateService3.
+ * Builds report template proxies over one shared Service on the multi-method reporting servlet;
+ * protocol 3 is offered first, and callers test the proxy for ReportTemplateService3.
  */
 public class TemplateServiceClient {
 

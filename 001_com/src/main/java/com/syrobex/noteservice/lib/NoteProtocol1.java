@@ -11,9 +11,11 @@ import com.syrobex.datamodels.workflownote.transferobject.WorkflowOrderNoteTrans
 import com.syrobex.datamodels.workflownote.transferobject.WorkflowPatientNoteHeaderTransferObject1;
 import com.syrobex.datamodels.workflownote.transferobject.WorkflowPatientNoteTransferObject1;
 import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
+import com.syrobex.noteservice.lib.transferobject.WorkflowPatientNoteAndAlertTransferObject1;
 
 /**
- * Singleton protocol of NoteService1; maps the order and patient note models to their version 1 transfer objects.
+ * Singleton protocol of NoteService1; maps the order and patient note models to their version 1
+ * transfer objects.
  */
 public class NoteProtocol1 extends AbstractApplicationProtocol {
 
@@ -21,6 +23,7 @@ public class NoteProtocol1 extends AbstractApplicationProtocol {
     private static final String MINOR_VERSION = "0";
 
     private NoteProtocol1() {
+        addTransferClass(WorkflowPatientNoteAndAlert.class, WorkflowPatientNoteAndAlertTransferObject1.class);
         addTransferClass(WorkflowOrderNote.class, WorkflowOrderNoteTransferObject1.class);
         addTransferClass(WorkflowOrderNoteHeader.class, WorkflowOrderNoteHeaderTransferObject1.class);
         addTransferClass(WorkflowPatientNote.class, WorkflowPatientNoteTransferObject1.class);

@@ -8,11 +8,8 @@ import com.syrobex.datamodels.workflownote.WorkflowPatientNote;
  */
 public class WorkflowPatientNoteAndAlert {
 
-    private WorkflowPatientNote mPatientNote;
-    private WorkflowPatientNote mPatientAlert;
-
-    public WorkflowPatientNoteAndAlert() {
-    }
+    private final WorkflowPatientNote mPatientNote;
+    private final WorkflowPatientNote mPatientAlert;
 
     public WorkflowPatientNoteAndAlert(WorkflowPatientNote patientNote, WorkflowPatientNote patientAlert) {
         mPatientNote = patientNote;

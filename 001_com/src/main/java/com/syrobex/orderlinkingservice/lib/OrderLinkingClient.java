@@ -12,7 +12,8 @@ import com.syrobex.lib.serialization.protocol.AbstractSerializationProtocol;
 import java.net.URL;
 
 /**
- * Builds order linking proxies over one shared Service; protocol 2 is offered before 1, and callers test the proxy for OrderLinkingService2.
+ * Builds order linking proxies over one shared Service; protocol 2 is offered before 1, and callers
+ * test the proxy for OrderLinkingService2.
  */
 public class OrderLinkingClient {
 

@@ -6,7 +6,8 @@ import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
 import com.syrobex.worklistservice.lib.exception.WorklistQueryServiceException;
 
 /**
- * Singleton protocol whose service API is OrderLinkingService1; order ids travel as their order linking transfer object.
+ * Singleton protocol whose service API is OrderLinkingService1; order ids travel as their order
+ * linking transfer object.
  */
 public class OrderLinkingProtocol1 extends AbstractApplicationProtocol {
 

@@ -6,7 +6,8 @@ import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
 import com.syrobex.worklistservice.lib.exception.WorklistQueryServiceException;
 
 /**
- * Singleton protocol whose service API is OrderLinkingService2; order ids travel as their order linking transfer object.
+ * Singleton protocol whose service API is OrderLinkingService2; order ids travel as their order
+ * linking transfer object.
  */
 public class OrderLinkingProtocol2 extends AbstractApplicationProtocol {
 

@@ -12,7 +12,8 @@ import com.syrobex.lib.serialization.protocol.AbstractSerializationProtocol;
 import java.net.URL;
 
 /**
- * Builds RadiologistReportTemplateService1 proxies over one shared Service, offering RadiologistReportTemplateProtocol1.
+ * Builds RadiologistReportTemplateService1 proxies over one shared Service, offering
+ * RadiologistReportTemplateProtocol1.
  */
 public class RadiologistReportTemplateClient {
 

@@ -12,7 +12,8 @@ import com.syrobex.lib.serialization.protocol.AbstractSerializationProtocol;
 import java.net.URL;
 
 /**
- * Builds scanned document proxies over one shared Service; protocol 2 is offered before 1, and callers test the proxy for ScannedDocumentService2.
+ * Builds scanned document proxies over one shared Service; protocol 2 is offered before 1, and
+ * callers test the proxy for ScannedDocumentService2.
  */
 public class ScannedDocumentClient {
 

@@ -3,7 +3,8 @@ package com.syrobex.scanneddocservice.lib;
 import com.syrobex.lib.serialization.exception.ServiceException;
 
 /**
- * Raised when the server fails to convert a scanned document; the client may fetch the raw file instead.
+ * Raised when the server fails to convert a scanned document; the client may fetch the raw file
+ * instead.
  */
 public class ScannedDocumentConversionServiceException extends ServiceException {
     public ScannedDocumentConversionServiceException(String message) {

@@ -1,6 +1,7 @@
 package com.syrobex.scanneddocservice.lib;
 
 import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
+import com.syrobex.scanneddocservice.lib.transferobject.ScannedDocumentQueryResultTransferObject1;
 
 /**
  * Singleton protocol whose service API is ScannedDocumentService1.
@@ -11,7 +12,7 @@ public class ScannedDocumentProtocol1 extends AbstractApplicationProtocol {
     private static final String MINOR_VERSION = "0";
 
     private ScannedDocumentProtocol1() {
-
+        addTransferClass(ScannedDocumentQueryResult.class, ScannedDocumentQueryResultTransferObject1.class);
     }
 
     @Override

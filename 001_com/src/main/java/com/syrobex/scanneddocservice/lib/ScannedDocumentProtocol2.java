@@ -1,9 +1,11 @@
 package com.syrobex.scanneddocservice.lib;
 
 import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
+import com.syrobex.scanneddocservice.lib.transferobject.ScannedDocumentQueryResultTransferObject1;
 
 /**
- * Singleton protocol whose service API is ScannedDocumentService2; the converted file stream is also read with it, so it registers the conversion failure the stream may carry.
+ * Singleton protocol whose service API is ScannedDocumentService2; the converted file stream is
+ * also read with it, so it registers the conversion failure the stream may carry.
  */
 public class ScannedDocumentProtocol2 extends AbstractApplicationProtocol {
 
@@ -11,6 +13,7 @@ public class ScannedDocumentProtocol2 extends AbstractApplicationProtocol {
     private static final String MINOR_VERSION = "0";
 
     private ScannedDocumentProtocol2() {
+        addTransferClass(ScannedDocumentQueryResult.class, ScannedDocumentQueryResultTransferObject1.class);
         addException(ScannedDocumentConversionServiceException.class);
     }
 

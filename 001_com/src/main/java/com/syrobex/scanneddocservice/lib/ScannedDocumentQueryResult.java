@@ -9,12 +9,9 @@ import java.util.List;
  */
 public class ScannedDocumentQueryResult {
 
-    private List mScannedDocumentInfoList;
-    private boolean mPartialResult;
-    private String mPartialResultReason;
-
-    public ScannedDocumentQueryResult() {
-    }
+    private final List mScannedDocumentInfoList;
+    private final boolean mPartialResult;
+    private final String mPartialResultReason;
 
     public ScannedDocumentQueryResult(List scannedDocumentInfoList, boolean partialResult, String partialResultReason) {
         mScannedDocumentInfoList = new ArrayList(scannedDocumentInfoList);

@@ -12,7 +12,8 @@ import com.syrobex.lib.serialization.protocol.AbstractSerializationProtocol;
 import java.net.URL;
 
 /**
- * Builds tech review proxies over one shared Service; protocol 2 is offered before 1, and callers test the proxy for TechReviewServices2.
+ * Builds tech review proxies over one shared Service; protocol 2 is offered before 1, and callers
+ * test the proxy for TechReviewServices2.
  */
 public class TechReviewClient {
 

@@ -1,5 +1,7 @@
 package com.syrobex.ivservice.protocol.intelevieweruserservice;
 
+import com.syrobex.ivservice.protocol.intelevieweruserservice.models.UserLocation;
+import com.syrobex.ivservice.protocol.intelevieweruserservice.models.transferobject.UserLocationTransferObject1;
 import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
 
 /**
@@ -11,7 +13,7 @@ public class MelvaVoUserServiceProtocol1 extends AbstractApplicationProtocol {
     private static final String MINOR_VERSION = "0";
 
     private MelvaVoUserServiceProtocol1() {
-
+        addTransferClass(UserLocation.class, UserLocationTransferObject1.class);
     }
 
     @Override

@@ -1,7 +1,8 @@
 package com.syrobex.lib.serialization.exception;
 
 /**
- * Client and server share no serialization or application protocol, or the protocol lacks a feature.
+ * Client and server share no serialization or application protocol, or the protocol lacks a
+ * feature.
  */
 public class UnsupportedProtocolException extends ServiceException {
     public UnsupportedProtocolException(String message) {

@@ -5,7 +5,8 @@ import com.syrobex.datamodels.worklistcommon.dictionary.transferobject.Dictionar
 import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
 
 /**
- * Singleton protocol whose service API is DictionaryServices1; DictionaryData crosses the wire as DictionaryDataTransferObject1.
+ * Singleton protocol whose service API is DictionaryServices1; DictionaryData crosses the wire as
+ * DictionaryDataTransferObject1.
  */
 public class DictionaryProtocol1 extends AbstractApplicationProtocol {
 

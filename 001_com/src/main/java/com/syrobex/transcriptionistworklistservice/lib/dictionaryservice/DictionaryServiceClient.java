@@ -12,7 +12,8 @@ import com.syrobex.lib.serialization.protocol.AbstractSerializationProtocol;
 import java.net.URL;
 
 /**
- * Builds transcriptionist dictionary proxies over one shared Service on the transcriptionist worklist servlet.
+ * Builds transcriptionist dictionary proxies over one shared Service on the transcriptionist
+ * worklist servlet.
  */
 public class DictionaryServiceClient {
 

@@ -12,7 +12,8 @@ import com.syrobex.lib.serialization.protocol.AbstractSerializationProtocol;
 import java.net.URL;
 
 /**
- * Builds transcriptionist report template proxies over one shared Service; protocol 2 is offered before 1, and callers test the proxy for TranscriptionistReportTemplateService2.
+ * Builds transcriptionist report template proxies over one shared Service; protocol 2 is offered
+ * before 1, and callers test the proxy for TranscriptionistReportTemplateService2.
  */
 public class TranscriptionistReportTemplateClient {
 

@@ -6,7 +6,8 @@ import com.syrobex.transcriptionistworklistservice.reporttemplateservice.lib.exc
 import com.syrobex.transcriptionistworklistservice.reporttemplateservice.lib.exception.TranscriptionistRevisionMismatchException;
 
 /**
- * Singleton protocol whose service API is TranscriptionistReportTemplateService2; adds the document model failure to the exceptions of protocol 1.
+ * Singleton protocol whose service API is TranscriptionistReportTemplateService2; adds the document
+ * model failure to the exceptions of protocol 1.
  */
 public class TranscriptionistReportTemplateProtocol2 extends AbstractApplicationProtocol {
 

@@ -1,7 +1,8 @@
 package com.syrobex.worklistservice.lib.exception;
 
 /**
- * Raised when an emergency impression cannot be added; names the lock owner when the order is locked.
+ * Raised when an emergency impression cannot be added; names the lock owner when the order is
+ * locked.
  */
 public class EmergencyImpressionException extends WorkflowServiceException {
     public EmergencyImpressionException(String message) {

@@ -1,7 +1,8 @@
 package com.syrobex.worklistservice.lib.exception;
 
 /**
- * Raised when a query cannot be answered, by the server or by the client; the message names the query.
+ * Raised when a query cannot be answered, by the server or by the client; the message names the
+ * query.
  */
 public class UnsupportedQueryServiceException extends WorklistQueryServiceException {
     public UnsupportedQueryServiceException(String message) {
