@@ -1,8 +1,7 @@
 package BridaRo.impl;
 
 /**
- * Marks the JAXB version the BridaRo classes are written for; each class names it in its version
- * field.
+ * Marks the JAXB version the BridaRo classes are written for; each class names it in its version field.
  */
 public class JAXBVersion {
 }

@@ -17,8 +17,7 @@ import javax.xml.bind.DatatypeConverter;
 import org.xml.sax.SAXException;
 
 /**
- * A grid of rows and columns: the elements NumberOfRows and NumberOfColumns, and the attribute
- * CompactLayout.
+ * A grid of rows and columns: the elements NumberOfRows and NumberOfColumns, and the attribute CompactLayout.
  */
 public class XmlGridLayoutTypeImpl implements XmlGridLayoutType, UnmarshallableObject, ValidatableObject, XMLSerializable, JAXBObject {
     protected boolean has_NumberOfRows;

@@ -17,8 +17,7 @@ import javax.xml.bind.DatatypeConverter;
 import org.xml.sax.SAXException;
 
 /**
- * A cell of the series grid: which series match it shows, from which study, with which view
- * description.
+ * A cell of the series grid: which series match it shows, from which study, with which view description.
  */
 public class XmlSeriesGridEntryTypeImpl implements XmlSeriesGridEntryType, UnmarshallableObject, ValidatableObject, XMLSerializable, JAXBObject {
     protected String _SeriesMatchName;

@@ -5,8 +5,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import com.syrobex.lib.imaging.ImageId;
 
 /**
- * The positioner's the primary angle, LAO for positive angles and RAO for negative ones, for
- * example "LAO 30".
+ * The positioner's the primary angle, LAO for positive angles and RAO for negative ones, for example "LAO 30".
  */
 final class PositionerPrimaryAngleOverlay extends OverlayTextElement {
 

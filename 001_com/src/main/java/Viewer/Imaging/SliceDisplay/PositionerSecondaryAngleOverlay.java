@@ -5,8 +5,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import com.syrobex.lib.imaging.ImageId;
 
 /**
- * The positioner's the secondary angle, CRA (cranial) for positive angles and CAU (caudal) for
- * negative ones, for example "CRA 30".
+ * The positioner's the secondary angle, CRA (cranial) for positive angles and CAU (caudal) for negative ones, for example "CRA 30".
  */
 final class PositionerSecondaryAngleOverlay extends OverlayTextElement {
 

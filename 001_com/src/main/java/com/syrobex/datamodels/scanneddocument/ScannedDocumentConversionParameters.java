@@ -7,8 +7,7 @@ import java.util.Collection;
 import java.util.Collections;
 
 /**
- * How the server converts a scanned file for display; MaximumPixels bounds the converted image
- * size.
+ * How the server converts a scanned file for display; MaximumPixels bounds the converted image size.
  */
 public class ScannedDocumentConversionParameters extends MapDataModel {
     public static final ModelProperty MaximumPixels = new ModelProperty(Integer.class, "MaximumPixels", "Maximum Pixels");

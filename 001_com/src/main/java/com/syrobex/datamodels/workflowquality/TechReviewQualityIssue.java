@@ -3,8 +3,7 @@ package com.syrobex.datamodels.workflowquality;
 import java.io.Serializable;
 
 /**
- * In a technical review of an order's images, a quality issue found; its kind is given by a custom
- * user field.
+ * In a technical review of an order's images, a quality issue found; its kind is given by a custom user field.
  */
 public class TechReviewQualityIssue implements Serializable {
     private static final long serialVersionUID = 1L;

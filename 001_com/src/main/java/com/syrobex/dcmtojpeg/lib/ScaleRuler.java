@@ -9,8 +9,7 @@ import java.awt.Stroke;
 /**
  * A ruler drawn along the edge of an image view to show its scale: a line with ticks at a whole
  * multiple (1, 2, 5, 10, 20, 50 ...) of millimetersPerTick millimetres, the smallest that keeps
- * ticks MINIMUM_TICK_PIXELS apart, with longer ticks at the ends and every fifth tick. The
- * horizontal
+ * ticks MINIMUM_TICK_PIXELS apart, with longer ticks at the ends and every fifth tick. The horizontal
  * ruler is centred along the top or bottom edge, the vertical one along the left or right edge,
  * and each covers up to half the view (at most MAXIMUM_TICKS ticks).
  */

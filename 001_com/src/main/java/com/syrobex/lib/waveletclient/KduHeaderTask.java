@@ -3,8 +3,7 @@ package com.syrobex.lib.waveletclient;
 import java.util.Arrays;
 
 /**
- * A chunk of header data for a wavelet image. The valid bytes are copied, since the message buffer
- * is reused.
+ * A chunk of header data for a wavelet image. The valid bytes are copied, since the message buffer is reused.
  */
 class KduHeaderTask implements StreamingImageTask {
 

@@ -1,8 +1,7 @@
 package com.syrobex.lib.serialization.exception;
 
 /**
- * Client and server share no serialization or application protocol, or the protocol lacks a
- * feature.
+ * Client and server share no serialization or application protocol, or the protocol lacks a feature.
  */
 public class UnsupportedProtocolException extends ServiceException {
     public UnsupportedProtocolException(String message) {
