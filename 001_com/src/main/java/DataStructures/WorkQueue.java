@@ -55,15 +55,19 @@ public class WorkQueue
 		return mQueue.isEmpty();
 	}
 
-	public synchronized void addWork(Object work)
+	/**
+	 * @return false when the queue is full and the item was dropped
+	 */
+	public synchronized boolean addWork(Object work)
 	{
 		if (mQueue.size() >= mCapacity)
 		{
 			DebugManager.getDefault().printTrace("WorkQueue reached capacity " + mCapacity + ".  Dropping: " + work);
-			return;
+			return false;
 		}
 		mQueue.add(work);
 		notifyAll();
+		return true;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package FileUtilities;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -56,14 +57,14 @@ public final class ListFiles
     /**
      * Returns the given files that the filter accepts; a null array gives none.
      */
-    public static File[] listFiles(File[] files, FileFilter filter)
+    public static File[] listFiles(File[] files, FilenameFilter filter)
     {
         List<File> accepted = new ArrayList<File>();
         if (files != null)
         {
             for (int i = 0; i < files.length; i++)
             {
-                if (filter.accept(files[i]))
+                if (filter.accept(files[i].getParentFile(), files[i].getName()))
                 {
                     accepted.add(files[i]);
                 }
