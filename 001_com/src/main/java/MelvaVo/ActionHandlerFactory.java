@@ -7,7 +7,7 @@ import com.syrobex.lib.guiutilities.actions.ActionHandler;
 /**
  * Builds an ActionHandler bound to the given viewer frame.
  */
-interface ActionHandlerFactory
+interface ActionHandlerFactory extends ActionHandlerProvider
 {
     ActionHandler createHandler(BaseViewerFrame baseviewerframe);
 }

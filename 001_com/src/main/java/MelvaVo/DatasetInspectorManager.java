@@ -64,7 +64,7 @@ public class DatasetInspectorManager implements DatasetInspectorProvider {
     }
 
     @Override
-    public Collection getInspectors(Series2 series) {
+    public Collection getInspectors2(Series2 series) {
         if(seriesLocations == null)
             throw new IllegalStateException((new StringBuilder()).append("retrieveSeriesLocations() and prefetch() must be called before ").append("getInspectors()").toString());
         // A series with no known location yields nothing rather than an error.
@@ -85,7 +85,7 @@ public class DatasetInspectorManager implements DatasetInspectorProvider {
     }
 
     @Override
-    public Collection getInspectorContext(Study2 study) {
+    public Collection getInspectorContext2(Study2 study) {
         if(seriesLocations == null)
             throw new IllegalStateException((new StringBuilder()).append("retrieveSeriesLocations() and prefetch() must be called before ").append("getInspectorContext()").toString());
         if(study == null)
@@ -123,7 +123,7 @@ public class DatasetInspectorManager implements DatasetInspectorProvider {
     }
 
     @Override
-    public void prefetch(List seriesList) {
+    public void prefetch2(List seriesList) {
     	// Blocks until locations arrive; if interrupted it returns early with locations possibly
     	// still null.
     	awaitSeriesLocations();

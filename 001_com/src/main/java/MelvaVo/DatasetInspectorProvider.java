@@ -7,11 +7,11 @@ import java.util.List;
  * Callers must make series locations available before asking for inspectors.
  */
 public interface DatasetInspectorProvider {
-    Collection getInspectors(Series2 series);
+    Collection getInspectors2(Series2 series);
 
     void discardInspectors(Series2 series);
 
-    Collection getInspectorContext(Study2 study);
+    Collection getInspectorContext2(Study2 study);
 
-    void prefetch(List seriesList);
+    void prefetch2(List seriesList);
 }

@@ -24,7 +24,7 @@ public class ImageCollectionCache implements DatasetInspectorProvider {
 	@Override
 	public synchronized Collection<DatasetInspector> getInspectors2(final Series2 series) {
 		// Excluded series are never cached and always yield an empty list.
-		if (SeriesGroupingManager.isExcludedSeries(series)) {
+		if (SeriesGroupingManager.isExcludedSeries((DataSet) series)) {
 			return Collections.emptyList();
 		}
 		// Only non-empty lists are ever stored, so a cached value is always a usable result.

@@ -74,7 +74,7 @@ class InfoOverlayPanel extends JPanel {
         this.infoBuilder.addLine("Referring Physician", this.context.seriesHeader.getStudyReferringPhysiciansName());
     }
 
-    private void addSeriesSection(DataSet series, boolean isKeyImage) {
+    private void addSeriesSection(Series2 series, boolean isKeyImage) {
         JLabel title;
         if (isKeyImage) {
             title = new JLabel(GuiUtilities_2.getHtmlLabel("Key Image Series", "/Viewer/Gui/Icons/key-image-frame-icon.png"));

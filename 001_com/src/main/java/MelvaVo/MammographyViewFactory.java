@@ -49,7 +49,7 @@ public class MammographyViewFactory {
 		Series2 series;
 		// The loop update adds each series' inspectors after the body reads the next series.
 		for (Iterator iterator = SeriesGroupingManager.filterSeries(study.getSeriesList(), true).iterator(); iterator.hasNext(); inspectors
-				.addAll(provider.getInspectors(series)))
+				.addAll(provider.getInspectors2(series)))
 			series = (Series2) iterator.next();
 		return inspectors;
 	}
@@ -61,7 +61,7 @@ public class MammographyViewFactory {
 			throw new IllegalArgumentException(
 					"Can only create dataset inspectors for DicomSeriesHeaders of single-image dataset modalities.");
 		else
-			return new MammographyViewRequest(header, new ImageId(0));
+			return new DatasetInspector(header, new ImageId(0));
 	}
 
 	public static List createSeriesInspectors(Series2 series) {
@@ -73,7 +73,7 @@ public class MammographyViewFactory {
 		for (int i = 0; i < series.getNumberOfFrames(); i++) {
 			ImageDataset frame = series.getFrame(i);
 			if (isSupportedClass(frame.getSeriesHeader().getValueAccessor(frame.getImageId3())))
-				inspectors.add(new MammographyViewRequest(frame));
+				inspectors.add(new DatasetInspector(frame));
 		}
 
 		return CollectionUtilities.finalList(inspectors);
@@ -105,7 +105,7 @@ public class MammographyViewFactory {
 		List inspectors = Lists.newArrayList();
 		for (Iterator iterator1 = bySopInstance.keySet().iterator(); iterator1.hasNext();) {
 			String sopInstanceUid = (String) iterator1.next();
-			inspectors.add(new MammographyViewRequest(header, (List) bySopInstance.get(sopInstanceUid)));
+			inspectors.add(new DatasetInspector(header, (List) bySopInstance.get(sopInstanceUid)));
 		}
 
 		return inspectors;

@@ -530,7 +530,7 @@ public class Series2 implements Comparable
                 // Only the last view reference tears down the series state.
                 if (--viewReferenceCount > 0)
                     return;
-                seriesSet.removeSeriesIfUnused(this);
+                seriesSet.removeSeriesIfUnused((DataSet) this);
                 immutablelist = ImmutableList.copyOf(frames.values());
                 immutablelist1 = ImmutableList.copyOf(resources.values());
                 seriesdataset = dataset;
@@ -638,7 +638,7 @@ public class Series2 implements Comparable
                 if (imagedataset == null)
                 {
                     imagedataset = dataset.createValidatedDataset(directoryLock, i);
-                    imagedataset.setSeries(this);
+                    imagedataset.setSeries((DataSet) this);
                     frames.put(integer, imagedataset);
                 }
                 return imagedataset;

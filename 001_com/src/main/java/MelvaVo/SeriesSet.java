@@ -49,8 +49,8 @@ public class SeriesSet {
     * Each successful lookup adds a view reference, and the caller must release it with
     * removeViewReference.
     */
-   public synchronized Series2 getSeries( String seriesUid ) {
-      Series2 series = (Series2)this.seriesByUid.get( seriesUid );
+   public synchronized DataSet getSeries( String seriesUid ) {
+      DataSet series = (DataSet)this.seriesByUid.get( seriesUid );
       if( null != series ) {
          series.addViewReference();
       }
@@ -72,7 +72,7 @@ public class SeriesSet {
 
       while( iterator.hasNext() ) {
          Object seriesUid = iterator.next();
-         Series2 series = (Series2)this.seriesByUid.get( seriesUid );
+         DataSet series = (DataSet)this.seriesByUid.get( seriesUid );
          if( null != series ) {
             set.add(series);
          }
@@ -82,7 +82,7 @@ public class SeriesSet {
    }
 
    public synchronized SeriesHeader getSeriesHeader( String seriesUid ) {
-      Series2 series = (Series2)this.seriesByUid.get( seriesUid );
+      DataSet series = (DataSet)this.seriesByUid.get( seriesUid );
       return series == null ? null : series.getSeriesHeader();
    }
 
@@ -102,7 +102,7 @@ public class SeriesSet {
     * Local locations skip the UID and data source checks. An existing series keeps its first data
     * source.
     */
-   public Series2 makeSeriesWithLocation( SeriesHeader header, AbstractSeries location ) {
+   public DataSet makeSeriesWithLocation( SeriesHeader header, AbstractSeries location ) {
       if( location == null ) {
          throw new NullPointerException( "SeriesLocation cannot be null. Please call makeSeriesWithProvider()." );
       } else {
@@ -110,7 +110,7 @@ public class SeriesSet {
             this.checkLocation( header, location );
          }
 
-         Series2 series = this.getOrCreateSeries( header );
+         DataSet series = this.getOrCreateSeries( header );
          if( series.getDataSource() == null ) {
             series.setDataSource( location );
             if( !this.isLocalLocation( location ) ) {
@@ -136,13 +136,13 @@ public class SeriesSet {
     * New series start with one view reference, the same as one found through getSeries, so every
     * caller owns one reference.
     */
-   private synchronized Series2 getOrCreateSeries( SeriesHeader header ) {
+   private synchronized DataSet getOrCreateSeries( SeriesHeader header ) {
       String seriesUid = header.getSeriesInstanceUid();
-      Series2 series = this.getSeries( seriesUid );
+      DataSet series = this.getSeries( seriesUid );
       if( series != null ) {
          return series;
       } else {
-         series = new Series2( this, header );
+         series = new DataSet( this, header );
          this.seriesByUid.put( seriesUid, series );
          series.addViewReference();
          // Creating the study also creates or updates the patient and links the study to that
@@ -156,11 +156,11 @@ public class SeriesSet {
     * Unlike makeSeriesWithLocation, this always replaces the remote data source, even for an
     * existing series.
     */
-   public synchronized Series2 makeSeries( SeriesHeader hdr, DataSource providerFactory ) {
+   public synchronized DataSet makeSeries( SeriesHeader hdr, DataSource providerFactory ) {
       if( providerFactory == null ) {
          throw new NullPointerException( "DataSource can't be null." );
       } else {
-         Series2 series = this.getOrCreateSeries( hdr );
+         DataSet series = this.getOrCreateSeries( hdr );
          series.setRemoteDataSource( providerFactory );
          return series;
       }
@@ -218,7 +218,7 @@ public class SeriesSet {
     * The old links are removed before the new ones are added; the old study, and then its patient,
     * are dropped if left empty.
     */
-   synchronized void linkSeriesToStudy( Study2 newStudy, Series2 series ) {
+   synchronized void linkSeriesToStudy( Study2 newStudy, DataSet series ) {
       Study2 oldStudy = series.getStudy();
       if( oldStudy != null ) {
          oldStudy.removeSeries( series );
@@ -236,13 +236,13 @@ public class SeriesSet {
     * The study is resolved from the new header before the series takes it, so a changed study UID
     * moves the series.
     */
-   public void updateSeriesHeader( Series2 series, SeriesHeader header ) {
+   public void updateSeriesHeader( DataSet series, SeriesHeader header ) {
       Study2 newStudy = this.getOrCreateStudy( header );
       series.updateHeader( header );
       this.linkSeriesToStudy( newStudy, series );
    }
 
-   public void addSopInstances( Series2 series, SeriesDataset2 dataset, int seriesView, boolean isPreFetchImage ) throws SeriesViewLimitException {
+   public void addSopInstances( DataSet series, SeriesDataset2 dataset, int seriesView, boolean isPreFetchImage ) throws SeriesViewLimitException {
       SeriesHeader header = dataset.getSeriesHeader();
       Study2 study = this.getOrCreateStudy( header );
       // The dataset is loaded before relinking, so the study follows the dataset's header.
@@ -250,7 +250,7 @@ public class SeriesSet {
       this.linkSeriesToStudy( study, series );
    }
 
-   synchronized void removeSeriesIfUnused( Series2 series ) {
+   synchronized void removeSeriesIfUnused( DataSet series ) {
       // Only loadable series are unlinked and removed; either way the patient is dropped if it has
       // no studies left.
       if( series.isLoadable() ) {
@@ -282,7 +282,7 @@ public class SeriesSet {
          this.studiesByUid.remove( study.getStudyUid() );
 
          for( Iterator seriesIterator = study.getSeriesList().iterator(); seriesIterator.hasNext(); ) {
-            Series2 series = (Series2)seriesIterator.next();
+            DataSet series = (DataSet)seriesIterator.next();
 
             this.seriesByUid.remove( series.getSeriesInstanceUid() );
          }
@@ -337,7 +337,7 @@ public class SeriesSet {
             Iterator seriesIterator = study.getSeriesList().iterator();
 
             while( seriesIterator.hasNext() ) {
-               Series2 series = (Series2)seriesIterator.next();
+               DataSet series = (DataSet)seriesIterator.next();
                if( series.getViewReferenceCount() > 0 ) {
                   if( !printedPatient ) {
                      writer.println( StringPad.getIndentSpaces( indent ) + patient.getName() + " : " + patient.getPatientId() );

@@ -280,7 +280,7 @@ public class ThumbnailBuilder {
         if (!ImmutableSet.of(LogicalModality.MG, LogicalModality.CR_DX).contains(modality)) {
             return null;
         }
-        return MammographyViewFactory.getMammographyView(new MammographyViewRequest(header, imageIds));
+        return MammographyViewFactory.getMammographyView(new DatasetInspector(header, imageIds));
     }
 
     /**
