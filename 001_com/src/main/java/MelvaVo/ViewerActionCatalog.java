@@ -2,6 +2,7 @@ package MelvaVo;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.CViewer;
+import Viewer.Handler.StackActionHandler;
 import Viewer.Session.ViewLinkMode;
 
 import com.google.common.collect.ArrayListMultimap;
@@ -31,71 +32,71 @@ public class ViewerActionCatalog {
     * those eleven actions all show the same icon instance.
     */
    private static final ImageIcon windowLevelIcon = IconLoader.loadIcon("windowlevel.png");
-   private static final String invertColorsTooltip = Localizer.getString("ViewerActionDescriptors.InvertColors.Tooltip");
-   private static final String revertSettingsTooltip = Localizer.getString("ViewerActionDescriptors.RevertSettings.Tooltip");
-   private static final String increaseQualityToLosslessTooltip = Localizer.getString("ViewerActionDescriptors.IncreaseQualityToLossless.Tooltip");
-   private static final String dragAndSwapTooltip = Localizer.getString("ViewerActionDescriptors.DragAndSwap.Tooltip");
-   private static final String zoomInOutTooltip = Localizer.getString("ViewerActionDescriptors.ZoomInOut.Tooltip");
-   private static final String zoomInTooltip = Localizer.getString("ViewerActionDescriptors.ZoomIn.Tooltip");
-   private static final String zoomOutTooltip = Localizer.getString("ViewerActionDescriptors.ZoomOut.Tooltip");
-   private static final String panTooltip = Localizer.getString("ViewerActionDescriptors.Pan.Tooltip");
-   private static final String windowLevelTooltip = Localizer.getString("ViewerActionDescriptors.WindowLevel.Tooltip");
-   private static final String stackTooltip = Localizer.getString("ViewerActionDescriptors.Stack.Tooltip");
-   private static final String toggleTextOverlayTooltip = Localizer.getString("ViewerActionDescriptors.ToogleTextOverlay.Tooltip");
-   private static final String imageLayoutTooltip = Localizer.getString("ViewerActionDescriptors.ImageLayout.Tooltip");
-   private static final String seriesLayoutTooltip = Localizer.getString("ViewerActionDescriptors.SeriesLayout.Tooltip");
+   private static final String invertColorsTooltip = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.InvertColors.Tooltip");
+   private static final String revertSettingsTooltip = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.RevertSettings.Tooltip");
+   private static final String increaseQualityToLosslessTooltip = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.IncreaseQualityToLossless.Tooltip");
+   private static final String dragAndSwapTooltip = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.DragAndSwap.Tooltip");
+   private static final String zoomInOutTooltip = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.ZoomInOut.Tooltip");
+   private static final String zoomInTooltip = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.ZoomIn.Tooltip");
+   private static final String zoomOutTooltip = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.ZoomOut.Tooltip");
+   private static final String panTooltip = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.Pan.Tooltip");
+   private static final String windowLevelTooltip = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.WindowLevel.Tooltip");
+   private static final String stackTooltip = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.Stack.Tooltip");
+   private static final String toggleTextOverlayTooltip = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.ToogleTextOverlay.Tooltip");
+   private static final String imageLayoutTooltip = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.ImageLayout.Tooltip");
+   private static final String seriesLayoutTooltip = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.SeriesLayout.Tooltip");
    private static final String perMonitorLayoutTooltip = "Select how to lay out series on the selected monitor";
-   private static final String resetMenuLabel = Localizer.getString("ViewerActionDescriptors.Reset.MenuItem.Label");
+   private static final String resetMenuLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.Reset.MenuItem.Label");
    private static final String cycleLinkedStackingLabel = "Switch Linked Stacking Mode";
-   private static final String increaseSeriesQualityLabel = Localizer.getString("ViewerActionDescriptors.IncreaseSeriesQuality.MenuItem.Label");
-   private static final String rotateRightLabel = Localizer.getString("ViewerActionDescriptors.RotateRight.MenuItem.Label");
-   private static final String rotateLeftLabel = Localizer.getString("ViewerActionDescriptors.RotateLeft.MenuItem.Label");
-   private static final String flipVerticallyLabel = Localizer.getString("ViewerActionDescriptors.FlipVertically.MenuItem.Label");
-   private static final String flipHorizontallyLabel = Localizer.getString("ViewerActionDescriptors.FlipHorizontally.MenuItem.Label");
-   private static final String invertLabel = Localizer.getString("ViewerActionDescriptors.Invert.MenuItem.Label");
-   private static final String dragAndSwapLabel = Localizer.getString("ViewerActionDescriptors.DragAndSwap.MenuItem.Label");
-   private static final String panLabel = Localizer.getString("ViewerActionDescriptors.Pan.MenuItem.Label");
-   private static final String zoomLabel = Localizer.getString("ViewerActionDescriptors.Zoom.MenuItem.Label");
-   private static final String zoomInLabel = Localizer.getString("ViewerActionDescriptors.ZoomIn.MenuItem.Label");
-   private static final String zoomOutLabel = Localizer.getString("ViewerActionDescriptors.ZoomOut.MenuItem.Label");
-   private static final String windowLevelLabel = Localizer.getString("ViewerActionDescriptors.WindowLevel.MenuItem.Label");
-   private static final String stackLabel = Localizer.getString("ViewerActionDescriptors.Stack.MenuItem.Label");
-   private static final String textOverlayLabel = Localizer.getString("ViewerActionDescriptors.TextOverlay.MenuItem.Label");
-   private static final String imageScrollerLabel = Localizer.getString("ViewerActionDescriptors.ImageScroller.MenuItem.Label");
-   private static final String displayShutterLabel = Localizer.getString("ViewerActionDescriptors.DisplayShutter.MenuItem.Label");
-   private static final String scaleRulersLabel = Localizer.getString("ViewerActionDescriptors.ScaleRulers.MenuItem.Label");
-   private static final String rightToolbarLocationLabel = Localizer.getString("ViewerActionDescriptors.RightToolbarLocation.MenuItem.Label");
-   private static final String leftToolbarLocationLabel = Localizer.getString("ViewerActionDescriptors.LeftToolbarLocation.MenuItem.Label");
-   private static final String bottomToolbarLocationLabel = Localizer.getString("ViewerActionDescriptors.BottomToolbarLocation.MenuItem.Label");
-   private static final String topToolbarLocationLabel = Localizer.getString("ViewerActionDescriptors.TopToolbarLocation.MenuItem.Label");
-   private static final String newWindowLabel = Localizer.getString("ViewerActionDescriptors.NewWindow.MenuItem.Label");
-   private static final String exitLabel = Localizer.getString("ViewerActionDescriptors.Exit.MenuItem.Label");
-   private static final String closeWindowLabel = Localizer.getString("ViewerActionDescriptors.CloseWindow.MenuItem.Label");
-   private static final String openFileLabel = Localizer.getString("ViewerActionDescriptors.OpenFile.MenuItem.Label");
-   private static final String closeAllLabel = Localizer.getString("ViewerActionDescriptors.CloseAllStudiesAndSeries.MenuItem.Label");
+   private static final String increaseSeriesQualityLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.IncreaseSeriesQuality.MenuItem.Label");
+   private static final String rotateRightLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.RotateRight.MenuItem.Label");
+   private static final String rotateLeftLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.RotateLeft.MenuItem.Label");
+   private static final String flipVerticallyLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.FlipVertically.MenuItem.Label");
+   private static final String flipHorizontallyLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.FlipHorizontally.MenuItem.Label");
+   private static final String invertLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.Invert.MenuItem.Label");
+   private static final String dragAndSwapLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.DragAndSwap.MenuItem.Label");
+   private static final String panLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.Pan.MenuItem.Label");
+   private static final String zoomLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.Zoom.MenuItem.Label");
+   private static final String zoomInLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.ZoomIn.MenuItem.Label");
+   private static final String zoomOutLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.ZoomOut.MenuItem.Label");
+   private static final String windowLevelLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.WindowLevel.MenuItem.Label");
+   private static final String stackLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.Stack.MenuItem.Label");
+   private static final String textOverlayLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.TextOverlay.MenuItem.Label");
+   private static final String imageScrollerLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.ImageScroller.MenuItem.Label");
+   private static final String displayShutterLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.DisplayShutter.MenuItem.Label");
+   private static final String scaleRulersLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.ScaleRulers.MenuItem.Label");
+   private static final String rightToolbarLocationLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.RightToolbarLocation.MenuItem.Label");
+   private static final String leftToolbarLocationLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.LeftToolbarLocation.MenuItem.Label");
+   private static final String bottomToolbarLocationLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.BottomToolbarLocation.MenuItem.Label");
+   private static final String topToolbarLocationLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.TopToolbarLocation.MenuItem.Label");
+   private static final String newWindowLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.NewWindow.MenuItem.Label");
+   private static final String exitLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.Exit.MenuItem.Label");
+   private static final String closeWindowLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.CloseWindow.MenuItem.Label");
+   private static final String openFileLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.OpenFile.MenuItem.Label");
+   private static final String closeAllLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.CloseAllStudiesAndSeries.MenuItem.Label");
    private static final String closeTeachingCaseLabel = "Close Teaching Case";
-   private static final String duplicateStatusBarLabel = Localizer.getString("ViewerActionDescriptors.DuplicateStatusBar.MenuItem.Label");
-   private static final String statusBarLabel = Localizer.getString("ViewerActionDescriptors.StatusBar.MenuItem.Label");
-   private static final String duplicateToolbarLabel = Localizer.getString("ViewerActionDescriptors.DuplicateToolbar.MenuItem.Label");
-   private static final String toolbarLabel = Localizer.getString("ViewerActionDescriptors.Toolbar.MenuItem.Label");
-   private static final String sortByImageTimeLabel = Localizer.getString("ViewerActionDescriptors.SortByImageTime.MenuItem.Label");
-   private static final String sortByTemporalPositionLabel = Localizer.getString("ViewerActionDescriptors.SortByTemporalPosition.MenuItem.Label");
-   private static final String sortByImagePositionLabel = Localizer.getString("ViewerActionDescriptors.SortByImagePosition.MenuItem.Label");
-   private static final String sortByImageNumberLabel = Localizer.getString("ViewerActionDescriptors.SortByImageNumber.MenuItem.Label");
-   private static final String reverseSortLabel = Localizer.getString("ViewerActionDescriptors.ReverseSort.MenuItem.Label");
-   private static final String headerInfoLabel = Localizer.getString("MenuBar.HeaderInfo.MenuItem.Label");
-   private static final String userPreferencesLabel = Localizer.getString("ViewingMenuBar.UserPreferences.MenuItem.Label");
-   private static final String manageProfilesLabel = Localizer.getString("ViewingMenuBar.ManageProfiles.MenuItem.Label");
-   private static final String errorMessageListLabel = Localizer.getString("ViewingMenuBar.ErrorMessageList.MenuItem.Label");
-   private static final String queueManagerLabel = Localizer.getString("ViewingMenuBar.QueueManager.MenuItem.Label");
-   private static final String printCurrentWindowLabel = Localizer.getString("ViewerActionDescriptors.PrintCurrentWindow.MenuItem.Label");
-   private static final String printSelectedImageLabel = Localizer.getString("ViewerActionDescriptors.PrintSelectedImage.MenuItem.Label");
-   private static final String licensingAssistantLabel = Localizer.getString("ViewingMenuBar.LicensingAssistant.MenuItem.Label");
-   private static final String serviceContactLabel = Localizer.getString("ViewingMenuBar.ServiceAndSupportContactInformation.MenuItem.Label");
-   private static final String releaseNotesLabel = Localizer.getString("ViewingMenuBar.ReleaseNotes.MenuItem.Label");
-   private static final String aboutLabel = Localizer.getString("ViewingMenuBar.About.MenuItem.Label");
-   private static final String quickReferenceLabel = Localizer.getString("ViewingMenuBar.QuickReference.MenuItem.Label");
-   private static final String userGuideLabel = Localizer.getString("ViewingMenuBar.UserGuide.MenuItem.Label");
+   private static final String duplicateStatusBarLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.DuplicateStatusBar.MenuItem.Label");
+   private static final String statusBarLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.StatusBar.MenuItem.Label");
+   private static final String duplicateToolbarLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.DuplicateToolbar.MenuItem.Label");
+   private static final String toolbarLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.Toolbar.MenuItem.Label");
+   private static final String sortByImageTimeLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.SortByImageTime.MenuItem.Label");
+   private static final String sortByTemporalPositionLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.SortByTemporalPosition.MenuItem.Label");
+   private static final String sortByImagePositionLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.SortByImagePosition.MenuItem.Label");
+   private static final String sortByImageNumberLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.SortByImageNumber.MenuItem.Label");
+   private static final String reverseSortLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.ReverseSort.MenuItem.Label");
+   private static final String headerInfoLabel = ViewerLocalization.getLocalizedString("MenuBar.HeaderInfo.MenuItem.Label");
+   private static final String userPreferencesLabel = ViewerLocalization.getLocalizedString("ViewingMenuBar.UserPreferences.MenuItem.Label");
+   private static final String manageProfilesLabel = ViewerLocalization.getLocalizedString("ViewingMenuBar.ManageProfiles.MenuItem.Label");
+   private static final String errorMessageListLabel = ViewerLocalization.getLocalizedString("ViewingMenuBar.ErrorMessageList.MenuItem.Label");
+   private static final String queueManagerLabel = ViewerLocalization.getLocalizedString("ViewingMenuBar.QueueManager.MenuItem.Label");
+   private static final String printCurrentWindowLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.PrintCurrentWindow.MenuItem.Label");
+   private static final String printSelectedImageLabel = ViewerLocalization.getLocalizedString("ViewerActionDescriptors.PrintSelectedImage.MenuItem.Label");
+   private static final String licensingAssistantLabel = ViewerLocalization.getLocalizedString("ViewingMenuBar.LicensingAssistant.MenuItem.Label");
+   private static final String serviceContactLabel = ViewerLocalization.getLocalizedString("ViewingMenuBar.ServiceAndSupportContactInformation.MenuItem.Label");
+   private static final String releaseNotesLabel = ViewerLocalization.getLocalizedString("ViewingMenuBar.ReleaseNotes.MenuItem.Label");
+   private static final String aboutLabel = ViewerLocalization.getLocalizedString("ViewingMenuBar.About.MenuItem.Label");
+   private static final String quickReferenceLabel = ViewerLocalization.getLocalizedString("ViewingMenuBar.QuickReference.MenuItem.Label");
+   private static final String userGuideLabel = ViewerLocalization.getLocalizedString("ViewingMenuBar.UserGuide.MenuItem.Label");
    /**
     * Category to descriptor list. ArrayListMultimap keeps the order in which values were put under
     * each key and allows the same value twice, so the put order in the static block is the order
@@ -132,18 +133,18 @@ public class ViewerActionCatalog {
     * The tooltip comes from a different key family than the menu label, so the two texts can
     * differ.
     */
-   private static final ActionDescriptor rotateLeftDescriptor = new ActionDescriptor("ROTATE-LEFT-90", rotateLeftLabel, IconLoader.loadIcon("rotate-left-90.png"), Localizer.getString("RotateFlipMenu.RotateLeft.MenuItem.Label"), 0, false, ShortcutKeysSequence.create(Integer.valueOf(44)));
-   private static final ActionDescriptor rotateRightDescriptor = new ActionDescriptor("ROTATE-RIGHT-90", rotateRightLabel, IconLoader.loadIcon("rotate-right-90.png"), Localizer.getString("RotateFlipMenu.RotateRight.MenuItem.Label"), 0, false, ShortcutKeysSequence.create(Integer.valueOf(46)));
+   private static final ActionDescriptor rotateLeftDescriptor = new ActionDescriptor("ROTATE-LEFT-90", rotateLeftLabel, IconLoader.loadIcon("rotate-left-90.png"), ViewerLocalization.getLocalizedString("RotateFlipMenu.RotateLeft.MenuItem.Label"), 0, false, ShortcutKeysSequence.create(Integer.valueOf(44)));
+   private static final ActionDescriptor rotateRightDescriptor = new ActionDescriptor("ROTATE-RIGHT-90", rotateRightLabel, IconLoader.loadIcon("rotate-right-90.png"), ViewerLocalization.getLocalizedString("RotateFlipMenu.RotateRight.MenuItem.Label"), 0, false, ShortcutKeysSequence.create(Integer.valueOf(46)));
    /**
     * The same localised string serves as both the label and the tooltip.
     */
    private static final ActionDescriptor compressionRatioLevelDescriptor = new ActionDescriptor("COMPRESSION-RATIO-LEVEL", increaseSeriesQualityLabel, IconLoader.loadIcon("compression-level.png"), increaseSeriesQualityLabel, 0, false, ShortcutKeysSequence.create(Integer.valueOf(192)));
-   private static final ActionDescriptor compressionLosslessSeriesDescriptor = new ActionDescriptor("COMPRESSION-RATIO-LOSSLESS-SERIES", Localizer.getString("CompressionLevelMenu.SeriesToLossless.MenuItem.Label"), IconLoader.loadIcon("compression-onetoone.png"), increaseQualityToLosslessTooltip, 0, false, ShortcutKeysSequence.create(17, 192));
+   private static final ActionDescriptor compressionLosslessSeriesDescriptor = new ActionDescriptor("COMPRESSION-RATIO-LOSSLESS-SERIES", ViewerLocalization.getLocalizedString("CompressionLevelMenu.SeriesToLossless.MenuItem.Label"), IconLoader.loadIcon("compression-onetoone.png"), increaseQualityToLosslessTooltip, 0, false, ShortcutKeysSequence.create(17, 192));
    /**
     * Has no icon and no shortcut sequence, so it uses the shorter constructor. It is registered
     * before the other two compression descriptors in the static block.
     */
-   private static final ActionDescriptor compressionLosslessDescriptor = new ActionDescriptor("COMPRESSION-RATIO-LOSSLESS", Localizer.getString("CompressionLevelMenu.SelectedImageToLossless.MenuItem.Label"), null, Localizer.getString("CompressionLevelMenu.SelectedImageToLossless.MenuItem.Label"), 0, false);
+   private static final ActionDescriptor compressionLosslessDescriptor = new ActionDescriptor("COMPRESSION-RATIO-LOSSLESS", ViewerLocalization.getLocalizedString("CompressionLevelMenu.SelectedImageToLossless.MenuItem.Label"), null, ViewerLocalization.getLocalizedString("CompressionLevelMenu.SelectedImageToLossless.MenuItem.Label"), 0, false);
    private static final ActionDescriptor resetImageDescriptor = new ActionDescriptor("RESET-IMAGE", resetMenuLabel, IconLoader.loadIcon("reset-image.png"), revertSettingsTooltip, 0, false, ShortcutKeysSequence.create(17, 8));
    private static final ActionDescriptor cycleLinkModeDescriptor = new ActionDescriptor("CYCLE-LINK-MODE", cycleLinkedStackingLabel, null, cycleLinkedStackingLabel, 0, false, ShortcutKeysSequence.create(Integer.valueOf(76)));
    /**
@@ -263,40 +264,40 @@ public class ViewerActionCatalog {
     * Providers are stateless singletons here. A new ActionHandler is made per call of
     * getActionHandler, bound to the frame that is passed in.
     */
-   private static final ActionHandlerProvider zoomHandler = new ZoomHandler();
-   private static final ActionHandlerProvider stackHandler = new StackHandler();
-   private static final ActionHandlerProvider windowLevelHandler = new WindowLevelHandler();
-   private static final ActionHandlerProvider panHandler = new PanHandler();
-   private static final ActionHandlerProvider dragAndSwapHandler = new DragAndSwapHandler();
-   private static final ActionHandlerProvider invertHandler = new InvertHandler();
-   private static final ActionHandlerProvider flipHandler = new FlipHandler();
-   private static final ActionHandlerProvider rotateHandler = new RotateHandler();
-   private static final ActionHandlerProvider resetImageHandler = new ResetImageHandler();
-   private static final ActionHandlerProvider compressionRatioHandler = new CompressionRatioHandler();
-   private static final ActionHandlerProvider linkModeHandler = new CycleLinkModeHandler();
+   private static final ActionHandlerProvider zoomHandler = new ZoomHandlerFactory();
+   private static final ActionHandlerProvider stackHandler = StackActionHandler::new;
+   private static final ActionHandlerProvider windowLevelHandler = new WindowLevelToolHandlerFactory();
+   private static final ActionHandlerProvider panHandler = new PanHandlerFactory();
+   private static final ActionHandlerProvider dragAndSwapHandler = new DragAndSwapHandlerFactory();
+   private static final ActionHandlerProvider invertHandler = new InvertHandlerFactory();
+   private static final ActionHandlerProvider flipHandler = new FlipHandlerFactory();
+   private static final ActionHandlerProvider rotateHandler = new RotateHandlerFactory();
+   private static final ActionHandlerProvider resetImageHandler = new ResetImageHandlerFactory();
+   private static final ActionHandlerProvider compressionRatioHandler = new CompressionRatioHandlerFactory();
+   private static final ActionHandlerProvider linkModeHandler = new SelectLinkModeHandlerFactory();
    private static final ActionHandlerProvider textOverlayHandler = new TextOverlayHandler();
    private static final ActionHandlerProvider scaleRulerHandler = new ScaleRulerHandler();
-   private static final ActionHandlerProvider toolbarHandler = new ToolbarHandler();
-   private static final ActionHandlerProvider statusbarHandler = new StatusbarHandler();
-   private static final ActionHandlerProvider toggleComponentHandler = new ToggleComponentHandler();
-   private static final ActionHandlerProvider openFileHandler = new OpenFileHandler();
-   private static final ActionHandlerProvider exitHandler = new ExitHandler();
-   private static final ActionHandlerProvider sortHandler = new SortHandler();
-   private static final ActionHandlerProvider stackReverseSortHandler = new StackReverseSortHandler();
-   private static final ActionHandlerProvider headerInfoHandler = new HeaderInfoHandler();
-   private static final ActionHandlerProvider userPreferencesHandler = new UserPreferencesHandler();
-   private static final ActionHandlerProvider manageProfilesHandler = new ManageProfilesHandler();
-   private static final ActionHandlerProvider errorMessageListHandler = new ErrorMessageListHandler();
-   private static final ActionHandlerProvider queueManagerHandler = new QueueManagerHandler();
-   private static final ActionHandlerProvider printHandler = new PrintHandler();
-   private static final ActionHandlerProvider userGuideHandler = new UserGuideHandler();
-   private static final ActionHandlerProvider aboutHandler = new AboutHandler();
-   private static final ActionHandlerProvider serviceContactHandler = new ServiceContactHandler();
-   private static final ActionHandlerProvider smartSeriesLayoutHandler = new SmartSeriesLayoutHandler();
-   private static final ActionHandlerProvider smartImageLayoutHandler = new SmartImageLayoutHandler();
-   private static final ActionHandlerProvider perMonitorLayoutHandler = new PerMonitorLayoutHandler();
-   private static final ActionHandlerProvider seriesLayoutHandler = new SeriesLayoutHandler();
-   private static final ActionHandlerProvider windowLevelPresetHandler = new WindowLevelPresetHandler();
+   private static final ActionHandlerProvider toolbarHandler = new ToolbarActionHandlerFactory();
+   private static final ActionHandlerProvider statusbarHandler = new StatusBarActionHandlerFactory();
+   private static final ActionHandlerProvider toggleComponentHandler = new ThumbnailVisibilityHandlerFactory();
+   private static final ActionHandlerProvider openFileHandler = new OpenDicomDirHandlerFactory();
+   private static final ActionHandlerProvider exitHandler = new GuiExitHandlerFactory();
+   private static final ActionHandlerProvider sortHandler = ToolsMenu::createSortHandler;
+   private static final ActionHandlerProvider stackReverseSortHandler = ToolsMenu::createReverseSortHandler;
+   private static final ActionHandlerProvider headerInfoHandler = new HeaderInfoHandlerFactory();
+   private static final ActionHandlerProvider userPreferencesHandler = new UserPreferencesHandlerFactory();
+   private static final ActionHandlerProvider manageProfilesHandler = new ManageProfilesHandlerFactory();
+   private static final ActionHandlerProvider errorMessageListHandler = new ErrorMessageListHandlerFactory();
+   private static final ActionHandlerProvider queueManagerHandler = new TaskManagerHandlerFactory();
+   private static final ActionHandlerProvider printHandler = new SimplePrintHandlerFactory();
+   private static final ActionHandlerProvider userGuideHandler = new HelpHandlerFactory();
+   private static final ActionHandlerProvider aboutHandler = new AboutDialogHandlerFactory();
+   private static final ActionHandlerProvider serviceContactHandler = new ContactInfoHandlerFactory();
+   private static final ActionHandlerProvider smartSeriesLayoutHandler = new SeriesLayoutPresetActionFactory();
+   private static final ActionHandlerProvider smartImageLayoutHandler = new ImageLayoutPresetActionFactory();
+   private static final ActionHandlerProvider perMonitorLayoutHandler = new MonitorSeriesLayoutActionFactory();
+   private static final ActionHandlerProvider seriesLayoutHandler = new LayoutCommandActionFactory();
+   private static final ActionHandlerProvider windowLevelPresetHandler = new ImageViewActionHandlerFactory();
 
    /**
     * Hands the whole category multimap to the registry in one call. The map itself is passed, not
@@ -375,7 +376,7 @@ public class ViewerActionCatalog {
       // is mapped to the smart series provider. If the list is empty, nothing is added. If an id
       // equals a key put earlier, that earlier mapping is replaced, and any later literal put with
       // the same key would win instead.
-      Iterator presetIterator = PerMonitorLayoutIds.getPresetIds().iterator();
+      Iterator presetIterator = SeriesLayoutPresetAction.getPresets().iterator();
 
       String presetId;
       while(presetIterator.hasNext()) {
@@ -388,7 +389,7 @@ public class ViewerActionCatalog {
       // The same variable is reused for the image preset ids from ImageLayoutCommands, and these
       // map to the smart image provider. An id that is also a series preset id ends up with the
       // image provider, because this loop runs second.
-      presetIterator = ImageLayoutCommands.getPresetIds().iterator();
+      presetIterator = ImageLayoutPresetAction.getPresets().iterator();
 
       while(presetIterator.hasNext()) {
          presetId = (String)presetIterator.next();
@@ -412,100 +413,100 @@ public class ViewerActionCatalog {
       handlersByCommand.put("WINDOW-LEVEL-PRESET-10", windowLevelPresetHandler);
       // The put order under each category is kept by the multimap and is the order handed to the
       // registry. Moving a line changes where that descriptor comes within its category.
-      descriptorsByCategory.put(ViewerActionCategory.MANIPULATION, zoomDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.MANIPULATION, zoomInDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.MANIPULATION, zoomOutDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.MANIPULATION, zoom100Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.MANIPULATION, windowLevelDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.MANIPULATION, panDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.MANIPULATION, dragAndSwapDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.MANIPULATION, stackDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.MANIPULATION, cycleLinkModeDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.MANIPULATION, autoLinkedStackingDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.MANIPULATION, manualLinkedStackingDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.MANIPULATION, invertDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.MANIPULATION, flipHorizontalDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.MANIPULATION, flipVerticalDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.MANIPULATION, rotateLeftDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.MANIPULATION, rotateRightDescriptor);
+      descriptorsByCategory.put(ActionCategory2.MANIPULATION, zoomDescriptor);
+      descriptorsByCategory.put(ActionCategory2.MANIPULATION, zoomInDescriptor);
+      descriptorsByCategory.put(ActionCategory2.MANIPULATION, zoomOutDescriptor);
+      descriptorsByCategory.put(ActionCategory2.MANIPULATION, zoom100Descriptor);
+      descriptorsByCategory.put(ActionCategory2.MANIPULATION, windowLevelDescriptor);
+      descriptorsByCategory.put(ActionCategory2.MANIPULATION, panDescriptor);
+      descriptorsByCategory.put(ActionCategory2.MANIPULATION, dragAndSwapDescriptor);
+      descriptorsByCategory.put(ActionCategory2.MANIPULATION, stackDescriptor);
+      descriptorsByCategory.put(ActionCategory2.MANIPULATION, cycleLinkModeDescriptor);
+      descriptorsByCategory.put(ActionCategory2.MANIPULATION, autoLinkedStackingDescriptor);
+      descriptorsByCategory.put(ActionCategory2.MANIPULATION, manualLinkedStackingDescriptor);
+      descriptorsByCategory.put(ActionCategory2.MANIPULATION, invertDescriptor);
+      descriptorsByCategory.put(ActionCategory2.MANIPULATION, flipHorizontalDescriptor);
+      descriptorsByCategory.put(ActionCategory2.MANIPULATION, flipVerticalDescriptor);
+      descriptorsByCategory.put(ActionCategory2.MANIPULATION, rotateLeftDescriptor);
+      descriptorsByCategory.put(ActionCategory2.MANIPULATION, rotateRightDescriptor);
       // The single-image lossless descriptor is put before the compression-level and
       // series-lossless descriptors, which is a different order from their field declarations.
-      descriptorsByCategory.put(ViewerActionCategory.MANIPULATION, compressionLosslessDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.MANIPULATION, compressionRatioLevelDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.MANIPULATION, compressionLosslessSeriesDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.MANIPULATION, resetImageDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.ANNOTATIONS, textOverlayDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.ANNOTATIONS, imageScrollerDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.ANNOTATIONS, shutterDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.ANNOTATIONS, scaleRulerToggleDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.ANNOTATIONS, toolbarToggleDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.ANNOTATIONS, toolbarDuplicationDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.ANNOTATIONS, statusbarToggleDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.ANNOTATIONS, statusbarDuplicationDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.ANNOTATIONS, toggleComponentVisibilityDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.FILE, newWindowDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.FILE, openFileDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.FILE, closeAllDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.FILE, closeTeachingCaseDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.FILE, closeWindowDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.FILE, exitDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.TOOLBAR_LOCATION, toolbarNorthDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.TOOLBAR_LOCATION, toolbarSouthDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.TOOLBAR_LOCATION, toolbarWestDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.TOOLBAR_LOCATION, toolbarEastDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.UTILITIES, headerInfoDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.UTILITIES, userPreferencesDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.UTILITIES, manageProfilesDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.UTILITIES, errorMessageListDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.UTILITIES, queueManagerDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.IMAGE_SORTING, sortByImageNumberDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.IMAGE_SORTING, sortByImagePositionDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.IMAGE_SORTING, sortByTemporalPositionDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.IMAGE_SORTING, sortByImageTimeDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.IMAGE_SORTING, reverseSortDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.PRINT, printSelectedImageDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.PRINT, printViewingAreaDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.HELP, userGuideDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.HELP, quickReferenceDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.HELP, aboutDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.HELP, releaseNotesDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.HELP, serviceContactDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.HELP, licensingAssistantDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.LAYOUT, seriesLayoutDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.LAYOUT, perMonitorSeriesLayoutDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.LAYOUT, imageLayoutDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.SERIES_LAYOUTS, smartSeriesLayoutPreset1Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.SERIES_LAYOUTS, smartSeriesLayoutPreset2Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.SERIES_LAYOUTS, smartSeriesLayoutPreset3Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.SERIES_LAYOUTS, smartSeriesLayoutPreset4Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.SERIES_LAYOUTS, smartSeriesLayoutPreset5Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.SERIES_LAYOUTS, smartSeriesLayoutPreset6Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.SERIES_LAYOUTS, smartSeriesLayoutPreset7Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.SERIES_LAYOUTS, smartSeriesLayoutPreset8Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.SERIES_LAYOUTS, smartSeriesLayoutPreset9Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.IMAGE_LAYOUTS, smartImageLayoutPreset1Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.IMAGE_LAYOUTS, smartImageLayoutPreset2Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.IMAGE_LAYOUTS, smartImageLayoutPreset3Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.IMAGE_LAYOUTS, smartImageLayoutPreset4Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.IMAGE_LAYOUTS, smartImageLayoutPreset5Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.IMAGE_LAYOUTS, smartImageLayoutPreset6Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.IMAGE_LAYOUTS, smartImageLayoutPreset7Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.IMAGE_LAYOUTS, smartImageLayoutPreset8Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.IMAGE_LAYOUTS, smartImageLayoutPreset9Descriptor);
+      descriptorsByCategory.put(ActionCategory2.MANIPULATION, compressionLosslessDescriptor);
+      descriptorsByCategory.put(ActionCategory2.MANIPULATION, compressionRatioLevelDescriptor);
+      descriptorsByCategory.put(ActionCategory2.MANIPULATION, compressionLosslessSeriesDescriptor);
+      descriptorsByCategory.put(ActionCategory2.MANIPULATION, resetImageDescriptor);
+      descriptorsByCategory.put(ActionCategory2.ANNOTATIONS, textOverlayDescriptor);
+      descriptorsByCategory.put(ActionCategory2.ANNOTATIONS, imageScrollerDescriptor);
+      descriptorsByCategory.put(ActionCategory2.ANNOTATIONS, shutterDescriptor);
+      descriptorsByCategory.put(ActionCategory2.ANNOTATIONS, scaleRulerToggleDescriptor);
+      descriptorsByCategory.put(ActionCategory2.ANNOTATIONS, toolbarToggleDescriptor);
+      descriptorsByCategory.put(ActionCategory2.ANNOTATIONS, toolbarDuplicationDescriptor);
+      descriptorsByCategory.put(ActionCategory2.ANNOTATIONS, statusbarToggleDescriptor);
+      descriptorsByCategory.put(ActionCategory2.ANNOTATIONS, statusbarDuplicationDescriptor);
+      descriptorsByCategory.put(ActionCategory2.ANNOTATIONS, toggleComponentVisibilityDescriptor);
+      descriptorsByCategory.put(ActionCategory2.FILE, newWindowDescriptor);
+      descriptorsByCategory.put(ActionCategory2.FILE, openFileDescriptor);
+      descriptorsByCategory.put(ActionCategory2.FILE, closeAllDescriptor);
+      descriptorsByCategory.put(ActionCategory2.FILE, closeTeachingCaseDescriptor);
+      descriptorsByCategory.put(ActionCategory2.FILE, closeWindowDescriptor);
+      descriptorsByCategory.put(ActionCategory2.FILE, exitDescriptor);
+      descriptorsByCategory.put(ActionCategory2.TOOLBAR_LOCATION, toolbarNorthDescriptor);
+      descriptorsByCategory.put(ActionCategory2.TOOLBAR_LOCATION, toolbarSouthDescriptor);
+      descriptorsByCategory.put(ActionCategory2.TOOLBAR_LOCATION, toolbarWestDescriptor);
+      descriptorsByCategory.put(ActionCategory2.TOOLBAR_LOCATION, toolbarEastDescriptor);
+      descriptorsByCategory.put(ActionCategory2.UTILITIES, headerInfoDescriptor);
+      descriptorsByCategory.put(ActionCategory2.UTILITIES, userPreferencesDescriptor);
+      descriptorsByCategory.put(ActionCategory2.UTILITIES, manageProfilesDescriptor);
+      descriptorsByCategory.put(ActionCategory2.UTILITIES, errorMessageListDescriptor);
+      descriptorsByCategory.put(ActionCategory2.UTILITIES, queueManagerDescriptor);
+      descriptorsByCategory.put(ActionCategory2.IMAGE_SORTING, sortByImageNumberDescriptor);
+      descriptorsByCategory.put(ActionCategory2.IMAGE_SORTING, sortByImagePositionDescriptor);
+      descriptorsByCategory.put(ActionCategory2.IMAGE_SORTING, sortByTemporalPositionDescriptor);
+      descriptorsByCategory.put(ActionCategory2.IMAGE_SORTING, sortByImageTimeDescriptor);
+      descriptorsByCategory.put(ActionCategory2.IMAGE_SORTING, reverseSortDescriptor);
+      descriptorsByCategory.put(ActionCategory2.PRINT, printSelectedImageDescriptor);
+      descriptorsByCategory.put(ActionCategory2.PRINT, printViewingAreaDescriptor);
+      descriptorsByCategory.put(ActionCategory2.HELP, userGuideDescriptor);
+      descriptorsByCategory.put(ActionCategory2.HELP, quickReferenceDescriptor);
+      descriptorsByCategory.put(ActionCategory2.HELP, aboutDescriptor);
+      descriptorsByCategory.put(ActionCategory2.HELP, releaseNotesDescriptor);
+      descriptorsByCategory.put(ActionCategory2.HELP, serviceContactDescriptor);
+      descriptorsByCategory.put(ActionCategory2.HELP, licensingAssistantDescriptor);
+      descriptorsByCategory.put(ActionCategory2.LAYOUT, seriesLayoutDescriptor);
+      descriptorsByCategory.put(ActionCategory2.LAYOUT, perMonitorSeriesLayoutDescriptor);
+      descriptorsByCategory.put(ActionCategory2.LAYOUT, imageLayoutDescriptor);
+      descriptorsByCategory.put(ActionCategory2.SERIES_LAYOUTS, smartSeriesLayoutPreset1Descriptor);
+      descriptorsByCategory.put(ActionCategory2.SERIES_LAYOUTS, smartSeriesLayoutPreset2Descriptor);
+      descriptorsByCategory.put(ActionCategory2.SERIES_LAYOUTS, smartSeriesLayoutPreset3Descriptor);
+      descriptorsByCategory.put(ActionCategory2.SERIES_LAYOUTS, smartSeriesLayoutPreset4Descriptor);
+      descriptorsByCategory.put(ActionCategory2.SERIES_LAYOUTS, smartSeriesLayoutPreset5Descriptor);
+      descriptorsByCategory.put(ActionCategory2.SERIES_LAYOUTS, smartSeriesLayoutPreset6Descriptor);
+      descriptorsByCategory.put(ActionCategory2.SERIES_LAYOUTS, smartSeriesLayoutPreset7Descriptor);
+      descriptorsByCategory.put(ActionCategory2.SERIES_LAYOUTS, smartSeriesLayoutPreset8Descriptor);
+      descriptorsByCategory.put(ActionCategory2.SERIES_LAYOUTS, smartSeriesLayoutPreset9Descriptor);
+      descriptorsByCategory.put(ActionCategory2.IMAGE_LAYOUTS, smartImageLayoutPreset1Descriptor);
+      descriptorsByCategory.put(ActionCategory2.IMAGE_LAYOUTS, smartImageLayoutPreset2Descriptor);
+      descriptorsByCategory.put(ActionCategory2.IMAGE_LAYOUTS, smartImageLayoutPreset3Descriptor);
+      descriptorsByCategory.put(ActionCategory2.IMAGE_LAYOUTS, smartImageLayoutPreset4Descriptor);
+      descriptorsByCategory.put(ActionCategory2.IMAGE_LAYOUTS, smartImageLayoutPreset5Descriptor);
+      descriptorsByCategory.put(ActionCategory2.IMAGE_LAYOUTS, smartImageLayoutPreset6Descriptor);
+      descriptorsByCategory.put(ActionCategory2.IMAGE_LAYOUTS, smartImageLayoutPreset7Descriptor);
+      descriptorsByCategory.put(ActionCategory2.IMAGE_LAYOUTS, smartImageLayoutPreset8Descriptor);
+      descriptorsByCategory.put(ActionCategory2.IMAGE_LAYOUTS, smartImageLayoutPreset9Descriptor);
       // The DICOM cycle is put before the auto cycle here, the reverse of their field
       // declarations, so the registry receives DICOM first.
-      descriptorsByCategory.put(ViewerActionCategory.WINDOW_LEVEL, windowLevelResetDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.WINDOW_LEVEL, windowLevelNextDicomPresetDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.WINDOW_LEVEL, windowLevelNextAutoPresetDescriptor);
-      descriptorsByCategory.put(ViewerActionCategory.WINDOW_LEVEL, windowLevelPreset1Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.WINDOW_LEVEL, windowLevelPreset2Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.WINDOW_LEVEL, windowLevelPreset3Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.WINDOW_LEVEL, windowLevelPreset4Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.WINDOW_LEVEL, windowLevelPreset5Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.WINDOW_LEVEL, windowLevelPreset6Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.WINDOW_LEVEL, windowLevelPreset7Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.WINDOW_LEVEL, windowLevelPreset8Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.WINDOW_LEVEL, windowLevelPreset9Descriptor);
-      descriptorsByCategory.put(ViewerActionCategory.WINDOW_LEVEL, windowLevelPreset10Descriptor);
+      descriptorsByCategory.put(ActionCategory2.WINDOW_LEVEL, windowLevelResetDescriptor);
+      descriptorsByCategory.put(ActionCategory2.WINDOW_LEVEL, windowLevelNextDicomPresetDescriptor);
+      descriptorsByCategory.put(ActionCategory2.WINDOW_LEVEL, windowLevelNextAutoPresetDescriptor);
+      descriptorsByCategory.put(ActionCategory2.WINDOW_LEVEL, windowLevelPreset1Descriptor);
+      descriptorsByCategory.put(ActionCategory2.WINDOW_LEVEL, windowLevelPreset2Descriptor);
+      descriptorsByCategory.put(ActionCategory2.WINDOW_LEVEL, windowLevelPreset3Descriptor);
+      descriptorsByCategory.put(ActionCategory2.WINDOW_LEVEL, windowLevelPreset4Descriptor);
+      descriptorsByCategory.put(ActionCategory2.WINDOW_LEVEL, windowLevelPreset5Descriptor);
+      descriptorsByCategory.put(ActionCategory2.WINDOW_LEVEL, windowLevelPreset6Descriptor);
+      descriptorsByCategory.put(ActionCategory2.WINDOW_LEVEL, windowLevelPreset7Descriptor);
+      descriptorsByCategory.put(ActionCategory2.WINDOW_LEVEL, windowLevelPreset8Descriptor);
+      descriptorsByCategory.put(ActionCategory2.WINDOW_LEVEL, windowLevelPreset9Descriptor);
+      descriptorsByCategory.put(ActionCategory2.WINDOW_LEVEL, windowLevelPreset10Descriptor);
    }
 }

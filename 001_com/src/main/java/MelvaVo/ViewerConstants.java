@@ -1,0 +1,13 @@
+package MelvaVo;
+
+/**
+ * Action commands of the viewer that more than one place must spell alike.
+ */
+public final class ViewerConstants {
+
+    /** Opens the licensing assistant from the help menu. */
+    public static final String LICENSING_ASSISTANT_ACTION = "LICENSING-ASSISTANT";
+
+    private ViewerConstants() {
+    }
+}
