@@ -22,6 +22,6 @@ class ShowStudyAction
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    extender.windowManager.showExtensionSeries(study, extender.frame);
+    extender.windowManager.showExtensionSeries((Study2) study, extender.frame);
   }
 }
