@@ -488,7 +488,7 @@ public class ModalityHolder implements Comparable {
         }
         desc.append(" Acc ").append(acc);
         // Throws if no patient has been set.
-        String pid = study.getPatient().getPatId();
+        String pid = study.getPatient().getPatientId();
         if (StringCheck.isStringBlank(pid)) {
             pid = "(empty)";
         }

@@ -157,7 +157,7 @@ public class PatientMenuBuilder extends DatasetMenuBuilder {
 		} else {
 			for (final Object patient : patients) {
 				final PatientRecord patientRecord = (PatientRecord) patient;
-				final String casedName = DicomTagFormatterUtilities.formatPatientName(patientRecord.getName());
+				final String casedName = DicomTagFormatterUtilities.formatPatientName(patientRecord.getPatientName());
 				final JMenu patientMenu = new WrappingMenu(casedName);
 				patientMenu.setIcon(IconLoader2.loadIcon("patient.png"));
 				addPatientMenus(mainframe, thumbnails, new MinimalJMenuAdaptor(patientMenu), patientRecord.getPatientId(),

@@ -206,10 +206,10 @@ public class SeriesSet {
    synchronized void linkStudyToPatient( PatientRecord newPatient, Study2 study ) {
       PatientRecord oldPatient = study.getPatient();
       if( oldPatient != null ) {
-         oldPatient.removeStudy( study );
+         oldPatient.removeSeries( study );
       }
 
-      newPatient.addStudy( study );
+      newPatient.addSeries( study );
       study.setPatient( newPatient );
       this.removePatientIfEmpty( oldPatient );
    }
@@ -263,7 +263,7 @@ public class SeriesSet {
    }
 
    private synchronized void removePatientIfEmpty( PatientRecord patient ) {
-      if( patient == null || patient.getStudyCount() > 0 ) {
+      if( patient == null || patient.getSeriesCount() > 0 ) {
          return;
       }
 
@@ -276,7 +276,7 @@ public class SeriesSet {
    private synchronized void removePatient( PatientRecord patient ) {
       this.patientsById.remove( patient.getPatientId().toUpperCase() );
 
-      for( Iterator studyIterator = patient.getStudies().iterator(); studyIterator.hasNext(); ) {
+      for( Iterator studyIterator = patient.getSeriesSnapshot().iterator(); studyIterator.hasNext(); ) {
          Study2 study = (Study2)studyIterator.next();
 
          this.studiesByUid.remove( study.getStudyUid() );
@@ -297,7 +297,7 @@ public class SeriesSet {
 
       PatientRecord patient = study.getPatient();
       if( patient != null ) {
-         patient.removeStudy( study );
+         patient.removeSeries( study );
       }
 
       this.studiesByUid.remove( study.getStudyUid() );
@@ -329,7 +329,7 @@ public class SeriesSet {
       while( patientIterator.hasNext() ) {
          PatientRecord patient = (PatientRecord)patientIterator.next();
          boolean printedPatient = false;
-         Iterator studyIterator = patient.getStudies().iterator();
+         Iterator studyIterator = patient.getSeriesSnapshot().iterator();
 
          while( studyIterator.hasNext() ) {
             Study2 study = (Study2)studyIterator.next();
@@ -340,7 +340,7 @@ public class SeriesSet {
                DataSet series = (DataSet)seriesIterator.next();
                if( series.getViewReferenceCount() > 0 ) {
                   if( !printedPatient ) {
-                     writer.println( StringPad.getIndentSpaces( indent ) + patient.getName() + " : " + patient.getPatientId() );
+                     writer.println( StringPad.getIndentSpaces( indent ) + patient.getPatientName() + " : " + patient.getPatientId() );
                   }
 
                   if( !printedStudy ) {

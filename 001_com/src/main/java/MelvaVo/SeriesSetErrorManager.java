@@ -171,7 +171,7 @@ public class SeriesSetErrorManager {
 
    private static String buildSeriesErrorMessage( Series2 series ) {
       StringBuilder sb = new StringBuilder();
-      ToString.appendIfNotBlank( sb, CViewerLocalization.getLocalizedString( "SeriesSetErrorManager.PatientName.Error.PartialMessage"), series.getPatient().getName() );
+      ToString.appendIfNotBlank( sb, CViewerLocalization.getLocalizedString( "SeriesSetErrorManager.PatientName.Error.PartialMessage"), series.getPatient().getPatientName() );
       ToString.appendIfNotBlank( sb, CViewerLocalization.getLocalizedString( "SeriesSetErrorManager.PatientId.Error.PartialMessage"), series.getPatient().getPatientId() );
       ToString.appendIfNotBlank( sb, CViewerLocalization.getLocalizedString( "SeriesSetErrorManager.AccessionNumber.Error.PartialMessage"), series.getStudy().getAccessionNumber() );
       ToString.appendIfNotBlank( sb, CViewerLocalization.getLocalizedString( "SeriesSetErrorManager.Modality.Error.PartialMessage"), series.getModality().getModalityString() );
@@ -181,7 +181,7 @@ public class SeriesSetErrorManager {
 
    private static String buildSeriesDetailMessage( Series2 series ) {
       StringBuilder sb = new StringBuilder();
-      ToString.appendIfNotBlank( sb, "\n\tPatient Name: ", series.getPatient().getName() );
+      ToString.appendIfNotBlank( sb, "\n\tPatient Name: ", series.getPatient().getPatientName() );
       ToString.appendIfNotBlank( sb, "\n\tPatientID: ", series.getPatient().getPatientId() );
       ToString.appendIfNotBlank( sb, "\n\tAcc #: ", series.getStudy().getAccessionNumber() );
       ToString.appendIfNotBlank( sb, "\n\tModality: ", series.getModality().getModalityString() );
