@@ -14,7 +14,7 @@ public class ArrowAnnotationHandler implements MeasurementReader, MeasurementWri
     private static final String typeName = "ArrowAnnotation";
 
     @Override
-    public MeasurementCreator read(GraphicAnnotationMarkup markup)
+    public MeasurementCreator read(AnnotationItem markup)
         throws DicomException
     {
         Coordinate4D position = markup.readPosition();
@@ -33,7 +33,7 @@ public class ArrowAnnotationHandler implements MeasurementReader, MeasurementWri
     }
 
     @Override
-    public void write(GraphicAnnotationMarkup markup,
+    public void write(AnnotationItem markup,
                       MeasurementTool measurementTool) throws DicomException
     {
         // Assumes the tool is an ArrowAnnotation; another type throws ClassCastException.

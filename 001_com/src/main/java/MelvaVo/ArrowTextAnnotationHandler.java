@@ -10,7 +10,7 @@ public class ArrowTextAnnotationHandler implements MeasurementReader, Measuremen
     private static final String typeName = "ArrowTextAnnotation";
 
     @Override
-    public MeasurementCreator read(GraphicAnnotationMarkup markup)
+    public MeasurementCreator read(AnnotationItem markup)
         throws DicomException
     {
         Coordinate4D position = markup.readPosition();
@@ -34,7 +34,7 @@ public class ArrowTextAnnotationHandler implements MeasurementReader, Measuremen
     }
 
     @Override
-    public void write(GraphicAnnotationMarkup markup,
+    public void write(AnnotationItem markup,
                       MeasurementTool measurementTool) throws DicomException
     {
         // Assumes an ArrowTextAnnotation. The writes follow the same order as the reads: header,

@@ -3,7 +3,7 @@ package MelvaVo;
 /**
  * Registers the type name; each reader and writer call returns a new handler.
  */
-final class ArrowTextAnnotationType implements AnnotationDescriptor {
+final class ArrowTextAnnotationType implements MeasurementToolDescriptor {
 
     @Override
     public String getName() {
@@ -11,12 +11,12 @@ final class ArrowTextAnnotationType implements AnnotationDescriptor {
     }
 
     @Override
-    public AnnotationReader getReader() {
+    public MeasurementReader getReader() {
         return new ArrowTextAnnotationHandler();
     }
 
     @Override
-    public AnnotationWriter getWriter() {
+    public MeasurementWriter getWriter() {
         return new ArrowTextAnnotationHandler();
     }
 

@@ -9,14 +9,14 @@ import com.syrobex.lib.imaging.transform.Coordinate4D;
  * Reads and writes axial spine annotations; only a position is stored beyond the header.
  */
 public class AxialSpineAnnotationCodec
-    implements AnnotationReader, AnnotationWriter
+    implements MeasurementReader, MeasurementWriter
 {
     public AxialSpineAnnotationCodec()
     {
     }
 
     @Override
-    public AnnotationInstance read(AnnotationItem item)
+    public MeasurementCreator read(AnnotationItem item)
         throws DicomException
     {
         Coordinate4D position = item.readPosition();
@@ -41,7 +41,7 @@ public class AxialSpineAnnotationCodec
         item.writeHeader("AxialSpineAnnotation", tool);
     }
 
-    public static AnnotationDescriptor createDescriptor()
+    public static MeasurementToolDescriptor createDescriptor()
     {
         return new AxialSpineAnnotationType();
     }

@@ -11,7 +11,7 @@ import com.syrobex.lib.imaging.transform.Coordinate4D;
  * image id are ignored.
  */
 class AxialSpineAnnotationFactory
-    implements AnnotationInstance
+    implements MeasurementCreator
 {
     AxialSpineAnnotationFactory(AxialSpineAnnotationCodec codec, Coordinate4D coordinate4d)
     {

@@ -4,7 +4,7 @@ package MelvaVo;
  * Name for axial spine items, which must match the header written by the codec.
  */
 final class AxialSpineAnnotationType
-    implements AnnotationDescriptor
+    implements MeasurementToolDescriptor
 {
     @Override
     public String getName()
@@ -13,13 +13,13 @@ final class AxialSpineAnnotationType
     }
 
     @Override
-    public AnnotationReader getReader()
+    public MeasurementReader getReader()
     {
         return new AxialSpineAnnotationCodec();
     }
 
     @Override
-    public AnnotationWriter getWriter()
+    public MeasurementWriter getWriter()
     {
         return new AxialSpineAnnotationCodec();
     }

@@ -11,14 +11,14 @@ import com.syrobex.lib.imaging.transform.Coordinate4D;
  * optional.
  */
 public class CobbAngleCodec
-    implements AnnotationReader, AnnotationWriter
+    implements MeasurementReader, MeasurementWriter
 {
     public CobbAngleCodec()
     {
     }
 
     @Override
-    public AnnotationInstance read(AnnotationItem item)
+    public MeasurementCreator read(AnnotationItem item)
         throws DicomException
     {
         Coordinate4D position = item.readPosition();
@@ -48,7 +48,7 @@ public class CobbAngleCodec
         item.writeHalfVector(cobbTool.getHalfVector());
     }
 
-    public static AnnotationDescriptor createDescriptor()
+    public static MeasurementToolDescriptor createDescriptor()
     {
         return new CobbAngleDescriptor();
     }

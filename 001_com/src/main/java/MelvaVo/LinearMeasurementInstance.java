@@ -11,7 +11,7 @@ import com.syrobex.lib.imaging.transform.Coordinate4D;
 /**
  * Holds values read from an item until a tool is created for a dataset and image.
  */
-class LinearMeasurementInstance implements AnnotationInstance {
+class LinearMeasurementInstance implements MeasurementCreator {
   final Coordinate4D startPoint;
   final Coordinate4D endPoint;
   final String[] annotations;

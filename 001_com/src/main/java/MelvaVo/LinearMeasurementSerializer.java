@@ -10,12 +10,12 @@ import com.syrobex.lib.imaging.transform.Coordinate4D;
  * Reads and writes linear measurements as DICOM annotation items.
  */
 public class LinearMeasurementSerializer
-  implements AnnotationReader, AnnotationWriter
+  implements MeasurementReader, MeasurementWriter
 {
   private static final String toolName = "LinearMeasurementTool";
 
   @Override
-  public AnnotationInstance read(AnnotationItem item)
+  public MeasurementCreator read(AnnotationItem item)
     throws DicomException
   {
     Coordinate4D start = item.readPosition();
@@ -43,7 +43,7 @@ public class LinearMeasurementSerializer
     item.writeHalfVector(linear.getHalfVector());
   }
 
-  public static AnnotationDescriptor createFactory() {
+  public static MeasurementToolDescriptor createFactory() {
     return new LinearMeasurementToolProvider();
   }
 }

@@ -4,7 +4,7 @@ package MelvaVo;
  * Gives a new serializer for every reader and writer request.
  */
 final class LinearMeasurementToolProvider
-  implements AnnotationDescriptor
+  implements MeasurementToolDescriptor
 {
   @Override
   public String getName()
@@ -14,12 +14,12 @@ final class LinearMeasurementToolProvider
   }
 
   @Override
-  public AnnotationReader getReader() {
+  public MeasurementReader getReader() {
     return new LinearMeasurementSerializer();
   }
 
   @Override
-  public AnnotationWriter getWriter() {
+  public MeasurementWriter getWriter() {
     return new LinearMeasurementSerializer();
   }
 }

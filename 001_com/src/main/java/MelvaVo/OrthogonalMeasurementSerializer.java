@@ -11,12 +11,12 @@ import com.syrobex.lib.imaging.transform.Coordinate4D;
  * stored as a position plus a half-vector.
  */
 public class OrthogonalMeasurementSerializer
-  implements AnnotationReader, AnnotationWriter
+  implements MeasurementReader, MeasurementWriter
 {
   private static final String toolName = "OrthogonalMeasurementTool";
 
   @Override
-  public AnnotationInstance read(AnnotationItem item)
+  public MeasurementCreator read(AnnotationItem item)
     throws DicomException
   {
     Coordinate4D start = item.readPosition();
@@ -52,7 +52,7 @@ public class OrthogonalMeasurementSerializer
     item.writeMinimumLength(orthogonal.getMinLength());
   }
 
-  public static AnnotationDescriptor createFactory() {
+  public static MeasurementToolDescriptor createFactory() {
     return new OrthogonalMeasurementProvider();
   }
 }

@@ -24,7 +24,7 @@ public class PolygonalMeasurementSerializer implements MeasurementReader, Measur
      * factory.
      */
     @Override
-    public MeasurementCreator read(GraphicAnnotationMarkup markup) throws DicomException {
+    public MeasurementCreator read(AnnotationItem markup) throws DicomException {
         Coordinate4D position = markup.readPosition();
         List polygons = markup.readPolygons();
         String[] text = markup.readText();
@@ -34,7 +34,7 @@ public class PolygonalMeasurementSerializer implements MeasurementReader, Measur
     }
 
     @Override
-    public void write(GraphicAnnotationMarkup markup, MeasurementTool tool) throws DicomException {
+    public void write(AnnotationItem markup, MeasurementTool tool) throws DicomException {
         // The cast fails with ClassCastException if a tool of another type is routed to this
         // writer.
         FreehandMeasurementTool polygon = (FreehandMeasurementTool) tool;

@@ -13,7 +13,7 @@ public class SeriesTextAnnotationSerializer implements MeasurementReader, Measur
     private static final String TOOL_NAME = "SeriesTextAnnotation";
 
     @Override
-    public MeasurementCreator read(GraphicAnnotationMarkup markup) throws DicomException {
+    public MeasurementCreator read(AnnotationItem markup) throws DicomException {
         Coordinate4D position = markup.readPosition();
         String[] text = markup.readText();
         // Both values are required to place and show the annotation. Failing here names the item
@@ -25,7 +25,7 @@ public class SeriesTextAnnotationSerializer implements MeasurementReader, Measur
     }
 
     @Override
-    public void write(GraphicAnnotationMarkup markup, MeasurementTool tool) throws DicomException {
+    public void write(AnnotationItem markup, MeasurementTool tool) throws DicomException {
         SeriesTextAnnotation annotation = (SeriesTextAnnotation) tool;
         // Only the header and text lines are written. On read, the position is expected to come
         // back through the header.

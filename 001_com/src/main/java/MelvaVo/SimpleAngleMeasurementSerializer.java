@@ -19,7 +19,7 @@ public class SimpleAngleMeasurementSerializer
     }
 
     @Override
-    public MeasurementCreator read(GraphicAnnotationMarkup markup) throws DicomException {
+    public MeasurementCreator read(AnnotationItem markup) throws DicomException {
         Coordinate4D position = markup.readPosition();
         Coordinate4D vector1 = markup.readVector1();
         Coordinate4D vector2 = markup.readVector2();
@@ -35,7 +35,7 @@ public class SimpleAngleMeasurementSerializer
     }
 
     @Override
-    public void write(GraphicAnnotationMarkup markup, MeasurementTool data) throws DicomException {
+    public void write(AnnotationItem markup, MeasurementTool data) throws DicomException {
         SimpleAngleTool measurement = (SimpleAngleTool) data;
         markup.writeHeader(TOOL_NAME, data);
         // Vector 1 and vector 2 must stay in this start/end order, because read() passes them back

@@ -4,7 +4,7 @@ package MelvaVo;
  * Descriptor for spine label annotations; each call hands out a new handler, which serves as both
  * reader and writer.
  */
-final class SpineLabelAnnotationType implements AnnotationDescriptor {
+final class SpineLabelAnnotationType implements MeasurementToolDescriptor {
 
     @Override
     public String getName()
@@ -13,13 +13,13 @@ final class SpineLabelAnnotationType implements AnnotationDescriptor {
     }
 
     @Override
-    public AnnotationReader getReader()
+    public MeasurementReader getReader()
     {
         return new SpineLabelTextAnnotationHandler();
     }
 
     @Override
-    public AnnotationWriter getWriter()
+    public MeasurementWriter getWriter()
     {
         return new SpineLabelTextAnnotationHandler();
     }

@@ -11,7 +11,7 @@ import com.syrobex.lib.imaging.transform.Coordinate4D;
  * Holds a parsed position and label until a dataset and image are known; the series and image id
  * passed to create are not used.
  */
-class SpineLabelMeasurementBuilder implements AnnotationInstance {
+class SpineLabelMeasurementBuilder implements MeasurementCreator {
 
     final Coordinate4D position;
     final SpineLabel label;

@@ -14,7 +14,7 @@ import java.util.Arrays;
  * with the header name below.
  */
 public class SpineLabelTextAnnotationHandler
-    implements AnnotationReader, AnnotationWriter
+    implements MeasurementReader, MeasurementWriter
 {
     /**
      * Must match the name returned by SpineLabelAnnotationType.getName, or written items would not
@@ -23,7 +23,7 @@ public class SpineLabelTextAnnotationHandler
     private static final String annotationName = "SpineLabelTextAnnotation";
 
     @Override
-    public AnnotationInstance read(AnnotationItem measurement) throws DicomException
+    public MeasurementCreator read(AnnotationItem measurement) throws DicomException
     {
         final Coordinate4D position = measurement.readPosition();
         final String[] text = measurement.readText();
@@ -62,7 +62,7 @@ public class SpineLabelTextAnnotationHandler
         item.writeText(new String[] {spineLabel.getLabel().getName()});
     }
 
-    public static AnnotationDescriptor createDescriptor()
+    public static MeasurementToolDescriptor createDescriptor()
     {
         return new SpineLabelAnnotationType();
     }

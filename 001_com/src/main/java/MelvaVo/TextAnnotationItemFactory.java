@@ -9,7 +9,7 @@ import com.syrobex.lib.imaging.transform.Coordinate4D;
 /**
  * Item factory for text annotations.
  */
-class TextAnnotationItemFactory implements AnnotationInstance {
+class TextAnnotationItemFactory implements MeasurementCreator {
 
     /**
      * The stored codec, position, half vector and anchor are not used by create; only position,

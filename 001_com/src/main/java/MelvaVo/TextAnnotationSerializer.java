@@ -13,7 +13,7 @@ public class TextAnnotationSerializer implements MeasurementReader, MeasurementW
     private static final String TOOL_NAME = "TextAnnotation";
 
     @Override
-    public MeasurementCreator read(GraphicAnnotationMarkup markup) throws DicomException {
+    public MeasurementCreator read(AnnotationItem markup) throws DicomException {
         Coordinate4D position = markup.readPosition();
         String[] text = markup.readText();
         // Both values are required. Reporting the item index helps trace bad markup.
@@ -24,7 +24,7 @@ public class TextAnnotationSerializer implements MeasurementReader, MeasurementW
     }
 
     @Override
-    public void write(GraphicAnnotationMarkup markup, MeasurementTool tool) throws DicomException {
+    public void write(AnnotationItem markup, MeasurementTool tool) throws DicomException {
         TextAnnotation annotation = (TextAnnotation) tool;
         // Only the header and the text lines are stored. The position is expected to be carried by
         // the header.

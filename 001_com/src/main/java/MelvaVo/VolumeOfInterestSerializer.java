@@ -26,7 +26,7 @@ public class VolumeOfInterestSerializer
     private final Map lookupTables = new HashMap();
 
     @Override
-    public MeasurementCreator read(GraphicAnnotationMarkup markup) throws DicomException {
+    public MeasurementCreator read(AnnotationItem markup) throws DicomException {
         Coordinate4D position = markup.readPosition();
         List polygons = markup.readPolygons();
         double sliceSeparation = markup.readSliceSeparation();
@@ -56,7 +56,7 @@ public class VolumeOfInterestSerializer
     }
 
     @Override
-    public void write(GraphicAnnotationMarkup markup, MeasurementTool tool) throws DicomException {
+    public void write(AnnotationItem markup, MeasurementTool tool) throws DicomException {
         VolumeSnapshotTool snapshot = (VolumeSnapshotTool) tool;
 
         // The fields written here are position-carrying header, polygons, slice spacing and volume
