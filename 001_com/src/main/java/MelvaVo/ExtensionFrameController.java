@@ -17,6 +17,7 @@ import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
 import com.syrobex.viewer.thumbnails.ThumbnailFeature;
+import com.syrobex.viewer.thumbnails.ThumbnailView;
 
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package MelvaVo;
 
+import Viewer.Util.Log;
+
 import java.security.GeneralSecurityException;
 
 /**

@@ -1,5 +1,6 @@
 package MelvaVo;
 
+import Viewer.Preferences.PreferenceKeys;
 import com.syrobex.lib.logging.DebugManager;
 
 import java.util.HashMap;

@@ -1,5 +1,6 @@
 package MelvaVo;
 
+import Viewer.Preferences.PreferenceKeys;
 import com.syrobex.datamodels.userprofile.RoamingTemplateAttributes;
 import com.syrobex.lib.logging.DebugManager;
 

@@ -1,5 +1,6 @@
 package MelvaVo;
 
+import Viewer.Preferences.PreferenceKeys;
 import com.syrobex.datamodels.userprofile.Category;
 import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
 

@@ -1,5 +1,6 @@
 package MelvaVo;
 
+import Viewer.Preferences.PreferenceKeys;
 import GuiUtilities.Layouts.GridBagBuilder;
 
 import com.syrobex.datamodels.userprofile.Category;
