@@ -1,0 +1,14 @@
+package MelvaVo;
+
+import Viewer.Imaging.Dataset.ImageDataset;
+
+/**
+ * The key of an image that a viewing grid element shows; it equals the {@link SeriesKey2} of the
+ * same series UID and image number.
+ */
+public class SeriesKey extends SeriesKey2 {
+
+	public SeriesKey(ImageDataset dataset) {
+		super(dataset);
+	}
+}
