@@ -4,9 +4,9 @@ import org.apache.commons.collections.Transformer;
 
 class SeriesDumpTransformer implements Transformer
 {
-	final AssociatedSeriesSet owner;
+	final AreaSeriesSource owner;
 
-	SeriesDumpTransformer(AssociatedSeriesSet seriesSet)
+	SeriesDumpTransformer(AreaSeriesSource seriesSet)
 	{
 		this.owner = seriesSet;
 	}

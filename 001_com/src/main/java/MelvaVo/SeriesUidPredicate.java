@@ -7,9 +7,9 @@ import org.apache.commons.collections.Predicate;
 class SeriesUidPredicate implements Predicate
 {
 	final Collection uids;
-	final AssociatedSeriesSet owner;
+	final AreaSeriesSource owner;
 
-	SeriesUidPredicate(AssociatedSeriesSet owner, Collection sopClasses)
+	SeriesUidPredicate(AreaSeriesSource owner, Collection sopClasses)
 	{
 		this.owner = owner;
 
