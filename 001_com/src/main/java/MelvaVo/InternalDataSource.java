@@ -1,15 +1,12 @@
 package MelvaVo;
 
-import com.syrobex.viewer.datasource.AbstractSeries;
-
 /**
- * Two shared labelled series sources; the private constructor keeps these the only instances.
+ * The two shared labelled series sources of {@link TransientSeriesLocation}; only this package
+ * makes them.
  */
-public final class InternalDataSource extends AbstractSeries {
-	public final static AbstractSeries INTERNAL = new InternalDataSource("Internal");
-	public final static AbstractSeries INTERNAL_VISIBLE = new InternalDataSource("Internal Visible");
+public final class InternalDataSource extends TransientSeriesLocation {
 	
-	private InternalDataSource(String label) {
+	InternalDataSource(String label) {
 		super(label);
 	}
 	
