@@ -236,18 +236,18 @@ public class SeriesSet {
     * The study is resolved from the new header before the series takes it, so a changed study UID
     * moves the series.
     */
-   public void updateSeriesHeader( DataSet series, SeriesHeader header ) {
+   public void updateSeriesHeader( Series2 series, SeriesHeader header ) {
       Study2 newStudy = this.getOrCreateStudy( header );
       series.updateHeader( header );
-      this.linkSeriesToStudy( newStudy, series );
+      this.linkSeriesToStudy( newStudy, (DataSet) series );
    }
 
-   public void addSopInstances( DataSet series, SeriesDataset2 dataset, int seriesView, boolean isPreFetchImage ) throws SeriesViewLimitException {
+   public void addSopInstances( Series2 series, SeriesDataset2 dataset, int seriesView, boolean isPreFetchImage ) throws SeriesViewLimitException {
       SeriesHeader header = dataset.getSeriesHeader();
       Study2 study = this.getOrCreateStudy( header );
       // The dataset is loaded before relinking, so the study follows the dataset's header.
       series.loadDataset( dataset, seriesView, isPreFetchImage );
-      this.linkSeriesToStudy( study, series );
+      this.linkSeriesToStudy( study, (DataSet) series );
    }
 
    synchronized void removeSeriesIfUnused( DataSet series ) {
