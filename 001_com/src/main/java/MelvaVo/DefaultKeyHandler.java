@@ -24,7 +24,7 @@ import javax.swing.SwingUtilities;
  * Sends key presses first to frame actions, then to bound listeners, then to navigation. The first
  * handler that acts consumes the event.
  */
-public class DefaultKeyHandler implements KeyHandler
+public class DefaultKeyHandler implements ExtensionContext
 {
     protected BaseViewerFrame mainFrame;
     protected Map keyListeners;
