@@ -108,10 +108,10 @@ public abstract class ActionFeature extends FrameExtender
     }
 
     @Override
-    public boolean addToolBarItems(FrameExtender$ToolBarCategory toolBarCategory, JToolBar toolBar)
+    public boolean addToolBarItems(FrameExtender.ToolBarCategory toolBarCategory, JToolBar toolBar)
     {
         // The primary action appears only on the PACS toolbar, and never in a menu.
-        if (toolBarCategory == FrameExtender$ToolBarCategory.PACS)
+        if (toolBarCategory == FrameExtender.ToolBarCategory.PACS)
         {
             toolBar.add(createToolBarButton(primaryAction));
             toolBar.addSeparator();

@@ -91,7 +91,7 @@ public abstract class FrameExtender
      * Whether this FrameExtender adds items to the given toolbar.
      * By default, this returns false.
      */
-    public boolean addToolBarItems(FrameExtender$ToolBarCategory category, JToolBar toolBar)
+    public boolean addToolBarItems(FrameExtender.ToolBarCategory category, JToolBar toolBar)
     {
         // Returning true marks the toolbar as having received items from this extender.
         return false;
@@ -116,14 +116,14 @@ public abstract class FrameExtender
      * Adds items to the tabbed panes of the given context.
      * Does nothing by default.
      */
-    public void configureTabbedPane(FrameExtender$TabbedPaneContext context, JTabbedPane tabbedPane)
+    public void configureTabbedPane(FrameExtender.TabbedPaneContext context, JTabbedPane tabbedPane)
     {
     }
 
     /**
      * Whether this FrameExtender adds items to the given action group.
      */
-    public boolean addActionGroupItems(FrameExtender$ActionGroupCategory category, ActionGroup actionGroup)
+    public boolean addActionGroupItems(FrameExtender.ActionGroupCategory category, ActionGroup actionGroup)
     {
         // Returning true reports that items were added to the group.
         return false;
@@ -270,4 +270,68 @@ public abstract class FrameExtender
         return false;
     }
 
+    public enum ActionGroupCategory
+    {
+        /**
+         * Used only by addActionGroupItems to choose which group is being filled.
+         */
+        MOUSE_MODE
+    }
+
+    /**
+     * Enumeration of the different types of frames.
+     */
+    public enum FrameType
+    {
+        VIEWER,
+        SEARCH,
+        KEY_IMAGE_COMPOSER,
+        TEACHING_CASE_EDITOR,
+        PRINT_COMPOSER,
+        TEACHING_FILE_VIEWER,
+        TASK_MANAGER,
+        SR_VIEWER,
+        EXTENSION_WINDOW,
+        PROTOCOL_MANAGER;
+
+
+        public boolean isViewingFrame()
+        {
+            // Only the main viewer and extension windows count as frames that view images.
+            return  (this == VIEWER || this == EXTENSION_WINDOW);
+        }
+    }
+
+    /**
+     * Tells configureTabbedPane which dialog's tabs are being built.
+     */
+    public enum TabbedPaneContext
+    {
+        /** The search frame pane. */
+        SEARCH_FRAME,
+
+        /** The header info dialog. */
+        HEADER_INFO_DIALOG
+    }
+
+    /**
+     * Extenders check the category before adding buttons to the given toolbar.
+     */
+    public enum ToolBarCategory
+    {
+        MOUSE_MODE,
+        MOUSE_MODE_STACKING_WL,
+        EDITORS,
+        MARKUP,
+        CROSS_REFERENCE,
+        STACKING,
+        VIEW3D,
+        LAYOUT,
+        OVERLAY,
+        MANIPULATION,
+        PACS,
+        RIS,
+        PACS_SEARCH,
+        INVERT_BUTTON
+    }
 }

@@ -121,7 +121,7 @@ public class FrameExtenderGroup
         return addedItems;
     }
 
-    public boolean addToolBarItems(FrameExtender$ToolBarCategory toolBarCategory, JToolBar toolBar)
+    public boolean addToolBarItems(FrameExtender.ToolBarCategory toolBarCategory, JToolBar toolBar)
     {
         boolean addedItems = false;
         for (Iterator iterator = extenders.iterator(); iterator.hasNext(); )
@@ -165,7 +165,7 @@ public class FrameExtenderGroup
      * Collects the group items from all of the FrameExtenders in this group.
      * Returns true if any group items were added.
      */
-    public boolean addActionGroupItems(FrameExtender$ActionGroupCategory category, ActionGroup actionGroup)
+    public boolean addActionGroupItems(FrameExtender.ActionGroupCategory category, ActionGroup actionGroup)
     {
         boolean addedItems = false;
         for (Iterator iterator = extenders.iterator(); iterator.hasNext(); )
@@ -209,7 +209,7 @@ public class FrameExtenderGroup
      * @param tabbedPaneContext The panel to which the tabs belong.
      * @param tabbedPane The tabbed pane to which we are adding panels.
      */
-    public void configureTabbedPane(FrameExtender$TabbedPaneContext tabbedPaneContext, JTabbedPane tabbedPane)
+    public void configureTabbedPane(FrameExtender.TabbedPaneContext tabbedPaneContext, JTabbedPane tabbedPane)
     {
         for (Iterator iterator = extenders.iterator(); iterator.hasNext(); )
         {

@@ -18,6 +18,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 import javax.swing.JMenuItem;
+import java.util.HashMap;
+import java.util.Map;
 
 public class LayoutSequenceFrameExtender extends FrameExtender {
     private final com.syrobex.viewer.layout.protocol.ui.ProtocolPreviewController protocolLayout;
@@ -110,5 +112,37 @@ public class LayoutSequenceFrameExtender extends FrameExtender {
 
     private BindingResolver createWheelHandler() {
         return new LayoutMouseHandler(this);
+    }
+
+    public enum LayoutSequenceMouseWheelNavigationEnum {
+
+        STEPS_NAVIGATION("Steps Navigation"),
+        PRIORS_NAVIGATION("Priors Navigation"),
+        SERIES_NAVIGATION("Series Navigation"),
+        SINGLE_SERIES_NAVIGATION("Single Series Navigation");
+
+        private final static Map<String, LayoutSequenceMouseWheelNavigationEnum> byName = new HashMap<String, LayoutSequenceMouseWheelNavigationEnum>();
+
+        static {
+            for (LayoutSequenceMouseWheelNavigationEnum e : values()) {
+                // Keys are the display names, not the constant names, so fromString expects strings
+                // like "Steps Navigation" and returns null when none match.
+                byName.put(e.name, e);
+            }
+        }
+
+        private final String name;
+
+        private LayoutSequenceMouseWheelNavigationEnum(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public static LayoutSequenceMouseWheelNavigationEnum fromString(String name) {
+            return byName.get(name);
+        }
     }
 }

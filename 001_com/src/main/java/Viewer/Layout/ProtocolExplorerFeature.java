@@ -3,7 +3,7 @@ package Viewer.Layout;
 import MelvaVo.IconLoader;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.FrameExtender$FrameType;
+import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
@@ -49,7 +49,7 @@ public class ProtocolExplorerFeature extends FrameExtenderFactory {
         // Only ViewerFrame2 frames of the VIEWER type get an extender; every other frame gets
         // null.
         if (frame instanceof ViewerFrame2) {
-            if (frame.getFrameType() == FrameExtender$FrameType.VIEWER) {
+            if (frame.getFrameType() == FrameExtender.FrameType.VIEWER) {
                 return new LayoutSequenceFrameExtender((ViewerFrame2) frame);
             }
         }

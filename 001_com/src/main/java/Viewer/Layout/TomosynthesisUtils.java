@@ -57,7 +57,7 @@ public class TomosynthesisUtils {
      * Does nothing unless the active image set is fully loaded in a mammography protocol and its
      * image belongs to the timeline with a group key.
      */
-    public static void navigateToSeries(ViewerFrame2 frame, TomosynthesisUtils$NavigationDirection direction,
+    public static void navigateToSeries(ViewerFrame2 frame, TomosynthesisUtils.NavigationDirection direction,
                                         List<String/*StudyInstanceUid*/> sortedProtocolTimelineStudyUids,
                                         ImageViewIndex timelineIndex) {
         if (!canNavigate(frame)) {
@@ -133,7 +133,7 @@ public class TomosynthesisUtils {
     @VisibleForTesting
     static Optional<ImageViewDescriptor> findAdjacentSeries(List<String/*StudyInstanceUid*/> sortedProtocolTimelineStudyUids,
                                                             ImageViewDescriptor currentSeries,
-                                                            TomosynthesisUtils$NavigationDirection direction,
+                                                            TomosynthesisUtils.NavigationDirection direction,
                                                             ImageViewIndex timelineIndex) {
         if (!hasValidView(currentSeries)) {
             return Optional.absent();
@@ -155,7 +155,7 @@ public class TomosynthesisUtils {
      * no series of this view. loopCount stops the search after one pass over all studies.
      */
     @VisibleForTesting
-    static Optional<ImageViewDescriptor> findSeriesInTimeline(MammographyView currentView, List<String/*StudyInstanceUid*/> sortedProtocolTimelineStudyUids, String lastGroupKey, TomosynthesisUtils$NavigationDirection direction, ImageViewIndex timelineIndex, int loopCount) {
+    static Optional<ImageViewDescriptor> findSeriesInTimeline(MammographyView currentView, List<String/*StudyInstanceUid*/> sortedProtocolTimelineStudyUids, String lastGroupKey, TomosynthesisUtils.NavigationDirection direction, ImageViewIndex timelineIndex, int loopCount) {
         if (loopCount >= sortedProtocolTimelineStudyUids.size()) {
             return Optional.absent();
         }
@@ -180,11 +180,11 @@ public class TomosynthesisUtils {
         }
 
         // Going forward picks the first series of the found study, and going back picks its last.
-        return Optional.of(seriesList.get(direction == TomosynthesisUtils$NavigationDirection.Next ? 0 : seriesList.size() - 1));
+        return Optional.of(seriesList.get(direction == TomosynthesisUtils.NavigationDirection.Next ? 0 : seriesList.size() - 1));
     }
 
     @VisibleForTesting
-    static Optional<ImageViewDescriptor> findNeighborInView(ImageViewDescriptor selectedSeries, Collection<ImageViewDescriptor> seriesList, TomosynthesisUtils$NavigationDirection direction) {
+    static Optional<ImageViewDescriptor> findNeighborInView(ImageViewDescriptor selectedSeries, Collection<ImageViewDescriptor> seriesList, TomosynthesisUtils.NavigationDirection direction) {
         List<ImageViewDescriptor> viewList = filterByView(selectedSeries.getView(), seriesList);
         // If the selected series is not in the list, indexOf gives -1, so Next returns the first
         // element and Previous returns absent.
@@ -243,4 +243,23 @@ public class TomosynthesisUtils {
     static Function<ImageViewDescriptor, String> seriesKeyFunction() {
         return new StudyKeyFunction();
     }
+
+    /**
+     * The offset is added to an index: +1 for next, -1 for previous.
+     */
+    public enum NavigationDirection {
+
+            Next(+1),
+            Previous(-1);
+
+            private final int offset;
+
+            private NavigationDirection(int offset) {
+                this.offset = offset;
+            }
+
+            int getOffset() {
+                return offset;
+            }
+        }
 }

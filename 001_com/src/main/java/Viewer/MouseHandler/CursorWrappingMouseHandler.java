@@ -1,8 +1,8 @@
 package Viewer.MouseHandler;
 
 import GuiUtilities.Event.EventQueueUtilities;
-import GuiUtilities.Util.GuiUtilities$BaseRobot;
-import GuiUtilities.Util.GuiUtilities$SwingRobot;
+import GuiUtilities.Util.GuiUtilities.BaseRobot;
+import GuiUtilities.Util.GuiUtilities.SwingRobot;
 import GuiUtilities.Util.GuiUtilities_2;
 
 import MelvaVo.Point2DUtil;
@@ -26,7 +26,7 @@ import javax.swing.SwingUtilities;
 public abstract class CursorWrappingMouseHandler extends MouseBinding 
 {
     private final BaseViewerFrame frame;
-    private final GuiUtilities$BaseRobot robot;
+    private final GuiUtilities.BaseRobot robot;
     private Point2D lastPoint;
     private boolean cursorWrapped;
     private boolean dragging;
@@ -47,7 +47,7 @@ public abstract class CursorWrappingMouseHandler extends MouseBinding
      * @param frame the owner viewer frame
      * @param robot the mouse controller robot
      */
-    protected CursorWrappingMouseHandler(BaseViewerFrame frame, GuiUtilities$BaseRobot robot)
+    protected CursorWrappingMouseHandler(BaseViewerFrame frame, GuiUtilities.BaseRobot robot)
     {
         this.robot = Preconditions.checkNotNull(robot);
         this.frame = Preconditions.checkNotNull(frame);
@@ -137,11 +137,11 @@ public abstract class CursorWrappingMouseHandler extends MouseBinding
 	/**
 	 * Package visible so the null-robot fallback can be used directly.
 	 */
-	static GuiUtilities$BaseRobot createRobot()
+	static GuiUtilities.BaseRobot createRobot()
     {
 		try
 		{
-			return new GuiUtilities$SwingRobot();
+			return new GuiUtilities.SwingRobot();
 		}
 		catch (AWTException e)
 		{

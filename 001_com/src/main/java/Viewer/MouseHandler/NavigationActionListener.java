@@ -9,11 +9,11 @@ import java.awt.event.ActionListener;
 class NavigationActionListener implements ActionListener
 {
 	final RoamingPreferenceManager preferences;
-	final DatasetNavigationUtils$DatasetNavigationTypeEnum enact;
+	final DatasetNavigationUtils.DatasetNavigationTypeEnum enact;
 	final LogicalModality logicalModality;
 	final NavigationMenu menu;
 
-	NavigationActionListener(NavigationMenu menu, RoamingPreferenceManager preferences, DatasetNavigationUtils$DatasetNavigationTypeEnum enact,
+	NavigationActionListener(NavigationMenu menu, RoamingPreferenceManager preferences, DatasetNavigationUtils.DatasetNavigationTypeEnum enact,
 			LogicalModality logicalModality) {
 		this.menu = menu;
 		this.preferences = preferences;

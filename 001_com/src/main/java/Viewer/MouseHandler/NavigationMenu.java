@@ -35,13 +35,13 @@ public class NavigationMenu extends JPopupMenu
 
 		JRadioButtonMenuItem seriesAllItem = new JRadioButtonMenuItem(ALL_VIEWPORTS_LABEL);
 		addItem(seriesAllItem, 
-				DatasetNavigationUtils$DatasetNavigationTypeEnum.SERIES_IN_ALL_VIEWPORTS, 
+				DatasetNavigationUtils.DatasetNavigationTypeEnum.SERIES_IN_ALL_VIEWPORTS, 
 				preferences,
 				logicalModality);
 		
 		JRadioButtonMenuItem seriesViewportItem = new JRadioButtonMenuItem(CURRENT_VIEWPORT_LABEL);
 		addItem(seriesViewportItem, 
-				DatasetNavigationUtils$DatasetNavigationTypeEnum.SERIES_IN_CURRENT_VIEWPORT, 
+				DatasetNavigationUtils.DatasetNavigationTypeEnum.SERIES_IN_CURRENT_VIEWPORT, 
 				preferences, 
 				logicalModality);
 		
@@ -55,7 +55,7 @@ public class NavigationMenu extends JPopupMenu
 		add(seriesAllItem);
 		add(seriesViewportItem);
 		        
-		DatasetNavigationUtils$DatasetNavigationTypeEnum enact = readNavigationType(preferences, logicalModality);
+		DatasetNavigationUtils.DatasetNavigationTypeEnum enact = readNavigationType(preferences, logicalModality);
 		// Selecting an item in code does not fire its action listener, so showing the menu never
 		// writes a preference.
 		switch (enact)
@@ -75,14 +75,14 @@ public class NavigationMenu extends JPopupMenu
 	}
 	
 	// Returns the current setting for this operation, or the default setting if none has been set in the prefs.
-	private DatasetNavigationUtils$DatasetNavigationTypeEnum readNavigationType(RoamingPreferenceManager preferences, LogicalModality logicalModality) 
+	private DatasetNavigationUtils.DatasetNavigationTypeEnum readNavigationType(RoamingPreferenceManager preferences, LogicalModality logicalModality) 
     {
-		DatasetNavigationUtils$DatasetNavigationTypeEnum type = DatasetNavigationUtils.getNavigationType(preferences, logicalModality);
+		DatasetNavigationUtils.DatasetNavigationTypeEnum type = DatasetNavigationUtils.getNavigationType(preferences, logicalModality);
 		// With no stored preference, the menu falls back to the current viewport.
-		return type != null ? type : DatasetNavigationUtils$DatasetNavigationTypeEnum.SERIES_IN_CURRENT_VIEWPORT;
+		return type != null ? type : DatasetNavigationUtils.DatasetNavigationTypeEnum.SERIES_IN_CURRENT_VIEWPORT;
 	}
 	
-    private void addItem(JRadioButtonMenuItem item, final DatasetNavigationUtils$DatasetNavigationTypeEnum enact, final RoamingPreferenceManager preferences, final LogicalModality logicalModality)
+    private void addItem(JRadioButtonMenuItem item, final DatasetNavigationUtils.DatasetNavigationTypeEnum enact, final RoamingPreferenceManager preferences, final LogicalModality logicalModality)
     {
 		item.addActionListener(new NavigationActionListener(this, preferences, enact, logicalModality));
 	}

@@ -1,6 +1,6 @@
 package Viewer.MouseHandler;
 
-import GuiUtilities.Util.GuiUtilities$BaseRobot;
+import GuiUtilities.Util.GuiUtilities.BaseRobot;
 
 import MelvaVo.MultipleSelectionHandler;
 import MelvaVo.ViewerCursors;
@@ -48,7 +48,7 @@ public class StackScrollMouseHandler extends CursorWrappingMouseHandler {
 
     @VisibleForTesting
     StackScrollMouseHandler(
-            BaseViewerFrame frame, ZoomFactorProvider scrollAccumulator, GuiUtilities$BaseRobot robot) {
+            BaseViewerFrame frame, ZoomFactorProvider scrollAccumulator, GuiUtilities.BaseRobot robot) {
         super(frame, robot);
         this.scrollAccumulator = scrollAccumulator;
         pendingScroll = 0;

@@ -19,7 +19,7 @@ public class ViewingAreaDragAndDropSourceListener implements DragGestureListener
 {
     private final DragSource dragSource;
 	private final String sourceName;
-	private final ViewingAreaDragAndDropSourceListener$DragSourceType sourceType;
+	private final ViewingAreaDragAndDropSourceListener.DragSourceType sourceType;
 
 	private final CursorSwitchingDragListener dragSourceListener;
     /**
@@ -28,7 +28,7 @@ public class ViewingAreaDragAndDropSourceListener implements DragGestureListener
     private final WeakReference viewingAreaRef;
     private DragGestureRecognizer gestureRecognizer;
 
-    public ViewingAreaDragAndDropSourceListener(ViewingArea viewingArea, String sourceName, ViewingAreaDragAndDropSourceListener$DragSourceType sourceType) 
+    public ViewingAreaDragAndDropSourceListener(ViewingArea viewingArea, String sourceName, ViewingAreaDragAndDropSourceListener.DragSourceType sourceType) 
     {
         this.viewingAreaRef = new WeakReference(viewingArea);
         this.dragSource = new DragSource();
@@ -86,7 +86,7 @@ public class ViewingAreaDragAndDropSourceListener implements DragGestureListener
         	return;
         
         boolean hasImage = imageView.getSliceDisplay().hasValidImage();
-        if ((sourceType == ViewingAreaDragAndDropSourceListener$DragSourceType.REQUIRE_VALID_IMAGE) && !hasImage)
+        if ((sourceType == ViewingAreaDragAndDropSourceListener.DragSourceType.REQUIRE_VALID_IMAGE) && !hasImage)
         	return;
         
         if (!StringCheck.isStringBlank(sourceName))
@@ -107,4 +107,19 @@ public class ViewingAreaDragAndDropSourceListener implements DragGestureListener
 	{
 		return new ViewingAreaTransferable(imageView);
 	}
+
+    /**
+     * Enum for determining which image views may start a drag
+     */
+    public enum DragSourceType 
+    {
+        /**
+         * A drag may start from any image view, whether or not it holds a valid image
+         */
+    	DRAG_ANYTHING,
+    	/**
+    	 * A drag is only started from an image view that holds a valid image
+    	 */
+    	REQUIRE_VALID_IMAGE
+    }
 }

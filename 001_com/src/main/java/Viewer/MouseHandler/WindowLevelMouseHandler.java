@@ -10,12 +10,13 @@ import Viewer.View3D.Fovia.FoviaDataset;
 import com.syrobex.lib.controlfile.ControlFile;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.synchronizedtool.SynchronizedToolFeature;
-import com.syrobex.volumerendering.lib.client.VolumeRenderParameters$FilterType;
+import com.syrobex.volumerendering.lib.client.VolumeRenderParameters.FilterType;
 
 import java.awt.Cursor;
 import java.awt.geom.Point2D;
 
 import javax.swing.ImageIcon;
+import com.syrobex.volumerendering.lib.client.VolumeRenderParameters;
 
 /**
  * Mouse handler to handle window leveling 
@@ -28,8 +29,8 @@ public class WindowLevelMouseHandler extends CursorWrappingMouseHandler
      */
     private double levelScale = 0;
 	private double widthScale = 0;
-    private final WindowLevelMouseHandler$AdjustmentMode levelMode;
-    private final WindowLevelMouseHandler$AdjustmentMode widthMode;
+    private final WindowLevelMouseHandler.AdjustmentMode levelMode;
+    private final WindowLevelMouseHandler.AdjustmentMode widthMode;
     
     private static final String APP_SECTION = "MelvaVo";
     private static final String WIDTH_KEY   = "widthAdjustmentBehaviour";
@@ -41,7 +42,7 @@ public class WindowLevelMouseHandler extends CursorWrappingMouseHandler
 	 * @param levelMode the level adjustment mode
 	 * @param widthMode the width adjustment mode
 	 */
-	private WindowLevelMouseHandler(BaseViewerFrame frame, final WindowLevelMouseHandler$AdjustmentMode levelMode, final WindowLevelMouseHandler$AdjustmentMode widthMode)
+	private WindowLevelMouseHandler(BaseViewerFrame frame, final WindowLevelMouseHandler.AdjustmentMode levelMode, final WindowLevelMouseHandler.AdjustmentMode widthMode)
 	{
 		super(frame);
 		this.levelMode = levelMode;
@@ -60,15 +61,15 @@ public class WindowLevelMouseHandler extends CursorWrappingMouseHandler
 		{
 		    DebugManager.getDefault().printWarning("Invalid control file provided a default WindowLevelMouseHandler will be used");
 		    // A null frame gets past this check, but the constructor rejects it.
-		    return new WindowLevelMouseHandler(frame, WindowLevelMouseHandler$AdjustmentMode.USE_FULL_WIDTH, WindowLevelMouseHandler$AdjustmentMode.USE_FULL_WIDTH);
+		    return new WindowLevelMouseHandler(frame, WindowLevelMouseHandler.AdjustmentMode.USE_FULL_WIDTH, WindowLevelMouseHandler.AdjustmentMode.USE_FULL_WIDTH);
 		}
 
 		ControlFile ctrlFile = frame.getSession().getControlFile();
 		// A missing key reads as mode number 1 for both level and width.
 		int levelAdjustMode = ctrlFile.getInt(APP_SECTION, LEVEL_KEY, 1);
 		int widthAdjustMode = ctrlFile.getInt(APP_SECTION, WIDTH_KEY, 1);
-		WindowLevelMouseHandler$AdjustmentMode adjustLevel = WindowLevelMouseHandler$AdjustmentMode.valueForNumber(levelAdjustMode);
-		WindowLevelMouseHandler$AdjustmentMode adjustWidth = WindowLevelMouseHandler$AdjustmentMode.valueForNumber(widthAdjustMode);
+		WindowLevelMouseHandler.AdjustmentMode adjustLevel = WindowLevelMouseHandler.AdjustmentMode.valueForNumber(levelAdjustMode);
+		WindowLevelMouseHandler.AdjustmentMode adjustWidth = WindowLevelMouseHandler.AdjustmentMode.valueForNumber(widthAdjustMode);
 		return new WindowLevelMouseHandler(frame, adjustLevel, adjustWidth);
 	    }
 	
@@ -117,7 +118,7 @@ public class WindowLevelMouseHandler extends CursorWrappingMouseHandler
 	        ImageDataset currentDset = imageView.getDataset();
 	        // For parallel 3D volume rendering, the transfer function is scaled as well, before
 	        // the normal window/level adjustment.
-	        if(currentDset instanceof FoviaDataset && ((FoviaDataset) currentDset).createDataProvider().getFilterType() == VolumeRenderParameters$FilterType.VIEW3D_PARALLEL)
+	        if(currentDset instanceof FoviaDataset && ((FoviaDataset) currentDset).createDataProvider().getFilterType() == VolumeRenderParameters.FilterType.VIEW3D_PARALLEL)
 	        {
 	        	((FoviaDataset) currentDset).scaleTransferFunction(deltaInOverlaySpace.getX() * widthScale, deltaInOverlaySpace.getY() * levelScale);
 	        }

@@ -1,7 +1,7 @@
 package Viewer.Preferences;
 
 import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
-import GuiUtilities.LookAndFeel.Theme.MetalThemeFactory$Theme;
+import GuiUtilities.LookAndFeel.Theme.MetalThemeFactory.Theme;
 
 import MelvaVo.IconLoader2;
 
@@ -30,6 +30,9 @@ import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.ListCellRenderer;
 import javax.swing.plaf.FontUIResource;
+import com.syrobex.lib.guiutilities.localization.LocalizedObject;
+import java.text.MessageFormat;
+import java.util.ArrayList;
 
 /**
  * Preference pane for overlay text, tool drawing, toolbar icon size, date and time formats, and
@@ -148,8 +151,8 @@ public class AppearancePreferencePane extends PreferencePanel	{
         dateFormatCombo.setSelectedIndex(ViewerPreferences.getDateFormatStyle(getNode()));
         addLabeledRow(PreferencesMessages.getLocalizedString("AppearancePreferencePane.DateFormat.Label"), dateFormatCombo);
 
-        AppearancePreferencePane$TimeFormatItem[] localeTimeFormatItems = AppearancePreferencePane$TimeFormatItem.getLocaleTimeFormatItems();
-        AppearancePreferencePane$TimeFormatItem[] customTimeFormatItems = AppearancePreferencePane$TimeFormatItem.getCustomTimeFormatItems();
+        AppearancePreferencePane.TimeFormatItem[] localeTimeFormatItems = AppearancePreferencePane.TimeFormatItem.getLocaleTimeFormatItems();
+        AppearancePreferencePane.TimeFormatItem[] customTimeFormatItems = AppearancePreferencePane.TimeFormatItem.getCustomTimeFormatItems();
         
         localeTimeFormatCombo = new LocalizedComboBox(localeTimeFormatItems);
         customTimeFormatCombo = new LocalizedComboBox(customTimeFormatItems);
@@ -184,7 +187,7 @@ public class AppearancePreferencePane extends PreferencePanel	{
         setTimeFormatVisible(styleIsLocale);
         overrideLocaleCheckBox.addActionListener(new AppearanceToggleListener(this));
         
-        AppearancePreferencePane$TimeFormatItem timeFormatItem = AppearancePreferencePane$TimeFormatItem.getFromStyle(timeFormatStyle);
+        AppearancePreferencePane.TimeFormatItem timeFormatItem = AppearancePreferencePane.TimeFormatItem.getFromStyle(timeFormatStyle);
         // getFromStyle returns null for an unknown style, leaving the combo selection unset.
         if (styleIsLocale) {
             localeTimeFormatCombo.setSelectedItem(timeFormatItem);
@@ -199,7 +202,7 @@ public class AppearancePreferencePane extends PreferencePanel	{
 		restartWarningLabel.setIconTextGap(iconTextGap);
 		addLabeledRow("",restartWarningLabel);
 		// Only the classic and dark themes are offered.
-		themeCombo = new LocalizedComboBox(new MetalThemeFactory$Theme[]{MetalThemeFactory$Theme.CLASSIC, MetalThemeFactory$Theme.DARK});
+		themeCombo = new LocalizedComboBox(new MetalThemeFactory.Theme[]{MetalThemeFactory.Theme.CLASSIC, MetalThemeFactory.Theme.DARK});
 		themeCombo.setRenderer(createThemeRenderer());
 		themeCombo.setSelectedItem(ViewerPreferences.getLookAndFeelTheme(getNode()));
 		addLabeledRow(PreferencesMessages.getLocalizedString("AppearancePreferencePane.Theme.Label"),themeCombo);
@@ -324,16 +327,16 @@ public class AppearancePreferencePane extends PreferencePanel	{
         
         saveTimeFormat();
         
-		ViewerPreferences.setLookAndFeelTheme(getNode(),(MetalThemeFactory$Theme)themeCombo.getSelectedItem());
+		ViewerPreferences.setLookAndFeelTheme(getNode(),(MetalThemeFactory.Theme)themeCombo.getSelectedItem());
 		ViewerPreferences.setLookAndFeelFont(getNode(),(FontUIResource)fontCombo.getSelectedItem());
 	}
 
     private void saveTimeFormat() {
-        AppearancePreferencePane$TimeFormatItem item;
+        AppearancePreferencePane.TimeFormatItem item;
         if (overrideLocaleCheckBox.isSelected()) {
-            item = (AppearancePreferencePane$TimeFormatItem) customTimeFormatCombo.getSelectedItem();
+            item = (AppearancePreferencePane.TimeFormatItem) customTimeFormatCombo.getSelectedItem();
         } else {
-            item = (AppearancePreferencePane$TimeFormatItem) localeTimeFormatCombo.getSelectedItem();
+            item = (AppearancePreferencePane.TimeFormatItem) localeTimeFormatCombo.getSelectedItem();
         }
         // The override checkbox decides which combo's selection is saved, whatever the hidden
         // combo holds.
@@ -341,4 +344,79 @@ public class AppearancePreferencePane extends PreferencePanel	{
     }
     
     
+
+    /**
+     * Time format choices, each with a label and a preview of the current time in that format.
+     */
+    public enum TimeFormatItem implements LocalizedObject {
+        LOCALE_FULL(TimeFormat.LOCALE_FULL, PreferencesMessages.getLocalizedString("AppearancePreferencePane.TimeFormat.Full.Label")),
+        LOCALE_LONG(TimeFormat.LOCALE_LONG, PreferencesMessages.getLocalizedString("AppearancePreferencePane.TimeFormat.Long.Label")),
+        LOCALE_MEDIUM(TimeFormat.LOCALE_MEDIUM, PreferencesMessages.getLocalizedString("AppearancePreferencePane.TimeFormat.Medium.Label")),
+        LOCALE_SHORT(TimeFormat.LOCALE_SHORT, PreferencesMessages.getLocalizedString("AppearancePreferencePane.TimeFormat.Short.Label")),
+
+        LONG_12HR(TimeFormat.LONG_12HR, PreferencesMessages.getLocalizedString("AppearancePreferencePane.TimeFormat.12Hour.Label")),
+        /**
+         * All 12-hour entries share one label; the time preview in getUiString tells them apart.
+         */
+        MEDIUM_12HR(TimeFormat.MEDIUM_12HR, PreferencesMessages.getLocalizedString("AppearancePreferencePane.TimeFormat.12Hour.Label")),
+        SHORT_12HR(TimeFormat.SHORT_12HR, PreferencesMessages.getLocalizedString("AppearancePreferencePane.TimeFormat.12Hour.Label")),
+
+        LONG_24HR(TimeFormat.LONG_24HR, PreferencesMessages.getLocalizedString("AppearancePreferencePane.TimeFormat.24Hour.Label")),
+        MEDIUM_24HR(TimeFormat.MEDIUM_24HR, PreferencesMessages.getLocalizedString("AppearancePreferencePane.TimeFormat.24Hour.Label")),
+        SHORT_24HR(TimeFormat.SHORT_24HR, PreferencesMessages.getLocalizedString("AppearancePreferencePane.TimeFormat.24Hour.Label")),
+        ;
+
+        private final TimeFormat timeFormat;
+        private final String label;
+
+        private TimeFormatItem(TimeFormat timeFormat, String label) {
+            this.timeFormat = timeFormat;
+            this.label = label;
+        }
+
+        @Override
+        public String getUiString() {
+            // Shows the label followed by the current time formatted in this style, computed on each
+            // call.
+            return MessageFormat.format("{0} [ {1} ]", label, timeFormat.getTimeInstance().format(new Date()));
+        }
+        public int getStyle() {
+            // The stored style is the TimeFormat ordinal, so reordering TimeFormat changes how saved
+            // preferences are read.
+            return timeFormat.ordinal();
+        }
+
+        public static TimeFormatItem[] getLocaleTimeFormatItems() {
+            return getTimeFormatItems(true);
+        }
+
+        public static TimeFormatItem[] getCustomTimeFormatItems() {
+            return getTimeFormatItems(false);
+        }
+
+        /**
+         * Returns null when no item matches the stored style.
+         */
+        public static TimeFormatItem getFromStyle(int style) {
+            for (TimeFormatItem item : values()) {
+                if (item.timeFormat.ordinal() == style) {
+                    return item;
+                }
+            }
+            return null;
+        }
+
+        /**
+         * Returns items in declaration order whose locale flag equals the argument.
+         */
+        private static TimeFormatItem[] getTimeFormatItems(boolean localeStyle) {
+            ArrayList<TimeFormatItem> timeFormatItems = new ArrayList<TimeFormatItem>();
+            for (TimeFormatItem item : values()) {
+                if (item.timeFormat.styleIsLocale() == localeStyle) {
+                    timeFormatItems.add(item);
+                }
+            }
+            return timeFormatItems.toArray(new TimeFormatItem[]{});
+        }
+    }
 }

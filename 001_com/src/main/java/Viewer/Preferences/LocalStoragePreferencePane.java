@@ -53,6 +53,7 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
+import .MelvaVo;
 
 /**
  * Preference pane for local storage: the data directory, disk caching, the DICOM service and the local database.

@@ -2,7 +2,7 @@ package Viewer.Session;
 
 import GuiUtilities.Event.EventListener;
 
-import Viewer.Feature.FrameExtender$FrameType;
+import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.ImageUpdateAction;
 import Viewer.Gui.Mainframe.MainFrame;
 import Viewer.Gui.Mainframe.ViewerFrame;
@@ -95,7 +95,7 @@ public class WindowRegistry
      *
      * @return the chosen frame, or null if no frame has the wanted type
      */
-    public static ViewerFrame findPreferredWindow(Collection frames, FrameExtender$FrameType type, ViewerFrame ignoredFrame)
+    public static ViewerFrame findPreferredWindow(Collection frames, FrameExtender.FrameType type, ViewerFrame ignoredFrame)
     {
         // The first frame of the wanted type is always kept as the starting candidate, even if it
         // is the ignored frame. Example: if frame A is iconified with focus time 5 and frame B is

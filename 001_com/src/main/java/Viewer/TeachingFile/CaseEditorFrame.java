@@ -5,7 +5,7 @@ import MelvaVo.IconLoader;
 
 import GartaTro.Order;
 
-import Viewer.Feature.FrameExtender$FrameType;
+import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.BaseImageFrame;
 import Viewer.Gui.Mainframe.MainToolBar;
 import Viewer.Gui.ViewingArea.ViewportContextMenu;
@@ -18,7 +18,7 @@ import Viewer.Session.LinkedStackingSession;
 import com.syrobex.datamodels.teachingfile.TeachingCase;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
-import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata$ClosingContext;
+import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata.ClosingContext;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class CaseEditorFrame extends BaseImageFrame {
     private AccessLevelEditor caseController;
 
     public CaseEditorFrame(TeachingFileSessionFeature teachingFileSessionFeature) {
-        super(FrameExtender$FrameType.TEACHING_CASE_EDITOR, teachingFileSessionFeature);
+        super(FrameExtender.FrameType.TEACHING_CASE_EDITOR, teachingFileSessionFeature);
         application = teachingFileSessionFeature;
         // Created before the components because the panels built in createTabs receive it.
         caseController = new AccessLevelPolicy(this);
@@ -215,7 +215,7 @@ public class CaseEditorFrame extends BaseImageFrame {
                 s3 += "is ";
             }
             String s4 = s3 + count + " unsaved teaching case image" + (count <= 1 ? "." : "s.");
-            list1.add(new ClosingMetadata(ClosingMetadata$ClosingContext.TEACHING_CASE_IMAGE, s4, s2));
+            list1.add(new ClosingMetadata(ClosingMetadata.ClosingContext.TEACHING_CASE_IMAGE, s4, s2));
             return list1;
         } else {
             return Collections.EMPTY_LIST;

@@ -13,7 +13,7 @@ import Viewer.Gui.Mainframe.MainFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.SeriesView;
-import Viewer.Imaging.Dataset.ImageFlags$FlagType;
+import Viewer.Imaging.Dataset.ImageFlags.FlagType;
 import Viewer.Imaging.Dataset.BaseDataset;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.KeyImage.DicomUploadClient;
@@ -215,7 +215,7 @@ public class TeachingCaseController {
             }
             // Teaching case flags are applied back to each key image series before the viewing
             // area is emptied.
-            ViewingAreaUtils.applyTransform(editorFrame.getViewingFactory(), s1, ImageFlags$FlagType.TEACHING_CASE);
+            ViewingAreaUtils.applyTransform(editorFrame.getViewingFactory(), s1, ImageFlags.FlagType.TEACHING_CASE);
         }
 
         getCaseModel().setLinkedMouseMode(false);
@@ -281,7 +281,7 @@ public class TeachingCaseController {
             l1 = createKeyImage(s, a1.nextSeriesNumber());
             displayImage(l1);
         }
-        if (!ViewingAreaUtils.captureView(editorFrame.findViewingAreaItem(l1), context, ImageFlags$FlagType.TEACHING_CASE)) {
+        if (!ViewingAreaUtils.captureView(editorFrame.findViewingAreaItem(l1), context, ImageFlags.FlagType.TEACHING_CASE)) {
             return;
         }
         getCaseModel().setPatientIfAbsent(context.getContext().getDataSet().getPatient());
@@ -331,7 +331,7 @@ public class TeachingCaseController {
         ViewingArea area;
         int i = l1.getImageCount();
         Log.trace((new StringBuilder()).append("removeKeyImage ").append(id).append(" of ").append(i).toString());
-        ViewingAreaUtils.removeKeyImage(editorFrame.findViewingAreaItem(l1), id, ImageFlags$FlagType.TEACHING_CASE);
+        ViewingAreaUtils.removeKeyImage(editorFrame.findViewingAreaItem(l1), id, ImageFlags.FlagType.TEACHING_CASE);
         area = editorFrame.getViewingArea();
         // The key image series is dropped from the case only once it becomes empty and the viewing
         // area still has views.

@@ -7,7 +7,7 @@ import MelvaVo.IconLoader2;
 
 import Viewer.Event.ImageViewDescriptionEvent;
 import Viewer.DicomPrint.PrinterEditor.PrintProtocolPanelBuilder;
-import Viewer.Feature.FrameExtender$FrameType;
+import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.WindowPreferenceFeature;
 import Viewer.Gui.Mainframe.BaseImageFrame;
 import Viewer.Gui.ViewingArea.ImageView;
@@ -35,6 +35,28 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.border.EmptyBorder;
+import java.util.EventObject;
+import java.awt.event.ActionEvent;
+import javax.swing.AbstractAction;
+import Viewer.Imaging.SliceDisplay.StackPosition;
+import Viewer.Gui.ViewingArea.ViewingArea;
+import Viewer.MouseHandler.ViewingAreaDragAndDropSourceListener;
+import Viewer.MouseHandler.ViewingAreaDragAndDropSourceListener.DragSourceType;
+import java.awt.datatransfer.Transferable;
+import Viewer.MouseHandler.AbstractDragAndDropListener;
+import Viewer.MouseHandler.DragAndDropFlavors;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.IOException;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import java.awt.Point;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.LayoutManager;
+import java.awt.Rectangle;
 
 /**
  * Top level window that contains the main print composer gui.
@@ -64,7 +86,7 @@ public class PrintComposerFrame extends BaseImageFrame {
 	 * area exist before the drag target below is created.
 	 */
 	public PrintComposerFrame(final WindowPreferenceFeature windowPrefFeature) {
-		super(FrameExtender$FrameType.PRINT_COMPOSER, windowPrefFeature);
+		super(FrameExtender.FrameType.PRINT_COMPOSER, windowPrefFeature);
 		initialiseComponents();
 		initialiseFrame();
 
@@ -72,11 +94,11 @@ public class PrintComposerFrame extends BaseImageFrame {
 		restoreBounds();
 
 		// The drag target registers with filmTabs itself, so it is not kept in a field.
-		new PrintComposerFrame$TabbedPaneDragAndDropTarget(this);
+		new PrintComposerFrame.TabbedPaneDragAndDropTarget(this);
 
 		// when the calibration changes, update the true size printing setting
 		// and the film layout.
-		calibrationListener = new PrintComposerFrame$CalibrationListener(this);
+		calibrationListener = new PrintComposerFrame.CalibrationListener(this);
 		addEventListener(ImageViewDescriptionEvent.class, calibrationListener);
 	}
 
@@ -152,7 +174,7 @@ public class PrintComposerFrame extends BaseImageFrame {
 		// off, the listener ignores those events.
 		tabChangeEnabled = false;
 		while (filmTabs.getTabCount() < requiredPageCount) {
-			final JPanel panel = new JPanel(new PrintComposerFrame$ViewingAreaLayout(this));
+			final JPanel panel = new JPanel(new PrintComposerFrame.ViewingAreaLayout(this));
 			panel.setBackground(PrintComposerFrame.filmBackground);
 
 			final int tabPos = filmTabs.getTabCount();
@@ -307,10 +329,10 @@ public class PrintComposerFrame extends BaseImageFrame {
 																				master,
 																				PrintComposerModel.CompatibleProtocols);
 
-		final JButton overwriteButton = new JButton(new PrintComposerFrame$OverwriteProtocolAction(this));
+		final JButton overwriteButton = new JButton(new PrintComposerFrame.OverwriteProtocolAction(this));
 		modelFactory.bindComponentEnabled(overwriteButton, master, PrintComposerModel.OverwriteProtocolButtonEnabled);
-		final JButton saveAsButton = new JButton(new PrintComposerFrame$SaveAsNewProtocolAction(this));
-		final JButton removeButton = new JButton(new PrintComposerFrame$RemoveProtocolAction(this));
+		final JButton saveAsButton = new JButton(new PrintComposerFrame.SaveAsNewProtocolAction(this));
+		final JButton removeButton = new JButton(new PrintComposerFrame.RemoveProtocolAction(this));
 		modelFactory.bindComponentEnabled(removeButton, master, PrintComposerModel.RemoveProtocolButtonEnabled);
 
 		// build the printer selection panel:
@@ -346,7 +368,7 @@ public class PrintComposerFrame extends BaseImageFrame {
 		// add the tabs
 		filmTabs = new JTabbedPane();
 		filmTabs.setFocusable(false);
-		filmTabs.addChangeListener(new PrintComposerFrame$TabPaneChangeListener(this));
+		filmTabs.addChangeListener(new PrintComposerFrame.TabPaneChangeListener(this));
 		filmTabs.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
 
 		return filmTabs;
@@ -369,5 +391,285 @@ public class PrintComposerFrame extends BaseImageFrame {
 	public List filterWorkflowItems(final UniversalWorkflowItemId id, final List list) {
 		// Print composer frames never accept workflow items, whatever the id.
 		return Collections.EMPTY_LIST;
+	}
+
+	/**
+	 * Updates true size printing and the film size when the calibration changes.
+	 */
+	public final static class CalibrationListener implements EventListener {
+
+		final PrintComposerFrame frame;
+
+		CalibrationListener(final PrintComposerFrame frame) {
+			this.frame = frame;
+		}
+
+		@Override
+		public void eventReceived(final EventObject e) {
+			frame.updateTrueSizePrinting();
+			// Updates the film size from the first series view, after the true size setting has been
+			// refreshed.
+			frame.getFrameState().applyFilmSize(frame.getViewingArea().getSeriesView(0));
+		}
+	}
+
+	/**
+	 * Captures an overwrite protocol request from a button.
+	 */
+	public static class OverwriteProtocolAction extends AbstractAction {
+		final PrintComposerFrame frame;
+
+		public OverwriteProtocolAction(final PrintComposerFrame frame) {
+			super("Update Protocol");
+			this.frame = frame;
+		}
+
+		@Override
+		public void actionPerformed(final ActionEvent e) {
+			// Overwrites the current protocol. The button bound to this action is enabled only while
+			// OverwriteProtocolButtonEnabled is set.
+			frame.getFrameState().overwriteProtocol();
+		}
+	}
+
+	/**
+	 * Wraps the various pieces of data required to perform a drag and drop into a Printer.
+	 * Specifically represents a single slice from a series.
+	 */
+	public static class PrintComposerDragAndDropData {
+		/**
+		 * The dragged slice. Together with the source view, it is what acceptDrop receives when the
+		 * image is dropped on a film.
+		 */
+		private final StackPosition display;
+		private final SeriesView view;
+
+		/**
+		 * @param view
+		 *            The series view the image was dragged from.
+		 * @param display
+		 *            The stack position of the dragged image.
+		 */
+		public PrintComposerDragAndDropData(final SeriesView view, final StackPosition display) {
+			this.view = view;
+			this.display = display;
+		}
+
+		public SeriesView getView() {
+			return view;
+		}
+
+		public StackPosition getDisplay() {
+			return display;
+		}
+	}
+
+	/**
+	 * The source listener monitors the drag source and can filter drags. Only valid images
+	 * can be dragged to the print composer.
+	 */
+	public static class PrintComposerDragAndDropSourceListener extends ViewingAreaDragAndDropSourceListener {
+
+		public PrintComposerDragAndDropSourceListener(final ViewingArea viewingArea) {
+			// REQUIRE_VALID_IMAGE lets only valid images start a drag toward the composer.
+			super(viewingArea, "Print Composer Frame", ViewingAreaDragAndDropSourceListener.DragSourceType.REQUIRE_VALID_IMAGE);
+		}
+
+		@Override
+		protected Transferable createTransferable(final ImageView imageView) {
+			// Every drag from this source carries one slice in the print composer flavor.
+			return new PrintComposerFrame.PrintComposerImageViewTransfer(imageView);
+		}
+	}
+
+	/**
+	 * The target listener handles the drop of a dragged image onto the film.
+	 */
+	public static class PrintComposerDragAndDropTargetListener extends AbstractDragAndDropListener {
+		final PrintComposerFrame frame;
+
+		public PrintComposerDragAndDropTargetListener(final PrintComposerFrame frame, final ViewingArea viewingArea) {
+			// Accepts only PRINT_COMPOSER_FLAVOR drops, attached to the film tabs through the shared
+			// frame reference.
+			super(viewingArea, frame.filmTabs, DragAndDropFlavors.PRINT_COMPOSER_FLAVOR);
+			this.frame = frame;
+		}
+
+		@Override
+		protected boolean handleDrop(final Transferable transferable, final ImageView tabContext, final DropTargetDropEvent dtde) {
+			// The flavor filter set in the constructor means the extracted data is always print
+			// composer drag data.
+			final PrintComposerFrame.PrintComposerDragAndDropData data = (PrintComposerFrame.PrintComposerDragAndDropData) extractData(transferable);
+			return frame.getFrameState().acceptDrop(tabContext, data);
+		}
+	}
+
+	/**
+	 * Carries the data of a dragged image.
+	 */
+	public static class PrintComposerImageViewTransfer implements Transferable {
+
+		private PrintComposerFrame.PrintComposerDragAndDropData data;
+
+		public PrintComposerImageViewTransfer(final ImageView view) {
+			// The view and slice position are captured when the drag starts, so later changes to the
+			// source view are not seen.
+			data = new PrintComposerFrame.PrintComposerDragAndDropData(view.getContext(), view.getSliceDisplayModel());
+		}
+
+		@Override
+		public DataFlavor[] getTransferDataFlavors() {
+			return new DataFlavor[] { DragAndDropFlavors.PRINT_COMPOSER_FLAVOR };
+		}
+
+		@Override
+		public boolean isDataFlavorSupported(final DataFlavor fl) {
+			return DragAndDropFlavors.PRINT_COMPOSER_FLAVOR.equals(fl);
+		}
+
+		@Override
+		public Object getTransferData(final DataFlavor fl) throws UnsupportedFlavorException, IOException {
+			// Compares by identity, while isDataFlavorSupported uses equals(); an equal but different
+			// flavor object is rejected here.
+			if (fl != DragAndDropFlavors.PRINT_COMPOSER_FLAVOR) {
+				throw new UnsupportedFlavorException(fl);
+			}
+			return data;
+		}
+	}
+
+	/**
+	 * Captures a Remove Protocol request from a button.
+	 */
+	public static class RemoveProtocolAction extends AbstractAction {
+		final PrintComposerFrame frame;
+
+		public RemoveProtocolAction(final PrintComposerFrame frame) {
+			super("Remove Protocol...");
+			this.frame = frame;
+		}
+
+		@Override
+		public void actionPerformed(final ActionEvent e) {
+			// Removes the protocol. The button bound to this action is enabled only while
+			// RemoveProtocolButtonEnabled is set.
+			frame.getFrameState().removeProtocol();
+		}
+	}
+
+	/**
+	 * Captures a "Save As New Protocol" request from a button.
+	 */
+	public static class SaveAsNewProtocolAction extends AbstractAction {
+		final PrintComposerFrame frame;
+
+		public SaveAsNewProtocolAction(final PrintComposerFrame frame) {
+			super("Save Protocol...");
+			this.frame = frame;
+		}
+
+		@Override
+		public void actionPerformed(final ActionEvent e) {
+			// Saves the current protocol as a new one and leaves the existing protocol untouched.
+			frame.getFrameState().saveAsNewProtocol();
+		}
+	}
+
+	/**
+	 * Captures a change in the tabbed pane and informs the presentation model.
+	 */
+	public static class TabPaneChangeListener implements ChangeListener {
+		final PrintComposerFrame frame;
+
+		TabPaneChangeListener(final PrintComposerFrame frame) {
+			super();
+			this.frame = frame;
+		}
+
+		@Override
+		public void stateChanged(final ChangeEvent e) {
+			// Skips the event while tabs are being added or removed, so the viewing area is not moved
+			// or focused during that time.
+			if (frame.tabChangeEnabled) {
+				frame.selectFilm(frame.filmTabs.getSelectedIndex());
+				// Focus goes back to the image canvas, because filmTabs is not focusable.
+				frame.getViewingArea().getSelectedImageView().getCanvas().requestFocus();
+			}
+		}
+	}
+
+	/**
+	 * Accepts drops on the film tabs and selects the tab under the cursor while dragging.
+	 */
+	public static class TabbedPaneDragAndDropTarget extends AbstractDragAndDropListener {
+		final PrintComposerFrame frame;
+
+		TabbedPaneDragAndDropTarget(final PrintComposerFrame frame) {
+			// Also handles drops on the tab headers as well as on the film area.
+			super(frame.getViewingArea(), frame.filmTabs, DragAndDropFlavors.PRINT_COMPOSER_FLAVOR);
+			this.frame = frame;
+		}
+
+		@Override
+		public void dragOver(final DropTargetDragEvent dtde) {
+			// first ensure the appropriate tab is selecetd.
+			selectTabAt(dtde.getLocation());
+			// now revert to the standard drag over behavior, based on the
+			// newly selected tab.
+			super.dragOver(dtde);
+
+		}
+
+		private void selectTabAt(final Point location) {
+			final int tab = frame.filmTabs.indexAtLocation(location.x, location.y);
+			// -1 means the cursor is not over a tab header. The check against the current tab avoids
+			// firing redundant tab changes on every drag event.
+			if ((tab != -1) && (tab != frame.filmTabs.getSelectedIndex())) {
+				frame.filmTabs.setSelectedIndex(tab);
+			}
+		}
+
+		@Override
+		protected boolean handleDrop(final Transferable transferable, final ImageView tabContext, final DropTargetDropEvent dtde) {
+			final PrintComposerFrame.PrintComposerDragAndDropData data = (PrintComposerFrame.PrintComposerDragAndDropData) extractData(transferable);
+			return frame.getFrameState().acceptDrop(tabContext, data);
+		}
+	}
+
+	public static class ViewingAreaLayout implements LayoutManager {
+
+		final PrintComposerFrame frame;
+
+		ViewingAreaLayout(final PrintComposerFrame frame) {
+			this.frame = frame;
+		}
+
+		@Override
+		public Dimension preferredLayoutSize(final Container parent) {
+			// The preferred size is the image bounds the frame state computes for this panel.
+			return frame.getFrameState().computeImageBounds(parent).getSize();
+		}
+
+		@Override
+		public Dimension minimumLayoutSize(final Container parent) {
+			// The minimum size is the preferred size.
+			return preferredLayoutSize(parent);
+		}
+
+		@Override
+		public void layoutContainer(final Container container) {
+			final Rectangle r = frame.getFrameState().computeImageBounds(container);
+			// Only the shared viewing area's display component is placed; any other child of the panel
+			// is left unpositioned.
+			frame.getViewingArea().getDisplayComponent().setBounds(r);
+		}
+
+		@Override
+		public void removeLayoutComponent(final Component component) {
+		}
+
+		@Override
+		public void addLayoutComponent(final String name, final Component component) {
+		}
 	}
 }

@@ -73,7 +73,7 @@ import org.apache.commons.collections.Predicate;
  * Main viewing frame. It wires the session, layout, thumbnails and loaders to one window, and it
  * tracks maximize state so that show() can restore it.
  */
-public class ViewerFrame2 extends BaseViewerFrame implements WindowStateListener {
+public class ViewerFrame2 extends MainFrame implements WindowStateListener {
     /**
      * Holds WorkflowContextConsumer entries. initContent() runs them once and then clears the
      * list.
