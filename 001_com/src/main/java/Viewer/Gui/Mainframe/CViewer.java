@@ -183,7 +183,7 @@ public class CViewer
 			}
 			if (arguments.isDebug()) {
 				Log.setAllKeysEnabled(true);
-				arguments.configureDebug(Log.getDebug(), "DEBUG");
+				arguments.printParameters(Log.getDebug(), "DEBUG");
 			}
 			logDisplayDevices(arguments);
 			MetalThemeEditor.getInstance().setEnabled(arguments.isDebug());

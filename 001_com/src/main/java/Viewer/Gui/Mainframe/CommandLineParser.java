@@ -99,7 +99,7 @@ public class CommandLineParser
 	 * -queryActiveUsers: and the frame keywords return early and ignore everything after them. Any
 	 * other first argument starts a full pass. An empty array returns the parameters untouched.
 	 */
-	public DefaultInitialisationParameters parseArguments(String[] arguments) throws CommandLineException {
+	public DefaultInitialisationParameters parseArguments(String[] arguments) throws StartupException {
 		String[] args;	
 		//drop empty arguments before proceeding
 		{
@@ -119,7 +119,7 @@ public class CommandLineParser
 		
 		// The whole filtered array goes to the parameters before any mode checks, so it sees the
 		// arguments even on the early-return paths.
-		initialisationParameters.applyArguments(args);
+		initialisationParameters.setArguments(args);
 		
 		if (args.length > 0)
 		{
@@ -165,7 +165,7 @@ public class CommandLineParser
 					}
 				}
 				
-				initialisationParameters.setCurrentOrderQuery(curDetails);
+				initialisationParameters.setLoginDetails(curDetails);
 				Viewer.Util.Log.trace("ArgumentParser(): Created CurrentOrderQueryObj: " + curDetails);
 				
 				return initialisationParameters;
@@ -190,13 +190,13 @@ public class CommandLineParser
 						if (seriesUid.equals(NO_SERIES_MARKER)) {
 							Viewer.Util.Log.trace("Dropping dummy series UID " + seriesUid);
 						} else {
-							initialisationParameters.addSeriesUid(seriesUid);
+							initialisationParameters.addStudyId(seriesUid);
 						}
 					}
 				}
-				// finishParsing runs only on this path, after all series UIDs and options are in.
+				// applyDefaults runs only on this path, after all series UIDs and options are in.
 				// The early-return modes skip it.
-				initialisationParameters.finishParsing();
+				initialisationParameters.applyDefaults();
 				
 				initialisationParameters.setIgnoredArgumentCount(ignoredArgumentCount);
 				return initialisationParameters;
@@ -210,7 +210,7 @@ public class CommandLineParser
 	 * "a:b:c" gives "c". Two parts or four or more throw, so a UID that contains a colon is
 	 * rejected.
 	 */
-	private static String extractSeriesUid(String arg) throws CommandLineException {
+	private static String extractSeriesUid(String arg) throws StartupException {
 		String[] split = arg.split(":");
 		if (split.length == 1) {
 			//assume just the series uid
@@ -218,7 +218,7 @@ public class CommandLineParser
 		} else if (split.length == 3) {
 			return split[2];
 		} else {
-			throw new CommandLineException("Expected <seriesUid> or <hostname>:<portnumber>:<seriesUid>, got " + arg);
+			throw new StartupException("Expected <seriesUid> or <hostname>:<portnumber>:<seriesUid>, got " + arg);
 		}
 	}
 
@@ -228,7 +228,7 @@ public class CommandLineParser
      * prefix would be caught by the earlier branch. "-close" is checked with equals, so
      * "-closeAll" and "-closeOption:" do not fall into it.
      */
-    private void applyArgument(String arg, DefaultInitialisationParameters parameters) throws CommandLineException {
+    private void applyArgument(String arg, DefaultInitialisationParameters parameters) throws StartupException {
 
     	if (hasArgumentValue(USER_OPTION, arg))
 		{
@@ -240,15 +240,15 @@ public class CommandLineParser
 		}
 		else if (hasArgumentValue(PASSWORD_OPTION, arg))
 		{
-			parameters.setPassword(getArgumentValue(PASSWORD_OPTION, arg));
+			parameters.setAuthToken(getArgumentValue(PASSWORD_OPTION, arg));
 		}
 		else if (hasPrefix(DIRECT_OPTION, arg))
 		{
-			parameters.setDirectDraw(false);
+			parameters.setRemember(false);
 		}
 		else if (hasPrefix(NO_DIRECT_OPTION, arg))
 		{
-			parameters.setDirectDraw(true);
+			parameters.setRemember(true);
 		}
         else if (hasPrefix(SPLIT_MONITOR_OPTION, arg))
         {
@@ -276,19 +276,19 @@ public class CommandLineParser
 		}
 		else if (hasPrefix(PATIENT_ID_OPTION, arg)) 
 		{
-			parameters.setPatientId( getArgumentValue(PATIENT_ID_OPTION, arg) );
+			parameters.setHostname( getArgumentValue(PATIENT_ID_OPTION, arg) );
 		}
 		else if (hasPrefix(ACCESSION_NUM_OPTION, arg))
 		{
-			parameters.setAccessionNumber( getArgumentValue(ACCESSION_NUM_OPTION, arg) );
+			parameters.setLanguage( getArgumentValue(ACCESSION_NUM_OPTION, arg) );
 		}
 		else if (equalsArgument(SHOW_OPTION, arg))
 		{
-			parameters.setShow(true);
+			parameters.setSingleSignOn(true);
 		}
 		else if (equalsArgument(HIDE_OPTION, arg))
 		{
-			parameters.setHide(true);
+			parameters.setReadOnly(true);
 		}
 		else if (equalsArgument(CLOSE_ALL_OPTION, arg))
 		{
@@ -313,23 +313,23 @@ public class CommandLineParser
 		}
 		else if (equalsArgument(LOGIN_OPTION, arg))
 		{
-			parameters.setLogin(true);
+			parameters.setPreview(true);
 		}
 		else if (equalsArgument(VIEW_ONLY_OPTION, arg))
 		{
-			parameters.setViewOnly(true);
+			parameters.setDebug(true);
 		}
 		else if (equalsArgument(CD_VIEWER_OPTION, arg))
 		{
-			parameters.setCdViewer(true);
+			parameters.setKeepAlive(true);
 		}
 		else if (hasArgumentValue(DICOM_DIR_OPTION, arg))
 		{
-			parameters.setDicomDir(new File(getArgumentValue(DICOM_DIR_OPTION, arg)));
+			parameters.setConfigFile(new File(getArgumentValue(DICOM_DIR_OPTION, arg)));
 		}
 		else if (equalsArgument(PREFETCH_ORDER_OPTION, arg))
 		{
-			parameters.setPrefetchOrder(true);
+			parameters.setUnlockRequired(true);
 		}
 		else if (hasPrefix(STUDY_UID_OPTION, arg))
 		{
@@ -367,17 +367,17 @@ public class CommandLineParser
 		}
 		else if (equalsArgument(USE_PRIMARY_WINDOW_OPTION, arg))
 		{
-			parameters.setUsePrimaryWindow(true);
+			parameters.setMultiMonitor(true);
 	        validateWindowOptions();
 		}
 		else if (equalsArgument(USE_SECONDARY_WINDOW_OPTION, arg))
 		{
-			parameters.setUseSecondaryWindow(true);
+			parameters.setDemo(true);
 	        validateWindowOptions();
 		}
 		else if (equalsArgument(NEW_PRIMARY_WINDOW_OPTION, arg))
 		{
-			parameters.setNewPrimaryWindow(true);
+			parameters.setFullScreen(true);
 	        validateWindowOptions();
 		}
 		else if (equalsArgument(KEEP_SESSION_OPTION, arg) ||
@@ -392,8 +392,8 @@ public class CommandLineParser
 		{
 			// A ":"-separated UID list, such as "-allowedSeries:1.2:1.3", becomes ["1.2", "1.3"].
 			// An empty value does not match this branch.
-			String[] uids = StringSplit.split(getArgumentValue(ALLOWED_SERIES_OPTION, arg), ":");
-			parameters.setAllowedSeries(uids);
+			List<String> uids = StringSplit.split(getArgumentValue(ALLOWED_SERIES_OPTION, arg), ":");
+			parameters.addPatientIds(uids);
 		}
 		else if(equalsArgumentIgnoreCase(ENABLE_IV_FRENCH_OPTION, arg))
 		{
@@ -401,7 +401,7 @@ public class CommandLineParser
 		}
 		else
 		{
-			throw new CommandLineException("Unknown commandline argument: " + arg);
+			throw new StartupException("Unknown commandline argument: " + arg);
 		}
     }
 
@@ -436,42 +436,42 @@ public class CommandLineParser
 		return getArgumentValue(prefix, arg).length() > 0;
 	}
 
-	private void parseAuthenticationKey(DefaultInitialisationParameters parameters, String arg) throws CommandLineException {
+	private void parseAuthenticationKey(DefaultInitialisationParameters parameters, String arg) throws StartupException {
 		try
 		{
 			String word = getArgumentValue(AUTHENTICATION_KEY_OPTION, arg);
 			// The key must fit in an int. A value that does not parse or is out of range becomes a
-			// CommandLineException.
+			// StartupException.
 			int key = Integer.parseInt(word);
 			parameters.setAuthenticationKey(key);
 		}
 		catch (NumberFormatException e)
 		{
-			throw new CommandLineException("Could not parse Authentication Key [" + arg + "]: " + e.getMessage());
+			throw new StartupException("Could not parse Authentication Key [" + arg + "]: " + e.getMessage());
 		}
 	}
 
 	private void parseSplitMonitor(String arg)
-			throws CommandLineException {
+			throws StartupException {
 		// The user gives a monitor number that counts from 1, and it is stored counting from 0.
 		// "-splitMonitor:2" is stored as 1, and "-splitMonitor:0" is stored as -1 with no error.
 		int prefixLength = SPLIT_MONITOR_OPTION.length();
 		int length = arg.length();
 		if (length <= prefixLength)
 		{
-			throw new CommandLineException("Could not parse argument \"" + arg + "\", expected monitor number.");
+			throw new StartupException("Could not parse argument \"" + arg + "\", expected monitor number.");
 		}
 		try
 		{
-			initialisationParameters.setSplitMonitor(Integer.parseInt(arg.substring(prefixLength, length))-1); // zero offset
+			initialisationParameters.setPort(Integer.parseInt(arg.substring(prefixLength, length))-1); // zero offset
 		}
 		catch (NumberFormatException e)
 		{
-			throw new CommandLineException("Non-integer argument in \"" + arg + "\", expected monitor number.");
+			throw new StartupException("Non-integer argument in \"" + arg + "\", expected monitor number.");
 		}
 	}
 
-	private void parseProxy(String arg) throws CommandLineException {
+	private void parseProxy(String arg) throws StartupException {
 		int prefixLength = PROXY_OPTION.length();
 		// The colon is searched for after the prefix, so the prefix's own colon is skipped. A
 		// colon right after the prefix (an empty host) or no colon at all both give position <=
@@ -479,36 +479,36 @@ public class CommandLineParser
 		int position = arg.indexOf(':', prefixLength);
 		if (position <= prefixLength)
 		{
-			throw new CommandLineException("Could not parse proxy name \"" + arg + "\", expected host:port");
+			throw new StartupException("Could not parse proxy name \"" + arg + "\", expected host:port");
 		}
 		// The host is stored before the port is checked, so a bad port leaves the host set when
 		// the exception is thrown.
-		initialisationParameters.setProxyHost(arg.substring(prefixLength, position));
+		initialisationParameters.setDatabase(arg.substring(prefixLength, position));
 
 		int start = position + 1;
 		int length = arg.length();
 		if (length <= start)
 		{
-			throw new CommandLineException("Could not parse proxy name \"" + arg + "\", expected host:port");
+			throw new StartupException("Could not parse proxy name \"" + arg + "\", expected host:port");
 		}
 		try
 		{
 			// The port is not range-checked; any int is accepted. "-proxy:h:5022" gives host "h"
 			// and port 5022.
-			initialisationParameters.setProxyPort(Integer.parseInt(arg.substring(start, length)));
+			initialisationParameters.setTimeout(Integer.parseInt(arg.substring(start, length)));
 		}
 		catch (NumberFormatException e)
 		{
-			throw new CommandLineException("Non-integer proxy port number in \"" + arg + "\", expected host:port");
+			throw new StartupException("Non-integer proxy port number in \"" + arg + "\", expected host:port");
 		}
 	}
 
-	private void parseUpgradeUrl(String arg, String prefix) throws CommandLineException {
+	private void parseUpgradeUrl(String arg, String prefix) throws StartupException {
 		try {
 			URL url = new URL(arg.substring(prefix.length()));
 			initialisationParameters.setUpgradeUrl(url);
 		} catch (MalformedURLException e) {
-			CommandLineException exception = new CommandLineException("Error parsing " + prefix + "  URL: " + e.toString());
+			StartupException exception = new StartupException("Error parsing " + prefix + "  URL: " + e.toString());
 			// The stack trace of the URL error is copied onto the new exception so its origin
 			// stays visible.
 			exception.setStackTrace(e.getStackTrace());
@@ -516,15 +516,15 @@ public class CommandLineParser
 		}
 	}
 
-	private void parseBaseUrl(String arg, String prefix) throws CommandLineException {
+	private void parseBaseUrl(String arg, String prefix) throws StartupException {
 		try
 		{
 			URL url = new URL(arg.substring(prefix.length()));
-			initialisationParameters.setBaseUrl(url);
+			initialisationParameters.setServerUrl(url);
 		}
 		catch (MalformedURLException e)
 		{
-			CommandLineException exception = new CommandLineException("Error parsing " + prefix + "  URL: " + e.toString());
+			StartupException exception = new StartupException("Error parsing " + prefix + "  URL: " + e.toString());
 			exception.setStackTrace(e.getStackTrace());
 			throw exception;
 		}
@@ -535,7 +535,7 @@ public class CommandLineParser
 		List<String> siteCodes = StringSplit.split(arg.substring(SITE_CODES_OPTION.length()), ":", false);
 		if (!siteCodes.isEmpty())
 		{
-			initialisationParameters.setSiteCodes(siteCodes);
+			initialisationParameters.setLaunchArgs(siteCodes);
 		}
 	}
 
@@ -546,20 +546,20 @@ public class CommandLineParser
      */
     private void validateWindowOptions()
     {
-        if (initialisationParameters.isUsePrimaryWindow() && initialisationParameters.isUseSecondaryWindow())
+        if (initialisationParameters.isMultiMonitor() && initialisationParameters.isDemo())
         {
             Viewer.Util.Log.warning("Invalid invocation parameters: cannot specify to use both primary window and secondary window.  Will use primary window.");
-            initialisationParameters.setUseSecondaryWindow(false);
+            initialisationParameters.setDemo(false);
         }
-        else if (initialisationParameters.isNewPrimaryWindow() && initialisationParameters.isUseSecondaryWindow())
+        else if (initialisationParameters.isFullScreen() && initialisationParameters.isDemo())
         {
             Viewer.Util.Log.warning("Invalid invocation parameters: cannot specify to use a new primary window but use a secondary window. Disabling secondary window option.");
-            initialisationParameters.setUseSecondaryWindow(false);
+            initialisationParameters.setDemo(false);
         }
-        else if (initialisationParameters.isNewPrimaryWindow() && initialisationParameters.isUsePrimaryWindow())
+        else if (initialisationParameters.isFullScreen() && initialisationParameters.isMultiMonitor())
         {
             Viewer.Util.Log.warning("Invalid invocation parameters: cannot specify to use a new primary window and use primary window. Using newPrimaryWindow option only.");
-            initialisationParameters.setUsePrimaryWindow(false);
+            initialisationParameters.setMultiMonitor(false);
         }
     }
 
@@ -687,8 +687,8 @@ public class CommandLineParser
 				CommandLineParser.printUsage();
 				System.exit(0);
 			}
-			params.enableLogging(new Debug("ArgumentParser", "stdout", "DEBUG"), "DEBUG");
-		} catch (CommandLineException e) {
+			params.printParameters(new Debug("ArgumentParser", "stdout", "DEBUG"), "DEBUG");
+		} catch (StartupException e) {
 			e.printStackTrace();
 		}
 	}

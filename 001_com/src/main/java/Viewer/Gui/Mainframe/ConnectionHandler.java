@@ -104,7 +104,7 @@ class ConnectionHandler {
 				return null;
 			}
 
-			if (parameters.isVersionRequest() || parameters.isUsageRequest()) {
+			if (parameters.isVersionRequested() || parameters.isHelpRequested()) {
 				Log.trace("MultipleInvocationsServer: Ignoring request to print version or usage");
 			} else if (parameters.isThreadDumpRequest()) {
 				Log.trace("MultipleInvocationsServer: Request Thread Dump");
@@ -113,36 +113,36 @@ class ConnectionHandler {
 				if (!monitor.findDeadlock()) {
 					Log.trace("MultipleInvocationsServer: No deadlock found");
 				}
-			} else if (parameters.isActiveUsersQuery()) {
+			} else if (parameters.isQueryActiveUsers()) {
 				Log.trace("MultipleInvocationsServer: Request Query Active Users");
 				// Query replies are written inline before the socket is closed in finally.
 				PrintWriter writer = new PrintWriter(new BufferedWriter(
 					new OutputStreamWriter(socket.getOutputStream())), true);
 
-				CurrentOrderQuery.writeUserOrders(writer, parameters.getUserQueryName());
-			} else if (parameters.isCurrentOrderQuery()) {
+				CurrentOrderQuery.writeUserOrders(writer, parameters.getQueryActiveUsersFilter());
+			} else if (parameters.isFrameKeyword()) {
 				Log.trace("MultipleInvocationsServer: Request Current Order Query");
-				LoginDetails frame = parameters.getCurrentFrame();
+				LoginDetails frame = parameters.getLoginDetails();
 				PrintWriter writer = new PrintWriter(new BufferedWriter(
 					new OutputStreamWriter(socket.getOutputStream())), true);
 
 				CurrentOrderQuery.writeCurrentOrders(writer, frame);
-			} else if (parameters.isCloseAllFrames()) {
-				String option = parameters.getCloseOption();
+			} else if (parameters.isCloseAll()) {
+				DefaultInitialisationParameters.CloseOption option = parameters.getCloseOption();
 				Log.trace("MultipleInvocationsServer: Request Close All Frames with option:" + option);
 				command = new CloseAllFramesCommand(this, parameters);
-			} else if (parameters.isCloseFrame()) {
-				String option = parameters.getCloseOption();
+			} else if (parameters.isClose()) {
+				DefaultInitialisationParameters.CloseOption option = parameters.getCloseOption();
 				Log.trace("MultipleInvocationsServer: Request Close Frame with option:" + option);
 				command = new CloseFrameByAccessionCommand(this, parameters);
 			} else if (parameters.isShutdownRequest()) {
 				Log.trace("MultipleInvocationsServer: Request Viewer Shutdown");
 				requestShutdown();
-			} else if (parameters.isShowRequest() || parameters.isHideRequest()) {
-				command = new ShowHideViewerCommand(this,parameters.isShowRequest());		
-			} else if (parameters.isDicomDirRequest()) {
-				command = new OpenDicomdirCommand(this, parameters.getDicomdirFile());
-			} else if (parameters.isPrefetchRequest()) {
+			} else if (parameters.isSingleSignOn() || parameters.isReadOnly()) {
+				command = new ShowHideViewerCommand(this,parameters.isSingleSignOn());		
+			} else if (parameters.getConfigFile() != null) {
+				command = new OpenDicomdirCommand(this, parameters.getConfigFile());
+			} else if (parameters.isUnlockRequired()) {
 				command = new PrefetchDataCommand(this, parameters);
 
 			} else if (parameters.isDisplayDataRequest()) {
@@ -151,7 +151,7 @@ class ConnectionHandler {
 			
 			// Not reached when the key check fails or parsing fails, so those leave closeRequested
 			// false.
-			this.closeRequested = parameters.isCloseRequested();
+			this.closeRequested = parameters.isShutdownRequest();
 		} catch (IOException ex) {
 			Log.exception("MultipleInvocationsServer: Error occurred while handling connection", ex);
 		} finally {
@@ -183,7 +183,7 @@ class ConnectionHandler {
 			DefaultInitialisationParameters parameters = parser.parseArguments(newArguments);
 			
 			// Forwarded parameters share this process's debug output.
-			parameters.setDebugOption(Log.getDebug(), "DEBUG");
+			parameters.printParameters(Log.getDebug(), "DEBUG");
 			return parameters;
 		} catch (IOException ex) {
 			Log.getDebug().printException("Error reading new command-line arguments", ex);

@@ -11,12 +11,14 @@ import java.util.Collections;
 import java.util.List;
 
 import Viewer.Util.Log;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Launch settings gathered from the command line; applyDefaults fills in values derived from the
  * server URL once parsing is done.
  */
-public class DefaultInitialisationParameters implements LaunchOptions {
+public class DefaultInitialisationParameters implements InitialisationParameters {
    private static final String NO_SESSION_MARKER = "_noSession";
 
    private String locale = null;
@@ -60,6 +62,17 @@ public class DefaultInitialisationParameters implements LaunchOptions {
    private CloseOption closeOption = CloseOption.Prompt;
    private boolean extraFlag = false;
    private boolean debug = false;
+   private boolean helpRequested = false;
+   private boolean versionRequested = false;
+   private boolean queryActiveUsers = false;
+   private String queryActiveUsersFilter = null;
+   private boolean frameKeyword = false;
+   private boolean close = false;
+   private boolean closeAll = false;
+   private boolean shutdown = false;
+   private boolean threadDump = false;
+   private int authenticationKey = -1;
+   private String applicationName = null;
 
    private final ArrayList studyIds = new ArrayList();
    private final List patientIds = new ArrayList();
@@ -189,7 +202,10 @@ public class DefaultInitialisationParameters implements LaunchOptions {
 
    @Override
    public String getApplicationName() {
-      // Empty string rather than null when no server URL is set.
+      // A name given by a factory wins; else the server host, or an empty string without one.
+      if (applicationName != null) {
+         return applicationName;
+      }
       return serverUrl == null ? "" : serverUrl.getHost();
    }
 
@@ -587,4 +603,162 @@ public class DefaultInitialisationParameters implements LaunchOptions {
    public void setLegacy(boolean legacyFlag) {
       this.legacy = legacyFlag;
    }
+
+   public void setApplicationName(String applicationName) {
+      this.applicationName = applicationName;
+   }
+
+   /** A file-based launch (a DICOMDIR or configuration file) runs offline. */
+   public void setFileBased(boolean fileBased) {
+      this.offline = fileBased;
+   }
+
+   /** The upgrade location is kept in the login URL, without deriving a server URL from it. */
+   public void setUpgradeUrl(URL upgradeUrl) {
+      this.loginUrl = upgradeUrl;
+   }
+
+   /** The study instance UID is kept in the title; see LoadSessionHandler.canLoadByIdentifiers. */
+   public void setStudyUid(String studyUid) {
+      this.title = studyUid;
+   }
+
+   /** A standalone session loads from the local database, read through isMaximised. */
+   public void setStandalone(boolean standalone) {
+      this.maximised = standalone;
+   }
+
+   public void setWorklistEnabled(boolean worklistEnabled) {
+      this.allowClose = worklistEnabled;
+   }
+
+   /** Direct draw is enabled in compact mode; see CViewer.logDisplayDevices. */
+   public void setDirectDrawEnabled(boolean directDrawEnabled) {
+      this.compact = directDrawEnabled;
+   }
+
+   public void setHelpRequested(boolean helpRequested) {
+      this.helpRequested = helpRequested;
+   }
+
+   public boolean isHelpRequested() {
+      return helpRequested;
+   }
+
+   public void setVersionRequested(boolean versionRequested) {
+      this.versionRequested = versionRequested;
+   }
+
+   public boolean isVersionRequested() {
+      return versionRequested;
+   }
+
+   public void setQueryActiveUsers(boolean queryActiveUsers) {
+      this.queryActiveUsers = queryActiveUsers;
+   }
+
+   public boolean isQueryActiveUsers() {
+      return queryActiveUsers;
+   }
+
+   public void setQueryActiveUsersFilter(String filter) {
+      this.queryActiveUsersFilter = filter;
+   }
+
+   public String getQueryActiveUsersFilter() {
+      return queryActiveUsersFilter;
+   }
+
+   /** Set when the first argument names the primary or current frame: a current order query. */
+   public void setFrameKeyword(boolean frameKeyword) {
+      this.frameKeyword = frameKeyword;
+   }
+
+   public boolean isFrameKeyword() {
+      return frameKeyword;
+   }
+
+   public void setClose(boolean close) {
+      this.close = close;
+   }
+
+   public boolean isClose() {
+      return close;
+   }
+
+   public void setCloseAll(boolean closeAll) {
+      this.closeAll = closeAll;
+   }
+
+   public boolean isCloseAll() {
+      return closeAll;
+   }
+
+   public void setShutdown(boolean shutdown) {
+      this.shutdown = shutdown;
+   }
+
+   public boolean isShutdownRequest() {
+      return shutdown;
+   }
+
+   public void setThreadDump(boolean threadDump) {
+      this.threadDump = threadDump;
+   }
+
+   public boolean isThreadDumpRequest() {
+      return threadDump;
+   }
+
+   public void setAuthenticationKey(int authenticationKey) {
+      this.authenticationKey = authenticationKey;
+   }
+
+   /** -1 when no key was given, which never matches a server key. */
+   public int getAuthenticationKey() {
+      return authenticationKey;
+   }
+
+   /** Series UIDs, or a patient id with an accession number or a study UID, to display. */
+   public boolean isDisplayDataRequest() {
+      return LoadSessionHandler.hasSeriesUids(this) || LoadSessionHandler.canLoadByIdentifiers(this);
+   }
+
+    /**
+     * Close behaviour chosen by a text code on launch.
+     */
+    public enum CloseOption {
+       Prompt("prompt"),
+       Save("save"),
+       Discard("discard");
+
+       private final String code;
+
+       /**
+        * Filled by the static block below, which must run after the constants exist because it reads
+        * each code.
+        */
+       private static final Map codeLookup = new HashMap();
+
+       static {
+          //
+          // We need to create this lookup table after the enum options are declared.
+          //
+          for (CloseOption option : values()) {
+             codeLookup.put(option.code, option);
+          }
+       }
+
+       private CloseOption(String code) {
+          this.code = code;
+       }
+
+       /**
+        * Never returns null: unknown or null codes give Prompt. HashMap accepts a null key lookup.
+        */
+       public static CloseOption lookup(String closeOptionCode) {
+          CloseOption closeOption = (CloseOption)codeLookup.get(closeOptionCode);
+          return (closeOption != null) ? closeOption : Prompt;
+       }
+    }
 }

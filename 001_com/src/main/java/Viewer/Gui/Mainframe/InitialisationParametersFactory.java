@@ -4,13 +4,13 @@ import java.io.File;
 import java.net.URL;
 
 /**
- * Every factory method calls finishSetup() as its last step, after all setters.
+ * Every factory method calls applyDefaults() as its last step, after all setters.
  */
 public class InitialisationParametersFactory {
 
     public static InitialisationParameters createDefault() {
         DefaultInitialisationParameters params = new DefaultInitialisationParameters();
-        params.finishSetup();
+        params.applyDefaults();
         return params;
     }
 
@@ -24,7 +24,7 @@ public class InitialisationParametersFactory {
         params.setServerUrl(serverUrl);
         params.setApplicationName(applicationName);
         params.setUsername(username);
-        params.finishSetup();
+        params.applyDefaults();
         return params;
     }
 
@@ -34,7 +34,7 @@ public class InitialisationParametersFactory {
         // Stored as an absolute path so a later change of working directory cannot redirect it.
         params.setConfigFile(configFile.getAbsoluteFile());
         params.setApplicationName(applicationName);
-        params.finishSetup();
+        params.applyDefaults();
         return params;
     }
 

@@ -7,7 +7,7 @@ public class LaunchDispatcher
     /**
      * Forward the information to the options class.
      */
-    public static void dispatch( Bookmark bookmark, LaunchOptions options )
+    public static void dispatch( Bookmark bookmark, InitialisationParameters options )
     {
         // Passes the bookmark's server URL, username and password to the options in one call, so
         // all three credentials come from the same bookmark.

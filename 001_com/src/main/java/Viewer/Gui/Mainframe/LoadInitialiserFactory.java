@@ -8,7 +8,7 @@ import org.apache.commons.collections.CollectionUtils;
 
 public class LoadInitialiserFactory
 {
-    public static LoadInitialiser createForRequest( LaunchOptions options )
+    public static LoadInitialiser createForRequest( InitialisationParameters options )
     {
         // A study uid wins over patient id and accession number; createForStudyUid then rejects
         // requests that give both.
@@ -43,7 +43,7 @@ public class LoadInitialiserFactory
         return new AccessionInitialiser( workflowItemId );
     }
 
-    private static LoadInitialiser createForStudyUid( LaunchOptions options )
+    private static LoadInitialiser createForStudyUid( InitialisationParameters options )
     {
         String studyInstanceUid = options.getTitle();
         // Loading by study uid needs the maximised option, the same one that selects the local
@@ -60,7 +60,7 @@ public class LoadInitialiserFactory
         return new StudyInitialiser( studyInstanceUid );
     }
 
-    private static LoadInitialiser createForPatientAccession( LaunchOptions options )
+    private static LoadInitialiser createForPatientAccession( InitialisationParameters options )
     {
         String accessionNumber = options.getLanguage();
         String patientId = options.getHostname();

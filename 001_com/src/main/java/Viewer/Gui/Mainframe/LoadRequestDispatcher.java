@@ -10,7 +10,7 @@ import java.awt.EventQueue;
 public class LoadRequestDispatcher implements SessionListener {
 	private final LoadRequestType requestType;
 
-	public LoadRequestDispatcher(LaunchOptions launchOptions) {
+	public LoadRequestDispatcher(InitialisationParameters launchOptions) {
 		// The request type is fixed once from the launch options and reused for every session.
 		requestType = LoadRequestFactory.getRequestType(launchOptions);
 	}

@@ -40,7 +40,7 @@ public class LoadSessionHandler implements SessionListener
      * Takes its settings from the options under other names: maximised means loading from the
      * local database, debug means view-only, and study ids are read as series uids.
      */
-    public LoadSessionHandler( LaunchOptions options )
+    public LoadSessionHandler( InitialisationParameters options )
     {
         super();
         requestType = LoadRequestFactory.createRequestType( options );
@@ -108,7 +108,7 @@ public class LoadSessionHandler implements SessionListener
      *
      * @return true iff the user has selected specific series to be loaded.
      */
-    public static boolean hasSeriesUids( LaunchOptions options )
+    public static boolean hasSeriesUids( InitialisationParameters options )
     {
         return !options.getStudyIds().isEmpty();
     }
@@ -117,7 +117,7 @@ public class LoadSessionHandler implements SessionListener
      * Hostname, language and title hold patient id, accession number and study uid; needs a study
      * uid or both of the others, and no required unlock.
      */
-    public static boolean canLoadByIdentifiers( LaunchOptions options )
+    public static boolean canLoadByIdentifiers( InitialisationParameters options )
     {
         String patientId = options.getHostname();
         String accessionNumber = options.getLanguage();
