@@ -4,7 +4,7 @@ import MelvaVo.KeyHandler;
 import MelvaVo.PageKeyHandler;
 
 import Viewer.Gui.Mainframe.PriorColourCodingController;
-import Viewer.Gui.Mainframe.ViewerWindow;
+import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Handler.ScrollSyncHandler;
 
 public class PriorColourSession extends LinkedStackingSession
@@ -12,7 +12,7 @@ public class PriorColourSession extends LinkedStackingSession
 	private final ScrollSyncHandler handler;
 	private final PriorColourCodingController colourCoding;
 
-	public PriorColourSession(ViewerWindow mainframe)
+	public PriorColourSession(ViewerFrame2 mainframe)
 	{
 		super(mainframe);
 
@@ -33,7 +33,7 @@ public class PriorColourSession extends LinkedStackingSession
 	@Override
 	protected void initMouseHandlers()
 	{
-		linkedStackingCallback = new PageKeyHandler((ViewerWindow)mainframe);
+		linkedStackingCallback = new PageKeyHandler((ViewerFrame2)mainframe);
 	}
 
 	/**

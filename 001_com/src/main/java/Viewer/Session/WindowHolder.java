@@ -1,23 +1,23 @@
 package Viewer.Session;
 
-import Viewer.Gui.Mainframe.ViewerWindow;
+import Viewer.Gui.Mainframe.ViewerFrame2;
 
 /**
  * Up to four windows a session holds, in primary, secondary, tertiary and quaternary slots.
  */
 public abstract interface WindowHolder
 {
-	public abstract void setPrimaryWindow(ViewerWindow window);
+	public abstract void setPrimaryWindow(ViewerFrame2 window);
 
-	public abstract ViewerWindow getPrimaryWindow();
+	public abstract ViewerFrame2 getPrimaryWindow();
 
-	public abstract ViewerWindow getSecondaryWindow();
+	public abstract ViewerFrame2 getSecondaryWindow();
 
-	public abstract ViewerWindow getTertiaryWindow();
+	public abstract ViewerFrame2 getTertiaryWindow();
 
-	public abstract void setSecondaryWindow(ViewerWindow window);
+	public abstract void setSecondaryWindow(ViewerFrame2 window);
 
-	public abstract void setTertiaryWindow(ViewerWindow window);
+	public abstract void setTertiaryWindow(ViewerFrame2 window);
 
-	public abstract ViewerWindow getQuaternaryWindow();
+	public abstract ViewerFrame2 getQuaternaryWindow();
 }

@@ -139,7 +139,7 @@ public class LogFiles {
      * others from being collected.
      */
     static List getSearchSpecs() {
-        Set searchSpecs = DebugLogSettings.load2().getAdditionalFiles();
+        Set searchSpecs = DebugLogSettings.create().getAdditionalFiles();
 
         List specs = Lists.newArrayList();
         for (String pattern : (Set<String>) searchSpecs) {

@@ -42,7 +42,7 @@ public class LoginSplashImages
    {
       // Any branding value other than the InteleOne one gets the IntelePACS header. The footer
       // badge is the same for both.
-      String branding = SystemPreferenceStore.getInstance().getLauncherPreferences().getBrandingValue();
+      String branding = SystemPreferenceStore.getInstance().getLauncherPreferences().getLastServerBrandingType();
       BrandingType brandingType = BrandingType.getBrandingType(branding);
       Log.trace("Last server display branding type value is '" + branding + "'. Will use the " + brandingType.getValue() + " branding.");
 

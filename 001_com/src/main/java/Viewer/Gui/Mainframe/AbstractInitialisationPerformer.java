@@ -89,7 +89,7 @@ public abstract class AbstractInitialisationPerformer
                 + " User activity tracking to lock session when idle will be: " + (autoLogin ? "DISABLED." : "ENABLED."));
 
         // Idle tracking is the reverse of auto-login: with auto-login on, tracking is off.
-        session.initialise(sessionManager.isActive(),
+        session.initialize(sessionManager.isActive(),
                 sessionManager.isLicenseValid(),
                 sessionManager.isOffline(),
                 !autoLogin,
@@ -174,7 +174,7 @@ public abstract class AbstractInitialisationPerformer
 
     protected void reportConnectionError(String title, StatusDisplay statusDisplay) {
         statusDisplay.showMessageWithTitle(title, MessageFormat.format(
-                ViewerLocalization.getLocalizedString("AbstractInitialisationPerformer.ErrorConnectingToPacs.FormattedMessage"), session.getHostname()));
+                ViewerLocalization.getLocalizedString("AbstractInitialisationPerformer.ErrorConnectingToPacs.FormattedMessage"), session.getHostName()));
     }
 
     protected boolean isAutoLoginEnabled() {
@@ -221,7 +221,7 @@ public abstract class AbstractInitialisationPerformer
         }
 
         // Exact, case-sensitive match on hostname and username.
-        return session.getHostname().equals(hostname) && session.getUsername().equals(username);
+        return session.getHostName().equals(hostname) && session.getUsername().equals(username);
     }
 
     protected void configureProxy(Bookmark2 bookmark) {

@@ -181,7 +181,7 @@ public class ApplicationStartupPerformer extends AbstractInitialisationPerformer
         instrument.printTimingDebugAndReset("Initialize external preferences metadata");
 
         // get control info
-        _statusDisplay.setMessage(MessageFormat.format(ViewerLocalization.getLocalizedString("ApplicationStartupInitialisationPerformer.ConnectingToServer.Progress.Message"), new Object[] { session.getServerName() }));
+        _statusDisplay.setMessage(MessageFormat.format(ViewerLocalization.getLocalizedString("ApplicationStartupInitialisationPerformer.ConnectingToServer.Progress.Message"), new Object[] { session.getHostName() }));
 
         try
         {
@@ -197,7 +197,7 @@ public class ApplicationStartupPerformer extends AbstractInitialisationPerformer
 
         // A fetch can succeed without yielding control info; that case is reported as a connection
         // error rather than a fetch failure.
-        if (session.getControlInfo() == null)
+        if (session.getControlFile() == null)
         {
             reportConnectionError(ViewerLocalization.getLocalizedString("ApplicationStartupInitialisationPerformer.InitializationError.Error.Message"), _statusDisplay);
             return false;
@@ -212,7 +212,7 @@ public class ApplicationStartupPerformer extends AbstractInitialisationPerformer
 
         // Must come after the roaming store future is joined, otherwise getProfileStore may hand
         // back a store whose service is not yet created.
-        session.initializePreferences(getProfileStore());
+        session.initPreferences(getProfileStore());
 
         instrument.printTimingDebugAndReset("Initialize basic user preferences");
 
@@ -221,7 +221,7 @@ public class ApplicationStartupPerformer extends AbstractInitialisationPerformer
         instrument.printTimingDebugAndReset("Check user account status");
 
         // initialize the periodic series check
-        session.startPeriodicSeriesCheck();
+        session.startSeriesManager();
         instrument.printTimingDebugAndReset("Initilize periodic series check");
 
         final Future<Void> jaiFuture = startJaiInitialization();
@@ -240,7 +240,7 @@ public class ApplicationStartupPerformer extends AbstractInitialisationPerformer
 
         // The last argument is true only when the bookmark's saved username matches the logged-in
         // user, that is, an automatic login.
-        final boolean proceed = initializeFeatures(_statusDisplay, _selectedServer.matchesUsername(session.getUsername()));
+        final boolean proceed = startAutoLogin(_statusDisplay, _selectedServer.matchesUsername(session.getUsername()));
         if (!proceed) { return false; }
 
         instrument.printTimingDebugAndReset("Initialize feature session states");
@@ -359,7 +359,7 @@ public class ApplicationStartupPerformer extends AbstractInitialisationPerformer
         {
             Log.trace("Remove auto-login: The user '" + selectedServer.getUsername() +
                     "' has no longer the automatic login privilege on server '" + selectedServer.getUrl() + "'.");
-            BookmarkUtilities.clearCredentials(session.getServer());
+            BookmarkUtilities.clearCredentials(session.getBaseUrl());
             SessionManager.getInstance().closeSession(session);
             return true;
         }
@@ -558,7 +558,7 @@ public class ApplicationStartupPerformer extends AbstractInitialisationPerformer
             }
             else
             {
-                final boolean downloaded = LicenseManager.downloadSiteLicense(session.getServer(), session.getUsername(), session.getSessionId());
+                final boolean downloaded = LicenseManager.downloadSiteLicense(session.getBaseUrl(), session.getUsername(), session.getSessionId());
                 if (downloaded)
                 {
                     return true;
@@ -575,7 +575,7 @@ public class ApplicationStartupPerformer extends AbstractInitialisationPerformer
         if (session == null) { return; }
 
         final SystemPreferenceStore storeSystem = SystemPreferenceStore.getInstance();
-        storeSystem.getLauncherPreferences().updateFrom(parameters);
+        storeSystem.getLauncherPreferences().saveLastProgramArguments(parameters);
 
         // the upgrade check runs on the event thread; wait until it is done
         final CountDownLatch latch = new CountDownLatch(1);

@@ -86,7 +86,7 @@ public class CViewer
 	 */
 	private void runInitialization(final InitialisationParameters arguments) {
 		try {
-			CommandProcessor.getInstance().beginBatch();
+			CommandProcessor.getInstance().startInitialization();
 			if (!this.launchOrRelay(arguments)) {
 				return;
 			}
@@ -95,7 +95,7 @@ public class CViewer
 			startApplication(arguments);
 		}
 		finally {
-			CommandProcessor.getInstance().endBatch();
+			CommandProcessor.getInstance().endInitialization();
 		}
 		Log.getDebug().printTrace("====[ Lumaris Initialization Complete ]====");
 		ExceptionDispatcher.getInstance().fireEvent(new BareEvent(this));
@@ -135,7 +135,7 @@ public class CViewer
 	}
 	
 	public static String getVersion() {
-		return DataSourceManager.getInstance().getBrandingImages().getVersion();
+		return DataSourceManager.getInstance().getBrandingImages().getVersionText();
 	}
 	
 	public static String getAppTitle() {
@@ -178,7 +178,7 @@ public class CViewer
 				System.exit(0);
 			}
 			// A saved debug setting switches debug on even without the command-line flag.
-			if (DebugLogSettings.load().isDebugMode()) {
+			if (DebugLogSettings.create().isDebugMode()) {
 				arguments.setDebug(true);
 			}
 			if (arguments.isDebug()) {
@@ -218,7 +218,7 @@ public class CViewer
 			Log.trace("'-enableIVFrench' switch is absent, forced display language locale to English. " + RuntimeUtilities.getCurrentLocaleInfo());
 			return;
 		}
-		final String language = SystemPreferenceStore.getInstance().getLauncherPreferences().getLanguage();
+		final String language = SystemPreferenceStore.getInstance().getLauncherPreferences().getLastLanguage();
 		if (StringCheck.isStringBlank(language)) {
 			return;
 		}
@@ -305,7 +305,7 @@ public class CViewer
 			if (!sessions.isEmpty()) {
 				final ViewerSession s = sessions.get(0);
 				s.getNotifier().notifyCritical(
-						MessageFormat.format("{0}(user: {1}) {2}", message, s.getUserName(), Debug.getStackTrace(t)),
+						MessageFormat.format("{0}(user: {1}) {2}", message, s.getUsername(), Debug.getStackTrace(t)),
 						NotificationType.INTERNAL, "IV_4");
 			}
 		}

@@ -229,7 +229,7 @@ class ConnectionHandler {
 		try {
 			XmlUser user = UserLoader.createThumbnailUser(session.getUsername());
 			InitialisationParameters parameters = 
-				InitialisationParametersFactory.createForFile(file.getAbsoluteFile(),session.getHostname());
+				InitialisationParametersFactory.createForFile(file.getAbsoluteFile(),session.getHostName());
 
 			SessionInitializer initializer = new SessionInitializer(parameters,user,session.getFrame(),true);
 			LoginFlow flow = new LoginFlow(initializer);

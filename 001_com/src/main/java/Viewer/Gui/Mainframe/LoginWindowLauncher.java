@@ -10,7 +10,7 @@ public class LoginWindowLauncher {
     public static void launchNewLoginWindow(boolean shouldEndSession) {
         DebugManager.getDefault().printTrace("====[ Launching New Login Window ]====");
         InitializeApplicationCommand initializeCommand = new InitializeApplicationCommand(InitialisationParametersFactory.createDefault());
-        CommandProcessor.getInstance().submit(initializeCommand);
+        CommandProcessor.getInstance().enqueue(initializeCommand);
     }
     
 }

@@ -32,11 +32,11 @@ class LookAndFeelAndFrameCreator implements Runnable
 
         // this call creates the viewing frame
         DebugManager.getDefault().printTrace("Creating ViewingFrame");
-        performer.session.getFrameManager().createFrame();
+        performer.session.getFrameManager().createAndRegisterFrame(false);
         instrument.printTimingDebugAndReset("Creating frame");
 
         // setup search tool
-        performer.session.createSearchTool();
+        performer.session.createSearchFrame();
         instrument.printTimingDebugAndReset("Creating search tool");
 
         // finally get rid of the launcher dialog,

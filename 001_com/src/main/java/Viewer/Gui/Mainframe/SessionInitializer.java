@@ -57,7 +57,7 @@ public class SessionInitializer extends AbstractInitialisationPerformer {
         // Command processing stays suspended for the whole attempt and is resumed on every exit
         // path, including exceptions.
         try {
-            CommandProcessor.getInstance().suspendProcessing();
+            CommandProcessor.getInstance().startInitialization();
 
             configureProxy(profile);
 
@@ -68,7 +68,7 @@ public class SessionInitializer extends AbstractInitialisationPerformer {
                 return reuseSession(existingSession, statusDisplay);
             }
         } finally {
-            CommandProcessor.getInstance().resumeProcessing();
+            CommandProcessor.getInstance().endInitialization();
         }
     }
 
