@@ -19,6 +19,7 @@ import java.awt.Rectangle;
 import java.awt.geom.Point2D;
 
 import javax.swing.SwingUtilities;
+import GuiUtilities.Util.GuiUtilities;
 
 /**
  * Abstract class that wraps the mouse cursor when dragging 

@@ -1,6 +1,7 @@
 package Viewer.MouseHandler;
 
 import GuiUtilities.Util.GuiUtilities.BaseRobot;
+import GuiUtilities.Util.GuiUtilities;
 
 /**
  * Used when no AWT robot can be created; mouse moves are ignored.

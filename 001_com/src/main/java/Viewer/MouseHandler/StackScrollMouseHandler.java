@@ -22,6 +22,7 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.geom.Point2D;
 
 import javax.swing.ImageIcon;
+import GuiUtilities.Util.GuiUtilities;
 
 /**
  * Drag and wheel handler that steps through slices of a stack, or through series when the view

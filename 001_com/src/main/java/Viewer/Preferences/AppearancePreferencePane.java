@@ -33,6 +33,7 @@ import javax.swing.plaf.FontUIResource;
 import com.syrobex.lib.guiutilities.localization.LocalizedObject;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import GuiUtilities.LookAndFeel.Theme.MetalThemeFactory;
 
 /**
  * Preference pane for overlay text, tool drawing, toolbar icon size, date and time formats, and

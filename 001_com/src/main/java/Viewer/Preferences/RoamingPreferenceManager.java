@@ -884,6 +884,24 @@ public class RoamingPreferenceManager implements PreferenceKeys, AtomicCommitter
    }
 
    /**
+    * Every key of the preference tree as "path/key = value", one line each, for the startup trace.
+    */
+   public String toDebugString() {
+      StringBuilder text = new StringBuilder();
+      appendNode(text, this.preferenceNode);
+      return text.toString();
+   }
+
+   private static void appendNode(StringBuilder text, PreferenceNodeInterface node) {
+      for (String key : node.keys()) {
+         text.append(node.absolutePath()).append('/').append(key).append(" = ").append(node.get(key, null)).append("\r\n");
+      }
+      for (String child : node.childrenNames()) {
+         appendNode(text, node.preferenceNodeInterface(child));
+      }
+   }
+
+   /**
     * Clears inside an atomic commit. A BackingStoreException raised inside the task is carried out
     * through the array and rethrown here.
     */

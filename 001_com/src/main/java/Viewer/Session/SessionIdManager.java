@@ -16,7 +16,7 @@ import java.util.List;
  * Provides the current session id and notifies weakly referenced
  * listeners when the session id is invalidated or renewed.
  */
-class SessionIdManager implements CommandQueue
+class SessionIdManager implements MutableSessionIdTracker
 {
     /**
      * Holds WeakReferences to SessionIdListener, so a registered listener can still be garbage
@@ -66,7 +66,7 @@ class SessionIdManager implements CommandQueue
     }
 
     @Override
-    public void onSessionIdChanged(String sessionId)
+    public void setSessionId(String sessionId)
     {
         // A null id means the session is being invalidated; any other value means it was renewed.
         if (sessionId == null)

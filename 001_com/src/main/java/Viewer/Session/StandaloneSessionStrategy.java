@@ -1,6 +1,6 @@
 package Viewer.Session;
 
-import MelvaVo.AuthenticationException;
+import MelvaVo.AuthenticationException2;
 import MelvaVo.DefaultSearchFormConfig;
 import MelvaVo.UserLoader;
 
@@ -56,7 +56,7 @@ public class StandaloneSessionStrategy extends DefaultSessionStrategy {
     }
 
     @Override
-    public void loadUser(final ViewerSession viewerSession, final boolean b) throws AuthenticationException {
+    public void loadUser(final ViewerSession viewerSession, final boolean b) throws AuthenticationException2 {
         if (b) {
             super.loadUser(viewerSession, b);
         } else {

@@ -64,15 +64,14 @@ import Viewer.Load.WaveletProxyManager;
 import Viewer.Preferences.LanguageType;
 import Viewer.Preferences.MonitorCountTemplateMatcher;
 import Viewer.Preferences.PreferenceKeys;
-import Viewer.Preferences.PreferenceResetter;
+import Viewer.Preferences.PreferenceUtils;
 import Viewer.Preferences.RoamingPreferenceManager;
 import Viewer.Preferences.RoleTemplateMatcher;
 import Viewer.Preferences.SystemPreferenceStore;
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.Util.DataSourceContext;
+import Viewer.Util.Log;
 import Viewer.Util.ExceptionDispatcher;
 import Viewer.Util.LogicalModality;
-import Viewer.Util.ViewerLog;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Optional;
@@ -186,7 +185,7 @@ public class ViewerSession {
 	final TomosynthesisListenerRegistry listenerRegistry;
 	private ServerSessionControl serverSessionControl = new DefaultServerSessionControl();
 	SessionLockListener2 lockListener = new NoOpLockListener();
-	CommandQueue sessionIdTracker = new TaskListener();
+	MutableSessionIdTracker sessionIdTracker = new NoOpSessionIdTracker();
 	private URL alternateUrl;
 	private FeatureSet featureSet;
 	private ReportDialogManager reportDialogs;
@@ -198,7 +197,7 @@ public class ViewerSession {
 	OfflineStudyRetriever offlineRetriever;
 	ArchiveRetriever archiveRetriever;
 	private SearchFrame searchFrame;
-	private final SessionWindowRegistry windowRegistry;
+	private final WindowRegistry windowRegistry;
 	private ViewerFrameManager frameManager = new ViewerFrameManager(this);
 	private ErrorListDialog errorDialog = null;
 	private PreferencesDialog preferencesDialog;
@@ -222,6 +221,8 @@ public class ViewerSession {
 	private final ModalityRepositoryCache modalityRepositoryCache;
 	final SeriesImageTracker seriesImageTracker;
 	private boolean reportingWorklist;
+	private URL upgradeUrl;
+	private boolean online = true;
 	private final ActionRegistry actionRegistry = new DefaultActionRegistry();
 
 	public ViewerSession(URL url, boolean childSession) {
@@ -233,7 +234,7 @@ public class ViewerSession {
 		this.notifier = notifier;
 		this.childSession = childSession;
 		eventDispatcher.setExceptionHandler(exceptionHandler);
-		windowRegistry = new SessionWindowRegistry(eventDispatcher);
+		windowRegistry = new WindowRegistry(eventDispatcher);
 		windowVisibility = new SessionWindowVisibilityManager(this, windowRegistry);
 		datasetLoader = new DatasetLoaderManager(this);
 		eventDispatcher.addListener(EventObject.class, ExceptionDispatcher.getInstance());
@@ -335,7 +336,7 @@ public class ViewerSession {
 			serverSessionControl.killServerSession(createConnectionParams(this));
 		}
 		catch (IOException e) {
-			ViewerLog.logError("Unable to kill server session: " + this, e);
+			Log.exception("Unable to kill server session: " + this, e);
 		}
 	}
 
@@ -378,7 +379,7 @@ public class ViewerSession {
 		if (forceEnabled || !equalStrings(id, sessionId)) {
 			sessionId = id;
 			DebugManager.getDefault().printTrace("SessionId is now [" + sessionId + "]");
-			sessionIdTracker.sessionIdChanged(sessionId);
+			sessionIdTracker.setSessionId(sessionId);
 		}
 	}
 
@@ -424,7 +425,7 @@ public class ViewerSession {
 		updateUsername(this.user.getUsername());
 
 		if (this.user.getSites().isAllAccessibleSites()) {
-			ViewerLog.logInfo("Detected newer XmlDataServlet version. Overriding list of user-accessible site codes.");
+			Log.trace("Detected newer XmlDataServlet version. Overriding list of user-accessible site codes.");
 			searchConfig.setFilterValues(new ArrayList(this.user.getSites().getSiteList()));
 		}
 
@@ -767,7 +768,7 @@ public class ViewerSession {
 				waveletSslPort = controlFile.GetIntValue(CLINICAL_SECTION, WAVELET_SSL_PORT_KEY);
 		}
 		catch (NumberFormatException e) {
-			ViewerLog.logError("Unable to parse wavelet port numbers in the control file.", e);
+			Log.exception("Unable to parse wavelet port numbers in the control file.", e);
 			waveletPort = 5020;
 			waveletSslPort = 5021;
 		}
@@ -815,6 +816,28 @@ public class ViewerSession {
 
 	public URL getBaseUrl () {
 		return baseUrl;
+	}
+
+	public void setUpgradeUrl(URL upgradeUrl) {
+		this.upgradeUrl = upgradeUrl;
+	}
+
+	/**
+	 * Where the upgrade check looks; null when the session strategy gives none.
+	 */
+	public URL getUpgradeUrl() {
+		return upgradeUrl;
+	}
+
+	/**
+	 * A standalone session is set offline; a server session stays online.
+	 */
+	public void setOnline(boolean online) {
+		this.online = online;
+	}
+
+	public boolean isOnline() {
+		return online;
 	}
 
 	public URL getAlternateUrl () {
@@ -883,7 +906,7 @@ public class ViewerSession {
 
 	public void reloadSearchConfig() {
 		if (searchConfig == null) {
-			ViewerLog.logWarning("SearchSession is null, cannot load search site configuration");
+			Log.warning("SearchSession is null, cannot load search site configuration");
 			return;
 		}
 		this.searchConfig.loadControlFile(controlFile);
@@ -900,7 +923,7 @@ public class ViewerSession {
 		Map templateMatchers = new HashMap();
 		templateMatchers.put(PreferenceKeys.generalCategory, new RoleTemplateMatcher(rolesList));
 		templateMatchers.put(PreferenceKeys.layoutCategory, new MonitorCountTemplateMatcher());
-		preferences = RoamingPreferenceManager.create(backingStore, buildSiteDefaults(controlFile), RoamingPreferenceManager.profileIdentifiersFor(username), templateMatchers, username, PreferenceResetter.create(), isAutomaticPreferencesFlushing());
+		preferences = RoamingPreferenceManager.create(backingStore, buildSiteDefaults(controlFile), RoamingPreferenceManager.profileIdentifiersFor(username), templateMatchers, username, PreferenceUtils.createPreferenceResetter(), isAutomaticPreferencesFlushing());
 		applyFirstSessionLanguage();
 		for (FrameExtenderFactory factory : (List<FrameExtenderFactory>) FeatureSet.getAllFeatures()){	// Apply the control file defaults to each feature's profile settings
 			factory.configureSettings(preferences.getProfileSettings(), collectSettings(factory.getDescription(), controlFile));
@@ -1408,7 +1431,7 @@ public class ViewerSession {
 	final void savePreferences() throws BackingStoreException {
 		if (preferences == null) return;
 
-		ViewerLog.logInfo("Saving user pref.");
+		Log.trace("Saving user pref.");
 		ViewerFrame2 frame = getFrameManager().getPrimaryWindow();
 		if (frame != null) {
 			frame.saveFrameState();
@@ -1512,10 +1535,10 @@ public class ViewerSession {
 	final void removeIntelePacsSource() {
 		if (!isServerEnabled()) return;
 
-		DataSourceManager dsm = DataSourceContext.getInstance().getDataSourceManager();
-		List datasources = dsm.getDataSources(IntelePacsDataSourceProvider.DATA_SOURCE_KEY);
+		DataSourceManager dsm = Viewer.Util.DataSourceManager.getInstance().getDataSourceManager();
+		List datasources = dsm.getDataSources(IntelePacsDataSourceProvider.PROVIDER);
 		datasources.remove(IntelePacsDataSourceProvider.findDataSource(this, datasources));
-		dsm.setDataSources(IntelePacsDataSourceProvider.DATA_SOURCE_KEY, datasources);
+		dsm.setDataSources(IntelePacsDataSourceProvider.PROVIDER, datasources);
 	}
 
 	/**
@@ -1605,10 +1628,10 @@ public class ViewerSession {
 
 	private void applyMultiWindowMode(boolean reporting) {
 		if (reporting) {
-			ViewerLog.logInfo("MultiWindowMode is enabled. Orders will open in a new window by default.");
+			Log.trace("MultiWindowMode is enabled. Orders will open in a new window by default.");
 		}
 		else {
-			ViewerLog.logInfo("MultiWindowMode is not enabled. Orders will open in the same window by default.");
+			Log.trace("MultiWindowMode is not enabled. Orders will open in the same window by default.");
 		}
 		multiWindowMode = reporting;
 	}

@@ -3,7 +3,7 @@ package Viewer.Session;
 import GuiUtilities.Event.EventListener;
 
 import Viewer.Feature.FrameExtender.FrameType;
-import Viewer.Gui.Mainframe.ImageUpdateAction;
+import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.MainFrame;
 import Viewer.Gui.Mainframe.ViewerFrame;
 
@@ -15,6 +15,7 @@ import java.util.EventObject;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import Viewer.Feature.FrameExtender;
 
 /**
  * Collection of all the windows for a session
@@ -75,13 +76,13 @@ public class WindowRegistry
         frame.removeEventListener(EventObject.class, eventListener);
     }
 
-    synchronized void addManagedWindow(ImageUpdateAction window)
+    synchronized void addManagedWindow(BaseViewerFrame window)
     {
         addWindow((ViewerFrame)window);
         managedWindows.add(window);
     }
 
-    synchronized void removeManagedWindow(ImageUpdateAction window)
+    synchronized void removeManagedWindow(BaseViewerFrame window)
     {
         removeWindow((ViewerFrame)window);
         managedWindows.remove(window);

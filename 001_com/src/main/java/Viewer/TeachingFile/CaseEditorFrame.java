@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.JTabbedPane;
+import Viewer.Feature.FrameExtender;
 
 /**
  * Secondary image frame hosting the teaching case editor's images, case details and associated

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import Viewer.Imaging.Dataset.ImageFlags;
 
 /**
  * Drives the teaching case editor: adding and removing images, switching cases, and uploading key

@@ -57,6 +57,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.LayoutManager;
 import java.awt.Rectangle;
+import Viewer.Feature.FrameExtender;
 
 /**
  * Top level window that contains the main print composer gui.

@@ -76,7 +76,7 @@ public abstract class AbstractInitialisationPerformer
 
     protected final boolean startAutoLogin(StatusDisplay statusDisplay, boolean autoLogin) {
 
-        Collection privileges = sessionManager.getPrivilegeList2(session.getUser());
+        Collection privileges = sessionManager.getPrivilegeList(session.getUser());
         // On macOS, login needs the MAC_CLIENT privilege unless the strategy is CdSessionStrategy.
         if (PlatformUtilities.isMacOSX() && !privileges.contains(PrivilegeSet.MAC_CLIENT)
                 && !(sessionManager instanceof CdSessionStrategy)) {
@@ -136,8 +136,8 @@ public abstract class AbstractInitialisationPerformer
         if (source != null) {
 
             // Register data sources of this type with the global data source manager
-            if (source.getType() == IntelePacsDataSourceProvider.DATABASE_TYPE) {
-                DataSourceManager.getInstance().getDataSourceManager().register(source);
+            if (source.getType() == IntelePacsDataSourceProvider.PROVIDER) {
+                DataSourceManager.getInstance().getDataSourceManager().addDataSource(source);
             }
 
             session.setDataSource(source);
@@ -145,7 +145,7 @@ public abstract class AbstractInitialisationPerformer
     }
 
     protected void showLockDialog(Component comp) {
-        if (!session.isAccountCheckRequired()) {
+        if (!session.isServerEnabled()) {
             return;
         }
 
@@ -169,7 +169,7 @@ public abstract class AbstractInitialisationPerformer
     }
 
     protected void beginViewing() {
-        sessionStarter.start(session);
+        sessionStarter.onSession(session);
     }
 
     protected void reportConnectionError(String title, StatusDisplay statusDisplay) {

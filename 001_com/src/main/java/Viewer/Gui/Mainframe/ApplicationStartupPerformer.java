@@ -119,7 +119,7 @@ public class ApplicationStartupPerformer extends AbstractInitialisationPerformer
         // the cleaner works from these settings.
         tManager.setBaseDirectoryPath(sysPrefs.getDataDirectory());
         tManager.setFullAccessGranted(sysPrefs.isLongTermCachingEnabled());
-        CViewer.getSharedUtil().setDiskWatermarks(sysPrefs.getDiskLowWatermark(), sysPrefs.getDiskHighWatermark());
+        CViewer.getSharedUtil().setWatermarks(sysPrefs.getDiskLowWatermark(), sysPrefs.getDiskHighWatermark());
         instrument.printTimingDebugAndReset("Init DataDir settings in viewer");
         new DiskCleaner(CViewer.getSharedUtil()).start();
         instrument.printTimingDebugAndReset("Start the DiskCleanThread");
@@ -546,7 +546,7 @@ public class ApplicationStartupPerformer extends AbstractInitialisationPerformer
      */
     static boolean unlockSession(final ViewerSession session)
     {
-        if (session != null && session.isLoggedIn() && session.getSessionId() != null)
+        if (session != null && session.isOnline() && session.getSessionId() != null)
         {
             if (!session.getUser().getPrivileges().getPrivilegeList().contains(PrivilegeSet.DICOM_SITE_LICENSE))
             {

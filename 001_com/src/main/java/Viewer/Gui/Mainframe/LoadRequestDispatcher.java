@@ -16,7 +16,7 @@ public class LoadRequestDispatcher implements SessionListener {
 	}
 
 	@Override
-	public void sessionCreated(ViewerSession session) {
+	public void onSession(ViewerSession session) {
 		// The load is deferred to the event dispatch thread rather than run while the session is
 		// still being created.
 		EventQueue.invokeLater(createLoadRunnable( LoadRequestFactory.getDisplayProvider(session),

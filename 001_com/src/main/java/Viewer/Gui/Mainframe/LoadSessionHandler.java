@@ -77,7 +77,7 @@ public class LoadSessionHandler implements SessionListener
      *            The Order that represents the patient the user selected.
      */
     @Override
-    public void load( ViewerSession order )
+    public void onSession( ViewerSession order )
     {
         try
         {
@@ -203,7 +203,7 @@ public class LoadSessionHandler implements SessionListener
         // Use the intelepacs data source.
         DataSource dataSource = session.getDataSource();
         // Types are compared by reference, so only the exact INTELEPACS_TYPE instance is accepted.
-        if( dataSource == null || dataSource.getType() != IntelePacsDataSourceProvider.INTELEPACS_TYPE )
+        if( dataSource == null || dataSource.getType() != IntelePacsDataSourceProvider.PROVIDER )
         {
             Log.error( "Unable to load from the IntelePACS data source associated with this session " +
                        "because it doesn't exist." );

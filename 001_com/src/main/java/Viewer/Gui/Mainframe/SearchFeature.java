@@ -24,13 +24,13 @@ public class SearchFeature extends FrameExtenderFactory {
 			ShortcutKeysSequence.create().add(KeyEvent.VK_SHIFT, KeyEvent.VK_SLASH).add(KeyEvent.VK_SLASH));
 
 	@Override
-	public FrameExtender createExtender(GridEntry context) {
-		// Only an ImageUpdateAction context can host this extender; any other context gets no
+	public FrameExtender createExtender(ViewerFrame context) {
+		// Only an BaseViewerFrame context can host this extender; any other context gets no
 		// extender.
-		if (!(context instanceof ImageUpdateAction)) {
+		if (!(context instanceof BaseViewerFrame)) {
 			return null;
 		}
-		return new SearchFrameExtender((ImageUpdateAction) context);
+		return new SearchFrameExtender((BaseViewerFrame) context);
 	}
 
 	@Override

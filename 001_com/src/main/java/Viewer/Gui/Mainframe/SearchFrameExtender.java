@@ -17,7 +17,7 @@ import javax.swing.JToolBar;
 public class SearchFrameExtender extends FrameExtender {
 	private final Action searchAction;
 
-	public SearchFrameExtender(ImageUpdateAction context) {
+	public SearchFrameExtender(BaseViewerFrame context) {
 		super(context.getSession());
 		searchAction = createSearchAction(context);
 	}
@@ -66,7 +66,7 @@ public class SearchFrameExtender extends FrameExtender {
 		updateSearchEnabled();
 	}
 
-	private static Action createSearchAction(ImageUpdateAction context) {
+	private static Action createSearchAction(BaseViewerFrame context) {
 		// Goes through the shared action registry under the same "SEARCH" key as the descriptor
 		// that SearchFeature registers, so menu and toolbar share one action.
 		return context.getOrCreateAction("SEARCH",
