@@ -33,7 +33,7 @@ import Viewer.Layout.LayoutLoadHandler;
 import Viewer.Layout.LayoutManager3;
 import Viewer.Load.DatasetLoaderManager;
 import Viewer.Preferences.RoamingPreferenceManager;
-import Viewer.Session.FrameSession;
+import Viewer.Session.LinkedStackingSession;
 import Viewer.Session.PriorColourSession;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.Log;
@@ -80,7 +80,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
      */
     private final List closeListeners = Lists.newArrayList();
     private final LayoutManager3 layout;
-    final PriorColourControl frameManager;
+    final PriorColourCodingControl frameManager;
     private final DiskCacheErrorListener datasetHandler;
     private final List loadHandlers = Lists.newArrayList();
     private final EventListener eventListener;
@@ -93,7 +93,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
      */
     private boolean ignoreStateChanges = false;
 
-    public ViewerFrame2(ViewerSession session, PriorColourControl frameManager, FrameType type) {
+    public ViewerFrame2(ViewerSession session, PriorColourCodingControl frameManager, FrameType type) {
         this(session, frameManager, type, GuiUtilities.getBestGraphicsConfiguration());
     }
 
@@ -102,7 +102,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
      * reads it. The session listeners are added after the frame is built, and the MainframeEvent
      * is fired last, once the frame is fully wired.
      */
-    public ViewerFrame2(ViewerSession session, PriorColourControl frameManager,
+    public ViewerFrame2(ViewerSession session, PriorColourCodingControl frameManager,
                         FrameType type, GraphicsConfiguration configuration) {
         super(type, session, configuration);
         this.frameManager = frameManager;
@@ -151,7 +151,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         viewingPane.addComponent(component);
     }
 
-    public PriorColourControl createPredicateSupplier() {
+    public PriorColourCodingControl createPredicateSupplier() {
         return frameManager;
     }
 
@@ -173,7 +173,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
     }
 
     @Override
-    protected FrameSession createSession() {
+    protected LinkedStackingSession createSession() {
         return new PriorColourSession(this);
     }
 

@@ -267,7 +267,7 @@ public class UpgradeContext
         if (url == null)
         {
             String logFormatString = "Unable to get the installer url for application \"%s\" (platform = %s)";
-            MissingInstallerException missingInstallerException = new MissingInstallerException(
+            SimpleUpgradeException missingInstallerException = new SimpleUpgradeException(
                     String.format(logFormatString, className, platform));
             throw missingInstallerException;
         }
@@ -486,7 +486,7 @@ public class UpgradeContext
     {
         try
         {
-            return new ParsedVersion(version);
+            return new PatternVersion(version);
         }
         catch (VersionException e)
         {

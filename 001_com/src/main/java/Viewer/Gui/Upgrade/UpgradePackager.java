@@ -30,7 +30,7 @@ public class UpgradePackager
 	
 	private static void writeClientSection(PrintWriter out, String clientVersion)
 	{
-		CommandLineParser.writeSection(out, "ClinicalViewer", clientVersion, Viewer.Gui.Upgrade.UpgradePackager.clientVersion,
+		ControlFileWriter.writeInstallerSection(out, "ClinicalViewer", clientVersion, Viewer.Gui.Upgrade.UpgradePackager.clientVersion,
 				clientUpgradeWin32, clientUpgradeWin64, releaseNotesFile);
 	}
 	
@@ -38,13 +38,13 @@ public class UpgradePackager
 	{
 		Version libraryVersion = new LibraryVersion();
 		
-		CommandLineParser.writeSection(out, "ClinicalViewerLibrary", libraryVersion.toString(), libsVersion,
+		ControlFileWriter.writeInstallerSection(out, "ClinicalViewerLibrary", libraryVersion.toString(), libsVersion,
 				libsUpgradeWin32, libsUpgradeWin64, releaseNotesFile);
 	}
 	
 	private static void writeInstallerSection(PrintWriter out)
 	{
-		CommandLineParser.writeSection(out, "Java", javaVersion, installerVersion, installerWin32,
+		ControlFileWriter.writeInstallerSection(out, "Java", javaVersion, installerVersion, installerWin32,
 				installerWin64, releaseNotesFile);
 	}
 	
@@ -58,7 +58,7 @@ public class UpgradePackager
 		{
 			out = new PrintWriter(new BufferedOutputStream(new FileOutputStream(outputFile)));
 			
-			CommandLineParser.writeCleaner(out, cleanerWin32, cleanerWin64);
+			ControlFileWriter.writeUpgradeSection(out, cleanerWin32, cleanerWin64);
 			
 			writeClientSection(out, clientVersion);
 			writeLibrarySection(out);
