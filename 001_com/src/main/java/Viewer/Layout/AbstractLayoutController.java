@@ -9,7 +9,7 @@ import MelvaVo.Study2;
 
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Gui.ViewingArea.ViewingAreaLayouts;
+import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Gui.ViewingArea.ViewingGridElement;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Preferences.RoamingPreferenceManager;
@@ -45,7 +45,7 @@ public abstract class AbstractLayoutController implements ImageLayoutController 
    }
 
    private void initViewingArea() {
-      viewingArea.setLayout(ViewingAreaLayouts.wrapInLayout(sequence.getGrid()), false);
+      viewingArea.setLayout(SeriesListHelper.wrapInLayout(sequence.getGrid()), false);
       applyDisplayStates();
    }
 
@@ -185,7 +185,7 @@ public abstract class AbstractLayoutController implements ImageLayoutController 
    }
 
    public static GridLayoutManager getDefaultLayoutStyle(RoamingPreferenceManager prefs) {
-      return ViewingAreaLayouts.wrapInLayout(getLayoutProtocol(prefs, LogicalModality.UNKNOWN).getGrid());
+      return SeriesListHelper.wrapInLayout(getLayoutProtocol(prefs, LogicalModality.UNKNOWN).getGrid());
    }
 
    private static LayoutProtocol getLayoutProtocol(RoamingPreferenceManager prefs, LogicalModality modality) {

@@ -15,7 +15,7 @@ import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Feature.MenuTypes;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.ViewerFrame2;
-import Viewer.Gui.ViewingArea.ViewingAreaLayouts;
+import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Preferences.LayoutProtocolsPane;
 import Viewer.Preferences.PreferencePanel;
 import Viewer.Preferences.TriStateSetting;
@@ -221,7 +221,7 @@ public class AdvancedLayoutFrameExtender extends FrameExtender
     private static boolean isSymmetricalLayoutMismatch(ViewerFrame2 f)
     {
         // A null merge means the monitors do not share one uniform column layout.
-        return ViewingAreaLayouts.mergeUniformColumns(ViewingAreaLayouts.monitorGrid(f.getViewingArea())) == null;
+        return SeriesListHelper.mergeUniformColumns(SeriesListHelper.monitorGrid(f.getViewingArea())) == null;
     }
 
     @Override

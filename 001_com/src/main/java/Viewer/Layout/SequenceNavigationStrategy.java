@@ -12,7 +12,7 @@ import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.ViewingArea.SeriesNavigator;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Gui.ViewingArea.ViewingAreaLayouts;
+import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Layout.Strategy.AbstractViewingAreaLayoutStrategy;
 import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutNavigation;
 import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutStrategyResult;
@@ -199,7 +199,7 @@ public class SequenceNavigationStrategy extends AbstractViewingAreaLayoutStrateg
 
 		// Selection indices only line up with viewports when the step's grid equals the monitor
 		// grid, so a mismatch aborts.
-		if (!ViewingAreaLayouts.monitorGrid(area).matches(new Grid(gridBits)))
+		if (!SeriesListHelper.monitorGrid(area).matches(new Grid(gridBits)))
 		{
 			Log.debug("Sequence Navigation: viewing area monitor grid don't match the step monitor grid");
 			return null;
@@ -229,7 +229,7 @@ public class SequenceNavigationStrategy extends AbstractViewingAreaLayoutStrateg
 		if (view != area.getSelectedView()) Log.debug(
 				"Sequence Navigation: the selected series view is not the same as the passed series view.");
 
-		int index = ViewingAreaLayouts.selectedIndex(area);
+		int index = SeriesListHelper.selectedIndex(area);
 		if (index == -1)
 		{
 			Log.debug("Sequence Navigation: No series view selected");

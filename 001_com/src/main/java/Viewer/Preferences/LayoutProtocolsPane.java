@@ -138,7 +138,7 @@ public class LayoutProtocolsPane extends PreferencePanel implements ActionListen
           new UnsupportedProtocolLabel(
               this,
               GuiUtilities.getHtmlLabel(
-                  PreferenceStrings.getLocalizedString(
+                  PreferencesMessages.getLocalizedString(
                       "ModalityPreferenceLayoutProtocolsPane.ActivateLayoutManagement.Warning.Label"),
                   "/Viewer/Gui/Icons/warning.png"));
       unsupportedLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
@@ -178,12 +178,12 @@ public class LayoutProtocolsPane extends PreferencePanel implements ActionListen
     buttonPanel.setBorder(new EmptyBorder(12, 0, 12, 0));
     Box buttonBox = new Box(BoxLayout.X_AXIS);
 
-    addButton = new JButton(PreferenceStrings.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.Add.Button.Label"));
-    copyButton = new JButton(PreferenceStrings.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.Copy.Button.Label"));
-    editButton = new JButton(PreferenceStrings.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.Edit.Button.Label"));
-    removeButton = new JButton(PreferenceStrings.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.Remove.Button.Label"));
-    importButton = new JButton(PreferenceStrings.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.Import.Button.Label"));
-    exportButton = new JButton(PreferenceStrings.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.Export.Button.Label"));
+    addButton = new JButton(PreferencesMessages.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.Add.Button.Label"));
+    copyButton = new JButton(PreferencesMessages.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.Copy.Button.Label"));
+    editButton = new JButton(PreferencesMessages.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.Edit.Button.Label"));
+    removeButton = new JButton(PreferencesMessages.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.Remove.Button.Label"));
+    importButton = new JButton(PreferencesMessages.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.Import.Button.Label"));
+    exportButton = new JButton(PreferencesMessages.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.Export.Button.Label"));
 
     addButton.setActionCommand("add");
     copyButton.setActionCommand("copy");
@@ -514,18 +514,18 @@ public class LayoutProtocolsPane extends PreferencePanel implements ActionListen
       // of failed files.
       if (importErrors.size() == 1)
       {
-        title = PreferenceStrings.getLocalizedString(
+        title = PreferencesMessages.getLocalizedString(
             "ModalityPreferenceLayoutProtocolsPane.ErrorImportingLayoutPrototol.Dialog.Title");
         message.append(
-            PreferenceStrings.getLocalizedString(
+            PreferencesMessages.getLocalizedString(
                 "ModalityPreferenceLayoutProtocolsPane.ErrorImportingLayoutPrototol.Dialog.Message"));
       }
       else
       {
-        title = PreferenceStrings.getLocalizedString(
+        title = PreferencesMessages.getLocalizedString(
             "ModalityPreferenceLayoutProtocolsPane.ErrorsImportingLayoutPrototol.Dialog.Title");
         message.append(
-            PreferenceStrings.getLocalizedString(
+            PreferencesMessages.getLocalizedString(
                 "ModalityPreferenceLayoutProtocolsPane.ErrorsImportingLayoutPrototol.Dialog.Message"));
       }
 
@@ -554,20 +554,20 @@ public class LayoutProtocolsPane extends PreferencePanel implements ActionListen
   {
     final String[] options =
       {
-          PreferenceStrings.getLocalizedString(
+          PreferencesMessages.getLocalizedString(
               "ModalityPreferenceLayoutProtocolsPane.ModalityPreferenceLayoutProtocolsPane"
                   + ".LayoutProtocolExists.Dialog.Option1"),
-          PreferenceStrings.getLocalizedString(
+          PreferencesMessages.getLocalizedString(
               "ModalityPreferenceLayoutProtocolsPane.ModalityPreferenceLayoutProtocolsPane"
                   + ".LayoutProtocolExists.Dialog.Option2") };
 
     int result =
         MultiMonitorOptionDialog.showOptionDialog(
             getRootDialog(),
-            MessageFormat.format(PreferenceStrings.getLocalizedString(
+            MessageFormat.format(PreferencesMessages.getLocalizedString(
                 "ModalityPreferenceLayoutProtocolsPane.LayoutProtocolExists.Dialog.Message"),
                 label),
-            PreferenceStrings.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.LayoutProtocolExists.Dialog.Title"),
+            PreferencesMessages.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.LayoutProtocolExists.Dialog.Title"),
             JOptionPane.YES_NO_OPTION,
             JOptionPane.QUESTION_MESSAGE,
             null,
@@ -609,17 +609,17 @@ public class LayoutProtocolsPane extends PreferencePanel implements ActionListen
         File outputFile = new File(root, label + ".xml");
         String[] optionNames =
           {
-              PreferenceStrings.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.FileExists.Dialog.Option1"),
-              PreferenceStrings.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.FileExists.Dialog.Option2") };
+              PreferencesMessages.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.FileExists.Dialog.Option1"),
+              PreferencesMessages.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.FileExists.Dialog.Option2") };
         // An existing file is overwritten only if the first option is chosen.
         boolean write = !outputFile.exists() ||
             (
             MultiMonitorOptionDialog.showOptionDialog(
                 getRootDialog(),
                 MessageFormat.format(
-                    PreferenceStrings.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.FileExists.Dialog.Message"),
+                    PreferencesMessages.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.FileExists.Dialog.Message"),
                     outputFile.getName()),
-                PreferenceStrings.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.FileExists.Dialog.Title"),
+                PreferencesMessages.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.FileExists.Dialog.Title"),
                 JOptionPane.YES_NO_OPTION,
                 JOptionPane.QUESTION_MESSAGE,
                 null,
@@ -656,17 +656,17 @@ public class LayoutProtocolsPane extends PreferencePanel implements ActionListen
 
       if (exportErrors.size() == 1)
       {
-        title = PreferenceStrings.getLocalizedString(
+        title = PreferencesMessages.getLocalizedString(
             "ModalityPreferenceLayoutProtocolsPane.ErrorExportingLayoutProtocol.Dialog.Title");
         message.append(
-            PreferenceStrings.getLocalizedString(
+            PreferencesMessages.getLocalizedString(
                 "ModalityPreferenceLayoutProtocolsPane.ErrorExportingLayoutProtocol.Dialog.Message"));
       }
       else
       {
-        title = PreferenceStrings.getLocalizedString(
+        title = PreferencesMessages.getLocalizedString(
             "ModalityPreferenceLayoutProtocolsPane.ErrorsExportingLayoutProtocol.Dialog.Title");
-        message.append(PreferenceStrings.getLocalizedString("ModalityPreferenceLayoutProtocolsPane."
+        message.append(PreferencesMessages.getLocalizedString("ModalityPreferenceLayoutProtocolsPane."
             + "ErrorsExportingLayoutProtocol.Dialog.Message"));
       }
 
@@ -708,10 +708,10 @@ public class LayoutProtocolsPane extends PreferencePanel implements ActionListen
       {
         MultiMonitorOptionDialog.showConfirmDialog(
             getRootDialog(),
-            PreferenceStrings.getLocalizedString(
+            PreferencesMessages.getLocalizedString(
                 "ModalityPreferenceLayoutProtocolsPane.ExistingLayoutProtocolEditorAlreadyOpened.Dialog"
                 + ".Message"),
-            PreferenceStrings.getLocalizedString(
+            PreferencesMessages.getLocalizedString(
                 "ModalityPreferenceLayoutProtocolsPane.ExistingLayoutProtocolEditorAlreadyOpened.Dialog"
                 + ".Title"),
             JOptionPane.DEFAULT_OPTION,
@@ -730,8 +730,8 @@ public class LayoutProtocolsPane extends PreferencePanel implements ActionListen
       Log.error("Attempted to edit unsupported layout protocol: " + ex.getMessage());
       MultiMonitorOptionDialog.showConfirmDialog(
           getRootDialog(),
-          PreferenceStrings.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.CannotEditProtocol.Dialog.Message"),
-          PreferenceStrings.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.CannotEditProtocol.Dialog.Title"),
+          PreferencesMessages.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.CannotEditProtocol.Dialog.Message"),
+          PreferencesMessages.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.CannotEditProtocol.Dialog.Title"),
           JOptionPane.DEFAULT_OPTION,
           JOptionPane.ERROR_MESSAGE);
     }
@@ -740,7 +740,7 @@ public class LayoutProtocolsPane extends PreferencePanel implements ActionListen
   private File[] chooseImportFiles()
   {
     EnhancedJFileChooser fileChooser = new EnhancedJFileChooser(lastDirectory);
-    fileChooser.setDialogTitle(PreferenceStrings.getLocalizedString("ModalityPreferenceLayoutProtocolsPane."
+    fileChooser.setDialogTitle(PreferencesMessages.getLocalizedString("ModalityPreferenceLayoutProtocolsPane."
         + "ChooseLayoutProtocolFilesToImport.Dialog.Title"));
     fileChooser.setAcceptAllFileFilterUsed(true);
     fileChooser.setMultiSelectionEnabled(true);
@@ -748,7 +748,7 @@ public class LayoutProtocolsPane extends PreferencePanel implements ActionListen
     fileChooser.setFileFilter(fileFilter);
     int answer = fileChooser.showDialog(
         getRootDialog(),
-        PreferenceStrings.getLocalizedString("ModalityPreferenceLayoutProtocolsPane."
+        PreferencesMessages.getLocalizedString("ModalityPreferenceLayoutProtocolsPane."
             + "ModalityPreferenceLayoutProtocolsPane."
             + "ChooseLayoutProtocolFilesToImport.Dialog.ApproveOption"));
 
@@ -766,7 +766,7 @@ public class LayoutProtocolsPane extends PreferencePanel implements ActionListen
   private File chooseExportDirectory()
   {
     EnhancedJFileChooser fileChooser = new EnhancedJFileChooser(lastDirectory);
-    fileChooser.setDialogTitle(PreferenceStrings.getLocalizedString(
+    fileChooser.setDialogTitle(PreferencesMessages.getLocalizedString(
         "ModalityPreferenceLayoutProtocolsPane.ChooseExportLocation.Dialog"
         + ".Title"));
     // Only directories can be chosen, so export writes each protocol as one file inside that
@@ -775,7 +775,7 @@ public class LayoutProtocolsPane extends PreferencePanel implements ActionListen
     fileChooser.setAcceptAllFileFilterUsed(false);
     int answer = fileChooser.showDialog(
         getRootDialog(),
-        PreferenceStrings.getLocalizedString("ModalityPreferenceLayoutProtocolsPane."
+        PreferencesMessages.getLocalizedString("ModalityPreferenceLayoutProtocolsPane."
             + "ModalityPreferenceLayoutProtocolsPane."
             + "ChooseExportLocation.Dialog.ApproveOption"));
     if (answer == /* APPROVE_OPTION */0)
@@ -790,7 +790,7 @@ public class LayoutProtocolsPane extends PreferencePanel implements ActionListen
   {
     List<String> allNames = protocolModel.getNames();
     String newName = MessageFormat.format(
-        PreferenceStrings.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.LayoutProtocolCopyName1"),
+        PreferencesMessages.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.LayoutProtocolCopyName1"),
         basename);
     int copyIndex = 1;
     // For example, if the first copy name is taken, the loop tries copy index 2, then 3, until a
@@ -799,7 +799,7 @@ public class LayoutProtocolsPane extends PreferencePanel implements ActionListen
     {
       copyIndex++;
       newName = MessageFormat.format(
-          PreferenceStrings.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.LayoutProtocolCopyName2"),
+          PreferencesMessages.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.LayoutProtocolCopyName2"),
           copyIndex,
           basename);
     }
@@ -827,7 +827,7 @@ public class LayoutProtocolsPane extends PreferencePanel implements ActionListen
     // The unknown modality maps to the localized label of the default pane, so it agrees with the
     // tree path.
     return modality == LogicalModality.UNKNOWN ?
-        PreferenceStrings.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.DefaultModalityPreferencePane.Label") :
+        PreferencesMessages.getLocalizedString("ModalityPreferenceLayoutProtocolsPane.DefaultModalityPreferencePane.Label") :
         modality.getDisplayName();
   }
   private JList                protocolList;

@@ -25,7 +25,7 @@ import Viewer.KeyImage.UploadCompletionListener;
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridLayoutManager;
 import Viewer.Layout.SeriesViewDescription;
-import Viewer.Gui.ViewingArea.ViewingAreaLayouts;
+import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Gui.ViewingArea.ViewingAreaUtils;
 import Viewer.Imaging.SliceDisplay.SliceViewport;
 import Viewer.Session.ViewerSession;
@@ -516,6 +516,6 @@ public class TeachingCaseController {
             i1 = (int)Math.ceil(Math.sqrt(i));
             i2 = (int)Math.ceil((double)i / i1);
         }
-        return ViewingAreaLayouts.wrapInLayout(new Grid(i2, i1));
+        return SeriesListHelper.wrapInLayout(new Grid(i2, i1));
     }
 }

@@ -35,7 +35,7 @@ public class LayoutStateManager implements OneUpHandler
 
       SeriesView seriesView = (SeriesView) Preconditions.checkNotNull(imageView.getContext());
       ViewingArea viewingArea = (ViewingArea) Preconditions.checkNotNull(seriesView.getViewingArea());
-      int newSeriesIndex = ViewingAreaLayouts.viewIndexOf(seriesView);
+      int newSeriesIndex = SeriesListHelper.viewIndexOf(seriesView);
       Preconditions.checkState(newSeriesIndex>=0);
 
       MonitorIndexed applyDest = new MonitorLayoutApplier(viewingArea, newSeriesIndex, new MonitorLayoutState(seriesView));
@@ -66,18 +66,18 @@ public class LayoutStateManager implements OneUpHandler
 
    @Override
    public Map computeLayout(ViewingArea viewingArea, SeriesView series, Grid grid) {
-      int layoutIndex = ViewingAreaLayouts.viewIndexOf(series);
+      int layoutIndex = SeriesListHelper.viewIndexOf(series);
       Preconditions.checkState(layoutIndex >= 0);
-      int resolutionLayoutIndex = ViewingAreaLayouts.indexInArea(series);
+      int resolutionLayoutIndex = SeriesListHelper.indexInArea(series);
       Preconditions.checkState(resolutionLayoutIndex>=0);
 
-      Map viewsPerMonitorMap = ViewingAreaLayouts.mapViewsToMonitors(ViewingAreaLayouts.aspectRectangle(viewingArea.getComponent()), ViewingAreaLayouts.monitorGrid(viewingArea), ViewingAreaLayouts.flatGrid(viewingArea));
+      Map viewsPerMonitorMap = SeriesListHelper.mapViewsToMonitors(SeriesListHelper.aspectRectangle(viewingArea.getComponent()), SeriesListHelper.monitorGrid(viewingArea), SeriesListHelper.flatGrid(viewingArea));
       Grid cellGrid = new Grid(1, 1);
 
       // The split happens only when this monitor holds more than one view. Otherwise a 1x1 cell is
       // placed in the grid.
       if (((List)viewsPerMonitorMap.get(layoutIndex)).size() > 1) {
-         cellGrid = ViewingAreaLayouts.gridOfMonitor(viewingArea, layoutIndex);
+         cellGrid = SeriesListHelper.gridOfMonitor(viewingArea, layoutIndex);
          int monitorCellIndex = getLayoutIndex(viewingArea, resolutionLayoutIndex);
          List buildMonitorIndexes = buildMonitorIndexes(resolutionLayoutIndex, (List)viewsPerMonitorMap.get(layoutIndex), cellGrid.leafCount(), monitorCellIndex);
          viewsPerMonitorMap.put(layoutIndex, buildMonitorIndexes);
@@ -88,8 +88,8 @@ public class LayoutStateManager implements OneUpHandler
    }
 
    private static int getLayoutIndex(ViewingArea viewingArea, int idx) {
-      Map viewsPerMonitorMap = ViewingAreaLayouts.mapViewsToMonitors(ViewingAreaLayouts.aspectRectangle(viewingArea.getComponent()), ViewingAreaLayouts.monitorGrid(viewingArea), ViewingAreaLayouts.gridForComponent(viewingArea.getComponent()));
-      return ViewingAreaLayouts.cellOffset(viewsPerMonitorMap, idx);
+      Map viewsPerMonitorMap = SeriesListHelper.mapViewsToMonitors(SeriesListHelper.aspectRectangle(viewingArea.getComponent()), SeriesListHelper.monitorGrid(viewingArea), SeriesListHelper.gridForComponent(viewingArea.getComponent()));
+      return SeriesListHelper.cellOffset(viewsPerMonitorMap, idx);
    }
 
    /**

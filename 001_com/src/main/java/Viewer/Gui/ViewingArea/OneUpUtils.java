@@ -68,8 +68,8 @@ public class OneUpUtils {
      * column, and a monitor grid row count that is a multiple of the preferred column count.
      */
     private static boolean canExpandToGrid(ViewingArea viewingArea, int preferredColumns) {
-        int monitorGridCellCount = ViewingAreaLayouts.gridCellCount(viewingArea);
-        Grid monitorGrid = ViewingAreaLayouts.mergeUniformColumns(ViewingAreaLayouts.monitorGrid(viewingArea));
+        int monitorGridCellCount = SeriesListHelper.gridCellCount(viewingArea);
+        Grid monitorGrid = SeriesListHelper.mergeUniformColumns(SeriesListHelper.monitorGrid(viewingArea));
         // Example: 6 merged rows with 3 preferred columns passes (6 % 3 == 0); 4 rows fails.
         return (monitorGridCellCount == 1) && (preferredColumns > 1) && (monitorGrid!= null)
                && ((monitorGrid.rowCount() % preferredColumns) == 0);
@@ -88,18 +88,18 @@ public class OneUpUtils {
         MultipleSelectionHandler multipleSelections = SynchronizedToolFeature.getLinkedModeController(viewingArea
                 .getFrame());
         ImmutableSet previouslySelectedViews = multipleSelections.getSelectedSeriesViews();
-        Grid grid = ViewingAreaLayouts.monitorGrid(viewingArea);
+        Grid grid = SeriesListHelper.monitorGrid(viewingArea);
         // Each leaf of the monitor grid must hold exactly one series view, or the mapping cannot
         // be built.
-        Preconditions.checkState(ViewingAreaLayouts.seriesViews(viewingArea).size() == grid.leafCount(),
+        Preconditions.checkState(SeriesListHelper.seriesViews(viewingArea).size() == grid.leafCount(),
                                  "The viewing area series view count does not match his grid element count");
         Map mapping = handler.buildViewMap(viewingArea, initiatingSeriesView, grid);
-        List states = ViewingAreaLayouts.buildViewStates(viewingArea, grid, mapping);
+        List states = SeriesListHelper.buildViewStates(viewingArea, grid, mapping);
         // The cell index is found before the states are applied, because applying them changes the
         // layout it reads.
         int initialMonitorIndex = findGridCellIndex(initiatingImageView);
-        ViewingAreaLayouts.applyStatesForView(initiatingSeriesView, grid, states);
-        int initialSeriesIndex = ViewingAreaLayouts.seriesViews(viewingArea).indexOf(initiatingSeriesView);
+        SeriesListHelper.applyStatesForView(initiatingSeriesView, grid, states);
+        int initialSeriesIndex = SeriesListHelper.seriesViews(viewingArea).indexOf(initiatingSeriesView);
         Preconditions.checkState(initialSeriesIndex >= 0);
         // Selections are only re-added. Views that are already selected are left alone, so the
         // toggle doesn't deselect them.
@@ -109,7 +109,7 @@ public class OneUpUtils {
                 multipleSelections.toggleMultipleSelection(control);
             }
         }
-        int rowCount = ViewingAreaLayouts.gridForComponent(initiatingSeriesView).rowCount();
+        int rowCount = SeriesListHelper.gridForComponent(initiatingSeriesView).rowCount();
         // The series becomes one row holding rowCount columns of image views.
         initiatingSeriesView.setGrid(new Grid(1, rowCount));
         // select the SeriesView index and monitor cell
@@ -129,12 +129,12 @@ public class OneUpUtils {
         SeriesView control = Preconditions.checkNotNull(view.getContext());
         Grid grid = control.getLayoutModel().getGrid();
         // A single-leaf series sits in exactly one cell, so that cell's index is used directly.
-        if (grid.leafCount() == 1) return ViewingAreaLayouts.currentIndexOf(control);
+        if (grid.leafCount() == 1) return SeriesListHelper.currentIndexOf(control);
         int imageIndex = ArrayUtils.indexOf(control.getImageViews(), view);
         // Maps each image view in the series to the monitor cell it mostly overlaps, then returns
         // the monitor that holds this view's index.
-        Map mapping = ViewingAreaLayouts.mapViewsToMonitors(ViewingAreaLayouts.aspectRectangle((Component) control), grid,
-                                                            ViewingAreaLayouts.gridForComponent(control.getViewingArea()
+        Map mapping = SeriesListHelper.mapViewsToMonitors(SeriesListHelper.aspectRectangle((Component) control), grid,
+                                                            SeriesListHelper.gridForComponent(control.getViewingArea()
                                                                     .getRootComponent()));
         for (Iterator iter = mapping.entrySet().iterator(); iter.hasNext();) {
             Map.Entry entry = (Map.Entry) iter.next();
@@ -152,12 +152,12 @@ public class OneUpUtils {
      * preference never counts as a mismatch.
      */
     private static boolean hasGridMismatch(SeriesView view) {
-        Grid gridPreference = ViewingAreaLayouts.gridOfView(view);
+        Grid gridPreference = SeriesListHelper.gridOfView(view);
         if (gridPreference.leafCount() == 1) {
             return false;
         }
         ViewingArea viewingArea = view.getViewingArea();
-        Grid gridConfig = ViewingAreaLayouts.gridOfMonitor(viewingArea, ViewingAreaLayouts
+        Grid gridConfig = SeriesListHelper.gridOfMonitor(viewingArea, SeriesListHelper
                 .viewIndexOf(view));
         return !gridConfig.matches(gridPreference);
     }
@@ -170,7 +170,7 @@ public class OneUpUtils {
         if (gridPreference.leafCount() == 1) {
             return false;
         }
-        Grid gridConfig = ViewingAreaLayouts.gridForComponent(view);
+        Grid gridConfig = SeriesListHelper.gridForComponent(view);
         return !gridConfig.matches(gridPreference);
     }
 

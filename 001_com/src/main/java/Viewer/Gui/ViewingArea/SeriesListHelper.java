@@ -159,18 +159,18 @@ public class SeriesListHelper {
         int selectedMonitor = monitorForView(viewMonitorMapping, selectedView);
         // This runs before the swap is applied, so it uses the view indices of the current layout.
         int viewToSelect = findNearestView(seriesViews, viewMonitorMapping, selectedMonitor, selectedView);
-        List<GridLocationRestoreState> definition = buildSwappedStates(area, swapped, viewMonitorMapping, viewToSelect, monitorIndex1, monitorIndex2);
+        List<Marker> definition = buildSwappedStates(area, swapped, viewMonitorMapping, viewToSelect, monitorIndex1, monitorIndex2);
 
         // The new selection is the position of the chosen view's restore state in the swapped
         // list. When it cannot be found, the first cell of the monitor that was selected before is
         // used.
-        int selectedIndex = findRestoreIndex(swapped, definition, selectedMonitor, viewToSelect != -1 ? area.getRestoreState(viewToSelect) : null);
+        int selectedIndex = findRestoreIndex(swapped, definition, selectedMonitor, viewToSelect != -1 ? area.getMarker(viewToSelect) : null);
 
         applyStatesAt(area, swapped, definition, selectedIndex);
     }
 
-    private static List<GridLocationRestoreState> buildSwappedStates(ViewingArea area, Grid swapped, Map<Integer, List<Integer>> viewMonitorMapping, int viewToSelect, int monitorIndex1, int monitorIndex2) {
-        List<GridLocationRestoreState> swappedDefinition = newArrayList();
+    private static List<Marker> buildSwappedStates(ViewingArea area, Grid swapped, Map<Integer, List<Integer>> viewMonitorMapping, int viewToSelect, int monitorIndex1, int monitorIndex2) {
+        List<Marker> swappedDefinition = newArrayList();
 
         int rows = swapped.getSize().getRows();
         int columns = swapped.getSize().getColumns();
@@ -260,16 +260,16 @@ public class SeriesListHelper {
         return fitting;
     }
 
-    private static void applyStates(ViewingArea area, Grid grid, List<GridLocationRestoreState> states) {
+    private static void applyStates(ViewingArea area, Grid grid, List<Marker> states) {
         applyStatesAt(area, grid, states, 0);
     }
 
-    private static void applyStatesAt(ViewingArea area, Grid grid, List<GridLocationRestoreState> states, int index) {
+    private static void applyStatesAt(ViewingArea area, Grid grid, List<Marker> states, int index) {
         applyViewStates(area, grid, states);
         area.setSelectedIndex(index);
     }
 
-    public static void applyStatesForView(SeriesView view, Grid grid, List<GridLocationRestoreState> states) {
+    public static void applyStatesForView(SeriesView view, Grid grid, List<Marker> states) {
         ViewingArea viewingArea = checkNotNull(view.getViewingArea());
         applyViewStates(viewingArea, grid, states);
         // select the view at its index after the states were applied
@@ -318,7 +318,7 @@ public class SeriesListHelper {
         return !g1.getSize().equals(g2.getSize());
     }
 
-    static void restoreMonitorGrid(ViewingArea area, int monitorLocation, Grid monitorLayouts, List<GridLocationRestoreState> newStates) {
+    static void restoreMonitorGrid(ViewingArea area, int monitorLocation, Grid monitorLayouts, List<Marker> newStates) {
         // The message has no closing bracket after the leaf count.
         checkState(monitorLayouts.leafCount() == newStates.size(),
             "The GridLocationRestoreStates count[" + newStates.size() + "] does not match the monitor grid cell count[" + monitorLayouts.leafCount());
@@ -329,7 +329,7 @@ public class SeriesListHelper {
         int leafCount = GridUtils.leafCountAtIndex(monitorGrid, monitorLocation);
         int offset = cellOffset(monitorGrid, monitorLocation);
 
-        List<GridLocationRestoreState> newOp = replaceRange(area, seriesViews(area), leafCount, offset, newStates);
+        List<Marker> newOp = replaceRange(area, seriesViews(area), leafCount, offset, newStates);
 
         GridUtils.setCell(monitorGrid, monitorLocation, monitorLayouts);
         applyStates(area, monitorGrid, newOp);
@@ -339,13 +339,13 @@ public class SeriesListHelper {
      * @param grids of each monitor grid
      * @param states of the views on each monitor
      */
-    static void restoreMonitorGrids(Grid monitorGridData, ViewingArea area, List<Grid> grids, List<List<GridLocationRestoreState>> states) {
+    static void restoreMonitorGrids(Grid monitorGridData, ViewingArea area, List<Grid> grids, List<List<Marker>> states) {
         // The grid must have one leaf per monitor. The states are added in monitor order, so
         // states.get(i) has to hold exactly the views of grids.get(i), or applyViewStates will
         // fail its count check.
         checkArgument(monitorGridData.leafCount() == grids.size(), "The monitor grid setup is inconsistent");
         Grid newMonitorGrid = monitorGridData.copy();
-        List<GridLocationRestoreState> newMonitorStates = newArrayList();
+        List<Marker> newMonitorStates = newArrayList();
         for (int i = 0; i < grids.size(); i++) {
             Log.trace("Restore layout state on monitor(" + i + ") grid[" + grids.get(i) + " cellCount=" + grids.get(i).leafCount() + "]");
             newMonitorStates.addAll(states.get(i));
@@ -355,17 +355,17 @@ public class SeriesListHelper {
         applyStates(area, newMonitorGrid, newMonitorStates);
     }
 
-    private static List<GridLocationRestoreState> replaceRange(ViewingArea area, List<SeriesView> oldList, int leafCount, int offset, List<GridLocationRestoreState> states) {
-        List<GridLocationRestoreState> newStates = newArrayList();
+    private static List<Marker> replaceRange(ViewingArea area, List<SeriesView> oldList, int leafCount, int offset, List<Marker> states) {
+        List<Marker> newStates = newArrayList();
         for (int i = 0; i < offset; i++) {
-            newStates.add(area.getRestoreState(i));
+            newStates.add(area.getMarker(i));
         }
 
         newStates.addAll(states);
 
         int size = oldList.size();
         for (int i = offset + leafCount; i < size; i++) {
-            newStates.add(area.getRestoreState(i));
+            newStates.add(area.getMarker(i));
         }
 
         return newStates;
@@ -409,8 +409,8 @@ public class SeriesListHelper {
 
         // The state is read before the new states are applied, because applying them replaces the
         // area's views and restore states.
-        GridLocationRestoreState selectedState = viewToSelect != -1 ? area.getRestoreState(viewToSelect) : null;
-        List<GridLocationRestoreState> states = buildViewStatesFor(area, newMonitorGrid, viewMonitorMapping, viewToSelect);
+        Marker selectedState = viewToSelect != -1 ? area.getMarker(viewToSelect) : null;
+        List<Marker> states = buildViewStatesFor(area, newMonitorGrid, viewMonitorMapping, viewToSelect);
 
         int selectedIndex2 = findRestoreIndex(newMonitorGrid, states, selectedMonitor, selectedState);
         applyStatesAt(area, newMonitorGrid, states, selectedIndex2);
@@ -441,12 +441,12 @@ public class SeriesListHelper {
         return indexInArea(area.getSelectedSeriesView());
     }
 
-    private static int findRestoreIndex(Grid monitorGrid, List<GridLocationRestoreState> states, int selectedIndex, GridLocationRestoreState selectedState) {
+    private static int findRestoreIndex(Grid monitorGrid, List<Marker> states, int selectedIndex, Marker selectedState) {
         int gridElementCount = monitorGrid.leafCount();
-        checkState(gridElementCount == states.size(), "The grid element count[" + gridElementCount + "] does not match the GridLocationRestoreState list count[" + states.size() + "]");
+        checkState(gridElementCount == states.size(), "The grid element count[" + gridElementCount + "] does not match the Marker list count[" + states.size() + "]");
 
         int index = 0;
-        for (GridLocationRestoreState definition : states) {
+        for (Marker definition : states) {
             if (definition != null) {
                 // This finds the first non-null state equal to the state of the view that was
                 // selected. When none matches, the first leaf of the selected monitor is used.
@@ -781,12 +781,12 @@ public class SeriesListHelper {
         return new Grid(firstNestedGrid.columnCount(), grid.rowCount() * firstNestedGrid.rowCount());
     }
 
-    public static List<GridLocationRestoreState> buildViewStates(ViewingArea area, Grid newLayout, Map<Integer, List<Integer>> viewPerMonitor) {
+    public static List<Marker> buildViewStates(ViewingArea area, Grid newLayout, Map<Integer, List<Integer>> viewPerMonitor) {
         return buildViewStatesFor(area, newLayout, viewPerMonitor, -1);
     }
 
-    private static List<GridLocationRestoreState> buildViewStatesFor(ViewingArea area, Grid newLayout, Map<Integer, List<Integer>> viewPerMonitor, int selectedIndex) {
-        List<GridLocationRestoreState> newDefinition = newArrayList();
+    private static List<Marker> buildViewStatesFor(ViewingArea area, Grid newLayout, Map<Integer, List<Integer>> viewPerMonitor, int selectedIndex) {
+        List<Marker> newDefinition = newArrayList();
         int rows = newLayout.getSize().getRows();
         int columns = newLayout.getSize().getColumns();
         for (int row = 0; row < rows; row++) {
@@ -797,7 +797,7 @@ public class SeriesListHelper {
         return newDefinition;
     }
 
-    private static void addCellStates(ViewingArea area, Grid newLayout, Map<Integer, List<Integer>> viewPerMonitor, int selectedIndex, List<GridLocationRestoreState> newDefinition, int row, int column, int monitorId) {
+    private static void addCellStates(ViewingArea area, Grid newLayout, Map<Integer, List<Integer>> viewPerMonitor, int selectedIndex, List<Marker> newDefinition, int row, int column, int monitorId) {
         int cellCount = GridUtils.leafCountAt(newLayout, row, column);
         List<Integer> mappedViews = viewPerMonitor.get(monitorId);
         int cellLocation = 0;
@@ -824,7 +824,7 @@ public class SeriesListHelper {
             if (viewIndex == -1) {
                 newDefinition.add(createEmptyView(area));
             } else {
-                newDefinition.add(area.getRestoreState(viewIndex));
+                newDefinition.add(area.getMarker(viewIndex));
             }
         }
     }
@@ -837,7 +837,7 @@ public class SeriesListHelper {
         return AbstractLayoutController.getModalityLayout(session.getLayoutStyle(), modality);
     }
 
-    public static GridLocationRestoreState createEmptyView(ViewingArea area) {
+    public static Marker createEmptyView(ViewingArea area) {
         SeriesViewDescription layoutDefinition =
             createLayoutState(DatasetDefaults.getEmptyDataset(), area.getFrame().getSession());
         layoutDefinition.setGridSize(1, 1);
@@ -1054,11 +1054,11 @@ public class SeriesListHelper {
         return new Rectangle(location, view.getSize());
     }
 
-    private static void applyViewStates(ViewingArea area, Grid grid, List<GridLocationRestoreState> definition) {
+    private static void applyViewStates(ViewingArea area, Grid grid, List<Marker> definition) {
         int gridElementCount = grid.leafCount();
         // The restore states must be set before the layout is applied, because the new layout
         // takes one state per leaf.
-        checkState(gridElementCount == definition.size(), "The grid element count[" + gridElementCount + "] does not match the GridLocationRestoreState list count[" + definition.size() + "]");
+        checkState(gridElementCount == definition.size(), "The grid element count[" + gridElementCount + "] does not match the Marker list count[" + definition.size() + "]");
 
         area.setRestoreStates(definition);
         area.applyLayout(new GridLayoutManager(grid), true);

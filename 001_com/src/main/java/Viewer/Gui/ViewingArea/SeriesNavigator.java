@@ -268,8 +268,8 @@ public class SeriesNavigator {
 		final ViewingArea grid = viewer.getViewingArea();
 		int i = startDatasetN;
 		final ViewingGridElement[] elements = grid.getElements();
-		final Grid monitorGrid = ViewingAreaLayouts.monitorGrid(grid);
-		final Grid uniformGrid = ViewingAreaLayouts.mergeUniformColumns(monitorGrid);
+		final Grid monitorGrid = SeriesListHelper.monitorGrid(grid);
+		final Grid uniformGrid = SeriesListHelper.mergeUniformColumns(monitorGrid);
 		final int numCols = monitorGrid.getColumnCount();
 		for (int elementIndex = 0; elementIndex < elements.length; elementIndex++) {
 			// Elements are visited in uniform-grid order but addressed by monitor index.

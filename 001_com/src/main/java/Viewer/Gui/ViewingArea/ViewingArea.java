@@ -95,7 +95,7 @@ public class ViewingArea implements Printable
     {
         // The panel starts with a 1x1 grid layout and holds only SeriesView children, which
         // refreshComponents relies on.
-        panel = new TooltipPanel( this, name, ViewingAreaLayouts.wrapInLayout( new Grid( 1, 1 ) ) );
+        panel = new TooltipPanel( this, name, SeriesListHelper.wrapInLayout( new Grid( 1, 1 ) ) );
         this.frame = frame;
         imageFactory = factory;
         final ViewingAreaState newState = new ViewSlotState();

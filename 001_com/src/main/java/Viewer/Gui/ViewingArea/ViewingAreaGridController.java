@@ -44,13 +44,13 @@ public class ViewingAreaGridController implements GridLayoutPolicy {
             return -1;
         }
 
-        Grid baseGridCopy = ViewingAreaLayouts.flatGrid(viewingArea);
-        int currentMonitor = ViewingAreaLayouts.applyGridAndRefresh(viewingArea, grid, baseGridCopy, monitor, false);
+        Grid baseGridCopy = SeriesListHelper.flatGrid(viewingArea);
+        int currentMonitor = SeriesListHelper.applyGridAndRefresh(viewingArea, grid, baseGridCopy, monitor, false);
         Log.trace("Set SeriesView layout grid[" + grid + " cellCount=" + grid.leafCount() + "] on monitor " + currentMonitor);
-        Grid monitorGrid = ViewingAreaLayouts.monitorGrid(viewingArea);
+        Grid monitorGrid = SeriesListHelper.monitorGrid(viewingArea);
         // Returns the cell offset of the monitor the grid was applied to, not the monitor number
         // itself.
-        return ViewingAreaLayouts.cellOffset(monitorGrid, currentMonitor);
+        return SeriesListHelper.cellOffset(monitorGrid, currentMonitor);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ViewingAreaGridController implements GridLayoutPolicy {
             return;
         }
         Log.trace("Swap monitor grid SeriesView sourceIndex=" + monitorIndex + " targetIndex=" + targetIndex);
-        ViewingAreaLayouts.swapMonitorViews(viewingArea, monitorIndex, targetIndex);
+        SeriesListHelper.swapMonitorViews(viewingArea, monitorIndex, targetIndex);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ViewingAreaGridController implements GridLayoutPolicy {
             return;
         }
         Log.trace("Set SeriesView layout grid[" + grid + " cellCount=" + grid.leafCount() + "] on selected monitor");
-        ViewingAreaLayouts.setGrid(viewingArea, grid);
+        SeriesListHelper.setGrid(viewingArea, grid);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ViewingAreaGridController implements GridLayoutPolicy {
             return null;
         }
 
-        return ViewingAreaLayouts.flatGrid(viewingArea);
+        return SeriesListHelper.flatGrid(viewingArea);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ViewingAreaGridController implements GridLayoutPolicy {
             return -1;
         }
 
-        return ViewingAreaLayouts.viewIndexOf(series);
+        return SeriesListHelper.viewIndexOf(series);
     }
 
     final void refreshGrid() {
@@ -95,8 +95,8 @@ public class ViewingAreaGridController implements GridLayoutPolicy {
             return;
         }
 
-        Grid currentMonitorGrid = ViewingAreaLayouts.monitorGrid(viewingArea);
-        Grid targetMonitorGrid = ViewingAreaLayouts.restoreGrid(viewingArea.getPanel(), currentMonitorGrid);
+        Grid currentMonitorGrid = SeriesListHelper.monitorGrid(viewingArea);
+        Grid targetMonitorGrid = SeriesListHelper.restoreGrid(viewingArea.getPanel(), currentMonitorGrid);
         // The layout manager is replaced only when the restored grid differs, avoiding needless
         // relayouts on every resize event.
         if (!targetMonitorGrid.equals(currentMonitorGrid)) {

@@ -8,7 +8,7 @@ import Viewer.Gui.ViewingArea.LayoutStateManager;
 import Viewer.Gui.ViewingArea.OneUpUtils;
 import Viewer.Gui.ViewingArea.SeriesNavigator;
 import Viewer.Gui.ViewingArea.SeriesView;
-import Viewer.Gui.ViewingArea.ViewingAreaLayouts;
+import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Imaging.Dataset.PersistentImageIds;
 import Viewer.Layout.Grid;
@@ -52,21 +52,21 @@ public class DefaultViewingAreaLayoutStrategy implements ViewingAreaLayoutStrate
     @Override
     public LayoutStrategyResult layoutGrid( SeriesView aSeriesView, Grid aGrid )
     {
-        Grid currentMonitorGrid = ViewingAreaLayouts.monitorGrid( mainFrame.getViewingArea() );
-        int aSeriesViewMonitorIndex = ViewingAreaLayouts.viewIndexOf( aSeriesView );
+        Grid currentMonitorGrid = SeriesListHelper.monitorGrid( mainFrame.getViewingArea() );
+        int aSeriesViewMonitorIndex = SeriesListHelper.viewIndexOf( aSeriesView );
 
         getMainFrame().getViewingArea().getLayoutManager().setGrid( aGrid );
-        Grid updatedMonitorGrid = ViewingAreaLayouts.monitorGrid( mainFrame.getViewingArea() );
+        Grid updatedMonitorGrid = SeriesListHelper.monitorGrid( mainFrame.getViewingArea() );
 
         // If the monitor grid keeps its size, views are removed starting from the selected view's
         // monitor index; if the size changed, views are filled in to cover the new layout.
         if( currentMonitorGrid.getSize().equals( updatedMonitorGrid.getSize() ) )
         {
-            ViewingAreaLayouts.removeMonitorViews( mainFrame.getViewingArea(), aSeriesViewMonitorIndex );
+            SeriesListHelper.removeMonitorViews( mainFrame.getViewingArea(), aSeriesViewMonitorIndex );
         }
         else
         {
-            ViewingAreaLayouts.fillViews( mainFrame.getViewingArea() );
+            SeriesListHelper.fillViews( mainFrame.getViewingArea() );
         }
 
         // Saved layout states describe the old grid, so they are cleared once the layout has
@@ -155,7 +155,7 @@ public class DefaultViewingAreaLayoutStrategy implements ViewingAreaLayoutStrate
     public LayoutStrategyResult updateGrid( Grid aGrid )
     {
         // A copy is passed so later changes to the caller's grid do not reach the viewing area.
-        ViewingAreaLayouts.setGrid( getMainFrame().getViewingArea(), aGrid.copy() );
+        SeriesListHelper.setGrid( getMainFrame().getViewingArea(), aGrid.copy() );
         return LayoutStrategyResult.HANDLED;
     }
 
