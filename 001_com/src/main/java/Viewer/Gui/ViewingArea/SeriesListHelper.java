@@ -443,7 +443,7 @@ public class SeriesListHelper {
 
     private static int findRestoreIndex(Grid monitorGrid, List<Marker> states, int selectedIndex, Marker selectedState) {
         int gridElementCount = monitorGrid.leafCount();
-        checkState(gridElementCount == states.size(), "The grid element count[" + gridElementCount + "] does not match the Marker list count[" + states.size() + "]");
+        checkState(gridElementCount == states.size(), "The grid element count[" + gridElementCount + "] does not match the GridLocationRestoreState list count[" + states.size() + "]");
 
         int index = 0;
         for (Marker definition : states) {
@@ -1058,7 +1058,7 @@ public class SeriesListHelper {
         int gridElementCount = grid.leafCount();
         // The restore states must be set before the layout is applied, because the new layout
         // takes one state per leaf.
-        checkState(gridElementCount == definition.size(), "The grid element count[" + gridElementCount + "] does not match the Marker list count[" + definition.size() + "]");
+        checkState(gridElementCount == definition.size(), "The grid element count[" + gridElementCount + "] does not match the GridLocationRestoreState list count[" + definition.size() + "]");
 
         area.setRestoreStates(definition);
         area.applyLayout(new GridLayoutManager(grid), true);
