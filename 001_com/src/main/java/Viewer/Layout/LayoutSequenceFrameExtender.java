@@ -40,9 +40,9 @@ public class LayoutSequenceFrameExtender extends FrameExtender {
 
         protocolLayout = new com.syrobex.viewer.layout.protocol.ui.ProtocolPreviewController(frame, getShowProtocolExplorerAction(), createCaptureAction(frame));
 
-        BaseMouseHandler.setPopupMenuProvider(frame.getMouseHandlerHost(), createMouseHandler());
+        BaseMouseHandler.setPopupMenuProvider(frame.getStackingSession(), createMouseHandler());
 
-        BaseMouseHandler.setWheelHandler(frame.getMouseHandlerHost(), createWheelHandler());
+        BaseMouseHandler.setWheelHandler(frame.getStackingSession(), createWheelHandler());
     }
 
     private static Action createExplorerAction(final MainFrame frame, final ProtocolManagerController controller) {
