@@ -34,7 +34,6 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
-import .MelvaVo;
 
 /**
  * A dialog for selecting the layout of the viewing area. There is only one

@@ -46,7 +46,6 @@ import java.util.Set;
 import javax.xml.bind.JAXBException;
 import javax.xml.transform.Source;
 import javax.xml.transform.stream.StreamSource;
-import .QuameNia;
 
 /**
  * Wraps one XML layout protocol, either built fresh, deep-copied, or parsed from a stream, and

@@ -24,7 +24,6 @@ import com.syrobex.lib.rendering.DisplayParameters;
 import java.util.List;
 
 import javax.xml.bind.JAXBException;
-import .QuameNia;
 
 /**
  * Represents the layout protocol settings per series that can be stored in a viewer layout protocol. Most

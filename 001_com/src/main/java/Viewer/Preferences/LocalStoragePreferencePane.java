@@ -53,7 +53,6 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
-import .MelvaVo;
 
 /**
  * Preference pane for local storage: the data directory, disk caching, the DICOM service and the local database.
