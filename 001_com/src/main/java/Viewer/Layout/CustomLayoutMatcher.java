@@ -41,7 +41,7 @@ public class CustomLayoutMatcher implements LayoutFactory
     }
 
     @Override
-    public LayoutEntry2 createSequence(LayoutProtocolSource source, RequestedProcedureResolver procedureResolver, boolean useLosslessDecoders, boolean initializeLoadingInfo)
+    public StudyLayoutResult createSequence(LayoutProtocolSource source, RequestedProcedureResolver procedureResolver, boolean useLosslessDecoders, boolean initializeLoadingInfo)
     {
         // The source's protocol is used as the study to match.
         Study2 study = source.getProtocol();
@@ -127,7 +127,7 @@ public class CustomLayoutMatcher implements LayoutFactory
     }
 
     @Override
-    public StudyModel createLayoutResult(ProtocolHolder holder, Study2 study, List priors, Map procedureByStudy)
+    public StudyModel createLayoutResult(LayoutItem holder, Study2 study, List priors, Map procedureByStudy)
     {
         return matchPriorsForProtocol((LayoutProtocol)holder, study, priors, procedureByStudy);
     }

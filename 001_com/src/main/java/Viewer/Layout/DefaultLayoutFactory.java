@@ -14,13 +14,13 @@ import java.util.Map;
 public class DefaultLayoutFactory implements LayoutFactory {
 
 	@Override
-	public LayoutEntry2 createSequence(LayoutProtocolSource protocolPreferences, RequestedProcedureResolver requestedProcedureResolver, boolean reverseOrder, boolean ignoreLaterality) {
+	public StudyLayoutResult createSequence(LayoutProtocolSource protocolPreferences, RequestedProcedureResolver requestedProcedureResolver, boolean reverseOrder, boolean ignoreLaterality) {
 		// Ordering, laterality and procedure arguments are ignored.
 		return LayoutEntryFactory.create(protocolPreferences.getProtocol(), Collections.emptyList());
 	}
 
 	@Override
-	public StudyModel createLayoutResult(ProtocolHolder currentLayout, Study2 currentStudy, List comparisons, Map qualifiers) {
+	public StudyModel createLayoutResult(LayoutItem currentLayout, Study2 currentStudy, List comparisons, Map qualifiers) {
 		return ChronologyMap.single(currentStudy);
 	}
 }

@@ -22,7 +22,7 @@ final class ImageViewLayoutContext implements LayoutContext {
     }
 
     @Override
-    public ProtocolHolder getLayout() {
+    public LayoutItem getLayout() {
         BaseViewerFrame frame = this.imageView.getMainframe();
         // Only ViewerFrame2 frames have a layout manager, so any other frame returns null.
         if (!(frame instanceof ViewerFrame2)) return null;

@@ -5,6 +5,6 @@ package Viewer.Layout;
  */
 interface LayoutContext {
     boolean isReady();
-    ProtocolHolder getLayout();
+    LayoutItem getLayout();
     boolean isLayoutVisible();
 }

@@ -215,7 +215,7 @@ public class LayoutManager3
 	    }
 	}
 
-    final void layoutStudy(List series, Study2 study, ProtocolHolder protocol, DatasetInspectorProvider dm, boolean override)
+    final void layoutStudy(List series, Study2 study, LayoutItem protocol, DatasetInspectorProvider dm, boolean override)
     {
         TimelineCallback callback = new TimelineCallback(this, override, protocol, series, dm, study);
         List priors = getPriorStudies(new StudyOrderId(study), getMainframe());
@@ -226,7 +226,7 @@ public class LayoutManager3
 	 * Order matters: the timelines must be set and checked before the title reads the current
 	 * study, and before priors load and the strategy is rebuilt.
 	 */
-	final void finishLayout(List series, StudyModel originalTimeline, StudyModel filterTimeline, boolean protocolChanged, ProtocolHolder protocol, DatasetInspectorProvider dm)
+	final void finishLayout(List series, StudyModel originalTimeline, StudyModel filterTimeline, boolean protocolChanged, LayoutItem protocol, DatasetInspectorProvider dm)
 	{
         setProtocolChanged(protocolChanged);
 	    // The argument order is deliberate: the filtered timeline becomes the applied one and the
@@ -255,7 +255,7 @@ public class LayoutManager3
     }
 
 
-	private void applyLayoutAndNotify(ProtocolHolder protocolHolder, List series, DatasetInspectorProvider dm)
+	private void applyLayoutAndNotify(LayoutItem protocolHolder, List series, DatasetInspectorProvider dm)
 	{
         // This must be sampled before buildStrategy replaces the strategy; the order event is
         // fired only when the previous layout was the empty state.
@@ -562,7 +562,7 @@ public class LayoutManager3
         }
     }
 
-    public ProtocolHolder getCurrentProtocol() 
+    public LayoutItem getCurrentProtocol() 
     {
     	return getLayoutStrategy().getLayout();
     }
@@ -591,7 +591,7 @@ public class LayoutManager3
         return priorMatcher.matchProtocol(order, createDefaultDm(), true, false).getItems();
 	}
 
-	public void applyProtocol(ProtocolHolder protocol)
+	public void applyProtocol(LayoutItem protocol)
 	{
         Study2 currentStudy = getCurrentStudy();
         List series = currentStudy.getSeriesList();
@@ -603,7 +603,7 @@ public class LayoutManager3
 	    return new ImageCollectionCache();
 	}
 	
-	private void buildStrategy(ProtocolHolder layout, List series, DatasetInspectorProvider dm)
+	private void buildStrategy(LayoutItem layout, List series, DatasetInspectorProvider dm)
 	{
 	    // Grid load dispatches for the previous layout are released before a new strategy is
 	    // built.
@@ -707,7 +707,7 @@ public class LayoutManager3
 
     public ImmutableSet getDisplayOptions(SeriesView view)
     {
-        ProtocolHolder layout = getCurrentProtocol();
+        LayoutItem layout = getCurrentProtocol();
         // Mammography hangings alone expose pan, zoom, flip, rotation and anchor-point options;
         // every other layout exposes none.
         if (layout.isReady() && layout.getModality() == LogicalModality.MAMMOGRAPHY)

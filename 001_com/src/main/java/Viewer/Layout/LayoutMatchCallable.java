@@ -25,7 +25,7 @@ class LayoutMatchCallable extends InterruptableCallable {
 		this.includeCurrent = includeCurrent;
 	}
 
-	protected LayoutEntry2 matchProtocols() throws Exception {
+	protected StudyLayoutResult matchProtocols() throws Exception {
 		// Matching depends on the orders of the current patient and the candidate patients, so it
 		// blocks until they are available.
 		this.matcher.waitForOrders("ViewingFrameLayoutMatcher waiting for current patient and relevant candidate patient orders before matching protocols");

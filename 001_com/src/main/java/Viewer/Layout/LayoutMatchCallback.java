@@ -29,7 +29,7 @@ class LayoutMatchCallback
         this.displayModel = displayModel;
     }
 
-    public void applyMatch(LayoutEntry2 layoutEntry)
+    public void applyMatch(StudyLayoutResult layoutEntry)
     {
         List allSeries = Lists.newArrayList(studies);
         // When the matched entry's study differs from the requested one, its series are merged in
@@ -40,7 +40,7 @@ class LayoutMatchCallback
             allSeries = CollectionUtilities.union(allSeries, addedStudies);
         }
         
-        owner.layoutStudy(allSeries, layoutEntry.getStudy(), (ProtocolHolder) layoutEntry.getItems().get(0), displayModel, false);
+        owner.layoutStudy(allSeries, layoutEntry.getStudy(), (LayoutItem) layoutEntry.getItems().get(0), displayModel, false);
     }
     
     @Override
@@ -50,8 +50,8 @@ class LayoutMatchCallback
 
         // On failure the layout falls back to the default sequence with no protocol match, so the
         // study is still shown.
-        ProtocolHolder emptyProtocol =
-            (ProtocolHolder) new ViewerLayoutFactory(owner.getMainframe().getConfiguration()).createSequence(protocolRequest, null, false, false).getItems().get(0);
+        LayoutItem emptyProtocol =
+            (LayoutItem) new ViewerLayoutFactory(owner.getMainframe().getConfiguration()).createSequence(protocolRequest, null, false, false).getItems().get(0);
         owner.layoutStudy(studies, protocolRequest.getProtocol(), emptyProtocol, displayModel, false);
         
     }
@@ -59,6 +59,6 @@ class LayoutMatchCallback
     @Override
     public void handleSuccess(Object result)
     {
-        applyMatch((LayoutEntry2) result);
+        applyMatch((StudyLayoutResult) result);
     }
 }

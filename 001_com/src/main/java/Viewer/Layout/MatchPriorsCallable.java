@@ -14,12 +14,12 @@ import java.util.List;
 class MatchPriorsCallable extends InterruptableCallable
 {
     final Study2 study;
-    final ProtocolHolder request;
+    final LayoutItem request;
     final DatasetInspectorProvider context;
     final List candidates;
     final ViewingFrameLayoutMatcher matcher;
 
-    MatchPriorsCallable(final ViewingFrameLayoutMatcher matcher, final Study2 study, final ProtocolHolder request, final DatasetInspectorProvider context, final List candidates)
+    MatchPriorsCallable(final ViewingFrameLayoutMatcher matcher, final Study2 study, final LayoutItem request, final DatasetInspectorProvider context, final List candidates)
     {
         this.matcher = matcher;
         this.study = study;

@@ -30,7 +30,7 @@ final class ProtocolSelectionHandler implements ActionHandler {
         LayoutManager3 layout = frame.getLayout();
 
         Study2 study = layout.getCurrentStudy();
-        ProtocolHolder holder = layout.getCurrentProtocol();
+        LayoutItem holder = layout.getCurrentProtocol();
 
         if (holder == null || !holder.isReady()) {
             return;

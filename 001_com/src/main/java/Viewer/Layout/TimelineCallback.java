@@ -17,13 +17,13 @@ class TimelineCallback
 	extends CallAdapter
 {
     final boolean keepCurrent;
-    final ProtocolHolder protocol;
+    final LayoutItem protocol;
     final List studies;
     final DatasetInspectorProvider displayModel;
     final Study2 study;
     final LayoutManager3 owner;
     
-    TimelineCallback(LayoutManager3 owner, boolean keepCurrent, ProtocolHolder protocol, List series, DatasetInspectorProvider displayModel, Study2 study)
+    TimelineCallback(LayoutManager3 owner, boolean keepCurrent, LayoutItem protocol, List series, DatasetInspectorProvider displayModel, Study2 study)
     {
         this.owner = owner;
         this.keepCurrent = keepCurrent;

@@ -23,7 +23,7 @@ public class ViewerLayoutFactory implements LayoutFactory {
 	}
 
 	@Override
-	public LayoutEntry2 createSequence(LayoutProtocolSource studies, RequestedProcedureResolver resolver, boolean isRoot, boolean noError) {
+	public StudyLayoutResult createSequence(LayoutProtocolSource studies, RequestedProcedureResolver resolver, boolean isRoot, boolean noError) {
 		// The single protocol offered is the one for the modality shared by every series in the
 		// presentation study.
 		Study2 presentationContext = studies.getProtocol();

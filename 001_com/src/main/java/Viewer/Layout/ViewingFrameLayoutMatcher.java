@@ -111,7 +111,7 @@ public class ViewingFrameLayoutMatcher
         return new NoOpRunnable();
     }
 
-    Cancellable matchPriorsAsync(final Study2 studyToMatch, final ProtocolHolder protocol, final List priors, final DatasetInspectorProvider context, final CallListener listener)
+    Cancellable matchPriorsAsync(final Study2 studyToMatch, final LayoutItem protocol, final List priors, final DatasetInspectorProvider context, final CallListener listener)
     {
         return CallableUtilities.execute(new MatchPriorsCallable(this, studyToMatch, protocol, context, priors), listener, Invoker.EVENT_THREAD_INVOKER);
     }
@@ -121,7 +121,7 @@ public class ViewingFrameLayoutMatcher
         return CallableUtilities.execute(new LayoutMatchCallable(this, protocol, context, isAutoLosslessSupportedByContext, preLoadInfo), listener, Invoker.EVENT_THREAD_INVOKER);
     }
 
-    LayoutEntry2 matchProtocol(LayoutProtocolSource protocol, DatasetInspectorProvider context, boolean isAutoLosslessSupportedByContext, boolean preLoadInfo)
+    StudyLayoutResult matchProtocol(LayoutProtocolSource protocol, DatasetInspectorProvider context, boolean isAutoLosslessSupportedByContext, boolean preLoadInfo)
     {
         // Throws rather than waits; callers must have waited for orders first, unlike matchPriors,
         // which waits itself.
@@ -132,7 +132,7 @@ public class ViewingFrameLayoutMatcher
         // Only VIEWER frames try protocol and custom matching; other frames go straight to the
         // basic viewer layout.
         boolean showAsBasic = frame.getFrameType() == FrameExtender.FrameType.VIEWER;
-        LayoutEntry2 layoutEntry;
+        StudyLayoutResult layoutEntry;
         if (showAsBasic)
         {
             Log.trace("ViewingFrameLayoutMatcher: Matching a basic, advanced or sequence protocol for " + protocol.getDescription());
@@ -159,7 +159,7 @@ public class ViewingFrameLayoutMatcher
 
         // Assumes the fallback always produces at least one item; an empty result would throw
         // here.
-        Log.trace("ViewingFrameLayoutMatcher: Matched protocol: " + ((ProtocolHolder)layoutEntry.getItems().get(0)).getLabel());
+        Log.trace("ViewingFrameLayoutMatcher: Matched protocol: " + ((LayoutItem)layoutEntry.getItems().get(0)).getLabel());
 
         return layoutEntry;
     }
@@ -172,12 +172,12 @@ public class ViewingFrameLayoutMatcher
         }
     }
 
-    StudyModel matchPriors(Study2 studyToMatch, ProtocolHolder protocol, DatasetInspectorProvider context, List priors)
+    StudyModel matchPriors(Study2 studyToMatch, LayoutItem protocol, DatasetInspectorProvider context, List priors)
     {
         StudyModel result;
         // Sequence protocols get the study-to-procedure map; the layout paths receive an empty
         // map.
-        if (protocol.isSequenceProtocol())
+        if (protocol instanceof ProtocolSequence)
         {
             ProtocolLayoutMatcher matcher = new ProtocolLayoutMatcher(frame, context);
             result = matcher.matchSequence((ProtocolSequence)protocol, studyToMatch, priors, mapProceduresByStudy(studyToMatch, priors, snapshotPatientIds()));
