@@ -40,7 +40,7 @@ public class LoadSessionHandler implements SessionListener
      * Takes its settings from the options under other names: maximised means loading from the
      * local database, debug means view-only, and study ids are read as series uids.
      */
-    public LoadSessionHandler( LaunchOptions options )
+    public LoadSessionHandler( InitialisationParameters options )
     {
         super();
         requestType = LoadRequestFactory.createRequestType( options );
@@ -77,7 +77,7 @@ public class LoadSessionHandler implements SessionListener
      *            The Order that represents the patient the user selected.
      */
     @Override
-    public void load( ViewerSession order )
+    public void onSession( ViewerSession order )
     {
         try
         {
@@ -108,7 +108,7 @@ public class LoadSessionHandler implements SessionListener
      *
      * @return true iff the user has selected specific series to be loaded.
      */
-    public static boolean hasSeriesUids( LaunchOptions options )
+    public static boolean hasSeriesUids( InitialisationParameters options )
     {
         return !options.getStudyIds().isEmpty();
     }
@@ -117,7 +117,7 @@ public class LoadSessionHandler implements SessionListener
      * Hostname, language and title hold patient id, accession number and study uid; needs a study
      * uid or both of the others, and no required unlock.
      */
-    public static boolean canLoadByIdentifiers( LaunchOptions options )
+    public static boolean canLoadByIdentifiers( InitialisationParameters options )
     {
         String patientId = options.getHostname();
         String accessionNumber = options.getLanguage();
@@ -203,7 +203,7 @@ public class LoadSessionHandler implements SessionListener
         // Use the intelepacs data source.
         DataSource dataSource = session.getDataSource();
         // Types are compared by reference, so only the exact INTELEPACS_TYPE instance is accepted.
-        if( dataSource == null || dataSource.getType() != IntelePacsDataSourceProvider.INTELEPACS_TYPE )
+        if( dataSource == null || dataSource.getType() != IntelePacsDataSourceProvider.PROVIDER )
         {
             Log.error( "Unable to load from the IntelePACS data source associated with this session " +
                        "because it doesn't exist." );
