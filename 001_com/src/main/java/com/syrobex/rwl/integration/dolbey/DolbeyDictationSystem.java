@@ -70,7 +70,7 @@ public class DolbeyDictationSystem extends ThirdPartyDictationSystem {
     private static final SimpleDateFormat DOLBEY_DATE_FORMAT = new SimpleDateFormat("ddMMyyyy");
     private static final String EXCHANGE_FILE_NAME = "study.xml";
 
-    private final IntegratedDictationLauncher mLauncher;
+    private final IntegratedDictationLauncher<DolbeyInitializationException> mLauncher;
     private final File mExchangeDirectoryFullPath;
     private final PostFixStripper mPostFixStripper;
 
@@ -85,7 +85,7 @@ public class DolbeyDictationSystem extends ThirdPartyDictationSystem {
             PreferenceNodeInterface audioGuiPreferences,
             DictationSystemPreferences dictationSystemPreferences,
             ThirdPartyDictationSynchronizationStrategy synchronizationStrategy,
-            final IntegratedDictationLauncher launcher,
+            final IntegratedDictationLauncher<DolbeyInitializationException> launcher,
             SessionIdTracker sessionIdTracker) {
 
         // NoAudioTransferManager is used because Dolbey keeps the audio itself; no recording is
@@ -367,7 +367,7 @@ public class DolbeyDictationSystem extends ThirdPartyDictationSystem {
         }
     }
 
-    public static class DefaultDolbeyLauncher implements IntegratedDictationLauncher {
+    public static class DefaultDolbeyLauncher implements IntegratedDictationLauncher<DolbeyInitializationException> {
         private final CommandLauncher mCommandLauncher;
         private final String mApplicationFullPath;
 
