@@ -12,6 +12,7 @@ import com.syrobex.lib.imaging.CodeSequenceMacro;
 import com.syrobex.lib.imaging.ViewCode;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -144,7 +145,7 @@ public class MammographyViewInspector
             return results;
         }
 
-        for (CodeSequenceMacro modifierCode : viewCode.getViewModifierCodes()) {
+        for (CodeSequenceMacro modifierCode : (List<CodeSequenceMacro>) viewCode.getViewModifierCodes()) {
             results.add(MammographyViewCodeUtils.lookup(modifierCode));
         }
         // Unmapped modifier codes all look up to UNKNOWN, so this strips them whether there were
