@@ -94,7 +94,7 @@ public class DicomObject {
     }
 
     private Object value(TagValue tv, int index) {
-        return tv == null ? null : tv.getValue(index);
+        return tv == null ? null : tv.valueAt(index);
     }
 
     private static int lastIndex(int[] path) {
@@ -158,7 +158,11 @@ public class DicomObject {
         if (v instanceof byte[]) {
             return new String((byte[]) v, java.nio.charset.StandardCharsets.ISO_8859_1).trim();
         }
-        if (v instanceof Float || v instanceof Double) {
+        if (v instanceof Float) {
+            // Through the float's own shortest decimal form, so 0.1f stays "0.1".
+            return formatDS(Double.parseDouble(Float.toString((Float) v)));
+        }
+        if (v instanceof Double) {
             return formatDS(((Number) v).doubleValue());
         }
         return v.toString();
@@ -374,7 +378,7 @@ public class DicomObject {
      * given item of a top-level sequence (used for DICOMDIR record offsets).
      */
     public long calculateOffset(int sequenceKey, int itemIndex, int transferSyntax, boolean groupLengths,
-            boolean sequenceUndefinedLength) throws DicomException {
+            boolean sequenceUndefinedLength) {
         try {
             int tag = DDict.getTag(sequenceKey);
             DicomObject before = new DicomObject();
@@ -390,12 +394,14 @@ public class DicomObject {
             TagValue seq = mElements.get(order(tag));
             for (int i = 0; seq != null && i < itemIndex && i < seq.size(); i++) {
                 java.io.ByteArrayOutputStream item = new java.io.ByteArrayOutputStream();
-                ValueCodec.writeDataSet(item, (DicomObject) seq.getValue(i), transferSyntax, groupLengths, sequenceUndefinedLength);
+                ValueCodec.writeDataSet(item, (DicomObject) seq.valueAt(i), transferSyntax, groupLengths, sequenceUndefinedLength);
                 offset += 8 + item.size() + (sequenceUndefinedLength ? 8 : 0);
             }
             return offset;
         } catch (IOException e) {
-            throw new DicomException(e.getMessage());
+            throw new IllegalStateException("Cannot encode the object to compute an offset", e);
+        } catch (DicomException e) {
+            throw new IllegalStateException("Cannot encode the object to compute an offset", e);
         }
     }
 

@@ -10,13 +10,13 @@ import java.awt.EventQueue;
 public class LoadRequestDispatcher implements SessionListener {
 	private final LoadRequestType requestType;
 
-	public LoadRequestDispatcher(LaunchOptions launchOptions) {
+	public LoadRequestDispatcher(InitialisationParameters launchOptions) {
 		// The request type is fixed once from the launch options and reused for every session.
 		requestType = LoadRequestFactory.getRequestType(launchOptions);
 	}
 
 	@Override
-	public void sessionCreated(ViewerSession session) {
+	public void onSession(ViewerSession session) {
 		// The load is deferred to the event dispatch thread rather than run while the session is
 		// still being created.
 		EventQueue.invokeLater(createLoadRunnable( LoadRequestFactory.getDisplayProvider(session),
