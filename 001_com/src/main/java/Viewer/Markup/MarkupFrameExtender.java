@@ -12,8 +12,6 @@ import MelvaVo.ToolBarDropDownButton;
 
 import Viewer.Event.ImageViewHashEvent;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.FrameExtender$ActionGroupCategory;
-import Viewer.Feature.FrameExtender$ToolBarCategory;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Handler.MarkupHandler;
 import Viewer.Util.Log;
@@ -176,12 +174,17 @@ public abstract class MarkupFrameExtender extends FrameExtender {
 
     }
 
+    /** Hands the frame's menus to {@link #addMenu}, which each markup extender implements. */
     @Override
+    public boolean addMenuItems(MenuType menutype, MinimalMenuInterface minimalmenuinterface) {
+        return addMenu(menutype, minimalmenuinterface);
+    }
+
     public abstract boolean addMenu(MenuType menutype, MinimalMenuInterface minimalmenuinterface);
 
     @Override
-    public boolean addActionGroup(FrameExtender$ActionGroupCategory actiongroupcategory, ActionGroup actiongroup) {
-        if (actiongroupcategory == FrameExtender$ActionGroupCategory.MOUSE_MODE) {
+    public boolean addActionGroupItems(FrameExtender.ActionGroupCategory actiongroupcategory, ActionGroup actiongroup) {
+        if (actiongroupcategory == FrameExtender.ActionGroupCategory.MOUSE_MODE) {
             actiongroup.add(mouseModeAction);
             return true;
         } else {
@@ -190,9 +193,9 @@ public abstract class MarkupFrameExtender extends FrameExtender {
     }
 
     @Override
-    public boolean addToolBar(FrameExtender$ToolBarCategory toolbarcategory, JToolBar jtoolbar) {
-        if (toolbarcategory == FrameExtender$ToolBarCategory.MARKUP) {
-            jtoolbar.add(createToggleButton(mouseModeAction));
+    public boolean addToolBarItems(FrameExtender.ToolBarCategory toolbarcategory, JToolBar jtoolbar) {
+        if (toolbarcategory == FrameExtender.ToolBarCategory.MARKUP) {
+            jtoolbar.add(createToggleToolBarButton(mouseModeAction));
             jtoolbar.add(createToolbarButton());
             return true;
         } else {
@@ -201,7 +204,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
     }
 
     @Override
-    public void setActive(boolean flag) {
+    public void setEnabled(boolean flag) {
         // Only enabled when the frame is active and the session allows markup.
         setToolsEnabled(flag && frame.getSession2().isMarkupEnabled());
     }
