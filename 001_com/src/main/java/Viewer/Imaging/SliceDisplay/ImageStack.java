@@ -110,6 +110,30 @@ public class ImageStack
     /**
      * @return Defensive copy of the image identifier list
      */
+    /** Same as {@link #getImage(StackPosition)}. */
+    public ImageId imageIdAt(final StackPosition stackPosition)
+    {
+        return getImage(stackPosition);
+    }
+
+    /** Same as {@link #getPosition(ImageId)}. */
+    public StackPosition positionOf(final ImageId image)
+    {
+        return getPosition(image);
+    }
+
+    /** Same as {@link #isValidPosition(StackPosition)}. */
+    public boolean contains(final StackPosition stackPosition)
+    {
+        return isValidPosition(stackPosition);
+    }
+
+    /** Same as {@link #removeImage(ImageId)}. */
+    public void remove(final ImageId image)
+    {
+        removeImage(image);
+    }
+
     public synchronized List getImages()
     {
         return new ArrayList(this.images);
