@@ -12,7 +12,7 @@ final class ImageNumberOverlay extends OverlayDescriptor {
     private String formatIndex(ImageStack stack, ImageId id) {
         // Stack positions start at zero, so one is added. For example, position 0 of 20 gives
         // "1/20".
-        int index = 1 + stack.getPosition(id).getValue();
+        int index = 1 + stack.getPosition(id).getIndex();
         int size = stack.getSize();
         return index + "/" + size;
     }
