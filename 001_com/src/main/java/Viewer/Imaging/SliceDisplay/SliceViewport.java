@@ -171,6 +171,11 @@ public class SliceViewport {
       return this.displayedDataset.getDataset();
    }
 
+   /** Same as {@link #getDatasetView()}: the displayed stack's dataset. */
+   public ImageDataset getDataset() {
+      return getDatasetView();
+   }
+
    public ImageDataset getActiveDatasetView() {
       // Without a valid image this falls back to the empty dataset, so callers never get null.
       return (ImageDataset)(this.hasValidImage()?this.getDatasetView().getDatasetFor(this.getCurrentImageId()):DatasetDefaults.getEmptyDataset());
