@@ -175,7 +175,7 @@ public class DicomSeriesHeader extends AbstractSeriesHeader implements DicomObje
         int rawImageIndex = imageId.getSeriesHeaderIndex();
         DicomObjectValueAccessor dicomObject = getDicomValueAccessorByImage(rawImageIndex);
         if (hasImageData(dicomObject)) {
-            String transferSyntax = JdtUtil.getTransferSyntax(dicomObject.getDicomObject());
+            int transferSyntax = JdtUtil.getTransferSyntax(dicomObject.getDicomObject());
             return JdtUtil.isEncapsulatedTransferSyntax(transferSyntax);
         }
         return false;
@@ -369,8 +369,9 @@ public class DicomSeriesHeader extends AbstractSeriesHeader implements DicomObje
                     return value;
                 }
             }
-        } catch (DicomException e) {
-            // Ignore the exception and throw SeriesHeaderMissingValueException
+        } catch (Exception e) {
+            // An unreadable private element (DicomException or a runtime failure) counts as a
+            // missing value: ignore it and throw SeriesHeaderMissingValueException
         }
         throw new SeriesHeaderMissingValueException();
     }
@@ -407,7 +408,8 @@ public class DicomSeriesHeader extends AbstractSeriesHeader implements DicomObje
                 if (tagValue == Integer.MAX_VALUE) {
                     return -1;
                 }
-            } catch (DicomException e) {
+            } catch (Exception e) {
+                // An unreadable entry ends the search like a missing one.
                 return -1;
             }
         }
