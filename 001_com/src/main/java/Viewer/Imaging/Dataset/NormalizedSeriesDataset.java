@@ -104,7 +104,7 @@ extends RemappedDataset {
         sink.complete();
     }
 
-    private void normalizePixels(ImageId imageId, int[] pixels, GridCell cell) {
+    void normalizePixels(ImageId imageId, int[] pixels, GridCell cell) {
         LinearTransform1D transform = this.normalizer.getPixelToNormalizedPixelTransform(imageId);
         for (int row = 0; row < cell.rowOffset; ++row) {
             // Start of this row inside the combined grid. For example, with rowCount 2,
