@@ -16,6 +16,6 @@ class ObjectResultTask implements Runnable {
 	
 	@Override
 	public void run() {
-		result[0] = buffer.waiters.getResult();
+		result[0] = buffer.waiters.acquireToken();
 	}
 }
