@@ -1,5 +1,7 @@
 package Viewer.Load;
 
+import Viewer.Imaging.Dataset.SeriesSplittingOptions;
+
 import GuiUtilities.Event.EventQueueUtilities;
 
 import ZentaLia.Client.DicomClientException;
@@ -25,8 +27,6 @@ import java.text.MessageFormat;
 import java.util.Map;
 import java.util.concurrent.TimeoutException;
 
-import Viewer.Imaging.Dataset.Dataset;
-import Viewer.Imaging.Dataset.SeriesDataset;
 import Viewer.Util.Log;
 
 public abstract class AbstractDicomLoaderWorker
@@ -43,7 +43,7 @@ public abstract class AbstractDicomLoaderWorker
     public AbstractDicomLoaderWorker(
         LoadListener context,
         AbstractSeries series,
-        Dataset dataset )
+        SeriesSplittingOptions dataset )
     {
         super(
             context,
@@ -64,7 +64,7 @@ public abstract class AbstractDicomLoaderWorker
     @SuppressWarnings( "boxing" )
     protected void handleError( Throwable throwable )
     {
-        String seriesInstanceUid = getSeries().getSeriesInstanceUid();
+        String seriesInstanceUid = getLocation().getSeriesInstanceUid();
 
         String logMessage;
         String message;
@@ -88,7 +88,7 @@ public abstract class AbstractDicomLoaderWorker
             throwable );
         context.onError(
             new LocalizedMessage( logMessage, message ),
-            getSeries(),
+            getLocation(),
             this );
 
         // Only these error types contribute their own text; any other error shows just the generic
@@ -114,7 +114,7 @@ public abstract class AbstractDicomLoaderWorker
     }
 
     @Override
-    public SeriesDataset createDataset(
+    public Viewer.Imaging.Dataset.DicomSeriesReader createDataset(
         DicomSeriesHeader header )
         throws IOException,
             DicomException,
@@ -124,7 +124,7 @@ public abstract class AbstractDicomLoaderWorker
         return new LocalSeriesDataset(
             header,
             tracker,
-            getDataset() );
+            getSeries() );
     }
 
     static Invoker createInvoker()

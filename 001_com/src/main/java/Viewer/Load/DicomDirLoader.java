@@ -48,7 +48,7 @@ public class DicomDirLoader extends AbstractDicomLoaderWorker {
         try {
             startImport(buildSeriesInfo(), dataSource, files, createCallListener());
         } catch (Exception t) {
-            reportError(t);
+            handleError(t);
         }
     }
 

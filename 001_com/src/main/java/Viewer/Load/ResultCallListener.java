@@ -11,13 +11,13 @@ class ResultCallListener implements CallListener {
 
     @Override
     public void handleCancel() {
-        // A cancel is reported as a failure with a null cause, so fail must accept null.
-        owner.fail((Throwable) null);
+        // A cancel is reported as a failure with a null cause, so handleError must accept null.
+        owner.handleError((Throwable) null);
     }
 
     @Override
     public void handleException(Exception exception) {
-        owner.fail(exception);
+        owner.handleError(exception);
     }
 
     @Override
@@ -25,10 +25,10 @@ class ResultCallListener implements CallListener {
     }
 
     public void handleResult(DicomLoadTracker tracker) {
-        // The tracker is stored on the owner before complete runs, so code reached from complete
+        // The tracker is stored on the owner before loadSeries runs, so code reached from it
         // can read it.
         owner.tracker=tracker;
-        owner.complete(owner.tracker.getSeriesLocation());
+        owner.loadSeries(owner.tracker.getSeriesLocation());
     }
 
     @Override
