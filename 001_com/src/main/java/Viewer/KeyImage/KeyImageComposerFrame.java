@@ -104,7 +104,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
   public List filterWorkflowItems(UniversalWorkflowItemId id, List activeImagingServices) {
     KeyImageSeries series = getSession4().getKeyImages();
     if (!series.isEmpty() && ViewerFrameUtils.isActiveWorkflowItem(id)) {
-      if (id.getPatientId().equalsIgnoreCase(series.getPatientId2())) {
+      if (id.getPatientId().equalsIgnoreCase(series.getPatientId())) {
         SaveCloseCommand saveOrDiscardCommand = new SaveCloseCommand(this);
         List metadataList = new ArrayList();
         String unsaved = "There is ";
@@ -121,7 +121,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
         return metadataList;
       }
       String unsaved = "There are some key images in the Key Image Composer having the patient ID: "
-          + series.getPatientId2()
+          + series.getPatientId()
           + "\nwhich is different from the current patient ID: "
           + id.getPatientId()
           + "\n\nClick Discard & Continue to delete these key images and continue closing this study."

@@ -86,7 +86,7 @@ public class KeyImageController implements KeyImageComposerCallbacks
 		KeyImageSeries ks = keyImageComposerFrame.getSession().getKeyImageSeries();
 		// An empty key image series accepts any study; after that, only the same study instance
 		// UID.
-		if (!ks.isEmpty() && !studyInstanceUid.equals(ks.getStudyInstanceUid2())) {
+		if (!ks.isEmpty() && !studyInstanceUid.equals(ks.getStudyInstanceUid())) {
 			// Can't add key images from different studies.
 			messageDisplayer.showMessage(
 				frame,

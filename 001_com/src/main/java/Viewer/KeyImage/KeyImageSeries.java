@@ -72,7 +72,7 @@ public class KeyImageSeries extends ImageDataset
     KeyImageSeries(KeyImageDataset owner, PresentationSyncCheck syncCheck)
     {
         super(0, owner, NullCalibration.getInstance());
-        _header = owner.getSeries();
+        _header = owner.getKeyImageSeriesHeader();
         _syncCheck = syncCheck;
     }
 
@@ -193,7 +193,7 @@ public class KeyImageSeries extends ImageDataset
     private ImageGrid buildImageGrid(KeyImageSnapshot snapshot, ImageId imageId)
     {
         // Use image grid from the snapshot
-        DataSet snapshotSeries = snapshot.getSeries();
+        ImageDataset snapshotSeries = snapshot.getDataset();
         if (snapshotSeries == null) {
             return null;
         }
@@ -275,7 +275,7 @@ public class KeyImageSeries extends ImageDataset
      * Returns the Study Instance UID of this KeyImageSeries. The returned value will be null while
      * the series is prefetching.
      */
-    public synchronized String getStudyInstanceUid2()
+    public synchronized String getStudyInstanceUid()
     {
     	// With no key images yet there is no source dataset, so null is returned instead of
     	// looking one up.
@@ -286,7 +286,7 @@ public class KeyImageSeries extends ImageDataset
     	return (getDatasetFor(getImageId3()).getSeriesHeader()).getStudyInstanceUid();
     }
 
-    public synchronized String getStudyAccessionNumber2()
+    public synchronized String getStudyAccessionNumber()
     {
     	if (isEmpty()) {
     		return null;
@@ -294,7 +294,7 @@ public class KeyImageSeries extends ImageDataset
     	return (getDatasetFor(getImageId3()).getSeriesHeader()).getStudyAccessionNumber();
     }
     
-    public synchronized String getPatientId2()
+    public synchronized String getPatientId()
     {
     	if (isEmpty()) {
     		return null;

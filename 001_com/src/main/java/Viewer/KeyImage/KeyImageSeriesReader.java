@@ -44,7 +44,7 @@ public class KeyImageSeriesReader extends SeriesDataset2
         // Wrapped so the header adapter and the builder, on different threads, see one list
         // safely.
         this.dicomObjects = Collections.synchronizedList(series);
-        setSeriesHeader(new KeyImageSeriesHeaderAdapter(this), ElementMatcher.MATCH_ALL_ELEMENT_MATCHER);
+        initialize(new KeyImageSeriesHeaderAdapter(this), ElementMatcher.MATCH_ALL_ELEMENT_MATCHER);
         this.dataSource = dataSource;
     }
 

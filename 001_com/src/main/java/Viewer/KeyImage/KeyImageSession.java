@@ -77,7 +77,7 @@ public class KeyImageSession extends LinkedStackingSession {
 
    String getSeriesDescription() {
       // Series description is read from header element 1404 as a display string.
-      return keyImageSeries.getHeader().getElementUiString(1404);
+      return keyImageSeries.getSeriesHeader().getElementUiString(1404);
    }
 
    void setSeriesDescription(String value) {
@@ -85,7 +85,7 @@ public class KeyImageSession extends LinkedStackingSession {
    }
 
    String getSeriesNumber() {
-      return keyImageSeries.getHeader().getSeriesNumber();
+      return keyImageSeries.getSeriesHeader().getSeriesNumber();
    }
 
    private StudyInfo getKeyImageSelection() {

@@ -42,8 +42,8 @@ class KeyImageVisibilityListener extends DataOrderEventListener
 			return false;
 		}
 		UniversalWorkflowItemId series = controller.viewingFrame.getFrameContext().getWorkflowItemId();
-		String accessionNumber = ks.getStudyAccessionNumber2();
-		String patient = ks.getPatientId2();
+		String accessionNumber = ks.getStudyAccessionNumber();
+		String patient = ks.getPatientId();
 
 		// Needs the same workflow item, patient ID and accession number; comparisons are
 		// case-sensitive and fail on null event fields.
