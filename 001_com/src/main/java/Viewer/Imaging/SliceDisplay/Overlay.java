@@ -147,7 +147,7 @@ public class Overlay
       this.settings = settings;
       this.displayMode = displayMode;
       stateWatcher = new StateWatcher(this.settings.getStateTracker());
-      painter = new OverlayTextBuilder(this, this.settings.getTextSource());
+      painter = new OverlayTextBuilder(this, this.settings.getUnitProvider());
       this.overlayRenderables = overlayRenderables;
       // initialize runs after settings and viewModel are assigned, because refreshSettings reads
       // both to pick the modality tag lists.
@@ -286,7 +286,7 @@ public class Overlay
 
    public boolean isLogicalModalityEnabled()
    {
-      return settings.isEnabledFor(getLogicalModality());
+      return settings.isHideEmptyElements(getLogicalModality());
    }
 
    /**
@@ -331,14 +331,14 @@ public class Overlay
 
    private void refreshSettings()
    {
-      viewPortZoom = settings.getViewPortZoom();
-      fgColor = settings.getForegroundColor();
-      orientationColor = settings.getOrientationColor();
-      baseFontSize = settings.getBaseFontSize();
-      overlayGroup = settings.getOverlayGroup();
-      topLeftTags = settings.getTopLeftTags(getLogicalModality());
-      topRightTags = settings.getTopRightTags(getLogicalModality());
-      lowerRightTags = settings.getLowerRightTags(getLogicalModality());
+      viewPortZoom = settings.getLineHeight();
+      fgColor = settings.getTextColor();
+      orientationColor = settings.getOverlayColor();
+      baseFontSize = settings.getFontSize();
+      overlayGroup = settings.getTextFormat();
+      topLeftTags = settings.getTopLeftOverlays(getLogicalModality());
+      topRightTags = settings.getTopRightOverlays(getLogicalModality());
+      lowerRightTags = settings.getLowerRightOverlays(getLogicalModality());
       dateFormat = settings.getDateFormat();
       timeFormat = settings.getTimeFormat();
    }
@@ -893,7 +893,7 @@ public class Overlay
 
    public boolean isAnnotationsEnabled()
    {
-      return settings.isAnnotationsEnabled();
+      return settings.isShowAnnotations();
    }
 
    public void addRenderable(OverlayRenderable renderable)

@@ -10,46 +10,49 @@ import java.text.DateFormat;
 import java.util.List;
 
 /**
- * Display settings for overlays, most of them keyed by logical modality.
+ * Display settings for overlays, some of them keyed by logical modality. The names are the ones
+ * the viewing area's settings implement (ViewerDisplaySettings).
  */
 public interface OverlayConfig {
 
-    /**
-     * Returns the date format to use when formatting long format dates.
-     */
+    /** The date format for long format dates. */
     DateFormat getDateFormat();
 
-    Color getColor();
+    /** The colour of the orientation labels and other overlay graphics. */
+    Color getOverlayColor();
 
-    boolean isExpanded();
+    /** Whether annotations are shown. */
+    boolean isShowAnnotations();
 
-    /**
-     * Returns the number of labels the viewer has.
-     */
-    int getLabelCount();
-
+    /** The base overlay font size. */
     int getFontSize();
 
+    /** The line height preference, which the overlay hands its font scaler. */
+    int getLineHeight();
+
+    /** Changes whenever a setting does, so overlays know to re-read them. */
     StateTracker getStateTracker();
 
-    Color getSecondaryColor();
+    /** The colour of overlay text. */
+    Color getTextColor();
 
-    String getSeparator();
-
-    /**
-     * Returns the time format to use when formatting long format times.
-     */
+    /** The time format for long format times. */
     DateFormat getTimeFormat();
 
-    boolean isCompact();
+    boolean isShowDetails();
 
-    boolean isModalityEnabled(LogicalModality modality);
+    /** Whether elements with no value are left out rather than shown as "-". */
+    boolean isHideEmptyElements(LogicalModality modality);
 
-    List getTags(LogicalModality modality);
+    List getTopLeftOverlays(LogicalModality modality);
 
-    List getDescriptors(LogicalModality modality);
+    List getTopRightOverlays(LogicalModality modality);
 
-    List getOverrides(LogicalModality modality);
+    List getLowerRightOverlays(LogicalModality modality);
 
-    ConfigurableValue getConfigurableValue();
+    /** The overlay text selection, "All Overlays" for every tag. */
+    String getTextFormat();
+
+    /** The measurement unit to show. */
+    ConfigurableValue getUnitProvider();
 }

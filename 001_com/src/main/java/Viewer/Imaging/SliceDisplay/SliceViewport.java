@@ -578,7 +578,7 @@ public class SliceViewport {
    }
 
    private void drawRulers(Graphics2D g) {
-      Color foreground = this.getOverlay().getSettings().getColor();
+      Color foreground = this.getOverlay().getSettings().getTextColor();
       // Rulers are created once; their colour, margin and bounds are reset on every paint so
       // overlay setting changes apply.
       if(this.horizontalRuler == null) {
