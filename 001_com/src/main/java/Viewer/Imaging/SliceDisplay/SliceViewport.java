@@ -171,6 +171,11 @@ public class SliceViewport {
       return this.displayedDataset.getDataset();
    }
 
+   /** Same as {@link #getDatasetView()}: the displayed stack's dataset. */
+   public ImageDataset getDataset() {
+      return getDatasetView();
+   }
+
    public ImageDataset getActiveDatasetView() {
       // Without a valid image this falls back to the empty dataset, so callers never get null.
       return (ImageDataset)(this.hasValidImage()?this.getDatasetView().getDatasetFor(this.getCurrentImageId()):DatasetDefaults.getEmptyDataset());
@@ -573,7 +578,7 @@ public class SliceViewport {
    }
 
    private void drawRulers(Graphics2D g) {
-      Color foreground = this.getOverlay().getSettings().getColor();
+      Color foreground = this.getOverlay().getSettings().getTextColor();
       // Rulers are created once; their colour, margin and bounds are reset on every paint so
       // overlay setting changes apply.
       if(this.horizontalRuler == null) {
