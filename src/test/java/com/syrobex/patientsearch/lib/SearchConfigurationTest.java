@@ -2,6 +2,7 @@ package com.syrobex.patientsearch.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import com.syrobex.lib.controlfile.ControlFileException;
 import com.syrobex.table.lib.TableColumnProperties;
@@ -60,5 +61,12 @@ public class SearchConfigurationTest {
         assertEquals(Arrays.asList("PatID", "XXX", "Ser%"), StudyKey.parseKeys("PatID|XXX|Ser%"));
         assertEquals(0, StudyKey.parseKeys("12345|1.2.3|2").size());
         assertEquals(0, SeriesKey.parseKeys(null).size());
+    }
+
+    @Test
+    public void nameTreatmentIsReadByItsNameOnly() {
+        assertSame(PatientNameTreatment.WILDCARD_COMMA, PatientNameTreatment.getInstance("wildcardComma"));
+        assertNull(PatientNameTreatment.getInstance("wildcard comma"));
+        assertNull(PatientNameTreatment.getInstance(null));
     }
 }
