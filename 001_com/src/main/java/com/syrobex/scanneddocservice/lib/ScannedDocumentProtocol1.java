@@ -1,7 +1,17 @@
 package com.syrobex.scanneddocservice.lib;
 
+import com.syrobex.datamodels.scanneddocument.ScannedDocumentConversionParameters;
+import com.syrobex.datamodels.scanneddocument.ScannedDocumentInfo;
+import com.syrobex.datamodels.scanneddocument.ScannedFileContent;
+import com.syrobex.datamodels.scanneddocument.ScannedFileId;
+import com.syrobex.datamodels.scanneddocument.ScannedFileInfo;
 import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
+import com.syrobex.scanneddocservice.lib.transferobject.ScannedDocumentConversionParametersTransferObject1;
+import com.syrobex.scanneddocservice.lib.transferobject.ScannedDocumentInfoTransferObject1;
 import com.syrobex.scanneddocservice.lib.transferobject.ScannedDocumentQueryResultTransferObject1;
+import com.syrobex.scanneddocservice.lib.transferobject.ScannedFileContentTransferObject1;
+import com.syrobex.scanneddocservice.lib.transferobject.ScannedFileIdTransferObject1;
+import com.syrobex.scanneddocservice.lib.transferobject.ScannedFileInfoTransferObject1;
 
 /**
  * Singleton protocol whose service API is ScannedDocumentService1.
@@ -13,6 +23,12 @@ public class ScannedDocumentProtocol1 extends AbstractApplicationProtocol {
 
     private ScannedDocumentProtocol1() {
         addTransferClass(ScannedDocumentQueryResult.class, ScannedDocumentQueryResultTransferObject1.class);
+        addTransferClass(ScannedFileId.class, ScannedFileIdTransferObject1.class);
+        addTransferClass(ScannedFileContent.class, ScannedFileContentTransferObject1.class);
+        addTransferClass(ScannedFileInfo.class, ScannedFileInfoTransferObject1.class);
+        addTransferClass(ScannedDocumentInfo.class, ScannedDocumentInfoTransferObject1.class);
+        addTransferClass(ScannedDocumentConversionParameters.class,
+                ScannedDocumentConversionParametersTransferObject1.class);
     }
 
     @Override

@@ -13,8 +13,8 @@ import java.util.List;
  */
 public interface ScannedDocumentService2 extends ScannedDocumentService1 {
     /**
-     * emptyRanges lists the parts of the file the client already holds.
+     * targetImageTypes lists the image types, such as "jpg", the file may be converted to.
      */
-    public InputStream convertAndFetch(ScannedFileId fileId, List emptyRanges,
+    public InputStream convertAndFetch(ScannedFileId fileId, List targetImageTypes,
             ScannedDocumentConversionParameters params) throws ServiceException;
 }
