@@ -1,6 +1,18 @@
 package com.syrobex.workflowqualityservice.lib;
 
+import com.syrobex.datamodels.workflowquality.CustomUserField;
+import com.syrobex.datamodels.workflowquality.CustomUserFieldLabel;
+import com.syrobex.datamodels.workflowquality.OrderInfo;
+import com.syrobex.datamodels.workflowquality.TechReview;
+import com.syrobex.datamodels.workflowquality.TechReviewActionTaken;
+import com.syrobex.datamodels.workflowquality.TechReviewQualityIssue;
 import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
+import com.syrobex.workflowqualityservice.lib.transferobject.CustomUserFieldLabelTransferObject1;
+import com.syrobex.workflowqualityservice.lib.transferobject.CustomUserFieldTransferObject1;
+import com.syrobex.workflowqualityservice.lib.transferobject.OrderInfoTransferObject1;
+import com.syrobex.workflowqualityservice.lib.transferobject.TechReviewActionTakenTransferObject1;
+import com.syrobex.workflowqualityservice.lib.transferobject.TechReviewQualityIssueTransferObject1;
+import com.syrobex.workflowqualityservice.lib.transferobject.TechReviewTransferObject1;
 
 /**
  * Singleton protocol whose service API is TechReviewServices2.
@@ -11,7 +23,12 @@ public class TechReviewProtocol2 extends AbstractApplicationProtocol {
     private static final String MINOR_VERSION = "0";
 
     private TechReviewProtocol2() {
-
+        addTransferClass(TechReview.class, TechReviewTransferObject1.class);
+        addTransferClass(OrderInfo.class, OrderInfoTransferObject1.class);
+        addTransferClass(TechReviewActionTaken.class, TechReviewActionTakenTransferObject1.class);
+        addTransferClass(TechReviewQualityIssue.class, TechReviewQualityIssueTransferObject1.class);
+        addTransferClass(CustomUserField.class, CustomUserFieldTransferObject1.class);
+        addTransferClass(CustomUserFieldLabel.class, CustomUserFieldLabelTransferObject1.class);
     }
 
     @Override
