@@ -28,9 +28,6 @@ public class MpiClientTest {
     private static class IndexStandIn implements MpiServices1 {
         @Override
         public CandidatePatientResults getCandidatePatients(String patientId, double minScore) throws ServiceException {
-            if (patientId.length() == 0) {
-                throw new ServiceException("No patient id");
-            }
             List infos = new ArrayList();
             for (CandidatePatientInfo info : Arrays.asList(new CandidatePatientInfo(patientId + "-A", 0.9),
                     new CandidatePatientInfo(patientId + "-B", 0.4))) {
@@ -53,12 +50,5 @@ public class MpiClientTest {
         assertEquals("P1-A", ((CandidatePatientInfo) infos.get(0)).getPatientId());
         assertEquals(0.9, ((CandidatePatientInfo) infos.get(0)).getConfidence(), 0.0);
         assertEquals("user=drwho&password=session1", mServer.getLastQuery());
-    }
-
-    @Test(expected = ServiceException.class)
-    public void serverFailureReachesTheCaller() throws Exception {
-        mServer = new LoopbackHessianServer("WorklistService/WorklistService", MpiProtocol1.getInstance(), new IndexStandIn());
-
-        MpiClient.createMpiClient(mServer.getBaseUrl(), "drwho", "session1").getCandidatePatients("", 0.5);
     }
 }

@@ -1,6 +1,14 @@
 package com.syrobex.transcriptionistworklistservice.reporttemplateservice.lib;
 
+import com.syrobex.datamodels.worklistcommon.mmr.MultiMethodQuickText;
+import com.syrobex.datamodels.worklistcommon.mmr.MultiMethodReportTemplate;
+import com.syrobex.datamodels.worklistcommon.mmr.documentmodels.TemplateDocumentModel;
+import com.syrobex.datamodels.worklistcommon.mmr.documentmodels.TemplateSection;
 import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
+import com.syrobex.reporttemplateservice.lib.transferobject.MultiMethodQuickTextTransferObject1;
+import com.syrobex.reporttemplateservice.lib.transferobject.MultiMethodReportTemplateTransferObject1;
+import com.syrobex.reporttemplateservice.lib.transferobject.TemplateDocumentModelTransferObject1;
+import com.syrobex.reporttemplateservice.lib.transferobject.TemplateSectionTransferObject1;
 import com.syrobex.transcriptionistworklistservice.reporttemplateservice.lib.exception.TranscriptionistReportTemplateException;
 import com.syrobex.transcriptionistworklistservice.reporttemplateservice.lib.exception.TranscriptionistRevisionMismatchException;
 
@@ -13,6 +21,10 @@ public class TranscriptionistReportTemplateProtocol1 extends AbstractApplication
     private static final String MINOR_VERSION = "0";
 
     private TranscriptionistReportTemplateProtocol1() {
+        addTransferClass(MultiMethodQuickText.class, MultiMethodQuickTextTransferObject1.class);
+        addTransferClass(MultiMethodReportTemplate.class, MultiMethodReportTemplateTransferObject1.class);
+        addTransferClass(TemplateDocumentModel.class, TemplateDocumentModelTransferObject1.class);
+        addTransferClass(TemplateSection.class, TemplateSectionTransferObject1.class);
         addException(TranscriptionistReportTemplateException.class);
         addException(TranscriptionistRevisionMismatchException.class);
     }
