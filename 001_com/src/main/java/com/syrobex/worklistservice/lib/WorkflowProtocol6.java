@@ -1,10 +1,14 @@
 package com.syrobex.worklistservice.lib;
 
 import com.syrobex.datamodels.worklist.PacsAudioId;
+import com.syrobex.datamodels.worklist.PacsDraftId;
 import com.syrobex.datamodels.worklist.WorkflowItemId;
 import com.syrobex.datamodels.worklist.WorklistAudio;
 import com.syrobex.datamodels.worklist.WorklistAudioData;
 import com.syrobex.datamodels.worklist.WorklistAudioInfo;
+import com.syrobex.datamodels.worklist.WorklistDraft;
+import com.syrobex.datamodels.worklist.WorklistDraftData;
+import com.syrobex.datamodels.worklist.WorklistDraftInfo;
 import com.syrobex.datamodels.worklist.WorklistImpression;
 import com.syrobex.datamodels.worklist.WorklistUser;
 import com.syrobex.datamodels.worklist.transferobject.PacsAudioIdTransferObject1;
@@ -23,10 +27,15 @@ import com.syrobex.worklistservice.lib.exception.EmergencyImpressionException;
 import com.syrobex.worklistservice.lib.exception.PriorityChangeException;
 import com.syrobex.worklistservice.lib.exception.WorkflowLockingException;
 import com.syrobex.worklistservice.lib.exception.WorkflowServiceException;
+import com.syrobex.worklistservice.lib.transferobject.PacsDraftIdTransferObject1;
+import com.syrobex.worklistservice.lib.transferobject.WorklistDraftDataTransferObject1;
+import com.syrobex.worklistservice.lib.transferobject.WorklistDraftInfoTransferObject1;
+import com.syrobex.worklistservice.lib.transferobject.WorklistDraftTransferObject1;
 
 /**
  * Workflow protocol whose API is WorkflowServices6; the mappings and exceptions of
- * WorkflowProtocol3, and the emergency impression failure that names the lock owner.
+ * WorkflowProtocol3, the dictation and addendum drafts, and the emergency impression failure
+ * that names the lock owner.
  */
 public class WorkflowProtocol6 extends AbstractApplicationProtocol
 {
@@ -55,6 +64,10 @@ public class WorkflowProtocol6 extends AbstractApplicationProtocol
 				"com.syrobex.datamodels.worklist.transferobject.WorklistPersonNameTransferObject1");
 		addTransferClass(WorklistUser.class, WorklistUserTransferObject1.class);
 		addTransferClass(PacsAudioId.class, PacsAudioIdTransferObject1.class);
+		addTransferClass(WorklistDraft.class, WorklistDraftTransferObject1.class);
+		addTransferClass(WorklistDraftData.class, WorklistDraftDataTransferObject1.class);
+		addTransferClass(WorklistDraftInfo.class, WorklistDraftInfoTransferObject1.class);
+		addTransferClass(PacsDraftId.class, PacsDraftIdTransferObject1.class);
 
 		addException(WorkflowServiceException.class);
 		addException(AudioNotFoundServiceException.class);
