@@ -1,6 +1,10 @@
 package com.syrobex.multimethodreporting.lib;
 
+import com.syrobex.datamodels.worklistcommon.mmr.MultiModalQuickText;
+import com.syrobex.datamodels.worklistcommon.mmr.Owner;
 import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
+import com.syrobex.multimethodreporting.lib.transferobject.MultiModalQuickTextTransferObject1;
+import com.syrobex.multimethodreporting.lib.transferobject.OwnerTransferObject1;
 import com.syrobex.multimethodreporting.lib.transferobject.ReportTemplateQueryParamsTransferObject1;
 import com.syrobex.multimethodreporting.lib.transferobject.ReportTemplateQueryResultTransferObject1;
 import com.syrobex.multimethodreporting.lib.transferobject.ReportTemplateServerStatusTransferObject1;
@@ -14,6 +18,8 @@ public class ReportTemplateProtocol1 extends AbstractApplicationProtocol {
     private static final String MINOR_VERSION = "0";
 
     private ReportTemplateProtocol1() {
+        addTransferClass(MultiModalQuickText.class, MultiModalQuickTextTransferObject1.class);
+        addTransferClass(Owner.class, OwnerTransferObject1.class);
         addTransferClass(ReportTemplateQueryParams.class, ReportTemplateQueryParamsTransferObject1.class);
         addTransferClass(ReportTemplateQueryResult.class, ReportTemplateQueryResultTransferObject1.class);
         addTransferClass(ReportTemplateServerStatus.class, ReportTemplateServerStatusTransferObject1.class);
