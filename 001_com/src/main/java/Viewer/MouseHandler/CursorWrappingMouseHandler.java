@@ -1,8 +1,8 @@
 package Viewer.MouseHandler;
 
 import GuiUtilities.Event.EventQueueUtilities;
-import GuiUtilities.Util.GuiUtilities$BaseRobot;
-import GuiUtilities.Util.GuiUtilities$SwingRobot;
+import GuiUtilities.Util.GuiUtilities.BaseRobot;
+import GuiUtilities.Util.GuiUtilities.SwingRobot;
 import GuiUtilities.Util.GuiUtilities_2;
 
 import MelvaVo.Point2DUtil;
@@ -19,6 +19,7 @@ import java.awt.Rectangle;
 import java.awt.geom.Point2D;
 
 import javax.swing.SwingUtilities;
+import GuiUtilities.Util.GuiUtilities;
 
 /**
  * Abstract class that wraps the mouse cursor when dragging 
@@ -26,7 +27,7 @@ import javax.swing.SwingUtilities;
 public abstract class CursorWrappingMouseHandler extends MouseBinding 
 {
     private final BaseViewerFrame frame;
-    private final GuiUtilities$BaseRobot robot;
+    private final GuiUtilities.BaseRobot robot;
     private Point2D lastPoint;
     private boolean cursorWrapped;
     private boolean dragging;
@@ -47,7 +48,7 @@ public abstract class CursorWrappingMouseHandler extends MouseBinding
      * @param frame the owner viewer frame
      * @param robot the mouse controller robot
      */
-    protected CursorWrappingMouseHandler(BaseViewerFrame frame, GuiUtilities$BaseRobot robot)
+    protected CursorWrappingMouseHandler(BaseViewerFrame frame, GuiUtilities.BaseRobot robot)
     {
         this.robot = Preconditions.checkNotNull(robot);
         this.frame = Preconditions.checkNotNull(frame);
@@ -137,11 +138,11 @@ public abstract class CursorWrappingMouseHandler extends MouseBinding
 	/**
 	 * Package visible so the null-robot fallback can be used directly.
 	 */
-	static GuiUtilities$BaseRobot createRobot()
+	static GuiUtilities.BaseRobot createRobot()
     {
 		try
 		{
-			return new GuiUtilities$SwingRobot();
+			return new GuiUtilities.SwingRobot();
 		}
 		catch (AWTException e)
 		{

@@ -1,6 +1,6 @@
 package Viewer.MouseHandler;
 
-import GuiUtilities.Util.GuiUtilities$BaseRobot;
+import GuiUtilities.Util.GuiUtilities.BaseRobot;
 
 import MelvaVo.MultipleSelectionHandler;
 import MelvaVo.ViewerCursors;
@@ -22,6 +22,7 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.geom.Point2D;
 
 import javax.swing.ImageIcon;
+import GuiUtilities.Util.GuiUtilities;
 
 /**
  * Drag and wheel handler that steps through slices of a stack, or through series when the view
@@ -48,7 +49,7 @@ public class StackScrollMouseHandler extends CursorWrappingMouseHandler {
 
     @VisibleForTesting
     StackScrollMouseHandler(
-            BaseViewerFrame frame, ZoomFactorProvider scrollAccumulator, GuiUtilities$BaseRobot robot) {
+            BaseViewerFrame frame, ZoomFactorProvider scrollAccumulator, GuiUtilities.BaseRobot robot) {
         super(frame, robot);
         this.scrollAccumulator = scrollAccumulator;
         pendingScroll = 0;

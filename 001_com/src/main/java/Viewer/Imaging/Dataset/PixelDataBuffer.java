@@ -15,11 +15,11 @@ import Viewer.Util.Log;
 
 /**
  * Holds the still-encoded pixel bytes of one image in direct memory and decodes them into an
- * ImageEntry on demand.
+ * VolumeImageBuffer on demand.
  */
 public class PixelDataBuffer implements CachedImage {
     private final int size;
-    private final BufferHandle handle;
+    private final ByteSizeProvider handle;
     private final ImageId imageId;
     private boolean allocated = false;
     private DirectMemoryBlock memory;
@@ -35,7 +35,7 @@ public class PixelDataBuffer implements CachedImage {
      */
     static AtomicLong allocatedBytes = new AtomicLong();
 
-    public PixelDataBuffer(BufferHandle handle, ImageId imageId, ByteBuffer buffer, PixelDataDecoding.PixelDataDecoder decoder, int bitsStored, long offset, int columns, boolean signed, boolean littleEndian) {
+    public PixelDataBuffer(ByteSizeProvider handle, ImageId imageId, ByteBuffer buffer, PixelDataDecoding.PixelDataDecoder decoder, int bitsStored, long offset, int columns, boolean signed, boolean littleEndian) {
         // The size is taken from the bytes remaining in the source buffer, so its position must be
         // at the start of the data when passed in.
         this.size = buffer.remaining();
@@ -95,7 +95,7 @@ public class PixelDataBuffer implements CachedImage {
     }
 
     @Override
-    public BufferHandle getOwner() {
+    public ByteSizeProvider getOwner() {
         return this.handle;
     }
 
@@ -108,7 +108,7 @@ public class PixelDataBuffer implements CachedImage {
      * Returns false if the memory was already released or decoding failed; throws if the entry is
      * for another image or is not held and allocated.
      */
-    boolean decodeInto(ImageEntry entry) {
+    boolean decodeInto(VolumeImageBuffer entry) {
         Preconditions.checkArgument(this.imageId.equals(entry.getImageId()));
         byte[] bytes = null;
         // Copies out under the lock so release can run at the same time as the slower decode that
@@ -140,13 +140,13 @@ public class PixelDataBuffer implements CachedImage {
         }
     }
 
-    private static void checkLocked(ImageEntry entry, boolean doNotCheck) {
+    private static void checkLocked(VolumeImageBuffer entry, boolean doNotCheck) {
         if (!entry.isHeld(doNotCheck)) {
             throw new IllegalStateException("VolumeImageBuffer is not locked during cache I/O");
         }
     }
 
-    private static void checkAllocated(ImageEntry entry) {
+    private static void checkAllocated(VolumeImageBuffer entry) {
         if (!entry.isAllocated()) {
             throw new IllegalStateException("VolumeImageBuffer memory is not allocated");
         }

@@ -77,7 +77,61 @@ public class SliceState
 	{
 		return this.offsetX;
 	}
+
+	/**
+	 * How much of the image has been loaded, 0.0 to 1.0: the x offset, which loaders set to 1.0
+	 * once the pixels are all in.
+	 */
+	public synchronized double getLoadedFraction()
+	{
+		return this.offsetX;
+	}
 	
+	/** Same as {@link #getLoadedFraction()}. */
+	public synchronized double getProgress()
+	{
+		return this.offsetX;
+	}
+
+	/** Whether the image is complete: the enabled flag, which loaders set once done. */
+	public synchronized boolean isLoaded()
+	{
+		return this.enabled;
+	}
+
+	/** Same as {@link #setEnabled(boolean)}. */
+	public synchronized void setLoaded(boolean loaded)
+	{
+		this.enabled = loaded;
+	}
+
+	/**
+	 * Same as {@link #setOffset(double, double)}: the first value is the loaded fraction, the
+	 * second the compression fraction. CachingImageBuffer passes (0, 0) when its pixels go.
+	 */
+	public synchronized void setRange(double loadedFraction, double compressionFraction)
+	{
+		setOffset(loadedFraction, compressionFraction);
+	}
+
+	/** The y offset, where streaming loaders keep the compression fraction. */
+	public synchronized double getMinimum()
+	{
+		return this.offsetY;
+	}
+
+	/** The threshold: the bytes requested for the image, -1 when none is set. */
+	public synchronized double getMaximum()
+	{
+		return this.threshold;
+	}
+
+	/** The timestamp: the bytes of the image received so far. */
+	public synchronized long getRange()
+	{
+		return this.timestamp;
+	}
+
 	/**
 	 * <p>Returns the saved y offset.</p>
 	 * 
