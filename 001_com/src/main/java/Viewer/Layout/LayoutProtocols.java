@@ -9,7 +9,7 @@ import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ViewerRuntimeException;
 
-import ViewerLayoutProtocolXml.XmlLayoutProtocol;
+import QuameNia.XmlLayoutProtocol;
 
 import XmlSchema.Util.DocumentLogger;
 import XmlSchema.Util.LenientValidationHandler;
@@ -122,11 +122,11 @@ class LayoutProtocols
     }
 
     /**
-     * Creates a JAXB context over the {@code ViewerLayoutProtocolXml} package only.
+     * Creates a JAXB context over the {@code QuameNia} package only.
      */
     private static JAXBContext createContext() throws JAXBException
     {
-        return JAXBContext.newInstance("ViewerLayoutProtocolXml");
+        return JAXBContext.newInstance("QuameNia");
     }
 
     /**
