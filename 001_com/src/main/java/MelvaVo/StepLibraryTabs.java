@@ -178,7 +178,7 @@ public class StepLibraryTabs
         {
             for (Iterator i = root.getKeys().iterator(); i.hasNext();)
             {
-                StepCatalogCategory cat1 = (StepCatalogCategory)i.next();
+                Labeled cat1 = (Labeled)i.next();
                 checkNoSteps(cat1, root);
 
                 AccordionPane accordion = new AccordionPane();
@@ -189,7 +189,7 @@ public class StepLibraryTabs
                 int customIndex = 0;
                 for (Iterator j = subnodes.getKeys().iterator(); j.hasNext();)
                 {
-                    StepCatalogCategory cat2 = (StepCatalogCategory)j.next();
+                    Labeled cat2 = (Labeled)j.next();
                     checkNoSteps(cat2, subnodes);
 
                     JPanel panel = createCategoryPanel(subnodes.getChild(cat2));
@@ -216,7 +216,7 @@ public class StepLibraryTabs
         selectTab(this.selectedTab, this.visibleBar);
     }
 
-    private void addCategoryTab(StepCatalogCategory cat, AccordionPane accordion)
+    private void addCategoryTab(Labeled cat, AccordionPane accordion)
     {
         AccordionHostPanel panel = new AccordionHostPanel(new BorderLayout());
         panel.add(createHeaderPanel(cat), "North");
@@ -233,7 +233,7 @@ public class StepLibraryTabs
         this.categoryTabs.setTabComponentAt(this.categoryTabs.getTabCount() - 1, tabLabel);
     }
 
-    private JPanel createHeaderPanel(StepCatalogCategory cat)
+    private JPanel createHeaderPanel(Labeled cat)
     {
         JPanel headerPanel = new JPanel(new GridBagLayout());
 
@@ -266,7 +266,7 @@ public class StepLibraryTabs
         return headerPanel;
     }
 
-    private JPanel createFooterPanel(StepCatalogCategory cat)
+    private JPanel createFooterPanel(Labeled cat)
     {
         JPanel footerPanel = new JPanel(new GridBagLayout());
         int column = 0;
@@ -300,7 +300,7 @@ public class StepLibraryTabs
         JPanel categoryPanel = createFlowPanel();
         for (Iterator i = root.getKeys().iterator(); i.hasNext();)
         {
-            StepCatalogCategory cat = (StepCatalogCategory)i.next();
+            Labeled cat = (Labeled)i.next();
             checkNoSteps(cat, root);
 
             LayoutNode subcategories = root.getChild(cat);
@@ -409,13 +409,13 @@ public class StepLibraryTabs
         ((AccordionHostPanel)this.categoryTabs.getComponentAt(selectedIndex)).getAccordion().setVisibleBarIndex(barIndex);
     }
 
-    private static void checkNoSteps(StepCatalogCategory category, LayoutNode node)
+    private static void checkNoSteps(Labeled category, LayoutNode node)
     {
         if (!node.getValues().isEmpty())
             throw new IllegalArgumentException("Was not expecting any steps for " + category + " category.");
     }
 
-    private static void checkNoCategories(StepCatalogCategory category, LayoutNode node)
+    private static void checkNoCategories(Labeled category, LayoutNode node)
     {
         if (!node.getKeys().isEmpty())
             throw new IllegalArgumentException("Was not expecting any categories for " + category + " category.");
