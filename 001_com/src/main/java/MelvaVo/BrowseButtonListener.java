@@ -56,7 +56,7 @@ class BrowseButtonListener implements ActionListener
 
          DataModel model = panel.wizard.getOwner().getDataModel();
          // The path must be in the model before loading, since the loader receives only the model.
-         model.setProperty(LicenseWizardProperties.FILE_PATH_PROPERTY, filePath);
+         model.setProperty(LicenseDataModel.FILE_PATH_PROPERTY, filePath);
 
          String status = LicenseManager.loadLicenseFile(model);
          panel.statusLabel.setText(status);

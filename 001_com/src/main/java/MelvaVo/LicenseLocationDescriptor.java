@@ -24,7 +24,7 @@ public class LicenseLocationDescriptor extends StatusPanel2
    {
       // Choosing the automatic state selection routes Back to the options step; any other value,
       // including unset, routes Back to the no-internet step.
-      if (getOwner().getDataModel().getProperty(LicenseWizardProperties.STATE_SELECTION_PROPERTY) == LicenseWizardProperties.STATE_SELECTION_AUTO)
+      if (getOwner().getDataModel().getProperty(LicenseDataModel.STATE_SELECTION_PROPERTY) == LicenseDataModel.STATE_SELECTION_AUTO)
       {
          return LicenseOptionsDescriptor.STATE_DESCRIPTOR_ID;
       }

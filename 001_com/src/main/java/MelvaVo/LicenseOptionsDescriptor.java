@@ -19,12 +19,12 @@ public class LicenseOptionsDescriptor extends ViewPanel
    public Object getExtra()
    {
       ((LicenseOptionsPanel) getComponent()).applyChoice(getOwner().getDataModel());
-      Object candidate = getOwner().getDataModel().getProperty(LicenseWizardProperties.STATE_SELECTION_PROPERTY);
-      if (candidate == LicenseWizardProperties.STATE_SELECTION_AUTO)
+      Object candidate = getOwner().getDataModel().getProperty(LicenseDataModel.STATE_SELECTION_PROPERTY);
+      if (candidate == LicenseDataModel.STATE_SELECTION_AUTO)
       {
          return LicenseLocationDescriptor.LOCATION_DESCRIPTOR_ID;
       }
-      else if (candidate == LicenseWizardProperties.STATE_SELECTION_MANUAL)
+      else if (candidate == LicenseDataModel.STATE_SELECTION_MANUAL)
       {
          return "InternetConnectionDescriptor";
       }
@@ -48,7 +48,7 @@ public class LicenseOptionsDescriptor extends ViewPanel
    public void onDeactivate()
    {
       // Leaving this step re-checks validation; an active license disables the evaluation option.
-      LicenseStatus licenseStatusProperty = (LicenseStatus) getOwner().getDataModel().getProperty(LicenseWizardProperties.VALIDATION_PROPERTY);
+      LicenseStatus licenseStatusProperty = (LicenseStatus) getOwner().getDataModel().getProperty(LicenseDataModel.VALIDATION_PROPERTY);
       LicenseOptionsPanel panel = (LicenseOptionsPanel) getComponent();
 
       panel.setOfflineMode(LicenseManager.isActiveState(licenseStatusProperty));

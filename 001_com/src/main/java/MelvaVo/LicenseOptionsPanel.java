@@ -72,11 +72,11 @@ class LicenseOptionsPanel extends InfoCard
    {
       if (loadLicenseOption.isSelected())
       {
-         dataModel.setProperty(LicenseWizardProperties.STATE_SELECTION_PROPERTY, LicenseWizardProperties.STATE_SELECTION_AUTO);
+         dataModel.setProperty(LicenseDataModel.STATE_SELECTION_PROPERTY, LicenseDataModel.STATE_SELECTION_AUTO);
       }
       else
       {
-         dataModel.setProperty(LicenseWizardProperties.STATE_SELECTION_PROPERTY, LicenseWizardProperties.STATE_SELECTION_MANUAL);
+         dataModel.setProperty(LicenseDataModel.STATE_SELECTION_PROPERTY, LicenseDataModel.STATE_SELECTION_MANUAL);
       }
    }
 

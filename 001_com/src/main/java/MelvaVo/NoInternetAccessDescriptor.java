@@ -48,7 +48,7 @@ public class NoInternetAccessDescriptor extends ViewPanel
    {
       super.onDeactivate();
       // The label is refreshed on leaving, so it shows the name read at the last deactivation.
-      hardwareIdPanel.setWorkstationName((String) getOwner().getDataModel().getProperty(LicenseWizardProperties.WORKSTATION_NAME_PROPERTY));
+      hardwareIdPanel.setWorkstationName((String) getOwner().getDataModel().getProperty(LicenseDataModel.WORKSTATION_NAME_PROPERTY));
    }
 
 }
