@@ -10,7 +10,7 @@ import com.syrobex.viewer.thumbnails.provider.ThumbnailKey;
  * The state before any structure request. Only requestStructure is accepted here; every other
  * request throws.
  */
-public class IdleState extends BaseState implements ThumbnailState {
+public class IdleState extends BaseState implements StructureState {
 
 	private static final String STATE_NAME = "Waiting for Initial Request";
 	private final StateFactory structureSource;

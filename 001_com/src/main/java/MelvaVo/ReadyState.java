@@ -78,7 +78,7 @@ public class ReadyState extends AbstractWaveletState {
         // snapshot.
         ImmutableMap<ThumbnailKey, StackPosition> pending = ImmutableMap.copyOf(imageOffsets);
         ImmutableMap<ThumbnailKey, Integer> currentOffsets = computeOffsets(header, initialOffsets, pending);
-        ThumbnailState state = getStateFactory().createThumbnailState(getDescriptorList(),
+        StructureState state = getStateFactory().createLoadingState(getDescriptorList(),
                                                                       header,
                                                                       thumbnailImageMap,
                                                                       initialOffsets,

@@ -87,7 +87,7 @@ public class WaveletThumbnailGenerator implements ThumbnailStore {
     }
 
     @Override
-    public void setThumbnailMap(ImmutableMap<ThumbnailKey, PersistentImageId> map) {
+    public void setThumbnailMap(ImmutableMap map) {
         getCurrentState().rejectMapUpdate(map);
     }
 
