@@ -19,7 +19,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class ShortcutConflictDialog extends ConflictDialog {
+public class ShortcutConflictDialog extends AbstractShortcutDialog {
 
     private static final String GO_TO_SUFFIX = " and Go to ";
 
