@@ -110,7 +110,7 @@ public class ShortcutConflictDialog extends AbstractShortcutDialog {
     }
 
     private static Function createActionLabelFunction() {
-        return new ActionLabelFunction();
+        return new ConflictLabelFunction();
     }
 
     /**
