@@ -1,5 +1,6 @@
 package MelvaVo;
 
+import Viewer.Feature.FrameExtender.TabbedPaneContext;
 import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
 import GuiUtilities.Util.EnhancedDialog;
 import GuiUtilities.Util.GuiUtilities;

@@ -1,5 +1,6 @@
 package MelvaVo;
 
+import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame2;

@@ -1,5 +1,6 @@
 package MelvaVo;
 
+import Viewer.Feature.FrameExtender.FrameType;
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
 import Viewer.Feature.FrameExtender;

@@ -41,11 +41,11 @@ public class PrintMenuExtender extends FrameExtender {
         }
 
         // Order and separators here fix the layout of the print menu.
-        menu.add(new ActionMenuItem(printToFilmAction));
-        menu.add(new ActionMenuItem(printSeriesAction));
+        menu.add(new ScalableMenuItem(printToFilmAction));
+        menu.add(new ScalableMenuItem(printSeriesAction));
         menu.addSeparator();
-        menu.add(new ActionMenuItem(showComposerAction));
-        menu.add(new ActionMenuItem(printerSettingsAction));
+        menu.add(new ScalableMenuItem(showComposerAction));
+        menu.add(new ScalableMenuItem(printerSettingsAction));
 
         menu.addSeparator();
 

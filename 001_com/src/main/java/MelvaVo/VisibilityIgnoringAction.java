@@ -7,7 +7,7 @@ import javax.swing.Action;
 /**
  * Menu item that stays shown regardless of its action's visible property.
  */
-class VisibilityIgnoringAction extends ActionMenuItem {
+class VisibilityIgnoringAction extends ScalableMenuItem {
     final LaunchHandler owner;
 
     VisibilityIgnoringAction(LaunchHandler owner, Action action) {

@@ -153,8 +153,8 @@ public class WindowLevelPresetMenu extends JPopupMenu
 	{
 		for (String preset : presets)
 		{
-			ActionMenuItem item =
-				new ActionMenuItem("WINDOW-LEVEL-PRESETS", preset, WINDOW_LEVEL_ICON, 0, null);
+			ScalableMenuItem item =
+				new ScalableMenuItem("WINDOW-LEVEL-PRESETS", preset, WINDOW_LEVEL_ICON, 0, null);
 			item.setEnabled(false);
 			add(item);
 		}
@@ -221,7 +221,7 @@ public class WindowLevelPresetMenu extends JPopupMenu
 	private static JMenuItem createActionItem(Action action, VoiLutEntry preset)
 	{
 		String itemLabel = MessageFormat.format("{0} {1}", preset.getName(), formatWindowLevel(preset));
-		JMenuItem item = new ActionMenuItem(action);
+		JMenuItem item = new ScalableMenuItem(action);
 		item.setText(itemLabel);
 		return item;
 	}
@@ -229,7 +229,7 @@ public class WindowLevelPresetMenu extends JPopupMenu
 	private JMenuItem createCustomItem(VoiLutEntry preset)
 	{
 		String itemLabel = preset.getName() + " " + formatWindowLevel(preset);
-		return new ActionMenuItem("WINDOW-LEVEL-PRESETS", itemLabel, WINDOW_LEVEL_ICON, 0,
+		return new ScalableMenuItem("WINDOW-LEVEL-PRESETS", itemLabel, WINDOW_LEVEL_ICON, 0,
 			new WindowLevelApplyHandler(mainframe, preset));
 	}
 

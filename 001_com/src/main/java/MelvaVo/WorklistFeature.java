@@ -1,5 +1,6 @@
 package MelvaVo;
 
+import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.FeatureException;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtenderFactory;
