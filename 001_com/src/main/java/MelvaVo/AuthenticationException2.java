@@ -1,24 +1,11 @@
 package MelvaVo;
 
 /**
- * Carries the server result code and an error category; no message or cause is passed to
- * Exception.
+ * A failure to load the user that is not a refused login, such as a user record that could not be
+ * read; its result code and error category are those of {@link AuthenticationException}.
  */
-public class AuthenticationException2 extends Exception{
-  private final AuthErrorType errorType;
-  private final ResultCode response;
-  
-  public AuthenticationException2(ResultCode response, AuthErrorType errorType){
-    super();
-    this.errorType = errorType;
-    this.response = response;
-  }
-  
-  public ResultCode getResponse(){
-    return this.response;
-  }
-  
-  public AuthErrorType getErrorType(){
-    return this.errorType;
+public class AuthenticationException2 extends AuthenticationException {
+  public AuthenticationException2(ResultCode response, AuthErrorType errorType) {
+    super(response, errorType);
   }
 }
