@@ -2,8 +2,8 @@ package Viewer.Session;
 
 import GuiUtilities.Event.EventListener;
 
-import Viewer.Feature.FrameExtender$FrameType;
-import Viewer.Gui.Mainframe.ImageUpdateAction;
+import Viewer.Feature.FrameExtender.FrameType;
+import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.MainFrame;
 import Viewer.Gui.Mainframe.ViewerFrame;
 
@@ -15,6 +15,7 @@ import java.util.EventObject;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import Viewer.Feature.FrameExtender;
 
 /**
  * Collection of all the windows for a session
@@ -75,13 +76,13 @@ public class WindowRegistry
         frame.removeEventListener(EventObject.class, eventListener);
     }
 
-    synchronized void addManagedWindow(ImageUpdateAction window)
+    synchronized void addManagedWindow(BaseViewerFrame window)
     {
         addWindow((ViewerFrame)window);
         managedWindows.add(window);
     }
 
-    synchronized void removeManagedWindow(ImageUpdateAction window)
+    synchronized void removeManagedWindow(BaseViewerFrame window)
     {
         removeWindow((ViewerFrame)window);
         managedWindows.remove(window);
@@ -95,7 +96,7 @@ public class WindowRegistry
      *
      * @return the chosen frame, or null if no frame has the wanted type
      */
-    public static ViewerFrame findPreferredWindow(Collection frames, FrameExtender$FrameType type, ViewerFrame ignoredFrame)
+    public static ViewerFrame findPreferredWindow(Collection frames, FrameExtender.FrameType type, ViewerFrame ignoredFrame)
     {
         // The first frame of the wanted type is always kept as the starting candidate, even if it
         // is the ignored frame. Example: if frame A is iconified with focus time 5 and frame B is

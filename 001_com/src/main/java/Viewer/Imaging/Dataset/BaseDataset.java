@@ -15,7 +15,7 @@ extends ImageDataset {
      */
     private final ImageStack sliceDisplay = new ImageStack();
 
-    public BaseDataset(SeriesProvider seriesProvider) {
+    public BaseDataset(SeriesDataset2 seriesProvider) {
         super(0, seriesProvider, NullCalibration.getInstance());
     }
 
@@ -41,7 +41,7 @@ extends ImageDataset {
     }
 
     @Override
-    public void printInfo(PrintStream out, int indentLevel) {
+    public void dumpTree(PrintStream out, int indentLevel) {
     }
 
     @Override

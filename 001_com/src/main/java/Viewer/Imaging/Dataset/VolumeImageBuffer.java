@@ -24,9 +24,9 @@ public abstract class VolumeImageBuffer implements PixelDataBlock, WritableImage
     public static final VolumeImageBuffer NULL_BUFFER;
 
     static {
-        // The static block runs at class load, so building the null buffer needs a dataset and
-        // buffer config from DatasetDefaults at that point.
-        NULL_BUFFER = new NullVolumeImageBuffer(new BufferedImageDataset(DatasetDefaults.getBufferConfig()), DatasetDefaults.getBufferConfig().getNullImageId());
+        // A one-sample buffer with no data source, so class loading does not reach into any
+        // dataset; its id is image index 0 of no series.
+        NULL_BUFFER = new NullVolumeImageBuffer(new ImageId(0));
     }
 
     /**
@@ -132,6 +132,19 @@ public abstract class VolumeImageBuffer implements PixelDataBlock, WritableImage
         // Two bytes per sample, for example 786432 samples report 1572864 bytes. The product is
         // done in int before it widens to long.
         return size() * BYTES_PER_SAMPLE;
+    }
+
+    /** Bytes stored per sample (2: samples are shorts). */
+    public int getBytesPerSample() {
+        return BYTES_PER_SAMPLE;
+    }
+
+    /**
+     * The progress mark SliceState keeps as its timestamp, which counts loaded bytes (see
+     * CompressionAwareCalculator): for a whole buffer this is its byte size.
+     */
+    public long getTimestamp() {
+        return getSize();
     }
 
     public ImageId getImageId() {
@@ -257,7 +270,7 @@ public abstract class VolumeImageBuffer implements PixelDataBlock, WritableImage
         return getPixelStore() != null;
     }
 
-    public PixelBuffer getPixelStore() {
+    public PixelDataStore getPixelStore() {
         return null;
     }
 

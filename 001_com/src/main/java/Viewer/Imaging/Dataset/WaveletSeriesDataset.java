@@ -72,7 +72,7 @@ public class WaveletSeriesDataset
       WaveletConnectionParameters connectionParameters,
       String seriesUid,
       CompressionFractionProvider calibrationFactorProvider,
-      ElementMatcher elementMatcher,
+      SeriesSplittingOptions splittingOptions,
       LogDebugInfo connectionLogger,
       StreamingImageTaskExecutor imageTaskExecutor)
       throws J2cProtocolException
@@ -96,7 +96,7 @@ public class WaveletSeriesDataset
          // The constructor and startClient hold one reference together, and the loop adds one per
          // further dataset. For 4 datasets the count ends at 4, one per slot later freed by
          // releaseSlot.
-         initialize(waveletClient.getSeriesHeader(), elementMatcher.getMatcher(true));
+         initialize(waveletClient.getSeriesHeader(), splittingOptions.createMatcher(true));
          createImageSlots();
          for(int i = 1; i < getNumberOfDatasets(); ++i)
             waveletClient.incrementReferenceCount();
@@ -154,7 +154,7 @@ public class WaveletSeriesDataset
    {
       imageSlots = new BufferConfig[getNumberOfDatasets()];
       for(int i = 0; i < imageSlots.length; ++i)
-         imageSlots[i] = ToolBarPanel.createBufferConfig(getSeriesHeader(), getFrameImageIds(i));
+         imageSlots[i] = SeriesSizeCalculator.createSeriesInfo(getSeriesHeader(), getFrameImageIds(i));
    }
 
    @Override
@@ -238,8 +238,7 @@ public class WaveletSeriesDataset
 
    private void notifyImageCreated(ImageDataset dataset)
    {
-      ImageDataset limited = MemoryLimitedImageDataset.create(dataset);
-      DateComparator.getInstance().add(limited);
+      ImageReaderSerializer.getInstance().enqueue(MemoryLimitedImageDataset.create(dataset));
    }
 
    private void disconnectIfComplete()

@@ -232,7 +232,7 @@ public class EllipseMeasurementTool
   {
     ImageGrid grid = getImageParameters().getImageGrid();
     RoiSource roiRanges = new EllipseRowRanges(grid, this.ellipse.getGeometry());
-    return RoiStatistics.measure(getErrors(), getImageId(), roiRanges);
+    return RoiStatistics.measure(getDataset(), getImageId(), roiRanges);
   }
   
   private void updateArea()
@@ -334,9 +334,9 @@ public class EllipseMeasurementTool
   public void onControlPointMoved(ControlPointId active, Coordinate4D position)
   {
     if (OUTLINE == active) {
-      this.ellipse.moveControlPoint(NO_CONTROL_POINT, position);
+      this.ellipse.dragTo(NO_CONTROL_POINT, position);
     } else {
-      this.ellipse.moveControlPoint(active, position);
+      this.ellipse.dragTo(active, position);
     }
   }
   
@@ -352,7 +352,7 @@ public class EllipseMeasurementTool
   }
   
   @Override
-  public String getDisplayName()
+  public String getToolName()
   {
     return "Elliptical Measurement Tool";
   }
