@@ -56,7 +56,7 @@ public abstract class LaunchHandler extends AbstractActionHandler implements Eve
 
    protected abstract String getDisplayName();
 
-   protected abstract LaunchTask2 createLaunchCommand(ImageDataset dataset);
+   protected abstract LaunchTask2 createLaunchAction(ImageDataset dataset);
 
    public LaunchHandler(ViewerFrame2 frame, ViewerFeature feature) {
       this.frame = frame;
@@ -155,7 +155,7 @@ public abstract class LaunchHandler extends AbstractActionHandler implements Eve
       // Applicability is rechecked at execution, since the active view may have changed since
       // enabling.
       if(this.isApplicable(activeView)) {
-         LaunchTask2 command = this.createLaunchCommand(activeView.getDataset());
+         LaunchTask2 command = this.createLaunchAction(activeView.getDataset());
          if(command.shouldProceed()) {
             launchAsync(this.getFrame(), this.getDisplayName(), this.getIcon(), command);
          }
