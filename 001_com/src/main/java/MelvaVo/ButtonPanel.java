@@ -47,7 +47,7 @@ class ButtonPanel extends JPanel {
      * With no item, all buttons are disabled. A default item cannot be cloned or deleted. Cloning
      * otherwise requires canModify.
      */
-    public void updateState(AttributeItem item) 
+    public void updateState(TemplateRow item) 
     {
         if(item == null) 
         {
@@ -78,7 +78,7 @@ class ButtonPanel extends JPanel {
     /**
      * An item counts as modifiable only when it has no attributes.
      */
-    protected boolean canModify(AttributeItem item)  {
+    protected boolean canModify(TemplateRow item)  {
     	return !item.hasAttributes();
     }
     

@@ -25,7 +25,7 @@ public class DefaultButtonPanel extends ButtonPanel {
 	}
 
 	@Override
-	public void updateState(AttributeItem item) {
+	public void updateState(TemplateRow item) {
 		super.updateState(item);
 		// With no selection the default button keeps whatever state it had.
 		if (item == null) {
@@ -38,7 +38,7 @@ public class DefaultButtonPanel extends ButtonPanel {
 	}
 
 	@Override
-	protected boolean canModify(AttributeItem attributeItem) {
+	protected boolean canModify(TemplateRow attributeItem) {
 		// Default items cannot be modified.
 		return !attributeItem.isDefault();
 	}

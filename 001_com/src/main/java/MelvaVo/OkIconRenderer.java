@@ -16,8 +16,8 @@ class OkIconRenderer extends TemplateCellRenderer {
 			boolean isSelected, boolean hasFocus, int row, int column) {
 		super.getTableCellRendererComponent(table, value, isSelected, hasFocus,
 				row, column);
-		// Cell values in this column must be AttributeItem, or the cast throws.
-		AttributeItem item = (AttributeItem) value;
+		// Cell values in this column must be TemplateRow, or the cast throws.
+		TemplateRow item = (TemplateRow) value;
 		setIcon(item.hasMatchingMonitors() ? okIcon : null);
 		return this;
 	}
