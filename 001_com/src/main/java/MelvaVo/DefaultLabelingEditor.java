@@ -36,11 +36,11 @@ class DefaultLabelingEditor extends SpineLabelingController
     @Override
     public void setLabelsVisible(boolean flag)
     {
-        AreaLabeling areaLabeling;
+        SpineLabelingLayer areaLabeling;
         // The map is synchronized, but iterating its values is not locked, so a concurrent put can
         // break the loop.
-        for(Iterator iterator = ((SpineLabelingLayer2)getManager()).areaLabelings.values().iterator(); iterator.hasNext(); areaLabeling.setLabelsVisible(flag))
-            areaLabeling = (AreaLabeling)iterator.next();
+        for(Iterator iterator = ((SpineLabelingLayer2)getManager()).areaLabelings.values().iterator(); iterator.hasNext(); areaLabeling.setLabelsEnabled(flag))
+            areaLabeling = (SpineLabelingLayer)iterator.next();
 
     }
 }

@@ -51,7 +51,7 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
    private final TextAnnotation labelGraphic;
    private LabelPopupHandler labelingMode;
    private LabelingEditor listener;
-   AreaLabeling callback;
+   SpineLabelingLayer callback;
    private boolean visible;
    private boolean sagittal;
    TimerTask resetTask;
@@ -66,7 +66,7 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
    private boolean autoReset;
    private SpineLabel spineLabel;
 
-   public SpineLabelAnnotation(final Coordinate4D coordinate4D, final SpineLabel spineLabel, final Coordinate4D sagittalOffset, final Coordinate4D defaultOffset, final LabelPopupHandler labelingMode, final LabelingEditor listener, final AreaLabeling callback, final boolean autoReset) {
+   public SpineLabelAnnotation(final Coordinate4D coordinate4D, final SpineLabel spineLabel, final Coordinate4D sagittalOffset, final Coordinate4D defaultOffset, final LabelPopupHandler labelingMode, final LabelingEditor listener, final SpineLabelingLayer callback, final boolean autoReset) {
       this(coordinate4D, spineLabel, sagittalOffset, defaultOffset, labelingMode, listener, callback, autoReset, true);
    }
 
@@ -83,7 +83,7 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
       this(coordinate4D, spineLabel, defaultOffset, defaultOffset, LabelPopupHandler.NONE, SpineLabelAnnotation.noOpListener, null, false, false);
    }
 
-   private SpineLabelAnnotation(final Coordinate4D coordinate4D, final SpineLabel spineLabel, final Coordinate4D sagittalOffset, final Coordinate4D defaultOffset, final LabelPopupHandler labelingMode, final LabelingEditor listener, final AreaLabeling callback, final boolean autoReset, final boolean offsetStale) {
+   private SpineLabelAnnotation(final Coordinate4D coordinate4D, final SpineLabel spineLabel, final Coordinate4D sagittalOffset, final Coordinate4D defaultOffset, final LabelPopupHandler labelingMode, final LabelingEditor listener, final SpineLabelingLayer callback, final boolean autoReset, final boolean offsetStale) {
       super();
       // Overwritten a few lines down by the listener argument.
       this.listener = SpineLabelAnnotation.noOpListener;
@@ -132,7 +132,7 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
    }
 
    @Override
-   public void processArea(final LabelPopupHandler labelingMode, final LabelingEditor listener, final AreaLabeling callback, final CandidateSource candidateSource) {
+   public void processArea(final LabelPopupHandler labelingMode, final LabelingEditor listener, final SpineLabelingLayer callback, final CandidateSource candidateSource) {
       this.listener = listener;
       this.labelingMode = labelingMode;
       this.callback = callback;

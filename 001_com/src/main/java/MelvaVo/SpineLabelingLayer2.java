@@ -30,7 +30,7 @@ import java.util.WeakHashMap;
 
 /**
  * Spine labeling manager that stores each label with two extra coordinates in a LabelingModel and
- * keeps one AreaLabeling per series view.
+ * keeps one SpineLabelingLayer per series view.
  */
 public class SpineLabelingLayer2 extends SpineLabelingManager2
 {
@@ -120,9 +120,9 @@ public class SpineLabelingLayer2 extends SpineLabelingManager2
         return ImmutableList.copyOf(res);
     }
 
-    private AreaLabeling refreshAnnotations(SeriesView seriesView)
+    private SpineLabelingLayer refreshAnnotations(SeriesView seriesView)
     {
-        return (AreaLabeling)areaLabelings.get(seriesView);
+        return (SpineLabelingLayer)areaLabelings.get(seriesView);
     }
 
     public CandidateSource getLabelingHandler()
@@ -192,9 +192,9 @@ public class SpineLabelingLayer2 extends SpineLabelingManager2
         return coordinate4D.minus(bp.getOrigin()).spatialDotProduct(bp.getNormal());
     }
 
-    protected AreaLabeling createAreaLabeling(SeriesView seriesView)
+    protected SpineLabelingLayer createAreaLabeling(SeriesView seriesView)
     {
-        AreaLabeling areaLabeling = new AreaLabeling(seriesView, this);
+        SpineLabelingLayer areaLabeling = new SpineLabelingLayer(seriesView, this);
         // Registering the view here lets setLabelsVisible and refreshAnnotations reach this
         // labeling later.
         areaLabelings.put(seriesView, areaLabeling);
