@@ -571,7 +571,8 @@ public class Series2 implements Comparable
                 // existing listener and are not associated.
                 if (seriesstatelistener1 == null)
                 {
-                    seriesstatelistener.onAssociated();
+                    // A listener sets itself up in stop(), as the thumbnail providers do.
+                    seriesstatelistener.stop();
                     resources.put(class1, seriesstatelistener);
                     return seriesstatelistener;
                 } else
