@@ -16,7 +16,7 @@ import javax.swing.filechooser.FileFilter;
  */
 class LicenseFileSelectionPanel extends InfoCard
 {
-   private static final String LICENSE_EXTENSION = ".lic";
+   static final String LICENSE_EXTENSION = ".lic";
    JTextField filePathField;
    JLabel statusLabel;
    StatusPanel2 wizard;

@@ -17,7 +17,7 @@ public abstract class StatusPanel2 extends ViewPanel
 	}
 	
 	private boolean isSuccessful() {
-		return LicenseStatusHelper.isActiveState((LicenseStatus)getOwner().getDataModel().getProperty(LicenseDataModel.VALIDATION_PROPERTY));
+		return LicenseManager.isActiveState((LicenseStatus)getOwner().getDataModel().getProperty(LicenseDataModel.VALIDATION_PROPERTY));
 	}
 	
 	public final Icon getStatusIcon() {
