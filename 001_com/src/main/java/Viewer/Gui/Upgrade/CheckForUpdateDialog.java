@@ -88,7 +88,7 @@ public class CheckForUpdateDialog extends EnhancedDialog
 		mainFrame.getStatusBar().showMessage(
 				ViewerLocalization.getLocalizedString("CheckForUpdateDialog.CheckingForUpdate.Status.Message"));
 		
-		String updateUrl = mainFrame.getSession().getUpdateUrl();
+		String updateUrl = String.valueOf(mainFrame.getSession().getUpgradeUrl());
 		UpgradeDialog.showUpgrade(mainFrame, updateUrl);
 	}
 	

@@ -13,12 +13,14 @@ public class ClinicalViewerUpgrade implements UpgradeTask
 {
 	private static final String LOG_PREFIX = "MelvaVo upgrade: ";
 	
+	@Override
 	public String getLogPrefix()
 	{
 		return LOG_PREFIX;
 	}
 	
-	public String getName()
+	@Override
+	public String getFilePrefix()
 	{
 		return "ICVUpgrade";
 	}
@@ -26,7 +28,8 @@ public class ClinicalViewerUpgrade implements UpgradeTask
 	/**
 	 * The viewer exits once the script is launched; launching does not wait for it.
 	 */
-	public void upgrade(File scriptFile, List installerFiles) throws UpgradeException
+	@Override
+	public void install(File scriptFile, List installerFiles) throws UpgradeException
 	{
 		runCommand(buildCommandArgs(scriptFile, installerFiles));
 		
@@ -45,7 +48,11 @@ public class ClinicalViewerUpgrade implements UpgradeTask
 		}
 	}
 	
-	public boolean requiresRestart()
+	/**
+	 * The script launched by install still needs the downloaded files, so they are kept.
+	 */
+	@Override
+	public boolean isInstalled()
 	{
 		return false;
 	}

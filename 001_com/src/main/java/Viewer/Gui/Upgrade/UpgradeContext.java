@@ -103,7 +103,7 @@ public class UpgradeContext
     /**
      * @return The URL of the upgrade script for the current platform.
      */
-    private URL getScriptUrl()
+    URL getScriptUrl()
     {
         return getScriptUrlForPlatform(platform);
     }
@@ -135,7 +135,7 @@ public class UpgradeContext
     /**
      * @return True if the upgrade script file exists for the current platform.
      */
-    private boolean hasScriptName()
+    boolean hasScriptName()
     {
         return !StringUtils.isEmpty(getScriptName(platform));
     }
