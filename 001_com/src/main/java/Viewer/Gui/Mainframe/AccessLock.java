@@ -14,6 +14,6 @@ class AccessLock extends FileLockHolder {
 
     @Override
     FileLock acquireLock(long timeout) {
-        return ConnectionFileManager.lockRegion(file, 0, Integer.MAX_VALUE, false, timeout);
+        return ConnectionFile.tryLockWithTimeout(file, 0, Integer.MAX_VALUE, true, timeout);
     }
 }

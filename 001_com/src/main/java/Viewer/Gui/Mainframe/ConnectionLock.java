@@ -21,6 +21,6 @@ class ConnectionLock extends FileLockHolder {
 
     @Override
     FileLock acquireLock(long timeout) {
-        return ConnectionFileManager.lockRegion(file, 0, 12, exclusive, timeout);
+        return ConnectionFile.tryLockWithTimeout(file, 0, 12, !exclusive, timeout);
     }
 }

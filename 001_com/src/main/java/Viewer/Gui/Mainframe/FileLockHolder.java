@@ -20,7 +20,7 @@ public abstract class FileLockHolder {
 
     public FileLockHolder(String path) throws FileNotFoundException {
         this.path = path;
-        File file = ConnectionFileManager.getFile(path);
+        File file = ConnectionFile.getTempFile(path);
         this.file = new RandomAccessFile(file, "rw");
     }
 

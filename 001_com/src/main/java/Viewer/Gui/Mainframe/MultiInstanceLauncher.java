@@ -20,18 +20,18 @@ public class MultiInstanceLauncher {
 	 * after errors, and false when the arguments were handed to a running instance.
 	 */
 	static boolean handleStartup(InitialisationParameters parameters) {
-		Startable lock = ConnectionFile.getLock();
+		Startable lock = ConnectionFile.createAccessLock();
 		if (!lock.isStarted()) {
 			Log.error("Could not acquire the access lock.. Continuing anyway...");
 		}
 		ConnectionCredentials credentials = null;
 		try {
 			try {
-				credentials = ConnectionFile.readCredentials();
+				credentials = ConnectionFile.read();
 				if (credentials != null) {
 					// A bad magic number means the file cannot be trusted; startup continues
 					// without forwarding.
-					if (!ConnectionFile.isMagicNumberValid(credentials)) {
+					if (!ConnectionFile.isMagicValid(credentials)) {
 						DebugManager.getDefault().printError(
 							"Could not read the connection file.. Magic number is wrong: "
 								+ credentials.getMagicNumber());
@@ -81,8 +81,8 @@ public class MultiInstanceLauncher {
 			// A random port also generates an auth key; both are published through the connection
 			// file.
 			server.initialize(true);
-			ConnectionFile.writeCredentials(ConnectionFile.createCredentials(server.getPort(), server.getAuthKey()));
-			ConnectionFile.refresh();
+			ConnectionFile.write(ConnectionFile.create(server.getPort(), server.getAuthKey()));
+			ConnectionFile.openConnectionLock();
 			Log.trace("Starting multiple invocation server thread");
 			server.start();
 			return true;
@@ -91,7 +91,7 @@ public class MultiInstanceLauncher {
 			Log.warning("Unable to create socket on arbitrary port");
 			// Removes the connection file so later launches do not try to forward to a server that
 			// never started.
-			ConnectionFile.delete();
+			ConnectionFile.releaseConnectionLock();
 			return false;
 		}
 	}

@@ -24,7 +24,7 @@ final class MultiUserAccessLock implements Startable {
       try {
          // Every call makes a new AccessLock, replacing any earlier one without releasing it.
          accessLock = new AccessLock();
-         return accessLock.acquireLock(ConnectionFile.ACCESS_LOCK_TIMEOUT);
+         return accessLock.tryLock(ConnectionFile.ACCESS_LOCK_TIMEOUT);
       } catch (FileNotFoundException e) {
          Log.exception("Unexpected exception caught while trying to acquire the access lock.", e);
       }
