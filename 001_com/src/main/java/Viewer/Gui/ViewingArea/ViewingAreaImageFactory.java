@@ -166,7 +166,7 @@ public abstract class ViewingAreaImageFactory {
 
 	private SeriesViewDescription applyPresetGrid(SeriesViewDescription logicalModalityBaseLayout, int appLauncherStudy) {
 		// Changes the passed layout in place and returns it.
-		logicalModalityBaseLayout.setGridSize(createGrid(appLauncherStudy).getSize());
+		logicalModalityBaseLayout.setGridSizeFrom(createGrid(appLauncherStudy).getSize());
 		return logicalModalityBaseLayout;
 	}
 
@@ -180,7 +180,7 @@ public abstract class ViewingAreaImageFactory {
 		// With no series at the index the modality layout's own grid is kept.
 		if (aSeriesView != null)
 		{
-			logicalModalityBaseLayout.setGridSize( aSeriesView.getLayoutModel().getGrid().getSize());
+			logicalModalityBaseLayout.setGridSizeFrom( aSeriesView.getLayoutModel().getGrid().getSize());
 		}   
 		return logicalModalityBaseLayout;
 	}

@@ -183,7 +183,7 @@ public class ViewingGridElement {
 
     private static SeriesViewDescription layoutFromSeries(SeriesView seriesView) {
         SeriesViewDescription result = new SeriesViewDescription(seriesView.getLayoutModel().getDescription());
-        result.setGridSize(seriesView.getLayoutModel().getGrid().getSize());
+        result.setGridSizeFrom(seriesView.getLayoutModel().getGrid().getSize());
         return result;
     }
 
