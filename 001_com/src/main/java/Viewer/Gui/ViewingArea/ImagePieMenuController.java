@@ -13,7 +13,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Preferences.UserConfiguration.RadialMenu.ConfigurationStore;
 import Viewer.Preferences.UserConfiguration.RadialMenu.DefaultRadialMenuConfig;
 import Viewer.Util.LogicalModality;
-import Viewer.Util.ModalityMapper;
+import Viewer.Util.LogicalModalityRegistry;
 
 import com.google.common.base.Preconditions;
 import com.syrobex.lib.guiutilities.resolutionmanager.ScaleFactor;
@@ -62,7 +62,7 @@ public class ImagePieMenuController {
             Study2 study = mainFrame.getLayout().getStudy();
             modality = (study == null) ? LogicalModality.UNKNOWN : study.getLogicalModality();
         } else {
-            modality = ModalityMapper.forDicomModality(dataset.getSeries().getModality());
+            modality = LogicalModalityRegistry.forDicomModality(dataset.getSeries().getModality());
         }
         // The LinkedHashSet keeps the configured order of items.
         for (String actionId : (LinkedHashSet<String>) radialMenuConfig.getConfiguration(modality).getItems()) {

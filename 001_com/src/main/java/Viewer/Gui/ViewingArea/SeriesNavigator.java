@@ -21,7 +21,7 @@ import Viewer.Layout.StudyOrderId;
 import Viewer.Preferences.RoamingPreferenceManager;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.Log;
-import Viewer.Util.ModalityMapper;
+import Viewer.Util.LogicalModalityRegistry;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.ImmutableList;
@@ -511,7 +511,7 @@ public class SeriesNavigator {
 
 	private static boolean isPreferredStacking(final ImageDataset dataset,
 			final RoamingPreferenceManager ramp) {
-		return ramp.getModalityPreferences(ModalityMapper.forDicomModality(dataset.getModality()))
+		return ramp.getModalityPreferences(LogicalModalityRegistry.forDicomModality(dataset.getModality()))
 				.isStackingPreferred();
 	}
 
