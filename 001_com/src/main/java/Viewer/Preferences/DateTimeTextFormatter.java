@@ -16,7 +16,7 @@ class DateTimeTextFormatter extends DateFormatter2 {
 
   @Override
   public String formatFull(Date d) {
-    return DateFormat.getDateInstance(this.outer.getDateStyle()).format(d);
+    return DateFormat.getDateInstance(this.outer.getDateFormatStyle()).format(d);
   }
 
   @Override
