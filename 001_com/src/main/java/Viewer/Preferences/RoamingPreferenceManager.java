@@ -288,7 +288,7 @@ public class RoamingPreferenceManager implements PreferenceKeys, AtomicCommitter
 
       for(int i = 0; i < activeProfiles.length; ++i) {
          ProfileIdentifier identifier = activeProfiles[i];
-         ResolvedHandler handler = (ResolvedHandler)userProfileResolverOverrides.get(identifier.getCategory());
+         RoamingTemplateResolver handler = (RoamingTemplateResolver)userProfileResolverOverrides.get(identifier.getCategory());
          if(handler == null) {
             handler = ProfileTemplateResolver.NO_MATCH_STRATEGY;
          }
@@ -323,7 +323,7 @@ public class RoamingPreferenceManager implements PreferenceKeys, AtomicCommitter
 
    }
 
-   private static Future submitProfileActivation(RoamingPreferenceManager manager, ProfileIdentifier identifier, ResolvedHandler handler, EventDispatcher events) {
+   private static Future submitProfileActivation(RoamingPreferenceManager manager, ProfileIdentifier identifier, RoamingTemplateResolver handler, EventDispatcher events) {
       ProfileMergeTask mergeTask = new ProfileMergeTask(manager, identifier, handler, events);
       return CallableUtilities.getUnderlyingThreadCache().submit(mergeTask);
    }
@@ -334,7 +334,7 @@ public class RoamingPreferenceManager implements PreferenceKeys, AtomicCommitter
     * named profile, is treated as corruption and goes through the event-thread recovery path
     * instead of a plain install.
     */
-   static void activateProfile(RoamingPreferenceManager manager, ProfileIdentifier identifier, ResolvedHandler handler, EventDispatcher events) {
+   static void activateProfile(RoamingPreferenceManager manager, ProfileIdentifier identifier, RoamingTemplateResolver handler, EventDispatcher events) {
       ProfileTemplatePair pair = PreferenceUtils.resolveProfileTemplatePair(manager.getBackingStore(), identifier, handler);
       Category category = identifier.getCategory();
       if(pair == null) {
@@ -550,7 +550,7 @@ public class RoamingPreferenceManager implements PreferenceKeys, AtomicCommitter
       }
    }
 
-   private ProfileChangeHandler createListener(StringHandler missingProfileNameProvider) {
+   private PreferenceFlushable createListener(StringHandler missingProfileNameProvider) {
       return new PreferencesLoadListener(this, missingProfileNameProvider);
    }
 
@@ -578,8 +578,8 @@ public class RoamingPreferenceManager implements PreferenceKeys, AtomicCommitter
       this.scheduleInitialization();
    }
 
-   private ResolvedHandler getDefaultTemplate(Category category) {
-      ResolvedHandler handler = (ResolvedHandler)this.categoryDefaults.get(category);
+   private RoamingTemplateResolver getDefaultTemplate(Category category) {
+      RoamingTemplateResolver handler = (RoamingTemplateResolver)this.categoryDefaults.get(category);
       if(handler == null) {
          handler = ProfileTemplateResolver.NO_MATCH_STRATEGY;
       }
@@ -807,7 +807,7 @@ public class RoamingPreferenceManager implements PreferenceKeys, AtomicCommitter
    }
 
    final void scheduleInitialization() {
-      this.runAtomically(new InitializationTask(this), 0L);
+      this.runAtomically(new PreferenceMigrationTask(this), 0L);
    }
 
    /**
