@@ -719,9 +719,13 @@ public class DefaultInitialisationParameters implements InitialisationParameters
       return authenticationKey;
    }
 
-   /** Series UIDs, or a patient id with an accession number or a study UID, to display. */
+   /**
+    * Series UIDs, or a patient id with an accession number or a study UID, to display; the same
+    * test as LoadSessionHandler.hasSeriesUids and canLoadByIdentifiers.
+    */
    public boolean isDisplayDataRequest() {
-      return LoadSessionHandler.hasSeriesUids(this) || LoadSessionHandler.canLoadByIdentifiers(this);
+      boolean identified = (hostname != null && language != null) || title != null;
+      return !studyIds.isEmpty() || (identified && !unlockRequired);
    }
 
     /**

@@ -43,7 +43,7 @@ public class LoadSessionHandler implements SessionListener
     public LoadSessionHandler( InitialisationParameters options )
     {
         super();
-        requestType = LoadRequestFactory.createRequestType( options );
+        requestType = LoadRequestFactory.getRequestType( options );
         intelePacs = options.isMaximised();
         viewOnly = options.isDebug();
         showFrame = true;
