@@ -50,4 +50,61 @@ public class MenuTypes extends MenuType
      * new instances.
      */
     public static final MenuType MENU_TYPE_AI = new MenuTypes();
+
+    /**
+     * The menus as the extenders and menu bars name them; a short name and its _MENU form are
+     * one menu.
+     */
+    public static final MenuType ADVANCED_LAYOUT_MENU = new MenuTypes();
+    public static final MenuType ANNOTATIONS_MENU = new MenuTypes();
+    public static final MenuType BOOKMARKS = new MenuTypes();
+    public static final MenuType CHECK_FOR_UPDATE = new MenuTypes();
+    public static final MenuType COMPLETE_MENU = new MenuTypes();
+    public static final MenuType CONTEXT_MENU = new MenuTypes();
+    public static final MenuType DISPLAY_MENU = new MenuTypes();
+    public static final MenuType EDIT_MENU = new MenuTypes();
+    public static final MenuType ESSENTIAL_PRIMARY_MENU = new MenuTypes();
+    public static final MenuType ESSENTIAL_SECONDARY_MENU = new MenuTypes();
+    public static final MenuType EXTERNAL_VIEWER = new MenuTypes();
+    public static final MenuType FILE_MENU = new MenuTypes();
+    public static final MenuType FILE_MENU_PRIMARY = new MenuTypes();
+    public static final MenuType FILE_MENU_SECONDARY = new MenuTypes();
+    public static final MenuType HELP = new MenuTypes();
+    public static final MenuType IMAGE_CONTEXT_MENU = new MenuTypes();
+    public static final MenuType IMAGE_POPUP_MENU = new MenuTypes();
+    public static final MenuType INTEGRATION_MENU = new MenuTypes();
+    public static final MenuType KEY_IMAGE_MENU = new MenuTypes();
+    public static final MenuType LAUNCH_MENU = new MenuTypes();
+    public static final MenuType LAYOUT_MENU = new MenuTypes();
+    public static final MenuType LAYOUT_PROTOCOL_MENU = new MenuTypes();
+    public static final MenuType MAIN_MENU = new MenuTypes();
+    public static final MenuType MOUSE_MODE_MENU = new MenuTypes();
+    public static final MenuType MOUSE_MODE_POPUP_MENU = new MenuTypes();
+    public static final MenuType MPR_MENU = new MenuTypes();
+    public static final MenuType NAVIGATION = new MenuTypes();
+    public static final MenuType NEW_SESSION = new MenuTypes();
+    public static final MenuType OPTIONS = new MenuTypes();
+    public static final MenuType PAN_TOOL = new MenuTypes();
+    public static final MenuType POPUP_MENU = new MenuTypes();
+    public static final MenuType PRINT_MENU = new MenuTypes();
+    public static final MenuType REPORTS_MENU = new MenuTypes();
+    public static final MenuType SYNC_MENU = new MenuTypes();
+    public static final MenuType TEACHING_CASE_MENU = new MenuTypes();
+    public static final MenuType TEACHING_MENU = new MenuTypes();
+    public static final MenuType TEMPLATE_MENU = new MenuTypes();
+    public static final MenuType TOOLBAR_MENU = new MenuTypes();
+    public static final MenuType TOOLS_MENU = new MenuTypes();
+    public static final MenuType UTILITIES_MENU = new MenuTypes();
+    public static final MenuType VIEWER_POPUP_MENU = new MenuTypes();
+    public static final MenuType VIEWPORT_CONTEXT_MENU = new MenuTypes();
+    public static final MenuType VIEW_MENU = new MenuTypes();
+    public static final MenuType VIEW_MENU_BOTTOM = new MenuTypes();
+    public static final MenuType VIEW_MENU_TOP = new MenuTypes();
+    public static final MenuType WINDOW_MENU = new MenuTypes();
+    public static final MenuType ZOOM_TOOL = new MenuTypes();
+    public static final MenuType FILE = FILE_MENU;
+    public static final MenuType EDIT = EDIT_MENU;
+    public static final MenuType VIEW = VIEW_MENU;
+    public static final MenuType TOOLS = TOOLS_MENU;
+    public static final MenuType IMAGE_CONTEXT = IMAGE_CONTEXT_MENU;
 }

@@ -7,7 +7,7 @@ import MelvaVo.ScalableMenuItem;
 import MelvaVo.ToolsMenu;
 import MelvaVo.ViewerLocalization;
 
-import Viewer.Feature.ViewerMenuTypes;
+import Viewer.Feature.MenuTypes;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 
 import com.google.common.collect.Lists;
@@ -160,7 +160,7 @@ public abstract class ViewportContextMenu extends JPopupMenu implements MinimalM
          ToolsMenu.addPopupListener(stackItems, stackReverseSortItem);
          addSeparator2(parent);
       }
-      addMenu(ViewerMenuTypes.MINIMUM_TOOL_SET_MENU, (MinimalMenuInterface) parent);
+      addMenu(MenuTypes.MINIMUM_TOOL_SET_MENU, (MinimalMenuInterface) parent);
       addItem(parent, windowLevelItem);
       addSeparator2(parent);
       addItem(parent, zoomItem);
