@@ -11,7 +11,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 
 import MelvaVo.BaseMenuBar;
 import MelvaVo.KeyHandler;
-import MelvaVo.Study;
+import MelvaVo.Study2;
 
 import Viewer.Feature.FrameContext;
 import Viewer.Feature.FrameExtender;
@@ -155,7 +155,7 @@ public abstract class ViewerFrame extends JFrame implements WindowFocusListener
 	}
 	
 	protected String buildTitle() {
-		return this.session.formatTitle(this.getFrameName());
+		return this.session.buildWindowTitle(this.getFrameName());
 	}
 	
 	protected abstract String getFrameName();
@@ -169,7 +169,7 @@ public abstract class ViewerFrame extends JFrame implements WindowFocusListener
 	 * extenderManager.
 	 */
 	protected void initExtenderManager() {
-		this.extenderManager = new FrameExtenderGroup(this, this.session.getExtenderFactory().getFrameContext());
+		this.extenderManager = new FrameExtenderGroup(this, this.session.getFeatureSet().getFeatures());
 	}
 	
 	public abstract void initContent();
@@ -191,9 +191,9 @@ public abstract class ViewerFrame extends JFrame implements WindowFocusListener
 	 * matches.
 	 */
 	public FrameExtender findExtender(final Class type) {
-		for (final FrameExtender ext : this.getExtenderManager().getExtenders()) {
+		for (final Object ext : this.getExtenderManager().getExtenders()) {
 			if (type.isInstance(ext)) {
-				return ext;
+				return (FrameExtender) ext;
 			}
 		}
 		return null;
@@ -220,47 +220,47 @@ public abstract class ViewerFrame extends JFrame implements WindowFocusListener
 	}
 	
 	public boolean addMenu(final MenuType menuType, final MinimalMenuInterface newMenu) {
-		return this.extenderManager.addMenu(menuType, newMenu, false);
+		return this.extenderManager.addMenuItems(menuType, newMenu, false);
 	}
 	
 	public boolean addStatusBarItem(final StatusBarContainer container) {
-		return this.extenderManager.addStatusBarItem(container);
+		return this.extenderManager.handleStatusbar(container);
 	}
 	
 	public boolean addMenu(final MenuType menuType, final MinimalMenuInterface newMenu, final boolean separatorAbove) {
-		return this.extenderManager.addMenu(menuType, newMenu, separatorAbove);
+		return this.extenderManager.addMenuItems(menuType, newMenu, separatorAbove);
 	}
 	
 	public boolean addToolBar(final FrameExtender.ToolBarCategory category, final JToolBar toolBar) {
-		return this.extenderManager.addToolBar(category, toolBar);
+		return this.extenderManager.addToolBarItems(category, toolBar);
 	}
 	
-	public void addComponent(final JComponent component, final Study study) {
-		this.extenderManager.addComponent(component, study);
+	public void addComponent(final JComponent component, final Study2 study) {
+		this.extenderManager.onComponentAdded(component, study);
 	}
 	
 	public void addImageView(final ImageView view) {
-		this.extenderManager.addImageView(view);
+		this.extenderManager.onImageViewAdded(view);
 	}
 	
 	public boolean addActionGroup(final FrameExtender.ActionGroupCategory category, final ActionGroup actionGroup) {
-		return this.extenderManager.addActionGroup(category, actionGroup);
+		return this.extenderManager.addActionGroupItems(category, actionGroup);
 	}
 	
 	public void addContribution(final KeyHandler keyHandler) {
-		this.extenderManager.addContribution(keyHandler);
+		this.extenderManager.configureKeyHandler(keyHandler);
 	}
 	
 	public void addComponentFeature(final FrameContext context, final Component component) {
-		this.extenderManager.addComponentFeature(context, component);
+		this.extenderManager.configureComponent(context, component);
 	}
 	
 	public void addTabbedPane(final FrameExtender.TabbedPaneContext context, final JTabbedPane tabbedPane) {
-		this.extenderManager.addTabbedPane(context, tabbedPane);
+		this.extenderManager.configureTabbedPane(context, tabbedPane);
 	}
 	
 	public void setExtenderVisibility(final boolean visible) {
-		this.extenderManager.setExtenderVisibility(visible);
+		this.extenderManager.setEnabled(visible);
 	}
 	
 	public boolean enableFeature(final String name, final boolean enabled) {
