@@ -7,7 +7,7 @@ import GuiUtilities.Util.RadialMenu.PieMenuItem;
 
 import MelvaVo.ActionCheckBoxMenuItem;
 import MelvaVo.KeyHandler;
-import MelvaVo.MainframeActions;
+import MelvaVo.BaseMenuBar;
 import MelvaVo.ModalityPreferences;
 import MelvaVo.ScalableMenuItem;
 import MelvaVo.ScalableRadioButtonMenuItem;
@@ -70,10 +70,10 @@ public abstract class FrameExtender
     }
 
     /**
-     * Handles additional configuration of objects related to the MainframeActions class.
+     * Handles additional configuration of objects related to the main frame's menu bar and its actions.
      * By default, this does nothing.  Subclasses may provide additional functionality.
      */
-    public void configureMainframeActions(MainframeActions mainframeActions)
+    public void configureMainframeActions(BaseMenuBar mainframeActions)
     {
     }
 

@@ -5,7 +5,7 @@ import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
 import MelvaVo.KeyHandler;
-import MelvaVo.MainframeActions;
+import MelvaVo.BaseMenuBar;
 import MelvaVo.Study2;
 
 import Viewer.Gui.Mainframe.ViewerFrame;
@@ -87,7 +87,7 @@ public class FrameExtenderGroup
     /**
      * Calls FrameExtender.configureMainframeActions on each FrameExtender in this group.
      */
-    public void configureMainframeActions(MainframeActions mainframeActions)
+    public void configureMainframeActions(BaseMenuBar mainframeActions)
     {
         for (Iterator iterator = extenders.iterator(); iterator.hasNext(); )
         {

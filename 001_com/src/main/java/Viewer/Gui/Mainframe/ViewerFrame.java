@@ -216,7 +216,7 @@ public abstract class ViewerFrame extends JFrame implements WindowFocusListener
 	}
 	
 	public void addMenuBar(final BaseMenuBar menuBar) {
-		this.extenderManager.addMenuBar(menuBar);
+		this.extenderManager.configureMainframeActions(menuBar);
 	}
 	
 	public boolean addMenu(final MenuType menuType, final MinimalMenuInterface newMenu) {
