@@ -85,7 +85,7 @@ public class PriorColourCodingController implements PriorColourProvider {
         Builder builder = ImmutableMap.builder();
         // Without an active workflow item the map stays empty, so every order reads as
         // OTHER_ORDER.
-        if (WorkflowIdValidator.isActiveWorkflowItem(context.getActiveViewerFrame().getWorkflowItemId())) {
+        if (ViewerFrameUtils.isActiveWorkflowItem(context.getActiveViewerFrame().getWorkflowItemId())) {
             putColorCodes(builder, PriorOrderUtilities.buildPriorGroups(context));
         }
         return builder.build();

@@ -5,7 +5,7 @@ import DataStructures.CollectionUtilities;
 import MelvaVo.AreaSeriesSource;
 import MelvaVo.PriorOrder;
 
-import Viewer.Layout.OrderPatientMatcher;
+import Viewer.Layout.OrderIdUtilities;
 import Viewer.Layout.StudyOrderId;
 
 import com.google.common.collect.ImmutableList;
@@ -32,7 +32,7 @@ public class PriorOrderUtilities {
 	 * accession.
 	 */
 	public static ImmutableSet getRelatedOrderIds( UniversalWorkflowItemId workflowItemId ) {
-		if( !WorkflowItemIds.isActiveWorkflowItem( workflowItemId ) ) {
+		if( !ViewerFrameUtils.isActiveWorkflowItem( workflowItemId ) ) {
 			return ImmutableSet.of();
 		}
 		final ImmutableSet.Builder builder = ImmutableSet.builder();
@@ -55,7 +55,7 @@ public class PriorOrderUtilities {
 
 	public static PriorGroups buildPriorGroups( ViewerFrame2 context ) {
 		final UniversalWorkflowItemId workflowItemId = context.getFrameContext().getWorkflowItemId();
-		return buildPriorGroups( WorkflowItemIds.toOrderId( workflowItemId ), workflowItemId, context.getFrameContext().getRelevantPriorManager(), context.getSeriesSource().getAreaSeriesSource(), true );
+		return buildPriorGroups( ViewerFrameUtils.toOrderId( workflowItemId ), workflowItemId, context.getFrameContext().getRelevantPriorManager(), context.getSeriesSource().getAreaSeriesSource(), true );
 	}
 
 	/**
@@ -161,8 +161,8 @@ public class PriorOrderUtilities {
 	 */
 	private static List ensureCurrentOrder( String patientId, List priorOrders, UniversalWorkflowItemId workflowItemId ) {
 		final List userPriors = new ArrayList( priorOrders );
-		final OrderId orderId = WorkflowItemIds.toOrderId( workflowItemId );
-		if( !WorkflowItemIds.isActiveWorkflowItem( workflowItemId ) || !OrderPatientMatcher.hasPatientId( orderId, patientId ) ) {
+		final OrderId orderId = ViewerFrameUtils.toOrderId( workflowItemId );
+		if( !ViewerFrameUtils.isActiveWorkflowItem( workflowItemId ) || !OrderIdUtilities.hasPatientId( orderId, patientId ) ) {
 			return userPriors;
 		}
 

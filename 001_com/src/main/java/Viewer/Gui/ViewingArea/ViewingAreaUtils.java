@@ -7,7 +7,7 @@ import MelvaVo.PacsSeriesLocation;
 import MelvaVo.Series2;
 import MelvaVo.SeriesKey2;
 
-import Viewer.Gui.Mainframe.OrderIdValidator;
+import Viewer.Gui.Mainframe.ViewerFrameUtils;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Imaging.Dataset.BufferFactory;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -602,7 +602,7 @@ public class ViewingAreaUtils {
     }
 
     public static Map groupSeriesByStudy(ViewerFrame2 containingFrame, OrderId orderId) {
-        if (!OrderIdValidator.isValidOrderId(orderId)) {
+        if (!ViewerFrameUtils.isValidOrderId(orderId)) {
             return Collections.emptyMap();
         }
 
