@@ -17,7 +17,7 @@ class LayoutMouseHandler implements BindingResolver {
 
     @Override
     public MouseHandler resolveBinding(ImageView imageView, MouseHandler mouseHandler) {
-        return LayoutSequenceInteraction.createMouseHandler(LayoutSequenceInteraction.createContext(imageView),
+        return QuarterMagnificationHelper.createMouseHandler(QuarterMagnificationHelper.createContext(imageView),
                                                             mouseHandler,
                                                             extender.getSession().getPreferenceManager());
     }

@@ -19,7 +19,7 @@ class LayoutPopupMenuProvider implements PopupMenuProvider {
 
     @Override
     public JPopupMenu createPopupMenu(ImageView imageView) {
-        return LayoutSequenceInteraction.createContextMenu(LayoutSequenceInteraction.createContext(imageView),
+        return QuarterMagnificationHelper.createContextMenu(QuarterMagnificationHelper.createContext(imageView),
                                                            extender.getSession().getPreferenceManager());
     }
 

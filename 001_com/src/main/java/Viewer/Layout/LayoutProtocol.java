@@ -844,12 +844,12 @@ implements WindowLevelPresetSource, LayoutItem
 			final XmlMatchType xmlMatch=(XmlMatchType) iterator.next();
 			final NamedMatch match=MatchExpressionConvertor.createNamedMatch(xmlMatch);
 
-			if (MatchRules.hasSingleTermOperator(match, Operator.CONTAINSNONE))
+			if (LayoutProtocolBuilder.hasSingleTermOperator(match, Operator.CONTAINSNONE))
 			{
 				iterator.remove();
 				singleTermMatches.add(xmlMatch);
 			}
-			else if (MatchRules.isSingleTermTrue(match))
+			else if (LayoutProtocolBuilder.isSingleTermTrue(match))
 			{
 				iterator.remove();
 				otherMatches.add(xmlMatch);

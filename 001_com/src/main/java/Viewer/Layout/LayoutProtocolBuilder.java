@@ -96,7 +96,7 @@ public class LayoutProtocolBuilder {
             studyName = study.getDescription();
 
         }
-        Term studyDescription = new Term(SearchOperands.STUDY_DESCRIPTION_ATTRIBUTE,
+        Term studyDescription = new Term(StudySearchOperands.STUDY_DESCRIPTION_ATTRIBUTE,
                                          Operator.CONTAINSALL,
                                          studyName);
 
@@ -165,7 +165,7 @@ public class LayoutProtocolBuilder {
                     datasetIdToSeriesMap.put(element.getDatasetId(), matchName);
 
                     Clause clause = new Clause();
-                    clause.addTerm(new Term(SearchOperands.SERIES_DESCRIPTION_ATTRIBUTE,
+                    clause.addTerm(new Term(StudySearchOperands.SERIES_NUMBER_ATTRIBUTE,
                                             Operator.CONTAINSALL,
                                             header.getSeriesDescription()));
                     clause.addTerm(new Term("DatasetIndex",
@@ -278,7 +278,7 @@ public class LayoutProtocolBuilder {
      * A single TRUE term with an empty value, so the match accepts any series.
      */
     public static NamedMatch createDefaultMatch(String name) {
-        return createNamedMatch(name, SearchOperands.PROTOCOL_ATTRIBUTE, Operator.TRUE, "");
+        return createNamedMatch(name, StudySearchOperands.PROTOCOL_ATTRIBUTE, Operator.TRUE, "");
     }
 
     /**

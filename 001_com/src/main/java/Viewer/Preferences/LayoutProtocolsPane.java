@@ -13,7 +13,7 @@ import MelvaVo.ModalityPreferences;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Layout.LayoutCondition;
 import Viewer.Layout.LayoutProtocol;
-import Viewer.Layout.LayoutProtocolFactory;
+import Viewer.Layout.LayoutProtocolBuilder;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.Log;
 
@@ -99,7 +99,7 @@ public class LayoutProtocolsPane extends PreferencePanel implements ActionListen
     {
       // A new protocol is seeded from the layout protocol of this modality and only enters the
       // list once the editor calls insertProtocol.
-      addProtocol(LayoutProtocolFactory.initializeProtocol(modalityContext.getLayoutProtocol()));
+      addProtocol(LayoutProtocolBuilder.initializeProtocol(modalityContext.getLayoutProtocol()));
     }
     else if (e.getActionCommand().equals("copy"))
     {
@@ -854,7 +854,7 @@ public class LayoutProtocolsPane extends PreferencePanel implements ActionListen
     RoamingPreferenceManager prefManager = RoamingPreferenceManager.forUser("user created for LayoutProtocolEditor.main");
     LogicalModality mr = LogicalModality.MR;
     ModalityPreferences modalityPrefs = prefManager.getModalityPreferences(mr);
-    LayoutProtocol newProtocol = LayoutProtocolFactory.initializeProtocol(modalityPrefs.getLayoutProtocol());
+    LayoutProtocol newProtocol = LayoutProtocolBuilder.initializeProtocol(modalityPrefs.getLayoutProtocol());
     newProtocol.setName(MessageFormat.format("Custom {0}", mr.getDisplayName()));
     new LayoutProtocolEditor(frame, newProtocol, modalityPrefs, null, null, false);
   }

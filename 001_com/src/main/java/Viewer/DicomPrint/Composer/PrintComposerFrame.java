@@ -44,7 +44,7 @@ import Viewer.MouseHandler.ViewingAreaDragAndDropSourceListener;
 import Viewer.MouseHandler.ViewingAreaDragAndDropSourceListener.DragSourceType;
 import java.awt.datatransfer.Transferable;
 import Viewer.MouseHandler.AbstractDragAndDropListener;
-import Viewer.MouseHandler.DragAndDropFlavors;
+import Viewer.MouseHandler.ImageViewDataFlavors;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -492,7 +492,7 @@ public class PrintComposerFrame extends BaseImageFrame {
 		public PrintComposerDragAndDropTargetListener(final PrintComposerFrame frame, final ViewingArea viewingArea) {
 			// Accepts only PRINT_COMPOSER_FLAVOR drops, attached to the film tabs through the shared
 			// frame reference.
-			super(viewingArea, frame.filmTabs, DragAndDropFlavors.PRINT_COMPOSER_FLAVOR);
+			super(viewingArea, frame.filmTabs, ImageViewDataFlavors.printComposerFlavor);
 			this.frame = frame;
 		}
 
@@ -520,19 +520,19 @@ public class PrintComposerFrame extends BaseImageFrame {
 
 		@Override
 		public DataFlavor[] getTransferDataFlavors() {
-			return new DataFlavor[] { DragAndDropFlavors.PRINT_COMPOSER_FLAVOR };
+			return new DataFlavor[] { ImageViewDataFlavors.printComposerFlavor };
 		}
 
 		@Override
 		public boolean isDataFlavorSupported(final DataFlavor fl) {
-			return DragAndDropFlavors.PRINT_COMPOSER_FLAVOR.equals(fl);
+			return ImageViewDataFlavors.printComposerFlavor.equals(fl);
 		}
 
 		@Override
 		public Object getTransferData(final DataFlavor fl) throws UnsupportedFlavorException, IOException {
 			// Compares by identity, while isDataFlavorSupported uses equals(); an equal but different
 			// flavor object is rejected here.
-			if (fl != DragAndDropFlavors.PRINT_COMPOSER_FLAVOR) {
+			if (fl != ImageViewDataFlavors.printComposerFlavor) {
 				throw new UnsupportedFlavorException(fl);
 			}
 			return data;
@@ -607,7 +607,7 @@ public class PrintComposerFrame extends BaseImageFrame {
 
 		TabbedPaneDragAndDropTarget(final PrintComposerFrame frame) {
 			// Also handles drops on the tab headers as well as on the film area.
-			super(frame.getViewingArea(), frame.filmTabs, DragAndDropFlavors.PRINT_COMPOSER_FLAVOR);
+			super(frame.getViewingArea(), frame.filmTabs, ImageViewDataFlavors.printComposerFlavor);
 			this.frame = frame;
 		}
 
