@@ -11,7 +11,7 @@ import MelvaVo.Study2;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingGridElement;
-import Viewer.Gui.ViewingArea.ViewingGridUtils;
+import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Preferences.RoamingPreferenceManager;
 import Viewer.Session.LinkedStackingSession;
 import Viewer.Session.ViewerSession;
@@ -110,7 +110,7 @@ public class LayoutProtocolBuilder {
     }
 
     private void setGrid(ViewingArea viewingArea) {
-        Grid grid = ViewingGridUtils.mergeUniformColumns(ViewingGridUtils.monitorGrid(viewingArea));
+        Grid grid = SeriesListHelper.mergeUniformColumns(SeriesListHelper.monitorGrid(viewingArea));
         // Fails with IllegalStateException when the monitor grid cannot be merged into uniform
         // columns.
         Preconditions.checkState(grid != null);

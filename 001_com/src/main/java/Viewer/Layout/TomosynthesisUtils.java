@@ -6,7 +6,7 @@ import MelvaVo.Series2;
 
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
-import Viewer.Gui.ViewingArea.ViewingGridUtils;
+import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Layout.Strategy.LayoutStrategyManager;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -87,7 +87,7 @@ public class TomosynthesisUtils {
         DebugUtilities.printTrace("Tomosynthesis: " + direction + " series [" + targetSeries.get().getImageId() + "]  [" + targetSeries.get().getView().getView() + "]");
         Series2 targetSeries2 = frame.getSession2().findItem(targetSeries.get().getImageId().getSeriesInstanceUid());
         showSeriesInCell(frame.getLayout().getStrategyManager(),
-                ViewingGridUtils.effectiveGrid(frame.getActiveImageSet()),
+                SeriesListHelper.effectiveGrid(frame.getActiveImageSet()),
                 targetSeries2,
                 targetSeries.get().getImageId());
     }
