@@ -56,6 +56,7 @@ public class MenuTypes extends MenuType
      * one menu.
      */
     public static final MenuType ADVANCED_LAYOUT_MENU = new MenuTypes();
+    public static final MenuType MINIMUM_TOOL_SET_MENU = new MenuTypes();
     public static final MenuType ANNOTATIONS_MENU = new MenuTypes();
     public static final MenuType BOOKMARKS = new MenuTypes();
     public static final MenuType CHECK_FOR_UPDATE = new MenuTypes();

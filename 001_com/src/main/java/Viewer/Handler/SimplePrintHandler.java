@@ -93,7 +93,7 @@ public class SimplePrintHandler extends AbstractActionHandler {
      * The remembered printer is reused only while it is still in the list; otherwise the system
      * default is looked up and remembered. That default may be null.
      */
-    private PrintService chooseService(PrintService[] services) {
+    PrintService chooseService(PrintService[] services) {
         if (defaultPrintService != null) {
             for (int i = 0; i < services.length; i++) {
                 if (services[i].equals(defaultPrintService)) {
@@ -105,7 +105,7 @@ public class SimplePrintHandler extends AbstractActionHandler {
         return defaultPrintService;
     }
 
-    private PrintRequestAttributeSet buildAttributes(DocFlavor flavor, PrintService service, boolean isPortrait) {
+    PrintRequestAttributeSet buildAttributes(DocFlavor flavor, PrintService service, boolean isPortrait) {
         PrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
 
         // Media attributes are computed only until some attributes have been stored. After that,
@@ -127,7 +127,7 @@ public class SimplePrintHandler extends AbstractActionHandler {
      * Replaces the shared cache with the given attributes and remembers the printer for the next
      * job.
      */
-    private void storeAttributes(PrintService service, PrintRequestAttributeSet attributes) {
+    void storeAttributes(PrintService service, PrintRequestAttributeSet attributes) {
         defaultPrintService = service;
         synchronized (cachedAttributes) {
             cachedAttributes.clear();

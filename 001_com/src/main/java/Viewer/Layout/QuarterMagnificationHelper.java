@@ -66,7 +66,7 @@ public class QuarterMagnificationHelper {
     * Closes any open magnifying glass, on the selected view only or on every image view, depending
     * on the stored mode.
     */
-   private static void applyMagnification(BaseViewerFrame viewer, PreferenceNodeInterface prefNode) {
+   static void applyMagnification(BaseViewerFrame viewer, PreferenceNodeInterface prefNode) {
       ViewingArea area = viewer.getViewingArea();
       // A frame without a viewing area has nothing to close.
       if (area == null) {
@@ -98,7 +98,7 @@ public class QuarterMagnificationHelper {
       return prefNode.getBoolean("Quarter Magnification Tool On Selected Series", false);
    }
 
-   private static void setSelectedSeriesMode(PreferenceNodeInterface prefNode, boolean onSelectedSeries) {
+   static void setSelectedSeriesMode(PreferenceNodeInterface prefNode, boolean onSelectedSeries) {
       // The third argument passes the current value alongside the new one.
       prefNode.putBoolean("Quarter Magnification Tool On Selected Series", onSelectedSeries, isSelectedSeriesMode(prefNode));
    }

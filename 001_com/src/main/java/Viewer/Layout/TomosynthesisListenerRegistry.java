@@ -66,7 +66,7 @@ public class TomosynthesisListenerRegistry {
      * An event matches only a VIEWER ViewerFrame2 of this session whose workflow item is the
      * active one.
      */
-    private static boolean matchesViewerFrame(EventObject event, ViewerSession session) {
+    static boolean matchesViewerFrame(EventObject event, ViewerSession session) {
         if (!(event.getSource() instanceof ViewerFrame2)) {
             return false;
         }
@@ -102,7 +102,7 @@ public class TomosynthesisListenerRegistry {
     /**
      * Hidden frames post nothing.
      */
-    private static void postFrameOpened(ViewerSession session, ViewerFrame2 frame) {
+    static void postFrameOpened(ViewerSession session, ViewerFrame2 frame) {
         if (frame.isHidden()) {
             return;
         }

@@ -228,7 +228,7 @@ public class DicomPreferencePane extends PreferencePanel {
         return editor.stopCellEditing();
     }
 
-    private void showStatus(String s) {
+    void showStatus(String s) {
         statusLabel.setText(s);
     }
 

@@ -113,7 +113,7 @@ public class CaseListFrameExtender extends FrameExtender {
      * Returns true for an empty collection. Each item must be an Accessible, or this throws
      * ClassCastException.
      */
-    private boolean isAllModifiable(Collection items) {
+    boolean isAllModifiable(Collection items) {
         for (Iterator iter = items.iterator(); iter.hasNext();) {
             Accessible accessible = (Accessible) iter.next();
             if (!accessible.isModifiableBy(frame.getSession().getCurrentUser())) {

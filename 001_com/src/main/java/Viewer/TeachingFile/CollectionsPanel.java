@@ -134,7 +134,7 @@ public class CollectionsPanel extends AbstractItemListPanel {
 		}
 	}
 	
-	private void addCollection(TeachingCollection collection) {
+	void addCollection(TeachingCollection collection) {
 		createdCollections.add(collection);
 		refreshTable(getAllCollections());
 	}

@@ -196,7 +196,7 @@ public class ImageViewComponentManager {
      * A null exclude means every tracked entry gets expand(), including entries that are not
      * visible.
      */
-    private void collapseOthers(ExpandableComponent exclude) {
+    void collapseOthers(ExpandableComponent exclude) {
         for (ExpandableComponent entry : (Collection<ExpandableComponent>) this.itemsByKey.values()) {
             if (entry == exclude)
                 continue;

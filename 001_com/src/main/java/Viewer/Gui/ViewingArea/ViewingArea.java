@@ -616,7 +616,7 @@ public class ViewingArea implements Printable
      * layout is validated before the selection is restored, and borders are refreshed after
      * selection so the selected view's border is current when the ViewingAreaEvent fires.
      */
-    private void refreshViews()
+    void refreshViews()
     {
         syncViewingElements();
         refreshComponents();
