@@ -80,7 +80,7 @@ public class GridLayoutManager implements LayoutManager {
 		return new ComponentCellPlacer(parent);
 	}
 
-	protected Grid getGrid() {
+	public Grid getGrid() {
 		return grid;
 	}
 

@@ -44,7 +44,7 @@ class CloseTabAction extends AbstractAction {
         {
             // Any tab that is not a CloseableTab makes Ctrl+F4 act like closing the window through
             // the normal closing event path.
-            searchFrame.processWindowEvent(new WindowEvent(searchFrame, WindowEvent.WINDOW_CLOSING));
+            searchFrame.dispatchEvent(new WindowEvent(searchFrame, WindowEvent.WINDOW_CLOSING));
         }
 
     }

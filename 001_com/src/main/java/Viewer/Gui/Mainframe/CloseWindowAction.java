@@ -17,6 +17,6 @@ class CloseWindowAction extends AbstractAction {
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      frame.processWindowEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+      frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
    }
 }
