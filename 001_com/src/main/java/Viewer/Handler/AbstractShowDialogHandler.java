@@ -35,7 +35,7 @@ public abstract class AbstractShowDialogHandler extends AbstractActionHandler {
       */
      public void showDialog() {
           ViewerSession currentSession = mainFrame.getSession();
-          List sessions = SessionManager.getInstance().findSessions(null, currentSession.getServerUrl());
+          List sessions = SessionManager.getInstance().findSessions(null, currentSession.getBaseUrl());
           ViewerSession alreadyOpenedSession = null;
           for (Iterator iter = sessions.iterator(); iter.hasNext();) {
                ViewerSession thatSession = (ViewerSession) iter.next();

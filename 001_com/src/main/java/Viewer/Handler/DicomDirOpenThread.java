@@ -45,7 +45,7 @@ class DicomDirOpenThread  extends Thread{
 		try{
 			XmlUser user = UserLoader.createThumbnailUser(session.getUsername());
 			// The absolute file is passed so the path does not depend on the working directory.
-			InitialisationParameters parameters = InitialisationParametersFactory.createForFile(file.getAbsoluteFile(), session.getServerUrl());
+			InitialisationParameters parameters = InitialisationParametersFactory.createForFile(file.getAbsoluteFile(), session.getBaseUrl());
 			SessionInitializer sessionInitializer = new SessionInitializer(parameters, user, session.getLoginProfile(), true);
 			new LoginFlow(sessionInitializer).startLogin();
 		}catch(Exception e){

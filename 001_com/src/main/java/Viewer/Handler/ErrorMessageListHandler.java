@@ -20,7 +20,7 @@ public class ErrorMessageListHandler extends AbstractActionHandler {
     public void executeAction(ActionEvent e) {
         String cmd = e.getActionCommand();
         if (cmd.equals("ERROR-MESSAGE-LIST")) {
-            frame.getSession().getErrorListDialog().show();
+            frame.getSession().getErrorDialog().show();
         }
     }
 }

@@ -41,7 +41,7 @@ public class WindowCloseHandler extends FrameActionHandler
 			ViewerSession session = frame.getSession();
 			// The session's last window triggers an exit of the session; any other window is
 			// simply closed.
-			if (session.getWindowCount() <= 1)
+			if (session.getFrameCount() <= 1)
 			{
 				if (session.hasDisplayController())
 				{

@@ -19,7 +19,7 @@ class LayoutMouseHandler implements BindingResolver {
     public MouseHandler resolveBinding(ImageView imageView, MouseHandler mouseHandler) {
         return QuarterMagnificationHelper.createMouseHandler(QuarterMagnificationHelper.createContext(imageView),
                                                             mouseHandler,
-                                                            extender.getSession().getPreferenceManager());
+                                                            extender.getSession().getPreferences());
     }
 
 }

@@ -20,7 +20,7 @@ class LayoutPopupMenuProvider implements PopupMenuProvider {
     @Override
     public JPopupMenu createPopupMenu(ImageView imageView) {
         return QuarterMagnificationHelper.createContextMenu(QuarterMagnificationHelper.createContext(imageView),
-                                                           extender.getSession().getPreferenceManager());
+                                                           extender.getSession().getPreferences());
     }
 
 }

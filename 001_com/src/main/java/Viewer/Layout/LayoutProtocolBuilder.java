@@ -123,7 +123,7 @@ public class LayoutProtocolBuilder {
      * dataset share one match; empty cells get a match that is always true.
      */
     private void addSeriesMatches(Study2 priorStudy, ViewingArea viewingArea) {
-        final RoamingPreferenceManager prefs = session.getPreferenceManager();
+        final RoamingPreferenceManager prefs = session.getPreferences();
         // The first series view default preset for the protocol's modality is the template for
         // empty cells.
         SeriesViewDescription defaultSeriesView = new SeriesViewDescription(protocol,

@@ -49,7 +49,7 @@ public class MammographyFrameExtender extends FrameExtender {
       super(viewer.getSession());
       mainframe = viewer;
       // Both mode storage and the controller use the shared /LayoutSequence preference node.
-      preferences = QuarterMagnificationHelper.getSequencePreferences(getSession().getPreferenceManager());
+      preferences = QuarterMagnificationHelper.getSequencePreferences(getSession().getPreferences());
       anatomicalOrientation = getSession().getAnatomicalOrientation();
       quarterMagController = new ViewingAreaLayoutController(viewer, preferences);
       quarterMagAction = QuarterMagnificationHelper.createQuarterMagAction(viewer, preferences, getQuarterMagController());
@@ -74,7 +74,7 @@ public class MammographyFrameExtender extends FrameExtender {
    }
 
    private JButton createToolBarButton() {
-      JButton button = new ToolBarDropDownButton(quarterMagModeAction, quarterMagMenu, getSession().getPreferenceManager());
+      JButton button = new ToolBarDropDownButton(quarterMagModeAction, quarterMagMenu, getSession().getPreferences());
       return button;
    }
 

@@ -73,7 +73,7 @@ extends SessionStrategy
 	 */
 	private void configureOverlays(ViewerSession session)
 	{
-		RoamingPreferenceManager prefs = session.getRoamingPreferences();
+		RoamingPreferenceManager prefs = session.getPreferences();
 		if (prefs == null) return;
 
 		LayoutProtocolPreferences.updateOverlayItems(

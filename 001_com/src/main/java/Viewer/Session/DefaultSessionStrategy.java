@@ -54,10 +54,10 @@ public class DefaultSessionStrategy extends SessionStrategy {
         viewerSession.setHelpBaseUrl(buildHelpBaseUrl(this.mainframe.getLoginUrl()));
         viewerSession.setControlFileUrl(this.buildControlFileUrl());
         if (viewerSession.getSearchDataSource() == null) {
-            viewerSession.setSearchDataSource(new SearchDataSourceWeb(viewerSession.getUsername(), viewerSession.getSessionBaseUrl(), viewerSession.getServerUrl()), this.mainframe.getLaunchArgs());
+            viewerSession.setSearchDataSource(new SearchDataSourceWeb(viewerSession.getUsername(), viewerSession.getSessionIdProvider(), viewerSession.getBaseUrl()), this.mainframe.getLaunchArgs());
         }
         else {
-            ((SearchDataSourceWeb)viewerSession.getSearchDataSource()).setBaseUrl(viewerSession.getServerUrl());
+            ((SearchDataSourceWeb)viewerSession.getSearchDataSource()).setBaseUrl(viewerSession.getBaseUrl());
         }
         viewerSession.setLoginOptions(this.mainframe.isAutoLogout(), this.mainframe.getDatabase(), this.mainframe.getTimeout(), UrlUtilities.getHttpPort(this.mainframe.getServerUrl()), this.mainframe.isRemember(), this.mainframe.getLocale(), this.mainframe.getPassword());
     }
@@ -119,8 +119,8 @@ public class DefaultSessionStrategy extends SessionStrategy {
         // The server name set on the next line overwrites this host name, so only the server name
         // is kept.
         bookmark2.setHostName(hostname);
-        bookmark2.setHostName(viewerSession.getServerName());
-        BookmarkIconLoader.loadBookmarkIcon(bookmark2, viewerSession.getServerUrl(), viewerSession.getControlFile());
+        bookmark2.setHostName(viewerSession.getHostName());
+        BookmarkIconLoader.loadBookmarkIcon(bookmark2, viewerSession.getBaseUrl(), viewerSession.getControlFile());
         SystemPreferenceStore.getInstance().getLauncherPreferences().storeBookmark(viewerSession.getUsername(), bookmark2, viewerSession.getAuthToken());
     }
 

@@ -33,8 +33,8 @@ final class DicomConfigDialogTask implements Runnable {
     aetPrefs.save();
     // Hiding and then showing the main window again brings it back in front after the modal dialog
     // closes.
-    session.getMainWindow().setVisible(false);
-    session.getMainWindow().setVisible(true);
-    session.getMainWindow().toFront();
+    session.getPrimaryFrame().setVisible(false);
+    session.getPrimaryFrame().setVisible(true);
+    session.getPrimaryFrame().toFront();
   }
 }

@@ -55,7 +55,7 @@ public class RoamingProfileManager implements ProfileAccessor
      */
     public RoamingProfileManager(ViewerSession context)
     {
-        this.preferences = context.getPreferenceManager();
+        this.preferences = context.getPreferences();
         this.context = context;
     }
 

@@ -217,7 +217,7 @@ public class SessionDialogs {
             String closingMessage = MessageFormat.format(
                 ViewerLocalization.getLocalizedString("SessionCloser.ClosingLastConnection.Dialog.Message"),
                     session.getDisplayName() == null ? session.getDefaultDisplayName() : session.getDisplayName(),
-                    session.getUserName());
+                    session.getUsername());
             return confirmClosing(session, closingMessage, closeMessage, closeTitle, closeActionVerb, !hasSaveChoice);
         }
         return true;

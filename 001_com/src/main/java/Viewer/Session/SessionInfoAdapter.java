@@ -19,7 +19,7 @@ class SessionInfoAdapter implements RoamingServiceConfig {
 
     @Override
     public URL getServerUrl() {
-        return session.getServerUrl();
+        return session.getBaseUrl();
     }
 
     @Override
@@ -29,7 +29,7 @@ class SessionInfoAdapter implements RoamingServiceConfig {
 
     @Override
     public String getUserName() {
-        return session.getUserName();
+        return session.getUsername();
     }
 
     @Override

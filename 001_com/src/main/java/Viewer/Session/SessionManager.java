@@ -108,7 +108,7 @@ public class SessionManager
 		{
 			ViewerSession session = (ViewerSession)iter.next();
 			// A null host or application acts as a wildcard; both null returns every session.
-			boolean isHost = (host == null || sameHost(session.getHost(), host));
+			boolean isHost = (host == null || sameHost(session.getHostName(), host));
 			boolean isApp = (application == null) || session.getApplication().equals(application);
 			if (isHost && isApp)
 			{
@@ -154,7 +154,7 @@ public class SessionManager
 		for (Iterator iter = sessionIterator(); iter.hasNext();)
 		{
 			ViewerSession session = (ViewerSession)iter.next();
-			long last = session.getLastActivityTime();
+			long last = session.getLatestActivityTime();
 			// The latest == 0 test makes the first session the candidate even if its time is 0; an
 			// empty manager returns null.
 			if ((last > latest) || (latest == 0))

@@ -344,7 +344,7 @@ public class CaseDetailsPanel extends JPanel {
     }
 
     private String getAuthorName() {
-        return teachingFile.getSession().getUserName();
+        return teachingFile.getSession().getUsername();
     }
 
     private JPanel createFindingsPanel() {

@@ -211,7 +211,7 @@ public class CollectionsPanel extends AbstractItemListPanel {
 	final boolean canModifyAll() {
 
 		for (TeachingCollection collection : (Set<TeachingCollection>)getSelectedModels()) {
-			final String user = viewerContext.getSession().getUserName();
+			final String user = viewerContext.getSession().getUsername();
 			if (!collection.isModifiableBy(user)) {
 				return false;
 			}

@@ -33,7 +33,7 @@ class ModifiabilityListener implements EventListener
             // ignore this event
         } else {
             TeachingCase teachingCase = ((TeachingCaseLoadEvent)evt).getTeachingCase();
-            String userName = frame.getSession().getUserName();
+            String userName = frame.getSession().getUsername();
             // The edit item follows the loaded case's modifiability for the current session user,
             // enabled or disabled.
             feature.editAction.setEnabled(teachingCase.isModifiableBy(userName));

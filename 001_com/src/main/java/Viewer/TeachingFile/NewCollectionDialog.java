@@ -31,7 +31,7 @@ public class NewCollectionDialog
     protected JPanel createContentPanel() {
         // This assumes the parent window is a ViewerFrame.
         String currentUser =
-            ((ViewerFrame) getParent()).getSession().getUserName();
+            ((ViewerFrame) getParent()).getSession().getUsername();
         detailsPanel = new NewCollectionPanel(currentUser, owner);
         return detailsPanel;
     }

@@ -108,8 +108,8 @@ public class SendToPacsDialog extends CollectionDialog implements ActionListener
 	private CollectionDetailsPanel createDetailsPanel() {
 		
 		return creatingNew? 
-			new CollectionDetailsPanel("New Collection Details", collection.getCollectionId(), session.getUserName(), accessPolicy)
-			: new CollectionDetailsPanel("Collection Details", collection, session.getUserName(), accessPolicy);
+			new CollectionDetailsPanel("New Collection Details", collection.getCollectionId(), session.getUsername(), accessPolicy)
+			: new CollectionDetailsPanel("Collection Details", collection, session.getUsername(), accessPolicy);
 	}
 	
 	private String getDialogTitle() {
@@ -128,7 +128,7 @@ public class SendToPacsDialog extends CollectionDialog implements ActionListener
 	final void applyTo(TeachingCollection collection) {
 		collection.setDescription(detailsPanel.getDescription());
 		collection.setAccessLevel(detailsPanel.getAccessLevel());
-		collection.setLastModifiedBy(session.getUserName());
+		collection.setLastModifiedBy(session.getUsername());
 		collection.setLastModifiedOn(new Date());
 		collection.setCases(casesPanel.getCases());
 	}

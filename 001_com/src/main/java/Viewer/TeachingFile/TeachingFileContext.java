@@ -68,7 +68,7 @@ public class TeachingFileContext extends WindowPreferenceFeature implements Wind
     {
         // Capabilities must load before keywords: the capabilities task sets supportsProtocol2,
         // and the keywords task reads it to pick its call.
-        super(session, session.getPreferenceManager().getChildManager("/TeachingFile/Viewer"));
+        super(session, session.getPreferences().getChildManager("/TeachingFile/Viewer"));
         loadServerCapabilities();
         loadKeywordMatches();
         registerListener();
@@ -354,12 +354,12 @@ public class TeachingFileContext extends WindowPreferenceFeature implements Wind
     public void saveSearchCriteria(TeachingFileObjectType objectType, List criteriaList)
     {
         // The save runs in one atomic commit.
-        session.getPreferenceManager().runAtomicCommit(new SearchCriteriaSaver(this, objectType, criteriaList));
+        session.getPreferences().runAtomicCommit(new SearchCriteriaSaver(this, objectType, criteriaList));
     }
 
     final PreferenceNodeManager getPreferenceNode(TeachingFileObjectType objectType)
     {
-        return getSession().getPreferenceManager().getChildManager(objectType.getPreferenceNodePath());
+        return getSession().getPreferences().getChildManager(objectType.getPreferenceNodePath());
     }
 
     public KeywordMatches getKeywordMatches()
@@ -402,7 +402,7 @@ public class TeachingFileContext extends WindowPreferenceFeature implements Wind
     @Override
     public void setPrimaryWindow(ViewerFrame2 frame)
     {
-        frame = (ViewerFrame2) WindowRegistry.findPreferredWindow(session.getViewingFrames(),
+        frame = (ViewerFrame2) WindowRegistry.findPreferredWindow(session.getMainframeWindows(),
                 FrameType.TEACHING_FILE_VIEWER, frame);
         setSecondaryWindow(frame);
     }

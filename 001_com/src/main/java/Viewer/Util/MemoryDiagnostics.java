@@ -4,7 +4,7 @@ import MelvaVo.DatasetStore;
 
 import StringUtilities.PrintfFormat;
 
-import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Imaging.Dataset.PixelArray;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
@@ -62,7 +62,7 @@ public class MemoryDiagnostics{
     */
    public static void dumpSession(ViewerSession session)
    {
-      Set<ViewingFrame> viewingFrames = session.getViewingFrames();
+      Set<ViewerFrame2> viewingFrames = session.getMainframeWindows();
 
       DebugManager.getDefault().printTrace("Session " + session.toString() + " has " + viewingFrames.size() + " Viewing Frames ");
 
@@ -72,7 +72,7 @@ public class MemoryDiagnostics{
       // Depth 0 sets the starting indent of the printed references.
       sessionSeriesSet.printSeriesReferences(DebugManager.getDefault().getFile(), 0);
 
-      for (ViewingFrame viewingFrame : viewingFrames)
+      for (ViewerFrame2 viewingFrame : viewingFrames)
       {
          // Frames without a viewing area have no store of their own and are skipped.
          if (viewingFrame.getViewingArea() == null)

@@ -66,7 +66,7 @@ abstract class CloseFramesCommand extends AbstractCommand {
     private boolean matchesSession(Viewer.Session.ViewerSession session) {
         // These calls are made on the request's values, so those values must not be null.
         // isValid() is checked before this, and it guards them only through hasRequiredFields().
-        return request.getServerUrl().equals(session.getServerUrl())
+        return request.getServerUrl().equals(session.getBaseUrl())
                 && request.getPassword().equals(session.getPassword())
                 && request.getLocale().equals(session.getLocale());
     }

@@ -111,7 +111,7 @@ public class CurrentOrderQuery
 
         for( ViewerSession session : sessions )
         {
-            WindowHolder windowGroup = session.getWindowHolder();
+            WindowHolder windowGroup = session.getFrameManager();
             // The selector must return a frame for every session, since the next line reads it
             // with no null check.
             ViewerFrame frame = selector.select( windowGroup );

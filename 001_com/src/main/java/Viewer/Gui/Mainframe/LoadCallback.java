@@ -60,7 +60,7 @@ final class LoadCallback extends CallAdapter
                 // With no reused frame, the failure is shown in the frame picked for the request
                 // type.
                 targetFrame = LoaderUtilities.selectFrameByType( loadContext.getRequestType(),
-                                                                 order.getWindowHolder() );
+                                                                 order.getFrameManager() );
             }
             // Display error message here
             initialiser.showFailure( targetFrame );

@@ -149,7 +149,7 @@ public class LoadSessionHandler implements SessionListener
         // loaders always go through loadSeriesForModels.
         if( workflowItemId != null )
         {
-            frame = SeriesLoadUtils.findFrameFor( order.getWindowHolder(), loadContext, workflowItemId );
+            frame = SeriesLoadUtils.findFrameFor( order.getFrameManager(), loadContext, workflowItemId );
         }
         else
         {

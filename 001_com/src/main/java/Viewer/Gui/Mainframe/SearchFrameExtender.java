@@ -36,10 +36,10 @@ public class SearchFrameExtender extends FrameExtender {
 	final void updateSearchEnabled() {
 		// Before a search window exists there are no tabs to judge by, so the action keeps its
 		// current enabled state.
-		if (getSession().getSearchWindow() == null) {
+		if (getSession().getSearchFrame() == null) {
 			return;
 		}
-		searchAction.setEnabled(!getSession().getSearchWindow().hasNoTabs());
+		searchAction.setEnabled(!getSession().getSearchFrame().hasNoTabs());
 	}
 
 	@Override

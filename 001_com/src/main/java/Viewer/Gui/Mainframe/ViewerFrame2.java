@@ -124,7 +124,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         addWindowStateListener(this);
         this.session.addListener(SimpleEvent.class, getFrameContext().getSimpleEventListener());
         this.session.addListener(ItemListEvent.class, getFrameContext().getItemListListener());
-        this.session.getLoadManager().addListener(getFrameContext().getLoadListener());
+        this.session.getDatasetLoader().addListener(getFrameContext().getLoadListener());
         eventListener = new ImageViewSelectionListener(this);
         addEventListener(ImageViewHashEvent.class, eventListener);
         fireEvent(new MainframeEvent(this));
@@ -298,7 +298,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         createPredicateSupplier().resetState();
         super.initContent();
         session.removeListener(ItemListEvent.class, getFrameContext().getItemListListener());
-        session.getLoadManager().removeListener(getFrameContext().getLoadListener());
+        session.getDatasetLoader().removeListener(getFrameContext().getLoadListener());
         Viewer.Imaging.Dataset.ImageMemoryManager.getInstance().removeListener(datasetHandler);
         removeWindowFocusListener(this);
         removeWindowStateListener(this);
@@ -376,7 +376,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
     }
 
     public DatasetLoaderManager getLoadManager() {
-        return session.getLoadManager();
+        return session.getDatasetLoader();
     }
 
     @Override

@@ -140,7 +140,7 @@ public class ViewerFrameManager implements Viewer.Session.WindowHolder {
 
 	protected final ViewerFrame2 createAndRegisterFrame(boolean addToSession) {
 		ViewerFrameSource source = new ViewerFrameSource(this,
-				sessionProvider.getRelevantPriorManagerProvider());
+				sessionProvider.getRelevantPriorProvider());
         ViewerFrame2 windowFrame = new ViewerFrame2(sessionProvider, source, FrameType.VIEWER);
 
         boolean maxToAllMonitors = WorkstationPreferences.getInstance().isMaximizeToAllMonitors();

@@ -14,7 +14,7 @@ class ViewingFrameSetup implements Runnable {
     @Override
     public void run() {
         owner.session.createViewingFrame();
-        owner.session.getViewingFrame().display();
+        owner.session.getPrimaryFrame().display();
     }
     
 }

@@ -63,14 +63,14 @@ public class WorkflowItemLoader {
      * always-on-top during the match and then brought to the front, so it keeps its place.
      */
     public static boolean containsMatching(Predicate predicate, ViewerSession session) {
-        boolean active = session.getMainWindow().isActive();
+        boolean active = session.getPrimaryFrame().isActive();
         if (active) {
-            session.getMainWindow().setAlwaysOnTop(true);
+            session.getPrimaryFrame().setAlwaysOnTop(true);
         }
-        boolean matched = WorkflowItemMatchers.applyFilterToFrame(session.getActiveFrame(), predicate);
+        boolean matched = WorkflowItemMatchers.applyFilterToFrame(session.getPrimaryFrame(), predicate);
         if (active) {
-            PlatformGuiUtilities.moveToFront(session.getMainWindow());
-            session.getMainWindow().setAlwaysOnTop(false);
+            PlatformGuiUtilities.moveToFront(session.getPrimaryFrame());
+            session.getPrimaryFrame().setAlwaysOnTop(false);
         }
         return matched;
     }

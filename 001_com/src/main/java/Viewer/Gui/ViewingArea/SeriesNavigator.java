@@ -498,7 +498,7 @@ public class SeriesNavigator {
 		final ImageDataset dataset = s.getDataset();
 		final ViewerSession session = s.getViewingArea().getFrame().getSession();
 		return shouldStackDataset(dataset, session.getSplittingPolicy(),
-				session.getPreferenceManager());
+				session.getPreferences());
 	}
 
 	public static boolean shouldStackDataset(final ImageDataset dataset,
