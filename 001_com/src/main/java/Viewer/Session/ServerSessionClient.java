@@ -35,7 +35,7 @@ implements ServerSessionControl
 	}
 
 	@Override
-	public void extendServerSession(ConnectionParams params)
+	public void onSessionOpened(ConnectionParams params)
 	throws IOException
 	{
 		DebugManager.getDefault().printTrace("Extending server session: " + params);
@@ -44,7 +44,7 @@ implements ServerSessionControl
 	}
 
 	@Override
-	public void killServerSession(ConnectionParams params) throws IOException
+	public void onSessionClosed(ConnectionParams params) throws IOException
 	{
 		DebugManager.getDefault().printTrace("Killing server session: " + params);
 

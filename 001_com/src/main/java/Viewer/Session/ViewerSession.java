@@ -183,7 +183,7 @@ public class ViewerSession {
 	private URL baseUrl;
 	private final SessionWindowVisibilityManager windowVisibility;
 	final TomosynthesisListenerRegistry listenerRegistry;
-	private ServerSessionControl serverSessionControl = new DefaultServerSessionControl();
+	private ServerSessionControl serverSessionControl = new ServerSessionClient(CLIENT_ID);
 	SessionLockListener2 lockListener = new NoOpLockListener();
 	MutableSessionIdTracker sessionIdTracker = new NoOpSessionIdTracker();
 	private URL alternateUrl;
@@ -333,7 +333,7 @@ public class ViewerSession {
 		if (isChildSession()) return;
 
 		try {
-			serverSessionControl.killServerSession(createConnectionParams(this));
+			serverSessionControl.onSessionClosed(createConnectionParams(this));
 		}
 		catch (IOException e) {
 			Log.exception("Unable to kill server session: " + this, e);
