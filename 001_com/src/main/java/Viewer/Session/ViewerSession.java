@@ -929,10 +929,10 @@ public class ViewerSession {
 			factory.configureSettings(preferences.getProfileSettings(), collectSettings(factory.getDescription(), controlFile));
 		}
 
-		MeasurementTool.setLineWidth(preferences.getMeasurementLineWidth());
-		MeasurementTool.setSelectedColor(preferences.getMeasurementSelectedColor());
-		MeasurementTool.setActiveColor(preferences.getMeasurementActiveColor());
-		MeasurementTool.setNormalColor(preferences.getMeasurementNormalColor());
+		MeasurementTool.setLineWidth(preferences.getMeasurementToolLineThickness());
+		MeasurementTool.setSelectedColor(preferences.getMeasurementToolSelectedColour());
+		MeasurementTool.setActiveColor(preferences.getMeasurementToolSelectedPointColor());
+		MeasurementTool.setNormalColor(preferences.getMeasurementToolUnselectedColour());
 		//Load measurement specific settings
 		LinearMeasurementTool.setUnit(MeasurementOverlayUnitEnum.fromString(ViewerPreferences.getMeasurementToolUnits(preferences.getPreferenceNode())));
 		LinearMeasurementTool.setPerpendicularEnabled(ViewerPreferences.isLinearMeasurementToolDashedLine(preferences.getPreferenceNode()));

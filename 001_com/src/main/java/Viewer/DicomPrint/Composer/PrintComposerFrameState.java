@@ -190,7 +190,7 @@ public class PrintComposerFrameState extends LinkedStackingSession
 
   private void restoreSavedSelection()
   {
-    String printerName = mainframe.getSession().getPreferences().getSavedPrinterName();
+    String printerName = mainframe.getSession().getPreferences().getLastDicomPrinter();
     Printer currentPrinter = null;
     // The first configured printer whose name matches wins. If none matches, no printer is set
     // here.
@@ -209,7 +209,7 @@ public class PrintComposerFrameState extends LinkedStackingSession
       }
     }
 
-    String printerProtocol = mainframe.getSession().getPreferences().getSavedProtocolName();
+    String printerProtocol = mainframe.getSession().getPreferences().getLastPrintProtocol();
     // A saved protocol is only looked up among the restored printer's protocols, so it is ignored
     // when that printer was not found.
     if (printerProtocol != null && currentPrinter != null)
@@ -717,11 +717,11 @@ public class PrintComposerFrameState extends LinkedStackingSession
 
   final void savePrinterName(String printerName)
   {
-    mainframe.getSession().getPreferences().setSavedPrinterName(printerName);
+    mainframe.getSession().getPreferences().setLastDicomPrinter(printerName);
   }
 
   private void savePrintProtocolName(String protocolName)
   {
-    mainframe.getSession().getPreferences().setSavedProtocolName(protocolName);
+    mainframe.getSession().getPreferences().setLastPrintProtocol(protocolName);
   }
 }

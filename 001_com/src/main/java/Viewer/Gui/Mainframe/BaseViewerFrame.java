@@ -171,7 +171,7 @@ public abstract class BaseViewerFrame extends ViewerFrame {
     * must still hold the old location when this is called.
     */
    private void removeToolBar() {
-      if (getPreferences().getToolBarLocation().equals("SOUTH")) {
+      if (getPreferences().getToolbarLocation().equals("SOUTH")) {
          southPanel.remove(toolBar.getComponent());
       } else {
          getContentPane().remove(toolBar.getComponent());
@@ -186,22 +186,22 @@ public abstract class BaseViewerFrame extends ViewerFrame {
    protected void addToolBar() {
       RoamingPreferenceManager preferences = getPreferences();
 
-      if (!preferences.isToolBarEnabled()) {
+      if (!preferences.isShowToolbar()) {
          return;
       }
 
-      if (preferences.getToolBarLocation().equals("NORTH")) {
+      if (preferences.getToolbarLocation().equals("NORTH")) {
          toolBar.setOrientation(SwingConstants.HORIZONTAL);
          getContentPane().add(toolBar.getComponent(), BorderLayout.NORTH);
-      } else if (preferences.getToolBarLocation().equals("SOUTH")) {
+      } else if (preferences.getToolbarLocation().equals("SOUTH")) {
          toolBar.setOrientation(SwingConstants.HORIZONTAL);
          // In the SOUTH position the toolbar sits in the north slot of southPanel, above the
          // status bar, which occupies that panel's south slot.
          southPanel.add(toolBar.getComponent(), BorderLayout.NORTH);
-      } else if (preferences.getToolBarLocation().equals("WEST")) {
+      } else if (preferences.getToolbarLocation().equals("WEST")) {
          toolBar.setOrientation(SwingConstants.VERTICAL);
          getContentPane().add(toolBar.getComponent(), BorderLayout.WEST);
-      } else if (preferences.getToolBarLocation().equals("EAST")) {
+      } else if (preferences.getToolbarLocation().equals("EAST")) {
          toolBar.setOrientation(SwingConstants.VERTICAL);
          getContentPane().add(toolBar.getComponent(), BorderLayout.EAST);
       } else {
@@ -222,19 +222,19 @@ public abstract class BaseViewerFrame extends ViewerFrame {
     */
    public void toggleToolBar() {
       RoamingPreferenceManager preferences = getPreferences();
-      if (preferences.isToolBarEnabled()) {
+      if (preferences.isShowToolbar()) {
          removeToolBar();
-         preferences.setToolBarEnabled(false);
+         preferences.setShowToolbar(false);
          toolbarController.setToolbarMenuEnabled(false);
       } else {
-         preferences.setToolBarEnabled(true);
+         preferences.setShowToolbar(true);
          addToolBar();
          toolbarController.setToolbarMenuEnabled(true);
       }
    }
 
    public boolean isToolBarVisible() {
-      return getPreferences().isToolBarEnabled();
+      return getPreferences().isShowToolbar();
    }
 
 
@@ -242,7 +242,7 @@ public abstract class BaseViewerFrame extends ViewerFrame {
       RoamingPreferenceManager preferences = getPreferences();
 
       // Do nothing if the new location is the current location
-      if (location.equals(preferences.getToolBarLocation())) {
+      if (location.equals(preferences.getToolbarLocation())) {
          return;
       }
 
@@ -278,7 +278,7 @@ public abstract class BaseViewerFrame extends ViewerFrame {
    }
 
    protected void addStatusBar() {
-      if (!getPreferences().isStatusBarEnabled()) {
+      if (!getPreferences().isShowStatusbar()) {
          return;
       }
       southPanel.add(BorderLayout.SOUTH, statusBar.getComponent());
@@ -299,12 +299,12 @@ public abstract class BaseViewerFrame extends ViewerFrame {
     */
    public void toggleStatusBar() {
       RoamingPreferenceManager preferences = getPreferences();
-      if (preferences.isStatusBarEnabled()) {
+      if (preferences.isShowStatusbar()) {
          removeStatusBar();
-         preferences.setStatusBarEnabled(false);
+         preferences.setShowStatusbar(false);
          toolbarController.setStatusBarDuplicationEnabled(false);
       } else {
-         preferences.setStatusBarEnabled(true);
+         preferences.setShowStatusbar(true);
          toolbarController.setStatusBarDuplicationEnabled(true);
          addStatusBar();
       }
@@ -314,7 +314,7 @@ public abstract class BaseViewerFrame extends ViewerFrame {
     * Makes the layout match the preference; adding does nothing when the status bar is disabled.
     */
    protected void relayoutStatusBar() {
-      if (getPreferences().isStatusBarEnabled()) {
+      if (getPreferences().isShowStatusbar()) {
          addStatusBar();
       } else {
          removeStatusBar();
@@ -322,7 +322,7 @@ public abstract class BaseViewerFrame extends ViewerFrame {
    }
 
    public boolean isStatusBarVisible() {
-      return getPreferences().isStatusBarEnabled();
+      return getPreferences().isShowStatusbar();
    }
 
    public ViewingArea getViewingArea() {
@@ -370,7 +370,7 @@ public abstract class BaseViewerFrame extends ViewerFrame {
     * dismissal. They apply to the shared, application-wide ToolTipManager.
     */
    protected void configureToolTips() {
-      ToolTipManager.sharedInstance().setEnabled(getPreferences().isToolTipsEnabled());
+      ToolTipManager.sharedInstance().setEnabled(getPreferences().isTooltipEnabled());
       ToolTipManager.sharedInstance().setInitialDelay(1000);
       ToolTipManager.sharedInstance().setReshowDelay(1000);
       ToolTipManager.sharedInstance().setDismissDelay(5000);

@@ -116,10 +116,10 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         layout = new LayoutManager3(this);
         initializeFeatures();
         this.initializeFrame();
-        Log.trace("Setting default max image update distance to " + preferences.getMaxImageDistance());
+        Log.trace("Setting default max image update distance to " + preferences.getMaxImageUpdateDistance());
         // This is a static setting, so every frame built later overwrites it with its own
         // preference value.
-        StreamingImageLoader.setMaxImageUpdateDistance(preferences.getMaxImageDistance());
+        StreamingImageLoader.setMaxImageUpdateDistance(preferences.getMaxImageUpdateDistance());
         addWindowFocusListener(this);
         addWindowStateListener(this);
         this.session.addListener(SimpleEvent.class, getFrameContext().getSimpleEventListener());

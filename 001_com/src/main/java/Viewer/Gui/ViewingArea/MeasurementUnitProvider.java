@@ -17,7 +17,7 @@ class MeasurementUnitProvider implements ConfigurableValue {
 	@Override
 	public MeasurementOverlayUnitEnum getValue() {
 		// The unit is looked up from its stored name on every call.
-		return MeasurementOverlayUnitEnum.fromString(settings.preferences.getMeasurementUnitName());
+		return MeasurementOverlayUnitEnum.fromString(settings.preferences.getMeasurementToolUnits());
 	}
 
 	@Override

@@ -29,7 +29,7 @@ class ViewerDisplaySettings implements OverlayConfig {
 
 	/* Display settings interface ----------------------------------------------*/
 	@Override
-	public DateFormat getDateFormat() { return DateFormat.getDateInstance(preferences.getDateStyle()); }
+	public DateFormat getDateFormat() { return DateFormat.getDateInstance(preferences.getDateFormatStyle()); }
 	@Override
 	public Color getOverlayColor() { return preferences.getColorSettingB(); }
 	@Override
