@@ -117,8 +117,8 @@ public abstract class MarkupHandler extends AbstractActionHandler
 
 		// The handler is set before the tool, so the controller knows the owner when the tool
 		// becomes active.
-		getFrame().getSession2().getToolController().setActiveHandler(this);
-		getFrame().getSession2().getToolController().setActiveTool(tool);
+		getFrame().getStackingSession().getToolController().setActiveHandler(this);
+		getFrame().getStackingSession().getToolController().setActiveTool(tool);
 		return true;
 	}
 
@@ -131,7 +131,7 @@ public abstract class MarkupHandler extends AbstractActionHandler
 	 */
 	public boolean showTool(String toolName)
 	{
-		LinkedStackingSession session = getFrame().getSession2();
+		LinkedStackingSession session = getFrame().getStackingSession();
 
 		// Returns false and shows nothing when the session cannot link spine labels.
 		if (!session.canLinkSpineLabels())

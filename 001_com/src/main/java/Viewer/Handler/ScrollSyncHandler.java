@@ -34,9 +34,9 @@ public class ScrollSyncHandler implements EventListener
 		this.frame = frame;
 		// These registrations must match removeListeners, or this handler keeps receiving events
 		// after being discarded.
-		this.frame.addListener(ImageViewHashEvent.class, this);
-		this.frame.addListener(ViewingAreaPanelEvent.class, this);
-		this.frame.addListener(ViewAreaInitiatorEvent.class, this);
+		this.frame.addEventListener(ImageViewHashEvent.class, this);
+		this.frame.addEventListener(ViewingAreaPanelEvent.class, this);
+		this.frame.addEventListener(ViewAreaInitiatorEvent.class, this);
 		this.frame.getSession().addListener(ItemListEvent.class, this);
 
 		// The action is looked up by the "IMAGE-SCROLLER" key, so the toolbar and menu items share
@@ -52,9 +52,9 @@ public class ScrollSyncHandler implements EventListener
 	public void removeListeners()
 	{
 		frame.getSession().removeListener(ItemListEvent.class, this);
-		frame.removeListener(ImageViewHashEvent.class, this);
-		frame.removeListener(ViewingAreaPanelEvent.class, this);
-		frame.removeListener(ViewAreaInitiatorEvent.class, this);
+		frame.removeEventListener(ImageViewHashEvent.class, this);
+		frame.removeEventListener(ViewingAreaPanelEvent.class, this);
+		frame.removeEventListener(ViewAreaInitiatorEvent.class, this);
 		// Removing the ItemListEvent listener a second time follows the first removal above.
 		frame.getSession().removeListener(ItemListEvent.class, this);
 	}
@@ -224,7 +224,7 @@ public class ScrollSyncHandler implements EventListener
 	{
 		// Enablement is refreshed on every event before the selected check, so availability
 		// follows the session even while scrolling is off.
-		setActionEnabled(frame.getSession2().isImageScrollerAvailable());
+		setActionEnabled(frame.getStackingSession().isImageScrollerAvailable());
 
 
 		// Scrollers are applied only while the action is selected; otherwise the event changes

@@ -229,7 +229,7 @@ public class LayoutProtocolBuilder {
     }
 
     private void applyStudyInfo(Study2 study, ViewingArea viewingArea) {
-        final LinkedStackingSession linkedSession = viewingArea.getFrame().getSession2();
+        final LinkedStackingSession linkedSession = viewingArea.getFrame().getStackingSession();
 
         if (study != null) {
             ViewerSession viewerSession = viewingArea.getFrame().getSession();

@@ -85,7 +85,7 @@ public class TomosynthesisUtils {
         }
 
         DebugUtilities.printTrace("Tomosynthesis: " + direction + " series [" + targetSeries.get().getImageId() + "]  [" + targetSeries.get().getView().getView() + "]");
-        Series2 targetSeries2 = frame.getSession2().findItem(targetSeries.get().getImageId().getSeriesInstanceUid());
+        Series2 targetSeries2 = frame.getStackingSession().findItem(targetSeries.get().getImageId().getSeriesInstanceUid());
         showSeriesInCell(frame.getLayout().getStrategyManager(),
                 SeriesListHelper.effectiveGrid(frame.getActiveImageSet()),
                 targetSeries2,

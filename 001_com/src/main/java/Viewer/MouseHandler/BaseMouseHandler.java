@@ -118,7 +118,7 @@ public abstract class BaseMouseHandler {
 
         // A release ending a control-point drag skips the binding entirely.
         if (pressedHit != null) {
-            if (view.getMainframe().getSession2().isExclusiveMode()) {
+            if (view.getMainframe().getStackingSession().isExclusiveMode()) {
                 viewingArea.clearExclusiveDrag();
             }
 
@@ -231,11 +231,11 @@ public abstract class BaseMouseHandler {
     }
 
     public final void forwardPress(ImageView imageView, MouseEvent mouseEvent) {
-        imageView.getMainframe().getSession2().getInteractionState().handlePress(imageView, mouseEvent);
+        imageView.getMainframe().getStackingSession().getInteractionState().handlePress(imageView, mouseEvent);
     }
 
     public final void forwardRelease(ImageView imageView, MouseEvent mouseEvent) {
-        imageView.getMainframe().getSession2().getInteractionState().handleRelease(imageView, mouseEvent);
+        imageView.getMainframe().getStackingSession().getInteractionState().handleRelease(imageView, mouseEvent);
 
         Rectangle rect = imageView.getOverlay().getDirtyRegion();
         if (rect != null) {
@@ -297,7 +297,7 @@ public abstract class BaseMouseHandler {
      * no menu means nothing is shown.
      */
     private void showPopupMenu(ImageView imageView, Point2D point) {
-        ConfigurableValue config = (ConfigurableValue) imageView.getMainframe().getSession2().getCustomValues().get(POPUP_MENU_KEY);
+        ConfigurableValue config = (ConfigurableValue) imageView.getMainframe().getStackingSession().getCustomValues().get(POPUP_MENU_KEY);
         PopupMenuProvider provider = null;
 
         if (null != config) {
@@ -366,7 +366,7 @@ public abstract class BaseMouseHandler {
             return defaultBinding;
         }
 
-        final ConfigurableValue dispatcher = (ConfigurableValue)imageView.getMainframe().getSession2().getCustomValues().get(WHEEL_HANDLER_KEY);
+        final ConfigurableValue dispatcher = (ConfigurableValue)imageView.getMainframe().getStackingSession().getCustomValues().get(WHEEL_HANDLER_KEY);
         MouseHandler tool = null;
 
         if (dispatcher != null) {

@@ -256,7 +256,7 @@ public class MeasurementMouseHandler extends BaseMouseHandler {
     }
 
     private static MarkupHandler getMarkupModel(ImageView view) {
-        return view.getMainframe().getSession2().getMarkupContext();
+        return view.getMainframe().getStackingSession().getMarkupContext();
     }
 
     /**

@@ -104,7 +104,7 @@ public class ImageStickinessController {
         currentItem = null;
         // currentItem is already null here, so the MarkupEnableEvent below always carries a null
         // tool.
-        mainFrame.getSession2().reset();
+        mainFrame.getStackingSession().reset();
         mainFrame.postEvent(new MarkupEnableEvent(mainFrame.getViewingArea().getSelectedSeries().getSelectedView(),
                 currentItem));
     }
@@ -117,9 +117,9 @@ public class ImageStickinessController {
     public void selectItem(AbstractMouseTool item) {
         // Captured before activateTool replaces the active handler, so the mouse handler can be
         // attached with the previous one.
-        InteractionHandler previousHandler = mainFrame.getSession2().getActiveHandler();
+        InteractionHandler previousHandler = mainFrame.getStackingSession().getActiveHandler();
         // When activateTool returns false, nothing else changes.
-        if (mainFrame.getSession2().activateTool(item)) {
+        if (mainFrame.getStackingSession().activateTool(item)) {
             if (currentHandler != null) {
                 currentHandler.removeTool(item);
             }

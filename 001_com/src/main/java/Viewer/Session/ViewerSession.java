@@ -1153,7 +1153,7 @@ public class ViewerSession {
 		Iterator iterator = this.getMainframeWindows().iterator();
 		while (iterator.hasNext()) {
 			ViewerFrame2 window = (ViewerFrame2) iterator.next();
-			window.getDatasetLoader().refresh();
+			window.getLoadManager().refresh();
 		}
 
 		if (showErrorDialog) {
@@ -1180,7 +1180,7 @@ public class ViewerSession {
 		Iterator iterator = this.getMainframeWindows().iterator();
 		while (iterator.hasNext()) {
 			ViewerFrame2 frame = (ViewerFrame2) iterator.next();
-			frame.getDatasetLoader().pause();
+			frame.getLoadManager().pause();
 		}
 	}
 
@@ -1188,7 +1188,7 @@ public class ViewerSession {
 		Iterator iterator = this.getMainframeWindows().iterator();
 		while (iterator.hasNext()) {
 			ViewerFrame2 frame = (ViewerFrame2) iterator.next();
-			frame.getDatasetLoader().resume();
+			frame.getLoadManager().resume();
 		}
 	}
 

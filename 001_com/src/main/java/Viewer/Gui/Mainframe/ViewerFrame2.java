@@ -205,7 +205,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         viewingAreaLayout = new ViewingPopupMenu(this, "Popup");
         setIconFromResource("/Viewer/Gui/Icons/logo32.png");
         initFrame();
-        getToolBar().setLinkedStackingSelected(getSession2().isLinkedStacking());
+        getToolBar().setLinkedStackingSelected(getStackingSession().isLinkedStacking());
         if (getSession().isHidden()) {
             setVisible(false);
         }
@@ -302,7 +302,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         Viewer.Imaging.Dataset.ImageMemoryManager.getInstance().removeListener(datasetHandler);
         removeWindowFocusListener(this);
         removeWindowStateListener(this);
-        getSession2().close();
+        getStackingSession().close();
         validateViewingPane();
         clearViewingPane();
         getStatusBar().close();
@@ -431,7 +431,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
     }
 
     public PriorColourSession getSession3() {
-        return (PriorColourSession) getSession2();
+        return (PriorColourSession) getStackingSession();
     }
 
     public void resetFrame() {
@@ -446,9 +446,9 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         clearViewingPane();
         updateViewingPane();
         DicomStorageLog.trace("Disabling Linked Stacking while resetting MainFrame.");
-        getSession2().setLinkedStacking(false);
-        getSession2().getSynchronizer().clear();
-        getSession2().reset();
+        getStackingSession().setLinkedStacking(false);
+        getStackingSession().getSynchronizer().clear();
+        getStackingSession().reset();
         ApplicationPreferenceFactory.apply(this);
     }
 

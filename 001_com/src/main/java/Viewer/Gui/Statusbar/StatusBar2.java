@@ -123,7 +123,7 @@ public class StatusBar2 implements ProgressMeter
 	
 	public void updateMouseIcons()
 	{
-		BaseMouseHandler handler = frame.getSession2().getMouseHandler();
+		BaseMouseHandler handler = frame.getStackingSession().getMouseHandler();
 		statusModel.setProperty(MainFrameStatusModel.LeftMouseIcon, handler.getPrimaryBinding().getIcon());
 		statusModel.setProperty(MainFrameStatusModel.MiddleMouseIcon, handler.getSecondaryBinding().getIcon());
 		statusModel.setProperty(MainFrameStatusModel.RightMouseIcon, handler.getTertiaryBinding().getIcon());

@@ -776,7 +776,7 @@ public class ImageView extends JPanel implements Printable {
     }
 
     public KeyHandler getImageCollection() {
-        return this.getMainframe().getSession2().getKeyHandler();
+        return this.getMainframe().getStackingSession().getKeyHandler();
     }
 
     public void setKeyListener(KeyListener keyListener) {

@@ -43,7 +43,7 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
 
    @Override
    public ViewingArea getViewingArea() {
-      ViewingArea viewingArea = new ViewingArea("Main", mainframe, this, mainframe.getSession2());
+      ViewingArea viewingArea = new ViewingArea("Main", mainframe, this, mainframe.getStackingSession());
       viewingArea.getComponent().setBorder(BorderFactory.createLineBorder(Color.GRAY, 1));
       return viewingArea;
    }
@@ -76,17 +76,17 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
 
    @Override
    public boolean isActive() {
-      return mainframe.getSession2().isActive();
+      return mainframe.getStackingSession().isActive();
    }
 
    @Override
    public void setActive(boolean isActive) {
-      mainframe.getSession2().setActive(isActive);
+      mainframe.getStackingSession().setActive(isActive);
    }
 
    @Override
    public Cursor getCursor() {
-      return mainframe.getSession2().getCursorManager().getCursor();
+      return mainframe.getStackingSession().getCursorManager().getCursor();
    }
 
    @Override

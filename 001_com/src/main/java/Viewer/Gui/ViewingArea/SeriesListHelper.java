@@ -306,7 +306,7 @@ public class SeriesListHelper {
         }
 
         if (area.getFrame() instanceof ViewerFrame2) {
-            LayoutManager3 layoutManager = ((ViewerFrame2) area.getFrame()).getLayoutManager();
+            LayoutManager3 layoutManager = ((ViewerFrame2) area.getFrame()).getViewerLayout();
             layoutManager.getGridStrategy().setGrid(displayedGrid);
             layoutManager.getGridStrategy().refresh();
             return displayedGrid;
@@ -845,7 +845,7 @@ public class SeriesListHelper {
     }
 
     private static OrderId orderIdOf(ViewingArea area) {
-        return area.getFrame() instanceof ViewerFrame2 ? ((ViewerFrame2) area.getFrame()).getLayoutManager().getCurrentOrderId() : null;
+        return area.getFrame() instanceof ViewerFrame2 ? ((ViewerFrame2) area.getFrame()).getViewerLayout().getCurrentOrderId() : null;
     }
 
     public static List<DatasetId> removeViewed(List<DatasetId> datasetIds, List<SeriesView> oldDefinition) {

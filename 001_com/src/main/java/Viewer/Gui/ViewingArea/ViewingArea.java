@@ -449,7 +449,7 @@ public class ViewingArea implements Printable
     {
         final boolean isChanged = getViewingGrid().loadDatasetAt( location, dataset );
         updateFrameCursor( true );
-        getFrame().getSession2().updateSeries( dataset.getSeries() );      
+        getFrame().getStackingSession().updateSeries( dataset.getSeries() );      
         return isChanged;
     }
 
@@ -1096,13 +1096,13 @@ public class ViewingArea implements Printable
             }
             getViewingGrid().setViewingGridElement( location,
                 ViewingGridElement.forContext(
-                	context, new SeriesKey2( uid, index ), info, getOrderId( uid, index, location ), getSeriesSet(), getFrame().getSession2() ) );
+                	context, new SeriesKey2( uid, index ), info, getOrderId( uid, index, location ), getSeriesSet(), getFrame().getStackingSession() ) );
         }
         else
         {
             // Assumes the series UID is known to the session's series set; an unknown UID throws
             // NullPointerException here.
-            final Study2 study = getFrame().getSession2().getSeriesSet().findSeries( uid ).getStudy();
+            final Study2 study = getFrame().getStackingSession().getSeriesSet().findSeries( uid ).getStudy();
             getViewingGrid().setViewingGridElement( location,
                 ViewingGridElement.forPersistentImage( context, id, info, new StudyOrderId( study ), getSeriesSet() ) );
         }        
@@ -1123,7 +1123,7 @@ public class ViewingArea implements Printable
     {
         final ViewingGridElement elem = ViewingGridElement.forContext(
             ViewingGridElementContext.SYSTEM, new SeriesKey2( uid, index ), info, getOrderId( uid, index, location ), getFrame()
-                        .getSession().getSeriesSet(), getFrame().getSession2() );
+                        .getSession().getSeriesSet(), getFrame().getStackingSession() );
         getViewingGrid().insertElement( location, elem );
         refreshViews();
     }
@@ -1364,7 +1364,7 @@ public class ViewingArea implements Printable
      */
     private OrderId getOrderId( final String uid, final int seriesIndex, final int slot )
     {
-        final Series2 series = getFrame().getSession2().findSeries( uid );
+        final Series2 series = getFrame().getStackingSession().findSeries( uid );
         if ( series == null )
         {
             return OrderIdUtilities.CURRENT_ORDER_ID;

@@ -231,7 +231,7 @@ public abstract class ViewingAreaImageFactory {
 	/* Create a SeriesView using this factory -------------------------------------*/
 	public SeriesView createSeriesView(ViewingArea monitor, int index, ImageDataset dataset) {
 		SeriesViewDescription layout = getLayoutAt(monitor, index);
-		ViewerStack sliceLayout = ViewerStack.create(dataset, layout, mainframe.getSession2().getMetadataStore());
+		ViewerStack sliceLayout = ViewerStack.create(dataset, layout, mainframe.getStackingSession().getMetadataStore());
 		DynamicStep imagingState = new DynamicStep(layout, sliceLayout);
 		// Series stacking is turned off for filtered datasets.
 		return new SeriesView(imagingState, monitor, this, isMultiSeries(), getDefaultLayoutMode(), hasSeriesStacking() && !dataset.isFiltered());
@@ -245,7 +245,7 @@ public abstract class ViewingAreaImageFactory {
 
 	protected int getDefaultLayoutMode() {
 		// Returns 1 when the session uses split layout, otherwise 0.
-		if (mainframe.getSession2().isSplitLayout()) {
+		if (mainframe.getStackingSession().isSplitLayout()) {
 			return 1;
 		}
 		return 0;
