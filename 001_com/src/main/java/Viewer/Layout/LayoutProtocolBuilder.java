@@ -11,7 +11,7 @@ import MelvaVo.Study2;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingGridElement;
-import Viewer.Gui.ViewingArea.ViewingGridUtils;
+import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Preferences.RoamingPreferenceManager;
 import Viewer.Session.LinkedStackingSession;
 import Viewer.Session.ViewerSession;
@@ -96,7 +96,7 @@ public class LayoutProtocolBuilder {
             studyName = study.getDescription();
 
         }
-        Term studyDescription = new Term(SearchOperands.STUDY_DESCRIPTION_ATTRIBUTE,
+        Term studyDescription = new Term(StudySearchOperands.STUDY_DESCRIPTION_ATTRIBUTE,
                                          Operator.CONTAINSALL,
                                          studyName);
 
@@ -110,7 +110,7 @@ public class LayoutProtocolBuilder {
     }
 
     private void setGrid(ViewingArea viewingArea) {
-        Grid grid = ViewingGridUtils.mergeUniformColumns(ViewingGridUtils.monitorGrid(viewingArea));
+        Grid grid = SeriesListHelper.mergeUniformColumns(SeriesListHelper.monitorGrid(viewingArea));
         // Fails with IllegalStateException when the monitor grid cannot be merged into uniform
         // columns.
         Preconditions.checkState(grid != null);
@@ -123,7 +123,7 @@ public class LayoutProtocolBuilder {
      * dataset share one match; empty cells get a match that is always true.
      */
     private void addSeriesMatches(Study2 priorStudy, ViewingArea viewingArea) {
-        final RoamingPreferenceManager prefs = session.getPreferenceManager();
+        final RoamingPreferenceManager prefs = session.getPreferences();
         // The first series view default preset for the protocol's modality is the template for
         // empty cells.
         SeriesViewDescription defaultSeriesView = new SeriesViewDescription(protocol,
@@ -165,7 +165,7 @@ public class LayoutProtocolBuilder {
                     datasetIdToSeriesMap.put(element.getDatasetId(), matchName);
 
                     Clause clause = new Clause();
-                    clause.addTerm(new Term(SearchOperands.SERIES_DESCRIPTION_ATTRIBUTE,
+                    clause.addTerm(new Term(StudySearchOperands.SERIES_NUMBER_ATTRIBUTE,
                                             Operator.CONTAINSALL,
                                             header.getSeriesDescription()));
                     clause.addTerm(new Term("DatasetIndex",
@@ -229,7 +229,7 @@ public class LayoutProtocolBuilder {
     }
 
     private void applyStudyInfo(Study2 study, ViewingArea viewingArea) {
-        final LinkedStackingSession linkedSession = viewingArea.getFrame().getSession2();
+        final LinkedStackingSession linkedSession = viewingArea.getFrame().getStackingSession();
 
         if (study != null) {
             ViewerSession viewerSession = viewingArea.getFrame().getSession();
@@ -278,7 +278,7 @@ public class LayoutProtocolBuilder {
      * A single TRUE term with an empty value, so the match accepts any series.
      */
     public static NamedMatch createDefaultMatch(String name) {
-        return createNamedMatch(name, SearchOperands.PROTOCOL_ATTRIBUTE, Operator.TRUE, "");
+        return createNamedMatch(name, StudySearchOperands.PROTOCOL_ATTRIBUTE, Operator.TRUE, "");
     }
 
     /**

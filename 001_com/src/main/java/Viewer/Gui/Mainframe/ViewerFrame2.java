@@ -116,15 +116,15 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         layout = new LayoutManager3(this);
         initializeFeatures();
         this.initializeFrame();
-        Log.trace("Setting default max image update distance to " + preferences.getMaxImageDistance());
+        Log.trace("Setting default max image update distance to " + preferences.getMaxImageUpdateDistance());
         // This is a static setting, so every frame built later overwrites it with its own
         // preference value.
-        StreamingImageLoader.setMaxImageUpdateDistance(preferences.getMaxImageDistance());
+        StreamingImageLoader.setMaxImageUpdateDistance(preferences.getMaxImageUpdateDistance());
         addWindowFocusListener(this);
         addWindowStateListener(this);
         this.session.addListener(SimpleEvent.class, getFrameContext().getSimpleEventListener());
         this.session.addListener(ItemListEvent.class, getFrameContext().getItemListListener());
-        this.session.getLoadManager().addListener(getFrameContext().getLoadListener());
+        this.session.getDatasetLoader().addListener(getFrameContext().getLoadListener());
         eventListener = new ImageViewSelectionListener(this);
         addEventListener(ImageViewHashEvent.class, eventListener);
         fireEvent(new MainframeEvent(this));
@@ -205,7 +205,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         viewingAreaLayout = new ViewingPopupMenu(this, "Popup");
         setIconFromResource("/Viewer/Gui/Icons/logo32.png");
         initFrame();
-        getToolBar().setLinkedStackingSelected(getSession2().isLinkedStacking());
+        getToolBar().setLinkedStackingSelected(getStackingSession().isLinkedStacking());
         if (getSession().isHidden()) {
             setVisible(false);
         }
@@ -298,11 +298,11 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         createPredicateSupplier().resetState();
         super.initContent();
         session.removeListener(ItemListEvent.class, getFrameContext().getItemListListener());
-        session.getLoadManager().removeListener(getFrameContext().getLoadListener());
+        session.getDatasetLoader().removeListener(getFrameContext().getLoadListener());
         Viewer.Imaging.Dataset.ImageMemoryManager.getInstance().removeListener(datasetHandler);
         removeWindowFocusListener(this);
         removeWindowStateListener(this);
-        getSession2().close();
+        getStackingSession().close();
         validateViewingPane();
         clearViewingPane();
         getStatusBar().close();
@@ -376,7 +376,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
     }
 
     public DatasetLoaderManager getLoadManager() {
-        return session.getLoadManager();
+        return session.getDatasetLoader();
     }
 
     @Override
@@ -431,7 +431,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
     }
 
     public PriorColourSession getSession3() {
-        return (PriorColourSession) getSession2();
+        return (PriorColourSession) getStackingSession();
     }
 
     public void resetFrame() {
@@ -446,9 +446,9 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         clearViewingPane();
         updateViewingPane();
         DicomStorageLog.trace("Disabling Linked Stacking while resetting MainFrame.");
-        getSession2().setLinkedStacking(false);
-        getSession2().getSynchronizer().clear();
-        getSession2().reset();
+        getStackingSession().setLinkedStacking(false);
+        getStackingSession().getSynchronizer().clear();
+        getStackingSession().reset();
         ApplicationPreferenceFactory.apply(this);
     }
 
