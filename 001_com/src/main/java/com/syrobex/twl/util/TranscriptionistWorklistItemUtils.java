@@ -4,6 +4,7 @@ import com.google.common.collect.Sets;
 import com.syrobex.datamodels.transcriptionistworklist.TranscriptionState;
 import com.syrobex.datamodels.transcriptionistworklist.TranscriptionistOrderMetadata;
 import com.syrobex.datamodels.transcriptionistworklist.TranscriptionistWorklistItem;
+import com.syrobex.datamodels.transcriptionistworklist.TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty;
 import com.syrobex.datamodels.transcriptionistworklist.TranscriptionistWorklistProcedure;
 import com.syrobex.datamodels.transcriptionistworklist.TranscriptionistWorklistProcedureUtils;
 import com.syrobex.datamodels.worklistcommon.WorklistPersonName;
@@ -46,7 +47,7 @@ public class TranscriptionistWorklistItemUtils {
         if (LocalTranscriptionState.DONE.equals(localState)) {
             return false;
         }
-        final String transcribeStatePropertyName = TranscriptionistWorklistItem.TranscriptionState;
+        final TranscriptionistWorklistItemProperty transcribeStatePropertyName = TranscriptionistWorklistItem.TranscriptionState;
         TranscriptionState lookupState =
             (TranscriptionState) transcriptionistWorklistItem.getProperty(transcribeStatePropertyName);
         // With no known state the item is offered as transcribable.
@@ -59,7 +60,7 @@ public class TranscriptionistWorklistItemUtils {
         }
 
         // Check reservation
-        final String ownerName = TranscriptionistWorklistItem.TranscriptionOwnerUserName;
+        final TranscriptionistWorklistItemProperty ownerName = TranscriptionistWorklistItem.TranscriptionOwnerUserName;
         String retPropOwnerUN = (String) transcriptionistWorklistItem.getProperty(ownerName);
         if (retPropOwnerUN == null) {
             // Blank owner keeps equals from failing on null; with an empty localUserName it would
