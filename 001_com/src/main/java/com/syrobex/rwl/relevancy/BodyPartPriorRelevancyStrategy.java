@@ -3,6 +3,7 @@ package com.syrobex.rwl.relevancy;
 import com.syrobex.datamodels.worklist.WorklistOrder;
 import com.syrobex.rwl.todo.previewpanel.LinkedOrderPredicate;
 import com.syrobex.rwl.util.WorklistOrderUtils;
+import com.syrobex.worklist.integration.OrderId;
 import com.syrobex.rwl.util.extractors.BodyPartExtractor;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class BodyPartPriorRelevancyStrategy implements PriorRelevancyStrategy {
 			return true;
 		}
 
-		String orderId = WorklistOrderUtils.extractOrderId(order);
+		OrderId orderId = WorklistOrderUtils.extractOrderId(order);
 		// Comparing an order with itself is always relevant, whatever its body parts.
 		boolean sameObj = orderId.equals(WorklistOrderUtils.extractOrderId(prior));
 
