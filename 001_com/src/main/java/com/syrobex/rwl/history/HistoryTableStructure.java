@@ -114,7 +114,7 @@ public class HistoryTableStructure extends TodoTableStructure {
 	}
 
 	@Override
-	protected Set<HistoryColumn> getAlwaysVisibleColumns() {
+	protected Set getAlwaysVisibleColumns() {
 		// STATE can never be hidden by the user.
 		return Collections.singleton(HistoryColumn.STATE);
 	}

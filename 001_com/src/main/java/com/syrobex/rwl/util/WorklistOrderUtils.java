@@ -1109,7 +1109,7 @@ public class WorklistOrderUtils {
 
     public static WorklistOrderComparableExtractor createStudyDateExtractor()
     {
-        return new WorklistOrderComparableExtractor<Date>() {
+        return new WorklistOrderComparableExtractor() {
 
             @Override
             public Date extractValue(WorklistOrder order)

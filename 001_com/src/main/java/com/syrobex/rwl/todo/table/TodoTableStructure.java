@@ -104,7 +104,7 @@ public abstract class TodoTableStructure extends GenericTableStructure {
 	}
 
 	protected static WorklistOrderComparableExtractor createStateExtractor(final LocalOrderStateTracker tracker) {
-		return new WorklistOrderComparableExtractor<LocalState>() {
+		return new WorklistOrderComparableExtractor() {
 			@Override
 			public LocalState extractValue(WorklistOrder order) {
 				// Assumes every order has a patient; a missing one would throw on getPatientId.
