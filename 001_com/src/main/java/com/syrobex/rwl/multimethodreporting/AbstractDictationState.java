@@ -28,19 +28,19 @@ public abstract class AbstractDictationState implements DictationState
 	}
 
 	@Override
-	public void setLockInfo(DictationType dictationType, Optional<WinscribeLockApplicationParameters> lockInfo)
+	public void setLockInfo(DictationType dictationType, Optional<MultiMethodDraftData> lockInfo)
 	{
 		//Ignoring
 	}
 
 	@Override
-	public void setTemplates(ImmutableSet<ReportTemplateMetaInfo> templates)
+	public void setTemplates(ImmutableSet<MultiMethodDictationTemplate> templates)
 	{
 		//Ignoring
 	}
 
 	@Override
-	public void setFilteredTemplateIds(ImmutableList<WorkflowItemReportTemplateId> filteredTemplateIds)
+	public void setFilteredTemplateIds(ImmutableList<String> filteredTemplateIds)
 	{
 		//Ignoring
 	}

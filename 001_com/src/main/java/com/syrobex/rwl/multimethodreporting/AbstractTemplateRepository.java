@@ -22,13 +22,13 @@ public abstract class AbstractTemplateRepository implements Repository
 	 * Volatile because setTemplates swaps the whole list. getContent reads either the old list or
 	 * the new one, never a partly built one.
 	 */
-	private volatile List<ReportTemplateMetaInfo> mTemplates;
+	private volatile List<MultiMethodDictationTemplate> mTemplates;
 	private final AtomicBoolean mHasFetchedTemplates;
 	private List<RepositoryListener> mTemplateRepositoryListeners;
 
 	protected AbstractTemplateRepository()
 	{
-		mTemplates = Collections.synchronizedList(new ArrayList<ReportTemplateMetaInfo>());
+		mTemplates = Collections.synchronizedList(new ArrayList<MultiMethodDictationTemplate>());
 		mTemplateRepositoryListeners = Collections.synchronizedList(new ArrayList<RepositoryListener>());
 		mHasFetchedTemplates = new AtomicBoolean();
 	}
@@ -44,7 +44,7 @@ public abstract class AbstractTemplateRepository implements Repository
 	protected abstract void fetchTemplates();
 
 	@Override
-	public Set<ReportTemplateMetaInfo> getContent()
+	public Set<MultiMethodDictationTemplate> getContent()
 	{
 		// Returns a snapshot, so later replacements do not change a set already handed out.
 		return ImmutableSet.copyOf(mTemplates);
@@ -74,11 +74,11 @@ public abstract class AbstractTemplateRepository implements Repository
 	 * Null is refused: listeners get contentUpdateException, then the exception is thrown. The
 	 * list and the fetched flag stay unchanged. An empty list is accepted and counts as fetched.
 	 */
-	public void setTemplates(List<ReportTemplateMetaInfo> templates)
+	public void setTemplates(List<MultiMethodDictationTemplate> templates)
 	{
 		if (templates != null)
 		{
-			mTemplates = Collections.synchronizedList(new ArrayList<ReportTemplateMetaInfo>(templates));
+			mTemplates = Collections.synchronizedList(new ArrayList<MultiMethodDictationTemplate>(templates));
 			mHasFetchedTemplates.set(true);
 			// Listeners are iterated from a copy, so one can add or remove listeners during the
 			// callback without a concurrent modification.

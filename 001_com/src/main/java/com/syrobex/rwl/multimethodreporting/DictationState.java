@@ -18,11 +18,11 @@ public interface DictationState
 	 */
 	void setOrderInfo(OrderInfo orderInfo);
 
-	void setLockInfo(DictationType dictationType, Optional<WinscribeLockApplicationParameters> lockInfo);
+	void setLockInfo(DictationType dictationType, Optional<MultiMethodDraftData> lockInfo);
 
-	void setTemplates(ImmutableSet<ReportTemplateMetaInfo> templates);
+	void setTemplates(ImmutableSet<MultiMethodDictationTemplate> templates);
 
-	void setFilteredTemplateIds(ImmutableList<WorkflowItemReportTemplateId> filteredTemplateIds);
+	void setFilteredTemplateIds(ImmutableList<String> filteredTemplateIds);
 
 	/**
 	 * Valid only once a dictation is loaded.

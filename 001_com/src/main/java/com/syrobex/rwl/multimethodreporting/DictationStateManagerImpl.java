@@ -95,10 +95,10 @@ public class DictationStateManagerImpl implements DictationStateManager
 
 	private CallListener createTemplateListener()
 	{
-		return new CallAdapter<Set<ReportTemplateMetaInfo>>()
+		return new CallAdapter<Set<MultiMethodDictationTemplate>>()
 		{
 			@Override
-			public void handleSuccess(Set<ReportTemplateMetaInfo> newTemplates)
+			public void handleSuccess(Set<MultiMethodDictationTemplate> newTemplates)
 			{
 				// Delivered to whichever state is current when the fetch completes. If that is
 				// loaded or closed, the templates are silently ignored.
@@ -122,7 +122,7 @@ public class DictationStateManagerImpl implements DictationStateManager
 		mDictationViewModel.setDictationType(data.getDictationType());
 		// Templates are read from the repository here, not from those handed to the loading state.
 		// An unfetched repository gives an empty list.
-		List<ReportTemplateMetaInfo> sortedTemplateList =
+		List<MultiMethodDictationTemplate> sortedTemplateList =
 				DictationTemplateMatchingUtils.getSortedTemplateList(mUniversalItemId, data.getDictationType(),
 						data.getFilteredTemplateIds(), mTemplateRepository.getContent());
 		mDictationViewModel.setReportTemplates(ImmutableList.copyOf(sortedTemplateList));
@@ -138,7 +138,7 @@ public class DictationStateManagerImpl implements DictationStateManager
 
 		mDictationViewModel.setStreamerState(data.getStreamerState());
 
-		Optional<ReportTemplateMetaInfo> template =
+		Optional<MultiMethodDictationTemplate> template =
 				DictationTemplateMatchingUtils.findBestTemplateMatch(mUniversalItemId, data.getDictationType(),
 						data.getFilteredTemplateIds(), sortedTemplateList);
 
@@ -166,7 +166,7 @@ public class DictationStateManagerImpl implements DictationStateManager
 	}
 
 	private void restoreFromDraft(MultiMethodDraftData multiMethodDraftData,
-			final Set<ReportTemplateMetaInfo> content,
+			final Set<MultiMethodDictationTemplate> content,
 			StreamerState streamerState)
 	{
 		Optional<AudioBuffer> audioBuffer = mDraftDataExtractor.extractAudio(multiMethodDraftData);
@@ -182,7 +182,7 @@ public class DictationStateManagerImpl implements DictationStateManager
 			mDictationViewModel.setStreamerState(streamerState);
 		}
 
-		Optional<ReportTemplateMetaInfo> draftTemplate =
+		Optional<MultiMethodDictationTemplate> draftTemplate =
 				InteleDictationDraftDataExtractor.extractDraftTemplate(multiMethodDraftData, content);
 
 		mDictationViewModel.setSelectedTemplate(draftTemplate);

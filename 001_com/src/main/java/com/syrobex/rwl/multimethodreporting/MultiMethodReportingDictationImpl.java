@@ -55,12 +55,12 @@ public class MultiMethodReportingDictationImpl implements MultiMethodReportingDi
 	}
 
 	@Override
-	public void setLockInfo(DictationType dictationType, Optional<DictationLock> dictationLockOptional) throws MultiMethodDictationException {
+	public void setLockInfo(DictationType dictationType, Optional dictationLockOptional) throws MultiMethodDictationException {
 		getCurrentState().setLockInfo(dictationType, dictationLockOptional);
 	}
 
 	@Override
-	public void setFilteredTemplateIds(List<String> templateIds) {
+	public void setFilteredTemplateIds(List templateIds) {
 		// This copy keeps later changes to the caller's list from reaching the state. Guava's
 		// copyOf throws on a null list or a null element.
 		getCurrentState().setFilteredTemplateIds(ImmutableList.copyOf(templateIds));

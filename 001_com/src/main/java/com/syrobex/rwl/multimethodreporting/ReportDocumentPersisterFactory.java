@@ -1,6 +1,7 @@
 package com.syrobex.rwl.multimethodreporting;
 
 import com.google.common.collect.ImmutableList;
+import com.syrobex.datamodels.worklistcommon.mmr.MultiMethodQuickText;
 import com.syrobex.rwl.dataservice.WorklistDataService;
 import com.syrobex.rwl.multimethodreporting.quicktext.QuickTextPersister;
 import com.syrobex.rwl.multimethodreporting.template.ReportTemplateFetcher;
@@ -38,6 +39,6 @@ public interface ReportDocumentPersisterFactory {
 	 * createQuickTextPersister.
 	 */
 	public interface QuickTextSynchronizer {
-		void synchronizeQuickTexts(ImmutableList<QuickText> quickTexts);
+		void synchronizeQuickTexts(ImmutableList<MultiMethodQuickText> quickTexts);
 	}
 }
