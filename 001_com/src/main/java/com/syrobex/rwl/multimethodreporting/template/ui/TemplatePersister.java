@@ -98,10 +98,10 @@ public class TemplatePersister {
      * both repositories update the same row objects in place.
      */
     public void updateRowsWithPersistedData(final List<ManageTemplateRow> rows,
-            CallListener<Map<MultiMethodDictationTemplate, ManageTemplateRow>> callListener) {
-        CallableUtilities.execute(new Callable<Map<MultiMethodDictationTemplate, ManageTemplateRow>>() {
+            CallListener<Map<String, ManageTemplateRow>> callListener) {
+        CallableUtilities.execute(new Callable<Map<String, ManageTemplateRow>>() {
             @Override
-            public Map<MultiMethodDictationTemplate, ManageTemplateRow> call() throws Exception {
+            public Map<String, ManageTemplateRow> call() throws Exception {
                 Collection<? extends PersistentPreferenceItem> inactiveTemplateAssociations =
                         mInactiveListRepo.getFlaggedItems();
 
@@ -110,7 +110,7 @@ public class TemplatePersister {
 
                 // Throws if two rows share a template identifier, since uniqueIndex rejects
                 // duplicate keys.
-                Map<MultiMethodDictationTemplate, ManageTemplateRow> rowsMap =
+                Map<String, ManageTemplateRow> rowsMap =
                         Maps.uniqueIndex(rows, ManageTemplateRow.GET_TEMPLATE_IDENTIFIER);
 
                 // Each repository receives the full map and the same inactive id set, so it can
@@ -123,11 +123,11 @@ public class TemplatePersister {
     }
 
     public void saveTemplateAssociations(final Collection<ManageTemplateRow> templateRows,
-            CallListener<Map<MultiMethodDictationTemplate, TemplateSaveResult>> callListener) {
+            CallListener<Map<String, ManageTemplateRow>> callListener) {
 
-        CallableUtilities.execute(new Callable<Map<MultiMethodDictationTemplate, TemplateSaveResult>>() {
+        CallableUtilities.execute(new Callable<Map<String, ManageTemplateRow>>() {
             @Override
-            public Map<MultiMethodDictationTemplate, TemplateSaveResult> call() throws Exception {
+            public Map<String, ManageTemplateRow> call() throws Exception {
                 return saveTemplateAssociationsImpl(templateRows);
             }
         }, callListener, Invoker.EVENT_THREAD_INVOKER);
@@ -137,11 +137,11 @@ public class TemplatePersister {
      * Public rows and private rows are saved separately and their results merged; the two filters
      * are complementary, so every row goes to exactly one repository.
      */
-    final Map<MultiMethodDictationTemplate, TemplateSaveResult> saveTemplateAssociationsImpl(
+    final Map<String, ManageTemplateRow> saveTemplateAssociationsImpl(
             Collection<ManageTemplateRow> templateRows) throws PreferenceItemRepositoryCommunicationException,
                     PreferenceItemRepositoryException {
 
-        Map<MultiMethodDictationTemplate, TemplateSaveResult> results = new HashMap<>();
+        Map<String, ManageTemplateRow> results = new HashMap<>();
         results.putAll(
                 mPublicTemplateRepository.saveTemplateAssociations(Collections2.filter(templateRows, PUBLIC_PREDICATE)));
         results.putAll(mPrivateTemplateRepository
@@ -153,18 +153,18 @@ public class TemplatePersister {
     }
 
     public void forceSaveTemplateAssociations(
-            final Map<MultiMethodDictationTemplate, ManageTemplateRow> modifiedRows, CallListener<Map<MultiMethodDictationTemplate, TemplateSaveResult>> callListener) {
-        CallableUtilities.execute(new Callable<Map<MultiMethodDictationTemplate, TemplateSaveResult>>() {
+            final Map<String, ManageTemplateRow> modifiedRows, CallListener<Map<String, ManageTemplateRow>> callListener) {
+        CallableUtilities.execute(new Callable<Map<String, ManageTemplateRow>>() {
             @Override
-            public Map<MultiMethodDictationTemplate, TemplateSaveResult> call() throws Exception {
+            public Map<String, ManageTemplateRow> call() throws Exception {
                 return forceSaveTemplateAssociationsImpl(modifiedRows);
             }
         }, callListener, Invoker.EVENT_THREAD_INVOKER);
     }
 
-    final Map<MultiMethodDictationTemplate, TemplateSaveResult>
+    final Map<String, ManageTemplateRow>
             forceSaveTemplateAssociationsImpl(
-                    Map<MultiMethodDictationTemplate, ManageTemplateRow> modifiedRows)
+                    Map<String, ManageTemplateRow> modifiedRows)
                             throws PreferenceItemRepositoryException {
         // Update cached public items
         mPublicTemplateRepository.updatePersistedItems(modifiedRows);
