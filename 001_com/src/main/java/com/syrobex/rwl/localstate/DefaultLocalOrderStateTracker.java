@@ -3,7 +3,6 @@ package com.syrobex.rwl.localstate;
 import TimeUtilities.TimeProvider;
 
 import com.google.common.collect.ImmutableList;
-import com.syrobex.datamodels.worklist.WorkflowItemId;
 import com.syrobex.lib.desktoputilities.localstate.DefaultLocalStateTracker;
 
 /**
@@ -12,7 +11,7 @@ import com.syrobex.lib.desktoputilities.localstate.DefaultLocalStateTracker;
  * to a null state after the timeout.
  *
  */
-public class DefaultLocalOrderStateTracker extends DefaultLocalStateTracker<WorkflowItemId, LocalState> implements LocalOrderStateTracker
+public class DefaultLocalOrderStateTracker extends DefaultLocalStateTracker implements LocalOrderStateTracker
 {
 	/**
 	 * This tracker will automatically timeout a 'done' state after one minute.
@@ -37,5 +36,11 @@ public class DefaultLocalOrderStateTracker extends DefaultLocalStateTracker<Work
 		// The states passed in statesToTimeout revert to null after timeoutMillis measured by
 		// timeProvider. States not in the list never expire.
 		super(timeoutMillis, timeProvider, statesToTimeout);
+	}
+
+	@Override
+	public LocalState getLocalState(Object workflowItemId)
+	{
+		return (LocalState) super.getLocalState(workflowItemId);
 	}
 }

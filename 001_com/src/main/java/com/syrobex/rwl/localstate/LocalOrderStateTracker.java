@@ -1,6 +1,5 @@
 package com.syrobex.rwl.localstate;
 
-import com.syrobex.datamodels.worklist.WorkflowItemId;
 import com.syrobex.lib.desktoputilities.localstate.LocalStateListener;
 import com.syrobex.lib.desktoputilities.localstate.LocalStateTracker;
 
@@ -9,8 +8,14 @@ import com.syrobex.lib.desktoputilities.localstate.LocalStateTracker;
  * 
  *
  */
-public interface LocalOrderStateTracker extends LocalStateTracker<WorkflowItemId, LocalState>
+public interface LocalOrderStateTracker extends LocalStateTracker
 {
+	/**
+	 * The state of the order with the given workflow item id; null when it has none.
+	 */
+	@Override
+	LocalState getLocalState(Object workflowItemId);
+
 	/**
 	 * No-op tracker for callers without real tracking. Every order reads as null, which the
 	 * utilities treat as unstarted. Writes and listeners are dropped.
@@ -53,7 +58,7 @@ public interface LocalOrderStateTracker extends LocalStateTracker<WorkflowItemId
 		 * {@inheritDoc}
 		 */
 		@Override
-		public LocalState getLocalState(final WorkflowItemId inWorkflowItemId)
+		public LocalState getLocalState(final Object inWorkflowItemId)
 		{
 			return null;
 		}
@@ -64,7 +69,7 @@ public interface LocalOrderStateTracker extends LocalStateTracker<WorkflowItemId
 		 * {@inheritDoc}
 		 */
 		@Override
-		public void setLocalState(final WorkflowItemId inWorkflowItemId, final LocalState inNewState)
+		public void setLocalState(final Object inWorkflowItemId, final Object inNewState)
 		{
 		}
 	};

@@ -4,6 +4,7 @@ import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
 
 import com.syrobex.datamodels.worklist.WorklistOrder;
 import com.syrobex.lib.desktoputilities.table.TableColorsStruct;
+import com.syrobex.lib.desktoputilities.table.TableSelection;
 import com.syrobex.lib.guiutilities.table.filtering.MultiColumnPipeline;
 import com.syrobex.lib.guiutilities.table.generic.GenericTable;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
@@ -24,7 +25,7 @@ import org.jdesktop.swingx.decorator.Highlighter;
  * The table of a worklist tab: one row per order, columns and highlighters from the structure,
  * filter header and column layout stored under the given preferences.
  */
-public class TodoTable extends GenericTable {
+public class TodoTable extends GenericTable implements TableSelection {
 
 	private final TableColorsStruct mTableColors;
 	private final PreferenceNodeInterface mPreferences;
@@ -95,6 +96,11 @@ public class TodoTable extends GenericTable {
 	private static OrderId toOrderId(WorklistOrder order) {
 		return new DefaultOrderId(order.getPatient() == null ? null : order.getPatient().getPatientId(),
 				order.getAccessionNumber());
+	}
+
+	@Override
+	public boolean isSelectionOnFirstRow() {
+		return getSelectedRow() == 0;
 	}
 
 	public String getPreferencesRelativeRoot() {
