@@ -17,6 +17,7 @@ public class DictationSystemPreferenceParameters {
     private String mMedInformatixHostname;
     private int mMedInformatixHostPort;
     private String mPowerScribeApplicationPath;
+    private String mPowerScribeExchangeFolder;
     private String mPowerScribeSynchronizationBehavior;
     private String mPowerscribeServiceUrl;
     private String mPowerscribePostFixIdentifiers;
@@ -63,6 +64,7 @@ public class DictationSystemPreferenceParameters {
         parameters.mMedInformatixHostname = preferences.getMedInformatixHostname();
         parameters.mMedInformatixHostPort = preferences.getMedInformatixHostPort();
         parameters.mPowerScribeApplicationPath = preferences.getPowerScribeAppPath();
+        parameters.mPowerScribeExchangeFolder = preferences.getPowerScribeExchangePath();
         parameters.mPowerScribeSynchronizationBehavior = preferences.getPowerScribeSynchronizationBehavior();
         parameters.mPowerscribeServiceUrl = preferences.getPowerscribeServiceUrl();
         parameters.mPowerscribePostFixIdentifiers = dictationSystem == DictationSystemEnum.POWERSCRIBE360
@@ -109,7 +111,11 @@ public class DictationSystemPreferenceParameters {
     public void setMedInformatixHostPort(int port) { mMedInformatixHostPort = port; }
 
     public String getPowerScribeApplicationPath() { return mPowerScribeApplicationPath; }
+    public void setPowerScribeApplicationPath(String path) { mPowerScribeApplicationPath = path; }
+    public String getPowerScribeExchangeFolder() { return mPowerScribeExchangeFolder; }
+    public void setPowerScribeExchangeFolder(String folder) { mPowerScribeExchangeFolder = folder; }
     public String getPowerScribeSynchronizationBehavior() { return mPowerScribeSynchronizationBehavior; }
+    public void setPowerScribeSynchronizationBehavior(String behavior) { mPowerScribeSynchronizationBehavior = behavior; }
     public String getPowerscribeServiceUrl() { return mPowerscribeServiceUrl; }
     public void setPowerscribeServiceUrl(String url) { mPowerscribeServiceUrl = url; }
     public String getPowerscribePostFixIdentifiers() { return mPowerscribePostFixIdentifiers; }
@@ -135,7 +141,9 @@ public class DictationSystemPreferenceParameters {
     public void setWinscribeServiceUrl(String url) { mWinscribeServiceUrl = url; }
 
     public String getVoice2VoxExchangeFolder() { return mVoice2DoxExchangeFolder; }
+    public void setVoice2DoxExchangeFolder(String folder) { mVoice2DoxExchangeFolder = folder; }
     public int getVoice2DoxHostPort() { return mVoice2DoxHostPort; }
+    public void setVoice2DoxHostPort(int port) { mVoice2DoxHostPort = port; }
 
     public String getCrescendoExchangeFolder() { return mCrescendoExchangeFolder; }
     public void setCrescendoExchangeFolder(String folder) { mCrescendoExchangeFolder = folder; }

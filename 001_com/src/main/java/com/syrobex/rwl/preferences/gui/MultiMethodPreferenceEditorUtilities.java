@@ -77,7 +77,7 @@ class MultiMethodPreferenceEditorUtilities {
    * Wraps a row of action buttons, laid out left to right, as one field without a label, key or
    * validator.
    */
-  static PreferenceField createManageButtonsField(ImmutableList<Action> actions) {
+  static PreferenceField createManageButtonsField(ImmutableList<? extends Action> actions) {
     JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
     for (Action action : actions) {
       panel.add(new JButton(action));
