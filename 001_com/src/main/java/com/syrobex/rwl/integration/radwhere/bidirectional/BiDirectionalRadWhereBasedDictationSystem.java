@@ -1,31 +1,43 @@
 package com.syrobex.rwl.integration.radwhere.bidirectional;
 
+import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Maps;
 import com.syrobex.audio.ui.DictationAudioPanelBuilder;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.datamodels.worklist.WorkflowItemId;
 import com.syrobex.datamodels.worklist.WorklistOrder;
+import com.syrobex.lib.desktoputilities.util.PostFixStripper;
 import com.syrobex.lib.desktoputilities.util.ui.UserPromptInterface;
-import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
-import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata$ClosingContext;
 import com.syrobex.lib.desktoputilities.workflow.CloseCommand;
+import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata.ClosingContext;
+import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.rwl.dataservice.WorklistDataService;
 import com.syrobex.rwl.dataservice.WorklistServiceQueryUtils;
-import com.syrobex.rwl.dictation.AsynchronousDictationSystemUtilities$AudioPanel;
+import com.syrobex.rwl.dictation.AbstractDictationSystem.CloseDictationBehavior;
+import com.syrobex.rwl.dictation.AbstractDictationSystemBuilder;
+import com.syrobex.rwl.dictation.AsynchronousDictationSystemUtilities;
+import com.syrobex.rwl.dictation.AsynchronousDictationSystemUtilities.AudioPanel;
 import com.syrobex.rwl.dictation.AudioPanelMode;
 import com.syrobex.rwl.dictation.DictationFinalizer;
 import com.syrobex.rwl.dictation.DictationSystemBuilder;
-import com.syrobex.rwl.dictation.DictationSystemFactory$DictationSystemEnum;
-import com.syrobex.rwl.dictation.DictationSystemFactory$DictationSystemParameters;
+import com.syrobex.rwl.dictation.DictationSystemFactory;
+import com.syrobex.rwl.dictation.DictationSystemFactory.DictationSystemEnum;
+import com.syrobex.rwl.dictation.DictationSystemFactory.DictationSystemInitializationException;
+import com.syrobex.rwl.dictation.DictationSystemFactory.DictationSystemParameters;
+import com.syrobex.rwl.dictation.DictationSystemPreferenceParameters;
 import com.syrobex.rwl.dictation.DictationSystemUtilities;
+import com.syrobex.rwl.dictation.transfermanager.NoAudioTransferManager;
 import com.syrobex.rwl.dictation.transfermanager.TransferManager;
 import com.syrobex.rwl.integration.AutomaticOpenOrderStrategy;
 import com.syrobex.rwl.integration.AutomaticSynchronizationStrategy;
 import com.syrobex.rwl.integration.ThirdPartyDictationSystem;
 import com.syrobex.rwl.integration.radwhere.RadWhereInitializationException;
-import com.syrobex.rwl.integration.radwhere.RadWhereReportStatus$RadWhereReportStatusCreator;
+import com.syrobex.rwl.integration.radwhere.RadWhereReportStatus.RadWhereReportStatusCreator;
+import com.syrobex.rwl.integration.radwhere.RadWhereReportStatus;
+import com.syrobex.rwl.integration.radwhere.bidirectional.com32server.BiDirectionalRadWhereCOMImpl;
+import com.syrobex.rwl.integration.radwhere.bidirectional.com32server.BiDirectionalRadWhereListener;
 import com.syrobex.rwl.integration.radwhere.bidirectional.com32server.RadWhereDictation;
 import com.syrobex.rwl.integration.radwhere.bidirectional.com32server.RadWhereDictationImpl;
 import com.syrobex.rwl.integration.radwhere.bidirectional.powerscribe360.Powerscribe360ReportStatus;
@@ -56,12 +68,12 @@ import javax.swing.SwingUtilities;
  * Dictation system that keeps the worklist in step with an external RadWhere-style reporting
  * application; RadWhere callbacks and worklist events each drive the other side.
  */
-public class BiDirectionalRadWhereBasedDictationSystem extends ThirdPartyDictationSystem implements BiDirectionalRadWhereOrderLinker$OpenedDictationsProvider {
+public class BiDirectionalRadWhereBasedDictationSystem extends ThirdPartyDictationSystem implements BiDirectionalRadWhereOrderLinker.OpenedDictationsProvider {
     public static final DictationSystemBuilder BI_DIRECTIONAL_RADWHERE_BUILDER =
-            new BiDirectionalRadWhereBasedDictationSystem$BiDirectionalRadWhereDictationSystemBuilder(DictationSystemFactory$DictationSystemEnum.BIDIRECTIONAL_RADWHERE,
+            new BiDirectionalRadWhereDictationSystemBuilder(DictationSystemFactory.DictationSystemEnum.BIDIRECTIONAL_RADWHERE,
             BiDirectionalRadWhereReportStatus.REPORT_STATUS_CREATOR);
 
-    public static final DictationSystemBuilder POWERSCRIBE_360_BUILDER = new BiDirectionalRadWhereBasedDictationSystem$BiDirectionalRadWhereDictationSystemBuilder(DictationSystemFactory$DictationSystemEnum.POWERSCRIBE360,
+    public static final DictationSystemBuilder POWERSCRIBE_360_BUILDER = new BiDirectionalRadWhereDictationSystemBuilder(DictationSystemFactory.DictationSystemEnum.POWERSCRIBE360,
                 Powerscribe360ReportStatus.REPORT_STATUS_CREATOR);
 
     private static final String POWERSCRIBE360_NAME = "Powerscribe 360";
@@ -75,11 +87,11 @@ public class BiDirectionalRadWhereBasedDictationSystem extends ThirdPartyDictati
 
     private final OrderLinkingDataStrategy mOrderLinkingDataStrategy;
 
-    BiDirectionalRadWhereBasedDictationSystem$AccessionNumbersChangedHandler mAccessionNumbersChangedHandler;
+    AccessionNumbersChangedHandler mAccessionNumbersChangedHandler;
 
-    BiDirectionalRadWhereBasedDictationSystem(DictationSystemFactory$DictationSystemParameters parameters, TransferManager transferManager,
+    BiDirectionalRadWhereBasedDictationSystem(DictationSystemFactory.DictationSystemParameters parameters, TransferManager transferManager,
             UserPromptInterface userPromptInterface, BiDirectionalRadWhereFacade radWhere,
-            BiDirectionalRadWhereDictationCache cache, RadWhereReportStatus$RadWhereReportStatusCreator reportFactory, DictationSystemFactory$DictationSystemEnum dictationSystemType,
+            BiDirectionalRadWhereDictationCache cache, RadWhereReportStatus.RadWhereReportStatusCreator reportFactory, DictationSystemFactory.DictationSystemEnum dictationSystemType,
             OrderLinkingDataStrategy orderLinkingDataStrategy) {
         // Automatic synchronization always opens dictations, and opens an addendum only when the
         // order has none yet.
@@ -102,7 +114,7 @@ public class BiDirectionalRadWhereBasedDictationSystem extends ThirdPartyDictati
         // The listener is attached to the filtering wrapper, so RadWhere events reach this system
         // through it rather than from the raw facade.
         FilterableBiDirectionalRadWhere facade = new FilterableBiDirectionalRadWhere(radWhere);
-        facade.setListener(new BiDirectionalRadWhereBasedDictationSystem$BiDirectionalRadWhereListenerImpl(this, reportFactory));
+        facade.setListener(new BiDirectionalRadWhereListenerImpl(this, reportFactory));
 
         mDictationCache = cache;
         mUserCloseActions = Maps.newHashMap();
@@ -111,7 +123,7 @@ public class BiDirectionalRadWhereBasedDictationSystem extends ThirdPartyDictati
                 getDictationSystemPreferences().alwaysShowRadWhere());
         // The default handler only records the new dictation; flagOrderLinkingEnabled replaces it
         // with one that also checks the linked orders.
-        mAccessionNumbersChangedHandler = new BiDirectionalRadWhereBasedDictationSystem$AccessionNumbersChangedHandler() {
+        mAccessionNumbersChangedHandler = new AccessionNumbersChangedHandler() {
             @Override
             public void handleAccessionNumbersChanged(RadWhereDictation activeDictation) {
                 mDictationCache.add(activeDictation);
@@ -195,7 +207,7 @@ public class BiDirectionalRadWhereBasedDictationSystem extends ThirdPartyDictati
             // act on a different report.
             if (!mTransactionManager.isRadWhereOutOfSynch(itemId)) {
                 closedOrAbsent = mTransactionManager.closeReportInRadWhere(itemId,
-                        BiDirectionalRadWhereUtilities$UserCloseDictationAction.CLOSE_WITHOUT_SIGNING);
+                        BiDirectionalRadWhereUtilities.UserCloseDictationAction.CLOSE_WITHOUT_SIGNING);
                 // A false close usually means the user pressed cancel in RadWhere, so the worklist
                 // re-syncs to what RadWhere still shows.
                 if (!closedOrAbsent) {
@@ -227,8 +239,8 @@ public class BiDirectionalRadWhereBasedDictationSystem extends ThirdPartyDictati
     }
 
     @Override
-    protected ClosingMetadata$ClosingContext getClosingContext() {
-        return ClosingMetadata$ClosingContext.BIDIRECTIONAL_RADWHERE;
+    protected ClosingMetadata.ClosingContext getClosingContext() {
+        return ClosingMetadata.ClosingContext.BIDIRECTIONAL_RADWHERE;
     }
 
     /**
@@ -249,10 +261,10 @@ public class BiDirectionalRadWhereBasedDictationSystem extends ThirdPartyDictati
                 return;
             }
 
-            BiDirectionalRadWhereUtilities$UserCloseDictationAction action = (BiDirectionalRadWhereUtilities$UserCloseDictationAction) mUserCloseActions.get(itemId);
+            BiDirectionalRadWhereUtilities.UserCloseDictationAction action = (BiDirectionalRadWhereUtilities.UserCloseDictationAction) mUserCloseActions.get(itemId);
             // A sign request goes to RadWhere even when it is out of sync, so the user's save
             // choice is not silently dropped.
-            if (action == BiDirectionalRadWhereUtilities$UserCloseDictationAction.SIGN || !mTransactionManager.isRadWhereOutOfSynch(itemId)) {
+            if (action == BiDirectionalRadWhereUtilities.UserCloseDictationAction.SIGN || !mTransactionManager.isRadWhereOutOfSynch(itemId)) {
                 closedOrAbsent = mTransactionManager.closeReportInRadWhere(itemId, action);
                 if (!closedOrAbsent) {
                     logCancelPressed();
@@ -260,12 +272,12 @@ public class BiDirectionalRadWhereBasedDictationSystem extends ThirdPartyDictati
 
                 // If signing fails, the report is closed unsigned as a fallback so RadWhere does
                 // not stay open on it.
-                if (action == BiDirectionalRadWhereUtilities$UserCloseDictationAction.SIGN && !closedOrAbsent) {
+                if (action == BiDirectionalRadWhereUtilities.UserCloseDictationAction.SIGN && !closedOrAbsent) {
                     String nameForDialog = getNameForDialog();
                     mUserPromptInterface.showErrorDialog(nameForDialog + " - Report Signing Failed",
                             "Unable to sign report in " + nameForDialog + ", closing without signing.");
                     closedOrAbsent = mTransactionManager.closeReportInRadWhere(itemId,
-                            BiDirectionalRadWhereUtilities$UserCloseDictationAction.CLOSE_WITHOUT_SIGNING);
+                            BiDirectionalRadWhereUtilities.UserCloseDictationAction.CLOSE_WITHOUT_SIGNING);
                 }
 
                 // If it is still open after all attempts, the order is shown as open again so the
@@ -294,20 +306,20 @@ public class BiDirectionalRadWhereBasedDictationSystem extends ThirdPartyDictati
     }
 
     @Override
-    protected AsynchronousDictationSystemUtilities$AudioPanel buildDictationPanel(UniversalWorkflowItemId itemId) {
-        AsynchronousDictationSystemUtilities$AudioPanel panel = super.buildDictationPanel(itemId);
+    protected AsynchronousDictationSystemUtilities.AudioPanel buildDictationPanel(UniversalWorkflowItemId itemId) {
+        AsynchronousDictationSystemUtilities.AudioPanel panel = super.buildDictationPanel(itemId);
         return createAudioPanel(AudioPanelMode.DICTATION, panel.getComponent(), null);
     }
 
     @Override
-    protected AsynchronousDictationSystemUtilities$AudioPanel buildAddendumPanel(UniversalWorkflowItemId itemId, boolean openable) {
+    protected AsynchronousDictationSystemUtilities.AudioPanel buildAddendumPanel(UniversalWorkflowItemId itemId, boolean openable) {
         Action openAddendumAction = null;
         if (openable) {
             openAddendumAction = DictationSystemUtilities.createOpenAddendumAction(createThirdPartyAudioPanelListener(itemId),
                     createOpenAddenumInRadWhereAction(itemId), null, null);
             mDictationCache.addAddendumAction(openAddendumAction, itemId);
         }
-        AsynchronousDictationSystemUtilities$AudioPanel panel = super.buildAddendumPanel(itemId, openable);
+        AsynchronousDictationSystemUtilities.AudioPanel panel = super.buildAddendumPanel(itemId, openable);
         return createAudioPanel(AudioPanelMode.ADDENDUM, panel.getComponent(), openAddendumAction);
     }
 
@@ -328,9 +340,9 @@ public class BiDirectionalRadWhereBasedDictationSystem extends ThirdPartyDictati
         };
     }
 
-    private AsynchronousDictationSystemUtilities$AudioPanel createAudioPanel(final AudioPanelMode mode, final JComponent component,
+    private AsynchronousDictationSystemUtilities.AudioPanel createAudioPanel(final AudioPanelMode mode, final JComponent component,
             final Action openAddendumAction) {
-        return new AsynchronousDictationSystemUtilities$AudioPanel() {
+        return new AsynchronousDictationSystemUtilities.AudioPanel() {
             @Override
             public AudioPanelMode getAudioPanelMode() {
                 return mode;
@@ -358,7 +370,7 @@ public class BiDirectionalRadWhereBasedDictationSystem extends ThirdPartyDictati
             // An order that is after CM and has no report is closed unsigned without asking the
             // user.
             if (WorklistOrderUtils.isAfterCm(order) && !WorklistOrderUtils.isReportAvailable(order)) {
-                mUserCloseActions.put(itemId, BiDirectionalRadWhereUtilities$UserCloseDictationAction.CLOSE_WITHOUT_SIGNING);
+                mUserCloseActions.put(itemId, BiDirectionalRadWhereUtilities.UserCloseDictationAction.CLOSE_WITHOUT_SIGNING);
                 return Collections.emptyList();
             }
             return Collections.singletonList(new ClosingMetadata(getClosingContext(),
@@ -366,14 +378,14 @@ public class BiDirectionalRadWhereBasedDictationSystem extends ThirdPartyDictati
                     new CloseCommand() {
                         @Override
                         public void save() {
-                            mUserCloseActions.put(itemId, BiDirectionalRadWhereUtilities$UserCloseDictationAction.SIGN);
+                            mUserCloseActions.put(itemId, BiDirectionalRadWhereUtilities.UserCloseDictationAction.SIGN);
                             boolean addendum = getDictationState(itemId).isAddendumStarted();
                             getSaveDictationApi().finishDictation(itemId, addendum);
                         }
 
                         @Override
                         public void discard() {
-                            mUserCloseActions.put(itemId, BiDirectionalRadWhereUtilities$UserCloseDictationAction.CLOSE_WITHOUT_SIGNING);
+                            mUserCloseActions.put(itemId, BiDirectionalRadWhereUtilities.UserCloseDictationAction.CLOSE_WITHOUT_SIGNING);
                         }
 
                         @Override
@@ -389,7 +401,7 @@ public class BiDirectionalRadWhereBasedDictationSystem extends ThirdPartyDictati
      */
     @Override
     public void flagOrderLinkingEnabled() {
-        mAccessionNumbersChangedHandler = new BiDirectionalRadWhereBasedDictationSystem$AccessionNumbersChangedHandler() {
+        mAccessionNumbersChangedHandler = new AccessionNumbersChangedHandler() {
             @Override
             public void handleAccessionNumbersChanged(RadWhereDictation rwDictation) {
                 UniversalWorkflowItemId currentOrder = getCurrentOrder();
@@ -554,7 +566,7 @@ public class BiDirectionalRadWhereBasedDictationSystem extends ThirdPartyDictati
      * Only the two supported system types are allowed; any other type throws.
      */
     final String getNameForDialog() {
-        DictationSystemFactory$DictationSystemEnum dictationSystemType = getDictationSystemType();
+        DictationSystemFactory.DictationSystemEnum dictationSystemType = getDictationSystemType();
         switch (dictationSystemType) {
         case BIDIRECTIONAL_RADWHERE:
             return dictationSystemType.getLabel();
@@ -562,6 +574,260 @@ public class BiDirectionalRadWhereBasedDictationSystem extends ThirdPartyDictati
             return POWERSCRIBE360_NAME;
         default:
             throw new IllegalArgumentException("The dictation system: " + dictationSystemType.getLabel() + " is invalid.");
+        }
+    }
+
+    /**
+     * Called when RadWhere reports that a dictation's accession numbers changed.
+     */
+    interface AccessionNumbersChangedHandler {
+        void handleAccessionNumbersChanged(RadWhereDictation rwDictation);
+    }
+
+    /**
+     * Builds a system for either RadWhere or PowerScribe 360; the two differ only in the system type
+     * and the report-status creator.
+     */
+    public static class BiDirectionalRadWhereDictationSystemBuilder
+            extends AbstractDictationSystemBuilder
+    {
+        private final DictationSystemFactory.DictationSystemEnum mDictationSystemEnum;
+        private final RadWhereReportStatus.RadWhereReportStatusCreator mReportStatusCreator;
+
+        public BiDirectionalRadWhereDictationSystemBuilder(DictationSystemFactory.DictationSystemEnum dictationSystemEnum,
+                RadWhereReportStatus.RadWhereReportStatusCreator reportStatusCreator)
+        {
+            super(dictationSystemEnum);
+            mDictationSystemEnum = dictationSystemEnum;
+            mReportStatusCreator = reportStatusCreator;
+        }
+
+        @Override
+        public BiDirectionalRadWhereBasedDictationSystem buildDictationSystem(
+                DictationSystemFactory.DictationSystemParameters parameters,
+                DictationSystemPreferenceParameters dictationSystemPreferenceParameters)
+                throws DictationSystemFactory.DictationSystemInitializationException
+        {
+            TransferManager transferManager = createTransferManager(parameters);
+            // Any failure while building or starting up, including startUp, becomes an initialization
+            // exception. The message always names the RadWhere label, even for PowerScribe 360.
+            try
+            {
+                BiDirectionalRadWhereFacade facade = createRadWhereFacade(parameters);
+                BiDirectionalRadWhereDictationCache dictationCache = createCache();
+                BiDirectionalRadWhereBasedDictationSystem system = new BiDirectionalRadWhereBasedDictationSystem(
+                        parameters, transferManager, parameters.getUserPromptInterface(), facade, dictationCache,
+                        mReportStatusCreator, mDictationSystemEnum, createOrderLinkingDataStrategy());
+                system.startUp();
+                return system;
+            }
+            catch (Exception e)
+            {
+                throw new DictationSystemFactory.DictationSystemInitializationException("Unable to initialize "
+                        + DictationSystemFactory.DictationSystemEnum.BIDIRECTIONAL_RADWHERE.getLabel(), e);
+            }
+        }
+
+        /**
+         * No audio is transferred: the report text stays in RadWhere.
+         */
+        protected TransferManager createTransferManager(
+                DictationSystemFactory.DictationSystemParameters parameters)
+        {
+            return new NoAudioTransferManager(parameters.getService(), parameters.getAuditSender());
+        }
+
+        protected BiDirectionalRadWhereDictationCache createCache()
+        {
+            return new BiDirectionalRadWhereDictationCache();
+        }
+
+        protected BiDirectionalRadWhereFacade createRadWhereFacade(
+                DictationSystemFactory.DictationSystemParameters parameters)
+        {
+            // Only PowerScribe 360 strips the configured postfix identifiers; RadWhere uses a stripper
+            // built with no identifiers.
+            PostFixStripper postFixStripper = mDictationSystemEnum == DictationSystemFactory.DictationSystemEnum.POWERSCRIBE360 ?
+                    new PostFixStripper(parameters.getDictationSystemPreferences().getPowerScribe360PostFixIdentifiers()) : new PostFixStripper();
+            return new BiDirectionalRadWhereCOMImpl(parameters.getService(), mDictationSystemEnum, postFixStripper,
+                    parameters.getUserPromptInterface());
+        }
+
+        /**
+         * By default there is no order-linking data strategy (null); subclasses can override this.
+         */
+        protected OrderLinkingDataStrategy createOrderLinkingDataStrategy()
+        {
+            return null;
+        }
+    }
+
+    /**
+     * Turns RadWhere callbacks into worklist events on the owning dictation system.
+     */
+    static class BiDirectionalRadWhereListenerImpl
+            implements BiDirectionalRadWhereListener
+    {
+        final BiDirectionalRadWhereBasedDictationSystem dictationSystem;
+        private final RadWhereReportStatus.RadWhereReportStatusCreator mReportCreator;
+
+        public BiDirectionalRadWhereListenerImpl(BiDirectionalRadWhereBasedDictationSystem dictationSystem,
+                RadWhereReportStatus.RadWhereReportStatusCreator reportFactory)
+        {
+            this.dictationSystem = dictationSystem;
+            mReportCreator = reportFactory;
+        }
+
+        @Override
+        public void userLoggedIn(String userName)
+        {
+            //can this callback happen? Do we care?
+        }
+
+        @Override
+        public void userLoggedOut(String userName)
+        {
+            //can this callback happen? Do we care?
+        }
+
+        /**
+         * The dictation is cached before matching, and an order id is made up if the worklist has
+         * nothing open for it.
+         */
+        @Override
+        public void reportOpened(String userCode, RadWhereDictation rwDictation, int reportStatus,
+                Boolean hasAddendum, String machineName, String reportType)
+        {
+            dictationSystem.mDictationCache.add(rwDictation);
+
+            UniversalWorkflowItemId itemId = dictationSystem.findMatchingDictationInIVOrCreate(rwDictation);
+            dictationSystem.fireDictationOpened(itemId, dictationSystem.getOrderCloseTabListener(itemId));
+        }
+
+        @Override
+        public void reportClosed(String userCode, RadWhereDictation rwDictation, int reportStatus,
+                Boolean saveRequested, String machineName, String reportType)
+        {
+            // A discarded report is dropped from the cache before matching. Matching uses the
+            // dictation from the callback, not the cache.
+            RadWhereReportStatus rwReprt = createReport(reportStatus);
+            if (rwReprt.isDiscarded())
+            {
+                dictationSystem.mDictationCache.remove(rwDictation);
+            }
+
+            UniversalWorkflowItemId itemId = dictationSystem.findMatchingDictationInIv(rwDictation);
+            BiDirectionalRadWhereUtilities.printTrace("reportClosed() callback [" + rwDictation + "], resolved to " + itemId);
+
+            // No worklist order matches, so the worklist's current order is reopened in RadWhere, or
+            // focus moves to the worklist if there is none.
+            if (itemId == null)
+            {
+                BiDirectionalRadWhereUtilities.printWarning("Unable to find a matching open order in IV for any of the following RadWhere orders: "
+                        + rwDictation);
+                syncRadWhereWithIVIfPossible();
+            }
+            else
+            {
+                //Whatever the outcome, we do not need to prompt the user or anything else.
+                dictationSystem.mUserCloseActions.put(itemId, BiDirectionalRadWhereUtilities.UserCloseDictationAction.NOTHING);
+                // Marking the close action NOTHING above makes the coming closeHook skip its own
+                // RadWhere close.
+                if (rwReprt.isDraft())
+                {
+                    // simply switch to the worklist. This ensures that the lock is still
+                    // maintained.
+                    BiDirectionalRadWhereUtilities.printTrace("closing draft report. Simply switching to the worklist. This ensures that the lock is still maintained.");
+                    dictationSystem.switchToWorklist();
+                }
+                else if (rwReprt.isPreliminary())
+                {
+                    BiDirectionalRadWhereUtilities.printTrace("closing preliminary report.");
+                    saveOnClose(saveRequested, itemId);
+                }
+                else if (rwReprt.isFinal())
+                {
+                    BiDirectionalRadWhereUtilities.printTrace("closing final report.");
+                    saveOnClose(saveRequested, itemId);
+                }
+                else if (rwReprt.isDiscarded())
+                {
+                    BiDirectionalRadWhereUtilities.printTrace("closing discarded report.");
+
+                    AbstractDictationSystem.CloseDictationBehavior closeBehaviour = AbstractDictationSystem.CloseDictationBehavior.DISCARD;
+                    // With the prompt preference on, the user chooses what to do with the other work
+                    // instead of it being discarded.
+                    if (dictationSystem.getDictationSystemPreferences().radWherePromptToSave())
+                    {
+                        closeBehaviour = AbstractDictationSystem.CloseDictationBehavior.PROMPT;
+                    }
+                    dictationSystem.saveOrDiscardEverythingElse(itemId, closeBehaviour);
+                    dictationSystem.fireDictationCompleted(itemId);
+                }
+            }
+        }
+
+        @Override
+        public void accessionNumbersChanged(RadWhereDictation activeDictation)
+        {
+            dictationSystem.mAccessionNumbersChangedHandler.handleAccessionNumbersChanged(activeDictation);
+        }
+
+        private RadWhereReportStatus createReport(int reportStatus)
+        {
+            return mReportCreator.createReportStatus(reportStatus);
+        }
+
+        private void syncRadWhereWithIVIfPossible()
+        {
+            UniversalWorkflowItemId currentOrder = dictationSystem.getCurrentOrder();
+            if (currentOrder != null)
+            {
+                String dictationSystemName = dictationSystem.getDictationSystemType().getLabel();
+                try
+                {
+                    BiDirectionalRadWhereUtilities.printTrace("Forcing " + dictationSystemName + " to synch with IV by opening: " + currentOrder);
+                    boolean opened = dictationSystem.mTransactionManager.openReportInRadWhere(currentOrder);
+                    if (!opened)
+                    {
+                        BiDirectionalRadWhereUtilities.printTrace("Synchronization of: " + dictationSystemName + " with IV failed, report not opened.");
+                    }
+                }
+                catch (RadWhereException e)
+                {
+                    BiDirectionalRadWhereUtilities.printException("An exception occurred while trying to synch " + dictationSystemName + " with IV.", e);
+                }
+            }
+            else
+            {
+                BiDirectionalRadWhereUtilities.printTrace("Switching to worklist.");
+                dictationSystem.switchToWorklist();
+            }
+        }
+
+        /**
+         * signRequested is unboxed, so a null value from RadWhere throws a NullPointerException.
+         */
+        private void saveOnClose(Boolean signRequested, UniversalWorkflowItemId itemId)
+        {
+            Preconditions.checkNotNull(itemId);
+            BiDirectionalRadWhereUtilities.printTrace("Attempting to save and close " + itemId);
+            dictationSystem.saveOrDiscardEverythingElse(itemId, AbstractDictationSystem.CloseDictationBehavior.SAVE);
+            WorklistOrder order = WorklistServiceQueryUtils.queryWorklistOrderWithoutReports(dictationSystem.getWorklistDataService().getWorklistService(),
+                    itemId.getAccessionNumber());
+            // A signed report, or one not yet dictated, is finished through the save API; otherwise
+            // the dictation is only closed.
+            if (signRequested || !WorklistOrderUtils.hasBeenDictated(order, dictationSystem.getLocalOrderStateTracker()))
+            {
+                boolean switchToNextOrder = dictationSystem.shouldOpenNextOrder(signRequested);
+                BiDirectionalRadWhereUtilities.printTrace("save and closing dictation, should open next order = " + switchToNextOrder);
+                dictationSystem.getSaveDictationApi().finishAndCloseDictation(itemId, signRequested, switchToNextOrder);
+            }
+            else
+            {
+                BiDirectionalRadWhereUtilities.printTrace("Closing dictation");
+                dictationSystem.closeDictation(itemId, signRequested, false);
+            }
         }
     }
 }
