@@ -12,12 +12,12 @@ import java.io.IOException;
 	 */
 	final DictationFinalizer dictationFinalizer;
 	final UniversalWorkflowItemId universalItemId;
-	final DictationSaveData$BytesDictationSaveData dictationSaveData;
+	final DictationSaveData.BytesDictationSaveData dictationSaveData;
 	final boolean isAddendum;
 	final boolean isLinked;
 
 	SavingStrategyFactory$2(DictationFinalizer dictationFinalizer,
-			UniversalWorkflowItemId universalItemId, DictationSaveData$BytesDictationSaveData dictationSaveData, boolean isAddendum,
+			UniversalWorkflowItemId universalItemId, DictationSaveData.BytesDictationSaveData dictationSaveData, boolean isAddendum,
 			boolean isLinked) {
 		this.dictationFinalizer = dictationFinalizer;
 		this.universalItemId = universalItemId;

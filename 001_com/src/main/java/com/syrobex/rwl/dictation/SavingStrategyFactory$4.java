@@ -12,12 +12,12 @@ import java.io.IOException;
 	 */
 	final DictationFinalizer dictationFinalizer;
 	final UniversalWorkflowItemId universalItemId;
-	final DictationSaveData$FileDictationSaveData dictationSaveData;
+	final DictationSaveData.FileDictationSaveData dictationSaveData;
 	final boolean isAddendum;
 	final boolean isLinked;
 
 	SavingStrategyFactory$4(DictationFinalizer dictationFinalizer,
-			UniversalWorkflowItemId universalItemId, DictationSaveData$FileDictationSaveData dictationSaveData, boolean isAddendum,
+			UniversalWorkflowItemId universalItemId, DictationSaveData.FileDictationSaveData dictationSaveData, boolean isAddendum,
 			boolean isLinked) {
 		this.dictationFinalizer = dictationFinalizer;
 		this.universalItemId = universalItemId;

@@ -24,7 +24,7 @@ class SavingStrategyFactory {
 	 * Builds a strategy that finishes a dictation from in-memory bytes. The save data, finalizer
 	 * and item id must be non-null.
 	 */
-	public static SavingStrategy createDictationSaveStrategy(final UniversalWorkflowItemId universalWorkflowItemId, final boolean isAddendum, final DictationSaveData$BytesDictationSaveData dictationSaveData, final DictationFinalizer dictationFinalizer, final boolean isLinked) {
+	public static SavingStrategy createDictationSaveStrategy(final UniversalWorkflowItemId universalWorkflowItemId, final boolean isAddendum, final DictationSaveData.BytesDictationSaveData dictationSaveData, final DictationFinalizer dictationFinalizer, final boolean isLinked) {
 		Preconditions.checkNotNull(dictationSaveData);
 		Preconditions.checkNotNull(dictationFinalizer);
 		Preconditions.checkNotNull(universalWorkflowItemId);
@@ -45,7 +45,7 @@ class SavingStrategyFactory {
 	 * Overload of the bytes variant that takes file-backed save data. Overload resolution picks it
 	 * from the static type of the save data argument.
 	 */
-	public static SavingStrategy createDictationSaveStrategy(final UniversalWorkflowItemId universalWorkflowItemId, final boolean isAddendum, final DictationSaveData$FileDictationSaveData dictationSaveData, final DictationFinalizer dictationFinalizer, final boolean isLinked) {
+	public static SavingStrategy createDictationSaveStrategy(final UniversalWorkflowItemId universalWorkflowItemId, final boolean isAddendum, final DictationSaveData.FileDictationSaveData dictationSaveData, final DictationFinalizer dictationFinalizer, final boolean isLinked) {
 		Preconditions.checkNotNull(dictationSaveData);
 		Preconditions.checkNotNull(dictationFinalizer);
 		Preconditions.checkNotNull(universalWorkflowItemId);

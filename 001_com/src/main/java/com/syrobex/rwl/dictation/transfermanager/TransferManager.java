@@ -23,12 +23,12 @@ public interface TransferManager {
     void finishDictation(UniversalWorkflowItemId id, boolean addendum, boolean linked) throws IOException, OutOfSpaceException, FileAccessException;
 
     /**
-     * Sends a report, optionally with an audio file and its audio tags.
+     * Sends a report, optionally with an audio file, and optionally the report content.
      * Queue based implementation.
      */
     void sendReportWithAudioFile(UniversalWorkflowItemId id,
                                  Optional<File> fileToUpload,
-                                 Optional<AudioTags> audioTags,
+                                 Optional<ReportContent> reportContent,
                                  boolean addendum,
                                  boolean linked) throws IOException, OutOfSpaceException, FileAccessException;
 
