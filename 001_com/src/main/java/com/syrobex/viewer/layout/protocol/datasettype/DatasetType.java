@@ -13,7 +13,7 @@ import java.util.Collection;
  */
 public interface DatasetType {
 
-  boolean matches(DatasetInspector inspector, Collection parentDatasets, ControlFileLookup controlFileLookup,
+  boolean matches(DatasetInspector inspector, Collection<DatasetInspector> parentDatasets, ControlFileLookup controlFileLookup,
       boolean useMetaInfoOnly);
 
   String getLabel();

@@ -43,7 +43,7 @@ public class MammographyKeywordDataSetType extends ModalityDataSetType {
         // The match is built on every call, so changes to the control file take effect without
         // rebuilding the type.
         Match match = MatchBuilder.match().containsAny("SeriesDescription", filter).create();
-        return match.isFullySatisfied(dataset, new DatasetEvaluator());
+        return match.isFullySatisfied(dataset, new DicomOperandLookup());
     }
 
     @Override

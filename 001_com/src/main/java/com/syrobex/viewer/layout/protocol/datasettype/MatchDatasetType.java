@@ -88,7 +88,7 @@ public abstract class MatchDatasetType implements DatasetType {
   /**
    * Checks if the receiver matches the given dataset.
    */
-  protected abstract boolean matchesDataset(DatasetInspector inspector, Collection parentDatasets,
+  protected abstract boolean matchesDataset(DatasetInspector inspector, Collection<DatasetInspector> parentDatasets,
       ControlFileLookup controlFileLookup);
 
   /**
@@ -101,7 +101,7 @@ public abstract class MatchDatasetType implements DatasetType {
     return false;
   }
   
-  public boolean matches(DatasetInspector inspector, Collection parentDatasets, ControlFileLookup controlFileLookup,
+  public boolean matches(DatasetInspector inspector, Collection<DatasetInspector> parentDatasets, ControlFileLookup controlFileLookup,
       boolean useMetaInfoOnly) {
 
     // Meta-info mode skips the control file lookup; subtypes that don't override matchesCollection

@@ -58,7 +58,7 @@ public class UltraSoundDatasetType extends MatchDatasetType {
     @Override
     public boolean matchesDataset(DatasetInspector dataset, Collection viewerDatasets, ControlFileLookup controlFiles) {
         // Non-ultrasound datasets never match, whatever the match expression says.
-        if (!DatasetTypeUtils.isModality(LogicalModality.US, dataset)) {
+        if (!DatasetTypeMatchers.isModality(LogicalModality.US, dataset)) {
             return false;
         }
 
@@ -67,7 +67,7 @@ public class UltraSoundDatasetType extends MatchDatasetType {
             return isFullySatisfied2(true, dataset);
         } else {
             // Scout datasets are excluded from the type-based path.
-            if (DatasetTypeUtils.isScout(dataset)) {
+            if (DatasetTypeMatchers.isScout(dataset)) {
                 return false;
             }
             // True when the expected cine-ness equals the dataset's: a CINE type matches only cine

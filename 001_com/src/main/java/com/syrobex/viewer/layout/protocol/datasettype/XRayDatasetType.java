@@ -71,7 +71,7 @@ public class XRayDatasetType extends MatchDatasetType {
     public boolean matchesDataset(DatasetInspector dataset, Collection allViewerDatasets,
             ControlFileLookup controlFileLookup) {
         // Only CR and DX datasets can match.
-        if (!DatasetTypeUtils.isModality(LogicalModality.CR_DX, dataset)) {
+        if (!DatasetTypeMatchers.isModality(LogicalModality.CR_DX, dataset)) {
             return false;
         }
         if (isConfigured()) {
@@ -80,7 +80,7 @@ public class XRayDatasetType extends MatchDatasetType {
             return isFullySatisfied2(true, dataset);
         } else {
             // Scout datasets are excluded from the position-based path.
-            if (DatasetTypeUtils.isScout(dataset)) {
+            if (DatasetTypeMatchers.isScout(dataset)) {
                 return false;
             }
             // Whether positions vary across the series is passed to the lookup alongside the

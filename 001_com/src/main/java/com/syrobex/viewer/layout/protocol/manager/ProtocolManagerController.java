@@ -19,7 +19,7 @@ import com.syrobex.datamodels.user.PrivilegeSet;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.lib.preferences.PreferenceNodeManager;
 import com.syrobex.tools.lib.PlatformGuiUtilities;
-import com.syrobex.tools.lib.concurrent.easyasync.AsyncReturn$NullAsyncReturn;
+import com.syrobex.tools.lib.concurrent.easyasync.AsyncReturn.NullAsyncReturn;
 import com.syrobex.viewer.layout.protocol.ProtocolDefinition;
 import com.syrobex.viewer.layout.protocol.manager.protocollibrary.ProtocolLibraryController;
 import com.syrobex.viewer.layout.protocol.persistence.ProtocolRepositories;
@@ -147,7 +147,7 @@ public class ProtocolManagerController {
         // of the requested modality.
         if (this.protocolsEditor != null && protocol != null) {
             this.protocolsEditor.getActionsController().selectProtocol(protocol, true,
-                    AsyncReturn$NullAsyncReturn.NULL_INSTANCE);
+                    NullAsyncReturn.NULL_INSTANCE);
         }
     }
 

@@ -25,7 +25,7 @@ class EdtCallbackReturn extends ChainedAsyncReturn {
 	}
 
 	public void mergeThenRun(Map map, AsyncReturn asyncReturn) {
-		Collection publicItems = (Collection) map.get(ProtocolItemRepository$AccessType.PUBLIC);
+		Collection publicItems = (Collection) map.get(ProtocolItemRepository.AccessType.PUBLIC);
 		// Mutates the caller's collection in place; a map with no PUBLIC entry fails here.
 		this.items.addAll(publicItems);
 		this.repository.submit(this.callable, asyncReturn, AsyncProtocolItemRepository$Task.EDT);

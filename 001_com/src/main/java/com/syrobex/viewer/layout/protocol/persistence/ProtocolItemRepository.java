@@ -26,9 +26,16 @@ import javax.swing.SwingUtilities;
  * for public items; an id should sit in at most one of them.
  */
 public class ProtocolItemRepository implements ProtocolItemStore {
-	private static final ProtocolItemRepository$AccessType PRIVATE_ACCESS = ProtocolItemRepository$AccessType.PRIVATE;
-	private static final ProtocolItemRepository$AccessType PUBLIC_ACCESS = ProtocolItemRepository$AccessType.PUBLIC;
-	private static final ProtocolItemRepository$AccessType ACTIVE_ACCESS = ProtocolItemRepository$AccessType.ACTIVE;
+	/**
+	 * ACTIVE is never a map; putItem rejects it.
+	 */
+	public enum AccessType {
+		PUBLIC, PRIVATE, ACTIVE;
+	}
+
+	private static final AccessType PRIVATE_ACCESS = AccessType.PRIVATE;
+	private static final AccessType PUBLIC_ACCESS = AccessType.PUBLIC;
+	private static final AccessType ACTIVE_ACCESS = AccessType.ACTIVE;
 
 	private final ProtocolItemStore store;
 	private final ResolverSwitch lock;
@@ -334,7 +341,7 @@ public class ProtocolItemRepository implements ProtocolItemStore {
 		SwingUtilities.invokeLater(new ProtocolItemRepositoryNotifier(this, item, event));
 	}
 
-	private Collection addItems(Collection items, ProtocolItemRepository$AccessType type, boolean checkExisting) {
+	private Collection addItems(Collection items, AccessType type, boolean checkExisting) {
 		List result = new ArrayList();
 		for (Iterator i = items.iterator(); i.hasNext(); ) {
 			ProtocolItem item = (ProtocolItem) i.next();
@@ -347,7 +354,7 @@ public class ProtocolItemRepository implements ProtocolItemStore {
 	 * checkExisting only guards against a duplicate in the target map. Putting an id already in
 	 * the other map is always refused with IllegalArgumentException.
 	 */
-	private ProtocolItem putItem(ProtocolItem item, ProtocolItemRepository$AccessType type, boolean checkExisting)
+	private ProtocolItem putItem(ProtocolItem item, AccessType type, boolean checkExisting)
 			throws ProtocolItemRepositoryException {
 		if (type == ACTIVE_ACCESS) {
 			throw new IllegalArgumentException("Can only add items to private or public map");
@@ -373,7 +380,7 @@ public class ProtocolItemRepository implements ProtocolItemStore {
 		return item;
 	}
 
-	private ProtocolItem putItemUnchecked(ProtocolItem item, ProtocolItemRepository$AccessType type,
+	private ProtocolItem putItemUnchecked(ProtocolItem item, AccessType type,
 			boolean checkExisting) {
 		try {
 			return putItem(item, type, checkExisting);
@@ -382,7 +389,7 @@ public class ProtocolItemRepository implements ProtocolItemStore {
 		}
 	}
 
-	private void removeFromMap(ProtocolItem item, ProtocolItemRepository$AccessType type) {
+	private void removeFromMap(ProtocolItem item, AccessType type) {
 		if (type == PUBLIC_ACCESS) {
 			assert !privateMap.containsKey(item.getId());
 			publicMap.remove(item.getId());
@@ -392,13 +399,13 @@ public class ProtocolItemRepository implements ProtocolItemStore {
 		}
 	}
 
-	private void checkNotInMap(ProtocolItem item, ProtocolItemRepository$AccessType type) {
+	private void checkNotInMap(ProtocolItem item, AccessType type) {
 		if (isInMap(item, type)) {
 			throw new IllegalStateException("Item is already in map " + type + ": " + item);
 		}
 	}
 
-	private boolean isInMap(ProtocolItem item, ProtocolItemRepository$AccessType type) {
+	private boolean isInMap(ProtocolItem item, AccessType type) {
 		// Anything other than PUBLIC, ACTIVE included, is looked up in the private map.
 		Map map = type == PUBLIC_ACCESS ? publicMap : privateMap;
 		return map.containsKey(item.getId());

@@ -28,11 +28,11 @@ class PublicMergeReturn extends ChainedAsyncReturn {
 	    {
 	      // Only an empty existing PUBLIC list may be replaced; any other value throws. The map
 	      // must hold a PUBLIC entry.
-	      if (!((Collection)merged.get(ProtocolItemRepository$AccessType.PUBLIC)).isEmpty())
+	      if (!((Collection)merged.get(ProtocolItemRepository.AccessType.PUBLIC)).isEmpty())
 	      {
 	        throw new IllegalStateException();
 	      }
-	      merged.put(ProtocolItemRepository$AccessType.PUBLIC, publicItems);
+	      merged.put(ProtocolItemRepository.AccessType.PUBLIC, publicItems);
 	    }
 	    super.set(merged, asyncReturn);
 	  }

@@ -24,10 +24,10 @@ import com.syrobex.viewer.layout.protocol.ViewWindowLevel;
 import com.syrobex.viewer.layout.protocol.datasettype.DatasetTypeSliceThickness;
 import com.syrobex.viewer.layout.protocol.datasettype.EmptyDatasetType;
 import com.syrobex.viewer.layout.protocol.datasettype.ModalityDatasetType;
-import com.syrobex.viewer.layout.protocol.datasettype.ModalityFDataSetType;
-import com.syrobex.viewer.layout.protocol.datasettype.ModalityGDataSetType;
-import com.syrobex.viewer.layout.protocol.datasettype.ModalityIDataSetType;
-import com.syrobex.viewer.layout.protocol.datasettype.ModalityJDataSetType;
+import com.syrobex.viewer.layout.protocol.datasettype.NMDataSetType;
+import com.syrobex.viewer.layout.protocol.datasettype.OTDataSetType;
+import com.syrobex.viewer.layout.protocol.datasettype.PTDataSetType;
+import com.syrobex.viewer.layout.protocol.datasettype.RFDataSetType;
 import com.syrobex.viewer.layout.protocol.datasettype.ModifiedDataSetType;
 import com.syrobex.viewer.layout.protocol.datasettype.UltraSoundDatasetType;
 import com.syrobex.viewer.layout.protocol.datasettype.UnsupportedDatasetType;
@@ -82,10 +82,10 @@ public class SequenceProtocolApplicationProfile2 extends AbstractApplicationProt
         addTransferClass(ModifiedDataSetType.class, MRDatasetTypeTransferObject1.class);
         addTransferClass(ViewDatasetType.class, CTDatasetTypeTransferObject1.class);
         addTransferClass(ModalityDatasetType.class, ESDatasetTypeTransferObject1.class);
-        addTransferClass(ModalityFDataSetType.class, NMDatasetTypeTransferObject1.class);
-        addTransferClass(ModalityGDataSetType.class, OTDatasetTypeTransferObject1.class);
-        addTransferClass(ModalityIDataSetType.class, PTDatasetTypeTransferObject1.class);
-        addTransferClass(ModalityJDataSetType.class, RFDatasetTypeTransferObject1.class);
+        addTransferClass(NMDataSetType.class, NMDatasetTypeTransferObject1.class);
+        addTransferClass(OTDataSetType.class, OTDatasetTypeTransferObject1.class);
+        addTransferClass(PTDataSetType.class, PTDatasetTypeTransferObject1.class);
+        addTransferClass(RFDataSetType.class, RFDatasetTypeTransferObject1.class);
         addTransferClass(XADatasetType.class, XADatasetTypeTransferObject1.class);
         // Shared value types used inside views: grid, orientation, slice thickness, window level
         // and reformat data.

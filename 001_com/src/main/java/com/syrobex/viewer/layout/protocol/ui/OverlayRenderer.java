@@ -12,5 +12,5 @@ import java.awt.Graphics2D;
  */
 public interface OverlayRenderer {
   int renderOverlay(Component component, Graphics2D graphics2D, int i, int j, int k, ProtocolItem2 item,
-      OverlayRenderingUtilities$OverlayLocation location, ScaleFactor scaleFactor);
+      OverlayRenderingUtilities.OverlayLocation location, ScaleFactor scaleFactor);
 }

@@ -3,7 +3,7 @@ package com.syrobex.viewer.layout.protocol.datasettype.serialization;
 import DataModels.SearchFramework.Match;
 
 import com.syrobex.viewer.layout.protocol.datasettype.DatasetType;
-import com.syrobex.viewer.layout.protocol.datasettype.ESDatasetType;
+import com.syrobex.viewer.layout.protocol.datasettype.ModalityDatasetType;
 
 /**
  * Transfer object for deserializing ESDatasetTypes.
@@ -15,13 +15,13 @@ public class ESDatasetTypeTransferObject1 {
     public ESDatasetTypeTransferObject1() {
     }
 
-    public ESDatasetTypeTransferObject1(ESDatasetType ds) {
+    public ESDatasetTypeTransferObject1(ModalityDatasetType ds) {
         // Copies the match so later changes to the dataset type do not reach the stored copy.
         mMatchExpression = new Match(ds.getDicomMatch());
     }
 
     public DatasetType readResolve() {
         // This type carries only a match, so there are no unknown values to check for.
-        return new ESDatasetType(mMatchExpression);
+        return new ModalityDatasetType(mMatchExpression);
     }
 }

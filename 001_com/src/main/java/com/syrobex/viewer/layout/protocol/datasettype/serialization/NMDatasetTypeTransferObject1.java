@@ -3,7 +3,7 @@ package com.syrobex.viewer.layout.protocol.datasettype.serialization;
 import DataModels.SearchFramework.Match;
 
 import com.syrobex.viewer.layout.protocol.datasettype.DatasetType;
-import com.syrobex.viewer.layout.protocol.datasettype.NMDatasetType;
+import com.syrobex.viewer.layout.protocol.datasettype.NMDataSetType;
 
 /**
  * Transfer object for deserializing NMDatasetTypes.
@@ -15,13 +15,13 @@ public class NMDatasetTypeTransferObject1 {
     public NMDatasetTypeTransferObject1() {
     }
 
-    public NMDatasetTypeTransferObject1(NMDatasetType ds) {
+    public NMDatasetTypeTransferObject1(NMDataSetType ds) {
         // Copies the match so later changes to the dataset type do not reach the stored copy.
         mMatchExpression = new Match(ds.getDicomMatch());
     }
 
     public DatasetType readResolve() {
         // This type carries only a match, so there are no unknown values to check for.
-        return new NMDatasetType(mMatchExpression);
+        return new NMDataSetType(mMatchExpression);
     }
 }

@@ -3,7 +3,7 @@ package com.syrobex.viewer.layout.protocol.datasettype.serialization;
 import DataModels.SearchFramework.Match;
 
 import com.syrobex.viewer.layout.protocol.datasettype.DatasetType;
-import com.syrobex.viewer.layout.protocol.datasettype.PTDatasetType;
+import com.syrobex.viewer.layout.protocol.datasettype.PTDataSetType;
 
 /** Transfer object for deserializing PTDatasetTypes.
  */
@@ -14,13 +14,13 @@ public class PTDatasetTypeTransferObject1 {
     public PTDatasetTypeTransferObject1() {
     }
 
-    public PTDatasetTypeTransferObject1(PTDatasetType ds) {
+    public PTDatasetTypeTransferObject1(PTDataSetType ds) {
         // Copies the match so later changes to the dataset type do not reach the stored copy.
         mMatchExpression = new Match(ds.getDicomMatch());
     }
 
     public DatasetType readResolve() {
         // This type carries only a match, so there are no unknown values to check for.
-        return new PTDatasetType(mMatchExpression);
+        return new PTDataSetType(mMatchExpression);
     }
 }

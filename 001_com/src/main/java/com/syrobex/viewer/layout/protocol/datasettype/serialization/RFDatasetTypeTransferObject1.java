@@ -3,7 +3,7 @@ package com.syrobex.viewer.layout.protocol.datasettype.serialization;
 import DataModels.SearchFramework.Match;
 
 import com.syrobex.viewer.layout.protocol.datasettype.DatasetType;
-import com.syrobex.viewer.layout.protocol.datasettype.RFDatasetType;
+import com.syrobex.viewer.layout.protocol.datasettype.RFDataSetType;
 
 /** Transfer object for deserializing RFDatasetTypes.
  */
@@ -14,13 +14,13 @@ public class RFDatasetTypeTransferObject1 {
     public RFDatasetTypeTransferObject1() {
     }
 
-    public RFDatasetTypeTransferObject1(RFDatasetType ds) {
+    public RFDatasetTypeTransferObject1(RFDataSetType ds) {
         // Copies the match so later changes to the dataset type do not reach the stored copy.
         mMatchExpression = new Match(ds.getDicomMatch());
     }
 
     public DatasetType readResolve() {
         // This type carries only a match, so there are no unknown values to check for.
-        return new RFDatasetType(mMatchExpression);
+        return new RFDataSetType(mMatchExpression);
     }
 }

@@ -10,10 +10,10 @@ import com.google.common.collect.ImmutableList;
 import com.syrobex.viewer.layout.protocol.ProtocolItem2;
 import com.syrobex.viewer.layout.protocol.datasettype.DatasetType;
 import com.syrobex.viewer.layout.protocol.datasettype.ModalityDatasetType;
-import com.syrobex.viewer.layout.protocol.datasettype.ModalityFDataSetType;
-import com.syrobex.viewer.layout.protocol.datasettype.ModalityGDataSetType;
-import com.syrobex.viewer.layout.protocol.datasettype.ModalityIDataSetType;
-import com.syrobex.viewer.layout.protocol.datasettype.ModalityJDataSetType;
+import com.syrobex.viewer.layout.protocol.datasettype.NMDataSetType;
+import com.syrobex.viewer.layout.protocol.datasettype.OTDataSetType;
+import com.syrobex.viewer.layout.protocol.datasettype.PTDataSetType;
+import com.syrobex.viewer.layout.protocol.datasettype.RFDataSetType;
 import com.syrobex.viewer.layout.protocol.datasettype.XADatasetType;
 
 import java.awt.Font;
@@ -61,22 +61,22 @@ public class MatchingCriteriaEditor extends ViewEditorBase {
     protected DatasetType buildDatasetType(Match note) {
         // Each supported modality maps to exactly one dataset type that wraps the given match.
         if (modality == LogicalModality.NM) {
-            return new ModalityFDataSetType(note);
+            return new NMDataSetType(note);
         }
         if (modality == LogicalModality.XA) {
             return new XADatasetType(note);
         }
         if (modality == LogicalModality.SC) {
-            return new ModalityJDataSetType(note);
+            return new RFDataSetType(note);
         }
         if (modality == LogicalModality.RF) {
-            return new ModalityIDataSetType(note);
+            return new PTDataSetType(note);
         }
         if (modality == LogicalModality.DX) {
             return new ModalityDatasetType(note);
         }
         if (modality == LogicalModality.OT) {
-            return new ModalityGDataSetType(note);
+            return new OTDataSetType(note);
         }
         throw new UnsupportedOperationException("Modality not supported: " + modality);
     }

@@ -1,8 +1,0 @@
-package com.syrobex.viewer.layout.protocol.persistence;
-
-/**
- * ACTIVE is never a map; putItem rejects it.
- */
-public enum ProtocolItemRepository$AccessType {
-	PUBLIC, PRIVATE, ACTIVE;
-}
