@@ -133,9 +133,9 @@ public class ProtocolLayoutMatcher implements LayoutFactory
 		final Collection definitions = session.getRepositories(modality).getItems();
 		List sequences = new ArrayList();
 		for (Iterator i = definitions.iterator(); i.hasNext();) {
-			SequenceDefinition definition = (SequenceDefinition)i.next();
-			ProtocolSequence sequence = new DefaultProtocolSequence(definition, createSteps(definition.getPrimaryStepDefinitions()),
-					createSteps(definition.getSecondaryStepDefinitions()));
+			ProtocolDefinition definition = (ProtocolDefinition)i.next();
+			ProtocolSequence sequence = new DefaultProtocolSequence(definition, createSteps(definition.getSteps()),
+					createSteps(definition.getFallbackSteps()));
 			sequences.add(withCatchAllSteps(sequence));
 		}
 		return sequences;

@@ -9,7 +9,9 @@ import java.util.List;
  */
 public interface ProtocolSequence extends LayoutItem
 {
-	SequenceDefinition getDefinition();
+	ProtocolDefinition getDefinition();
+	String getName();
+	String getDescription();
 	StudyMatchCriteria getStudyMatchCriteria();
 	List getPrimarySteps();
 	List getSecondarySteps();

@@ -37,10 +37,10 @@ public class ProtocolSequenceFactory
 		this.anatomicalOrientation = anatomicalOrientation;
 	}
 	
-	public ProtocolSequence createSequence(SequenceDefinition sequence)
+	public ProtocolSequence createSequence(ProtocolDefinition sequence)
 	{
-		List primaryStepDefinitions = sequence.getPrimaryStepDefinitions();
-		List secondaryStepDefinitions = sequence.getSecondaryStepDefinitions();
+		List primaryStepDefinitions = sequence.getSteps();
+		List secondaryStepDefinitions = sequence.getFallbackSteps();
 		// The catch-all index is the number of definitions, not of converted steps, so it stays
 		// after every original index even when some steps are dropped.
 		List primarySteps = appendCatchAll(convertSteps(primaryStepDefinitions), primaryStepDefinitions.size());

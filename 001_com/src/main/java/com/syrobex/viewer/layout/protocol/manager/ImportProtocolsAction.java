@@ -56,7 +56,7 @@ class ImportProtocolsAction extends AbstractAction {
 			Viewer.Util.Log.trace("Add the imported protocol " + protocol.getName());
 			// A new definition is built from the imported fields and stored as a private item. The
 			// id, owner and public flag come from the import unchanged.
-			store.createPrivateItem(new ProtocolDefinition(protocol.getId(), protocol.getName(),
+			store.createPrivateItem(new ProtocolDefinition(protocol.getUuid(), protocol.getName(),
 			        protocol.getMatchingRule(),
 					protocol.getDescription(), protocol.getOwner(), protocol.isPublic()));
 		}

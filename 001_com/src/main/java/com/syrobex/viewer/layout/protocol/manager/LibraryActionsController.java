@@ -426,13 +426,13 @@ public class LibraryActionsController {
 	 */
 	private Match findMatch(ProtocolDefinition definition, MatchingRuleType type) {
 		if (type == MatchingRuleType.PROCEDURE_CODE) {
-			return definition.getMatchCriteria().getProcedureCodeMatch();
+			return definition.getCriteria().getProcedureCodeMatch();
 		}
 		if (type == MatchingRuleType.STUDY_DESCRIPTION) {
-			return definition.getMatchCriteria().getStudyDescriptionMatch();
+			return definition.getCriteria().getStudyDescriptionMatch();
 		}
 		if (type == MatchingRuleType.USD) {
-			return definition.getMatchCriteria().getUsdMatch();
+			return definition.getCriteria().getUsdMatch();
 		}
 		throw new IllegalStateException();
 	}

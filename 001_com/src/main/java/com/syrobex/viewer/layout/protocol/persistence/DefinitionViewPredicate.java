@@ -21,7 +21,7 @@ final class DefinitionViewPredicate implements Predicate {
 		if (definition.getUuid() == null) {
 			return false;
 		}
-		return ProtocolDefinition.matchesDefinition(protocol, definition.getUuid());
+		return ProtocolDefinition.containsStep(protocol, definition.getUuid());
 	}
 
 	@Override

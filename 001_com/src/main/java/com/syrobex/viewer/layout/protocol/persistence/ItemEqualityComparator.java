@@ -12,7 +12,7 @@ class ItemEqualityComparator implements PreferenceItemComparator  {
           return i1.equals(i2);
        }
        else {
-          return i1.sameAs(i2);
+          return i1.isEquivalentTo(i2);
        }
    }
 

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.layout.protocol.persistence;
 
 import com.google.common.base.Predicate;
-import com.syrobex.viewer.layout.protocol.ProtocolView;
+import com.syrobex.viewer.layout.protocol.ProtocolItem2;
 import com.syrobex.viewer.layout.protocol.definition.StepDefinition;
 import com.syrobex.viewer.layout.protocol.definition.StepDefinitionUtils;
 
@@ -12,9 +12,9 @@ import com.syrobex.viewer.layout.protocol.definition.StepDefinitionUtils;
 final class ItemReferencePredicate implements Predicate {
 
 	final PublicItemChangeListener listener;
-	private final ProtocolView item;
+	private final ProtocolItem2 item;
 
-	public ItemReferencePredicate(final PublicItemChangeListener listener, final ProtocolView item) {
+	public ItemReferencePredicate(final PublicItemChangeListener listener, final ProtocolItem2 item) {
 		this.listener = listener;
 		this.item = item;
 	}

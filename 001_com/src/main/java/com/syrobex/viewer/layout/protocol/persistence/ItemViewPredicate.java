@@ -2,7 +2,7 @@ package com.syrobex.viewer.layout.protocol.persistence;
 
 import com.google.common.base.Predicate;
 import com.syrobex.viewer.layout.protocol.ProtocolDefinition;
-import com.syrobex.viewer.layout.protocol.ProtocolView;
+import com.syrobex.viewer.layout.protocol.ProtocolItem2;
 
 /**
  * A view without a UUID matches nothing.
@@ -10,9 +10,9 @@ import com.syrobex.viewer.layout.protocol.ProtocolView;
 final class ItemViewPredicate implements Predicate {
 
 	final PrivateItemChangeListener listener;
-	private final ProtocolView item;
+	private final ProtocolItem2 item;
 
-	public ItemViewPredicate(final PrivateItemChangeListener listener, final ProtocolView item) {
+	public ItemViewPredicate(final PrivateItemChangeListener listener, final ProtocolItem2 item) {
 		this.listener = listener;
 		this.item = item;
 	}
@@ -21,7 +21,7 @@ final class ItemViewPredicate implements Predicate {
 		if (item.getUuid() == null) {
 			return false;
 		}
-		return ProtocolDefinition.matchesItem(protocol, item.getUuid());
+		return ProtocolDefinition.referencesView(protocol, item.getUuid());
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.layout.protocol.persistence;
 
 import com.syrobex.viewer.layout.protocol.ProtocolItem;
-import com.syrobex.viewer.layout.protocol.ProtocolView;
+import com.syrobex.viewer.layout.protocol.ProtocolItem2;
 
 /**
  * When a private view changes, active protocols that match its UUID are removed.
@@ -14,12 +14,12 @@ class PrivateItemChangeListener implements ProtocolItemRepositoryListener {
 		this.manager = manager;
 	}
 
-	public void onPrivateItemChanged(final ProtocolView item, final ProtocolItemRepositoryEvent event) {
+	public void onPrivateItemChanged(final ProtocolItem2 item, final ProtocolItemRepositoryEvent event) {
 		manager.activeRepository.removeMatching(new ItemViewPredicate(this, item));
 	}
 	
 	@Override
 	public void onProtocolItemChanged(final ProtocolItem item, final ProtocolItemRepositoryEvent event) {
-		onPrivateItemChanged((ProtocolView)item, event);
+		onPrivateItemChanged((ProtocolItem2)item, event);
 	}
 }

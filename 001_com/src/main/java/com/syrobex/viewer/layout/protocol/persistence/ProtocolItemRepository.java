@@ -96,7 +96,7 @@ public class ProtocolItemRepository implements ProtocolItemStore {
 		List result = new ArrayList();
 		for (Iterator j = items.iterator(); j.hasNext(); ) {
 			ProtocolItem item = (ProtocolItem) j.next();
-			ProtocolItem current = findItem(item.getId());
+			ProtocolItem current = findItem(item.getUuid());
 			if (current == null)
 				continue;
 
@@ -123,7 +123,7 @@ public class ProtocolItemRepository implements ProtocolItemStore {
 	}
 
 	public boolean isPublicItem(ProtocolItem item) {
-		return isPublicId(item.getId());
+		return isPublicId(item.getUuid());
 	}
 
 	/**
@@ -311,10 +311,10 @@ public class ProtocolItemRepository implements ProtocolItemStore {
 	 */
 	public void updatePrivateItem(ProtocolItem oldItem, ProtocolItem newItem)
 			throws PersistentPreferenceItemConflictException {
-		assert Objects.equal(oldItem.getId(), newItem.getId());
+		assert Objects.equal(oldItem.getUuid(), newItem.getUuid());
 		assert isInMap(newItem, PRIVATE_ACCESS);
 		assert !isInMap(newItem, PUBLIC_ACCESS);
-		assert !newItem.isReadOnly();
+		assert !newItem.isBuiltIn();
 		store.updatePrivateItem(oldItem, newItem);
 		removeFromMap(newItem, PRIVATE_ACCESS);
 		putItemUnchecked(oldItem, PRIVATE_ACCESS, true);
@@ -324,10 +324,10 @@ public class ProtocolItemRepository implements ProtocolItemStore {
 	public void updatePublicItem(ProtocolItem oldItem, ProtocolItem newItem)
 			throws PreferenceItemRepositoryCommunicationException, MaxAttemptsReachedException,
 			PersistentPreferenceItemConflictException {
-		assert Objects.equal(oldItem.getId(), newItem.getId());
+		assert Objects.equal(oldItem.getUuid(), newItem.getUuid());
 		assert isInMap(newItem, PUBLIC_ACCESS);
 		assert !isInMap(newItem, PRIVATE_ACCESS);
-		assert !newItem.isReadOnly();
+		assert !newItem.isBuiltIn();
 		store.updatePublicItem(oldItem, newItem);
 		removeFromMap(newItem, PUBLIC_ACCESS);
 		putItemUnchecked(oldItem, PUBLIC_ACCESS, true);
@@ -371,12 +371,12 @@ public class ProtocolItemRepository implements ProtocolItemStore {
 			}
 			map = privateMap;
 		}
-		if (checkExisting && map.containsKey(item.getId())) {
-			ProtocolItem existing = (ProtocolItem) map.get(item.getId());
+		if (checkExisting && map.containsKey(item.getUuid())) {
+			ProtocolItem existing = (ProtocolItem) map.get(item.getUuid());
 			throw new ProtocolItemRepositoryException("Item is already in the map:\n" + "New item: " + item + "\n"
 					+ "Existing item: " + existing);
 		}
-		map.put(item.getId(), item);
+		map.put(item.getUuid(), item);
 		return item;
 	}
 
@@ -391,11 +391,11 @@ public class ProtocolItemRepository implements ProtocolItemStore {
 
 	private void removeFromMap(ProtocolItem item, AccessType type) {
 		if (type == PUBLIC_ACCESS) {
-			assert !privateMap.containsKey(item.getId());
-			publicMap.remove(item.getId());
+			assert !privateMap.containsKey(item.getUuid());
+			publicMap.remove(item.getUuid());
 		} else {
-			assert !publicMap.containsKey(item.getId());
-			privateMap.remove(item.getId());
+			assert !publicMap.containsKey(item.getUuid());
+			privateMap.remove(item.getUuid());
 		}
 	}
 
@@ -408,7 +408,7 @@ public class ProtocolItemRepository implements ProtocolItemStore {
 	private boolean isInMap(ProtocolItem item, AccessType type) {
 		// Anything other than PUBLIC, ACTIVE included, is looked up in the private map.
 		Map map = type == PUBLIC_ACCESS ? publicMap : privateMap;
-		return map.containsKey(item.getId());
+		return map.containsKey(item.getUuid());
 	}
 
 	/**

@@ -84,7 +84,7 @@ public class ProtocolRepositoryManager implements ProtocolRepositories {
 		else {
 			activeRepository = createAsyncRepositoryWithResolver(
 			ProtocolRepositoryFactory.createProtocolRepository(prefProvider, modality, activeUserResolver),
-			activeUserResolver, ProtocolDefinition.getAllPredicate());
+			activeUserResolver, ProtocolDefinition.supportedPredicate());
 		}
 
 		publicItemListener = new PublicItemChangeListener(this);
@@ -201,7 +201,7 @@ public class ProtocolRepositoryManager implements ProtocolRepositories {
 		ActiveItemRepository preferenceRepo = ProtocolRepositoryFactory.createMammographyProtocolRepository(
 		prefProvider, resolver, new ItemEqualityComparator());
 		ProtocolItemStore itemStore = new ResolvingPreferenceItemAdapter(preferenceRepo);
-		ProtocolItemRepository repository = new ProtocolItemRepository(itemStore, resolver, ProtocolDefinition.getAllPredicate());
+		ProtocolItemRepository repository = new ProtocolItemRepository(itemStore, resolver, ProtocolDefinition.supportedPredicate());
 		return new AsyncProtocolItemRepository(repository);
 	}
 }

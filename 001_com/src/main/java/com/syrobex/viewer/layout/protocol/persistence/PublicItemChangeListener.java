@@ -1,7 +1,7 @@
 package com.syrobex.viewer.layout.protocol.persistence;
 
 import com.syrobex.viewer.layout.protocol.ProtocolItem;
-import com.syrobex.viewer.layout.protocol.ProtocolView;
+import com.syrobex.viewer.layout.protocol.ProtocolItem2;
 
 /**
  * When a private view changes, step definitions in the public repository that reference it are
@@ -15,12 +15,12 @@ class PublicItemChangeListener implements ProtocolItemRepositoryListener {
 		this.manager = manager;
 	}
 
-	public void onPublicItemChanged(final ProtocolView item, final ProtocolItemRepositoryEvent event) {
+	public void onPublicItemChanged(final ProtocolItem2 item, final ProtocolItemRepositoryEvent event) {
 		manager.publicRepository.removeMatching(new ItemReferencePredicate(this, item));
 	}
 
 	@Override
 	public void onProtocolItemChanged(final ProtocolItem item, final ProtocolItemRepositoryEvent event) {
-		onPublicItemChanged((ProtocolView) item, event);
+		onPublicItemChanged((ProtocolItem2) item, event);
 	}
 }

@@ -17,7 +17,7 @@ import com.syrobex.viewer.layout.protocol.ImageViewItemFactory;
 import com.syrobex.viewer.layout.protocol.MonitorLayout;
 import com.syrobex.viewer.layout.protocol.OverrideViewDescription;
 import com.syrobex.viewer.layout.protocol.ReformatData;
-import com.syrobex.viewer.layout.protocol.SequenceDefinition;
+import com.syrobex.viewer.layout.protocol.ProtocolDefinition;
 import com.syrobex.viewer.layout.protocol.StudyMatchCriteria;
 import com.syrobex.viewer.layout.protocol.ViewDescriptor;
 import com.syrobex.viewer.layout.protocol.ViewWindowLevel;
@@ -64,7 +64,7 @@ public class SequenceProtocolApplicationProfile2 extends AbstractApplicationProt
      * through this profile.
      */
     private SequenceProtocolApplicationProfile2() {
-        addTransferClass(SequenceDefinition.class, SequenceProtocolDefinitionTransferObject2.class);
+        addTransferClass(ProtocolDefinition.class, SequenceProtocolDefinitionTransferObject2.class);
         addTransferClass(SimpleStepDefinition.class, BasicStepDefinitionTransferObject1.class);
         addTransferClass(ImageStep.class, BasicStepProtocolTransferObject1.class);
         addTransferClass(MonitorLayout.class, DefaultMonitorLayoutTransferObject1.class);

@@ -30,7 +30,7 @@ public class SequenceProtocolDefinitionTransferObject1 {
 		mName = protocolDefinition.getName();
 		mDescription = protocolDefinition.getDescription();
 		mSteps = new ArrayList(protocolDefinition.getSteps());
-		mComparisonSteps = new ArrayList(protocolDefinition.getComparisonSteps());
+		mComparisonSteps = new ArrayList(protocolDefinition.getFallbackSteps());
 	}
 
 	/**

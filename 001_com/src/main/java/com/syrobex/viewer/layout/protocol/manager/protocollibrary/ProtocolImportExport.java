@@ -212,7 +212,7 @@ public class ProtocolImportExport {
 	private static boolean isImportable( ProtocolDefinition protocol, int expectedStepSize,
 			final LogicalModality modality, Map importFailProtocolMap ) {
 		// an unsupported protocol cannot be imported
-		if( !protocol.isSupported() ) {
+		if( !protocol.hasSupportedSteps() ) {
 			String unsupportedProcedureCode = " Cannot import unsupported Protocol";
 			Log.trace( protocol.getName() + unsupportedProcedureCode );
 			importFailProtocolMap.put( protocol.getName(), unsupportedProcedureCode );
@@ -230,7 +230,7 @@ public class ProtocolImportExport {
 
 		// Only the first step is compared; an empty step list throws here, which importProtocols
 		// records as a failure for that file.
-		StepDefinition stepToImport = (StepDefinition) protocol.getStepDefinitions().get( 0 );
+		StepDefinition stepToImport = (StepDefinition) protocol.getSteps().get( 0 );
 		//Protocols with a step size different than the current step size cannot be imported.
 		if( stepToImport.getSize() != expectedStepSize ) {
 			String expectedStepSizeString = " Protocol of " + stepToImport.getSize() + "-monitor profile" +

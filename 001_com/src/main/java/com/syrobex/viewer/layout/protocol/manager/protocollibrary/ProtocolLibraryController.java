@@ -337,7 +337,7 @@ public class ProtocolLibraryController extends AbstractProtocolLibrary {
         ProtocolRow protocolRow = this.protocolTable.getSelectedRow2();
         ProtocolDefinition previewCandidate = protocolRow.fireChanged();
         if (previewProtocol != null) {
-            if (previewCandidate.getId().equals(previewProtocol.getId())) {
+            if (previewCandidate.getUuid().equals(previewProtocol.getUuid())) {
                 return;
             }
         }
@@ -378,8 +378,8 @@ public class ProtocolLibraryController extends AbstractProtocolLibrary {
      */
     static boolean matchesAnyDefinition(StepComponentFactory factory, ProtocolDefinition definition) {
         List<StepDefinition> steps = new ArrayList<>();
-        steps.addAll(definition.getSecondarySteps());
-        steps.addAll(definition.getPrimarySteps());
+        steps.addAll(definition.getFallbackSteps());
+        steps.addAll(definition.getSteps());
 
         for (StepDefinition def : steps) {
             if (factory.isApplicable(def)) {
@@ -450,15 +450,15 @@ public class ProtocolLibraryController extends AbstractProtocolLibrary {
     }
 
     protected ProtocolDefinition copyItem(ProtocolDefinition currentSelection) {
-        // The copy keeps the key, criteria and steps but gets a "Copy of" name. This constructor
-        // takes neither an id nor a modality, unlike the one applyMatchCriteria uses.
+        // The copy keeps the modality, criteria and steps but gets a "Copy of" name and, from this
+        // constructor, a fresh id.
         return new ProtocolDefinition(
-                currentSelection.getKey(),
+                currentSelection.getModality(),
                 "Copy of " + currentSelection.getName(),
                 currentSelection.getDescription(),
-                currentSelection.getMatchCriteria(),
-                currentSelection.getPrimarySteps(),
-                currentSelection.getSecondarySteps()
+                currentSelection.getCriteria(),
+                currentSelection.getSteps(),
+                currentSelection.getFallbackSteps()
         );
     }
 
@@ -475,27 +475,27 @@ public class ProtocolLibraryController extends AbstractProtocolLibrary {
         MatchingRuleType ruleType = protocolTable.getMatchingRule();
         final StudyMatchCriteria protocolMatchCriteria;
         if (ruleType == MatchingRuleType.PROCEDURE_CODE) {
-            StudyMatchCriteria criteria = protocol.getMatchCriteria();
+            StudyMatchCriteria criteria = protocol.getCriteria();
             protocolMatchCriteria = criteria.withSecondaryMatch(match);
         } else if (ruleType == MatchingRuleType.STUDY_DESCRIPTION) {
-            StudyMatchCriteria criteria = protocol.getMatchCriteria();
+            StudyMatchCriteria criteria = protocol.getCriteria();
             protocolMatchCriteria = criteria.withPrimaryMatch(match);
         } else if (ruleType == MatchingRuleType.USD) {
-            StudyMatchCriteria criteria = protocol.getMatchCriteria();
+            StudyMatchCriteria criteria = protocol.getCriteria();
             protocolMatchCriteria = criteria.withTertiaryMatch(match);
         } else {
             throw new IllegalStateException();
         }
 
         return new ProtocolDefinition(
-                protocol.getId(),
+                protocol.getUuid(),
+                protocol.isBuiltIn(),
                 protocol.getModality(),
-                protocol.getKey(),
                 protocol.getName(),
                 protocol.getDescription(),
                 protocolMatchCriteria,
-                protocol.getPrimarySteps(),
-                protocol.getSecondarySteps()
+                protocol.getSteps(),
+                protocol.getFallbackSteps()
         );
     }
 

@@ -9,7 +9,7 @@ public class ProtocolRow extends ProtocolEntry {
 	public ProtocolRow( ProtocolDefinition protocol, boolean isPublicProtocol ) {
 		// The flag passed as isPublicProtocol is independent of protocol.isPublic(), which feeds
 		// the following constructor argument negated.
-		super( protocol, protocol.getName(), isPublicProtocol, !protocol.isPublic(), protocol.isSupported(), true );
+		super( protocol, protocol.getName(), isPublicProtocol, !protocol.isPublic(), protocol.hasSupportedSteps(), true );
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class ProtocolRow extends ProtocolEntry {
 	}
 
 	public String getProtocolLabel() {
-		return getProtocol().getLabel();
+		return getProtocol().getName();
 	}
 
 	@Override

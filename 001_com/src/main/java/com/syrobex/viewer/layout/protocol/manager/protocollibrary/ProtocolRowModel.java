@@ -122,7 +122,7 @@ public class ProtocolRowModel implements GenericModel {
         for( Iterator rowIter = rows.iterator(); rowIter.hasNext(); ) {
             ProtocolRow row = (ProtocolRow) rowIter.next();
             // Rows are matched by protocol key, not by name or row equality.
-            if( row.getProtocol().getKey().equals( protocolDefinition.getKey() ) ) {
+            if( row.getProtocol().getUuid().equals( protocolDefinition.getUuid() ) ) {
                 return row;
             }
         }

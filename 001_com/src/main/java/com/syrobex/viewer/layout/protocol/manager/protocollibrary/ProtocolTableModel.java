@@ -47,7 +47,7 @@ public class ProtocolTableModel extends GenericTableModel {
 	public ProtocolRow findRow( ProtocolDefinition protocol ) {
 		for( Iterator rowIter = getRows().iterator(); rowIter.hasNext(); ) {
 			ProtocolRow row  = (ProtocolRow) rowIter.next();
-            if( row.getProtocol().getKey().equals( protocol.getKey() ) ) {
+            if( row.getProtocol().getUuid().equals( protocol.getUuid() ) ) {
 				return row;
             }
 		}
@@ -86,7 +86,7 @@ public class ProtocolTableModel extends GenericTableModel {
 	 */
 	public int indexOfProtocol( ProtocolDefinition target ) {
         for ( int i=0; i< getRowCount() ; i++ ) {
-            if ( getProtocolRow( i ).getProtocol().getKey().equals( target.getKey() ) ) {
+            if ( getProtocolRow( i ).getProtocol().getUuid().equals( target.getUuid() ) ) {
                 return i;
             }
         }
