@@ -157,7 +157,7 @@ public class AsyncProtocolItemRepository {
 	}
 
 	// Background tasks only load public items; EDT tasks load private, locally known public and active items.
-	private Map collectProtocols(AsyncTask task) throws PreferenceItemRepositoryCommunicationException {
+	Map collectProtocols(AsyncTask task) throws PreferenceItemRepositoryCommunicationException {
 		// All three keys are always present and default to empty lists, so callers need no null
 		// checks.
 		Map map = new HashMap();

@@ -14,7 +14,7 @@ class BackgroundMapTask implements Callable {
 	  }
 
 	  public Map fetchBackgroundMap() throws Exception {
-	    return AsyncProtocolItemRepository.access$3400(this.repository, AsyncProtocolItemRepository$Task.BACKGROUND);
+	    return this.repository.collectProtocols(AsyncTask.BACKGROUND);
 	  }
 
 	  @Override

@@ -15,7 +15,7 @@ class EdtMapTask implements Callable {
 	  }
 
 	  public Map fetchEdtMap() throws Exception {
-	    return AsyncProtocolItemRepository.access$3400(this.repository, AsyncProtocolItemRepository$Task.EDT);
+	    return this.repository.collectProtocols(AsyncTask.EDT);
 	  }
 
 	  @Override
