@@ -26,9 +26,16 @@ import javax.swing.SwingUtilities;
  * for public items; an id should sit in at most one of them.
  */
 public class ProtocolItemRepository implements ProtocolItemStore {
-	private static final ProtocolItemRepository$AccessType PRIVATE_ACCESS = ProtocolItemRepository$AccessType.PRIVATE;
-	private static final ProtocolItemRepository$AccessType PUBLIC_ACCESS = ProtocolItemRepository$AccessType.PUBLIC;
-	private static final ProtocolItemRepository$AccessType ACTIVE_ACCESS = ProtocolItemRepository$AccessType.ACTIVE;
+	/**
+	 * ACTIVE is never a map; putItem rejects it.
+	 */
+	public enum AccessType {
+		PUBLIC, PRIVATE, ACTIVE;
+	}
+
+	private static final AccessType PRIVATE_ACCESS = AccessType.PRIVATE;
+	private static final AccessType PUBLIC_ACCESS = AccessType.PUBLIC;
+	private static final AccessType ACTIVE_ACCESS = AccessType.ACTIVE;
 
 	private final ProtocolItemStore store;
 	private final ResolverSwitch lock;
@@ -89,7 +96,7 @@ public class ProtocolItemRepository implements ProtocolItemStore {
 		List result = new ArrayList();
 		for (Iterator j = items.iterator(); j.hasNext(); ) {
 			ProtocolItem item = (ProtocolItem) j.next();
-			ProtocolItem current = findItem(item.getId());
+			ProtocolItem current = findItem(item.getUuid());
 			if (current == null)
 				continue;
 
@@ -116,7 +123,7 @@ public class ProtocolItemRepository implements ProtocolItemStore {
 	}
 
 	public boolean isPublicItem(ProtocolItem item) {
-		return isPublicId(item.getId());
+		return isPublicId(item.getUuid());
 	}
 
 	/**
@@ -304,10 +311,10 @@ public class ProtocolItemRepository implements ProtocolItemStore {
 	 */
 	public void updatePrivateItem(ProtocolItem oldItem, ProtocolItem newItem)
 			throws PersistentPreferenceItemConflictException {
-		assert Objects.equal(oldItem.getId(), newItem.getId());
+		assert Objects.equal(oldItem.getUuid(), newItem.getUuid());
 		assert isInMap(newItem, PRIVATE_ACCESS);
 		assert !isInMap(newItem, PUBLIC_ACCESS);
-		assert !newItem.isReadOnly();
+		assert !newItem.isBuiltIn();
 		store.updatePrivateItem(oldItem, newItem);
 		removeFromMap(newItem, PRIVATE_ACCESS);
 		putItemUnchecked(oldItem, PRIVATE_ACCESS, true);
@@ -317,10 +324,10 @@ public class ProtocolItemRepository implements ProtocolItemStore {
 	public void updatePublicItem(ProtocolItem oldItem, ProtocolItem newItem)
 			throws PreferenceItemRepositoryCommunicationException, MaxAttemptsReachedException,
 			PersistentPreferenceItemConflictException {
-		assert Objects.equal(oldItem.getId(), newItem.getId());
+		assert Objects.equal(oldItem.getUuid(), newItem.getUuid());
 		assert isInMap(newItem, PUBLIC_ACCESS);
 		assert !isInMap(newItem, PRIVATE_ACCESS);
-		assert !newItem.isReadOnly();
+		assert !newItem.isBuiltIn();
 		store.updatePublicItem(oldItem, newItem);
 		removeFromMap(newItem, PUBLIC_ACCESS);
 		putItemUnchecked(oldItem, PUBLIC_ACCESS, true);
@@ -334,7 +341,7 @@ public class ProtocolItemRepository implements ProtocolItemStore {
 		SwingUtilities.invokeLater(new ProtocolItemRepositoryNotifier(this, item, event));
 	}
 
-	private Collection addItems(Collection items, ProtocolItemRepository$AccessType type, boolean checkExisting) {
+	private Collection addItems(Collection items, AccessType type, boolean checkExisting) {
 		List result = new ArrayList();
 		for (Iterator i = items.iterator(); i.hasNext(); ) {
 			ProtocolItem item = (ProtocolItem) i.next();
@@ -347,7 +354,7 @@ public class ProtocolItemRepository implements ProtocolItemStore {
 	 * checkExisting only guards against a duplicate in the target map. Putting an id already in
 	 * the other map is always refused with IllegalArgumentException.
 	 */
-	private ProtocolItem putItem(ProtocolItem item, ProtocolItemRepository$AccessType type, boolean checkExisting)
+	private ProtocolItem putItem(ProtocolItem item, AccessType type, boolean checkExisting)
 			throws ProtocolItemRepositoryException {
 		if (type == ACTIVE_ACCESS) {
 			throw new IllegalArgumentException("Can only add items to private or public map");
@@ -364,16 +371,16 @@ public class ProtocolItemRepository implements ProtocolItemStore {
 			}
 			map = privateMap;
 		}
-		if (checkExisting && map.containsKey(item.getId())) {
-			ProtocolItem existing = (ProtocolItem) map.get(item.getId());
+		if (checkExisting && map.containsKey(item.getUuid())) {
+			ProtocolItem existing = (ProtocolItem) map.get(item.getUuid());
 			throw new ProtocolItemRepositoryException("Item is already in the map:\n" + "New item: " + item + "\n"
 					+ "Existing item: " + existing);
 		}
-		map.put(item.getId(), item);
+		map.put(item.getUuid(), item);
 		return item;
 	}
 
-	private ProtocolItem putItemUnchecked(ProtocolItem item, ProtocolItemRepository$AccessType type,
+	private ProtocolItem putItemUnchecked(ProtocolItem item, AccessType type,
 			boolean checkExisting) {
 		try {
 			return putItem(item, type, checkExisting);
@@ -382,26 +389,26 @@ public class ProtocolItemRepository implements ProtocolItemStore {
 		}
 	}
 
-	private void removeFromMap(ProtocolItem item, ProtocolItemRepository$AccessType type) {
+	private void removeFromMap(ProtocolItem item, AccessType type) {
 		if (type == PUBLIC_ACCESS) {
-			assert !privateMap.containsKey(item.getId());
-			publicMap.remove(item.getId());
+			assert !privateMap.containsKey(item.getUuid());
+			publicMap.remove(item.getUuid());
 		} else {
-			assert !publicMap.containsKey(item.getId());
-			privateMap.remove(item.getId());
+			assert !publicMap.containsKey(item.getUuid());
+			privateMap.remove(item.getUuid());
 		}
 	}
 
-	private void checkNotInMap(ProtocolItem item, ProtocolItemRepository$AccessType type) {
+	private void checkNotInMap(ProtocolItem item, AccessType type) {
 		if (isInMap(item, type)) {
 			throw new IllegalStateException("Item is already in map " + type + ": " + item);
 		}
 	}
 
-	private boolean isInMap(ProtocolItem item, ProtocolItemRepository$AccessType type) {
+	private boolean isInMap(ProtocolItem item, AccessType type) {
 		// Anything other than PUBLIC, ACTIVE included, is looked up in the private map.
 		Map map = type == PUBLIC_ACCESS ? publicMap : privateMap;
-		return map.containsKey(item.getId());
+		return map.containsKey(item.getUuid());
 	}
 
 	/**

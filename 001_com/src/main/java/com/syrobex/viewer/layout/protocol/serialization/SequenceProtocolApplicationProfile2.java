@@ -17,17 +17,17 @@ import com.syrobex.viewer.layout.protocol.ImageViewItemFactory;
 import com.syrobex.viewer.layout.protocol.MonitorLayout;
 import com.syrobex.viewer.layout.protocol.OverrideViewDescription;
 import com.syrobex.viewer.layout.protocol.ReformatData;
-import com.syrobex.viewer.layout.protocol.SequenceDefinition;
+import com.syrobex.viewer.layout.protocol.ProtocolDefinition;
 import com.syrobex.viewer.layout.protocol.StudyMatchCriteria;
 import com.syrobex.viewer.layout.protocol.ViewDescriptor;
 import com.syrobex.viewer.layout.protocol.ViewWindowLevel;
 import com.syrobex.viewer.layout.protocol.datasettype.DatasetTypeSliceThickness;
 import com.syrobex.viewer.layout.protocol.datasettype.EmptyDatasetType;
 import com.syrobex.viewer.layout.protocol.datasettype.ModalityDatasetType;
-import com.syrobex.viewer.layout.protocol.datasettype.ModalityFDataSetType;
-import com.syrobex.viewer.layout.protocol.datasettype.ModalityGDataSetType;
-import com.syrobex.viewer.layout.protocol.datasettype.ModalityIDataSetType;
-import com.syrobex.viewer.layout.protocol.datasettype.ModalityJDataSetType;
+import com.syrobex.viewer.layout.protocol.datasettype.NMDataSetType;
+import com.syrobex.viewer.layout.protocol.datasettype.OTDataSetType;
+import com.syrobex.viewer.layout.protocol.datasettype.PTDataSetType;
+import com.syrobex.viewer.layout.protocol.datasettype.RFDataSetType;
 import com.syrobex.viewer.layout.protocol.datasettype.ModifiedDataSetType;
 import com.syrobex.viewer.layout.protocol.datasettype.UltraSoundDatasetType;
 import com.syrobex.viewer.layout.protocol.datasettype.UnsupportedDatasetType;
@@ -64,7 +64,7 @@ public class SequenceProtocolApplicationProfile2 extends AbstractApplicationProt
      * through this profile.
      */
     private SequenceProtocolApplicationProfile2() {
-        addTransferClass(SequenceDefinition.class, SequenceProtocolDefinitionTransferObject2.class);
+        addTransferClass(ProtocolDefinition.class, SequenceProtocolDefinitionTransferObject2.class);
         addTransferClass(SimpleStepDefinition.class, BasicStepDefinitionTransferObject1.class);
         addTransferClass(ImageStep.class, BasicStepProtocolTransferObject1.class);
         addTransferClass(MonitorLayout.class, DefaultMonitorLayoutTransferObject1.class);
@@ -82,10 +82,10 @@ public class SequenceProtocolApplicationProfile2 extends AbstractApplicationProt
         addTransferClass(ModifiedDataSetType.class, MRDatasetTypeTransferObject1.class);
         addTransferClass(ViewDatasetType.class, CTDatasetTypeTransferObject1.class);
         addTransferClass(ModalityDatasetType.class, ESDatasetTypeTransferObject1.class);
-        addTransferClass(ModalityFDataSetType.class, NMDatasetTypeTransferObject1.class);
-        addTransferClass(ModalityGDataSetType.class, OTDatasetTypeTransferObject1.class);
-        addTransferClass(ModalityIDataSetType.class, PTDatasetTypeTransferObject1.class);
-        addTransferClass(ModalityJDataSetType.class, RFDatasetTypeTransferObject1.class);
+        addTransferClass(NMDataSetType.class, NMDatasetTypeTransferObject1.class);
+        addTransferClass(OTDataSetType.class, OTDatasetTypeTransferObject1.class);
+        addTransferClass(PTDataSetType.class, PTDatasetTypeTransferObject1.class);
+        addTransferClass(RFDataSetType.class, RFDatasetTypeTransferObject1.class);
         addTransferClass(XADatasetType.class, XADatasetTypeTransferObject1.class);
         // Shared value types used inside views: grid, orientation, slice thickness, window level
         // and reformat data.
