@@ -14,7 +14,7 @@ class SessionConnectionListener extends ChannelCreatedAdapter {
 
 	@Override
 	public void connectionCreated(ChatConnection connection) {
-		owner.roster.setActive(true);
+		owner.roster.setConnectionListening(true);
 	}
 
 	@Override
@@ -30,8 +30,8 @@ class SessionConnectionListener extends ChannelCreatedAdapter {
 	public void connectionClosed() {
 		// A normal close clears the roster and contacts. Closing on error keeps them, so they are
 		// still there after a reconnect.
-		owner.roster.setActive(false);
-		owner.roster.reset();
+		owner.roster.setConnectionListening(false);
+		owner.roster.clear();
 		owner.contactModel.clear();
 		owner.presenceHolder.setPresence(RosterPresence.OFFLINE);
 		owner.setActive(false);

@@ -21,7 +21,7 @@ final class WorklistOpener implements ChatEventListener {
 				provider.getPatientId(),
 				provider.getAccessionNumber(),
 				session,
-				provider.getLocationName(),
+				provider.getPacsIdentifier(),
 				WorklistLoadType.UNKNOWN_INTENTION);
 	}
 }

@@ -15,7 +15,7 @@ public class ContactProperty extends NamedModelProperty {
         super(type, label, name);
     }
 
-    public static Collection getAllProperties() {
+    public static Collection getAll() {
         return NamedModelProperty.getAll(ContactProperty.class);
     }
 

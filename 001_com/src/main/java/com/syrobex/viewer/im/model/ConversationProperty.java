@@ -14,7 +14,7 @@ class ConversationProperty extends NamedModelProperty {
         super(type, shortName, name);
     }
 
-    public static Collection getAllProperties() {
+    public static Collection getAll() {
         return NamedModelProperty.getAll(ConversationProperty.class);
     }
 

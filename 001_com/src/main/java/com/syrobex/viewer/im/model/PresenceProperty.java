@@ -15,7 +15,7 @@ public class PresenceProperty extends NamedModelProperty {
         super(type, path, property);
     }
 
-    public static Collection getAllProperties() {
+    public static Collection getAll() {
         return NamedModelProperty.getAll(PresenceProperty.class);
     }
 

@@ -6,7 +6,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.im.roster.RosterListener2;
-import com.syrobex.viewer.im.roster.RosterManager;
+import com.syrobex.viewer.im.roster.RosterModel;
 import com.syrobex.viewer.im.roster.RosterUtilities;
 import com.syrobex.viewer.im.xmpp.ChatChannel;
 import com.syrobex.viewer.im.xmpp.ChatConnection;
@@ -16,13 +16,13 @@ import com.syrobex.viewer.im.xmpp.ChatListener;
 import java.util.LinkedList;
 import java.util.List;
 
-public class RosterChatRouter implements RosterModel {
+public class RosterChatRouter implements ChatRouter {
 	private static final ReadyCallback noOpCallback = new NoOpReadyCallback();
 	private final ChatConnection connection;
 	private final ChannelLookup channelTable;
 	private final List<RosterEventListener> listeners = Lists.newLinkedList();
 
-	public RosterChatRouter(ChatConnection connection, RosterManager rosterManager) {
+	public RosterChatRouter(ChatConnection connection, RosterModel rosterManager) {
 		this.connection = connection;
 		channelTable = new ChannelTable(createMessageListener());
 
@@ -54,7 +54,7 @@ public class RosterChatRouter implements RosterModel {
 	}
 
 	@Override
-	public void start() {
+	public void clear() {
 		channelTable.close();
 	}
 

@@ -54,7 +54,7 @@ public class ChatConnection
     final RosterController chatSessionManager;
     final ConnectionScheduler connectionThread;
     private final PacketWriterListenerRegistry connectionPacketListeners;
-    private final ChatPacketListenerRegistry chatPacketListeners;
+    private final PacketReaderListenerRegistry chatPacketListeners;
     final String userId;
     final ChatManagerListener chatListener;
     final ConnectionListener connectionListener;
@@ -121,7 +121,7 @@ public class ChatConnection
 
     public ChatConnection(final WorkstationInfo workstationInfo, final RosterEntryLabels accountInfo) {
         this.connectionPacketListeners = new PacketWriterListenerRegistry(this);
-        this.chatPacketListeners = new ChatPacketListenerRegistry(this);
+        this.chatPacketListeners = new PacketReaderListenerRegistry(this);
         this.listeners = new ArrayList();
         this.accountInfo = accountInfo;
         this.userId = workstationInfo.getWorkstationLocation();
@@ -426,7 +426,7 @@ public class ChatConnection
         return new ChatCreatedListener(this);
     }
 
-    void notifyMessageListeners(final ChatSession session) {
+    void notifyMessageListeners(final ChatChannel session) {
         SwingUtilities.invokeLater(new NotifyChatListenersTask(this, session));
     }
 

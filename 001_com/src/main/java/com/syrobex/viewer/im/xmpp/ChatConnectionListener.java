@@ -21,9 +21,9 @@ public interface ChatConnectionListener extends ConnectionListener
    void onAuthenticated(String userId, ChatConnectionFeatures features);
 
    /**
-    * Called when the status of a ChatSession has changed.
+    * Called when the status of a ChatChannel has changed.
     *
     * @param status the chat session.
     */
-   void onStatusChanged(ChatSession status);
+   void onStatusChanged(ChatChannel status);
 }

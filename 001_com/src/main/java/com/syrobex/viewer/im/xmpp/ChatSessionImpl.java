@@ -23,7 +23,7 @@ import com.syrobex.viewer.im.model.RosterUser;
 /**
  * Ties a Smack Chat to ChatListeners, handing every event over to the Swing event thread.
  */
-class ChatSessionImpl implements ChatSession {
+class ChatSessionImpl implements ChatChannel {
 
 	private final Chat chat;
 	private final ChatConnection router;

@@ -8,10 +8,10 @@ import java.util.List;
  */
 class NotifyChatListenersTask implements Runnable
 {
-    final ChatSession session;
+    final ChatChannel session;
     final ChatConnection chatConnection;
 
-    NotifyChatListenersTask(final ChatConnection instance, final ChatSession session) {
+    NotifyChatListenersTask(final ChatConnection instance, final ChatChannel session) {
         this.chatConnection = instance;
         this.session = session;
     }

@@ -3,7 +3,7 @@ package com.syrobex.viewer.im.model;
 /**
  * The roster's entries, their presence updates and listeners, with a start and stop lifecycle.
  */
-public interface RosterModel {
+public interface ChatRouter {
     void addRosterEntry(RosterItem entry);
 
     void updatePresence(RosterItem entry, MessageSupplier channel);
@@ -12,7 +12,7 @@ public interface RosterModel {
 
     void removeListener(RosterEventListener eventListener);
 
-    void start();
+    void clear();
 
     void stop();
 }

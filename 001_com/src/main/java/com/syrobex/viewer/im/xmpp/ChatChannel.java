@@ -9,7 +9,7 @@ import com.syrobex.viewer.im.model.RosterUser;
  * One chat with a single remote user; listeners get incoming messages, sent messages, chat states
  * and errors.
  */
-public interface ChatSession {
+public interface ChatChannel {
 	void addListener(ChatListener listener);
 
 	void removeListener(ChatListener listener);
