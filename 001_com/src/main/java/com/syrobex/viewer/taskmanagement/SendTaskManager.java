@@ -36,7 +36,7 @@ public class SendTaskManager
 	public static final boolean ENABLED = true;
 
 	private static final int REFRESH_INTERVAL_MS = 10000;
-	static final LoginRequest SEND_TASK_KIND = new LoginRequest("Send to", "Send");
+	static final TaskType SEND_TASK_KIND = new TaskType("Send to", "Send");
 	private static final DecimalFormat COUNT_FORMAT = new DecimalFormat("0");
 
 	static {

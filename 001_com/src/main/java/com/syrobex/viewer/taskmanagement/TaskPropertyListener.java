@@ -19,6 +19,6 @@ class TaskPropertyListener implements PropertyChangeListener
 	@Override
 	public void propertyChange(PropertyChangeEvent event)
 	{
-		manager.onPropertyChanged(TaskProperty.forName(event.getPropertyName()));
+		manager.notifyProperty(TaskProperty.forName(event.getPropertyName()));
 	}
 }
