@@ -16,7 +16,7 @@ public class CustomSlabButton extends JToggleButton {
 
 	private static final PrintfFormat FORMAT = new PrintfFormat("%.3f");
 
-	final FilterControlPanel _slabModel;
+	final FilterControlPanel slabModel;
 
 	public CustomSlabButton(ImageIcon icon, FilterProvider provider, FilterListener listener,
 			PopupOverlayManager overlayManager, double defaultStep, FilterType defaultFilterType) {
@@ -25,7 +25,7 @@ public class CustomSlabButton extends JToggleButton {
 		// Slab changes go through a forwarder that holds this button, placed between the panel and
 		// the given listener.
 		FilterListener slabListener = createSlabSource(listener);
-		_slabModel = new FilterControlPanel(provider, slabListener, defaultStep, defaultFilterType);
+		slabModel = new FilterControlPanel(provider, slabListener, defaultStep, defaultFilterType);
 
 		updateTooltip();
 		addActionListener(createActionListener(slabListener, overlayManager));
@@ -36,7 +36,7 @@ public class CustomSlabButton extends JToggleButton {
 	}
 
 	final void updateTooltip() {
-		setToolTipText(describeSlab(_slabModel.getSpinnerValue(), _slabModel.getFilterType()));
+		setToolTipText(describeSlab(slabModel.getSpinnerValue(), slabModel.getFilterType()));
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class CustomSlabButton extends JToggleButton {
 		JComponent button = overlayManager.getOwner();
 		Point p = button.getLocationOnScreen();
 		p.y += button.getHeight() + 3;
-		SwingUtilities.convertPointFromScreen(p, overlayManager.getLayeredPane2());
+		SwingUtilities.convertPointFromScreen(p, overlayManager.getLayeredPane());
 		popup.setLocation(p);
 	}
 }

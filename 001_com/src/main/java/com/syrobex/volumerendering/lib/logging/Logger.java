@@ -2,6 +2,7 @@ package com.syrobex.volumerendering.lib.logging;
 
 import com.syrobex.core.eventrecording.lib.EmitterArgument;
 import com.syrobex.core.eventrecording.lib.EventRecorder;
+import com.syrobex.lib.logging.DebugEventRecorder;
 
 /**
  * Logs the messages of the volume rendering code through an event recorder. Each parameter is
@@ -41,6 +42,9 @@ public class Logger {
         switch (msg.getType()) {
             case ERROR:
                 mRecorder.error(msgId, exception, msg.getBody(), arguments);
+                break;
+            case ALWAYS:
+                mRecorder.tag(DebugEventRecorder.PrintType.ALWAYS).info(msgId, exception, msg.getBody(), arguments);
                 break;
             case WARNING:
                 mRecorder.warn(msgId, exception, msg.getBody(), arguments);

@@ -7,6 +7,8 @@ package com.syrobex.volumerendering.lib.logging;
 public class Message {
 
     public enum Type {
+        /** Information shown whatever the logging level. */
+        ALWAYS,
         INFO,
         WARNING,
         ERROR
