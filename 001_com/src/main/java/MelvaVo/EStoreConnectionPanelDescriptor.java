@@ -40,8 +40,8 @@ public class EStoreConnectionPanelDescriptor extends StatusPanel2
   {
     connectionPanel = new EStoreConnectionPanel(statusPanel);
 
-    setDescriptorName(E_STORE_DESCRIPTOR_NAME);
-    setContentPanel(connectionPanel);
+    setIdentifier(E_STORE_DESCRIPTOR_NAME);
+    setComponent(connectionPanel);
   }
 
   @Override
@@ -66,7 +66,7 @@ public class EStoreConnectionPanelDescriptor extends StatusPanel2
 
     launchEStore();
 
-    getWizard().setButtonsEnabled(false);
+    getOwner().setButtonsEnabled(false);
     statusPanel.setStatus("Waiting to complete E-STORE transaction", true);
 
     cancelLicenseTask(); // cancel any running fetch before starting a new one
@@ -86,9 +86,9 @@ public class EStoreConnectionPanelDescriptor extends StatusPanel2
   {
     super.onDeactivate();
 
-    DataModel prefs = getWizard().getDataModel();
+    DataModel prefs = getOwner().getDataModel();
     connectionPanel.updateStatus((String)prefs.getProperty(LicenseDataModel.WORKSTATION_NAME_PROPERTY),
-                                 buildEStoreUrl(getWizard().getDataModel()));
+                                 buildEStoreUrl(getOwner().getDataModel()));
   }
 
   /**
@@ -144,7 +144,7 @@ public class EStoreConnectionPanelDescriptor extends StatusPanel2
     URL url = null;
     try
     {
-      String urlStr = buildEStoreUrl(getWizard().getDataModel());
+      String urlStr = buildEStoreUrl(getOwner().getDataModel());
       url = new URL(urlStr);
     }
     catch(MalformedURLException ex)

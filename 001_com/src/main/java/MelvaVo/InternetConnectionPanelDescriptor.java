@@ -16,9 +16,9 @@ public class InternetConnectionPanelDescriptor extends ViewPanel
   @Override
   public Object getExtra()
   {
-    ((InternetConnectionSettingsPanel)getComponent()).applySettings(getWizard().getDataModel());
+    ((InternetConnectionSettingsPanel)getComponent()).applySettings(getOwner().getDataModel());
 
-    Object connectionType = getWizard().getDataModel().getProperty(LicenseDataModel.CONNECTION_TYPE_PROPERTY);
+    Object connectionType = getOwner().getDataModel().getProperty(LicenseDataModel.CONNECTION_TYPE_PROPERTY);
     // Reference comparison, so only the exact constant instances are matched.
     if((connectionType == LicenseDataModel.CONNECTION_DIRECT) || (connectionType == LicenseDataModel.CONNECTION_PROXY))
     {

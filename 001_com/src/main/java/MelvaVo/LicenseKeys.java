@@ -46,6 +46,9 @@ public class LicenseKeys {
     
     public static final String LICENSE_PREFIX = KEY_B + "" + EMPTY_SUFFIX;
     
+    /** Prefix of the identifiers of the licence wizard's pages. */
+    public static final String ID_PREFIX = LICENSE_PREFIX;
+    
     public static final String VERSION_KEY = KEY_B + "Version" + EMPTY_SUFFIX;
     
     public static final String SITE_NAME = "SiteName";

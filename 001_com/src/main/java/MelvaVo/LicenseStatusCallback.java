@@ -36,12 +36,12 @@ class LicenseStatusCallback extends CallAdapter
     panel.setStatus("Obtained license file", false);
     File file = (File)result;
     // The path must be stored before loadLicenseFile, which reads it from the data model.
-    descriptor.getWizard().getDataModel().setProperty(LicenseDataModel.FILE_PATH_PROPERTY, file.getAbsolutePath());
-    panel.setStatus(LicenseManager.loadLicenseFile(descriptor.getWizard().getDataModel()), false);
+    descriptor.getOwner().getDataModel().setProperty(LicenseDataModel.FILE_PATH_PROPERTY, file.getAbsolutePath());
+    panel.setStatus(LicenseManager.loadLicenseFile(descriptor.getOwner().getDataModel()), false);
     panel.setStatusIcon(descriptor.getStatusIcon());
     descriptor.refreshStatus();
     // Bring the wizard window back to the front
-    JFrame wizardFrame = (JFrame)descriptor.getWizard().getContext().getOwner();
+    JFrame wizardFrame = (JFrame)descriptor.getOwner().getDialog().getOwner();
     PlatformGuiUtilities.moveToFront(wizardFrame);
   }
 

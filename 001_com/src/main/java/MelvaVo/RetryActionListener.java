@@ -18,7 +18,7 @@ class RetryActionListener implements ActionListener
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    panel.owner.getWizard().setButtonsEnabled(false);
+    panel.owner.getOwner().setButtonsEnabled(false);
     // Cancel must come before start because the task reference is static and the start overwrites
     // it.
     EStoreConnectionPanelDescriptor.cancelLicenseTask();

@@ -11,6 +11,10 @@ public class ViewPanel
 {
 	private static final String defaultIdentifier = "defaultPanelIdentifier";
 	public static final PanelConstants constants = new PanelConstants();
+	/**
+	 * The identifier a panel gives as its next one when the host is to finish.
+	 */
+	public static final String FINISH_DESCRIPTOR = PanelConstants.FINISH_ACTION;
 	private PanelHost owner;
 	private Component component;
 	private Object identifier;
