@@ -49,8 +49,8 @@ public class DicomHeaderDialog extends EnhancedDialog {
 
 	BaseViewerFrame mainFrame;
 	ImageView imageView;
-	Series2 selectedSeries;
-	Series2 fallbackSeries;
+	DataSet selectedSeries;
+	DataSet fallbackSeries;
 	SeriesHeader seriesHeader;
 	String sopInstanceUid;
 

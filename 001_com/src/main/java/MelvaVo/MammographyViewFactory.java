@@ -41,7 +41,12 @@ public class MammographyViewFactory {
 		ImageDicomValueAccessor middleImage = request.getMiddleValueAccessor();
 		// Tomosynthesis skips the varying-value check and always passes false.
 		return MammographyViewInspector.getMammographyView(middleImage,
-				MammographyViewInspector.isBreastTomosynthesis(middleImage) ? false : XRayDatasetType.hasVaryingSeriesValue(request));
+				MammographyViewInspector.isBreastTomosynthesis(middleImage) ? false : XRayDatasetType.hasVaryingSeriesValue(asInspector(request)));
+	}
+
+	private static DatasetInspector asInspector(MammographyViewRequest request) {
+		return request instanceof DatasetInspector ? (DatasetInspector) request
+				: new DatasetInspector(request.getHeader(), request.getImageIds());
 	}
 
 	public static List collectInspectors(DatasetInspectorProvider provider, Study2 study) {
@@ -65,7 +70,7 @@ public class MammographyViewFactory {
 	}
 
 	public static List createSeriesInspectors(Series2 series) {
-		assert !SeriesGroupingManager.isExcludedSeries(series);
+		assert !SeriesGroupingManager.isExcludedSeries((DataSet) series);
 		// Series without a dataset or without images give an empty list.
 		if (!series.hasDataset() || !hasImages(series))
 			return Collections.EMPTY_LIST;

@@ -58,7 +58,7 @@ public class ReportActionHandler extends AbstractActionHandler {
          return;
       }
 
-      final DataSource dataSource = viewerFrame.getSession().getDataSourceFor(selectedSeries);
+      final DataSource dataSource = viewerFrame.getSession().getDataSourceFor((DataSet) selectedSeries);
       final SeriesHeader seriesHeader = getSeriesHeader(selectedSeries);
 
       showReportDialog(viewerFrame, dataSource, seriesHeader, isExporting);

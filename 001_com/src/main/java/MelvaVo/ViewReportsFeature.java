@@ -58,7 +58,7 @@ public class ViewReportsFeature extends FrameExtenderFactory {
      */
     public static void openReportsForSeries(ViewerFrame2 viewerFrame, Study2 study) {
         if (study == null) return;
-        Series2 series = (Series2) study.getSeriesList().get(0);
+        DataSet series = (DataSet) study.getSeriesList().get(0);
         SeriesHeader seriesHeader = series.getSeriesHeader();
         DataSource dataSource = viewerFrame.getSession().getDataSourceFor(series);
         // Every series load listener from every extender is called, so one request may open
