@@ -16,7 +16,7 @@ import java.util.List;
 
 import javax.swing.JPanel;
 
-public class BreakGlassAccessGrant implements TitledPanelView {
+public class BreakGlassAccessGrant implements BreakGlassRequest {
     private static final String CONFIRM_FAILED_MESSAGE = "Unable to confirm that break-glass access was granted for patient ID: ";
     private static final String GRANT_FAILED_PATIENT_MESSAGE = "Failed to grant access to patient studies for patient ID: ";
     private static final String GRANT_FAILED_MESSAGE = "Failed to grant access to patient studies.";
@@ -43,12 +43,12 @@ public class BreakGlassAccessGrant implements TitledPanelView {
     }
 
     @Override
-    public void addListener(PanelListener listener) {
+    public void addListener(GrantStatusListener listener) {
         this.listeners.add(listener);
     }
 
     @Override
-    public void removeListener(PanelListener listener) {
+    public void removeListener(GrantStatusListener listener) {
         this.listeners.remove(listener);
     }
 
@@ -61,7 +61,7 @@ public class BreakGlassAccessGrant implements TitledPanelView {
         Iterator iterator = this.listeners.iterator();
 
         while (iterator.hasNext()) {
-            PanelListener listener = (PanelListener) iterator.next();
+            GrantStatusListener listener = (GrantStatusListener) iterator.next();
             listener.onActivated();
         }
 
@@ -86,7 +86,7 @@ public class BreakGlassAccessGrant implements TitledPanelView {
         Iterator iterator = ImmutableList.copyOf(this.listeners).iterator();
 
         while (iterator.hasNext()) {
-            PanelListener listener = (PanelListener) iterator.next();
+            GrantStatusListener listener = (GrantStatusListener) iterator.next();
             listener.onDeactivated();
         }
     }
@@ -98,7 +98,7 @@ public class BreakGlassAccessGrant implements TitledPanelView {
         Iterator iterator = this.listeners.iterator();
 
         while (iterator.hasNext()) {
-            PanelListener listener = (PanelListener) iterator.next();
+            GrantStatusListener listener = (GrantStatusListener) iterator.next();
             listener.onAccessGranted("Failed to grant access to patient studies.", message);
         }
 
@@ -123,7 +123,7 @@ public class BreakGlassAccessGrant implements TitledPanelView {
         Iterator iterator = this.listeners.iterator();
 
         while (iterator.hasNext()) {
-            PanelListener listener = (PanelListener) iterator.next();
+            GrantStatusListener listener = (GrantStatusListener) iterator.next();
             listener.onAccessDenied("Access grant unconfirmed", message);
         }
 
