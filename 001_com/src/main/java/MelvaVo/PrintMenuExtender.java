@@ -57,7 +57,7 @@ public class PrintMenuExtender extends FrameExtender {
         if (category != ToolBarCategory.EDITORS) {
             return false;
         }
-        toolBar.add(new ToolBarActionButton(printToFilmAction));
+        toolBar.add(new ToolBarButton(printToFilmAction));
         return true;
     }
 

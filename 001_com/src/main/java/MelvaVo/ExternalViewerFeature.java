@@ -1,0 +1,43 @@
+package MelvaVo;
+
+import Viewer.Feature.FrameExtender;
+import Viewer.Feature.ViewerFeature;
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Session.ViewerSession;
+
+/**
+ * Registers a third-party viewer that is started with the user's credentials: its settings live
+ * under the launcher path, its client defaults to the given executable path, and each viewer
+ * frame gets the launch action the subclass makes.
+ */
+public abstract class ExternalViewerFeature extends ThirdPartyLauncherFeature {
+
+	private final String launcherPath;
+	private final String defaultExecutablePath;
+
+	/**
+	 * @param executableName the program's file name, which the default executable path ends in
+	 */
+	protected ExternalViewerFeature(String name, String executableName, String launcherPath, String defaultExecutablePath) {
+		super(name);
+		this.launcherPath = launcherPath;
+		this.defaultExecutablePath = defaultExecutablePath;
+	}
+
+	@Override
+	public String getName() {
+		return getName2();
+	}
+
+	protected abstract ExternalViewerFeature2 createAction(ViewerFrame2 frame, ExternalViewerSettings2 feature);
+
+	@Override
+	public ViewerFeature createFeature(ViewerSession session) {
+		return new ExternalViewerSettings2(session, launcherPath, defaultExecutablePath, getName2());
+	}
+
+	@Override
+	protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewerFrame2 frame) {
+		return new HandlerFrameExtender(frame, createAction(frame, (ExternalViewerSettings2) feature));
+	}
+}
