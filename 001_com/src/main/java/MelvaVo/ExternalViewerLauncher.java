@@ -22,7 +22,7 @@ public abstract class ExternalViewerLauncher extends ThirdPartyLauncherFeature {
 	}
 
 	@Override
-	protected FrameExtender createFrameExtender(VersionedFeature feature, ViewerFrame2 viewerFrame) {
+	protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewerFrame2 viewerFrame) {
 		ExternalViewerSettings f = (ExternalViewerSettings) feature;
 		LaunchHandler launchItem = createLaunchItem(f, viewerFrame);
 		// The launch item serves as both the handler and the command panel's item.

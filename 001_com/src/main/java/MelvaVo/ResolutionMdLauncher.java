@@ -20,7 +20,7 @@ public class ResolutionMdLauncher extends ThirdPartyLauncherFeature {
 	}
 
 	@Override
-	protected FrameExtender createFrameExtender(VersionedFeature feature, ViewerFrame2 viewerFrame) {
+	protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewerFrame2 viewerFrame) {
 		final ResolutionMdFeature f = (ResolutionMdFeature) feature;
 		final ResolutionMdExternalViewer resolutionMdExternalViewer = new ResolutionMdExternalViewer(f, viewerFrame);
 		// The same viewer object is passed as both the launch handler and the viewer item.
@@ -38,7 +38,7 @@ public class ResolutionMdLauncher extends ThirdPartyLauncherFeature {
 	}
 
 	@Override
-	public void applyConfig(PreferenceNode configNode, Map configuration) {
+	public void configureSettings(PreferenceNode configNode, Map configuration) {
 		// The configuration key is "ResolutionMDThinClient-ServerBaseURL", and the value is stored
 		// under this launcher's node.
 		setPropertyIfPresent(configNode.getNode(LAUNCH_PATH), "ServerBaseURL", configuration.get(NAME
