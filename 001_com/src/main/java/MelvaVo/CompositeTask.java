@@ -1,5 +1,7 @@
 package MelvaVo;
 
+import DataStructures.Pair;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -29,6 +31,6 @@ class CompositeTask extends TaskCallableBase {
         // If the first callable throws, the second is never run.
         Object oneResult = this.first.call();
         Object twoResult = this.second.call();
-        return new TaskResult2(oneResult, twoResult);
+        return new Pair(oneResult, twoResult);
     }
 }

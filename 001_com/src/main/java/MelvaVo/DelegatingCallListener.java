@@ -1,5 +1,7 @@
 package MelvaVo;
 
+import DataStructures.Pair;
+
 import com.syrobex.tools.lib.concurrent.CallListener;
 
 /**
@@ -24,9 +26,9 @@ class DelegatingCallListener implements CallListener {
    }
 
    public void handleSuccess(Object aResult) {
-      // The result must be a TaskResult2, as produced by CompositeTask; any other type fails the
+      // The result must be a Pair, as produced by CompositeTask; any other type fails the
       // cast.
-      TaskResult2 result = (TaskResult2) aResult;
+      Pair result = (Pair) aResult;
       this.listener.handleSuccess(result.getFirst());
       this.listener.handleResult(result.getSecond());
    }
