@@ -24,7 +24,7 @@ import GuiUtilities.Util.GuiUtilities;
 /**
  * Abstract class that wraps the mouse cursor when dragging 
  */
-public abstract class CursorWrappingMouseHandler extends MouseBinding 
+public abstract class CursorWrappingMouseHandler extends MouseHandler 
 {
     private final BaseViewerFrame frame;
     private final GuiUtilities.BaseRobot robot;

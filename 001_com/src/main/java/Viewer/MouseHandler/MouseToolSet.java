@@ -51,7 +51,7 @@ public class MouseToolSet extends BaseMouseHandler
         setDefaultBinding(new StackScrollMouseHandler(frame));
     }
     
-    public void setHandlers(MouseBinding primary, MouseBinding secondary, MouseBinding tertiary, MouseBinding defaultBinding)
+    public void setHandlers(MouseHandler primary, MouseHandler secondary, MouseHandler tertiary, MouseHandler defaultBinding)
     {
         setPrimaryBinding(primary);
         setSecondaryBinding(secondary);
