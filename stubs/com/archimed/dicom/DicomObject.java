@@ -158,7 +158,11 @@ public class DicomObject {
         if (v instanceof byte[]) {
             return new String((byte[]) v, java.nio.charset.StandardCharsets.ISO_8859_1).trim();
         }
-        if (v instanceof Float || v instanceof Double) {
+        if (v instanceof Float) {
+            // Through the float's own shortest decimal form, so 0.1f stays "0.1".
+            return formatDS(Double.parseDouble(Float.toString((Float) v)));
+        }
+        if (v instanceof Double) {
             return formatDS(((Number) v).doubleValue());
         }
         return v.toString();
@@ -374,7 +378,7 @@ public class DicomObject {
      * given item of a top-level sequence (used for DICOMDIR record offsets).
      */
     public long calculateOffset(int sequenceKey, int itemIndex, int transferSyntax, boolean groupLengths,
-            boolean sequenceUndefinedLength) throws DicomException {
+            boolean sequenceUndefinedLength) {
         try {
             int tag = DDict.getTag(sequenceKey);
             DicomObject before = new DicomObject();
@@ -395,7 +399,9 @@ public class DicomObject {
             }
             return offset;
         } catch (IOException e) {
-            throw new DicomException(e.getMessage());
+            throw new IllegalStateException("Cannot encode the object to compute an offset", e);
+        } catch (DicomException e) {
+            throw new IllegalStateException("Cannot encode the object to compute an offset", e);
         }
     }
 

@@ -12,7 +12,7 @@ import Viewer.Imaging.Dataset.DatasetDefaults;
 import Viewer.Imaging.Dataset.GridSeries;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.NullCalibration;
-import Viewer.Imaging.Dataset.SeriesHeaderImageList;
+import Viewer.Imaging.Dataset.ImageGridSorter;
 import Viewer.Imaging.Dataset.SliceGeometry;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
 import Viewer.Imaging.Dataset.SeriesDataset2;
@@ -72,7 +72,7 @@ public class KeyImageSeries extends ImageDataset
     KeyImageSeries(KeyImageDataset owner, PresentationSyncCheck syncCheck)
     {
         super(0, owner, NullCalibration.getInstance());
-        _header = owner.getSeries();
+        _header = owner.getKeyImageSeriesHeader();
         _syncCheck = syncCheck;
     }
 
@@ -102,7 +102,7 @@ public class KeyImageSeries extends ImageDataset
 
         // Registering with the group before the grid is set means the id is already known when
         // geometry is updated.
-        getDatasetGroup().registerImage(imageId);
+        getDatasetGroup().addImage(imageId);
 
         // Use the snapshot's image grid, if its series is available
         ImageGrid grid = buildImageGrid(snapshot, imageId);
@@ -147,7 +147,7 @@ public class KeyImageSeries extends ImageDataset
         // Throws if imageId has no snapshot, so callers must only remove ids still present.
         getImage(imageId).dispose();
 
-        getDatasetGroup().unregisterImage(imageId);
+        getDatasetGroup().removeImage(imageId);
 
         SliceGeometry geometry = getGeometry();
         ImageStack imageStack = geometry.getImageStack();
@@ -175,7 +175,7 @@ public class KeyImageSeries extends ImageDataset
     {
         // Geometry is built from the series header, so its image list follows header order, not
         // map order.
-        return new GridSeries(new SeriesHeaderImageList(getSeriesHeader()));
+        return new GridSeries(new ImageGridSorter(getSeriesHeader()));
     }
 
     /**
@@ -193,7 +193,7 @@ public class KeyImageSeries extends ImageDataset
     private ImageGrid buildImageGrid(KeyImageSnapshot snapshot, ImageId imageId)
     {
         // Use image grid from the snapshot
-        DataSet snapshotSeries = snapshot.getSeries();
+        ImageDataset snapshotSeries = snapshot.getDataset();
         if (snapshotSeries == null) {
             return null;
         }
@@ -227,7 +227,7 @@ public class KeyImageSeries extends ImageDataset
                 KeyImageSeriesType.KEY_IMAGES, "Key Images", 1);
         // openDataset with slot 0 is expected to return a KeyImageSeries; the cast fails
         // otherwise.
-        return (KeyImageSeries)new KeyImageDataset(header).openDataset(null, 0);
+        return (KeyImageSeries)new KeyImageDataset(header).createValidatedDataset(null, 0);
     }
 
     public static KeyImageSeries createSeries(XmlUser user, KeyImageSeriesType type,
@@ -235,7 +235,7 @@ public class KeyImageSeries extends ImageDataset
     {
         KeyImageSeriesHeader header = new KeyImageSeriesHeader(user, type,
                 description, seriesNumber);
-        return (KeyImageSeries)new KeyImageDataset(header).openDataset(null, 0);
+        return (KeyImageSeries)new KeyImageDataset(header).createValidatedDataset(null, 0);
     }
 
     public static KeyImageSeries copySeries(ViewerSession session, KeyImageSeriesType type,
@@ -275,31 +275,31 @@ public class KeyImageSeries extends ImageDataset
      * Returns the Study Instance UID of this KeyImageSeries. The returned value will be null while
      * the series is prefetching.
      */
-    public synchronized String getStudyInstanceUid2()
+    public synchronized String getStudyInstanceUid()
     {
-    	// While prefetching there may be no usable source dataset, so null is returned instead of
+    	// With no key images yet there is no source dataset, so null is returned instead of
     	// looking one up.
-    	if (isPrefetching()) {
+    	if (isEmpty()) {
     		return null;
     	}
     	// Uses the dataset behind this series' own image id, which must map to a stored snapshot.
-    	return (getDatasetFor(getImageId()).getSeriesHeader()).getStudyInstanceUid();
+    	return (getDatasetFor(getImageId3()).getSeriesHeader()).getStudyInstanceUid();
     }
 
-    public synchronized String getStudyAccessionNumber2()
+    public synchronized String getStudyAccessionNumber()
     {
-    	if (isPrefetching()) {
+    	if (isEmpty()) {
     		return null;
     	}
-    	return (getDatasetFor(getImageId()).getSeriesHeader()).getStudyAccessionNumber();
+    	return (getDatasetFor(getImageId3()).getSeriesHeader()).getStudyAccessionNumber();
     }
     
-    public synchronized String getPatientId2()
+    public synchronized String getPatientId()
     {
-    	if (isPrefetching()) {
+    	if (isEmpty()) {
     		return null;
     	}
-    	return (getDatasetFor(getImageId()).getSeriesHeader()).getPatientId();
+    	return (getDatasetFor(getImageId3()).getSeriesHeader()).getPatientId();
     }
     
     @Override
@@ -320,7 +320,7 @@ public class KeyImageSeries extends ImageDataset
     {
     	if (isDisposed()) {
     		// Matches getDatasetFor after dispose: the default dataset's id is returned.
-    		return DatasetDefaults.getInstance().getImageId();
+    		return DatasetDefaults.getInstance().getImageId3();
     	}
     	KeyImageSnapshot result = getImage(imageId);
     	// Maps a key-image id to the id of the image in its source dataset.

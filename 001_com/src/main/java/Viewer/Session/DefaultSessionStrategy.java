@@ -2,7 +2,7 @@ package Viewer.Session;
 
 import ObdaTra.UriBuilder;
 
-import MelvaVo.AuthenticationException;
+import MelvaVo.AuthenticationException2;
 import MelvaVo.PacsUserAuthenticator;
 import MelvaVo.RoamingProfileServiceStore;
 import MelvaVo.SearchDataSourceWeb;
@@ -54,16 +54,16 @@ public class DefaultSessionStrategy extends SessionStrategy {
         viewerSession.setHelpBaseUrl(buildHelpBaseUrl(this.mainframe.getLoginUrl()));
         viewerSession.setControlFileUrl(this.buildControlFileUrl());
         if (viewerSession.getSearchDataSource() == null) {
-            viewerSession.setSearchDataSource(new SearchDataSourceWeb(viewerSession.getUsername(), viewerSession.getSessionBaseUrl(), viewerSession.getServerUrl()), this.mainframe.getLaunchArgs());
+            viewerSession.setSearchDataSource(new SearchDataSourceWeb(viewerSession.getUsername(), viewerSession.getSessionIdProvider(), viewerSession.getBaseUrl()), this.mainframe.getLaunchArgs());
         }
         else {
-            ((SearchDataSourceWeb)viewerSession.getSearchDataSource()).setBaseUrl(viewerSession.getServerUrl());
+            ((SearchDataSourceWeb)viewerSession.getSearchDataSource()).setBaseUrl(viewerSession.getBaseUrl());
         }
         viewerSession.setLoginOptions(this.mainframe.isAutoLogout(), this.mainframe.getDatabase(), this.mainframe.getTimeout(), UrlUtilities.getHttpPort(this.mainframe.getServerUrl()), this.mainframe.isRemember(), this.mainframe.getLocale(), this.mainframe.getPassword());
     }
 
     @Override
-    public void loadUser(final ViewerSession viewerSession, final boolean b) throws AuthenticationException {
+    public void loadUser(final ViewerSession viewerSession, final boolean b) throws AuthenticationException2 {
         // On success the returned session id replaces the stored password, so later requests reuse
         // that token rather than the original password.
         XmlUser user = new PacsUserAuthenticator().authenticate(ViewerSession.buildLoginRequest(viewerSession));
@@ -119,8 +119,8 @@ public class DefaultSessionStrategy extends SessionStrategy {
         // The server name set on the next line overwrites this host name, so only the server name
         // is kept.
         bookmark2.setHostName(hostname);
-        bookmark2.setHostName(viewerSession.getServerName());
-        BookmarkIconLoader.loadBookmarkIcon(bookmark2, viewerSession.getServerUrl(), viewerSession.getControlFile());
+        bookmark2.setHostName(viewerSession.getHostName());
+        BookmarkIconLoader.loadBookmarkIcon(bookmark2, viewerSession.getBaseUrl(), viewerSession.getControlFile());
         SystemPreferenceStore.getInstance().getLauncherPreferences().storeBookmark(viewerSession.getUsername(), bookmark2, viewerSession.getAuthToken());
     }
 

@@ -134,7 +134,7 @@ public class CollectionsPanel extends AbstractItemListPanel {
 		}
 	}
 	
-	private void addCollection(TeachingCollection collection) {
+	void addCollection(TeachingCollection collection) {
 		createdCollections.add(collection);
 		refreshTable(getAllCollections());
 	}
@@ -211,7 +211,7 @@ public class CollectionsPanel extends AbstractItemListPanel {
 	final boolean canModifyAll() {
 
 		for (TeachingCollection collection : (Set<TeachingCollection>)getSelectedModels()) {
-			final String user = viewerContext.getSession().getUserName();
+			final String user = viewerContext.getSession().getUsername();
 			if (!collection.isModifiableBy(user)) {
 				return false;
 			}

@@ -13,7 +13,7 @@ import Viewer.Gui.Mainframe.MainFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.SeriesView;
-import Viewer.Imaging.Dataset.ImageFlags$FlagType;
+import Viewer.Imaging.Dataset.ImageFlags.FlagType;
 import Viewer.Imaging.Dataset.BaseDataset;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.KeyImage.DicomUploadClient;
@@ -25,7 +25,7 @@ import Viewer.KeyImage.UploadCompletionListener;
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridLayoutManager;
 import Viewer.Layout.SeriesViewDescription;
-import Viewer.Gui.ViewingArea.ViewingAreaLayouts;
+import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Gui.ViewingArea.ViewingAreaUtils;
 import Viewer.Imaging.SliceDisplay.SliceViewport;
 import Viewer.Session.ViewerSession;
@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import Viewer.Imaging.Dataset.ImageFlags;
 
 /**
  * Drives the teaching case editor: adding and removing images, switching cases, and uploading key
@@ -175,7 +176,7 @@ public class TeachingCaseController {
     private void uploadKeyImages(final List list, boolean z) {
         ViewerSession p1 = editorFrame.getSession();
         TeachingCaseSession u1 = editorFrame.getCaseModel();
-        DicomUploadClient client = DicomUploadClients.createObjectUploadClient(p1.getServerUrl(), p1.getAeTitle(), p1.getServerPath(), "teaching_case",
+        DicomUploadClient client = DicomUploadClients.createObjectUploadClient(p1.getBaseUrl(), p1.getAeTitle(), p1.getServerPath(), "teaching_case",
                 (DicomObject[])list.toArray(new DicomObject[list.size()]));
         UploadCompletionListener k1 = new UploadCompletionCallback(this, client, u1, z);
         // In blocking mode no listener is passed to the worker; the listener is instead invoked in
@@ -215,7 +216,7 @@ public class TeachingCaseController {
             }
             // Teaching case flags are applied back to each key image series before the viewing
             // area is emptied.
-            ViewingAreaUtils.applyTransform(editorFrame.getViewingFactory(), s1, ImageFlags$FlagType.TEACHING_CASE);
+            ViewingAreaUtils.applyTransform(editorFrame.getViewingFactory(), s1, ImageFlags.FlagType.TEACHING_CASE);
         }
 
         getCaseModel().setLinkedMouseMode(false);
@@ -281,7 +282,7 @@ public class TeachingCaseController {
             l1 = createKeyImage(s, a1.nextSeriesNumber());
             displayImage(l1);
         }
-        if (!ViewingAreaUtils.captureView(editorFrame.findViewingAreaItem(l1), context, ImageFlags$FlagType.TEACHING_CASE)) {
+        if (!ViewingAreaUtils.captureView(editorFrame.findViewingAreaItem(l1), context, ImageFlags.FlagType.TEACHING_CASE)) {
             return;
         }
         getCaseModel().setPatientIfAbsent(context.getContext().getDataSet().getPatient());
@@ -331,7 +332,7 @@ public class TeachingCaseController {
         ViewingArea area;
         int i = l1.getImageCount();
         Log.trace((new StringBuilder()).append("removeKeyImage ").append(id).append(" of ").append(i).toString());
-        ViewingAreaUtils.removeKeyImage(editorFrame.findViewingAreaItem(l1), id, ImageFlags$FlagType.TEACHING_CASE);
+        ViewingAreaUtils.removeKeyImage(editorFrame.findViewingAreaItem(l1), id, ImageFlags.FlagType.TEACHING_CASE);
         area = editorFrame.getViewingArea();
         // The key image series is dropped from the case only once it becomes empty and the viewing
         // area still has views.
@@ -515,6 +516,6 @@ public class TeachingCaseController {
             i1 = (int)Math.ceil(Math.sqrt(i));
             i2 = (int)Math.ceil((double)i / i1);
         }
-        return ViewingAreaLayouts.wrapInLayout(new Grid(i2, i1));
+        return SeriesListHelper.wrapInLayout(new Grid(i2, i1));
     }
 }

@@ -33,7 +33,7 @@ import Viewer.Layout.LayoutLoadHandler;
 import Viewer.Layout.LayoutManager3;
 import Viewer.Load.DatasetLoaderManager;
 import Viewer.Preferences.RoamingPreferenceManager;
-import Viewer.Session.FrameSession;
+import Viewer.Session.LinkedStackingSession;
 import Viewer.Session.PriorColourSession;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.Log;
@@ -73,14 +73,14 @@ import org.apache.commons.collections.Predicate;
  * Main viewing frame. It wires the session, layout, thumbnails and loaders to one window, and it
  * tracks maximize state so that show() can restore it.
  */
-public class ViewerFrame2 extends BaseViewerFrame implements WindowStateListener {
+public class ViewerFrame2 extends MainFrame implements WindowStateListener {
     /**
      * Holds WorkflowContextConsumer entries. initContent() runs them once and then clears the
      * list.
      */
     private final List closeListeners = Lists.newArrayList();
     private final LayoutManager3 layout;
-    final PriorColourControl frameManager;
+    final PriorColourCodingControl frameManager;
     private final DiskCacheErrorListener datasetHandler;
     private final List loadHandlers = Lists.newArrayList();
     private final EventListener eventListener;
@@ -93,7 +93,7 @@ public class ViewerFrame2 extends BaseViewerFrame implements WindowStateListener
      */
     private boolean ignoreStateChanges = false;
 
-    public ViewerFrame2(ViewerSession session, PriorColourControl frameManager, FrameType type) {
+    public ViewerFrame2(ViewerSession session, PriorColourCodingControl frameManager, FrameType type) {
         this(session, frameManager, type, GuiUtilities.getBestGraphicsConfiguration());
     }
 
@@ -102,7 +102,7 @@ public class ViewerFrame2 extends BaseViewerFrame implements WindowStateListener
      * reads it. The session listeners are added after the frame is built, and the MainframeEvent
      * is fired last, once the frame is fully wired.
      */
-    public ViewerFrame2(ViewerSession session, PriorColourControl frameManager,
+    public ViewerFrame2(ViewerSession session, PriorColourCodingControl frameManager,
                         FrameType type, GraphicsConfiguration configuration) {
         super(type, session, configuration);
         this.frameManager = frameManager;
@@ -116,15 +116,15 @@ public class ViewerFrame2 extends BaseViewerFrame implements WindowStateListener
         layout = new LayoutManager3(this);
         initializeFeatures();
         this.initializeFrame();
-        Log.trace("Setting default max image update distance to " + preferences.getMaxImageDistance());
+        Log.trace("Setting default max image update distance to " + preferences.getMaxImageUpdateDistance());
         // This is a static setting, so every frame built later overwrites it with its own
         // preference value.
-        StreamingImageLoader.setMaxImageUpdateDistance(preferences.getMaxImageDistance());
+        StreamingImageLoader.setMaxImageUpdateDistance(preferences.getMaxImageUpdateDistance());
         addWindowFocusListener(this);
         addWindowStateListener(this);
         this.session.addListener(SimpleEvent.class, getFrameContext().getSimpleEventListener());
         this.session.addListener(ItemListEvent.class, getFrameContext().getItemListListener());
-        this.session.getLoadManager().addListener(getFrameContext().getLoadListener());
+        this.session.getDatasetLoader().addListener(getFrameContext().getLoadListener());
         eventListener = new ImageViewSelectionListener(this);
         addEventListener(ImageViewHashEvent.class, eventListener);
         fireEvent(new MainframeEvent(this));
@@ -151,7 +151,7 @@ public class ViewerFrame2 extends BaseViewerFrame implements WindowStateListener
         viewingPane.addComponent(component);
     }
 
-    public PriorColourControl createPredicateSupplier() {
+    public PriorColourCodingControl createPredicateSupplier() {
         return frameManager;
     }
 
@@ -173,7 +173,7 @@ public class ViewerFrame2 extends BaseViewerFrame implements WindowStateListener
     }
 
     @Override
-    protected FrameSession createSession() {
+    protected LinkedStackingSession createSession() {
         return new PriorColourSession(this);
     }
 
@@ -205,7 +205,7 @@ public class ViewerFrame2 extends BaseViewerFrame implements WindowStateListener
         viewingAreaLayout = new ViewingPopupMenu(this, "Popup");
         setIconFromResource("/Viewer/Gui/Icons/logo32.png");
         initFrame();
-        getToolBar().setLinkedStackingSelected(getSession2().isLinkedStacking());
+        getToolBar().setLinkedStackingSelected(getStackingSession().isLinkedStacking());
         if (getSession().isHidden()) {
             setVisible(false);
         }
@@ -298,11 +298,11 @@ public class ViewerFrame2 extends BaseViewerFrame implements WindowStateListener
         createPredicateSupplier().resetState();
         super.initContent();
         session.removeListener(ItemListEvent.class, getFrameContext().getItemListListener());
-        session.getLoadManager().removeListener(getFrameContext().getLoadListener());
+        session.getDatasetLoader().removeListener(getFrameContext().getLoadListener());
         Viewer.Imaging.Dataset.ImageMemoryManager.getInstance().removeListener(datasetHandler);
         removeWindowFocusListener(this);
         removeWindowStateListener(this);
-        getSession2().close();
+        getStackingSession().close();
         validateViewingPane();
         clearViewingPane();
         getStatusBar().close();
@@ -376,7 +376,7 @@ public class ViewerFrame2 extends BaseViewerFrame implements WindowStateListener
     }
 
     public DatasetLoaderManager getLoadManager() {
-        return session.getLoadManager();
+        return session.getDatasetLoader();
     }
 
     @Override
@@ -431,7 +431,7 @@ public class ViewerFrame2 extends BaseViewerFrame implements WindowStateListener
     }
 
     public PriorColourSession getSession3() {
-        return (PriorColourSession) getSession2();
+        return (PriorColourSession) getStackingSession();
     }
 
     public void resetFrame() {
@@ -446,9 +446,9 @@ public class ViewerFrame2 extends BaseViewerFrame implements WindowStateListener
         clearViewingPane();
         updateViewingPane();
         DicomStorageLog.trace("Disabling Linked Stacking while resetting MainFrame.");
-        getSession2().setLinkedStacking(false);
-        getSession2().getSynchronizer().clear();
-        getSession2().reset();
+        getStackingSession().setLinkedStacking(false);
+        getStackingSession().getSynchronizer().clear();
+        getStackingSession().reset();
         ApplicationPreferenceFactory.apply(this);
     }
 

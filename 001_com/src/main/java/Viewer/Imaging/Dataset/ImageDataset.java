@@ -1,5 +1,7 @@
 package Viewer.Imaging.Dataset;
 
+import StringUtilities.StringPad;
+
 import MelvaVo.BitmapOverlayManager;
 import MelvaVo.DataSet;
 import MelvaVo.DatasetId;
@@ -27,12 +29,12 @@ import Viewer.Util.WindowLevelPreset;
 import Viewer.Util.WindowLevelResolver;
 
 /**
- * Base for a displayable set of images owned by a SeriesProvider; geometry and caches are created
+ * Base for a displayable set of images owned by a SeriesDataset2; geometry and caches are created
  * lazily on first use.
  */
 public abstract class ImageDataset {
   private final int index;
-  private final SeriesProvider owner;
+  private final SeriesDataset2 owner;
   private boolean viewed = false;
   private DataSet series = null;
   private volatile boolean disposed = false;
@@ -45,7 +47,7 @@ public abstract class ImageDataset {
   private PaletteColorCache paletteCache;
   private boolean enabled = true;
 
-  protected ImageDataset(int id, SeriesProvider owner, ImageValueStore valueStore) {
+  protected ImageDataset(int id, SeriesDataset2 owner, ImageValueStore valueStore) {
     this.index = id;
     this.owner = owner;
     // Every value store is wrapped so that each set or clear fires an image update event on this
@@ -225,14 +227,14 @@ public abstract class ImageDataset {
     return SeriesHeaderUtils.getFrameOfReference(this.getSeriesHeader());
   }
 
-  public abstract ImageEntry getImageBuffer(ImageId imageId);
+  public abstract VolumeImageBuffer getImageBuffer(ImageId imageId);
 
   public SampleSource getSampleSource(ImageId imageId, long frame) {
     return this.getImageBuffer(imageId).getSampleSource(frame);
   }
 
   public final double getImageProgress(ImageId imageId) {
-    ImageEntry buffer = this.getImageBuffer(imageId);
+    VolumeImageBuffer buffer = this.getImageBuffer(imageId);
     // A missing buffer counts as no progress, so isImageLoaded is false for it.
     return buffer == null ? 0.0D : buffer.getStatistics().getProgress();
   }
@@ -260,7 +262,7 @@ public abstract class ImageDataset {
   }
 
   public final boolean isImageComplete(ImageId imageId) {
-    ImageEntry buffer = this.getImageBuffer(imageId);
+    VolumeImageBuffer buffer = this.getImageBuffer(imageId);
     return buffer == null ? false : buffer.getStatistics().isLoaded();
   }
 
@@ -280,7 +282,7 @@ public abstract class ImageDataset {
   }
 
   public final double getImageMinValue(ImageId imageId) {
-    ImageEntry buffer = this.getImageBuffer(imageId);
+    VolumeImageBuffer buffer = this.getImageBuffer(imageId);
     return buffer == null ? 0.0D : buffer.getStatistics().getMinimum();
   }
 
@@ -289,15 +291,16 @@ public abstract class ImageDataset {
   }
 
   public final double getImageMaxValue(ImageId imageId) {
-    ImageEntry buffer = this.getImageBuffer(imageId);
+    VolumeImageBuffer buffer = this.getImageBuffer(imageId);
     // A missing buffer gives -1 as its maximum, below the 0 given as its minimum, so callers can
     // tell it from a loaded image.
     return buffer == null ? -1.0D : buffer.getStatistics().getMaximum();
   }
 
-  public final double getImageRange(ImageId imageId) {
-    ImageEntry buffer = this.getImageBuffer(imageId);
-    return buffer == null ? 0.0D : buffer.getStatistics().getRange();
+  /** Bytes of the image received so far (0 with no buffer). */
+  public final long getImageRange(ImageId imageId) {
+    VolumeImageBuffer buffer = this.getImageBuffer(imageId);
+    return buffer == null ? 0L : buffer.getStatistics().getRange();
   }
 
   public boolean isViewed() {
@@ -338,7 +341,23 @@ public abstract class ImageDataset {
     return this.getClass().getName() + "[" + this.getSeriesHeader().getSeriesInstanceUid() + ":" + this.getIndex() + "]";
   }
 
-  public abstract void dump(PrintStream out, int indent);
+  /** Writes this dataset, and the datasets it is built from, to the stream; this line by default. */
+  public void dumpTree(PrintStream out, int indent) {
+    out.println(StringPad.getIndentSpaces(indent) + this);
+  }
+
+  public void dump(PrintStream out, int indent) {
+    dumpTree(out, indent);
+  }
+
+  public void dumpDebugInfo(PrintStream out, int indent) {
+    dump(out, indent);
+  }
+
+  /** True for datasets standing in for a series that could not be read. */
+  public boolean isErrorSource() {
+    return false;
+  }
 
   public static boolean isRadiography(Modality modality) {
     return modality == Modality.CR || modality == Modality.DX || modality == Modality.MG;
@@ -375,7 +394,7 @@ public abstract class ImageDataset {
     throw new UnsupportedOperationException("Cannot add new images to this dataset " + this.getClass().getName());
   }
 
-  public SeriesProvider getDatasetGroup() {
+  public SeriesDataset2 getDatasetGroup() {
     return this.owner;
   }
 
@@ -388,11 +407,11 @@ public abstract class ImageDataset {
   }
 
   public boolean hasStoredValue(ImageId imageId) {
-    return this.valueStore.hasValue(imageId);
+    return this.valueStore.hasCalibrationFactor(imageId);
   }
 
   public double getStoredValue(ImageId imageId) {
-    return this.valueStore.getValue(imageId);
+    return this.valueStore.getCalibrationFactor(imageId);
   }
 
   public double getMagnificationFactor2(ImageId imageId) {

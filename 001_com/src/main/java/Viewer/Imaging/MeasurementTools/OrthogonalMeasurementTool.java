@@ -258,8 +258,8 @@ public class OrthogonalMeasurementTool extends MeasurementGraphic {
     public RenderableLayer buildRenderable(Graphics2D g2, SliceDisplayContext view) {
         RenderableLayer composite = refLine.buildPainter(g2, view);
         RenderableLayer orthoPainter = orthoLine.buildPainter(g2, view);
-        for (RenderableObject renderableObject : orthoPainter.getChildren()) {
-            composite.add(renderableObject);
+        for (Object renderableObject : orthoPainter.getChildren()) {
+            composite.add((RenderableObject) renderableObject);
         }
         return composite;
     }
@@ -318,11 +318,11 @@ public class OrthogonalMeasurementTool extends MeasurementGraphic {
     }
 
     @Override
-    public ControlPointId findControlPoint2(Coordinate4D coordinate, double dist) {
+    public ControlPointId findOwnControlPoint(Coordinate4D coordinate, double dist) {
         if (orthoLine.isNearOutline(coordinate, dist)) {
             return ORTHO_OUTLINE_POINT;
         }
-        return super.findControlPoint2(coordinate, dist);
+        return super.findOwnControlPoint(coordinate, dist);
     }
 
     @Override
@@ -587,7 +587,7 @@ public class OrthogonalMeasurementTool extends MeasurementGraphic {
     }
 
     @Override
-    public String getName3() {
+    public String getToolName() {
         return NAME;
     }
 
