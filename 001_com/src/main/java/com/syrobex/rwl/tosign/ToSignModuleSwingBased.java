@@ -2,6 +2,7 @@ package com.syrobex.rwl.tosign;
 
 import GuiUtilities.Event.EventQueueUtilities;
 
+import com.google.common.base.Functions;
 import com.google.common.base.Optional;
 import com.syrobex.lib.desktoputilities.session.SessionIdTracker;
 import com.syrobex.lib.logging.DebugUtilities;
@@ -29,7 +30,7 @@ public class ToSignModuleSwingBased extends AbstractToSignModule {
                                   InteleWorklistFeatureExtenderFactory extenderFactory,
                                   SessionIdTracker sessionIdTracker, Optional<ToSignFeature.ToSignTypeHint> typeHint) {
 
-        super(createSigningServicesWrapper(dataService.getSigningServices2()), typeHint);
+        super(createSigningServicesWrapper(dataService.getSigningServices2()), typeHint.transform(Functions.toStringFunction()));
 
         // getTabName() is called after super(...) has stored the hint, so the name can already
         // reflect it.

@@ -2,6 +2,7 @@ package com.syrobex.rwl.tosign;
 
 import GuiUtilities.Event.EventQueueUtilities;
 
+import com.google.common.base.Functions;
 import com.google.common.base.Optional;
 import com.google.common.collect.Lists;
 import com.syrobex.lib.desktoputilities.session.SessionIdTracker;
@@ -43,7 +44,7 @@ public class ToSignModuleWebBased extends AbstractToSignModule {
                                 WorklistDataService worklistDataService,
                                 Optional<ToSignFeature.ToSignTypeHint> typeHint) {
 
-        super(createSigningServicesWrapper(worklistDataService), typeHint);
+        super(createSigningServicesWrapper(worklistDataService), typeHint.transform(Functions.toStringFunction()));
 
         mWorklistDataService = worklistDataService;
         mBaseUrl = baseUrl;

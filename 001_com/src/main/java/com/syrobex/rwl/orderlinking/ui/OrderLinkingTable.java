@@ -4,6 +4,7 @@ import com.syrobex.lib.guiutilities.table.SelectAllCheckBoxHeader;
 import com.syrobex.lib.guiutilities.table.SelectAllCheckBoxHeader.CheckboxValueChangedListener;
 import com.syrobex.lib.guiutilities.table.SelectAllCheckBoxHeader.SelectAllCheckboxHeaderCallback;
 import com.syrobex.lib.guiutilities.table.generic.GenericTable;
+import com.syrobex.lib.guiutilities.table.generic.GenericTableColumn;
 import com.syrobex.lib.guiutilities.table.generic.GenericTableModel;
 import com.syrobex.lib.guiutilities.table.generic.GenericTableStructure;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
@@ -17,7 +18,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
-public class OrderLinkingTable extends GenericTable {
+public class OrderLinkingTable extends GenericTable<OrderLinkingGenericModel.OrderLinkingRow, GenericTableColumn> {
 
     public OrderLinkingTable(GenericTableModel model, GenericTableStructure tableStructure,
             PreferenceNodeInterface preferenceNode) {

@@ -6,6 +6,7 @@ import com.syrobex.lib.guiutilities.table.EnhancedJXTablePreferencesSupport;
 import com.syrobex.lib.guiutilities.table.filtering.MultiColumnPipeline;
 import com.syrobex.lib.guiutilities.table.generic.GenericAndLegacyPreferenceSupport;
 import com.syrobex.lib.guiutilities.table.generic.GenericTable;
+import com.syrobex.lib.guiutilities.table.generic.GenericTableColumn;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.worklist.integration.RelevantPriorManagerListener;
@@ -33,7 +34,7 @@ import org.jdesktop.swingx.decorator.Filter;
  * Table of prior orders for a patient. When it is editable, double-click and the V key report the
  * selected order to the listener.
  */
-public class PatientOrderTable extends GenericTable {
+public class PatientOrderTable extends GenericTable<WorklistOrder, GenericTableColumn> {
 
     final Action mPatientOrderTableAction;
     private PatientOrderTableListener mPatientOrderTableListener;

@@ -3,6 +3,7 @@ package com.syrobex.rwl.tosign.table;
 import com.syrobex.datamodels.signing.SigningItem;
 import com.syrobex.lib.guiutilities.table.filtering.MultiColumnPipeline;
 import com.syrobex.lib.guiutilities.table.generic.GenericTable;
+import com.syrobex.lib.guiutilities.table.generic.GenericTableColumn;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 
 import java.util.Collections;
@@ -17,7 +18,7 @@ import org.jdesktop.swingx.decorator.Highlighter;
  * Single-row table in which moving the selection away from a row must first be allowed by the
  * confirmation callback.
  */
-public class ToSignTable extends GenericTable implements ToSignSelection {
+public class ToSignTable extends GenericTable<SigningItem, GenericTableColumn> implements ToSignSelection {
     private ListSelectionConfirmation mConfirmation;
 
     public ToSignTable(ToSignWorklistModel model, ToSignTableStructure tableStructure, Map filterModels,
