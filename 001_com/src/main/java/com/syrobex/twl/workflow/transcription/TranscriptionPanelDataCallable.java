@@ -5,7 +5,7 @@ import com.syrobex.twl.dataservice.TranscriptionistDataService;
 
 import java.util.concurrent.Callable;
 
-final class TranscriptionPanelDataCallable implements Callable<TranscriptionPanelDictationData> {
+final class TranscriptionPanelDataCallable implements Callable<TranscriptionPanelDataUtils.TranscriptionPanelDictationData> {
 
     final TranscriptionistDataService service;
 
@@ -17,7 +17,7 @@ final class TranscriptionPanelDataCallable implements Callable<TranscriptionPane
     }
 
     @Override
-    public TranscriptionPanelDictationData call() throws Exception {
+    public TranscriptionPanelDataUtils.TranscriptionPanelDictationData call() throws Exception {
         // The newer workflow service is preferred when it is available. It yields dictation data
         // that can include editor content, while the older service yields audio only.
         if (service.getTranscriptionistWorkflowService3() != null) {
