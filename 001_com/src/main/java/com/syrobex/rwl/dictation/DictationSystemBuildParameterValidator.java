@@ -3,12 +3,12 @@ package com.syrobex.rwl.dictation;
 /**
  * Utility class to allow type-safe initialization-parameter checks for dictation system builders.
  */
-public interface DictationSystemBuildParameterValidator {
+public interface DictationSystemBuildParameterValidator<T> {
 	/**
 	 * Throws DictationSystemInitializationException when the parameter is not acceptable for
 	 * building a dictation system.
 	 */
-	public void validateBuildParameter(final Object parameter)
+	public void validateBuildParameter(final T parameter)
 		throws DictationSystemFactory.DictationSystemInitializationException;
 	
 	/**

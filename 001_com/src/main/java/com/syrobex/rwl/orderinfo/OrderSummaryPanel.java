@@ -194,7 +194,7 @@ public class OrderSummaryPanel extends JPanel {
     }
 
     static WorklistOrderExtractor buildOrderPropertyExtractor(final OrderProperty property) {
-        return new WorklistOrderExtractor<Object>() {
+        return new WorklistOrderExtractor() {
             @Override public Object extractValue(WorklistOrder order) {
                 return order.getProperty(property);
             }
@@ -214,7 +214,7 @@ public class OrderSummaryPanel extends JPanel {
         return accessionPanel;
     }
 
-    public static class ReferringDoctorInfoExtractor implements WorklistOrderExtractor<String> {
+    public static class ReferringDoctorInfoExtractor implements WorklistOrderExtractor {
         /**
          * Each instance builds its own pair of property extractors.
          */

@@ -9,8 +9,8 @@ public interface LinkedOrdersCache extends LinkedOrdersProvider {
 	/**
 	 * Turns a linked-orders object into the order ids under which the cache indexes it.
 	 */
-	public interface OrderIdsExtractor {
-		List extractOrderIds(Object linkedOrders);
+	public interface OrderIdsExtractor<T> {
+		List extractOrderIds(T linkedOrders);
 	}
 
 	void add(Object linkedOrders);

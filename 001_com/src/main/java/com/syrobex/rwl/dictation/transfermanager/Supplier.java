@@ -6,11 +6,11 @@ import java.io.IOException;
  * Supplies data as required to be used into a Dictation process
  *
  */
-public interface Supplier {
+public interface Supplier<T> {
 	/**
 	 * Returns the supplied content and may throw IOException.
 	 */
-	Object get() throws IOException;
+	T get() throws IOException;
 	/**
 	 * Releases what get produced.
 	 */

@@ -3,8 +3,8 @@ package com.syrobex.rwl.util.typebinding;
 /**
  * Ties an enum constant to a conversion applied to values of that type.
  */
-public interface TypeBinding {
+public interface TypeBinding<T> {
   Enum getEnum();
 
-  Object getValue(Object value);
+  T getValue(Object value);
 }
