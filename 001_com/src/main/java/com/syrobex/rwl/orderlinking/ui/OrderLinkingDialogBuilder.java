@@ -5,6 +5,7 @@ import GuiUtilities.Util.GuiUtilities_2;
 
 import com.google.common.base.Preconditions;
 import com.syrobex.datamodels.worklist.WorklistOrder;
+import com.syrobex.lib.logging.Debug;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.rwl.orderlinking.LinkedOrders;
@@ -231,7 +232,7 @@ public class OrderLinkingDialogBuilder {
     static void printOrders(LinkedOrders linkedOrders) {
 
         String leadingAccession = ((WorklistOrder)linkedOrders.getLeadingOrder()).getAccessionNumber();
-        DebugManager debugManager = DebugManager.getDefault();
+        Debug debugManager = DebugManager.getDefault();
         if (linkedOrders.getLinkedOrders().isEmpty()) {
             debugManager.printTrace("OrderLinking: User did not link the leading order [" + leadingAccession + "]");
             return;

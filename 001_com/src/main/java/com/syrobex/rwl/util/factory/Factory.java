@@ -3,6 +3,6 @@ package com.syrobex.rwl.util.factory;
 /**
  * Builds an object from a source object; the meaning of both depends on the implementation.
  */
-public interface Factory {
-  Object build(Object source);
+public interface Factory<S, T> {
+  T build(S source);
 }

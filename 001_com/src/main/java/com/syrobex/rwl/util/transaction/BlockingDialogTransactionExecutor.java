@@ -20,8 +20,8 @@ import javax.swing.Timer;
  */
 public class BlockingDialogTransactionExecutor implements TransactionExecutor {
 
-  public interface TransactionProgressDialogBuilder {
-    ProgressDialogInterface buildDialog(DialogTransaction transaction, Component parent, String title);
+  public interface TransactionProgressDialogBuilder<T extends DialogTransaction> {
+    ProgressDialogInterface buildDialog(T transaction, Component parent, String title);
   }
 
   private final String mTitle;

@@ -2,6 +2,7 @@ package com.syrobex.rwl.integration.powerscribe.bidirectional;
 
 import StringUtilities.StringCheck;
 
+import com.syrobex.lib.logging.Debug;
 import com.syrobex.lib.logging.DebugManager;
 
 import java.awt.FlowLayout;
@@ -95,27 +96,27 @@ public class BiDirectionalPowerscribeDictationSystemUtilities {
     }
 
     public static void printTrace(final String message) {
-        final DebugManager debugManager = DebugManager.getDefault();
+        final Debug debugManager = DebugManager.getDefault();
         debugManager.printTrace(prefix(message));
     }
 
     public static void printWarning(final String message) {
-        final DebugManager debugManager = DebugManager.getDefault();
+        final Debug debugManager = DebugManager.getDefault();
         debugManager.printWarning(prefix(message));
     }
 
     public static void printException(final String message, final Exception exception) {
-        final DebugManager debugManager = DebugManager.getDefault();
+        final Debug debugManager = DebugManager.getDefault();
         debugManager.printException(prefix(message), exception);
     }
 
     public static void printError(final String message) {
-        final DebugManager debugManager = DebugManager.getDefault();
+        final Debug debugManager = DebugManager.getDefault();
         debugManager.printError(prefix((message)));
     }
 
     public static void printDebug(final String message) {
-        final DebugManager debugManager = DebugManager.getDefault();
+        final Debug debugManager = DebugManager.getDefault();
         debugManager.printDebug(prefix(message));
     }
 

@@ -115,7 +115,7 @@ public interface PowerScribeCOMInvoker {
     /**
      * Factory for creating a {@link PowerScribeCOMInvoker}
      */
-    public static interface PowerScribeCOMInvokerFactory extends Factory {
+    public static interface PowerScribeCOMInvokerFactory extends Factory<PowerscribeComInvokerInput, PowerScribeCOMInvoker> {
 
     }
 
