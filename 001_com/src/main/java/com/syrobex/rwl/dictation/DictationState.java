@@ -15,7 +15,7 @@ public interface DictationState {
 	 * Returns the lock controller if one exists; ensureDictationLockControllerExists can be called
 	 * to create it.
 	 */
-	Optional getDictationLockController();
+	Optional<DictationLockController> getDictationLockController();
 
 	boolean isAddendumStarted();
 
