@@ -103,9 +103,9 @@ public class MultiPatientOrderTable extends GenericMultiTable {
         }
         // Filter header values live on the shared table structure, so one reset covers every inner
         // table.
-        for (final FilterHeaderEditor headerRenderer : ((PatientOrderTableStructure) ((MultiPatientOrderTableModel) getModel()).getTableStructure())
+        for (final Object headerRenderer : ((PatientOrderTableStructure) ((MultiPatientOrderTableModel) getModel()).getTableStructure())
                 .getFilters().getFilterHeaderEditorRendererMap().keySet()) {
-            headerRenderer.resetFilterValues();
+            ((FilterHeaderEditor) headerRenderer).resetFilterValues();
         }
         super.clear();
     }
