@@ -390,7 +390,7 @@ public class ToTranscribePanel implements ToTranscribePanelInterface {
     private void setupAcceleratorKeys() {
         // Table actions are bound only while the table has focus; refresh is bound for the whole
         // focused window so its key works from anywhere in the window.
-        for (Action a : mToTranscribeBehavior.getAllActions()) {
+        for (Action a : (Set<TableAction>) mToTranscribeBehavior.getAllActions()) {
             GuiUtilities.installAccelerator(a, mToTranscribeTable.getActionMap(), mToTranscribeTable.getInputMap());
         }
         GuiUtilities.installAccelerator(mToTranscribeBehavior.getRefreshAction(), mToTranscribeTable.getActionMap(),
@@ -486,7 +486,7 @@ public class ToTranscribePanel implements ToTranscribePanelInterface {
     }
 
     final void updateToTranscribeActionsState() {
-        for (TableAction tableAction : mToTranscribeBehavior.getAllActions()) {
+        for (TableAction tableAction : (Set<TableAction>) mToTranscribeBehavior.getAllActions()) {
             tableAction.updateState();
         }
     }

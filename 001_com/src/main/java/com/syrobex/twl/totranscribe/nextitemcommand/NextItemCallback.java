@@ -1,10 +1,10 @@
 package com.syrobex.twl.totranscribe.nextitemcommand;
 
-public interface NextItemCallback {
+public interface NextItemCallback<I, O> {
 
-    void loadItem(Object itemId, WorklistLockingErrorHandler errorHandler);
+    void loadItem(I itemId, WorklistLockingErrorHandler errorHandler);
 
-    void bringToFront(Object itemId);
+    void bringToFront(O itemId);
 
     void selectDefaultTab();
 }

@@ -292,6 +292,27 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
     }
 
     /**
+     * Lets the finisher send the item; once it has, the item is marked finished and closed, its
+     * server lock left to the server. False when the item is not open or the finisher refused.
+     */
+    @Override
+    public boolean saveAllAndClose(UniversalTranscriptionItemId pId, ItemFinisher pFinisher) {
+        ensureEventDispatcherThread();
+        checkNotNull(pId);
+
+        if (mStore.get(pId) == null) {
+            DebugUtilities.printTrace("Can't save and close this item as it is not open: " + pId);
+            return false;
+        }
+        if (!pFinisher.finish()) {
+            return false;
+        }
+        mStore.markAsFinished(mLocker, mTracker, pId);
+        closeItem(pId, LOCK_HAS_ALREADY_BEEN_RELEASED);
+        return true;
+    }
+
+    /**
      * Closes the item, cancelling its lock and clearing its local state if the lock was acquired.
      *
      * @param pId
