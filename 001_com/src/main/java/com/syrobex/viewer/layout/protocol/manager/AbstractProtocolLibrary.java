@@ -44,7 +44,7 @@ public abstract class AbstractProtocolLibrary {
                                       boolean editable, LibraryActionsController.LibraryActionsMode mode, String title) {
         this.protocolContext = protocolContext;
         this.repository = repository;
-        this.changeTracker = new DefaultProtocolLibraryView();
+        this.changeTracker = new StatusPanel2();
         this.editable = editable;
         // The controller receives this object before the subclass constructor has run, so it must
         // not call back into subclass state while it is being built.

@@ -32,8 +32,8 @@ class ExportProtocolsAction extends AbstractAction {
 		if(protocols.isEmpty()) {
 			return;
 		}
-		this.controller.progressView.start();
-		this.controller.progressView.setTitle("Exporting Protocols: ");
+		this.controller.progressView.beginOperation();
+		this.controller.progressView.showMessage("Exporting Protocols: ");
 		List<Object> protocolList = new ArrayList<Object>();
 		// Only each entry's value is exported; labels and the flags shown in the UI are left out.
 		for(ProtocolEntry entry: protocols) {
@@ -42,6 +42,6 @@ class ExportProtocolsAction extends AbstractAction {
 		ProtocolImportExport.exportProtocols(protocolList,
 											 SwingUtilities.windowForComponent(controller.getToolbar()),
 											 this.controller.progressView);
-		this.controller.progressView.stop();
+		this.controller.progressView.endOperation();
 	}
 }

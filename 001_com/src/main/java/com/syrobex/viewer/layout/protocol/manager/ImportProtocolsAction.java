@@ -33,8 +33,8 @@ class ImportProtocolsAction extends AbstractAction {
 		// the repository's store.
 		ProtocolExplorerTable table = ((ProtocolLibraryController)this.controller.libraryModel).getTable();
 		ProtocolItemStore store = controller.repository.getStore();
-		this.controller.progressView.start();
-		this.controller.progressView.setTitle("Importing Protocols: ");
+		this.controller.progressView.beginOperation();
+		this.controller.progressView.showMessage("Importing Protocols: ");
 		List<ProtocolDefinition> protocols = ProtocolImportExport.importProtocols(((ProtocolTableModel)table.getModel()).
 				getRows(),
 		    SwingUtilities.windowForComponent(table), controller.modality,
@@ -60,6 +60,6 @@ class ImportProtocolsAction extends AbstractAction {
 			        protocol.getMatchingRule(),
 					protocol.getDescription(), protocol.getOwner(), protocol.isPublic()));
 		}
-		this.controller.progressView.stop();
+		this.controller.progressView.endOperation();
 	}
 }

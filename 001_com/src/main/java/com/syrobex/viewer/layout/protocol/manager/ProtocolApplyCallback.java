@@ -17,7 +17,7 @@ class ProtocolApplyCallback extends ChainedAsyncReturn {
 	}
 
 	public void handleProtocol(final ProtocolItem protocol, final AsyncReturn callback) {
-		controller.repository.saveItem(protocol, callback);
+		controller.repository.saveProtocol(protocol, callback);
 	}
 
 	@Override

@@ -34,16 +34,16 @@ class ProtocolOperationCallback implements AsyncReturn {
 			// get() rethrows how the operation ended, so the catch blocks below choose which
 			// message is shown and logged.
 			toSet.get();
-			controller.progressView.setStatus(successMessage);
+			controller.progressView.showMessage(successMessage);
 			DebugUtilities.printTrace(controller.itemTypeName + ": " + successMessage);
 		} catch (CancellationException e) {
-			controller.progressView.setStatus(cancelMessage);
+			controller.progressView.showMessage(cancelMessage);
 			DebugUtilities.printTrace(controller.itemTypeName + ": " + cancelMessage);
 		} catch (ExecutionException e) {
-			controller.progressView.setStatus(errorMessage);
+			controller.progressView.showMessage(errorMessage);
 			DebugUtilities.printException(controller.itemTypeName + ": " + errorMessage, e);
 		} finally {
-			controller.progressView.stop();
+			controller.progressView.endOperation();
 			if (resetOnFinish) {
 				controller.libraryModel.resetView();
 			}

@@ -84,7 +84,7 @@ public class AsyncProtocolItemRepository {
 	
 	final ProtocolItem saveProtocolNow(ProtocolItem item) throws PreferenceItemRepositoryCommunicationException,
 																 MaxAttemptsReachedException {
-		return repository.storeProtocol(item);
+		return repository.promoteItem(item);
 	}
 	
 	public void storeProtocolAsync(ProtocolItem item, AsyncReturn ar) {
@@ -118,9 +118,9 @@ public class AsyncProtocolItemRepository {
 	final ProtocolItem deleteProtocolNow(ProtocolItem item) throws PreferenceItemRepositoryCommunicationException,
 																   MaxAttemptsReachedException {
 		if (repository.isPublicItem(item)) {
-			repository.removePublicItem(item);
+			repository.deletePublicItem(item);
 		} else {
-			repository.removePrivateItem(item);
+			repository.deletePrivateItem(item);
 		}
 
 		return item;

@@ -5,7 +5,7 @@ import com.syrobex.viewer.layout.protocol.ProtocolItem;
 import java.util.concurrent.Callable;
 
 /**
- * Holds an item and passes it to storeProtocol on the async repository when called.
+ * Holds an item and passes it to deleteProtocolNow on the async repository when called.
  */
 class PromoteItemTask implements Callable {
 	final ProtocolItem item;
@@ -17,7 +17,7 @@ class PromoteItemTask implements Callable {
 	  }
 
 	  public ProtocolItem execute() throws Exception {
-	    return this.repository.storeProtocol(this.item);
+	    return this.repository.deleteProtocolNow(this.item);
 	  }
 
 	  @Override
