@@ -159,7 +159,7 @@ public abstract class AbstractProtocolBuilder implements StepProcessor
 
     private static ProtocolItem2 emptyView()
     {
-        return ProtocolItem2.EMPTY;
+        return ProtocolItem2.EMPTY_VIEW;
     }
 
     protected static List toDatasetTypes(Collection datasets)

@@ -567,7 +567,7 @@ public class DefaultStepController implements StepController {
     if (step.get().getWindowLevel() != null) {
       result.add(ImageDisplayOptions.WINDOW_LEVEL);
     }
-    if (step.get().isInteractive()) {
+    if (step.get().isFlag()) {
       result.add(ImageDisplayOptions.ZOOM, ImageDisplayOptions.PAN, ImageDisplayOptions.FLIP,
           ImageDisplayOptions.ROTATION, ImageDisplayOptions.ANCHOR_POINT, ImageDisplayOptions.COLOR_MAP,
           ImageDisplayOptions.INITIAL_CURSOR_LOCATION, ImageDisplayOptions.IMAGE_STACK_SORTING);
@@ -797,14 +797,14 @@ public class DefaultStepController implements StepController {
    * applied to them again on dispose. Views with filtered datasets are skipped.
    */
   protected void registerPendingView(ProtocolItem2 step, SeriesView view) {
-    if (!step.isInteractive()) {
+    if (!step.isFlag()) {
       return;
     }
     if (view.getDataset().isFiltered()) {
       return;
     }
     pendingViews.add(view);
-    applyDisplayState(view, step.getViewState());
+    applyDisplayState(view, step.getState());
   }
 
   private static void applyDisplayState(SeriesView view, CacheObserver viewState) {

@@ -251,9 +251,9 @@ public class ImageStep implements ProtocolStep2 {
 			return (ProtocolItem2) map.get(view);
 		}
 
-		// Unlocked views, such as UnsupportedView, are kept as they are and never looked up, so a
+		// Invalid views, such as UnsupportedView, are kept as they are and never looked up, so a
 		// null UUID never reaches the repository.
-		if (!view.isLocked()) { // Nothing to own.
+		if (!view.isValid()) { // Nothing to own.
 			map.put(view, view);
 			return view;
 		}

@@ -57,6 +57,12 @@ public class OverrideViewDescription implements ProtocolItem2
     }
 
     @Override
+    public boolean isBuiltIn()
+    {
+        return original.isBuiltIn();
+    }
+
+    @Override
     public UUID getUuid()
     {
         // An override view has no identity of its own.
@@ -71,13 +77,13 @@ public class OverrideViewDescription implements ProtocolItem2
     }
 
     @Override
-    public ChronologyTag getLayout()
+    public ChronologyTag getChronologyTag()
     {
         if (layout != null)
         {
             return layout;
         }
-        return original.getLayout();
+        return original.getChronologyTag();
     }
 
     @Override
@@ -149,16 +155,16 @@ public class OverrideViewDescription implements ProtocolItem2
     }
 
     @Override
-    public boolean appliesTo(DatasetInspector inspector, Collection styles, ControlFileLookup lookup,
+    public boolean matches(DatasetInspector inspector, Collection styles, ControlFileLookup lookup,
                              boolean allowAnyWhenUndetermined)
     {
-        return ViewDescriptor.appliesTo(this, inspector, styles, lookup, allowAnyWhenUndetermined);
+        return ViewDescriptor.matchesItem(this, inspector, styles, lookup, allowAnyWhenUndetermined);
     }
 
     @Override
-    public boolean isCalibrated()
+    public boolean isValid()
     {
-        return original.isCalibrated();
+        return original.isValid();
     }
 
     @Override
@@ -176,13 +182,13 @@ public class OverrideViewDescription implements ProtocolItem2
     {
         // Every with* method passes the view's current effective values, so the override it
         // produces keeps any earlier overrides.
-        return create(view, view.getLayout(), newEnabledValue, view.getGrid(), view.getOrientation(),
+        return create(view, view.getChronologyTag(), newEnabledValue, view.getGrid(), view.getOrientation(),
             view.getWindowLevel(), view.getReformatData(), view.isFlag(), view.getState());
     }
 
     public static ProtocolItem2 withGrid(ProtocolItem2 view, Grid grid)
     {
-        return create(view, view.getLayout(), view.isRequired(), grid, view.getOrientation(), view.getWindowLevel(),
+        return create(view, view.getChronologyTag(), view.isRequired(), grid, view.getOrientation(), view.getWindowLevel(),
             view.getReformatData(), view.isFlag(), view.getState());
     }
 
@@ -194,13 +200,13 @@ public class OverrideViewDescription implements ProtocolItem2
 
     public static ProtocolItem2 withFlag(ProtocolItem2 view, boolean flag)
     {
-        return create(view, view.getLayout(), view.isRequired(), view.getGrid(), view.getOrientation(),
+        return create(view, view.getChronologyTag(), view.isRequired(), view.getGrid(), view.getOrientation(),
             view.getWindowLevel(), view.getReformatData(), flag, view.getState());
     }
 
     public static ProtocolItem2 withState(ProtocolItem2 view, CacheObserver cacheState)
     {
-        return create(view, view.getLayout(), view.isRequired(), view.getGrid(), view.getOrientation(),
+        return create(view, view.getChronologyTag(), view.isRequired(), view.getGrid(), view.getOrientation(),
             view.getWindowLevel(), view.getReformatData(), view.isFlag(), cacheState);
     }
 
@@ -242,7 +248,7 @@ public class OverrideViewDescription implements ProtocolItem2
             // The copy keeps the wrapper's replaceable setting and then has the wrapper's
             // effective values reapplied on top.
             ProtocolItem2 copy = ViewDescriptor.copyOf(otherView, view.isReplaceable());
-            return create(copy, view.getLayout(), view.isRequired(), view.getGrid(), view.getOrientation(),
+            return create(copy, view.getChronologyTag(), view.isRequired(), view.getGrid(), view.getOrientation(),
                 view.getWindowLevel(), view.getReformatData(), view.isFlag(), view.getState());
         }
     }

@@ -33,11 +33,16 @@ public interface ProtocolItem2 extends ProtocolItem {
 	DatasetType getDatasetType();
 
 	/**
+	 * Indicates if the view is built in and so replaced rather than edited.
+	 */
+	boolean isReplaceable();
+
+	/**
 	 * Gets the view chronology tag.
 	 *
 	 * @return The tag.
 	 */
-	ChronologyTag getLayoutType();
+	ChronologyTag getChronologyTag();
 
 	/**
 	 * Gets the view grid dimensions.
@@ -47,11 +52,11 @@ public interface ProtocolItem2 extends ProtocolItem {
 	Grid getGrid();
 
 	/**
-	 * Indicates if the view is synchronized.
+	 * Indicates if the view must be filled for its step to be complete.
 	 *
 	 * @return True if the view is synced.
 	 */
-	boolean isSynced();
+	boolean isRequired();
 
 	/**
 	 * Gets the view orientation.
@@ -72,28 +77,28 @@ public interface ProtocolItem2 extends ProtocolItem {
 	 *
 	 * @return The reformat settings.
 	 */
-	ReformatData getReformat();
+	ReformatData getReformatData();
 
 	/**
-	 * Gets the flipped settings.
+	 * Indicates if the view's own display options (its state) are applied.
 	 *
 	 * @return true if flipped, false otherwise.
 	 */
-	boolean isFlipped();
+	boolean isFlag();
 
 	/**
-	 * Gets the view step selection.
+	 * Gets the display options applied to the view.
 	 *
 	 * @return The view step selection.
 	 */
-	ViewSelection getSelection();
+	CacheObserver getState();
 
 	/**
 	 * Gets the view title.
 	 *
 	 * @return The view title.
 	 */
-	String getTitle();
+	String getLabel();
 
 	/**
 	 * Tests if the view matches a dataset.
@@ -108,18 +113,18 @@ public interface ProtocolItem2 extends ProtocolItem {
 			boolean ignoreRange);
 
 	/**
-	 * Checks if the view is locked.
+	 * Checks if the view can still be used; an unsupported view cannot.
 	 *
 	 * @return True if the view is locked.
 	 */
-	boolean isLocked();
+	boolean isValid();
 
 	/**
-	 * Gets the view order index.
+	 * Gets the view's priority among the views of a step.
 	 *
 	 * @return The view order index.
 	 */
-	int getOrder();
+	int getPriority();
 
 	/**
 	 * Views serve as HashMap keys in ImageStep.resolve and in view mappings, so equal views must

@@ -21,7 +21,7 @@ public class ProtocolItemUtils {
 	 */
 	public static boolean allSatisfied(Collection<ProtocolItem2> items) {
 		for (ProtocolItem2 item : items) {
-			if (!item.isSatisfied()) {
+			if (!item.isValid()) {
 				return false;
 			}
 		}

@@ -168,7 +168,7 @@ public class RealizedStep {
             DatasetInspectorProvider provider, ControlFileLookup controlFileLookup) {
         // A manager must not reach here, so callers pass a concrete provider.
         assert !(provider instanceof DatasetInspectorManager);
-        final ChronologyTag chronology = item.getChronology();
+        final ChronologyTag chronology = item.getChronologyTag();
         // MOST_RECENT is rejected by the constructor, so reaching this point means an item was
         // built outside validateSelections.
         if (chronology == ChronologyTags.MOST_RECENT) {
@@ -224,7 +224,7 @@ public class RealizedStep {
             builder.append(selection.getGrid().getRows()).append("x").append(selection.getGrid().getColumns());
             for (Iterator<ProtocolItem2> itemIterator = selection.getProtocols().iterator(); itemIterator.hasNext();) {
                 ProtocolItem2 item = itemIterator.next();
-                builder.append(" ").append(item.getChronology());
+                builder.append(" ").append(item.getChronologyTag());
                 builder.append(" ").append(item.getLabel());
                 if (itemIterator.hasNext()) {
                     builder.append(","); // comma : next item of the selection
@@ -244,7 +244,7 @@ public class RealizedStep {
     private static void validateSelections(List<ProtocolSelection> selections) {
         for (ProtocolSelection selection: selections) {
             for (ProtocolItem2 item: selection.getProtocols()) {
-                if (item.getChronology() == ChronologyTags.MOST_RECENT) {
+                if (item.getChronologyTag() == ChronologyTags.MOST_RECENT) {
                     throw new IllegalArgumentException("Invalid chronology tag for a RealizedStep: " + item);
                 }
             }

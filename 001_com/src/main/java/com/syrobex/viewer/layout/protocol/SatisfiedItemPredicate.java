@@ -7,7 +7,7 @@ import com.google.common.base.Predicate;
  */
 final class SatisfiedItemPredicate implements Predicate<ProtocolItem2> {
 	public boolean isSatisfied(ProtocolItem2 item) {
-		return item.isSatisfied();
+		return item.isValid();
 	}
 
 	@Override

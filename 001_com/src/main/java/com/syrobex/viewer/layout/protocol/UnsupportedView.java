@@ -36,6 +36,11 @@ public class UnsupportedView implements ProtocolItem2 {
 	}
 
 	@Override
+	public boolean isReplaceable() {
+		return isBuiltIn();
+	}
+
+	@Override
 	public UUID getUuid() {
 		// Has no UUID; callers that look up or compare by UUID must handle null.
 		return null;
@@ -48,7 +53,7 @@ public class UnsupportedView implements ProtocolItem2 {
 	}
 
 	@Override
-	public boolean isSynced() {
+	public boolean isRequired() {
 		return false;
 	}
 
@@ -58,7 +63,7 @@ public class UnsupportedView implements ProtocolItem2 {
 	}
 
 	@Override
-	public ReformatData getReformat() {
+	public ReformatData getReformatData() {
 		return null;
 	}
 
@@ -68,17 +73,17 @@ public class UnsupportedView implements ProtocolItem2 {
 	}
 
 	@Override
-	public boolean isFlipped() {
+	public boolean isFlag() {
 		return false;
 	}
 
 	@Override
-	public ViewSelection getSelection() {
+	public CacheObserver getState() {
 		return null;
 	}
 
 	@Override
-	public String getTitle() {
+	public String getLabel() {
 		return "Unsupported View";
 	}
 
@@ -94,18 +99,18 @@ public class UnsupportedView implements ProtocolItem2 {
 	}
 
 	@Override
-	public ChronologyTag getLayoutType() {
+	public ChronologyTag getChronologyTag() {
 		return ChronologyTags.CURRENT;
 	}
 
 	@Override
-	public boolean isLocked() {
-		// Not locked, so ImageStep.resolve keeps it as it is without a repository lookup.
+	public boolean isValid() {
+		// Not valid, so ImageStep.resolve keeps it as it is without a repository lookup.
 		return false;
 	}
 
 	@Override
-	public int getOrder() {
+	public int getPriority() {
 		// An order of -1 sets it apart from the ordered views.
 		return -1;
 	}

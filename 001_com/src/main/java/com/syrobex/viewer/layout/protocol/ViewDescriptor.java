@@ -113,6 +113,12 @@ public class ViewDescriptor implements ProtocolItem2 {
         return replaceable;
     }
 
+    /** A view that is replaced rather than edited is the built-in one. */
+    @Override
+    public boolean isBuiltIn() {
+        return replaceable;
+    }
+
     @Override
     public DatasetType getDatasetType() {
         return datasetType;
@@ -149,7 +155,7 @@ public class ViewDescriptor implements ProtocolItem2 {
     }
 
     @Override
-    public String getDisplayLabel() {
+    public String getLabel() {
         return buildViewLabel(this);
     }
 
@@ -324,7 +330,7 @@ public class ViewDescriptor implements ProtocolItem2 {
     }
 
     @Override
-    public int getWeight() {
+    public int getPriority() {
         return getDatasetType().getMatchingWeight();
     }
 
@@ -334,7 +340,7 @@ public class ViewDescriptor implements ProtocolItem2 {
     }
 
     /**
-     * Calls getGrid, which copies the grid, and getWeight, so toString depends on the dataset type
+     * Calls getGrid, which copies the grid, and getPriority, so toString depends on the dataset type
      * being non-null.
      */
     static String describeObject(final ProtocolItem2 obj) {
@@ -349,17 +355,17 @@ public class ViewDescriptor implements ProtocolItem2 {
         sb.append(obj.getGrid().toString());
         sb.append("] ");
         sb.append(obj.getDatasetType());
-        sb.append(" (weight ").append(obj.getWeight() + ")");
+        sb.append(" (weight ").append(obj.getPriority() + ")");
         return sb.toString();
     }
 
     @Override
-    public boolean isLayoutOnly() {
+    public boolean isFlag() {
         return false;
     }
 
     @Override
-    public CacheObserver getCacheObserver() {
+    public CacheObserver getState() {
         return null;
     }
 

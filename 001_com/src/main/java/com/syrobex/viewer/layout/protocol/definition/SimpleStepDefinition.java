@@ -58,7 +58,7 @@ public class SimpleStepDefinition implements StepDefinition {
         }
         for (final ProtocolSelection protocolSelection : (Iterable<ProtocolSelection>) getLayout().getSelections()) {
             for (final ProtocolItem2 protocolItem : (List<ProtocolItem2>) protocolSelection.getProtocols()) {
-                if (!ChronologyTags.CURRENT.equals(protocolItem.getChronology())) {
+                if (!ChronologyTags.CURRENT.equals(protocolItem.getChronologyTag())) {
                     return true;
                 }
             }
@@ -117,7 +117,7 @@ public class SimpleStepDefinition implements StepDefinition {
         final List<LayoutItem> layoutItems = new ArrayList<LayoutItem>();
         for (int imageNumber = 0; imageNumber < imageCount; imageNumber++) {
             final LayoutItem layoutItem = new LayoutItem(new GridSize(1, 1),
-                    CollectionUtilities.finalList(new ProtocolItem2[] { ProtocolItem2.DEFAULT }));
+                    CollectionUtilities.finalList(new ProtocolItem2[] { ProtocolItem2.EMPTY_VIEW }));
             layoutItems.add(layoutItem);
         }
         return new ImageStep(layoutItems, Collections.EMPTY_SET);

@@ -25,7 +25,7 @@ public class DisplayOptionsOverlay implements OverlayRenderer {
             final OverlayRenderingUtilities.OverlayLocation location,
             final ScaleFactor scaleFactor) {
         // Returning 0 tells the caller nothing was drawn and no space was used.
-        if (!layout.isDisplayOptionsVisible()) {
+        if (!layout.isFlag()) {
             return 0;
         }
 

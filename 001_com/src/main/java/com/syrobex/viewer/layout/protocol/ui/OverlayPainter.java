@@ -180,7 +180,7 @@ public class OverlayPainter implements OverlayRenderer2 {
         //   that size won't allow for all the words to fit
         //   on one line
 
-        String text = item.getDescription();
+        String text = item.getLabel();
 
         JTextPane textPane = new JTextPane();
         textPane.setSize(width, height);

@@ -28,7 +28,7 @@ public class ReformatSummaryRenderer extends DescriptionPanels {
      * slabbing, in that order.
      */
     protected static JComponent createReformatLabel(ProtocolItem2 seriesLabel) {
-        ReformatData data = seriesLabel.getReformat();
+        ReformatData data = seriesLabel.getReformatData();
         if (data == null) {
             return new JLabel("No Advanced Visualization Reformatting");
         }
