@@ -156,8 +156,8 @@ public class ImageStep implements ProtocolStep2 {
 	public boolean isSupported() {
 		// Supported only when the views, the items, and both the keys and the values of the view
 		// mappings are all valid.
-		return StepOption.isSupported(views) && SequenceItem.areValid(items) && ViewValidators.areValid(viewMappings.keySet())
-				&& ViewValidators.areValid(CollectionUtilities.flatten(viewMappings.values()));
+		return StepOption.isSupported(views) && MonitorLayout.areValid(items) && ProtocolItemUtils.allSatisfied(viewMappings.keySet())
+				&& ProtocolItemUtils.allSatisfied(CollectionUtilities.flatten(viewMappings.values()));
 	}
 
 	public Map getViewMappings() {
@@ -214,12 +214,12 @@ public class ImageStep implements ProtocolStep2 {
 		Map map = new HashMap<>();
 
 		List list = new ArrayList<>();
-		// Every item is cast to ProtocolSelection. Each one becomes a SequenceItem that keeps its
+		// Every item is cast to ProtocolSelection. Each one becomes a MonitorLayout that keeps its
 		// grid and gets the resolved views.
 		for (ProtocolSelection protocol: (List<ProtocolSelection>) step.getItems()) {
 			List protocols = resolveViews(repository, map, protocol.getProtocols());
 
-			list.add(new SequenceItem(protocol.getGrid(), protocols));
+			list.add(new MonitorLayout(protocol.getGrid(), protocols));
 		}
 
 		Map viewMappings = new HashMap<>();
@@ -259,7 +259,7 @@ public class ImageStep implements ProtocolStep2 {
 		}
 
 		// Determine if the view is owned (thus cloning is necessary).
-		ProtocolItem2 replacement = OverrideViewDescription.publicVersion(view);
+		ProtocolItem2 replacement = OverrideViewDescription.unwrap(view);
 		// The public version's UUID decides the outcome. If it is absent from the private
 		// repository the view is inserted; if present, it is either reused or copied.
 		boolean inserting = repository.findItem(replacement.getUuid()) == null;
@@ -269,7 +269,7 @@ public class ImageStep implements ProtocolStep2 {
 		}
 
 		// View must be created or cloned.
-		ProtocolItem2 result = inserting ? view : OverrideViewDescription.privateCopy(view);
+		ProtocolItem2 result = inserting ? view : OverrideViewDescription.copyOf(view);
 		map.put(view, result);
 		return result;
 	}

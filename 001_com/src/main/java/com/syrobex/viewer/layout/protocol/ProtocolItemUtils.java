@@ -36,7 +36,7 @@ public class ProtocolItemUtils {
 			ProtocolItem2 item, ViewerSession session, LogicalModality modality) {
 
 		SeriesViewDescription result = AbstractLayoutController.getFirstLayout(session.getLayoutStyle(), modality);
-		result.setGridSizeFrom(item.getOverride().getGrid());
+		result.setGridSizeFrom(item.getGrid());
 
 		ViewWindowLevel viewWindowLevel = item.getWindowLevel();
 		if (viewWindowLevel == null) {

@@ -7,7 +7,7 @@ import MelvaVo.ChronologyTags;
 import Viewer.Layout.GridSize;
 
 import com.syrobex.viewer.layout.protocol.ImageStep;
-import com.syrobex.viewer.layout.protocol.LayoutItem;
+import com.syrobex.viewer.layout.protocol.MonitorLayout;
 import com.syrobex.viewer.layout.protocol.ProtocolItem2;
 import com.syrobex.viewer.layout.protocol.ProtocolSelection;
 
@@ -114,9 +114,9 @@ public class SimpleStepDefinition implements StepDefinition {
      */
     public static ImageStep createLayout(final int imageCount) {
 
-        final List<LayoutItem> layoutItems = new ArrayList<LayoutItem>();
+        final List<MonitorLayout> layoutItems = new ArrayList<MonitorLayout>();
         for (int imageNumber = 0; imageNumber < imageCount; imageNumber++) {
-            final LayoutItem layoutItem = new LayoutItem(new GridSize(1, 1),
+            final MonitorLayout layoutItem = new MonitorLayout(new GridSize(1, 1),
                     CollectionUtilities.finalList(new ProtocolItem2[] { ProtocolItem2.EMPTY_VIEW }));
             layoutItems.add(layoutItem);
         }

@@ -12,8 +12,8 @@ import com.syrobex.datamodels.dicom.mammography.MammographyView;
 import com.syrobex.datamodels.dicom.mammography.MammographyViewCode;
 import com.syrobex.datamodels.dicom.mammography.MammographyViewUtils;
 import com.syrobex.lib.logging.DebugManager;
-import com.syrobex.viewer.layout.protocol.GridProtocolSelection;
 import com.syrobex.viewer.layout.protocol.ImageStep;
+import com.syrobex.viewer.layout.protocol.MonitorLayout;
 import com.syrobex.viewer.layout.protocol.ProtocolItem2;
 import com.syrobex.viewer.layout.protocol.ProtocolSelection;
 import com.syrobex.viewer.layout.protocol.ProtocolStep2;
@@ -111,7 +111,7 @@ public class MammographyStepBuilder implements ProtocolStepBuilder {
 
 	private static ProtocolSelection createSection(int offset, GridSize layout, List allItems, int spacing) {
 		List sectionItems = selectItems(spacing, offset, layout.getRows(), layout.getColumns(), allItems);
-		return new GridProtocolSelection(layout, sectionItems);
+		return new MonitorLayout(layout, sectionItems);
 	}
 
 	private static Map createItemMap(PresentationCollection layout, List layoutItems, boolean dorsal,
