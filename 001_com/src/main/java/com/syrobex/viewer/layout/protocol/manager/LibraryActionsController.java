@@ -437,7 +437,7 @@ public class LibraryActionsController {
 		throw new IllegalStateException();
 	}
 
-	private void editSelected(boolean newProtocol) {
+	void editSelected(boolean newProtocol) {
 		ProtocolItem item = null;
 		// if we're editing the selected protocol, we need to pull out the
 		// item
@@ -495,7 +495,7 @@ public class LibraryActionsController {
 		repository.storeProtocolAsync(item, callback);
 	}
 
-	private void handleSaveResult(ProtocolItem protocol, AsyncResult fetchResult, AsyncReturn result) {
+	void handleSaveResult(ProtocolItem protocol, AsyncResult fetchResult, AsyncReturn result) {
 		try {
 			fetchResult.get();
 			result.set(fetchResult);

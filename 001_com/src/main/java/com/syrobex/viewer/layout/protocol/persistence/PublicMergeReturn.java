@@ -16,9 +16,9 @@ class PublicMergeReturn extends ChainedAsyncReturn {
 	final AsyncProtocolItemRepository repository;
 
 	PublicMergeReturn(AsyncProtocolItemRepository repository, AsyncReturn asyncReturn, Collection publicItems) {
+	    super(asyncReturn);
 	    this.repository = repository;
 	    this.publicItems = publicItems;
-	    super(asyncReturn);
 	  }
 
 	  public void mergePublic(Map map, AsyncReturn asyncReturn) {

@@ -57,7 +57,7 @@ class StepDefinitionDropHandler implements DropHandler {
       return false;
     }
     dtde.acceptDrop(DnDConstants.ACTION_COPY);
-    DropLocation location = DropLocationResolver.resolveDropLocation(preview, new DropTargetGenericDropEvent(dtde));
+    DropLocation location = DropLocationResolver.resolveDropLocationInView(preview, new DropTargetGenericDropEvent(dtde));
 
     int insertionIndex = location.getInsertionIndex();
 

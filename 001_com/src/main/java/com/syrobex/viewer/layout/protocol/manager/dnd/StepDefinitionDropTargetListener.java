@@ -29,7 +29,7 @@ class StepDefinitionDropTargetListener extends DropTargetAdapter {
     } else {
       dtde.acceptDrag(DnDConstants.ACTION_COPY);
 
-      DropLocation location = DropLocationResolver.resolveDropLocation(handler.preview,
+      DropLocation location = DropLocationResolver.resolveDropLocationInView(handler.preview,
           new DropTargetGenericDragEvent(dtde));
       // The selection index marks the hover insertion point. It is separate from the insertion
       // index used on drop.

@@ -24,6 +24,6 @@ class DoubleClickListener extends MouseAdapter {
             return;
         }
 
-        ProtocolLibraryController.performDoubleClickAction(this.controller.getActionsController().getDoubleClickAction(), e);
+        ProtocolLibraryController.performDoubleClickAction(this.controller.getActionsController().getEditAction(), e);
     }
 }

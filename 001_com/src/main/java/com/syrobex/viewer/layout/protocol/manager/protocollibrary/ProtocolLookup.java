@@ -37,7 +37,7 @@ public class ProtocolLookup {
         // Every element must be a ProtocolRow, or the cast fails.
         for (ProtocolRow item : (List<ProtocolRow>) data) {
             // Case is ignored, so "Chest" matches "CHEST". The first match in list order wins.
-            if (item.getName().equalsIgnoreCase(title)) {
+            if (item.getLabel().equalsIgnoreCase(title)) {
                 return item;
             }
         }

@@ -7,9 +7,9 @@ public class ProtocolRow extends ProtocolEntry {
 	private boolean checked;
 
 	public ProtocolRow( ProtocolDefinition protocol, boolean isPublicProtocol ) {
-		// The flag passed as isPublicProtocol is independent of protocol.isPublic(), which feeds
+		// The flag passed as isPublicProtocol is independent of protocol.isBuiltIn(), which feeds
 		// the following constructor argument negated.
-		super( protocol, protocol.getName(), isPublicProtocol, !protocol.isPublic(), protocol.hasSupportedSteps(), true );
+		super( protocol, protocol.getName(), isPublicProtocol, !protocol.isBuiltIn(), protocol.hasSupportedSteps(), true );
 	}
 
 	/**

@@ -20,6 +20,6 @@ class ProtocolRowFilter implements RowPredicate {
         int rowIndex = table.convertRowIndexToModel(row);
         ProtocolTableModel model = (ProtocolTableModel) table.getModel();
         ProtocolRow protocolRow = model.getProtocolRow(rowIndex);
-        return ProtocolLibraryController.matchesAnyDefinition(factory, protocolRow.fireChanged());
+        return ProtocolLibraryController.matchesAnyDefinition(factory, protocolRow.getProtocol());
     }
 }
