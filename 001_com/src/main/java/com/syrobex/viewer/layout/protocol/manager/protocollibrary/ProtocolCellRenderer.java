@@ -55,14 +55,14 @@ public class ProtocolCellRenderer extends DefaultTableCellRenderer {
 			(GenericTableColumn) table.getColumnModel().getColumn( column ).getIdentifier();
 
 		// Boolean columns render as an icon shown only when true; a null value here throws.
-		if( columnIdentifier.equals( ProtocolColumn.CAD ) ) {
+		if( columnIdentifier.equals( ProtocolLibraryColumns.cadColumn ) ) {
 			setIconCell( CAD_ICON, ((Boolean) value).booleanValue() );
-		} else if( columnIdentifier.equals( ProtocolColumn.MAGNIFICATION ) ) {
+		} else if( columnIdentifier.equals( ProtocolLibraryColumns.quadrantColumn ) ) {
 			setIconCell( MAGNIFICATION_ICON, ((Boolean) value).booleanValue() );
-		} else if( columnIdentifier.equals( ProtocolColumn.PUBLIC ) ) {
+		} else if( columnIdentifier.equals( ProtocolLibraryColumns.scopeColumn ) ) {
 			setIconCell( USERS_ICON, ((Boolean) value).booleanValue() );
-		} else if( columnIdentifier.equals( ProtocolColumn.NAME ) ||
-				columnIdentifier.equals( ProtocolColumn.LABEL ) ) {
+		} else if( columnIdentifier.equals( ProtocolLibraryColumns.nameColumn ) ||
+				columnIdentifier.equals( ProtocolLibraryColumns.descriptionColumn ) ) {
 			// Columns other than the listed ones keep the default rendering from the superclass
 			// call.
 			setTextCell( value, row );

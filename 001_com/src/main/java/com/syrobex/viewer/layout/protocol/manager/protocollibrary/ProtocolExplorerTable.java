@@ -20,17 +20,17 @@ public class ProtocolExplorerTable extends GenericTable {
 	private MatchingRuleType matchingRule = MatchingRuleType.ALL;
 
 	public ProtocolExplorerTable(
-			final ProtocolTableContext context,
+			final ProtocolLibraryTableStructure context,
 			final PreferenceNodeInterface node ) {
 		// Each table builds its own ProtocolTableModel, so rows are not shared between tables.
-		super( new ProtocolTableModel( context ), context, node, TABLE_TITLE, ProtocolColumn.class );
+		super( new ProtocolTableModel( context ), context, node, TABLE_TITLE, ProtocolLibraryColumns.class );
 		this.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 	}
 
 	@Override
 	protected Set getAlwaysVisibleColumns() {
-		return CollectionUtilities.finalSet(new GenericTableColumn[] { ProtocolColumn.ALWAYS_VISIBLE,
-				ProtocolColumn.STUDY_DESCRIPTION_RULE, ProtocolColumn.PROCEDURE_CODE_RULE, ProtocolColumn.USD_RULE });
+		return CollectionUtilities.finalSet(new GenericTableColumn[] { ProtocolLibraryColumns.matchingRuleColumn,
+				ProtocolLibraryColumns.studyDescriptionColumn, ProtocolLibraryColumns.procedureCodeColumn, ProtocolLibraryColumns.uniformStudyDescriptorColumn });
 	}
 
 	/**
@@ -99,30 +99,30 @@ public class ProtocolExplorerTable extends GenericTable {
 	 * stays in step with the columns.
 	 */
 	public void showUsdRuleColumns() {
-		getColumnExt(ProtocolColumn.STUDY_DESCRIPTION_RULE).setVisible(false);
-		getColumnExt(ProtocolColumn.USD_RULE).setVisible(true);
-		getColumnExt(ProtocolColumn.PROCEDURE_CODE_RULE).setVisible(false);
+		getColumnExt(ProtocolLibraryColumns.studyDescriptionColumn).setVisible(false);
+		getColumnExt(ProtocolLibraryColumns.uniformStudyDescriptorColumn).setVisible(true);
+		getColumnExt(ProtocolLibraryColumns.procedureCodeColumn).setVisible(false);
 		matchingRule = MatchingRuleType.USD;
 	}
 
 	public void showProcedureCodeColumns() {
-		getColumnExt(ProtocolColumn.STUDY_DESCRIPTION_RULE).setVisible(false);
-		getColumnExt(ProtocolColumn.USD_RULE).setVisible(false);
-		getColumnExt(ProtocolColumn.PROCEDURE_CODE_RULE).setVisible(true);
+		getColumnExt(ProtocolLibraryColumns.studyDescriptionColumn).setVisible(false);
+		getColumnExt(ProtocolLibraryColumns.uniformStudyDescriptorColumn).setVisible(false);
+		getColumnExt(ProtocolLibraryColumns.procedureCodeColumn).setVisible(true);
 		matchingRule = MatchingRuleType.PROCEDURE_CODE;
 	}
 
 	public void showStudyDescriptionColumns() {
-		getColumnExt(ProtocolColumn.STUDY_DESCRIPTION_RULE).setVisible(true);
-		getColumnExt(ProtocolColumn.USD_RULE).setVisible(false);
-		getColumnExt(ProtocolColumn.PROCEDURE_CODE_RULE).setVisible(false);
+		getColumnExt(ProtocolLibraryColumns.studyDescriptionColumn).setVisible(true);
+		getColumnExt(ProtocolLibraryColumns.uniformStudyDescriptorColumn).setVisible(false);
+		getColumnExt(ProtocolLibraryColumns.procedureCodeColumn).setVisible(false);
 		matchingRule = MatchingRuleType.STUDY_DESCRIPTION;
 	}
 
 	public void showAllRuleColumns() {
-		getColumnExt(ProtocolColumn.STUDY_DESCRIPTION_RULE).setVisible(true);
-		getColumnExt(ProtocolColumn.USD_RULE).setVisible(true);
-		getColumnExt(ProtocolColumn.PROCEDURE_CODE_RULE).setVisible(true);
+		getColumnExt(ProtocolLibraryColumns.studyDescriptionColumn).setVisible(true);
+		getColumnExt(ProtocolLibraryColumns.uniformStudyDescriptorColumn).setVisible(true);
+		getColumnExt(ProtocolLibraryColumns.procedureCodeColumn).setVisible(true);
 		matchingRule = MatchingRuleType.ALL;
 	}
 

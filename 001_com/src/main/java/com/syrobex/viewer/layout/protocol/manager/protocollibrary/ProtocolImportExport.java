@@ -147,7 +147,7 @@ public class ProtocolImportExport {
 					// Conflicts are detected by name against the rows passed in, not against
 					// protocols already accepted in this loop, so two imported files with the same
 					// name both pass.
-					existingProtocol = ProtocolHolder.findProtocol( existingProtocolRow, newProtocol.getName() );
+					existingProtocol = ProtocolLookup.findByName( existingProtocolRow, newProtocol.getName() );
 					if( existingProtocol != null ) {
 						ImportDecision decision = null;
 						if( existingProtocol.isPublicProtocol() ) {
@@ -362,8 +362,8 @@ public class ProtocolImportExport {
 			String existingName, List existingProtocolNames ) {
 		// The cast assumes the parent passed to importProtocols is a Frame; any other Component
 		// throws ClassCastException.
-		String newName = ProtocolHolder.showRenameDialog( (Frame)parent, "Rename Protocol", existingName,
-				"Rename", ProtocolHolder.protocolNamesOf( existingProtocolNames ) );
+		String newName = ProtocolLookup.askNewName( (Frame)parent, "Rename Protocol", "Rename", existingName,
+				ProtocolLookup.createValidator( existingProtocolNames ) );
 		// A null name means the rename dialog was cancelled, which discards the import.
 		if( newName != null ) {
 			return new ImportDecision( false, newName );

@@ -122,7 +122,7 @@ public class ProtocolLibraryController extends AbstractProtocolLibrary {
         // The predicate calls getTable, which is still null while the table model is being built.
         // It must not be run before protocolTable is assigned.
         RowPredicate predicate = createRowPredicate();
-        protocolTable = new ProtocolExplorerTable(new ProtocolLibraryTableModel(repositories.getModality(), predicate),
+        protocolTable = new ProtocolExplorerTable(new ProtocolLibraryTableStructure(repositories.getModality(), predicate),
                 preferenceNode);
         protocolTable.setRowHeightEnabled(true);
         getProtocolTableModel().setSelectionListener(createChangeHandler());

@@ -10,7 +10,7 @@ import java.util.List;
 
 public class ProtocolTableModel extends GenericTableModel {
 
-	public ProtocolTableModel( ProtocolTableContext context ) {
+	public ProtocolTableModel( ProtocolLibraryTableStructure context ) {
 		super( new ProtocolRowModel(), context );
 	}
 
@@ -26,7 +26,7 @@ public class ProtocolTableModel extends GenericTableModel {
 	@Override
 	public boolean isCellEditable( int row, int col) {
 		// Only the checked column can be edited.
-		return getStructure().getColumnIndex( ProtocolColumn.CHECKED ) == col;
+		return getStructure().getColumnIndex( ProtocolLibraryColumns.activeColumn ) == col;
 	}
 
 	/**
