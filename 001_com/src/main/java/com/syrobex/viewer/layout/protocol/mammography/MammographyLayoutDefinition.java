@@ -32,7 +32,7 @@ public class MammographyLayoutDefinition extends MammographyStepDefinitionBase {
     private static final Transformer internalTransformer = new ToInternalTransformer();
 
     public static MammographyLayoutDefinition create(Viewer.Layout.GridSize layout, List list, Set set)
-        throws DefinitionConversionException {
+        throws ConversionException {
         return create(layout, list, set, null);
     }
 
@@ -41,9 +41,9 @@ public class MammographyLayoutDefinition extends MammographyStepDefinitionBase {
      * name may be null, in which case getName builds a label.
      */
     public static MammographyLayoutDefinition create(Viewer.Layout.GridSize layout, List list, Set set, String name)
-        throws DefinitionConversionException {
+        throws ConversionException {
         return new MammographyLayoutDefinition(layout, CollectionUtilities.collect(list, definitionTransformer),
-            CollectionUtilities.finalSet(ItemsProvider.toInternalOptions(set)), name);
+            CollectionUtilities.finalSet(MammographyEnumMaps.stepOptionNames(set)), name);
     }
 
     public MammographyLayoutDefinition(Viewer.Layout.GridSize layout, List list, Set set) {
@@ -68,7 +68,7 @@ public class MammographyLayoutDefinition extends MammographyStepDefinitionBase {
      * Builds a new public list on each call, so changes made by the caller never reach the stored
      * items.
      */
-    public List getItems() throws ViewResolutionException {
+    public List getItems() throws ConversionException {
         return CollectionUtilities.collect(items, internalTransformer);
     }
 
@@ -76,9 +76,9 @@ public class MammographyLayoutDefinition extends MammographyStepDefinitionBase {
         try {
             getOptions();
             getItems();
-            return false;
-        } catch (ViewResolutionException ex) {
             return true;
+        } catch (ConversionException ex) {
+            return false;
         }
     }
 
@@ -99,8 +99,8 @@ public class MammographyLayoutDefinition extends MammographyStepDefinitionBase {
     @Override
     public boolean requiresPriors() {
         for (Iterator i = items.iterator(); i.hasNext();) {
-            InternalMammographyViewEntry entry = (InternalMammographyViewEntry) i.next();
-            if (!ChronologyTags.CURRENT.equals(ItemsProvider.toChronologyTag(entry.getKey()))) {
+            InternalMammographyItem entry = (InternalMammographyItem) i.next();
+            if (!ChronologyTags.CURRENT.equals(MammographyEnumMaps.chronologyTagFromName(entry.getChronologyTag()))) {
                 return true;
             }
         }
@@ -165,28 +165,28 @@ public class MammographyLayoutDefinition extends MammographyStepDefinitionBase {
      * Internal to public: the entry key becomes a ChronologyTag, and the view's code, label and
      * aliases become laterality, view code and modifiers.
      */
-    static MammographyViewEntry toInternalItem(InternalMammographyViewEntry item) {
-        ChronologyTag chronologyTag = ItemsProvider.toChronologyTag(item.getKey());
+    static MammographyViewEntry toInternalItem(InternalMammographyItem item) {
+        ChronologyTag chronologyTag = MammographyEnumMaps.chronologyTagFromName(item.getChronologyTag());
         return new MammographyViewEntry(toMammographyView(item.getView()), chronologyTag);
     }
 
     private static MammographyView toMammographyView(InternalMammographyView view) {
-        return MammographyView.create(ItemsProvider.toImageLaterality(view.getCode()),
-            ItemsProvider.toViewCode(view.getLabel()), new HashSet(ItemsProvider.toModifiers(view
+        return MammographyView.create(MammographyEnumMaps.lateralityFromName(view.getCode()),
+            MammographyEnumMaps.viewCodeFromName(view.getLabel()), new HashSet(MammographyEnumMaps.viewCodesFromNames(view
                 .getAliases())));
     }
 
     /**
      * Public to internal: the exact inverse of toInternalItem, field by field.
      */
-    static InternalMammographyViewEntry toPublicItem(MammographyViewEntry item) {
-        return new InternalMammographyViewEntry(toInternalView(item.getView()),
-            ItemsProvider.toInternalChronologyTag(item.getKey()));
+    static InternalMammographyItem toPublicItem(MammographyViewEntry item) {
+        return new InternalMammographyItem(toInternalView(item.getView()),
+            MammographyEnumMaps.chronologyTagName(item.getKey()));
     }
 
     private static InternalMammographyView toInternalView(MammographyView view) {
-        final Set modifiers = new HashSet(ItemsProvider.toInternalModifiers(view.getModifiers()));
-        return new InternalMammographyView(ItemsProvider.toInternalLaterality(view.getLaterality()),
-            ItemsProvider.toInternalViewCode(view.getView()), modifiers);
+        final Set modifiers = new HashSet(MammographyEnumMaps.viewCodeNames(view.getModifiers()));
+        return new InternalMammographyView(MammographyEnumMaps.lateralityName(view.getLaterality()),
+            MammographyEnumMaps.viewCodeName(view.getView()), modifiers);
     }
 }

@@ -26,7 +26,7 @@ public class MammographyPresetDefinition extends MammographyStepDefinitionBase {
 	}
 
 	public static MammographyPresetDefinition create(MammographyLayoutKey type, Set set) {
-		return new MammographyPresetDefinition(type, CollectionUtilities.finalSet(ItemsProvider.toInternalOptions(set)));
+		return new MammographyPresetDefinition(type, CollectionUtilities.finalSet(MammographyEnumMaps.stepOptionNames(set)));
 	}
 
 	public MammographyLayoutKey getType() {

@@ -40,14 +40,14 @@ import org.apache.commons.collections.Transformer;
 public class MammographyStepBuilder implements ProtocolStepBuilder {
 
 	/**
-	 * A trial build; only ViewResolutionException counts as failure, and other exceptions still
+	 * A trial build; only ConversionException counts as failure, and other exceptions still
 	 * propagate.
 	 */
 	public boolean canBuild(PresentationCollection definition) {
 		try {
 			build(definition, AnatomicalOrientation.VENTRAL, 0);
 			return true;
-		} catch (ViewResolutionException ex) {
+		} catch (ConversionException ex) {
 			return false;
 		}
 	}
@@ -163,7 +163,7 @@ public class MammographyStepBuilder implements ProtocolStepBuilder {
 	}
 
 	private static Transformer createLateralityTransformer(boolean alternate) {
-		return new ConstantBooleanTransformer(alternate);
+		return new BooleanConstantTransformer(alternate);
 	}
 
 	private static Transformer createOptionTransformer(Set options) {

@@ -9,7 +9,7 @@ final class ToInternalTransformer implements Transformer {
 
     @Override
     public Object transform(Object input) {
-        InternalMammographyViewEntry item = (InternalMammographyViewEntry) input;
+        InternalMammographyItem item = (InternalMammographyItem) input;
         return MammographyLayoutDefinition.toInternalItem(item);
     }
 }
