@@ -23,7 +23,7 @@ public class MammographyStepCompatibility {
      * @param option The option to be added
      * @return The definition passed in with the provided Option set.
      */
-    public static MammographyStepDefinition withOption(final MammographyStepDefinition definition, final StepOption option) {
+    public static MammographyStepDefinitionBase withOption(final MammographyStepDefinitionBase definition, final StepOption option) {
         // Fails fast with IllegalArgumentException if the one new option is incompatible.
         final Set options = CollectionUtilities.finalSet(new StepOption[] { option });
         checkOptions(definition, options);
@@ -41,14 +41,14 @@ public class MammographyStepCompatibility {
      * @param options The set of options to be associated with the new layout
      * @return the definition passed in with the provided set of options.
      */
-    public static MammographyStepDefinition withOptions(final MammographyStepDefinition definition, final Set options) {
+    public static MammographyStepDefinitionBase withOptions(final MammographyStepDefinitionBase definition, final Set options) {
         // Only the two known subtypes are handled; any other subtype throws.
         if (definition instanceof MammographyLayoutDefinition) {
             return withLayoutOptions((MammographyLayoutDefinition) definition, options);
         } else if (definition instanceof MammographyPresetDefinition) {
             return withPresetOptions((MammographyPresetDefinition) definition, options);
         } else {
-            throw new IllegalArgumentException("Unknown MammographyStepDefinition type: " + definition.getClass());
+            throw new IllegalArgumentException("Unknown MammographyStepDefinitionBase type: " + definition.getClass());
         }
     }
 
@@ -58,7 +58,7 @@ public class MammographyStepCompatibility {
      * @param options The set of options to be associated with the new layout
      * @return The definition passed in with the provided set of options.
      */
-    private static MammographyStepDefinition withLayoutOptions(final MammographyLayoutDefinition layoutDefinition,
+    private static MammographyStepDefinitionBase withLayoutOptions(final MammographyLayoutDefinition layoutDefinition,
             final Set options) {
         checkOptions(layoutDefinition, options);
 
@@ -72,7 +72,7 @@ public class MammographyStepCompatibility {
      * @param options The set of options to be associated with the new layout
      * @return The definition passed in with the provided set of options.
      */
-    private static MammographyStepDefinition withPresetOptions(final MammographyPresetDefinition presetDefinition,
+    private static MammographyStepDefinitionBase withPresetOptions(final MammographyPresetDefinition presetDefinition,
             final Set options) {
         checkOptions(presetDefinition, options);
 
@@ -169,7 +169,7 @@ public class MammographyStepCompatibility {
     /**
      * An empty option set always passes.
      */
-    public static void checkOptions(final MammographyStepDefinition definition, final Set options) {
+    public static void checkOptions(final MammographyStepDefinitionBase definition, final Set options) {
         for (final StepOption option : (Set<StepOption>) options) {
             if (!isOptionCompatible(definition, option)) {
                 throw new IllegalArgumentException("StepOption " + option

@@ -21,7 +21,7 @@ class NavigatorSupplier implements Supplier {
      * updates.
      */
     public GlobalLock createNavigator() {
-        return owner.wrapNavigator(new QuarterMagNavigator(owner.provider.getNavigationModel()));
+        return owner.wrapNavigator(new QuarterMagNavigator(owner.provider.getViewer()));
     }
 
     @Override

@@ -28,7 +28,7 @@ public class ProtocolCopier extends AbstractLayoutProtocol {
      */
     protected SimpleStepDefinition filterProtocol(SimpleStepDefinition definition, Set activeFilters) {
         ImageStep imageProtocol = definition.getLayout();
-        ImageStep filteredProtocol = ImageStep.filter(imageProtocol, activeFilters);
+        ImageStep filteredProtocol = ImageStep.withViews(imageProtocol, activeFilters);
         return new SimpleStepDefinition(filteredProtocol);
     }
 

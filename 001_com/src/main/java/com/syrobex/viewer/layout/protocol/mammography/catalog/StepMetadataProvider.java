@@ -23,7 +23,7 @@ import com.syrobex.viewer.layout.protocol.mammography.AnatomicalOrientation;
 import com.syrobex.viewer.layout.protocol.mammography.MammographyLayoutDefinition;
 import com.syrobex.viewer.layout.protocol.mammography.MammographyPresetDefinition;
 import com.syrobex.viewer.layout.protocol.mammography.MammographyStepCompatibility;
-import com.syrobex.viewer.layout.protocol.mammography.MammographyStepDefinition;
+import com.syrobex.viewer.layout.protocol.mammography.MammographyStepDefinitionBase;
 import com.syrobex.viewer.layout.protocol.ui.PriorStepImageRenderer;
 import com.syrobex.viewer.layout.protocol.definition.StepDefinition;
 
@@ -132,7 +132,7 @@ public class StepMetadataProvider implements StepComponentFactory {
         SmartStepDefinition smartStepDefinition = SmartStepRegistry.getDefinition(step.getType());
         if (smartStepDefinition != null) {
             // The preview uses the registered layout with the preset's options applied.
-            PriorStepImageRenderer renderer = createImagePane(MammographyStepCompatibility.withOptions((MammographyStepDefinition) smartStepDefinition.getLayout(), step.getOptions()), orientation);
+            PriorStepImageRenderer renderer = createImagePane(MammographyStepCompatibility.withOptions((MammographyStepDefinitionBase) smartStepDefinition.getLayout(), step.getOptions()), orientation);
             return new LayoutStepDefinition(smartStepDefinition.getName(), smartStepDefinition.getDescription(), renderer, smartStepDefinition.isPriors());
         }
         return new LayoutStepDefinition("Unknown: " + step.getType().getName(), "Unknown Smart Step", new TextPainter("Unknown Smart Step"), true);
