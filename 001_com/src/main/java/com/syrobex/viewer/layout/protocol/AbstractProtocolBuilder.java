@@ -86,7 +86,7 @@ public abstract class AbstractProtocolBuilder implements StepProcessor
                 rowCells.add(stripeCells);
             }
 
-            rows.add(new ProtocolRow(wrapInGrids(rowCells, grid), Collections.EMPTY_SET, layoutIndex, references));
+            rows.add(new RealizedStep(wrapInGrids(rowCells, grid), Collections.EMPTY_SET, layoutIndex, references));
         }
         return rows;
     }
@@ -103,11 +103,11 @@ public abstract class AbstractProtocolBuilder implements StepProcessor
                 // When no grid is given, the shape is chosen for the stripe's cell count inside a
                 // very large bounding box, which effectively leaves the shape unconstrained.
                 GridSize size = LayoutGridUtils.computeBestGridShape(stripeCells.size(), new Dimension(10000, 10000));
-                gridList.add(new RowGroup(size, stripeCells));
+                gridList.add(new MonitorLayout(size, stripeCells));
             }
             else
             {
-                gridList.add(new RowGroup(grid, stripeCells));
+                gridList.add(new MonitorLayout(grid, stripeCells));
             }            
         }
         return gridList;
@@ -174,7 +174,7 @@ public abstract class AbstractProtocolBuilder implements StepProcessor
     }
 
     @Override
-    public List buildSequences(List layoutEntries, ProtocolStep2 layout, StudyModel studyModel,
+    public List realize(List layoutEntries, ProtocolStep2 layout, StudyModel studyModel,
                                DatasetInspectorProvider inspectorProvider, ControlFileLookup controlFileLookup)
     {
         return buildSequences(layoutEntries, (DynamicProtocolStep)layout, studyModel, inspectorProvider,

@@ -77,7 +77,7 @@ public class CatchAllStep extends AbstractProtocolBuilder {
 			DatasetInspectorProvider provider, ControlFileLookup controlFileLookup, Grid overflowGrid) {
 		// Catch-all steps are left out so this step does not recurse into itself; every realized
 		// step is accepted.
-		List realized = StepRealizer.realize(withoutCatchAll(steps), studyModel, provider, controlFileLookup,
+		List realized = ProtocolRealizer.realizeAll(withoutCatchAll(steps), studyModel, provider, controlFileLookup,
 				overflowGrid, Predicates.alwaysTrue());
 
 		Set result = Sets.newHashSet();

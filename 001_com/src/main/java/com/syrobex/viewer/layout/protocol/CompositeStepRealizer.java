@@ -34,7 +34,7 @@ public class CompositeStepRealizer implements StepProcessor {
 			ProtocolStep2 subStep = (ProtocolStep2) i.next();
 
 			// The same grid and predicate are passed to every sub-step.
-			result.addAll(StepRealizer.realize(chosenCandidateSteps, subStep, studyModel, provider, lookup, grid, predicate));
+			result.addAll(ProtocolRealizer.realizeStep(chosenCandidateSteps, subStep, studyModel, provider, lookup, grid, predicate));
 		}
 
 		return result;

@@ -31,7 +31,7 @@ extends AbstractProtocolBuilder
     }
 
     @Override
-    protected Collection<ImageDataset> collectDatasets(List<? super ImageDataset> a_expected, StudyModel a_studyModel, DatasetInspectorProvider a_inspectorProvider, ControlFileLookup a_controlFileLookup)
+    protected Collection<ImageDataset> collectDatasets(List a_expected, StudyModel a_studyModel, DatasetInspectorProvider a_inspectorProvider, ControlFileLookup a_controlFileLookup)
     {
         Study2 currentStudy = ProtocolLayouts.currentStudy(a_studyModel);
 
@@ -48,7 +48,7 @@ extends AbstractProtocolBuilder
 
         // Images keep their series order, and each one is added at most once even when several
         // types match it.
-        for (ImageDataset dataset : ViewSelectionUtils.getImagesForSeries(currentStudy))
+        for (ImageDataset dataset : (List<ImageDataset>) ViewSelectionUtils.getImagesForSeries(currentStudy))
         {
             DatasetInspector inspector = new DatasetInspector(dataset);
 
@@ -58,7 +58,7 @@ extends AbstractProtocolBuilder
             }
         }
 
-        return CatchAllStep.asImmutable(datasets);
+        return ImmutableList.copyOf(datasets);
     }
 
     private boolean matches(DatasetInspector a_inspector, Collection a_contexts, ControlFileLookup a_controlFile)

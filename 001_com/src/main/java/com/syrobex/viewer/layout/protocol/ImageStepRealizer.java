@@ -50,7 +50,7 @@ public class ImageStepRealizer implements StepProcessor {
 		ChronologyTag defaultChronology = findBestChronology(step, studyModel, provider, lookup);
 		Map overriddenViewsMap = Maps.newHashMap();
 
-		for (Iterator i = step.getSelections().iterator(); i.hasNext();) {
+		for (Iterator i = step.getItems().iterator(); i.hasNext();) {
 			ProtocolSelection selection = (ProtocolSelection) i.next();
 
 			List items = new ArrayList();
@@ -58,7 +58,7 @@ public class ImageStepRealizer implements StepProcessor {
 			for (Iterator j = selection.getProtocols().iterator(); j.hasNext();) {
 				ProtocolItem2 protocol = (ProtocolItem2) j.next();
 
-				Pair match = findFirstMatch(protocol, step.getCandidates(protocol),
+				Pair match = findFirstMatch(protocol, step.getMappedViews(protocol),
 						defaultChronology, studyModel, provider, lookup);
 
 				ProtocolItem2 matchedOverride = (match == null) ? null : (ProtocolItem2) match.getFirst();
@@ -88,7 +88,7 @@ public class ImageStepRealizer implements StepProcessor {
 				overriddenViewsMap.put(matchedOverride, count);
 			}
 
-			rows.add(new ProtocolRow(selection.getGrid(), items));
+			rows.add(new MonitorLayout(selection.getGrid(), items));
 
 		}
 
@@ -101,10 +101,10 @@ public class ImageStepRealizer implements StepProcessor {
 		}
 
 		DebugUtilities.printDebug("BasicStepProtocolRealizer  takes "
-				+ (System.currentTimeMillis() - currentTimeMillis) + " ms to realise step " + step.getIndex());
+				+ (System.currentTimeMillis() - currentTimeMillis) + " ms to realise step " + step.getPriority());
 
 		return CollectionUtilities.finalList(new RealizedStep[] { new RealizedStep(rows,
-				step.getChronologyTag(), step.getIndex(), overriddenViewsMap) });
+				step.getViews(), step.getPriority(), overriddenViewsMap) });
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class ImageStepRealizer implements StepProcessor {
 
 			int count = 0;
 
-			for (Iterator j = step.getSelections().iterator(); j.hasNext();) {
+			for (Iterator j = step.getItems().iterator(); j.hasNext();) {
 				ProtocolSelection selection = (ProtocolSelection) j.next();
 
 				for (Iterator k = selection.getProtocols().iterator(); k.hasNext();) {
@@ -177,7 +177,7 @@ public class ImageStepRealizer implements StepProcessor {
 
 	private static ProtocolItem2 applyChronologyTo(ProtocolItem2 item,
 			ChronologyTag defaultChronology) {
-		return OverrideViewDescription.applyChronology(item, defaultChronology);
+		return OverrideViewDescription.withLayout(item, defaultChronology);
 	}
 
 	private static boolean matchesAnyInspector(ProtocolItem2 item, Study2 study,

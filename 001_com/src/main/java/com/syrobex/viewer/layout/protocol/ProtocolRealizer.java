@@ -75,10 +75,10 @@ public class ProtocolRealizer {
 		if (step instanceof ImageStep) {
 			// Only image steps are wrapped for filtering. The grid and dynamic realizers take the
 			// filter directly.
-			return new FilteringStepRealizer(new SequenceStepRealizer(), filter);
+			return new FilteringStepRealizer(new ImageStepRealizer(), filter);
 		}
 		if (step instanceof CompositeStep) {
-			return new GridStepRealizer(gridWithAspectRatio, filter);
+			return new CompositeStepRealizer(gridWithAspectRatio, filter);
 		}
 		if (step instanceof DynamicProtocolStep) {
 			return new DynamicStepDispatcher(gridWithAspectRatio, filter);

@@ -52,17 +52,17 @@ public class RealizedStep {
      */
     public List<ProtocolSelection> getEffectiveSelections() {
         if (getOptions().contains(StepOption.SINGLE_MONITOR)) {
-            return CollectionUtilities.finalList(new ProtocolSelection[]{imageStep.getSelections().get(0)});
+            return CollectionUtilities.finalList(new ProtocolSelection[]{(ProtocolSelection) imageStep.getItems().get(0)});
         }
-        return imageStep.getSelections();
+        return imageStep.getItems();
     }
 
     public Set<StepOption> getOptions() {
-        return imageStep.getOptions();
+        return imageStep.getViews();
     }
 
     public int getLevel() {
-        return imageStep.getLevel();
+        return imageStep.getPriority();
     }
 
     /**
@@ -221,7 +221,7 @@ public class RealizedStep {
         builder.append("RealizedStep ").append(Integer.toHexString(System.identityHashCode(this))).append(": ");
         for (Iterator<ProtocolSelection> stepIterator = getEffectiveSelections().iterator(); stepIterator.hasNext();) {
             ProtocolSelection selection = stepIterator.next();
-            builder.append(selection.getGrid().getRows()).append("x").append(selection.getGrid().getColumns());
+            builder.append(selection.getGrid().rowCount()).append("x").append(selection.getGrid().columnCount());
             for (Iterator<ProtocolItem2> itemIterator = selection.getProtocols().iterator(); itemIterator.hasNext();) {
                 ProtocolItem2 item = itemIterator.next();
                 builder.append(" ").append(item.getChronologyTag());
@@ -243,7 +243,7 @@ public class RealizedStep {
      */
     private static void validateSelections(List<ProtocolSelection> selections) {
         for (ProtocolSelection selection: selections) {
-            for (ProtocolItem2 item: selection.getProtocols()) {
+            for (ProtocolItem2 item: (List<ProtocolItem2>) selection.getProtocols()) {
                 if (item.getChronologyTag() == ChronologyTags.MOST_RECENT) {
                     throw new IllegalArgumentException("Invalid chronology tag for a RealizedStep: " + item);
                 }

@@ -21,6 +21,10 @@ public class MammographyLayoutKey {
 	public static final MammographyLayoutKey fourByTwoAdditionalViews = new MammographyLayoutKey(
 			"FOUR_BY_TWO_ADDITIONAL_VIEWS");
 	public static final MammographyLayoutKey scanDocView = new MammographyLayoutKey("SCAN_DOC_VIEW");
+	/**
+	 * The chest wall preset, the only preset that accepts the chest wall step option.
+	 */
+	public static final MammographyLayoutKey CHEST_WALL = new MammographyLayoutKey("CHEST_WALL");
 	private final String key;
 
 	public MammographyLayoutKey(String key) {
