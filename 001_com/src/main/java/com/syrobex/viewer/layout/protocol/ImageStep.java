@@ -122,9 +122,14 @@ public class ImageStep implements ProtocolStep2 {
 		return views;
 	}
 
-	@Override
 	public int getItemCount() {
 		return items.size();
+	}
+
+	/** An image step is placed by its number of dataset selections. */
+	@Override
+	public int getIndex() {
+		return getItemCount();
 	}
 
 	@Override

@@ -4,7 +4,7 @@ package com.syrobex.viewer.layout.protocol;
  * Represents tags for image display protocol steps.
  */
 public interface ProtocolStep2 {
-	int getItemCount();
+	int getIndex();
 	int getPriority();
 
 	/**

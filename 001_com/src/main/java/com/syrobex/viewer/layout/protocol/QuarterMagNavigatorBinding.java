@@ -22,12 +22,12 @@ class QuarterMagNavigatorBinding implements QuarterMagCallbacks
     @Override
     public void setFirstFlag()
     {
-        navigator.firstFlag = true;
+        navigator.nextBlocked = true;
     }
 
     @Override
     public void setSecondFlag()
     {
-        navigator.secondFlag = true;
+        navigator.previousBlocked = true;
     }
 }

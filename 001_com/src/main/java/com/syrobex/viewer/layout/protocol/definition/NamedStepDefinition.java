@@ -25,7 +25,7 @@ public class NamedStepDefinition implements StepDefinition {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isBuiltIn() {
         return true;
     }
 

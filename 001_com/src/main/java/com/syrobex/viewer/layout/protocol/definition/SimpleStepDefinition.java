@@ -30,8 +30,8 @@ public class SimpleStepDefinition implements StepDefinition {
     }
 
     @Override
-    public boolean isActive() {
-        return getLayout().isActive();
+    public boolean isBuiltIn() {
+        return getLayout().isBuiltIn();
     }
 
     @Override
@@ -41,12 +41,12 @@ public class SimpleStepDefinition implements StepDefinition {
             return Collections.emptySet();
         }
 
-        return layout.getCompanionViews();
+        return layout.getViews();
     }
 
     @Override
     public int getSize() {
-        return layout.getSize();
+        return layout.getItemCount();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class SimpleStepDefinition implements StepDefinition {
         if (!getLayout().isSupported()) {
             return false;
         }
-        for (final ProtocolSelection protocolSelection : (Iterable<ProtocolSelection>) getLayout().getSelections()) {
+        for (final ProtocolSelection protocolSelection : (Iterable<ProtocolSelection>) getLayout().getItems()) {
             for (final ProtocolItem2 protocolItem : (List<ProtocolItem2>) protocolSelection.getProtocols()) {
                 if (!ChronologyTags.CURRENT.equals(protocolItem.getChronologyTag())) {
                     return true;

@@ -81,7 +81,7 @@ public class MammographyStepDefinition implements StepDefinition {
 
 	@Override
 	public boolean hasPopulatedViews() {
-		return delegate.hasUnexpectedItems();
+		return delegate.hasPopulatedViews();
 	}
 
 	@Override

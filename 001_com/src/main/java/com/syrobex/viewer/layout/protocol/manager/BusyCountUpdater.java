@@ -13,7 +13,7 @@ class  BusyCountUpdater implements EditStateListener {
 	 * the count drifts and can go negative.
 	 */
 	@Override
-	public void dirtyStateChanged(boolean dirty) {
+	public void editStateChanged(boolean dirty) {
 		if (dirty) {
 			controller.unsavedChangeCount++;
 		} else {
