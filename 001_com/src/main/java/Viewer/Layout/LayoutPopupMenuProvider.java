@@ -19,8 +19,8 @@ class LayoutPopupMenuProvider implements PopupMenuProvider {
 
     @Override
     public JPopupMenu createPopupMenu(ImageView imageView) {
-        return LayoutSequenceInteraction.createContextMenu(LayoutSequenceInteraction.createContext(imageView),
-                                                           extender.getSession().getPreferenceManager());
+        return QuarterMagnificationHelper.createContextMenu(QuarterMagnificationHelper.createContext(imageView),
+                                                           extender.getSession().getPreferences());
     }
 
 }

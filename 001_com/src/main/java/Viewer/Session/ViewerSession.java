@@ -183,7 +183,7 @@ public class ViewerSession {
 	private URL baseUrl;
 	private final SessionWindowVisibilityManager windowVisibility;
 	final TomosynthesisListenerRegistry listenerRegistry;
-	private ServerSessionControl serverSessionControl = new DefaultServerSessionControl();
+	private ServerSessionControl serverSessionControl = new ServerSessionClient(CLIENT_ID);
 	SessionLockListener2 lockListener = new NoOpLockListener();
 	MutableSessionIdTracker sessionIdTracker = new NoOpSessionIdTracker();
 	private URL alternateUrl;
@@ -333,7 +333,7 @@ public class ViewerSession {
 		if (isChildSession()) return;
 
 		try {
-			serverSessionControl.killServerSession(createConnectionParams(this));
+			serverSessionControl.onSessionClosed(createConnectionParams(this));
 		}
 		catch (IOException e) {
 			Log.exception("Unable to kill server session: " + this, e);
@@ -929,10 +929,10 @@ public class ViewerSession {
 			factory.configureSettings(preferences.getProfileSettings(), collectSettings(factory.getDescription(), controlFile));
 		}
 
-		MeasurementTool.setLineWidth(preferences.getMeasurementLineWidth());
-		MeasurementTool.setSelectedColor(preferences.getMeasurementSelectedColor());
-		MeasurementTool.setActiveColor(preferences.getMeasurementActiveColor());
-		MeasurementTool.setNormalColor(preferences.getMeasurementNormalColor());
+		MeasurementTool.setLineWidth(preferences.getMeasurementToolLineThickness());
+		MeasurementTool.setSelectedColor(preferences.getMeasurementToolSelectedColour());
+		MeasurementTool.setActiveColor(preferences.getMeasurementToolSelectedPointColor());
+		MeasurementTool.setNormalColor(preferences.getMeasurementToolUnselectedColour());
 		//Load measurement specific settings
 		LinearMeasurementTool.setUnit(MeasurementOverlayUnitEnum.fromString(ViewerPreferences.getMeasurementToolUnits(preferences.getPreferenceNode())));
 		LinearMeasurementTool.setPerpendicularEnabled(ViewerPreferences.isLinearMeasurementToolDashedLine(preferences.getPreferenceNode()));
@@ -1153,7 +1153,7 @@ public class ViewerSession {
 		Iterator iterator = this.getMainframeWindows().iterator();
 		while (iterator.hasNext()) {
 			ViewerFrame2 window = (ViewerFrame2) iterator.next();
-			window.getDatasetLoader().refresh();
+			window.getLoadManager().refresh();
 		}
 
 		if (showErrorDialog) {
@@ -1180,7 +1180,7 @@ public class ViewerSession {
 		Iterator iterator = this.getMainframeWindows().iterator();
 		while (iterator.hasNext()) {
 			ViewerFrame2 frame = (ViewerFrame2) iterator.next();
-			frame.getDatasetLoader().pause();
+			frame.getLoadManager().pause();
 		}
 	}
 
@@ -1188,7 +1188,7 @@ public class ViewerSession {
 		Iterator iterator = this.getMainframeWindows().iterator();
 		while (iterator.hasNext()) {
 			ViewerFrame2 frame = (ViewerFrame2) iterator.next();
-			frame.getDatasetLoader().resume();
+			frame.getLoadManager().resume();
 		}
 	}
 

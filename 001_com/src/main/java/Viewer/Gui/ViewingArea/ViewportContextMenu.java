@@ -7,7 +7,7 @@ import MelvaVo.ScalableMenuItem;
 import MelvaVo.ToolsMenu;
 import MelvaVo.ViewerLocalization;
 
-import Viewer.Feature.ViewerMenuTypes;
+import Viewer.Feature.MenuTypes;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 
 import com.google.common.collect.Lists;
@@ -101,7 +101,7 @@ public abstract class ViewportContextMenu extends JPopupMenu implements MinimalM
     * enabled. An unknown name adds nothing but the submenu.
     */
    protected void populateMenu() {
-      if (mainframe.getSession2().isToolSetEnabled()) {
+      if (mainframe.getStackingSession().isToolSetEnabled()) {
          if (toolSetName.equals("Minimum Tool Set")) {
             addMinimumToolSet(useSubmenu);
          } else if (toolSetName.equals("Essential Tool Set")) {
@@ -133,7 +133,7 @@ public abstract class ViewportContextMenu extends JPopupMenu implements MinimalM
     * enabled state.
     */
    private void updateEnabledState() {
-      boolean isAvailable = mainframe.getSession2().isAvailable();
+      boolean isAvailable = mainframe.getStackingSession().isAvailable();
       stackItem.setEnabled(isAvailable);
       for (Iterator iterator = stackItems.iterator(); iterator.hasNext();) {
          JMenuItem item = (JMenuItem) iterator.next();
@@ -160,7 +160,7 @@ public abstract class ViewportContextMenu extends JPopupMenu implements MinimalM
          ToolsMenu.addPopupListener(stackItems, stackReverseSortItem);
          addSeparator2(parent);
       }
-      addMenu(ViewerMenuTypes.MINIMUM_TOOL_SET_MENU, (MinimalMenuInterface) parent);
+      addMenu(MenuTypes.MINIMUM_TOOL_SET_MENU, (MinimalMenuInterface) parent);
       addItem(parent, windowLevelItem);
       addSeparator2(parent);
       addItem(parent, zoomItem);
