@@ -18,17 +18,17 @@ class EdtCallbackReturn extends ChainedAsyncReturn {
 
 	EdtCallbackReturn(AsyncProtocolItemRepository repository, AsyncReturn asyncReturn, Collection items,
 			Callable callable) {
+		super(asyncReturn);
 		this.repository = repository;
 		this.items = items;
 		this.callable = callable;
-		super(asyncReturn);
 	}
 
 	public void mergeThenRun(Map map, AsyncReturn asyncReturn) {
 		Collection publicItems = (Collection) map.get(ProtocolItemRepository.AccessType.PUBLIC);
 		// Mutates the caller's collection in place; a map with no PUBLIC entry fails here.
 		this.items.addAll(publicItems);
-		this.repository.submit(this.callable, asyncReturn, AsyncProtocolItemRepository$Task.EDT);
+		this.repository.runAsync(this.callable, asyncReturn, AsyncTask.EDT);
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import MelvaVo.ChronologyTag;
 import Viewer.Layout.Grid;
 
 import com.syrobex.datamodels.dicom.PatientViewOrientation;
-import com.syrobex.viewer.layout.protocol.ImageViewItemFactory;
 import com.syrobex.viewer.layout.protocol.ProtocolItem2;
 import com.syrobex.viewer.layout.protocol.ReformatData;
+import com.syrobex.viewer.layout.protocol.UnsupportedView;
 import com.syrobex.viewer.layout.protocol.ViewDescriptor;
 import com.syrobex.viewer.layout.protocol.ViewWindowLevel;
 import com.syrobex.viewer.layout.protocol.datasettype.DatasetType;
@@ -35,14 +35,14 @@ public class DefaultViewDescriptionTransferObject1 {
 
     public DefaultViewDescriptionTransferObject1(ViewDescriptor viewDescription) {
         mUniqueId = viewDescription.getUuid().toString();
-        mReadOnly = viewDescription.isReadOnly();
-        mDatasetType = viewDescription.datasetType();
-        mChronologyTag = viewDescription.viewFilter().getTag();
-        mImageGridSize = viewDescription.grid();
-        mIsRequired = viewDescription.required();
-        mPatientOrientation = viewDescription.orientation();
-        mViewWindowLevel = viewDescription.windowLevel();
-        mReformatData = viewDescription.reformatData();
+        mReadOnly = viewDescription.isReplaceable();
+        mDatasetType = viewDescription.getDatasetType();
+        mChronologyTag = viewDescription.getChronologyTag().getTag();
+        mImageGridSize = viewDescription.getGrid();
+        mIsRequired = viewDescription.isRequired();
+        mPatientOrientation = viewDescription.getOrientation();
+        mViewWindowLevel = viewDescription.getWindowLevel();
+        mReformatData = viewDescription.getReformatData();
     }
 
     /**
@@ -52,10 +52,10 @@ public class DefaultViewDescriptionTransferObject1 {
     public ProtocolItem2 readResolve() {
         final UUID uuid = UUID.fromString(mUniqueId);
         // If the dataset type, orientation or reformat data were read back as their unsupported
-        // markers, the whole view becomes ImageViewItemFactory.EMPTY instead of a partly built
+        // markers, the whole view becomes UnsupportedView.INSTANCE instead of a partly built
         // descriptor.
         if (mDatasetType == UnsupportedDatasetType.INSTANCE || mPatientOrientation == PatientViewOrientation.UNSUPPORTED_PATIENT_VIEW_ORIENTATION || mReformatData == ReformatData.UNSUPPORTED) {
-            return ImageViewItemFactory.EMPTY;
+            return UnsupportedView.INSTANCE;
         }
         return new ViewDescriptor(uuid, mReadOnly, mDatasetType, ChronologyTag.fromString(mChronologyTag), mIsRequired, mImageGridSize, mPatientOrientation, mViewWindowLevel, mReformatData);
     }

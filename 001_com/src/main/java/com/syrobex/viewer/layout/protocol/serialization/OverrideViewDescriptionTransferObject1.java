@@ -12,11 +12,11 @@ import XmlSchema.ViewerLayoutProtocol.InitialCursorLocation;
 import com.google.common.base.Optional;
 import com.syrobex.datamodels.dicom.PatientViewOrientation;
 import com.syrobex.viewer.layout.protocol.CacheObserver;
-import com.syrobex.viewer.layout.protocol.ImageViewItemFactory;
 import com.syrobex.viewer.layout.protocol.MemoryPool;
 import com.syrobex.viewer.layout.protocol.OverrideViewDescription;
 import com.syrobex.viewer.layout.protocol.ProtocolItem2;
 import com.syrobex.viewer.layout.protocol.ReformatData;
+import com.syrobex.viewer.layout.protocol.UnsupportedView;
 import com.syrobex.viewer.layout.protocol.ViewWindowLevel;
 
 /**
@@ -63,26 +63,26 @@ public class OverrideViewDescriptionTransferObject1 {
      * mapping; readResolve casts it back to ProtocolItem2.
      */
     public OverrideViewDescriptionTransferObject1(OverrideViewDescription overrideViewDescription) {
-        mEnableDisplayOptions = overrideViewDescription.isDisplayOptionsEnabled();
+        mEnableDisplayOptions = overrideViewDescription.isFlag();
         mView = overrideViewDescription.getOriginalView();
-        mChronologyTag = overrideViewDescription.viewFilter().getTag();
-        mImageGridSize = overrideViewDescription.grid();
-        mIsRequired = overrideViewDescription.required();
-        mPatientOrientation = overrideViewDescription.orientation();
-        mViewWindowLevel = overrideViewDescription.windowLevel();
+        mChronologyTag = overrideViewDescription.getChronologyTag().getTag();
+        mImageGridSize = overrideViewDescription.getGrid();
+        mIsRequired = overrideViewDescription.isRequired();
+        mPatientOrientation = overrideViewDescription.getOrientation();
+        mViewWindowLevel = overrideViewDescription.getWindowLevel();
         // With display options enabled, the plain reformat field is written as unsupported and
         // the actual reformat data goes into mEffectiveReformatData.
         if (mEnableDisplayOptions) {
             mReformatData = ReformatData.UNSUPPORTED;
-            mEffectiveReformatData = overrideViewDescription.reformatData();
+            mEffectiveReformatData = overrideViewDescription.getReformatData();
         } else {
-            mReformatData = overrideViewDescription.reformatData();
+            mReformatData = overrideViewDescription.getReformatData();
             mEffectiveReformatData = null;
         }
 
         // Enum-like settings are stored by name so that readResolve can detect names it no longer
         // knows.
-        CacheObserver displayOptions = overrideViewDescription.getDisplayOptions();
+        CacheObserver displayOptions = overrideViewDescription.getState();
         mFlipHorizontal = displayOptions.isFlipHorizontal();
         mFlipVertical = displayOptions.isFlipVertical();
         mRotationAngle = displayOptions.getRotationAngle();
@@ -102,7 +102,7 @@ public class OverrideViewDescriptionTransferObject1 {
         // An unsupported reformat, unsupported orientation or an original view that is no longer
         // valid makes the whole override EMPTY. The cast fails if mView is not a ProtocolItem2.
         if (reformatData == ReformatData.UNSUPPORTED || mPatientOrientation == PatientViewOrientation.UNSUPPORTED_PATIENT_VIEW_ORIENTATION || !((ProtocolItem2)mView).isValid()) {
-            return ImageViewItemFactory.EMPTY;
+            return UnsupportedView.INSTANCE;
         }
         // A null tag string is passed on as a null tag rather than parsed.
         ChronologyTag chronologyTag = mChronologyTag == null ? null : ChronologyTag.fromString(mChronologyTag);
@@ -113,7 +113,7 @@ public class OverrideViewDescriptionTransferObject1 {
             return OverrideViewDescription.create((ProtocolItem2)mView, chronologyTag, mIsRequired, mImageGridSize, mPatientOrientation, mViewWindowLevel, reformatData,
                 mEnableDisplayOptions, observer.get());
         } else {
-            return ImageViewItemFactory.EMPTY;
+            return UnsupportedView.INSTANCE;
         }
     }
 

@@ -13,12 +13,12 @@ import com.syrobex.datamodels.search.transferobject.MatchTransferObject1;
 import com.syrobex.datamodels.search.transferobject.TermTransferObject1;
 import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
 import com.syrobex.viewer.layout.protocol.ImageStep;
-import com.syrobex.viewer.layout.protocol.ImageViewItemFactory;
 import com.syrobex.viewer.layout.protocol.MonitorLayout;
 import com.syrobex.viewer.layout.protocol.OverrideViewDescription;
 import com.syrobex.viewer.layout.protocol.ReformatData;
 import com.syrobex.viewer.layout.protocol.ProtocolDefinition;
 import com.syrobex.viewer.layout.protocol.StudyMatchCriteria;
+import com.syrobex.viewer.layout.protocol.UnsupportedView;
 import com.syrobex.viewer.layout.protocol.ViewDescriptor;
 import com.syrobex.viewer.layout.protocol.ViewWindowLevel;
 import com.syrobex.viewer.layout.protocol.datasettype.DatasetTypeSliceThickness;
@@ -96,9 +96,9 @@ public class SequenceProtocolApplicationProfile2 extends AbstractApplicationProt
         addTransferClass(ReformatData.class, ReformatDataTransferObject1.class);
 
         // These classes are registered for read-resolve handling without a transfer class;
-        // ImageViewItemFactory holds the EMPTY item returned by unsupported views, and
+        // UnsupportedView holds the INSTANCE returned for unsupported views, and
         // UnsupportedDatasetType holds the INSTANCE checked on read.
-        addReadResolveClass(ImageViewItemFactory.class);
+        addReadResolveClass(UnsupportedView.class);
         addReadResolveClass(UnsupportedDatasetType.class);
     }
 
