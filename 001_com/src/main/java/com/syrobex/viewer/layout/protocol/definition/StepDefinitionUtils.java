@@ -57,16 +57,16 @@ public enum StepDefinitionUtils {
         final ImageStep imageStep = ((SimpleStepDefinition) stepDef).getLayout();
         // Each primary item is checked before its own backup items, so the first match in
         // selection order wins.
-        for (final ProtocolSelection selections : (Iterable<ProtocolSelection>) imageStep.getSelections()) {
+        for (final ProtocolSelection selections : (Iterable<ProtocolSelection>) imageStep.getItems()) {
             for (final ProtocolItem2 protocol : (List<ProtocolItem2>) selections.getProtocols()) {
                 // uuid must be non-null, since it is the receiver of equals; a null id from the
                 // item gives false.
-                if (uuid.equals(OverrideViewDescription.forItem(protocol).getUuid())) {
+                if (uuid.equals(OverrideViewDescription.unwrap(protocol).getUuid())) {
                     return true;
                 }
-                final List backupProtocols = imageStep.getBackupItems(protocol);
+                final List backupProtocols = imageStep.getMappedViews(protocol);
                 for (final ProtocolItem2 backupProtocol : (List<ProtocolItem2>) backupProtocols) {
-                    if (uuid.equals(OverrideViewDescription.forItem(backupProtocol).getUuid())) {
+                    if (uuid.equals(OverrideViewDescription.unwrap(backupProtocol).getUuid())) {
                         return true;
                     }
                 }

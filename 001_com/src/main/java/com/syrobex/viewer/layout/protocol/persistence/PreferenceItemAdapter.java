@@ -138,7 +138,7 @@ public class PreferenceItemAdapter implements ProtocolItemStore {
     * back in afterwards.
     */
    @Override
-   public Object fetchPublicItemVersion(final Object item)
+   public Object loadPublicVersion(final Object item)
    throws PreferenceItemRepositoryCommunicationException {
       PersistentPreferenceItem persistentInft = toPersistentItem(item);
       PersistentPreferenceItem freshItem = repository.getPublicItem(persistentInft.getId());
