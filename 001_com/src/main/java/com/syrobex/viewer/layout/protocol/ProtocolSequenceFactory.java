@@ -11,7 +11,7 @@ import com.syrobex.viewer.layout.protocol.mammography.MammographyLayoutProvider;
 import com.syrobex.viewer.layout.protocol.mammography.MammographyPresetDefinition;
 import com.syrobex.viewer.layout.protocol.mammography.MammographyStepBuilder;
 import com.syrobex.viewer.layout.protocol.mammography.MammographyStepBuilderRegistry;
-import com.syrobex.viewer.layout.protocol.mammography.MammographyStepSpec;
+import com.syrobex.viewer.layout.protocol.mammography.MammographyStepDefinition;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,9 +63,9 @@ public class ProtocolSequenceFactory
 	 */
 	public ProtocolStep2 convertStep(StepDefinition stepDefinition, int index)
 	{
-		StepConverter converter = findConverter(stepDefinition.getClass());
-		if (converter != null && converter.canConvert(stepDefinition)) {
-			return converter.convert(stepDefinition, anatomicalOrientation, index);
+		ProtocolStepBuilder converter = findConverter(stepDefinition.getClass());
+		if (converter != null && converter.isSupported(stepDefinition)) {
+			return converter.build(stepDefinition, anatomicalOrientation, index);
 		}
 		
 		DebugManager.getDefault().printWarning("Skipping unsupported step definition: " + stepDefinition.getClass());
@@ -83,9 +83,9 @@ public class ProtocolSequenceFactory
 		return CollectionUtilities.filterOut(steps, null);
 	}
 
-	private StepConverter findConverter(Class stepDefinition)
+	private ProtocolStepBuilder findConverter(Class stepDefinition)
 	{
-		StepConverter converter = (StepConverter) converters.get(stepDefinition);
+		ProtocolStepBuilder converter = (ProtocolStepBuilder) converters.get(stepDefinition);
 		return converter;
 	}
 	
@@ -94,7 +94,7 @@ public class ProtocolSequenceFactory
 		Map converters = CollectionUtilities.finalMap(
 			MammographyPresetDefinition.class, new MammographyStepBuilderRegistry(),
 			MammographyLayoutDefinition.class, new MammographyLayoutProvider(),
-			MammographyStepSpec.class, new MammographyStepBuilder());
+			MammographyStepDefinition.class, new MammographyStepBuilder());
 		ProtocolSequenceFactory factory = new ProtocolSequenceFactory(converters, anatomicalOrientation);
 		return factory;
 	}
