@@ -34,7 +34,7 @@ import java.util.Set;
 import org.apache.commons.collections.Transformer;
 
 /**
- * Turns a PresentationCollection into a grid step made of two sections, with flips and mirroring
+ * Turns a MammographyStepDefinition into a grid step made of two sections, with flips and mirroring
  * set by the orientation and options.
  */
 public class MammographyStepBuilder implements ProtocolStepBuilder {
@@ -43,7 +43,7 @@ public class MammographyStepBuilder implements ProtocolStepBuilder {
 	 * A trial build; only ConversionException counts as failure, and other exceptions still
 	 * propagate.
 	 */
-	public boolean canBuild(PresentationCollection definition) {
+	public boolean canBuild(MammographyStepDefinition definition) {
 		try {
 			build(definition, AnatomicalOrientation.VENTRAL, 0);
 			return true;
@@ -52,14 +52,14 @@ public class MammographyStepBuilder implements ProtocolStepBuilder {
 		}
 	}
 
-	public ProtocolStep2 build(PresentationCollection definition, AnatomicalOrientation orientation, int lineWidth) {
+	public ProtocolStep2 build(MammographyStepDefinition definition, AnatomicalOrientation orientation, int lineWidth) {
 		return buildStep(definition, orientation, lineWidth);
 	}
 
-	private static ProtocolStep2 buildStep(PresentationCollection layout, AnatomicalOrientation orientation,
+	private static ProtocolStep2 buildStep(MammographyStepDefinition layout, AnatomicalOrientation orientation,
 			int lineWidth) {
 		final int itemCount = layout.getLayout().getColumns();
-		final int rowCount = layout.getGroupCount();
+		final int rowCount = layout.getSize();
 		if (itemCount % rowCount != 0) {
 			throw new IllegalArgumentException("Step definition must have an even number of columns: " + layout);
 		}
@@ -71,26 +71,26 @@ public class MammographyStepBuilder implements ProtocolStepBuilder {
 		boolean dorsalFlipped = isDorsalWithPairs(layout, orientation);
 		boolean chestWall = hasChestWall(layout);
 
-		List layoutItems = buildItems(layout.getEntries(), createOptionTransformer(layout.getAlternateEntries()),
+		List layoutItems = buildItems(layout.getDelegateViews(), createOptionTransformer(layout.getViews()),
 				dorsalMLO, dorsalFlipped, chestWall);
 		return createProtocol(layoutItems, createItemMap(layout, layoutItems, dorsalMLO, dorsalFlipped, chestWall),
-				new GridSize(layout.getLayout().getRows(), columnCount), layout.getOptions(), lineWidth, rowCount);
+				new GridSize(layout.getLayout().getRows(), columnCount), layout.getCompanionViews(), lineWidth, rowCount);
 	}
 
-	public static List createItems(PresentationCollection layout, AnatomicalOrientation orientation) {
+	public static List createItems(MammographyStepDefinition layout, AnatomicalOrientation orientation) {
 		boolean dorsalMLO = isDorsal(orientation);
 		boolean dorsalFlipped = isDorsalWithPairs(layout, orientation);
 		boolean chestWall = hasChestWall(layout);
 
-		return buildItems(layout.getEntries(), createOptionTransformer(layout.getAlternateEntries()), dorsalMLO,
+		return buildItems(layout.getDelegateViews(), createOptionTransformer(layout.getViews()), dorsalMLO,
 				dorsalFlipped, chestWall);
 	}
 
-	private static boolean hasChestWall(PresentationCollection layout) {
-		return layout.getOptions().contains(StepOption.CHEST_WALL);
+	private static boolean hasChestWall(MammographyStepDefinition layout) {
+		return layout.getCompanionViews().contains(StepOption.CHEST_WALL);
 	}
 
-	private static boolean isDorsalWithPairs(PresentationCollection layout, AnatomicalOrientation orientation) {
+	private static boolean isDorsalWithPairs(MammographyStepDefinition layout, AnatomicalOrientation orientation) {
 		return isDorsal(orientation) && isFlipPaired(layout);
 	}
 
@@ -114,15 +114,15 @@ public class MammographyStepBuilder implements ProtocolStepBuilder {
 		return new MonitorLayout(layout, sectionItems);
 	}
 
-	private static Map createItemMap(PresentationCollection layout, List layoutItems, boolean dorsal,
+	private static Map createItemMap(MammographyStepDefinition layout, List layoutItems, boolean dorsal,
 			boolean dorsalFlipped, boolean chestWall) {
 		Map mapping = new HashMap();
 		// Item i is matched with entry i, so layoutItems must be in the same order as
 		// getEntries().
 		for (int i = 0; i < layoutItems.size(); i++) {
-			MammographyViewEntry entry = (MammographyViewEntry) layout.getEntries().get(i);
-			List itemViews = layout.getRelatedEntries(entry);
-			boolean alternate = layout.getAlternateEntries().contains(entry);
+			MammographyViewEntry entry = (MammographyViewEntry) layout.getDelegateViews().get(i);
+			List itemViews = layout.layoutsFor(entry);
+			boolean alternate = layout.getViews().contains(entry);
 			mapping.put(layoutItems.get(i), buildItems(itemViews, createLateralityTransformer(alternate), dorsal,
 					dorsalFlipped, chestWall));
 		}
@@ -167,7 +167,7 @@ public class MammographyStepBuilder implements ProtocolStepBuilder {
 	}
 
 	private static Transformer createOptionTransformer(Set options) {
-		return new ItemOrderer(options);
+		return new SetContainsTransformer(options);
 	}
 
 	private static List computeFlags(List list, boolean dorsal, boolean chestWall) {
@@ -211,16 +211,16 @@ public class MammographyStepBuilder implements ProtocolStepBuilder {
 	 * example, R-CC, L-CC pairs up, while L-CC first, a view of any other laterality, or an
 	 * unmatched right view does not.
 	 */
-	private static boolean isFlipPaired(PresentationCollection layout) {
+	private static boolean isFlipPaired(MammographyStepDefinition layout) {
 		Deque stack = new LinkedList();
-		for (Iterator it = layout.getEntries().iterator(); it.hasNext();) {
+		for (Iterator it = layout.getDelegateViews().iterator(); it.hasNext();) {
 			MammographyViewEntry l = (MammographyViewEntry) it.next();
 			switch (l.getView().getLaterality()) {
 				case Left:
 					if (stack.isEmpty()) {
 						return false;
 					}
-					if (!((MammographyViewEntry) stack.peek()).equals(MammographyViewEntries
+					if (!((MammographyViewEntry) stack.peek()).equals(MammographyViewLayouts
 							.withLaterality(l, ImageLaterality.Right))) {
 						return false;
 					}
@@ -250,10 +250,10 @@ public class MammographyStepBuilder implements ProtocolStepBuilder {
 
 			switch (l.getView().getLaterality()) {
 				case Left:
-					result.add(MammographyViewEntries.withLaterality(l, ImageLaterality.Right));
+					result.add(MammographyViewLayouts.withLaterality(l, ImageLaterality.Right));
 					break;
 				case Right:
-					result.add(MammographyViewEntries.withLaterality(l, ImageLaterality.Left));
+					result.add(MammographyViewLayouts.withLaterality(l, ImageLaterality.Left));
 					break;
 				default:
 					result.add(l);
@@ -321,11 +321,11 @@ public class MammographyStepBuilder implements ProtocolStepBuilder {
 
 	@Override
 	public ProtocolStep2 build(StepDefinition c, AnatomicalOrientation orientation, int lineWidth) {
-		return build((PresentationCollection) c, orientation, lineWidth);
+		return build((MammographyStepDefinition) c, orientation, lineWidth);
 	}
 
 	@Override
 	public boolean isSupported(StepDefinition c) {
-		return canBuild((PresentationCollection) c);
+		return canBuild((MammographyStepDefinition) c);
 	}
 }

@@ -40,7 +40,7 @@ public class MammographyStepDefinition implements StepDefinition {
 	 * The check uses the delegate's items, not the views set. A valid view with no entry gets an
 	 * empty list rather than null.
 	 */
-	public List layoutsFor(MammographyStepView view) {
+	public List layoutsFor(MammographyViewEntry view) {
 		if (!this.getDelegateViews().contains(view)) {
 			throw new IllegalArgumentException("The view is not part of this step definition: " + view);
 		}
