@@ -87,7 +87,7 @@ public class CatchAllStep extends AbstractProtocolBuilder {
 
 			Log.trace("----Finding matching datasets for " + realizedStep);
 
-			result.addAll(((Multimap) realizedStep.findDatasets(studyModel, provider, controlFileLookup)).values());
+			result.addAll(((Multimap) realizedStep.match(studyModel, provider, controlFileLookup)).values());
 		}
 
 		return result;

@@ -87,7 +87,7 @@ public class DefaultStepController implements StepController {
 
 
   private final ViewerFrame2 mainframe;
-  private final StepModel stepModel;
+  private final RealizedStep stepModel;
   private final ValueTracker stepIndex;
   private final EventListener layoutChangeListener;
   private final EventListener editListener;
@@ -98,7 +98,7 @@ public class DefaultStepController implements StepController {
   private boolean firstLayout;
   private final Set<SeriesView> pendingViews;
 
-  public DefaultStepController(ViewerFrame2 mainframe, StepModel stepModel) {
+  public DefaultStepController(ViewerFrame2 mainframe, RealizedStep stepModel) {
     this.mainframe = mainframe;
     this.stepModel = stepModel;
     this.stepIndex = new ValueTracker(this.mainframe);
@@ -171,7 +171,7 @@ public class DefaultStepController implements StepController {
    */
   private Optional<ProtocolItem2> findStepAt(int step) {
     int offset = 0;
-    for (ProtocolSelection selection : stepModel.getSelections()) {
+    for (ProtocolSelection selection : stepModel.getEffectiveSelections()) {
       int count = selection.getGrid().leafCount();
       // Assumes each selection lists one protocol per grid leaf; otherwise the get below can go
       // out of range.
@@ -295,7 +295,7 @@ public class DefaultStepController implements StepController {
     // Rebuilt in cell order so index i holds the datasets for cell i; nextDataset and setViewLabel
     // rely on this.
     stepDatasetLists.clear();
-    for (ProtocolSelection selection : stepModel.getSelections()) {
+    for (ProtocolSelection selection : stepModel.getEffectiveSelections()) {
       for (ProtocolItem2 protocolItem : selection.getProtocols()) {
         List<ImageDataset> datasets = matchedDatasets.get(protocolItem);
         stepDatasetLists.add(datasets);
@@ -624,7 +624,7 @@ public class DefaultStepController implements StepController {
     ViewingArea viewingArea = mainframe.getViewingArea();
     // The selection grids are nested into one grid and fitted to the viewing area; the return
     // value reports whether the monitor grid was resized.
-    Grid grid = ViewingAreaLayouts.reconcileGrid(viewingArea.asComponent(), new Grid(toGridList(stepModel.getSelections())));
+    Grid grid = ViewingAreaLayouts.reconcileGrid(viewingArea.asComponent(), new Grid(toGridList(stepModel.getEffectiveSelections())));
     boolean monitorGridResized = viewingArea.setLayout(new GridLayoutManager(grid), false);
     viewingArea.refreshLayout();
     return monitorGridResized;
@@ -690,11 +690,11 @@ public class DefaultStepController implements StepController {
   }
 
   @VisibleForTesting
-  static int countMaxImages(StepModel stepModel) {
+  static int countMaxImages(RealizedStep stepModel) {
     final Map<ProtocolItem2, Integer> counter = countDatasetUsage(stepModel);
     int max = 0;
     for (ProtocolItem2 item : counter.keySet()) {
-      int maxCount = stepModel.countOf(item);
+      int maxCount = stepModel.getWeight(item);
       if (item.getChronologyTag() != ChronologyTags.CURRENT && maxCount > 0) {
         maxCount = 1;
       }
@@ -711,9 +711,9 @@ public class DefaultStepController implements StepController {
    * Counts how many cells each protocol item occupies across all selections; the same item in two
    * cells counts 2.
    */
-  static Map<ProtocolItem2, Integer> countDatasetUsage(StepModel stepModel) {
+  static Map<ProtocolItem2, Integer> countDatasetUsage(RealizedStep stepModel) {
     Map<ProtocolItem2, Integer> counter = Maps.newHashMap();
-    for (ProtocolSelection selection : stepModel.getSelections()) {
+    for (ProtocolSelection selection : stepModel.getEffectiveSelections()) {
       for (ProtocolItem2 item : selection.getProtocols()) {
         Integer count = counter.get(item);
         if (count == null) {
@@ -728,7 +728,7 @@ public class DefaultStepController implements StepController {
   protected ListMultimap<ProtocolItem2, ImageDataset> findMatchingDatasets() {
     Log.trace("----Finding matching datasets for " + stepModel);
     ImageCollectionCache cache = new ImageCollectionCache();
-    return stepModel.matchDatasets(mainframe.getLayout().getStudyLookup(), cache, createDatasetFilter());
+    return stepModel.match(mainframe.getLayout().getStudyLookup(), cache, createDatasetFilter());
   }
 
   private ControlFileLookup createDatasetFilter() {
@@ -737,13 +737,13 @@ public class DefaultStepController implements StepController {
   }
 
   private ImmutableList<ImageDataset> findDatasetsForStep(ProtocolItem2 item) {
-    return StepModel.findDatasets(item, mainframe.getLayout().getStudyLookup(), new ImageCollectionCache(), createDatasetFilter());
+    return RealizedStep.matchDatasets(item, mainframe.getLayout().getStudyLookup(), new ImageCollectionCache(), createDatasetFilter());
   }
 
   private void initializeSteps() {
     // Iterates over a copy so a handler changing the step options while entering does not break
     // the loop.
-    for (StepOption stepOption : new ArrayList<StepOption>(stepModel.getStepOptions())) {
+    for (StepOption stepOption : new ArrayList<StepOption>(stepModel.getOptions())) {
       GlobalLock lock = getStepHandler(stepOption).enter(mainframe, stepModel);
       if (!stepInitialized && lock != null) {
         currentStep = lock;
@@ -761,7 +761,7 @@ public class DefaultStepController implements StepController {
   }
 
   private void detachSteps() {
-    for (StepOption stepOption : stepModel.getStepOptions()) {
+    for (StepOption stepOption : stepModel.getOptions()) {
       getStepHandler(stepOption).detach(mainframe);
     }
   }
@@ -769,10 +769,10 @@ public class DefaultStepController implements StepController {
   private boolean hasApplicableStepOption() {
     // With no step options any step can be shown; otherwise at least one handler must apply to
     // this frame.
-    if (stepModel.getStepOptions().isEmpty()) {
+    if (stepModel.getOptions().isEmpty()) {
       return true;
     }
-    for (StepOption stepOption : stepModel.getStepOptions()) {
+    for (StepOption stepOption : stepModel.getOptions()) {
       if (getStepHandler(stepOption).isApplicable(mainframe)) {
         return true;
       }
@@ -784,7 +784,7 @@ public class DefaultStepController implements StepController {
     return mainframe;
   }
 
-  protected StepModel getStepModel() {
+  protected RealizedStep getStepModel() {
     return stepModel;
   }
 

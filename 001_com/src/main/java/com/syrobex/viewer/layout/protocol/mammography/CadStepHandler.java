@@ -2,9 +2,9 @@ package com.syrobex.viewer.layout.protocol.mammography;
 
 import Viewer.Gui.Mainframe.ViewerFrame2;
 
+import com.syrobex.viewer.layout.protocol.GlobalLock;
+import com.syrobex.viewer.layout.protocol.RealizedStep;
 import com.syrobex.viewer.layout.protocol.StepHandler;
-import com.syrobex.viewer.layout.protocol.StepResult;
-import com.syrobex.viewer.layout.protocol.ViewportAssignment;
 import com.syrobex.viewer.mammocad.MammoCadFeature;
 
 /**
@@ -13,17 +13,17 @@ import com.syrobex.viewer.mammocad.MammoCadFeature;
 final class CadStepHandler implements StepHandler {
 
     @Override
-    public void prepare(ViewerFrame2 viewerFrame2) {
+    public void detach(ViewerFrame2 viewerFrame2) {
     }
 
     @Override
-    public StepResult apply(ViewerFrame2 viewerFrame2, ViewportAssignment activeSeriesItem) {
+    public GlobalLock enter(ViewerFrame2 viewerFrame2, RealizedStep activeSeriesItem) {
         MammoCadFeature.getCadController(viewerFrame2).setEnabled(true);
         return null;
     }
 
     @Override
-    public boolean isEnabled(ViewerFrame2 viewerFrame2) {
+    public boolean isApplicable(ViewerFrame2 viewerFrame2) {
         return true;
     }
 }

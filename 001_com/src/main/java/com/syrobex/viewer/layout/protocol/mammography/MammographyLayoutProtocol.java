@@ -24,7 +24,7 @@ import com.syrobex.viewer.layout.protocol.DefaultStepController;
 import com.syrobex.viewer.layout.protocol.ItemOrderer;
 import com.syrobex.viewer.layout.protocol.ProtocolItem2;
 import com.syrobex.viewer.layout.protocol.ProtocolListener;
-import com.syrobex.viewer.layout.protocol.ProtocolRequest;
+import com.syrobex.viewer.layout.protocol.RealizedStep;
 import com.syrobex.viewer.layout.protocol.ProtocolSelection;
 import com.syrobex.viewer.layout.protocol.StepFactory;
 import com.syrobex.viewer.layout.protocol.StepOption;
@@ -46,7 +46,7 @@ public class MammographyLayoutProtocol extends DefaultStepController {
     private final EventListener eventListener;
     final MammographyStepApplier layoutSyncer;
 
-    public MammographyLayoutProtocol(MainFrame frame, ProtocolRequest request) {
+    public MammographyLayoutProtocol(MainFrame frame, RealizedStep request) {
         super(frame, request);
 
         // The syncer is built before the listeners are registered, because both listeners call
@@ -61,7 +61,7 @@ public class MammographyLayoutProtocol extends DefaultStepController {
         frame.addEventListener(ViewingAreaEvent.class, eventListener);
     }
 
-    private static MammographyStepApplier createSyncer(ViewingArea area, ProtocolRequest request) {
+    private static MammographyStepApplier createSyncer(ViewingArea area, RealizedStep request) {
         ImmutableList imageLimits = countMaxImages(request);
         return new MammographyStepApplier(area, imageLimits);
     }
@@ -70,9 +70,9 @@ public class MammographyLayoutProtocol extends DefaultStepController {
      * Flattens the protocols of every step into one list, in step order; an empty step list gives
      * an empty list.
      */
-    private static ImmutableList countMaxImages(ProtocolRequest request) {
+    private static ImmutableList countMaxImages(RealizedStep request) {
         ImmutableList.Builder limitBuilder = ImmutableList.builder();
-        for (ProtocolSelection pair : (List<ProtocolSelection>) request.getSteps()) {
+        for (ProtocolSelection pair : (List<ProtocolSelection>) request.getEffectiveSelections()) {
             limitBuilder.addAll(pair.getProtocols());
         }
         return limitBuilder.build();
@@ -164,7 +164,7 @@ public class MammographyLayoutProtocol extends DefaultStepController {
     }
     
     private boolean canRetreatInStep() {
-        return getStepModel().getGrid().contains(StepOption.QUARTER_MAGNIFICATION);
+        return getStepModel().getOptions().contains(StepOption.QUARTER_MAGNIFICATION);
     }
 
     /**
@@ -174,7 +174,7 @@ public class MammographyLayoutProtocol extends DefaultStepController {
     private boolean anyStepApplicable() {
         ViewingArea area = getViewer().getViewingArea();
         int tileCount = SeriesListHelper.flatGrid(area).leafCount();
-        List steps = getStepModel().getSteps();
+        List steps = getStepModel().getEffectiveSelections();
         if (steps.size() != tileCount) {
             return false;
         }
@@ -250,12 +250,12 @@ public class MammographyLayoutProtocol extends DefaultStepController {
     private boolean hasEnoughImages() {
         Multimap matches = findMatchingDatasets();
 
-        ProtocolRequest currentStepModel = getStepModel();
+        RealizedStep currentStepModel = getStepModel();
         for (ProtocolItem2 item : (List<ProtocolItem2>) ViewSelectionUtils.flattenSeriesList(currentStepModel)) {
             int available = matches.get(item).size();
             // An item passes only when the number of available matches is at least the count the
             // step model asks for.
-            int required = currentStepModel.getCount(item);
+            int required = currentStepModel.getWeight(item);
             if (available < required) {
                 return false;
             }

@@ -2,14 +2,13 @@ package com.syrobex.viewer.layout.protocol.mammography;
 
 import com.google.common.base.Supplier;
 import com.syrobex.viewer.layout.protocol.GlobalLock;
-import com.syrobex.viewer.layout.protocol.ProtocolStep;
+import com.syrobex.viewer.layout.protocol.StepHandler;
 import com.syrobex.viewer.layout.protocol.StepOption;
-import com.syrobex.viewer.layout.protocol.StepProvider;
 
 /**
- * Default implementation of StepProvider for mammography views.
+ * Step factory of mammography views.
  */
-class MammographyStepProvider implements StepProvider {
+class MammographyStepProvider implements com.syrobex.viewer.layout.protocol.StepFactory {
     final MammographyLayoutProtocol provider;
 
     MammographyStepProvider(final MammographyLayoutProtocol provider) {
@@ -17,7 +16,7 @@ class MammographyStepProvider implements StepProvider {
     }
 
     @Override
-    public ProtocolStep createStep(final StepOption option) {
+    public StepHandler createHandler(final StepOption option) {
         // Each created step gets a supplier that builds a new navigator on each call.
         return StepFactory.create(option, navigatorSupplier());
     }

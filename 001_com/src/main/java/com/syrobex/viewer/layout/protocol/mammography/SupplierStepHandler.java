@@ -3,13 +3,13 @@ package com.syrobex.viewer.layout.protocol.mammography;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 
 import com.google.common.base.Supplier;
+import com.syrobex.viewer.layout.protocol.GlobalLock;
+import com.syrobex.viewer.layout.protocol.RealizedStep;
 import com.syrobex.viewer.layout.protocol.StepHandler;
-import com.syrobex.viewer.layout.protocol.StepResult;
-import com.syrobex.viewer.layout.protocol.ViewportAssignment;
 
 /**
- * Step handler that is always enabled and needs no preparation. Each apply call returns a fresh
- * value from the supplier, cast to StepResult.
+ * Step handler that always applies and needs nothing on detach. Each enter call returns a fresh
+ * value from the supplier, cast to GlobalLock.
  */
 final class SupplierStepHandler implements StepHandler {
 
@@ -21,16 +21,16 @@ final class SupplierStepHandler implements StepHandler {
     }
 
     @Override
-    public boolean isEnabled(ViewerFrame2 viewerFrame) {
+    public boolean isApplicable(ViewerFrame2 viewerFrame) {
         return true;
     }
 
     @Override
-    public void prepare(ViewerFrame2 viewerFrame) {
+    public void detach(ViewerFrame2 viewerFrame) {
     }
 
     @Override
-    public StepResult apply(ViewerFrame2 viewerFrame2, ViewportAssignment activeSeriesItem) {
-        return (StepResult) supplier.get();
+    public GlobalLock enter(ViewerFrame2 viewerFrame2, RealizedStep activeSeriesItem) {
+        return (GlobalLock) supplier.get();
     }
 }

@@ -34,16 +34,16 @@ public class BasicStepProtocolTransferObject1 {
      */
     public BasicStepProtocolTransferObject1(ImageStep imageStep) {
         mUniqueId = imageStep.getUuid().toString();
-        mReadOnly = imageStep.isReadOnly();
-        mMonitorLayouts.addAll(imageStep.getMonitorLayouts());
-        mStepOptions.addAll(StepOption.getNames(imageStep.getStepOptions()));
-        Map backupViews = imageStep.getBackupViews();
+        mReadOnly = imageStep.isBuiltIn();
+        mMonitorLayouts.addAll(imageStep.getItems());
+        mStepOptions.addAll(StepOption.getNames(imageStep.getViews()));
+        Map backupViews = imageStep.getViewMappings();
         // Each backup-view list gets a new ArrayList, so the map written out never shares a list
         // with the live step.
         for (ProtocolItem2 customView : (Set<ProtocolItem2>)backupViews.keySet()) {
             mBackupViews.put(customView, new ArrayList<ProtocolItem2>((Collection<? extends ProtocolItem2>)backupViews.get(customView)));
         }
-        mLogicalStepIndex = imageStep.getLogicalStepIndex();
+        mLogicalStepIndex = imageStep.getPriority();
     }
 
     /**
