@@ -209,7 +209,7 @@ public class MammographyLayoutProtocol extends DefaultStepController {
             }
             ImageDataset dataset = (ImageDataset) itemMatches.get(0);
             boolean mgDataset = ViewLayoutUtils.isLayoutEligible(dataset);
-            boolean mgItem = item.getCompanionViews() instanceof MammographyViewDataSetType;
+            boolean mgItem = item.getDatasetType() instanceof MammographyViewDataSetType;
             boolean invalidBoundingBox = !isValidBoundingBox(dataset);
 
             if (mgDataset && mgItem && invalidBoundingBox) {

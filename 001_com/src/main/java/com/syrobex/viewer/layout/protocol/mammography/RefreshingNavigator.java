@@ -31,13 +31,13 @@ class RefreshingNavigator implements GlobalLock {
     @Override
     public void moveBack() {
         delegate.moveBack();
-        owner.provider.layoutSyncer.update();
+        owner.provider.layoutSyncer.refresh();
     }
 
     @Override
     public void moveForward() {
         delegate.moveForward();
-        owner.provider.layoutSyncer.update();
+        owner.provider.layoutSyncer.refresh();
     }
 
     @Override
@@ -49,7 +49,7 @@ class RefreshingNavigator implements GlobalLock {
     @Override
     public void moveToFirst() {
         delegate.moveToFirst();
-        owner.provider.layoutSyncer.update();
+        owner.provider.layoutSyncer.refresh();
     }
 
     @Override

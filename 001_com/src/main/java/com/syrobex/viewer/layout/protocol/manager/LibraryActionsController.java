@@ -313,8 +313,8 @@ public class LibraryActionsController {
 
 		ValueValidator validator = libraryModel.createValidator((ProtocolItem) entry.getValue());
 		JFrame window = (JFrame) SwingUtilities.windowForComponent(libraryModel.getContentPanel());
-		String name = ProtocolLookup.showInputDialog(window, "Rename " + itemTypeName,
-				entry.getLabel(), "Rename", validator);
+		String name = ProtocolLookup.askNewName(window, "Rename " + itemTypeName,
+				"Rename", entry.getLabel(), validator);
 
 		// A blank name, including a cancelled dialog, leaves the item unchanged.
 		if (StringCheck.isStringBlank(name)) {
@@ -426,13 +426,13 @@ public class LibraryActionsController {
 	 */
 	private Match findMatch(ProtocolDefinition definition, MatchingRuleType type) {
 		if (type == MatchingRuleType.PROCEDURE_CODE) {
-			return definition.getCriteria().getProcedureCodeMatch();
+			return definition.getCriteria().getSecondaryMatch();
 		}
 		if (type == MatchingRuleType.STUDY_DESCRIPTION) {
-			return definition.getCriteria().getStudyDescriptionMatch();
+			return definition.getCriteria().getPrimaryMatch();
 		}
 		if (type == MatchingRuleType.USD) {
-			return definition.getCriteria().getUsdMatch();
+			return definition.getCriteria().getTertiaryMatch();
 		}
 		throw new IllegalStateException();
 	}

@@ -135,6 +135,6 @@ public class StepMetadataProvider implements StepComponentFactory {
             PriorStepImageRenderer renderer = createImagePane(MammographyStepCompatibility.withOptions((MammographyStepDefinitionBase) smartStepDefinition.getLayout(), step.getOptions()), orientation);
             return new LayoutStepDefinition(smartStepDefinition.getName(), smartStepDefinition.getDescription(), renderer, smartStepDefinition.isPriors());
         }
-        return new LayoutStepDefinition("Unknown: " + step.getType().getName(), "Unknown Smart Step", new TextPainter("Unknown Smart Step"), true);
+        return new LayoutStepDefinition("Unknown: " + step.getType().getKey(), "Unknown Smart Step", new TextPainter("Unknown Smart Step"), true);
     }
 }

@@ -65,7 +65,7 @@ public class MatchCriteriaCellRenderer implements TableCellRenderer {
         // The order procedure code, USD, then study description must match the order the other
         // renderers fill, or rows misalign.
         if (type == MatchingRuleType.ALL || type == MatchingRuleType.PROCEDURE_CODE) {
-            int procedureCodeCellRows = criteria.b().getClauseList().size();
+            int procedureCodeCellRows = criteria.getSecondaryMatch().getClauseList().size();
             columnCount = addRepeatedLabels(table, isSelected, topPanel, builder, columnCount, "Procedure Code",
                     procedureCodeCellRows, 0);
             // Every group after the first starts 10 pixels lower to separate it from the one
@@ -74,14 +74,14 @@ public class MatchCriteriaCellRenderer implements TableCellRenderer {
         }
 
         if (type == MatchingRuleType.ALL || type == MatchingRuleType.USD) {
-            int usdCellRows = criteria.c().getClauseList().size();
+            int usdCellRows = criteria.getTertiaryMatch().getClauseList().size();
             columnCount = addRepeatedLabels(table, isSelected, topPanel, builder, columnCount, "USD", usdCellRows,
                     topInset);
             topInset = 10;
         }
 
         if (type == MatchingRuleType.ALL || type == MatchingRuleType.STUDY_DESCRIPTION) {
-            int descriptionCellRows = criteria.a().getClauseList().size();
+            int descriptionCellRows = criteria.getPrimaryMatch().getClauseList().size();
             addRepeatedLabels(table, isSelected, topPanel, builder, columnCount, "Study Description",
                     descriptionCellRows, topInset);
         }
@@ -102,7 +102,7 @@ public class MatchCriteriaCellRenderer implements TableCellRenderer {
         int columnCount = 0;
 
         StudyMatchCriteria criteria = (StudyMatchCriteria) renderingValue;
-        Iterator iter2 = criteria.b().getClauseList().iterator();
+        Iterator iter2 = criteria.getSecondaryMatch().getClauseList().iterator();
         while (iter2.hasNext()) {
             Clause clause = (Clause) iter2.next();
             columnCount = addCellLabel(table, isSelected, topPanel, builder, 0, columnCount,
@@ -112,8 +112,8 @@ public class MatchCriteriaCellRenderer implements TableCellRenderer {
         // Blank placeholders occupy the USD and description rows so this column lines up with the
         // summary column.
         if (type == MatchingRuleType.ALL) {
-            int usdCellRows = criteria.c().getClauseList().size();
-            int descriptionCellRows = criteria.a().getClauseList().size();
+            int usdCellRows = criteria.getTertiaryMatch().getClauseList().size();
+            int descriptionCellRows = criteria.getPrimaryMatch().getClauseList().size();
 
             columnCount = addRepeatedLabels(table, isSelected, topPanel, builder, columnCount, " ", usdCellRows, 10);
             addRepeatedLabels(table, isSelected, topPanel, builder, columnCount, " ", descriptionCellRows, 10);
@@ -136,8 +136,8 @@ public class MatchCriteriaCellRenderer implements TableCellRenderer {
         int topInset = 0;
 
         if (type == MatchingRuleType.ALL) {
-            int procedureCodeCellRows = criteria.b().getClauseList().size();
-            int usdCellRows = criteria.c().getClauseList().size();
+            int procedureCodeCellRows = criteria.getSecondaryMatch().getClauseList().size();
+            int usdCellRows = criteria.getTertiaryMatch().getClauseList().size();
 
             columnCount = addRepeatedLabels(table, isSelected, topPanel, builder, columnCount, " ",
                     procedureCodeCellRows, 0);
@@ -145,7 +145,7 @@ public class MatchCriteriaCellRenderer implements TableCellRenderer {
             topInset = 10;
         }
 
-        Iterator iter = criteria.a().getClauseList().iterator();
+        Iterator iter = criteria.getPrimaryMatch().getClauseList().iterator();
         while (iter.hasNext()) {
             Clause clause = (Clause) iter.next();
             // The operator goes in grid column 0 and the quoted value in column 1; only the second
@@ -177,13 +177,13 @@ public class MatchCriteriaCellRenderer implements TableCellRenderer {
         int topInset = 0;
 
         if (type == MatchingRuleType.ALL) {
-            int procedureCodeCellRows = criteria.b().getClauseList().size();
+            int procedureCodeCellRows = criteria.getSecondaryMatch().getClauseList().size();
             columnCount = addRepeatedLabels(table, isSelected, topPanel, builder, columnCount, " ",
                     procedureCodeCellRows, 0);
             topInset = 10;
         }
 
-        Iterator iter = criteria.c().getClauseList().iterator();
+        Iterator iter = criteria.getTertiaryMatch().getClauseList().iterator();
         while (iter.hasNext()) {
             Clause clause = (Clause) iter.next();
 
@@ -208,7 +208,7 @@ public class MatchCriteriaCellRenderer implements TableCellRenderer {
         }
 
         if (type == MatchingRuleType.ALL) {
-            int descriptionCellRows = criteria.a().getClauseList().size();
+            int descriptionCellRows = criteria.getPrimaryMatch().getClauseList().size();
             addRepeatedLabels(table, isSelected, topPanel, builder, columnCount, " ", descriptionCellRows, 10);
         }
 

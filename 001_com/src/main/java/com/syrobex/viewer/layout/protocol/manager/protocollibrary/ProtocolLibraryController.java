@@ -161,7 +161,7 @@ public class ProtocolLibraryController extends AbstractProtocolLibrary {
         if (selectedItem != null) {
             names.remove(selectedItem.getName());
         }
-        return ProtocolLookup.forNames(names);
+        return ProtocolLookup.createValidator(names);
     }
 
     @Override
