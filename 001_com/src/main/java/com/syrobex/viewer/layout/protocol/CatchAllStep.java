@@ -77,7 +77,7 @@ public class CatchAllStep extends AbstractProtocolBuilder {
 			DatasetInspectorProvider provider, ControlFileLookup controlFileLookup, Grid overflowGrid) {
 		// Catch-all steps are left out so this step does not recurse into itself; every realized
 		// step is accepted.
-		List realized = StepRealizer.realize(withoutCatchAll(steps), studyModel, provider, controlFileLookup,
+		List realized = ProtocolRealizer.realizeAll(withoutCatchAll(steps), studyModel, provider, controlFileLookup,
 				overflowGrid, Predicates.alwaysTrue());
 
 		Set result = Sets.newHashSet();
@@ -87,7 +87,7 @@ public class CatchAllStep extends AbstractProtocolBuilder {
 
 			Log.trace("----Finding matching datasets for " + realizedStep);
 
-			result.addAll(((Multimap) realizedStep.findDatasets(studyModel, provider, controlFileLookup)).values());
+			result.addAll(((Multimap) realizedStep.match(studyModel, provider, controlFileLookup)).values());
 		}
 
 		return result;

@@ -52,17 +52,17 @@ public class RealizedStep {
      */
     public List<ProtocolSelection> getEffectiveSelections() {
         if (getOptions().contains(StepOption.SINGLE_MONITOR)) {
-            return CollectionUtilities.finalList(new ProtocolSelection[]{imageStep.getSelections().get(0)});
+            return CollectionUtilities.finalList(new ProtocolSelection[]{(ProtocolSelection) imageStep.getItems().get(0)});
         }
-        return imageStep.getSelections();
+        return imageStep.getItems();
     }
 
     public Set<StepOption> getOptions() {
-        return imageStep.getOptions();
+        return imageStep.getViews();
     }
 
     public int getLevel() {
-        return imageStep.getLevel();
+        return imageStep.getPriority();
     }
 
     /**
@@ -168,7 +168,7 @@ public class RealizedStep {
             DatasetInspectorProvider provider, ControlFileLookup controlFileLookup) {
         // A manager must not reach here, so callers pass a concrete provider.
         assert !(provider instanceof DatasetInspectorManager);
-        final ChronologyTag chronology = item.getChronology();
+        final ChronologyTag chronology = item.getChronologyTag();
         // MOST_RECENT is rejected by the constructor, so reaching this point means an item was
         // built outside validateSelections.
         if (chronology == ChronologyTags.MOST_RECENT) {
@@ -221,10 +221,10 @@ public class RealizedStep {
         builder.append("RealizedStep ").append(Integer.toHexString(System.identityHashCode(this))).append(": ");
         for (Iterator<ProtocolSelection> stepIterator = getEffectiveSelections().iterator(); stepIterator.hasNext();) {
             ProtocolSelection selection = stepIterator.next();
-            builder.append(selection.getGrid().getRows()).append("x").append(selection.getGrid().getColumns());
+            builder.append(selection.getGrid().rowCount()).append("x").append(selection.getGrid().columnCount());
             for (Iterator<ProtocolItem2> itemIterator = selection.getProtocols().iterator(); itemIterator.hasNext();) {
                 ProtocolItem2 item = itemIterator.next();
-                builder.append(" ").append(item.getChronology());
+                builder.append(" ").append(item.getChronologyTag());
                 builder.append(" ").append(item.getLabel());
                 if (itemIterator.hasNext()) {
                     builder.append(","); // comma : next item of the selection
@@ -243,8 +243,8 @@ public class RealizedStep {
      */
     private static void validateSelections(List<ProtocolSelection> selections) {
         for (ProtocolSelection selection: selections) {
-            for (ProtocolItem2 item: selection.getProtocols()) {
-                if (item.getChronology() == ChronologyTags.MOST_RECENT) {
+            for (ProtocolItem2 item: (List<ProtocolItem2>) selection.getProtocols()) {
+                if (item.getChronologyTag() == ChronologyTags.MOST_RECENT) {
                     throw new IllegalArgumentException("Invalid chronology tag for a RealizedStep: " + item);
                 }
             }

@@ -7,7 +7,7 @@ import MelvaVo.ChronologyTags;
 import Viewer.Layout.GridSize;
 
 import com.syrobex.viewer.layout.protocol.ImageStep;
-import com.syrobex.viewer.layout.protocol.LayoutItem;
+import com.syrobex.viewer.layout.protocol.MonitorLayout;
 import com.syrobex.viewer.layout.protocol.ProtocolItem2;
 import com.syrobex.viewer.layout.protocol.ProtocolSelection;
 
@@ -30,8 +30,8 @@ public class SimpleStepDefinition implements StepDefinition {
     }
 
     @Override
-    public boolean isActive() {
-        return getLayout().isActive();
+    public boolean isBuiltIn() {
+        return getLayout().isBuiltIn();
     }
 
     @Override
@@ -41,12 +41,12 @@ public class SimpleStepDefinition implements StepDefinition {
             return Collections.emptySet();
         }
 
-        return layout.getCompanionViews();
+        return layout.getViews();
     }
 
     @Override
     public int getSize() {
-        return layout.getSize();
+        return layout.getItemCount();
     }
 
     @Override
@@ -56,9 +56,9 @@ public class SimpleStepDefinition implements StepDefinition {
         if (!getLayout().isSupported()) {
             return false;
         }
-        for (final ProtocolSelection protocolSelection : (Iterable<ProtocolSelection>) getLayout().getSelections()) {
+        for (final ProtocolSelection protocolSelection : (Iterable<ProtocolSelection>) getLayout().getItems()) {
             for (final ProtocolItem2 protocolItem : (List<ProtocolItem2>) protocolSelection.getProtocols()) {
-                if (!ChronologyTags.CURRENT.equals(protocolItem.getChronology())) {
+                if (!ChronologyTags.CURRENT.equals(protocolItem.getChronologyTag())) {
                     return true;
                 }
             }
@@ -114,10 +114,10 @@ public class SimpleStepDefinition implements StepDefinition {
      */
     public static ImageStep createLayout(final int imageCount) {
 
-        final List<LayoutItem> layoutItems = new ArrayList<LayoutItem>();
+        final List<MonitorLayout> layoutItems = new ArrayList<MonitorLayout>();
         for (int imageNumber = 0; imageNumber < imageCount; imageNumber++) {
-            final LayoutItem layoutItem = new LayoutItem(new GridSize(1, 1),
-                    CollectionUtilities.finalList(new ProtocolItem2[] { ProtocolItem2.DEFAULT }));
+            final MonitorLayout layoutItem = new MonitorLayout(new GridSize(1, 1),
+                    CollectionUtilities.finalList(new ProtocolItem2[] { ProtocolItem2.EMPTY_VIEW }));
             layoutItems.add(layoutItem);
         }
         return new ImageStep(layoutItems, Collections.EMPTY_SET);
