@@ -38,9 +38,9 @@ public class ExportPreferences extends ViewerFeature {
     public ExportPreferences(ViewerSession session) {
         super(session);
 
-        session.getDescriptorRegistry().registerDescriptor(ImageExportActions.QUICK_EXPORT_ACTION, ActionCategories.FILE);
-        session.getDescriptorRegistry().registerDescriptor(ImageExportActions.EXPORT_IMAGE_AS_ACTION, ActionCategories.FILE);
-        session.getDescriptorRegistry().registerDescriptor(ImageExportActions.EXPORT_MOVIE_ACTION, ActionCategories.FILE);
+        session.getActionRegistry().registerDescriptor(ImageExportActions.QUICK_EXPORT_ACTION, ActionCategories.FILE);
+        session.getActionRegistry().registerDescriptor(ImageExportActions.EXPORT_IMAGE_AS_ACTION, ActionCategories.FILE);
+        session.getActionRegistry().registerDescriptor(ImageExportActions.EXPORT_MOVIE_ACTION, ActionCategories.FILE);
 
         PreferenceNodeInterface pni = session.getPreferences().getUserPreferences();
 
@@ -67,6 +67,17 @@ public class ExportPreferences extends ViewerFeature {
 
     public String getMovieApplicationPath() {
         return loadMovieApplicationPath(movieExportPreferences);
+    }
+
+    /**
+     * The custom movie frame rate last used, in frames per second; 10 when none was saved.
+     */
+    public double getFrameRate() {
+        return movieExportPreferences.getDouble("Frame Rate", 10);
+    }
+
+    public void setFrameRate(double frameRate) {
+        movieExportPreferences.putDouble("Frame Rate", frameRate, getFrameRate());
     }
 
     public static PreferenceNodeInterface getMovieExportPreferences(PreferenceNodeInterface pni){

@@ -52,7 +52,7 @@ public class MovieExportAction {
             // Most options come from the export preferences, but frame rate and quality are read
             // from the dialog itself.
             ExportOptions settings = exportContext.getMovieSettings();
-            File outputFile = createOutputFile(settings.getOutputDirectory(), settings.getFileName(),
+            File outputFile = createOutputFile(settings.getDirectory(), settings.getFileName(),
                     (MovieExportFormat) settings.getFormat());
             // Null means the output file could not be created.
             if (outputFile == null) {
@@ -64,7 +64,7 @@ public class MovieExportAction {
             }
             ImageView view = mainFrame.getViewingArea().getDataset().getActiveView();
             Dimension dim = computeExportSize(settings, view);
-            MovieExportTask exportTask = new MovieExportTask(mainFrame, dim, !settings.isOverlaysExcluded(),
+            MovieExportTask exportTask = new MovieExportTask(mainFrame, dim, !settings.isCaptureViewport(),
                     outputFile, (MovieExportFormat) settings.getFormat(), exportDialog.getFrameRate(),
                     exportDialog.isHighQuality(), exportContext.getMovieApplicationPath());
 

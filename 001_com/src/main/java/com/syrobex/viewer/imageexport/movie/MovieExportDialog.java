@@ -92,7 +92,7 @@ public class MovieExportDialog extends EnhancedDialog {
 
         FormatSelector formatSelector = new FormatSelector(MovieExportFormat.class);
         this.formatOptionsPanel = new ImageExportOptionsPanel(mainFrame, formatSelector, ExportOptionsListener.NO_OP,
-                exportSettings.getDefaultOptions(), false, false);
+                exportSettings.getMovieSettings(), false, false);
 
         JPanel contentPane = new JPanel(new BorderLayout());
         contentPane.setBorder(new EmptyBorder(8, 8, 8, 8));
@@ -120,7 +120,7 @@ public class MovieExportDialog extends EnhancedDialog {
         if (!ExportImagesDialog.validateExport(mainFrame, exportOptions)) {
             return;
         }
-        exportSettings.saveOptions(exportOptions);
+        exportSettings.saveMovieSettings(exportOptions);
         // With a DICOM rate the stored custom rate is kept, so it still applies to later non-cine
         // exports.
         if (!fromDicom) {
@@ -172,7 +172,7 @@ public class MovieExportDialog extends EnhancedDialog {
             frameRateCombo.setSelectedItem(FrameRate.FROM_DICOM);
         }
         updateDuration(getFrameRate());
-        ffmpegPanel.setPath(exportSettings.getFfmpegPath());
+        ffmpegPanel.setPath(exportSettings.getMovieApplicationPath());
     }
 
     private JSpinner createFpsSpinner(double initialValue, double maxValue) {
