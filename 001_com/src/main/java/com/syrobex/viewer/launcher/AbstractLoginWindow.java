@@ -109,7 +109,7 @@ public abstract class AbstractLoginWindow implements LoginWindowView {
         container.add(progressPanel, builder.setLocation(0, 3).setInsets(0,0,0,0).getConstraints());
     }
 
-    private JComponent createProgressPanel() {
+    JComponent createProgressPanel() {
         JComponent component = new JPanel(new BorderLayout());
         component.setOpaque(false);
         component.add(progressBar, BorderLayout.CENTER);
@@ -191,7 +191,7 @@ public abstract class AbstractLoginWindow implements LoginWindowView {
      * Input errors stop the login before validation; the message pane is cleared only once the
      * input passes.
      */
-    private void attemptLogin() {
+    void attemptLogin() {
         String error = getUserInput();
         if (!StringCheck.isStringEmpty(error)) {
             showError(LauncherStrings.getLocalizedString("AbstractLoginWindow.LoginError.Dialog.Title"),
@@ -292,7 +292,7 @@ public abstract class AbstractLoginWindow implements LoginWindowView {
      * The message is inserted into HTML unescaped, and the error icon is referenced by its
      * resource URL.
      */
-    private void showError(String title, String message) {
+    void showError(String title, String message) {
         getMessagePane().setMessage("<html> <table> <tr><td> " +
                 "<IMG SRC=\"" + getClass().getResource(IconLoader2.getIconPath("error24.png")) + "\"></td>"
                 + "<td> <font face=\"Arial\" size=3 color=#"+FOREGROUND_HEX+">" + message + "</font>"
@@ -302,7 +302,7 @@ public abstract class AbstractLoginWindow implements LoginWindowView {
     /**
      * Focus is moved up the cycle while busy so no disabled field keeps keyboard focus.
      */
-    private void setBusy(boolean busy) {
+    void setBusy(boolean busy) {
         loginAction.setEnabled(!busy);
         closeAction.setEnabled(!busy);
         setFieldsEnabled(!busy);

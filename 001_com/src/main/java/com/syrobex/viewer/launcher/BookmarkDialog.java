@@ -235,7 +235,7 @@ public class BookmarkDialog extends EnhancedDialog
      * When off, the name field shows the host name read-only; when on, it shows the original
      * custom name.
      */
-    private void setCustomNameEnabled(boolean enabled)
+    void setCustomNameEnabled(boolean enabled)
     {
         useCustomCheckBox.setSelected(enabled);
         nameField.setEnabled(enabled);
@@ -300,7 +300,7 @@ public class BookmarkDialog extends EnhancedDialog
         return new BookmarkOkListener(this);
     }
 
-    private void showInvalidUrlMessage(String urlString)
+    void showInvalidUrlMessage(String urlString)
     {
         String message = MessageFormat.format("<html> {0} is not a valid URL format </html>", urlString);
         MultiMonitorOptionDialog.showConfirmDialog(this, message, "URL format", JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE);

@@ -108,7 +108,7 @@ public class LoginFrame extends AbstractLoginWindow {
     void openServerPage(String urlPath, String action) {
         // Pages can only be opened for a saved server bookmark; a typed URL gets an error dialog
         // instead.
-        Object server = model.getUrlPanel().validate();
+        Object server = model.getUrlPanel().getSelectedBookmark();
         if (!(server instanceof Bookmark2)) {
             MultiMonitorOptionDialog.showMessageDialog(frame,
                 LauncherStrings.getLocalizedString("MainLoginWindow.ChooseServer.Dialog.Message"),
@@ -156,7 +156,7 @@ public class LoginFrame extends AbstractLoginWindow {
         GridBagBuilder builder = new GridBagBuilder().setAnchor(GridBagConstraints.NORTHWEST).setInsets(0, 0, 0, 0)
             .setSize(1, 1);
 
-        component.add(createProgressBar(), builder.setFill(GridBagConstraints.HORIZONTAL, 0, 0).setLocation(0, 0)
+        component.add(createProgressPanel(), builder.setFill(GridBagConstraints.HORIZONTAL, 0, 0).setLocation(0, 0)
             .setInsets(0, 10, 0, 25).getConstraints());
         // Vertical glue takes the spare height, pushing the button panel to the bottom of the left
         // column.
@@ -274,7 +274,7 @@ public class LoginFrame extends AbstractLoginWindow {
      */
     private void promptForServerBookmark() {
         // The prompt is skipped when hasServerBookmark() returns true.
-        if (!model.getUrlPanel().hasServerBookmark()) {
+        if (model.getUrlPanel().isEmpty()) {
             return;
         }
 

@@ -29,11 +29,11 @@ class OfflineLoginState implements LoginState {
 
     @Override
     public String validate() {
-        String username = model.credentials.getUsernameField().getText();
+        String username = model.credentials.getUserNameBox().getText();
 
         Log.trace(String.format("Validating login window state. Username [%s], Working offline.", username));
 
-        if (StringCheck.isStringEmpty(model.credentials.getUsernameField().getText())) {
+        if (StringCheck.isStringEmpty(model.credentials.getUserNameBox().getText())) {
             return LauncherStrings.getLocalizedString("LoginForm.UsernameEmpty.Message");
         }
 
@@ -44,13 +44,13 @@ class OfflineLoginState implements LoginState {
     public void setControlsEnabled(boolean enabled) {
         // The whole URL panel component is toggled; the password field is left as it is.
         model.urlPanel.getComponent().setEnabled(enabled);
-        model.credentials.getUsernameField().setEnabled(enabled);
+        model.credentials.getUserNameBox().setEnabled(enabled);
     }
 
     @Override
     public Bookmark createBookmark() {
         // The password is the fixed text "none", and the server URL comes from
         // StandaloneSession.getViewerJarUrl().
-        return new Bookmark(StandaloneSession.getViewerJarUrl(), model.credentials.getUsernameField().getText(), "none", true);
+        return new Bookmark(StandaloneSession.getViewerJarUrl(), model.credentials.getUserNameBox().getText(), "none", true);
     }
 }

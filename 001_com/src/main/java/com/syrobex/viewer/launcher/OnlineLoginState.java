@@ -36,9 +36,9 @@ class OnlineLoginState implements LoginState {
     public String validate() {
         // Both fields are read fresh on each call, so the result reflects the controls as they are
         // now.
-        String username = model.credentials.getUsernameField().getText();
+        String username = model.credentials.getUserNameBox().getText();
         String password = new String(model.credentials.getPasswordField().getPassword());
-        Object server = model.urlPanel.validate();
+        Object server = model.urlPanel.getSelectedBookmark();
 
         // Only whether the password is empty is logged, never its text.
         Log.trace(String.format("Validating login window state. Username [%s], Password empty: %s, Server: [%s].",
@@ -62,8 +62,8 @@ class OnlineLoginState implements LoginState {
 
     @Override
     public void setControlsEnabled(boolean enabled) {
-        model.urlPanel.setControlsEnabled(enabled);
-        model.credentials.getUsernameField().setEnabled(enabled);
+        model.urlPanel.setEnabled(enabled);
+        model.credentials.getUserNameBox().setEnabled(enabled);
         model.credentials.getPasswordField().setEnabled(enabled);
     }
 
@@ -73,15 +73,15 @@ class OnlineLoginState implements LoginState {
      */
     @Override
     public Bookmark createBookmark() {
-        Object server = model.urlPanel.validate();
+        Object server = model.urlPanel.getSelectedBookmark();
         if (server instanceof Bookmark2) {
             // The last argument false marks this as an online request.
-            return new Bookmark((Bookmark2) server, model.credentials.getUsernameField().getText(),
+            return new Bookmark((Bookmark2) server, model.credentials.getUserNameBox().getText(),
                 new String(model.credentials.getPasswordField().getPassword()), false);
         } else {
             try {
                 URL url = Bookmark2.parseUrl((String) server);
-                return new Bookmark(url, model.credentials.getUsernameField().getText(),
+                return new Bookmark(url, model.credentials.getUserNameBox().getText(),
                     new String(model.credentials.getPasswordField().getPassword()), false);
             } catch (MalformedURLException e) {
                 throw new ViewerRuntimeException("URL should have already been validated.", e);

@@ -62,9 +62,9 @@ public class ProxySettingsDialog extends EnhancedDialog
     private JTextField portField;
     JCheckBox autoCheckBox;
     JCheckBox manualCheckBox;
-    private ProxySettings settings;
+    private Bookmark2 settings;
 
-    public ProxySettingsDialog(Frame frame, ProxySettings proxySettings)
+    public ProxySettingsDialog(Frame frame, Bookmark2 proxySettings)
     {
         super(frame, ADVANCED_TITLE, true);
         this.settings = proxySettings;
@@ -273,7 +273,7 @@ public class ProxySettingsDialog extends EnhancedDialog
     {
         dispose();
     }
-    public ProxySettings getSettings()
+    public Bookmark2 getSettings()
     {
         return settings;
     }

@@ -29,7 +29,7 @@ import javax.swing.JTextArea;
 /**
  * Builds the login window's controls with shared theming, sizes and borders.
  */
-public class ComponentFactory {
+public class LoginComponents {
     /**
      * Height in pixels shared by the username and password fields so they line up.
      */
