@@ -6,8 +6,8 @@ import com.syrobex.viewer.datasource.DataSource;
 /**
  * Shows the data source's name, or null when the model has no source.
  */
-final class DataSourceValueFetcher implements ValueExtractor2 {
-	public Object fetchValue(final DataModel model) {
+final class DataSourceValueFetcher implements ValueExtractor {
+	public Object extract(final DataModel model) {
 		final Object source = model.getProperty(DataSource.DATA_SOURCE_PROPERTY);
 
 		if (source == null) {

@@ -11,8 +11,8 @@ import java.util.List;
  * Null stays null, so the cell shows as missing, while an empty list gives "" and several values
  * join as "CT, MR".
  */
-final class ModalitiesValueFetcher implements ValueExtractor2 {
-	public Object fetchValue(final DataModel model) {
+final class ModalitiesValueFetcher implements ValueExtractor {
+	public Object extract(final DataModel model) {
 		final List modalities = (List) model.getProperty(DicomAttribute.ModalitiesInStudy);
 		if (modalities == null) {
 			return null;

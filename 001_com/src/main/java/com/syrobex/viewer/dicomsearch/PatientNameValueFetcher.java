@@ -8,8 +8,8 @@ import com.syrobex.lib.dicomtools.DicomTagFormatterUtilities;
  * Formats the raw PatientName for display. A missing name stays null, so the cell renders as
  * empty.
  */
-final class PatientNameValueFetcher implements ValueExtractor2 {
-	public Object fetchValue(final DataModel model) {
+final class PatientNameValueFetcher implements ValueExtractor {
+	public Object extract(final DataModel model) {
 		final Object rawName = model.getProperty(DicomAttribute.PatientName);
 
 		if (rawName == null) {

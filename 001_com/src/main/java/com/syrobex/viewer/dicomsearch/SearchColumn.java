@@ -48,9 +48,9 @@ public class SearchColumn {
 
 	private final ColumnDescription columnDescription;
 
-	private final ValueExtractor2 fetcher;
+	private final ValueExtractor fetcher;
 
-	public SearchColumn(final int width, final ModelProperty property, final ValueExtractor2 fetcher) {
+	public SearchColumn(final int width, final ModelProperty property, final ValueExtractor fetcher) {
 		this.fetcher = fetcher;
 		columnDescription = new ColumnDescription(property, width);
 	}
@@ -64,7 +64,7 @@ public class SearchColumn {
 	 * filterFetchableColumns.
 	 */
 	public SearchColumn(final int width, final ModelProperty columnProperty) {
-		this(width, columnProperty, (ValueExtractor2) null);
+		this(width, columnProperty, (ValueExtractor) null);
 	}
 
 	public boolean hasFetcher() {
@@ -80,7 +80,7 @@ public class SearchColumn {
 			return model.getProperty(columnDescription.getColumnKey());
 		}
 
-		return fetcher.fetchValue(model);
+		return fetcher.extract(model);
 	}
 
 	public ColumnDescription getColumnDescription() {
@@ -125,18 +125,18 @@ public class SearchColumn {
 		ATTRIBUTE_PROPERTIES.put(DicomAttribute.SeriesDate, SERIES_DATE);
 	}
 
-	private static final ValueExtractor2 PATIENT_NAME_FETCHER = new PatientNameValueFetcher();
+	private static final ValueExtractor PATIENT_NAME_FETCHER = new PatientNameValueFetcher();
 
-	private static final ValueExtractor2 SOURCE_FETCHER = new DataSourceValueFetcher();
+	private static final ValueExtractor SOURCE_FETCHER = new DataSourceValueFetcher();
 
-	private static final ValueExtractor2 MODALITIES_FETCHER = new ModalitiesValueFetcher();
+	private static final ValueExtractor MODALITIES_FETCHER = new ModalitiesValueFetcher();
 
-	public static ValueExtractor2 createJoinedFetcher(final ModelProperty dateProperty,
+	public static ValueExtractor createJoinedFetcher(final ModelProperty dateProperty,
 			final ModelProperty timeProperty) {
 		return new DicomDateZoneExtractor(dateProperty, timeProperty);
 	}
 
-	public static ValueExtractor2 createPropertyFetcher(final ModelProperty dateProperty) {
+	public static ValueExtractor createPropertyFetcher(final ModelProperty dateProperty) {
 		return new DicomDateExtractor(dateProperty);
 	}
 
@@ -145,9 +145,9 @@ public class SearchColumn {
 	 * value is not read through fetchValue.
 	 */
 	public static List getStudyColumns() {
-		final ValueExtractor2 studyDateExtractor = createJoinedFetcher(DicomAttribute.StudyDate,
+		final ValueExtractor studyDateExtractor = createJoinedFetcher(DicomAttribute.StudyDate,
 				DicomAttribute.StudyTime);
-		final ValueExtractor2 patientBirthDateExtractor = createPropertyFetcher(DicomAttribute.PatientBirthDate);
+		final ValueExtractor patientBirthDateExtractor = createPropertyFetcher(DicomAttribute.PatientBirthDate);
 
 		return CollectionUtilities.finalList(new SearchColumn[] {
 				new SearchColumn(35, LOCATION),
@@ -164,9 +164,9 @@ public class SearchColumn {
 	}
 
 	public static List getSeriesColumns() {
-		final ValueExtractor2 seriesDateExtractor = createJoinedFetcher(DicomAttribute.SeriesDate,
+		final ValueExtractor seriesDateExtractor = createJoinedFetcher(DicomAttribute.SeriesDate,
 				DicomAttribute.SeriesTime);
-		final ValueExtractor2 patientBirthDateExtractor = createPropertyFetcher(DicomAttribute.PatientBirthDate);
+		final ValueExtractor patientBirthDateExtractor = createPropertyFetcher(DicomAttribute.PatientBirthDate);
 
 		return CollectionUtilities.finalList(new SearchColumn[] {
 				new SearchColumn(35, LOCATION),
