@@ -40,7 +40,7 @@ public class PresentationStateManager2 extends ViewerFeature {
     private static final String listSeparator = ",";
     static final String autoSaveAllowedKey = "allowSyrobexUsersToAutoSavePresentationStates";
 
-    private final PresentationUploader stateStore;
+    private final PresentationStateUploader stateStore;
     private final PreferenceNodeInterface preferences;
 
     private final Map presentationsByStudy;
@@ -49,7 +49,7 @@ public class PresentationStateManager2 extends ViewerFeature {
     public PresentationStateManager2(ViewerSession session) {
         super(session);
 
-        stateStore = new PresentationUploader();
+        stateStore = new PresentationStateUploader();
         presentationsByStudy = new HashMap();
         requestersByStudy = new HashMap();
 
@@ -63,7 +63,7 @@ public class PresentationStateManager2 extends ViewerFeature {
         stateStore.reset();
     }
 
-    public PresentationUploader getStateStore() {
+    public PresentationStateUploader getStateStore() {
         return stateStore;
     }
 

@@ -60,7 +60,7 @@ public class PresentationStateSaver {
 	 * allowed but no display differs from the captured stack.
 	 */
 	static Pair savePresentationStates(ViewerFrame2 frameModel, PresentationObjectFilter objectFilter, PresentationParserRegistry registry,
-			OrderId currentOrderId, Map viewerStacks, PresentationUploader uploader, CallListener listener,
+			OrderId currentOrderId, Map viewerStacks, PresentationStateUploader uploader, CallListener listener,
 			ModificationSetProvider presentationItemProvider, Map studyPresentations, boolean allowMultiplePresentations)
 			throws DicomException {
 		boolean save = isSaveEnabled(frameModel);

@@ -5,9 +5,9 @@ import java.util.concurrent.TimeUnit;
 
 class UploadCompletionWaiter implements Callable
 {
-	final PresentationUploader uploader;
+	final PresentationStateUploader uploader;
 
-	UploadCompletionWaiter(PresentationUploader uploader) {
+	UploadCompletionWaiter(PresentationStateUploader uploader) {
 
 		this.uploader = uploader;
 	}
@@ -19,7 +19,7 @@ class UploadCompletionWaiter implements Callable
 	public Boolean awaitUploadCompletion() throws Exception {
 
 		try {
-			return uploader.executorService.awaitTermination(15, TimeUnit.SECONDS);
+			return uploader.uploadExecutor.awaitTermination(15, TimeUnit.SECONDS);
 		}
 		catch (InterruptedException ex) {
 

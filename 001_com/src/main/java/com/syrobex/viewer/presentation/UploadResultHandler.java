@@ -10,10 +10,10 @@ import javax.swing.JDialog;
  */
 class UploadResultHandler extends CallAdapter
 {
-	final PresentationUploader uploader;
+	final PresentationStateUploader uploader;
 	final JDialog dialog;
 	
-	UploadResultHandler(PresentationUploader uploader, JDialog dialog) {
+	UploadResultHandler(PresentationStateUploader uploader, JDialog dialog) {
 
 		super();
 
