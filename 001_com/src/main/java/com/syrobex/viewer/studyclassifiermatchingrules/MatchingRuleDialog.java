@@ -335,7 +335,7 @@ public class MatchingRuleDialog extends EnhancedDialog {
 				.setFill(GridBagConstraints.HORIZONTAL, 1, 0)
 				.getConstraints());
 
-		for (JComponent component : editor.getComponents()) {
+		for (JComponent component : (List<JComponent>) editor.getComponents()) {
 			rowsPanel.add(component, 
 					builder
 					.setLocation(column++, row)

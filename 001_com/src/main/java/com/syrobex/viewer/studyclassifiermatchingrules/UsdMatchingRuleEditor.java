@@ -118,7 +118,7 @@ public class UsdMatchingRuleEditor implements MatchingRuleEditor {
 			Map<LogicalModality, List<String>> modalityContrast,
 			List<String> contrast) {
 
-		modalitySelector.addModalityChangeListener(new ModalityUpdateListener(this, modalityBodyParts, bodyParts, modalityContrast, contrast));
+		modalitySelector.setListener(new ModalityUpdateListener(this, modalityBodyParts, bodyParts, modalityContrast, contrast));
 	}
 	
 	/**
