@@ -30,7 +30,7 @@ import com.syrobex.tools.lib.concurrent.CancellationException;
 import com.syrobex.tools.lib.concurrent.ExecutionException;
 import com.syrobex.viewer.datasource.AbstractSeries;
 import com.syrobex.viewer.datasource.DataSource;
-import com.syrobex.viewer.patientsearch.client.search.SeriesSearchRequest;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
 
 import java.io.File;
 import java.io.IOException;
@@ -239,8 +239,8 @@ public class DicomDirBuilder {
 				// When any lookup fails, every reference in the group is recorded as unresolved,
 				// including ones that were found.
 				for (final Iterator iter = references.iterator(); iter.hasNext();) {
-					final SeriesSearchRequest search = (SeriesSearchRequest) iter.next();
-					final Collection prSeriesUids = referencingSeries.get(search.getSeriesInstanceUid());
+					final SeriesKey2 search = (SeriesKey2) iter.next();
+					final Collection prSeriesUids = referencingSeries.get(search.getSeriesUid());
 					if (prSeriesUids != null) {
 						for (final Iterator iterator = prSeriesUids.iterator(); iterator.hasNext();) {
 							final String prSeriesUid = (String) iterator.next();
@@ -250,7 +250,7 @@ public class DicomDirBuilder {
 							if (unresolvedReferences.put(prSeries, search)) {
 								Viewer.Util.Log.warning((MessageFormat.format(
 										"PR series {0} refrences unknown series {1}", new Object[] { prSeriesUid,
-												search.getSeriesInstanceUid() })));
+												search.getSeriesUid() })));
 							}
 						}
 					} else {

@@ -112,7 +112,7 @@ public class AppletSearchClient extends SearchClient
 		String criteriaValue = StringJoin.arrayJoin(studyUids.toArray(), session.getServerName());
 
 		AppletSearchRequest searchAction = new AppletSearchRequest();
-		SearchCriteria criteria = new SearchCriteria(criteriaValue, "EQUALS", "sf0", "comparator0");
+		SearchCriterion criteria = new SearchCriterion(criteriaValue, "EQUALS", "sf0", "comparator0");
 		searchAction.addCriteria(criteria);
 		// Passing -1 means no date filter is applied.
 		searchAction.setDateSelect(-1);
