@@ -23,7 +23,7 @@ public class PresentationStatesMenu
     }
 
     /**
-     * Returns an empty menu. The ViewerLog listener is attached to it and is given the manager and
+     * Returns an empty menu. The PresentationStateMenuListener is attached to it and is given the manager and
      * the popup flag.
      */
     static JMenu createMenu( PresentationStateManager manager, String menuTitle, int menuMnemonic,
@@ -31,7 +31,7 @@ public class PresentationStatesMenu
     {
         JMenu presentationStatesMenu = new JMenu( menuTitle );
         presentationStatesMenu.setMnemonic( menuMnemonic );
-        presentationStatesMenu.addMenuListener( new ViewerLog( manager, isPopupMenu, presentationStatesMenu ) );
+        presentationStatesMenu.addMenuListener( new PresentationStateMenuListener( manager, isPopupMenu, presentationStatesMenu ) );
         return presentationStatesMenu;
     }
 
