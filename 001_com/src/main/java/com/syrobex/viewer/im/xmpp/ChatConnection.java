@@ -458,7 +458,7 @@ public class ChatConnection
         SwingUtilities.invokeLater(new ConnectionClosedOnErrorNotifier(this, e));
     }
 
-    final List copyListeners() {
+    final List<ChatConnectionListener> copyListeners() {
         synchronized (this.listeners) {
             return new ArrayList(this.listeners);
         }

@@ -29,7 +29,7 @@ public class DynamicRosterProvider implements IQProvider {
 				// An item whose type attribute is "batch" holds nested items; any other type, or
 				// none, is read as a single user item.
 				if ("item".equals(parser.getName())) {
-					DynamicRosterPacketItem item = null;
+					XmlSerializable item = null;
 					String typeValue = XmppAddressUtil.getAttributesMap(parser).get("type");
 					if (typeValue != null && "batch".equals(typeValue)) {
 						item = parseBatchItem(parser);

@@ -28,7 +28,7 @@ class LogoffTask implements ConnectionTask {
 			}
 		} finally {
 			// In finally so the logged-in flag clears even if disconnect throws.
-			owner.loggedIn = false;
+			owner.authenticated = false;
 		}
 	}
 

@@ -201,7 +201,7 @@ class RosterController implements RosterAccess
       // listener reacts to changes.
       rosterListener = new RosterChangeListener(this, features);
 
-      roster = connection.getRoster2();
+      roster = connection.getRoster();
 
       if (old != null)
       {

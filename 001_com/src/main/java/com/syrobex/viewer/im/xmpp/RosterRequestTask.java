@@ -21,7 +21,7 @@ class RosterRequestTask implements ConnectionTask {
 
 	@Override
 	public void execute() throws XMPPException {
-		owner.chatSessionManager.requestRoster(address);
+		owner.chatSessionManager.addEntry(address);
 	}
 
 }
