@@ -27,7 +27,7 @@ class ChannelRegistryImpl implements ChannelRegistry {
     public void addChannel(ChatChannel chatChannel) {
         // Only channels whose remote address equals this registry's Jid are accepted; any other
         // channel throws.
-        if (!jid.equals(chatChannel.getRemoteUser().getAddress())) {
+        if (!jid.equals(chatChannel.getRemoteUser().getJid())) {
             throw new IllegalArgumentException("Expected channel for " + jid + " not: " +
                     chatChannel.getRemoteUser());
         }

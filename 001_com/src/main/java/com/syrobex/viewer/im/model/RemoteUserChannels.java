@@ -137,7 +137,7 @@ class RemoteUserChannels implements PresenceRegistry {
 			if (registry.isActive() && !registry.getChannels().isEmpty()) {
 				// Only the first channel per active JID is used, so one resource never gets
 				// duplicates.
-				channels.add(registry.getChannels().get(0));
+				channels.add((ChatChannel) registry.getChannels().get(0));
 			}
 		}
 		return channels;
