@@ -14,7 +14,7 @@ class NewChatSelectionListener implements RosterContactListener {
     }
 
     @Override
-    public void onEntrySelected(RosterItem entry) {
+    public void contactSelected(RosterItem entry) {
         // Stores the entry first, so ok() still has a contact when the selector reports no
         // selection.
         dialog.selectedEntry = entry;

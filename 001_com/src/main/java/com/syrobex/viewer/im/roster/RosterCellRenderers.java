@@ -109,7 +109,7 @@ public class RosterCellRenderers {
 		Iterator iterator = Lists.newArrayList(this.listeners).iterator();
 		while (iterator.hasNext()) {
 			RosterContactListener listener = (RosterContactListener) iterator.next();
-			listener.handleContact(item);
+			listener.contactSelected(item);
 		}
 	}
 
