@@ -43,7 +43,7 @@ public class LoadSessionHandler implements SessionListener
     public LoadSessionHandler( InitialisationParameters options )
     {
         super();
-        requestType = LoadRequestFactory.createRequestType( options );
+        requestType = LoadRequestFactory.getRequestType( options );
         intelePacs = options.isMaximised();
         viewOnly = options.isDebug();
         showFrame = true;
@@ -149,7 +149,7 @@ public class LoadSessionHandler implements SessionListener
         // loaders always go through loadSeriesForModels.
         if( workflowItemId != null )
         {
-            frame = SeriesLoadUtils.findFrameFor( order.getWindowHolder(), loadContext, workflowItemId );
+            frame = SeriesLoadUtils.findFrameFor( order.getFrameManager(), loadContext, workflowItemId );
         }
         else
         {

@@ -21,7 +21,7 @@ import Viewer.Layout.StudyOrderId;
 import Viewer.Preferences.RoamingPreferenceManager;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.Log;
-import Viewer.Util.ModalityMapper;
+import Viewer.Util.LogicalModalityRegistry;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.ImmutableList;
@@ -498,7 +498,7 @@ public class SeriesNavigator {
 		final ImageDataset dataset = s.getDataset();
 		final ViewerSession session = s.getViewingArea().getFrame().getSession();
 		return shouldStackDataset(dataset, session.getSplittingPolicy(),
-				session.getPreferenceManager());
+				session.getPreferences());
 	}
 
 	public static boolean shouldStackDataset(final ImageDataset dataset,
@@ -511,7 +511,7 @@ public class SeriesNavigator {
 
 	private static boolean isPreferredStacking(final ImageDataset dataset,
 			final RoamingPreferenceManager ramp) {
-		return ramp.getModalityPreferences(ModalityMapper.forDicomModality(dataset.getModality()))
+		return ramp.getModalityPreferences(LogicalModalityRegistry.forDicomModality(dataset.getModality()))
 				.isStackingPreferred();
 	}
 
