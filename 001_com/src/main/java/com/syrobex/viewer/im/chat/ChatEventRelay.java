@@ -1,6 +1,5 @@
 package com.syrobex.viewer.im.chat;
 
-import com.syrobex.viewer.im.xmpp.ChatEventListener;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.ChatState;
@@ -8,7 +7,7 @@ import org.jivesoftware.smackx.ChatState;
 /**
  * Forwards chat session callbacks to the owning panel without filtering them.
  */
-class ChatEventRelay implements ChatEventListener {
+class ChatEventRelay implements com.syrobex.viewer.im.xmpp.ChatListener {
 
 	final ChatPanel owner;
 
@@ -18,22 +17,22 @@ class ChatEventRelay implements ChatEventListener {
 
 	@Override
 	public void onMessage(Message message) {
-		owner.onMessage(message);
+		owner.showReceivedMessage(message);
 	}
 
 	@Override
 	public void onChatState(ChatState chatState) {
-		owner.onChatStateUpdate(chatState);
+		owner.showRemoteChatState(chatState);
 	}
 
 	@Override
 	public void onError(int errorCode, String remoteParticipantId) {
-		owner.handleChatError(errorCode, remoteParticipantId);
+		owner.showErrorMessage(errorCode, remoteParticipantId);
 	}
 
 	@Override
 	public void onSentMessage(Message message) {
-		owner.onSentMessage(message);
+		owner.handleIncomingMessage(message);
 	}
 
 }

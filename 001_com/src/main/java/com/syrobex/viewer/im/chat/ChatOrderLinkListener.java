@@ -40,7 +40,7 @@ class ChatOrderLinkListener implements HyperlinkListener {
 				DebugManager.getDefault().printTrace("Opening chat order hyperlink: " + url.toString());
 				// Activating a link sends the parsed order into the chat session rather than
 				// opening it locally.
-				owner.chatSession.sendOrder(order);
+				owner.chatSession.onChanged(order);
 			} catch (MalformedURLException ex) {
 				DebugManager.getDefault().printException("Cannot open order: error parsing URL " + url, ex);
 			}

@@ -274,11 +274,11 @@ class ChatPanel extends JPanel implements CloseableTab {
     }
 
     private Action createPhoneAction(final String actionText) {
-        return new PhoneRequestAction(this, actionText);
+        return new CloseChatAction(this, actionText);
     }
 
     private Action createLinkAction(final String actionText) {
-        return new StudyLinkAction(this, actionText);
+        return new ClearChatAction(this, actionText);
     }
 
     /**
@@ -300,18 +300,18 @@ class ChatPanel extends JPanel implements CloseableTab {
     }
 
     private HyperlinkListener createHyperlinkListener() {
-        return new ChatHyperlinkListener(this);
+        return new ChatOrderLinkListener(this);
     }
 
     private ConnectionLifecycle createMessageListener() {
-        return new InputStateListener(this);
+        return new ComposingStateListener(this);
     }
 
     private ChatListener createChatModelListener() {
-        return new ChatModelListener(this);
+        return new ChatEventRelay(this);
     }
 
-    private void handleIncomingMessage(final Message message) {
+    void handleIncomingMessage(final Message message) {
         EventQueueUtilities.ensureEventDispatcherThread();
 
         // A handler that claims the message suppresses the default outbound echo.
@@ -321,7 +321,7 @@ class ChatPanel extends JPanel implements CloseableTab {
         showUnhandledMessage(message);
     }
 
-    private void showReceivedMessage(final Message message) {
+    void showReceivedMessage(final Message message) {
         EventQueueUtilities.ensureEventDispatcherThread();
 
         // Null or whitespace-only bodies, such as bare chat-state packets, are dropped and do not
@@ -348,7 +348,7 @@ class ChatPanel extends JPanel implements CloseableTab {
         chatStateNotifier.setEnabled(true);
     }
 
-    private void showErrorMessage(final int errorCode, final String errorMessage) {
+    void showErrorMessage(final int errorCode, final String errorMessage) {
         EventQueueUtilities.ensureEventDispatcherThread();
 
         // service-unavailable errors are not shown
@@ -359,7 +359,7 @@ class ChatPanel extends JPanel implements CloseableTab {
                 ChatMessageListItem.Direction.Inbound);
     }
 
-    private void showRemoteChatState(final ChatState chatState) {
+    void showRemoteChatState(final ChatState chatState) {
         EventQueueUtilities.ensureEventDispatcherThread();
 
         // Remote typing states are ignored until messages have been exchanged with the contact.
@@ -372,7 +372,7 @@ class ChatPanel extends JPanel implements CloseableTab {
     }
 
     private Action createSendAction(final String actionText, final JTextComponent inputArea) {
-        return new SendAction(this, actionText, inputArea);
+        return new SendMessageAction(this, actionText, inputArea);
     }
 
     final void sendText(final String inputText) {
@@ -387,7 +387,7 @@ class ChatPanel extends JPanel implements CloseableTab {
         chatModel.setThreadId(inputText);
     }
 
-    private void sendChatState(final ChatState chatState) {
+    void sendChatState(final ChatState chatState) {
         EventQueueUtilities.ensureEventDispatcherThread();
         // Local chat states are not sent before any messages have been exchanged.
         if (!hasRemoteActivity) {
@@ -397,6 +397,6 @@ class ChatPanel extends JPanel implements CloseableTab {
     }
 
     private MessageMetadata createMessageOrigin(final DelayInformation delay) {
-        return new DelayedMessageMetadata(this, delay);
+        return new DelayedTimestamp(this, delay);
     }
 }

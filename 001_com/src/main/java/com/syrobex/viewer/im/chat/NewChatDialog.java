@@ -43,7 +43,7 @@ public class NewChatDialog extends EnhancedDialog {
     public void ok() {
         // A live selection in the selector takes priority over the value stored earlier by the
         // listener.
-        if (rosterSelector.hasSelection()) {
+        if (rosterSelector.isPopupVisible()) {
             selectedEntry = rosterSelector.getSelectedEntry();
         }
 
@@ -61,8 +61,8 @@ public class NewChatDialog extends EnhancedDialog {
      */
     @Override
     public void cancel() {
-        if (rosterSelector.hasSelection()) {
-            rosterSelector.clearSelection();
+        if (rosterSelector.isPopupVisible()) {
+            rosterSelector.hidePopup();
             return;
         }
 
