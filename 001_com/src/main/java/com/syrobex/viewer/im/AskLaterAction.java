@@ -18,7 +18,7 @@ final class AskLaterAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		LocationPromptDialog.savePreference(dialog, LocationPromptDialog.ShowAgainOption.NEXT_SESSION);
+		LocationPromptDialog.savePreference(dialog, ShowAgainOption.NEXT_SESSION);
 	}
 
 }

@@ -22,7 +22,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.event.DocumentListener;
 
 /**
- * Modal dialog for editing location and phone. After it closes, getLocation, getPhoneNumber and
+ * Modal dialog for editing location and phone. After it closes, getLocationText, getPhoneNumber and
  * isCancelled give the outcome.
  */
 public class LocationEditDialog extends EnhancedDialog
@@ -93,7 +93,7 @@ public class LocationEditDialog extends EnhancedDialog
         dispose();
     }
 
-    public String getLocation()
+    public String getLocationText()
     {
         return location;
     }

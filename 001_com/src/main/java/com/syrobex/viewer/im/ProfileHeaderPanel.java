@@ -98,7 +98,7 @@ class ProfileHeaderPanel extends JPanel {
 			LocationEditDialog dialog = new LocationEditDialog(parent, location, phoneNumber);
 			GuiUtilities.centerWindowOnParent(parent, dialog);
 			dialog.setVisible(true);
-			location = dialog.getLocation();
+			location = dialog.getLocationText();
 			phoneNumber = dialog.getPhoneNumber();
 
 			if (location == null || phoneNumber == null) {
