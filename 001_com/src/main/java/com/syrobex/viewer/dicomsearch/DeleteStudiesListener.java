@@ -2,7 +2,7 @@ package com.syrobex.viewer.dicomsearch;
 
 import Viewer.Session.ViewerSession;
 
-import com.syrobex.viewer.mainframe.load.SeriesSearchLoader;
+import com.syrobex.viewer.mainframe.load.LoaderUtilities;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -30,6 +30,6 @@ final class DeleteStudiesListener implements ActionListener
 		DeleteStudiesCallListener rightTool = new DeleteStudiesCallListener(this, searchPane);
 		// Series for every selected study are fetched first; DeleteStudiesCallListener deletes
 		// them once all the fetches finish.
-		SeriesSearchLoader.startAllCallables(CacheDeleteMenus.getStudySelection(e).getAllItems(), rightTool);
+		LoaderUtilities.startAllCallables(CacheDeleteMenus.getStudySelection(e).getAllItems(), rightTool);
 	}
 }

@@ -5,8 +5,8 @@ import Viewer.Gui.Mainframe.ViewerFrame2;
 
 import com.syrobex.tools.lib.concurrent.AccumulatingCallListener;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
-import com.syrobex.viewer.mainframe.load.LoadSupport;
-import com.syrobex.viewer.mainframe.load.SeriesSorter;
+import com.syrobex.viewer.mainframe.load.SeriesLoadUtils;
+import com.syrobex.viewer.mainframe.load.LoaderUtilities;
 
 import java.util.List;
 import java.util.Map;
@@ -26,11 +26,11 @@ class LoadResultsAdapter extends CallAdapter {
 
     @Override
     public void handleSuccess(Object result) {
-        LoadSupport.reportLoadFailures(owner.session, ((Map) result));
+        SeriesLoadUtils.reportLoadFailures(owner.session, ((Map) result));
 
         List validResults = AccumulatingCallListener.extractResults(((Map) result));
-        List sortedResults = SeriesSorter.sortAndDeduplicateSeries(validResults, SeriesSorter.currentItems());
+        List sortedResults = LoaderUtilities.sortAndDeduplicateSeries(validResults, LoaderUtilities.currentItems());
 
-        LoadSupport.loadIntoFrame(targetPanel, loadTarget, sortedResults, studies);
+        SeriesLoadUtils.loadIntoFrame(targetPanel, loadTarget, sortedResults, studies);
     }
 }

@@ -4,7 +4,7 @@ import com.syrobex.tools.lib.concurrent.AsynchronousCallable;
 import com.syrobex.tools.lib.concurrent.CallListener;
 import com.syrobex.tools.lib.concurrent.TaskController;
 
-import com.syrobex.viewer.mainframe.load.SeriesSearchLoader;
+import com.syrobex.viewer.mainframe.load.LoaderUtilities;
 
 import java.util.Collections;
 
@@ -24,6 +24,6 @@ class LoadSeriesCallable implements AsynchronousCallable
 	public TaskController call(CallListener batchListener)
 	{
 		// Only the owner's single data source is searched, wrapped in a one-element list.
-		return SeriesSearchLoader.searchAndLoad(this.owner.match, Collections.singletonList(this.owner.dataSource), batchListener);
+		return LoaderUtilities.searchAndLoad(this.owner.match, Collections.singletonList(this.owner.dataSource), batchListener);
 	}
 }

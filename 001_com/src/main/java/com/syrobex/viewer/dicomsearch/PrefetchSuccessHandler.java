@@ -5,7 +5,7 @@ import Viewer.Util.Log;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.tools.lib.concurrent.CompositeCallListener;
 
-import com.syrobex.viewer.mainframe.load.SeriesSearchLoader;
+import com.syrobex.viewer.mainframe.load.LoaderUtilities;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ class PrefetchSuccessHandler extends CallAdapter
 			// Only clause 0 of the match is described, and an empty result is logged but still
 			// handed to the prefetch task below.
 			Log.warning("On a prefetch request, no study matching "
-			+ SeriesSearchLoader.describeClause(owner.match.getClause(0))
+			+ LoaderUtilities.describeClause(owner.match.getClause(0))
 			+ " were found; no series prefetched.");
 		}
 		// The prefetch runs as a new task on the owner's helper and its outcome is dropped through
