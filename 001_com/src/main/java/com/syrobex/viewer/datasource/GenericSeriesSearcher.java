@@ -76,7 +76,7 @@ public class GenericSeriesSearcher implements SearchTaskFactory {
     public TaskController createMatchTask(Match match, int resultsSize, boolean fullClauses,
             SearchScope command, CallListener resultListener) {
         SearchMatchValidator.validate(match);
-        CallListener wrappedListener = new MatchResultListener(this, resultsSize, requireDataSource(), resultListener);
+        CallListener wrappedListener = new SearchLimitListener(this, resultsSize, requireDataSource(), resultListener);
         wrappedListener = new DataSourceListener(requireDataSource(), wrappedListener);
         // ask for one result more than the requested limit, unless unlimited
         int newResultsSize = resultsSize == -1 ? -1 : resultsSize + 1;

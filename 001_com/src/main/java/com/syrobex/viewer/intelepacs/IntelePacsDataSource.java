@@ -5,7 +5,6 @@ import Viewer.Session.ViewerSession;
 import com.syrobex.viewer.datasource.AbstractDataSource;
 import com.syrobex.viewer.datasource.DataSourceType;
 import com.syrobex.viewer.datasource.OrderSource;
-import com.syrobex.viewer.datasource.ReportProvider;
 import com.syrobex.viewer.datasource.SeriesListTaskFactory;
 
 import java.util.List;
@@ -17,7 +16,7 @@ public class IntelePacsDataSource extends AbstractDataSource {
 
     final ViewerSession session;
     private final SeriesListTaskFactory seriesLoader;
-    private final ReportProvider seriesLister;
+    private final com.syrobex.viewer.datasource.SeriesTaskFactory seriesLister;
     /**
      * Null until setSeriesRoot is called. getProvider returns it as it is.
      */
@@ -41,7 +40,7 @@ public class IntelePacsDataSource extends AbstractDataSource {
     }
 
     @Override
-    public ReportProvider getHandler() {
+    public com.syrobex.viewer.datasource.SeriesTaskFactory getHandler() {
         return seriesLister;
     }
 

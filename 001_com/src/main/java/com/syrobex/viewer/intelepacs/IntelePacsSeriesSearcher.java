@@ -79,7 +79,7 @@ public final class IntelePacsSeriesSearcher implements SearchTaskFactory {
         CancellableCallable task = createCancellableTask(matches);
         // The entry receives the raw call results and needs the composite controller, which is
         // only built after execute(). That is why setController comes last.
-        GridEntry entry = new GridEntry();
+        PartialResultCollector entry = new PartialResultCollector();
         TaskController controller = CallableUtilities.execute(task, entry, Invoker.EVENT_THREAD_INVOKER);
         BasicCompositeTaskController controllerWrapper = new BasicCompositeTaskController(controller, listener, 
                 Invoker.EVENT_THREAD_INVOKER);
@@ -89,7 +89,7 @@ public final class IntelePacsSeriesSearcher implements SearchTaskFactory {
     
     @Override
     public CancellableCallable createCancellableTask(List matches) {
-		return new MultiSearchCallable((SearchDataSourceWeb) session.getDataSource(), matches,
+		return new SeriesLocationLoader((SearchDataSourceWeb) session.getDataSource(), matches,
 				dataSource, largeSearchCache, datasourceCache);
 	}
 
