@@ -14,10 +14,10 @@ public class OperatingPointResult {
 
     private final CodeSequence code;
     private final Algorithm algorithm;
-    private final CachedImage operatingPointSummary;
+    private final OperatingPoints operatingPointSummary;
     private final List referencedImages;
     
-    public OperatingPointResult(CodeSequence code, Algorithm algorithm, CachedImage operatingPointSummary, List referencedImages) {
+    public OperatingPointResult(CodeSequence code, Algorithm algorithm, OperatingPoints operatingPointSummary, List referencedImages) {
         this.code = code;
         this.algorithm = algorithm;
         this.operatingPointSummary = operatingPointSummary;
@@ -33,7 +33,7 @@ public class OperatingPointResult {
         return algorithm;
     }
 
-    public CachedImage getOperatingPointSummary() {
+    public OperatingPoints getOperatingPointSummary() {
         return operatingPointSummary;
     }
 

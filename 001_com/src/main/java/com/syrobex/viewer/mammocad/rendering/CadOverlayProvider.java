@@ -7,7 +7,7 @@ import Viewer.Imaging.SliceDisplay.RenderableOverlay.OverlayHint;
 
 import com.syrobex.viewer.mammocad.MammoCadViewingFrameController;
 import com.syrobex.viewer.mammocad.processor.CadResultSource;
-import com.syrobex.viewer.mammocad.processor.ImageCadResult;
+import com.syrobex.viewer.mammocad.processor.CadResult;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +40,7 @@ public class CadOverlayProvider extends MammoCadProvider implements ListItemProv
         }
 
         // A VALID context guarantees a referenced image and a non-null result for it.
-        ImageCadResult cadResult = getProcessor().getResult(drawContext.getReferencedImage().getSopInstanceUid());
+        CadResult cadResult = getProcessor().getResult(drawContext.getReferencedImage().getSopInstanceUid());
         String[] statusText = cadResult.getStatusText();
         for (int i = 0; i < statusText.length; i++) {
             result.add(textOverlay(statusText[i]));

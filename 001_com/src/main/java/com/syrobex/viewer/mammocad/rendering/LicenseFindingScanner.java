@@ -14,9 +14,9 @@ import com.syrobex.viewer.mammocad.model.RenderedFindings;
  */
 class LicenseFindingScanner extends CadTreeWalker
 {
-    private R2LicenseDetector$R2License licenseResult = null;
+    private R2LicenseDetector.R2License licenseResult = null;
 
-    final R2LicenseDetector$R2License getLicense()
+    final R2LicenseDetector.R2License getLicense()
     {
         return licenseResult;
     }
@@ -31,16 +31,16 @@ class LicenseFindingScanner extends CadTreeWalker
         if (findingImage.getCodeSequence() == CodeSequences.CalcificationCluster) {
             // A cluster with no details means RIGHT_ON, any details PEER_VIEW.
             if (((CalcificationClusterFinding)findingImage).getDetails().isEmpty()) {
-                licenseResult = R2LicenseDetector$R2License.RIGHT_ON;
+                licenseResult = R2LicenseDetector.R2License.RIGHT_ON;
             } else {
-                licenseResult = R2LicenseDetector$R2License.PEER_VIEW;
+                licenseResult = R2LicenseDetector.R2License.PEER_VIEW;
             }
         } else if (findingImage.getCodeSequence() == CodeSequences.BreastDensity) {
             // A density finding without an outline means RIGHT_ON, with one PEER_VIEW.
             if (findingImage.getLocation().getOutline() == null) {
-                licenseResult = R2LicenseDetector$R2License.RIGHT_ON;
+                licenseResult = R2LicenseDetector.R2License.RIGHT_ON;
             } else {
-                licenseResult = R2LicenseDetector$R2License.PEER_VIEW;
+                licenseResult = R2LicenseDetector.R2License.PEER_VIEW;
             }
         }
 

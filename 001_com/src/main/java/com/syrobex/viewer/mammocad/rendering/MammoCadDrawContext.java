@@ -11,10 +11,10 @@ import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.SourceImageDescriptor;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.lib.imaging.transform.ImageGridUtils;
-import com.syrobex.viewer.mammocad.MammoCadViewingFrameController$ExistenceStatus;
+import com.syrobex.viewer.mammocad.MammoCadViewingFrameController.ExistenceStatus;
 import com.syrobex.viewer.mammocad.model.DeviceManufacturer;
 import com.syrobex.viewer.mammocad.model.ImageReference;
-import com.syrobex.viewer.mammocad.processor.ImageCadResult;
+import com.syrobex.viewer.mammocad.processor.CadResult;
 
 import java.util.List;
 
@@ -50,9 +50,9 @@ public class MammoCadDrawContext
         }
 
         // Until existence for the study is known, report loading rather than absent.
-        MammoCadViewingFrameController$ExistenceStatus status = provider.viewingFrameController
+        ExistenceStatus status = provider.viewingFrameController
             .getExistenceStatus(getStudyUid(micv));
-        if (status == MammoCadViewingFrameController$ExistenceStatus.UNKNOWN) {
+        if (status == ExistenceStatus.UNKNOWN) {
             return MammoCadProvider$MammoCadDrawContextStatus.CAD_LOADING;
         }
 
@@ -63,7 +63,7 @@ public class MammoCadDrawContext
             return MammoCadProvider$MammoCadDrawContextStatus.NO_CAD_PROCESSING;
         }
 
-        ImageCadResult imageResult = provider.processor.getResult(referencedImage.getSopInstanceUid());
+        CadResult imageResult = provider.processor.getResult(referencedImage.getSopInstanceUid());
         if (imageResult == null) {
             return MammoCadProvider$MammoCadDrawContextStatus.NO_CAD_PROCESSING;
         }
