@@ -35,7 +35,7 @@ public class CadResult {
         // A null renderer, such as an unrecognised manufacturer, yields no overlays rather than an
         // error.
         this.overlays = renderer == null ? Collections.emptyList() : renderer.render(imageTree);
-        this.detectionCounts = MassCalcificationCounter.shouldDescend(imageTree);
+        this.detectionCounts = MassCalcificationCounter.countMassCalcifications(imageTree);
         this.status = computeStatus(detected, failed);
         this.failures = failed;
         this.manufacturer = manufacturer;

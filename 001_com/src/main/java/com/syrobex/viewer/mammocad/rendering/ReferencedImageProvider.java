@@ -27,6 +27,6 @@ public class ReferencedImageProvider extends MammoCadProvider implements ItemPro
         if (!drawContext.isValid()) {
             return Collections.emptyList();
         }
-        return getProcessor().getResult(drawContext.getReferencedImage().getSopInstanceUid()).getFindings();
+        return getProcessor().getResult(drawContext.getReferencedImage().getSopInstanceUid()).getOverlays();
     }
 }
