@@ -3,6 +3,7 @@ package com.syrobex.viewer.presentation;
 import Viewer.KeyImage.SeriesInfo;
 
 import com.archimed.dicom.Person;
+import com.syrobex.lib.dicomtools.DicomTagFormatterUtilities;
 
 /**
  * Descriptor for a generated presentation series. The series instance UID getter returns the value
@@ -39,7 +40,7 @@ final class KeyImageDescriptor implements SeriesInfo {
 
 	@Override
 	public String getSeriesDescription() {
-		return DescriptionFormatter.format(person.toString());
+		return DicomTagFormatterUtilities.formatPatientName(person.toString());
 	}
 
 	@Override

@@ -106,7 +106,7 @@ public class PresentationFrameExtender extends FrameExtender {
 
     @Override
     public ImmutableList getListItems() {
-        return ImmutableList.of(PresentationListItem.create(getPresentationFeature()));
+        return ImmutableList.of(PresentationStatePreferencePanelFactory.createPane(getPresentationFeature()));
     }
 
     /**

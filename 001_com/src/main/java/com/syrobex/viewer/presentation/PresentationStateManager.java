@@ -106,7 +106,7 @@ public class PresentationStateManager {
       this.seriesSelectedListener = this.createSeriesSelectedListener();
       this.frameResetListener = this.createLoadListener();
 
-      this.frame.addLoadHandler(new TaskListener(this));
+      this.frame.addLoadHandler(new PresentationStateLoadHandler(this));
       this.frame.addEventListener(PresentationChangedEvent.class, this.presentationChangedListener);
       this.frame.addEventListener(DataLoadedEvent.class, this.loadListener);
       this.frame.addEventListener(LayoutChangedEvent.class, this.layoutListener);

@@ -59,7 +59,7 @@ public class PresentationStateSaver {
 	 * selected, when the user cancels the conflict dialog, or when multiple presentations are
 	 * allowed but no display differs from the captured stack.
 	 */
-	static Pair savePresentationStates(ViewerFrame2 frameModel, PresentationObjectFilter objectFilter, PresentationParserRegistry registry,
+	static Pair savePresentationStates(ViewerFrame2 frameModel, PresentationStateStore objectFilter, PresentationParserRegistry registry,
 			OrderId currentOrderId, Map viewerStacks, PresentationStateUploader uploader, CallListener listener,
 			ModificationSetProvider presentationItemProvider, Map studyPresentations, boolean allowMultiplePresentations)
 			throws DicomException {
@@ -119,7 +119,7 @@ public class PresentationStateSaver {
 	}
 
 	private static ImmutableListMultimap mergeWithPresentationStates(ViewerFrame2 frameModel, ImmutableListMultimap builtPresentations, 
-			PresentationObjectFilter objectFilter, ImmutableList slices) throws DicomException {
+			PresentationStateStore objectFilter, ImmutableList slices) throws DicomException {
 		List foviaSlices = filterSlices(slices, PresentationPredicates.fovia());
 		ImmutableListMultimap worklistPresentations = buildPresentationStatesForWorklist(frameModel, foviaSlices);
 		ImmutableListMultimap.Builder allPresentationsBuilder = ImmutableListMultimap.builder();
@@ -143,7 +143,7 @@ public class PresentationStateSaver {
 		return builder.build();
 	}
 
-	private static ImmutableListMultimap applyObjectFilter(PresentationObjectFilter objectFilter, ImmutableListMultimap mergedMap)
+	private static ImmutableListMultimap applyObjectFilter(PresentationStateStore objectFilter, ImmutableListMultimap mergedMap)
 			throws DicomException {
 		ImmutableListMultimap.Builder builder = ImmutableListMultimap.builder();
 		// Study keys keep the insertion order of the merged multimap, so the output order follows
@@ -166,7 +166,7 @@ public class PresentationStateSaver {
 			StudyPresentation sp = (StudyPresentation) studyPresentations.get(studyUid);
 			// sp may be absent when the study has no loaded presentation; the merger receives it
 			// as an absent Optional.
-			List merged = PresentationObjectMerger.merge(builtFiltered, imageDatasets, Optional.fromNullable(sp), excludeUnsupportedPresentation, studyUid);
+			List merged = PresentationStateMerger.merge(builtFiltered, imageDatasets, Optional.fromNullable(sp), excludeUnsupportedPresentation, studyUid);
 			allPresentations.putAll(studyUid, merged);
 		}
 		
@@ -333,7 +333,7 @@ public class PresentationStateSaver {
 		return slices;
 	}
 
-	static List buildPresentationStateList(PresentationObjectFilter objectFilter, PresentationParserRegistry registry, ImmutableListMultimap allPresentations) {
+	static List buildPresentationStateList(PresentationStateStore objectFilter, PresentationParserRegistry registry, ImmutableListMultimap allPresentations) {
 		List statesByStudy = new ArrayList();
 		
 		for (Iterator iter = allPresentations.keySet().iterator(); iter.hasNext();) {
@@ -346,7 +346,7 @@ public class PresentationStateSaver {
 			
 			DicomObject first = (DicomObject) prsForStudy.get(0);
 			try {
-				ImmutableList presentations = objectFilter.filterObjects(prsForStudy);
+				ImmutableList presentations = objectFilter.parseAll(prsForStudy);
 				List presentationStates = registry.parseAll(presentations);
 				statesByStudy.add(StudyPresentation.createFromObjects(new DicomDataModel(first), presentations, presentationStates));
 			} catch (DicomException e) {
@@ -371,7 +371,7 @@ public class PresentationStateSaver {
 	}
 	
 	public static boolean isPresentationEnabled(ViewerSession session) {
-		PresentationSettings settings = (PresentationSettings) session.getFeature(PresentationSettings.class);
+		PresentationStateManager2 settings = (PresentationStateManager2) session.getFeature(PresentationStateManager2.class);
 		// Saving follows the clinical trial flag alone.
 		return settings.isInClinicalTrial();
 	}
