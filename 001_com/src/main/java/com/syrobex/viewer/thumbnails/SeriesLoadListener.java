@@ -2,9 +2,9 @@ package com.syrobex.viewer.thumbnails;
 
 import GuiUtilities.Event.EventQueueUtilities;
 
-import com.syrobex.viewer.thumbnails.provider.ThumbnailLoadListener;
+import com.syrobex.viewer.thumbnails.provider.LoadCallback;
 
-class SeriesLoadListener implements ThumbnailLoadListener {
+class SeriesLoadListener implements LoadCallback {
     final SeriesThumbnailManager series;
 
     SeriesLoadListener(SeriesThumbnailManager series) {

@@ -10,7 +10,7 @@ import com.syrobex.lib.dicomtools.SeriesSplittingPolicy;
 import com.syrobex.viewer.thumbnails.provider.SeriesThumbnailProvider;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailCache;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailDescriptor;
-import com.syrobex.viewer.thumbnails.provider.ThumbnailLoadListener;
+import com.syrobex.viewer.thumbnails.provider.LoadCallback;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailProvider;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailProviderConfig;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailRequestFactory;
@@ -34,7 +34,7 @@ public class SeriesThumbnailManager {
     final boolean interactive;
     private final BufferHandle downloadHelper;
     private final ReloadListener reloadListener;
-    private final ThumbnailLoadListener loadListener;
+    private final LoadCallback loadListener;
     private final ThumbnailStore store;
     private final ThumbnailProvider thumbnailProvider;
     private final ThumbnailSettings settings;
@@ -165,7 +165,7 @@ public class SeriesThumbnailManager {
         return new ThumbnailView(series, "", settings);
     }
 
-    private ThumbnailLoadListener createLoadListener() {
+    private LoadCallback createLoadListener() {
         return new SeriesLoadListener(this);
     }
 

@@ -96,12 +96,12 @@ public class CachingThumbnailProvider implements ThumbnailProvider2 {
   }
 
   @Override
-  public void addListener(LoadCompletionListener callback) {
+  public void addListener(LoadCallback callback) {
     callbacks.addLoadListener(callback);
   }
 
   @Override
-  public void removeListener(LoadCompletionListener callback) {
+  public void removeListener(LoadCallback callback) {
     callbacks.removeLoadListener(callback);
   }
 

@@ -21,9 +21,9 @@ public interface ThumbnailProvider2 extends SeriesStateListener {
 
   void addObserver(ImageListener observer);
 
-  void addListener(LoadCompletionListener loadListener);
+  void addListener(LoadCallback loadListener);
 
-  void removeListener(LoadCompletionListener loadListener);
+  void removeListener(LoadCallback loadListener);
 
   void removeObserver(ImageListener observer);
 }
