@@ -54,7 +54,7 @@ public class ThumbnailManager {
 
     private final PopupPositioner popup;
 
-    private ThumbnailElementsListener listener;
+    private ListChangeListener listener;
 
     private final ReloadListener refreshCallback;
 
@@ -99,7 +99,7 @@ public class ThumbnailManager {
         this.thumbnailCallback = createThumbnailCallback();
     }
 
-    public void setListener(ThumbnailElementsListener inListener) {
+    public void setListener(ListChangeListener inListener) {
         this.listener = inListener;
     }
 
@@ -120,7 +120,7 @@ public class ThumbnailManager {
         }
 
         if (listener != null) {
-            listener.onElementsUpdated(entries);
+            listener.onListChanged(entries);
         }
 
         // onDone runs even when no listener is set or there are no thumbnails.
@@ -249,11 +249,11 @@ public class ThumbnailManager {
     }
 
     private static SeriesFinder createSeriesFinder(AssociatedSeriesSet inSeriesSet) {
-        return new SeriesSetFinder(inSeriesSet);
+        return new ImageSourceProviderAdapter(inSeriesSet);
     }
 
     private static WaveletParametersSource createPrivilegeProvider(ViewerSession inSession) {
-        return new SessionWaveletParametersSource(inSession);
+        return new WaveletParametersProviderAdapter(inSession);
     }
 
     private boolean isAccessible() {
@@ -282,7 +282,7 @@ public class ThumbnailManager {
     }
 
     public Supplier createSupplier() {
-        return new ThumbnailsSupplier(this);
+        return new ThumbnailValuesSupplier(this);
     }
 
     /**
@@ -319,7 +319,7 @@ public class ThumbnailManager {
     }
 
     private EventListener createEventListener() {
-        return new ThumbnailEventListener(this);
+        return new ThumbnailRefreshListener3(this);
     }
 
     final void refreshAll() {
