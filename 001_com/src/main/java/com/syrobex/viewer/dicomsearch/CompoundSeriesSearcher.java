@@ -55,6 +55,14 @@ public class CompoundSeriesSearcher
 	}
 	
 	/**
+	 * The source keys searched, in search order.
+	 */
+	public List getItems()
+	{
+		return Collections.unmodifiableList(searchers);
+	}
+
+	/**
 	 * Adds the searcher unless an equal one is already in the searchers list.
 	 * @param sourceKey the SeriesSearcher to check and insert
 	 */

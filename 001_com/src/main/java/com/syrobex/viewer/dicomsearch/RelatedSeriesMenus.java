@@ -1,6 +1,6 @@
 package com.syrobex.viewer.dicomsearch;
 
-import static com.syrobex.viewer.export.dicomdir.DicomDirSource.DICOMDIR_SOURCE_TYPE;
+import static com.syrobex.viewer.export.dicomdir.DicomDirSourceFactory.DICOMDIR_SOURCE_TYPE;
 
 import DataStructures.CollectionUtilities;
 

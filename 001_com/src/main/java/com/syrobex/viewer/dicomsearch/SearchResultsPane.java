@@ -73,7 +73,7 @@ public class SearchResultsPane extends SearchPane implements QueryPanel$PerformS
    /**
     * Replaced on every search; it carries the filters and data source of the current search.
     */
-   private ItemPresentation loadState;
+   private CompoundSeriesSearcher loadState;
    private SeriesMenuEnabler popupRegistry;
    ViewerSession session;
    private final List masterColumns;
@@ -113,7 +113,7 @@ public class SearchResultsPane extends SearchPane implements QueryPanel$PerformS
       this.session = session;
       queryPanel.setPerformSearchListener(this);
       this.setQueryPanel(queryPanel);
-      this.loadState = new ItemPresentation();
+      this.loadState = new CompoundSeriesSearcher();
       this.dataCache = new StudySeriesIndex();
       // Queue changes repaint the tables so location icons follow removals.
       SeriesRequestScheduler scheduler = this.dataSourceHolder.getModel();
@@ -419,7 +419,7 @@ public class SearchResultsPane extends SearchPane implements QueryPanel$PerformS
    private void loadStudies(List studyRows, LoadRequestType loadType) {
       this.logLoadOrder(studyRows);
       if (!studyRows.isEmpty()) {
-         List almostLoaded = CollectionUtilities.collect(this.loadState.getItems(), ItemPresentation.ITEM_EXTRACTOR);
+         List almostLoaded = CollectionUtilities.collect(this.loadState.getItems(), CompoundSeriesSearcher.unwrapSearcherTransformer);
          LoadContext loadContext = new LoadContext(loadType, DicomSearchUtils.firstPatientName(studyRows));
          UniversalWorkflowItemId itemContext = SeriesLoadUtils.toWorkflowItemId((DataModel)studyRows.get(0));
          ViewerFrame2 preLoadFrame = SeriesLoadUtils.findFrameFor(this.session.getFrameManager(), loadContext, itemContext);
@@ -464,7 +464,7 @@ public class SearchResultsPane extends SearchPane implements QueryPanel$PerformS
          DebugManager.getDefault().printTrace("Load from search pane Series : " + dm.getProperty(DicomAttribute.SeriesInstanceUID));
       }
 
-      List almostLoaded = CollectionUtilities.collect(this.loadState.getItems(), ItemPresentation.ITEM_EXTRACTOR);
+      List almostLoaded = CollectionUtilities.collect(this.loadState.getItems(), CompoundSeriesSearcher.unwrapSearcherTransformer);
       LoadContext loadContext = new LoadContext(loadType, DicomSearchUtils.firstPatientName(seriesRows));
       SeriesLoadUtils.loadSeriesForModels(this.session, loadContext, seriesRows, almostLoaded);
    }
@@ -479,8 +479,8 @@ public class SearchResultsPane extends SearchPane implements QueryPanel$PerformS
     */
    public void performSearch(Match criterion) {
       this.lastMatchedItems = Collections.unmodifiableList(LoaderUtilities.currentItems());
-      this.loadState = new ItemPresentation(this.getSearchFilters());
-      this.dataLoader.setDataSource(this.loadState.getDataSource());
+      this.loadState = new CompoundSeriesSearcher(this.getSearchFilters());
+      this.dataLoader.setDataSource(this.loadState.findLocalDataSource());
       this.dataCache.clear();
       this.clearTables();
       this.searchController.search(criterion, this.loadState);

@@ -15,7 +15,7 @@ public class SeriesSearchFactory2 {
      * factories.
      */
     static GenericSeriesSearcher createSearcher(AeInfo storage) {
-        return new GenericSeriesSearcher(StorageSearchFactories.createSearchFactory(storage), StorageSearchFactories.createStudySearchFactory(storage), createSeriesSource(storage));
+        return new GenericSeriesSearcher(SearchFactories.studyFactory(storage), SearchFactories.seriesFactory(storage), createSeriesSource(storage));
     }
 
     public static SeriesCallableFactory createSeriesSource(final AeInfo storage) {
