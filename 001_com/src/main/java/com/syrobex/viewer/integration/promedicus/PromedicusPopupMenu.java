@@ -24,7 +24,7 @@ public class PromedicusPopupMenu extends JPopupMenu {
 	
 	private void populate() {
 		setBorder(BorderFactory.createTitledBorder(getLabel()));
-		PromedicusTool.Group oldGroup = null;
+		PromedicusToolGroup oldGroup = null;
 		
 		for (Iterator iterator = frameExtender.toolActions.iterator(); iterator.hasNext(); ) {
 			Action action = (Action) iterator.next();
@@ -33,7 +33,7 @@ public class PromedicusPopupMenu extends JPopupMenu {
 			if (tool == null) {
 				continue;
 			}
-			PromedicusTool.Group group = tool.getGroup();
+			PromedicusToolGroup group = tool.getGroup();
 			// A separator goes only between groups, never before the first item; groups that are
 			// not adjacent in the list get separators each time they change.
 			if (oldGroup != null && group != oldGroup) {
