@@ -5,6 +5,8 @@ import GuiUtilities.Util.EnhancedJFileChooser;
 
 import BrineVik.BrineVik_2;
 
+import MelvaVo.HyperlinkActivator;
+
 import StringUtilities.StringCheck;
 
 import java.awt.BorderLayout;
@@ -154,7 +156,7 @@ public class FfmpegLocationPanel {
                 BrineVik_2.convertToHtmlColor(tooltipForeground),
                 messageTextArea.getFont().getName(),
                 messageTextArea.getFont().getSize()));
-        messageTextArea.addHyperlinkListener(new HyperlinkHandler());
+        messageTextArea.addHyperlinkListener(new HyperlinkActivator(linkColor, linkColor));
         panel.add(BorderLayout.CENTER, messageTextArea);
     }
 
