@@ -18,7 +18,7 @@ final class AskLaterAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		LocationPromptDialog.savePreference(dialog, ShowAgainOption.NEXT_SESSION);
+		dialog.savePreference(ShowAgainOption.NEXT_SESSION);
 	}
 
 }

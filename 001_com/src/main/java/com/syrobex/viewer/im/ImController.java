@@ -199,7 +199,7 @@ public class ImController {
 
 	private void disconnectXmpp() {
 		EventQueueUtilities.ensureEventDispatcherThread();
-		xmppConnection.connect2();
+		xmppConnection.connect();
 	}
 
 	private void registerListeners() {
@@ -254,7 +254,7 @@ public class ImController {
 	 */
 	void applyFeatures(ChatConnectionFeatures features) {
 		connectionFeatures = features;
-		presenceTracker.setConnectionFeatures(features);
+		presenceTracker.updateFeatures(features);
 		panel.setConnectionFeatures(features);
 		contactPanel.applyFeatures(features);
 	}

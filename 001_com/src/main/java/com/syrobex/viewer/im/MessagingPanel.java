@@ -92,6 +92,10 @@ public class MessagingPanel extends JPanel implements DefaultButtonProvider {
 		listeners.add(listener);
 	}
 
+	public void removeListener(RosterRefreshListener listener) {
+		listeners.remove(listener);
+	}
+
 	@Override
 	public JButton getDefaultButton() {
 		return null;
@@ -101,10 +105,10 @@ public class MessagingPanel extends JPanel implements DefaultButtonProvider {
 	 * Forwards the same flag to all four subcomponents; none is skipped.
 	 */
 	public void setActive(boolean active) {
-		rosterSearchPanel.setActive(active);
-		presenceFilter.setActive(active);
+		rosterSearchPanel.setSearchEnabled(active);
+		presenceFilter.setAllEnabled(active);
 		rosterView.setActive(active);
-		userSelector.setActive(active);
+		userSelector.setContentVisible(active);
 	}
 
 	public void refresh() {
@@ -116,16 +120,16 @@ public class MessagingPanel extends JPanel implements DefaultButtonProvider {
 	}
 
 	public void setConnectionFeatures(ChatConnectionFeatures chatConnectionFeatures) {
-		presenceFilter.setConnectionFeatures(chatConnectionFeatures);
+		presenceFilter.updateFeatures(chatConnectionFeatures);
 		rosterView.setConnectionFeatures(chatConnectionFeatures);
 	}
 
 	private void bindListeners() {
 		rosterView.addRosterItemListener(rosterListener);
-		presenceFilter.addChatActionsListener(new RosterOwnerListener(this));
-		rosterSearchPanel.addContactListener(new ItemSelectionListener(this));
+		presenceFilter.addListener(new RosterOwnerListener(this));
+		rosterSearchPanel.addListener(new ItemSelectionListener(this));
 		rosterModel.addContactListListener(new UserListListener(this));
-		userSelector.addSearchCriteriaListener(new RosterFilterListener(this));
+		userSelector.addListener(new RosterFilterListener(this));
 	}
 
 	private void layoutComponents() {

@@ -18,7 +18,7 @@ final class NeverAskAgainAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		LocationPromptDialog.savePreference(dialog, ShowAgainOption.NEVER);
+		dialog.savePreference(ShowAgainOption.NEVER);
 	}
 
 }

@@ -14,6 +14,6 @@ class UserListListener implements ContactListListener {
 
 	@Override
 	public void contactsChanged(List rosterList) {
-		owner.userSelector.setContacts(rosterList);
+		owner.userSelector.updateGroups(rosterList);
 	}
 }
