@@ -13,7 +13,7 @@ import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.viewer.im.model.RosterItem;
 import com.syrobex.viewer.im.roster.ChatActionsController;
 import com.syrobex.viewer.im.roster.RemoteRosterSearcher;
-import com.syrobex.viewer.im.roster.RosterCellHelper;
+import com.syrobex.viewer.im.roster.GroupedRosterView;
 import com.syrobex.viewer.im.roster.RosterCellRenderers;
 import com.syrobex.viewer.im.roster.RosterController;
 import com.syrobex.viewer.im.roster.RosterItemListener;
@@ -69,10 +69,10 @@ public class MessagingPanel extends JPanel implements DefaultButtonProvider {
 			new DefaultMultiTableFilterHandler());
 		// One cell helper is shared, so the status view and the roster panel render with the same
 		// renderer.
-		RosterCellHelper cellHelper = new RosterCellHelper();
+		GroupedRosterView cellHelper = new GroupedRosterView();
 		this.userSelector = new RosterStatusView(cellHelper);
 		this.rosterModel = new RosterController(chatModel, multiTable);
-		this.rosterView = new RosterPanel(rosterModel, cellHelper.getCellRenderer());
+		this.rosterView = new RosterPanel(rosterModel, cellHelper.getScrollPane());
 		this.rosterListener = createRosterListener();
 		this.headerComponent = headerComponent;
 		// Listeners are bound before layout, and rosterListener must be set first, since
@@ -107,28 +107,28 @@ public class MessagingPanel extends JPanel implements DefaultButtonProvider {
 	public void setActive(boolean active) {
 		rosterSearchPanel.setSearchEnabled(active);
 		presenceFilter.setAllEnabled(active);
-		rosterView.setActive(active);
+		rosterView.setSearchEnabled(active);
 		userSelector.setContentVisible(active);
 	}
 
 	public void refresh() {
 		// Refreshing detaches rosterListener and nothing here re-adds it, so roster item events
 		// stop reaching this panel's listeners after the first refresh.
-		rosterView.removeRosterItemListener(rosterListener);
-		rosterView.refresh();
+		rosterView.removeSearchListener(rosterListener);
+		rosterView.hideSearchPopup();
 		userSelector.refresh();
 	}
 
 	public void setConnectionFeatures(ChatConnectionFeatures chatConnectionFeatures) {
 		presenceFilter.updateFeatures(chatConnectionFeatures);
-		rosterView.setConnectionFeatures(chatConnectionFeatures);
+		rosterView.updateFeatures(chatConnectionFeatures);
 	}
 
 	private void bindListeners() {
-		rosterView.addRosterItemListener(rosterListener);
+		rosterView.addSearchListener(rosterListener);
 		presenceFilter.addListener(new RosterOwnerListener(this));
 		rosterSearchPanel.addListener(new ItemSelectionListener(this));
-		rosterModel.addContactListListener(new UserListListener(this));
+		rosterModel.addItemListener(new UserListListener(this));
 		userSelector.addListener(new RosterFilterListener(this));
 	}
 
@@ -188,7 +188,7 @@ public class MessagingPanel extends JPanel implements DefaultButtonProvider {
 	void notifyRemoved(RosterItem entry) {
 		for (Iterator itr = Lists.newArrayList(listeners).iterator(); itr.hasNext();) {
 			RosterRefreshListener listener = (RosterRefreshListener)itr.next();
-			listener.itemRemoved(entry);
+			listener.onEntryRemoved(entry);
 		}
 	}
 
@@ -196,7 +196,7 @@ public class MessagingPanel extends JPanel implements DefaultButtonProvider {
 	void notifyAdded(RosterItem entry) {
 		for (Iterator itr = Lists.newArrayList(listeners).iterator(); itr.hasNext();) {
 			RosterRefreshListener listener = (RosterRefreshListener)itr.next();
-			listener.itemAdded(entry);
+			listener.onEntryAdded(entry);
 		}
 	}
 
@@ -204,7 +204,7 @@ public class MessagingPanel extends JPanel implements DefaultButtonProvider {
 	final void notifyPresenceChanged(RosterItem entry) {
 		for (Iterator itr = Lists.newArrayList(listeners).iterator(); itr.hasNext();) {
 			RosterRefreshListener listener = (RosterRefreshListener)itr.next();
-			listener.presenceChanged(entry);
+			listener.onEntryPresenceChanged(entry);
 		}
 	}
 
@@ -212,7 +212,7 @@ public class MessagingPanel extends JPanel implements DefaultButtonProvider {
 	final void notifyStatusChanged(RosterItem entry) {
 		for (Iterator itr = Lists.newArrayList(listeners).iterator(); itr.hasNext();) {
 			RosterRefreshListener listener = (RosterRefreshListener)itr.next();
-			listener.statusChanged(entry);
+			listener.onEntryChanged(entry);
 		}
 	}
 
