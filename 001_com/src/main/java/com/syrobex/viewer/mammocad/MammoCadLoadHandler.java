@@ -6,7 +6,7 @@ import MelvaVo.Series2;
 import MelvaVo.Study2;
 
 import Viewer.Gui.Mainframe.ViewerFrame2;
-import Viewer.Gui.Mainframe.WorkflowIdValidator;
+import Viewer.Gui.Mainframe.ViewerFrameUtils;
 
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.viewer.dicomsearch.SeriesLoader;
@@ -67,7 +67,7 @@ class MammoCadLoadHandler implements SeriesLoader {
    */
   private static Set findCadSeries(ViewerFrame2 parent) {
     OrderId selected = parent.getLayout().getOrderId();
-    if (!WorkflowIdValidator.isValidOrderId(selected)) {
+    if (!ViewerFrameUtils.isValidOrderId(selected)) {
       return Collections.EMPTY_SET;
     }
 

@@ -270,7 +270,7 @@ public class ThumbnailManager {
         ((SeriesThumbnailPanel)thumbnails.get(series)).clearSelection();
     }
 
-    public ImmutableMap thumbnailCounts() {
+    public ImmutableMap<Study2, Integer> thumbnailCounts() {
         ImmutableMap.Builder<Study2, Integer> builder = ImmutableMap.builder();
         for (Map.Entry<Study2, SeriesThumbnailPanel> entry : ((Map<Study2, SeriesThumbnailPanel>)thumbnails).entrySet()) {
             SeriesThumbnailPanel panel = entry.getValue();

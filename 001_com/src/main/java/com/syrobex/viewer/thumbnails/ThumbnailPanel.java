@@ -19,7 +19,7 @@ import javax.swing.ScrollPaneConstants;
 
 /**
  * Horizontal strip of thumbnails inside a titled scroll pane. Selection and lookup calls go
- * through the PanelLookup scrollbar.
+ * through the ThumbnailScrollBar scrollbar.
  */
 public class ThumbnailPanel extends JPanel {
 
@@ -27,14 +27,14 @@ public class ThumbnailPanel extends JPanel {
 	private final ThumbnailScrollPane thumbnailScrollPane;
 
 	private final JPanel contentPanel;
-	private final PanelLookup horizontalScrollBar;
+	private final ThumbnailScrollBar horizontalScrollBar;
 
 	ThumbnailPanel(ViewerFrame2 frame, ThumbnailManager manager, ThumbnailTooltipBuilder dataSource, MouseListener menuListener) {
 		super(new BorderLayout());
 		thumbnailScrollPane = new ThumbnailScrollPane(frame, dataSource);
 		// The cast relies on ThumbnailScrollPane.createHorizontalScrollBar returning a
-		// PanelLookup.
-		horizontalScrollBar = (PanelLookup) thumbnailScrollPane.getHorizontalScrollBar();
+		// ThumbnailScrollBar.
+		horizontalScrollBar = (ThumbnailScrollBar) thumbnailScrollPane.getHorizontalScrollBar();
 		contentPanel = new ScrollableGridPanel();
 
 		addMouseListener(menuListener);
@@ -58,7 +58,7 @@ public class ThumbnailPanel extends JPanel {
 		// layouts.
 		thumbnailScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
 		thumbnailScrollPane.setBorder(null);
-		// The same PanelLookup instance is reinstalled so the stored reference stays the one in
+		// The same ThumbnailScrollBar instance is reinstalled so the stored reference stays the one in
 		// use.
 		thumbnailScrollPane.setHorizontalScrollBar(horizontalScrollBar);
 		thumbnailScrollPane.setViewportView(contentPanel);
@@ -72,7 +72,7 @@ public class ThumbnailPanel extends JPanel {
 
 	private void bindModel(ThumbnailManager manager) {
 		manager.setListener(new ThumbnailPatientListener(this));
-		horizontalScrollBar.bindModel(manager);
+		horizontalScrollBar.setModel(manager);
 	}
 
 	public void setThumbnailsEnabled(boolean selected) {
@@ -84,37 +84,37 @@ public class ThumbnailPanel extends JPanel {
 	 */
 	public void selectOrder(OrderId activeOrderId) {
 		if (isVisible()) {
-			horizontalScrollBar.selectOrder(activeOrderId);
+			horizontalScrollBar.scrollToOrder(activeOrderId);
 
 		}
 	}
 
 	public void setSelectedImage(Study2 image) {
 		if (isVisible()) {
-			horizontalScrollBar.setSelectedImage(image);
+			horizontalScrollBar.scrollToImage(image);
 		}
 	}
 
 	public void selectImageId(PersistentImageId selectedImageId) {
 		if (isVisible()) {
-			horizontalScrollBar.selectImageId(selectedImageId);
+			horizontalScrollBar.scrollToPersistentImage(selectedImageId);
 		}
 	}
 
 	public void refresh() {
-		horizontalScrollBar.refresh();
+		horizontalScrollBar.clearPressed();
 	}
 
 	public boolean containsImage(Study2 image) {
 		if (isVisible()) {
-			return horizontalScrollBar.containsImage(image);
+			return horizontalScrollBar.scrollToImageNow(image);
 		}
 		return false;
 	}
 
 	public boolean containsImageId(PersistentImageId selectedImageId) {
 		if (isVisible()) {
-			return horizontalScrollBar.containsImageId(selectedImageId);
+			return horizontalScrollBar.scrollToImageId(selectedImageId);
 		}
 		return false;
 	}

@@ -5,7 +5,7 @@ import MelvaVo.PriorOrder;
 
 import Viewer.Gui.Mainframe.PriorOrderUtilities;
 import Viewer.Gui.Mainframe.ViewerFrame2;
-import Viewer.Gui.Mainframe.WorkflowOrderIds;
+import Viewer.Gui.Mainframe.ViewerFrameUtils;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
@@ -28,7 +28,7 @@ import javax.swing.JScrollPane;
  * clicking a marker jumps the view to that series.
  */
 @SuppressWarnings("serial")
-class ThumbnailScrollBar extends JScrollPane.ScrollBar {
+class ThumbnailScrollBar extends JScrollBar {
 	final ThumbnailScrollPane thumbnailPane;
 	ViewerFrame2 viewerContext = null;
 	private final MouseMotionListener mouseMotionListener;
@@ -40,9 +40,8 @@ class ThumbnailScrollBar extends JScrollPane.ScrollBar {
 	ThumbnailManager model;
 
 	ThumbnailScrollBar(final ThumbnailScrollPane thumbnailPane) {
-		// The superclass is an inner class of ThumbnailScrollPane, so the outer instance is
-		// required. Only HORIZONTAL works, because ThumbnailSection rejects a vertical bar.
-		thumbnailPane.super(HORIZONTAL);
+		// Only HORIZONTAL works, because ThumbnailSection rejects a vertical bar.
+		super(HORIZONTAL);
 		this.thumbnailPane = thumbnailPane;
 		mouseMotionListener = createMouseMotionListener();
 		addMouseMotionListener(mouseMotionListener);
@@ -149,11 +148,11 @@ class ThumbnailScrollBar extends JScrollPane.ScrollBar {
 	final void jumpToCurrentStudy() {
 		final UniversalWorkflowItemId currentWorkflowItem = viewerContext
 			.getLayout().getCurrentItem().getWorkflowItemId();
-		if (!WorkflowOrderIds.isActiveWorkflowItem(currentWorkflowItem)) {
+		if (!ViewerFrameUtils.isActiveWorkflowItem(currentWorkflowItem)) {
 			return;
 		}
 		for (final PriorOrder summary : PriorOrderUtilities.buildPriorGroups(
-			WorkflowOrderIds.toOrderId(currentWorkflowItem),
+			ViewerFrameUtils.toOrderId(currentWorkflowItem),
 			viewerContext.getFrameContext().getWorkflowItemId(), viewerContext
 				.getFrameContext().getPriorManager(), viewerContext
 				.getSeriesSource().getAreaSeries(), true).getPriorOrders()) {

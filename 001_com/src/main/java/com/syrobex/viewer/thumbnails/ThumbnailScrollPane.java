@@ -6,7 +6,7 @@ import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 
 /**
- * Scroll pane whose horizontal scrollbar is a PanelLookup, which also handles thumbnail selection.
+ * Scroll pane whose horizontal scrollbar is a ThumbnailScrollBar, which also handles thumbnail selection.
  */
 class ThumbnailScrollPane extends JScrollPane {
 
@@ -19,13 +19,13 @@ class ThumbnailScrollPane extends JScrollPane {
 		this.dataSource = dataSource;
 		// The JScrollPane constructor has already called createHorizontalScrollBar, so this cast
 		// holds.
-		PanelLookup scrollBar = (PanelLookup) getHorizontalScrollBar();
-		scrollBar.init(frame);
+		ThumbnailScrollBar scrollBar = (ThumbnailScrollBar) getHorizontalScrollBar();
+		scrollBar.setViewerContext(frame);
 	}
 
 	@Override
 	public JScrollBar createHorizontalScrollBar() {
-		return new PanelLookup(this);
+		return new ThumbnailScrollBar(this);
 	}
 
 }

@@ -32,7 +32,7 @@ public final class ThumbnailUtils {
     public static boolean isCurrentTab(ViewerFrame2 frame, OrderId item) {
         UniversalWorkflowItemId itemId = frame.getFrameContext().getWorkflowItemId();
         return Viewer.Gui.Mainframe.ViewerFrameUtils.isActiveWorkflowItem(itemId)
-            && Viewer.Gui.Mainframe.WorkflowOrderLookup.getRelatedOrderIds(itemId).contains(item);
+            && Viewer.Gui.Mainframe.PriorOrderUtilities.getRelatedOrderIds(itemId).contains(item);
     }
 
     @SuppressWarnings("unchecked")
