@@ -4,6 +4,7 @@ import GuiUtilities.Event.EventListener;
 
 import MelvaVo.AssociatedSeriesSet;
 import MelvaVo.InternalDataSource;
+import MelvaVo.ModalityHolder;
 import MelvaVo.SeriesLocationLoader;
 import MelvaVo.Series2;
 import MelvaVo.Study2;
@@ -270,8 +271,8 @@ public class ThumbnailManager {
         ((SeriesThumbnailPanel)thumbnails.get(series)).clearSelection();
     }
 
-    public ImmutableMap<Study2, Integer> thumbnailCounts() {
-        ImmutableMap.Builder<Study2, Integer> builder = ImmutableMap.builder();
+    public ImmutableMap<ModalityHolder, Integer> thumbnailCounts() {
+        ImmutableMap.Builder<ModalityHolder, Integer> builder = ImmutableMap.builder();
         for (Map.Entry<Study2, SeriesThumbnailPanel> entry : ((Map<Study2, SeriesThumbnailPanel>)thumbnails).entrySet()) {
             SeriesThumbnailPanel panel = entry.getValue();
             // The value reported as the count is the panel's getPanelX().
