@@ -238,7 +238,7 @@ public class DicomDirExportController implements ViewerLog {
             }
 
             if ((mDicomExportEvent != null) && (mDicomExportEvent.frame != null)) {
-                ExportUtilities.showMessageDialog(mDicomExportEvent.frame, "Export Error", message);
+                ExportUtilities.showErrorDialog(mDicomExportEvent.frame, "Export Error", message);
             }
 
             return transitionTo(DicomDirExportController.STATE_DONE);

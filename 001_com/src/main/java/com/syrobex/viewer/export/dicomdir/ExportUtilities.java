@@ -173,8 +173,7 @@ public class ExportUtilities {
             double relativeSize) {
         callback.setGlobalTaskName(ExportMessages.creatingViewerExecutable);
         callback.setTaskText(ExportMessages.pleaseWait);
-        progressMeter = progressMeter.advanceToNextStep(relativeSize);
-        return progressMeter;
+        return progressMeter.advanceToNextStep(relativeSize);
     }
 
     /**
