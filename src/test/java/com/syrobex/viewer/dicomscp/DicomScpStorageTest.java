@@ -11,6 +11,8 @@ import com.archimed.dicom.DicomObject;
 import com.archimed.dicom.Jdt;
 import com.archimed.dicom.network.DimseUtil;
 import com.syrobex.lib.dicomtools.CustomDDictEntries;
+import com.syrobex.lib.logging.Debug;
+import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.dicomstorage.database.DicomStorageDatabaseConfiguration;
 import com.syrobex.viewer.dicomstorage.database.DicomStorageSchemaUpdate;
 
@@ -21,6 +23,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,6 +38,17 @@ public class DicomScpStorageTest {
 
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
+
+    private final String mUserDir = System.getProperty("user.dir");
+    private final Debug mGlobalDebug = DebugManager.getGlobalDefault();
+
+    /** The working folder and the global log are the whole JVM's: later tests get them back. */
+    @After
+    public void restoreProcessState() {
+        System.setProperty("user.dir", mUserDir);
+        System.clearProperty("derby.system.home");
+        DebugManager.setGlobalDefault(mGlobalDebug);
+    }
 
     @Test(timeout = 20000)
     public void echoSucceedsAndStoredInstanceLandsInItsSeriesDirectory() throws Exception {
