@@ -4,38 +4,42 @@ import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
 
 /**
- * The identifier of a C-MOVE: the query level and the UIDs of what is to be moved.
+ * The identifier of a C-MOVE: the query level and the UIDs of what is to be moved, made into a
+ * DICOM identifier when the move is sent.
  */
 public class MoveRequest {
-    private final DicomObject mDicomObject;
+    private final String mLevel;
+    private final String mStudyInstanceUid;
+    private final String mSeriesInstanceUid;
 
-    private MoveRequest(DicomObject dicomObject) {
-        mDicomObject = dicomObject;
+    private MoveRequest(String level, String studyInstanceUid, String seriesInstanceUid) {
+        mLevel = level;
+        mStudyInstanceUid = studyInstanceUid;
+        mSeriesInstanceUid = seriesInstanceUid;
     }
 
-    /** A copy whose identifier can be changed without changing the original's. */
+    /** A copy of another request. */
     public MoveRequest(MoveRequest other) {
-        mDicomObject = new DicomObject();
-        mDicomObject.addGroups(other.mDicomObject);
+        this(other.mLevel, other.mStudyInstanceUid, other.mSeriesInstanceUid);
     }
 
     public static MoveRequest createSeriesMoveRequest(String studyInstanceUid, String seriesInstanceUid) {
-        try {
-            DicomObject identifier = new DicomObject();
-            identifier.set(78, "SERIES");
-            identifier.set(425, studyInstanceUid);
-            identifier.set(426, seriesInstanceUid);
-            return new MoveRequest(identifier);
-        } catch (DicomException e) {
-            throw new IllegalArgumentException("Cannot build a move request for series " + seriesInstanceUid, e);
-        }
+        return new MoveRequest("SERIES", studyInstanceUid, seriesInstanceUid);
     }
 
-    public DicomObject getDicomObject() {
-        return mDicomObject;
+    /**
+     * @return a new identifier: query/retrieve level, study and series instance UIDs
+     * @throws DicomException when a value cannot be set
+     */
+    public DicomObject getDicomObject() throws DicomException {
+        DicomObject identifier = new DicomObject();
+        identifier.set(78, mLevel);
+        identifier.set(425, mStudyInstanceUid);
+        identifier.set(426, mSeriesInstanceUid);
+        return identifier;
     }
 
     public String toString() {
-        return "MoveRequest[" + mDicomObject.get(78) + " " + mDicomObject.get(425) + " " + mDicomObject.get(426) + "]";
+        return "MoveRequest[" + mLevel + " " + mStudyInstanceUid + " " + mSeriesInstanceUid + "]";
     }
 }
