@@ -104,7 +104,7 @@ final class KeyImageApplier implements KeyImageOperation
 			final ImageId image = seriesHeader.findImageId(reference.getSopInstanceUid(), reference.getFrameNumber());
 			// Each image is checked separately, so only matching frames get the new spacing.
 			if (CalibrationMatcher.isCalibrationMatch(CREATOR_SOFTWARE, igt, dataset, image)) {
-				dataset.getValueStore().setPixelSpacing(image, validSpacing);
+				dataset.getValueStore().setCalibrationFactor(image, validSpacing);
 			}
 		}
 	}

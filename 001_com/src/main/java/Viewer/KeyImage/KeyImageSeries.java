@@ -150,9 +150,9 @@ public class KeyImageSeries extends ImageDataset
         getDatasetGroup().removeImage(imageId);
 
         SliceGeometry geometry = getGeometry();
-        ImageStack imageStack = geometry.getImageStack();
+        ImageStack imageStack = geometry.getSliceDisplay();
         if (imageStack.containsImage(imageId)) {
-            imageStack.remove(imageId);
+            imageStack.removeImage(imageId);
         }
 
         _imagesById.remove(imageId);

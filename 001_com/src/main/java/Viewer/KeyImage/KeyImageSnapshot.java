@@ -202,7 +202,7 @@ public class KeyImageSnapshot {
 		ViewerStack ds = ViewerStack.create(getDataset(), new SeriesViewDescription());
 		// The measurement list is handed over as is, not copied.
 		ds.getMeasurements().setMeasurementsFor(getImageId(), measurements);
-		SliceViewport imageDisplay = new SliceViewport(ds, ds.getSortedImages().getDisplayParametersFor(getImageId()));
+		SliceViewport imageDisplay = new SliceViewport(ds, ds.getSortedImages().getPosition(getImageId()));
 		if (size != null) {
 			imageDisplay.setPanelSize(size);
 			imageDisplay.setClipBounds(new Rectangle(0, 0, size.width, size.height));

@@ -212,7 +212,7 @@ public class PresentationStateBuilder implements DicomObjectProvider2
       if (!result.hasValidImage()) {
          // make sure that there is a valid image at the first scroll index
          //  in order to render the presentation state
-         result.getDisplayedDataset().getLoader().setPosition(new StackPosition(0));
+         result.getDisplayedDataset().getLoader().applyMode(new StackPosition(0));
          result.getDisplayedDataset().setActive(true);
          result.createRenderParameters();
       }

@@ -11,7 +11,7 @@ public class MessageDataset extends BaseDataset {
     private final String instigatorStudy;
 
     public MessageDataset(String sourceName, String instigatorStudy) {
-        this(new LaunchOptions(MessageFormat.format("MessageDataset: {0} instigatorStudy: {1}", sourceName, instigatorStudy)), sourceName, instigatorStudy);
+        this(new EmptySeriesReader(MessageFormat.format("MessageDataset: {0} instigatorStudy: {1}", sourceName, instigatorStudy)), sourceName, instigatorStudy);
     }
 
     public MessageDataset(SeriesDataset2 seriesProvider, String sourceName, String instigatorStudy) {
@@ -26,5 +26,10 @@ public class MessageDataset extends BaseDataset {
 
     public String getInstigatorStudy() {
         return this.instigatorStudy;
+    }
+
+    /** True when a study asked for this message, so its corner tags are painted with it. */
+    public boolean isInstigated() {
+        return this.instigatorStudy != null && this.instigatorStudy.length() > 0;
     }
 }

@@ -40,7 +40,7 @@ class ScaledImageTask extends ComputedVolumeImageBuffer implements ImageDatasetL
    @Override
    protected void storeBuffer(PixelStorage buffer)
    {
-      int sliceIndex = owner.getSliceDisplay().getSlice(getImageId()).getIndex();
+      int sliceIndex = owner.getSliceDisplay().getPosition(getImageId()).getIndex();
       OrthoVolumeSeriesHeader header = (OrthoVolumeSeriesHeader)owner.getSeriesHeader();
       // Ascending headers take the ascending path; all others take the variant path.
       if(header.isAscending())

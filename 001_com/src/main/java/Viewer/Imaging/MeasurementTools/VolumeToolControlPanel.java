@@ -276,7 +276,7 @@ public class VolumeToolControlPanel
   {
     Object currentVolume = this.model.getProperty(this.model.CurrentVolume);
     SnapshotMatchPredicate snapshotPredicate = new SnapshotMatchPredicate(this, currentVolume);
-    List currentSnapshot = this.imageView.getSliceDisplay().getToolIterator().getCompletedTools();
+    List currentSnapshot = this.imageView.getSliceDisplay().getMeasurementTool().getCompletedTools();
     return (MeasurementTool)CollectionUtils.find(currentSnapshot, snapshotPredicate);
   }
 

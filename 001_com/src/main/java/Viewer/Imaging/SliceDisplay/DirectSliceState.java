@@ -27,12 +27,12 @@ class DirectSliceState implements SliceState {
 
    @Override
    public StackPosition getRenderedSliceLocation() {
-      return this.viewport.displayedDataset.getLoader().getPosition().offsetBy(this.viewport.stackPositionOffset);
+      return this.viewport.displayedDataset.getLoader().getMode().offsetBy(this.viewport.stackPositionOffset);
    }
 
    @Override
    public ImageId getRenderedImageId() {
-      return this.viewport.displayedDataset.getSortedImages().imageIdAt(this.getRenderedSliceLocation());
+      return this.viewport.displayedDataset.getSortedImages().getImage(this.getRenderedSliceLocation());
    }
 
    @Override

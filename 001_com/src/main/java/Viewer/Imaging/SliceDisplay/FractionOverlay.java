@@ -29,7 +29,7 @@ final class FractionOverlay extends OverlayDescriptor {
 
     @Override
     public boolean isActive(Overlay overlay) {
-        if (overlay.getViewModel().getDataset().getModality() == Modality.MG) {
+        if (overlay.getViewModel().getDatasetView().getModality() == Modality.MG) {
             return false;
         }
 

@@ -12,7 +12,7 @@ final class ImageNumberOverlay extends OverlayDescriptor {
     private String formatIndex(ImageStack stack, ImageId id) {
         // Stack positions start at zero, so one is added. For example, position 0 of 20 gives
         // "1/20".
-        int index = 1 + stack.getPosition(id).getValue();
+        int index = 1 + stack.getPosition(id).getIndex();
         int size = stack.getSize();
         return index + "/" + size;
     }
@@ -20,7 +20,7 @@ final class ImageNumberOverlay extends OverlayDescriptor {
     @Override
     public String getText(Overlay overlay, ImageDataset baseDataset, ImageId baseImageId,
                           ImageDataset dataset, ImageId imageId) {
-        String text = "Im: " + formatIndex(overlay.getViewModel().getStack().getImageStack(), baseImageId);
+        String text = "Im: " + formatIndex(overlay.getViewModel().getDisplayedDataset().getSortedImages(), baseImageId);
 
         // When the displayed dataset differs from the base, its own index is shown in brackets
         // after the stack index.

@@ -55,7 +55,7 @@ final class MammographyViewOverlay extends OverlayDescriptor {
 
     @Override
     public boolean isActive(Overlay overlay) {
-        ImageDataset dataset = overlay.getViewModel().getDataset();
+        ImageDataset dataset = overlay.getViewModel().getDatasetView();
         // Active only for MG datasets that have a reference image.
         if (dataset.getModality() != Modality.MG) {
             return false;

@@ -12,7 +12,6 @@ import StringUtilities.StringCheck;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageFlags;
 import Viewer.Imaging.Dataset.MessageDataset;
-import Viewer.Imaging.Dataset.PlaceholderDataset;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.BoxIndicator;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.CachedOverlayRenderable;
@@ -147,7 +146,7 @@ public class Overlay
       this.settings = settings;
       this.displayMode = displayMode;
       stateWatcher = new StateWatcher(this.settings.getStateTracker());
-      painter = new OverlayTextBuilder(this, this.settings.getTextSource());
+      painter = new OverlayTextBuilder(this, this.settings.getUnitProvider());
       this.overlayRenderables = overlayRenderables;
       // initialize runs after settings and viewModel are assigned, because refreshSettings reads
       // both to pick the modality tag lists.
@@ -286,7 +285,7 @@ public class Overlay
 
    public boolean isLogicalModalityEnabled()
    {
-      return settings.isEnabledFor(getLogicalModality());
+      return settings.isHideEmptyElements(getLogicalModality());
    }
 
    /**
@@ -331,14 +330,14 @@ public class Overlay
 
    private void refreshSettings()
    {
-      viewPortZoom = settings.getViewPortZoom();
-      fgColor = settings.getForegroundColor();
-      orientationColor = settings.getOrientationColor();
-      baseFontSize = settings.getBaseFontSize();
-      overlayGroup = settings.getOverlayGroup();
-      topLeftTags = settings.getTopLeftTags(getLogicalModality());
-      topRightTags = settings.getTopRightTags(getLogicalModality());
-      lowerRightTags = settings.getLowerRightTags(getLogicalModality());
+      viewPortZoom = settings.getLineHeight();
+      fgColor = settings.getOverlayColor();
+      orientationColor = settings.getTextColor();
+      baseFontSize = settings.getFontSize();
+      overlayGroup = settings.getTextFormat();
+      topLeftTags = settings.getTopLeftOverlays(getLogicalModality());
+      topRightTags = settings.getTopRightOverlays(getLogicalModality());
+      lowerRightTags = settings.getLowerRightOverlays(getLogicalModality());
       dateFormat = settings.getDateFormat();
       timeFormat = settings.getTimeFormat();
    }
@@ -363,9 +362,9 @@ public class Overlay
       paintCustomText(g);
       if (viewModel.isDatasetReady())
       {
-         // The cast assumes a ready dataset view is always a PlaceholderDataset. If it is anything
+         // The cast assumes a ready dataset view is always a MessageDataset. If it is anything
          // else, this throws ClassCastException.
-         final PlaceholderDataset dataset = (PlaceholderDataset) getDataset();
+         final MessageDataset dataset = (MessageDataset) getDataset();
          paintSubtitle(g, dataset.getSourceName(), dataset.isInstigated());
          return;
       }
@@ -507,7 +506,7 @@ public class Overlay
 
       // The indicator row goes at index 0, so it sits first in the lower-right block, ahead of its
       // tags.
-      if (!(getDataset() instanceof PlaceholderDataset))
+      if (!(getDataset() instanceof MessageDataset))
       {
          final OverlayBlock blockItems = (OverlayBlock) blocks.get(OverlayHint.OVERLAY_ROW_LOWER_RIGHT.getPosition());
          blockItems.insertItem(0, new IndicatorRow(this));
@@ -873,7 +872,7 @@ public class Overlay
 
    List getTagList()
    {
-      return viewModel.getModel().getTags();
+      return viewModel.getMeasurementTool().getCompletedTools();
    }
 
    double getDataScale()
@@ -893,7 +892,7 @@ public class Overlay
 
    public boolean isAnnotationsEnabled()
    {
-      return settings.isAnnotationsEnabled();
+      return settings.isShowAnnotations();
    }
 
    public void addRenderable(OverlayRenderable renderable)

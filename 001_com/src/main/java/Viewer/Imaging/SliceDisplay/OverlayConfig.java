@@ -19,37 +19,37 @@ public interface OverlayConfig {
      */
     DateFormat getDateFormat();
 
-    Color getColor();
+    Color getOverlayColor();
 
-    boolean isExpanded();
+    boolean isShowAnnotations();
 
     /**
      * Returns the number of labels the viewer has.
      */
-    int getLabelCount();
+    int getLineHeight();
 
     int getFontSize();
 
     StateTracker getStateTracker();
 
-    Color getSecondaryColor();
+    Color getTextColor();
 
-    String getSeparator();
+    String getTextFormat();
 
     /**
      * Returns the time format to use when formatting long format times.
      */
     DateFormat getTimeFormat();
 
-    boolean isCompact();
+    boolean isShowDetails();
 
-    boolean isModalityEnabled(LogicalModality modality);
+    boolean isHideEmptyElements(LogicalModality modality);
 
-    List getTags(LogicalModality modality);
+    List getTopLeftOverlays(LogicalModality modality);
 
-    List getDescriptors(LogicalModality modality);
+    List getTopRightOverlays(LogicalModality modality);
 
-    List getOverrides(LogicalModality modality);
+    List getLowerRightOverlays(LogicalModality modality);
 
-    ConfigurableValue getConfigurableValue();
+    ConfigurableValue getUnitProvider();
 }

@@ -17,19 +17,19 @@ class RenderedSliceState implements SliceState {
 
    @Override
    public StackPosition getVoxelToWorld() {
-      return this.viewport.displayedDataset.getLoader().getPosition().offsetBy(this.viewport.stackPositionOffset);
+      return this.viewport.displayedDataset.getLoader().getMode().offsetBy(this.viewport.stackPositionOffset);
    }
 
    @Override
    public ImageId getDirectImageId() {
-      return this.viewport.displayedDataset.getSortedImages().imageIdAt(this.getVoxelToWorld());
+      return this.viewport.displayedDataset.getSortedImages().getImage(this.getVoxelToWorld());
    }
 
    @Override
    public StackPosition getRenderedSliceLocation() {
       // All three conditions are required; a null image id in the render parameters falls back to
       // the loader-based position.
-      return this.viewport.renderParameters != null && this.viewport.isPipelineDirty() && this.viewport.renderParameters.getImageId() != null?this.viewport.displayedDataset.getSortedImages().positionOf(this.getRenderedImageId()):this.getVoxelToWorld();
+      return this.viewport.renderParameters != null && this.viewport.isPipelineDirty() && this.viewport.renderParameters.getImageId() != null?this.viewport.displayedDataset.getSortedImages().getPosition(this.getRenderedImageId()):this.getVoxelToWorld();
    }
 
    @Override

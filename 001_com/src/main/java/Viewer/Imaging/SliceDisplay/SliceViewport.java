@@ -112,14 +112,14 @@ public class SliceViewport {
       this.viewedStatusManager = viewedStatusManager;
       // Offset between the requested start position and the loader's current position; later
       // lookups add it to the loader position. FoviaDataset stacks always use 0.
-      this.stackPositionOffset = !(displayedDataset.getDataset() instanceof FoviaDataset)?initialPosition.distanceTo(this.displayedDataset.getLoader().getPosition()):0;
+      this.stackPositionOffset = !(displayedDataset.getDataset() instanceof FoviaDataset)?initialPosition.distanceTo(this.displayedDataset.getLoader().getMode()):0;
       // Defensive copies, so later changes to the caller's lists do not affect this viewport.
       this.renderableSources = new ArrayList(renderableSources);
       this.overlaySources = new ArrayList(overlaySources);
       // The renderer keeps this viewport as data provider and listener, so this runs only after
       // the fields it reads are set.
       this.imageRenderer = displayedDataset.getRenderFactory().createRenderer(new SliceDataProvider(this), this.createRenderListener());
-      this.sliceState = this.createSliceState(displayedDataset.getRenderFactory().usesDirectRendering());
+      this.sliceState = this.createSliceState(displayedDataset.getRenderFactory().isAvailable());
       this.measurementTool = new ToolManager(displayedDataset.getMeasurements(), this);
    }
 
@@ -235,7 +235,7 @@ public class SliceViewport {
 
    public final void setCurrentImageLevel(double imageLevel) {
       if(this.hasValidImage()) {
-         this.getDatasetFlags().setImageValue(this.getCurrentSeriesImageId(), imageLevel);
+         this.getDatasetFlags().setCalibrationFactor(this.getCurrentSeriesImageId(), imageLevel);
       }
 
    }
@@ -454,7 +454,7 @@ public class SliceViewport {
          sliceLocation = this.sliceState.getRenderedSliceLocation();
       }
 
-      return this.displayedDataset.getSortedImages().contains(sliceLocation);
+      return this.displayedDataset.getSortedImages().isValidPosition(sliceLocation);
    }
 
    public boolean isDatasetReady() {
@@ -573,7 +573,7 @@ public class SliceViewport {
    }
 
    private void drawRulers(Graphics2D g) {
-      Color foreground = this.getOverlay().getSettings().getColor();
+      Color foreground = this.getOverlay().getSettings().getOverlayColor();
       // Rulers are created once; their colour, margin and bounds are reset on every paint so
       // overlay setting changes apply.
       if(this.horizontalRuler == null) {
@@ -745,7 +745,7 @@ public class SliceViewport {
    }
 
    ImageId getSliceImageId() {
-      return this.displayedDataset.getSortedImages().imageIdAt(this.sliceState.getVoxelToWorld());
+      return this.displayedDataset.getSortedImages().getImage(this.sliceState.getVoxelToWorld());
    }
 
    public boolean isSliceValid() {

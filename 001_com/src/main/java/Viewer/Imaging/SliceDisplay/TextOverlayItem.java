@@ -53,7 +53,7 @@ class TextOverlayItem implements OverlayItem {
         ImageId displayedImageId = new ImageId(0);
         ImageDataset dataset = displayedDataset;
         ImageId imageId = displayedImageId;
-        if (overlay.getViewModel().hasSourceImage()) {
+        if (overlay.getViewModel().hasValidImage()) {
             displayedImageId = overlay.getImageId();
             dataset = overlay.getDatasetContainer();
             imageId = overlay.getDatasetImageId();

@@ -206,7 +206,7 @@ public final class ViewerStack implements StackModelBinding {
 
    public void scrollToInitial(final InitialCursorLocation initialCursorLocation){
       // The initial index is resolved against the sorted image count, not the raw dataset.
-      getLoader().validateStack(new StackPosition(InitialCursorLocation.getInitialImageIndex(initialCursorLocation, getSortedImages().getSize())));
+      getLoader().applyMode(new StackPosition(InitialCursorLocation.getInitialImageIndex(initialCursorLocation, getSortedImages().getSize())));
    }
 
 
@@ -258,7 +258,7 @@ public final class ViewerStack implements StackModelBinding {
       final ViewerStack result = new ViewerStack(dataset, displayParametersHolder, loader, attributes, renderFactory, sortable);
       // The loader is validated against the finished stack, so it must be built after the
       // constructor runs.
-      loader.validateStack(ImageStack.fromSeries(result));
+      loader.setScale(ImageStack.fromSeries(result));
       return result;
    }
 

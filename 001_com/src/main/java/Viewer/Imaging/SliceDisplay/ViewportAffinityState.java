@@ -126,7 +126,7 @@ public class ViewportAffinityState
             return false;
         }
 
-        return state.isAffinityViewer(pointerViewerOverlay.getViewModel().getDataset().getModality(), viewerOverlay);
+        return state.isAffinityViewer(pointerViewerOverlay.getViewModel().getDatasetView().getModality(), viewerOverlay);
     }
 
     public static String getAffinityIcon(Overlay pointerViewerOverlay, OverlayDescriptor viewerOverlay, boolean includeUnlockIcon)
@@ -137,7 +137,7 @@ public class ViewportAffinityState
             return null;
         }
 
-        String icon = state.getOverlayIconName(pointerViewerOverlay.getViewModel().getDataset().getModality(), viewerOverlay,
+        String icon = state.getOverlayIconName(pointerViewerOverlay.getViewModel().getDatasetView().getModality(), viewerOverlay,
                 includeUnlockIcon);
 
         return icon;
@@ -164,7 +164,7 @@ public class ViewportAffinityState
             return;
         }
 
-        state.registerViewer(viewerOverlay, pointerViewerOverlay.getViewModel().getDataset().getModality());
+        state.registerViewer(viewerOverlay, pointerViewerOverlay.getViewModel().getDatasetView().getModality());
     }
 
     /**

@@ -36,13 +36,13 @@ final class WarningOverlay extends OverlayTextElement {
     @Override
     public String getTextAtPoint(Overlay overlay, Point point) {
         if (hasAccessionMismatch(overlay)) {
-            return OverlayRegistry.buildMismatchMessage(overlay.getViewModel().getViewport().getDataSet(), false);
+            return OverlayRegistry.buildMismatchMessage(overlay.getViewModel().getDatasetView().getSeries(), false);
         }
         return null;
     }
 
     private boolean hasAccessionMismatch(Overlay overlay) {
-        Series2 series = overlay.getViewModel().getViewport().getDataSet();
+        Series2 series = overlay.getViewModel().getDatasetView().getSeries();
         // With no series loaded there is no mismatch, so no icon and no tooltip are shown.
         if (series == null) {
             return false;

@@ -51,7 +51,7 @@ class ZoomProviderBase implements ConfigurableValue
 		double pixelHeight = dataset.getImageParameters(image).getPixelHeight();
 		// Converts a percentage to a factor. Example: 200 becomes 0.5.
 		double magnification = 100.0 / dataset.getMagnificationFactor2(image);
-		double displayScale = overlay.getViewModel().getDisplayScale();
+		double displayScale = overlay.getViewModel().getAbsoluteZoom();
 		return TrueSizeZoomOverlay.computeZoom(displayScale, monitorDpi, pixelWidth,
 			pixelHeight, magnification);
 	}

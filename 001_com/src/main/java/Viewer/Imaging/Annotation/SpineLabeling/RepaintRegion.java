@@ -74,6 +74,6 @@ public class RepaintRegion
      */
     private static Rectangle measureBounds( ImageView view, MeasurementTool tool )
     {
-        return tool.getBounds( (Graphics2D) view.getGraphics(), view.getSliceDisplay().getViewParameters() );
+        return tool.getBounds( (Graphics2D) view.getGraphics(), view.getSliceDisplay().createSliceContext() );
     }
 }

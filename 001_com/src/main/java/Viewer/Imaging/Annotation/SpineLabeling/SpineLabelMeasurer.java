@@ -68,7 +68,7 @@ public class SpineLabelMeasurer implements MeasurementToolFactory
     public static FrameLabeling sessionFor( ImageView imageView )
     {
         final double distance = getDistance( imageView.getDataset(), imageView.getCurrentImageId() );
-        final FrameOfReference forRef = imageView.getSliceDisplay().getSliceInfo().getFrameOfReference();
+        final FrameOfReference forRef = imageView.getSliceDisplay().getImageParameters().getFrameOfReference();
         return getOrCreateSession( imageView.getMainframe(), forRef, distance );
     }
 
