@@ -240,7 +240,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener
                         KeyImageSnapshot snapshot = new KeyImageSnapshot(session.getDataset(), item);
 				        // A dataset still prefetching means the source closed meanwhile; the
 				        // placeholder snapshot is kept.
-				        if (snapshot.getDataset().isPrefetching()) {
+				        if (snapshot.getDataset().getDatasetGroup().isPrefetching()) {
 				        	this.series.logErrorMessage(
 				        		"Referenced series [" + referencedUid
 				        		+ "] was closed before creating ImageSnapshot in "
@@ -262,7 +262,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener
 		    }
 		    ImageDataset status = keySeries.getImage(imageId).getDataset();
 		    // Any image whose source is missing or still prefetching keeps the builder listening.
-		    if ((status == null) || status.isPrefetching()) {
+		    if ((status == null) || status.getDatasetGroup().isPrefetching()) {
 		        fullyLoaded = false;
 		    }
         }

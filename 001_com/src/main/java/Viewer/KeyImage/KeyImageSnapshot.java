@@ -41,7 +41,7 @@ public class KeyImageSnapshot {
 	private boolean disposed = false;
 
 	public KeyImageSnapshot(SliceViewport viewport, Dimension size) {
-		this(size, viewport.getDatasetView(), viewport.getDisplayParameters(), viewport.getMeasurementTool().getMeasurements(), viewport.getCurrentImageId());
+		this(size, viewport.getDatasetView(), viewport.getDisplayParameters(), viewport.getMeasurementTool().getCompletedTools(), viewport.getCurrentImageId());
 	}
 
 	public KeyImageSnapshot(Dimension size, ImageDataset dataset, DisplayParameters displayParams, List measurements, ImageId imageId) {
@@ -201,7 +201,7 @@ public class KeyImageSnapshot {
 	SliceViewport createSliceDisplay() {
 		ViewerStack ds = ViewerStack.create(getDataset(), new SeriesViewDescription());
 		// The measurement list is handed over as is, not copied.
-		ds.getMeasurements().setMeasurementsFor(getImageId(), measurements);
+		ds.getMeasurements().addAll2(getImageId(), measurements);
 		SliceViewport imageDisplay = new SliceViewport(ds, ds.getSortedImages().getPosition(getImageId()));
 		if (size != null) {
 			imageDisplay.setPanelSize(size);

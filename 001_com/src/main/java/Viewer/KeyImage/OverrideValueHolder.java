@@ -26,7 +26,7 @@ public class OverrideValueHolder implements PresentationSyncCheck
    public void setValueForAllImages(double value, ImageDataset dataset)
    {
       for (ImageId imageId : (List<ImageId>) dataset.getImageIds()) {
-         dataset.getDatasetFor(imageId).getDatasetGroup().setValue(value);
+         dataset.getDatasetFor(imageId).getDatasetGroup().setCalibrationFactor(value);
       }
    }
 
@@ -41,7 +41,7 @@ public class OverrideValueHolder implements PresentationSyncCheck
       
       double maxValue = Double.NEGATIVE_INFINITY;
       for (ImageId imageId : (List<ImageId>) dataset.getImageIds()) {
-         double value = dataset.getDatasetFor(imageId).getDatasetGroup().getValue();
+         double value = dataset.getDatasetFor(imageId).getDatasetGroup().getCalibrationFactor();
          // Values of 1.0 or more never take part, so an empty dataset or one with only such values
          // falls back to 1.0.
          if (value < 1.0)

@@ -203,7 +203,7 @@ public class PresentationStateBuilder implements DicomObjectProvider2
    {
       slice.createRenderParameters();
       slice.getMeasurementTool().reload();
-      slice.getOverlay().getTextBuilder().refresh();
+      slice.getOverlay().getPainter().refresh();
       SliceViewport result = new SliceViewport(slice);
       result.setPanelSize(slice.getPanelSize());
       result.getDisplayedDataset().setAutoScroll(slice.getDisplayedDataset().isAutoScroll());
@@ -435,7 +435,7 @@ public class PresentationStateBuilder implements DicomObjectProvider2
          measurementTool.reload();
          // the rendering context for converting locations to the overlay coordinate system
          SliceDisplayContext context = slice.createSliceContext();
-         final OverlayTextBuilder overlay = slice.getOverlay().getTextBuilder();
+         final OverlayTextBuilder overlay = slice.getOverlay().getPainter();
          overlay.refresh();
          final List layerImages = ReferencedImageFactory.toReferencedImages(slice.getDatasetView(), Collections.singletonList(imageId));
          // Calibration is passed only for flagged images. Any other image gets -1, which

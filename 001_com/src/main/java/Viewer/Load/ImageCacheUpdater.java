@@ -90,7 +90,7 @@ public class ImageCacheUpdater implements ImageDatasetListener {
 
         // Only the thread that holds the entry's statistics lock handles the update, so each event
         // is acted on by that thread alone.
-        if (!entry.getStatistics().isLockedByCurrentThread()) {
+        if (!Thread.holdsLock(entry.getStatistics())) {
             return;
         }
 

@@ -26,7 +26,7 @@ public abstract class VolumeImageManager implements ImageDataSource {
         int pixels = 0;
         // An empty dataset leaves pixelsPerImage at 0, so getSize reports 0.
         if (this.source.getImageCount() > 0) {
-            ImageParameters params = this.source.getImageParameters(this.source.getNullImageId());
+            ImageParameters params = this.source.getImageParameters(this.source.getImageId3());
             // Components are counted, so a 512x512 RGB image gives 786432 samples.
             pixels = params.getWidth() * params.getHeight() * params.getNumberOfComponents();
         }

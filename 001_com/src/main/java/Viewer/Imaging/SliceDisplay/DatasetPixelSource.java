@@ -14,7 +14,7 @@ abstract class DatasetPixelSource extends AbstractImagePixelSource {
      * the dataset statistics.
      */
     DatasetPixelSource(VolumeImageBuffer dataset, int width, int height, boolean lossy, int factor) {
-        super(width, height, dataset.getHeight(), dataset.getStatistics().getMaxPixelValue(), lossy, factor);
+        super(width, height, dataset.getHeight(), dataset.getStatistics().getMaximum(), lossy, factor);
         this.dataset = dataset;
     }
 

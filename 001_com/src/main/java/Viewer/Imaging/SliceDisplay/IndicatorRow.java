@@ -21,7 +21,7 @@ class IndicatorRow implements OverlayItem {
 
         int visibleCount = 0;
         for (int i = 0; i < overlay.overlayRenderables.length; i++) {
-            if (overlay.overlayRenderables[i].isVisible(overlay)) {
+            if (overlay.overlayRenderables[i].isApplicable(overlay)) {
                 visibleCount++;
             }
         }
@@ -40,7 +40,7 @@ class IndicatorRow implements OverlayItem {
         // so gaps never appear.
         for (int i = overlay.overlayRenderables.length - 1; i >= 0; i--) {
             double renderXOffset = xOffset + (2 * lineHeight * x);
-            if (overlay.overlayRenderables[i].isVisible(overlay)) {
+            if (overlay.overlayRenderables[i].isApplicable(overlay)) {
                 overlay.overlayRenderables[i].paint(overlay, g2d, renderXOffset, yOffset);
                 Rectangle bounds = new Rectangle((int)renderXOffset, (int)yOffset, (int)lineHeight, (int)lineHeight);
                 overlay.rendererBounds.put(overlay.overlayRenderables[i], bounds);

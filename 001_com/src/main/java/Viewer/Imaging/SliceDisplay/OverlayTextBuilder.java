@@ -8,8 +8,8 @@ import com.syrobex.lib.imaging.ImageId;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.geom.Dimension2D;
 import java.awt.geom.Point2D;
-import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class OverlayTextBuilder {
         double maxWidth = 0;
         for (final Iterator I = items.iterator(); I.hasNext();) {
             final OverlayItem item = (OverlayItem) I.next();
-            final Rectangle2D bounds = item.measure(g2d);
+            final Dimension2D bounds = item.getSize(g2d);
             maxWidth = Math.max(maxWidth, bounds.getWidth());
         }
         // This is just a bit of blank space to put between the value and

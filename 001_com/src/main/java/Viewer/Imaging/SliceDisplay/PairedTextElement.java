@@ -40,12 +40,12 @@ final class PairedTextElement implements OverlayItem {
             color = DrawUtil.lighten(color, 75);
         }
         copy.setColor(color);
-        Dimension2D size = measure(copy);
+        Dimension2D size = getSize(copy);
 
         // A negative position aligns to the right: the second label ends at the right edge of the
         // measured width. Otherwise the second label sits at x and the first at x plus the gap.
         if (position.getValue() < 0.0) {
-            Dimension2D secondSize = secondLabel.measure(copy);
+            Dimension2D secondSize = secondLabel.getSize(copy);
             firstLabel.paint(copy, position, x, y);
             double width = secondSize.getWidth();
             secondLabel.paint(copy, position, x + (size.getWidth() - width), y);
@@ -58,9 +58,9 @@ final class PairedTextElement implements OverlayItem {
     }
 
     @Override
-    public Dimension2D measure(Graphics2D graphics) {
-        Dimension2D firstSize = firstLabel.measure(graphics);
-        Dimension2D secondSize = secondLabel.measure(graphics);
+    public Dimension2D getSize(Graphics2D graphics) {
+        Dimension2D firstSize = firstLabel.getSize(graphics);
+        Dimension2D secondSize = secondLabel.getSize(graphics);
         // Width is the first label's width plus the gap. The second label's width is left out
         // because it sits within the gap. Height is the taller of the two.
         return OverlayUtils.createSize(firstSize.getWidth() + gap, Math.max(firstSize.getHeight(), secondSize.getHeight()));

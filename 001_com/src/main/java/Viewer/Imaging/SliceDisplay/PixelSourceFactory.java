@@ -46,7 +46,7 @@ class PixelSourceFactory {
             // preview factor as the floor. Example: preview 2, request 5 gives 4; request 1 gives
             // 2.
             int previewUndersampling = previewUndersampling(preview, undersampling);
-            return createPreviewSource(preview, buffer.getStatistics().getMaxPixelValue(), previewUndersampling, bufferSize);
+            return createPreviewSource(preview, buffer.getStatistics().getMaximum(), previewUndersampling, bufferSize);
 
         } else {
             return createDatasetSource(buffer, width, height, lossy, undersampling, bufferSize);

@@ -89,7 +89,7 @@ public class SliceDataProvider implements ImageRendererDataProvider {
     public Map getDisplayStates() {
         // Builds a fresh map each call, so adding the shutter flag never alters the dataset's own
         // state map.
-        Map map = unwrapStates(slice.getDisplayedDataset().getStateMap());
+        Map map = unwrapStates(slice.getDisplayedDataset().getAttributes());
         // The shutter flag rides in the same map under a fixed string key, replacing any state
         // already stored under that key.
         map.put("DisplayShutterEnabledKey", slice.getDisplayedDataset().isDisplayShutterEnabled());

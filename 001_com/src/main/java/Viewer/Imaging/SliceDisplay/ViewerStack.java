@@ -184,7 +184,7 @@ public final class ViewerStack implements StackModelBinding {
 
    public void applyKeyImage(ImageId id, KeyImageSnapshot snapshot){
       setDisplayParameters(id, snapshot.getDisplayParameters3());
-      getMeasurements().add2(id, snapshot.getMeasurements());
+      getMeasurements().addAll2(id, snapshot.getMeasurements());
    }
 
    public static ViewerStack create(final ImageDataset dataset, final SeriesViewDescription seriesViewDescription, Map attributes) {

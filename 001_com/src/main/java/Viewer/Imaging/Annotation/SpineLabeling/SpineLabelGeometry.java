@@ -43,7 +43,7 @@ public class SpineLabelGeometry {
     }
 
     private static List getMeasurements(SeriesView seriesView) {
-        return seriesView.getDisplayedDataset().getMeasurementStore().getAll();
+        return seriesView.getDisplayedDataset().getMeasurements().getAll();
     }
 
     /**
@@ -55,7 +55,7 @@ public class SpineLabelGeometry {
         if (dataset.isDisposed() || dataset.getImageIds().size() < 1 || seriesView.isDisposed()) {
             return null;
         }
-        final ImageParameters params = dataset.getImageParameters(dataset.getReferenceImageId());
+        final ImageParameters params = dataset.getImageParameters(dataset.getFirstImageId());
         return params.getFrameOfReference();
     }
 

@@ -145,7 +145,7 @@ public class SpineLabelingManager
         List markers = SpineLabelGeometry.castAll(view, AnnotationMarker.class);
         if (!markers.isEmpty()) 
         {
-            MeasurementStore targetStore = view.getDisplayedDataset().getSeries();
+            MeasurementStore targetStore = view.getDisplayedDataset().getMeasurements();
             ImageId id = view.getDataset().getImageId3();
             Iterator iter = markers.iterator();
             while (iter.hasNext()) 
