@@ -159,4 +159,15 @@ public class MeasurementStore
 	{
 	    return new ArrayList(globalMeasurements);
 	}
+
+	/** Every measurement held: those of each image, then the global ones. */
+	public synchronized List getAll()
+	{
+		List all = new ArrayList();
+		for (Iterator i = resultsByImage.values().iterator(); i.hasNext();) {
+			all.addAll((List) i.next());
+		}
+		all.addAll(globalMeasurements);
+		return all;
+	}
 }

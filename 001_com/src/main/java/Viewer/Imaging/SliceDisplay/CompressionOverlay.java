@@ -1,5 +1,6 @@
 package Viewer.Imaging.SliceDisplay;
 
+import Viewer.Imaging.SliceDisplay.RenderableOverlay.QualityArcIndicator;
 import StringUtilities.PrintfFormat;
 
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -29,7 +30,7 @@ final class CompressionOverlay extends OverlayDescriptor {
 
 		// "lossy" is shown only when the lossy indicator is on and the saved location has reached
 		// 1.0.
-		if (RenderableOverlay.QualityArcIndicator.isLossy(element) &&
+		if (QualityArcIndicator.isLossy(element) &&
 			(viewModel.getSavedLocation() >= 1.0)) {
 			lossy = "lossy";
 		} else {

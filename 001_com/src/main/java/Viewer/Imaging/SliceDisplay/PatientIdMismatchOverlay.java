@@ -25,7 +25,7 @@ final class PatientIdMismatchOverlay extends OverlayTextElement {
 	}
 
 	private boolean isPatientIdMismatch(Overlay element) {
-		return element.getDisplayMode().getStudyCategory() == StudyCategory.DIFFERENT_PATIENT;
+		return element.getDisplayMode().getModality() == StudyCategory.DIFFERENT_PATIENT;
 	}
 
 }

@@ -30,8 +30,8 @@ final class PatientIdOverlay extends OverlayTextElement {
   	// text to carry the warning.
   	if(StringCheck.isStringEmpty(text) && isPatientIdMismatch(element)){
       int tag = getTag();
-      DicomOverlayElementDisplayProperties properties = DicomOverlayElementDisplayProperties.lookup(tag);
-      return properties.getDisplayName();
+      DisplayProperty properties = DicomOverlayElementDisplayProperties.lookup(tag);
+      return properties.getPrefix();
     }
   	return text;
   }

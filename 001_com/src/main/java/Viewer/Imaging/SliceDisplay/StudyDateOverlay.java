@@ -36,9 +36,9 @@ final class StudyDateOverlay extends OverlayTextElement {
 	                      ImageDataset currentDataset, ImageId currentImageId) {
 		Series2 series = currentDataset.getSeries();
 		// A null study date/time shows "St: -".
-		if (series.getStudy().getStudyDateTime() == null)
+		if (series.getStudy().getStudyDate() == null)
 			return "St: -";
-	    return "St: " + element.formatDate(series.getStudy().getStudyDateTime());
+	    return "St: " + element.formatDate(series.getStudy().getStudyDate());
 	}
 
 	@Override

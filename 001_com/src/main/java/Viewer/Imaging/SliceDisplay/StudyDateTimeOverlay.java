@@ -37,10 +37,10 @@ final class StudyDateTimeOverlay extends OverlayDescriptor {
 	                      ImageDataset currentDataset, ImageId currentImageId) {
 		Series2 series = currentDataset.getSeries();
 		// A null study date/time shows "St: -".
-		if (series.getStudy().getStudyDateTime() == null)
+		if (series.getStudy().getStudyDate() == null)
 			return "St: -";
-	    return "St: " + element.formatDate(series.getStudy().getStudyDateTime()) + " " +
-	    		element.formatTime(series.getStudy().getStudyDateTime());
+	    return "St: " + element.formatDate(series.getStudy().getStudyDate()) + " " +
+	    		element.formatTime(series.getStudy().getStudyDate());
 	}
 
 	@Override

@@ -18,9 +18,9 @@ final class StudyTimeOverlay extends OverlayTextElement {
 	public String getText(Overlay element, ImageDataset imageDataset, ImageId imageId,
 	                      ImageDataset currentDataset, ImageId currentImageId) {
 		Series2 series = currentDataset.getSeries();
-		if (series.getStudy().getStudyDateTime() == null)
+		if (series.getStudy().getStudyDate() == null)
 			return "St: -";
-	    return "St: " + element.formatTime(series.getStudy().getStudyDateTime());
+	    return "St: " + element.formatTime(series.getStudy().getStudyDate());
 	}
 
 

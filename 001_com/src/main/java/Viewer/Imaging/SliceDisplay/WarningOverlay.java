@@ -22,7 +22,7 @@ final class WarningOverlay extends OverlayTextElement {
         // The mismatch warning text is used only when the base text is empty, so existing text is
         // never replaced.
         if (StringCheck.isStringEmpty(text) && hasAccessionMismatch(overlay)) {
-            return DicomOverlayElementDisplayProperties.lookup(getTag()).getDisplayText();
+            return DicomOverlayElementDisplayProperties.lookup(getTag()).getPrefix();
         }
         return text;
     }

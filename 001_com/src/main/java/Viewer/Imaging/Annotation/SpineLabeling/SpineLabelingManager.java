@@ -142,7 +142,7 @@ public class SpineLabelingManager
      */
     private static void restoreMeasurements(SeriesView view) 
     {
-        List markers = SpineLabelGeometry.castAll(view, AnnotationMarker.class);
+        List markers = SpineLabelGeometry.filterByClass(view, AnnotationMarker.class);
         if (!markers.isEmpty()) 
         {
             MeasurementStore targetStore = view.getDisplayedDataset().getMeasurements();
