@@ -113,11 +113,11 @@ public class CacheAndDatabaseUpdater {
     }
 
     private static boolean isCacheAvailable() {
-        return ImageMemoryManager.getMemoryPool().isAvailable();
+        return ImageMemoryManager.getInstance().isCacheEnabled();
     }
 
     private static boolean isMemoryLow() {
-        return !ImageMemoryManager.getMemoryPool().hasRoom(MAX_BLOCK_BYTES);
+        return !ImageMemoryManager.getInstance().hasRoomFor(MAX_BLOCK_BYTES);
     }
 
 

@@ -418,7 +418,7 @@ public class DatasetLoaderManager
         try
         {
             File dicomFile = (File)location.getFiles().get(0);
-            String tsUid = JdtUtil.getTransferSyntax(JdtUtil.readDicomObject(dicomFile, false));
+            int tsUid = JdtUtil.getTransferSyntax(JdtUtil.readDicomObject(dicomFile, false));
             return JdtUtil.isEncapsulatedTransferSyntax(tsUid);
         }
         catch (Exception e)

@@ -234,7 +234,7 @@ public class ImageCacheUpdater implements ImageDatasetListener {
     }
 
     private static boolean isCacheEnabled() {
-        return ImageMemoryManager.getInstance().isSupported();
+        return ImageMemoryManager.getInstance().isCacheEnabled();
     }
 
     private static boolean isHighPriority(String studyInstanceUid) {

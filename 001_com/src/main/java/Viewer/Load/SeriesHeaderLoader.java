@@ -39,7 +39,7 @@ public class SeriesHeaderLoader {
                 session.updateConnectionParameters(newParams);
             }
 
-            dicomClient = new WaveletDicomClient(waveletClient, seriesRef.getSeriesUid(), studyUid, headersProducer);
+            dicomClient = new WaveletDicomClient(waveletClient, seriesRef.getSeriesInstanceUid(), studyUid, headersProducer);
             dicomClient.setDebug(AbstractWaveletClient.createIdentifiedDebug("WaveletSeriesHeaderLoader"));
             dicomClient.serviceAssociation();
 

@@ -58,7 +58,7 @@ public class SeriesLoader extends DatasetLoadTask {
         this.seriesRef = seriesRef;
         this.requestedScale = requestedScale;
         this.cacheAfterLoad = cacheAfterLoad;
-        SeriesHeader seriesHeader = dataSource.getSession().getSeriesSearcher().findSeriesHeader(seriesRef.getSeriesUid());
+        SeriesHeader seriesHeader = dataSource.getSession().getSeriesSearcher().findSeriesHeader(seriesRef.getSeriesInstanceUid());
         if (seriesHeader != null) {
             studyInstanceUid = seriesHeader.getStudyInstanceUid();
             debugInfo = new LogDebugInfo(seriesHeader.getSeriesInstanceUid(),
@@ -67,7 +67,7 @@ public class SeriesLoader extends DatasetLoadTask {
                                          "Series Loader");
         } else {
             studyInstanceUid = "";
-            debugInfo = new LogDebugInfo(seriesRef.getSeriesUid());
+            debugInfo = new LogDebugInfo(seriesRef.getSeriesInstanceUid());
         }
     }
 
@@ -205,7 +205,7 @@ public class SeriesLoader extends DatasetLoadTask {
     @Override
     public SeriesDataset2 load() throws J2cProtocolException, IOException, DicomException {
         WaveletConnectionParameters params = dataSource.getSession().getConnectionParameters(seriesRef.getHostName());
-        WaveletSeriesDataset dataset = new WaveletSeriesDataset(this, params, seriesRef.getSeriesUid(),
+        WaveletSeriesDataset dataset = new WaveletSeriesDataset(this, params, seriesRef.getSeriesInstanceUid(),
                                                                 new SeriesScaleProvider(requestedScale, dataSource), getSeries(),
                                                                 debugInfo,
                                                                 StreamingImageTaskExecutor.getInstance());

@@ -2,7 +2,7 @@ package Viewer.Imaging.Dataset;
 
 /**
  * Defers a load request so it can be run later on another thread; all the work is done by
- * CachingImageBuffer.runWhenReadyOrLoad.
+ * CachingImageBuffer.runAllocating.
  */
 class BufferLoadTask implements Runnable {
     final Runnable runnable;
@@ -17,6 +17,6 @@ class BufferLoadTask implements Runnable {
 
     @Override
     public void run() {
-        CachingImageBuffer.runWhenReadyOrLoad(this.buffer, this.runnable, this.blocking);
+        this.buffer.runAllocating(this.runnable, this.blocking);
     }
 }

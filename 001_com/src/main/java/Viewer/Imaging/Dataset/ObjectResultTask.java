@@ -1,7 +1,7 @@
 package Viewer.Imaging.Dataset;
 
 /**
- * Writes the buffer waiters' result into result[0], for a caller that runs this task on another
+ * Writes a new token of the buffer's waiters into result[0], for a caller that runs this task on another
  * thread.
  */
 class ObjectResultTask implements Runnable {
@@ -16,6 +16,6 @@ class ObjectResultTask implements Runnable {
 	
 	@Override
 	public void run() {
-		result[0] = buffer.waiters.getResult();
+		result[0] = buffer.waiters.acquireToken();
 	}
 }

@@ -44,7 +44,7 @@ public class PendingSizeCache {
 
             int frame = header.getImageFrameNumberNoThrow(imageId);
 
-            IncomingStreamingImage image = imageLoader.findStreamingImage(imageId);
+            IncomingStreamingImage image = imageLoader.getStreamingImage(imageId);
             if (image == null || image.getImageFormat() != ImageFormat.JPEG) {
                 // If any image is missing or not JPEG, nothing is recorded for the whole UID.
                 return;

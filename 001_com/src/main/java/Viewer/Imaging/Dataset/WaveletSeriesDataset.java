@@ -187,7 +187,7 @@ public class WaveletSeriesDataset
          ImageDataset dataset = getDatasetAt(i);
          if(dataset != null)
          {
-            for(ImageId imageId : getImageIdList(dataset.createSeriesKey()))
+            for(ImageId imageId : (List<ImageId>) getImageIdList(dataset.createSeriesKey()))
             {
                updateBytesRequested(imageId, fraction);
                VolumeImageBuffer buffer = dataset.getImageBuffer(imageId);
@@ -276,7 +276,7 @@ public class WaveletSeriesDataset
          return;
       ActiveImageSet.Builder builder = new ActiveImageSet.Builder();
       ActiveImageManager imageManager = getActiveImageManager();
-      for(ImageId imageId : imageManager.getImageIds())
+      for(ImageId imageId : (Collection<ImageId>) imageManager.getImageIds())
       {
          // The server identifies active images by their index in the series header, not by
          // ImageId.
@@ -449,7 +449,7 @@ public class WaveletSeriesDataset
       lastErrorTime = now;
       String message = "Error updating volume image {0}";
       message = MessageFormat.format(message, throwable);
-      logException(message, throwable);
+      logError(message, throwable);
    }
 
    StreamingImageHandler createHandler(IncomingStreamingImage streamedImage)

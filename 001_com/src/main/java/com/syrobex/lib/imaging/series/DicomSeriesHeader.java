@@ -175,7 +175,7 @@ public class DicomSeriesHeader extends AbstractSeriesHeader implements DicomObje
         int rawImageIndex = imageId.getSeriesHeaderIndex();
         DicomObjectValueAccessor dicomObject = getDicomValueAccessorByImage(rawImageIndex);
         if (hasImageData(dicomObject)) {
-            String transferSyntax = JdtUtil.getTransferSyntax(dicomObject.getDicomObject());
+            int transferSyntax = JdtUtil.getTransferSyntax(dicomObject.getDicomObject());
             return JdtUtil.isEncapsulatedTransferSyntax(transferSyntax);
         }
         return false;

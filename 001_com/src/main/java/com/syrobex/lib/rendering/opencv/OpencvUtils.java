@@ -1,5 +1,6 @@
 package com.syrobex.lib.rendering.opencv;
 
+import com.syrobex.lib.logging.Debug;
 import com.syrobex.lib.logging.DebugManager;
 
 import java.awt.Point;
@@ -362,7 +363,7 @@ public class OpencvUtils
 
 	public static void dumpOpencvMatCount()
 	{
-		final DebugManager debugManager = DebugManager.getDefault();
+		final Debug debugManager = DebugManager.getDefault();
 		debugManager.printTrace("Opencv Mat() count: " + mReleasableMatCount.get());
 	}
 
@@ -408,7 +409,7 @@ public class OpencvUtils
 			}
 			catch (final Throwable e)
 			{
-				final DebugManager debugManager = DebugManager.getDefault();
+				final Debug debugManager = DebugManager.getDefault();
 				debugManager.printException("Unable to release Mat() object", e);
 			}
 			finally
