@@ -17,7 +17,7 @@ class CloseConfirmCommand implements ReadyToCloseCommand {
    public void close() {
       // Passing false removes without a second confirmation, since the close dialog has already
       // asked.
-      viewer.getKeyImageSession().removeKeyImages(false);
+      viewer.getSession4().removeKeyImages(false);
    }
 
    @Override

@@ -31,15 +31,15 @@ public class KeyImageExport extends AbstractImageExporter {
    public KeyImageExport(KeyImageComposerFrame frame, ExportConfig config) {
       // Overlays are included only when captureViewport is off; exports images 0 through count-1,
       // where an empty series gives -1.
-      super(frame, !config.isVisible(), 0, frame.getKeyImageSession().getKeyImages().getImageCount() - 1,
-            config.getFile(), buildPrefix(frame.getKeyImageSession().getKeyImages()),
+      super(frame, !config.isVisible(), 0, frame.getSession4().getKeyImages().getImageCount() - 1,
+            config.getFile(), buildPrefix(frame.getSession4().getKeyImages()),
             ImageExportFormat.JPEG);
       priority = config.getPriority();
       useNativeSize = config.isEnabled();
    }
 
    private static String buildPrefix(KeyImageSeries keyImageSeries) {
-      final String accessionNumber = keyImageSeries.getStudyAccessionNumber();
+      final String accessionNumber = keyImageSeries.getSeriesHeader().getStudyAccessionNumber();
 
       // A missing accession number gives an empty prefix; otherwise the number is followed by an
       // underscore.
@@ -64,7 +64,7 @@ public class KeyImageExport extends AbstractImageExporter {
       final ViewingAreaImageFactory viewFactory = frame.getImageFactory();
 
       final ViewingArea target = frame.getViewingArea();
-      final SeriesView source = frame.getSeriesView();
+      final SeriesView source = frame.getViewingArea2();
       // Shares the first source view's slice display so exported frames match what is shown.
       final SliceViewport sliceViewport = new SliceViewport(source.getImageView(0).getSliceDisplay());
       return viewFactory.createImageView(target.getView(0), sliceViewport, 0);

@@ -77,7 +77,7 @@ public class KeyImageSession extends LinkedStackingSession {
 
    String getSeriesDescription() {
       // Series description is read from header element 1404 as a display string.
-      return keyImageSeries.getHeader().getElementUiString(1404);
+      return keyImageSeries.getSeriesHeader().getElementUiString(1404);
    }
 
    void setSeriesDescription(String value) {
@@ -85,18 +85,18 @@ public class KeyImageSession extends LinkedStackingSession {
    }
 
    String getSeriesNumber() {
-      return keyImageSeries.getHeader().getSeriesNumber();
+      return keyImageSeries.getSeriesHeader().getSeriesNumber();
    }
 
    private StudyInfo getKeyImageSelection() {
-      return mainframe.getSession().getMarkupContext().findStudy(keyImageSeries.getStudyInstanceUid());
+      return mainframe.getSession().getMarkupContext().findStudy(keyImageSeries.getSeriesHeader().getStudyInstanceUid());
    }
 
    /**
     * Always returns true; the linked views are only rebuilt when the last key image is removed.
     */
    boolean toggleKeyImage(ImageId imageId, FlagType flagType) {
-      ViewingAreaUtils.removeKeyImage(((KeyImageComposerFrame) mainframe).getSeriesView(), imageId,
+      ViewingAreaUtils.removeKeyImage(((KeyImageComposerFrame) mainframe).getViewingArea2(), imageId,
             flagType);
       if (keyImageSeries.isEmpty()) {
          updateLinkedViews();
@@ -124,7 +124,7 @@ public class KeyImageSession extends LinkedStackingSession {
       }
 
       final KeyImageComposerFrame frame = (KeyImageComposerFrame) mainframe;
-      ViewingAreaUtils.captureSeries(frame.getImageFactory(), frame.getSeriesView(),
+      ViewingAreaUtils.captureSeries(frame.getImageFactory(), frame.getViewingArea2(),
             FlagType.KEY_IMAGE);
       // Update the key image series and linked views
       updateLinkedViews();
@@ -133,7 +133,7 @@ public class KeyImageSession extends LinkedStackingSession {
    }
 
    void onImageFlagged(ImageView view) {
-      if (!ViewingAreaUtils.captureView(((KeyImageComposerFrame) mainframe).getSeriesView(), view,
+      if (!ViewingAreaUtils.captureView(((KeyImageComposerFrame) mainframe).getViewingArea2(), view,
             FlagType.KEY_IMAGE)) {
          return;
       }
