@@ -24,8 +24,17 @@ import java.util.List;
  */
 public class KeyImageReference extends DicomPresentationStateParser {
 
+   private final DicomObject dicomObject;
+
    public KeyImageReference(DicomObject dicomObject, boolean isThirdParty) throws DicomException {
       super(dicomObject, isThirdParty);
+      this.dicomObject = dicomObject;
+   }
+
+   /** The content description of the object, or null when it has none. */
+   public String getDescription() {
+      Object description = dicomObject.get(1404);
+      return (description == null) ? null : description.toString();
    }
 
    public String getSeriesUid() {
