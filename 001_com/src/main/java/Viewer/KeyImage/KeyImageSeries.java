@@ -72,7 +72,7 @@ public class KeyImageSeries extends ImageDataset
     KeyImageSeries(KeyImageDataset owner, PresentationSyncCheck syncCheck)
     {
         super(0, owner, NullCalibration.getInstance());
-        _header = owner.getSeries();
+        _header = owner.getKeyImageSeriesHeader();
         _syncCheck = syncCheck;
     }
 
@@ -138,8 +138,8 @@ public class KeyImageSeries extends ImageDataset
             getGeometry().setImageGrid(grid);
         }
 
-        // Ask for the image to be reloaded
-        getSeriesDataset().reloadImage(imageId);
+        // Tell the views of this dataset that the image changed, so they draw it again
+        getEventDispatcher().fireImageUpdated(imageId);
     }
 
     public synchronized void removeImage(ImageId imageId)

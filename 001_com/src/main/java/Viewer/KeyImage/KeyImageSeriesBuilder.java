@@ -3,8 +3,8 @@ package Viewer.KeyImage;
 import GuiUtilities.Event.EventListener;
 import GuiUtilities.Event.EventQueueUtilities;
 
-import MelvaVo.DataSet;
 import MelvaVo.ErrorReporter2;
+import MelvaVo.Series2;
 
 import Notification.NotificationSeverity;
 import Notification.NotificationType;
@@ -201,12 +201,12 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener
     }
 
 	@Override
-	public void onSeriesOpened(DataSet series)
+	public void onSeriesOpened(Series2 series)
 	{
 		String openSeriesUid = series.getSeriesInstanceUid();
 		this.series.logDebug("KeyImageSeriesBuilder.seriesOpen: got seriesOpen event for UID = " + openSeriesUid);
 	    // Each start is matched by the finish in SeriesOpenTask.run, even if loading throws.
-	    series.start();
+	    series.addViewReference();
 	    EventQueueUtilities.invokeNowOrLater(new SeriesOpenTask(this, openSeriesUid, series));
 	}
 
@@ -296,9 +296,9 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener
 	}
 
 	@Override
-	public void onSeriesFailed(LocalizedMessage message, DataSet failedSeries)
+	public void onSeriesFailed(LocalizedMessage message, Series2 failedSeries)
 	{
-		// A failed DataSet is handled like an opened one, so the key images are rechecked and
+		// A failed series is handled like an opened one, so the key images are rechecked and
 		// finish is still called.
 		onSeriesOpened(failedSeries);
 	}

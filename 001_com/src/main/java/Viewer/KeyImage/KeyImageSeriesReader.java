@@ -44,7 +44,7 @@ public class KeyImageSeriesReader extends SeriesDataset2
         // Wrapped so the header adapter and the builder, on different threads, see one list
         // safely.
         this.dicomObjects = Collections.synchronizedList(series);
-        setSeriesHeader(new KeyImageSeriesHeaderAdapter(this), ElementMatcher.MATCH_ALL_ELEMENT_MATCHER);
+        initialize(new KeyImageSeriesHeaderAdapter(this), ElementMatcher.MATCH_ALL_ELEMENT_MATCHER);
         this.dataSource = dataSource;
     }
 
@@ -63,7 +63,7 @@ public class KeyImageSeriesReader extends SeriesDataset2
         builder = new KeyImageSeriesBuilder(this, dataSource, session, loader);
         try {
             KeyImageSeries result = builder.getKeyImageSeries(overrideValue);
-            addImages(result);
+            addImages(result.getImageIds());
             return result;
         } catch (DicomException e) {
             String message = "Failed to create key image series";

@@ -1,5 +1,6 @@
 package Viewer.KeyImage;
 
+import MelvaVo.DataSet;
 import MelvaVo.Series2;
 import MelvaVo.SeriesSet;
 
@@ -215,6 +216,11 @@ public class KeyImageSnapshot {
 	}
 
 	public Series2 getDatasetHandle() {
+		return referencedDataset == null ? null : referencedDataset.getSeries();
+	}
+
+	/** The referenced dataset's series, or null while the referenced series is not loaded. */
+	public DataSet getSeries() {
 		return referencedDataset == null ? null : referencedDataset.getSeries();
 	}
 

@@ -1,6 +1,6 @@
 package Viewer.KeyImage;
 
-import MelvaVo.DataSet;
+import MelvaVo.Series2;
 
 /**
  * Rechecks key images for an opened series, then always calls finish on that series.
@@ -8,10 +8,10 @@ import MelvaVo.DataSet;
 class SeriesOpenTask implements Runnable
 {
 	final String seriesUid;
-	final DataSet openSeries;
+	final Series2 openSeries;
 	final KeyImageSeriesBuilder builder;
 	
-	SeriesOpenTask(KeyImageSeriesBuilder builder, String seriesInstanceUid, DataSet openSeries)
+	SeriesOpenTask(KeyImageSeriesBuilder builder, String seriesInstanceUid, Series2 openSeries)
 	{
 		this.builder = builder;
 		this.seriesUid = seriesInstanceUid;
@@ -24,7 +24,7 @@ class SeriesOpenTask implements Runnable
 	    try {
 	        builder.onSeriesLoaded(seriesUid);
 	    } finally {
-	        openSeries.finish();
+	        openSeries.removeViewReference();
 	    }
 	}			
 }
