@@ -4,6 +4,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 
 import ZentaLia.Client.DicomClientException;
 
+import MelvaVo.DataModelDataSource;
 import MelvaVo.ViewerLocalization;
 
 import com.archimed.dicom.DicomException;
@@ -25,8 +26,8 @@ import java.text.MessageFormat;
 import java.util.Map;
 import java.util.concurrent.TimeoutException;
 
-import Viewer.Imaging.Dataset.Dataset;
-import Viewer.Imaging.Dataset.SeriesDataset;
+import Viewer.Imaging.Dataset.DicomSeriesReader;
+import Viewer.Imaging.Dataset.SeriesSplittingOptions;
 import Viewer.Util.Log;
 
 public abstract class AbstractDicomLoaderWorker
@@ -43,7 +44,7 @@ public abstract class AbstractDicomLoaderWorker
     public AbstractDicomLoaderWorker(
         LoadListener context,
         AbstractSeries series,
-        Dataset dataset )
+        SeriesSplittingOptions dataset )
     {
         super(
             context,
@@ -64,7 +65,7 @@ public abstract class AbstractDicomLoaderWorker
     @SuppressWarnings( "boxing" )
     protected void handleError( Throwable throwable )
     {
-        String seriesInstanceUid = getSeries().getSeriesInstanceUid();
+        String seriesInstanceUid = getLocation().getSeriesInstanceUid();
 
         String logMessage;
         String message;
@@ -88,7 +89,7 @@ public abstract class AbstractDicomLoaderWorker
             throwable );
         context.onError(
             new LocalizedMessage( logMessage, message ),
-            getSeries(),
+            getLocation(),
             this );
 
         // Only these error types contribute their own text; any other error shows just the generic
@@ -108,13 +109,25 @@ public abstract class AbstractDicomLoaderWorker
             message );
     }
 
+    /** The load failed or was cancelled (a null cause). */
+    void fail( Throwable throwable )
+    {
+        handleError( throwable );
+    }
+
+    /** The series has arrived in local storage: load it from there. */
+    void complete( DataModelDataSource location )
+    {
+        loadSeries( location );
+    }
+
     private void showMessage( String message )
     {
         EventQueueUtilities.invokeNowOrLater( new CacheStoreRunnable( this, message ) );
     }
 
     @Override
-    public SeriesDataset createDataset(
+    protected DicomSeriesReader createDataset(
         DicomSeriesHeader header )
         throws IOException,
             DicomException,
@@ -124,7 +137,7 @@ public abstract class AbstractDicomLoaderWorker
         return new LocalSeriesDataset(
             header,
             tracker,
-            getDataset() );
+            getSeries() );
     }
 
     static Invoker createInvoker()

@@ -48,7 +48,7 @@ public class DicomDirLoader extends AbstractDicomLoaderWorker {
         try {
             startImport(buildSeriesInfo(), dataSource, files, createCallListener());
         } catch (Exception t) {
-            reportError(t);
+            handleError(t);
         }
     }
 
@@ -70,7 +70,7 @@ public class DicomDirLoader extends AbstractDicomLoaderWorker {
     }
 
     private SeriesKey2 buildSeriesInfo() throws IOException, DicomException {
-        // Throws IndexOutOfBoundsException on an empty file list; run() turns it into reportError.
+        // Throws IndexOutOfBoundsException on an empty file list; run() turns it into handleError.
         DicomObject firstImage = JdtUtil.readDicomObject((File)files.get(0), false);
         String studyUid = firstImage.getS(425);
         String seriesUid = firstImage.getS(426);

@@ -54,7 +54,7 @@ public class DicomSeriesLoader extends AbstractDicomLoaderWorker {
         try {
             startMove(this.request.getConnectionParameters(), dataSource, this.request.getDataModel(), createCallListener());
         } catch (DicomClientException dce) {
-            reportError(dce);
+            handleError(dce);
         }
     }
 

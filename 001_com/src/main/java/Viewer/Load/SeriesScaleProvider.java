@@ -19,7 +19,7 @@ class SeriesScaleProvider implements CompressionFractionProvider {
     }
 
     @Override
-    public double getScale(SeriesHeader header) {
+    public double getCompressionFraction(SeriesHeader header) {
         double scale;
         // Images already lossy-compressed are always requested at full scale 1.
         if (SeriesHeaderUtils.hasLossyCompressedImages(header)) {
