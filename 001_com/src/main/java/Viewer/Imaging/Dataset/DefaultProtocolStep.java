@@ -8,14 +8,14 @@ import com.syrobex.lib.imaging.ImageId;
  * <p>Default protocol step.</p>
  * 
  */
-final class DefaultProtocolStep implements ProtocolStep
+final class DefaultProtocolStep implements BufferFactory
 {
     @Override
-    public SeriesImage createImage(ViewerStack owner, ImageId imageId)
+    public SeriesImage getSliceImage(ViewerStack owner, ImageId imageId)
     {
         ImageDataset set = owner.getDataset();
         // The series is started before the image is created so loading begins.
-        set.getSeries().start();
+        set.getDatasetGroup().start();
         return new SeriesImage(set, imageId);
     }
 }

@@ -1,8 +1,9 @@
 package Viewer.Imaging.Dataset;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 
-import sun.nio.ch.DirectBuffer;
+import sun.misc.Unsafe;
 
 /**
  * Direct byte buffer whose native memory is freed explicitly and counted in
@@ -36,8 +37,7 @@ class DirectMemoryBlock {
 
   // Releases the native memory right away instead of waiting for garbage collection
   final void free() {
-    DirectBuffer directBuffer = (DirectBuffer)this.buffer;
-    directBuffer.cleaner().clean();
+    UNSAFE.invokeCleaner(this.buffer);
 
     this.buffer = null;
 
@@ -45,4 +45,16 @@ class DirectMemoryBlock {
   }
   private ByteBuffer buffer;
   private final long size;
+
+  private static final Unsafe UNSAFE = findUnsafe();
+
+  private static Unsafe findUnsafe() {
+    try {
+      Field field = Unsafe.class.getDeclaredField("theUnsafe");
+      field.setAccessible(true);
+      return (Unsafe) field.get(null);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException("Direct buffers cannot be freed", e);
+    }
+  }
 }

@@ -152,7 +152,7 @@ public class SeriesDataset extends ImageDataset {
 		// The image count before insertion is taken as the new image's index in the header.
 		int insertIndex = this.getImageCount();
 		DicomSeriesHeader header = (DicomSeriesHeader)
-			this.getSeries().getHeader();
+			this.getSeries().getSeriesHeader();
 		try {
 			// An empty result means nothing was added and null is returned; a rejected object is
 			// logged and also returns null.

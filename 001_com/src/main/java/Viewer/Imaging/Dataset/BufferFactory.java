@@ -8,12 +8,12 @@ import com.syrobex.lib.imaging.ImageId;
  * <p>Defines a step that creates images for a viewer stack.</p>
  *
  */
-public interface ProtocolStep
+public interface BufferFactory
 {
     /**
      * Shared stateless default used when no other step is configured.
      */
-    public final static ProtocolStep DEFAULT = new DefaultProtocolStep();
+    public final static BufferFactory DEFAULT = new DefaultProtocolStep();
 
     /**
      * <p>Creates a new image using this protocol.</p>
@@ -23,5 +23,5 @@ public interface ProtocolStep
      * 
      * @return a new image
      */
-    public SeriesImage createImage(ViewerStack owner, ImageId imageId);
+    public SeriesImage getSliceImage(ViewerStack owner, ImageId imageId);
 }
