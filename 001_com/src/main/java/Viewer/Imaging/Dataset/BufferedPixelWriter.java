@@ -39,7 +39,7 @@ class BufferedPixelWriter implements ImageGridSink
             int multiple = Math.min(sint.length, pixelCount - base);
             for (int i = 0; i < multiple; i++)
                 sint[i] = (short) this.pixelBuffer[base + i];
-            ComputeBufferBase computeBufferBase = this.source.computeBufferBase();
+            PixelStorage computeBufferBase = this.source.computeBufferBase();
             computeBufferBase.setPixelValues(sint, 0, base, multiple);
         }
     }

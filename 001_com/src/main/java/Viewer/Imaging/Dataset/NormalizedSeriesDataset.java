@@ -71,7 +71,7 @@ extends RemappedDataset {
         return (ImageId)this.imageIds.get(0);
     }
 
-    private void processFrame(int frameNumber, ImageGridSink sink) {
+    final void processFrameAscending(int frameNumber, ImageGridSink sink) {
         this.forEachImage(sink, new ColumnLayout(this, frameNumber));
     }
 
@@ -104,7 +104,7 @@ extends RemappedDataset {
         sink.complete();
     }
 
-    private void normalizePixels(ImageId imageId, int[] pixels, GridCell cell) {
+    void normalizePixels(ImageId imageId, int[] pixels, GridCell cell) {
         LinearTransform1D transform = this.normalizer.getPixelToNormalizedPixelTransform(imageId);
         for (int row = 0; row < cell.rowOffset; ++row) {
             // Start of this row inside the combined grid. For example, with rowCount 2,
@@ -118,11 +118,11 @@ extends RemappedDataset {
         }
     }
 
-    private ImageGridSink createProcessor(ComputedVolumeImageBuffer buffer) {
+    ImageGridSink createScaledSink(ComputedVolumeImageBuffer buffer) {
         return new DirectPixelWriter(this, buffer);
     }
 
-    private ImageGridSink createVariantProcessor(ComputedVolumeImageBuffer buffer) {
+    ImageGridSink createGridImageSink(ComputedVolumeImageBuffer buffer) {
         return new BufferedPixelWriter(this, buffer);
     }
 

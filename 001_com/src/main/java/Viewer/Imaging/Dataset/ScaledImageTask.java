@@ -16,7 +16,7 @@ class ScaledImageTask extends ComputedVolumeImageBuffer implements ImageDatasetL
       NormalizedSeriesDataset dataset,
       VolumeImageManager manager)
    {
-      super(manager, manager.getSeriesHeader().getDefaultValue());
+      super(manager, manager.getSeries().getSeriesHeader().getDefaultValue());
       owner = dataset;
       // A single scaled sink when all scales match; otherwise a per-cell grid sink.
       transformer = owner.normalizer.allScalesAreIdentical()
@@ -47,7 +47,7 @@ class ScaledImageTask extends ComputedVolumeImageBuffer implements ImageDatasetL
          owner.processFrameAscending(sliceIndex, transformer);
       else
          owner.processFrameVariant(sliceIndex, transformer);
-      ImageParameters params = owner.getImageParameters(owner.getReferenceImageId());
+      ImageParameters params = owner.getImageParameters(owner.getFirstImageId());
       // Flip sizes come from the reference image's parameters, not from this buffer.
       if(header.isPrimaryReversed())
          buffer.reverseRows(params.getWidth(), params.getHeight(), params.getNumberOfComponents());

@@ -79,7 +79,7 @@ public class SeriesUtils {
 		if (!entry.getStatistics().isEnabled())
 			return false;
 		else {
-			return entry.getStatistics().getOffsetY() >= dataset.getDatasetGroup().getRequiredOffsetY();
+			return entry.getStatistics().getOffsetY() >= dataset.getDatasetGroup().getCalibrationFactor();
 		}
 	}
 

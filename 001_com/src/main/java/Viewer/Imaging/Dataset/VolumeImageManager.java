@@ -114,10 +114,10 @@ public abstract class VolumeImageManager implements ImageDataSource {
     }
 
     public double getWindowLevel() {
-        return source.getDatasetGroup().getWindowLevel();
+        return source.getDatasetGroup().getCalibrationFactor();
     }
 
     public void setWindowLevel(double widthLevel) {
-        this.source.getDatasetGroup().setWindowLevel(widthLevel);
+        this.source.getDatasetGroup().setCalibrationFactor(widthLevel);
     }
 }
