@@ -14,9 +14,9 @@ import javax.swing.plaf.basic.BasicComboPopup;
 
 class ComboLabelPopupHandler implements LabelPopupHandler
 {
-    final SpineLabelingController controller;
+    final SpineLabelingManager2 controller;
 
-    ComboLabelPopupHandler( SpineLabelingController controller )
+    ComboLabelPopupHandler( SpineLabelingManager2 controller )
     {
         this.controller = controller;
     }

@@ -43,7 +43,7 @@ public class SpineLabelMeasurer implements MeasurementToolFactory
         final ImageId imageId = dataSource.getImageId();
         final ImageParameters params = dataset.getImageParameters( imageId );
         final double distance = getDistance( dataset, imageId );
-        final SpineLabelingController controller = getController(mainFrame, params.getFrameOfReference(), distance);
+        final SpineLabelingManager2 controller = getController(mainFrame, params.getFrameOfReference(), distance);
 
         if (isSagittal( params.getNormalVector() ))
         {
@@ -56,7 +56,7 @@ public class SpineLabelMeasurer implements MeasurementToolFactory
         return placeholder;
     }
 
-    private SpineLabelingController getController(BaseViewerFrame mainFrame, FrameOfReference forRef, double distance) {
+    private SpineLabelingManager2 getController(BaseViewerFrame mainFrame, FrameOfReference forRef, double distance) {
         return getOrCreateSession( mainFrame, forRef, distance ).getLabelingState();
     }
 
