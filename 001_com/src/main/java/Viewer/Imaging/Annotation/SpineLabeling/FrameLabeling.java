@@ -120,7 +120,7 @@ public class FrameLabeling
     {
         if (overlay != null) 
         {
-            overlay.update(this);
+            overlay.refresh();
         }
     }
 
@@ -252,7 +252,7 @@ public class FrameLabeling
         while (iter.hasNext())
         {
             LabelOnlySpineAnnotation label = (LabelOnlySpineAnnotation)iter.next();
-            userLabeling.storePosition(label.getLabel(), label.getPosition());
+            userLabeling.storePosition(label.getLabel(), label.getAnchorPoint());
         }
         return userLabeling;
     }
@@ -275,7 +275,7 @@ public class FrameLabeling
         while (iter.hasNext())
         {
             SpineLabelAnnotation label = (SpineLabelAnnotation)iter.next();
-            markerLabeling.addLabelWithCoordinates(label.getLabel(), label.getPosition(), 
+            markerLabeling.addLabelWithCoordinates(label.getLabel(), label.getAnchorPoint(), 
                     label.getSagittalOffset(), label.getDefaultOffset());
         }
         return markerLabeling;
