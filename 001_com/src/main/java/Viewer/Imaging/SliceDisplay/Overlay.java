@@ -590,8 +590,9 @@ public class Overlay
       return descriptors;
    }
 
-   // Decides from the study category and the configured overlay group whether a tag is drawn.
-   private boolean isTagVisible(OverlayDescriptor descriptor)
+   // Decides from the study category and the configured overlay group whether a tag is drawn
+   // highlighted as a prior's.
+   boolean isPriorHighlighted(OverlayDescriptor descriptor)
    {
       final StudyCategory category = getDisplayMode().getModality();
       if (category == StudyCategory.CURRENT)
@@ -626,7 +627,7 @@ public class Overlay
       return false;
    }
 
-   private boolean isTagVisibleForDataset(OverlayDescriptor descriptor)
+   boolean isIdentifierMismatch(OverlayDescriptor descriptor)
    {
       // With no series, no tag is shown.
       final Series2 series = getDatasetContainer().getSeries();

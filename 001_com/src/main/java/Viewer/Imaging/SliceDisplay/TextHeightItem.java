@@ -13,7 +13,7 @@ final class TextHeightItem extends TextItem {
      * from the font at the time it is asked.
      */
     @Override
-    public Dimension2D measure(Graphics2D graphics) {
+    public Dimension2D getSize(Graphics2D graphics) {
         return new TextHeightDimension(this, graphics);
     }
 }

@@ -9,10 +9,10 @@ import com.google.common.base.Optional;
 public class DisplayParametersConstraints {
     private final boolean mIsModalityLutIgnored;
     private final boolean mIsForcedScaleToFit;
-    private final Optional<Double> mNonSquarePixelAspectRatio;
+    private final Optional<DicomPresentationStateParser.PixelAspectRatio> mNonSquarePixelAspectRatio;
 
     public DisplayParametersConstraints(final boolean isModalityLutIgnored, final boolean isForcedScaleToFit,
-            final Optional<Double> nonSquarePixelAspectRatio) {
+            final Optional<DicomPresentationStateParser.PixelAspectRatio> nonSquarePixelAspectRatio) {
         mIsModalityLutIgnored = isModalityLutIgnored;
         mIsForcedScaleToFit = isForcedScaleToFit;
         mNonSquarePixelAspectRatio = nonSquarePixelAspectRatio;
@@ -30,7 +30,7 @@ public class DisplayParametersConstraints {
         return mIsForcedScaleToFit;
     }
 
-    public Optional<Double> getNonSquarePixelAspectRatio() {
+    public Optional<DicomPresentationStateParser.PixelAspectRatio> getNonSquarePixelAspectRatio() {
         return mNonSquarePixelAspectRatio;
     }
 
@@ -41,7 +41,7 @@ public class DisplayParametersConstraints {
          * Defaults to absent so a builder that never sets the ratio still yields a non-null
          * Optional; the two flags default to false.
          */
-        private Optional<Double> mNonSquarePixelAspectRatio = Optional.absent();
+        private Optional<DicomPresentationStateParser.PixelAspectRatio> mNonSquarePixelAspectRatio = Optional.absent();
 
         public DisplayParametersConstraints build() {
             return new DisplayParametersConstraints(mIsModalityLutIgnored, mIsForcedScaleToFit,
@@ -60,7 +60,7 @@ public class DisplayParametersConstraints {
          * Accepts the Optional as given; passing null here would carry null into the built
          * constraints.
          */
-        public void setNonSquarePixelAspectRatio(final Optional<Double> nonSquarePixelAspectRatio) {
+        public void setNonSquarePixelAspectRatio(final Optional<DicomPresentationStateParser.PixelAspectRatio> nonSquarePixelAspectRatio) {
             mNonSquarePixelAspectRatio = nonSquarePixelAspectRatio;
         }
     }

@@ -13,7 +13,7 @@ public class DisplayParametersParsingResult {
 
     public DisplayParametersParsingResult(final DisplayParameters displayParameters,
             final boolean isModalityLutIgnored, final boolean isForcedScaleToFit,
-            final Optional<Double> nonSquarePixelAspectRatio) {
+            final Optional<DicomPresentationStateParser.PixelAspectRatio> nonSquarePixelAspectRatio) {
         mDisplayParameters = displayParameters;
         mConstraints = new DisplayParametersConstraints(isModalityLutIgnored, isForcedScaleToFit,
                 nonSquarePixelAspectRatio);
