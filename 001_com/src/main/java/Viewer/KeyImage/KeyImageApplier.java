@@ -56,7 +56,7 @@ final class KeyImageApplier implements KeyImageOperation
 			// Volume region tools also register their region's contents; this runs once per key
 			// image, so the region is added repeatedly.
 			if (measurement instanceof VolumeRegionTool)
-				measurementStore.addAllFrom(((VolumeRegionTool)measurement).getVolumeRegion());
+				measurementStore.addGlobal(((VolumeRegionTool)measurement).getVolumeRegion());
 		}
 		return true;
 	}

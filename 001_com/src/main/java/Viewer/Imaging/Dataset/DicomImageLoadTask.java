@@ -52,7 +52,7 @@ class DicomImageLoadTask extends ImageReadTask {
             }
             // An overlay failure is only logged; pixel data is still read.
             try {
-                dataset.getDisplayModel().applyBitmapOverlay(dcmObj, dataset.getSeriesHeader());
+                dataset.getDisplayModel().addOverlays(dcmObj, dataset.getSeriesHeader());
             } catch (DicomException e) {
                 DebugManager.getDefault().printException("Unable to update dataset with BitmapOverlay data", e);
             }

@@ -260,7 +260,7 @@ public class SimpleAngleTool extends MeasurementGraphic {
         paint(graphics2D);
         buildPainter(graphics2D, context).drawContent(graphics2D, context);
         if (isSelected()) {
-            applyControlPointStyle(graphics2D, getActiveControlPoint());
+            applyPaint(graphics2D, getActiveControlPoint());
             drawControlPoint(graphics2D, context, START_POINT_ID);
             drawControlPoint(graphics2D, context, END_POINT_ID);
             drawControlPoint(graphics2D, context, APEX_POINT_ID);

@@ -31,7 +31,7 @@ class VolumeRegionCreator implements PolygonCompletionListener {
 			manager.addTool(tool);
 			// setOwner may add the same volume again, so the tool store should tolerate
 			// duplicates.
-			manager.getToolStore().addVolume(this.region);
+			manager.getToolStore().addGlobal(this.region);
 		}
 	}
 }

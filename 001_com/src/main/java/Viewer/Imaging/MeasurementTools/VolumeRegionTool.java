@@ -64,7 +64,7 @@ public class VolumeRegionTool extends FreehandMeasurementTool {
 	@Override
 	void setOwner(ToolManager manager) {
 		super.setOwner(manager);
-		manager.getToolStore().addVolume(this.regionSource);
+		manager.getToolStore().addGlobal(this.regionSource);
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class SliceDataProvider implements ImageRendererDataProvider {
 
     @Override
     public List getBitmapOverlayList() {
-        return slice.getDatasetView().getBitmapOverlayStore().getOverlayList(getImageId());
+        return slice.getDatasetView().getDisplayModel().getOverlays(getImageId());
     }
 
     @Override
@@ -92,7 +92,7 @@ public class SliceDataProvider implements ImageRendererDataProvider {
         Map map = unwrapStates(slice.getDisplayedDataset().getAttributes());
         // The shutter flag rides in the same map under a fixed string key, replacing any state
         // already stored under that key.
-        map.put("DisplayShutterEnabledKey", slice.getDisplayedDataset().isDisplayShutterEnabled());
+        map.put("DisplayShutterEnabledKey", slice.getDisplayedDataset().isAutoScroll());
         return map;
     }
 

@@ -55,7 +55,7 @@ public abstract class SpineAnnotationBase
 
   protected List findSliceAnnotations(SliceViewport slice)
   {
-    return RepaintRegion.regionsOf(slice.getMeasurementTool().getRegionSource(), getViewingArea());
+    return RepaintRegion.regionsOf(slice.getMeasurementTool().getActiveTool(), getViewingArea());
   }
 
   protected SliceViewport getDisplaySlice()

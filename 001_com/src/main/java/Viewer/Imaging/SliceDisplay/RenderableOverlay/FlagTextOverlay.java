@@ -35,7 +35,7 @@ public class FlagTextOverlay extends CharacterOverlay {
 		SliceViewport viewModel = overlay.getViewModel();
         ImageId imageId = viewModel.getCurrentSeriesImageId();
         // Throws if the current image id has no image in the active view.
-        return viewModel.getActiveDatasetView().getImage(imageId).getImageFlags().isSet(flagType);
+        return viewModel.getActiveDatasetView().getImageBuffer(imageId).getFlags().isFlagSet(flagType);
 	}
 
 }
