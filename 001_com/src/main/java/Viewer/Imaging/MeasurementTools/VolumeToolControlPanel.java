@@ -193,7 +193,7 @@ public class VolumeToolControlPanel
   private List getCandidateVolumes()
   {
     ActiveRegionPredicate active = new ActiveRegionPredicate(this);
-    return CollectionUtilities.filter(this.imageView.getSliceLayout().getSeries().getImages(), active);
+    return CollectionUtilities.filter(this.imageView.getSliceLayout().getMeasurements().getGlobalMeasurements(), active);
   }
 
   final void updateVolumeState() {
