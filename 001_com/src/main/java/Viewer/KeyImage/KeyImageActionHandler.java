@@ -15,9 +15,9 @@ public class KeyImageActionHandler extends AbstractActionHandler {
    public void executeAction(ActionEvent event) {
       // Unknown action commands are ignored.
       if (event.getActionCommand().equals("ADD-KEY-IMAGE")) {
-         extender.getSource().addKeyImage();
+         extender.getSource().discardChanges();
       } else if (event.getActionCommand().equals("KEY-IMAGE-FRAME")) {
-         extender.getSource().showKeyImageFrame();
+         extender.getSource().finishEditing();
       }
    }
 }

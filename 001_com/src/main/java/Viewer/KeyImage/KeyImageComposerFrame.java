@@ -62,7 +62,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
   }
 
   @Override
-  protected String removeStatusBar() {
+  protected String getIconPath() {
     return "/Viewer/Gui/Icons/key-image-frame-icon.png";
   }
 

@@ -104,7 +104,7 @@ public class KeyImageComposerHandler extends AbstractActionHandler {
     int numberOfImages = series.getDatasetFor(new ImageId(0)).getSeries().getSeriesHeader().getNumberOfImages();
     Map keyImagesMap = buildImageMap(collectViewImages(viewingArea), keyImages);
     MeasurementReportBuilder reportBuilder = new MeasurementReportBuilder(referringPhysician.toDICOMString() ,
-        studyDescription , series.getSeriesHeader().getStudyInstanceUid(), viewports, keyImagesMap, numberOfImages);
+        studyDescription , series.getSeriesHeader(), viewports, keyImagesMap, numberOfImages);
     try {
       DicomObject structuredReport = reportBuilder.buildDicomObject();
       if (structuredReport != null)

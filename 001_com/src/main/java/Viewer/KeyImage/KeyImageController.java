@@ -65,7 +65,7 @@ public class KeyImageController implements KeyImageComposerCallbacks
 
 	@Override
 	public void finishEditing() {
-		keyImageFrame.finishEditing();
+		keyImageFrame.showFrame();
 	}
 
 	/**

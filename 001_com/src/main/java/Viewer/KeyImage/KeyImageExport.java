@@ -61,7 +61,7 @@ public class KeyImageExport extends AbstractImageExporter {
    @Override
    protected ImageView createView(BaseViewerFrame targetFrame) {
       final KeyImageComposerFrame frame = (KeyImageComposerFrame) targetFrame;
-      final ViewingAreaImageFactory viewFactory = frame.getImageFactory();
+      final ViewingAreaImageFactory viewFactory = frame.getViewingAreaContainer();
 
       final ViewingArea target = frame.getViewingArea();
       final SeriesView source = frame.getViewingArea2();
