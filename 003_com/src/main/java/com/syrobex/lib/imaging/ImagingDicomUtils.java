@@ -84,8 +84,9 @@ public class ImagingDicomUtils {
         // Null when absent; DicomUtils receives that null unchanged.
         String spacingSourceValue = imageDicomValueAccessor.getElementValueString(81, null);
 
-        String[] pixelSpacing = imageDicomValueAccessor.getElementValue(308);
-        String[] pixelAspectRatio = pixelValueMeasuresAccessor.getElementValue(470);
+        // Multi-valued elements come back as Object[], so they are passed on uncast.
+        Object pixelSpacing = imageDicomValueAccessor.getElementValue(308);
+        Object pixelAspectRatio = pixelValueMeasuresAccessor.getElementValue(470);
 
         return DicomUtils.getPixelSpacing(spacingSourceValue, pixelSpacing, pixelAspectRatio, dataProvider);
     }
@@ -96,7 +97,7 @@ public class ImagingDicomUtils {
     }
 
     public static double getEstimatedRadiographicMagnificationFactor(DicomValueAccessor dicomValueAccessor) {
-        String estimatedRadiographicMagnificationFactor = dicomValueAccessor.getElementValue(279);
+        Object estimatedRadiographicMagnificationFactor = dicomValueAccessor.getElementValue(279);
 
         return DicomUtils.getEstimatedRadiographicMagnificationFactor(estimatedRadiographicMagnificationFactor);
     }
@@ -194,7 +195,7 @@ public class ImagingDicomUtils {
     public static boolean isLossyCompressedImage(DicomValueAccessor dicomValueAccessor) {
         // Only the exact string "01" counts as lossy; absent, "00" or any other value returns
         // false.
-        String lossyCompressionValue = dicomValueAccessor.getElementValue(504);
+        Object lossyCompressionValue = dicomValueAccessor.getElementValue(504);
         if ("01".equals(lossyCompressionValue)) {
             return true; // image was lossy compressed
         } else {
