@@ -1,104 +1,120 @@
 package Viewer.KeyImage;
 
+import Viewer.Imaging.MeasurementTools.RenderableLayer;
+
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
+import com.syrobex.datamodels.dicom.ReferencedImageIdentifier;
 import com.syrobex.lib.dicomtools.ImageDicomValueAccessor;
 import com.syrobex.lib.imaging.DisplayShutter;
+import com.syrobex.lib.imaging.transform.Coordinate4D;
 import com.syrobex.lib.rendering.dicompr.DicomPresentationStateParser;
 import com.syrobex.lib.rendering.dicompr.DisplayParametersParsingResult;
+import com.syrobex.lib.rendering.dicompr.GraphicAnnotationItem;
+import com.syrobex.lib.rendering.dicompr.SeriesImageIdentifier;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 
 /**
- * A key image or presentation state object read back: which series and images it references, its
- * description, creation date and instance, and the display shutter and display parameters it
- * carries for one referenced image. The parsing is DicomPresentationStateParser's; this class
- * gives it the names the key image code uses.
+ * A key image or presentation state object: the parsed presentation state, read by the names the
+ * key image code uses, which hands its graphic annotations to a {@link KeyImageOperation}.
  */
 public class KeyImageReference extends DicomPresentationStateParser {
 
-	/** DICOM Content Description (0070,0081). */
-	private static final int CONTENT_DESCRIPTION = 1404;
-	/** DICOM Content Label (0070,0080). */
-	private static final int CONTENT_LABEL = 1403;
+   private final DicomObject dicomObject;
 
-	private final DicomObject dicomObject;
+   public KeyImageReference(DicomObject dicomObject, boolean isThirdParty) throws DicomException {
+      super(dicomObject, isThirdParty);
+      this.dicomObject = dicomObject;
+   }
 
-	/**
-	 * @param dicomObject the presentation state object
-	 * @param isThirdParty whether the object may come from another vendor's software, which
-	 * relaxes what the parser expects of it
-	 */
-	public KeyImageReference(DicomObject dicomObject, boolean isThirdParty) throws DicomException {
-		super(dicomObject, isThirdParty);
-		this.dicomObject = dicomObject;
-	}
+   /** The content description of the object, or null when it has none. */
+   public String getDescription() {
+      Object description = dicomObject.get(1404);
+      return (description == null) ? null : description.toString();
+   }
 
-	public DicomObject getDicomObject() {
-		return dicomObject;
-	}
+   public String getSeriesUid() {
+      return getFirstReferencedSeriesInstanceUid();
+   }
 
-	/** The first referenced series' instance UID (key images reference one series). */
-	public String getSeriesUid() {
-		return getFirstReferencedSeriesInstanceUid();
-	}
+   public List getReferencedSeriesUids() {
+      return getReferencedSeriesInstanceUids();
+   }
 
-	/** The referenced series instance UIDs, in the order the object lists them. */
-	public List getReferencedSeriesUids() {
-		return getReferencedSeriesInstanceUids();
-	}
+   public List getReferencedImages(String seriesUid) {
+      return getReferencedImageIdentifiers(seriesUid);
+   }
 
-	/** The ReferencedImageIdentifiers the object lists for one series. */
-	public List getReferencedImages(String seriesInstanceUid) {
-		return getReferencedImageIdentifiers(seriesInstanceUid);
-	}
+   public DisplayShutter getShutter() {
+      return getDisplayShutter();
+   }
 
-	/**
-	 * The content description, or the content label when there is no description; null when the
-	 * object has neither.
-	 */
-	public String getDescription() {
-		String description = readString(CONTENT_DESCRIPTION);
-		return description != null ? description : readString(CONTENT_LABEL);
-	}
+   public DisplayParametersParsingResult loadParameters(ImageDicomValueAccessor imageInfo) throws DicomException {
+      return getDisplayParameters(imageInfo);
+   }
 
-	/** The presentation creation date and time. */
-	public Date getDate() {
-		return getCreationDate();
-	}
+   public Date getDate() {
+      return getCreationDate();
+   }
 
-	public String getManufacturer() throws DicomException {
-		return getManufacturerName();
-	}
+   public String getManufacturer() throws DicomException {
+      return getManufacturerName();
+   }
 
-	/** The display shutter, with a presentation value of 0 when the object gives none; or null. */
-	public DisplayShutter getShutter() {
-		return getDisplayShutter();
-	}
+   public String describe() {
+      return getSopInstanceUid();
+   }
 
-	/** The display parameters the object gives for the image described by the accessor. */
-	public DisplayParametersParsingResult loadParameters(ImageDicomValueAccessor imageInfo) throws DicomException {
-		return getDisplayParameters(imageInfo);
-	}
+   public void visitReferences(KeyImageOperation operation, boolean checkCalibration) throws DicomException {
+      apply(operation, checkCalibration);
+   }
 
-	/** SOP instance UID and description, for messages. */
-	public String describe() {
-		String description = getDescription();
-		return getSopInstanceUid() + (description != null ? " (" + description + ")" : "");
-	}
+   /**
+    * Hands each graphic annotation layer, as one measurement, to the operation together with the
+    * images it references; a layer that names no image applies to every referenced image. The
+    * calibration is matched against the creating software's version.
+    */
+   public void apply(KeyImageOperation operation, boolean checkCalibration) throws DicomException {
+      String version = getSoftwareVersion();
+      for (Iterator i = getDicomGraphicItems().iterator(); i.hasNext();) {
+         GraphicAnnotationItem item = (GraphicAnnotationItem) i.next();
+         List images = toReferencedImages(item.getReferencedImages());
+         if (images.isEmpty()) {
+            continue;
+         }
+         RenderableLayer layer = new RenderableLayer(Coordinate4D.ZERO_COORD);
+         layer.addAll(getRenderableObjects(item.getItemNumber()));
+         operation.addIfCalibrated(item.getLayerId(), images, new StaticMeasurementFactory(this, layer), null,
+               version, checkCalibration);
+      }
+   }
 
-	@Override
-	public String toString() {
-		return "KeyImageReference[" + describe() + "]";
-	}
+   private List toReferencedImages(List annotationImages) {
+      List result = new ArrayList();
+      for (Iterator s = getReferencedSeriesInstanceUids().iterator(); s.hasNext();) {
+         String seriesUid = (String) s.next();
+         for (Iterator r = getReferencedImageIdentifiers(seriesUid).iterator(); r.hasNext();) {
+            ReferencedImageIdentifier image = (ReferencedImageIdentifier) r.next();
+            if (annotationImages.isEmpty() || isNamed(annotationImages, seriesUid, image)) {
+               result.add(image);
+            }
+         }
+      }
+      return result;
+   }
 
-	private String readString(int key) {
-		try {
-			String value = dicomObject.getS(key);
-			return value == null || value.trim().length() == 0 ? null : value.trim();
-		} catch (DicomException e) {
-			return null;
-		}
-	}
+   private static boolean isNamed(List annotationImages, String seriesUid, ReferencedImageIdentifier image) {
+      for (Iterator i = annotationImages.iterator(); i.hasNext();) {
+         SeriesImageIdentifier named = (SeriesImageIdentifier) i.next();
+         if (named.getSeriesInstanceUid().equals(seriesUid) && named.getSopInstanceUid().equals(image.getSopInstanceUid())
+               && (named.getFrameNumber() == SeriesImageIdentifier.WILDCARD_FRAME || named.getFrameNumber() == image.getFrameNumber())) {
+            return true;
+         }
+      }
+      return false;
+   }
 }

@@ -1,5 +1,6 @@
 package Viewer.KeyImage;
 
+import MelvaVo.DataSet;
 import MelvaVo.Series2;
 import MelvaVo.SeriesSet;
 
@@ -41,7 +42,7 @@ public class KeyImageSnapshot {
 	private boolean disposed = false;
 
 	public KeyImageSnapshot(SliceViewport viewport, Dimension size) {
-		this(size, viewport.getDatasetView(), viewport.getDisplayParameters(), viewport.getMeasurementTool().getMeasurements(), viewport.getCurrentImageId());
+		this(size, viewport.getDatasetView(), viewport.getDisplayParameters(), viewport.getMeasurementTool().getCompletedTools(), viewport.getCurrentImageId());
 	}
 
 	public KeyImageSnapshot(Dimension size, ImageDataset dataset, DisplayParameters displayParams, List measurements, ImageId imageId) {
@@ -201,8 +202,8 @@ public class KeyImageSnapshot {
 	SliceViewport createSliceDisplay() {
 		ViewerStack ds = ViewerStack.create(getDataset(), new SeriesViewDescription());
 		// The measurement list is handed over as is, not copied.
-		ds.getMeasurements().setMeasurementsFor(getImageId(), measurements);
-		SliceViewport imageDisplay = new SliceViewport(ds, ds.getSortedImages().getDisplayParametersFor(getImageId()));
+		ds.getMeasurements().addAll2(getImageId(), measurements);
+		SliceViewport imageDisplay = new SliceViewport(ds, ds.getSortedImages().getPosition(getImageId()));
 		if (size != null) {
 			imageDisplay.setPanelSize(size);
 			imageDisplay.setClipBounds(new Rectangle(0, 0, size.width, size.height));
@@ -215,6 +216,11 @@ public class KeyImageSnapshot {
 	}
 
 	public Series2 getDatasetHandle() {
+		return referencedDataset == null ? null : referencedDataset.getSeries();
+	}
+
+	/** The referenced dataset's series, or null while the referenced series is not loaded. */
+	public DataSet getSeries() {
 		return referencedDataset == null ? null : referencedDataset.getSeries();
 	}
 

@@ -1,8 +1,8 @@
 package Viewer.Imaging.Dataset;
 
 /**
- * The load path of CachingImageBuffer.runWhenReadyOrLoad, run under the memory manager's global
- * lock: it allocates the buffer if needed and then runs the task (CachingImageBuffer.runAllocating).
+ * Defers a load request so it can be run later on another thread; all the work is done by
+ * CachingImageBuffer.runAllocating.
  */
 class BufferLoadTask implements Runnable {
     final Runnable runnable;

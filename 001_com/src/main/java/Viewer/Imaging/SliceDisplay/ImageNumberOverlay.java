@@ -20,7 +20,7 @@ final class ImageNumberOverlay extends OverlayDescriptor {
     @Override
     public String getText(Overlay overlay, ImageDataset baseDataset, ImageId baseImageId,
                           ImageDataset dataset, ImageId imageId) {
-        String text = "Im: " + formatIndex(overlay.getViewModel().getStack().getImageStack(), baseImageId);
+        String text = "Im: " + formatIndex(overlay.getViewModel().getDisplayedDataset().getSortedImages(), baseImageId);
 
         // When the displayed dataset differs from the base, its own index is shown in brackets
         // after the stack index.

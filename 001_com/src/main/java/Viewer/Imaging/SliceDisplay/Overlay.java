@@ -12,7 +12,6 @@ import StringUtilities.StringCheck;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageFlags;
 import Viewer.Imaging.Dataset.MessageDataset;
-import Viewer.Imaging.Dataset.PlaceholderDataset;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.BoxIndicator;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.CachedOverlayRenderable;
@@ -332,8 +331,8 @@ public class Overlay
    private void refreshSettings()
    {
       viewPortZoom = settings.getLineHeight();
-      fgColor = settings.getTextColor();
-      orientationColor = settings.getOverlayColor();
+      fgColor = settings.getOverlayColor();
+      orientationColor = settings.getTextColor();
       baseFontSize = settings.getFontSize();
       overlayGroup = settings.getTextFormat();
       topLeftTags = settings.getTopLeftOverlays(getLogicalModality());
@@ -363,9 +362,9 @@ public class Overlay
       paintCustomText(g);
       if (viewModel.isDatasetReady())
       {
-         // The cast assumes a ready dataset view is always a PlaceholderDataset. If it is anything
+         // The cast assumes a ready dataset view is always a MessageDataset. If it is anything
          // else, this throws ClassCastException.
-         final PlaceholderDataset dataset = (PlaceholderDataset) getDataset();
+         final MessageDataset dataset = (MessageDataset) getDataset();
          paintSubtitle(g, dataset.getSourceName(), dataset.isInstigated());
          return;
       }
@@ -507,7 +506,7 @@ public class Overlay
 
       // The indicator row goes at index 0, so it sits first in the lower-right block, ahead of its
       // tags.
-      if (!(getDataset() instanceof PlaceholderDataset))
+      if (!(getDataset() instanceof MessageDataset))
       {
          final OverlayBlock blockItems = (OverlayBlock) blocks.get(OverlayHint.OVERLAY_ROW_LOWER_RIGHT.getPosition());
          blockItems.insertItem(0, new IndicatorRow(this));
@@ -591,8 +590,9 @@ public class Overlay
       return descriptors;
    }
 
-   // Decides from the study category and the configured overlay group whether a tag is drawn.
-   private boolean isTagVisible(OverlayDescriptor descriptor)
+   // Decides from the study category and the configured overlay group whether a tag is drawn
+   // highlighted as a prior's.
+   boolean isPriorHighlighted(OverlayDescriptor descriptor)
    {
       final StudyCategory category = getDisplayMode().getModality();
       if (category == StudyCategory.CURRENT)
@@ -627,7 +627,7 @@ public class Overlay
       return false;
    }
 
-   private boolean isTagVisibleForDataset(OverlayDescriptor descriptor)
+   boolean isIdentifierMismatch(OverlayDescriptor descriptor)
    {
       // With no series, no tag is shown.
       final Series2 series = getDatasetContainer().getSeries();
@@ -873,7 +873,7 @@ public class Overlay
 
    List getTagList()
    {
-      return viewModel.getModel().getTags();
+      return viewModel.getMeasurementTool().getCompletedTools();
    }
 
    double getDataScale()
