@@ -35,6 +35,17 @@ public class CommandLineParserTest
 	}
 
 	@Test
+	public void viewOnlyIsReadApartFromDebugLogging() throws StartupException
+	{
+		DefaultInitialisationParameters viewOnly = parse("-viewOnly");
+		assertTrue("LoadSessionHandler reads view-only from isDebug", viewOnly.isDebug());
+		assertFalse(viewOnly.isDebugEnabled());
+		DefaultInitialisationParameters debug = parse("-debug");
+		assertTrue(debug.isDebugEnabled());
+		assertFalse(debug.isDebug());
+	}
+
+	@Test
 	public void aLeadingModeArgumentEndsParsing() throws StartupException
 	{
 		assertTrue(parse("-help", "-notAnOption").isHelpRequested());

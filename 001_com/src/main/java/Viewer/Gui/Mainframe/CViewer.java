@@ -179,14 +179,14 @@ public class CViewer
 			}
 			// A saved debug setting switches debug on even without the command-line flag.
 			if (DebugLogSettings.create().isDebugMode()) {
-				arguments.setDebug(true);
+				arguments.setDebugEnabled(true);
 			}
-			if (arguments.isDebug()) {
+			if (arguments.isDebugEnabled()) {
 				Log.setAllKeysEnabled(true);
 				arguments.printParameters(Log.getDebug(), "DEBUG");
 			}
 			logDisplayDevices(arguments);
-			MetalThemeEditor.getInstance().setEnabled(arguments.isDebug());
+			MetalThemeEditor.getInstance().setEnabled(arguments.isDebugEnabled());
 			SystemPreferenceStore.getInstance().getLauncherPreferences().addListener(new WorkstationUrlUpdater());
 			applyInstallDirectory();
 			PriorityManager.getInstance().start();

@@ -272,7 +272,7 @@ public class CommandLineParser
 		}
 		else if (equalsArgument(DEBUG_OPTION, arg))
 		{
-			parameters.setDebug(true);
+			parameters.setDebugEnabled(true);
 		}
 		else if (hasPrefix(PATIENT_ID_OPTION, arg)) 
 		{
