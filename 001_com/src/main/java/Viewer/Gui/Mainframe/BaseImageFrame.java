@@ -48,7 +48,7 @@ public abstract class BaseImageFrame extends BaseViewerFrame {
         // Tooltips are configured before the toolbar is created.
         configureToolTips();
 
-        setToolBarContainer(new ToolBarContainer(this, new MainToolBar(this)));
+        setToolBar(new ToolBarContainer(this, new MainToolBar(this)));
 
         // The menu bar set below comes from this controller, so it must exist first.
         toolbarController = new ImageEditorMenu(this);

@@ -111,10 +111,10 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         // Registered here and removed again in initContent(). Without the removal, the memory
         // manager would keep a reference to the closed frame.
         Viewer.Imaging.Dataset.ImageMemoryManager.getInstance().addListener(datasetHandler);
-        addSideEffect(new RelatedSeriesSearchSideEffect());
-        addSideEffect(new LayoutLoadHandler());
+        addLoadHandler(new RelatedSeriesSearchSideEffect());
+        addLoadHandler(new LayoutLoadHandler());
         layout = new LayoutManager3(this);
-        initializeFeatures();
+        initExtenderManager();
         this.initializeFrame();
         Log.trace("Setting default max image update distance to " + preferences.getMaxImageUpdateDistance());
         // This is a static setting, so every frame built later overwrites it with its own
@@ -183,16 +183,17 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
      * setJMenuBar reads its menu.
      */
     private void initializeFrame() {
-        resetViewingPane();
+        configureToolTips();
         // Records whether the stored bounds asked for a maximized window. show() uses this flag.
         showMaximized = frameManager.applyWindowBounds(this);
-        addToolBar(new ToolBarContainer(this, new ViewingToolBarFactory(this)));
+        setToolBar(new ToolBarContainer(this, new ViewingToolBarFactory(this)));
         toolbarController = new ViewerMenuBar(this);
         southPanel = new JPanel();
         getContentPane().setLayout(new BorderLayout());
         southPanel.setLayout(new BorderLayout());
         getContentPane().add("South", southPanel);
-        installComponents();
+        addToolBar();
+        addStatusBar();
         updateViewingPane();
         initializeBounds();
         // Pins the preferred size to the bounds just set, so that pack() lays out at that size
@@ -209,7 +210,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         if (getSession().isHidden()) {
             setVisible(false);
         }
-        finishInitialization();
+        startDragAndSwap();
     }
 
     public void setIconFromResource(String s) {
@@ -229,7 +230,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
 
     private void clearViewingPane() {
         viewingPane.clear();
-        disposeViewingArea();
+        removeViewingArea();
         repaint();
     }
 
@@ -283,9 +284,9 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
 
     @Override
     public void onClose() {
-        resetViewingTools();
-        resetLayoutState();
-        resetViewingPane();
+        relayoutToolBar();
+        relayoutStatusBar();
+        configureToolTips();
         toolbarController.resetMenus();
         getToolBar().reset();
         getViewingArea().resetViews();
@@ -307,7 +308,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         clearViewingPane();
         getStatusBar().close();
         DebugManager.getDefault().printTrace("Closing Viewing Frame " + toString());
-        frameManager.getSession().frameClosed(this);
+        frameManager.getSession().setTertiaryWindow(this);
         // The loop iterates over a copy, so a listener may remove itself during the callback
         // without a ConcurrentModificationException.
         for (Iterator iterator = new ArrayList(closeListeners).iterator(); iterator.hasNext();) {
@@ -338,7 +339,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         if (ignoreStateChanges) {
             return;
         }
-        frameManager.getSession().frameFocused(this);
+        frameManager.getSession().setSecondaryWindow(this);
     }
 
     @Override
@@ -349,7 +350,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         int newState = event.getNewState();
         // Only state changes whose bits hit this mask are reported to the frame manager.
         if ((newState & 0xcb) != 0) {
-            frameManager.getSession().frameStateChanged(this);
+            frameManager.getSession().setPrimaryWindow(this);
         }
         // Frame.MAXIMIZED_BOTH is 6 (2 for horizontal, 4 for vertical). Both bits must be set, so
         // a one-axis maximize does not count.
@@ -381,7 +382,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
 
     @Override
     protected final void initFrame() {
-        FrameActionHandler frameActionHandler = frameManager.createFrameActionHandler(this);
+        FrameActionHandler frameActionHandler = frameManager.getHandler(this);
         setDefaultCloseOperation(frameActionHandler.frameLimit());
         addWindowListener(new ViewerFrameCloseListener(this, frameActionHandler));
     }
@@ -394,7 +395,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         if (isMaximized() || showMaximized) {
             maximize();
         }
-        setShown(true);
+        setActive(true);
         super.show();
     }
 
@@ -522,11 +523,11 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
     }
 
     private List filterItems(List items) {
-        return applyFilter(getFramePredicate().getPredicate(), items);
+        return applyFilter(getFullHandler().getAllPredicate(), items);
     }
 
     public List filterItemsByDefault(List items) {
-        return applyFilter(getDefaultPredicate().getPredicate(), items);
+        return applyFilter(getBaseHandler().getAllPredicate(), items);
     }
 
     private static List applyFilter(Predicate predicate, List items) {
