@@ -148,7 +148,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
     }
 
     public void addViewingComponent(JComponent component) {
-        viewingPane.addComponent(component);
+        viewingPane.addWestComponent(component);
     }
 
     public PriorColourCodingControl createPredicateSupplier() {
@@ -222,14 +222,14 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
      * leaves the split pane in a known state.
      */
     private void updateThumbnailPaneVisibility() {
-        viewingPane.setThumbnailPaneVisible(true);
+        viewingPane.setTopVisible(true);
         if (!getThumbnailManager().isPaneVisible()) {
-            viewingPane.setThumbnailPaneVisible(false);
+            viewingPane.setTopVisible(false);
         }
     }
 
     private void clearViewingPane() {
-        viewingPane.clear();
+        viewingPane.clearViewingArea();
         removeViewingArea();
         repaint();
     }
@@ -270,7 +270,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
     public void validateViewingPane() {
         // Does nothing before the pane exists or while the frame is not showing.
         if (viewingPane != null && isShowing()) {
-            viewingPane.refresh();
+            viewingPane.saveDividerLocation();
         }
     }
 
@@ -402,7 +402,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
     public void bringToFront() {
         // Does nothing while the session is not running or a modal dialog is open, so the frame
         // never covers a modal dialog.
-        if (!session.isRunning()) {
+        if (!session.isResumed()) {
             return;
         }
         if (session.getDialogTracker().isModalDialogShowing()) {
@@ -411,7 +411,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         PlatformGuiUtilities.moveToFrontButSkipLinuxHacks(this);
         // The error dialog and the upgrade dialog are raised after the frame, so they stay on top
         // of it.
-        MelvaVo.ErrorDialog errorDialog = session.getErrorDialog();
+        MelvaVo.ErrorListDialog errorDialog = session.getErrorDialog();
         if (errorDialog.isShowing()) {
             errorDialog.toFront();
         }
