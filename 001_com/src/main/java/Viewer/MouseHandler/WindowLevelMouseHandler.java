@@ -143,4 +143,48 @@ public class WindowLevelMouseHandler extends CursorWrappingMouseHandler
     {
         return IconLoader2.loadScaledIcon("windowlevel.png", 18, 18);
     }
+
+    /**
+     * How a mouse drag of one overlay pixel turns into a window or level change, chosen by number
+     * in the control file.
+     */
+    public enum AdjustmentMode
+    {
+        /** Each pixel of the drag changes the value by one. */
+        ONE_PER_PIXEL(0),
+        /** A drag across the whole view changes the value by the view's default window width. */
+        USE_FULL_WIDTH(1);
+
+        private final int number;
+
+        AdjustmentMode(int number)
+        {
+            this.number = number;
+        }
+
+        /**
+         * An unknown number gives USE_FULL_WIDTH, the mode used when no control file is present.
+         */
+        public static AdjustmentMode valueForNumber(int number)
+        {
+            for (AdjustmentMode mode : values())
+            {
+                if (mode.number == number)
+                {
+                    return mode;
+                }
+            }
+            return USE_FULL_WIDTH;
+        }
+
+        public double calculateMouseDisplacementScalingFactor(ImageView imageView)
+        {
+            // A view not laid out yet has no width, so it falls back to one per pixel.
+            if (this == ONE_PER_PIXEL || imageView.getWidth() <= 0)
+            {
+                return 1;
+            }
+            return imageView.computeDefaultWindowWidth() / imageView.getWidth();
+        }
+    }
 }
