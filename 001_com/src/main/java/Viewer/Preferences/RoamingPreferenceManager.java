@@ -1067,6 +1067,22 @@ public class RoamingPreferenceManager implements PreferenceKeys, AtomicCommitter
       ViewerPreferences.setShowToolbar(this.preferenceNode, showToolbar);
    }
 
+   public boolean isToolBarHidden() {
+      return ViewerPreferences.isToolbarHidden(this.preferenceNode);
+   }
+
+   public void setToolBarHidden(boolean hidden) {
+      ViewerPreferences.setToolbarHidden(this.preferenceNode, hidden);
+   }
+
+   public boolean isStatusBarHidden() {
+      return ViewerPreferences.isStatusbarHidden(this.preferenceNode);
+   }
+
+   public void setStatusBarHidden(boolean hidden) {
+      ViewerPreferences.setStatusbarHidden(this.preferenceNode, hidden);
+   }
+
    public boolean isShowStatusbar() {
       return ViewerPreferences.isShowStatusbar(this.preferenceNode);
    }

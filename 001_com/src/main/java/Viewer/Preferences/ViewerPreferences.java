@@ -468,6 +468,22 @@ public class ViewerPreferences implements PreferenceKeys  {
       setShowStatusbar(a_PrefsNode, !isShowStatusbar(a_PrefsNode));
    }
 
+   public static boolean isToolbarHidden(PreferenceNodeInterface a_PrefsNode) {
+      return getGuiNode(a_PrefsNode).getBoolean("Toolbar Hidden", false);
+   }
+
+   public static void setToolbarHidden(PreferenceNodeInterface a_PrefsNode, boolean a_hidden) {
+      getGuiNode(a_PrefsNode).putBoolean("Toolbar Hidden", a_hidden, isToolbarHidden(a_PrefsNode));
+   }
+
+   public static boolean isStatusbarHidden(PreferenceNodeInterface a_PrefsNode) {
+      return getGuiNode(a_PrefsNode).getBoolean("Statusbar Hidden", false);
+   }
+
+   public static void setStatusbarHidden(PreferenceNodeInterface a_PrefsNode, boolean a_hidden) {
+      getGuiNode(a_PrefsNode).putBoolean("Statusbar Hidden", a_hidden, isStatusbarHidden(a_PrefsNode));
+   }
+
    public static boolean isTooltipEnabled(PreferenceNodeInterface a_PrefsNode) {
       return getGuiNode(a_PrefsNode).getBoolean("Tooltip Enabled", true);
    }

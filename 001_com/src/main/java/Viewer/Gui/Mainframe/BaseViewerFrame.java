@@ -249,7 +249,7 @@ public abstract class BaseViewerFrame extends ViewerFrame {
       // The toolbar is removed using the old location before the new one is stored and the toolbar
       // added again.
       removeToolBar();
-      preferences.setLabel(location);
+      preferences.setToolbarLocation(location);
       addToolBar();
    }
 
@@ -336,7 +336,7 @@ public abstract class BaseViewerFrame extends ViewerFrame {
     */
    public SeriesView getViewingAreaAtPointer() {
       // Assumes a viewing area exists; unlike getActiveImageSet, it does not check for null.
-      return getViewingArea().getSeriesAt(MouseInfo.getPointerInfo().getLocation());
+      return getViewingArea().getSeriesViewAt(MouseInfo.getPointerInfo().getLocation());
    }
 
    /**
@@ -346,7 +346,7 @@ public abstract class BaseViewerFrame extends ViewerFrame {
     */
    public SeriesView getActiveImageSet() {
       ViewingArea vArea = getViewingArea();
-      return vArea == null ? null : vArea.getActiveSeries();
+      return vArea == null ? null : vArea.getSelectedSeriesView();
    }
 
    /**
@@ -445,7 +445,11 @@ public abstract class BaseViewerFrame extends ViewerFrame {
       getStackingSession().endInteraction();
       getToolBar().selectActionCommand(command);
       boolean dragAndSwapMode = command.equals("DRAG-AND-SWAP");
-      getViewingArea().setDragAndSwapMode(dragAndSwapMode);
+      if (dragAndSwapMode) {
+         getViewingArea().startDrag();
+      } else {
+         getViewingArea().stopDrag();
+      }
       getStatusBar().updateMouseIcons();
       getViewingArea().setCursor(toolSet.getCursor());
    }

@@ -573,7 +573,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         int index = view.getSeriesView().getIndex();
         getViewerLayout().getGridModel().setDataset(index, dataSet, imageIndex, id, null, context);
         getViewingArea().applyLayout(getLayoutController().getCurrentLayout());
-        getViewingArea().selectView(index, 0);
+        getViewingArea().selectImage(index, 0);
     }
 
     private void swapSeriesViews(SeriesView first, SeriesView second) {
