@@ -430,8 +430,8 @@ public abstract class BaseViewerFrame extends ViewerFrame {
    }
 
    public void startDragAndSwap() {
-      MouseToolSet toolSet = (MouseToolSet)getStackingSession().getMouseHandler();
-      toolSet.setFrame(this);
+      MouseToolSet toolSet = (MouseToolSet)getStackingSession().getHandler();
+      toolSet.configureDefault(this);
 
       setMouseMode("DRAG-AND-SWAP", toolSet);
    }
@@ -475,7 +475,7 @@ public abstract class BaseViewerFrame extends ViewerFrame {
    }
 
    public void onSeriesSelected(SeriesView selectedSeries) {
-      fireEvent(new Viewer.Event.SeriesSelectedEvent(this, selectedSeries));
+      fireEvent(new Viewer.Event.FrameSeriesViewEvent(this, selectedSeries));
    }
 
    private Supplier createPredicateSupplier() {
