@@ -4,7 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import GuiUtilities.Event.EventDispatcher;
 
-import MelvaVo.AssociatedSeriesSet;
+import MelvaVo.AreaSeriesSource;
 import MelvaVo.DataSet;
 import MelvaVo.InternalDataSource;
 import MelvaVo.SeriesComparator2;
@@ -38,11 +38,11 @@ public class SeriesGroupingManager
     * multimap, a duplicate pair is stored only once.
     */
    private final Multimap groupings;
-   private final AssociatedSeriesSet listenerTarget;
+   private final AreaSeriesSource listenerTarget;
    private final Supplier predicateSupplier;
    private final EventDispatcher eventDispatcher;
 
-   SeriesGroupingManager(AssociatedSeriesSet listenerTarget, Supplier predicateSupplier,
+   SeriesGroupingManager(AreaSeriesSource listenerTarget, Supplier predicateSupplier,
        EventDispatcher eventDispatcher)
    {
       groupings = HashMultimap.create();
