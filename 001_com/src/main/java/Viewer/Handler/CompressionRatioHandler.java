@@ -79,7 +79,7 @@ public class CompressionRatioHandler extends AbstractActionHandler {
      * Requests that the current slice to be rendered at 100% pixel data (e.g. not jpeg compressed.)
      */
     public void applyLossless() {
-        SeriesView seriesView = this.frame.getViewingArea().getSelectedSeries();
+        SeriesView seriesView = this.frame.getViewingArea().getSelectedSeriesView();
         ImageView view = seriesView.getSelectedView();
         if (!isLosslessPossible(view.getSliceDisplay())) {
             return;
@@ -105,7 +105,7 @@ public class CompressionRatioHandler extends AbstractActionHandler {
      * When no ratio was given, twice the dataset group's ratio limit is used.
      */
     public void applyRatio() {
-        SeriesView series = frame.getViewingArea().getSelectedSeries();
+        SeriesView series = frame.getViewingArea().getSelectedSeriesView();
         ImageView selectedView = series.getSelectedView();
         ImageDataset dataset = selectedView.getDataset();
         String statusMsg = null;
@@ -142,7 +142,7 @@ public class CompressionRatioHandler extends AbstractActionHandler {
     public static boolean canCompressSeries(BaseViewerFrame frame) {
 
         // False when no series is selected or the dataset has no images.
-        SeriesView series = frame.getViewingArea().getSelectedSeries();
+        SeriesView series = frame.getViewingArea().getSelectedSeriesView();
         if (series == null) {
             return false;
         }

@@ -52,7 +52,7 @@ public class DisplayDatasetHandler extends AbstractActionHandler {
                         + " in Patients menu");
                 frame.getStatusBar().showMessage(Localizer.getLocalizedString("DisplayDatasetHandler.LoadingSeries.StatusMessage"));
                 frame.placeDataset(dataSet, displayIndex, persistentId,
-                        frame.getViewingArea().getSelectedSeries().getSelectedView(), ViewingGridElementContext.USER);
+                        frame.getViewingArea().getSelectedSeriesView().getSelectedView(), ViewingGridElementContext.USER);
             } finally {
                 dataSet.removeViewReference();
             }

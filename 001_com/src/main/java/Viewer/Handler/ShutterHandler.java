@@ -111,7 +111,7 @@ public class ShutterHandler extends AbstractActionHandler implements EventListen
     private void setShutter(boolean on) {
         shutterOn = on;
         shutterAction.putValue(Action.SELECTED_KEY, on);
-        frame.getViewingArea().getSelectedSeries().setSeriesFlag(on);
+        frame.getViewingArea().getSelectedSeriesView().setSeriesFlag(on);
     }
 
     private void setShutterEnabled(boolean enable) {
@@ -136,7 +136,7 @@ public class ShutterHandler extends AbstractActionHandler implements EventListen
         if (va == null) {
             return null;
         }
-        SeriesView context = va.getSelectedSeries();
+        SeriesView context = va.getSelectedSeriesView();
         if (context == null) {
             return null;
         }

@@ -18,7 +18,7 @@ final class ViewerRefreshTask implements Runnable {
     public void run() {
         ViewingArea viewingArea = frame.getViewingArea();
         if (viewingArea != null) {
-            viewingArea.refresh();
+            viewingArea.refreshAll();
         }
     }
 }

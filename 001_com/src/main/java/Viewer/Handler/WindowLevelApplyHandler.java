@@ -29,7 +29,7 @@ public class WindowLevelApplyHandler extends AbstractActionHandler {
 
     @Override
     public void executeAction(ActionEvent e) {
-        applyWindowLevel(frame.getViewingArea().getSelectedSeries().getSelectedView(), windowLevel);
+        applyWindowLevel(frame.getViewingArea().getSelectedSeriesView().getSelectedView(), windowLevel);
     }
 
     /**

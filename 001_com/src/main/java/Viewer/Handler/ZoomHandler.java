@@ -71,7 +71,7 @@ public class ZoomHandler extends ToolHandler {
      * The old zoom is read before the change so the fired event carries the previous value.
      */
     private void applyZoom(double zoomLevel) {
-        SeriesView seriesView = this.frame.getViewingArea().getSelectedSeries();
+        SeriesView seriesView = this.frame.getViewingArea().getSelectedSeriesView();
         ImageView view = seriesView.getSelectedView();
         double oldZoom = view.getSliceDisplay().getPixelRelativeZoom();
         view.setRotation(zoomLevel);
@@ -84,7 +84,7 @@ public class ZoomHandler extends ToolHandler {
      * Nothing happens unless at least two series are involved.
      */
     private void matchSameSize() {
-        final SeriesView currentSeries = frame.getViewingArea().getSelectedSeries();
+        final SeriesView currentSeries = frame.getViewingArea().getSelectedSeriesView();
         Collection<SeriesView> seriesToSync = frame.getViewingArea().getAllSeriesViews();
         MultipleSelectionHandler selectionHandler = SynchronizedToolFeature.getLinkedModeController(frame);
         if (selectionHandler.hasMultipleSelection()) {

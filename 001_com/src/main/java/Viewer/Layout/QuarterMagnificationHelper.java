@@ -75,7 +75,7 @@ public class QuarterMagnificationHelper {
 
       SeriesView series;
       if (isSelectedSeriesMode(prefNode)) {
-         series = area.getSelectedSeries();
+         series = area.getSelectedSeriesView();
          if (series != null) {
             MagGlassMouseHandler.closeGlass(series.getSelectedView());
          }

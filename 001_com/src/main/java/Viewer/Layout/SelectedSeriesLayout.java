@@ -110,7 +110,7 @@ public class SelectedSeriesLayout extends AbstractLayoutController {
 
 	@Override
 	public void removeImage(Series2 series) {
-		viewingArea.refresh();
+		viewingArea.refreshAll();
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class SeriesListLayout extends AbstractLayoutController {
 			break;
 		}
 		if (refresh) {
-			viewingArea.refresh();
+			viewingArea.refreshAll();
 		}
 	}
 

@@ -57,7 +57,7 @@ public class ScrollMouseHandler extends CursorWrappingMouseHandler {
 	    // follows the mouse.
 	    hideCursor(view, sliceDisplay.createReferenceContext().toWorldPoint(point));
 		getFrame().fireEvent(new ImagePointEvent(view, worldPoint));
-		getFrame().getViewingArea().refresh();
+		getFrame().getViewingArea().refreshAll();
 		// Accumulated in view pixels; toViewPoint adds it back to place the cursor relative to
 		// where the drag began.
 		panOffset = Point2DUtil.add(panOffset, point);

@@ -105,7 +105,7 @@ public class ImageStickinessController {
         // currentItem is already null here, so the MarkupEnableEvent below always carries a null
         // tool.
         mainFrame.getStackingSession().reset();
-        mainFrame.postEvent(new MarkupEnableEvent(mainFrame.getViewingArea().getSelectedSeries().getSelectedView(),
+        mainFrame.postEvent(new MarkupEnableEvent(mainFrame.getViewingArea().getSelectedSeriesView().getSelectedView(),
                 currentItem));
     }
     
@@ -128,7 +128,7 @@ public class ImageStickinessController {
             mainFrame.getStatusBar().reset();
             mainFrame.getViewingArea().setCursor(mouseHandler.getCursor());
             this.currentItem = item;
-            mainFrame.postEvent(new MarkupEnableEvent(mainFrame.getViewingArea().getSelectedSeries().getSelectedView(),
+            mainFrame.postEvent(new MarkupEnableEvent(mainFrame.getViewingArea().getSelectedSeriesView().getSelectedView(),
                     this.currentItem));
         }
     }
@@ -180,7 +180,7 @@ public class ImageStickinessController {
             if (mouseHandler.isActiveTool(item)) {
                 return false;
             } else {
-                mouseHandler.createDefaultPopupProvider(mainFrame.getViewingArea().getSelectedSeries().getSelectedView());
+                mouseHandler.createDefaultPopupProvider(mainFrame.getViewingArea().getSelectedSeriesView().getSelectedView());
                 return true;
             }
         } else {
@@ -197,7 +197,7 @@ public class ImageStickinessController {
         // The popup provider is reset only if stickiness was on, and never for a null series view;
         // the flag is cleared in every case.
         if (stickyActive) {
-            SeriesView seriesView = mainFrame.getViewingArea().getSelectedSeries();
+            SeriesView seriesView = mainFrame.getViewingArea().getSelectedSeriesView();
             if (seriesView != null) {
                 mouseHandler.createDefaultPopupProvider(seriesView.getSelectedView());
             }

@@ -402,7 +402,7 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
         }
         toolBar.setViewLinkMode(this.getLinkMode(), this.isLinkedStackingEnabled());
         viewerMenuBar.setViewLinkMode(this.getLinkMode());
-        viewingArea.refresh();
+        viewingArea.refreshAll();
     }
 
     /**
@@ -445,7 +445,7 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
         if (!spineLabelingEnabled) {
             return false;
         }
-        final SeriesView selectedSeries = mainframe.getViewingArea().getSelectedSeries();
+        final SeriesView selectedSeries = mainframe.getViewingArea().getSelectedSeriesView();
         if (selectedSeries == null) {
             return false;
         }
@@ -456,7 +456,7 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
         if (!spineLabelingEnabled) {
             return false;
         }
-        final SeriesView selectedSeries = mainframe.getViewingArea().getSelectedSeries();
+        final SeriesView selectedSeries = mainframe.getViewingArea().getSelectedSeriesView();
         if (selectedSeries == null) {
             return false;
         }

@@ -64,7 +64,7 @@ public class TeachingCaseController {
      * one is set; a case with no patient accepts anything.
      */
     private boolean canAddImage(MainFrame w1) {
-        SeriesView s = w1.getViewingArea().getSelectedSeries();
+        SeriesView s = w1.getViewingArea().getSelectedSeriesView();
         if (s.getDataset().isEmpty2() || s.getDataset().isComputed()) {
             return false;
         }
@@ -84,7 +84,7 @@ public class TeachingCaseController {
         // Read before the image is queued, because the add runs later on the event queue and the
         // case would no longer look empty then.
         boolean caseEmpty = editorFrame.getCaseModel().isEmpty();
-        ImageView view = w1.getViewingArea().getSelectedSeries().getSelectedView();
+        ImageView view = w1.getViewingArea().getSelectedSeriesView().getSelectedView();
         view.flashHighlight();
         // Deferred so the highlight flash is painted before the add work runs; z true adds the
         // whole dataset, false captures just the view.
@@ -229,7 +229,7 @@ public class TeachingCaseController {
 
     // Takes the selected view's key image or series out of the case.
     boolean addCurrentImage() {
-        SliceViewport n1 = editorFrame.getViewingArea().getSelectedSeries().getSelectedView().getSliceDisplay();
+        SliceViewport n1 = editorFrame.getViewingArea().getSelectedSeriesView().getSelectedView().getSliceDisplay();
         if (!n1.hasValidImage()) {
             return false;
         }

@@ -334,7 +334,7 @@ public class PrintComposerFrameState extends LinkedStackingSession
     ViewingAreaUtils.captureSeries(mainframe.getViewingAreaContainer(), getSeriesView(), PRINT_COMPOSER);
     updateSliceDisplay();
     getComposerFrame().refreshComposer();
-    mainframe.getViewingArea().refresh();
+    mainframe.getViewingArea().refreshAll();
   }
 
   void updateFromFirstSlice()

@@ -22,7 +22,7 @@ class EnableStateListener implements EventListener {
 	 */
 	@Override
 	public void eventReceived( EventObject eventObject ) {
-		final ImageDataset imageDataset = workflowContext.getViewingArea().getSelectedSeries().getDataset();
+		final ImageDataset imageDataset = workflowContext.getViewingArea().getSelectedSeriesView().getDataset();
 		component.setEnabled( !imageDataset.isEmpty2() && !imageDataset.isComputed() );
 	}
 }

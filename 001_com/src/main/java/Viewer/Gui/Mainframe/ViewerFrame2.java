@@ -206,7 +206,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         viewingAreaLayout = new ViewingPopupMenu(this, "Popup");
         setIconFromResource("/Viewer/Gui/Icons/logo32.png");
         initFrame();
-        getToolBar().setLinkedStackingSelected(getStackingSession().isLinkedStacking());
+        getToolBar().setLinkedStackingSelected(getStackingSession().isLinkedStackingEnabled());
         if (getSession().isHidden()) {
             setVisible(false);
         }
@@ -249,7 +249,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
 
     public void refreshViewingState() {
         if (getViewingArea() != null) {
-            getViewingArea().refresh();
+            getViewingArea().refreshAll();
         }
     }
 
@@ -290,7 +290,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         toolbarController.resetMenus();
         getToolBar().reset();
         getViewingArea().resetViews();
-        getViewingArea().refresh();
+        getViewingArea().refreshAll();
         getThumbnailManager().reset();
     }
 
@@ -420,9 +420,9 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
 
     @Override
     public void onImageViewChanged(ImageView sourceView, ImageView targetView) {
-        SeriesView sourceSeries = sourceView.getSeriesView();
-        SeriesView targetSeries = targetView.getSeriesView();
-        if (sourceSeries.getGroup().equals(targetSeries.getGroup())) {
+        SeriesView sourceSeries = sourceView.getContext();
+        SeriesView targetSeries = targetView.getContext();
+        if (sourceSeries.getViewingArea().equals(targetSeries.getViewingArea())) {
             Log.trace("Swapping SeriesViews " + sourceSeries + " and " + targetSeries + ".");
             swapSeriesViews(sourceSeries, targetSeries);
         } else {
@@ -570,7 +570,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
     public void placeDataset(DataSet dataSet, int imageIndex, PersistentImageId id, ImageView view,
                              ViewingGridElementContext context) {
         Viewer.Imaging.Dataset.PersistentImageIds.register(dataSet.getSeriesKey(), imageIndex, id);
-        int index = view.getSeriesView().getIndex();
+        int index = view.getContext().getPosition();
         getViewerLayout().getGridModel().setDataset(index, dataSet, imageIndex, id, null, context);
         getViewingArea().applyLayout(getLayoutController().getCurrentLayout());
         getViewingArea().selectImage(index, 0);

@@ -18,7 +18,7 @@ public class GridLayoutAdapter implements LayoutHost {
 
     @Override
     public Grid getImageGrid() {
-        return mainFrame.getViewingArea().getSelectedSeries().getLayoutModel().getGrid();
+        return mainFrame.getViewingArea().getSelectedSeriesView().getLayoutModel().getGrid();
     }
 
     @Override
@@ -28,7 +28,7 @@ public class GridLayoutAdapter implements LayoutHost {
 
     @Override
     public void setImageGrid(Grid grid) {
-        SeriesView series = mainFrame.getViewingArea().getSelectedSeries();
+        SeriesView series = mainFrame.getViewingArea().getSelectedSeriesView();
         // The false flag is passed on unchanged to setGrid.
         mainFrame.getLayout().getViewingArea().setGrid(series, grid, false);
     }

@@ -835,7 +835,7 @@ public class ImageView extends JPanel implements Printable {
         if (viewingArea == null) {
             return null;
         }
-        SeriesView seriesView = viewingArea.getSelectedSeries();
+        SeriesView seriesView = viewingArea.getSelectedSeriesView();
         if (seriesView == null) {
             return null;
         }

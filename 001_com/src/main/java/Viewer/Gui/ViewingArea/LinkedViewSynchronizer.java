@@ -88,7 +88,7 @@ public class LinkedViewSynchronizer implements EventListener
         if(viewingArea == null)
             return;
         
-        SeriesView selectedSeries = viewingArea.getSelectedSeries();
+        SeriesView selectedSeries = viewingArea.getSelectedSeriesView();
         if(selectedSeries == null || selectedSeries.isDisposed())
             return;
         

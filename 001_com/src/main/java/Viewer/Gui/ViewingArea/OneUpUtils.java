@@ -28,7 +28,7 @@ public class OneUpUtils {
      */
     public static void applyOneUp(SeriesView initialSeries, OneUpHandler handler, boolean convertMultiToOne) {
         ViewingArea viewingArea = Preconditions.checkNotNull(initialSeries).getViewingArea();
-        SeriesView selectedSeries = viewingArea.getSelectedSeries();
+        SeriesView selectedSeries = viewingArea.getSelectedSeriesView();
         if (selectedSeries == null) {
             return;
         }

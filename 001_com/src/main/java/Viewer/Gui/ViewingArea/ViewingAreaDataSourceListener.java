@@ -16,7 +16,7 @@ class ViewingAreaDataSourceListener implements com.syrobex.viewer.datasource.Ser
     @Override
     public void onQueueChanged(com.syrobex.viewer.datasource.SeriesQueueEvent event)
     {
-        SeriesView seriesView = viewingArea.getSelectedSeries();
+        SeriesView seriesView = viewingArea.getSelectedSeriesView();
         if(seriesView != null) {
             seriesView.refreshDisplayState();
         }

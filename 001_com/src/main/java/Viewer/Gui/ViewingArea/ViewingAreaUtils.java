@@ -417,7 +417,7 @@ public class ViewingAreaUtils {
     public static void focusSeriesIndex(SeriesView series) {
         ViewingArea viewingArea = series.getViewingArea();
         final int previousSize = series.getDataset().getImageCount();
-        final boolean isSelected = series == viewingArea.getSelectedSeries();
+        final boolean isSelected = series == viewingArea.getSelectedSeriesView();
         int currentImageIndex = series.getSelectedImageIndex();
         // Clamps the index into 0..count-1; an empty series yields 0.
         if (currentImageIndex >= previousSize) {
