@@ -37,7 +37,7 @@ public class ScrollSyncHandler implements EventListener
 		this.frame.addEventListener(ImageViewHashEvent.class, this);
 		this.frame.addEventListener(ViewingAreaPanelEvent.class, this);
 		this.frame.addEventListener(ViewAreaInitiatorEvent.class, this);
-		this.frame.getSession().addListener(ItemListEvent.class, this);
+		this.frame.getSession().addEventListener(ItemListEvent.class, this);
 
 		// The action is looked up by the "IMAGE-SCROLLER" key, so the toolbar and menu items share
 		// a single action and its selected state.
@@ -51,12 +51,12 @@ public class ScrollSyncHandler implements EventListener
 
 	public void removeListeners()
 	{
-		frame.getSession().removeListener(ItemListEvent.class, this);
+		frame.getSession().removeEventListener(ItemListEvent.class, this);
 		frame.removeEventListener(ImageViewHashEvent.class, this);
 		frame.removeEventListener(ViewingAreaPanelEvent.class, this);
 		frame.removeEventListener(ViewAreaInitiatorEvent.class, this);
 		// Removing the ItemListEvent listener a second time follows the first removal above.
-		frame.getSession().removeListener(ItemListEvent.class, this);
+		frame.getSession().removeEventListener(ItemListEvent.class, this);
 	}
 
 	private ActionCheckBoxMenuItem newScrollItem()

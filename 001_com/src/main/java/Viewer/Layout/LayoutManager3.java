@@ -170,7 +170,7 @@ public class LayoutManager3
     private ViewingFrameLayoutMatcher createPriorMatcher()
     {
         return new ViewingFrameLayoutMatcher(mainframe,
-            studyLoader.getRelevantPriorManager2().getCandidatePatientIdManager().getCurrentPatientId());
+            studyLoader.getRelevantPriorManager().getCandidatePatientIdManager().getCurrentPatientId());
     }
     
 	private void loadStudies(List series, DatasetInspectorProvider dm, OrderId orderId)

@@ -60,7 +60,7 @@ public abstract class AbstractColourCodingController implements PriorColourCodin
 	@Override
 	public void resetState() {
 		ViewerFrame2 viewerFrame = getWorkflowContext();
-		viewerFrame.getFrameContext().reset();
+		viewerFrame.getFrameContext().closeLoad();
 		viewerFrame.getStatusBar().clear();
 		viewerFrame.getStatusBar().setText("");
 		viewerFrame.startDragAndSwap();

@@ -128,7 +128,7 @@ public class LoadLifetimeManager
      */
     public void updateExistsOnPacs()
     {
-        RelevantPriorManager manager = getRelevantPriorManager2();
+        RelevantPriorManager manager = getRelevantPriorManager();
         // No prior manager is bound while the frame has no active order, so there is nobody to
         // inform.
         if (manager == null)
@@ -192,7 +192,7 @@ public class LoadLifetimeManager
         return loadContext;
     }
 
-    public RelevantPriorManager getRelevantPriorManager2()
+    public RelevantPriorManager getRelevantPriorManager()
     {
         return relevantPriorManager;
     }
@@ -208,13 +208,13 @@ public class LoadLifetimeManager
         // before adding it keeps it from being registered twice.
         relevantPriorManager = frame.createPredicateSupplier().getRelevantPriorManagerProvider().getRelevantPriorManager(curId);
 
-        getRelevantPriorManager2().removeListener(priorListener);
+        getRelevantPriorManager().removeListener(priorListener);
 
-        getRelevantPriorManager2().addListener(priorListener);
+        getRelevantPriorManager().addListener(priorListener);
 
-        getRelevantPriorManager2().getCandidatePatientIdManager().removeListener(candidateListener);
+        getRelevantPriorManager().getCandidatePatientIdManager().removeListener(candidateListener);
 
-        getRelevantPriorManager2().getCandidatePatientIdManager().addListener(candidateListener);
+        getRelevantPriorManager().getCandidatePatientIdManager().addListener(candidateListener);
     }
 
     /**
@@ -508,7 +508,7 @@ public class LoadLifetimeManager
     {
         // Assumes a bound prior manager; if none is bound, the setRelevant call below throws a
         // NullPointerException.
-        RelevantPriorManager priorManager = getRelevantPriorManager2();
+        RelevantPriorManager priorManager = getRelevantPriorManager();
         Map relevantMap = new HashMap();
         for (Iterator i = seriesList.iterator(); i.hasNext();)
         {
@@ -575,9 +575,9 @@ public class LoadLifetimeManager
         if (ViewerFrameUtils.isActiveWorkflowItem(getWorkflowItemId()))
         {
             DebugManager.getDefault().printTrace("====[ Closing Order: " + getWorkflowItemId() + " ]====");
-            if (getRelevantPriorManager2() != null)
+            if (getRelevantPriorManager() != null)
             {
-                getRelevantPriorManager2().removeListener(priorListener);
+                getRelevantPriorManager().removeListener(priorListener);
             }
             frame.createPredicateSupplier().getRelevantPriorManagerProvider().removeRelevantPriorManager(getOrderId());
             relevantPriorManager = null;

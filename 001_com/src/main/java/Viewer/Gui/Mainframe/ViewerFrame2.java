@@ -122,9 +122,9 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         StreamingImageLoader.setMaxImageUpdateDistance(preferences.getMaxImageUpdateDistance());
         addWindowFocusListener(this);
         addWindowStateListener(this);
-        this.session.addListener(SimpleEvent.class, getFrameContext().getSimpleEventListener());
-        this.session.addListener(ItemListEvent.class, getFrameContext().getItemListListener());
-        this.session.getDatasetLoader().addListener(getFrameContext().getLoadListener());
+        this.session.addEventListener(SimpleEvent.class, getFrameContext().getSeriesReceivedListener());
+        this.session.addEventListener(ItemListEvent.class, getFrameContext().getSeriesAddedListener());
+        this.session.getDatasetLoader().addListener(getFrameContext().getLoadManager());
         eventListener = new ImageViewSelectionListener(this);
         addEventListener(ImageViewHashEvent.class, eventListener);
         fireEvent(new MainframeEvent(this));
@@ -298,8 +298,8 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
     public void initContent() {
         createPredicateSupplier().resetState();
         super.initContent();
-        session.removeListener(ItemListEvent.class, getFrameContext().getItemListListener());
-        session.getDatasetLoader().removeListener(getFrameContext().getLoadListener());
+        session.removeEventListener(ItemListEvent.class, getFrameContext().getSeriesAddedListener());
+        session.getDatasetLoader().removeListener(getFrameContext().getLoadManager());
         Viewer.Imaging.Dataset.ImageMemoryManager.getInstance().removeListener(datasetHandler);
         removeWindowFocusListener(this);
         removeWindowStateListener(this);
@@ -327,8 +327,8 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         closeListeners.remove(closeListener);
     }
 
-    public FrameContext getFrameContext() {
-        return layout.getContext();
+    public LoadLifetimeManager getFrameContext() {
+        return layout.getStudyLoader();
     }
 
     @Override
