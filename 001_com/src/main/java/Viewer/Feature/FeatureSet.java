@@ -75,7 +75,7 @@ import Viewer.Layout.MammographySequenceFeature;
 import Viewer.Layout.MammographyTomosynthesisFeature;
 import Viewer.Session.ViewerSession;
 import Viewer.TeachingFile.TeachingFileFeature;
-import Viewer.TeachingFile.DicomSearchPanel;
+import Viewer.TeachingFile.TeachingFileMenuAction;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -138,7 +138,7 @@ public class FeatureSet {
    private static final FrameExtenderFactory keyImagesFeature = new KeyImageFeature3();
    private static final FrameExtenderFactory annotationsFeature = new AnnotationToolsFeature();
    private static final FrameExtenderFactory studyViewedStatusFeature = new StudyViewedFeature();
-   private static final FrameExtenderFactory teachingFilesFeature = new DicomSearchPanel();
+   private static final FrameExtenderFactory teachingFilesFeature = new TeachingFileMenuAction();
    private static final FrameExtenderFactory dicomExportFeature = new DicomDirExportFeature();
    private static final FrameExtenderFactory autoLoginFeature = new AutoLoginFeature();
    private static final FrameExtenderFactory searchToolFeature = new PatientSearchFeature();
@@ -183,7 +183,7 @@ public class FeatureSet {
     * initialise in source order, and moving it above would pass null into the constructor.
     */
    private static final FrameExtenderFactory teachingFilesEditFeature =
-         new TeachingFileFeature((DicomSearchPanel) teachingFilesFeature);
+         new TeachingFileFeature((TeachingFileMenuAction) teachingFilesFeature);
 
    //third party features
    final static ThirdPartyLauncherFeature externalLauncherFeature = new AquariusNetProvider();

@@ -39,7 +39,7 @@ public class TeachingFileFrameExtender extends FrameExtender
     /**
      * The provider of the teaching file context.
      */
-    private final DicomSearchPanel provider;
+    private final TeachingFileMenuAction provider;
     
     /**
      * The search frame the tabs are added to.
@@ -59,7 +59,7 @@ public class TeachingFileFrameExtender extends FrameExtender
     /**
      * Construct a teaching file frame extender.
      */
-    public TeachingFileFrameExtender(SearchFrame frame, DicomSearchPanel provider)
+    public TeachingFileFrameExtender(SearchFrame frame, TeachingFileMenuAction provider)
     {
         super(frame.getSession());
         this.frame = frame;

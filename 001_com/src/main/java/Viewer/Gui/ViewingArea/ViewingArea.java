@@ -30,7 +30,7 @@ import Viewer.Layout.StudyOrderId;
 import Viewer.MouseHandler.AbstractDragAndDropListener;
 import Viewer.MouseHandler.MouseHandlerSource;
 import Viewer.MouseHandler.ViewingAreaDragAndDropSourceListener;
-import Viewer.MouseHandler.ViewingAreaMouseHandler;
+import Viewer.MouseHandler.ViewingAreaMouseListener;
 import Viewer.Preferences.ViewerPreferences;
 import Viewer.Util.DataSourceManager;
 import Viewer.Util.Log;
@@ -86,7 +86,7 @@ public class ViewingArea implements Printable
     private final ViewingAreaDragAndDropSourceListener dragListener;
     private final AbstractDragAndDropListener dropListener;
     private final MouseHandlerSource mouseHandlerSource;
-    private final ViewingAreaMouseHandler mouseListener;
+    private final ViewingAreaMouseListener mouseListener;
 
     private final JPanel panel;
 
@@ -113,7 +113,7 @@ public class ViewingArea implements Printable
         // The state is set only after the drag and drop listeners exist, because setting it
         // refreshes the series views.
         setState( newState );
-        mouseListener = new ViewingAreaMouseHandler( this );
+        mouseListener = new ViewingAreaMouseListener( this );
         getPanel().addMouseListener( mouseListener);
         getPanel().addMouseMotionListener( mouseListener );
         getPanel().addMouseWheelListener( mouseListener );
