@@ -93,7 +93,7 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
         // it sets in those two fields is overwritten on the next lines.
         initMouseHandlers();
         defaultMouseHandler = new MouseToolSet();
-        defaultMouseHandler.setFrame(mainframe);
+        defaultMouseHandler.configureDefault(mainframe);
         linkedMouseHandler = new MeasurementMouseHandler(mainframe);
         activeMouseHandler = defaultMouseHandler;
         interactionState = new GridEntry(mainframe, linkedMouseHandler);
