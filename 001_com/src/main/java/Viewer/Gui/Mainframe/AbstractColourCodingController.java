@@ -61,8 +61,8 @@ public abstract class AbstractColourCodingController implements PriorColourCodin
 	public void resetState() {
 		ViewerFrame2 viewerFrame = getWorkflowContext();
 		viewerFrame.getFrameContext().closeLoad();
-		viewerFrame.getStatusBar().clear();
-		viewerFrame.getStatusBar().setText("");
+		viewerFrame.getStatusBar().reset();
+		viewerFrame.getStatusBar().setMessage("");
 		viewerFrame.startDragAndSwap();
 		viewerFrame.setTitleText("");
 	}
@@ -76,11 +76,11 @@ public abstract class AbstractColourCodingController implements PriorColourCodin
 	public boolean applyWindowBounds(ViewerFrame2 viewerFrame) {
 		addBoundsListener(viewerFrame);
 		Dimension screenSize = GuiUtilities.getScreenSize();
-		RoamingPreferenceManager roamingPreferenceManager = viewerFrame.getPreferenceHolder().getFloatSetting();
+		RoamingPreferenceManager roamingPreferenceManager = viewerFrame.getPreferences();
 		Rectangle2D.Double bounds = ViewerPreferences.getMainWindowBounds(roamingPreferenceManager.getPreferenceNode());
 		viewerFrame.setSize((int)(bounds.getWidth() * screenSize.getWidth()), (int)(bounds.getHeight() * screenSize.getHeight()));
 		viewerFrame.setLocation((int)(bounds.getX() * screenSize.getWidth()), (int)(bounds.getY() * screenSize.getHeight()));
-		return roamingPreferenceManager.getEnabledFlag();
+		return roamingPreferenceManager.isMainWindowMaximized();
 	}
 
 	private static void addBoundsListener(ViewerFrame2 viewerFrame) {

@@ -99,7 +99,7 @@ public abstract class BaseImageFrame extends BaseViewerFrame {
         Log.trace("Closing ImageEditorFrame: saving the frame's size and position in user prefs and disposing frame"); //$NON-NLS-1$
         super.initContent();
         removeViewingArea();
-        getStatusBar().cleanup();
+        getStatusBar().unregisterListeners();
         dispose();
     }
 

@@ -17,7 +17,7 @@ final class FramePreferenceSaver implements FramePreferenceListener {
 
 	@Override
 	public void viewingFrameChanges( Rectangle rectangle, boolean maximized ) {
-		PreferenceNodeInterface node = frame.getPreferenceHolder().getFloatSetting().getPreferenceNode();
+		PreferenceNodeInterface node = frame.getPreferences().getPreferenceNode();
 		if( rectangle != null ) {
 			ViewerPreferences.setMainWindowBounds( node, AbstractColourCodingController.computeRelativeBounds( frame ) );
 		}

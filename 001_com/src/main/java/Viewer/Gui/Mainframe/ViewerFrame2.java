@@ -306,7 +306,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         getStackingSession().close();
         validateViewingPane();
         clearViewingPane();
-        getStatusBar().close();
+        getStatusBar().unregisterListeners();
         DebugManager.getDefault().printTrace("Closing Viewing Frame " + toString());
         frameManager.getSession().setTertiaryWindow(this);
         // The loop iterates over a copy, so a listener may remove itself during the callback
