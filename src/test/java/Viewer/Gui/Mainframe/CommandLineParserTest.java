@@ -35,6 +35,17 @@ public class CommandLineParserTest
 	}
 
 	@Test
+	public void credentialsReachTheSlotsTheSessionStrategyReads() throws StartupException
+	{
+		// SessionStrategy and ConnectionParams read the user name from getLocale, the SID from
+		// getPassword and the password from getSessionId.
+		DefaultInitialisationParameters parameters = parse("-user:bob", "-sid:S1", "-password:pw");
+		assertEquals("bob", parameters.getLocale());
+		assertEquals("S1", parameters.getPassword());
+		assertEquals("pw", parameters.getSessionId());
+	}
+
+	@Test
 	public void viewOnlyIsReadApartFromDebugLogging() throws StartupException
 	{
 		DefaultInitialisationParameters viewOnly = parse("-viewOnly");

@@ -232,15 +232,15 @@ public class CommandLineParser
 
     	if (hasArgumentValue(USER_OPTION, arg))
 		{
-			parameters.setUsername(getArgumentValue(USER_OPTION, arg));
+			parameters.setLocale(getArgumentValue(USER_OPTION, arg));
 		}
 		else if (hasArgumentValue(SID_OPTION, arg))
 		{
-			parameters.setSessionId(getArgumentValue(SID_OPTION, arg));
+			parameters.setUsername(getArgumentValue(SID_OPTION, arg));
 		}
 		else if (hasArgumentValue(PASSWORD_OPTION, arg))
 		{
-			parameters.setAuthToken(getArgumentValue(PASSWORD_OPTION, arg));
+			parameters.setSessionId(getArgumentValue(PASSWORD_OPTION, arg));
 		}
 		else if (hasPrefix(DIRECT_OPTION, arg))
 		{
