@@ -19,7 +19,7 @@ public class ViewerEventFilter implements EventFilter
     public boolean accepts(StringEvent event)
     {
         // A string counts as known when the session's action lookup returns non-null.
-        return mainframe.getStackingSession().getActions().getAction(event.getString()) != null;
+        return mainframe.getAction(event.getString()) != null;
     }
 
     @Override
