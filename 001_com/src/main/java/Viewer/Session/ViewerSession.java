@@ -1126,11 +1126,11 @@ public class ViewerSession {
 		return windowRegistry.getManagedWindows();
 	}
 
-	public void addManagedWindow(BaseViewerFrame frame) {
+	public void addManagedWindow(ViewerFrame frame) {
 		windowRegistry.addManagedWindow(frame);
 	}
 
-	public void removeManagedWindow(BaseViewerFrame frame) {
+	public void removeManagedWindow(ViewerFrame frame) {
 		windowRegistry.removeManagedWindow(frame);
 	}
 
@@ -1210,7 +1210,7 @@ public class ViewerSession {
 	 */
 	public void createSearchFrame() {
 		if (searchFrame != null) {
-			searchFrame.cleanup();
+			searchFrame.initContent();
 			searchFrame.dispose();
 			removeManagedWindow(searchFrame);
 		}
@@ -1221,7 +1221,7 @@ public class ViewerSession {
 
 	public void showSearchFrame() {
 		if (!isSuspended()) {
-			searchFrame.display();
+			searchFrame.showFrame();
 		}
 	}
 
@@ -1239,7 +1239,7 @@ public class ViewerSession {
 	 */
 	final void disposeSessionComponents() {
 		getFrameManager().setPrimaryWindow(null);
-		windowRegistry.closeAllWindows();
+		windowRegistry.disposeAll();
 		getReportDialogManager().closeDialogs();
 		if (errorDialog != null) {
 			errorDialog.dispose();

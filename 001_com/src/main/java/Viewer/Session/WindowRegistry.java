@@ -76,15 +76,15 @@ public class WindowRegistry
         frame.removeEventListener(EventObject.class, eventListener);
     }
 
-    synchronized void addManagedWindow(BaseViewerFrame window)
+    synchronized void addManagedWindow(ViewerFrame window)
     {
-        addWindow((ViewerFrame)window);
+        addWindow(window);
         managedWindows.add(window);
     }
 
-    synchronized void removeManagedWindow(BaseViewerFrame window)
+    synchronized void removeManagedWindow(ViewerFrame window)
     {
-        removeWindow((ViewerFrame)window);
+        removeWindow(window);
         managedWindows.remove(window);
     }
 
