@@ -168,7 +168,7 @@ public class WindowRegistry
             ViewerFrame frame = (ViewerFrame)iter.next();
             if (frame == null) continue;
 
-            if (frame.isRestorable())
+            if (frame.isFrameActive())
             {
                 if (frame instanceof MainFrame)
                 {
@@ -199,7 +199,7 @@ public class WindowRegistry
             ViewerFrame frame = (ViewerFrame)iter.next();
             if (frame == null) continue;
 
-            if (frame.isRestorable())
+            if (frame.isFrameActive())
             {
                 frame.addWindowFocusListener(listener);
                 // Main frames ignore state changes while the listener is attached;
@@ -216,7 +216,7 @@ public class WindowRegistry
             ViewerFrame frame = (ViewerFrame)iter.next();
             if (frame == null) continue;
 
-            if (frame.isRestorable())
+            if (frame.isFrameActive())
             {
                 frame.removeWindowFocusListener(listener);
                 if (frame instanceof MainFrame) ((MainFrame)frame).setIgnoreStateChanges(false);

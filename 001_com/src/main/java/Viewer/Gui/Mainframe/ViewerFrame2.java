@@ -551,6 +551,15 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         getRootPane().getGlassPane().setVisible(visible);
     }
 
+    /**
+     * Stores the window's bounds and maximized state in the user preferences. The bounds of a
+     * maximized window are not stored, so the restored size survives.
+     */
+    public void saveFrameState() {
+        boolean maximized = isMaximized();
+        new FramePreferenceSaver(this).viewingFrameChanges(maximized ? null : getBounds(), maximized);
+    }
+
     public LayoutManager3 getViewerLayout() {
         return layout;
     }
