@@ -52,6 +52,7 @@ import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.CViewer;
 import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Gui.Mainframe.ViewerFrame;
+import Viewer.Gui.Mainframe.ViewerFrameUtils;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.Mainframe.ViewerFrameManager;
 import Viewer.Imaging.Dataset.SeriesImageTracker;
@@ -1504,7 +1505,7 @@ public class ViewerSession {
 		}
 		for (Iterator i = getMainframeWindows().iterator(); i.hasNext(); ) {
 			ViewerFrame2 frame = (ViewerFrame2) i.next();
-			list.addAll(frame.getClosingMetadataSource().getClosingMetadata(false));
+			list.addAll(ViewerFrameUtils.collectExtenderItems(frame, Collections.EMPTY_LIST, false));
 		}
 		return list;
 	}
