@@ -9,6 +9,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 
 /**
  * Glass pane laid over a viewing frame while a load runs: it shows the wait cursor and takes the
@@ -16,9 +17,9 @@ import javax.swing.JComponent;
  */
 public class FrameGlassPane extends JComponent {
 
-    private final ViewerFrame2 frame;
+    private final JFrame frame;
 
-    public FrameGlassPane(ViewerFrame2 frame) {
+    public FrameGlassPane(JFrame frame) {
         this.frame = frame;
         setOpaque(false);
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
