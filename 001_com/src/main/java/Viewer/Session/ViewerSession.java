@@ -52,6 +52,7 @@ import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.CViewer;
 import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Gui.Mainframe.ViewerFrame;
+import Viewer.Gui.Mainframe.ViewerFrameUtils;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.Mainframe.ViewerFrameManager;
 import Viewer.Imaging.Dataset.SeriesImageTracker;
@@ -1126,11 +1127,11 @@ public class ViewerSession {
 		return windowRegistry.getManagedWindows();
 	}
 
-	public void addManagedWindow(BaseViewerFrame frame) {
+	public void addManagedWindow(ViewerFrame frame) {
 		windowRegistry.addManagedWindow(frame);
 	}
 
-	public void removeManagedWindow(BaseViewerFrame frame) {
+	public void removeManagedWindow(ViewerFrame frame) {
 		windowRegistry.removeManagedWindow(frame);
 	}
 
@@ -1210,7 +1211,7 @@ public class ViewerSession {
 	 */
 	public void createSearchFrame() {
 		if (searchFrame != null) {
-			searchFrame.cleanup();
+			searchFrame.initContent();
 			searchFrame.dispose();
 			removeManagedWindow(searchFrame);
 		}
@@ -1221,7 +1222,7 @@ public class ViewerSession {
 
 	public void showSearchFrame() {
 		if (!isSuspended()) {
-			searchFrame.display();
+			searchFrame.showFrame();
 		}
 	}
 
@@ -1239,7 +1240,7 @@ public class ViewerSession {
 	 */
 	final void disposeSessionComponents() {
 		getFrameManager().setPrimaryWindow(null);
-		windowRegistry.closeAllWindows();
+		windowRegistry.disposeAll();
 		getReportDialogManager().closeDialogs();
 		if (errorDialog != null) {
 			errorDialog.dispose();
@@ -1504,7 +1505,7 @@ public class ViewerSession {
 		}
 		for (Iterator i = getMainframeWindows().iterator(); i.hasNext(); ) {
 			ViewerFrame2 frame = (ViewerFrame2) i.next();
-			list.addAll(frame.getClosingMetadataSource().getClosingMetadata(false));
+			list.addAll(ViewerFrameUtils.collectExtenderItems(frame, Collections.EMPTY_LIST, false));
 		}
 		return list;
 	}
