@@ -10,7 +10,7 @@ import java.awt.dnd.DropTargetListener;
 import java.util.List;
 
 /**
- * Accepts drops of view items and assigns the dragged controller to the dropped protocol.
+ * Accepts drops of view items and removes the dragged item from the layout it came from.
  */
 class ChronologyDropHandler implements DropHandler {
 
@@ -23,9 +23,9 @@ class ChronologyDropHandler implements DropHandler {
 		if (pair.getProtocol() == null) {
 			return false;
 		}
-		// A move is accepted before the controller is reassigned.
+		// A move is accepted before the dragged item leaves its monitor layout.
 		dropEvent.acceptDrop(DnDConstants.ACTION_MOVE);
-		pair.getProtocol().setController(pair.getController());
+		pair.getProtocol().removeItem(pair.getController());
 		return true;
 	}
 

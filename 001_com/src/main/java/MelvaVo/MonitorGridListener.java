@@ -48,8 +48,8 @@ class MonitorGridListener implements GridSelectionListener
         // Reselects the same position in the new views if it still exists in the smaller or larger
         // grid.
         if ((activeIndex >= 0) && (activeIndex < nbFinalPanels)) {
-            panel.layoutManager.setSelected( ((MonitorView)panel.monitorViews
-                    .get(activeIndex)).getEntry());
+            panel.layoutManager.setSelected( ((ProtocolStepButton)panel.monitorViews
+                    .get(activeIndex)).getStep());
         } else {
             panel.layoutManager.clearSelection();
         }

@@ -46,7 +46,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Editor panel for one monitor: a toolbar with the monitor label and layout buttons above a grid
- * of MonitorView cells built from the current ProtocolSelection. It is both a drop target and the
+ * of ProtocolStepButton cells built from the current ProtocolSelection. It is both a drop target and the
  * callback used when items are moved or removed.
  */
 public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTarget
@@ -82,7 +82,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
      * Set and cleared by ViewSelectionListener; null means no viewport of this monitor is
      * selected.
      */
-    MonitorView selectedView = null;
+    ProtocolStepButton selectedView = null;
     private ProtocolPanelFactory gridFactory;
     private final EventListener eventListener = createEventListener();
 
@@ -140,9 +140,9 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
      * it without a message, anything else is shown to the user.
      */
     @Override
-    public String validateDrop(MonitorView sourceView, Point mousePoint, ViewItemDropCallback helper)
+    public String validateDrop(ProtocolStepButton sourceView, Point mousePoint, ViewItemDropCallback helper)
     {
-        if (!((ProtocolItem2)sourceView.getEntry().getValue()).isDroppable()) {
+        if (!((ProtocolItem2)sourceView.getStep().getValue()).isDroppable()) {
             return " ";
         }
         int targetIndex = monitorIndexAt(mousePoint);
@@ -159,17 +159,17 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
         // With no helper the source comes from outside any monitor, so it may only fill an empty
         // viewport; with a helper it is a move between viewports.
         if (helper == null) {
-            MonitorView targetView = (MonitorView)monitorViews.get(targetIndex);
+            ProtocolStepButton targetView = (ProtocolStepButton)monitorViews.get(targetIndex);
             if (!hasEmptyDataset(targetView)) {
                 return "Target viewport must be empty.";
             }
             return "";
         }
-        return helper.getDropRejection( sourceView, (MonitorView)monitorViews.get(targetIndex) );
+        return helper.getDropRejection( sourceView, (ProtocolStepButton)monitorViews.get(targetIndex) );
     }
 
     @Override
-    public void drop( MonitorView sourceView, Point mousePoint, ViewItemDropCallback helper)
+    public void drop( ProtocolStepButton sourceView, Point mousePoint, ViewItemDropCallback helper)
     {
         int targetIndex = monitorIndexAt(mousePoint);
         // Guards the upper bound only; monitorIndexAt returns -1 outside the grid, which reaches
@@ -180,7 +180,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
                     "MonitorLayoutPanel.dropView() - Location not in monitor.");
             return;
         }
-        MonitorView targetView = (MonitorView)monitorViews.get(targetIndex);
+        ProtocolStepButton targetView = (ProtocolStepButton)monitorViews.get(targetIndex);
         // The helper first puts the target's item where the source was, making a move a swap.
         if ((helper != null))
         {
@@ -189,7 +189,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
         // A drop from outside replaces only an empty viewport and then activates it.
         if ((helper != null) || (hasEmptyDataset(targetView)))
         {
-            setLayoutAt(targetIndex, (ProtocolItem2)sourceView.getEntry()
+            setLayoutAt(targetIndex, (ProtocolItem2)sourceView.getStep()
                     .getValue(), true);
         }
     }
@@ -198,9 +198,9 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
      * True when the item carries reformat data with an MPR mode; such views need a monitor with a
      * single viewport.
      */
-    private static boolean requiresOneByOne(MonitorView sourceView)
+    private static boolean requiresOneByOne(ProtocolStepButton sourceView)
     {
-        ReformatData reformatData = ((ProtocolItem2)sourceView.getEntry().getValue()).getReformatData();
+        ReformatData reformatData = ((ProtocolItem2)sourceView.getStep().getValue()).getReformatData();
         if ((reformatData != null) && (null != reformatData.getMprMode())) {
             return true;
         }
@@ -211,9 +211,9 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
     /**
      * Only valid for views where requiresOneByOne is true; otherwise it throws.
      */
-    private static String getOrientationLabel(MonitorView sourceView)
+    private static String getOrientationLabel(ProtocolStepButton sourceView)
     {
-        ReformatData reformatData = ((ProtocolItem2)sourceView.getEntry().getValue()).getReformatData();
+        ReformatData reformatData = ((ProtocolItem2)sourceView.getStep().getValue()).getReformatData();
         if ((reformatData != null) && (null != reformatData.getMprMode()))
         {
             ReformatPanelBuilder.ReformatViewOrientation reformatOrientation = ReformatPanelBuilder.ReformatViewOrientation
@@ -236,7 +236,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
         for (Iterator viewIter = monitorViews.iterator(); viewIter
                 .hasNext();)
         {
-            MonitorView targetView = (MonitorView)viewIter.next();
+            ProtocolStepButton targetView = (ProtocolStepButton)viewIter.next();
             // Each view's bounds are in its parent's coordinates, so the point is converted before
             // the test.
             Point relativePoint = SwingUtilities.convertPoint(panel,
@@ -251,7 +251,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
     }
     
     @Override
-    public void removeItem( MonitorView sourceView )
+    public void removeItem( ProtocolStepButton sourceView )
     {
 
         int index = indexOfView(sourceView);
@@ -266,7 +266,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
     }
     
     @Override
-    public String getDropRejection(MonitorView sourceView, MonitorView targetView)
+    public String getDropRejection(ProtocolStepButton sourceView, ProtocolStepButton targetView)
     {
         String invalid = "";
         // Checks the target, since in a swap the target's item moves into the other monitor, which
@@ -279,7 +279,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
     }
 
     @Override
-    public void moveItem( MonitorView sourceView, MonitorView targetView )
+    public void moveItem( ProtocolStepButton sourceView, ProtocolStepButton targetView )
     {
         int index = indexOfView(sourceView);
         if (index < 0)
@@ -289,7 +289,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
             return;
         }
         // Selection is cleared rather than moved, since the drop call activates the other side.
-        setLayoutAt(index, (ProtocolItem2)targetView.getEntry().getValue(),
+        setLayoutAt(index, (ProtocolItem2)targetView.getStep().getValue(),
                 false);
     }
     
@@ -390,7 +390,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
     final boolean canChangeLayout()
     {
         return (monitorViews.size() > 1)
-                || ((monitorViews.size() > 0) && (!requiresOneByOne( (MonitorView)monitorViews.get(0) )));
+                || ((monitorViews.size() > 0) && (!requiresOneByOne( (ProtocolStepButton)monitorViews.get(0) )));
     }
     
     /**
@@ -462,7 +462,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
         return new MonitorViewFactory( this );
     }
     
-    void setupDrop(MonitorView view)
+    void setupDrop(ProtocolStepButton view)
     {
         ViewItemDndSupport.enableDrag(view, this);
     }
@@ -498,7 +498,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
         panel.repaint();
     }
 
-    final int indexOfView(MonitorView monitorView)
+    final int indexOfView(ProtocolStepButton monitorView)
     {
         return monitorViews.indexOf(monitorView);
     }
@@ -507,10 +507,10 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
     {
         for (Iterator viewIter = monitorViews.iterator(); viewIter.hasNext();)
         {
-            MonitorView mView = (MonitorView)viewIter.next();
+            ProtocolStepButton mView = (ProtocolStepButton)viewIter.next();
             // Matches by identity, not equals, so only the entry object created for that view
             // matches.
-            if (mView.getEntry() == entry)
+            if (mView.getStep() == entry)
             {
                 return indexOfView(mView);
             }
@@ -523,7 +523,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
         // An index beyond the rebuilt grid clears the selection.
         if (index < monitorViews.size())
         {
-            MonitorView monitorView = (MonitorView)monitorViews.get(index);
+            ProtocolStepButton monitorView = (ProtocolStepButton)monitorViews.get(index);
             monitorView.activate();
         }
         else
@@ -532,7 +532,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
         }
     }
 
-    final ActionListener createActivateListener(final MonitorView monitorView)
+    final ActionListener createActivateListener(final ProtocolStepButton monitorView)
     {
         return new ViewActivateListener( this , monitorView );
     }
@@ -555,9 +555,9 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
     }
 
     
-    private boolean hasEmptyDataset(MonitorView view)
+    private boolean hasEmptyDataset(ProtocolStepButton view)
     {
-        return ((ProtocolItem2)view.getEntry().getValue()).getDatasetType() == EmptyDatasetType.INSTANCE;
+        return ((ProtocolItem2)view.getStep().getValue()).getDatasetType() == EmptyDatasetType.INSTANCE;
     }
 
     /**

@@ -25,8 +25,8 @@ class MonitorViewFactory implements ProtocolPanelFactory
     public JPanel createPanel( ProtocolItem2 entry , List libraryItems )
     {
         final ProtocolEntry pEntry = ProtocolEntries.create(entry, false, false);
-        final MonitorView monitorView = new MonitorView(pEntry, libraryItems);
-        monitorView.addActivateListener( panel.createActivateListener( monitorView ) );
+        final ProtocolStepButton monitorView = new ProtocolStepButton(pEntry, libraryItems);
+        monitorView.addListener( panel.createActivateListener( monitorView ) );
         
         // Order matters: the view must be in monitorViews before drag support is set up.
         panel.monitorViews.add(monitorView);

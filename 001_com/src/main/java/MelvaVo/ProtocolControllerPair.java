@@ -6,9 +6,9 @@ package MelvaVo;
 public class ProtocolControllerPair {
 
     private final ViewItemDropCallback protocol;
-    private final ProtocolController controller;
+    private final ProtocolStepButton controller;
 
-    public ProtocolControllerPair(ViewItemDropCallback protocol, ProtocolController controller) {
+    public ProtocolControllerPair(ViewItemDropCallback protocol, ProtocolStepButton controller) {
         this.protocol = protocol;
         this.controller = controller;
     }
@@ -17,7 +17,7 @@ public class ProtocolControllerPair {
         return protocol;
     }
 
-    public ProtocolController getController() {
+    public ProtocolStepButton getController() {
         return controller;
     }
 

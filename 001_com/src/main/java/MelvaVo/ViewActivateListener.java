@@ -9,10 +9,10 @@ import java.awt.event.ActionListener;
  */
 class ViewActivateListener implements ActionListener
 {
-    final MonitorView view;
+    final ProtocolStepButton view;
     final MonitorLayoutPanel panel;
 
-    ViewActivateListener( MonitorLayoutPanel monitorLayoutPanel, MonitorView monitorView )
+    ViewActivateListener( MonitorLayoutPanel monitorLayoutPanel, ProtocolStepButton monitorView )
     {
         panel = monitorLayoutPanel;
         view = monitorView;
@@ -21,6 +21,6 @@ class ViewActivateListener implements ActionListener
     @Override
     public void actionPerformed( ActionEvent event )
     {
-        panel.layoutManager.setSelected( view.getEntry() );
+        panel.layoutManager.setSelected( view.getStep() );
     }
 }

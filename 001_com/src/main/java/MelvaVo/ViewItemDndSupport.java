@@ -49,7 +49,7 @@ public class ViewItemDndSupport
      * @param callback
      *            the callback
      */
-    public static void enableDrag( final ViewItemPanel component, final ViewItemDropCallback callback )
+    public static void enableDrag( final ProtocolStepButton component, final ViewItemDropCallback callback )
     {
         DragSupport.enableDragSupport( createDraggable( component ), new ViewItemDragSpecification( callback ) );
     }
@@ -83,7 +83,7 @@ public class ViewItemDndSupport
      *            the component
      * @return the draggable component
      */
-    private static DraggableComponent createDraggable( final ViewItemPanel component )
+    private static DraggableComponent createDraggable( final ProtocolStepButton component )
     {
         return new ViewItemDraggable( component );
     }
@@ -142,6 +142,6 @@ public class ViewItemDndSupport
     private static ProtocolItem2 getDraggedItem( final ProtocolControllerPair item )
     {
         // Throws ClassCastException if the holder's item is not a ProtocolItem2.
-        return (ProtocolItem2) item.getController().getHolder().getItem();
+        return (ProtocolItem2) item.getController().getStep().getValue();
     }
 }

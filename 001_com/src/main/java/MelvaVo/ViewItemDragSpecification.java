@@ -52,7 +52,7 @@ class ViewItemDragSpecification
         // The pair carries the callback together with the dragged panel, so the drop target can
         // call back to the source's owner.
         final ProtocolControllerPair item =
-            new ProtocolControllerPair( callback, (ViewItemPanel) component.getModel() );
+            new ProtocolControllerPair( callback, (ProtocolStepButton) component.getModel() );
         // The transferable uses the shared flavor, so only handlers that check
         // ViewItemDndSupport.viewItemFlavor will accept it.
         return new TransferableObject( item, ViewItemDndSupport.viewItemFlavor );

@@ -15,7 +15,7 @@ import javax.swing.JComponent;
 final class ViewItemDraggable
     implements DraggableComponent
 {
-    final ViewItemPanel component;
+    final ProtocolStepButton component;
 
     /**
      * Instantiates a new view item draggable.
@@ -23,7 +23,7 @@ final class ViewItemDraggable
      * @param component
      *            the component
      */
-    ViewItemDraggable( final ViewItemPanel component )
+    ViewItemDraggable( final ProtocolStepButton component )
     {
         this.component = component;
     }
@@ -56,7 +56,7 @@ final class ViewItemDraggable
     public Object getModel()
     {
         // The model is the panel itself, which ViewItemDragSpecification casts back to
-        // ViewItemPanel.
+        // ProtocolStepButton.
         return component;
     }
 }

@@ -15,7 +15,7 @@ public interface ViewItemDropCallback
      *            the target
      * @return the rejection string
      */
-    String getDropRejection( ViewItemPanel source, ViewItemPanel target );
+    String getDropRejection( ProtocolStepButton source, ProtocolStepButton target );
 
     /**
      * Moves the source view item to the target.
@@ -25,7 +25,7 @@ public interface ViewItemDropCallback
      * @param target
      *            the target
      */
-    void moveItem( ViewItemPanel source, ViewItemPanel target );
+    void moveItem( ProtocolStepButton source, ProtocolStepButton target );
 
     /**
      * Removes the item.
@@ -33,5 +33,5 @@ public interface ViewItemDropCallback
      * @param item
      *            the item
      */
-    void removeItem( ViewItemPanel item );
+    void removeItem( ProtocolStepButton item );
 }

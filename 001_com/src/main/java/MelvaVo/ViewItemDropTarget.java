@@ -27,7 +27,7 @@ public interface ViewItemDropTarget
      * @param callback
      *            the callback
      */
-    void drop( ViewItemPanel source, Point point, ViewItemDropCallback callback );
+    void drop( ProtocolStepButton source, Point point, ViewItemDropCallback callback );
 
     /**
      * Validate drop.
@@ -40,5 +40,5 @@ public interface ViewItemDropTarget
      *            the callback
      * @return the string
      */
-    String validateDrop( ViewItemPanel source, Point point, ViewItemDropCallback callback );
+    String validateDrop( ProtocolStepButton source, Point point, ViewItemDropCallback callback );
 }

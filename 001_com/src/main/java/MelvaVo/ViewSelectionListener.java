@@ -22,10 +22,10 @@ class ViewSelectionListener implements SelectionListener
     {
         for ( Iterator viewIter = panel.monitorViews.iterator(); viewIter.hasNext();)
         {
-            MonitorView view = (MonitorView)viewIter.next();
+            ProtocolStepButton view = (ProtocolStepButton)viewIter.next();
             // Matches by identity; an entry from another monitor falls through and clears this
             // monitor's selection.
-            if ( view.getEntry() == entry )
+            if ( view.getStep() == entry )
             {
                 panel.selectedView = view;
                 panel.setImageButtonEnabled(panel.canChangeLayout());
