@@ -1,6 +1,8 @@
 package MelvaVo;
 
+import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Gui.ViewingArea.SeriesView;
 
 import com.syrobex.lib.rendering.ImageParameters;
 
@@ -51,6 +53,17 @@ public final class ViewerUtilities {
             return size;
         }
         return new Dimension((int) Math.ceil(size.width / zoom), (int) Math.ceil(size.height / zoom));
+    }
+
+    /** The number of images in the stack of the frame's active view; 0 without one. */
+    public static int countImages(BaseViewerFrame frame) {
+        SeriesView pane = frame.getViewingArea().getSelectedSeriesView();
+        ImageView view = pane == null ? null : pane.getSelectedView();
+        return view == null ? 0 : view.getSliceLayout().getSortedImages().getSize();
+    }
+
+    public static int getImageCount(BaseViewerFrame frame) {
+        return countImages(frame);
     }
 
     public static void setEnabledRecursively(Container container, boolean enabled) {
