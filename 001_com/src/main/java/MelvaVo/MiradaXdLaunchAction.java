@@ -36,7 +36,7 @@ class MiradaXdLaunchAction extends ExternalViewerAction {
             argv.add(file.getCanonicalPath());
         }
 
-        log("Launching " + this.getExecutable());
+        reportStatus("Launching " + this.getExecutable());
         return (String[]) argv.toArray(new String[argv.size()]);
     }
 }

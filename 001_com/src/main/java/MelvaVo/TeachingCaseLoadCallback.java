@@ -46,7 +46,7 @@ final class TeachingCaseLoadCallback extends CallAdapter {
     public void handleException(Exception e) {
         Log.exception("Error occurred loading teaching case series", e);
         String title = "Error Loading Teaching Case";
-        String message = title + ".\n" + Messages.getString("CViewer.ContactPacsAdmin.Message");
+        String message = title + ".\n" + ViewerLocalization.getLocalizedString("CViewer.ContactPacsAdmin.Message");
         MultiMonitorOptionDialog.showConfirmDialog(window, message, title, JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
     }
 
