@@ -14,7 +14,7 @@ public final class PriorityManager implements PriorityProvider, ResolverSetter
 {
     private static final PriorityManager INSTANCE = new PriorityManager();
 
-    /** Series state factories by the dataset class they make states for. */
+    /** Image info factories by the dataset class they describe. */
     private static final Map STATE_FACTORIES = new ConcurrentHashMap();
 
     private final List listeners = new CopyOnWriteArrayList();
@@ -29,7 +29,7 @@ public final class PriorityManager implements PriorityProvider, ResolverSetter
         return INSTANCE;
     }
 
-    public static void register( Class datasetType, Object stateFactory )
+    public static void register( Class datasetType, ImageInfoFactory stateFactory )
     {
         STATE_FACTORIES.put( datasetType, stateFactory );
     }

@@ -7,7 +7,7 @@ import Viewer.View3D.Fovia.FoviaDataset;
 /**
  * Series state for a reformatted dataset, reported under the series UID of its source.
  */
-class ReformattedEntry implements SeriesState {
+class ReformattedEntry implements ImageInfo {
     final FoviaDataset dataset;
     final ReformattedEntryFactory owner;
     

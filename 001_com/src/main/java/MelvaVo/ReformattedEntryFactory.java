@@ -5,9 +5,9 @@ import Viewer.View3D.Fovia.FoviaDataset;
 /**
  * Makes entries only for datasets whose source has a reload pending; all others yield null.
  */
-class ReformattedEntryFactory implements StateFactory {
+class ReformattedEntryFactory implements ImageInfoFactory {
     
-    public SeriesState createEntry(FoviaDataset g)
+    public ImageInfo createEntry(FoviaDataset g)
     {
         if (!g.getSource().isReloadPending())
         {
@@ -17,7 +17,7 @@ class ReformattedEntryFactory implements StateFactory {
     }
     
     @Override
-    public SeriesState createImageInfo(final Object o) {
+    public ImageInfo createImageInfo(final Object o) {
         // Callers must pass a FoviaDataset or the cast throws.
         return this.createEntry((FoviaDataset)o);
     }
