@@ -20,7 +20,7 @@ class WorklistFeatureSession extends ViewerFeature {
 
    private final WorklistDataServiceContainer container;
    private WorklistFeatureAdapter adapter;
-   private WorklistSessionTracker sessionTracker;
+   private SessionIdRelay sessionTracker;
    private OrderViewerSystem viewerSystem;
 
    public WorklistFeatureSession(ViewerSession p, WorklistDataServiceContainer container) {
@@ -37,7 +37,7 @@ class WorklistFeatureSession extends ViewerFeature {
    /**
     * Called only once the worklist component has been built successfully.
     */
-   public void setComponents(WorklistFeatureAdapter adapter, WorklistSessionTracker tracker, OrderViewerSystem system) {
+   public void setComponents(WorklistFeatureAdapter adapter, SessionIdRelay tracker, OrderViewerSystem system) {
       this.adapter = adapter;
       sessionTracker = tracker;
       viewerSystem = system;
@@ -52,7 +52,7 @@ class WorklistFeatureSession extends ViewerFeature {
       // The adapter is the marker for setComponents having run; the tracker and viewer system are
       // set along with it.
       if (adapter != null) {
-         sessionTracker.stopTracking();
+         sessionTracker.detach();
          adapter.handleSessionClosed();
          viewerSystem.clearClosingHandlers();
          // Frees the shared guard so another session can acquire it.
