@@ -9,7 +9,7 @@ import GuiUtilities.Util.GuiUtilities;
 
 import UserXml.XmlUser;
 
-import Viewer.Feature.ExtensionFactory;
+import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.FeatureSet;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.CViewer;
@@ -104,8 +104,8 @@ public class AboutDialog extends EnhancedDialog implements ActionListener {
 		addLogo(featuresTab);
 		JPanel featuresForm = new JPanel();
 		featuresForm.setLayout(new ParagraphLayout(6, 6, 7, 6, 3, 3));
-		FeatureSet features = session.getFeatures();
-		for (ExtensionFactory ext : (List<ExtensionFactory>) FeatureSet.getAllFeatures()) {
+		FeatureSet features = session.getFeatureSet();
+		for (FrameExtenderFactory ext : (List<FrameExtenderFactory>) FeatureSet.getAllFeatures()) {
 			boolean enabled = features.isFeatureEnabled(ext);
 			ColorProvider2 fontColorProvider = new FeatureColorSupplier(this, enabled);
 			// The color is computed before the hidden check, even for features that are skipped.

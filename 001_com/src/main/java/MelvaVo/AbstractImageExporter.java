@@ -5,6 +5,7 @@ import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.SliceDisplay.ViewerStack;
 
 import com.syrobex.lib.guiutilities.progress.ProgressMeter;
+import com.syrobex.lib.logging.Debug;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.imageexport.ImageExportFormat;
 import com.syrobex.viewer.imageexport.ImagePrintSize;
@@ -115,7 +116,7 @@ public abstract class AbstractImageExporter
 
 	public void export()
 	{
-		final DebugManager debugManager = DebugManager.getDefault();
+		final Debug debugManager = DebugManager.getDefault();
 		debugManager.startTimer(timerName);
 
 		// State is reset so the same exporter can run export again.

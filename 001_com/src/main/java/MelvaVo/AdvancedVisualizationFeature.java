@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.MainViewerFrame;
+import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.Mainframe.ViewerFrame;
 import Viewer.Session.ViewerSession;
 
@@ -15,8 +15,8 @@ public class AdvancedVisualizationFeature
 	{
 		// Only main frames get an extender. Other frames get null, so the static helpers below
 		// treat them as having no extender.
-		if (c instanceof MainViewerFrame) {
-			return new AdvancedVisualizationFrameExtender((MainViewerFrame)c);
+		if (c instanceof ViewerFrame2) {
+			return new AdvancedVisualizationFrameExtender((ViewerFrame2)c);
 		}
 	    return null;
 	}
@@ -43,7 +43,7 @@ public class AdvancedVisualizationFeature
 	/**
 	 * Does nothing for a frame that has no extender.
 	 */
-	public static void resetFrame(MainViewerFrame w)
+	public static void resetFrame(ViewerFrame2 w)
 	{
 		AdvancedVisualizationFrameExtender viewingareaextender = findExtender(w);
 	
@@ -56,7 +56,7 @@ public class AdvancedVisualizationFeature
 		
 	}
 
-	public static AdvancedVisualizationController getFeatureState(MainViewerFrame w)
+	public static AdvancedVisualizationController getFeatureState(ViewerFrame2 w)
 	{	
 		AdvancedVisualizationFrameExtender viewingareaextender = findExtender(w);
 
@@ -68,7 +68,7 @@ public class AdvancedVisualizationFeature
 		
 	}
 
-	private static AdvancedVisualizationFrameExtender findExtender(MainViewerFrame w)
+	private static AdvancedVisualizationFrameExtender findExtender(ViewerFrame2 w)
 	{
 		return (AdvancedVisualizationFrameExtender)w.getExtender(AdvancedVisualizationFrameExtender.class);
 	}
@@ -90,7 +90,7 @@ public class AdvancedVisualizationFeature
 	 * Does nothing when the frame has no extender or the session lacks volume access, because no
 	 * controller is created then.
 	 */
-	public static void applyState(MainViewerFrame w)
+	public static void applyState(ViewerFrame2 w)
 	{
 		AdvancedVisualizationController controller = getFeatureState(w);
 		if (controller != null) {

@@ -5,7 +5,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame2;
-import Viewer.Gui.Mainframe.ViewerWindow;
+import Viewer.Gui.Mainframe.ViewerFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -23,7 +23,7 @@ public class Cursor3DFeature extends FrameExtenderFactory {
      * Only ViewerFrame2 windows get the extender; any other window gets null.
      */
     @Override
-    public FrameExtender createExtender(ViewerWindow frame) {
+    public FrameExtender createExtender(ViewerFrame frame) {
         if (frame instanceof ViewerFrame2) {
             return new Cursor3DFrameExtender((ViewerFrame2) frame);
         }

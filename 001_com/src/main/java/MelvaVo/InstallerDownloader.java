@@ -7,7 +7,7 @@ import Viewer.Gui.Upgrade.UpgradeException;
 import Viewer.Gui.Upgrade.Version;
 import Viewer.Gui.Upgrade.VersionException;
 import Viewer.Preferences.SystemPreferenceStore;
-import Viewer.Util.InteLog;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.controlfile.ControlFile;
 import com.syrobex.lib.guiutilities.progress.ProgressInputStream;
@@ -67,7 +67,7 @@ public class InstallerDownloader {
 		}
 	
 		try {
-			InteLog.trace("About to download installer for exporting from " + installerSource);
+			Log.trace("About to download installer for exporting from " + installerSource);
 			downloadTo(installerSource, installerFile, progress);
 		} catch (IOException e) {
 			installerFile.delete();
@@ -118,11 +118,11 @@ public class InstallerDownloader {
 		}
 	
 		try {
-			InteLog.trace("About to download installer for exporting from " + zipSource);
+			Log.trace("About to download installer for exporting from " + zipSource);
 			downloadTo(zipSource, zipFile, zipProgress);
 		} catch (IOException e) {
 			zipFile.delete();
-			InteLog.warning("Unable to find " + InstallerExporter.macZipName);
+			Log.warning("Unable to find " + InstallerExporter.macZipName);
 		}
 	}
 }

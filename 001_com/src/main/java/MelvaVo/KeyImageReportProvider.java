@@ -2,7 +2,7 @@ package MelvaVo;
 
 import DrariNix.Export.PrintableLogoImageProvider;
 
-import Viewer.Gui.ViewingArea.PrimaryViewLayout;
+import Viewer.Gui.ViewingArea.ViewingAreaImageFactory;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.KeyImage.KeyImageSeriesType;
 
@@ -19,13 +19,13 @@ import java.util.List;
  * number captured at construction.
  */
 public class KeyImageReportProvider extends PrintableLogoImageProvider {
-   private PrimaryViewLayout studyViewer;
+   private ViewingAreaImageFactory studyViewer;
    private ViewingArea viewingArea;
    private List keyImageSeries;
    String accessionNumber;
    public static final String INVALID_ACCESSION_MESSAGE = "Invalid Study Accession Number: ";
 
-   public KeyImageReportProvider(URL reportUrl, Study2 study, PrimaryViewLayout studyViewer, ViewingArea dicomViewer) {
+   public KeyImageReportProvider(URL reportUrl, Study2 study, ViewingAreaImageFactory studyViewer, ViewingArea dicomViewer) {
       super(reportUrl);
       this.studyViewer = studyViewer;
       this.viewingArea = dicomViewer;

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Feature.FeatureRegistry;
+import Viewer.Feature.FeatureSet;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
@@ -79,7 +79,7 @@ public class LogFileFeature extends FrameExtenderFactory {
 	}
 
 	private static boolean isLogFileFeatureEnabled(ViewerSession session) {
-		FeatureRegistry featureRegistry = session.getFeatureRegistry();
+		FeatureSet featureRegistry = session.getFeatureSet();
 		if (featureRegistry != null) {
 			Iterator iterator = featureRegistry.getFeatures().iterator();
 			while (iterator.hasNext()) {

@@ -11,7 +11,7 @@ import Viewer.Handler.MultiMonitorUtilitiesHandler;
 import Viewer.Handler.UserPreferencesEditorHandler;
 import Viewer.KeyImage.TestKeyImagesActionHandler;
 import Viewer.Preferences.RoamingPreferenceManager;
-import Viewer.Util.DebugSettings;
+import Viewer.Util.Log;
 
 import com.google.common.collect.Lists;
 import com.syrobex.lib.guiutilities.actions.ActionBuilder;
@@ -115,7 +115,7 @@ public abstract class MainframeActions {
      * unchanged.
      */
     protected void addDebugMenu(JMenuBar menuBar) {
-        if (!DebugSettings.isAllKeysEnabled()) {
+        if (!Log.isAllKeysEnabled()) {
             return;
         }
         JMenu debugMenu = createMenu("Debug", KeyEvent.VK_D);

@@ -4,7 +4,7 @@ import Viewer.Feature.FeatureException;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.AbstractMainframe;
+import Viewer.Gui.Mainframe.ViewerFrame;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Session.ViewerSession;
 
@@ -44,7 +44,7 @@ public class RemoteFeature extends FrameExtenderFactory {
   }
 
   @Override
-  public FrameExtender createExtender(AbstractMainframe frame) {
+  public FrameExtender createExtender(ViewerFrame frame) {
     // Only BaseViewerFrame provides the actions the extender needs, so other frames get no
     // extender.
     if (!(frame instanceof BaseViewerFrame)) {

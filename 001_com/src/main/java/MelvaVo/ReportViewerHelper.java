@@ -6,7 +6,7 @@ import DrariNix.Export.ReportImageProvider;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.ViewerFrame;
 import Viewer.Gui.Mainframe.ViewerFrame2;
-import Viewer.Gui.ViewingArea.PrimaryViewLayout;
+import Viewer.Gui.ViewingArea.ViewingAreaImageFactory;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.imaging.series.SeriesHeader;
@@ -62,7 +62,7 @@ public class ReportViewerHelper {
 
       final Study2 study = session.getStudyRepository().findStudy(seriesHeader.getStudyInstanceUid());
       final BaseViewerFrame baseViewerFrame = (BaseViewerFrame) mainframe;
-      final PrimaryViewLayout viewingAreaContainer = baseViewerFrame.getViewingAreaContainer();
+      final ViewingAreaImageFactory viewingAreaContainer = baseViewerFrame.getViewingAreaContainer();
       return (new KeyImageReportProvider(reportUrl, study, viewingAreaContainer,
               baseViewerFrame.getViewingArea()));
    }

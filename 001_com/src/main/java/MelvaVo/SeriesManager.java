@@ -53,7 +53,7 @@ public class SeriesManager {
         try {
             // Check for the shared control entry first. If that is not present, check for the 
             // clinical viewer specific entry.
-            if (ViewerSession.hasSharedControlEntry(ctrl, INTERVAL_KEY)) {
+            if (ViewerSession.hasSetting(ctrl, INTERVAL_KEY)) {
                 intervalMillis = ctrl.GetIntValue("MelvaVo", INTERVAL_KEY) * 1000;
             } else {
                 intervalMillis = ctrl.GetIntValue(CLINICAL_VIEWER_SECTION, INTERVAL_KEY) * 1000;
@@ -75,7 +75,7 @@ public class SeriesManager {
         }
         try {
             
-            if (ViewerSession.hasSharedControlEntry(ctrl, WINDOW_KEY)) {
+            if (ViewerSession.hasSetting(ctrl, WINDOW_KEY)) {
                 windowMillis = ctrl.GetIntValue("MelvaVo", WINDOW_KEY) * 1000;
             } else {
                 windowMillis = ctrl.GetIntValue(CLINICAL_VIEWER_SECTION, WINDOW_KEY) * 1000;

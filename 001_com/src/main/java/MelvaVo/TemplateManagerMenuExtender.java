@@ -5,18 +5,18 @@ import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ImageViewerFrame;
+import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionHandler;
 
 final class TemplateManagerMenuExtender extends FrameExtender
 {
-	final ImageViewerFrame viewer;
+	final ViewerFrame2 viewer;
 	final TranscriptionistFeature feature;
 
 	TemplateManagerMenuExtender(
-		final ViewerSession session, final ImageViewerFrame viewer,
+		final ViewerSession session, final ViewerFrame2 viewer,
 		final TranscriptionistFeature feature)
 	{
 		super(session);

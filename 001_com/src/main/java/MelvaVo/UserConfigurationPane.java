@@ -18,7 +18,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
-import Viewer.Preferences.PreferenceMessages;
+import Viewer.Preferences.PreferencesMessages;
 import Viewer.Preferences.PreferencePanel;
 import Viewer.Preferences.UserConfiguration.RadialMenu.DefaultRadialMenuConfig;
 import Viewer.Preferences.UserConfiguration.RadialMenu.RadialMenuEditor;
@@ -29,8 +29,8 @@ import Viewer.Preferences.UserConfiguration.RadialMenu.RadialMenuEditor;
  */
 public class UserConfigurationPane extends PreferencePanel
 {
-	private static final String radialMenuTabLabel = PreferenceMessages.getLocalizedString("UserConfigurationDialog.RadialMenu.Tab.Label");
-	private static final String keyboardShortcutsTabLabel = PreferenceMessages.getLocalizedString("UserConfigurationDialog.KeyboardShortcuts.Tab.Label");
+	private static final String radialMenuTabLabel = PreferencesMessages.getLocalizedString("UserConfigurationDialog.RadialMenu.Tab.Label");
+	private static final String keyboardShortcutsTabLabel = PreferencesMessages.getLocalizedString("UserConfigurationDialog.KeyboardShortcuts.Tab.Label");
 
 	private final JTabbedPane tabbedPane;
 	private final RadialMenuEditor radialMenuPane;
@@ -58,7 +58,7 @@ public class UserConfigurationPane extends PreferencePanel
 	 */
 	private UserConfigurationPane(PreferenceNodeInterface parentNode, CustomShortcutKeysProvider keysProvider, ActionRegistry actions, boolean showSingleViewMenuItems)
 	{
-		super(PreferenceMessages.getLocalizedString("UserConfigurationPreferencePane.UserConfiguration.PreferencePane.Title"), Preconditions.checkNotNull(parentNode));
+		super(PreferencesMessages.getLocalizedString("UserConfigurationPreferencePane.UserConfiguration.PreferencePane.Title"), Preconditions.checkNotNull(parentNode));
 
 		this.buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		this.tabbedPane = new JTabbedPane();

@@ -5,7 +5,7 @@ import Viewer.Imaging.Dataset.ImageMemoryManager;
 import Viewer.Load.WaveletProxyManager;
 import Viewer.Preferences.RoamingPreferenceManager;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Debug;
+import Viewer.Util.Log;
 import Viewer.View3D.Fovia.FoviaDataset;
 import Viewer.View3D.Fovia.LocalVrsAppLauncher;
 
@@ -32,7 +32,7 @@ public class VolumeRenderingFeature extends ViewerFeature {
     private static ThreadContext threadContext = new EventThreadContext();
 
     static {
-        Logger.setGlobalLogger(new Logger(new DebugEventRecorder(Debug.getDebug())));
+        Logger.setGlobalLogger(new Logger(new DebugEventRecorder(Log.getDebug())));
         if (PlatformUtilities.isLinux()) {
             ServiceChooser.setPhysicalMemoryInBytes(2147483648L);
         } else {
