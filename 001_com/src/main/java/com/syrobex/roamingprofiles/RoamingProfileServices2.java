@@ -3,6 +3,7 @@ package com.syrobex.roamingprofiles;
 import com.syrobex.datamodels.userprofile.ApplicationContext;
 import com.syrobex.datamodels.userprofile.Category;
 import com.syrobex.datamodels.userprofile.ProfileIdentifier;
+import com.syrobex.datamodels.userprofile.ProfileIdentifierCollection;
 import com.syrobex.datamodels.userprofile.ProfileTemplatePair;
 import com.syrobex.datamodels.userprofile.RoamingTemplate;
 import com.syrobex.datamodels.userprofile.RoamingTemplateAttributes;
@@ -14,6 +15,11 @@ import com.syrobex.lib.serialization.exception.ServiceException;
  * The roaming profile service: users' profiles and the shared templates behind them.
  */
 public interface RoamingProfileServices2 {
+    /**
+     * @return the identifiers of the user's profiles in the application context
+     */
+    ProfileIdentifierCollection getProfileIdentifiers(String userName, ApplicationContext context) throws ServiceException;
+
     /**
      * @return the profile with the template it is backed by
      */
