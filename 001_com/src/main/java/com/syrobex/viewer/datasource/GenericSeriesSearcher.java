@@ -105,7 +105,7 @@ public class GenericSeriesSearcher implements SearchTaskFactory {
         List cachedModels = new ArrayList(searchModels.size());
         List noncachedModels = new ArrayList();
         for (SeriesKey2 model : (List<SeriesKey2>) searchModels) {
-            DataModel seriesModel = modelCache.lookup(model.getSeriesUid());
+            DataModel seriesModel = modelCache.get(model.getSeriesUid());
             if (seriesModel != null) {
                 cachedModels.add(buildBundle(model, seriesModel));
             } else {

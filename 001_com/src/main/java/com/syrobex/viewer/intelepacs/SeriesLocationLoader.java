@@ -99,7 +99,7 @@ class SeriesLocationLoader implements CancellableCallable {
             result.setDataSource(dataSource);
         }
 
-        DataModel associatedModel = modelSource.get2(location.getSeriesUid());
+        DataModel associatedModel = modelSource.get(location.getSeriesUid());
         boolean failed = result == null;
         Object actual = result;
 
