@@ -12,7 +12,7 @@ final class AllOrganizationsScope extends OrganizationSearchScope {
     }
 
     @Override
-    public Match addOrganizationTerm(Match searchOn) {
+    public Match refine(Match searchOn) {
         return searchOn;
     }
 

@@ -8,7 +8,7 @@ import StringUtilities.StringEncoder;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.lib.logging.DebugManager;
 
-import java.util.List;
+import java.util.Collection;
 
 /**
  * Converts a simple attribute match Term to a query based on the attribute name/value pair.
@@ -45,7 +45,7 @@ class AttributeTermConverter implements TermConverter {
      * Only the first operand of CONTAINSALL is sent; any other words are ignored.
      */
     private String containsParam(Term term) {
-        List operands = Operator.splitOperand(term.getValue());
+        Collection operands = Operator.splitOperand(term.getValue());
         String firstOperand = (String) operands.iterator().next();
         return buildSearchParam("CONTAINS", firstOperand);
     }

@@ -21,7 +21,7 @@ public class OrganizationSearchScope extends AbstractCriterion {
     }
 
     @Override
-    public Match addOrganizationTerm(Match searchOn) {
+    public Match refine(Match searchOn) {
         SearchMatchValidator.validate(searchOn);
 
         Match newMatch = new Match(searchOn);
