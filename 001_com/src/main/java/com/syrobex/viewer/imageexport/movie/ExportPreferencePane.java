@@ -26,7 +26,7 @@ public class ExportPreferencePane implements PreferencePane {
 
     public ExportPreferencePane(PreferenceNodeInterface preferenceNode, String notInstalledUrl) {
         // Wraps the given node so ffmpeg path loading and saving go through ExportPreferences.
-        this.preferenceNode = ExportPreferences.forNode(preferenceNode);
+        this.preferenceNode = ExportPreferences.getMovieExportPreferences(preferenceNode);
         // A no-op listener, since this page has no export controls to enable.
         this.ffmpegPanel = new FfmpegLocationPanel(FfmpegLocationPanel.NO_OP_LISTENER, notInstalledUrl);
     }
@@ -45,7 +45,7 @@ public class ExportPreferencePane implements PreferencePane {
                        GridBagConstraints.HORIZONTAL, 1, 0).getConstraints());
         // Reloads the stored path on every getComponent call, discarding unsaved edits from a
         // previous build.
-        this.ffmpegPanel.setPath(ExportPreferences.loadFfmpegPath(preferenceNode));
+        this.ffmpegPanel.setPath(ExportPreferences.loadMovieApplicationPath(preferenceNode));
         // An empty filler cell takes the spare space so the ffmpeg row stays at the top.
         optionPropertiesPanel.add(new JPanel(), gbc.setAnchor(GridBagConstraints.NORTHWEST)
                                   .setFill(GridBagConstraints.BOTH, 1, 1).setLocation(0, 1).getConstraints());
@@ -61,7 +61,7 @@ public class ExportPreferencePane implements PreferencePane {
     public void save() {
         // Saves the path even when it is invalid; here the path is not checked before it is
         // stored.
-        ExportPreferences.saveFfmpegPath(this.preferenceNode, this.ffmpegPanel.getPath());
+        ExportPreferences.saveMovieApplicationPath(this.preferenceNode, this.ffmpegPanel.getPath());
     }
 
     @Override
