@@ -44,7 +44,7 @@ public class TiltModeAction extends ToolHandler {
 			public void run() {
 				ViewingArea viewingArea = frame.getViewingArea();
 				if (viewingArea != null) {
-					viewingArea.refresh();
+					viewingArea.refreshAll();
 				}
 			}
 		});
