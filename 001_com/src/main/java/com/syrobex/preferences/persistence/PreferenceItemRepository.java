@@ -16,7 +16,7 @@ import java.util.Collection;
  * Private items are only available to the the current user and can not be seen
  * by any other users.
  */
-public interface PreferenceItemRepository extends PublicItemRepository {
+public interface PreferenceItemRepository<T> extends PublicItemRepository<T> {
 
     /**
      * @return a Colleciton of <code>PersistentPreferenceItem</code>s.
@@ -43,7 +43,7 @@ public interface PreferenceItemRepository extends PublicItemRepository {
      *
      * @throws PersistentPreferenceItemConflictException .
      */
-    PersistentPreferenceItem newPrivateItem(Object preferenceItem) throws PersistentPreferenceItemConflictException;
+    PersistentPreferenceItem newPrivateItem(T preferenceItem) throws PersistentPreferenceItemConflictException;
 
     /**
      * <p>

@@ -7,7 +7,7 @@ import com.syrobex.preferences.persistence.exception.PreferenceItemRepositoryCom
 /**
  * This interface abstracts the idea of storing public shared items.
  */
-public interface PublicItemRepository {
+public interface PublicItemRepository<T> {
     /**
      * <p>
      * This method enables users to create the publicItem and allows users to
@@ -30,7 +30,7 @@ public interface PublicItemRepository {
      *                                                        to this method are made and the
      *                                                        <code>maxNumberOfAttempts</code> is reached.
      */
-    PersistentPreferenceItem newPublicItem(Object preferenceItem) throws PreferenceItemRepositoryCommunicationException,
+    PersistentPreferenceItem newPublicItem(T preferenceItem) throws PreferenceItemRepositoryCommunicationException,
             MaxAttemptsReachedException,
             PersistentPreferenceItemConflictException;
 

@@ -15,6 +15,7 @@ import com.syrobex.lib.desktoputilities.validation.ui.ValidatingTextField;
 import com.syrobex.lib.desktoputilities.validation.ui.ValueChangedListener;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -259,4 +260,19 @@ public class NameInputDialog {
 			}};
 	}
 
+	static class DialogContext {
+
+		final Action mOkAction;
+		final Action mCancelAction;
+		final Component mInputControl;
+
+		/**
+		 * The first action is whatever confirms the dialog, a rename or a plain Done.
+		 */
+		DialogContext(Action aRenameAction, Action aCancelAction, Component aInputControl) {
+			mOkAction = aRenameAction;
+			mCancelAction = aCancelAction;
+			mInputControl = aInputControl;
+		}
+	}
 }
