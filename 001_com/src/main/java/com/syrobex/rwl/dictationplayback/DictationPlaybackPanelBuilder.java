@@ -391,7 +391,7 @@ public class DictationPlaybackPanelBuilder {
 		return new AudioControlFocusListener() {
 
 			@Override
-			public void focusGained() {
+			public void gainedFocus(AudioControl ac, StreamerState streamerState) {
 
 				// The focused control's streamer becomes the active one
 				streamerManager.makeActive(audioId, false);
