@@ -7,6 +7,7 @@ package com.mmodal.cds.service.vocab;
 public class CodedValue {
     private String mCode;
     private String mDisplayName;
+    private String mCodeSystem;
 
     public CodedValue() {
     }
@@ -30,5 +31,13 @@ public class CodedValue {
 
     public void setDisplayName(String displayName) {
         mDisplayName = displayName;
+    }
+
+    public String getCodeSystem() {
+        return mCodeSystem;
+    }
+
+    public void setCodeSystem(String codeSystem) {
+        mCodeSystem = codeSystem;
     }
 }
