@@ -5,7 +5,7 @@ import java.util.concurrent.Callable;
 /**
  * Narrows call to return Object rather than a raw Callable type.
  */
-public interface EdtWorkflowCallable extends Callable {
+public interface EdtWorkflowCallable<V> extends Callable<V> {
 	@Override
-	Object call() throws Exception;
+	V call() throws Exception;
 }

@@ -780,7 +780,7 @@ public class MModalComponentManager {
         return MMODAL_CAPTURE_LOG_BASE_FILE_NAME + "_" + formatter.format(dateTimeNow) + ".log";
     }
 
-    public interface EditorCtrlTask extends MultiModalTaskExecutor.MultiModalTask {
+    public interface EditorCtrlTask extends MultiModalTaskExecutor.MultiModalTask<ICdsEditorCtrl> {
         /**
          * Executes an action that uses CDS Editor Control proxy.
          *

@@ -11,7 +11,7 @@ public interface MultiModalTaskExecutor {
     /**
      * A {@code MultiModalTaskExecutor.MultiModalTask} is a task that will be run using this executor.
      */
-    public static interface MultiModalTask {
+    public static interface MultiModalTask<P> {
         /**
          * Execute the task
          *
@@ -19,7 +19,7 @@ public interface MultiModalTaskExecutor {
          * @return The results of the task
          * @throws Exception if the task could not complete
          */
-        public Object execute(Object parameter) throws Exception;
+        public Object execute(P parameter) throws Exception;
     }
 
     /**
@@ -37,5 +37,5 @@ public interface MultiModalTaskExecutor {
      * @param toExecute to execute
      * @return The results of the task
      */
-    public Object execute(Callable toExecute) throws MultiModalCommunicationException;
+    public <T> T execute(Callable<T> toExecute) throws MultiModalCommunicationException;
 }
