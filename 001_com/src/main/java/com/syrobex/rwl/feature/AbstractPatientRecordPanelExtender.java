@@ -53,7 +53,7 @@ public abstract class AbstractPatientRecordPanelExtender implements PatientRecor
     }
 
     @Override
-    public void initWithOrder(Optional worklistOrder) {
+    public void initWithOrder(Optional<WorklistOrder> worklistOrder) {
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.syrobex.rwl.feature;
 import GuiUtilities.Util.MinimalMenuInterface;
 
 import com.google.common.collect.ImmutableSet;
+import com.syrobex.datamodels.user.PrivilegeSet;
 import com.syrobex.datamodels.userprofile.Category;
 import com.syrobex.lib.desktoputilities.session.SessionInfoProvider;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
@@ -41,7 +42,7 @@ public abstract class InteleWorklistFeature {
     /**
      * Override this to pass extra parameters to your feature.
      */
-    public InteleWorklistFeatureSessionState createSessionState(ImmutableSet orderStatusConfig,
+    public InteleWorklistFeatureSessionState createSessionState(ImmutableSet<PrivilegeSet> orderStatusConfig,
             SessionInfoProvider sessionInfoProvider, WorklistDataService worklistDataService,
             LocalOrderStateTracker localAppointmentStateTracker, PreferenceNodeInterface userPrefY, File tempDir) {
         return InteleWorklistFeatureSessionState.NULL_INSTANCE;

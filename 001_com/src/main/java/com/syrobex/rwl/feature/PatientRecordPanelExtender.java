@@ -35,7 +35,7 @@ public interface PatientRecordPanelExtender
             boolean isReadOnly,
             OrderDisplayContainer orderComponentContainer);
 
-    void initWithOrder(Optional rootLinkedOrderId);
+    void initWithOrder(Optional<WorklistOrder> rootLinkedOrderId);
 
     void patientOrdersUpdated(List newOrders);
 

@@ -136,7 +136,7 @@ public class InProgressPanelBuilder {
 		TodoPanelUtils.UsableItemCounter counter = new TodoPanelUtils.UsableItemCounter() {
 			@Override
 			public int calculateNumberOfReadableOrders(
-					List<WorklistRequestedProcedure> items,
+					List items,
 					LocalOrderStateTracker stateTracker,
 					String currentUserId) {
 				return WorklistOrderUtils.calculateNumberOfOrdersNotOwnedByOthers(items, currentUserId);

@@ -29,7 +29,7 @@ public class NotePatientRecordPanelExtender extends AbstractPatientRecordPanelEx
     }
 
     @Override
-    public void extendPatientDescriptionDisplay(String searchCriteria, Optional<String> bannerText,
+    public void extendPatientDescriptionDisplay(String searchCriteria, Optional bannerText,
             PatientDescriptionDisplayContainer displayContainer) {
         // A new view is built each time the display is extended, all sharing one view model and
         // presenter.

@@ -28,7 +28,7 @@ public class PeerReviewWorklistFeature extends InteleWorklistFeature
     }
     
     @Override
-    public InteleWorklistFeatureSessionState createSessionState(ImmutableSet<String> enabledFeatures,
+    public InteleWorklistFeatureSessionState createSessionState(ImmutableSet enabledFeatures,
             SessionInfoProvider sessionInfoProvider, WorklistDataService dataService,
             LocalOrderStateTracker localOrderStateTracker, PreferenceNodeInterface preferences, File cacheRoot)
     {

@@ -26,7 +26,7 @@ public class TechReviewWorklistFeature extends InteleWorklistFeature
     }
     
     @Override
-    public InteleWorklistFeatureSessionState createSessionState(ImmutableSet<String> enabledFeatures,
+    public InteleWorklistFeatureSessionState createSessionState(ImmutableSet enabledFeatures,
             SessionInfoProvider sessionInfoProvider, WorklistDataService dataService,
             LocalOrderStateTracker localOrderStateTracker, PreferenceNodeInterface preferences, File cacheRoot)
     {

@@ -3,6 +3,7 @@ package com.syrobex.rwl.dictation.transfermanager;
 import com.google.common.base.Optional;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.datamodels.worklist.WorkflowItemId;
+import com.syrobex.datamodels.worklist.WorklistDraftData;
 import com.syrobex.lib.desktoputilities.audio.AudioBytes;
 import com.syrobex.rwl.dictation.ReportContent;
 
@@ -47,7 +48,7 @@ public interface TransferManager {
      */
     void saveDraft(UniversalWorkflowItemId id,
                    boolean addendum,
-                   Supplier contentSupplier,
+                   Supplier<WorklistDraftData> contentSupplier,
                    boolean linked) throws IOException, OutOfSpaceException, FileAccessException;
 
     /**

@@ -1,5 +1,7 @@
 package com.syrobex.rwl.dictation.transfermanager;
 
+import com.syrobex.datamodels.worklist.WorkflowItemId;
+
 import java.util.List;
 
 /**
@@ -8,7 +10,7 @@ import java.util.List;
 public interface TransferProcessListener<T>
 {
 
-    void taskStarted(String uuid, List<String> allWorkflowItemIds);
+    void taskStarted(String uuid, List<WorkflowItemId> allWorkflowItemIds);
 
     void ensureDictationStateExists(List<String> allWorkflowItemIds, boolean isAddendum, boolean isLinked, boolean isDraft);
 

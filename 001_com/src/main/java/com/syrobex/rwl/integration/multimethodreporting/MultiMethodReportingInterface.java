@@ -55,7 +55,7 @@ public interface MultiMethodReportingInterface {
     void setLockInformation(UniversalWorkflowItemId universalItemId, DictationType dictationType,
             Optional assignedLockOwner);
 
-    void setSpellingDictionary(List customWords);
+    void setSpellingDictionary(List<String> customWords);
 
     PostInitializationConfigurationData getPostInitializationConfigurationData();
 }

@@ -6,6 +6,7 @@ import com.syrobex.lib.desktoputilities.audio.StreamerState;
 import com.syrobex.rwl.dictation.ReportContent;
 import com.syrobex.rwl.multimethodreporting.DictationType;
 import com.syrobex.rwl.multimethodreporting.MultiMethodConfirmation;
+import com.syrobex.rwl.multimethodreporting.MultiMethodDictationTemplate;
 import com.syrobex.rwl.multimethodreporting.OrderInfo;
 
 import java.io.File;
@@ -45,7 +46,7 @@ public interface DictationViewModel
      * @param values
      *            Templates for a user to choose from.
      */
-    void setReportTemplates(ImmutableList values);
+    void setReportTemplates(ImmutableList<MultiMethodDictationTemplate> values);
 
     /**
      * Get the currently selected report template.
@@ -60,7 +61,7 @@ public interface DictationViewModel
      * @param optionalTemplate
      *            A report template the user has chosen.
      */
-    void setSelectedTemplate(final Optional optionalTemplate);
+    void setSelectedTemplate(final Optional<MultiMethodDictationTemplate> optionalTemplate);
 
     /**
      * Retrieve the audio from the model attached to this ui.

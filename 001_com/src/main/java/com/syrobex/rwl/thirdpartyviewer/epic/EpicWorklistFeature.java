@@ -30,7 +30,7 @@ public class EpicWorklistFeature
     }
 
     @Override
-    public InteleWorklistFeatureSessionState createSessionState(final ImmutableSet<String> dclFlags,
+    public InteleWorklistFeatureSessionState createSessionState(final ImmutableSet dclFlags,
             final SessionInfoProvider sessionInfoProvider, final WorklistDataService dataService,
             final LocalOrderStateTracker localOrderStateTracker, final PreferenceNodeInterface userPreferences,
             final File cachePath)

@@ -47,14 +47,14 @@ public class ImageCountColumnFilterMatchConverter extends ColumnFilterMatchConve
     }
 
     @Override
-    public Match convertToWireMatch(final List<?> filterColumnValues, final MatchConverterLookup matchConverterLookup) {
+    public Match convertToWireMatch(final List filterColumnValues, final MatchConverterLookup matchConverterLookup) {
         // The newer order-level property is sent only when the server reports that it supports it.
         return convertToMatch(filterColumnValues, matchConverterLookup.isOrderRemoteImageCountPropertySupported()
             ? ORDER_REMOTE_IMAGE_COUNT_TERM : DEPRECATED_REMOTE_IMAGE_COUNT_TERM);
     }
 
     @Override
-    public Match convertToPreferenceMatch(final List<?> filterColumnValues) {
+    public Match convertToPreferenceMatch(final List filterColumnValues) {
         return convertToMatch(filterColumnValues, DEPRECATED_REMOTE_IMAGE_COUNT_TERM);
     }
 

@@ -28,7 +28,7 @@ public class ImpressionColumnFilterConverter extends ColumnFilterMatchConverter 
     }
 
     @Override
-    public Match convertToWireMatch(List<?> filterColumnValues, final MatchConverterLookup matchConverterLookup) {
+    public Match convertToWireMatch(List filterColumnValues, final MatchConverterLookup matchConverterLookup) {
         final SearchImpressionItem impressionItem = extractSearchImpressionItem(filterColumnValues);
 
         // A null match means no restriction, so the "all orders" option adds no term to the wire
@@ -42,7 +42,7 @@ public class ImpressionColumnFilterConverter extends ColumnFilterMatchConverter 
     }
 
     @Override
-    public Match convertToPreferenceMatch(List<?> filterColumnValues) {
+    public Match convertToPreferenceMatch(List filterColumnValues) {
         final SearchImpressionItem impressionItem = extractSearchImpressionItem(filterColumnValues);
         Term term = createPreferenceMatchTerm(impressionItem);
         return new Match(new Clause(CollectionUtilities.finalList(new Term[]{term})));

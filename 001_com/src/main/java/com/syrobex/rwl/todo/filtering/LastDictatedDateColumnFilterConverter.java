@@ -41,7 +41,7 @@ public class LastDictatedDateColumnFilterConverter extends ColumnFilterMatchConv
     }
 
     @Override
-    public Match convertToWireMatch(final List<?> filterColumnValues, final MatchConverterLookup matchConverterLookup) {
+    public Match convertToWireMatch(final List filterColumnValues, final MatchConverterLookup matchConverterLookup) {
         final SearchDateItem searchDateItem = extractSearchDateItem(filterColumnValues);
 
         Date date;
@@ -62,7 +62,7 @@ public class LastDictatedDateColumnFilterConverter extends ColumnFilterMatchConv
     }
 
     @Override
-    public Match convertToPreferenceMatch(final List<?> filterColumnValues) {
+    public Match convertToPreferenceMatch(final List filterColumnValues) {
         final SearchDateItem searchDateItem = extractSearchDateItem(filterColumnValues);
 
         // Preferences store the item id rather than a computed date, so a relative choice is

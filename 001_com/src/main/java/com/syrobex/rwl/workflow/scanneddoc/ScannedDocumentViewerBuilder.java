@@ -10,7 +10,7 @@ import java.util.Set;
  * never cached.
  */
 public interface ScannedDocumentViewerBuilder {
-	ScannedDocViewer buildScannedDocumentViewer(WorklistOrder initialSelectedOrder, Set scannedPriors);
+	ScannedDocViewer buildScannedDocumentViewer(WorklistOrder initialSelectedOrder, Set<WorklistOrder> scannedPriors);
 
 	ScannedDocViewer buildInformationMessage(String informationMessage);
 

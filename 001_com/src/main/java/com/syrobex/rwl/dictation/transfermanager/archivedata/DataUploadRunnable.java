@@ -57,7 +57,7 @@ public class DataUploadRunnable implements Runnable
             @Override
             public void run() throws DataTransformException
             {
-                ImmutableList<String> allWorkflowItemIds = mMetadata.getBasicMetaData().getAllWorkflowItemIds();
+                ImmutableList allWorkflowItemIds = mMetadata.getBasicMetaData().getAllWorkflowItemIds();
                 // The listener is told the task started and its dictation state exists before
                 // sending begins.
                 mListener.taskStarted(mUniqueId, allWorkflowItemIds);

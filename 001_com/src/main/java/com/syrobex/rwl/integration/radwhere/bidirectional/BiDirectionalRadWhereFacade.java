@@ -93,7 +93,7 @@ public interface BiDirectionalRadWhereFacade {
      * @return true if studies were opened successfully, false otherwise
      * @throws RadWhereException if error occurs
      */
-    boolean addAccessionNumbers(Collection accessionNumbers) throws RadWhereException;
+    boolean addAccessionNumbers(Collection<String> accessionNumbers) throws RadWhereException;
 
     /**
      * Removes studies specified by given accession numbers from RadWhere client.
@@ -101,7 +101,7 @@ public interface BiDirectionalRadWhereFacade {
      * @return true if study was closed successfully, false otherwise
      * @throws RadWhereException if error occurs
      */
-    boolean removeAccessionNumbers(Collection accessionNumbers) throws RadWhereException;
+    boolean removeAccessionNumbers(Collection<String> accessionNumbers) throws RadWhereException;
 
     /**
      * Checks whether a report is currently open in RadWhere client.
