@@ -73,7 +73,7 @@ public class NoDictationSystem extends AbstractDictationSystem {
 
 		// The listener, lock controller and preference node are resolved here, before the
 		// asynchronous panel build, and are passed into it.
-		BasicDictationAudioPanelListener listener = new BasicDictationAudioPanelListener(this, id);
+		BasicDictationAudioPanelListener listener = new BasicDictationAudioPanelListener(id);
 		DictationLockController dictationLockControllerOrNull = getDictationLockControllerOrNull(id);
 		final PreferenceNodeInterface audioGuiPreferenceNode = getAudioGuiPreferenceNode();
 		return AsynchronousDictationSystemUtilities.buildDictationPanel(order, id, getOrderDictationStateAlgorithm(),

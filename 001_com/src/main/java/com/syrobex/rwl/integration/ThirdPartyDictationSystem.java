@@ -355,7 +355,7 @@ public abstract class ThirdPartyDictationSystem extends AbstractDictationSystem 
             implements ThirdPartyAudioPanelListener {
         public ThirdPartyDictationAudioPanelListener(ThirdPartyDictationSystem dictationSystem,
                 UniversalWorkflowItemId itemId) {
-            super(dictationSystem, itemId);
+            dictationSystem.super(itemId);
         }
 
         public DictationLockStatus acquireLock() {

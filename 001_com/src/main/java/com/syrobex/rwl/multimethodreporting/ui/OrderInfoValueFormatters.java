@@ -108,13 +108,23 @@ public class OrderInfoValueFormatters
     /**
      * Every subclass reports the shared ID, which is what ties it to the lookup in Hl7FieldMap.
      */
-    abstract static class OrderInfoValueFormatter implements ValueFormatter<OrderInfo>
+    abstract static class OrderInfoValueFormatter implements ValueFormatter
     {
         @Override
         public Id getId()
         {
             return ID;
         }
+
+        @Override
+        public String format(final Object value)
+            throws Exception
+        {
+            return format((OrderInfo) value);
+        }
+
+        public abstract String format(OrderInfo orderInfo)
+            throws Exception;
     }
 
     public static class Organization extends OrderInfoValueFormatter

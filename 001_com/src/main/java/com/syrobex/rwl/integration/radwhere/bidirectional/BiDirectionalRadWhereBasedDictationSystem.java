@@ -15,6 +15,7 @@ import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.rwl.dataservice.WorklistDataService;
 import com.syrobex.rwl.dataservice.WorklistServiceQueryUtils;
+import com.syrobex.rwl.dictation.AbstractDictationSystem;
 import com.syrobex.rwl.dictation.AbstractDictationSystem.CloseDictationBehavior;
 import com.syrobex.rwl.dictation.AbstractDictationSystemBuilder;
 import com.syrobex.rwl.dictation.AsynchronousDictationSystemUtilities;
