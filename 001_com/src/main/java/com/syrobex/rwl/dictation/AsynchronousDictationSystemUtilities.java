@@ -103,7 +103,7 @@ public class AsynchronousDictationSystemUtilities {
         return new AudioPanel() {
             @Override
             public JComponent getComponent() {
-                return new WarningPanel(text);
+                return new WarningPanel(text).getComponent();
             }
 
             @Override

@@ -78,7 +78,7 @@ public class WindowedDocumentViewer implements WorklistDocumentViewer {
 		// added.
 		JPanel panel = (JPanel) mDocumentPanels.get(type);
 		panel.removeAll();
-		panel.add(component.getComponent(), type.toString());
+		panel.add((Component) component.getComponent(), type.toString());
 		panel.revalidate();
 		mTabbedPane.revalidate();
 

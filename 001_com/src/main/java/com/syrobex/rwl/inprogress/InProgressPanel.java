@@ -68,7 +68,7 @@ class InProgressPanel extends TodoPanel {
 	}
 
 	@Override
-	public ImmutableList<InProgressColumn> getAllColumns() {
+	public ImmutableList getAllColumns() {
 		return InProgressColumn.getAll();
 	}
 }

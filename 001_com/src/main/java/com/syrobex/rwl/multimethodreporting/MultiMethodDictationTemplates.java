@@ -41,7 +41,7 @@ public final class MultiMethodDictationTemplates implements TemplateIdChecker {
 		mTemplateChangeListener.dictationTemplatesChanged();
 	}
 
-	public ImmutableList getTemplates() {
+	public ImmutableList<MultiMethodDictationTemplate> getTemplates() {
 		return mTemplates;
 	}
 

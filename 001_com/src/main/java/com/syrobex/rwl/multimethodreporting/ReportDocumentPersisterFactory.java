@@ -31,7 +31,7 @@ public interface ReportDocumentPersisterFactory {
 	 * element. It is passed to createTemplateFetcher.
 	 */
 	public interface ReportTemplateSynchronizer {
-		void synchronizeTemplates(ImmutableList<MultiMethodTemplateDescriptor> templateDescriptors);
+		void synchronizeTemplates(ImmutableList<MultiMethodDictationTemplate> templateDescriptors);
 	}
 
 	/**

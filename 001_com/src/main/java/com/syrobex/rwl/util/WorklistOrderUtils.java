@@ -1285,12 +1285,12 @@ public class WorklistOrderUtils {
      */
     @Deprecated
     @SuppressWarnings("unchecked")
-    public static ImmutableSet extractAllWorkflowItemIds(UniversalWorkflowItemId universalWorkflowItemId)
+    public static ImmutableSet<WorkflowItemId> extractAllWorkflowItemIds(UniversalWorkflowItemId universalWorkflowItemId)
     {
         return ImmutableSet.copyOf(extractAllWorkflowItemIdsAsList(universalWorkflowItemId));
     }
 
-    public static ImmutableList extractAllWorkflowItemIdsAsList(UniversalWorkflowItemId universalWorkflowItemId)
+    public static ImmutableList<WorkflowItemId> extractAllWorkflowItemIdsAsList(UniversalWorkflowItemId universalWorkflowItemId)
     {
         List workflowItemList = Lists.newArrayList();
         WorkflowItemId workflowItemId = WorklistOrderUtils.convert(universalWorkflowItemId);

@@ -40,7 +40,7 @@ public final class BasicMetaData {
 
 
 	public WorkflowItemId getLeadingItemId() {
-		return mLinkedOrders.getLeadingOrder();
+		return (WorkflowItemId) mLinkedOrders.getLeadingOrder();
 	}
 
 	public ImmutableSet getLinkedItems() {
@@ -62,8 +62,8 @@ public final class BasicMetaData {
     /**
      * Leading item always comes first, followed by the linked items.
      */
-    public ImmutableList getAllWorkflowItemIds() {
-        return ImmutableList.builder().add(getLeadingItemId()).addAll(getLinkedItems()).build();
+    public ImmutableList<WorkflowItemId> getAllWorkflowItemIds() {
+        return ImmutableList.<WorkflowItemId>builder().add(getLeadingItemId()).addAll(getLinkedItems()).build();
     }
 
 	@Override

@@ -4,6 +4,7 @@ import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Maps;
+import com.syrobex.datamodels.worklist.WorkflowItemId;
 import com.syrobex.datamodels.worklistcommon.WorklistPersonName;
 
 import java.io.File;
@@ -153,7 +154,7 @@ public class TransferMetaDataUtils
         return audioTags;
     }
 
-    static ImmutableList<String> extractAllWorkflowItemIds(TransferMetaData transferData)
+    static ImmutableList<WorkflowItemId> extractAllWorkflowItemIds(TransferMetaData transferData)
     {
         return transferData.getBasicMetaData().getAllWorkflowItemIds();
     }
