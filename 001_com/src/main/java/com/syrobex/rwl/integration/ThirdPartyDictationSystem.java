@@ -188,7 +188,7 @@ public abstract class ThirdPartyDictationSystem extends AbstractDictationSystem 
         mSynchronizationStrategy.close(event.getLoadedItemId());
     }
 
-    public final ImmutableSet getOpenedUniversalItemIds() {
+    public final ImmutableSet<UniversalWorkflowItemId> getOpenedUniversalItemIds() {
         // Returns a snapshot, so later opens and closes do not change the returned set.
         return ImmutableSet.copyOf(mOpenedDictationMap.values());
     }

@@ -1,8 +1,10 @@
 package com.syrobex.twl.integration;
 
 /**
- * Opaque holder of the transcriptionist data service, handed from the factory to the viewer and
- * back so the viewer needs no worklist classes.
+ * Holder of the transcriptionist data service, handed from the factory to the viewer and back so
+ * the viewer needs no worklist classes; the viewer only asks it which template service versions
+ * the server offers.
  */
 public interface TranscriptionistDataServiceContainer {
+    boolean supportsTemplateServiceVersion(int templateServiceVersion);
 }

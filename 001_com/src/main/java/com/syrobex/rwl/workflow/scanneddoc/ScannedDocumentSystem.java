@@ -10,6 +10,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Maps;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
+import com.syrobex.datamodels.worklist.WorkflowItemId;
 import com.syrobex.datamodels.worklist.WorklistOrder;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.rwl.documentviewer.WorklistDocumentViewer;
@@ -99,7 +100,7 @@ public class ScannedDocumentSystem {
 
 	public void closeDocuments(UniversalWorkflowItemId itemId) {
 		// Searches are tracked by order, so the item id is converted before stopping its search.
-		WorklistOrder anOrder = WorklistOrderUtils.convert(itemId);
+		WorkflowItemId anOrder = WorklistOrderUtils.convert(itemId);
 		mPriorOrdersSearcherManager.stopSearching(anOrder);
 		disposeScannedDocViewer(itemId);
 

@@ -14,6 +14,7 @@ import com.syrobex.transcriptionistworklistservice.lib.TranscriptionistWorkflowS
 import com.syrobex.transcriptionistworklistservice.lib.TranscriptionistWorkflowServices2;
 import com.syrobex.transcriptionistworklistservice.lib.TranscriptionistWorkflowServices3;
 
+import java.net.URL;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
@@ -136,7 +137,7 @@ public class PacsTranscriptionistWorkflowService implements TranscriptionistWork
             final boolean inIsReserveTranscriptionEnabled) {
         
         DebugUtilities.printTrace("Creating the Transcriptionist Workflow service");
-        final String baseUrl = inSessionInfoProvider.getBaseUrl();
+        final URL baseUrl = inSessionInfoProvider.getBaseUrl();
         final String username = inSessionInfoProvider.getUsername();
         final String sessionId = inSessionInfoProvider.getSessionId();
 
@@ -213,7 +214,7 @@ public class PacsTranscriptionistWorkflowService implements TranscriptionistWork
      */
     private TranscriptionistWorkflowServices1 createWorkflowClient() throws ServiceException {
         
-        final String baseUrl = mSessionInfoProvider.getBaseUrl();
+        final URL baseUrl = mSessionInfoProvider.getBaseUrl();
         final String username = mSessionInfoProvider.getUsername();
         final String sessionId = mSessionInfoProvider.getSessionId();    
 

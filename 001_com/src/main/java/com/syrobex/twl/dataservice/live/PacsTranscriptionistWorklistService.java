@@ -19,6 +19,7 @@ import com.syrobex.transcriptionistworklistservice.lib.exception.Transcriptionis
 import com.syrobex.twl.dataservice.TranscriptionistDataService;
 import com.syrobex.twl.dataservice.TranscriptionistDataServiceRegistry;
 
+import java.net.URL;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -181,7 +182,7 @@ public class PacsTranscriptionistWorklistService implements TranscriptionistWork
 
 	static TranscriptionistWorklistServices1 createClient(final SessionInfoProvider inProvider)
 			throws ServiceException {
-		final String baseUrl = inProvider.getBaseUrl();
+		final URL baseUrl = inProvider.getBaseUrl();
 		final String username = inProvider.getUsername();
 		final String sessionId = inProvider.getSessionId();
 		    

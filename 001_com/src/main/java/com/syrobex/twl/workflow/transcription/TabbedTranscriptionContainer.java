@@ -4,6 +4,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 
 import com.syrobex.lib.guiutilities.tab.CloseableTabHeader;
 import com.syrobex.lib.logging.DebugManager;
+import com.syrobex.datamodels.transcriptionistworklist.TranscriptionistItemId;
 import com.syrobex.twl.workflow.mediator.UniversalTranscriptionItemId;
 
 import java.awt.Component;
@@ -194,14 +195,14 @@ public class TabbedTranscriptionContainer implements TranscriptionContainer  {
 	}
 	
 	private List getAllTranscriptionistItemIds() {
-		List<UniversalTranscriptionItemId> openTabs = new ArrayList<UniversalTranscriptionItemId>();
+		List<TranscriptionistItemId> openTabs = new ArrayList<TranscriptionistItemId>();
 		for (int tabIndex=0; tabIndex < mTabbedPane.getTabCount(); tabIndex++)
 		{
 			Component component = mTabbedPane.getComponentAt(tabIndex);
 			if (component instanceof TranscriptionPanel)
 			{
 				TranscriptionPanel transcriptionPanel = (TranscriptionPanel)component;
-				UniversalTranscriptionItemId itemId = transcriptionPanel.getAssociatedTranscriptionistItemId();
+				TranscriptionistItemId itemId = transcriptionPanel.getAssociatedTranscriptionistItemId();
 				openTabs.add(itemId);
 			}
 		}

@@ -180,10 +180,10 @@ public class TemplateSelectionPanel {
 
   private ItemSelector createTemplateSelectionListener() {
 
-    return new ItemSelector<ComboItem>() {
+    return new ItemSelector() {
       @Override
-      public void itemSelected(ComboItem comboItem) {
-        setSelectedItem(comboItem);
+      public void itemSelected(Object comboItem) {
+        setSelectedItem((ComboItem) comboItem);
       }
     };
   }
