@@ -10,7 +10,7 @@ import com.google.common.collect.ImmutableList;
 public class AutomaticLinkingResult {
    private final LinkedOrders mAutomaticallyLinkedOrders;
    private final LinkedOrders mCandidateLinkedOrders;
-   private final ImmutableList<PredefinedLinkedOrders> mPredefinedLinkedOrders;
+   private final ImmutableList<LinkedOrders> mPredefinedLinkedOrders;
 
    /**
     * The predefined list is null for this kind of result; only candidate results carry it.
@@ -20,7 +20,7 @@ public class AutomaticLinkingResult {
    }
 
    static AutomaticLinkingResult createCandidateOrdersResult(LinkedOrders candidateOrders,
-         ImmutableList<PredefinedLinkedOrders> predefinedLinkedOrders) {
+         ImmutableList<LinkedOrders> predefinedLinkedOrders) {
       return new AutomaticLinkingResult(null, candidateOrders, predefinedLinkedOrders);
    }
 
@@ -32,7 +32,7 @@ public class AutomaticLinkingResult {
    }
 
    private AutomaticLinkingResult(LinkedOrders automaticallyLinkedOrders,
-         LinkedOrders candidateLinkedOrders, ImmutableList<PredefinedLinkedOrders> predefinedLinkedOrders) {
+         LinkedOrders candidateLinkedOrders, ImmutableList<LinkedOrders> predefinedLinkedOrders) {
       mAutomaticallyLinkedOrders = automaticallyLinkedOrders;
       mCandidateLinkedOrders = candidateLinkedOrders;
       mPredefinedLinkedOrders = predefinedLinkedOrders;
@@ -62,7 +62,7 @@ public class AutomaticLinkingResult {
       return mCandidateLinkedOrders;
    }
 
-   public ImmutableList<PredefinedLinkedOrders> getPredefinedLinkedOrders() {
+   public ImmutableList<LinkedOrders> getPredefinedLinkedOrders() {
       return mPredefinedLinkedOrders;
    }
 }

@@ -927,7 +927,7 @@ public abstract class AbstractTransferManager implements TransferManager {
                     FileAccessException {
                 byte[] bytes;
                 try {
-                    bytes = createDictationArchiveZipBytes(archiveMetadata, Optional.<AudioBytes>absent(),
+                    bytes = createDictationArchiveZipBytes(archiveMetadata, Optional.<byte[]>absent(),
                             getWorklistDataService());
 
                     return mStoreManager.storeDictationArchiveData(archiveMetadata, bytes);
@@ -941,7 +941,7 @@ public abstract class AbstractTransferManager implements TransferManager {
     }
 
     @VisibleForTesting
-    byte[] createDictationArchiveZipBytes(DictationArchiveMetadata metadata, Optional<AudioBytes> audioBytes, WorklistDataService worklistDataService) throws DictationDataException {
+    byte[] createDictationArchiveZipBytes(DictationArchiveMetadata metadata, Optional<byte[]> audioBytes, WorklistDataService worklistDataService) throws DictationDataException {
         return com.syrobex.datamodels.worklistcommon.dictationdata.DictationDataUtils.createZipFileBytes(
                 new DictationData(DictationDataUtils.createDictationMetadata(metadata, worklistDataService),
                         DictationDataUtils.createAudioData(audioBytes), DictationDataUtils.createReportData(metadata)));

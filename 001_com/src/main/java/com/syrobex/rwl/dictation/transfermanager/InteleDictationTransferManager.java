@@ -177,7 +177,7 @@ public class InteleDictationTransferManager extends AbstractTransferManager {
                 try {
                     // A missing MP3 is not an error. The archive is then built without audio (an
                     // absent Optional), and the later cleanup skips the removal.
-                    mp3Bytes = getStoreManager().getMp3DictationArchiveStore().load(uniqueId);
+                    mp3Bytes = (byte[]) getStoreManager().getMp3DictationArchiveStore().load(uniqueId);
                 } catch (FileNotFoundException e) {
                     DebugUtilities.printTrace("Mp3 not available for dictation archive[" + uniqueId + "]");
                 }
@@ -237,7 +237,7 @@ public class InteleDictationTransferManager extends AbstractTransferManager {
             public void send() throws DataUploadException {
                 // Every workflow item id of the metadata is sent in one call, so linked items are
                 // saved together.
-                ImmutableList<Long> ids = metaData.getBasicMetaData().getAllWorkflowItemIds();
+                ImmutableList<WorkflowItemId> ids = metaData.getBasicMetaData().getAllWorkflowItemIds();
                 // Checked before the draft is loaded, so no store read happens when the service is
                 // unavailable. Without this, the call below would fail with a NullPointerException
                 // instead of a DataUploadException.
@@ -290,7 +290,7 @@ public class InteleDictationTransferManager extends AbstractTransferManager {
                         throw new DataUploadException("WorkflowServices6 is required to finish dictation with report "
                             + uniqueId + " for: " + ids);
                     }
-                    byte[] bytes = getStoreManager().getDictationArchiveStore().load(uniqueId);
+                    byte[] bytes = (byte[]) getStoreManager().getDictationArchiveStore().load(uniqueId);
                     // The stored zip bytes are sent as audio data with the content type
                     // "archive/zip".
                     WorklistAudioData worklistAudioData = new WorklistAudioData("archive/zip", bytes);

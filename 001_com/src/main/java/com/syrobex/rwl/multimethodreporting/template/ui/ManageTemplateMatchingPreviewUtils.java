@@ -14,7 +14,6 @@ import com.syrobex.tools.lib.concurrent.CancellableCallable;
 import com.syrobex.tools.lib.concurrent.Invoker;
 import com.syrobex.tools.lib.concurrent.TaskController;
 
-import java.awt.Component;
 import java.util.List;
 import java.util.Map;
 
@@ -67,7 +66,7 @@ public class ManageTemplateMatchingPreviewUtils {
 	 * and with several it shows a notice.
 	 */
 	public static void updatePreviewPanel(HtmlPreviewPanel previewPanel, ManageTemplateTable templateTable) {
-		Component html = null;
+		String html = null;
 		if (templateTable.getSelectedRowCount() == 0) {
 			previewPanel.updateContent(new JLabel(EMPTY_TEMPLATE_PREVIEW));
 			return;

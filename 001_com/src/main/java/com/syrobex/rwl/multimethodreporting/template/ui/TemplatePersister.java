@@ -213,8 +213,8 @@ public class TemplatePersister {
         allTemplateAssociation.putAll(deletedTemplateAssociationsMap);
 
         // Remove any inactive items
-        for (PersistentPreferenceItem flaggedItem : mInactiveListRepo.getFlaggedItems()) {
-            allTemplateAssociation.remove(flaggedItem.getId());
+        for (Object flaggedItem : mInactiveListRepo.getFlaggedItems()) {
+            allTemplateAssociation.remove(((PersistentPreferenceItem) flaggedItem).getId());
         }
 
         // Sort and return
