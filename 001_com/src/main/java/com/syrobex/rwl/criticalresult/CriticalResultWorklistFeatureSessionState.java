@@ -52,7 +52,7 @@ public class CriticalResultWorklistFeatureSessionState extends InteleWorklistFea
         return mSessionInfoProvider;
     }
 
-    public ImmutableList getInstructions() {
+    public ImmutableList<String> getInstructions() {
         return mInstructions;
     }
 

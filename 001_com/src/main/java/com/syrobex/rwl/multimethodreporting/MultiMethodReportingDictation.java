@@ -26,7 +26,7 @@ public interface MultiMethodReportingDictation {
 
     void setOrderInfo(OrderInfo orderInfo) throws MultiMethodDictationException;
 
-    public void setLockInfo(final DictationType dictationType, final Optional lockInfo) throws MultiMethodDictationException;
+    public void setLockInfo(final DictationType dictationType, final Optional<MultiMethodDraftData> lockInfo) throws MultiMethodDictationException;
 
     void setFilteredTemplateIds(List templateIds);
 

@@ -8,6 +8,7 @@ import com.syrobex.audio.mp3.DefaultMp3TagWriter;
 import com.syrobex.audio.mp3.LameMp3Converter;
 import com.syrobex.audio.mp3.Mp3Converter;
 import com.syrobex.audio.mp3.Mp3TagWriter;
+import com.syrobex.datamodels.worklist.WorkflowItemId;
 import com.syrobex.datamodels.worklist.WorklistAudioData;
 import com.syrobex.datamodels.worklist.WorklistDraftData;
 import com.syrobex.datamodels.worklistcommon.dictationdata.DictationDataException;
@@ -280,7 +281,7 @@ public class InteleDictationTransferManager extends AbstractTransferManager {
             public void send() throws DataUploadException {
                 try {
 
-                    ImmutableList<Long> ids = dictationArchiveMetaData.getBasicMetaData().getAllWorkflowItemIds();
+                    ImmutableList<WorkflowItemId> ids = dictationArchiveMetaData.getBasicMetaData().getAllWorkflowItemIds();
 
                     WorkflowServices6 workflowServices6 = getWorklistDataService().getWorkflowServices6();
                     // Checked before the archive bytes are loaded. This DataUploadException is

@@ -11,6 +11,7 @@ import com.syrobex.rwl.multimethodreporting.DictationType;
 import com.syrobex.rwl.multimethodreporting.MultiMethodConfirmation;
 import com.syrobex.rwl.multimethodreporting.MultiMethodDictationException;
 import com.syrobex.rwl.multimethodreporting.MultiMethodDictationTemplate;
+import com.syrobex.rwl.multimethodreporting.MultiMethodDraftData;
 import com.syrobex.rwl.multimethodreporting.OrderInfo;
 
 import java.io.File;
@@ -80,7 +81,7 @@ public interface MultiModalReportingDictation {
      * Entry point that moves the dictation from its null state to its initialized state, unless
      * the type is READ_ONLY.
      */
-    void setLockInfo(DictationType dictationType, Optional<AttributeProvider> nextWorklistItem) throws MultiMethodDictationException;
+    void setLockInfo(DictationType dictationType, Optional<MultiMethodDraftData> nextWorklistItem) throws MultiMethodDictationException;
 
     OrderInfo getOrderInfo();
     

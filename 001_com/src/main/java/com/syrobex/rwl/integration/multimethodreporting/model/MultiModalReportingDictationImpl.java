@@ -18,6 +18,7 @@ import com.syrobex.rwl.multimethodreporting.DictationType;
 import com.syrobex.rwl.multimethodreporting.MultiMethodConfirmation;
 import com.syrobex.rwl.multimethodreporting.MultiMethodDictationException;
 import com.syrobex.rwl.multimethodreporting.MultiMethodDictationTemplate;
+import com.syrobex.rwl.multimethodreporting.MultiMethodDraftData;
 import com.syrobex.rwl.multimethodreporting.MultiMethodReportingDictation;
 import com.syrobex.rwl.multimethodreporting.MultiMethodTemplateRepository;
 import com.syrobex.rwl.multimethodreporting.OrderInfo;
@@ -90,7 +91,7 @@ public class MultiModalReportingDictationImpl implements MultiModalReportingDict
 		return new StateMachine.StateTransitionManager() {
 
 			@Override
-			public void notifyInitialized(final DictationType dictationType, final Optional<AttributeProvider> nextWorklistItem) throws MultiMethodDictationException {
+			public void notifyInitialized(final DictationType dictationType, final Optional<MultiMethodDraftData> nextWorklistItem) throws MultiMethodDictationException {
 				DebugUtilities.printTrace("Switching to the initialized dictation.");
 				// Registers before the new state is built, because the state needs the external
 				// id; close() unregisters it.
@@ -244,7 +245,7 @@ public class MultiModalReportingDictationImpl implements MultiModalReportingDict
 	}
 
 	@Override
-	public void setLockInfo(final DictationType dictationType, final Optional<AttributeProvider> nextWorklistItem) throws MultiMethodDictationException {
+	public void setLockInfo(final DictationType dictationType, final Optional<MultiMethodDraftData> nextWorklistItem) throws MultiMethodDictationException {
 		DebugUtilities.printTrace("setLockInfo() called with DictationType: " + dictationType + " for " + getUniversalItemId());
 		// READ_ONLY returns quietly: the dictation stays in its null state and no exception is
 		// thrown.

@@ -15,6 +15,7 @@ import com.syrobex.core.statemachine.lib.TransitionStatus;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.rwl.multimethodreporting.DictationType;
 import com.syrobex.rwl.multimethodreporting.MultiMethodDictationException;
+import com.syrobex.rwl.multimethodreporting.MultiMethodDraftData;
 
 /**
  * Hierarchy: NO_DATA, WAITING_FOR_DRAFT and WAITING_FOR_RESUME sit under UNINITIALIZED; every
@@ -150,9 +151,9 @@ public class StateMachine extends AbstractStateMachine
 		/**
 		 * Optional because a dictation may start without saved draft bytes.
 		 */
-		private final Optional<byte[]> mDraftData;
+		private final Optional<MultiMethodDraftData> mDraftData;
 		
-		public DraftReceivedEvent(DictationType dictationType, Optional<byte[]> draftData)
+		public DraftReceivedEvent(DictationType dictationType, Optional<MultiMethodDraftData> draftData)
 		{
 			mDictationType = dictationType;
 			mDraftData = draftData;
@@ -163,7 +164,7 @@ public class StateMachine extends AbstractStateMachine
 			return mDictationType;
 		}
 
-		public Optional<byte[]> getDraftData()
+		public Optional<MultiMethodDraftData> getDraftData()
 		{
 			return mDraftData;
 		}
@@ -172,7 +173,7 @@ public class StateMachine extends AbstractStateMachine
 	// Callback the machine uses to tell its owner about initialization and closing.
 	interface StateTransitionManager
 	{
-		public void notifyInitialized(DictationType dictationType, Optional<byte[]> draftData) throws MultiMethodDictationException;
+		public void notifyInitialized(DictationType dictationType, Optional<MultiMethodDraftData> draftData) throws MultiMethodDictationException;
 		public void notifyClosedState();
 	}
 }

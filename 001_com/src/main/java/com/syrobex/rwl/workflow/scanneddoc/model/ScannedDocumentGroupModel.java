@@ -41,7 +41,7 @@ public class ScannedDocumentGroupModel
 		}
 	}
 
-	public List getDocumentModels()
+	public List<ScannedDocumentModel> getDocumentModels()
 	{
 		return mDocumentModels;
 	}
