@@ -1,11 +1,13 @@
 package com.syrobex.rwl.integration.multimethodreporting.addword.table;
 
 import com.syrobex.lib.guiutilities.table.generic.GenericTable;
+import com.syrobex.lib.guiutilities.table.generic.GenericTableColumn;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
+import com.syrobex.rwl.integration.multimethodreporting.addword.MModalWord;
 
 import javax.swing.ListSelectionModel;
 
-public class MModalWordTable extends GenericTable {
+public class MModalWordTable extends GenericTable<MModalWord, GenericTableColumn> {
    public MModalWordTable(MModalWordTableModel model, PreferenceNodeInterface node) {
       // The model's structure supplies the column definitions. The title string names the table.
       super(model, model.getStructure(), node, "Add Word Manager Table", MModalWordColumn.class);

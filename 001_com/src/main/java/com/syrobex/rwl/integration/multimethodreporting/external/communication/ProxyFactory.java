@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutionException;
 public class ProxyFactory
 {
 
-    public static Object createProxy(Class intf, final ActionExecutor executor)
+    public static <T> T createProxy(Class<T> intf, final ActionExecutor executor)
     {
         InvocationHandler handler = new InvocationHandler() {
 
@@ -38,7 +38,7 @@ public class ProxyFactory
             }
         };
 
-        return Proxy.newProxyInstance(intf.getClassLoader(), new Class[] { intf }, handler);
+        return intf.cast(Proxy.newProxyInstance(intf.getClassLoader(), new Class[] { intf }, handler));
     }
 
     @SuppressWarnings("serial")

@@ -4,6 +4,7 @@ import com.syrobex.lib.desktoputilities.editor.Editor;
 import com.syrobex.lib.desktoputilities.editor.EditorContent;
 import com.syrobex.lib.desktoputilities.editor.EditorException;
 import com.syrobex.lib.desktoputilities.editor.EditorWrapper;
+import com.syrobex.lib.desktoputilities.editor.TextRange;
 import com.syrobex.lib.desktoputilities.field.cda.Attribute;
 import com.syrobex.lib.guiutilities.toolbar.ActionDropDownButton;
 import com.syrobex.lib.logging.DebugUtilities;
@@ -102,7 +103,7 @@ public class EditorFieldControl {
 					EditorContent xmlContent = EditorContent.newCdaContent(MultiMethodFieldUtils.convertToXml(field, atBeginning, true));
 					// The inserted content is returned so the new field can be located and
 					// selected in it.
-					EditorContent editorContents = editor.insertContent(xmlContent, false);
+					TextRange editorContents = editor.insertContent(xmlContent, false);
 					ReportEditorUtils.selectField(field, editorContents, editorWrapper, editorPanel);
 				}
 				catch(MultiMethodFieldUtils.MultiMethodFieldFormatException e) {
