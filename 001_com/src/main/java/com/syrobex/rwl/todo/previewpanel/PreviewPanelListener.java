@@ -25,7 +25,7 @@ public interface PreviewPanelListener {
       }
 
       @Override
-      public void listOfWorklistOrdersUpdated(List<WorklistOrder> orders, Optional<String> selectedAccession) {
+      public void listOfWorklistOrdersUpdated(List<WorklistOrder> orders, Optional<WorklistOrder> selectedOrder) {
          // Do nothing
       }
    };
@@ -34,5 +34,5 @@ public interface PreviewPanelListener {
 
    void patientOrderSelected(WorklistOrder worklistOrder);
 
-   void listOfWorklistOrdersUpdated(List<WorklistOrder> orders, Optional<String> selectedAccession);
+   void listOfWorklistOrdersUpdated(List<WorklistOrder> orders, Optional<WorklistOrder> selectedOrder);
 }
