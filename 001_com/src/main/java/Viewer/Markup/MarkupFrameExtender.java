@@ -12,8 +12,6 @@ import MelvaVo.ToolBarDropDownButton;
 
 import Viewer.Event.ImageViewHashEvent;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.FrameExtender$ActionGroupCategory;
-import Viewer.Feature.FrameExtender$ToolBarCategory;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Handler.MarkupHandler;
 import Viewer.Util.Log;
@@ -177,11 +175,11 @@ public abstract class MarkupFrameExtender extends FrameExtender {
     }
 
     @Override
-    public abstract boolean addMenu(MenuType menutype, MinimalMenuInterface minimalmenuinterface);
+    public abstract boolean addMenuItems(MenuType menutype, MinimalMenuInterface minimalmenuinterface);
 
     @Override
-    public boolean addActionGroup(FrameExtender$ActionGroupCategory actiongroupcategory, ActionGroup actiongroup) {
-        if (actiongroupcategory == FrameExtender$ActionGroupCategory.MOUSE_MODE) {
+    public boolean addActionGroupItems(FrameExtender.ActionGroupCategory actiongroupcategory, ActionGroup actiongroup) {
+        if (actiongroupcategory == FrameExtender.ActionGroupCategory.MOUSE_MODE) {
             actiongroup.add(mouseModeAction);
             return true;
         } else {
@@ -190,9 +188,9 @@ public abstract class MarkupFrameExtender extends FrameExtender {
     }
 
     @Override
-    public boolean addToolBar(FrameExtender$ToolBarCategory toolbarcategory, JToolBar jtoolbar) {
-        if (toolbarcategory == FrameExtender$ToolBarCategory.MARKUP) {
-            jtoolbar.add(createToggleButton(mouseModeAction));
+    public boolean addToolBarItems(FrameExtender.ToolBarCategory toolbarcategory, JToolBar jtoolbar) {
+        if (toolbarcategory == FrameExtender.ToolBarCategory.MARKUP) {
+            jtoolbar.add(createToggleToolBarButton(mouseModeAction));
             jtoolbar.add(createToolbarButton());
             return true;
         } else {
@@ -201,7 +199,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
     }
 
     @Override
-    public void setActive(boolean flag) {
+    public void setEnabled(boolean flag) {
         // Only enabled when the frame is active and the session allows markup.
         setToolsEnabled(flag && frame.getSession2().isMarkupEnabled());
     }
@@ -246,7 +244,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
         ScaledImageIcon scaledimageicon = new ScaledImageIcon(measurementtool.getIcon(), scalefactor.scale(iconSize));
         mouseModeAction.putValue("SwingLargeIconKey", scaledimageicon);
         // findActionForTool may return null if the tool has no action in this frame.
-        updateDelegateAction(mouseModeAction, findActionForTool(measurementtool), frame.getToolBar());
+        applyActionProperties(mouseModeAction, findActionForTool(measurementtool), frame.getToolBar());
     }
 
     private Action findActionForTool(ModalityActionEntry modalityactionentry) {

@@ -14,7 +14,7 @@ import DataStructures.CollectionUtilities;
 import MelvaVo.ToolHandler;
 import MelvaVo.ViewerCursors;
 
-import Viewer.Feature.FrameExtender$FrameType;
+import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Imaging.MeasurementTools.AngleToolFactory;
 import Viewer.Imaging.MeasurementTools.CobbAngleToolFactory;
@@ -133,36 +133,36 @@ public class MeasurementRegistry {
     private void registerTools() {
         registerTool("Linear Measurement Tool", "Linear Measurement", "linear-line-tool.png", "Linear Measurement",
                      0, LINEAR_KEY, "Linear Measurement Tool", new LinearMeasurementToolFactory(),
-                     ViewerCursors.CROSS_LINEAR_CURSOR, ImmutableList.copyOf(FrameExtender$FrameType.values()),
+                     ViewerCursors.CROSS_LINEAR_CURSOR, ImmutableList.copyOf(FrameExtender.FrameType.values()),
                      ImmutableList.of());
         registerTool("Ellipse Measurement Tool", "Elliptical ROI Measurement", "roi-tool.png",
                      "Elliptical ROI Measurement", 0, ELLIPSE_KEY, "Ellipse Measurement Tool", new EllipseToolFactory(),
-                     ViewerCursors.CROSS_ELLIPSE_CURSOR, ImmutableList.copyOf(FrameExtender$FrameType.values()),
+                     ViewerCursors.CROSS_ELLIPSE_CURSOR, ImmutableList.copyOf(FrameExtender.FrameType.values()),
                      ImmutableList.of());
         registerTool("Simple Angle Measurement Tool", "Simple Angle Measurement", "simple-angle-tool.png",
                      "Simple Angle Measurement", 0, SIMPLE_ANGLE_KEY, "Simple Angle Measurement Tool",
                      new AngleToolFactory(), ViewerCursors.CROSS_SIMPLE_ANGLE_CURSOR,
-                     ImmutableList.copyOf(FrameExtender$FrameType.values()), ImmutableList.of());
+                     ImmutableList.copyOf(FrameExtender.FrameType.values()), ImmutableList.of());
         registerTool("Cobb Angle Measurement Tool", "Cobb Angle Measurement", "cobb-angle-tool.png",
                      "Cobb Angle Measurement", 0, COBB_ANGLE_KEY, "Cobb Angle Measurement Tool",
                      new CobbAngleToolFactory(), ViewerCursors.CROSS_COBB_ANGLE_CURSOR,
-                     ImmutableList.copyOf(FrameExtender$FrameType.values()), ImmutableList.of());
+                     ImmutableList.copyOf(FrameExtender.FrameType.values()), ImmutableList.of());
         registerTool("Orthogonal Measurement Tool", "Orthogonal Measurement", "orthogonal-lines.png",
                      "Orthogonal Measurement", 0, ORTHOGONAL_KEY, "Orthogonal Measurement Tool",
                      new OrthogonalMeasurementToolFactory(), ViewerCursors.CROSS_ORTHOGONAL_CURSOR,
-                     ImmutableList.copyOf(FrameExtender$FrameType.values()),
+                     ImmutableList.copyOf(FrameExtender.FrameType.values()),
                      ImmutableList.of(Modality.CT, Modality.MR, Modality.PT));
         // The polygonal and volume tools use their string key as action id, which is also the key
         // their control panels are registered under.
         registerTool(POLYGONAL_KEY.getStringKey(), "Freehand ROI Measurement", "polygonal-tool.png",
                      "Freehand ROI Measurement", 0, POLYGONAL_KEY, "Free Hand Region of Interest Tool",
                      new FreehandToolFactory(), ViewerCursors.CROSS_POLYGONAL_CURSOR,
-                     ImmutableList.copyOf(FrameExtender$FrameType.values()),
+                     ImmutableList.copyOf(FrameExtender.FrameType.values()),
                      ImmutableList.of(Modality.CT, Modality.MR, Modality.PT));
         registerTool(VOLUME_KEY.getStringKey(), "Volume of Interest Measurement", "volume-of-interest-tool.png",
                      "Volume of Interest Measurement", 0, VOLUME_KEY, "Volume of Interest Tool",
                      new VolumeToolFactory(), ViewerCursors.CROSS_VOLUME_CURSOR,
-                     ImmutableList.of(FrameExtender$FrameType.VIEWER),
+                     ImmutableList.of(FrameExtender.FrameType.VIEWER),
                      ImmutableList.of(Modality.CT, Modality.MR, Modality.PT));
     }
 

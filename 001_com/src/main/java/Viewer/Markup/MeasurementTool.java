@@ -4,7 +4,7 @@ import GuiUtilities.Util.GuiUtilities_2;
 
 import MelvaVo.ModalityActionEntry;
 
-import Viewer.Feature.FrameExtender$FrameType;
+import Viewer.Feature.FrameExtender;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.guiutilities.actions.ShortcutKeysSequence;
@@ -34,7 +34,7 @@ public class MeasurementTool extends ModalityActionEntry {
         return getGroupName() != null;
     }
 
-    protected boolean supportsFrameType(FrameExtender$FrameType frameType) {
+    protected boolean supportsFrameType(FrameExtender.FrameType frameType) {
         return supportedFrameTypes.contains(frameType);
     }
 

@@ -47,7 +47,7 @@ public class MeasurementToolHandler extends MarkupFrameExtender {
 	}
 
 	@Override
-	public void bindKeys(KeyHandler keyHandler) {
+	public void configureKeyHandler(KeyHandler keyHandler) {
 		keyHandler.bind(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), keyListener);
 		// Control is bound both for press (with its own modifier mask) and for release, so the
 		// adapter sees both edges.
@@ -120,7 +120,7 @@ public class MeasurementToolHandler extends MarkupFrameExtender {
 	}
 
 	@Override
-	public boolean populateMenu(MenuType type, MinimalMenuInterface menu) {
+	public boolean addMenuItems(MenuType type, MinimalMenuInterface menu) {
 		// H, R and X menus all get the tool command list; any other type returns false to report
 		// the menu was not populated.
 		if (type == MenuTypes.MENU_TYPE_H) {

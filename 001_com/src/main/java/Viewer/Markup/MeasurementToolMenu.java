@@ -45,7 +45,7 @@ class MeasurementToolMenu extends JPopupMenu {
 			// Tools with a preference id become check items; others get a separator before them,
 			// which splits them off from the selectable tools.
 			if (tool.hasPreferenceId()) {
-				item = FrameExtender.createCheckMenuItem(action);
+				item = FrameExtender.createCheckBoxMenuItem(action);
 			} else {
 			    addSeparator();
 			    item = FrameExtender.createMenuItem(action);

@@ -21,7 +21,7 @@ class SelectionChangeListener implements PropertyChangeListener {
     @Override
     public void propertyChange(PropertyChangeEvent propertychangeevent) {
         if (action.getValue("ActionCommandKey").equals(frameExtender.mouseModeAction.getValue("ActionCommandKey"))) {
-            MarkupFrameExtender.updateDelegateAction(frameExtender.mouseModeAction, action,
+            MarkupFrameExtender.applyActionProperties(frameExtender.mouseModeAction, action,
                     frameExtender.frame.getToolBar());
         }
     }

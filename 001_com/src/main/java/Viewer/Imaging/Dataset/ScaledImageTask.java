@@ -16,7 +16,7 @@ class ScaledImageTask extends ComputedVolumeImageBuffer implements ImageDatasetL
       NormalizedSeriesDataset dataset,
       VolumeImageManager manager)
    {
-      super(manager, manager.getSeries().getSeriesHeader().getDefaultValue());
+      super(manager, manager.getSeries().getImageId3());
       owner = dataset;
       // A single scaled sink when all scales match; otherwise a per-cell grid sink.
       transformer = owner.normalizer.allScalesAreIdentical()
