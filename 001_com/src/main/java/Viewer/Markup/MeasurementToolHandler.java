@@ -100,7 +100,7 @@ public class MeasurementToolHandler extends MarkupFrameExtender {
 		Log.warning("Unrecognized default measurement tool in user preferences: "
 			+ getDefaultToolPreferenceId() + " for a frame of type " + getFrame().getFrameType()
 			+ "; defaulting to linear measurement tool");
-			selectTool(MeasurementRegistry.getLinearTool().getPreferenceId());
+			selectTool(MeasurementRegistry.getLinearTool().getGroupName());
 	}
 
 	@Override
@@ -124,9 +124,9 @@ public class MeasurementToolHandler extends MarkupFrameExtender {
 		// H, R and X menus all get the tool command list; any other type returns false to report
 		// the menu was not populated.
 		if (type == MenuTypes.MENU_TYPE_H) {
-			addCommands(menu, getToolCommandList());
+			addItems(menu, getToolCommandList());
 		} else if (type == MenuTypes.MENU_TYPE_R || type == MenuTypes.MENU_TYPE_X) {
-			addCommands(menu, getToolCommandList());
+			addItems(menu, getToolCommandList());
 		} else {
 			return false;
 		}
