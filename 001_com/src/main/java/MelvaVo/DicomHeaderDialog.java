@@ -1,5 +1,6 @@
 package MelvaVo;
 
+import Viewer.Feature.FrameExtender.TabbedPaneContext;
 import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
 import GuiUtilities.Util.EnhancedDialog;
 import GuiUtilities.Util.GuiUtilities;
@@ -48,8 +49,8 @@ public class DicomHeaderDialog extends EnhancedDialog {
 
 	BaseViewerFrame mainFrame;
 	ImageView imageView;
-	Series2 selectedSeries;
-	Series2 fallbackSeries;
+	DataSet selectedSeries;
+	DataSet fallbackSeries;
 	SeriesHeader seriesHeader;
 	String sopInstanceUid;
 

@@ -17,9 +17,9 @@ class LayoutMouseHandler implements BindingResolver {
 
     @Override
     public MouseHandler resolveBinding(ImageView imageView, MouseHandler mouseHandler) {
-        return LayoutSequenceInteraction.createMouseHandler(LayoutSequenceInteraction.createContext(imageView),
+        return QuarterMagnificationHelper.createMouseHandler(QuarterMagnificationHelper.createContext(imageView),
                                                             mouseHandler,
-                                                            extender.getSession().getPreferenceManager());
+                                                            extender.getSession().getPreferences());
     }
 
 }

@@ -1,5 +1,7 @@
 package Viewer.Load;
 
+import Viewer.Imaging.Dataset.SeriesSplittingOptions;
+
 import GuiUtilities.Event.EventQueueUtilities;
 
 import ZentaLia.Client.DicomClientException;

@@ -174,8 +174,13 @@ public abstract class MarkupFrameExtender extends FrameExtender {
 
     }
 
+    /** Hands the frame's menus to {@link #addMenu}, which each markup extender implements. */
     @Override
-    public abstract boolean addMenuItems(MenuType menutype, MinimalMenuInterface minimalmenuinterface);
+    public boolean addMenuItems(MenuType menutype, MinimalMenuInterface minimalmenuinterface) {
+        return addMenu(menutype, minimalmenuinterface);
+    }
+
+    public abstract boolean addMenu(MenuType menutype, MinimalMenuInterface minimalmenuinterface);
 
     @Override
     public boolean addActionGroupItems(FrameExtender.ActionGroupCategory actiongroupcategory, ActionGroup actiongroup) {
@@ -244,7 +249,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
         ScaledImageIcon scaledimageicon = new ScaledImageIcon(measurementtool.getIcon(), scalefactor.scale(iconSize));
         mouseModeAction.putValue("SwingLargeIconKey", scaledimageicon);
         // findActionForTool may return null if the tool has no action in this frame.
-        applyActionProperties(mouseModeAction, findActionForTool(measurementtool), frame.getToolBar());
+        updateDelegateAction(mouseModeAction, findActionForTool(measurementtool), frame.getToolBar());
     }
 
     private Action findActionForTool(ModalityActionEntry modalityactionentry) {

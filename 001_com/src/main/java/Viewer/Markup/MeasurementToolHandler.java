@@ -120,7 +120,7 @@ public class MeasurementToolHandler extends MarkupFrameExtender {
 	}
 
 	@Override
-	public boolean addMenuItems(MenuType type, MinimalMenuInterface menu) {
+	public boolean addMenu(MenuType type, MinimalMenuInterface menu) {
 		// H, R and X menus all get the tool command list; any other type returns false to report
 		// the menu was not populated.
 		if (type == MenuTypes.MENU_TYPE_H) {

@@ -93,7 +93,7 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
         // it sets in those two fields is overwritten on the next lines.
         initMouseHandlers();
         defaultMouseHandler = new MouseToolSet();
-        defaultMouseHandler.setFrame(mainframe);
+        defaultMouseHandler.configureDefault(mainframe);
         linkedMouseHandler = new MeasurementMouseHandler(mainframe);
         activeMouseHandler = defaultMouseHandler;
         interactionState = new GridEntry(mainframe, linkedMouseHandler);
@@ -402,7 +402,7 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
         }
         toolBar.setViewLinkMode(this.getLinkMode(), this.isLinkedStackingEnabled());
         viewerMenuBar.setViewLinkMode(this.getLinkMode());
-        viewingArea.refresh();
+        viewingArea.refreshAll();
     }
 
     /**
@@ -445,7 +445,7 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
         if (!spineLabelingEnabled) {
             return false;
         }
-        final SeriesView selectedSeries = mainframe.getViewingArea().getSelectedSeries();
+        final SeriesView selectedSeries = mainframe.getViewingArea().getSelectedSeriesView();
         if (selectedSeries == null) {
             return false;
         }
@@ -456,7 +456,7 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
         if (!spineLabelingEnabled) {
             return false;
         }
-        final SeriesView selectedSeries = mainframe.getViewingArea().getSelectedSeries();
+        final SeriesView selectedSeries = mainframe.getViewingArea().getSelectedSeriesView();
         if (selectedSeries == null) {
             return false;
         }

@@ -52,6 +52,7 @@ import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.CViewer;
 import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Gui.Mainframe.ViewerFrame;
+import Viewer.Gui.Mainframe.ViewerFrameUtils;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.Mainframe.ViewerFrameManager;
 import Viewer.Imaging.Dataset.SeriesImageTracker;
@@ -183,7 +184,7 @@ public class ViewerSession {
 	private URL baseUrl;
 	private final SessionWindowVisibilityManager windowVisibility;
 	final TomosynthesisListenerRegistry listenerRegistry;
-	private ServerSessionControl serverSessionControl = new DefaultServerSessionControl();
+	private ServerSessionControl serverSessionControl = new ServerSessionClient(CLIENT_ID);
 	SessionLockListener2 lockListener = new NoOpLockListener();
 	MutableSessionIdTracker sessionIdTracker = new NoOpSessionIdTracker();
 	private URL alternateUrl;
@@ -333,7 +334,7 @@ public class ViewerSession {
 		if (isChildSession()) return;
 
 		try {
-			serverSessionControl.killServerSession(createConnectionParams(this));
+			serverSessionControl.onSessionClosed(createConnectionParams(this));
 		}
 		catch (IOException e) {
 			Log.exception("Unable to kill server session: " + this, e);
@@ -929,10 +930,10 @@ public class ViewerSession {
 			factory.configureSettings(preferences.getProfileSettings(), collectSettings(factory.getDescription(), controlFile));
 		}
 
-		MeasurementTool.setLineWidth(preferences.getMeasurementLineWidth());
-		MeasurementTool.setSelectedColor(preferences.getMeasurementSelectedColor());
-		MeasurementTool.setActiveColor(preferences.getMeasurementActiveColor());
-		MeasurementTool.setNormalColor(preferences.getMeasurementNormalColor());
+		MeasurementTool.setLineWidth(preferences.getMeasurementToolLineThickness());
+		MeasurementTool.setSelectedColor(preferences.getMeasurementToolSelectedColour());
+		MeasurementTool.setActiveColor(preferences.getMeasurementToolSelectedPointColor());
+		MeasurementTool.setNormalColor(preferences.getMeasurementToolUnselectedColour());
 		//Load measurement specific settings
 		LinearMeasurementTool.setUnit(MeasurementOverlayUnitEnum.fromString(ViewerPreferences.getMeasurementToolUnits(preferences.getPreferenceNode())));
 		LinearMeasurementTool.setPerpendicularEnabled(ViewerPreferences.isLinearMeasurementToolDashedLine(preferences.getPreferenceNode()));
@@ -1126,11 +1127,11 @@ public class ViewerSession {
 		return windowRegistry.getManagedWindows();
 	}
 
-	public void addManagedWindow(BaseViewerFrame frame) {
+	public void addManagedWindow(ViewerFrame frame) {
 		windowRegistry.addManagedWindow(frame);
 	}
 
-	public void removeManagedWindow(BaseViewerFrame frame) {
+	public void removeManagedWindow(ViewerFrame frame) {
 		windowRegistry.removeManagedWindow(frame);
 	}
 
@@ -1153,7 +1154,7 @@ public class ViewerSession {
 		Iterator iterator = this.getMainframeWindows().iterator();
 		while (iterator.hasNext()) {
 			ViewerFrame2 window = (ViewerFrame2) iterator.next();
-			window.getDatasetLoader().refresh();
+			window.getLoadManager().refresh();
 		}
 
 		if (showErrorDialog) {
@@ -1180,7 +1181,7 @@ public class ViewerSession {
 		Iterator iterator = this.getMainframeWindows().iterator();
 		while (iterator.hasNext()) {
 			ViewerFrame2 frame = (ViewerFrame2) iterator.next();
-			frame.getDatasetLoader().pause();
+			frame.getLoadManager().pause();
 		}
 	}
 
@@ -1188,7 +1189,7 @@ public class ViewerSession {
 		Iterator iterator = this.getMainframeWindows().iterator();
 		while (iterator.hasNext()) {
 			ViewerFrame2 frame = (ViewerFrame2) iterator.next();
-			frame.getDatasetLoader().resume();
+			frame.getLoadManager().resume();
 		}
 	}
 
@@ -1210,7 +1211,7 @@ public class ViewerSession {
 	 */
 	public void createSearchFrame() {
 		if (searchFrame != null) {
-			searchFrame.cleanup();
+			searchFrame.initContent();
 			searchFrame.dispose();
 			removeManagedWindow(searchFrame);
 		}
@@ -1221,7 +1222,7 @@ public class ViewerSession {
 
 	public void showSearchFrame() {
 		if (!isSuspended()) {
-			searchFrame.display();
+			searchFrame.showFrame();
 		}
 	}
 
@@ -1239,7 +1240,7 @@ public class ViewerSession {
 	 */
 	final void disposeSessionComponents() {
 		getFrameManager().setPrimaryWindow(null);
-		windowRegistry.closeAllWindows();
+		windowRegistry.disposeAll();
 		getReportDialogManager().closeDialogs();
 		if (errorDialog != null) {
 			errorDialog.dispose();
@@ -1504,7 +1505,7 @@ public class ViewerSession {
 		}
 		for (Iterator i = getMainframeWindows().iterator(); i.hasNext(); ) {
 			ViewerFrame2 frame = (ViewerFrame2) i.next();
-			list.addAll(frame.getClosingMetadataSource().getClosingMetadata(false));
+			list.addAll(ViewerFrameUtils.collectExtenderItems(frame, Collections.EMPTY_LIST, false));
 		}
 		return list;
 	}

@@ -64,7 +64,7 @@ public class TeachingCaseController {
      * one is set; a case with no patient accepts anything.
      */
     private boolean canAddImage(MainFrame w1) {
-        SeriesView s = w1.getViewingArea().getSelectedSeries();
+        SeriesView s = w1.getViewingArea().getSelectedSeriesView();
         if (s.getDataset().isEmpty2() || s.getDataset().isComputed()) {
             return false;
         }
@@ -84,7 +84,7 @@ public class TeachingCaseController {
         // Read before the image is queued, because the add runs later on the event queue and the
         // case would no longer look empty then.
         boolean caseEmpty = editorFrame.getCaseModel().isEmpty();
-        ImageView view = w1.getViewingArea().getSelectedSeries().getSelectedView();
+        ImageView view = w1.getViewingArea().getSelectedSeriesView().getSelectedView();
         view.flashHighlight();
         // Deferred so the highlight flash is painted before the add work runs; z true adds the
         // whole dataset, false captures just the view.
@@ -176,7 +176,7 @@ public class TeachingCaseController {
     private void uploadKeyImages(final List list, boolean z) {
         ViewerSession p1 = editorFrame.getSession();
         TeachingCaseSession u1 = editorFrame.getCaseModel();
-        DicomUploadClient client = DicomUploadClients.createObjectUploadClient(p1.getServerUrl(), p1.getAeTitle(), p1.getServerPath(), "teaching_case",
+        DicomUploadClient client = DicomUploadClients.createObjectUploadClient(p1.getBaseUrl(), p1.getAeTitle(), p1.getServerPath(), "teaching_case",
                 (DicomObject[])list.toArray(new DicomObject[list.size()]));
         UploadCompletionListener k1 = new UploadCompletionCallback(this, client, u1, z);
         // In blocking mode no listener is passed to the worker; the listener is instead invoked in
@@ -229,7 +229,7 @@ public class TeachingCaseController {
 
     // Takes the selected view's key image or series out of the case.
     boolean addCurrentImage() {
-        SliceViewport n1 = editorFrame.getViewingArea().getSelectedSeries().getSelectedView().getSliceDisplay();
+        SliceViewport n1 = editorFrame.getViewingArea().getSelectedSeriesView().getSelectedView().getSliceDisplay();
         if (!n1.hasValidImage()) {
             return false;
         }

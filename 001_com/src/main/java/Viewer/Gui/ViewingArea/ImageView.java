@@ -776,7 +776,7 @@ public class ImageView extends JPanel implements Printable {
     }
 
     public KeyHandler getImageCollection() {
-        return this.getMainframe().getSession2().getKeyHandler();
+        return this.getMainframe().getStackingSession().getKeyHandler();
     }
 
     public void setKeyListener(KeyListener keyListener) {
@@ -835,7 +835,7 @@ public class ImageView extends JPanel implements Printable {
         if (viewingArea == null) {
             return null;
         }
-        SeriesView seriesView = viewingArea.getSelectedSeries();
+        SeriesView seriesView = viewingArea.getSelectedSeriesView();
         if (seriesView == null) {
             return null;
         }

@@ -10,13 +10,12 @@ import java.text.DateFormat;
 import java.util.List;
 
 /**
- * Display settings for overlays, most of them keyed by logical modality.
+ * Display settings for overlays, some of them keyed by logical modality. The names are the ones
+ * the viewing area's settings implement (ViewerDisplaySettings).
  */
 public interface OverlayConfig {
 
-    /**
-     * Returns the date format to use when formatting long format dates.
-     */
+    /** The date format for long format dates. */
     DateFormat getDateFormat();
 
     Color getOverlayColor();
@@ -28,8 +27,13 @@ public interface OverlayConfig {
      */
     int getLineHeight();
 
+    /** The base overlay font size. */
     int getFontSize();
 
+    /** The line height preference, which the overlay hands its font scaler. */
+    int getLineHeight();
+
+    /** Changes whenever a setting does, so overlays know to re-read them. */
     StateTracker getStateTracker();
 
     Color getTextColor();

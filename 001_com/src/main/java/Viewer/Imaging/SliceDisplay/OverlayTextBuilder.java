@@ -6,6 +6,7 @@ import Viewer.Imaging.MeasurementTools.RenderableLayer;
 import Viewer.Util.ConfigurableValue;
 import com.syrobex.lib.imaging.ImageId;
 
+import java.awt.geom.Dimension2D;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.Dimension2D;

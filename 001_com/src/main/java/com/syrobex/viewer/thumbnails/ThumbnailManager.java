@@ -4,6 +4,7 @@ import GuiUtilities.Event.EventListener;
 
 import MelvaVo.AssociatedSeriesSet;
 import MelvaVo.InternalDataSource;
+import MelvaVo.ModalityHolder;
 import MelvaVo.SeriesLocationLoader;
 import MelvaVo.Series2;
 import MelvaVo.Study2;
@@ -54,7 +55,7 @@ public class ThumbnailManager {
 
     private final PopupPositioner popup;
 
-    private ThumbnailElementsListener listener;
+    private ListChangeListener listener;
 
     private final ReloadListener refreshCallback;
 
@@ -99,7 +100,7 @@ public class ThumbnailManager {
         this.thumbnailCallback = createThumbnailCallback();
     }
 
-    public void setListener(ThumbnailElementsListener inListener) {
+    public void setListener(ListChangeListener inListener) {
         this.listener = inListener;
     }
 
@@ -120,7 +121,7 @@ public class ThumbnailManager {
         }
 
         if (listener != null) {
-            listener.onElementsUpdated(entries);
+            listener.onListChanged(entries);
         }
 
         // onDone runs even when no listener is set or there are no thumbnails.
@@ -249,11 +250,11 @@ public class ThumbnailManager {
     }
 
     private static SeriesFinder createSeriesFinder(AssociatedSeriesSet inSeriesSet) {
-        return new SeriesSetFinder(inSeriesSet);
+        return new ImageSourceProviderAdapter(inSeriesSet);
     }
 
     private static WaveletParametersSource createPrivilegeProvider(ViewerSession inSession) {
-        return new SessionWaveletParametersSource(inSession);
+        return new WaveletParametersProviderAdapter(inSession);
     }
 
     private boolean isAccessible() {
@@ -270,8 +271,8 @@ public class ThumbnailManager {
         ((SeriesThumbnailPanel)thumbnails.get(series)).clearSelection();
     }
 
-    public ImmutableMap thumbnailCounts() {
-        ImmutableMap.Builder<Study2, Integer> builder = ImmutableMap.builder();
+    public ImmutableMap<ModalityHolder, Integer> thumbnailCounts() {
+        ImmutableMap.Builder<ModalityHolder, Integer> builder = ImmutableMap.builder();
         for (Map.Entry<Study2, SeriesThumbnailPanel> entry : ((Map<Study2, SeriesThumbnailPanel>)thumbnails).entrySet()) {
             SeriesThumbnailPanel panel = entry.getValue();
             // The value reported as the count is the panel's getPanelX().
@@ -282,7 +283,7 @@ public class ThumbnailManager {
     }
 
     public Supplier createSupplier() {
-        return new ThumbnailsSupplier(this);
+        return new ThumbnailValuesSupplier(this);
     }
 
     /**
@@ -319,7 +320,7 @@ public class ThumbnailManager {
     }
 
     private EventListener createEventListener() {
-        return new ThumbnailEventListener(this);
+        return new ThumbnailRefreshListener3(this);
     }
 
     final void refreshAll() {

@@ -122,9 +122,14 @@ public class ImageStep implements ProtocolStep2 {
 		return views;
 	}
 
-	@Override
 	public int getItemCount() {
 		return items.size();
+	}
+
+	/** An image step is placed by its number of dataset selections. */
+	@Override
+	public int getIndex() {
+		return getItemCount();
 	}
 
 	@Override
@@ -156,8 +161,8 @@ public class ImageStep implements ProtocolStep2 {
 	public boolean isSupported() {
 		// Supported only when the views, the items, and both the keys and the values of the view
 		// mappings are all valid.
-		return StepOption.isSupported(views) && SequenceItem.areValid(items) && ViewValidators.areValid(viewMappings.keySet())
-				&& ViewValidators.areValid(CollectionUtilities.flatten(viewMappings.values()));
+		return StepOption.isSupported(views) && MonitorLayout.areValid(items) && ProtocolItemUtils.allSatisfied(viewMappings.keySet())
+				&& ProtocolItemUtils.allSatisfied(CollectionUtilities.flatten(viewMappings.values()));
 	}
 
 	public Map getViewMappings() {
@@ -214,12 +219,12 @@ public class ImageStep implements ProtocolStep2 {
 		Map map = new HashMap<>();
 
 		List list = new ArrayList<>();
-		// Every item is cast to ProtocolSelection. Each one becomes a SequenceItem that keeps its
+		// Every item is cast to ProtocolSelection. Each one becomes a MonitorLayout that keeps its
 		// grid and gets the resolved views.
 		for (ProtocolSelection protocol: (List<ProtocolSelection>) step.getItems()) {
 			List protocols = resolveViews(repository, map, protocol.getProtocols());
 
-			list.add(new SequenceItem(protocol.getGrid(), protocols));
+			list.add(new MonitorLayout(protocol.getGrid(), protocols));
 		}
 
 		Map viewMappings = new HashMap<>();
@@ -251,15 +256,15 @@ public class ImageStep implements ProtocolStep2 {
 			return (ProtocolItem2) map.get(view);
 		}
 
-		// Unlocked views, such as UnsupportedView, are kept as they are and never looked up, so a
+		// Invalid views, such as UnsupportedView, are kept as they are and never looked up, so a
 		// null UUID never reaches the repository.
-		if (!view.isLocked()) { // Nothing to own.
+		if (!view.isValid()) { // Nothing to own.
 			map.put(view, view);
 			return view;
 		}
 
 		// Determine if the view is owned (thus cloning is necessary).
-		ProtocolItem2 replacement = OverrideViewDescription.publicVersion(view);
+		ProtocolItem2 replacement = OverrideViewDescription.unwrap(view);
 		// The public version's UUID decides the outcome. If it is absent from the private
 		// repository the view is inserted; if present, it is either reused or copied.
 		boolean inserting = repository.findItem(replacement.getUuid()) == null;
@@ -269,7 +274,7 @@ public class ImageStep implements ProtocolStep2 {
 		}
 
 		// View must be created or cloned.
-		ProtocolItem2 result = inserting ? view : OverrideViewDescription.privateCopy(view);
+		ProtocolItem2 result = inserting ? view : OverrideViewDescription.copyOf(view);
 		map.put(view, result);
 		return result;
 	}

@@ -33,8 +33,8 @@ class ImportProtocolsAction extends AbstractAction {
 		// the repository's store.
 		ProtocolExplorerTable table = ((ProtocolLibraryController)this.controller.libraryModel).getTable();
 		ProtocolItemStore store = controller.repository.getStore();
-		this.controller.progressView.start();
-		this.controller.progressView.setTitle("Importing Protocols: ");
+		this.controller.progressView.beginOperation();
+		this.controller.progressView.showMessage("Importing Protocols: ");
 		List<ProtocolDefinition> protocols = ProtocolImportExport.importProtocols(((ProtocolTableModel)table.getModel()).
 				getRows(),
 		    SwingUtilities.windowForComponent(table), controller.modality,
@@ -56,10 +56,10 @@ class ImportProtocolsAction extends AbstractAction {
 			Viewer.Util.Log.trace("Add the imported protocol " + protocol.getName());
 			// A new definition is built from the imported fields and stored as a private item. The
 			// id, owner and public flag come from the import unchanged.
-			store.createPrivateItem(new ProtocolDefinition(protocol.getId(), protocol.getName(),
+			store.createPrivateItem(new ProtocolDefinition(protocol.getUuid(), protocol.getName(),
 			        protocol.getMatchingRule(),
 					protocol.getDescription(), protocol.getOwner(), protocol.isPublic()));
 		}
-		this.controller.progressView.stop();
+		this.controller.progressView.endOperation();
 	}
 }

@@ -7,9 +7,9 @@ public class ProtocolRow extends ProtocolEntry {
 	private boolean checked;
 
 	public ProtocolRow( ProtocolDefinition protocol, boolean isPublicProtocol ) {
-		// The flag passed as isPublicProtocol is independent of protocol.isPublic(), which feeds
+		// The flag passed as isPublicProtocol is independent of protocol.isBuiltIn(), which feeds
 		// the following constructor argument negated.
-		super( protocol, protocol.getName(), isPublicProtocol, !protocol.isPublic(), protocol.isSupported(), true );
+		super( protocol, protocol.getName(), isPublicProtocol, !protocol.isBuiltIn(), protocol.hasSupportedSteps(), true );
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class ProtocolRow extends ProtocolEntry {
 	}
 
 	public String getProtocolLabel() {
-		return getProtocol().getLabel();
+		return getProtocol().getName();
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import java.util.List;
 
 public class ProtocolTableModel extends GenericTableModel {
 
-	public ProtocolTableModel( ProtocolTableContext context ) {
+	public ProtocolTableModel( ProtocolLibraryTableStructure context ) {
 		super( new ProtocolRowModel(), context );
 	}
 
@@ -26,7 +26,7 @@ public class ProtocolTableModel extends GenericTableModel {
 	@Override
 	public boolean isCellEditable( int row, int col) {
 		// Only the checked column can be edited.
-		return getStructure().getColumnIndex( ProtocolColumn.CHECKED ) == col;
+		return getStructure().getColumnIndex( ProtocolLibraryColumns.activeColumn ) == col;
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class ProtocolTableModel extends GenericTableModel {
 	public ProtocolRow findRow( ProtocolDefinition protocol ) {
 		for( Iterator rowIter = getRows().iterator(); rowIter.hasNext(); ) {
 			ProtocolRow row  = (ProtocolRow) rowIter.next();
-            if( row.getProtocol().getKey().equals( protocol.getKey() ) ) {
+            if( row.getProtocol().getUuid().equals( protocol.getUuid() ) ) {
 				return row;
             }
 		}
@@ -86,7 +86,7 @@ public class ProtocolTableModel extends GenericTableModel {
 	 */
 	public int indexOfProtocol( ProtocolDefinition target ) {
         for ( int i=0; i< getRowCount() ; i++ ) {
-            if ( getProtocolRow( i ).getProtocol().getKey().equals( target.getKey() ) ) {
+            if ( getProtocolRow( i ).getProtocol().getUuid().equals( target.getUuid() ) ) {
                 return i;
             }
         }
