@@ -22,11 +22,6 @@ public interface OverlayConfig {
 
     boolean isShowAnnotations();
 
-    /**
-     * Returns the number of labels the viewer has.
-     */
-    int getLineHeight();
-
     /** The base overlay font size. */
     int getFontSize();
 
