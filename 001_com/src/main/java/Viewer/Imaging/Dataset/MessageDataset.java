@@ -27,9 +27,4 @@ public class MessageDataset extends BaseDataset {
     public String getInstigatorStudy() {
         return this.instigatorStudy;
     }
-
-    /** True when a study asked for this message, so its corner tags are painted with it. */
-    public boolean isInstigated() {
-        return this.instigatorStudy != null && this.instigatorStudy.length() > 0;
-    }
 }

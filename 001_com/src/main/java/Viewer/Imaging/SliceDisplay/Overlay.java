@@ -12,6 +12,7 @@ import StringUtilities.StringCheck;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageFlags;
 import Viewer.Imaging.Dataset.MessageDataset;
+import Viewer.Imaging.Dataset.PlaceholderDataset;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.BoxIndicator;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.CachedOverlayRenderable;
@@ -362,9 +363,9 @@ public class Overlay
       paintCustomText(g);
       if (viewModel.isDatasetReady())
       {
-         // The cast assumes a ready dataset view is always a MessageDataset. If it is anything
+         // The cast assumes a ready dataset view is always a PlaceholderDataset. If it is anything
          // else, this throws ClassCastException.
-         final MessageDataset dataset = (MessageDataset) getDataset();
+         final PlaceholderDataset dataset = (PlaceholderDataset) getDataset();
          paintSubtitle(g, dataset.getSourceName(), dataset.isInstigated());
          return;
       }
@@ -506,7 +507,7 @@ public class Overlay
 
       // The indicator row goes at index 0, so it sits first in the lower-right block, ahead of its
       // tags.
-      if (!(getDataset() instanceof MessageDataset))
+      if (!(getDataset() instanceof PlaceholderDataset))
       {
          final OverlayBlock blockItems = (OverlayBlock) blocks.get(OverlayHint.OVERLAY_ROW_LOWER_RIGHT.getPosition());
          blockItems.insertItem(0, new IndicatorRow(this));
