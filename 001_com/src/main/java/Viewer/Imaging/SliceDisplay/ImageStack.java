@@ -107,19 +107,10 @@ public class ImageStack
         return position;
     }
 
-    /**
-     * @return Defensive copy of the image identifier list
-     */
     /** Same as {@link #getImage(StackPosition)}. */
     public ImageId imageIdAt(final StackPosition stackPosition)
     {
         return getImage(stackPosition);
-    }
-
-    /** Same as {@link #getPosition(ImageId)}. */
-    public StackPosition positionOf(final ImageId image)
-    {
-        return getPosition(image);
     }
 
     /** Same as {@link #isValidPosition(StackPosition)}. */
@@ -128,12 +119,9 @@ public class ImageStack
         return isValidPosition(stackPosition);
     }
 
-    /** Same as {@link #removeImage(ImageId)}. */
-    public void remove(final ImageId image)
-    {
-        removeImage(image);
-    }
-
+    /**
+     * @return Defensive copy of the image identifier list
+     */
     public synchronized List getImages()
     {
         return new ArrayList(this.images);
