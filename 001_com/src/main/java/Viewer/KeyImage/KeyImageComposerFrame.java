@@ -77,7 +77,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
   }
 
   public KeyImageSession getSession4() {
-    return (KeyImageSession) getSession2();
+    return (KeyImageSession) getStackingSession();
   }
 
   public String getSeriesDescription() {

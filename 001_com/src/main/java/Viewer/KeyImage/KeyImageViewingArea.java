@@ -31,7 +31,7 @@ public class KeyImageViewingArea extends KeyImageAreaFactory
    {
       // The cast needs the frame's session to be a KeyImageSession; any other session type throws
       // ClassCastException here.
-      KeyImageSession basicSession = (KeyImageSession) mainframe.getSession2();
+      KeyImageSession basicSession = (KeyImageSession) mainframe.getStackingSession();
       KeyImageSeries keyImages = basicSession.getKeyImages();
       
       // Every series view made by this area shows the session's single key image series, whatever

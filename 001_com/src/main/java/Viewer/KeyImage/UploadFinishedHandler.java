@@ -17,7 +17,7 @@ final class UploadFinishedHandler implements CompletionCallback {
 
   public void onComplete() {
     if (client.isSuccessful()) {
-      ((KeyImageSession)this.composer.getSession2()).removeAllKeyImagesSilently();
+      ((KeyImageSession)this.composer.getStackingSession()).removeAllKeyImagesSilently();
       composer.hideFrame();
     }
     else {

@@ -85,8 +85,8 @@ public class MeasurementRegistry {
      * string keys.
      */
     public static void registerControlPanels(BaseViewerFrame f) {
-        f.getSession2().registerMarkupFactory(POLYGONAL_KEY.getStringKey(), PolygonalToolControlPanel.getFactory());
-        f.getSession2().registerMarkupFactory(VOLUME_KEY.getStringKey(), VolumeToolControlPanel.createMarkupFactory());
+        f.getStackingSession().registerMarkupFactory(POLYGONAL_KEY.getStringKey(), PolygonalToolControlPanel.getFactory());
+        f.getStackingSession().registerMarkupFactory(VOLUME_KEY.getStringKey(), VolumeToolControlPanel.createMarkupFactory());
     }
 
     static ImmutableSet getSupportedModalities() {

@@ -21,7 +21,7 @@ class ToolEventListener implements EventListener {
     @Override
     public void eventReceived(EventObject event) {
         if (event instanceof PreferencesEvent) {
-            if (!handler.frame.getSession2().isReady()) {
+            if (!handler.frame.getStackingSession().isReady()) {
                 handler.selectToolByPreferenceId(handler.getDefaultToolPreferenceId());
             }
         } else if (event instanceof ComponentSourceEvent) {

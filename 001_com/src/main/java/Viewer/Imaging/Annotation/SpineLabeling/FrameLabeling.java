@@ -150,7 +150,7 @@ public class FrameLabeling
     
     public FrameLabeling getSiblingLabeling() 
     {
-        return frame.getSession2().findSession(frameOfReference);
+        return frame.getStackingSession().findSession(frameOfReference);
     }
     
     public LabelingOrder getOrder() 

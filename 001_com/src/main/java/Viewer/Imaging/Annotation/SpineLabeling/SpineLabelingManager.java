@@ -199,10 +199,10 @@ public class SpineLabelingManager
                 if (!labels.isEmpty()) 
                 {
                     // The old session is disposed before the new one is registered and activated.
-                    frame.getSession2().removeSession(reference);
+                    frame.getStackingSession().removeSession(reference);
                     double spacing = getSliceSpacing(view.getDataset());
                     FrameLabeling state = new FrameLabeling(frame, reference, labels, spacing);
-                    frame.getSession2().addSession(state);
+                    frame.getStackingSession().addSession(state);
                     state.activateState();
                     return;
                 }
