@@ -54,7 +54,7 @@ public abstract class AbstractKeyImageAction implements KeyImageComposerCallback
 
 	@Override
 	public void discardChanges() {
-		SeriesView seriesView = viewingFrame.getViewingArea().getSelectedSeries();
+		SeriesView seriesView = viewingFrame.getViewingArea().getSelectedSeriesView();
 		// Empty or computed datasets cannot supply a key image, so nothing is added.
 		if (seriesView.getDataset().isEmpty() || seriesView.getDataset().isComputed()) {
 			return;
@@ -67,7 +67,7 @@ public abstract class AbstractKeyImageAction implements KeyImageComposerCallback
 		if (controller != null) {
 			// getComposer on the target must be non-null here, or this throws
 			// NullPointerException.
-			controller.getComposer().getSession().addImageView(imageView);
+			controller.getComposer().getSession4().onImageFlagged(imageView);
 		}
 		else {
 			Log.error(

@@ -57,7 +57,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
     this.panel.setLayout(new BorderLayout());
     this.thumbnailPanel = new KeyImageInfoPanel(this);
     this.panel.add("North", this.thumbnailPanel);
-    this.panel.add("Center", getViewingArea().getComponent());
+    this.panel.add("Center", getViewingArea().getPanel());
     return panel;
   }
 
@@ -85,7 +85,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
   }
 
   public SeriesView getViewingArea2() {
-    return getViewingArea().getSeriesView();
+    return getViewingArea().getSelectedSeriesView();
   }
 
   @Override

@@ -75,7 +75,7 @@ public class KeyImageComposerHandler extends AbstractActionHandler {
    * touching the session when that viewport has no valid image.
    */
   private boolean removeKeyImage() {
-    SliceViewport activeView = this.composer.getViewingArea().getSeriesView().getSelectedView().getSliceDisplay();
+    SliceViewport activeView = this.composer.getViewingArea().getSelectedSeriesView().getSelectedView().getSliceDisplay();
     if (!activeView.hasValidImage()) {
       return false;
     }

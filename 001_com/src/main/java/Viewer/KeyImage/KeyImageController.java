@@ -60,7 +60,7 @@ public class KeyImageController implements KeyImageComposerCallbacks
 	public List getKeyImages() {
 		// Only items for this frame's workflow item are returned; the empty list is the fallback
 		// passed to filterItems.
-		return getComposer().filterItems(viewingFrame.getFrameContext().getWorkflowItemId(), Collections.EMPTY_LIST);
+		return getComposer().filterWorkflowItems(viewingFrame.getFrameContext().getWorkflowItemId(), Collections.EMPTY_LIST);
 	}
 
 	@Override
@@ -73,17 +73,17 @@ public class KeyImageController implements KeyImageComposerCallbacks
 	 */
 	@Override
 	public void discardChanges() {
-		SeriesView selectedSeries = viewingFrame.getViewingArea().getSelectedSeries();
+		SeriesView selectedSeries = viewingFrame.getViewingArea().getSelectedSeriesView();
 		if (selectedSeries.getDataset().isEmpty() || selectedSeries.getDataset().isComputed()) {
 			return;
 		}
 		final ImageView imageView = selectedSeries.getSelectedView();
 		
-		Series2 series = imageView.getContext().getSeries();
-		String studyInstanceUid = series.getStudy().getStudyInstanceUid();
-		BaseViewerFrame frame = imageView.getContext().getViewerContext().getFrame();
+		Series2 series = imageView.getContext().getDataSource();
+		String studyInstanceUid = series.getStudy().getStudyUid();
+		BaseViewerFrame frame = imageView.getContext().getViewingArea().getFrame();
 		final KeyImageComposerFrame keyImageComposerFrame = getComposer();
-		KeyImageSeries ks = keyImageComposerFrame.getSession().getKeyImageSeries();
+		KeyImageSeries ks = keyImageComposerFrame.getSession4().getKeyImages();
 		// An empty key image series accepts any study; after that, only the same study instance
 		// UID.
 		if (!ks.isEmpty() && !studyInstanceUid.equals(ks.getStudyInstanceUid())) {

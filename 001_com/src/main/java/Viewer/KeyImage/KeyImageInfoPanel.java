@@ -99,14 +99,14 @@ public class KeyImageInfoPanel extends JPanel {
 
       // Reads the active dataset of the selected view; this chain assumes a selected view exists.
       final ImageDataset dataset =
-            viewer.getViewingArea().getSeriesView().getSelectedView().getSliceDisplay()
+            viewer.getViewingArea().getSelectedSeriesView().getSelectedView().getSliceDisplay()
                   .getActiveDatasetView();
 
       // With no dataset, or when disabling, every value is cleared so stale patient data never
       // shows.
       if (state && !dataset.isEmpty()) {
          SeriesHeader header = dataset.getSeriesHeader();
-         KeyImageSession session = (KeyImageSession) viewer.getViewerSession();
+         KeyImageSession session = viewer.getSession4();
 
          patientNameValue.setText(header.getPatientName());
          patientIdValue.setText(header.getPatientId());

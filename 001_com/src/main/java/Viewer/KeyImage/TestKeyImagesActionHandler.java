@@ -40,7 +40,7 @@ public class TestKeyImagesActionHandler implements ActionHandler
    {
       // No selection and a non-key-image dataset both stop here with a message instead of failing
       // later in the cast.
-      SeriesView series = frame.getViewingArea().getSelectedSeries();
+      SeriesView series = frame.getViewingArea().getSelectedSeriesView();
       if (series == null) {
          showMessage("Please select a SeriesView");
          return;
