@@ -40,7 +40,7 @@ public class KeyImageController implements KeyImageComposerCallbacks
 
 		// The composer must exist before the listeners that read it are registered.
 		keyImageFrame = new KeyImageComposerFrame(frame);
-		viewingFrame.getSession().addFeature(keyImageFrame);
+		viewingFrame.getSession().addManagedWindow(keyImageFrame);
 		visibilityListener = createVisibilityListener();
 		viewingFrame.getSession().getLayoutDispatcher().addDataOrderListener(visibilityListener);
 		// frameListener is a field initializer, so it is already set when the constructor body

@@ -39,7 +39,7 @@ public class KeyImageFrameExtender extends FrameExtender
          // extension windows use the key image source of the active viewer
          this.keyImageSource = createSource(frame);
       } else {
-         this.keyImageSource = new KeyImageController(frame, (KeyImageFeature) getSession().findFeature(feature));
+         this.keyImageSource = new KeyImageController(frame, (KeyImageFeature) getSession().getFeatureHandler(feature));
       }
 
       KeyImageActionHandler handler = new KeyImageActionHandler(this);

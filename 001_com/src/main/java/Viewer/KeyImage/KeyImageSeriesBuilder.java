@@ -81,7 +81,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener
         try {
             for (int i = 0; i < numImages; i++) {
                 DicomObject item = series.getDicomObject(i);
-                KeyImageSnapshot snapshot = new KeyImageSnapshot(session.getDataset(), item);
+                KeyImageSnapshot snapshot = new KeyImageSnapshot(session.getDatasetStore(), item);
                 keySeries.addImage(snapshot);
                 // A snapshot without a source series means its referenced series still has to be
                 // loaded.
@@ -237,7 +237,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener
                     this.series.logDebug("Key image #" + i + " references series " + referencedUid);
                     this.series.logDebug("    referenced SOP instance available: " + imageLoaded);
                     if (imageLoaded) {
-                        KeyImageSnapshot snapshot = new KeyImageSnapshot(session.getDataset(), item);
+                        KeyImageSnapshot snapshot = new KeyImageSnapshot(session.getDatasetStore(), item);
 				        // A dataset still prefetching means the source closed meanwhile; the
 				        // placeholder snapshot is kept.
 				        if (snapshot.getDataset().getDatasetGroup().isPrefetching()) {
@@ -278,7 +278,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener
     private boolean isReferencedImageAvailable(String referencedSeriesUid, String referencedSopInstanceUid)
         throws DicomException
     {
-    	SeriesHeader seriesHeader = session.getDataset().getSeriesHeaderByUid(referencedSeriesUid);
+    	SeriesHeader seriesHeader = session.getDatasetStore().getSeriesHeaderByUid(referencedSeriesUid);
     	if (seriesHeader == null) {
     		return false;
     	}

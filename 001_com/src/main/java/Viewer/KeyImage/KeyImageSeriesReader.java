@@ -128,7 +128,7 @@ public class KeyImageSeriesReader extends SeriesDataset2
     	// The id's series-header index selects the DICOM object, so ids must come from this
     	// series' header.
     	DicomObject item = (DicomObject)dicomObjects.get(imageId.getSeriesHeaderIndex());
-    	return new KeyImageSnapshot(session.getDataset(), item);
+    	return new KeyImageSnapshot(session.getDatasetStore(), item);
     }
 
     @Override

@@ -23,8 +23,8 @@ class ViewingFrameListener implements WorkflowContextConsumer
 			throw new IllegalStateException("Removing listener from wrong parent ViewingFrame.");
 	    }
 		// The composer is removed, reset, then removed again; reset sees a detached composer.
-		frame.getSession().removeFeature(controller.keyImageFrame);
+		frame.getSession().removeManagedWindow(controller.keyImageFrame);
 		controller.getComposer().reset();
-		frame.getSession().removeFeature(controller.keyImageFrame);
+		frame.getSession().removeManagedWindow(controller.keyImageFrame);
 	}
 }

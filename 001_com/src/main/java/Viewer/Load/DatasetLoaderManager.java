@@ -137,7 +137,7 @@ public class DatasetLoaderManager
             if (attachSeriesReader(position, series, dataset, location)) 
             {
                 seriesQueue.fireSeriesOpened(series);
-                getSession().postEvent(new StringEvent(series.getSeriesInstanceUid()));
+                getSession().fireEvent(new StringEvent(series.getSeriesInstanceUid()));
             }
         } finally
         {
@@ -403,7 +403,7 @@ public class DatasetLoaderManager
 
     private static SeriesSplittingOptions createSplittingOptions(ViewerSession session)
     {
-        SeriesSplittingPolicy policy = session.getSeriesSplittingPolicy();
+        SeriesSplittingPolicy policy = session.getSplittingPolicy();
         return new SeriesSplittingOptions(policy.isSplitRfDatasets(), policy.isSplitXaDatasets(),
                 policy.isSplitUsDatasets(), policy.isOrderDatasetsChronologically());
     }

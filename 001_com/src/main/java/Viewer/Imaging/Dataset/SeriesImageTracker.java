@@ -30,11 +30,11 @@ public class SeriesImageTracker  {
     public SeriesImageTracker(ViewerSession session) {
         this.session = session;
         seriesImages = new HashMap();
-        this.session.addListener(StringEvent.class, sessionListener);
+        this.session.addEventListener(StringEvent.class, sessionListener);
     }
     
     public void dispose() {
-        session.removeListener(StringEvent.class, sessionListener);
+        session.removeEventListener(StringEvent.class, sessionListener);
     }
     
     private EventListener createSessionListener() {
@@ -123,7 +123,7 @@ public class SeriesImageTracker  {
     
     private void fireSeriesEmptied(ImageDataset series) {
         if(isSeriesEmpty(series)) {
-            session.postEvent(new OrderDatasetEvent(this, series.createSeriesKey(), series.getSeries().getLayoutSeries()));
+            session.fireEvent(new OrderDatasetEvent(this, series.createSeriesKey(), series.getSeries().getLayoutSeries()));
             seriesImages.remove(series.createSeriesKey());
         }
     }
