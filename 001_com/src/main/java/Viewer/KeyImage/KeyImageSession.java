@@ -47,7 +47,7 @@ public class KeyImageSession extends LinkedStackingSession {
       defaultMouseHandler.attach(mainframe);
 
       // Built from the session items; rebuilt whenever the series empties or is cleared.
-      keyImageSeries = KeyImageSeries.createSeries(mainframe.getSession().getItems());
+      keyImageSeries = KeyImageSeries.createSeries(mainframe.getSession().getUser());
    }
 
    private void readExportConfig() {
@@ -59,7 +59,7 @@ public class KeyImageSession extends LinkedStackingSession {
    }
 
    private void updateLinkedViews() {
-      keyImageSeries = KeyImageSeries.createSeries(mainframe.getSession().getItems());
+      keyImageSeries = KeyImageSeries.createSeries(mainframe.getSession().getUser());
       KeyImageComposerFrame frame = (KeyImageComposerFrame) mainframe;
       // Puts the rebuilt series at index 0 so it replaces the first view before relayout.
       frame.getViewingArea().insertSeries(0, keyImageSeries, new SeriesViewDescription());

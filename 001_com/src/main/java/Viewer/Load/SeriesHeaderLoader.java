@@ -24,7 +24,7 @@ public class SeriesHeaderLoader {
     public static List loadSeriesHeaders(ViewerSession session, PacsSeriesLocation seriesRef, String studyUid,
             DataSupplierListProducer headersProducer) throws J2cProtocolException {
         long startTime = System.currentTimeMillis();
-        WaveletConnectionParameters params = session.getConnectionParameters(seriesRef.getHostName());
+        WaveletConnectionParameters params = session.createWaveletParameters(seriesRef.getHostName());
 
         ProxyClient waveletClient = null;
         WaveletDicomClient dicomClient = null;
@@ -36,7 +36,7 @@ public class SeriesHeaderLoader {
             // Keeps the session's parameters in step when the connection switched its proxy type.
             if (newParams.proxyTypeModified()) {
                 //Connection type was changed - update connection parameters
-                session.updateConnectionParameters(newParams);
+                session.registerWaveletParameters(newParams);
             }
 
             dicomClient = new WaveletDicomClient(waveletClient, seriesRef.getSeriesInstanceUid(), studyUid, headersProducer);

@@ -204,7 +204,7 @@ public class SeriesLoader extends DatasetLoadTask {
      */
     @Override
     public SeriesDataset2 load() throws J2cProtocolException, IOException, DicomException {
-        WaveletConnectionParameters params = dataSource.getSession().getConnectionParameters(seriesRef.getHostName());
+        WaveletConnectionParameters params = dataSource.getSession().createWaveletParameters(seriesRef.getHostName());
         WaveletSeriesDataset dataset = new WaveletSeriesDataset(this, params, seriesRef.getSeriesInstanceUid(),
                                                                 new SeriesScaleProvider(requestedScale, dataSource), getSeries(),
                                                                 debugInfo,
@@ -212,7 +212,7 @@ public class SeriesLoader extends DatasetLoadTask {
         WaveletConnectionParameters newParams = dataset.getConnectionParameters();
         if (newParams.proxyTypeModified()) {
             //Connection type was changed - update connection parameters
-            dataSource.getSession().updateConnectionParameters(newParams);
+            dataSource.getSession().registerWaveletParameters(newParams);
         }
         return dataset;
     }
