@@ -244,7 +244,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
 
     private void updateToolButton(MeasurementTool measurementtool) {
         // The icon is scaled to the display; for example, size 24 at scale 2 gives 48.
-        int iconSize = frame.getSession().getActionManager().getIconSize();
+        int iconSize = frame.getSession().getPreferences().getToolbarIconSize();
         ScaleFactor scalefactor = ResolutionManager.getScaleFactor(frame);
         ScaledImageIcon scaledimageicon = new ScaledImageIcon(measurementtool.getIcon(), scalefactor.scale(iconSize));
         mouseModeAction.putValue("SwingLargeIconKey", scaledimageicon);

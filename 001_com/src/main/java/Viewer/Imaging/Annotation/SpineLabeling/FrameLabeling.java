@@ -71,7 +71,7 @@ public class FrameLabeling
     private LabelingPositionMode determinePositionMode(ImmutableList targets)
     {
         if (targets.isEmpty()) {
-            String name = getPreferences().getPositionModeName();
+            String name = getPreferences().getSpineLabelingPositionMode();
             return LabelingPositionMode.getLabelingPositionMode(name);
         }
         return ((SpineLabelTarget)targets.get(0)).getPositionMode();
@@ -108,12 +108,12 @@ public class FrameLabeling
             }
             return SpineLabelingScheme.interVertebraeScheme;
         }
-        return SpineLabelingScheme.schemeFromName(getPreferences().getSchemeName());
+        return SpineLabelingScheme.schemeFromName(getPreferences().getSpineLabelingScheme());
     }
     
     private RoamingPreferenceManager getPreferences() 
     {
-        return frame.getPreferenceContext().getPreferenceManager();
+        return frame.getPreferences();
     }
 
     final void notifyOverlay() 
@@ -192,7 +192,7 @@ public class FrameLabeling
         }
         positionMode = mode;
         RoamingPreferenceManager manager = getPreferences();
-        manager.setPositionModeName(mode.getName());
+        manager.setSpineLabelingPositionMode(mode.getName());
         convertState(positionMode);
     }
     

@@ -198,8 +198,8 @@ public abstract class SpineLabelingManager2
   {
     if (getLabelModel().isEmpty())
     {
-      String schemeName = mainFrame.getSession().getActionManager().getSchemeName();
-      String labelName = mainFrame.getSession().getActionManager().getInterVertebraeName();
+      String schemeName = mainFrame.getSession().getPreferences().getSpineLabelingScheme();
+      String labelName = mainFrame.getSession().getPreferences().getFirstSpineLabel();
       if (labelingScheme == SpineLabelingScheme.schemeFromName(schemeName) && labelingScheme.containsName(labelName))
         return labelingScheme.parseLabel(labelName);
     }
@@ -226,7 +226,7 @@ public abstract class SpineLabelingManager2
   protected void persistLabel(SpineLabel label)
   {
     if (getLabelModel().getLabelCount() == 1 && label != null)
-      mainFrame.getSession().getActionManager().setLabelingSetting(labelingScheme.getName(), label.getName());
+      mainFrame.getSession().getPreferences().setSpineLabeling(labelingScheme.getName(), label.getName());
   }
   
   /**
