@@ -249,7 +249,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
         ScaledImageIcon scaledimageicon = new ScaledImageIcon(measurementtool.getIcon(), scalefactor.scale(iconSize));
         mouseModeAction.putValue("SwingLargeIconKey", scaledimageicon);
         // findActionForTool may return null if the tool has no action in this frame.
-        updateDelegateAction(mouseModeAction, findActionForTool(measurementtool), frame.getToolBar());
+        applyActionProperties(mouseModeAction, findActionForTool(measurementtool), frame.getToolBar());
     }
 
     private Action findActionForTool(ModalityActionEntry modalityactionentry) {
