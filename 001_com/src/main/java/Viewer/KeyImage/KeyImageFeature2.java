@@ -56,7 +56,7 @@ public class KeyImageFeature2 extends ActionFeature {
         return new KeyAdapter() {
             @Override
             public void keyPressed(KeyEvent e) {
-                // Only K closes the composer; it matches the key bound in bindKeys.
+                // Only K closes the composer; it matches the key bound in configureKeyHandler.
                 if (e.getKeyCode() == KeyEvent.VK_K) {
                     actionHandler.closeComposer();
                 }
@@ -115,7 +115,7 @@ public class KeyImageFeature2 extends ActionFeature {
     }
 
     @Override
-    public void bindKeys(KeyHandler bindings) {
+    public void configureKeyHandler(KeyHandler bindings) {
         bindings.bind(KeyStroke.getKeyStroke(KeyEvent.VK_K, 0), keyListener);
     }
 
@@ -141,8 +141,8 @@ public class KeyImageFeature2 extends ActionFeature {
     }
 
     @Override
-    public boolean addToMenu(MenuType type, MinimalMenuInterface menu) {
-        boolean successfullyAdded = super.addToMenu(type, menu);
+    public boolean addMenuItems(MenuType type, MinimalMenuInterface menu) {
+        boolean successfullyAdded = super.addMenuItems(type, menu);
         // The RIS item is only offered when the session can send; the menu then reports being
         // changed whatever the superclass did.
         if (type == MenuTypes.KEY_IMAGE_MENU && keyImageSource.canSend()) {
@@ -153,7 +153,7 @@ public class KeyImageFeature2 extends ActionFeature {
     }
 
     @Override
-    public boolean addToToolBar(ToolBarCategory category, JToolBar toolbar) {
+    public boolean addToolBarItems(ToolBarCategory category, JToolBar toolbar) {
         if (category == ToolBarCategory.PACS) {
             toolbar.add(createToolBarButton(primaryAction));
             // The send mode drop-down is only shown when sending is possible; setEnabled follows
@@ -167,7 +167,7 @@ public class KeyImageFeature2 extends ActionFeature {
             toolbar.addSeparator();
             return true;
         }
-        return super.addToToolBar(category, toolbar);
+        return super.addToolBarItems(category, toolbar);
     }
 
     @Override
