@@ -123,7 +123,7 @@ public class KeyImageComposerHandler extends AbstractActionHandler {
     Map imageMap = new HashMap();
     int size = Math.min(views.size(), images.size());
     for (int i = 0; i < size; i++)
-      imageMap.put(((SliceViewport)views.get(i)).getActiveDatasetView().getCurrentImageId(), images.get(i));
+      imageMap.put(((SliceViewport)views.get(i)).getCurrentImageId(), images.get(i));
     return imageMap;
   }
 

@@ -238,7 +238,7 @@ public class ImageMemoryManager
      * 1024MB limit this is about 204.8MB.
      */
     long getCacheLimit() {
-        return (long) (DebugLogSettings.load2().getRestrictedMemoryFraction(cacheRatio) * getMemoryLimit());
+        return (long) (DebugLogSettings.create().getRestrictedMemoryFraction(cacheRatio) * getMemoryLimit());
     }
 
     /**
