@@ -278,7 +278,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener
     private boolean isReferencedImageAvailable(String referencedSeriesUid, String referencedSopInstanceUid)
         throws DicomException
     {
-    	SeriesHeader seriesHeader = session.getDatasetStore().getSeriesHeaderByUid(referencedSeriesUid);
+    	SeriesHeader seriesHeader = session.getDatasetStore().getSeriesHeader(referencedSeriesUid);
     	if (seriesHeader == null) {
     		return false;
     	}

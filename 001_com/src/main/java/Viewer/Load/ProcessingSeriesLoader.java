@@ -109,11 +109,11 @@ public class ProcessingSeriesLoader {
                 }
             }
         }
-        session.getSessionContext().loadAll(abstractSeries);
+        session.getDatasetLoader().loadAll(abstractSeries);
     }
 
     private DatasetLoaderManager getSessionContext() {
-        return session.getSessionContext();
+        return session.getDatasetLoader();
     }
 
     /**

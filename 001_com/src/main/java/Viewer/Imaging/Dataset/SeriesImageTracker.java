@@ -45,7 +45,7 @@ public class SeriesImageTracker  {
      * Called for each session StringEvent; a key that finds no series is ignored.
      */
     void loadSeries(String seriesKey) {
-        Series2 series = session.getSeriesRegistry().findSeries(seriesKey);
+        Series2 series = session.getDatasetStore().getSeries(seriesKey);
         if(series == null) {
             return;
         }
