@@ -217,7 +217,7 @@ public class KeyImageComposerHandler extends AbstractActionHandler {
       String messageSubject;
       // Picks the message: a path that does not exist versus one that exists but is not a usable
       // folder.
-      if (!exportConfig.getExportDirectory().exists()) {
+      if (!exportConfig.getFile().exists()) {
         messageSubject = "does not exist.";
       } else {
         messageSubject = "is not a valid directory.";
