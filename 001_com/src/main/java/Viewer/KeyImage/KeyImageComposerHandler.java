@@ -75,7 +75,7 @@ public class KeyImageComposerHandler extends AbstractActionHandler {
    * touching the session when that viewport has no valid image.
    */
   private boolean removeKeyImage() {
-    SliceViewport activeView = this.composer.getViewingArea().getSeriesView().getSelectedView().getSliceDisplay();
+    SliceViewport activeView = this.composer.getViewingArea().getSelectedSeriesView().getSelectedView().getSliceDisplay();
     if (!activeView.hasValidImage()) {
       return false;
     }
@@ -123,7 +123,7 @@ public class KeyImageComposerHandler extends AbstractActionHandler {
     Map imageMap = new HashMap();
     int size = Math.min(views.size(), images.size());
     for (int i = 0; i < size; i++)
-      imageMap.put(((SliceViewport)views.get(i)).getActiveDatasetView().getCurrentImageId(), images.get(i));
+      imageMap.put(((SliceViewport)views.get(i)).getCurrentImageId(), images.get(i));
     return imageMap;
   }
 
@@ -158,7 +158,7 @@ public class KeyImageComposerHandler extends AbstractActionHandler {
 
       createStructuredReport(keyImages, viewerSession, seriesView, keyImageSeries);
 
-      DicomUploadClient client = DicomUploadClients.createObjectUploadClient(viewerSession.getUploadUrl(), viewerSession.getUserName(),
+      DicomUploadClient client = DicomUploadClients.createObjectUploadClient(viewerSession.getUploadUrl(), viewerSession.getUsername(),
           viewerSession.getPassword(), "key_image_series", (DicomObject[]) keyImages.toArray(new DicomObject[keyImages.size()]));
       CompletionCallback completionCallback = new UploadFinishedHandler(client, composerFrame);
       // A modal upload gets no callback here; the callback runs after get() instead, so it never
@@ -217,7 +217,7 @@ public class KeyImageComposerHandler extends AbstractActionHandler {
       String messageSubject;
       // Picks the message: a path that does not exist versus one that exists but is not a usable
       // folder.
-      if (!exportConfig.getExportDirectory().exists()) {
+      if (!exportConfig.getFile().exists()) {
         messageSubject = "does not exist.";
       } else {
         messageSubject = "is not a valid directory.";

@@ -206,7 +206,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
     @Override
     public void setEnabled(boolean flag) {
         // Only enabled when the frame is active and the session allows markup.
-        setToolsEnabled(flag && frame.getSession2().isMarkupEnabled());
+        setToolsEnabled(flag && frame.getStackingSession().isMarkupEnabled());
     }
 
     public void activateMouseMode(String s) {
@@ -244,12 +244,12 @@ public abstract class MarkupFrameExtender extends FrameExtender {
 
     private void updateToolButton(MeasurementTool measurementtool) {
         // The icon is scaled to the display; for example, size 24 at scale 2 gives 48.
-        int iconSize = frame.getSession().getActionManager().getIconSize();
+        int iconSize = frame.getSession().getPreferences().getToolbarIconSize();
         ScaleFactor scalefactor = ResolutionManager.getScaleFactor(frame);
         ScaledImageIcon scaledimageicon = new ScaledImageIcon(measurementtool.getIcon(), scalefactor.scale(iconSize));
         mouseModeAction.putValue("SwingLargeIconKey", scaledimageicon);
         // findActionForTool may return null if the tool has no action in this frame.
-        updateDelegateAction(mouseModeAction, findActionForTool(measurementtool), frame.getToolBar());
+        applyActionProperties(mouseModeAction, findActionForTool(measurementtool), frame.getToolBar());
     }
 
     private Action findActionForTool(ModalityActionEntry modalityactionentry) {
@@ -275,7 +275,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
     }
 
     public boolean isToolsEnabled() {
-        return frame.getSession2().isMarkupActive();
+        return frame.getStackingSession().isMarkupActive();
     }
 
     public MarkupHandler getHandler() {

@@ -30,11 +30,11 @@ public class SeriesImageTracker  {
     public SeriesImageTracker(ViewerSession session) {
         this.session = session;
         seriesImages = new HashMap();
-        this.session.addListener(StringEvent.class, sessionListener);
+        this.session.addEventListener(StringEvent.class, sessionListener);
     }
     
     public void dispose() {
-        session.removeListener(StringEvent.class, sessionListener);
+        session.removeEventListener(StringEvent.class, sessionListener);
     }
     
     private EventListener createSessionListener() {
@@ -45,7 +45,7 @@ public class SeriesImageTracker  {
      * Called for each session StringEvent; a key that finds no series is ignored.
      */
     void loadSeries(String seriesKey) {
-        Series2 series = session.getSeriesRegistry().findSeries(seriesKey);
+        Series2 series = session.getDatasetStore().getSeries(seriesKey);
         if(series == null) {
             return;
         }
@@ -123,7 +123,7 @@ public class SeriesImageTracker  {
     
     private void fireSeriesEmptied(ImageDataset series) {
         if(isSeriesEmpty(series)) {
-            session.postEvent(new OrderDatasetEvent(this, series.createSeriesKey(), series.getSeries().getLayoutSeries()));
+            session.fireEvent(new OrderDatasetEvent(this, series.createSeriesKey(), series.getSeries().getLayoutSeries()));
             seriesImages.remove(series.createSeriesKey());
         }
     }
