@@ -44,7 +44,7 @@ public class DisconnectedState extends AbstractThumbnailState {
      */
     @Override
     public void rejectStackPosition(ThumbnailKey uid, int frameNumber) {
-        Map<ThumbnailKey, ImageOffset> stateMap = buildStateMap();
+        Map<ThumbnailKey, StackPosition> stateMap = buildStateMap();
         stateMap.put(uid, stateMap.get(uid).shift(frameNumber));
         transitionToConnecting(ImmutableSet.of(uid), ImmutableMap.copyOf(stateMap));
     }
@@ -52,17 +52,17 @@ public class DisconnectedState extends AbstractThumbnailState {
     /**
      * Every stored id starts at offset 0, in a mutable map so a single entry can then be shifted.
      */
-    private Map<ThumbnailKey, ImageOffset> buildStateMap() {
-        Map<ThumbnailKey, ImageOffset> stateMap = Maps.newHashMap();
+    private Map<ThumbnailKey, StackPosition> buildStateMap() {
+        Map<ThumbnailKey, StackPosition> stateMap = Maps.newHashMap();
         for (Map.Entry<ThumbnailKey, PersistentImageId> entry : storedIds.entrySet()) {
             ThumbnailKey key = entry.getKey();
             PersistentImageId imageId = entry.getValue();
-            stateMap.put(key, new ImageOffset(imageId, 0));
+            stateMap.put(key, new StackPosition(imageId, 0));
         }
         return stateMap;
     }
 
-    private void transitionToConnecting(ImmutableSet<ThumbnailKey> candidates, ImmutableMap<ThumbnailKey, ImageOffset> stateMap) {
+    private void transitionToConnecting(ImmutableSet<ThumbnailKey> candidates, ImmutableMap<ThumbnailKey, StackPosition> stateMap) {
         transitionTo(getStateFactory().createReadyState(getDescriptorList(), candidates, stateMap));
     }
 

@@ -70,7 +70,7 @@ public class StateFactory {
 
     public StructureState createReadyState(ImmutableList<ThumbnailDescriptor> descriptors,
             ImmutableSet<ThumbnailKey> openImages,
-            ImmutableMap<ThumbnailKey, ImageOffset> storedIds) {
+            ImmutableMap<ThumbnailKey, StackPosition> storedIds) {
 
         return new ReadyState(stateMachine,
                 this,
