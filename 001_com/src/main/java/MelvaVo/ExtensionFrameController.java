@@ -107,7 +107,7 @@ public class ExtensionFrameController
 
     private static boolean isCurrentFrame(ViewerFrame2 viewerFrame)
     {
-        return viewerFrame == viewerFrame.createPredicateSupplier().getWindowHolder().getPrimaryWindow();
+        return viewerFrame == viewerFrame.createPredicateSupplier().getSession().getPrimaryWindow();
     }
 
     final boolean isShown()
@@ -134,11 +134,11 @@ public class ExtensionFrameController
         extensionLayoutListener = createLayoutListener(viewerFrame);
         viewerFrame.getSession().getLayoutEvents().addListener(extensionLayoutListener);
 
-        final ExtensionFrameListener listener = new ExtensionFrameListener(this, viewerFrame, windowHolder);
+        final ViewerFrameController listener = new ViewerFrameController(this, viewerFrame, windowHolder);
         final ViewerFrame2 extensionViewerFrame = new ViewerFrame2(viewerFrame.getSession(), listener,
                 FrameType.EXTENSION_WINDOW, null);
         // The listener needs the frame, which needs the listener, so the frame is set afterwards.
-        listener.setExtensionFrame(extensionViewerFrame);
+        extensionFrame = extensionViewerFrame;
 
         extensionViewerFrame.getSession().registerFrame(extensionViewerFrame);
 
@@ -150,7 +150,7 @@ public class ExtensionFrameController
         return new ExtensionFocusListener(this, mainFrame);
     }
 
-    private void showExtensionFrame(boolean isExtensionLayout)
+    void showExtensionFrame(boolean isExtensionLayout)
     {
         restoreFrameBounds(preferences, extensionFrame);
         extensionFrame.setVisible(isExtensionLayout);
@@ -169,7 +169,7 @@ public class ExtensionFrameController
     /**
      * The returned maximized flag is read from preferences but not applied here.
      */
-    private static boolean restoreFrameBounds(PreferenceNodeInterface preferences, ViewerFrame2 extensionFrame)
+    static boolean restoreFrameBounds(PreferenceNodeInterface preferences, ViewerFrame2 extensionFrame)
     {
         extensionFrame.setBounds(FrameLocationUtils.getWindowBounds("Extension", preferences));
         boolean isMaximized = FrameLocationUtils.isWindowMaximized("Extension", preferences);
@@ -183,7 +183,7 @@ public class ExtensionFrameController
 
     static void addFrameBoundsListener(ViewerFrame2 frame)
     {
-        FrameStateTracker.addBoundsListener(frame, new FrameBoundsListener(frame));
+        FrameStateTracker.addBoundsListener(frame, new FramePreferenceSaver(frame));
     }
 
     /**

@@ -9,9 +9,9 @@ import Viewer.Handler.ToggleActionHandler;
 class ExtensionWindowHandler
   extends ToggleActionHandler
 {
-  final ExtensionFrameListener owner;
+  final ViewerFrameController owner;
 
-  ExtensionWindowHandler(ExtensionFrameListener owner, ViewerFrame2 frame,
+  ExtensionWindowHandler(ViewerFrameController owner, ViewerFrame2 frame,
                          String menuType)
   {
     super(frame, menuType);

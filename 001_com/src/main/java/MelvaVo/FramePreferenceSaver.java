@@ -1,13 +1,13 @@
 package MelvaVo;
 
 import GuiUtilities.Util.FrameLocationUtils;
-import GuiUtilities.Util.FrameStateTracker$FramePreferenceListener;
+import GuiUtilities.Util.FrameStateTracker.FramePreferenceListener;
 
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 
 import java.awt.Rectangle;
 
-final class FramePreferenceSaver implements FrameStateTracker$FramePreferenceListener {
+final class FramePreferenceSaver implements FramePreferenceListener {
 		
 		final Viewer.Gui.Mainframe.ViewerFrame2 frame;
 

@@ -16,7 +16,7 @@ public final class ViewerFrameController
 			Viewer.Session.WindowHolder holder) {
 		// The predicate is taken once, at construction; later changes to the frame's supplier are
 		// not seen.
-		super(holder, frame.createPredicateSupplier().get());
+		super(holder, frame.createPredicateSupplier().getRelevantPriorManagerProvider());
 		owner = parent;
 		this.frame = frame;
 	}
