@@ -29,16 +29,16 @@ public class MeasurementToolRegistry {
 		// second class with the same descriptor name replaces the earlier reader.
 		register(LinearMeasurementTool.class, LinearMeasurementSerializer.createFactory());
 		register(OrthogonalMeasurementTool.class, OrthogonalMeasurementSerializer.createFactory());
-		register(ArrowGraphic.class, ArrowAnnotationHandler.createDescriptor());
-		register(ArrowTextGraphic.class, ArrowTextAnnotationHandler.createDescriptor());
+		register(ArrowAnnotation.class, ArrowAnnotationHandler.createDescriptor());
+		register(ArrowTextAnnotation.class, ArrowTextAnnotationHandler.createDescriptor());
 		register(EllipticalAnnotation.class, EllipseAnnotationHandler.createDescriptor());
 		register(EllipseMeasurementTool.class, EllipseMeasurementHandler.createDescriptor());
 		register(CobbAngleTool.class, CobbAngleCodec.createDescriptor());
-		register(SimpleAngleTool.class, SimpleAngleMeasurementSerializer.createFactory());
-		register(TextAnnotation.class, TextAnnotationSerializer.createFactory());
-		register(SeriesTextAnnotation.class, SeriesTextAnnotationSerializer.createFactory());
-		register(FreehandMeasurementTool.class, PolygonalMeasurementSerializer.createFactory());
-		register(VolumeSnapshotTool.class, VolumeOfInterestSerializer.createFactory());
+		register(SimpleAngleTool.class, SimpleAngleMeasurementSerializer.createProvider());
+		register(TextAnnotation.class, TextAnnotationSerializer.createProvider());
+		register(SeriesTextAnnotation.class, SeriesTextAnnotationSerializer.createProvider());
+		register(FreehandMeasurementTool.class, PolygonalMeasurementSerializer.createProvider());
+		register(VolumeSnapshotTool.class, VolumeOfInterestSerializer.createProvider());
 		register(AxialSpineAnnotation.class, AxialSpineAnnotationCodec.createDescriptor());
     register(SpineLabelAnnotation.class, SpineLabelHandler.createDescriptor());
     register(LabelOnlySpineAnnotation.class, SpineLabelTextAnnotationHandler.createDescriptor());

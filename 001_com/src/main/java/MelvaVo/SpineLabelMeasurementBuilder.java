@@ -28,7 +28,7 @@ class SpineLabelMeasurementBuilder implements MeasurementCreator {
     @Override
     public MeasurementTool create(ImageDataset series, ImageId imageId)
     {
-        return new SpineLabelTextAnnotation(position, label);
+        return new LabelOnlySpineAnnotation(position, label);
     }
 
 }

@@ -57,7 +57,7 @@ public class SpineLabelTextAnnotationHandler
     @Override
     public void write(AnnotationItem item, MeasurementTool measurement) throws DicomException
     {
-        SpineLabelTextAnnotation spineLabel = (SpineLabelTextAnnotation) measurement;
+        LabelOnlySpineAnnotation spineLabel = (LabelOnlySpineAnnotation) measurement;
         item.writeHeader(annotationName, measurement);
         item.writeText(new String[] {spineLabel.getLabel().getName()});
     }

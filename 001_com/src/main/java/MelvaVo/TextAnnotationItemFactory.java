@@ -40,6 +40,6 @@ class TextAnnotationItemFactory implements MeasurementCreator {
     public MeasurementTool create(ImageDataset dataset, ImageId imageId) {
         // Each call creates a new graphic from the same stored values, with null as the final
         // argument.
-        return new ArrowTextGraphic(position, halfVector, lines, anchor, null);
+        return new ArrowTextAnnotation(position, halfVector, lines, anchor, null);
     }
 }
