@@ -20,8 +20,8 @@ import java.util.List;
 public class FilteredDicomObjectProvider implements DicomObjectProvider
 {
     private final SeriesHeader seriesHeader;
-    private final PresentationSettings seriesDataHandler;
-    private final CommandLineParser sliceStateFilter;
+    private final SeriesHeaderUpdater seriesDataHandler;
+    private final WindowLevelUpdater sliceStateFilter;
     private final DicomObjectFilter objectFilter;
 
     public FilteredDicomObjectProvider(SeriesHeader seriesheader, DicomObjectProvider dicomobjectprovider, DisplayState displaystate, List list)
@@ -29,8 +29,8 @@ public class FilteredDicomObjectProvider implements DicomObjectProvider
         seriesHeader = seriesheader;
         // Header-sourced values cover exactly the tags a reslice header fills in itself for this
         // modality.
-        seriesDataHandler = new PresentationSettings(seriesHeader, ResliceSeriesHeader.getFilteredTags(seriesHeader.getSeriesModality()));
-        sliceStateFilter = new CommandLineParser(displaystate);
+        seriesDataHandler = new SeriesHeaderUpdater(seriesHeader, ResliceSeriesHeader.getFilteredTags(seriesHeader.getSeriesModality()));
+        sliceStateFilter = new WindowLevelUpdater(displaystate);
         List list1 = new ArrayList();
         addStrippers(list1);
         list1.add(seriesDataHandler);

@@ -19,7 +19,7 @@ import java.util.List;
 final class FilteredSeriesHeader extends DicomSeriesHeader
 {
 
-    private final PresentationSettings sliceFilter;
+    private final SeriesHeaderUpdater sliceFilter;
     private final DicomObjectProvider objectProvider;
 
     FilteredSeriesHeader(List list, DicomObjectProvider dicomobjectprovider)
@@ -49,7 +49,7 @@ final class FilteredSeriesHeader extends DicomSeriesHeader
         }
     }
 
-    private PresentationSettings createSliceFilter()
+    private SeriesHeaderUpdater createSliceFilter()
     {
         Collection collection = ResliceSeriesHeader.getFilteredTags(getSeriesModality());
         // Adds series and instance identity and window and rescale tags to the reslice set, so
@@ -62,6 +62,6 @@ final class FilteredSeriesHeader extends DicomSeriesHeader
         collection.add(new Integer(488));
         collection.add(new Integer(489));
         collection.add(new Integer(490));
-        return new PresentationSettings(this, collection);
+        return new SeriesHeaderUpdater(this, collection);
     }
 }
