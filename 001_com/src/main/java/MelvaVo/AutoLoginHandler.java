@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
-import GuiUtilities.Dialog.UserCredentialsDialog$UserCredentials;
+import GuiUtilities.Dialog.UserCredentialsDialog;
 import GuiUtilities.Dialog.UserCredentialsDialogUtilities;
 
 import StringUtilities.StringCheck;
@@ -58,7 +58,7 @@ public class AutoLoginHandler extends AbstractActionHandler {
      * A non-blank error goes above the prompt, followed by a blank line. Callers treat a null
      * result as a cancelled dialog.
      */
-    private static UserCredentialsDialog$UserCredentials showCredentialsDialog(JFrame frame, String title, String user, URL url, String error) {
+    private static UserCredentialsDialog.UserCredentials showCredentialsDialog(JFrame frame, String title, String user, URL url, String error) {
         String message = "";
         if (!StringCheck.isStringBlank(error)) {
             message += error + "\n\n";
@@ -73,7 +73,7 @@ public class AutoLoginHandler extends AbstractActionHandler {
         if (!session.isAutoLoginAllowed()) {
             saveCredentials(session.getUrl(), session.getUsername(), "");
         } else {
-            UserCredentialsDialog$UserCredentials output = showCredentialsDialog(frame,
+            UserCredentialsDialog.UserCredentials output = showCredentialsDialog(frame,
                     AutoLoginMessages.getMessage("AutoLoginHandler.EnableLogin.Dialog.Title"), session.getUsername(), session.getUrl(), "");
 
             // A null result means the dialog was dismissed, so nothing is saved.
@@ -102,7 +102,7 @@ public class AutoLoginHandler extends AbstractActionHandler {
             if (bookmark != null && !bookmark.getUsername().equals(session.getUsername())) {
                 error = MessageFormat.format(AutoLoginMessages.getMessage("AutoLoginHandler.DisableLogin.Dialog.Message"), bookmark.getUsername());
             }
-            UserCredentialsDialog$UserCredentials output = showCredentialsDialog(frame,
+            UserCredentialsDialog.UserCredentials output = showCredentialsDialog(frame,
                     AutoLoginMessages.getMessage("AutoLoginHandler.DisableLogin.Dialog.Title"), session.getUsername(), session.getUrl(), error);
 
             if (output == null) {

@@ -4,7 +4,7 @@ import StringUtilities.StringCheck;
 
 import Viewer.Preferences.PreferenceKeys;
 
-import com.syrobex.lib.net.proxy.WebProxyManagementUtilities$ProxyConnectionType;
+import com.syrobex.lib.net.proxy.WebProxyManagementUtilities;
 import com.syrobex.viewer.launcher.Bookmark2;
 
 import java.net.MalformedURLException;
@@ -109,9 +109,9 @@ class BookmarkPreferences implements PreferenceKeys
 		return preferences.getInt("Web Proxy Port", 0);			
 	}
 	
-	private WebProxyManagementUtilities$ProxyConnectionType getWebProxyConnectionType()
+	private WebProxyManagementUtilities.ProxyConnectionType getWebProxyConnectionType()
 	{
-		int value = preferences.getInt("Web Proxy configuration type", WebProxyManagementUtilities$ProxyConnectionType.DIRECT.getValue());
-		return WebProxyManagementUtilities$ProxyConnectionType.fromInt(value);			
+		int value = preferences.getInt("Web Proxy configuration type", WebProxyManagementUtilities.ProxyConnectionType.DIRECT.getValue());
+		return WebProxyManagementUtilities.ProxyConnectionType.fromInt(value);			
 	}
 }

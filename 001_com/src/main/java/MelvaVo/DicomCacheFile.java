@@ -25,7 +25,7 @@ import com.syrobex.lib.imaging.series.SeriesHeaderUtils;
 import com.syrobex.lib.logging.Debug;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.rendering.ImageParameters;
-import com.syrobex.viewer.dicomstorage.BoundingBoxProcessor$BoundingBoxSelectionStrategyId;
+import com.syrobex.viewer.dicomstorage.BoundingBoxProcessor;
 import com.syrobex.viewer.dicomstorage.BoundingBoxResult;
 import com.syrobex.viewer.dicomstorage.DicomStorageUtils;
 import com.syrobex.viewer.dicomstorage.ObVrConverter;
@@ -617,12 +617,12 @@ public class DicomCacheFile {
                 return;
             }
 
-            BoundingBoxProcessor$BoundingBoxSelectionStrategyId strategyId = boundingBoxResult.getStrategyId();
+            BoundingBoxProcessor.BoundingBoxSelectionStrategyId strategyId = boundingBoxResult.getStrategyId();
             if (null == strategyId) {
                 DebugManager.getDefault().printWarning(
                         "Unrecognized algorithm " + DicomStorageUtils.getBoundingBoxAlgorithmId(dicomObject));
-                strategyId = BoundingBoxProcessor$BoundingBoxSelectionStrategyId.Unknown;
-            } else if (BoundingBoxProcessor$BoundingBoxSelectionStrategyId.UNCOMPUTED == strategyId) {
+                strategyId = BoundingBoxProcessor.BoundingBoxSelectionStrategyId.Unknown;
+            } else if (BoundingBoxProcessor.BoundingBoxSelectionStrategyId.UNCOMPUTED == strategyId) {
                 // A box whose strategy was never computed is ignored; an unrecognised strategy is
                 // still used as Unknown.
                 return;

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import com.syrobex.lib.imaging.CineFrameRate$FrameRateSource;
+import com.syrobex.lib.imaging.CineFrameRate;
 
 import java.text.DecimalFormat;
 
@@ -23,12 +23,12 @@ public class FrameRateSlider extends JSlider
     
     private final boolean averaged;
 
-    private final CineFrameRate$FrameRateSource frameRateSource;
+    private final CineFrameRate.FrameRateSource frameRateSource;
 
     private boolean belowThreshold = false;
 
     public FrameRateSlider(BoundedRangeModel model, FrameRateMapper rateCalculator,
-            boolean averaged, CineFrameRate$FrameRateSource frameRateSource)
+            boolean averaged, CineFrameRate.FrameRateSource frameRateSource)
     {
         super(model);
         this.rateCalculator = rateCalculator;
@@ -46,7 +46,7 @@ public class FrameRateSlider extends JSlider
         StringBuilder result = new StringBuilder();
         
         // Frame-time-vector rates are shown as averages.
-        if (frameRateSource == CineFrameRate$FrameRateSource.FRAME_TIME_VECTOR) {
+        if (frameRateSource == CineFrameRate.FrameRateSource.FRAME_TIME_VECTOR) {
             result.append(AVG_FPS_UNIT);
         } else {
             result.append(FPS_UNIT);

@@ -9,7 +9,7 @@ import Viewer.Preferences.PreferenceKeys;
 import Viewer.Util.Log;
 
 import com.google.common.collect.Lists;
-import com.syrobex.lib.controlfile.PacsConfiguration$BrandingType;
+import com.syrobex.lib.controlfile.PacsConfiguration;
 import com.syrobex.viewer.launcher.Bookmark2;
 import com.syrobex.viewer.launcher.BookmarkListListener;
 
@@ -159,14 +159,14 @@ public class LauncherPreferences implements PreferenceKeys
 		preferences.put("Last Username", username);
 	}
 	
-	public synchronized void setLastServerBrandingType(PacsConfiguration$BrandingType brandingType)
+	public synchronized void setLastServerBrandingType(PacsConfiguration.BrandingType brandingType)
 	{
       Log.trace("Saving the last server branding type value '" + brandingType.getValue() + "'");
 		preferences.put("Last Server Branding Type", brandingType.getValue());
 	}
 	
 	
-	public synchronized void saveLastLogin(String lastUsername, final Bookmark2 bookmarkEntry, PacsConfiguration$BrandingType brandingType)
+	public synchronized void saveLastLogin(String lastUsername, final Bookmark2 bookmarkEntry, PacsConfiguration.BrandingType brandingType)
 	{
 		setLastUsername(lastUsername);
 		setLastServerBrandingType(brandingType);

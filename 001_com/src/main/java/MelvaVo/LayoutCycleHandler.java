@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy$LayoutNavigation;
+import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy;
 
 import com.syrobex.lib.guiutilities.actions.ActionHandler;
 
@@ -28,7 +28,7 @@ class LayoutCycleHandler implements ActionHandler{
              if (imageView == null) {
                  return;
              }
-             ((ViewerFrame2)owner.frame).getLayoutController().getLayoutStrategy().navigate(imageView, ViewingAreaLayoutStrategy$LayoutNavigation.RIGHT);
+             ((ViewerFrame2)owner.frame).getLayoutController().getLayoutStrategy().navigate(imageView, ViewingAreaLayoutStrategy.LayoutNavigation.RIGHT);
              owner.frame.getRootPane().paintImmediately(owner.frame.getRootPane().getBounds());
              // The selection is read again after each move because navigation changes the selected
              // series view.
@@ -36,7 +36,7 @@ class LayoutCycleHandler implements ActionHandler{
              if (imageView == null) {
                  return;
              }
-             ((ViewerFrame2)owner.frame).getLayoutController().getLayoutStrategy().navigate(imageView, ViewingAreaLayoutStrategy$LayoutNavigation.LEFT);
+             ((ViewerFrame2)owner.frame).getLayoutController().getLayoutStrategy().navigate(imageView, ViewingAreaLayoutStrategy.LayoutNavigation.LEFT);
              owner.frame.getRootPane().paintImmediately(owner.frame.getRootPane().getBounds());
          }
     }

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import DataModels.SearchFramework.SearchModelProperty;
 
-import GuiUtilities.Util.AttributeOperatorValueGui$SimpleTextValueField;
+import GuiUtilities.Util.AttributeOperatorValueGui;
 import GuiUtilities.Util.ValueField;
 import GuiUtilities.Util.ValueFieldFactory;
 
@@ -31,6 +31,6 @@ class TeachingFileKeywordsFactory implements ValueFieldFactory {
         if ((modelProperty != null) && modelProperty.getName().endsWith(".Keywords")) {
             return keywordsField.createValueField();
         }
-        return new AttributeOperatorValueGui$SimpleTextValueField(TEXT_FIELD_COLUMNS);
+        return new AttributeOperatorValueGui.SimpleTextValueField(TEXT_FIELD_COLUMNS);
     }
 }
