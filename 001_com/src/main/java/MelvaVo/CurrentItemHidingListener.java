@@ -10,10 +10,10 @@ import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
  * Hides the results panel when a dataset from a different workflow item is added.
  */
 class CurrentItemHidingListener extends DataOrderEventListener {
-	final StudyResultsView panel;
+	final SrViewer panel;
 	final ViewerFrame2 mainframe;
 
-	CurrentItemHidingListener(SearchResultLoader owner, StudyResultsView panel, ViewerFrame2 mainframe) {
+	CurrentItemHidingListener(SearchResultLoader owner, SrViewer panel, ViewerFrame2 mainframe) {
 		super();
 		this.panel = panel;
 		this.mainframe = mainframe;

@@ -32,7 +32,7 @@ import java.util.Set;
 
 public class SearchResultLoader {
     private final ViewerFrame2 mainframe;
-    final StudyResultsView view;
+    final SrViewer view;
     /**
      * Maps a study UID to the set of series instance UIDs recorded for it in storeResults.
      */
@@ -54,7 +54,7 @@ public class SearchResultLoader {
 
     public SearchResultLoader(ViewerFrame2 mainframe, StructuredReportSessionFeature feature) {
         this.mainframe = mainframe;
-        this.view = new StudyResultsView(mainframe.getSession(), feature);
+        this.view = new SrViewer(mainframe.getSession(), feature);
         this.mainframe.addLoadHandler(new ReportSearchHandler(this));
         layoutListener = createLayoutListener(view, this.mainframe);
         mainframe.getSession().getDataOrderEvents().addListener(layoutListener);
@@ -151,7 +151,7 @@ public class SearchResultLoader {
         return new RefreshListener2(this);
     }
 
-    private DataOrderEventListener createLayoutListener(StudyResultsView view, ViewerFrame2 mainframe) {
+    private DataOrderEventListener createLayoutListener(SrViewer view, ViewerFrame2 mainframe) {
         return new CurrentItemHidingListener(this, view, mainframe);
     }
 
@@ -236,7 +236,7 @@ public class SearchResultLoader {
         this.datasourceByUid.clear();
         this.patientStudies.clear();
         this.clearPendingItems();
-        this.view.clearContents();
+        this.view.initContent();
     }
 
     private void clearPendingItems() {
