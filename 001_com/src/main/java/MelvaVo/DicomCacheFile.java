@@ -303,9 +303,9 @@ public class DicomCacheFile {
      */
     private DicomObject createFallbackDicomObject() {
         try {
-            ImageObjectBuilder builder = ImageObjectBuilder.create(
+            ImageObjectBuilder builder = ImageObjectBuilder.createFromDataset(
                     dataset.getSeriesHeader(), dataset, sopInstanceUid);
-            DicomObject dicomObject = builder.build(false);
+            DicomObject dicomObject = builder.buildObject(false);
             fillImageAttributes(dicomObject);
             ObVrConverter.convert(dicomObject);
             return dicomObject;

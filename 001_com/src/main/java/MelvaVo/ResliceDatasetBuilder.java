@@ -134,8 +134,8 @@ public class ResliceDatasetBuilder
         throws DicomException
     {
         Viewer.Imaging.Dataset.ImageDataset imagedataset = viewerstack.getDataset();
-        ImageObjectBuilder imageobjectbuilder = ImageObjectBuilder.create(imagedataset.getSeries(), imageid);
-        return new FilteredDicomObjectProvider(imagedataset.getSeriesHeader(), DicomObjectSource.forDicomObject(imageobjectbuilder.build(false)), viewerstack.getRenderer(), filterList);
+        ImageObjectBuilder imageobjectbuilder = ImageObjectBuilder.createFromSeries(imagedataset.getSeries(), imageid);
+        return new FilteredDicomObjectProvider(imagedataset.getSeriesHeader(), DicomObjectSource.forDicomObject(imageobjectbuilder.buildObject(false)), viewerstack.getRenderer(), filterList);
     }
 
     private void copyPixels(Viewer.Imaging.Dataset.ImageDataset imagedataset, ImageId imageid, ImageId imageid1)

@@ -169,8 +169,8 @@ public class SeriesExporter
     if (seriesAttributesArg == null && seriesAttributes instanceof DicomObjectProvider) {
       seriesAttributesArg = (DicomObjectProvider) seriesAttributes;
     }
-    DicomObject obj = ImageObjectBuilder.create(seriesAttributes, dataset, seriesAttributes.getImageSopInstanceUid(firstImageId))
-        .createDicomObject(seriesAttributesArg, 0);
+    DicomObject obj = ImageObjectBuilder.createFromDataset(seriesAttributes, dataset, seriesAttributes.getImageSopInstanceUid(firstImageId))
+        .build(seriesAttributesArg, 0);
     updater.update(obj);
     setLossyFlag(obj, hasLossyImages(dataset, imageIds));
     // A filtered dataset is written as a header only: no pixel defaults and no pixel data.

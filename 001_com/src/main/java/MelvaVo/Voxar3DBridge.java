@@ -83,7 +83,7 @@ public class Voxar3DBridge implements VoxarEvents, VoxarImporter {
 	private byte[] getImageBytes(String sopInstanceUid, int pixelDataLevel) {
 		byte[] imageBytes = null;
 		try {
-			ImageObjectBuilder builder = ImageObjectBuilder.findImage(getLoadedSopUids(),
+			ImageObjectBuilder builder = ImageObjectBuilder.findInCollection(getLoadedSopUids(),
 					sopInstanceUid);
 			if (builder == null) {
 				Log.error("Requested image (" + sopInstanceUid
