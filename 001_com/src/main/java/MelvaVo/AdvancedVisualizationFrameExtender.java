@@ -221,7 +221,7 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
         SuperSeriesController.updateFrame(mainframe);
     }
 
-    private PanelLayout createLayoutSlots(com.syrobex.viewer.advancedvisualization.ui.MprModeLayoutPanel.MprModeLayoutType mode, int i)
+    private MprStateProvider createLayoutSlots(com.syrobex.viewer.advancedvisualization.ui.MprModeLayoutPanel.MprModeLayoutType mode, int i)
     {
         switch(mode)
         {
@@ -229,9 +229,9 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
         case THREE_PLUS_ONE_PORTRAIT:
             // With a start of 4, three-plus-one modes get slots 4, 6, 5, 7 and every other mode
             // gets 7, 5, 6, 4.
-            return new PanelLayout(this, i, i + 2, i + 1, i + 3);
+            return new MprStateProvider(this, i, i + 2, i + 1, i + 3);
         }
-        return new PanelLayout(this, i + 3, i + 1, i + 2, i);
+        return new MprStateProvider(this, i + 3, i + 1, i + 2, i);
     }
 
     private EventListener createEventListener()
@@ -284,7 +284,7 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
 
     final ViewerFrame2 mainframe;
     final MprSessionManager mprLayout;
-    private final EventListener mainframeListener;
+    final EventListener mainframeListener;
     private final AdvancedVisualizationComponent panel;
     private final WorkflowContextConsumer mainframeLister;
     private final Map renderableCache;
