@@ -56,7 +56,7 @@ final class KeyImageApplier implements KeyImageOperation
 			// Volume region tools also register their region's contents; this runs once per key
 			// image, so the region is added repeatedly.
 			if (measurement instanceof VolumeRegionTool)
-				measurementStore.addAllFrom(((VolumeRegionTool)measurement).getVolumeRegion());
+				measurementStore.addGlobal(((VolumeRegionTool)measurement).getVolumeRegion());
 		}
 		return true;
 	}
@@ -104,7 +104,7 @@ final class KeyImageApplier implements KeyImageOperation
 			final ImageId image = seriesHeader.findImageId(reference.getSopInstanceUid(), reference.getFrameNumber());
 			// Each image is checked separately, so only matching frames get the new spacing.
 			if (CalibrationMatcher.isCalibrationMatch(CREATOR_SOFTWARE, igt, dataset, image)) {
-				dataset.getValueStore().setPixelSpacing(image, validSpacing);
+				dataset.getValueStore().setCalibrationFactor(image, validSpacing);
 			}
 		}
 	}

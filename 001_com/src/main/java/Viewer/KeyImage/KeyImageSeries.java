@@ -138,8 +138,8 @@ public class KeyImageSeries extends ImageDataset
             getGeometry().setImageGrid(grid);
         }
 
-        // Ask for the image to be reloaded
-        getSeriesDataset().reloadImage(imageId);
+        // Tell the views of this dataset that the image changed, so they draw it again
+        getEventDispatcher().fireImageUpdated(imageId);
     }
 
     public synchronized void removeImage(ImageId imageId)
@@ -150,9 +150,9 @@ public class KeyImageSeries extends ImageDataset
         getDatasetGroup().removeImage(imageId);
 
         SliceGeometry geometry = getGeometry();
-        ImageStack imageStack = geometry.getImageStack();
+        ImageStack imageStack = geometry.getSliceDisplay();
         if (imageStack.containsImage(imageId)) {
-            imageStack.remove(imageId);
+            imageStack.removeImage(imageId);
         }
 
         _imagesById.remove(imageId);

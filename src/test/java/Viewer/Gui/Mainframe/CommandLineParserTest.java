@@ -35,6 +35,28 @@ public class CommandLineParserTest
 	}
 
 	@Test
+	public void credentialsReachTheSlotsTheSessionStrategyReads() throws StartupException
+	{
+		// SessionStrategy and ConnectionParams read the user name from getLocale, the SID from
+		// getPassword and the password from getSessionId.
+		DefaultInitialisationParameters parameters = parse("-user:bob", "-sid:S1", "-password:pw");
+		assertEquals("bob", parameters.getLocale());
+		assertEquals("S1", parameters.getPassword());
+		assertEquals("pw", parameters.getSessionId());
+	}
+
+	@Test
+	public void viewOnlyIsReadApartFromDebugLogging() throws StartupException
+	{
+		DefaultInitialisationParameters viewOnly = parse("-viewOnly");
+		assertTrue("LoadSessionHandler reads view-only from isDebug", viewOnly.isDebug());
+		assertFalse(viewOnly.isDebugEnabled());
+		DefaultInitialisationParameters debug = parse("-debug");
+		assertTrue(debug.isDebugEnabled());
+		assertFalse(debug.isDebug());
+	}
+
+	@Test
 	public void aLeadingModeArgumentEndsParsing() throws StartupException
 	{
 		assertTrue(parse("-help", "-notAnOption").isHelpRequested());

@@ -71,7 +71,7 @@ extends RemappedDataset {
         return (ImageId)this.imageIds.get(0);
     }
 
-    private void processFrame(int frameNumber, ImageGridSink sink) {
+    final void processFrameAscending(int frameNumber, ImageGridSink sink) {
         this.forEachImage(sink, new ColumnLayout(this, frameNumber));
     }
 
@@ -118,11 +118,11 @@ extends RemappedDataset {
         }
     }
 
-    private ImageGridSink createProcessor(ComputedVolumeImageBuffer buffer) {
+    ImageGridSink createScaledSink(ComputedVolumeImageBuffer buffer) {
         return new DirectPixelWriter(this, buffer);
     }
 
-    private ImageGridSink createVariantProcessor(ComputedVolumeImageBuffer buffer) {
+    ImageGridSink createGridImageSink(ComputedVolumeImageBuffer buffer) {
         return new BufferedPixelWriter(this, buffer);
     }
 

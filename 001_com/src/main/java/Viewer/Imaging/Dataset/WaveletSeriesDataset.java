@@ -276,7 +276,7 @@ public class WaveletSeriesDataset
          return;
       ActiveImageSet.Builder builder = new ActiveImageSet.Builder();
       ActiveImageManager imageManager = getActiveImageManager();
-      for(ImageId imageId : (List<ImageId>) imageManager.getImageIds())
+      for(ImageId imageId : (Collection<ImageId>) imageManager.getImageIds())
       {
          // The server identifies active images by their index in the series header, not by
          // ImageId.
