@@ -1,7 +1,7 @@
 package com.syrobex.viewer.layout.protocol.ui;
 
 /**
- * Runnable that disposes the view when it runs.
+ * Runnable that resets the applied protocol timeline when it runs.
  */
 class DisposeTask implements Runnable {
 	final ProtocolPreviewCallbacks callbacks;
@@ -12,6 +12,6 @@ class DisposeTask implements Runnable {
 
 	@Override
 	public void run() {
-		callbacks.controller.getView().dispose();
+		callbacks.controller.getLayout().resetAppliedProtocol();
 	}
 }

@@ -4,7 +4,7 @@ import MelvaVo.ChronologyTag;
 import MelvaVo.Study2;
 
 /**
- * Runnable that hands the chronology tag and study to the view's initialize call when it runs.
+ * Runnable that sets the study for the chronology tag on the layout when it runs.
  */
 class LayoutApplyTask implements Runnable {
 	final ChronologyTag viewerState;
@@ -19,6 +19,6 @@ class LayoutApplyTask implements Runnable {
 
 	@Override
 	public void run() {
-		callbacks.controller.getView().initialize(viewerState, option);
+		callbacks.controller.getLayout().setChronologyTag(viewerState, option);
 	}
 }

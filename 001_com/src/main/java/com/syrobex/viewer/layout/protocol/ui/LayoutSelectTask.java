@@ -1,7 +1,7 @@
 package com.syrobex.viewer.layout.protocol.ui;
 
 /**
- * Runnable that sets the given layout as the view's protocol when it runs.
+ * Runnable that applies the given layout as the protocol when it runs.
  */
 class LayoutSelectTask implements Runnable {
     final Viewer.Layout.LayoutItem layout;
@@ -14,6 +14,6 @@ class LayoutSelectTask implements Runnable {
     
     @Override
     public void run() {
-        callbacks.controller.getView().setProtocol(this.layout);
+        callbacks.controller.getLayout().applyProtocol(this.layout);
     }
 }

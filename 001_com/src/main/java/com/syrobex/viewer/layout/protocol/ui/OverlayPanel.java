@@ -4,6 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import com.syrobex.lib.guiutilities.resolutionmanager.ScaleFactor;
 import com.syrobex.viewer.layout.protocol.ProtocolItem2;
+import com.syrobex.viewer.layout.protocol.datasettype.EmptyDatasetType;
 import com.syrobex.viewer.layout.protocol.ui.OverlayRenderingUtilities.OverlayLocation;
 
 import java.awt.Graphics;
@@ -51,9 +52,9 @@ public class OverlayPanel extends JPanel
         // caller; it is disposed at the end.
         Graphics2D g2d = (Graphics2D) g.create();
 
-        // Items with a layout get the renderer for that layout's class. Items without one get a
+        // Items with a dataset type get the renderer for that type's class. Empty views get a
         // text renderer.
-        OverlayRenderer2 basicOverlay = preview.hasLayout() ? OverlayRendererRegistry.getRenderer(preview.getLayout().getClass()) : OverlayRendererRegistry.createDefaultRenderer();
+        OverlayRenderer2 basicOverlay = preview.getDatasetType() != EmptyDatasetType.INSTANCE ? OverlayRendererRegistry.getRenderer(preview.getDatasetType().getClass()) : OverlayRendererRegistry.createDefaultRenderer();
 
         basicOverlay.paintOverlay(g2d, getWidth(), getHeight(), preview, scaleFactor);
         

@@ -11,6 +11,6 @@ class PreviewChangeListener implements StepChangeListener {
     public void onStepChanged(LayoutController controller) {
         owner.primaryView.repaint();
         owner.secondaryView.repaint();
-        ProtocolPreviewView.access$3100(owner, controller);
+        owner.showStep(controller);
     }
 }

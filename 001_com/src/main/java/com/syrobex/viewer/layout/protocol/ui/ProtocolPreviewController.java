@@ -16,7 +16,7 @@ import com.syrobex.lib.guiutilities.resolutionmanager.ResolutionManager;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.layout.protocol.ProtocolSelection;
 import com.syrobex.viewer.layout.protocol.ProtocolSequence;
-import com.syrobex.viewer.layout.protocol.ProtocolStep;
+import com.syrobex.viewer.layout.protocol.ImageStep;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -125,24 +125,24 @@ public class ProtocolPreviewController {
             return false;
         }
         for (int i = 0; i < previousSteps.size(); i++) {
-            if (!sameStep((ProtocolStep) previousSteps.get(i), (ProtocolStep) currentSteps.get(i))) {
+            if (!sameStep((ImageStep) previousSteps.get(i), (ImageStep) currentSteps.get(i))) {
                 return false;
             }
         }
         return true;
     }
 
-    private static boolean sameStep(ProtocolStep definition1, ProtocolStep definition2) {
-        if (definition1.getOrder() != definition2.getOrder()) {
+    private static boolean sameStep(ImageStep definition1, ImageStep definition2) {
+        if (definition1.getPriority() != definition2.getPriority()) {
             return false;
         }
         // Filters are compared as sets, so order and duplicates do not matter. Selections are
         // compared in order.
-        if (!new HashSet(definition1.getFilters()).equals(new HashSet(definition2.getFilters()))) {
+        if (!new HashSet(definition1.getViews()).equals(new HashSet(definition2.getViews()))) {
             return false;
         }
-        List selections1 = definition1.getSelections();
-        List selections2 = definition2.getSelections();
+        List selections1 = definition1.getItems();
+        List selections2 = definition2.getItems();
         if (selections1.size() != selections2.size()) {
             return false;
         }
@@ -165,7 +165,7 @@ public class ProtocolPreviewController {
     }
 
     String getComparisonKey() {
-        List modalities = getLayout().getAppliedTimeline().getModalities();
+        List modalities = getLayout().getAppliedTimeline().getStudies();
         StringBuffer buffer = new StringBuffer();
         for (Iterator it = modalities.iterator(); it.hasNext();) {
             Study2 study = (Study2) it.next();
@@ -178,7 +178,7 @@ public class ProtocolPreviewController {
     }
 
     final LayoutManager3 getLayout() {
-        return frame.getLayout();
+        return frame.getViewerLayout();
     }
 
     public static boolean isCompatible(LayoutItem layout) {

@@ -3,8 +3,8 @@ package com.syrobex.viewer.layout.protocol.ui;
 import DataStructures.CollectionUtilities;
 
 import com.syrobex.lib.logging.DebugManager;
+import com.syrobex.viewer.layout.protocol.ImageStep;
 import com.syrobex.viewer.layout.protocol.ProtocolSequence;
-import com.syrobex.viewer.layout.protocol.ProtocolStepDefinition;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +36,7 @@ public class ProtocolPreviewModel
         // Step models are built in definition order, so indices match between the two lists.
         for (int i = 0; i < this.definitions.size(); i++)
         {
-            ProtocolStepDefinition definition = (ProtocolStepDefinition) this.definitions.get(i);
+            ImageStep definition = (ImageStep) this.definitions.get(i);
             ProtocolStepModel stepModel = new ProtocolStepModel(definition);
             stepModels.add(stepModel);
         }

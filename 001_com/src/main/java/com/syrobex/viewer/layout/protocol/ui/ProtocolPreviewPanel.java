@@ -85,7 +85,7 @@ public class ProtocolPreviewPanel extends JPanel {
     }
 
     void updateToolbar(LayoutManager3 layout) {
-        toolbar.update(layout.getCurrentProtocol().isSequence(), layout.isProtocolChanged(), layout.getAppliedTimeline(),
+        toolbar.update(layout.getCurrentProtocol().isReady(), layout.isProtocolChanged(), layout.getAppliedTimeline(),
             layout.getOriginalTimeline(), layout.getSortedPriorStudies());
     }
 

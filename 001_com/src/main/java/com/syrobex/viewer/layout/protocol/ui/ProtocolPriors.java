@@ -3,7 +3,6 @@ package com.syrobex.viewer.layout.protocol.ui;
 import DataStructures.CollectionUtilities;
 
 import com.syrobex.viewer.layout.protocol.ImageStep;
-import com.syrobex.viewer.layout.protocol.PriorSettings;
 
 import java.util.HashSet;
 import java.util.List;
@@ -14,16 +13,16 @@ public class ProtocolPriors {
     private final List comparisons;
     private final boolean selectable;
 
-    public ProtocolPriors(PriorSettings protocol) {
+    public ProtocolPriors(ImageStep protocol) {
         // Priors built from settings are never selectable.
-        this(new ImageStep(protocol.getPriors(), new HashSet(protocol.getFilters())), false);
+        this(new ImageStep(protocol.getItems(), new HashSet(protocol.getViews())), false);
     }
 
     public ProtocolPriors(ImageStep protocol, boolean selectable) {
         // The lists are copied once here, so later changes to the protocol's lists do not reach
         // this object.
-        priors = CollectionUtilities.finalList(protocol.getPriors());
-        comparisons = CollectionUtilities.finalList(protocol.getComparisons());
+        priors = CollectionUtilities.finalList(protocol.getItems());
+        comparisons = CollectionUtilities.finalList(protocol.getViews());
         this.selectable = selectable;
     }
 

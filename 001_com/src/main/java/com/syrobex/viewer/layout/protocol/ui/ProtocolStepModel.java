@@ -1,6 +1,6 @@
 package com.syrobex.viewer.layout.protocol.ui;
 
-import com.syrobex.viewer.layout.protocol.ProtocolStepDefinition;
+import com.syrobex.viewer.layout.protocol.ImageStep;
 import com.syrobex.viewer.layout.protocol.definition.StepDefinition;
 
 /**
@@ -10,7 +10,7 @@ public class ProtocolStepModel extends AbstractStep
 {
     private final ProtocolPriors preview;
 
-    public ProtocolStepModel(ProtocolStepDefinition definition)
+    public ProtocolStepModel(ImageStep definition)
     {
         preview = new ProtocolPriors(definition);
     }

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.layout.protocol.ui;
 
 /**
- * Runnable that refreshes the view when it runs.
+ * Runnable that refreshes the layout strategy when it runs.
  */
 class RefreshTask implements Runnable {
 	final ProtocolPreviewCallbacks callbacks;
@@ -12,6 +12,6 @@ class RefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		callbacks.controller.getView().refresh();
+		callbacks.controller.getLayout().redoProtocolChange();
 	}
 }

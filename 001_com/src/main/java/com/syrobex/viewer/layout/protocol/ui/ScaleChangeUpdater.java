@@ -18,7 +18,7 @@ class ScaleChangeUpdater implements ResolutionManagerComponentUpdater {
         if (owner.scaleFactor.equals(scalefactor)) {
             return;
         } else {
-            ProtocolPreviewView.access$3300(owner, scalefactor);
+            owner.rescale(scalefactor);
             return;
         }
     }

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.layout.protocol.ui;
 
 /**
- * Runnable that shows the view when enabled is true and hides it otherwise.
+ * Runnable that applies the prior protocol timeline when enabled is true and drops the priors otherwise.
  */
 class SetEnabledTask implements Runnable {
 	final boolean enabled;
@@ -15,10 +15,10 @@ class SetEnabledTask implements Runnable {
 	@Override
 	public void run() {
 		if (enabled) {
-			callbacks.controller.getView().show();
+			callbacks.controller.getLayout().usePriorProtocolTimeline();
 
 		} else {
-			callbacks.controller.getView().hide();
+			callbacks.controller.getLayout().useNoPriorProtocolTimeline();
 		}
 	}
 

@@ -12,7 +12,7 @@ import java.awt.Graphics2D;
 import java.util.List;
 
 /**
- * Marks a visible item with a single "*" at the given location.
+ * Marks a required view with a single "*" at the given location.
  */
 public class WildcardOverlayRenderer implements OverlayRenderer
 {
@@ -21,9 +21,9 @@ public class WildcardOverlayRenderer implements OverlayRenderer
     @Override
     public int renderOverlay(Component parent, Graphics2D g2d, int parentWidth, int parentHeight, int y, ProtocolItem2 preview, OverlayLocation location, ScaleFactor scaleFactor)
     {
-        if (!preview.isVisible())
+        if (!preview.isRequired())
         {
-            // Hidden items draw nothing and take no height.
+            // Views that are not required draw nothing and take no height.
             return 0;
         }
         List text = CollectionUtilities.finalList(new String[] {"*"});
