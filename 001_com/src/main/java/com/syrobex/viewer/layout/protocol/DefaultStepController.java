@@ -120,7 +120,7 @@ public class DefaultStepController implements StepController {
   }
 
   @SuppressWarnings("unused") // used by listener class
-  private void handleEvent(ImageViewStateEvent event) {
+  void handleEvent(ImageViewStateEvent event) {
     if (!isUpdateRequest(event.getState())) {
       return;
     }
@@ -142,7 +142,7 @@ public class DefaultStepController implements StepController {
 
   private void applyLayout(ImageDataset dataset, int step, ProtocolItem2 protocolItem) {
     LogicalModality modality = mainframe.getLayout().getStudyInfo().getLogicalModality();
-    SeriesViewDescription description = ViewDescriptionExpander.createViewDescription(protocolItem, mainframe.getSession(), modality);
+    SeriesViewDescription description = ProtocolItemUtils.createLayout(protocolItem, mainframe.getSession(), modality);
     mainframe.getLayout().setViewDescription(step, dataset.createSeriesKey(), description, ViewingGridElementContext.SYSTEM);
   }
 
@@ -549,7 +549,7 @@ public class DefaultStepController implements StepController {
       description = new SeriesViewDescription();
       mainframe.getViewingArea().setMessage(step, dataset, description);
     } else {
-      description = ViewDescriptionExpander.createViewDescription(item, mainframe.getSession(), LogicalModalityRegistry.forDicomModality(dataset.getModality()));
+      description = ProtocolItemUtils.createLayout(item, mainframe.getSession(), LogicalModalityRegistry.forDicomModality(dataset.getModality()));
       String seriesUid = dataset.createSeriesKey().getSeriesInstanceUid();
       String label = dataset.createSeriesKey().getSeriesNumber();
       mainframe.getViewingArea().setSeries(step, seriesUid, label, PersistentImageId.NOT_USED, description, ViewingGridElementContext.SYSTEM);
@@ -602,7 +602,7 @@ public class DefaultStepController implements StepController {
     String label = datasetType.getLabel();
     String details = describeDatasetPosition(dataset, datasets);
     String description = StringCheck.isStringBlank(details) ? label : label + " : " + details;
-    return new CachedImage(description);
+    return new NamedItem(description);
   }
 
   /**

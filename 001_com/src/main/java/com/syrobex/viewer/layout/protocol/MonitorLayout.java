@@ -48,7 +48,7 @@ public class MonitorLayout implements ProtocolSelection {
     }
 
     @Override
-    public List getProtocols() {
+    public List<ProtocolItem2> getProtocols() {
         return views;
     }
 

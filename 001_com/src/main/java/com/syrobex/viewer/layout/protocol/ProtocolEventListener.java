@@ -10,9 +10,9 @@ import java.util.EventObject;
  * Forwards each received event to its owning controller as an image view state event.
  */
 class ProtocolEventListener implements EventListener {
-    final ProtocolController owner;
+    final DefaultStepController owner;
 
-    ProtocolEventListener(ProtocolController owner) {
+    ProtocolEventListener(DefaultStepController owner) {
         this.owner = owner;
     }
 
@@ -20,6 +20,6 @@ class ProtocolEventListener implements EventListener {
     public void eventReceived(EventObject eo) {
         // Only ImageViewStateEvent instances may arrive here, since any other event type fails
         // this cast.
-        owner.handleImageViewStateEvent((ImageViewStateEvent)eo);
+        owner.handleEvent((ImageViewStateEvent)eo);
     }
 }

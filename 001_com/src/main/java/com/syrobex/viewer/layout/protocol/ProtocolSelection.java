@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface ProtocolSelection
 {
-    public List getProtocols();
+    public List<ProtocolItem2> getProtocols();
 
     Grid getGrid();
 
