@@ -55,8 +55,8 @@ public class MammographyStepApplier {
             return;
         }
 
-        runUpdate(elements, ImageQuality.forUpdate(), UpdaterFactory.createForSystem(viewingArea),
-                ApplyListener.create(viewingArea));
+        runUpdate(elements, MammographyOrientations.datasetStrategy(), ViewingAreaUpdates.setUpdate(viewingArea),
+                ViewerRefreshActions.repaintAreaAction(viewingArea));
     }
 
     /**
@@ -69,8 +69,8 @@ public class MammographyStepApplier {
     private void applyUserElements(final Iterable elements) {
         // Only user elements not yet optimized are updated; the listener still gets the full user
         // set.
-        runUpdate(withoutUnmapped(elements), ImageQuality.forUpdate(), UpdaterFactory.create(viewingArea),
-                ApplyListener.create(elements));
+        runUpdate(withoutUnmapped(elements), MammographyOrientations.datasetStrategy(), ViewingAreaUpdates.addUpdate(viewingArea),
+                ViewerRefreshActions.repaintSeriesAction(elements));
     }
 
     private static Iterable filterByContext(final Iterable elements, final ViewingGridElementContext context) {
@@ -78,8 +78,9 @@ public class MammographyStepApplier {
     }
 
     public void applyNavigator(final GlobalLock navigator) {
-        runUpdate(withoutUnmapped(collectElements()), ImageQuality.forUpdate(), UpdaterFactory.create(navigator),
-                ApplyListener.create(viewingArea));
+        // The navigator lays out its current sub-step again with the new presentations.
+        runUpdate(withoutUnmapped(collectElements()), MammographyOrientations.datasetStrategy(), states -> navigator.refresh(),
+                ViewerRefreshActions.repaintAreaAction(viewingArea));
     }
 
     private Iterable collectElements() {
@@ -107,8 +108,9 @@ public class MammographyStepApplier {
     public void refreshDisplayed() {
         // Built from every grid element, not only those backed by protocol items.
         final Iterable elements = withoutUnmapped(collectAllElements());
-        runUpdate(elements, ImageQuality.forRefresh(), UpdaterFactory.create(viewingArea),
-                ApplyListener.create(elements));
+        // Elements without a protocol item keep the built-in orientation of their view.
+        runUpdate(elements, MammographyOrientations.defaultStrategy(), ViewingAreaUpdates.addUpdate(viewingArea),
+                ViewerRefreshActions.repaintSeriesAction(elements));
     }
 
     private Iterable collectAllElements() {
@@ -129,8 +131,8 @@ public class MammographyStepApplier {
         return ImmutableList.copyOf(Iterables.filter(elements, Predicates.not(unmappedPredicate)));
     }
 
-    private static void runUpdate(final Iterable elements, final PresentationChangedListener listener,
-            final Updater updater, final Expander expander) {
+    private static void runUpdate(final Iterable elements, final OrientationStrategy listener,
+            final ViewUpdate updater, final RefreshAction2 expander) {
         // Never do anything if we've got nothing to do.
         if (Iterables.isEmpty(elements)) return;
 
@@ -141,25 +143,25 @@ public class MammographyStepApplier {
         updater.update(elements);
         refreshSlices(elements);
         markOptimizedAll(elements);
-        expander.expand();
+        expander.run();
     }
 
-    private static void applyPresentations(final Iterable elements, final PresentationChangedListener listener) {
+    private static void applyPresentations(final Iterable elements, final OrientationStrategy listener) {
         for (final MammographyViewState viewState : (Iterable<MammographyViewState>) elements) {
             applyPresentation(viewState, listener);
         }
     }
 
-    private static void applyPresentation(final MammographyViewState viewState, final PresentationChangedListener listener) {
+    private static void applyPresentation(final MammographyViewState viewState, final OrientationStrategy listener) {
         final ViewerStack slice = viewState.getSliceDisplay();
         final ImageDataset dataset = slice.getDataset();
         final DatasetInspector inspector = new DatasetInspector(dataset);
 
         final MammographyView view = DatasetInspectors.getMammographyView(inspector);
-        final PatientViewOrientation viewOrientation = listener.getOrientation(viewState, view);
+        final PatientViewOrientation viewOrientation = listener.resolve(viewState, view);
 
         // Display parameters are keyed by the dataset's ImageId3, the same key refreshSlice uses.
-        PopupMenuProvider.apply(slice.getDisplayParameters(dataset.getImageId3()), viewOrientation,
+        DisplayOrientationUtils.applyOrientation(slice.getDisplayParameters(dataset.getImageId3()), viewOrientation,
                             new MammographyViewDataSetType(view), inspector.getMiddleValueAccessor());
     }
 
