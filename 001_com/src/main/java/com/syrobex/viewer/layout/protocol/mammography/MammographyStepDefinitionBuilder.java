@@ -134,7 +134,7 @@ public class MammographyStepDefinitionBuilder {
 
         // The grid must already be set or this throws NullPointerException. For example a 2x2 grid
         // needs exactly four views.
-        if (views.length != gridSize.getHeight() * gridSize.getWidth()) {
+        if (views.length != gridSize.getRows() * gridSize.getColumns()) {
             throw new IllegalArgumentException("The number of views does not match the grid size");
         }
 
@@ -257,9 +257,9 @@ public class MammographyStepDefinitionBuilder {
     /**
      * Creates and returns an immutable {@link StepDefinition} together with the required and backup views.
      */
-    public MammographyBuildResult buildWithBackups() {
+    public MammographyStepDefinition buildWithBackups() {
         // Skips the required and backup checks, so they travel beside the definition.
         final MammographyLayoutDefinition definition = buildDefinition(false, null);
-        return new MammographyBuildResult(definition, requiredViews, backupViews);
+        return new MammographyStepDefinition(definition, requiredViews, backupViews);
     }
 }
