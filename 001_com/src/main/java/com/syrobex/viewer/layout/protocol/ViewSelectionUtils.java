@@ -22,12 +22,12 @@ public final class ViewSelectionUtils {
    /**
     * Concatenates the protocols of every selection in order; duplicates are kept.
     */
-   public static List flattenSeries(ProtocolMatchResult matchResult) {
+   public static List flattenSeries(RealizedStep matchResult) {
       List result = Lists.newArrayList();
 
       ProtocolSelection selection;
       // The addAll in the update clause runs after each body, so every selection fetched is added.
-      for(Iterator iterator = matchResult.getSelections().iterator(); iterator.hasNext(); result.addAll(selection.getProtocols())) {
+      for(Iterator iterator = matchResult.getEffectiveSelections().iterator(); iterator.hasNext(); result.addAll(selection.getProtocols())) {
          selection = (ProtocolSelection)iterator.next();
       }
 

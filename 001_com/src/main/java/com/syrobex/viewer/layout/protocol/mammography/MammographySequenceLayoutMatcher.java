@@ -37,13 +37,13 @@ import com.syrobex.lib.controlfile.ControlFile;
 import com.syrobex.viewer.layout.protocol.DynamicProtocolStep;
 import com.syrobex.viewer.layout.protocol.DynamicStepId;
 import com.syrobex.viewer.layout.protocol.ProtocolDefinition;
+import com.syrobex.viewer.layout.protocol.ProtocolItem2;
+import com.syrobex.viewer.layout.protocol.ProtocolRealizer;
 import com.syrobex.viewer.layout.protocol.ProtocolSequence;
 import com.syrobex.viewer.layout.protocol.ProtocolSequenceFactory;
 import com.syrobex.viewer.layout.protocol.ProtocolStep2;
-import com.syrobex.viewer.layout.protocol.ProtocolStepMatcher;
-import com.syrobex.viewer.layout.protocol.SeriesItem;
+import com.syrobex.viewer.layout.protocol.RealizedStep;
 import com.syrobex.viewer.layout.protocol.ViewSelectionUtils;
-import com.syrobex.viewer.layout.protocol.ViewportAssignment;
 import com.syrobex.viewer.layout.protocol.persistence.ProtocolItemRepository;
 import com.syrobex.viewer.layout.protocol.persistence.ProtocolItemStore;
 
@@ -332,7 +332,7 @@ public class MammographySequenceLayoutMatcher implements LayoutFactory {
 
         // Matching runs on a 1x1 grid. Only which steps find images matters here, not how they are
         // placed.
-        List items = ProtocolStepMatcher.matchSteps(steps,
+        List items = ProtocolRealizer.realizeAll(steps,
                 ProtocolLayouts.buildLayout(currentStudy, Collections.singletonList(priorStudy), priorStudy), displaySet,
                 smartPriorSettings, new Grid(1, 1), stepFilter);
 
@@ -364,13 +364,13 @@ public class MammographySequenceLayoutMatcher implements LayoutFactory {
     private int countImageTypes(List matchingViewports, boolean current) {
 
         Set imageTypes = new HashSet();
-        for (ViewportAssignment viewport : (List<ViewportAssignment>) matchingViewports) {
+        for (RealizedStep viewport : (List<RealizedStep>) matchingViewports) {
 
-            for (SeriesItem item : (List<SeriesItem>) ViewSelectionUtils.flattenSeries(viewport)) {
+            for (ProtocolItem2 item : (List<ProtocolItem2>) ViewSelectionUtils.flattenSeries(viewport)) {
                 // This reads as (chronology == CURRENT) == current, because == associates left to
                 // right.
-                if (item.getChronology() == ChronologyTags.CURRENT == current && viewport.countImages(item) > 0) {
-                    imageTypes.add(item.getImageType());
+                if (item.getChronologyTag() == ChronologyTags.CURRENT == current && viewport.getWeight(item) > 0) {
+                    imageTypes.add(item.getDatasetType());
                 }
             }
         }
