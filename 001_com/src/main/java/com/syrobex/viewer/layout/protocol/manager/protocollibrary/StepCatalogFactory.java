@@ -10,7 +10,7 @@ import MelvaVo.UnsupportedStepPainter;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.viewer.layout.protocol.ImageStep;
-import com.syrobex.viewer.layout.protocol.StepDetailPanes;
+import com.syrobex.viewer.layout.protocol.ProtocolPanels;
 import com.syrobex.viewer.layout.protocol.DynamicProtocolStep;
 import com.syrobex.viewer.layout.protocol.definition.NamedStepDefinition;
 import com.syrobex.viewer.layout.protocol.definition.SimpleStepDefinition;
@@ -59,10 +59,10 @@ public class StepCatalogFactory implements StepComponentFactory {
         JComponent content;
         if (stepDefinition instanceof SimpleStepDefinition) {
             if (StepDefinitionUtils.isSupported(stepDefinition)) {
-                content = StepDetailPanes.createDetailPane(stepDefinition, createStepInfo(stepDefinition),
+                content = ProtocolPanels.createPanel(stepDefinition, createStepInfo(stepDefinition),
                         detailWidgets);
             } else {
-                content = StepDetailPanes.createUnsupportedPane();
+                content = ProtocolPanels.createEmptyPanel();
             }
         } else {
             // Only simple step definitions have a detail pane; named ones are rejected.
