@@ -1,13 +1,13 @@
 package com.syrobex.viewer.layout.protocol.manager.vieweditor;
 
+import com.syrobex.viewer.layout.protocol.OverrideViewDescription;
 import com.syrobex.viewer.layout.protocol.ProtocolItem2;
-import com.syrobex.viewer.layout.protocol.ProtocolItems;
-import com.syrobex.viewer.layout.protocol.manager.ProtocolResultProvider;
+import com.syrobex.viewer.layout.protocol.manager.DialogActionHandler;
 
 /**
  * Supplies the protocol editor's current state as the result of the protocol manager dialog.
  */
-class ViewEditorProtocolSource implements ProtocolResultProvider {
+class ViewEditorProtocolSource implements DialogActionHandler {
 
 	final ModalityViewEditor editor;
 
@@ -23,7 +23,7 @@ class ViewEditorProtocolSource implements ProtocolResultProvider {
 	@Override
 	public ProtocolItem2 getDefaultResult() {
 		// The default result is built from the same protocol the OK result returns.
-		return ProtocolItems.copyOf(getOkResult());
+		return OverrideViewDescription.copyOf(getOkResult());
 	}
 
 	@Override
