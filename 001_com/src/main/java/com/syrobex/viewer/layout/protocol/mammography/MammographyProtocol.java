@@ -7,7 +7,7 @@ import Viewer.Layout.SequenceNavigationStrategy;
 
 import com.syrobex.viewer.layout.protocol.ProtocolLayout;
 import com.syrobex.viewer.layout.protocol.ProtocolSequence;
-import com.syrobex.viewer.layout.protocol.StepLayout;
+import com.syrobex.viewer.layout.protocol.StepController;
 import com.syrobex.viewer.layout.protocol.mammography.catalog.MammographyLayoutCapture;
 
 /**
@@ -26,7 +26,7 @@ public class MammographyProtocol extends ProtocolLayout {
      * is bound to.
      */
     @Override
-    protected StepLayout createStepLayout(int framesOnThisViewport) {
+    protected StepController createStepLayout(int framesOnThisViewport) {
         return new MammographyLayoutProtocol(getFrame(), getStep(framesOnThisViewport));
     }
 

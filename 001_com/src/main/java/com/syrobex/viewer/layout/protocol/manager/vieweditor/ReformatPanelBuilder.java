@@ -143,7 +143,7 @@ public class ReformatPanelBuilder {
     /**
      * Keeps the checkbox state and the three selectors' enabled flags in step.
      */
-    private void setActive(boolean active) {
+    void setActive(boolean active) {
         enableCheckBox.setSelected(active);
         orientationSelector.setEnabled(active);
         slabbingSelector.setEnabled(active);

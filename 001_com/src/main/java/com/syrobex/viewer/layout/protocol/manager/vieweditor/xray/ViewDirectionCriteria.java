@@ -34,29 +34,29 @@ public class ViewDirectionCriteria extends ViewEditorBase {
 	public ViewDirectionCriteria(ProtocolItem2 item, ViewEditorAction action) {
 		super(item, action);
 
-		orientationSelector = OrientationSelector.create("View Orientation", true, "Any", orientations, action);
+		orientationSelector = OrientationSelector.createWithDefault("View Orientation", true, "Any", orientations, action);
 	}
 
 	@Override
 	protected boolean isValid() {
-		return super.isValid() && orientationSelector.isValid();
+		return super.isValid() && orientationSelector.isComplete();
 	}
 
 	@Override
 	protected void load(ProtocolItem2 item) {
 		// A null item resets the selector to its empty ("Any") state.
 		if (item == null) {
-			orientationSelector.clear();
+			orientationSelector.selectDefault();
 			return;
 		}
 
 		XRayDatasetType datasetType = (XRayDatasetType)item.getDatasetType();
-		orientationSelector.setSelected(ViewDirection.lookup(datasetType.getViewPositions()));
+		orientationSelector.setValue(ViewDirection.lookup(datasetType.getViewPositions()));
 	}
 
 	@Override
 	protected DatasetType buildDatasetType(Match match) {
-		ViewDirection direction = (ViewDirection)orientationSelector.getSelected();
+		ViewDirection direction = (ViewDirection)orientationSelector.getSelectedValue();
 		// No selection stores an empty label and no positions. Because lookup() returns null for
 		// that empty set, the selection reloads as "Any".
 		if (direction == null) {
