@@ -74,11 +74,11 @@ public abstract class ViewEditorBase {
         return null;
     }
 
-    protected ViewWindowLevel buildWindowLevel() {
+    protected ViewWindowLevel getWindowLevel() {
         return item == null ? null : item.getWindowLevel();
     }
 
-    protected ReformatData buildReformatData() {
+    protected ReformatData getReformatData() {
         return item == null ? null : item.getReformatData();
     }
 
@@ -89,11 +89,11 @@ public abstract class ViewEditorBase {
     public ProtocolItem2 buildProtocol() {
         if (item == null) {
             return new ViewDescriptor(UUID.randomUUID(), false, buildDatasetType(null), ChronologyTags.CURRENT, false,
-                new Grid(1, 1), null, buildWindowLevel(), buildReformatData());
+                new Grid(1, 1), null, getWindowLevel(), getReformatData());
         }
         return new ViewDescriptor(item.getUuid(), item.isReplaceable(), buildDatasetType(item.getDatasetType().getDicomMatch()),
-            item.getChronologyTag(), item.isRequired(), item.getGrid(), item.getOrientation(), buildWindowLevel(),
-            buildReformatData());
+            item.getChronologyTag(), item.isRequired(), item.getGrid(), item.getOrientation(), getWindowLevel(),
+            getReformatData());
     }
 
     public boolean hasChanges() {
