@@ -2,7 +2,7 @@ package com.syrobex.viewer.layout.protocol.manager;
 
 import GuiUtilities.Util.GuiUtilities;
 
-import Viewer.Feature.FrameExtender$FrameType;
+import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewerFrame;
 import Viewer.Preferences.RoamingPreferenceManager;
 import Viewer.Session.ViewerSession;
@@ -21,7 +21,7 @@ class ProtocolManagerFrame extends ViewerFrame {
     /*********************************** Constructor(s) **********************************/
 
     public ProtocolManagerFrame(ViewerSession session, ProtocolManagerController controller) {
-        super(FrameExtender$FrameType.PROTOCOL_MANAGER, session);
+        super(FrameExtender.FrameType.PROTOCOL_MANAGER, session);
 
         setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         setActive(true);

@@ -14,7 +14,7 @@ import com.syrobex.preferences.persistence.ActiveItemRepository;
 import com.syrobex.preferences.persistence.DefaultPreferenceItemRepository.UserPreferenceProvider;
 import com.syrobex.viewer.layout.protocol.ProtocolDefinition;
 import com.syrobex.viewer.layout.protocol.ViewDescriptor;
-import com.syrobex.viewer.layout.protocol.expander;
+import com.syrobex.viewer.layout.protocol.ProtocolItemUtils;
 import com.syrobex.viewer.layout.protocol.definition.SimpleStepDefinition;
 import com.syrobex.viewer.layout.protocol.definition.StepDefinitionUtils;
 import com.syrobex.viewer.layout.protocol.mammography.catalog.StepMetadataProvider;
@@ -61,7 +61,7 @@ public class ProtocolRepositoryManager implements ProtocolRepositories {
 
 		// 1: Private items.
 		privateRepository = createAsyncRepository(
-		ProtocolRepositoryFactory.createViewRepository(prefProvider, modality), expander.getFilter());
+		ProtocolRepositoryFactory.createViewRepository(prefProvider, modality), ProtocolItemUtils.satisfiedPredicate());
 		// Built from the private repository, so it must exist before the public repository that
 		// resolves through it.
 		final ResolverSwitch userResolver = new ResolverSwitch(createResolver(privateRepository.getRepository()));
@@ -198,7 +198,7 @@ public class ProtocolRepositoryManager implements ProtocolRepositories {
 
 	private static AsyncProtocolItemRepository createUserAsyncRepository(
 	final UserPreferenceProvider prefProvider, final ResolverSwitch resolver) {
-		ActiveItemRepository preferenceRepo = ProtocolRepositoryFactory.createMammographyProtocolRepository(
+		ActiveItemRepository preferenceRepo = ProtocolRepositoryFactory.createMammographyProtocolRepository2(
 		prefProvider, resolver, new ItemEqualityComparator());
 		ProtocolItemStore itemStore = new ResolvingPreferenceItemAdapter(preferenceRepo);
 		ProtocolItemRepository repository = new ProtocolItemRepository(itemStore, resolver, ProtocolDefinition.supportedPredicate());
