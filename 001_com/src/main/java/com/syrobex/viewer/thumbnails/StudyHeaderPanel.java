@@ -101,7 +101,7 @@ public class StudyHeaderPanel {
         ViewerFrame2 context,
         boolean current,
         boolean showDetails,
-        StudySelector studySelector,
+        StudySelectionCallback studySelector,
         RelevantPriorManager priorManager,
         MouseListener mouseListener,
         Supplier tooltipSupplier,
@@ -221,7 +221,7 @@ public class StudyHeaderPanel {
         return stringbuffer.toString();
     }
 
-    private AbstractButton createMinimizeButton(Study2 aStudy, StudySelector studySelector) {
+    private AbstractButton createMinimizeButton(Study2 aStudy, StudySelectionCallback studySelector) {
         JButton button = new CloseButton(this);
         button.addActionListener(new SeriesCallbackListener(this, studySelector, aStudy));
         button.setToolTipText("Minimize study");

@@ -2,7 +2,7 @@ package com.syrobex.viewer.thumbnails;
 
 import MelvaVo.Study2;
 
-class ThumbnailSelectionListener implements ThumbnailSelector {
+class ThumbnailSelectionListener implements StudySelectionCallback {
 	final ThumbnailsView view;
 
 	ThumbnailSelectionListener(ThumbnailsView view) {

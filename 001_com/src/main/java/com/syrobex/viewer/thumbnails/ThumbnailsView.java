@@ -45,7 +45,7 @@ public class ThumbnailsView {
 	// handlers
 	final com.syrobex.viewer.thumbnails.navigator.ThumbnailNavigatorController navigator;
 	private final EventListener imageViewListener;
-	final ThumbnailSelector selectionListener;
+	final com.syrobex.viewer.thumbnails.StudySelectionCallback selectionListener;
 	final MouseListener mouseListener;
 	private final ThumbnailPanel thumbnailStrip;
 	private final EventListener seriesListener;
@@ -368,7 +368,7 @@ public class ThumbnailsView {
 		return new SeriesChangeListener(this);
 	}
 
-	private ThumbnailSelector createNavigatorSelectionListener() {
+	private com.syrobex.viewer.thumbnails.StudySelectionCallback createNavigatorSelectionListener() {
 		return new ThumbnailSelectionListener(this);
 	}
 
