@@ -50,7 +50,7 @@ public class SeriesThumbnailPanel {
         seriesPanels = buildSeriesPanels(allSeriesEntries, splittingPolicy, privilegeChecker, starter, finder,
                 preferences, parametersSource, globalDispatcher, localDispatcher, popupPositioner, reference,
                 new PriorViewRegistry(), reloadListener);
-        StudyDragSupport.enableStudyDrag(this, popupPositioner);
+        ThumbnailDragSupport.enableStudyDrag(this, popupPositioner);
     }
 
     private ImmutableMap buildSeriesPanels(ImmutableList allSeriesEntries, SeriesSplittingPolicy splittingPolicy,

@@ -17,11 +17,11 @@ class ThumbnailFactory implements ViewerFactory {
 	@Override
 	public StudyHeaderPanel create(Study2 image, boolean expanded) {
 		// The horizontal flag is true when the study's first layout series is on the current tab.
-		boolean horizontal = ThumbnailSupport.isCurrentTab(view.frame, image.getFirstSeries().getLayoutSeries());
+		boolean horizontal = ThumbnailUtils.isCurrentTab(view.frame, image.getFirstSeries().getLayoutSeries());
 		RelevantPriorManager relevantPriorManager = view.frame.getFrameContext().getRelevantPriorManager();
 		// The title is supplied lazily from the tooltip builder, so it can change after the header
 		// is created.
-		Supplier<String> titleSupplier = ThumbnailSupport.createTitleSupplier(image, view.pageLoader);
+		Supplier<String> titleSupplier = ThumbnailUtils.createTitleSupplier(image, view.pageLoader);
 		// The scale factor is read once, when the header is created; later resolution changes go
 		// through a full refresh.
 		ScaleFactor scaleFactor = ResolutionManager.getScaleFactor(view.frame);
