@@ -25,7 +25,7 @@ public class ThumbnailPopupMenu extends JPopupMenu {
 	private final PatientMenuBuilder menuBuilder;
 	private final MinimalMenuInterface menuAdaptor;
 
-	public ThumbnailPopupMenu(ViewerFrame2 frame, MarkupHandler markupHandler, String title) {
+	public ThumbnailPopupMenu(ViewerFrame2 frame, ImageActivationHandler markupHandler, String title) {
 		super(title);
 		this.frame = frame;
 		this.menuBuilder = PatientMenuBuilder.createForThumbnails(markupHandler);
