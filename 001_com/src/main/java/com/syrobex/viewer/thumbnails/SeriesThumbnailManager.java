@@ -7,14 +7,14 @@ import MelvaVo.Series2;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.dicomtools.SeriesSplittingPolicy;
-import com.syrobex.viewer.thumbnails.provider.SeriesThumbnailProvider;
+import com.syrobex.viewer.thumbnails.provider.CachingThumbnailProvider;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailCache;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailDescriptor;
 import com.syrobex.viewer.thumbnails.provider.LoadCallback;
-import com.syrobex.viewer.thumbnails.provider.ThumbnailProvider;
-import com.syrobex.viewer.thumbnails.provider.ThumbnailProviderConfig;
-import com.syrobex.viewer.thumbnails.provider.ThumbnailRequestFactory;
-import com.syrobex.viewer.thumbnails.provider.ThumbnailStore;
+import com.syrobex.viewer.thumbnails.provider.ThumbnailProvider2;
+import com.syrobex.viewer.thumbnails.provider.LoadStarter;
+import com.syrobex.viewer.thumbnails.provider.SeriesFinder;
+import com.syrobex.viewer.thumbnails.provider.WaveletParametersSource;
 
 import java.util.Iterator;
 
@@ -26,17 +26,17 @@ public class SeriesThumbnailManager {
     final Series2 series;
     private SeriesAvailabilityEntry.SeriesAvailability availability;
     final SeriesSplittingPolicy splittingPolicy;
-    private final ThumbnailCache thumbnailCache;
-    private final ThumbnailRequestFactory requestFactory;
+    private final LoadStarter thumbnailCache;
+    private final SeriesFinder requestFactory;
     final Viewer.Preferences.RoamingPreferenceManager preferences;
     private final EventDispatcher dispatcher;
-    private final LanguageSettings display;
+    private final PopupPositioner display;
     final boolean interactive;
-    private final BufferHandle downloadHelper;
+    private final PriorViewRegistry downloadHelper;
     private final ReloadListener reloadListener;
     private final LoadCallback loadListener;
-    private final ThumbnailStore store;
-    private final ThumbnailProvider thumbnailProvider;
+    private final WaveletParametersSource store;
+    private final ThumbnailProvider2 thumbnailProvider;
     private final ThumbnailSettings settings;
     /**
      * Never null; it is replaced as a whole on each reload and never changed in place.
@@ -54,10 +54,10 @@ public class SeriesThumbnailManager {
     private static final String SERIES_LOAD_ERROR = "Unable to load thumbnails for series: ";
 
     SeriesThumbnailManager(Series2 series, SeriesAvailabilityEntry.SeriesAvailability availability,
-            SeriesSplittingPolicy seriesSplittingPolicy, ThumbnailCache thumbnailCache,
-            ThumbnailRequestFactory requestFactory, Viewer.Preferences.RoamingPreferenceManager preferences,
-            PrivilegeChecker privileges, ThumbnailStore store, EventDispatcher seriesDispatcher,
-            EventDispatcher dispatcher, LanguageSettings display, boolean interactive, BufferHandle downloadHelper,
+            SeriesSplittingPolicy seriesSplittingPolicy, LoadStarter thumbnailCache,
+            SeriesFinder requestFactory, Viewer.Preferences.RoamingPreferenceManager preferences,
+            PrivilegeChecker privileges, WaveletParametersSource store, EventDispatcher seriesDispatcher,
+            EventDispatcher dispatcher, PopupPositioner display, boolean interactive, PriorViewRegistry downloadHelper,
             ReloadListener reloadListener) {
         this.series = Preconditions.checkNotNull(series);
         this.availability = availability;
@@ -142,27 +142,27 @@ public class SeriesThumbnailManager {
         return view;
     }
 
-    private ThumbnailProvider getThumbnailProvider(EventDispatcher dispatcher,
+    private ThumbnailProvider2 getThumbnailProvider(EventDispatcher dispatcher,
             PrivilegeChecker privileges) {
         // Reuses the provider already attached to the series, so all managers of one series share
         // it.
-        ThumbnailProvider provider = (ThumbnailProvider) series.getResource((ThumbnailProvider.class));
+        ThumbnailProvider2 provider = (ThumbnailProvider2) series.getResource((ThumbnailProvider2.class));
         if (provider == null) {
-            provider = (ThumbnailProvider) series.associateResource((ThumbnailProvider.class),
+            provider = (ThumbnailProvider2) series.associateResource((ThumbnailProvider2.class),
                     createThumbnailProvider(dispatcher, privileges));
         }
         return provider;
     }
 
-    private ThumbnailProvider createThumbnailProvider(EventDispatcher dispatcher,
+    private ThumbnailProvider2 createThumbnailProvider(EventDispatcher dispatcher,
             PrivilegeChecker privileges) {
         ThumbnailProviderSupplier supplier = new ThumbnailProviderSupplier(preferences, series);
-        return new SeriesThumbnailProvider(series, splittingPolicy, thumbnailCache,
-                requestFactory, new ThumbnailProviderConfig(), supplier, store, privileges, dispatcher);
+        return new CachingThumbnailProvider(series, splittingPolicy, thumbnailCache,
+                requestFactory, new ThumbnailCache(), supplier, store, privileges, dispatcher);
     }
 
     private ThumbnailView3 createEmptyPlaceholder() {
-        return new ThumbnailView(series, "", settings);
+        return new ThumbnailItem(series, "", settings);
     }
 
     private LoadCallback createLoadListener() {
