@@ -26,7 +26,7 @@ public class InstantMessagingFeature extends FrameExtenderFactory {
 		}
 		ImController controller = getController(frameSession);
 		if (frame instanceof SearchFrame) {
-			return new SearchFrameExtender(frameSession, controller);
+			return new MessagingFrameExtender(frameSession, controller);
 		}
 		// Looked up after the search frame case, so search frames do not need the session feature.
 		ImSessionFeature feature = (ImSessionFeature) frameSession.getFeature(ImSessionFeature.class);
