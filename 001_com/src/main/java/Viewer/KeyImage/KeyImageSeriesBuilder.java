@@ -3,8 +3,8 @@ package Viewer.KeyImage;
 import GuiUtilities.Event.EventListener;
 import GuiUtilities.Event.EventQueueUtilities;
 
-import MelvaVo.DataSet;
 import MelvaVo.ErrorReporter2;
+import MelvaVo.Series2;
 
 import Notification.NotificationSeverity;
 import Notification.NotificationType;
@@ -201,12 +201,12 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener
     }
 
 	@Override
-	public void onSeriesOpened(DataSet series)
+	public void onSeriesOpened(Series2 series)
 	{
 		String openSeriesUid = series.getSeriesInstanceUid();
 		this.series.logDebug("KeyImageSeriesBuilder.seriesOpen: got seriesOpen event for UID = " + openSeriesUid);
 	    // Each start is matched by the finish in SeriesOpenTask.run, even if loading throws.
-	    series.start();
+	    series.addViewReference();
 	    EventQueueUtilities.invokeNowOrLater(new SeriesOpenTask(this, openSeriesUid, series));
 	}
 
@@ -240,7 +240,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener
                         KeyImageSnapshot snapshot = new KeyImageSnapshot(session.getDataset(), item);
 				        // A dataset still prefetching means the source closed meanwhile; the
 				        // placeholder snapshot is kept.
-				        if (snapshot.getDataset().isPrefetching()) {
+				        if (snapshot.getDataset().getDatasetGroup().isPrefetching()) {
 				        	this.series.logErrorMessage(
 				        		"Referenced series [" + referencedUid
 				        		+ "] was closed before creating ImageSnapshot in "
@@ -262,7 +262,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener
 		    }
 		    ImageDataset status = keySeries.getImage(imageId).getDataset();
 		    // Any image whose source is missing or still prefetching keeps the builder listening.
-		    if ((status == null) || status.isPrefetching()) {
+		    if ((status == null) || status.getDatasetGroup().isPrefetching()) {
 		        fullyLoaded = false;
 		    }
         }
@@ -296,9 +296,9 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener
 	}
 
 	@Override
-	public void onSeriesFailed(LocalizedMessage message, DataSet failedSeries)
+	public void onSeriesFailed(LocalizedMessage message, Series2 failedSeries)
 	{
-		// A failed DataSet is handled like an opened one, so the key images are rechecked and
+		// A failed series is handled like an opened one, so the key images are rechecked and
 		// finish is still called.
 		onSeriesOpened(failedSeries);
 	}

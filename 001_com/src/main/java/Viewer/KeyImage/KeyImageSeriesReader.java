@@ -63,7 +63,7 @@ public class KeyImageSeriesReader extends SeriesDataset2
         builder = new KeyImageSeriesBuilder(this, dataSource, session, loader);
         try {
             KeyImageSeries result = builder.getKeyImageSeries(overrideValue);
-            addImages(result);
+            addImages(result.getImageIds());
             return result;
         } catch (DicomException e) {
             String message = "Failed to create key image series";

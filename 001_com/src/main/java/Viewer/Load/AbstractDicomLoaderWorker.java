@@ -6,6 +6,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 
 import ZentaLia.Client.DicomClientException;
 
+import MelvaVo.DataModelDataSource;
 import MelvaVo.ViewerLocalization;
 
 import com.archimed.dicom.DicomException;
@@ -27,6 +28,8 @@ import java.text.MessageFormat;
 import java.util.Map;
 import java.util.concurrent.TimeoutException;
 
+import Viewer.Imaging.Dataset.DicomSeriesReader;
+import Viewer.Imaging.Dataset.SeriesSplittingOptions;
 import Viewer.Util.Log;
 
 public abstract class AbstractDicomLoaderWorker
@@ -108,13 +111,25 @@ public abstract class AbstractDicomLoaderWorker
             message );
     }
 
+    /** The load failed or was cancelled (a null cause). */
+    void fail( Throwable throwable )
+    {
+        handleError( throwable );
+    }
+
+    /** The series has arrived in local storage: load it from there. */
+    void complete( DataModelDataSource location )
+    {
+        loadSeries( location );
+    }
+
     private void showMessage( String message )
     {
         EventQueueUtilities.invokeNowOrLater( new CacheStoreRunnable( this, message ) );
     }
 
     @Override
-    public Viewer.Imaging.Dataset.DicomSeriesReader createDataset(
+    protected DicomSeriesReader createDataset(
         DicomSeriesHeader header )
         throws IOException,
             DicomException,

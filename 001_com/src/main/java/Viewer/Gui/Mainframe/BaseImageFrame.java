@@ -48,7 +48,7 @@ public abstract class BaseImageFrame extends BaseViewerFrame {
         // Tooltips are configured before the toolbar is created.
         configureToolTips();
 
-        setToolBarContainer(new ToolBarContainer(this, new MainToolBar(this)));
+        setToolBar(new ToolBarContainer(this, new MainToolBar(this)));
 
         // The menu bar set below comes from this controller, so it must exist first.
         toolbarController = new ImageEditorMenu(this);
@@ -99,7 +99,7 @@ public abstract class BaseImageFrame extends BaseViewerFrame {
         Log.trace("Closing ImageEditorFrame: saving the frame's size and position in user prefs and disposing frame"); //$NON-NLS-1$
         super.initContent();
         removeViewingArea();
-        getStatusBar().cleanup();
+        getStatusBar().unregisterListeners();
         dispose();
     }
 

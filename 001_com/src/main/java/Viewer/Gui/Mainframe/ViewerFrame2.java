@@ -111,10 +111,10 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         // Registered here and removed again in initContent(). Without the removal, the memory
         // manager would keep a reference to the closed frame.
         Viewer.Imaging.Dataset.ImageMemoryManager.getInstance().addListener(datasetHandler);
-        addSideEffect(new RelatedSeriesSearchSideEffect());
-        addSideEffect(new LayoutLoadHandler());
+        addLoadHandler(new RelatedSeriesSearchSideEffect());
+        addLoadHandler(new LayoutLoadHandler());
         layout = new LayoutManager3(this);
-        initializeFeatures();
+        initExtenderManager();
         this.initializeFrame();
         Log.trace("Setting default max image update distance to " + preferences.getMaxImageUpdateDistance());
         // This is a static setting, so every frame built later overwrites it with its own
@@ -122,9 +122,9 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         StreamingImageLoader.setMaxImageUpdateDistance(preferences.getMaxImageUpdateDistance());
         addWindowFocusListener(this);
         addWindowStateListener(this);
-        this.session.addListener(SimpleEvent.class, getFrameContext().getSimpleEventListener());
-        this.session.addListener(ItemListEvent.class, getFrameContext().getItemListListener());
-        this.session.getDatasetLoader().addListener(getFrameContext().getLoadListener());
+        this.session.addEventListener(SimpleEvent.class, getFrameContext().getSeriesReceivedListener());
+        this.session.addEventListener(ItemListEvent.class, getFrameContext().getSeriesAddedListener());
+        this.session.getDatasetLoader().addListener(getFrameContext().getLoadManager());
         eventListener = new ImageViewSelectionListener(this);
         addEventListener(ImageViewHashEvent.class, eventListener);
         fireEvent(new MainframeEvent(this));
@@ -148,7 +148,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
     }
 
     public void addViewingComponent(JComponent component) {
-        viewingPane.addComponent(component);
+        viewingPane.addWestComponent(component);
     }
 
     public PriorColourCodingControl createPredicateSupplier() {
@@ -183,16 +183,17 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
      * setJMenuBar reads its menu.
      */
     private void initializeFrame() {
-        resetViewingPane();
+        configureToolTips();
         // Records whether the stored bounds asked for a maximized window. show() uses this flag.
         showMaximized = frameManager.applyWindowBounds(this);
-        addToolBar(new ToolBarContainer(this, new ViewingToolBarFactory(this)));
+        setToolBar(new ToolBarContainer(this, new ViewingToolBarFactory(this)));
         toolbarController = new ViewerMenuBar(this);
         southPanel = new JPanel();
         getContentPane().setLayout(new BorderLayout());
         southPanel.setLayout(new BorderLayout());
         getContentPane().add("South", southPanel);
-        installComponents();
+        addToolBar();
+        addStatusBar();
         updateViewingPane();
         initializeBounds();
         // Pins the preferred size to the bounds just set, so that pack() lays out at that size
@@ -205,11 +206,11 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         viewingAreaLayout = new ViewingPopupMenu(this, "Popup");
         setIconFromResource("/Viewer/Gui/Icons/logo32.png");
         initFrame();
-        getToolBar().setLinkedStackingSelected(getStackingSession().isLinkedStacking());
+        getToolBar().setLinkedStackingSelected(getStackingSession().isLinkedStackingEnabled());
         if (getSession().isHidden()) {
             setVisible(false);
         }
-        finishInitialization();
+        startDragAndSwap();
     }
 
     public void setIconFromResource(String s) {
@@ -221,15 +222,15 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
      * leaves the split pane in a known state.
      */
     private void updateThumbnailPaneVisibility() {
-        viewingPane.setThumbnailPaneVisible(true);
+        viewingPane.setTopVisible(true);
         if (!getThumbnailManager().isPaneVisible()) {
-            viewingPane.setThumbnailPaneVisible(false);
+            viewingPane.setTopVisible(false);
         }
     }
 
     private void clearViewingPane() {
-        viewingPane.clear();
-        disposeViewingArea();
+        viewingPane.clearViewingArea();
+        removeViewingArea();
         repaint();
     }
 
@@ -248,7 +249,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
 
     public void refreshViewingState() {
         if (getViewingArea() != null) {
-            getViewingArea().refresh();
+            getViewingArea().refreshAll();
         }
     }
 
@@ -269,7 +270,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
     public void validateViewingPane() {
         // Does nothing before the pane exists or while the frame is not showing.
         if (viewingPane != null && isShowing()) {
-            viewingPane.refresh();
+            viewingPane.saveDividerLocation();
         }
     }
 
@@ -283,13 +284,13 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
 
     @Override
     public void onClose() {
-        resetViewingTools();
-        resetLayoutState();
-        resetViewingPane();
+        relayoutToolBar();
+        relayoutStatusBar();
+        configureToolTips();
         toolbarController.resetMenus();
         getToolBar().reset();
         getViewingArea().resetViews();
-        getViewingArea().refresh();
+        getViewingArea().refreshAll();
         getThumbnailManager().reset();
     }
 
@@ -297,17 +298,17 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
     public void initContent() {
         createPredicateSupplier().resetState();
         super.initContent();
-        session.removeListener(ItemListEvent.class, getFrameContext().getItemListListener());
-        session.getDatasetLoader().removeListener(getFrameContext().getLoadListener());
+        session.removeEventListener(ItemListEvent.class, getFrameContext().getSeriesAddedListener());
+        session.getDatasetLoader().removeListener(getFrameContext().getLoadManager());
         Viewer.Imaging.Dataset.ImageMemoryManager.getInstance().removeListener(datasetHandler);
         removeWindowFocusListener(this);
         removeWindowStateListener(this);
         getStackingSession().close();
         validateViewingPane();
         clearViewingPane();
-        getStatusBar().close();
+        getStatusBar().unregisterListeners();
         DebugManager.getDefault().printTrace("Closing Viewing Frame " + toString());
-        frameManager.getSession().frameClosed(this);
+        frameManager.getSession().setTertiaryWindow(this);
         // The loop iterates over a copy, so a listener may remove itself during the callback
         // without a ConcurrentModificationException.
         for (Iterator iterator = new ArrayList(closeListeners).iterator(); iterator.hasNext();) {
@@ -326,8 +327,8 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         closeListeners.remove(closeListener);
     }
 
-    public FrameContext getFrameContext() {
-        return layout.getContext();
+    public LoadLifetimeManager getFrameContext() {
+        return layout.getStudyLoader();
     }
 
     @Override
@@ -338,7 +339,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         if (ignoreStateChanges) {
             return;
         }
-        frameManager.getSession().frameFocused(this);
+        frameManager.getSession().setSecondaryWindow(this);
     }
 
     @Override
@@ -349,7 +350,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         int newState = event.getNewState();
         // Only state changes whose bits hit this mask are reported to the frame manager.
         if ((newState & 0xcb) != 0) {
-            frameManager.getSession().frameStateChanged(this);
+            frameManager.getSession().setPrimaryWindow(this);
         }
         // Frame.MAXIMIZED_BOTH is 6 (2 for horizontal, 4 for vertical). Both bits must be set, so
         // a one-axis maximize does not count.
@@ -381,7 +382,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
 
     @Override
     protected final void initFrame() {
-        FrameActionHandler frameActionHandler = frameManager.createFrameActionHandler(this);
+        FrameActionHandler frameActionHandler = frameManager.getHandler(this);
         setDefaultCloseOperation(frameActionHandler.frameLimit());
         addWindowListener(new ViewerFrameCloseListener(this, frameActionHandler));
     }
@@ -394,14 +395,14 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         if (isMaximized() || showMaximized) {
             maximize();
         }
-        setShown(true);
+        setActive(true);
         super.show();
     }
 
     public void bringToFront() {
         // Does nothing while the session is not running or a modal dialog is open, so the frame
         // never covers a modal dialog.
-        if (!session.isRunning()) {
+        if (!session.isResumed()) {
             return;
         }
         if (session.getDialogTracker().isModalDialogShowing()) {
@@ -410,7 +411,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         PlatformGuiUtilities.moveToFrontButSkipLinuxHacks(this);
         // The error dialog and the upgrade dialog are raised after the frame, so they stay on top
         // of it.
-        MelvaVo.ErrorDialog errorDialog = session.getErrorDialog();
+        MelvaVo.ErrorListDialog errorDialog = session.getErrorDialog();
         if (errorDialog.isShowing()) {
             errorDialog.toFront();
         }
@@ -419,9 +420,9 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
 
     @Override
     public void onImageViewChanged(ImageView sourceView, ImageView targetView) {
-        SeriesView sourceSeries = sourceView.getSeriesView();
-        SeriesView targetSeries = targetView.getSeriesView();
-        if (sourceSeries.getGroup().equals(targetSeries.getGroup())) {
+        SeriesView sourceSeries = sourceView.getContext();
+        SeriesView targetSeries = targetView.getContext();
+        if (sourceSeries.getViewingArea().equals(targetSeries.getViewingArea())) {
             Log.trace("Swapping SeriesViews " + sourceSeries + " and " + targetSeries + ".");
             swapSeriesViews(sourceSeries, targetSeries);
         } else {
@@ -522,11 +523,11 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
     }
 
     private List filterItems(List items) {
-        return applyFilter(getFramePredicate().getPredicate(), items);
+        return applyFilter(getFullHandler().getAllPredicate(), items);
     }
 
     public List filterItemsByDefault(List items) {
-        return applyFilter(getDefaultPredicate().getPredicate(), items);
+        return applyFilter(getBaseHandler().getAllPredicate(), items);
     }
 
     private static List applyFilter(Predicate predicate, List items) {
@@ -550,6 +551,15 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         getRootPane().getGlassPane().setVisible(visible);
     }
 
+    /**
+     * Stores the window's bounds and maximized state in the user preferences. The bounds of a
+     * maximized window are not stored, so the restored size survives.
+     */
+    public void saveFrameState() {
+        boolean maximized = isMaximized();
+        new FramePreferenceSaver(this).viewingFrameChanges(maximized ? null : getBounds(), maximized);
+    }
+
     public LayoutManager3 getViewerLayout() {
         return layout;
     }
@@ -569,10 +579,10 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
     public void placeDataset(DataSet dataSet, int imageIndex, PersistentImageId id, ImageView view,
                              ViewingGridElementContext context) {
         Viewer.Imaging.Dataset.PersistentImageIds.register(dataSet.getSeriesKey(), imageIndex, id);
-        int index = view.getSeriesView().getIndex();
+        int index = view.getContext().getPosition();
         getViewerLayout().getGridModel().setDataset(index, dataSet, imageIndex, id, null, context);
         getViewingArea().applyLayout(getLayoutController().getCurrentLayout());
-        getViewingArea().selectView(index, 0);
+        getViewingArea().selectImage(index, 0);
     }
 
     private void swapSeriesViews(SeriesView first, SeriesView second) {

@@ -18,11 +18,14 @@ public interface OverlayConfig {
     /** The date format for long format dates. */
     DateFormat getDateFormat();
 
-    /** The colour of the orientation labels and other overlay graphics. */
     Color getOverlayColor();
 
-    /** Whether annotations are shown. */
     boolean isShowAnnotations();
+
+    /**
+     * Returns the number of labels the viewer has.
+     */
+    int getLineHeight();
 
     /** The base overlay font size. */
     int getFontSize();
@@ -33,15 +36,17 @@ public interface OverlayConfig {
     /** Changes whenever a setting does, so overlays know to re-read them. */
     StateTracker getStateTracker();
 
-    /** The colour of overlay text. */
     Color getTextColor();
 
-    /** The time format for long format times. */
+    String getTextFormat();
+
+    /**
+     * Returns the time format to use when formatting long format times.
+     */
     DateFormat getTimeFormat();
 
     boolean isShowDetails();
 
-    /** Whether elements with no value are left out rather than shown as "-". */
     boolean isHideEmptyElements(LogicalModality modality);
 
     List getTopLeftOverlays(LogicalModality modality);
@@ -50,9 +55,5 @@ public interface OverlayConfig {
 
     List getLowerRightOverlays(LogicalModality modality);
 
-    /** The overlay text selection, "All Overlays" for every tag. */
-    String getTextFormat();
-
-    /** The measurement unit to show. */
     ConfigurableValue getUnitProvider();
 }

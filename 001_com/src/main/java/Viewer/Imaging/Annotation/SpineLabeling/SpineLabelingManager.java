@@ -142,10 +142,10 @@ public class SpineLabelingManager
      */
     private static void restoreMeasurements(SeriesView view) 
     {
-        List markers = SpineLabelGeometry.castAll(view, AnnotationMarker.class);
+        List markers = SpineLabelGeometry.filterByClass(view, AnnotationMarker.class);
         if (!markers.isEmpty()) 
         {
-            MeasurementStore targetStore = view.getDisplayedDataset().getSeries();
+            MeasurementStore targetStore = view.getDisplayedDataset().getMeasurements();
             ImageId id = view.getDataset().getImageId3();
             Iterator iter = markers.iterator();
             while (iter.hasNext()) 
