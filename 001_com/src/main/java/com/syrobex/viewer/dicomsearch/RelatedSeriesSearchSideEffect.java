@@ -27,7 +27,7 @@ import org.apache.commons.collections.Transformer;
  * Starts a search for related series across the given series sources, by the patient IDs of the
  * rows plus any candidate patient IDs.
  */
-public class RelatedSeriesSearchSideEffect implements RelatedSeriesSideEffect
+public class RelatedSeriesSearchSideEffect implements RelatedSeriesSideEffect, SeriesLoader
 {
 
 	@SuppressWarnings( "unchecked" )

@@ -129,7 +129,7 @@ public class ImageExportFeature2 extends FrameExtender {
 
     final void showExportDialog() {
         // An empty series is refused with a message before the dialog is built.
-        if (mainFrame.getViewingArea().getSelectedSeries().getDataset().isEmpty()) {
+        if (mainFrame.getViewingArea().getSelectedSeriesView().getDataset().isEmpty()) {
             MultiMonitorOptionDialog.showConfirmDialog(mainFrame, "Please select a non-empty series.", "Export images",
                     JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE);
             return;
@@ -152,7 +152,7 @@ public class ImageExportFeature2 extends FrameExtender {
     final void quickExport() {
 
         ExportOptions activeSettings = getActiveSettings();
-        SeriesView seriesView = mainFrame.getViewingArea().getSelectedSeries();
+        SeriesView seriesView = mainFrame.getViewingArea().getSelectedSeriesView();
         // Falls back to the full dialog when there is no study, when the study differs from the
         // last export's, or when the saved settings fail validation.
         if (seriesView.getDataSource() == null || seriesView.getDataSource().getStudy() == null
@@ -178,7 +178,7 @@ public class ImageExportFeature2 extends FrameExtender {
     }
 
     private void exportImages() {
-        ImageView imageView = mainFrame.getViewingArea().getSelectedSeries().getSelectedView();
+        ImageView imageView = mainFrame.getViewingArea().getSelectedSeriesView().getSelectedView();
         ExportOptions exportOptions = getActiveSettings();
         ImageExportOutputType type = getImageExportPreferences().getOutputType();
         Log.trace("====[ " + type.getLabel() + " to " + exportOptions.getFormat() + " format ]====");

@@ -63,7 +63,7 @@ public class ImageExportOptionsPanel {
      */
     public ImageExportOptionsPanel(BaseViewerFrame mainFrame, FormatSelector formatSelector,
             ExportOptionsListener listener, ExportOptions defaults, boolean showEntireSeries, boolean showPreview) {
-        this.imageView = mainFrame.getViewingArea().getSelectedSeries().getSelectedView();
+        this.imageView = mainFrame.getViewingArea().getSelectedSeriesView().getSelectedView();
         this.formatSelector = formatSelector;
         this.listener = listener;
         this.extraOptions = showPreview ? new ImagePreviewPanel(mainFrame) : null;

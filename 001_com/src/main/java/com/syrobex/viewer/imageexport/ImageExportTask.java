@@ -39,7 +39,7 @@ public class ImageExportTask extends AbstractImageExporter {
         ViewingArea viewingArea = frame.getViewingArea();
         // Renders from a new SliceViewport over the selected view's slice display, not from the
         // on-screen view itself.
-        SliceViewport image = new SliceViewport(viewingArea.getSelectedSeries().getSelectedView().getSliceDisplay());
+        SliceViewport image = new SliceViewport(viewingArea.getSelectedSeriesView().getSelectedView().getSliceDisplay());
         return viewFactory.createImageView(viewingArea.getLayout(), image, 0);
     }
 }

@@ -40,7 +40,7 @@ class ImagePreview extends JPanel {
 
     public ImagePreview(BaseViewerFrame mainFrame) {
         this.mainFrame = mainFrame;
-        this.sourceView = this.mainFrame.getViewingArea().getSelectedSeries().getSelectedView();
+        this.sourceView = this.mainFrame.getViewingArea().getSelectedSeriesView().getSelectedView();
 
         setPreferredSize(new Dimension(200, 200));
         setBackground(Color.LIGHT_GRAY);
