@@ -3,7 +3,7 @@ package com.syrobex.viewer.convergent;
 import FileUtilities.FileOperations;
 
 import Viewer.Gui.Upgrade.UpgradeException;
-import Viewer.Gui.Upgrade.UpgradeHandler;
+import Viewer.Gui.Upgrade.UpgradeTask;
 
 import com.syrobex.tools.lib.PlatformUtilities;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.List;
 
-class ConvergentUpgradeHandler implements UpgradeHandler {
+class ConvergentUpgradeHandler implements UpgradeTask {
 
 	static final String PREFERENCES_DIR = "preferences";
 	static final String COLORMAPS_DIR = "colormaps";
@@ -25,17 +25,17 @@ class ConvergentUpgradeHandler implements UpgradeHandler {
 	static final String THERMAL_MAP = "Thermal_BK.map";
 
 	@Override
-	public String getTitle() {
+	public String getLogPrefix() {
 		return "Convergent PET/CT upgrade: ";
 	}
 
 	@Override
-	public String getProductName() {
+	public String getFilePrefix() {
 		return "CFusion";
 	}
 
 	@Override
-	public void installFromTracks(File _track1, List _track2)
+	public void install(File _track1, List _track2)
 			throws UpgradeException {
 		if (_track2.isEmpty()) {
 			return;
@@ -234,7 +234,7 @@ class ConvergentUpgradeHandler implements UpgradeHandler {
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean isInstalled() {
 		return true;
 	}
 

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.convergent;
 
-import Viewer.Gui.Upgrade.UpgradeFileWriter;
+import Viewer.Gui.Upgrade.ControlFileWriter;
 import Viewer.Gui.Upgrade.VersionException;
 
 import java.io.BufferedOutputStream;
@@ -42,7 +42,7 @@ public class UpgradeTool {
 				new FileOutputStream(_outputFile)));
 
 		// write regular upgrade file contents
-		UpgradeFileWriter.writeHeader(outputStream, EMPTY_PREFIX, EMPTY_SUFFIX);
+		ControlFileWriter.writeUpgradeSection(outputStream, EMPTY_PREFIX, EMPTY_SUFFIX);
 
 		writeUpgradeEntries(outputStream);
 
@@ -56,7 +56,7 @@ public class UpgradeTool {
 				ConvergentVersion.forCurrentRelease();
 
 		// The same version string is passed twice and the same archive name twice.
-		UpgradeFileWriter.writeProductEntry(outputStream, "ConvergentFusion",
+		ControlFileWriter.writeInstallerSection(outputStream, "ConvergentFusion",
 				melvaVoVersion.toString(), melvaVoVersion.toString(),
 				ARCHIVE_NAME, ARCHIVE_NAME, EMPTY_SUFFIX);
 	}
