@@ -20,7 +20,7 @@ final class NullThumbnailView implements ThumbnailView {
     }
 
     @Override
-    public void setOrderId(OrderId id) {
+    public void selectOrder(OrderId id) {
     }
 
     @Override
@@ -28,16 +28,16 @@ final class NullThumbnailView implements ThumbnailView {
     }
 
     @Override
-    public boolean isDraggable() {
+    public boolean isPaneVisible() {
         return false;
     }
 
     @Override
-    public void setSelected(boolean isSelected) {
+    public void setVisible(boolean isSelected) {
     }
 
     @Override
-    public void clearDragState() {
+    public void reset() {
     }
 
 }

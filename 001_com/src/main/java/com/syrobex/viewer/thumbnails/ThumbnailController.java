@@ -177,17 +177,17 @@ public class ThumbnailController implements ThumbnailView {
 	}
 
 	@Override
-	public void setSelected(boolean selected) {
+	public void setVisible(boolean selected) {
 		displayState.setSelected(selected);
 	}
 
 	@Override
-	public boolean isDraggable() {
+	public boolean isPaneVisible() {
 		return displayState.isSelected();
 	}
 
 	@Override
-	public void clearDragState() {
+	public void reset() {
 		for (ThumbnailsView thumbnail : thumbnails) {
 			thumbnail.updateUI2();
 		}
@@ -339,7 +339,7 @@ public class ThumbnailController implements ThumbnailView {
 	}
 
 	@Override
-	public void setOrderId(OrderId orderId) {
+	public void selectOrder(OrderId orderId) {
 		for (ThumbnailsView thumbnail : thumbnails) {
 			thumbnail.selectOrder(orderId);
 		}

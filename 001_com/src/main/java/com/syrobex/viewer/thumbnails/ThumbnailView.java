@@ -15,13 +15,13 @@ public interface ThumbnailView {
 
 	JComponent getComponent();
 
-    void setOrderId(OrderId id);
+    void selectOrder(OrderId id);
 
     void setStudy(Study2 study);
 
-    boolean isDraggable();
+    boolean isPaneVisible();
 
-    void setSelected(boolean isSelected);
+    void setVisible(boolean isSelected);
 
-    void clearDragState();
+    void reset();
 }
