@@ -111,6 +111,8 @@ import com.syrobex.viewer.layout.protocol.persistence.ModalityRepositoryCache;
 import com.syrobex.viewer.layout.protocol.persistence.ProtocolRepositories;
 import com.syrobex.worklist.integration.DefaultRelevantPriorManagerProvider;
 
+import java.awt.Dialog;
+import java.awt.Window;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
@@ -1088,6 +1090,20 @@ public class ViewerSession {
 		return getProfileDialog().isShowing();
 	}
 
+	/**
+	 * True while any modal dialog of the application is on screen, so that no frame is raised over
+	 * it.
+	 */
+	public boolean isModalDialogShowing() {
+		Window[] windows = Window.getWindows();
+		for (int i = 0; i < windows.length; i++) {
+			if (windows[i] instanceof Dialog && ((Dialog) windows[i]).isModal() && windows[i].isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	void setSearchConfig(SearchFormConfig searchConfig, List filterValues) {
 		this.searchConfig = searchConfig;
 		this.searchConfig.setFilterValues(filterValues);
@@ -1247,7 +1263,7 @@ public class ViewerSession {
 		}
 	}
 
-	void showSessionWindows () {
+	public void showSessionWindows () {
 		windowVisibility.showSession();
 	}
 
@@ -1585,8 +1601,12 @@ public class ViewerSession {
 	 */
 	private void announceSession() {
 		if (isServerEnabled() && getSessionTimeout() > 0) {
-			ServerSessionClient event = new ServerSessionClient(CLIENT_ID);
-			fireEvent(event);
+			try {
+				serverSessionControl.onSessionOpened(createConnectionParams(this));
+			}
+			catch (IOException e) {
+				Log.exception("Unable to extend server session: " + this, e);
+			}
 		}
 	}
 

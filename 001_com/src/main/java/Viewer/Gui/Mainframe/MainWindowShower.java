@@ -15,6 +15,6 @@ class MainWindowShower implements Runnable
     @Override
     public void run()
     {
-        performer.session.setMainFrameVisible(true);
+        performer.session.showSessionWindows();
     }
 }

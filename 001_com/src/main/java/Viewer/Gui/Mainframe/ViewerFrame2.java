@@ -207,10 +207,21 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         setIconFromResource("/Viewer/Gui/Icons/logo32.png");
         initFrame();
         getToolBar().setLinkedStackingSelected(getStackingSession().isLinkedStackingEnabled());
-        if (getSession().isHidden()) {
+        if (getSession().isSuspended()) {
             setVisible(false);
         }
         startDragAndSwap();
+    }
+
+    /**
+     * The stored bounds are fractions of the screen size; a frame they leave wholly off this
+     * screen is moved back to its top left corner.
+     */
+    private void initializeBounds() {
+        Rectangle screen = getGraphicsConfiguration().getBounds();
+        if (!screen.intersects(getBounds())) {
+            setLocation(screen.x, screen.y);
+        }
     }
 
     public void setIconFromResource(String s) {
@@ -289,7 +300,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         configureToolTips();
         toolbarController.resetMenus();
         getToolBar().reset();
-        getViewingArea().resetViews();
+        getViewingArea().resetGrid();
         getViewingArea().refreshAll();
         getThumbnailManager().reset();
     }
@@ -405,7 +416,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         if (!session.isResumed()) {
             return;
         }
-        if (session.getDialogTracker().isModalDialogShowing()) {
+        if (session.isModalDialogShowing()) {
             return;
         }
         PlatformGuiUtilities.moveToFrontButSkipLinuxHacks(this);
@@ -439,17 +450,17 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         getStatusBar().reset();
         // Cancels any active load before the state is cleared, so that a late result cannot fill
         // the reset frame.
-        if (getSession().getActiveLoad() != null) {
-            getSession().getActiveLoad().cancel();
+        if (getFrameContext().getLoadContext() != null) {
+            getFrameContext().getLoadContext().cancel();
         }
-        setLoaded(false);
-        getFrameState().reset();
+        setActive(false);
+        getViewerLayout().reset();
         clearViewingPane();
         updateViewingPane();
         DicomStorageLog.trace("Disabling Linked Stacking while resetting MainFrame.");
         getStackingSession().setLinkedStacking(false);
-        getStackingSession().getSynchronizer().clear();
-        getStackingSession().reset();
+        getStackingSession().getLinkedViewState().clear();
+        getStackingSession().clearItems();
         ApplicationPreferenceFactory.apply(this);
     }
 
@@ -580,13 +591,13 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
                              ViewingGridElementContext context) {
         Viewer.Imaging.Dataset.PersistentImageIds.register(dataSet.getSeriesKey(), imageIndex, id);
         int index = view.getContext().getPosition();
-        getViewerLayout().getGridModel().setDataset(index, dataSet, imageIndex, id, null, context);
-        getViewingArea().applyLayout(getLayoutController().getCurrentLayout());
+        getViewerLayout().getGridStrategy().dispatchLoadImage(index, dataSet, imageIndex, id, null, context);
+        getViewingArea().setGridLayout(getViewingArea().getGridLayoutManager(), false);
         getViewingArea().selectImage(index, 0);
     }
 
     private void swapSeriesViews(SeriesView first, SeriesView second) {
-        getViewerLayout().getGridModel().swap(first, second);
+        getViewingArea().swapSeriesViews(first, second);
     }
 
     public void refreshMenus() {

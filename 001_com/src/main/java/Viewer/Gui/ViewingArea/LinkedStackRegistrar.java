@@ -35,6 +35,13 @@ public class LinkedStackRegistrar
    private final WeakHashMap imageGridsBySeries = new WeakHashMap();
 
    /**
+    * Forgets every registered series view, as when the frame is emptied.
+    */
+   public void clear() {
+      imageGridsBySeries.clear();
+   }
+
+   /**
     * Records the current image grid of a series view for later stacking. A stale entry is removed
     * first, so a view that is no longer displayed or has no slice normal ends up unregistered.
     */
