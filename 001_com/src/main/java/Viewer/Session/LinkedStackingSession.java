@@ -135,7 +135,7 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
     }
 
     protected void initLinkedStackingFromPreferences() {
-        final ViewLinkMode instance = ViewLinkMode.getInstance(mainframe.getSession().getActionManager().getSelectedActionCommand());
+        final ViewLinkMode instance = ViewLinkMode.getInstance(mainframe.getActionManager().getSelectedActionCommand());
         TraceLog.trace("Initializing linked stacking mode to " + ((instance == null) ? "null" : instance.getShortDescription()) + " per user preferences.");
         setLinkMode(instance);
     }
@@ -250,7 +250,7 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
     }
 
     protected void selectLinkModeAction() {
-        this.mainframe.getSession().getActionManager().selectAction(this.linkMode.getActionCommand());
+        this.mainframe.getActionManager().selectAction(this.linkMode.getActionCommand());
     }
 
     public ViewLinkMode getLinkMode() {
