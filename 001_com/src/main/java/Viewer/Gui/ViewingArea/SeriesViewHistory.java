@@ -92,7 +92,7 @@ class SeriesViewHistory {
         if (l == null) {
             add(v, false);
 
-            v.getViewingArea().getStatusBar().fireEvent(new ViewAreaEvent(v));
+            v.getViewingArea().getFrame().fireEvent(new ViewAreaEvent(v));
 
             return true;
         }
@@ -107,13 +107,13 @@ class SeriesViewHistory {
 
             entry.setCheckedOut(false);
 
-            v.getViewingArea().getStatusBar().fireEvent(new ViewAreaEvent(v));
+            v.getViewingArea().getFrame().fireEvent(new ViewAreaEvent(v));
 
             return true;
         }
 
         add(v, false);
-        v.getViewingArea().getStatusBar().fireEvent(new ViewAreaEvent(v));
+        v.getViewingArea().getFrame().fireEvent(new ViewAreaEvent(v));
         return true;
     }
 
