@@ -231,11 +231,11 @@ public abstract class BaseMouseHandler {
     }
 
     public final void forwardPress(ImageView imageView, MouseEvent mouseEvent) {
-        imageView.getMainframe().getStackingSession().getInteractionState().handlePress(imageView, mouseEvent);
+        imageView.getMainframe().getStackingSession().getInteractionState().onImageClicked(imageView, mouseEvent);
     }
 
     public final void forwardRelease(ImageView imageView, MouseEvent mouseEvent) {
-        imageView.getMainframe().getStackingSession().getInteractionState().handleRelease(imageView, mouseEvent);
+        imageView.getMainframe().getStackingSession().getInteractionState().onImageReleased(imageView, mouseEvent);
 
         Rectangle rect = imageView.getOverlay().getDirtyRegion();
         if (rect != null) {

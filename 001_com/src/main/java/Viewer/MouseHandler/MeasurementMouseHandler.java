@@ -218,8 +218,7 @@ public class MeasurementMouseHandler extends BaseMouseHandler {
 
         if ((null != tool) && model.addTool(tool)) {
 
-            imageView.getContext().getViewingArea()
-                .getMainFrame().getSession2().getInteractionState().refreshSelection(imageView);
+            getMainFrame(imageView).getStackingSession().getInteractionState().setStickyImage(imageView);
 
             model.refreshView(imageView, true);
         }
@@ -327,9 +326,8 @@ public class MeasurementMouseHandler extends BaseMouseHandler {
                 }
                 activeTool.isSelectionLocked();
             }
-            // The click goes to the session interaction state, which may reach onButtonPressed
-            // through dispatchClick.
-            view.getContext().getViewingArea().getMainFrame().getSession2().getInteractionState().dispatchClick(view, buttonId, point);
+            // The click goes to the session's stickiness controller.
+            getMainFrame(view).getStackingSession().getInteractionState().onImageDragged(view, buttonId, point);
         } else {
             super.mouseReleased(view, buttonId, multiSelect, point);
         }

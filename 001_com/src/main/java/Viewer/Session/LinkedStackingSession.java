@@ -65,7 +65,7 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
 
     private StackActionHandler linkedDataHandler;
     private ShutterHandler linkedHandler;
-    private GridEntry interactionState;
+    private ImageStickinessController interactionState;
     private BufferFactory datasetMode;
 
     private final Map customValues;
@@ -96,7 +96,7 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
         defaultMouseHandler.configureDefault(mainframe);
         linkedMouseHandler = new MeasurementMouseHandler(mainframe);
         activeMouseHandler = defaultMouseHandler;
-        interactionState = new GridEntry(mainframe, linkedMouseHandler);
+        interactionState = new ImageStickinessController(mainframe, linkedMouseHandler);
         linkedDataHandler = new StackActionHandler(mainframe);
         registerDataListener();
         linkedHandler = new ShutterHandler(mainframe);
@@ -169,7 +169,7 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
         return activeMouseHandler;
     }
 
-    public GridEntry getInteractionState() {
+    public ImageStickinessController getInteractionState() {
         return interactionState;
     }
 
@@ -185,14 +185,14 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
         if (!interactionState.isActive()) {
             setLinkedMouseMode(true);
         }
-        return interactionState.begin(abstractMouseTool);
+        return interactionState.requestItemChange(abstractMouseTool);
     }
 
     /**
-     * Always falls back to the default handler, even if begin() had returned false.
+     * Always falls back to the default handler, even if requestItemChange() had returned false.
      */
     public void endInteraction() {
-        interactionState.clear();
+        interactionState.deactivate();
         setLinkedMouseMode(false);
     }
 
@@ -449,7 +449,7 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
         if (selectedSeries == null) {
             return false;
         }
-        return selectedSeries.getLayoutModel().isEnabled();
+        return selectedSeries.getLayoutModel().isSelected();
     }
 
     public boolean isSpineLabelingVisible() {
