@@ -1128,7 +1128,7 @@ public class ViewerSession {
 	public void updateMainframeWindows() {
 		Set windows = getMainframeWindows();
 		for (Iterator i = windows.iterator(); i.hasNext(); )
-			((ViewerFrame2) i.next()).update();
+			((ViewerFrame2) i.next()).refreshViewingState();
 	}
 
 	public void addWindow(ViewerFrame frame) {

@@ -3,7 +3,7 @@ package Viewer.Gui.Mainframe;
 import Viewer.Session.ViewerSession;
 
 /**
- * A runnable that refreshes a session.
+ * A runnable that unlocks a session through its lock listener.
  */
 final class SessionRefreshRunnable implements Runnable
 {
@@ -24,6 +24,6 @@ final class SessionRefreshRunnable implements Runnable
     @Override
     public void run()
     {
-        session.getSessionRefresher().refresh();
+        session.getLockListener().reset();
     }
 }

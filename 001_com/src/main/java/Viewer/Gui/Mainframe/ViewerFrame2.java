@@ -453,7 +453,8 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         if (getFrameContext().getLoadContext() != null) {
             getFrameContext().getLoadContext().cancel();
         }
-        setActive(false);
+        // The frame's loaded state is its load manager's workflow item, which the manager clears
+        // before it resets the frame; the active flag stays, so a shown frame is still restored.
         getViewerLayout().reset();
         clearViewingPane();
         updateViewingPane();
