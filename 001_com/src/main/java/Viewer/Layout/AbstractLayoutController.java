@@ -13,7 +13,7 @@ import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Gui.ViewingArea.ViewingGridElement;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Preferences.RoamingPreferenceManager;
-import Viewer.Session.SessionSettings;
+import Viewer.Session.PriorColourSession;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.LogicalModalityRegistry;
@@ -131,12 +131,12 @@ public abstract class AbstractLayoutController implements ImageLayoutController 
             linkedStacking = true;
          }
       }
-      final SessionSettings session = viewer.getSession3();
+      final PriorColourSession session = viewer.getSession3();
       com.syrobex.viewer.dicomstorage.Tracer
             .trace((autoStacking ? "Enabling" : "Disabling") + " auto linked stacking from updateLinkedStackingScrollerReferenceLines().");
       session.setAutoLinkedStacking(autoStacking);
       ReferenceLinesFeature.setToggled(viewer, linkedStacking);
-      session.getHandler2().setPresenter(viewer.createCloseAction().getPresenter());
+      session.setPresenter(viewer.createCloseAction().getPresenter());
    }
 
    private void applyStackingPreference() {
@@ -151,7 +151,7 @@ public abstract class AbstractLayoutController implements ImageLayoutController 
       return getMainframe().getSession();
    }
 
-   protected SessionSettings getSessionSettings() {
+   protected PriorColourSession getSessionSettings() {
       return getMainframe().getSession3();
    }
 

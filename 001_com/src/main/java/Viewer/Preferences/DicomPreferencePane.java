@@ -70,11 +70,11 @@ public class DicomPreferencePane extends PreferencePanel {
 
     private JTextField aeTitleField;
     private JScrollPane tableScrollPane;
-    private DestinationTableModel destinationModel;
+    private DicomServerTableModel destinationModel;
     JTable destinationTable;
     private JLabel statusLabel;
     Cancellable connectionTest;
-    private ConnectionTestPanel connectionTestPanel;
+    private AeTitleButtonPanel connectionTestPanel;
     final ViewerSession session;
     private final boolean dicomEnabled;
     private TaskController saveTask;
@@ -159,7 +159,7 @@ public class DicomPreferencePane extends PreferencePanel {
 
         List list = WorkstationPreferences.getInstance().getAeInfos();
 
-        destinationModel = new DestinationTableModel(list);
+        destinationModel = new DicomServerTableModel(list);
         destinationTable = new DestinationTable(this, destinationModel);
         destinationTable.setPreferredScrollableViewportSize(new Dimension(450, 250));
         configureTableEditors(destinationTable);
@@ -173,7 +173,7 @@ public class DicomPreferencePane extends PreferencePanel {
         destinationTable.getActionMap().put("cancel", new CancelEditAction(this));
 
         ConnectionTestListener connectionTestListener = new ConnectionTestListener(this);
-        connectionTestPanel = new ConnectionTestPanel(destinationTable, destinationModel, connectionTestListener);
+        connectionTestPanel = new AeTitleButtonPanel(destinationTable, destinationModel, connectionTestListener);
 
         addComponent(connectionTestPanel, g.setLocation(2, 2).setSize(1, 1).setFill(GridBagConstraints.NONE, 0.0D, 0.0D).setAnchor(GridBagConstraints.NORTH));
 

@@ -46,7 +46,7 @@ import javax.swing.table.TableModel;
  */
 public class WindowLevelPresetPane extends PreferencePanel implements ActionListener {
    private static final String SPACE = " ";
-   private PresentationChangedListener settings;
+   private PreferencePanel settings;
    private LayoutProtocol layoutSource;
    private SeriesViewDescription activeLayout;
    private DefaultTableModel tableModel;
@@ -73,7 +73,7 @@ public class WindowLevelPresetPane extends PreferencePanel implements ActionList
    private final PresetItem[] presets;
    final ShortcutKeysProvider shortcutKeys;
 
-   public WindowLevelPresetPane(String title, PreferenceNodeInterface preferenceNode, ShortcutKeysProvider shortcutKeys, LayoutProtocol layoutSource, PresentationChangedListener settings) {
+   public WindowLevelPresetPane(String title, PreferenceNodeInterface preferenceNode, ShortcutKeysProvider shortcutKeys, LayoutProtocol layoutSource, PreferencePanel settings) {
       super(title, preferenceNode);
       // One PresetItem per slot 0-9; table rows refer to these shared instances, so equality
       // checks compare slots.
@@ -283,7 +283,7 @@ public class WindowLevelPresetPane extends PreferencePanel implements ActionList
    @Override
    public void actionPerformed(ActionEvent event) {
       // Any action marks the preferences as changed, even one that then throws.
-      this.settings.notifyChanged(true);
+      this.settings.setModified(true);
       // Update runs for the Update button, or for Enter in a field while Update is enabled;
       // otherwise Enter falls to Add when Add is enabled.
       if(event.getSource() != this.updateButton && (!(event.getSource() instanceof JTextField) || !this.updateButton.isEnabled())) {

@@ -34,12 +34,12 @@ public class SeriesDataMediator
     private final ActiveImageRequest loader;
     private final ViewportDatasetListener datasetListener = new ViewportDatasetListener(this);
     private final EventListener eventListener;
-    private final ViewedStatusManager statusSource;
+    private final StatusUpdatable statusSource;
     final SeriesView seriesView;
     final ImageDataset dataset;
     private final ViewerSession eventBus;
 
-    SeriesDataMediator(SeriesView seriesView, ImageDataset dataset, ViewedStatusManager statusSource)
+    SeriesDataMediator(SeriesView seriesView, ImageDataset dataset, StatusUpdatable statusSource)
     {
         // The loader is built before the dataset listener is registered, so image events from the
         // dataset always find a loader to release.
