@@ -11,8 +11,8 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.MarkupHandler;
 import Viewer.Handler.ToolHandler;
 import Viewer.MouseHandler.BaseMouseHandler;
-import Viewer.MouseHandler.InteractionHandler;
 import Viewer.MouseHandler.MeasurementMouseHandler;
+import Viewer.MouseHandler.ViewingAreaMouseListener;
 
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
@@ -66,7 +66,7 @@ public class ImageStickinessController {
             if (deselectSticky || createNetOverlay) {
                 // With no button involved the tool handler is reactivated at once; with a button
                 // the decision waits for a drag or release.
-                if (!BaseMouseHandler.isAnyButton(event)) {
+                if (!ViewingAreaMouseListener.isAnyButton(event)) {
                     ToolHandler.activateFor(mainFrame);
                 } else if (clickedImage != stickyImage) {
                     pendingImage = clickedImage;
@@ -104,7 +104,7 @@ public class ImageStickinessController {
         currentItem = null;
         // currentItem is already null here, so the MarkupEnableEvent below always carries a null
         // tool.
-        mainFrame.getStackingSession().reset();
+        mainFrame.getStackingSession().endInteraction();
         mainFrame.postEvent(new MarkupEnableEvent(mainFrame.getViewingArea().getSelectedSeriesView().getSelectedView(),
                 currentItem));
     }
@@ -115,11 +115,11 @@ public class ImageStickinessController {
     }
 
     public void selectItem(AbstractMouseTool item) {
-        // Captured before activateTool replaces the active handler, so the mouse handler can be
+        // Captured before startInteraction replaces the active handler, so the mouse handler can be
         // attached with the previous one.
-        InteractionHandler previousHandler = mainFrame.getStackingSession().getActiveHandler();
-        // When activateTool returns false, nothing else changes.
-        if (mainFrame.getStackingSession().activateTool(item)) {
+        BaseMouseHandler previousHandler = mainFrame.getStackingSession().getHandler();
+        // When startInteraction returns false, nothing else changes.
+        if (mainFrame.getStackingSession().startInteraction(item)) {
             if (currentHandler != null) {
                 currentHandler.removeTool(item);
             }
