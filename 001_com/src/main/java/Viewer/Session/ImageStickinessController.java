@@ -105,7 +105,7 @@ public class ImageStickinessController {
         // currentItem is already null here, so the MarkupEnableEvent below always carries a null
         // tool.
         mainFrame.getStackingSession().endInteraction();
-        mainFrame.postEvent(new MarkupEnableEvent(mainFrame.getViewingArea().getSelectedSeriesView().getSelectedView(),
+        mainFrame.fireEvent(new MarkupEnableEvent(mainFrame.getViewingArea().getSelectedSeriesView().getSelectedView(),
                 currentItem));
     }
     
@@ -128,7 +128,7 @@ public class ImageStickinessController {
             mainFrame.getStatusBar().reset();
             mainFrame.getViewingArea().setCursor(mouseHandler.getCursor());
             this.currentItem = item;
-            mainFrame.postEvent(new MarkupEnableEvent(mainFrame.getViewingArea().getSelectedSeriesView().getSelectedView(),
+            mainFrame.fireEvent(new MarkupEnableEvent(mainFrame.getViewingArea().getSelectedSeriesView().getSelectedView(),
                     this.currentItem));
         }
     }
