@@ -878,6 +878,17 @@ public class ViewingArea implements Printable
         }
     }
 
+    /**
+     * Sets whether every series view of this area takes mouse interaction.
+     */
+    public void setInteractive(final boolean interactive)
+    {
+        for ( final Iterator iter = getSeriesViews().iterator(); iter.hasNext(); )
+        {
+            ((SeriesView)iter.next()).setInteractive(interactive);
+        }
+    }
+
     public void fitAllImages()
     {
         for ( final Iterator iter = getSeriesViews().iterator(); iter.hasNext(); )
