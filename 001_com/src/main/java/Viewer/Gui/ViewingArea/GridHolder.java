@@ -56,4 +56,9 @@ public class GridHolder implements ViewingSlot {
     public void setSelected(final boolean enabled) {
         this.enabled = enabled;
     }
+
+    @Override
+    public boolean isSingleLayout() {
+        return grid.leafCount() == 1;
+    }
 }

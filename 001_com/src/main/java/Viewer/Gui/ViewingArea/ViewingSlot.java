@@ -19,4 +19,9 @@ public interface ViewingSlot {
     public boolean isSelected();
 
     public void setSelected(boolean isSelected);
+
+    /**
+     * Tells whether the slot's grid shows a single image.
+     */
+    public boolean isSingleLayout();
 }
