@@ -38,7 +38,7 @@ public class InvertHandler extends AbstractActionHandler {
     }
 
     public void invertColours() {
-        SeriesView row = frame.getViewingArea().getSelectedRow();
+        SeriesView row = frame.getViewingArea().getSelectedSeriesView();
         ImageView imageView = row.getSelectedView();
 
         SliceViewport facade = imageView.getSliceDisplay();

@@ -209,7 +209,7 @@ public abstract class MarkupHandler extends AbstractActionHandler
 
 	private void showTooltipAt(Point point)
 	{
-		showBehaviourTooltip(getFrame().createCloseAction().getPreferenceNode(), point);
+		showBehaviourTooltip(getFrame().getPreferences().getPreferenceNode(), point);
 	}
 
 	//~--- get methods ------------------------------------------------------

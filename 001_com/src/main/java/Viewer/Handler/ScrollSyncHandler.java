@@ -197,9 +197,9 @@ public class ScrollSyncHandler implements EventListener
 
 		// The preference is stored for the modality of the selected row only, even though every
 		// row is updated.
-		Modality modality = frame.getViewingArea().getSelectedRow().getDataset().getModality();
+		Modality modality = frame.getViewingArea().getSelectedSeriesView().getDataset().getModality();
 
-		frame.createCloseAction().getModalityPreferences(modality).setScrollerEnabled(state);
+		frame.getPreferences().getModalityPreferencesFor(modality).setScrollerEnabled(state);
 		scrollAction.putValue("SwingSelectedKey", state);
 	    }
 

@@ -230,10 +230,10 @@ public class ImageStickinessController {
     final boolean isImageStickiness() {
         // The mode is read from the frame on each call, so a mode change takes effect without
         // notifying this controller.
-        return mainFrame.createCloseAction().getStickinessMode().equals("Image Stickiness");
+        return mainFrame.getPreferences().getMeasurementToolStickiness().equals("Image Stickiness");
     }
 
     private boolean isSeriesStickiness() {
-        return mainFrame.createCloseAction().getStickinessMode().equals("Series Stickiness");
+        return mainFrame.getPreferences().getMeasurementToolStickiness().equals("Series Stickiness");
     }
 }
