@@ -18,9 +18,9 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import javax.swing.KeyStroke;
 
-import org.jdesktop.swingx.util.WindowUtils;
 
 /**
  * Builds the toolbar and shortcut actions for the M*Modal editor, keyed by display name.
@@ -125,7 +125,7 @@ public class MultiModalEditorActions extends AbstractEditorActions
             {
                 try {
                     DebugUtilities.printTrace("Showing table configuration dialog");
-                    final JFrame parentFrame = WindowUtils.findJFrame(getEditor().getComponent());
+                    final JFrame parentFrame = (JFrame) SwingUtilities.getAncestorOfClass(JFrame.class, getEditor().getComponent());
                     // A null configuration means the dialog was dismissed, so no table is
                     // inserted.
                     final TableConfiguration configuration = new TableConfigurationDialog(parentFrame).showDialog();
