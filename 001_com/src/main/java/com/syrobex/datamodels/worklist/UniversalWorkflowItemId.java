@@ -40,7 +40,7 @@ public final class UniversalWorkflowItemId implements Serializable {
   /**
    * The set of other accession numbers that are associated with this entry
    */
-  private final ImmutableSet  mLinkedAccessionNumbers;
+  private final ImmutableSet<String> mLinkedAccessionNumbers;
 
   /**
    * Construct a UWII from a normal workflowitem id (Usually just <code>id.getAccessionNumber, id.getPatientId </code>
@@ -171,7 +171,7 @@ public final class UniversalWorkflowItemId implements Serializable {
    * 
    * @return the linked accession numbers
    */
-  public ImmutableSet getLinkedAcccessionNumbers() {
+  public ImmutableSet<String> getLinkedAcccessionNumbers() {
     return mLinkedAccessionNumbers;
   }
 

@@ -21,66 +21,66 @@ import java.util.LinkedHashMap;
  */
 public class WorklistOrder extends MapDataModel implements ReplicableDataModel {
 
-	public static final OrderProperty AccessionNumber =
-			new OrderProperty(String.class, "AccessionNumber", "Accession Number");
-	public static final OrderProperty OrganizationCode =
-			new OrderProperty(String.class, "OrganizationCode", "Organization Code");
-	public static final OrderProperty EnteringOrganization =
-			new OrderProperty(String.class, "EnteringOrganization", "Entering Organization");
-	public static final OrderProperty ReferringDoctor =
-			new OrderProperty(WorklistPersonName.class, "ReferringDoctor", "Referring Doctor");
-	public static final OrderProperty ReferringDoctorId =
-			new OrderProperty(String.class, "ReferringDoctorId", "Referring Doctor ID");
-	public static final OrderProperty FillerOrderNumber =
-			new OrderProperty(String.class, "FillerOrderNumber", "Filler Order Number");
-	public static final OrderProperty VisitNumber =
-			new OrderProperty(String.class, "VisitNumber", "Visit Number");
-	public static final OrderProperty ComputedOrderStatus =
-			new OrderProperty(String.class, "ComputedOrderStatus", "Computed Order Status");
-	public static final OrderProperty Hl7ComputedOrderStatus =
-			new OrderProperty(String.class, "Hl7ComputedOrderStatus", "HL7 Computed Order Status");
-	public static final OrderProperty Patient =
-			new OrderProperty(WorklistPatient.class, "Patient", "Patient");
-	public static final OrderProperty RequestedProcedureList =
-			new OrderProperty(Collection.class, "RequestedProcedureList", "Requested Procedures");
-	public static final OrderProperty Report =
-			new OrderProperty(WorklistReport.class, "Report", "Report");
-	public static final OrderProperty ImpressionList =
-			new OrderProperty(Collection.class, "ImpressionList", "Impression List");
-	public static final OrderProperty ImpressionListSize =
-			new OrderProperty(Integer.class, "ImpressionListSize", "Impression List Size");
-	public static final OrderProperty PreliminaryDueInDate =
-			new OrderProperty(Date.class, "PreliminaryDueInDate", "Preliminary Due In Date");
+	public static final OrderProperty<String> AccessionNumber =
+			new OrderProperty<>(String.class, "AccessionNumber", "Accession Number");
+	public static final OrderProperty<String> OrganizationCode =
+			new OrderProperty<>(String.class, "OrganizationCode", "Organization Code");
+	public static final OrderProperty<String> EnteringOrganization =
+			new OrderProperty<>(String.class, "EnteringOrganization", "Entering Organization");
+	public static final OrderProperty<WorklistPersonName> ReferringDoctor =
+			new OrderProperty<>(WorklistPersonName.class, "ReferringDoctor", "Referring Doctor");
+	public static final OrderProperty<String> ReferringDoctorId =
+			new OrderProperty<>(String.class, "ReferringDoctorId", "Referring Doctor ID");
+	public static final OrderProperty<String> FillerOrderNumber =
+			new OrderProperty<>(String.class, "FillerOrderNumber", "Filler Order Number");
+	public static final OrderProperty<String> VisitNumber =
+			new OrderProperty<>(String.class, "VisitNumber", "Visit Number");
+	public static final OrderProperty<String> ComputedOrderStatus =
+			new OrderProperty<>(String.class, "ComputedOrderStatus", "Computed Order Status");
+	public static final OrderProperty<String> Hl7ComputedOrderStatus =
+			new OrderProperty<>(String.class, "Hl7ComputedOrderStatus", "HL7 Computed Order Status");
+	public static final OrderProperty<WorklistPatient> Patient =
+			new OrderProperty<>(WorklistPatient.class, "Patient", "Patient");
+	public static final OrderProperty<Collection<WorklistRequestedProcedure>> RequestedProcedureList =
+			new OrderProperty<>(Collection.class, "RequestedProcedureList", "Requested Procedures");
+	public static final OrderProperty<WorklistReport> Report =
+			new OrderProperty<>(WorklistReport.class, "Report", "Report");
+	public static final OrderProperty<Collection<WorklistImpression>> ImpressionList =
+			new OrderProperty<>(Collection.class, "ImpressionList", "Impression List");
+	public static final OrderProperty<Integer> ImpressionListSize =
+			new OrderProperty<>(Integer.class, "ImpressionListSize", "Impression List Size");
+	public static final OrderProperty<Date> PreliminaryDueInDate =
+			new OrderProperty<>(Date.class, "PreliminaryDueInDate", "Preliminary Due In Date");
 	@Deprecated
-	public static final OrderProperty ReadingGroups =
-			new OrderProperty(Collection.class, "ReadingGroups", "Reading Groups");
-	public static final OrderProperty SiteCode =
-			new OrderProperty(String.class, "SiteCode", "Site Code");
-	public static final OrderProperty ReferringDoctorPhoneNumber =
-			new OrderProperty(String.class, "ReferringDoctorPhoneNumber", "Referring Doctor Phone Number");
-
-	@Deprecated
-	public static final OrderProperty OrderSpecialtyList =
-			new OrderProperty(Collection.class, "OrderSpecialtyList", "Order Specialty List");
+	public static final OrderProperty<Collection> ReadingGroups =
+			new OrderProperty<>(Collection.class, "ReadingGroups", "Reading Groups");
+	public static final OrderProperty<String> SiteCode =
+			new OrderProperty<>(String.class, "SiteCode", "Site Code");
+	public static final OrderProperty<String> ReferringDoctorPhoneNumber =
+			new OrderProperty<>(String.class, "ReferringDoctorPhoneNumber", "Referring Doctor Phone Number");
 
 	@Deprecated
-	public static final OrderProperty BodyPartList =
-			new OrderProperty(Collection.class, "BodyPartList", "Body Part List");
+	public static final OrderProperty<Collection> OrderSpecialtyList =
+			new OrderProperty<>(Collection.class, "OrderSpecialtyList", "Order Specialty List");
 
-	public static final OrderProperty NormalizedPriority = 
-			new OrderProperty(String.class, "NormalizedPriority", "Normalized Priority");
+	@Deprecated
+	public static final OrderProperty<Collection> BodyPartList =
+			new OrderProperty<>(Collection.class, "BodyPartList", "Body Part List");
 
-	public static final OrderProperty AccessionNumberPostFix =
-			new OrderProperty(String.class, "AccessionNumberPostFix", "Accession Number Post Fix");
+	public static final OrderProperty<String> NormalizedPriority = 
+			new OrderProperty<>(String.class, "NormalizedPriority", "Normalized Priority");
 
-	public static final OrderProperty OrderRemoteImageCount =
-			new OrderProperty(Integer.class, "OrderRemoteImageCount", "Image forthe Order");
+	public static final OrderProperty<String> AccessionNumberPostFix =
+			new OrderProperty<>(String.class, "AccessionNumberPostFix", "Accession Number Post Fix");
+
+	public static final OrderProperty<Integer> OrderRemoteImageCount =
+			new OrderProperty<>(Integer.class, "OrderRemoteImageCount", "Image forthe Order");
 	
-	public static final OrderProperty AssigneeId =
-			new OrderProperty(String.class, "AssigneeId", "Assignee ID");
+	public static final OrderProperty<String> AssigneeId =
+			new OrderProperty<>(String.class, "AssigneeId", "Assignee ID");
 	
-	public static final OrderProperty Assignee =
-			new OrderProperty(WorklistPersonName.class, "Assignee", "Assignee");
+	public static final OrderProperty<WorklistPersonName> Assignee =
+			new OrderProperty<>(WorklistPersonName.class, "Assignee", "Assignee");
 	
 	/**
 	 * Insertion-ordered so getRequestedProcedures() returns procedures in the order they were
@@ -154,16 +154,20 @@ public class WorklistOrder extends MapDataModel implements ReplicableDataModel {
 		return OrderProperty.getAll();
 	}
 
-	public Object getProperty(OrderProperty name) throws IllegalArgumentException {
+	/**
+	 * The value comes back as the type the property declares.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T> T getProperty(OrderProperty<T> name) throws IllegalArgumentException {
 		// Returns a new list, so changing it does not change this order; use addRequestedProcedure
 		// or setProperty instead.
 		if (name == RequestedProcedureList) {
-			return new ArrayList(mRequestedProcedureMap.values());
+			return (T) new ArrayList(mRequestedProcedureMap.values());
 		} else if (name == ImpressionListSize) {
 			Collection impressions = (Collection) super.getProperty(ImpressionList);
-			return impressions == null ? 0 : impressions.size();
+			return (T) Integer.valueOf(impressions == null ? 0 : impressions.size());
 		} else {
-			return super.getProperty(name);
+			return (T) super.getProperty(name);
 		}
 	}
 
@@ -203,7 +207,7 @@ public class WorklistOrder extends MapDataModel implements ReplicableDataModel {
 		return (WorklistRequestedProcedure) mRequestedProcedureMap.get(id);
 	}
 
-	public Collection getRequestedProcedures() {
+	public Collection<WorklistRequestedProcedure> getRequestedProcedures() {
 		return (Collection) getProperty(RequestedProcedureList);
 	}
 
@@ -237,7 +241,10 @@ public class WorklistOrder extends MapDataModel implements ReplicableDataModel {
 		return getClass().getSimpleName() + "[" + toIdString() + "]";
 	}
 	
-	public static class OrderProperty extends NamedModelProperty {
+	/**
+	 * T is the type of the property's values.
+	 */
+	public static class OrderProperty<T> extends NamedModelProperty {
 
 		OrderProperty(Class type, String name, String displayName) {
 			super(type, name, displayName);

@@ -15,26 +15,26 @@ import java.util.Date;
  */
 public class WorklistPatient extends MapDataModel implements ReplicableDataModel {
 
-	public static final PatientProperty PatientId =
-			new PatientProperty(String.class, "PatientId", null);
-	public static final PatientProperty PatientName =
-			new PatientProperty(WorklistPersonName.class, "PatientName", null);
+	public static final PatientProperty<String> PatientId =
+			new PatientProperty<>(String.class, "PatientId", null);
+	public static final PatientProperty<WorklistPersonName> PatientName =
+			new PatientProperty<>(WorklistPersonName.class, "PatientName", null);
 	/**
 	 * Still replicated so copies keep the value for callers that read it.
 	 */
 	@Deprecated
-	public static final PatientProperty DateOfBirth =
-			new PatientProperty(Date.class, "DateOfBirth", null);
-	public static final PatientProperty DateOfBirthLiteral =
-			new PatientProperty(String.class, "DateOfBirthLiteral", null);
-	public static final PatientProperty PatientSex =
-			new PatientProperty(String.class, "PatientSex", null);
-	public static final PatientProperty PatientLocationDepartment =
-			new PatientProperty(String.class, "PatientLocationDepartment", null);
-	public static final PatientProperty PatientClass =
-			new PatientProperty(String.class, "PatientClass", null);
-	public static final PatientProperty PatientInsuranceType =
-			new PatientProperty(String.class, "PatientInsuranceType", null);
+	public static final PatientProperty<Date> DateOfBirth =
+			new PatientProperty<>(Date.class, "DateOfBirth", null);
+	public static final PatientProperty<String> DateOfBirthLiteral =
+			new PatientProperty<>(String.class, "DateOfBirthLiteral", null);
+	public static final PatientProperty<String> PatientSex =
+			new PatientProperty<>(String.class, "PatientSex", null);
+	public static final PatientProperty<String> PatientLocationDepartment =
+			new PatientProperty<>(String.class, "PatientLocationDepartment", null);
+	public static final PatientProperty<String> PatientClass =
+			new PatientProperty<>(String.class, "PatientClass", null);
+	public static final PatientProperty<String> PatientInsuranceType =
+			new PatientProperty<>(String.class, "PatientInsuranceType", null);
 
 	@Override
 	public WorklistPatient replicate() {
@@ -59,6 +59,14 @@ public class WorklistPatient extends MapDataModel implements ReplicableDataModel
 		return PatientProperty.getAll();
 	}
 
+	/**
+	 * The value comes back as the type the property declares.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T> T getProperty(PatientProperty<T> property) throws IllegalArgumentException {
+		return (T) super.getProperty(property);
+	}
+
 	public String getPatientId() {
 		return (String)getProperty(PatientId);
 	}
@@ -78,7 +86,10 @@ public class WorklistPatient extends MapDataModel implements ReplicableDataModel
 		return getClass().getSimpleName() + "[" + toIdString() + "]";
 	}
 	
-	public static class PatientProperty extends NamedModelProperty {
+	/**
+	 * T is the type of the property's values.
+	 */
+	public static class PatientProperty<T> extends NamedModelProperty {
 
 		PatientProperty(Class type, String name, String displayName) {
 			super(type, name, displayName);

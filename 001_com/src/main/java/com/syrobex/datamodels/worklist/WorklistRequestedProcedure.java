@@ -23,29 +23,29 @@ import java.util.Map;
  * by step id and owned by this object.
  */
 public class WorklistRequestedProcedure extends MapDataModel implements ReplicableDataModel {
-	public static final WorklistRequestedProcedure.RequestedProcedureProperty RequestedProcedureId = new WorklistRequestedProcedure.RequestedProcedureProperty(String.class, "RequestedProcedureId", null);
+	public static final WorklistRequestedProcedure.RequestedProcedureProperty<String> RequestedProcedureId = new WorklistRequestedProcedure.RequestedProcedureProperty<>(String.class, "RequestedProcedureId", null);
 	@Deprecated
-	public static final WorklistRequestedProcedure.RequestedProcedureProperty RemoteImageCount = new WorklistRequestedProcedure.RequestedProcedureProperty(Integer.class, "RemoteImageCount", null);
-	public static final WorklistRequestedProcedure.RequestedProcedureProperty LockState = new WorklistRequestedProcedure.RequestedProcedureProperty(String.class, "LockState", null);
-	public static final WorklistRequestedProcedure.RequestedProcedureProperty LockOwner = new WorklistRequestedProcedure.RequestedProcedureProperty(WorklistUser.class, "LockOwner", null);
-	public static final WorklistRequestedProcedure.RequestedProcedureProperty Hl7ComputedProcedureStatus = new WorklistRequestedProcedure.RequestedProcedureProperty(String.class, "Hl7ComputedProcedureStatus", null);
-	public static final WorklistRequestedProcedure.RequestedProcedureProperty AudioInfoList = new WorklistRequestedProcedure.RequestedProcedureProperty(Collection.class, "AudioInfoList", null);
-	public static final WorklistRequestedProcedure.RequestedProcedureProperty ScheduledProcedureStepList = new WorklistRequestedProcedure.RequestedProcedureProperty(Collection.class, "ScheduledProcedureStepList", null);
-	public static final WorklistRequestedProcedure.RequestedProcedureProperty ReportingDoctor = new WorklistRequestedProcedure.RequestedProcedureProperty(WorklistPersonName.class, "ReportingDoctor", "Reporting Doctor");
-	public static final WorklistRequestedProcedure.RequestedProcedureProperty ReportingDoctorId = new WorklistRequestedProcedure.RequestedProcedureProperty(String.class, "ReportingDoctorId", "Reporting Doctor ID");
-	public static final WorklistRequestedProcedure.RequestedProcedureProperty DictationDate = new WorklistRequestedProcedure.RequestedProcedureProperty(Date.class, "DictationDate", "Dictation Date");
-	public static final WorklistRequestedProcedure.RequestedProcedureProperty RelevantClinicalInformation = new WorklistRequestedProcedure.RequestedProcedureProperty(String.class, "RelevantClinicalInformation", "Relevant Clinical Information");
-	public static final WorklistRequestedProcedure.RequestedProcedureProperty StudyDescription = new WorklistRequestedProcedure.RequestedProcedureProperty(String.class, "StudyDescription", "Study Description");
-	public static final WorklistRequestedProcedure.RequestedProcedureProperty ReasonForStudy = new WorklistRequestedProcedure.RequestedProcedureProperty(String.class, "ReasonForStudy", "Reason for Study");
+	public static final WorklistRequestedProcedure.RequestedProcedureProperty<Integer> RemoteImageCount = new WorklistRequestedProcedure.RequestedProcedureProperty<>(Integer.class, "RemoteImageCount", null);
+	public static final WorklistRequestedProcedure.RequestedProcedureProperty<String> LockState = new WorklistRequestedProcedure.RequestedProcedureProperty<>(String.class, "LockState", null);
+	public static final WorklistRequestedProcedure.RequestedProcedureProperty<WorklistUser> LockOwner = new WorklistRequestedProcedure.RequestedProcedureProperty<>(WorklistUser.class, "LockOwner", null);
+	public static final WorklistRequestedProcedure.RequestedProcedureProperty<String> Hl7ComputedProcedureStatus = new WorklistRequestedProcedure.RequestedProcedureProperty<>(String.class, "Hl7ComputedProcedureStatus", null);
+	public static final WorklistRequestedProcedure.RequestedProcedureProperty<Collection<WorklistAudioInfo>> AudioInfoList = new WorklistRequestedProcedure.RequestedProcedureProperty<>(Collection.class, "AudioInfoList", null);
+	public static final WorklistRequestedProcedure.RequestedProcedureProperty<Collection<WorklistScheduledProcedureStep>> ScheduledProcedureStepList = new WorklistRequestedProcedure.RequestedProcedureProperty<>(Collection.class, "ScheduledProcedureStepList", null);
+	public static final WorklistRequestedProcedure.RequestedProcedureProperty<WorklistPersonName> ReportingDoctor = new WorklistRequestedProcedure.RequestedProcedureProperty<>(WorklistPersonName.class, "ReportingDoctor", "Reporting Doctor");
+	public static final WorklistRequestedProcedure.RequestedProcedureProperty<String> ReportingDoctorId = new WorklistRequestedProcedure.RequestedProcedureProperty<>(String.class, "ReportingDoctorId", "Reporting Doctor ID");
+	public static final WorklistRequestedProcedure.RequestedProcedureProperty<Date> DictationDate = new WorklistRequestedProcedure.RequestedProcedureProperty<>(Date.class, "DictationDate", "Dictation Date");
+	public static final WorklistRequestedProcedure.RequestedProcedureProperty<String> RelevantClinicalInformation = new WorklistRequestedProcedure.RequestedProcedureProperty<>(String.class, "RelevantClinicalInformation", "Relevant Clinical Information");
+	public static final WorklistRequestedProcedure.RequestedProcedureProperty<String> StudyDescription = new WorklistRequestedProcedure.RequestedProcedureProperty<>(String.class, "StudyDescription", "Study Description");
+	public static final WorklistRequestedProcedure.RequestedProcedureProperty<String> ReasonForStudy = new WorklistRequestedProcedure.RequestedProcedureProperty<>(String.class, "ReasonForStudy", "Reason for Study");
 	@Deprecated
-	public static final WorklistRequestedProcedure.RequestedProcedureProperty SpecialtyList = new WorklistRequestedProcedure.RequestedProcedureProperty(Collection.class, "SpecialtyList", "Specialty List");
-	public static final WorklistRequestedProcedure.RequestedProcedureProperty DicomModalityWorklistBin = new WorklistRequestedProcedure.RequestedProcedureProperty(String.class, "DicomModalityWorklistBin", "DICOM Modality Worklist Bin");
-	public static final WorklistRequestedProcedure.RequestedProcedureProperty NormalizedProcedureCode = new WorklistRequestedProcedure.RequestedProcedureProperty(String.class, "NormalizedProcedureCode", "Normalized Procedure Code");
-	public static final WorklistRequestedProcedure.RequestedProcedureProperty NormalizedProcedureDescription = new WorklistRequestedProcedure.RequestedProcedureProperty(String.class, "NormalizedProcedureDescription", "Normalized Procedure Description");
-	public static final WorklistRequestedProcedure.RequestedProcedureProperty NormalizedModality = new WorklistRequestedProcedure.RequestedProcedureProperty(String.class, "NormalizedModality", "Normalized Modality");
-	public static final WorklistRequestedProcedure.RequestedProcedureProperty ProcedureBodyPartList = new WorklistRequestedProcedure.RequestedProcedureProperty(Collection.class, "ProcedureBodyPartList", "Procedure Bod yPar tList");
-	public static final WorklistRequestedProcedure.RequestedProcedureProperty Details = new WorklistRequestedProcedure.RequestedProcedureProperty(String.class, "Details", "Details");
-	public static final WorklistRequestedProcedure.RequestedProcedureProperty ProcedureReadingGroup = new WorklistRequestedProcedure.RequestedProcedureProperty(String.class, "ProcedureReadingGroup", "Procedure ReadingGroup");
+	public static final WorklistRequestedProcedure.RequestedProcedureProperty<Collection> SpecialtyList = new WorklistRequestedProcedure.RequestedProcedureProperty<>(Collection.class, "SpecialtyList", "Specialty List");
+	public static final WorklistRequestedProcedure.RequestedProcedureProperty<String> DicomModalityWorklistBin = new WorklistRequestedProcedure.RequestedProcedureProperty<>(String.class, "DicomModalityWorklistBin", "DICOM Modality Worklist Bin");
+	public static final WorklistRequestedProcedure.RequestedProcedureProperty<String> NormalizedProcedureCode = new WorklistRequestedProcedure.RequestedProcedureProperty<>(String.class, "NormalizedProcedureCode", "Normalized Procedure Code");
+	public static final WorklistRequestedProcedure.RequestedProcedureProperty<String> NormalizedProcedureDescription = new WorklistRequestedProcedure.RequestedProcedureProperty<>(String.class, "NormalizedProcedureDescription", "Normalized Procedure Description");
+	public static final WorklistRequestedProcedure.RequestedProcedureProperty<String> NormalizedModality = new WorklistRequestedProcedure.RequestedProcedureProperty<>(String.class, "NormalizedModality", "Normalized Modality");
+	public static final WorklistRequestedProcedure.RequestedProcedureProperty<Collection> ProcedureBodyPartList = new WorklistRequestedProcedure.RequestedProcedureProperty<>(Collection.class, "ProcedureBodyPartList", "Procedure Bod yPar tList");
+	public static final WorklistRequestedProcedure.RequestedProcedureProperty<String> Details = new WorklistRequestedProcedure.RequestedProcedureProperty<>(String.class, "Details", "Details");
+	public static final WorklistRequestedProcedure.RequestedProcedureProperty<String> ProcedureReadingGroup = new WorklistRequestedProcedure.RequestedProcedureProperty<>(String.class, "ProcedureReadingGroup", "Procedure ReadingGroup");
 	public static final String LOCK_STATE_DICTATABLE = "dictatable";
 	public static final String LOCK_STATE_DICTATE_RESERVED = "dictate-reserved";
 	public static final String LOCK_STATE_DICTATING = "dictate-locked";
@@ -140,8 +140,9 @@ public class WorklistRequestedProcedure extends MapDataModel implements Replicab
 	 * Reading ScheduledProcedureStepList returns a new list built from the map each time. Changing
 	 * that list does not change this model; use addScheduledProcedureStep or setProperty instead.
 	 */
-	public Object getProperty(WorklistRequestedProcedure.RequestedProcedureProperty property) throws IllegalArgumentException {
-		return property == ScheduledProcedureStepList?new ArrayList(this.mScheduledProcedureStepMap.values()):super.getProperty(property);
+	@SuppressWarnings("unchecked")
+	public <T> T getProperty(WorklistRequestedProcedure.RequestedProcedureProperty<T> property) throws IllegalArgumentException {
+		return (T) (property == ScheduledProcedureStepList?new ArrayList(this.mScheduledProcedureStepMap.values()):super.getProperty(property));
 	}
 
 	/**
@@ -194,7 +195,7 @@ public class WorklistRequestedProcedure extends MapDataModel implements Replicab
 		return (WorklistScheduledProcedureStep)this.mScheduledProcedureStepMap.get(id);
 	}
 
-	public Collection getScheduledProcedureSteps() {
+	public Collection<WorklistScheduledProcedureStep> getScheduledProcedureSteps() {
 		return (Collection)this.getProperty(ScheduledProcedureStepList);
 	}
 
@@ -269,7 +270,10 @@ public class WorklistRequestedProcedure extends MapDataModel implements Replicab
 	 * Property keys for this model. The constructor is package-private, so only this package can
 	 * create keys, and getAll and getByName find them by class.
 	 */
-	public static class RequestedProcedureProperty extends NamedModelProperty {
+	/**
+	 * T is the type of the property's values.
+	 */
+	public static class RequestedProcedureProperty<T> extends NamedModelProperty {
 		RequestedProcedureProperty(Class type, String propertyName, String displayName) {
 			super(type, propertyName, displayName);
 		}

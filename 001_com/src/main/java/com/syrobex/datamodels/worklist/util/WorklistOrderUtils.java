@@ -96,7 +96,7 @@ public class WorklistOrderUtils {
 	      @Override
 	      public String apply(WorklistOrder order) {
 
-	         return (String) order.getProperty(WorklistOrder.ComputedOrderStatus);
+	         return order.getProperty(WorklistOrder.ComputedOrderStatus);
 	      }
 	   };
 
@@ -155,7 +155,7 @@ public class WorklistOrderUtils {
     * Convenience
     */
    public static Date extractPatientDateOfBirth(WorklistOrder order) {
-      WorklistPatient wp = (WorklistPatient) order.getProperty(WorklistOrder.Patient);
+      WorklistPatient wp = order.getProperty(WorklistOrder.Patient);
       if (wp != null) {
          return extractDateOfBirth(wp);
       } else {
@@ -168,7 +168,7 @@ public class WorklistOrderUtils {
          return null;
       }
       Date date = null;
-      String dobStr = (String) wp.getProperty(WorklistPatient.DateOfBirthLiteral);
+      String dobStr = wp.getProperty(WorklistPatient.DateOfBirthLiteral);
       // A non-blank literal date of birth takes precedence over the stored Date. If the literal
       // fails to parse, null is returned without falling back to the stored Date.
       if (StringUtils.isNotBlank(dobStr)) {
@@ -178,7 +178,7 @@ public class WorklistOrderUtils {
             DebugUtilities.printException("Unable to parse patient date of birth for patient ID: " + wp.getPatientId(), e);
          }
       } else {
-         date = (Date) wp.getProperty(WorklistPatient.DateOfBirth);
+         date = wp.getProperty(WorklistPatient.DateOfBirth);
       }
       return date;
    }
@@ -373,7 +373,7 @@ public class WorklistOrderUtils {
       for (Iterator iterator = worklistRequestedProcedures.iterator(); iterator.hasNext();) {
          WorklistRequestedProcedure worklistRequestedProcedure = (WorklistRequestedProcedure) iterator.next();
 
-         WorklistUser owner = (WorklistUser) worklistRequestedProcedure.getProperty(WorklistRequestedProcedure.LockOwner);
+         WorklistUser owner = worklistRequestedProcedure.getProperty(WorklistRequestedProcedure.LockOwner);
          if (owner == null) {
             continue;
          }
@@ -503,7 +503,7 @@ public class WorklistOrderUtils {
    public static boolean isReportAvailable(WorklistOrder order, OrderStatusUtilities.StatusComparator statusComparator,
          UnknownStatusNotifier unknownStatusNotifier) {
 
-      final String computedOrderStatus = (String) order.getProperty(WorklistOrder.ComputedOrderStatus);
+      final String computedOrderStatus = order.getProperty(WorklistOrder.ComputedOrderStatus);
       try {
          // The report counts as available when the status equals or follows the report-available
          // status. An unknown status logs a warning, notifies the caller and yields false.
