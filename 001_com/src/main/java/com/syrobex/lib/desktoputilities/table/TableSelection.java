@@ -9,8 +9,9 @@ public interface TableSelection {
 
     /**
      * Use this for multiple selection; getSelectedItem throws unless exactly one item is selected.
+     * The items come back as the row type the caller reads them as.
      */
-    List getSelectedItems();
+    <T> List<T> getSelectedItems();
 
     /**
      * If there is no selected item, or if multiple are currently selected, then this will throw
@@ -18,7 +19,7 @@ public interface TableSelection {
      *
      * If this is called while there is no selected item, an exception will also be thrown.
      */
-    Object getSelectedItem();
+    <T> T getSelectedItem();
 
     /**
      * This may be interesting if the row at index 0 is "special" for some reason, usually because it acts as a header

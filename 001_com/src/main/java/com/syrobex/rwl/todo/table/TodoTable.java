@@ -98,6 +98,19 @@ public class TodoTable extends GenericTable implements TableSelection {
 				order.getAccessionNumber());
 	}
 
+	/**
+	 * The selected order, null when none is selected.
+	 */
+	@Override
+	public WorklistOrder getSelectedItem() {
+		return (WorklistOrder) super.getSelectedItem();
+	}
+
+	@Override
+	public List getSelectedItems() {
+		return super.getSelectedItems();
+	}
+
 	@Override
 	public boolean isSelectionOnFirstRow() {
 		return getSelectedRow() == 0;
