@@ -85,7 +85,7 @@ public class MultiPatientOrderTable extends GenericMultiTable {
      * Collects only rows currently visible after filtering, across master and candidate models, in
      * model order.
      */
-    public List getAllVisibleWorklistOrders() {
+    public List<WorklistOrder> getAllVisibleWorklistOrders() {
         final List allWorklistOrders = new ArrayList();
         final List<PatientOrderInnerTableModel> models = ((MultiPatientOrderTableModel) getModel()).getAllModels();
         for (final PatientOrderInnerTableModel model : models) {
@@ -94,6 +94,28 @@ public class MultiPatientOrderTable extends GenericMultiTable {
             }
         }
         return allWorklistOrders;
+    }
+
+    /**
+     * The order selected in any of the tables, or null.
+     */
+    @Override
+    public WorklistOrder getSelectedRow() {
+        return (WorklistOrder) super.getSelectedRow();
+    }
+
+    /**
+     * Shown while the patient's orders are fetched.
+     */
+    public void displayRetievingMessage() {
+        displayMessage("Retrieving the patient's orders...");
+    }
+
+    /**
+     * Shown when the patient's orders could not be fetched.
+     */
+    public void displayErrorMessage() {
+        displayMessage("Unable to retrieve the patient's orders.");
     }
 
     @Override

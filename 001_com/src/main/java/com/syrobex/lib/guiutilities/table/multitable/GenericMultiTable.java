@@ -2,20 +2,27 @@ package com.syrobex.lib.guiutilities.table.multitable;
 
 import com.syrobex.lib.guiutilities.table.filterheader.FilterHeaderEvent;
 import com.syrobex.lib.guiutilities.table.filterheader.FilterHeaderListener;
+import com.syrobex.lib.guiutilities.table.filtering.FilterableTable;
 import com.syrobex.lib.guiutilities.table.generic.GenericTable;
+import com.syrobex.lib.guiutilities.table.generic.GenericTableColumn;
 import com.syrobex.lib.guiutilities.table.generic.GenericTableModel;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 
+import java.awt.Component;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -23,12 +30,12 @@ import javax.swing.event.ListSelectionListener;
  * Several tables with the same columns stacked in one scrolling view, each under a separator: an
  * optional master table, whose header filters them all, and the other (slave) tables. One row at
  * most is selected across all the tables. Subclasses say which inner models there are and build
- * the tables and separators.
+ * the tables and separators. The header filters of the master table are those of the multi-table.
  *
  * @param <T> the table type
  * @param <M> the inner model type
  */
-public abstract class GenericMultiTable<T extends GenericTable, M extends InnerTableModel> {
+public abstract class GenericMultiTable<T extends GenericTable, M extends InnerTableModel> implements FilterableTable {
 
     private final GenericMultiTableModel mModel;
 
@@ -51,6 +58,15 @@ public abstract class GenericMultiTable<T extends GenericTable, M extends InnerT
     private MultiTableSelectionListener mSelectionListener;
 
     private boolean mChangingSelection;
+
+    private boolean mListSelectionEnabled = true;
+
+    private final List<FilterHeaderListener> mFilterHeaderListeners = new ArrayList<FilterHeaderListener>();
+
+    /**
+     * Column visibility set on the multi-table, applied to every table, also to those built later.
+     */
+    private final Map<GenericTableColumn, Boolean> mColumnVisibility = new LinkedHashMap<GenericTableColumn, Boolean>();
 
     protected GenericMultiTable(GenericMultiTableModel model, boolean editing, PreferenceNodeInterface preferences,
         MultiTableFilterHandler filterHandler) {
@@ -101,6 +117,57 @@ public abstract class GenericMultiTable<T extends GenericTable, M extends InnerT
     }
 
     /**
+     * While disabled, selection changes (such as rows selected by the program) are not passed to
+     * the selection listener; the single selection across the tables is still kept.
+     */
+    public void setListSelectionEnabled(boolean enabled) {
+        mListSelectionEnabled = enabled;
+    }
+
+    public void setColumnVisible(GenericTableColumn column, boolean visible) {
+        mColumnVisibility.put(column, Boolean.valueOf(visible));
+        for (T table : mTableComponents.keySet()) {
+            table.setColumnVisible(column, visible);
+        }
+    }
+
+    /**
+     * The filter values of the master table; none without one.
+     */
+    @Override
+    public Set getColumnFilterValues() {
+        return mMasterTable == null ? Collections.EMPTY_SET : mMasterTable.getColumnFilterValues();
+    }
+
+    @Override
+    public void setColumnFilterValues(Set filterValues) {
+        if (mMasterTable != null) {
+            mMasterTable.setColumnFilterValues(filterValues);
+        }
+    }
+
+    /**
+     * Told of the filter changes of the master table, whichever master table is built.
+     */
+    @Override
+    public void addFilterHeaderListener(FilterHeaderListener listener) {
+        mFilterHeaderListeners.add(listener);
+    }
+
+    /**
+     * Shows a line of text below the tables, e.g. while there are none to show; removed with the
+     * tables by clear or rebuildTables.
+     */
+    protected void displayMessage(String message) {
+        JLabel label = new JLabel(message, SwingConstants.CENTER);
+        label.setAlignmentX(Component.CENTER_ALIGNMENT);
+        label.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
+        mTablesPanel.add(label);
+        mTablesPanel.revalidate();
+        mTablesPanel.repaint();
+    }
+
+    /**
      * The master table first, then the slave tables in order.
      */
     public List<T> getAllTables() {
@@ -147,6 +214,9 @@ public abstract class GenericMultiTable<T extends GenericTable, M extends InnerT
         }
         component.add(table);
         component.setBorder(BorderFactory.createEmptyBorder(0, 0, 4, 0));
+        for (Map.Entry<GenericTableColumn, Boolean> visibility : mColumnVisibility.entrySet()) {
+            table.setColumnVisible(visibility.getKey(), visibility.getValue().booleanValue());
+        }
         mTableComponents.put(table, component);
         mTablesPanel.add(component);
         table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
@@ -165,6 +235,9 @@ public abstract class GenericMultiTable<T extends GenericTable, M extends InnerT
             @Override
             public void filterValueChanged(FilterHeaderEvent event) {
                 mFilterHandler.filtersChanged(GenericMultiTable.this, masterTable);
+                for (FilterHeaderListener listener : new ArrayList<FilterHeaderListener>(mFilterHeaderListeners)) {
+                    listener.filterValueChanged(event);
+                }
             }
         });
     }
@@ -185,7 +258,7 @@ public abstract class GenericMultiTable<T extends GenericTable, M extends InnerT
                 mChangingSelection = false;
             }
         }
-        if (mSelectionListener != null) {
+        if (mSelectionListener != null && mListSelectionEnabled) {
             mSelectionListener.selectionChanged(getSelectedRow());
         }
     }
