@@ -2,12 +2,15 @@ package com.syrobex.rwl.dataservice;
 
 import Notification.Notifier;
 
+import com.syrobex.datamodels.worklist.WorklistAudioId;
 import com.syrobex.dictionaryservice.lib.RadiologistDictionaryService1;
+import com.syrobex.lib.desktoputilities.audio.AudioBuffer;
 import com.syrobex.mpiservice.lib.MpiServices1;
 import com.syrobex.multimethodreporting.lib.ReportConversionService1;
 import com.syrobex.reporttemplateservice.lib.RadiologistReportTemplateService1;
 import com.syrobex.rwl.integration.multimethodreporting.template.ReportTemplateProvider3;
 import com.syrobex.rwl.util.SiteConfiguration;
+import com.syrobex.tools.lib.concurrent.CallListener;
 import com.syrobex.upgrader.lib.ComponentUpgraderService1;
 import com.syrobex.worklist.integration.WorklistDataServiceUser;
 import com.syrobex.worklistservice.lib.SigningServices1;
@@ -77,4 +80,11 @@ public interface WorklistDataService
 	RadiologistReportTemplateService1 getRadiologistReportTemplateService1();
 
 	RadiologistDictionaryService1 getRadiologistDictionaryService1();
+
+	/**
+	 * Downloads a recording from this data source's PACS and decodes its MP3 audio for playback.
+	 * The listener is told of the outcome before this returns; a failed download throws
+	 * IllegalStateException.
+	 */
+	AudioBuffer downloadRegionAudioMp3File(WorklistAudioId audioId, CallListener<AudioBuffer> listener);
 }

@@ -434,6 +434,13 @@ public synchronized void removeListener(StreamerStateListener listener)
         removeListener(listener, false);
     }
 
+    @Override
+    public synchronized void removeAllListeners()
+    {
+        mSynchronousDispatcher.removeAllListeners();
+        mEdtDispatcher.removeAllListeners();
+    }
+
     public synchronized void removeListener(StreamerStateListener listener, boolean synchronous)
     {
         if (synchronous)

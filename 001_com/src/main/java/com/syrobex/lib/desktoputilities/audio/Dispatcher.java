@@ -104,4 +104,8 @@ public class Dispatcher {
         mListeners.remove(listener);
     }
 
+    public void removeAllListeners() {
+        mListeners.clear();
+    }
+
 }

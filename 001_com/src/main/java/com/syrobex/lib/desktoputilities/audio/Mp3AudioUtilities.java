@@ -1,5 +1,7 @@
 package com.syrobex.lib.desktoputilities.audio;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -62,6 +64,20 @@ public class Mp3AudioUtilities {
 		}
 	}
 	
+    /**
+     * The MP3 audio decoded into a buffer ready to play from its start.
+     */
+    public static AudioBuffer decodeMp3(final byte[] mp3) throws IOException, BitstreamException, DecoderException {
+        final ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+        decrompressMp3(new ByteArrayInputStream(mp3), pcm);
+        final AudioBufferImpl buffer = new AudioBufferImpl(determineFormat(new ByteArrayInputStream(mp3)));
+        final OutputStream out = buffer.getOutputStream();
+        out.write(pcm.toByteArray());
+        out.close();
+        buffer.setPosition(0);
+        return buffer;
+    }
+
     /**
      * Reads only the first frame header and assumes it is non-null; an empty stream fails here.
      */

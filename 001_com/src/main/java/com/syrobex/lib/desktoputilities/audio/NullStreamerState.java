@@ -1,17 +1,53 @@
 package com.syrobex.lib.desktoputilities.audio;
 
+import com.syrobex.tools.lib.concurrent.CallListener;
+
 import javax.sound.sampled.AudioFormat;
 
 /**
  * A do-nothing StreamerState: empty, never playing, recording or closed, with null audio and
- * scrub.
+ * scrub. As the placeholder of audio being downloaded, it keeps the downloaded MP3 audio once its
+ * download listener is told of it, so a later request for the same audio needs no new download.
  */
 public class NullStreamerState implements StreamerState {
+
+    private volatile AudioBuffer mDownloadedMp3;
+
+    private final CallListener<AudioBuffer> mDownloadProgressListener = new CallListener<AudioBuffer>() {
+        @Override
+        public void handleSuccess(final AudioBuffer downloadedMp3) {
+            mDownloadedMp3 = downloadedMp3;
+        }
+    };
+
+    /**
+     * To be told of the outcome of the download of this placeholder's audio.
+     */
+    public CallListener<AudioBuffer> getDownloadProgressListener() {
+        return mDownloadProgressListener;
+    }
+
+    public boolean isMp3DownloadComplete() {
+        return mDownloadedMp3 != null;
+    }
+
+    /**
+     * The downloaded audio, null until the download is complete.
+     */
+    public AudioBuffer getDownloadedMp3() {
+        return mDownloadedMp3;
+    }
 
     public void addListener(final StreamerStateListener listener) {
     }
 
     public void removeListener(final StreamerStateListener listener) {
+    }
+
+    /**
+     * No listener is kept, so there is none to detach.
+     */
+    public void removeAllListeners() {
     }
 
     public void clear() {

@@ -40,6 +40,11 @@ public interface StreamerState {
 
     void removeListener(StreamerStateListener listener);
 
+    /**
+     * Detaches every listener, e.g. when the control showing this state leaves the screen.
+     */
+    void removeAllListeners();
+
     void invokeWithLock(Runnable runnable);
 
     void clear();

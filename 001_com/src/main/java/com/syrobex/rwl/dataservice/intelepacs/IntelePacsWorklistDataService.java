@@ -3,8 +3,16 @@ package com.syrobex.rwl.dataservice.intelepacs;
 import Notification.Notifier;
 
 import com.google.common.base.Preconditions;
+import com.syrobex.datamodels.worklist.WorklistAudioData;
+import com.syrobex.datamodels.worklist.WorklistAudioId;
+import com.syrobex.datamodels.worklistcommon.dictationdata.AudioData;
+import com.syrobex.datamodels.worklistcommon.dictationdata.AudioType;
+import com.syrobex.datamodels.worklistcommon.dictationdata.DictationData;
+import com.syrobex.datamodels.worklistcommon.dictationdata.DictationDataUtils;
 import com.syrobex.dictionaryservice.lib.RadiologistDictionaryService1;
 import com.syrobex.lib.desktoputilities.FatalInitializationException;
+import com.syrobex.lib.desktoputilities.audio.AudioBuffer;
+import com.syrobex.lib.desktoputilities.audio.Mp3AudioUtilities;
 import com.syrobex.lib.desktoputilities.session.SessionInfoProvider;
 import com.syrobex.mpiservice.lib.MpiServices1;
 import com.syrobex.multimethodreporting.lib.ReportConversionService1;
@@ -18,6 +26,7 @@ import com.syrobex.rwl.dataservice.WorklistService;
 import com.syrobex.rwl.integration.multimethodreporting.MmrServiceFactory;
 import com.syrobex.rwl.integration.multimethodreporting.template.ReportTemplateProvider3;
 import com.syrobex.rwl.util.SiteConfiguration;
+import com.syrobex.tools.lib.concurrent.CallListener;
 import com.syrobex.upgrader.lib.ComponentUpgraderService1;
 import com.syrobex.worklist.integration.WorklistDataServiceUser;
 import com.syrobex.worklistservice.lib.SigningServices1;
@@ -304,5 +313,34 @@ public class IntelePacsWorklistDataService implements WorklistDataService {
     @Override
     public OrderLinkingService getOrderLinkingService() {
         return mOrderLinkingService;
+    }
+
+    /**
+     * The recording comes as an MP3 file or as a dictation archive holding one.
+     */
+    @Override
+    public AudioBuffer downloadRegionAudioMp3File(final WorklistAudioId audioId, final CallListener<AudioBuffer> listener) {
+        try {
+            final AudioBuffer audio = Mp3AudioUtilities.decodeMp3(extractMp3(getWorkflowServices().getAudioFile(audioId).getAudioData()));
+            listener.handleSuccess(audio);
+            return audio;
+        } catch (final Exception e) {
+            listener.handleException(e);
+            throw new IllegalStateException("Unable to download the audio " + audioId, e);
+        } finally {
+            listener.handleFinally();
+        }
+    }
+
+    private static byte[] extractMp3(final WorklistAudioData data) throws Exception {
+        if (!data.isZipContentType()) {
+            return data.getContent();
+        }
+        final DictationData dictation = DictationDataUtils.extractDictationData(data.getContent());
+        final AudioData audio = dictation.getAudioData().orNull();
+        if (audio == null || !AudioType.MP3.equals(audio.getAudioType())) {
+            throw new IllegalStateException("The dictation archive holds no MP3 audio");
+        }
+        return audio.getAudioBytes();
     }
 }

@@ -91,9 +91,7 @@ final class TranscriptionPanelDataUtils {
     }
 
     private static AudioBuffer decodeMp3(byte[] mp3) throws Exception {
-        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
-        Mp3AudioUtilities.decrompressMp3(new ByteArrayInputStream(mp3), pcm);
-        return toBuffer(Mp3AudioUtilities.determineFormat(new ByteArrayInputStream(mp3)), pcm.toByteArray());
+        return Mp3AudioUtilities.decodeMp3(mp3);
     }
 
     private static AudioBuffer toBuffer(javax.sound.sampled.AudioFormat format, byte[] pcm) throws IOException {

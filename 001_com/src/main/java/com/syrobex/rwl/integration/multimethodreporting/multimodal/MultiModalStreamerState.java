@@ -204,6 +204,12 @@ public abstract class MultiModalStreamerState
     mDispatcher.removeListener(listener);
   }
 
+  @Override
+  public synchronized void removeAllListeners()
+  {
+    mDispatcher.removeAllListeners();
+  }
+
   /**
    * Parking always stops play and record; unparking leaves both as they are.
    */
