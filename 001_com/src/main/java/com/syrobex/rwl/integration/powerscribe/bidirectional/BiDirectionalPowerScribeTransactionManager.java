@@ -9,6 +9,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 
 import StringUtilities.StringCheck;
 
+import com.google.common.base.Throwables;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Lists;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
@@ -905,8 +906,15 @@ public class BiDirectionalPowerScribeTransactionManager {
 			mCurrentTransaction = powerScribeTransaction;
 			printTrace("Executing " + powerScribeTransaction);
 			return mExecutor.execute(powerScribeTransaction);
+		} catch (PowerscribeException e) {
+			throw e;
 		} catch (TimeoutException e) {
 			throw new PowerscribeException("PowerScribe communication took too long.", e);
+		} catch (Exception e) {
+			// The executor passes on what the transaction throws, and PowerScribe transactions
+			// throw only PowerscribeException; runtime exceptions, the cancel among them, go on as
+			// they are.
+			throw Throwables.propagate(e);
 		} finally {
 			mCurrentTransaction = null;
 		}
