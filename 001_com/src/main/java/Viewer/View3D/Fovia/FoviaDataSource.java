@@ -29,7 +29,7 @@ public class FoviaDataSource extends VolumeLoadingStrategyBase {
             // The lossy flag is recorded only on the first load that can use compression.
             if (firstLoad) {
                 firstLoad = false;
-                context.setLossyDetected(calculator.isLossyDetected());
+                context.setReloading(calculator.isLossyDetected());
             }
             calculator.getCoverage();
             SliceState loadedState = calculator.getBestQuality();
@@ -42,7 +42,7 @@ public class FoviaDataSource extends VolumeLoadingStrategyBase {
 
     @Override
     public VolumeLoadingParameters getVolumeLoadingParameters() {
-        return buildLoadingParameters("localhost", context.getStatistics().getSeriesInstanceUid(),
+        return buildLoadingParameters("localhost", context.getInstanceUid(),
                 1.0);
     }
 

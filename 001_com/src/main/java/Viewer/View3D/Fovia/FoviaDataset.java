@@ -1,5 +1,7 @@
 package Viewer.View3D.Fovia;
 
+import DataStructures.StateTracker;
+
 import MelvaVo.ResliceCoordinateManager;
 import MelvaVo.ResliceSeriesHeader;
 import MelvaVo.SeriesSet;
@@ -48,7 +50,7 @@ public class FoviaDataset extends ImageDataset {
 	FoviaDataset(SeriesDataset2 sliceDataset, FoviaSourceDataset source) {
 		super(0, sliceDataset, new PixelCalibration());
 		this.source = source;
-		this.source.getLoader().start();
+		this.source.getDatasetGroup().start();
 		this.source.getEventDispatcher().addListener(new FoviaDatasetListener(this));
 	}
 
@@ -84,7 +86,7 @@ public class FoviaDataset extends ImageDataset {
 			syncDataset = null;
 		}
 
-		source.getLoader().stop();
+		source.getDatasetGroup().stop();
 		super.dispose();
 	}
 
@@ -109,18 +111,25 @@ public class FoviaDataset extends ImageDataset {
 		SliceState loadResult = source.getLoadResult();
 
 		if (loadResult != null) {
-			buffer.getStatistics().setSliceState(loadResult);
+			buffer.getStatistics().copyFrom(loadResult);
 		}
 
 		return buffer;
 	}
 
 	@Override
-	public void printState(PrintStream out, int indent) {
+	public void dumpDebugInfo(PrintStream out, int indent) {
 	}
 
 	public ResliceSeriesHeader getRenderDataset() {
 		return (ResliceSeriesHeader) getSeriesHeader();
+	}
+
+	/**
+	 * Tracks the changes of the render settings (orientation, centre, spacing) of this reslice.
+	 */
+	public StateTracker getStateTracker() {
+		return getRenderDataset().getStateTracker();
 	}
 
 	public double getSlabThickness() {
@@ -132,7 +141,7 @@ public class FoviaDataset extends ImageDataset {
 				.getShiftedRange(source.getFoviaPixelShift()), source.getPixelToNormalizedTransform());
 
 		return (FoviaDataset) AbstractSeriesDataset.loadDataset(seriesSet, new DelegatingSeriesDataset(seriesHeader,
-				source.getSliceImageIds(), new FoviaDatasetFactory(source)), series);
+				source.getDatasetGroup(), new FoviaDatasetFactory(source)), series);
 	}
 
 	public FoviaSourceDataset getSource() {
@@ -147,7 +156,7 @@ public class FoviaDataset extends ImageDataset {
 	public void setFilterType(FilterType type) {
 		filterType = type;
 		// Only VIEW3D_PARALLEL turns on parallel projection; every other filter turns it off.
-		getRenderDataset().setParallelProjection(filterType == FilterType.VIEW3D_PARALLEL);
+		getRenderDataset().setRgbOutput(filterType == FilterType.VIEW3D_PARALLEL);
 		// The update event makes viewers ask for buffers again, and getSyncDataset then sees the
 		// filter change as incompatible.
 		getEventDispatcher().fireImageUpdated(new ImageUpdateEvent());

@@ -24,7 +24,7 @@ final class FoviaDatasetSource implements DatasetDicomAdapter
 	@Override
 	public ImageDataset toDataset(ImageDataset dataset)
 	{
-		return ((FoviaDataset) dataset).getSource().getSourceDataset();
+		return ((FoviaDataset) dataset).getSource().getSource();
 	}
 
 	@Override

@@ -180,7 +180,7 @@ public class FoviaReconstruction
 			FoviaSourceDataset candidate = (FoviaSourceDataset) candidateParent;
 			if (candidate.matchesSource(imageDataset, group))
 			{
-				candidate.getVolumeSource().refresh();
+				candidate.refresh();
 				return candidate;
 			}
 		}
@@ -266,8 +266,8 @@ public class FoviaReconstruction
 		Coordinate4D transformedRow = transform.transformVector(row).normalizeSpatialLength();
 		Coordinate4D transformedColumn = transform.transformVector(column).normalizeSpatialLength();
 
-		dataset.getRenderDataset().setPixelRowVector(transformedRow);
-		dataset.getRenderDataset().setImageColumnVector(transformedColumn);
+		dataset.getRenderDataset().setRowVector(transformedRow);
+		dataset.getRenderDataset().setColumnVector(transformedColumn);
 	}
 
 	/**
@@ -278,7 +278,7 @@ public class FoviaReconstruction
 	public static void reorient(ImageDataset otherDataset, ImageView view, AbsoluteLocation location, boolean restoreRotation)
 	{
 		FoviaDataset dataset = getReslice(view);
-		ImageId sourceImageId = dataset.getSource().getSyncDataset().getImageId();
+		ImageId sourceImageId = dataset.getSource().getImageId3();
 
 		ViewOrientation orientation = getOrientation(otherDataset, sourceImageId);
 		OrthoVolumeGeometry geometry =
@@ -360,11 +360,11 @@ public class FoviaReconstruction
 	public static void setZoom(double zoom, ImageView view)
 	{
 		FoviaDataset dataset = getReslice(view);
-		if (isNear(zoom, dataset.getRenderDataset().getZoomFactor()))
+		if (isNear(zoom, dataset.getRenderDataset().getSlabThickness()))
 		{
 			return;
 		}
-		dataset.getRenderDataset().setZoomFactor(zoom);
+		dataset.getRenderDataset().setSlabThickness(zoom);
 
 		refreshView(view, true);
 	}
@@ -372,7 +372,7 @@ public class FoviaReconstruction
 	public static double getZoom(ImageView view)
 	{
 		FoviaDataset dataset = getReslice(view);
-		return dataset.getRenderDataset().getZoomFactor();
+		return dataset.getRenderDataset().getSlabThickness();
 	}
 
 	/**
@@ -736,8 +736,8 @@ public class FoviaReconstruction
 			return "the fovia reslice has a thickness greater than 0";
 		}
 
-		ImageId image1 = destinationDataset.getImageList().getImageId(0);
-		ImageId image2 = sourceDataset.getImageList().getImageId(0);
+		ImageId image1 = destinationDataset.getFirstImageId();
+		ImageId image2 = sourceDataset.getFirstImageId();
 		Coordinate4D normal1 = destinationDataset.getImageParameters(image1).getNormalVector();
 		Coordinate4D normal2 = sourceDataset.getImageParameters(image2).getNormalVector();
 		if (!isParallel(normal1, normal2))
@@ -765,8 +765,8 @@ public class FoviaReconstruction
 		ResliceSeriesHeader dstDataset = target.getRenderDataset();
 
 		OrthoVolumeGeometry geometry = new OrthoVolumeGeometry(dstDataset, source.getSource());
-		geometry.setOrientationVectors(srcDataset.getPixelRowVector(), srcDataset.getImageColumnVector());
-		geometry.setSpacing(srcDataset.getZoomFactor());
+		geometry.setInPlaneAxes(srcDataset.getRowVector(), srcDataset.getColumnVector());
+		geometry.setSpacing(srcDataset.getSlabThickness());
 
 		target.setFilterType(sourceModel.getFilterType());
 		if (sourceModel.getFilterType() == FilterType.VIEW3D_PARALLEL)
@@ -786,7 +786,7 @@ public class FoviaReconstruction
 	 */
 	public static void registerReslice(MainFrame frame, FoviaDataset dataset)
 	{
-		frame.getDatasetHandler().loadSeries(dataset.getSource().getSeriesInstanceUid(), dataset.getImageList().getSeriesInstanceUid());
+		frame.getDatasetHandler().loadSeries(dataset.getSource().getSeriesInstanceUid2(), dataset.getSeriesHeader().getSeriesInstanceUid());
 	}
 
 	public static void discardReslice(MainFrame frame, FoviaDataset dataset)

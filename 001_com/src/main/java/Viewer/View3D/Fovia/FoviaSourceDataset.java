@@ -95,8 +95,8 @@ public class FoviaSourceDataset extends ReformatSourceDataset implements VolumeS
         volumeInfo = createVolumeInfo();
         List list = new LinkedList();
         ImageIdMapping index = getIndexMap();
-        for( ImageId i : getImageIds() ) {
-            list.add( index.getTarget( i ) );
+        for( Object i : getImageIds() ) {
+            list.add( index.getTarget( (ImageId)i ) );
         }
         imageIds = ImmutableList.copyOf( list );
     }
@@ -252,6 +252,33 @@ public class FoviaSourceDataset extends ReformatSourceDataset implements VolumeS
         return midpointWorld;
     }
 
+    /**
+     * Id of the middle slice in position order; the upper middle for even counts, as in getMidpoint.
+     */
+    public ImageId getCenterIndex() {
+        List list = getSortedImageIds();
+        return (ImageId)list.get( list.size() >> 1 );
+    }
+
+    /**
+     * The shift from source pixel values to the values of the Fovia volume, that the reslice
+     * headers take off their shifted range.
+     */
+    public int getResliceOffset() {
+        return getSourceToFoviaShift( getFoviaPixelShift(), getImageId3() );
+    }
+
+    /**
+     * Drops the window level and midpoint worked out from the source, so that they are computed
+     * again from its current data, and tells the reslices built on this volume to render again.
+     */
+    public void refresh() {
+        windowLevelComputed = false;
+        medianWindowLevel = null;
+        midpointWorld = null;
+        getEventDispatcher().dispatch( new ImageUpdateEvent() );
+    }
+
     public double getLoadProgress() {
         return loadResult.getOffsetX();
     }
@@ -319,7 +346,7 @@ public class FoviaSourceDataset extends ReformatSourceDataset implements VolumeS
     }
 
     private VolumeDataInfo createVolumeInfo() {
-        List list = getFrameSet().getImageIds();
+        List list = getSortedImageIds();
         ImageId firstImageIndex = (ImageId)list.get( 0 );
         // The first and last frames must exist in the source header, found by SOP instance UID, or
         // construction fails.
@@ -361,13 +388,16 @@ public class FoviaSourceDataset extends ReformatSourceDataset implements VolumeS
         return OrthoVolumeGeometry.computeBox( getImageParameters( firstSlice ), getImageParameters( lastSlice ) );
     }
 
-    public ImmutableList createGeometry() {
+    /**
+     * Source image ids of this volume, as fixed at construction.
+     */
+    public ImmutableList getImages() {
         return imageIds;
     }
 
     @Override
     public String getInstanceUid() {
-        return getSeries().getUid();
+        return getSeries().getSeriesInstanceUid();
     }
 
     @Override
@@ -377,7 +407,7 @@ public class FoviaSourceDataset extends ReformatSourceDataset implements VolumeS
 
     @Override
     public DicomVolumeBounds getDicomVolumeBounds() {
-        List list = getFrameSet().getImageIds();
+        List list = getSortedImageIds();
         ImageId firstSlice = (ImageId)list.get( 0 );
         ImageId lastSlice = (ImageId)list.get( list.size() - 1 );
 

@@ -59,8 +59,8 @@ public class FoviaSyncDataset extends BufferedImageDataset {
 	public void refreshBuffer() {
 	}
 
-	private FoviaDataset getDataset() {
-		return (FoviaDataset) (getOwner());
+	FoviaDataset getDataset() {
+		return (FoviaDataset) (getSeries());
 	}
 
 	@Override

@@ -111,7 +111,7 @@ class FoviaVolumeLoader2 {
      */
     private boolean checkDataReady(FoviaSourceDataset source, VolumeDataConsumer consumer) throws VolumeDataConsumerException {
         CompressionAwareCalculator compressionCalculator3 =
-                CompressionAwareCalculator.create(source.getSource(), source.createGeometry(), false);
+                CompressionAwareCalculator.create(source.getSource(), source.getImages(), false);
 
         consumer.setProgress((float)(0.4 * compressionCalculator3.getCoverage()));
         return compressionCalculator3.canUseCompression();
@@ -230,7 +230,7 @@ class FoviaVolumeLoader2 {
      * is processed, including any tail beyond the current image.
      */
     private void applyPixelTransform(FoviaSourceDataset foviaSource, ImageId imageId) {
-        if (foviaSource.needsNormalization()) {
+        if (foviaSource.hasNonIdenticalScales()) {
             LinearTransform1D xform = foviaSource.getPixelToNormalizedTransform(imageId);
             for (int i=0; i<pixelBuffer.length; i++) {
                 int oldValue = pixelBuffer[i] & 0xFFFF;

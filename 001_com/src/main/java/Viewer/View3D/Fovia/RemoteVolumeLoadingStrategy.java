@@ -34,7 +34,7 @@ public class RemoteVolumeLoadingStrategy extends VolumeLoadingStrategyBase
      * Field initializers run after the super constructor has run, so context is already assigned
      * here.
      */
-    private final Series2 displaySettings = context.getImageDataset().getSeries();
+    private final Series2 displaySettings = context.getSource().getSeries();
 
     private final String serverName;
 
@@ -110,14 +110,14 @@ public class RemoteVolumeLoadingStrategy extends VolumeLoadingStrategyBase
     {
         if (renderQuality == 0)
         {
-            ImageDataset imageDataset = context.getImageDataset();
+            ImageDataset imageDataset = context.getSource();
             ImageId id = imageDataset.getImageId3();
-            // Starts from the window level; a ready image replaces it with the buffer's maximum.
-            // Otherwise the larger of the window level and the load result's offsetY is kept.
-            renderQuality = context.getImageIds().getWindowLevel();
+            // Starts from the quality the dataset group asks for; a ready image replaces it with the buffer's maximum.
+            // Otherwise the larger of that quality and the load result's offsetY is kept.
+            renderQuality = imageDataset.getDatasetGroup().getCalibrationFactor();
             if (SeriesUtils.isReady(imageDataset, id))
             {
-                renderQuality = context.getImageDataset().getImageBuffer(id).getStatistics().getMaximum();
+                renderQuality = context.getSource().getImageBuffer(id).getStatistics().getMaximum();
             }
             else
             {
@@ -139,7 +139,7 @@ public class RemoteVolumeLoadingStrategy extends VolumeLoadingStrategyBase
         if (lossyCheckPending)
         {
             lossyCheckPending = false;
-            ImageDataset imageDataset = context.getImageDataset();
+            ImageDataset imageDataset = context.getSource();
             ImageId id = imageDataset.getImageId3();
             boolean lossyCompressedImage = SeriesHeaderUtils.isLossyCompressedImage(imageDataset.getSeriesHeader(), id);
             // The lossy result is handed to the context as its reloading flag.

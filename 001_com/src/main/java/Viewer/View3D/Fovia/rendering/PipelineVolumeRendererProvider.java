@@ -41,7 +41,7 @@ class PipelineVolumeRendererProvider implements AbstractRenderer.Provider
     // A fresh data provider is created per provider instance rather than shared with the dataset.
     mVolumeDataProvider = renderDataset.createDataProvider();
     mImageDataProvider = imageRenderDataProvider;
-    mNormalizedPixelValueTransform = renderDataset.getRenderDataset().getNormalizedPixelValueTransform();
+    mNormalizedPixelValueTransform = renderDataset.getRenderDataset().getLinearTransform();
   }
 
   @Override

@@ -193,7 +193,7 @@ public class MprLayoutStrategy extends AbstractViewingAreaLayoutStrategy {
                 AbsoluteLocation centerPoint = new AbsoluteLocation(imageParameters.getFrameOfReference(), imageParameters.getMidpointWorld());
                 FoviaReconstruction.reorient(imageDataset, state.getResultView(), centerPoint, true);
                 FoviaReconstruction.registerReslice(mainFrame, reslice);
-                reslice.getCache().invalidate();
+                reslice.refresh();
             }
 
             callback.setDisplayedView(getActiveView());

@@ -33,7 +33,7 @@ class OverlayToggleListener implements ActionListener {
 		button.slabModel.setVisible(true);
 		// Filter type is sent before threshold, so the threshold applies to the chosen filter.
 		callback.setFilterType(button.slabModel.getFilterType());
-		callback.setThreshold(button.slabModel.getThreshold());
+		callback.setThreshold(button.slabModel.getSpinnerValue());
 	}
 
 }

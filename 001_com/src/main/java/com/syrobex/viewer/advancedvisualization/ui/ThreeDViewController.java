@@ -244,7 +244,7 @@ public class ThreeDViewController implements FilterProvider, RenderControl, Tran
         // Filter type is set before the first provider update so the initial render already uses
         // it.
         reformatDataset.setFilterType(type);
-        sourceDataset.getDataProvider().update();
+        sourceDataset.refresh();
         Viewer.View3D.Fovia.FoviaReconstruction.createGridView(reformatDataset, gridIndex, false, true, frame);
         // The new view is taken as cell 0 of the grid the source view occupied.
         ImageView view2 = frame.getViewingArea().getGrid(gridIndex).getCell(0);
@@ -260,6 +260,6 @@ public class ThreeDViewController implements FilterProvider, RenderControl, Tran
         // Registered before the final update so the new reslice is known to the frame when it
         // first renders.
         Viewer.View3D.Fovia.FoviaReconstruction.registerReslice(frame, reformatDataset);
-        reformatDataset.getDataProvider().update();
+        reformatDataset.refresh();
     }
 }

@@ -40,9 +40,9 @@ public class VolumeViewUtils {
         FoviaDataset foviaDataset = FoviaReconstruction.createReslice(source, viewName, "OBLIQUE REFORMAT", seriesSet,
                 destinationSeries);
         foviaDataset.setFilterType(filter);
-        // The source's area listener is notified only after the reslice exists and has its filter
+        // The source's reslices are told to render again only after the reslice exists and has its filter
         // set.
-        source.getAreaListener().onViewingAreaReady();
+        source.refresh();
         return foviaDataset;
     }
 
