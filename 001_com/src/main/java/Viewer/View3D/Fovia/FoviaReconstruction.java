@@ -228,7 +228,7 @@ public class FoviaReconstruction
 
 		view.setZoom(1.0);
 		StackPosition p = new StackPosition(view.getDataset().getImageCount() / 2);
-		view.getSliceLayout().getLoader().setPosition(p);
+		view.getSliceLayout().getLoader().applyMode(p);
 		view.getSliceDisplay().reset();
 
 		refreshView(view, true);
@@ -287,7 +287,7 @@ public class FoviaReconstruction
 
 		view.setZoom(1.0);
 		StackPosition p = new StackPosition(view.getDataset().getImageCount() / 2);
-		view.getSliceLayout().getLoader().setPosition(p);
+		view.getSliceLayout().getLoader().applyMode(p);
 
 		try
 		{
@@ -329,7 +329,7 @@ public class FoviaReconstruction
 
 	/**
 	 * Leaves the stack alone when the location maps to a position outside the sorted images, or
-	 * when the loader is already at that location.
+	 * when the loader is already at that position.
 	 */
 	public static void scrollToLocation(ImageView view, AbsoluteLocation location)
 	{
@@ -338,18 +338,18 @@ public class FoviaReconstruction
 		StackPosition p =
 				ImageLookup.findStackPosition(view.getDataset(), stack.getSortedImages(), location, view.getCurrentImageId(),
 						OrientationFilter.ACCEPT_ALL);
-		if (!stack.getSortedImages().containsPosition(p))
+		if (!stack.getSortedImages().contains(p))
 		{
 			return;
 		}
 
-		if (stack.getLoader().getCurrentLocation().equals(location))
+		if (stack.getLoader().getMode().equals(p))
 		{
 			return;
 		}
 
 		stack.setActive(true);
-		stack.getLoader().setPosition(p);
+		stack.getLoader().applyMode(p);
 		view.getContext().updatePreferredSize();
 	}
 

@@ -60,7 +60,7 @@ class FoviaVolumeDataProvider implements VolumeRenderDataProvider {
 	 * empty display list throws.
 	 */
 	private double getSliceDistance(ImageParameters params, boolean first) {
-		List<ImageId> viewed = dataset.getSliceDisplay().getImageIds();
+		List<ImageId> viewed = dataset.getSliceDisplay().getImages();
 		ImageId id = viewed.get(first ? 0 : viewed.size() - 1);
 		ImageParameters refParams = getImageParameters(id);
 

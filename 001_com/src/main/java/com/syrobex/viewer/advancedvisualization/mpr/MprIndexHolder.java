@@ -1,6 +1,5 @@
 package com.syrobex.viewer.advancedvisualization.mpr;
 
-import Viewer.Gui.ViewingArea.MonitorLayoutState;
 import Viewer.Gui.ViewingArea.MonitorLayoutStateSource;
 
 /**
@@ -8,7 +7,7 @@ import Viewer.Gui.ViewingArea.MonitorLayoutStateSource;
 * {@link MonitorIndexed}.
 *
 */
-final class MprIndexHolder implements MonitorLayoutStateSource<MonitorLayoutState> {
+final class MprIndexHolder implements MonitorLayoutStateSource {
     final int index;
 
     MprIndexHolder(int index) {
@@ -16,12 +15,12 @@ final class MprIndexHolder implements MonitorLayoutStateSource<MonitorLayoutStat
     }
 
     @Override
-	public void onChanged(MonitorLayoutState monitor) {
+	public void accept(Object monitor) {
     	// Do nothing
     }
 
 	@Override
-	public int getIndex() {
+	public int getMonitorIndex() {
 		return index;
 	}
 }

@@ -113,7 +113,7 @@ public class SlabbingPanel extends JPanel {
 	}
 
 	void rescale(ScaleFactor factor) {
-		int iconSize = factor.scale(viewer.preferences().getToolbarPreferences().getToolbarIconSize());
+		int iconSize = factor.scale(viewer.getSession().getPreferences().getToolbarIconSize());
 		scaleButtons(iconSize);
 		mprModePanel.rescaleIcons(factor, iconSize);
 	}

@@ -43,7 +43,7 @@ public class ThreeDViewController implements FilterProvider, RenderControl, Tran
 
     private static final ImageIcon closedBoxIcon = IconLoader2.loadIcon("box_white_closed.png");
     private static final ImageIcon toolbarIcon = IconLoader2.loadIcon("volume-toolbar-icon.png");
-    private final ImageView view;
+    final ImageView view;
     private final MprLayoutHandler volumeHelper;
     private final TiltModeAction refresher;
     final VolumeRenderingFeature context;

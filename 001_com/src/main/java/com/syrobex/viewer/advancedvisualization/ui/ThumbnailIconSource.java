@@ -19,7 +19,7 @@ class ThumbnailIconSource implements IconSource {
 
     @Override
     public int getIndex() {
-        return controller.context.getView().getStackInfo().getCount();
+        return controller.view.getSliceLayout().getSortedImages().getSize();
     }
 
     @Override

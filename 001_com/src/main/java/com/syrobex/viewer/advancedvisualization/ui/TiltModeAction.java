@@ -28,7 +28,7 @@ public class TiltModeAction extends ToolHandler {
 		mouseToolSet.setHandlers(
 			new TiltMouseHandler(), new ScrollMouseHandler(getFrame()), new Cursor3DMouseHandler(getFrame()),
 			new StackScrollMouseHandler(getFrame()));
-		applyCursor(false, mouseToolSet.build(), null);
+		applyCursor(false, mouseToolSet.getCursor(), null);
 	}
 
 	@Override

@@ -82,8 +82,8 @@ public class ToolbarPanel extends JPanel {
     }
 
     void applyScale(ScaleFactor factor) {
-        RoamingPreferenceManager prefs = context.getPreferences().getFloatSetting();
-        int scale = factor.scale(prefs.getScreenDpi());
+        RoamingPreferenceManager prefs = context.getSession().getPreferences();
+        int scale = factor.scale(prefs.getToolbarIconSize());
         scaleButtons(scale);
         layoutPanel.rescaleIcons(factor, scale);
         // applyScale needs layoutPanel and transferFunctionCombo, so it must run after rebuild has
