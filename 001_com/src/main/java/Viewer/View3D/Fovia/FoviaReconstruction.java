@@ -233,7 +233,7 @@ public class FoviaReconstruction
 
 		refreshView(view, true);
 
-		AbsoluteLocation location = view.getSliceDisplay().getCurrentLocation();
+		AbsoluteLocation location = view.getSliceDisplay().getCenterLocation();
 		MainFrame frame = getMainFrame(view);
 		frame.getViewingArea().scrollTo(view, location);
 		view.updateLayout();
@@ -301,7 +301,7 @@ public class FoviaReconstruction
 
 		refreshView(view, restoreRotation);
 
-		AbsoluteLocation newLocation = view.getSliceDisplay().getCurrentLocation();
+		AbsoluteLocation newLocation = view.getSliceDisplay().getCenterLocation();
 		MainFrame frame = getMainFrame(view);
 		frame.getViewingArea().scrollTo(view, newLocation);
 		view.updateLayout();
@@ -425,7 +425,7 @@ public class FoviaReconstruction
 		AbsoluteLocation center = new AbsoluteLocation(params.getFrameOfReference(), params.getMidpointWorld());
 		overview.getContext().getViewingArea().scrollTo(overview, center);
 
-		frame.getViewingArea().setCurrentIndex(overview.getContext().getIndex());
+		frame.getViewingArea().setCurrentIndex(overview.getContext().getGridIndex());
 
 		return new MprModeStateImpl(axial, sagittal, coronal, overview);
 	}
@@ -441,7 +441,7 @@ public class FoviaReconstruction
 		ImageView sagittal = createAreaView(viewingArea, horizontalPartitions);
 		ImageView coronal = createAreaView(viewingArea, verticalPartitions);
 
-		viewingArea.setCurrentIndex(overview.getContext().getIndex());
+		viewingArea.setCurrentIndex(overview.getContext().getGridIndex());
 
 		return new MprModeStateImpl(axial, sagittal, coronal, overview);
 	}
@@ -485,9 +485,9 @@ public class FoviaReconstruction
 			SeriesViewDescription layout)
 	{
 		ViewingArea viewingArea = frame.getViewingArea();
-		viewingArea.addGridView(partition, dataset.getSeriesKey().getSeries(),
-				dataset.getSeriesKey().getImageIndex(), PersistentImageId.NOT_USED, layout, ViewingGridElementContext.SYSTEM);
-		ImageView view = viewingArea.getGridElement(partition).getView(0);
+		viewingArea.addGridView(partition, dataset.getSeries(),
+				dataset.getIndex(), PersistentImageId.NOT_USED, layout, ViewingGridElementContext.SYSTEM);
+		ImageView view = viewingArea.getSeriesViewAt(partition).getImageView(0);
 
 		if (setDefaults)
 		{
@@ -511,7 +511,7 @@ public class FoviaReconstruction
 
 	public static VolumeRenderingFeature getVolumeLoaderService(ViewerSession session)
 	{
-		return session.getFeature(VolumeRenderingFeature.class);
+		return (VolumeRenderingFeature) session.findFeatureHandler(VolumeRenderingFeature.class);
 	}
 
 	/**
@@ -526,12 +526,12 @@ public class FoviaReconstruction
 			getReslice(view).refresh();
 		}
 
-		ImageDataset dataset = view.getSliceDisplay().getImageDataset();
+		ImageDataset dataset = view.getSliceDisplay().getDatasetView();
 		dataset.getEventDispatcher().fireEvent(new ImageUpdateEvent());
 		view.refresh();
 		view.getContext().updatePreferredSize();
 
-		view.getMainframe().getSession().publish(new DatasetEvent(dataset.getSeriesKey()));
+		view.getMainframe().getSession().fireEvent(new DatasetEvent(dataset.getSeriesKey()));
 	}
 
 	private static boolean isNear(double a, double b)
@@ -622,9 +622,9 @@ public class FoviaReconstruction
 		// with the source's orientation, spacing and filter.
 		copySettings(dataset, newDataset);
 
-		int index = view.getContext().getIndex();
+		int index = view.getContext().getGridIndex();
 		createGridView(newDataset, index, false, true, frame);
-		ImageView newView = frame.getViewingArea().getGridElement(index).getView(0);
+		ImageView newView = frame.getViewingArea().getSeriesViewAt(index).getImageView(0);
 
 		// The grid element is read again because createGridView replaced the view at this index.
 		copyDisplayParameters(view.getDisplayParameters(),
@@ -700,12 +700,13 @@ public class FoviaReconstruction
 			List<MeasurementTool> measurements = sourceMeasurements.get(sourceImageId, false);
 			for (MeasurementTool tool : measurements)
 			{
-				destinationMeasurements.add(targetImageId, tool.copy());
+				destinationMeasurements.add2(targetImageId, tool.copy());
 			}
 		}
 
-		for (MeasurementTool tool : sourceMeasurements.getGlobalMeasurements())
+		for (Object global : sourceMeasurements.getGlobalMeasurements())
 		{
+			MeasurementTool tool = (MeasurementTool) global;
 			if (!(tool instanceof VolumeOfInterestMeasurement))
 			{
 				destinationMeasurements.addGlobal(tool.copy());

@@ -183,7 +183,7 @@ public class VolumeSliceController
         SliceViewport sliceDisplay = view.getSliceDisplay();
         // The cast assumes the view's slice manager is a WorldReferenceSliceManager; any other
         // manager throws ClassCastException.
-        WorldReferenceSliceManager sliceLayout = (WorldReferenceSliceManager) view.getSliceLayout().getSliceManager();
+        WorldReferenceSliceManager sliceLayout = (WorldReferenceSliceManager) view.getSliceLayout().getLoader();
         // Zoom and reference location are set before the stack is validated, so validation sees
         // both values.
         sliceDisplay.setPixelRelativeZoom(pixelRelativeZoom);

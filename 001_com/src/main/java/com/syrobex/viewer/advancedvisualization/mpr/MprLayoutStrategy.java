@@ -81,7 +81,7 @@ public class MprLayoutStrategy extends AbstractViewingAreaLayoutStrategy {
      */
     void restoreMode(MprModeStateWrapper wrapper) {
         int datasetIndex = SeriesRetriever.findDataset(wrapper.getSessionModel(), wrapper.getImageId()).getIndex();
-        SeriesView view = mainFrame.getViewingArea().getSeriesView(wrapper.getOrientationIndex());
+        SeriesView view = mainFrame.getViewingArea().getSeriesViewAt(wrapper.getOrientationIndex());
         layoutSeries(wrapper.getSessionModel(), datasetIndex, wrapper.getLayout(), view);
     }
 
@@ -131,7 +131,7 @@ public class MprLayoutStrategy extends AbstractViewingAreaLayoutStrategy {
     @Override
     public LayoutStrategyResult loadImage(Series2 series, int datasetIndex, PersistentImageId imageId, int viewingAreaIndex,
             SeriesViewDescription description, ViewingGridElementContext context) {
-        SeriesView view = mainFrame.getViewingArea().getSeriesView(viewingAreaIndex);
+        SeriesView view = mainFrame.getViewingArea().getSeriesViewAt(viewingAreaIndex);
         if (view == null) {
             return UNHANDLED;
         }

@@ -134,7 +134,7 @@ public class MprSessionManager {
     private boolean matchesFrameOfReference(ImageView viewingId) {
         for (Object mprState : mprStates) {
             MprController controller = (MprController) mprState;
-            if (controller.isOnFrameOfReference(viewingId.getSliceDisplay().getCurrentDataset().getFrameOfReference())) {
+            if (controller.isOnFrameOfReference(viewingId.getSliceDisplay().getActiveDatasetView().getFrameOfReference())) {
                 return true;
             }
         }

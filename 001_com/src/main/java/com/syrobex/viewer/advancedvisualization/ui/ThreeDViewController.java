@@ -2,7 +2,7 @@ package com.syrobex.viewer.advancedvisualization.ui;
 
 import MelvaVo.IconLoader2;
 import MelvaVo.InternalDataSource;
-import MelvaVo.SeriesSet;
+import MelvaVo.DatasetStore;
 import MelvaVo.VolumeRenderingFeature;
 
 import Viewer.Gui.Mainframe.MainFrame;
@@ -11,7 +11,6 @@ import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewingAreaItem;
 import Viewer.Gui.ViewingArea.ViewingAreaListener;
 import Viewer.Imaging.SliceDisplay.StackPosition;
-import Viewer.Imaging.SliceDisplay.WorldReferenceSliceManager;
 import Viewer.Layout.Grid;
 import Viewer.Session.ViewerSession;
 import Viewer.View3D.Fovia.FoviaDataset;
@@ -192,8 +191,7 @@ public class ThreeDViewController implements FilterProvider, RenderControl, Tran
         if (!Viewer.View3D.Fovia.FoviaReconstruction.isReformattedView(view)) {
             return;
         }
-        ((WorldReferenceSliceManager) view.getSliceLayout().getSliceManager())
-                .setReferenceLocation(new StackPosition(0));
+        view.getSliceLayout().getLoader().applyMode(new StackPosition(0));
         Viewer.View3D.Fovia.FoviaReconstruction.refreshView(view, true);
     }
 
@@ -230,9 +228,9 @@ public class ThreeDViewController implements FilterProvider, RenderControl, Tran
             // A view that already shows a reformat cannot be reformatted again.
             throw new IllegalStateException("ImageView already contains a reformatted dataset");
         }
-        MainFrame frame = (MainFrame) view.getContext().getFrameType().getStatusBar();
+        MainFrame frame = (MainFrame) view.getContext().getMainFrame();
         ViewerSession session = frame.getSession();
-        SeriesSet seriesSet = session.getSeriesSet();
+        DatasetStore seriesSet = session.getDatasetStore();
         boolean superSeries = SuperSeriesController.isSuperSeries2(view.getContext());
         int gridIndex = view.getContext().getGridIndex();
         VolumeLoaderManager manager = Viewer.View3D.Fovia.FoviaReconstruction.getVolumeLoaderManager(session);
@@ -247,12 +245,12 @@ public class ThreeDViewController implements FilterProvider, RenderControl, Tran
         sourceDataset.refresh();
         Viewer.View3D.Fovia.FoviaReconstruction.createGridView(reformatDataset, gridIndex, false, true, frame);
         // The new view is taken as cell 0 of the grid the source view occupied.
-        ImageView view2 = frame.getViewingArea().getGrid(gridIndex).getCell(0);
+        ImageView view2 = frame.getViewingArea().getSeriesViewAt(gridIndex).getImageView(0);
         // Toggles only when the states differ, so the new view ends matching the source.
         if (superSeries != SuperSeriesController.isSuperSeries2(view2.getContext())) {
             SuperSeriesController.toggleSuperSeries2(view2.getContext());
         }
-        AbsoluteLocation location = view.getSliceDisplay().getLocation();
+        AbsoluteLocation location = view.getSliceDisplay().getCenterLocation();
         Viewer.View3D.Fovia.FoviaReconstruction.reorient(view.getDataset(), view2, location, false);
         Viewer.View3D.Fovia.FoviaReconstruction.copyDisplayParameters(view.getDisplayParameters(),
                 view2.getSliceDisplay().getDisplayParameters());

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.advancedvisualization.ui;
 
-import MelvaVo.SeriesSet;
+import MelvaVo.DatasetStore;
 
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.ViewingArea.ImageView;
@@ -33,7 +33,7 @@ public class VolumeViewUtils {
     public static FoviaDataset createObliqueReformat(ViewerFrame2 frame, ImageDataset imageDataset,
             ImageId rootPlaneImage, String viewName, FilterType filter, AbstractSeries destinationSeries, boolean force) {
         ViewerSession session = frame.getSession();
-        SeriesSet seriesSet = session.getSeriesSet();
+        DatasetStore seriesSet = session.getDatasetStore();
         // Reuses or builds the source volume; force is handed to the loader unchanged.
         FoviaSourceDataset source = FoviaReconstruction.getOrCreateDatasetForImage(imageDataset, rootPlaneImage,
                 seriesSet, FoviaReconstruction.getVolumeLoaderManager(session), force);
@@ -51,23 +51,23 @@ public class VolumeViewUtils {
      * whatever index applyGrid reports.
      */
     public static int applyLayout(ImageView sourceView, Grid grid) {
-        int index = sourceView.getContext().getIndex();
+        int index = sourceView.getContext().getGridIndex();
         ViewingArea viewingArea = sourceView.getContext().getViewingArea();
         viewingArea.initView(index, DatasetDefaults.getDefaults(), new SeriesViewDescription());
         return viewingArea.getLayout().applyGrid(index, grid);
     }
 
     public static void moveToLocation(ViewerFrame2 frame, int gridViewIndex, AbsoluteLocation absoluteLocation) {
-        ImageView imageView = frame.getViewingArea().getGridCell(gridViewIndex).getImageView(0);
+        ImageView imageView = frame.getViewingArea().getSeriesViewAt(gridViewIndex).getImageView(0);
         // Resets to the first stack position so the scroll starts from a known place.
-        imageView.getSliceLayout().getPositionModel().setPosition(new StackPosition(0));
+        imageView.getSliceLayout().getLoader().applyMode(new StackPosition(0));
         try {
             FoviaReconstruction.scrollToLocation(imageView, absoluteLocation);
         } catch (Throwable t) {
             // scrolling to the location is best-effort
         }
         // Runs even when the scroll fails, so the view always reflects its current position.
-        imageView.getContext().getViewingArea().updateView(imageView, imageView.getSliceDisplay().getStackPosition());
+        imageView.getContext().getViewingArea().updateView(imageView, imageView.getSliceDisplay().getRenderedSliceLocation());
     }
 
 }
