@@ -5,12 +5,11 @@ import com.syrobex.lib.logging.DebugUtilities;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileChannel.MapMode;
-
-import sun.nio.ch.DirectBuffer;
 
 /**
  * Wraps a file mapped into memory; the mapping stays valid after the file and channel are closed,
@@ -51,8 +50,14 @@ public class MemoryMappedBuffer {
 			mByteBuffer.force();
 			// Without the cleaner the mapping lives until garbage collection, and on Windows the
 			// file cannot be deleted while it is mapped.
-			if (mByteBuffer instanceof DirectBuffer) {
-				((DirectBuffer)mByteBuffer).cleaner().clean();
+			// (the cleaner is reached through sun.misc.Unsafe.invokeCleaner since Java 9)
+			try {
+				Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+				theUnsafe.setAccessible(true);
+				Object unsafe = theUnsafe.get(null);
+				unsafe.getClass().getMethod("invokeCleaner", ByteBuffer.class).invoke(unsafe, mByteBuffer);
+			} catch (ReflectiveOperationException e) {
+				DebugUtilities.printException("Failed to unmap file: " + mFile.getAbsolutePath(), e);
 			}
 			mByteBuffer = null;
 		}
