@@ -110,6 +110,17 @@ public class OrientationSelector {
     }
 
     /**
+     * Back to the unset state: the default selected (nothing, without one) and the Specific input
+     * emptied, so nothing of a previously loaded item remains.
+     */
+    public void reset() {
+        selectDefault();
+        if (specificInput != null) {
+            specificInput.setValue(null);
+        }
+    }
+
+    /**
      * Returns a new set on each call. The Specific input's value is never included.
      */
     public Set getSelectedValues() {
@@ -127,7 +138,7 @@ public class OrientationSelector {
      * Exclusive only. Returns the Specific input's value when Specific is chosen, and null when
      * the default or nothing is selected.
      */
-    public LabeledEnum getSelectedValue() {
+    public LabeledEnum getValue() {
         if (!exclusive) {
             throw new IllegalStateException("");
         }
@@ -279,7 +290,7 @@ public class OrientationSelector {
         owner.execute();
     }
 
-    public boolean isComplete() {
+    public boolean isValid() {
         // Checks the input's validity even when Specific is not the selected option.
         return specificInput == null || specificInput.isValid();
     }
@@ -288,14 +299,14 @@ public class OrientationSelector {
 
     public static OrientationSelector create(String title, boolean exclusive, List values, ViewEditorAction owner) {
         // No default button and no Specific input.
-        return createWithDefault(title, exclusive, null, values, owner);
+        return create(title, exclusive, null, values, owner);
     }
 
-    public static OrientationSelector createWithDefault(String title, boolean exclusive, String defaultLabel, List values, ViewEditorAction owner) {
-        return createFull(title, exclusive, defaultLabel, values, null, owner);
+    public static OrientationSelector create(String title, boolean exclusive, String defaultLabel, List values, ViewEditorAction owner) {
+        return create(title, exclusive, defaultLabel, values, null, owner);
     }
 
-    public static OrientationSelector createFull(String title, boolean exclusive, String defaultLabel, List values, FieldEditor secondaryInput, ViewEditorAction owner) {
+    public static OrientationSelector create(String title, boolean exclusive, String defaultLabel, List values, FieldEditor secondaryInput, ViewEditorAction owner) {
         return new OrientationSelector(title, exclusive, defaultLabel, values, secondaryInput, owner);
     }
 }

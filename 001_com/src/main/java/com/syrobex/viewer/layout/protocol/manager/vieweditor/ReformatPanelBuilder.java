@@ -46,7 +46,7 @@ public class ReformatPanelBuilder {
         this.thicknessInput = new SingleThicknessEditor(owner);
         // Thickness has no fixed values: only a "Don't modify" default plus a Specific entry
         // backed by thicknessInput.
-        this.thicknessSelector = OrientationSelector.createFull(
+        this.thicknessSelector = OrientationSelector.create(
                 "Thickness", true, "Don't modify", Collections.EMPTY_LIST, thicknessInput, owner);
         this.orientationSelector = OrientationSelector.create(
                 "View Orientation", true, CollectionUtilities.finalList(ReformatViewOrientation.values()), owner);
@@ -67,10 +67,10 @@ public class ReformatPanelBuilder {
             return null;
         }
 
-        MillimeterValue thicknessMeasurement = (MillimeterValue) thicknessSelector.getSelectedValue();
+        MillimeterValue thicknessMeasurement = (MillimeterValue) thicknessSelector.getValue();
         // With "Don't modify" selected, the selector returns null, so thickness stays null.
         Double thickness = thicknessMeasurement != null ? thicknessMeasurement.getValue() : null;
-        ReformatViewOrientation selectedValue = (ReformatViewOrientation) orientationSelector.getSelectedValue();
+        ReformatViewOrientation selectedValue = (ReformatViewOrientation) orientationSelector.getValue();
         // Assumes some orientation is selected; reset() selects DONT_MODIFY. DONT_MODIFY yields
         // both a null orientation and a null MPR mode.
         ViewOrientation viewOrientation = selectedValue.getViewOrientation();
@@ -78,7 +78,7 @@ public class ReformatPanelBuilder {
 
         return new ReformatData(
                 viewOrientation,
-                (ReformatSlabbingAlgorithm) slabbingSelector.getSelectedValue(),
+                (ReformatSlabbingAlgorithm) slabbingSelector.getValue(),
                 thickness,
                 mprMode);
     }
@@ -156,9 +156,9 @@ public class ReformatPanelBuilder {
      */
     public boolean isValid() {
         return !enableCheckBox.isSelected()
-                || (orientationSelector.isComplete()
-                && slabbingSelector.isComplete()
-                && thicknessSelector.isComplete());
+                || (orientationSelector.isValid()
+                && slabbingSelector.isValid()
+                && thicknessSelector.isValid());
     }
 
     /**

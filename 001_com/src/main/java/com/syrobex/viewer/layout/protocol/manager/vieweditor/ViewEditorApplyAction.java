@@ -5,14 +5,14 @@ package com.syrobex.viewer.layout.protocol.manager.vieweditor;
  */
 class ViewEditorApplyAction implements ViewEditorAction {
 
-	final ModalityViewEditor editor;
+	final ViewEditor editor;
 
-	ViewEditorApplyAction(ModalityViewEditor editor) {
+	ViewEditorApplyAction(ViewEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void execute() {
-		editor.manager.setValid(editor.editor.isValid());
+		editor.manager.setOkEnabled(editor.editor.isValid());
 	}
 }

@@ -9,9 +9,9 @@ import com.syrobex.viewer.layout.protocol.manager.DialogActionHandler;
  */
 class ViewEditorProtocolSource implements DialogActionHandler {
 
-	final ModalityViewEditor editor;
+	final ViewEditor editor;
 
-	ViewEditorProtocolSource(ModalityViewEditor editor) {
+	ViewEditorProtocolSource(ViewEditor editor) {
 		this.editor = editor;
 	}
 

@@ -34,19 +34,19 @@ public class ViewDirectionCriteria extends ViewEditorBase {
 	public ViewDirectionCriteria(ProtocolItem2 item, ViewEditorAction action) {
 		super(item, action);
 
-		orientationSelector = OrientationSelector.createWithDefault("View Orientation", true, "Any", orientations, action);
+		orientationSelector = OrientationSelector.create("View Orientation", true, "Any", orientations, action);
 	}
 
 	@Override
 	protected boolean isValid() {
-		return super.isValid() && orientationSelector.isComplete();
+		return super.isValid() && orientationSelector.isValid();
 	}
 
 	@Override
 	protected void load(ProtocolItem2 item) {
 		// A null item resets the selector to its empty ("Any") state.
 		if (item == null) {
-			orientationSelector.selectDefault();
+			orientationSelector.reset();
 			return;
 		}
 
@@ -56,7 +56,7 @@ public class ViewDirectionCriteria extends ViewEditorBase {
 
 	@Override
 	protected DatasetType buildDatasetType(Match match) {
-		ViewDirection direction = (ViewDirection)orientationSelector.getSelectedValue();
+		ViewDirection direction = (ViewDirection)orientationSelector.getValue();
 		// No selection stores an empty label and no positions. Because lookup() returns null for
 		// that empty set, the selection reloads as "Any".
 		if (direction == null) {

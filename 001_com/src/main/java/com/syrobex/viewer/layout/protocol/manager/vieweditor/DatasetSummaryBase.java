@@ -9,16 +9,22 @@ import com.syrobex.viewer.layout.protocol.ReformatData;
 import com.syrobex.viewer.layout.protocol.ReformatSlabbingAlgorithm;
 import com.syrobex.viewer.layout.protocol.datasettype.ContrastPresence;
 
+import java.util.List;
+
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 
-public class ReformatSummaryRenderer extends DescriptionPanels {
-    protected static JComponent viewOrientationLabel(ViewOrientation frameOfReference) {
+/**
+ * Base of the read-only summaries of a view: the orientation, contrast and reformat rows the
+ * modality summaries share.
+ */
+public class DatasetSummaryBase extends DescriptionPanels {
+    protected static JComponent createOrientationPanel(ViewOrientation frameOfReference) {
         JLabel result = new JLabel("View Orientation: " + (frameOfReference == null ? "Any" : frameOfReference.getUiLabel()));
         return result;
     }
 
-    protected static JComponent contrastLabel(ContrastPresence presence) {
+    protected static JComponent createContrastPanel(ContrastPresence presence) {
         JLabel result = new JLabel("Contrast: " + (presence == null ? "Any" : presence.getUiLabel()));
         return result;
     }
@@ -27,7 +33,7 @@ public class ReformatSummaryRenderer extends DescriptionPanels {
      * A null reformat gets a single label. Otherwise the summary shows orientation, thickness and
      * slabbing, in that order.
      */
-    protected static JComponent createReformatLabel(ProtocolItem2 seriesLabel) {
+    protected static JComponent createOutputPanel(ProtocolItem2 seriesLabel) {
         ReformatData data = seriesLabel.getReformatData();
         if (data == null) {
             return new JLabel("No Advanced Visualization Reformatting");
@@ -37,6 +43,13 @@ public class ReformatSummaryRenderer extends DescriptionPanels {
                 thicknessLabel(data),
                 slabbingLabel(data)));
         return panel;
+    }
+
+    /**
+     * A titled column of the given components, each a JComponent.
+     */
+    protected static JComponent createTitledListPanel(String title, List components) {
+        return createTitledListPanel(title, ImmutableList.<JComponent>copyOf((List<JComponent>) components));
     }
 
     private static JComponent orientationLabel(ReformatData data) {
