@@ -32,7 +32,7 @@ class ImportProtocolsAction extends AbstractAction {
 		// Existing rows are read from the table model, and the imported protocols are written to
 		// the repository's store.
 		ProtocolExplorerTable table = ((ProtocolLibraryController)this.controller.libraryModel).getTable();
-		ProtocolItemStore store = controller.repository.getStore();
+		ProtocolItemStore store = controller.repository.getRepository();
 		this.controller.progressView.beginOperation();
 		this.controller.progressView.showMessage("Importing Protocols: ");
 		List<ProtocolDefinition> protocols = ProtocolImportExport.importProtocols(((ProtocolTableModel)table.getModel()).
@@ -42,23 +42,23 @@ class ImportProtocolsAction extends AbstractAction {
 				controller.progressView);
 		for (ProtocolDefinition protocol : protocols) {
 			// A private protocol with the same name is replaced by the imported one
-			ProtocolRow searchProtocol = ProtocolLookup.find(((ProtocolTableModel) table.getModel()).getRows(),
+			ProtocolRow searchProtocol = ProtocolLookup.findByName(((ProtocolTableModel) table.getModel()).getRows(),
 					protocol.getName());
 			if (searchProtocol != null) {
 				// A matching public protocol stops the whole import. Protocols already written
 				// earlier in this loop stay in the store.
-				if (searchProtocol.isPublic()) {
+				if (searchProtocol.isPublicProtocol()) {
 					throw new IllegalStateException("Cannot overwrite a public protocol");
 				}
-				Viewer.Util.Log.trace("Remove the existing protocol " + searchProtocol.getName());
+				Viewer.Util.Log.trace("Remove the existing protocol " + searchProtocol.getProtocolLabel());
 				store.deletePrivateItem(searchProtocol.getProtocol());
 			}
 			Viewer.Util.Log.trace("Add the imported protocol " + protocol.getName());
-			// A new definition is built from the imported fields and stored as a private item. The
-			// id, owner and public flag come from the import unchanged.
-			store.createPrivateItem(new ProtocolDefinition(protocol.getUuid(), protocol.getName(),
-			        protocol.getMatchingRule(),
-					protocol.getDescription(), protocol.getOwner(), protocol.isPublic()));
+			// A new definition is built from the imported fields and stored as a private item, so
+			// it is not built in. The id, criteria and steps come from the import unchanged.
+			store.createPrivateItem(new ProtocolDefinition(protocol.getUuid(), false, protocol.getModality(),
+					protocol.getName(), protocol.getDescription(), protocol.getCriteria(),
+					protocol.getSteps(), protocol.getFallbackSteps()));
 		}
 		this.controller.progressView.endOperation();
 	}

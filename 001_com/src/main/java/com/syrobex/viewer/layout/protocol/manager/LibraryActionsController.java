@@ -184,7 +184,7 @@ public class LibraryActionsController {
 		if (editRuleAction != null) {
 			// This cast assumes that whenever Edit Rule exists the library model is a
 			// ProtocolLibraryController.
-			MatchingRuleType type = ((ProtocolLibraryController) libraryModel).getTable().getMatchingRuleType();
+			MatchingRuleType type = ((ProtocolLibraryController) libraryModel).getTable().getMatchingRule();
 			// The ALL rule type has no single rule to edit, so the action stays disabled for it.
 			editRuleAction.setEnabled(
 					modifiable && type != MatchingRuleType.ALL && editable);
@@ -398,7 +398,7 @@ public class LibraryActionsController {
 	/* package */void editRule() {
 		ProtocolLibraryController libraryModel = (ProtocolLibraryController) this.libraryModel;
 
-		MatchingRuleType type = libraryModel.getTable().getMatchingRuleType();
+		MatchingRuleType type = libraryModel.getTable().getMatchingRule();
 
 		// This assumes a selected entry whose value is a ProtocolDefinition, because the Edit Rule
 		// action is only enabled for a single selection.

@@ -146,7 +146,7 @@ public class ProtocolManagerController {
         // Selection is requested only after show has rebuilt the editors, so it targets the editor
         // of the requested modality.
         if (this.protocolsEditor != null && protocol != null) {
-            this.protocolsEditor.getActionsController().selectProtocol(protocol, true,
+            this.protocolsEditor.getActionsController().saveItem(protocol, true,
                     NullAsyncReturn.NULL_INSTANCE);
         }
     }
@@ -328,7 +328,7 @@ public class ProtocolManagerController {
         JPanel content = new JPanel(new TabbedPaneOverlayLayout(2));
         content.add(this.tabs);
         if (!mammographyMode) {
-            content.add(this.modalityCombo, TabbedPaneOverlayLayout.OVERLAY_CONSTRAINT);
+            content.add(this.modalityCombo, TabbedPaneOverlayLayout.overlayConstraint);
         }
 
         Container container = frame.getContentPane();

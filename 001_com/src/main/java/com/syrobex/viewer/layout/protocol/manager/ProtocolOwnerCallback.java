@@ -24,12 +24,12 @@ class ProtocolOwnerCallback extends ChainedAsyncReturn {
 
 	public void filterProtocol(final ProtocolItem protocol, final AsyncReturn callback) {
 		ProtocolResultCallback resultCallback = new ProtocolResultCallback(this, protocol, callback);
-		// Promotion happens only when ownerOnly is false and the protocol's owner equals ownerId.
-		// Every other protocol is applied. getOwnerId() must not be null.
-		if (!ownerOnly && protocol.getOwnerId().equals(ownerId)) {
+		// The edited item (ownerOnly false, same UUID as ownerId) is stored as an update. Every
+		// other protocol is created as a new private item. getUuid() must not be null.
+		if (!ownerOnly && protocol.getUuid().equals(ownerId)) {
 			controller.promoteItem(protocol, resultCallback);
 		} else {
-			controller.repository.applyItem(protocol, resultCallback);
+			controller.repository.fetchProtocol(protocol, resultCallback);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.layout.protocol.manager;
 
-import MelvaVo.MammographyLayoutStep;
-import MelvaVo.MammographyPresetStep;
+import MelvaVo.MammographyLayoutProtocol;
+import MelvaVo.MammographyPresetProtocol;
 
 import com.syrobex.viewer.layout.protocol.definition.NamedStepDefinition;
 import com.syrobex.viewer.layout.protocol.definition.SimpleStepDefinition;
@@ -23,9 +23,9 @@ final class StepModelFactory implements DefinitionStepFactory {
 		// The order of these checks matters when one definition type extends another: the first
 		// type that matches decides which step is built.
 		if (s instanceof MammographyLayoutDefinition) {
-			return new MammographyLayoutStep((MammographyLayoutDefinition) s);
+			return new MammographyLayoutProtocol((MammographyLayoutDefinition) s);
 		} else if (s instanceof MammographyPresetDefinition) {
-			return new MammographyPresetStep((MammographyPresetDefinition) s);
+			return new MammographyPresetProtocol((MammographyPresetDefinition) s);
 		} else if (s instanceof SimpleStepDefinition) {
 			return new ProtocolCopier((SimpleStepDefinition) s);
 		} else if (s instanceof NamedStepDefinition) {

@@ -37,13 +37,13 @@ public class MatchCriteriaCellRenderer implements TableCellRenderer {
             int row, int column) {
         TableColumn tableColumn = table.getColumnModel().getColumn(column);
         GenericTableColumn columnType = (GenericTableColumn) tableColumn.getIdentifier();
-        if (columnType == ProtocolLibraryColumns.STUDY_DESCRIPTION) {
+        if (columnType == ProtocolLibraryColumns.studyDescriptionColumn) {
             return renderTermList(table, renderingValue, isSelected, row);
-        } else if (columnType == ProtocolLibraryColumns.MATCHING_RULE) {
+        } else if (columnType == ProtocolLibraryColumns.matchingRuleColumn) {
             return renderSummary(table, renderingValue, isSelected, row);
-        } else if (columnType == ProtocolLibraryColumns.PROCEDURE_CODE) {
+        } else if (columnType == ProtocolLibraryColumns.procedureCodeColumn) {
             return renderClauseList(table, renderingValue, isSelected, row);
-        } else if (columnType == ProtocolLibraryColumns.USD) {
+        } else if (columnType == ProtocolLibraryColumns.uniformStudyDescriptorColumn) {
             return renderBodyPartList(table, renderingValue, isSelected, row);
         } else {
             // Only the four criteria columns may use this renderer; any other column is a

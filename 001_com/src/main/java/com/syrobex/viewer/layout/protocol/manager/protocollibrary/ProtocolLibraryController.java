@@ -209,7 +209,7 @@ public class ProtocolLibraryController extends AbstractProtocolLibrary {
     }
 
     @Override
-    protected void finishEditing(boolean viewUpdateOnly) {
+    public void finishEditing(boolean viewUpdateOnly) {
         super.finishEditing(viewUpdateOnly);
         this.protocolTable.setEnabled(true);
         this.updatePreview();
@@ -334,8 +334,8 @@ public class ProtocolLibraryController extends AbstractProtocolLibrary {
             this.previewProtocol = null;
             return;
         }
-        ProtocolRow protocolRow = this.protocolTable.getSelectedRow2();
-        ProtocolDefinition previewCandidate = protocolRow.fireChanged();
+        ProtocolRow protocolRow = this.protocolTable.getSelectedProtocolRow();
+        ProtocolDefinition previewCandidate = protocolRow.getProtocol();
         if (previewProtocol != null) {
             if (previewCandidate.getUuid().equals(previewProtocol.getUuid())) {
                 return;
@@ -363,7 +363,7 @@ public class ProtocolLibraryController extends AbstractProtocolLibrary {
             JLabel errorLabel = new JLabel("Cannot preview the selected protocol");
             errorLabel.setHorizontalAlignment(SwingConstants.CENTER);
             this.previewPanel.add(errorLabel, "info");
-            Log.exception("Cannot get the preview pane for protocol '" + protocolRow.getProtocolName() + "'", ex);
+            Log.exception("Cannot get the preview pane for protocol '" + protocolRow.getProtocolLabel() + "'", ex);
         }
         this.previewPanel.validate();
     }
@@ -427,8 +427,9 @@ public class ProtocolLibraryController extends AbstractProtocolLibrary {
         if (protocolRow == null) {
             return;
         }
-        // A row already marked as modified is always persisted, even when this is only an edit.
-        persist = protocolRow.isModified() || persist;
+        // A row already marked for persisting (the flag its row was built with) is always
+        // persisted, even when this is only an edit.
+        persist = protocolRow.isPublicProtocol() || persist;
         getProtocolTableModel().replaceProtocol(protocolRow, definition, persist);
         this.protocolTable.selectRow(tableModel.indexOfProtocol(definition));
     }
@@ -463,7 +464,7 @@ public class ProtocolLibraryController extends AbstractProtocolLibrary {
     }
 
     protected ProtocolDefinition duplicateForLibrary(ProtocolDefinition definition) {
-        return ProtocolDefinition.duplicateFor(this.getProtocolContext(), definition);
+        return ProtocolDefinition.withResolvedSteps(this.getProtocolContext(), definition);
     }
 
     /**
