@@ -37,7 +37,7 @@ implements StepProcessor
         // A new processor is built on every call, so nothing is kept between dispatches.
         StepProcessor client = createStep(a_step.getStepId(), m_predicate);
 
-        return client.process(a_expected, a_step, a_studyModel, a_inspectorProvider, a_controlFileLookup);
+        return client.realize(a_expected, a_step, a_studyModel, a_inspectorProvider, a_controlFileLookup);
     }
 
     private StepProcessor createStep(DynamicStepId a_stepId, Predicate a_predicate)
@@ -61,7 +61,7 @@ implements StepProcessor
     }
 
     @Override
-    public List<ImageDataset> process(List<? super ImageDataset> a_expected, ProtocolStep2 a_step, StudyModel a_studyModel, DatasetInspectorProvider a_inspectorProvider, ControlFileLookup a_controlFileLookup)
+    public List<ImageDataset> realize(List a_expected, ProtocolStep2 a_step, StudyModel a_studyModel, DatasetInspectorProvider a_inspectorProvider, ControlFileLookup a_controlFileLookup)
     {
         // The cast throws a ClassCastException unless the step is a DynamicProtocolStep.
         return dispatch(a_expected, (DynamicProtocolStep) a_step, a_studyModel, a_inspectorProvider, a_controlFileLookup);

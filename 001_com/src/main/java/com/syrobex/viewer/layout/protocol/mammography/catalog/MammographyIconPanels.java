@@ -56,7 +56,7 @@ public final class MammographyIconPanels {
       final AnatomicalOrientation orientation) {
     // Only step 0 is previewed, so a preset whose later steps differ still shows its first step
     // alone.
-    ProtocolStep2 protocolStep = ProtocolSequenceFactory.create(orientation).stepAt(definition, 0);
+    ProtocolStep2 protocolStep = ProtocolSequenceFactory.create(orientation).convertStep(definition, 0);
 
     if (protocolStep instanceof ImageStep) {
       return createStepPanel((ImageStep)protocolStep);
