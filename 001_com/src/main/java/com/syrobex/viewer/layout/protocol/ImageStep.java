@@ -18,7 +18,7 @@ import java.util.UUID;
  * Represents an image step made of dataset selections, the views used for supported checking, the mappings of
  * views to supporting views and the priority of the step in relation to other steps.
  */
-public class ImageStep implements ProtocolStep2 {
+public class ImageStep implements ProtocolStep2, ProtocolPage {
 
 	private final UUID uuid;
 	private final boolean builtIn;
@@ -110,6 +110,12 @@ public class ImageStep implements ProtocolStep2 {
 	 * @return The dataset selections.
 	 */
 	public List getItems() {
+		return items;
+	}
+
+	/** The dataset selections, shown together as one page of a sequence. */
+	@Override
+	public List getSelections() {
 		return items;
 	}
 

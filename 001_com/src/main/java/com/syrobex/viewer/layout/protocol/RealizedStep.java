@@ -57,6 +57,11 @@ public class RealizedStep {
         return imageStep.getItems();
     }
 
+    /** The image step holding this step's selections, options and level. */
+    public ImageStep getImageStep() {
+        return imageStep;
+    }
+
     public Set<StepOption> getOptions() {
         return imageStep.getViews();
     }

@@ -1,9 +1,9 @@
 package com.syrobex.viewer.layout.protocol.mammography;
 
 import Viewer.Gui.ViewingArea.ViewingArea;
+import Viewer.Gui.ViewingArea.ViewingAreaLayouts;
 
 import com.google.common.collect.ImmutableList;
-import com.syrobex.viewer.layout.protocol.ViewingAreaLayouts;
 
 final class AddToAreaUpdate implements ViewUpdate
 {

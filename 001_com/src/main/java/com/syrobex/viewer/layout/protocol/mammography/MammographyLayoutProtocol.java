@@ -7,6 +7,7 @@ import MelvaVo.Study2;
 
 import Viewer.Event.ViewingAreaEvent;
 import Viewer.Gui.Mainframe.MainFrame;
+import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -46,7 +47,7 @@ public class MammographyLayoutProtocol extends DefaultStepController {
     private final EventListener eventListener;
     final MammographyStepApplier layoutSyncer;
 
-    public MammographyLayoutProtocol(MainFrame frame, RealizedStep request) {
+    public MammographyLayoutProtocol(ViewerFrame2 frame, RealizedStep request) {
         super(frame, request);
 
         // The syncer is built before the listeners are registered, because both listeners call
@@ -56,7 +57,7 @@ public class MammographyLayoutProtocol extends DefaultStepController {
         this.layoutController = getItemOrderer(frame);
         this.layoutController.addListener(changeListener);
         this.eventListener = createEventListener();
-        // Registered here and removed again in unregister; a listener left registered would keep
+        // Registered here and removed again in dispose; a listener left registered would keep
         // this protocol reachable after it is replaced.
         frame.addEventListener(ViewingAreaEvent.class, eventListener);
     }
@@ -86,8 +87,8 @@ public class MammographyLayoutProtocol extends DefaultStepController {
     }
 
     @Override
-    public void unregister() {
-        super.unregister();
+    public void dispose() {
+        super.dispose();
         layoutController.removeListener(changeListener);
         getViewer().removeEventListener(ViewingAreaEvent.class, eventListener);
         // The CAD controller may be absent, so it is deactivated only when one is found.
@@ -202,7 +203,7 @@ public class MammographyLayoutProtocol extends DefaultStepController {
 
         ListMultimap matches = findMatchingDatasets();
 
-        for (ProtocolItem2 item : (List<ProtocolItem2>) ViewSelectionUtils.flattenSeriesList(getStepModel())) {
+        for (ProtocolItem2 item : (List<ProtocolItem2>) ViewSelectionUtils.flattenSeries(getStepModel())) {
             List itemMatches = matches.get(item);
             if (itemMatches.isEmpty()) {
                 continue;
@@ -251,7 +252,7 @@ public class MammographyLayoutProtocol extends DefaultStepController {
         Multimap matches = findMatchingDatasets();
 
         RealizedStep currentStepModel = getStepModel();
-        for (ProtocolItem2 item : (List<ProtocolItem2>) ViewSelectionUtils.flattenSeriesList(currentStepModel)) {
+        for (ProtocolItem2 item : (List<ProtocolItem2>) ViewSelectionUtils.flattenSeries(currentStepModel)) {
             int available = matches.get(item).size();
             // An item passes only when the number of available matches is at least the count the
             // step model asks for.

@@ -2,10 +2,10 @@ package com.syrobex.viewer.layout.protocol.mammography;
 
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
+import Viewer.Gui.ViewingArea.ViewingAreaLayouts;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Iterables;
-import com.syrobex.viewer.layout.protocol.ViewingAreaLayouts;
 
 final class SetAreaUpdate implements ViewUpdate
 {
