@@ -1,7 +1,6 @@
 package Viewer.Preferences;
 
 import MelvaVo.LayoutProtocolOrderMerger;
-import MelvaVo.PreferenceMerger;
 
 import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
@@ -30,7 +29,7 @@ public class PreferenceMetadata {
     private final PreferenceFilter matcher;
     private final Category category;
     private final ApplicationContext applicationContext;
-    private final PreferenceMerger filter;
+    private final MelvaVo.PreferenceFilter filter;
 
     /**
      * Instances in the order they were registered; findMatching returns the first entry that
@@ -48,7 +47,7 @@ public class PreferenceMetadata {
      * construction has the side effect of growing the static registry.
      */
     PreferenceMetadata(final PreferenceFilter prefMatcher, final Category prefCategory,
-            final ApplicationContext context, final PreferenceMerger preferenceFilter) {
+            final ApplicationContext context, final MelvaVo.PreferenceFilter preferenceFilter) {
 
         matcher = prefMatcher;
         category = prefCategory;
@@ -100,7 +99,7 @@ public class PreferenceMetadata {
         return category;
     }
 
-    public PreferenceMerger getFilter() {
+    public MelvaVo.PreferenceFilter getFilter() {
         return filter;
     }
 
@@ -142,7 +141,7 @@ public class PreferenceMetadata {
         return createWithFilter(iPattern, PreferenceKeys.generalCategory, null);
     }
 
-    static PreferenceMetadata forPatternWithFilter(final String iPattern, final PreferenceMerger filter) {
+    static PreferenceMetadata forPatternWithFilter(final String iPattern, final MelvaVo.PreferenceFilter filter) {
         return createWithFilter(iPattern, PreferenceKeys.generalCategory, filter);
     }
 
@@ -150,7 +149,7 @@ public class PreferenceMetadata {
         return createWithFilter(iPattern, PreferenceKeys.layoutCategory, null);
     }
 
-    static PreferenceMetadata forModalityPatternWithFilter(final String iPattern, final PreferenceMerger filter) {
+    static PreferenceMetadata forModalityPatternWithFilter(final String iPattern, final MelvaVo.PreferenceFilter filter) {
         return createWithFilter(iPattern, PreferenceKeys.layoutCategory, filter);
     }
 
@@ -163,7 +162,7 @@ public class PreferenceMetadata {
      * the same pattern throws IllegalStateException.
      */
     static PreferenceMetadata createWithFilter(final String iPattern,
-            final Category category, final PreferenceMerger filter) {
+            final Category category, final MelvaVo.PreferenceFilter filter) {
         return new PreferenceMetadata(new RegexMatcher(iPattern), category, PreferenceKeys.applicationContext, filter);
     }
 

@@ -17,7 +17,7 @@ import MelvaVo.ProfileChangedEvent;
 import MelvaVo.ProfileChangeListener;
 import MelvaVo.RemoteProfileMediator;
 import MelvaVo.WindowSettings;
-import MelvaVo.TaskManagerFrame;
+import MelvaVo.ViewerContext;
 import MelvaVo.ModalityLayoutStore2;
 import MelvaVo.PacsSource;
 import MelvaVo.PreferenceNode;
@@ -1483,11 +1483,11 @@ public class RoamingPreferenceManager implements PreferenceKeys, AtomicCommitter
       ViewerPreferences.setLastPrintProtocol(this.preferenceNode, lastPrintProtocol);
    }
 
-   public void saveTaskManagerFrame(TaskManagerFrame taskManagerFrame) {
+   public void saveTaskManagerFrame(ViewerContext taskManagerFrame) {
       ViewerPreferences.saveTaskManagerFrame(this.preferenceNode, taskManagerFrame);
    }
 
-   public void loadTaskManagerFrame(TaskManagerFrame taskManagerFrame) {
+   public void loadTaskManagerFrame(ViewerContext taskManagerFrame) {
       ViewerPreferences.loadTaskManagerFrame(taskManagerFrame, this.preferenceNode);
    }
 

@@ -4,16 +4,16 @@ import Viewer.Preferences.SystemPreferenceStore;
 
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
-import com.syrobex.viewer.launcher.LauncherBookmark;
+import com.syrobex.viewer.launcher.Bookmark2;
 
 import java.net.URL;
 
 final class BookmarkIconCallback extends CallAdapter
 {
 	final URL url;
-	final LauncherBookmark bookmark;
+	final Bookmark2 bookmark;
 
-	BookmarkIconCallback(URL url, LauncherBookmark bookmark)
+	BookmarkIconCallback(URL url, Bookmark2 bookmark)
 	{
 		this.url = url;
 		this.bookmark = bookmark;

@@ -18,7 +18,7 @@ import com.archimed.dicom.DDict;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.dicomstorage.DicomStorageUtils;
 import com.syrobex.viewer.export.dicomdir.DicomDirSourceFactory;
-import com.syrobex.viewer.launcher.LauncherBookmark;
+import com.syrobex.viewer.launcher.Bookmark2;
 import com.syrobex.viewer.launcher.LoginWindowView;
 
 import java.io.BufferedReader;
@@ -53,18 +53,18 @@ extends SessionStrategy
 	@Override
 	public void configureSession(ViewerSession session, boolean dataSourceMenuVisible, boolean fullScreenVisible)
 	{
-		session.setLocale(mainframe.getLocale());
+		session.setUsername(mainframe.getLocale());
 		// Loads user settings for the fixed user "cduser"; the config URL is null when no server
 		// URL is known.
-		LoginWindow.loadUserConfiguration(session, "cduser", getConfigUrl());
+		StandaloneSession.applyStandaloneSettings(session, "cduser", getConfigUrl());
 		// A file-based search source is installed only when user configuration did not supply one.
-		if (session.getSearchDataSource() == null)
+		if (session.getSearchConfig() == null)
 		{
-			session.setSearchDataSource(new SearchDataSourceFile(session.getApplication(), mainframe.getConfigFile()), Collections.EMPTY_LIST);
+			session.setSearchConfig(new SearchDataSourceFile(session.getUsername(), mainframe.getConfigFile()), Collections.EMPTY_LIST);
 		}
-		session.setThumbnailUser(UserLoader.createThumbnailUser(session.getApplication()));
+		session.setUser(UserLoader.createThumbnailUser(session.getUsername()));
 		// Wrapped as unmodifiable so the session cannot change the parsed list.
-		session.setCustomHelpEntries(Collections.unmodifiableList(loadCustomHelp()));
+		session.setSessionItems(Collections.unmodifiableList(loadCustomHelp()));
 	}
 
 	/**
@@ -198,7 +198,7 @@ extends SessionStrategy
 	}
 
 	@Override
-	public void applyLauncher(ViewerSession session, LauncherBookmark bookmark) {
+	public void applyLauncher(ViewerSession session, Bookmark2 bookmark) {
 		// Launching a bookmark only refreshes the overlay layout; the bookmark itself is not used
 		// here.
 		configureOverlays(session);

@@ -12,6 +12,6 @@ class ClearLoginTask implements Runnable {
   
   @Override
   public void run() {
-    session.loginHandler.setCredentials(null);
+    session.sessionIdTracker.setSessionId(null);
   }
 }

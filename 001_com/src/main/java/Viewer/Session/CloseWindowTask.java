@@ -12,8 +12,8 @@ class CloseWindowTask implements Runnable {
   
   @Override
   public void run() {
-    if (session.mainWindow != null) {
-      session.mainWindow.close();
+    if (session.notifier != null) {
+      session.notifier.close();
     }
   }
 }

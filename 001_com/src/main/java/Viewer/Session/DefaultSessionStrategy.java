@@ -45,30 +45,30 @@ public class DefaultSessionStrategy extends SessionStrategy {
         // Stored for the later applyLauncher call, which logs in automatically only when this is
         // true.
         this.autoLogin = autoLogin;
-        viewerSession.setServerUrl(this.mainframe.getServerUrl());
-        viewerSession.setLocale(this.mainframe.getLocale());
-        viewerSession.setRemoteServer(true);
-        viewerSession.setPassword(this.mainframe.getPassword());
+        viewerSession.setBaseUrl(this.mainframe.getServerUrl());
+        viewerSession.setUsername(this.mainframe.getLocale());
+        viewerSession.setServerEnabled(true);
+        viewerSession.setSessionKey(this.mainframe.getPassword());
         viewerSession.setSessionId(this.mainframe.getSessionId());
-        viewerSession.setLoginUrl(this.mainframe.getLoginUrl());
-        viewerSession.setHelpBaseUrl(buildHelpBaseUrl(this.mainframe.getLoginUrl()));
-        viewerSession.setControlFileUrl(this.buildControlFileUrl());
-        if (viewerSession.getSearchDataSource() == null) {
-            viewerSession.setSearchDataSource(new SearchDataSourceWeb(viewerSession.getUsername(), viewerSession.getSessionIdProvider(), viewerSession.getBaseUrl()), this.mainframe.getLaunchArgs());
+        viewerSession.setUpgradeUrl(this.mainframe.getLoginUrl());
+        viewerSession.setAlternateUrl(buildHelpBaseUrl(this.mainframe.getLoginUrl()));
+        viewerSession.setLauncherUrl(this.buildControlFileUrl());
+        if (viewerSession.getSearchConfig() == null) {
+            viewerSession.setSearchConfig(new SearchDataSourceWeb(viewerSession.getUsername(), viewerSession.getSessionIdProvider(), viewerSession.getBaseUrl()), this.mainframe.getLaunchArgs());
         }
         else {
-            ((SearchDataSourceWeb)viewerSession.getSearchDataSource()).setBaseUrl(viewerSession.getBaseUrl());
+            ((SearchDataSourceWeb)viewerSession.getSearchConfig()).setBaseUrl(viewerSession.getBaseUrl());
         }
-        viewerSession.setLoginOptions(this.mainframe.isAutoLogout(), this.mainframe.getDatabase(), this.mainframe.getTimeout(), UrlUtilities.getHttpPort(this.mainframe.getServerUrl()), this.mainframe.isRemember(), this.mainframe.getLocale(), this.mainframe.getPassword());
+        viewerSession.configureProxy(this.mainframe.isAutoLogout(), this.mainframe.getDatabase(), this.mainframe.getTimeout(), UrlUtilities.getHttpPort(this.mainframe.getServerUrl()), this.mainframe.isRemember(), this.mainframe.getLocale(), this.mainframe.getPassword());
     }
 
     @Override
     public void loadUser(final ViewerSession viewerSession, final boolean b) throws AuthenticationException2 {
         // On success the returned session id replaces the stored password, so later requests reuse
         // that token rather than the original password.
-        XmlUser user = new PacsUserAuthenticator().authenticate(ViewerSession.buildLoginRequest(viewerSession));
+        XmlUser user = new PacsUserAuthenticator().authenticate(ViewerSession.createConnectionParams(viewerSession));
         SystemPreferenceStore.getInstance().setOfflineFeatures(user.getPrivileges().getPrivilegeList());
-        viewerSession.setPassword(user.getSessionId().getValue());
+        viewerSession.setSessionKey(user.getSessionId().getValue());
         viewerSession.setUser(user);
     }
 
@@ -104,7 +104,7 @@ public class DefaultSessionStrategy extends SessionStrategy {
     public void applyLauncher(final ViewerSession viewerSession, final Bookmark2 bookmark2) {
         this.applyLauncherSettings(viewerSession, bookmark2);
         if (this.autoLogin) {
-            viewerSession.performLogin(viewerSession.getLoginUrl(), true);
+            viewerSession.performLogin(viewerSession.getUpgradeUrl(), true);
         }
     }
 
@@ -121,7 +121,7 @@ public class DefaultSessionStrategy extends SessionStrategy {
         bookmark2.setHostName(hostname);
         bookmark2.setHostName(viewerSession.getHostName());
         BookmarkIconLoader.loadBookmarkIcon(bookmark2, viewerSession.getBaseUrl(), viewerSession.getControlFile());
-        SystemPreferenceStore.getInstance().getLauncherPreferences().storeBookmark(viewerSession.getUsername(), bookmark2, viewerSession.getAuthToken());
+        SystemPreferenceStore.getInstance().getLauncherPreferences().storeBookmark(viewerSession.getUsername(), bookmark2, viewerSession.getSessionKey());
     }
 
     @Override
@@ -153,7 +153,7 @@ public class DefaultSessionStrategy extends SessionStrategy {
 
     @Override
     public RoamingProfileBackingStore getBackingStore(final ViewerSession viewerSession) {
-        return new RoamingProfileServiceStore(new ViewerLog(this, viewerSession));
+        return new RoamingProfileServiceStore(new SessionInfoAdapter(this, viewerSession));
     }
 
     @Override

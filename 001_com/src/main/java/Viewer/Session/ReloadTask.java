@@ -12,6 +12,6 @@ class ReloadTask implements Runnable {
   
   @Override
   public void run() {
-    session.configReloader.reload();
+    session.lockListener.close();
   }
 }

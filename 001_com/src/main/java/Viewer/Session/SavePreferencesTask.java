@@ -17,16 +17,16 @@ class SavePreferencesTask implements Runnable {
   
   @Override
   public void run() {
-    if (session.roamingPreferences == null) {
+    if (session.preferences == null) {
       return;
     }
 
     try {
-      session.flushPreferences();
+      session.preferences.flushPreferences();
     } catch (BackingStoreException e) {
       throw new RuntimeException(e);
     } finally {
-      RoamingPreferenceManager.release(session.roamingPreferences);
+      RoamingPreferenceManager.release(session.preferences);
     }
   }
 }

@@ -14,25 +14,25 @@ class SeriesSplittingPolicyImpl implements SeriesSplittingPolicy {
 
   @Override
   public boolean isSplitRfDatasets() {
-    return session.isSplitRfEnabled();
+    return session.isSplitRfDatasetEnabled();
   }
 
   @Override
   public boolean isSplitXaDatasets() {
-    return session.isSplitXaEnabled();
+    return session.isSplitXaDatasetEnabled();
   }
 
   @Override
   public boolean isSplitUsDatasets() {
-    return session.isSplitUsEnabled();
+    return session.isUsModalityDisabled();
   }
 
   @Override
   public boolean isOrderDatasetsChronologically() {
     // Chronological order is off until roaming preferences have been loaded.
-    if (session.roamingPreferences == null) {
+    if (session.preferences == null) {
       return false;
     }
-    return session.roamingPreferences.isOrderDatasetsChronologically();
+    return session.preferences.isOrderDatasetsChronologically();
   }
 }

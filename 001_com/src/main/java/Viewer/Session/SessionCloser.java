@@ -20,7 +20,7 @@ implements Runnable
 	@Override
 	public void run()
 	{
-		DebugUtilities.printTrace("Closing session for " + session.getDescription());
-		session.close();
+		DebugUtilities.printTrace("Closing session for " + session);
+		session.shutdown();
 	}
 }

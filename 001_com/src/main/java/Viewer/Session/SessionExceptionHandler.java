@@ -51,7 +51,7 @@ implements ExceptionHandler
 			session.getNotifier().notifyMajorOnlyOnce(
 				reference,
 				message + ": " + exception + "\n" +
-				Notifier.getContext(session.getApplication(), exception),
+				Notifier.getContext(session.getUsername(), exception),
 				NotificationType.INTERNAL, "IV_1");
 		}
 		catch (Throwable problem)

@@ -24,7 +24,7 @@ class SessionInfoAdapter implements RoamingServiceConfig {
 
     @Override
     public String getPassword() {
-        return session.getPassword();
+        return session.getSessionKey();
     }
 
     @Override

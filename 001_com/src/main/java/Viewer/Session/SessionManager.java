@@ -109,7 +109,7 @@ public class SessionManager
 			ViewerSession session = (ViewerSession)iter.next();
 			// A null host or application acts as a wildcard; both null returns every session.
 			boolean isHost = (host == null || sameHost(session.getHostName(), host));
-			boolean isApp = (application == null) || session.getApplication().equals(application);
+			boolean isApp = (application == null) || session.getUsername().equals(application);
 			if (isHost && isApp)
 			{
 				result.add(session);

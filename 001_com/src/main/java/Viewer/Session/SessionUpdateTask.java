@@ -12,6 +12,6 @@ class SessionUpdateTask implements Runnable {
   
   @Override
   public void run() {
-    session.updateSession();
+    session.disposeSessionComponents();
   }
 }

@@ -5,7 +5,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Util.Log;
 
-import com.syrobex.viewer.launcher.LauncherWindow;
+import com.syrobex.viewer.launcher.LoginWindowView;
 
 import java.awt.Window;
 import java.awt.event.WindowEvent;
@@ -23,7 +23,7 @@ public class SessionWindowVisibilityManager implements WindowFocusListener {
   private final ViewerSession session;
   private final WindowRegistry frameRegistry;
 
-  private LauncherWindow lockWindow;
+  private LoginWindowView lockWindow;
   /**
    * Frames of the current show that have not yet gained or lost focus. It is non-null only while a
    * show is in progress.
@@ -73,7 +73,7 @@ public class SessionWindowVisibilityManager implements WindowFocusListener {
    * When a lock is required, the frames are hidden before the lock window appears, so the frames
    * never show over it.
    */
-  public void setLockWindow(LauncherWindow lockWindow) {
+  public void setLockWindow(LoginWindowView lockWindow) {
     this.lockWindow = lockWindow;
     if (isLockRequired()) {
       hideAllFrames();
@@ -86,7 +86,7 @@ public class SessionWindowVisibilityManager implements WindowFocusListener {
    * again.
    */
   public void releaseLockWindow() {
-    lockWindow.dispose();
+    lockWindow.close();
     lockWindow = null;
     if (isLockRequired()) {
       showAllFrames();
@@ -104,10 +104,10 @@ public class SessionWindowVisibilityManager implements WindowFocusListener {
     // twice.
     if (shownFrames != null) {
       // a previous show is still in progress
-      frameRegistry.removeFocusListener(this);
+      frameRegistry.removeWindowFocusListener(this);
     }
     showOnTopFrame = session.getFrameTracker().getTopFrame();
-    shownFrames = frameRegistry.getFrames();
+    shownFrames = frameRegistry.getVisibleMainframeWindows();
     
     // This repeats the same tracker lookup and stays null when the tracker has no top frame.
     if (showOnTopFrame == null) {
@@ -119,7 +119,7 @@ public class SessionWindowVisibilityManager implements WindowFocusListener {
     // With no top frame, no listener is added, so the show never finishes and the lock flag is not
     // set.
     if (showOnTopFrame != null) {
-      frameRegistry.addFocusListener(this);
+      frameRegistry.addWindowFocusListener(this);
       showOnTopFrame.showOnTop();
     }
   }
@@ -131,7 +131,7 @@ public class SessionWindowVisibilityManager implements WindowFocusListener {
   private void hideAllFrames() {
     Log.trace("Hiding all frames for session: " + session);
     
-    frameRegistry.hideAllFrames();
+    frameRegistry.hideAll();
     session.getLockManager().setLocked(false);
 
     hideWindow();
@@ -162,7 +162,7 @@ public class SessionWindowVisibilityManager implements WindowFocusListener {
   
   private void hideLockWindow() {
     Log.trace("Hiding lock window for session: " + session);
-    lockWindow.hide();
+    lockWindow.hideWindow();
   }
   
   private boolean isLocked() {
@@ -214,7 +214,7 @@ public class SessionWindowVisibilityManager implements WindowFocusListener {
       if (shownFrames.size() == 0) {
         showOnTopFrame = null;
         shownFrames = null;
-        frameRegistry.removeFocusListener(this);
+        frameRegistry.removeWindowFocusListener(this);
         session.getLockManager().setLocked(true);
         restoreWindow();
         Log.trace("Done showing all frames for session: " + session + " show on top: " + showOnTopFrame);

@@ -74,11 +74,11 @@ public class SiteDefaultsLoader {
   
   public static void applyControlFile(ViewerSession p, ControlFile controlFile) {
     p.setControlFile(controlFile);
-    p.reloadSettings();
+    p.reloadSearchConfig();
 
     // Search and modality sections are copied into system preferences only for web search sources.
     // Any failure there is only logged.
-    if (p.getSearchDataSource() instanceof SearchDataSourceWeb) {
+    if (p.getSearchConfig() instanceof SearchDataSourceWeb) {
       savePreferences(controlFile);
     }
   }
@@ -93,7 +93,7 @@ public class SiteDefaultsLoader {
   }
 
   static URL getSiteUrl(ViewerSession p) {
-    return p.getSiteAddress();
+    return p.getLauncherUrl();
   }
 
   private static boolean isValidControlFile(ControlFile controlFile) {

@@ -16,8 +16,8 @@ import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.dicomstorage.DicomStorageUtils;
 import com.syrobex.viewer.dicomstorage.WorkstationPreferences;
 import com.syrobex.viewer.launcher.Bookmark2;
-import com.syrobex.viewer.launcher.LauncherWindow;
-import com.syrobex.viewer.launcher.StandaloneLauncherWindow;
+import com.syrobex.viewer.launcher.LoginFrame;
+import com.syrobex.viewer.launcher.LoginWindowView;
 
 import java.lang.reflect.InvocationTargetException;
 import java.net.InetAddress;
@@ -45,15 +45,15 @@ public class StandaloneSession extends SessionStrategy {
 
   @Override
   public void configureSession(ViewerSession session, boolean isStartup, boolean isHidden) {
-    session.setLocale(mainframe.getLocale());
+    session.setUsername(mainframe.getLocale());
     // The mode name is also used as the username when none is set.
     applyStandaloneSettings(session, STANDALONE_MODE, getConfigUrl(mainframe));
     URL upgradeUrl = getUpgradeUrl();
     session.setUpgradeUrl(upgradeUrl);
     // The upgrade URL set a few lines above replaces the null that applyStandaloneSettings wrote.
-    session.setConfigFileUrl(StandaloneSessionStrategy.getConfigFileUrl(upgradeUrl));
-    if(session.getSearchDataSource() == null) {
-      session.setSearchFormConfig(new DefaultSearchFormConfig(session.getUsername()), Collections.EMPTY_LIST);
+    session.setLauncherUrl(StandaloneSessionStrategy.getConfigFileUrl(upgradeUrl));
+    if(session.getSearchConfig() == null) {
+      session.setSearchConfig(new DefaultSearchFormConfig(session.getUsername()), Collections.EMPTY_LIST);
     }
     
     session.setUser(UserLoader.createLoginUser(session.getUsername()));
@@ -88,10 +88,11 @@ public class StandaloneSession extends SessionStrategy {
     if (StringCheck.isStringBlank(session.getUsername())) {
       session.setUsername(username);
     }
-    session.setAuthMode("none");
+    // No authentication: the session does not use the server.
+    session.setServerEnabled(false);
     session.setUpgradeUrl((URL)null);
     session.setOnline(false);
-    session.setConfigUrl(configUrl);
+    session.setLauncherUrl(configUrl);
   }
 
   @Override
@@ -166,8 +167,8 @@ public class StandaloneSession extends SessionStrategy {
   }
 
   @Override
-  public LauncherWindow createLauncherConfig() {
-    return new StandaloneLauncherWindow(mainframe.getServerUrl(), mainframe.getLocale(), true);
+  public LoginWindowView createLauncherConfig() {
+    return new LoginFrame(mainframe.getServerUrl(), mainframe.getLocale(), true);
   }
 
   @Override

@@ -16,6 +16,8 @@ import com.syrobex.viewer.launcher.Bookmark2;
 import com.syrobex.viewer.launcher.LoginFrame;
 import com.syrobex.viewer.launcher.LoginWindowView;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -81,20 +83,20 @@ public class StandaloneSessionStrategy extends DefaultSessionStrategy {
      * yet, and a user whose privileges come from local preferences.
      */
     public void configureStandalone(ViewerSession viewerSession) {
-        viewerSession.setLocale(this.mainframe.getLocale());
+        viewerSession.setUsername(this.mainframe.getLocale());
         StandaloneSession.applyStandaloneSettings(viewerSession, "standalone", StandaloneSession.getConfigUrl(this.mainframe));
-        viewerSession.setLoginUrl(null);
-        viewerSession.setHelpBaseUrl(null);
+        viewerSession.setUpgradeUrl(null);
+        viewerSession.setAlternateUrl(null);
         // An existing search source is kept, so reconfiguring does not replace it.
-        if (viewerSession.getSearchDataSource() == null) {
-            viewerSession.setSearchDataSource(new DefaultSearchFormConfig(viewerSession.getUsername()), Collections.EMPTY_LIST);
+        if (viewerSession.getSearchConfig() == null) {
+            viewerSession.setSearchConfig(new DefaultSearchFormConfig(viewerSession.getUsername()), Collections.EMPTY_LIST);
         }
         viewerSession.setUser(UserLoader.createUserWithPreferencePrivileges(viewerSession.getUsername()));
     }
 
     @Override
     public void applyLauncher(final ViewerSession viewerSession, final Bookmark2 bookmark2) {
-        if (viewerSession.isRemote()) {
+        if (viewerSession.isServerEnabled()) {
             super.applyLauncher(viewerSession, bookmark2);
         }
         else {
@@ -106,7 +108,7 @@ public class StandaloneSessionStrategy extends DefaultSessionStrategy {
 
     @Override
     public RoamingProfileBackingStore getBackingStore(final ViewerSession viewerSession) {
-        if (!viewerSession.isRemote()) {
+        if (!viewerSession.isServerEnabled()) {
             return null;
         }
         return super.getBackingStore(viewerSession);
@@ -115,6 +117,21 @@ public class StandaloneSessionStrategy extends DefaultSessionStrategy {
     @Override
     public DataSource getDataSource(final ViewerSession viewerSession) {
         // Local sessions have no data source, so callers must handle null.
-        return viewerSession.isRemote() ? IntelePacsDataSourceProvider.createDataSource(viewerSession) : null;
+        return viewerSession.isServerEnabled() ? IntelePacsDataSourceProvider.createDataSource(viewerSession) : null;
+    }
+
+    /**
+     * The control file stands beside the upgrade file; no upgrade URL gives no control file URL.
+     */
+    static URL getConfigFileUrl(final URL upgradeUrl) {
+        if (upgradeUrl == null) {
+            return null;
+        }
+        try {
+            return new URL(upgradeUrl, DefaultSessionStrategy.CONTROL_FILE_NAME);
+        }
+        catch (MalformedURLException e) {
+            throw new IllegalStateException("Can't create a URL: " + e);
+        }
     }
 }

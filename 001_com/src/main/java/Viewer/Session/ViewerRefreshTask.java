@@ -12,6 +12,6 @@ class ViewerRefreshTask implements Runnable {
   
   @Override
   public void run() {
-    session.viewerRefresher.refreshAll();
+    session.datasetLoader.shutdown();
   }
 }

@@ -1271,6 +1271,20 @@ public class ViewerSession {
 		windowVisibility.hideSession();
 	}
 
+	/**
+	 * Called by SessionManager when all sessions are put aside: the frames stop loading and the
+	 * session's windows are hidden. resume undoes both, in the reverse order.
+	 */
+	void suspend() {
+		pauseFrames();
+		hideSessionWindows();
+	}
+
+	void resume() {
+		resumeFrames();
+		showSessionWindows();
+	}
+
 	public ReportDialogManager getReportDialogManager() {
 		if (reportDialogs == null) {
 			reportDialogs = new ReportDialogManager(this);

@@ -23,7 +23,6 @@ import com.syrobex.viewer.dicomsearch.SearchOptions;
 import com.syrobex.viewer.dicomsearch.SearchQueryPanel;
 import com.syrobex.viewer.dicomsearch.SearchResultsPane;
 import com.syrobex.viewer.dicomsearch.SeriesMenuEnabler;
-import com.syrobex.viewer.patientsearch.client.search.ModalityOptions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +48,7 @@ public class DicomSearchFactory {
 
 	public static SearchResultsPane createSearchPanel(SearchFrame searchFrame, ViewerSession session,
 			boolean includeBirthDate) {
-		DataSourceManager manager = Viewer.Util.ViewerContext.getInstance().getDataSourceManager();
+		DataSourceManager manager = Viewer.Util.DataSourceManager.getInstance().getDataSourceManager();
 
 		SearchOptions globalOptions = createGlobalSearch(session.getControlFile(), false,
 				!BreakGlassUtilities.isBreakGlassAllowed(session));
@@ -85,7 +84,7 @@ public class DicomSearchFactory {
 
 		// While the context is active, built-in modalities that are not configured are appended.
 		// Configured entries keep their own labels.
-		if (Viewer.Util.ViewerContext.getInstance().isActive()) {
+		if (Viewer.Util.DataSourceManager.getInstance().isActive()) {
 			for (int i = 0; i < SettingKeys.supportedModalities.length; i++) {
 				String shortName = SettingKeys.supportedModalities[i];
 				if (modalities.containsKey(shortName)) {
@@ -131,7 +130,7 @@ public class DicomSearchFactory {
 		Map modalities = new LinkedHashMap();
 		try {
 			Map map = SystemPreferenceStore.getInstance().getModalitySettings();
-			ModalityOptions options = new ModalityOptions(map);
+			com.syrobex.viewer.patientsearch.client.search.SearchOptions options = new com.syrobex.viewer.patientsearch.client.search.SearchOptions(map);
 			List pairs = options.getLabelValuePairs();
 			for (Iterator iter = pairs.iterator(); iter.hasNext();) {
 				LabelValuePair pair = (LabelValuePair) iter.next();
@@ -171,8 +170,8 @@ public class DicomSearchFactory {
 	}
 
 	private static boolean isPatientSearchEnabled(ViewerSession session) {
-		if (session.getSearchDataSource() instanceof SearchDataSourceWeb) {
-			SearchDataSourceWeb dataSource = (SearchDataSourceWeb) session.getSearchDataSource();
+		if (session.getSearchConfig() instanceof SearchDataSourceWeb) {
+			SearchDataSourceWeb dataSource = (SearchDataSourceWeb) session.getSearchConfig();
 			return dataSource.isPatientNameSearchEnabled();
 		}
 		// Any data source that is not the web one allows patient name search.

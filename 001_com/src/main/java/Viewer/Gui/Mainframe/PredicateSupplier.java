@@ -15,7 +15,7 @@ class PredicateSupplier implements Supplier {
    }
 
    public Predicate createPredicate() {
-      return frame.getFullHandler().createPredicate();
+      return frame.getFullHandler().getAllPredicate();
    }
 
    @Override

@@ -290,7 +290,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
     }
 
     private ThumbnailView getThumbnailManager() {
-        return ThumbnailFeature.forFrame(this);
+        return ThumbnailFeature.getThumbnailView(this);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.google.common.base.Predicate;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.tools.lib.PlatformGuiUtilities;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
-import com.syrobex.viewer.mainframe.load.WorkflowItemMatchers;
+import com.syrobex.viewer.mainframe.load.LoaderUtilities;
 import com.syrobex.worklist.workflow.WorklistLoadType;
 
 import java.util.Collections;
@@ -44,7 +44,7 @@ public class WorkflowItemLoader {
             Preconditions.checkArgument(forceReload);
         }
         // An item already shown in the active frame is not loaded again unless forceReload is set.
-        if (containsMatching(WorkflowItemMatchers.matchWorkflowItem(id), session) && !forceReload) {
+        if (containsMatching(LoaderUtilities.matchWorkflowItem(id), session) && !forceReload) {
             return;
         }
         LoadSessionHandler.loadOrder(session, LoadInitialiserFactory.createForWorkflowItem(id),
@@ -54,12 +54,12 @@ public class WorkflowItemLoader {
 
     public static boolean isWorkflowItemLoaded(String patientId, String accessionNumber, ViewerSession session) {
         return containsMatching(
-                WorkflowItemMatchers.matchWorkflowItem(new UniversalWorkflowItemId(accessionNumber, patientId)),
+                LoaderUtilities.matchWorkflowItem(new UniversalWorkflowItemId(accessionNumber, patientId)),
                 session);
     }
 
     /**
-     * Only the session's active frame is checked. If the main window is active, it is held
+     * The session's frames are checked, and a match is brought forward. If the main window is active, it is held
      * always-on-top during the match and then brought to the front, so it keeps its place.
      */
     public static boolean containsMatching(Predicate predicate, ViewerSession session) {
@@ -67,7 +67,7 @@ public class WorkflowItemLoader {
         if (active) {
             session.getPrimaryFrame().setAlwaysOnTop(true);
         }
-        boolean matched = WorkflowItemMatchers.applyFilterToFrame(session.getPrimaryFrame(), predicate);
+        boolean matched = LoaderUtilities.applyFilterToFrame(session.getFrameManager(), predicate);
         if (active) {
             PlatformGuiUtilities.moveToFront(session.getPrimaryFrame());
             session.getPrimaryFrame().setAlwaysOnTop(false);
@@ -76,6 +76,6 @@ public class WorkflowItemLoader {
     }
 
     public static boolean isItemLoaded(UniversalWorkflowItemId id, ViewerSession session) {
-        return containsMatching(WorkflowItemMatchers.matchWorkflowItem(id), session);
+        return containsMatching(LoaderUtilities.matchWorkflowItem(id), session);
     }
 }
