@@ -42,9 +42,9 @@ public class FlipHandler extends AbstractActionHandler
     {
         // Toggles rather than sets, so flipping twice restores the original orientation; only the
         // selected view of the selected row is affected.
-        frame.getViewingArea().getSelectedRow().getSelectedView().getSliceDisplay().toggleFlipX();
+        frame.getViewingArea().getSelectedSeriesView().getSelectedView().getSliceDisplay().toggleFlipX();
         // The row must be refreshed after the toggle for the flip to appear on screen.
-        frame.getViewingArea().getSelectedRow().refresh();
+        frame.getViewingArea().getSelectedSeriesView().refresh();
     }
 
     /**
@@ -52,8 +52,8 @@ public class FlipHandler extends AbstractActionHandler
      */
     private void flipVertical()
     {
-        frame.getViewingArea().getSelectedRow().getSelectedView().getSliceDisplay().toggleFlipY();
-        frame.getViewingArea().getSelectedRow().refresh();
+        frame.getViewingArea().getSelectedSeriesView().getSelectedView().getSliceDisplay().toggleFlipY();
+        frame.getViewingArea().getSelectedSeriesView().refresh();
     }
 
 }

@@ -51,7 +51,7 @@ public class HeaderInfoHandler extends AbstractActionHandler
 
     	private boolean warnIfViewportEmpty(BaseViewerFrame frame)
     	{
-		ImageView selectedView = frame.getViewingArea().getSelectedRow().getSelectedView();
+		ImageView selectedView = frame.getViewingArea().getSelectedSeriesView().getSelectedView();
 		SliceViewport currentViewport = selectedView.getSliceDisplay();
         	// All three checks must pass: the viewport has content, holds a valid image, and has a
         	// current image.

@@ -64,7 +64,7 @@ public class MeasurementHandler extends MarkupHandler
 		// The view keeps its cursor when the cursor set has no default.
 		if (cursor != null)
 		{
-			imageView.getContext().getViewingArea().applyCursor(cursor);
+			imageView.getContext().getViewingArea().setCursor(cursor);
 		}
 
         imageView.repaint();
@@ -183,6 +183,6 @@ public class MeasurementHandler extends MarkupHandler
 
     private ImageView getCurrentView()
     {
-        return getFrame().getViewingArea().getSelectedRow().getSelectedView();
+        return getFrame().getViewingArea().getSelectedSeriesView().getSelectedView();
     }
 }

@@ -22,6 +22,6 @@ public class ResetLayoutHandler extends AbstractActionHandler {
         invokeOwnerAction();
     }
     private void invokeOwnerAction() {
-        this.mainFrame.getViewingArea().resetLayout();
+        this.mainFrame.getViewingArea().resetGrid();
     }
 }

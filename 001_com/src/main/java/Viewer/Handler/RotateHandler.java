@@ -30,11 +30,11 @@ public class RotateHandler extends AbstractActionHandler {
     }
 
     private void refreshView() {
-        mainFrame.getViewingArea().getActiveView().refreshView();
+        mainFrame.getViewingArea().getSelectedSeriesView().refreshView();
     }
 
     private SliceViewport currentSlice() {
-        return mainFrame.getViewingArea().getActiveView().getImageView().getSliceDisplay();
+        return mainFrame.getViewingArea().getSelectedSeriesView().getImageView().getSliceDisplay();
     }
 
     /**

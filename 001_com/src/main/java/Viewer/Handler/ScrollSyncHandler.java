@@ -110,7 +110,7 @@ public class ScrollSyncHandler implements EventListener
 		// Also writes the state into the selected row's modality preferences and the action's
 		// selected flag.
 		updateModality(state);
-		for (SeriesView seriesView : (List<SeriesView>) frame.getViewingArea().getRows())
+		for (SeriesView seriesView : (List<SeriesView>) frame.getViewingArea().getSeriesViews())
 		{
 			applyToRow(seriesView, state);
 		}

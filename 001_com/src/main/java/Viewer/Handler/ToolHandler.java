@@ -65,7 +65,7 @@ public abstract class ToolHandler extends AbstractActionHandler {
      * @param action             the action this mouse tool corresponds to.
      */
     public static void applyMode(BaseViewerFrame frame, boolean applySeries, Cursor mouseCursor, String action) {
-        frame.getViewingArea().setActive(applySeries);
+        frame.getViewingArea().setEnabled(applySeries);
         frame.getStatusBar().updateMouseIcons();
         frame.getViewingArea().setCursor(mouseCursor);
         // A null action changes the viewing area and cursor without updating the mode.

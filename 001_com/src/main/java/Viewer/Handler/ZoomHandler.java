@@ -76,7 +76,7 @@ public class ZoomHandler extends ToolHandler {
         double oldZoom = view.getSliceDisplay().getPixelRelativeZoom();
         view.setRotation(zoomLevel);
         frame.fireEvent(new ImageZoomEvent(view, oldZoom));
-        view.getContext().getViewingArea().repaint();
+        view.getContext().getViewingArea().repaintPanel();
     }
 
     /**
@@ -85,7 +85,7 @@ public class ZoomHandler extends ToolHandler {
      */
     private void matchSameSize() {
         final SeriesView currentSeries = frame.getViewingArea().getSelectedSeriesView();
-        Collection<SeriesView> seriesToSync = frame.getViewingArea().getAllSeriesViews();
+        Collection<SeriesView> seriesToSync = frame.getViewingArea().getSeriesViews();
         MultipleSelectionHandler selectionHandler = SynchronizedToolFeature.getLinkedModeController(frame);
         if (selectionHandler.hasMultipleSelection()) {
             seriesToSync = selectionHandler.getSelectedSeriesViews();
@@ -93,7 +93,7 @@ public class ZoomHandler extends ToolHandler {
 
         if (seriesToSync.size() > 1) {
             ViewLayoutUtils.applyScaleFrom(currentSeries, seriesToSync);
-            frame.getViewingArea().repaint();
+            frame.getViewingArea().repaintPanel();
         }
     }
 

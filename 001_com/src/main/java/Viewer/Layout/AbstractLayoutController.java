@@ -78,7 +78,7 @@ public abstract class AbstractLayoutController implements ImageLayoutController 
       if (viewingArea.indexOfDataset(series) >= 0) {
          return -1;
       }
-      int nextFreeIndex = viewingArea.nextFreeIndex();
+      int nextFreeIndex = viewingArea.getOccupiedCount();
       getLayoutState().displayImage(nextFreeIndex, series, ViewingGridElementContext.USER);
       return nextFreeIndex;
    }

@@ -147,7 +147,7 @@ public class LayoutManager3
 	    // keeps the current display.
 	    if (!series.isEmpty())
 	    {
-	        getMainframe().getViewingArea().clear();
+	        getMainframe().getViewingArea().clearAllViews();
 	    }
 	    
 		loadStudies(series, dm, orderId);
@@ -162,7 +162,7 @@ public class LayoutManager3
         {
             priorMatcher = createPriorMatcher();
         }
-        getMainframe().getViewingArea().clear();
+        getMainframe().getViewingArea().clearAllViews();
         applyPriorProtocol(DisplayOrder.createOrder(study.getSeriesList(), study),
             study.getSeriesList(), chooseDm(study), new StudyOrderId(study));
     }
@@ -421,7 +421,7 @@ public class LayoutManager3
         if (resetPage)
         {
             selectPage(oldPage);
-            getMainframe().getViewingArea().restoreSelection(oldSlice, 0);
+            getMainframe().getViewingArea().selectImage(oldSlice, 0);
         }
     }
 

@@ -137,9 +137,9 @@ public class LayoutProtocolBuilder {
         List grid = protocol.getGridEntries();
         // Grid entries and viewer elements are paired by index, so both lists must have the same
         // length.
-        assert grid.size() == viewingArea.getElementCount();
+        assert grid.size() == viewingArea.getGridCellCount();
 
-        ViewingGridElement[] elements = viewingArea.getElements();
+        ViewingGridElement[] elements = viewingArea.getViewingElements();
         for (int i = 0; i < elements.length; i++) {
             GridEntry entry = (GridEntry) grid.get(i);
 
@@ -247,9 +247,9 @@ public class LayoutProtocolBuilder {
      * Returns the data source of every element, in grid order.
      */
     private List collectSeries(ViewingArea viewingArea) {
-        List list = new ArrayList(viewingArea.getElementCount());
-        ViewingGridElement[] elements = viewingArea.getElements();
-        for (int i = 0; i < viewingArea.getElementCount(); i++) {
+        List list = new ArrayList(viewingArea.getGridCellCount());
+        ViewingGridElement[] elements = viewingArea.getViewingElements();
+        for (int i = 0; i < viewingArea.getGridCellCount(); i++) {
             list.add(elements[i].getSeriesView().getDataSource());
         }
 

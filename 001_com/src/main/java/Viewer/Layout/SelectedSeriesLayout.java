@@ -73,7 +73,7 @@ public class SelectedSeriesLayout extends AbstractLayoutController {
 				SeriesKey2 seriesKey = seriesImages[layoutInfo.getSeriesMatchIndex()];
 				// Slots whose series match found no frame keep whatever they already showed.
 				if (seriesKey != null) {
-					viewingArea.assignDatasetId(i, seriesKey, layoutInfo.getViewDescription());
+					viewingArea.placeDataset(i, seriesKey, layoutInfo.getViewDescription());
 				}
 			}
 		}

@@ -149,7 +149,7 @@ public class SequenceNavigationStrategy extends AbstractViewingAreaLayoutStrateg
 
 	private boolean isViewportAffinityActive(SeriesView view)
 	{
-		ViewportAffinityService service = ViewportAffinityFeature.getController(view.getViewingArea().getViewerFrame());
+		ViewportAffinityService service = ViewportAffinityFeature.getController(view.getViewingArea().getFrame());
 		return service.isViewportAffinityEnabled() && !service.isViewportAffinityBypassed();
 	}
 

@@ -1,6 +1,7 @@
 package Viewer.Layout;
 
 import MelvaVo.Series2;
+import MelvaVo.SeriesKey2;
 
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingGridElement;
@@ -25,7 +26,7 @@ public class SeriesListLayout extends AbstractLayoutController {
 			String seriesUid = (String) seriesUids.get(i);
 			SeriesViewDescription viewDescription = resolveSeriesModality(seriesUid);
 			// Elements start at frame 0 with no persistent image.
-			viewingArea.addElement(i, seriesUid, 0, PersistentImageId.NOT_USED, viewDescription, ViewingGridElementContext.SYSTEM);
+			viewingArea.placeImage(i, seriesUid, 0, PersistentImageId.NOT_USED, viewDescription, ViewingGridElementContext.SYSTEM);
 		}
 	}
 
@@ -73,7 +74,7 @@ public class SeriesListLayout extends AbstractLayoutController {
 		ViewingGridElement[] elements = viewingArea.getGridElements();
 		// Only the first element whose series is still known decides: refresh if it has a dataset,
 		// stop otherwise.
-		for (int i = 0; i < viewingArea.getElementCount(); i++) {
+		for (int i = 0; i < viewingArea.getGridCellCount(); i++) {
 			ViewingGridElement element = elements[i];
 			Series2 s = viewingArea.getSessionContext().getSeriesRepository().getSeries(element.getSeriesInstanceUid());
 			if (s == null) {
@@ -97,7 +98,7 @@ public class SeriesListLayout extends AbstractLayoutController {
 		if (numberOfFrames == 1) {
 			return;
 		}
-		int gridSize = viewingArea.getSlotCount();
+		int gridSize = viewingArea.getGridCellCount();
 		int index = viewingArea.indexOfSeries(series);
 		if (index == -1) {
 			return;
@@ -119,7 +120,7 @@ public class SeriesListLayout extends AbstractLayoutController {
 		}
 		// Frame i goes to slot index + i; for example, 4 frames at index 2 fill slots 3, 4 and 5.
 		for (int i = 1; i < numberOfFrames; i++) {
-			viewingArea.setElementSeries(index + i, seriesUid, i, viewDescription);
+			viewingArea.placeDataset(index + i, new SeriesKey2(seriesUid, i), viewDescription);
 		}
 	}
 }

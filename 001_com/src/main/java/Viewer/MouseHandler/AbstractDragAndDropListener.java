@@ -84,7 +84,7 @@ public abstract class AbstractDragAndDropListener implements DropTargetListener 
     protected ImageView viewAt(DropTargetEvent dtde, Point point) {
         Point screenPoint = GuiUtilities.convertPointToScreen(dtde.getDropTargetContext().getDropTarget().getComponent(), point);
         Point viewerPoint = GuiUtilities.convertPointFromScreen(getViewingArea().getComponent(), screenPoint);
-        return getViewingArea().viewAt(viewerPoint);
+        return getViewingArea().getImageViewAt(viewerPoint);
     }
 
     protected abstract boolean performDrop(Transferable t, ImageView view, DropTargetDropEvent dtde);

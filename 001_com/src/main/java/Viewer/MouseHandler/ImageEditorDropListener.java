@@ -41,7 +41,7 @@ public class ImageEditorDropListener extends AbstractDragAndDropListener {
         if (a.equals(b)) {
             frame.onImageViewChanged(dragged, view);
         } else {
-            view.getContext().getViewingArea().swapSeries(dragged.getContext(), view.getContext());
+            view.getContext().getViewingArea().swapSeriesViews(dragged.getContext(), view.getContext());
         }
 
         return true;

@@ -498,7 +498,7 @@ public class MeasurementMouseHandler extends BaseMouseHandler {
      * stops.
      */
     private boolean activateSeriesMeasurement(ImageView imageView) {
-        for (SeriesView series : (List<SeriesView>) imageView.getContext().getViewingArea().getSeriesList()) {
+        for (SeriesView series : (List<SeriesView>) imageView.getContext().getViewingArea().getSeriesViews()) {
             ToolManager model = series.getSelectedView().getMeasurementTool();
             if (model.isIdle()) {
                 model.activate(series.getSelectedView());
@@ -509,7 +509,7 @@ public class MeasurementMouseHandler extends BaseMouseHandler {
     }
 
     private BaseViewerFrame getMainFrame(ImageView imageView) {
-        return imageView.getContext().getViewingArea().getMainFrame();
+        return imageView.getContext().getViewingArea().getFrame();
     }
 
     private void showWarning(ImageView imageView, String message) {

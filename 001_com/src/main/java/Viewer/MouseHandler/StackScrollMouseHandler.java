@@ -198,7 +198,7 @@ public class StackScrollMouseHandler extends CursorWrappingMouseHandler {
         MultipleSelectionHandler selectionHandler = SynchronizedToolFeature.getLinkedModeController(selectedView.getMainFrame());
         // With a multiple selection active, only views in that selection follow the scroll.
         if (!selectionHandler.hasMultipleSelection() || selectionHandler.isPartOfMultipleSelection(selectedView)) {
-            selectedView.getViewingArea().scrollTo(selectedView.getPosition(), index);
+            selectedView.getViewingArea().selectImage(selectedView.getPosition(), index);
         }
     }
 

@@ -81,7 +81,7 @@ public class ViewingAreaDragAndDropSourceListener implements DragGestureListener
         // Dragging is turned off before the checks below, so it stays off even when no drag is
         // started.
         getViewingArea().setDragEnabled(false);
-        ImageView imageView = getViewingArea().imageViewAt(event.getDragOrigin());
+        ImageView imageView = getViewingArea().getImageViewAt(event.getDragOrigin());
         if (imageView == null)
         	return;
         

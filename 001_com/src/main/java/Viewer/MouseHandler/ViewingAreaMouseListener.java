@@ -72,7 +72,7 @@ public class ViewingAreaMouseListener implements MouseListener, MouseMotionListe
         getActiveHandler().mousePressed(imageView, getButton(viewEvent), event.isControlDown(), currentPoint);
         viewingArea.setPressed(true);
 
-        viewingArea.getEventBus().post(new ComponentNotifyEvent(viewEvent.getComponent()));
+        viewingArea.getEventBus().fireEvent(new ComponentNotifyEvent(viewEvent.getComponent()));
     }
 
     @Override
@@ -219,11 +219,11 @@ public class ViewingAreaMouseListener implements MouseListener, MouseMotionListe
     }
 
     private ImageView viewAt(Point point) {
-        return viewingArea.viewAt(point);
+        return viewingArea.getImageViewAt(point);
     }
 
     private BaseMouseHandler getActiveHandler() {
-        return viewingArea.getMouseHandler().getActiveHandler();
+        return viewingArea.getMouseHandlerSource().getActiveHandler();
     }
 //</editor-fold>
 

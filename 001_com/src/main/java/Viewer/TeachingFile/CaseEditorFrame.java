@@ -104,7 +104,7 @@ public class CaseEditorFrame extends BaseImageFrame {
     }
 
     SeriesView findViewingAreaItem(KeyImageSeries l) {
-        for (Iterator iterator = getViewingArea().getSeriesList().iterator(); iterator.hasNext();) {
+        for (Iterator iterator = getViewingArea().getSeriesViews().iterator(); iterator.hasNext();) {
             SeriesView s1 = (SeriesView)iterator.next();
             if (l == s1.getDataset()) {
                 return s1;
@@ -118,7 +118,7 @@ public class CaseEditorFrame extends BaseImageFrame {
      * series list on submit.
      */
     private Set getSeriesUids() {
-        List list = getViewingArea().getSeriesList();
+        List list = getViewingArea().getSeriesViews();
         Set set = new HashSet(list.size());
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {

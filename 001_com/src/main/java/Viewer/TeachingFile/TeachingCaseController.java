@@ -130,7 +130,7 @@ public class TeachingCaseController {
      */
     int countKeyImages() {
         int i = 0;
-        Iterator iterator = editorFrame.getViewingArea().getAllSeries().iterator();
+        Iterator iterator = editorFrame.getViewingArea().getSeriesViews().iterator();
         while (iterator.hasNext()) {
             ImageDataset u1 = ((SeriesView)iterator.next()).getDataset();
             if (!u1.isFiltered()) {
@@ -149,7 +149,7 @@ public class TeachingCaseController {
         EventQueueUtilities.ensureEventDispatcherThread();
         try {
             TeachingCaseSession u1 = editorFrame.getCaseModel();
-            Collection collection = editorFrame.getViewingArea().getSeriesList();
+            Collection collection = editorFrame.getViewingArea().getSeriesViews();
             final List list = new ArrayList();
             for (Iterator i1 = collection.iterator(); i1.hasNext();) {
                 SeriesView s = (SeriesView)i1.next();
@@ -209,7 +209,7 @@ public class TeachingCaseController {
         if (!(!z || confirmRemoveAllImages())) {
             return false;
         }
-        for (Iterator i = editorFrame.getViewingArea().getSeriesList().iterator(); i.hasNext();) {
+        for (Iterator i = editorFrame.getViewingArea().getSeriesViews().iterator(); i.hasNext();) {
             SeriesView s1 = (SeriesView)i.next();
             if (!s1.getDataset().isFiltered()) {
                 continue;
@@ -220,8 +220,8 @@ public class TeachingCaseController {
         }
 
         getCaseModel().setLinkedMouseMode(false);
-        editorFrame.getViewingArea().clearAll();
-        editorFrame.getViewingArea().applyLayout(editorFrame.getViewingFactory().getLayout(), true);
+        editorFrame.getViewingArea().clearAllViews();
+        editorFrame.getViewingArea().setGridLayout(editorFrame.getViewingFactory().getLayout(), true);
         editorFrame.disableFrame();
         getCaseModel().reset();
         return true;
@@ -317,10 +317,10 @@ public class TeachingCaseController {
 
     private void removeSeries(DataSet j1) {
         getCaseModel().removeImage(j1);
-        for (Iterator i = editorFrame.getViewingArea().getSeriesList().iterator(); i.hasNext();) {
+        for (Iterator i = editorFrame.getViewingArea().getSeriesViews().iterator(); i.hasNext();) {
             SeriesView s = (SeriesView)i.next();
             if (s.getDataset().getSeries() == j1) {
-                editorFrame.getViewingArea().removeViewAt(s.getPosition());
+                editorFrame.getViewingArea().clearViewAt(s.getPosition());
             }
         }
 
@@ -336,7 +336,7 @@ public class TeachingCaseController {
         area = editorFrame.getViewingArea();
         // The key image series is dropped from the case only once it becomes empty and the viewing
         // area still has views.
-        if (!l1.isEmpty2() || area.getSeriesList().size() <= 0) {
+        if (!l1.isEmpty2() || area.getSeriesViews().size() <= 0) {
             return;
         }
         getCaseModel().removeKeyImage(l1);
@@ -346,10 +346,10 @@ public class TeachingCaseController {
 
     private void refreshViewingArea() {
         ViewingArea area = editorFrame.getViewingArea();
-        area.clearViewports();
+        area.clearAllViews();
         // The grid is rebuilt to fit the remaining non-empty series; with none left the editor is
         // disabled.
-        area.applyLayout(createLayout(countImages()), false);
+        area.setGridLayout(createLayout(countImages()), false);
         if (countImages() == 0) {
             getCaseModel().setLinkedMouseMode(false);
             editorFrame.disableFrame();
@@ -357,7 +357,7 @@ public class TeachingCaseController {
     }
 
     private int countImages() {
-        List<SeriesView> list = editorFrame.getViewingArea().getSeriesList();
+        List<SeriesView> list = editorFrame.getViewingArea().getSeriesViews();
             int i = 0;
 
         Iterator iterator = list.iterator();
@@ -447,8 +447,8 @@ public class TeachingCaseController {
         // Places the image after the selected slot, growing the grid first when that slot lies
         // beyond the current views.
         int i = area.getSelectedIndex() + 1;
-        if (i >= area.getSeriesList().size()) {
-            area.applyLayout(createLayout(i + 1), false);
+        if (i >= area.getSeriesViews().size()) {
+            area.setGridLayout(createLayout(i + 1), false);
         }
         if ((u1 instanceof KeyImageSeries) || (u1 instanceof BaseDataset)) {
             area.placeSeries(i, u1, new SeriesViewDescription());

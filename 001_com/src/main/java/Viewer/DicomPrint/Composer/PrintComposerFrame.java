@@ -594,7 +594,7 @@ public class PrintComposerFrame extends BaseImageFrame {
 			if (frame.tabChangeEnabled) {
 				frame.selectFilm(frame.filmTabs.getSelectedIndex());
 				// Focus goes back to the image canvas, because filmTabs is not focusable.
-				frame.getViewingArea().getSelectedImageView().getCanvas().requestFocus();
+				frame.getViewingArea().getSelectedSeriesView().getSelectedView().getCanvas().requestFocus();
 			}
 		}
 	}

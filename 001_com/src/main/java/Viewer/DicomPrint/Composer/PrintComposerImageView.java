@@ -29,14 +29,14 @@ class PrintComposerImageView extends ImageView {
 	public void reshape(int x, int y, int width, int height) {
 		super.reshape(x, y, width, height);
 
-		PrintComposerFrameState state = (PrintComposerFrameState)factory.frame.getState();
+		PrintComposerFrameState state = (PrintComposerFrameState)factory.mainframe.getState();
 		state.applyFilmSize(this);
 	}
 
 	@Override
 	protected ConfigurableValue createOverlayHandler() {
 
-		PrintComposerFrameState frameState = (PrintComposerFrameState) factory.frame
+		PrintComposerFrameState frameState = (PrintComposerFrameState) factory.mainframe
 				.getState();
 		return TrueSizeZoomOverlay.composedZoom(this, frameState);
 	}

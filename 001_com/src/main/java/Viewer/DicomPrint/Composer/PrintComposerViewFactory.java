@@ -27,7 +27,7 @@ public class PrintComposerViewFactory extends KeyImageViewingArea {
 
 	@Override
 	protected SeriesView createSeriesView(ViewingArea viewingArea, int column) {
-		PrintComposerFrameState state = (PrintComposerFrameState)frame.getState();
+		PrintComposerFrameState state = (PrintComposerFrameState)mainframe.getState();
 		return createSeriesView(viewingArea, column, state.getKeyImageSeries());
 	}
 
@@ -64,8 +64,8 @@ public class PrintComposerViewFactory extends KeyImageViewingArea {
 	}
 
 	@Override
-	public AbstractDragAndDropListener createDropTargetListener( ViewingArea va ) {
+	public AbstractDragAndDropListener createDragAndDropListener( ViewingArea va ) {
 		// An inner class instance, so it needs the enclosing frame cast to PrintComposerFrame.
-		return ((PrintComposerFrame) frame).new PrintComposerDragAndDropTargetListener(va);
+		return new PrintComposerFrame.PrintComposerDragAndDropTargetListener((PrintComposerFrame) mainframe, va);
 	}
 }

@@ -23,7 +23,7 @@ public class GridLayoutAdapter implements LayoutHost {
 
     @Override
     public Grid getSeriesGrid() {
-        return mainFrame.getViewingArea().getGridController().getGrid();
+        return mainFrame.getViewingArea().getLayoutPolicy().getGrid();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class GridLayoutAdapter implements LayoutHost {
     @Override
     public void commitLayout() {
         // Commit resets the viewing area; the grids set before stay as they are.
-        mainFrame.getViewingArea().reset();
+        mainFrame.getViewingArea().resetGrid();
     }
 
     @Override

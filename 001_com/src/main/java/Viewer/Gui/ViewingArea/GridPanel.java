@@ -49,7 +49,7 @@ public class GridPanel extends JPanel {
 
     private void sizeThumbnails(ViewingArea area, int thumbnailWidth) {
         Grid grid = buildGrid(area);
-        Dimension size = area.getContainer().getSize();
+        Dimension size = area.getPanel().getSize();
         // Height is 18.75% of the width, so 1000 gives 187. Width keeps the container's aspect
         // ratio at that height, then adds one gap per column. A container height of 0 throws
         // ArithmeticException.

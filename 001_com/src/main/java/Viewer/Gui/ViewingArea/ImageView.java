@@ -447,7 +447,7 @@ public class ImageView extends JPanel implements Printable {
      * selected image index counts as visible.
      */
     public boolean isCurrentSliceVisible() {
-        if (this.getContext().getViewingArea().getActiveImageSet()) {
+        if (this.getContext().getViewingArea().getSelectedSeriesView() != null) {
             // With an active image set, only the view whose slice index equals the series'
             // selected image index counts as visible.
             return this.getSliceIndex() == this.getContext().getSelectedImageIndex();
@@ -618,7 +618,7 @@ public class ImageView extends JPanel implements Printable {
         this.updateScroller();
 
         this.getSliceDisplay().paint(g2, dimension, this.getContentBounds(), this.context.isVisibleInArea(),
-                                     this.context.getViewingArea().isToolBarVisible());
+                                     this.context.getViewingArea().getFrame().isToolBarVisible());
 
         // Paint annotations and measurements.
         final Graphics2D annotationGraphics = RenderingUtils.createVectorRenderingGraphics(g2);

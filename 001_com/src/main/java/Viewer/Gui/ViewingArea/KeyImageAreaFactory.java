@@ -36,7 +36,7 @@ public abstract class KeyImageAreaFactory extends ViewingAreaImageFactory {
     
     @Override
     public Viewer.Gui.ViewingArea.ViewingArea getViewingArea() {
-        final ViewingArea area = new ViewingArea(getTitle(), mainframe, this, mainframe.getSettings());
+        final ViewingArea area = new ViewingArea(getTitle(), mainframe, this, mainframe.getStackingSession());
         area.getPanel().setBorder(BorderFactory.createLineBorder(Color.GRAY, 1));
         return area;
     }
@@ -50,8 +50,8 @@ public abstract class KeyImageAreaFactory extends ViewingAreaImageFactory {
     }
     
     @Override
-    protected SeriesView createPlaceholderView(ViewingArea area, int index) {
-        final SeriesView view = super.createPlaceholderView(area, index);
+    protected SeriesView createSeriesView(ViewingArea area, int index) {
+        final SeriesView view = super.createSeriesView(area, index);
         view.setInteractive(false);
         return view;
     }
@@ -85,7 +85,7 @@ public abstract class KeyImageAreaFactory extends ViewingAreaImageFactory {
     }
     
     @Override
-    public AbstractDragAndDropListener createDropListener(ViewingArea view) {
+    public AbstractDragAndDropListener createDragAndDropListener(ViewingArea view) {
         return new ImageEditorDropListener(view);
     }
     
@@ -93,33 +93,33 @@ public abstract class KeyImageAreaFactory extends ViewingAreaImageFactory {
     public boolean isEnabled() {
         // The enabled state lives in the shared mainframe settings, so toggling it changes what
         // every reader of those settings sees.
-        return mainframe.getSettings().isActive();
+        return mainframe.getStackingSession().isActive();
     }
     
     @Override
     public void setEnabled(boolean isEnabled) {
-        mainframe.getSettings().setActive(isEnabled);
+        mainframe.getStackingSession().setActive(isEnabled);
     }
     
     @Override
     public Cursor getCursor() {
-        return mainframe.getSettings().getCursorSource().getCursor();
+        return mainframe.getStackingSession().getCursorManager().getCursor();
     }
     
     @Override
-    protected boolean isSeriesLinked() {
+    protected boolean hasSeriesStacking() {
         // all items in this viewing area are series linked
         return true;
     }
     
     @Override
-    protected boolean isPanelVisible() {
+    protected boolean hasGridPresets() {
         // always visible
         return true;
     }
     
     @Override
-    protected boolean isModalityAllowed(int width, Modality modality) {
+    protected boolean usesModalityLayout(int width, Modality modality) {
         // No modality is allowed here, whatever the width.
         return false;
     }
@@ -129,6 +129,6 @@ public abstract class KeyImageAreaFactory extends ViewingAreaImageFactory {
      * true here.
      */
     protected SeriesView createSeriesView(ViewingArea area, ViewingSlot slot) {
-        return new SeriesView(slot, area, this, getDataSource(), getDefaultLayoutMode(), isSeriesLinked());
+        return new SeriesView(slot, area, this, isMultiSeries(), getDefaultLayoutMode(), hasSeriesStacking());
     }
 }

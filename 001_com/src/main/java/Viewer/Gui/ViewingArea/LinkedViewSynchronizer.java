@@ -108,15 +108,15 @@ public class LinkedViewSynchronizer implements EventListener
         {
             // The slice display is invalidated first so its frame of reference is current.
             FrameOfReference frame = view.getSliceDisplay().invalidate().getFrameOfReference();
-            AbsoluteLocation orig = viewingArea.getCursorLocation(frame);
+            AbsoluteLocation orig = viewingArea.toAbsoluteLocation(frame);
             // With no cursor yet in this frame, the slice midpoint of the selected view is used.
             if(orig==null) 
                 orig=getMidpointLocation(view);
             
             // update the location manager's position
-            viewingArea.setCursorLocation(view, orig);
+            viewingArea.setLocation(view, orig);
             // now notify other viewers and scroll to this image
-            linkMode.onFrameEvent(new Cursor3DMoveEvent(view, null, viewingArea.getCursorLocation(frame)));
+            linkMode.onFrameEvent(new Cursor3DMoveEvent(view, null, viewingArea.toAbsoluteLocation(frame)));
             // Both handlers are called so whichever strategy is active reacts: location linking to
             // the cursor, auto stacking to the image.
             linkMode.onImageEvent(new ImageViewSourceEvent(view));

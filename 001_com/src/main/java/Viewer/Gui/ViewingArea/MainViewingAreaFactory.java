@@ -37,7 +37,7 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
    }
 
    @Override
-   protected boolean allowsLayoutChange() {
+   protected boolean isMultiSeries() {
       return true;
    }
 
@@ -65,22 +65,22 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
    }
 
    @Override
-   public ViewingAreaDragAndDropSourceListener createDragAndDropListener(ViewingArea viewingArea) {
+   public ViewingAreaDragAndDropSourceListener createDragSourceListener(ViewingArea viewingArea) {
       return new ViewingAreaDragAndDropSourceListener(viewingArea, MAIN_VIEWING_AREA_NAME, DragSourceType.DRAG_ANYTHING);
    }
 
    @Override
-   public AbstractDragAndDropListener createMouseHandler(ViewingArea viewingArea) {
+   public AbstractDragAndDropListener createDragAndDropListener(ViewingArea viewingArea) {
       return new ViewingAreaDragAndDropTargetListener(viewingArea);
    }
 
    @Override
-   public boolean isActive() {
+   public boolean isEnabled() {
       return mainframe.getStackingSession().isActive();
    }
 
    @Override
-   public void setActive(boolean isActive) {
+   public void setEnabled(boolean isActive) {
       mainframe.getStackingSession().setActive(isActive);
    }
 
@@ -90,12 +90,12 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
    }
 
    @Override
-   protected boolean isMultiViewport() {
+   protected boolean hasSeriesStacking() {
       return true;
    }
 
    @Override
-   protected boolean isScrollPreferenceEnabled() {
+   protected boolean hasGridPresets() {
       return ViewerPreferences.isTile(mainframe.getSession().getActionManager().getScrollMode());
    }
 
@@ -106,7 +106,7 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
     * chosen for the image count.
     */
    @Override
-   protected boolean acceptsModality(int imageAreaIdx, Modality modality) {
+   protected boolean usesModalityLayout(int imageAreaIdx, Modality modality) {
       ViewingArea viewingArea = mainframe.getViewingArea();
       if (viewingArea == null) {
          return true;
@@ -130,6 +130,6 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
       }
 
       int imageCount = seriesView.getDataset().getImageCount();
-      return seriesView.getLayoutModel().getGrid().equals(getLayoutIndex(imageCount));
+      return seriesView.getLayoutModel().getGrid().equals(createGrid(imageCount));
    }
 }

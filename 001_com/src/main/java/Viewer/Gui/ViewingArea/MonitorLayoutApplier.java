@@ -60,14 +60,14 @@ public class MonitorLayoutApplier implements MonitorLayoutStateSource {
 			selected = this.state.getSelectedIndex();
 			grid = this.state.getImageViewGrid();
 			
-			viewingArea.showSeries(seriesIndex, this.state.getViewer(), this.state.getLayout());
+			viewingArea.placeDataset(seriesIndex, this.state.getViewer(), this.state.getLayout());
 		}
 
 		int indexInArea = SeriesListHelper.indexInArea(s);
 
 		// Update the number of cells and selection
 		s.setGrid(grid);
-		viewingArea.selectImageAt(indexInArea, selected);
+		viewingArea.selectImage(indexInArea, selected);
 		SeriesNavigator.scrollToPosition(s.getImageView(selected), newStackPosition);
 		
 		// Toggles only when the current mode differs, since toggling twice would undo it.

@@ -68,7 +68,7 @@ public class MonitorLayoutSnapshot implements MonitorIndexed {
 		// up the SeriesView by index.
 		SeriesListHelper.restoreMonitorGrid(viewingArea, restoreIndex, grid, images);
 		source.accept(state);
-		MultipleSelectionHandler linkedModeController = SynchronizedToolFeature.getLinkedModeController(viewingArea.getMainFrame());
+		MultipleSelectionHandler linkedModeController = SynchronizedToolFeature.getLinkedModeController(viewingArea.getFrame());
 		// Multiple selection is restored last, after the views it refers to exist.
 		linkedModeController.restoreMultipleSelection();
 	}

@@ -117,7 +117,7 @@ public class OneUpUtils {
             // With a single row, only cell 0 exists.
             initialMonitorIndex = 0;
         }
-        viewingArea.selectPosition(initialSeriesIndex, initialMonitorIndex);
+        viewingArea.selectImage(initialSeriesIndex, initialMonitorIndex);
         // scroll to same slice
         SeriesNavigator.scrollToPosition(initiatingSeriesView.getSelectedView(), stackPosition);
     }
@@ -135,7 +135,7 @@ public class OneUpUtils {
         // the monitor that holds this view's index.
         Map mapping = SeriesListHelper.mapViewsToMonitors(SeriesListHelper.aspectRectangle((Component) control), grid,
                                                             SeriesListHelper.gridForComponent(control.getViewingArea()
-                                                                    .getRootComponent()));
+                                                                    .getPanel()));
         for (Iterator iter = mapping.entrySet().iterator(); iter.hasNext();) {
             Map.Entry entry = (Map.Entry) iter.next();
             List indices = (List) entry.getValue();

@@ -59,10 +59,10 @@ class SeriesDropHandler extends ViewingAreaDragAndDropTargetListener {
 
     @Override
     protected void clearHighlights() {
-        // The parent is taken to be a ViewingGridCellPanel; any other parent fails here with a
+        // The parent is taken to be a SeriesThumbnailPanel; any other parent fails here with a
         // ClassCastException.
-        ViewingGridCellPanel viewingGridCellPanel = (ViewingGridCellPanel) seriesIndex.getParent();
-        viewingGridCellPanel.relayoutContainer();
+        SeriesThumbnailPanel viewingGridCellPanel = (SeriesThumbnailPanel) seriesIndex.getParent();
+        viewingGridCellPanel.clearParentHighlights();
     }
 
     @Override
@@ -82,7 +82,7 @@ class SeriesDropHandler extends ViewingAreaDragAndDropTargetListener {
         // read past the panels or leave some without a highlight.
         Preconditions.checkState(viewIndexesList.size() == components.length);
         for (Integer i : viewIndexesList) {
-            ViewingGridCellPanel cellPanel = (ViewingGridCellPanel) components[x++];
+            SeriesThumbnailPanel cellPanel = (SeriesThumbnailPanel) components[x++];
 
             DragAndDropHighlighter.DragHighlightType highlightType = highlightTypeFor(i, drop);
             // Only an accepted drop also passes the target index to the panel; every other state

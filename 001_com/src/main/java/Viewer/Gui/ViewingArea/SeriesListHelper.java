@@ -142,7 +142,7 @@ public class SeriesListHelper {
         Grid flatGrid = flatGrid(area);
         // Each key of the map is a monitor index in the flat grid and each value is the list of
         // series view indices placed on it. Monitors with no views map to an empty list.
-        Map<Integer, List<Integer>> viewMonitorMapping = mapViewsToMonitors(aspectRectangle(area.getContainer()), monitorGrid, flatGrid);
+        Map<Integer, List<Integer>> viewMonitorMapping = mapViewsToMonitors(aspectRectangle(area.getPanel()), monitorGrid, flatGrid);
         int monitorIndex1 = monitorForView(viewMonitorMapping, index1);
         int monitorIndex2 = monitorForView(viewMonitorMapping, index2);
         // Swapping a monitor with itself would change nothing, so no layout is applied.
@@ -296,7 +296,7 @@ public class SeriesListHelper {
     }
 
     public static Grid effectiveGrid(ViewingArea area) {
-        Grid displayedGrid = gridForComponent(area.getContainer());
+        Grid displayedGrid = gridForComponent(area.getPanel());
         Grid newGrid = flatGrid(area);
         // Grids of the same size count as equal here. When the shown screens differ in shape, the
         // displayed grid is also pushed into the frame's layout strategy and refreshed so that
@@ -394,7 +394,7 @@ public class SeriesListHelper {
         // This is the currently selected view. The selectedIndex argument is only used to find
         // which monitor gets the replacement grid, and that monitor is returned.
         int selectedView = selectedIndex(area);
-        Rectangle ideal = aspectRectangle(area.getContainer());
+        Rectangle ideal = aspectRectangle(area.getPanel());
         Map<Integer, List<Integer>> viewMonitorMapping = mapViewsToMonitors(ideal, monitorGrid, gridLocationGridLayout);
         int selectedMonitor = monitorForView(viewMonitorMapping, selectedView);
         int updatedMonitor = monitorForView(viewMonitorMapping, selectedIndex);
@@ -565,11 +565,11 @@ public class SeriesListHelper {
     public static int viewIndexOf(SeriesView view) {
         checkState(indexInArea(view) >= 0);
         ViewingArea area = view.getViewingArea();
-        return viewIndexFor(area.getContainer(), monitorGrid(area), flatGrid(area), indexInArea(view));
+        return viewIndexFor(area.getPanel(), monitorGrid(area), flatGrid(area), indexInArea(view));
     }
 
     public static int gridIndexOfView(ViewingArea viewingArea, SeriesView view) {
-        return viewIndexFor(viewingArea.getContainer(), monitorGrid(viewingArea), gridForComponent(viewingArea.getContainer()), indexInArea(view));
+        return viewIndexFor(viewingArea.getPanel(), monitorGrid(viewingArea), gridForComponent(viewingArea.getPanel()), indexInArea(view));
     }
 
     /**
@@ -581,7 +581,7 @@ public class SeriesListHelper {
         checkState(viewIndex >= 0);
 
         ViewingArea viewingArea = view.getViewingArea();
-        return viewIndexFor(viewingArea.getContainer(), monitorGrid(viewingArea), gridForComponent(viewingArea.getContainer()), viewIndex);
+        return viewIndexFor(viewingArea.getPanel(), monitorGrid(viewingArea), gridForComponent(viewingArea.getPanel()), viewIndex);
     }
 
     /**
@@ -913,7 +913,7 @@ public class SeriesListHelper {
                     remaining.remove(0);
                     // This casts the frame to ViewerFrame2 without a check, unlike orderIdOf.
                     SeriesViewDescription layoutDefinition = LayoutUtils.createLayoutOptions((ViewerFrame2) area.getFrame(), i, dataset.getSeries().getModality(), dataset.getSeries().getNumberOfImages());
-                    area.displayImage(i, dataset.createSeriesKey().getSeriesUid(), dataset.createSeriesKey().getImageNumber(), PersistentImageId.NOT_USED, layoutDefinition, ViewingGridElementContext.SYSTEM);
+                    area.setImage(i, dataset.createSeriesKey().getSeriesUid(), dataset.createSeriesKey().getImageNumber(), PersistentImageId.NOT_USED, layoutDefinition, ViewingGridElementContext.SYSTEM);
                 }
             }
         }
@@ -967,7 +967,7 @@ public class SeriesListHelper {
     }
 
     public static Grid monitorGrid(ViewingArea area) {
-        GridLayoutManager layout = (GridLayoutManager) area.getContainer().getLayout();
+        GridLayoutManager layout = (GridLayoutManager) area.getPanel().getLayout();
         return layout.getBaseGrid();
     }
 
@@ -984,7 +984,7 @@ public class SeriesListHelper {
     }
 
     public static int screenCellCount(ViewingArea area) {
-        return gridForComponent(area.getContainer()).leafCount();
+        return gridForComponent(area.getPanel()).leafCount();
     }
 
     public static Grid gridForComponentRatio(Component component, double ratio) {
@@ -1060,7 +1060,7 @@ public class SeriesListHelper {
         // takes one state per leaf.
         checkState(gridElementCount == definition.size(), "The grid element count[" + gridElementCount + "] does not match the GridLocationRestoreState list count[" + definition.size() + "]");
 
-        area.setRestoreStates(definition);
-        area.applyLayout(new GridLayoutManager(grid), true);
+        area.restoreElements(definition);
+        area.setGridLayout(new GridLayoutManager(grid), true);
     }
 }

@@ -38,7 +38,7 @@ class SeriesThumbnailPanel extends JComponent {
         Preconditions.checkState(GridPanel.isNonNegative(seriesIndex));
         Grid seriesGrid = GridPanel.getGridLayout(seriesView).getBaseGrid();
         int viewIndex = 0;
-        Iterator iterator = seriesView.getImageViews().iterator();
+        Iterator iterator = java.util.Arrays.asList(seriesView.getImageViews()).iterator();
 
         while (iterator.hasNext()) {
             ImageView view = (ImageView) iterator.next();
@@ -47,7 +47,7 @@ class SeriesThumbnailPanel extends JComponent {
 
     }
 
-    private void setHighlight(DragAndDropHighlighter.DragHighlightType type, int index) {
+    void setHighlight(DragAndDropHighlighter.DragHighlightType type, int index) {
         // Repaints and forwards only on a real change of type or index.
         if (this.highlightType != type || this.highlightIndex != index) {
             this.highlightType = type;

@@ -161,14 +161,14 @@ public class SeriesView extends JPanel {
         // Each listener is held in a field so dispose can remove the same instance from the main
         // frame.
         thumbnailListener = createThumbnailListener();
-        viewingArea.getMainFrame().addEventListener(ImageIdEvent.class, thumbnailListener);
+        viewingArea.getFrame().addEventListener(ImageIdEvent.class, thumbnailListener);
 
         viewportClickListener = createViewportClickListener();
-        viewingArea.getMainFrame().addEventListener(ComponentNotifyEvent.class, viewportClickListener);
+        viewingArea.getFrame().addEventListener(ComponentNotifyEvent.class, viewportClickListener);
 
         borderRefreshListener = createBorderRefreshListener();
-        viewingArea.getMainFrame().addEventListener(ImageViewHashEvent.class, borderRefreshListener);
-        viewingArea.getMainFrame().addEventListener(FrameViewAreaEvent.class, borderRefreshListener);
+        viewingArea.getFrame().addEventListener(ImageViewHashEvent.class, borderRefreshListener);
+        viewingArea.getFrame().addEventListener(FrameViewAreaEvent.class, borderRefreshListener);
 
         setBorder(DEFAULT_BORDER);
     }
@@ -222,7 +222,7 @@ public class SeriesView extends JPanel {
         if (area == null) {
             return;
         }
-        MultipleSelectionHandler handler = SynchronizedToolFeature.getLinkedModeController(area.getMainFrame());
+        MultipleSelectionHandler handler = SynchronizedToolFeature.getLinkedModeController(area.getFrame());
         boolean active = area.getActiveSeriesView() == this;
         // The active view keeps the default border here; its highlight comes only from
         // flashBorder.
@@ -296,7 +296,7 @@ public class SeriesView extends JPanel {
             // A null viewing area means dispose has already run; see isDisposed.
             return null; // dispose was already called
         }
-        return viewingArea.getMainFrame();
+        return viewingArea.getFrame();
     }
 
     public ViewingArea getViewingArea() {
@@ -313,7 +313,7 @@ public class SeriesView extends JPanel {
 
     public int getPosition() {
         ViewingArea area = getViewingArea();
-        return area == null ? -1 : area.indexOf(this);
+        return area == null ? -1 : area.indexOfSeriesView(this);
     }
 
     /**
@@ -438,7 +438,7 @@ public class SeriesView extends JPanel {
         // half-disposed series.
         seriesState.dispose();
         if (viewingArea != null) {
-            BaseViewerFrame frame = viewingArea.getMainFrame();
+            BaseViewerFrame frame = viewingArea.getFrame();
             if (frame != null) {
                 frame.removeEventListener(FrameViewAreaEvent.class, borderRefreshListener);
                 frame.removeEventListener(ImageViewHashEvent.class, borderRefreshListener);
@@ -450,7 +450,7 @@ public class SeriesView extends JPanel {
         // is set to null below.
         if (anyViewHasImage()) {
             clearSelection();
-            getViewingArea().getMainFrame().getStatusBar().resetProgress();
+            getViewingArea().getFrame().getStatusBar().resetProgress();
         }
         removeAllImageViews();
 
@@ -570,7 +570,7 @@ public class SeriesView extends JPanel {
         // instead.
         int index = getPosition();
         if (index >= 0) {
-            getViewingArea().selectSeries(index, selectedImageIndex);
+            getViewingArea().selectImage(index, selectedImageIndex);
         }
         else {
             setSelectedImage(false, selectedImageIndex);
@@ -581,7 +581,7 @@ public class SeriesView extends JPanel {
 
         refreshViewports();
 
-        getViewingArea().getMainFrame().fireEvent(new ViewAreaInitiatorEvent(this, initiator));
+        getViewingArea().getFrame().fireEvent(new ViewAreaInitiatorEvent(this, initiator));
     }
 
     public void updateViewCount() {
@@ -654,25 +654,25 @@ public class SeriesView extends JPanel {
             // the memory size is sent as the zoom value.
             zoomValue = !dataset.isEnabled() ? -1.0 : dataset.computeMemorySize();
         }
-        getViewingArea().getMainFrame().fireEvent(new ZoomEvent(this, zoomValue));
+        getViewingArea().getFrame().fireEvent(new ZoomEvent(this, zoomValue));
     }
 
     private void updateStatusBar() {
         if (viewingArea == null
-                || viewingArea.getMainFrame() == null) {
+                || viewingArea.getFrame() == null) {
             return;
         }
 
         // Status messages are written only by the active series view of the frame's own viewing
         // area.
-        ViewingArea frameArea = viewingArea.getMainFrame().getViewingArea();
+        ViewingArea frameArea = viewingArea.getFrame().getViewingArea();
         if (frameArea == null) {
             return;
         }
         if (this == frameArea.getActiveSeriesView()) {
             DataSet dataSource = getDataSource();
             if (dataSource != null) {
-                StatusBar2 statusBar = viewingArea.getMainFrame().getStatusBar();
+                StatusBar2 statusBar = viewingArea.getFrame().getStatusBar();
                 String sourceName = "";
 
                 DataSource movDataSource = getDataSource().getRemoteDataSource();
@@ -723,7 +723,7 @@ public class SeriesView extends JPanel {
      * @return whether this series is visible
      */
     public boolean isVisibleInArea() {
-        return viewingArea.isVisibleIn(getLayoutInfo().isShowOverlay());
+        return viewingArea.resolveOverlay(getLayoutInfo().isShowOverlay());
     }
 
     /**
@@ -749,7 +749,7 @@ public class SeriesView extends JPanel {
         if (views.length == 0) {
             return;
         }
-        BaseViewerFrame frame = getViewingArea().getMainFrame();
+        BaseViewerFrame frame = getViewingArea().getFrame();
         for (int i = 0; i < views.length; ++i) {
             frame.fireEvent(new ImageViewEvent(views[i]));
         }
@@ -812,7 +812,7 @@ public class SeriesView extends JPanel {
 
     public void revertImageSettings() {
         ViewerStack display = getDisplayedDataset();
-        BaseViewerFrame frame = getViewingArea().getMainFrame();
+        BaseViewerFrame frame = getViewingArea().getFrame();
         display.invalidate();
         refresh();
         frame.getStatusBar().showMessage(Localizer.getLocalizedString("SeriesView.ImageSettingsReverted.StatusMessage"));
@@ -898,7 +898,7 @@ public class SeriesView extends JPanel {
                         .getFlags().setFlag(f, false);
             }
         }
-        getViewingArea().getMainFrame().getImageFlagStore().notifyFlagsChanged();
+        getViewingArea().getFrame().getImageFlagStore().notifyFlagsChanged();
     }
 
     public boolean isInteractive() {

@@ -294,7 +294,7 @@ public class SliceScrollPanel extends JPanel implements MouseListener, MouseMoti
     public void mousePressed(MouseEvent e) {
         SeriesView seriesView = imageView.getContext();
         ViewingArea area = seriesView.getViewingArea();
-        area.selectPosition(seriesView.getPosition(), imageView.getSliceIndex());
+        area.selectImage(seriesView.getPosition(), imageView.getSliceIndex());
         area.setDragging(true);
         area.suspendRefresh();
         area.getFrame().fireEvent(new StackingSessionEvent(this, imageView, true));

@@ -90,6 +90,13 @@ public class ViewingArea implements Printable
 
     private final JPanel panel;
 
+    /**
+     * Nesting depth of suspendRefresh calls; while above zero refreshAll only records that a
+     * refresh is due, and the last resumeRefresh performs it.
+     */
+    private int refreshSuspensions;
+    private boolean refreshPending;
+
     public ViewingArea( final String name, final BaseViewerFrame frame,
         final ViewingAreaImageFactory factory, final MouseHandlerSource mouseHandlerSource )
     {
@@ -108,8 +115,8 @@ public class ViewingArea implements Printable
         // The listener is registered with the shared queue here and removed in dispose; an area
         // that is never disposed stays registered.
         DataSourceManager.getInstance().getDataSourceManager().getQueue().addListener( queueListener );
-        dragListener = imageFactory.createDragListener( this );
-        dropListener = imageFactory.createDropListener( this );
+        dragListener = imageFactory.createDragSourceListener( this );
+        dropListener = imageFactory.createDragAndDropListener( this );
         // The state is set only after the drag and drop listeners exist, because setting it
         // refreshes the series views.
         setState( newState );
@@ -297,7 +304,7 @@ public class ViewingArea implements Printable
         final int sourceLocation = dragSource.getPosition();
         final int targetLocation = dragTarget.getPosition();
 
-        if ( ! imageFactory.isEventsEnabled() )
+        if ( ! imageFactory.isEnabled() )
         {
             return;
         }
@@ -622,7 +629,7 @@ public class ViewingArea implements Printable
         refreshComponents();
         // Re-applies the factory's enabled state on every refresh, which restarts or stops the
         // drag listener to match the factory.
-        setEnabled( imageFactory.isEventsEnabled() );
+        setEnabled( imageFactory.isEnabled() );
         getPanel().invalidate();
         getPanel().validate();
         updateSelection();
@@ -871,6 +878,11 @@ public class ViewingArea implements Printable
 
     public void refreshAll()
     {
+        if ( refreshSuspensions > 0 )
+        {
+            refreshPending = true;
+            return;
+        }
         for ( final Iterator iter = getSeriesViews().iterator(); iter.hasNext(); )
         {
             final SeriesView view = (SeriesView)iter.next();
@@ -1226,7 +1238,7 @@ public class ViewingArea implements Printable
      */
     private boolean isOverlayShown()
     {
-        return getSelectedSeriesView().isOverlayEnabled();
+        return getSelectedSeriesView().isVisibleInArea();
     }
 
     private void setOverlayVisible( final boolean isVisible )
@@ -1404,7 +1416,7 @@ public class ViewingArea implements Printable
 
     public void resetElements()
     {
-        getViewingGrid().reset();
+        getViewingGrid().resetElements();
     }
 
     public void restoreElements( final List list )
@@ -1485,5 +1497,238 @@ public class ViewingArea implements Printable
         }
         // not found:
         return -1;
+    }
+
+    /**
+     * The frame's event dispatcher, through which the views of this area post and receive events.
+     */
+    public GuiUtilities.Event.EventDispatcher getEventBus()
+    {
+        return getFrame().getEventDispatcher();
+    }
+
+    /** Other name of getFrame, as the 3D and MPR code call it. */
+    public BaseViewerFrame getMainFrame()
+    {
+        return getFrame();
+    }
+
+    /** Other name of getPanel, the component that holds the series views. */
+    public JPanel getComponent()
+    {
+        return getPanel();
+    }
+
+    /** Other name of getSelectedSeriesView. */
+    public SeriesView getActiveSeriesView()
+    {
+        return getSelectedSeriesView();
+    }
+
+    /** Other name of getSelectedSeriesView. */
+    public SeriesView getSelectedView()
+    {
+        return getSelectedSeriesView();
+    }
+
+    /** Other name of getSeriesViewAt. */
+    public SeriesView getSeriesView( final int location )
+    {
+        return getSeriesViewAt( location );
+    }
+
+    /** Other name of getViewingElements. */
+    public ViewingGridElement[] getGridElements()
+    {
+        return getViewingElements();
+    }
+
+    /** Other name of getGridElement. */
+    public ViewingGridElement getElement( final int location )
+    {
+        return getGridElement( location );
+    }
+
+    /** Other name of indexOfDataset. */
+    public int getSeriesIndex( final SeriesKey2 id )
+    {
+        return indexOfDataset( id );
+    }
+
+    /** Other name of toAbsoluteLocation. */
+    public AbsoluteLocation getLocation( final FrameOfReference frameOfReference )
+    {
+        return toAbsoluteLocation( frameOfReference );
+    }
+
+    /** Other name of selectView. */
+    public void setSelectedIndex( final int location )
+    {
+        selectView( location );
+    }
+
+    /** Other name of setGridLayout. */
+    public boolean setLayout( final GridLayoutManager layout, final boolean revert )
+    {
+        return setGridLayout( layout, revert );
+    }
+
+    /** Other name of setImage. */
+    public void setSeries( final int location, final String uid, final int index, final PersistentImageId id,
+        final SeriesViewDescription info, final ViewingGridElementContext context )
+    {
+        setImage( location, uid, index, id, info, context );
+    }
+
+    /** Other name of applyImageSettings: each view redraws its overlays. */
+    public void refreshOverlays()
+    {
+        applyImageSettings();
+    }
+
+    /** Other name of refreshAll. */
+    public void updateDisplay()
+    {
+        refreshAll();
+    }
+
+    /** Other name of updateSelectedDisplay. */
+    public void refreshDisplay()
+    {
+        updateSelectedDisplay();
+    }
+
+    /** Rebuilds the grid of series views from the current layout (refreshViews). */
+    public void refreshLayout()
+    {
+        refreshViews();
+    }
+
+    /** Other name of refreshLayout. */
+    public void refreshGrid()
+    {
+        refreshViews();
+    }
+
+    /** Other name of repaintPanel. */
+    public void repaintAll()
+    {
+        repaintPanel();
+    }
+
+    /** Re-applies the layout model of the series view at the location. */
+    public void refreshSeries( final int location )
+    {
+        refreshSeriesView( location );
+    }
+
+    /** Flashes the border of the selected series view. */
+    public void flashHighlight()
+    {
+        final SeriesView view = getSelectedSeriesView();
+        if ( view != null )
+        {
+            view.setHighlighted( true );
+        }
+    }
+
+    /** Shows the scroller of the selected image view of the selected series view. */
+    public void showScroller()
+    {
+        final SeriesView view = getSelectedSeriesView();
+        if ( view != null && view.getSelectedView() != null )
+        {
+            view.getSelectedView().showScroller();
+        }
+    }
+
+    /** Hides the scroller of every image view of this area. */
+    public void hideScroller()
+    {
+        for ( final Iterator iter = getSeriesViews().iterator(); iter.hasNext(); )
+        {
+            final ImageView[] views = ( (SeriesView)iter.next() ).getImageViews();
+            for ( int i = 0; i < views.length; i++ )
+            {
+                views[i].hideScroller();
+            }
+        }
+    }
+
+    /** The selected image view of the series view at the grid location, or null for an empty cell. */
+    public ImageView getImageAt( final int location )
+    {
+        final SeriesView view = getSeriesViewAt( location );
+        return view == null ? null : view.getSelectedView();
+    }
+
+    /**
+     * Drag and drop from this area stays off for the rest of the current press once a drag
+     * gesture has begun or a control point is being dragged; releasing the mouse turns it back on
+     * when the factory is enabled.
+     */
+    public void setDragEnabled( final boolean enabled )
+    {
+        if ( enabled && imageFactory.isEnabled() )
+        {
+            startDrag();
+        }
+        else if ( !enabled )
+        {
+            stopDrag();
+        }
+    }
+
+    /** A control point is being dragged: no drag and drop for this press. */
+    public void cancelDrag()
+    {
+        setDragEnabled( false );
+    }
+
+    /** An exclusive control-point drag has ended: drag and drop is allowed again. */
+    public void clearExclusiveDrag()
+    {
+        setDragEnabled( true );
+    }
+
+    public void setPressed( final boolean pressed )
+    {
+        if ( !pressed )
+        {
+            setDragEnabled( true );
+        }
+    }
+
+    /** While the stack slider is dragged no drag and drop starts from this area. */
+    public void setDragging( final boolean dragging )
+    {
+        setDragEnabled( !dragging );
+    }
+
+    public void suspendRefresh()
+    {
+        refreshSuspensions++;
+    }
+
+    /** Ends one suspendRefresh; the last one performs the refresh asked for in between. */
+    public void resumeRefresh()
+    {
+        if ( refreshSuspensions > 0 )
+        {
+            refreshSuspensions--;
+        }
+        if ( refreshSuspensions == 0 && refreshPending )
+        {
+            refreshPending = false;
+            refreshAll();
+        }
+    }
+
+    /** Ends a slider drag: every suspension is lifted and drag and drop is allowed again. */
+    public void clearDragState()
+    {
+        refreshSuspensions = 1;
+        resumeRefresh();
+        setDragEnabled( true );
     }
 }

@@ -20,6 +20,6 @@ class ViewingAreaActionListener implements ActionListener
     public void actionPerformed(ActionEvent e)
     {
         viewingArea.refreshLayout();
-        viewingArea.refreshImages();
+        viewingArea.refreshAll();
     }
 }

@@ -16,10 +16,8 @@ public class ViewingAreaGridController implements GridLayoutPolicy {
         this.viewingArea = viewingArea;
         listener = createListener();
 
-        // The same listener is registered on the panel and the scroll pane, and dispose removes it
-        // from both.
+        // The listener is registered on the panel, and dispose removes it.
         viewingArea.getPanel().addComponentListener(listener);
-        viewingArea.getScrollPane().addComponentListener(listener);
     }
 
     private ComponentListener createListener() {
@@ -33,7 +31,6 @@ public class ViewingAreaGridController implements GridLayoutPolicy {
             return;
         }
         viewingArea.getPanel().removeComponentListener(listener);
-        viewingArea.getScrollPane().removeComponentListener(listener);
         viewingArea = null;
         listener = null;
     }

@@ -136,7 +136,7 @@ public abstract class ViewingAreaImageFactory {
 
 	public abstract ViewingAreaDragAndDropSourceListener createDragSourceListener(ViewingArea monitor); 
 	public abstract AbstractDragAndDropListener createDragAndDropListener(ViewingArea monitor);
-	public abstract boolean supportsStacking();
+	public abstract boolean isEnabled();
 	public abstract void setEnabled(boolean enabled);
 	public abstract Cursor getCursor();
 	protected abstract boolean hasSeriesStacking();
@@ -185,7 +185,7 @@ public abstract class ViewingAreaImageFactory {
 		return logicalModalityBaseLayout;
 	}
 	
-	public Grid createGridFor(SeriesViewDescription logicLayout, ImageDataset dataset) {
+	public Grid createGrid(SeriesViewDescription logicLayout, ImageDataset dataset) {
 		// Filtered datasets with presets get a near-square grid sized to their image count.
 		if (dataset.isFiltered() && hasGridPresets()) {
 			return createGrid(dataset.getImageCount());
@@ -232,13 +232,13 @@ public abstract class ViewingAreaImageFactory {
 	public SeriesView createSeriesView(ViewingArea monitor, int index, ImageDataset dataset) {
 		SeriesViewDescription layout = getLayoutAt(monitor, index);
 		ViewerStack sliceLayout = ViewerStack.create(dataset, layout, mainframe.getStackingSession().getMetadataStore());
-		DynamicStep imagingState = new DynamicStep(layout, sliceLayout);
+		ViewingSlot imagingState = new GridHolder(layout, sliceLayout);
 		// Series stacking is turned off for filtered datasets.
 		return new SeriesView(imagingState, monitor, this, isMultiSeries(), getDefaultLayoutMode(), hasSeriesStacking() && !dataset.isFiltered());
 	}
 
 	private static SeriesViewDescription getLayoutAt(ViewingArea monitor, int index) {
-		ViewingGridElement element = monitor.getElementAt(index);
+		ViewingGridElement element = monitor.getGridElement(index);
 		// An empty cell gets a default description.
 		return (element == null) ? new SeriesViewDescription() : element.getLayout();
 	}
@@ -251,7 +251,7 @@ public abstract class ViewingAreaImageFactory {
 		return 0;
 	}
 
-	protected SeriesView createEmptySeriesView(ViewingArea monitor, int index) {
+	protected SeriesView createSeriesView(ViewingArea monitor, int index) {
 		// Builds a SeriesView around the empty dataset so the cell has a view even without images.
 		return createSeriesView(monitor, index, ImageDatasets.getEmptyDataset());
 	}

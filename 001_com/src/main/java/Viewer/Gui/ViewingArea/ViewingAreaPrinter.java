@@ -18,12 +18,12 @@ class ViewingAreaPrinter implements ApplyListener
     @Override
     public void print(Graphics2D g2)
     {
-        viewingArea.getViewPanel().print(g2);
+        viewingArea.getPanel().print(g2);
     }
     
     @Override
     public Component getComponent()
     {
-        return viewingArea.getViewPanel();
+        return viewingArea.getPanel();
     }
 }

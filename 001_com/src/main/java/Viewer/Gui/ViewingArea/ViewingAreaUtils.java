@@ -70,7 +70,7 @@ public class ViewingAreaUtils {
      * @return TRUE when a key image was added and FALSE when not.
      */
     public static boolean captureView(SeriesView series, ImageView imageView, FlagType flagType) {
-        BufferFactory factory = imageView.getContext().getViewingArea().getScrollPane().getSession().getBufferFactory();
+        BufferFactory factory = imageView.getContext().getViewingArea().getFrame().getSession().getBufferFactory();
 
         SliceViewport sliceView = imageView.getSliceDisplay();
 
@@ -115,7 +115,7 @@ public class ViewingAreaUtils {
         ImageDataset sourceDataset = sourceSeries.getDataset();
         ViewerStack sourceStack = sourceSeries.getDisplayedDataset();
         SeriesViewDescription layoutInfo = sourceSeries.getLayoutInfo();
-        BufferFactory factory = sourceSeries.getViewingArea().getScrollPane().getSession().getBufferFactory();
+        BufferFactory factory = sourceSeries.getViewingArea().getFrame().getSession().getBufferFactory();
         return captureAllSlices(destSeries, sourceDataset, sourceStack, layoutInfo, factory, flagType);
     }
 
@@ -429,15 +429,15 @@ public class ViewingAreaUtils {
 
         int selectedPosition = series.getPosition();
 
-        viewingArea.setCurrentPosition(selectedPosition);
+        viewingArea.selectView(selectedPosition);
 
         // Select the clamped image index on the series now at this position
-        SeriesView newSeries = viewingArea.getSeriesAt(selectedPosition).getDataSource();
+        SeriesView newSeries = viewingArea.getSeriesViewAt(selectedPosition);
         // setCurrentPosition is expected to replace the series view at this position with a new
         // instance.
         assert series != newSeries;
         if (isSelected) {
-            viewingArea.selectSeriesImage(selectedPosition, currentImageIndex);
+            viewingArea.selectImage(selectedPosition, currentImageIndex);
         } else {
             newSeries.setSelectedImage(false, currentImageIndex);
         }

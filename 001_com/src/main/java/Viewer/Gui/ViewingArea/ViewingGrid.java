@@ -232,7 +232,7 @@ class ViewingGrid {
 
     ViewingGridElement createElement(int viewIndex) {
 
-        SeriesView seriesView = seriesProvider.createDefaultSeriesView(viewingArea, viewIndex);
+        SeriesView seriesView = seriesProvider.createSeriesView(viewingArea, viewIndex);
         ImageDataset dataset = seriesView.getDataset();
 
         ViewingGridElement viewingGridElement;

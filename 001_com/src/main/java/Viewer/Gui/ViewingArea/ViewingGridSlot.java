@@ -94,7 +94,7 @@ class ViewingGridSlot {
             seriesView = owner.seriesProvider.createSeriesView(owner.viewingArea, viewIndex, dataset);
             owner.history.add(seriesView, true);
             seriesViewAdded = true;
-            owner.viewingArea.getSeriesPanel().addSeries(seriesView);
+            owner.viewingArea.getPanel().add(seriesView);
         }
         this.element.setSeriesView(seriesView);
         if (!seriesViewAdded) {

@@ -55,7 +55,7 @@ public class DefaultViewingAreaLayoutStrategy implements ViewingAreaLayoutStrate
         Grid currentMonitorGrid = SeriesListHelper.monitorGrid( mainFrame.getViewingArea() );
         int aSeriesViewMonitorIndex = SeriesListHelper.viewIndexOf( aSeriesView );
 
-        getMainFrame().getViewingArea().getLayoutManager().setGrid( aGrid );
+        getMainFrame().getViewingArea().getLayoutPolicy().setGrid( aGrid );
         Grid updatedMonitorGrid = SeriesListHelper.monitorGrid( mainFrame.getViewingArea() );
 
         // If the monitor grid keeps its size, views are removed starting from the selected view's
