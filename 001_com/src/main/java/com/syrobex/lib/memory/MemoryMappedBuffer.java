@@ -5,7 +5,6 @@ import com.syrobex.lib.logging.DebugUtilities;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
@@ -50,15 +49,7 @@ public class MemoryMappedBuffer {
 			mByteBuffer.force();
 			// Without the cleaner the mapping lives until garbage collection, and on Windows the
 			// file cannot be deleted while it is mapped.
-			// (the cleaner is reached through sun.misc.Unsafe.invokeCleaner since Java 9)
-			try {
-				Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-				theUnsafe.setAccessible(true);
-				Object unsafe = theUnsafe.get(null);
-				unsafe.getClass().getMethod("invokeCleaner", ByteBuffer.class).invoke(unsafe, mByteBuffer);
-			} catch (ReflectiveOperationException e) {
-				DebugUtilities.printException("Failed to unmap file: " + mFile.getAbsolutePath(), e);
-			}
+			MemoryMappedUtils.releaseDirectBuffer(mByteBuffer);
 			mByteBuffer = null;
 		}
 		// A false return from delete() is not checked; only a SecurityException is logged.

@@ -5,6 +5,8 @@ import com.syrobex.tools.lib.PlatformUtilities;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -65,5 +67,19 @@ public class MemoryMappedUtils {
 	public static File createMemoryMappedFile(String subDir, String fileName) {
 		File dir = new File(TEMP_DIR, subDir);
 		return new File(dir, MEMORY_MAPPED_PREFIX + fileName);
+	}
+	/**
+	 * Frees a direct or mapped buffer now instead of at garbage collection; the JDK's cleaner is
+	 * reached through sun.misc.Unsafe.invokeCleaner since Java 9.
+	 */
+	public static void releaseDirectBuffer(ByteBuffer buffer) {
+		try {
+			Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+			theUnsafe.setAccessible(true);
+			Object unsafe = theUnsafe.get(null);
+			unsafe.getClass().getMethod("invokeCleaner", ByteBuffer.class).invoke(unsafe, buffer);
+		} catch (ReflectiveOperationException e) {
+			DebugUtilities.printException("Failed to release a direct buffer", e);
+		}
 	}
 }

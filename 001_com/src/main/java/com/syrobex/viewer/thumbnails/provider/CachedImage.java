@@ -8,7 +8,7 @@ import java.awt.image.Raster;
 import java.awt.image.RenderedImage;
 import java.nio.ByteBuffer;
 
-import sun.nio.ch.DirectBuffer;
+import com.syrobex.lib.memory.MemoryMappedUtils;
 
 // Keeps the pixels in a direct buffer; the stored thumbnail only holds a placeholder image.
 class CachedImage {
@@ -79,7 +79,7 @@ class CachedImage {
   }
 
   final void release() {
-    ((DirectBuffer) pixels).cleaner().clean();
+    MemoryMappedUtils.releaseDirectBuffer(pixels);
     pixels = null;
   }
 }
