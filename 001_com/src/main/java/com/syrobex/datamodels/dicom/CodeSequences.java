@@ -28,10 +28,10 @@ public final class CodeSequences {
     public static final CodeSequence TAN = new CodeSequence("R-102C4", "tangential", "SRT");
     public static final CodeSequence BTO = new CodeSequence("BTO", "breast tomosynthesis", "99LOCAL");
     public static final CodeSequence BLANK_VIEW_CODE = new CodeSequence("BLANK", "blank view", "99LOCAL");
-    public static final CodeSequence CalcificationCluster = new CodeSequence("F-01776", "Calcification Cluster", "SRT");
-    public static final CodeSequence IndividualCalcification = new CodeSequence("F-01775", "Individual Calcification", "SRT");
-    public static final CodeSequence MassWithCalcifications = new CodeSequence("F-01796", "Mass with calcifications", "SRT");
-    public static final CodeSequence BreastDensity = new CodeSequence("F-01710", "Breast composition", "SRT");
+    public static final CodeSequence CalcificationCluster = new CodeSequence("F-01775", "Calcification Cluster", "SRT");
+    public static final CodeSequence IndividualCalcification = new CodeSequence("F-01776", "Individual Calcification", "SRT");
+    public static final CodeSequence MassWithCalcifications = new CodeSequence("111459", "Mass with calcifications", "DCM");
+    public static final CodeSequence BreastDensity = new CodeSequence("F-01796", "Mammography breast density", "SRT");
     public static final CodeSequence Findings = new CodeSequence("121070", "Findings", "DCM");
     public static final CodeSequence Finding = new CodeSequence("121071", "Finding", "DCM");
     public static final CodeSequence SourceOfMeasurement = new CodeSequence("121112", "Source of Measurement", "DCM");
