@@ -2,7 +2,7 @@ package Viewer.Session;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
-import Viewer.Preferences.MyAETPrefsSwing;
+import Viewer.Preferences.DicomPreferencePane;
 
 import java.awt.BorderLayout;
 
@@ -23,13 +23,13 @@ final class DicomConfigDialogTask implements Runnable {
   @Override
   public void run() {
     JPanel panel = new JPanel(new BorderLayout(5, 5));
-    MyAETPrefsSwing aetPrefs = new MyAETPrefsSwing(session, session.getDicomConfig().getAeTitle());
+    DicomPreferencePane aetPrefs = new DicomPreferencePane(session, session.getPreferences().getPreferenceNode());
     aetPrefs.init();
     JPanel messagePanel = new JPanel(new BorderLayout(5, 5));
     messagePanel.add(new JLabel("Enter required information to search a remote Dicom Server:"), BorderLayout.SOUTH);
     panel.add(messagePanel, BorderLayout.NORTH);
     panel.add(aetPrefs, BorderLayout.CENTER);
-    MultiMonitorOptionDialog.showMessageDialog(session.getDialogParent(), panel, "Configure DICOM Entities", JOptionPane.WARNING_MESSAGE);
+    MultiMonitorOptionDialog.showMessageDialog(session.getPrimaryFrame(), panel, "Configure DICOM Entities", JOptionPane.WARNING_MESSAGE);
     aetPrefs.save();
     // Hiding and then showing the main window again brings it back in front after the modal dialog
     // closes.

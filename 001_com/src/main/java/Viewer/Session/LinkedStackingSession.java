@@ -7,6 +7,7 @@ import MelvaVo.AssociationListener;
 import MelvaVo.AreaSeriesSource;
 import MelvaVo.DataSet;
 import MelvaVo.ExtensionContext;
+import MelvaVo.Series2;
 import MelvaVo.ToolBarContainer;
 import MelvaVo.ViewerMenuBar;
 
@@ -20,6 +21,7 @@ import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.ViewingArea.LinkedStackRegistrar;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
+import Viewer.Handler.ScrollSyncHandler;
 import Viewer.Handler.ShutterHandler;
 import Viewer.Handler.StackActionHandler;
 import Viewer.Imaging.Annotation.SpineLabeling.FrameLabeling;
@@ -62,6 +64,8 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
     private boolean spineLabelingEnabled;
     private boolean exclusiveMode;
     private boolean layoutFlag;
+    /** Whether the frame's viewing area takes drags and drops; cine playback turns it off. */
+    private boolean active = true;
 
     private StackActionHandler linkedDataHandler;
     private ShutterHandler linkedHandler;
@@ -100,8 +104,7 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
         linkedDataHandler = new StackActionHandler(mainframe);
         registerDataListener();
         linkedHandler = new ShutterHandler(mainframe);
-        // Reads the selected action command from the session's action manager, so that manager
-        // must already exist when a session is built.
+        // Reads the link mode from the frame's preferences, so they must already exist when a session is built.
         initLinkedStackingFromPreferences();
         registerLayoutListeners();
         markupContext = new MarkupEventController(mainframe);
@@ -135,7 +138,7 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
     }
 
     protected void initLinkedStackingFromPreferences() {
-        final ViewLinkMode instance = ViewLinkMode.getInstance(mainframe.getActionManager().getSelectedActionCommand());
+        final ViewLinkMode instance = ViewLinkMode.getInstance(mainframe.getPreferences().getViewLinkMode());
         TraceLog.trace("Initializing linked stacking mode to " + ((instance == null) ? "null" : instance.getShortDescription()) + " per user preferences.");
         setLinkMode(instance);
     }
@@ -250,7 +253,7 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
     }
 
     protected void selectLinkModeAction() {
-        this.mainframe.getActionManager().selectAction(this.linkMode.getActionCommand());
+        this.mainframe.getPreferences().setViewLinkMode(this.linkMode.getActionCommand());
     }
 
     public ViewLinkMode getLinkMode() {
@@ -318,6 +321,31 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
     }
 
     /**
+     * The viewing area factories keep their enabled state here, so the viewing area's drag
+     * listener follows it on every refresh.
+     */
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(final boolean active) {
+        this.active = active;
+    }
+
+    /**
+     * The image scroller can be offered only while the selected series view shows a view that
+     * has more than one image to scroll through.
+     */
+    public boolean isImageScrollerAvailable() {
+        final ViewingArea viewingArea = mainframe.getViewingArea();
+        if (viewingArea == null) {
+            return false;
+        }
+        final SeriesView selected = viewingArea.getSelectedSeriesView();
+        return selected != null && !selected.isDisposed() && ScrollSyncHandler.canScroll(selected.getSelectedView());
+    }
+
+    /**
      * Returns false for null, or for a data set whose series header the frame does not match. Only
      * matching sets are added.
      */
@@ -336,7 +364,7 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
         return itemList;
     }
 
-    public final DataSet findItem(final String s) {
+    public final Series2 findItem(final String s) {
         return itemList.get(s);
     }
 

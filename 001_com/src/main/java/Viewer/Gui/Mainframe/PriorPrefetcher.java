@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 
 import Viewer.Session.ViewerSession;
 import Viewer.Util.Log;
-import Viewer.Util.ServiceRegistry;
+import Viewer.Util.DataSourceManager;
 
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.dicomsearch.SeriesLocator;
@@ -37,8 +37,8 @@ public class PriorPrefetcher implements SessionListener {
 	 * Without a PACS data source for the session, the prefetch is logged and dropped, not retried.
 	 */
 	final void prefetchForSession(ViewerSession session) {
-		DataSource dataSource = IntelePacsDataSourceProvider.getDataSource(session,
-				ServiceRegistry.getInstance().getDataSourceManager().getDataSource(IntelePacsDataSourceProvider.PROVIDER_ID));
+		DataSource dataSource = IntelePacsDataSourceProvider.findDataSource(session,
+				DataSourceManager.getInstance().getDataSourceManager().getDataSources(IntelePacsDataSourceProvider.PROVIDER));
 		if (dataSource != null) {
 			SeriesLocator.startSearch(dataSource, session, patientId, accessionNumber);
 		} else {

@@ -21,7 +21,7 @@ class RemoveSeriesTask implements Runnable {
       final String seriesInstanceUid = series.getSeriesInstanceUid();
       // The series may have left the session before this task ran; in that case nothing is
       // released or changed.
-      if (!listener.manager.frame.getStackingSession().containsSeries(seriesInstanceUid)) {
+      if (!listener.manager.frame.getStackingSession().hasItem(seriesInstanceUid)) {
          return;
       }
       // Release happens first, then the ID sets and layout are updated, and the patient name is

@@ -35,7 +35,7 @@ class SeriesLoadListener implements LoadEventListener {
       }
       // Failures are matched back to a series already in this frame's stacking session; unknown
       // series are ignored.
-      final Series2 series = manager.frame.getStackingSession().findSeries(seriesInfo.getSeriesInstanceUid());
+      final Series2 series = manager.frame.getStackingSession().findItem(seriesInfo.getSeriesInstanceUid());
       if (series == null) {
          return;
       }

@@ -1,6 +1,6 @@
 package Viewer.Gui.Statusbar;
 
-import MelvaVo.DataSet;
+import MelvaVo.Series2;
 
 import Viewer.Load.LoadEventListener;
 
@@ -19,12 +19,12 @@ class LoadErrorListener implements LoadEventListener
 	/**
 	 * Both failure paths reset progress so an indeterminate meter does not keep spinning.
 	 */
-	public void onDataSetFailed(LocalizedMessage message, DataSet series)
+	public void onSeriesFailed(LocalizedMessage message, Series2 series)
 	{
 		statusBar.resetProgressLater();
 	}
 	
-	public void onSeriesOpened(DataSet series)
+	public void onSeriesOpened(Series2 series)
 	{
 		
 	}

@@ -20,12 +20,12 @@ class ProgressEventListener implements EventListener
 	@Override
 	public void eventReceived(EventObject rawEvent)
 	{
-		// No viewing area means no dataset to compare against, so the event is dropped.
+		// No viewing area means no selected series to compare against, so the event is dropped.
 		if (statusBar.frame.getViewingArea() == null)
 			return;
 		
 		ZoomEvent event = (ZoomEvent)rawEvent;
-		if (statusBar.frame.getViewingArea().getDataset() == event.getViewArea())
+		if (statusBar.frame.getViewingArea().getSelectedSeriesView() == event.getViewArea())
 		{
 			// Zoom events carry load progress here: a negative value means unknown progress, shown
 			// as receiving.

@@ -51,7 +51,7 @@ public class StatusBar2 implements ProgressMeter
 		// this bar alive.
 		this.frame.addEventListener(ImageViewEvent.class, imageListener);
 		this.frame.addEventListener(ZoomEvent.class, progressListener);
-		this.frame.getSession().getExtenderManager().addLoadListener(errorListener);
+		this.frame.getSession().getDatasetLoader().addListener(errorListener);
 		// Created last because the view provider calls back into this object to build toolbar
 		// items.
 		this.statusView = new GridViewManager(createViewProvider());
@@ -123,7 +123,7 @@ public class StatusBar2 implements ProgressMeter
 	
 	public void updateMouseIcons()
 	{
-		BaseMouseHandler handler = frame.getStackingSession().getMouseHandler();
+		BaseMouseHandler handler = frame.getStackingSession().getHandler();
 		statusModel.setProperty(MainFrameStatusModel.LeftMouseIcon, handler.getPrimaryBinding().getIcon());
 		statusModel.setProperty(MainFrameStatusModel.MiddleMouseIcon, handler.getSecondaryBinding().getIcon());
 		statusModel.setProperty(MainFrameStatusModel.RightMouseIcon, handler.getTertiaryBinding().getIcon());
@@ -250,7 +250,7 @@ public class StatusBar2 implements ProgressMeter
 	{
 		frame.removeEventListener(ImageViewEvent.class, imageListener);
 		frame.removeEventListener(ZoomEvent.class, progressListener);
-		frame.getSession().getExtenderManager().removeLoadListener(errorListener);
+		frame.getSession().getDatasetLoader().removeListener(errorListener);
 	}
 	
 	/**
@@ -276,7 +276,7 @@ public class StatusBar2 implements ProgressMeter
 	final Component createToolBar()
 	{
 		ToolBarButtons buttons = new ToolBarButtons();
-		this.frame.registerStatusBarContainer(buttons);
+		this.frame.addStatusBarItem(buttons);
 		MainFrameStatusBarView item = new MainFrameStatusBarView(buttons);
 		addItem(item);
 		return item.getComponent();

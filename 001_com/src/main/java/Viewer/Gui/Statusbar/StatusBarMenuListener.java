@@ -13,10 +13,10 @@ class StatusBarMenuListener implements ActionListener
 	}
 	
 	/**
-	 * Any action from the error indicator opens the session's view layout.
+	 * Any action from the error indicator opens the session's error list.
 	 */
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		statusBar.frame.getSession().getViewLayout().show();
+		statusBar.frame.getSession().showErrorDialog();
 	}
 }
