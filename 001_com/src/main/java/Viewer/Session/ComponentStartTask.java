@@ -12,6 +12,6 @@ class ComponentStartTask implements Runnable {
   
   @Override
   public void run() {
-    session.componentLifecycle.start();
+    session.listenerRegistry.install();
   }
 }

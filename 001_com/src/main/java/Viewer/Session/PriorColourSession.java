@@ -1,6 +1,6 @@
 package Viewer.Session;
 
-import MelvaVo.KeyHandler;
+import MelvaVo.ExtensionContext;
 import MelvaVo.PageKeyHandler;
 
 import Viewer.Gui.Mainframe.PriorColourCodingController;
@@ -40,7 +40,7 @@ public class PriorColourSession extends LinkedStackingSession
 	 * Replaces the linked-stacking callback, then registers it again so the new presenter takes
 	 * effect.
 	 */
-	public void setPresenter(KeyHandler presenter)
+	public void setPresenter(ExtensionContext presenter)
 	{
 		linkedStackingCallback = presenter;
 		registerCallback();

@@ -74,7 +74,7 @@ public class RoamingTemplateManager implements TemplateStore
         PreferencesDialog dialog = createEditorDialog(attributes, editorModel,
             callback);
         // The dialog is centred on the session frame before it is shown.
-        GuiUtilities.centerWindowOnParent(context.getFrame(), dialog);
+        GuiUtilities.centerWindowOnParent(context.getPrimaryFrame(), dialog);
         dialog.show();
     }
 
@@ -83,7 +83,7 @@ public class RoamingTemplateManager implements TemplateStore
         TemplateCallback callback)
     {
         return new TemplateEditorDialog
-        (this, context.getFrame(),
+        (this, context.getPrimaryFrame(),
             ViewerLocalization.getLocalizedString("DefaultTemplateAccessor.TemplateEditor.PreferencesDialog.Title"),
           editorModel, false, callback,
           editorModel, attributes);

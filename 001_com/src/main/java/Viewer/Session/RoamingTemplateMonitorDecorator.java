@@ -130,7 +130,7 @@ public class RoamingTemplateMonitorDecorator implements TemplateStore {
     @Override
     public void editTemplate(RoamingTemplate selectedTemplate,
                              RoamingTemplateAttributes attributes,
-                             Map<String, String> customAttributes,
+                             Map customAttributes,
                              TemplateCallback callback) {
         delegate.editTemplate(selectedTemplate, attributes, customAttributes, callback);
     }
@@ -138,7 +138,7 @@ public class RoamingTemplateMonitorDecorator implements TemplateStore {
     @Override
     public void cloneTemplate(RoamingTemplate sourceTemplate,
                               RoamingTemplateAttributes sourceAttributes,
-                              Map<String, String> customAttributes,
+                              Map customAttributes,
                               String newTemplateName,
                               TemplateCallback callback) {
         delegate.cloneTemplate(sourceTemplate, sourceAttributes, customAttributes, newTemplateName, callback);
@@ -148,7 +148,7 @@ public class RoamingTemplateMonitorDecorator implements TemplateStore {
     public void createTemplate(ApplicationContext context,
                         Category category, 
                         RoamingTemplateAttributes sourceAttributes,
-                        Map<String, String> customAttributes, 
+                        Map customAttributes, 
                         TemplateCallback callback) {
         delegate.createTemplate(context,category,sourceAttributes,customAttributes, callback);
     }

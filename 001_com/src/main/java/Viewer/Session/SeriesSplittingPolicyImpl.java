@@ -33,6 +33,6 @@ class SeriesSplittingPolicyImpl implements SeriesSplittingPolicy {
     if (session.preferences == null) {
       return false;
     }
-    return session.preferences.isOrderDatasetsChronologically();
+    return session.preferences.isUseOrderDatasetsChronologically();
   }
 }

@@ -2,6 +2,7 @@ package Viewer.Session;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
+import MelvaVo.ViewerInfo;
 import MelvaVo.ViewerLocalization;
 
 import StringUtilities.StringJoin;
@@ -74,7 +75,7 @@ public class SessionDialogs {
      * always offered.
      */
     private static boolean confirmClosing(ViewerSession session, String closingMessage, String message, String title, String actionVerb, boolean saveOption) {
-        return showClosingDialog(session.getWindow(), session.getClosingMetadata(), closingMessage, message, title, actionVerb, saveOption, true);
+        return showClosingDialog(session.getPrimaryFrame(), session.collectAllItems(), closingMessage, message, title, actionVerb, saveOption, true);
     }
 
     public static boolean showClosingDialog(Window owner, List<ClosingMetadata> closingMetadata, final String closingMessage, final String message, String title, String actionVerb, boolean saveOption, boolean saveDefault) {
@@ -201,7 +202,7 @@ public class SessionDialogs {
     private static Map<ClosingContext, List<ClosingMetadata>> mergeMetadata(List<ViewerSession> sessions) {
         final Map<ClosingContext, List<ClosingMetadata>> metadataByContext = new HashMap<ClosingContext, List<ClosingMetadata>>();
         for (ViewerSession session : sessions) {
-            OrderConfirmationUtilities.mergeClosingMetadata(metadataByContext, session.getClosingMetadata());
+            OrderConfirmationUtilities.mergeClosingMetadata(metadataByContext, session.collectAllItems());
         }
         return metadataByContext;
     }
@@ -216,7 +217,7 @@ public class SessionDialogs {
         } else if (lastConnection) {
             String closingMessage = MessageFormat.format(
                 ViewerLocalization.getLocalizedString("SessionCloser.ClosingLastConnection.Dialog.Message"),
-                    session.getDisplayName() == null ? session.getDefaultDisplayName() : session.getDisplayName(),
+                    session.getDisplayName() == null ? ViewerInfo.getAppName() : session.getDisplayName(),
                     session.getUsername());
             return confirmClosing(session, closingMessage, closeMessage, closeTitle, closeActionVerb, !hasSaveChoice);
         }

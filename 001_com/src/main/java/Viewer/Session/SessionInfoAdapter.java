@@ -34,6 +34,6 @@ class SessionInfoAdapter implements RoamingServiceConfig {
 
     @Override
     public Boolean isServiceDisabled() {
-        return session.isServiceDisabled();
+        return !session.isServerEnabled();
     }
 }

@@ -2,6 +2,8 @@ package Viewer.Session;
 
 import GuiUtilities.Event.EventQueueUtilities;
 
+import MelvaVo.DataSet;
+
 import Viewer.Util.MemoryDiagnostics;
 
 import com.syrobex.lib.logging.DebugManager;
@@ -194,13 +196,13 @@ public class SessionManager
 		return suspended;
 	}
 
-	public Set getAllItems()
+	public Set<DataSet> getAllItems()
 	{
-		Set allItems = new HashSet();
+		Set<DataSet> allItems = new HashSet<DataSet>();
 		for (Iterator iter = getSessionList().iterator(); iter.hasNext();)
 		{
 			ViewerSession s = (ViewerSession)iter.next();
-			allItems.addAll(s.getItemRegistry().getItems());
+			allItems.addAll(s.getDatasetStore().getAllSeries());
 		}
 		return allItems;
 	}

@@ -15,26 +15,26 @@ class SessionShutdownTask implements Runnable {
   }
   
   /**
-   * Stops timers and components before the shared task window is hidden. The task window is hidden
-   * only when this is the last session.
+   * Stops the series refresh timer, the image tracker and the tomosynthesis listeners before the
+   * shared task window is hidden; the offline retriever's timer and pending archive retrievals
+   * stop last. The task window is hidden only when this is the last session.
    */
   @Override
   public void run() {
-    session.stopRefreshTimers();
-    session.clearSessionState();
-    session.componentLifecycle.stop();
-    session.shutdownTasks.shutdown();
+    session.stopSeriesManager();
+    session.seriesImageTracker.dispose();
+    session.listenerRegistry.uninstall();
 
     if (ViewerTaskManager.isInitialized() && SessionManager.getInstance().getSessionCount() == 1) {
       ViewerTaskManager.getWindow().setVisible(false);
     }
 
     session.eventDispatcher.removeListener(EventObject.class, ExceptionDispatcher.getInstance());
-    if (session.refreshTask != null) {
-      session.refreshTask.stop();
+    if (session.offlineRetriever != null) {
+      session.offlineRetriever.stop();
     }
-    if (session.backgroundTask != null) {
-      session.backgroundTask.cancel();
+    if (session.archiveRetriever != null) {
+      session.archiveRetriever.reset();
     }
   }
 }

@@ -117,7 +117,7 @@ public class StandaloneSession extends SessionStrategy {
       setLocalHostName(prefs);
     }
     refreshDicomStorage(prefs);
-    SystemPreferenceStore.getInstance().getLauncherPreferences().setLastUsedUser(session.getUsername());
+    SystemPreferenceStore.getInstance().getLauncherPreferences().setLastUsername(session.getUsername());
   }
 
   private static boolean isDicomStorageConfigured() {

@@ -21,11 +21,11 @@ class TemplateEditorDialog extends PreferencesDialog {
             PreferencesController controller_, boolean isPlatformStandard_,
             TemplateCallback callback_, TemplateEditorBase editorModel_, RoamingTemplateAttributes attributes_)
     {
+        super(frame_, title, controller_, isPlatformStandard_);
         manager = manager_;
         callback = callback_;
         editorModel = editorModel_;
         attributes = attributes_;
-        super(frame_, title, controller_, isPlatformStandard_);
     }
 
     @Override
