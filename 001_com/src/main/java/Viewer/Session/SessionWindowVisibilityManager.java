@@ -40,6 +40,10 @@ public class SessionWindowVisibilityManager implements WindowFocusListener {
    * it had been shown.
    */
   private boolean wasWindowVisible = false;
+  /**
+   * Set once every frame of a show has gained focus, cleared when the frames are hidden.
+   */
+  private boolean framesShown = false;
 
   public SessionWindowVisibilityManager(ViewerSession session, WindowRegistry frameRegistry) {
     this.session = session;
@@ -106,33 +110,33 @@ public class SessionWindowVisibilityManager implements WindowFocusListener {
       // a previous show is still in progress
       frameRegistry.removeWindowFocusListener(this);
     }
-    showOnTopFrame = session.getFrameTracker().getTopFrame();
+    showOnTopFrame = session.getFrameManager().getPrimaryWindow();
     shownFrames = frameRegistry.getVisibleMainframeWindows();
     
     // This repeats the same tracker lookup and stays null when the tracker has no top frame.
     if (showOnTopFrame == null) {
-      showOnTopFrame = session.getFrameTracker().getTopFrame();
+      showOnTopFrame = session.getFrameManager().getPrimaryWindow();
     }
     
     Log.trace("Showing all frames for session: " + session + " show on top: " + showOnTopFrame);
     
-    // With no top frame, no listener is added, so the show never finishes and the lock flag is not
+    // With no top frame, no listener is added, so the show never finishes and the shown flag is not
     // set.
     if (showOnTopFrame != null) {
       frameRegistry.addWindowFocusListener(this);
-      showOnTopFrame.showOnTop();
+      showOnTopFrame.bringToFront();
     }
   }
   
   /**
-   * Clears the lock flag here; the focus handler sets it again only once every frame has been
+   * Clears the shown flag here; the focus handler sets it again only once every frame has been
    * shown.
    */
   private void hideAllFrames() {
     Log.trace("Hiding all frames for session: " + session);
     
     frameRegistry.hideAll();
-    session.getLockManager().setLocked(false);
+    framesShown = false;
 
     hideWindow();
   }
@@ -166,11 +170,11 @@ public class SessionWindowVisibilityManager implements WindowFocusListener {
   }
   
   private boolean isLocked() {
-    return session.getLockState().isLocked();
+    return session.isLocked();
   }
   
   private boolean isLockRequired() {
-    return session.isLockRequired();
+    return session.isResumed();
   }
   
   /**
@@ -202,20 +206,20 @@ public class SessionWindowVisibilityManager implements WindowFocusListener {
     if (shownFrames.size() <= 1) {
       if (source != showOnTopFrame) {
         Log.debug("SessionWindowVisibilityManager.windowGainedFocus: ***** SHOW ON TOP ******");
-        showOnTopFrame.showOnTop();
+        showOnTopFrame.bringToFront();
       }
 
-      if (session.getFrameTracker().getTopFrame() != showOnTopFrame) {
-        session.getFrameTracker().setTopFrame(showOnTopFrame);
+      if (session.getFrameManager().getPrimaryWindow() != showOnTopFrame) {
+        session.getFrameManager().setSecondaryWindow(showOnTopFrame);
       }
 
-      // Once every frame has been seen, the listener is removed, the lock flag is set and the
+      // Once every frame has been seen, the listener is removed, the shown flag is set and the
       // window is restored. The trace then always prints a null top frame.
       if (shownFrames.size() == 0) {
         showOnTopFrame = null;
         shownFrames = null;
         frameRegistry.removeWindowFocusListener(this);
-        session.getLockManager().setLocked(true);
+        framesShown = true;
         restoreWindow();
         Log.trace("Done showing all frames for session: " + session + " show on top: " + showOnTopFrame);
       }
@@ -243,7 +247,7 @@ public class SessionWindowVisibilityManager implements WindowFocusListener {
     if (shownFrames != null && shownFrames.size() > 0) {
       if (shownFrames.size() == 1 && source == showOnTopFrame) {
         Log.debug("SessionWindowVisibilityManager.windowLostFocus: SHOW ON TOP ");
-        showOnTopFrame.showOnTop();
+        showOnTopFrame.bringToFront();
       }
       shownFrames.remove(source);
     }
