@@ -66,7 +66,7 @@ public class DefaultSessionStrategy extends SessionStrategy {
     public void loadUser(final ViewerSession viewerSession, final boolean b) throws AuthenticationException2 {
         // On success the returned session id replaces the stored password, so later requests reuse
         // that token rather than the original password.
-        XmlUser user = new PacsUserAuthenticator().authenticate(ViewerSession.createConnectionParams(viewerSession));
+        XmlUser user = new PacsUserAuthenticator().fetchUser(ViewerSession.createConnectionParams(viewerSession));
         SystemPreferenceStore.getInstance().setOfflineFeatures(user.getPrivileges().getPrivilegeList());
         viewerSession.setSessionKey(user.getSessionId().getValue());
         viewerSession.setUser(user);

@@ -18,6 +18,6 @@ abstract class AbstractCommand implements Command {
 
 	@Override
 	public String toString() {
-		return getDescription() + " (id=" + id + ")";
+		return describe() + " (id=" + id + ")";
 	}
 }

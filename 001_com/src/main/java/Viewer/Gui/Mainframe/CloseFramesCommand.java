@@ -67,8 +67,8 @@ abstract class CloseFramesCommand extends AbstractCommand {
         // These calls are made on the request's values, so those values must not be null.
         // isValid() is checked before this, and it guards them only through hasRequiredFields().
         return request.getServerUrl().equals(session.getBaseUrl())
-                && request.getPassword().equals(session.getPassword())
-                && request.getLocale().equals(session.getLocale());
+                && request.getPassword().equals(session.getSessionKey())
+                && request.getLocale().equals(session.getUsername());
     }
 
     protected abstract boolean isValid();
@@ -84,9 +84,9 @@ abstract class CloseFramesCommand extends AbstractCommand {
     final void closeMatchingFrames(Viewer.Session.ViewerSession session, StudyOrderId target) {
         // Only VIEWER frames are handled. With a target set, a frame is skipped unless its
         // datasets contain that study order.
-        for (ViewerFrame2 frame : (Set<ViewerFrame2>) session.getFrames()) {
+        for (ViewerFrame2 frame : (Set<ViewerFrame2>) session.getMainframeWindows()) {
             if (frame.getFrameType() != FrameType.VIEWER ||
-                    (target != null && !PriorOrderUtilities.getStudyOrderIds(frame.getFrameContext().getDatasets()).contains(target))) {
+                    (target != null && !PriorOrderUtilities.getStudyOrderIds(frame.getStackingSession().getItems()).contains(target))) {
                 continue;
             }
             // Save and Discard act on every pending closing item without asking. Entries without a

@@ -1,12 +1,12 @@
 package Viewer.Gui.Mainframe;
 
 /**
- * allowsDuplicates false means only the newest queued command of its class is kept.
+ * isAsync false means only the newest queued command of its class is kept.
  */
 interface Command {
    void execute();
 
-   boolean allowsDuplicates();
+   boolean isAsync();
 
-   String getName();
+   String describe();
 }

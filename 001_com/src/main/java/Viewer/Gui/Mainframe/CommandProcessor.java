@@ -118,7 +118,7 @@ class CommandProcessor extends Thread {
       Command filteredCommand;
       while (commandIterator.hasNext()) {
          filteredCommand = (Command)commandIterator.next();
-         if (!filteredCommand.allowsDuplicates()) {
+         if (!filteredCommand.isAsync()) {
             commandNames.add(filteredCommand.getClass());
          }
       }
@@ -126,7 +126,7 @@ class CommandProcessor extends Thread {
       while (!this.pendingCommands.isEmpty()) {
          Command command = (Command)this.pendingCommands.poll();
          if (command != null) {
-            if (command.allowsDuplicates()) {
+            if (command.isAsync()) {
                Log.trace("CommandProcessor: Add command: " + command);
                this.filteredCommands.add(command);
             } else if (!commandNames.contains(command.getClass())) {
@@ -141,7 +141,7 @@ class CommandProcessor extends Thread {
 
                while (commandIterator.hasNext()) {
                   filteredCommand = (Command)commandIterator.next();
-                  if (filteredCommand.getClass().equals(command.getClass()) && !filteredCommand.allowsDuplicates()) {
+                  if (filteredCommand.getClass().equals(command.getClass()) && !filteredCommand.isAsync()) {
                      commandIterator.remove();
                      break;
                   }

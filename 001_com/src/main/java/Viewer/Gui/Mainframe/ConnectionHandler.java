@@ -231,7 +231,7 @@ class ConnectionHandler {
 			InitialisationParameters parameters = 
 				InitialisationParametersFactory.createForFile(file.getAbsoluteFile(),session.getHostName());
 
-			SessionInitializer initializer = new SessionInitializer(parameters,user,session.getFrame(),true);
+			SessionInitializer initializer = new SessionInitializer(parameters,user,session.getControlFile(),true);
 			LoginFlow flow = new LoginFlow(initializer);
 			flow.startLogin();
 		} catch (Exception e) {

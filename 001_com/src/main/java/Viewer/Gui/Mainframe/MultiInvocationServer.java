@@ -86,11 +86,11 @@ public class MultiInvocationServer extends Thread {
 
 				// The request may be null when it was rejected, failed to parse, or needed no
 				// command.
-				commandQueue.submit(request);
+				commandQueue.enqueue(request);
 				
 				// Unless the client asked to close, also check the worklist.
 				if (!connection.isCloseRequested()) {
-					commandQueue.submit(new WorklistCheckCommand());
+					commandQueue.enqueue(new WorklistCheckCommand());
 				}
 			}
 

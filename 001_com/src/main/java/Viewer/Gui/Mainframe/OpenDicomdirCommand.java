@@ -23,7 +23,7 @@ class OpenDicomdirCommand extends AbstractCommand {
         // The existence check happens when the command runs, not when it is built.
         if (dicomdirFile.exists()) {
             Log.debug("DICOMDIR index file[" + dicomdirFile + "]");
-            ConnectionHandler.openDicomDir(owner, dicomdirFile);
+            owner.openDicomDir(dicomdirFile);
         } else {
             Log.debug("DICOMDIR index file[" + dicomdirFile + "] cannot be found");
         }

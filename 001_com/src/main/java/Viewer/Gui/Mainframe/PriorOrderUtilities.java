@@ -4,6 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import MelvaVo.AreaSeriesSource;
 import MelvaVo.PriorOrder;
+import MelvaVo.Series2;
 
 import Viewer.Layout.OrderIdUtilities;
 import Viewer.Layout.StudyOrderId;
@@ -16,6 +17,7 @@ import com.syrobex.worklist.integration.OrderId;
 import com.syrobex.worklist.integration.RelevantPriorManager;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -55,7 +57,7 @@ public class PriorOrderUtilities {
 
 	public static PriorGroups buildPriorGroups( ViewerFrame2 context ) {
 		final UniversalWorkflowItemId workflowItemId = context.getFrameContext().getWorkflowItemId();
-		return buildPriorGroups( ViewerFrameUtils.toOrderId( workflowItemId ), workflowItemId, context.getFrameContext().getRelevantPriorManager(), context.getSeriesSource().getAreaSeriesSource(), true );
+		return buildPriorGroups( ViewerFrameUtils.toOrderId( workflowItemId ), workflowItemId, context.getFrameContext().getRelevantPriorManager(), context.getStackingSession().getItemList(), true );
 	}
 
 	/**
@@ -110,6 +112,17 @@ public class PriorOrderUtilities {
 		return new PriorGroupsImpl( currentOrderItems, relatedItems, otherItems, unmatchedItems );
 	}
 
+	/**
+	 * The study orders the given series belong to, each once.
+	 */
+	public static Set getStudyOrderIds( Collection series ) {
+		Set studyOrderIds = new HashSet();
+		for( Iterator i = series.iterator(); i.hasNext(); ) {
+			studyOrderIds.add( ( (Series2)i.next() ).getLayoutSeries() );
+		}
+		return studyOrderIds;
+	}
+
 	public static PriorGroups emptyPriorGroups() {
 		return new PriorGroupsImpl( ImmutableList.of(), ImmutableList.of(), ImmutableList.of(), ImmutableList.of() );
 	}
@@ -147,7 +160,7 @@ public class PriorOrderUtilities {
 		}
 		final Predicate predicate = new PatientOrderPredicate( allRelatedIds, patientId );
 		List filteredPriors = CollectionUtilities.filter( areaSeriesSource.getSeries(), predicate );
-		List priorOrders = PriorOrder.fromSeries( areaSeriesSource, filteredPriors );
+		List priorOrders = PriorOrder.groupIntoOrders( areaSeriesSource, filteredPriors );
 		if( filterIrrelevantPriors ) {
 			priorOrders = PriorFilterUtilities.filterRelevantPriors( priorOrders, relevantPriorManager );
 		}

@@ -117,14 +117,14 @@ public class SessionInitializer extends AbstractInitialisationPerformer {
         listenerRegistered = true;
         loadPacsConfiguration(statusDisplay);
 
-        // A session without a database cannot continue; the error is reported and login counts as
+        // A session without a control file cannot continue; the error is reported and login counts as
         // failed.
-        if (session.getDatabase() == null) {
+        if (session.getControlFile() == null) {
             reportConnectionError(ViewerLocalization.getLocalizedString("ApplicationRequestInitialisationPerformer.SessionInitializationError.Message"), statusDisplay);
             return false;
         }
         
-        session.finishInitialization();
+        session.startSeriesManager();
 
         statusDisplay.setMessage(ViewerLocalization.getLocalizedString("ApplicationRequestInitialisationPerformer.LoadingUserInfo.ProgressMessage"));
 
@@ -140,7 +140,7 @@ public class SessionInitializer extends AbstractInitialisationPerformer {
 
         statusDisplay.setMessage(ViewerLocalization.getLocalizedString("ApplicationRequestInitialisationPerformer.LoadingUserPreferences.ProgressMessage"));
 
-        session.setProfileStore(getProfileStore());
+        session.initPreferences(getProfileStore());
         
         showLockDialog(statusDisplay.getComponent());
         
@@ -148,7 +148,7 @@ public class SessionInitializer extends AbstractInitialisationPerformer {
 
         statusDisplay.setMessage(ViewerLocalization.getLocalizedString("ApplicationRequestInitialisationPerformer.InitializingFeatures.ProgressMessage"));
 
-        if (!attemptLogin(statusDisplay, profile.matchesUsername(session.getUsername()))) {
+        if (!startAutoLogin(statusDisplay, profile.matchesUsername(session.getUsername()))) {
             return false;
         }
         
@@ -173,7 +173,7 @@ public class SessionInitializer extends AbstractInitialisationPerformer {
         if (parameters.isVisible()) {
             // A locked session cannot be reused for a visible request; no re-authentication is
             // tried here.
-            if (session.getLock().isLocked()) {
+            if (session.isLocked()) {
                 Log.trace("Caller passed dummy SID, but the session is locked. Cannot re-use this session. Ignoring request.");
                 return false;
             } else {
@@ -187,7 +187,7 @@ public class SessionInitializer extends AbstractInitialisationPerformer {
                 return false;
             }
         } else if (parameters.getPassword() != null) {
-            if (session.getLock().isLocked()) {
+            if (session.isLocked()) {
                 Log.trace("Caller specified a SID, but the corresponding session is locked. " +
                         "Will try to authenticate the user with the username and session id and refresh the existing session.");
                 if (!refreshAuthentication(statusDisplay)) {
@@ -208,7 +208,7 @@ public class SessionInitializer extends AbstractInitialisationPerformer {
     protected String fetchSessionId() throws AuthenticationException2 {
         PacsUserAuthenticator authenticator = new PacsUserAuthenticator();
         ConnectionParams connectionParams = createSessionRequest(parameters);
-        return authenticator.authenticate(connectionParams).getSessionId().getValue();
+        return authenticator.fetchUser(connectionParams).getSessionId().getValue();
     }
     
     /**
@@ -270,6 +270,6 @@ public class SessionInitializer extends AbstractInitialisationPerformer {
     }
 
     private static ConnectionParams createSessionRequest(InitialisationParameters launchOptions) {
-        return new ConnectionParams(launchOptions.getServerUrl(), launchOptions.getLocale(), launchOptions.getSessionId(), launchOptions.getPassword(), launchOptions.getApplicationName(), ViewerSession.CLIENT_NAME);
+        return new ConnectionParams(launchOptions.getServerUrl(), launchOptions.getLocale(), launchOptions.getSessionId(), launchOptions.getPassword(), launchOptions.getApplicationName(), ViewerSession.CLIENT_ID);
     }
 }

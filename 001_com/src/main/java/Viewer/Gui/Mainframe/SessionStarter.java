@@ -13,6 +13,6 @@ class SessionStarter implements Runnable {
     
     @Override
     public void run() {
-        owner.session.showErrorReport(true);
+        owner.session.refreshFrames(true);
     }
 }

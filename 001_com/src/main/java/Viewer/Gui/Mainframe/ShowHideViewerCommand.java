@@ -14,7 +14,7 @@ class ShowHideViewerCommand extends AbstractCommand {
     public void execute() {
         super.execute();
         // The change is scheduled through the handler rather than applied directly to the frame.
-        ConnectionHandler.scheduleUpdate(owner, visible);
+        owner.scheduleUpdate(visible);
     }
 
     @Override

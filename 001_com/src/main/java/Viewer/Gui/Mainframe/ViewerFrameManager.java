@@ -168,7 +168,7 @@ public class ViewerFrameManager implements Viewer.Session.WindowHolder {
         Set activeFrames = new HashSet();
         // A fresh set is built on every call, so callers may change it without affecting the
         // session.
-        CollectionUtils.select(sessionProvider.getWindows(), new FrameTypePredicate(FrameType.VIEWER), activeFrames);
+        CollectionUtils.select(sessionProvider.getMainframeWindows(), new FrameTypePredicate(FrameType.VIEWER), activeFrames);
         return activeFrames;
     }
 

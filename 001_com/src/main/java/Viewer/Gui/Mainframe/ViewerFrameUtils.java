@@ -56,7 +56,7 @@ public class ViewerFrameUtils {
       allItems.addAll(viewerFilteredItems);
       allItems.addAll(collectOtherWindowItems(frame));
 
-      for (Iterator iterator = frame.getSession().getFeatureHandlers(); iterator.hasNext(); ) {
+      for (Iterator iterator = frame.getSession().featureHandlerIterator(); iterator.hasNext(); ) {
          ViewerFeature viewerFeature = ((ViewerFeature)iterator.next());
          extenderItems.addAll(viewerFeature.filterItems(frame.getFrameContext().getWorkflowItemId(), allItems));
       }
@@ -64,7 +64,7 @@ public class ViewerFrameUtils {
 
    private static List collectOtherWindowItems(ViewerFrame2 frame) {
       List otherWindowItems = new ArrayList();
-      for (ViewerFrame2 otherFrame : ((Set<ViewerFrame2>)frame.getSession().getWindows())) {
+      for (ViewerFrame2 otherFrame : ((Set<ViewerFrame2>)frame.getSession().getMainframeWindows())) {
          // Non-viewer windows and this frame itself are skipped, so the frame's own items are not
          // counted twice.
          if (otherFrame.getFrameType() != FrameExtender.FrameType.VIEWER || otherFrame == frame) {

@@ -13,8 +13,8 @@ class ViewingFrameSetup implements Runnable {
     
     @Override
     public void run() {
-        owner.session.createViewingFrame();
-        owner.session.getPrimaryFrame().display();
+        owner.session.getFrameManager().createAndRegisterFrame(false);
+        owner.session.showSessionWindows();
     }
     
 }

@@ -13,13 +13,13 @@ import Viewer.Session.ViewerSession;
 class WorklistCheckCommand extends AbstractCommand {
 
 	@Override
-	public boolean isRepeatable() {
-		// A new instance is queued per connection, so it is not repeatable.
+	public boolean isAsync() {
+		// A new instance is queued per connection, so only the newest one is kept.
 		return false;
 	}
 
 	@Override
-	public String getDescription() {
+	public String describe() {
 		return "Checking if worklist is available.";
 	}
 
@@ -31,7 +31,7 @@ class WorklistCheckCommand extends AbstractCommand {
 			return;
 		}
 
-		if (session.isWorklistEnabled()) {
+		if (session.isWorklistServiceAvailable()) {
 			ErrorReporter2.getInstance().logSilentMessage(session,
 				ViewerLocalization.getLocalizedString("MultipleInvocationsServer.MultipleWorklistInstances.Error.Message"));
 		}
