@@ -180,7 +180,7 @@ public class FoviaReconstruction
 			FoviaSourceDataset candidate = (FoviaSourceDataset) candidateParent;
 			if (candidate.matchesSource(imageDataset, group))
 			{
-				candidate.getVolumeSource().refresh();
+				candidate.refresh();
 				return candidate;
 			}
 		}
@@ -228,12 +228,12 @@ public class FoviaReconstruction
 
 		view.setZoom(1.0);
 		StackPosition p = new StackPosition(view.getDataset().getImageCount() / 2);
-		view.getSliceLayout().getLoader().setPosition(p);
+		view.getSliceLayout().getLoader().applyMode(p);
 		view.getSliceDisplay().reset();
 
 		refreshView(view, true);
 
-		AbsoluteLocation location = view.getSliceDisplay().getCurrentLocation();
+		AbsoluteLocation location = view.getSliceDisplay().getCenterLocation();
 		MainFrame frame = getMainFrame(view);
 		frame.getViewingArea().scrollTo(view, location);
 		view.updateLayout();
@@ -266,8 +266,8 @@ public class FoviaReconstruction
 		Coordinate4D transformedRow = transform.transformVector(row).normalizeSpatialLength();
 		Coordinate4D transformedColumn = transform.transformVector(column).normalizeSpatialLength();
 
-		dataset.getRenderDataset().setPixelRowVector(transformedRow);
-		dataset.getRenderDataset().setImageColumnVector(transformedColumn);
+		dataset.getRenderDataset().setRowVector(transformedRow);
+		dataset.getRenderDataset().setColumnVector(transformedColumn);
 	}
 
 	/**
@@ -278,7 +278,7 @@ public class FoviaReconstruction
 	public static void reorient(ImageDataset otherDataset, ImageView view, AbsoluteLocation location, boolean restoreRotation)
 	{
 		FoviaDataset dataset = getReslice(view);
-		ImageId sourceImageId = dataset.getSource().getSyncDataset().getImageId();
+		ImageId sourceImageId = dataset.getSource().getImageId3();
 
 		ViewOrientation orientation = getOrientation(otherDataset, sourceImageId);
 		OrthoVolumeGeometry geometry =
@@ -287,7 +287,7 @@ public class FoviaReconstruction
 
 		view.setZoom(1.0);
 		StackPosition p = new StackPosition(view.getDataset().getImageCount() / 2);
-		view.getSliceLayout().getLoader().setPosition(p);
+		view.getSliceLayout().getLoader().applyMode(p);
 
 		try
 		{
@@ -301,7 +301,7 @@ public class FoviaReconstruction
 
 		refreshView(view, restoreRotation);
 
-		AbsoluteLocation newLocation = view.getSliceDisplay().getCurrentLocation();
+		AbsoluteLocation newLocation = view.getSliceDisplay().getCenterLocation();
 		MainFrame frame = getMainFrame(view);
 		frame.getViewingArea().scrollTo(view, newLocation);
 		view.updateLayout();
@@ -329,7 +329,7 @@ public class FoviaReconstruction
 
 	/**
 	 * Leaves the stack alone when the location maps to a position outside the sorted images, or
-	 * when the loader is already at that location.
+	 * when the loader is already at that position.
 	 */
 	public static void scrollToLocation(ImageView view, AbsoluteLocation location)
 	{
@@ -338,18 +338,18 @@ public class FoviaReconstruction
 		StackPosition p =
 				ImageLookup.findStackPosition(view.getDataset(), stack.getSortedImages(), location, view.getCurrentImageId(),
 						OrientationFilter.ACCEPT_ALL);
-		if (!stack.getSortedImages().containsPosition(p))
+		if (!stack.getSortedImages().contains(p))
 		{
 			return;
 		}
 
-		if (stack.getLoader().getCurrentLocation().equals(location))
+		if (stack.getLoader().getMode().equals(p))
 		{
 			return;
 		}
 
 		stack.setActive(true);
-		stack.getLoader().setPosition(p);
+		stack.getLoader().applyMode(p);
 		view.getContext().updatePreferredSize();
 	}
 
@@ -360,11 +360,11 @@ public class FoviaReconstruction
 	public static void setZoom(double zoom, ImageView view)
 	{
 		FoviaDataset dataset = getReslice(view);
-		if (isNear(zoom, dataset.getRenderDataset().getZoomFactor()))
+		if (isNear(zoom, dataset.getRenderDataset().getSlabThickness()))
 		{
 			return;
 		}
-		dataset.getRenderDataset().setZoomFactor(zoom);
+		dataset.getRenderDataset().setSlabThickness(zoom);
 
 		refreshView(view, true);
 	}
@@ -372,7 +372,7 @@ public class FoviaReconstruction
 	public static double getZoom(ImageView view)
 	{
 		FoviaDataset dataset = getReslice(view);
-		return dataset.getRenderDataset().getZoomFactor();
+		return dataset.getRenderDataset().getSlabThickness();
 	}
 
 	/**
@@ -425,7 +425,7 @@ public class FoviaReconstruction
 		AbsoluteLocation center = new AbsoluteLocation(params.getFrameOfReference(), params.getMidpointWorld());
 		overview.getContext().getViewingArea().scrollTo(overview, center);
 
-		frame.getViewingArea().setCurrentIndex(overview.getContext().getIndex());
+		frame.getViewingArea().setCurrentIndex(overview.getContext().getGridIndex());
 
 		return new MprModeStateImpl(axial, sagittal, coronal, overview);
 	}
@@ -441,7 +441,7 @@ public class FoviaReconstruction
 		ImageView sagittal = createAreaView(viewingArea, horizontalPartitions);
 		ImageView coronal = createAreaView(viewingArea, verticalPartitions);
 
-		viewingArea.setCurrentIndex(overview.getContext().getIndex());
+		viewingArea.setCurrentIndex(overview.getContext().getGridIndex());
 
 		return new MprModeStateImpl(axial, sagittal, coronal, overview);
 	}
@@ -485,9 +485,9 @@ public class FoviaReconstruction
 			SeriesViewDescription layout)
 	{
 		ViewingArea viewingArea = frame.getViewingArea();
-		viewingArea.addGridView(partition, dataset.getSeriesKey().getSeries(),
-				dataset.getSeriesKey().getImageIndex(), PersistentImageId.NOT_USED, layout, ViewingGridElementContext.SYSTEM);
-		ImageView view = viewingArea.getGridElement(partition).getView(0);
+		viewingArea.addGridView(partition, dataset.getSeries(),
+				dataset.getIndex(), PersistentImageId.NOT_USED, layout, ViewingGridElementContext.SYSTEM);
+		ImageView view = viewingArea.getSeriesViewAt(partition).getImageView(0);
 
 		if (setDefaults)
 		{
@@ -511,7 +511,7 @@ public class FoviaReconstruction
 
 	public static VolumeRenderingFeature getVolumeLoaderService(ViewerSession session)
 	{
-		return session.getFeature(VolumeRenderingFeature.class);
+		return (VolumeRenderingFeature) session.findFeatureHandler(VolumeRenderingFeature.class);
 	}
 
 	/**
@@ -526,12 +526,12 @@ public class FoviaReconstruction
 			getReslice(view).refresh();
 		}
 
-		ImageDataset dataset = view.getSliceDisplay().getImageDataset();
+		ImageDataset dataset = view.getSliceDisplay().getDatasetView();
 		dataset.getEventDispatcher().fireEvent(new ImageUpdateEvent());
 		view.refresh();
 		view.getContext().updatePreferredSize();
 
-		view.getMainframe().getSession().publish(new DatasetEvent(dataset.getSeriesKey()));
+		view.getMainframe().getSession().fireEvent(new DatasetEvent(dataset.getSeriesKey()));
 	}
 
 	private static boolean isNear(double a, double b)
@@ -622,9 +622,9 @@ public class FoviaReconstruction
 		// with the source's orientation, spacing and filter.
 		copySettings(dataset, newDataset);
 
-		int index = view.getContext().getIndex();
+		int index = view.getContext().getGridIndex();
 		createGridView(newDataset, index, false, true, frame);
-		ImageView newView = frame.getViewingArea().getGridElement(index).getView(0);
+		ImageView newView = frame.getViewingArea().getSeriesViewAt(index).getImageView(0);
 
 		// The grid element is read again because createGridView replaced the view at this index.
 		copyDisplayParameters(view.getDisplayParameters(),
@@ -700,12 +700,13 @@ public class FoviaReconstruction
 			List<MeasurementTool> measurements = sourceMeasurements.get(sourceImageId, false);
 			for (MeasurementTool tool : measurements)
 			{
-				destinationMeasurements.add(targetImageId, tool.copy());
+				destinationMeasurements.add2(targetImageId, tool.copy());
 			}
 		}
 
-		for (MeasurementTool tool : sourceMeasurements.getGlobalMeasurements())
+		for (Object global : sourceMeasurements.getGlobalMeasurements())
 		{
+			MeasurementTool tool = (MeasurementTool) global;
 			if (!(tool instanceof VolumeOfInterestMeasurement))
 			{
 				destinationMeasurements.addGlobal(tool.copy());
@@ -736,8 +737,8 @@ public class FoviaReconstruction
 			return "the fovia reslice has a thickness greater than 0";
 		}
 
-		ImageId image1 = destinationDataset.getImageList().getImageId(0);
-		ImageId image2 = sourceDataset.getImageList().getImageId(0);
+		ImageId image1 = destinationDataset.getFirstImageId();
+		ImageId image2 = sourceDataset.getFirstImageId();
 		Coordinate4D normal1 = destinationDataset.getImageParameters(image1).getNormalVector();
 		Coordinate4D normal2 = sourceDataset.getImageParameters(image2).getNormalVector();
 		if (!isParallel(normal1, normal2))
@@ -765,8 +766,8 @@ public class FoviaReconstruction
 		ResliceSeriesHeader dstDataset = target.getRenderDataset();
 
 		OrthoVolumeGeometry geometry = new OrthoVolumeGeometry(dstDataset, source.getSource());
-		geometry.setOrientationVectors(srcDataset.getPixelRowVector(), srcDataset.getImageColumnVector());
-		geometry.setSpacing(srcDataset.getZoomFactor());
+		geometry.setInPlaneAxes(srcDataset.getRowVector(), srcDataset.getColumnVector());
+		geometry.setSpacing(srcDataset.getSlabThickness());
 
 		target.setFilterType(sourceModel.getFilterType());
 		if (sourceModel.getFilterType() == FilterType.VIEW3D_PARALLEL)
@@ -786,7 +787,7 @@ public class FoviaReconstruction
 	 */
 	public static void registerReslice(MainFrame frame, FoviaDataset dataset)
 	{
-		frame.getDatasetHandler().loadSeries(dataset.getSource().getSeriesInstanceUid(), dataset.getImageList().getSeriesInstanceUid());
+		frame.getDatasetHandler().loadSeries(dataset.getSource().getSeriesInstanceUid2(), dataset.getSeriesHeader().getSeriesInstanceUid());
 	}
 
 	public static void discardReslice(MainFrame frame, FoviaDataset dataset)
