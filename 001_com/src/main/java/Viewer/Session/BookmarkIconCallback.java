@@ -31,7 +31,7 @@ final class BookmarkIconCallback extends CallAdapter
 			DebugManager.getDefault().printError("Bookmark icon dropped, its size exceeds 6144 bytes and it's: " + icon.length);
 			return;
 		}
-		bookmark.setIcon(icon);
+		bookmark.setCertificate(icon);
 		// Stores the bookmark with its new icon in the launcher preferences.
 		SystemPreferenceStore.getInstance().getLauncherPreferences().saveBookmark(bookmark);
 		DebugManager.getDefault().printTrace("Bookmark icon saved in its bookmark");

@@ -712,7 +712,7 @@ public class LoadLifetimeManager
                 // The context's patient id field receives the study patient's name here.
                 // loadContext must not be null at this point; a blank name from the null-context
                 // branch of getPatientName would throw here.
-                loadContext.setPatientId(firstStudy.getPatient().getName());
+                loadContext.setPatientId(firstStudy.getPatient().getPatientName());
             }
             else
             {

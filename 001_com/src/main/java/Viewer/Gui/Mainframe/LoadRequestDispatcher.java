@@ -19,7 +19,7 @@ public class LoadRequestDispatcher implements SessionListener {
 	public void onSession(ViewerSession session) {
 		// The load is deferred to the event dispatch thread rather than run while the session is
 		// still being created.
-		EventQueue.invokeLater(createLoadRunnable( LoadRequestFactory.getDisplayProvider(session),
+		EventQueue.invokeLater(createLoadRunnable( LoadRequestFactory.createDisplayProvider(session),
 						requestType));
 	}
 

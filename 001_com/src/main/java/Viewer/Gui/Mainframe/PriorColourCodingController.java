@@ -1,5 +1,6 @@
 package Viewer.Gui.Mainframe;
 
+import Viewer.Session.PriorColourSession;
 import GuiUtilities.Event.EventAggregator;
 import GuiUtilities.Event.EventAggregator.EventAggregatorListener;
 import GuiUtilities.Event.EventAggregatorBuilder;
@@ -58,9 +59,9 @@ public class PriorColourCodingController implements PriorColourProvider {
 
     private EventAggregator createEventAggregator() {
         EventAggregatorBuilder builder = new EventAggregatorBuilder(createEventListener());
-        builder.register(context.getViewerContext().getEventSource(), StringEvent.class, new ViewerEventFilter(context));
-        builder.register(context.getEventBus(), FrameSourceEvent.class);
-        builder.register(context.getEventBus(), GenericEvent.class);
+        builder.register(context.getSession().getEventDispatcher(), StringEvent.class, new ViewerEventFilter(context));
+        builder.register(context.getEventDispatcher(), FrameSourceEvent.class);
+        builder.register(context.getEventDispatcher(), GenericEvent.class);
         return builder.build();
     }
 
@@ -85,7 +86,7 @@ public class PriorColourCodingController implements PriorColourProvider {
         Builder builder = ImmutableMap.builder();
         // Without an active workflow item the map stays empty, so every order reads as
         // OTHER_ORDER.
-        if (ViewerFrameUtils.isActiveWorkflowItem(context.getActiveViewerFrame().getWorkflowItemId())) {
+        if (ViewerFrameUtils.isActiveWorkflowItem(context.getFrameContext().getWorkflowItemId())) {
             putColorCodes(builder, PriorOrderUtilities.buildPriorGroups(context));
         }
         return builder.build();
@@ -161,6 +162,6 @@ public class PriorColourCodingController implements PriorColourProvider {
     }
 
     public static PriorColourCodingController forContext(ViewerFrame2 context) {
-        return context.getSession3().getPriorColourCodingController();
+        return ((PriorColourSession) context.getStackingSession()).getColourCodingController();
     }
 }

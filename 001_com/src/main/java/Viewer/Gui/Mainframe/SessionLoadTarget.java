@@ -20,11 +20,11 @@ final class SessionLoadTarget implements LoadDisplayProvider {
 	@Override
 	public ViewerFrame2 createDisplay(LoadRequestType requestType) {
 		if (requestType == LoadRequestType.LOAD_IN_PRIMARY) {
-			return session.getFrameSet().getPrimary();
+			return session.getFrameManager().getSecondaryWindow();
 		} else if (requestType == LoadRequestType.LOAD_IN_SECONDARY) {
-			return session.getFrameSet().getSecondary();
+			return session.getFrameManager().getTertiaryWindow();
 		} else {
-			return session.getFrameSet().getCurrent();
+			return session.getFrameManager().getPrimaryWindow();
 		}
 	}
 }

@@ -2,11 +2,11 @@ package Viewer.Gui.Mainframe;
 
 import MelvaVo.MenuContributor;
 import MelvaVo.PatientMenuBuilder;
-import MelvaVo.Series2;
+import MelvaVo.DataSet;
 
 import Viewer.Handler.FrameActionHandler;
 import Viewer.Handler.ViewerFrameHandler;
-import Viewer.Handler.WindowCloseHandler;
+import Viewer.Handler.ToggleActionHandler;
 import Viewer.Session.WindowHolder;
 
 import com.syrobex.worklist.integration.RelevantPriorManagerProvider;
@@ -29,9 +29,9 @@ public class ViewerFrameSource extends AbstractColourCodingController {
    }
 
    @Override
-   protected WindowCloseHandler createDataHandler(ViewerFrame2 frame) {
-      // The close handler is tied to the "CLOSE-ALL" command.
-      return new WindowCloseHandler(frame, "CLOSE-ALL");
+   protected ToggleActionHandler createDataHandler(ViewerFrame2 frame) {
+      // The handler is tied to the "CLOSE-ALL" command.
+      return new ToggleActionHandler(frame, "CLOSE-ALL");
    }
 
    @Override
@@ -50,7 +50,7 @@ public class ViewerFrameSource extends AbstractColourCodingController {
    }
 
    @Override
-   public String formatLabel(Series2 series2) {
-      return series2.getPatient().getDisplayName();
+   public String formatLabel(DataSet series2) {
+      return series2.getPatient().getPatientName();
    }
 }
