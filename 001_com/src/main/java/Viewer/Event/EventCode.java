@@ -9,10 +9,10 @@ public class EventCode
     /**
      * These fields are not final, so reassigning one would break identity comparisons against it.
      */
-    public static EventCode CODE_10 = new EventCode("10");
-    public static EventCode CODE_20 = new EventCode("20");
-    public static EventCode CODE_30 = new EventCode("30");
-    public static EventCode CODE_40 = new EventCode("40");
+    public static EventCode LICENSE_PRESENT = new EventCode("10");
+    public static EventCode SIGNATURE_VERIFIED = new EventCode("20");
+    public static EventCode MACHINE_VERIFIED = new EventCode("30");
+    public static EventCode STATUS_DETERMINED = new EventCode("40");
 
 
     private final String code;

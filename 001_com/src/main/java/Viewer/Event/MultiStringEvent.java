@@ -22,6 +22,21 @@ public class MultiStringEvent extends EventObject
         this.uid = uid;
     }
 
+    public String getPatientId()
+    {
+        return patientId;
+    }
+
+    public String getAccessionNumber()
+    {
+        return accessionNumber;
+    }
+
+    public String getStudyUid()
+    {
+        return studyUid;
+    }
+
     /**
      * The series instance UID.
      */

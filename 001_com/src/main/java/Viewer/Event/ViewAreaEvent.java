@@ -13,4 +13,9 @@ public class ViewAreaEvent extends EventObject
     {
         super(view);
     }
+
+    public SeriesView getViewArea()
+    {
+        return (SeriesView) getSource();
+    }
 }

@@ -12,7 +12,7 @@ public class ToolList extends ActionTree {
     public ToolList(final ActionTreeModel model) {
         super(model);
         setEditable(false);
-        setCellRenderer(new ToolTreeCellRenderer());
+        setCellRenderer(new RadialMenuCellRenderer());
         // The motion listener is for cursor changes, and the mouse listener for enter events.
         addMouseMotionListener(installMouseListeners());
         addMouseListener(createMouseListener());
