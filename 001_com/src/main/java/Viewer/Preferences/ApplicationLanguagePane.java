@@ -84,7 +84,7 @@ class ApplicationLanguagePane extends PreferencePanel {
             String languageCode = LanguageType.lookupByUiString(languageSelection).name();
             ViewerPreferences.setApplicationLanguage(getNode(), languageCode); // save language type selection
             // Also store the language in the launcher preferences
-            SystemPreferenceStore.getInstance().getLauncherPreferences().setLanguage(languageCode);  
+            SystemPreferenceStore.getInstance().getLauncherPreferences().setLastLanguage(languageCode);  
         }
     }
 

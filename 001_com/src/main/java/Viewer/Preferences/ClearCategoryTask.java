@@ -23,7 +23,7 @@ class ClearCategoryTask implements Runnable {
   @Override
   public void run() {
     try {
-      RoamingPreferenceManager.clearCategory(this.outer.preferenceStore, this.category);
+      RoamingPreferenceManager.clearCategoryRecursive(this.outer.preferenceStore, this.category);
     } catch (BackingStoreException e) {
       this.errors[0] = e;
     }

@@ -151,7 +151,7 @@ public class ModalityPreferencePane extends PreferencePanel implements ActionLis
         for ( Iterator i = extenders.iterator( ); i.hasNext( ); ) {
             FrameExtender extender = ( FrameExtender ) i.next( );
             // An extender may return null to add no tab.
-            PreferencePanel pane = extender.createPane( defaultSetting, layoutPreferences );
+            PreferencePanel pane = extender.createPreferencePanel( defaultSetting, layoutPreferences );
             if ( pane != null ) {
             	extenderPanes.add( pane );
                 tabbedPane.addTab( pane.getName( ), tabIcon, pane );

@@ -29,7 +29,7 @@ class ProfileSaveTask implements Runnable {
         this.mediator.getProfileIdentifier();
     Category category = profileId.getCategory();
     try {
-      RoamingPreferenceManager.storeProfile(this.outer, category, this.mediator);
+      this.outer.replaceMediator(category, this.mediator);
       this.outer.replaceTemplate(this.mediator.getRoamingTemplate());
     } catch (BackingStoreException e) {
       this.errors[0] = e;

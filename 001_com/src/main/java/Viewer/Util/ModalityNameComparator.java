@@ -10,7 +10,7 @@ final class ModalityNameComparator implements Comparator {
      * Orders by display name alone; two modalities with equal names compare as equal.
      */
     public int compareByName(LogicalModality lm1, LogicalModality lm2) {
-        return lm1.displayName.compareTo(lm2.displayName);
+        return lm1.name.compareTo(lm2.name);
     }
 
     @Override

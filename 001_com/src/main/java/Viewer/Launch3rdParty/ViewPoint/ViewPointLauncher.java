@@ -26,7 +26,7 @@ public class ViewPointLauncher extends ExternalViewerLauncher {
 	}
 
     @Override
-    public String getName2() {
+    public String getName() {
         return PRODUCT_NAME;
     }
 }

@@ -44,9 +44,9 @@ class ViewPointProcess extends ExternalViewerAction {
         else {
             String errorMessage =
                     "Error return by " + getExecutable() + ":" + VPInterfaceExitStatus.getStatusMessage(exitCode);
-            showMessage(errorMessage);
+            reportStatus(errorMessage);
             DebugManager.getDefault().printError(errorMessage);
-            ErrorReporter2.getInstance().logMessage(getFeature().getSession(), errorMessage);
+            ErrorReporter2.getInstance().logMessage(getFrame().getSession(), errorMessage);
         }
     }
 

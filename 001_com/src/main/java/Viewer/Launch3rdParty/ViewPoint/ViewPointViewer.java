@@ -61,7 +61,7 @@ public class ViewPointViewer extends SettingsLaunchHandler {
     }
 
     @Override
-    protected LaunchTask createLaunchTask(ImageDataset study) {
+    protected LaunchTask createLaunchAction(ImageDataset study) {
         return new ViewPointProcess(this, getFrame(), study);
     }
 
