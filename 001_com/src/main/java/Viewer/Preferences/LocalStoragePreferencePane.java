@@ -282,7 +282,7 @@ public class LocalStoragePreferencePane extends PreferencePanel
             StorageLocationChangeTask task = new StorageLocationChangeTask(this, tmRepo);
             CallableUtilities.getDefaultThreadCache().execute(task);
         }
-        CViewer.getSharedUtil().updateDiskWatermarks(lowWatermark, highWatermark);
+        CViewer.getSharedUtil().setWatermarks(lowWatermark, highWatermark);
     }
 
     private void reloadDicomServiceAsync()

@@ -133,7 +133,7 @@ public class ModalityPreferencesPane extends PreferencePanel
 			buildCineControls();
 			buildCinePlayerControls();
         }
-        finishContents();
+        addVerticalGlue();
 	}
 
 	private void buildSeriesLayoutControls() {
@@ -146,7 +146,7 @@ public class ModalityPreferencesPane extends PreferencePanel
 	    		PreferencesMessages.getLocalizedString(
 	    				"ModalityUserInterfacePane.SeriesLayout.Label"));
 	    
-	    setImageLayout(imageLayout.getNumberOfRows(), imageLayout.getNumberOfColumns());
+	    setImageLayout(imageLayout.getNumberOfRows2(), imageLayout.getNumberOfColumns2());
 	    this.imageLayoutButton.setCursor(new Cursor(Cursor.HAND_CURSOR));
 	    this.imageLayoutButton.addActionListener(this);
 	    this.imageLayoutLabel = new JLabel(
@@ -156,7 +156,7 @@ public class ModalityPreferencesPane extends PreferencePanel
 	    this.compactImageViewCheckBox = new JCheckBox(
 	    		PreferencesMessages.getLocalizedString(
 						"ModalityUserInterfacePane.CompactImageViewLayout.Checkbox.Label"));
-        this.compactImageViewCheckBox.setSelected(imageLayout.isCompactLayout());
+        this.compactImageViewCheckBox.setSelected(imageLayout.isCompactLayout2());
 	    
         this.forceImageLayoutCheckBox = new JCheckBox(
 	    		PreferencesMessages.getLocalizedString(
@@ -328,7 +328,7 @@ public class ModalityPreferencesPane extends PreferencePanel
         if (this.paneOptions.isDisabledOrDefault()) {
             this.layout.setGridLayout(this.seriesGridSize);
     	    this.imageLayout.setGridSizeFrom(this.imageGridSize);
-    	    this.imageLayout.setCompactLayout(this.compactImageViewCheckBox.isSelected());
+    	    this.imageLayout.setCompactLayout2(this.compactImageViewCheckBox.isSelected());
     	    this.modalitySettings.setForceImageLayout(this.forceImageLayoutCheckBox.isSelected());
         }
 	    
@@ -337,7 +337,7 @@ public class ModalityPreferencesPane extends PreferencePanel
         // before any setting is saved.
         if (this.paneOptions.isEnabledOrDefault()) {
                 
-    	    for (LayoutEntry entry : this.layout.getGridEntries()) {
+    	    for (LayoutEntry entry : (List<LayoutEntry>) this.layout.getGridEntries()) {
 	    	    entry.setSeriesMatch(seriesMatch);
 	    	    entry.setViewDescriptionIndex(0);
 	    	    entry.setSecondStudy(false);

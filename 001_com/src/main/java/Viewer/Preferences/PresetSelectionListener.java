@@ -19,6 +19,6 @@ class PresetSelectionListener implements ListSelectionListener {
 		}
 		// getSelectedRow returns -1 when nothing is selected, which is passed on unchanged.
 		int selected = pane.presetTable.getSelectedRow();
-		pane.onSelectPresetByIndex(selected);
+		WindowLevelPresetPane.selectRow(pane, selected);
 	}
 }

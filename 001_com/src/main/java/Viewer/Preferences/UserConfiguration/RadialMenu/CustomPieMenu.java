@@ -17,6 +17,8 @@ import MelvaVo.ActionTreeTransferSupport;
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
 import com.syrobex.lib.guiutilities.resolutionmanager.ScaleFactor;
 
+import java.util.List;
+import java.util.Set;
 import java.awt.Point;
 import java.awt.event.AWTEventListener;
 import java.awt.image.BufferedImage;
@@ -279,7 +281,7 @@ public class CustomPieMenu extends PieMenu {
     }
 
     private void populateTools() {
-        for (ActionDescriptor descriptor : tools.getItems()) {
+        for (ActionDescriptor descriptor : (Set<ActionDescriptor>) tools.getItems()) {
             PieMenuItem item = createMenuItem(descriptor);
             add(item);
         }
@@ -330,7 +332,7 @@ public class CustomPieMenu extends PieMenu {
     }
 
     private ActionDescriptor findToolById(String actionCommand) {
-        for (ActionDescriptor tool : tools.getItems()) {
+        for (ActionDescriptor tool : (Set<ActionDescriptor>) tools.getItems()) {
             if (tool.getActionId().equals(actionCommand)) {
                 return tool;
             }
@@ -342,7 +344,7 @@ public class CustomPieMenu extends PieMenu {
      * Assumes every element is a PieMenuItem; a submenu would fail the cast.
      */
     private PieMenuElement findElementById(String actionCommand) {
-        for (PieMenuElement element : getItems()) {
+        for (PieMenuElement element : (List<PieMenuElement>) getItems()) {
             if (((PieMenuItem)element).getElementCommand().equals(actionCommand)) {
                 return element;
             }
