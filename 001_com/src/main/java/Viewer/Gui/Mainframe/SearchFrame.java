@@ -79,7 +79,7 @@ public class SearchFrame extends ViewerFrame
         // Load in the panel layout
         getContentPane().setLayout(new BorderLayout());
 
-        SearchFormConfig config = session.getSearchFormConfig();
+        SearchFormConfig config = session.getSearchConfig();
 
         // Display Search tool controlFile info
         String controlFileName = "null";
@@ -127,10 +127,10 @@ public class SearchFrame extends ViewerFrame
         Dimension dim = GuiUtilities_2.getScreenSize();
         // Size and location are fractions of the screen. For example, a width ratio of 0.5 on a
         // 1920 pixel screen gives a width of 960.
-        setSize((int) (getSearchFormConfig().getFilter().getWidthRatio() * dim.getWidth()), (int) (getSearchFormConfig().getFilter()
-                .getHeightRatio() * dim.getHeight()));
-        setLocation((int) (getSearchFormConfig().getFilter().getXRatio() * dim.getWidth()), (int) (getSearchFormConfig().getFilter()
-                .getYRatio() * dim.getHeight()));
+        setSize((int) (getSearchFormConfig().getFilter().getWidth() * dim.getWidth()), (int) (getSearchFormConfig().getFilter()
+                .getHeight() * dim.getHeight()));
+        setLocation((int) (getSearchFormConfig().getFilter().getX() * dim.getWidth()), (int) (getSearchFormConfig().getFilter()
+                .getY() * dim.getHeight()));
     }
 
     /**
@@ -167,7 +167,7 @@ public class SearchFrame extends ViewerFrame
 
     private SearchFormConfig getSearchFormConfig()
     {
-        return session.getSearchFormConfig();
+        return session.getSearchConfig();
     }
 
     private AbstractAction createCloseWindowAction()
@@ -243,10 +243,10 @@ public class SearchFrame extends ViewerFrame
             h = 1;
         }
 
-        getSearchFormConfig().getFilter().setWidthRatio(getWidth() / w);
-        getSearchFormConfig().getFilter().setHeightRatio(getHeight() / h);
-        getSearchFormConfig().getFilter().setXRatio(getX() / w);
-        getSearchFormConfig().getFilter().setYRatio(getY() / h);
+        getSearchFormConfig().getFilter().setWidth(getWidth() / w);
+        getSearchFormConfig().getFilter().setHeight(getHeight() / h);
+        getSearchFormConfig().getFilter().setX(getX() / w);
+        getSearchFormConfig().getFilter().setY(getY() / h);
         getSearchFormConfig().getFilter().setMaximized(GuiUtilities_2.isMaximized(this));
     }
 
@@ -288,7 +288,7 @@ public class SearchFrame extends ViewerFrame
         // on a frame that is already visible.
         if (!wasVisible)
         {
-            if (getSearchFormConfig().getFilter().isMaximizedOnShow())
+            if (getSearchFormConfig().getFilter().isMaximized())
             {
                 GuiUtilities_2.maximize(this);
             }
