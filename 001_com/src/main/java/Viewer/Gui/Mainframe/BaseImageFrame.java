@@ -36,7 +36,7 @@ public abstract class BaseImageFrame extends BaseViewerFrame {
     private static final Dimension MINIMUM_SIZE = new Dimension(630, 472);
 
     public BaseImageFrame(FrameType frameType, WindowPreferenceFeature frameSettings) {
-        super(frameType, frameSettings.getFrameId());
+        super(frameType, frameSettings.getSession());
         this.frameSettings = frameSettings;
     }
 
@@ -69,7 +69,7 @@ public abstract class BaseImageFrame extends BaseViewerFrame {
         initFrame();
 
         // Tools follow the session's enabled state once the toolbar exists.
-        getToolBar().setToolsEnabled(getSession2().isToolsEnabled());
+        getToolBar().setToolsEnabled(getStackingSession().isActive());
 
         createViewingArea();
         // Both viewing areas are created before the centre component that is added next.
@@ -109,7 +109,7 @@ public abstract class BaseImageFrame extends BaseViewerFrame {
         setActive(false);
         setVisible(false);
         // Focus returns to the active viewer frame, if there is one.
-        ViewerFrame2 viewerFrame = frameManager.getActiveViewerFrame();
+        ViewerFrame2 viewerFrame = getSession().getPrimaryFrame();
         if (viewerFrame != null) {
             viewerFrame.bringToFront();
         }
@@ -127,7 +127,7 @@ public abstract class BaseImageFrame extends BaseViewerFrame {
         }
         setActive(true);
         // Give the viewing canvas the focus
-        getViewingArea().getViewPanel().getCanvas().requestFocus();
+        getViewingArea().getPanel().requestFocus();
     }
 
     @Override
@@ -147,7 +147,7 @@ public abstract class BaseImageFrame extends BaseViewerFrame {
         toolbarController.refresh();
         getToolBar().rebuild();
 
-        getViewingArea().clear();
+        getViewingArea().clearAllViews();
     }
 
     @Override
