@@ -158,7 +158,7 @@ public abstract class BaseImageFrame extends BaseViewerFrame {
         if (getViewingAreaContainer().isSwapEnabled()) {
             Log.trace("KeyImageFrame.swapViews() between " + sliceIndex + " and " + lastIndex); //$NON-NLS-1$ //$NON-NLS-2$
 
-            ViewingAreaUtils.swapViews(getViewingArea().getViewPanel(), sliceIndex, lastIndex);
+            ViewingAreaUtils.swapViews(getActiveImageSet(), sliceIndex, lastIndex);
         }
     }
 

@@ -102,7 +102,7 @@ public class PreviewSplitPane extends JSplitPane {
 		else {
 			// A zero minimum size lets the horizontal divider collapse the preview fully.
 			previewComponent.setMinimumSize(new Dimension());
-			previewComponent.setVisible(owner.getSettings().getPresentationSettings().isPreviewVisible());
+			previewComponent.setVisible(owner.getPreferences().isShowProtocolPreviewPanel());
 			previewSplitPane.setLeftComponent(content);
 			previewSplitPane.setRightComponent(wrapWithHeader(previewComponent));
 			// Push the divider to the far right first; the real position is applied later, once
@@ -125,7 +125,7 @@ public class PreviewSplitPane extends JSplitPane {
 	 * right; when shown, the stored ratio is restored.
 	 */
 	final void updateDividerFromSettings() {
-		if (!owner.getSettings().getPresentationSettings().isPreviewVisible()) {
+		if (!owner.getPreferences().isShowProtocolPreviewPanel()) {
 			previewSplitPane.setDividerSize(0);
 			// For example, width 1000 and a header preferred width of 20 gives a location of 980.
 			previewSplitPane.setDividerLocation(previewSplitPane.getSize().width
@@ -135,7 +135,7 @@ public class PreviewSplitPane extends JSplitPane {
 		}
 
 		previewSplitPane.setDividerSize(dividerSize);
-		float ratio = owner.getSettings().getPresentationSettings().getPreviewDividerRatio();
+		float ratio = owner.getPreferences().getThumbnailsProtocolSplitbarLocation();
 		// The float overload positions the divider as a fraction of the size, so 0.75 puts it
 		// three quarters across.
 		previewSplitPane.setDividerLocation(ratio);
@@ -149,7 +149,7 @@ public class PreviewSplitPane extends JSplitPane {
 		// The header starts expanded when the preview is hidden; PreviewToggleListener inverts
 		// this flag.
 		return combinePanels(component, new CollapsibleHeaderPanel(headerText,
-			tooltip, !owner.getSettings().getPresentationSettings().isPreviewVisible(),
+			tooltip, !owner.getPreferences().isShowProtocolPreviewPanel(),
 			createToggleListener(), null));
 	}
 
@@ -187,7 +187,7 @@ public class PreviewSplitPane extends JSplitPane {
 			return;
 		}
 
-		owner.getSettings().getPresentationSettings().setPreviewVisible(visible);
+		owner.getPreferences().setShowProtocolPreviewPanel(visible);
 		previewComponent.setVisible(visible);
 		updateDividerFromSettings();
 	}
@@ -221,7 +221,7 @@ public class PreviewSplitPane extends JSplitPane {
 		changeListener.setUpdating(false);
 		if (getTopComponent().isVisible()) {
 			setDividerSize(dividerSize);
-			setDividerLocation(owner.getSettings().getPresentationSettings().getPreviewDividerLocation());
+			setDividerLocation(owner.getPreferences().getThumbnailViewSizePixels());
 		}
 		else {
 			setDividerSize(0);
@@ -240,7 +240,7 @@ public class PreviewSplitPane extends JSplitPane {
 
 		// Don't store the location while the top component is hidden
 		if (getTopComponent().isShowing() && getTopComponent().isValid()) {
-			owner.getSettings().getPresentationSettings().setPreviewDividerLocation(getDividerLocation());
+			owner.getPreferences().setThumbnailViewSizePixels(getDividerLocation());
 		}
 	}
 
@@ -248,7 +248,7 @@ public class PreviewSplitPane extends JSplitPane {
 		// Stores the fraction, for example 600 of a 800 px width gives 0.75. A zero width yields
 		// NaN or Infinity.
 		float ratio = (float) previewSplitPane.getDividerLocation() / previewSplitPane.getSize().width;
-		owner.getSettings().getPresentationSettings().setPreviewDividerRatio(ratio);
+		owner.getPreferences().setThumbnailsProtocolSplitbarLocation(ratio);
 	}
 
 	@Override
