@@ -137,7 +137,7 @@ public class LoadLifetimeManager
         }
 
         LayoutStudyTransformer transformer = new LayoutStudyTransformer(this);
-        final List studyList = frame.getSeriesProvider().getStudyList().getStudies();
+        final List studyList = frame.getStackingSession().getItemList().getSeries();
         // Studies the transformer maps to null are dropped, so the set given to the manager holds
         // only real order ids.
         final List idList = CollectionUtilities.collectIgnoreNull(studyList, transformer);
@@ -606,7 +606,7 @@ public class LoadLifetimeManager
         }
 
         // For closeLoad the list is empty, so the provider is given no series.
-        frame.getSeriesProvider().setSeries(seriesUids);
+        frame.getStackingSession().setItems(seriesUids);
         MemoryDiagnostics.dumpAll("RESET LAYOUT MANAGER");
     }
 
@@ -618,7 +618,7 @@ public class LoadLifetimeManager
     {
         // Only VIEWER frames count. Another viewer with any active workflow item makes this false,
         // even if it holds a different order.
-        for (Iterator i = frame.getFrameManager().getFrames().iterator(); i.hasNext();)
+        for (Iterator i = frame.getSession().getMainframeWindows().iterator(); i.hasNext();)
         {
             ViewerFrame2 otherFrame = (ViewerFrame2) i.next();
             if (!otherFrame.getFrameType().equals(FrameType.VIEWER))
@@ -774,7 +774,7 @@ public class LoadLifetimeManager
      */
     final LayoutManager3 getLayoutManager()
     {
-        return frame.getLayout();
+        return frame.getViewerLayout();
     }
 
 }

@@ -30,7 +30,7 @@ class SeriesAddedListener implements EventListener {
         }
 
         final MultiStringEvent se = (MultiStringEvent) event;
-        Series2 s = manager.frame.getSeriesProvider().getSeries(se.getUid());
+        Series2 s = manager.frame.getStackingSession().getItemList().get(se.getUid());
         // The uid may not be known to the provider yet; in that case the event is ignored.
         if (s == null)
         {

@@ -35,7 +35,7 @@ class SeriesReceivedListener implements EventListener {
             return;
         }
 
-        final Series2 series = manager.frame.getFrameManager().getSeriesRegistry().getSeriesByUid(se.getUid());
+        final Series2 series = manager.frame.getSession().getDatasetStore().getSeries(se.getUid());
         if (series == null)
         {
             return;
@@ -43,7 +43,7 @@ class SeriesReceivedListener implements EventListener {
 
         try
         {
-            manager.frame.getSeriesProvider().addSeries(series);
+            manager.frame.getStackingSession().getItemList().add(series);
             // Series from related orders are loaded into the layout at once; others are only added
             // to the provider.
             if (isOrderLoaded(se.getOrderId()))
@@ -86,7 +86,7 @@ class SeriesReceivedListener implements EventListener {
     {
         ImmutableSet.Builder builder = ImmutableSet.builder();
 
-        Iterator it = manager.frame.getSeriesProvider().getPatients().iterator();
+        Iterator it = manager.frame.getStackingSession().getItemList().getStudies().iterator();
         while (it.hasNext())
         {
             PatientRecord record = (PatientRecord) it.next();
