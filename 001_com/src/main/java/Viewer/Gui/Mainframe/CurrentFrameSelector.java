@@ -8,7 +8,7 @@ import Viewer.Session.WindowHolder;
 final class CurrentFrameSelector implements FrameSelector
 {
     @Override
-    public ViewerFrame select( WindowHolder windowGroup )
+    public ViewerFrame2 select( WindowHolder windowGroup )
     {
         return windowGroup.getPrimaryWindow();
     }

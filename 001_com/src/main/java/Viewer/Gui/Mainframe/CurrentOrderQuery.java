@@ -65,7 +65,7 @@ public class CurrentOrderQuery
      * Picks the frame by the holder's flag; any flag other than the two known ones gives an empty
      * reply rather than an error.
      */
-    static void writeCurrentOrders( PrintWriter writer, ImageViewHolder holder )
+    static void writeCurrentOrders( PrintWriter writer, LoginDetails holder )
         throws IOException
     {
         ResponseWriter response;
@@ -86,13 +86,13 @@ public class CurrentOrderQuery
         response.write( writer );
     }
 
-    private static ResponseWriter queryCurrentFrameOrders( ImageViewHolder holder )
+    private static ResponseWriter queryCurrentFrameOrders( LoginDetails holder )
     {
         Map parameters = collectOrders( holder, new CurrentFrameSelector() );
         return new ResponseWriter( parameters );
     }
 
-    private static ResponseWriter queryPrimaryFrameOrders( ImageViewHolder holder )
+    private static ResponseWriter queryPrimaryFrameOrders( LoginDetails holder )
     {
         Map parameters = collectOrders( holder, new PrimaryFrameSelector() );
         return new ResponseWriter( parameters );
@@ -102,7 +102,7 @@ public class CurrentOrderQuery
      * Gathers "patientId^accessionNumber" for the selected frame of each session matching host and
      * user, e.g. patient P1 with accession A7 gives "P1^A7".
      */
-    private static Map collectOrders( ImageViewHolder holder, FrameSelector selector )
+    private static Map collectOrders( LoginDetails holder, FrameSelector selector )
     {
         SessionManager manager = SessionManager.getInstance();
         List<ViewerSession> sessions = manager.findSessions( holder.getHostname(), holder.getUsername() );
@@ -114,7 +114,7 @@ public class CurrentOrderQuery
             WindowHolder windowGroup = session.getFrameManager();
             // The selector must return a frame for every session, since the next line reads it
             // with no null check.
-            ViewerFrame frame = selector.select( windowGroup );
+            ViewerFrame2 frame = selector.select( windowGroup );
 
             UniversalWorkflowItemId id = frame.getFrameContext().getWorkflowItemId();
             // Sessions whose frame shows no active workflow item add nothing, so the map may come

@@ -18,20 +18,20 @@ class DicomSearchDataSource implements DataSourceHolder  {
 	}
 
 	@Override
-	public List getDataSources() {
+	public List getAllSources() {
 		return dataSource.getDataSources(session);
 	}
 
 	@Override
-	public com.syrobex.viewer.datasource.DataSourceManager getDataSourceManager() {
+	public com.syrobex.viewer.datasource.DataSourceManager getActiveSource() {
 		return dataSource;
 	}
 
 	@Override
-	public List getSearchableDataSources() {
+	public List getSelectedSources() {
 		List datasources = new ArrayList();
-		List dicomDataSources = dataSource.getDataSourcesOfType(
-				com.syrobex.viewer.dicomsearch.DicomSearchConstants.DICOM_SOURCE_TYPE);
+		List dicomDataSources = dataSource.getDataSources(
+				com.syrobex.viewer.dicomsearch.DicomSearchFactory.dicomSourceType);
 		// Only the first DICOM-type source is searched, and it is placed ahead of the others.
 		if (dicomDataSources.size() != 0) {
 			datasources.add(dicomDataSources.get(0));
@@ -43,7 +43,7 @@ class DicomSearchDataSource implements DataSourceHolder  {
 					.get(i);
 			// From the session's sources, only PACS and local-database sources are kept, in their
 			// original order.
-			if (searcher.getType().equals(com.syrobex.viewer.intelepacs.PacsDataSourceProvider.PACS_TYPE)) {
+			if (searcher.getType().equals(com.syrobex.viewer.intelepacs.IntelePacsDataSourceProvider.PROVIDER)) {
 				datasources.add(searcher);
 				continue;
 			}

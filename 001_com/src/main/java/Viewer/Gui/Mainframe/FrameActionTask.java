@@ -1,13 +1,13 @@
 package Viewer.Gui.Mainframe;
 
 /**
- * Runnable that applies one named property to the owner's frame when it runs, so the change can be
- * queued for later.
+ * Runnable that shows a titled message on the owner's status display when it runs, so the call can
+ * be made on the event thread.
  */
 class FrameActionTask
 	implements Runnable
 {
-	FrameActionTask(final CachedImage p1, final String p2, final String p3) {
+	FrameActionTask(final EdtLauncherWrapper p1, final String p2, final String p3) {
 		this.owner = p1;
 		this.name = p2;
 		this.value = p3;
@@ -15,10 +15,10 @@ class FrameActionTask
 	
 	@Override
 	public void run() {
-		this.owner.frame.setProperty(this.name, this.value);
+		this.owner.delegate.showMessageWithTitle(this.name, this.value);
 	}
 	
 	final String name;
 	final String value;
-	final CachedImage owner;
+	final EdtLauncherWrapper owner;
 }

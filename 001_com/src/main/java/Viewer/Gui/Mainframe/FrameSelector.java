@@ -7,5 +7,5 @@ import Viewer.Session.WindowHolder;
  */
 interface FrameSelector
 {
-    ViewerFrame select(WindowHolder windowGroup);
+    ViewerFrame2 select(WindowHolder windowGroup);
 }

@@ -1,19 +1,19 @@
 package Viewer.Gui.Mainframe;
 
 /**
- * Runnable that asks the owner's frame to refresh when it runs.
+ * Runnable that shows the owner's status display when it runs.
  */
 class SessionHandlerRefresh
 	implements Runnable
 {				
-	SessionHandlerRefresh(final CachedImage p1) {
+	SessionHandlerRefresh(final EdtLauncherWrapper p1) {
 		this.owner = p1;
 	}
 	
 	@Override
 	public void run() {
-		this.owner.frame.refresh();
+		this.owner.delegate.show();
 	}
 	
-	final CachedImage owner;
+	final EdtLauncherWrapper owner;
 }
