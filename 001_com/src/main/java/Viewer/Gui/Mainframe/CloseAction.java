@@ -15,6 +15,6 @@ class CloseAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent evt) {
 		// Shares the shutdown path with the window-close listener.
-		owner.closeFrame();
+		owner.initContent();
 	}
 }

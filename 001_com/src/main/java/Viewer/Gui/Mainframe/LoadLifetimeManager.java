@@ -206,7 +206,7 @@ public class LoadLifetimeManager
     {
         // The provider may return the same manager that is already bound. Removing each listener
         // before adding it keeps it from being registered twice.
-        relevantPriorManager = frame.createPredicateSupplier().getRelevantPriorManagerProvider().getRelevantPriorManager(curId);
+        relevantPriorManager = frame.frameManager.getRelevantPriorManagerProvider().getRelevantPriorManager(curId);
 
         getRelevantPriorManager().removeListener(priorListener);
 
@@ -579,7 +579,7 @@ public class LoadLifetimeManager
             {
                 getRelevantPriorManager().removeListener(priorListener);
             }
-            frame.createPredicateSupplier().getRelevantPriorManagerProvider().removeRelevantPriorManager(getOrderId());
+            frame.frameManager.getRelevantPriorManagerProvider().removeRelevantPriorManager(getOrderId());
             relevantPriorManager = null;
         }
 

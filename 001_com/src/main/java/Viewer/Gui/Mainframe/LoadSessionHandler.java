@@ -143,7 +143,7 @@ public class LoadSessionHandler implements SessionListener
         {
             return;
         }
-        final ViewerFrame frame;
+        final ViewerFrame2 frame;
         UniversalWorkflowItemId workflowItemId = loader.getWorkflowItemId();
         // Only loaders holding a workflow item can reuse an existing frame; series and study
         // loaders always go through loadSeriesForModels.
@@ -163,7 +163,7 @@ public class LoadSessionHandler implements SessionListener
             PlatformGuiUtilities.moveToFrontButSkipLinuxHacks( frame );
             // Makes the reused frame its holder's secondary window, the one PrimaryFrameSelector
             // returns.
-            frame.getFrameHandler().getWindowHolder().setSecondaryWindow( frame );
+            frame.getSession().getFrameManager().setSecondaryWindow( frame );
         }
         CallListener listener = LoadSessionHandler.createListener( dataSource, order, loader, frame, loadContext,
                                                                    showFrame );
@@ -175,7 +175,7 @@ public class LoadSessionHandler implements SessionListener
     }
 
     private static CallListener createListener( DataSource dataSource, ViewerSession order, LoadInitialiser initialiser,
-                                                ViewerFrame frame, LoadContext loadContext, boolean showFrame )
+                                                ViewerFrame2 frame, LoadContext loadContext, boolean showFrame )
     {
         return new LoadCallback( initialiser, frame, loadContext, dataSource, order, showFrame );
     }
@@ -215,7 +215,7 @@ public class LoadSessionHandler implements SessionListener
     /**
      * Does nothing when showFrame is false, so the glass pane is never touched for such loads.
      */
-    static void applyFrameFlag( ViewerFrame frame, boolean glassPane, boolean showFrame )
+    static void applyFrameFlag( ViewerFrame2 frame, boolean glassPane, boolean showFrame )
     {
         if( !showFrame)
         {

@@ -16,7 +16,7 @@ class SearchActionHandler extends AbstractActionHandler {
 	public void executeAction(ActionEvent evt) {
 		// Shows the window first, then selects the tab; this assumes a search window already
 		// exists.
-		session.getSearchFrame().showWindow();
+		session.getSearchFrame().showFrame();
 		session.getSearchFrame().selectTab("PatientSearch");
 	}
 }

@@ -62,7 +62,7 @@ public class SearchFrameExtender extends FrameExtender {
 	}
 
 	@Override
-	public void activeChanged(boolean active) {
+	public void setEnabled(boolean active) {
 		updateSearchEnabled();
 	}
 

@@ -55,11 +55,11 @@ final class SeriesInitialiser implements LoadInitialiser
     }
 
     @Override
-    public void showFailure( final ViewerFrame frame )
+    public void showFailure( final ViewerFrame2 frame )
     {
         // The return value of canClose is ignored.
         frame.canClose();
-        frame.createPredicateSupplier().resetState();
+        frame.frameManager.resetState();
         final String text = "Could not locate requested series";
         Log.warning( text );
         frame.getViewingArea().showMessage( text );

@@ -48,10 +48,10 @@ final class StudyInitialiser implements LoadInitialiser
     }
 
     @Override
-    public void showFailure( ViewerFrame frame )
+    public void showFailure( ViewerFrame2 frame )
     {
         frame.canClose();
-        frame.createPredicateSupplier().resetState();
+        frame.frameManager.resetState();
         final String text = ViewerLocalization.getLocalizedString( "LoadInitialiserActionFactory.NoDataInStudy.Dialog.Message" );
         // The localized text gets the study uid as argument {0}.
         final String message = MessageFormat.format( text, this.studyInstanceUid );

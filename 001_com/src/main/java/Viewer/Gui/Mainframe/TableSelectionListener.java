@@ -26,6 +26,6 @@ class TableSelectionListener implements ListSelectionListener
       {
          return;
       }
-      owner.searchFrame.handleTableSelection(new TableSelectionEvent(table));
+      owner.searchFrame.fireEvent(new TableSelectionEvent(table));
    }
 }

@@ -13,6 +13,6 @@ class WindowCloseListener extends WindowAdapter {
 	@Override
 	public void windowClosing(WindowEvent evt) {
 		// Closing from the window decoration goes through the same path as the close action.
-		owner.closeFrame();
+		owner.initContent();
 	}
 }
