@@ -25,7 +25,7 @@ class LoadOrderTask implements Runnable
     {
         // A session preferring a new window turns current- or primary-window loads into new-window
         // loads; other request types stay as they are.
-        boolean promoteToNewWindow = order.isNewWindowPreferred() &&
+        boolean promoteToNewWindow = order.isMultiWindowMode() &&
                                      (
                                          handler.requestType == LoadRequestType.LOAD_IN_CURRENT ||
                                          handler.requestType == LoadRequestType.LOAD_IN_PRIMARY);

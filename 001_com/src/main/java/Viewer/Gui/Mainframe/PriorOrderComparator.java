@@ -11,7 +11,7 @@ import java.util.Comparator;
  */
 final class PriorOrderComparator implements Comparator {
 	public int compareItems( PriorOrder lft, PriorOrder rgt ) {
-		Study2 lstudy = lft.getStudy(), rstudy = rgt.getStudy();
+		Study2 lstudy = lft.getRepresentativeSeries(), rstudy = rgt.getRepresentativeSeries();
 		if( lstudy == rstudy ) {
 			return 0;
 		}

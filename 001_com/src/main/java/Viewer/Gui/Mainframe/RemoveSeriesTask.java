@@ -26,7 +26,7 @@ class RemoveSeriesTask implements Runnable {
       }
       // Release happens first, then the ID sets and layout are updated, and the patient name is
       // refreshed last so it reflects the remaining series.
-      LoadLifetimeManager.releaseSeries(series);
+      listener.manager.frame.getStackingSession().getItemList().remove(series);
       listener.manager.removeIncludedId(seriesInstanceUid);
       listener.manager.removeExcludedId(seriesInstanceUid);
       listener.manager.getLayoutManager().updateSeries(CollectionUtilities.finalList(new Series2[] {series}));
