@@ -20,8 +20,8 @@ public class ImageFrameToolBar extends ViewportContextMenu {
     public void prepareItems() {
         // Toolset name and submenu mode are read again on each preparation, so configuration
         // changes apply at the next rebuild.
-        toolSetName = mainframe.getViewerContext().getActionManager().getToolSetName();
-        useSubmenu = mainframe.getViewerContext().getActionManager().isToolSetSubmenu();
+        toolSetName = mainframe.getPreferences().getPopupMenuMode();
+        useSubmenu = mainframe.getPreferences().isCollapsed();
         submenu = new ViewportSubMenu(toolSetName, true);
         submenu.setIcon(IconLoader2.loadIcon("toolbar-16.png")); //$NON-NLS-1$
 
