@@ -71,7 +71,7 @@ public class ViewerFrameUtils {
             continue;
          }
 
-         otherWindowItems.addAll(otherFrame.getItemSource().getItems());
+         otherWindowItems.addAll(collectExtenderItems(otherFrame, Collections.EMPTY_LIST, false));
       }
       return otherWindowItems;
    }
