@@ -268,7 +268,7 @@ public class CDBurningUtilities {
     	try {
 			// Reads the drive name from the kernel cdrom info file, then looks it up in the mount
 			// table.
-			DriveNameExtractor driveDriveExtractor = ValueExtractor.getFeature(
+			DriveNameExtractor driveDriveExtractor = (DriveNameExtractor) ValueExtractor.getFeature(
 										ValueExtractor.parse(new FileReader(cdromInfo), ImmutableList.of(new DriveNameExtractor())),
 										DriveNameExtractor.class);
 			if (driveDriveExtractor == null) {
@@ -276,7 +276,7 @@ public class CDBurningUtilities {
 				return new File("");
 			}
 			String driveName = driveDriveExtractor.getDriveName();
-			MountPointExtractor mountPointExtractor = ValueExtractor.getFeature(
+			MountPointExtractor mountPointExtractor = (MountPointExtractor) ValueExtractor.getFeature(
 										ValueExtractor.parse(new FileReader(systemMounts), ImmutableList.of(new MountPointExtractor(driveName))),
 										MountPointExtractor.class);
 			if (mountPointExtractor == null) {

@@ -89,7 +89,7 @@ public class LogFiles {
         }
 
         List searchSpecs = Lists.newArrayList(SearchSpec.fromDirectoryAndRegex(tempDir, CViewerLogPattern),
-                SearchSpec.fromDirectoryAndRegex(DicomStorageUtils.getLogDir(), DicomScpLogPattern),
+                SearchSpec.fromFile(DicomStorageUtils.getLogDir(), DicomScpLogPattern),
                 SearchSpec.fromFile(new File(installDir, "CViewer"), JvmCrashLogPattern),
                 SearchSpec.fromDirectoryAndRegex(tempDir, MModalCapturePattern));
 

@@ -52,7 +52,7 @@ class SearchSpec {
             return Arrays.asList(new File(originalPattern));
         }
 
-        if (!FileOperations.exists(directory) || regex == null) {
+        if (!FileOperations.exists(new File(directory)) || regex == null) {
             Log.trace("LogFileUtils: Match Pattern: " + originalPattern + " is invalid and will be ignored.");
             return Collections.emptyList();
         }
