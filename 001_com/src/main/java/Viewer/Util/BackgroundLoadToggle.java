@@ -15,6 +15,6 @@ class BackgroundLoadToggle implements RealtimeListener
    public void onRealtimeChanged(boolean activeNow)
    {
       // Cache updating is always paused during realtime activity, with no control-file override.
-      ImageCacheUpdater.setEnabled(!activeNow);
+      ImageCacheUpdater.setPaused(activeNow);
    }
 }
