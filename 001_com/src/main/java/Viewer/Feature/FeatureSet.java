@@ -129,7 +129,7 @@ public class FeatureSet {
 
    private static final FrameExtenderFactory unifiedViewFeature = new MultiUserFeature();
    private static final FrameExtenderFactory markupFeature = new SessionLockingFeature();
-   private static final FrameExtenderFactory markupToolsFeature = new Viewer.Markup.MeasurementRegistry();
+   private static final FrameExtenderFactory markupToolsFeature = new Viewer.Markup.MeasurementRegistry2();
    private static final FrameExtenderFactory toolbarFeature = new RemoteFeature();
    private static final FrameExtenderFactory reportFeature = new ViewReportsFeature();
    private static final FrameExtenderFactory thumbnailsFeature = new ThumbnailFeature();
@@ -805,7 +805,7 @@ public class FeatureSet {
 
       List importFactories = Lists.newArrayList();
       for (ThirdPartyLauncherFeature currentFactory : (List<ThirdPartyLauncherFeature>) availableFeatureList) {
-         if (featureHandlers.contains(currentFactory.getConfigName().toLowerCase())) {
+         if (featureHandlers.contains(currentFactory.getName2().toLowerCase())) {
             importFactories.add(currentFactory);
          } else {
             DebugUtilities.printTrace("Feature " + currentFactory.getName() + " disabled by site configuration.");
