@@ -21,6 +21,6 @@ final class LoadRequestRunnable implements Runnable {
 			return;
 		}
 		frame.bringToFront();
-		frame.getContentPanel().activate();
+		frame.getStackingSession().getLinkedDataHandler().activate();
 	}
 }
