@@ -1,5 +1,6 @@
 package Viewer.Gui.Upgrade;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
@@ -102,6 +103,26 @@ public class UpgradeChecker
 			}
 		}
 		context.performUpgrade(callback);
+	}
+
+	/**
+	 * The upgrade file of a track: the stable track keeps it beside the base upgrade file, any
+	 * other track, say beta, under /MelvaVo-tracks/beta/ on the same server.
+	 */
+	public static URL deriveTrackUrl(URL baseUrl, String track, String fileName) throws UpgradeException
+	{
+		try
+		{
+			if ("stable".equals(track))
+			{
+				return new URL(baseUrl, fileName);
+			}
+			return new URL(baseUrl, "/MelvaVo-tracks/" + track + "/" + fileName);
+		}
+		catch (MalformedURLException e)
+		{
+			throw new UpgradeException("Cannot build the upgrade URL of track " + track + " from " + baseUrl, e);
+		}
 	}
 
 	static Version currentVersion() throws UpgradeException

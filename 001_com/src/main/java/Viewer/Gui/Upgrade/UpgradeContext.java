@@ -606,6 +606,24 @@ public class UpgradeContext
     }
 
     /**
+     * Upgrade files name installers and scripts only for the platforms detectPlatform knows.
+     */
+    public boolean isPlatformSupported()
+    {
+        return platform != null;
+    }
+
+    /**
+     * @param key The key to qualify, e.g. "INSTALLER".
+     * @return The key for the running platform, e.g. "WINDOWS64_INSTALLER", or null on an unknown platform.
+     */
+    public static String platformKey(final String key)
+    {
+        String current = detectPlatform();
+        return current == null ? null : current + "_" + key;
+    }
+
+    /**
      * @param key The key to get the Windows key from.
      * @return The key modified for Windows.
      */
