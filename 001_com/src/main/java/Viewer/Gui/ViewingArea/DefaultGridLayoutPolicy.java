@@ -33,4 +33,8 @@ final class DefaultGridLayoutPolicy implements GridLayoutPolicy {
     @Override
     public void reset() {
     }
+
+    @Override
+    public void dispose() {
+    }
 }

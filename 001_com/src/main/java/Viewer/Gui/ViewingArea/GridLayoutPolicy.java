@@ -12,5 +12,6 @@ public interface GridLayoutPolicy {
     Grid getGrid();
     void swapViews(int first, int second);
     void reset();
+    void dispose();
     public static final GridLayoutPolicy DEFAULT = new DefaultGridLayoutPolicy();
 }

@@ -31,7 +31,7 @@ public class ImageListenerBinder implements ViewingAreaCallbacks {
      * 4.
      */
     @Override
-    public int countAdjacentMatches(final int startRow, final int row) {
+    public int countAdjacent(final int startRow, final int row) {
         // A negative row has no matches, so the answer is 0 before any view is read.
         if (row < 0) {
             return 0;
@@ -52,12 +52,12 @@ public class ImageListenerBinder implements ViewingAreaCallbacks {
     }
 
     @Override
-    public void disable() {
+    public void initialize() {
         viewContainer.setViewsActive(false);
     }
 
     @Override
-    public List collectImageIds(final SeriesDataMediator seriesModel) {
+    public List getViews(final SeriesDataMediator seriesModel) {
         // Only views that show an image and belong to the given series model are collected; the
         // result keeps view order.
         final int count = viewContainer.getImageViewCount();
@@ -77,7 +77,7 @@ public class ImageListenerBinder implements ViewingAreaCallbacks {
     }
 
     @Override
-    public void onDetach() {
+    public void dispose() {
         unregisterListeners();
     }
 
@@ -104,7 +104,7 @@ public class ImageListenerBinder implements ViewingAreaCallbacks {
     }
 
     @Override
-    public void onActivate() {
+    public void activate() {
         if (autoAttach) {
             registerListeners();
         }

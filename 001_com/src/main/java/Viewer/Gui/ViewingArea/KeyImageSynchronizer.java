@@ -36,22 +36,26 @@ public class KeyImageSynchronizer implements ViewingAreaCallbacks {
     /**
      * Key-image views use no offset between views.
      */
-    public int getOffset(int first, int second) {
+    @Override
+    public int countAdjacent(int first, int second) {
         return 0;
     }
 
+    @Override
     public void activate() {
         this.area.setViewsActive(true);
     }
 
-    public void onChange() {
+    @Override
+    public void initialize() {
     }
 
     /**
      * Returns normalized ids of the dataset images whose series model is the given mediator, in
      * dataset order. It is empty if none match.
      */
-    public List collectImagesOf(SeriesDataMediator mediator) {
+    @Override
+    public List getViews(SeriesDataMediator mediator) {
         ArrayList images = new ArrayList();
         ImageDataset dataset = this.area.getDataset();
         Iterator iterator = dataset.getImageIds().iterator();
@@ -66,6 +70,7 @@ public class KeyImageSynchronizer implements ViewingAreaCallbacks {
         return images;
     }
 
+    @Override
     public void dispose() {
         this.area.getDataset().getEventDispatcher().removeListener(this.datasetListener);
         ViewingArea viewingArea = this.area.getViewingArea();

@@ -202,7 +202,7 @@ public class SeriesView extends JPanel {
             seriesState = new KeyImageSynchronizer(this);
         }
         else {
-            seriesState = new GridEntry(this, updatesViews);
+            seriesState = new ImageListenerBinder(this, updatesViews);
         }
         // This only re-initialises views that already exist; setGrid with force true then adds or
         // removes views to match the grid.

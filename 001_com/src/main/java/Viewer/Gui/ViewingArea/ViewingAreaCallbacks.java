@@ -3,14 +3,14 @@ package Viewer.Gui.ViewingArea;
 import java.util.List;
 
 /**
- * Operations the viewing area exposes to its owning frame.
+ * What a series view leaves to the state chosen for its dataset (key images or a plain series).
  */
 public interface ViewingAreaCallbacks {
 
-	public int swapMonitorViews(int monitorIndex1, int monitorIndex2);
-	public void updateViews();
-	public List getViewsFor(SeriesDataMediator series);
+	public int countAdjacent(int viewCount, int selectedIndex);
+	public void initialize();
+	public void activate();
+	public List getViews(SeriesDataMediator series);
 	public void dispose();
-	public void refreshGrid();
 
 }

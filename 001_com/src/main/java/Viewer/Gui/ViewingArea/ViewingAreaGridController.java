@@ -36,7 +36,7 @@ public class ViewingAreaGridController implements GridLayoutPolicy {
     }
 
     @Override
-    public int applyGridToMonitor(int monitor, Grid grid) {
+    public int getViewIndex(int monitor, Grid grid) {
         if (viewingArea == null) {
             return -1;
         }
@@ -51,7 +51,7 @@ public class ViewingAreaGridController implements GridLayoutPolicy {
     }
 
     @Override
-    public void swapMonitorViews(int monitorIndex, int targetIndex) {
+    public void swapViews(int monitorIndex, int targetIndex) {
         if (viewingArea == null) {
             return;
         }
@@ -60,7 +60,7 @@ public class ViewingAreaGridController implements GridLayoutPolicy {
     }
 
     @Override
-    public void applyGridToSelectedMonitor(Grid grid) {
+    public void setGrid(Grid grid) {
         if (viewingArea == null) {
             return;
         }
@@ -79,12 +79,17 @@ public class ViewingAreaGridController implements GridLayoutPolicy {
     }
 
     @Override
-    public int indexOfView(SeriesView series) {
+    public int indexOf(SeriesView series) {
         if (getGrid() == null) {
             return -1;
         }
 
         return SeriesListHelper.viewIndexOf(series);
+    }
+
+    @Override
+    public void reset() {
+        refreshGrid();
     }
 
     final void refreshGrid() {
@@ -93,7 +98,7 @@ public class ViewingAreaGridController implements GridLayoutPolicy {
         }
 
         Grid currentMonitorGrid = SeriesListHelper.monitorGrid(viewingArea);
-        Grid targetMonitorGrid = SeriesListHelper.restoreGrid(viewingArea.getPanel(), currentMonitorGrid);
+        Grid targetMonitorGrid = SeriesListHelper.reconcileGrid(viewingArea.getPanel(), currentMonitorGrid);
         // The layout manager is replaced only when the restored grid differs, avoiding needless
         // relayouts on every resize event.
         if (!targetMonitorGrid.equals(currentMonitorGrid)) {
