@@ -31,7 +31,7 @@ public class PixelValueStatus {
      * when no valid image is displayed.
      */
     public static void showPixelValue(ImageView source, Point2D point) {
-        StatusBar2 statusBar = source.getContext().getFrame().getStatusBar().getStatusBar();
+        StatusBar2 statusBar = source.getContext().getMainFrame().getStatusBar();
         // Pixel values are not shown for Fovia datasets or when the slice has no valid image, and
         // the status is cleared instead.
         if (source.getDataset() instanceof FoviaDataset || !source.getSliceDisplay().hasValidImage()) {
@@ -52,7 +52,7 @@ public class PixelValueStatus {
      * A visible magnifying glass under the point takes priority over the main slice.
      */
     private static void handleClick(ImageView source, Point2D point) {
-        StatusBar2 statusBar = source.getContext().getFrame().getStatusBar().getStatusBar();
+        StatusBar2 statusBar = source.getContext().getMainFrame().getStatusBar();
         // first attempt to display a valid pixel of the MagnifyingGlass, if any
         if (!tryShowImageValue(source, point)) {
             showValueAt(point, statusBar, source.getSliceDisplay());
@@ -74,7 +74,7 @@ public class PixelValueStatus {
                 // origin. For example, a point at (120, 80) in bounds starting at (100, 50)
                 // becomes (20, 30).
                 Point2D pos = new Point2D.Double(point.getX() - bounds.getX(), point.getY() - bounds.getY());
-                showValueAt(pos, source.getContext().getFrame().getStatusBar().getStatusBar(), glassSlice);
+                showValueAt(pos, source.getContext().getMainFrame().getStatusBar(), glassSlice);
                 return true;
             }
         }
@@ -131,7 +131,7 @@ public class PixelValueStatus {
     }
 
 	public static void clearStatus(ImageView source) {
-        source.getContext().getFrame().getStatusBar().getStatusBar().clearPixelValue();
+        source.getContext().getMainFrame().getStatusBar().clearPixelValue();
 	}
 	
 }

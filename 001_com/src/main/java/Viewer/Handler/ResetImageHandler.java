@@ -17,7 +17,7 @@ public class ResetImageHandler extends AbstractActionHandler {
     }
 
     public void resetImage() {
-        mainFrame.getViewingArea().getSelectedSeriesView().resetImage();
+        mainFrame.getViewingArea().getSelectedSeriesView().revertImageSettings();
     }
 
 }

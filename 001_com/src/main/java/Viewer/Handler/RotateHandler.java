@@ -30,11 +30,11 @@ public class RotateHandler extends AbstractActionHandler {
     }
 
     private void refreshView() {
-        mainFrame.getViewingArea().getSelectedSeriesView().refreshView();
+        mainFrame.getViewingArea().getSelectedSeriesView().refresh();
     }
 
     private SliceViewport currentSlice() {
-        return mainFrame.getViewingArea().getSelectedSeriesView().getImageView().getSliceDisplay();
+        return mainFrame.getViewingArea().getSelectedSeriesView().getSelectedView().getSliceDisplay();
     }
 
     /**

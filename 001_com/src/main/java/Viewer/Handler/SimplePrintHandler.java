@@ -63,7 +63,7 @@ public class SimplePrintHandler extends AbstractActionHandler {
                 print(viewingArea, viewingArea.getComponent().getWidth() < viewingArea.getComponent().getHeight());
             } else if (event.getActionCommand().equals("PRINT-SELECTED-IMAGE")) {
                 // Printing an empty active view is refused with a message.
-                if (viewingArea.getSelectedSeriesView().getSliceDisplayModel().isEmpty2()) {
+                if (viewingArea.getSelectedSeriesView().getDataset().isEmpty2()) {
                     MultiMonitorOptionDialog.showConfirmDialog(
                         mainFrame,
                         ViewerLocalization.getLocalizedString("SimplePrintHandler.SelectNonEmptySeries.Dialog.Message"),
@@ -71,7 +71,7 @@ public class SimplePrintHandler extends AbstractActionHandler {
                         -1,
                         1);
                 } else {
-                    ImageView selectedView = viewingArea.getSelectedSeriesView().getImageView();
+                    ImageView selectedView = viewingArea.getSelectedSeriesView().getSelectedView();
                     print(selectedView, selectedView.getWidth() < selectedView.getHeight());
                 }
             }

@@ -200,7 +200,7 @@ public class AdvancedLayoutFrameExtender extends FrameExtender
         captureLayoutAction.putValue(Action.SHORT_DESCRIPTION, "");
         updateEditEnabled();
         // A sequence protocol blocks capture even when a layout is available.
-        if (frame.getLayout().getCurrentProtocol().isSequence())
+        if (frame.getViewerLayout().getCurrentProtocol().isSequence())
         {
             captureLayoutAction.putValue(Action.SHORT_DESCRIPTION, MessageFormat.format("{0} is not available when a Sequence Protocol is applied.",
                                                                                         captureLayoutAction.getValue(Action.NAME)));

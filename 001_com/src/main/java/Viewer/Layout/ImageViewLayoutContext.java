@@ -28,7 +28,7 @@ final class ImageViewLayoutContext implements LayoutContext {
         if (!(frame instanceof ViewerFrame2)) return null;
         
         ViewerFrame2 frame2 = (ViewerFrame2)frame;
-        return frame2.getLayout().getCurrentProtocol();
+        return frame2.getViewerLayout().getCurrentProtocol();
     }
 
     @Override

@@ -52,7 +52,7 @@ public class LayoutLoadHandler implements SeriesLoader {
         DatasetInspectorManager datasetInspectorManager = new DatasetInspectorManager(frame.getSession());
         Cancellable cancellable = datasetInspectorManager.retrieveSeriesLocations2(ordersCopy);
         OrderId orderId = ViewerFrameUtils.toOrderId(frame.getFrameContext().getWorkflowItemId());
-        frame.getLayout().loadImages(LayoutUtils.getSeriesImages(frame, this.pendingOrders), datasetInspectorManager, orderId);
+        frame.getViewerLayout().layoutStudiesWith(LayoutUtils.getSeriesImages(frame, this.pendingOrders), datasetInspectorManager, orderId);
         // Pending orders are consumed once. A second loadSeries with no new request does nothing.
         this.clearPendingOrders();
         return cancellable;

@@ -89,7 +89,7 @@ class TomosynthesisNavigationState
   
   
     final Cancellable refresh() {
-      Study2 study = this.frame.getLayout().getCurrentStudy();
+      Study2 study = this.frame.getViewerLayout().getCurrentStudy();
       // Non-MG or missing study: clear the state and start no fetch.
       if (!isTomosynthesis(study)) {
         reset();
@@ -146,7 +146,7 @@ class TomosynthesisNavigationState
     }
     
     private static List loadNeighbourStudies(final ViewerFrame2 frame) {
-      Study2 currentStudy = frame.getLayout().getCurrentStudy();
+      Study2 currentStudy = frame.getViewerLayout().getCurrentStudy();
       List priorStudies = LayoutManager3.getPriorStudies(new StudyOrderId(currentStudy), frame);
       // The current study comes first, then its priors; all are filtered to MG and sorted.
       List<Study2> studies = Lists.newArrayList(new Study2[] { currentStudy });

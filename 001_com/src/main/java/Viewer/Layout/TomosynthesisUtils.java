@@ -86,7 +86,7 @@ public class TomosynthesisUtils {
 
         DebugUtilities.printTrace("Tomosynthesis: " + direction + " series [" + targetSeries.get().getImageId() + "]  [" + targetSeries.get().getView().getView() + "]");
         Series2 targetSeries2 = frame.getStackingSession().findItem(targetSeries.get().getImageId().getSeriesInstanceUid());
-        showSeriesInCell(frame.getLayout().getStrategyManager(),
+        showSeriesInCell(frame.getViewerLayout().getGridStrategy(),
                 SeriesListHelper.effectiveGrid(frame.getActiveImageSet()),
                 targetSeries2,
                 targetSeries.get().getImageId());
@@ -119,7 +119,7 @@ public class TomosynthesisUtils {
             return false;
         }
 
-        if (!(frame.getLayout().getProtocol() instanceof MammographyProtocol)) {
+        if (!(frame.getViewerLayout().getLayoutStrategy() instanceof MammographyProtocol)) {
             return false;
         }
 

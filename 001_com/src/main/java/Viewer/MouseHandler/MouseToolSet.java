@@ -66,11 +66,11 @@ public class MouseToolSet extends BaseMouseHandler
         if (button != MouseEvent.BUTTON1)
             return;
         
-        // The status bar is checked with instanceof so only a ViewerFrame2 is cast and refreshed.
-        if (imageView.getContext().getFrame().getStatusBar() instanceof ViewerFrame2)
+        // The frame is checked with instanceof so only a ViewerFrame2 is cast and refreshed.
+        if (imageView.getContext().getMainFrame() instanceof ViewerFrame2)
         {
-            ViewerFrame2 viewerFrame2 = (ViewerFrame2)imageView.getContext().getFrame().getStatusBar();
-            viewerFrame2.getLayout().getViewingArea().refresh(imageView.getContext());
+            ViewerFrame2 viewerFrame2 = (ViewerFrame2)imageView.getContext().getMainFrame();
+            viewerFrame2.getViewingArea().refreshAll();
         }        
     }
 }

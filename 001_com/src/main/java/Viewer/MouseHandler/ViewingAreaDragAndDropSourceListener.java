@@ -90,7 +90,7 @@ public class ViewingAreaDragAndDropSourceListener implements DragGestureListener
         	return;
         
         if (!StringCheck.isStringBlank(sourceName))
-        	Log.trace("DragGestureRecognized from " + sourceName + " " + imageView.getContext().getDisplayName());
+        	Log.trace("DragGestureRecognized from " + sourceName + " " + imageView.getContext());
 
         try 
         {

@@ -5,6 +5,7 @@ import MelvaVo.ImageZoomEvent;
 import MelvaVo.Point2DUtil;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
+import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.SliceDisplay.SliceDisplayContext;
 import Viewer.Imaging.SliceDisplay.SliceViewport;
@@ -101,7 +102,8 @@ public class ZoomMouseHandler extends CursorWrappingMouseHandler
         }
 
         imageView.getMainframe().fireEvent(new ImageZoomEvent(imageView, oldZoom, panDeltaInScreenSpace));
-        imageView.getContext().getFrame().refreshMenus();
+        if (imageView.getContext().getMainFrame() instanceof ViewerFrame2)
+            ((ViewerFrame2) imageView.getContext().getMainFrame()).refreshMenus();
     }
 
 	/**

@@ -68,7 +68,7 @@ public class TeachingCaseController {
         if (s.getDataset().isEmpty2() || s.getDataset().isComputed()) {
             return false;
         }
-        DataSet j1 = s.getSelectedView().getContext().getDataSet();
+        DataSet j1 = s.getSelectedView().getContext().getDataSource();
         TeachingCaseSession u1 = editorFrame.getCaseModel();
         if (u1.getPatient() != null && !u1.getPatient().equals(j1.getPatient())) {
             MultiMonitorOptionDialog.showMessageDialog(w1, "Cannot add images to a case from a different patient.", "Cannot add images", 0);
@@ -273,7 +273,7 @@ public class TeachingCaseController {
     }
 
     void addImageFromView(ImageView context) {
-        Study2 a1 = context.getContext().getDataSet().getStudy();
+        Study2 a1 = context.getContext().getDataSource().getStudy();
         String s = a1.getStudyUid();
         KeyImageSeries l1 = getCaseModel().getKeyImage(s);
         // One key image series per study; the first capture from a study creates it with the
@@ -285,7 +285,7 @@ public class TeachingCaseController {
         if (!ViewingAreaUtils.captureView(editorFrame.findViewingAreaItem(l1), context, ImageFlags.FlagType.TEACHING_CASE)) {
             return;
         }
-        getCaseModel().setPatientIfAbsent(context.getContext().getDataSet().getPatient());
+        getCaseModel().setPatientIfAbsent(context.getContext().getDataSource().getPatient());
     }
 
     void addDataset(ImageDataset u1) {

@@ -30,13 +30,13 @@ public class GridLayoutAdapter implements LayoutHost {
     public void setImageGrid(Grid grid) {
         SeriesView series = mainFrame.getViewingArea().getSelectedSeriesView();
         // The false flag is passed on unchanged to setGrid.
-        mainFrame.getLayout().getViewingArea().setGrid(series, grid, false);
+        mainFrame.getViewerLayout().getGridStrategy().dispatchGridWithFlag(series, grid, false);
     }
 
     @Override
     public void setSeriesGrid(Grid grid) {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(grid);
-        mainFrame.getLayout().getViewingArea().applyLayout(gridLayoutManager, false);
+        mainFrame.getViewerLayout().getGridStrategy().dispatchSeriesView(gridLayoutManager, false);
     }
 
     @Override

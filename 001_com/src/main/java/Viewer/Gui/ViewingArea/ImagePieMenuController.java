@@ -59,7 +59,7 @@ public class ImagePieMenuController {
         // An empty, disposed or computed image has no usable series modality, so the study's
         // modality is used instead, or UNKNOWN when there is no study.
         if (dataset.isEmpty2() || dataset.isDisposed() || dataset.isComputed()) {
-            Study2 study = mainFrame.getLayout().getStudy();
+            Study2 study = mainFrame.getViewerLayout().getCurrentStudy();
             modality = (study == null) ? LogicalModality.UNKNOWN : study.getLogicalModality();
         } else {
             modality = LogicalModalityRegistry.forDicomModality(dataset.getSeries().getModality());

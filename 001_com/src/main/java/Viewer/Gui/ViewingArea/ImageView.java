@@ -308,7 +308,7 @@ public class ImageView extends JPanel implements Printable {
 
     /** Returns the mainframe. */
     public BaseViewerFrame getMainframe() {
-        return this.context.getViewingArea().getStatusBar();
+        return this.context.getViewingArea().getFrame();
     }
 
     public SeriesView getContext() {

@@ -32,7 +32,7 @@ class ImageViewPriorSource implements OverlayState {
 
         // The cast holds because isContextValid has already checked that this object is a
         // ViewerFrame2.
-        ViewerFrame2 frame = (ViewerFrame2) this.imageView.getContext().getFrameType().getStatusBar();
+        ViewerFrame2 frame = (ViewerFrame2) this.imageView.getContext().getViewingArea().getFrame();
         if (PriorOrderUtilities.getRelatedOrderIds(frame.getFrameContext().getWorkflowItemId()).contains(this.imageView.getDataset().getSeries().getLayoutSeries())) {
             return StudyCategory.CURRENT;
         }
@@ -56,14 +56,14 @@ class ImageViewPriorSource implements OverlayState {
     }
 
     /**
-     * True only when the context, frame type, status bar as a ViewerFrame2, dataset and series are
+     * True only when the context, its viewing area, the area's frame as a ViewerFrame2, dataset and series are
      * all present, and the frame's layout workflow item is active.
      */
     private boolean isContextValid() {
-        if ((this.imageView.getContext() != null) && (this.imageView.getContext().getFrameType() != null)) {
-            Object frame = this.imageView.getContext().getFrameType().getStatusBar();
+        if ((this.imageView.getContext() != null) && (this.imageView.getContext().getViewingArea() != null)) {
+            Object frame = this.imageView.getContext().getViewingArea().getFrame();
             if ((frame != null) && (frame instanceof ViewerFrame2) && (this.imageView.getDataset() != null) && (this.imageView.getDataset().getSeries() != null)) {
-                return ViewerFrameUtils.isActiveWorkflowItem(((ViewerFrame2) frame).getLayout().getLayout().getWorkflowItemId());
+                return ViewerFrameUtils.isActiveWorkflowItem(((ViewerFrame2) frame).getViewerLayout().getStudyLoader().getWorkflowItemId());
             }
             return false;
         }

@@ -39,7 +39,7 @@ abstract class LinkModeBase extends LinkModeStrategy
 
         //in 3d cursor mode, move the cursor when the location was converted to another frame of reference
         if(this instanceof LocationLinkMode && origLoc!=newLoc)
-            controller.state.getViewingArea().moveCursorTo(newLoc);
+            controller.state.getViewingArea().setAbsoluteLocation(newLoc);
 
         if(!isAccepted(e, newLoc))
             return;

@@ -57,7 +57,7 @@ public class LinkedViewSynchronizer implements EventListener
 
     private LinkedStackingSession getSettings()
     {
-        return getViewingArea().getViewerContext().getLinkSettings();
+        return getViewingArea().getFrame().getStackingSession();
     }
     
     /**
@@ -176,7 +176,7 @@ public class LinkedViewSynchronizer implements EventListener
         if(state == null || getViewingArea() == null)
             return null;
         
-        return RegistrationDataFeature.findTransform(getViewingArea().getViewerContext(), from, to);
+        return RegistrationDataFeature.findTransform(getViewingArea().getFrame(), from, to);
     }
 
     /**

@@ -19,7 +19,7 @@ class ManualStackingLinkMode extends LinkModeStrategy
 
     private LinkedStackRegistrar getSyncTool()
     {
-        return controller.getViewingArea().getViewerContext().getLinkSettings().getLinkedViewState();
+        return controller.getViewingArea().getFrame().getStackingSession().getLinkedViewState();
     }
     
     @Override
@@ -43,7 +43,7 @@ class ManualStackingLinkMode extends LinkModeStrategy
         // Events from this series' own views are ignored.
         if(controller.isOwnView(e))
             return false;
-        return SynchronizedToolFeature.getSynchronizedToolController(controller.getViewingArea().getViewerContext()).
+        return SynchronizedToolFeature.getSynchronizedToolController(controller.getViewingArea().getFrame()).
                 isLinkedStackingView(e.getImageView().getContext(), controller.state);
     }
 }

@@ -60,7 +60,7 @@ public class OneUpUtils {
         }
         ViewerFrame2 frame = (ViewerFrame2) viewingArea.getFrame();
         // Example: with 3 preferred columns, the selected monitor gets a 1x3 grid.
-        frame.getViewerLayout().getGridController().setGrid(new Grid(1, preferredColumns));
+        frame.getViewingArea().getLayoutPolicy().setGrid(new Grid(1, preferredColumns));
     }
 
     /**

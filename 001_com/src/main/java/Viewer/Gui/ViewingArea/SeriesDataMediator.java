@@ -54,7 +54,7 @@ public class SeriesDataMediator
         // Registered on the session's event bus; dispose must remove it from the same session or
         // the listener keeps this view alive.
         this.eventListener = createEventListener(this.dataset, this.seriesView);
-        this.eventBus = this.seriesView.getViewingArea().getStatusBar().getSession();
+        this.eventBus = this.seriesView.getViewingArea().getFrame().getSession();
         this.eventBus.addEventListener(ItemListEvent.class, this.eventListener);
     }
 
@@ -187,7 +187,7 @@ public class SeriesDataMediator
         study.updateComplete();
         if (study.isComplete())
         {
-            seriesView.getViewingArea().getStatusBar().fireEvent(new MelvaVoEvent(this, study));
+            seriesView.getViewingArea().getFrame().fireEvent(new MelvaVoEvent(this, study));
         }
     }
 
@@ -216,7 +216,7 @@ public class SeriesDataMediator
             logMessage = MessageFormat.format("Error loading series {0}", dataset.getSeriesHeader().getSeriesInstanceUid());
         }
 
-        ViewerSession session = seriesView.getViewingArea().getStatusBar().getSession();
+        ViewerSession session = seriesView.getViewingArea().getFrame().getSession();
         // Abrupt disconnects are only logged; all other failures raise a major network
         // notification.
         if(t instanceof J2cAbruptDisconnectException)

@@ -49,7 +49,7 @@ import javax.swing.SwingUtilities;
 public class SeriesListHelper {
     static final double DEFAULT_RATIO = .5;
 
-    private SeriesListHelper() {}
+    SeriesListHelper() {}
 
     public static Grid reconcileGrid(Component c, Grid grid) {
         Grid sourceGrid = gridForComponent(c);

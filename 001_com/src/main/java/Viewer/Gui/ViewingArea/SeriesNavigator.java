@@ -190,7 +190,7 @@ public class SeriesNavigator {
 	 * the previous series instead.
 	 */
 	public static void pageBackward(final SeriesView s) {
-		final int pageSize = s.getLayout().getGrid().getCellCount();
+		final int pageSize = s.getLayoutModel().getGrid().leafCount();
 		final ImageView imageView = s.getImageView(pageSize - 1);
 		if (imageView.getViewport().getCurrentPosition().getIndex() - pageSize < 0) {
 			stepSeries(s, false);
@@ -205,7 +205,7 @@ public class SeriesNavigator {
 	 * steps to the next series instead.
 	 */
 	public static void pageForward(final SeriesView s) {
-		final int pageSize = s.getLayout().getGrid().getCellCount();
+		final int pageSize = s.getLayoutModel().getGrid().leafCount();
 		final ImageView imageView = s.getImageView(0);
 		if (imageView.getViewport().getCurrentPosition().getIndex() + pageSize >= s.getDataset().getImageCount()) {
 			stepSeries(s, true);
@@ -254,7 +254,7 @@ public class SeriesNavigator {
 	}
 
 	public static void goToLastImage(final SeriesView view) {
-		final ImageView imageView = view.getImageView(view.getLayout().getGrid().getCellCount() - 1);
+		final ImageView imageView = view.getImageView(view.getLayoutModel().getGrid().leafCount() - 1);
 		scrollToIndex(imageView, imageView.getDataset().getImageCount() - 1);
 		view.refreshImageViews();
 	}
@@ -267,10 +267,10 @@ public class SeriesNavigator {
 			final SeriesOrder orderedSeries) {
 		final ViewingArea grid = viewer.getViewingArea();
 		int i = startDatasetN;
-		final ViewingGridElement[] elements = grid.getElements();
+		final ViewingGridElement[] elements = grid.getViewingElements();
 		final Grid monitorGrid = SeriesListHelper.monitorGrid(grid);
 		final Grid uniformGrid = SeriesListHelper.mergeUniformColumns(monitorGrid);
-		final int numCols = monitorGrid.getColumnCount();
+		final int numCols = monitorGrid.columnCount();
 		for (int elementIndex = 0; elementIndex < elements.length; elementIndex++) {
 			// Elements are visited in uniform-grid order but addressed by monitor index.
 			final int monitorIndex = mapGridIndex(elementIndex, uniformGrid, numCols);
@@ -301,11 +301,11 @@ public class SeriesNavigator {
 		}
 		// Example: a 4x2 uniform grid over numCols 2 gives 2 uniform columns and 4 rows; index 3
 		// is row 1, column 1, giving 0*4 + 1*2 + 1 = 3.
-		final int numUniformColumns = viewingAreaGrid.getColumnCount() / numCols;
-		final int numRows = viewingAreaGrid.getRowCount() * numUniformColumns;
+		final int numUniformColumns = viewingAreaGrid.columnCount() / numCols;
+		final int numRows = viewingAreaGrid.rowCount() * numUniformColumns;
 
-		final int gridRow = index / viewingAreaGrid.getColumnCount();
-		final int otherIndex = index - gridRow * viewingAreaGrid.getColumnCount();
+		final int gridRow = index / viewingAreaGrid.columnCount();
+		final int otherIndex = index - gridRow * viewingAreaGrid.columnCount();
 		return (otherIndex / numUniformColumns) * numRows + gridRow * numUniformColumns
 				+ otherIndex % numUniformColumns;
 	}
@@ -339,7 +339,7 @@ public class SeriesNavigator {
 		}
 
 		final int minDatasetNumber = layoutSeries.minIndexOf(viewer.getViewingArea()
-				.getElements());
+				.getViewingElements());
 		int startDatasetNumber = minDatasetNumber - layoutSeries.countVisible(viewer);
 		if (startDatasetNumber < 0) {
 			startDatasetNumber = 0;
@@ -433,7 +433,7 @@ public class SeriesNavigator {
 		// One past the last shown dataset; nothing happens when the shown window already reaches
 		// the end.
 		final int maxDatasetNumber = layoutSeries.maxIndexOf(viewer.getViewingArea()
-				.getElements()) + 1;
+				.getViewingElements()) + 1;
 		if (maxDatasetNumber >= layoutSeries.size()) {
 			return;
 		}

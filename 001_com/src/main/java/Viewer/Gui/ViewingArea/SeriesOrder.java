@@ -57,7 +57,7 @@ class SeriesOrder {
 		final OrderId currentOrderId = viewer.getLayoutController().getCurrentOrderId();
 		int count = 0;
 		for (final ViewingGridElement element : viewer.getViewingArea()
-				.getElements()) {
+				.getViewingElements()) {
 			if (OrderIdUtilities.matchesCollection(currentOrderId, this.orderIds,
 					element.getOrderId())) {
 				count++;

@@ -55,6 +55,6 @@ class ViewportContextAdapter implements ImageRequestSource
     @Override
     public boolean isFocused2()
     {
-        return owner.seriesView.getViewingArea().getStatusBar().isFocused();
+        return owner.seriesView.getViewingArea().getFrame().isFocused();
     }
 }

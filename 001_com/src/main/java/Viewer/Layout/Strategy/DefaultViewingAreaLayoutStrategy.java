@@ -3,7 +3,6 @@ package Viewer.Layout.Strategy;
 import MelvaVo.Series2;
 
 import Viewer.Gui.Mainframe.ViewerFrame2;
-import Viewer.Gui.ViewingArea.DefaultLayoutStateManager;
 import Viewer.Gui.ViewingArea.LayoutStateManager;
 import Viewer.Gui.ViewingArea.OneUpUtils;
 import Viewer.Gui.ViewingArea.SeriesNavigator;
@@ -42,7 +41,7 @@ public class DefaultViewingAreaLayoutStrategy implements ViewingAreaLayoutStrate
 
         // Each instance owns its own layout state tracker; grid and layout changes clear it, and
         // left and right navigation restore from it.
-        layoutTracker = new DefaultLayoutStateManager();
+        layoutTracker = new LayoutStateManager();
     }
 
     /**
@@ -85,7 +84,7 @@ public class DefaultViewingAreaLayoutStrategy implements ViewingAreaLayoutStrate
     @Override
     public LayoutStrategyResult replaceViewingArea( SeriesView aOldView, SeriesView aNewView )
     {
-        getMainFrame().getViewingArea().replaceSeriesView( aOldView, aNewView );
+        getMainFrame().getViewingArea().swapSeriesViews( aOldView, aNewView );
         return LayoutStrategyResult.HANDLED;
     }
 
@@ -144,7 +143,7 @@ public class DefaultViewingAreaLayoutStrategy implements ViewingAreaLayoutStrate
         Grid baseGrid = GridUtils.getOutermostGrid( aSeriesViewLayoutManager.getBaseGrid() );
 
         Log.trace( "Set ViewingArea SeriesView Layout [" + baseGrid + "] cellCount=" + baseGrid.leafCount() );
-        getMainFrame().getViewingArea().setSeriesViewLayout( aSeriesViewLayoutManager, aUseDefaultSeriesDescriptor );
+        getMainFrame().getViewingArea().setGridLayout( aSeriesViewLayoutManager, aUseDefaultSeriesDescriptor );
         // Saved states belong to the previous series layout, so they are cleared after it is
         // replaced.
         layoutTracker.clearLayoutStates();
@@ -213,14 +212,14 @@ public class DefaultViewingAreaLayoutStrategy implements ViewingAreaLayoutStrate
         // Saved layout states are restored before moving so the layout being left goes back to its
         // earlier arrangement.
         layoutTracker.restoreLayoutStates( mainFrame.getViewingArea() );
-        getMainFrame().getLayout().moveRight();
+        getMainFrame().getViewerLayout().nextPage();
         return LayoutStrategyResult.HANDLED;
     }
 
     private LayoutStrategyResult navigateLeft()
     {
         layoutTracker.restoreLayoutStates( mainFrame.getViewingArea() );
-        getMainFrame().getLayout().moveLeft();
+        getMainFrame().getViewerLayout().previousPage();
         return LayoutStrategyResult.HANDLED;
     }
 
