@@ -258,7 +258,7 @@ public class ScrollSyncHandler implements EventListener
 			{
 				return;
 			}
-			SeriesView row = viewingArea.getSelectedRow();
+			SeriesView row = viewingArea.getSelectedSeriesView();
 
 			if (row != null)
 			{
@@ -284,7 +284,7 @@ public class ScrollSyncHandler implements EventListener
 			ImageView imageView = row.getImageView(i);
 
 			// A null view hides every shown scroller in the row.
-			if ((imageView != view) && imageView.isScrollerShown())
+			if ((imageView != view) && imageView.getScrollerPosition() != null)
 			{
 				imageView.hideScroller();
 			}
@@ -298,7 +298,7 @@ public class ScrollSyncHandler implements EventListener
 			return false;
 		}
 		// A single image (count 1) or an empty list gives nothing to scroll.
-		boolean imageCountOk = imageView.getLocationTracker().getImageList().getImageCount() > 1;
-		return imageView.getContext().isScrollingSupported() && imageCountOk;
+		boolean imageCountOk = imageView.getContext().getDisplayedDataset().getSortedImages().getSize() > 1;
+		return imageView.getContext().isInteractive() && imageCountOk;
 	}
 }

@@ -113,7 +113,7 @@ public class LayoutUtils
         if (!dataset.hasDataset())
         {
             // load the series.
-            viewingArea.showImage(index, dataset.getSeriesInstanceUid(), frame2, id, options, context);
+            viewingArea.setImage(index, dataset.getSeriesInstanceUid(), frame2, id, options, context);
             FillLayoutLoader.loadSeriesInLayout(frame, Collections.singletonList(dataset));
         }
         else 
@@ -130,7 +130,7 @@ public class LayoutUtils
             {
                 frameIndex = frame2;
             }
-            viewingArea.showImage(index, dataset.getSeriesInstanceUid(), frameIndex, PersistentImageId.NOT_USED, options, context);
+            viewingArea.placeImage(index, dataset.getSeriesInstanceUid(), frameIndex, PersistentImageId.NOT_USED, options, context);
             
             viewingArea.refreshViews();
         }

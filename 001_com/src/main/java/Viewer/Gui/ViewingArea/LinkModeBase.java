@@ -47,10 +47,10 @@ abstract class LinkModeBase extends LinkModeStrategy
         //find the image closest to the given slice
         StackPosition locatedStack = ImageLookup.findClosest(dataset, 
                 loader.getSortedImages(), newLoc, lastImageId, createOrientationFilter((ImageView)e.getSource()));
-        boolean inRange = loader.getSortedImages().isInRange(locatedStack);
+        boolean inRange = loader.getSortedImages().isValidPosition(locatedStack);
         lastLocation = newLoc;
         // An out-of-range match clears the last image id rather than keeping a stale one.
-        lastImageId = inRange ? loader.getSortedImages().getImageId(locatedStack) : null;
+        lastImageId = inRange ? loader.getSortedImages().getImage(locatedStack) : null;
 
         //do not attempt to reload the source view. it already has the right images.
         if(!controller.isOwnView(e))

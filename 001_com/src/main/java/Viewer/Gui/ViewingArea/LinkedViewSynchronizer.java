@@ -186,7 +186,7 @@ public class LinkedViewSynchronizer implements EventListener
     public static void alignSlice(SeriesView state, StackPosition newPos)
     {
         ViewerStack loader = state.getDisplayedDataset();
-        if(!loader.getSortedImages().isInRange(newPos))
+        if(!loader.getSortedImages().isValidPosition(newPos))
             return;
         newPos = newPos.offset(-state.getSelectedView().getSliceDisplay().getPositionOffset());
         if(!loader.getLoader().getPosition().equals(newPos))

@@ -779,7 +779,7 @@ public class SeriesView extends JPanel {
     }
 
     private SliceViewport createSlice(int i) {
-        SliceViewport slice = gridFactory.createSlice(getDisplayedDataset(), getSliceLocation(i), viewedStatusManager);
+        SliceViewport slice = gridFactory.createSliceViewport(getDisplayedDataset(), getSliceLocation(i), viewedStatusManager);
         slice.setLayerIndex(getGridIndex());
         return slice;
     }
@@ -930,7 +930,7 @@ public class SeriesView extends JPanel {
             ViewerStack dispDataset = getDisplayedDataset();
             StackPosition position = getImageView(i).getSliceDisplay().getStackPosition();
 
-            if (dispDataset.getSortedImages().contains(position) && dispDataset.getSortedImages().getImageIdAt(position).equals(imageId)) {
+            if (dispDataset.getSortedImages().contains(position) && dispDataset.getSortedImages().getImage(position).equals(imageId)) {
                 // Removes the view without disposing it, then rebuilds it at the same index and
                 // keeps its focus if it was selected.
                 remove(i);

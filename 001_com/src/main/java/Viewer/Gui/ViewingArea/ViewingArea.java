@@ -623,7 +623,7 @@ public class ViewingArea implements Printable
      * layout is validated before the selection is restored, and borders are refreshed after
      * selection so the selected view's border is current when the ViewingAreaEvent fires.
      */
-    void refreshViews()
+    public void refreshViews()
     {
         syncViewingElements();
         refreshComponents();

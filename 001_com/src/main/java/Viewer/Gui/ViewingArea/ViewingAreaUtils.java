@@ -128,7 +128,7 @@ public class ViewingAreaUtils {
         ViewingArea viewingArea = destSeries.getViewingArea();
         int seriesId = destSeries.getPosition();
         boolean valid = false;
-        for (ImageId imageId : sourceStack.getSortedImages().getImageIds()) {
+        for (ImageId imageId : (List<ImageId>) sourceStack.getSortedImages().getImages()) {
             SeriesImage seriesImage = factory.getSeriesImage(sourceStack, imageId);
             if (seriesImage == null) {
                 // A missing image stops the whole capture rather than skipping it; images already
@@ -362,7 +362,7 @@ public class ViewingAreaUtils {
      * @param series the SeriesView that has the ViewerStack
      */
     public static void swapDisplayStates(SeriesView series, StackPosition position1, StackPosition position2) {
-        series.getDisplayedDataset().getSortedImages().swap(position1, position2);
+        series.getDisplayedDataset().getSortedImages().swapPositions(position1, position2);
         // Views are released and rebuilt so they pick up the reordered stack instead of cached
         // state.
         series.releaseImageViews();

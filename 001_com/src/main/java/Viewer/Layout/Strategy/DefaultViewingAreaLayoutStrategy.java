@@ -179,7 +179,7 @@ public class DefaultViewingAreaLayoutStrategy implements ViewingAreaLayoutStrate
     {
         // Paging is skipped when the selected view is empty, yet the result is still HANDLED so no
         // other strategy acts on it.
-        if( !aSelectedView.getSelectedView().isEmpty() )
+        if( !aSelectedView.getDataset().isEmpty2() )
         {
             SeriesNavigator.pageBackward( aSelectedView );
         }
@@ -188,7 +188,7 @@ public class DefaultViewingAreaLayoutStrategy implements ViewingAreaLayoutStrate
 
     private LayoutStrategyResult navigateDown( SeriesView aSelectedView )
     {
-        if( !aSelectedView.getSelectedView().isEmpty() )
+        if( !aSelectedView.getDataset().isEmpty2() )
         {
             SeriesNavigator.pageForward( aSelectedView );
         }
