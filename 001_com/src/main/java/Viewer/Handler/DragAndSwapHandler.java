@@ -28,7 +28,7 @@ public class DragAndSwapHandler extends ToolHandler {
     @Override
     public void activate() {
         MouseToolSet dragHandler = selectTool("DRAG-AND-SWAP");
-        dragHandler.configureDragAndSwap(frame);
+        dragHandler.configureIdle(frame);
         applyCursor(true, dragHandler.getCursor(), "DRAG-AND-SWAP");
     }
 

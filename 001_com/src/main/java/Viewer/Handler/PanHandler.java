@@ -23,7 +23,7 @@ public class PanHandler extends ToolHandler {
         // Selects the PAN tool, binds it as the frame's default mouse tool, and sets its cursor
         // with the first flag false.
         MouseToolSet tool = selectTool("PAN");
-        tool.setDefaultBinding(frame);
+        tool.configureScroll(frame);
         applyCursor(false, tool.getCursor(), "PAN");
     }
 }

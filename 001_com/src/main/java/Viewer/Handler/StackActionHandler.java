@@ -25,7 +25,7 @@ public class StackActionHandler extends ToolHandler {
     @Override
     public void activate() {
         MouseToolSet toolSet = selectTool("STACK");
-        toolSet.install(frame);
+        toolSet.configureAlternate(frame);
         // Installs the tool set first, then shows its cursor.
         applyCursor(false, toolSet.getCursor(), "STACK");
     }

@@ -32,7 +32,7 @@ public class WindowLevelToolHandler extends ToolHandler {
     @Override
     public void activate() {
         MouseToolSet wlHandler = selectTool("WINDOW-LEVEL");
-        wlHandler.configureWindowLevel(frame);
+        wlHandler.configureDefault(frame);
         applyCursor(false, wlHandler.getCursor(), "WINDOW-LEVEL");
     }
 

@@ -36,7 +36,7 @@ public class CaseImagesViewingArea extends Viewer.Gui.ViewingArea.KeyImageAreaFa
     @Override
     protected SeriesView createCaseImageArea(ViewingArea parent, int areaId)
     {
-        Viewer.KeyImage.KeyImageSeries keyImages = Viewer.KeyImage.KeyImageSeries.createSeries(mainframe.getSession().getItems());
+        Viewer.KeyImage.KeyImageSeries keyImages = Viewer.KeyImage.KeyImageSeries.createSeries(mainframe.getSession().getUser());
         Viewer.Layout.SeriesViewDescription job = new Viewer.Layout.SeriesViewDescription();
         Viewer.Imaging.SliceDisplay.ViewerStack stack = Viewer.Imaging.SliceDisplay.ViewerStack.create(keyImages, job);
         Viewer.Gui.ViewingArea.GridHolder gridHolder = new Viewer.Gui.ViewingArea.GridHolder(job, stack);

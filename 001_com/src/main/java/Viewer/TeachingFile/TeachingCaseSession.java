@@ -18,7 +18,7 @@ public class TeachingCaseSession extends Viewer.Session.LinkedStackingSession
 		public TeachingCaseSession(CaseEditorFrame teachingFile)
 		{
 			super(teachingFile);
-			defaultMouseHandler.setMainframe(mainframe);
+			defaultMouseHandler.configureDefault(mainframe);
 			setLinkedMouseMode(true);
 		}
 

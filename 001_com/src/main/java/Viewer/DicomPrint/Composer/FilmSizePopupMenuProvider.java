@@ -17,6 +17,6 @@ class FilmSizePopupMenuProvider implements ActionDropDownButton.PopupMenuProvide
 
     @Override
     public JPopupMenu getPopupMenu() {
-        return extender.frame.getState().getProtocolMenu();
+        return extender.frame.getFrameState().getProtocolMenu();
     }
 }

@@ -39,31 +39,31 @@ public class PrintComposerActionHandler extends AbstractActionHandler {
 
     private void removeAllKeyImages(ActionEvent e) {
         PrintComposerFrame frame = getFrame(e);
-        PrintComposerFrameState frameState = frame.getComposerState();
+        PrintComposerFrameState frameState = frame.getFrameState();
         frameState.reloadComposer();
     }
 
     private void removeSelectedTab(ActionEvent e) {
         PrintComposerFrame frame = getFrame(e);
-        PrintComposerFrameState frameState = frame.getComposerState();
+        PrintComposerFrameState frameState = frame.getFrameState();
         frameState.updateFromFirstSlice();
     }
 
     private void removeKeyImage(ActionEvent e) {
         PrintComposerFrame frame = getFrame(e);
-        PrintComposerFrameState frameState = frame.getComposerState();
+        PrintComposerFrameState frameState = frame.getFrameState();
         frameState.unregisterLayoutListeners();
     }
 
     void printImages(PrintComposerFrame frame) {
 
-        PrintComposerFrameState state = frame.getComposerState();
+        PrintComposerFrameState state = frame.getFrameState();
 		state.sendToPrinter();
 	}
 
 	private void showImageLayout(ActionEvent e) {
         PrintComposerFrame frame = getFrame(e);
-        PrintComposerFrameState frameState = frame.getComposerState();
+        PrintComposerFrameState frameState = frame.getFrameState();
         frameState.updateLinkedViews();
     }
 
@@ -72,12 +72,12 @@ public class PrintComposerActionHandler extends AbstractActionHandler {
      */
     private void showSettings( ActionEvent e) {
         PrintComposerFrame frame = getFrame(e);
-        frame.toggleViewingArea( true );
+        frame.toggleProtocolPanel( true );
     }
 
     private void showPrinterEditor(ActionEvent e) {
         PrintComposerFrame frame = getFrame(e);
-        PrintComposerFrameState frameState = frame.getComposerState();
+        PrintComposerFrameState frameState = frame.getFrameState();
         frameState.editPrinter();
     }
 

@@ -88,7 +88,7 @@ public class PrintComposerFrame extends BaseImageFrame {
 	 */
 	public PrintComposerFrame(final WindowPreferenceFeature windowPrefFeature) {
 		super(FrameExtender.FrameType.PRINT_COMPOSER, windowPrefFeature);
-		initialiseComponents();
+		initExtenderManager();
 		initialiseFrame();
 
 		pack();
@@ -104,8 +104,8 @@ public class PrintComposerFrame extends BaseImageFrame {
 	}
 
 	@Override
-	protected ViewingAreaImageFactory createImageFactory() {
-		return new PrintComposerImageFactory(this);
+	protected ViewingAreaImageFactory createViewingAreaContainer() {
+		return new PrintComposerViewFactory(this);
 	}
 
 	@Override
@@ -122,13 +122,13 @@ public class PrintComposerFrame extends BaseImageFrame {
 	}
 
 	@Override
-	protected String getFrameTitle() {
+	protected String getFrameName() {
 		return "Print Film";
 	}
 
 	@Override
-	protected ViewportContextMenu createContextMenu() {
-		return getPrintComposerExtender().getContextMenu();
+	protected ViewportContextMenu createViewingArea2() {
+		return getPrintComposerExtender().createPopupMenuControl();
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class PrintComposerFrame extends BaseImageFrame {
 	}
 
 	@Override
-	protected Component createCentralComponent() {
+	protected Component createPredicateSupplier() {
 		// Start with the information bar
 		infoBar = new JPanel(new BorderLayout());
 
@@ -153,14 +153,14 @@ public class PrintComposerFrame extends BaseImageFrame {
 		buildStatusBar();
 
 		// Initialise the film layout for the current protocol
-		getFrameState().initialiseFilmLayout();
+		getFrameState().setCurrentPage(0);
 
 		// And return that as our central component
 		return tabPaneAndInfoBar;
 	}
 
 	PrintComposerFrameState getFrameState() {
-		return (PrintComposerFrameState) getSession();
+		return (PrintComposerFrameState) getStackingSession();
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class PrintComposerFrame extends BaseImageFrame {
 	void updateFilmTabs() {
 		// Tabs are added or removed only at the end, so the tabs that stay keep their panels and
 		// "Film N" labels.
-		final int requiredPageCount = getFrameState().getFilmCount();
+		final int requiredPageCount = getFrameState().getPageCount();
 
 		// Adding the first tab or removing the selected one fires a change event; with this flag
 		// off, the listener ignores those events.
@@ -200,8 +200,8 @@ public class PrintComposerFrame extends BaseImageFrame {
 		final int tabNumber = Math.min(argFilmNumber, filmTabs.getTabCount() - 1);
 		filmTabs.setSelectedIndex(tabNumber);
 
-		((JPanel) filmTabs.getSelectedComponent()).add(getViewingArea().getDisplayComponent());
-		getFrameState().setCurrentFilm(tabNumber);
+		((JPanel) filmTabs.getSelectedComponent()).add(getViewingArea().getComponent());
+		getFrameState().scrollToPage(tabNumber);
 
 	}
 
@@ -272,7 +272,7 @@ public class PrintComposerFrame extends BaseImageFrame {
 	}
 
 	private PrintComposerFrameExtender getPrintComposerExtender() {
-		return (PrintComposerFrameExtender) getExtender(PrintComposerFrameExtender.class);
+		return (PrintComposerFrameExtender) findExtender(PrintComposerFrameExtender.class);
 	}
 
 	/**
@@ -296,7 +296,9 @@ public class PrintComposerFrame extends BaseImageFrame {
 
 		box.add(Box.createGlue());
 
-		getToolbarArea().addToolbar(box);
+		// The south panel holds the toolbar above and the status bar below; the box takes the
+		// free slot between them.
+		southPanel.add(box, BorderLayout.CENTER);
 	}
 
 	PrintComposerModel getModel() {
@@ -304,12 +306,12 @@ public class PrintComposerFrame extends BaseImageFrame {
 	}
 
 	private JComponent createProtocolPanel() {
-		final PrintProtocolPanelBuilder builder = getFrameState().getProtocolPanelBuilder();
-		final PrintProtocol currentProtocol = getFrameState().getCurrentProtocol();
+		final PrintProtocolPanelBuilder builder = getFrameState().createPrinterEditor();
+		final PrintProtocol currentProtocol = getFrameState().getWorkingProtocol();
 
 		final JPanel panel = new JPanel(new BorderLayout(5, 5));
 		panel.add(createPrinterSelectionPanel(), BorderLayout.NORTH);
-		panel.add(builder.createPanel(currentProtocol), BorderLayout.CENTER);
+		panel.add(builder.createProtocolPanel(currentProtocol), BorderLayout.CENTER);
 		return panel;
 	}
 
@@ -410,7 +412,7 @@ public class PrintComposerFrame extends BaseImageFrame {
 			frame.updateTrueSizePrinting();
 			// Updates the film size from the first series view, after the true size setting has been
 			// refreshed.
-			frame.getFrameState().applyFilmSize(frame.getViewingArea().getSeriesView(0));
+			frame.getFrameState().applyFilmSizeToViews(frame.getViewingArea().getSeriesView(0));
 		}
 	}
 
@@ -497,7 +499,7 @@ public class PrintComposerFrame extends BaseImageFrame {
 		}
 
 		@Override
-		protected boolean handleDrop(final Transferable transferable, final ImageView tabContext, final DropTargetDropEvent dtde) {
+		protected boolean performDrop(final Transferable transferable, final ImageView tabContext, final DropTargetDropEvent dtde) {
 			// The flavor filter set in the constructor means the extracted data is always print
 			// composer drag data.
 			final PrintComposerFrame.PrintComposerDragAndDropData data = (PrintComposerFrame.PrintComposerDragAndDropData) extractData(transferable);
@@ -594,7 +596,7 @@ public class PrintComposerFrame extends BaseImageFrame {
 			if (frame.tabChangeEnabled) {
 				frame.selectFilm(frame.filmTabs.getSelectedIndex());
 				// Focus goes back to the image canvas, because filmTabs is not focusable.
-				frame.getViewingArea().getSelectedSeriesView().getSelectedView().getCanvas().requestFocus();
+				frame.getViewingArea().getSelectedSeriesView().getSelectedView().requestFocus();
 			}
 		}
 	}
@@ -631,7 +633,7 @@ public class PrintComposerFrame extends BaseImageFrame {
 		}
 
 		@Override
-		protected boolean handleDrop(final Transferable transferable, final ImageView tabContext, final DropTargetDropEvent dtde) {
+		protected boolean performDrop(final Transferable transferable, final ImageView tabContext, final DropTargetDropEvent dtde) {
 			final PrintComposerFrame.PrintComposerDragAndDropData data = (PrintComposerFrame.PrintComposerDragAndDropData) extractData(transferable);
 			return frame.getFrameState().acceptDrop(tabContext, data);
 		}
@@ -662,7 +664,7 @@ public class PrintComposerFrame extends BaseImageFrame {
 			final Rectangle r = frame.getFrameState().computeImageBounds(container);
 			// Only the shared viewing area's display component is placed; any other child of the panel
 			// is left unpositioned.
-			frame.getViewingArea().getDisplayComponent().setBounds(r);
+			frame.getViewingArea().getComponent().setBounds(r);
 		}
 
 		@Override

@@ -5,10 +5,10 @@ import GuiUtilities.Util.ActionGroup;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import MelvaVo.ToolBarActionItem;
-import MelvaVo.DropDownButton;
+import MelvaVo.ToggleToolBarButton;
+import MelvaVo.ToolBarDropDownButton;
 import MelvaVo.IconLoader;
-import MelvaVo.ExtensionContext;
+import MelvaVo.KeyHandler;
 
 import Viewer.Feature.ActionFeature;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
@@ -82,7 +82,7 @@ public class PrintComposerFrameExtender extends ActionFeature {
      * layout, orientation and film size controls follow the new printer.
      */
     private void addPrinterConfigurationListener() {
-        frame.getState().getModel().addPropertyChangeListener(PrintComposerModel.CurrentPrinterConfiguration, new CurrentPrinterConfigurationListener(this));
+        frame.getFrameState().getModel().addPropertyChangeListener(PrintComposerModel.CurrentPrinterConfiguration, new CurrentPrinterConfigurationListener(this));
     }
 
     private void createActions() {
@@ -114,11 +114,11 @@ public class PrintComposerFrameExtender extends ActionFeature {
      * component.
      */
     private JComponent createDefaultAction() {
-        return new DropDownButton(protocolDropDownAction, protocolPopupMenuProvider.getPopupMenu(), getSession().getActionManager());
+        return new ToolBarDropDownButton(protocolDropDownAction, protocolPopupMenuProvider.getPopupMenu(), getSession().getPreferences());
     }
 
     private JComponent createFilmSizeDropDown() {
-        return new DropDownButton(filmSizeDropDownAction, filmSizePopupMenuProvider.getPopupMenu(), getSession().getActionManager());
+        return new ToolBarDropDownButton(filmSizeDropDownAction, filmSizePopupMenuProvider.getPopupMenu(), getSession().getPreferences());
     }
 
     /**
@@ -144,7 +144,7 @@ public class PrintComposerFrameExtender extends ActionFeature {
      * because each call binds only the buttons it is given.
      */
     void bindOrientationButtons(final AbstractButton portraitButton, final AbstractButton landscapeButton) {
-        final PrintComposerFrameState state = frame.getState();
+        final PrintComposerFrameState state = frame.getFrameState();
 
         final DataModelComponentFactory factory = new DataModelComponentFactory();
         factory.bindButton(portraitButton, state.getWorkingProtocol(), DicomAttribute.FilmOrientation, "PORTRAIT");
@@ -152,8 +152,8 @@ public class PrintComposerFrameExtender extends ActionFeature {
     }
 
     @Override
-    public void onActivationChanged(boolean active) {
-        super.onActivationChanged(active);
+    public void setEnabled(boolean active) {
+        super.setEnabled(active);
         // removeSelectedAction follows activation directly. The other actions are then recomputed
         // from the printer configuration.
         removeSelectedAction.setEnabled(active);
@@ -198,14 +198,14 @@ public class PrintComposerFrameExtender extends ActionFeature {
         	// Orientation buttons are bound before they are added. New components are created on
         	// every call, so repeated calls yield independent, separately bound buttons.
         	toolBar.add(createToolBarButton(imageLayoutAction));
-            final ToolBarActionItem portraitItem = createToolBarActionItem(portraitAction);
-            final ToolBarActionItem landscapeItem = createToolBarActionItem(landscapeAction);
+            final ToggleToolBarButton portraitItem = createToggleToolBarButton(portraitAction);
+            final ToggleToolBarButton landscapeItem = createToggleToolBarButton(landscapeAction);
             bindOrientationButtons(portraitItem, landscapeItem);
             toolBar.add(portraitItem);
             toolBar.add(landscapeItem);
             toolBar.add(createFilmSizeDropDown());
             toolBar.add(createDefaultAction());
-            toolBar.add(createToolBarActionItem(settingsAction));
+            toolBar.add(createToggleToolBarButton(settingsAction));
             return true;
         }
 
@@ -218,7 +218,7 @@ public class PrintComposerFrameExtender extends ActionFeature {
      * getPrinterConfiguration returns non-null.
      */
     final void updateEnabledState() {
-        final PrinterConfiguration config = frame.getState().getPrinterConfiguration();
+        final PrinterConfiguration config = frame.getFrameState().getPrinterConfiguration();
 
         final boolean hasImageLayoutSettings = config.hasImageLayoutSettings();
         imageLayoutAction.setEnabled(hasImageLayoutSettings);
@@ -264,7 +264,7 @@ public class PrintComposerFrameExtender extends ActionFeature {
 	protected String  getResourceKey() { return "send-to-dicom-printer.png"; }
 
 	@Override
-	public void registerKeyBindings(ExtensionContext context) {
+	public void configureKeyHandler(KeyHandler context) {
 		context.bind(KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_MASK), keyListener);
 	}
 

@@ -93,8 +93,8 @@ public class PrintComposerFrameState extends LinkedStackingSession
   public PrintComposerFrameState(final BaseViewerFrame frame)
   {
     super(frame);
-    defaultMouseHandler.attach(mainframe);
-    keyImageSeries = KeyImageSeries.createSeries(mainframe.getSession().getItems());
+    defaultMouseHandler.configureDefault(mainframe);
+    keyImageSeries = KeyImageSeries.createSeries(mainframe.getSession().getUser());
     keyImageSeries.getDatasetGroup().setDefaultZoom(1.0);
     keyImageSeries.setPresentationSeriesNumber(7704);
     keyImageSeries.setPresentationDescription("DICOM Print key image series");
@@ -331,24 +331,24 @@ public class PrintComposerFrameState extends LinkedStackingSession
 
   void reloadComposer()
   {
-    ViewingAreaUtils.captureSeries(mainframe.getViewingAreaContainer(), getSeriesView(), PRINT_COMPOSER);
+    ViewingAreaUtils.applyTransform(mainframe.getViewingAreaContainer(), getSeriesView(), PRINT_COMPOSER);
     updateSliceDisplay();
-    getComposerFrame().refreshComposer();
+    getComposerFrame().updateFilmTabs();
     mainframe.getViewingArea().refreshAll();
   }
 
   void updateFromFirstSlice()
   {
-    // Key images are added from the first cell's slice display, one for each cell in the view.
+    // Key images are removed from the first cell's slice display, one for each cell in the view.
     int nbCells = getSeriesView().getImageViewCount();
     SliceViewport sliceDisplay = getSeriesView().getImageView(0).getSliceDisplay();
     StackPosition loc = sliceDisplay.getRenderedSliceLocation();
-    ViewingAreaUtils.addKeyImages(getSeriesView(), sliceDisplay, nbCells, PRINT_COMPOSER);
+    ViewingAreaUtils.removeKeyImages(getSeriesView(), sliceDisplay, nbCells, PRINT_COMPOSER);
     setCurrentPage(loc.getIndex());
 
     if (keyImageSeries.isSyncEnabled())
     {
-      getComposerFrame().refreshComposer();
+      getComposerFrame().updateFilmTabs();
     }
   }
 
@@ -370,13 +370,13 @@ public class PrintComposerFrameState extends LinkedStackingSession
 
     // If the old position is no longer within the slices after removal, the selection moves to the
     // last image.
-    if (!sd.getDisplayedDataset().getHistogram().isInSlice(loc))
+    if (!sd.getDisplayedDataset().getSortedImages().isValidPosition(loc))
     {
       getSeriesView().selectLastImage();
     }
     if (keyImageSeries.isSyncEnabled())
     {
-      getComposerFrame().refreshComposer();
+      getComposerFrame().updateFilmTabs();
     }
   }
 
@@ -423,7 +423,7 @@ public class PrintComposerFrameState extends LinkedStackingSession
     return new RenderedPrintImageProvider(firstView.getSliceDisplay(),
                                           filmAspectRatio,
                                           context.isVisibleInArea(),
-                                          context.getViewingArea().getPrintMargin(),
+                                          context.getViewingArea().isOverlayEnabled(),
                                           computeCellSize(context).getWidth(),
                                           isTrueSizeEnabled());
   }
@@ -488,10 +488,10 @@ public class PrintComposerFrameState extends LinkedStackingSession
     // Integer division maps an image index to its zero-based page, and negative values are raised
     // to page 0.
     int page = Math.max(imageIndex / (rows * columns), 0);
-    seriesView.getLayoutInfo().setGridSize(grid.getSize());
+    seriesView.getLayoutInfo().setGridSizeFrom(grid.getSize());
     getComposerFrame().updateFilmTabs();
     getComposerFrame().selectFilm(page);
-    ((PrintComposerFrame)mainframe).updateTrueSizeProperty();
+    ((PrintComposerFrame)mainframe).updateTrueSizePrinting();
   }
 
   void scrollToPage(int pageOffset)
@@ -654,7 +654,7 @@ public class PrintComposerFrameState extends LinkedStackingSession
 
   private void refreshAfterProtocolSave()
   {
-    getComposerFrame().toggleViewingArea(false);
+    getComposerFrame().toggleProtocolPanel(false);
     updateSliceDisplay();
     if (imageFormatDialog.isVisible())
     {
@@ -666,7 +666,7 @@ public class PrintComposerFrameState extends LinkedStackingSession
   {
     public void propertyChange(final PropertyChangeEvent arg0)
     {
-      getComposerFrame().toggleViewingArea(false);
+      getComposerFrame().toggleProtocolPanel(false);
     }
   }
 
@@ -682,7 +682,7 @@ public class PrintComposerFrameState extends LinkedStackingSession
   {
     public void propertyChange(final PropertyChangeEvent evt)
     {
-      mainframe.getViewingArea().refreshFilmShape();
+      mainframe.getViewingArea().revalidatePanel();
       mainframe.repaint();
     }
   }

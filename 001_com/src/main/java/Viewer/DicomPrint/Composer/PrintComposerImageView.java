@@ -29,7 +29,7 @@ class PrintComposerImageView extends ImageView {
 	public void reshape(int x, int y, int width, int height) {
 		super.reshape(x, y, width, height);
 
-		PrintComposerFrameState state = (PrintComposerFrameState)factory.mainframe.getState();
+		PrintComposerFrameState state = (PrintComposerFrameState)factory.mainframe.getStackingSession();
 		state.applyFilmSize(this);
 	}
 
@@ -37,7 +37,7 @@ class PrintComposerImageView extends ImageView {
 	protected ConfigurableValue createOverlayHandler() {
 
 		PrintComposerFrameState frameState = (PrintComposerFrameState) factory.mainframe
-				.getState();
+				.getStackingSession();
 		return TrueSizeZoomOverlay.composedZoom(this, frameState);
 	}
 }

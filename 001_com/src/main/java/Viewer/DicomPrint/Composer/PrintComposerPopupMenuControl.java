@@ -1,9 +1,9 @@
 package Viewer.DicomPrint.Composer;
 
-import MelvaVo.ActionMenuItem;
+import MelvaVo.ScalableMenuItem;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.MainToolBar;
+import Viewer.Gui.Mainframe.ImageFrameToolBar;
 
 import java.awt.Component;
 
@@ -11,7 +11,7 @@ import java.awt.Component;
  * Context menu for the composer viewport. It mirrors the File and Edit entries and the orientation
  * toggles of the toolbars.
  */
-class PrintComposerPopupMenuControl extends MainToolBar {
+class PrintComposerPopupMenuControl extends ImageFrameToolBar {
     final PrintComposerFrameExtender extender;
 
     PrintComposerPopupMenuControl(PrintComposerFrameExtender extender) {
@@ -20,7 +20,7 @@ class PrintComposerPopupMenuControl extends MainToolBar {
     }
 
     @Override
-    protected void refreshMenu() {
+    protected void addExtraItems() {
         add(FrameExtender.createMenuItem(extender.secondaryAction));
         add(FrameExtender.createMenuItem(extender.printerEditorAction));
         add(FrameExtender.createMenuItem(extender.settingsAction));
@@ -28,8 +28,8 @@ class PrintComposerPopupMenuControl extends MainToolBar {
 
         add(FrameExtender.createMenuItem(extender.imageLayoutAction));
 
-        final ActionMenuItem portraitItem = FrameExtender.createMenuItem(extender.portraitAction);
-        final ActionMenuItem landscapeItem = FrameExtender.createMenuItem(extender.landscapeAction);
+        final ScalableMenuItem portraitItem = FrameExtender.createMenuItem(extender.portraitAction);
+        final ScalableMenuItem landscapeItem = FrameExtender.createMenuItem(extender.landscapeAction);
         extender.bindOrientationButtons(portraitItem, landscapeItem);
         // The cast to Component selects the Component overload of add, rather than any other add
         // overload for the item.

@@ -27,7 +27,7 @@ public class PrintComposerViewFactory extends KeyImageViewingArea {
 
 	@Override
 	protected SeriesView createSeriesView(ViewingArea viewingArea, int column) {
-		PrintComposerFrameState state = (PrintComposerFrameState)mainframe.getState();
+		PrintComposerFrameState state = (PrintComposerFrameState)mainframe.getStackingSession();
 		return createSeriesView(viewingArea, column, state.getKeyImageSeries());
 	}
 

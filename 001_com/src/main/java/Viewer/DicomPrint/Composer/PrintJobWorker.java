@@ -36,8 +36,8 @@ public class PrintJobWorker extends ProgressMeterWorker {
     private final DicomPrintImageProvider imageProvider;
 
     public PrintJobWorker(PrintComposerFrameState frameState, DicomPrintJobController printController, DicomPrintImageProvider imageProvider) {
-        // The frame's access lock is passed as the session.
-        this(frameState, frameState.getFrame().getAccessLock(), printController, imageProvider);
+        // The frame's session is passed on.
+        this(frameState, frameState.getFrame().getSession(), printController, imageProvider);
     }
 
     public PrintJobWorker(ViewerSession session, DicomPrintJobController printController, DicomPrintImageProvider imageProvider) {
@@ -98,7 +98,7 @@ public class PrintJobWorker extends ProgressMeterWorker {
             warningString.append("\n");
         }
         DebugManager.getDefault().printTrace(warningString.toString());
-        ErrorReporter2.getInstance().logError(session, warningString.toString(), warningString.toString(), warningString.toString(),
+        ErrorReporter2.getInstance().logErrorOnce(session, warningString.toString(), warningString.toString(), warningString.toString(),
                 NotificationSeverity.MAJOR, NotificationType.INTERNAL, "IV_18");
     }
 
@@ -139,7 +139,7 @@ public class PrintJobWorker extends ProgressMeterWorker {
         }
 
         if (logEntry) {
-            ErrorReporter2.getInstance().logError(session, message, cause.toString(), message, NotificationSeverity.MAJOR, NotificationType.INTERNAL, "IV_18");
+            ErrorReporter2.getInstance().logErrorOnce(session, message, cause.toString(), message, NotificationSeverity.MAJOR, NotificationType.INTERNAL, "IV_18");
         } else {
             ErrorReporter2.getInstance().logMessage(session, message);
         }

@@ -17,6 +17,6 @@ class ProtocolPopupMenuProvider implements ActionDropDownButton.PopupMenuProvide
 
     @Override
     public JPopupMenu getPopupMenu() {
-        return extender.frame.getState().getPrinterMenu();
+        return extender.frame.getFrameState().getPrinterMenu();
     }
 }
