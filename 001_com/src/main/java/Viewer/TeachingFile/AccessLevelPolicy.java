@@ -27,7 +27,7 @@ class AccessLevelPolicy extends AccessLevelEditor
 		{
 			if(oldLevel == AccessLevel.PRIVATE || newLevel != AccessLevel.PRIVATE)
 				return true;
-			List collections = teachingFile.collectionsPanel.getCollections();
+			List collections = teachingFile.collectionsPanel.getAllCollections();
 			Collection looser = new ArrayList();
 			Iterator iter = collections.iterator();
 			while(iter.hasNext())
@@ -47,7 +47,7 @@ class AccessLevelPolicy extends AccessLevelEditor
 				for(Iterator iter1 = looser.iterator(); iter1.hasNext(); )
 				{
 					TeachingCollection collection = (TeachingCollection) iter1.next();
-					if(teachingFile.collectionsPanel.getAssignedCollections().contains(collection))
+					if(teachingFile.collectionsPanel.getAssociatedModels().contains(collection))
 						collection.setAccessLevel(AccessLevel.PRIVATE);
 					else
 						teachingFile.collectionsPanel.addCollection(collection);
@@ -63,7 +63,7 @@ class AccessLevelPolicy extends AccessLevelEditor
 		@Override
 		public Set getCompatibleLevels()
 		{
-			return teachingFile.detailsPanel.getAvailableLevels();
+			return teachingFile.detailsPanel.getAccessLevels();
 		}
 
 		@Override

@@ -303,8 +303,8 @@ public class CaseDetailsPanel extends JPanel {
         row =
             addComponentRow(
             panel,
-            accessLevelPanel.getLabel(),
-            accessLevelPanel.getSelector(),
+            accessLevelPanel.getAccessLabel(),
+            accessLevelPanel.getAccessPanel(),
             row);
 
         // Zero-height struts that set the column weights so the history block below can span both
@@ -425,7 +425,7 @@ public class CaseDetailsPanel extends JPanel {
         teachingCase.setNotes(notesPane.getText());
         teachingCase.setReasonForStudy(reasonForStudyField.getText());
         teachingCase.setDiagnosis(diagnosisField.getText());
-        teachingCase.setAccessLevel(accessLevelPanel.getAccessLevel());
+        teachingCase.setAccessLevel(accessLevelPanel.getSelectedLevel());
     }
 
     /**
@@ -444,7 +444,7 @@ public class CaseDetailsPanel extends JPanel {
         notesPane.setText(HtmlUtils.toHtml(teachingCase.getNotes()));
         reasonForStudyField.setText(teachingCase.getReasonForStudy());
         diagnosisField.setText(teachingCase.getDiagnosis());
-        accessLevelPanel.loadFromCase(teachingCase, getAuthorName());
+        accessLevelPanel.updateFromRecord(teachingCase, getAuthorName());
     }
 
     /**
@@ -466,7 +466,7 @@ public class CaseDetailsPanel extends JPanel {
         notesPane.setText("");
         reasonForStudyField.setText("");
         diagnosisField.setText("");
-        accessLevelPanel.reset();
+        accessLevelPanel.refreshSelection();
     }
 
     private JEditorPane createHtmlPane() {
@@ -506,7 +506,7 @@ public class CaseDetailsPanel extends JPanel {
      * A private case limits the choice to PRIVATE; any other level offers every access level.
      */
     Set getAccessLevels() {
-        return (AccessLevel.PRIVATE == accessLevelPanel.getAccessLevel())
+        return (AccessLevel.PRIVATE == accessLevelPanel.getSelectedLevel())
             ? Collections.singleton(AccessLevel.PRIVATE)
             : AccessLevel.getAllAccessLevels();
     }

@@ -7,7 +7,7 @@ import GartaTro.Order;
 
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.BaseImageFrame;
-import Viewer.Gui.Mainframe.MainToolBar;
+import Viewer.Gui.Mainframe.ImageFrameToolBar;
 import Viewer.Gui.ViewingArea.ViewportContextMenu;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingAreaImageFactory;
@@ -45,21 +45,21 @@ public class CaseEditorFrame extends BaseImageFrame {
     public CaseEditorFrame(TeachingFileSessionFeature teachingFileSessionFeature) {
         super(FrameExtender.FrameType.TEACHING_CASE_EDITOR, teachingFileSessionFeature);
         application = teachingFileSessionFeature;
-        // Created before the components because the panels built in createTabs receive it.
+        // Created before the components because the panels built in createPredicateSupplier receive it.
         caseController = new AccessLevelPolicy(this);
-        initComponents();
-        initFrame();
+        initExtenderManager();
+        initialiseFrame();
         pack();
         restoreBounds();
     }
 
     @Override
-    protected ViewingAreaImageFactory createImageFactory() {
+    protected ViewingAreaImageFactory createViewingAreaContainer() {
         return new CaseImagesViewingArea(this);
     }
 
     @Override
-    protected String getFrameTitle() {
+    protected String getFrameName() {
         return "Teaching File Case Editor";
     }
 
@@ -69,23 +69,23 @@ public class CaseEditorFrame extends BaseImageFrame {
     }
 
     @Override
-    protected String getFrameIconPath() {
+    protected String getIconPath() {
          return "/Viewer/Gui/Icons/case-frame-icon.png";
      }
 
     @Override
     protected ViewportContextMenu createViewingArea2() {
-         return new MainToolBar(this, "Case Editor Tools");
+         return new ImageFrameToolBar(this, "Case Editor Tools");
    }
 
     @Override
-    protected Component createTabs() {
+    protected Component createPredicateSupplier() {
         JTabbedPane jtabbedpane = new JTabbedPane();
         jtabbedpane.addTab("Images", IconLoader.loadIcon("images.png"), getViewingArea().getComponent());
         detailsPanel = new CaseDetailsPanel(getCaseController(), caseController);
-        jtabbedpane.addTab("Case Details", IconLoader.loadIcon("details.png", 28, 28), detailsPanel);
+        jtabbedpane.addTab("Case Details", IconLoader.loadScaledIcon("details.png", 28, 28), detailsPanel);
         collectionsPanel = new CollectionsPanel(getCaseController(), caseController);
-        jtabbedpane.addTab("Associated Collections", IconLoader.loadIcon("associate.png", 28, 28), collectionsPanel);
+        jtabbedpane.addTab("Associated Collections", IconLoader.loadScaledIcon("associate.png", 28, 28), collectionsPanel);
         jtabbedpane.addChangeListener(new TabChangeListener(this, jtabbedpane));
         return jtabbedpane;
     }
@@ -96,11 +96,11 @@ public class CaseEditorFrame extends BaseImageFrame {
     }
 
     final ClearTeachingCaseFeature getCaseFeature() {
-        return (ClearTeachingCaseFeature)findFeature(ClearTeachingCaseFeature.class);
+        return (ClearTeachingCaseFeature)findExtender(ClearTeachingCaseFeature.class);
     }
 
     TeachingCaseSession getCaseModel() {
-        return (TeachingCaseSession)getSession2();
+        return (TeachingCaseSession)getStackingSession();
     }
 
     SeriesView findViewingAreaItem(KeyImageSeries l) {
@@ -149,7 +149,7 @@ public class CaseEditorFrame extends BaseImageFrame {
     void loadCase(TeachingCase tc) {
         tc.setSeriesUids(getSeriesUids());
         detailsPanel.applyToCase(tc);
-        collectionsPanel.addCollection(tc);
+        collectionsPanel.setCase(tc);
     }
 
     Collection getSelectedCollections() {

@@ -22,9 +22,9 @@ public class CaseImagesViewingArea extends Viewer.Gui.ViewingArea.KeyImageAreaFa
      * interactive and unselected.
      */
     @Override
-    public SeriesView createArea(ViewingArea parent, int areaId, Viewer.Imaging.Dataset.ImageDataset imageDataset)
+    public SeriesView createSeriesView(ViewingArea parent, int areaId, Viewer.Imaging.Dataset.ImageDataset imageDataset)
     {
-        SeriesView pane = super.createArea(parent, areaId, imageDataset);
+        SeriesView pane = super.createSeriesView(parent, areaId, imageDataset);
         pane.setInteractive(!imageDataset.isFiltered());
         pane.getLayoutModel().setSelected(imageDataset.isFiltered());
         return pane;
@@ -34,12 +34,12 @@ public class CaseImagesViewingArea extends Viewer.Gui.ViewingArea.KeyImageAreaFa
      * Builds the stack from every item in the current session, as one key image series.
      */
     @Override
-    protected SeriesView createCaseImageArea(ViewingArea parent, int areaId)
+    protected SeriesView createSeriesView(ViewingArea parent, int areaId)
     {
         Viewer.KeyImage.KeyImageSeries keyImages = Viewer.KeyImage.KeyImageSeries.createSeries(mainframe.getSession().getUser());
         Viewer.Layout.SeriesViewDescription job = new Viewer.Layout.SeriesViewDescription();
         Viewer.Imaging.SliceDisplay.ViewerStack stack = Viewer.Imaging.SliceDisplay.ViewerStack.create(keyImages, job);
         Viewer.Gui.ViewingArea.GridHolder gridHolder = new Viewer.Gui.ViewingArea.GridHolder(job, stack);
-        return createArea(parent, gridHolder);
+        return createSeriesView(parent, gridHolder);
     }
 }

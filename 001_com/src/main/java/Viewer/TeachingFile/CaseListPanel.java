@@ -34,29 +34,29 @@ public class CaseListPanel extends AbstractItemListPanel {
         this.teachingFile = teachingFile;
             // The row list passed in becomes the model's data, so getCases returns rows in the
             // same model that add and remove change.
-            this.caseTableModel =
-                new MutableDataModelTableModel(cases, modelProperties);
-        setPanelTitle("Cases in this collection");
+            this.tableModel =
+                new MutableDataModelTableModel(cases, properties);
+        initLayout("Cases in this collection");
     }
 
     @Override
-    protected void createButtons() {
+    protected void initComponents() {
         addButton =
             new JButton(
                 "Add Cases...",
             IconLoader2.loadScaledIcon("associate.png", 24, 24));
         addButton.addActionListener(this);
-        removeButton =
+        actionButton =
             new JButton(
                 "Remove Cases",
             IconLoader2.loadScaledIcon("del-collection.png", 24, 24));
-        removeButton.addActionListener(this);
+        actionButton.addActionListener(this);
 
-        addToolbarButton(addButton);
-        addToolbarButton(removeButton);
+        addButton(addButton);
+        addButton(actionButton);
     }
         @Override
-        protected MasterDetailSelectionDialog createAddCasesDialog(Set selectedIds) {
+        protected MasterDetailSelectionDialog createData(Set selectedIds) {
             return  MasterDetailSelectionDialog.create(
                (Window)SwingUtilities.getRoot(this), new TeachingCaseSearchPanel(teachingFile, selectedIds),
                "Add Cases",
@@ -72,30 +72,30 @@ public class CaseListPanel extends AbstractItemListPanel {
     }
 
         /**
-     * @see AbstractItemListPanel#addRow(AbstractDataModel)
+     * @see AbstractItemListPanel#addModel(AbstractDataModel)
      */
     @Override
-    protected void addRow(AbstractDataModel dataModel) {
+    protected void addModel(AbstractDataModel dataModel) {
         getTableModel().appendRow(dataModel);
     }
 
     /**
-     * @see AbstractItemListPanel#removeRow(AbstractDataModel)
+     * @see AbstractItemListPanel#removeModel(AbstractDataModel)
      */
     @Override
-    protected void removeRow(AbstractDataModel dataModel) {
+    protected void removeModel(AbstractDataModel dataModel) {
         // This removes the first row equal to the model, by index; a model with no matching row
         // gives whatever index indexOf reports for a missing row.
         getTableModel().deleteRow(getTableModel().indexOf(dataModel));
     }
 
     /**
-     * @see AbstractItemListPanel#removeSelectedRows()
+     * @see AbstractItemListPanel#onRemoveClicked()
      */
     @Override
-    protected void removeSelectedRows() {
+    protected void onRemoveClicked() {
         // work bottom to top to avoid messing up the row numbers while deleting rows.
-        int[] selectedRows = caseTable.getSelectedRows();
+        int[] selectedRows = table.getSelectedRows();
         // Deleting from the highest index down keeps the lower selected indices valid; for rows 2
         // and 5, deleting 2 first would shift row 5 to 4.
         for (int i = selectedRows.length - 1; i >= 0; i--) {
@@ -107,6 +107,6 @@ public class CaseListPanel extends AbstractItemListPanel {
      * The cast assumes the case table was given a MutableDataModelTableModel.
      */
     private MutableDataModelTableModel getTableModel() {
-        return (MutableDataModelTableModel) caseTable.getModel();
+        return (MutableDataModelTableModel) table.getModel();
     }
 }

@@ -28,12 +28,12 @@ class CollectionAccessPolicy extends AccessLevelEditor {
 	
 	@Override
 	public boolean supportsChildren() {
-		return collectionsPanel.accessLevelEditor.supportsChildren();
+		return collectionsPanel.owner.supportsChildren();
 	}
 	
 	@Override
 	public Set getAssociatedLevels() {
-		return collectionsPanel.accessLevelEditor.getCompatibleLevels();
+		return collectionsPanel.owner.getCompatibleLevels();
 	}
 	
 	@Override

@@ -39,12 +39,12 @@ public class CollectionDetailsPanel extends JPanel {
 		this(title, collectionId, creator, null, "", accessPolicy);
 		// A new collection has no date and an empty description, and takes the policy's default
 		// access level.
-		this.accessLevelPanel.applyDefaults();
+		this.accessLevelPanel.refreshSelection();
 	}
 	
 	public CollectionDetailsPanel(String title, TeachingCollection collection, String userName, AccessLevelEditor accessPolicy) {
 		this(title, collection.getCollectionId(), collection.getCreatedBy(), collection.getLastModifiedOn(), collection.getDescription(), accessPolicy);
-		this.accessLevelPanel.initialize(collection, userName);
+		this.accessLevelPanel.updateFromRecord(collection, userName);
 	}
 	
 	private CollectionDetailsPanel(String title, String collectionId, String creator, Date lastModified, String description, AccessLevelEditor accessPolicy) {
@@ -75,8 +75,8 @@ public class CollectionDetailsPanel extends JPanel {
 		add(descriptionField);
 
 	    accessLevelPanel = new AccessLevelPanel(accessPolicy);
-	    add(accessLevelPanel.getSelector(), ParagraphLayout.NEW_PARAGRAPH);
-	    add(accessLevelPanel.getExtraComponent());
+	    add(accessLevelPanel.getAccessLabel(), ParagraphLayout.NEW_PARAGRAPH);
+	    add(accessLevelPanel.getAccessPanel());
 	}
 	
 	public String getCollectionId() {
@@ -88,7 +88,7 @@ public class CollectionDetailsPanel extends JPanel {
 	}
 	
 	public AccessLevel getAccessLevel() {
-		return accessLevelPanel.getAccessLevel();
+		return accessLevelPanel.getSelectedLevel();
 	}
 	
 	public Set getAvailableAccessLevels() {

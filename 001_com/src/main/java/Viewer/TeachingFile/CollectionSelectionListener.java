@@ -14,6 +14,6 @@ class CollectionSelectionListener implements ListSelectionListener {
 	public void valueChanged(ListSelectionEvent e) {
 		// The remove button is enabled only when the user may modify every selected collection,
 		// including when none is selected.
-		collectionsPanel.removeButton.setEnabled(collectionsPanel.canModifyAll());
+		collectionsPanel.actionButton.setEnabled(collectionsPanel.canModifyAll());
 	}
 }

@@ -47,22 +47,22 @@ public class CollectionsPanel extends AbstractItemListPanel {
 	public CollectionsPanel(final TeachingFileContext viewerContext, AccessLevelEditor accessLevelEditor) {
 		super(modelProperties, accessLevelEditor);
 		this.viewerContext = viewerContext;
-		this.tableModel = new DataModelTableModel(new ArrayList(), columnProperties);
-		setHeading("Collections to which this case belongs");
+		this.tableModel = new DataModelTableModel(new ArrayList(), properties);
+		initLayout("Collections to which this case belongs");
 		addSelectionListener();
 	}
 
 	@Override
-	protected void createButtons() {
+	protected void initComponents() {
 		addButton = new JButton("Add to existing collections...", IconLoader2.loadScaledIcon("associate.png", 24, 24));
 		addButton.addActionListener(this);
-		removeButton = new JButton("Remove from collections", IconLoader2.loadScaledIcon("del-collection.png", 24, 24));
-		removeButton.addActionListener(this);
+		actionButton = new JButton("Remove from collections", IconLoader2.loadScaledIcon("del-collection.png", 24, 24));
+		actionButton.addActionListener(this);
 		createButton = new JButton("Create new collection...", IconLoader2.loadScaledIcon("collection.png", 24, 24));
 		createButton.addActionListener(this);
-		addControl(addButton);
-		addControl(removeButton);
-		addControl(createButton);
+		addButton(addButton);
+		addButton(actionButton);
+		addButton(createButton);
 	}
 	
 	@Override
@@ -82,7 +82,7 @@ public class CollectionsPanel extends AbstractItemListPanel {
 	}
 	
 	private void refreshTable(List collections) {
-		this.tableModel = new DataModelTableModel(collections, columnProperties);
+		this.tableModel = new DataModelTableModel(collections, properties);
 		table.setModel(tableModel);
 	}
 	
@@ -98,7 +98,7 @@ public class CollectionsPanel extends AbstractItemListPanel {
 	}
 	
 	@Override
-	protected MasterDetailSelectionDialog createAddCasesDialog(Set excludedIds) {
+	protected MasterDetailSelectionDialog createData(Set excludedIds) {
 		return MasterDetailSelectionDialog.create(
 			(Window)SwingUtilities.getRoot(this), 
 			new TeachingCollectionSearchPanel(viewerContext, excludedIds, true), 
@@ -157,7 +157,7 @@ public class CollectionsPanel extends AbstractItemListPanel {
 	}
 
 	@Override
-	protected void addRow(AbstractDataModel collection) {
+	protected void addModel(AbstractDataModel collection) {
 		// the user has associated the selected collections. restore them if they had been removed, otherwise record them as newly associated
 		if (removedModels.remove(collection)) {
 			addedModels.add(collection);
@@ -168,16 +168,16 @@ public class CollectionsPanel extends AbstractItemListPanel {
 	}
 
 	@Override
-	protected void removeSelectedRows() {
+	protected void onRemoveClicked() {
 		// getSelectedModels is taken as a Set of AbstractDataModel; other element types would fail
 		// the cast.
-		for (AbstractDataModel model : (Set<AbstractDataModel>)getSelectedModels()) {
-			removeRow(model);
+		for (AbstractDataModel model : (Set<AbstractDataModel>)getSelectedRowSet()) {
+			removeModel(model);
 		}
 	}
 	
 	@Override
-	protected void removeRow(AbstractDataModel collection) {
+	protected void removeModel(AbstractDataModel collection) {
 		// The short-circuit means a created collection is never checked against the associated
 		// set.
 		if (!createdCollections.remove(collection) && !associatedModels.remove(collection)) {
@@ -210,7 +210,7 @@ public class CollectionsPanel extends AbstractItemListPanel {
 	 */
 	final boolean canModifyAll() {
 
-		for (TeachingCollection collection : (Set<TeachingCollection>)getSelectedModels()) {
+		for (TeachingCollection collection : (Set<TeachingCollection>)getSelectedRowSet()) {
 			final String user = viewerContext.getSession().getUsername();
 			if (!collection.isModifiableBy(user)) {
 				return false;

@@ -37,7 +37,7 @@ public class NewCollectionDialog
     }
 
     @Override
-    protected String getTitle() {
+    protected String getOkButtonLabel() {
         return "Create";
     }
 

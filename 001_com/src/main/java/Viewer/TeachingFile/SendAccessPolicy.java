@@ -45,7 +45,7 @@ class SendAccessPolicy extends AccessLevelEditor {
 			// Private cases are removed only after the user approves, and only then is the change
 			// allowed.
 			for (TeachingCase teachingCase : (Collection<TeachingCase>) casesToRemove) {
-				dialog.casesPanel.removeRow(teachingCase);
+				dialog.casesPanel.removeModel(teachingCase);
 			}
 			return true;
 		} else {

@@ -20,7 +20,7 @@ class TabChangeListener implements ChangeListener
 		{
 			// Saving is offered only while the details tab is showing and the case model is
 			// editable; the case feature follows editability alone, whichever tab is selected.
-			teachingFile.setSaveEnabled(tabs.getSelectedComponent() == teachingFile.getDetailsView().getComponent() && teachingFile.getCaseModel().isEditable());
+			teachingFile.setSaveEnabled(tabs.getSelectedComponent() == teachingFile.detailsPanel && teachingFile.getCaseModel().isEditable());
 			teachingFile.getCaseFeature().setEnabled(teachingFile.getCaseModel().isEditable());
 		}
 	}

@@ -216,12 +216,12 @@ public class TeachingCaseController {
             }
             // Teaching case flags are applied back to each key image series before the viewing
             // area is emptied.
-            ViewingAreaUtils.applyTransform(editorFrame.getViewingFactory(), s1, ImageFlags.FlagType.TEACHING_CASE);
+            ViewingAreaUtils.applyTransform(editorFrame.getViewingAreaContainer(), s1, ImageFlags.FlagType.TEACHING_CASE);
         }
 
         getCaseModel().setLinkedMouseMode(false);
         editorFrame.getViewingArea().clearAllViews();
-        editorFrame.getViewingArea().setGridLayout(editorFrame.getViewingFactory().getLayout(), true);
+        editorFrame.getViewingArea().setGridLayout(editorFrame.getViewingAreaContainer().getLayout(), true);
         editorFrame.disableFrame();
         getCaseModel().reset();
         return true;
@@ -233,7 +233,7 @@ public class TeachingCaseController {
         if (!n1.hasValidImage()) {
             return false;
         }
-        ImageDataset u1 = editorFrame.getSelectedSeries().getDataset();
+        ImageDataset u1 = editorFrame.getViewingArea().getSelectedSeriesView().getDataset();
         if (u1.isFiltered()) {
             removeKeyImage((KeyImageSeries)u1, n1.getCurrentImageId());
         } else {
@@ -438,7 +438,7 @@ public class TeachingCaseController {
     }
 
     private void addToCase(ImageDataset u1) {
-        getCaseModel().addImageDataset(u1, u1.getSeriesHeader().getStudyInstanceUid());
+        getCaseModel().addKeyImage(u1, u1.getSeriesHeader().getStudyInstanceUid());
         displayImage(u1);
     }
 
@@ -451,7 +451,7 @@ public class TeachingCaseController {
             area.setGridLayout(createLayout(i + 1), false);
         }
         if ((u1 instanceof KeyImageSeries) || (u1 instanceof BaseDataset)) {
-            area.placeSeries(i, u1, new SeriesViewDescription());
+            area.showDataset(i, u1, new SeriesViewDescription());
         } else {
             area.placeSeries(i, u1.createSeriesKey(), new SeriesViewDescription());
         }
