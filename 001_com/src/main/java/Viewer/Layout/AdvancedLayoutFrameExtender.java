@@ -5,7 +5,7 @@ import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
 import MelvaVo.ActionCheckBoxMenuItem;
-import MelvaVo.ExtensionContext;
+import MelvaVo.KeyHandler;
 import MelvaVo.ModalityPreferences;
 import MelvaVo.ScalableMenuItem;
 
@@ -83,7 +83,7 @@ public class AdvancedLayoutFrameExtender extends FrameExtender
      * Returns the layout protocols preference panel for the given modality preferences, or null if not applicable.
      */
     @Override
-    public PreferencePanel getPreferencePanel(TriStateSetting setting, ModalityPreferences modalityPreferences)
+    public PreferencePanel createPreferencePanel(TriStateSetting setting, ModalityPreferences modalityPreferences)
     {
         // The pane is returned only when the setting is disabled or default; any other state gets
         // no pane.
@@ -105,7 +105,7 @@ public class AdvancedLayoutFrameExtender extends FrameExtender
      * Add the menu item into the menu if desired.
      */
     @Override
-    public boolean addMenu(MenuType menuType, MinimalMenuInterface menuInterface)
+    public boolean addMenuItems(MenuType menuType, MinimalMenuInterface menuInterface)
     {
         if (menuType == MenuTypes.ADVANCED_LAYOUT_MENU)
         {
@@ -192,7 +192,7 @@ public class AdvancedLayoutFrameExtender extends FrameExtender
     }
 
     @Override
-    public void setAvailable(boolean available)
+    public void setEnabled(boolean available)
     {
         layoutAvailable = available;
         // The tooltip is cleared first, so a reason shows only when one of the branches below
@@ -225,13 +225,13 @@ public class AdvancedLayoutFrameExtender extends FrameExtender
     }
 
     @Override
-    public boolean addToolBar(ToolBarCategory category, JToolBar toolBar)
+    public boolean addToolBarItems(ToolBarCategory category, JToolBar toolBar)
     {
         return false;
     }
 
     @Override
-    public void addContribution(ExtensionContext context)
+    public void configureKeyHandler(KeyHandler context)
     {
     }
 }

@@ -19,6 +19,6 @@ class LayoutChangeListener implements EventListener
     @Override
     public void eventReceived(EventObject e)
     {
-        extender.setAvailable(extender.layoutAvailable);
+        extender.setEnabled(extender.layoutAvailable);
     }
 }

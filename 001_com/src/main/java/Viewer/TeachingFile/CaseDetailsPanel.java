@@ -223,7 +223,7 @@ public class CaseDetailsPanel extends JPanel {
         // Anatomy
         anatomyBox =
             new AutoFillBox(
-                new AlphabeticMatchListProducer(teachingFile.getAnatomyTerms()),
+                new AlphabeticMatchListProducer(teachingFile.getAnatomyOptions()),
                 true);
         row =
             addComponentRow(
@@ -235,13 +235,13 @@ public class CaseDetailsPanel extends JPanel {
         // Pathology
         pathologyBox =
             new AutoFillBox(
-                new AlphabeticMatchListProducer(teachingFile.getPathologyTerms()),
+                new AlphabeticMatchListProducer(teachingFile.getPathologyOptions()),
                 true);
         JLabel pathologyLabel =
             new JLabel(TeachingCase.Property.Pathology.getDescription());
         row = addComponentRow(panel, pathologyLabel, pathologyBox, row);
         // Pathology is always shown but only editable when the teaching file enables it.
-        boolean enabled = teachingFile.isPathologyEnabled();
+        boolean enabled = teachingFile.isProtocol2Supported();
         pathologyLabel.setEnabled(enabled);
         pathologyBox.setEnabled(enabled);
 

@@ -6,7 +6,7 @@ import GuiUtilities.Table.TableSelectionEvent;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import MelvaVo.ExtensionContext;
+import MelvaVo.KeyHandler;
 import MelvaVo.IconLoader2;
 
 import Viewer.Feature.FrameContext;
@@ -124,7 +124,7 @@ public class CaseListFrameExtender extends FrameExtender {
     }
 
     @Override
-    public boolean addMenu(MenuType menuType, MinimalMenuInterface menu) {
+    public boolean addMenuItems(MenuType menuType, MinimalMenuInterface menu) {
         if (menuType == TeachingFileMenuAction.CASE_MENU) {
             menu.add(editCaseMenuItem);
             menu.add(deleteCasesMenuItem);
@@ -145,15 +145,15 @@ public class CaseListFrameExtender extends FrameExtender {
     }
 
     @Override
-    public boolean addToolBar(ToolBarCategory category, JToolBar toolBar) {
+    public boolean addToolBarItems(ToolBarCategory category, JToolBar toolBar) {
         return false;
     }
 
     @Override
-    public void addContribution(ExtensionContext contributionContext) {}
+    public void configureKeyHandler(KeyHandler contributionContext) {}
 
     @Override
-    public void addComponentFeature(FrameContext componentContext, Component target) {
+    public void configureComponent(FrameContext componentContext, Component target) {
         // Only the case table gets double-click handling, which still edits the selected
         // collection.
         if (componentContext == TeachingFileMenuAction.CASE_TABLE_CONTEXT) {
@@ -230,7 +230,7 @@ public class CaseListFrameExtender extends FrameExtender {
             return;
         }
         new SendToPacsDialog((Frame) SwingUtilities.getRoot(panel),
-                model, tc).open();
+                model, tc).showAndGetCollection();
         // Refreshes the master table after the dialog, so the edits become visible.
         panel.masterTableModelChanged();
     }

@@ -54,7 +54,7 @@ public class TeachingFileActionHandler extends AbstractActionHandler {
     }
     
     void editCase(ViewerFrame2 w) {
-        TeachingCase tc = getModel(w).getTeachingCase(w);
+        TeachingCase tc = getModel(w).getCaseFromFrame(w);
 
         // Case switching needs a callback, but nothing has to happen after the switch here.
         NoOpTaskCallback callback = new NoOpTaskCallback(this);

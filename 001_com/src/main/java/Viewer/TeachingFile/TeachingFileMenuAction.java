@@ -22,6 +22,19 @@ public class TeachingFileMenuAction extends FrameExtenderFactory
     public static final MenuTypes teachingMenuType = new MenuTypes();
     public static final FrameContext teachingToolBarType = new FrameContext();
 
+    /**
+     * The names the search panels and the case list extender use for the menus and the table
+     * above: the case search table, the cases of a collection, the collection table, the series
+     * of a case, and the table that edits on double click.
+     */
+    public static final MenuTypes CASE_MENU = editorMenuType;
+    public static final MenuTypes DETAIL_CASE_MENU = teachingMenuType;
+    public static final MenuTypes COLLECTION_DETAIL_MENU = teachingMenuType;
+    public static final MenuTypes COLLECTION_MENU = collectionMenuType;
+    public static final MenuTypes SERIES_MENU = viewerMenuType;
+    public static final FrameContext CASE_TABLE_CONTEXT = teachingToolBarType;
+    public static final FrameContext TABLE_SELECTION = teachingToolBarType;
+
     @Override
     public boolean isEnabled()
     {

@@ -59,7 +59,7 @@ public class TeachingFileViewerExtender extends FrameExtender {
     }
 
     @Override
-    public boolean addMenu(MenuType type, MinimalMenuInterface menu) {
+    public boolean addMenuItems(MenuType type, MinimalMenuInterface menu) {
         if (type == MenuTypes.TEACHING_MENU) {
             menu.add(createMenuItem(addImageAction));
             menu.add(createMenuItem(addSeriesAction));
@@ -77,7 +77,7 @@ public class TeachingFileViewerExtender extends FrameExtender {
     }
 
     @Override
-    public boolean addToolBar(ToolBarCategory category, JToolBar toolBar) {
+    public boolean addToolBarItems(ToolBarCategory category, JToolBar toolBar) {
         // Only the image and editor buttons appear on the toolbar; the separator follows them.
         if (category == ToolBarCategory.EDITORS) {
             toolBar.add(this.createToolBarButton(addImageAction));

@@ -30,9 +30,9 @@ public class ValueFieldFactory2
      */
     public ListValueField createValueField()
     {
-        // The context decides per field whether it is an auto-fill token box or a plain
-        // comma-separated text field.
-        return owner.useTokenizedFields() ? createTokenizedField() : new TextListValueField(this);
+        // Servers with the newer protocol supply keyword matches, so fields become auto-fill
+        // token boxes there; otherwise they are plain comma-separated text fields.
+        return owner.isProtocol2Supported() ? createTokenizedField() : new TextListValueField(this);
     }
     
     /**
