@@ -141,7 +141,7 @@ public class LayoutProtocolBuilder {
 
         ViewingGridElement[] elements = viewingArea.getViewingElements();
         for (int i = 0; i < elements.length; i++) {
-            GridEntry entry = (GridEntry) grid.get(i);
+            LayoutEntry entry = (LayoutEntry) grid.get(i);
 
             ViewingGridElement element = elements[i];
             SeriesHeader header = session.getStudies().findSeriesHeader(element.getSeriesInstanceUid());
@@ -325,7 +325,7 @@ public class LayoutProtocolBuilder {
         p.clearSeriesViewDescriptions();
 
         for (int i = 0; i < p.getGridSize(); i++) {
-            GridEntry gridEntry = (GridEntry) grid.get(i);
+            LayoutEntry gridEntry = (LayoutEntry) grid.get(i);
 
             String matchName = "match:" + i;
             NamedMatch seriesMatch = createDefaultMatch(matchName);

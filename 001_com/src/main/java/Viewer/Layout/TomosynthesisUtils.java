@@ -64,8 +64,8 @@ public class TomosynthesisUtils {
             return;
         }
 
-        Series2 series = frame.getActiveImageSet().getSeries();
-        ImageId imageId = frame.getActiveImageSet().getSliceDisplay().getImageId();
+        Series2 series = frame.getActiveImageSet().getDataset().getSeries();
+        ImageId imageId = frame.getActiveImageSet().getSelectedView().getSliceDisplay().getCurrentImageId();
         PersistentImageId persistentImageId = createImageId(series.getSeriesInstanceUid(), series.getSeriesHeader().getImageSopInstanceUid(imageId));
         Optional<ImageViewDescriptor> currentView = timelineIndex.findById(persistentImageId);
         if (!currentView.isPresent()) {
@@ -87,7 +87,7 @@ public class TomosynthesisUtils {
         DebugUtilities.printTrace("Tomosynthesis: " + direction + " series [" + targetSeries.get().getImageId() + "]  [" + targetSeries.get().getView().getView() + "]");
         Series2 targetSeries2 = frame.getStackingSession().findItem(targetSeries.get().getImageId().getSeriesInstanceUid());
         showSeriesInCell(frame.getViewerLayout().getGridStrategy(),
-                SeriesListHelper.effectiveGrid(frame.getActiveImageSet()),
+                SeriesListHelper.indexInArea(frame.getActiveImageSet()),
                 targetSeries2,
                 targetSeries.get().getImageId());
     }
@@ -111,7 +111,7 @@ public class TomosynthesisUtils {
             return false;
         }
 
-        if (frame.getActiveImageSet().getSeries() == null) {
+        if (frame.getActiveImageSet().getDataset().getSeries() == null) {
             return false;
         }
 

@@ -19,7 +19,7 @@ public class EditTeachingCaseFeature extends TeachingFileViewerExtender
     private EventListener eventListener;
     ScalableMenuItem editAction;
     
-    public EditTeachingCaseFeature(ViewerFrame2 frame, ItemsProvider staleProvider)
+    public EditTeachingCaseFeature(ViewerFrame2 frame, TeachingFileFeature staleProvider)
     {
         super(frame, staleProvider);
         // The superclass constructor must call createActions before this, since the listener sets
@@ -35,9 +35,10 @@ public class EditTeachingCaseFeature extends TeachingFileViewerExtender
         frame.addEventListener(TeachingCaseLoadEvent.class, eventListener);  
     }
     
-    public void setAllowed(boolean allow)
+    @Override
+    public void setEnabled(boolean allow)
     {
-        super.setAllowed(allow);
+        super.setEnabled(allow);
         if (!allow) {
             // Refusing permission always disables the item, but allowing it does not turn it back
             // on; that is left to the load event.

@@ -1,6 +1,7 @@
 package Viewer.Gui.ViewingArea;
 
 import Viewer.Layout.Grid;
+import Viewer.Imaging.SliceDisplay.StackPosition;
 import Viewer.Layout.GridUtils;
 
 import com.syrobex.viewer.superseries.SuperSeriesController;

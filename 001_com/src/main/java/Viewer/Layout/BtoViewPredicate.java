@@ -1,0 +1,19 @@
+package Viewer.Layout;
+
+import com.google.common.base.Predicate;
+import com.syrobex.viewer.layout.protocol.mammography.ImageViewDescriptor;
+
+/**
+ * Predicate matching descriptors whose view carries the BTO (tomosynthesis) modifier.
+ */
+final class BtoViewPredicate implements Predicate
+{
+    /**
+     * Input must be an ImageViewDescriptor; anything else throws ClassCastException.
+     */
+    @Override
+    public boolean apply(Object input)
+    {
+        return TomosynthesisUtils.hasBtoModifier((ImageViewDescriptor)input);
+    }
+}
