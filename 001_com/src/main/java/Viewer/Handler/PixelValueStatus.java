@@ -60,7 +60,7 @@ public class PixelValueStatus {
     }
 
     private static boolean tryShowImageValue(ImageView source, Point2D point) {
-        List magOverlayList = source.findByClass(MagGlassOverlay.class);
+        List magOverlayList = source.getItemsOfType(MagGlassOverlay.class);
         if (magOverlayList.isEmpty()) {
             return false;
         }

@@ -284,7 +284,7 @@ public class ScrollSyncHandler implements EventListener
 			ImageView imageView = row.getImageView(i);
 
 			// A null view hides every shown scroller in the row.
-			if ((imageView != view) && imageView.getScrollerPosition() != null)
+			if ((imageView != view) && imageView.isScrollerShowing())
 			{
 				imageView.hideScroller();
 			}

@@ -163,7 +163,7 @@ public abstract class AbstractLayoutController implements ImageLayoutController 
    }
 
    private LayoutManager3 getLayoutState() {
-      return getMainframe().getLayout();
+      return getMainframe().getViewerLayout();
    }
 
    protected Study2 getPresentationContext() {
@@ -172,7 +172,7 @@ public abstract class AbstractLayoutController implements ImageLayoutController 
 
    protected Study2 getSecondaryContext() {
       // Looks up the latest prior study in the applied timeline.
-      return getLayoutState().getAppliedTimeline().getStudy(ChronologyTags.LATEST_PRIOR);
+      return getLayoutState().getAppliedTimeline().getStudyFor(ChronologyTags.LATEST_PRIOR);
    }
 
    public static SeriesViewDescription getModalityLayout(RoamingPreferenceManager prefs, Modality modality) {

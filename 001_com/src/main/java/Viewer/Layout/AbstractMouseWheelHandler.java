@@ -30,20 +30,20 @@ abstract class AbstractMouseWheelHandler extends MouseHandler {
     abstract void navigate(SeriesView context, LayoutStrategyManager manager, boolean up);
 
     @Override
-    public void handleMouseWheel(ImageView imageView, MouseWheelEvent event) {
+    public void onWheel(ImageView imageView, MouseWheelEvent event) {
         final BaseViewerFrame frame = imageView.getContext().getViewingArea().getFrame();
         // Frames other than ViewerFrame2 fall through to the next handler, or the event is dropped
         // when there is none.
         if (!(frame instanceof ViewerFrame2)) {
             if (this.next != null) {
-                this.next.handleMouseWheel(imageView, event);
+                this.next.onWheel(imageView, event);
             }
             return;
         }
 
         ViewerFrame2 frame2 = (ViewerFrame2)frame;
 
-        LayoutManager3 layout = frame2.getLayout();
+        LayoutManager3 layout = frame2.getViewerLayout();
         LayoutStrategyManager manager = layout.getGridStrategy();
 
         SeriesView context = imageView.getContext();
@@ -55,16 +55,16 @@ abstract class AbstractMouseWheelHandler extends MouseHandler {
     }
 
     @Override
-    public void handleMousePressed(ImageView imageView, Point2D event) {
+    public void onPress(ImageView imageView, Point2D event) {
         if (this.next != null) {
-            this.next.handleMousePressed(imageView, event);
+            this.next.onPress(imageView, event);
         }
     }
 
     @Override
-    public void handleMouseDrag(ImageView imageView, Point2D last, Point2D event) {
+    public void onDrag(ImageView imageView, Point2D last, Point2D event) {
         if (this.next != null) {
-            this.next.handleMouseDrag(imageView, last, event);
+            this.next.onDrag(imageView, last, event);
         }
     }
 

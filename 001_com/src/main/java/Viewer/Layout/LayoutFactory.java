@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import MelvaVo.ModalityHolder;
+import MelvaVo.Study2;
 import MelvaVo.StudyModel;
 
 import java.util.List;
@@ -14,6 +14,6 @@ public interface LayoutFactory {
     StudyLayoutResult createSequence(LayoutProtocolSource protocolSource, RequestedProcedureResolver handler,
             boolean priorsEnabled, boolean throwInOutlier);
 
-    StudyModel createLayoutResult(LayoutItem layout, ModalityHolder current, List<ModalityHolder> priors,
+    StudyModel createLayoutResult(LayoutItem layout, Study2 current, List priors,
             Map series);
 }

@@ -133,7 +133,7 @@ public class ProtocolLayoutHandler implements ViewerLayoutHost {
    public void refresh() {
       // Captures the current viewing area as a protocol, using the current study and the latest
       // prior.
-      LayoutProtocol layout = new LayoutProtocolBuilder(this.viewingFrame.getSession(), this.layout).buildProtocol(this.viewingFrame.getLayout().getCurrentStudy(), this.viewingFrame.getLayout().getStudiesByTag().get(ChronologyTags.LATEST_PRIOR), this.viewingFrame.getViewingArea());
+      LayoutProtocol layout = new LayoutProtocolBuilder(this.viewingFrame.getSession(), this.layout).buildProtocol(this.viewingFrame.getViewerLayout().getCurrentStudy(), this.viewingFrame.getViewerLayout().getAppliedTimeline().getStudyFor(ChronologyTags.LATEST_PRIOR), this.viewingFrame.getViewingArea());
       // A mixed or unknown modality cannot be saved under a modality pane, so capture stops here.
       if (layout.getModality() == LogicalModality.UNKNOWN) {
          this.viewingFrame.showConfirmDialog("To capture the layout, all open series must be from the same modality.\nCurrently, there are open series from different, or unknow modalities.", "Cannot Capture Layout");

@@ -244,7 +244,7 @@ public class SequenceNavigationStrategy extends AbstractViewingAreaLayoutStrateg
 	private static LayoutManager3 getLayoutController(SeriesView view)
 	{
 		ViewerFrame2 frame = getFrame(view);
-		return frame == null ? null : frame.getLayout();
+		return frame == null ? null : frame.getViewerLayout();
 	}
 
 	private static ViewerFrame2 getFrame(SeriesView view)

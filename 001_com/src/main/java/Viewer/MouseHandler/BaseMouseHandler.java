@@ -175,7 +175,7 @@ public abstract class BaseMouseHandler {
                 setCursor(imageView, Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
                 imageView.repaint(rect);
             } else if (null != primaryBinding) {
-                setCursor(imageView, primaryBinding.getHoverCursor(imageView, point));
+                setCursor(imageView, primaryBinding.getCursorAt(imageView, point));
             }
         }
     }
@@ -222,11 +222,11 @@ public abstract class BaseMouseHandler {
         final int modifiers = event.getModifiersEx();
         
         // a mouse button is held down while the wheel turns
-        if (((modifiers & (MouseEvent.BUTTON1_DOWN_MASK | MouseEvent.BUTTON2_DOWN_MASK | MouseEvent.BUTTON3_DOWN_MASK)) != 0) && !tool.supportsModifiedWheel()) {
+        if (((modifiers & (MouseEvent.BUTTON1_DOWN_MASK | MouseEvent.BUTTON2_DOWN_MASK | MouseEvent.BUTTON3_DOWN_MASK)) != 0) && !tool.isDragPermitted()) {
             return;
         }
 
-        tool.mouseWheelMoved(imageView, event);
+        tool.onWheel(imageView, event);
         refreshArea(imageView);
     }
 
@@ -272,7 +272,7 @@ public abstract class BaseMouseHandler {
         }
 
         SeriesView seriesView = imageView.getContext();
-        seriesView.getViewingArea().setSelectedImage(seriesView.getPosition(), imageView.getImageIndex());
+        seriesView.getViewingArea().selectImage(seriesView.getPosition(), imageView.getSliceIndex());
     }
 
     protected static void setCursor(ImageView imageView, Cursor cursor) {

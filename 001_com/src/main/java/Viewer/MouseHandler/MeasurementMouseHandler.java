@@ -235,7 +235,7 @@ public class MeasurementMouseHandler extends BaseMouseHandler {
      * enabled.
      */
     private static boolean isOverMagnifyingGlass(ImageView imageView, Point2D point) {
-        final List list = imageView.findByClass(MagGlassOverlay.class);
+        final List list = imageView.getItemsOfType(MagGlassOverlay.class);
         if (!list.isEmpty()) {
             MagGlassOverlay magGlassOverlay = (MagGlassOverlay) list.get(0);
             SliceViewport sliceDisplay = magGlassOverlay.getGlass().getViewport();

@@ -203,8 +203,8 @@ public class ImageView extends JPanel implements Printable {
         // view's components being set up.
         this.componentManager = new ImageViewComponentManager(this, "North", 2);
         // The renderer must be created before setDisplayState, because later painting calls go
-        // through renderer.render and renderer.getComponent.
-        this.renderer = this.dataSourceMediator.createRenderer(this);
+        // through renderer.print and renderer.getComponent.
+        this.renderer = this.dataSourceMediator.createPrintListener(this);
         Component rendererComponent = this.renderer.getComponent();
         if (rendererComponent != null) {
             this.add(rendererComponent, BorderLayout.CENTER);
@@ -260,7 +260,7 @@ public class ImageView extends JPanel implements Printable {
 
         // A fresh overlay is built for each state so its settings follow the new view layout's
         // orientation flag.
-        Overlay overlay = new Overlay(sd, this.dataSourceMediator.getOverlaySettings(), getViewLayout().isShowOrientation(), createSliceCallback());
+        Overlay overlay = new Overlay(sd, this.dataSourceMediator.createDisplaySettings(), getViewLayout().isShowOrientation(), createSliceCallback());
         sd.setOverlay(overlay);
 
         // Install the zoom level, so it can check to see if it is at true
@@ -581,7 +581,7 @@ public class ImageView extends JPanel implements Printable {
 
     @Override
     public void paintComponent(Graphics g) {
-        this.renderer.render((Graphics2D)g);
+        this.renderer.print((Graphics2D)g);
     }
 
     /** Paints this view. */
@@ -848,7 +848,7 @@ public class ImageView extends JPanel implements Printable {
      */
     void refreshOverlays() {
         final List results = new ArrayList();
-        for (final Iterator iterator = this.dataSourceMediator.getListers().iterator(); iterator.hasNext();) {
+        for (final Iterator iterator = this.dataSourceMediator.getViewListers().iterator(); iterator.hasNext();) {
             final ImageViewLister lister = (ImageViewLister)iterator.next();
             for (final Iterator overlayIterator = lister.listImages(this).iterator(); overlayIterator.hasNext();) {
                 results.add(overlayIterator.next());

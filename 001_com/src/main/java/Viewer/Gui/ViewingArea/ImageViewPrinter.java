@@ -21,7 +21,7 @@ class ImageViewPrinter implements ApplyListener
     @Override
     public void print(Graphics2D g2)
     {
-        imageView.printImage(g2);
+        imageView.paintView(g2);
     }
     
     @Override

@@ -29,7 +29,7 @@ public class ScrollOverlayController
       if (overlay == null) {
          return;
       }
-      Rectangle bounds = computeOverlayBounds(scrollerLoc, viewportLoc, imageView.getScrollerPosition(), imageView.getViewportSize());
+      Rectangle bounds = computeOverlayBounds(scrollerLoc, viewportLoc, imageView.getScrollerPosition(), imageView.getViewDimension());
       overlay.configure(position, bounds);
       restartHideTimer();
    }
@@ -106,7 +106,7 @@ public class ScrollOverlayController
       if (imageView.getDataset() instanceof FoviaDataset) {
          return null;
       }
-      final List list = imageView.findByClass(OverlayRenderer.class);
+      final List list = imageView.getItemsOfType(OverlayRenderer.class);
       return list.isEmpty() ? null : (OverlayRenderer) list.get(0);
    }
 

@@ -61,7 +61,7 @@ class TooltipPanel extends JPanel
         // first.
         Point tooltipPoint = GuiUtilities.convertPointFromScreen(selectedImage, evt.getLocationOnScreen());
         // Kept in a field so createToolTip can see whether the last text was blank.
-        tooltipText = selectedImage.getToolTipTextAt(tooltipPoint); 
+        tooltipText = selectedImage.getTextAt(tooltipPoint); 
         if(StringCheck.isStringBlank(tooltipText))
         {
             //hide tooltip if there is nothing to display

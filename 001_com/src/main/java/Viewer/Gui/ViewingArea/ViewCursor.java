@@ -28,7 +28,7 @@ class ViewCursor {
 	@Override
 	public String toString() {
 		return new ToStringBuilder(this)
-				.append("ImageView", getView().getIndex())
+				.append("ImageView", getView().getSliceIndex())
 				.append("CursorScreen", getCursorScreen()).toString();
 	}
 }
