@@ -9,7 +9,7 @@ import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.PriorOrderUtilities;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Imaging.Dataset.DatasetDefaults;
-import Viewer.Imaging.Dataset.DatasetModalities;
+import Viewer.Imaging.Dataset.SeriesUtils;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageSortMode;
 import Viewer.Imaging.SliceDisplay.SliceViewport;
@@ -50,12 +50,12 @@ public class SeriesNavigator {
 	 * step moved on to another series.
 	 */
 	public static boolean stepSlice(final ImageView view, final boolean increment, final boolean loop) {
-		if (view.isBusy()) {
+		if (view.isRepaintPending()) {
 			return false;
 		}
 
-		final StackPosition current = view.getViewport().getCurrentPosition();
-		final StackPosition cached = view.getViewport().getCachedPosition();
+		final StackPosition current = view.getSliceDisplay().getCurrentPosition();
+		final StackPosition cached = view.getSliceDisplay().getCachedPosition();
 		final double offset = increment ? 1 : -1;
 		// Example: with current index 5, cached index 3 and increment, 5 + 1 - 3 = 3 is more than
 		// 2, so the step is dropped until the cached position catches up.
@@ -66,14 +66,14 @@ public class SeriesNavigator {
 		// When the offset does not change the stack position, the step spills over into the
 		// adjacent series.
 		if (!scrollToOffset(view, offset, loop)) {
-			stepSeries(view.getSeriesView(), increment);
+			stepSeries(view.getContext(), increment);
 		}
 		return true;
 	}
 
 	public static void scrollToPosition(final ImageView view, final StackPosition position) {
 		// Always loops, so a target outside the stack wraps instead of stepping to another series.
-		scrollToOffset(view, position.distanceTo(view.getStackPosition()), true);
+		scrollToOffset(view, position.distanceTo(view.getSliceDisplayModel()), true);
 	}
 
 	/**
@@ -81,13 +81,13 @@ public class SeriesNavigator {
 	 * in-range index that fails to move the stack does nothing.
 	 */
 	public static void scrollToIndex(final ImageView view, final int index) {
-		if (scrollToOffset(view, index - view.getViewport().getCurrentPosition().getIndex(), true)) {
+		if (scrollToOffset(view, index - view.getSliceDisplay().getCurrentPosition().getIndex(), true)) {
 			return;
 		}
 		if (index < 0) {
-			stepSeries(view.getSeriesView(), false);
+			stepSeries(view.getContext(), false);
 		} else if (index >= view.getDataset().getImageCount()) {
-			stepSeries(view.getSeriesView(), true);
+			stepSeries(view.getContext(), true);
 		}
 	}
 
@@ -96,19 +96,19 @@ public class SeriesNavigator {
 	 *         false otherwise.
 	 */
 	public static boolean scrollToOffset(final ImageView view, final double offset, final boolean loop) {
-		final SeriesView series = view.getSeriesView();
-		if (!series.hasImages()) {
+		final SeriesView series = view.getContext();
+		if (!series.anyViewHasImage()) {
 			return true; // tell the caller that this is a valid offset for the series, since it's a no-image view
 		}
 
 		// The cursor must be found before scrolling, so it can be put back at the same screen
 		// point on the new slice.
 		final ViewCursor cursor = findCursorView(series);
-		final SliceViewport viewport = view.getViewport();
+		final SliceViewport viewport = view.getSliceDisplay();
 		// Taken before the scroll so the position change can be detected afterwards.
 		final StackPosition prevDatasetStackPos = viewport.getCachedPosition();
 
-		final ViewerStack stack = view.getStack();
+		final ViewerStack stack = view.getSliceLayout();
 		stack.setScrolling(true);
 		stack.getNavigator().scrollToOffset(offset, loop);
 		// Re-aligns the navigator to the viewport's display position after the offset scroll.
@@ -117,27 +117,27 @@ public class SeriesNavigator {
 		if (cursor != null) {
 			moveCursorTo(cursor);
 		}
-		view.invalidateImage();
-		view.repaintImage();
+		view.getSliceDisplay().markSourceImageModified();
+		view.refresh();
 
 		// Logging, the event and stackChanged happen only when the position really moved.
 		if (!viewport.getCurrentPosition().equals(prevDatasetStackPos)) {
 			String uid = "";
 			try {
-				uid = series.getDisplayedSeries().getUid();
+				uid = series.getDataset().getUid();
 			}
 			catch (NullPointerException e){
 				uid = "null";
 			}
-			int seriesNumber = series.getViewIndex();
-			int imageViewIndex = series.getImageView(0).getIndex();
+			int seriesNumber = series.getPosition();
+			int imageViewIndex = series.getImageView(0).getSliceIndex();
 			int stackpos = viewport.getCurrentPosition().getIndex();
 			TraceLog.trace("User stacked series uid " + uid +
 					" in viewport [" + seriesNumber + ","+ imageViewIndex  + "]" + " to new position: "
 					+ stackpos);
 			series.getViewingArea().getFrame().fireEvent(
 					new ImageViewSourceEvent(view));
-			series.stackChanged();
+			series.refreshDisplayState();
 			return true;
 		} else {
 			return false;
@@ -155,12 +155,12 @@ public class SeriesNavigator {
 
 		final ViewingArea grid = series.getViewingArea();
 		final ImageView primaryView = series.getImageView(0);
-		final AbsoluteLocation cursorLocation = grid.getCursorLocation(primaryView.getViewport()
+		final AbsoluteLocation cursorLocation = grid.toAbsoluteLocation(primaryView.getSliceDisplay()
 				.getImageParameters().getFrameOfReference());
 
 		for (int i = 0; i < series.getImageViewCount(); i++) {
 			final ImageView view = series.getImageView(i);
-			final SliceViewport viewport = view.getViewport();
+			final SliceViewport viewport = view.getSliceDisplay();
 			if (viewport.getSliceWorld().isInSliceWorld(cursorLocation)) {
 				final Point2D cursorScreen = viewport.getTransform().toScreen(cursorLocation.getCoordinate4D());
 				return new ViewCursor(view, cursorScreen);
@@ -177,12 +177,12 @@ public class SeriesNavigator {
 		final ImageView view = cursor.getView();
 		final Point2D screen = cursor.getCursorScreen();
 
-		final SliceViewport viewport = view.getViewport();
+		final SliceViewport viewport = view.getSliceDisplay();
 		final ImageParameters params = viewport.getImageParameters();
 		final AbsoluteLocation wc = new AbsoluteLocation(params.getFrameOfReference(),
 				viewport.getTransform().fromScreen(screen));
 
-		view.getSeriesView().getViewingArea().setCursorLocation(view, wc);
+		view.getContext().getViewingArea().setLocation(view, wc);
 	}
 
 	/**
@@ -192,12 +192,12 @@ public class SeriesNavigator {
 	public static void pageBackward(final SeriesView s) {
 		final int pageSize = s.getLayoutModel().getGrid().leafCount();
 		final ImageView imageView = s.getImageView(pageSize - 1);
-		if (imageView.getViewport().getCurrentPosition().getIndex() - pageSize < 0) {
+		if (imageView.getSliceDisplay().getCurrentPosition().getIndex() - pageSize < 0) {
 			stepSeries(s, false);
 			return;
 		}
 		scrollToOffset(imageView, -pageSize, true);
-		s.refreshImageViews();
+		s.refresh();
 	}
 
 	/**
@@ -207,12 +207,12 @@ public class SeriesNavigator {
 	public static void pageForward(final SeriesView s) {
 		final int pageSize = s.getLayoutModel().getGrid().leafCount();
 		final ImageView imageView = s.getImageView(0);
-		if (imageView.getViewport().getCurrentPosition().getIndex() + pageSize >= s.getDataset().getImageCount()) {
+		if (imageView.getSliceDisplay().getCurrentPosition().getIndex() + pageSize >= s.getDataset().getImageCount()) {
 			stepSeries(s, true);
 			return;
 		}
 		scrollToOffset(imageView, pageSize, true);
-		s.refreshImageViews();
+		s.refresh();
 	}
 
 	/**
@@ -227,7 +227,7 @@ public class SeriesNavigator {
 			    SuperSeriesController.toggleSuperSeries2(view);
 
 				final ViewingArea grid = view.getViewingArea();
-				final int seriesId = view.getViewIndex();
+				final int seriesId = view.getPosition();
 				if (forward) {
 					nextImage(view);
 				} else {
@@ -250,13 +250,13 @@ public class SeriesNavigator {
 	public static void goToFirstImage(final SeriesView view) {
 		final ImageView imageView = view.getImageView(0);
 		scrollToIndex(imageView, 0);
-		view.refreshImageViews();
+		view.refresh();
 	}
 
 	public static void goToLastImage(final SeriesView view) {
 		final ImageView imageView = view.getImageView(view.getLayoutModel().getGrid().leafCount() - 1);
 		scrollToIndex(imageView, imageView.getDataset().getImageCount() - 1);
-		view.refreshImageViews();
+		view.refresh();
 	}
 
 	/**
@@ -359,7 +359,7 @@ public class SeriesNavigator {
 		if (view == null) {
 			return null;
 		}
-		final int seriesId = view.getViewIndex();
+		final int seriesId = view.getPosition();
 		if (seriesId == -1) {
 			return null;
 		}
@@ -506,7 +506,7 @@ public class SeriesNavigator {
 		if (isPreferredStacking(dataset, ramp)) {
 			return true;
 		}
-		return wantsStacking(dataset, splittingPolicy, DatasetModalities.getSeriesModality(dataset));
+		return wantsStacking(dataset, splittingPolicy, SeriesUtils.getFirstModality(dataset));
 	}
 
 	private static boolean isPreferredStacking(final ImageDataset dataset,
@@ -519,12 +519,12 @@ public class SeriesNavigator {
 			final SeriesSplittingPolicy splittingPolicy, final Modality seriesModality) {
 		final boolean splitMultiFrameDatasets = Modality.isSecondaryModality(dataset.getModality());
 		boolean singleImageDatasets;
-		if (seriesModality != null && (dataset.isMultiFrame() || splitMultiFrameDatasets)) {
+		if (seriesModality != null && (SeriesUtils.isMultiFrame(dataset) || splitMultiFrameDatasets)) {
 			singleImageDatasets = Modality.wantsSingleImageDatasets(seriesModality, splittingPolicy)
 					|| Modality.isSecondaryModality(seriesModality);
 		} else {
 			singleImageDatasets = Modality.wantsSingleImageDatasets(
-					DatasetModalities.getModality(dataset, true), splittingPolicy);
+					SeriesUtils.getModality(dataset, true), splittingPolicy);
 		}
 		return isStackingAllowed(dataset, singleImageDatasets);
 	}
@@ -565,7 +565,7 @@ public class SeriesNavigator {
 			index = 0;
 		}
 
-		showSeries((ViewerFrame2) frame, view.getViewIndex(),
+		showSeries((ViewerFrame2) frame, view.getPosition(),
 				series.seriesAt(index));
 	}
 
@@ -595,7 +595,7 @@ public class SeriesNavigator {
 			index = series.size() - 1;
 		}
 
-		showSeries((ViewerFrame2) frame, view.getViewIndex(),
+		showSeries((ViewerFrame2) frame, view.getPosition(),
 				series.seriesAt(index));
 	}
 
@@ -654,21 +654,21 @@ public class SeriesNavigator {
 	}
 
 	public static void applyPresentation(final ImageView view, final ImageSortMode presentation) {
-		final SliceViewport viewport = view.getViewport();
-		final ViewerStack stack = viewport.getStack();
+		final SliceViewport viewport = view.getSliceDisplay();
+		final ViewerStack stack = viewport.getDisplayedDataset();
 
 		// The image id is captured before re-sorting so the same image can be found at its new
 		// position.
-		final ImageId currentImageId = viewport.hasImage() ? viewport.getImageId() : null;
-		stack.setSortMode(presentation);
+		final ImageId currentImageId = viewport.hasValidImage() ? viewport.getCurrentImageId() : null;
+		stack.setSortOrder(presentation);
 		StackPosition topImagePosition = null;
 		if (currentImageId != null) {
-			topImagePosition = stack.getPositions().findPosition(currentImageId);
+			topImagePosition = stack.getSortedImages().getPosition(currentImageId);
 		}
-		if (topImagePosition != null && stack.getPositions().isValidPosition(topImagePosition)) {
+		if (topImagePosition != null && stack.getSortedImages().isValidPosition(topImagePosition)) {
 			scrollToPosition(view, topImagePosition);
 		}
 
-		view.getSeriesView().repaint();
+		view.getContext().repaint();
 	}
 }

@@ -319,7 +319,7 @@ public class SeriesView extends JPanel {
     /**
      * This checks whether any view is focused, not whether it holds an image.
      */
-    private boolean anyViewHasImage() {
+    boolean anyViewHasImage() {
         ImageView[] views = getImageViews();
         for (int i = 0; i < views.length; ++i) {
             if (views[i].isFocused()) {
