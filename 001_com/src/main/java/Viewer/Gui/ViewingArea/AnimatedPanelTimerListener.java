@@ -15,7 +15,7 @@ class AnimatedPanelTimerListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         // Advances the animation one tick and lets the panel finish itself once done. The parent
         // is repainted because the panel's drawing can extend past its own bounds.
-        this.panel.progress = this.panel.nextProgress();
+        this.panel.delta = this.panel.nextProgress();
 
         this.panel.finishIfDone();
 

@@ -45,10 +45,10 @@ class CollapsiblePanel extends JPanel {
     final void updateSize() {
         // Update the size of the panel
         int height = 24;
-        // With no items the height stays at 24. Otherwise it is the first item's label font size,
+        // With no items the height stays at 24. Otherwise it is the first item's component font size,
         // scaled, plus 13. For example, 11 at scale 2 gives 22 + 13 = 35.
-        if (!this.manager.items.isEmpty()) {
-            height = ((ExpandableComponent) this.manager.items.iterator().next()).getModel().getLabelStyle().getFontSize();
+        if (!this.manager.visibleItems.isEmpty()) {
+            height = ((ExpandableComponent) this.manager.visibleItems.iterator().next()).getModel().getComponent().getFont().getSize();
             height = ScaleFactor.getProperty(this.manager.headerPanel).scale(height);
             height += 13;
         }
@@ -117,7 +117,7 @@ class CollapsiblePanel extends JPanel {
      */
     final boolean hasHiddenComponent() {
         boolean isHidden = false;
-        Set<ExpandableComponent> imageComponents = this.manager.items;
+        Set<ExpandableComponent> imageComponents = this.manager.visibleItems;
 
 
         for (ExpandableComponent component : imageComponents) {
@@ -154,7 +154,7 @@ class CollapsiblePanel extends JPanel {
         }
 
         // The gray outline is drawn only when there are items.
-        if (!this.manager.items.isEmpty()) {
+        if (!this.manager.visibleItems.isEmpty()) {
             this.manager.animatedPanel.setBorder(new LineBorder(Color.GRAY, 1));
         }
 
@@ -162,7 +162,7 @@ class CollapsiblePanel extends JPanel {
         this.manager.container.revalidate();
         this.manager.refresh();
         if (animated) {
-            this.manager.animatedPanel.animate(true, (Runnable) null);
+            this.manager.animatedPanel.startAnimation(true, (Runnable) null);
         }
 
     }
@@ -175,7 +175,7 @@ class CollapsiblePanel extends JPanel {
             this.undock();
         } else {
             ExpandRunnable onCollapsed = new ExpandRunnable(this);
-            this.manager.animatedPanel.animate(false, onCollapsed);
+            this.manager.animatedPanel.startAnimation(false, onCollapsed);
         }
 
     }

@@ -87,7 +87,7 @@ public class ExpandableComponent
 
     public void requestCollapse()
     {
-        model.getMeta().requestCollapse();
+        model.getMeta().onRefresh();
     }
 
     /**
@@ -103,7 +103,7 @@ public class ExpandableComponent
 
         expanded = true;
         setContent(expandControl);
-        model.getMeta().afterExpand();
+        model.getMeta().onAttach();
     }
 
     /**
@@ -130,17 +130,17 @@ public class ExpandableComponent
     {
         if (expand)
         {
-            model.getMeta().beforeExpand();
+            model.getMeta().onApply();
         }
         else
         {
-            model.getMeta().beforeCollapse();
+            model.getMeta().onClose();
         }
     }
 
     private boolean canChangeState(final boolean expand)
     {
-        return model.getMeta().canSetExpanded(expand);
+        return model.getMeta().acceptFocus(expand);
     }
 
     private void applyExpandState(final boolean expand)
@@ -163,7 +163,7 @@ public class ExpandableComponent
         expanded = true;
         setContent(expandControl);
         listener.onCollapsed(this);
-        model.getMeta().afterExpand();
+        model.getMeta().onAttach();
     }
 
     private void showCollapsed()
@@ -171,7 +171,7 @@ public class ExpandableComponent
         expanded = false;
         setContent(collapsedContent);
         listener.onExpanded(this);
-        model.getMeta().afterCollapse();
+        model.getMeta().onDetach();
     }
 
     private void setContent(final JComponent comp)

@@ -4,22 +4,22 @@ package Viewer.Gui.ViewingArea;
  * Listener that ignores every callback and accepts any value.
  */
 final class NoOpListener implements ViewingAreaListener {
-    public void onLoad() {
+    public void onApply() {
     }
 
-    public void onActivate() {
+    public void onAttach() {
     }
 
-    public void onDeactivate() {
+    public void onClose() {
     }
 
-    public void onResize() {
+    public void onDetach() {
     }
 
     public void onRefresh() {
     }
 
-    public boolean accept(boolean value) {
+    public boolean acceptFocus(boolean value) {
         return true;
     }
 }

@@ -928,7 +928,7 @@ public class SeriesView extends JPanel {
     void reloadImage(ImageId imageId) {
         for (int i = 0; i < getImageViewCount(); ++i) {
             ViewerStack dispDataset = getDisplayedDataset();
-            StackPosition position = getImageView(i).getSliceDisplay().getStackPosition();
+            StackPosition position = getImageView(i).getSliceDisplay().getRenderedSliceLocation();
 
             if (dispDataset.getSortedImages().contains(position) && dispDataset.getSortedImages().getImage(position).equals(imageId)) {
                 // Removes the view without disposing it, then rebuilds it at the same index and

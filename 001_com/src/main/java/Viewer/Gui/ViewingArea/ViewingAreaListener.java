@@ -1,17 +1,19 @@
 package Viewer.Gui.ViewingArea;
 
 /**
+ * Follows an expandable viewing area item: onApply before it expands, onAttach after, onClose
+ * before it collapses, onDetach after, and onRefresh each time the item list is laid out again.
  * NO_OP provides a shared listener for callers that don't need notifications.
  */
 public interface ViewingAreaListener {
-    void onShow();
-    void onHide();
+    void onApply();
+    void onAttach();
     void onRefresh();
-    void onGridChanged();
-    void onDispose();
+    void onClose();
+    void onDetach();
     /**
-     * The boolean result decides whether the close request goes ahead.
+     * The boolean result decides whether the item may take the requested expanded state.
      */
-    public boolean onRequestClose(boolean shutdownApplication);
+    public boolean acceptFocus(boolean gained);
     public static final ViewingAreaListener NO_OP = new NoOpListener();
 }
