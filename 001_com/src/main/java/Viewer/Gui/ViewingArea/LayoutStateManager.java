@@ -38,7 +38,7 @@ public class LayoutStateManager implements OneUpHandler
       int newSeriesIndex = SeriesListHelper.viewIndexOf(seriesView);
       Preconditions.checkState(newSeriesIndex>=0);
 
-      MonitorIndexed applyDest = new MonitorLayoutApplier(viewingArea, newSeriesIndex, new MonitorLayoutState(seriesView));
+      MonitorLayoutStateSource applyDest = new MonitorLayoutApplier(viewingArea, newSeriesIndex, new MonitorLayoutState(seriesView));
       int index = applyDest.getMonitorIndex();
 
       // Each saved state is removed as it is restored, so it is applied at most once.
@@ -46,7 +46,7 @@ public class LayoutStateManager implements OneUpHandler
       if (source == null) {
          return;
       }
-      source.restore(applyDest);
+      source.observe(applyDest);
    }
 
    @Override
@@ -89,7 +89,7 @@ public class LayoutStateManager implements OneUpHandler
 
    private static int getLayoutIndex(ViewingArea viewingArea, int idx) {
       Map viewsPerMonitorMap = SeriesListHelper.mapViewsToMonitors(SeriesListHelper.aspectRectangle(viewingArea.getComponent()), SeriesListHelper.monitorGrid(viewingArea), SeriesListHelper.gridForComponent(viewingArea.getComponent()));
-      return SeriesListHelper.cellOffset(viewsPerMonitorMap, idx);
+      return SeriesListHelper.monitorForView(viewsPerMonitorMap, idx);
    }
 
    /**

@@ -84,7 +84,7 @@ public class MonitorLayoutSnapshot implements MonitorIndexed {
 	}
 
 	@Override
-	public void accept(ObjectConsumer source) {
+	public void observe(ObjectConsumer source) {
 		restoreState((MonitorLayoutStateSource)source);
 	}
 

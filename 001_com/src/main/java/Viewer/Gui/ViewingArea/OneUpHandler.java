@@ -5,18 +5,18 @@ import Viewer.Layout.Grid;
 import java.util.Map;
 
 /**
- * Strategy used by OneUpUtils: prepareView runs before the rearrangement, restoreView runs when no
- * 1-up is needed, and buildViewMap supplies the cell mapping.
+ * Strategy used by OneUpUtils: saveLayoutState runs before the rearrangement, restoreLayoutState
+ * runs when no 1-up is needed, and computeLayout supplies the cell mapping.
  */
 public interface OneUpHandler {
 
-    void prepareView(ImageView view);
+    void saveLayoutState(ImageView view);
 
-    void restoreView(ImageView view);
+    void restoreLayoutState(ImageView view);
 
-    void onAreaChanged(ViewingArea viewingArea);
+    void restoreLayoutStates(ViewingArea viewingArea);
 
-    void reset();
+    void clearLayoutStates();
 
-    Map buildViewMap(ViewingArea viewingArea, SeriesView series, Grid grid);
+    Map computeLayout(ViewingArea viewingArea, SeriesView series, Grid grid);
 }

@@ -42,13 +42,13 @@ public class OneUpUtils {
             if(convertMultiToOne && viewingArea.getFrame() instanceof  ViewerFrame2) {
                expandGridToOneUp(viewingArea);
             }
-            // The multiple selection is saved before prepareView and the rearrangement, which
+            // The multiple selection is saved before saveLayoutState and the rearrangement, which
             // re-apply it afterwards.
             SynchronizedToolFeature.getLinkedModeController(viewingArea.getFrame()).saveMultipleSelection();
-            handler.prepareView(view);
+            handler.saveLayoutState(view);
             arrangeSeriesViews(view, handler);
         } else {
-            handler.restoreView(view);
+            handler.restoreLayoutState(view);
         }
         viewingArea.getFrame().fireEvent(new LayoutZoomEvent(viewingArea.getFrame(), EventState.DONE));
     }
@@ -93,7 +93,7 @@ public class OneUpUtils {
         // be built.
         Preconditions.checkState(SeriesListHelper.seriesViews(viewingArea).size() == grid.leafCount(),
                                  "The viewing area series view count does not match his grid element count");
-        Map mapping = handler.buildViewMap(viewingArea, initiatingSeriesView, grid);
+        Map mapping = handler.computeLayout(viewingArea, initiatingSeriesView, grid);
         List states = SeriesListHelper.buildViewStates(viewingArea, grid, mapping);
         // The cell index is found before the states are applied, because applying them changes the
         // layout it reads.
