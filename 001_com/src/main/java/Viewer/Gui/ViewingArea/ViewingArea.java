@@ -1531,6 +1531,42 @@ public class ViewingArea implements Printable
         return getSelectedSeriesView();
     }
 
+    /** Other name of getSelectedSeriesView. */
+    public SeriesView getActiveSeries()
+    {
+        return getSelectedSeriesView();
+    }
+
+    /** Other name of getSelectedSeriesView. */
+    public SeriesView getActiveView()
+    {
+        return getSelectedSeriesView();
+    }
+
+    /** Other name of getSelectedSeriesView. */
+    public SeriesView getSelectedSeries()
+    {
+        return getSelectedSeriesView();
+    }
+
+    /** Other name of getPanel. */
+    public JPanel asComponent()
+    {
+        return getPanel();
+    }
+
+    /** Other name of getGridElement. */
+    public ViewingGridElement getView( final int location )
+    {
+        return getGridElement( location );
+    }
+
+    /** Other name of clearAllViews. */
+    public void clear()
+    {
+        clearAllViews();
+    }
+
     /** Other name of getSeriesViewAt. */
     public SeriesView getSeriesView( final int location )
     {

@@ -261,6 +261,11 @@ public abstract class ViewingAreaImageFactory {
 		return new ViewerDisplaySettings(this, preferences);
 	}
 	
+	/** Other name of createDisplaySettings. */
+	public OverlayConfig getOverlayConfig() {
+		return createDisplaySettings();
+	}
+
 	public ApplyListener createPrintListener(ImageView view) {
 		return new ImageViewPrinter(this, view);
 	}
