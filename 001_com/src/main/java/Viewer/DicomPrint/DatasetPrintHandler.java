@@ -48,11 +48,11 @@ final class DatasetPrintHandler implements LoadListener2 {
 	private void printDataset(ImageDataset dataset) {
 
 		// The cast assumes the frame's current state is a PrintComposerFrameState.
-		PrintComposerFrameState state = (PrintComposerFrameState) mainframe.getFrameState();
+		PrintComposerFrameState state = (PrintComposerFrameState) mainframe.getStackingSession();
 		Modality modality = dataset.getModality();
 		// Uses the first series view of the layout matching the dataset's modality.
 		SeriesViewDescription viewDescription = mainframe.getSession().getLayouts().getLayoutFor(modality).getSeriesViews().get(0);
-		ViewerStack stack = ViewerStack.create(dataset, viewDescription, state.getViewMap());
+		ViewerStack stack = ViewerStack.create(dataset, viewDescription, state.getMetadataStore());
 		state.onImagesChanged(dataset, null, stack, viewDescription, BufferFactory.DEFAULT);
 
 	}

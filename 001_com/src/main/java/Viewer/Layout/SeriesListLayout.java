@@ -33,7 +33,7 @@ public class SeriesListLayout extends AbstractLayoutController {
 	private SeriesViewDescription resolveSeriesModality(String seriesUid) {
 		// A null header leaves the modality UNKNOWN, which still resolves through
 		// getModalityLayout.
-		SeriesHeader seriesHeader = viewingArea.getSessionContext().getRepository().getRepository().findHeader(seriesUid);
+		SeriesHeader seriesHeader = viewingArea.getSeriesSet().getSeriesHeader(seriesUid);
 
 		SeriesViewDescription viewDescription;
 		Modality seriesModality = Modality.UNKNOWN;
@@ -58,7 +58,7 @@ public class SeriesListLayout extends AbstractLayoutController {
 		LogicalModality modality;
 		// findStudy is dereferenced directly, so the study of a PR series must be in the
 		// repository.
-		modality = viewingArea.getSessionContext().getRepository().getRepository().findStudy(studyUid).getLogicalModality();
+		modality = viewingArea.getSeriesSet().getStudy(studyUid).getLogicalModality();
 		return modality;
 	}
 
@@ -76,7 +76,7 @@ public class SeriesListLayout extends AbstractLayoutController {
 		// stop otherwise.
 		for (int i = 0; i < viewingArea.getGridCellCount(); i++) {
 			ViewingGridElement element = elements[i];
-			Series2 s = viewingArea.getSessionContext().getSeriesRepository().getSeries(element.getSeriesInstanceUid());
+			Series2 s = viewingArea.getSeriesSet().getSeries(element.getSeriesInstanceUid());
 			if (s == null) {
 				continue;
 			}

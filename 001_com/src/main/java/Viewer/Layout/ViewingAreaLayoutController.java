@@ -113,12 +113,12 @@ public class ViewingAreaLayoutController {
 	}
 
 	private boolean isVisibleImage(ImageView imageView) {
-		// A view qualifies only if it exists, its dataset calls all return false, and its anchor
-		// point is not Center.
+		// A view qualifies only if it exists, its dataset is not empty, computed or filtered, and
+		// its anchor point is not Center.
 		return imageView != null &&
-		!imageView.getDataset().getViewReferenceCount() &&
-		!imageView.getDataset().getNumberOfFrames() &&
-		!imageView.getDataset().initImageMap() &&
-		imageView.getScroller().getDisplayConfig().getAnchorPoint() != AnchorPoint.Center;
+		!imageView.getDataset().isEmpty2() &&
+		!imageView.getDataset().isComputed() &&
+		!imageView.getDataset().isFiltered() &&
+		imageView.getDisplayParameters().getAnchorPoint() != AnchorPoint.Center;
 	}
 }
