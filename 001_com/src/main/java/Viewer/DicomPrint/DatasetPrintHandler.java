@@ -2,6 +2,7 @@ package Viewer.DicomPrint;
 
 import GuiUtilities.Event.EventQueueUtilities;
 
+import MelvaVo.DataSet;
 import MelvaVo.Series2;
 
 import Viewer.DicomPrint.Composer.PrintComposerFrameState;
@@ -27,7 +28,7 @@ final class DatasetPrintHandler implements LoadListener2 {
 	}
 	
 	@Override
-	public void onSuccess(Series2 series) {
+	public void onSuccess(DataSet series) {
 
 		// Takes a view reference before the series is handed to another thread; PrintDatasetTask
 		// always releases it in its finally block.

@@ -3,7 +3,7 @@ package Viewer.Handler;
 import GuiUtilities.Event.EventListener;
 
 import MelvaVo.ActionCheckBoxMenuItem;
-import MelvaVo.DataSet;
+import MelvaVo.Series2;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.ViewingArea.ViewingArea;
@@ -131,7 +131,7 @@ public class ShutterHandler extends AbstractActionHandler implements EventListen
         return context;
     }
 
-    private SeriesView findSeriesFor(DataSet dataSet) {
+    private SeriesView findSeriesFor(Series2 dataSet) {
         ViewingArea va = frame.getViewingArea();
         if (va == null) {
             return null;
@@ -177,7 +177,7 @@ public class ShutterHandler extends AbstractActionHandler implements EventListen
     }
 
     @Override
-    public void onSeriesOpened(DataSet dataSet) {
+    public void onSeriesOpened(Series2 dataSet) {
         final SeriesView context = findSeriesFor(dataSet);
         // Load callbacks may come from another thread, so the update is queued on the event
         // thread; context may be null.
@@ -189,7 +189,7 @@ public class ShutterHandler extends AbstractActionHandler implements EventListen
     }
 
     @Override
-    public void onSeriesFailed(LocalizedMessage cause, DataSet dataSet) {
+    public void onSeriesFailed(LocalizedMessage cause, Series2 dataSet) {
     }
 
     /**

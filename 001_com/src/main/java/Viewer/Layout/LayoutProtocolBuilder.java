@@ -144,7 +144,7 @@ public class LayoutProtocolBuilder {
             LayoutEntry entry = (LayoutEntry) grid.get(i);
 
             ViewingGridElement element = elements[i];
-            SeriesHeader header = session.getStudies().findSeriesHeader(element.getSeriesInstanceUid());
+            SeriesHeader header = viewingArea.getSeriesSet().getSeriesHeader(element.getSeriesInstanceUid());
 
             boolean optional = false;
             boolean isBlank = false;
@@ -192,7 +192,7 @@ public class LayoutProtocolBuilder {
             entry.setOptional(optional);
             Study2 elementStudy = null;
             if (header != null) {
-                elementStudy = session.getStudies().findStudy(header.getStudyInstanceUid());
+                elementStudy = viewingArea.getSeriesSet().getStudy(header.getStudyInstanceUid());
             }
             // Set only for a cell that shows a series, and only when that series belongs to the
             // prior study.
@@ -221,7 +221,7 @@ public class LayoutProtocolBuilder {
         description.setWindowLevelPreset(new WindowLevelPreset("window level " + (index + 1),
                                                               displayParams.getWindowLevel()));
 
-        description.setDragInterpolation(view.getLayoutModel().getSettings().getDragInterpolation());
+        description.setDragInterpolation(view.getLayoutModel().getLayout().getDragInterpolation());
 
         description.setShowOverlay(view.isVisibleInArea());
 
@@ -234,7 +234,7 @@ public class LayoutProtocolBuilder {
         if (study != null) {
             ViewerSession viewerSession = viewingArea.getFrame().getSession();
             // The key passed to the preference lookup is the patient id.
-            String studyInstanceUid = study.getPatient().getId();
+            String studyInstanceUid = study.getPatient().getPatientId();
             protocol.setStudyMatch(viewerSession.getPreferences().getMatchFor(studyInstanceUid));
         }
 

@@ -26,7 +26,7 @@ public class SelectMouseBinding extends MouseHandler {
     }
 
     @Override
-    public void onRelease(ImageView imageView, Point2D delta) {
+    public void onPress(ImageView imageView, Point2D delta) {
     }
 
     @Override

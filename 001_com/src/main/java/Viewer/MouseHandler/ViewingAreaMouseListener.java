@@ -223,7 +223,7 @@ public class ViewingAreaMouseListener implements MouseListener, MouseMotionListe
     }
 
     private BaseMouseHandler getActiveHandler() {
-        return viewingArea.getMouseHandlerSource().getActiveHandler();
+        return viewingArea.getMouseHandlerSource().getHandler();
     }
 //</editor-fold>
 

@@ -113,7 +113,7 @@ public class LinkedStackRegistrar
          DebugLog.trace(commonStr + "Not stacking this series because it's not parallel to series being stacked by user.");
          return;
       }
-      StackModelBinding stackModel = linkedStackingSeriesView.getLayoutModel().getViewerStack();
+      StackModelBinding stackModel = linkedStackingSeriesView.getLayoutModel().getSliceDisplay();
       ImageDataset dataset = stackModel.getDataset();
       // Stays -1 when the frames of reference differ or the transform fails, and -1 is then
       // applied as the new position.

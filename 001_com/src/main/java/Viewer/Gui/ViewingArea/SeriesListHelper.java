@@ -98,7 +98,7 @@ public class SeriesListHelper {
     }
 
     static Grid gridForScreenBounds(Rectangle bounds, double ratio) {
-        List<Rectangle> screens = LayoutGridUtils.screenInfo.getConfiguration().getScreenBounds();
+        List<Rectangle> screens = LayoutGridUtils.screenInfo.getScreenConfiguration().getScreenBounds();
         return buildGridFromRectangles(screens, bounds, ratio);
     }
 
@@ -307,8 +307,8 @@ public class SeriesListHelper {
 
         if (area.getFrame() instanceof ViewerFrame2) {
             LayoutManager3 layoutManager = ((ViewerFrame2) area.getFrame()).getViewerLayout();
-            layoutManager.getGridStrategy().setGrid(displayedGrid);
-            layoutManager.getGridStrategy().refresh();
+            // The strategies' grid update applies the grid to the area and refreshes it.
+            layoutManager.getGridStrategy().dispatchUpdateGrid(displayedGrid);
             return displayedGrid;
         }
         return newGrid;
@@ -495,7 +495,7 @@ public class SeriesListHelper {
             List<Integer> views = viewMonitorMapping.get(monitor);
             List<Integer> filteredList = newArrayList();
             for (Integer index : views) {
-                ImageDataset dataset = seriesViews.get(index).getLayoutModel().getPresentation().getDataset();
+                ImageDataset dataset = seriesViews.get(index).getLayoutModel().getSliceDisplay().getDataset();
                 if (!isEmptyDataset(dataset)) {
                     filteredList.add(index);
                 }
@@ -528,7 +528,7 @@ public class SeriesListHelper {
 
         int closestView = -1;
         for (int i : viewsOnMonitor) {
-            ImageDataset dataset = seriesViews.get(i).getLayoutModel().getPresentation().getDataset();
+            ImageDataset dataset = seriesViews.get(i).getLayoutModel().getSliceDisplay().getDataset();
             boolean containsDataset = !isEmptyDataset(dataset);
             if (i == selectedView) {
                 // Only choose the selected view if it has an image

@@ -182,7 +182,7 @@ public class ViewingGridElement {
     }
 
     private static SeriesViewDescription layoutFromSeries(SeriesView seriesView) {
-        SeriesViewDescription result = new SeriesViewDescription(seriesView.getLayoutModel().getDescription());
+        SeriesViewDescription result = new SeriesViewDescription(seriesView.getLayoutModel().getLayout());
         result.setGridSizeFrom(seriesView.getLayoutModel().getGrid().getSize());
         return result;
     }
