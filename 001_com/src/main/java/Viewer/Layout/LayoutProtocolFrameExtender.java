@@ -34,7 +34,7 @@ public class LayoutProtocolFrameExtender extends FrameExtender {
    }
 
    @Override
-   public PreferencePanel createPreferencesPanel(TriStateSetting setting, ModalityPreferences pane) {
+   public PreferencePanel createPreferencePanel(TriStateSetting setting, ModalityPreferences pane) {
       // The page is shown only when the setting is disabled or default, the reverse of the check
       // in MammographyFrameExtender.
       if (!setting.isDisabledOrDefault()) {
@@ -48,7 +48,7 @@ public class LayoutProtocolFrameExtender extends FrameExtender {
    }
 
    @Override
-   public void handleEvent(KeyHandler handler) {
+   public void configureKeyHandler(KeyHandler handler) {
    }
 
    private LayoutCondition createVisibilityCheck() {

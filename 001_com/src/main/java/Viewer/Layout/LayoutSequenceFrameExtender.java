@@ -86,7 +86,7 @@ public class LayoutSequenceFrameExtender extends FrameExtender {
     }
 
     @Override
-    public boolean addMenu(final MenuType type, final MinimalMenuInterface mmi) {
+    public boolean addMenuItems(final MenuType type, final MinimalMenuInterface mmi) {
         // Adds the protocol explorer item to the layout menu only; returning false leaves other
         // menus to other extenders.
         if (type == MenuTypes.LAYOUT_MENU) {

@@ -96,14 +96,14 @@ public class MammographyFrameExtender extends FrameExtender {
       if (category != ToolBarCategory.LAYOUT) {
          return false;
       }
-      toolBar.add(createToolBarAction(quarterMagAction));
+      toolBar.add(createToolBarButton(quarterMagAction));
       toolBar.add(createToolBarButton());
 
       return true;
    }
 
    @Override
-   public PreferencePanel createPreferencesPanel(TriStateSetting setting, ModalityPreferences pane) {
+   public PreferencePanel createPreferencePanel(TriStateSetting setting, ModalityPreferences pane) {
       // The page is shown only when the setting is enabled or default, and only for MG.
       if (!setting.isEnabledOrDefault()) {
          return null;

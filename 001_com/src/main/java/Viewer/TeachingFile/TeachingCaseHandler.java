@@ -17,16 +17,16 @@ final class TeachingCaseHandler extends FrameActionHandler {
 	
 	@Override
 	public ViewerFrame2 createFrame(ViewerSession session) {
-		ViewerFrame2 frame = viewer.getWindowHolder().getQuaternaryWindow();
+		ViewerFrame2 frame = viewer.getSession().getQuaternaryWindow();
 		frame.bringToFront();
 		return frame;
 	}
 	
 	@Override
 	public void openFrame(ViewerFrame2 source) {
-		// The context is reset before the frame content is initialised, so the frame starts
+		// The viewer state is reset before the frame content is initialised, so the frame starts
 		// without the previous case.
-		viewer.viewerContext.resetContext();
+		viewer.resetState();
 		source.initContent();
 	}
 

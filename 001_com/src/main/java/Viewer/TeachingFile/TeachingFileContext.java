@@ -423,7 +423,7 @@ public class TeachingFileContext extends WindowPreferenceFeature implements Wind
         // gets the frame back.
         TeachingFileViewer controller = new TeachingFileViewer(this, priorManagerProvider);
         ViewerFrame2 viewerFrame = new ViewerFrame2(session, controller, FrameType.TEACHING_FILE_VIEWER);
-        controller.setViewingFrame(viewerFrame);
+        controller.setWorkflowContext(viewerFrame);
         viewerFrame.addViewingComponent(controller.getDetailsPanel().getComponent());
         viewerFrame.setIconFromResource("/Viewer/Gui/Icons/case-frame-icon.png");
         session.addFrame(viewerFrame);

@@ -38,7 +38,7 @@ public class TeachingFileSessionFeature extends BoundsFeature {
      * Forces lazy setup first, so this returns the editor frame, never null.
      */
     @Override
-    protected BaseImageFrame getWindowWidth() {
+    protected BaseImageFrame getFrame() {
         EventQueueUtilities.ensureEventDispatcherThread();
         getWindowX();
         return mainframeHandler;
@@ -85,6 +85,6 @@ public class TeachingFileSessionFeature extends BoundsFeature {
             return Collections.EMPTY_LIST;
         }
 
-        return getWindowWidth().filterWorkflowItems(toOpen, filteredList);
+        return getFrame().filterWorkflowItems(toOpen, filteredList);
     }
 }

@@ -74,7 +74,7 @@ public class TeachingFileViewer extends AbstractColourCodingController implement
 	}
 
 	@Override
-	public WindowHolder getWindowHolder() {
+	public WindowHolder getSession() {
 		return viewerContext;
 	}
 
@@ -98,7 +98,7 @@ public class TeachingFileViewer extends AbstractColourCodingController implement
 	}
 
 	@Override
-	public boolean isTeachingFile() {
+	public boolean isEnabled() {
 		return true;
 	}
 
