@@ -168,7 +168,7 @@ public class ViewingArea implements Printable
 
     /**
      * Setting a new state also clears the printing flag and re-applies each view's layout model
-     * before the state's layout is applied.
+     * before the state's layout is applied; listeners then get a ViewingAreaStateEvent.
      */
     public void setState( final ViewingAreaState newState )
     {
@@ -176,6 +176,10 @@ public class ViewingArea implements Printable
         printing = false;
         refreshSeriesViews();
         applyGridLayout( state.getGridLayout() );
+        if ( shouldFireEvents() )
+        {
+            getFrame().fireEvent( new ViewingAreaStateEvent( this ) );
+        }
     }
 
     private SeriesQueueListener createQueueListener()
