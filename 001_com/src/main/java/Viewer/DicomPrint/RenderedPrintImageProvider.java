@@ -96,7 +96,7 @@ public class RenderedPrintImageProvider implements DicomPrintImageProvider {
 		
 		StackPosition position = new StackPosition(index);
 
-		ImageId id = sliceDisplay.getDisplayedDataset().getImageSource().getImageId(position);
+		ImageId id = sliceDisplay.getDisplayedDataset().getSortedImages().getImage(position);
 		ImageDataset dataset = sliceDisplay.getDatasetView();
 		// Polls every 200 ms until the image reaches its target quality; an interrupt stops the
 		// wait and renders whatever is already loaded.
@@ -233,7 +233,7 @@ public class RenderedPrintImageProvider implements DicomPrintImageProvider {
 	@Override
 	public int getNumberOfImages() {
 
-		return sliceDisplay.getDisplayedDataset().getImageSource().getImageCount();
+		return sliceDisplay.getDisplayedDataset().getSortedImages().getSize();
 	}
 
 	/**
