@@ -57,7 +57,7 @@ public class WindowLevelApplyHandler extends AbstractActionHandler {
      * it.
      */
     public static void resetWindowLevel(ImageView imageView) {
-        imageView.getSliceLayout().reset();
+        imageView.getSliceLayout().invalidate();
         SeriesView seriesView = imageView.getContext();
         showStatus(seriesView, seriesView.getMainFrame().getStatusBar(), "Window level reset.");
     }

@@ -128,7 +128,7 @@ public class PrintComposerFrameState extends LinkedStackingSession
   {
     SliceViewport sliceDisplay = imageView.getSliceDisplay();
     // Scaling is skipped when true size is off or the slice display is not displayable.
-    if (!isTrueSizeEnabled() || !sliceDisplay.isDisplayable())
+    if (!isTrueSizeEnabled() || !sliceDisplay.getDisplayedDataset().isDisplayable())
     {
       return;
     }

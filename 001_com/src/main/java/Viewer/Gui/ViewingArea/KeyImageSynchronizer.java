@@ -92,7 +92,7 @@ public class KeyImageSynchronizer implements ViewingAreaCallbacks {
     void refreshImage(ImageId imageId) {
         KeyImageSeries series = (KeyImageSeries)this.area.getDataset();
         KeyImageSnapshot snapshot = series.getImage(imageId);
-        this.area.getDisplayedDataset().replaceImage(imageId, snapshot);
+        this.area.getDisplayedDataset().applyKeyImage(imageId, snapshot);
         ImageDataset imageDataset = series.getDatasetFor(imageId);
         this.area.reloadImage(imageDataset);
         this.area.reloadImage(imageId);

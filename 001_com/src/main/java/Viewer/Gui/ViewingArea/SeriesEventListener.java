@@ -51,7 +51,7 @@ class SeriesEventListener implements EventListener {
             String transferUid = (String) iterator.next();
             ImageId imageId = header.findImageId(transferUid, -1);
             KeyImageSnapshot snapshot = series.getImage(imageId);
-            controller.area.getDisplayedDataset().replaceImage(imageId, snapshot);
+            controller.area.getDisplayedDataset().applyKeyImage(imageId, snapshot);
         }
 
     }
