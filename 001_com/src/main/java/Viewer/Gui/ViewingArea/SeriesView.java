@@ -202,7 +202,7 @@ public class SeriesView extends JPanel {
             seriesState = new KeyImageSynchronizer(this);
         }
         else {
-            seriesState = new GridEntry(this, updatesViews);
+            seriesState = new ImageListenerBinder(this, updatesViews);
         }
         // This only re-initialises views that already exist; setGrid with force true then adds or
         // removes views to match the grid.
@@ -319,7 +319,7 @@ public class SeriesView extends JPanel {
     /**
      * This checks whether any view is focused, not whether it holds an image.
      */
-    private boolean anyViewHasImage() {
+    boolean anyViewHasImage() {
         ImageView[] views = getImageViews();
         for (int i = 0; i < views.length; ++i) {
             if (views[i].isFocused()) {
@@ -779,7 +779,7 @@ public class SeriesView extends JPanel {
     }
 
     private SliceViewport createSlice(int i) {
-        SliceViewport slice = gridFactory.createSlice(getDisplayedDataset(), getSliceLocation(i), viewedStatusManager);
+        SliceViewport slice = gridFactory.createSliceViewport(getDisplayedDataset(), getSliceLocation(i), viewedStatusManager);
         slice.setLayerIndex(getGridIndex());
         return slice;
     }
@@ -928,9 +928,9 @@ public class SeriesView extends JPanel {
     void reloadImage(ImageId imageId) {
         for (int i = 0; i < getImageViewCount(); ++i) {
             ViewerStack dispDataset = getDisplayedDataset();
-            StackPosition position = getImageView(i).getSliceDisplay().getStackPosition();
+            StackPosition position = getImageView(i).getSliceDisplay().getRenderedSliceLocation();
 
-            if (dispDataset.getSortedImages().contains(position) && dispDataset.getSortedImages().getImageIdAt(position).equals(imageId)) {
+            if (dispDataset.getSortedImages().contains(position) && dispDataset.getSortedImages().getImage(position).equals(imageId)) {
                 // Removes the view without disposing it, then rebuilds it at the same index and
                 // keeps its focus if it was selected.
                 remove(i);
