@@ -1,27 +1,35 @@
 package com.syrobex.lib.imaging.transform;
 
+import DataStructures.LabeledEnum;
+
 /**
  * The standard patient views, each with its row and column directions in patient coordinates
  * (x to the patient's left, y to the posterior, z to the head).
  */
-public enum ViewOrientation {
-    AXIAL("Axial", Coordinate4D.X_VECTOR, Coordinate4D.Y_VECTOR),
-    SAGITTAL("Sagittal", Coordinate4D.Y_VECTOR, new Coordinate4D(0, 0, -1)),
-    CORONAL("Coronal", Coordinate4D.X_VECTOR, new Coordinate4D(0, 0, -1)),
-    UNSUPPORTED("Unsupported", null, null);
+public enum ViewOrientation implements LabeledEnum {
+    AXIAL("Axial", "Ax", Coordinate4D.X_VECTOR, Coordinate4D.Y_VECTOR),
+    SAGITTAL("Sagittal", "Sag", Coordinate4D.Y_VECTOR, new Coordinate4D(0, 0, -1)),
+    CORONAL("Coronal", "Cor", Coordinate4D.X_VECTOR, new Coordinate4D(0, 0, -1)),
+    UNSUPPORTED("Unsupported", "Unsup", null, null);
 
     private final String mUiLabel;
+    private final String mShortLabel;
     private final Coordinate4D mRowDirection;
     private final Coordinate4D mColumnDirection;
 
-    private ViewOrientation(String uiLabel, Coordinate4D rowDirection, Coordinate4D columnDirection) {
+    private ViewOrientation(String uiLabel, String shortLabel, Coordinate4D rowDirection, Coordinate4D columnDirection) {
         mUiLabel = uiLabel;
+        mShortLabel = shortLabel;
         mRowDirection = rowDirection;
         mColumnDirection = columnDirection;
     }
 
     public String getUiLabel() {
         return mUiLabel;
+    }
+
+    public String getShortLabel() {
+        return mShortLabel;
     }
 
     /** The name stored in protocols; getEnum reads it back. */
