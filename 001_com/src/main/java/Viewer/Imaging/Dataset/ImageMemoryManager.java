@@ -7,8 +7,11 @@ import com.syrobex.viewer.dicomstorage.TempDirectoryManager;
 import Viewer.Util.DebugLogSettings;
 
 import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Singleton that tracks image buffers in pools and trims them to keep memory near a target.
@@ -51,6 +54,10 @@ public class ImageMemoryManager
      * limit and registers the shutdown hook.
      */
     private static ImageMemoryManager instance = new ImageMemoryManager();
+
+    private static final EventThreadRegistry eventThreadRegistry = new EventThreadRegistry();
+    /** Caches outside the pools (thumbnails) whose bytes count towards the image usage. */
+    private static final Set sizeListeners = Collections.synchronizedSet(new HashSet());
 
     private final ImageMemoryManagerState memoryState = new ImageMemoryManagerState();
     /**
@@ -97,8 +104,26 @@ public class ImageMemoryManager
                         "Physical memory not specified or less than JVM max memory." +
                         " Using JVM max memory = " + physicalMemory);
             }
+            memoryState.setPhysicalMemory(physicalMemory);
             memoryState.setReservedMemory(physicalMemory);
         }
+    }
+
+    public long getPhysicalMemory() {
+        return memoryState.getPhysicalMemory();
+    }
+
+    /** The sizes the manager works with: physical, reserved and trim-target memory. */
+    public static ImageMemoryManagerState getMemorySettings() {
+        return instance.memoryState;
+    }
+
+    /**
+     * The live set of extra byte counters; what they hold is added to the registered images when
+     * the trim target is next computed.
+     */
+    public static Set getSizeListeners() {
+        return sizeListeners;
     }
 
     /*
@@ -137,6 +162,24 @@ public class ImageMemoryManager
 
     public boolean isTrimNeeded() {
     	return memoryState.isEnabled();
+    }
+
+    /** False once cleanup has run and the temp directory is gone. */
+    public boolean isAvailable() {
+    	return memoryState.isEnabled();
+    }
+
+    /**
+     * Releases every buffer nobody is using (the cacheable ones) in both pools, as after a cache
+     * failure; buffers in use stay.
+     */
+    public void flushIdleBuffers() {
+        synchronized (globalLock) {
+            List idle = memoryState.collectEvictable(Long.MAX_VALUE, false);
+            for (Iterator iter = idle.iterator(); iter.hasNext();) {
+                ((PixelDataBlock) iter.next()).release(true);
+            }
+        }
     }
 
     /**
@@ -214,6 +257,11 @@ public class ImageMemoryManager
             for (Iterator iterator = listeners.iterator(); iterator.hasNext(); i++) {
                 ByteSizeProvider imageHeapEntry = (ByteSizeProvider)iterator.next();
                 total += imageHeapEntry.getSize();
+            }
+            synchronized (sizeListeners) {
+                for (Iterator iterator = sizeListeners.iterator(); iterator.hasNext();) {
+                    total += ((ByteSizeProvider) iterator.next()).getSize();
+                }
             }
 
             memoryState.setMaxMemory(computeTrimTarget(total));
@@ -417,6 +465,12 @@ public class ImageMemoryManager
             return;
         }
 
+        // The event thread is never parked: it trims once and lets allocateBufferMemory retry.
+        if (eventThreadRegistry.isEventThread()) {
+            tryAllocate(requestedBytes, false);
+            return;
+        }
+
         while ( tryAllocate(requestedBytes, false) == AllocationResult.WAIT ) {
             // The notifier thread is created on the first wait. wakeSerializer uses it to end
             // waits early.
@@ -544,6 +598,11 @@ public class ImageMemoryManager
 
 	public static ImageMemoryManager getInstance() {
 		return instance;
+	}
+
+	/** Where the program registers how to recognise the event thread. */
+	public static EventThreadRegistry getEventDispatcher() {
+		return eventThreadRegistry;
 	}
 
 	private static long getJvmMaxMemory() {

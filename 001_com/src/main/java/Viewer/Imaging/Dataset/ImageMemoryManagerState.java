@@ -32,6 +32,7 @@ public class ImageMemoryManagerState {
 	private boolean enabled;
 	private long maxMemory = 0;
 	private long reservedMemory = 0;
+	private long physicalMemory = 0;
 	private MemorySizeProvider memoryProvider = null;
 	private ReclaimPolicy memoryPolicy = null;
 	private final Map<MemoryPoolType, MemoryPool> pools;
@@ -52,6 +53,15 @@ public class ImageMemoryManagerState {
 
 	synchronized void setMemoryProvider(MemorySizeProvider provider) {
 		memoryProvider = provider;
+	}
+
+	synchronized void setPhysicalMemory(long bytes) {
+		physicalMemory = bytes;
+	}
+
+	/** The machine memory the limit was sized from: the configured RAM, or the JVM maximum. */
+	public synchronized long getPhysicalMemory() {
+		return physicalMemory;
 	}
 
 	public synchronized long getReservedMemory() {
