@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * Inert series: no scheduling, caching or prefetching, and every event is ignored.
  */
-final class EmptySeriesDataset extends AbstractSeriesDataset {
+public final class EmptySeriesDataset extends AbstractSeriesDataset {
 
 	EmptySeriesDataset(SeriesHeader seriesHeader, DatasetFactory2 factory, boolean initializeHeaderLocked) {
 		super(seriesHeader, factory, initializeHeaderLocked);

@@ -570,6 +570,16 @@ public class ImageMemoryManager
         }
     }
 
+    /** Whether a buffer of the given size fits, after trimming idle buffers once if it does not. */
+    public boolean canAllocate(long requestedBytes) {
+        synchronized (globalLock) {
+            if (!hasRoomFor(requestedBytes)) {
+                tryAllocate(requestedBytes, false);
+            }
+            return hasRoomFor(requestedBytes);
+        }
+    }
+
     public boolean hasRoomFor(long requestedBytes) {
         long availableSpace = memoryState.getTotalCapacity();
         return fitsWithin(availableSpace, requestedBytes);

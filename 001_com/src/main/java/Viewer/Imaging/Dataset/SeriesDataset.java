@@ -212,8 +212,8 @@ public class SeriesDataset extends ImageDataset {
 	 */
 	public static SeriesDataset create(DatasetStore store,
 		SeriesHeader header) {
-		return (SeriesDataset) DatasetLoader.loadDataset(store,
-			DatasetLoader.create(header, new SeriesDatasetFactory()),
+		return (SeriesDataset) AbstractSeriesDataset.loadDataset(store,
+			AbstractSeriesDataset.create(header, new SeriesDatasetFactory()),
 			TransientSeriesLocation.INTERNAL);
 	}
 }
