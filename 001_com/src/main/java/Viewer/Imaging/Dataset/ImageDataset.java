@@ -149,6 +149,16 @@ public abstract class ImageDataset {
     return false;
   }
 
+  /** True when the images shown are not the stored originals: computed or filtered. */
+  public boolean isModified() {
+    return isComputed() || isFiltered();
+  }
+
+  /** A live dataset: not disposed and enabled. */
+  public boolean isActive() {
+    return !isDisposed() && isEnabled();
+  }
+
   public final DataSet getSeries() {
     return this.series;
   }

@@ -46,6 +46,11 @@ public abstract class SeriesDataset2 {
 	private volatile boolean started = false;
 	
 	private final ActiveImageManager	activeImageManager = new ActiveImageManager();
+	/**
+	 * Listeners of the whole group rather than of one dataset; they hear the quality requests
+	 * applyOverride raises.
+	 */
+	private final ImageEventBroadcaster listenerRegistry = new ImageEventBroadcaster();
 	
 	protected SeriesDataset2() {
 	}
@@ -111,6 +116,42 @@ public abstract class SeriesDataset2 {
 		return getDatasetAt(getDatasetIndex(imageId));
 	}
 	
+	/** Same as {@link #getDatasetForImage(ImageId)}. */
+	public ImageDataset getDatasetFor(ImageId imageId) {
+		return getDatasetForImage(imageId);
+	}
+
+	public ImageEventBroadcaster getListenerRegistry() {
+		return listenerRegistry;
+	}
+
+	/**
+	 * A group that streams its images in the background must have an image loaded (to the
+	 * calibration factor) before it counts as ready; one that reads on demand has it whole.
+	 */
+	public boolean requiresFullLoad() {
+		return isPrefetching();
+	}
+
+	/**
+	 * Applies the group's calibration factor to one image: when its buffer holds less data than the
+	 * factor asks, its statistics are disabled and a quality request is fired so views redraw as
+	 * data arrives. Images of groups not yet holding the image's dataset are left alone.
+	 */
+	public void applyOverride(ImageId imageId) {
+		ImageDataset dataset = getDatasetForImage(imageId);
+		if (dataset == null) {
+			return;
+		}
+		VolumeImageBuffer buffer = dataset.getImageBuffer(imageId);
+		if (buffer != null && !VolumeImageBuffer.hasSufficientData(buffer, getCalibrationFactor())) {
+			buffer.getStatistics().setEnabled(false);
+			ImageUpdateEvent event = new ImageUpdateEvent(imageId, ImageUpdateCause.IMAGE_QUALITY_REQUEST);
+			dataset.getEventDispatcher().fire(event);
+			listenerRegistry.fire(event);
+		}
+	}
+
 	protected synchronized ImageDataset getDatasetAt(final int index) {
 		return (ImageDataset) datasetsByIndex.get(new Integer(index));
 	}

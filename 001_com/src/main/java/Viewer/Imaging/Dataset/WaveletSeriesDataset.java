@@ -384,6 +384,14 @@ public class WaveletSeriesDataset
       }
    }
 
+   /** Asks the server for the bytes the calibration factor needs before flagging the image. */
+   @Override
+   public void applyOverride(ImageId imageId)
+   {
+      updateBytesRequested(imageId, getCalibrationFactor());
+      super.applyOverride(imageId);
+   }
+
    @Override
    public boolean isActive()
    {
