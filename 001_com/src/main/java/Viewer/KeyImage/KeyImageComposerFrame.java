@@ -88,6 +88,26 @@ public class KeyImageComposerFrame extends BaseImageFrame {
     return getViewingArea().getSelectedSeriesView();
   }
 
+  /**
+   * Lays the frame out again after its key image series was replaced: the controls are enabled
+   * only while the series holds key images, and the views are redrawn.
+   */
+  public void refreshLayout() {
+    setFullScreen(!getSession4().getKeyImages().isEmpty());
+    getViewingArea().refreshAll();
+    validate();
+    repaint();
+  }
+
+  /**
+   * Called when the viewing frame it belongs to closes: the key images left (the close prompt has
+   * already offered to save them) are dropped and the controls disabled.
+   */
+  public void reset() {
+    getSession4().removeKeyImages(false);
+    disableFrame();
+  }
+
   @Override
   public void setFullScreen(boolean isFullScreen) {
     super.setFullScreen(isFullScreen);

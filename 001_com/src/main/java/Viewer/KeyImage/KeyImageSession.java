@@ -124,7 +124,7 @@ public class KeyImageSession extends LinkedStackingSession {
       }
 
       final KeyImageComposerFrame frame = (KeyImageComposerFrame) mainframe;
-      ViewingAreaUtils.captureSeries(frame.getImageFactory(), frame.getViewingArea2(),
+      ViewingAreaUtils.applyTransform(frame.getViewingAreaContainer(), frame.getViewingArea2(),
             FlagType.KEY_IMAGE);
       // Update the key image series and linked views
       updateLinkedViews();

@@ -27,7 +27,7 @@ public class KeyImageViewingArea extends KeyImageAreaFactory
 
    
    @Override
-   protected SeriesView createSeriesView(ViewingArea viewingArea, int index)
+   protected SeriesView createEmptySeriesView(ViewingArea viewingArea, int index)
    {
       // The cast needs the frame's session to be a KeyImageSession; any other session type throws
       // ClassCastException here.
@@ -36,6 +36,6 @@ public class KeyImageViewingArea extends KeyImageAreaFactory
       
       // Every series view made by this area shows the session's single key image series, whatever
       // the index.
-      return createKeyImageSeriesView(viewingArea, index, keyImages);
+      return createSeriesView(viewingArea, index, keyImages);
    }
 }
