@@ -64,6 +64,8 @@ public class DatasetLoaderManager
     final LoadQueues loadQueue = new LoadQueues(this);
     private Map activeRequests = new HashMap();
     private volatile boolean shutdownRequested = false;
+    /** Pauses not yet resumed; while above 0 no further load starts. */
+    private int pauseCount = 0;
     private String name;
     private PriorityListener listener = new DatasetLoadListener(this);
     protected LoadListener workerCallback;
@@ -303,6 +305,35 @@ public class DatasetLoaderManager
         loadQueue.queueFor(request.getLocation().getClass()).enqueue(request);
     }
 
+    /** Holds back the start of further loads until resume; each pause needs its own resume. */
+    public synchronized void pause()
+    {
+        pauseCount++;
+    }
+
+    /** Undoes one pause; the last one starts the loads that waited. */
+    public synchronized void resume()
+    {
+        if (pauseCount > 0)
+        {
+            pauseCount--;
+        }
+        if (pauseCount == 0)
+        {
+            dispatchPending();
+        }
+    }
+
+    /** Re-sorts the waiting requests by their current priorities and starts those that can run. */
+    public synchronized void refresh()
+    {
+        for (Iterator iter = loadQueue.getQueues().iterator(); iter.hasNext();)
+        {
+            ((LoadQueue) iter.next()).sortPending();
+        }
+        dispatchPending();
+    }
+
     public synchronized void shutdown()
     {
         shutdownRequested = true;
@@ -333,7 +364,7 @@ public class DatasetLoaderManager
     {
         // Runs until the queue is empty, full, or shut down; every dequeued request either starts
         // a loader or is reported and removed from activeRequests.
-        while (loadQueue.hasPending() && loadQueue.hasCapacity() && !shutdownRequested)
+        while (loadQueue.hasPending() && loadQueue.hasCapacity() && !shutdownRequested && pauseCount == 0)
         {
             LoadRequest request = loadQueue.dequeue();
             AbstractSeries location = request.getLocation();

@@ -23,7 +23,7 @@ implements StreamingImageHandler {
         this.imageCache = imageCache;
     }
 
-    public static void setMaxDistance(int aMaxDistance) {
+    public static void setMaxImageUpdateDistance(int aMaxDistance) {
         maxDistance = aMaxDistance;
     }
 

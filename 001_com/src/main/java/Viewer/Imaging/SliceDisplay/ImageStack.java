@@ -127,6 +127,12 @@ public class ImageStack
         return new ArrayList(this.images);
     }
 
+    /** Same as {@link #getImages()}. */
+    public List getImageIds()
+    {
+        return getImages();
+    }
+
     public synchronized void swapPositions(final StackPosition from, final StackPosition to)
     {
         if (!isValidPosition(from))
