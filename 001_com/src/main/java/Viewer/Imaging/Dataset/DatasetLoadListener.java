@@ -4,7 +4,7 @@ import MelvaVo.CacheFailureListener;
 
 /**
  * Any cache failure stops the memory manager trimming to disk and resets its temp files, for
- * every dataset, not just this one.
+ * every dataset, not just this one, and the frames are told so they can warn the user.
  */
 class DatasetLoadListener implements CacheFailureListener
 {
@@ -18,6 +18,6 @@ class DatasetLoadListener implements CacheFailureListener
     @Override
     public void onFailure()
     {
-        ImageMemoryManager.getInstance().cleanup();
+        ImageMemoryManager.getInstance().onDiskCacheFailure();
     }
 }

@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that tracks image buffers in pools and trims them to keep memory near a target.
@@ -66,6 +67,7 @@ public class ImageMemoryManager
      */
     private final Object globalLock = new Object();
     private final GcNotifier serializer;
+    private final List cacheObservers = new CopyOnWriteArrayList();
 
     private ImageMemoryManager() {
         TempDirectoryManager.getInstance().reset(false);
@@ -158,6 +160,25 @@ public class ImageMemoryManager
 
     public void removeListener(MemoryListener listener) {
     	memoryState.removeObserver(listener);
+    }
+
+    public void addListener(CacheObserver observer) {
+    	cacheObservers.add(observer);
+    }
+
+    public void removeListener(CacheObserver observer) {
+    	cacheObservers.remove(observer);
+    }
+
+    /**
+     * A disk cache failed: trimming to disk stops and the temp files go (see cleanup), then every
+     * cache observer is told.
+     */
+    public void onDiskCacheFailure() {
+        cleanup();
+        for (Iterator iterator = cacheObservers.iterator(); iterator.hasNext();) {
+            ((CacheObserver) iterator.next()).onDiskCacheError();
+        }
     }
 
     public boolean isTrimNeeded() {
