@@ -62,6 +62,12 @@ public class KeyImageSeries extends ImageDataset
         return true;
     }
 
+    @Override
+    public boolean isKeyImage()
+    {
+        return true;
+    }
+
     public KeyImageSeries(SeriesDataset2 owner, PresentationSyncCheck syncCheck)
     {
         super(0, owner, NullCalibration.getInstance());
@@ -269,6 +275,25 @@ public class KeyImageSeries extends ImageDataset
     public synchronized int getImageCount()
     {
         return _imagesById.size();
+    }
+
+    /** The ids of the key images, in the series' order. */
+    @SuppressWarnings("unchecked")
+    public List<ImageId> getSize()
+    {
+        return (List<ImageId>) getImageIds();
+    }
+
+    /** Same as {@link #getSeriesHeader()}. */
+    public SeriesHeader getHeader()
+    {
+        return getSeriesHeader();
+    }
+
+    /** Whether edits of one key image's presentation go to all of them. */
+    public boolean isSyncEnabled()
+    {
+        return _syncCheck.isSyncEnabled();
     }
 
     /**

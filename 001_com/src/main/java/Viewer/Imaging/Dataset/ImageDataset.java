@@ -13,6 +13,7 @@ import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.SampleSource;
 import com.syrobex.lib.imaging.WindowLevel;
 import com.syrobex.lib.imaging.series.SeriesHeader;
+import com.syrobex.lib.imaging.series.SeriesHeaderMissingValueException;
 import com.syrobex.lib.imaging.series.SeriesHeaderUtils;
 import com.syrobex.lib.imaging.transform.VoxelToWorldTransform;
 import com.syrobex.lib.rendering.ImageParameters;
@@ -205,6 +206,68 @@ public abstract class ImageDataset {
     return getImageId3();
   }
 
+  /** Same as {@link #getImageId3()}. */
+  public ImageId getImageId() {
+    return getImageId3();
+  }
+
+  /** Same as {@link #getImageId3()}: the image that stands for the dataset. */
+  public ImageId getPrimaryImageId() {
+    return getImageId3();
+  }
+
+  /** Same as {@link #getImageIds()}. */
+  public List getImageIdList() {
+    return getImageIds();
+  }
+
+  /** Same as {@link #getSeries()}. */
+  public DataSet getDataSet() {
+    return getSeries();
+  }
+
+  /** The series the dataset belongs to, which knows its order; null before it is attached. */
+  public DataSet getOrder() {
+    return getSeries();
+  }
+
+  /** Same as {@link #getIndex()}. */
+  public int getImageIndex() {
+    return getIndex();
+  }
+
+  public String getStudyInstanceUid() {
+    return getSeriesHeader().getStudyInstanceUid();
+  }
+
+  /** The SOP instance UID of the dataset's first image. */
+  public String getSopInstanceUid() {
+    return getSeriesHeader().getImageSopInstanceUid(getFirstImageId());
+  }
+
+  /** The instance number of the dataset's first image, or 0 when the header has none. */
+  public int getInstanceNumber() {
+    try {
+      return getSeriesHeader().getImageInstanceNumber(getFirstImageId().getSeriesHeaderIndex());
+    } catch (SeriesHeaderMissingValueException e) {
+      return 0;
+    }
+  }
+
+  public boolean isMultiFrame() {
+    return SeriesUtils.isMultiFrame(this);
+  }
+
+  /** True for the key image series; see KeyImageSeries. */
+  public boolean isKeyImage() {
+    return false;
+  }
+
+  /** Same as {@link #isKeyImage()}. */
+  public boolean isKeyImageSeries() {
+    return isKeyImage();
+  }
+
   public int getIndex() {
     return this.index;
   }
@@ -375,6 +438,16 @@ public abstract class ImageDataset {
 
   public WindowLevel getWindowLevel2(ImageId imageId) {
     return WindowLevelResolver.getDefaultDicomWindowLevel(this.getSeriesHeader(), this.getImageIds(), imageId);
+  }
+
+  /** Same as {@link #getWindowLevel2(ImageId)}: the window level the DICOM header gives. */
+  public WindowLevel getDicomWindowLevel(ImageId imageId) {
+    return getWindowLevel2(imageId);
+  }
+
+  /** Same as {@link #getWindowLevel2(ImageId)}. */
+  public WindowLevel getImageWindowLevel(ImageId imageId) {
+    return getWindowLevel2(imageId);
   }
 
   public WindowLevelPreset[] getWindowLevelPresets(ImageId imageId) {

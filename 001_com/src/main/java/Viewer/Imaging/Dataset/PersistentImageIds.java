@@ -48,6 +48,12 @@ public class PersistentImageIds
         return createPersistentImageId( dataset, imageId );
     }
 
+    /** Same as {@link #createPersistentImageId(ImageDataset)}. */
+    public static PersistentImageId getPersistentId( ImageDataset dataset )
+    {
+        return createPersistentImageId( dataset );
+    }
+
     /**
      * When the series has datasets, two ids are the same image when they resolve to the same
      * dataset instance. Two ids that both fail to resolve therefore also compare equal.
