@@ -487,6 +487,11 @@ public class ToolManager {
         return activeTool;
     }
 
+    /** Same as {@link #getActiveTool()}. */
+    public MeasurementTool getSelectedTool() {
+        return getActiveTool();
+    }
+
     public void drawActiveTool(ImageView imageView, boolean flag) {
         MeasurementTool tool = getActiveTool();
         if (tool == null) {

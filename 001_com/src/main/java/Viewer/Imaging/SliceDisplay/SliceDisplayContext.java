@@ -146,4 +146,16 @@ public class SliceDisplayContext
 	{
 		return displayScale;
 	}
+
+	/** Same as {@link #worldToScreenPoint(Coordinate4D)}. */
+	public Point2D toScreen(Coordinate4D worldCoordinate)
+	{
+		return worldToScreenPoint(worldCoordinate);
+	}
+
+	/** Same as {@link #screenToWorldCoordinate(Point2D)}. */
+	public Coordinate4D fromScreen(Point2D screenPoint)
+	{
+		return screenToWorldCoordinate(screenPoint);
+	}
 }

@@ -12,6 +12,7 @@ import Viewer.Imaging.Dataset.ImageValueStore;
 import Viewer.Imaging.Dataset.MessageDataset;
 import Viewer.Imaging.Dataset.NullCalibration;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
+import Viewer.Imaging.MeasurementTools.MeasurementStore;
 import Viewer.Imaging.MeasurementTools.ToolManager;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.OverlayDescriptor;
 import Viewer.Util.Log;
@@ -740,6 +741,94 @@ public class SliceViewport {
    public static void fillBackground(Graphics2D graphics, Rectangle bounds) {
       graphics.setColor(Color.BLACK);
       graphics.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
+   }
+
+   /** Same as {@link #fillBackground(Graphics2D, Rectangle)}. */
+   public static void paintBlank(Graphics2D graphics, Rectangle bounds) {
+      fillBackground(graphics, bounds);
+   }
+
+   /** The position the stack is at now; same as {@link #getReferenceSliceLocation()}. */
+   public StackPosition getCurrentPosition() {
+      return this.getReferenceSliceLocation();
+   }
+
+   /** Same as {@link #getCurrentPosition()}. */
+   public StackPosition getStackPosition() {
+      return this.getCurrentPosition();
+   }
+
+   /** The position last drawn, which lags the current one while a render is pending. */
+   public StackPosition getCachedPosition() {
+      return this.getRenderedSliceLocation();
+   }
+
+   /** The stack's own position for what this viewport shows: the current one without the viewport's offset. */
+   public StackPosition getDisplayPosition() {
+      return this.getReferenceSliceLocation().offsetBy(-this.stackPositionOffset);
+   }
+
+   /** Same as {@link #getCurrentImageId()}. */
+   public ImageId getImageId() {
+      return this.getCurrentImageId();
+   }
+
+   /** Same as {@link #getCurrentImageId()}. */
+   public ImageId getCurrentImage() {
+      return this.getCurrentImageId();
+   }
+
+   /** Same as {@link #hasValidImage()}. */
+   public boolean hasImage() {
+      return this.hasValidImage();
+   }
+
+   /** Same as {@link #getDisplayedDataset()}. */
+   public ViewerStack getStack() {
+      return this.getDisplayedDataset();
+   }
+
+   /** Same as {@link #getDatasetView()}: what the viewport shows. */
+   public ImageDataset getContent() {
+      return this.getDatasetView();
+   }
+
+   /** The parameters of the drawn slice, which tell whether a world location lies in it. */
+   public ImageParameters getSliceWorld() {
+      return this.getImageParameters();
+   }
+
+   /** Converts between the drawn slice's world coordinates and the panel. */
+   public SliceDisplayContext getTransform() {
+      return this.createSliceContext();
+   }
+
+   /** Same as {@link #getMeasurementTool()}. */
+   public ToolManager getMeasurementModel() {
+      return this.getMeasurementTool();
+   }
+
+   public MeasurementStore getMeasurements() {
+      return this.displayedDataset.getMeasurements();
+   }
+
+   public boolean isDisplayable() {
+      return this.displayedDataset.isDisplayable();
+   }
+
+   /** Whether the current image has a known pixel spacing. */
+   public boolean isCalibrated() {
+      return this.hasValidImage() && this.getActiveDatasetView().isCalibrated(this.getCurrentSeriesImageId());
+   }
+
+   /** Same as {@link #isCalibrated()}: measurements in real units can be shown. */
+   public boolean isHasScale() {
+      return this.isCalibrated();
+   }
+
+   /** Same as {@link #release()}. */
+   public void dispose() {
+      this.release();
    }
 
    // Whether the rendered plane's normal is parallel to the dataset's image normal

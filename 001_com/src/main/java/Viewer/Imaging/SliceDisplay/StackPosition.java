@@ -29,6 +29,11 @@ public class StackPosition {
         return this.index;
     }
 
+    /** Same as {@link #getIndex()}. */
+    public int getCurrentValue() {
+        return getIndex();
+    }
+
     /**
      * Returns a new {@link StackPosition} object offset from the original by
      * the given value.
