@@ -108,6 +108,12 @@ public class ImageStack
     }
 
     /** Same as {@link #getImage(StackPosition)}. */
+    /** Same as {@link #getPosition(ImageId)}. */
+    public StackPosition findPosition(final ImageId image)
+    {
+        return getPosition(image);
+    }
+
     public ImageId imageIdAt(final StackPosition stackPosition)
     {
         return getImage(stackPosition);

@@ -112,6 +112,16 @@ public final class ViewerStack implements StackModelBinding {
       imageList.clear();
    }
 
+   /** Same as {@link #setSortOrder(ImageSortMode)}. */
+   public void setSortMode(ImageSortMode newSortOrder){
+      setSortOrder(newSortOrder);
+   }
+
+   /** Same as {@link #getSortedImages()}: the images by their place in the stack. */
+   public ImageStack getPositions(){
+      return getSortedImages();
+   }
+
    public ImageSortMode getSortOrder() {
       return sortOrder;
    }
