@@ -159,6 +159,16 @@ public abstract class VolumeImageBuffer implements PixelDataBlock, WritableImage
         return statistics;
     }
 
+    /** Same as {@link #getStatistics()}. */
+    public SliceState getSliceState() {
+        return getStatistics();
+    }
+
+    /** Same as {@link #getSize()}: the bytes the pixels take. */
+    public long getBufferSize() {
+        return getSize();
+    }
+
     public ImageFlags getFlags() {
         return flags;
     }
@@ -515,6 +525,11 @@ public abstract class VolumeImageBuffer implements PixelDataBlock, WritableImage
         // A read hold counts for the current thread only, because getReadHoldCount is per thread.
         // Write ownership is checked the same way.
         return isHeld(true) || isHeld(false);
+    }
+
+    /** Same as {@link #isLockedByCurrentThread()}. */
+    public boolean isLocked() {
+        return isLockedByCurrentThread();
     }
 
     public boolean isHeld(boolean isReadHeld) {
