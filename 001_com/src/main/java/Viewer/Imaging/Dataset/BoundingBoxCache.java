@@ -50,4 +50,23 @@ public class BoundingBoxCache {
         boundingBoxes.put(imageId, bounds);
     }
 
+    /** Same as {@link #getSelectionStrategy(ImageId)}. */
+    public BoundingBoxSelectionStrategyId getStrategyId(ImageId imageId) {
+        return getSelectionStrategy(imageId);
+    }
+
+    /** Same as {@link #getSelectionStrategy(ImageId)}. */
+    public BoundingBoxSelectionStrategyId getValueAt(ImageId imageId) {
+        return getSelectionStrategy(imageId);
+    }
+
+    /** Same as {@link #putBoundingBox(ImageId, BoundingBoxResult)}. */
+    public void setBoundingBox(ImageId imageId, BoundingBoxResult bounds) {
+        putBoundingBox(imageId, bounds);
+    }
+
+    /** Same as {@link #putBoundingBox(ImageId, BoundingBoxResult)}. */
+    public void setBoundingBoxResult(ImageId imageId, BoundingBoxResult bounds) {
+        putBoundingBox(imageId, bounds);
+    }
 }

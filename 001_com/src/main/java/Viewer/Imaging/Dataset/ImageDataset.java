@@ -5,6 +5,7 @@ import StringUtilities.StringPad;
 import MelvaVo.BitmapOverlayManager;
 import MelvaVo.DataSet;
 import MelvaVo.DatasetId;
+import MelvaVo.Study2;
 import MelvaVo.SynchronizedBitmapOverlayManager;
 
 import com.syrobex.lib.dicomtools.Modality;
@@ -234,6 +235,46 @@ public abstract class ImageDataset {
   /** Same as {@link #getIndex()}. */
   public int getImageIndex() {
     return getIndex();
+  }
+
+  /** The study of the series the dataset belongs to. */
+  public Study2 getStudy() {
+    return getSeries().getStudy();
+  }
+
+  /** Same as {@link #getSeriesHeader()}. */
+  public SeriesHeader getHeader() {
+    return getSeriesHeader();
+  }
+
+  /** Same as {@link #getSeriesKey()}: the id naming this dataset within its series. */
+  public DatasetId getId() {
+    return getSeriesKey();
+  }
+
+  /** Same as {@link #normalizeImageId(ImageId)}: the series' own id of an image shown here. */
+  public ImageId getImageIdAt(ImageId imageId) {
+    return normalizeImageId(imageId);
+  }
+
+  /** Same as {@link #getImageBuffer(ImageId)}. */
+  public VolumeImageBuffer getBuffer(ImageId imageId) {
+    return getImageBuffer(imageId);
+  }
+
+  /** Same as {@link #getEventDispatcher()}: tells listeners of image updates. */
+  public ImageEventBroadcaster getUpdateNotifier() {
+    return getEventDispatcher();
+  }
+
+  /** Whether some image has not been loaded yet. */
+  public boolean isLoading() {
+    return !isLoaded();
+  }
+
+  /** Same as {@link #isErrorSource()}. */
+  public boolean isUnavailable() {
+    return isErrorSource();
   }
 
   public String getStudyInstanceUid() {

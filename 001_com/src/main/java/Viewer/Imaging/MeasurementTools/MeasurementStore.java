@@ -170,4 +170,28 @@ public class MeasurementStore
 		all.addAll(globalMeasurements);
 		return all;
 	}
+
+	/** Same as {@link #addGlobal(MeasurementTool)}: a measurement that belongs to the whole stack. */
+	public void add(MeasurementTool mt)
+	{
+		addGlobal(mt);
+	}
+
+	/** Same as {@link #getGlobalMeasurements()}: what {@link #add(MeasurementTool)} put in. */
+	public List getMeasurementList()
+	{
+		return getGlobalMeasurements();
+	}
+
+	/** Same as {@link #clear()}. */
+	public void reset()
+	{
+		clear();
+	}
+
+	/** Same as {@link #hasMeasurements(ImageId)}: the slice is marked when it has measurements. */
+	public boolean isViewed(ImageId imageId)
+	{
+		return hasMeasurements(imageId);
+	}
 }

@@ -552,4 +552,45 @@ public class ToolManager {
         out.println(indent + " " + this + " identity hash: " + Integer.toHexString(System.identityHashCode(this)));
         out.println(indent + "   " + " tools: " + getCompletedTools());
     }
+
+    /** Same as {@link #addTool(MeasurementTool)}. */
+    public boolean add(MeasurementTool measurementTool) {
+        return addTool(measurementTool);
+    }
+
+    /** Same as {@link #addTool(MeasurementTool)}. */
+    public boolean addAnnotation(MeasurementTool measurementTool) {
+        return addTool(measurementTool);
+    }
+
+    /** Removes the tool from the image and from the store. */
+    public void remove(MeasurementTool tool) {
+        removeTool(tool);
+    }
+
+    /** Same as {@link #remove(MeasurementTool)}. */
+    public void removeAnnotation(MeasurementTool tool) {
+        removeTool(tool);
+    }
+
+    /** Removes every completed tool of the current image, persistent or not. */
+    public void clearAll() {
+        removeNonPersistentTools();
+        removePersistentTools();
+    }
+
+    /** Same as {@link #advanceSelection()}: removes the selected tool and selects the next one. */
+    public void deleteSelected() {
+        advanceSelection();
+    }
+
+    /** Same as {@link #getCompletedTools()}. */
+    public List getMeasurements() {
+        return getCompletedTools();
+    }
+
+    /** Same as {@link MeasurementTool#getScaledLineWidth(Graphics2D)}. */
+    public float getScaledLineWidth(Graphics2D graphics) {
+        return MeasurementTool.getScaledLineWidth(graphics);
+    }
 }

@@ -67,6 +67,18 @@ public class ImageStack
         return this.images.size();
     }
 
+    /** Same as {@link #getSize()}: the count a one-based slider over the stack runs to. */
+    public int getSortOrder()
+    {
+        return getSize();
+    }
+
+    /** Same as {@link #getSize()}. */
+    public int getImageCount()
+    {
+        return getSize();
+    }
+
     public synchronized boolean isValidPosition(final StackPosition stackPosition)
     {
         int position = stackPosition.getIndex();
@@ -107,16 +119,46 @@ public class ImageStack
         return position;
     }
 
-    /** Same as {@link #getImage(StackPosition)}. */
     /** Same as {@link #getPosition(ImageId)}. */
     public StackPosition findPosition(final ImageId image)
     {
         return getPosition(image);
     }
 
+    /** Same as {@link #getImage(StackPosition)}. */
     public ImageId imageIdAt(final StackPosition stackPosition)
     {
         return getImage(stackPosition);
+    }
+
+    /** Same as {@link #getImage(StackPosition)}. */
+    public ImageId getImageIdAt(final StackPosition stackPosition)
+    {
+        return getImage(stackPosition);
+    }
+
+    /** Same as {@link #getImage(StackPosition)}. */
+    public ImageId getImageId(final StackPosition stackPosition)
+    {
+        return getImage(stackPosition);
+    }
+
+    /** Same as {@link #getImage(StackPosition)}. */
+    public ImageId getImageAt(final StackPosition stackPosition)
+    {
+        return getImage(stackPosition);
+    }
+
+    /** Same as {@link #isValidPosition(StackPosition)}. */
+    public boolean isInRange(final StackPosition stackPosition)
+    {
+        return isValidPosition(stackPosition);
+    }
+
+    /** Same as {@link #isValidPosition(StackPosition)}. */
+    public boolean isInSlice(final StackPosition stackPosition)
+    {
+        return isValidPosition(stackPosition);
     }
 
     /** Same as {@link #isValidPosition(StackPosition)}. */
@@ -137,6 +179,12 @@ public class ImageStack
     public List getImageIds()
     {
         return getImages();
+    }
+
+    /** Same as {@link #swapPositions(StackPosition, StackPosition)}. */
+    public void swap(final StackPosition from, final StackPosition to)
+    {
+        swapPositions(from, to);
     }
 
     public synchronized void swapPositions(final StackPosition from, final StackPosition to)

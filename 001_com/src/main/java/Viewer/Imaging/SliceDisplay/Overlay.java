@@ -1038,4 +1038,70 @@ public class Overlay
       return (Rectangle) tagBounds.get(oldTag);
    }
 
+
+   /** Same as {@link #putValue(Object, ConfigurableValue)}. */
+   public void put(Object key, ConfigurableValue value)
+   {
+      putValue(key, value);
+   }
+
+   /** Same as {@link #putValue(Object, ConfigurableValue)}. */
+   public void set(Object key, ConfigurableValue value)
+   {
+      putValue(key, value);
+   }
+
+   /** Same as {@link #putValue(Object, ConfigurableValue)}: the value an overlay item shows. */
+   public void setItem(OverlayDescriptor item, ConfigurableValue value)
+   {
+      putValue(item, value);
+   }
+
+   /** Same as {@link #putValue(Object, ConfigurableValue)}; null clears the item's value. */
+   public void setOverlayState(OverlayDescriptor item, ConfigurableValue value)
+   {
+      putValue(item, value);
+   }
+
+   /** Same as {@link #putValue(Object, ConfigurableValue)}: the value an overlay class looks up by its class. */
+   public void addCallback(Class key, ConfigurableValue value)
+   {
+      putValue(key, value);
+   }
+
+   /** Same as {@link #addRenderable(OverlayRenderable)}. */
+   public void add(OverlayRenderable renderable)
+   {
+      addRenderable(renderable);
+   }
+
+   /** Same as {@link #findTagAt(Point2D)}. */
+   public OverlayDescriptor findDescriptorAt(Point2D pt)
+   {
+      return findTagAt(pt);
+   }
+
+   /** Same as {@link #updateHover(Point2D)}. */
+   public Rectangle selectAt(Point2D pt)
+   {
+      return updateHover(pt);
+   }
+
+   /** Same as {@link #clearHover()}. */
+   public Rectangle getDirtyRegion()
+   {
+      return clearHover();
+   }
+
+   /** Same as {@link #getRectangleFor(Graphics2D, MeasurementTool)}. */
+   public Rectangle getMeasurementBounds(Graphics2D g, MeasurementTool tool)
+   {
+      return getRectangleFor(g, tool);
+   }
+
+   /** Same as {@link #updateFont(Graphics2D, boolean)}. */
+   public void invalidateOverlay(Graphics2D g, boolean absoluteFont)
+   {
+      updateFont(g, absoluteFont);
+   }
 }

@@ -158,4 +158,34 @@ public class SliceDisplayContext
 	{
 		return screenToWorldCoordinate(screenPoint);
 	}
+
+	/** Same as {@link #screenToWorldDisplacement(Point2D)}. */
+	public Coordinate4D toCoordinate(Point2D screenDisplacement)
+	{
+		return screenToWorldDisplacement(screenDisplacement);
+	}
+
+	/** Same as {@link #screenToSlicePoint(Point2D)}: the image pixel under a panel point. */
+	public Point2D toImagePoint(Point2D screenPoint)
+	{
+		return screenToSlicePoint(screenPoint);
+	}
+
+	/** Same as {@link #screenToSliceDisplacement(Point2D)}: a panel vector in slice units, as pan is. */
+	public Point2D toWorldPoint(Point2D screenDisplacement)
+	{
+		return screenToSliceDisplacement(screenDisplacement);
+	}
+
+	/** Same as {@link #screenToWorldDisplacement(Point2D)}. */
+	public Coordinate4D transform(Point2D.Double screenDisplacement)
+	{
+		return screenToWorldDisplacement(screenDisplacement);
+	}
+
+	/** Same as {@link #screenToSliceDisplacement(Point2D)}. */
+	public Point2D transform(Point2D screenDisplacement)
+	{
+		return screenToSliceDisplacement(screenDisplacement);
+	}
 }

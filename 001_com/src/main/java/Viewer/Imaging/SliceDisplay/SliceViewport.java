@@ -831,6 +831,107 @@ public class SliceViewport {
       this.release();
    }
 
+   /** The stack's display state is set back to its saved parameters and the slice is drawn afresh. */
+   public void reset() {
+      this.displayedDataset.invalidate();
+      this.markSourceImageModified();
+   }
+
+   /** The display parameters that {@link DisplayParameters#applyDefaults()} sets back to the defaults. */
+   public DisplayParameters getDefaults() {
+      return this.getMutableDisplayParameters();
+   }
+
+   /** Moves the stack so that this viewport shows its first slice. */
+   public void first() {
+      this.displayedDataset.getLoader().applyMode(new StackPosition(-this.stackPositionOffset));
+   }
+
+   /** Same as {@link #getCenterLocation()}. */
+   public AbsoluteLocation getAbsoluteLocation() {
+      return this.getCenterLocation();
+   }
+
+   /** Same as {@link #getCenterLocation()}. */
+   public AbsoluteLocation getLocation() {
+      return this.getCenterLocation();
+   }
+
+   /** Same as {@link #getActiveDatasetView()}: the dataset of the image shown. */
+   public ImageDataset getCurrentSeries() {
+      return this.getActiveDatasetView();
+   }
+
+   /** Same as {@link #getActiveDatasetView()}. */
+   public ImageDataset getImage() {
+      return this.getActiveDatasetView();
+   }
+
+   /** Same as {@link #createSliceContext()}. */
+   public SliceDisplayContext getDisplayContext() {
+      return this.createSliceContext();
+   }
+
+   /** Same as {@link #createSliceContext()}. */
+   public SliceDisplayContext getSliceDisplayContext() {
+      return this.createSliceContext();
+   }
+
+   /** Same as {@link #getDisplayedDataset()}. */
+   public ViewerStack getFrame() {
+      return this.getDisplayedDataset();
+   }
+
+   /** Same as {@link #getStackPositionOffset()}. */
+   public int getPositionOffset() {
+      return this.getStackPositionOffset();
+   }
+
+   /** Same as {@link #getOverlay()}: the overlay holding the values its items show. */
+   public Overlay getSettings() {
+      return this.getOverlay();
+   }
+
+   /** Same as {@link #getCurrentPosition()}. */
+   public StackPosition getSliceDisplayModel() {
+      return this.getCurrentPosition();
+   }
+
+   /** Same as {@link #getCurrentPosition()}: the position a slider over the stack shows. */
+   public StackPosition getSliderModel() {
+      return this.getCurrentPosition();
+   }
+
+   /** Same as {@link #hasValidImage()}. */
+   public boolean hasSeries() {
+      return this.hasValidImage();
+   }
+
+   /** Same as {@link #hasValidImage()}. */
+   public boolean isReady() {
+      return this.hasValidImage();
+   }
+
+   /** Whether there is no image to show. */
+   public boolean isEmpty() {
+      return !this.hasValidImage();
+   }
+
+   /** Same as {@link #isDisplayable()}. */
+   public boolean isSliceDisplayActive() {
+      return this.isDisplayable();
+   }
+
+   /** Whether the stack is shown at all (see {@link ViewerStack#isActive()}). */
+   public boolean isVisible() {
+      return this.displayedDataset.isActive();
+   }
+
+   /** The parameters of the current slice; same as {@link #getReferenceImageParameters()}. */
+   public ImageParameters invalidate() {
+      return this.getReferenceImageParameters();
+   }
+
    // Whether the rendered plane's normal is parallel to the dataset's image normal
    private static boolean isNormalParallel(ImageRenderParameters imageParams, ImageDataset displayedDataset) {
       Coordinate4D viewingVector = imageParams.getImageParameters().getNormalVector();

@@ -34,6 +34,16 @@ public class StackPosition {
         return getIndex();
     }
 
+    /** Same as {@link #getIndex()}. */
+    public int getCurrentIndex() {
+        return getIndex();
+    }
+
+    /** Same as {@link #offsetBy(int)}. */
+    public StackPosition offset(final int offset) {
+        return offsetBy(offset);
+    }
+
     /**
      * Returns a new {@link StackPosition} object offset from the original by
      * the given value.

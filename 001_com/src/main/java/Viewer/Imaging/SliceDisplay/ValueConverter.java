@@ -28,6 +28,36 @@ public abstract class ValueConverter {
         convert(value, true);
     }
 
+    /** Same as {@link #getMode()}: the stack position the converter is at. */
+    public StackPosition getPosition() {
+        return getMode();
+    }
+
+    /** Same as {@link #getMode()}. */
+    public StackPosition getStackPosition() {
+        return getMode();
+    }
+
+    /** Same as {@link #getMode()}. */
+    public StackPosition getStackPositions() {
+        return getMode();
+    }
+
+    /** Same as {@link #applyMode(StackPosition)}: moves to the given position. */
+    public void setPosition(StackPosition position) {
+        applyMode(position);
+    }
+
+    /** Same as {@link #applyMode(StackPosition)}. */
+    public void setStackPosition(StackPosition position) {
+        applyMode(position);
+    }
+
+    /** Same as {@link #convert(double, boolean)}: moves by the given number of slices. */
+    public double seek(double value, boolean allowsFractionalValues) {
+        return convert(value, allowsFractionalValues);
+    }
+
     public abstract double convert(double value, boolean success);
 
     public abstract double convertValue(double value);

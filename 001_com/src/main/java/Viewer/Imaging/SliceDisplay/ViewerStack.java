@@ -2,6 +2,7 @@ package Viewer.Imaging.SliceDisplay;
 
 import Viewer.Imaging.Dataset.AbstractImageDataset;
 import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.Imaging.Dataset.ImageEventBroadcaster;
 import Viewer.Imaging.Dataset.ImageSortMode;
 import Viewer.Imaging.MeasurementTools.MeasurementStore;
 import Viewer.KeyImage.KeyImageSeries;
@@ -195,6 +196,91 @@ public final class ViewerStack implements StackModelBinding {
    public void applyKeyImage(ImageId id, KeyImageSnapshot snapshot){
       setDisplayParameters(id, snapshot.getDisplayParameters3());
       getMeasurements().addAll2(id, snapshot.getMeasurements());
+   }
+
+   /** Same as {@link #getSortedImages()}. */
+   public ImageStack getImages(){
+      return getSortedImages();
+   }
+
+   /** Same as {@link #getSortedImages()}. */
+   public ImageStack getStack(){
+      return getSortedImages();
+   }
+
+   /** Same as {@link #getSortedImages()}: the slices a position must fall in. */
+   public ImageStack getHistogram(){
+      return getSortedImages();
+   }
+
+   /** Same as {@link #getSortedImages()}: the images in the order they are shown. */
+   public ImageStack getImageSource(){
+      return getSortedImages();
+   }
+
+   /** Same as {@link #getSortOrder()}. */
+   public ImageSortMode getSortMode() {
+      return getSortOrder();
+   }
+
+   /** Same as {@link #isSortable()}. */
+   public boolean isStackable() {
+      return isSortable();
+   }
+
+   /** Same as {@link #isSortable()}: whether a sort order may be applied. */
+   public boolean getImageListCache() {
+      return isSortable();
+   }
+
+   /** Same as {@link #getRenderer()}: the display parameters of the images. */
+   public DisplayState getSliceDisplay() {
+      return getRenderer();
+   }
+
+   /** Same as {@link #getLoader()}: moves the stack between positions. */
+   public ValueConverter getPositionController() {
+      return getLoader();
+   }
+
+   /** Same as {@link #getDataset()}. */
+   public ImageDataset getCurrentDataset() {
+      return getDataset();
+   }
+
+   /** Same as {@link #getDataset()}. */
+   public ImageDataset getSource() {
+      return getDataset();
+   }
+
+   /** The dataset's event dispatcher. */
+   public ImageEventBroadcaster getEventDispatcher() {
+      return getDataset().getEventDispatcher();
+   }
+
+   /** Same as {@link #getMeasurements()}. */
+   public MeasurementStore getSeries() {
+      return getMeasurements();
+   }
+
+   /** Same as {@link #getMeasurements()}: the store whose per-image contents mark the slices. */
+   public MeasurementStore getViewedStatusManager() {
+      return getMeasurements();
+   }
+
+   /** Same as {@link #invalidate()}: drops display changes back to the saved parameters. */
+   public final void reset(){
+      invalidate();
+   }
+
+   /** Same as {@link #setActive(boolean)}. */
+   public final void setSliceVisible(boolean visible){
+      setActive(visible);
+   }
+
+   /** Same as {@link #applyKeyImage(ImageId, KeyImageSnapshot)}. */
+   public void replaceImage(ImageId id, KeyImageSnapshot snapshot){
+      applyKeyImage(id, snapshot);
    }
 
    public static ViewerStack create(final ImageDataset dataset, final SeriesViewDescription seriesViewDescription, Map attributes) {

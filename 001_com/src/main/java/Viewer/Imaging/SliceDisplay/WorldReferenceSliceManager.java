@@ -61,6 +61,24 @@ public class WorldReferenceSliceManager extends ValueConverter
 		}
 	}
 
+	/**
+	 * Snaps the reference point onto the slice at the given position of the dataset's stack.
+	 */
+	public void validateStack(StackPosition position)
+	{
+		applyMode(position);
+	}
+
+	/**
+	 * Moves the reference point by the negative of a viewport's stack offset and snaps it onto a
+	 * slice, so that a viewport showing this stack at that offset shows the slice holding the
+	 * reference point set before.
+	 */
+	public void validateStack(int stackPositionOffset)
+	{
+		convert(-stackPositionOffset, true);
+	}
+
 	@Override
 	public StackPosition getMode()
 	{

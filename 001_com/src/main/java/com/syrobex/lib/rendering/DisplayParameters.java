@@ -99,6 +99,20 @@ public class DisplayParameters {
 	}
 
 	/**
+	 * Sets flips, rotation, zoom, pan and anchor back to their defaults; the colourmap and the
+	 * screen aspect ratio stay.
+	 */
+	public void applyDefaults() {
+		mFlipX = DEFAULT_FLIP;
+		mFlipY = DEFAULT_FLIP;
+		mRotationAngle = DEFAULT_ROTATION_ANGLE;
+		mRelativeZoomFactor = DEFAULT_RELATIVE_ZOOM_FACTOR;
+		mShiftX = DEFAULT_PAN_X;
+		mShiftY = DEFAULT_PAN_Y;
+		mAnchorPoint = DEFAULT_ANCHOR_POINT;
+	}
+
+	/**
 	 * Returns a reference to, not a copy of, the internal image colourmap.
 	 * If you need to leave the internal colourmap unmodified, make a copy
 	 * of the returned object before actually modifying it.
