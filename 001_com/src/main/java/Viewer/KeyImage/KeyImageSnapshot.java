@@ -191,6 +191,11 @@ public class KeyImageSnapshot {
 	}
 
 
+	/** Same as {@link #getDisplayParameters3()}. */
+	public DisplayParameters getDisplayParameters() {
+		return getDisplayParameters3();
+	}
+
 	public DisplayParameters getDisplayParameters3() {
 		return displayParameters;
 	}

@@ -245,6 +245,18 @@ public class DatasetLoaderManager
         dispatchPending();
     }
 
+    /** Same as {@link #loadAll(List)}: loads the series at the given locations. */
+    public void loadSeriesIds(List locations)
+    {
+        loadAll(locations);
+    }
+
+    /** Same as {@link #loadAll(List)}. */
+    public void registerLoad(List locations)
+    {
+        loadAll(locations);
+    }
+
     // TODO: change to a queue, have the dispatch thread dequeue and process the queue
     public synchronized void requestSeries(AbstractSeries location, double priority, boolean urgent)
     {

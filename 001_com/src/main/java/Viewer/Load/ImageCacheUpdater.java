@@ -79,6 +79,11 @@ public class ImageCacheUpdater implements ImageDatasetListener {
         LocalStorageWorker.getInstance().setPaused(paused);
     }
 
+    /** Cache updating runs while enabled and is paused otherwise (see {@link #setPaused(boolean)}). */
+    public static void setEnabled(boolean enabled) {
+        setPaused(!enabled);
+    }
+
     @Override
     public void onImageUpdated(ImageUpdateEvent event) {
         if (series.isDisposed()) {

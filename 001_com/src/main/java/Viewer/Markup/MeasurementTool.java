@@ -30,6 +30,11 @@ public class MeasurementTool extends ModalityActionEntry {
                 "/Viewer/Gui/Icons/" + actionIcon);
     }
 
+    /** The group name, which keys the tool's preferences. */
+    public String getPreferenceId() {
+        return getGroupName();
+    }
+
     protected boolean hasPreferenceId() {
         return getGroupName() != null;
     }

@@ -45,6 +45,6 @@ class MeasurementToolAction extends MeasurementToolType {
 	@Override
 	public ImageIcon getIcon() {
 		// A new 18x18 icon is created on every call, none cached.
-		return new ScaledImageIcon(measurementTool.getIconName(), 18, 18);
+		return new ScaledImageIcon(measurementTool.getIcon(), 18, 18);
 	}
 }

@@ -24,4 +24,12 @@ public interface BufferFactory
      * @return a new image
      */
     public SeriesImage getSliceImage(ViewerStack owner, ImageId imageId);
+
+    /**
+     * Same as {@link #getSliceImage(ViewerStack, ImageId)}.
+     */
+    default SeriesImage getSeriesImage(ViewerStack owner, ImageId imageId)
+    {
+        return getSliceImage(owner, imageId);
+    }
 }

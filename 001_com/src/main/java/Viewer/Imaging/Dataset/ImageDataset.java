@@ -247,6 +247,11 @@ public abstract class ImageDataset {
     return getSeriesHeader();
   }
 
+  /** Same as {@link #getSeriesKey()}: equal for the same dataset of the same series. */
+  public DatasetId getUid() {
+    return getSeriesKey();
+  }
+
   /** Same as {@link #getSeriesKey()}: the id naming this dataset within its series. */
   public DatasetId getId() {
     return getSeriesKey();

@@ -208,6 +208,11 @@ public abstract class SeriesDataset2 {
 		return imageId;
 	}
 	
+	/** Same as {@link #findImageId(String, int)}. */
+	public ImageId getImageId(String sopInstanceUid, int frameNumber) {
+		return findImageId(sopInstanceUid, frameNumber);
+	}
+
 	/**
 	 * Unlike findImageId, this does not throw for an unknown UID; it returns false.
 	 */
@@ -300,6 +305,26 @@ public abstract class SeriesDataset2 {
 		return defaultValue;
 	}
 	
+	/** Same as {@link #getCalibrationFactor()}: the fraction of the full data the series is held at. */
+	public double getRatioLimit() {
+		return getCalibrationFactor();
+	}
+
+	/** Same as {@link #getCalibrationFactor()}: the quality images are loaded up to. */
+	public double getTargetQuality() {
+		return getCalibrationFactor();
+	}
+
+	/** Same as {@link #getCalibrationFactor()}: the share of an image's bytes that makes it usable. */
+	public double getLimitFactor() {
+		return getCalibrationFactor();
+	}
+
+	/** Same as {@link #setCalibrationFactor(double)}. */
+	public void setDefaultZoom(double fraction) {
+		setCalibrationFactor(fraction);
+	}
+
 	public abstract void setCalibrationFactor(double calibrationFactor);
 	
 	public abstract boolean scheduleImages(Object lock, Set ViewerLimitedImageList, ActiveImageManager.ActiveImagePriority priority, boolean override);

@@ -94,6 +94,18 @@ public class SliceState
 	}
 
 	/** Whether the image is complete: the enabled flag, which loaders set once done. */
+	/** Same as {@link #getLoadedFraction()}. */
+	public double getTotal()
+	{
+		return getLoadedFraction();
+	}
+
+	/** Same as {@link #isLoaded()}. */
+	public boolean isValid()
+	{
+		return isLoaded();
+	}
+
 	public synchronized boolean isLoaded()
 	{
 		return this.enabled;

@@ -179,6 +179,16 @@ public abstract class VolumeImageBuffer implements PixelDataBlock, WritableImage
         return getStatistics().getOffsetX() > 0;
     }
 
+    /** Same as {@link #isLoaded()}. */
+    public boolean isReady() {
+        return isLoaded();
+    }
+
+    /** Brings the pixels back in from the cache if they were let go, without forcing a load. */
+    public void touch() {
+        checkReady(false);
+    }
+
     public boolean checkReady(boolean isRequested) {
         return true;
     }
@@ -209,6 +219,11 @@ public abstract class VolumeImageBuffer implements PixelDataBlock, WritableImage
     public final void readPixelValues(short[] buffer, int start, int length) {
         Runnable task = new GetPixelValuesTask(this, start, buffer, length);
         execute(task, true);
+    }
+
+    /** Same as {@link #readPixelValues(short[], int, int)}. */
+    public final void readPixels(short[] buffer, int start, int length) {
+        readPixelValues(buffer, start, length);
     }
 
     public final void readAllPixelValues(short[] pixelValues) {

@@ -24,6 +24,14 @@ public interface ControlPointInteractor
 	void drag(Coordinate4D pos);
 
 	/**
+	 * Same as {@link #drag(Coordinate4D)}.
+	 */
+	default void dragTo(Coordinate4D pos)
+	{
+		drag(pos);
+	}
+
+	/**
 	 * Returns the cursor to show for the given control point at {@code pos}.
 	 */
 	Cursor getCursor(ControlPointId controlPoint, Coordinate4D pos, SliceDisplayContext displayContext);

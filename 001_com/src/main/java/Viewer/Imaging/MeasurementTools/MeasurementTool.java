@@ -272,6 +272,12 @@ public abstract class MeasurementTool implements ControlPointInteractor
 
     public abstract Rectangle getBounds(final Graphics2D g2, SliceDisplayContext context);
 
+    /** Same as {@link #getToolName()}. */
+    public String getName()
+    {
+        return getToolName();
+    }
+
     public int getPreviewCount()
     {
         return 0;

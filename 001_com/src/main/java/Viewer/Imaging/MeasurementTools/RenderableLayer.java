@@ -63,6 +63,18 @@ public class RenderableLayer extends MeasurementTool
         children.addAll(objects);
     }
 
+    /** Same as {@link #getChildren()}. */
+    public List getAnnotations()
+    {
+        return getChildren();
+    }
+
+    /** Same as {@link #drawContent(Graphics2D, SliceDisplayContext)}. */
+    public void render(Graphics2D graphics2D, SliceDisplayContext context)
+    {
+        drawContent(graphics2D, context);
+    }
+
     public List getChildren()
     {
         return CollectionUtilities.finalList(children);

@@ -36,6 +36,11 @@ public class VolumeSnapshotTool extends FreehandMeasurementTool {
 		return this.sliceSeparation;
 	}
 
+	/** Same as {@link #volumeNumber()}: the volume of interest the snapshot was taken of. */
+	public int getVolumeIndex() {
+		return this.volumeNumber();
+	}
+
 	@Override
 	public MeasurementTool copy() {
 		return new VolumeSnapshotTool(this);

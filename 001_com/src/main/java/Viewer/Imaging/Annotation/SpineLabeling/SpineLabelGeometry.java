@@ -59,6 +59,11 @@ public class SpineLabelGeometry {
         return params.getFrameOfReference();
     }
 
+    /** Same as {@link #getFrameOfReference(SeriesView)}. */
+    public static FrameOfReference frameOfReferenceOf(SeriesView seriesView) {
+        return getFrameOfReference(seriesView);
+    }
+
     public static boolean isNearPlane(Coordinate4D point, ImageParameters sliceParams, double magnification) {
         return isWithinDistance(point, sliceParams, magnification, defaultThreshold);
     }

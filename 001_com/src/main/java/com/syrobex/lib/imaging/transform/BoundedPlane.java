@@ -58,6 +58,12 @@ public class BoundedPlane {
         return point.minus(mOrigin).spatialDotProduct(getNormal());
     }
 
+    /** The point of the (unbounded) plane nearest to the given point. */
+    public Coordinate4D projectToPlane(Coordinate4D point) {
+        Coordinate4D normal = getNormal();
+        return point.minus(normal.timesEquals(getParametricDistanceToPoint(point)));
+    }
+
     /** The part of the vector that lies in the plane. */
     public Coordinate4D projectVectorToPlane(Coordinate4D vector) {
         Coordinate4D normal = getNormal();
