@@ -171,6 +171,12 @@ public class MeasurementStore
 		return all;
 	}
 
+	/** Same as {@link #getAll()}. */
+	public List getMeasurementTools()
+	{
+		return getAll();
+	}
+
 	/** Same as {@link #addGlobal(MeasurementTool)}: a measurement that belongs to the whole stack. */
 	public void add(MeasurementTool mt)
 	{

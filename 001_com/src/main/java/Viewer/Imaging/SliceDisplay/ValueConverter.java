@@ -58,6 +58,36 @@ public abstract class ValueConverter {
         return convert(value, allowsFractionalValues);
     }
 
+    /** Same as {@link #applyMode(StackPosition)}. */
+    public void navigateTo(StackPosition position) {
+        applyMode(position);
+    }
+
+    /** Same as {@link #applyMode(StackPosition)}. */
+    public void scrollToPosition(StackPosition position) {
+        applyMode(position);
+    }
+
+    /**
+     * Moves by the given number of slices. A move past either end of the stack wraps round to
+     * the other end when loop is set, and stops at the end otherwise.
+     */
+    public void scrollToOffset(double offset, boolean loop) {
+        int size = getScale().getFrame().getSize();
+        // With one slice or none there is nowhere to move to.
+        if (size <= 1) {
+            return;
+        }
+        int target = getMode().getIndex() + (int) Math.round(offset);
+        if (loop && (target < 0 || target >= size)) {
+            applyMode(new StackPosition(Math.floorMod(target, size)));
+        } else {
+            // convertValue leaves the converter where the move by offset lands inside the stack.
+            convertValue(offset);
+            convert(offset, true);
+        }
+    }
+
     public abstract double convert(double value, boolean success);
 
     public abstract double convertValue(double value);

@@ -238,6 +238,11 @@ public final class ViewerStack implements StackModelBinding {
       return getRenderer();
    }
 
+   /** Same as {@link #getLoader()}: scrolls the stack. */
+   public ValueConverter getNavigator() {
+      return getLoader();
+   }
+
    /** Same as {@link #getLoader()}: moves the stack between positions. */
    public ValueConverter getPositionController() {
       return getLoader();
