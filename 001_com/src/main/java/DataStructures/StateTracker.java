@@ -18,6 +18,14 @@ public class StateTracker
         mVersion.incrementAndGet();
     }
 
+    /**
+     * Sets the count of changes back to none; a watcher that saw a later count sees a change.
+     */
+    public void reset()
+    {
+        mVersion.set(0);
+    }
+
     long getVersion()
     {
         return mVersion.get();
