@@ -67,6 +67,6 @@ public class KeyImageExport extends AbstractImageExporter {
       final SeriesView source = frame.getViewingArea2();
       // Shares the first source view's slice display so exported frames match what is shown.
       final SliceViewport sliceViewport = new SliceViewport(source.getImageView(0).getSliceDisplay());
-      return viewFactory.createImageView(target.getView(0), sliceViewport, 0);
+      return viewFactory.createImageView(target.getGridElement(0), sliceViewport, 0);
    }
 }

@@ -320,7 +320,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener
 	    // Every ItemListEvent is treated as a possible load of a referenced series.
 	    if (event instanceof ItemListEvent) {
 	    	ItemListEvent seriesEvent = (ItemListEvent)event;
-	    	String uid = seriesEvent.getSeriesUid();
+	    	String uid = seriesEvent.getUid();
 	        onSeriesLoaded(uid);
 	    }
 	}

@@ -27,7 +27,7 @@ public class KeyImageViewingArea extends KeyImageAreaFactory
 
    
    @Override
-   protected SeriesView createEmptySeriesView(ViewingArea viewingArea, int index)
+   protected SeriesView createSeriesView(ViewingArea viewingArea, int index)
    {
       // The cast needs the frame's session to be a KeyImageSession; any other session type throws
       // ClassCastException here.

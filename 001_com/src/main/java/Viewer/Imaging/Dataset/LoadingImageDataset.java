@@ -33,7 +33,7 @@ public class LoadingImageDataset extends AbstractImageDataset {
 		// Runs during the superclass constructor: the loader is created, allocated and registered
 		// with the memory manager before any subclass field initializers run.
 		loader = new PersistentImageDataset(directoryLock, this);
-		loader.refreshBuffer();
+		loader.relinkBuffers();
 		ImageMemoryManager.getInstance().register(loader);
 	}
 
