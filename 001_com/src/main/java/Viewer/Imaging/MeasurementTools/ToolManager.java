@@ -502,6 +502,11 @@ public class ToolManager {
         }
     }
 
+    /** Same as {@link #drawActiveTool(ImageView, boolean)}: tells the active tool the view was updated. */
+    public void refreshView(ImageView imageView, boolean flag) {
+        drawActiveTool(imageView, flag);
+    }
+
     public void refreshView(ImageView view) {
         MeasurementTool tool = getActiveTool();
         if (tool == null) {

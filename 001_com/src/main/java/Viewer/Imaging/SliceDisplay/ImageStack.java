@@ -176,7 +176,8 @@ public class ImageStack
     }
 
     /** Same as {@link #getImages()}. */
-    public List getImageIds()
+    @SuppressWarnings("unchecked")
+    public List<ImageId> getImageIds()
     {
         return getImages();
     }

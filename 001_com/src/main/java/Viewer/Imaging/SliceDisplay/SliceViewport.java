@@ -12,7 +12,6 @@ import Viewer.Imaging.Dataset.ImageValueStore;
 import Viewer.Imaging.Dataset.MessageDataset;
 import Viewer.Imaging.Dataset.NullCalibration;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
-import Viewer.Imaging.MeasurementTools.MeasurementStore;
 import Viewer.Imaging.MeasurementTools.ToolManager;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.OverlayDescriptor;
 import Viewer.Util.Log;
@@ -808,8 +807,9 @@ public class SliceViewport {
       return this.getMeasurementTool();
    }
 
-   public MeasurementStore getMeasurements() {
-      return this.displayedDataset.getMeasurements();
+   /** Same as {@link #getMeasurementTool()}: the measurement marks of the slice shown. */
+   public ToolManager getMeasurements() {
+      return this.getMeasurementTool();
    }
 
    public boolean isDisplayable() {

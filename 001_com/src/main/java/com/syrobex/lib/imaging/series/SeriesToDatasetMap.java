@@ -71,7 +71,7 @@ public class SeriesToDatasetMap {
 		return imageIds.size();
 	}
 
-	public synchronized List getImageIdList(int datasetIndex) {
+	public synchronized List<ImageId> getImageIdList(int datasetIndex) {
 		if (mDatasetImageIdLists.isEmpty()) {
 			return Collections.EMPTY_LIST;
 		}
@@ -228,7 +228,7 @@ public class SeriesToDatasetMap {
 			}
 
 			@Override
-			public List getImageIdList(int datasetIndex) {
+			public List<ImageId> getImageIdList(int datasetIndex) {
 				int numberOfDatasetImages = getNumberOfDatasetImages(datasetIndex);
 				List imageIdList = new ArrayList(numberOfDatasetImages);
 				for (int imageIndex = 0; imageIndex < numberOfDatasetImages; ++imageIndex) {
