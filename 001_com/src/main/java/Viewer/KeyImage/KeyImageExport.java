@@ -1,7 +1,7 @@
 package Viewer.KeyImage;
 
 import MelvaVo.AbstractImageExporter;
-import MelvaVo.ExportDimensions;
+import MelvaVo.ViewerUtilities;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.ViewingArea.ImageView;
@@ -51,10 +51,10 @@ public class KeyImageExport extends AbstractImageExporter {
       // Native size ignores the pixel setting; otherwise the view size is scaled using the
       // configured pixel count.
       if (useNativeSize) {
-         return ExportDimensions.getImageDimension(view.getSliceDisplay().getImageParameters());
+         return ViewerUtilities.getDimension(view.getSliceDisplay().getImageParameters());
       } else {
-         return ExportDimensions.scaleDimension(
-               ExportDimensions.getViewDimension(view, !isIncludeOverlays()), priority);
+         return ViewerUtilities.limitPixels(
+               ViewerUtilities.getDisplayedSize(view, !isIncludeOverlays()), priority);
       }
    }
 

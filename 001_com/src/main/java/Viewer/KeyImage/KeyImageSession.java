@@ -5,7 +5,7 @@ import DateUtilities.DateUtilities;
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
 import MelvaVo.DefaultKeyHandler;
-import MelvaVo.StudyInfo;
+import MelvaVo.ModalityHolder;
 
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewingAreaUtils;
@@ -88,7 +88,7 @@ public class KeyImageSession extends LinkedStackingSession {
       return keyImageSeries.getSeriesHeader().getSeriesNumber();
    }
 
-   private StudyInfo getKeyImageSelection() {
+   private ModalityHolder getKeyImageSelection() {
       return mainframe.getSession().getMarkupContext().findStudy(keyImageSeries.getSeriesHeader().getStudyInstanceUid());
    }
 
@@ -144,7 +144,7 @@ public class KeyImageSession extends LinkedStackingSession {
    }
 
    private void addCurrentImage() {
-      final StudyInfo study = getKeyImageSelection();
+      final ModalityHolder study = getKeyImageSelection();
       // Takes the next free series number in the study so the new series does not collide.
       keyImageSeries.setPresentationSeriesNumber(study.nextSeriesNumber());
       mainframe.setFullScreen(true);
