@@ -252,6 +252,21 @@ public abstract class ImageDataset {
     return getSeriesHeader();
   }
 
+  /** Same as {@link #getDatasetGroup()}: the reader of the whole series. */
+  public SeriesDataset2 getBaseDataset() {
+    return getDatasetGroup();
+  }
+
+  /** Same as {@link #getIndex()}: the place of the dataset within its series. */
+  public int getFrameIndex() {
+    return getIndex();
+  }
+
+  /** The loaded share of the dataset's data (see {@link SeriesUtils#computeCoverage(ImageDataset)}). */
+  public double getLoadProgress() {
+    return SeriesUtils.computeCoverage(this);
+  }
+
   /** Same as {@link #getSeriesKey()}: equal for the same dataset of the same series. */
   public DatasetId getUid() {
     return getSeriesKey();

@@ -73,6 +73,11 @@ public abstract class SeriesDataset2 {
 		return seriesHeader.getSeriesInstanceUid();
 	}
 
+	/** Same as {@link #getReaderName()}: the series instance UID. */
+	public String getSeriesUid() {
+		return getReaderName();
+	}
+
 	public SeriesHeader getSeriesHeader() {
 		return seriesHeader;
 	}

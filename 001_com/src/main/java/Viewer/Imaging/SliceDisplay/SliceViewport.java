@@ -847,6 +847,11 @@ public class SliceViewport {
       this.displayedDataset.getLoader().applyMode(new StackPosition(-this.stackPositionOffset));
    }
 
+   /** Same as {@link #createSliceContext()}: where things on the slice land on the panel. */
+   public SliceDisplayContext getRegion() {
+      return this.createSliceContext();
+   }
+
    /** Same as {@link #getCenterLocation()}. */
    public AbsoluteLocation getAbsoluteLocation() {
       return this.getCenterLocation();
