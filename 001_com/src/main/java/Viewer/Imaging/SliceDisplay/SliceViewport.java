@@ -922,6 +922,11 @@ public class SliceViewport {
       return !this.hasValidImage();
    }
 
+   /** Same as {@link #isEmpty()}: the viewport shows no image. */
+   public boolean isBlank() {
+      return this.isEmpty();
+   }
+
    /** Same as {@link #isDisplayable()}. */
    public boolean isSliceDisplayActive() {
       return this.isDisplayable();
