@@ -277,19 +277,6 @@ public class KeyImageSeries extends ImageDataset
         return _imagesById.size();
     }
 
-    /** The ids of the key images, in the series' order. */
-    @SuppressWarnings("unchecked")
-    public List<ImageId> getSize()
-    {
-        return (List<ImageId>) getImageIds();
-    }
-
-    /** Same as {@link #getSeriesHeader()}. */
-    public SeriesHeader getHeader()
-    {
-        return getSeriesHeader();
-    }
-
     /** Whether edits of one key image's presentation go to all of them. */
     public boolean isSyncEnabled()
     {

@@ -242,6 +242,11 @@ public abstract class ImageDataset {
     return getSeries().getStudy();
   }
 
+  /** Same as {@link #getImageCount()}. */
+  public int getSize() {
+    return getImageCount();
+  }
+
   /** Same as {@link #getSeriesHeader()}: the series' own description. */
   public SeriesHeader getSeriesInfo() {
     return getSeriesHeader();

@@ -74,6 +74,12 @@ public class ImageStack
     }
 
     /** Same as {@link #getSize()}. */
+    public int getNumberOfImages()
+    {
+        return getSize();
+    }
+
+    /** Same as {@link #getSize()}. */
     public int getImageCount()
     {
         return getSize();

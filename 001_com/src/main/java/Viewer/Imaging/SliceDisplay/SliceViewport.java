@@ -922,6 +922,16 @@ public class SliceViewport {
       return !this.hasValidImage();
    }
 
+   /** Same as {@link #getImageParameters()}: the image shown, with its size. */
+   public ImageParameters getDisplayedImage() {
+      return this.getImageParameters();
+   }
+
+   /** Same as {@link #hasValidImage()}. */
+   public boolean isAvailable() {
+      return this.hasValidImage();
+   }
+
    /** Same as {@link #isEmpty()}: the viewport shows no image. */
    public boolean isBlank() {
       return this.isEmpty();

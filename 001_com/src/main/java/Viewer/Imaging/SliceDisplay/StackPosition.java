@@ -39,6 +39,11 @@ public class StackPosition {
         return getIndex();
     }
 
+    /** Same as {@link #getIndex()}. */
+    public int getSliceIndex() {
+        return getIndex();
+    }
+
     /** Same as {@link #offsetBy(int)}. */
     public StackPosition offset(final int offset) {
         return offsetBy(offset);

@@ -218,6 +218,16 @@ public final class ViewerStack implements StackModelBinding {
       return getSortedImages();
    }
 
+   /** Same as {@link #getSortedImages()}: the images the stack runs over. */
+   public ImageStack getDatasetModel(){
+      return getSortedImages();
+   }
+
+   /** Whether every image of the dataset is loaded. */
+   public boolean isLoaded() {
+      return getDataset().isLoaded();
+   }
+
    /** Same as {@link #getSortOrder()}. */
    public ImageSortMode getSortMode() {
       return getSortOrder();
