@@ -257,6 +257,11 @@ public abstract class ImageDataset {
     return getSeriesHeader();
   }
 
+  /** Same as {@link #getSeriesKey()}: the key the dataset's layout and presentation are kept under. */
+  public DatasetId getLayoutSeries() {
+    return getSeriesKey();
+  }
+
   /** Same as {@link #getDatasetGroup()}: the reader of the whole series. */
   public SeriesDataset2 getBaseDataset() {
     return getDatasetGroup();

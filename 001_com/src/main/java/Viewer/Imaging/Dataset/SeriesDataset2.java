@@ -310,6 +310,11 @@ public abstract class SeriesDataset2 {
 		return defaultValue;
 	}
 	
+	/** Whether the series holds a factor of its own, above the base value. */
+	public boolean isLimitEnabled() {
+		return getCalibrationFactor() > defaultValue;
+	}
+
 	/** Same as {@link #getCalibrationFactor()}: the fraction of the full data the series is held at. */
 	public double getRatioLimit() {
 		return getCalibrationFactor();
