@@ -1,6 +1,6 @@
 package Viewer.Load;
 
-import MelvaVo.DataSet;
+import MelvaVo.Series2;
 import com.syrobex.viewer.datasource.AbstractSeries;
 
 public interface LoadListener2 {
@@ -10,7 +10,7 @@ public interface LoadListener2 {
      */
     LoadListener2 DEFAULT_LISTENER = new NoOpLoadListener();
 
-    void onSuccess(DataSet dataset);
+    void onSuccess(Series2 dataset);
 
     void onFailure(AbstractSeries series, Throwable exception);
 }

@@ -1,6 +1,6 @@
 package Viewer.Load;
 
-import MelvaVo.DataSet;
+import MelvaVo.Series2;
 import com.syrobex.viewer.datasource.AbstractSeries;
 
 /**
@@ -14,7 +14,7 @@ final class NoOpLoadListener implements LoadListener2 {
     }
 
     @Override
-    public void onSuccess(DataSet dataset) {
+    public void onSuccess(Series2 dataset) {
         // For Load Listener NO-OP
     }
 }
