@@ -93,6 +93,15 @@ public class PersistentImageIds
         return series.getFrameById( datasetImageId );
     }
 
+    /**
+     * The dataset of the given dataset's series that holds the image; see
+     * {@link #findDataset(Series2, PersistentImageId)}.
+     */
+    public static ImageDataset findDataset( ImageDataset dataset, PersistentImageId imageId )
+    {
+        return findDataset( dataset.getSeries(), imageId );
+    }
+
     public static boolean isDatasetFor( ImageDataset dataset, PersistentImageId persistentImageId )
     {
         Series2 series = dataset.getSeries();
