@@ -293,6 +293,19 @@ public final class ViewerStack implements StackModelBinding {
       setActive(visible);
    }
 
+   /**
+    * Same as {@link #setActive(boolean)}: a stack moved to a new position is shown (as
+    * LinkedStackRegistrar activates a stack before moving its loader).
+    */
+   public final void setPositionChanged(boolean changed){
+      setActive(changed);
+   }
+
+   /** Same as {@link #setActive(boolean)}, called before the stack is scrolled. */
+   public final void setScrolling(boolean scrolling){
+      setActive(scrolling);
+   }
+
    /** Same as {@link #applyKeyImage(ImageId, KeyImageSnapshot)}. */
    public void replaceImage(ImageId id, KeyImageSnapshot snapshot){
       applyKeyImage(id, snapshot);
