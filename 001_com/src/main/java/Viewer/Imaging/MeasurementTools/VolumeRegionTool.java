@@ -42,6 +42,11 @@ public class VolumeRegionTool extends FreehandMeasurementTool {
 		return this.regionSource;
 	}
 
+	/** Same as {@link #getImageId()}: the image this outline of the volume is drawn on. */
+	public ImageId getRegion() {
+		return this.getImageId();
+	}
+
 	/**
 	 * The area is multiplied by the separation divided by 10. For example, an area of 200 with a
 	 * separation of 5 gives 100.
