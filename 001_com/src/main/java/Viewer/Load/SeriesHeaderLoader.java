@@ -5,6 +5,9 @@ import MelvaVo.PacsSeriesLocation;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.Log;
 
+import com.archimed.dicom.DicomException;
+import com.syrobex.lib.dicomtools.DicomObjectSupplierListProducer;
+import com.syrobex.lib.imaging.series.DicomSeriesHeader;
 import com.syrobex.lib.j2cprotocol.DisconnectMessage;
 import com.syrobex.lib.j2cprotocol.J2cProtocolException;
 import com.syrobex.lib.waveletclient.AbstractWaveletClient;
@@ -12,7 +15,9 @@ import com.syrobex.lib.waveletclient.ProxyClient;
 import com.syrobex.lib.waveletclient.WaveletConnectionParameters;
 import com.syrobex.lib.waveletclient.WaveletDicomClient;
 import com.syrobex.tools.lib.datasupplier.DataSupplierListProducer;
+import com.syrobex.viewer.datasource.AbstractSeries;
 
+import java.io.IOException;
 import java.util.List;
 
 public class SeriesHeaderLoader {
@@ -68,6 +73,12 @@ public class SeriesHeaderLoader {
             }
         }
         return headers;
+    }
+
+    /** Same as {@link DicomObjectLoader#loadSeriesHeader(ViewerSession, AbstractSeries, DicomObjectSupplierListProducer)}. */
+    public static DicomSeriesHeader loadSeriesHeader(ViewerSession session, AbstractSeries location,
+            DicomObjectSupplierListProducer transformer) throws DicomException, IOException {
+        return DicomObjectLoader.loadSeriesHeader(session, location, transformer);
     }
 
 }
