@@ -36,6 +36,6 @@ public class KeyImageViewingArea extends KeyImageAreaFactory
       
       // Every series view made by this area shows the session's single key image series, whatever
       // the index.
-      return createKeyImageSeriesView(viewingArea, index, keyImages);
+      return createSeriesView(viewingArea, index, keyImages);
    }
 }

@@ -46,6 +46,11 @@ public abstract class SeriesDataset2 {
 	private volatile boolean started = false;
 	
 	private final ActiveImageManager	activeImageManager = new ActiveImageManager();
+	/**
+	 * Listeners of the whole group rather than of one dataset; they hear the quality requests
+	 * applyOverride raises.
+	 */
+	private final ImageEventBroadcaster listenerRegistry = new ImageEventBroadcaster();
 	
 	protected SeriesDataset2() {
 	}
@@ -66,6 +71,11 @@ public abstract class SeriesDataset2 {
 			throw new IllegalStateException("getSeriesUid() called before setSeriesHeader()");
 		}
 		return seriesHeader.getSeriesInstanceUid();
+	}
+
+	/** Same as {@link #getReaderName()}: the series instance UID. */
+	public String getSeriesUid() {
+		return getReaderName();
 	}
 
 	public SeriesHeader getSeriesHeader() {
@@ -111,6 +121,42 @@ public abstract class SeriesDataset2 {
 		return getDatasetAt(getDatasetIndex(imageId));
 	}
 	
+	/** Same as {@link #getDatasetForImage(ImageId)}. */
+	public ImageDataset getDatasetFor(ImageId imageId) {
+		return getDatasetForImage(imageId);
+	}
+
+	public ImageEventBroadcaster getListenerRegistry() {
+		return listenerRegistry;
+	}
+
+	/**
+	 * A group that streams its images in the background must have an image loaded (to the
+	 * calibration factor) before it counts as ready; one that reads on demand has it whole.
+	 */
+	public boolean requiresFullLoad() {
+		return isPrefetching();
+	}
+
+	/**
+	 * Applies the group's calibration factor to one image: when its buffer holds less data than the
+	 * factor asks, its statistics are disabled and a quality request is fired so views redraw as
+	 * data arrives. Images of groups not yet holding the image's dataset are left alone.
+	 */
+	public void applyOverride(ImageId imageId) {
+		ImageDataset dataset = getDatasetForImage(imageId);
+		if (dataset == null) {
+			return;
+		}
+		VolumeImageBuffer buffer = dataset.getImageBuffer(imageId);
+		if (buffer != null && !VolumeImageBuffer.hasSufficientData(buffer, getCalibrationFactor())) {
+			buffer.getStatistics().setEnabled(false);
+			ImageUpdateEvent event = new ImageUpdateEvent(imageId, ImageUpdateCause.IMAGE_QUALITY_REQUEST);
+			dataset.getEventDispatcher().fire(event);
+			listenerRegistry.fire(event);
+		}
+	}
+
 	protected synchronized ImageDataset getDatasetAt(final int index) {
 		return (ImageDataset) datasetsByIndex.get(new Integer(index));
 	}
@@ -167,6 +213,11 @@ public abstract class SeriesDataset2 {
 		return imageId;
 	}
 	
+	/** Same as {@link #findImageId(String, int)}. */
+	public ImageId getImageId(String sopInstanceUid, int frameNumber) {
+		return findImageId(sopInstanceUid, frameNumber);
+	}
+
 	/**
 	 * Unlike findImageId, this does not throw for an unknown UID; it returns false.
 	 */
@@ -259,6 +310,31 @@ public abstract class SeriesDataset2 {
 		return defaultValue;
 	}
 	
+	/** Whether the series holds a factor of its own, above the base value. */
+	public boolean isLimitEnabled() {
+		return getCalibrationFactor() > defaultValue;
+	}
+
+	/** Same as {@link #getCalibrationFactor()}: the fraction of the full data the series is held at. */
+	public double getRatioLimit() {
+		return getCalibrationFactor();
+	}
+
+	/** Same as {@link #getCalibrationFactor()}: the quality images are loaded up to. */
+	public double getTargetQuality() {
+		return getCalibrationFactor();
+	}
+
+	/** Same as {@link #getCalibrationFactor()}: the share of an image's bytes that makes it usable. */
+	public double getLimitFactor() {
+		return getCalibrationFactor();
+	}
+
+	/** Same as {@link #setCalibrationFactor(double)}. */
+	public void setDefaultZoom(double fraction) {
+		setCalibrationFactor(fraction);
+	}
+
 	public abstract void setCalibrationFactor(double calibrationFactor);
 	
 	public abstract boolean scheduleImages(Object lock, Set ViewerLimitedImageList, ActiveImageManager.ActiveImagePriority priority, boolean override);

@@ -159,6 +159,16 @@ public abstract class VolumeImageBuffer implements PixelDataBlock, WritableImage
         return statistics;
     }
 
+    /** Same as {@link #getStatistics()}. */
+    public SliceState getSliceState() {
+        return getStatistics();
+    }
+
+    /** Same as {@link #getSize()}: the bytes the pixels take. */
+    public long getBufferSize() {
+        return getSize();
+    }
+
     public ImageFlags getFlags() {
         return flags;
     }
@@ -167,6 +177,16 @@ public abstract class VolumeImageBuffer implements PixelDataBlock, WritableImage
         // An image counts as loaded only once the statistics offsetX is strictly positive. A
         // freshly reset SliceState is treated as not loaded.
         return getStatistics().getOffsetX() > 0;
+    }
+
+    /** Same as {@link #isLoaded()}. */
+    public boolean isReady() {
+        return isLoaded();
+    }
+
+    /** Brings the pixels back in from the cache if they were let go, without forcing a load. */
+    public void touch() {
+        checkReady(false);
     }
 
     public boolean checkReady(boolean isRequested) {
@@ -199,6 +219,11 @@ public abstract class VolumeImageBuffer implements PixelDataBlock, WritableImage
     public final void readPixelValues(short[] buffer, int start, int length) {
         Runnable task = new GetPixelValuesTask(this, start, buffer, length);
         execute(task, true);
+    }
+
+    /** Same as {@link #readPixelValues(short[], int, int)}. */
+    public final void readPixels(short[] buffer, int start, int length) {
+        readPixelValues(buffer, start, length);
     }
 
     public final void readAllPixelValues(short[] pixelValues) {
@@ -515,6 +540,11 @@ public abstract class VolumeImageBuffer implements PixelDataBlock, WritableImage
         // A read hold counts for the current thread only, because getReadHoldCount is per thread.
         // Write ownership is checked the same way.
         return isHeld(true) || isHeld(false);
+    }
+
+    /** Same as {@link #isLockedByCurrentThread()}. */
+    public boolean isLocked() {
+        return isLockedByCurrentThread();
     }
 
     public boolean isHeld(boolean isReadHeld) {
