@@ -8,7 +8,7 @@ import com.google.common.collect.ImmutableSet;
  * loading progress.
  */
 public interface AvailabilityListener {
-    void onEntriesUpdated(ImmutableList entries);
+    void onEntriesUpdated(ImmutableList<SeriesAvailabilityEntry> entries);
 
-    void onAvailabilityChanged(ImmutableSet seriesUids, SeriesAvailabilityEntry.SeriesAvailability availability);
+    void onAvailabilityChanged(ImmutableSet<String> seriesUids, SeriesAvailabilityEntry.SeriesAvailability availability);
 }

@@ -2,7 +2,7 @@ package com.syrobex.viewer.thumbnails.provider;
 
 import MelvaVo.BaseState;
 import MelvaVo.StateMachine;
-import MelvaVo.ViewerSeries;
+import MelvaVo.DataSet;
 
 /**
  * Base state for thumbnail sources, holding the factory and series used to choose a successor.
@@ -10,9 +10,9 @@ import MelvaVo.ViewerSeries;
 public abstract class AbstractThumbnailProvider extends BaseState implements ThumbnailSource {
 
   private final ProviderFactory factory;
-  private final ViewerSeries series;
+  private final DataSet series;
 
-  public AbstractThumbnailProvider(StateMachine holder, ProviderFactory factory, ViewerSeries series) {
+  public AbstractThumbnailProvider(StateMachine holder, ProviderFactory factory, DataSet series) {
     super(holder);
     this.factory = factory;
     this.series = series;
@@ -22,7 +22,7 @@ public abstract class AbstractThumbnailProvider extends BaseState implements Thu
     return factory;
   }
 
-  protected ViewerSeries getSeries() {
+  protected DataSet getSeries() {
     return series;
   }
 

@@ -42,4 +42,9 @@ final class CleanupCallback implements ThumbnailProviderListener {
     dispatcher.invoke(new CleanupTask(this));
     delegate.onError(ex);
   }
+
+  @Override
+  public void clear() {
+    delegate.clear();
+  }
 }

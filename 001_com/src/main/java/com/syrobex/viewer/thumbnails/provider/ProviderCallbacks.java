@@ -48,4 +48,11 @@ public class ProviderCallbacks implements ThumbnailProviderListener {
   public void onError(Exception ex) {
     listener.onError(ex);
   }
+
+  @Override
+  public void clear() {
+    // The cached images no longer match the descriptors; listeners refresh to the empty state.
+    cache.clear();
+    listener.onLoaded();
+  }
 }

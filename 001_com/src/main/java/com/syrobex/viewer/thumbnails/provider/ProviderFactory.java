@@ -3,7 +3,7 @@ package com.syrobex.viewer.thumbnails.provider;
 import GuiUtilities.Event.EventDispatcher;
 
 import MelvaVo.StateMachine;
-import MelvaVo.ViewerSeries;
+import MelvaVo.DataSet;
 
 import com.google.common.base.Supplier;
 import com.google.common.collect.ImmutableMap;
@@ -17,7 +17,7 @@ import com.syrobex.viewer.thumbnails.PrivilegeChecker;
 public class ProviderFactory {
 
   private final StateMachine holder;
-  private final ViewerSeries series;
+  private final DataSet series;
   private final SeriesSplittingPolicy splittingPolicy;
   private final LoadStarter seriesLoader;
   private final SeriesFinder imageSource;
@@ -28,7 +28,7 @@ public class ProviderFactory {
   private final EventDispatcher dispatcher;
   private final WaveletParametersSource waveletParameters;
 
-  public ProviderFactory(StateMachine holder, ViewerSeries series, SeriesSplittingPolicy splittingPolicy,
+  public ProviderFactory(StateMachine holder, DataSet series, SeriesSplittingPolicy splittingPolicy,
       LoadStarter seriesLoader, SeriesFinder imageSource, ThumbnailCache callback, LoadListener listener,
       Supplier settingsSupplier, PrivilegeChecker thumbnailBuilder, EventDispatcher dispatcher,
       WaveletParametersSource waveletParameters) {

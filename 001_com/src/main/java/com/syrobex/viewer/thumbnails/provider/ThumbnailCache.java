@@ -26,7 +26,7 @@ public class ThumbnailCache {
     this.sizeTracker = new CacheSizeReporter(this);
     // Registering in the constructor means each cache stays reachable from ImageMemoryManager
     // until dispose() removes it.
-    ImageMemoryManager.getSizeListeners().add(sizeTracker);
+    ImageMemoryManager.getInstance().register(sizeTracker);
   }
 
   public synchronized Optional<LoadedThumbnail> get(ThumbnailKey key) {
@@ -62,7 +62,7 @@ public class ThumbnailCache {
 
   public void dispose() {
     clear();
-    ImageMemoryManager.getSizeListeners().remove(sizeTracker);
+    ImageMemoryManager.getInstance().unregisterImage(sizeTracker);
   }
 
   private void insert(LoadedThumbnail thumbnail) {

@@ -3,7 +3,7 @@ package com.syrobex.viewer.thumbnails.provider;
 import GuiUtilities.Event.EventDispatcher;
 
 import MelvaVo.StateMachine;
-import MelvaVo.ViewerSeries;
+import MelvaVo.DataSet;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
@@ -19,10 +19,10 @@ public class ThumbnailProvider {
 
   static final UiDispatcher uiInvoker = new EventQueueInvoker();
 
-  private final ViewerSeries series;
+  private final DataSet series;
   final StateMachine holder;
 
-  public ThumbnailProvider(ViewerSeries series, SeriesSplittingPolicy splittingPolicy, LoadStarter seriesLoader,
+  public ThumbnailProvider(DataSet series, SeriesSplittingPolicy splittingPolicy, LoadStarter seriesLoader,
       SeriesFinder imageSource, ThumbnailCache callback, LoadListener listener, Supplier settingsSupplier,
       PrivilegeChecker thumbnailBuilder, EventDispatcher dispatcher,
       WaveletParametersSource waveletParameters) {

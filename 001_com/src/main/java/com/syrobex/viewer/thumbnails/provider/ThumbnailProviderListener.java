@@ -16,4 +16,9 @@ public interface ThumbnailProviderListener {
 
   public void onError(Exception ex);
 
+  /**
+   * Drops every thumbnail loaded so far, as when they no longer match the descriptors.
+   */
+  public void clear();
+
 }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails.provider;
 
-import MelvaVo.MachineState;
+import MelvaVo.State2;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
@@ -9,7 +9,7 @@ import com.google.common.collect.ImmutableList;
  * A thumbnail provider state held by the state machine; updateFrame switches which frame a key
  * shows.
  */
-public interface ThumbnailSource extends MachineState {
+public interface ThumbnailSource extends State2 {
 
   ImmutableList getThumbnails();
 

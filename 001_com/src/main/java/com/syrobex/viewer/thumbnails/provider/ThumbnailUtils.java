@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails.provider;
 
-import MelvaVo.ViewerSeries;
+import MelvaVo.DataSet;
 
 import Viewer.Imaging.Dataset.ImageDataset;
 
@@ -50,7 +50,7 @@ public class ThumbnailUtils {
     return result.build();
   }
 
-  public static Iterable imagesOf(ViewerSeries series) {
+  public static Iterable imagesOf(DataSet series) {
     ImmutableList.Builder frameList = ImmutableList.builder();
     // Snapshots the frames present at call time.
     for (int i = 0; i < series.getNumberOfFrames(); ++i) {

@@ -2,7 +2,7 @@ package com.syrobex.viewer.thumbnails.provider;
 
 import MelvaVo.KeyImageThumbnailGenerator;
 import MelvaVo.StateMachine;
-import MelvaVo.ViewerSeries;
+import MelvaVo.DataSet;
 import MelvaVo.WaveletThumbnailGenerator;
 
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -42,7 +42,7 @@ public class WaveletThumbnailProvider extends AbstractThumbnailProvider {
 
   public WaveletThumbnailProvider(StateMachine holder, ProviderFactory factory,
       PrivilegeChecker privilegeChecker,
-      UiDispatcher uiInvoker, ViewerSeries series, SeriesSplittingPolicy splittingPolicy, SeriesFinder imageSource,
+      UiDispatcher uiInvoker, DataSet series, SeriesSplittingPolicy splittingPolicy, SeriesFinder imageSource,
       ThumbnailCache callback, LoadListener listener,
       ColourMapSettings settings, WaveletParametersSource waveletParameters) {
     super(holder, factory, series);
@@ -60,7 +60,7 @@ public class WaveletThumbnailProvider extends AbstractThumbnailProvider {
     }
   }
 
-  private ThumbnailStore createStore(ViewerSeries series, SeriesSplittingPolicy splittingPolicy,
+  private ThumbnailStore createStore(DataSet series, SeriesSplittingPolicy splittingPolicy,
       SeriesFinder imageSource, PrivilegeChecker privilegeChecker, ColourMapSettings settings,
       ThumbnailProviderListener listener, WaveletParametersSource waveletParameters) {
     // Key image series use a separate generator; every other series type uses the wavelet
@@ -73,7 +73,7 @@ public class WaveletThumbnailProvider extends AbstractThumbnailProvider {
         listener, waveletParameters);
   }
 
-  private static boolean isKeyImageSeries(ViewerSeries series) {
+  private static boolean isKeyImageSeries(DataSet series) {
     return SeriesType.IMS_KEY_IMAGE == series.getSeriesHeader().getSeriesType();
   }
 
