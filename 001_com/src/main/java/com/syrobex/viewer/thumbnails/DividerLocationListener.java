@@ -16,6 +16,6 @@ class DividerLocationListener implements PropertyChangeListener {
 		if (view.navigator.getModel().getCollapsed()) {
 			return;
 		}
-		view.frame.getPreferences().setIntSetting(view.viewerIndex, (Integer) e.getNewValue());
+		view.frame.getPreferences().setVerticalNavigatorSplitbarLocation(view.viewerIndex, (Integer) e.getNewValue());
 	}
 }

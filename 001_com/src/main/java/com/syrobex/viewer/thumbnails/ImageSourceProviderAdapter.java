@@ -18,6 +18,7 @@ final class ImageSourceProviderAdapter implements SeriesFinder {
 
 	@Override
 	public DataSet findSeries(final String seriesUid) {
-		return registry.get(seriesUid);
+		// Every series a series set makes is a DataSet.
+		return (DataSet) registry.get(seriesUid);
 	}
 }

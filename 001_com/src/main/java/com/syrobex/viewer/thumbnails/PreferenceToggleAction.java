@@ -20,9 +20,9 @@ final class PreferenceToggleAction extends AbstractActionHandler {
 	public void executeAction(ActionEvent event) {
 		AbstractButton source = (AbstractButton) event.getSource();
 		boolean selected = source.isSelected();
-		// The owner's preference and refresh are applied before the roaming preference is enabled
-		// to match the toggle state.
-		owner.setPreferenceAndRefresh(selected);
-		preference.setEnabled(selected);
+		// The strips are switched before the roaming preference is stored to match the toggle
+		// state.
+		owner.applyStripMode(selected);
+		preference.setDuplicateThumbnails(selected);
 	}
 }

@@ -1,10 +1,10 @@
 package com.syrobex.viewer.thumbnails;
 
-import MelvaVo.ModalityHolder;
+import MelvaVo.Study2;
 
 import Viewer.Handler.AbstractActionHandler;
 import Viewer.Layout.StudyOrderId;
-import Viewer.Util.ViewerLog;
+import Viewer.Util.Log;
 
 import java.awt.event.ActionEvent;
 
@@ -14,9 +14,9 @@ import java.awt.event.ActionEvent;
 public class SelectStudyAction extends AbstractActionHandler {
 
     private final ImageActivationHandler selectionHandler;
-    private final ModalityHolder study;
+    private final Study2 study;
 
-    public SelectStudyAction(ImageActivationHandler imageActivator, ModalityHolder study) {
+    public SelectStudyAction(ImageActivationHandler imageActivator, Study2 study) {
         this.selectionHandler = imageActivator;
         this.study = study;
     }
@@ -25,8 +25,8 @@ public class SelectStudyAction extends AbstractActionHandler {
     public void executeAction(ActionEvent event) {
         // Other action commands reaching this handler are ignored.
         if (event.getActionCommand().equals("SELECT-THUMBNAIL-STUDY")) {
-            ViewerLog.trace("User selected " + new StudyOrderId(study) + ", " + study + " from thumbnail patient menu");
-            selectionHandler.selectStudy(study);
+            Log.trace("User selected " + new StudyOrderId(study) + ", " + study + " from thumbnail patient menu");
+            selectionHandler.activate(study);
         }
     }
 

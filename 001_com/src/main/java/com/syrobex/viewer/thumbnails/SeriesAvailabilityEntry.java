@@ -1,21 +1,21 @@
 package com.syrobex.viewer.thumbnails;
 
-import MelvaVo.Series2;
+import MelvaVo.DataSet;
 
 /**
  * Pairs a series with its last known availability; both values are stored as given.
  */
 public class SeriesAvailabilityEntry {
 
-    private final Series2 image;
+    private final DataSet image;
     private final SeriesAvailability availability;
 
-    public SeriesAvailabilityEntry(Series2 image, SeriesAvailability availability) {
+    public SeriesAvailabilityEntry(DataSet image, SeriesAvailability availability) {
         this.image = image;
         this.availability = availability;
     }
 
-    public Series2 getImage() {
+    public DataSet getImage() {
         return image;
     }
 

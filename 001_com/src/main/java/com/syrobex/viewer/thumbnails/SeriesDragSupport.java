@@ -2,7 +2,7 @@ package com.syrobex.viewer.thumbnails;
 
 import MelvaVo.ViewerCursors;
 
-import Viewer.MouseHandler.ViewerDataFlavors;
+import Viewer.MouseHandler.ImageViewDataFlavors;
 
 import com.syrobex.lib.guiutilities.dnd.DragSupport;
 import com.syrobex.lib.guiutilities.dnd.DraggableComponent;
@@ -15,7 +15,7 @@ import java.awt.datatransfer.DataFlavor;
  */
 public class SeriesDragSupport {
 
-    static final DataFlavor SERIES_FLAVOR = ViewerDataFlavors.SERIES_FLAVOR;
+    static final DataFlavor SERIES_FLAVOR = ImageViewDataFlavors.persistentImageFlavor;
 
     public static void enableSeriesDrag(ThumbnailView3 thumbnail, LoadStarter series, PopupPositioner popup) {
         ThumbnailDragSpecification dragSupport = new ThumbnailDragSpecification(thumbnail, series, popup);

@@ -3,7 +3,7 @@ package com.syrobex.viewer.thumbnails;
 import MelvaVo.ArchiveRetriever;
 import MelvaVo.InternalDataSource;
 import MelvaVo.RetrievalListener;
-import MelvaVo.Series2;
+import MelvaVo.DataSet;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
@@ -78,7 +78,7 @@ public class SeriesThumbnailLoader implements LoadListener {
      */
     private ImmutableList buildEntries(ImmutableSet loadedIds, ImmutableSet missingIds) {
         ImmutableList.Builder<SeriesAvailabilityEntry> entries = ImmutableList.builder();
-        for (Series2 image : (List<Series2>) seriesEntries) {
+        for (DataSet image : (List<DataSet>) seriesEntries) {
             SeriesAvailabilityEntry.SeriesAvailability availability =
                     resolveAvailability(loadedIds, missingIds, image);
             entries.add(new SeriesAvailabilityEntry(image, availability));
@@ -87,7 +87,7 @@ public class SeriesThumbnailLoader implements LoadListener {
     }
 
     private SeriesAvailabilityEntry.SeriesAvailability resolveAvailability(
-            ImmutableSet loadedIds, ImmutableSet missingIds, Series2 image) {
+            ImmutableSet loadedIds, ImmutableSet missingIds, DataSet image) {
         // Online wins over missing, so a UID present in both sets is reported as ONLINE.
         if (isOnline(loadedIds, image)) {
             return SeriesAvailabilityEntry.SeriesAvailability.ONLINE;
@@ -99,14 +99,14 @@ public class SeriesThumbnailLoader implements LoadListener {
         return SeriesAvailabilityEntry.SeriesAvailability.UNKNOWN;
     }
 
-    private static boolean isOnline(ImmutableSet loadedIds, Series2 image) {
+    private static boolean isOnline(ImmutableSet loadedIds, DataSet image) {
         // Series from the internal visible data source count as online even when they were not in
         // the loaded list.
         return loadedIds.contains(image.getSeriesInstanceUid())
                 || InternalDataSource.INTERNAL_VISIBLE.equals(image.getDataSource());
     }
 
-    private SeriesAvailabilityEntry.SeriesAvailability resolveOfflineState(Series2 image) {
+    private SeriesAvailabilityEntry.SeriesAvailability resolveOfflineState(DataSet image) {
         String studyUid = image.getStudy().getStudyUid();
         // When isOffline is true for the study the series is reported as RETRIEVING, and otherwise
         // as OFFLINE.

@@ -2,7 +2,7 @@ package com.syrobex.viewer.thumbnails;
 
 import GuiUtilities.Event.EventDispatcher;
 
-import MelvaVo.Series2;
+import MelvaVo.DataSet;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
@@ -23,7 +23,7 @@ import java.util.Iterator;
  * the provider finishes loading.
  */
 public class SeriesThumbnailManager {
-    final Series2 series;
+    final DataSet series;
     private SeriesAvailabilityEntry.SeriesAvailability availability;
     final SeriesSplittingPolicy splittingPolicy;
     private final LoadStarter thumbnailCache;
@@ -53,7 +53,7 @@ public class SeriesThumbnailManager {
     private static final String LOAD_FAILED = "Unable to load thumbnail";
     private static final String SERIES_LOAD_ERROR = "Unable to load thumbnails for series: ";
 
-    SeriesThumbnailManager(Series2 series, SeriesAvailabilityEntry.SeriesAvailability availability,
+    SeriesThumbnailManager(DataSet series, SeriesAvailabilityEntry.SeriesAvailability availability,
             SeriesSplittingPolicy seriesSplittingPolicy, LoadStarter thumbnailCache,
             SeriesFinder requestFactory, Viewer.Preferences.RoamingPreferenceManager preferences,
             PrivilegeChecker privileges, WaveletParametersSource store, EventDispatcher seriesDispatcher,
@@ -115,7 +115,7 @@ public class SeriesThumbnailManager {
     }
 
     private ThumbnailView3 createPlaceholder(String text) {
-        return new ThumbnailView(series, text, settings);
+        return new ThumbnailItem(series, text, settings);
     }
 
     private ImmutableList createThumbnails(ImmutableList thumbnailDescriptors) {

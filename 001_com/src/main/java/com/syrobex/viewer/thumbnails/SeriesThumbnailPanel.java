@@ -161,7 +161,7 @@ public class SeriesThumbnailPanel {
     /**
      * This disposes the header and all series managers but does not rebuild them.
      */
-    public void refreshAll() {
+    public void release() {
         controls.dispose();
         for (SeriesThumbnailManager seriesPanel : (Collection<SeriesThumbnailManager>) seriesPanels.values()) {
             seriesPanel.dispose();

@@ -4,6 +4,7 @@ import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.guiutilities.dnd.DraggableComponent;
 import com.syrobex.lib.imaging.series.PersistentImageId;
 
+import java.util.List;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 
@@ -38,7 +39,7 @@ final class StudyDraggableComponent implements DraggableComponent {
         // The model lists every thumbnail's image id in panel order, not only those in the
         // preview.
         ImmutableList.Builder<PersistentImageId> images = ImmutableList.builder();
-        for (ThumbnailView3 item : thumbnail.getAllThumbnails()) {
+        for (ThumbnailView3 item : (List<ThumbnailView3>) thumbnail.getAllThumbnails()) {
             images.add(item.getImageId());
         }
         return new ItemList(images.build());

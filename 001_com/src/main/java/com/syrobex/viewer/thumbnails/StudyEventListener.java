@@ -16,7 +16,7 @@ class StudyEventListener implements EventListener {
 	@Override
 	public void eventReceived(EventObject event) {
 		SessionEvent appEvent = (SessionEvent) event;
-		// The session event's payload is passed to onSeriesSelected on the controller.
-		view.onSeriesSelected(appEvent.getPayload());
+		// The session event's payload, the applied timeline, goes to the controller.
+		view.onTimelineChanged(appEvent.getPayload());
 	}
 }

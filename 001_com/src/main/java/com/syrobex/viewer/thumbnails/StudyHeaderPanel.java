@@ -115,8 +115,8 @@ public class StudyHeaderPanel {
         this.tooltipSupplier = tooltipSupplier;
         this.scaleFactor = scaleFactor;
 
-        // The frame context is used as the date formatter for all dates shown here.
-        dateFormatter = context.getSession().getEventDispatcher().getFrameContext();
+        // The session's date preferences format all dates shown here.
+        dateFormatter = context.getSession().getPreferences().getPreferenceListener();
 
         dateLabel = new JLabel();
         nameLabel = new JLabel();
@@ -236,7 +236,7 @@ public class StudyHeaderPanel {
     }
 
     final void openStudy(Study2 aStudy) {
-        context.getLayout().setCurrentStudy(aStudy);
+        context.getViewerLayout().openStudy(aStudy);
     }
 
     /**
@@ -675,7 +675,7 @@ public class StudyHeaderPanel {
     }
 
     private Study2 getActiveStudy() {
-        return context.getLayout().getActiveStudy();
+        return context.getViewerLayout().getCurrentStudy();
     }
 
     private boolean isWarningHidden() {

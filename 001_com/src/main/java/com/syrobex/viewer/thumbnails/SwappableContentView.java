@@ -16,8 +16,8 @@ class SwappableContentView implements MelvaVo.ComponentHolder {
 
     public void setDelegate(MelvaVo.ComponentHolder view) {
         delegate = view;
-        // The strip layout is disposed on every swap, so it is rebuilt against the new delegate.
-        owner.stripLayout.dispose();
+        // The strip layout is cleared on every swap, so it is rebuilt against the new delegate.
+        owner.stripLayout.clear();
     }
 
     @Override

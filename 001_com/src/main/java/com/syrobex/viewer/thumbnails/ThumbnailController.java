@@ -104,7 +104,7 @@ public class ThumbnailController implements ThumbnailView {
 		component = PreviewSplitPane.combinePanels(stripLayout.getComponent(), thumbnailPanel);
 		// Must run after stripLayout exists; at this point no thumbnails exist, so only the grid
 		// mode is set.
-		applyStripMode(this.mainframe.getPreferences().isPerMonitorStrip());
+		applyStripMode(this.mainframe.getPreferences().isDuplicateThumbnails());
 		PriorColourCodingController.forContext(this.mainframe).addListener(createRefreshCallback());
 	}
 
@@ -158,7 +158,7 @@ public class ThumbnailController implements ThumbnailView {
 	/**
 	 * Per-monitor mode means one strip per grid cell, so single-view mode is its inverse.
 	 */
-	private void applyStripMode(boolean perMonitor) {
+	final void applyStripMode(boolean perMonitor) {
 		stripLayout.setSingleView(!perMonitor);
 		for (ThumbnailsView thumbnail : thumbnails) {
 			thumbnail.setSynced(perMonitor);
@@ -203,7 +203,7 @@ public class ThumbnailController implements ThumbnailView {
 		mainframe.removeEventListener(WorkflowActionEvent.class, workItemOpenedListener);
 	}
 
-	private void onTimelineChanged(StudyModel timeline) {
+	final void onTimelineChanged(StudyModel timeline) {
 		this.timeline = timeline;
 		updateThumbnails(this.timeline);
 	}
@@ -236,7 +236,7 @@ public class ThumbnailController implements ThumbnailView {
 		// gets the other three in turn.
 		int i = 0;
 		int controllerCount = thumbnails.size() - 1;
-		for (Study2 study : timeline.getStudies()) {
+		for (Study2 study : (List<Study2>) timeline.getStudies()) {
 			thumbnails.get(i).scrollToImage(study);
 			if (i < controllerCount) {
 				i = i + 1;
@@ -251,7 +251,7 @@ public class ThumbnailController implements ThumbnailView {
 	 * current study.
 	 */
 	private void assignCurrentImage() {
-		Study2 currentStudy = mainframe.getLayout().getCurrentStudy();
+		Study2 currentStudy = mainframe.getViewerLayout().getCurrentStudy();
 		if (currentStudy == null) {
 			return;
 		}
@@ -307,7 +307,7 @@ public class ThumbnailController implements ThumbnailView {
 
 		if (timeline != null) {
 			builder.append("Timeline: ");
-			for (Study2 study : timeline.getStudies()) {
+			for (Study2 study : (List<Study2>) timeline.getStudies()) {
 				builder.append(study.getAccessionNumber()).append(" ");
 			}
 		}
@@ -373,10 +373,10 @@ public class ThumbnailController implements ThumbnailView {
 		JPopupMenu menu = new JPopupMenu();
 
 		Action monitorAction = ActionBuilder.createMenuItemAction("", PER_MONITOR_LABEL, null, null,
-			null, preferences.isPerMonitorStrip(), createMonitorToggleHandler(controller, preferences));
+			null, preferences.isDuplicateThumbnails(), createMonitorToggleHandler(controller, preferences));
 
 		Action selectionAction = ActionBuilder.createMenuItemAction("", SELECTED_VIEWPORT_LABEL, null,
-			null, null, preferences.isSelectedViewportMode(),
+			null, null, preferences.isLinkViewportsToThumbnails(),
 			createViewportToggleHandler(controller, preferences));
 
 		menu.add(new ActionCheckBoxMenuItem(monitorAction));
@@ -402,7 +402,7 @@ public class ThumbnailController implements ThumbnailView {
 	 * Creates and inserts a view only when the index is past the end of the list; list entries are
 	 * never null, so the null check only catches that case.
 	 */
-	private JComponent getThumbnailComponent(int index) {
+	final JComponent getThumbnailComponent(int index) {
 		ThumbnailsView dupeController = null;
 		if (index < thumbnails.size()) {
 			dupeController = thumbnails.get(index);
@@ -423,8 +423,8 @@ public class ThumbnailController implements ThumbnailView {
 	private ThumbnailsView createController(int index) {
 		ThumbnailsView dupeController =
 			new ThumbnailsView(mainframe, thumbnailModel, displayState, index);
-		dupeController.setActive(mainframe.getPreferences().isSelectedViewportMode());
-		dupeController.setSynced(mainframe.getPreferences().isPerMonitorStrip());
+		dupeController.setActive(mainframe.getPreferences().isLinkViewportsToThumbnails());
+		dupeController.setSynced(mainframe.getPreferences().isDuplicateThumbnails());
 		dupeController.setOrderId(getCurrentOrderId());
 		return dupeController;
 	}

@@ -16,13 +16,13 @@ class ThumbnailDragHandler implements DragSupportListener {
 
     @Override
     public void dragStarted(Point startPos) {
-        // Logs, stores the drag item in the data source, then starts the controller drag; the data
-        // is set first so it is in place when the controller begins.
-        DebugUtilities.printTrace("Drag started for thumbnail dataset " + specification.provider.getDatasetName());
-        specification.dataSource.setDragData(specification.provider.getDragItem());
+        // Logs, starts loading the dragged series, then shows the popup; the load is started first
+        // so the series is on its way when it is dropped.
+        DebugUtilities.printTrace("Drag started for thumbnail dataset " + specification.provider.getSeries());
+        specification.dataSource.startLoad(specification.provider.getSeries());
 
-        specification.controller.startDrag(toScreenPoint(startPos, specification.provider.getDragComponent()),
-                specification.provider.getDragComponent());
+        specification.controller.show(toScreenPoint(startPos, specification.provider.getComponent()),
+                specification.provider.getComponent());
     }
 
     /**
@@ -37,7 +37,7 @@ class ThumbnailDragHandler implements DragSupportListener {
 
     @Override
     public void dragEnded() {
-        specification.controller.endDrag();
+        specification.controller.hide();
     }
 
 }

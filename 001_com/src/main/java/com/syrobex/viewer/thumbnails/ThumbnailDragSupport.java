@@ -2,7 +2,7 @@ package com.syrobex.viewer.thumbnails;
 
 import MelvaVo.ViewerCursors;
 
-import Viewer.MouseHandler.ViewerDataFlavors;
+import Viewer.MouseHandler.ImageViewDataFlavors;
 
 import com.syrobex.lib.guiutilities.dnd.DragSupport;
 import com.syrobex.lib.guiutilities.dnd.DraggableComponent;
@@ -14,7 +14,7 @@ import java.awt.datatransfer.DataFlavor;
  */
 public class ThumbnailDragSupport {
 
-    static final DataFlavor STUDY_FLAVOR = ViewerDataFlavors.STUDY_FLAVOR;
+    static final DataFlavor STUDY_FLAVOR = ImageViewDataFlavors.thumbnailFlavor;
 
     public static void enableStudyDrag(SeriesThumbnailPanel thumbnail, PopupPositioner popup) {
         StudyDragSpecification dragSupport = new StudyDragSpecification(thumbnail, popup);

@@ -58,7 +58,7 @@ public class ThumbnailFeature extends FrameExtenderFactory {
 			return null;
 		}
 
-		ThumbnailFeature2 feature = (ThumbnailFeature2) frame.getSession().findExtender(this);
+		ThumbnailFeature2 feature = (ThumbnailFeature2) frame.getSession().getFeatureHandler(this);
 		return new ThumbnailFrameExtender((ViewerFrame2) frame, feature.getPreferences());
 	}
 

@@ -15,7 +15,7 @@ public class ThumbnailFeature2 extends Viewer.Feature.ViewerFeature {
         super(session);
         // Registration happens in the constructor, so each instance registers the descriptor
         // again.
-        session.getDescriptorRegistry().registerDescriptor(ThumbnailFeature.ACTION_DESCRIPTOR,
+        session.getActionRegistry().registerDescriptor(ThumbnailFeature.ACTION_DESCRIPTOR,
                 ActionCategories.VIEW);
         preferences = new ThumbnailPreferences(session.getPreferences());
     }

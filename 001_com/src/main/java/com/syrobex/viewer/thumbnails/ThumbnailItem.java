@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails;
 
-import MelvaVo.Series2;
+import MelvaVo.DataSet;
 
 import com.google.common.base.Preconditions;
 import com.syrobex.lib.imaging.series.PersistentImageId;
@@ -16,7 +16,7 @@ public class ThumbnailItem extends AbstractThumbnailHolder {
     final ThumbnailPainter renderer;
     private final JComponent componentView;
 
-    public ThumbnailItem(Series2 dataset, String seriesKey, ThumbnailSettings ts) {
+    public ThumbnailItem(DataSet dataset, String seriesKey, ThumbnailSettings ts) {
         super(dataset);
         // A null series key is rejected here because the canvas paints it.
         this.seriesKey = Preconditions.checkNotNull(seriesKey);

@@ -4,7 +4,6 @@ import GuiUtilities.Event.EventListener;
 
 import MelvaVo.AssociatedSeriesSet;
 import MelvaVo.InternalDataSource;
-import MelvaVo.ModalityHolder;
 import MelvaVo.SeriesLocationLoader;
 import MelvaVo.Series2;
 import MelvaVo.Study2;
@@ -138,10 +137,10 @@ public class ThumbnailManager {
         Preconditions.checkNotNull(inAllSeries);
 
         SeriesThumbnailLoader loader = new SeriesThumbnailLoader(mainframe.getSession(), mainframe,
-          mainframe.getLayout(), inAllSeries, thumbnailCallback);
+          mainframe.getViewerLayout(), inAllSeries, thumbnailCallback);
         // The loader gets every series, but callables start only for series whose data source is
         // not INTERNAL_VISIBLE.
-        trackLoad(LoaderUtilities.startAllCallables(filterInternal(inAllSeries), loader));
+        trackLoad(LoaderUtilities.startForItems(filterInternal(inAllSeries), loader));
     }
 
     private static ImmutableList filterInternal(ImmutableList<Series2> inAllSeries) {
@@ -199,12 +198,12 @@ public class ThumbnailManager {
     private String chooseStudyId(ImmutableSet<Study2> studies) {
         // A non-empty workflow study UID wins; otherwise the study is matched by patient ID and
         // accession number.
-        String studyId = mainframe.getFrameContext().getWorkflowItem().getStudyInstanceUid();
+        String studyId = mainframe.getFrameContext().getWorkflowItemId().getStudyInstanceUid();
         if (!studyId.isEmpty()) {
             return studyId;
         }
 
-        UniversalWorkflowItemId workflowItemId = mainframe.getFrameContext().getWorkflowItem();
+        UniversalWorkflowItemId workflowItemId = mainframe.getFrameContext().getWorkflowItemId();
         StudyOrderId initialOrderId = new StudyOrderId(workflowItemId.getPatientId(), workflowItemId.getAccessionNumber());
         for (Study2 series : studies) {
             if (new StudyOrderId(series).equals(initialOrderId)) {
@@ -240,8 +239,8 @@ public class ThumbnailManager {
         WaveletParametersSource waveletParametersSource = createPrivilegeProvider(session);
 
         return new SeriesThumbnailPanel(study, seriesGroup, new PrivilegeChecker(session.getUser().getPrivileges().getPrivilegeList()),
-          session.getSessionId(), loadStarter, seriesFinder, session.getPreferences(),
-          waveletParametersSource, factory, session.getDisplayOptions(), mainframe.allowsThumbnails(),
+          session.getSplittingPolicy(), loadStarter, seriesFinder, session.getPreferences(),
+          waveletParametersSource, factory, session.getEventDispatcher(), mainframe.getEventDispatcher(),
           popup, isAccessible(), refreshCallback, inActive);
     }
 
@@ -271,8 +270,8 @@ public class ThumbnailManager {
         ((SeriesThumbnailPanel)thumbnails.get(series)).clearSelection();
     }
 
-    public ImmutableMap<ModalityHolder, Integer> thumbnailCounts() {
-        ImmutableMap.Builder<ModalityHolder, Integer> builder = ImmutableMap.builder();
+    public ImmutableMap<Study2, Integer> thumbnailCounts() {
+        ImmutableMap.Builder<Study2, Integer> builder = ImmutableMap.builder();
         for (Map.Entry<Study2, SeriesThumbnailPanel> entry : ((Map<Study2, SeriesThumbnailPanel>)thumbnails).entrySet()) {
             SeriesThumbnailPanel panel = entry.getValue();
             // The value reported as the count is the panel's getPanelX().
@@ -339,7 +338,7 @@ public class ThumbnailManager {
 
         // Highlighted means it matches the active series view; selected means it is shown in any
         // view of the grid.
-        inThumbnail.setHighlighted(matchesSeries(inThumbnail, grid.getActiveSeriesView()));
+        inThumbnail.setHighlighted(matchesSeries(inThumbnail, grid.getSelectedSeriesView()));
         inThumbnail.setSelected(matchesArea(inThumbnail, grid));
     }
 

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails;
 
-import MelvaVo.ModalityHolder;
+import MelvaVo.Study2;
 
 import java.awt.Cursor;
 import java.awt.event.MouseAdapter;
@@ -24,7 +24,7 @@ class ThumbnailMouseMotionHandler extends MouseAdapter {
 			thumbnailBar.hovering = false;
 			return;
 		}
-		final ModalityHolder series = thumbnailBar.imageAt(event.getPoint().x);
+		final Study2 series = thumbnailBar.imageAt(event.getPoint().x);
 		if (series == null) {
 			thumbnailBar.setToolTipText("");
 			thumbnailBar.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -32,7 +32,7 @@ class ThumbnailMouseMotionHandler extends MouseAdapter {
 			return;
 		}
 		thumbnailBar.setToolTipText(thumbnailBar.thumbnailPane.dataSource
-			.getTooltipText(series));
+			.buildTooltip(series));
 		thumbnailBar.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		thumbnailBar.hovering = true;
 	}

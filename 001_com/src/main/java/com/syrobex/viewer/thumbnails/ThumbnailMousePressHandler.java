@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails;
 
-import MelvaVo.ModalityHolder;
+import MelvaVo.Study2;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -23,7 +23,7 @@ class ThumbnailMousePressHandler extends MouseAdapter {
 		if (!thumbnailBar.enabled) {
 			return;
 		}
-		final ModalityHolder seriesPresentation =
+		final Study2 seriesPresentation =
 			thumbnailBar.imageAt(event.getPoint().x);
 		if (seriesPresentation != null) {
 			thumbnailBar.scrollToImageNow(seriesPresentation);

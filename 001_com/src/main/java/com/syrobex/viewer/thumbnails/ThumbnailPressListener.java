@@ -15,6 +15,6 @@ class ThumbnailPressListener extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        section.pressAction.activate();
+        section.thumbnailBar.jumpToCurrentStudy();
     }
 }

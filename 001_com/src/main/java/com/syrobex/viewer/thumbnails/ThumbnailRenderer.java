@@ -13,6 +13,7 @@ import com.syrobex.viewer.thumbnails.provider.ThumbnailDescriptor;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailKey;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailProvider2;
 
+import java.util.List;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -105,7 +106,7 @@ public class ThumbnailRenderer implements ThumbnailView2 {
         RenderingUtils.setGraphicsAttributes(vector, (float) computeScale(area.getSize()), style.getBorderColor());
         // The derived graphics is disposed even if a tag throws while drawing.
         try {
-            for (RenderableObject object : loadedImage.getTags()) {
+            for (RenderableObject object : (List<RenderableObject>) loadedImage.getTags()) {
                 object.draw(vector, converter);
             }
         } finally {

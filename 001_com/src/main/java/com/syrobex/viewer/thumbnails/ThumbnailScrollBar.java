@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails;
 
-import MelvaVo.ModalityHolder;
+import MelvaVo.Study2;
 import MelvaVo.PriorOrder;
 
 import Viewer.Gui.Mainframe.PriorOrderUtilities;
@@ -73,10 +73,10 @@ class ThumbnailScrollBar extends JScrollBar {
 			// Lays out the parent first so the offsets and widths read next reflect the current
 			// layout.
 			getParent().validate();
-			final ImmutableMap<ModalityHolder, Integer> presentations =
+			final ImmutableMap<Study2, Integer> presentations =
 				model.thumbnailCounts();
 			int first = Integer.MAX_VALUE;
-			for (final ModalityHolder presentation : presentations.keySet()) {
+			for (final Study2 presentation : presentations.keySet()) {
 				if (orderId.equals(presentation.getFirstSeries().getLayoutSeries())) {
 					if (presentations.get(presentation) < first) {
 						first = presentations.get(presentation);
@@ -87,7 +87,7 @@ class ThumbnailScrollBar extends JScrollBar {
 		}
 	}
 
-	public void scrollToImage(final ModalityHolder seriesPresentation) {
+	public void scrollToImage(final Study2 seriesPresentation) {
 		if (!pressed) {
 			scrollToImageNow(seriesPresentation);
 		}
@@ -104,9 +104,9 @@ class ThumbnailScrollBar extends JScrollBar {
 	}
 
 	/**
-	 * Jumps straight to the thumbnail for the given ModalityHolder.
+	 * Jumps straight to the thumbnail for the given Study2.
 	 */
-	public boolean scrollToImageNow(final ModalityHolder seriesPresentation) {
+	public boolean scrollToImageNow(final Study2 seriesPresentation) {
 		getParent().validate();
 		// An unknown presentation gives a null offset, and setScrollValue then leaves the value
 		// unchanged.
@@ -127,7 +127,7 @@ class ThumbnailScrollBar extends JScrollBar {
 		if (isFullyVisible(seriesButton.getComponent())) {
 			return false;
 		}
-		final ModalityHolder series = seriesButton.getSeries().getStudy();
+		final Study2 series = seriesButton.getSeries().getStudy();
 		final Integer count = model.thumbnailCounts().get(series);
 		final int oldValue = getValue();
 		if (count != null) {
@@ -147,16 +147,16 @@ class ThumbnailScrollBar extends JScrollBar {
 	 */
 	final void jumpToCurrentStudy() {
 		final UniversalWorkflowItemId currentWorkflowItem = viewerContext
-			.getLayout().getCurrentItem().getWorkflowItemId();
+			.getFrameContext().getWorkflowItemId();
 		if (!ViewerFrameUtils.isActiveWorkflowItem(currentWorkflowItem)) {
 			return;
 		}
 		for (final PriorOrder summary : PriorOrderUtilities.buildPriorGroups(
 			ViewerFrameUtils.toOrderId(currentWorkflowItem),
 			viewerContext.getFrameContext().getWorkflowItemId(), viewerContext
-				.getFrameContext().getPriorManager(), viewerContext
-				.getSeriesSource().getAreaSeries(), true).getPriorOrders()) {
-			final ImmutableList<ModalityHolder> series =
+				.getFrameContext().getRelevantPriorManager(), viewerContext
+				.getSeriesSource().getAreaSeriesSource(), true).getPriorOrders()) {
+			final ImmutableList<Study2> series =
 				Ordering.natural().immutableSortedCopy(summary.getSeries());
 			if (!series.isEmpty()) {
 				scrollToImageNow(series.get(0));
@@ -166,8 +166,8 @@ class ThumbnailScrollBar extends JScrollBar {
 		scrollToImageNow(getCurrentImage());
 	}
 
-	private ModalityHolder getCurrentImage() {
-		return viewerContext.getLayout().getCurrentImage();
+	private Study2 getCurrentImage() {
+		return viewerContext.getViewerLayout().getCurrentStudy();
 	}
 
 	/**
@@ -227,16 +227,16 @@ class ThumbnailScrollBar extends JScrollBar {
 	 * Returns the series whose marker lies within a few pixels of the given x
 	 * position, or null if the position is on the thumb or near no marker.
 	 */
-	ModalityHolder imageAt(final int x) {
+	Study2 imageAt(final int x) {
 		// A position on the thumb returns null so the thumb can still be dragged.
 		final Rectangle thumbBounds = ui.getThumbBounds();
 		if (x >= thumbBounds.x && x < thumbBounds.x + thumbBounds.width) {
 			return null;
 		}
-		ModalityHolder closestSeries = null;
+		Study2 closestSeries = null;
 		int closestDistance = 0;
-		final ImmutableMap<ModalityHolder, Integer> counts = model.thumbnailCounts();
-		for (final ModalityHolder seriesPresentation : counts.keySet()) {
+		final ImmutableMap<Study2, Integer> counts = model.thumbnailCounts();
+		for (final Study2 seriesPresentation : counts.keySet()) {
 			// Marker position as a fraction of the view width. Offset 500 in a 2000-pixel view
 			// gives 0.25 of the track.
 			final float fractionalPos =

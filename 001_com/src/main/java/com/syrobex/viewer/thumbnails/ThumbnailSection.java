@@ -1,7 +1,7 @@
 package com.syrobex.viewer.thumbnails;
 
 import MelvaVo.IconLoader;
-import MelvaVo.ModalityHolder;
+import MelvaVo.Study2;
 
 import Viewer.Gui.Mainframe.PriorColourCodingController;
 import Viewer.Layout.StudyOrderId;
@@ -225,9 +225,9 @@ class ThumbnailSection extends MetalScrollBarUI {
 	public void paint(final Graphics g, final JComponent c) {
 		// Draw the colour markers.
 		if (thumbnailBar.enabled && thumbnailBar.model != null) {
-			final ImmutableMap<ModalityHolder, Integer> counts = thumbnailBar.model
+			final ImmutableMap<Study2, Integer> counts = thumbnailBar.model
 				.thumbnailCounts();
-			for (final ModalityHolder seriesPresentation : counts.keySet()) {
+			for (final Study2 seriesPresentation : counts.keySet()) {
 				final float fractionalPos =
 					counts.get(seriesPresentation)
 						/ (float) thumbnailBar.thumbnailPane.getViewport().getView()

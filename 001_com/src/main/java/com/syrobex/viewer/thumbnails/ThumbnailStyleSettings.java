@@ -27,7 +27,7 @@ class ThumbnailStyleSettings implements ThumbnailSettings {
 
     @Override
     public int getThumbnailWidth() {
-        return series.preferences.getThumbnailWidthPreference();
+        return series.preferences.getThumbnailViewSizePixels();
     }
 
     @Override

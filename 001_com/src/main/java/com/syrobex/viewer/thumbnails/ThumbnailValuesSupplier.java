@@ -7,7 +7,7 @@ import com.google.common.collect.ImmutableCollection;
  * Reads the model's thumbnails on every call rather than keeping values from construction time.
  */
 class ThumbnailValuesSupplier implements
-	Supplier<ImmutableCollection<ThumbnailView3>>
+	Supplier<ImmutableCollection<SeriesThumbnailPanel>>
 {
 	final ThumbnailManager model;
 
@@ -15,12 +15,12 @@ class ThumbnailValuesSupplier implements
 		this.model = model;
 	}
 
-	public ImmutableCollection<ThumbnailView3> getValues() {
+	public ImmutableCollection<SeriesThumbnailPanel> getValues() {
 		return model.thumbnails.values();
 	}
 
 	@Override
-	public ImmutableCollection<ThumbnailView3> get() {
+	public ImmutableCollection<SeriesThumbnailPanel> get() {
 		return getValues();
 	}
 }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails;
 
-import MelvaVo.Series2;
+import MelvaVo.DataSet;
 
 import com.syrobex.lib.imaging.series.PersistentImageId;
 
@@ -17,7 +17,7 @@ public interface ThumbnailView3 {
 
     void setHighlighted(boolean current);
 
-    Series2 getSeries();
+    DataSet getSeries();
 
     PersistentImageId getImageId();
 

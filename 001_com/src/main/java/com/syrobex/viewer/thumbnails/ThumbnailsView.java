@@ -118,7 +118,7 @@ public class ThumbnailsView {
 
 		// The stored boolean preference is the inverse of collapsed, matching the negated write in
 		// applyCollapsed.
-		boolean isCollapsed = !frame.getSession().getPreferences().getBooleanSetting(viewerIndex);
+		boolean isCollapsed = !frame.getSession().getPreferences().isShowThumbnailNavigator(viewerIndex);
 
 		navigator = new ThumbnailNavigatorController(frame, pageLoader, createNavigatorListener(), isMainViewer(),
 				isCollapsed);
@@ -233,7 +233,7 @@ public class ThumbnailsView {
 	 * Persists the inverse of collapsed, mirroring the read in the constructor.
 	 */
 	void applyCollapsed(boolean collapsed) {
-		frame.getSession().getPreferences().setCollapsed(viewerIndex, !collapsed);
+		frame.getSession().getPreferences().setShowThumbnailNavigator(viewerIndex, !collapsed);
 		setStripCollapsed(collapsed);
 
 		if (collapsed) {
@@ -265,7 +265,7 @@ public class ThumbnailsView {
 			JSplitPane patient = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, navigator.getComponent(), thumbnailPanel);
 			// The divider starts at the saved position for this viewing area;
 			// DividerLocationListener writes it back.
-			patient.setDividerLocation(frame.getPreferences().getIntSetting(viewerIndex));
+			patient.setDividerLocation(frame.getPreferences().getVerticalNavigatorSplitbarLocation(viewerIndex));
 			patient.addPropertyChangeListener(JSplitPane.DIVIDER_LOCATION_PROPERTY, createDividerListener());
 
 			if (collapsed) {

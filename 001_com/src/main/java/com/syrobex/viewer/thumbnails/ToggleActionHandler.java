@@ -24,6 +24,6 @@ final class ToggleActionHandler extends Viewer.Handler.AbstractActionHandler {
         AbstractButton toggle = (AbstractButton) (event.getSource());
         boolean enabled = toggle.isSelected();
         controller.setSyncEnabled(enabled);
-        preferences.storeSyncEnabled(enabled);
+        preferences.setLinkViewportsToThumbnails(enabled);
     }
 }

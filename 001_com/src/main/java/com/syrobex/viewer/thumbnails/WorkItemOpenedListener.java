@@ -27,10 +27,10 @@ class WorkItemOpenedListener implements EventListener {
 		controller.clearThumbnails();
 
 		UniversalWorkflowItemId workItemId = openEvent.getWorkflowItemId();
-		RelevantPriorManager priorManager = controller.mainframe.getFrameContext().getPriorManager();
+		RelevantPriorManager priorManager = controller.mainframe.getFrameContext().getRelevantPriorManager();
 
 		controller.thumbnailModel = new ThumbnailModelManager(workItemId, priorManager,
-			controller.mainframe.getSession2().getSeriesSource(), controller.mainframe.getDatasetHandler());
+			controller.mainframe.getSession2().getSeriesSource(), controller.mainframe.getFrameHelper());
 
 		controller.taskQueue.setDelegate(new ThumbnailContentView(controller));
 

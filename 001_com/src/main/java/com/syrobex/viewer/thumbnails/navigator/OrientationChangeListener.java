@@ -23,8 +23,8 @@ class OrientationChangeListener
                 owner.studyActions);
         boolean isVertical = owner.model.getDisplayOrientation().equals(DisplayOrientations.VERTICAL);
         RoamingPreferenceManager preferences = owner.mainframe.getPreferences();
-        if (isVertical != preferences.isVerticalOrientation()) {
-            preferences.setVerticalOrientation(isVertical);
+        if (isVertical != preferences.isShowVerticalThumbnailNavigator()) {
+            preferences.setShowVerticalThumbnailNavigator(isVertical);
             owner.firePropertyChanged(ThumbnailNavigatorModel.DisplayOrientation);
         }
     }

@@ -23,11 +23,11 @@ class PreferenceEventListener
         // in the constructor.
         if (event.getSource().equals(ThumbnailNavigatorModel.DisplayOrientation)) {
             owner.model.setProperty(ThumbnailNavigatorModel.DisplayOrientation,
-                    preferences.isVerticalOrientation() ? DisplayOrientations.VERTICAL
+                    preferences.isShowVerticalThumbnailNavigator() ? DisplayOrientations.VERTICAL
                             : DisplayOrientations.HORIZONTAL);
         } else if (event.getSource().equals(ThumbnailNavigatorModel.ShowRelevantStudiesOnly)) {
             owner.model.setProperty(ThumbnailNavigatorModel.ShowRelevantStudiesOnly,
-                    !preferences.isRelevantStudiesOnly());
+                    !preferences.isShowAllSeriesInThumbnailNavigator());
         }
     }
 

@@ -20,8 +20,8 @@ class RelevantOnlyChangeListener
         // so preference echoes stop.
         boolean showRelevantStudiesOnly = !owner.model.getShowRelevantStudiesOnly();
         RoamingPreferenceManager preferences = owner.mainframe.getPreferences();
-        if (showRelevantStudiesOnly != preferences.isRelevantStudiesOnly()) {
-            preferences.setRelevantStudiesOnly(showRelevantStudiesOnly);
+        if (showRelevantStudiesOnly != preferences.isShowAllSeriesInThumbnailNavigator()) {
+            preferences.setShowAllSeriesInThumbnailNavigator(showRelevantStudiesOnly);
             owner.firePropertyChanged(ThumbnailNavigatorModel.ShowRelevantStudiesOnly);
         }
     }

@@ -104,14 +104,14 @@ public class ThumbnailNavigatorController {
         mainframe.addEventListener(PreferencesEvent.class, preferenceListener);
 
         modelPropertyListener = createPreferenceListener();
-        mainframe.getEventDispatcher().addEventListener(ModelPropertyEvent.class, modelPropertyListener);
+        mainframe.getEventDispatcher().addListener(ModelPropertyEvent.class, modelPropertyListener);
 
         // The model flag is the inverse of the preference: a true preference gives false here, and
         // PreferenceEventListener and RelevantOnlyChangeListener keep that inversion.
-        boolean thumbnailsOnlyForRelevantStudies = !mainframe.getPreferences().isRelevantStudiesOnly();
-        boolean verticalOrientation = mainframe.getPreferences().isVerticalOrientation();
+        boolean thumbnailsOnlyForRelevantStudies = !mainframe.getPreferences().isShowAllSeriesInThumbnailNavigator();
+        boolean verticalOrientation = mainframe.getPreferences().isShowVerticalThumbnailNavigator();
         model = new ThumbnailNavigatorModel(ImmutableList.of(), toDateFormatStyle(mainframe.getPreferences()),
-                mainframe.getLayout().getCurrentStudy(), thumbnailsOnlyForRelevantStudies,
+                mainframe.getViewerLayout().getCurrentStudy(), thumbnailsOnlyForRelevantStudies,
                 verticalOrientation ? DisplayOrientations.VERTICAL : DisplayOrientations.HORIZONTAL, showAllStudies);
         model.addPropertyChangeListener(ThumbnailNavigatorModel.DisplayOrientation, createOrientationListener());
         model.addPropertyChangeListener(ThumbnailNavigatorModel.ShowRelevantStudiesOnly, createRelevantOnlyListener());
@@ -127,7 +127,7 @@ public class ThumbnailNavigatorController {
     public void removeListeners() {
         mainframe.removeEventListener(PreferencesEvent.class, preferenceListener);
         mainframe.removeEventListener(ImageViewHashEvent.class, viewingAreaListener);
-        mainframe.getEventDispatcher().removeEventListener(ModelPropertyEvent.class, modelPropertyListener);
+        mainframe.getEventDispatcher().removeListener(ModelPropertyEvent.class, modelPropertyListener);
     }
 
     private Supplier createPopupSupplier() {
@@ -419,7 +419,7 @@ public class ThumbnailNavigatorController {
         }
         // Set to null first so an equal new list still raises a change event.
         model.setProperty(ThumbnailNavigatorModel.DisplayedStudyModels, null);
-        model.setProperty(ThumbnailNavigatorModel.CurrentStudy, mainframe.getLayout().getCurrentStudy());
+        model.setProperty(ThumbnailNavigatorModel.CurrentStudy, mainframe.getViewerLayout().getCurrentStudy());
         model.setProperty(ThumbnailNavigatorModel.DisplayedStudyModels, modelBuilder.build());
     }
 

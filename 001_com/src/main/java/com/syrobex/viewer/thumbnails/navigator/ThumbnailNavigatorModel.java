@@ -98,7 +98,7 @@ public class ThumbnailNavigatorModel extends MapDataModel {
 		return PROPERTIES;
 	}
 
-	public ImmutableList getDisplayedStudyModels() {
+	public ImmutableList<ThumbnailNavigatorStudyModel> getDisplayedStudyModels() {
 		return (ImmutableList)getProperty(DisplayedStudyModels);
 	}
 
@@ -134,7 +134,7 @@ public class ThumbnailNavigatorModel extends MapDataModel {
 	/**
 	 * @return ImmutableSet<Study2> of expanded studies
 	 */
-	public ImmutableSet getExpandedStudies() {
+	public ImmutableSet<Study2> getExpandedStudies() {
 		return (ImmutableSet)getProperty(ExpandedStudies);
 	}
 
@@ -173,7 +173,7 @@ public class ThumbnailNavigatorModel extends MapDataModel {
 		return getExpandedStudies().contains(study2);
 	}
 
-	public ImmutableMap getPinnedStudiesMap() {
+	public ImmutableMap<Study2, ThumbnailNavigatorStudyModel.PinnedStates> getPinnedStudiesMap() {
 		return (ImmutableMap)getProperty(PinnedStudiesMap);
 	}
 
