@@ -1,7 +1,7 @@
 package com.syrobex.viewer.im;
 
 import GuiUtilities.LookAndFeel.Theme.MetalThemeEditor;
-import GuiUtilities.LookAndFeel.Theme.MetalThemeFactory$Theme;
+import GuiUtilities.LookAndFeel.Theme.MetalThemeFactory;
 import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
 
 import javax.swing.JFrame;
@@ -16,7 +16,7 @@ final class LocationEditDemo implements Runnable
     {
         String loc = "my Location";
         String ph = "555-555-5555";
-        ThemeUtils.installTheme(MetalThemeFactory$Theme.DARK);
+        ThemeUtils.installTheme(MetalThemeFactory.Theme.DARK);
         MetalThemeEditor.getInstance().setEnabled(true);
         final JFrame frame = new JFrame("empty frame");
         // 3 is JFrame.EXIT_ON_CLOSE.

@@ -55,12 +55,12 @@ public class PresentationStateManager2 extends ViewerFeature {
 
         session.getActionRegistry().registerDescriptor(PresentationStateFeature.saveActionDescriptor,
                 ActionCategories.FILE);
-        preferences = this.session.getPreferences().getPreferenceNode("/PresentationStates");
+        preferences = this.session.getPreferences().getPreferenceNode().preferenceNodeInterface("/PresentationStates");
     }
 
     @Override
     public void onLoad() {
-        stateStore.reset();
+        stateStore.shutdownAndWait();
     }
 
     public PresentationStateUploader getStateStore() {

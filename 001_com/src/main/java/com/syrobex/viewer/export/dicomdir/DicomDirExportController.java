@@ -137,10 +137,12 @@ public class DicomDirExportController implements ViewerLog {
      * Events and signals are delivered on the Swing event thread, either at once or queued, so
      * state handlers that open dialogs never run on a worker thread.
      */
+    @Override
     public void postEventLater(Object event) {
         EventQueueUtilities.invokeNowOrLater(new DispatchEventRunnable(this, event));
     }
 
+    @Override
     public void postSignal(String signal) {
         EventQueueUtilities.invokeNowOrLater(new SignalRunnable(this, signal));
     }
@@ -226,7 +228,7 @@ public class DicomDirExportController implements ViewerLog {
         @StateEventHandler(state = DicomDirExportController.STATE_TOP)
         public final EventStatus top(ErrorDetails2 eventDetails) {
             Logger.getGlobalLogger().log("da64431c-ae57-4727-9cd9-b73b097f6ab5",
-                    new Object[] {eventDetails.message, eventDetails.cause, eventDetails.params});
+                    eventDetails.message, eventDetails.cause, (Object[]) eventDetails.params);
 
             String message;
             // The first param, if present, overrides the exception text. With no params, cause
@@ -497,8 +499,8 @@ public class DicomDirExportController implements ViewerLog {
                                 mExportDir,
                                 exportTaskFactory,
                                 freeSpace,
-                                DicomDirExportController.createAuditor(frame.getSession().getRemoteAuditSender(),
-                                        frame.getSession().getUserName()));
+                                DicomDirExportController.createAuditor(frame.getSession().getAuditSender(),
+                                        frame.getSession().getUsername()));
                 progressWeight = getExportToFolderWeight(forBurning);
                 // The step weight must be advanced before the DataModelExporter is built, because
                 // the exporter reports into this step's meter.
