@@ -93,7 +93,7 @@ class FusionUpgradeManager {
 		try {
 			// The descriptor is looked for under /MelvaVo/ on the session's server, then
 			// resolved per track.
-			URL baseURL = buildUpgradeUrl(session.getServerUrl());
+			URL baseURL = buildUpgradeUrl(session.getBaseUrl());
 			upgrader = new UpgradeContext(
 					  UpgradeChecker.deriveTrackUrl(baseURL, track, UPGRADE_FILE_NAME)
 					, baseURL

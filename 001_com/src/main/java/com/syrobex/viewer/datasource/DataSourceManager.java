@@ -35,7 +35,7 @@ public class DataSourceManager
 	 * this manager. */
 	public static final DataSourceType [] ALL_TYPES =
 		new DataSourceType [] {
-			IntelePacsDataSourceProvider.INTELEPACS_SOURCE_TYPE,
+			IntelePacsDataSourceProvider.PROVIDER,
 			DicomSearchFactory.dicomSourceType,
 			DicomDirSourceFactory.DICOMDIR_SOURCE_TYPE,
 			LOCAL_DATABASE };
@@ -174,9 +174,9 @@ public class DataSourceManager
 		   	List toAdd = (List) sourcesByType.get (type);
 		   	if (toAdd == null)
 		   		continue;
-		   	if (type == IntelePacsDataSourceProvider.INTELEPACS_SOURCE_TYPE)
+		   	if (type == IntelePacsDataSourceProvider.PROVIDER)
 		   	{
-		   		DataSource intelepacsSource = IntelePacsDataSourceProvider.getDataSource (session, toAdd);
+		   		DataSource intelepacsSource = IntelePacsDataSourceProvider.findDataSource (session, toAdd);
 		   		if (intelepacsSource == null)
 		   			continue;
 		   		result.add (intelepacsSource);

@@ -10,7 +10,7 @@ final class ModelToSeriesRecordFunction implements Function {
 
   public SeriesRecord toSeriesRecord(DataModel model) {
     // Returns the stored series record, or null when the model has none.
-    return (SeriesRecord) model.getProperty(IntelePacsDataSourceProvider.SERIES_RECORD_KEY);
+    return (SeriesRecord) model.getProperty(IntelePacsDataSourceProvider.SERIES_PROPERTY);
   }
 
   @Override

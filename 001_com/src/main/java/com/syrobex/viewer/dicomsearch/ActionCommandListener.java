@@ -1,5 +1,7 @@
 package com.syrobex.viewer.dicomsearch;
 
+import DataModels.SearchFramework.Match;
+
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
 
@@ -17,13 +19,13 @@ class ActionCommandListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         final String actionCommand = e.getActionCommand();
-        final List selectedSeries = owner.getDetailSelections2().getSelectedModels();
-        final LoadRequestType requestType = SearchResultsPane.toLoadRequestType(actionCommand, owner.session);
+        final List selectedSeries = owner.getDetailSelections2().getFirstItems();
+        final LoadRequestType requestType = SearchResultsPane.loadTypeForAction(actionCommand, owner.session);
 
         // The patient-listing command is checked before the null requestType case, so it works
         // even though it may not map to a load request type.
         if (actionCommand.equals("LIST_STUDIES_FOR_PATIENT")) {
-            List patientCriteria = DicomSearchUtils.findPatientMatch(owner.getDetailSelections2().getSelectedModels());
+            Match patientCriteria = DicomSearchUtils.findPatientMatch(owner.getDetailSelections2().getFirstItems());
             owner.performSearch(patientCriteria);
         }
         else if (requestType == null) {

@@ -113,7 +113,7 @@ public class CacheDeleteMenus
 	{
 		// The true argument is passed through to the location check for the default data source.
 		TransferStatus tranferStatus = 
-			DicomSearchUtils.resolveLocationFromList(DataSourceManager.getInstance().getDataSourceManager().getDefaultDataSource(), seriesInfoList, true);
+			DicomSearchUtils.resolveLocationFromList(DataSourceManager.getInstance().getDataSourceManager().getLocalDataSource(), seriesInfoList, true);
 		if (tranferStatus == TransferStatus.LOCAL || tranferStatus == TransferStatus.LOCAL_AND_REMOTE)
 		{
 			return true;
@@ -153,7 +153,7 @@ public class CacheDeleteMenus
 		int countDeletable = 0;
 		
 		DataSource defaultDataSource = 
-			DataSourceManager.getInstance().getDataSourceManager().getDefaultDataSource();
+			DataSourceManager.getInstance().getDataSourceManager().getLocalDataSource();
 		for (Iterator iter = seriesInfoLists.iterator(); iter.hasNext(); )
 		{
 			List seriesInfoList = (List)iter.next();

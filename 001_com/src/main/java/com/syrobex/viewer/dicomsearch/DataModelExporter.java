@@ -125,7 +125,7 @@ public class DataModelExporter implements Cancellable {
         }
         // Assigned to the series field because LoadSeriesCallable2 and onSeriesFound read it
         // later.
-        series = LoaderUtilities.notifyItems(locatableItems, LoaderUtilities.currentItems());
+        series = LoaderUtilities.sortAndDeduplicateSeries(locatableItems, LoaderUtilities.currentItems());
         series = filterExportable(series);
         if (series.size() == 0) {
             taskHelper.setException(new DicomSearchException("No exportable series found."));

@@ -25,7 +25,7 @@ final class DataSourceModelFinder implements Transformer {
 
 		while (iter.hasNext()) {
 			final DataModel model = (DataModel) iter.next();
-			final DataSource source = (DataSource) model.getProperty(DataSource.DATA_SOURCE_PROPERTY);
+			final DataSource source = (DataSource) model.getProperty(DataSource.dataSourceProperty);
 
 			if (source.equals(dataSource)) {
 				return model;

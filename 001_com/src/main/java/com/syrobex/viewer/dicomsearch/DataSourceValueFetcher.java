@@ -8,7 +8,7 @@ import com.syrobex.viewer.datasource.DataSource;
  */
 final class DataSourceValueFetcher implements ValueExtractor {
 	public Object extract(final DataModel model) {
-		final Object source = model.getProperty(DataSource.DATA_SOURCE_PROPERTY);
+		final Object source = model.getProperty(DataSource.dataSourceProperty);
 
 		if (source == null) {
 			return null;

@@ -45,7 +45,7 @@ public class DicomFrameExtender extends FrameExtender
 	 * @return true if corresponding to MENU_TYPE_AD
 	 */
 	@Override
-	public boolean addMenu(MenuType theMenuType, MinimalMenuInterface theMinimalMenuInterface)
+	public boolean addMenuItems(MenuType theMenuType, MinimalMenuInterface theMinimalMenuInterface)
 	{
 		if (theMenuType == MenuTypes.MENU_TYPE_AD)
 		{

@@ -35,7 +35,7 @@ class DicomSearchCallback implements SearchCallback
 	{
 		// The table is refreshed after the studies are set and before the detail series are
 		// updated, so the detail view reads the new rows.
-		panel.showStudies(allStudies, studiesFromSameDataSource);
+		panel.dataCache.syncStudies(allStudies, studiesFromSameDataSource);
 		panel.refreshStudyTable();
 		panel.updateDetailSeries();
 	}

@@ -140,10 +140,10 @@ public class DicomSearchPanel extends SearchQueryPanel {
      */
     public DicomSearchPanel(DicomSearchField[] criterionSources, ViewerSession session, LabelValuePair[] modalities,
             DataSourceHolder root) {
-        final SearchFormConfig config = session.getSearchFormConfig();
-        searchOptions = config.getWindowSettings();
+        final SearchFormConfig config = session.getSearchConfig();
+        searchOptions = config.getFilter();
 
-        nameTreatment = config.getPatientSearchConfig().getPatientNameTreatment();
+        nameTreatment = config.getFileSettings().getPatientNameTreatment();
         // This local shadows the field; the field is only set inside showCriteriaPanel below. Any
         // mode other than "Basic" opens panel 1.
         int selectedIndex = ("Basic".equals(searchOptions.getSearchMode())) ? 0 : 1;
@@ -203,7 +203,7 @@ public class DicomSearchPanel extends SearchQueryPanel {
 
         Component dataSourceComponent = dataSourcePanel;
 
-        List dsList = root.getDataSources();
+        List dsList = root.getAllSources();
 
         boolean noFilters = root.getFilterSelection().getFilter() == null;
 
@@ -395,7 +395,7 @@ public class DicomSearchPanel extends SearchQueryPanel {
         datePicker.setDate(SearchDatePicker.ALL_DATES);
         getCurrentCriteriaPanel().reset();
         modalityCheckBoxes.selectAll(false);
-        dataSourcePanel.resetSelection();
+        dataSourcePanel.refresh();
     }
 
     @Override
@@ -558,7 +558,7 @@ public class DicomSearchPanel extends SearchQueryPanel {
 
     @Override
     public List getResults() {
-        return dataSourcePanel.getSelectedDataSources();
+        return dataSourcePanel.getSelectedSources();
     }
 
     private String normalizePatientName(String patientName) {

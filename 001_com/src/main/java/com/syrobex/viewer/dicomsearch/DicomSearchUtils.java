@@ -137,7 +137,7 @@ public class DicomSearchUtils {
 	}
 
 	public static DataSource getDataSource(final DataModel model) {
-		return (DataSource) model.getProperty(DataSource.DATA_SOURCE_PROPERTY);
+		return (DataSource) model.getProperty(DataSource.dataSourceProperty);
 	}
 
 	/**

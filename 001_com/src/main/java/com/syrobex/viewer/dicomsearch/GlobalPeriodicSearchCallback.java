@@ -64,7 +64,7 @@ class GlobalPeriodicSearchCallback extends CallAdapter {
         if (errors.hasErrors()) {
             // Any single failure stops the whole periodic search and the refresh timer.
             controller.cancelSearch();
-            controller.statusView.showInfo(DicomSearchUtils.warningStatus(errors.getErrorMessage()));
+            controller.statusView.showStatus(DicomSearchUtils.warningStatus(errors.getErrorMessage()));
         }
 
     }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.dicomsearch;
 
-import MelvaVo.Series2;
+import MelvaVo.DataSet;
 
 import Viewer.Load.LoadListener2;
 
@@ -28,7 +28,7 @@ class LoadListener
     }
 
     @Override
-    public void onSuccess(Series2 series)
+    public void onSuccess(DataSet series)
     {
         search.addSuccess(series);
     }

@@ -30,7 +30,7 @@ class LoginCheckListener extends SessionInitializer {
         // Only the host is compared, so a different port or path on the same host still counts as
         // renewed.
         renewed[0] =
-                session.getUserId().equals(userId) && session.getServerUrl().getHost().equals(serverUrl.getHost());
+                session.getUsername().equals(userId) && session.getBaseUrl().getHost().equals(serverUrl.getHost());
         super.applyLoginProfile(profile);
     }
 

@@ -17,7 +17,7 @@ class ModeToggleListener implements ActionListener {
 	public void actionPerformed(final ActionEvent event) {
 		final int mode = (pane.selectedIndex == 0) ? 1 : 0;
 
-		DicomSearchPanel.setMode(pane, mode);
+		pane.showCriteriaPanel(mode);
 	}
 
 }// end class ModeToggleListener

@@ -15,6 +15,6 @@ class RefreshTimerListener implements ActionListener {
         // The timer is cleared before the refresh, so a result arriving after this point starts a
         // new timer.
         listener.owner.refreshTimer = null;
-        listener.owner.setSeriesRows(listener.owner.groupDataCacheStudies(listener.owner.dataCache));
+        listener.owner.setSeriesRows(listener.owner.collectSeriesUids(listener.owner.dataCache));
     }
 }

@@ -19,11 +19,11 @@ class RefreshTimerListener2 implements ActionListener {
         // Negative when the refresh interval has passed since the last update, i.e. a search is
         // due or running.
         if ((controller.settings.getRefreshInterval() - System.currentTimeMillis() + controller.lastUpdateTime) < 0) {
-            controller.statusView.showInfo(DicomSearchUtils.SEARCHING_STATUS);
+            controller.statusView.showStatus(DicomSearchUtils.SEARCHING_STATUS);
         } else {
             String msg = SearchController.describeLastUpdate(controller.lastUpdateTime, controller.lastUpdateTime +
                     controller.settings.getRefreshInterval());
-            controller.statusView.showInfo(DicomSearchUtils.lastSearchTimeStatus(msg));
+            controller.statusView.showStatus(DicomSearchUtils.lastSearchTimeStatus(msg));
         }
     }
 }

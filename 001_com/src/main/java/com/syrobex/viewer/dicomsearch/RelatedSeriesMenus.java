@@ -11,7 +11,7 @@ import Viewer.Util.DataSourceManager;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
-import com.syrobex.tools.lib.concurrent.CallListener;
+import com.syrobex.tools.lib.concurrent.CompositeCallListener;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.DataSourceType;
 
@@ -75,7 +75,7 @@ public class RelatedSeriesMenus
 		if ( type == DICOMDIR_SOURCE_TYPE ) {
 			return IconLoader2.loadIcon( "status_local.png");
 		} else {
-			return IconLoader2.loadIcon( SeriesStatus.RECEIVING.getIconName() );
+			return IconLoader2.loadIcon( TransferStatus.RECEIVING.getIconName() );
 		}
 	}
 	
@@ -85,7 +85,7 @@ public class RelatedSeriesMenus
 	 */
 	static boolean isOtherDataSource( DataModel model ) {
 		DataSource dataSource = (DataSource) model.getProperty( DataSource.dataSourceProperty );
-		DataSource currentQueryDataSource = DataSourceManager.getInstance().getDataSourceManager().getActiveDataSource();
+		DataSource currentQueryDataSource = DataSourceManager.getInstance().getDataSourceManager().getLocalDataSource();
 		if ( currentQueryDataSource == null ) { return true; }
 		return !currentQueryDataSource.equals( dataSource );
 	}
@@ -114,7 +114,7 @@ public class RelatedSeriesMenus
 		// Models from the active source are dropped; only other-source models are retrieved.
 		List series = CollectionUtilities.collectIgnoreNull( selection, new RetrievableFilterTransformer() );
 		searchPane.updateDataSource(series);
-		CallListener listener = new SeriesRetrieveCallAdapter(session);
+		CompositeCallListener listener = new SeriesRetrieveCallAdapter(session);
 		SeriesSearchController.runSearch(session, series, listener );
 		searchPane.repaint();
 	}

@@ -60,7 +60,7 @@ class SearchCallListener implements CompositeCallListener {
             return;
         }
         if (loginRequired) {
-            controller.statusView.showInfo(DicomSearchUtils.RESTRICTED_ACCESS_STATUS);
+            controller.statusView.showStatus(DicomSearchUtils.RESTRICTED_ACCESS_STATUS);
             return;
         }
         // Cleared only on a normal finish, so a later cancelSearch does not cancel a completed
@@ -70,14 +70,14 @@ class SearchCallListener implements CompositeCallListener {
         // shown.
         controller.startPeriodic(false);
         if (truncated) {
-            controller.statusView.showInfo(DicomSearchUtils.TRUNCATED_STATUS);
+            controller.statusView.showStatus(DicomSearchUtils.TRUNCATED_STATUS);
         }
         else {
             if (resultCount == 0) {
-                controller.statusView.showInfo(DicomSearchUtils.NO_RESULTS_STATUS);
+                controller.statusView.showStatus(DicomSearchUtils.NO_RESULTS_STATUS);
             }
             else {
-                controller.statusView.showInfo(DicomSearchUtils.SEARCH_DONE_STATUS);
+                controller.statusView.showStatus(DicomSearchUtils.SEARCH_DONE_STATUS);
             }
         }
     }

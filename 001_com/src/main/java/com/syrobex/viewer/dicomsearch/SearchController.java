@@ -43,13 +43,13 @@ class SearchController {
         // With no searchers configured any running search is stopped and only a status is shown.
         if (searcher.getSearchers().size() == 0) {
             cancelSearch();
-            statusView.showInfo(DicomSearchUtils.NO_SOURCE_STATUS);
+            statusView.showStatus(DicomSearchUtils.NO_SOURCE_STATUS);
             return;
         }
         CompositeCallListener listener = createCallListener(query, searcher);
         // The previous search and its periodic task are cancelled before the new one starts.
         cancelSearch();
-        statusView.showInfo(DicomSearchUtils.SEARCHING_STATUS);
+        statusView.showStatus(DicomSearchUtils.SEARCHING_STATUS);
         // Paired with the resume in SearchCallListener.handleFinally.
         busyIndicator.pause();
         periodicTask = createPeriodicTask(query, searcher);
@@ -111,7 +111,7 @@ class SearchController {
      */
     void startPeriodic(boolean notifyListener) {
         if (settings.isPeriodicEnabled() && periodicTask != null) {
-            statusView.showInfo(DicomSearchUtils.SEARCHING_STATUS);
+            statusView.showStatus(DicomSearchUtils.SEARCHING_STATUS);
             startRefreshTimer();
             periodicTask.startTask(notifyListener);
         }

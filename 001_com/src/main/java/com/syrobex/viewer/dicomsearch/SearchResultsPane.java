@@ -322,7 +322,7 @@ public class SearchResultsPane extends SearchPane implements QueryPanel$PerformS
    /**
     * A set drops series UIDs found under more than one selected study.
     */
-   private List collectSeriesUids(StudySeriesIndex studySeries) {
+   List collectSeriesUids(StudySeriesIndex studySeries) {
       Set seriesUids = new HashSet();
       Iterator iterator = this.getMasterDetailPanel().getMasterSelections().iterator();
 
@@ -410,13 +410,13 @@ public class SearchResultsPane extends SearchPane implements QueryPanel$PerformS
    }
 
    protected void masterDoubleClick(Collection selectedRows) {
-      this.loadStudies(this.getMasterSelections2().getStudies(), loadTypeFor(this.session));
+      this.loadStudies(this.getMasterSelections2().getFirstItems(), loadTypeFor(this.session));
    }
 
    /**
     * Nothing loads when no study is selected or no frame is found for the load.
     */
-   private void loadStudies(List studyRows, LoadRequestType loadType) {
+   void loadStudies(List studyRows, LoadRequestType loadType) {
       this.logLoadOrder(studyRows);
       if (!studyRows.isEmpty()) {
          List almostLoaded = CollectionUtilities.collect(this.loadState.getItems(), CompoundSeriesSearcher.unwrapSearcherTransformer);
@@ -453,10 +453,10 @@ public class SearchResultsPane extends SearchPane implements QueryPanel$PerformS
    }
 
    protected void detailDoubleClick(Collection selectedRows) {
-      this.loadSeries(this.getDetailSelections2().getSeries(), loadTypeFor(this.session));
+      this.loadSeries(this.getDetailSelections2().getFirstItems(), loadTypeFor(this.session));
    }
 
-   private void loadSeries(List seriesRows, LoadRequestType loadType) {
+   void loadSeries(List seriesRows, LoadRequestType loadType) {
       Iterator iterator = seriesRows.iterator();
 
       while(iterator.hasNext()) {
@@ -521,7 +521,7 @@ public class SearchResultsPane extends SearchPane implements QueryPanel$PerformS
    /**
     * Gives null for any action not listed.
     */
-   private static LoadRequestType loadTypeForAction(String action, ViewerSession session) {
+   static LoadRequestType loadTypeForAction(String action, ViewerSession session) {
       if (!action.equals("VIEW_SERIES") && !action.equals("VIEW_STUDIES")) {
          if (!action.equals("ADD_SERIES") && !action.equals("ADD_STUDIES")) {
             return !action.equals("VIEW_SERIES_IN_NEW_WINDOW") && !action.equals("VIEW_STUDIES_IN_NEW_WINDOW") ? null : LoadRequestType.LOAD_IN_NEW;

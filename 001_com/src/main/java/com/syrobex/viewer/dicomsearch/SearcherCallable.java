@@ -35,6 +35,6 @@ class SearcherCallable implements AsynchronousCallable
     {
         // The listener is passed to the source, so this source's results, failure or cancel go to
         // the compound search's listener.
-        return dataSource.getSearchSource().search(match, limit, exactMatch, scope, callListener);
+        return dataSource.getSearchSource().createMatchTask(match, limit, exactMatch, scope, callListener);
     }
 }

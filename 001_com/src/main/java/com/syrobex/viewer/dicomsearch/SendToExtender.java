@@ -38,7 +38,7 @@ public class SendToExtender extends FrameExtender {
     }
 
     @Override
-    public boolean addMenuContribution(MenuType menuType, MinimalMenuInterface menu) {
+    public boolean addMenuItems(MenuType menuType, MinimalMenuInterface menu) {
         // Only the series and study search menus get a "Send to" submenu.
         if (menuType != SearchMenuType.SERIES_TYPE && menuType != SearchMenuType.STUDY_TYPE) {
             return false;
@@ -69,7 +69,7 @@ public class SendToExtender extends FrameExtender {
      * Items are rebuilt from the current AE entries each time, so changes to the preferences show
      * up without rebuilding the menu.
      */
-    private void populateMenu(JPopupMenu sendToMenu, Transformer itemFactory) {
+    void populateMenu(JPopupMenu sendToMenu, Transformer itemFactory) {
         sendToMenu.removeAll();
         WorkstationPreferences preferences = WorkstationPreferences.getInstance();
         final List entries = CollectionUtilities.collect(preferences.getAeInfos(), itemFactory);
@@ -79,7 +79,7 @@ public class SendToExtender extends FrameExtender {
         }
     }
 
-    private CallListener createExportListener(DicomDirExportDialog progressDialog) {
+    CallListener createExportListener(DicomDirExportDialog progressDialog) {
         return new SendToExportListener(this, progressDialog);
     }
 
@@ -99,7 +99,7 @@ public class SendToExtender extends FrameExtender {
     }
 
     @Override
-    public void handleEvent(KeyHandler keyHandler) {
+    public void configureKeyHandler(KeyHandler keyHandler) {
     }
 
     @Override

@@ -13,6 +13,6 @@ class SeriesDataSearch extends BaseSearchModelFactory {
 
     @Override
     public List lookupSeries(String seriesInstanceUid) {
-        return sortByPriority(sourceContext.findSources(seriesInstanceUid), sourceList, "series", seriesInstanceUid);
+        return sortByPriority(sourceContext.getSeriesByUid(seriesInstanceUid), sourceList, "series", seriesInstanceUid);
     }
 }

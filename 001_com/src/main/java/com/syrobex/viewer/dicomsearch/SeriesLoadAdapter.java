@@ -50,7 +50,7 @@ class SeriesLoadAdapter
         }
         // Only reached when at least one series is online; the full result list is mapped into the
         // shared result set before the blocking load starts.
-        LoaderUtilities.mapToDataModels(results, search.resultSet);
+        LoaderUtilities.notifyItems(results, search.resultSet);
         SeriesLoadCallable callable = new SeriesLoadCallable(this);
         AsyncCallableTask task = new AsyncCallableTask(this, callable);
         search.taskHelper.startNewTask(task, search.createCallListener());

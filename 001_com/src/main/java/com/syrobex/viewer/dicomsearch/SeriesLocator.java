@@ -31,7 +31,7 @@ public class SeriesLocator implements Cancellable {
             String accessionNumber) {
         AsynchronousCallable aTask = new LocateSeriesCallable(dataSource, session, accessionNumber, patientId);
         Object searchKey = new SearchKey(dataSource, patientId, accessionNumber);
-        SeriesSearchController.getLoader().startSearch(aTask, CallListener.NULL_LISTENER, searchKey);
+        SeriesSearchController.getLoader().submit(aTask, CallListener.NULL_LISTENER, searchKey);
     }
 
     // Combines the hash codes of all elements.
@@ -79,7 +79,8 @@ public class SeriesLocator implements Cancellable {
     final Match match;
 
     public static void searchAll(ViewerSession session) {
-        DataSource dataSource = IntelePacsDataSourceProvider.getDataSource(session);
+        DataSource dataSource = IntelePacsDataSourceProvider.findDataSource(session, Viewer.Util.DataSourceManager.getInstance()
+                .getDataSourceManager().getDataSources(IntelePacsDataSourceProvider.PROVIDER));
         startSearch(dataSource, session, "00000", "00000");
         startSearch(dataSource, session, "00000", "0000123");
         startSearch(dataSource, session, "00000", "0000123");

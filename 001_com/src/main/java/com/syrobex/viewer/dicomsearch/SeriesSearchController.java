@@ -115,7 +115,7 @@ public class SeriesSearchController {
         return new AccumulatingCallListener(new SeriesLoadAdapter(this));
     }
 
-    private void processResults(List results) {
+    void processResults(List results) {
         // Null or empty results mean there is nothing to load.
         if (results == null || results.isEmpty()) {
             return;
@@ -146,11 +146,11 @@ public class SeriesSearchController {
         taskController.addPartialException(toException(throwable), seriesDataModel);
     }
 
-    private void addResultFailure(Throwable throwable, SeriesKey2 seriesKey2) {
+    void addResultFailure(Throwable throwable, SeriesKey2 seriesKey2) {
         addUidFailure(throwable, seriesKey2.getSeriesUid());
     }
 
-    private void addUidFailure(Throwable throwable, String transferSeriesInstanceUid) {
+    void addUidFailure(Throwable throwable, String transferSeriesInstanceUid) {
         addModelFailure(throwable, (DataModel) modelsByUid.get(transferSeriesInstanceUid));
     }
 
@@ -165,7 +165,7 @@ public class SeriesSearchController {
         return new RuntimeException("Unexpected throwable", throwable);
     }
 
-    private void addSuccess(Series2 dataSet) {
+    void addSuccess(Series2 dataSet) {
         DataModel model = (DataModel) modelsByUid.get(dataSet.getSeriesInstanceUid());
 
         if (model == null) {

@@ -45,10 +45,10 @@ class StorageEventListener implements EventListener {
         // Tables are repainted for any non-removal event, even when the study has nothing cached.
         pane.repaintTables();
         // A reload is only worth doing when series for this study were already cached.
-        if (pane.dataCache.getCachedItems(studyUid).size() == 0) {
+        if (pane.dataCache.getSeriesByStudyUid(studyUid).size() == 0) {
             return;
         }
-        pane.dataLoader.reloadSeries(studyUid);
+        pane.dataLoader.addStudyUid(studyUid);
     }
 
     /**
@@ -56,11 +56,11 @@ class StorageEventListener implements EventListener {
      * from the cache entirely.
      */
     private void removeSeries(String seriesUid, String studyUid) {
-        DataModel study = pane.dataCache.findModel(studyUid, pane.dataSourceHolder.getDataSource());
+        DataModel study = pane.dataCache.findStudyInSource(studyUid, pane.dataSourceHolder.getLocalDataSource());
         if (study == null) {
             return;
         }
-        List seriesList = pane.dataCache.getCachedList(study);
+        List seriesList = pane.dataCache.getSeries(study);
         if (seriesList == null) {
             return;
         }
@@ -73,9 +73,9 @@ class StorageEventListener implements EventListener {
             }
         }
         // The pruned list is stored back even if nothing matched.
-        pane.dataCache.putCachedList(study, seriesList);
+        pane.dataCache.putStudy(study, seriesList);
         if (seriesList.isEmpty()) {
-            pane.dataCache.removeModel(study);
+            pane.dataCache.removeStudy(study);
             pane.refreshStudyTable();
         }
         else {

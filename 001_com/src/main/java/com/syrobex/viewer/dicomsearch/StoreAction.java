@@ -27,8 +27,8 @@ class StoreAction extends AbstractAction
     {
         List selectedStudies = ExportMenuExtender.getSelectedStudies(event);
         DicomDirExportDialog dialog = feature.createSendItem();
-        SeriesExportTask exportTask= new SeriesExportTask(storage, feature.session3);
-        DataModelExporter controller = new DataModelExporter(feature.session3, selectedStudies,
+        SeriesExportTask exportTask= new SeriesExportTask(storage, feature.session);
+        DataModelExporter controller = new DataModelExporter(feature.session, selectedStudies,
                 dialog, dialog, exportTask, feature.createExportListener(dialog));
         // The dialog gets the controller as its cancel target before it is shown, so cancel works
         // once export starts.

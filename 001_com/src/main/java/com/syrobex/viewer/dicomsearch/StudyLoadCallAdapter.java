@@ -5,7 +5,6 @@ import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.viewer.mainframe.load.LoaderUtilities;
 import com.syrobex.viewer.mainframe.load.SeriesLoadUtils;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -29,7 +28,7 @@ class StudyLoadCallAdapter extends CallAdapter {
 		Map loadedItemsResultsAndFailures = (Map) obj;
 		SeriesLoadUtils.reportLoadFailures( owner.session, loadedItemsResultsAndFailures);
 		List loadedItemResultList = AccumulatingCallListener.extractResults(loadedItemsResultsAndFailures);
-		Iterator currentItems = LoaderUtilities.currentItems();
+		List currentItems = LoaderUtilities.currentItems();
 		List deduplicatedAndSorted = LoaderUtilities.sortAndDeduplicateSeries(loadedItemResultList, currentItems);
 		RelatedSeriesMenus.retrieveSeries(panel, deduplicatedAndSorted, owner.session);
 	}

@@ -33,7 +33,7 @@ public class ImFrameExtender extends FrameExtender {
 	}
 
 	@Override
-	public boolean handleMenu(MenuType menuType, MinimalMenuInterface menu) {
+	public boolean addMenuItems(MenuType menuType, MinimalMenuInterface menu) {
 		return false;
 	}
 

@@ -54,7 +54,7 @@ public class MessagingFrameExtender extends FrameExtender {
 	}
 
 	@Override
-	public boolean extendMenu(final MenuType menuId, final MinimalMenuInterface parent) {
+	public boolean addMenuItems(final MenuType menuId, final MinimalMenuInterface parent) {
 		// Other menu types are left untouched and report false.
 		if (menuId != SearchMenuType.SERIES_TYPE && menuId != SearchMenuType.STUDY_TYPE) {
 			return false;
@@ -73,17 +73,17 @@ public class MessagingFrameExtender extends FrameExtender {
 	}
 
 	@Override
-	public boolean extendToolBar(ToolBarCategory toolBarCategory, JToolBar bar) {
+	public boolean addToolBarItems(ToolBarCategory toolBarCategory, JToolBar bar) {
 		return false;
 	}
 
 	@Override
-	public void registerKeyHandler(KeyHandler keypressMonitor) {
+	public void configureKeyHandler(KeyHandler keypressMonitor) {
 		// not required
 	}
 
 	@Override
-	public void extendTabbedPane(TabbedPaneContext context, JTabbedPane tabPane) {
+	public void configureTabbedPane(TabbedPaneContext context, JTabbedPane tabPane) {
 		if (TabbedPaneContext.SEARCH_FRAME == context) {
 			addMessagingTab(tabPane);
 		}

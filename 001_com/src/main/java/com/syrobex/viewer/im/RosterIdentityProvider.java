@@ -29,14 +29,14 @@ final class RosterIdentityProvider implements RosterEntryLabels {
 
 	@Override
 	public String getSubtitle() {
-		return session.getServerUrl().getHost();
+		return session.getBaseUrl().getHost();
 	}
 
 	@Override
 	public String getDetail() {
 
 		// The user id is escaped so it is valid as the node part of a Jabber id.
-		return StringEscape.escapeJabberIdNode(session.getUserId());
+		return StringEscape.escapeJabberIdNode(session.getUsername());
 	}
 
 	@Override

@@ -13,7 +13,7 @@ final class ServerInfoProvider implements ServerConnectionInfo {
 
 	@Override
 	public String getUserId() {
-		return session.getUserId();
+		return session.getUsername();
 	}
 
 	@Override
@@ -23,6 +23,6 @@ final class ServerInfoProvider implements ServerConnectionInfo {
 
 	@Override
 	public URL getServerUrl() {
-		return session.getServerUrl();
+		return session.getBaseUrl();
 	}
 }

@@ -18,7 +18,7 @@ final class UserInfoProvider implements WorkstationInfo {
 
 	@Override
 	public String getWorkstationName() {
-		return session.getUserId();
+		return session.getUsername();
 	}
 
 	@Override

@@ -75,13 +75,13 @@ public class ImageExportFeature2 extends FrameExtender {
 
     @Override
     @SuppressWarnings("unchecked")
-    public ImmutableList createPreferencePanes(Category category, PreferenceNodeInterface pni) {
+    public ImmutableList getPreferenceItems(Category category, PreferenceNodeInterface pni) {
         // The ExportPreferencePane is offered only under the General category and not on macOS,
         // like the movie menu item.
         if (category == PreferenceKeys.GENERAL_CATEGORY && !PlatformUtilities.isMacOSX()) {
             return ImmutableList.of(new ExportPreferencePane(pni, mainFrame.getViewerSession().getUserProfile()));
         }
-        return super.createPreferencePanes(category, pni);
+        return super.getPreferenceItems(category, pni);
     }
 
     @Override

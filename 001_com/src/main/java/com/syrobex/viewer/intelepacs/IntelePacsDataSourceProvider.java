@@ -44,7 +44,7 @@ public class IntelePacsDataSourceProvider {
             }
         }
 
-        String serverName = session.getName();
+        String serverName = session.getDisplayName();
         IntelePacsDataSource source = new IntelePacsDataSource(PROVIDER, serverName, serverName, searcher, scopes,
             session);
         // The searcher and the source refer to each other, so the link is set after both exist.
@@ -68,12 +68,17 @@ public class IntelePacsDataSourceProvider {
     public static URL getServerUrl(DataSource source) {
         // Any other DataSource type throws ClassCastException.
         IntelePacsDataSource ipacsDs = (IntelePacsDataSource) source;
-        return ipacsDs.session.getServerUrl();
+        return ipacsDs.session.getBaseUrl();
+    }
+
+    public static String getUserId(DataSource source) {
+        IntelePacsDataSource ipacsDs = (IntelePacsDataSource) source;
+        return ipacsDs.session.getUsername();
     }
 
     public static String getServerName(DataSource source) {
         IntelePacsDataSource ipacsDs = (IntelePacsDataSource) source;
-        return ipacsDs.session.getServerName();
+        return ipacsDs.session.getHostName();
     }
 
 }

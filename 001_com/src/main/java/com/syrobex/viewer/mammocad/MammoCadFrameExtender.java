@@ -57,7 +57,7 @@ public class MammoCadFrameExtender extends FrameExtender {
   }
 
   @Override
-  public void setActionsEnabled(boolean active) {
+  public void setEnabled(boolean active) {
     toggleAction.setEnabled(active);
   }
 }

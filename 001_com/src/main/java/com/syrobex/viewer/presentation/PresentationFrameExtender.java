@@ -54,7 +54,7 @@ public class PresentationFrameExtender extends FrameExtender {
     }
 
     @Override
-    public void addAZExtension(BaseMenuBar menuBar) {
+    public void configureMainframeActions(BaseMenuBar menuBar) {
         menuBar.getMenuBar().add(menu);
     }
 
@@ -63,7 +63,7 @@ public class PresentationFrameExtender extends FrameExtender {
      * added.
      */
     @Override
-    public boolean addMenu(MenuType menuType, MinimalMenuInterface control) {
+    public boolean addMenuItems(MenuType menuType, MinimalMenuInterface control) {
         if (!getPresentationFeature().hasSavePrivilege()) {
             return false;
         }
@@ -76,7 +76,7 @@ public class PresentationFrameExtender extends FrameExtender {
     }
 
     @Override
-    public void addImageView(ImageView view) {
+    public void onImageViewAdded(ImageView view) {
         if (!getPresentationFeature().hasSavePrivilege()) {
             return;
         }
@@ -84,7 +84,7 @@ public class PresentationFrameExtender extends FrameExtender {
     }
 
     @Override
-    public boolean addToolBar(ToolBarCategory toolbar, JToolBar bar) {
+    public boolean addToolBarItems(ToolBarCategory toolbar, JToolBar bar) {
         if (getPresentationFeature().hasSavePrivilege() && toolbar == ToolBarCategory.PACS) {
             bar.add(createToolBarButton(saveAction));
             return true;

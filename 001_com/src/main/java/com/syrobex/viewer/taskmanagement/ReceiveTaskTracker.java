@@ -64,7 +64,7 @@ public class ReceiveTaskTracker {
 		super();
 		this.taskRegistry = taskRegistry;
 		this.tasksByStudyUid = new HashMap();
-		this.dataSource = DataSourceManager.getInstance().getDataSourceManager().getSeriesRequestScheduler();
+		this.dataSource = DataSourceManager.getInstance().getDataSourceManager().getModel();
 		this.dataSourceListener = createDataSourceListener();
 		this.dataSource.addListener(dataSourceListener);
 	}

@@ -32,7 +32,7 @@ public class ViewportAffinityFrameExtender extends FrameExtender {
     }
 
     @Override
-    public void attachToView(ImageView view) {
+    public void onImageViewAdded(ImageView view) {
         // Each new view's overlay is bound to the frame-wide state, so all views share one state.
         ViewportAffinityState.attachTo(view.getOverlay(), getController().getOverlayManager());
     }

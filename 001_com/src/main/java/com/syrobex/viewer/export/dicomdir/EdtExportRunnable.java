@@ -26,7 +26,7 @@ class EdtExportRunnable implements Runnable {
         AccumulatingCallListener callListener = new AccumulatingCallListener(listener);
         controllers[0] = callable.dataSource.
                 getSearchSource().
-                search(callable.items, callListener);
+                createCompositeTask(callable.items, callListener);
     }
 
 }

@@ -5,7 +5,7 @@ import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
 import MelvaVo.ActionUtil;
-import MelvaVo.ExtensionContext;
+import MelvaVo.KeyHandler;
 import MelvaVo.ScalableMenuItem;
 
 import Viewer.Feature.FrameExtender;
@@ -88,7 +88,7 @@ public class ExportMenuExtender extends FrameExtender {
 	}
 
 	@Override
-	public boolean addMenu(MenuType type, MinimalMenuInterface mmi) {
+	public boolean addMenuItems(MenuType type, MinimalMenuInterface mmi) {
 		// Only ViewerFrame2 and SearchFrame frames get these items; any other frame adds nothing.
 		if(!(frame instanceof ViewerFrame2) && !(frame instanceof SearchFrame)) {
 			return false;
@@ -203,19 +203,19 @@ public class ExportMenuExtender extends FrameExtender {
 		//if the event came from the detail table, apply the operation to the selected series,
 		//otherwise apply it to the master selections (may be series or studies).
 		if(mdp.getDetailTable() == table) {
-			studyKeys = srp.getDetailSelections2().getItems();
+			studyKeys = srp.getDetailSelections2().getFirstItems();
 		} else {
-			studyKeys = srp.getMasterSelections2().getItems();
+			studyKeys = srp.getMasterSelections2().getFirstItems();
 		}
 		return studyKeys;
 	}
 
 	@Override
-	public boolean addToolBar(ToolBarCategory category, JToolBar toolbar) {
+	public boolean addToolBarItems(ToolBarCategory category, JToolBar toolbar) {
 		return false;
 	}
 
 	@Override
-	public void addContribution(ExtensionContext extensionContext) {
+	public void configureKeyHandler(KeyHandler keyHandler) {
 	}
 }

@@ -60,7 +60,7 @@ public class PromedicusFrameExtender extends FrameExtender {
 	}
 	
 	@Override
-	public boolean handleMenu(MenuType menuType, MinimalMenuInterface menu) {
+	public boolean addMenuItems(MenuType menuType, MinimalMenuInterface menu) {
 		if (menuType == MenuTypes.MENU_TYPE_AC) {
 			addMenuItems(menu, toolMenu, menuItems);
 			return true;
@@ -175,7 +175,7 @@ public class PromedicusFrameExtender extends FrameExtender {
 	}
 	
 	@Override
-	public boolean addToToolBar(final FrameExtender.ToolBarCategory toolBarCategory, final JToolBar toolbar) {
+	public boolean addToolBarItems(final FrameExtender.ToolBarCategory toolBarCategory, final JToolBar toolbar) {
 		if (toolBarCategory == FrameExtender.ToolBarCategory.PACS) {
 			toolbar.add(createToolBarButton(primaryAction));
 			toolbar.add(createToolBarButton(secondaryAction));
@@ -187,7 +187,7 @@ public class PromedicusFrameExtender extends FrameExtender {
 	}
 	
 	@Override
-	public void onEnabledChanged(boolean enabled) {
+	public void setEnabled(boolean enabled) {
 		// The argument is ignored; a failed connection keeps everything disabled.
 		boolean actualEnabled = integration.isEnabled();
 		setActionsEnabled(actualEnabled);
@@ -195,7 +195,7 @@ public class PromedicusFrameExtender extends FrameExtender {
 	}
 	
 	@Override
-	public ImmutableList getMenuExtensions() {
+	public ImmutableList getDefaultItems() {
 		return ImmutableList.of(new ProMedicusPreferencesPanel(integration));
 	}
 	

@@ -148,7 +148,7 @@ public class LoaderUtilities {
 
 			// All sources share one progress listener, so their partial results reach the one
 			// composite.
-			TaskController controller = dataSource.getSearchSource().startLoad(modelsFromThislSource, compositeListener);
+			TaskController controller = dataSource.getSearchSource().createCompositeTask(modelsFromThislSource, compositeListener);
 
 			controllers.add(controller);
 		}
@@ -193,7 +193,7 @@ public class LoaderUtilities {
 	}
 
 	public static List currentItems() {
-		return DataSourceManager.getInstance().getDataSourceManager().getChildren();
+		return DataSourceManager.getInstance().getDataSourceManager().getDataSources();
 	}
 
 	public static DataModels.SearchFramework.Match buildPatientAccessionMatch(String accession, String patientId) {
@@ -541,7 +541,7 @@ public class LoaderUtilities {
 			return ((SeriesRecordHeader) header).getSeriesRecord();
 		} else if (header instanceof DataModelDataSet) {
 			SeriesRecord existingRecord = (SeriesRecord) ((DataModelDataSet) header).getModel().getProperty(
-																												IntelePacsDataSourceProvider.SERIES_RECORD_PROPERTY);
+																												IntelePacsDataSourceProvider.SERIES_PROPERTY);
 			if (existingRecord != null) {
 				return existingRecord;
 			}

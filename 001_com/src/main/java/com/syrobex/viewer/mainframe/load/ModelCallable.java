@@ -20,6 +20,6 @@ class ModelCallable implements AsynchronousCallable {
 		// The model must carry a data source property, or startLoad fails with a
 		// NullPointerException.
 		DataSource dataSource = (DataSource) model.getProperty(DataSource.dataSourceProperty);
-		return dataSource.getSearchSource().startLoad(model, listener);
+		return dataSource.getSearchSource().createDataModelTask(model, listener);
 	}
 }
