@@ -24,7 +24,7 @@ public class ImServiceFactory {
 	 * Reads the XMPP domain from the control file and wires the providers into a new ImController.
 	 */
 	static ImController createImSession(ViewerSession session) {
-		ImSessionFeature controller = (ImSessionFeature) session.getFeature(ImSessionFeature.class);
+		ImSessionFeature controller = (ImSessionFeature) session.findFeatureHandler(ImSessionFeature.class);
 		LifecycleRegistry model = controller.getModel();
 		RosterEntryLabels rosterIdentity = createRosterIdentity(getXmppDomain(session), session);
 		ProfileSection contactProvider = createConnectionProvider(session, getInstantMessagingPreferences(session));

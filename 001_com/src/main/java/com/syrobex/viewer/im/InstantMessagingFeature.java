@@ -29,7 +29,7 @@ public class InstantMessagingFeature extends FrameExtenderFactory {
 			return new MessagingFrameExtender(frameSession, controller);
 		}
 		// Looked up after the search frame case, so search frames do not need the session feature.
-		ImSessionFeature feature = (ImSessionFeature) frameSession.getFeature(ImSessionFeature.class);
+		ImSessionFeature feature = (ImSessionFeature) frameSession.findFeatureHandler(ImSessionFeature.class);
 		if (frame instanceof ViewerFrame2) {
 			return new ImFrameExtender((ViewerFrame2) frame, controller, feature.getImPreferences());
 		}
@@ -57,7 +57,7 @@ public class InstantMessagingFeature extends FrameExtenderFactory {
 		if (controller == null) {
 			this.session = session;
 			controller = ImServiceFactory.createImSession(session);
-			ImSessionFeature feature = (ImSessionFeature) session.getFeature(ImSessionFeature.class);
+			ImSessionFeature feature = (ImSessionFeature) session.findFeatureHandler(ImSessionFeature.class);
 			feature.getModel().addListener(new FeatureCloseListener(this, feature));
 		}
 		return controller;

@@ -96,7 +96,7 @@ public class ImageExportFeature2 extends FrameExtender {
     }
 
     final ExportPreferences getImageExportPreferences() {
-        return getSession().getFeature(ExportPreferences.class);
+        return getSession().findFeatureHandler(ExportPreferences.class);
     }
 
     private Action createExportImagesAsAction() {

@@ -66,7 +66,7 @@ class MammoCadLoadHandler implements SeriesLoader {
    * id is not valid.
    */
   private static Set findCadSeries(ViewerFrame2 parent) {
-    OrderId selected = parent.getLayout().getOrderId();
+    OrderId selected = parent.getViewerLayout().getCurrentOrderId();
     if (!ViewerFrameUtils.isValidOrderId(selected)) {
       return Collections.EMPTY_SET;
     }

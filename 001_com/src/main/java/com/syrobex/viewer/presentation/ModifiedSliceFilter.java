@@ -1,6 +1,6 @@
 package com.syrobex.viewer.presentation;
 
-import MelvaVo.AnnotationInstance;
+import MelvaVo.MeasurementCreator;
 
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
@@ -14,16 +14,16 @@ import java.util.List;
  * Wraps an annotation prototype so that a tool is created only for datasets the referenced-image
  * check accepts. It returns null for a null dataset or id, or when the check rejects the dataset.
  */
-final class ModifiedSliceFilter implements AnnotationInstance {
+final class ModifiedSliceFilter implements MeasurementCreator {
 
 	final String studyUid;
 	final ImageGridTransform transform;
 	final String presentationType;
 	final List allowedItems;
-	final AnnotationInstance delegate;
+	final MeasurementCreator delegate;
 
 	ModifiedSliceFilter(String studyUid, ImageGridTransform transform, String presentationType, List allowedItems,
-			AnnotationInstance delegate) {
+			MeasurementCreator delegate) {
 		this.studyUid = studyUid;
 		this.transform = transform;
 		this.presentationType = presentationType;

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.presentation;
 
-import MelvaVo.AnnotationInstance;
+import MelvaVo.MeasurementCreator;
 import MelvaVo.AreaLabelingProcessor;
 
 import Viewer.KeyImage.KeyImageOperation;
@@ -23,7 +23,7 @@ final class PresentationCollector implements KeyImageOperation {
 	}
 
 	@Override
-	public boolean addAll(List slices, AnnotationInstance prototype, ImageGridTransform portTransform,
+	public boolean addAll(List slices, MeasurementCreator prototype, ImageGridTransform portTransform,
 			String modifiedPresentationType, String frameName) throws DicomException {
 		// A throwaway tool is created with null arguments only to test its type.
 		if (prototype.create(null, null) instanceof AreaLabelingProcessor) {
@@ -38,7 +38,7 @@ final class PresentationCollector implements KeyImageOperation {
 	}
 
 	@Override
-	public boolean addIfCalibrated(String transformType, List slices, AnnotationInstance prototype, ImageGridTransform portTransform,
+	public boolean addIfCalibrated(String transformType, List slices, MeasurementCreator prototype, ImageGridTransform portTransform,
 			String modifiedPresentationType, boolean factor) throws DicomException {
 		return true;
 	}

@@ -145,6 +145,6 @@ public class PresentationFrameExtender extends FrameExtender {
     }
 
     private PresentationStateManager2 getPresentationFeature() {
-        return (PresentationStateManager2) getSession().getFeature(PresentationStateManager2.class);
+        return (PresentationStateManager2) getSession().findFeatureHandler(PresentationStateManager2.class);
     }
 }

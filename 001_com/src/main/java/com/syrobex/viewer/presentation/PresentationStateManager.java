@@ -378,7 +378,7 @@ public class PresentationStateManager {
          // Recorded only after a successful apply, so restoreSeries later reverts just what was
          // applied.
          this.appliedItemsBySeries.put(series, applicableItems);
-         PresentationStateWarnings.showWarnings(constraints, this.frame);
+         PresentationStateWarnings.showConstraintWarnings(constraints, this.frame);
       } catch (Exception ex) {
          this.reportError("There was an error applying the presentation state", false, ex);
       }
@@ -537,7 +537,7 @@ public class PresentationStateManager {
     */
    public ImmutableSet getApplicableItems(SeriesView series, boolean applyToAllViewports) {
       Set notAppliedItems = Sets.newHashSet();
-      LayoutManager3 layout = this.frame.getLayout();
+      LayoutManager3 layout = this.frame.getViewerLayout();
       notAppliedItems.addAll(PresentationItem.convert(layout.getDisplayOptions(series)));
       if(!applyToAllViewports) {
          notAppliedItems.addAll(PresentationItem.convert(layout.getStrategyOptions(series)));
@@ -763,7 +763,7 @@ public class PresentationStateManager {
    }
 
    private PresentationStateManager2 getPresentationSettings() {
-      return (PresentationStateManager2)this.getSession().get(PresentationStateManager2.class);
+      return (PresentationStateManager2)this.getSession().findFeatureHandler(PresentationStateManager2.class);
    }
 
    private CallListener createSaveCallback(boolean forFrame) {

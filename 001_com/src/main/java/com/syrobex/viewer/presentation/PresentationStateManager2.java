@@ -86,7 +86,7 @@ public class PresentationStateManager2 extends ViewerFeature {
      * logged.
      */
     public boolean isAutoSaveAllowed() {
-        if (!getSession().hasControlFile()) {
+        if (getSession().getControlFile() == null) {
             return true;
         }
 

@@ -161,8 +161,8 @@ public class PresentationStateSaver {
 		
 		for (Iterator iter = builtInternally.keySet().iterator(); iter.hasNext();) {
 			String studyUid = (String) iter.next();
-			List builtFiltered = builtInternally.get(studyUid);
-			List imageDatasets = targetDatasetsByStudyUid.get(studyUid);
+			ImmutableList builtFiltered = builtInternally.get(studyUid);
+			ImmutableList imageDatasets = targetDatasetsByStudyUid.get(studyUid);
 			StudyPresentation sp = (StudyPresentation) studyPresentations.get(studyUid);
 			// sp may be absent when the study has no loaded presentation; the merger receives it
 			// as an absent Optional.
@@ -347,7 +347,7 @@ public class PresentationStateSaver {
 			DicomObject first = (DicomObject) prsForStudy.get(0);
 			try {
 				ImmutableList presentations = objectFilter.parseAll(prsForStudy);
-				List presentationStates = registry.parseAll(presentations);
+				ImmutableList presentationStates = registry.parseAll(presentations);
 				statesByStudy.add(StudyPresentation.createFromObjects(new DicomDataModel(first), presentations, presentationStates));
 			} catch (DicomException e) {
 				DebugManager.getDefault().printException("Error trying to make use of a newly built presentation state", e);
@@ -371,7 +371,7 @@ public class PresentationStateSaver {
 	}
 	
 	public static boolean isPresentationEnabled(ViewerSession session) {
-		PresentationStateManager2 settings = (PresentationStateManager2) session.getFeature(PresentationStateManager2.class);
+		PresentationStateManager2 settings = (PresentationStateManager2) session.findFeatureHandler(PresentationStateManager2.class);
 		// Saving follows the clinical trial flag alone.
 		return settings.isInClinicalTrial();
 	}

@@ -5,6 +5,7 @@ import MelvaVo.EventFrameLookup;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 
 import com.syrobex.lib.guiutilities.actions.ActionHandler;
+import com.syrobex.worklist.integration.OrderId;
 
 import java.awt.event.ActionEvent;
 
@@ -24,7 +25,7 @@ class SavePresentationActionHandler implements ActionHandler {
     public void handle(ActionEvent evt) {
         ViewerFrame2 window = EventFrameLookup.getMainframeWindow(evt);
         PresentationStateManager presenter = PresentationFrameExtender.getPresenter(window);
-        String orderId = PresentationStateSaver.findOrderId(window);
+        OrderId orderId = PresentationStateSaver.findOrderId(window);
         boolean prompt = false;
         boolean writeAny = false;
         boolean saved = presenter.saveForOrder(orderId, prompt, writeAny);

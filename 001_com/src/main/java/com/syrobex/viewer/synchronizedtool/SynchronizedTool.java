@@ -290,7 +290,7 @@ public abstract class SynchronizedTool {
      * Stacking mode means the current layout item is ready and its modality is MG.
      */
     private boolean isStackingMode() {
-        LayoutItem layoutItem = getFrame().getLayout().getCurrentItem();
+        LayoutItem layoutItem = getFrame().getViewerLayout().getCurrentProtocol();
         return layoutItem.isReady() && (layoutItem.getModality() == LogicalModality.MG);
     }
 

@@ -135,7 +135,7 @@ public class ExportMenuExtender extends FrameExtender {
 		// drive is reported. In multi-user mode it is never enabled.
 		item.setEnabled(false);
 		if(!MultiInstanceLauncher.isMultiUserMode()) {
-			((OpticalDriveWriteDetector) getSession().getFeature(OpticalDriveWriteDetector.class)).runWhenWritable(
+			((OpticalDriveWriteDetector) getSession().findFeatureHandler(OpticalDriveWriteDetector.class)).runWhenWritable(
 					new MenuItemEnabler(this, item));
 		}
 

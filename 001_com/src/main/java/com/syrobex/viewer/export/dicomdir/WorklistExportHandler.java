@@ -27,7 +27,7 @@ class WorklistExportHandler extends AbstractActionHandler {
 	public void executeAction(ActionEvent event) {
 		// The cast holds only when the owning frame is a ViewerFrame2.
 		ViewerFrame2 viewerFrame2 = (ViewerFrame2) owner.frame;
-		OrderId orderId = viewerFrame2.getLayout().getOrderId();
+		OrderId orderId = viewerFrame2.getViewerLayout().getCurrentOrderId();
 
 		List<?> datasets = viewerFrame2.getSession().getDataSets().getItems();
 		List<? extends DataSet> filteredDatasets = (List<? extends DataSet>) OrderIdUtilities.filterDatasets(orderId, datasets, viewerFrame2.getSearchFilter().getFilter());

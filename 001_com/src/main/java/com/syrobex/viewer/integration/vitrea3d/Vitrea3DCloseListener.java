@@ -16,9 +16,9 @@ class Vitrea3DCloseListener implements EventListener {
     // Closes the launcher opened for the study currently shown
     @Override
     public void eventReceived(EventObject event) {
-        if (handler.getFrame() != null && handler.getFrame().getLayout() != null
-                && handler.getFrame().getLayout().getDisplayedSeries() != null) {
-            String accessionNumber = handler.getFrame().getLayout().getDisplayedSeries().getAccessionNumber();
+        if (handler.getFrame() != null && handler.getFrame().getViewerLayout() != null
+                && handler.getFrame().getViewerLayout().getCurrentOrderId() != null) {
+            String accessionNumber = handler.getFrame().getViewerLayout().getCurrentOrderId().getAccessionNumber();
             // Removing the entry before closing means the next launch for this study creates a
             // fresh launcher rather than reusing a closed one.
             WebLauncher webLauncher = (WebLauncher) handler.launcherCache.remove(accessionNumber);

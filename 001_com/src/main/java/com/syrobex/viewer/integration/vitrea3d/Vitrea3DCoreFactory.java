@@ -19,7 +19,7 @@ public class Vitrea3DCoreFactory extends Vitrea3DFactory {
     @Override
     public PreferencePanel createPreferences(ViewerSession session, LaunchHandler handler) {
         return new Vitrea3DCorePreferencesPanel(session,
-                (Vitrea3DPreferences) session.getFeature(Vitrea3DPreferences.class), (WebLaunchFeature) handler);
+                (Vitrea3DPreferences) session.findFeatureHandler(Vitrea3DPreferences.class), (WebLaunchFeature) handler);
     }
 
     /**

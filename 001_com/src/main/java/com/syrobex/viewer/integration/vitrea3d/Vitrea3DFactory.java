@@ -21,7 +21,7 @@ class Vitrea3DFactory implements ViewerFactory {
     @Override
     public PreferencePanel createPreferences(ViewerSession session, LaunchHandler handler) {
         return new Vitrea3DPreferencesPanel(session,
-                (Vitrea3DPreferences) session.getFeature(Vitrea3DPreferences.class), (WebLaunchFeature) handler);
+                (Vitrea3DPreferences) session.findFeatureHandler(Vitrea3DPreferences.class), (WebLaunchFeature) handler);
     }
 
     /**
