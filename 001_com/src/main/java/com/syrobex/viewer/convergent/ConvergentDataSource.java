@@ -20,11 +20,11 @@ class ConvergentDataSource extends HandlerFrameExtender {
 	ConvergentDataSource(ViewerFrame2 viewer, LaunchHandler handler) {
 		super(viewer, handler);
 		
-		viewer.addContribution(finder);
+		viewer.addLoadHandler(finder);
 	}
 	
 	@Override
-	public boolean isEnabled(MenuType menuType, MinimalMenuInterface menu) {
+	public boolean addMenuItems(MenuType menuType, MinimalMenuInterface menu) {
 		// Always false, so this extender never enables a menu entry.
 		return false;
 	}

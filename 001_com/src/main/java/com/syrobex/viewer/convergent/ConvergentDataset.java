@@ -88,7 +88,7 @@ public abstract class ConvergentDataset implements ExportableDicomItem
 		// setExportDirectory must have been called first, otherwise this throws
 		// NullPointerException.
 		Preconditions.checkNotNull( exportDirectory );
-		FusionLogger.startTimer2( exportKey, "About to export data to " + exportDirectory );
+		FusionLogger.startTimer( exportKey, "About to export data to " + exportDirectory );
 		prepareExport( session );
 		new File( exportDirectory ).mkdirs();
 

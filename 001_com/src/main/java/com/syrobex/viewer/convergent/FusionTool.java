@@ -78,7 +78,7 @@ class FusionTool
     }
 
     @Override
-    protected LaunchTask createInvocation(ImageDataset activeDataset)
+    protected LaunchTask createLaunchAction(ImageDataset activeDataset)
     {
         FusionViewerSession session = (FusionViewerSession) getSettings();
 

@@ -98,7 +98,7 @@ class FusionUpgradeManager {
 					  UpgradeChecker.deriveTrackUrl(baseURL, track, UPGRADE_FILE_NAME)
 					, baseURL
 					, new ConvergentUpgradeHandler());
-			availableVersion = upgrader.getVersion(PRODUCT_NAME);
+			availableVersion = upgrader.getLatestVersion(PRODUCT_NAME);
 		}catch (UpgradeFailureException ex) {
 			FusionLogger.logWarning("Unable to determine upgrade information from upgrade file: " + ex.toString());
 			availableVersion = null;
@@ -192,8 +192,8 @@ class FusionUpgradeManager {
 			if (upgradeAvailable) {
 				FusionLogger.logInfo("Upgrade available, version: " + availableVersion);
 				try {
-					upgrader.selectProduct(PRODUCT_NAME);
-					upgrader.perform(UpgradeContext.INSTALL_MODE);
+					upgrader.addRequest(PRODUCT_NAME);
+					upgrader.performUpgrade(UpgradeContext.NULL_LISTENER);
 				} catch (UpgradeException ex) {
 				    FusionLogger.logException("Error occurred during installation", ex);
 				}

@@ -24,7 +24,7 @@ class PresentationStateDownloader implements Callable {
 	
 	public DicomObject downloadHeader() throws Exception {
 		String seriesUid = presentationState.getSeriesUid();
-		FusionLogger.startTimer2(seriesUid, "About to download PR header for " + seriesUid);
+		FusionLogger.startTimer(seriesUid, "About to download PR header for " + seriesUid);
 		List<DicomObjectSupplier> suppliersFor = 
 			DicomObjectLoader.getSuppliersFor(session, presentationState.series, null, DicomObjectSupplierListProducerFactory.create());
 		FusionLogger.logElapsedTime(seriesUid, "Finished download of PR header for " + seriesUid);

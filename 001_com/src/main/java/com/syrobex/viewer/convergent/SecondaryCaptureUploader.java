@@ -170,7 +170,7 @@ class SecondaryCaptureUploader extends Thread
 		stampPresentationFiles( files );
 
 		final DicomUploadClient uploadClient = DicomUploadClients.createFileUploadClient( baseUrl, sessionUsername, sessionId, files );
-		FusionLogger.startTimer2( invocation.checkImageQuality() + "-upload", "Uploading " + files.length + " DICOM files from "
+		FusionLogger.startTimer( invocation.checkImageQuality() + "-upload", "Uploading " + files.length + " DICOM files from "
 				+ invocation.getExportPath() + " to baseUrl [" + baseUrl + "], username [" + sessionUsername + "], SID [****]." );
 
 		final int fileCount = uploadClient.upload();

@@ -132,7 +132,7 @@ public class SeriesLoadingHelper {
     waiter.setVisible(true);
 
     // Brought to front only when overlays are set to show in front.
-    if (session.getPreferences().getOverlayDisplayMode().equals(OverlayDisplayMode.SHOW_IN_FRONT)) {
+    if (session.getPreferences().getLayoutSettings().equals(OverlayDisplayMode.SHOW_IN_FRONT)) {
       PlatformGuiUtilities.moveToFront(waiter);
     }
 

@@ -62,7 +62,7 @@ public class MammoCadReportLoader {
   private void startLoading() {
     // runningTask is replaced again when the parse stage starts, so a cancel always reaches the
     // current stage.
-    this.runningTask = LoaderUtilities.startAllCallables(sourceList, createCompletionListener());
+    this.runningTask = LoaderUtilities.startComposite(sourceList, createCompletionListener());
   }
 
   private CompositeCallListener createCompletionListener() {

@@ -10,7 +10,7 @@ import MelvaVo.ToolBarDropDownButton;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
-import Viewer.Gui.Mainframe.MainFrame;
+import Viewer.Gui.Mainframe.ViewerFrame2;
 
 import com.syrobex.lib.guiutilities.actions.ActionBuilder;
 import com.syrobex.viewer.synchronizedtool.linkedview.DefaultLinkedViewProvider;
@@ -44,7 +44,7 @@ public class InvertSynchronizationTool extends SynchronizedTool {
      */
     private final JPopupMenu invertMenu = createPopupMenu();
 
-    public InvertSynchronizationTool(MainFrame frame) {
+    public InvertSynchronizationTool(ViewerFrame2 frame) {
 
         //@formatter:off
         super(frame,
@@ -122,7 +122,7 @@ public class InvertSynchronizationTool extends SynchronizedTool {
         //@formatter:off
         return new ToolBarDropDownButton(invertAction,
                                          invertMenu,
-                                         getFrame().getSession().getActionManager());
+                                         getFrame().getSession().getPreferences());
         //@formatter:on
     }
 

@@ -6,7 +6,7 @@ import MelvaVo.MultipleSelectionHandler;
 import MelvaVo.NoOpImageAction;
 
 import Viewer.Event.ImageViewSourceEvent;
-import Viewer.Gui.Mainframe.MainFrame;
+import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Session.LinkedStackingSession;
 import Viewer.Session.ViewLinkMode;
@@ -26,7 +26,7 @@ public class StackSynchronizationTool extends SynchronizedTool {
      */
     private ViewLinkMode previousLinkMode = null;
 
-    public StackSynchronizationTool(MainFrame frame) {
+    public StackSynchronizationTool(ViewerFrame2 frame) {
 
         //@formatter:off
         super(frame,
@@ -56,7 +56,7 @@ public class StackSynchronizationTool extends SynchronizedTool {
     protected void updateButtons(boolean isOff, boolean isSynchronized) {
         super.updateButtons(isOff, isSynchronized);
 
-        LinkedStackingSession session = getFrame().getSession2();
+        LinkedStackingSession session = getFrame().getStackingSession();
         // Saving comes before each change, so a later restore returns the mode that existed before
         // the first change, not an intermediate one.
         if (isSynchronized) {
@@ -83,7 +83,7 @@ public class StackSynchronizationTool extends SynchronizedTool {
     // Saves the current link mode unless one is already saved
     private void saveLinkMode() {
         if (previousLinkMode == null) {
-            previousLinkMode = getFrame().getSession2().getLinkMode();
+            previousLinkMode = getFrame().getStackingSession().getLinkMode();
         }
     }
 
@@ -129,7 +129,7 @@ public class StackSynchronizationTool extends SynchronizedTool {
         return getLinkedModeController().hasMultipleSelection();
     }
 
-    private MultipleSelectionHandler getLinkedModeController() {
+    MultipleSelectionHandler getLinkedModeController() {
         return SynchronizedToolFeature.getLinkedModeController(getFrame());
     }
 

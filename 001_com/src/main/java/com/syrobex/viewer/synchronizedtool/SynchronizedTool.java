@@ -244,7 +244,7 @@ public abstract class SynchronizedTool {
     }
 
     private ModalityLayoutStore2 getPreference(LogicalModality modality) {
-        return frame.getSession().getPreferences().getModalityLayoutStore(modality);
+        return frame.getSession().getPreferences().getModalityPreferences(modality);
     }
 
     /**

@@ -6,7 +6,7 @@ import MelvaVo.ImageViewAction;
 import MelvaVo.ModalityLayoutStore2;
 import MelvaVo.ViewerCursors;
 
-import Viewer.Gui.Mainframe.MainFrame;
+import Viewer.Gui.Mainframe.ViewerFrame2;
 
 import java.awt.Cursor;
 import java.util.EventObject;
@@ -18,7 +18,7 @@ public class WindowLevelSynchronizationTool extends SynchronizedTool {
 
     public static final Cursor WINDOW_LEVEL_CURSOR = ViewerCursors.WINDOW_LEVEL_CURSOR;
 
-    public WindowLevelSynchronizationTool(MainFrame frame) {
+    public WindowLevelSynchronizationTool(ViewerFrame2 frame) {
 
         //@formatter:off
         super(frame,

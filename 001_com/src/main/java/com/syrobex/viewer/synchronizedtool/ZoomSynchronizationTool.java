@@ -8,7 +8,7 @@ import MelvaVo.ModalityLayoutStore2;
 import MelvaVo.ViewerCursors;
 
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.MainFrame;
+import Viewer.Gui.Mainframe.ViewerFrame2;
 
 import com.syrobex.viewer.synchronizedtool.linkedview.MammographyLinkedViewProvider;
 
@@ -30,7 +30,7 @@ public class ZoomSynchronizationTool extends SynchronizedTool {
     private static final String zoomSelectedText = "Zoom selected image";
     public static final Cursor ZOOM_CURSOR = ViewerCursors.ZOOM_CURSOR;
 
-    public ZoomSynchronizationTool(MainFrame frame) {
+    public ZoomSynchronizationTool(ViewerFrame2 frame) {
 
         //@formatter:off
         super(frame,

@@ -18,7 +18,7 @@ public class ProMedicusPreferencesPanel extends PreferencePanel {
 	private JCheckBox autoShowCheckBox;
 	
 	protected ProMedicusPreferencesPanel(final PromedicusIntegration2 integration) {
-		super("Pro Medicus", integration.getSession().getPreferenceManager().getRootNode());
+		super("Pro Medicus", integration.getSession().getPreferences().getPreferenceNode());
 		this.integration = integration;
 	}
 	

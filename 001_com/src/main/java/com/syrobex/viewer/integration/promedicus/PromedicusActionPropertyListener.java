@@ -22,11 +22,11 @@ class PromedicusActionPropertyListener implements PropertyChangeListener {
 		// Both checks run, so when the primary and secondary are the same tool both mirrors are
 		// synced.
 		if (action.getValue(Action.ACTION_COMMAND_KEY).equals(frameExtender.primaryAction.getValue(Action.ACTION_COMMAND_KEY))) {
-			PromedicusFrameExtender.syncAction(frameExtender.primaryAction, action, frameExtender.mainframe.getToolBar());
+			PromedicusFrameExtender.applyActionProperties(frameExtender.primaryAction, action, frameExtender.mainframe.getToolBar());
 		}
 		
 		if (action.getValue(Action.ACTION_COMMAND_KEY).equals(frameExtender.secondaryAction.getValue(Action.ACTION_COMMAND_KEY))) {
-			PromedicusFrameExtender.syncAction(frameExtender.secondaryAction, action, frameExtender.mainframe.getToolBar());
+			PromedicusFrameExtender.applyActionProperties(frameExtender.secondaryAction, action, frameExtender.mainframe.getToolBar());
 		}
 	}
 }

@@ -77,7 +77,7 @@ public class PromedicusFrameExtender extends FrameExtender {
 		// A separate action mirrors the shared tool action, so the toolbar button can be
 		// re-pointed at another tool without replacing it.
 		Action action = new PromedicusLaunchAction(this);
-		syncAction(action, findAction(tool), mainframe.getToolBar());
+		applyActionProperties(action, findAction(tool), mainframe.getToolBar());
 		return action;
 	}
 	
@@ -111,7 +111,7 @@ public class PromedicusFrameExtender extends FrameExtender {
 	}
 	
 	private ToolBarDropDownButton createToolBarDropDown() {
-		return new ToolBarDropDownButton(dropDownAction, popupMenu, mainframe.getActionManager());
+		return new ToolBarDropDownButton(dropDownAction, popupMenu, mainframe.getSession().getPreferences());
 	}
 	
 	private void addMenuItems(MinimalMenuInterface menu, JMenu submenu, List menuItems) {
@@ -141,8 +141,8 @@ public class PromedicusFrameExtender extends FrameExtender {
 		PromedicusTool tool1 = integration.getPrimaryTool();
 		PromedicusTool tool2 = integration.getSecondaryTool();
 		// Re-points the existing mirror actions; the buttons stay the same objects.
-		syncAction(primaryAction, findAction(tool1), mainframe.getToolBar());
-		syncAction(secondaryAction, findAction(tool2), mainframe.getToolBar());
+		applyActionProperties(primaryAction, findAction(tool1), mainframe.getToolBar());
+		applyActionProperties(secondaryAction, findAction(tool2), mainframe.getToolBar());
 	}
 	
 	/**

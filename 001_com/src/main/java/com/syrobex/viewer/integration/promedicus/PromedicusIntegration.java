@@ -34,7 +34,7 @@ public class PromedicusIntegration extends ThirdPartyLauncherFeature {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "Pro Medicus Integration";
     }
 

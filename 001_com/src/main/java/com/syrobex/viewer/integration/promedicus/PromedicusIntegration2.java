@@ -45,7 +45,7 @@ public class PromedicusIntegration2 extends VersionedFeature {
 	private final EventListener orderListener;
 	
 	public PromedicusIntegration2(ViewerSession session, PromedicusIntegration config) {
-		super(session, config.getConfigName());
+		super(session, config.getName2());
 		// Tools must be registered before any action is looked up by id.
 		PromedicusTool.registerAll(session.getActionRegistry());
 		this.config = config;
@@ -67,7 +67,7 @@ public class PromedicusIntegration2 extends VersionedFeature {
 	@Override
 	public void onLoad() {
 		getSession().removeEventListener(DataOrderEvent.class, orderListener);
-		communicator.disconnect();
+		PromedicusCommunicator.disconnect();
 	}
 	
 	private boolean connect() {
@@ -78,8 +78,8 @@ public class PromedicusIntegration2 extends VersionedFeature {
 			return false;
 		}
 		
-		communicator.connect();
-		boolean connected = communicator.isConnected();
+		PromedicusCommunicator.connect();
+		boolean connected = PromedicusCommunicator.isConnected();
 		
 		if (!connected) {
 			String message = "Unable to connect to the Pro Medicus context server: will disable the integration feature.";
@@ -111,7 +111,7 @@ public class PromedicusIntegration2 extends VersionedFeature {
 			return;
 			
 		try {
-			if (communicator.isReady()) {
+			if (PromedicusCommunicator.isReady()) {
 				Log.trace("Pro Medicus already running: will not launch it.");
 				return;
 			}
@@ -143,12 +143,12 @@ public class PromedicusIntegration2 extends VersionedFeature {
 	}
 	
 	private PreferenceNodeManager getPreferences() {
-		return getSession().getPreferenceManager().getNode(config.getPreferenceKey());
+		return getSession().getPreferences().getNodeManager(config.getLaunchPath());
 	}
 	
 	private PromedicusTool readTool(String key, PromedicusTool defaultValue) {
 		// A stored key with no tool in the map gives null when assertions are off.
-		String toolKey = getPreferences().get(key, defaultValue.getKey());
+		String toolKey = getPreferences().get(key, defaultValue.getActionId());
 		assert toolsByKey.containsKey(toolKey);
 		return (PromedicusTool) toolsByKey.get(toolKey);
 	}
@@ -156,7 +156,7 @@ public class PromedicusIntegration2 extends VersionedFeature {
 	private void writeTool(String key, PromedicusTool tool, PromedicusTool oldDefault) {
 		PreferenceNodeManager prefs = getPreferences();
 		// The third argument is the value before the change, read with the same default.
-		prefs.put(key, tool.getKey(), prefs.get(key, oldDefault.getKey()));
+		prefs.put(key, tool.getActionId(), prefs.get(key, oldDefault.getActionId()));
 	}
 	
 	String getApplicationPath() {

@@ -13,7 +13,7 @@ class PromedicusToolKeyFunction implements Function {
 	}
 	
 	public String toKey(final PromedicusTool tool) {
-		return tool.getKey();
+		return tool.getActionId();
 	}
 	
 	@Override

@@ -20,7 +20,7 @@ class Vitrea3DCoreHandlerExtender extends Vitrea3DHandlerExtender {
     }
 
     @Override
-    public ImmutableList getHandlers() {
+    public ImmutableList getDefaultItems() {
         return ImmutableList.of(factory.createPreferences(options.getSession(), launchHandler));
     }
 }

@@ -22,7 +22,7 @@ class Vitrea3DFactoryExtender extends HandlerFrameExtender {
     }
     
     @Override
-    public ImmutableList getHandlers() {
+    public ImmutableList getDefaultItems() {
         return ImmutableList.of(factory.createPreferences(options.getSession(), launchHandler));
     }
 }

@@ -25,14 +25,14 @@ public class Vitrea3DHandlerExtender extends HandlerFrameExtender {
     }
 
     @Override
-    public void setToolsEnabled(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         getHandler().getAction().setEnabled(enabled);
         handler.getAction().setEnabled(enabled);
     }
 
     @Override
-    public boolean filterMenu(MenuType menuType, MinimalMenuInterface mmi) {
-        if (!super.filterMenu(menuType, mmi)) {
+    public boolean addMenuItems(MenuType menuType, MinimalMenuInterface mmi) {
+        if (!super.addMenuItems(menuType, mmi)) {
             return false;
         }
 
@@ -40,8 +40,8 @@ public class Vitrea3DHandlerExtender extends HandlerFrameExtender {
     }
 
     @Override
-    public boolean filterToolBar(ToolBarCategory toolBarCategory, JToolBar toolBar) {
-        if (!super.filterToolBar(toolBarCategory, toolBar)) {
+    public boolean addToolBarItems(ToolBarCategory toolBarCategory, JToolBar toolBar) {
+        if (!super.addToolBarItems(toolBarCategory, toolBar)) {
             return false;
         }
 
