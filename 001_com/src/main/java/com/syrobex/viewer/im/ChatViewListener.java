@@ -36,6 +36,6 @@ class ChatViewListener implements ChatWindowListener {
 
 	@Override
 	public void onEntryRemoved(ChatSession chat) {
-		chat.addListener(owner.createDefaultMessage());
+		chat.sendMessage(owner.createDefaultMessage());
 	}
 }

@@ -33,7 +33,7 @@ public class ImServiceFactory {
 	}
 
 	private static PreferenceNodeManager getInstantMessagingPreferences(ViewerSession session) {		
-		return session.getPreferences().getPreferenceNodeManager("/InstantMessaging");
+		return session.getPreferences().getNodeManager("/InstantMessaging");
 	}
 
 	private static WorkstationInfo createUserInfoProvider(ViewerSession session) {
@@ -61,7 +61,7 @@ public class ImServiceFactory {
 
 			// The MelvaVo section is used when it has the key; otherwise the clinical site
 			// section is used.
-			if(!ViewerSession.hasKey(p.getControlFile(), XMPP_DOMAIN_KEY)) {
+			if(!ViewerSession.hasSetting(p.getControlFile(), XMPP_DOMAIN_KEY)) {
 				//Use clinical site preferences when the MelvaVo section doesn't have the domain setting
 				section = "CLINICAL_VIEWER_SITE_PREFERENCES";
 			}

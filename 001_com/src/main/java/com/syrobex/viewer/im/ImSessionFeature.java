@@ -49,7 +49,7 @@ public class ImSessionFeature extends ViewerFeature {
 
 	private PreferenceNodeManager getPreferences() {
 		ViewerSession viewerSession = getSession();
-		return viewerSession.getPreferenceManager().getPreferenceNode("/InstantMessaging");
+		return viewerSession.getPreferences().getNodeManager("/InstantMessaging");
 	}
 
 }

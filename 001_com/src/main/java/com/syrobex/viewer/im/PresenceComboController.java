@@ -80,7 +80,7 @@ public class PresenceComboController
 
     public void setEnabled(boolean enabled)
     {
-        for(Iterator it = components.iterator(); it.hasNext(); ((PresenceSelectorPanel) it.next()).setSelectorEnabled(enabled)) ;
+        for(Iterator it = components.iterator(); it.hasNext(); ((PresenceSelectorPanel) it.next()).onEnabledChanged(enabled)) ;
     }
 
     private RosterPresence findSupportedPresence(RosterPresence presence)

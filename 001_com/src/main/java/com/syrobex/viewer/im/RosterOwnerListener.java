@@ -14,7 +14,7 @@ class RosterOwnerListener implements ChatActionsListener {
 	@Override
 	public void onStartChat() {
 		// The selected item may be null when nothing is selected; it is passed on unchanged.
-		RosterItem entry = owner.rosterView.getSelectedItem();
+		RosterItem entry = owner.rosterView.getSelectedEntry();
 		owner.notifyAdded(entry);
 	}
 

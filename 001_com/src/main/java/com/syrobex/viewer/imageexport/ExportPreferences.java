@@ -42,7 +42,7 @@ public class ExportPreferences extends ViewerFeature {
         session.getActionRegistry().registerDescriptor(ImageExportActions.EXPORT_IMAGE_AS_ACTION, ActionCategories.FILE);
         session.getActionRegistry().registerDescriptor(ImageExportActions.EXPORT_MOVIE_ACTION, ActionCategories.FILE);
 
-        PreferenceNodeInterface pni = session.getPreferences().getUserPreferences();
+        PreferenceNodeInterface pni = session.getPreferences().getPreferenceNode();
 
         // Movie settings share the /MovieExport node with the movie application path.
         this.movieExportPreferences = getMovieExportPreferences(pni);

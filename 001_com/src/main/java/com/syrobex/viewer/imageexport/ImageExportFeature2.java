@@ -37,7 +37,7 @@ public class ImageExportFeature2 extends FrameExtender {
     private final Action exportMovieAction;
 
     public ImageExportFeature2(BaseViewerFrame viewerFrame) {
-        super(viewerFrame.getViewerSession());
+        super(viewerFrame.getSession());
         this.mainFrame = viewerFrame;
         this.exportImagesAsAction = createExportImagesAsAction();
         this.quickExportAction = createQuickExportAction();
@@ -79,7 +79,7 @@ public class ImageExportFeature2 extends FrameExtender {
         // The ExportPreferencePane is offered only under the General category and not on macOS,
         // like the movie menu item.
         if (category == PreferenceKeys.GENERAL_CATEGORY && !PlatformUtilities.isMacOSX()) {
-            return ImmutableList.of(new ExportPreferencePane(pni, mainFrame.getViewerSession().getUserProfile()));
+            return ImmutableList.of(new ExportPreferencePane(pni, mainFrame.getSession().getTechNoteUrl()));
         }
         return super.getPreferenceItems(category, pni);
     }
@@ -92,11 +92,11 @@ public class ImageExportFeature2 extends FrameExtender {
             return ImmutableList.of();
 
         return ImmutableList.of(new ExportPreferencePane(getSession().getPreferences()
-                .getUserPreferences(), mainFrame.getViewerSession().getUserProfile()));
+                .getPreferenceNode(), mainFrame.getSession().getTechNoteUrl()));
     }
 
     final ExportPreferences getImageExportPreferences() {
-        return getSession().findFeatureHandler(ExportPreferences.class);
+        return (ExportPreferences) getSession().findFeatureHandler(ExportPreferences.class);
     }
 
     private Action createExportImagesAsAction() {

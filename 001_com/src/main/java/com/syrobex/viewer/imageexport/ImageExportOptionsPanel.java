@@ -2,6 +2,8 @@ package com.syrobex.viewer.imageexport;
 
 import GuiUtilities.Layouts.GridBagBuilder;
 
+import MelvaVo.ViewerUtilities;
+
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 
@@ -107,6 +109,13 @@ public class ImageExportOptionsPanel {
 
     public JComponent getPanel() {
         return panel;
+    }
+
+    /**
+     * Enables or disables every control of the panel, nested ones included.
+     */
+    public void setPanelEnabled(boolean enabled) {
+        ViewerUtilities.setEnabledRecursively(panel, enabled);
     }
 
     /**

@@ -37,7 +37,7 @@ public class OpticalDriveWriteDetector extends ViewerFeature {
         session.getActionRegistry().registerDescriptor(DicomDirExportFeature.EXPORT_ACTION, ActionCategories.CATEGORY_FILE);
         session.getActionRegistry().registerDescriptor(DicomDirExportFeature.EXPORT_WITH_VIEWER_ACTION, ActionCategories.CATEGORY_FILE);
 
-        startDetection(session.getMainFrame());
+        startDetection(session.getPrimaryFrame());
     }
 
     /**

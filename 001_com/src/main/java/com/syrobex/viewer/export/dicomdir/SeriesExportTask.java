@@ -109,7 +109,7 @@ public class SeriesExportTask implements SeriesExportHandler {
 			final String uid = (String) iter.next();
 			final OutgoingSeries outgoingSeries = new OutgoingSeries();
 			outgoingSeries.setProperty(OutgoingSeries.State, state);
-			outgoingSeries.setProperty(OutgoingSeries.CreatedBy, session.getUserName());
+			outgoingSeries.setProperty(OutgoingSeries.CreatedBy, session.getUsername());
 			outgoingSeries.setProperty(OutgoingSeries.CreatedOn, createdOn);
 			outgoingSeries.setProperty(DicomAttribute.SeriesInstanceUID, uid);
 			outgoingSeries.setProperty(OutgoingSeries.DestinationDescription, destination.getDescription());

@@ -2,7 +2,7 @@ package com.syrobex.viewer.export.dicomdir;
 
 import DataStructures.WorkQueue;
 
-import MelvaVo.DataSet;
+import MelvaVo.Series2;
 
 import com.syrobex.lib.guiutilities.localization.LocalizedMessage;
 import com.syrobex.viewer.datasource.AbstractSeries;
@@ -23,7 +23,7 @@ class SeriesLoadListener implements Viewer.Load.LoadEventListener {
 	}
 
 	@Override
-	public void onSeriesOpened(final DataSet newSeries) {
+	public void onSeriesOpened(final Series2 newSeries) {
 		if (seriesUid.equals(newSeries.getSeriesInstanceUid())) {
 			queue.addWork(newSeries);
 		}
@@ -39,7 +39,7 @@ class SeriesLoadListener implements Viewer.Load.LoadEventListener {
 	}
 
 	@Override
-	public void onSeriesFailed(final LocalizedMessage message, final DataSet failed) {
+	public void onSeriesFailed(final LocalizedMessage message, final Series2 failed) {
 		if (seriesUid.equals(failed.getSeriesInstanceUid())) {
 			queue.addWork(message);
 		}

@@ -14,25 +14,25 @@ public interface RosterEventListener
     * Receive a packet of Dynamic Roster information.
     * @param entries the DynamicRosterItem <code>SingleUserDynamicRosterItem</code>.
     */
-   void onDynamicItems(List entries);
+   void onDynamicItems(List<SingleUserDynamicRosterItem> entries);
 
    /**
     * Called when entries were added to a Roster.
     * @param entries the Roster entries.
     */
-   void onEntriesAdded(Collection entries);
+   void onEntriesAdded(Collection<String> entries);
 
    /**
     * Called when entries were removed from a Roster.
     * @param entries the Roster entries.
     */
-   void onEntriesDeleted(Collection entries);
+   void onEntriesDeleted(Collection<String> entries);
 
    /**
     * Called when entries in a Roster have been updated.
     * @param entries the roster entries.
     */
-   void onEntriesUpdated(Collection entries);
+   void onEntriesUpdated(Collection<String> entries);
 
    /**
     * Called when a Presence has changed.

@@ -18,7 +18,7 @@ class DialogAvailabilityListener implements AvailabilityListener {
     public void onAvailabilityChanged(boolean isAvailable) {
         if (isAvailable) {
             // An invalid path is never saved, so the previous stored path survives.
-            dialog.exportSettings.setFfmpegPath(dialog.ffmpegPanel.getPath());
+            dialog.exportSettings.setMovieApplicationPath(dialog.ffmpegPanel.getPath());
         }
         dialog.layoutOptions(isAvailable);
         dialog.exportButton.setEnabled(isAvailable);

@@ -40,7 +40,7 @@ public class MovieExportAction {
      * is confirmed.
      */
     public void exportMovie() {
-        if (mainFrame.getViewingArea().getDataset().getIndex().isEmpty2()) {
+        if (mainFrame.getActiveImageSet().getDataset().isEmpty2()) {
             MultiMonitorOptionDialog.showConfirmDialog(mainFrame,
                     "Please select a non-empty series.",
                     "Export Movie", JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE);
@@ -62,7 +62,7 @@ public class MovieExportAction {
                         "Error exporting movie", JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            ImageView view = mainFrame.getViewingArea().getDataset().getActiveView();
+            ImageView view = mainFrame.getActiveImageView();
             Dimension dim = computeExportSize(settings, view);
             MovieExportTask exportTask = new MovieExportTask(mainFrame, dim, !settings.isCaptureViewport(),
                     outputFile, (MovieExportFormat) settings.getFormat(), exportDialog.getFrameRate(),

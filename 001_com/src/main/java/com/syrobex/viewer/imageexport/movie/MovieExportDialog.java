@@ -84,7 +84,7 @@ public class MovieExportDialog extends EnhancedDialog {
         // The panel calls back into this dialog through the availability listener, so fields it
         // touches (exportButton, optionsPanel, customFpsPanel, formatOptionsPanel) must exist
         // before setPath runs in syncFromSettings.
-        this.ffmpegPanel = new FfmpegLocationPanel(createAvailabilityListener(), this.mainFrame.getSession().getHelpUrl());
+        this.ffmpegPanel = new FfmpegLocationPanel(createAvailabilityListener(), this.mainFrame.getSession().getTechNoteUrl());
         // Spinner starts at 1 fps and accepts 1 to 200 in steps of 1.
         this.fpsSpinner = createFpsSpinner(1, 200);
         this.frameRateCombo = createFrameRateCombo();
@@ -340,7 +340,7 @@ public class MovieExportDialog extends EnhancedDialog {
      */
     private boolean isCineSeries() {
         // Assumes a selected pane with an active image view; a null at any step throws here.
-        ImageView activeImageView = mainFrame.getViewingArea().getSelectedPane().getActiveImageView();
+        ImageView activeImageView = mainFrame.getActiveImageView();
         return SeriesHeaderUtils.isCine(activeImageView.getContext().getSeries().getHeader(),
                 activeImageView.getDataset().getHeader());
     }
@@ -351,7 +351,7 @@ public class MovieExportDialog extends EnhancedDialog {
      * @return The frame rate to use for this series.
      */
     private double getCineFrameRate() {
-        ImageView activeImageView = mainFrame.getViewingArea().getSelectedPane().getActiveImageView();
+        ImageView activeImageView = mainFrame.getActiveImageView();
         return SeriesHeaderUtils.getCineFrameRate(activeImageView.getContext().getSeries().getHeader(),
                 activeImageView.getDataset().getHeader(), 30.0).getValue();
     }

@@ -46,8 +46,8 @@ public class PromedicusActionHandler extends AbstractActionHandler {
     @Override
     public void executeAction(ActionEvent evt) {
         String actionCmd = evt.getActionCommand();
-        ImageDataset data = EventFrameLookup.getMainframeWindow(evt).getViewingArea()
-                    .getDataset().getIndex();
+        ImageDataset data = EventFrameLookup.getMainframeWindow(evt).getActiveImageSet()
+                    .getDataset();
         // A study action with no usable patient or study is dropped silently.
         if (STUDY_ACTIONS.contains(actionCmd) && !hasPatientAndStudy(data)) {
             return;
