@@ -26,7 +26,7 @@ final class TaskManagerInitializer implements Runnable {
 		ViewerTaskManager.window.pack();
 		
 		ViewerSession session = SessionManager.getInstance().getLatestSession();
-		session.getWindowBoundsManager().restoreBounds(ViewerTaskManager.window);
+		session.getPreferences().loadTaskManagerFrame(ViewerTaskManager.window);
 		
 		// taskPanel is only created when a data source is active. The visibility listener is added
 		// only then because it dereferences taskPanel.

@@ -30,6 +30,6 @@ class WindowBoundsListener extends ComponentAdapter {
 		ViewerSession session = SessionManager.getInstance().getLatestSession();
 		// The source is the ViewerContext this listener was added to. With no session, the bounds
 		// are not saved.
-		if (session != null) session.getWindowBoundsManager().saveBounds((ViewerContext) e.getSource());
+		if (session != null) session.getPreferences().saveTaskManagerFrame((ViewerContext) e.getSource());
 	}
 }

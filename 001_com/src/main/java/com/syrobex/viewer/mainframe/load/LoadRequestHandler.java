@@ -20,6 +20,6 @@ final class LoadRequestHandler implements LoadCallback {
 	public void loadItems(List dataModels, LoadRequestType loadRequestType) {
 		LoadContext context = new LoadContext(loadRequestType);
 		// The context carries the request type so later frame selection can use it.
-		SeriesLoadUtils.loadSeriesForModels(session, context, dataModels, ImmutableList.of(session.getMainFrame()));
+		SeriesLoadUtils.loadSeriesForModels(session, context, dataModels, ImmutableList.of(session.getPrimaryFrame()));
 	}
 }

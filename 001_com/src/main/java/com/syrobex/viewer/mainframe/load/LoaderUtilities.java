@@ -11,6 +11,7 @@ import MelvaVo.SeriesRecord;
 import MelvaVo.StudyRecord;
 import MelvaVo.SeriesRecordHeader;
 import MelvaVo.DataSet;
+import MelvaVo.Series2;
 import MelvaVo.DataModelDataSet;
 import MelvaVo.DatasetStore;
 import MelvaVo.AreaSeriesSource;
@@ -254,7 +255,7 @@ public class LoaderUtilities {
 	public static void notifyItems(List seriesObjects, AreaSeriesSource areaSource) {
 		for (Iterator i = seriesObjects.iterator(); i.hasNext();) {
 			AbstractSeries series = (AbstractSeries) i.next();
-			DataSet dataSet = areaSource.get(series.getSeriesInstanceUid());
+			Series2 dataSet = areaSource.get(series.getSeriesInstanceUid());
 			if (dataSet == null) {
 				continue;
 			}

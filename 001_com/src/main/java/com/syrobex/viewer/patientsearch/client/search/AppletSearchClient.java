@@ -515,7 +515,7 @@ public class AppletSearchClient extends SearchClient
 		StringBuilder buffer = new StringBuilder();
 		// user name and session ID are sent only in the query string, not in
 		// the POST data.
-		buffer.append("?UserName=" + session.getUserName());
+		buffer.append("?UserName=" + session.getTitle());
 		buffer.append("&SID=" + session.getSessionId());
 		buffer.append("&Action=" + action);
 		return buffer.toString();

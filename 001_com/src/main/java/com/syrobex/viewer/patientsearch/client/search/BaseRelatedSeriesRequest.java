@@ -26,7 +26,7 @@ public abstract class BaseRelatedSeriesRequest extends SearchResultProcessor {
         getDebug().printTrace("In BaseRelatedSeriesRequest. Searching all related series for series UIDs " + seriesUids);
         // The search runs synchronously inside creation: the client is returned only after execute
         // completes.
-        SearchClient client = getSession().createSearchClient();
+        SearchClient client = getSession().createClient();
         client.setRequest(new RelatedSeriesRequest(seriesUids, partialMatch));
         client.execute();
         return client;

@@ -61,7 +61,7 @@ public abstract class SearchResultProcessor
 			relatedStudies = null;
 		}
 
-		switch (searchClient.getName())
+		switch (searchClient.getErrorCode())
 		{
 		case 0:
 			logSearchSuccess();
@@ -93,7 +93,7 @@ public abstract class SearchResultProcessor
 
 		default:
 			// Codes outside -1..5 throw, and loadResults is then not called.
-			throw new IllegalStateException("Unknown result code " + searchClient.getName());
+			throw new IllegalStateException("Unknown result code " + searchClient.getErrorCode());
 		}
 
 		// This is called even after a failed search, with null, so subclasses must handle null.
@@ -177,7 +177,7 @@ public abstract class SearchResultProcessor
 
 	protected final boolean isSearchSuccessful()
 	{
-		return (searchClient.getName() == 0);
+		return (searchClient.getErrorCode() == 0);
 	}
 
 	protected final void appendError(String newErrorMessage)

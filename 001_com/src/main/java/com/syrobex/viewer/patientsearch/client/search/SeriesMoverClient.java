@@ -136,7 +136,7 @@ public class SeriesMoverClient extends SeriesLocationLoader
 	{
 		// The identifier is "IV_" followed by the user name, URL-encoded because it is sent in
 		// form data.
-		return StringEncoder.urlEncode(IDENTIFIER_PREFIX + "_" + session.getUserName(), DebugManager.getDefault());
+		return StringEncoder.urlEncode(IDENTIFIER_PREFIX + "_" + session.getTitle(), DebugManager.getDefault());
 	}
 
 	/**
