@@ -35,7 +35,7 @@ public class AboutPanelFactory {
     }
 
     public static JComponent createLogoLabel() {
-        ImageIcon logoImage = DataSourceManager.getInstance().getBrandingImages().getLogo();
+        ImageIcon logoImage = DataSourceManager.getInstance().getBrandingImages().getLogoIcon();
         return new JLabel(logoImage);
     }
 
@@ -81,7 +81,7 @@ public class AboutPanelFactory {
     }
 
     private static JComponent createLogo() {
-        ImageIcon logoImage = DataSourceManager.getInstance().getBrandingImages().getHeaderLogo();
+        ImageIcon logoImage = DataSourceManager.getInstance().getBrandingImages().getHeaderIcon();
         JLabel logo = new JLabel(logoImage);
         // The preferred size is the icon's own size so GridBag does not shrink the logo.
         logo.setPreferredSize(new Dimension(logoImage.getIconWidth(), logoImage.getIconHeight()));

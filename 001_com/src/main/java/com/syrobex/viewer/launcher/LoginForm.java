@@ -46,7 +46,7 @@ public class LoginForm implements LoginState
 
 		AutoFillBox usernameBox = LoginComponents.createAutoFillBox();
 		// With no explicit user name, the stored default user name is used.
-		usernameBox.setText(defaultUserName == null ? SystemPreferenceStore.getInstance().getLauncherPreferences().getDefaultUsername() : defaultUserName);
+		usernameBox.setText(defaultUserName == null ? SystemPreferenceStore.getInstance().getLauncherPreferences().getLastUsername() : defaultUserName);
 		JPasswordField passwordField = LoginComponents.createPasswordField();
 		JButton loginButton = LoginComponents.createButton(loginAction);
 		credentials = new LoginFormComponents(usernameBox, passwordField, loginButton, loginErrorMessage);

@@ -237,7 +237,7 @@ public class LoginFrame extends AbstractLoginWindow {
             + RuntimeUtilities.getCurrentLocaleInfo());
 
         // Stores the choice in the launcher preferences so it is kept.
-        SystemPreferenceStore.getInstance().getLauncherPreferences().setLanguage(language.name());
+        SystemPreferenceStore.getInstance().getLauncherPreferences().setLastLanguage(language.name());
     }
 
     /**
@@ -295,7 +295,7 @@ public class LoginFrame extends AbstractLoginWindow {
             Bookmark2 bookmark = BookmarkDialog.showNewBookmarkDialog(frame, ServerBookmarkFrame.URL_VALIDATOR);
             // A cancelled dialog returns null and nothing is saved.
             if (bookmark != null) {
-                SystemPreferenceStore.getInstance().getLauncherPreferences().addBookmark(bookmark);
+                SystemPreferenceStore.getInstance().getLauncherPreferences().saveBookmark(bookmark);
             }
         }
     }

@@ -166,7 +166,7 @@ public class SendTaskManager
 		task.setLastActiveTime(updateTime);
 		task.setMessage(entryList.size() + " series");
 		task.setProgressVisible(false);
-		task.getDataModel().setProperty(ViewerContext.REMOTE_AE.getKey(), aeTitle);
+		task.getDataModel().setProperty(ViewerContext.AE_TITLE_PROPERTY.getModelProperty(), aeTitle);
 
 		StoreState state = aggregateState(entryList);
 		applyState(task, state, completed, entryList);

@@ -221,7 +221,7 @@ class StudyReceiveTask
 
 	public void refreshDisplay()
 	{
-		task.getDataModel().setProperty(ViewerContext.REMOTE_AE.getKey(), description);
+		task.getDataModel().setProperty(ViewerContext.AE_TITLE_PROPERTY.getModelProperty(), description);
 
 		int total = countImages(uidsByKey);
 		String date = studyDate != null ? dateFormat.format(studyDate) : "";
