@@ -30,7 +30,7 @@ public class IntelePacsDataSourceProvider {
 
     public static DataSource createDataSource(ViewerSession session) {
         IntelePacsSeriesSearcher searcher = new IntelePacsSeriesSearcher(session);
-        List sites = ((SearchDataSourceWeb) session.getSearchDataSource()).getOrganizations();
+        List sites = ((SearchDataSourceWeb) session.getSearchConfig()).getOrganizations();
 
         List scopes = new ArrayList();
 

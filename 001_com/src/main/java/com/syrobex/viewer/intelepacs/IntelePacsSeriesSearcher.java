@@ -89,7 +89,7 @@ public final class IntelePacsSeriesSearcher implements SearchTaskFactory {
     
     @Override
     public CancellableCallable createCancellableTask(List matches) {
-		return new SeriesLocationLoader((SearchDataSourceWeb) session.getDataSource(), matches,
+		return new SeriesLocationLoader((SearchDataSourceWeb) session.getSearchConfig(), matches,
 				dataSource, largeSearchCache, datasourceCache);
 	}
 

@@ -57,7 +57,7 @@ class SearchCallable implements CancellableCallable {
         this.match = match;
         this.session = session;
         this.dataSource = dataSource;
-        PatientSearchConfig psConfig = this.session.getDataSource().getSearchConfig();
+        PatientSearchConfig psConfig = this.session.getSearchConfig().getFileSettings();
         this.scope = searchScope;
         queryBuilder = new SearchQueryBuilder(psConfig.getModalityLabels(), psConfig.getPatientIdDelimiter(),
                 extendSession, scope);
@@ -83,10 +83,10 @@ class SearchCallable implements CancellableCallable {
         String sessionId = getSessionId(session);
         String query = queryBuilder.buildQuery(match);
         AppletSearchQuery searchQuery = new AppletSearchQuery(
-                (SearchDataSourceWeb) session.getDataSource(), sessionId, appendProtocolVersion(query));
+                (SearchDataSourceWeb) session.getSearchConfig(), sessionId, appendProtocolVersion(query));
         searchQuery.execute();
 
-        int resultCode = searchQuery.getResultCode();
+        int resultCode = searchQuery.getErrorCode();
         // Codes 0 (done), 2 (timed out) and 3 (more rows than returned) all yield a page; 1 and
         // any other code throw below.
         boolean resultsReceived = resultCode == 0;
@@ -148,7 +148,7 @@ class SearchCallable implements CancellableCallable {
      * source.
      */
     private String getSessionId(ViewerSession sess) {
-        return ((SearchDataSourceWeb) session.getDataSource()).buildQueryString();
+        return ((SearchDataSourceWeb) session.getSearchConfig()).buildQueryString();
     }
 
     @Override

@@ -7,6 +7,8 @@ import MelvaVo.ExportFailureException;
 import MelvaVo.SeriesExporter;
 import MelvaVo.SeriesExportHandler;
 
+import Viewer.Imaging.Dataset.ImageDataset;
+
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
 import com.syrobex.lib.dicomtools.DicomDir;
@@ -134,7 +136,7 @@ public class DicomDirExporter implements SeriesExportHandler {
             for (String sopUid : (Set<String>) sopsToExport) {
                 FilenameProvider fileProvider = getFilenameProvider(seriesHeader);
                 File dicomObjectFile = fileProvider.getFilename(sopUid);
-                DicomObject dicomObject = imageDataSet.getFrameByUid(sopUid);
+                ImageDataset dicomObject = imageDataSet.getFrameByUid(sopUid);
                 SeriesExporter.exportInstance(dicomObject, sopUid, seriesHeader, dicomObjectFile,
                     new ImsPrivateElementStripper());
                 filesWritten.add(dicomObjectFile);
