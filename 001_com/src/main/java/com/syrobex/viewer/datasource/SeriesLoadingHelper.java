@@ -126,7 +126,7 @@ public class SeriesLoadingHelper {
     Map keyMap = LoaderUtilities.createKeyMap(safeHdrs);
 
     final RetrieveStatusFrame waiter = new RetrieveStatusFrame("Retrieving offline data",
-        session.getOwnerWindow(), sel, keyMap, session.getWindowManager(), loadCallback);
+        session.getSearchConfig(), sel, keyMap, session.getOfflineRetriever(), loadCallback);
 
     GuiUtilities.centerWindowOnParent(getParentComponent(), waiter);
     waiter.setVisible(true);
@@ -138,8 +138,8 @@ public class SeriesLoadingHelper {
 
     waiter.refreshStatus();
 
-    // Registered with the window manager so the session tracks the status window.
-    session.getWindowManager().addWindow(waiter);
+    // Registered with the session's offline retriever, which tracks the status window.
+    session.getOfflineRetriever().addRetriever(waiter);
 
     return waiter;
   }
@@ -158,7 +158,7 @@ public class SeriesLoadingHelper {
     if (session == null) {
       return null;
     } else {
-      return session.getMainComponent();
+      return session.getPrimaryFrame();
     }
   }
 }

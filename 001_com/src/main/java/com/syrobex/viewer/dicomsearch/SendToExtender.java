@@ -95,7 +95,7 @@ public class SendToExtender extends FrameExtender {
     final DicomDirExportDialog createSendItem() {
         ImageIcon smallIcon = IconLoader2.loadIcon("export-dir-small.png");
         ImageIcon largeIcon = IconLoader2.loadScaledIcon("export-dir.png", 24, 24);
-        return new DicomDirExportDialog(session.getParentWindow(), "Send..", smallIcon, largeIcon);
+        return new DicomDirExportDialog(session.getPrimaryFrame(), "Send..", smallIcon, largeIcon);
     }
 
     @Override

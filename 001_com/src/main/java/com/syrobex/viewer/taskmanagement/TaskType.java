@@ -13,6 +13,14 @@ public final class TaskType {
 		this.label = label;
 	}
 
+	public String getName() {
+		return name;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
 	@Override
 	public String toString() {
 		return label + " (" + name + ")";
