@@ -104,7 +104,7 @@ class FusionSeriesGroup
 		// leaves the list unchanged yet still returns a new item.
 		if ( !series.contains( item ) && series.add( item ) ) {
 			FusionLogger.logInfo( MessageFormat.format( "({0}) adding dataset modality={1} series={2}", new Object[] { new Integer( hashCode() ),
-					dataset.getModality(), dataset.getSeries().getSeriesUid() } ) );
+					dataset.getModality(), dataset.getSeries().getSeriesInstanceUid() } ) );
 		}
 		return item;
 	}

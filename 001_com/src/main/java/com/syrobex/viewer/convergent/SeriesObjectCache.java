@@ -55,7 +55,7 @@ public class SeriesObjectCache {
 		}
 		ImageId id3 = dataset.getImageId3();
 		String imageSopInstanceUid = dataset.getSeriesHeader().getImageSopInstanceUid(id3);
-		List<DicomObjectSupplier> suppliers = DicomObjectLoader.fetchSuppliers(session, dataset.getSeries().getAbstractSeries(),
+		List<DicomObjectSupplier> suppliers = DicomObjectLoader.fetchSuppliers(session, dataset.getSeries().getDataSource(),
 				imageSopInstanceUid);
 		// No supplier means null and nothing is cached, so the next call fetches again.
 		if (suppliers == null || suppliers.isEmpty()) {

@@ -137,7 +137,7 @@ public class SearchResultsPane extends SearchPane implements QueryPanel$PerformS
       this.searchController = new SearchController(callback, this.dataLoader, searchOptions);
       this.sessionListener = this.createSessionListener();
       // Weak registration, so the session manager does not keep this pane alive.
-      this.session.getSessionManager().addWeakSessionIdListener(this.sessionListener);
+      this.session.getSessionIdTracker().addWeakSessionIdListener(this.sessionListener);
    }
 
    public void setQueryText(String text) {

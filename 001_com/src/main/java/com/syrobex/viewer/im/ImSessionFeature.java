@@ -23,7 +23,7 @@ public class ImSessionFeature extends ViewerFeature {
 		imPreferences = new NotificationPreferences(getPreferences());
 		sessionIdListener = createSessionIdListener();
 		// Registered weakly, so this feature keeps the listener reachable through its own field.
-		session.getSessionIdManager().addWeakSessionIdListener(sessionIdListener);
+		session.getSessionIdTracker().addWeakSessionIdListener(sessionIdListener);
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class ImSessionFeature extends ViewerFeature {
 		ViewerSession viewerSession = getSession();
 		// Unregisters before disposing, so no start or stop arrives for a registry that has been
 		// disposed.
-		viewerSession.getSessionIdManager().removeSessionIdListener(sessionIdListener);
+		viewerSession.getSessionIdTracker().removeSessionIdListener(sessionIdListener);
 		model.disposeAll();
 	}
 

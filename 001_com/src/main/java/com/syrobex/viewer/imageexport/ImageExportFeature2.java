@@ -170,8 +170,8 @@ public class ImageExportFeature2 extends FrameExtender {
      */
     private static String getStudyInstanceUid(SeriesView seriesView) {
         if (!(seriesView.getDataSource() == null || seriesView.getDataSource().getStudy() == null)) {
-            if (seriesView.getDataSource().getStudy().getStudyInstanceUid() != null) {
-                return seriesView.getDataSource().getStudy().getStudyInstanceUid();
+            if (seriesView.getDataSource().getStudy().getStudyUid() != null) {
+                return seriesView.getDataSource().getStudy().getStudyUid();
             }
         }
         return "";

@@ -122,7 +122,7 @@ public class MammoCadViewingFrameController {
   }
 
   void refreshViewer() {
-    viewer.getViewingArea().refreshDisplays();
+    viewer.getViewingArea().refreshAll();
   }
 
   private ReportCallback createReportCallback() {

@@ -45,6 +45,6 @@ class SliceChangeListener implements EventListener {
     if (view == null) {
       return null;
     }
-    return view.getDataset().getSeries().getStudyInstanceUid();
+    return view.getDataset().getSeries().getStudy().getStudyUid();
   }
 }

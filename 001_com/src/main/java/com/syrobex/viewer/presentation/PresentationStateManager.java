@@ -682,7 +682,7 @@ public class PresentationStateManager {
          OrderId id = ViewerFrameUtils.toOrderId(uwfId);
          collectOrders(id, ids, uwfId);
          if(prefs.isAutoSaveComparisonEnabled()) {
-            List seriesViewList = this.frame.getViewingArea().getSeriesViewList();
+            List seriesViewList = this.frame.getViewingArea().getSeriesViews();
             Iterator seriesIterator = seriesViewList.iterator();
 
             while(seriesIterator.hasNext()) {

@@ -188,7 +188,7 @@ public class PresentationStateSaver {
 		if (dataset.isEmpty2() || dataset.isComputed()) {
 			return null;
 		}
-		return dataset.getSeries().getOrderId();
+		return dataset.getSeries().getLayoutSeries();
 	}
 
 	public static ImmutableListMultimap buildFromSlices(List slices, ViewerFrame2 frameModel) throws DicomException {
@@ -262,7 +262,7 @@ public class PresentationStateSaver {
 
 			ImmutableSet modifiedPresentationItems = presentationItemProvider.getModifiedItems(series);
 			// Only the first image view of each series is compared against its captured stack.
-			SliceViewport sliceViewport = series.getImageView(0).getSliceViewport();
+			SliceViewport sliceViewport = series.getImageView(0).getSliceDisplay();
 
 			ViewerStack originalDisplay = (ViewerStack) viewerStacks.get(sliceViewport.getDatasetView().createSeriesKey());
 			if (originalDisplay == null)
@@ -301,7 +301,7 @@ public class PresentationStateSaver {
 		List slices = new ArrayList();
 		for (Iterator iter = seriesGroup.iterator(); iter.hasNext();) {
 			SeriesView series = (SeriesView) iter.next();
-			slices.add(series.getImageView(0).getSliceViewport());
+			slices.add(series.getImageView(0).getSliceDisplay());
 		}
 		return slices;
 	}

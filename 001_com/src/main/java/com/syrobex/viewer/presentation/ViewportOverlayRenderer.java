@@ -82,7 +82,7 @@ public class ViewportOverlayRenderer
             {
                 overlayOwners.remove( key );
 
-                List views = context.getViewingArea().getViews();
+                List views = context.getViewingArea().getSeriesViews();
                 for ( Iterator i = views.iterator(); i.hasNext(); )
                 {
                     SeriesView view2 = (SeriesView) i.next();

@@ -35,7 +35,7 @@ public class SuperSeriesFrameState implements SuperSeriesState {
         if (!isValidView(seriesView)) {
             return false;
         }
-        return frame.getViewingArea().isStacked(getViewIndex(seriesView));
+        return frame.getViewingArea().isSuperSeries(getViewIndex(seriesView));
     }
 
     /**
@@ -47,7 +47,7 @@ public class SuperSeriesFrameState implements SuperSeriesState {
             return;
         }
         int idx = getViewIndex(seriesView);
-        frame.getViewingArea().toggleStacked(idx);
+        frame.getViewingArea().toggleSuperSeries(idx);
 
         seriesView.repaint();
         frame.fireEvent(new SuperSeriesEvent(frame));
@@ -81,9 +81,9 @@ public class SuperSeriesFrameState implements SuperSeriesState {
         }
 
         boolean isChanged = false;
-        for (int idx = 0; idx < frame.getViewingArea().getViewCount(); ++idx) {
-            if (frame.getViewingArea().isStacked(idx)) {
-                frame.getViewingArea().toggleStacked(idx);
+        for (int idx = 0; idx < frame.getViewingArea().getViewingGridSize(); ++idx) {
+            if (frame.getViewingArea().isSuperSeries(idx)) {
+                frame.getViewingArea().toggleSuperSeries(idx);
                 isChanged = true;
             }
         }

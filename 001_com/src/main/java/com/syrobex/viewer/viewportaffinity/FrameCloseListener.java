@@ -21,9 +21,9 @@ class FrameCloseListener implements WorkflowContextConsumer {
 
     @Override
     public void accept(ViewerFrame2 frame) {
-        owner.frame.getSession().getSessionIdManager().removeSessionIdListener(owner.sessionListener);
+        owner.frame.getSession().getSessionIdTracker().removeSessionIdListener(owner.sessionListener);
         Toolkit.getDefaultToolkit().removeAWTEventListener(owner.keyListener);
-        owner.frame.getSession().getDataOrderListeners().removeListener(owner.studyTracker);
+        owner.frame.getSession().getListenerRegistry().removeListener(owner.studyTracker);
         owner.frame.removeEventListener(ImageViewStateEvent.class, owner.viewingEventListener);
         owner.frame.removeEventListener(PreferencesEvent.class, owner.refreshListener);
     }

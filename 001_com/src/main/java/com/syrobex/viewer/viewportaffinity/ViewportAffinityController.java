@@ -63,10 +63,10 @@ public class ViewportAffinityController implements ViewportAffinityService {
                 .addAWTEventListener(keyListener, AWTEvent.KEY_EVENT_MASK);
 
         studyTracker = createStudyTracker();
-        frame.getSession().getDataOrderListeners().addListener(studyTracker);
+        frame.getSession().getListenerRegistry().addListener(studyTracker);
 
         sessionListener = new SessionChangeListener(this);
-        frame.getSession().getSessionIdManager().addWeakSessionIdListener(sessionListener);
+        frame.getSession().getSessionIdTracker().addWeakSessionIdListener(sessionListener);
 
         frame.addCloseListener(new FrameCloseListener(this));
     }
@@ -121,7 +121,7 @@ public class ViewportAffinityController implements ViewportAffinityService {
 
         // Flipped before the refresh and notifications so both see the new value.
         enabled = !enabled; // toggle before listeners run
-        frame.getViewingArea().refreshViewingArea();
+        frame.getViewingArea().refreshAll();
         for (ViewportAffinityListener listener : (Set<ViewportAffinityListener>) listeners.keySet()) {
             listener.onEnabledChanged(enabled);
         }

@@ -269,7 +269,7 @@ public class LoaderUtilities {
 		// Series without a data source are dropped before loading.
 		List seriesToLoad = CollectionUtilities.collectIgnoreNull(areaSource.getAll(), itemKeyTransformer);
 		DatasetStore datasetStore = session.getDatasetStore();
-		DatasetLoaderManager loaderManager = session.getDatasetLoaderManager();
+		DatasetLoaderManager loaderManager = session.getDatasetLoader();
 		for (Iterator i = seriesToLoad.iterator(); i.hasNext();) {
 			AbstractSeries abstractSeries = (AbstractSeries) i.next();
 			DataSet series = datasetStore.getSeries(abstractSeries.getSeriesInstanceUid());

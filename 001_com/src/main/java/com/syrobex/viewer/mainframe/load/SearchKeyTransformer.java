@@ -15,6 +15,6 @@ final class SearchKeyTransformer implements Transformer {
     public Object transform(Object item) {
         DataSet dataSet = (DataSet)item;
         String uid = dataSet.getSeriesInstanceUid();
-        return new SeriesKey2(dataSet.getStudy().getStudyInstanceUid(), uid);
+        return new SeriesKey2(dataSet.getStudy().getStudyUid(), uid);
     }
 }
