@@ -386,7 +386,7 @@ public class PresentationStateManager {
    }
 
    private static void logApplying(StudyPresentation presentation, SeriesView series) {
-      DebugManager.getDefault().printTrace("Applying presentation " + presentation.toString() + " to series " + series.getDataset().getDataSet().getSeriesInstanceUid());
+      DebugManager.getDefault().printTrace("Applying presentation " + presentation.toString() + " to series " + series.getDataset().getSeries().getSeriesInstanceUid());
       SliceViewport viewport = series.getSelectedView().getSliceDisplay();
       Log.trace("Applying tools on " + series.getSelectedView() + "\n" + viewport.describeImage() + "\n" + viewport.getMeasurementTool().getMeasurements());
    }
@@ -562,12 +562,12 @@ public class PresentationStateManager {
 
    private static void logUnapplying(StudyPresentation presentation, SeriesView series) {
       SliceViewport viewport = series.getSelectedView().getSliceDisplay();
-      Log.trace("Unapplying presentation " + presentation.toString() + " from series " + series.getDataset().getDataSet().getSeriesInstanceUid());
+      Log.trace("Unapplying presentation " + presentation.toString() + " from series " + series.getDataset().getSeries().getSeriesInstanceUid());
       Log.trace("Unapplying tools on: " + series.getSelectedView() + "\n" + viewport.describeImage() + "\n" + viewport.getMeasurementTool().getMeasurements());
    }
 
    static String getStudyUid(SeriesView view) {
-      return view.getDataset().getStudy().getStudyInstanceUid();
+      return view.getDataset().getSeries().getStudy().getStudyUid();
    }
 
    /**

@@ -341,8 +341,8 @@ public class MovieExportDialog extends EnhancedDialog {
     private boolean isCineSeries() {
         // Assumes a selected pane with an active image view; a null at any step throws here.
         ImageView activeImageView = mainFrame.getActiveImageView();
-        return SeriesHeaderUtils.isCine(activeImageView.getContext().getSeries().getHeader(),
-                activeImageView.getDataset().getHeader());
+        return SeriesHeaderUtils.isCine(activeImageView.getContext().getDataSource().getSeriesHeader(),
+                activeImageView.getDataset().getImageId3());
     }
 
     /**
@@ -352,7 +352,7 @@ public class MovieExportDialog extends EnhancedDialog {
      */
     private double getCineFrameRate() {
         ImageView activeImageView = mainFrame.getActiveImageView();
-        return SeriesHeaderUtils.getCineFrameRate(activeImageView.getContext().getSeries().getHeader(),
-                activeImageView.getDataset().getHeader(), 30.0).getValue();
+        return SeriesHeaderUtils.getCineFrameRate(activeImageView.getContext().getDataSource().getSeriesHeader(),
+                activeImageView.getDataset().getImageId3(), 30.0).getValue();
     }
 }
