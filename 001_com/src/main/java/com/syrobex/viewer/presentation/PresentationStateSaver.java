@@ -161,8 +161,8 @@ public class PresentationStateSaver {
 		
 		for (Iterator iter = builtInternally.keySet().iterator(); iter.hasNext();) {
 			String studyUid = (String) iter.next();
-			List builtFiltered = builtInternally.get(studyUid);
-			List imageDatasets = targetDatasetsByStudyUid.get(studyUid);
+			ImmutableList builtFiltered = builtInternally.get(studyUid);
+			ImmutableList imageDatasets = targetDatasetsByStudyUid.get(studyUid);
 			StudyPresentation sp = (StudyPresentation) studyPresentations.get(studyUid);
 			// sp may be absent when the study has no loaded presentation; the merger receives it
 			// as an absent Optional.
@@ -188,7 +188,7 @@ public class PresentationStateSaver {
 		if (dataset.isEmpty2() || dataset.isComputed()) {
 			return null;
 		}
-		return dataset.getSeries().getOrderId();
+		return dataset.getSeries().getLayoutSeries();
 	}
 
 	public static ImmutableListMultimap buildFromSlices(List slices, ViewerFrame2 frameModel) throws DicomException {
@@ -262,7 +262,7 @@ public class PresentationStateSaver {
 
 			ImmutableSet modifiedPresentationItems = presentationItemProvider.getModifiedItems(series);
 			// Only the first image view of each series is compared against its captured stack.
-			SliceViewport sliceViewport = series.getImageView(0).getSliceViewport();
+			SliceViewport sliceViewport = series.getImageView(0).getSliceDisplay();
 
 			ViewerStack originalDisplay = (ViewerStack) viewerStacks.get(sliceViewport.getDatasetView().createSeriesKey());
 			if (originalDisplay == null)
@@ -301,7 +301,7 @@ public class PresentationStateSaver {
 		List slices = new ArrayList();
 		for (Iterator iter = seriesGroup.iterator(); iter.hasNext();) {
 			SeriesView series = (SeriesView) iter.next();
-			slices.add(series.getImageView(0).getSliceViewport());
+			slices.add(series.getImageView(0).getSliceDisplay());
 		}
 		return slices;
 	}
@@ -347,7 +347,7 @@ public class PresentationStateSaver {
 			DicomObject first = (DicomObject) prsForStudy.get(0);
 			try {
 				ImmutableList presentations = objectFilter.parseAll(prsForStudy);
-				List presentationStates = registry.parseAll(presentations);
+				ImmutableList presentationStates = registry.parseAll(presentations);
 				statesByStudy.add(StudyPresentation.createFromObjects(new DicomDataModel(first), presentations, presentationStates));
 			} catch (DicomException e) {
 				DebugManager.getDefault().printException("Error trying to make use of a newly built presentation state", e);
@@ -371,7 +371,7 @@ public class PresentationStateSaver {
 	}
 	
 	public static boolean isPresentationEnabled(ViewerSession session) {
-		PresentationStateManager2 settings = (PresentationStateManager2) session.getFeature(PresentationStateManager2.class);
+		PresentationStateManager2 settings = (PresentationStateManager2) session.findFeatureHandler(PresentationStateManager2.class);
 		// Saving follows the clinical trial flag alone.
 		return settings.isInClinicalTrial();
 	}

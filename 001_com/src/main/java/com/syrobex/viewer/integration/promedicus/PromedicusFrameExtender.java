@@ -60,7 +60,7 @@ public class PromedicusFrameExtender extends FrameExtender {
 	}
 	
 	@Override
-	public boolean handleMenu(MenuType menuType, MinimalMenuInterface menu) {
+	public boolean addMenuItems(MenuType menuType, MinimalMenuInterface menu) {
 		if (menuType == MenuTypes.MENU_TYPE_AC) {
 			addMenuItems(menu, toolMenu, menuItems);
 			return true;
@@ -77,7 +77,7 @@ public class PromedicusFrameExtender extends FrameExtender {
 		// A separate action mirrors the shared tool action, so the toolbar button can be
 		// re-pointed at another tool without replacing it.
 		Action action = new PromedicusLaunchAction(this);
-		syncAction(action, findAction(tool), mainframe.getToolBar());
+		applyActionProperties(action, findAction(tool), mainframe.getToolBar());
 		return action;
 	}
 	
@@ -111,7 +111,7 @@ public class PromedicusFrameExtender extends FrameExtender {
 	}
 	
 	private ToolBarDropDownButton createToolBarDropDown() {
-		return new ToolBarDropDownButton(dropDownAction, popupMenu, mainframe.getActionManager());
+		return new ToolBarDropDownButton(dropDownAction, popupMenu, mainframe.getSession().getPreferences());
 	}
 	
 	private void addMenuItems(MinimalMenuInterface menu, JMenu submenu, List menuItems) {
@@ -141,8 +141,8 @@ public class PromedicusFrameExtender extends FrameExtender {
 		PromedicusTool tool1 = integration.getPrimaryTool();
 		PromedicusTool tool2 = integration.getSecondaryTool();
 		// Re-points the existing mirror actions; the buttons stay the same objects.
-		syncAction(primaryAction, findAction(tool1), mainframe.getToolBar());
-		syncAction(secondaryAction, findAction(tool2), mainframe.getToolBar());
+		applyActionProperties(primaryAction, findAction(tool1), mainframe.getToolBar());
+		applyActionProperties(secondaryAction, findAction(tool2), mainframe.getToolBar());
 	}
 	
 	/**
@@ -175,7 +175,7 @@ public class PromedicusFrameExtender extends FrameExtender {
 	}
 	
 	@Override
-	public boolean addToToolBar(final FrameExtender.ToolBarCategory toolBarCategory, final JToolBar toolbar) {
+	public boolean addToolBarItems(final FrameExtender.ToolBarCategory toolBarCategory, final JToolBar toolbar) {
 		if (toolBarCategory == FrameExtender.ToolBarCategory.PACS) {
 			toolbar.add(createToolBarButton(primaryAction));
 			toolbar.add(createToolBarButton(secondaryAction));
@@ -187,7 +187,7 @@ public class PromedicusFrameExtender extends FrameExtender {
 	}
 	
 	@Override
-	public void onEnabledChanged(boolean enabled) {
+	public void setEnabled(boolean enabled) {
 		// The argument is ignored; a failed connection keeps everything disabled.
 		boolean actualEnabled = integration.isEnabled();
 		setActionsEnabled(actualEnabled);
@@ -195,7 +195,7 @@ public class PromedicusFrameExtender extends FrameExtender {
 	}
 	
 	@Override
-	public ImmutableList getMenuExtensions() {
+	public ImmutableList getDefaultItems() {
 		return ImmutableList.of(new ProMedicusPreferencesPanel(integration));
 	}
 	

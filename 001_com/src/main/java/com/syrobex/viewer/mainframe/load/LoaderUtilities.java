@@ -11,6 +11,7 @@ import MelvaVo.SeriesRecord;
 import MelvaVo.StudyRecord;
 import MelvaVo.SeriesRecordHeader;
 import MelvaVo.DataSet;
+import MelvaVo.Series2;
 import MelvaVo.DataModelDataSet;
 import MelvaVo.DatasetStore;
 import MelvaVo.AreaSeriesSource;
@@ -148,7 +149,7 @@ public class LoaderUtilities {
 
 			// All sources share one progress listener, so their partial results reach the one
 			// composite.
-			TaskController controller = dataSource.getSearchSource().startLoad(modelsFromThislSource, compositeListener);
+			TaskController controller = dataSource.getSearchSource().createCompositeTask(modelsFromThislSource, compositeListener);
 
 			controllers.add(controller);
 		}
@@ -193,7 +194,7 @@ public class LoaderUtilities {
 	}
 
 	public static List currentItems() {
-		return DataSourceManager.getInstance().getDataSourceManager().getChildren();
+		return DataSourceManager.getInstance().getDataSourceManager().getDataSources();
 	}
 
 	public static DataModels.SearchFramework.Match buildPatientAccessionMatch(String accession, String patientId) {
@@ -254,7 +255,7 @@ public class LoaderUtilities {
 	public static void notifyItems(List seriesObjects, AreaSeriesSource areaSource) {
 		for (Iterator i = seriesObjects.iterator(); i.hasNext();) {
 			AbstractSeries series = (AbstractSeries) i.next();
-			DataSet dataSet = areaSource.get(series.getSeriesInstanceUid());
+			Series2 dataSet = areaSource.get(series.getSeriesInstanceUid());
 			if (dataSet == null) {
 				continue;
 			}
@@ -268,7 +269,7 @@ public class LoaderUtilities {
 		// Series without a data source are dropped before loading.
 		List seriesToLoad = CollectionUtilities.collectIgnoreNull(areaSource.getAll(), itemKeyTransformer);
 		DatasetStore datasetStore = session.getDatasetStore();
-		DatasetLoaderManager loaderManager = session.getDatasetLoaderManager();
+		DatasetLoaderManager loaderManager = session.getDatasetLoader();
 		for (Iterator i = seriesToLoad.iterator(); i.hasNext();) {
 			AbstractSeries abstractSeries = (AbstractSeries) i.next();
 			DataSet series = datasetStore.getSeries(abstractSeries.getSeriesInstanceUid());
@@ -541,7 +542,7 @@ public class LoaderUtilities {
 			return ((SeriesRecordHeader) header).getSeriesRecord();
 		} else if (header instanceof DataModelDataSet) {
 			SeriesRecord existingRecord = (SeriesRecord) ((DataModelDataSet) header).getModel().getProperty(
-																												IntelePacsDataSourceProvider.SERIES_RECORD_PROPERTY);
+																												IntelePacsDataSourceProvider.SERIES_PROPERTY);
 			if (existingRecord != null) {
 				return existingRecord;
 			}
