@@ -30,7 +30,7 @@ public class AdvancedVisualizationFeature
 	@Override
 	public ViewerFeature createFeature(ViewerSession p)
 	{
-		return new AdvancedVisualizationSession(p);
+		return new VolumeRenderingFeature(p);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class AdvancedVisualizationFeature
 		
 	}
 
-	public static AdvancedVisualizationController getFeatureState(ViewerFrame2 w)
+	public static ReformattedViewRenderer getFeatureState(ViewerFrame2 w)
 	{	
 		AdvancedVisualizationFrameExtender viewingareaextender = findExtender(w);
 
@@ -81,7 +81,7 @@ public class AdvancedVisualizationFeature
 		if (p == null) {
 			return false;
 		} else {
-			AdvancedVisualizationSession reconsession = (AdvancedVisualizationSession)p.getFeature(AdvancedVisualizationSession.class);
+			VolumeRenderingFeature reconsession = (VolumeRenderingFeature)p.getFeature(VolumeRenderingFeature.class);
 	        return reconsession != null ? reconsession.hasVolumeAccess() : false;
 		}
 	}
@@ -92,9 +92,9 @@ public class AdvancedVisualizationFeature
 	 */
 	public static void applyState(ViewerFrame2 w)
 	{
-		AdvancedVisualizationController controller = getFeatureState(w);
+		ReformattedViewRenderer controller = getFeatureState(w);
 		if (controller != null) {
-			controller.apply(w);
+			controller.updateView(w);
 		}
 		
 	}

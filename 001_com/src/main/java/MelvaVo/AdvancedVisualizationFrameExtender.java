@@ -108,7 +108,7 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
         renderableCache.clear();
     }
 
-    public AdvancedVisualizationController createState()
+    public ReformattedViewRenderer createState()
     {
         // Returns null without volume access, and applyState then does nothing.
         if(!getFeatureState().hasVolumeAccess())
@@ -156,9 +156,9 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
         return new SeriesImageListAdapter(this);
     }
 
-    private AdvancedVisualizationSession getFeatureState()
+    private VolumeRenderingFeature getFeatureState()
     {
-        return (AdvancedVisualizationSession)getSession().getFeature(AdvancedVisualizationSession.class);
+        return (VolumeRenderingFeature)getSession().getFeature(VolumeRenderingFeature.class);
     }
 
     private MprLayoutHandler createOverlayCallbacks()

@@ -8,24 +8,24 @@ import java.util.Set;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
-public class LayoutProtocolOrderMerger implements PreferenceFilter
+public class LayoutProtocolOrderMerger implements PreferenceMerger
 {
-	public void merge(PreferenceSnapshot remoteSnapshot, Preferences localNode, String key) throws BackingStoreException
+	public void resolveConflict(TimestampedStore remoteSnapshot, Preferences localNode, String key) throws BackingStoreException
 	{
 		if (!"Layout Protocol Order".equals(key))
 			return;
 		
-		Long 	remoteProtocolOrderModifiedTime = remoteSnapshot.getModifiedTime(key);
-		Long    remoteProtocolOrderBaseTime		  = remoteSnapshot.getBaseTime(key);
-		String remoteProtocolOrder 			= remoteSnapshot.getModifiedValue(key);
-		String remoteProtocolOrderBase 	= remoteSnapshot.getBaseValue(key);
+		Long 	remoteProtocolOrderModifiedTime = remoteSnapshot.getLocalTimestamp(key);
+		Long    remoteProtocolOrderBaseTime		  = remoteSnapshot.getRemoteTimestamp(key);
+		String remoteProtocolOrder 			= remoteSnapshot.getLocalValue(key);
+		String remoteProtocolOrderBase 	= remoteSnapshot.getRemoteValue(key);
 		
 		if (remoteProtocolOrderModifiedTime == null && remoteProtocolOrder != null)
 			remoteProtocolOrderModifiedTime = new Long(0);
 		
 		if (remoteProtocolOrderModifiedTime == null || remoteProtocolOrderBaseTime == null) {
 			
-			remoteSnapshot.getDefaultFilter().merge(remoteSnapshot, localNode, key);
+			remoteSnapshot.getResolver().resolveConflict(remoteSnapshot, localNode, key);
 			return;
 		}
 			
@@ -49,13 +49,13 @@ public class LayoutProtocolOrderMerger implements PreferenceFilter
 			secondaryProtocolOrder, 
 			LayoutProtocolPreferences.toKeySetWithoutOrder(getKeys(localNode)));
 		
-		Long mergedTime = remoteSnapshot.getMergeTime();
+		Long mergedTime = remoteSnapshot.getCurrentTimestamp();
 		if (mergedProtocolOrder.equals(primaryProtocolOrder))
 			mergedTime = isRemoteLastWriteMostRecent ? remoteProtocolOrderBaseTime : remoteProtocolOrderModifiedTime;
 		
 		String mergedOrder = LayoutProtocolPreferences.joinNameList(mergedProtocolOrder);
-		remoteSnapshot.setModified(key, mergedTime, mergedOrder);
-		remoteSnapshot.setBase(key, mergedTime, mergedOrder);
+		remoteSnapshot.setLocalValue(key, mergedTime, mergedOrder);
+		remoteSnapshot.setRemoteValue(key, mergedTime, mergedOrder);
 	}
 	
 	private static String[] getKeys(Preferences node)
@@ -70,17 +70,17 @@ public class LayoutProtocolOrderMerger implements PreferenceFilter
 		}
 	}
 	
-	private void mergeOtherKeys(Preferences localNode, PreferenceSnapshot remoteSnapshot) throws BackingStoreException
+	private void mergeOtherKeys(Preferences localNode, TimestampedStore remoteSnapshot) throws BackingStoreException
 	{
-		PreferenceFilter delegate = remoteSnapshot.getDefaultFilter();
-		Set keys = remoteSnapshot.getKeySet();
+		PreferenceMerger delegate = remoteSnapshot.getResolver();
+		Set keys = remoteSnapshot.getKeys();
 		for (Iterator it = keys.iterator(); it.hasNext();) {
 			
 			String key = (String)it.next();
 			if ("Layout Protocol Order".equals(key))
 				continue;
 			
-			delegate.merge(remoteSnapshot, localNode, key);
+			delegate.resolveConflict(remoteSnapshot, localNode, key);
 		}		
 	}
 	

@@ -233,7 +233,7 @@ public class PacsSource extends AbstractPreferences {
             return;
         } else {
 
-            PreferenceFilter filter = preferenceDescription.getFilter();
+            PreferenceMerger filter = preferenceDescription.getFilter();
             if (filter != null) {
 
                 TimestampedStore timestampedStore = createConflictAccess();

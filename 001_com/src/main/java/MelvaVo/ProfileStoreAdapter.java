@@ -62,7 +62,7 @@ class ProfileStoreAdapter implements TimestampedStore {
     }
 
     @Override
-    public PreferenceFilter getResolver() {
+    public PreferenceMerger getResolver() {
         // The resolver delegates to mergeKey, where the newer timestamp wins.
         return new RemoteWinsResolver(this);
     }

@@ -7,7 +7,7 @@ import java.util.prefs.Preferences;
  * Ignores its store and preferences arguments and merges through the adapter's node, where the
  * newer timestamp wins.
  */
-class RemoteWinsResolver implements PreferenceFilter {
+class RemoteWinsResolver implements PreferenceMerger {
 
     final ProfileStoreAdapter owner;
 

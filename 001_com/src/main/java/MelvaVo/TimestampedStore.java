@@ -5,7 +5,7 @@ import java.util.prefs.BackingStoreException;
 
 /**
  * View of one node's keys, giving each key's local and remote values and timestamps. It is handed
- * to a PreferenceFilter. Timestamps are exchanged as Long.
+ * to a PreferenceMerger. Timestamps are exchanged as Long.
  */
 public interface TimestampedStore {
 
@@ -25,6 +25,6 @@ public interface TimestampedStore {
 
     public void setRemoteValue(String key, Long timestamp, String value);
 
-    public PreferenceFilter getResolver();
+    public PreferenceMerger getResolver();
 
 }

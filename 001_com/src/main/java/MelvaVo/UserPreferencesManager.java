@@ -82,9 +82,9 @@ public class UserPreferencesManager implements PreferencesController {
 
     private PreferenceGroup createApplicationGroup() {
         PreferenceGroup group = new PreferenceGroup("Application", PreferencesMessages.getLocalizedString("UserPreferencesDialogImpl.PreferenceGroup.Application.Label"));
-        group.addChild(new UserInterfacePreferencePane(preferences.getPreferenceNode(), false, ApplicationPreferenceFactory.isEnabled(session)));
+        group.addChild(new UserInterfacePreferencePane(preferences.getPreferenceNode(), false, AdvancedVisualizationFeature.isEnabled(session)));
         group.addChild(new AppearancePreferencePane(preferences.getPreferenceNode(), false));
-        group.addChild(AppearancePreferenceFactory.create(preferences.getPreferenceNode(), preferences.getReadOnlyPreferences(), session.getDisplayConfiguration()));
+        group.addChild(UserConfigurationPane.create(preferences.getPreferenceNode(), preferences.getReadOnlyPreferences(), session.getActionRegistry()));
         group.addChild(new PrinterPreferencePane(preferences.getPreferenceNode()));
         group.addChild(new ModalityPreferences(preferences.getPreferenceNode(), session.getModalityConfiguration()));
         // The long-term caching option in the storage pane depends on this privilege being in the
@@ -113,7 +113,7 @@ public class UserPreferencesManager implements PreferencesController {
             group.addChild(new ModalityPreferencePane(
                     LayoutProtocolsPane.modalityDisplayName(modality),
                     preferences.getPreferenceNode(),
-                    PreferenceAccessor.create(preferences.getPreferenceNode(), preferences.getReadOnlyPreferences()),
+                    CustomShortcutKeysProvider.create(preferences.getPreferenceNode(), preferences.getReadOnlyPreferences()),
                     modality,
                     session.getFeatureManager().getExtensionRegistry().getFrameExtenders(),
                     session.getLayoutContext(),
