@@ -71,7 +71,7 @@ public class ExtensionWindowFeature
     throws FeatureException
   {
     // The action is listed under the Utilities category, with E as its shortcut key.
-    session.getActionManager().registerDescriptor(SHOW_WINDOW_ACTION, ActionCategory.UTILITIES);
+    session.getActionRegistry().registerDescriptor(SHOW_WINDOW_ACTION, ActionCategories.UTILITIES);
     return super.createFeature(session);
   }
 }

@@ -38,7 +38,7 @@ public class OrthogonalMprFeature extends
 	public ViewerFeature createFeature(ViewerSession session)
 			throws FeatureException {
 		// The descriptor is registered before the base class builds the feature.
-		session.getActionManager().registerDescriptor(descriptor,
+		session.getActionRegistry().registerDescriptor(descriptor,
 				ActionCategories.MANIPULATION);
 		return super.createFeature(session);
 	}

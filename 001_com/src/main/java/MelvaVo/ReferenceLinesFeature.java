@@ -91,7 +91,7 @@ public class ReferenceLinesFeature extends FrameExtenderFactory
    {
 	  // The descriptor is registered before the feature is created, so the action can be found
 	  // when extenders ask for it.
-	  session.getActionManager().registerDescriptor(TOGGLE_ACTION, ActionCategories.VIEW);
+	  session.getActionRegistry().registerDescriptor(TOGGLE_ACTION, ActionCategories.VIEW);
 	  return super.createFeature(session);
    }
 }

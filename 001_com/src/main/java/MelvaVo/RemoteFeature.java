@@ -58,9 +58,9 @@ public class RemoteFeature extends FrameExtenderFactory {
   public ViewerFeature createFeature(ViewerSession session) throws FeatureException {
     // Descriptors are registered before the base feature is created, so frames can find them by
     // id. The ids must match those used in RemoteFrameExtender.
-    session.getActionManager().registerDescriptor(checkUpdateAction, ActionCategories.UTILITIES);
-    session.getActionManager().registerDescriptor(editBookmarksAction, ActionCategories.UTILITIES);
-    session.getActionManager().registerDescriptor(newSessionAction, ActionCategories.FILE);
+    session.getActionRegistry().registerDescriptor(checkUpdateAction, ActionCategories.UTILITIES);
+    session.getActionRegistry().registerDescriptor(editBookmarksAction, ActionCategories.UTILITIES);
+    session.getActionRegistry().registerDescriptor(newSessionAction, ActionCategories.FILE);
     return super.createFeature(session);
   }
 }

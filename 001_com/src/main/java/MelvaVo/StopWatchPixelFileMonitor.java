@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import TimeUtilities.StopWatch;
-import TimeUtilities.StopWatch$StopWatchFactory;
+import TimeUtilities.StopWatch.StopWatchFactory;
 
 import com.syrobex.lib.dicomtools.metrics.PixelFileMetrics;
 import com.syrobex.lib.dicomtools.metrics.PixelFileMetricsUtilities;
@@ -29,7 +29,7 @@ class StopWatchPixelFileMonitor implements PixelFileMonitor {
     /**
      * A factory can be passed in so that tests can supply their own stop watches.
      */
-    public StopWatchPixelFileMonitor(StopWatch$StopWatchFactory stopWatchFactory, PixelFileMetrics metrics) {
+    public StopWatchPixelFileMonitor(StopWatchFactory stopWatchFactory, PixelFileMetrics metrics) {
         loadTimer = stopWatchFactory.createStopWatch();
         waitTimer = stopWatchFactory.createStopWatch();
         this.metrics = metrics;

@@ -33,7 +33,7 @@ public class StructuredReportFeature extends FrameExtenderFactory {
 
     @Override
     public ViewerFeature createFeature(ViewerSession session) {
-        session.getActionManager().registerDescriptor(showAction, ActionCategories.REPORTS);
+        session.getActionRegistry().registerDescriptor(showAction, ActionCategories.REPORTS);
 
         return new StructuredReportSessionFeature(session);
     }
