@@ -18,7 +18,7 @@ public class ArsMetroEpicFeature extends ThirdPartyLauncherFeature {
     }
 
     @Override
-    public String getDisplayName() {
+    public String getName() {
         return "Ars Metro Epic Integration";
     }
 
@@ -32,7 +32,7 @@ public class ArsMetroEpicFeature extends ThirdPartyLauncherFeature {
     }
 
     @Override
-    public ViewerFeature createSessionFeature(ViewerSession session) {
+    public ViewerFeature createFeature(ViewerSession session) {
         return new EpicFeature(session, this);
     }
 
@@ -41,6 +41,6 @@ public class ArsMetroEpicFeature extends ThirdPartyLauncherFeature {
         super.configureSettings(preferences, settings);
         PreferenceNode node = preferences.getNode(getLaunchPath());
         // Besides the parent's settings, reads the key "<name>-outputFilePath".
-        setPropertyIfPresent(node, OUTPUT_FILE_PATH, settings.get(getName2() + "-" + OUTPUT_FILE_PATH));
+        setPropertyIfPresent(node, OUTPUT_FILE_PATH, settings.get(getConfigName() + "-" + OUTPUT_FILE_PATH));
     }
 }

@@ -15,7 +15,7 @@ public class CadensImagingApplication extends ThirdPartyLauncherFeature {
 
     /**
      * The name passed to the base class is "CadensImaging", while getName() returns the display
-     * name. The settings keys below are built from getName2().
+     * name. The settings keys below are built from getConfigName().
      */
     public CadensImagingApplication() {
         super("CadensImaging");
@@ -50,10 +50,10 @@ public class CadensImagingApplication extends ThirdPartyLauncherFeature {
         PreferenceNode launchPoint = database.getNode(getLaunchPath());
 
         setPropertyIfPresent(launchPoint, "HeavyClientApplicationPath",
-                installedSettings.get(getName2() + "-" + "HeavyClientApplicationPath"));
+                installedSettings.get(getConfigName() + "-" + "HeavyClientApplicationPath"));
 
         setPropertyIfPresent(launchPoint, "Username",
-                installedSettings.get(getName2() + "-" + "Username"));
+                installedSettings.get(getConfigName() + "-" + "Username"));
     }
 
 }

@@ -34,12 +34,12 @@ public abstract class CommunicatorFeature extends ThirdPartyLauncherFeature {
     protected abstract CommunicatorOrderHandler createOrderHandler(AbstractMessageSender communicator);
 
     @Override
-    public ViewerFeature createSessionFeature(ViewerSession session) {
+    public ViewerFeature createFeature(ViewerSession session) {
         // The settings must exist before the communicator, which takes them, and the communicator
         // is then set back into them.
         PreferenceNodeManager preferences = session.getPreferenceStore().getNodeManager(getLaunchPath());
 
-        String outputPath = getDisplayName();
+        String outputPath = getName();
 
         IntegrationSettings settings = createSettings(session, preferences, outputPath, accessionMapper, patientIdMapper);
 
@@ -60,7 +60,7 @@ public abstract class CommunicatorFeature extends ThirdPartyLauncherFeature {
     public void configureSettings(PreferenceNode preferences, Map settings) {
         PreferenceNode node = preferences.getNode(getLaunchPath());
         // Keys in the settings map take the form "<name>-Retry".
-        setPropertyIfPresent(node, "Retry", settings.get(getName2() + "-" + "Retry"));
-        setPropertyIfPresent(node, "WaitRetryMillisec", settings.get(getName2() + "-" + "WaitRetryMillisec"));
+        setPropertyIfPresent(node, "Retry", settings.get(getConfigName() + "-" + "Retry"));
+        setPropertyIfPresent(node, "WaitRetryMillisec", settings.get(getConfigName() + "-" + "WaitRetryMillisec"));
     }
 }

@@ -40,7 +40,7 @@ public class EpicFeature extends VersionedFeature
 
     private PreferenceNodeInterface preferenceNode()
     {
-        return getSession().getPreferenceManager().getPreferences().preferenceNodeInterface( feature.getPreferenceKey());
+        return getSession().getPreferenceManager().getPreferences().preferenceNodeInterface( feature.getLaunchPath());
     }
 
     public String getOutputFilePath()
@@ -61,6 +61,6 @@ public class EpicFeature extends VersionedFeature
     public int getVersion2()
     {
         // Falls back to version 1 when the control file has no "<featureId>-version" entry.
-        return getSession().getControlFile().getInt( "InteleViewer3rdParty", feature.getFeatureId() + "-" + VERSION_KEY, 1);
+        return getSession().getControlFile().getInt( "InteleViewer3rdParty", feature.getConfigName() + "-" + VERSION_KEY, 1);
     }
 }

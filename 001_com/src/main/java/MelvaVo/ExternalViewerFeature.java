@@ -26,14 +26,14 @@ public abstract class ExternalViewerFeature extends ThirdPartyLauncherFeature {
 
 	@Override
 	public String getName() {
-		return getName2();
+		return getConfigName();
 	}
 
 	protected abstract ExternalViewerFeature2 createAction(ViewerFrame2 frame, ExternalViewerSettings2 feature);
 
 	@Override
 	public ViewerFeature createFeature(ViewerSession session) {
-		return new ExternalViewerSettings2(session, launcherPath, defaultExecutablePath, getName2());
+		return new ExternalViewerSettings2(session, launcherPath, defaultExecutablePath, getConfigName());
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class GeOneViewFactory extends ThirdPartyLauncherFeature
 		// Map keys are formed as the name, a hyphen and the setting. For example a name2 of "X"
 		// reads "X-BaseURL" and "X-DSN".
 		PreferenceNode launcherNode = node.getNode(getLaunchPath());
-		setPropertyIfPresent(launcherNode, "BaseURL", map.get((new StringBuilder()).append(getName2()).append("-").append("BaseURL").toString()));
-		setPropertyIfPresent(launcherNode, "DSN", map.get((new StringBuilder()).append(getName2()).append("-").append("DSN").toString()));
+		setPropertyIfPresent(launcherNode, "BaseURL", map.get((new StringBuilder()).append(getConfigName()).append("-").append("BaseURL").toString()));
+		setPropertyIfPresent(launcherNode, "DSN", map.get((new StringBuilder()).append(getConfigName()).append("-").append("DSN").toString()));
 	}
 }

@@ -9,7 +9,7 @@ import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import java.util.Map;
 
 public class MagViewProcess
-extends ServerFeature 
+extends RisProcess
 {
 	static final String magViewName = "MagView";
 	static final String showDialogOnErrorKey = "ShowDialogOnError";
@@ -83,10 +83,10 @@ extends ServerFeature
 	@Override
 	public void configureSettings(PreferenceNode storage, Map values) {
 		super.configureSettings(storage, values);
-		PreferenceNode sub = storage.getNode(getNodeName());
+		PreferenceNode sub = storage.getNode(getLaunchPath());
 		// Keys in values are the feature prefix, a hyphen and the setting name, for example prefix
 		// "X" gives "X-ShowDialogOnError".
-		setPropertyIfPresent(sub, showDialogOnErrorKey, values.get(getKeyPrefix() + '-' + showDialogOnErrorKey));
+		setPropertyIfPresent(sub, showDialogOnErrorKey, values.get(getConfigName() + '-' + showDialogOnErrorKey));
 	}
 
 	@Override

@@ -23,16 +23,16 @@ public class MedViewFeature extends ExternalViewerLauncher {
     }
 
     public Viewer.Feature.ViewerFeature createFeature(Viewer.Session.SessionUser session) {
-        PreferenceNodeManager manager = session.getPreferences().getNode(this.getPreferenceNodeName());
-        return new MedViewSettings(this.getPreferenceNodeName(), session, manager, this.getName());
+        PreferenceNodeManager manager = session.getPreferences().getNode(this.getLaunchPath());
+        return new MedViewSettings(this.getLaunchPath(), session, manager, this.getName());
     }
 
     public void configureSettings(PreferenceNode root, Map values) {
-        PreferenceNode node = root.getNode(this.getPreferenceNodeName());
+        PreferenceNode node = root.getNode(this.getLaunchPath());
         // Map keys are the feature name, a hyphen and the setting key, e.g. name "MedView" gives
         // "MedView-ApplicationPath".
-        this.setPropertyIfPresent(node, "ApplicationPath", values.get(this.getName2() + "-" + "ApplicationPath"));
-        Object maxVisits = values.get(this.getName2() + "-" + "MaxVisits");
+        this.setPropertyIfPresent(node, "ApplicationPath", values.get(this.getConfigName() + "-" + "ApplicationPath"));
+        Object maxVisits = values.get(this.getConfigName() + "-" + "MaxVisits");
         // A missing MaxVisits value is stored as an empty string, so no maxvisits argument is
         // later passed.
         if (maxVisits == null) {

@@ -77,9 +77,9 @@ public class MediRadProcess
 
 	@Override
 	public void configureSettings(PreferenceNode storage, Map values) {
-		PreferenceNode sub = storage.getNode(getNodeName());
-		setPropertyIfPresent(sub, outputFilePathKey, values.get(getKeyPrefix() + '-' + outputFilePathKey));
-		setPropertyIfPresent(sub, outputFileNameKey, values.get(getKeyPrefix() + '-' + outputFileNameKey));
+		PreferenceNode sub = storage.getNode(getLaunchPath());
+		setPropertyIfPresent(sub, outputFilePathKey, values.get(getConfigName() + '-' + outputFilePathKey));
+		setPropertyIfPresent(sub, outputFileNameKey, values.get(getConfigName() + '-' + outputFileNameKey));
 	}
 	
 	@Override

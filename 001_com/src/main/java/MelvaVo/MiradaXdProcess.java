@@ -28,7 +28,7 @@ public class MiradaXdProcess
 	public void configureSettings(PreferenceNode storage, Map values) {
 		// Unlike the other features, this does not call super.configureSettings and stores only
 		// ApplicationPath.
-		PreferenceNode sub = storage.getNode(getNodeName());
-		setPropertyIfPresent(sub, "ApplicationPath", values.get(getKeyPrefix() + '-' + "ApplicationPath"));
+		PreferenceNode sub = storage.getNode(getLaunchPath());
+		setPropertyIfPresent(sub, "ApplicationPath", values.get(getConfigName() + '-' + "ApplicationPath"));
 	}
 }

@@ -19,11 +19,11 @@ public abstract class RisProcess
 	@Override
 	public void configureSettings(PreferenceNode storage, Map values) {
 		super.configureSettings(storage, values);
-		PreferenceNode sub = storage.getNode(getNodeName());
+		PreferenceNode sub = storage.getNode(getLaunchPath());
 		// The hostname and port keys are stored under prefix plus hyphen plus key, matching what
 		// RisSettings later reads.
-		setPropertyIfPresent(sub, risHostnameKey, values.get(getKeyPrefix() + '-' + risHostnameKey));
-		setPropertyIfPresent(sub, risPortKey, values.get(getKeyPrefix() + '-' + risPortKey));
+		setPropertyIfPresent(sub, risHostnameKey, values.get(getConfigName() + '-' + risHostnameKey));
+		setPropertyIfPresent(sub, risPortKey, values.get(getConfigName() + '-' + risPortKey));
 	}
 	
 	protected BaseConnector createConnector(String key, ViewerSession session, RisSettings settings) {
@@ -48,5 +48,13 @@ public abstract class RisProcess
 		// The settings here are always the RisSettings produced by createSettings, so the cast
 		// holds for this feature.
 		return createConnector(key, session, (RisSettings) settings);
+	}
+
+	/**
+	 * Each order that starts is sent to the RIS through the connector.
+	 */
+	@Override
+	protected CommunicatorOrderHandler createOrderHandler(AbstractMessageSender communicator) {
+		return new CommunicatorOrderHandler(communicator);
 	}
 }

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import static com.syrobex.viewer.layout.protocol.mammography.MammographyLayoutKey.*;
-import static com.syrobex.viewer.layout.protocol.mammography.MammographyViewConstants.*;
+import static com.syrobex.viewer.layout.protocol.mammography.MammographyViewLayouts.*;
 
 import com.syrobex.viewer.layout.protocol.mammography.MammographyLayoutKey;
 import com.syrobex.viewer.layout.protocol.mammography.MammographyPresetDefinition;

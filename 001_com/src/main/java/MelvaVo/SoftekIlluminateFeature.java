@@ -80,8 +80,8 @@ public class SoftekIlluminateFeature extends ThirdPartyLauncherFeature
         super.configureSettings(preferences, entrySet);
         PreferenceNode featureNode = preferences.getNode(getLaunchPath());
 
-        // Keys in the entry set are prefixed with getName2(), for example "<name>-LaunchUrl".
-        setPropertyIfPresent(featureNode, LAUNCH_URL_KEY, entrySet.get(getName2() + "-" + LAUNCH_URL_KEY));
-        setPropertyIfPresent(featureNode, PORT_KEY, entrySet.get(getName2() + "-" + PORT_KEY));
+        // Keys in the entry set are prefixed with getConfigName(), for example "<name>-LaunchUrl".
+        setPropertyIfPresent(featureNode, LAUNCH_URL_KEY, entrySet.get(getConfigName() + "-" + LAUNCH_URL_KEY));
+        setPropertyIfPresent(featureNode, PORT_KEY, entrySet.get(getConfigName() + "-" + PORT_KEY));
     }
 }

@@ -20,7 +20,7 @@ public abstract class ThirdPartyLauncherFeature extends FrameExtenderFactory {
 
    public final String getLaunchPath() {
       // The preference node path is built from the feature name.
-      return "/Launch3rdParty/" + this.getName2();
+      return "/Launch3rdParty/" + this.getConfigName();
    }
 
    protected final void setPropertyIfPresent(PreferenceNode node, String key, Object value) {
@@ -51,7 +51,7 @@ public abstract class ThirdPartyLauncherFeature extends FrameExtenderFactory {
 
    }
 
-   public final String getName2() {
+   public final String getConfigName() {
       return this.name;
    }
 
