@@ -58,13 +58,13 @@ public class LayoutEditorPanel
                               AsyncReturn result )
     {
         this.protocol = testType;
-        final List selections = testType.getSelections();
+        final List selections = testType.getItems();
         layoutModel = new SelectionModel();
 
         // The step counts as internal when the public repository already holds its definition.
         boolean internal = repositoryBundle.getPublicRepository().
-                contains( new SimpleStepDefinition( testType ) );
-        boolean isSingleMonitor = testType.getOptions().contains( StepOption.SINGLE_MONITOR );
+                containsProtocol( new SimpleStepDefinition( testType ) );
+        boolean isSingleMonitor = testType.getViews().contains( StepOption.SINGLE_MONITOR );
         monitorEditor = new MonitorLayoutEditor( selections , layoutModel , internal );
         monitorEditor.setSingleMonitor( isSingleMonitor );
         JComponent stretchPanel = createStretchControl( isSingleMonitor , monitorEditor , selections.size() );
@@ -159,7 +159,7 @@ public class LayoutEditorPanel
 
     private DialogActionHandler createMonitorListener()
     {
-        return new ConfirmationHandler( this );
+        return new ProtocolDefinitionProvider( this );
     }
     
     

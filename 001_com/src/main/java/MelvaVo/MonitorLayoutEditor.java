@@ -82,6 +82,24 @@ class MonitorLayoutEditor
         return selections;
     }
 
+    /**
+     * The step's priority: the highest priority of the views laid out on the monitors (a hidden
+     * monitor holds only an empty item); -1, the priority of a step without one, when there is no
+     * view.
+     */
+    int getPriority()
+    {
+        int priority = -1;
+        for ( Iterator i = getSelections().iterator(); i.hasNext(); )
+        {
+            for ( Iterator v = ( (ProtocolSelection)i.next() ).getProtocols().iterator(); v.hasNext(); )
+            {
+                priority = Math.max( priority , ( (ProtocolItem2)v.next() ).getPriority() );
+            }
+        }
+        return priority;
+    }
+
     private void fireStepsChanged()
     {
         List selections = getSelections();

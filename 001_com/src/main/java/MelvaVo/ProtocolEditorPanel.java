@@ -329,7 +329,7 @@ public class ProtocolEditorPanel {
 	    void loadProtocol(StepDefinition selectedProtocol, AsyncReturn action) {
 	        StepDefinition validatedProtocol = selectedProtocol;
 	        if (selectedProtocol != null) {
-	            if (protocolStore.getPublicRepository().contains(selectedProtocol)) {
+	            if (protocolStore.getPublicRepository().containsProtocol(selectedProtocol)) {
 	                validatedProtocol = editorPanel.createLocalCopy(selectedProtocol);
 	            }
 	        }
