@@ -23,7 +23,7 @@ public class MonitorCountTemplate extends RoamingTemplateModel
 // -------------------------- OTHER METHODS --------------------------
 
     @Override
-    public void saveAs(String name)
+    public void setValue(String name)
     {
         // Taken before any rename, so the scan compares against the old id.
         RoamingTemplateIdentifier currentId = getTemplate().getRoamingTemplateIdentifier();
@@ -32,7 +32,7 @@ public class MonitorCountTemplate extends RoamingTemplateModel
         // Scans every other template; if any already lists the same monitors value, this template
         // does not record it under "monitors".
         for (RoamingTemplateIdentifier id : (Set<RoamingTemplateIdentifier>) atts.getTemplateIdentifiers()) {
-            if (!currentId.equals(id) && getLayoutMonitors().equals(atts.getAttribute(id, "monitors"))) {
+            if (!currentId.equals(id) && getAttributeValue().equals(atts.getAttribute(id, "monitors"))) {
                 takenMonitor = true;
                 break;
             }
@@ -41,26 +41,26 @@ public class MonitorCountTemplate extends RoamingTemplateModel
             // Renaming gives a new id, and the attributes below are written under that new id.
             currentId = currentId.changeName(name);
         }
-        atts.putAttribute(currentId, "layoutMonitors", getLayoutMonitors());
+        atts.putAttribute(currentId, "layoutMonitors", getAttributeValue());
         String monitors = atts.getAttribute(currentId, "monitors");
         // Drops a stale "monitors" entry that no longer matches the layout, even when the value is
         // taken elsewhere.
-        if (!getLayoutMonitors().equals(monitors)) atts.removeAttribute(currentId, "monitors");
+        if (!getAttributeValue().equals(monitors)) atts.removeAttribute(currentId, "monitors");
         if (!takenMonitor) {
-            atts.putAttribute(currentId, "monitors", getLayoutMonitors());
+            atts.putAttribute(currentId, "monitors", getAttributeValue());
         }
         // Called even when name is null, so a null name reaches setTemplateName.
         setTemplateName(name);
     }
 
     @Override
-    public boolean isUsedInSequence()
+    public boolean isAttributeRequired()
     {
         return true;
     }
 
     @Override
-    public String getDisplayName() {
+    public String getAttributeHint() {
         return "Number of Monitors used in Sequence Protocols";
     }
 }

@@ -7,7 +7,7 @@ import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
 import java.util.Map;
 import java.util.Set;
 
-public class TemplateAssociationAttribute extends TemplateAttributeSource {
+public class TemplateAssociationAttribute extends RoamingTemplateModel {
 
 	public TemplateAssociationAttribute(RoamingTemplate template,
 			Map attributeKeyMap, RoamingTemplateAttributes attributes) {
@@ -15,7 +15,7 @@ public class TemplateAssociationAttribute extends TemplateAttributeSource {
 	}
 
 	@Override
-	public void applyValue(final String templateName) {
+	public void setValue(final String templateName) {
 
 		// A null value removes this template's association and nothing else.
 		if (getAttributeValue() == null) {
@@ -51,7 +51,7 @@ public class TemplateAssociationAttribute extends TemplateAttributeSource {
 	}
 
 	@Override
-	public boolean isRequired() {
+	public boolean isAttributeRequired() {
 		return false;
 	}
 
@@ -67,7 +67,7 @@ public class TemplateAssociationAttribute extends TemplateAttributeSource {
 	}
 
 	@Override
-	public String getTitle() {
+	public String getAttributeHint() {
 		return "Template Association";
 	}
 }

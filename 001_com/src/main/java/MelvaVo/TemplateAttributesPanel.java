@@ -27,7 +27,7 @@ public class TemplateAttributesPanel extends PreferencePanel
 {
    private static final String PLACEHOLDER_TEXT = "<Select a valid attribute>";
    private static final String EMPTY_TEXT = "";
-   final TemplateAttributeSource source;
+   final RoamingTemplateModel source;
 
    private JLabel nameLabel;
    private JComponent nameField;
@@ -37,7 +37,7 @@ public class TemplateAttributesPanel extends PreferencePanel
    boolean checked;
    JComboBox valueCombo;
    
-   public TemplateAttributesPanel(TemplateAttributeSource source)
+   public TemplateAttributesPanel(RoamingTemplateModel source)
    {
       super("Template Attributes", (PreferenceNodeInterface) null);
       this.source = source;
@@ -66,13 +66,13 @@ public class TemplateAttributesPanel extends PreferencePanel
       valueCombo = createValueCombo();
       valueCombo.setSelectedItem(initialComboValue());
       // The combo is active when the attribute is always active or already has a value.
-      checked = source.isAlwaysActive() || source.hasAttributeValue();
+      checked = source.isAttributeRequired() || source.hasAttributeValue();
       valueCombo.setEnabled(checked);
       valueCombo.addItemListener(new ComboItemListener2(this));
       JComponent toggle = createToggle(valueCombo);
       addRow(nameLabel, nameField, 1);
       addSpanningRow(Box.createVerticalStrut(20));
-      addSpanningRow(source.getHeaderComponent());
+      addSpanningRow(new JLabel(source.getAttributeHint()));
       addSpanningRow(Box.createVerticalStrut(10));
       addRow(toggle, valueCombo, 1);
       addHorizontalRow(new Component[] {messageLabel});
@@ -94,7 +94,7 @@ public class TemplateAttributesPanel extends PreferencePanel
    
    private JComponent createToggle(JComboBox valueCombo)
    {
-      if(source.isAlwaysActive())
+      if(source.isAttributeRequired())
       {
          return new JLabel(source.getAttributeLabel());
       }
@@ -159,7 +159,7 @@ public class TemplateAttributesPanel extends PreferencePanel
          name = TemplateNames.copyNameForProfile(((JTextField)nameField).getText(), 
             source.getTemplateNames());
       }
-      source.setTemplateName(name);
+      source.setValue(name);
    }
    
    /**
@@ -203,7 +203,7 @@ public class TemplateAttributesPanel extends PreferencePanel
       gridbagConstraints.anchor = 17;
       gridbagConstraints.weightx = 1.0;
       gridbagConstraints.weighty = 1.0;
-      this.layout.setConstraints(glue, gridbagConstraints);
+      this.theLayout.setConstraints(glue, gridbagConstraints);
       add(glue);
    }
 
@@ -212,7 +212,7 @@ public class TemplateAttributesPanel extends PreferencePanel
     */
    public InvalidPreferencesMetadata validatePreferences()
    {
-      boolean selected = source.isAlwaysActive() || checked;
+      boolean selected = source.isAttributeRequired() || checked;
       if(selected)
       {
          boolean containsSelection = source.getValidValues().contains(valueCombo.getSelectedItem());

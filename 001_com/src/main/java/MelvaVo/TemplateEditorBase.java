@@ -47,12 +47,12 @@ public abstract class TemplateEditorBase implements PreferencesController
     {
         // A null text keeps the original template; any other text is taken as a new name for a
         // copy with the same preference map.
-        if (attributeEditor.getErrorText() == null)
+        if (attributeEditor.getNewTemplateName() == null)
         {
             return template;
         }
 
-        return new RoamingTemplate(template.getRoamingTemplateIdentifier().changeName(attributeEditor.getErrorText()), template.getPreferenceMap());
+        return new RoamingTemplate(template.getRoamingTemplateIdentifier().changeName(attributeEditor.getNewTemplateName()), template.getPreferenceMap());
     }
 
     @Override
