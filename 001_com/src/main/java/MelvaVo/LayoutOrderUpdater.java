@@ -22,7 +22,7 @@ class LayoutOrderUpdater implements LayoutChangeListener {
 		// Clearing first removes stale presets left at higher indexes when the list gets shorter.
 		this.owner.layoutPrefs.clear();
 		for (int i = 0; i < presets.size(); i++) {
-			LayoutPreferences.saveWindowLevelPreset(this.owner.layoutPrefs, (WindowLevelPreset) presets.get(i), i);
+			LayoutProtocolPreferences.saveWindowLevelPreset(this.owner.layoutPrefs, (WindowLevelPreset) presets.get(i), i);
 		}
 	}
 }

@@ -95,9 +95,9 @@ class LayoutProtocolManager
 		return nodeManager.getUserNode();
 	}
 	
-	private UserPreferenceNode getProfileUserNode()
+	private PacsSource getProfileUserNode()
 	{
-		return (UserPreferenceNode)nodeManager.getUserNode();
+		return (PacsSource)nodeManager.getUserNode();
 	}
 	
 	private List loadProtocols()
@@ -111,7 +111,7 @@ class LayoutProtocolManager
 	{
 		final String LAYOUT_PROTOCOL_ORDER = "Layout Protocol Order";
 		
-		List result = LayoutProtocolPreferences.parseNameList(getProfileUserNode().getStoredValue(LAYOUT_PROTOCOL_ORDER));
+		List result = LayoutProtocolPreferences.parseNameList(getProfileUserNode().get(LAYOUT_PROTOCOL_ORDER, null));
 		
 		List nodeManagerLayoutProtocolOrder = LayoutProtocolPreferences.loadLayoutProtocolOrder(nodeManager);
 		
@@ -174,7 +174,7 @@ class LayoutProtocolManager
 	
 	private void removeProtocolKey(String key)
 	{
-		if (!StringCheck.isStringEmpty(getProfileUserNode().getStoredValue(key)))
+		if (!StringCheck.isStringEmpty(getProfileUserNode().get(key, null)))
 			nodeManager.put(key, "", null);
 		else
 			LayoutProtocolPreferences.removeLayoutProtocol(nodeManager, key);

@@ -322,7 +322,7 @@ public class LayoutProtocolPreferences
    * Only series view 0 is saved. Any other series views in the protocol are not persisted.
    */
   public static void saveDefaultLayoutProtocol( final PreferenceNodeInterface node, final LayoutProtocol defaultLayoutProtocol,
-      final UiPreferences uiPreferences )
+      final LayoutChangeListener uiPreferences )
   {
     if( defaultLayoutProtocol == null )
     {
@@ -386,7 +386,7 @@ public class LayoutProtocolPreferences
           node.get( "Fallback Window Level", LayoutProtocolPreferences.DEFAULT_FALLBACK_WINDOW_LEVEL.getName() ) );
     }
 
-    uiPreferences.setDefaultLayoutProtocol( defaultLayoutProtocol );
+    uiPreferences.onLayoutChanged( defaultLayoutProtocol );
   }
 
   /**
@@ -651,10 +651,10 @@ public class LayoutProtocolPreferences
     // The casts assume that the effective preferences are always DefaultModalityPreferences,
     // otherwise this throws ClassCastException.
     final Collection configuredItems = CollectionUtilities.removeAll( runtimeOverlayItems, CollectionUtilities.flattenArray(
-        ( (DefaultModalityPreferences)modalityPreferences ).getOverlayList( "Overlay Top Left" ),
-        ( (DefaultModalityPreferences)modalityPreferences ).getOverlayList( "Overlay Top Right" ),
-        ( (DefaultModalityPreferences)modalityPreferences ).getOverlayList( "Overlay Lower Right" ) ) );
+        ( (ModalityLayoutStore2)modalityPreferences ).getOverlayList( "Overlay Top Left" ),
+        ( (ModalityLayoutStore2)modalityPreferences ).getOverlayList( "Overlay Top Right" ),
+        ( (ModalityLayoutStore2)modalityPreferences ).getOverlayList( "Overlay Lower Right" ) ) );
     modalityPreferences.setOverlayList( overlayZone, CollectionUtilities.union(
-        ( (DefaultModalityPreferences)modalityPreferences ).getOverlayList( overlayZone ), configuredItems ) );
+        ( (ModalityLayoutStore2)modalityPreferences ).getOverlayList( overlayZone ), configuredItems ) );
   }
 }

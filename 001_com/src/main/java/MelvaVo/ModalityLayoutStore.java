@@ -18,14 +18,14 @@ public class ModalityLayoutStore extends AbstractModalityPreferences {
 
 	public ModalityLayoutStore(PreferenceNodeInterface root, LogicalModality modality) {
 		super(modalityNode(root, modality), modality);
-		this.modalityPrefs = LayoutPreferences.getLayoutProtocolNode(getPreferenceNode());
-		this.layoutPrefs = LayoutPreferences.getWindowLevelPresetNode(getPreferenceNode());
+		this.modalityPrefs = LayoutProtocolPreferences.getLayoutProtocolNode(getPreferenceNode());
+		this.layoutPrefs = LayoutProtocolPreferences.getWindowLevelPresetNode(getPreferenceNode());
 	}
 
 	private static PreferenceNodeInterface modalityNode(PreferenceNodeInterface root,
 			LogicalModality modality) {
 		return root.preferenceNodeInterface(PreferenceNodeManager.createNodePath("Modality",
-				LayoutPreferences.getModalityName(modality),
+				LayoutProtocolPreferences.getModalityName(modality),
 				null,
 				null));
 	}
@@ -36,8 +36,8 @@ public class ModalityLayoutStore extends AbstractModalityPreferences {
 		List existing = getLayouts();
 		removeByName(existing, layout.getLabel());
 		existing.add(layout);
-		LayoutPreferences.saveLayoutProtocol(this.modalityPrefs, layout);
-		LayoutPreferences.saveLayoutProtocolOrder(this.modalityPrefs, existing);
+		LayoutProtocolPreferences.saveLayoutProtocol(this.modalityPrefs, layout);
+		LayoutProtocolPreferences.saveLayoutProtocolOrder(this.modalityPrefs, existing);
 	}
 
 	private void removeByName(List layouts, String name) {
@@ -51,16 +51,16 @@ public class ModalityLayoutStore extends AbstractModalityPreferences {
 
 	@Override
 	public List getLayouts() {
-		String[] order = LayoutPreferences.loadLayoutProtocolOrder(this.modalityPrefs);
-		return LayoutPreferences.loadLayoutProtocols(this.modalityPrefs, order);
+		List order = LayoutProtocolPreferences.loadLayoutProtocolOrder(this.modalityPrefs);
+		return LayoutProtocolPreferences.loadLayoutProtocols(this.modalityPrefs, order);
 	}
 
 	@Override
 	public LayoutProtocol getLayoutProtocol() {
 		LayoutProtocol layoutProtocol =
-				LayoutPreferences.createDefaultLayoutProtocol(getPreferenceNode(),
+				LayoutProtocolPreferences.createDefaultLayoutProtocol(getPreferenceNode(),
 						getModality(),
-						LayoutPreferences.loadWindowLevelPresets(this.layoutPrefs));
+						LayoutProtocolPreferences.loadWindowLevelPresets(this.layoutPrefs));
 		return layoutProtocol;
 	}
 
@@ -69,8 +69,8 @@ public class ModalityLayoutStore extends AbstractModalityPreferences {
 		List existing = getLayouts();
 		removeByName(existing, name);
 		// The stored protocol is deleted before the order list is rewritten without it.
-		LayoutPreferences.removeLayoutProtocol(this.modalityPrefs, name);
-		LayoutPreferences.saveLayoutProtocolOrder(this.modalityPrefs, existing);
+		LayoutProtocolPreferences.removeLayoutProtocol(this.modalityPrefs, name);
+		LayoutProtocolPreferences.saveLayoutProtocolOrder(this.modalityPrefs, existing);
 	}
 
 	@Override
@@ -85,14 +85,14 @@ public class ModalityLayoutStore extends AbstractModalityPreferences {
 		this.modalityPrefs.clear();
 		for (Iterator it = newLayouts.iterator(); it.hasNext();) {
 			LayoutProtocol layout = (LayoutProtocol) it.next();
-			LayoutPreferences.saveLayoutProtocol(this.modalityPrefs, layout);
+			LayoutProtocolPreferences.saveLayoutProtocol(this.modalityPrefs, layout);
 		}
-		LayoutPreferences.saveLayoutProtocolOrder(this.modalityPrefs, newLayouts);
+		LayoutProtocolPreferences.saveLayoutProtocolOrder(this.modalityPrefs, newLayouts);
 	}
 
 	@Override
 	public void resetLayout() {
-		LayoutPreferences.removeDefaultLayoutProtocol(getPreferenceNode());
+		LayoutProtocolPreferences.removeDefaultLayoutProtocol(getPreferenceNode());
 	}
 
 	@Override
@@ -102,6 +102,6 @@ public class ModalityLayoutStore extends AbstractModalityPreferences {
 		// Works on a copy, so the caller's protocol keeps its own name.
 		LayoutProtocol removedGroup = new LayoutProtocol(layoutProtocol);
 		removedGroup.setName("Default Protocol");
-		LayoutPreferences.saveDefaultLayoutProtocol(getPreferenceNode(), removedGroup, listener);
+		LayoutProtocolPreferences.saveDefaultLayoutProtocol(getPreferenceNode(), removedGroup, listener);
 	}
 }

@@ -28,16 +28,16 @@ import java.util.prefs.BackingStoreException;
  * the "Modality/<name>" preference node. The default protocol is cached and rebuilt lazily once a
  * preference change marks it dirty.
  */
-public class ModalityLayoutStore2 extends PreferenceNodeBase implements FlushablePreferences {
+public class ModalityLayoutStore2 extends AbstractModalityPreferences implements FlushablePreferences {
 
-    ModalityProtocolStore modalityPrefs;
+    WindowLevelPresetMigrator modalityPrefs;
     LayoutProtocolManager layoutStore;
 
     private LayoutProtocol defaultProtocol;
 
     /**
      * Written by ProfileChangeFlagListener on preference-change threads and by flush(). It is
-     * volatile so getDefaultProtocol() sees the flag without locking.
+     * volatile so getLayoutProtocol() sees the flag without locking.
      */
     volatile boolean dirty = false;
 
@@ -71,24 +71,24 @@ public class ModalityLayoutStore2 extends PreferenceNodeBase implements Flushabl
         super(createModalityNode(preferences, modality), modality);
 
         // modalityPrefs
-        PreferenceNodeManager presetPreferences = (PreferenceNodeManager) LayoutPreferenceUtilities.getWindowLevelPresetNode(getModalityNode());
-        String modalityName = LayoutPreferenceUtilities.getModalityName(modality);
-        modalityPrefs = new ModalityProtocolStore(presetPreferences, modalityName);
+        PreferenceNodeManager presetPreferences = (PreferenceNodeManager) LayoutProtocolPreferences.getWindowLevelPresetNode(getModalityNode());
+        String modalityName = LayoutProtocolPreferences.getModalityName(modality);
+        modalityPrefs = new WindowLevelPresetMigrator(presetPreferences, modalityName);
 
         // layoutStore
-        PreferenceNodeInterface layoutPreferences = LayoutPreferenceUtilities.getLayoutProtocolNode(getModalityNode());
+        PreferenceNodeInterface layoutPreferences = LayoutProtocolPreferences.getLayoutProtocolNode(getModalityNode());
         layoutStore = new LayoutProtocolManager((PreferenceNodeManager) layoutPreferences);
         // Listeners are registered before the default protocol is built. A change that arrives
-        // during the build sets dirty, and the next getDefaultProtocol() rebuilds.
+        // during the build sets dirty, and the next getLayoutProtocol() rebuilds.
         registerChangeListeners();
 
         // defaultProtocol
-        defaultProtocol = LayoutPreferenceUtilities.createDefaultLayoutProtocol(getModalityNode(), modality, modalityPrefs.getPresets());
+        defaultProtocol = LayoutProtocolPreferences.createDefaultLayoutProtocol(getModalityNode(), modality, modalityPrefs.getPresets());
     }
 
     private static PreferenceNodeManager createModalityNode(PreferenceNodeManager preferences, LogicalModality modality) {
         return (PreferenceNodeManager) preferences.preferenceNodeInterface(PreferenceNodeManager.createNodePath("Modality",
-                LayoutPreferenceUtilities.getModalityName(modality), null, null));
+                LayoutProtocolPreferences.getModalityName(modality), null, null));
     }
 
     public PreferenceNodeManager getModalityNode() {
@@ -96,12 +96,12 @@ public class ModalityLayoutStore2 extends PreferenceNodeBase implements Flushabl
     }
 
     @Override
-    public void savePreferences() {
-        LayoutPreferenceUtilities.removeDefaultLayoutProtocol(getPreferenceNode());
+    public void resetLayout() {
+        LayoutProtocolPreferences.removeDefaultLayoutProtocol(getPreferenceNode());
     }
 
     @Override
-    public void setDefaultProtocol(LayoutProtocol protocol) {
+    public void removeLayoutProtocol(LayoutProtocol protocol) {
 
         // Caches a new instance built from the argument, not the caller's object.
         defaultProtocol = new LayoutProtocol(protocol, false);
@@ -111,12 +111,12 @@ public class ModalityLayoutStore2 extends PreferenceNodeBase implements Flushabl
 
         // The name set above is the one readStoredDefaultProtocol() loads by, so the saved
         // protocol is found again.
-        LayoutPreferenceUtilities.saveDefaultLayoutProtocol(getModalityNode(), defaultProtocol, modalityPrefs);
+        LayoutProtocolPreferences.saveDefaultLayoutProtocol(getModalityNode(), defaultProtocol, modalityPrefs);
 
     }
 
     @Override
-    public LayoutProtocol getDefaultProtocol() {
+    public LayoutProtocol getLayoutProtocol() {
         refreshProtocolIfDirty();
         // Hands out a new instance each time, so callers cannot alter the cached default.
         return new LayoutProtocol(defaultProtocol, false);
@@ -129,7 +129,7 @@ public class ModalityLayoutStore2 extends PreferenceNodeBase implements Flushabl
     private void refreshProtocolIfDirty() {
         if (dirty) {
             dirty = false;
-            defaultProtocol = LayoutPreferenceUtilities.createDefaultLayoutProtocol(getModalityNode(), modality, modalityPrefs.getPresets());
+            defaultProtocol = LayoutProtocolPreferences.createDefaultLayoutProtocol(getModalityNode(), modality, modalityPrefs.getPresets());
         }
     }
 
@@ -164,13 +164,13 @@ public class ModalityLayoutStore2 extends PreferenceNodeBase implements Flushabl
         if (layoutProtocol == null) {
             layoutProtocol = buildDefaultProtocol();
         }
-        LayoutPreferenceUtilities.saveDefaultLayoutProtocol(getModalityNode(), layoutProtocol, modalityPrefs);
+        LayoutProtocolPreferences.saveDefaultLayoutProtocol(getModalityNode(), layoutProtocol, modalityPrefs);
         return layoutProtocol;
     }
 
     private LayoutProtocol readStoredDefaultProtocol() {
         PreferenceNodeManager node = getModalityNode();
-        LayoutProtocol defaultLayoutProtocol = LayoutPreferenceUtilities.loadLayoutProtocol(node, "Default Protocol");
+        LayoutProtocol defaultLayoutProtocol = LayoutProtocolPreferences.loadLayoutProtocol(node, "Default Protocol");
         return defaultLayoutProtocol;
     }
 
@@ -185,10 +185,10 @@ public class ModalityLayoutStore2 extends PreferenceNodeBase implements Flushabl
 
         // Create default protocol.
         LayoutProtocol defaultLayoutProtocol = new LayoutProtocol("Default Protocol");
-        defaultLayoutProtocol.setStudyMatch(LayoutPreferenceUtilities.createStudyModalityMatch(modality));
+        defaultLayoutProtocol.setStudyMatch(LayoutProtocolPreferences.createStudyModalityMatch(modality));
 
         // Create default series match and entry.
-        NamedMatch seriesMatch = LayoutPreferenceUtilities.createSeriesModalityMatch(modality);
+        NamedMatch seriesMatch = LayoutProtocolPreferences.createSeriesModalityMatch(modality);
         defaultLayoutProtocol.addSeriesMatch(seriesMatch);
         defaultLayoutProtocol.setGridLayout(new GridSize(newPrefs.getSeriesViewRows(), newPrefs.getSeriesViewColumns()));
         defaultLayoutProtocol.setShowReport(false);
@@ -206,7 +206,7 @@ public class ModalityLayoutStore2 extends PreferenceNodeBase implements Flushabl
             seriesViewDescription.setReferenceLineMode(ReferenceLineMode.CURRENT);
         }
         // The colour map mode is not configurable: always use the default.
-        seriesViewDescription.setColourMapMode(LayoutPreferenceUtilities.DEFAULT_COLOUR_MAP_MODE);
+        seriesViewDescription.setColourMapMode(LayoutProtocolPreferences.DEFAULT_COLOUR_MAP_MODE);
         
         //Check if WL Source user pref exists.
         WindowLevelSetting wlSetting = newPrefs.getWindowLevelSource();
@@ -216,7 +216,7 @@ public class ModalityLayoutStore2 extends PreferenceNodeBase implements Flushabl
         	// A missing "Window Level" key gives the name of DEFAULT_WINDOW_LEVEL. If getInstance
         	// still yields null, the custom width and centre below are used.
         	wlSetting = WindowLevelSetting.getInstance(getModalityNode().get("Window Level", 
-        			LayoutPreferenceUtilities.DEFAULT_WINDOW_LEVEL.getName()));
+        			LayoutProtocolPreferences.DEFAULT_WINDOW_LEVEL.getName()));
         }
         
         //If there is still no setting, apply a custom wl built from the stored width and centre.
@@ -242,7 +242,7 @@ public class ModalityLayoutStore2 extends PreferenceNodeBase implements Flushabl
 		}
 
 		if(wlFallbackSetting == null){
-			wlFallbackSetting = LayoutPreferenceUtilities.DEFAULT_FALLBACK_WINDOW_LEVEL;
+			wlFallbackSetting = LayoutProtocolPreferences.DEFAULT_FALLBACK_WINDOW_LEVEL;
 		}
 		
 		seriesViewDescription.setFallbackWindowLevelSetting(wlFallbackSetting);
@@ -259,7 +259,7 @@ public class ModalityLayoutStore2 extends PreferenceNodeBase implements Flushabl
 
         defaultLayoutProtocol.addSeriesView(seriesViewDescription);
         // Runs after the series view is added, so that view also gets the series match name.
-        LayoutPreferenceUtilities.applyNameToSeriesViews(defaultLayoutProtocol.getGridEntries(), seriesMatch.getName());
+        LayoutProtocolPreferences.applyNameToSeriesViews(defaultLayoutProtocol.getGridEntries(), seriesMatch.getName());
 
         // Convert old protocols.
         List presets = newPrefs.getStoredProtocols();
@@ -284,29 +284,29 @@ public class ModalityLayoutStore2 extends PreferenceNodeBase implements Flushabl
     }
 
     @Override
-    public void setProtocol(LayoutProtocol protocol) {
+    public void addLayout(LayoutProtocol protocol) {
         layoutStore.addProtocol(protocol);
     }
 
     @Override
-    public void selectProtocol(String protocolName) {
+    public void removeLayoutByName(String protocolName) {
         layoutStore.removeProtocol(protocolName);
     }
 
     @Override
-    public List getProtocolList() {
+    public List getLayouts() {
         return layoutStore.getProtocols();
     }
 
     @Override
-    public void commitProtocols(List layoutProtocols) {
+    public void setLayouts(List layoutProtocols) {
         // The protocol list is replaced inside the node's runAtomicCommit, not by a direct call on
         // layoutStore.
         getPreferenceNode().runAtomicCommit(new ProtocolListCommitTask(this, layoutProtocols));
     }
 
     @Override
-    public void revertChanges() {
+    public void clearLayouts() {
         layoutStore.clearProtocols();
     }
 

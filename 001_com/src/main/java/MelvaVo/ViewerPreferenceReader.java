@@ -115,7 +115,7 @@ class ViewerPreferenceReader {
             location = InitialCursorLocation.getInstanceByLabel(labelString);
         }
         if (location == null) {
-            location = LayoutPreferenceUtilities.DEFAULT_INITIAL_CURSOR_LOCATION;
+            location = LayoutProtocolPreferences.DEFAULT_INITIAL_CURSOR_LOCATION;
         }
         return location;
 

@@ -147,7 +147,7 @@ public class WindowLevelPresetMigrator implements
             return false;
         }
         
-        return ( (PacsSource) userNode ).findNode( presetKey ) != null;
+        return ( (PacsSource) userNode ).getRemoteNodeValue( presetKey ) != null;
     }
     
     private WindowLevelPreset readOldPreset( int keyNumber )
