@@ -52,7 +52,7 @@ public class LoginController {
 			// No login information was entered: close the session and stop.
 			if (server == null) {
 				// On cancel, the current session is closed before a new one is begun.
-				sessionInfo.closeSession();
+				sessionInfo.endSession();
 				unlockDialog.beginSession();
 				break;
 			}
@@ -84,9 +84,9 @@ public class LoginController {
 
 		
 		//check for previous locked session
-		if (!unlockDialog.matchesSession(sessionInfo.getServer(),sessionInfo.getUser())) {
+		if (!unlockDialog.matchesSession(sessionInfo.getServerHost(), sessionInfo.getUsername())) {
 			Log.trace("Closing previously locked session: " + sessionInfo);
-			sessionInfo.closeSession();
+			sessionInfo.endSession();
 		}
 		return true;
 	}

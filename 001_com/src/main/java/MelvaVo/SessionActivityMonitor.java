@@ -55,7 +55,7 @@ public class SessionActivityMonitor implements SessionListener {
 
     // Seconds become milliseconds in int arithmetic, so the timeout must stay below about 2147483
     // seconds.
-    int interval = computeExtensionInterval(context.getTimeoutSeconds() * 1000);
+    int interval = computeExtensionInterval(context.getTimeout() * 1000);
     Log.trace("    Periodic session extension interval set to: " + interval+ " ms.");
     sessionExtender.startExtending(interval);
 
@@ -74,7 +74,7 @@ public class SessionActivityMonitor implements SessionListener {
     // A fresh tracker is built on every start, because stopIdleTracking disposes the previous one.
     idleTracker = new UserIdleTracker();
     // Idle locking uses the same delay as the session timeout.
-    idleTracker.setInactivityDelay(context.getTimeoutSeconds() * 1000);
+    idleTracker.setInactivityDelay(context.getTimeout() * 1000);
     idleListener = createIdleListener();
     idleTracker.addUserIdleListener(idleListener);
   }

@@ -11,7 +11,7 @@ public interface SessionInfo {
 	/**
 	 * @return url of viewer-service
 	 */
-	public URL getServerUrl();
+	public URL getBaseUrl();
 	
 	/**
 	 * @return id of the active session
@@ -31,12 +31,12 @@ public interface SessionInfo {
 	/**
 	 * The idle-timeout interval in seconds. 
 	 */
-	public int getTimeoutSeconds();
+	public int getTimeout();
     
     /**
      * @return true when the session is external
      */
-    public boolean isExternalSession();
+    public boolean isExternal();
 	
 	/**
 	 * @return port of viewer-service
@@ -46,7 +46,7 @@ public interface SessionInfo {
 	/**
 	 * @return username currently logged in
 	 */
-	public String getUserName();
+	public String getUsername();
 
 	/**
 	 * @return viewer-service hostname
@@ -66,11 +66,40 @@ public interface SessionInfo {
     /**
      * Logout of the application.
      */
-    public void logout();
+    public void endSession();
 
     /**
      * Return a list of the active viewers. 
      */
     public List getActiveViewers();
+
+    /**
+     * Names the session, as its windows show it.
+     */
+    public void setSessionName(String name);
+
+    /**
+     * @return the user's full name, or the login name when the user has none
+     */
+    public String getDisplayName();
+
+    /**
+     * @return title of the server the session is logged in to
+     */
+    public String getServerTitle();
+
+    public String getSessionKey();
+
+    public String getSessionType();
+
+    /**
+     * Asks each open window of the session to re-evaluate its state.
+     */
+    public void refreshWindows();
+
+    /**
+     * @return the session's history of opened items
+     */
+    public List getHistory();
 
 }

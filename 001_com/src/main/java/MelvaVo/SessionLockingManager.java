@@ -64,7 +64,7 @@ public class SessionLockingManager implements SessionLockListener2 {
     // Extension stops before the session id is cleared below.
     monitor.onSessionUnlocked();
 
-        if (context.isExternalSession())
+        if (context.isExternal())
             context.disconnect();
 
     releaseServerSession();
@@ -115,7 +115,7 @@ public class SessionLockingManager implements SessionLockListener2 {
   // factory
   private SessionListener createMonitor(boolean lockWhenIdle) {
     // A zero or negative timeout turns off extension and idle locking entirely.
-    if(context.getTimeoutSeconds() <= 0)
+    if(context.getTimeout() <= 0)
       return new NoOpSessionListener();
 
     return new SessionActivityMonitor(context, this, session, lockWhenIdle);
@@ -124,7 +124,7 @@ public class SessionLockingManager implements SessionLockListener2 {
     // factory
     private LoginWindowView createLauncher(boolean cancellable) {
         // External sessions get the timed-out window; all others get the lock window.
-        if (context.isExternalSession())
+        if (context.isExternal())
             return new SessionTimedOutWindow(context);
         else
             return new LockedSessionWindow(context, cancellable);

@@ -5,7 +5,9 @@ import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import org.apache.commons.lang.StringUtils;
@@ -34,6 +36,52 @@ public class SessionProxy implements SessionInfo {
 	@Override
 	public String getSessionId() {
 		return session.getSessionId();
+	}
+
+	@Override
+	public void setSessionId(String newId) {
+		session.setSessionId(newId);
+	}
+
+	@Override
+	public String getServerHost() {
+		return session.getHostName();
+	}
+
+	/**
+	 * The viewer service is the session's base URL; without a port of its own the URL's protocol
+	 * default is given.
+	 */
+	@Override
+	public String getPort() {
+		URL url = session.getBaseUrl();
+		return Integer.toString(url.getPort() != -1 ? url.getPort() : url.getDefaultPort());
+	}
+
+	@Override
+	public String getViewerHost() {
+		return session.getBaseUrl().getHost();
+	}
+
+	/**
+	 * The login dialog shows in the application's default locale.
+	 */
+	@Override
+	public String getLocale() {
+		return Locale.getDefault().toString();
+	}
+
+	/**
+	 * Takes the session off the server; its windows stay until the session is ended.
+	 */
+	@Override
+	public void disconnect() {
+		session.setOnline(false);
+	}
+
+	@Override
+	public List getActiveViewers() {
+		return new ArrayList(session.getMainframeWindows());
 	}
 
 	@Override

@@ -5,13 +5,13 @@ public class SessionRefreshRequests {
 	 * Invoked to create a refresh request using state from the current session. 
 	 */
 	public static ConnectionParams createServerSession(SessionInfo context) {
-		// Takes the current session values; the third argument is always null.
-		// SessionLockingManager calls this before clearing the session id.
-		return new ConnectionParams(context.getServerUrl(),
-                                    context.getSessionId(), 
+		// Takes the current session values; the password is always null, the session id stands
+		// in for it. SessionLockingManager calls this before clearing the session id.
+		return new ConnectionParams(context.getBaseUrl(),
+                                    context.getUsername(),
                                     null,
-                                    context.getServerHost(), 
-                                    context.getUserName(),
+                                    context.getSessionId(),
+                                    context.getServerHost(),
                                     context.getLocale());
 	}
 }

@@ -37,7 +37,7 @@ public class SessionTimedOutWindow extends AbstractLoginWindow {
         super(SESSION_TIMEOUT_TITLE, false);
         initWindowListener();
         // The timeout is converted from seconds to milliseconds for the countdown.
-        this.countdown = new SessionIdleTimeMonitor(sessionInfo.getPort(), sessionInfo.getViewerHost(), sessionInfo.getTimeoutSeconds() * 1000);
+        this.countdown = new SessionIdleTimeMonitor(sessionInfo.getUsername(), sessionInfo.getServerTitle(), sessionInfo.getTimeout() * 1000);
         // Uses closeAction and createButton from the superclass, which are available after the
         // super constructor has run.
         this.closeSessionButton = createButton(closeAction, SessionLockingLocalization.localize("ExternalSessionTimedOutWindow.CloseSession.Button.Label"));
