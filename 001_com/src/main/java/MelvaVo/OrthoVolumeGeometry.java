@@ -49,8 +49,8 @@ public class OrthoVolumeGeometry implements MprPlaneController {
     }
 
     private void fitGridToBox(final Coordinate4D point) {
-        fitAxisExtent(0, reslice.getPrimaryAxis(), volumeBox);
-        fitAxisExtent(1, reslice.getSecondaryAxis(), volumeBox);
+        fitAxisExtent(0, reslice.getRowVector(), volumeBox);
+        fitAxisExtent(1, reslice.getColumnVector(), volumeBox);
         fitAxisExtent(2, reslice.getNormal(), volumeBox);
         alignSlicePlane(reslice, volumeBox, point);
     }
@@ -133,22 +133,22 @@ public class OrthoVolumeGeometry implements MprPlaneController {
      * Sets the in-plane axes and refits the grid to the volume.
      */
     public void setInPlaneAxes(final Coordinate4D primary, final Coordinate4D secondary) {
-        reslice.setPrimaryAxis(primary);
-        reslice.setSecondaryAxis(secondary);
+        reslice.setRowVector(primary);
+        reslice.setColumnVector(secondary);
         fitGridToBox(origin);
     }
 
     @Override
     public void setPlanePoints(final Coordinate4D offset, final Coordinate4D primary, final Coordinate4D secondary) {
-        reslice.setPrimaryAxis(primary);
-        reslice.setSecondaryAxis(secondary);
+        reslice.setRowVector(primary);
+        reslice.setColumnVector(secondary);
         fitGridToBox(offset);
     }
 
     @Override
     public void setSliceGeometry(final double angle, final Coordinate4D axisPoint, final Coordinate4D sliceOrigin) {
-        reslice.setPrimaryAxis(Coordinate4D.rotateVector(reslice.getPrimaryAxis(), axisPoint, angle));
-        reslice.setSecondaryAxis(Coordinate4D.rotateVector(reslice.getSecondaryAxis(), axisPoint, angle));
+        reslice.setRowVector(Coordinate4D.rotateVector(reslice.getRowVector(), axisPoint, angle));
+        reslice.setColumnVector(Coordinate4D.rotateVector(reslice.getColumnVector(), axisPoint, angle));
         fitGridToBox(sliceOrigin);
     }
 
@@ -168,12 +168,12 @@ public class OrthoVolumeGeometry implements MprPlaneController {
 
     @Override
     public void setSpacing(final double spacing) {
-        reslice.setSlabThickness(spacing);
+        reslice.setSliceSpacing(spacing);
     }
 
     @Override
     public double getThickness() {
-        return reslice.getSlabThickness();
+        return reslice.getSliceSpacing();
     }
 
     @Override
@@ -182,6 +182,6 @@ public class OrthoVolumeGeometry implements MprPlaneController {
     }
 
     public double getSliceThickness() {
-        return reslice.getSliceThickness();
+        return reslice.getElementSliceSpacing();
     }
 }

@@ -138,7 +138,7 @@ public class PresentationStateConflictDialog extends EnhancedDialog
     private String getSeriesLabel()
     {
         SeriesView view = (SeriesView) states.get(0);
-        String descr = view.getDataSource().getSeriesDescription();
+        String descr = view.getDataSource().getDescription();
         if (StringCheck.isStringBlank(descr))
         {
             // Falls back to the series number when the description is blank.

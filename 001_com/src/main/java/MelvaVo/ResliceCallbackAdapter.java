@@ -63,7 +63,7 @@ class ResliceCallbackAdapter implements ReformattedViewRenderer {
         {
             // The source series is released on every path, even if creating or registering the
             // reslice throws; the reslice is expected to hold its own reference.
-            foviasourcedataset.getSeries().release();
+            foviasourcedataset.getSeries().removeViewReference();
         }
     }
 

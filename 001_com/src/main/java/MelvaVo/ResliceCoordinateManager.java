@@ -65,14 +65,14 @@ public class ResliceCoordinateManager extends SliceGeometry {
     private VoxelToWorldTransform createVoxelToWorldTransform() {
         final VoxelToWorldTransform vtow;
         try {
-            final List imageIds = coordinateSource.getImageIds2();
+            final List imageIds = coordinateSource.getReslicedImageIds();
             final double[] scale = coordinateSource.getVoxelSpacing();
             // Axes are scaled by the voxel spacing so that one voxel step equals one spacing in
             // world units.
             vtow =
                             new UniformVoxelToWorldTransform(imageIds, getFrameOfReference(),
-                                            coordinateSource.getCenterPoint(), coordinateSource.getPrimaryAxis().times(
-                                                            scale[0]), coordinateSource.getSecondaryAxis().times(
+                                            coordinateSource.getCenterPoint(), coordinateSource.getRowVector().times(
+                                                            scale[0]), coordinateSource.getColumnVector().times(
                                                             scale[1]), coordinateSource.getNormal().times(scale[2]));
         } catch (final TransformException ex) {
             throw new ViewerRuntimeException("Could not create a UniformVoxelToWorldTransform: ", ex);
@@ -85,8 +85,8 @@ public class ResliceCoordinateManager extends SliceGeometry {
         final int[] dims = coordinateSource.getDimensions();
         final double[] scale = coordinateSource.getVoxelSpacing();
         return new ImageGrid(getFrameOfReference(), image, dims[0], dims[1], SeriesHeaderUtils.getPosition(
-                        coordinateSource, image), coordinateSource.getPrimaryAxis().times(scale[0]), coordinateSource
-                        .getSecondaryAxis().times(scale[1]), true, true, true, false, 1.0);
+                        coordinateSource, image), coordinateSource.getRowVector().times(scale[0]), coordinateSource
+                        .getColumnVector().times(scale[1]), true, true, true, false, 1.0);
     }
 
     private FrameOfReference getFrameOfReference() {

@@ -42,7 +42,7 @@ public class ResliceDatasetBuilder
     }
 
     @Override
-    public Viewer.Imaging.Dataset.SeriesImage captureImage(Viewer.Imaging.SliceDisplay.ViewerStack viewerstack, ImageId imageid)
+    public Viewer.Imaging.Dataset.SeriesImage getSliceImage(Viewer.Imaging.SliceDisplay.ViewerStack viewerstack, ImageId imageid)
     {
         ImageDataset imagedataset = viewerstack.getDataset().getDatasetFor(imageid);
         // A different source series drops the current capture, so images from two series never
@@ -60,7 +60,7 @@ public class ResliceDatasetBuilder
         }
         // Each returned image holds its own acquire on the capture series; the caller must release
         // it.
-        captureDataset.getSeries().acquire();
+        captureDataset.getSeries().addViewReference();
         return new Viewer.Imaging.Dataset.SeriesImage(captureDataset, imageid1);
     }
 
@@ -69,7 +69,7 @@ public class ResliceDatasetBuilder
         // Releases the builder's reference; images already handed out keep theirs.
         if(captureDataset != null)
         {
-            captureDataset.getSeries().release();
+            captureDataset.getSeries().removeViewReference();
             captureDataset = null;
         }
     }

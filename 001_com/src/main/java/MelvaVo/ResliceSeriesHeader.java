@@ -86,7 +86,7 @@ public class ResliceSeriesHeader extends AbstractSeriesHeader
         assertReslicable(imagedataset);
         dataset = imagedataset;
         seriesInstanceUid = s1;
-        seriesNumber = dataset.getSeries().getSeriesInfo().getSeriesNumber();
+        seriesNumber = dataset.getSeries().getSeriesNumber();
         seriesDescription = s2;
         FoviaSourceDataset foviasourcedataset = (FoviaSourceDataset)imagedataset;
         pixelValueShift = foviasourcedataset.getResliceOffset();

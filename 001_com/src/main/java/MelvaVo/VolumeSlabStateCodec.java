@@ -38,7 +38,7 @@ public class VolumeSlabStateCodec implements PresentationWriter, ApplierFactory 
         ResliceSeriesHeader renderer = viewerFrame.getRenderDataset();
         Coordinate4D renderStart = renderer.getRowVector();
         Coordinate4D renderEnd = renderer.getColumnVector();
-        advancedVisualizationData.setSlabThickness(renderer.getSlabThickness());
+        advancedVisualizationData.setSlabThickness(renderer.getSliceSpacing());
         advancedVisualizationData.setRowVector(renderStart);
         advancedVisualizationData.setColumnVector(renderEnd);
         VolumeDataInfo source = viewerFrame.getSource().getVolumeDataInfo();
