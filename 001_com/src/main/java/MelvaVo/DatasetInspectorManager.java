@@ -215,7 +215,7 @@ public class DatasetInspectorManager implements DatasetInspectorProvider {
         WaveletConnectionParameters connectionParams = session.getWaveletParameters(source.getHostName());
         try {
             // Waits up to 10000 for the header.
-            SeriesHeader header = WaveletSeriesHeaderClient.getSeriesHeader(connectionParams, source.getSeriesUid(), 10000);
+            SeriesHeader header = WaveletSeriesHeaderClient.getSeriesHeader(connectionParams, source.getSeriesInstanceUid(), 10000);
             if(header == null) {
                 String msg = (new StringBuilder()).append("Proceeding without a DatasetInspector as no series header was returned ").append("from server. ").append(source).append(" from ").append(connectionParams).append(" for series ").append(describeSeries(series)).toString();
                 DebugManager.getDefault().printWarning(msg);

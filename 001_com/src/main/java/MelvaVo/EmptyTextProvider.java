@@ -11,12 +11,12 @@ class EmptyTextProvider implements SearchStateProvider {
     }
 
     @Override
-    public String getPrimaryText() {
+    public String getIdText() {
         return "";
     }
 
     @Override
-    public String getSecondaryText() {
+    public String getNameText() {
         return "";
     }
 }

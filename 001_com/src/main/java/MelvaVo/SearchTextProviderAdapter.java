@@ -14,12 +14,12 @@ final class SearchTextProviderAdapter implements SearchStateProvider {
     }
 
     @Override
-    public String getPrimaryText() {
+    public String getIdText() {
         return searchView.getQueryText();
     }
 
     @Override
-    public String getSecondaryText() {
+    public String getNameText() {
         return searchView.getQueryFilter();
     }
 }

@@ -78,7 +78,7 @@ public class ShortcutConflictDialog extends AbstractShortcutDialog {
      * candidate.
      */
     private Optional firstConflict() {
-        Map entries = conflicts.getGoToCandidates();
+        Map entries = conflicts.merge();
         if (entries.isEmpty()) {
             return Optional.absent();
         }
@@ -94,7 +94,7 @@ public class ShortcutConflictDialog extends AbstractShortcutDialog {
         body.add(new JLabel(BrineVik_2.addHtmlAndBodyTags(SHORTCUT_TAKEN_HEADER)), "North");
         // The id is in quotes and each conflicting action is shown by its label, joined with
         // commas.
-        String message = "\"" + actionId + "\"" + " is already assigned to " + joinLabels(Lists.newArrayList(conflicts.getConflictingActions().keySet()), createActionLabelFunction());
+        String message = "\"" + actionId + "\"" + " is already assigned to " + joinLabels(Lists.newArrayList(conflicts.merge().keySet()), createActionLabelFunction());
 
         body.add(new JLabel(message), "Center");
         if (isDefault) {

@@ -123,7 +123,7 @@ public class ShortcutEditorController {
 	public void applyShortcut(ActionDescriptor action, ShortcutKeysSequence shortcutKeys, ShortcutConflicts conflicts) {
 		String paths = TreeUtilities.getExpandedRows(this.getTree());
 		setShortcut(action.getActionId(), shortcutKeys);
-		applyAll(conflicts.getResolvedConflicts());
+		applyAll(conflicts.merge());
 		refreshTree();
 		TreeUtilities.restoreExpandedRows(this.getTree(), paths);
 	}

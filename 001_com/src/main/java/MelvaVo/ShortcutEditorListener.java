@@ -15,7 +15,7 @@ class ShortcutEditorListener implements ShortcutEditListener {
 	}
 
 	@Override
-	public void handleShortcutChange(ActionDescriptor actionDescriptor, ShortcutKeysSequence keys, boolean stopEditing) {
+	public void onShortcutChanged(ActionDescriptor actionDescriptor, ShortcutKeysSequence keys, boolean stopEditing) {
 		// Any earlier popup is closed so one new popup replaces it.
 		row.closePopup();
 		if (row.showConflictPopup(keys)) {
@@ -25,9 +25,9 @@ class ShortcutEditorListener implements ShortcutEditListener {
 	}
 
 	@Override
-	public void cancelEdit() {
+	public void onCancel() {
 		row.closePopup();
-		row.keyField.stopEditing();
+		row.keyField.removeGlobalListener();
 		// Editing is cancelled in the tree so the row goes back to its renderer.
 		row.manager.cancelEditing2();
 	}

@@ -79,12 +79,12 @@ public class ShortcutEditorRow extends JPanel {
 	public boolean apply() {
 		closePopup();
 		ShortcutConflicts conflicts = manager.computeConflicts(rowData.getActionDescriptor().getActionId(), getShortcutKeys());
-		keyField.stopEditing();
+		keyField.removeGlobalListener();
 		return (ReservedShortcutDialog.isReserved(getShortcutKeys()) || !conflicts.isEmpty());
 	}
 
 	public ShortcutKeysSequence getShortcutKeys() {
-		return keyField.getShortcutKeys();
+		return keyField.getSequence();
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class ShortcutEditorRow extends JPanel {
 		JLabel label = createLabel(rowData, false);
 		label.setPreferredSize(new Dimension(labelWidth, measureButtonHeight()));
 
-		JTextField keyField = ShortcutKeyField.createField(rowData.getSavedShortcutKeys());
+		JTextField keyField = ShortcutKeyField.createDisplayField(rowData.getSavedShortcutKeys());
 
 		if (selected) {
 			label.setBackground(ActionTree.SELECTION_COLOR);
@@ -164,7 +164,7 @@ public class ShortcutEditorRow extends JPanel {
 	 * saved value.
 	 */
 	final void cancelEdit() {
-		keyField.stopEditing();
+		keyField.removeGlobalListener();
 		manager.cancelEditing2();
 		TreePath path = new TreePath(this.treeNode.getPath());
 		manager.startEditing(path);
@@ -301,7 +301,7 @@ public class ShortcutEditorRow extends JPanel {
 	 * action has no node in the tree.
 	 */
 	protected void selectConflictRow(ShortcutConflicts conflicts) {
-		Iterator it = conflicts.getConflicts().keySet().iterator();
+		Iterator it = conflicts.merge().keySet().iterator();
 		Preconditions.checkArgument(it.hasNext());
 		String actionId = (String) it.next();
 		Optional match = manager.findNode(actionId);

@@ -22,7 +22,7 @@ class ShortcutRowAssignCallback implements DialogOptions {
 		// Resolved conflicts go in together with the new keys, so no two actions keep the same
 		// sequence.
 		row.manager.applyShortcut(row.rowData.getActionDescriptor(), row.getShortcutKeys(), conflicts);
-		row.keyField.stopEditing();
+		row.keyField.removeGlobalListener();
 	}
 
 	/**

@@ -19,8 +19,8 @@ class ShortcutRowRemoveCallback implements DialogOptions {
 	 */
 	@Override
 	public void apply() {
-		row.manager.applyShortcutMap(row.rowData.getActionDescriptor(), conflicts.getResolvedConflicts());
-		row.keyField.stopEditing();
+		row.manager.applyShortcutMap(row.rowData.getActionDescriptor(), conflicts.merge());
+		row.keyField.removeGlobalListener();
 	}
 
 	/**
@@ -37,7 +37,7 @@ class ShortcutRowRemoveCallback implements DialogOptions {
 	@Override
 	public void goTo() {
 		// Editing stops first, as jumping to another row starts editing there.
-		row.keyField.stopEditing();
+		row.keyField.removeGlobalListener();
 		row.selectConflictRow(conflicts);
 	}
 

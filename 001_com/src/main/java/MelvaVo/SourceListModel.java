@@ -336,11 +336,11 @@ public class SourceListModel extends AbstractTableModel
       {
          if (wasSelected)
          {
-            listenersArray[i].onSelected(source);
+            listenersArray[i].onSourceSelected(source);
          }
          else 
          {
-            listenersArray[i].onDeselected(source);
+            listenersArray[i].onSourceDeselected(source);
          }
       }
    }

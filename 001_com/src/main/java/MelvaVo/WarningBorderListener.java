@@ -13,13 +13,13 @@ class WarningBorderListener implements BorderStateListener {
     }
 
     @Override
-    public void onDataSourceAdded(DataSource dataSource) {
+    public void onSourceSelected(DataSource dataSource) {
         // Any addition clears the warning.
         this.border.setWarningVisible(false);
     }
 
     @Override
-    public void onDataSourceRemoved(DataSource dataSource) {
+    public void onSourceDeselected(DataSource dataSource) {
         // The warning shows only when the last selected source is removed.
         if (this.border.collection.getSelectedDataSources().size() == 0) {
             this.border.setWarningVisible(true);
