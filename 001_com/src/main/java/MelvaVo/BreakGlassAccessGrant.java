@@ -136,6 +136,6 @@ public class BreakGlassAccessGrant implements BreakGlassRequest {
         // The flag is set before cancelling so that the resulting CancellationException is ignored
         // instead of shown as a failure.
         this.cancelRequested = true;
-        this.service.cancel2();
+        this.service.cancelPendingRequest();
     }
 }

@@ -13,7 +13,7 @@ class BreakGlassGrantCallable implements Callable {
 
     public Void grantAccess() throws Exception {
         // Forwards the patient ID through the owner's status listener and produces no result.
-        this.owner.listener.onStatus(this.patientId);
+        this.owner.listener.onStatusMessage(this.patientId);
         return null;
     }
 

@@ -5,7 +5,7 @@ import java.util.concurrent.Callable;
 /**
  * Simulated access service that waits five seconds per request; cancelling does nothing.
  */
-class BreakGlassTaskFactory implements BreakGlassService {
+class BreakGlassTaskFactory implements AccessGrantRequester {
     final BreakGlassLauncher launcher;
 
     BreakGlassTaskFactory(BreakGlassLauncher launcher) {
@@ -13,11 +13,11 @@ class BreakGlassTaskFactory implements BreakGlassService {
     }
 
     @Override
-    public Callable createCallable(String patientId, TaskNameReporter taskNameReporter) {
+    public Callable createCallable(String patientId, StatusListener statusListener) {
         return new FiveSecondDelayTask(this);
     }
 
     @Override
-    public void cancelRequest() {
+    public void cancelPendingRequest() {
     }
 }

@@ -14,7 +14,7 @@ class EditingStateCallback implements EditStateListener {
 	    }
 
 	    @Override
-	    public void setBusy(boolean busy) {
+	    public void editStateChanged(boolean busy) {
 	        owner.busy = busy;
 	        owner.updateButtons();
 	    }

@@ -13,13 +13,13 @@ class ProfileCategoryCallback implements ProgressListener
     }
 
     @Override
-    public void onStart()
+    public void start()
     {
         panel.setAllEnabled(true);
     }
 
     @Override
-    public void onFinish()
+    public void finish()
     {
         panel.setAllEnabled(false);
     }

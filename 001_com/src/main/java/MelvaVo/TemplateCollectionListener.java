@@ -12,12 +12,12 @@ class TemplateCollectionListener implements ProgressListener
 		this.outer = outer;
 	}
 
-	public void onFinish()
+	public void finish()
 	{
 		this.outer.setPanelsEnabled(false);
 	}
 
-	public void onStart()
+	public void start()
 	{
 		this.outer.setPanelsEnabled(true);
 	}

@@ -11,7 +11,7 @@ class ToggleListener implements EditStateListener {
   }
 
   @Override
-  public void onEditStateChanged(boolean editState) {
+  public void editStateChanged(boolean editState) {
     // The flag is stored before updateControls runs, so the controls read the new state.
     controller.readOnly = editState;
     controller.updateControls();
