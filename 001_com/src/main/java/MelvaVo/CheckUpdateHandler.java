@@ -18,7 +18,7 @@ class CheckUpdateHandler extends AbstractActionHandler {
 
   @Override
   public void executeAction(ActionEvent e) {
-    CheckForUpdateDialog dialog = new CheckForUpdateDialog(ActionEventUtilities.getFrame(e));
+    CheckForUpdateDialog dialog = new CheckForUpdateDialog(ActionUtil.getMainframeFrame(e));
     dialog.display();
   }
 }

@@ -75,7 +75,7 @@ public class PrintMenuExtender extends FrameExtender {
 
         printSeriesAction = mainFrame.createAction("PRINT-SERIES", new OwnerActionHandler(this));
 
-        printerSettingsAction = mainFrame.createAction("PRINTER-SETTINGS", new ActionHandler2(this));
+        printerSettingsAction = mainFrame.createAction("PRINTER-SETTINGS", new PrinterSettingsActionHandler(this));
     }
 
     final void refreshComposer() {

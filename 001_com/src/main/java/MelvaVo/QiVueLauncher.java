@@ -29,7 +29,7 @@ class QiVueLauncher extends QiVueAction
 {
     private static final String QI_SPACE_NAME_PARAM = "qiSpaceName";
     private final EventListener eventListener;
-    private final Action launchAction = ActionFactory.createDropDownAction("Launch qiVue Workspace");
+    private final Action launchAction = ToolBarButton.createDropDownAction("Launch qiVue Workspace");
     private final WorkspaceMenu workspaceMenu = new WorkspaceMenu("qiVue Workspace");
     private final JMenu launchMenu;
     private QiSpaceEntry selectedLaunchItem = null;
