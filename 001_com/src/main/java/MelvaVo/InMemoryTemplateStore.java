@@ -274,32 +274,32 @@ public class InMemoryTemplateStore implements TemplateStore
    
    public static RoamingTemplateIdentifier radiologistIdentifier() 
    {
-      return TemplateIdentifiers.createGeneralTemplate("Radiologist");
+      return MemoryProfileAccessor.createGeneralTemplate("Radiologist");
    }
    
    public static RoamingTemplateIdentifier clinicianIdentifier() 
    {
-      return TemplateIdentifiers.createGeneralTemplate("Clinician");
+      return MemoryProfileAccessor.createGeneralTemplate("Clinician");
    }
    
    public static RoamingTemplateIdentifier twoMonitorsIdentifier() 
    {
-      return TemplateIdentifiers.createLayoutTemplate("2 Monitors");
+      return MemoryProfileAccessor.createLayoutTemplate("2 Monitors");
    }
    
    public static RoamingTemplateIdentifier oneMonitorIdentifier() 
    {
-      return TemplateIdentifiers.createLayoutTemplate("1 Monitor");
+      return MemoryProfileAccessor.createLayoutTemplate("1 Monitor");
    }
    
    public static RoamingTemplateIdentifier colorfulIdentifier() 
    {
-      return TemplateIdentifiers.createGeneralTemplate("Colorful");
+      return MemoryProfileAccessor.createGeneralTemplate("Colorful");
    }
    
    public static RoamingTemplateIdentifier otherGeneralIdentifier() 
    {
-      return TemplateIdentifiers.createGeneralTemplate("OtherGeneral");
+      return MemoryProfileAccessor.createGeneralTemplate("OtherGeneral");
    }
    
    public static TemplateRecord createRadiologistTemplate(Map preferences)

@@ -5,7 +5,7 @@ import Viewer.Util.ErrorReporter;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 
 /**
- * Handles a failed asynchronous preference save. RemoteStoreException failures are retried only on
+ * Handles a failed asynchronous preference save. FlushDisabledException failures (flushing turned off while the dialog is open) are retried only on
  * save-and-close, and the Apply path drops them silently.
  */
 class PreferenceSaveCallback extends CallAdapter {
@@ -20,7 +20,7 @@ class PreferenceSaveCallback extends CallAdapter {
     }
 
     public void handleException(Exception e) {
-        boolean isRetryable = e instanceof RemoteStoreException;
+        boolean isRetryable = e instanceof FlushDisabledException;
         if (saveAndClose && isRetryable && numRetriesLeft > 0) {
             // Retries after a fixed 100 ms. With RETRY_LIMIT 3 there are at most four attempts in
             // all.

@@ -20,6 +20,6 @@ class ProfileNameValidator implements ValueValidator
     @Override
     public String validateValue(final String value)
     {
-        return TemplateNameUtilities.validateProfileName(value, profileNames);
+        return TemplateNames.validateProfileName(value, profileNames);
     }
 }

@@ -22,7 +22,7 @@ class SaveTemplateCallback2 extends TemplateLoadCallback
     {
         // The suggested name is built from the loaded template's name and is checked against the
         // names already in the table.
-        final String suggestedName = TemplateNameUtilities.copyNameForProfile(
+        final String suggestedName = TemplateNames.copyNameForProfile(
                 template.getRoamingTemplateIdentifier().getTemplateName(), panel.tableModel.getTemplateNames());
         panel.listener.accept(true);
         panel.owner.cloneTemplate(template, attributes, panel.templateAttributesMap, suggestedName, panel
