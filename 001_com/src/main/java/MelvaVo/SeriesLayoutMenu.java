@@ -50,7 +50,7 @@ public class SeriesLayoutMenu
         return new ScalableMenuItem( command,
                 label,
                 createIcon( grid ),
-                KeyEvent.VK_UNDEFINED, new GridLayoutHandler( frame, grid ) );
+                KeyEvent.VK_UNDEFINED, new LayoutCommandAction( frame, grid ) );
     }
 
     private static ImageIcon createIcon( final Grid grid )

@@ -159,7 +159,7 @@ public abstract class TeachingFileSearchPane extends SearchPane implements Actio
     protected JPopupMenu createCaseMenu(SearchFrame searchFrame, MenuTypes menuType) {
         JPopupMenu popup = new CaseJPopupMenu(this, CASE_MENU_LABEL);
 
-        viewCaseItem = new JMenuItem(VIEW_SELECTED_CASE_LABEL, IconResources.VIEW_ICON);
+        viewCaseItem = new JMenuItem(VIEW_SELECTED_CASE_LABEL, MenuLabels.VIEW_ICON);
         viewCaseItem.setActionCommand(ViewCaseCommands.VIEW_CASE_COMMAND);
         viewCaseItem.addActionListener(this);
 
