@@ -24,7 +24,7 @@ import java.util.EventObject;
  * that slice's 1-based index. Refreshes on hash events and on events from the linked display or
  * this view.
  */
-public abstract class AbstractReferenceLineTool extends TaskListener implements EventListener
+public abstract class AbstractReferenceLineTool extends AbstractSliceSelector implements EventListener
 {
    private static final double TOLERANCE = 1e-4;
    protected LineOverlay       referenceLineRenderer;
@@ -38,24 +38,24 @@ public abstract class AbstractReferenceLineTool extends TaskListener implements 
    protected abstract SliceViewport getCurrentSlice();
 
    @Override
-   protected boolean isLinkable(SliceViewport other)
+   protected boolean isSliceAllowed(SliceViewport other)
    {
 	  // Linking needs a shared frame of reference or a registration transform, a different
 	  // displayed dataset, and an image plane on both sides.
-	  return other != null && (sharesFrameOfReference(other) || hasRegistration(other)) && isCompatible(other)
-			 && getViewSlice().getDisplayedDataset() != other.getDisplayedDataset()
-			 && getViewSlice().getSliceImagePlane() != null && other.getSliceImagePlane() != null;
+	  return other != null && (isSameFrameOfReference(other) || hasRegistration(other)) && isSameDataset(other)
+			 && getImageView().getSliceDisplay().getDisplayedDataset() != other.getDisplayedDataset()
+			 && getImageView().getSliceDisplay().getSliceImagePlane() != null && other.getSliceImagePlane() != null;
    }
 
    @Override
-   public void attachTo(ViewerFrame frame)
+   public void onWindowOpened(ViewerFrame frame)
    {
 	  frame.addEventListener(ImageViewHashEvent.class, this);
 	  frame.addEventListener(ImageViewEvent.class, this);
    }
 
    @Override
-   public void detachFrom(ViewerFrame frame)
+   public void onWindowClosed(ViewerFrame frame)
    {
 	  frame.removeEventListener(ImageViewHashEvent.class, this);
 	  frame.removeEventListener(ImageViewEvent.class, this);
@@ -82,7 +82,7 @@ public abstract class AbstractReferenceLineTool extends TaskListener implements 
 	  {
 		 // Events from the linked display relink and redraw. Events from this view only recompute
 		 // the line against the current link.
-		 if (source.getSliceDisplay() == getLinkedSliceDisplay())
+		 if (source.getSliceDisplay() == getSelectedSlice())
 		 {
 			refreshFor(source);
 		 }
@@ -100,13 +100,13 @@ public abstract class AbstractReferenceLineTool extends TaskListener implements 
    }
 
    @Override
-   public Rectangle paintBounds(Graphics2D g, SliceDisplayContext context)
+   public Rectangle bounds(Graphics2D g, SliceDisplayContext context)
    {
 	  return referenceLineRenderer.bounds(g, context);
    }
 
    @Override
-   public Rectangle getBoundsFor(SliceDisplayContext sliceDisplayContext)
+   public Rectangle getBounds(SliceDisplayContext sliceDisplayContext)
    {
 	  return referenceLineRenderer.getBounds(sliceDisplayContext);
    }
@@ -120,7 +120,7 @@ public abstract class AbstractReferenceLineTool extends TaskListener implements 
    private void updateLines()
    {
 	  SliceViewport slice = getCurrentSlice();
-	  BoundedPlane imagePlane = getViewSlice().getSliceImagePlane();
+	  BoundedPlane imagePlane = getImageView().getSliceDisplay().getSliceImagePlane();
 	  // With no valid slice or no plane to intersect, the line and the label are cleared so that a
 	  // stale line is not drawn.
 	  if (slice == null || !slice.isSliceValid() || imagePlane == null)
@@ -145,6 +145,15 @@ public abstract class AbstractReferenceLineTool extends TaskListener implements 
 	  referenceLineRenderer.setLabel(Integer.toString(slice.getReferenceSliceLocation().getIndex() + 1));
    }
 
+   /**
+    * Events of this view and of views showing another display set count; the other views of this
+    * display set show its own slices, whose lines would fall on the image itself.
+    */
+   private boolean accepts(ImageView source)
+   {
+	  return source == getImageView() || !isSameDisplaySet(source);
+   }
+
    private boolean isNearlyOrthogonal(BoundedPlane p1, BoundedPlane p2)
    {
 	  return p1.isOrthogonal(p2, TOLERANCE);
@@ -162,7 +171,7 @@ public abstract class AbstractReferenceLineTool extends TaskListener implements 
 	  {
 		 // The link must be set before updateLines so that getCurrentSlice can see the new
 		 // display.
-		 setLinkedSliceDisplay(other.getSliceDisplay());
+		 setSelectedSlice(other.getSliceDisplay());
 		 updateLines();
 		 getImageView().refresh();
 	  }
@@ -198,6 +207,6 @@ public abstract class AbstractReferenceLineTool extends TaskListener implements 
    private CoordinateTransform findTransform(SliceViewport slice)
    {
 	  return RegistrationDataFeature.findTransform(getImageView().getMainframe(), slice.getReferenceImageParameters()
-			 .getFrameOfReference(), getViewSlice().getReferenceImageParameters().getFrameOfReference());
+			 .getFrameOfReference(), getImageView().getSliceDisplay().getReferenceImageParameters().getFrameOfReference());
    }
 }

@@ -4,6 +4,8 @@ import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.SliceDisplay.SliceViewport;
 
+import com.syrobex.lib.imaging.FrameOfReference;
+
 /**
  * Keeps a slice chosen relative to one image view; subclasses decide which slices may be chosen.
  */
@@ -36,8 +38,8 @@ public abstract class AbstractSliceSelector implements ViewerWindowListener {
     // A null slice never matches.
     if (slice == null)
       return false;
-    String currFOR = getCurrentSlice().getReferenceImageParameters().getFrameOfReference();
-    String newFOR = slice.getReferenceImageParameters().getFrameOfReference();
+    FrameOfReference currFOR = getCurrentSlice().getReferenceImageParameters().getFrameOfReference();
+    FrameOfReference newFOR = slice.getReferenceImageParameters().getFrameOfReference();
     return currFOR == newFOR;
   }
 

@@ -15,7 +15,7 @@ public class CurrentSliceSource extends AbstractReferenceLineTool {
 
     @Override
     protected SliceViewport getCurrentSlice() {
-        return getViewport();
+        return getSelectedSlice();
     }
 
 }

@@ -3,7 +3,7 @@ package MelvaVo;
 import GuiUtilities.Event.EventListener;
 
 import Viewer.Event.ImageViewHashEvent;
-import Viewer.Gui.Mainframe.ViewerWindow;
+import Viewer.Gui.Mainframe.ViewerFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.SliceDisplay.CrosshairRenderer;
 import Viewer.Imaging.SliceDisplay.SliceDisplayContext;
@@ -16,7 +16,7 @@ import java.util.EventObject;
 /**
  * A view overlay displaying a position indicator marking a point in 3-D world space.
  */
-public class Cursor3DLayer extends TaskListener implements EventListener {
+public class Cursor3DLayer extends AbstractSliceSelector implements EventListener {
 
     /**
      * All painting and bounds are delegated to this locator.
@@ -28,16 +28,16 @@ public class Cursor3DLayer extends TaskListener implements EventListener {
 
         // Views with no owning view start with no slice attached until an event supplies one.
         if (mainView != null) {
-            attachSlice(mainView.getSliceDisplay());
+            setSelectedSlice(mainView.getSliceDisplay());
         }
 
         sliceLocator = new Cursor3DSliceLocator(this, view);
     }
 
     @Override
-    protected boolean acceptsSlice(SliceViewport slice) {
+    protected boolean isSliceAllowed(SliceViewport slice) {
         // A null slice is rejected before the other checks are made.
-        return slice != null && matchesSlice(slice) && isVisibleIn(slice);
+        return slice != null && isSameFrameOfReference(slice) && isSameDataset(slice);
     }
 
     @Override
@@ -61,26 +61,26 @@ public class Cursor3DLayer extends TaskListener implements EventListener {
     }
 
     @Override
-    public void attach(ViewerWindow window) {
+    public void onWindowOpened(ViewerFrame window) {
         // Attach and detach must be paired, or the layer stays registered for hash events.
         window.addEventListener(ImageViewHashEvent.class, this);
     }
 
     @Override
-    public void detach(ViewerWindow window) {
+    public void onWindowClosed(ViewerFrame window) {
         window.removeEventListener(ImageViewHashEvent.class, this);
     }
 
     @Override
     public void eventReceived(EventObject event) {
         // Events are ignored while the view's context disallows the cursor.
-        if (!this.getView().getContext().isCursorAllowed()) {
+        if (!this.getImageView().getContext().isCursorAllowed()) {
             return;
         }
         // The event source is assumed to be an ImageView; any other source throws
         // ClassCastException.
         ImageView senderView = (ImageView) event.getSource();
-        attachSlice(senderView.getSliceDisplay());
-        getView().refresh();
+        setSelectedSlice(senderView.getSliceDisplay());
+        getImageView().refresh();
     }
 }

@@ -28,7 +28,7 @@ class Cursor3DSliceLocator extends CrosshairRenderer {
     @Override
     protected Point2D getTargetPoint() {
         // Needs a slice attached to the layer; getSlice would otherwise return null here.
-        ImageParameters referenceParams = layer.getSlice().getReferenceImageParameters();
+        ImageParameters referenceParams = layer.getSelectedSlice().getReferenceImageParameters();
         AbsoluteLocation cursorLocation = view.getContext().getSession().locateAt(referenceParams.getFrameOfReference());
 
         // Returning null tells the crosshair renderer to draw nothing for this slice.

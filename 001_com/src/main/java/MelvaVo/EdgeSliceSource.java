@@ -32,10 +32,10 @@ public class EdgeSliceSource extends AbstractReferenceLineTool {
     @Override
     protected SliceViewport getCurrentSlice() {
         // No viewport yet means no slice, so callers must handle null.
-        if (getViewport() == null) {
+        if (getSelectedSlice() == null) {
             return null;
         }
-        ViewerStack stack = getViewport().getDisplayedDataset();
+        ViewerStack stack = getSelectedSlice().getDisplayedDataset();
         ImageDataset imageIdentifier = stack.getDataset();
         // Last slice is imageCount - 1, e.g. 40 images gives index 39; an empty dataset would give
         // -1.
