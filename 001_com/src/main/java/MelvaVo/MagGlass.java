@@ -236,7 +236,7 @@ public class MagGlass
 			drawCorners(g);
 		}
 		g.setColor(color);
-		// Recorded after drawing so needsRepaint can compare against what is on screen.
+		// Recorded after drawing so isVisible can compare against what is on screen.
 		lastBounds = computeBounds();
 	}
 

@@ -34,7 +34,7 @@ public class MagGlassOverlay implements ViewerWindowListener
 	}
 
 	@Override
-	public boolean needsRepaint()
+	public boolean isVisible()
 	{
 		if (!glass.isActive())
 		{
@@ -62,7 +62,7 @@ public class MagGlassOverlay implements ViewerWindowListener
 	}
 
 	@Override
-	public Rectangle previousBounds(SliceDisplayContext imageDisplay)
+	public Rectangle getBounds(SliceDisplayContext imageDisplay)
 	{
 		if (!glass.isActive())
 			return EMPTY_BOUNDS;
