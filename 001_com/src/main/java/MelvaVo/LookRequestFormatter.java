@@ -24,7 +24,7 @@ public class LookRequestFormatter
     Color messageColor = SyrobexTheme.getPhoneRequestActionMessageForeground();
     String linkColor = HtmlUtils2.colorToCss(SyrobexTheme.getChatHyperlinkColor());
 
-    String date = MessageTimestampFormatter.format2(messageListItem.getDate());
+    String date = MessageTimestampFormatter.format(messageListItem.getDate());
 
     ChatOrder order = (ChatOrder)messageListItem.getContent();
 

@@ -23,7 +23,7 @@ public class NamedMessageFormatter
 
     String message = (String)messageListItem.getContent();
 
-    String date = MessageTimestampFormatter.format2(messageListItem.getDate());
+    String date = MessageTimestampFormatter.format(messageListItem.getDate());
 
     StringBuilder builder = new StringBuilder();
 

@@ -25,7 +25,7 @@ public class PlainMessageFormatter
 
     String message = (String)messageListItem.getContent();
 
-    builder.append(HtmlUtils2.styledSpan(MessageTimestampFormatter.format2(messageListItem.getDate()), this.colorProvider.getColor(), font, true));
+    builder.append(HtmlUtils2.styledSpan(MessageTimestampFormatter.format(messageListItem.getDate()), this.colorProvider.getColor(), font, true));
 
     builder.append(HtmlUtils2.styledSpan(message, this.colorProvider.getColor(), font, this.escape));
 

@@ -24,7 +24,7 @@ class SeriesRefreshTimer implements ActionListener, Runnable
     @Override
     public void run()
     {
-        List list = owner.seriesSet.getAllSeries();
+        List list = owner.patientRegistry.getAllSeries();
         java.util.HashSet hashset = new HashSet();
         java.util.Iterator iterator = list.iterator();
         do
@@ -36,7 +36,7 @@ class SeriesRefreshTimer implements ActionListener, Runnable
                 Series2 series = (Series2)iterator.next();
                 // A series with no date never counts as recent; age is measured against the
                 // current clock in milliseconds.
-                if (series.getSeriesDate() != null && System.currentTimeMillis() - series.getSeriesDate().getTime() <= owner.getExpiryMillis())
+                if (series.getSeriesDate() != null && System.currentTimeMillis() - series.getSeriesDate().getTime() <= owner.readWindowMillis())
                     hashset.add(series.getPatient().getPatientId());
             } while (true);
             break;
@@ -47,7 +47,7 @@ class SeriesRefreshTimer implements ActionListener, Runnable
             return;
         } else
         {
-            (new SeriesLoader(owner.store, owner.getExpiryMillis())).load();
+            (new SeriesLoader(owner.session, owner.readWindowMillis())).checkForNewStudies();
             return;
         }
     }
@@ -57,7 +57,7 @@ class SeriesRefreshTimer implements ActionListener, Runnable
         // Stops any running timer first so repeated starts never leave two timers firing.
         stop();
         // The delay is read from the owner each time the timer is started.
-        timer = new Timer(owner.getRefreshDelay(), this);
+        timer = new Timer(owner.readIntervalMillis(), this);
         timer.start();
     }
 

@@ -117,14 +117,14 @@ public class SeriesSetErrorManager {
             String logMessage;
             if( failure instanceof DicomFileException ) {
                this.getDebug().printException( "Error occurred in Series.installNewSopInstances().", failure );
-               message = MessageFormat.format( CViewerLocalization.getLocalizedString( "SeriesSetErrorManager.FailedToInstallFilesInSeries.Error.Message" ),
+               message = MessageFormat.format( ViewerLocalization.getLocalizedString( "SeriesSetErrorManager.FailedToInstallFilesInSeries.Error.Message" ),
                      seriesDescription, buildSeriesErrorMessage( series ) );
                logMessage = MessageFormat.format( "MelvaVo error: Failed to install files in series: {0}. Series may be missing images. Series information: {1}.", seriesDescription, buildSeriesErrorMessage( series ) );
                String suppressMsg = MessageFormat.format( "InstallSeriesFileError_{0}", seriesId );
                this.notifyOnce( suppressMsg, message, logMessage, false, seriesId, series.getPatient().getPatientId() );
             } else if( failure instanceof DicomStorageException ) {
                this.getDebug().printException( "MelvaVo error: Database error occurred in Series.installNewSopInstances().", failure );
-               message = MessageFormat.format( CViewerLocalization.getLocalizedString( "SeriesSetErrorManager.FailedToUpdateLocalDatabase.Error.Message" ),
+               message = MessageFormat.format( ViewerLocalization.getLocalizedString( "SeriesSetErrorManager.FailedToUpdateLocalDatabase.Error.Message" ),
                      seriesDescription, buildSeriesErrorMessage( series ) );
                logMessage = MessageFormat.format( "Failed to update the Local Database source for series: {0}. Series infromation: {1}.", seriesDescription, buildSeriesErrorMessage( series ) );
                String suppressMsg = MessageFormat.format( "InstallSeriesFileDatabaseError_{0}", seriesId );
@@ -149,12 +149,12 @@ public class SeriesSetErrorManager {
 
    private static String buildEventErrorMessage( DicomStorageSeriesErrorEvent e ) {
       StringBuilder sb = new StringBuilder( e.getSummary() );
-      ToString.appendIfNotBlank( sb, CViewerLocalization.getLocalizedString( "SeriesSetErrorManager.PatientName.Error.PartialMessage" ), e.getPatientName() );
-      ToString.appendIfNotBlank( sb, CViewerLocalization.getLocalizedString( "SeriesSetErrorManager.PatientId.Error.PartialMessage"), e.getPatientId() );
-      ToString.appendIfNotBlank( sb, CViewerLocalization.getLocalizedString( "SeriesSetErrorManager.AccessionNumber.Error.PartialMessage"), e.getAccessionNumber() );
-      ToString.appendIfNotBlank( sb, CViewerLocalization.getLocalizedString( "SeriesSetErrorManager.Modality.Error.PartialMessage"), e.getModality() );
-      ToString.appendIfNotBlank( sb, CViewerLocalization.getLocalizedString( "SeriesSetErrorManager.SeriesDescription.Error.PartialMessage"), e.getSeriesDescription() );
-      ToString.appendIfNotBlank( sb, CViewerLocalization.getLocalizedString( "SeriesSetErrorManager.SourceAeTitle.Error.PartialMessage"), e.getSourceName() );
+      ToString.appendIfNotBlank( sb, ViewerLocalization.getLocalizedString( "SeriesSetErrorManager.PatientName.Error.PartialMessage" ), e.getPatientName() );
+      ToString.appendIfNotBlank( sb, ViewerLocalization.getLocalizedString( "SeriesSetErrorManager.PatientId.Error.PartialMessage"), e.getPatientId() );
+      ToString.appendIfNotBlank( sb, ViewerLocalization.getLocalizedString( "SeriesSetErrorManager.AccessionNumber.Error.PartialMessage"), e.getAccessionNumber() );
+      ToString.appendIfNotBlank( sb, ViewerLocalization.getLocalizedString( "SeriesSetErrorManager.Modality.Error.PartialMessage"), e.getModality() );
+      ToString.appendIfNotBlank( sb, ViewerLocalization.getLocalizedString( "SeriesSetErrorManager.SeriesDescription.Error.PartialMessage"), e.getSeriesDescription() );
+      ToString.appendIfNotBlank( sb, ViewerLocalization.getLocalizedString( "SeriesSetErrorManager.SourceAeTitle.Error.PartialMessage"), e.getSourceName() );
       return sb.toString();
    }
 
@@ -171,11 +171,11 @@ public class SeriesSetErrorManager {
 
    private static String buildSeriesErrorMessage( Series2 series ) {
       StringBuilder sb = new StringBuilder();
-      ToString.appendIfNotBlank( sb, CViewerLocalization.getLocalizedString( "SeriesSetErrorManager.PatientName.Error.PartialMessage"), series.getPatient().getPatientName() );
-      ToString.appendIfNotBlank( sb, CViewerLocalization.getLocalizedString( "SeriesSetErrorManager.PatientId.Error.PartialMessage"), series.getPatient().getPatientId() );
-      ToString.appendIfNotBlank( sb, CViewerLocalization.getLocalizedString( "SeriesSetErrorManager.AccessionNumber.Error.PartialMessage"), series.getStudy().getAccessionNumber() );
-      ToString.appendIfNotBlank( sb, CViewerLocalization.getLocalizedString( "SeriesSetErrorManager.Modality.Error.PartialMessage"), series.getModality().getModalityString() );
-      ToString.appendIfNotBlank( sb, CViewerLocalization.getLocalizedString( "SeriesSetErrorManager.SeriesDescription.Error.PartialMessage"), series.getDescription() );
+      ToString.appendIfNotBlank( sb, ViewerLocalization.getLocalizedString( "SeriesSetErrorManager.PatientName.Error.PartialMessage"), series.getPatient().getPatientName() );
+      ToString.appendIfNotBlank( sb, ViewerLocalization.getLocalizedString( "SeriesSetErrorManager.PatientId.Error.PartialMessage"), series.getPatient().getPatientId() );
+      ToString.appendIfNotBlank( sb, ViewerLocalization.getLocalizedString( "SeriesSetErrorManager.AccessionNumber.Error.PartialMessage"), series.getStudy().getAccessionNumber() );
+      ToString.appendIfNotBlank( sb, ViewerLocalization.getLocalizedString( "SeriesSetErrorManager.Modality.Error.PartialMessage"), series.getModality().getModalityString() );
+      ToString.appendIfNotBlank( sb, ViewerLocalization.getLocalizedString( "SeriesSetErrorManager.SeriesDescription.Error.PartialMessage"), series.getDescription() );
       return sb.toString();
    }
 

@@ -26,9 +26,9 @@ final class SessionNotifier implements Runnable {
       while(iterator.hasNext()) {
          ViewerSession session = (ViewerSession)iterator.next();
          if(this.asWarning) {
-            ErrorReporter.getInstance().logSilentMessage(session, this.message);
+            ErrorReporter2.getInstance().logSilentMessage(session, this.message);
          } else {
-            ErrorReporter.getInstance().logMessage(session, this.message);
+            ErrorReporter2.getInstance().logMessage(session, this.message);
          }
       }
 
