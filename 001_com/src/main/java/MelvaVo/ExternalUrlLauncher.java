@@ -19,8 +19,8 @@ class ExternalUrlLauncher extends DataOrderEventListener {
     protected void onStart(OrderId order) {
         String patientId = order.getPatientId();
         String accessionNumber = order.getAccessionNumber();
-        String username = this.owner.settings.getUsername();
-        String fullUsername = DicomHelper.toDicomPerson(this.owner.settings.getUser()).toDICOMString();
+        String username = this.owner.getSession().getUsername();
+        String fullUsername = DicomHelper.toDicomPerson(this.owner.getSession().getUser()).toDICOMString();
         if (fullUsername.equals(username)) {
             fullUsername = "";
         }
@@ -29,7 +29,7 @@ class ExternalUrlLauncher extends DataOrderEventListener {
             String url = this.owner.buildQuery(patientId, accessionNumber, username, fullUsername);
             DebugManager.getDefault().printTrace(
                 "Launching external URL ("
-                    + this.owner.targetName
+                    + this.owner.url
                     + ") with"
                     + (StringCheck.isStringBlank(this.owner.patientIdKey) ? "" : " patientIdKey ("
                         + this.owner.patientIdKey + ") = [" + patientId + "],")
@@ -42,7 +42,7 @@ class ExternalUrlLauncher extends DataOrderEventListener {
                         + this.owner.fullUsernameKey + ") = [" + fullUsername + "],")
                     + " secretKey (" + this.owner.secretKey + ") = ["
                     + (StringCheck.isStringBlank(this.owner.secretValue) ? "" : "**HIDDEN**") + "]");
-            this.owner.poster.post(this.owner.targetName, url);
+            this.owner.launcher.post(this.owner.url, url);
         } catch (UnsupportedEncodingException e) {
             DebugManager.getDefault().printError("Encoding: UTF-8 is not supported, cannot post.");
         }

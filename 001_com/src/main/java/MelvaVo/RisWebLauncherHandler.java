@@ -51,7 +51,7 @@ public class RisWebLauncherHandler extends VersionedFeature
         // A null session is allowed and then no listener is registered.
         if( session != null)
         {
-            eventListener = new RisWebLauncherEventListener( this);
+            eventListener = new ExternalUrlLauncher( this);
             session.addEventListener( DataOrderEvent.class, eventListener);
         }
     }
