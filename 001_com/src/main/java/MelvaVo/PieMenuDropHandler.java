@@ -24,7 +24,7 @@ class PieMenuDropHandler implements DropHandler {
     }
 
     @Override
-    public boolean isDataFlavorSupported(List<DataFlavor> dataFlavors) {
+    public boolean isDataFlavorSupported(List dataFlavors) {
         // Only the local action flavor is accepted; other drags are not offered to this handler.
         return dataFlavors.contains(ActionTreeTransferSupport.actionTreeFlavor);
     }

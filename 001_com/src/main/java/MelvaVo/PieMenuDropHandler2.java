@@ -29,12 +29,12 @@ public class PieMenuDropHandler2 implements DropHandler
 	{
 		DropTargetGenericDropEvent eventWrapper = new DropTargetGenericDropEvent(evt);
 		// Unsupported transfers are rejected before the transfer data is read.
-		if (!ActionTreeTransferSupport.supportsDragEvent(eventWrapper))
+		if (!ActionTreeTransferSupport.canAcceptTransfer(eventWrapper))
 		{
 			evt.rejectDrop();
 			return false;
 		}
-		ActionTransferData transferData = ActionTreeTransferSupport.getTransferData(evt.getTransferable());
+		ActionTransferData transferData = ActionTreeTransferSupport.getActionTreeTransfer(evt.getTransferable());
 		// The tool is removed before the drop is marked complete, so the menu is already updated
 		// when the drag source is told.
 		this.menu.removeTool(transferData.getDescriptor());

@@ -32,18 +32,18 @@ class PieMenuDropTargetListener extends DropTargetAdapter {
 	@Override
 	public void dragOver(DropTargetDragEvent evt) {
 		DropTargetGenericDragEvent dragEvent = new DropTargetGenericDragEvent(evt);
-		if (!ActionTreeTransferSupport.supportsDragEvent(dragEvent)) {
+		if (!ActionTreeTransferSupport.canAcceptTransfer(dragEvent)) {
 			evt.rejectDrag();
 			return;
 		}
-		ActionTransferData dragData = ActionTreeTransferSupport.getTransferData(evt.getTransferable());
+		ActionTransferData dragData = ActionTreeTransferSupport.getActionTreeTransfer(evt.getTransferable());
 		DropFeedback dropFeedback;
 		// A drag from the pie menu itself is a move within the menu; a drag from the action tree
 		// adds a new tool. Any other source model is rejected.
 		if (dragData.getModel() instanceof CustomPieMenu) {
-			dropFeedback = owner.menu.evaluateMove(dragData.getDescriptor(), evt.getLocation());
+			dropFeedback = owner.pieMenu.evaluateMove(dragData.getDescriptor(), evt.getLocation());
 		} else if (dragData.getModel() instanceof ActionTree) {
-			dropFeedback = owner.menu.evaluateDrop(dragData.getDescriptor(), evt.getLocation());
+			dropFeedback = owner.pieMenu.evaluateDrop(dragData.getDescriptor(), evt.getLocation());
 		} else {
 			evt.rejectDrag();
 			return;
@@ -52,7 +52,7 @@ class PieMenuDropTargetListener extends DropTargetAdapter {
 		// A blank label clears any earlier message, so text from a previous position does not
 		// linger.
 		if (StringCheck.isStringBlank(dropFeedback.getLabel())) {
-			layer.clearMessage(owner.menu.getComponent());
+			layer.clearMessage(owner.pieMenu.getComponent());
 		} else {
 			layer.displayMessage(dragEvent, dropFeedback.getLabel(), dropFeedback.getPoint());
 		}
@@ -68,12 +68,12 @@ class PieMenuDropTargetListener extends DropTargetAdapter {
 
 	@Override
 	public void dragExit(DropTargetEvent evt) {
-		layer.clearMessage(owner.menu.getComponent());
-		owner.menu.clearPendingDrop();
+		layer.clearMessage(owner.pieMenu.getComponent());
+		owner.pieMenu.clearPendingDrop();
 	}
 
 	@Override
 	public void drop(DropTargetDropEvent evt) {
-		layer.clearMessage(owner.menu.getComponent());
+		layer.clearMessage(owner.pieMenu.getComponent());
 	}
 }

@@ -29,12 +29,12 @@ class PieMenuRemoveDropListener extends DropTargetAdapter
     public void dragOver(DropTargetDragEvent evt)
     {
         DropTargetGenericDragEvent dragEvent = new DropTargetGenericDragEvent(evt);
-        if (!ActionTreeTransferSupport.supportsDragEvent(dragEvent))
+        if (!ActionTreeTransferSupport.canAcceptTransfer(dragEvent))
         {
             evt.rejectDrag();
             return;
         }
-        ActionTransferData dragData = ActionTreeTransferSupport.getTransferData(evt.getTransferable());
+        ActionTransferData dragData = ActionTreeTransferSupport.getActionTreeTransfer(evt.getTransferable());
         // Drags from any other model are rejected and get no message.
         if (dragData.getModel() instanceof CustomPieMenu)
         {
