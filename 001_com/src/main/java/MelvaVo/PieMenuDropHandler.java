@@ -6,7 +6,6 @@ import com.syrobex.lib.guiutilities.dnd.DragAnimationLayer;
 import com.syrobex.lib.guiutilities.dnd.DropHandler;
 import com.syrobex.lib.guiutilities.dnd.DropTargetGenericDropEvent;
 
-import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
