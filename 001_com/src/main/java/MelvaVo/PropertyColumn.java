@@ -14,7 +14,7 @@ final class PropertyColumn extends TaskColumn {
 	@Override
 	public Object extractValue(TaskHandle handle) {
 		Object result = handle.getDataModel().getProperty(
-				ViewerContext.PROPERTY_KEY.getName());
+				ViewerContext.AE_TITLE_PROPERTY.getModelProperty().getName());
 
 		if (result == null) {
 			result = "-";
