@@ -14,7 +14,7 @@ final class PropertyColumn extends TaskColumn {
 	@Override
 	public Object extractValue(TaskHandle handle) {
 		Object result = handle.getDataModel().getProperty(
-				ViewerContext.AE_TITLE_PROPERTY.getModelProperty().getName());
+				ViewerContext.AE_TITLE_PROPERTY.getModelProperty());
 
 		if (result == null) {
 			result = "-";
