@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame2;
-import Viewer.Session.SessionUser;
+import Viewer.Session.ViewerSession;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public class CadensImagingApplication extends ThirdPartyLauncherFeature {
     }
 
     @Override
-    public ViewerFeature createFeature(SessionUser currentUser) {
+    public ViewerFeature createFeature(ViewerSession currentUser) {
         return new CadensColonPreferences(getLaunchPath(), currentUser, getName());
     }
 

@@ -29,7 +29,7 @@ public class CernerVdiAction extends AbstractActionHandler
     public void executeAction( ActionEvent e)
     {
         // No selected series, no study or a filter mismatch makes the action a no-op.
-        SeriesView series = frame.getViewingArea().getSelectedSeries();
+        SeriesView series = frame.getViewingArea().getSelectedSeriesView();
         if ( series == null)
         {
             return;

@@ -39,7 +39,7 @@ public class CineFrameExtender extends FrameExtender
     }
 
     @Override
-    public boolean addMenu(MenuType menuType, MinimalMenuInterface menu)
+    public boolean addMenuItems(MenuType menuType, MinimalMenuInterface menu)
     {
         // The item is added only to menu types K and U. Returning false tells the caller this
         // extender added nothing.
@@ -53,7 +53,7 @@ public class CineFrameExtender extends FrameExtender
     }
 
     @Override
-    public boolean addToolBar(ToolBarCategory category, JToolBar toolBar)
+    public boolean addToolBarItems(ToolBarCategory category, JToolBar toolBar)
     {
         // The button appears only in the manipulation toolbar.
         if (category != ToolBarCategory.MANIPULATION) {

@@ -37,7 +37,7 @@ public class CompressionLevelMenu
         setBorder( BorderFactory.createTitledBorder(ViewerLocalization.getLocalizedString( "CompressionLevelMenu.CompressionLevels.Border.Title" )) );
 
         // Requires an active view with a dataset; a missing one would throw here.
-        double ratio = this.mainframe.getViewingArea().getActiveView().getDataset()
+        double ratio = this.mainframe.getViewingArea().getSelectedSeriesView().getDataset()
                 .getSeriesInfo().getCompression().getRatio();
 
         // Builds the menu options dynamically from the current compression ratio, doubling it until lossless is reached.

@@ -32,7 +32,7 @@ public class Cursor3DFrameExtender extends FrameExtender {
     }
 
     @Override
-    public boolean addMenu(MenuType menuType, MinimalMenuInterface menu) {
+    public boolean addMenuItems(MenuType menuType, MinimalMenuInterface menu) {
         // Only the mouse-mode menu and its popup take the item; returning false tells the caller
         // nothing was added.
         if (menuType != MenuTypes.MOUSE_MODE_MENU && menuType != MenuTypes.MOUSE_MODE_POPUP_MENU) {
@@ -43,7 +43,7 @@ public class Cursor3DFrameExtender extends FrameExtender {
     }
 
     @Override
-    public boolean addToolBar(ToolBarCategory barCategory, JToolBar toolBar) {
+    public boolean addToolBarItems(ToolBarCategory barCategory, JToolBar toolBar) {
         if (barCategory == FrameExtender.ToolBarCategory.MOUSE_MODE) {
             toolBar.add(this.createToolBarButton(this.cursorAction));
             return true;

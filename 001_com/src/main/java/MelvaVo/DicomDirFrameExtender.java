@@ -39,13 +39,13 @@ public class DicomDirFrameExtender extends FrameExtender
     }
 
     @Override
-    public boolean addToolBar(ToolBarCategory category, JToolBar toolbar)
+    public boolean addToolBarItems(ToolBarCategory category, JToolBar toolbar)
     {
         return false;
     }
 
     @Override
-    public boolean addMenu(MenuType menutype, MinimalMenuInterface menu)
+    public boolean addMenuItems(MenuType menutype, MinimalMenuInterface menu)
     {
         return false;
     }

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Session.SessionUser;
+import Viewer.Session.ViewerSession;
 
 import com.archimed.dicom.DicomObject;
 import com.syrobex.lib.dicomtools.DicomObjectCopier;
@@ -46,7 +46,7 @@ public abstract class DicomObjectSource implements DicomObjectProvider {
      * Returns a DicomObjectSource implementation which loads its data for the
      * given session and series.
      */
-    public static DicomObjectSource forSession(SessionUser session, Series2 series) {
+    public static DicomObjectSource forSession(ViewerSession session, Series2 series) {
         return new SourceDicomObjectLoader(series, session);
     }
 

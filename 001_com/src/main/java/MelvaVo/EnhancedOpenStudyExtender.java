@@ -59,7 +59,7 @@ public class EnhancedOpenStudyExtender extends FrameExtender
         }
 
     @Override
-    public boolean addMenu(MenuType aType, MinimalMenuInterface aMenu)
+    public boolean addMenuItems(MenuType aType, MinimalMenuInterface aMenu)
         {
         return false;
         }
@@ -68,7 +68,7 @@ public class EnhancedOpenStudyExtender extends FrameExtender
      * {@inheritDoc}
      */
     @Override
-    public boolean addToolBar(ToolBarCategory aCategory, JToolBar aBar)
+    public boolean addToolBarItems(ToolBarCategory aCategory, JToolBar aBar)
         {
         return false;
         }

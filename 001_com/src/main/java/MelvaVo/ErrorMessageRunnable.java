@@ -5,11 +5,11 @@ package MelvaVo;
  * must not be null.
  */
 final class ErrorMessageRunnable implements Runnable {
-    final Viewer.Session.SessionUser session;
+    final Viewer.Session.ViewerSession session;
     final String message;
     final Exception exception;
 
-    ErrorMessageRunnable(Viewer.Session.SessionUser session, String message, Exception exception) {
+    ErrorMessageRunnable(Viewer.Session.ViewerSession session, String message, Exception exception) {
         this.session = session;
         this.message = message;
         this.exception = exception;

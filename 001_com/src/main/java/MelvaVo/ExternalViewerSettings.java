@@ -19,7 +19,7 @@ public class ExternalViewerSettings extends VersionedFeature {
     private final String preferenceNodeName;
     private String applicationPath;
 
-    public ExternalViewerSettings(String preferenceNodeName, Viewer.Session.SessionUser session, String name) {
+    public ExternalViewerSettings(String preferenceNodeName, Viewer.Session.ViewerSession session, String name) {
         super(session, name);
         this.preferenceNodeName = preferenceNodeName;
     }

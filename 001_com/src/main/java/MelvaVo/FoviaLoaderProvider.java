@@ -11,7 +11,7 @@ import com.syrobex.volumerendering.lib.client.VolumeSourceDataset;
 import com.syrobex.volumerendering.lib.client.VrsListFinder;
 import com.syrobex.volumerendering.lib.client.VrsProxyClient;
 
-import Viewer.Session.SessionUser;
+import Viewer.Session.ViewerSession;
 import Viewer.View3D.Fovia.FoviaDataSource;
 import Viewer.View3D.Fovia.FoviaClientConnection;
 import Viewer.View3D.Fovia.FoviaSourceDataset;
@@ -24,9 +24,9 @@ import Viewer.View3D.Fovia.RemoteVolumeLoadingStrategy;
  */
 class FoviaLoaderProvider implements VolumeLoaderManager.Provider {
     final VolumeRenderingFeature owner;
-    final SessionUser session;
+    final ViewerSession session;
     
-    FoviaLoaderProvider(VolumeRenderingFeature owner_, SessionUser session_)
+    FoviaLoaderProvider(VolumeRenderingFeature owner_, ViewerSession session_)
     {
         owner = owner_;
         session = session_;

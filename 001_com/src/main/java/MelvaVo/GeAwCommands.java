@@ -84,7 +84,7 @@ public class GeAwCommands
     List result = new ArrayList();
     try {
       URL operationUrl = new URL(operation);
-      ApplicationListLoader loader = new ApplicationListLoader(operationUrl, session.getAuthToken());
+      ApplicationListLoader loader = new ApplicationListLoader(operationUrl, session.getSessionKey());
 
       result.addAll(loader.fetchApplications());
     } catch (Exception e) {

@@ -131,7 +131,7 @@ public class GeAwController extends AbstractActionHandler
     {
       return;
     }
-    String patientId = area.getSelectedSeries().getDataset().getSeriesHeader().getPatientId();
+    String patientId = area.getSelectedSeriesView().getDataset().getSeriesHeader().getPatientId();
     // Closes the running GE AW session for this patient, then refreshes with no series, which
     // disables every tool.
     if (launcher.isLaunched(patientId)) {
@@ -225,7 +225,7 @@ public class GeAwController extends AbstractActionHandler
   }
 
   private ScalableMenuItem createItem(ModalityActionEntry entry) {
-    return new ScalableMenuItem(entry.getActionCommand(), entry.getDescription(), IconLoader2.loadIcon("null.png"), entry.getMnemonic(), this);
+    return new ScalableMenuItem(entry.getActionId(), entry.getDescription(), IconLoader2.loadIcon("null.png"), entry.getMnemonic(), this);
   }
 
   protected void setSelectedTool(GeAwServerAction tool)
@@ -233,7 +233,7 @@ public class GeAwController extends AbstractActionHandler
     selectedTool = tool;
     toolBarAction.putValue("ShortDescription", tool == null ? "There are no GE AW tools available for the current study." : tool.getDescription());
 
-    toolBarAction.putValue("ActionCommandKey", tool == null ? "" : tool.getActionCommand());
+    toolBarAction.putValue("ActionCommandKey", tool == null ? "" : tool.getActionId());
   }
 
   private void updateEnablement(Modality modality, boolean launchable) {

@@ -33,6 +33,6 @@ class GeAwEventListener
     {
       controller.onEvent(eo);
     } else if ((eo instanceof ImageViewHashEvent))
-      controller.refresh(controller.mainframe.getViewingArea().getSelectedSeries());
+      controller.refresh(controller.mainframe.getViewingArea().getSelectedSeriesView());
   }
 }

@@ -29,7 +29,7 @@ public class GeAwFeature2 extends VersionedFeature {
     private List refreshListeners;
     private GeAwLaunchCallback refreshListener;
 
-    public GeAwFeature2(String groupName, Viewer.Session.SessionUser session, GeAwLauncher serverManager, String configName) {
+    public GeAwFeature2(String groupName, Viewer.Session.ViewerSession session, GeAwLauncher serverManager, String configName) {
         super(session, configName);
         this.appPaths = new ArrayList();
         this.readyListeners = new ArrayList();
@@ -58,7 +58,7 @@ public class GeAwFeature2 extends VersionedFeature {
     }
 
     private PreferenceNodeManager getNodeManager() {
-        return this.getSession().getPreferences().getNode(this.groupName);
+        return this.getSession().getPreferences().getNodeManager(this.groupName);
     }
 
     protected void loadFromPreferences(PreferenceNodeManager manager) {

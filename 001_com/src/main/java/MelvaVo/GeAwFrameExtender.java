@@ -36,7 +36,7 @@ public class GeAwFrameExtender
   }
 
   @Override
-  public boolean addMenu(MenuType type, MinimalMenuInterface mmi)
+  public boolean addMenuItems(MenuType type, MinimalMenuInterface mmi)
   {
     // Other menu types get nothing, and false reports that no menu was added.
     if (type == MenuTypes.INTEGRATION_MENU) {
@@ -51,7 +51,7 @@ public class GeAwFrameExtender
   }
 
   @Override
-  public boolean addToolBar(FrameExtender.ToolBarCategory category, JToolBar bar)
+  public boolean addToolBarItems(FrameExtender.ToolBarCategory category, JToolBar bar)
   {
     if (category == FrameExtender.ToolBarCategory.PACS) {
       AbstractButton button = controller.createMenuToolButton();

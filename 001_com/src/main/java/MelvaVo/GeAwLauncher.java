@@ -51,7 +51,7 @@ public class GeAwLauncher
   private LaunchTask createLaunchTask(GeAwFeature2 settings, String action, ViewerFrame2 frame)
   {
     // With no frame the patient id is empty, and no id is looked up for it.
-    String patientId = frame == null ? "" : frame.getViewingArea().getSelectedSeries().getDataset().getSeriesHeader().getPatientId();
+    String patientId = frame == null ? "" : frame.getViewingArea().getSelectedSeriesView().getDataset().getSeriesHeader().getPatientId();
 
     return new GeAwLaunchTask(this, frame, patientId, action, settings, frame);
   }

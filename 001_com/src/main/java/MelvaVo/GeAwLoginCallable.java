@@ -28,7 +28,7 @@ final class GeAwLoginCallable
   @Override
   public Object call() throws Exception
   {
-    boolean status = GeAwCommands.runCommand(GeAwCommands.buildArgs(executablePath, new String[] { "-login", "-hostServerURL", hostServerUrl, "-appServerURL", appServerUrl, "-auth", session.getAuthToken() }), "The GE AW login failed. The integration will not be available.");
+    boolean status = GeAwCommands.runCommand(GeAwCommands.buildArgs(executablePath, new String[] { "-login", "-hostServerURL", hostServerUrl, "-appServerURL", appServerUrl, "-auth", session.getSessionKey() }), "The GE AW login failed. The integration will not be available.");
 
     List applications = new ArrayList();
     if (status) {

@@ -116,7 +116,7 @@ public abstract class LaunchHandler extends AbstractActionHandler implements Eve
       boolean enabled = false;
       ViewingArea viewingArea = this.frame.getViewingArea();
       if(viewingArea != null) {
-         SeriesView activeView = viewingArea.getActiveView();
+         SeriesView activeView = viewingArea.getSelectedSeriesView();
          if(activeView != null) {
             enabled = this.isApplicable(activeView);
          }
@@ -151,7 +151,7 @@ public abstract class LaunchHandler extends AbstractActionHandler implements Eve
       // Only action commands starting with the launch prefix are accepted; anything else is an
       // error.
       Preconditions.checkArgument(event.getActionCommand().startsWith("LAUNCH-EXTERNAL-VIEWER"), "Launch3rdPartyHandler could not handle action " + event.getActionCommand());
-      SeriesView activeView = this.frame.getViewingArea().getActiveView();
+      SeriesView activeView = this.frame.getViewingArea().getSelectedSeriesView();
       // Applicability is rechecked at execution, since the active view may have changed since
       // enabling.
       if(this.isApplicable(activeView)) {

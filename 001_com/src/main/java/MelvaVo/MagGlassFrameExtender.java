@@ -34,7 +34,7 @@ public class MagGlassFrameExtender extends FrameExtender
 		super(frame.getSession());
 		this.handler = new MagGlassActionHandler(frame);
 		magGlassAction = frame.getOrCreateAction(MagGlassFeature.MAG_GLASS_ID, handler);
-		toolsPreferences = this.getSession().getPreferences().getNode("/Gui/Tools");
+		toolsPreferences = this.getSession().getPreferences().getNodeManager("/Gui/Tools");
 		// Priority 200 orders this lister among others in the viewing area container.
 		frame.getViewingAreaContainer().addLister(this.createOverlayFactory(), TOOLBAR_PRIORITY);
 	}

@@ -22,8 +22,8 @@ public class MedViewFeature extends ExternalViewerLauncher {
         return new MedViewAction(settings, frame);
     }
 
-    public Viewer.Feature.ViewerFeature createFeature(Viewer.Session.SessionUser session) {
-        PreferenceNodeManager manager = session.getPreferences().getNode(this.getLaunchPath());
+    public Viewer.Feature.ViewerFeature createFeature(Viewer.Session.ViewerSession session) {
+        PreferenceNodeManager manager = session.getPreferences().getNodeManager(this.getLaunchPath());
         return new MedViewSettings(this.getLaunchPath(), session, manager, this.getName());
     }
 

@@ -9,7 +9,7 @@ public class MedViewSettings extends ExternalViewerSettings {
     static final String maxVisitsKey = "MaxVisits";
     private final String maxVisits;
 
-    public MedViewSettings(String nodeName, Viewer.Session.SessionUser session, PreferenceNodeInterface node, String name) {
+    public MedViewSettings(String nodeName, Viewer.Session.ViewerSession session, PreferenceNodeInterface node, String name) {
         super(nodeName, session, name);
         this.maxVisits = node.get("MaxVisits", null);
     }

@@ -44,6 +44,10 @@ public class ModalityActionEntry {
         return descriptor.getLabel();
     }
 
+    public String getDescription() {
+        return descriptor.getDescription();
+    }
+
     public int getMnemonic() {
         return descriptor.getMnemonic();
     }

@@ -25,7 +25,7 @@ public class MultiUserFrameExtender extends FrameExtender {
     }
 
     @Override
-    public boolean addMenu(MenuType type, MinimalMenuInterface mmi) {
+    public boolean addMenuItems(MenuType type, MinimalMenuInterface mmi) {
         // Returning true only for FILE reports that this extender added an item to that menu
         // alone.
         if (type == MenuTypes.FILE) {

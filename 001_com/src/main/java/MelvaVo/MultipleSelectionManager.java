@@ -86,7 +86,7 @@ public class MultipleSelectionManager implements MultipleSelectionHandler {
 			selectedViews.remove(s);
 			// If the active view is the one removed, another still selected view becomes active so
 			// the active view stays inside the selection.
-			if (s == s.getViewingArea().getActiveView()) {
+			if (s == s.getViewingArea().getSelectedSeriesView()) {
 				SeriesView s1 = firstSelectedView();
 				s1.getViewingArea().setActiveView(s1.getPosition(), 0);
 			}

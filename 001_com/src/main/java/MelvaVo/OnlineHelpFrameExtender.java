@@ -27,7 +27,7 @@ public class OnlineHelpFrameExtender extends FrameExtender {
     }
 
     @Override
-    public boolean addMenu(MenuType type, MinimalMenuInterface mmi) {
+    public boolean addMenuItems(MenuType type, MinimalMenuInterface mmi) {
         if (type == MenuTypes.HELP) {
             // Assumes the session has this feature. A null here would fail on the next call.
             OnlineHelpState onlineHelpState = (OnlineHelpState) getSession().findFeature(OnlineHelpState.class); 

@@ -22,7 +22,7 @@ class PeerVueFrameExtender  extends ActionProvider
 
 
     @Override
-    public boolean addMenu(MenuType type, MinimalMenuInterface menu)
+    public boolean addMenuItems(MenuType type, MinimalMenuInterface menu)
     {
         // Contributes items only to the external viewer menu.
         if(type != MenuTypes.EXTERNAL_VIEWER)
@@ -35,11 +35,11 @@ class PeerVueFrameExtender  extends ActionProvider
 
 
     @Override
-    public boolean addToolBar(ToolBarCategory category, JToolBar toolBar)
+    public boolean addToolBarItems(ToolBarCategory category, JToolBar toolBar)
     {
         // The workspace drop-down is added only when the base class accepted this toolbar
         // category.
-        if(!super.addToolBar(category, toolBar))
+        if(!super.addToolBarItems(category, toolBar))
         {
             return false;
         }

@@ -43,7 +43,7 @@ public class PrintToFilmExtender extends FrameExtender
     }
 
     @Override
-    public boolean addMenu(MenuType menuType, MinimalMenuInterface menu)
+    public boolean addMenuItems(MenuType menuType, MinimalMenuInterface menu)
     {
         if (!(mainframe instanceof SearchFrame)) {
             return false;
@@ -72,7 +72,7 @@ public class PrintToFilmExtender extends FrameExtender
     }
 
     @Override
-    public boolean addToolBar(ToolBarCategory tbCategory, JToolBar toolBar)
+    public boolean addToolBarItems(ToolBarCategory tbCategory, JToolBar toolBar)
     {
         return false;
     }

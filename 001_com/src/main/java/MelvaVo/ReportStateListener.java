@@ -24,7 +24,7 @@ class ReportStateListener implements EventListener {
         if (this.mainframe.getViewingArea() == null) {
             return;
         } else {
-            SeriesView series = this.mainframe.getViewingArea().getSelectedSeries();
+            SeriesView series = this.mainframe.getViewingArea().getSelectedSeriesView();
             if (series == null) {
                 this.owner.onActiveChanged(false);
                 return;

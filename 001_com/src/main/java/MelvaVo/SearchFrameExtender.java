@@ -40,7 +40,7 @@ class SearchFrameExtender extends FrameExtender {
    }
 
    @Override
-   public boolean addMenu(MenuType mtype, MinimalMenuInterface ufm) {
+   public boolean addMenuItems(MenuType mtype, MinimalMenuInterface ufm) {
       return ReportViewerFrameExtender.addReportMenuItems(mtype, ufm, frame);
    }
 

@@ -8,6 +8,6 @@ import Viewer.Session.ViewerSession;
  */
 public class StructuredReportSessionFeature extends WindowPreferenceFeature {
     public StructuredReportSessionFeature(ViewerSession session) {
-        super(session, session.getPreferences().getNode("/StructuredReports/Viewer"));
+        super(session, session.getPreferences().getNodeManager("/StructuredReports/Viewer"));
     }
 }

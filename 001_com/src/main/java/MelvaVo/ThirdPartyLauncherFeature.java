@@ -67,8 +67,8 @@ public abstract class ThirdPartyLauncherFeature extends FrameExtenderFactory {
          return null;
       } else {
          ViewerSession session = frame.getSession();
-         Preconditions.checkState(session.getFeatureInstance(this) instanceof VersionedFeature);
-         VersionedFeature feature = (VersionedFeature)session.getFeatureInstance(this);
+         Preconditions.checkState(session.getFeatureHandler(this) instanceof VersionedFeature);
+         VersionedFeature feature = (VersionedFeature)session.getFeatureHandler(this);
          ViewerFactory factory = feature.getCurrentVersion();
          // A current version's factory takes precedence; otherwise the subclass default is used,
          // which by default throws.

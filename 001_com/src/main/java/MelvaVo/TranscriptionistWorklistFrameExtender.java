@@ -93,7 +93,7 @@ class TranscriptionistWorklistFrameExtender extends FrameExtender
 				(TranscriptionistWorklistFeatureAdapter) TranscriptionistWorklistFeature.apiInvoker
 					.invoke("createTranscriptionistWorklist", tabbedPane,
 						feature.getDataServiceContainer(),
-						getSession().getPreferences().getNode(
+						getSession().getPreferences().getNodeManager(
 							TranscriptionistWorklistFeature.WORKLIST_PATH),
 						TranscriptionistWorklistFeature
 							.createSessionInfoProvider(getSession(),

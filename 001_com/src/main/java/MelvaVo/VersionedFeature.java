@@ -16,7 +16,7 @@ public class VersionedFeature extends Viewer.Feature.ViewerFeature {
     private final Map versions = Maps.newHashMap();
     private final String configName;
 
-    public VersionedFeature(Viewer.Session.SessionUser session, String configName) {
+    public VersionedFeature(Viewer.Session.ViewerSession session, String configName) {
         super(session);
         this.configName = configName;
     }

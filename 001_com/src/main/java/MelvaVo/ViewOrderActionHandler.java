@@ -29,7 +29,7 @@ public class ViewOrderActionHandler extends AbstractActionHandler {
             return;
         DebugUtilities.printTrace("ViewOrder with " + this.target.getOutputPath());
 
-        ImageDataset dataset = frame.getViewingArea().getActiveView().getDataset();
+        ImageDataset dataset = frame.getViewingArea().getSelectedSeriesView().getDataset();
         String accessionNumber = dataset.getSeriesHeader().getStudyAccessionNumber();
         String patientId = dataset.getSeriesHeader().getPatientId();
         this.target.sendOrder(patientId, accessionNumber);

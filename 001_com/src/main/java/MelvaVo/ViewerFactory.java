@@ -8,7 +8,7 @@ import Viewer.Feature.FrameExtender;
 public interface ViewerFactory {
     LaunchHandler createHandler(VersionedFeature feature, Viewer.Gui.Mainframe.ViewerFrame2 frame);
 
-    Viewer.Preferences.PreferencePanel createPreferences(Viewer.Session.SessionUser session, LaunchHandler handler);
+    Viewer.Preferences.PreferencePanel createPreferences(Viewer.Session.ViewerSession session, LaunchHandler handler);
 
     FrameExtender createFrameExtender(VersionedFeature feature, Viewer.Gui.Mainframe.ViewerFrame2 frame);
 }

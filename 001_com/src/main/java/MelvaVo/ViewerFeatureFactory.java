@@ -33,7 +33,7 @@ public class ViewerFeatureFactory implements PeerVueMonitor {
         return new QiVueUrl((PeerVueFeature2)feature, frame);
     }
 
-    public Viewer.Preferences.PreferencePanel createPreferences(Viewer.Session.SessionUser session, LaunchHandler handler) {
+    public Viewer.Preferences.PreferencePanel createPreferences(Viewer.Session.ViewerSession session, LaunchHandler handler) {
         // The handler passed in must be a QiVueAction, or the cast throws.
         return new TraumaCadPreferencesPage(session, (ServerUrlSettings)session.getFeature(PeerVueFeature2.class), (QiVueAction)handler);
     }
