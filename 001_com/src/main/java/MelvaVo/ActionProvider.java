@@ -12,7 +12,7 @@ public class ActionProvider extends HandlerFrameExtender {
 
     public ImmutableList getActions() {
         Viewer.Session.ViewerSession session = this.getSession();
-        PeerVueFeature2 feature = (PeerVueFeature2)session.getFeature(PeerVueFeature2.class);
+        PeerVueFeature2 feature = (PeerVueFeature2)session.findFeatureHandler(PeerVueFeature2.class);
         // Fails if no PeerVue feature version is registered for the current version number.
         return ImmutableList.of(feature.getCurrentVersion().createPreferences(session, this.getHandler()));
     }

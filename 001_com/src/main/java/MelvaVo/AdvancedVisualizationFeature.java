@@ -81,7 +81,7 @@ public class AdvancedVisualizationFeature
 		if (p == null) {
 			return false;
 		} else {
-			VolumeRenderingFeature reconsession = (VolumeRenderingFeature)p.getFeature(VolumeRenderingFeature.class);
+			VolumeRenderingFeature reconsession = (VolumeRenderingFeature)p.findFeatureHandler(VolumeRenderingFeature.class);
 	        return reconsession != null ? reconsession.hasVolumeAccess() : false;
 		}
 	}

@@ -158,7 +158,7 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
 
     private VolumeRenderingFeature getFeatureState()
     {
-        return (VolumeRenderingFeature)getSession().getFeature(VolumeRenderingFeature.class);
+        return (VolumeRenderingFeature)getSession().findFeatureHandler(VolumeRenderingFeature.class);
     }
 
     private MprLayoutHandler createOverlayCallbacks()

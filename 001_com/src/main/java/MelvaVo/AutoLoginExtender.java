@@ -36,7 +36,7 @@ public class AutoLoginExtender extends FrameExtender {
             // only available when the session holds both a username and a password
             ViewerSession session = frame.getSession();
             item.setEnabled(!StringCheck.isStringBlank(session.getUsername())
-                    && !StringCheck.isStringBlank(session.getPassword()));
+                    && !StringCheck.isStringBlank(session.getSessionKey()));
             mmi.add(item);
             // Returning true reports that items were added for this menu type.
             return true;

@@ -76,7 +76,7 @@ class AutomaticLogFileUploader implements LogUploader {
 
 	final void setUploadFeatureActive(boolean active) {
 		EventQueueUtilities.ensureEventDispatcherThread();
-		((LogUploadFeature) session.getFeature(LogUploadFeature.class)).setRunning(active);
+		((LogUploadFeature) session.findFeatureHandler(LogUploadFeature.class)).setRunning(active);
 	}
 
 	private void startUploadTask(final ViewerSession uploadSession, boolean automatic) {

@@ -4,7 +4,7 @@ import GuiUtilities.Util.GuiUtilities;
 
 import StringUtilities.StringCheck;
 
-import com.syrobex.viewer.mainframe.load.PatientIdMatchFactory;
+import com.syrobex.viewer.mainframe.load.LoaderUtilities;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -98,7 +98,7 @@ public class BreakGlassAction extends AbstractAction {
 			searchListener.onSearchFinished();
 			searchListener.onSearchStatus(a_accessedPatientId);
 
-			searchListener.onMatchSelected(PatientIdMatchFactory.buildPatientIdsMatch(Collections.singleton(a_accessedPatientId)));
+			searchListener.onMatchSelected(LoaderUtilities.buildPatientIdsMatch(Collections.singleton(a_accessedPatientId)));
 		}
 	}
 }

@@ -110,7 +110,7 @@ public class Cursor3DMouseHandler extends MouseHandler {
 
     private static Cursor3DBehavior findBehavior(BaseViewerFrame frame) {
         // The config value must hold a Cursor3DBehavior; any other type throws ClassCastException.
-        ConfigurableValue value = (ConfigurableValue) frame.getSession2().getCustomValues().get(ON_SCREEN_BEHAVIOR_KEY);
+        ConfigurableValue value = (ConfigurableValue) frame.getStackingSession().getCustomValues().get(ON_SCREEN_BEHAVIOR_KEY);
         return value == null ? DEFAULT_BEHAVIOR : (Cursor3DBehavior) value.getValue();
     }
 }

@@ -71,7 +71,7 @@ public abstract class DatasetMenuBuilder implements MenuContributor {
       }
       String label = buildLabel(series, imageSequenceMap.size(), displayOffset.getOffsetX());
 
-      boolean viewedEnabled = mainFrame.getSession2().isViewedStatusEnabled();
+      boolean viewedEnabled = mainFrame.getStackingSession().isViewedStatusEnabled();
       boolean viewed = false;
       boolean displayable = false;
       ImageDataset dataset = null;

@@ -13,8 +13,7 @@ import Viewer.Session.ViewerSession;
 import Viewer.Util.DataSourceManager;
 
 import com.syrobex.lib.logging.DebugManager;
-import com.syrobex.viewer.datasource.SqlDataSourceManager;
-import com.syrobex.viewer.dicomsearch.SearchColumns;
+import com.syrobex.viewer.dicomsearch.SearchColumn;
 import com.syrobex.viewer.dicomsearch.SearchOptions;
 import com.syrobex.viewer.dicomsearch.SearchResultsPane;
 import com.syrobex.viewer.dicomsearch.SeriesMenuEnabler;
@@ -63,7 +62,7 @@ public class DicomDirFrameExtender extends FrameExtender
     private void addDicomDirTab(final JTabbedPane jTabbedPane, SearchFrame searchFrame)
     {
         final ViewerSession session = frame.getSession();    
-        SqlDataSourceManager dataSourceManager = DataSourceManager.getInstance().getDataSourceManager();
+        com.syrobex.viewer.datasource.DataSourceManager dataSourceManager = DataSourceManager.getInstance().getDataSourceManager();
         // A one-item list that wraps the session's whole series list.
         List selectedSeries = Collections.singletonList(session.getSeriesList());
     
@@ -83,8 +82,8 @@ public class DicomDirFrameExtender extends FrameExtender
         }
     
         SearchOptions options = new SearchOptions(false, false, dicomDirResultsForSession, false, -1, true);
-        final SearchResultsPane resultsPane = new SearchResultsPane("Studies", SearchColumns.getStudyColumns(),
-                "Series", SearchColumns.getSeriesColumns(),
+        final SearchResultsPane resultsPane = new SearchResultsPane("Studies", SearchColumn.getStudyColumns(),
+                "Series", SearchColumn.getSeriesColumns(),
                 session,
                 new SeriesMenuEnabler(searchFrame), searchHelpPanel, dataSourceManager, options);
         resultsPane.setName("DicomDir");

@@ -246,10 +246,10 @@ public class ExtensionFrameController
      */
     private void copyLayoutSeries(ViewerFrame2 frame)
     {
-        List<DataSet> dataSets = frame.getSession2().getDataSets();
+        List<DataSet> dataSets = frame.getStackingSession().getItems();
         for (DataSet dataSet : dataSets)
         {
-            extensionFrame.getSession2().addDataSet(dataSet);
+            extensionFrame.getStackingSession().addDataItem(dataSet);
         }
     }
 

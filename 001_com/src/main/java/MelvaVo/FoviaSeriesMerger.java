@@ -196,7 +196,7 @@ public class FoviaSeriesMerger implements PresentationLoader {
             DicomObject dicomObject = (DicomObject)added0;
             seriesMatches.add(getSeriesUid(dicomObject));
         }
-        List series = frame.getSession2().getSeriesList();
+        List series = frame.getStackingSession().getItems();
         ImmutableList matchingUnclaimedDatasets = findUnusedDatasets(study, series, seriesMatches);
         if (matchingUnclaimedDatasets.isEmpty()) {
             return objectPartition;

@@ -488,11 +488,11 @@ public class LayoutDetailsPanel
      */
     private static DescriptionPanels createPanelFactory(LogicalModality modality)
     {
-        if (LogicalModality.XRAY == modality)
+        if (LogicalModality.CR_DX == modality)
         {
             return new OrientationInputPanel();
         }
-        else if (LogicalModality.IMAGING == modality)
+        else if (LogicalModality.CT == modality)
         {
             return new ImageDatasetSummary();
         }
@@ -500,7 +500,7 @@ public class LayoutDetailsPanel
         {
             return new MRDatasetSummary();
         }
-        else if (LogicalModality.ULTRASOUND == modality)
+        else if (LogicalModality.US == modality)
         {
             return new UltrasoundDatasetSummary();
         }

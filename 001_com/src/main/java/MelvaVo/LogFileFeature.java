@@ -70,7 +70,7 @@ public class LogFileFeature extends FrameExtenderFactory {
 			return;
 		}
 
-		LogUploadFeature feature = (LogUploadFeature) session.getFeature(LogUploadFeature.class);
+		LogUploadFeature feature = (LogUploadFeature) session.findFeatureHandler(LogUploadFeature.class);
 		// The upload itself starts only from the callback, once the server support check has
 		// finished.
 		feature.upload(createUploadCallback(feature, automatic));

@@ -70,7 +70,7 @@ public class LogUploadFrameExtender extends FrameExtender {
     }
 
     private LogUploadFeature getLogUploadModel() {
-        return (LogUploadFeature)getSession().getFeature(LogUploadFeature.class);
+        return (LogUploadFeature)getSession().findFeatureHandler(LogUploadFeature.class);
     }
 
     private ValueChangeListener createMenuListener() {

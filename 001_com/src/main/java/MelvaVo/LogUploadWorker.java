@@ -31,7 +31,7 @@ public class LogUploadWorker extends ProgressMeterWorker
         // User preferences are written to the logs before the upload so they are included.
         LogFiles.dumpUserPreferences(parent.getSession().getUserPreferences());
         uploader = new LogFileUploader(frame.getSession().getServerUrl(),
-                                       frame.getSession().getUserName(),
+                                       frame.getSession().getUsername(),
                                        frame.getSession().getSessionId(),
                                        ViewerSession.CLIENT_ID,
                                        "MelvaVo");

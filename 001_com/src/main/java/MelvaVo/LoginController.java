@@ -6,10 +6,10 @@ import Viewer.Gui.Mainframe.LoginDispatcher;
 import Viewer.Gui.Mainframe.SessionInitializer;
 import Viewer.Util.Log;
 
+import com.syrobex.viewer.launcher.AbstractLoginWindow;
 import com.syrobex.viewer.launcher.Bookmark;
-import com.syrobex.viewer.launcher.LoginPrompt;
+import com.syrobex.viewer.launcher.Bookmark2;
 import com.syrobex.viewer.launcher.LoginWindowView;
-import com.syrobex.viewer.launcher.ServerBookmark;
 import com.syrobex.viewer.launcher.StatusDisplay;
 
 /**
@@ -47,7 +47,7 @@ public class LoginController {
 	private void loginLoop() {
 		while (true) {
 			// Open the login window.
-			Bookmark server = LoginPrompt.requestLogin(loginFrameFactory, false);
+			Bookmark server = AbstractLoginWindow.requestLogin(loginFrameFactory, false);
 			
 			// No login information was entered: close the session and stop.
 			if (server == null) {
@@ -70,7 +70,7 @@ public class LoginController {
 		}
 	}
 
-	private boolean attemptLogin(final ServerBookmark _server) {
+	private boolean attemptLogin(final Bookmark2 _server) {
 
 		boolean loginResult = unlockDialog.performLogin(loginFrame, _server);
 		if (!loginResult){

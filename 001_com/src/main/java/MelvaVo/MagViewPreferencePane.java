@@ -15,7 +15,7 @@ extends PreferencePanel
 	private JRadioButton patientIdRadio;
 	
 	protected MagViewPreferencePane(String id, CernerVdiIntegration source) {
-		super(id, source.getSession().getPreferenceManager().getPreferenceNode());
+		super(id, source.getSession().getPreferences().getPreferenceNode());
 		this.source = source; 
 	}
 

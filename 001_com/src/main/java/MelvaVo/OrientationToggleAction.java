@@ -22,9 +22,9 @@ class OrientationToggleAction extends AbstractAction {
         if (owner.frame.getSession().getOrientation() == AnatomicalOrientation.VENTRAL) {
             newOrientation = AnatomicalOrientation.DORSAL;
         }
-        owner.frame.getSession().getPreferenceManager().setOrientation(newOrientation);
+        owner.frame.getSession().getPreferences().setOrientation(newOrientation);
         // The event goes only to this frame. Other frames are not notified here.
-        owner.frame.fireEvent(new PreferencesEvent(owner.frame.getSession().getPreferenceManager()));
+        owner.frame.fireEvent(new PreferencesEvent(owner.frame.getSession().getPreferences()));
         // The label is refreshed after the change so it describes the new orientation.
         putValue(NAME, owner.getOrientationLabel());
     }

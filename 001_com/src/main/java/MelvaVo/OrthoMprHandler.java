@@ -153,7 +153,7 @@ public class OrthoMprHandler extends AbstractActionHandler implements EventListe
                 // whether placement succeeds or fails.
                 try {
                     store.addSopInstances(dataSet, sds, 1, false);
-                    mainframe.getSession2().addDataset(dataSet);
+                    mainframe.getStackingSession().addDataItem(dataSet);
 
                     if (locations[i] >= 0) {
                         mainframe.getLayout().getPlacer()

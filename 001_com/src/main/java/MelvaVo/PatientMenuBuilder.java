@@ -104,14 +104,14 @@ public class PatientMenuBuilder extends DatasetMenuBuilder {
 	public void populateMenu(final ViewerFrame2 mainframe, final MinimalMenuInterface worklistMenu) {
 		// Patients with no relevant study are dropped below, so an empty menu can still result
 		// when patients exist but all their studies were filtered out.
-		final List patients = mainframe.getSession2().getPatients();
-		final List orders = PriorFilterUtilities.filterIrrelevantPriors(mainframe.getSession2().getOrders(),
+		final List patients = mainframe.getStackingSession().getItemsByType();
+		final List orders = PriorFilterUtilities.filterIrrelevantPriors(mainframe.getStackingSession().getOrders(),
 																  mainframe.getFrameContext().getRelevantPriorManager());
 		final ViewportAffinityService vaService = ViewportAffinityFeature.getController(mainframe);
 		// Must be set before any study entry is built, since isAffinityBlocked and listener
 		// registration both read it.
 		viewportLockingDisabled = !vaService.isViewportLockingEnabled();
-		final List series = mainframe.getSession2().getSeriesList();
+		final List series = mainframe.getStackingSession().getItems();
 		if (patients.isEmpty()) {
 			final JMenuItem none = new JMenuItem(ViewerLocalization.getLocalizedString("PatientMenuBuilder.NoSeriesLoaded.MenuItem.Label"));
 			worklistMenu.add(none);
@@ -253,7 +253,7 @@ public class PatientMenuBuilder extends DatasetMenuBuilder {
 	private ImageIcon createThumbnailIcon(final ViewerFrame2 mainframe, final Study2 study) {
 		final ViewingArea vArea = mainframe.getViewingArea();
 		final boolean studyInDisplay = vArea != null && vArea.containsStudy(study);
-		final boolean colorCoding = mainframe.getSession2().isColorCodingEnabled();
+		final boolean colorCoding = mainframe.getStackingSession().isColorCodingEnabled();
 		return new ScaledImageIcon(createStatusIcon(
 				colorCoding, studyInDisplay, study.isComplete(),
 				PriorColourCodingController.forContext(mainframe).getColour(new StudyOrderId(study))),

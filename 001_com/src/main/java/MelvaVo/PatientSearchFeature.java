@@ -33,7 +33,7 @@ public class PatientSearchFeature extends FrameExtenderFactory
     public FrameExtender createExtender( ViewerFrame c )
     {
         // Assumes createFeature made a PatientSearchSession for this session.
-        PatientSearchSession searchSession = (PatientSearchSession) c.getSession().getFeature( this );
+        PatientSearchSession searchSession = (PatientSearchSession) c.getSession().getFeatureHandler( this );
         return new PatientSearchFrameExtender( c, searchSession );
     }
 }

@@ -89,7 +89,7 @@ public class PeerVueFeature implements PeerVueMonitor
     @Override
     public PreferencePanel createPreferences(ViewerSession session, LaunchHandler handler)
     {
-        return new PeerVuePreferencesPanel(session, (PeerVueFeature2)session.getFeature(PeerVueFeature2.class),
+        return new PeerVuePreferencesPanel(session, (PeerVueFeature2)session.findFeatureHandler(PeerVueFeature2.class),
                 (QiVueLauncher)handler);
     }
 

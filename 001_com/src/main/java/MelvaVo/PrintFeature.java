@@ -118,10 +118,10 @@ public class PrintFeature extends FrameExtenderFactory {
 	}
 
 	/**
-	 * Returns null-safe only as far as ViewerSession.getFeature does when the feature was never
+	 * Returns null-safe only as far as ViewerSession.findFeatureHandler does when the feature was never
 	 * created.
 	 */
 	public static ViewerFeature getSessionFeature(ViewerSession session) {
-		return session.getFeature(PrintComposerFeature.class);
+		return session.findFeatureHandler(PrintComposerFeature.class);
 	}
 }

@@ -125,7 +125,7 @@ public class PrintMenuExtender extends FrameExtender {
     }
 
     private PrintComposerFeature getComposerHolder() {
-        return (PrintComposerFeature) mainFrame.getSession().getFeature(composerKey);
+        return (PrintComposerFeature) mainFrame.getSession().getFeatureHandler(composerKey);
     }
 
     /**

@@ -24,7 +24,7 @@ public abstract class QiVueAction extends WebLaunchFeature {
 
     public QiVueAction(PeerVueFeature2 feature, Viewer.Gui.Mainframe.ViewerFrame2 frame) {
         super(feature, frame);
-        this.userName = frame.getSession().getUserName();
+        this.userName = frame.getSession().getUsername();
     }
 
     protected abstract void addVendorParameters(Viewer.Imaging.Dataset.ImageDataset dataset, UriBuilder builder);

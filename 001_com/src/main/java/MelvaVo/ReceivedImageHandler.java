@@ -18,10 +18,10 @@ import com.syrobex.lib.waveletclient.imagesource.SeriesImageSourceException;
 import com.syrobex.viewer.thumbnails.provider.ColourMapSettings;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailDescriptor;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailImage;
-import com.syrobex.viewer.thumbnails.provider.ThumbnailImageTypes;
-import com.syrobex.viewer.thumbnails.provider.ThumbnailPresentation;
-import com.syrobex.viewer.thumbnails.provider.ThumbnailPresentationBuilder;
-import com.syrobex.viewer.thumbnails.provider.ThumbnailResultBuilder;
+import com.syrobex.viewer.thumbnails.provider.ThumbnailUtils;
+import com.syrobex.viewer.thumbnails.provider.ProviderSettings;
+import com.syrobex.viewer.thumbnails.provider.ProviderSettingsBuilder;
+import com.syrobex.viewer.thumbnails.provider.LoadedThumbnailBuilder;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -75,7 +75,7 @@ class ReceivedImageHandler implements SeriesImageReceiver {
 		if (rendererDataProvider.getPaletteColor() != null) {
 			componentCount = 3;
 		}
-		int bufferedImageType = ThumbnailImageTypes.componentCount(componentCount);
+		int bufferedImageType = ThumbnailUtils.componentCount(componentCount);
 		BufferedImage bufferedImage = new BufferedImage(
 				sampledImage.getColumns(), sampledImage.getRows(),
 				bufferedImageType);
@@ -101,7 +101,7 @@ class ReceivedImageHandler implements SeriesImageReceiver {
 	 */
 	void publishThumbnail(ThumbnailDescriptor descriptor, ImageId imageId,
 			ThumbnailImage image) {
-		ThumbnailResultBuilder resultBuilder = new ThumbnailResultBuilder();
+		LoadedThumbnailBuilder resultBuilder = new LoadedThumbnailBuilder();
 		resultBuilder.setDescriptor(descriptor);
 		resultBuilder
 				.setPage(buildPresentation(descriptor.getKey().toImageId()));
@@ -112,8 +112,8 @@ class ReceivedImageHandler implements SeriesImageReceiver {
 		owner.errorHandler.onUpdate(resultBuilder.build());
 	}
 
-	private ThumbnailPresentation buildPresentation(PersistentImageId imageId) {
-		ThumbnailPresentationBuilder presentationBuilder = new ThumbnailPresentationBuilder();
+	private ProviderSettings buildPresentation(PersistentImageId imageId) {
+		ProviderSettingsBuilder presentationBuilder = new ProviderSettingsBuilder();
 		// Throws NullPointerException if the settings have no entry for this id.
 		ImageEntry2 settings = (ImageEntry2) owner.imageSettings
 				.get(imageId);

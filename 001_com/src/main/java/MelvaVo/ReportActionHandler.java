@@ -106,7 +106,7 @@ public class ReportActionHandler extends AbstractActionHandler {
       final SeriesView seriesView = viewerFrame.getViewingArea().getSelectedSeriesView();
       final boolean isDatasetLoaded = (!seriesView.getDataset().isEmpty2());
 
-      if ((!viewerFrame.getSession2().isAvailable()) || (isDatasetLoaded == false)) {
+      if ((!viewerFrame.getStackingSession().isAvailable()) || (isDatasetLoaded == false)) {
          viewerFrame.showConfirmDialog("The selected viewport does not contain a series.\nPlease select a viewport containing a series before requesting patient report.",
                  "Empty Viewport");
          return null;

@@ -5,9 +5,9 @@ import Viewer.Handler.AbstractActionHandler;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.viewer.datasource.DataSource;
-import com.syrobex.viewer.dicomsearch.SearchActionUtilities;
+import com.syrobex.viewer.dicomsearch.DicomSearchUtils;
 import com.syrobex.viewer.dicomsearch.SearchResultsPane;
-import com.syrobex.viewer.mainframe.load.SeriesLoadUtilities;
+import com.syrobex.viewer.mainframe.load.LoaderUtilities;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -27,13 +27,13 @@ final class ReportActionHandler2 extends AbstractActionHandler {
 
     @Override
     public void executeAction(ActionEvent event) {
-        SearchResultsPane searchResultsPane = SearchActionUtilities.findSearchPane(event);
+        SearchResultsPane searchResultsPane = DicomSearchUtils.findSearchPane(event);
         // Events that do not come from a search results pane are ignored.
         if (searchResultsPane == null) return;
         if (exportMode) {
             // Export mode first loads all selected master rows asynchronously;
             // ReportLoadCallAdapter then calls loadModels with the sorted, deduplicated series.
-            SeriesLoadUtilities.startAllCallables(searchResultsPane.getMasterSelections2().getSelectedModels(), new ReportLoadCallAdapter(this));
+            LoaderUtilities.startAllCallables(searchResultsPane.getMasterSelections2().getSelectedModels(), new ReportLoadCallAdapter(this));
         } else {
             loadModels(searchResultsPane.getDetailSelections2().getModels());
         }
@@ -45,7 +45,7 @@ final class ReportActionHandler2 extends AbstractActionHandler {
     final void loadModels(List models) {
         DataModel model = (DataModel) models.iterator().next();
         DataModelDataSet header = new DataModelDataSet(model);
-        DataSource dataSource = SearchActionUtilities.getDataSource(model);
+        DataSource dataSource = DicomSearchUtils.getDataSource(model);
         ReportActionHandler.showReportDialog(mainframe, dataSource, header, false);
     }
 

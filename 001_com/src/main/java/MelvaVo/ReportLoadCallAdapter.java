@@ -2,7 +2,7 @@ package MelvaVo;
 
 import com.syrobex.tools.lib.concurrent.AccumulatingCallListener;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
-import com.syrobex.viewer.mainframe.load.SeriesLoadUtilities;
+import com.syrobex.viewer.mainframe.load.LoaderUtilities;
 
 import java.util.List;
 import java.util.Map;
@@ -24,8 +24,8 @@ class ReportLoadCallAdapter extends CallAdapter {
         // The result map is the accumulated results of each started callable and is unpacked with
         // AccumulatingCallListener.
         Map map = (Map) result;
-        List distinctSeries = SeriesLoadUtilities.sortAndDeduplicateSeries(AccumulatingCallListener.extractResults(map),
-                SeriesLoadUtilities.currentItems());
+        List distinctSeries = LoaderUtilities.sortAndDeduplicateSeries(AccumulatingCallListener.extractResults(map),
+                LoaderUtilities.currentItems());
         handler.loadModels(distinctSeries);
     }
 }

@@ -28,7 +28,7 @@ public class SecurViewFeature extends ThirdPartyLauncherFeature {
     @Override
     protected FrameExtender createDefaultFrameExtender(VersionedFeature parent,
         ViewerFrame2 mainFrame) {
-        SecurViewSession session = (SecurViewSession) mainFrame.getSession().getFeature(this);
+        SecurViewSession session = (SecurViewSession) mainFrame.getSession().getFeatureHandler(this);
         return new SecurViewFrameExtender(mainFrame, session);
     }
 

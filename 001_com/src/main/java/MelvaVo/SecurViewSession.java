@@ -26,8 +26,8 @@ public class SecurViewSession extends VersionedFeature {
         if (!StringCheck.isStringBlank(session.getUserName()))
             encryptedUserName = new String(crypto.encrypt(session.getUserName()));
         String encryptedPassword = "pwd";
-        if (!StringCheck.isStringBlank(session.getPassword()))
-            encryptedPassword = new String(crypto.encrypt(session.getPassword()));
+        if (!StringCheck.isStringBlank(session.getSessionKey()))
+            encryptedPassword = new String(crypto.encrypt(session.getSessionKey()));
 
         SecurViewMessageBuilder messageBuilder = new SecurViewMessageBuilder(encryptedUserName,
             encryptedPassword);
@@ -41,7 +41,7 @@ public class SecurViewSession extends VersionedFeature {
     }
 
     PreferenceNodeManager getPreferences() {
-        return getSession().getPreferenceManager().getNode(this.featureKey);
+        return getSession().getPreferences().getNodeManager(this.featureKey);
     }
 
     @Override

@@ -153,7 +153,7 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 			// Only views still showing the empty dataset receive a new series
 			if (view.getDataset().getUid().equals(DatasetDefaults.getEmptyDataset().getUid())) {
 				final SeriesKey2 seriesKey = series.remove(0);
-				final Series2 seriesObj = mainframe.getSession2().findSeries(seriesKey.getSeriesUid());
+				final Series2 seriesObj = mainframe.getStackingSession().findItem(seriesKey.getSeriesUid());
 				// Fallbacks used when the series cannot be found in the session.
 				Modality modality = Modality.UNKNOWN;
 				int numImages = 1;

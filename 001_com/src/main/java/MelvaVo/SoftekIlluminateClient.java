@@ -123,11 +123,11 @@ public class SoftekIlluminateClient
      * on the next message.
      */
     private String getUserName() {
-        return settings.getSession().getUserName();
+        return settings.getSession().getUsername();
     }
 
     private String getPassword() {
-        return settings.getSession().getPassword();
+        return settings.getSession().getSessionKey();
     }
 
     public void logout()

@@ -19,7 +19,7 @@ public class StructuredReportFrameExtender extends FrameExtender {
 
         // Assumes the session registered this factory's feature as a
         // StructuredReportSessionFeature, or the cast fails.
-        StructuredReportSessionFeature sessionFeature = (StructuredReportSessionFeature) getSession().getFeature(
+        StructuredReportSessionFeature sessionFeature = (StructuredReportSessionFeature) getSession().getFeatureHandler(
                 factory);
         controller = new SearchResultLoader(frame, sessionFeature);
 

@@ -36,7 +36,7 @@ public class StudyViewedFeature extends FrameExtenderFactory {
     @Override
     public void configure(ViewerFrame frame) {
     	if (frame instanceof BaseViewerFrame) {
-    		((BaseViewerFrame) frame).getSession2().setViewed(true);
+    		((BaseViewerFrame) frame).getStackingSession().setViewed(true);
     	}
     }
 }

@@ -7,7 +7,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 import Viewer.Event.DatasetEvent;
 import Viewer.Event.ItemListEvent;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Imaging.Dataset.ImageDatasetUtilities;
+import Viewer.Imaging.Dataset.PersistentImageIds;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
@@ -17,7 +17,7 @@ import com.google.common.collect.Maps;
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.PersistentImageId;
 import com.syrobex.viewer.thumbnails.provider.ColourMapSettings;
-import com.syrobex.viewer.thumbnails.provider.ThumbnailDatasets;
+import com.syrobex.viewer.thumbnails.provider.ThumbnailUtils;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailKey;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailProviderListener;
 
@@ -77,7 +77,7 @@ public class ThumbnailManager
 	private boolean addMissingThumbnails() {
 		boolean b = false;
 		// Returns true if any dataset had no builder yet; existing builders are kept as they are.
-		for (final ImageDataset imageDataset : (Iterable<ImageDataset>) ThumbnailDatasets.imagesOf(this.host)) {
+		for (final ImageDataset imageDataset : (Iterable<ImageDataset>) ThumbnailUtils.imagesOf(this.host)) {
 			final ThumbnailKey keyFor = keyFor(imageDataset);
 			if (!this.thumbnails.containsKey(keyFor)) {
 				final ThumbnailBuilder thumbnailBuilder = this.createThumbnail(keyFor, imageDataset, Optional.absent());
@@ -93,7 +93,7 @@ public class ThumbnailManager
 	}
 	
 	private void initThumbnails(final ImmutableMap map) {
-		for (final ImageDataset imageDataset : (Iterable<ImageDataset>) ThumbnailDatasets.imagesOf(this.host)) {
+		for (final ImageDataset imageDataset : (Iterable<ImageDataset>) ThumbnailUtils.imagesOf(this.host)) {
 			final ThumbnailKey key = keyFor(imageDataset);
 			// A saved image for a key is looked up in the dataset's series header; no match gives
 			// an absent image id and the builder picks its own.
@@ -115,7 +115,7 @@ public class ThumbnailManager
 	 * same key.
 	 */
 	static ThumbnailKey keyFor(final ImageDataset imageDataset) {
-		return ThumbnailKey.fromImageId(ImageDatasetUtilities.createPersistentImageId(imageDataset));
+		return ThumbnailKey.fromImageId(PersistentImageIds.createPersistentImageId(imageDataset));
 	}
 	
 	public ImmutableList getImages() {

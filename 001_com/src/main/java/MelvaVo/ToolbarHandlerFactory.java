@@ -11,6 +11,6 @@ final class ToolbarHandlerFactory
     @Override
     public ActionHandler createHandler(final BaseViewerFrame frame)
     {
-        return frame.getSession2().getToolBar();
+        return frame.getStackingSession().getToolBar();
     }
 }

@@ -82,7 +82,7 @@ public class TranscriptionistWorklistFeature extends FrameExtenderFactory
 	public FrameExtender createExtender(final ViewerFrame frame)
 	{
 		final TranscriptionistFeature feature =
-			(TranscriptionistFeature) frame.getSession().getFeature(this);
+			(TranscriptionistFeature) frame.getSession().getFeatureHandler(this);
 
 		// Only search and viewer frames get an extender. Every other frame type gets null.
 		if (frame.getFrameType() == FrameType.SEARCH)

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import com.syrobex.viewer.layout.protocol.manager.LibrarySelection;
+import com.syrobex.viewer.layout.protocol.manager.ProtocolEntry;
 import com.syrobex.viewer.layout.protocol.manager.SelectionListener;
 
 /**
@@ -21,7 +21,7 @@ class ViewLibraryActions implements SelectionListener {
     }
 
     @Override
-    public void selectionChanged(LibrarySelection selection) {
+    public void selectionChanged(ProtocolEntry selection) {
         owner.finishEditing(true);
     }
 }

@@ -3,16 +3,16 @@ package MelvaVo;
 import DataStructures.CollectionUtilities;
 
 import com.syrobex.tools.lib.concurrent.easyasync.AsyncReturn;
-import com.syrobex.viewer.layout.protocol.ProtocolView;
-import com.syrobex.viewer.layout.protocol.ProtocolViews;
+import com.syrobex.viewer.layout.protocol.OverrideViewDescription;
+import com.syrobex.viewer.layout.protocol.ProtocolItem2;
 import com.syrobex.viewer.layout.protocol.manager.AbstractLibraryPanel;
 import com.syrobex.viewer.layout.protocol.manager.LibraryActionsController;
-import com.syrobex.viewer.layout.protocol.manager.LibraryPanelFactory;
-import com.syrobex.viewer.layout.protocol.manager.LibrarySelection;
-import com.syrobex.viewer.layout.protocol.manager.LibrarySelectionModel;
+import com.syrobex.viewer.layout.protocol.manager.PanelUtilities;
+import com.syrobex.viewer.layout.protocol.manager.ProtocolEntry;
 import com.syrobex.viewer.layout.protocol.manager.SelectionListener;
+import com.syrobex.viewer.layout.protocol.manager.SelectionModel;
 import com.syrobex.viewer.layout.protocol.manager.vieweditor.ViewEditor;
-import com.syrobex.viewer.layout.protocol.persistence.ProtocolItemRepositories;
+import com.syrobex.viewer.layout.protocol.persistence.ProtocolRepositories;
 import com.syrobex.viewer.layout.protocol.persistence.ProtocolItemRepository;
 
 import java.awt.Dimension;
@@ -28,7 +28,7 @@ import javax.swing.JSplitPane;
  * Library panel listing protocol views next to a details panel for the step selected in the steps
  * model.
  */
-public class ViewLibraryPanel extends AbstractLibraryPanel<ProtocolView> {
+public class ViewLibraryPanel extends AbstractLibraryPanel<ProtocolItem2> {
 
     private static final String LIBRARY_TITLE = "View Library";
 
@@ -44,7 +44,7 @@ public class ViewLibraryPanel extends AbstractLibraryPanel<ProtocolView> {
      * Standalone library with no shared steps model and an empty drop hint; it is not activated
      * here, unlike createViewFrom.
      */
-    public static ViewLibraryPanel createView(ProtocolItemRepositories repositories, boolean privateLock) {
+    public static ViewLibraryPanel createView(ProtocolRepositories repositories, boolean privateLock) {
         return new ViewLibraryPanel(repositories, null, privateLock, "");
     }
 
@@ -52,14 +52,14 @@ public class ViewLibraryPanel extends AbstractLibraryPanel<ProtocolView> {
      * Library bound to an existing steps model; activated before it is returned, so callers get a
      * live panel.
      */
-    public static ViewLibraryPanel createViewFrom(ProtocolItemRepositories repositories, LibrarySelectionModel steps,
+    public static ViewLibraryPanel createViewFrom(ProtocolRepositories repositories, SelectionModel steps,
             boolean privateLock) {
         ViewLibraryPanel library = new ViewLibraryPanel(repositories, steps, privateLock, DROP_HINT);
         library.activate();
         return library;
     }
 
-    private ViewLibraryPanel(ProtocolItemRepositories repositories, LibrarySelectionModel steps,
+    private ViewLibraryPanel(ProtocolRepositories repositories, SelectionModel steps,
             boolean privateLock, String dropHint) {
         // Without a shared steps model the actions run in NON_PROTOCOL mode; with one, the mode is
         // NONE.
@@ -68,7 +68,7 @@ public class ViewLibraryPanel extends AbstractLibraryPanel<ProtocolView> {
         // A private model is made when none is passed, so the listener wiring below never needs a
         // null check.
         if (steps == null) {
-            steps = new LibrarySelectionModel();
+            steps = new SelectionModel();
         }
         viewsPanel = new ViewsPanel(steps, getProtocolContext().getModality() + " Views", dropHint);
         stepsPanel = new LayoutDetailsPanel(getProtocolContext().getModality());
@@ -105,36 +105,36 @@ public class ViewLibraryPanel extends AbstractLibraryPanel<ProtocolView> {
         // when the window grows.
         split.setResizeWeight(1);
 
-        return LibraryPanelFactory.createTitledPanel(LIBRARY_TITLE, getActionsController().getActionsPanel(), split);
+        return PanelUtilities.createTitledPanel(LIBRARY_TITLE, getActionsController().getToolbar(), split);
     }
 
     @Override
-    protected void openEditor(final ProtocolView protocolItem, AsyncReturn saveHandler) {
+    protected void openEditor(final ProtocolItem2 protocolItem, AsyncReturn saveHandler) {
         showContent(new ViewEditor(getProtocolContext().getModality(), saveHandler, protocolItem).getComponent());
     }
 
     @Override
-    protected void addView(ProtocolView view) {
+    protected void addView(ProtocolItem2 view) {
         viewsPanel.addItem(view);
     }
 
     @Override
-    protected void addPrivateView(ProtocolView view) {
+    protected void addPrivateView(ProtocolItem2 view) {
         viewsPanel.addItem(view, false);
     }
 
     @Override
-    protected void addPublicView(ProtocolView view) {
+    protected void addPublicView(ProtocolItem2 view) {
         viewsPanel.addItem(view, true);
     }
 
     @Override
-    protected LibrarySelection getRootContext() {
+    protected ProtocolEntry getRootContext() {
         return viewsPanel.getSelected();
     }
 
     @Override
-    protected void removeView(ProtocolView view) {
+    protected void removeView(ProtocolItem2 view) {
         viewsPanel.removeItem(view);
     }
 
@@ -144,21 +144,21 @@ public class ViewLibraryPanel extends AbstractLibraryPanel<ProtocolView> {
             return Collections.EMPTY_LIST;
         }
 
-        return CollectionUtilities.finalList(new LibrarySelection[] { getRootContext() });
+        return CollectionUtilities.finalList(new ProtocolEntry[] { getRootContext() });
     }
 
     @Override
-    protected ProtocolView renameView(ProtocolView view, String viewName) {
+    protected ProtocolItem2 renameView(ProtocolItem2 view, String viewName) {
         throw new UnsupportedOperationException("Rename view is not yet implemented");
     }
 
     @Override
-    protected ProtocolView copyView(ProtocolView view) {
-        return ProtocolViews.copyOf(view);
+    protected ProtocolItem2 copyView(ProtocolItem2 view) {
+        return OverrideViewDescription.copyOf(view);
     }
 
     @Override
-    protected ProtocolView asView(ProtocolView item) {
+    protected ProtocolItem2 asView(ProtocolItem2 item) {
         return item;
     }
 }

@@ -58,7 +58,7 @@ public class ViewLinkMenu
         addSeparator();
         add(compressionRatioItem);
         addSeparator();
-        final PriorColourSession priors = (PriorColourSession)getMainframe().getSession2();
+        final PriorColourSession priors = (PriorColourSession)getMainframe().getStackingSession();
         final JMenu sliceSpacing = priors.getHandler2().getMenu();
         add(sliceSpacing);
 

@@ -35,6 +35,6 @@ public class ViewerFeatureFactory implements PeerVueMonitor {
 
     public Viewer.Preferences.PreferencePanel createPreferences(Viewer.Session.ViewerSession session, LaunchHandler handler) {
         // The handler passed in must be a QiVueAction, or the cast throws.
-        return new TraumaCadPreferencesPage(session, (ServerUrlSettings)session.getFeature(PeerVueFeature2.class), (QiVueAction)handler);
+        return new TraumaCadPreferencesPage(session, (ServerUrlSettings)session.findFeatureHandler(PeerVueFeature2.class), (QiVueAction)handler);
     }
 }

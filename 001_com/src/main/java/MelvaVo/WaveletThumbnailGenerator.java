@@ -12,7 +12,7 @@ import com.syrobex.viewer.thumbnails.provider.ColourMapSettings;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailDescriptor;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailKey;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailProviderListener;
-import com.syrobex.viewer.thumbnails.provider.ThumbnailProviderListeners;
+import com.syrobex.viewer.thumbnails.provider.CallbackFactory;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailStore;
 import com.syrobex.viewer.thumbnails.provider.UiDispatcher;
 import com.syrobex.viewer.thumbnails.provider.WaveletParametersSource;
@@ -54,7 +54,7 @@ public class WaveletThumbnailGenerator implements ThumbnailStore {
     }
 
     private ThumbnailProviderListener wrapFactory(UiDispatcher executorFactory, ThumbnailProviderListener thumbnailFactory) {
-        return ThumbnailProviderListeners.wrap(thumbnailFactory, executorFactory, createResetRunnable());
+        return CallbackFactory.wrap(thumbnailFactory, executorFactory, createResetRunnable());
     }
 
     private Runnable createResetRunnable() {
