@@ -88,7 +88,7 @@ public class DsaController extends AbstractActionHandler implements EventListene
 			if (imgArea == null) {
 				return;
 			}
-			SeriesView series = imgArea.getActiveSeries();
+			SeriesView series = imgArea.getSelectedSeriesView();
 			if (series == null) {
 				setActionEnabled(false);
 			}
@@ -163,7 +163,7 @@ public class DsaController extends AbstractActionHandler implements EventListene
 
 	private ImageView getActiveView() {
 		// Throws NullPointerException when there is no active series.
-		return mainframe.getViewingArea().getActiveSeries().getSelectedView();
+		return mainframe.getViewingArea().getSelectedSeriesView().getSelectedView();
 	}
 
 	private void updateActionState(ImageDataset dataset) {

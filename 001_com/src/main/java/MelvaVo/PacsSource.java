@@ -2,8 +2,8 @@ package MelvaVo;
 
 import DataStructures.CollectionUtilities;
 
-import Viewer.Preferences.PreferenceCategories;
-import Viewer.Preferences.PreferenceDescription;
+import Viewer.Preferences.PreferenceKeys;
+import Viewer.Preferences.PreferenceMetadata;
 import Viewer.Util.Log;
 
 import com.syrobex.datamodels.userprofile.Category;
@@ -228,8 +228,8 @@ public class PacsSource extends AbstractPreferences {
             throws BackingStoreException {
 
         KeyPath currentKeyPath = keyPath(keyName);
-        PreferenceDescription preferenceDescription = profileRegistry.getPreferenceType(currentKeyPath);
-        if (preferenceDescription.getCategory().equals(PreferenceCategories.localCategory)) {
+        PreferenceMetadata preferenceDescription = profileRegistry.getPreferenceType(currentKeyPath);
+        if (preferenceDescription.getCategory().equals(PreferenceKeys.localCategory)) {
             return;
         } else {
 
@@ -568,7 +568,7 @@ public class PacsSource extends AbstractPreferences {
 
             String key = localKeys[i];
             KeyPath path = keyPath(key);
-            PreferenceDescription description = profileRegistry.getPreferenceType(path);
+            PreferenceMetadata description = profileRegistry.getPreferenceType(path);
             if (description.getCategory().equals(category)) {
 
                 timestampNode().remove(key);
@@ -586,7 +586,7 @@ public class PacsSource extends AbstractPreferences {
             String key = (String) remoteKeysIter.next();
             KeyPath path = keyPath(key);
 
-            PreferenceDescription description = profileRegistry.getPreferenceType(path);
+            PreferenceMetadata description = profileRegistry.getPreferenceType(path);
             if (description.getCategory().equals(category)) {
                 copyRemoteValueToLocal(remoteStore, key);
             }
@@ -624,7 +624,7 @@ public class PacsSource extends AbstractPreferences {
             for (int i = 0; i < keys.length; i++) {
 
                 KeyPath path = keyPath(keys[i]);
-                PreferenceDescription pref = profileRegistry.getPreferenceType(path);
+                PreferenceMetadata pref = profileRegistry.getPreferenceType(path);
                 if (pref.getCategory().equals(category)) {
                     remove(keys[i]);
                 }
@@ -642,7 +642,7 @@ public class PacsSource extends AbstractPreferences {
     private PreferenceStore remoteSourceFor(String key) {
 
         KeyPath path = keyPath(key);
-        PreferenceDescription prefType = profileRegistry.getPreferenceType(path);
+        PreferenceMetadata prefType = profileRegistry.getPreferenceType(path);
         return profileRegistry.getPreferenceStore(prefType.getCategory(), prefType.getApplicationContext());
 
     }

@@ -67,7 +67,7 @@ class SearchFrameExtender extends FrameExtender {
          // The adapter, tracker and viewer system are stored before barcode scanning and services
          // are set up, since onLoad depends on the adapter being non-null.
          feature.setComponents(adapter, pt, pd);
-         BarcodeScanner.enableBarcodeScan(adapter, getSession(), frame);
+         ShortcutKeyConstants.enableBarcodeScan(adapter, getSession(), frame);
          WorklistFeature.configureWorklistServices(getSession(), adapter);
          DebugManager.getDefault().printTrace("InteleWorklist component created successfully.");
       } catch (ExecutionException e) {

@@ -41,7 +41,7 @@ class ShortcutGlobalKeyListener implements AWTEventListener
             // Notify without closing the editor when the barcode
             // shortcut has been entered.
             //
-            if (BarcodeScanner.barcodeShortcut.equals(
+            if (ShortcutKeyConstants.barcodeShortcut.equals(
                     ShortcutKeysSequence.create((Sequence)owner.pendingSequence.get())))
             {
                 owner.notifyListener(false);

@@ -75,17 +75,17 @@ public class TeachingCaseSearchPanel extends TeachingFileSearchPane {
 
     @Override
     protected SearchModelProperty[] listProperties() {
-        return TeachingSearchDefinitions.getCaseListProperties();
+        return teachingFileService.getWindowWidth();
     }
 
     @Override
     protected SearchModelProperty[] filterProperties() {
-        return TeachingSearchDefinitions.getCaseFilterProperties();
+        return teachingFileService.getCaseDateAttributes();
     }
 
     @Override
     protected String[] getSearchFields() {
-        return TeachingSearchDefinitions.getViewerSession().getSearchFieldNames();
+        return teachingFileService.getSession().getSearchFieldNames();
     }
 
     /**
@@ -164,7 +164,7 @@ public class TeachingCaseSearchPanel extends TeachingFileSearchPane {
         clearTables();
 
         WorkerControllerUtilities.createCancellableController(
-            new CaseSearchWorker(this, TeachingSearchDefinitions.getViewerSession(), match),
+            new CaseSearchWorker(this, teachingFileService.getSession(), match),
             SwingUtilities.windowForComponent(this),
             IconLoader2.loadIcon("connect-to-server.png"), //$NON-NLS-1$
             "Searching Teaching Files").start(); //$NON-NLS-1$

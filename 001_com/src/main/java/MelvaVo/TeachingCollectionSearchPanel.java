@@ -75,12 +75,12 @@ public class TeachingCollectionSearchPanel extends TeachingFileSearchPane {
 
     @Override
     protected SearchModelProperty[] listProperties() {
-        return TeachingSearchDefinitions.getCollectionListProperties();
+        return teachingFileService.getCollectionAttributes();
     }
 
     @Override
     protected SearchModelProperty[] filterProperties() {
-        return TeachingSearchDefinitions.getCollectionFilterProperties();
+        return teachingFileService.getCollectionDateAttributes();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class TeachingCollectionSearchPanel extends TeachingFileSearchPane {
         clearTables();
 
         WorkerControllerUtilities.createCancellableController(
-            new CollectionSearchWorker(this, TeachingSearchDefinitions.getViewerSession(), match),
+            new CollectionSearchWorker(this, teachingFileService.getSession(), match),
             SwingUtilities.windowForComponent(this),
             IconLoader2.loadIcon("connect-to-server.png"), //$NON-NLS-1$
             "Searching Teaching Files").start(); //$NON-NLS-1$

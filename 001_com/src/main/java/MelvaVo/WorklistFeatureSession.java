@@ -57,7 +57,7 @@ class WorklistFeatureSession extends ViewerFeature {
          viewerSystem.clearClosingHandlers();
          // Frees the shared guard so another session can acquire it.
          WorklistFeature.sessionGuard.release();
-         BarcodeScanner.disableBarcodeScan();
+         ShortcutKeyConstants.disableBarcodeScan();
       } else {
          DebugManager.getDefault().printError("The feature adapter is null. Cannot ask the worklist for handle the session closing");
       }
