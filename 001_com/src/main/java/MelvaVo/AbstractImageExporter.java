@@ -99,6 +99,14 @@ public abstract class AbstractImageExporter
 		return cancelled;
 	}
 
+	/**
+	 * True once an export ran to its end without being cancelled.
+	 */
+	public boolean isSuccessful()
+	{
+		return finished && !cancelled;
+	}
+
 	protected ImagePrintSize getPrintSize()
 	{
 		return null;
