@@ -45,7 +45,7 @@ public class AnnotationManager
    */
   public void detachAll()
   {
-    BaseViewerFrame frame = imageView.getContext().getFrame().getBaseFrame();
+    BaseViewerFrame frame = imageView.getContext().getMainFrame();
     for (Iterator iterator = items.iterator(); iterator.hasNext();)
     {
       ViewerWindowListener item = (ViewerWindowListener) iterator.next();
@@ -70,7 +70,7 @@ public class AnnotationManager
   private void add(ViewerWindowListener item)
   {
     items.add(item);
-    item.onWindowOpened(imageView.getContext().getFrame().getBaseFrame());
+    item.onWindowOpened(imageView.getContext().getMainFrame());
   }
 
   /**

@@ -143,7 +143,7 @@ public class AnnotationToolsFeature extends FrameExtenderFactory {
     @Override
     public ViewerFeature createFeature(ViewerSession p) throws FeatureException {
 
-        p.getDescriptorRegistry().registerDescriptors(annotationDescriptors);
+        p.getActionRegistry().registerDescriptors(annotationDescriptors);
         return super.createFeature(p);
     }
 }

@@ -88,7 +88,7 @@ public class DicomEventBatcher {
       while(iterator.hasNext()) {
          ViewerSession session = (ViewerSession)iterator.next();
          // getSeries adds a view reference, which the finally block releases.
-         Series2 series = session.getSeriesSet().getSeries(seriesId);
+         Series2 series = session.getDatasetStore().getSeries(seriesId);
          if(series != null) {
             try {
                List newInstances = series.loadSopInstances(failOnMissing);
@@ -107,7 +107,7 @@ public class DicomEventBatcher {
 
       while(iterator.hasNext()) {
          ViewerSession session = (ViewerSession)iterator.next();
-         SeriesSet seriesSet = session.getSeriesSet();
+         SeriesSet seriesSet = session.getDatasetStore();
          // Only sessions that already hold the patient but not the series load it.
          if(seriesSet.hasPatient(event.getPatientId()) && !seriesSet.hasSeries(event.getSeriesInstanceUid())) {
             DataSource localSource = DataSourceManager.getInstance().getDataSourceManager().getLocalDataSource();

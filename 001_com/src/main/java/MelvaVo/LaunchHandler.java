@@ -103,7 +103,7 @@ public abstract class LaunchHandler extends AbstractActionHandler implements Eve
    }
 
    public SeriesSet getSession() {
-      return this.frame.getSession().getSeriesSet();
+      return this.frame.getSession().getDatasetStore();
    }
 
    public void updateEnabled(boolean enabled) {

@@ -37,7 +37,7 @@ public class LogUploadFeature extends ViewerFeature {
 
 	public LogUploadFeature(ViewerSession session) {
 		super(session);
-		session.getDescriptorRegistry().registerDescriptor(LogFileFeature.sendLogFilesDescriptor, ActionCategories.HELP);
+		session.getActionRegistry().registerDescriptor(LogFileFeature.sendLogFilesDescriptor, ActionCategories.HELP);
 		initializeUploader();
 	}
 

@@ -43,7 +43,7 @@ public class MagGlassMouseHandler extends MouseHandler
 		// Resize cursor over the handle, otherwise a blank cursor so it does not hide the
 		// magnified content.
 		Cursor curr = this.getGlass(imageView).isOverResizeHandle(p) ? MAG_GLASS_CURSOR : ViewerCursors.BLANK_CURSOR;
-		imageView.getContext().getFrame().setCursor(curr);
+		imageView.getContext().getMainFrame().setCursor(curr);
 		this.getGlass(imageView).setActive(true);
 		this.getGlass(imageView).onPress(p);
 	}
@@ -67,7 +67,7 @@ public class MagGlassMouseHandler extends MouseHandler
 			return;
 		}
 		this.getGlass(imageView).setActive(false);
-		imageView.getContext().getFrame().setCursor(getCursor());
+		imageView.getContext().getMainFrame().setCursor(getCursor());
 		imageView.repaint();
 	}
 

@@ -27,7 +27,7 @@ public final class OrderFrameFinder
 
         // Returns the first match in the set's iteration order; if several frames match, which one
         // is returned is not defined.
-        for (ViewerFrame2 f : (Set<ViewerFrame2>) session.getFrames())
+        for (ViewerFrame2 f : (Set<ViewerFrame2>) session.getMainframeWindows())
         {
             if (matchingPredicate.apply(f))
             {

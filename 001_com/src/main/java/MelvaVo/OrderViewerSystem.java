@@ -140,7 +140,7 @@ public class OrderViewerSystem implements ViewerSystem
     {
         // Only VIEWER frames showing an equivalent order are touched; other frame types are
         // skipped.
-        for (ViewerFrame2 frame : (Set<ViewerFrame2>) session.getFrames())
+        for (ViewerFrame2 frame : (Set<ViewerFrame2>) session.getMainframeWindows())
         {
             if (frame.getFrameType() == FrameExtender.FrameType.VIEWER)
             {
@@ -247,7 +247,7 @@ public class OrderViewerSystem implements ViewerSystem
     @Override
     public void notifyOfNewPriorOrders(UniversalWorkflowItemId workflowItemId, Set priorOrders)
     {
-        for (ViewerFrame2 frame : (Set<ViewerFrame2>) session.getFrames())
+        for (ViewerFrame2 frame : (Set<ViewerFrame2>) session.getMainframeWindows())
         {
             WorklistFrameExtender featureExtender =
                     (WorklistFrameExtender) frame.getFrameExtenders().findExtender(WorklistFrameExtender.class);

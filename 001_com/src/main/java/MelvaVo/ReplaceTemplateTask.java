@@ -26,7 +26,7 @@ class ReplaceTemplateTask implements Runnable
     {
         try
         {
-            this.provider.session.getPreferenceManager().replaceTemplate(template);
+            this.provider.session.getPreferences().replaceTemplate(template);
         }
         catch (BackingStoreException bse)
         {

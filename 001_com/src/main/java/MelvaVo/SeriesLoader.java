@@ -48,7 +48,7 @@ class SeriesLoader {
      */
     public void checkForNewStudies() {
         EventQueueUtilities.ensureEventDispatcherThread();
-        final List seriesList = session.getSeriesSet().getAllSeries();
+        final List seriesList = session.getDatasetStore().getAllSeries();
         Set patientList = new HashSet();
         for (int i = 0; i < seriesList.size(); i++) {
             final Series2 iseries = (Series2) seriesList.get(i);
@@ -95,7 +95,7 @@ class SeriesLoader {
     private void updateLoadedSeries(List seriesList) {
         EventQueueUtilities.ensureEventDispatcherThread();
         Map newStudyMap = CollectionUtilities.createMap(seriesList, LoaderUtilities.seriesUidTransformer);
-        Iterator frameIter = session.getFrames().iterator();
+        Iterator frameIter = session.getMainframeWindows().iterator();
         while (frameIter.hasNext()) {
             ViewerFrame2 inFrame = (ViewerFrame2) frameIter.next();
             List frameSeries = inFrame.getDetailViews().getSeriesList();
@@ -171,11 +171,11 @@ class SeriesLoader {
                 continue;
             }
             //Series wasn't found, add it to this frame
-            Series2 newSeries = this.session.getSeriesSet().getSeries(newUid);
+            Series2 newSeries = this.session.getDatasetStore().getSeries(newUid);
             //create new series if the session doesn't have it
             DataSource dataSource = (DataSource) model.getProperty(DataSource.dataSourceProperty);
             if (newSeries == null) {
-                newSeries = this.session.getSeriesSet().makeSeries(new DataModelDataSet(model), dataSource);
+                newSeries = this.session.getDatasetStore().makeSeries(new DataModelDataSet(model), dataSource);
             }
             inFrame.getDetailViews().addSeries(newSeries);
             newSeries.removeViewReference();

@@ -36,7 +36,7 @@ public class SeriesManager {
 
     public SeriesManager(ViewerSession session) {
         this.session = session;
-        this.patientRegistry = session.getSeriesSet();
+        this.patientRegistry = session.getDatasetStore();
     }
 
     /**

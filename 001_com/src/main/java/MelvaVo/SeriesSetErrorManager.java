@@ -46,7 +46,7 @@ public class SeriesSetErrorManager {
       Viewer.Session.ViewerSession session;
       for( Iterator iterator = sessionList.iterator(); iterator.hasNext(); ) {
          session = (Viewer.Session.ViewerSession)iterator.next();
-         if( session.getSeriesSet().hasSeries( seriesId ) ) {
+         if( session.getDatasetStore().hasSeries( seriesId ) ) {
             sessions.add(session);
          }
       }
@@ -61,7 +61,7 @@ public class SeriesSetErrorManager {
       Viewer.Session.ViewerSession session;
       for( Iterator iterator = sessionList.iterator(); iterator.hasNext(); ) {
          session = (Viewer.Session.ViewerSession)iterator.next();
-         if( session.getSeriesSet().hasPatient( patientId ) ) {
+         if( session.getDatasetStore().hasPatient( patientId ) ) {
             sessions.add(session);
          }
       }

@@ -35,7 +35,7 @@ final class SessionPreferenceProvider implements DefaultPreferenceItemRepository
     public PreferenceNodeInterface getPreferenceNodeInterfaceRoot()
     {
         // Looks up the root each call, so it follows preference manager changes.
-        return session.getPreferenceManager().getPreferenceRoot().preferenceNodeInterface(rootPath);
+        return session.getPreferences().getPreferenceRoot().preferenceNodeInterface(rootPath);
     }
 
     @Override
@@ -49,13 +49,13 @@ final class SessionPreferenceProvider implements DefaultPreferenceItemRepository
     @Override
     public RoamingProfileBackingStore getRoamingProfileBackingStore()
     {
-        return session.getPreferenceManager().getRoamingProfileBackingStore();
+        return session.getPreferences().getRoamingProfileBackingStore();
     }
 
     @Override
     public RoamingTemplateIdentifier getRoamingTemplateIdentifier(final Category category)
     {
-        return session.getPreferenceManager().getRoamingTemplateIdentifier(category);
+        return session.getPreferences().getRoamingTemplateIdentifier(category);
     }
 
     /**
@@ -69,7 +69,7 @@ final class SessionPreferenceProvider implements DefaultPreferenceItemRepository
         // Modify the keypath with the current root path
         final KeyPath nodePath = new KeyPath(rootPath + keyPath.getNodePath(), keyPath.getKey());
         // Check if the value is local
-        return session.getPreferenceManager().isLocalValue(nodePath);
+        return session.getPreferences().isLocalValue(nodePath);
     }
 
     @Override
@@ -83,6 +83,6 @@ final class SessionPreferenceProvider implements DefaultPreferenceItemRepository
     public void runAtomicCommit(final Runnable test)
     {
         // Delegates to the preference manager's atomic commit with the given task.
-        session.getPreferenceManager().runAtomicCommit(test);
+        session.getPreferences().runAtomicCommit(test);
     }
 }

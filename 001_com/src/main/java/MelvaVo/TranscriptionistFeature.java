@@ -19,7 +19,7 @@ class TranscriptionistFeature extends ViewerFeature {
 
    public TranscriptionistFeature(final ViewerSession session, final TranscriptionistDataServiceContainer dataServiceContainer) {
       super(session);
-      session.getDescriptorRegistry().registerDescriptor(
+      session.getActionRegistry().registerDescriptor(
         TranscriptionistWorklistFeature.TEMPLATE_MANAGER_ACTION, ActionCategories.REPORTS);
       this.dataServiceContainer = dataServiceContainer;
    }

@@ -51,7 +51,7 @@ public class UserPreferencesManager implements PreferencesController {
 
     public UserPreferencesManager(ViewerSession session) {
         this.session = session;
-        this.preferences = session.getPreferenceManager();
+        this.preferences = session.getPreferences();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class UserPreferencesManager implements PreferencesController {
         // Set before auto-save is disabled, so flushPendingSave re-enables auto-save only after
         // onShow has run.
         pendingSave = true;
-        session.getPreferenceManager().setAutoSaveEnabled(false);
+        session.getPreferences().setAutoSaveEnabled(false);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class UserPreferencesManager implements PreferencesController {
     private void flushPendingSave() {
         if (pendingSave) {
             pendingSave = false;
-            session.getPreferenceManager().setAutoSaveEnabled(true);
+            session.getPreferences().setAutoSaveEnabled(true);
         }
     }
 
@@ -177,8 +177,8 @@ public class UserPreferencesManager implements PreferencesController {
         // Every session that shares this session key reloads its preferences and has each of its
         // frames refreshed and notified.
         for (ViewerSession otherSession : (List<ViewerSession>) SessionManager.getInstance().findSessions(null, session.getSessionKey())) {
-            otherSession.getPreferenceManager().reload();
-            for (BaseViewerFrame viewerFrame : (Set<BaseViewerFrame>) otherSession.getFrames()) {
+            otherSession.getPreferences().reload();
+            for (BaseViewerFrame viewerFrame : (Set<BaseViewerFrame>) otherSession.getMainframeWindows()) {
                 viewerFrame.refreshPreferences();
                 viewerFrame.fireEvent(new PreferencesEvent(preferences));
             }

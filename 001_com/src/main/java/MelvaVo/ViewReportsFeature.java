@@ -88,8 +88,8 @@ public class ViewReportsFeature extends FrameExtenderFactory {
     public ViewerFeature createFeature(ViewerSession p) throws FeatureException {
         // The descriptors must be registered before super.createFeature so actions built from
         // these ids can find them.
-        p.getDescriptorRegistry().registerDescriptor(exportReportDescriptor, ActionCategories.FILE);
-        p.getDescriptorRegistry().registerDescriptor(viewReportsDescriptor, ActionCategories.REPORTS);
+        p.getActionRegistry().registerDescriptor(exportReportDescriptor, ActionCategories.FILE);
+        p.getActionRegistry().registerDescriptor(viewReportsDescriptor, ActionCategories.REPORTS);
         return super.createFeature(p);
     }
 }

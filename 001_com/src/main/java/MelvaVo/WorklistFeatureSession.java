@@ -26,8 +26,8 @@ class WorklistFeatureSession extends ViewerFeature {
    public WorklistFeatureSession(ViewerSession p, WorklistDataServiceContainer container) {
       super(p);
       this.container = container;
-      p.getDescriptorRegistry().registerDescriptor(ViewReportsFeature.viewReportsDescriptor, ActionCategories.REPORTS);
-      p.getDescriptorRegistry().registerDescriptor(ViewReportsFeature.exportReportDescriptor, ActionCategories.FILE);
+      p.getActionRegistry().registerDescriptor(ViewReportsFeature.viewReportsDescriptor, ActionCategories.REPORTS);
+      p.getActionRegistry().registerDescriptor(ViewReportsFeature.exportReportDescriptor, ActionCategories.FILE);
    }
 
    public WorklistDataServiceContainer getContainer() {
