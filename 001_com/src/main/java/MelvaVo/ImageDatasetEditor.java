@@ -138,7 +138,7 @@ public class ImageDatasetEditor
         thicknessOption.setValue( dataset.getSliceThickness() );
         // The output window level lives on the protocol item rather than the dataset, mirroring
         // getWindowLevel.
-        dicomWindowLevelOption.setValue( protocolItem.getOutputWindowLevel() );
+        dicomWindowLevelOption.setValue( protocolItem.getWindowLevel() );
 
         getReformatPanel().setReformatData( protocolItem.getReformatData() );
     }

@@ -94,7 +94,7 @@ public class ImageDatasetSummary extends  com.syrobex.viewer.layout.protocol.man
     {
         // This reads the output window level from the protocol item, not the dataset. Null means
         // the images keep their own window level, hence "Don't modify".
-        final ViewWindowLevel windowLevel = protocolItem.getOutputWindowLevel();
+        final ViewWindowLevel windowLevel = protocolItem.getWindowLevel();
         return new JLabel( "Window Level: " + ( windowLevel == null ? "Don't modify" : windowLevel.getUiLabel() ) ); //$NON-NLS-1$ //$NON-NLS-2$
     }
 

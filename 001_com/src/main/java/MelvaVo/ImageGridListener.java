@@ -29,7 +29,7 @@ class ImageGridListener implements GridSelectionListener
         }
         int index = panel.indexOfView( panel.selectedView );
         ProtocolItem2 currentItem = (ProtocolItem2)panel.layout.getProtocols().get( index );
-        ProtocolItem2 newItem = OverrideViewDescription.withImageLayout( currentItem, grid );
+        ProtocolItem2 newItem = OverrideViewDescription.withGrid( currentItem, grid );
         // Re-activates the same index, since setLayoutAt rebuilds every view.
         panel.setLayoutAt( index, newItem, true );
     }

@@ -144,15 +144,15 @@ public class MammographyIconFactory implements IconFactory {
     @Override
     public IconFactory.ImageIconWrapper createIconWrapper(final ProtocolItem2 item) {
         try {
-            MammographyView view = ((MammographyViewDataSetType) item.getDataSetType()).getView();
+            MammographyView view = ((MammographyViewDataSetType) item.getDatasetType()).getView();
 
             ViewOrientationPair pair = findViewSymbol(view);
             if (pair == null) return null;
 
             // A null item orientation gives the unflipped icon anchored right.
-            return createWrapper(pair, item.getPatientOrientation(), getTomoIconPath(view));
+            return createWrapper(pair, item.getOrientation(), getTomoIconPath(view));
         } catch (IllegalArgumentException ex) {
-            String desc = MammographyViewUtils.getUiString(((MammographyViewDataSetType) item.getDataSetType()).getView());
+            String desc = MammographyViewUtils.getUiString(((MammographyViewDataSetType) item.getDatasetType()).getView());
             DebugManager.getDefault().printException("Cannot render symbol for view " + desc, ex);
             return null;
         }

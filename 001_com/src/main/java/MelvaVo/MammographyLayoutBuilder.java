@@ -87,8 +87,8 @@ public class MammographyLayoutBuilder implements StepProcessor<DynamicProtocolSt
 		for (ProtocolStep2 step : steps) {
 			// Every step must be a LayoutStep, or this cast throws ClassCastException.
 			for (ProtocolItem2 item : ViewSelectionUtils.flattenSeries((LayoutStep) step)) {
-				if (item.getTag() == ChronologyTags.CURRENT && item.getDatasetType() instanceof MammographyViewDataSetType) {
-					usedViews.add(new MammographyViewEntry(((MammographyViewDataSetType) item.getDatasetType()).getView(), item.getTag()));
+				if (item.getChronologyTag() == ChronologyTags.CURRENT && item.getDatasetType() instanceof MammographyViewDataSetType) {
+					usedViews.add(new MammographyViewEntry(((MammographyViewDataSetType) item.getDatasetType()).getView(), item.getChronologyTag()));
 				}
 			}
 		}
@@ -200,7 +200,7 @@ public class MammographyLayoutBuilder implements StepProcessor<DynamicProtocolSt
 		List<ProtocolItem2> nonMammoRules = new ArrayList<ProtocolItem2>();
 		for (ProtocolStep2 protocolStep : layoutSteps) {
 			for (ProtocolItem2 protocolItem : ViewSelectionUtils.flattenSeries((LayoutStep) protocolStep)) {
-				if (protocolItem.getTag() == ChronologyTags.CURRENT && !(protocolItem.getDatasetType() instanceof MammographyViewDataSetType)) {
+				if (protocolItem.getChronologyTag() == ChronologyTags.CURRENT && !(protocolItem.getDatasetType() instanceof MammographyViewDataSetType)) {
 					nonMammoRules.add(protocolItem);
 				}
 			}

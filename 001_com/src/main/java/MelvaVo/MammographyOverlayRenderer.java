@@ -25,11 +25,11 @@ public class MammographyOverlayRenderer implements OverlayRenderer{
 	    public int renderOverlay(Component tile, Graphics2D g, int x, int y, int width,
 	            ProtocolItem2 item, OverlayRenderingUtilities.OverlayLocation type, ScaleFactor sf) {
 	        // Non-mammography items get no overlay, and 0 is returned.
-	        if (!(item.getDataSetType() instanceof MammographyViewDataSetType)) {
+	        if (!(item.getDatasetType() instanceof MammographyViewDataSetType)) {
 	            return 0;
 	        }
 
-	        MammographyViewDataSetType dataSetType = (MammographyViewDataSetType)item.getDataSetType();
+	        MammographyViewDataSetType dataSetType = (MammographyViewDataSetType)item.getDatasetType();
 	        MammographyViewCode viewCode = dataSetType.getView().getView();
 	        
 	        // Blank and unknown views have no meaningful label, so they are skipped.

@@ -40,7 +40,7 @@ class MonitorGridListener implements GridSelectionListener
         }
         for ( ; i < nbFinalPanels; ++i )
         {
-            finalEntries.add( ProtocolItem2.EMPTY );
+            finalEntries.add( ProtocolItem2.EMPTY_VIEW );
         }
 
         panel.layout = new DefaultProtocolSelection(grid, finalEntries);

@@ -126,7 +126,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
     {
         // A hidden monitor reports a 1x1 grid holding one empty item instead of its edited layout.
         return panel.isVisible() ? layout : new DefaultProtocolSelection( new Viewer.Layout.GridSize( 1 , 1 ),
-                                                   CollectionUtilities.finalList( new ProtocolItem2[] { ProtocolItem2.EMPTY } ) );
+                                                   CollectionUtilities.finalList( new ProtocolItem2[] { ProtocolItem2.EMPTY_VIEW } ) );
     }
     
     @Override
@@ -262,7 +262,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
             return;
         }
         // Removing a view leaves an empty item in its cell, keeping the grid size unchanged.
-        setLayoutAt(index, ProtocolItem2.EMPTY, true);
+        setLayoutAt(index, ProtocolItem2.EMPTY_VIEW, true);
     }
     
     @Override
@@ -435,7 +435,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
      */
     public void applyLayout(ProtocolItem2 newLayout)
     {
-        if (newLayout.getId() == null) {
+        if (newLayout.getUuid() == null) {
             return;
         }
         
@@ -444,7 +444,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
         for (int i = 0; i < currentEntries.size(); i++)
         {
             final ProtocolItem2 layout = (ProtocolItem2)currentEntries.get(i);
-            if (newLayout.getId().equals(layout.getId())) {
+            if (newLayout.getUuid().equals(layout.getUuid())) {
                 indexes.add(Integer.valueOf(i));
             }
         }

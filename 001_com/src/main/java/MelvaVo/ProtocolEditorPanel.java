@@ -123,9 +123,9 @@ public class ProtocolEditorPanel {
 	        if (originalProtocol != null) {
 	            // An existing protocol keeps its id, owner and match criteria; the name,
 	            // description, modality and steps are replaced.
-	            newProtocol = new ProtocolDefinition(originalProtocol.getId(), originalProtocol.getOwner(),
+	            newProtocol = new ProtocolDefinition(originalProtocol.getUuid(), originalProtocol.isBuiltIn(),
 	                    protocolStore.getModality(), nameEditor.getModel().getName(), nameEditor.getModel().getDescription(),
-	                    originalProtocol.getMatchCriteria(), getPrimarySteps(), getSecondarySteps());
+	                    originalProtocol.getCriteria(), getPrimarySteps(), getSecondarySteps());
 	        } else {
 	            // A new protocol gets fresh match criteria.
 	            newProtocol = new ProtocolDefinition(protocolStore.getModality(), nameEditor.getModel().getName(),
@@ -310,7 +310,7 @@ public class ProtocolEditorPanel {
 	            nameSource = new NamedProtocolDefinition(UUID.randomUUID(),
 	                    UniqueNameGenerator.generateUniqueName("Untitled", nameValidator), "", nameValidator);
 	        } else {
-	            nameSource = new NamedProtocolDefinition(protocol.getId(), protocol.getName(),
+	            nameSource = new NamedProtocolDefinition(protocol.getUuid(), protocol.getName(),
 	                    protocol.getDescription(), nameValidator);
 	        }
 	        return new ProtocolEditPanel(nameSource);

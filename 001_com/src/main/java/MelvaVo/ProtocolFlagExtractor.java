@@ -18,6 +18,6 @@ public class ProtocolFlagExtractor
     public Boolean extractKey( final ProtocolRow row )
     {
         // The flag state is used as the key, so rows group into flagged and unflagged.
-        return row.isFlagged();
+        return row.isPublicProtocol();
     }
 }

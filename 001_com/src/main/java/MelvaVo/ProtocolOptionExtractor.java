@@ -35,8 +35,8 @@ public class ProtocolOptionExtractor
     @Override
     public Boolean extractKey( final ProtocolRow row )
     {
-        // The row's protocol definition is obtained through fireChanged.
-        return matchesDefinitions( row.fireChanged() );
+        // The row's protocol definition is the one matched.
+        return matchesDefinitions( row.getProtocol() );
     }
 
     /**
@@ -50,12 +50,12 @@ public class ProtocolOptionExtractor
     {
         // Per-step definitions are checked before layout definitions; either one matching is
         // enough.
-        if ( containsMatchingDefinition( definition.getDefinitions() ) )
+        if ( containsMatchingDefinition( definition.getSteps() ) )
         {
             return true;
         }
 
-        return containsMatchingDefinition( definition.getLayoutDefinitions() );
+        return containsMatchingDefinition( definition.getFallbackSteps() );
     }
 
     /**

@@ -21,6 +21,6 @@ public class ProtocolStudyCriteriaExtractor
     {
         // Assumes the row's protocol is a ProtocolDefinition; any other type throws
         // ClassCastException.
-        return ( (ProtocolDefinition) row.getProtocol() ).getStudyCriteria();
+        return ( (ProtocolDefinition) row.getProtocol() ).getCriteria();
     }
 }

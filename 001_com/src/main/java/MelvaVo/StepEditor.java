@@ -174,7 +174,7 @@ public class StepEditor implements ButtonActionSet {
         StepDefinition stepDefinition = this.selection == null ? null : this.selection.getDefinition();
         // Duplicate, Edit and the option toggles need a supported, non-empty definition and no
         // dialog open.
-        boolean selected = stepDefinition != null && StepDefinitionUtils.isSupported(stepDefinition) && !this.selection.getDefinition().isEmpty() && !busy;
+        boolean selected = stepDefinition != null && StepDefinitionUtils.isSupported(stepDefinition) && this.selection.getDefinition().hasPopulatedViews() && !busy;
         duplicateAction.setEnabled(selected);
         editAction.setEnabled(selected);
 

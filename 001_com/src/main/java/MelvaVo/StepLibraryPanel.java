@@ -150,7 +150,7 @@ public class StepLibraryPanel extends AbstractProtocolLibrary
 
     public void addStep(StepDefinition step, AsyncReturn callback)
     {
-        getActionsController().addItem(step, false, callback);
+        getActionsController().saveItem(step, false, callback);
     }
 
     public SelectionListener createCallbacks()
@@ -232,7 +232,7 @@ public class StepLibraryPanel extends AbstractProtocolLibrary
         ImageStep layout = step.getLayout();
 
         // A deep copy through the protocol context; the false flag is passed as is.
-        return new SimpleStepDefinition(ImageStep.copy(getProtocolContext(), layout, false));
+        return new SimpleStepDefinition(ImageStep.resolve(getProtocolContext(), layout, false));
     }
 
     /**

@@ -374,7 +374,7 @@ public class StepLibraryTabs
         boolean supported = StepDefinitionUtils.isSupported(step);
         // The entry is editable only when the step itself is not read-only, independent of the
         // readOnly display flag.
-        return ProtocolEntry.create(step, this.catalog.createStepInfo(step).getLabel(), readOnly, !step.isReadOnly(),
+        return ProtocolEntry.create(step, this.catalog.createStepInfo(step).getLabel(), readOnly, !step.isBuiltIn(),
                 supported, allowExport);
     }
 

@@ -127,13 +127,13 @@ public class StepViewModelList implements Presenter {
 
     void replaceStep(StepDefinition definition) {
         // Definitions with no id cannot be matched and are ignored.
-        if (definition.getId() == null) {
+        if (definition.getUuid() == null) {
             return;
         }
 
         for (int index = 0; index < steps.size(); index++) {
             StepViewModel view = (StepViewModel) steps.get(index);
-            if (definition.getId().equals(view.getDefinition().getId())) {
+            if (definition.getUuid().equals(view.getDefinition().getId())) {
                 // Each step with a matching id is swapped in place, keeping its index, and every
                 // match is replaced.
                 removeStepAt(index);

@@ -24,8 +24,8 @@ public class StudyListPair
    public StudyListPair(ProtocolDefinition protocol, PresenterFactory presenterFactory)
    {
       // A null protocol yields empty lists, so both presenters always exist.
-      List noPriorsItems = (protocol != null) ? protocol.getNoPriorsItems() : Collections.EMPTY_LIST;
-      List withPriorsItems = (protocol != null) ? protocol.getWithPriorsItems() : Collections.EMPTY_LIST;
+      List noPriorsItems = (protocol != null) ? protocol.getSteps() : Collections.EMPTY_LIST;
+      List withPriorsItems = (protocol != null) ? protocol.getFallbackSteps() : Collections.EMPTY_LIST;
       noPriorsList = presenterFactory.createPresenter(noPriorsItems);
       withPriorsList = presenterFactory.createPresenter(withPriorsItems);
    }

@@ -11,7 +11,7 @@ public class TitleExtractor implements ProtocolKeyExtractor {
     }
 
     public String extractKey(ProtocolRow row) {
-        return row.getTitle();
+        return row.getProtocolLabel();
     }
 
     @Override
