@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
 public class JX2Client {
     private static final String EMPTY = "";
 
-    static Jx2Bridge client = null;
+    static MiradaXdJx2Bridge client = null;
 
     private static boolean connected = false;
     private static final BoundedExecutor executor = new BoundedExecutor(1);
@@ -22,7 +22,7 @@ public class JX2Client {
             return;
         }
         DebugManager.getDefault().printTrace("Load of JX2Client.");
-        client = new Jx2Bridge();
+        client = new MiradaXdJx2Bridge();
         try {
             client.connect();
             connected = true;
