@@ -19,7 +19,7 @@ public class HandlerFrameExtender extends FrameExtender {
    }
 
    @Override
-   public boolean extendMenu(MenuType menuType, MinimalMenuInterface menu) {
+   public boolean addMenuItems(MenuType menuType, MinimalMenuInterface menu) {
       // Adds only to the launch menu; false tells the caller nothing was added.
       if(menuType != MenuTypes.LAUNCH_MENU) {
          return false;
@@ -29,7 +29,7 @@ public class HandlerFrameExtender extends FrameExtender {
    }
 
    @Override
-   public boolean extendToolBar(ToolBarCategory toolbarType, JToolBar toolbar) {
+   public boolean addToolBarItems(ToolBarCategory toolbarType, JToolBar toolbar) {
       // Only the 3D view toolbar is extended.
       if(toolbarType != ToolBarCategory.VIEW3D) {
          return false;

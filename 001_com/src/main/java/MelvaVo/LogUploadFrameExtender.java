@@ -38,13 +38,13 @@ public class LogUploadFrameExtender extends FrameExtender {
      * Handles only the Help menu. A second call throws, because the action and menu item are
      * created once.
      */
-    public boolean extendMenu(MenuType menuType, MinimalMenuInterface minimalMenu) {
+    public boolean addMenuItems(MenuType menuType, MinimalMenuInterface minimalMenu) {
 
         if (menuType != MenuTypes.HELP) {
             return false;
         }
         if (uploadAction != null) {
-            throw new IllegalStateException("LogFileUploadFrameExtender.extendMenu() can not be called multiple times.");
+            throw new IllegalStateException("LogFileUploadFrameExtender.addMenuItems() can not be called multiple times.");
         }
         
         LogUploadFeature model = getLogUploadModel();
@@ -98,7 +98,7 @@ public class LogUploadFrameExtender extends FrameExtender {
 
     private Action createUploadAction() {
         LogUploadAction action = new LogUploadAction(this);
-        return frame.createAction("SEND-LOG-FILES", action);
+        return frame.getOrCreateAction("SEND-LOG-FILES", action);
     }
 
     /**
@@ -114,7 +114,7 @@ public class LogUploadFrameExtender extends FrameExtender {
         progressController.start();
     }
     
-    public boolean extendToolBar(ToolBarCategory category, JToolBar toolBar) {
+    public boolean addToolBarItems(ToolBarCategory category, JToolBar toolBar) {
         return false;
     }
 

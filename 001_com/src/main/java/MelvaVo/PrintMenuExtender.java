@@ -69,13 +69,13 @@ public class PrintMenuExtender extends FrameExtender {
     }
 
     private void initActions() {
-        printToFilmAction = mainFrame.createAction("PRINT-TO-FILM", new ReconnectAction(this));
+        printToFilmAction = mainFrame.getOrCreateAction("PRINT-TO-FILM", new ReconnectAction(this));
 
-        showComposerAction = mainFrame.createAction("SHOW-PRINT-COMPOSER", new TargetedAction(this));
+        showComposerAction = mainFrame.getOrCreateAction("SHOW-PRINT-COMPOSER", new TargetedAction(this));
 
-        printSeriesAction = mainFrame.createAction("PRINT-SERIES", new OwnerActionHandler(this));
+        printSeriesAction = mainFrame.getOrCreateAction("PRINT-SERIES", new OwnerActionHandler(this));
 
-        printerSettingsAction = mainFrame.createAction("PRINTER-SETTINGS", new PrinterSettingsActionHandler(this));
+        printerSettingsAction = mainFrame.getOrCreateAction("PRINTER-SETTINGS", new PrinterSettingsActionHandler(this));
     }
 
     final void refreshComposer() {

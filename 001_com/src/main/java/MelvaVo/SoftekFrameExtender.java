@@ -25,7 +25,7 @@ public class SoftekFrameExtender extends FrameExtender
     {
         super(frame.getFrameContext());
         this.settings = settings;
-        this.openPatientAction = frame.createAction(OpenPatientAction.ACTION_ID, new OpenPatientAction(this.settings));
+        this.openPatientAction = frame.getOrCreateAction(OpenPatientAction.ACTION_ID, new OpenPatientAction(this.settings));
     }
 
     @Override
