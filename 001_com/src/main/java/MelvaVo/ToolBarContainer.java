@@ -133,6 +133,23 @@ public class ToolBarContainer
         toolBarFactory.onViewLinkModeChanged(viewLinkMode, enabled, selected);
     }
 
+    /**
+     * Shows the link mode button pressed or released, keeping the frame's current link mode.
+     */
+    public void setLinkedStackingSelected(boolean selected)
+    {
+        setViewLinkMode(mainFrame.getStackingSession().getLinkMode(), selected);
+    }
+
+    /**
+     * Brings the toolbars back in line with the preferences: the icons take the preferred size
+     * again.
+     */
+    public void reset()
+    {
+        updateScale();
+    }
+
     public void setStackingEnabled(boolean stackingEnabled)
     {
         toolBarFactory.setStackingEnabled(stackingEnabled);
