@@ -19,7 +19,7 @@ public class CernerOrderHandler extends DataOrderEventListener
     {
         // The filter result is pushed to the frame first, so the button state follows the current
         // order.
-        boolean autoOpen = integration.getOrderFilter().matches( order);
+        boolean autoOpen = integration.getOrderFilter().accepts( order);
         integration.applyAutomaticOpen( autoOpen);
         
         // Both the order match and the user setting are required to open automatically.

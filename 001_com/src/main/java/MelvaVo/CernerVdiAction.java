@@ -42,7 +42,7 @@ public class CernerVdiAction extends AbstractActionHandler
         }
 
         StudyOrderId orderId = dataSet.getLayoutSeries();
-        if ( !integration.getOrderFilter().matches( orderId))
+        if ( !integration.getOrderFilter().accepts( orderId))
         {
             return;
         }

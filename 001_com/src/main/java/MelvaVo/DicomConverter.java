@@ -74,4 +74,16 @@ public class DicomConverter {
 
         return toArchimed(transformedObject);
     }
+
+    /**
+     * Returns a new archimed object with Pixel Data replaced by pixelData (little-endian 16-bit
+     * words), going through dcm4che for the edit; the input object is not changed.
+     */
+    public static com.archimed.dicom.DicomObject withPixelData(com.archimed.dicom.DicomObject ao, byte[] pixelData) throws IOException, DicomException {
+        DicomObject transformedObject = toDcm4che(ao);
+        // (7FE0,0010) Pixel Data
+        transformedObject.putBytes(0x7FE00010, VR.OW, pixelData);
+
+        return toArchimed(transformedObject);
+    }
 }

@@ -18,6 +18,6 @@ class DuplicateStepAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        editor.protocol.duplicateStep(editor.protocol.getSelectedStep());
+        editor.protocol.duplicateStep(editor.protocol.getLayoutState());
     }
 }

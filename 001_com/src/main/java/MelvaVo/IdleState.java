@@ -22,9 +22,9 @@ public class IdleState extends BaseState implements StructureState {
 
 	@Override
 	public ImmutableList requestStructure() {
-		// Moves to the initializing state. The structure is not known yet, so the returned list is
+		// Moves to the connecting state. The structure is not known yet, so the returned list is
 		// empty.
-		transitionTo(this.structureSource.createInitializingState());
+		transitionTo(this.structureSource.createConnectingState());
 		return ImmutableList.of();
 	}
 

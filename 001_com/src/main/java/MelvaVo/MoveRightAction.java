@@ -20,7 +20,7 @@ class MoveRightAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         int currentLocation = this.editor.getSelectedIndex();
-        if (currentLocation == editor.protocol.size() - 1) {
+        if (currentLocation == editor.protocol.getViewCount() - 1) {
             return;
         }
         int newLocation = currentLocation + 1;

@@ -28,7 +28,7 @@ class NewStepAction extends AbstractAction {
         if (editor.selection != null) {
              index = editor.getSelectedIndex() + 1;
         } else {
-            index = editor.protocol == null ? 0 : editor.protocol.size();
+            index = editor.protocol == null ? 0 : editor.protocol.getViewCount();
         }
         editor.performStepAction(this.function, null, index, false);
     }

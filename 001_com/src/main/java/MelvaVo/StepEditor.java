@@ -258,14 +258,14 @@ public class StepEditor implements ButtonActionSet {
      * new last step is used. An empty protocol is left alone.
      */
     void selectStepAt(int index) {
-        if (protocol.size() == 0) {
+        if (protocol.getViewCount() == 0) {
             return;
         }
 
-        if (index < protocol.size()) {
+        if (index < protocol.getViewCount()) {
             protocol.indexOfStep(protocol.getStep(index));
         } else {
-            protocol.indexOfStep(protocol.getStep(protocol.size() - 1));
+            protocol.indexOfStep(protocol.getStep(protocol.getViewCount() - 1));
         }
     }
 
@@ -305,7 +305,7 @@ public class StepEditor implements ButtonActionSet {
         } else {
             int selectedIndex = getSelectedIndex();
             boolean hasLeft = selectedIndex != 0;
-            boolean hasRight = selectedIndex != protocol.size() - 1;
+            boolean hasRight = selectedIndex != protocol.getViewCount() - 1;
             boolean notBusy = !busy;
             moveLeftAction.setEnabled(hasLeft && notBusy);
             moveRightAction.setEnabled(hasRight && notBusy);

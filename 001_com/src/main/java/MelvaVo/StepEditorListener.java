@@ -30,6 +30,6 @@ class StepEditorListener implements StepSelectionListener {
     @Override
     public void onStepChanged(StepViewModelList protocol) {
         // Treats a change as a reselection of the protocol's currently selected step.
-        onStepSelected(protocol, protocol.getSelectedStep());
+        onStepSelected(protocol, protocol.getLayoutState());
     }
 }
