@@ -10,7 +10,7 @@ public class ArsMetroEpicPreferencesPanel extends PreferencePanel {
     private JTextField outputPathField;
 
     public ArsMetroEpicPreferencesPanel(EpicFeature settings) {
-        super("Ars Metro Epic", settings.getSession().getPreferenceStore().getRootNode());
+        super("Ars Metro Epic", settings.getSession().getPreferences().getPreferenceNode());
         this.settings = settings;
     }
 

@@ -26,7 +26,7 @@ public class AutoLoginExtender extends FrameExtender {
         // The checkbox state is read once, here, from whether the bookmark for the session URL
         // holds credentials; it is not re-read when the menu is built.
         autoLoginAction = frame.getOrCreateAction("AUTO-LOGIN", new AutoLoginHandler(this.frame));
-        autoLoginAction.putValue(Action.SELECTED_KEY, AutoLoginHandler.isAutoLoginEnabled(getSession().getUrl()));
+        autoLoginAction.putValue(Action.SELECTED_KEY, AutoLoginHandler.isAutoLoginEnabled(getSession().getBaseUrl()));
     }
 
     @Override

@@ -47,7 +47,7 @@ public class AutoLoginHandler extends AbstractActionHandler {
      * it disables it.
      */
     private static void performAutoLogin(ViewerSession session, JFrame frame) {
-        if (!isAutoLoginEnabled(session.getUrl())) {
+        if (!isAutoLoginEnabled(session.getBaseUrl())) {
             handleEnableLogin(frame, session);
         } else {
             handleDisableLogin(frame, session);
@@ -71,16 +71,16 @@ public class AutoLoginHandler extends AbstractActionHandler {
         // When the session does not allow auto-login, only the username is stored, with an empty
         // password, and no dialog is shown.
         if (!session.isAutoLoginAllowed()) {
-            saveCredentials(session.getUrl(), session.getUsername(), "");
+            saveCredentials(session.getBaseUrl(), session.getUsername(), "");
         } else {
             UserCredentialsDialog.UserCredentials output = showCredentialsDialog(frame,
-                    AutoLoginMessages.getMessage("AutoLoginHandler.EnableLogin.Dialog.Title"), session.getUsername(), session.getUrl(), "");
+                    AutoLoginMessages.getMessage("AutoLoginHandler.EnableLogin.Dialog.Title"), session.getUsername(), session.getBaseUrl(), "");
 
             // A null result means the dialog was dismissed, so nothing is saved.
             if (output == null) {
                 return;
             }
-            saveCredentials(session.getUrl(), output.getUsername(), output.getPassword());
+            saveCredentials(session.getBaseUrl(), output.getUsername(), output.getPassword());
 
             // This notice is shown only to users who lack the MULTIPLE_SESSIONS privilege.
             if (!session.getUser().getPrivileges().getPrivilegeList().contains(PrivilegeSet.MULTIPLE_SESSIONS) && session.isAutoLoginAllowed()) {
@@ -92,9 +92,9 @@ public class AutoLoginHandler extends AbstractActionHandler {
 
     private static void handleDisableLogin(JFrame frame, ViewerSession session) {
         if (!session.isAutoLoginAllowed()) {
-            clearCredentials(session.getUrl());
+            clearCredentials(session.getBaseUrl());
         } else {
-            Bookmark2 bookmark = BookmarkUtilities.findBookmark(session.getUrl());
+            Bookmark2 bookmark = BookmarkUtilities.findBookmark(session.getBaseUrl());
 
             String error = "";
             // If the stored bookmark belongs to a different user, the dialog names that user
@@ -103,13 +103,13 @@ public class AutoLoginHandler extends AbstractActionHandler {
                 error = MessageFormat.format(AutoLoginMessages.getMessage("AutoLoginHandler.DisableLogin.Dialog.Message"), bookmark.getUsername());
             }
             UserCredentialsDialog.UserCredentials output = showCredentialsDialog(frame,
-                    AutoLoginMessages.getMessage("AutoLoginHandler.DisableLogin.Dialog.Title"), session.getUsername(), session.getUrl(), error);
+                    AutoLoginMessages.getMessage("AutoLoginHandler.DisableLogin.Dialog.Title"), session.getUsername(), session.getBaseUrl(), error);
 
             if (output == null) {
                 return;
             }
             // Credentials are cleared only after the dialog returns a non-null result.
-            clearCredentials(session.getUrl());
+            clearCredentials(session.getBaseUrl());
         }
     }
 

@@ -187,7 +187,7 @@ public class CernerVdiIntegration extends VersionedFeature
 
 	private PreferenceNodeManager getPreferences()
 	{
-		return getSession().getPreferenceStore().getNodeManager(context.getLaunchPath());
+		return getSession().getPreferences().getNodeManager(context.getLaunchPath());
 	}
 
 	public static boolean hasPrivilege(ViewerSession session)

@@ -37,7 +37,7 @@ public abstract class CommunicatorFeature extends ThirdPartyLauncherFeature {
     public ViewerFeature createFeature(ViewerSession session) {
         // The settings must exist before the communicator, which takes them, and the communicator
         // is then set back into them.
-        PreferenceNodeManager preferences = session.getPreferenceStore().getNodeManager(getLaunchPath());
+        PreferenceNodeManager preferences = session.getPreferences().getNodeManager(getLaunchPath());
 
         String outputPath = getName();
 

@@ -364,7 +364,7 @@ public class DicomExporter implements CancellableCallable
             if (dataSet.getDataSource() == null)
             {
                 throw new IllegalStateException("Cannot export series, does not have a SeriesLocation."
-                        + dataSet.getSeriesInstanceUid() + " : " + dataSet.getPatient().getDisplayName() + " : "
+                        + dataSet.getSeriesInstanceUid() + " : " + dataSet.getPatient().getPatientName() + " : "
                         + dataSet.getDescription());
             }
         }

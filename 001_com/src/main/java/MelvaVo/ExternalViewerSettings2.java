@@ -35,7 +35,7 @@ public class ExternalViewerSettings2 extends AbstractCredentialsFeature {
 
 	@Override
 	protected PreferenceNodeManager getPreferenceManager() {
-		return getSession().getPreferenceNode().getNode(groupName);
+		return getSession().getPreferences().getNodeManager(groupName);
 	}
 
 	@Override

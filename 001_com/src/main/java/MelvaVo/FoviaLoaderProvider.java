@@ -57,11 +57,11 @@ class FoviaLoaderProvider implements VolumeLoaderManager.Provider {
         // RemoteVolumeLoadingStrategy; both use the owner's session user name.
         if (clientConnection.isLocal())
         {
-            return new FoviaDataSource(owner.session.getUserName(), clientConnection, fsd);
+            return new FoviaDataSource(owner.session.getUsername(), clientConnection, fsd);
         }
         else
         {
-            return new RemoteVolumeLoadingStrategy(owner.session.getUserName(), clientConnection, fsd);
+            return new RemoteVolumeLoadingStrategy(owner.session.getUsername(), clientConnection, fsd);
         }
     }
     
@@ -74,7 +74,7 @@ class FoviaLoaderProvider implements VolumeLoaderManager.Provider {
         if (connectionParameters.isLocal()) {
             final ProxyConnectionParameters params = new ProxyConnectionParameters();
             params.setClientId("Local IV");
-            params.setUsername(owner.session.getUserName());
+            params.setUsername(owner.session.getUsername());
             params.setSessionId(connectionParameters.getSessionId());
             params.setDestinationHost(host);
             params.setDestinationPort(port);

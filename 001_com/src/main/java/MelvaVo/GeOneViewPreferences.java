@@ -27,7 +27,7 @@ public class GeOneViewPreferences extends PreferencePanel
 
 	protected GeOneViewPreferences(GeOneViewFeature feature)
 	{
-		super("GE OneView", feature.getSession().getPreferenceStore().getRootManager());
+		super("GE OneView", feature.getSession().getPreferences().getPreferenceNode());
 		this.feature = feature;
 	}
 

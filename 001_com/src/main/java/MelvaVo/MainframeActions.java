@@ -266,27 +266,27 @@ public abstract class MainframeActions {
     protected void createViewItems() {
         this.textOverlayItem = new ScalableMenuItem(this.frame.getAction("TEXT-OVERLAY"));
         final Action scaleRulerToggle = this.frame.getAction("SCALE-RULER-TOGGLE");
-        scaleRulerToggle.putValue(Action.SELECTED_KEY, this.preferences.isScaleRulerVisible());
+        scaleRulerToggle.putValue(Action.SELECTED_KEY, this.preferences.isScaleRulersEnabled());
         this.scaleRulerItem = new ActionCheckBoxMenuItem(scaleRulerToggle);
         Action toolbarToggle = this.frame.getAction("TOOLBAR-TOGGLE");
-        toolbarToggle.putValue(Action.SELECTED_KEY, this.preferences.isToolbarVisible());
+        toolbarToggle.putValue(Action.SELECTED_KEY, this.preferences.isShowToolbar());
         this.toolbarToggleItem = new ActionCheckBoxMenuItem(toolbarToggle);
         // The toolbarToggle variable is reused for the duplication and status bar actions. Each
         // assignment replaces the previous action.
         toolbarToggle = this.frame.getAction("TOOLBAR-DUPLICATION");
-        toolbarToggle.putValue(Action.SELECTED_KEY, this.preferences.isToolbarDuplicated());
+        toolbarToggle.putValue(Action.SELECTED_KEY, this.preferences.isDuplicateToolbar());
         this.toolbarDuplicationItem = new ActionCheckBoxMenuItem(toolbarToggle);
         toolbarToggle = this.frame.getAction("STATUSBAR-TOGGLE");
-        toolbarToggle.putValue(Action.SELECTED_KEY, this.preferences.isStatusBarVisible());
+        toolbarToggle.putValue(Action.SELECTED_KEY, this.preferences.isShowStatusbar());
         this.statusBarToggleItem = new ActionCheckBoxMenuItem(toolbarToggle);
         toolbarToggle = this.frame.getAction("STATUSBAR-DUPLICATION");
-        toolbarToggle.putValue(Action.SELECTED_KEY, this.preferences.isStatusBarDuplicated());
+        toolbarToggle.putValue(Action.SELECTED_KEY, this.preferences.isDuplicateStatusbar());
         this.statusBarDuplicationItem = new ActionCheckBoxMenuItem(toolbarToggle);
         this.toolbarLocationMenu = new JMenu(toolbarLocationLabel, true);
         this.toolbarLocationMenu.setIcon(IconLoader.loadIcon("toolbar-16.png"));
         // The location submenu is usable only while the toolbar is visible. updateFromPreferences
         // keeps this in sync.
-        this.toolbarLocationMenu.setEnabled(this.preferences.isToolbarVisible());
+        this.toolbarLocationMenu.setEnabled(this.preferences.isShowToolbar());
         final Action northAction = this.frame.getAction("TOOLBAR-NORTH");
         final Action southAction = this.frame.getAction("TOOLBAR-SOUTH");
         final Action westAction = this.frame.getAction("TOOLBAR-WEST");
@@ -375,9 +375,9 @@ public abstract class MainframeActions {
         } else if (pm.getToolbarLocation().equals("EAST")) {
             this.eastItem.setSelected(true);
         }
-        this.toolbarToggleItem.setSelected(pm.isToolbarVisible());
-        this.toolbarLocationMenu.setEnabled(pm.isToolbarVisible());
-        this.statusBarToggleItem.setSelected(pm.isStatusBarVisible());
+        this.toolbarToggleItem.setSelected(pm.isShowToolbar());
+        this.toolbarLocationMenu.setEnabled(pm.isShowToolbar());
+        this.statusBarToggleItem.setSelected(pm.isShowStatusbar());
     }
 
     /**

@@ -23,8 +23,8 @@ public class SecurViewSession extends VersionedFeature {
         loadFromPreferences(getPreferences());
         Encryption crypto = new XOrEncryption();
         String encryptedUserName = "usr";
-        if (!StringCheck.isStringBlank(session.getUserName()))
-            encryptedUserName = new String(crypto.encrypt(session.getUserName()));
+        if (!StringCheck.isStringBlank(session.getUsername()))
+            encryptedUserName = new String(crypto.encrypt(session.getUsername()));
         String encryptedPassword = "pwd";
         if (!StringCheck.isStringBlank(session.getSessionKey()))
             encryptedPassword = new String(crypto.encrypt(session.getSessionKey()));

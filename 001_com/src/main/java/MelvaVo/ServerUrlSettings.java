@@ -22,7 +22,7 @@ public abstract class ServerUrlSettings extends VersionedFeature {
 	}
 	
 	protected PreferenceNodeManager getPreferenceNode() {
-		return getSession().getPreferenceNode().getNode(preferenceNodeName);
+		return getSession().getPreferences().getNodeManager(preferenceNodeName);
 	}
 
 	@Override

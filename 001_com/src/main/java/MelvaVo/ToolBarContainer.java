@@ -92,7 +92,7 @@ public class ToolBarContainer
 
         // The user's toolbar scale preference is multiplied by the screen scale factor to give the
         // pixel size of each icon.
-        int buttonSize = scaleFactor.scale(getPreferences().getToolBarScale());
+        int buttonSize = scaleFactor.scale(getPreferences().getToolbarIconSize());
 
         for (Component c : components)
         {

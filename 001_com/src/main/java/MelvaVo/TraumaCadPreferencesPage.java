@@ -15,7 +15,7 @@ public class TraumaCadPreferencesPage extends PreferencePanel {
 
 	public TraumaCadPreferencesPage(ViewerSession session, ServerUrlSettings settings, WebLaunchFeature provider) {
 		// Stored under the root preference node and titled with the provider's display name.
-		super(provider.getDisplayName(), session.getPreferenceNode().getRootNode());
+		super(provider.getDisplayName(), session.getPreferences().getPreferenceNode());
 		this.settings = settings;
 		this.provider = provider;
 	}

@@ -19,7 +19,7 @@ class UploadCallable implements Callable {
 	 */
 	public Boolean doUpload() throws Exception {
 		LogFileUploader logFileUploader = new LogFileUploader(
-				session.getServerUrl(),
+				session.getBaseUrl(),
 				session.getUsername(),
 				session.getSessionId(),
 				ViewerSession.CLIENT_ID,
