@@ -25,7 +25,7 @@ class PatientSearchSession extends ViewerFeature
 
     private Optional queryBirthDateSupport()
     {
-        SearchFormConfig searchFormConfig = session.getSearchFormConfig();
+        SearchFormConfig searchFormConfig = session.getSearchConfig();
         if( !( searchFormConfig instanceof SearchDataSourceWeb) ) {
             return Optional.absent();
         }

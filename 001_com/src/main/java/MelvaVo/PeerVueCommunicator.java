@@ -105,7 +105,7 @@ class PeerVueCommunicator
 
             final ViewerSession session = frame.getSession();
             final XmlCommandContentProvider provider = new XmlCommandContentProvider(new DictationMessage(session
-                    .getUserId(), session.getPacsId(), patientId, accession, peerVueModality));
+                    .getUsername(), session.getPacsId(), patientId, accession, peerVueModality));
 
             fileDropper.write(provider);
         }

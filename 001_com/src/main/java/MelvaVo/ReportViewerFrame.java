@@ -88,7 +88,7 @@ public class ReportViewerFrame extends JFrame {
       Predicate patientPredicate = ReportViewerHelper.getPatientPredicate(mainframe, studyHeader);
       Map statusDescriptions = ReportViewerHelper.getOrderStatusDescriptions(mainframe);
 
-      final String userName = mainframe.getSession().getUserId();
+      final String userName = mainframe.getSession().getUsername();
       URL reportUrl = mainframe.getSession().getReportUrl();
       final String accessionNumber = studyHeader.getStudyAccessionNumber();
       final String requestedProcedureId = studyHeader.getRequestedProcedureId();

@@ -55,7 +55,7 @@ class SearchFrameExtender extends FrameExtender {
    private void createWorklistComponent(JTabbedPane pane) {
       try {
          DebugManager.getDefault().printTrace("Creating InteleWorklist component...");
-         SessionIdRelay pt = new SessionIdRelay(getSession().getSessionTracker());
+         SessionIdRelay pt = new SessionIdRelay(getSession().getSessionIdTracker());
          DefaultPreferenceItemRepository.UserPreferenceProvider provider =
                UserPreferenceProviderFactory.createUserPreferenceProvider(getSession(), WorklistFeature.WORKLIST_PATH);
          OrderViewerSystem pd = new OrderViewerSystem(getSession());

@@ -44,7 +44,7 @@ public class TeachingCaseLoader {
 		ViewerSession session = context.getSession();
 		
 		TeachingCaseLoadEvent event = new TeachingCaseLoadEvent(component, teachingCase, seriesList, loadRequestType, teachingFile);
-		SearchFormConfig config = session.getSearchFormConfig();
+		SearchFormConfig config = session.getSearchConfig();
 
 		// Teaching files search by the case; otherwise only the given series UIDs are searched,
 		// loading into the context rather than the session's load frame.
@@ -76,7 +76,7 @@ public class TeachingCaseLoader {
 
 	public static void loadTeachingCaseSeries(Window component, TeachingFileSessionFeature feature, TeachingCase teachingCase) {
 		ViewerSession session = feature.getSession();
-		SearchFormConfig config = session.getSearchFormConfig();
+		SearchFormConfig config = session.getSearchConfig();
 
 		TeachingCaseController tcController = feature.getController();
 		

@@ -57,7 +57,7 @@ public class TraumaCadFeature extends WebLaunchFeature {
 
 	@Override
 	protected void addParameters( ImageDataset dataset, UriBuilder builder ) {
-		builder.addParameter(USER_PARAM, getFeature().getSession().getUserId());
+		builder.addParameter(USER_PARAM, getFeature().getSession().getUsername());
 		// Only the study UID is sent, so TraumaCad gets the whole study, not the shown series.
 		builder.addParameter(STUDY_PARAM, dataset.getSeries().getSeriesHeader().getStudyInstanceUid());
 	}

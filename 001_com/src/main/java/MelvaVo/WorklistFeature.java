@@ -70,7 +70,7 @@ public class WorklistFeature extends FrameExtenderFactory {
 
    @Override
    public ViewerFeature createFeature(ViewerSession p) throws FeatureException {
-      SessionIdRelay pt = new SessionIdRelay(p.getSessionTracker());
+      SessionIdRelay pt = new SessionIdRelay(p.getSessionIdTracker());
       WorklistDataServiceContainer container;
       try {
          container = (WorklistDataServiceContainer)apiInvoker.invoke("createWorklistDataService", new WorklistUserAdapter(p.getUser(), p.getPassword()),
