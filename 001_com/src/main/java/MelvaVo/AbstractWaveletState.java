@@ -45,7 +45,7 @@ public abstract class AbstractWaveletState extends AbstractThumbnailState {
         // The task begins as soon as the object is built, so a subclass's fields are not yet set
         // when it starts. Results come back through executorFactory.
         this.task = CallableUtilities.execute(
-                SeriesImageTask.createWithTransform(request,
+                SeriesLoadTask.createWithTransform(request,
                         stackFactory,
                         createMapper(splittingPolicy)),
                 createCallback(),

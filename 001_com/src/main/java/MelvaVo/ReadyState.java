@@ -49,7 +49,7 @@ public class ReadyState extends AbstractWaveletState {
             StateFactory stateFactory,
             ImmutableList descriptors,
             UiDispatcher uiDispatcher,
-            DataSet dataSet,
+            Series2 dataSet,
             SeriesSplittingPolicy splittingPolicy,
             ThumbnailProviderListener providerListener,
             WaveletParametersSource waveletParametersSource,

@@ -24,15 +24,15 @@ public class SeriesLoadTask implements CancellableCallable {
 	 */
 	private static final long TARGET_SIZE_BYTES = 20000L;
 	
-	public static SeriesLoadTask create(DataSet series, WaveletParametersSource thumbnailProvider) {
+	public static SeriesLoadTask create(Series2 series, WaveletParametersSource thumbnailProvider) {
 		return createWithTransform(series, thumbnailProvider, defaultTransform);
 	}
 
-	public static SeriesLoadTask createWithTransform(DataSet series, WaveletParametersSource thumbnailProvider, SeriesImageSourceMapper transform) {
+	public static SeriesLoadTask createWithTransform(Series2 series, WaveletParametersSource thumbnailProvider, SeriesImageSourceMapper transform) {
 		return new SeriesLoadTask(series, thumbnailProvider, transform);
 	}
 
-	private final DataSet series;
+	private final Series2 series;
 	private final WaveletParametersSource thumbnailProvider;
 	private final SeriesImageSourceMapper transform;
 
@@ -42,7 +42,7 @@ public class SeriesLoadTask implements CancellableCallable {
 	
 	private boolean cancelled = false;
 
-	private SeriesLoadTask(DataSet series, WaveletParametersSource thumbnailProvider,
+	private SeriesLoadTask(Series2 series, WaveletParametersSource thumbnailProvider,
 			SeriesImageSourceMapper transform) {
 		this.series = series;
 		this.thumbnailProvider = thumbnailProvider;
@@ -89,7 +89,7 @@ public class SeriesLoadTask implements CancellableCallable {
 		return new SourceCancellable(imageSource);
 	}
 
-	private PacsSeriesLocation resolveLocation(DataSet dataSet) throws Exception {
+	private PacsSeriesLocation resolveLocation(Series2 dataSet) throws Exception {
 		CancellableCallable searchCallable = SeriesLocationHelper.createSearchCallable(dataSet);
 		// The search is registered before it runs so that cancel() can interrupt it. This throws
 		// if the task is already cancelled.

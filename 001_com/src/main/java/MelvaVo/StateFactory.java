@@ -93,8 +93,8 @@ public class StateFactory {
             SeriesImageSource source,
             boolean isDisconnected) {
 
-        // The loading state is an ImageStreamer. isDisconnected is passed through unchanged.
-        return new ImageStreamer(listener,
+        // isDisconnected is passed through unchanged.
+        return new LoadingState(listener,
                 stateMachine,
                 this,
                 descriptors,
