@@ -30,8 +30,8 @@ public class LogUploadWorker extends ProgressMeterWorker
         frame = parent;
         // User preferences are written to the logs before the upload so they are included.
         LogFiles.dumpUserPreferences(parent.getSession().getUserPreferences());
-        uploader = new LogFileUploader(frame.getSession().getServerUrl(),
-                                       frame.getSession().getUserName(),
+        uploader = new LogFileUploader(frame.getSession().getBaseUrl(),
+                                       frame.getSession().getUsername(),
                                        frame.getSession().getSessionId(),
                                        ViewerSession.CLIENT_ID,
                                        "MelvaVo");
