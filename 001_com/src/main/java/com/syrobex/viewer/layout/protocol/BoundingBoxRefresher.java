@@ -4,6 +4,7 @@ import GuiUtilities.Event.EventDispatcher;
 import GuiUtilities.Event.EventListener;
 import GuiUtilities.Event.EventQueueUtilities;
 
+import MelvaVo.DataSet;
 import MelvaVo.Series2;
 import MelvaVo.SeriesKey2;
 import MelvaVo.SeriesSet;
@@ -93,7 +94,7 @@ public class BoundingBoxRefresher {
 		}
 
 		try {
-			Iterable displayableImages = ViewSelectionUtils.getDisplayableImages(series);
+			Iterable displayableImages = ViewSelectionUtils.getDisplayableImages((DataSet) series);
 			for (Iterator i = displayableImages.iterator(); i.hasNext();) {
 				ImageDataset dataset = (ImageDataset) i.next();
 

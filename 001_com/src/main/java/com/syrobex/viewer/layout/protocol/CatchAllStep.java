@@ -41,7 +41,7 @@ public class CatchAllStep extends AbstractProtocolBuilder {
 	protected Collection collectDatasets(List steps, StudyModel studyModel,
 			DatasetInspectorProvider provider, ControlFileLookup lookup) {
 		// Reslices are dropped first, then anything matched by the non-catch-all steps is removed.
-		return CollectionUtilities.removeAll(withoutReslices(ViewSelectionUtils.flattenSeriesList(ProtocolLayouts.currentStudy(studyModel))),
+		return CollectionUtilities.removeAll(withoutReslices(ViewSelectionUtils.getImagesForSeries(ProtocolLayouts.currentStudy(studyModel))),
 				collectMatchingDatasets(steps, studyModel, provider, lookup, grid));
 	}
 

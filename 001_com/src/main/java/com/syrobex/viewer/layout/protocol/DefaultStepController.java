@@ -62,7 +62,6 @@ import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 import com.syrobex.lib.controlfile.ControlFile;
 import com.syrobex.lib.imaging.ImageId;
-import com.syrobex.lib.imaging.series.PersistentImageId;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.lib.rendering.DisplayParameters;
 import com.syrobex.viewer.layout.protocol.datasettype.DatasetType;
@@ -141,9 +140,9 @@ public class DefaultStepController implements StepController {
   }
 
   private void applyLayout(ImageDataset dataset, int step, ProtocolItem2 protocolItem) {
-    LogicalModality modality = mainframe.getLayout().getStudyInfo().getLogicalModality();
+    LogicalModality modality = mainframe.getViewerLayout().getCurrentStudy().getLogicalModality();
     SeriesViewDescription description = ProtocolItemUtils.createLayout(protocolItem, mainframe.getSession(), modality);
-    mainframe.getLayout().setViewDescription(step, dataset.createSeriesKey(), description, ViewingGridElementContext.SYSTEM);
+    mainframe.getViewerLayout().displayImage(step, dataset.createSeriesKey(), description, ViewingGridElementContext.SYSTEM);
   }
 
   /**
@@ -514,7 +513,7 @@ public class DefaultStepController implements StepController {
       return new MessageDataset(EMPTY_VIEW_MESSAGE, "");
     }
     ChronologyTag tag = item.getChronologyTag();
-    ModalityHolder study = mainframe.getLayout().getStudyLookup().findStudy(tag);
+    ModalityHolder study = mainframe.getViewerLayout().getAppliedTimeline().getStudyFor(tag);
     if (study == null) {
       return new MessageDataset(NO_IMAGES_MESSAGE, "");
     }
@@ -550,9 +549,7 @@ public class DefaultStepController implements StepController {
       mainframe.getViewingArea().setMessage(step, dataset, description);
     } else {
       description = ProtocolItemUtils.createLayout(item, mainframe.getSession(), LogicalModalityRegistry.forDicomModality(dataset.getModality()));
-      String seriesUid = dataset.createSeriesKey().getSeriesInstanceUid();
-      String label = dataset.createSeriesKey().getSeriesNumber();
-      mainframe.getViewingArea().setSeries(step, seriesUid, label, PersistentImageId.NOT_USED, description, ViewingGridElementContext.SYSTEM);
+      mainframe.getViewerLayout().displayImage(step, dataset.createSeriesKey(), description, ViewingGridElementContext.SYSTEM);
     }
     return description;
   }
@@ -680,7 +677,7 @@ public class DefaultStepController implements StepController {
 
   private static List<DataSet> imageModalities(ModalityHolder study) {
     List<DataSet> modalities = new ArrayList<DataSet>();
-    for (DataSet modality : study.getSeriesList()) {
+    for (DataSet modality : (List<DataSet>) study.getSeriesList()) {
       if (!modality.getModality().isModalityWithImages()) {
         continue;
       }
@@ -728,7 +725,7 @@ public class DefaultStepController implements StepController {
   protected ListMultimap<ProtocolItem2, ImageDataset> findMatchingDatasets() {
     Log.trace("----Finding matching datasets for " + stepModel);
     ImageCollectionCache cache = new ImageCollectionCache();
-    return stepModel.match(mainframe.getLayout().getStudyLookup(), cache, createDatasetFilter());
+    return stepModel.match(mainframe.getViewerLayout().getAppliedTimeline(), cache, createDatasetFilter());
   }
 
   private ControlFileLookup createDatasetFilter() {
@@ -737,7 +734,7 @@ public class DefaultStepController implements StepController {
   }
 
   private ImmutableList<ImageDataset> findDatasetsForStep(ProtocolItem2 item) {
-    return RealizedStep.matchDatasets(item, mainframe.getLayout().getStudyLookup(), new ImageCollectionCache(), createDatasetFilter());
+    return RealizedStep.matchDatasets(item, mainframe.getViewerLayout().getAppliedTimeline(), new ImageCollectionCache(), createDatasetFilter());
   }
 
   private void initializeSteps() {

@@ -36,7 +36,7 @@ public class ProtocolItemUtils {
 			ProtocolItem2 item, ViewerSession session, LogicalModality modality) {
 
 		SeriesViewDescription result = AbstractLayoutController.getFirstLayout(session.getLayoutStyle(), modality);
-		result.setGridSizeFrom(item.getGrid());
+		result.setGridSizeFrom(item.getGrid().getSize());
 
 		ViewWindowLevel viewWindowLevel = item.getWindowLevel();
 		if (viewWindowLevel == null) {

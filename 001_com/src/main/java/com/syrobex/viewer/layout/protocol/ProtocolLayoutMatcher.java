@@ -3,9 +3,9 @@ package com.syrobex.viewer.layout.protocol;
 import MelvaVo.DatasetInspectorProvider;
 import MelvaVo.StudyModel;
 import MelvaVo.ModalityHolder;
+import MelvaVo.Study2;
 
-import Viewer.Gui.Mainframe.MainFrame;
-import Viewer.Layout.LayoutEntry2;
+import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Layout.LayoutEntryFactory;
 import Viewer.Layout.LayoutFactory;
 import Viewer.Layout.LayoutItem;
@@ -13,6 +13,7 @@ import Viewer.Layout.LayoutProtocolSource;
 import Viewer.Layout.LayoutSequenceFrameExtender;
 import Viewer.Layout.MammographyFrameExtender;
 import Viewer.Layout.RequestedProcedureResolver;
+import Viewer.Layout.StudyLayoutResult;
 import Viewer.Layout.ViewingFrameLayoutMatcher;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.LogicalModality;
@@ -44,7 +45,7 @@ public class ProtocolLayoutMatcher implements LayoutFactory
 	private final LayoutFactory mammographyLayout;
 	private final ViewerSession session;
 
-	public ProtocolLayoutMatcher(MainFrame frame, DatasetInspectorProvider cache)
+	public ProtocolLayoutMatcher(ViewerFrame2 frame, DatasetInspectorProvider cache)
 	{
 		this.session = frame.getSession();
 		sequencesEnabled = LayoutSequenceFrameExtender.hasProtocolPrivilege(frame);
@@ -60,13 +61,13 @@ public class ProtocolLayoutMatcher implements LayoutFactory
 	}
 
 	@Override
-	public LayoutEntry2 createSequence(LayoutProtocolSource protocolSource, RequestedProcedureResolver procedureResolver,
+	public StudyLayoutResult createSequence(LayoutProtocolSource protocolSource, RequestedProcedureResolver procedureResolver,
 			boolean requestCine, boolean requestWlOverlay)
 	{
-		ModalityHolder series = protocolSource.getProtocol();
+		Study2 series = protocolSource.getProtocol();
 		LogicalModality modality = ViewingFrameLayoutMatcher.resolveModality(series, procedureResolver.resolve(series));
 		// Empty default layout returned when sequences are disabled for the resolved modality.
-		LayoutEntry2 layoutResult = LayoutEntryFactory.create(series, Collections.emptyList());
+		StudyLayoutResult layoutResult = LayoutEntryFactory.create(series, Collections.emptyList());
 		// MG depends only on the mammography flag, and other modalities depend only on the
 		// sequence flag.
 		if (modality == LogicalModality.MG) {
@@ -96,7 +97,7 @@ public class ProtocolLayoutMatcher implements LayoutFactory
     {
         // Procedures are looked up with the modality holder as key; a missing entry passes null to
         // resolveModality.
-        LogicalModality anatomicalModality = ViewingFrameLayoutMatcher.resolveModality(modality, (WorklistRequestedProcedure)requestedProcedures.get(modality));
+        LogicalModality anatomicalModality = ViewingFrameLayoutMatcher.resolveModality((Study2) modality, (WorklistRequestedProcedure)requestedProcedures.get(modality));
         if (anatomicalModality == LogicalModality.MG) {
             if (!mammographyEnabled) {
                 return null;
@@ -130,7 +131,7 @@ public class ProtocolLayoutMatcher implements LayoutFactory
 			return Collections.emptyList();
 		}
 
-		final Collection definitions = session.getRepositories(modality).getItems();
+		final Collection definitions = session.getProtocolRepositories(modality).getItems();
 		List sequences = new ArrayList();
 		for (Iterator i = definitions.iterator(); i.hasNext();) {
 			ProtocolDefinition definition = (ProtocolDefinition)i.next();
@@ -160,7 +161,7 @@ public class ProtocolLayoutMatcher implements LayoutFactory
 			SimpleStepDefinition simpleStep = (SimpleStepDefinition)stepDefinition;
 			// The index is the count of steps kept so far, so indexes stay dense when steps are
 			// skipped.
-			steps.add(ImageStep.create(simpleStep.getLayout(), steps.size()));
+			steps.add(ImageStep.withPriority(simpleStep.getLayout(), steps.size()));
 		}
 		return steps;
 	}

@@ -5,18 +5,19 @@ import DataModels.SearchFramework.Operator;
 import DataStructures.CollectionUtilities;
 
 import MelvaVo.ChronologyMap;
+import MelvaVo.ModalityHolder;
 import MelvaVo.Study2;
 import MelvaVo.StudyModel;
 
 import StringUtilities.StringPad;
 
-import Viewer.Layout.LayoutEntry2;
 import Viewer.Layout.LayoutEntryFactory;
 import Viewer.Layout.LayoutFactory;
 import Viewer.Layout.LayoutItem;
 import Viewer.Layout.LayoutProtocolSource;
 import Viewer.Layout.ProtocolLayouts;
 import Viewer.Layout.RequestedProcedureResolver;
+import Viewer.Layout.StudyLayoutResult;
 import Viewer.Layout.ViewingFrameLayoutMatcher;
 import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
@@ -62,7 +63,7 @@ public class SequenceProtocolMatcher implements LayoutFactory
      * appears twice and the earlier matches stay first.
      */
     @Override
-    public LayoutEntry2 createSequence(LayoutProtocolSource source, RequestedProcedureResolver resolver,
+    public StudyLayoutResult createSequence(LayoutProtocolSource source, RequestedProcedureResolver resolver,
                                        boolean includeUnmatchedProtocols, boolean includeUnmatchedStudies)
     {
         Log.trace("__________[SEARCHING FOR SEQUENCE PROTOCOLS]__________");
@@ -330,8 +331,8 @@ public class SequenceProtocolMatcher implements LayoutFactory
     }
 
     @Override
-    public StudyModel createLayoutResult(LayoutItem layoutItem, Study2 currentStudy, List priorStudies, Map reqProcs)
+    public StudyModel createLayoutResult(LayoutItem layoutItem, ModalityHolder currentStudy, List priorStudies, Map reqProcs)
     {
-        return findMatchingPriors((ProtocolSequence)layoutItem, currentStudy, priorStudies, reqProcs);
+        return findMatchingPriors((ProtocolSequence)layoutItem, (Study2) currentStudy, priorStudies, reqProcs);
     }
 }

@@ -717,7 +717,7 @@ public final class ViewLayoutUtils {
 		double upper2 = getLowQuantile(histogram, quantile);
 		ImageDicomValueAccessor valueAccessor = dataset.getSeriesHeader().getValueAccessor(dataset.getImageId3());
 		int pixelValueShift = SeriesHeaderUtils.getPixelValueShift(dataset.getSeriesHeader(), dataset.getImageId3());
-		ImageDicomValueAccessorWrapper wrapper = ImageDicomValueAccessorWrapper.of(valueAccessor, 0);
+		ImageDicomValueAccessor wrapper = ImageDicomValueAccessorWrapper.of(valueAccessor, 0);
 		Transform1D transform = RenderingDicomUtils.createPixelValueTransform(wrapper, pixelValueShift);
 		double lower = transform.transform(lower2);
 		double upper = transform.transform(upper2);

@@ -19,6 +19,7 @@ import com.syrobex.lib.imaging.transform.ViewOrientationInspector;
 import com.syrobex.lib.rendering.util.WindowLevelUtils;
 import com.syrobex.viewer.layout.protocol.ViewWindowLevel;
 
+import java.util.List;
 import java.util.Set;
 
 public class DatasetTypeMatchers {
@@ -47,7 +48,7 @@ public class DatasetTypeMatchers {
      */
     public static boolean isOrientation(final ViewOrientation orientation, final DatasetInspector di) {
         assert orientation != null;
-        for (ImageId imageId : di.getTrimmedImageIds()) {
+        for (ImageId imageId : (List<ImageId>) di.getTrimmedImageIds()) {
             ImageDicomValueAccessor accessor = di.getHeader().getValueAccessor(imageId);
             if (orientation != ViewOrientationInspector.lookup(accessor)) {
                 return false;

@@ -17,6 +17,7 @@ import com.syrobex.lib.imaging.transform.ViewOrientation;
 import com.syrobex.viewer.layout.protocol.ViewWindowLevel;
 
 import java.util.Collection;
+import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -260,7 +261,7 @@ public class ViewDatasetType extends MatchDatasetType {
         } else if (sliceThickness == DatasetTypeSliceThickness.thickest) {
             return SeriesDatasetType.isSameSeries(di, findClosestSlice(datasets, false));
         } else {
-            for (ImageId imageId : di.getTrimmedImageIds()) {
+            for (ImageId imageId : (List<ImageId>) di.getTrimmedImageIds()) {
                 ImageDicomValueAccessor accessor = di.getHeader().getValueAccessor(imageId);
                 // An image without the thickness element fails the whole dataset.
                 if (!hasSliceThickness(accessor)) {

@@ -240,7 +240,7 @@ public class MammographyLayoutProtocol extends DefaultStepController {
     }
 
     private boolean allSeriesMatched() {
-        for (Study2 study : (List<Study2>) getViewer().getLayout().getStudies().getModalities()) {
+        for (Study2 study : (List<Study2>) getViewer().getViewerLayout().getAppliedTimeline().getStudies()) {
             if (!allModalitiesAllowed(getViewer(), study)) {
                 return false;
             }

@@ -8,12 +8,12 @@ import MelvaVo.ControlFileLookup;
 import MelvaVo.DatasetInspector;
 import MelvaVo.DatasetInspectorProvider;
 import MelvaVo.DatasetInspectors;
+import MelvaVo.ModalityHolder;
 import MelvaVo.StudyModel;
 import MelvaVo.Study2;
 
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Layout.Grid;
-import Viewer.Layout.LayoutEntry2;
 import Viewer.Layout.LayoutEntryFactory;
 import Viewer.Layout.LayoutFactory;
 import Viewer.Layout.LayoutItem;
@@ -22,6 +22,7 @@ import Viewer.Layout.MammographyTomosynthesisFeature;
 import Viewer.Layout.PriorStudyCandidates;
 import Viewer.Layout.ProtocolLayouts;
 import Viewer.Layout.RequestedProcedureResolver;
+import Viewer.Layout.StudyLayoutResult;
 import Viewer.Layout.TomosynthesisUtils;
 import Viewer.Layout.ViewingFrameLayoutMatcher;
 import Viewer.Session.ViewerSession;
@@ -131,7 +132,7 @@ public class MammographySequenceLayoutMatcher implements LayoutFactory {
      * order. Unmatched ones are listed only when includeUnmatched is set.
      */
     @Override
-    public LayoutEntry2 createSequence(LayoutProtocolSource source, RequestedProcedureResolver unused,
+    public StudyLayoutResult createSequence(LayoutProtocolSource source, RequestedProcedureResolver unused,
             boolean includeUnmatched, boolean returnDefaultIfNoMatch) {
 
         Log.trace("________[SEARCHING FOR MAMMOGRAPHY SEQUENCE PROTOCOLS]_______");
@@ -496,7 +497,7 @@ public class MammographySequenceLayoutMatcher implements LayoutFactory {
         int priorDateRangeRadiusDays = controlFile.getInt("MelvaVo", radiusKey, DEFAULT_RADIUS_DAYS);
 
         ControlFileLookup smartPriorSettings = new ControlFileLookup(controlFile);
-        ProtocolItemRepository repository = session.getModalityConfiguration(LogicalModality.MG).getProtocolCatalog().getRepository();
+        ProtocolItemRepository repository = session.getProtocolRepositories(LogicalModality.MG).getActiveRepository().getRepository();
 
         // Series filtering depends on whether tomosynthesis is available in this session.
         Predicate stepFilter = TomosynthesisUtils.seriesPredicate(
@@ -512,8 +513,8 @@ public class MammographySequenceLayoutMatcher implements LayoutFactory {
      * The layout entry must be a ProtocolSequence, or the cast throws ClassCastException.
      */
     @Override
-    public StudyModel createLayoutResult(LayoutItem layoutEntry, Study2 currentStudy, List allPriorStudies,
+    public StudyModel createLayoutResult(LayoutItem layoutEntry, ModalityHolder currentStudy, List allPriorStudies,
             Map priorsToRequestedProcedure) {
-        return matchPriorStudies((ProtocolSequence) layoutEntry, currentStudy, allPriorStudies, priorsToRequestedProcedure);
+        return matchPriorStudies((ProtocolSequence) layoutEntry, (Study2) currentStudy, allPriorStudies, priorsToRequestedProcedure);
     }
 }

@@ -25,7 +25,7 @@ class CatalogPanelFactory implements ProtocolPanelFactory {
     @Override
     public JPanel createPanel(ProtocolItem2 item, List dataSetTypes) {
         JPanel basePanel = createBasePanel(item, dataSetTypes);
-        List ancestors = layoutProvider.getAncestors(item);
+        List ancestors = layoutProvider.getMappedViews(item);
         if (ancestors.isEmpty()) {
             return basePanel;
         }
