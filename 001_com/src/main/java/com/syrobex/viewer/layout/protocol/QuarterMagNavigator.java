@@ -171,6 +171,26 @@ public class QuarterMagNavigator implements GlobalLock {
         QuarterMagNavigator.applyToViews(frame, index, true, createCallbacks(), sync);
     }
 
+    /** Moves to the next corner, only in the active image set when sync is set. */
+    public void apply(boolean sync) {
+        moveForward(sync);
+    }
+
+    /** True while another corner is left to move to. */
+    public boolean isReady() {
+        return canAdvance();
+    }
+
+    /** Lays the current corner out again. */
+    public void update() {
+        reapply();
+    }
+
+    /** Ends the session and returns to the idle position. */
+    public void clear() {
+        reset();
+    }
+
     private void activateIfIdle() {
         if (index == NO_INDEX) {
             frame.fireEvent(new EnabledStateEvent(frame, true));

@@ -38,7 +38,7 @@ public class MammographyPresetDefinition extends MammographyStepDefinitionBase {
 	 */
 	@Override
 	public boolean requiresPriors() {
-		return SmartStepRegistry.getDefinition(getType()).requiresPriors();
+		return SmartStepRegistry.getDefinition(getType()).isPriors();
 	}
 
 	@Override

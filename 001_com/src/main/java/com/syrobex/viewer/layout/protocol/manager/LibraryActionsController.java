@@ -19,7 +19,7 @@ import com.syrobex.viewer.layout.protocol.ProtocolItem;
 import com.syrobex.viewer.layout.protocol.manager.protocollibrary.ProtocolLibraryController;
 import com.syrobex.viewer.layout.protocol.manager.protocollibrary.ProtocolLookup;
 import com.syrobex.viewer.layout.protocol.persistence.AsyncProtocolItemRepository;
-import com.syrobex.viewer.studyclassifiermatchingrules.MatchingRuleEditorDialog;
+import com.syrobex.viewer.studyclassifiermatchingrules.MatchingRuleDialog;
 import com.syrobex.viewer.studyclassifiermatchingrules.MatchingRuleType;
 
 import java.awt.BorderLayout;
@@ -407,9 +407,9 @@ public class LibraryActionsController {
 
 		Log.trace("Editing '" + type + "' Rule for " + itemTypeName +" " + definition.getName());
 		JFrame window = (JFrame) SwingUtilities.windowForComponent(this.libraryModel.getContentPanel());
-		Match match = MatchingRuleEditorDialog.showDialog(window,
+		Match match = MatchingRuleDialog.edit(window,
 				"Edit Rule " + definition.getName(),
-				true, libraryModel.getClassifier(), previous, type, definition.getRuleContext());
+				true, libraryModel.getClassifier(), previous, type, definition.getModality());
 		// A null match means the dialog was cancelled, so nothing is stored.
 		if (match == null) {
 			Log.trace("User cancelled the Rule editing ");
