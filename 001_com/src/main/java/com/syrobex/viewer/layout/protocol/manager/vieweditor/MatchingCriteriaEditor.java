@@ -33,11 +33,11 @@ public class MatchingCriteriaEditor extends ViewEditorBase {
      * others, so the final throw there is reached only if the two lists disagree.
      */
     private final ImmutableList supportedModalities = ImmutableList.of(
-            LogicalModality.DX,
+            LogicalModality.ES,
             LogicalModality.NM,
             LogicalModality.OT,
+            LogicalModality.PT,
             LogicalModality.RF,
-            LogicalModality.SC,
             LogicalModality.XA);
     private final LogicalModality modality;
 
@@ -66,13 +66,13 @@ public class MatchingCriteriaEditor extends ViewEditorBase {
         if (modality == LogicalModality.XA) {
             return new XADatasetType(note);
         }
-        if (modality == LogicalModality.SC) {
-            return new RFDataSetType(note);
-        }
-        if (modality == LogicalModality.RF) {
+        if (modality == LogicalModality.PT) {
             return new PTDataSetType(note);
         }
-        if (modality == LogicalModality.DX) {
+        if (modality == LogicalModality.RF) {
+            return new RFDataSetType(note);
+        }
+        if (modality == LogicalModality.ES) {
             return new ModalityDatasetType(note);
         }
         if (modality == LogicalModality.OT) {

@@ -46,13 +46,13 @@ public class ViewEditor {
      * criteria editor, which refuses those it does not support.
      */
     private static ViewEditorBase createEditor(LogicalModality modality, ProtocolItem2 item, ViewEditorAction action) {
-        if (LogicalModality.XRAY == modality) {
+        if (LogicalModality.CR_DX == modality) {
             return new ViewDirectionCriteria(item, action);
-        } else if (LogicalModality.IMAGING == modality) {
+        } else if (LogicalModality.CT == modality) {
             return new ImageDatasetEditor(item, action);
         } else if (LogicalModality.MR == modality) {
             return new MRDatasetEditor(item, action);
-        } else if (LogicalModality.ULTRASOUND == modality) {
+        } else if (LogicalModality.US == modality) {
             return new UltrasoundDatasetEditor(item, action);
         }
         return new MatchingCriteriaEditor(modality, item, action);
