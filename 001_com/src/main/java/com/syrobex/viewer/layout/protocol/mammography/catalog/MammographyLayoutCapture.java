@@ -3,7 +3,7 @@ package com.syrobex.viewer.layout.protocol.mammography.catalog;
 import MelvaVo.ChronologyTag;
 import MelvaVo.ChronologyTags;
 
-import Viewer.Gui.Mainframe.MainFrame;
+import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridSize;
@@ -54,7 +54,7 @@ public class MammographyLayoutCapture {
     private static final String DORSAL_ORIENTATION_MESSAGE = "Cannot capture a Ventral Viewing layout while using\n"
             + "a Dorsal Viewing user preference. ";
 
-    public static void capture(MainFrame frame) {
+    public static void capture(ViewerFrame2 frame) {
         CaptureMessenger messenger = new DialogMessenger(frame);
         MammographyLayoutDefinition layout = buildLayout(new ViewerLayoutCaptureSource(frame), messenger, frame.getSession().getAnatomicalOrientation());
         if (layout == null) {
@@ -131,8 +131,8 @@ public class MammographyLayoutCapture {
     }
 
     private static MammographyViewEntry createSlot(MammographyView view, boolean priorMonitor) {
-        // A view whose monitor differs from the layout's monitor count is tagged as a prior; all
-        // others are tagged as current.
+        // A view of a study other than the layout's current one is tagged as a prior; all others
+        // are tagged as current.
         ChronologyTag study = priorMonitor ? ChronologyTags.MG_DEFAULT_PRIOR : ChronologyTags.CURRENT;
         return new MammographyViewEntry(view, study);
     }

@@ -1,13 +1,14 @@
 package com.syrobex.viewer.layout.protocol.mammography.catalog;
 
-import MelvaVo.DatasetAttributes;
-import MelvaVo.MammographyViewResolver;
+import MelvaVo.DatasetInspector;
+import MelvaVo.DatasetInspectors;
 
-import Viewer.Gui.Mainframe.MainFrame;
+import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.Grid;
+import Viewer.Layout.MammographyTomosynthesisFeature;
 
 import com.syrobex.datamodels.dicom.mammography.MammographyView;
 import com.syrobex.lib.dicomtools.Modality;
@@ -17,9 +18,9 @@ import com.syrobex.lib.dicomtools.Modality;
  */
 class ViewerLayoutCaptureSource implements LayoutCaptureSource {
 
-    private final MainFrame frame;
+    private final ViewerFrame2 frame;
 
-    ViewerLayoutCaptureSource(MainFrame frame) {
+    ViewerLayoutCaptureSource(ViewerFrame2 frame) {
         this.frame = frame;
     }
 
@@ -31,14 +32,13 @@ class ViewerLayoutCaptureSource implements LayoutCaptureSource {
 
     @Override
     public boolean isMonitorMismatch(int image) {
-        // Compares the layout's monitor count with the monitor recorded in the series header, so
-        // every series whose stored monitor differs from that count is treated as a prior.
-        return frame.getLayout().getMonitorCount() != getDataset(image).getSeries().getSeriesHeader().getMonitor();
+        // Every series that is not of the layout's current study is treated as a prior.
+        return !getDataset(image).getSeries().getStudy().equals(frame.getViewerLayout().getCurrentStudy());
     }
 
     @Override
     public boolean isTomosynthesisEnabled() {
-        return frame.getSession().getTomosynthesisEnabled().isEnabled();
+        return MammographyTomosynthesisFeature.isTomosynthesisAvailable(frame.getSession());
     }
 
     @Override
@@ -49,7 +49,7 @@ class ViewerLayoutCaptureSource implements LayoutCaptureSource {
 
     @Override
     public MammographyView getView(int image) {
-        return MammographyViewResolver.getMammographyView(new DatasetAttributes(getDataset(image)));
+        return DatasetInspectors.getMammographyView(new DatasetInspector(getDataset(image)));
     }
 
     private ImageDataset getDataset(int image) {
