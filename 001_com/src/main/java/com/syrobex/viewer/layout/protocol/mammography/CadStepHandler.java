@@ -18,7 +18,7 @@ final class CadStepHandler implements StepHandler {
 
     @Override
     public GlobalLock enter(ViewerFrame2 viewerFrame2, RealizedStep activeSeriesItem) {
-        MammoCadFeature.getCadController(viewerFrame2).setEnabled(true);
+        MammoCadFeature.getCadController(viewerFrame2).setActive(true);
         return null;
     }
 

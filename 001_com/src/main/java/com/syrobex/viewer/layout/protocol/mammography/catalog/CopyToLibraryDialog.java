@@ -121,6 +121,6 @@ public class CopyToLibraryDialog {
      * The step preview is drawn in the frame session's current orientation.
      */
     private static AnatomicalOrientation getAnatomicalOrientation(MainFrame frame) {
-        return frame.getSession().getOrientation();
+        return frame.getSession().getAnatomicalOrientation();
     }
 }
