@@ -32,7 +32,7 @@ import java.util.Set;
  * A protocol step realized as a set of ProtocolSelections, held in an ImageStep
  * together with the options and level used to lay them out as views.
  */
-public class RealizedStep {
+public class RealizedStep implements ProtocolPage {
 
     private final ImageStep imageStep;
 
@@ -55,6 +55,12 @@ public class RealizedStep {
             return CollectionUtilities.finalList(new ProtocolSelection[]{(ProtocolSelection) imageStep.getItems().get(0)});
         }
         return imageStep.getItems();
+    }
+
+    /** All selections of the step, the first alone shown under SINGLE_MONITOR included. */
+    @Override
+    public List getSelections() {
+        return imageStep.getSelections();
     }
 
     /** The image step holding this step's selections, options and level. */
