@@ -60,12 +60,4 @@ public class LicenseKeys {
     public static final String WORKSTATION_NAME = "MelvaVoWorkstation";
     
     public static final String PRODUCT_NAME = "MelvaVo";
-
-    /** The licence term as it stands inside key names and running text. */
-    public static final String LICENSE_TERM = KEY_B;
-
-    /** The licence term as it starts a title or a label. */
-    public static final String LICENSE_TITLE = KEY_A;
-
-    public static final String LICENSE_TERM_TITLE = LICENSE_TITLE;
 }
