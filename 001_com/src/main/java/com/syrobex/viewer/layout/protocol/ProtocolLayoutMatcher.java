@@ -105,7 +105,7 @@ public class ProtocolLayoutMatcher implements LayoutFactory
         } else if (!sequencesEnabled) {
             return null;
         }
-        return sequenceLayoutFor(anatomicalModality).createLayoutResult(protocol, modality, activeImages, requestedProcedures);
+        return sequenceLayoutFor(anatomicalModality).createLayoutResult(protocol, (Study2) modality, activeImages, requestedProcedures);
     }
 
 	private LayoutFactory sequenceLayoutFor(LogicalModality modality)
@@ -131,7 +131,7 @@ public class ProtocolLayoutMatcher implements LayoutFactory
 			return Collections.emptyList();
 		}
 
-		final Collection definitions = session.getProtocolRepositories(modality).getItems();
+		final Collection definitions = session.getProtocolRepository(modality).getItems();
 		List sequences = new ArrayList();
 		for (Iterator i = definitions.iterator(); i.hasNext();) {
 			ProtocolDefinition definition = (ProtocolDefinition)i.next();
@@ -186,7 +186,7 @@ public class ProtocolLayoutMatcher implements LayoutFactory
 	}
 
     @Override
-    public StudyModel createLayoutResult(LayoutItem layout, ModalityHolder series, List activeImages, Map procedures)
+    public StudyModel createLayoutResult(LayoutItem layout, Study2 series, List activeImages, Map procedures)
 	{
 		return matchSequence((ProtocolSequence) layout, series, activeImages, procedures);
 	}

@@ -331,8 +331,8 @@ public class SequenceProtocolMatcher implements LayoutFactory
     }
 
     @Override
-    public StudyModel createLayoutResult(LayoutItem layoutItem, ModalityHolder currentStudy, List priorStudies, Map reqProcs)
+    public StudyModel createLayoutResult(LayoutItem layoutItem, Study2 currentStudy, List priorStudies, Map reqProcs)
     {
-        return findMatchingPriors((ProtocolSequence)layoutItem, (Study2) currentStudy, priorStudies, reqProcs);
+        return findMatchingPriors((ProtocolSequence)layoutItem, currentStudy, priorStudies, reqProcs);
     }
 }

@@ -497,7 +497,7 @@ public class MammographySequenceLayoutMatcher implements LayoutFactory {
         int priorDateRangeRadiusDays = controlFile.getInt("MelvaVo", radiusKey, DEFAULT_RADIUS_DAYS);
 
         ControlFileLookup smartPriorSettings = new ControlFileLookup(controlFile);
-        ProtocolItemRepository repository = session.getProtocolRepositories(LogicalModality.MG).getActiveRepository().getRepository();
+        ProtocolItemRepository repository = session.getProtocolRepository(LogicalModality.MG).getActiveRepository().getRepository();
 
         // Series filtering depends on whether tomosynthesis is available in this session.
         Predicate stepFilter = TomosynthesisUtils.seriesPredicate(
@@ -513,8 +513,8 @@ public class MammographySequenceLayoutMatcher implements LayoutFactory {
      * The layout entry must be a ProtocolSequence, or the cast throws ClassCastException.
      */
     @Override
-    public StudyModel createLayoutResult(LayoutItem layoutEntry, ModalityHolder currentStudy, List allPriorStudies,
+    public StudyModel createLayoutResult(LayoutItem layoutEntry, Study2 currentStudy, List allPriorStudies,
             Map priorsToRequestedProcedure) {
-        return matchPriorStudies((ProtocolSequence) layoutEntry, (Study2) currentStudy, allPriorStudies, priorsToRequestedProcedure);
+        return matchPriorStudies((ProtocolSequence) layoutEntry, currentStudy, allPriorStudies, priorsToRequestedProcedure);
     }
 }

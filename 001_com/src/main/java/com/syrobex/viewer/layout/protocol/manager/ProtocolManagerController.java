@@ -443,7 +443,7 @@ public class ProtocolManagerController {
     }
 
     private ProtocolRepositories getPersistenceFor(LogicalModality modality) {
-        return session.getProtocolRepositories(modality);
+        return session.getProtocolRepository(modality);
     }
 
     private String getPreferenceNodeName(LogicalModality modality) {
