@@ -35,7 +35,7 @@ public class ProtocolItemUtils {
 	public static SeriesViewDescription createLayout(
 			ProtocolItem2 item, ViewerSession session, LogicalModality modality) {
 
-		SeriesViewDescription result = AbstractLayoutController.getFirstLayout(session.getLayoutStyle(), modality);
+		SeriesViewDescription result = AbstractLayoutController.getFirstLayout(session.getPreferences(), modality);
 		result.setGridSizeFrom(item.getGrid().getSize());
 
 		ViewWindowLevel viewWindowLevel = item.getWindowLevel();

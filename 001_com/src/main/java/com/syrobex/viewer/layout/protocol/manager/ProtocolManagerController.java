@@ -338,18 +338,18 @@ public class ProtocolManagerController {
         frame.pack();
 
         // Set window size/bounds
-        RoamingPreferenceManager preferences = getSession().getPreferenceManager();
+        RoamingPreferenceManager preferences = getSession().getPreferences();
 
         // Bounds are stored as fractions of the screen size, e.g. a width ratio of 0.5 on a 1920
         // pixel screen gives 960 pixels.
         Dimension screenSize = GuiUtilities.getScreenSize();
-        frame.setSize((int) (preferences.getManagerWidthRatio() * screenSize.getWidth()),
-                (int) (preferences.getManagerHeightRatio() * screenSize.getHeight()));
-        frame.setLocation((int) (preferences.getManagerXRatio() * screenSize.getWidth()),
-                (int) (preferences.getManagerYRatio() * screenSize.getHeight()));
+        frame.setSize((int) (preferences.getProtocolWindowWidth() * screenSize.getWidth()),
+                (int) (preferences.getProtocolWindowHeight() * screenSize.getHeight()));
+        frame.setLocation((int) (preferences.getProtocolWindowX() * screenSize.getWidth()),
+                (int) (preferences.getProtocolWindowY() * screenSize.getHeight()));
         // Maximizing is applied after the stored size so restoring from maximized returns to the
         // saved bounds.
-        if (preferences.isManagerMaximized()) {
+        if (preferences.isProtocolWindowMaximized()) {
             GuiUtilities.maximize(frame);
         }
 
@@ -406,7 +406,7 @@ public class ProtocolManagerController {
     }
 
     private int getMonitorCount() {
-        return getSession().getPreferenceManager().getMonitorCount();
+        return getSession().getPreferences().getMonitorCount();
     }
 
     private boolean isMonitorCountValid() {
@@ -436,7 +436,7 @@ public class ProtocolManagerController {
         // Create the Protocols editor
         boolean bSuccessfull = getSession().getUser().getPrivileges().getPrivilegeList()
                 .contains(PrivilegeSet.MANAGE_PROFILE_TEMPLATES);
-        PreferenceNodeManager preferenceNodeManager = getSession().getPreferenceManager().getNodeManager(
+        PreferenceNodeManager preferenceNodeManager = getSession().getPreferences().getNodeManager(
                 getPreferenceNodeName(modality));
         return new ProtocolLibraryController(getSession(), preferenceNodeManager, getPersistenceFor(modality),
                 matchingRules, bSuccessfull, this.monitorCount);

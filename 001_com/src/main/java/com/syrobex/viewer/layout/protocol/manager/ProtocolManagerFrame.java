@@ -74,13 +74,13 @@ class ProtocolManagerFrame extends ViewerFrame {
         // raw pixel values.
         double w = d.getWidth() > 0 ? d.getWidth() : 1;
         double h = d.getHeight() > 0 ? d.getHeight() : 1;
-        RoamingPreferenceManager preferences = this.getSession().getPreferenceManager();
-        preferences.setManagerWidthRatio(getWidth() / w);
-        preferences.setManagerHeightRatio(getHeight() / h);
-        preferences.setManagerXRatio(getX() / w);
-        preferences.setManagerYRatio(getY() / h);
+        RoamingPreferenceManager preferences = this.getSession().getPreferences();
+        preferences.setProtocolWindowWidth(getWidth() / w);
+        preferences.setProtocolWindowHeight(getHeight() / h);
+        preferences.setProtocolWindowX(getX() / w);
+        preferences.setProtocolWindowY(getY() / h);
 
         // Save maximized status
-        preferences.setManagerMaximized(GuiUtilities.isMaximized(this));
+        preferences.setProtocolWindowMaximized(GuiUtilities.isMaximized(this));
     }
 }

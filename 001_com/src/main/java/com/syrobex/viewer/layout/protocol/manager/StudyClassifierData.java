@@ -46,7 +46,7 @@ public class StudyClassifierData implements MatchingRuleOptions {
         errorMessage = null;
         // The fetch starts inside the constructor, so the task and callback may see this object
         // before construction has finished.
-        fetchClassifierData(session.getServerUrl(), session.getUserName(), session.getPassword());
+        fetchClassifierData(session.getBaseUrl(), session.getUsername(), session.getSessionKey());
     }
 
     @Override

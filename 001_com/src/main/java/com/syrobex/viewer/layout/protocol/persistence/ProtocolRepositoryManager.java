@@ -4,6 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import MelvaVo.StepComponentFactory;
 
+import Viewer.Layout.MammographyFrameExtender;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.LogicalModality;
 
@@ -137,7 +138,7 @@ public class ProtocolRepositoryManager implements ProtocolRepositories {
 	}
 
 	private static boolean isMammographySession(final ViewerSession session) {
-		return session.getFeatures().isMammographyEnabled();
+		return MammographyFrameExtender.isMammographyEnabled(session);
 	}
 
 	/**

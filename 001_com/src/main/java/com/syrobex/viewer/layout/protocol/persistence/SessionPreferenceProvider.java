@@ -24,22 +24,22 @@ public class SessionPreferenceProvider implements UserPreferenceProvider {
 
 	@Override
 	public PreferenceNodeInterface getPreferenceNodeInterfaceRoot() {
-		return session.getPreferenceManager().getPreferenceNodeRoot();
+		return session.getPreferences().getPreferenceNode();
 	}
 
 	@Override
 	public RoamingProfileBackingStore getRoamingProfileBackingStore() {
-		return session.getPreferenceManager().getBackingStore();
+		return session.getPreferences().getBackingStore();
 	}
 
 	@Override
 	public RoamingTemplateIdentifier getRoamingTemplateIdentifier(Category category) {
-		return session.getPreferenceManager().getTemplateIdentifier(category);
+		return session.getPreferences().getRoamingTemplateIdentifier(category);
 	}
 
 	@Override
 	public boolean isKeyValueLocal(KeyPath keyPath) {
-		return session.getPreferenceManager().isKeyValueLocal(keyPath);
+		return session.getPreferences().isLocalValue(keyPath);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class SessionPreferenceProvider implements UserPreferenceProvider {
 
 	@Override
 	public void runAtomicCommit(Runnable task) {
-		session.getPreferenceManager().runAtomicCommit(task);
+		session.getPreferences().runAtomicCommit(task);
 	}
 
     @Override

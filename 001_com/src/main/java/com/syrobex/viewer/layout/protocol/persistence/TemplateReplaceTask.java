@@ -21,7 +21,7 @@ class TemplateReplaceTask implements Runnable {
 	public void run() {
 		// A failed replace is only logged. The session view below is refreshed either way.
 		try {
-			this.provider.session.getPreferenceManager().replaceTemplate(this.template);
+			this.provider.session.getPreferences().replaceTemplate(this.template);
 		} catch (BackingStoreException e) {
 			Log.exception("Could not replace the template because a BackingStoreException occurred.", e);
 		}

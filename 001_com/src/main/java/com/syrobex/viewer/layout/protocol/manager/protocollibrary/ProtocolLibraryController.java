@@ -115,7 +115,7 @@ public class ProtocolLibraryController extends AbstractProtocolLibrary {
         super(repositories, repositories.getActiveRepository(), editable,
                 LibraryActionsController.LibraryActionsMode.COMPLETE, "Protocol");
         this.eventBus = eventBus;
-        this.eventBus.addListener(PreferencesEvent.class, modalityListener);
+        this.eventBus.addEventListener(PreferencesEvent.class, modalityListener);
         this.layoutIndex = layoutIndex;
         this.classifier = classifier;
 
@@ -148,7 +148,7 @@ public class ProtocolLibraryController extends AbstractProtocolLibrary {
 
     @Override
     public void dispose() {
-        eventBus.removeListener(PreferencesEvent.class, modalityListener);
+        eventBus.removeEventListener(PreferencesEvent.class, modalityListener);
         super.dispose();
     }
 
