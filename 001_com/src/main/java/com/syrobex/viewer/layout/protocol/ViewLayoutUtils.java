@@ -234,7 +234,7 @@ public final class ViewLayoutUtils {
 	}
 
 	private static ControlFile getControlFile(ViewingArea viewingArea) {
-		return viewingArea.getViewerContext().getApplication().getControlFile();
+		return viewingArea.getFrame().getSession().getControlFile();
 	}
 
 	private static boolean isReliableBoundingBoxEnabled(ControlFile controlFile) {
@@ -748,7 +748,7 @@ public final class ViewLayoutUtils {
 		}
 		final long endTime = System.currentTimeMillis();
 		DebugUtilities.printDebug("Compile histogram took " + (endTime - startTime)
-				+ " millisec for series[" + dataset.getSeries().getUid() + "] imageSize[w=" + size + ", h=" + cols
+				+ " millisec for series[" + dataset.getSeries().getSeriesInstanceUid() + "] imageSize[w=" + size + ", h=" + cols
 				+ "] targetSampleSize=" + targetHistogramSize + " underSamplingFactor=" + underSampleFactor);
 		return histogram;
 	}

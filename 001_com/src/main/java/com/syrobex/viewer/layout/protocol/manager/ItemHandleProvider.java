@@ -22,6 +22,6 @@ final class ItemHandleProvider implements PainterProvider {
    */
   @Override
   public Painter getPainter() {
-    return manager.createStepInfo(item.getDefinition()).createPainter();
+    return manager.createStepInfo(item.getDefinition()).getLayoutStep();
   }
 }

@@ -135,7 +135,7 @@ public final class DropLocationResolver {
             // Over empty space, place the step at the end.
         } else if (targetComponent == null || targetComponent == centerPanel) {
             // Both indexes equal the step count, so the step is appended after the last one.
-            return new DropLocation(component.getModel().getStepCount(), component.getModel().getStepCount());
+            return new DropLocation(component.getModel().getViewCount(), component.getModel().getViewCount());
 
             // Anywhere else, fall back to the first position.
         } else {

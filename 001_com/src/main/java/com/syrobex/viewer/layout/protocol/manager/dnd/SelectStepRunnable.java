@@ -16,6 +16,6 @@ class SelectStepRunnable implements Runnable {
 
   @Override
   public void run() {
-    handler.preview.getModel().fireStepSelected(step);
+    handler.preview.getModel().setLayoutState(step);
   }
 }

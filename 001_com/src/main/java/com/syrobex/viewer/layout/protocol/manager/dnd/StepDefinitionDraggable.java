@@ -40,7 +40,7 @@ final class StepDefinitionDraggable implements DraggableComponent {
 
   @Override
   public Object getModel() {
-    return stepDefinitionSwitchLabel.getModel();
+    return stepDefinitionSwitchLabel.getStep();
   }
 
 }

@@ -51,7 +51,7 @@ class StepPreviewReorderDropHandler implements DropHandler {
 
     int dropIndex = location.getInsertionIndex();
     // moveStep takes a target index within the existing steps. With 5 steps, index 5 becomes 4.
-    if (dropIndex == preview.getModel().getStepCount()) {
+    if (dropIndex == preview.getModel().getViewCount()) {
       dropIndex = dropIndex - 1; // dropping past the end moves the step to the last position
     }
 
