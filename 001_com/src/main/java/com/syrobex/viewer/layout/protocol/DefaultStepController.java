@@ -482,12 +482,12 @@ public class DefaultStepController implements StepController {
     if (largestGroup.isEmpty()) {
       return null;
     }
-    return renderer.createReformatted(dataset, largestGroup.get(0), mainframe.getSession().getSeriesContext(), "Reformat " + dataset.getSeries().getDescription());
+    return renderer.createReformatted(dataset, largestGroup.get(0), mainframe.getSession().getDatasetStore(), "Reformat " + dataset.getSeries().getDescription());
   }
 
   private static FoviaDataset findExistingDataset(List<FoviaDataset> datasets, String seriesId) {
     for (FoviaDataset dataset : datasets) {
-      if (dataset.getSource().getGroupKey().equals(seriesId)) {
+      if (dataset.getSource().getSeriesInstanceUid2().equals(seriesId)) {
         return dataset;
       }
     }
@@ -496,7 +496,7 @@ public class DefaultStepController implements StepController {
 
   private static List<FoviaDataset> collectFoviaDatasets(ViewerFrame2 mainframe) {
     List<FoviaDataset> datasets = Lists.newArrayList();
-    for (ImageDataset dataset : ViewSelectionUtils.collectImages(SeriesGroupingManager.filterSeries(mainframe.getSession().getSeriesContext().getSeries(), false))) {
+    for (ImageDataset dataset : ViewSelectionUtils.collectImages(SeriesGroupingManager.filterSeries(mainframe.getSession().getDatasetStore().getAllSeries(), false))) {
       if (FoviaReconstruction.isReslice(dataset)) {
         datasets.add((FoviaDataset) dataset);
       }
@@ -627,8 +627,8 @@ public class DefaultStepController implements StepController {
     return monitorGridResized;
   }
 
-  private static List<Object> toGridList(List<ProtocolSelection> selections) {
-    List<Object> grids = new ArrayList<Object>();
+  private static List<Grid> toGridList(List<ProtocolSelection> selections) {
+    List<Grid> grids = new ArrayList<Grid>();
     for (ProtocolSelection selection : selections) {
       grids.add(selection.getGrid());
     }
