@@ -57,8 +57,8 @@ public final class ViewSelectionUtils {
       }
    }
 
-   public static ImmutableList collectImages(List dataSets) {
-      ImmutableList.Builder builder = ImmutableList.builder();
+   public static ImmutableList<ImageDataset> collectImages(List dataSets) {
+      ImmutableList.Builder<ImageDataset> builder = ImmutableList.builder();
 
       DataSet dataSet;
       for(Iterator iterator = dataSets.iterator(); iterator.hasNext(); builder.addAll(getDisplayableImages(dataSet))) {
