@@ -184,7 +184,7 @@ public class ProtocolManagerController {
     }
 
     private static String getFrameTitle(ViewerSession session) {
-        return session.localize(getManagerTitle(session));
+        return session.buildWindowTitle(getManagerTitle(session));
     }
 
     static String getManagerTitle(ViewerSession session) {

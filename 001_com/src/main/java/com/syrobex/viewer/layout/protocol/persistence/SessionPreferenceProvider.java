@@ -34,12 +34,12 @@ public class SessionPreferenceProvider implements UserPreferenceProvider {
 
 	@Override
 	public RoamingTemplateIdentifier getRoamingTemplateIdentifier(Category category) {
-		return session.getPreferences().getRoamingTemplateIdentifier(category);
+		return session.getPreferences().getActiveTemplateIdentifier(category);
 	}
 
 	@Override
 	public boolean isKeyValueLocal(KeyPath keyPath) {
-		return session.getPreferences().isLocalValue(keyPath);
+		return session.getPreferences().hasKey(keyPath);
 	}
 
 	@Override

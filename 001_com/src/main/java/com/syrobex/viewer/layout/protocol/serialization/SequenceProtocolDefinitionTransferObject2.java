@@ -33,7 +33,7 @@ public class SequenceProtocolDefinitionTransferObject2 {
     public SequenceProtocolDefinitionTransferObject2(ProtocolDefinition inputSequenceDefinition) {
         mUniqueId = inputSequenceDefinition.getUuid().toString();
         mReadOnly = inputSequenceDefinition.isBuiltIn();
-        mModality = inputSequenceDefinition.getModality().getCode();
+        mModality = inputSequenceDefinition.getModality().getKey();
         mName = inputSequenceDefinition.getName();
         mDescription = inputSequenceDefinition.getDescription();
         mSteps = new ArrayList(inputSequenceDefinition.getSteps());
