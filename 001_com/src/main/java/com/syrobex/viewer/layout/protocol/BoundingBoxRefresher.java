@@ -25,7 +25,7 @@ import java.util.WeakHashMap;
  * Refreshes series bounding boxes on StringEvents naming a series UID, and tells listeners the
  * series key changed.
  */
-public class BoundingBoxRefresher {
+public class BoundingBoxRefresher implements ItemOrderer {
 	/**
 	 * Fraction of image progress, 0.3, at which a box is computed before the image completes.
 	 */
@@ -53,12 +53,14 @@ public class BoundingBoxRefresher {
 		this.listeners = new WeakHashMap();
 	}
 
+	@Override
 	public void addListener(SeriesKeyListener listener) {
 		EventQueueUtilities.ensureEventDispatcherThread();
 		Preconditions.checkNotNull(listener);
 		listeners.put(listener, null);
 	}
 
+	@Override
 	public void removeListener(SeriesKeyListener listener) {
 		EventQueueUtilities.ensureEventDispatcherThread();
 		Preconditions.checkNotNull(listener);

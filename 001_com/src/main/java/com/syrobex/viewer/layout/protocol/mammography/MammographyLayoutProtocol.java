@@ -268,7 +268,7 @@ public class MammographyLayoutProtocol extends DefaultStepController {
     private static ItemOrderer getItemOrderer(MainFrame frame) {
         // The session must hold a WorkflowIdValidator; when it is absent, the cast or the call
         // fails while the object is being constructed.
-        WorkflowIdValidator ids = (WorkflowIdValidator) frame.getSession().get(WorkflowIdValidator.class);
+        WorkflowIdValidator ids = (WorkflowIdValidator) frame.getSession().findFeatureHandler(WorkflowIdValidator.class);
         return ids.getItemOrderer();
     }
 
