@@ -470,7 +470,7 @@ public class DefaultStepController implements StepController {
       return mprGrid.leafCount();
     } finally {
       if (dispose && reformatted != null) {
-        reformatted.getSeries().release();
+        reformatted.getSeries().removeViewReference();
       }
     }
   }
@@ -546,7 +546,7 @@ public class DefaultStepController implements StepController {
     // item and the dataset's own modality.
     if (dataset instanceof MessageDataset) {
       description = new SeriesViewDescription();
-      mainframe.getViewingArea().setMessage(step, dataset, description);
+      mainframe.getViewingArea().showDataset(step, dataset, description);
     } else {
       description = ProtocolItemUtils.createLayout(item, mainframe.getSession(), LogicalModalityRegistry.forDicomModality(dataset.getModality()));
       mainframe.getViewerLayout().displayImage(step, dataset.createSeriesKey(), description, ViewingGridElementContext.SYSTEM);

@@ -8,8 +8,10 @@ import java.util.List;
 
 /**
  * Renders a protocol step to a list of step descriptors.
+ *
+ * @param <T> the kind of step the processor takes
  */
-public interface StepProcessor {
+public interface StepProcessor<T extends ProtocolStep2> {
    /**
 	* Generates the display step descriptors for a step.
 	* 
@@ -20,6 +22,6 @@ public interface StepProcessor {
 	* @param controlFileLookup The control file accessor.
 	* @return The list of step descriptors.
 	*/
-	 List realize(List viewGroups, ProtocolStep2 step, StudyModel studyModel, DatasetInspectorProvider parentModel,
+	 List<ProtocolStep2> realize(List<ProtocolStep2> viewGroups, T step, StudyModel studyModel, DatasetInspectorProvider parentModel,
 	  ControlFileLookup controlFileLookup);
 }

@@ -145,7 +145,7 @@ public final class ViewSelectionUtils {
          }
 
          // Returns as soon as a same-view image lies beyond this image's index.
-         if(seriesImage.createSeriesKey().getPosition() > image.getIndex()) {
+         if(seriesImage.createSeriesKey().getImageNumber() > image.getIndex()) {
             return seriesImage;
          }
       }

@@ -25,7 +25,7 @@ class ProtocolManagerFrame extends ViewerFrame {
 
         setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         setActive(true);
-        getSession().registerFrame(this);
+        getSession().addManagedWindow(this);
 
         this.controller = controller;
     }
@@ -61,7 +61,7 @@ class ProtocolManagerFrame extends ViewerFrame {
 
         saveWindowState();
         DebugUtilities.printTrace("Dispose[" + buildTitle() + "]");
-        getSession().unregisterFrame(this);
+        getSession().removeManagedWindow(this);
         super.dispose();
     }
 

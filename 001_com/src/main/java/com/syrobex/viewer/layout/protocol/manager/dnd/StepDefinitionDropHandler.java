@@ -109,7 +109,8 @@ class StepDefinitionDropHandler implements DropHandler {
       PriorsTabbedPane priors = (PriorsTabbedPane) GuiUtilities.getAncestorOfClass(preview.getScrollPane(),
           PriorsTabbedPane.class);
       if (priors != null) {
-        if (protocol.createStepInfo(stepDefinition).requiresNoPriors()) {
+        // The descriptor's flag is set by the catalogs for steps that show prior views.
+        if (protocol.createStepInfo(stepDefinition).isEnabled()) {
           // This is a reference comparison against the pane's with-priors view.
           boolean isNoPriors = priors.getWithPriorsView() == preview;
           if (!isNoPriors) {
