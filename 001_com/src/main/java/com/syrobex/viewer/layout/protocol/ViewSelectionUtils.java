@@ -57,8 +57,8 @@ public final class ViewSelectionUtils {
       }
    }
 
-   public static ImmutableList collectImages(List dataSets) {
-      ImmutableList.Builder builder = ImmutableList.builder();
+   public static ImmutableList<ImageDataset> collectImages(List dataSets) {
+      ImmutableList.Builder<ImageDataset> builder = ImmutableList.builder();
 
       DataSet dataSet;
       for(Iterator iterator = dataSets.iterator(); iterator.hasNext(); builder.addAll(getDisplayableImages(dataSet))) {
@@ -145,7 +145,7 @@ public final class ViewSelectionUtils {
          }
 
          // Returns as soon as a same-view image lies beyond this image's index.
-         if(seriesImage.createSeriesKey().getPosition() > image.getIndex()) {
+         if(seriesImage.createSeriesKey().getImageNumber() > image.getIndex()) {
             return seriesImage;
          }
       }
