@@ -5,12 +5,12 @@ import java.awt.Cursor;
 import Viewer.MouseHandler.MouseHandler;
 
 /**
- * Measurement tools use the cross cursor and a handler that switches to it after the first
+ * Measurement mouse tools use the cross cursor and a handler that switches to it after the first
  * request.
  */
-public abstract class MeasurementTool extends AbstractMouseTool {
+public abstract class MeasurementToolType extends AbstractMouseTool {
 
-	public MeasurementTool(String name) {
+	public MeasurementToolType(String name) {
 		super(name);
 	}
 
