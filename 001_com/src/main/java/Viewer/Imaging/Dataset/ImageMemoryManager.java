@@ -7,8 +7,12 @@ import com.syrobex.viewer.dicomstorage.TempDirectoryManager;
 import Viewer.Util.DebugLogSettings;
 
 import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that tracks image buffers in pools and trims them to keep memory near a target.
@@ -52,6 +56,10 @@ public class ImageMemoryManager
      */
     private static ImageMemoryManager instance = new ImageMemoryManager();
 
+    private static final EventThreadRegistry eventThreadRegistry = new EventThreadRegistry();
+    /** Caches outside the pools (thumbnails) whose bytes count towards the image usage. */
+    private static final Set sizeListeners = Collections.synchronizedSet(new HashSet());
+
     private final ImageMemoryManagerState memoryState = new ImageMemoryManagerState();
     /**
      * A private monitor rather than the instance itself, because waitForMemory waits on it and
@@ -59,6 +67,7 @@ public class ImageMemoryManager
      */
     private final Object globalLock = new Object();
     private final GcNotifier serializer;
+    private final List cacheObservers = new CopyOnWriteArrayList();
 
     private ImageMemoryManager() {
         TempDirectoryManager.getInstance().reset(false);
@@ -97,8 +106,26 @@ public class ImageMemoryManager
                         "Physical memory not specified or less than JVM max memory." +
                         " Using JVM max memory = " + physicalMemory);
             }
+            memoryState.setPhysicalMemory(physicalMemory);
             memoryState.setReservedMemory(physicalMemory);
         }
+    }
+
+    public long getPhysicalMemory() {
+        return memoryState.getPhysicalMemory();
+    }
+
+    /** The sizes the manager works with: physical, reserved and trim-target memory. */
+    public static ImageMemoryManagerState getMemorySettings() {
+        return instance.memoryState;
+    }
+
+    /**
+     * The live set of extra byte counters; what they hold is added to the registered images when
+     * the trim target is next computed.
+     */
+    public static Set getSizeListeners() {
+        return sizeListeners;
     }
 
     /*
@@ -135,8 +162,45 @@ public class ImageMemoryManager
     	memoryState.removeObserver(listener);
     }
 
+    public void addListener(CacheObserver observer) {
+    	cacheObservers.add(observer);
+    }
+
+    public void removeListener(CacheObserver observer) {
+    	cacheObservers.remove(observer);
+    }
+
+    /**
+     * A disk cache failed: trimming to disk stops and the temp files go (see cleanup), then every
+     * cache observer is told.
+     */
+    public void onDiskCacheFailure() {
+        cleanup();
+        for (Iterator iterator = cacheObservers.iterator(); iterator.hasNext();) {
+            ((CacheObserver) iterator.next()).onDiskCacheError();
+        }
+    }
+
     public boolean isTrimNeeded() {
     	return memoryState.isEnabled();
+    }
+
+    /** False once cleanup has run and the temp directory is gone. */
+    public boolean isAvailable() {
+    	return memoryState.isEnabled();
+    }
+
+    /**
+     * Releases every buffer nobody is using (the cacheable ones) in both pools, as after a cache
+     * failure; buffers in use stay.
+     */
+    public void flushIdleBuffers() {
+        synchronized (globalLock) {
+            List idle = memoryState.collectEvictable(Long.MAX_VALUE, false);
+            for (Iterator iter = idle.iterator(); iter.hasNext();) {
+                ((PixelDataBlock) iter.next()).release(true);
+            }
+        }
     }
 
     /**
@@ -214,6 +278,11 @@ public class ImageMemoryManager
             for (Iterator iterator = listeners.iterator(); iterator.hasNext(); i++) {
                 ByteSizeProvider imageHeapEntry = (ByteSizeProvider)iterator.next();
                 total += imageHeapEntry.getSize();
+            }
+            synchronized (sizeListeners) {
+                for (Iterator iterator = sizeListeners.iterator(); iterator.hasNext();) {
+                    total += ((ByteSizeProvider) iterator.next()).getSize();
+                }
             }
 
             memoryState.setMaxMemory(computeTrimTarget(total));
@@ -417,6 +486,12 @@ public class ImageMemoryManager
             return;
         }
 
+        // The event thread is never parked: it trims once and lets allocateBufferMemory retry.
+        if (eventThreadRegistry.isEventThread()) {
+            tryAllocate(requestedBytes, false);
+            return;
+        }
+
         while ( tryAllocate(requestedBytes, false) == AllocationResult.WAIT ) {
             // The notifier thread is created on the first wait. wakeSerializer uses it to end
             // waits early.
@@ -516,6 +591,16 @@ public class ImageMemoryManager
         }
     }
 
+    /** Whether a buffer of the given size fits, after trimming idle buffers once if it does not. */
+    public boolean canAllocate(long requestedBytes) {
+        synchronized (globalLock) {
+            if (!hasRoomFor(requestedBytes)) {
+                tryAllocate(requestedBytes, false);
+            }
+            return hasRoomFor(requestedBytes);
+        }
+    }
+
     public boolean hasRoomFor(long requestedBytes) {
         long availableSpace = memoryState.getTotalCapacity();
         return fitsWithin(availableSpace, requestedBytes);
@@ -544,6 +629,11 @@ public class ImageMemoryManager
 
 	public static ImageMemoryManager getInstance() {
 		return instance;
+	}
+
+	/** Where the program registers how to recognise the event thread. */
+	public static EventThreadRegistry getEventDispatcher() {
+		return eventThreadRegistry;
 	}
 
 	private static long getJvmMaxMemory() {

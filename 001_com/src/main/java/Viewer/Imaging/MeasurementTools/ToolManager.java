@@ -487,6 +487,11 @@ public class ToolManager {
         return activeTool;
     }
 
+    /** Same as {@link #getActiveTool()}. */
+    public MeasurementTool getSelectedTool() {
+        return getActiveTool();
+    }
+
     public void drawActiveTool(ImageView imageView, boolean flag) {
         MeasurementTool tool = getActiveTool();
         if (tool == null) {
@@ -495,6 +500,11 @@ public class ToolManager {
             tool.onViewUpdated(imageView, flag);
             return;
         }
+    }
+
+    /** Same as {@link #drawActiveTool(ImageView, boolean)}: tells the active tool the view was updated. */
+    public void refreshView(ImageView imageView, boolean flag) {
+        drawActiveTool(imageView, flag);
     }
 
     public void refreshView(ImageView view) {
@@ -546,5 +556,46 @@ public class ToolManager {
         String indent = StringPad.getIndentSpaces(indentLevel);
         out.println(indent + " " + this + " identity hash: " + Integer.toHexString(System.identityHashCode(this)));
         out.println(indent + "   " + " tools: " + getCompletedTools());
+    }
+
+    /** Same as {@link #addTool(MeasurementTool)}. */
+    public boolean add(MeasurementTool measurementTool) {
+        return addTool(measurementTool);
+    }
+
+    /** Same as {@link #addTool(MeasurementTool)}. */
+    public boolean addAnnotation(MeasurementTool measurementTool) {
+        return addTool(measurementTool);
+    }
+
+    /** Removes the tool from the image and from the store. */
+    public void remove(MeasurementTool tool) {
+        removeTool(tool);
+    }
+
+    /** Same as {@link #remove(MeasurementTool)}. */
+    public void removeAnnotation(MeasurementTool tool) {
+        removeTool(tool);
+    }
+
+    /** Removes every completed tool of the current image, persistent or not. */
+    public void clearAll() {
+        removeNonPersistentTools();
+        removePersistentTools();
+    }
+
+    /** Same as {@link #advanceSelection()}: removes the selected tool and selects the next one. */
+    public void deleteSelected() {
+        advanceSelection();
+    }
+
+    /** Same as {@link #getCompletedTools()}. */
+    public List getMeasurements() {
+        return getCompletedTools();
+    }
+
+    /** Same as {@link MeasurementTool#getScaledLineWidth(Graphics2D)}. */
+    public float getScaledLineWidth(Graphics2D graphics) {
+        return MeasurementTool.getScaledLineWidth(graphics);
     }
 }

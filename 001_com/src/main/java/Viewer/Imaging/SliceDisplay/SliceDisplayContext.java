@@ -146,4 +146,46 @@ public class SliceDisplayContext
 	{
 		return displayScale;
 	}
+
+	/** Same as {@link #worldToScreenPoint(Coordinate4D)}. */
+	public Point2D toScreen(Coordinate4D worldCoordinate)
+	{
+		return worldToScreenPoint(worldCoordinate);
+	}
+
+	/** Same as {@link #screenToWorldCoordinate(Point2D)}. */
+	public Coordinate4D fromScreen(Point2D screenPoint)
+	{
+		return screenToWorldCoordinate(screenPoint);
+	}
+
+	/** Same as {@link #screenToWorldDisplacement(Point2D)}. */
+	public Coordinate4D toCoordinate(Point2D screenDisplacement)
+	{
+		return screenToWorldDisplacement(screenDisplacement);
+	}
+
+	/** Same as {@link #screenToSlicePoint(Point2D)}: the image pixel under a panel point. */
+	public Point2D toImagePoint(Point2D screenPoint)
+	{
+		return screenToSlicePoint(screenPoint);
+	}
+
+	/** Same as {@link #screenToSliceDisplacement(Point2D)}: a panel vector in slice units, as pan is. */
+	public Point2D toWorldPoint(Point2D screenDisplacement)
+	{
+		return screenToSliceDisplacement(screenDisplacement);
+	}
+
+	/** Same as {@link #screenToWorldDisplacement(Point2D)}. */
+	public Coordinate4D transform(Point2D.Double screenDisplacement)
+	{
+		return screenToWorldDisplacement(screenDisplacement);
+	}
+
+	/** Same as {@link #screenToSliceDisplacement(Point2D)}. */
+	public Point2D transform(Point2D screenDisplacement)
+	{
+		return screenToSliceDisplacement(screenDisplacement);
+	}
 }

@@ -378,7 +378,7 @@ public class PresentationStateManager {
          // Recorded only after a successful apply, so restoreSeries later reverts just what was
          // applied.
          this.appliedItemsBySeries.put(series, applicableItems);
-         PresentationStateWarnings.showWarnings(constraints, this.frame);
+         PresentationStateWarnings.showConstraintWarnings(constraints, this.frame);
       } catch (Exception ex) {
          this.reportError("There was an error applying the presentation state", false, ex);
       }
@@ -386,7 +386,7 @@ public class PresentationStateManager {
    }
 
    private static void logApplying(StudyPresentation presentation, SeriesView series) {
-      DebugManager.getDefault().printTrace("Applying presentation " + presentation.toString() + " to series " + series.getDataset().getDataSet().getSeriesInstanceUid());
+      DebugManager.getDefault().printTrace("Applying presentation " + presentation.toString() + " to series " + series.getDataset().getSeries().getSeriesInstanceUid());
       SliceViewport viewport = series.getSelectedView().getSliceDisplay();
       Log.trace("Applying tools on " + series.getSelectedView() + "\n" + viewport.describeImage() + "\n" + viewport.getMeasurementTool().getMeasurements());
    }
@@ -537,7 +537,7 @@ public class PresentationStateManager {
     */
    public ImmutableSet getApplicableItems(SeriesView series, boolean applyToAllViewports) {
       Set notAppliedItems = Sets.newHashSet();
-      LayoutManager3 layout = this.frame.getLayout();
+      LayoutManager3 layout = this.frame.getViewerLayout();
       notAppliedItems.addAll(PresentationItem.convert(layout.getDisplayOptions(series)));
       if(!applyToAllViewports) {
          notAppliedItems.addAll(PresentationItem.convert(layout.getStrategyOptions(series)));
@@ -562,12 +562,12 @@ public class PresentationStateManager {
 
    private static void logUnapplying(StudyPresentation presentation, SeriesView series) {
       SliceViewport viewport = series.getSelectedView().getSliceDisplay();
-      Log.trace("Unapplying presentation " + presentation.toString() + " from series " + series.getDataset().getDataSet().getSeriesInstanceUid());
+      Log.trace("Unapplying presentation " + presentation.toString() + " from series " + series.getDataset().getSeries().getSeriesInstanceUid());
       Log.trace("Unapplying tools on: " + series.getSelectedView() + "\n" + viewport.describeImage() + "\n" + viewport.getMeasurementTool().getMeasurements());
    }
 
    static String getStudyUid(SeriesView view) {
-      return view.getDataset().getStudy().getStudyInstanceUid();
+      return view.getDataset().getSeries().getStudy().getStudyUid();
    }
 
    /**
@@ -682,7 +682,7 @@ public class PresentationStateManager {
          OrderId id = ViewerFrameUtils.toOrderId(uwfId);
          collectOrders(id, ids, uwfId);
          if(prefs.isAutoSaveComparisonEnabled()) {
-            List seriesViewList = this.frame.getViewingArea().getSeriesViewList();
+            List seriesViewList = this.frame.getViewingArea().getSeriesViews();
             Iterator seriesIterator = seriesViewList.iterator();
 
             while(seriesIterator.hasNext()) {
@@ -763,7 +763,7 @@ public class PresentationStateManager {
    }
 
    private PresentationStateManager2 getPresentationSettings() {
-      return (PresentationStateManager2)this.getSession().get(PresentationStateManager2.class);
+      return (PresentationStateManager2)this.getSession().findFeatureHandler(PresentationStateManager2.class);
    }
 
    private CallListener createSaveCallback(boolean forFrame) {
