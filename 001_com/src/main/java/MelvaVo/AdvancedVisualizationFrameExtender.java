@@ -65,13 +65,13 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
     }
 
     @Override
-    public boolean contributeMenu(MenuType type, MinimalMenuInterface mmi)
+    public boolean addMenuItems(MenuType type, MinimalMenuInterface mmi)
     {
         return false;
     }
 
     @Override
-    public boolean contributeToolBar(ToolBarCategory category, JToolBar bar)
+    public boolean addToolBarItems(ToolBarCategory category, JToolBar bar)
     {
         return false;
     }
@@ -82,7 +82,7 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
     }
 
     @Override
-    public void addOverlays(ImageView view)
+    public void onImageViewAdded(ImageView view)
     {
         // Views without volume access, or with an empty dataset, get no tabs at all.
         if(!getFeatureState().hasVolumeAccess())

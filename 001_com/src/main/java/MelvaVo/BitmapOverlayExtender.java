@@ -43,7 +43,7 @@ public class BitmapOverlayExtender extends FrameExtender {
 		Action action = frame.getOrCreateAction(BitmapOverlayFeature.overlayKey, createOverlayHandler());
 
 		// The action starts selected but disabled, and stays disabled until
-		// setOverlayEnabled(true) is called.
+		// setEnabled(true) is called.
 		action.putValue(Action.SELECTED_KEY, true);
 		action.setEnabled(false);
 
@@ -79,7 +79,7 @@ public class BitmapOverlayExtender extends FrameExtender {
 	}
 
 	@Override
-	public void setOverlayEnabled(boolean enabled) {
+	public void setEnabled(boolean enabled) {
 		overlayAction.setEnabled(enabled);
 	}
 }

@@ -27,7 +27,7 @@ class CadensImagingFrameExtender extends HandlerFrameExtender {
     }
 
     @Override
-    public void setSelected(boolean isSelected) {
+    public void setEnabled(boolean isSelected) {
         // Selecting or deselecting this extender enables or disables the feature.
         this.feature.updateEnabled(isSelected);
     }

@@ -52,7 +52,7 @@ public class Cursor3DFrameExtender extends FrameExtender {
     }
 
     @Override
-    public boolean addActionGroup(ActionGroupCategory groupCategory, ActionGroup actionGroup) {
+    public boolean addActionGroupItems(ActionGroupCategory groupCategory, ActionGroup actionGroup) {
         if (groupCategory == FrameExtender.ActionGroupCategory.MOUSE_MODE) {
             actionGroup.add(this.cursorAction);
             return true;
@@ -61,7 +61,7 @@ public class Cursor3DFrameExtender extends FrameExtender {
     }
 
     @Override
-    public void setActive(boolean active) {
+    public void setEnabled(boolean active) {
         this.cursorAction.setEnabled(active);
     }
 

@@ -50,7 +50,7 @@ public class DicomDirFrameExtender extends FrameExtender
     }
 
     @Override
-    public void addTabbedPane(TabbedPaneContext context, JTabbedPane tabbedPane)
+    public void configureTabbedPane(TabbedPaneContext context, JTabbedPane tabbedPane)
     {
         if (context == TabbedPaneContext.SEARCH_FRAME)
         {
@@ -97,7 +97,7 @@ public class DicomDirFrameExtender extends FrameExtender
     }
 
     @Override
-    public void addContribution(KeyHandler keyHandler)
+    public void configureKeyHandler(KeyHandler keyHandler)
     {
         //nothing
     }

@@ -22,12 +22,12 @@ public class DsaFrameExtender extends FrameExtender {
 	}
 
 	@Override
-	public boolean handleToolBar(ToolBarCategory category, JToolBar bar) {
+	public boolean addToolBarItems(ToolBarCategory category, JToolBar bar) {
 		return false;
 	}
 
 	@Override
-	public boolean handleMenu(MenuType type, MinimalMenuInterface mmi) {
+	public boolean addMenuItems(MenuType type, MinimalMenuInterface mmi) {
 		if (type == MenuTypes.TOOLS_MENU) {
 			mmi.add(createMenuItem(controller.getAction()));
 			return true;

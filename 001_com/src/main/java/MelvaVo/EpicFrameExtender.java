@@ -30,7 +30,7 @@ public class EpicFrameExtender extends FrameExtender
     }
 
     @Override
-    public boolean handleMenu( MenuType type, MinimalMenuInterface menu)
+    public boolean addMenuItems( MenuType type, MinimalMenuInterface menu)
     {
         // Returning false leaves the menu unhandled.
         return false;

@@ -47,7 +47,7 @@ public class ExtensionWindowExtender
   }
 
   @Override
-  public boolean populateMenu(MenuType menuType, MinimalMenuInterface currentMenu)
+  public boolean addMenuItems(MenuType menuType, MinimalMenuInterface currentMenu)
   {
     // Returning false tells the caller this extender added nothing to any menu other than the
     // Window menu.

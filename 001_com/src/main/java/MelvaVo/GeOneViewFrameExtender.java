@@ -33,7 +33,7 @@ public class GeOneViewFrameExtender extends FrameExtender {
      * No notifications are handled by this extender.
      */
     @Override
-    public void handleNotification(KeyHandler context) {
+    public void configureKeyHandler(KeyHandler context) {
     }
 
     ViewerFrame2 getMainframe() {
@@ -41,12 +41,12 @@ public class GeOneViewFrameExtender extends FrameExtender {
     }
 
     @Override
-    public boolean addToMenu(MenuType destination, MinimalMenuInterface menu) {
+    public boolean addMenuItems(MenuType destination, MinimalMenuInterface menu) {
         return false;
     }
 
     @Override
-    public boolean addToToolBar(ToolBarCategory destination, JToolBar toolbarChunk) {
+    public boolean addToolBarItems(ToolBarCategory destination, JToolBar toolbarChunk) {
         return false;
     }
 }

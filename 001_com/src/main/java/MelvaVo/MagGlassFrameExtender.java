@@ -76,7 +76,7 @@ public class MagGlassFrameExtender extends FrameExtender
 	}
 
 	@Override
-	public boolean addToActionGroup(ActionGroupCategory actionGroupCategory, ActionGroup actionGroup)
+	public boolean addActionGroupItems(ActionGroupCategory actionGroupCategory, ActionGroup actionGroup)
 	{
 		if (actionGroupCategory == ActionGroupCategory.MOUSE_MODE)
 		{
@@ -87,13 +87,13 @@ public class MagGlassFrameExtender extends FrameExtender
 	}
 
 	@Override
-	public void setActionsEnabled(boolean enabled)
+	public void setEnabled(boolean enabled)
 	{
 		magGlassAction.setEnabled(enabled);
 	}
 
 	@Override
-	public boolean handleAction(String actionCommand, boolean newValue)
+	public boolean enableFeature(String actionCommand, boolean newValue)
 	{
 		if (MagGlassFeature.MAG_GLASS_ID.equals(actionCommand))
 		{

@@ -30,7 +30,7 @@ public class ManageTemplatesExtender extends FrameExtender{
         }
 
         @Override
-        public boolean shouldHideMenu(MenuType type, MinimalMenuInterface mmi)
+        public boolean addMenuItems(MenuType type, MinimalMenuInterface mmi)
         {
             // Only MENU_TYPE_Z receives the item; returning true for it and false for every other
             // type is the whole contract.

@@ -26,7 +26,7 @@ public class MonitorCalibrationFrameExtender extends FrameExtender {
     }
 
     @Override
-    public boolean populateMenu(MenuType t, MinimalMenuInterface mmi) {
+    public boolean addMenuItems(MenuType t, MinimalMenuInterface mmi) {
         if (t == MenuTypes.UTILITIES_MENU) {
             mmi.add(new ScalableMenuItem(calibrationAction));
             return true;

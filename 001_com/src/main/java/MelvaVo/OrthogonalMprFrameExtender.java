@@ -23,7 +23,7 @@ public class OrthogonalMprFrameExtender extends FrameExtender {
 	 * Adds the button only to the 3D view toolbar; returning true marks the category as handled.
 	 */
 	@Override
-	public boolean addToToolBar(ToolBarCategory category, JToolBar toolBar) {
+	public boolean addToolBarItems(ToolBarCategory category, JToolBar toolBar) {
 		if (category == ToolBarCategory.VIEW3D) {
 			toolBar.add(createToolBarButton(action.getAction()));
 			return true;
@@ -32,7 +32,7 @@ public class OrthogonalMprFrameExtender extends FrameExtender {
 	}
 
 	@Override
-	public boolean addToMenu(MenuType menuType,
+	public boolean addMenuItems(MenuType menuType,
 			MinimalMenuInterface insertable) {
 		// The same action goes into the main menu and both context menus, so its enabled state is
 		// shared by all of them.

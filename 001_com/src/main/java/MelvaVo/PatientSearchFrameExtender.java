@@ -34,19 +34,19 @@ public class PatientSearchFrameExtender extends FrameExtender
     }
 
     @Override
-    public boolean shouldHideMenu( MenuType menuType, MinimalMenuInterface menu )
+    public boolean addMenuItems( MenuType menuType, MinimalMenuInterface menu )
     {
         return false;
     }
 
     @Override
-    public boolean shouldHideToolBar( ToolBarCategory toolbarId, JToolBar toolbar )
+    public boolean addToolBarItems( ToolBarCategory toolbarId, JToolBar toolbar )
     {
         return false;
     }
 
     @Override
-    public void addSearchTab( TabbedPaneContext context, JTabbedPane tabbedPane )
+    public void configureTabbedPane( TabbedPaneContext context, JTabbedPane tabbedPane )
     {
         // The tab appears only in the search frame.
         if( context != TabbedPaneContext.SEARCH_FRAME ) {

@@ -35,7 +35,7 @@ public class PrintMenuExtender extends FrameExtender {
     }
 
     @Override
-    public boolean handleMenu(MenuType menuType, MinimalMenuInterface menu) {
+    public boolean addMenuItems(MenuType menuType, MinimalMenuInterface menu) {
         if (menuType != MenuTypes.PRINT_MENU) {
             return false;
         }
@@ -62,7 +62,7 @@ public class PrintMenuExtender extends FrameExtender {
     }
 
     @Override
-    public void setViewUsable(boolean viewUsable) {
+    public void setEnabled(boolean viewUsable) {
         // The settings and composer actions stay enabled even when no image can be printed.
         printToFilmAction.setEnabled(viewUsable);
         printSeriesAction.setEnabled(viewUsable);

@@ -78,7 +78,7 @@ public class PrintToFilmExtender extends FrameExtender
     }
 
     @Override
-    public void addContribution(KeyHandler keyHandler)
+    public void configureKeyHandler(KeyHandler keyHandler)
     {
 
     }

@@ -59,7 +59,7 @@ public class ReferenceLinesFrameExtender extends FrameExtender
    }
 
    @Override
-   public void setEnabledState(boolean enabled)
+   public void setEnabled(boolean enabled)
    {
 	  toggleAction.setEnabled(enabled);
 	  if (!enabled)

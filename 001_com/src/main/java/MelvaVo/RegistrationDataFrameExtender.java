@@ -29,7 +29,7 @@ public class RegistrationDataFrameExtender extends FrameExtender
    }
 
    @Override
-   public void addOverlayProvider(ImageView view)
+   public void onImageViewAdded(ImageView view)
    {
 	  Overlay overlay = view.getOverlay();
 	  if (overlay == null)

@@ -26,22 +26,22 @@ class ReportStateListener implements EventListener {
         } else {
             SeriesView series = this.mainframe.getViewingArea().getSelectedSeriesView();
             if (series == null) {
-                this.owner.onActiveChanged(false);
+                this.owner.setEnabled(false);
                 return;
             }
 
             ImageDataset imageData = series.getDataset();
             if (imageData == null) {
-                this.owner.onActiveChanged(false);
+                this.owner.setEnabled(false);
                 return;
             }
 
             if (!imageData.isEmpty() && !imageData.isComputed()) {
-                this.owner.onActiveChanged(true);
+                this.owner.setEnabled(true);
                 return;
             }
 
-            this.owner.onActiveChanged(false);
+            this.owner.setEnabled(false);
             return;
         }
     }

@@ -155,7 +155,7 @@ public class ReportViewerFrameExtender extends FrameExtender {
     boolean findingsHidden = false;
 
     @Override
-    public void onActiveChanged(boolean active) {
+    public void setEnabled(boolean active) {
         // While findings are hidden, a request to enable is turned into a disable.
         active = active && !findingsHidden;
         this.exportReportAction.setEnabled(active);

@@ -45,7 +45,7 @@ class SearchFrameExtender extends FrameExtender {
    }
 
    @Override
-   public void addTabbedPane(FrameExtender.TabbedPaneContext context, JTabbedPane pane) {
+   public void configureTabbedPane(FrameExtender.TabbedPaneContext context, JTabbedPane pane) {
       // Only the search frame's own tabbed pane gets the worklist component.
       if (FrameExtender.TabbedPaneContext.SEARCH_FRAME == context) {
          createWorklistComponent(pane);

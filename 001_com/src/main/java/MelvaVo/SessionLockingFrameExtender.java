@@ -32,7 +32,7 @@ public class SessionLockingFrameExtender extends FrameExtender {
      * does not match the user and the session is not external.
      */
     @Override
-    public boolean contributeMenu(MenuType type, MinimalMenuInterface fileMenu) {
+    public boolean addMenuItems(MenuType type, MinimalMenuInterface fileMenu) {
     	if (type != MenuTypes.FILE) {
     		return false;
     	}

@@ -29,7 +29,7 @@ public class SoftekFrameExtender extends FrameExtender
     }
 
     @Override
-    public boolean addToMenu(MenuType destination, MinimalMenuInterface menu)
+    public boolean addMenuItems(MenuType destination, MinimalMenuInterface menu)
     {
         if (destination == MenuTypes.INTEGRATION_MENU) {
             menu.add(createMenuItem(openPatientAction));
@@ -39,7 +39,7 @@ public class SoftekFrameExtender extends FrameExtender
     }
 
     @Override
-    public boolean addToToolBar(ToolBarCategory destination, JToolBar toolbarChunk)
+    public boolean addToolBarItems(ToolBarCategory destination, JToolBar toolbarChunk)
     {
         if (destination == FrameExtender.ToolBarCategory.RIS) {
             toolbarChunk.add(createToolBarButton(openPatientAction));
@@ -58,7 +58,7 @@ public class SoftekFrameExtender extends FrameExtender
      * Enables or disables the open-patient action as a whole.
      */
     @Override
-    public void setEnabledState(boolean state)
+    public void setEnabled(boolean state)
     {
         openPatientAction.setEnabled(state);
     }

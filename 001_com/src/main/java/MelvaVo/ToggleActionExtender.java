@@ -45,7 +45,7 @@ public abstract class ToggleActionExtender extends FrameExtender {
     }
 
     @Override
-    public void setViewUsable(boolean viewUsable) {
+    public void setEnabled(boolean viewUsable) {
         action.setEnabled(viewUsable);
     }
 

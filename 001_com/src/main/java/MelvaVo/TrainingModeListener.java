@@ -28,6 +28,6 @@ public class TrainingModeListener implements EventListener {
                 + owner.findingsHidden);
         // The requested state comes from whether the frame's series is hidden, and findingsHidden
         // can still override it.
-        owner.onActiveChanged(flagEvent.getFrame().getSeries().isHidden());
+        owner.setEnabled(flagEvent.getFrame().getSeries().isHidden());
     }
 }

@@ -24,6 +24,6 @@ class ViewChangeListener implements EventListener {
     public void eventReceived(EventObject event) {
         // The cast assumes the listener is registered only for ImageViewHashEvent.
         ImageView selectedView = ((ImageViewHashEvent) event).getImageView();
-        extender.setViewUsable(extender.isViewUsable(selectedView));
+        extender.setEnabled(extender.isViewUsable(selectedView));
     }
 }
