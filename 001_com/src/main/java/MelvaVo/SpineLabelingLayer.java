@@ -43,7 +43,7 @@ public class SpineLabelingLayer extends SpineAnnotationBase {
 			builder.addAll(findAnnotations(line));
 		} else {
 			SpineLabelingLayer2 ds = (SpineLabelingLayer2) getManager();
-			findLineTool().processArea(ds.getFrameOfReference2(), ds.chooseLabel(), this, ds.getLabelingHandler());
+			findLineTool().processArea(ds.getSchemeHandler(), ds.chooseLabel(), this, ds.getLabelingHandler());
 		}
 		return builder.build();
 	}
@@ -58,7 +58,7 @@ public class SpineLabelingLayer extends SpineAnnotationBase {
 		for (Iterator i = getAnnotations().iterator(); i.hasNext();) {
 			SpineLabelAnnotation annotation = (SpineLabelAnnotation) i.next();
 			SpineLabelingLayer2 ds = (SpineLabelingLayer2) getManager();
-			annotation.processArea(ds.getFrameOfReference2(), ds.chooseLabel(), this, ds.getLabelingHandler());
+			annotation.processArea(ds.getSchemeHandler(), ds.chooseLabel(), this, ds.getLabelingHandler());
 		}
 	}
 	
@@ -148,7 +148,7 @@ public class SpineLabelingLayer extends SpineAnnotationBase {
 		Coordinate4D first = getLabelGeometry().getFirstCoordinate(label);
 		Coordinate4D second = getLabelGeometry().getSecondCoordinate(label);
 		SpineLabelingLayer2 ds = (SpineLabelingLayer2) getManager();
-		SpineLabelAnnotation annotation = new SpineLabelAnnotation(anchor, label, first, second, ds.getFrameOfReference2(), ds.chooseLabel(), this, ds.getChangeListener());
+		SpineLabelAnnotation annotation = new SpineLabelAnnotation(anchor, label, first, second, ds.getSchemeHandler(), ds.chooseLabel(), this, ds.getChangeListener());
 		viewport.getMeasurementTool().addAnnotation(annotation);
 		return annotation;
 	}
