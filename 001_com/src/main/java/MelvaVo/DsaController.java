@@ -122,12 +122,12 @@ public class DsaController extends AbstractActionHandler implements EventListene
 		// centre 200.
 		WindowLevel narrowerWl = WindowLevel.createWindowLevelFromWidthCentre(wl.getWidth() * WIDTH_FACTOR,
 				wl.getCentre());
-		sliceDisplay.getLoader().getRenderFactory(dataset.getImageId3()).setWindowLevel(narrowerWl);
+		sliceDisplay.getDisplayParameters(dataset.getImageId3()).setWindowLevel(narrowerWl);
 	}
 
 	private void showSliceIfVisible(StackPosition position, ViewerStack display) {
 		if (display.getSortedImages().isValidPosition(position)) {
-			display.getRenderer().setPosition(position);
+			display.getLoader().setPosition(position);
 		}
 	}
 

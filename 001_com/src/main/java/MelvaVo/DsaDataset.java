@@ -36,7 +36,7 @@ public class DsaDataset extends RemappedDataset {
 		// subtracted images.
 		maskDataset = new DsaMaskDatasetFactory(this, this);
 		// The first slice is the default mask until setMaskImageId changes it.
-		maskImageId = getSliceStack().getImageAt(new StackPosition(0));
+		maskImageId = getSliceDisplay().getImageAt(new StackPosition(0));
 		centerValue = computeWindowCenter();
 	}
 	
@@ -104,7 +104,7 @@ public class DsaDataset extends RemappedDataset {
 		VolumeImageBuffer image = maskDataset.getBuffer(id);
 		SliceState statistics = image.getStatistics();
 		statistics.setOffset(dataset.getImageProgress(sourceImageId), dataset.getImageMinValue(sourceImageId));
-		statistics.setThreshold(dataset.isImageComplete(sourceImageId));
+		statistics.setLoaded(dataset.isImageComplete(sourceImageId));
 		
 		return image;
 	}

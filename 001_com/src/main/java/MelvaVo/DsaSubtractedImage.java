@@ -1,7 +1,7 @@
 package MelvaVo;
 
+import Viewer.Imaging.Dataset.BufferedImageDataset;
 import Viewer.Imaging.Dataset.ComputedVolumeImageBuffer;
-import Viewer.Imaging.Dataset.ImageBufferProvider;
 import Viewer.Imaging.Dataset.ImageDatasetListener;
 import Viewer.Imaging.Dataset.ImageUpdateEvent;
 import Viewer.Imaging.Dataset.PixelStorage;
@@ -25,15 +25,15 @@ class DsaSubtractedImage extends ComputedVolumeImageBuffer implements ImageDatas
 	short[] liveBuffer = null;
 	short[] maskBuffer = null;
 	
-	protected DsaSubtractedImage(DsaDataset dataset, ImageBufferProvider storage) {
-		super(storage, storage.getDataset().getImageId3());
+	protected DsaSubtractedImage(DsaDataset dataset, BufferedImageDataset storage) {
+		super(storage, storage.getSeries().getImageId3());
 		owner = dataset;
-		dataset.getSliceStack2().addListener(this);
+		dataset.getEventDispatcher().addListener(this);
 	}
 	
 	@Override
 	public void releaseQuietly() {
-		owner.getSliceStack2().removeListener(this);
+		owner.getEventDispatcher().removeListener(this);
 		super.releaseQuietly();
 	}
 	

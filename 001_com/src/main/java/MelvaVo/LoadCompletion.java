@@ -19,7 +19,7 @@ class LoadCompletion implements CompletionCallback {
 
     public void onComplete() {
         for (Iterator i = loadedSeries.iterator(); i.hasNext();) {
-            DataSet ds = (DataSet) i.next();
+            Series2 ds = (Series2) i.next();
             ds.removeViewReference();
         }
     }

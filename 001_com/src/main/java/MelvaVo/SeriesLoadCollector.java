@@ -29,7 +29,7 @@ final class SeriesLoadCollector implements LoadListener2 {
         this.teachingCase = teachingCase;
     }
 
-    public void onSuccess(DataSet dataSet) {
+    public void onSuccess(Series2 dataSet) {
         // Reference is taken before collecting and released by LoadCompletion after the switch.
         dataSet.addViewReference();
         loadedSeries.add(dataSet);

@@ -4,6 +4,7 @@ import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 
+import com.syrobex.lib.rendering.DisplayParameters;
 import com.syrobex.lib.rendering.ImageParameters;
 
 import java.awt.Component;
@@ -53,6 +54,15 @@ public final class ViewerUtilities {
             return size;
         }
         return new Dimension((int) Math.ceil(size.width / zoom), (int) Math.ceil(size.height / zoom));
+    }
+
+    /**
+     * Readies a view that is drawn scaled into its whole size: the image is fitted to the view,
+     * with the default zoom and no pan, so all of it shows.
+     */
+    public static void prepareView(ImageView view) {
+        view.getSliceDisplay().setRelativeZoom(DisplayParameters.DEFAULT_RELATIVE_ZOOM_FACTOR);
+        view.getSliceDisplay().setPan2(DisplayParameters.DEFAULT_PAN_X, DisplayParameters.DEFAULT_PAN_Y);
     }
 
     /** The number of images in the stack of the frame's active view; 0 without one. */
