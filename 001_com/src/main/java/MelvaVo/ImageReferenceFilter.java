@@ -31,7 +31,7 @@ public class ImageReferenceFilter extends CadTreeWalker {
     @Override protected boolean visitReference(final LocatedFinding reference) {
         // Matching uses equals, not identity. A non-matching finding is detached and not descended
         // into.
-        if (reference.getLocation().getIdentifier().equals(identifier)) {
+        if (reference.getLocation().getReferencedImage().equals(identifier)) {
             return true;
         }
         currentNode.removeFromParent();

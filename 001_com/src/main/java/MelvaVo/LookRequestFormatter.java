@@ -52,9 +52,9 @@ public class LookRequestFormatter
     // the message is rendered as HTML unescaped because of the link, so remote text is escaped here
     String message = null;
     if (messageListItem.getDirection().equals(ChatMessageListItem.Direction.Outbound))
-      message = "You asked " + HtmlUtils2.escapeHtml(String.valueOf(messageListItem.getRemote().getName())) + " to look at: " + link.toString();
+      message = "You asked " + HtmlUtils2.escapeHtml(String.valueOf(messageListItem.getRemote().getTitle())) + " to look at: " + link.toString();
     else {
-      message = HtmlUtils2.escapeHtml(String.valueOf(messageListItem.getRemote().getName())) + " has asked you to look at: " + link.toString();
+      message = HtmlUtils2.escapeHtml(String.valueOf(messageListItem.getRemote().getTitle())) + " has asked you to look at: " + link.toString();
     }
     builder.append(HtmlUtils2.styledSpan(date, messageColor, font, true));
 

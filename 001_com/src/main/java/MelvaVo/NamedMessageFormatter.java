@@ -19,7 +19,7 @@ public class NamedMessageFormatter
     Color nameColor = new JLabel().getForeground();
     Color messageColor = messageListItem.getDirection().equals(ChatMessageListItem.Direction.Inbound) ? SyrobexTheme.getIncomingChatMessageForeground() : SyrobexTheme.getOutgoingChatMessageForeground();
 
-    String name = messageListItem.getDirection().equals(ChatMessageListItem.Direction.Inbound) ? "<" + messageListItem.getRemote().getName() + "> " : "<" + messageListItem.getLocal().getName() + "> ";
+    String name = messageListItem.getDirection().equals(ChatMessageListItem.Direction.Inbound) ? "<" + messageListItem.getRemote().getTitle() + "> " : "<" + messageListItem.getLocal().getTitle() + "> ";
 
     String message = (String)messageListItem.getContent();
 

@@ -33,7 +33,7 @@ class PresentationEventListener implements EventListener {
             return;
         }
         pm.getStateStore().register(new FoviaSeriesMerger(w));
-        pm.getSelectionStore().register(new PresentationAssociatorFactory(w));
+        pm.getSelectionStore().addParser(new PresentationAssociatorFactory(w));
     }
 
 }

@@ -110,9 +110,9 @@ public class PrintToFilmExtender extends FrameExtender
         }
         final List selections;
         if (isSingleItem) {
-            selections = searchResultsPane.getMasterSelections2().getSelectedItems();
+            selections = searchResultsPane.getMasterSelections2().getFirstItems();
         } else {
-            selections = searchResultsPane.getDetailSelections2().getSelectionList();
+            selections = searchResultsPane.getDetailSelections2().getAllItems();
         }
         printLauncher.print(selections);
     }

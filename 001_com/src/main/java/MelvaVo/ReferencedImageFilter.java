@@ -47,7 +47,7 @@ public class ReferencedImageFilter extends CadTreeWalker {
     protected boolean visitReference(final LocatedFinding reference) {
         // A removed finding has no children worth visiting, so descent stops exactly when it
         // matched.
-        return !matchesSequence(reference.getCodeSequence(), Arrays.asList(reference.getLocation().getIdentifier()));
+        return !matchesSequence(reference.getCodeSequence(), Arrays.asList(reference.getLocation().getReferencedImage()));
     }
 
     /**
@@ -59,7 +59,7 @@ public class ReferencedImageFilter extends CadTreeWalker {
         final Set references = new HashSet();
         for (final Iterator iterator = result.getFindings().iterator(); iterator.hasNext();) {
             final LocatedFinding reference = (LocatedFinding) iterator.next();
-            references.add(reference.getLocation().getIdentifier());
+            references.add(reference.getLocation().getReferencedImage());
         }
         return !matchesSequence(result.getCodeSequence(), references);
     }

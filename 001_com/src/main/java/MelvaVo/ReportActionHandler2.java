@@ -33,9 +33,9 @@ final class ReportActionHandler2 extends AbstractActionHandler {
         if (exportMode) {
             // Export mode first loads all selected master rows asynchronously;
             // ReportLoadCallAdapter then calls loadModels with the sorted, deduplicated series.
-            LoaderUtilities.startAllCallables(searchResultsPane.getMasterSelections2().getSelectedModels(), new ReportLoadCallAdapter(this));
+            LoaderUtilities.startAllCallables(searchResultsPane.getMasterSelections2().getFirstItems(), new ReportLoadCallAdapter(this));
         } else {
-            loadModels(searchResultsPane.getDetailSelections2().getModels());
+            loadModels(searchResultsPane.getDetailSelections2().getAllItems());
         }
     }
 

@@ -16,7 +16,7 @@ class RosterListListener implements RosterRefreshListener {
     }
 
     @Override
-    public void listLoaded(List list) {
-        panel.statusView.update(list);
+    public void onItemsRefreshed(List list) {
+        panel.statusView.updateGroups(list);
     }
 }

@@ -65,10 +65,10 @@ public class RosterPanel extends JPanel
   }
 
   public void setOnline(boolean isOnline) {
-    searchBar.setOnline(isOnline);
+    searchBar.setSearchEnabled(isOnline);
     rosterView.setActive(isOnline);
 
-    statusView.setOnline(isOnline);
+    statusView.setContentVisible(isOnline);
   }
 
   public void applyFeatures(ChatConnectionFeatures features)
@@ -79,7 +79,7 @@ public class RosterPanel extends JPanel
   public void refresh()
   {
     rosterView.reset();
-    statusView.reset();
+    statusView.refresh();
   }
 
   private void buildLayout()
@@ -98,7 +98,7 @@ public class RosterPanel extends JPanel
 
     header.add(searchPanel, builder.setLocation(0, row++).setAnchor(18).setInsets(0, 0, 14, 0).getConstraints());
 
-    RosterPanel2 panel = (RosterPanel2)this.statusView.getComponent();
+    RosterPanel2 panel = (RosterPanel2)this.statusView.getView();
 
     header.add(panel.getComponent(), builder.setLocation(0, row++).setAnchor(18).setInsets(0, 0, 10, 0).setFill(0, 0.0D, 0.0D).getConstraints());
 
@@ -114,7 +114,7 @@ public class RosterPanel extends JPanel
     searchBar.addListener(new RosterModelListener(this));
     rosterView.addItemListener(new RosterListListener(this));
 
-    statusView.addSearchListener(new RosterSelectionListener(this));
+    statusView.addListener(new RosterSelectionListener(this));
   }
 
   private RosterItemListener createRosterListener() {
@@ -141,6 +141,6 @@ public class RosterPanel extends JPanel
   final void notifyStatusChanged(RosterItem rosterItem)
   {
     for (RosterRefreshListener listener : Lists.newArrayList(listeners))
-      listener.onEntryStatusChanged(rosterItem);
+      listener.onEntryPresenceChanged(rosterItem);
   }
 }

@@ -15,6 +15,6 @@ class RosterSelectionListener implements SearchCriteriaListener {
 
     @Override
     public void onSearch(RosterGroupFilter rosterGroup) {
-        panel.rosterView.applyGroupFilter(rosterGroup);
+        panel.rosterView.setSearchCriteria(rosterGroup);
     }
 }

@@ -24,6 +24,6 @@ final class SeriesLoadCallable implements AsynchronousCallable {
     public TaskController call(CallListener listener) {
         // The returned controller belongs to the caller, who can use it to manage the running
         // load.
-        return dataSource.getHandler().load(seriesHeader, listener);
+        return dataSource.getHandler().createTask(seriesHeader, listener);
     }
 }

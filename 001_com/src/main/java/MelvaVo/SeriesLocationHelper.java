@@ -18,8 +18,8 @@ public class SeriesLocationHelper {
 				.getStudy().getStudyUid(), series
 				.getSeriesInstanceUid());
 
-		return series.getRemoteDataSource().getLocationSearch()
-				.search(ImmutableList.of(seriesKey));
+		return series.getRemoteDataSource().getSearchSource()
+				.createCancellableTask(ImmutableList.of(seriesKey));
 	}
 
 	public static PacsSeriesLocation resolveOnlineLocation(

@@ -30,7 +30,7 @@ public class SourceListModel extends AbstractTableModel
    private static final DataSourceType[] sourceTypes = 
    { 
       DataSourceManager.LOCAL_DATABASE, 
-      IntelePacsDataSourceProvider.TYPE, 
+      IntelePacsDataSourceProvider.PROVIDER, 
       DicomSearchFactory.dicomSourceType, 
       DicomDirSourceFactory.DICOMDIR_SOURCE_TYPE 
    };

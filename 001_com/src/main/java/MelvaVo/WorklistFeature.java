@@ -131,7 +131,7 @@ public class WorklistFeature extends FrameExtenderFactory {
       } catch (NumberFormatException e) {
          defer = false;
       }
-      ((IntelePacsDataSource)p.getDataSourceProvider()).setOrderSource(new WorklistOrderSource(adapter.getWorklistServices5(), defer));
+      ((IntelePacsDataSource)p.getDataSourceProvider()).setSeriesRoot(new WorklistOrderSource(adapter.getWorklistServices5(), defer));
    }
 
    static WorklistErrorList createErrorList(ViewerSession p) {
