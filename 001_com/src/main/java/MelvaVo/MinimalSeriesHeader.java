@@ -20,7 +20,7 @@ abstract class MinimalSeriesHeader extends AbstractSeriesHeader
         if (seriestype.isKnown())
             return seriestype;
         else
-            return SeriesTypeFallback.fallbackType(seriesheader);
+            return SeriesTypeFallback.getSeriesTypeFromHeader(seriesheader);
     }
 
     @Override

@@ -12,6 +12,8 @@ import com.syrobex.viewer.patientsearch.client.search.SeriesMoverClient;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Search configuration for web database searches.
@@ -39,6 +41,14 @@ public class SearchDataSourceWeb extends SearchFormConfig {
       // The username is stored as the title, and buildQueryString reads it back from there.
       title = username;
     }
+
+  /**
+   * The organizations (site codes) the user may search, as set in the filter values from the
+   * user's accessible sites; empty when none were set.
+   */
+  public List getOrganizations() {
+    return hasFilterValues() ? getFilterValues() : new ArrayList();
+  }
 
   /**
    * @return String representation of the sessionId being sent to the pacsServer
@@ -72,7 +82,7 @@ public class SearchDataSourceWeb extends SearchFormConfig {
     }
 
   /**
-   * Build a complete URL for the given suffix, using the base path from getFileSettings().
+   * Build a complete URL for the given suffix, using the SeriesMover servlet path from getFileSettings().
    * @param suffix to be appended to the base path in order to complete this url.  ie. "?a=b&c=d"
    * @return web URL, or null if there is no filter or no base URL.
    */
@@ -80,7 +90,7 @@ public class SearchDataSourceWeb extends SearchFormConfig {
     if (getFilter() == null) {
       return null;
     }
-    String basePath = getFileSettings().getBasePath();
+    String basePath = getFileSettings().getSeriesMoverServletUrl();
     return resolveUrl(basePath + suffix);
   }
 
@@ -108,7 +118,7 @@ public class SearchDataSourceWeb extends SearchFormConfig {
     }
 
     public String getServerName() {
-        return getFileSettings().getServerName();
+        return getFileSettings().getSourceName();
     }
 
     public String buildQueryString() {

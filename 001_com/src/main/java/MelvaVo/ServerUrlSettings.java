@@ -56,6 +56,11 @@ public abstract class ServerUrlSettings extends VersionedFeature {
 		return areAllSet(serverBaseUrl);
 	}
 
+	/** Configured once the server base URL is set; sub-classes add their own conditions. */
+	public boolean isConfigured() {
+		return isServerBaseUrlSet();
+	}
+
 	public String getServerBaseUrl() {
 		loadFromNode();
 		return serverBaseUrl;
