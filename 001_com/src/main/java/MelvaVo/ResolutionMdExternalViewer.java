@@ -46,16 +46,16 @@ public class ResolutionMdExternalViewer extends WebLaunchFeature {
 	protected void addParameters(final ImageDataset imageDataset, UriBuilder builder) {
 		// The study and series come from the dataset argument, while the SOP instance comes from
 		// the active pane's current image; these may differ.
-		builder.addParameter(STUDY_UID_PARAM, imageDataset.getSeries().getStudy().getStudyInstanceUid());
+		builder.addParameter(STUDY_UID_PARAM, imageDataset.getSeries().getStudy().getStudyUid());
 		builder.addParameter(SERIES_UID_PARAM, imageDataset.getSeries().getSeriesInstanceUid());
 		builder.addParameter(SOP_INSTANCE_UID_PARAM, getSopInstanceUid());
 		builder.addParameter(APP_PARAM, APP_NAME);
 	}
 
 	private String getSopInstanceUid() {
-		// Reads the active pane twice; the pane must not change between the two reads.
-		ImageId imageId = getViewerFrame().getActivePane().getCurrentImageId();
-		return getViewerFrame().getActivePane().getImageSet().getImageSource().getImageSopInstanceUid(imageId);
+		// Reads the active view twice; the view must not change between the two reads.
+		ImageId imageId = getFrame().getActiveImageView().getCurrentImageId();
+		return getFrame().getActiveImageView().getDataset().getSeriesHeader().getImageSopInstanceUid(imageId);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class SyngoViaLauncher extends SettingsLaunchHandler
     }
     
     @Override
-    protected LaunchTask2 createTask( ImageDataset dataset )
+    protected LaunchTask2 createLaunchAction( ImageDataset dataset )
     {
         return new SyngoViaLaunchTask( this, getFrame(), dataset );
     }

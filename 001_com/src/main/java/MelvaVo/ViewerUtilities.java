@@ -2,7 +2,15 @@ package MelvaVo;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Gui.ViewingArea.NullViewedStatusManager;
 import Viewer.Gui.ViewingArea.SeriesView;
+import Viewer.Gui.ViewingArea.ViewingArea;
+import Viewer.Gui.ViewingArea.ViewingAreaImageFactory;
+import Viewer.Imaging.SliceDisplay.SliceViewport;
+import Viewer.Imaging.SliceDisplay.StackPosition;
+import Viewer.Imaging.SliceDisplay.ViewerStack;
+import Viewer.KeyImage.KeyImageSeries;
+import Viewer.Layout.SeriesViewDescription;
 
 import com.syrobex.lib.rendering.DisplayParameters;
 import com.syrobex.lib.rendering.ImageParameters;
@@ -11,6 +19,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -120,6 +129,26 @@ public final class ViewerUtilities {
         } finally {
             graphics.dispose();
         }
+    }
+
+    /**
+     * Renders one image of a key image series, with its saved display settings and the
+     * factory's slice and overlay items, into a new image of the given size. The area is the one
+     * the report belongs to; the rendering does not change it and marks nothing as viewed.
+     */
+    public static Image createKeyImage(KeyImageSeries series, ViewingArea area, ViewingAreaImageFactory factory,
+            int imageIndex, int width, int height) {
+        ViewerStack stack = ViewerStack.create(series, new SeriesViewDescription());
+        SliceViewport viewport = factory.createSliceViewport(stack, new StackPosition(imageIndex), NullViewedStatusManager.INSTANCE);
+        BufferedImage image = new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        try {
+            Dimension size = new Dimension(image.getWidth(), image.getHeight());
+            viewport.paint(graphics, size, new Rectangle(size), true, true);
+        } finally {
+            graphics.dispose();
+        }
+        return image;
     }
 
     /** Writes the view as shown, overlays included, as a JPEG file. */

@@ -23,7 +23,8 @@ public abstract class WebLaunchAction extends LaunchHandler {
         return new WebLauncherDesktop();
     }
 
-    protected final LaunchTask2 createTask(Viewer.Imaging.Dataset.ImageDataset dataset) {
+    @Override
+    protected final LaunchTask2 createLaunchAction(Viewer.Imaging.Dataset.ImageDataset dataset) {
         return new WebLaunchTask(this, this.getFrame(), dataset);
     }
 }
