@@ -10,7 +10,7 @@ import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
-import Viewer.Gui.ViewingArea.GridLayoutHelper;
+import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ItemFilter;
 import Viewer.Gui.ViewingArea.MonitorLayoutSnapshot;
@@ -207,7 +207,7 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
         // to the view's current location. Later requests only reactivate the stored layout.
         if(!mprLayout.hasMprFor(view))
         {
-            GridLayoutHelper.effectiveGrid(view.getContext().getLayoutGrid());
+            SeriesListHelper.effectiveGrid(view.getContext().getViewingArea());
             MonitorLayoutSnapshot environment = new MonitorLayoutSnapshot(view);
             int suggestedStart = VolumeViewUtils.applyLayout(view, layout);
             // The view's dataset must be a FoviaDataset, or this cast throws.

@@ -301,7 +301,7 @@ public class CineSyncController {
      * the series view has no area.
      */
     private static void selectDisplayArea(ImageView primaryView) {
-        int index = ViewingAreaLayouts.indexInArea(primaryView.getContext());
+        int index = Viewer.Gui.ViewingArea.SeriesListHelper.indexInArea(primaryView.getContext());
         ViewingArea area = primaryView.getContext().getViewingArea();
         if (area != null) {
             area.setSelectedIndex(index);

@@ -75,7 +75,7 @@ public class GridViewManager
 		else
 		{
 			// The grid is chosen from the container's size ratio.
-			grid = Viewer.Gui.ViewingArea.ViewingAreaLayouts.gridForComponentRatio(container, 0.0);
+			grid = Viewer.Gui.ViewingArea.SeriesListHelper.gridForComponentRatio(container, 0.0);
 		}
 
 		applyGrid(grid);

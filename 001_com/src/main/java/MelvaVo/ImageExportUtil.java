@@ -260,7 +260,7 @@ public class ImageExportUtil {
         enableHighQualityRendering(g2d);
         
         try {            
-            operator.apply(g2d);            
+            operator.print(g2d);            
             pb_g2d.drawImage(bufImg, 0, 0, null);
         } finally {
             RenderingUtilities.setDoubleBuffered(comp, true);

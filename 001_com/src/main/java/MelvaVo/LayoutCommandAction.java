@@ -69,7 +69,7 @@ public class LayoutCommandAction extends AbstractActionHandler {
 
 	private void changeSeriesLayout(final Grid defaultGrid) {
 		mainframe.getLayout().getGridLayoutManager().setSeriesLayout(
-				Viewer.Gui.ViewingArea.ViewingAreaLayouts.wrapInLayout(defaultGrid), true);
+				Viewer.Gui.ViewingArea.SeriesListHelper.wrapInLayout(defaultGrid), true);
 	}
 
 	private void changeSeriesLayoutPerMonitor(final ViewingArea viewingArea) {

@@ -10,7 +10,7 @@ import StringUtilities.UniqueStringFactory;
 import Viewer.Layout.GridSize;
 import Viewer.Layout.LayoutEntry;
 import Viewer.Layout.LayoutProtocol;
-import Viewer.Layout.SeriesMatchUtil;
+import Viewer.Layout.LayoutProtocolBuilder;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Preferences.LayoutProtocolsPane;
 import Viewer.Util.Log;
@@ -280,7 +280,7 @@ public class LayoutProtocolEditor extends EnhancedDialog implements ActionListen
                 SeriesViewDescription layout=entry.getViewDescription();
                 NamedMatch sm=entry.getSeriesMatch();
                 String name=sm.getName();
-                if(SeriesMatchUtil.isSingleTermTrue(sm)) {
+                if(LayoutProtocolBuilder.isSingleTermTrue(sm)) {
                     name=ANY_LABEL;
                 }else {
                     cellEditorPanel.parseMatchTerms(sm);
@@ -433,7 +433,7 @@ public class LayoutProtocolEditor extends EnhancedDialog implements ActionListen
                 // Each ANY cell gets its own default match, so two ANY cells never share one.
                 if(cellMatch==ANY_MATCH) {
                     matchName=namer.createUniqueString();
-                    cellMatch=SeriesMatchUtil.createDefaultMatch(matchName);
+                    cellMatch=LayoutProtocolBuilder.createDefaultMatch(matchName);
                 }
                 // LinkedHashSet drops repeated matches shared by several cells and keeps first-use
                 // order.

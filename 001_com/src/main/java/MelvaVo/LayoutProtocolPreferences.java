@@ -12,7 +12,7 @@ import StringUtilities.StringSplit;
 import Viewer.Layout.GridSize;
 import Viewer.Layout.LayoutEntry;
 import Viewer.Layout.LayoutProtocol;
-import Viewer.Layout.NamedMatchFactory;
+import Viewer.Layout.LayoutProtocolBuilder;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Preferences.RoamingPreferenceManager;
 import Viewer.Util.LogicalModality;
@@ -118,8 +118,8 @@ public class LayoutProtocolPreferences
    */
   static NamedMatch createStudyModalityMatch( final LogicalModality logicalModality )
   {
-    return logicalModality == LogicalModality.UNKNOWN ? NamedMatchFactory.createDefaultMatch( "Any Study" )
-        : NamedMatchFactory.createNamedMatch( "Study Modality " + logicalModality.getDisplayName(),
+    return logicalModality == LogicalModality.UNKNOWN ? LayoutProtocolBuilder.createDefaultMatch( "Any Study" )
+        : LayoutProtocolBuilder.createNamedMatch( "Study Modality " + logicalModality.getDisplayName(),
             "StudyModality", Operator.EQUALS, logicalModality.getKey() );
   }
 
@@ -129,8 +129,8 @@ public class LayoutProtocolPreferences
    */
   static NamedMatch createSeriesModalityMatch( final LogicalModality logicalModality )
   {
-    return logicalModality == LogicalModality.UNKNOWN ? NamedMatchFactory.createDefaultMatch( "Any Series" )
-        : NamedMatchFactory.createNamedMatch( "Series Modality " + logicalModality.getDisplayName(),
+    return logicalModality == LogicalModality.UNKNOWN ? LayoutProtocolBuilder.createDefaultMatch( "Any Series" )
+        : LayoutProtocolBuilder.createNamedMatch( "Series Modality " + logicalModality.getDisplayName(),
             "StudyModality", Operator.EQUALS, logicalModality.getKey() );
   }
 

@@ -107,7 +107,7 @@ public class MagGlassFrameExtender extends FrameExtender
 	public static boolean isMagGlassActive(ImageView imageView)
 	{
 
-		List<?> overlays = imageView.findByClass(MagGlassOverlay.class);
+		List<?> overlays = imageView.getItemsOfType(MagGlassOverlay.class);
 		if (!overlays.isEmpty())
 		{
 			// Only the first overlay found is checked.

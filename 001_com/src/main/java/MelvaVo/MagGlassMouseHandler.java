@@ -176,7 +176,7 @@ public class MagGlassMouseHandler extends MouseHandler
 			return null;
 		}
 		// Only the first overlay found is used.
-		List<?> overlays = view.findByClass(MagGlassOverlay.class);
+		List<?> overlays = view.getItemsOfType(MagGlassOverlay.class);
 		MagGlassOverlay overlay = overlays.isEmpty() ? null : (MagGlassOverlay) overlays.get(0);
 		return overlay;
 	}

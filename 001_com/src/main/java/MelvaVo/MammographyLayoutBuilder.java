@@ -5,7 +5,6 @@ import DataStructures.CollectionUtilities;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridSize;
-import Viewer.Layout.StudyModelUtils;
 
 import com.google.common.base.Preconditions;
 import com.google.common.base.Predicate;
@@ -119,7 +118,7 @@ public class MammographyLayoutBuilder implements StepProcessor<DynamicProtocolSt
 					int dynamicStepIndex,
 					Predicate filter) {
 
-		Study2 currentStudy = StudyModelUtils.currentStudy(studyModel);
+		Study2 currentStudy = studyModel.getStudy();
 		// Resolved steps are used to find views and rules already taken by other protocol steps.
 		List<ProtocolStep2> layoutSteps = StepResolver.resolveSteps(steps, studyModel, datasetInspectorProvider, controlFileLookup, DEFAULT_GRID, filter);
 

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Handler.UrlLauncher;
+import Viewer.Handler.HelpHandler;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.logging.DebugManager;
@@ -48,10 +48,10 @@ public class OnlineHelpUtilities {
     }
     
     private static URL resolveHelpUrl(ViewerSession session) {
-        return UrlLauncher.buildHelpUrl(session, indexPagePath);
+        return HelpHandler.buildHelpUrl(session, indexPagePath);
     }
 
     public static void showOnlineHelp(BaseViewerFrame mainframe) {
-        UrlLauncher.launchHelpUrl(mainframe, resolveHelpUrl(mainframe.getSession()), "Online Help");
+        HelpHandler.launchHelpUrl(mainframe, resolveHelpUrl(mainframe.getSession()), "Online Help");
     }
 }

@@ -8,6 +8,10 @@ import Viewer.Imaging.Dataset.ImageDataset;
  */
 public class SeriesKey extends SeriesKey2 {
 
+	public SeriesKey(String seriesUid, int imageNumber) {
+		super(seriesUid, imageNumber);
+	}
+
 	public SeriesKey(ImageDataset dataset) {
 		super(dataset);
 	}

@@ -9,7 +9,7 @@ import Viewer.Imaging.Dataset.DatasetDefaults;
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridUtils;
 import Viewer.Layout.LayoutUtils;
-import Viewer.Layout.SeriesGridLayoutManager;
+import Viewer.Layout.GridLayoutManager;
 import Viewer.Preferences.SeriesMonitorLayoutPolicy;
 import Viewer.Preferences.ViewerPreferences;
 import Viewer.Util.Log;
@@ -59,7 +59,7 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 		Grid grid = null;
 		final SeriesMonitorLayoutPolicy policy = ViewerPreferences.getSeriesMonitorLayoutPolicy(mainframe.getViewerContext().getActionManager().getPreferences());
 		// Grid describing how the viewing area is split into monitors.
-		final Grid monitor = Viewer.Gui.ViewingArea.ViewingAreaLayouts.gridForComponent(viewingArea.getComponent());
+		final Grid monitor = Viewer.Gui.ViewingArea.SeriesListHelper.gridForComponent(viewingArea.getComponent());
 
 		switch (policy) {
 		// SELECTED: only the monitor holding the selected view is relaid, oriented by that
@@ -72,8 +72,8 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 				return;
 			}
 
-			final int monitorNumber = Viewer.Gui.ViewingArea.ViewingAreaLayouts.viewIndexFor(viewingArea.getComponent(),
-					Viewer.Gui.ViewingArea.ViewingAreaLayouts.monitorGrid(viewingArea), monitor, Viewer.Gui.ViewingArea.ViewingAreaLayouts.indexInArea(selected));
+			final int monitorNumber = Viewer.Gui.ViewingArea.SeriesListHelper.viewIndexFor(viewingArea.getComponent(),
+					Viewer.Gui.ViewingArea.SeriesListHelper.monitorGrid(viewingArea), monitor, Viewer.Gui.ViewingArea.SeriesListHelper.indexInArea(selected));
 
 			// Cell size is the monitor's fraction of the whole area, e.g. half of a 3840x1080 area
 			// is 1920x1080, landscape.
@@ -126,9 +126,9 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 	 */
 	private void applyRepeatLayout(final Grid grid) {
 		final ViewingArea area = mainframe.getViewingArea();
-		final Grid monitorGrid = Viewer.Gui.ViewingArea.ViewingAreaLayouts.gridForComponent(area.getComponent());
+		final Grid monitorGrid = Viewer.Gui.ViewingArea.SeriesListHelper.gridForComponent(area.getComponent());
 
-		final SeriesGridLayoutManager gridLayout = Viewer.Gui.ViewingArea.ViewingAreaLayouts.wrapInLayout(
+		final GridLayoutManager gridLayout = Viewer.Gui.ViewingArea.SeriesListHelper.wrapInLayout(
 				new Grid(grid.columnCount(), monitorGrid.rowCount() * grid.rowCount()));
 
 		mainframe.getLayout().getGridLayoutManager().setSeriesLayout(gridLayout, false);
@@ -143,7 +143,7 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 	private void assignSeries(final ViewingArea area) {
 		final List<SeriesView> views = Viewer.Gui.ViewingArea.ViewingAreaLayouts.getSeriesViews(area);
 		// Series already shown are removed so none is assigned twice.
-		final List<SeriesKey2> series = Viewer.Gui.ViewingArea.ViewingAreaLayouts.removeViewed(Viewer.Gui.ViewingArea.SeriesNavigator.getStackedSeries(area), views);
+		final List<SeriesKey2> series = Viewer.Gui.ViewingArea.SeriesListHelper.removeViewed(Viewer.Gui.ViewingArea.SeriesNavigator.getStackedSeries(area), views);
 
 		int index = 0;
 		for (final SeriesView view : views) {
