@@ -5,16 +5,18 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Runs a fresh ExecuteAction on the owner's frame each time it fires.
+ * Toggles the owner's frame rate monitor; one monitor is kept, so a second fire turns it off.
  */
 class ExecuteActionAction extends AbstractAction {
     final MainframeActions owner;
+    final FrameRateMonitorAction monitor;
 
     ExecuteActionAction(MainframeActions owner) {
         this.owner = owner;
+        this.monitor = new FrameRateMonitorAction(owner.frame);
     }
 
     public void actionPerformed(ActionEvent evt) {
-        new ExecuteAction(owner.frame).executeAction(evt);
+        monitor.executeAction(evt);
     }
 }

@@ -5,16 +5,19 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Creates a new OpenSecondaryWindowAction for the owner's frame on every invocation.
+ * Toggles the simulated circling mouse drag on the owner's frame; one rotation is kept, so a
+ * second invocation stops it.
  */
 class OpenSecondaryAction extends AbstractAction {
     final MainframeActions owner;
+    final MouseRotationAction rotation;
 
     OpenSecondaryAction(MainframeActions owner) {
         this.owner = owner;
+        this.rotation = new MouseRotationAction(owner.frame);
     }
 
     public void actionPerformed(ActionEvent evt) {
-        new OpenSecondaryWindowAction(owner.frame).executeAction(evt);
+        rotation.executeAction(evt);
     }
 }
