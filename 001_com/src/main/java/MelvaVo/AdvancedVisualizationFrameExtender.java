@@ -54,14 +54,14 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
         panel = new AdvancedVisualizationComponent(mainframe);
         controller = FoviaReconstruction.createProvider(mainframe);
         // Registers the refresh listener at priority 25, the same value as DEFAULT_PRIORITY.
-        mainframe.getViewingAreaContainer().addListener(createRefreshListener(), 25);
+        mainframe.getViewingAreaContainer().addViewItem(createRefreshListener(), 25);
         mainframeListener = createEventListener();
         this.mainframe.addEventListener(MainframeEvent.class, mainframeListener);
         mainframeLister = createFrameListener(mainframe);
         mainframe.addCloseListener(mainframeLister);
         // prefHandle is static, so every new extender replaces it for all frames. The reference is
         // weak and can become empty once the manager is collected.
-        prefHandle = new WeakReference(mainframe.getPreferenceManager());
+        prefHandle = new WeakReference(mainframe.getPreferences());
     }
 
     @Override
@@ -171,7 +171,7 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
         return new ViewCallbackAdapter(this, parent);
     }
 
-    private boolean isMprSupported(ImageDataset dataset)
+    boolean isMprSupported(ImageDataset dataset)
     {
         if(dataset.isEmptyDataset())
             return false;
@@ -246,7 +246,7 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
 
     private static AdvancedVisualizationFrameExtender findExtender(BaseViewerFrame f)
     {
-        return (AdvancedVisualizationFrameExtender)f.getExtender(AdvancedVisualizationFrameExtender.class);
+        return (AdvancedVisualizationFrameExtender)f.getExtenderManager().findExtender(AdvancedVisualizationFrameExtender.class);
     }
 
     private static boolean isVolumeRenderable(ImageDataset dataset)
@@ -278,7 +278,7 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
             return 10F;
         } else
         {
-            return settings.getFloatSetting();
+            return settings.getMaximumSliceThicknessForReformat();
         }
     }
 

@@ -70,7 +70,8 @@ class ResliceCallbackAdapter implements ReformattedViewRenderer {
     @Override
     public void updateView(ViewerFrame2 viewerframe2)
     {
-        frameExtender.mprLayout.updateView(viewerframe2);
+        // Called when the frame is reset: every MPR mode of the frame is left.
+        frameExtender.mprLayout.deactivateAll(viewerframe2);
     }
 
     @Override
@@ -78,11 +79,11 @@ class ResliceCallbackAdapter implements ReformattedViewRenderer {
     {
         // Asking again for a reslice already shown at the same index does nothing, so no second
         // state provider is created.
-        if(frameExtender.mprLayout.isShowing(foviadataset, l))
+        if(frameExtender.mprLayout.isMprSeries(foviadataset, l))
             return;
         // The provider takes the indices in reverse order (k, j, i, l) from how they arrive.
         MprStateProvider mprstateprovider = new MprStateProvider(frameExtender, k, j, i, l);
-        frameExtender.mprLayout.show(viewerframe2, foviadataset, mprstateprovider, null);
+        frameExtender.mprLayout.addState(viewerframe2, foviadataset, mprstateprovider, null);
     }
 
     @Override

@@ -19,6 +19,6 @@ class SeriesImageListAdapter implements ImageViewLister {
     @Override
     public List listImages(ImageView imageview)
     {
-        return frameExtender.mprLayout.listImages(imageview);
+        return frameExtender.mprLayout.getStatesFor(imageview);
     }
 }

@@ -71,7 +71,7 @@ public class SrContentConverter {
 
 		// One orderer is passed to every item as the root provider, so references can be resolved
 		// once the whole tree is built.
-		ItemOrderer contentItemOrderer = new ItemOrderer();
+		RootContentHolder contentItemOrderer = new RootContentHolder();
 
 		List<ContentItem> children = new ArrayList<ContentItem>();
 		for (SRDocumentContent content : srDocumentContentModule.getContent()) {
@@ -81,7 +81,7 @@ public class SrContentConverter {
 
 		// The root is registered only after the whole tree is built; references cannot be resolved
 		// before this.
-		contentItemOrderer.register(convertedContainer);
+		contentItemOrderer.setRoot(convertedContainer);
 		return convertedContainer;
 	}
 
