@@ -197,7 +197,7 @@ public class CineController implements CineSliceNavigator {
      * Reads the modality preference that restricts cine updates to the selected view.
      */
     private static boolean isCineSeries(final ImageView imageView, final RoamingPreferenceManager preferenceManager) {
-        return preferenceManager.getModalityPreferencesFor(Modality.getInstance(imageView.getContext().getSession().getSeriesHeader().getSeriesModality())).isCineRestrictUpdateToSelected();
+        return preferenceManager.getModalityPreferencesFor(Modality.getInstance(imageView.getContext().getDataSource().getSeriesHeader().getSeriesModality())).isCineRestrictUpdateToSelected();
     }
     
     /**

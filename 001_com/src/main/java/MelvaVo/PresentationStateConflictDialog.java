@@ -180,7 +180,7 @@ public class PresentationStateConflictDialog extends EnhancedDialog
         JPanel panel = new JPanel(new GridBagLayout());
         // Measurements are read from the first image view only.
         ViewerStack stack = state.getImageView(0).getSliceViewport()
-                .getViewerStack();
+                .getDisplayedDataset();
         ImageStack images = stack.getSortedImages();
         MeasurementStore store = stack.getMeasurements();
         // TreeMap sorts sections by 1-based image number rather than the store's order.

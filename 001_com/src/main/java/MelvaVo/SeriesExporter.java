@@ -352,7 +352,7 @@ public class SeriesExporter
     try {
       // Writes to a fixed local directory; any failure is logged, and the trace is written whether
       // or not the export succeeded.
-      exportStudy(view.getContext().getStudy(), new File("/tmp/seriesDump/"));
+      exportStudy(view.getContext().getDataSource().getStudy(), new File("/tmp/seriesDump/"));
     } catch (Exception e) {
       Log.exception("Failed to write series ", e);
     }

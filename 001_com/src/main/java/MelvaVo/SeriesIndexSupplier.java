@@ -25,8 +25,8 @@ class SeriesIndexSupplier implements Supplier {
       } else {
          Builder mapBuilder = ImmutableMap.builder();
 
-         for( int index = 0; index < series.getImageCount(); ++index ) {
-            ImageDataset image = series.getImage( index );
+         for( int index = 0; index < series.getNumberOfFrames(); ++index ) {
+            ImageDataset image = series.getFrame( index );
             ImageEntry2 entry = new ImageEntry2( index, image.getSopInstanceUid(), image.getInstanceNumber() );
             // ImmutableMap.Builder throws on build if two images share a persistent id.
             mapBuilder.put( PersistentImageIds.getPersistentId( image ),

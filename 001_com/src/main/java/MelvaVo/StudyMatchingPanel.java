@@ -114,7 +114,7 @@ class StudyMatchingPanel extends ModalityTermPanel {
 	}
 
 	private Term modalityTerm() {
-		return new Term("StudyModality", Operator.EQUALS, dataSource.getModality().getCode());
+		return new Term("StudyModality", Operator.EQUALS, dataSource.getModality().getKey());
 	}
 
 	private Term defaultDescriptionTerm() {
