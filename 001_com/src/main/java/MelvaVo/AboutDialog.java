@@ -172,7 +172,7 @@ public class AboutDialog extends EnhancedDialog implements ActionListener {
 
 		JPanel orgLogo = new JPanel(new BorderLayout());
 		orgLogo.setOpaque(false);
-		orgLogo.add(new JLabel(DataSourceManager.getInstance().getBrandingImages().getLogo()), BorderLayout.WEST);
+		orgLogo.add(new JLabel(DataSourceManager.getInstance().getBrandingImages().getLogoIcon()), BorderLayout.WEST);
 		logo.add(orgLogo, BorderLayout.NORTH);
 		JPanel copyrightPanel = new JPanel(new BorderLayout());
 		copyrightPanel.setOpaque(false);

@@ -9,4 +9,6 @@ import com.syrobex.lib.guiutilities.actions.ActionCategory;
 public class ActionCategories extends ActionCategory2 {
 
     public static final ActionCategory CATEGORY_FILE = FILE;
+
+    public static final ActionCategory GENERAL = new ActionCategory("General", 5);
 }

@@ -77,7 +77,7 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
     }
 
     @Override
-    public void onFrameEvent(ExtensionContext context)
+    public void configureKeyHandler(KeyHandler context)
     {
     }
 
@@ -141,7 +141,7 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
             return extender.canShowMpr(view);
     }
 
-    private boolean canShowMpr(ImageView view)
+    boolean canShowMpr(ImageView view)
     {
         return mprLayout.hasMprFor(view);
     }
@@ -185,7 +185,7 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
         return ((Boolean)renderableCache.get(dataset.createSeriesKey())).booleanValue();
     }
 
-    private boolean shouldUseMprFor(ImageView view)
+    boolean shouldUseMprFor(ImageView view)
     {
         ImageDataset dataset = view.getDataset();
         if(dataset.isEmptyDataset())
@@ -201,7 +201,7 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
             return isMprSupported(dataset);
     }
 
-    private void showMprLayout(ImageView view, com.syrobex.viewer.advancedvisualization.ui.MprModeLayoutPanel.MprModeLayoutType mode, Grid layout)
+    void showMprLayout(ImageView view, com.syrobex.viewer.advancedvisualization.ui.MprModeLayoutPanel.MprModeLayoutType mode, Grid layout)
     {
         // The first request builds the layout from a snapshot of the monitor layout and moves it
         // to the view's current location. Later requests only reactivate the stored layout.
@@ -244,7 +244,7 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
         return new WindowFrameListener(this, mainframe2);
     }
 
-    private static AdvancedVisualizationFrameExtender findExtender(BaseViewerFrame f)
+    static AdvancedVisualizationFrameExtender findExtender(BaseViewerFrame f)
     {
         return (AdvancedVisualizationFrameExtender)f.getExtenderManager().findExtender(AdvancedVisualizationFrameExtender.class);
     }

@@ -126,7 +126,7 @@ public abstract class DatasetMenuBuilder implements MenuContributor {
     if (dataset.isEmpty2() || dataset.isComputed()) {
       return false;
     }
-    if (!viewingArea.canShow(dataset)) {
+    if (!viewingArea.containsDataset(dataset)) {
       return false;
     }
 

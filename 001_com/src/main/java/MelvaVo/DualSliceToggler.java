@@ -33,7 +33,8 @@ class DualSliceToggler {
      */
     public void applySliceLayout() {
         if (firstSlice != null) {
-            firstSlice.setExpandControlEnabled(AdvancedVisualizationFrameExtender.isMprSupported(view.getDataset()));
+            AdvancedVisualizationFrameExtender extender = AdvancedVisualizationFrameExtender.findExtender(view.getMainframe());
+            firstSlice.setExpandControlEnabled(extender != null && extender.isMprSupported(view.getDataset()));
         }
     }
 

@@ -25,7 +25,7 @@ public class EpicFrameExtender extends FrameExtender
     }
 
     @Override
-    public void onFrameInit( ExtensionContext context)
+    public void configureKeyHandler( KeyHandler context)
     {
     }
 

@@ -170,7 +170,7 @@ public abstract class LaunchHandler extends AbstractActionHandler implements Eve
       WorkerControllerUtilities.createUncancellableController(worker, frame, scaledImageIcon, title).start();
    }
 
-   private static String failureMessage(String toolName) {
+   static String failureMessage(String toolName) {
       return "Failed to launch " + toolName;
    }
 

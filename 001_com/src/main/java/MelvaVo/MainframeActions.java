@@ -174,7 +174,7 @@ public abstract class MainframeActions {
         debugMenu.add(new OpencvMatDumpAction(this, "Dump Opencv Mat count"));
     }
 
-    private String getOrientationLabel() {
+    String getOrientationLabel() {
         // The label is fixed when the item is built, so it keeps showing the orientation as it was
         // when the menu was created.
         return MessageFormat.format("Toggle Orientation (currently {0})", frame.getViewerContext().getPreferenceManager().getOrientation());

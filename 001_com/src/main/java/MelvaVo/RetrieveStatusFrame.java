@@ -194,7 +194,7 @@ public class RetrieveStatusFrame extends JFrame implements StatusWindow, ActionL
         content.add(BorderLayout.SOUTH, buttonBar);
     }
 
-    private void loadSelection(LoadRequestType loadRequestType)
+    void loadSelection(LoadRequestType loadRequestType)
     {
         List selectedResults = getSelectedResults().getLoadedSeries();
         // Only loaded series count; a selection with nothing online shows a message and loads

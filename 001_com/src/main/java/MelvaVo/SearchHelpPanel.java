@@ -66,7 +66,7 @@ public class SearchHelpPanel extends SearchQueryPanel {
 		setOpaque(true);
 		
 		// Add the branding image to the top of the dialog.
-		JLabel brandingLabel = new JLabel(DataSourceManager.getInstance().getBrandingImages().getLogo());
+		JLabel brandingLabel = new JLabel(DataSourceManager.getInstance().getBrandingImages().getLogoIcon());
 		
 		JPanel brandingPanel = new JPanel(); 
 		brandingPanel.setOpaque(false);

@@ -37,14 +37,14 @@ public class StartupSplashFrame extends JFrame implements StatusDisplay
 
     public StartupSplashFrame()
     {
-        super(DataSourceManager.getInstance().getBrandingImages().getTitle());
+        super(DataSourceManager.getInstance().getBrandingImages().getVersionText());
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagBuilder gbb = new GridBagBuilder();
 
         panel.setBorder(new MatteBorder(1, 1, 1, 1, Color.black));
         panel.setBackground(ThemeUtils.getThemeColor("Login.Panel.background", Color.BLACK));
 
-        ImageIcon icon = DataSourceManager.getInstance().getBrandingImages().getIcon();
+        ImageIcon icon = DataSourceManager.getInstance().getBrandingImages().getHeaderIcon();
         JLabel image = new JLabel(icon);
         JPanel imagePanel = new JPanel(new BorderLayout());
         // Sizes the image panel to the branding icon's size in pixels.
@@ -100,13 +100,13 @@ public class StartupSplashFrame extends JFrame implements StatusDisplay
      * Resets the bar and cursor before disposing.
      */
     @Override
-    public void close()
+    public void dispose()
     {
         progressBar.setValue(0);
         progressBar.setString("");
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
-        dispose();
+        super.dispose();
     }
 
     @Override

@@ -118,7 +118,7 @@ public class VolumeRenderingFeature extends ViewerFeature {
      * Changes the session's proxy parameter object in place. The proxy type falls back to NO_PROXY
      * when the VRS host check fails.
      */
-    private ProxyConnectionParameters configureProxy(String host, int port) {
+    ProxyConnectionParameters configureProxy(String host, int port) {
         final ProxyConnectionParameters params = getSession().getProxyParameters();
         params.setDestinationHost(host);
         params.setDestinationPort(port);
@@ -128,7 +128,7 @@ public class VolumeRenderingFeature extends ViewerFeature {
         return params;
     }
 
-    private ProxyConnectionListener createProxyListener(ProxyType defaultType) {
+    ProxyConnectionListener createProxyListener(ProxyType defaultType) {
         return new ProxyReconnectListener(this, defaultType);
     }
 

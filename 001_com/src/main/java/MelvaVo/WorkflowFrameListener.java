@@ -4,8 +4,8 @@ import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
 
 /**
- * Attaches the MPR layout once, to the frame it was built for, then removes itself so later calls
- * do nothing.
+ * When the frame it was built for closes, the MPR layout stops listening to it; the listener then
+ * removes itself so later calls do nothing.
  */
 class WorkflowFrameListener implements WorkflowContextConsumer {
 
@@ -22,7 +22,7 @@ class WorkflowFrameListener implements WorkflowContextConsumer {
         if (frameRef != w) {
             return;
         }
-        owner.mprLayout.attach(w);
+        owner.mprLayout.unregister(w);
         frameRef.removeCloseListener(this);
     }
 
