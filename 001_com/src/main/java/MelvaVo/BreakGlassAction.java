@@ -64,7 +64,7 @@ public class BreakGlassAction extends AbstractAction {
 		if (null == parentWindow || !(parentWindow instanceof JFrame)) {
 			return;
 		}
-		else if (null == searchState.getState()) {
+		else if (null == searchState.getIdText()) {
 			return;
 		}
 		

@@ -31,7 +31,7 @@ public class CernerVdiFrameExtender extends FrameExtender
     }
     
     @Override
-    public ImmutableList createExtensions()
+    public ImmutableList getDefaultItems()
     {
         return ImmutableList.of( new MagViewPreferencePane( "Cerner VDI", integration) );
     }

@@ -43,7 +43,7 @@ public class EpicFrameExtender extends FrameExtender
     }
 
     @Override
-    public ImmutableList createExtensions()
+    public ImmutableList getDefaultItems()
     {
         // The panel reads and writes preferences through the shared feature instance.
         return ImmutableList.of(

@@ -124,7 +124,7 @@ public abstract class TemplateEditorBase implements PreferencesController
         // Extender panes follow in extender order, after panes already in the list.
         for (final Object extender : frameExtenders)
         {
-            final List<PreferencePane> extensionPanes = ((FrameExtender) extender).getPanes(category, getPreferenceNode());
+            final List<PreferencePane> extensionPanes = ((FrameExtender) extender).getPreferenceItems(category, getPreferenceNode());
             for (final PreferencePane pane : extensionPanes)
             {
                 panes.add(pane);

@@ -41,7 +41,7 @@ class TranscriptionistFeature extends ViewerFeature {
    public void onLoad() {
       if (featureAdapter != null) {
          sessionTracker.detach();
-         TranscriptionistWorklistFeature.preferences.isEnabled();
+         TranscriptionistWorklistFeature.preferences.release();
          featureAdapter.handleSessionClosed();
       } else {
          DebugManager.getDefault().printError(

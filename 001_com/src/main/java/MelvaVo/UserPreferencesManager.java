@@ -97,7 +97,7 @@ public class UserPreferencesManager implements PreferencesController {
         // Panes contributed by frame extenders are appended after the built-in panes, in registry
         // order.
         for (Object extender : session.getFeatureManager().getExtensionRegistry().getFrameExtenders())
-            for (Object pane : ((FrameExtender) extender).getPreferencePanes())
+            for (Object pane : ((FrameExtender) extender).getDefaultItems())
                 group.addChild((PreferencePane) pane);
         
         return group;
