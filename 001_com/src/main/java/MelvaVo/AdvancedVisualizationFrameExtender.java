@@ -10,7 +10,7 @@ import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
-import Viewer.Gui.ViewingArea.GridLayoutHelper;
+import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ItemFilter;
 import Viewer.Gui.ViewingArea.MonitorLayoutSnapshot;
@@ -54,35 +54,35 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
         panel = new AdvancedVisualizationComponent(mainframe);
         controller = FoviaReconstruction.createProvider(mainframe);
         // Registers the refresh listener at priority 25, the same value as DEFAULT_PRIORITY.
-        mainframe.getViewingAreaContainer().addListener(createRefreshListener(), 25);
+        mainframe.getViewingAreaContainer().addViewItem(createRefreshListener(), 25);
         mainframeListener = createEventListener();
         this.mainframe.addEventListener(MainframeEvent.class, mainframeListener);
         mainframeLister = createFrameListener(mainframe);
         mainframe.addCloseListener(mainframeLister);
         // prefHandle is static, so every new extender replaces it for all frames. The reference is
         // weak and can become empty once the manager is collected.
-        prefHandle = new WeakReference(mainframe.getPreferenceManager());
+        prefHandle = new WeakReference(mainframe.getPreferences());
     }
 
     @Override
-    public boolean contributeMenu(MenuType type, MinimalMenuInterface mmi)
+    public boolean addMenuItems(MenuType type, MinimalMenuInterface mmi)
     {
         return false;
     }
 
     @Override
-    public boolean contributeToolBar(ToolBarCategory category, JToolBar bar)
+    public boolean addToolBarItems(ToolBarCategory category, JToolBar bar)
     {
         return false;
     }
 
     @Override
-    public void onFrameEvent(ExtensionContext context)
+    public void configureKeyHandler(KeyHandler context)
     {
     }
 
     @Override
-    public void addOverlays(ImageView view)
+    public void onImageViewAdded(ImageView view)
     {
         // Views without volume access, or with an empty dataset, get no tabs at all.
         if(!getFeatureState().hasVolumeAccess())
@@ -141,7 +141,7 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
             return extender.canShowMpr(view);
     }
 
-    private boolean canShowMpr(ImageView view)
+    boolean canShowMpr(ImageView view)
     {
         return mprLayout.hasMprFor(view);
     }
@@ -171,7 +171,7 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
         return new ViewCallbackAdapter(this, parent);
     }
 
-    private boolean isMprSupported(ImageDataset dataset)
+    boolean isMprSupported(ImageDataset dataset)
     {
         if(dataset.isEmptyDataset())
             return false;
@@ -185,7 +185,7 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
         return ((Boolean)renderableCache.get(dataset.createSeriesKey())).booleanValue();
     }
 
-    private boolean shouldUseMprFor(ImageView view)
+    boolean shouldUseMprFor(ImageView view)
     {
         ImageDataset dataset = view.getDataset();
         if(dataset.isEmptyDataset())
@@ -201,13 +201,13 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
             return isMprSupported(dataset);
     }
 
-    private void showMprLayout(ImageView view, com.syrobex.viewer.advancedvisualization.ui.MprModeLayoutPanel.MprModeLayoutType mode, Grid layout)
+    void showMprLayout(ImageView view, com.syrobex.viewer.advancedvisualization.ui.MprModeLayoutPanel.MprModeLayoutType mode, Grid layout)
     {
         // The first request builds the layout from a snapshot of the monitor layout and moves it
         // to the view's current location. Later requests only reactivate the stored layout.
         if(!mprLayout.hasMprFor(view))
         {
-            GridLayoutHelper.effectiveGrid(view.getContext().getLayoutGrid());
+            SeriesListHelper.effectiveGrid(view.getContext().getViewingArea());
             MonitorLayoutSnapshot environment = new MonitorLayoutSnapshot(view);
             int suggestedStart = VolumeViewUtils.applyLayout(view, layout);
             // The view's dataset must be a FoviaDataset, or this cast throws.
@@ -244,9 +244,9 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
         return new WindowFrameListener(this, mainframe2);
     }
 
-    private static AdvancedVisualizationFrameExtender findExtender(BaseViewerFrame f)
+    static AdvancedVisualizationFrameExtender findExtender(BaseViewerFrame f)
     {
-        return (AdvancedVisualizationFrameExtender)f.getExtender(AdvancedVisualizationFrameExtender.class);
+        return (AdvancedVisualizationFrameExtender)f.getExtenderManager().findExtender(AdvancedVisualizationFrameExtender.class);
     }
 
     private static boolean isVolumeRenderable(ImageDataset dataset)
@@ -278,7 +278,7 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
             return 10F;
         } else
         {
-            return settings.getFloatSetting();
+            return settings.getMaximumSliceThicknessForReformat();
         }
     }
 
