@@ -7,7 +7,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Refreshes every open session that uses the given profile name. profileName must not be null.
+ * Refreshes every open session of the user whose preferences were reloaded; the preference
+ * manager hands over its user name, which must not be null.
  */
 final class PreferenceResetter implements StringHandler {
     
@@ -16,7 +17,7 @@ final class PreferenceResetter implements StringHandler {
         List sessionList = SessionManager.getInstance().getSessionList();
         for (Iterator iter = sessionList.iterator(); iter.hasNext();) {
             ViewerSession session = (ViewerSession) iter.next();
-            if(profileName.equals(session.getProfileName())) {
+            if(profileName.equals(session.getUsername())) {
                 PreferenceUtils.refreshSessionView(session);
             }
         }
