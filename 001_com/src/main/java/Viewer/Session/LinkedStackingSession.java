@@ -260,6 +260,16 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
         return this.linkMode;
     }
 
+    /**
+     * Moves to the next link mode in declaration order, wrapping after the last one; whether
+     * linked stacking is on stays as it was.
+     */
+    public void cycleLinkMode() {
+        final ViewLinkMode[] modes = ViewLinkMode.values();
+        final int next = (this.linkMode == null) ? 0 : (this.linkMode.ordinal() + 1) % modes.length;
+        setLinkMode(modes[next]);
+    }
+
     public boolean isLinkedStackingEnabled() {
         return this.linkedStackingEnabled;
     }
