@@ -40,7 +40,7 @@ class SearchFrameExtender extends FrameExtender {
    }
 
    @Override
-   public boolean addMenu(MenuType mtype, MinimalMenuInterface ufm) {
+   public boolean addMenuItems(MenuType mtype, MinimalMenuInterface ufm) {
       return ReportViewerFrameExtender.addReportMenuItems(mtype, ufm, frame);
    }
 
@@ -55,7 +55,7 @@ class SearchFrameExtender extends FrameExtender {
    private void createWorklistComponent(JTabbedPane pane) {
       try {
          DebugManager.getDefault().printTrace("Creating InteleWorklist component...");
-         SessionIdRelay pt = new SessionIdRelay(getSession().getSessionTracker());
+         SessionIdRelay pt = new SessionIdRelay(getSession().getSessionIdTracker());
          DefaultPreferenceItemRepository.UserPreferenceProvider provider =
                UserPreferenceProviderFactory.createUserPreferenceProvider(getSession(), WorklistFeature.WORKLIST_PATH);
          OrderViewerSystem pd = new OrderViewerSystem(getSession());
@@ -67,7 +67,7 @@ class SearchFrameExtender extends FrameExtender {
          // The adapter, tracker and viewer system are stored before barcode scanning and services
          // are set up, since onLoad depends on the adapter being non-null.
          feature.setComponents(adapter, pt, pd);
-         BarcodeScanner.enableBarcodeScan(adapter, getSession(), frame);
+         ShortcutKeyConstants.enableBarcodeScan(adapter, getSession(), frame);
          WorklistFeature.configureWorklistServices(getSession(), adapter);
          DebugManager.getDefault().printTrace("InteleWorklist component created successfully.");
       } catch (ExecutionException e) {

@@ -23,11 +23,11 @@ public class SecurViewSession extends VersionedFeature {
         loadFromPreferences(getPreferences());
         Encryption crypto = new XOrEncryption();
         String encryptedUserName = "usr";
-        if (!StringCheck.isStringBlank(session.getUserName()))
-            encryptedUserName = new String(crypto.encrypt(session.getUserName()));
+        if (!StringCheck.isStringBlank(session.getUsername()))
+            encryptedUserName = new String(crypto.encrypt(session.getUsername()));
         String encryptedPassword = "pwd";
-        if (!StringCheck.isStringBlank(session.getPassword()))
-            encryptedPassword = new String(crypto.encrypt(session.getPassword()));
+        if (!StringCheck.isStringBlank(session.getSessionKey()))
+            encryptedPassword = new String(crypto.encrypt(session.getSessionKey()));
 
         SecurViewMessageBuilder messageBuilder = new SecurViewMessageBuilder(encryptedUserName,
             encryptedPassword);
@@ -41,7 +41,7 @@ public class SecurViewSession extends VersionedFeature {
     }
 
     PreferenceNodeManager getPreferences() {
-        return getSession().getPreferenceManager().getNode(this.featureKey);
+        return getSession().getPreferences().getNodeManager(this.featureKey);
     }
 
     @Override

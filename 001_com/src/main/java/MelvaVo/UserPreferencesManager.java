@@ -51,7 +51,7 @@ public class UserPreferencesManager implements PreferencesController {
 
     public UserPreferencesManager(ViewerSession session) {
         this.session = session;
-        this.preferences = session.getPreferenceManager();
+        this.preferences = session.getPreferences();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class UserPreferencesManager implements PreferencesController {
         // Set before auto-save is disabled, so flushPendingSave re-enables auto-save only after
         // onShow has run.
         pendingSave = true;
-        session.getPreferenceManager().setAutoSaveEnabled(false);
+        session.getPreferences().setAutoSaveEnabled(false);
     }
 
     @Override
@@ -82,9 +82,9 @@ public class UserPreferencesManager implements PreferencesController {
 
     private PreferenceGroup createApplicationGroup() {
         PreferenceGroup group = new PreferenceGroup("Application", PreferencesMessages.getLocalizedString("UserPreferencesDialogImpl.PreferenceGroup.Application.Label"));
-        group.addChild(new UserInterfacePreferencePane(preferences.getPreferenceNode(), false, ApplicationPreferenceFactory.isEnabled(session)));
+        group.addChild(new UserInterfacePreferencePane(preferences.getPreferenceNode(), false, AdvancedVisualizationFeature.isEnabled(session)));
         group.addChild(new AppearancePreferencePane(preferences.getPreferenceNode(), false));
-        group.addChild(AppearancePreferenceFactory.create(preferences.getPreferenceNode(), preferences.getReadOnlyPreferences(), session.getDisplayConfiguration()));
+        group.addChild(UserConfigurationPane.create(preferences.getPreferenceNode(), preferences.getReadOnlyPreferences(), session.getActionRegistry()));
         group.addChild(new PrinterPreferencePane(preferences.getPreferenceNode()));
         group.addChild(new ModalityPreferences(preferences.getPreferenceNode(), session.getModalityConfiguration()));
         // The long-term caching option in the storage pane depends on this privilege being in the
@@ -113,7 +113,7 @@ public class UserPreferencesManager implements PreferencesController {
             group.addChild(new ModalityPreferencePane(
                     LayoutProtocolsPane.modalityDisplayName(modality),
                     preferences.getPreferenceNode(),
-                    PreferenceAccessor.create(preferences.getPreferenceNode(), preferences.getReadOnlyPreferences()),
+                    CustomShortcutKeysProvider.create(preferences.getPreferenceNode(), preferences.getReadOnlyPreferences()),
                     modality,
                     session.getFeatureManager().getExtensionRegistry().getFrameExtenders(),
                     session.getLayoutContext(),
@@ -142,7 +142,7 @@ public class UserPreferencesManager implements PreferencesController {
     private void flushPendingSave() {
         if (pendingSave) {
             pendingSave = false;
-            session.getPreferenceManager().setAutoSaveEnabled(true);
+            session.getPreferences().setAutoSaveEnabled(true);
         }
     }
 
@@ -177,8 +177,8 @@ public class UserPreferencesManager implements PreferencesController {
         // Every session that shares this session key reloads its preferences and has each of its
         // frames refreshed and notified.
         for (ViewerSession otherSession : (List<ViewerSession>) SessionManager.getInstance().findSessions(null, session.getSessionKey())) {
-            otherSession.getPreferenceManager().reload();
-            for (BaseViewerFrame viewerFrame : (Set<BaseViewerFrame>) otherSession.getFrames()) {
+            otherSession.getPreferences().reload();
+            for (BaseViewerFrame viewerFrame : (Set<BaseViewerFrame>) otherSession.getMainframeWindows()) {
                 viewerFrame.refreshPreferences();
                 viewerFrame.fireEvent(new PreferencesEvent(preferences));
             }

@@ -26,8 +26,8 @@ class WorklistFeatureSession extends ViewerFeature {
    public WorklistFeatureSession(ViewerSession p, WorklistDataServiceContainer container) {
       super(p);
       this.container = container;
-      p.getDescriptorRegistry().registerDescriptor(ViewReportsFeature.viewReportsDescriptor, ActionCategories.REPORTS);
-      p.getDescriptorRegistry().registerDescriptor(ViewReportsFeature.exportReportDescriptor, ActionCategories.FILE);
+      p.getActionRegistry().registerDescriptor(ViewReportsFeature.viewReportsDescriptor, ActionCategories.REPORTS);
+      p.getActionRegistry().registerDescriptor(ViewReportsFeature.exportReportDescriptor, ActionCategories.FILE);
    }
 
    public WorklistDataServiceContainer getContainer() {
@@ -57,7 +57,7 @@ class WorklistFeatureSession extends ViewerFeature {
          viewerSystem.clearClosingHandlers();
          // Frees the shared guard so another session can acquire it.
          WorklistFeature.sessionGuard.release();
-         BarcodeScanner.disableBarcodeScan();
+         ShortcutKeyConstants.disableBarcodeScan();
       } else {
          DebugManager.getDefault().printError("The feature adapter is null. Cannot ask the worklist for handle the session closing");
       }

@@ -2,6 +2,7 @@ package Viewer.DicomPrint;
 
 import GuiUtilities.Event.EventQueueUtilities;
 
+import MelvaVo.DataSet;
 import MelvaVo.Series2;
 
 import Viewer.DicomPrint.Composer.PrintComposerFrameState;
@@ -27,7 +28,7 @@ final class DatasetPrintHandler implements LoadListener2 {
 	}
 	
 	@Override
-	public void onSuccess(Series2 series) {
+	public void onSuccess(DataSet series) {
 
 		// Takes a view reference before the series is handed to another thread; PrintDatasetTask
 		// always releases it in its finally block.
@@ -48,11 +49,11 @@ final class DatasetPrintHandler implements LoadListener2 {
 	private void printDataset(ImageDataset dataset) {
 
 		// The cast assumes the frame's current state is a PrintComposerFrameState.
-		PrintComposerFrameState state = (PrintComposerFrameState) mainframe.getFrameState();
+		PrintComposerFrameState state = (PrintComposerFrameState) mainframe.getStackingSession();
 		Modality modality = dataset.getModality();
 		// Uses the first series view of the layout matching the dataset's modality.
 		SeriesViewDescription viewDescription = mainframe.getSession().getLayouts().getLayoutFor(modality).getSeriesViews().get(0);
-		ViewerStack stack = ViewerStack.create(dataset, viewDescription, state.getViewMap());
+		ViewerStack stack = ViewerStack.create(dataset, viewDescription, state.getMetadataStore());
 		state.onImagesChanged(dataset, null, stack, viewDescription, BufferFactory.DEFAULT);
 
 	}

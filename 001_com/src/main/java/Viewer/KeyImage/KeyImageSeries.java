@@ -62,6 +62,12 @@ public class KeyImageSeries extends ImageDataset
         return true;
     }
 
+    @Override
+    public boolean isKeyImage()
+    {
+        return true;
+    }
+
     public KeyImageSeries(SeriesDataset2 owner, PresentationSyncCheck syncCheck)
     {
         super(0, owner, NullCalibration.getInstance());
@@ -269,6 +275,12 @@ public class KeyImageSeries extends ImageDataset
     public synchronized int getImageCount()
     {
         return _imagesById.size();
+    }
+
+    /** Whether edits of one key image's presentation go to all of them. */
+    public boolean isSyncEnabled()
+    {
+        return _syncCheck.isSyncEnabled();
     }
 
     /**

@@ -39,7 +39,7 @@ abstract class LinkModeBase extends LinkModeStrategy
 
         //in 3d cursor mode, move the cursor when the location was converted to another frame of reference
         if(this instanceof LocationLinkMode && origLoc!=newLoc)
-            controller.state.getViewingArea().moveCursorTo(newLoc);
+            controller.state.getViewingArea().setAbsoluteLocation(newLoc);
 
         if(!isAccepted(e, newLoc))
             return;
@@ -47,10 +47,10 @@ abstract class LinkModeBase extends LinkModeStrategy
         //find the image closest to the given slice
         StackPosition locatedStack = ImageLookup.findClosest(dataset, 
                 loader.getSortedImages(), newLoc, lastImageId, createOrientationFilter((ImageView)e.getSource()));
-        boolean inRange = loader.getSortedImages().isInRange(locatedStack);
+        boolean inRange = loader.getSortedImages().isValidPosition(locatedStack);
         lastLocation = newLoc;
         // An out-of-range match clears the last image id rather than keeping a stale one.
-        lastImageId = inRange ? loader.getSortedImages().getImageId(locatedStack) : null;
+        lastImageId = inRange ? loader.getSortedImages().getImage(locatedStack) : null;
 
         //do not attempt to reload the source view. it already has the right images.
         if(!controller.isOwnView(e))

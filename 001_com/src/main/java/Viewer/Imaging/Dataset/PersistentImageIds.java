@@ -48,6 +48,12 @@ public class PersistentImageIds
         return createPersistentImageId( dataset, imageId );
     }
 
+    /** Same as {@link #createPersistentImageId(ImageDataset)}. */
+    public static PersistentImageId getPersistentId( ImageDataset dataset )
+    {
+        return createPersistentImageId( dataset );
+    }
+
     /**
      * When the series has datasets, two ids are the same image when they resolve to the same
      * dataset instance. Two ids that both fail to resolve therefore also compare equal.
@@ -85,6 +91,15 @@ public class PersistentImageIds
         }
 
         return series.getFrameById( datasetImageId );
+    }
+
+    /**
+     * The dataset of the given dataset's series that holds the image; see
+     * {@link #findDataset(Series2, PersistentImageId)}.
+     */
+    public static ImageDataset findDataset( ImageDataset dataset, PersistentImageId imageId )
+    {
+        return findDataset( dataset.getSeries(), imageId );
     }
 
     public static boolean isDatasetFor( ImageDataset dataset, PersistentImageId persistentImageId )

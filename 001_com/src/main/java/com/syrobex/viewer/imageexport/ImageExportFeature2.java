@@ -37,7 +37,7 @@ public class ImageExportFeature2 extends FrameExtender {
     private final Action exportMovieAction;
 
     public ImageExportFeature2(BaseViewerFrame viewerFrame) {
-        super(viewerFrame.getViewerSession());
+        super(viewerFrame.getSession());
         this.mainFrame = viewerFrame;
         this.exportImagesAsAction = createExportImagesAsAction();
         this.quickExportAction = createQuickExportAction();
@@ -75,13 +75,13 @@ public class ImageExportFeature2 extends FrameExtender {
 
     @Override
     @SuppressWarnings("unchecked")
-    public ImmutableList createPreferencePanes(Category category, PreferenceNodeInterface pni) {
+    public ImmutableList getPreferenceItems(Category category, PreferenceNodeInterface pni) {
         // The ExportPreferencePane is offered only under the General category and not on macOS,
         // like the movie menu item.
         if (category == PreferenceKeys.GENERAL_CATEGORY && !PlatformUtilities.isMacOSX()) {
-            return ImmutableList.of(new ExportPreferencePane(pni, mainFrame.getViewerSession().getUserProfile()));
+            return ImmutableList.of(new ExportPreferencePane(pni, mainFrame.getSession().getTechNoteUrl()));
         }
-        return super.createPreferencePanes(category, pni);
+        return super.getPreferenceItems(category, pni);
     }
 
     @Override
@@ -92,11 +92,11 @@ public class ImageExportFeature2 extends FrameExtender {
             return ImmutableList.of();
 
         return ImmutableList.of(new ExportPreferencePane(getSession().getPreferences()
-                .getUserPreferences(), mainFrame.getViewerSession().getUserProfile()));
+                .getPreferenceNode(), mainFrame.getSession().getTechNoteUrl()));
     }
 
     final ExportPreferences getImageExportPreferences() {
-        return getSession().getFeature(ExportPreferences.class);
+        return (ExportPreferences) getSession().findFeatureHandler(ExportPreferences.class);
     }
 
     private Action createExportImagesAsAction() {
@@ -170,8 +170,8 @@ public class ImageExportFeature2 extends FrameExtender {
      */
     private static String getStudyInstanceUid(SeriesView seriesView) {
         if (!(seriesView.getDataSource() == null || seriesView.getDataSource().getStudy() == null)) {
-            if (seriesView.getDataSource().getStudy().getStudyInstanceUid() != null) {
-                return seriesView.getDataSource().getStudy().getStudyInstanceUid();
+            if (seriesView.getDataSource().getStudy().getStudyUid() != null) {
+                return seriesView.getDataSource().getStudy().getStudyUid();
             }
         }
         return "";
