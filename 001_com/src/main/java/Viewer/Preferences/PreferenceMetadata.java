@@ -29,7 +29,7 @@ public class PreferenceMetadata {
     private final PreferenceFilter matcher;
     private final Category category;
     private final ApplicationContext applicationContext;
-    private final MelvaVo.PreferenceFilter filter;
+    private final MelvaVo.PreferenceMerger filter;
 
     /**
      * Instances in the order they were registered; findMatching returns the first entry that
@@ -47,7 +47,7 @@ public class PreferenceMetadata {
      * construction has the side effect of growing the static registry.
      */
     PreferenceMetadata(final PreferenceFilter prefMatcher, final Category prefCategory,
-            final ApplicationContext context, final MelvaVo.PreferenceFilter preferenceFilter) {
+            final ApplicationContext context, final MelvaVo.PreferenceMerger preferenceFilter) {
 
         matcher = prefMatcher;
         category = prefCategory;
@@ -99,7 +99,7 @@ public class PreferenceMetadata {
         return category;
     }
 
-    public MelvaVo.PreferenceFilter getFilter() {
+    public MelvaVo.PreferenceMerger getFilter() {
         return filter;
     }
 
@@ -141,7 +141,7 @@ public class PreferenceMetadata {
         return createWithFilter(iPattern, PreferenceKeys.generalCategory, null);
     }
 
-    static PreferenceMetadata forPatternWithFilter(final String iPattern, final MelvaVo.PreferenceFilter filter) {
+    static PreferenceMetadata forPatternWithFilter(final String iPattern, final MelvaVo.PreferenceMerger filter) {
         return createWithFilter(iPattern, PreferenceKeys.generalCategory, filter);
     }
 
@@ -149,7 +149,7 @@ public class PreferenceMetadata {
         return createWithFilter(iPattern, PreferenceKeys.layoutCategory, null);
     }
 
-    static PreferenceMetadata forModalityPatternWithFilter(final String iPattern, final MelvaVo.PreferenceFilter filter) {
+    static PreferenceMetadata forModalityPatternWithFilter(final String iPattern, final MelvaVo.PreferenceMerger filter) {
         return createWithFilter(iPattern, PreferenceKeys.layoutCategory, filter);
     }
 
@@ -162,7 +162,7 @@ public class PreferenceMetadata {
      * the same pattern throws IllegalStateException.
      */
     static PreferenceMetadata createWithFilter(final String iPattern,
-            final Category category, final MelvaVo.PreferenceFilter filter) {
+            final Category category, final MelvaVo.PreferenceMerger filter) {
         return new PreferenceMetadata(new RegexMatcher(iPattern), category, PreferenceKeys.applicationContext, filter);
     }
 

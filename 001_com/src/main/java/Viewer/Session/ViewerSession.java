@@ -1257,7 +1257,7 @@ public class ViewerSession {
 	final void disposeSessionComponents() {
 		getFrameManager().setPrimaryWindow(null);
 		windowRegistry.disposeAll();
-		getReportDialogManager().closeDialogs();
+		getReportDialogManager().disposeAll();
 		if (errorDialog != null) {
 			errorDialog.dispose();
 		}
@@ -1715,7 +1715,7 @@ public class ViewerSession {
 		if (preferences == null)
 			return FLAG_C;
 
-		return !preferences.getModalityPreferencesFor(Modality.US).isEnabled();
+		return !preferences.getModalityPreferencesFor(Modality.US).isGroupScalarImages();
 	}
 
 	/**

@@ -10,8 +10,8 @@ import GuiUtilities.Util.WindowStats;
 import MelvaVo.ToolBarContainer;
 import MelvaVo.ViewingToolBarFactory;
 import MelvaVo.DataSet;
-import MelvaVo.ApplicationPreferenceFactory;
 import MelvaVo.ViewerMenuBar;
+import MelvaVo.AdvancedVisualizationFeature;
 
 import Viewer.Event.ImageViewHashEvent;
 import Viewer.Event.ItemListEvent;
@@ -298,7 +298,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         relayoutToolBar();
         relayoutStatusBar();
         configureToolTips();
-        toolbarController.resetMenus();
+        toolbarController.updateFromPreferences();
         getToolBar().reset();
         getViewingArea().resetGrid();
         getViewingArea().refreshAll();
@@ -462,7 +462,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         getStackingSession().setLinkedStacking(false);
         getStackingSession().getLinkedViewState().clear();
         getStackingSession().clearItems();
-        ApplicationPreferenceFactory.apply(this);
+        AdvancedVisualizationFeature.resetFrame(this);
     }
 
     public boolean canClose() {
@@ -590,7 +590,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
      */
     public void placeDataset(DataSet dataSet, int imageIndex, PersistentImageId id, ImageView view,
                              ViewingGridElementContext context) {
-        Viewer.Imaging.Dataset.PersistentImageIds.register(dataSet.getSeriesKey(), imageIndex, id);
+        Viewer.Imaging.Dataset.PersistentImageIds.checkIdConsistency(dataSet.getSeriesInstanceUid(), imageIndex, id);
         int index = view.getContext().getPosition();
         getViewerLayout().getGridStrategy().dispatchLoadImage(index, dataSet, imageIndex, id, null, context);
         getViewingArea().setGridLayout(getViewingArea().getGridLayoutManager(), false);
@@ -602,10 +602,10 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
     }
 
     public void refreshMenus() {
-        toolbarController.refresh();
+        toolbarController.refreshMenuBar();
     }
 
     public boolean isMenuShowing() {
-        return toolbarController.isMenuShowing();
+        return toolbarController.isMenuBarVisible();
     }
 }
