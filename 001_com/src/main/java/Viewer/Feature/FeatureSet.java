@@ -805,7 +805,7 @@ public class FeatureSet {
 
       List importFactories = Lists.newArrayList();
       for (ThirdPartyLauncherFeature currentFactory : (List<ThirdPartyLauncherFeature>) availableFeatureList) {
-         if (featureHandlers.contains(currentFactory.getName2().toLowerCase())) {
+         if (featureHandlers.contains(currentFactory.getConfigName().toLowerCase())) {
             importFactories.add(currentFactory);
          } else {
             DebugUtilities.printTrace("Feature " + currentFactory.getName() + " disabled by site configuration.");

@@ -128,7 +128,7 @@ public class PreferencesUtility {
     private void importDefaultProtocol(String modalityName, String protocolFileName) throws FileNotFoundException {
         LayoutProtocol protocol = readProtocolFile(protocolFileName);
         ModalityPreferences layoutStore = getModalityStore(modalityName);
-        layoutStore.setDefaultLayout(protocol);
+        layoutStore.removeLayoutProtocol(protocol);
         
     }
 

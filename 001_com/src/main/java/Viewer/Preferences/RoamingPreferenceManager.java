@@ -713,14 +713,14 @@ public class RoamingPreferenceManager implements PreferenceKeys, AtomicCommitter
 
    /**
     * The replacing marker brackets the swap, and a NullPreferenceStore is parked first so the
-    * category is never left pointing at a half-replaced store. If setMediator throws, the marker
+    * category is never left pointing at a half-replaced store. If replaceCategory throws, the marker
     * stays set and the null store stays in place.
     */
    void replaceMediator(Category category, PreferenceStore newMediator) throws BackingStoreException {
       this.markCategoryReplacing(category, true);
       NullPreferenceStore nullMediator = new NullPreferenceStore();
       this.profileMediators.putStore(category, nullMediator);
-      this.preferenceStore.setMediator(category, newMediator);
+      this.preferenceStore.replaceCategory(category, newMediator);
       this.profileMediators.putStore(category, newMediator);
       this.markCategoryReplacing(category, false);
    }
@@ -735,7 +735,7 @@ public class RoamingPreferenceManager implements PreferenceKeys, AtomicCommitter
    }
 
    final void flushStore() throws BackingStoreException {
-      this.preferenceStore.flushAll();
+      this.preferenceStore.flush();
    }
 
    /**
@@ -922,7 +922,7 @@ public class RoamingPreferenceManager implements PreferenceKeys, AtomicCommitter
     * otherwise fails with a ClassCastException.
     */
    static void clearCategoryRecursive(PacsSource pacsPrefs, Category category) throws BackingStoreException {
-      pacsPrefs.clearCategory(category);
+      pacsPrefs.removeKeysOfCategory(category);
       String[] childrenNames = pacsPrefs.childrenNames();
 
       for(int i = 0; i < childrenNames.length; ++i) {
@@ -1003,7 +1003,7 @@ public class RoamingPreferenceManager implements PreferenceKeys, AtomicCommitter
     */
    public ModalityLayoutStore2 getEffectiveModalityPreferences(LogicalModality modality) {
       ModalityLayoutStore2 prefs = this.getModalityPreferences(modality);
-      if(prefs.isDefined()) {
+      if(prefs.isUseModalitySpecific()) {
          return prefs;
       } else {
          prefs = this.getDefaultModalityPreferences();
@@ -1557,7 +1557,7 @@ public class RoamingPreferenceManager implements PreferenceKeys, AtomicCommitter
    public boolean hasKey(KeyPath path) {
       String nodeName = path.getNodePath();
       PacsSource keyNode = (PacsSource)this.preferenceStore.node(nodeName);
-      return keyNode.hasKey(path.getKey());
+      return keyNode.get(path.getKey(), null) != null;
    }
 
    public void setOrientation(AnatomicalOrientation orientation) {

@@ -121,7 +121,7 @@ public class DefaultSessionStrategy extends SessionStrategy {
         bookmark2.setHostName(hostname);
         bookmark2.setHostName(viewerSession.getHostName());
         BookmarkIconLoader.loadBookmarkIcon(bookmark2, viewerSession.getBaseUrl(), viewerSession.getControlFile());
-        SystemPreferenceStore.getInstance().getLauncherPreferences().storeBookmark(viewerSession.getUsername(), bookmark2, viewerSession.getSessionKey());
+        SystemPreferenceStore.getInstance().getLauncherPreferences().saveLastLogin(viewerSession.getUsername(), bookmark2, viewerSession.getBrandingType());
     }
 
     @Override

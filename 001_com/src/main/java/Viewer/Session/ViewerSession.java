@@ -241,6 +241,7 @@ public class ViewerSession {
 		windowVisibility = new SessionWindowVisibilityManager(this, windowRegistry);
 		datasetLoader = new DatasetLoaderManager(this);
 		eventDispatcher.addListener(EventObject.class, ExceptionDispatcher.getInstance());
+		eventDispatcher.addListener(SessionMonitorEvent.class, new SessionLockInstaller(this));
 		relevantPriorProvider = new DefaultRelevantPriorManagerProvider();
 		listenerRegistry = new TomosynthesisListenerRegistry(this);
 		modalityRepositoryCache = new ModalityRepositoryCache(this);

@@ -69,7 +69,7 @@ public abstract class BaseImageFrame extends BaseViewerFrame {
         initFrame();
 
         // Tools follow the session's enabled state once the toolbar exists.
-        getToolBar().setToolsEnabled(getStackingSession().isActive());
+        getToolBar().setFeaturesEnabled(getStackingSession().isActive());
 
         createViewingArea();
         // Both viewing areas are created before the centre component that is added next.
@@ -144,8 +144,8 @@ public abstract class BaseImageFrame extends BaseViewerFrame {
         relayoutStatusBar();
         configureToolTips();
 
-        toolbarController.refresh();
-        getToolBar().rebuild();
+        toolbarController.updateFromPreferences();
+        getToolBar().reset();
 
         getViewingArea().clearAllViews();
     }
@@ -155,7 +155,7 @@ public abstract class BaseImageFrame extends BaseViewerFrame {
         int sliceIndex = imageView.getSliceIndex();
         int lastIndex = lastLoadedImageView.getSliceIndex();
 
-        if (getViewingAreaContainer().isSwapEnabled()) {
+        if (getViewingAreaContainer().isEnabled()) {
             Log.trace("KeyImageFrame.swapViews() between " + sliceIndex + " and " + lastIndex); //$NON-NLS-1$ //$NON-NLS-2$
 
             ViewingAreaUtils.swapViews(getActiveImageSet(), sliceIndex, lastIndex);
@@ -168,8 +168,8 @@ public abstract class BaseImageFrame extends BaseViewerFrame {
     }
 
     public void setControlsEnabled(boolean enabled) {
-        getToolBar().setToolsEnabled(enabled);
-        getToolbarController().setItemsEnabled(enabled);
+        getToolBar().setFeaturesEnabled(enabled);
+        getToolbarController().setViewEnabled(enabled);
     }
 
     @Override

@@ -24,11 +24,11 @@ import java.util.Map;
  * per-monitor-count defaults, clears attributes on delete, and copies "monitors" into
  * "layoutMonitors" when reading.
  */
-public class RoamingTemplateMonitorDecorator implements TemplateStore {
+public class SessionTemplateStore implements TemplateStore {
 
     private final TemplateStore delegate;
 
-    public RoamingTemplateMonitorDecorator(TemplateStore delegate) {
+    public SessionTemplateStore(TemplateStore delegate) {
         this.delegate = delegate;
     }
 
