@@ -80,6 +80,6 @@ class AccessionInitialiser implements LoadInitialiser
         String logMessage = "Worklist-driven search failed: no studies found for patient ID {0}, accession num {1}";
         Log.warning( MessageFormat.format( logMessage, patientId, accessionNumber ) );
 
-        frame.getViewingArea().showMessage( patientId, accessionNumber, message );
+        frame.getViewingArea().setError( message );
     }
 }

@@ -479,9 +479,10 @@ public class LoadLifetimeManager
     {
 
         frame.bringToFront();
-        // Without lazy loading this takes the older path, which resets the frame and asks the user
-        // to confirm closing the current study.
-        if (!frame.getSeriesProvider().isLazyLoadEnabled())
+        // Lazy loading needs the order's bound prior manager (updateRelevance below); without one
+        // this takes the older path, which resets the frame and asks the user to confirm closing
+        // the current study.
+        if (getRelevantPriorManager() == null)
         {
             loadSeriesIfNew(seriesList, true, loadContext);
             return;
@@ -602,7 +603,7 @@ public class LoadLifetimeManager
         // the order.
         if (isLastViewerForOrder())
         {
-            frame.getFrameManager().getActiveFrame().refresh();
+            frame.getSession().getPrimaryFrame().getLoadManager().refresh();
         }
 
         // For closeLoad the list is empty, so the provider is given no series.

@@ -62,7 +62,7 @@ final class SeriesInitialiser implements LoadInitialiser
         frame.frameManager.resetState();
         final String text = "Could not locate requested series";
         Log.warning( text );
-        frame.getViewingArea().showMessage( text );
+        frame.getViewingArea().setError( text );
     }
 
     private Match buildMatch( final List seriesUids )

@@ -57,6 +57,6 @@ final class StudyInitialiser implements LoadInitialiser
         final String message = MessageFormat.format( text, this.studyInstanceUid );
         final String logMessage = "Worklist-driven search failed: no studies found for Study Instance Uid: {0}";
         Log.warning( MessageFormat.format( logMessage, this.studyInstanceUid ) );
-        frame.getViewingArea().showMessage( message );
+        frame.getViewingArea().setError( message );
     }
 }
