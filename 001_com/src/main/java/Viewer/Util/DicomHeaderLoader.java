@@ -54,7 +54,7 @@ public class DicomHeaderLoader {
 		header = null;
 		loading = true;
 		
-		Log.trace("Retreiving DICOM header from server <" + session.getHostName() + "> for series " + series.getSeriesKey().getId() + " image " + imageNumber + " by contacting WaveletServer. Look in /var/log/PACS/WaveletServer.log-" + session.getLogFileSuffix() + ".log for more info");
+		Log.trace("Retreiving DICOM header from server <" + session.getHostName() + "> for series " + series.getSeriesInstanceUid() + " image " + imageNumber + " by contacting WaveletServer. Look in /var/log/PACS/WaveletServer.log-" + session.getLogFileSuffix() + ".log for more info");
 
 		DicomObject dicomObject;
 		try {
