@@ -211,6 +211,15 @@ public abstract class FrameExtender
     }
 
     /**
+     * Gets the SeriesLoadListeners this FrameExtender contributes to the frame.
+     * Returns an empty list by default.
+     */
+    public List getSeriesLoadListeners()
+    {
+        return Collections.emptyList();
+    }
+
+    /**
      * Factory helpers let subclasses build standard scalable widgets from an action.
      */
     public static ScalableMenuItem createMenuItem(Action action)
