@@ -241,6 +241,7 @@ public class ViewerSession {
 		windowVisibility = new SessionWindowVisibilityManager(this, windowRegistry);
 		datasetLoader = new DatasetLoaderManager(this);
 		eventDispatcher.addListener(EventObject.class, ExceptionDispatcher.getInstance());
+		eventDispatcher.addListener(SessionMonitorEvent.class, new SessionLockInstaller(this));
 		relevantPriorProvider = new DefaultRelevantPriorManagerProvider();
 		listenerRegistry = new TomosynthesisListenerRegistry(this);
 		modalityRepositoryCache = new ModalityRepositoryCache(this);
@@ -1257,7 +1258,7 @@ public class ViewerSession {
 	final void disposeSessionComponents() {
 		getFrameManager().setPrimaryWindow(null);
 		windowRegistry.disposeAll();
-		getReportDialogManager().closeDialogs();
+		getReportDialogManager().disposeAll();
 		if (errorDialog != null) {
 			errorDialog.dispose();
 		}
@@ -1715,7 +1716,7 @@ public class ViewerSession {
 		if (preferences == null)
 			return FLAG_C;
 
-		return !preferences.getModalityPreferencesFor(Modality.US).isEnabled();
+		return !preferences.getModalityPreferencesFor(Modality.US).isGroupScalarImages();
 	}
 
 	/**
