@@ -2,7 +2,7 @@ package Viewer.Layout;
 
 import DataModels.SearchFramework.OperandLookup;
 
-import MelvaVo.DataSet;
+import MelvaVo.Series2;
 
 import StringUtilities.StringCheck;
 
@@ -29,9 +29,9 @@ public class StudySearchOperands
 	public static final String DATASET_INDEX_ATTRIBUTE = "DatasetIndex";
 	private final LogicalModality modality;
 	private final int datasetIndex;
-	private final DataSet dataset;
+	private final Series2 dataset;
 
-	public StudySearchOperands(LogicalModality _modality, int _datasetIndex, DataSet _dataset)
+	public StudySearchOperands(LogicalModality _modality, int _datasetIndex, Series2 _dataset)
 	{
 		modality = _modality;
 		datasetIndex = _datasetIndex;
@@ -95,7 +95,7 @@ public class StudySearchOperands
 		}
 	}
 
-	private static String lookupProtocolName(DataSet ds)
+	private static String lookupProtocolName(Series2 ds)
 	{
 		// Maps the dataset's DICOM modality to a logical modality key.
 		return LogicalModalityRegistry.getInstance().getByDicomModality(ds.getModality()).getKey();
