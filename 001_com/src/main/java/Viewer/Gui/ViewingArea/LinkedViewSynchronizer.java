@@ -106,8 +106,7 @@ public class LinkedViewSynchronizer implements EventListener
         // align the views to the current location
         if(force)
         {
-            // The slice display is invalidated first so its frame of reference is current.
-            FrameOfReference frame = view.getSliceDisplay().invalidate().getFrameOfReference();
+            FrameOfReference frame = view.getSliceDisplay().getImageParameters().getFrameOfReference();
             AbsoluteLocation orig = viewingArea.toAbsoluteLocation(frame);
             // With no cursor yet in this frame, the slice midpoint of the selected view is used.
             if(orig==null) 

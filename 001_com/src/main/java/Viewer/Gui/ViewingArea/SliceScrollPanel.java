@@ -68,8 +68,8 @@ public class SliceScrollPanel extends JPanel implements MouseListener, MouseMoti
         tooltipController = new ScrollOverlayController(view);
         // The slider range is 0 to the stack size minus 1, with one step per slice; the start
         // value is clamped into that range.
-        slider = createSlider(JSlider.VERTICAL, 0, view.getSliceLayout().getImages().getSize() - 1, view
-                .getSliceDisplayModel().getCurrentValue());
+        slider = createSlider(JSlider.VERTICAL, 0, view.getSliceLayout().getSortedImages().getSize() - 1, view
+                .getSliceDisplayModel().getIndex());
         // imageView is assigned after createSlider. Anything the slider calls during construction
         // must not reach imageView yet.
         imageView = view;
@@ -200,7 +200,7 @@ public class SliceScrollPanel extends JPanel implements MouseListener, MouseMoti
      * moves, but it always refreshes the labels.
      */
     final void syncSliderMaximum() {
-        int maximum = imageView.getSliceLayout().getImages().getSize() - 1;
+        int maximum = imageView.getSliceLayout().getSortedImages().getSize() - 1;
         if (slider.getMaximum() != maximum) {
             slider.setMaximum(maximum);
             refreshSlider();
@@ -234,7 +234,7 @@ public class SliceScrollPanel extends JPanel implements MouseListener, MouseMoti
      * setValue calls, such as the one in ViewChangedListener, only trigger a context refresh.
      */
     public void stateChanged(ChangeEvent e) {
-        int currentValue = imageView.getSliceDisplay().getSliderModel().getCurrentValue();
+        int currentValue = imageView.getSliceDisplayModel().getIndex();
         int sliderValue = slider.getValue();
         if (currentValue != sliderValue && slider.getValueIsAdjusting()) {
             ViewingArea viewingArea = imageView.getContext().getViewingArea();

@@ -21,13 +21,13 @@ class SliceStateProvider implements MarkerProvider {
 
     @Override
     public SliceMarker getMarker(int position) {
-        ImageStack stack = panel.imageView.getSliceLayout().getImages();
+        ImageStack stack = panel.imageView.getSliceLayout().getSortedImages();
         StackPosition stackPos = new StackPosition(position);
         if (!stack.isValidPosition(stackPos)) {
             return null;
         }
         ImageId imageId = stack.getImage(stackPos);
-        VolumeImageBuffer buffer = panel.imageView.getDataset().getBuffer(imageId);
+        VolumeImageBuffer buffer = panel.imageView.getDataset().getImageBuffer(imageId);
         ImageFlags flags = buffer.getFlags();
         // A slice counts as having an ROI when its buffer statistics are valid.
         boolean hasROI = buffer.getStatistics().isValid();

@@ -314,7 +314,7 @@ public class ViewingAreaUtils {
         KeyImageSeries keyImageSeries = (KeyImageSeries)series.getDataset();
         ViewerStack dispDataset = series.getLayoutModel().getSliceDisplay();
         // Requires the dataset to be a KeyImageSeries; any other dataset fails the cast.
-        for (ImageId imageId : keyImageSeries.getSize()) {
+        for (ImageId imageId : (List<ImageId>) keyImageSeries.getImageIds()) {
             KeyImageSnapshot image = keyImageSeries.getImage(imageId);
             @SuppressWarnings("unchecked")
             List storedMeasurements = (List)dispDataset.getMeasurements().get(imageId);
@@ -608,7 +608,7 @@ public class ViewingAreaUtils {
 
         packFrame(containingFrame);
         Map newSeriesGroup = new LinkedHashMap();
-        for (SeriesView series : containingFrame.getViewingArea().getSeriesViews()) {
+        for (SeriesView series : (List<SeriesView>) containingFrame.getViewingArea().getSeriesViews()) {
             ImageDataset dataset = series.getDataset();
             SeriesKey2 seriesKey = dataset.createSeriesKey();
             // Empty, computed, filtered or other-order series are left out; the key is created
