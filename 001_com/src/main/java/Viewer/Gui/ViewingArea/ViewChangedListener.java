@@ -25,7 +25,7 @@ class ViewChangedListener implements EventListener {
         }
         // The maximum is synced before setValue, so a value past the old maximum is not clamped.
         panel.syncSliderMaximum();
-        int currentValue = panel.imageView.getSliceDisplay().getSliderModel().getCurrentValue();
+        int currentValue = panel.imageView.getSliceDisplayModel().getIndex();
         // This check avoids a redundant setValue. Any change still fires stateChanged, which then
         // only refreshes because the value is not adjusting.
         if (currentValue != panel.slider.getValue()) {
