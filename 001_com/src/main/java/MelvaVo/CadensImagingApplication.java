@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame2;
-import Viewer.Session.SessionUser;
+import Viewer.Session.ViewerSession;
 
 import java.util.Map;
 
@@ -15,14 +15,14 @@ public class CadensImagingApplication extends ThirdPartyLauncherFeature {
 
     /**
      * The name passed to the base class is "CadensImaging", while getName() returns the display
-     * name. The settings keys below are built from getName2().
+     * name. The settings keys below are built from getConfigName().
      */
     public CadensImagingApplication() {
         super("CadensImaging");
     }
 
     @Override
-    public ViewerFeature createFeature(SessionUser currentUser) {
+    public ViewerFeature createFeature(ViewerSession currentUser) {
         return new CadensColonPreferences(getLaunchPath(), currentUser, getName());
     }
 
@@ -50,10 +50,10 @@ public class CadensImagingApplication extends ThirdPartyLauncherFeature {
         PreferenceNode launchPoint = database.getNode(getLaunchPath());
 
         setPropertyIfPresent(launchPoint, "HeavyClientApplicationPath",
-                installedSettings.get(getName2() + "-" + "HeavyClientApplicationPath"));
+                installedSettings.get(getConfigName() + "-" + "HeavyClientApplicationPath"));
 
         setPropertyIfPresent(launchPoint, "Username",
-                installedSettings.get(getName2() + "-" + "Username"));
+                installedSettings.get(getConfigName() + "-" + "Username"));
     }
 
 }

@@ -29,6 +29,26 @@ public class StackPosition {
         return this.index;
     }
 
+    /** Same as {@link #getIndex()}. */
+    public int getCurrentValue() {
+        return getIndex();
+    }
+
+    /** Same as {@link #getIndex()}. */
+    public int getCurrentIndex() {
+        return getIndex();
+    }
+
+    /** Same as {@link #getIndex()}. */
+    public int getSliceIndex() {
+        return getIndex();
+    }
+
+    /** Same as {@link #offsetBy(int)}. */
+    public StackPosition offset(final int offset) {
+        return offsetBy(offset);
+    }
+
     /**
      * Returns a new {@link StackPosition} object offset from the original by
      * the given value.

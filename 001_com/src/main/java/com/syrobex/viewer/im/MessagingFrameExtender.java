@@ -54,7 +54,7 @@ public class MessagingFrameExtender extends FrameExtender {
 	}
 
 	@Override
-	public boolean extendMenu(final MenuType menuId, final MinimalMenuInterface parent) {
+	public boolean addMenuItems(final MenuType menuId, final MinimalMenuInterface parent) {
 		// Other menu types are left untouched and report false.
 		if (menuId != SearchMenuType.SERIES_TYPE && menuId != SearchMenuType.STUDY_TYPE) {
 			return false;
@@ -73,17 +73,17 @@ public class MessagingFrameExtender extends FrameExtender {
 	}
 
 	@Override
-	public boolean extendToolBar(ToolBarCategory toolBarCategory, JToolBar bar) {
+	public boolean addToolBarItems(ToolBarCategory toolBarCategory, JToolBar bar) {
 		return false;
 	}
 
 	@Override
-	public void registerKeyHandler(KeyHandler keypressMonitor) {
+	public void configureKeyHandler(KeyHandler keypressMonitor) {
 		// not required
 	}
 
 	@Override
-	public void extendTabbedPane(TabbedPaneContext context, JTabbedPane tabPane) {
+	public void configureTabbedPane(TabbedPaneContext context, JTabbedPane tabPane) {
 		if (TabbedPaneContext.SEARCH_FRAME == context) {
 			addMessagingTab(tabPane);
 		}
@@ -127,7 +127,7 @@ public class MessagingFrameExtender extends FrameExtender {
 		if (pane == null) {
 			return users;
 		}
-		for (Iterator itr = pane.getMasterSelections2().getSelectedRows().iterator(); itr.hasNext();) {
+		for (Iterator itr = pane.getMasterSelections2().getFirstItems().iterator(); itr.hasNext();) {
 			final DataModel selection = (DataModel)itr.next();
 			// Accession number and patient ID are trimmed; a null property throws a
 			// NullPointerException.

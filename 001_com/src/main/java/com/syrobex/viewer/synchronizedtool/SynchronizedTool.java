@@ -244,7 +244,7 @@ public abstract class SynchronizedTool {
     }
 
     private ModalityLayoutStore2 getPreference(LogicalModality modality) {
-        return frame.getSession().getPreferences().getModalityLayoutStore(modality);
+        return frame.getSession().getPreferences().getModalityPreferences(modality);
     }
 
     /**
@@ -290,7 +290,7 @@ public abstract class SynchronizedTool {
      * Stacking mode means the current layout item is ready and its modality is MG.
      */
     private boolean isStackingMode() {
-        LayoutItem layoutItem = getFrame().getLayout().getCurrentItem();
+        LayoutItem layoutItem = getFrame().getViewerLayout().getCurrentProtocol();
         return layoutItem.isReady() && (layoutItem.getModality() == LogicalModality.MG);
     }
 
