@@ -2,7 +2,6 @@ package Viewer.DicomPrint;
 
 import GuiUtilities.Event.EventQueueUtilities;
 
-import MelvaVo.DataSet;
 import MelvaVo.Series2;
 
 import Viewer.DicomPrint.Composer.PrintComposerFrameState;
@@ -28,7 +27,7 @@ final class DatasetPrintHandler implements LoadListener2 {
 	}
 	
 	@Override
-	public void onSuccess(DataSet series) {
+	public void onSuccess(Series2 series) {
 
 		// Takes a view reference before the series is handed to another thread; PrintDatasetTask
 		// always releases it in its finally block.

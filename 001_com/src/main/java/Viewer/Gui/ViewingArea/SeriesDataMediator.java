@@ -25,6 +25,7 @@ import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.j2cprotocol.J2cAbruptDisconnectException;
 
 import java.text.MessageFormat;
+import java.util.List;
 
 /*
  * Handles the asynchronous data loading for single series view
@@ -122,7 +123,7 @@ public class SeriesDataMediator
         loader.releaseIfUnneeded();
 
         boolean needsRepaint = false;
-        for(ImageView view : seriesView.getViewsFor(this))
+        for(ImageView view : (List<ImageView>) seriesView.getViewsFor(this))
         {
             ImageId imageId = findImageId(view);
             // A null image id in the event means the whole dataset changed, so every view of this

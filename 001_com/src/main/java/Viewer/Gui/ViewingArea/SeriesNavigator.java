@@ -124,7 +124,7 @@ public class SeriesNavigator {
 		if (!viewport.getCurrentPosition().equals(prevDatasetStackPos)) {
 			String uid = "";
 			try {
-				uid = series.getDataset().getUid();
+				uid = series.getDataset().getSeriesHeader().getSeriesInstanceUid();
 			}
 			catch (NullPointerException e){
 				uid = "null";
@@ -275,13 +275,13 @@ public class SeriesNavigator {
 			// Elements are visited in uniform-grid order but addressed by monitor index.
 			final int monitorIndex = mapGridIndex(elementIndex, uniformGrid, numCols);
 			final ViewingGridElement element = elements[monitorIndex];
-			if (OrderIdUtilities.matchesCollection(viewer.getLayoutController().getCurrentOrderId(),
+			if (OrderIdUtilities.matchesCollection(viewer.getViewerLayout().getCurrentOrderId(),
 					orderedSeries.getOrderIds(), element.getOrderId())) {
 				if (i < orderedSeries.size()) {
 					showSeries(viewer, monitorIndex, orderedSeries.seriesAt(i));
 					i++;
 				} else {
-					grid.showDataset(monitorIndex, DatasetDefaults.getEmptyDataset(), element.getContext());
+					grid.showDataset(monitorIndex, DatasetDefaults.getEmptyDataset(), element.getLayout());
 				}
 			}
 		}
@@ -311,7 +311,7 @@ public class SeriesNavigator {
 	}
 
 	private static ImmutableSet currentOrderIds(final ViewerFrame2 viewer) {
-		return selectOrderIds(viewer.getLayoutController().getCurrentOrderId(),
+		return selectOrderIds(viewer.getViewerLayout().getCurrentOrderId(),
 				PriorOrderUtilities.getOrderIds(viewer.getPriorsModel().getPriorOrders()));
 	}
 
@@ -372,7 +372,7 @@ public class SeriesNavigator {
 		OrderId orderId = grid.getElement(seriesId).getOrderId();
 		// Compared by identity, so only the shared CURRENT_ORDER_ID constant matches.
 		if (frame instanceof ViewerFrame2 && orderId == OrderIdUtilities.CURRENT_ORDER_ID) {
-			orderId = ((ViewerFrame2) frame).getLayoutController().getCurrentOrderId();
+			orderId = ((ViewerFrame2) frame).getViewerLayout().getCurrentOrderId();
 		}
 		if (orderId != OrderIdUtilities.CURRENT_ORDER_ID) {
 			return seriesViewForOrder(frame, orderId);
@@ -486,7 +486,7 @@ public class SeriesNavigator {
 	}
 
 	private static boolean anyStackable(final ViewingArea viewingArea) {
-		for (final SeriesView s : viewingArea.getSeriesViews()) {
+		for (final SeriesView s : (List<SeriesView>) viewingArea.getSeriesViews()) {
 			if (hasStackableDataset(s)) {
 				return true;
 			}
@@ -635,8 +635,8 @@ public class SeriesNavigator {
 	static ImmutableList toSeriesIdentifiers(final List<Series2> series) {
 		final ImmutableList.Builder seriesIds = ImmutableList.builder();
 		for (final Series2 s : series) {
-			final String seriesUid = s.getSeriesInfo().getSeriesInstanceUid();
-			for (int i = 0; i < s.getDatasetCount(); i++) {
+			final String seriesUid = s.getSeriesInstanceUid();
+			for (int i = 0; i < s.getNumberOfFrames(); i++) {
 				seriesIds.add(new SeriesKey2(seriesUid, i));
 			}
 		}

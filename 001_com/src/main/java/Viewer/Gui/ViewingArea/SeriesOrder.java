@@ -54,7 +54,7 @@ class SeriesOrder {
 	 * fill.
 	 */
 	int countVisible(final ViewerFrame2 viewer) {
-		final OrderId currentOrderId = viewer.getLayoutController().getCurrentOrderId();
+		final OrderId currentOrderId = viewer.getViewerLayout().getCurrentOrderId();
 		int count = 0;
 		for (final ViewingGridElement element : viewer.getViewingArea()
 				.getViewingElements()) {

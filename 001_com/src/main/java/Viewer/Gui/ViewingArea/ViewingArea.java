@@ -1396,7 +1396,7 @@ public class ViewingArea implements Printable
         {
             return OrderIdUtilities.CURRENT_ORDER_ID;
         }
-        return getViewingGrid().computeOrderId( series.getDataset( seriesIndex ), slot );
+        return getViewingGrid().computeOrderId( series.getFrame( seriesIndex ), slot );
     }
 
     /**

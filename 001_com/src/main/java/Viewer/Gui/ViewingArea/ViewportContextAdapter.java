@@ -31,7 +31,7 @@ class ViewportContextAdapter implements ImageRequestSource
         // A set, so an image shown in several views is requested once; views with no valid image
         // contribute nothing.
         final Set active = new HashSet();
-        for (ImageView view : owner.seriesView.getViewsFor(owner))
+        for (ImageView view : (List<ImageView>) owner.seriesView.getViewsFor(owner))
         {
             ImageId imageId = owner.findImageId(view);
             if (imageId != null)
@@ -46,7 +46,7 @@ class ViewportContextAdapter implements ImageRequestSource
     public boolean isSelected()
     {
         // Selected when any view of this mediator has focus; with no views the result is false.
-        for(ImageView view : owner.seriesView.getViewsFor(owner))
+        for(ImageView view : (List<ImageView>) owner.seriesView.getViewsFor(owner))
             if(view.isFocused())
                 return true;
         return false;
