@@ -38,11 +38,12 @@ public class ToggleActionHandler extends AbstractActionHandler {
     }
 
     /**
-     * Refreshes only when the frame allows closing; otherwise does nothing.
+     * Resets the frame's colour coding control (and the case it shows) only when the frame allows
+     * closing; otherwise does nothing.
      */
     private static void toggleShutterOrEnable(ViewerFrame2 frame) {
         if (frame.canClose()) {
-            frame.createPredicateSupplier().refresh();
+            frame.createPredicateSupplier().resetState();
         }
     }
 

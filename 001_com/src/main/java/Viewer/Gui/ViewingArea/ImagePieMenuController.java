@@ -44,7 +44,7 @@ public class ImagePieMenuController {
         Preconditions.checkState(mainFrame.getFrameType().isViewingFrame(),
                    "PieMenu is available only if frame type is VIEWER or EXTENSION_WINDOW");
         this.mainFrame = mainFrame;
-        this.viewer = (PatientMenuBuilder) mainFrame.createPredicateSupplier().getViewer();
+        this.viewer = (PatientMenuBuilder) mainFrame.createPredicateSupplier().getViewingAreaHandler();
         radialMenuConfig = new DefaultRadialMenuConfig(this.mainFrame.getSession().getActionManager().getRadialMenuSettings());
     }
 

@@ -36,7 +36,7 @@ public class ViewingPopupMenu extends ViewportContextMenu
 	{
 		super(mainframe, label);
 		// get the menu builder
-		menuBuilder = mainframe.createPredicateSupplier().getMenuContributor();
+		menuBuilder = mainframe.createPredicateSupplier().getViewingAreaHandler();
 		menuAdaptor = new MinimalJPopupMenuAdaptor(this);
 	}
 	
@@ -52,8 +52,8 @@ public class ViewingPopupMenu extends ViewportContextMenu
 				
         // Radio states are synced from the session before the items are re-added, so the menu
         // shows the current link mode.
-        autoLinkItem.setSelected((mainframe.getSession().isAutoLinkedStacking()));
-        manualLinkItem.setSelected(mainframe.getSession().isManualLinkedStacking());
+        autoLinkItem.setSelected((mainframe.getStackingSession().isAutoLinkedStacking()));
+        manualLinkItem.setSelected(mainframe.getStackingSession().isManualLinkedStacking());
         
         // clear out the old items
         removeAll();
@@ -110,8 +110,8 @@ public class ViewingPopupMenu extends ViewportContextMenu
         addItem(menu, autoLinkItem);
         addItem(menu, manualLinkItem);
     	addSeparator2(menu);
-        // Assumes the session is a PriorColourSession; any other session type fails the cast.
-        addItem(menu, ((PriorColourSession)mainframe.getSession()).getHandler2().getMenuItem());
+        // Assumes the frame is a ViewerFrame2; any other frame type fails the cast.
+        addItem(menu, ((ViewerFrame2)mainframe).getSession3().getScrollSyncHandler().getMenuItem());
         addMenu(MenuTypes.MPR_MENU, (MinimalMenuInterface)menu);
         addItem(menu, seriesLayoutMenu);
         addItem(menu, imageLayoutMenu);
@@ -133,7 +133,7 @@ public class ViewingPopupMenu extends ViewportContextMenu
 
         addMenu(MenuTypes.DISPLAY_MENU, (MinimalMenuInterface)menu, false);
 
-        addItem(menu, ((PriorColourSession)mainframe.getSession()).getDisplayHandler().getMenuItem());
+        addItem(menu, mainframe.getStackingSession().getLinkedHandler().getMenuAction());
         addSeparator2(menu);
         addItem(menu, invertItem);
         addItem(menu, flipHorizontalItem);
