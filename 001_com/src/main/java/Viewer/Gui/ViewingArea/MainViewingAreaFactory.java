@@ -50,7 +50,7 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
 
    @Override
    public GridLayoutManager getLayout() {
-      return AbstractLayoutController.getDefaultLayoutStyle(mainframe.getSession().getActionManager());
+      return AbstractLayoutController.getDefaultLayoutStyle(mainframe.getPreferences());
    }
 
    /**
