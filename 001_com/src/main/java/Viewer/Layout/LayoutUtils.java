@@ -3,6 +3,7 @@ package Viewer.Layout;
 import DataStructures.CollectionUtilities;
 
 import MelvaVo.DataSet;
+import MelvaVo.Series2;
 import MelvaVo.Study2;
 
 import Viewer.Gui.Mainframe.ViewerFrame2;
@@ -97,7 +98,7 @@ public class LayoutUtils
 		return new EmptyLayoutSequence();
 	}
 
-    public static void displayImage(ViewerFrame2 frame, int index, DataSet dataset, int frame2, PersistentImageId id, SeriesViewDescription desc, ViewingGridElementContext context)
+    public static void displayImage(ViewerFrame2 frame, int index, Series2 dataset, int frame2, PersistentImageId id, SeriesViewDescription desc, ViewingGridElementContext context)
     {
         PersistentImageIds.checkIdConsistency(dataset.getSeriesInstanceUid(), frame2, id);
         SeriesViewDescription options = desc != null ? desc : createLayoutOptions(frame, index, dataset.getModality(), dataset.getNumberOfImages());
