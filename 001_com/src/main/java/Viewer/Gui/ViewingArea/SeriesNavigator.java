@@ -622,8 +622,8 @@ public class SeriesNavigator {
 	 */
 	private static void showSeries(final ViewerFrame2 viewerFrame2, final int viewNumber,
 			final SeriesKey2 seriesKey) {
-		if (viewerFrame2.getSeriesRegistry().find(seriesKey.getSeriesInstanceUid()) != null) {
-			viewerFrame2.getLayoutController().showSeries(viewNumber, seriesKey,
+		if (viewerFrame2.getSeriesRegistry().find(seriesKey.getSeriesUid()) != null) {
+			viewerFrame2.getViewerLayout().displayImage(viewNumber, seriesKey,
 					ViewingGridElementContext.USER);
 		}
 	}
