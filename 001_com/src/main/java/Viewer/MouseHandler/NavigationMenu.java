@@ -5,6 +5,7 @@ import Viewer.Preferences.RoamingPreferenceManager;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.LogicalModalityRegistry;
 
+import com.syrobex.lib.dicomtools.Modality;
 import com.syrobex.lib.logging.DebugManager;
 
 import java.awt.Font;
@@ -99,7 +100,7 @@ public class NavigationMenu extends JPopupMenu
 	{
     	// The navigation choice is stored for each logical modality, which comes from the
     	// dataset's DICOM modality.
-    	String modality = imageView.getDataset().getModality();
+    	Modality modality = imageView.getDataset().getModality();
     	LogicalModality logicalModality = LogicalModalityRegistry.forDicomModality(modality);
     	return new NavigationMenu(imageView.getMainframe().getPreferences(), logicalModality);
     }
