@@ -1,6 +1,7 @@
 package Viewer.Layout;
 
 import MelvaVo.ModalityHolder;
+import MelvaVo.Study2;
 
 import com.syrobex.worklist.integration.OrderId;
 
@@ -16,8 +17,8 @@ final class OrderIdPredicate implements Predicate {
 
     @Override
     public boolean evaluate(final Object object) {
-        // Wraps the holder in a StudyOrderId key before comparing it with the stored order id.
-        StudyOrderId dicomKey = new StudyOrderId((ModalityHolder) object);
+        // Wraps the study in a StudyOrderId key before comparing it with the stored order id.
+        StudyOrderId dicomKey = new StudyOrderId((Study2) object);
         return orderId.equals(dicomKey);
     }
 

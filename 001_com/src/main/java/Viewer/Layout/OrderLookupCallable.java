@@ -7,6 +7,7 @@ import com.google.common.collect.Sets;
 import com.syrobex.lib.logging.DebugUtilities;
 
 import java.text.MessageFormat;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -37,7 +38,7 @@ class OrderLookupCallable implements Callable {
             DebugUtilities.printTrace(MessageFormat.format("ViewingFrameLayoutMatcher: getting orders for {0}, PId = {1}.", this.orderPrefix, patientId));
             // Fetches run one patient at a time. An exception from any fetch aborts the whole
             // collection.
-            Set orders = ViewingFrameLayoutMatcher.fetchOrders(patientId, this.session);
+            List orders = ViewingFrameLayoutMatcher.fetchOrders(patientId, this.session);
             ordersForAllPatient.addAll(orders);
         }
         return ordersForAllPatient;
