@@ -181,7 +181,7 @@ public class TeachingCaseController {
         UploadCompletionListener k1 = new UploadCompletionCallback(this, client, u1, z);
         // In blocking mode no listener is passed to the worker; the listener is instead invoked in
         // the finally below, so submit is attempted whether the wait succeeds or throws.
-        WorkerController controller = PacsUploadWorker.startUpload(editorFrame, client, z ? null : k1);
+        WorkerController controller = PacsUploadWorker.startUpload(editorFrame, client, z ? null : k1::onUploadComplete);
         controller.start();
         if (z) {
             try {
@@ -407,7 +407,7 @@ public class TeachingCaseController {
         ViewerSession p1 = editorFrame.getSession();
         // Throws if the series is unknown or has no data; the view reference is released in every
         // case once found.
-        DataSet j1 = p1.getSeriesSet().findSeries(s);
+        DataSet j1 = p1.getSeriesSet().getSeries(s);
             if (j1 == null)
                 throw new IllegalStateException((new StringBuilder()).append("Teaching Case series (").append(s)
                                                 .append(") is not in the SeriesSet").toString());
@@ -453,7 +453,7 @@ public class TeachingCaseController {
         if ((u1 instanceof KeyImageSeries) || (u1 instanceof BaseDataset)) {
             area.showDataset(i, u1, new SeriesViewDescription());
         } else {
-            area.placeSeries(i, u1.createSeriesKey(), new SeriesViewDescription());
+            area.placeDataset(i, u1.createSeriesKey(), new SeriesViewDescription());
         }
     }
 

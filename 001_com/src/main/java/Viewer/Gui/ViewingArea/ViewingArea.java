@@ -1129,7 +1129,7 @@ public class ViewingArea implements Printable
         {
             // Assumes the series UID is known to the session's series set; an unknown UID throws
             // NullPointerException here.
-            final Study2 study = getFrame().getStackingSession().getSeriesSet().findSeries( uid ).getStudy();
+            final Study2 study = getSeriesSet().getSeries( uid ).getStudy();
             getViewingGrid().setViewingGridElement( location,
                 ViewingGridElement.forPersistentImage( context, id, info, new StudyOrderId( study ), getSeriesSet() ) );
         }        
