@@ -1391,7 +1391,7 @@ public class ViewingArea implements Printable
      */
     private OrderId getOrderId( final String uid, final int seriesIndex, final int slot )
     {
-        final Series2 series = getFrame().getStackingSession().findSeries( uid );
+        final Series2 series = getSeriesSet().getSeries( uid );
         if ( series == null )
         {
             return OrderIdUtilities.CURRENT_ORDER_ID;
