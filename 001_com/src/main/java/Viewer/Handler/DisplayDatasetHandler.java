@@ -41,7 +41,7 @@ public class DisplayDatasetHandler extends AbstractActionHandler {
         if (!cmd.equals("DISPLAY-DATASET")) {
             return;
         }
-        DataSet dataSet = frame.getSession().getSeriesSet().getSeriesByUid(seriesUid);
+        DataSet dataSet = frame.getSession().getDatasetStore().getSeries(seriesUid);
         if (dataSet == null) {
             Log.error("Series uid " + seriesUid + " is not in SeriesSet");
         } else {

@@ -407,7 +407,7 @@ public class TeachingCaseController {
         ViewerSession p1 = editorFrame.getSession();
         // Throws if the series is unknown or has no data; the view reference is released in every
         // case once found.
-        DataSet j1 = p1.getSeriesSet().getSeries(s);
+        DataSet j1 = p1.getDatasetStore().getSeries(s);
             if (j1 == null)
                 throw new IllegalStateException((new StringBuilder()).append("Teaching Case series (").append(s)
                                                 .append(") is not in the SeriesSet").toString());

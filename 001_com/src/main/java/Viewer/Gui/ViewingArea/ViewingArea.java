@@ -163,7 +163,7 @@ public class ViewingArea implements Printable
 
     public SeriesSet getSeriesSet()
     {
-        return getFrame().getSession().getSeriesSet();
+        return getFrame().getSession().getDatasetStore();
     }
 
     /**
@@ -1150,7 +1150,7 @@ public class ViewingArea implements Printable
     {
         final ViewingGridElement elem = ViewingGridElement.forContext(
             ViewingGridElementContext.SYSTEM, new SeriesKey2( uid, index ), info, getOrderId( uid, index, location ), getFrame()
-                        .getSession().getSeriesSet(), getFrame().getStackingSession() );
+                        .getSession().getDatasetStore(), getFrame().getStackingSession() );
         getViewingGrid().insertElement( location, elem );
         refreshViews();
     }
