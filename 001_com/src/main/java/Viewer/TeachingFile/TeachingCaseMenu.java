@@ -54,7 +54,7 @@ public class TeachingCaseMenu extends DatasetMenuBuilder {
             menu.add(item);
         } else {
             WrappingMenu subMenu = new WrappingMenu(teachingCase.getDescription());
-            addMenuItems(w, subMenu, w.getSession().getSeriesProvider().findSeries(teachingCase.getSeriesUids()));
+            addMenuItems(w, subMenu, w.getSession().getDatasetStore().getSeriesFor(teachingCase.getSeriesUids()));
             subMenu.setIcon(IconLoader2.loadScaledIcon("case.png", 16, 16));
             menu.add(subMenu);
         }

@@ -824,7 +824,7 @@ public class ImageView extends JPanel implements Printable {
                               pageFormat,
                               printedImageView,
                               new PrintableImageView(this, printedImageView),
-                              this.getMainframe().getSession().getPrintedByText(),
+                              this.getMainframe().getSession().getUsername(),
                               includeHeader);
         return Printable.PAGE_EXISTS;
     }

@@ -1218,7 +1218,7 @@ public class ViewingArea implements Printable
         final ViewingAreaPrinter printer = new ViewingAreaPrinter( this );
         final boolean includeHeader = ViewerPreferences.isIncludeHeader( getFrame().getSession().getPreferences()
                 .getPreferenceNode() );
-        ImageExportUtil.print( g, pf, getPanel(), printer, getFrame().getSession().getPrintedBy(), includeHeader );
+        ImageExportUtil.print( g, pf, getPanel(), printer, getFrame().getSession().getUsername(), includeHeader );
         return 0;
     }
 
