@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import MelvaVo.ActionCategory;
+import MelvaVo.ActionCategories;
 import MelvaVo.IconLoader2;
 
 import Viewer.Feature.FeatureException;
@@ -52,9 +52,9 @@ public class AdvancedLayoutFeature extends FrameExtenderFactory {
    @Override
    public ViewerFeature createFeature(ViewerSession session) throws FeatureException {
       // All three actions are registered before the base factory creates the feature.
-      session.getActionRegistry().registerDescriptor(ADVANCED_LAYOUT_ACTION, ActionCategory.GENERAL);
-      session.getActionRegistry().registerDescriptor(CAPTURE_ACTION, ActionCategory.LAYOUT);
-      session.getActionRegistry().registerDescriptor(EDIT_PROTOCOL_ACTION, ActionCategory.LAYOUT);
+      session.getActionRegistry().registerDescriptor(ADVANCED_LAYOUT_ACTION, ActionCategories.GENERAL);
+      session.getActionRegistry().registerDescriptor(CAPTURE_ACTION, ActionCategories.LAYOUT);
+      session.getActionRegistry().registerDescriptor(EDIT_PROTOCOL_ACTION, ActionCategories.LAYOUT);
       return super.createFeature(session);
    }
 }

@@ -1,7 +1,7 @@
 package Viewer.Gui.ViewingArea;
 
 import MelvaVo.Series2;
-import MelvaVo.SeriesKey;
+import MelvaVo.SeriesKey2;
 import MelvaVo.SeriesSet;
 
 import Viewer.Imaging.Dataset.DatasetDefaults;
@@ -16,10 +16,10 @@ import com.google.common.base.Supplier;
  */
 final class DatasetSupplier implements Supplier {
     final SeriesSet datasetStore;
-    final SeriesKey datasetId;
+    final SeriesKey2 datasetId;
     final LinkedStackingSession session;
 
-    DatasetSupplier(SeriesSet datasetStore, SeriesKey datasetId, LinkedStackingSession session) {
+    DatasetSupplier(SeriesSet datasetStore, SeriesKey2 datasetId, LinkedStackingSession session) {
         this.datasetStore = datasetStore;
         this.datasetId = datasetId;
         this.session = session;

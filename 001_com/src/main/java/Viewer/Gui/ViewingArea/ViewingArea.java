@@ -17,7 +17,7 @@ import Viewer.Event.ViewingAreaEvent;
 import Viewer.Event.ViewingAreaPanelEvent;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Imaging.Dataset.BaseDataset;
-import Viewer.Imaging.Dataset.Dataset;
+import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.DatasetDefaults;
 import Viewer.Imaging.Dataset.ErrorDataset;
 import Viewer.Imaging.Dataset.PersistentImageIds;
@@ -114,7 +114,7 @@ public class ViewingArea implements Printable
         queueListener = createQueueListener();
         // The listener is registered with the shared queue here and removed in dispose; an area
         // that is never disposed stays registered.
-        DataSourceManager.getInstance().getDataSourceManager().getQueue().addListener( queueListener );
+        DataSourceManager.getInstance().getDataSourceManager().getModel().addListener( queueListener );
         dragListener = imageFactory.createDragSourceListener( this );
         dropListener = imageFactory.createDragAndDropListener( this );
         // The state is set only after the drag and drop listeners exist, because setting it
@@ -381,7 +381,7 @@ public class ViewingArea implements Printable
      * Out-of-range locations are ignored silently; only KeyImageSeries and BaseDataset datasets
      * can be opened here, any other kind throws IllegalStateException.
      */
-    private void openDatasetAt( final int location, final Dataset dataset,
+    private void openDatasetAt( final int location, final ImageDataset dataset,
             final SeriesViewDescription info )
     {
         if ( !isValidIndex( location ) )
@@ -456,11 +456,11 @@ public class ViewingArea implements Printable
         refreshViews();
     }
 
-    private boolean loadDataset( final int location, final Dataset dataset )
+    private boolean loadDataset( final int location, final ImageDataset dataset )
     {
         final boolean isChanged = getViewingGrid().loadDatasetAt( location, dataset );
         updateFrameCursor( true );
-        getFrame().getStackingSession().updateSeries( dataset.getSeries() );      
+        getFrame().getStackingSession().addDataItem( dataset.getSeries() );      
         return isChanged;
     }
 
@@ -675,7 +675,7 @@ public class ViewingArea implements Printable
                 // event.
                 if ( elem.getSeriesView() == null || elem.getSeriesView().getDataset().isDisposed() )
                 {
-                    isNewElement = loadDataset( i, (Dataset)elem.getDatasetSupplier().get() );
+                    isNewElement = loadDataset( i, (ImageDataset)elem.getDatasetSupplier().get() );
                     isNeverDisplayed = true;
                 }
             }
@@ -706,7 +706,7 @@ public class ViewingArea implements Printable
         {
             final Integer location = (Integer)iter.next();
             final ViewingGridElement elem = (ViewingGridElement)persistentMap.get( location );
-            final Dataset dataset = (Dataset)elem.getDatasetSupplier().get();
+            final ImageDataset dataset = (ImageDataset)elem.getDatasetSupplier().get();
             if ( dataset instanceof DatasetDefaults )
             {
                 continue;
@@ -772,7 +772,7 @@ public class ViewingArea implements Printable
             // Assumes every cell below getGridCellCount holds an element; a null element here
             // throws NullPointerException.
             final SeriesView view = elem.getSeriesView();
-            final Dataset dataset = (Dataset)elem.getDatasetSupplier().get();
+            final ImageDataset dataset = (ImageDataset)elem.getDatasetSupplier().get();
             if ( view == null || view.getDataset() != dataset )
             {
                 Log.debug( this + ": filling in SeriesView at " + i );
@@ -846,7 +846,7 @@ public class ViewingArea implements Printable
     public void dispose()
     {
         layoutPolicy.dispose();
-        DataSourceManager.getInstance().getDataSourceManager().getQueue().removeListener( queueListener );
+        DataSourceManager.getInstance().getDataSourceManager().getModel().removeListener( queueListener );
         stopDrag();
         getViewingGrid().dispose();
         getPanel().removeAll();
@@ -1158,7 +1158,7 @@ public class ViewingArea implements Printable
     /**
      * A negative location means the currently selected cell.
      */
-    public void showDataset( final int location, final Dataset dataset,
+    public void showDataset( final int location, final ImageDataset dataset,
             final SeriesViewDescription info )
     {
         int position = location;
@@ -1173,7 +1173,7 @@ public class ViewingArea implements Printable
      * A negative index means the currently selected cell; unlike showDataset, the index is not
      * range-checked here.
      */
-    public void replaceDataset( int index, final Dataset dataset,
+    public void replaceDataset( int index, final ImageDataset dataset,
             final SeriesViewDescription info )
     {
         if ( index < 0 )
@@ -1181,7 +1181,7 @@ public class ViewingArea implements Printable
             index = getSelectedIndex();
         }
         final ViewingGridElement elem = ViewingGridElement
-                .fromDataset( dataset, info, getViewingGrid().computeOrderId( dataset, index ) );
+                .forDataset( dataset, info, getViewingGrid().computeOrderId( dataset, index ) );
         getViewingGrid().setViewingGridElement( index, elem );
         refreshViews();
     }
@@ -1198,7 +1198,7 @@ public class ViewingArea implements Printable
             throw new IllegalStateException(
                     "ViewingArea.regenerateSeriesView must have a valid SeriesView at the specified grid Location." );
         }
-        final Dataset dataset = view.getDataset();
+        final ImageDataset dataset = view.getDataset();
         final SeriesViewDescription info = view.getLayoutInfo();
         getViewingGrid().clearElement( location );
         showDataset( location, dataset, info );
@@ -1313,7 +1313,7 @@ public class ViewingArea implements Printable
         return result;
     }
 
-    public boolean containsDataset( final Dataset compositeDataset )
+    public boolean containsDataset( final ImageDataset compositeDataset )
     {
         for ( Iterator iter = getSeriesViews().iterator(); iter.hasNext(); )
         {
@@ -1408,7 +1408,7 @@ public class ViewingArea implements Printable
         for ( int i = getGridCellCount() - 1; i >= 0; i-- )
         {
             SeriesView view = getSeriesViewAt( i );
-            Dataset ds = view.getDataset();
+            ImageDataset ds = view.getDataset();
             if ( ds.isEmpty2() )
             {
                 continue;
