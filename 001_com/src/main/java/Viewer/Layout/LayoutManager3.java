@@ -14,6 +14,7 @@ import MelvaVo.DatasetInspectorProvider;
 import MelvaVo.ImageCollectionCache;
 import MelvaVo.SeriesComparator2;
 import MelvaVo.StudyModel;
+import MelvaVo.Series2;
 import MelvaVo.Study2;
 
 import Viewer.Event.LayoutChangeEvent;
@@ -103,7 +104,7 @@ public class LayoutManager3
 
     private DatasetInspectorProvider chooseDm(Study2 study)
     {
-        return study.getModalities().contains(LogicalModality.MAMMOGRAPHY)
+        return study.getModalities().contains(LogicalModality.MG)
             ? createDmForStudies(study)
             : createDefaultDm();
     }
@@ -118,7 +119,7 @@ public class LayoutManager3
         {
             allSeries.addAll(current.getSeriesList());
         }
-        DatasetInspectorManager dm = new DatasetInspectorManager(mainframe.getConfiguration());
+        DatasetInspectorManager dm = new DatasetInspectorManager(mainframe.getSession());
         dm.retrieveSeriesLocations3(allSeries);
         return dm;
     }
@@ -135,6 +136,23 @@ public class LayoutManager3
 	    // Passing override=true makes TimelineCallback skip the rebuild when the matched original
 	    // timeline equals the current one.
 	    layoutStudy(currentStudy.getSeriesList(), currentStudy, getCurrentProtocol(), chooseDm(currentStudy), true);
+    }
+
+    /**
+     * Series added to or removed from the session after the load: when one belongs to the
+     * current study, the study is laid out again (relayout keeps a timeline that has priors).
+     */
+    public void updateSeries(List series)
+    {
+        Study2 currentStudy = getCurrentStudy();
+        for (Series2 item : (List<Series2>) series)
+        {
+            if (currentStudy != null && currentStudy == item.getStudy())
+            {
+                relayout();
+                return;
+            }
+        }
     }
 
     public void layoutStudies(List series, OrderId orderId)
@@ -209,7 +227,7 @@ public class LayoutManager3
 	    else
 	    {
 	        LayoutMatchCallback callback = new LayoutMatchCallback(this, series, source, dm);
-	        boolean isMammo = LogicalModality.MAMMOGRAPHY == source.getProtocol().getLogicalModality();	        
+	        boolean isMammo = LogicalModality.MG == source.getProtocol().getLogicalModality();	        
 	        // The match runs asynchronously and is registered with the load context, so it can be
 	        // cancelled along with the current load.
 	        registerCancellable(priorMatcher.matchProtocolAsync(source, dm, false, isMammo, callback));
@@ -434,7 +452,7 @@ public class LayoutManager3
 	        return ImmutableList.of();
 	    }
 	    LogicalModality protocolModality = getCurrentProtocol().getModality();
-		boolean isMammo = protocolModality == LogicalModality.MAMMOGRAPHY;
+		boolean isMammo = protocolModality == LogicalModality.MG;
 		Set allStudies = Sets.newHashSet();
         for (Study2 prior : (List<Study2>) getPriorStudies(getCurrentOrderId(), getMainframe()))
         {
@@ -442,7 +460,7 @@ public class LayoutManager3
             {
                 allStudies.add(prior);
             }
-            else if (isMammo && prior.getModalities().contains(LogicalModality.MAMMOGRAPHY_RELATED))
+            else if (isMammo && prior.getModalities().contains(LogicalModality.CR_DX))
             {
                 allStudies.add(prior);
             }
@@ -451,13 +469,13 @@ public class LayoutManager3
         
         // For non-mammography protocols, studies already on the timeline come first, followed by
         // the remaining matching priors; mammography keeps plain sorted order.
-        if (protocolModality != LogicalModality.MAMMOGRAPHY)
+        if (protocolModality != LogicalModality.MG)
 		{
         	//Timeline first followed by any other matching priors after that.
 			List sortedTimelineStudies = CollectionUtilities.sort(getOriginalTimeline().getChildren());
 			
 			//Remove timeline items from prior list
-			List studies = CollectionUtilities.removeAll(sortedStudies, sortedTimelineStudies);
+			List studies = (List) CollectionUtilities.removeAll(sortedStudies, sortedTimelineStudies);
 			
 			//Concatenate remaining matching priors to timeline list
 			sortedTimelineStudies.addAll(studies);
@@ -471,7 +489,7 @@ public class LayoutManager3
 	public static List getPriorStudies(OrderId currentOrderId, ViewerFrame2 frame) 
 	{
 	    UniversalWorkflowItemId workflowItemId = frame.getFrameContext().getWorkflowItemId();
-	    return findMatchingStudies(workflowItemId, currentOrderId, frame.getDatasetRegistry().getStudies(),
+	    return findMatchingStudies(workflowItemId, currentOrderId, frame.getSession().getDatasetStore().getStudies(),
 	        frame.getFrameContext().getRelevantPriorManager());
 	}
 
@@ -479,7 +497,7 @@ public class LayoutManager3
         RelevantPriorManager priorManager)
     {
         ImmutableSet<OrderId> currentOrderIds = getMatchingOrderIds(currentOrderId, workflowItemId);
-        return PriorFilterUtilities.filterCandidatePriors(currentOrderIds, priors, priorManager,
+        return PriorFilterUtilities.excludeOrders(currentOrderIds, priors, priorManager,
             priorManager.getCandidatePatientIdManager());
     }
     
@@ -552,7 +570,7 @@ public class LayoutManager3
 	    }
         /* sequence->definition->sequence */
         ProtocolDefinition definition = ((ProtocolSequence) getCurrentProtocol()).getDefinition();
-        applyProtocol(ProtocolSequenceFactory.create(getMainframe().getConfiguration().getAnatomicalOrientation()).createSequence(definition));
+        applyProtocol(ProtocolSequenceFactory.create(getMainframe().getSession().getAnatomicalOrientation()).createSequence(definition));
     }
 	        
 	public void selectStudies(List studies)
@@ -613,7 +631,7 @@ public class LayoutManager3
 	    if (layout.isReady())
 	    {
 		    ProtocolSequence sequence = (ProtocolSequence) layout;
-		    if (layout.getModality() == LogicalModality.MAMMOGRAPHY)
+		    if (layout.getModality() == LogicalModality.MG)
 	        {
 	            strategy = new MammographyProtocol(getMainframe(), sequence, protocolChanged, dm);
 	        }
@@ -664,7 +682,7 @@ public class LayoutManager3
 	
 	private void registerCancellable(Cancellable cancellable)
     {
-        getStudyLoader().getLoadContext().registerCancellable(cancellable);
+        getStudyLoader().getLoadContext().addCancellable(cancellable);
     }
 
     public boolean hasCurrentStudy()
@@ -684,10 +702,10 @@ public class LayoutManager3
     
     public void displayImage(int index, SeriesKey2 id, SeriesViewDescription desc, ViewingGridElementContext context)
     {
-        DataSet item = getMainframe().getDatasetRegistry().lookupDataset(id.getSeriesUid());
+        DataSet item = getMainframe().getSession().getDatasetStore().getSeries(id.getSeriesUid());
         if (item == null)
         {
-            item = getMainframe().getConfiguration().getDatasetFactory().buildDataset(id.getSeriesUid());
+            item = getMainframe().getSession().getDatasetFactory().buildDataset(id.getSeriesUid());
             getMainframe().getDatasetRegistry().registerDataset(item);
             // A dataset built here is registered without a view reference, so the registry does
             // not hold it as if a view were using it.
@@ -711,7 +729,7 @@ public class LayoutManager3
         LayoutItem layout = getCurrentProtocol();
         // Mammography hangings alone expose pan, zoom, flip, rotation and anchor-point options;
         // every other layout exposes none.
-        if (layout.isReady() && layout.getModality() == LogicalModality.MAMMOGRAPHY)
+        if (layout.isReady() && layout.getModality() == LogicalModality.MG)
         {
             return ImmutableSet.of(
                 ImageDisplayOptions.PAN,

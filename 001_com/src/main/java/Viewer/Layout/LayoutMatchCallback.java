@@ -51,7 +51,7 @@ class LayoutMatchCallback
         // On failure the layout falls back to the default sequence with no protocol match, so the
         // study is still shown.
         LayoutItem emptyProtocol =
-            (LayoutItem) new ViewerLayoutFactory(owner.getMainframe().getConfiguration()).createSequence(protocolRequest, null, false, false).getItems().get(0);
+            (LayoutItem) new ViewerLayoutFactory(owner.getMainframe().getSession()).createSequence(protocolRequest, null, false, false).getItems().get(0);
         owner.layoutStudy(studies, protocolRequest.getProtocol(), emptyProtocol, displayModel, false);
         
     }

@@ -41,7 +41,7 @@ public class LayoutUtils
 		for (DataModel model : (List<DataModel>) ownerFrame.filterItemsByDefault(dataModels))
 		{
 		    String seriesUid = (String) model.getProperty(DicomAttribute.SeriesInstanceUID);
-            series.add(ownerFrame.getDatasetRegistry().lookupDataset(seriesUid));
+            series.add(ownerFrame.getSession().getDatasetStore().getSeries(seriesUid));
 		}
 		return series;
 	}

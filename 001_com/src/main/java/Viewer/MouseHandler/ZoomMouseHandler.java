@@ -10,6 +10,7 @@ import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.SliceDisplay.SliceDisplayContext;
 import Viewer.Imaging.SliceDisplay.SliceViewport;
 
+import com.syrobex.lib.imaging.transform.Coordinate4D;
 import com.syrobex.lib.rendering.DisplayParameters;
 import com.syrobex.viewer.synchronizedtool.SynchronizedToolFeature;
 
@@ -119,7 +120,7 @@ public class ZoomMouseHandler extends CursorWrappingMouseHandler
 	{
 		SliceViewport sliceDisplay = imageView.getSliceDisplay();
 		DisplayParameters parameters = sliceDisplay.getDisplayParameters();
-		Point2D panDeltaInWorldSpace = getSliceContext(imageView).screenToWorldDisplacement(panDeltaInScreenSpace);
+		Coordinate4D panDeltaInWorldSpace = getSliceContext(imageView).screenToWorldDisplacement(panDeltaInScreenSpace);
 		return Point2DUtil.scaleByAnchor(panDeltaInScreenSpace, panDeltaInWorldSpace, Point2DUtil.anchorPointOf(parameters));
 	}
 

@@ -149,7 +149,7 @@ public class LinkedStackRegistrar
       stackModel.setActive(true);
       stackModel.getLoader().setStackPosition(stackPosition);
       //Update the model
-      stackModel.setSortOrder(stackModel.getSortedImages().withPosition(stackPosition));
+      stackModel.setSortOrder(stackModel.getSortOrder());
 
       linkedStackingSeriesView.notifyViewsLoaded();
       linkedStackingSeriesView.refresh();

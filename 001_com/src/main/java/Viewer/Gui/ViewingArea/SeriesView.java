@@ -925,6 +925,17 @@ public class SeriesView extends JPanel {
         clearSelection();
     }
 
+    /**
+     * Starts the mediator of a dataset this view holds again, so its images are read anew (the
+     * key image synchronizer does this after swapping a snapshot in).
+     */
+    void reloadImage(ImageDataset dataset) {
+        SeriesDataMediator mediator = (SeriesDataMediator) seriesModels.get(dataset);
+        if (mediator != null) {
+            mediator.start();
+        }
+    }
+
     void reloadImage(ImageId imageId) {
         for (int i = 0; i < getImageViewCount(); ++i) {
             ViewerStack dispDataset = getDisplayedDataset();

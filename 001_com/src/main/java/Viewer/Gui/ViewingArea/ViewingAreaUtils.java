@@ -19,6 +19,7 @@ import Viewer.Imaging.SliceDisplay.SliceDisplayContext;
 import Viewer.Imaging.SliceDisplay.SliceViewport;
 import Viewer.Imaging.SliceDisplay.StackPosition;
 import Viewer.Imaging.SliceDisplay.ViewerStack;
+import Viewer.Imaging.SliceDisplay.ImageStack;
 import Viewer.KeyImage.KeyImageSeries;
 import Viewer.KeyImage.KeyImageSnapshot;
 import Viewer.KeyImage.PresentationStateBuilder;
@@ -403,7 +404,10 @@ public class ViewingAreaUtils {
      * position2's display states.
      */
     public static void copyDisplayStates(SeriesView series, StackPosition stackPosition1, StackPosition stackPosition2) {
-        series.getDisplayedDataset().getSortedImages().copy(stackPosition1, stackPosition2);
+        ViewerStack stack = series.getDisplayedDataset();
+        ImageStack images = stack.getSortedImages();
+        stack.setDisplayParameters(images.getImage(stackPosition2),
+            new DisplayParameters(stack.getDisplayParameters(images.getImage(stackPosition1))));
 
         series.releaseImageViews();
         series.revalidate();
