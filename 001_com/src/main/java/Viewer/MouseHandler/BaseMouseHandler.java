@@ -321,8 +321,14 @@ public abstract class BaseMouseHandler {
         menu.show(imageView, (int) point.getX(), (int) point.getY());
     }
 
-    private static PopupMenuProvider createDefaultPopupProvider(ImageView imageView) {
-        return new DefaultPopupMenuProvider();
+    /**
+     * Puts the default popup menu provider back in the view's stacking session, in place of any
+     * a tool set there, and returns it.
+     */
+    public static PopupMenuProvider createDefaultPopupProvider(ImageView imageView) {
+        PopupMenuProvider provider = new DefaultPopupMenuProvider();
+        setPopupMenuProvider(imageView.getMainframe().getStackingSession(), provider);
+        return provider;
     }
 
     /**
