@@ -115,7 +115,7 @@ public class TomosynthesisUtils {
             return false;
         }
 
-        if (!frame.getActiveImageSet().getPresentationContext().getLoadState().isComplete()) {
+        if (!frame.getActiveImageSet().getDataset().isAllImagesComplete()) {
             return false;
         }
 
@@ -142,12 +142,12 @@ public class TomosynthesisUtils {
 
         DebugUtilities.printTrace("Tomosynthesis: Current series [" + currentSeries.getImageId() + "]  [" + currentView + "] sortedProtocolTimelineStudyUidsCount=" + sortedProtocolTimelineStudyUids.size());
         Optional<ImageViewDescriptor> neighbor = findNeighborInView(currentSeries,
-                                                                    timelineIndex.getByGroup(currentSeries.getGroupKey().get()),
+                                                                    timelineIndex.getByGroup((String) currentSeries.getGroupKey().get()),
                                                                     direction);
         if (neighbor.isPresent()) {
             return neighbor;
         }
-        return findSeriesInTimeline(currentView, sortedProtocolTimelineStudyUids, currentSeries.getGroupKey().get(), direction, timelineIndex, 0);
+        return findSeriesInTimeline(currentView, sortedProtocolTimelineStudyUids, (String) currentSeries.getGroupKey().get(), direction, timelineIndex, 0);
     }
 
     /**

@@ -116,7 +116,7 @@ public class CaseListFrameExtender extends FrameExtender {
     boolean isAllModifiable(Collection items) {
         for (Iterator iter = items.iterator(); iter.hasNext();) {
             Accessible accessible = (Accessible) iter.next();
-            if (!accessible.isModifiableBy(frame.getSession().getCurrentUser())) {
+            if (!accessible.isModifiableBy(frame.getSession().getUsername())) {
                 return false;
             }
         }
@@ -226,7 +226,7 @@ public class CaseListFrameExtender extends FrameExtender {
         Collection selections = panel.getMasterSelections();
         TeachingCollection tc = (TeachingCollection) selections.iterator().next();
         // Checked again here because a double-click bypasses the menu's enabled state.
-        if (!tc.isModifiableBy(frame.getSession().getCurrentUser())) {
+        if (!tc.isModifiableBy(frame.getSession().getUsername())) {
             return;
         }
         new SendToPacsDialog((Frame) SwingUtilities.getRoot(panel),

@@ -223,7 +223,7 @@ public class TeachingCaseController {
         editorFrame.getViewingArea().clearAllViews();
         editorFrame.getViewingArea().setGridLayout(editorFrame.getViewingAreaContainer().getLayout(), true);
         editorFrame.disableFrame();
-        getCaseModel().reset();
+        getCaseModel().clearItems();
         return true;
     }
 
@@ -425,7 +425,7 @@ public class TeachingCaseController {
                                                                 (KeyImageSeries)u1));
                 } else {
                     list.add(u1);
-                    getCaseModel().setSeries(u1.getSeries());
+                    getCaseModel().addDataItem(u1.getSeries());
                 }
             }
 

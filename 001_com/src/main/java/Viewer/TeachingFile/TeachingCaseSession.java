@@ -139,6 +139,15 @@ public class TeachingCaseSession extends Viewer.Session.LinkedStackingSession
 			return imageUids.containsValue(seriesUid);
 		}
 
+		/**
+		 * A case not yet given (a new one being put together) can be edited; a given case only by
+		 * a user it is modifiable by.
+		 */
+		boolean isEditable()
+		{
+			return teachingCase == null || teachingCase.isModifiableBy(mainframe.getSession().getUsername());
+		}
+
 		boolean hasImages()
 		{
 			return !imageUids.isEmpty();
