@@ -110,7 +110,7 @@ public class ViewingArea implements Printable
         this.mouseHandlerSource = mouseHandlerSource;
         newState.setGridLayout( factory.getLayout() );
         newState.setViewingGrid( new ViewingGrid( this, factory ) );
-        newState.setOverlayState( getFrame().createCloseAction().getDefaultOverlayState() );
+        newState.setOverlayState( imageFactory.getDefaultOverlayState() );
         queueListener = createQueueListener();
         // The listener is registered with the shared queue here and removed in dispose; an area
         // that is never disposed stays registered.
@@ -1290,7 +1290,7 @@ public class ViewingArea implements Printable
     public void toggleOverlayEnabled()
     {
         setOverlayEnabled( !isOverlayEnabled() );
-        getFrame().createCloseAction().notifyOverlayChanged( isOverlayEnabled() );
+        imageFactory.notifyOverlayChanged( isOverlayEnabled() );
     }
 
     public void applyImageSettings()

@@ -51,9 +51,23 @@ public abstract class ViewingAreaImageFactory {
 	private final SortedSet sliceItems = new TreeSet();
 	private final SortedSet overlayItems = new TreeSet();
 	private final SortedSet viewItems = new TreeSet();
+	private ViewingArea.OverlayState defaultOverlayState = ViewingArea.OverlayState.DEFAULT;
 
 	public ViewingAreaImageFactory(BaseViewerFrame mainframe) {
 		this.mainframe = mainframe;
+	}
+
+	/**
+	 * The overlay state a viewing area made for this frame starts with: the overlay last toggled
+	 * in the frame, or DEFAULT (each view's own setting) while it has not been toggled.
+	 */
+	public ViewingArea.OverlayState getDefaultOverlayState() {
+		return defaultOverlayState;
+	}
+
+	/** Records the overlay toggled in the frame's viewing area, for the areas made after it. */
+	public void notifyOverlayChanged(boolean enabled) {
+		defaultOverlayState = enabled ? ViewingArea.OverlayState.ON : ViewingArea.OverlayState.OFF;
 	}
 
 	public void addSliceItemProvider(ItemProviderSource itemProvider, int priority) {
