@@ -13,12 +13,19 @@ import java.awt.Rectangle;
  */
 public class LayoutGridUtils {
 
+   /** Shared instance for callers that reach the screen provider through an object. */
+   public static final LayoutGridUtils INSTANCE = new LayoutGridUtils();
+
    /**
     * Shared provider backed by the real screen configuration. computeGridWithScreens accepts a
     * different provider.
     */
    public static final ScreenInfoProvider screenInfo = new DefaultScreenInfo();
    private static final double SPAN_RATIO = 0.5;
+
+   public ScreenInfoProvider getScreenInfo() {
+      return screenInfo;
+   }
 
    /**
     * Builds the grid for the real screens.

@@ -3,6 +3,7 @@ package Viewer.Layout;
 import GuiUtilities.Util.ScreenConfiguration;
 
 import java.awt.Component;
+import java.awt.Point;
 import java.awt.Rectangle;
 
 /**
@@ -13,4 +14,13 @@ public interface ScreenInfoProvider {
    ScreenConfiguration getScreenConfiguration();
 
    Rectangle getScreenBounds(Component component);
+
+   /** Bounds of the screen holding the on-screen point. */
+   Rectangle getScreenBounds(Point point);
+
+   /**
+    * Screens the rectangle overlaps by at least the given fractions of the screen's width and
+    * height.
+    */
+   Rectangle[] getSpannedScreens(Rectangle bounds, double horizontalRatio, double verticalRatio);
 }

@@ -67,7 +67,7 @@ public class ImageEditorDropListener extends AbstractDragAndDropListener {
 
         if (s.equals(d)) {
             // If we're swapping within the same series, the source and destination must both have images
-            if (!source.getSliceDisplay().isBlank() || !destination.getSliceDisplay().isBlank()) {
+            if (source.getSliceDisplay().isBlank() || destination.getSliceDisplay().isBlank()) {
                 Log.trace("In ImageEditorTargetListener: drop method rejected drop (can't swap with blank image).");
                 return false;
             }

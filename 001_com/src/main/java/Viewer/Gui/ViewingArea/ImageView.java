@@ -445,6 +445,11 @@ public class ImageView extends JPanel implements Printable {
         return this.repaintPending;
     }
 
+    /** True when the view shows no image (its slice display is blank). */
+    public boolean isHidden() {
+        return this.getSliceDisplay().isBlank();
+    }
+
     /**
      * Returns true if this view is currently displaying the current slice.
      * <p/>
@@ -672,7 +677,7 @@ public class ImageView extends JPanel implements Printable {
         }
     }
 
-    private void notifyBeforePaint() {
+    public void notifyBeforePaint() {
         if (this.paintListeners.size() == 0) {
             return;
         }

@@ -134,7 +134,7 @@ public class SeriesListHelper {
         return new GridLayoutManager(local);
     }
 
-    static void swapMonitorViews(ViewingArea area, int index1, int index2) {
+    public static void swapMonitorViews(ViewingArea area, int index1, int index2) {
         Grid monitorGrid = monitorGrid(area);
         List<SeriesView> seriesViews = seriesViews(area);
         checkState(seriesViews.size() == monitorGrid.leafCount(), "The viewing area series view count does not match its grid element count");

@@ -1170,6 +1170,15 @@ public class ViewingArea implements Printable
     }
 
     /**
+     * Shows a message dataset (one that holds only a message, no images) in the cell at the
+     * location.
+     */
+    public void setMessage( final int location, final ImageDataset message, final SeriesViewDescription info )
+    {
+        openDatasetAt( location, message, info );
+    }
+
+    /**
      * A negative index means the currently selected cell; unlike showDataset, the index is not
      * range-checked here.
      */

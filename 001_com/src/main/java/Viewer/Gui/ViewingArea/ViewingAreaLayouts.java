@@ -1,5 +1,7 @@
 package Viewer.Gui.ViewingArea;
 
+import com.syrobex.viewer.layout.protocol.ViewLayoutUtils;
+
 import java.util.List;
 
 /**
@@ -11,5 +13,10 @@ public final class ViewingAreaLayouts extends SeriesListHelper {
 
     public static List<SeriesView> getSeriesViews(ViewingArea area) {
         return seriesViews(area);
+    }
+
+    /** Fits the given series views of the area (see ViewLayoutUtils.applyLayoutTo). */
+    public static void applyLayoutTo(ViewingArea area, List<SeriesView> views) {
+        ViewLayoutUtils.applyLayoutTo(area, views);
     }
 }

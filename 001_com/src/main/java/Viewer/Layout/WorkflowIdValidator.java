@@ -1,0 +1,29 @@
+package Viewer.Layout;
+
+import Viewer.Feature.ViewerFeature;
+import Viewer.Session.ViewerSession;
+
+import com.syrobex.viewer.layout.protocol.BoundingBoxRefresher;
+
+/**
+ * Session feature that owns the session's bounding box refresher; mammography steps find it
+ * through the session and listen to the refresher as their item orderer.
+ */
+public class WorkflowIdValidator extends ViewerFeature {
+
+   private final BoundingBoxRefresher refresher;
+
+   public WorkflowIdValidator(ViewerSession session) {
+      super(session);
+      refresher = new BoundingBoxRefresher(session.getDatasetStore(), session.getEventDispatcher());
+   }
+
+   @Override
+   public void onLoad() {
+      refresher.register();
+   }
+
+   public BoundingBoxRefresher getItemOrderer() {
+      return refresher;
+   }
+}
