@@ -132,7 +132,7 @@ public abstract class AbstractLayoutController implements ImageLayoutController 
          }
       }
       final PriorColourSession session = viewer.getSession3();
-      com.syrobex.viewer.dicomstorage.Tracer
+      com.syrobex.viewer.dicomstorage.TraceLog
             .trace((autoStacking ? "Enabling" : "Disabling") + " auto linked stacking from updateLinkedStackingScrollerReferenceLines().");
       session.setAutoLinkedStacking(autoStacking);
       ReferenceLinesFeature.setToggled(viewer, linkedStacking);

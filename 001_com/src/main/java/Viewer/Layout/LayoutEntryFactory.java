@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import MelvaVo.ModalityHolder;
+import MelvaVo.Study2;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class LayoutEntryFactory {
      * @param items  List of layout element for each series.
      * @return The corresponding entry.
      */
-    public static StudyLayoutResult create(final ModalityHolder study, final List items) {
+    public static StudyLayoutResult create(final Study2 study, final List items) {
         // The study and list are stored as given, without copying.
         return new StudyLayoutEntry(study, items);
     }

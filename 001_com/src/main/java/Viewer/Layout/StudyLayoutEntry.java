@@ -1,22 +1,22 @@
 package Viewer.Layout;
 
-import MelvaVo.ModalityHolder;
+import MelvaVo.Study2;
 
 import java.util.List;
 
 final class StudyLayoutEntry implements StudyLayoutResult {
 
-    final ModalityHolder study;
+    final Study2 study;
     final List items;
 
-    StudyLayoutEntry(final ModalityHolder study, final List items) {
+    StudyLayoutEntry(final Study2 study, final List items) {
         this.study = study;
         // The list is kept by reference, so later changes by the caller show through getItems.
         this.items = items;
     }
 
     @Override
-    public ModalityHolder getStudy() {
+    public Study2 getStudy() {
         return study;
     }
 

@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import MelvaVo.ModalityHolder;
+import MelvaVo.Study2;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public interface StudyLayoutResult {
     /** Gets the study the entry is for.
      * @return Considered study.
      */
-    ModalityHolder getStudy();
+    Study2 getStudy();
 
     /** A list of series.
      * @return The series in the order needed.

@@ -45,6 +45,15 @@ public class StudyOrderId implements OrderId
 		this.studyInstanceUid = studyInstanceUid;
 	}
 
+	/**
+	 * An order known only by its study: with no patient ID or accession number it is identified by
+	 * the study instance UID alone.
+	 */
+	public StudyOrderId(String studyInstanceUid)
+	{
+		this("", "", studyInstanceUid);
+	}
+
 	public StudyOrderId(String patient, String accession)
 	{
 		this(patient, accession, "");

@@ -1,6 +1,6 @@
 package Viewer.Gui.ViewingArea;
 
-import MelvaVo.Series2;
+import MelvaVo.DataSet;
 import MelvaVo.SeriesKey2;
 import MelvaVo.SeriesSet;
 
@@ -26,7 +26,7 @@ final class DatasetSupplier implements Supplier {
     }
 
     public ImageDataset loadDataset() {
-        Series2 series = datasetStore.getSeries(datasetId.getSeriesUid());
+        DataSet series = datasetStore.getSeries(datasetId.getSeriesUid());
         try {
             // The view reference is given back in finally, even if adding to the session throws.
             if (series != null)
