@@ -13,7 +13,7 @@ public class KeyImageFeature extends WindowPreferenceFeature
     */
    KeyImageFeature(ViewerSession session)
    {
-      super(session, session.getPreferences().getNode("/KeyImages"));
+      super(session, session.getPreferences().getNodeManager("/KeyImages"));
 
       session.getDescriptorRegistry().registerDescriptor(KeyImageFeature3.KEY_IMAGE_ADD_ACTION, ActionCategories.MANIPULATION);
       session.getDescriptorRegistry().registerDescriptor(KeyImageFeature3.KEY_IMAGE_FRAME_ACTION, ActionCategories.VIEW);

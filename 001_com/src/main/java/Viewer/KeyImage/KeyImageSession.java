@@ -44,7 +44,7 @@ public class KeyImageSession extends LinkedStackingSession {
       super(viewer);
 
       readExportConfig();
-      defaultMouseHandler.attach(mainframe);
+      defaultMouseHandler.configureDefault(mainframe);
 
       // Built from the session items; rebuilt whenever the series empties or is cleared.
       keyImageSeries = KeyImageSeries.createSeries(mainframe.getSession().getUser());
@@ -157,7 +157,7 @@ public class KeyImageSession extends LinkedStackingSession {
    private PreferenceNodeManager getPreferences() {
       // Resolved lazily and cached on first use.
       if (preferenceManager == null) {
-         preferenceManager = mainframe.getSession().getPreferenceRoot().getNode("/KeyImages");
+         preferenceManager = mainframe.getSession().getPreferences().getNodeManager("/KeyImages");
       }
       return preferenceManager;
    }

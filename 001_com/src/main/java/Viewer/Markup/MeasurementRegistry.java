@@ -11,7 +11,7 @@ import static Viewer.Markup.MeasurementRegistry.MeasurementToolKey.VOLUME_KEY;
 
 import DataStructures.CollectionUtilities;
 
-import MelvaVo.ToolHandler;
+import MelvaVo.AbstractMouseTool;
 import MelvaVo.ViewerCursors;
 
 import Viewer.Feature.FrameExtender;
@@ -227,7 +227,7 @@ public class MeasurementRegistry {
      * Re-registering a key replaces both entries but keeps its original position in the ordered
      * maps.
      */
-    private void register(MeasurementRegistry.MeasurementToolKey key, MeasurementTool tool, ToolHandler action) {
+    private void register(MeasurementRegistry.MeasurementToolKey key, MeasurementTool tool, AbstractMouseTool action) {
         handlersByKey.put(key, action);
         toolsByKey.put(key, tool);
     }

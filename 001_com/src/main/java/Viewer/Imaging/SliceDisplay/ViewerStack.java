@@ -169,6 +169,16 @@ public final class ViewerStack implements StackModelBinding {
       renderer.setParameters(imageId, displayParameters);
    }
 
+   /**
+    * Copies the display parameters of the image at the first stack position onto the image at
+    * the second, overwriting the latter's.
+    */
+   public void copy(StackPosition from, StackPosition to) {
+      ImageStack images = getSortedImages();
+      DisplayParameters source = getDisplayParameters(images.getImage(from));
+      setDisplayParameters(images.getImage(to), new DisplayParameters(source));
+   }
+
    public MeasurementStore getMeasurements() {
       return measurements;
    }
