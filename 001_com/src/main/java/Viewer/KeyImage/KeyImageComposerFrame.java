@@ -2,7 +2,7 @@ package Viewer.KeyImage;
 
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.BaseImageFrame;
-import Viewer.Gui.Mainframe.MainToolBar;
+import Viewer.Gui.Mainframe.ImageFrameToolBar;
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingAreaImageFactory;
@@ -68,7 +68,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
 
   @Override
   protected ViewportContextMenu createViewingArea2() {
-    return new MainToolBar(this, "Key Image Tools");
+    return new ImageFrameToolBar(this, "Key Image Tools");
   }
 
   @Override

@@ -158,8 +158,8 @@ public class KeyImageComposerHandler extends AbstractActionHandler {
 
       createStructuredReport(keyImages, viewerSession, seriesView, keyImageSeries);
 
-      DicomUploadClient client = DicomUploadClients.createObjectUploadClient(viewerSession.getUploadUrl(), viewerSession.getUsername(),
-          viewerSession.getPassword(), "key_image_series", (DicomObject[]) keyImages.toArray(new DicomObject[keyImages.size()]));
+      DicomUploadClient client = DicomUploadClients.createObjectUploadClient(viewerSession.getBaseUrl(), viewerSession.getUsername(),
+          viewerSession.getSessionKey(), "key_image_series", (DicomObject[]) keyImages.toArray(new DicomObject[keyImages.size()]));
       CompletionCallback completionCallback = new UploadFinishedHandler(client, composerFrame);
       // A modal upload gets no callback here; the callback runs after get() instead, so it never
       // runs twice.

@@ -217,7 +217,7 @@ public class KeyImageFeature2 extends ActionFeature {
     }
 
     private JComponent createSendModeButton() {
-        return new ToolBarDropDownButton(sendModeAction, sendMenu, getSession().getActionManager());
+        return new ToolBarDropDownButton(sendModeAction, sendMenu, getSession().getPreferences());
     }
 
     private void copyActionProperties(String command) {

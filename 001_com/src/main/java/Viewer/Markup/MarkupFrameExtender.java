@@ -116,7 +116,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
     }
 
     private AbstractButton createToolbarButton() {
-        return new ToolBarDropDownButton(toolBarAction, popupMenu, getFrame().getMainComponent());
+        return new ToolBarDropDownButton(toolBarAction, popupMenu, getSession().getPreferences());
     }
 
     private MeasurementToolMenu createPopupMenu() {
