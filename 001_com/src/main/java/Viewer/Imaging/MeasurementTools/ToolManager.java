@@ -421,6 +421,16 @@ public class ToolManager {
         lastImageId = imageId;
     }
 
+    /**
+     * Lets go of the tools held for the current image: the active tool is deselected and the
+     * list dropped, so the next input reloads them from the store.
+     */
+    public synchronized void dispose() {
+        changeActiveTool(null, false, false, false);
+        tools = ImmutableList.of();
+        lastImageId = null;
+    }
+
     public synchronized void reload() {
         rebuildTools(true);
     }

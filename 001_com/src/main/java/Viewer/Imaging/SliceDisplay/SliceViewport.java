@@ -787,6 +787,11 @@ public class SliceViewport {
       return this.getDisplayedDataset();
    }
 
+   /** Same as {@link #getDisplayedDataset()}. */
+   public ViewerStack getViewerStack() {
+      return this.getDisplayedDataset();
+   }
+
    /** Same as {@link #getDatasetView()}: what the viewport shows. */
    public ImageDataset getContent() {
       return this.getDatasetView();
