@@ -105,13 +105,13 @@ public class MeasurementToolHandler extends MarkupFrameExtender {
 
 	@Override
 	protected String getDefaultToolPreferenceId() {
-		return frame.createCloseAction().getDefaultToolId();
+		return frame.getSession().getPreferences().resolveDefaultMeasurementTool();
 	}
 
 	@Override
 	protected void onToolSelected(String id) {
 		// Persists the selection so later preference and source events reselect the same tool.
-		frame.createCloseAction().setDefaultToolId(id);
+		frame.getSession().getPreferences().setLastMeasurementTool(id);
 	}
 
 	@Override
