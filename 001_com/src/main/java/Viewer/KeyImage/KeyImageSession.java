@@ -62,7 +62,7 @@ public class KeyImageSession extends LinkedStackingSession {
       keyImageSeries = KeyImageSeries.createSeries(mainframe.getSession().getUser());
       KeyImageComposerFrame frame = (KeyImageComposerFrame) mainframe;
       // Puts the rebuilt series at index 0 so it replaces the first view before relayout.
-      frame.getViewingArea().insertSeries(0, keyImageSeries, new SeriesViewDescription());
+      frame.getViewingArea().showDataset(0, keyImageSeries, new SeriesViewDescription());
       frame.refreshLayout();
    }
 
