@@ -21,8 +21,8 @@ public class DefaultDicomObjectSupplier extends DefaultDataSupplier implements D
     }
 
     @Override
-    public Object get() {
-        return mReplacement != null ? mReplacement : super.get();
+    public DicomObject get() {
+        return mReplacement != null ? mReplacement : (DicomObject) super.get();
     }
 
     public void set(DicomObject dicomObject) {

@@ -26,8 +26,9 @@ public class DicomObjectValueAccessor extends AbstractDicomValueAccessor {
     }
 
     @Override
-    public Object getElementValue(int tag) {
-        return getElementValue(mDicomObject, tag);
+    @SuppressWarnings("unchecked")
+    public <T> T getElementValue(int tag) {
+        return (T) getElementValue(mDicomObject, tag);
     }
 
     @Override
