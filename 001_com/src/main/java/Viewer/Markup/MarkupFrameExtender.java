@@ -206,7 +206,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
     @Override
     public void setEnabled(boolean flag) {
         // Only enabled when the frame is active and the session allows markup.
-        setToolsEnabled(flag && frame.getStackingSession().isMarkupEnabled());
+        setToolsEnabled(flag && frame.getStackingSession().isActive());
     }
 
     public void activateMouseMode(String s) {
@@ -275,7 +275,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
     }
 
     public boolean isToolsEnabled() {
-        return frame.getStackingSession().isMarkupActive();
+        return frame.getStackingSession().isActive();
     }
 
     public MarkupHandler getHandler() {

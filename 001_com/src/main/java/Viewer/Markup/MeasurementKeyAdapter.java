@@ -24,10 +24,10 @@ class MeasurementKeyAdapter extends KeyAdapter {
 		}
 
 		if (this.handler.isToolsEnabled()) {
-			// Delete and Control act only when tools are enabled and the session is ready.
-			if (e.getKeyCode() == KeyEvent.VK_DELETE && this.handler.frame.getStackingSession().isReady()) {
+			// Delete and Control act only when tools are enabled and a tool interaction is active.
+			if (e.getKeyCode() == KeyEvent.VK_DELETE && this.handler.frame.getStackingSession().isInteractionActive()) {
 				handler.deleteSelectedTool();
-			} else if (e.getKeyCode() == KeyEvent.VK_CONTROL && this.handler.frame.getStackingSession().isReady()) {
+			} else if (e.getKeyCode() == KeyEvent.VK_CONTROL && this.handler.frame.getStackingSession().isInteractionActive()) {
 				handler.updateMeasurement();
 			}
 		}
@@ -41,7 +41,7 @@ class MeasurementKeyAdapter extends KeyAdapter {
 		}
 
 		// Releasing Control updates the selection and does not check whether tools are enabled.
-		if (e.getKeyCode() == KeyEvent.VK_CONTROL && this.handler.frame.getStackingSession().isReady()) {
+		if (e.getKeyCode() == KeyEvent.VK_CONTROL && this.handler.frame.getStackingSession().isInteractionActive()) {
 			handler.updateSelection();
 		}
 	}

@@ -85,8 +85,8 @@ public class MeasurementRegistry {
      * string keys.
      */
     public static void registerControlPanels(BaseViewerFrame f) {
-        f.getStackingSession().registerMarkupFactory(POLYGONAL_KEY.getStringKey(), PolygonalToolControlPanel.getFactory());
-        f.getStackingSession().registerMarkupFactory(VOLUME_KEY.getStringKey(), VolumeToolControlPanel.createMarkupFactory());
+        f.getStackingSession().addMarkupEntry(POLYGONAL_KEY.getStringKey(), PolygonalToolControlPanel.getFactory());
+        f.getStackingSession().addMarkupEntry(VOLUME_KEY.getStringKey(), VolumeToolControlPanel.createMarkupFactory());
     }
 
     static ImmutableSet getSupportedModalities() {

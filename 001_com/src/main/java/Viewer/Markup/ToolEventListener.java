@@ -8,7 +8,7 @@ import Viewer.Event.PreferencesEvent;
 import java.util.EventObject;
 
 /**
- * Reselects the stored default tool when preferences change (only while the session is not ready)
+ * Reselects the stored default tool when preferences change (only while no tool interaction is active)
  * or when the component source changes.
  */
 class ToolEventListener implements EventListener {
@@ -21,7 +21,7 @@ class ToolEventListener implements EventListener {
     @Override
     public void eventReceived(EventObject event) {
         if (event instanceof PreferencesEvent) {
-            if (!handler.frame.getStackingSession().isReady()) {
+            if (!handler.frame.getStackingSession().isInteractionActive()) {
                 handler.selectToolByPreferenceId(handler.getDefaultToolPreferenceId());
             }
         } else if (event instanceof ComponentSourceEvent) {

@@ -17,5 +17,7 @@ public interface StackModelBinding {
 
     void setActive(boolean active);
 
+    ImageSortMode getSortOrder();
+
     void setSortOrder(ImageSortMode sortOrder);
 }

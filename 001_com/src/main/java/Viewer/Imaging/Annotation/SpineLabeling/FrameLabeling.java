@@ -150,7 +150,7 @@ public class FrameLabeling
     
     public FrameLabeling getSiblingLabeling() 
     {
-        return frame.getStackingSession().findSession(frameOfReference);
+        return frame.getStackingSession().getSpineLabels(frameOfReference);
     }
     
     public LabelingOrder getOrder() 

@@ -51,7 +51,7 @@ public class SpineLabelMeasurer implements MeasurementToolFactory
         }
         else
         {
-            mainFrame.getSessionManager().getSelection().clearSelection();
+            mainFrame.getStackingSession().getInteractionState().clearSelection();
         }
         return placeholder;
     }
@@ -79,11 +79,11 @@ public class SpineLabelMeasurer implements MeasurementToolFactory
     public static FrameLabeling getOrCreateSession( BaseViewerFrame mainFrame, FrameOfReference forRef,
             double distance )
     {
-        FrameLabeling session = mainFrame.getSessionManager().getSessionFor( forRef );
+        FrameLabeling session = mainFrame.getStackingSession().getSpineLabels( forRef );
         if (session == null)
         {
             session = new FrameLabeling( mainFrame, forRef, distance );
-            mainFrame.getSessionManager().addSession( session );
+            mainFrame.getStackingSession().setSpineLabels( session );
         }
         return session;
     }

@@ -199,10 +199,10 @@ public class SpineLabelingManager
                 if (!labels.isEmpty()) 
                 {
                     // The old session is disposed before the new one is registered and activated.
-                    frame.getStackingSession().removeSession(reference);
+                    frame.getStackingSession().refreshSpineLabels(reference);
                     double spacing = getSliceSpacing(view.getDataset());
                     FrameLabeling state = new FrameLabeling(frame, reference, labels, spacing);
-                    frame.getStackingSession().addSession(state);
+                    frame.getStackingSession().setSpineLabels(state);
                     state.activateState();
                     return;
                 }

@@ -329,19 +329,19 @@ public abstract class SpineLabelingManager2
   
   public boolean isEnabled()
   {
-    return mainFrame.getSession().getActionManager().isLabelingEnabled();
+    return mainFrame.getStackingSession().isSpineLabelingEnabled();
   }
 
   public void setEnabled(boolean state)
   {
-    mainFrame.getSession().getActionManager().setLabelingEnabled(state);
+    mainFrame.getStackingSession().setSpineLabelingEnabled(state);
         
     saveSettings();
   }
 
   private void saveSettings()
   {
-    mainFrame.getSession().addSessionHandler(new LabelingEvent(this));
+    mainFrame.getSession().fireEvent(new LabelingEvent(this));
   }
   
   public abstract void reloadLabels();
