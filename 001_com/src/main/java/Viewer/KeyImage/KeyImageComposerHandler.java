@@ -97,14 +97,14 @@ public class KeyImageComposerHandler extends AbstractActionHandler {
       return;
     }
     Person referringPhysician = DicomHelper.toDicomPerson(session.getUser());
-    String studyDescription = session.getSeriesDescription();
+    String organization = session.getOrganizationCode();
     // Only the first image view's viewport is passed to the report builder.
     List viewports = Arrays.asList(new SliceViewport[] { viewingArea.getImageView(0).getSliceDisplay() });
     // The image count is read from the dataset behind image 0 of the key image series.
     int numberOfImages = series.getDatasetFor(new ImageId(0)).getSeries().getSeriesHeader().getNumberOfImages();
     Map keyImagesMap = buildImageMap(collectViewImages(viewingArea), keyImages);
     MeasurementReportBuilder reportBuilder = new MeasurementReportBuilder(referringPhysician.toDICOMString() ,
-        studyDescription , series.getSeriesHeader(), viewports, keyImagesMap, numberOfImages);
+        organization , series.getSeriesHeader(), viewports, keyImagesMap, numberOfImages);
     try {
       DicomObject structuredReport = reportBuilder.buildDicomObject();
       if (structuredReport != null)
@@ -194,7 +194,7 @@ public class KeyImageComposerHandler extends AbstractActionHandler {
     String seriesDescription = composerFrame.getSeriesDescription();
     String trimmedSeriesDescription = StringUtils.trimToEmpty(seriesDescription);
     if ("TeachingCase Images".equalsIgnoreCase(trimmedSeriesDescription)
-        || PresentationStateFeature.matchesPresentationState(Modality.PR.getModalityString(),trimmedSeriesDescription)) {
+        || PresentationStateFeature.isPresentationStateSession(Modality.PR.getModalityString(),trimmedSeriesDescription)) {
           seriesDescription = "(Key Image) " + trimmedSeriesDescription;
           MultiMonitorOptionDialog.showMessageDialog(composerFrame, "The Series Description has been changed to:\n'" + seriesDescription + "'", "Series Description modified", JOptionPane.INFORMATION_MESSAGE);
     }

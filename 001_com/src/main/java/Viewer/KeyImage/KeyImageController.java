@@ -42,7 +42,7 @@ public class KeyImageController implements KeyImageComposerCallbacks
 		keyImageFrame = new KeyImageComposerFrame(frame);
 		viewingFrame.getSession().addManagedWindow(keyImageFrame);
 		visibilityListener = createVisibilityListener();
-		viewingFrame.getSession().getLayoutDispatcher().addDataOrderListener(visibilityListener);
+		viewingFrame.getSession().getListenerRegistry().addListener(visibilityListener);
 		// frameListener is a field initializer, so it is already set when the constructor body
 		// runs.
 		viewerFrame.addCloseListener(frameListener);

@@ -89,7 +89,7 @@ public class KeyImageSession extends LinkedStackingSession {
    }
 
    private ModalityHolder getKeyImageSelection() {
-      return mainframe.getSession().getMarkupContext().findStudy(keyImageSeries.getSeriesHeader().getStudyInstanceUid());
+      return mainframe.getSession().getDatasetStore().getStudy(keyImageSeries.getSeriesHeader().getStudyInstanceUid());
    }
 
    /**

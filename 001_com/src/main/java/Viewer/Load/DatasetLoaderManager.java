@@ -164,7 +164,7 @@ public class DatasetLoaderManager
         try 
         {
             // Position 0 becomes 2 here; position 3 becomes 5.
-            getReaderRegistry().addSopInstances(series, dataset, 2 + position, session.getSeriesLoadOptions());
+            getReaderRegistry().addSopInstances(series, dataset, 2 + position, session.isLongTermCachingAllowed());
             series.setDataSource(location);
             return true;
         } catch (Throwable e)

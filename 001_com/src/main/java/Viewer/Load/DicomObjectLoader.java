@@ -101,7 +101,7 @@ public class DicomObjectLoader {
     }
 
     private static void postProcess(final ViewerSession session, final List suppliers) {
-        if (session.isCacheEnabled()) {
+        if (session.isLongTermCachingAllowed()) {
             ImageCacheUpdater.storeHeaderOnlyObjects(suppliers);
         }
     }

@@ -58,7 +58,7 @@ public class SeriesLoader extends DatasetLoadTask {
         this.seriesRef = seriesRef;
         this.requestedScale = requestedScale;
         this.cacheAfterLoad = cacheAfterLoad;
-        SeriesHeader seriesHeader = dataSource.getSession().getSeriesSearcher().findSeriesHeader(seriesRef.getSeriesInstanceUid());
+        SeriesHeader seriesHeader = dataSource.getSession().getDatasetStore().getSeriesHeader(seriesRef.getSeriesInstanceUid());
         if (seriesHeader != null) {
             studyInstanceUid = seriesHeader.getStudyInstanceUid();
             debugInfo = new LogDebugInfo(seriesHeader.getSeriesInstanceUid(),

@@ -33,7 +33,7 @@ class SeriesScaleProvider implements CompressionFractionProvider {
     }
 
     private double computeModalityScale(SeriesHeader seriesHdr) {
-        double scale = dataSource.getSession().getCompressionStatistics().forModality(
+        double scale = dataSource.getSession().getPreferences().getModalityPreferencesFor(
                 Modality.getInstance(seriesHdr.getSeriesModality())).getCompressionRatio();
         // Ratios below 1 are clamped so the scale never exceeds 1. For example, a ratio of 4 gives
         // 0.25 and a ratio of 0.5 gives 1.
