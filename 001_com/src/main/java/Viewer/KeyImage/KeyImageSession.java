@@ -44,7 +44,7 @@ public class KeyImageSession extends LinkedStackingSession {
       super(viewer);
 
       readExportConfig();
-      defaultMouseHandler.attach(mainframe);
+      defaultMouseHandler.configureDefault(mainframe);
 
       // Built from the session items; rebuilt whenever the series empties or is cleared.
       keyImageSeries = KeyImageSeries.createSeries(mainframe.getSession().getUser());
@@ -62,7 +62,7 @@ public class KeyImageSession extends LinkedStackingSession {
       keyImageSeries = KeyImageSeries.createSeries(mainframe.getSession().getUser());
       KeyImageComposerFrame frame = (KeyImageComposerFrame) mainframe;
       // Puts the rebuilt series at index 0 so it replaces the first view before relayout.
-      frame.getViewingArea().insertSeries(0, keyImageSeries, new SeriesViewDescription());
+      frame.getViewingArea().showDataset(0, keyImageSeries, new SeriesViewDescription());
       frame.refreshLayout();
    }
 
@@ -89,7 +89,7 @@ public class KeyImageSession extends LinkedStackingSession {
    }
 
    private ModalityHolder getKeyImageSelection() {
-      return mainframe.getSession().getMarkupContext().findStudy(keyImageSeries.getSeriesHeader().getStudyInstanceUid());
+      return mainframe.getSession().getDatasetStore().getStudy(keyImageSeries.getSeriesHeader().getStudyInstanceUid());
    }
 
    /**
@@ -157,7 +157,7 @@ public class KeyImageSession extends LinkedStackingSession {
    private PreferenceNodeManager getPreferences() {
       // Resolved lazily and cached on first use.
       if (preferenceManager == null) {
-         preferenceManager = mainframe.getSession().getPreferenceRoot().getNode("/KeyImages");
+         preferenceManager = mainframe.getSession().getPreferences().getNodeManager("/KeyImages");
       }
       return preferenceManager;
    }
