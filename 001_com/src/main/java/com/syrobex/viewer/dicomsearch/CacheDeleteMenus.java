@@ -59,7 +59,7 @@ public class CacheDeleteMenus
 	static void confirmAndDelete(SearchResultsPane pane, List lists, ViewerSession viewerSession)
 	{
 		// Without local-delete permission nothing happens and no dialog is shown.
-		if (!viewerSession.canDeleteLocal())
+		if (!viewerSession.isLongTermCachingAllowed())
 		{
 			return;
 		}
@@ -127,7 +127,7 @@ public class CacheDeleteMenus
 	 */
 	static boolean anyDeletable(List seriesInfoLists, ViewerSession viewerSession)
 	{
-		if (!viewerSession.canDeleteLocal())
+		if (!viewerSession.isLongTermCachingAllowed())
 		{
 			return false;
 		}

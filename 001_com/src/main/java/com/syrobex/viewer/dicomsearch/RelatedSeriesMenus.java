@@ -57,7 +57,7 @@ public class RelatedSeriesMenus
 	}
 
 	private static DataSourceType getSelectedDataSource(ViewerSession session) {
-		DataSource dataSource = session.getSelectedDataSource();
+		DataSource dataSource = session.getDataSource();
 		return dataSource != null ? dataSource.getType() : null; 
 	}
 

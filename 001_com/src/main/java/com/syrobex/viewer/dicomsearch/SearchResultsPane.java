@@ -221,7 +221,7 @@ public class SearchResultsPane extends SearchPane implements QueryPanel$PerformS
     */
    private void setupPopupMenus(boolean enableStudySupport, ViewerSession session) {
       SearchActionListener studyListener = new SearchActionListener(this);
-      JPopupMenu studyPopupMenu = DicomSearchUtils.createStudyMenu(studyListener, session.isLoadInNewWindow());
+      JPopupMenu studyPopupMenu = DicomSearchUtils.createStudyMenu(studyListener, session.isMultiWindowMode());
       JMenuItem listStudiesForPatientItem;
       if (enableStudySupport) {
          listStudiesForPatientItem = new JMenuItem("List all studies for patient", MenuLabels.PATIENT_ICON);
@@ -232,14 +232,14 @@ public class SearchResultsPane extends SearchPane implements QueryPanel$PerformS
       }
 
       this.popupRegistry.isVisible(SearchMenuType.SERIES_TYPE, new MinimalJPopupMenuAdaptor(studyPopupMenu));
-      if (this.session.isCacheMenuEnabled()) {
+      if (this.session.isLongTermCachingAllowed()) {
          CacheDeleteMenus.addDeleteStudiesItem(studyPopupMenu, this.session);
          RelatedSeriesMenus.addStudyMenuItem(studyPopupMenu, this.session);
       }
 
       this.setMasterPopupMenu(studyPopupMenu);
       ActionCommandListener seriesListener = new ActionCommandListener(this);
-      JPopupMenu seriesPopupMenu = DicomSearchUtils.createSeriesMenu(seriesListener, session.isLoadInNewWindow());
+      JPopupMenu seriesPopupMenu = DicomSearchUtils.createSeriesMenu(seriesListener, session.isMultiWindowMode());
       if (enableStudySupport) {
          listStudiesForPatientItem = new JMenuItem("List all studies for patient", MenuLabels.PATIENT_ICON);
          listStudiesForPatientItem.setActionCommand("LIST_STUDIES_FOR_PATIENT");
@@ -249,7 +249,7 @@ public class SearchResultsPane extends SearchPane implements QueryPanel$PerformS
       }
 
       this.popupRegistry.isVisible(SearchMenuType.STUDY_TYPE, new MinimalJPopupMenuAdaptor(seriesPopupMenu));
-      if (this.session.isCacheMenuEnabled()) {
+      if (this.session.isLongTermCachingAllowed()) {
          CacheDeleteMenus.addDeleteSeriesItem(seriesPopupMenu, this.session);
          RelatedSeriesMenus.addSeriesMenuItem(seriesPopupMenu, this.session);
       }
@@ -537,6 +537,6 @@ public class SearchResultsPane extends SearchPane implements QueryPanel$PerformS
     * Follows the session's new-window setting.
     */
    private static LoadRequestType loadTypeFor(ViewerSession session) {
-      return session.isLoadInNewWindow() ? LoadRequestType.LOAD_IN_NEW : LoadRequestType.LOAD_IN_CURRENT;
+      return session.isMultiWindowMode() ? LoadRequestType.LOAD_IN_NEW : LoadRequestType.LOAD_IN_CURRENT;
    }
 }
