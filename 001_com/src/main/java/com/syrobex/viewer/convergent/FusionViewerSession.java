@@ -27,7 +27,7 @@ class FusionViewerSession
         captureSender = new SecondaryCaptureUploader(session.getUser());
         // Decided once per session; the uploader only starts when the user is connected and
         // privileged.
-        sendToPacs = session.isConnected() && session.hasPrivilege(PrivilegeSet.SEND_TO_PACS);
+        sendToPacs = session.isOnline() && session.hasPrivilege(PrivilegeSet.SEND_TO_PACS);
         if (sendToPacs) {
             captureSender.start();
         } else {

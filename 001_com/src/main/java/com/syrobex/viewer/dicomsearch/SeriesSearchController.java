@@ -104,7 +104,7 @@ public class SeriesSearchController {
      * up.
      */
     public void startTasks() {
-        LoaderUtilities.loadEach(dataModels, session.getSeriesSource(), resultSet);
+        LoaderUtilities.loadEach(dataModels, session.getDatasetStore(), resultSet);
 
         SeriesLocationCompositeCall locateCall = new SeriesLocationCompositeCall(this);
         CompositeCallListener completionListener3 = createAccumulatingListener();

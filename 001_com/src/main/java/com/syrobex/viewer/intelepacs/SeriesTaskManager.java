@@ -67,10 +67,10 @@ class SeriesTaskManager {
      * here.
      */
     public void registerListeners() {
-        session.getStatusMonitor().addListener(completionListener);
+        session.getOfflineRetriever().addListener(completionListener);
 
         for (StudyRecord study : (List<StudyRecord>) studyModels) {
-            session.getStatusMonitor().addStudy(study);
+            session.getOfflineRetriever().addItem(study);
         }
     }
 
@@ -111,6 +111,6 @@ class SeriesTaskManager {
      * Called on completion, on failure and on cancel.
      */
     final void unregisterListeners() {
-        session.getStatusMonitor().removeListener(completionListener);
+        session.getOfflineRetriever().removeListener(completionListener);
     }
 }

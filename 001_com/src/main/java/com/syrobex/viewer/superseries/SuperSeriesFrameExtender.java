@@ -104,7 +104,7 @@ public class SuperSeriesFrameExtender extends FrameExtender {
 
         ViewerSession session = selectedView.getMainframe().getSession();
         return !Modality.wantsSingleImageDatasets(SeriesUtils.getModality(selectedView.getDataset(), true),
-            session.getConfiguration());
+            session.getSplittingPolicy());
     }
 
     private EventListener createResetListener() {
