@@ -38,7 +38,7 @@ public class RelatedSeriesSearchSideEffect implements RelatedSeriesSideEffect, S
 	
 	private Cancellable startWhenIdsReady(final ViewerFrame2 mainframe, final List rows, final List seriesSources ) {
 		final Set patientIds = collectPatientIds( rows );
-		CandidatePatientIdManager candidatePatientIdsManager = mainframe.getFrameContext().getSession().getCandidatePatientIdManager();
+		CandidatePatientIdManager candidatePatientIdsManager = mainframe.getFrameContext().getRelevantPriorManager().getCandidatePatientIdManager();
 		// With no patient ID on any row, the current patient ID from the manager is searched
 		// instead.
 		if(patientIds.size() == 0){

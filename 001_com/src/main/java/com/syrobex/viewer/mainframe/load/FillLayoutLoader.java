@@ -79,7 +79,7 @@ public class FillLayoutLoader {
         // run but cannot be cancelled through it.
         TaskController controller = LoaderUtilities.startForGroups(seriesMap,
             new LoadCompletionHandler(targetFrame, request, new ArrayList(seriesMap.keySet()), dataSetMap));
-        LoadContext currentRequest = targetFrame.getFrameContext().getCurrentRequest();
+        LoadContext currentRequest = targetFrame.getFrameContext().getLoadContext();
         if (currentRequest == null) {
             DebugUtilities.printWarning("loadViewerSeries() can only be called on a associated ViewingFrame.");
             return;

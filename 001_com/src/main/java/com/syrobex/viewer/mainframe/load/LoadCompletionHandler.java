@@ -124,7 +124,7 @@ final class LoadCompletionHandler implements LoadListener {
         List modelsToLoad = LoaderUtilities.loadItemsIntoFrame(itemsToLoad, targetFrame);
         // Only ADD_TO_CURRENT records the added series in the frame context.
         if (request.getRequestType() == LoadRequestType.ADD_TO_CURRENT) {
-            targetFrame.getFrameContext().addSeries(modelsToLoad, request);
+            targetFrame.getFrameContext().loadSeriesList(modelsToLoad, request);
         }
     }
 }

@@ -492,7 +492,7 @@ public class LoaderUtilities {
 
 		// When adding to the current frame, the check that the frame accepts the item is skipped.
 		if (loadRequestType != LoadRequestType.ADD_TO_CURRENT) {
-			if (!targetFrame.getFrameContext().accepts(workflowItemId, context)) {
+			if (!targetFrame.getFrameContext().associateLoad(workflowItemId, context)) {
 				return null;
 			}
 		}

@@ -80,7 +80,7 @@ public class SeriesLoadUtils {
         // the request before it is returned.
         if (LoaderUtilities.applyFilterToFrame(frameManager, LoaderUtilities.matchWorkflowItem(wif))) {
             ViewerFrame2 frame = frameManager.getPrimaryWindow();
-            frame.getFrameContext().setCurrentRequest(request);
+            frame.getFrameContext().replaceLoadContext(request);
             return frame;
         } else {
             return LoaderUtilities.resolveTargetFrame(frameManager, request, wif);

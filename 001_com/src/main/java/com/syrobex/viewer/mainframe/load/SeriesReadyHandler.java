@@ -37,6 +37,6 @@ class SeriesReadyHandler implements RetrievalListener {
     }
 
     private boolean isNotDefaultLayout() {
-        return !owner.frame.getSession().getPresentationSettings().getOverlayMode().equals(OverlayDisplayMode.DO_NOT_SHOW);
+        return !owner.frame.getSession().getPreferences().getLayoutSettings().equals(OverlayDisplayMode.DO_NOT_SHOW);
     }
 }
