@@ -81,7 +81,7 @@ public class CadStatusCache {
 
   private void startLoad(String studyUid, List studyReports) {
     Cancellable task = MammoCadReportLoader.load(viewer.getSession(), studyReports, createListener(studyUid));
-    viewer.getFrameContext().getTaskMonitor().add(task);
+    viewer.getFrameContext().getLoadContext().addCancellable(task);
     // Marked as loading only after the task is handed to the task monitor.
     loadedStudies.add(studyUid);
   }

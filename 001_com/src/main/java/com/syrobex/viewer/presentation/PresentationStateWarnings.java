@@ -96,7 +96,7 @@ public class PresentationStateWarnings
         // The last argument is passed with the viewer's settings and names this kind of behaviour
         // for the dialog.
         SmartTooltipDialog.showSmartTooltip( mismatchTitle, dialogMessage, GuiUtilitiesSupport.computeCenterOnParentWindow( viewer ),
-                                             viewer.getFrameContext().getSettings(),
+                                             viewer.getPreferences().getPreferenceNode(),
                                              "Third Party Presentation Constraint Behaviour" );
     }
 }
