@@ -76,7 +76,7 @@ final class PresentationStateMenuListener implements MenuListener {
 		// null image set.
 		ImageDataset dataset = activeImageSet.getDataset();
 		StudyPresentation appliedPresentation = manager.getPresentation(getStudyUid(dataset));
-		DateFormatter2 dateFormatter2 = frame.createCloseAction().getFrameContext();
+		DateFormatter2 dateFormatter2 = frame.getPreferences().getPreferenceListener();
 
 		// Repeated display names get a counter suffix: three presentations named "CT" show as
 		// "CT", "CT ( 1 ) " and "CT ( 2 ) ".

@@ -5,7 +5,7 @@ import DateUtilities.DateUtilities;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.SliceDisplay.ViewerStack;
-import Viewer.Preferences.DateFormatter;
+import Viewer.Preferences.DateFormatter2;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -180,7 +180,7 @@ public class StudyPresentation {
 		return (String) dataModel.getProperty(DicomAttribute.SeriesInstanceUID);
 	}
 	
-	public String getDisplayName(DateFormatter m) {
+	public String getDisplayName(DateFormatter2 m) {
 		return (m.formatCompact(getDate()) + " " + getDescription()).toUpperCase();
 	}
 
