@@ -10,10 +10,10 @@ import MelvaVo.SeriesKey2;
 import MelvaVo.ViewerFrameController;
 
 import Viewer.Event.DataLoadedEvent;
-import Viewer.Event.LayoutChangedEvent;
+import Viewer.Event.GridIndexEvent;
+import Viewer.Event.LayoutChangeEvent;
 import Viewer.Event.NamedViewAreaAddedEvent;
 import Viewer.Event.NamedViewAreaRemovedEvent;
-import Viewer.Event.PresentationChangedEvent;
 import Viewer.Event.ViewAreaEvent;
 import Viewer.Event.WorkflowActionEvent;
 import Viewer.Feature.FrameExtender.FrameType;
@@ -107,9 +107,9 @@ public class PresentationStateManager {
       this.frameResetListener = this.createLoadListener();
 
       this.frame.addLoadHandler(new PresentationStateLoadHandler(this));
-      this.frame.addEventListener(PresentationChangedEvent.class, this.presentationChangedListener);
+      this.frame.addEventListener(GridIndexEvent.class, this.presentationChangedListener);
       this.frame.addEventListener(DataLoadedEvent.class, this.loadListener);
-      this.frame.addEventListener(LayoutChangedEvent.class, this.layoutListener);
+      this.frame.addEventListener(LayoutChangeEvent.class, this.layoutListener);
       this.frame.addEventListener(ViewAreaEvent.class, this.seriesSelectedListener);
       // This listener is removed again by FrameEventRegistrar when the frame closes.
       this.frame.addEventListener(WorkflowActionEvent.class, this.frameResetListener);
