@@ -16,7 +16,7 @@ class SeriesSelectedListener implements EventListener {
 
    @Override
    public void eventReceived(EventObject evt) {
-      SeriesView view = ((ViewAreaEvent)evt).getViewArea();
+      SeriesView view = (SeriesView)((ViewAreaEvent)evt).getSource();
       // Passes false, so a display already cached for this series is kept.
       this.owner.cacheDisplay(view.getDisplayedDataset(), false);
    }
