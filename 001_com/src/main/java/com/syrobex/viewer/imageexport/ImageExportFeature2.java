@@ -24,6 +24,7 @@ import com.syrobex.tools.lib.PlatformUtilities;
 import com.syrobex.viewer.imageexport.movie.ExportPreferencePane;
 
 import java.awt.Dimension;
+import java.util.Set;
 
 import javax.swing.Action;
 import javax.swing.JOptionPane;
@@ -185,11 +186,11 @@ public class ImageExportFeature2 extends FrameExtender {
 
         // One slice by default; an entire-series export spans 0 to count - 1, e.g. 40 images gives
         // 0..39.
-        int firstImage = imageView.getSliceDisplayModel().getSliceIndex();
+        int firstImage = imageView.getSliceIndex();
         int lastImage = firstImage;
         if (exportOptions.isEntireSeries()) {
             firstImage = 0;
-            lastImage = imageView.getSliceLayout().getDatasetModel().getNumberOfImages() - 1;
+            lastImage = imageView.getSliceLayout().getSortedImages().getSize() - 1;
         }
         // Relabels Quick Export in every frame and records this study, so the next Quick Export on
         // the same study can skip the dialog.
@@ -217,8 +218,8 @@ public class ImageExportFeature2 extends FrameExtender {
 
     private void updateQuickExportNames(String labelName) {
         // Frames without this feature are skipped, and only the action name is updated.
-        for (ViewerFrame2 frame : getSession().getFrames()) {
-            ImageExportFeature2 feature = frame.getFeature(ImageExportFeature2.class);
+        for (ViewerFrame2 frame : (Set<ViewerFrame2>) getSession().getMainframeWindows()) {
+            ImageExportFeature2 feature = (ImageExportFeature2) frame.findExtender(ImageExportFeature2.class);
             if (feature != null)
                 feature.quickExportAction.putValue(Action.NAME, labelName);
         }
