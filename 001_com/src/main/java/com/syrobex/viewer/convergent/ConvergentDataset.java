@@ -153,7 +153,7 @@ public abstract class ConvergentDataset implements ExportableDicomItem
 		int i = 0;
 		// File indices follow slice-display order; a repeated SOP UID keeps the index of its last
 		// position.
-		for ( ImageId imageId : (List<ImageId>) dataset.getSliceDisplay().getImageIds() ) {
+		for ( ImageId imageId : (List<ImageId>) dataset.getSliceDisplay().getImages() ) {
 			sopInstanceIndexMap.put( dataset.getSeriesHeader().getImageSopInstanceUid( imageId ), new Integer( i++ ) );
 		}
 		return new SopFilenameProvider( this, sopInstanceIndexMap );

@@ -48,6 +48,7 @@ import com.syrobex.tools.lib.concurrent.TaskController;
 import com.syrobex.viewer.presentation.StudyPresentation.PresentationItem;
 import com.syrobex.worklist.integration.OrderId;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -588,7 +589,7 @@ public class PresentationStateManager {
    }
 
    private void applyOverlayConstraints(SeriesView series, DisplayParametersConstraints constraints) {
-      Iterator i$ = series.getImageViews().iterator();
+      Iterator i$ = Arrays.asList(series.getImageViews()).iterator();
 
       while(i$.hasNext()) {
          ImageView view = (ImageView)i$.next();

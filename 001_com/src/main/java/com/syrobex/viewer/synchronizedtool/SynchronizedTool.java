@@ -198,7 +198,7 @@ public abstract class SynchronizedTool {
             return false;
         }
 
-        if (!candidateViewArea.getDisplayedDataset().isLoaded()) {
+        if (!candidateViewArea.getDisplayedDataset().getDataset().isLoaded()) {
             return false;
         }
 

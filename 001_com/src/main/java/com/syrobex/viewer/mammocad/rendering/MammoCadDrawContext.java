@@ -103,7 +103,7 @@ public class MammoCadDrawContext
 
     private boolean isMammography(SliceViewport micv)
     {
-        return Modality.MG == micv.getDisplayedDataset().getSource().getSeries().getModality();
+        return Modality.MG == micv.getDisplayedDataset().getDataset().getSeries().getModality();
     }
 
     /**
