@@ -5,7 +5,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 import Viewer.Gui.Mainframe.SearchFrame;
 
 /**
- * Delegates the menu visibility question to the search frame it was built with.
+ * Hands the menu to the search frame it was built with, whose extenders add their items to it.
  */
 public class SeriesMenuEnabler 
 {
@@ -16,6 +16,6 @@ public class SeriesMenuEnabler
 	}
 
 	public boolean isVisible(SearchMenuType topType, MinimalMenuInterface membersSubMenuBuilder) {
-		return this.visibilityChecker.isVisible(topType, membersSubMenuBuilder);
+		return this.visibilityChecker.addMenu(topType, membersSubMenuBuilder);
 	}
 }
