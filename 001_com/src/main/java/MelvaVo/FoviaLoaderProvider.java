@@ -11,7 +11,7 @@ import com.syrobex.volumerendering.lib.client.VolumeSourceDataset;
 import com.syrobex.volumerendering.lib.client.VrsListFinder;
 import com.syrobex.volumerendering.lib.client.VrsProxyClient;
 
-import Viewer.Session.SessionUser;
+import Viewer.Session.ViewerSession;
 import Viewer.View3D.Fovia.FoviaDataSource;
 import Viewer.View3D.Fovia.FoviaClientConnection;
 import Viewer.View3D.Fovia.FoviaSourceDataset;
@@ -24,9 +24,9 @@ import Viewer.View3D.Fovia.RemoteVolumeLoadingStrategy;
  */
 class FoviaLoaderProvider implements VolumeLoaderManager.Provider {
     final VolumeRenderingFeature owner;
-    final SessionUser session;
+    final ViewerSession session;
     
-    FoviaLoaderProvider(VolumeRenderingFeature owner_, SessionUser session_)
+    FoviaLoaderProvider(VolumeRenderingFeature owner_, ViewerSession session_)
     {
         owner = owner_;
         session = session_;
@@ -57,11 +57,11 @@ class FoviaLoaderProvider implements VolumeLoaderManager.Provider {
         // RemoteVolumeLoadingStrategy; both use the owner's session user name.
         if (clientConnection.isLocal())
         {
-            return new FoviaDataSource(owner.session.getUserName(), clientConnection, fsd);
+            return new FoviaDataSource(owner.session.getUsername(), clientConnection, fsd);
         }
         else
         {
-            return new RemoteVolumeLoadingStrategy(owner.session.getUserName(), clientConnection, fsd);
+            return new RemoteVolumeLoadingStrategy(owner.session.getUsername(), clientConnection, fsd);
         }
     }
     
@@ -74,7 +74,7 @@ class FoviaLoaderProvider implements VolumeLoaderManager.Provider {
         if (connectionParameters.isLocal()) {
             final ProxyConnectionParameters params = new ProxyConnectionParameters();
             params.setClientId("Local IV");
-            params.setUsername(owner.session.getUserName());
+            params.setUsername(owner.session.getUsername());
             params.setSessionId(connectionParameters.getSessionId());
             params.setDestinationHost(host);
             params.setDestinationPort(port);

@@ -6,10 +6,10 @@ import Viewer.Gui.Mainframe.LoginDispatcher;
 import Viewer.Gui.Mainframe.SessionInitializer;
 import Viewer.Util.Log;
 
+import com.syrobex.viewer.launcher.AbstractLoginWindow;
 import com.syrobex.viewer.launcher.Bookmark;
-import com.syrobex.viewer.launcher.LoginPrompt;
+import com.syrobex.viewer.launcher.Bookmark2;
 import com.syrobex.viewer.launcher.LoginWindowView;
-import com.syrobex.viewer.launcher.ServerBookmark;
 import com.syrobex.viewer.launcher.StatusDisplay;
 
 /**
@@ -47,12 +47,12 @@ public class LoginController {
 	private void loginLoop() {
 		while (true) {
 			// Open the login window.
-			Bookmark server = LoginPrompt.requestLogin(loginFrameFactory, false);
+			Bookmark server = AbstractLoginWindow.requestLogin(loginFrameFactory, false);
 			
 			// No login information was entered: close the session and stop.
 			if (server == null) {
 				// On cancel, the current session is closed before a new one is begun.
-				sessionInfo.closeSession();
+				sessionInfo.endSession();
 				unlockDialog.beginSession();
 				break;
 			}
@@ -70,7 +70,7 @@ public class LoginController {
 		}
 	}
 
-	private boolean attemptLogin(final ServerBookmark _server) {
+	private boolean attemptLogin(final Bookmark2 _server) {
 
 		boolean loginResult = unlockDialog.performLogin(loginFrame, _server);
 		if (!loginResult){
@@ -84,9 +84,9 @@ public class LoginController {
 
 		
 		//check for previous locked session
-		if (!unlockDialog.matchesSession(sessionInfo.getServer(),sessionInfo.getUser())) {
+		if (!unlockDialog.matchesSession(sessionInfo.getServerHost(), sessionInfo.getUsername())) {
 			Log.trace("Closing previously locked session: " + sessionInfo);
-			sessionInfo.closeSession();
+			sessionInfo.endSession();
 		}
 		return true;
 	}

@@ -6,7 +6,6 @@ import com.syrobex.lib.guiutilities.dnd.DragAnimationLayer;
 import com.syrobex.lib.guiutilities.dnd.DropHandler;
 import com.syrobex.lib.guiutilities.dnd.DropTargetGenericDropEvent;
 
-import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
@@ -24,7 +23,7 @@ class PieMenuDropHandler implements DropHandler {
     }
 
     @Override
-    public boolean isDataFlavorSupported(List<DataFlavor> dataFlavors) {
+    public boolean isDataFlavorSupported(List dataFlavors) {
         // Only the local action flavor is accepted; other drags are not offered to this handler.
         return dataFlavors.contains(ActionTreeTransferSupport.actionTreeFlavor);
     }

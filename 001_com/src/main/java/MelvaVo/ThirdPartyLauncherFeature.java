@@ -20,7 +20,7 @@ public abstract class ThirdPartyLauncherFeature extends FrameExtenderFactory {
 
    public final String getLaunchPath() {
       // The preference node path is built from the feature name.
-      return "/Launch3rdParty/" + this.getName2();
+      return "/Launch3rdParty/" + this.getConfigName();
    }
 
    protected final void setPropertyIfPresent(PreferenceNode node, String key, Object value) {
@@ -51,7 +51,7 @@ public abstract class ThirdPartyLauncherFeature extends FrameExtenderFactory {
 
    }
 
-   public final String getName2() {
+   public final String getConfigName() {
       return this.name;
    }
 
@@ -67,8 +67,8 @@ public abstract class ThirdPartyLauncherFeature extends FrameExtenderFactory {
          return null;
       } else {
          ViewerSession session = frame.getSession();
-         Preconditions.checkState(session.getFeatureInstance(this) instanceof VersionedFeature);
-         VersionedFeature feature = (VersionedFeature)session.getFeatureInstance(this);
+         Preconditions.checkState(session.getFeatureHandler(this) instanceof VersionedFeature);
+         VersionedFeature feature = (VersionedFeature)session.getFeatureHandler(this);
          ViewerFactory factory = feature.getCurrentVersion();
          // A current version's factory takes precedence; otherwise the subclass default is used,
          // which by default throws.

@@ -92,7 +92,7 @@ public class ToolBarContainer
 
         // The user's toolbar scale preference is multiplied by the screen scale factor to give the
         // pixel size of each icon.
-        int buttonSize = scaleFactor.scale(getPreferences().getToolBarScale());
+        int buttonSize = scaleFactor.scale(getPreferences().getToolbarIconSize());
 
         for (Component c : components)
         {
@@ -131,6 +131,23 @@ public class ToolBarContainer
     {
         boolean selected = SynchronizedToolFeature.getSynchronizedToolController(mainFrame).overrideLinkedStackingModeButtons();
         toolBarFactory.onViewLinkModeChanged(viewLinkMode, enabled, selected);
+    }
+
+    /**
+     * Shows the link mode button pressed or released, keeping the frame's current link mode.
+     */
+    public void setLinkedStackingSelected(boolean selected)
+    {
+        setViewLinkMode(mainFrame.getStackingSession().getLinkMode(), selected);
+    }
+
+    /**
+     * Brings the toolbars back in line with the preferences: the icons take the preferred size
+     * again.
+     */
+    public void reset()
+    {
+        updateScale();
     }
 
     public void setStackingEnabled(boolean stackingEnabled)

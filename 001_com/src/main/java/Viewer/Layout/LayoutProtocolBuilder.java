@@ -141,10 +141,10 @@ public class LayoutProtocolBuilder {
 
         ViewingGridElement[] elements = viewingArea.getViewingElements();
         for (int i = 0; i < elements.length; i++) {
-            GridEntry entry = (GridEntry) grid.get(i);
+            LayoutEntry entry = (LayoutEntry) grid.get(i);
 
             ViewingGridElement element = elements[i];
-            SeriesHeader header = session.getStudies().findSeriesHeader(element.getSeriesInstanceUid());
+            SeriesHeader header = viewingArea.getSeriesSet().getSeriesHeader(element.getSeriesInstanceUid());
 
             boolean optional = false;
             boolean isBlank = false;
@@ -192,7 +192,7 @@ public class LayoutProtocolBuilder {
             entry.setOptional(optional);
             Study2 elementStudy = null;
             if (header != null) {
-                elementStudy = session.getStudies().findStudy(header.getStudyInstanceUid());
+                elementStudy = viewingArea.getSeriesSet().getStudy(header.getStudyInstanceUid());
             }
             // Set only for a cell that shows a series, and only when that series belongs to the
             // prior study.
@@ -221,7 +221,7 @@ public class LayoutProtocolBuilder {
         description.setWindowLevelPreset(new WindowLevelPreset("window level " + (index + 1),
                                                               displayParams.getWindowLevel()));
 
-        description.setDragInterpolation(view.getLayoutModel().getSettings().getDragInterpolation());
+        description.setDragInterpolation(view.getLayoutModel().getLayout().getDragInterpolation());
 
         description.setShowOverlay(view.isVisibleInArea());
 
@@ -234,7 +234,7 @@ public class LayoutProtocolBuilder {
         if (study != null) {
             ViewerSession viewerSession = viewingArea.getFrame().getSession();
             // The key passed to the preference lookup is the patient id.
-            String studyInstanceUid = study.getPatient().getId();
+            String studyInstanceUid = study.getPatient().getPatientId();
             protocol.setStudyMatch(viewerSession.getPreferences().getMatchFor(studyInstanceUid));
         }
 
@@ -325,7 +325,7 @@ public class LayoutProtocolBuilder {
         p.clearSeriesViewDescriptions();
 
         for (int i = 0; i < p.getGridSize(); i++) {
-            GridEntry gridEntry = (GridEntry) grid.get(i);
+            LayoutEntry gridEntry = (LayoutEntry) grid.get(i);
 
             String matchName = "match:" + i;
             NamedMatch seriesMatch = createDefaultMatch(matchName);

@@ -137,7 +137,7 @@ public class LoadLifetimeManager
         }
 
         LayoutStudyTransformer transformer = new LayoutStudyTransformer(this);
-        final List studyList = frame.getSeriesProvider().getStudyList().getStudies();
+        final List studyList = frame.getStackingSession().getItemList().getSeries();
         // Studies the transformer maps to null are dropped, so the set given to the manager holds
         // only real order ids.
         final List idList = CollectionUtilities.collectIgnoreNull(studyList, transformer);
@@ -206,7 +206,7 @@ public class LoadLifetimeManager
     {
         // The provider may return the same manager that is already bound. Removing each listener
         // before adding it keeps it from being registered twice.
-        relevantPriorManager = frame.createPredicateSupplier().getRelevantPriorManagerProvider().getRelevantPriorManager(curId);
+        relevantPriorManager = frame.frameManager.getRelevantPriorManagerProvider().getRelevantPriorManager(curId);
 
         getRelevantPriorManager().removeListener(priorListener);
 
@@ -579,7 +579,7 @@ public class LoadLifetimeManager
             {
                 getRelevantPriorManager().removeListener(priorListener);
             }
-            frame.createPredicateSupplier().getRelevantPriorManagerProvider().removeRelevantPriorManager(getOrderId());
+            frame.frameManager.getRelevantPriorManagerProvider().removeRelevantPriorManager(getOrderId());
             relevantPriorManager = null;
         }
 
@@ -606,7 +606,7 @@ public class LoadLifetimeManager
         }
 
         // For closeLoad the list is empty, so the provider is given no series.
-        frame.getSeriesProvider().setSeries(seriesUids);
+        frame.getStackingSession().setItems(seriesUids);
         MemoryDiagnostics.dumpAll("RESET LAYOUT MANAGER");
     }
 
@@ -618,7 +618,7 @@ public class LoadLifetimeManager
     {
         // Only VIEWER frames count. Another viewer with any active workflow item makes this false,
         // even if it holds a different order.
-        for (Iterator i = frame.getFrameManager().getFrames().iterator(); i.hasNext();)
+        for (Iterator i = frame.getSession().getMainframeWindows().iterator(); i.hasNext();)
         {
             ViewerFrame2 otherFrame = (ViewerFrame2) i.next();
             if (!otherFrame.getFrameType().equals(FrameType.VIEWER))
@@ -712,7 +712,7 @@ public class LoadLifetimeManager
                 // The context's patient id field receives the study patient's name here.
                 // loadContext must not be null at this point; a blank name from the null-context
                 // branch of getPatientName would throw here.
-                loadContext.setPatientId(firstStudy.getPatient().getName());
+                loadContext.setPatientId(firstStudy.getPatient().getPatientName());
             }
             else
             {
@@ -774,7 +774,7 @@ public class LoadLifetimeManager
      */
     final LayoutManager3 getLayoutManager()
     {
-        return frame.getLayout();
+        return frame.getViewerLayout();
     }
 
 }

@@ -57,7 +57,7 @@ public class LinkedViewSynchronizer implements EventListener
 
     private LinkedStackingSession getSettings()
     {
-        return getViewingArea().getViewerContext().getLinkSettings();
+        return getViewingArea().getFrame().getStackingSession();
     }
     
     /**
@@ -176,7 +176,7 @@ public class LinkedViewSynchronizer implements EventListener
         if(state == null || getViewingArea() == null)
             return null;
         
-        return RegistrationDataFeature.findTransform(getViewingArea().getViewerContext(), from, to);
+        return RegistrationDataFeature.findTransform(getViewingArea().getFrame(), from, to);
     }
 
     /**
@@ -186,7 +186,7 @@ public class LinkedViewSynchronizer implements EventListener
     public static void alignSlice(SeriesView state, StackPosition newPos)
     {
         ViewerStack loader = state.getDisplayedDataset();
-        if(!loader.getSortedImages().isInRange(newPos))
+        if(!loader.getSortedImages().isValidPosition(newPos))
             return;
         newPos = newPos.offset(-state.getSelectedView().getSliceDisplay().getPositionOffset());
         if(!loader.getLoader().getPosition().equals(newPos))

@@ -168,7 +168,7 @@ public class ViewingArea implements Printable
 
     /**
      * Setting a new state also clears the printing flag and re-applies each view's layout model
-     * before the state's layout is applied.
+     * before the state's layout is applied; listeners then get a ViewingAreaStateEvent.
      */
     public void setState( final ViewingAreaState newState )
     {
@@ -176,6 +176,10 @@ public class ViewingArea implements Printable
         printing = false;
         refreshSeriesViews();
         applyGridLayout( state.getGridLayout() );
+        if ( shouldFireEvents() )
+        {
+            getFrame().fireEvent( new ViewingAreaStateEvent( this ) );
+        }
     }
 
     private SeriesQueueListener createQueueListener()
@@ -623,7 +627,7 @@ public class ViewingArea implements Printable
      * layout is validated before the selection is restored, and borders are refreshed after
      * selection so the selected view's border is current when the ViewingAreaEvent fires.
      */
-    void refreshViews()
+    public void refreshViews()
     {
         syncViewingElements();
         refreshComponents();
@@ -1529,6 +1533,42 @@ public class ViewingArea implements Printable
     public SeriesView getSelectedView()
     {
         return getSelectedSeriesView();
+    }
+
+    /** Other name of getSelectedSeriesView. */
+    public SeriesView getActiveSeries()
+    {
+        return getSelectedSeriesView();
+    }
+
+    /** Other name of getSelectedSeriesView. */
+    public SeriesView getActiveView()
+    {
+        return getSelectedSeriesView();
+    }
+
+    /** Other name of getSelectedSeriesView. */
+    public SeriesView getSelectedSeries()
+    {
+        return getSelectedSeriesView();
+    }
+
+    /** Other name of getPanel. */
+    public JPanel asComponent()
+    {
+        return getPanel();
+    }
+
+    /** Other name of getGridElement. */
+    public ViewingGridElement getView( final int location )
+    {
+        return getGridElement( location );
+    }
+
+    /** Other name of clearAllViews. */
+    public void clear()
+    {
+        clearAllViews();
     }
 
     /** Other name of getSeriesViewAt. */

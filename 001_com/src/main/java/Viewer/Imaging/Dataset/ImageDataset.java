@@ -5,6 +5,7 @@ import StringUtilities.StringPad;
 import MelvaVo.BitmapOverlayManager;
 import MelvaVo.DataSet;
 import MelvaVo.DatasetId;
+import MelvaVo.Study2;
 import MelvaVo.SynchronizedBitmapOverlayManager;
 
 import com.syrobex.lib.dicomtools.Modality;
@@ -13,6 +14,7 @@ import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.SampleSource;
 import com.syrobex.lib.imaging.WindowLevel;
 import com.syrobex.lib.imaging.series.SeriesHeader;
+import com.syrobex.lib.imaging.series.SeriesHeaderMissingValueException;
 import com.syrobex.lib.imaging.series.SeriesHeaderUtils;
 import com.syrobex.lib.imaging.transform.VoxelToWorldTransform;
 import com.syrobex.lib.rendering.ImageParameters;
@@ -149,6 +151,16 @@ public abstract class ImageDataset {
     return false;
   }
 
+  /** True when the images shown are not the stored originals: computed or filtered. */
+  public boolean isModified() {
+    return isComputed() || isFiltered();
+  }
+
+  /** A live dataset: not disposed and enabled. */
+  public boolean isActive() {
+    return !isDisposed() && isEnabled();
+  }
+
   public final DataSet getSeries() {
     return this.series;
   }
@@ -193,6 +205,143 @@ public abstract class ImageDataset {
 
   public ImageId getFirstImageId() {
     return getImageId3();
+  }
+
+  /** Same as {@link #getImageId3()}. */
+  public ImageId getImageId() {
+    return getImageId3();
+  }
+
+  /** Same as {@link #getImageId3()}: the image that stands for the dataset. */
+  public ImageId getPrimaryImageId() {
+    return getImageId3();
+  }
+
+  /** Same as {@link #getImageIds()}. */
+  public List getImageIdList() {
+    return getImageIds();
+  }
+
+  /** Same as {@link #getSeries()}. */
+  public DataSet getDataSet() {
+    return getSeries();
+  }
+
+  /** The series the dataset belongs to, which knows its order; null before it is attached. */
+  public DataSet getOrder() {
+    return getSeries();
+  }
+
+  /** Same as {@link #getIndex()}. */
+  public int getImageIndex() {
+    return getIndex();
+  }
+
+  /** The study of the series the dataset belongs to. */
+  public Study2 getStudy() {
+    return getSeries().getStudy();
+  }
+
+  /** Same as {@link #getImageCount()}. */
+  public int getSize() {
+    return getImageCount();
+  }
+
+  /** Same as {@link #getSeriesHeader()}: the series' own description. */
+  public SeriesHeader getSeriesInfo() {
+    return getSeriesHeader();
+  }
+
+  /** Same as {@link #getSeriesHeader()}. */
+  public SeriesHeader getHeader() {
+    return getSeriesHeader();
+  }
+
+  /** Same as {@link #getSeriesKey()}: the key the dataset's layout and presentation are kept under. */
+  public DatasetId getLayoutSeries() {
+    return getSeriesKey();
+  }
+
+  /** Same as {@link #getDatasetGroup()}: the reader of the whole series. */
+  public SeriesDataset2 getBaseDataset() {
+    return getDatasetGroup();
+  }
+
+  /** Same as {@link #getIndex()}: the place of the dataset within its series. */
+  public int getFrameIndex() {
+    return getIndex();
+  }
+
+  /** The loaded share of the dataset's data (see {@link SeriesUtils#computeCoverage(ImageDataset)}). */
+  public double getLoadProgress() {
+    return SeriesUtils.computeCoverage(this);
+  }
+
+  /** Same as {@link #getSeriesKey()}: equal for the same dataset of the same series. */
+  public DatasetId getUid() {
+    return getSeriesKey();
+  }
+
+  /** Same as {@link #getSeriesKey()}: the id naming this dataset within its series. */
+  public DatasetId getId() {
+    return getSeriesKey();
+  }
+
+  /** Same as {@link #normalizeImageId(ImageId)}: the series' own id of an image shown here. */
+  public ImageId getImageIdAt(ImageId imageId) {
+    return normalizeImageId(imageId);
+  }
+
+  /** Same as {@link #getImageBuffer(ImageId)}. */
+  public VolumeImageBuffer getBuffer(ImageId imageId) {
+    return getImageBuffer(imageId);
+  }
+
+  /** Same as {@link #getEventDispatcher()}: tells listeners of image updates. */
+  public ImageEventBroadcaster getUpdateNotifier() {
+    return getEventDispatcher();
+  }
+
+  /** Whether some image has not been loaded yet. */
+  public boolean isLoading() {
+    return !isLoaded();
+  }
+
+  /** Same as {@link #isErrorSource()}. */
+  public boolean isUnavailable() {
+    return isErrorSource();
+  }
+
+  public String getStudyInstanceUid() {
+    return getSeriesHeader().getStudyInstanceUid();
+  }
+
+  /** The SOP instance UID of the dataset's first image. */
+  public String getSopInstanceUid() {
+    return getSeriesHeader().getImageSopInstanceUid(getFirstImageId());
+  }
+
+  /** The instance number of the dataset's first image, or 0 when the header has none. */
+  public int getInstanceNumber() {
+    try {
+      return getSeriesHeader().getImageInstanceNumber(getFirstImageId().getSeriesHeaderIndex());
+    } catch (SeriesHeaderMissingValueException e) {
+      return 0;
+    }
+  }
+
+  public boolean isMultiFrame() {
+    return SeriesUtils.isMultiFrame(this);
+  }
+
+  /** True for the key image series; see KeyImageSeries. */
+  public boolean isKeyImage() {
+    return false;
+  }
+
+  /** Same as {@link #isKeyImage()}. */
+  public boolean isKeyImageSeries() {
+    return isKeyImage();
   }
 
   public int getIndex() {
@@ -365,6 +514,16 @@ public abstract class ImageDataset {
 
   public WindowLevel getWindowLevel2(ImageId imageId) {
     return WindowLevelResolver.getDefaultDicomWindowLevel(this.getSeriesHeader(), this.getImageIds(), imageId);
+  }
+
+  /** Same as {@link #getWindowLevel2(ImageId)}: the window level the DICOM header gives. */
+  public WindowLevel getDicomWindowLevel(ImageId imageId) {
+    return getWindowLevel2(imageId);
+  }
+
+  /** Same as {@link #getWindowLevel2(ImageId)}. */
+  public WindowLevel getImageWindowLevel(ImageId imageId) {
+    return getWindowLevel2(imageId);
   }
 
   public WindowLevelPreset[] getWindowLevelPresets(ImageId imageId) {

@@ -742,6 +742,216 @@ public class SliceViewport {
       graphics.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
    }
 
+   /** Same as {@link #fillBackground(Graphics2D, Rectangle)}. */
+   public static void paintBlank(Graphics2D graphics, Rectangle bounds) {
+      fillBackground(graphics, bounds);
+   }
+
+   /** The position the stack is at now; same as {@link #getReferenceSliceLocation()}. */
+   public StackPosition getCurrentPosition() {
+      return this.getReferenceSliceLocation();
+   }
+
+   /** Same as {@link #getCurrentPosition()}. */
+   public StackPosition getStackPosition() {
+      return this.getCurrentPosition();
+   }
+
+   /** The position last drawn, which lags the current one while a render is pending. */
+   public StackPosition getCachedPosition() {
+      return this.getRenderedSliceLocation();
+   }
+
+   /** The stack's own position for what this viewport shows: the current one without the viewport's offset. */
+   public StackPosition getDisplayPosition() {
+      return this.getReferenceSliceLocation().offsetBy(-this.stackPositionOffset);
+   }
+
+   /** Same as {@link #getCurrentImageId()}. */
+   public ImageId getImageId() {
+      return this.getCurrentImageId();
+   }
+
+   /** Same as {@link #getCurrentImageId()}. */
+   public ImageId getCurrentImage() {
+      return this.getCurrentImageId();
+   }
+
+   /** Same as {@link #hasValidImage()}. */
+   public boolean hasImage() {
+      return this.hasValidImage();
+   }
+
+   /** Same as {@link #getDisplayedDataset()}. */
+   public ViewerStack getStack() {
+      return this.getDisplayedDataset();
+   }
+
+   /** Same as {@link #getDatasetView()}: what the viewport shows. */
+   public ImageDataset getContent() {
+      return this.getDatasetView();
+   }
+
+   /** The parameters of the drawn slice, which tell whether a world location lies in it. */
+   public ImageParameters getSliceWorld() {
+      return this.getImageParameters();
+   }
+
+   /** Converts between the drawn slice's world coordinates and the panel. */
+   public SliceDisplayContext getTransform() {
+      return this.createSliceContext();
+   }
+
+   /** Same as {@link #getMeasurementTool()}. */
+   public ToolManager getMeasurementModel() {
+      return this.getMeasurementTool();
+   }
+
+   /** Same as {@link #getMeasurementTool()}: the measurement marks of the slice shown. */
+   public ToolManager getMeasurements() {
+      return this.getMeasurementTool();
+   }
+
+   public boolean isDisplayable() {
+      return this.displayedDataset.isDisplayable();
+   }
+
+   /** Whether the current image has a known pixel spacing. */
+   public boolean isCalibrated() {
+      return this.hasValidImage() && this.getActiveDatasetView().isCalibrated(this.getCurrentSeriesImageId());
+   }
+
+   /** Same as {@link #isCalibrated()}: measurements in real units can be shown. */
+   public boolean isHasScale() {
+      return this.isCalibrated();
+   }
+
+   /** Same as {@link #release()}. */
+   public void dispose() {
+      this.release();
+   }
+
+   /** The stack's display state is set back to its saved parameters and the slice is drawn afresh. */
+   public void reset() {
+      this.displayedDataset.invalidate();
+      this.markSourceImageModified();
+   }
+
+   /** The display parameters that {@link DisplayParameters#applyDefaults()} sets back to the defaults. */
+   public DisplayParameters getDefaults() {
+      return this.getMutableDisplayParameters();
+   }
+
+   /** Moves the stack so that this viewport shows its first slice. */
+   public void first() {
+      this.displayedDataset.getLoader().applyMode(new StackPosition(-this.stackPositionOffset));
+   }
+
+   /** Same as {@link #createSliceContext()}: where things on the slice land on the panel. */
+   public SliceDisplayContext getRegion() {
+      return this.createSliceContext();
+   }
+
+   /** Same as {@link #getCenterLocation()}. */
+   public AbsoluteLocation getAbsoluteLocation() {
+      return this.getCenterLocation();
+   }
+
+   /** Same as {@link #getCenterLocation()}. */
+   public AbsoluteLocation getLocation() {
+      return this.getCenterLocation();
+   }
+
+   /** Same as {@link #getActiveDatasetView()}: the dataset of the image shown. */
+   public ImageDataset getCurrentSeries() {
+      return this.getActiveDatasetView();
+   }
+
+   /** Same as {@link #getActiveDatasetView()}. */
+   public ImageDataset getImage() {
+      return this.getActiveDatasetView();
+   }
+
+   /** Same as {@link #createSliceContext()}. */
+   public SliceDisplayContext getDisplayContext() {
+      return this.createSliceContext();
+   }
+
+   /** Same as {@link #createSliceContext()}. */
+   public SliceDisplayContext getSliceDisplayContext() {
+      return this.createSliceContext();
+   }
+
+   /** Same as {@link #getDisplayedDataset()}. */
+   public ViewerStack getFrame() {
+      return this.getDisplayedDataset();
+   }
+
+   /** Same as {@link #getStackPositionOffset()}. */
+   public int getPositionOffset() {
+      return this.getStackPositionOffset();
+   }
+
+   /** Same as {@link #getOverlay()}: the overlay holding the values its items show. */
+   public Overlay getSettings() {
+      return this.getOverlay();
+   }
+
+   /** Same as {@link #getCurrentPosition()}. */
+   public StackPosition getSliceDisplayModel() {
+      return this.getCurrentPosition();
+   }
+
+   /** Same as {@link #getCurrentPosition()}: the position a slider over the stack shows. */
+   public StackPosition getSliderModel() {
+      return this.getCurrentPosition();
+   }
+
+   /** Same as {@link #hasValidImage()}. */
+   public boolean hasSeries() {
+      return this.hasValidImage();
+   }
+
+   /** Same as {@link #hasValidImage()}. */
+   public boolean isReady() {
+      return this.hasValidImage();
+   }
+
+   /** Whether there is no image to show. */
+   public boolean isEmpty() {
+      return !this.hasValidImage();
+   }
+
+   /** Same as {@link #getImageParameters()}: the image shown, with its size. */
+   public ImageParameters getDisplayedImage() {
+      return this.getImageParameters();
+   }
+
+   /** Same as {@link #hasValidImage()}. */
+   public boolean isAvailable() {
+      return this.hasValidImage();
+   }
+
+   /** Same as {@link #isEmpty()}: the viewport shows no image. */
+   public boolean isBlank() {
+      return this.isEmpty();
+   }
+
+   /** Same as {@link #isDisplayable()}. */
+   public boolean isSliceDisplayActive() {
+      return this.isDisplayable();
+   }
+
+   /** Whether the stack is shown at all (see {@link ViewerStack#isActive()}). */
+   public boolean isVisible() {
+      return this.displayedDataset.isActive();
+   }
+
+   /** The parameters of the current slice; same as {@link #getReferenceImageParameters()}. */
+   public ImageParameters invalidate() {
+      return this.getReferenceImageParameters();
+   }
+
    // Whether the rendered plane's normal is parallel to the dataset's image normal
    private static boolean isNormalParallel(ImageRenderParameters imageParams, ImageDataset displayedDataset) {
       Coordinate4D viewingVector = imageParams.getImageParameters().getNormalVector();
