@@ -1,6 +1,6 @@
 package com.syrobex.viewer.dicomsearch;
 
-import MelvaVo.DataSet;
+import MelvaVo.Series2;
 
 import Viewer.Load.LoadListener2;
 
@@ -28,7 +28,7 @@ class LoadListener
     }
 
     @Override
-    public void onSuccess(DataSet series)
+    public void onSuccess(Series2 series)
     {
         search.addSuccess(series);
     }

@@ -45,7 +45,7 @@ public class PromedicusIntegration2 extends VersionedFeature {
 	private final EventListener orderListener;
 	
 	public PromedicusIntegration2(ViewerSession session, PromedicusIntegration config) {
-		super(session, config.getName2());
+		super(session, config.getConfigName());
 		// Tools must be registered before any action is looked up by id.
 		PromedicusTool.registerAll(session.getActionRegistry());
 		this.config = config;
