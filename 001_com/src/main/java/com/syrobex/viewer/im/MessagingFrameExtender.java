@@ -134,7 +134,7 @@ public class MessagingFrameExtender extends FrameExtender {
 			String accessionNumber = ((String)selection.getProperty(DicomAttribute.AccessionNumber)).trim();
 			String mrn = ((String)selection.getProperty(DicomAttribute.PatientID)).trim();
 			String first = (String)selection.getProperty(DicomAttribute.PatientName);
-			String fromMRN = session.getSiteName();
+			String fromMRN = session.getPacsIdentifier();
 			// The patient name is formatted only when not blank; blank or null names pass through
 			// as they are.
 			if (!StringCheck.isStringBlank(first)) {

@@ -43,7 +43,7 @@ final class PatientInfoProvider implements ChatAccountInfo {
 
 	@Override
 	public String getLocationName() {
-		return session.getLocationName();
+		return session.getPacsIdentifier();
 	}
 
 	/**
