@@ -20,11 +20,16 @@ public abstract class QueryPanel extends JPanel {
     /**
      * Hands the match to the listener, if one is set.
      */
-    protected void fireSearchEvent(Match match) {
+    public void fireSearchEvent(Match match) {
         if (mPerformSearchListener != null) {
             mPerformSearchListener.performSearch(match);
         }
     }
+
+    /**
+     * Puts the panel's criteria back to their defaults.
+     */
+    public abstract void reset();
 
     protected abstract JButton getSearchButton();
 }

@@ -4,7 +4,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import MelvaVo.ImageViewHolder;
+import MelvaVo.ImageExportWorker;
 import MelvaVo.ScalableMenuItem;
 import MelvaVo.ViewerUtilities;
 
@@ -213,7 +213,7 @@ public class ImageExportFeature2 extends FrameExtender {
                 exportOptions.isUseNativeSize() ? origSize : exportOptions.getImageDimension(),
                         !exportOptions.isCaptureViewport(), firstImage, lastImage, exportOptions.getDirectory(),
                         exportOptions.getFileName(), (ImageExportFormat)exportOptions.getFormat(), printSize);
-        new ImageViewHolder(mainFrame, task).start();
+        new ImageExportWorker(mainFrame, task).start();
     }
 
     private void updateQuickExportNames(String labelName) {
