@@ -29,7 +29,7 @@ public class ImFrameExtender extends FrameExtender {
 
 	@Override
 	public ImmutableList<?> getListItems() {
-		return ImmutableList.of(new MessagingPreferencesPage(preferences, getSession().getActionManager().getLock()));
+		return ImmutableList.of(new MessagingPreferencesPage(preferences, getSession().getPreferences().getPreferenceNode()));
 	}
 
 	@Override

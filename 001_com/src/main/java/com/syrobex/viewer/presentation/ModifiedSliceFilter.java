@@ -35,7 +35,7 @@ final class ModifiedSliceFilter implements MeasurementCreator {
 	public MeasurementTool create(ImageDataset dataset, ImageId id) {
 		if (dataset == null || id == null)
 			return null;
-		if (!PresentationAnnotationApplier.applyReferencedImage(studyUid, transform, dataset.getSeries().getSeriesHeader(), presentationType,
+		if (!PresentationAnnotationApplier.applyReferencedImage(studyUid, transform, dataset.getSeries().getStudy(), presentationType,
 				allowedItems, dataset.getFrameOfReference()))
 			return null;
 		return delegate.create(dataset, id);

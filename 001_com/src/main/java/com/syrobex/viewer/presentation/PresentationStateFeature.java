@@ -93,7 +93,7 @@ public class PresentationStateFeature extends FrameExtenderFactory
 
     public static boolean isPresentationStateSession( String groupId, String description )
     {
-        return SeriesTypeFallback.matches( groupId, description );
+        return SeriesTypeFallback.isImsPresentationState( groupId, description );
     }
 
     /**
