@@ -40,6 +40,6 @@ public class ImageExportTask extends AbstractImageExporter {
         // Renders from a new SliceViewport over the selected view's slice display, not from the
         // on-screen view itself.
         SliceViewport image = new SliceViewport(viewingArea.getSelectedSeriesView().getSelectedView().getSliceDisplay());
-        return viewFactory.createImageView(viewingArea.getLayout(), image, 0);
+        return viewFactory.createImageView(viewingArea.getSelectedGridElement(), image, 0);
     }
 }

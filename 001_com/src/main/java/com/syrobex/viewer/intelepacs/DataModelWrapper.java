@@ -12,10 +12,10 @@ public class DataModelWrapper extends PacsSeriesLocation {
 	private final DataModel dataModel;
 
 	public DataModelWrapper(PacsSeriesLocation sLoc, DataModel dataModel) {
-		// Copies port, host, protocol and series path from the given location, so later changes to
-		// sLoc are not seen here.
-		super(sLoc.getPort(), sLoc.getHostName(), sLoc.getProtocol());
-		setSeriesPath(sLoc.getSeriesPath());
+		// Copies series UID, host, availability and data source from the given location, so later
+		// changes to sLoc are not seen here.
+		super(sLoc.getSeriesInstanceUid(), sLoc.getHostName(), sLoc.getAvailability());
+		setDataSource(sLoc.getDataSource());
 		this.dataModel = dataModel;
 	}
 

@@ -116,7 +116,7 @@ class SeriesLocationLoader implements CancellableCallable {
 
         // Only ONLINE locations are cached, so other locations are asked for again on the next
         // load.
-        if (!failed && result.getStatus().equals(AbstractSeries.ONLINE)) {
+        if (!failed && result.getAvailability().equals(AbstractSeries.ONLINE)) {
             studyCache.add(location, (PacsSeriesLocation) actual);
         }
 

@@ -63,12 +63,12 @@ public class InvertSynchronizationTool extends SynchronizedTool {
 
     @Override
     protected boolean isToolEnabled(ModalityLayoutStore2 layout) {
-        return layout.isInvertEnabled();
+        return layout.isLinkedInvert();
     }
 
     @Override
     protected void setToolEnabled(ModalityLayoutStore2 layout, boolean enabled) {
-        layout.setInvertEnabled(enabled);
+        layout.setLinkedInvert(enabled);
     }
 
     /**

@@ -48,12 +48,12 @@ public class PanSynchronizationTool extends SynchronizedTool {
 
     @Override
     protected boolean isToolEnabled(ModalityLayoutStore2 layout) {
-        return layout.isPanEnabled();
+        return layout.isLinkedPan();
     }
 
     @Override
     protected void setToolEnabled(ModalityLayoutStore2 layout, boolean enabled) {
-        layout.setPanEnabled(enabled);
+        layout.setLinkedPan(enabled);
     }
 
     protected ImageViewAction createSynchronizer(ImagePointEvent event) {

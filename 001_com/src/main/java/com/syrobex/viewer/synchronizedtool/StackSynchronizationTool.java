@@ -38,12 +38,12 @@ public class StackSynchronizationTool extends SynchronizedTool {
 
     @Override
     protected boolean isToolEnabled(ModalityLayoutStore2 layout) {
-        return layout.isStackEnabled();
+        return layout.isLinkedStacking();
     }
 
     @Override
     protected void setToolEnabled(ModalityLayoutStore2 layout, boolean enabled) {
-        layout.setStackEnabled(enabled);
+        layout.setLinkedStacking(enabled);
     }
 
     protected ImageViewAction createSynchronizer(ImageViewSourceEvent event) {

@@ -30,12 +30,12 @@ public class WindowLevelSynchronizationTool extends SynchronizedTool {
 
     @Override
     protected boolean isToolEnabled(ModalityLayoutStore2 layout) {
-        return layout.isWindowLevelEnabled();
+        return layout.isLinkedWindowLevel();
     }
 
     @Override
     protected void setToolEnabled(ModalityLayoutStore2 layout, boolean enabled) {
-        layout.setWindowLevelEnabled(enabled);
+        layout.setLinkedWindowLevel(enabled);
     }
 
     protected ImageViewAction createSynchronizer(ImageOffsetEvent event) {

@@ -49,12 +49,12 @@ public class ZoomSynchronizationTool extends SynchronizedTool {
 
     @Override
     protected boolean isToolEnabled(ModalityLayoutStore2 layout) {
-        return layout.isZoomEnabled();
+        return layout.isLinkedZoom();
     }
 
     @Override
     protected void setToolEnabled(ModalityLayoutStore2 layout, boolean enabled) {
-        layout.setZoomEnabled(enabled);
+        layout.setLinkedZoom(enabled);
     }
 
     protected ImageViewAction createSynchronizer(ImageZoomEvent event) {

@@ -83,7 +83,7 @@ public class MovieExportAction {
     private static Dimension computeExportSize(ExportOptions settings, ImageView view) {
         Dimension dim;
         if (settings.isUseNativeSize()) {
-            Dimension nativeSize = ViewerUtilities.getImageSize(view.getSliceDisplay().getDisplayedImage());
+            Dimension nativeSize = ViewerUtilities.getDimension(view.getSliceDisplay().getImageParameters());
             dim = nativeSize;
         } else {
             dim = settings.getImageDimension();
