@@ -459,7 +459,7 @@ public class PresentationStateManager {
       ViewerStack displayedDataset = series.getDisplayedDataset();
       // savedParams is a copy taken before the reset. currentTransform is the same object, read
       // again after the reset, and is then changed in place.
-      DisplayParameters currentTransform = displayedDataset.getDisplayParameters(displayedDataset.getDataset().getSeriesHeader());
+      DisplayParameters currentTransform = displayedDataset.getDisplayParameters(displayedDataset.getDataset().getImageId3());
       DisplayParameters savedParams = new DisplayParameters(currentTransform);
       // Measurements are captured before the reset so they can be added back afterwards.
       List measurements = displayedDataset.getMeasurements().getMeasurementList();
