@@ -77,8 +77,8 @@ public class MammoCadViewingFrameController {
     // will start any study load.
     this.viewer.addLoadHandler(new MammoCadLoadHandler(cache));
 
-    this.viewer.getViewingAreaContainer().addItemProviderSource(wrapPrimaryRenderer(primaryRenderer), DEFAULT_PRIORITY);
-    this.viewer.getViewingAreaContainer().addListItemProviderSource(wrapSecondaryRenderer(secondaryRenderer), SECONDARY_PRIORITY);
+    this.viewer.getViewingAreaContainer().addSliceItemProvider(wrapPrimaryRenderer(primaryRenderer), DEFAULT_PRIORITY);
+    this.viewer.getViewingAreaContainer().addOverlayItem(wrapSecondaryRenderer(secondaryRenderer), SECONDARY_PRIORITY);
   }
 
   /**
