@@ -199,7 +199,7 @@ public class PresentationStateSaver {
 	public static DicomObject createPresentationObject(String studyInstanceUid, String sopInstanceUid, int instance, 
 			Date creationDate, ImageDataset dataset, ViewerFrame2 frameModel) throws DicomException {
 		Person person = DicomHelper.toDicomPerson(frameModel.getSession().getUser());
-		SeriesInfo descriptor = newKeyImageDescriptor(studyInstanceUid, sopInstanceUid, dataset.getSeries().getSeriesHeader().getSeriesNumber(), person);
+		SeriesInfo descriptor = newKeyImageDescriptor(studyInstanceUid, sopInstanceUid, Integer.parseInt(dataset.getSeries().getSeriesHeader().getSeriesNumber().trim()), person);
 		SliceViewport slice = createSliceForDataset(dataset, frameModel.getViewingAreaContainer().getOverlayConfig());
 		return buildPresentationObject(descriptor, creationDate, instance, slice, false);
 	}
@@ -225,7 +225,7 @@ public class PresentationStateSaver {
 			String studyId = (String) iter.next();
 			List sliceGroup = (List) datasetsByStudyId.get(studyId);
 			ImageDataset dataset = ((SliceViewport) sliceGroup.get(0)).getDatasetView();
-			int seriesNumber = dataset.getSeries().getSeriesHeader().getSeriesNumber();
+			int seriesNumber = Integer.parseInt(dataset.getSeries().getSeriesHeader().getSeriesNumber().trim());
 			SeriesInfo descriptor = createKeyImageDescriptor(studyId, seriesNumber, person);
 
 			Map datasetKeyToObjectMap = new HashMap();

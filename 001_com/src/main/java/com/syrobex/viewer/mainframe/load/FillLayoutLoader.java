@@ -89,7 +89,7 @@ public class FillLayoutLoader {
 
     private static String getFirstSeriesKey(List dataSets) {
         if (dataSets != null && !dataSets.isEmpty()) {
-            return ((DataSet)dataSets.get(0)).getStudy().getKey().getValue();
+            return ((DataSet)dataSets.get(0)).getStudy().getPatient().getPatientId();
         }
         // An empty input yields an empty study key rather than null.
         return "";
