@@ -120,7 +120,7 @@ public class RelatedSeriesMenus
 	}
 	
 	static void selectSeries(DataModel obj) {
-		DataSourceManager.getInstance().getDataSourceManager().getSessionState().selectSeriesUid( (String) obj.getProperty( DicomAttribute.SeriesInstanceUID) );
+		DataSourceManager.getInstance().getDataSourceManager().getModel().requestImmediate( (String) obj.getProperty( DicomAttribute.StudyInstanceUID), (String) obj.getProperty( DicomAttribute.SeriesInstanceUID) );
 	}
 	
 	static List getSeriesSelection( final EventObject object) {

@@ -28,7 +28,7 @@ final class PatientInfoProvider implements ChatAccountInfo {
 	@Override
 	public String getSpecialtyName() {
 		// A blank name is returned unformatted.
-		String name = session.getActiveFrameContext().getFrameContext().getPatientName();
+		String name = session.getPrimaryFrame().getFrameContext().getPatientName();
 		if(!StringCheck.isStringBlank(name)) {
 			name = DicomTagFormatterUtilities.formatPatientName(name);
 		}
@@ -55,6 +55,6 @@ final class PatientInfoProvider implements ChatAccountInfo {
 	}
 
 	private UniversalWorkflowItemId getWorkflowItemId() {
-		return session.getActiveFrameContext().getFrameContext().getWorkflowItemId();
+		return session.getPrimaryFrame().getFrameContext().getWorkflowItemId();
 	}
 }

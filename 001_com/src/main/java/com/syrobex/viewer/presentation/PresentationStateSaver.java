@@ -22,6 +22,7 @@ import Viewer.KeyImage.PresentationStateBuilder;
 import Viewer.KeyImage.SeriesInfo;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Session.ViewerSession;
+import Viewer.Util.AeTitleProvider;
 import Viewer.Util.DicomHelper;
 
 import com.archimed.dicom.DicomException;
@@ -96,7 +97,7 @@ public class PresentationStateSaver {
 
 		// The upload is started before the status message and the parsed list are built, so a
 		// parse failure below does not stop the upload.
-		uploader.upload(ViewerSession.getSessionRecord(frameModel.getSession()), allPresentations.values(), listener);
+		uploader.uploadStates(ViewerSession.createConnectionParams(frameModel.getSession()), allPresentations.values(), listener);
 		
 		String message = allPresentations.size() == 1 
 			? "Saving Presentation State..." 
@@ -242,7 +243,7 @@ public class PresentationStateSaver {
 			// The measurement report maps each slice's series key to its presentation object; two
 			// slices with the same key keep only the later object.
 			if (checkModified) {
-				DicomObject drPresentationObject = buildSeriesPresentationObject(person.toDICOMString(), frameModel.getSession().getAeTitle(), sliceGroup,
+				DicomObject drPresentationObject = buildSeriesPresentationObject(person.toDICOMString(), AeTitleProvider.getAeTitle(), sliceGroup,
 						dataset.getSeriesHeader(), seriesNumber, datasetKeyToObjectMap);
 
 				if ((drPresentationObject != null)) {

@@ -188,6 +188,6 @@ public class ViewportAffinityController implements ViewportAffinityService {
 
     @Override
     public boolean isViewportLockingEnabled() {
-        return frame.createCloseAction().isLockingEnabled();
+        return frame.getPreferences().isViewportLockingEnabled();
     }
 }
