@@ -64,7 +64,7 @@ class DicomSeriesExporter
         throws DicomException, IOException
     {
         SeriesHeader header = getSeriesHeader();
-        DicomObject imageObject = ImageObjectBuilder.forImage(header, dataset, header.getImageSopInstanceUid(imageId)).build(null, 0);
+        DicomObject imageObject = ImageObjectBuilder.createFromDataset(header, dataset, header.getImageSopInstanceUid(imageId)).build(null, 0);
         DicomFile dicomFileObj = new DicomFile(dicomFile);
 
         try {
@@ -188,14 +188,14 @@ class DicomSeriesExporter
     }
 
     /**
-     * The sample bit depth comes from the pixel file set up by the header write, so this must run
+     * The sample count comes from the pixel file set up by the header write, so this must run
      * after writeHeader.
      */
     private void writeFrame(DicomFile dicomFile, ImageId imageId, int frameNumber)
         throws DicomFileException, IOException
     {
-        int bits = dicomFile.getPixelFile().getNumberOfSamples();
-        SampleSource sampleSource = dataset.getSampleSource(imageId, bits);
+        long sampleCount = dicomFile.getPixelFile().getNumberOfSamples();
+        SampleSource sampleSource = dataset.getSampleSource(imageId, sampleCount);
 
         dicomFile.getPixelFile().writeImage(frameNumber, sampleSource, 0);
     }

@@ -223,7 +223,7 @@ class SeriesUtils {
 
 	private static String detectFromBqmlUnits(DicomObjectValueAccessor dova, AtomicReference<AC_TYPE> attenuation) {
 		// 670: Units
-		String units = dova.getElementValue(670);
+		String units = (String) dova.getElementValue(670);
 		if (units != null) {
 			// Any Units value other than BQML, compared ignoring case, counts as not corrected.
 			attenuation.set(units.equalsIgnoreCase(bqmlUnits) ? AC_TYPE.AC : AC_TYPE.NAC);
@@ -234,7 +234,7 @@ class SeriesUtils {
 
 	private static String detectFromCorrectedImage(DicomObjectValueAccessor dova, AtomicReference<AC_TYPE> attenuation) {
 		// 474: Corrected Image
-		Object[] correctedImages = dova.getElementValue(474);
+		Object[] correctedImages = (Object[]) dova.getElementValue(474);
 		// A present but empty Corrected Image still decides NAC, unlike an absent one which
 		// returns null so the next check runs.
 		if (correctedImages == null) {
@@ -300,7 +300,7 @@ class SeriesUtils {
 	static String buildUndetectedMessage(DicomObject dicomObject) {
 		DicomObjectValueAccessor idsVA = new DicomObjectValueAccessor(dicomObject);
 		String seriesInstanceUid = idsVA.getElementValueString(426, "Unknown Series UID!");
-		String seriesDescription = idsVA.getElementValue(97);
+		String seriesDescription = (String) idsVA.getElementValue(97);
 
 		return MessageFormat.format(noAttenuationMessage, seriesDescription, seriesInstanceUid);
 	}
