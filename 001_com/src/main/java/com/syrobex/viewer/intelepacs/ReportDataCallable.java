@@ -9,7 +9,7 @@ import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.tools.lib.concurrent.CancellableCallable;
 
 /**
- * Fetches report data for one series, keyed by the session-formatted patient ID, and logs the
+ * Fetches report data for one series from the session's report URL for its patient ID, and logs the
  * accession number first so the trace ties the fetch to a study.
  */
 class ReportDataCallable implements CancellableCallable {
@@ -23,7 +23,7 @@ class ReportDataCallable implements CancellableCallable {
 	}
 
 	private String getPatientIdString() {
-		return session.formatPatientId(seriesHeader.getPatientId()).toString();
+		return session.buildReportUrl(seriesHeader.getPatientId()).toString();
 	}
 
 	@Override
