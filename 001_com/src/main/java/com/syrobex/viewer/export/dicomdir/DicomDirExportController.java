@@ -478,8 +478,8 @@ public class DicomDirExportController implements ViewerLog {
             // Without the viewer, exportTaskFactory stays null and the exporter gets no extra
             // task.
             if (mDicomExportEvent.withViewer) {
-                exportTaskFactory = ExportUtilities.createExportTask(frame.getSession().getServer().getAddress(),
-                        frame.getSession().getServerConfiguration(),
+                exportTaskFactory = ExportUtilities.createExportTask(frame.getSession().getControlFile(),
+                        frame.getSession().getUpgradeUrl(),
                         mExportDir,
                         forBurning,
                         mDicomExportEvent.burnRequested,
