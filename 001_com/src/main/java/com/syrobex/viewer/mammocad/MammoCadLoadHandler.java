@@ -74,7 +74,7 @@ class MammoCadLoadHandler implements SeriesLoader {
     // A set, so a study with several matching series is requested only once.
     Set studies = new HashSet();
 
-    for (Series2 sr : (List<Series2>) parent.getSession2().getSeriesList()) {
+    for (Series2 sr : (List<Series2>) parent.getStackingSession().getItems()) {
       if (sr.getLayoutSeries().equals(selected)) {
         studies.add(sr.getStudy());
       }

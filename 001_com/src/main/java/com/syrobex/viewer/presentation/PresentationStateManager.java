@@ -261,7 +261,7 @@ public class PresentationStateManager {
          return;
       }
 
-      List series = this.frame.getSession2().getDataSets();
+      List series = this.frame.getStackingSession().getItems();
       prepareSeries(series);
 
       try {
