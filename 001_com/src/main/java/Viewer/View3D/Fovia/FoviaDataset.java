@@ -133,7 +133,7 @@ public class FoviaDataset extends ImageDataset {
 	}
 
 	public double getSlabThickness() {
-		return getRenderDataset().getSlabThickness();
+		return getRenderDataset().getSliceSpacing();
 	}
 
 	public static FoviaDataset create(SeriesSet seriesSet, FoviaSourceDataset source, String seriesId, String description, AbstractSeries series) {

@@ -3,7 +3,7 @@ package Viewer.View3D.Fovia;
 import MelvaVo.DatasetDicomAdapter;
 import MelvaVo.DicomObjectSource;
 
-import Viewer.Gui.Mainframe.MainFrame;
+import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 import com.syrobex.lib.dicomtools.DicomObjectProvider;
@@ -14,9 +14,9 @@ import com.syrobex.lib.dicomtools.DicomObjectProvider;
  */
 final class FoviaDatasetSource implements DatasetDicomAdapter
 {
-	final MainFrame frame;
+	final ViewerFrame2 frame;
 
-	FoviaDatasetSource(MainFrame frame)
+	FoviaDatasetSource(ViewerFrame2 frame)
 	{
 		this.frame = frame;
 	}

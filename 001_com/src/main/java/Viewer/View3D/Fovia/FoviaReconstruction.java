@@ -3,7 +3,7 @@ package Viewer.View3D.Fovia;
 import MelvaVo.RegistrationDataFeature;
 import MelvaVo.CoordinateTransform;
 import MelvaVo.VolumeOfInterestMeasurement;
-import MelvaVo.Series;
+import MelvaVo.DataSet;
 import MelvaVo.DatasetStore;
 import MelvaVo.ReformatSourceDataset;
 import MelvaVo.OrthoVolumeGeometry;
@@ -15,7 +15,7 @@ import MelvaVo.VolumeRenderingFeature;
 import StringUtilities.StringCheck;
 
 import Viewer.Event.DatasetEvent;
-import Viewer.Gui.Mainframe.MainFrame;
+import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
@@ -84,13 +84,13 @@ public class FoviaReconstruction
 	 * Registers the slice provider with the frame before returning the builder, so views of
 	 * FoviaDataset get their slices through the builder from then on.
 	 */
-	public static ResliceDatasetBuilder createProvider(MainFrame frame)
+	public static ResliceDatasetBuilder createProvider(ViewerFrame2 frame)
 	{
 		FoviaDatasetSource adapter = new FoviaDatasetSource(frame);
 		ResliceDatasetBuilder builder =
 				new ResliceDatasetBuilder(frame.getSession().getDatasetStore(), adapter);
 		FoviaSliceProvider factory = new FoviaSliceProvider(builder);
-		frame.getSliceProviderRegistry().addProvider(factory);
+		frame.getStackingSession().setDatasetMode(factory);
 		return builder;
 	}
 
@@ -168,8 +168,9 @@ public class FoviaReconstruction
 	 */
 	private static FoviaSourceDataset findExistingDataset(ImageDataset imageDataset, List group, DatasetStore datasetStore)
 	{
-		for (Series series : datasetStore.getAllSeries())
+		for (Object item : datasetStore.getAllSeries())
 		{
+			DataSet series = (DataSet) item;
 			ImageDataset candidateParent = series.getFrame(0);
 
 			if (!(candidateParent instanceof FoviaSourceDataset))
@@ -234,10 +235,10 @@ public class FoviaReconstruction
 		refreshView(view, true);
 
 		AbsoluteLocation location = view.getSliceDisplay().getCenterLocation();
-		MainFrame frame = getMainFrame(view);
-		frame.getViewingArea().scrollTo(view, location);
-		view.updateLayout();
-		view.repaintView();
+		ViewerFrame2 frame = getMainFrame(view);
+		frame.getViewingArea().setLocation(view, location);
+		view.refresh();
+		view.refreshView();
 	}
 
 	/**
@@ -245,7 +246,7 @@ public class FoviaReconstruction
 	 * other dataset's row and column vectors are mapped into this frame and renormalised, since a
 	 * transform may scale them.
 	 */
-	private static void alignReslice(MainFrame frame, AbsoluteLocation location, FoviaDataset dataset, ImageId sourceImageId,
+	private static void alignReslice(ViewerFrame2 frame, AbsoluteLocation location, FoviaDataset dataset, ImageId sourceImageId,
 			ImageDataset otherDataset)
 	{
 		FrameOfReference sourceFrameOfReference = otherDataset.getFrameOfReference();
@@ -302,10 +303,10 @@ public class FoviaReconstruction
 		refreshView(view, restoreRotation);
 
 		AbsoluteLocation newLocation = view.getSliceDisplay().getCenterLocation();
-		MainFrame frame = getMainFrame(view);
-		frame.getViewingArea().scrollTo(view, newLocation);
-		view.updateLayout();
-		view.repaintView();
+		ViewerFrame2 frame = getMainFrame(view);
+		frame.getViewingArea().setLocation(view, newLocation);
+		view.refresh();
+		view.refreshView();
 
 		// findAlignedDataset always returns null, so alignReslice is never reached from here.
 		ImageDataset parentDataset = findAlignedDataset(otherDataset, orientation, view.getContext().getViewingArea());
@@ -350,7 +351,7 @@ public class FoviaReconstruction
 
 		stack.setActive(true);
 		stack.getLoader().applyMode(p);
-		view.getContext().updatePreferredSize();
+		view.getContext().refresh();
 	}
 
 	/**
@@ -360,11 +361,11 @@ public class FoviaReconstruction
 	public static void setZoom(double zoom, ImageView view)
 	{
 		FoviaDataset dataset = getReslice(view);
-		if (isNear(zoom, dataset.getRenderDataset().getSlabThickness()))
+		if (isNear(zoom, dataset.getRenderDataset().getSliceSpacing()))
 		{
 			return;
 		}
-		dataset.getRenderDataset().setSlabThickness(zoom);
+		dataset.getRenderDataset().setSliceSpacing(zoom);
 
 		refreshView(view, true);
 	}
@@ -372,7 +373,7 @@ public class FoviaReconstruction
 	public static double getZoom(ImageView view)
 	{
 		FoviaDataset dataset = getReslice(view);
-		return dataset.getRenderDataset().getSlabThickness();
+		return dataset.getRenderDataset().getSliceSpacing();
 	}
 
 	/**
@@ -408,7 +409,7 @@ public class FoviaReconstruction
 	 * and made current.
 	 */
 	public static MprModeState createMprMode(FoviaDataset sourceDataset, int verticalPartitions, int horizontalPartitions,
-			int mprPartition, int mainPartition, MainFrame frame)
+			int mprPartition, int mainPartition, ViewerFrame2 frame)
 	{
 		FoviaSourceDataset foviaSourceDataset = sourceDataset.getSource();
 
@@ -423,9 +424,9 @@ public class FoviaReconstruction
 
 		ImageParameters params = overview.getSliceDisplay().getImageParameters();
 		AbsoluteLocation center = new AbsoluteLocation(params.getFrameOfReference(), params.getMidpointWorld());
-		overview.getContext().getViewingArea().scrollTo(overview, center);
+		overview.getContext().getViewingArea().setLocation(overview, center);
 
-		frame.getViewingArea().setCurrentIndex(overview.getContext().getGridIndex());
+		frame.getViewingArea().setSelectedIndex(overview.getContext().getGridIndex());
 
 		return new MprModeStateImpl(axial, sagittal, coronal, overview);
 	}
@@ -441,7 +442,7 @@ public class FoviaReconstruction
 		ImageView sagittal = createAreaView(viewingArea, horizontalPartitions);
 		ImageView coronal = createAreaView(viewingArea, verticalPartitions);
 
-		viewingArea.setCurrentIndex(overview.getContext().getGridIndex());
+		viewingArea.setSelectedIndex(overview.getContext().getGridIndex());
 
 		return new MprModeStateImpl(axial, sagittal, coronal, overview);
 	}
@@ -450,7 +451,7 @@ public class FoviaReconstruction
 	 * The orientation and the MPR_AVERAGE filter are set before the state tracker is reset, so
 	 * these setup changes are not tracked as user edits.
 	 */
-	private static ImageView createReconstructionView(MainFrame frame, int mprPartition, FoviaSourceDataset foviaSourceDataset,
+	private static ImageView createReconstructionView(ViewerFrame2 frame, int mprPartition, FoviaSourceDataset foviaSourceDataset,
 			String description, ViewOrientation axial, DatasetStore datasetStore)
 	{
 		FoviaDataset dataset = createReslice(foviaSourceDataset, Uid.getRandomUid(), description, datasetStore, TransientSeriesLocation.INTERNAL);
@@ -465,11 +466,11 @@ public class FoviaReconstruction
 
 	private static ImageView createAreaView(ViewingArea viewingArea, int partitionIndex)
 	{
-		MainFrame frame = (MainFrame) viewingArea.getMainFrame();
+		ViewerFrame2 frame = (ViewerFrame2) viewingArea.getMainFrame();
 		return createGridViewWithLayout(DatasetDefaults.getDefaultDataset(), partitionIndex, false, false, frame, new SeriesViewDescription());
 	}
 
-	public static ImageView createGridView(ImageDataset dataset, int partition, boolean subset, boolean setDefaults, MainFrame frame)
+	public static ImageView createGridView(ImageDataset dataset, int partition, boolean subset, boolean setDefaults, ViewerFrame2 frame)
 	{
 		SeriesViewDescription layout = LayoutUtils.createLayoutOptions(frame, partition,
 				dataset.getSeries().getModality(),
@@ -481,11 +482,11 @@ public class FoviaReconstruction
 	 * Always takes view 0 of the partition's grid element. The series is added to the slice
 	 * provider registry after the view has been created.
 	 */
-	private static ImageView createGridViewWithLayout(ImageDataset dataset, int partition, boolean subset, boolean setDefaults, MainFrame frame,
+	private static ImageView createGridViewWithLayout(ImageDataset dataset, int partition, boolean subset, boolean setDefaults, ViewerFrame2 frame,
 			SeriesViewDescription layout)
 	{
 		ViewingArea viewingArea = frame.getViewingArea();
-		viewingArea.addGridView(partition, dataset.getSeries(),
+		LayoutUtils.displayImage(frame, partition, dataset.getSeries(),
 				dataset.getIndex(), PersistentImageId.NOT_USED, layout, ViewingGridElementContext.SYSTEM);
 		ImageView view = viewingArea.getSeriesViewAt(partition).getImageView(0);
 
@@ -494,7 +495,7 @@ public class FoviaReconstruction
 			view.getSliceDisplay().getDefaults().applyDefaults();
 		}
 
-		frame.getSliceProviderRegistry().addSeries(dataset.getSeries());
+		frame.getStackingSession().addDataItem(dataset.getSeries());
 
 		return view;
 	}
@@ -522,14 +523,14 @@ public class FoviaReconstruction
 	{
 		if (updateRendering)
 		{
-			view.getContext().notifyBeforePaint();
+			view.notifyBeforePaint();
 			getReslice(view).refresh();
 		}
 
 		ImageDataset dataset = view.getSliceDisplay().getDatasetView();
 		dataset.getEventDispatcher().fireEvent(new ImageUpdateEvent());
 		view.refresh();
-		view.getContext().updatePreferredSize();
+		view.getContext().refresh();
 
 		view.getMainframe().getSession().fireEvent(new DatasetEvent(dataset.getSeriesKey()));
 	}
@@ -583,9 +584,9 @@ public class FoviaReconstruction
 		return dataset instanceof FoviaDataset;
 	}
 
-	public static MainFrame getMainFrame(ImageView view)
+	public static ViewerFrame2 getMainFrame(ImageView view)
 	{
-		return (MainFrame) view.getContext().getViewingArea().getMainFrame();
+		return (ViewerFrame2) view.getContext().getViewingArea().getMainFrame();
 	}
 
 	/**
@@ -614,7 +615,7 @@ public class FoviaReconstruction
 	public static void duplicateReslice(ImageView view)
 	{
 		FoviaDataset dataset = getReslice(view);
-		MainFrame frame = (MainFrame) view.getContext().getViewingArea().getMainFrame();
+		ViewerFrame2 frame = (ViewerFrame2) view.getContext().getViewingArea().getMainFrame();
 
 		FoviaDataset newDataset = FoviaDataset.create(frame.getSession().getDatasetStore(), dataset.getSource(),
 				Uid.getRandomUid(), "CUSTOM RECONSTRUCTION", TransientSeriesLocation.INTERNAL_VISIBLE);
@@ -767,7 +768,7 @@ public class FoviaReconstruction
 
 		OrthoVolumeGeometry geometry = new OrthoVolumeGeometry(dstDataset, source.getSource());
 		geometry.setInPlaneAxes(srcDataset.getRowVector(), srcDataset.getColumnVector());
-		geometry.setSpacing(srcDataset.getSlabThickness());
+		geometry.setSpacing(srcDataset.getSliceSpacing());
 
 		target.setFilterType(sourceModel.getFilterType());
 		if (sourceModel.getFilterType() == FilterType.VIEW3D_PARALLEL)
@@ -785,12 +786,12 @@ public class FoviaReconstruction
 	/**
 	 * Loads the reslice series by the source's series UID and the reslice's own series UID.
 	 */
-	public static void registerReslice(MainFrame frame, FoviaDataset dataset)
+	public static void registerReslice(ViewerFrame2 frame, FoviaDataset dataset)
 	{
 		frame.getDatasetHandler().loadSeries(dataset.getSource().getSeriesInstanceUid2(), dataset.getSeriesHeader().getSeriesInstanceUid());
 	}
 
-	public static void discardReslice(MainFrame frame, FoviaDataset dataset)
+	public static void discardReslice(ViewerFrame2 frame, FoviaDataset dataset)
 	{
 	}
 }

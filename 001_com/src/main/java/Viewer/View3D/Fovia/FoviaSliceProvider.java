@@ -26,7 +26,7 @@ final class FoviaSliceProvider implements BufferFactory
 	{
 		if (stack.getDataset() instanceof FoviaDataset)
 		{
-			return delegate.captureImage(stack, imageId);
+			return delegate.getSliceImage(stack, imageId);
 		}
 		return BufferFactory.DEFAULT.getSliceImage(stack, imageId);
 	}

@@ -27,7 +27,7 @@ class FoviaVolumeDataProvider implements VolumeRenderDataProvider {
 
 	@Override
 	public double getSlabThickness() {
-		return dataset.getRenderDataset().getSlabThickness();
+		return dataset.getRenderDataset().getSliceSpacing();
 	}
 
 	@Override

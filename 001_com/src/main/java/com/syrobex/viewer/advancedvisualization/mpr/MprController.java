@@ -117,7 +117,7 @@ public class MprController {
         // null-out, while the view still belongs to the strategy.
         if (resultSink != null && notifyResultSink) {
             ImageView imageView = strategy.getView();
-            resultSink.accept(createIndexHolder(getViewIndex(imageView)));
+            resultSink.observe(createIndexHolder(getViewIndex(imageView)));
         }
 
         final ImageView newView = strategy.getActiveView();
@@ -199,7 +199,7 @@ public class MprController {
             return; // no work to do!
         }
 
-        LinkedStackingSession session = frame.getSession2();
+        LinkedStackingSession session = frame.getStackingSession();
         if (mprActive) {
             session.setThreeDCursor(!FoviaReconstruction.isReformattedView(view));
             AdvancedVisualizationFrameExtender.refreshView(frame);
@@ -236,7 +236,7 @@ public class MprController {
     }
 
     private static void attachStrategy(ViewerFrame2 frame, MprLayoutStrategy strategy) {
-        frame.getLayout().getEventDispatcher().addHandler(strategy);
+        frame.getViewerLayout().getGridStrategy().addStrategy(strategy);
         frame.getViewingArea().refreshLayout();
     }
 
@@ -245,7 +245,7 @@ public class MprController {
      */
     private static void detachStrategy(ViewerFrame2 frame, MprLayoutStrategy strategy) {
         if (strategy != null) {
-            frame.getLayout().getEventDispatcher().removeHandler(strategy);
+            frame.getViewerLayout().getGridStrategy().removeStrategy(strategy);
         }
         frame.getViewingArea().refreshLayout();
     }

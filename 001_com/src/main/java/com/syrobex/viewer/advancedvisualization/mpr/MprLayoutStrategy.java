@@ -7,17 +7,19 @@ import static Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutStrategyRes
 
 import GuiUtilities.Event.EventListener;
 
+import MelvaVo.DataSet;
 import MelvaVo.InternalDataSource;
 import MelvaVo.ReformatSourceDataset;
 import MelvaVo.Series2;
 
 import Viewer.Event.StringEvent;
-import Viewer.Gui.Mainframe.MainFrame;
+import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.LayoutStateManager;
 import Viewer.Gui.ViewingArea.OneUpHandler;
 import Viewer.Gui.ViewingArea.OneUpUtils;
 import Viewer.Gui.ViewingArea.SeriesListHelper;
+import Viewer.Gui.ViewingArea.ViewingAreaLayouts;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -46,7 +48,7 @@ import com.syrobex.volumerendering.lib.client.VolumeRenderParameters.FilterType;
 public class MprLayoutStrategy extends AbstractViewingAreaLayoutStrategy {
 
     private final EventListener eventListener;
-    private final MainFrame mainFrame;
+    private final ViewerFrame2 mainFrame;
     private final OneUpHandler regularHolder;
     private final OneUpHandler mprHolder;
     private final MprCallback callback;
@@ -54,7 +56,7 @@ public class MprLayoutStrategy extends AbstractViewingAreaLayoutStrategy {
     private final Grid originalGrid;
     MprModeState state;
 
-    public MprLayoutStrategy(MprModeState modeState, MprStateFactory factory, Grid grid, MainFrame frame, MprCallback callback) {
+    public MprLayoutStrategy(MprModeState modeState, MprStateFactory factory, Grid grid, ViewerFrame2 frame, MprCallback callback) {
         this.state = modeState;
         this.stateFactory = factory;
         this.originalGrid = grid;
@@ -214,7 +216,7 @@ public class MprLayoutStrategy extends AbstractViewingAreaLayoutStrategy {
         callback.setMprActive(false);
         // Maps the active position into a 1x1 grid so the series takes a single cell.
         int index = mainFrame.getViewingArea().getLayoutHelper().cellIndexFor(activeIndex, new Grid(1, 1));
-        LayoutUtils.displayImage(mainFrame, index, series, datasetIndex, PersistentImageId.NOT_USED, description, ViewingGridElementContext.SYSTEM);
+        LayoutUtils.displayImage(mainFrame, index, (DataSet) series, datasetIndex, PersistentImageId.NOT_USED, description, ViewingGridElementContext.SYSTEM);
         disposeState(state);
         state = null;
         return HANDLED_AND_REMOVE;
@@ -227,11 +229,11 @@ public class MprLayoutStrategy extends AbstractViewingAreaLayoutStrategy {
         }
         // Swaps only when the two views sit at different indices, and asks the area holding the
         // MPR view to do the swap.
-        if (inside.getViewingArea().getLayoutHelper().indexInArea(inside) != inside.getViewingArea().getLayoutHelper().indexInArea(outside)) {
+        if (ViewingAreaLayouts.indexInArea(inside) != ViewingAreaLayouts.indexInArea(outside)) {
             if (isMprView(inside)) {
-                inside.getViewingArea().getLayoutHelper().swapViews(inside.getPosition(), outside.getPosition());
+                ViewingAreaLayouts.swapMonitorViews(inside.getViewingArea(), inside.getPosition(), outside.getPosition());
             } else {
-                outside.getViewingArea().getLayoutHelper().swapViews(inside.getPosition(), outside.getPosition());
+                ViewingAreaLayouts.swapMonitorViews(outside.getViewingArea(), inside.getPosition(), outside.getPosition());
             }
         }
         return HANDLED;

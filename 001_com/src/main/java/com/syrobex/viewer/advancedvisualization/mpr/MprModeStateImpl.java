@@ -92,9 +92,9 @@ public class MprModeStateImpl implements MprModeState {
     public void updateGridLayout() {
         // Takes the three reformat series out of the session so that only the result stays in the
         // grid.
-        mainFrame.getSession2().removeItem(viewsByOrientation.get(Orientation.AXIAL).getDataset().getSeries());
-        mainFrame.getSession2().removeItem(viewsByOrientation.get(Orientation.CORONAL).getDataset().getSeries());
-        mainFrame.getSession2().removeItem(viewsByOrientation.get(Orientation.SAGITTAL).getDataset().getSeries());
+        mainFrame.getStackingSession().removeItem(viewsByOrientation.get(Orientation.AXIAL).getDataset().getSeries());
+        mainFrame.getStackingSession().removeItem(viewsByOrientation.get(Orientation.CORONAL).getDataset().getSeries());
+        mainFrame.getStackingSession().removeItem(viewsByOrientation.get(Orientation.SAGITTAL).getDataset().getSeries());
     }
 
     private int getSliceIndex(Orientation orientation) {

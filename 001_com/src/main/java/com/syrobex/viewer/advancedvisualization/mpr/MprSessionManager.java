@@ -3,7 +3,7 @@ package com.syrobex.viewer.advancedvisualization.mpr;
 import GuiUtilities.Event.EventListener;
 
 import Viewer.Event.VolumeFilterEvent;
-import Viewer.Gui.Mainframe.MainFrame;
+import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.MonitorIndexed;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -27,19 +27,19 @@ public class MprSessionManager {
     private final ConfigurableValue cursorBehavior = createCursorBehavior();
     private final EventListener cursorListener;
 
-    public MprSessionManager(MainFrame mainFrame) {
+    public MprSessionManager(ViewerFrame2 mainFrame) {
         // Publishes the cursor behaviour under this session key; the behaviour asks this manager
         // on every call.
-        mainFrame.getSession2().putCustomValue("CURSOR_3D_ON_SCREEN_BEHAVIOR", cursorBehavior);
+        mainFrame.getStackingSession().putCustomValue("CURSOR_3D_ON_SCREEN_BEHAVIOR", cursorBehavior);
         cursorListener = createCursorListener();
         mainFrame.addEventListener(VolumeFilterEvent.class, cursorListener);
     }
 
-    public void unregister(MainFrame mainFrame) {
+    public void unregister(ViewerFrame2 mainFrame) {
         mainFrame.removeEventListener(VolumeFilterEvent.class, cursorListener);
     }
 
-    public void addState(MainFrame mainFrame, FoviaDataset fovia, MprStateFactory stateFactory, MonitorIndexed monitorIndexed) {
+    public void addState(ViewerFrame2 mainFrame, FoviaDataset fovia, MprStateFactory stateFactory, MonitorIndexed monitorIndexed) {
         // The controller is added before enterMpr so that lookups made while entering can find it.
         MprController state = new MprController(monitorIndexed, createRemovalListener());
         mprStates.add(state);
@@ -47,7 +47,7 @@ public class MprSessionManager {
         state.enterMpr(mainFrame, fovia, stateFactory);
     }
 
-    public void activate(MainFrame mainFrame, ImageView view) {
+    public void activate(ViewerFrame2 mainFrame, ImageView view) {
         MprController mprState = findStateFor(view);
         if (mprState == null) {
             return;
@@ -57,7 +57,7 @@ public class MprSessionManager {
         mprState.exitMpr(mainFrame, true);
     }
 
-    public void deactivateAll(MainFrame mainFrame) {
+    public void deactivateAll(ViewerFrame2 mainFrame) {
         // Iterates over a copy because each exit removes its controller from mprStates.
         for (Object activeState : Lists.newLinkedList(mprStates)) {  // avoid concurrent modification
             ((MprController) activeState).exitMpr(mainFrame, false);

@@ -140,7 +140,7 @@ public class TiltMouseHandler extends MouseHandler {
 	private static boolean isTiltAllowed(ImageView view) {
 		if (!FoviaReconstruction.isReformatView(view))
 			return false;
-		if (!InternalDataSource.INTERNAL_VISIBLE.equals(view.getDataset().getSeries().getSeriesType()))
+		if (!InternalDataSource.INTERNAL_VISIBLE.equals(view.getDataset().getSeries().getDataSource()))
 			return false;
 		if (view.getDataset().isEmpty2())
 			return false;

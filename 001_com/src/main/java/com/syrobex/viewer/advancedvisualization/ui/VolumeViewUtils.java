@@ -4,6 +4,7 @@ import MelvaVo.DatasetStore;
 
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Gui.ViewingArea.SeriesNavigator;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Imaging.Dataset.DatasetDefaults;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -53,7 +54,7 @@ public class VolumeViewUtils {
     public static int applyLayout(ImageView sourceView, Grid grid) {
         int index = sourceView.getContext().getGridIndex();
         ViewingArea viewingArea = sourceView.getContext().getViewingArea();
-        viewingArea.initView(index, DatasetDefaults.getDefaults(), new SeriesViewDescription());
+        viewingArea.showDataset(index, DatasetDefaults.getDefaults(), new SeriesViewDescription());
         return viewingArea.getLayout().applyGrid(index, grid);
     }
 
@@ -67,7 +68,7 @@ public class VolumeViewUtils {
             // scrolling to the location is best-effort
         }
         // Runs even when the scroll fails, so the view always reflects its current position.
-        imageView.getContext().getViewingArea().updateView(imageView, imageView.getSliceDisplay().getRenderedSliceLocation());
+        SeriesNavigator.scrollToPosition(imageView, imageView.getSliceDisplay().getRenderedSliceLocation());
     }
 
 }
