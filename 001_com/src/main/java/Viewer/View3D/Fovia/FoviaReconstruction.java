@@ -549,13 +549,13 @@ public class FoviaReconstruction
 	 * Throws IllegalStateException for a non-reslice dataset. Here "reformatted" means the filter
 	 * is one of the two VIEW3D filters.
 	 */
-	public static boolean isReformatted(FoviaDataset dataset)
+	public static boolean isReformatted(ImageDataset dataset)
 	{
 		if (!isReslice(dataset))
 		{
 			throw new IllegalStateException("Dataset is not reformatted");
 		}
-		FilterType filterType = dataset.createDataProvider().getFilterType();
+		FilterType filterType = ((FoviaDataset) dataset).createDataProvider().getFilterType();
 		return isView3DFilter(filterType);
 	}
 
