@@ -231,8 +231,23 @@ public class FoviaSourceDataset extends ReformatSourceDataset implements VolumeS
         return volumeInfo;
     }
 
+    /** Other name of getVolumeInfo. */
+    public VolumeDataInfo getVolumeDataInfo() {
+        return getVolumeInfo();
+    }
+
     public String getSeriesInstanceUid2() {
         return getSource().getSeriesHeader().getSeriesInstanceUid();
+    }
+
+    /** Other name of getSeriesInstanceUid2: the UID of the series this volume was built from. */
+    public String getSeriesInstanceUid() {
+        return getSeriesInstanceUid2();
+    }
+
+    /** Other name of getSeriesInstanceUid2, as the key reformats of one source are grouped by. */
+    public String getGroupKey() {
+        return getSeriesInstanceUid2();
     }
 
     public boolean containsImage( ImageId id ) {
