@@ -359,7 +359,7 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
      * Returns false for null, or for a data set whose series header the frame does not match. Only
      * matching sets are added.
      */
-    public final boolean addDataItem(final DataSet dataSet) {
+    public final boolean addDataItem(final Series2 dataSet) {
         if (dataSet == null) {
             return false;
         }

@@ -1152,6 +1152,15 @@ public class ViewerSession {
 		windowRegistry.removeManagedWindow(frame);
 	}
 
+	/** The name the feature and protocol windows use for {@link #addManagedWindow}. */
+	public void registerFrame(ViewerFrame frame) {
+		addManagedWindow(frame);
+	}
+
+	public void unregisterFrame(ViewerFrame frame) {
+		removeManagedWindow(frame);
+	}
+
 	public void addMainframeWindow(ViewerFrame2 frame) {
 		windowRegistry.addMainframeWindow(frame);
 	}

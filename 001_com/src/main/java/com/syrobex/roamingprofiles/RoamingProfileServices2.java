@@ -46,4 +46,9 @@ public interface RoamingProfileServices2 {
             throws ServiceException;
 
     void setAllTemplateAttributes(RoamingTemplateAttributes attributes) throws ServiceException;
+
+    /**
+     * @return for each template attribute of the category, the values the server accepts for it
+     */
+    java.util.Map getValidAttributeValues(ApplicationContext context, Category category) throws ServiceException;
 }

@@ -7,7 +7,7 @@ import java.util.Map;
  */
 public class RoamingTemplate extends PreferenceMap {
     private RoamingTemplateIdentifier mIdentifier;
-    private String mProfileRevisionId;
+    private long mProfileRevisionId;
 
     public RoamingTemplate() {
     }
@@ -25,12 +25,15 @@ public class RoamingTemplate extends PreferenceMap {
         return mIdentifier;
     }
 
-    public String getProfileRevisionId() {
+    public long getProfileRevisionId() {
         return mProfileRevisionId;
     }
 
+    /**
+     * @param profileRevisionId the revision as the template service hands it back (a number)
+     */
     public void setProfileRevisionId(String profileRevisionId) {
-        mProfileRevisionId = profileRevisionId;
+        mProfileRevisionId = Long.parseLong(profileRevisionId);
     }
 
     public String toString() {
