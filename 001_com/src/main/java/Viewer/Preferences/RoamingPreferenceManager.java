@@ -1155,6 +1155,20 @@ public class RoamingPreferenceManager implements PreferenceKeys, AtomicCommitter
       ViewerPreferences.setErrorMessageListDialogPopup(this.preferenceNode, popupEnabled);
    }
 
+   /**
+    * Whether dragging a thumbnail shows the small map of the viewing area's grid beside it.
+    */
+   public boolean isPopupEnabled() {
+      return ViewerPreferences.getGuiNode(this.preferenceNode).getBoolean("Thumbnail Grid Popup", true);
+   }
+
+   /**
+    * How many screens the viewing area must span before the thumbnail grid popup is shown.
+    */
+   public int getMinScreens() {
+      return ViewerPreferences.getGuiNode(this.preferenceNode).getInt("Thumbnail Grid Popup Minimum Screens", 2);
+   }
+
    public void setTextOverlayColour(Color color) {
       ViewerPreferences.setTextOverlayColour(this.preferenceNode, color);
    }
