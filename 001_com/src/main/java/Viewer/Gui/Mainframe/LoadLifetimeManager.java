@@ -599,10 +599,10 @@ public class LoadLifetimeManager
         frame.resetFrame();
 
         // Runs after this frame's own id is cleared, so this frame is no longer counted as holding
-        // the order.
+        // the order; the active frame's waiting loads are then re-sorted by their new priorities.
         if (isLastViewerForOrder())
         {
-            frame.getFrameManager().getActiveFrame().refresh();
+            frame.getSession().getFrameManager().getPrimaryWindow().getLoadManager().refresh();
         }
 
         // For closeLoad the list is empty, so the provider is given no series.
