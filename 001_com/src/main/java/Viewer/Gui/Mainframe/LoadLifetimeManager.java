@@ -600,7 +600,7 @@ public class LoadLifetimeManager
         frame.resetFrame();
 
         // Runs after this frame's own id is cleared, so this frame is no longer counted as holding
-        // the order.
+        // the order; the active frame's waiting loads are then re-sorted by their new priorities.
         if (isLastViewerForOrder())
         {
             frame.getSession().getPrimaryFrame().getLoadManager().refresh();
