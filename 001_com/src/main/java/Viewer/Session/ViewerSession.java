@@ -1690,6 +1690,11 @@ public class ViewerSession {
 		return modalityRepositoryCache.getRepositoryFor(modality);
 	}
 
+	/** The session's per-modality protocol repositories, as the layout protocol service reads them. */
+	public ModalityRepositoryCache getProtocolStore() {
+		return modalityRepositoryCache;
+	}
+
 	public AnatomicalOrientation getAnatomicalOrientation() {
 		return getPreferences().getOrientation();
 	}
