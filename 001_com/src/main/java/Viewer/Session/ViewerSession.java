@@ -1152,6 +1152,15 @@ public class ViewerSession {
 		windowRegistry.removeManagedWindow(frame);
 	}
 
+	/** The name the feature and protocol windows use for {@link #addManagedWindow}. */
+	public void registerFrame(ViewerFrame frame) {
+		addManagedWindow(frame);
+	}
+
+	public void unregisterFrame(ViewerFrame frame) {
+		removeManagedWindow(frame);
+	}
+
 	public void addMainframeWindow(ViewerFrame2 frame) {
 		windowRegistry.addMainframeWindow(frame);
 	}
@@ -1679,6 +1688,11 @@ public class ViewerSession {
 	/** Gets the repository of protocols for the given modality. */
 	public ProtocolRepositories getProtocolRepository(LogicalModality modality) {
 		return modalityRepositoryCache.getRepositoryFor(modality);
+	}
+
+	/** The session's per-modality protocol repositories, as the layout protocol service reads them. */
+	public ModalityRepositoryCache getProtocolStore() {
+		return modalityRepositoryCache;
 	}
 
 	public AnatomicalOrientation getAnatomicalOrientation() {
