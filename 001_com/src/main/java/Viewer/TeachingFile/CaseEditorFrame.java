@@ -91,8 +91,8 @@ public class CaseEditorFrame extends BaseImageFrame {
     }
 
     private TeachingFileContext getCaseController() {
-        TeachingFileMenuAction menuAction = application.getParentFeature().getMenuAction();
-        return (TeachingFileContext)session.getContext(menuAction);
+        TeachingFileMenuAction menuAction = application.getParentFeature().getModule();
+        return (TeachingFileContext)session.getFeatureHandler(menuAction);
     }
 
     final ClearTeachingCaseFeature getCaseFeature() {

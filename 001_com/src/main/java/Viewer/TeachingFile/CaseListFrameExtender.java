@@ -59,7 +59,7 @@ public class CaseListFrameExtender extends FrameExtender {
         super(frame.getSession());
         this.frame = frame;
         this.feature = feature;
-        model = (TeachingFileContext) frame.getSession().lookup(this.feature.getModule());
+        model = (TeachingFileContext) frame.getSession().getFeatureHandler(this.feature.getModule());
         createMenuItems();
         registerListeners();
     }

@@ -68,10 +68,9 @@ class DeleteListener implements ActionListener
      * Remove the given deleted collections or cases from the table.
      */
     final void removeFromTable(Collection deleted) {
-        // Despite its name, isAllModifiable is the call that takes the deleted items out of the
-        // case list table.
-        CaseListFrameExtender extender = CaseListFrameExtender.findExtender(frame);
-        extender.isAllModifiable(deleted);
+        // Both search panels drop the deleted items from their tables.
+        TeachingFileFrameExtender extender = CaseListFrameExtender.findExtender(frame);
+        extender.refreshSearches(deleted);
     }
     
     /**

@@ -28,7 +28,7 @@ class EditCaseListener implements ActionListener {
         // Uses only the first selection and throws when nothing is selected; the menu enables this
         // only for exactly one item.
         TeachingCase tc = (TeachingCase) extender.getSelections(panel, isMaster).iterator().next();
-        TeachingFileSessionFeature sessionFeature = (TeachingFileSessionFeature) extender.getSession().lookup(
+        TeachingFileSessionFeature sessionFeature = (TeachingFileSessionFeature) extender.getSession().getFeatureHandler(
                 extender.feature);
         TeachingCaseLoader.loadTeachingCaseSeries(extender.frame, sessionFeature, tc);
     }

@@ -42,7 +42,7 @@ public class TeachingFileActionHandler extends AbstractActionHandler {
     }
 
     private TeachingFileContext getModel(ViewerFrame2 w) {
-        return (TeachingFileContext) w.getSession().lookup(feature.getModule());
+        return (TeachingFileContext) w.getSession().getFeatureHandler(feature.getModule());
     }
 
     void showCaseEditor(final ViewerFrame2 w) {
@@ -63,6 +63,6 @@ public class TeachingFileActionHandler extends AbstractActionHandler {
 
     private TeachingCaseController getController(ViewerFrame2 w) {
         // Getting the controller builds the session's editor on first use.
-        return ((TeachingFileSessionFeature) w.getSession().lookup(feature)).getController();
+        return ((TeachingFileSessionFeature) w.getSession().getFeatureHandler(feature)).getController();
     }
 }

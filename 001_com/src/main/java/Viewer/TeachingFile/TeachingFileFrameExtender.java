@@ -147,6 +147,6 @@ public class TeachingFileFrameExtender extends FrameExtender
     private TeachingFileContext getFrameContext()
     {
         // The cast assumes the session keeps a TeachingFileContext for this provider.
-        return (TeachingFileContext)getSession().getContext(provider);
+        return (TeachingFileContext)getSession().getFeatureHandler(provider);
     }
 }

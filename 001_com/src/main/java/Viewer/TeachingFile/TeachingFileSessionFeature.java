@@ -60,7 +60,7 @@ public class TeachingFileSessionFeature extends BoundsFeature {
     public TeachingFileContext getModel() {
         EventQueueUtilities.ensureEventDispatcherThread();
         getWindowX();
-        return (TeachingFileContext) session.lookup(parentFeature.getModule());
+        return (TeachingFileContext) session.getFeatureHandler(parentFeature.getModule());
     }
 
     // Creates the editor frame and its controller once, on first use.

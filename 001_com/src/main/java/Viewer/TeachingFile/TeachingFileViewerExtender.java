@@ -55,7 +55,7 @@ public class TeachingFileViewerExtender extends FrameExtender {
     }
 
     private TeachingFileSessionFeature getFeature() {
-        return (TeachingFileSessionFeature) getSession().lookup(feature);
+        return (TeachingFileSessionFeature) getSession().getFeatureHandler(feature);
     }
 
     @Override
