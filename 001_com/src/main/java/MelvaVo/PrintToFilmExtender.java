@@ -78,7 +78,7 @@ public class PrintToFilmExtender extends FrameExtender
     }
 
     @Override
-    public void addContribution(KeyHandler keyHandler)
+    public void configureKeyHandler(KeyHandler keyHandler)
     {
 
     }
@@ -110,9 +110,9 @@ public class PrintToFilmExtender extends FrameExtender
         }
         final List selections;
         if (isSingleItem) {
-            selections = searchResultsPane.getMasterSelections2().getSelectedItems();
+            selections = searchResultsPane.getMasterSelections2().getFirstItems();
         } else {
-            selections = searchResultsPane.getDetailSelections2().getSelectionList();
+            selections = searchResultsPane.getDetailSelections2().getAllItems();
         }
         printLauncher.print(selections);
     }

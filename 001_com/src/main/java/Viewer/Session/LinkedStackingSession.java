@@ -260,6 +260,16 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
         return this.linkMode;
     }
 
+    /**
+     * Moves to the next link mode in declaration order, wrapping after the last one; whether
+     * linked stacking is on stays as it was.
+     */
+    public void cycleLinkMode() {
+        final ViewLinkMode[] modes = ViewLinkMode.values();
+        final int next = (this.linkMode == null) ? 0 : (this.linkMode.ordinal() + 1) % modes.length;
+        setLinkMode(modes[next]);
+    }
+
     public boolean isLinkedStackingEnabled() {
         return this.linkedStackingEnabled;
     }
@@ -349,7 +359,7 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
      * Returns false for null, or for a data set whose series header the frame does not match. Only
      * matching sets are added.
      */
-    public final boolean addDataItem(final DataSet dataSet) {
+    public final boolean addDataItem(final Series2 dataSet) {
         if (dataSet == null) {
             return false;
         }
