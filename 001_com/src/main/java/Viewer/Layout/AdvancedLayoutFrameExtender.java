@@ -23,6 +23,7 @@ import Viewer.Session.ViewerSession;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.datamodels.user.PrivilegeSet;
+import com.syrobex.viewer.layout.protocol.ProtocolSequence;
 
 import java.text.MessageFormat;
 
@@ -200,7 +201,7 @@ public class AdvancedLayoutFrameExtender extends FrameExtender
         captureLayoutAction.putValue(Action.SHORT_DESCRIPTION, "");
         updateEditEnabled();
         // A sequence protocol blocks capture even when a layout is available.
-        if (frame.getViewerLayout().getCurrentProtocol().isSequence())
+        if (frame.getViewerLayout().getCurrentProtocol() instanceof ProtocolSequence)
         {
             captureLayoutAction.putValue(Action.SHORT_DESCRIPTION, MessageFormat.format("{0} is not available when a Sequence Protocol is applied.",
                                                                                         captureLayoutAction.getValue(Action.NAME)));

@@ -8,6 +8,7 @@ import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.SliceDisplay.SliceViewport;
 
+import com.syrobex.lib.rendering.AnchorPoint;
 import com.syrobex.lib.rendering.DisplayParameters;
 import com.syrobex.viewer.synchronizedtool.SynchronizedToolFeature;
 
@@ -66,7 +67,7 @@ public class ScrollMouseHandler extends CursorWrappingMouseHandler {
 	private static Point2D scaleToPixelSpace(SliceViewport sliceDisplay, Point2D point) {
 		var context = sliceDisplay.createReferenceContext();
 		var offset = context.toCoordinate(point);
-		Point2D anchor = Point2DUtil.anchorPointOf(sliceDisplay.getDisplayParameters());
+		AnchorPoint anchor = Point2DUtil.anchorPointOf(sliceDisplay.getDisplayParameters());
 		return Point2DUtil.scaleByAnchor(point, offset, anchor);
 	}
 

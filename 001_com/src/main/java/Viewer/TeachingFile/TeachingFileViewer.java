@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 
 import MelvaVo.MenuContributor;
 import MelvaVo.RelatedSeriesLoader;
-import MelvaVo.Series2;
+import MelvaVo.DataSet;
 import MelvaVo.TeachingCaseLoadEvent;
 
 import Viewer.Event.FrameFlagEvent;
@@ -103,7 +103,7 @@ public class TeachingFileViewer extends AbstractColourCodingController implement
 	}
 
 	@Override
-	public String formatLabel(Series2 series) {
+	public String formatLabel(DataSet series) {
 		return teachingCase != null? teachingCase.getDescription() : "Teaching File Viewer";
 	}
 
