@@ -105,7 +105,7 @@ public class ScrollSyncHandler implements EventListener
 		}
 
 		// Records the scroller state before any views are changed.
-		frame.createCloseAction().setScrollerActive(state);
+		frame.getPreferences().setShowImageScroller(state);
 
 		// Also writes the state into the selected row's modality preferences and the action's
 		// selected flag.
@@ -199,7 +199,7 @@ public class ScrollSyncHandler implements EventListener
 		// row is updated.
 		Modality modality = frame.getViewingArea().getSelectedSeriesView().getDataset().getModality();
 
-		frame.getPreferences().getModalityPreferencesFor(modality).setScrollerEnabled(state);
+		frame.getPreferences().getModalityPreferencesFor(modality).setShowImageScroller(state);
 		scrollAction.putValue("SwingSelectedKey", state);
 	    }
 

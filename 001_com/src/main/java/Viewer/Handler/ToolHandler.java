@@ -52,7 +52,7 @@ public abstract class ToolHandler extends AbstractActionHandler {
      */
     protected MouseToolSet selectTool(String actionName) {
         frame.getToolManager().resetTools();
-        frame.getToolBar().select(actionName);
+        frame.getToolBar().selectActionCommand(actionName);
         return (MouseToolSet)frame.getToolManager().getCurrentTool();
     }
 
@@ -70,7 +70,7 @@ public abstract class ToolHandler extends AbstractActionHandler {
         frame.getViewingArea().setCursor(mouseCursor);
         // A null action changes the viewing area and cursor without updating the mode.
         if (action != null) {
-            frame.createCloseAction().setMode(action);
+            frame.getPreferences().setLastToolUsed(action);
         }
     }
 
@@ -78,7 +78,7 @@ public abstract class ToolHandler extends AbstractActionHandler {
      * Activates the current mouse tool in the specified frame.
      */
     public static void activateFor(BaseViewerFrame frame) {
-        String mode = frame.createCloseAction().getSelectedMode();
+        String mode = frame.getPreferences().getLastToolUsed();
         switchTool(frame, mode);
     }
 

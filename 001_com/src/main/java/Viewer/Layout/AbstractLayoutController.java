@@ -136,7 +136,7 @@ public abstract class AbstractLayoutController implements ImageLayoutController 
             .trace((autoStacking ? "Enabling" : "Disabling") + " auto linked stacking from updateLinkedStackingScrollerReferenceLines().");
       session.setAutoLinkedStacking(autoStacking);
       ReferenceLinesFeature.setToggled(viewer, linkedStacking);
-      session.setPresenter(viewer.createCloseAction().getPresenter());
+      session.setPresenter(viewer.getStackingSession().getLinkedStackingCallback());
    }
 
    private void applyStackingPreference() {

@@ -285,7 +285,7 @@ public abstract class BaseMouseHandler {
     protected void showContextMenu(ImageView imageView, Point2D point) {
         final BaseViewerFrame frame = imageView.getMainframe();
 
-        if (frame.getFrameType().isViewingFrame() && frame.createCloseAction().isCineSeries()) {
+        if (frame.getFrameType().isViewingFrame() && imageView.isCineSeries()) {
             new ImagePieMenuController((ViewerFrame2) frame).show(imageView, (int) point.getX(), (int) point.getY());
         } else {
             frame.getViewingAreaLayout().show(imageView, (int) point.getX(), (int) point.getY());

@@ -48,7 +48,7 @@ public class DatasetNavigationUtils {
 				}
 
 		LogicalModality modality = LogicalModalityRegistry.forDicomModality(dataset.getModality());
-		DatasetNavigationTypeEnum type = DatasetNavigationUtils.getNavigationType(mainFrame.createCloseAction(), modality);
+		DatasetNavigationTypeEnum type = DatasetNavigationUtils.getNavigationType(mainFrame.getPreferences(), modality);
 		 
 		return DatasetNavigationTypeEnum.SERIES_IN_ALL_VIEWPORTS == type;
 	}

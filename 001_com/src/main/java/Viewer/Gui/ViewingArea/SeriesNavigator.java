@@ -393,11 +393,11 @@ public class SeriesNavigator {
 	}
 
 	/**
-	 * Uses the whole prior group only in a ViewerFrame2 whose close action is enabled and whose
+	 * Uses the whole prior group only in a ViewerFrame2 whose viewing area container is enabled and whose
 	 * priors hold the order; otherwise only this order's series.
 	 */
 	private static SeriesOrder seriesViewForOrder(final BaseViewerFrame frame, final OrderId orderId) {
-		if (frame instanceof ViewerFrame2 && frame.createCloseAction().isEnabled()) {
+		if (frame instanceof ViewerFrame2 && frame.getViewingAreaContainer().isEnabled()) {
 			final ViewerFrame2 viewerFrame2 = (ViewerFrame2) frame;
 			final ImmutableSet orderIds = PriorOrderUtilities.getOrderIds(viewerFrame2.getPriorsModel()
 					.getPriorOrders());
@@ -413,7 +413,7 @@ public class SeriesNavigator {
 	 * set.
 	 */
 	private static SeriesOrder buildSeriesView(final ViewerFrame2 viewer, final ImmutableSet orderIds) {
-		final ImmutableList<PriorOrder> orders = PriorOrderUtilities.buildPriorGroups(viewer).getOrders();
+		final ImmutableList<PriorOrder> orders = PriorOrderUtilities.buildPriorGroups(viewer).getAllItems();
 
 		final List series = Lists.newArrayList();
 		for (final PriorOrder priorOrder : orders) {
