@@ -35,7 +35,7 @@ public abstract class AbstractShowDialogHandler extends AbstractActionHandler {
       */
      public void showDialog() {
           ViewerSession currentSession = mainFrame.getSession();
-          List sessions = SessionManager.getInstance().findSessions(null, currentSession.getBaseUrl());
+          List sessions = SessionManager.getInstance().findSessions(currentSession.getHostName(), null);
           ViewerSession alreadyOpenedSession = null;
           for (Iterator iter = sessions.iterator(); iter.hasNext();) {
                ViewerSession thatSession = (ViewerSession) iter.next();

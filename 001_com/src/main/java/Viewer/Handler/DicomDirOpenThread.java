@@ -45,8 +45,8 @@ class DicomDirOpenThread  extends Thread{
 		try{
 			XmlUser user = UserLoader.createThumbnailUser(session.getUsername());
 			// The absolute file is passed so the path does not depend on the working directory.
-			InitialisationParameters parameters = InitialisationParametersFactory.createForFile(file.getAbsoluteFile(), session.getBaseUrl());
-			SessionInitializer sessionInitializer = new SessionInitializer(parameters, user, session.getLoginProfile(), true);
+			InitialisationParameters parameters = InitialisationParametersFactory.createForFile(file.getAbsoluteFile(), session.getHostName());
+			SessionInitializer sessionInitializer = new SessionInitializer(parameters, user, session.getControlFile(), true);
 			new LoginFlow(sessionInitializer).startLogin();
 		}catch(Exception e){
 			DebugManager.getDefault().printException("Failed to open DICOMDIR files.", e);
