@@ -133,7 +133,7 @@ public class CompressionRatioHandler extends AbstractActionHandler {
      * Updates the frame's tool bar to enable or disable 'reduce series compression'
      */
     public void refreshSeries() {
-        frame.getToolBar().setEnabled(canCompressSeries(frame));
+        frame.getToolBar().setCompressionEnabled(canCompressSeries(frame));
     }
 
     /**

@@ -66,9 +66,9 @@ public class PixelValueStatus {
         }
         // Only the first magnifying glass overlay found is considered.
         MagGlassOverlay overlay = (MagGlassOverlay) magOverlayList.get(0);
-        SliceViewport glassSlice = overlay.getGlass().getSliceViewport();
-        if (glassSlice !=null && overlay.getGlass().isVisible()) {
-            Rectangle bounds = overlay.computeBounds((Graphics2D) source.getGraphics(), glassSlice.createSliceContext());
+        SliceViewport glassSlice = overlay.getGlass().getDisplay();
+        if (glassSlice !=null && overlay.getGlass().isActive()) {
+            Rectangle bounds = overlay.bounds((Graphics2D) source.getGraphics(), glassSlice.createSliceContext());
             if (bounds.contains(point)) {
                 // The point is moved into the glass's own coordinates by subtracting the bounds
                 // origin. For example, a point at (120, 80) in bounds starting at (100, 50)

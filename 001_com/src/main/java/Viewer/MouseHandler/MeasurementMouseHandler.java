@@ -238,9 +238,9 @@ public class MeasurementMouseHandler extends BaseMouseHandler {
         final List list = imageView.getItemsOfType(MagGlassOverlay.class);
         if (!list.isEmpty()) {
             MagGlassOverlay magGlassOverlay = (MagGlassOverlay) list.get(0);
-            SliceViewport sliceDisplay = magGlassOverlay.getGlass().getViewport();
-            if ((sliceDisplay != null) && (magGlassOverlay.getGlass().isEnabled())) {
-                return magGlassOverlay.getGlassShape((Graphics2D) imageView.getGraphics(), sliceDisplay.createSliceContext()).contains(point);
+            SliceViewport sliceDisplay = magGlassOverlay.getGlass().getDisplay();
+            if ((sliceDisplay != null) && (magGlassOverlay.getGlass().isActive())) {
+                return magGlassOverlay.bounds((Graphics2D) imageView.getGraphics(), sliceDisplay.createSliceContext()).contains(point);
             }
         }
 
