@@ -92,7 +92,7 @@ public class WindowLevelPresetHandler extends AbstractActionHandler {
                                                                                                   currentImageId));
         if (!preset.isPresent()) {
             SeriesViewDescription seriesViewDescription =
-                    preferences.getModalityPreferencesFor(modality).getSeriesViewDescription();
+                    preferences.getModalityPreferencesFor(modality).getDefaultLayout();
             preset = findPresetById(presetSelection, seriesData.getLayoutPresets(seriesViewDescription, currentImageId));
         }
         if (preset.isPresent()) {
