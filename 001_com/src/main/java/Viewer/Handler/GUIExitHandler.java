@@ -59,7 +59,7 @@ public class GUIExitHandler extends AbstractActionHandler {
 
             // The session list is copied into an array first, so the dialog works on a snapshot.
             ViewerSession[] sessionList = (ViewerSession[]) SessionManager.getInstance().getSessionList().toArray(new ViewerSession[0]);
-            if (!SessionDialogs.showExitDialog(Arrays.asList(sessionList), null, ViewerLocalization.getLocalizedString("GUIExitHandler.ExitMelvaVo.Dialog.Message"), ViewerLocalization.getLocalizedString("GUIExitHandler.ExitMelvaVo.Dialog.Title"), ViewerLocalization.getLocalizedString("GUIExitHandler.ExitMelvaVo.Dialog.ActionVerb"), confirmationMessage)) {
+            if (!SessionDialogs.confirmCloseSessions(Arrays.asList(sessionList), null, ViewerLocalization.getLocalizedString("GUIExitHandler.ExitMelvaVo.Dialog.Message"), ViewerLocalization.getLocalizedString("GUIExitHandler.ExitMelvaVo.Dialog.Title"), ViewerLocalization.getLocalizedString("GUIExitHandler.ExitMelvaVo.Dialog.ActionVerb"), confirmationMessage)) {
                 return false;
             }
             exitNow();

@@ -21,7 +21,7 @@ public class SwitchUsersHandler extends AbstractActionHandler {
         }
         
         // The user is asked to confirm against the full list of open sessions.
-        boolean confirmed = SessionDialogs.confirm(SessionManager.getInstance().getSessionList(), 
+        boolean confirmed = SessionDialogs.confirmCloseSessions(SessionManager.getInstance().getSessionList(), 
                 null,
                 ViewerLocalization.getLocalizedString("SwitchUsersHandler.Logout.Dialog.Message"),
                 ViewerLocalization.getLocalizedString("SwitchUsersHandler.Logout.Dialog.Title"),
