@@ -138,7 +138,7 @@ public class HelpHandler extends AbstractActionHandler
 		{
 			// The filename is resolved relative to the base URL, so a base lacking a trailing
 			// slash replaces its last path segment.
-			return new URL(session.getHelpBaseUrl(), helpFilename);
+			return new URL(session.getAlternateUrl(), helpFilename);
 		}
 		catch (MalformedURLException mue)
 		{
