@@ -16,7 +16,7 @@ class DatasetEventListener implements EventListener {
     @Override
     public void eventReceived(EventObject event) {
         ItemListEvent ile = (ItemListEvent) event;
-        if (!this.panel.imageView.getDataset().getSeries().getSeriesInstanceUid().equals(ile.getSeriesInstanceUid())) {
+        if (!this.panel.imageView.getDataset().getSeries().getSeriesInstanceUid().equals(ile.getUid())) {
             return;
         }
         if (!this.panel.imageView.getSliceDisplay().isReady()) {

@@ -28,7 +28,7 @@ class SeriesEventListener implements EventListener {
         KeyImageSeries series = (KeyImageSeries) controller.area.getDataset();
         SeriesHeader header = series.getHeader();
         String seriesUid = header.getSeriesInstanceUid();
-        if (itemListEvent.getSeriesUid().equals(seriesUid)) {
+        if (itemListEvent.getUid().equals(seriesUid)) {
             updateKeyImages(series, itemListEvent.getItems());
             // Re-applies the layout grid when the series now has more images than views to show
             // them.

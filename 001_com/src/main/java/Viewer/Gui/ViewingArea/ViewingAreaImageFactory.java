@@ -245,7 +245,7 @@ public abstract class ViewingAreaImageFactory {
 	/* Create a SeriesView using this factory -------------------------------------*/
 	public SeriesView createSeriesView(ViewingArea monitor, int index, ImageDataset dataset) {
 		SeriesViewDescription layout = getLayoutAt(monitor, index);
-		ViewerStack sliceLayout = ViewerStack.create(dataset, layout, mainframe.getStackingSession().getMetadataStore());
+		ViewerStack sliceLayout = ViewerStack.create(dataset, layout, mainframe.getStackingSession().getCustomValues());
 		ViewingSlot imagingState = new GridHolder(layout, sliceLayout);
 		// Series stacking is turned off for filtered datasets.
 		return new SeriesView(imagingState, monitor, this, isMultiSeries(), getDefaultLayoutMode(), hasSeriesStacking() && !dataset.isFiltered());
@@ -259,7 +259,7 @@ public abstract class ViewingAreaImageFactory {
 
 	protected int getDefaultLayoutMode() {
 		// Returns 1 when the session uses split layout, otherwise 0.
-		if (mainframe.getStackingSession().isSplitLayout()) {
+		if (mainframe.getStackingSession().isLayoutFlag()) {
 			return 1;
 		}
 		return 0;
