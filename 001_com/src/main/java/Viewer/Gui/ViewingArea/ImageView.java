@@ -815,7 +815,7 @@ public class ImageView extends JPanel implements Printable {
         }
 
         final boolean includeHeader =
-                ViewerPreferences.isIncludeHeader(this.getMainframe().getSession().getPreferences().getRootNode());
+                ViewerPreferences.isIncludeHeader(this.getMainframe().getSession().getPreferences().getPreferenceNode());
 
         // Create a copy of this view for printing.
         final ImageView printedImageView = ImageExportUtil.createImageView(this, this.getMainframe());
