@@ -73,7 +73,7 @@ public class DicomStorageLoaderWorker extends DatasetLoadTask {
 
             // The created dataset holds a view reference, which the finally block releases even on
             // failure.
-            db = loader.getContext().createDataSet(dataSet, dataSource);
+            db = loader.getContext().makeSeriesWithLocation(dataSet, dataSource);
 
             // A failed lock does not stop the load; it is only logged, and files still being
             // written may be left out.

@@ -99,10 +99,10 @@ public class ProcessingSeriesLoader {
             } else {
                 DataSource imageDataSource = (DataSource) model.getProperty(DataSource.dataSourceProperty);
                 DataModelDataSet dataSet = new DataModelDataSet(model);
-                Series2 associatedSeries = session.getDatasetStore().createDataSet(dataSet, imageDataSource);
+                Series2 associatedSeries = session.getDatasetStore().makeSeries(dataSet, imageDataSource);
                 try {
                     // The set is assumed to take its own reference, since the one from
-                    // createDataSet is always released.
+                    // makeSeries is always released.
                     seriesSet.add(associatedSeries);
                 } finally {
                     associatedSeries.removeViewReference();

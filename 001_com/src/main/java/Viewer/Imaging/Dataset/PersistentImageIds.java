@@ -73,7 +73,7 @@ public class PersistentImageIds
 
     /**
      * Returns null when the series has no dataset or the SOP UID and frame are not found in the
-     * study.
+     * series header.
      */
     public static ImageDataset findDataset( Series2 series, PersistentImageId imageId )
     {
@@ -84,7 +84,7 @@ public class PersistentImageIds
             return null;
         }
 
-        ImageId datasetImageId = series.getStudy().findImageId( imageId.getSopInstanceUid(), imageId.getFrameNumber() );
+        ImageId datasetImageId = series.getSeriesHeader().findImageId( imageId.getSopInstanceUid(), imageId.getFrameNumber() );
         if ( datasetImageId == null )
         {
             return null;
