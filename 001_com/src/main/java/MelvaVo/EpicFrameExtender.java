@@ -25,12 +25,12 @@ public class EpicFrameExtender extends FrameExtender
     }
 
     @Override
-    public void onFrameInit( ExtensionContext context)
+    public void configureKeyHandler( KeyHandler context)
     {
     }
 
     @Override
-    public boolean handleMenu( MenuType type, MinimalMenuInterface menu)
+    public boolean addMenuItems( MenuType type, MinimalMenuInterface menu)
     {
         // Returning false leaves the menu unhandled.
         return false;
@@ -43,7 +43,7 @@ public class EpicFrameExtender extends FrameExtender
     }
 
     @Override
-    public ImmutableList createExtensions()
+    public ImmutableList getDefaultItems()
     {
         // The panel reads and writes preferences through the shared feature instance.
         return ImmutableList.of(

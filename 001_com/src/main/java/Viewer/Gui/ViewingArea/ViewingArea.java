@@ -17,7 +17,7 @@ import Viewer.Event.ViewingAreaEvent;
 import Viewer.Event.ViewingAreaPanelEvent;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Imaging.Dataset.BaseDataset;
-import Viewer.Imaging.Dataset.Dataset;
+import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.DatasetDefaults;
 import Viewer.Imaging.Dataset.ErrorDataset;
 import Viewer.Imaging.Dataset.PersistentImageIds;
@@ -110,11 +110,11 @@ public class ViewingArea implements Printable
         this.mouseHandlerSource = mouseHandlerSource;
         newState.setGridLayout( factory.getLayout() );
         newState.setViewingGrid( new ViewingGrid( this, factory ) );
-        newState.setOverlayState( getFrame().createCloseAction().getDefaultOverlayState() );
+        newState.setOverlayState( imageFactory.getDefaultOverlayState() );
         queueListener = createQueueListener();
         // The listener is registered with the shared queue here and removed in dispose; an area
         // that is never disposed stays registered.
-        DataSourceManager.getInstance().getDataSourceManager().getQueue().addListener( queueListener );
+        DataSourceManager.getInstance().getDataSourceManager().getModel().addListener( queueListener );
         dragListener = imageFactory.createDragSourceListener( this );
         dropListener = imageFactory.createDragAndDropListener( this );
         // The state is set only after the drag and drop listeners exist, because setting it
@@ -163,7 +163,7 @@ public class ViewingArea implements Printable
 
     public SeriesSet getSeriesSet()
     {
-        return getFrame().getSession().getSeriesSet();
+        return getFrame().getSession().getDatasetStore();
     }
 
     /**
@@ -381,7 +381,7 @@ public class ViewingArea implements Printable
      * Out-of-range locations are ignored silently; only KeyImageSeries and BaseDataset datasets
      * can be opened here, any other kind throws IllegalStateException.
      */
-    private void openDatasetAt( final int location, final Dataset dataset,
+    private void openDatasetAt( final int location, final ImageDataset dataset,
             final SeriesViewDescription info )
     {
         if ( !isValidIndex( location ) )
@@ -456,11 +456,11 @@ public class ViewingArea implements Printable
         refreshViews();
     }
 
-    private boolean loadDataset( final int location, final Dataset dataset )
+    private boolean loadDataset( final int location, final ImageDataset dataset )
     {
         final boolean isChanged = getViewingGrid().loadDatasetAt( location, dataset );
         updateFrameCursor( true );
-        getFrame().getStackingSession().updateSeries( dataset.getSeries() );      
+        getFrame().getStackingSession().addDataItem( dataset.getSeries() );      
         return isChanged;
     }
 
@@ -675,7 +675,7 @@ public class ViewingArea implements Printable
                 // event.
                 if ( elem.getSeriesView() == null || elem.getSeriesView().getDataset().isDisposed() )
                 {
-                    isNewElement = loadDataset( i, (Dataset)elem.getDatasetSupplier().get() );
+                    isNewElement = loadDataset( i, (ImageDataset)elem.getDatasetSupplier().get() );
                     isNeverDisplayed = true;
                 }
             }
@@ -706,7 +706,7 @@ public class ViewingArea implements Printable
         {
             final Integer location = (Integer)iter.next();
             final ViewingGridElement elem = (ViewingGridElement)persistentMap.get( location );
-            final Dataset dataset = (Dataset)elem.getDatasetSupplier().get();
+            final ImageDataset dataset = (ImageDataset)elem.getDatasetSupplier().get();
             if ( dataset instanceof DatasetDefaults )
             {
                 continue;
@@ -772,7 +772,7 @@ public class ViewingArea implements Printable
             // Assumes every cell below getGridCellCount holds an element; a null element here
             // throws NullPointerException.
             final SeriesView view = elem.getSeriesView();
-            final Dataset dataset = (Dataset)elem.getDatasetSupplier().get();
+            final ImageDataset dataset = (ImageDataset)elem.getDatasetSupplier().get();
             if ( view == null || view.getDataset() != dataset )
             {
                 Log.debug( this + ": filling in SeriesView at " + i );
@@ -846,7 +846,7 @@ public class ViewingArea implements Printable
     public void dispose()
     {
         layoutPolicy.dispose();
-        DataSourceManager.getInstance().getDataSourceManager().getQueue().removeListener( queueListener );
+        DataSourceManager.getInstance().getDataSourceManager().getModel().removeListener( queueListener );
         stopDrag();
         getViewingGrid().dispose();
         getPanel().removeAll();
@@ -1129,7 +1129,7 @@ public class ViewingArea implements Printable
         {
             // Assumes the series UID is known to the session's series set; an unknown UID throws
             // NullPointerException here.
-            final Study2 study = getFrame().getStackingSession().getSeriesSet().findSeries( uid ).getStudy();
+            final Study2 study = getSeriesSet().getSeries( uid ).getStudy();
             getViewingGrid().setViewingGridElement( location,
                 ViewingGridElement.forPersistentImage( context, id, info, new StudyOrderId( study ), getSeriesSet() ) );
         }        
@@ -1150,7 +1150,7 @@ public class ViewingArea implements Printable
     {
         final ViewingGridElement elem = ViewingGridElement.forContext(
             ViewingGridElementContext.SYSTEM, new SeriesKey2( uid, index ), info, getOrderId( uid, index, location ), getFrame()
-                        .getSession().getSeriesSet(), getFrame().getStackingSession() );
+                        .getSession().getDatasetStore(), getFrame().getStackingSession() );
         getViewingGrid().insertElement( location, elem );
         refreshViews();
     }
@@ -1158,7 +1158,7 @@ public class ViewingArea implements Printable
     /**
      * A negative location means the currently selected cell.
      */
-    public void showDataset( final int location, final Dataset dataset,
+    public void showDataset( final int location, final ImageDataset dataset,
             final SeriesViewDescription info )
     {
         int position = location;
@@ -1170,10 +1170,19 @@ public class ViewingArea implements Printable
     }
 
     /**
+     * Shows a message dataset (one that holds only a message, no images) in the cell at the
+     * location.
+     */
+    public void setMessage( final int location, final ImageDataset message, final SeriesViewDescription info )
+    {
+        openDatasetAt( location, message, info );
+    }
+
+    /**
      * A negative index means the currently selected cell; unlike showDataset, the index is not
      * range-checked here.
      */
-    public void replaceDataset( int index, final Dataset dataset,
+    public void replaceDataset( int index, final ImageDataset dataset,
             final SeriesViewDescription info )
     {
         if ( index < 0 )
@@ -1181,7 +1190,7 @@ public class ViewingArea implements Printable
             index = getSelectedIndex();
         }
         final ViewingGridElement elem = ViewingGridElement
-                .fromDataset( dataset, info, getViewingGrid().computeOrderId( dataset, index ) );
+                .forDataset( dataset, info, getViewingGrid().computeOrderId( dataset, index ) );
         getViewingGrid().setViewingGridElement( index, elem );
         refreshViews();
     }
@@ -1198,7 +1207,7 @@ public class ViewingArea implements Printable
             throw new IllegalStateException(
                     "ViewingArea.regenerateSeriesView must have a valid SeriesView at the specified grid Location." );
         }
-        final Dataset dataset = view.getDataset();
+        final ImageDataset dataset = view.getDataset();
         final SeriesViewDescription info = view.getLayoutInfo();
         getViewingGrid().clearElement( location );
         showDataset( location, dataset, info );
@@ -1218,7 +1227,7 @@ public class ViewingArea implements Printable
         final ViewingAreaPrinter printer = new ViewingAreaPrinter( this );
         final boolean includeHeader = ViewerPreferences.isIncludeHeader( getFrame().getSession().getPreferences()
                 .getPreferenceNode() );
-        ImageExportUtil.print( g, pf, getPanel(), printer, getFrame().getSession().getPrintedBy(), includeHeader );
+        ImageExportUtil.print( g, pf, getPanel(), printer, getFrame().getSession().getUsername(), includeHeader );
         return 0;
     }
 
@@ -1290,7 +1299,7 @@ public class ViewingArea implements Printable
     public void toggleOverlayEnabled()
     {
         setOverlayEnabled( !isOverlayEnabled() );
-        getFrame().createCloseAction().notifyOverlayChanged( isOverlayEnabled() );
+        imageFactory.notifyOverlayChanged( isOverlayEnabled() );
     }
 
     public void applyImageSettings()
@@ -1313,7 +1322,7 @@ public class ViewingArea implements Printable
         return result;
     }
 
-    public boolean containsDataset( final Dataset compositeDataset )
+    public boolean containsDataset( final ImageDataset compositeDataset )
     {
         for ( Iterator iter = getSeriesViews().iterator(); iter.hasNext(); )
         {
@@ -1391,12 +1400,12 @@ public class ViewingArea implements Printable
      */
     private OrderId getOrderId( final String uid, final int seriesIndex, final int slot )
     {
-        final Series2 series = getFrame().getStackingSession().findSeries( uid );
+        final Series2 series = getSeriesSet().getSeries( uid );
         if ( series == null )
         {
             return OrderIdUtilities.CURRENT_ORDER_ID;
         }
-        return getViewingGrid().computeOrderId( series.getDataset( seriesIndex ), slot );
+        return getViewingGrid().computeOrderId( series.getFrame( seriesIndex ), slot );
     }
 
     /**
@@ -1408,7 +1417,7 @@ public class ViewingArea implements Printable
         for ( int i = getGridCellCount() - 1; i >= 0; i-- )
         {
             SeriesView view = getSeriesViewAt( i );
-            Dataset ds = view.getDataset();
+            ImageDataset ds = view.getDataset();
             if ( ds.isEmpty2() )
             {
                 continue;

@@ -10,10 +10,10 @@ import MelvaVo.SeriesKey2;
 import MelvaVo.ViewerFrameController;
 
 import Viewer.Event.DataLoadedEvent;
-import Viewer.Event.LayoutChangedEvent;
+import Viewer.Event.GridIndexEvent;
+import Viewer.Event.LayoutChangeEvent;
 import Viewer.Event.NamedViewAreaAddedEvent;
 import Viewer.Event.NamedViewAreaRemovedEvent;
-import Viewer.Event.PresentationChangedEvent;
 import Viewer.Event.ViewAreaEvent;
 import Viewer.Event.WorkflowActionEvent;
 import Viewer.Feature.FrameExtender.FrameType;
@@ -48,6 +48,7 @@ import com.syrobex.tools.lib.concurrent.TaskController;
 import com.syrobex.viewer.presentation.StudyPresentation.PresentationItem;
 import com.syrobex.worklist.integration.OrderId;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -107,9 +108,9 @@ public class PresentationStateManager {
       this.frameResetListener = this.createLoadListener();
 
       this.frame.addLoadHandler(new PresentationStateLoadHandler(this));
-      this.frame.addEventListener(PresentationChangedEvent.class, this.presentationChangedListener);
+      this.frame.addEventListener(GridIndexEvent.class, this.presentationChangedListener);
       this.frame.addEventListener(DataLoadedEvent.class, this.loadListener);
-      this.frame.addEventListener(LayoutChangedEvent.class, this.layoutListener);
+      this.frame.addEventListener(LayoutChangeEvent.class, this.layoutListener);
       this.frame.addEventListener(ViewAreaEvent.class, this.seriesSelectedListener);
       // This listener is removed again by FrameEventRegistrar when the frame closes.
       this.frame.addEventListener(WorkflowActionEvent.class, this.frameResetListener);
@@ -260,7 +261,7 @@ public class PresentationStateManager {
          return;
       }
 
-      List series = this.frame.getSession2().getDataSets();
+      List series = this.frame.getStackingSession().getItems();
       prepareSeries(series);
 
       try {
@@ -458,7 +459,7 @@ public class PresentationStateManager {
       ViewerStack displayedDataset = series.getDisplayedDataset();
       // savedParams is a copy taken before the reset. currentTransform is the same object, read
       // again after the reset, and is then changed in place.
-      DisplayParameters currentTransform = displayedDataset.getDisplayParameters(displayedDataset.getDataset().getSeriesHeader());
+      DisplayParameters currentTransform = displayedDataset.getDisplayParameters(displayedDataset.getDataset().getImageId3());
       DisplayParameters savedParams = new DisplayParameters(currentTransform);
       // Measurements are captured before the reset so they can be added back afterwards.
       List measurements = displayedDataset.getMeasurements().getMeasurementList();
@@ -588,7 +589,7 @@ public class PresentationStateManager {
    }
 
    private void applyOverlayConstraints(SeriesView series, DisplayParametersConstraints constraints) {
-      Iterator i$ = series.getImageViews().iterator();
+      Iterator i$ = Arrays.asList(series.getImageViews()).iterator();
 
       while(i$.hasNext()) {
          ImageView view = (ImageView)i$.next();
