@@ -2,6 +2,7 @@ package Viewer.Imaging.Dataset;
 
 import MelvaVo.DataSet;
 
+import Viewer.Util.LogicalModality;
 import Viewer.Util.SeriesPixelStats;
 
 import com.google.common.collect.ImmutableList;
@@ -13,7 +14,6 @@ import com.syrobex.lib.imaging.series.SeriesHeaderUtils;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 public class SeriesUtils {
 	public static void visitAll(Iterator<ImageId> iterator, ImageVisitor visitor) {
@@ -97,15 +97,16 @@ public class SeriesUtils {
 
 	/**
 	 * Returns null when there is no series, no study, or the study has no modalities; with
-	 * several, the pick follows the set's iteration order.
+	 * several, the study's highest-priority logical modality gives its first DICOM modality.
 	 */
 	public static Modality getFirstModality(ImageDataset dataset) {
 		DataSet series = dataset.getSeries();
 		Modality firstModality = null;
 		if (series != null && series.getStudy() != null) {
-			Set studyModalities = series.getStudy().getModalityStats().getModalities();
+			List studyModalities = series.getStudy().getModalities();
 			if (!studyModalities.isEmpty()) {
-				firstModality = (Modality) Lists.newArrayList(studyModalities).get(0);
+				firstModality = (Modality) Lists.newArrayList(
+						((LogicalModality) studyModalities.get(0)).getModalities()).get(0);
 			}
 		}
 		return firstModality;
