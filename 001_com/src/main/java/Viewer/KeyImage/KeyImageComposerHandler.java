@@ -97,14 +97,14 @@ public class KeyImageComposerHandler extends AbstractActionHandler {
       return;
     }
     Person referringPhysician = DicomHelper.toDicomPerson(session.getUser());
-    String studyDescription = session.getSeriesDescription();
+    String organization = session.getOrganizationCode();
     // Only the first image view's viewport is passed to the report builder.
     List viewports = Arrays.asList(new SliceViewport[] { viewingArea.getImageView(0).getSliceDisplay() });
     // The image count is read from the dataset behind image 0 of the key image series.
     int numberOfImages = series.getDatasetFor(new ImageId(0)).getSeries().getSeriesHeader().getNumberOfImages();
     Map keyImagesMap = buildImageMap(collectViewImages(viewingArea), keyImages);
     MeasurementReportBuilder reportBuilder = new MeasurementReportBuilder(referringPhysician.toDICOMString() ,
-        studyDescription , series.getSeriesHeader(), viewports, keyImagesMap, numberOfImages);
+        organization , series.getSeriesHeader(), viewports, keyImagesMap, numberOfImages);
     try {
       DicomObject structuredReport = reportBuilder.buildDicomObject();
       if (structuredReport != null)
@@ -158,8 +158,8 @@ public class KeyImageComposerHandler extends AbstractActionHandler {
 
       createStructuredReport(keyImages, viewerSession, seriesView, keyImageSeries);
 
-      DicomUploadClient client = DicomUploadClients.createObjectUploadClient(viewerSession.getUploadUrl(), viewerSession.getUsername(),
-          viewerSession.getPassword(), "key_image_series", (DicomObject[]) keyImages.toArray(new DicomObject[keyImages.size()]));
+      DicomUploadClient client = DicomUploadClients.createObjectUploadClient(viewerSession.getBaseUrl(), viewerSession.getUsername(),
+          viewerSession.getSessionKey(), "key_image_series", (DicomObject[]) keyImages.toArray(new DicomObject[keyImages.size()]));
       CompletionCallback completionCallback = new UploadFinishedHandler(client, composerFrame);
       // A modal upload gets no callback here; the callback runs after get() instead, so it never
       // runs twice.
@@ -194,7 +194,7 @@ public class KeyImageComposerHandler extends AbstractActionHandler {
     String seriesDescription = composerFrame.getSeriesDescription();
     String trimmedSeriesDescription = StringUtils.trimToEmpty(seriesDescription);
     if ("TeachingCase Images".equalsIgnoreCase(trimmedSeriesDescription)
-        || PresentationStateFeature.matchesPresentationState(Modality.PR.getModalityString(),trimmedSeriesDescription)) {
+        || PresentationStateFeature.isPresentationStateSession(Modality.PR.getModalityString(),trimmedSeriesDescription)) {
           seriesDescription = "(Key Image) " + trimmedSeriesDescription;
           MultiMonitorOptionDialog.showMessageDialog(composerFrame, "The Series Description has been changed to:\n'" + seriesDescription + "'", "Series Description modified", JOptionPane.INFORMATION_MESSAGE);
     }

@@ -392,6 +392,11 @@ public class SeriesView extends JPanel {
         return (getImageView(selectedImageIndex));
     }
 
+    /** The view on the selected image. */
+    public ImageView getCurrentImage() {
+        return getSelectedView();
+    }
+
     public int getImageViewCount() {
         return getComponentCount();
     }
@@ -923,6 +928,17 @@ public class SeriesView extends JPanel {
     public void reset() {
         resetImageViews();
         clearSelection();
+    }
+
+    /**
+     * Starts the mediator of a dataset this view holds again, so its images are read anew (the
+     * key image synchronizer does this after swapping a snapshot in).
+     */
+    void reloadImage(ImageDataset dataset) {
+        SeriesDataMediator mediator = (SeriesDataMediator) seriesModels.get(dataset);
+        if (mediator != null) {
+            mediator.start();
+        }
     }
 
     void reloadImage(ImageId imageId) {
