@@ -14,6 +14,6 @@ class ColumnValueExtractor implements ValueExtractor {
 
    @Override
    public Object extract(DataModel dataModel) {
-      return DicomSearchUtils.resolveModelLocation(this.owner.dataSourceHolder, this.owner.dataCache, dataModel, this.owner.session.getServerInfo());
+      return DicomSearchUtils.resolveModelLocation(this.owner.dataSourceHolder, this.owner.dataCache, dataModel, this.owner.session.isServerEnabled());
    }
 }

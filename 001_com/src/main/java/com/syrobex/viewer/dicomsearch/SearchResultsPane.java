@@ -178,7 +178,7 @@ public class SearchResultsPane extends SearchPane implements QueryPanel$PerformS
     */
    private void configureTable(SortableTable table, List list) {
       SupportedSeriesCellRenderer dashRenderer = new SupportedSeriesCellRenderer(new NullDashCellRenderer());
-      SupportedSeriesCellRenderer resultRenderer = new SupportedSeriesCellRenderer(new SearchResultCellRenderer(this.dataSourceHolder, this.dataCache, this.session.getServerInfo()));
+      SupportedSeriesCellRenderer resultRenderer = new SupportedSeriesCellRenderer(new SearchResultCellRenderer(this.dataSourceHolder, this.dataCache, this.session.isServerEnabled()));
       SupportedSeriesCellRenderer dateRenderer = new SupportedSeriesCellRenderer(new DateCellRenderer(false));
       SupportedSeriesCellRenderer numberRenderer = new SupportedSeriesCellRenderer(new DefaultTableCellRenderer());
       table.setDefaultRenderer(Object.class, dashRenderer);

@@ -9,7 +9,7 @@ import MelvaVo.Series2;
 import MelvaVo.SeriesKey2;
 import MelvaVo.ViewerFrameController;
 
-import Viewer.Event.DataLoadedEvent;
+import Viewer.Event.MainframeEvent;
 import Viewer.Event.GridIndexEvent;
 import Viewer.Event.LayoutChangeEvent;
 import Viewer.Event.NamedViewAreaAddedEvent;
@@ -109,7 +109,7 @@ public class PresentationStateManager {
 
       this.frame.addLoadHandler(new PresentationStateLoadHandler(this));
       this.frame.addEventListener(GridIndexEvent.class, this.presentationChangedListener);
-      this.frame.addEventListener(DataLoadedEvent.class, this.loadListener);
+      this.frame.addEventListener(MainframeEvent.class, this.loadListener);
       this.frame.addEventListener(LayoutChangeEvent.class, this.layoutListener);
       this.frame.addEventListener(ViewAreaEvent.class, this.seriesSelectedListener);
       // This listener is removed again by FrameEventRegistrar when the frame closes.

@@ -2,7 +2,7 @@ package com.syrobex.viewer.thumbnails;
 
 import GuiUtilities.Event.EventListener;
 
-import MelvaVo.AssociatedSeriesSet;
+import MelvaVo.AreaSeriesSource;
 import MelvaVo.InternalDataSource;
 import MelvaVo.SeriesLocationLoader;
 import MelvaVo.Series2;
@@ -235,7 +235,7 @@ public class ThumbnailManager {
         ViewerSession session = mainframe.getSession();
 
         LoadStarter loadStarter = createLoadStarter(session);
-        SeriesFinder seriesFinder = createSeriesFinder(mainframe.getDataModel().getSeriesSet());
+        SeriesFinder seriesFinder = createSeriesFinder(mainframe.getStackingSession().getItemList());
         WaveletParametersSource waveletParametersSource = createPrivilegeProvider(session);
 
         return new SeriesThumbnailPanel(study, seriesGroup, new PrivilegeChecker(session.getUser().getPrivileges().getPrivilegeList()),
@@ -248,7 +248,7 @@ public class ThumbnailManager {
         return new SeriesLocationLoader(inSession);
     }
 
-    private static SeriesFinder createSeriesFinder(AssociatedSeriesSet inSeriesSet) {
+    private static SeriesFinder createSeriesFinder(AreaSeriesSource inSeriesSet) {
         return new ImageSourceProviderAdapter(inSeriesSet);
     }
 

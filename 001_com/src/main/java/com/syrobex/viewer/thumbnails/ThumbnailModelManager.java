@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails;
 
-import MelvaVo.AssociatedSeriesSet;
+import MelvaVo.AreaSeriesSource;
 import MelvaVo.PriorOrder;
 
 import Viewer.Gui.Mainframe.PriorGroups;
@@ -29,7 +29,7 @@ public class ThumbnailModelManager {
 
 	private final UniversalWorkflowItemId workflowItemId;
 	private final RelevantPriorManager priorManager;
-	private final AssociatedSeriesSet studyLoader;
+	private final AreaSeriesSource studyLoader;
 	private final SeriesGroupingManager seriesSource;
 
 	private final Map modelsByOrder = Maps.newHashMap();
@@ -38,7 +38,7 @@ public class ThumbnailModelManager {
 	 */
 	private final Multimap listenersByOrder = HashMultimap.create();
 
-	public ThumbnailModelManager(UniversalWorkflowItemId workflowItemId, RelevantPriorManager priorManager, AssociatedSeriesSet studyLoader, SeriesGroupingManager seriesSource) {
+	public ThumbnailModelManager(UniversalWorkflowItemId workflowItemId, RelevantPriorManager priorManager, AreaSeriesSource studyLoader, SeriesGroupingManager seriesSource) {
 		this.workflowItemId = workflowItemId;
 		this.priorManager = priorManager;
 		this.studyLoader = studyLoader;

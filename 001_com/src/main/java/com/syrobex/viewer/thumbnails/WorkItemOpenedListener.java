@@ -30,7 +30,7 @@ class WorkItemOpenedListener implements EventListener {
 		RelevantPriorManager priorManager = controller.mainframe.getFrameContext().getRelevantPriorManager();
 
 		controller.thumbnailModel = new ThumbnailModelManager(workItemId, priorManager,
-			controller.mainframe.getSession2().getSeriesSource(), controller.mainframe.getFrameHelper());
+			controller.mainframe.getStackingSession().getItemList(), controller.mainframe.getFrameHelper());
 
 		controller.taskQueue.setDelegate(new ThumbnailContentView(controller));
 

@@ -30,7 +30,7 @@ class WorklistExportHandler extends AbstractActionHandler {
 		OrderId orderId = viewerFrame2.getViewerLayout().getCurrentOrderId();
 
 		List<?> datasets = viewerFrame2.getSession().getDataSets().getItems();
-		List<? extends DataSet> filteredDatasets = (List<? extends DataSet>) OrderIdUtilities.filterDatasets(orderId, datasets, viewerFrame2.getSearchFilter().getFilter());
+		List<? extends DataSet> filteredDatasets = (List<? extends DataSet>) OrderIdUtilities.filterDatasets(orderId, datasets, viewerFrame2.getFullHandler().getAllPredicate());
 
 		// The set removes duplicate dataset ids, so each study is loaded only once.
 		Set dataSetIds = new HashSet<>();

@@ -51,7 +51,7 @@ final class LoadCompletionHandler implements LoadListener {
     }
 
     final void loadIntoCurrent(List online) {
-        Predicate seriesAvailabilityFilter = frame.getSeriesFilter().getPredicate();
+        Predicate seriesAvailabilityFilter = frame.getFullHandler().getAllPredicate();
         List filtered = filterSeries(seriesAvailabilityFilter, online);
 
         // Series are added to the frame before the priority refresh and before load requests, so
@@ -66,14 +66,14 @@ final class LoadCompletionHandler implements LoadListener {
     }
 
     private void loadIntoLayout(List online) {
-        Predicate seriesAvailabilityFilter = frame.getSeriesFilter().getPredicate();
-        List filtered = filterSeries(seriesAvailabilityFilter, online);
+        Predicate seriesAvailabilityFilter = frame.getFullHandler().getAllPredicate();
+        ImmutableList filtered = filterSeries(seriesAvailabilityFilter, online);
 
         PriorityManager.getInstance().refresh();
 
         // The layout path also applies the session availability filter, which the current path
         // does not.
-        List filteredAvailability = LoaderUtilities.filterAvailable(frame.getSession().getAvailabilityFilter(), filtered);
+        List filteredAvailability = LoaderUtilities.filterAvailable(frame.getSession().getDatasetStore(), filtered);
         frame.getSession().getItemHandler().handleItems(filteredAvailability);
     }
 
