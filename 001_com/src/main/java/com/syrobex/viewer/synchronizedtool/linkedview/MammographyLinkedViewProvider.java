@@ -31,7 +31,7 @@ public class MammographyLinkedViewProvider implements LinkedViewProvider {
         }
 
         // The calibration of the source's current image is compared below with each other view's
-        // stacking mode.
+        // current image calibration.
         boolean isCalibrated = isInSameStack(synchronizedView);
         ImageDataset dataset = synchronizedView.getDataset();
         MammographyView synchronizedMammographyType = DatasetInspectors
@@ -47,9 +47,9 @@ public class MammographyLinkedViewProvider implements LinkedViewProvider {
 
             //Empty compare datasets are ignored.
 
-            //A view is only linked if its stacking mode matches
+            //A view is only linked if its calibration matches
             if (!compDataset.isEmpty2()
-                    && isCalibrated == otherSeries.getSelectedView().getViewState().isStackingMode()) {
+                    && isCalibrated == otherSeries.getSelectedView().getSliceDisplay().isCalibrated()) {
 
                 //Laterality is ignored when comparing the views.
                 MammographyView referenceMammographyType = DatasetInspectors.getMammographyView(new DatasetInspector(
