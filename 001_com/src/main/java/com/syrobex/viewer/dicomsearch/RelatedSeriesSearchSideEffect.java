@@ -49,7 +49,7 @@ public class RelatedSeriesSearchSideEffect implements RelatedSeriesSideEffect, S
 
 		// Candidate IDs only count when the worklist is on and the order has an accession number;
 		// otherwise an empty set means "ready, none found", so no wait happens.
-		if(!mainframe.getSession().getWorklistSettings().isEnabled() || StringCheck.isStringBlank(orderId.getAccessionNumber())){
+		if(!mainframe.getSession().getFeatureSet().isWorklistEnabled() || StringCheck.isStringBlank(orderId.getAccessionNumber())){
 			candidatePatientIds = new HashSet();
 		}
 		// A null set means the candidates are not known yet, so the search is deferred until the
