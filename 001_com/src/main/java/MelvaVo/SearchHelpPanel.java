@@ -102,6 +102,15 @@ public class SearchHelpPanel extends SearchQueryPanel {
 		fireSearchEvent(SearchQueries.fromTerms(new Term[0]));	
 	}
 	
+	/**
+	 * The panel's query has no criteria to clear; resetting it puts away its help dialog.
+	 */
+	public void reset() {
+		if (helpDialog != null) {
+			helpDialog.setVisible(false);
+		}
+	}
+
 	@Override
 	protected JButton getSearchButton() {
 		// Returning null means this panel has no search button of its own.

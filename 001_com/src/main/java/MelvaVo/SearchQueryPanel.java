@@ -236,6 +236,19 @@ public class SearchQueryPanel extends QueryPanel implements ActionListener {
         return panel;
     }
 
+    /**
+     * Puts the criteria back to their defaults: blank rows, no series checked, all dates.
+     */
+    public void reset() {
+        criteriaBuilder.getSearchCriteriaPanel().reset();
+        if (checkBoxes != null) {
+            checkBoxes.selectAll(false);
+        }
+        if (datePicker != null) {
+            datePicker.setDate(SearchDatePicker.ALL_DATES);
+        }
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         // An invalid date range blocks the search, so nothing is fired.
