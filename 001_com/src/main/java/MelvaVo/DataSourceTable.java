@@ -40,7 +40,7 @@ public class DataSourceTable extends JTable
     {
         // The model must be installed before the first column's renderer is set, since the column
         // exists only once the model does.
-        setModel(new SourceListModel(this, dicomObjectHolder.getDataSources()));
+        setModel(new SourceListModel(this, dicomObjectHolder.getAllSources()));
         
         // Commits or cancels an in-progress cell edit when focus leaves, so a checked state is not
         // left half edited.
