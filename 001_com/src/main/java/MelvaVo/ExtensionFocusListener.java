@@ -101,7 +101,7 @@ class ExtensionFocusListener extends DataOrderEventListener {
             return;
         }
 
-		controller.extensionFrame.getSession().getLayoutEvents().removeListener(controller.extensionLayoutListener);
+		controller.extensionFrame.getSession().getListenerRegistry().removeListener(controller.extensionLayoutListener);
         controller.extensionLayoutListener = null;
         // Cleared so the next layout event is treated as new after a recreate.
         lastWorkflowItemId = null;

@@ -23,7 +23,7 @@ class ExtensionFrameCloseListener implements WorkflowContextConsumer {
 	 */
 	@Override
 	public void accept(ViewerFrame2 viewerFrame) {
-		frame.getSession().getLayoutEvents().removeListener(controller.layoutListener);
+		frame.getSession().getListenerRegistry().removeListener(controller.layoutListener);
         frame.removeCloseListener(this);
 	}
 }

@@ -52,7 +52,7 @@ public class ExtensionFrameController
 
         viewerFrame.addCloseListener(this.closeListener);
         layoutListener = createExtensionLayoutListener(viewerFrame);
-        viewerFrame.getSession().getLayoutEvents().addListener(layoutListener);
+        viewerFrame.getSession().getListenerRegistry().addListener(layoutListener);
     }
 
     private DataOrderEventListener createExtensionLayoutListener(final ViewerFrame2 viewerFrame)
@@ -132,7 +132,7 @@ public class ExtensionFrameController
         // The focus listener lives as long as the extension frame, and the removal handler
         // unregisters it.
         extensionLayoutListener = createLayoutListener(viewerFrame);
-        viewerFrame.getSession().getLayoutEvents().addListener(extensionLayoutListener);
+        viewerFrame.getSession().getListenerRegistry().addListener(extensionLayoutListener);
 
         final ViewerFrameController listener = new ViewerFrameController(this, viewerFrame, windowHolder);
         final ViewerFrame2 extensionViewerFrame = new ViewerFrame2(viewerFrame.getSession(), listener,

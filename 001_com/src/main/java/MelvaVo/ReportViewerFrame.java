@@ -89,7 +89,7 @@ public class ReportViewerFrame extends JFrame {
       Map statusDescriptions = ReportViewerHelper.getOrderStatusDescriptions(mainframe);
 
       final String userName = mainframe.getSession().getUsername();
-      URL reportUrl = mainframe.getSession().getReportUrl();
+      URL reportUrl = mainframe.getSession().buildReportUrl(patientId);
       final String accessionNumber = studyHeader.getStudyAccessionNumber();
       final String requestedProcedureId = studyHeader.getRequestedProcedureId();
 

@@ -54,7 +54,7 @@ public class ReportViewerHelper {
 
    public static ReportImageProvider createReportImageProvider(ViewerFrame mainframe, SeriesHeader seriesHeader) {
       final ViewerSession session = mainframe.getSession();
-      final URL reportUrl = session.getReportUrl();
+      final URL reportUrl = session.buildReportUrl(seriesHeader.getPatientId());
       // Frames without a viewing area get a provider with only the logo, no key images.
       if (!(mainframe instanceof BaseViewerFrame)) {
          return (new PrintableLogoImageProvider(reportUrl));
