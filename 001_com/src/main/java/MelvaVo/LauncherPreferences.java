@@ -173,6 +173,20 @@ public class LauncherPreferences implements PreferenceKeys
 		saveBookmark(bookmarkEntry);			
 	}
 	
+	/**
+	 * Removes the bookmarks that log in as the given user and saves the rest.
+	 */
+	public synchronized void clearBookmarks(String username)
+	{
+		List bookmarks = getBookmarks();
+		for (java.util.Iterator i = bookmarks.iterator(); i.hasNext();) {
+			String bookmarkUser = ((Bookmark2)i.next()).getUsername();
+			if (username == null ? bookmarkUser == null : username.equals(bookmarkUser))
+				i.remove();
+		}
+		saveBookmarks(bookmarks, true);
+	}
+
 	public synchronized void saveBookmark(Bookmark2 bookmark)
 	{
 		List bookmarks = getBookmarks();

@@ -14,7 +14,7 @@ public class MonitorTemplatePanel extends RoamingTemplatePanel {
 		super(owner, category, categoryRefreshTaskRunner, callback);
 	}
 
-	private void setFallbackTemplate(RoamingTemplateIdentifier identifier) {
+	void setFallbackTemplate(RoamingTemplateIdentifier identifier) {
 
 		// Runs on a background task; the callback reports errors and reselects the identifier
 		// afterwards.
@@ -23,13 +23,13 @@ public class MonitorTemplatePanel extends RoamingTemplatePanel {
 				new SetDefaultTemplateCallback(this, identifier));
 	}
 
-	final Viewer.Session.DefaultTemplateStore getDefaultTemplateStore() {
+	final Viewer.Session.SessionTemplateStore getDefaultTemplateStore() {
 		final TemplateStore defaultTemplateOwner = getOwner();
-		// Throws IllegalStateException unless the owner is a DefaultTemplateStore, so this panel
+		// Throws IllegalStateException unless the owner is a SessionTemplateStore, so this panel
 		// only works with such an owner.
 		Preconditions
-				.checkState(defaultTemplateOwner instanceof Viewer.Session.DefaultTemplateStore);
-		return (Viewer.Session.DefaultTemplateStore) defaultTemplateOwner;
+				.checkState(defaultTemplateOwner instanceof Viewer.Session.SessionTemplateStore);
+		return (Viewer.Session.SessionTemplateStore) defaultTemplateOwner;
 	}
 
 	@Override

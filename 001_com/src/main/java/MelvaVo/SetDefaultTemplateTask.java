@@ -12,8 +12,8 @@ class SetDefaultTemplateTask extends TaskCallableBase {
 		identifier = id;
 	}
 		@Override public Object call() throws Exception {
-			// Fails at once if the owner is not a DefaultTemplateStore.
-			owner.getDefaultTemplateStore().setDefaultTemplate(identifier);
+			// Fails at once if the owner is not a SessionTemplateStore.
+			owner.getDefaultTemplateStore().setAsDefaultForMonitors(identifier);
 			return null;
 		}	
 	}
