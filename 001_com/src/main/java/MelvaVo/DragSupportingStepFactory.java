@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import com.syrobex.lib.guiutilities.dnd.DragEnabler;
-import com.syrobex.viewer.layout.protocol.ui.StepModel;
+import com.syrobex.viewer.layout.protocol.ui.LayoutController;
 import com.syrobex.viewer.layout.protocol.ui.StepView;
 import com.syrobex.viewer.layout.protocol.ui.StepViewFactory;
 
@@ -20,7 +20,7 @@ final class DragSupportingStepFactory implements StepViewFactory {
     }
 
     @Override
-    public StepView createStepView(StepModel model) {
+    public StepView createStepView(LayoutController model) {
         StepView view = delegate.createStepView(model);
         if (dragEnabler != null) {
             dragEnabler.enableDragSupport(view);

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import com.syrobex.lib.guiutilities.dnd.DragEnabler;
 import com.syrobex.lib.guiutilities.dnd.DropEnabler;
-import com.syrobex.viewer.layout.protocol.ui.StepModel;
+import com.syrobex.viewer.layout.protocol.ui.LayoutController;
 import com.syrobex.viewer.layout.protocol.ui.StepViewFactory;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public class DropStepScrollPane extends WatermarkScrollPane implements StepScrol
         return stepScrollPane.getStepWidgets();
     }
 
-    public void scrollToStep(StepModel model) {
+    public void scrollToStep(LayoutController model) {
         stepScrollPane.scrollToStep(model);
     }
 

@@ -1,13 +1,15 @@
 package MelvaVo;
 
+import com.syrobex.viewer.layout.protocol.ProtocolItem;
 import com.syrobex.viewer.layout.protocol.definition.StepDefinition;
 import com.syrobex.viewer.layout.protocol.persistence.ProtocolItemRepositoryEvent;
 import com.syrobex.viewer.layout.protocol.persistence.ProtocolItemRepositoryListener;
 
 /**
- * Sends private and public item changes to replaceStep and ignores every other repository event.
+ * Sends private and public item changes (the step repository's items are step definitions) to
+ * replaceStep and ignores every other repository event.
  */
-class RepositoryEventListener implements ProtocolItemRepositoryListener<StepDefinition> {
+class RepositoryEventListener implements ProtocolItemRepositoryListener {
 
     final StepViewModelList owner;
 
@@ -16,11 +18,11 @@ class RepositoryEventListener implements ProtocolItemRepositoryListener<StepDefi
     }
 
     @Override
-    public void onRepositoryEvent(StepDefinition item, ProtocolItemRepositoryEvent e) {
+    public void onProtocolItemChanged(ProtocolItem item, ProtocolItemRepositoryEvent e) {
         switch (e) {
             case PRIVATE_ITEM_CHANGED:
             case PUBLIC_ITEM_CHANGED:
-                owner.replaceStep(item);
+                owner.replaceStep((StepDefinition) item);
                 break;
             default:
                 break;

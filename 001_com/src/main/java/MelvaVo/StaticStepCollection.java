@@ -1,8 +1,8 @@
 package MelvaVo;
 
 import com.syrobex.viewer.layout.protocol.definition.StepDefinition;
-import com.syrobex.viewer.layout.protocol.ui.StepViewModel;
-import com.syrobex.viewer.layout.protocol.ui.StepViewModelFactory;
+import com.syrobex.viewer.layout.protocol.ui.DefinitionStep;
+import com.syrobex.viewer.layout.protocol.ui.DefinitionStepFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,11 +16,11 @@ public class StaticStepCollection implements Presenter {
     // basic list of steps
     private List views = new ArrayList();
 
-    public StaticStepCollection(List definitions, StepViewModelFactory factory) {
+    public StaticStepCollection(List definitions, DefinitionStepFactory factory) {
         // Each definition yields one view model, in the same order, with no null check on the
         // factory result.
         for (int i = 0; i < definitions.size(); i++) {
-            StepViewModel viewModel = factory.createStep((StepDefinition) definitions.get(i));
+            DefinitionStep viewModel = factory.createStep((StepDefinition) definitions.get(i));
             views.add(viewModel);
         }
     }
@@ -46,13 +46,13 @@ public class StaticStepCollection implements Presenter {
     }
 
     @Override
-    public StepViewModel getLayoutState() {
+    public DefinitionStep getLayoutState() {
         // There is never a selected step, so the scroll pane makes no scroll on refresh.
         return null;
     }
 
     @Override
-    public void setLayoutState(StepViewModel step) {
+    public void setLayoutState(DefinitionStep step) {
         // selection not supported
     }
 }

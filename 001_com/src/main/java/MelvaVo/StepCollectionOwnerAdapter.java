@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import com.syrobex.viewer.layout.protocol.ui.StepViewModel;
+import com.syrobex.viewer.layout.protocol.ui.DefinitionStep;
 
 /**
  * Rebuilds the whole strip on any model change and scrolls to a newly selected step.
@@ -19,7 +19,7 @@ class StepCollectionOwnerAdapter extends EmptyPresenterListener {
     }
 
     @Override
-    public void onLayoutStateChanged(StepViewModel step) {
+    public void onLayoutStateChanged(DefinitionStep step) {
         owner.scrollToStep(step);
     }
 }

@@ -4,11 +4,11 @@ import GuiUtilities.Event.EventQueueUtilities;
 import GuiUtilities.Panel.ScrollablePanel;
 import GuiUtilities.Util.GuiUtilities;
 
-import com.syrobex.viewer.layout.protocol.ui.StepLayout;
-import com.syrobex.viewer.layout.protocol.ui.StepModel;
+import com.syrobex.viewer.layout.protocol.ui.ViewportFitLayout;
+import com.syrobex.viewer.layout.protocol.ui.LayoutController;
 import com.syrobex.viewer.layout.protocol.ui.StepView;
 import com.syrobex.viewer.layout.protocol.ui.StepViewFactory;
-import com.syrobex.viewer.layout.protocol.ui.StepViewModel;
+import com.syrobex.viewer.layout.protocol.ui.DefinitionStep;
 
 import java.awt.Component;
 import java.awt.Rectangle;
@@ -38,7 +38,7 @@ public class StepScrollPane extends JScrollPane implements StepScrollContainer {
     /** Horizontal panel containing step components */
     private final JPanel stepPanel;
 
-    /** StepModel->StepView factory */
+    /** LayoutController->StepView factory */
     private final StepViewFactory stepViewFactory;
 
     /** Model containing actual layout data */
@@ -96,7 +96,7 @@ public class StepScrollPane extends JScrollPane implements StepScrollContainer {
         return steps;
     }
 
-    public void scrollToStep(StepModel step) {
+    public void scrollToStep(LayoutController step) {
         StepView stepView = findStepView(step);
         // Steps without a view, including null, are ignored.
         if (stepView == null) {
@@ -108,7 +108,7 @@ public class StepScrollPane extends JScrollPane implements StepScrollContainer {
         stepPanel.scrollRectToVisible(panelBounds);
     }
 
-    private StepView findStepView(StepModel stepModel) {
+    private StepView findStepView(LayoutController stepModel) {
         for (StepView view : (List<StepView>) getStepViews()) {
             // Matched by identity, not equals.
             if (view.getStep() == stepModel) {
@@ -127,7 +127,7 @@ public class StepScrollPane extends JScrollPane implements StepScrollContainer {
     void onStepSelected(StepView view) {
         // When selection is disabled, clicks on steps are dropped without touching the model.
         if (selectionEnabled) {
-            stepCollection.setLayoutState((StepViewModel) view.getStep());
+            stepCollection.setLayoutState((DefinitionStep) view.getStep());
         }
     }
 
@@ -140,13 +140,13 @@ public class StepScrollPane extends JScrollPane implements StepScrollContainer {
 
     private List createStepViews() {
         List views = new ArrayList();
-        for (StepModel view : (List<StepModel>) stepCollection.getViews()) {
+        for (LayoutController view : (List<LayoutController>) stepCollection.getViews()) {
             views.add(createStepView(view));
         }
         return views;
     }
 
-    private StepView createStepView(StepModel model) {
+    private StepView createStepView(LayoutController model) {
         StepView view = stepViewFactory.createStepView(model);
         if (view == null) {
             throw new IllegalArgumentException("Unable to create basic step view for step model: " + model);
@@ -167,7 +167,7 @@ public class StepScrollPane extends JScrollPane implements StepScrollContainer {
         int maxColumns = computeColumns(views);
         // The layout gets three quarters of the widest step's column count; for a widest step of 4
         // columns that is 3.0.
-        stepPanel.setLayout(new StepLayout(maxColumns * 0.75f));
+        stepPanel.setLayout(new ViewportFitLayout(maxColumns * 0.75f));
 
         for (JComponent comp : (List<JComponent>) insertSpacers(views)) {
             stepPanel.add(comp);

@@ -7,9 +7,9 @@ import GuiUtilities.Event.EventQueueUtilities;
 import com.syrobex.viewer.layout.protocol.definition.StepDefinition;
 import com.syrobex.viewer.layout.protocol.persistence.AsyncProtocolItemRepository;
 import com.syrobex.viewer.layout.protocol.persistence.ProtocolItemRepositoryListener;
-import com.syrobex.viewer.layout.protocol.ui.StepModel;
-import com.syrobex.viewer.layout.protocol.ui.StepViewModel;
-import com.syrobex.viewer.layout.protocol.ui.StepViewModelFactory;
+import com.syrobex.viewer.layout.protocol.ui.LayoutController;
+import com.syrobex.viewer.layout.protocol.ui.DefinitionStep;
+import com.syrobex.viewer.layout.protocol.ui.DefinitionStepFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class StepViewModelList implements Presenter {
 
-    private final StepViewModelFactory stepFactory;
+    private final DefinitionStepFactory stepFactory;
     private final List steps;
     private final List listeners;
     private final ProtocolItemRepositoryListener repositoryListener;
 
-    public StepViewModelList(AsyncProtocolItemRepository repository, List definitions, StepViewModelFactory stepFactory) {
+    public StepViewModelList(AsyncProtocolItemRepository repository, List definitions, DefinitionStepFactory stepFactory) {
         this.stepFactory = stepFactory;
         steps = new ArrayList();
         listeners = new ArrayList();
@@ -56,24 +56,24 @@ public class StepViewModelList implements Presenter {
         insertStep(definition, steps.size());
     }
 
-    public StepViewModel getStep(int index) {
-        return (StepViewModel) steps.get(index);
+    public DefinitionStep getStep(int index) {
+        return (DefinitionStep) steps.get(index);
     }
 
     /**
      * Matched by identity; throws rather than returning -1 when the step is absent.
      */
-    public int indexOfStep(StepModel view) {
+    public int indexOfStep(LayoutController view) {
         for (int i = 0; i < steps.size(); i++) {
-            if ((StepModel) steps.get(i) == view) {
+            if ((LayoutController) steps.get(i) == view) {
                 return i;
             }
         }
-        throw new IllegalArgumentException("StepModel not found: " + view);
+        throw new IllegalArgumentException("LayoutController not found: " + view);
     }
 
     public void insertStep(StepDefinition definition, int index) {
-        StepViewModel step = stepFactory.createStep(definition);
+        DefinitionStep step = stepFactory.createStep(definition);
         // A definition the factory turns down is skipped silently, with no event.
         if (step == null) {
             return;
@@ -85,12 +85,12 @@ public class StepViewModelList implements Presenter {
 
     public void moveStep(int indexFrom, int indexTo) {
         // indexTo counts positions after the removal.
-        StepViewModel step = (StepViewModel) steps.remove(indexFrom);
+        DefinitionStep step = (DefinitionStep) steps.remove(indexFrom);
         steps.add(indexTo, step);
         fireStepsChanged();
     }
 
-    public void duplicateStep(StepViewModel step) {
+    public void duplicateStep(DefinitionStep step) {
         StepDefinition dup = StepLibraryPanel.copyDefinition(step.getDefinition());
         // The duplicate goes just after the original and is then selected. This assumes the insert
         // worked; a null from the factory would select the wrong step.
@@ -100,12 +100,12 @@ public class StepViewModelList implements Presenter {
         setLayoutState(getStep(index));
     }
 
-    public StepModel detachStep(StepModel view) {
+    public LayoutController detachStep(LayoutController view) {
         return removeStepAt(indexOfStep(view));
     }
 
-    public boolean containsStep(StepModel view) {
-        for (StepModel step : (List<StepModel>) steps) {
+    public boolean containsStep(LayoutController view) {
+        for (LayoutController step : (List<LayoutController>) steps) {
             if (step == view) {
                 return true;
             }
@@ -114,8 +114,8 @@ public class StepViewModelList implements Presenter {
         return false;
     }
 
-    public StepModel removeStepAt(int index) {
-        StepViewModel step = (StepViewModel) steps.remove(index);
+    public LayoutController removeStepAt(int index) {
+        DefinitionStep step = (DefinitionStep) steps.remove(index);
         fireStepsChanged();
         // A change event is fired before the clear event, so listeners rebuild before they react
         // to losing the selection.
@@ -132,8 +132,8 @@ public class StepViewModelList implements Presenter {
         }
 
         for (int index = 0; index < steps.size(); index++) {
-            StepViewModel view = (StepViewModel) steps.get(index);
-            if (definition.getUuid().equals(view.getDefinition().getId())) {
+            DefinitionStep view = (DefinitionStep) steps.get(index);
+            if (definition.getUuid().equals(view.getDefinition().getUuid())) {
                 // Each step with a matching id is swapped in place, keeping its index, and every
                 // match is replaced.
                 removeStepAt(index);
@@ -158,7 +158,7 @@ public class StepViewModelList implements Presenter {
         listeners.add(listener);
     }
 
-    private void fireStepSelected(StepViewModel step) {
+    private void fireStepSelected(DefinitionStep step) {
         // Selection events must fire on the event dispatch thread.
         EventQueueUtilities.ensureEventDispatcherThread();
         for (PresenterListener listener : (List<PresenterListener>) listeners) {
@@ -184,7 +184,7 @@ public class StepViewModelList implements Presenter {
     }
 
     private void deselectAll(boolean fireEvent) {
-        for (StepModel step : (List<StepModel>) steps) {
+        for (LayoutController step : (List<LayoutController>) steps) {
             step.setSelected(false);
         }
 
@@ -194,7 +194,7 @@ public class StepViewModelList implements Presenter {
     }
 
     @Override
-    public void setLayoutState(StepViewModel step) {
+    public void setLayoutState(DefinitionStep step) {
         // Every step is cleared first, so at most one stays selected; a null step clears the
         // selection and fires a clear.
         deselectAll(false);
@@ -208,8 +208,8 @@ public class StepViewModelList implements Presenter {
     }
 
     @Override
-    public StepViewModel getLayoutState() {
-        for (StepViewModel step : (List<StepViewModel>) steps) {
+    public DefinitionStep getLayoutState() {
+        for (DefinitionStep step : (List<DefinitionStep>) steps) {
             if (step.isSelected()) {
                 return step;
             }
