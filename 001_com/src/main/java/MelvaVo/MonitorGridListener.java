@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridSelectionListener;
 
-import com.syrobex.viewer.layout.protocol.DefaultProtocolSelection;
+import com.syrobex.viewer.layout.protocol.MonitorLayout;
 import com.syrobex.viewer.layout.protocol.ProtocolItem2;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ class MonitorGridListener implements GridSelectionListener
             finalEntries.add( ProtocolItem2.EMPTY_VIEW );
         }
 
-        panel.layout = new DefaultProtocolSelection(grid, finalEntries);
+        panel.layout = new MonitorLayout(grid, finalEntries);
         panel.refresh();
         // Reselects the same position in the new views if it still exists in the smaller or larger
         // grid.

@@ -10,7 +10,7 @@ import Viewer.Util.ExceptionDispatcher;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.logging.DebugManager;
-import com.syrobex.viewer.layout.protocol.DefaultProtocolSelection;
+import com.syrobex.viewer.layout.protocol.MonitorLayout;
 import com.syrobex.viewer.layout.protocol.ProtocolItem2;
 import com.syrobex.viewer.layout.protocol.ProtocolSelection;
 import com.syrobex.viewer.layout.protocol.ReformatData;
@@ -125,7 +125,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
     public ProtocolSelection getLayout()
     {
         // A hidden monitor reports a 1x1 grid holding one empty item instead of its edited layout.
-        return panel.isVisible() ? layout : new DefaultProtocolSelection( new Viewer.Layout.GridSize( 1 , 1 ),
+        return panel.isVisible() ? layout : new MonitorLayout( new Viewer.Layout.GridSize( 1 , 1 ),
                                                    CollectionUtilities.finalList( new ProtocolItem2[] { ProtocolItem2.EMPTY_VIEW } ) );
     }
     
@@ -419,7 +419,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
         }
         // A new selection object is built rather than changing the list returned by
         // getProtocols().
-        this.layout = new DefaultProtocolSelection( this.layout.getGrid(), newLayouts );
+        this.layout = new MonitorLayout( this.layout.getGrid(), newLayouts );
         // refresh() recreates all MonitorViews, so any old view references, including
         // selectedView, no longer match monitorViews.
         refresh();
