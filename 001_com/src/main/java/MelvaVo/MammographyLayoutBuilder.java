@@ -14,13 +14,14 @@ import com.syrobex.datamodels.dicom.mammography.MammographyViewUtils;
 import com.syrobex.viewer.layout.protocol.CompositeStep;
 import com.syrobex.viewer.layout.protocol.DynamicProtocolStep;
 import com.syrobex.viewer.layout.protocol.DynamicStepId;
-import com.syrobex.viewer.layout.protocol.GridLayoutDefinition;
-import com.syrobex.viewer.layout.protocol.LayoutStep;
+import com.syrobex.viewer.layout.protocol.MonitorLayout;
 import com.syrobex.viewer.layout.protocol.ProtocolItem2;
+import com.syrobex.viewer.layout.protocol.ProtocolRealizer;
+import com.syrobex.viewer.layout.protocol.ProtocolSelection;
 import com.syrobex.viewer.layout.protocol.ProtocolSequenceFactory;
 import com.syrobex.viewer.layout.protocol.ProtocolStep2;
+import com.syrobex.viewer.layout.protocol.RealizedStep;
 import com.syrobex.viewer.layout.protocol.StepProcessor;
-import com.syrobex.viewer.layout.protocol.StepResolver;
 import com.syrobex.viewer.layout.protocol.ViewDescriptor;
 import com.syrobex.viewer.layout.protocol.ViewSelectionUtils;
 import com.syrobex.viewer.layout.protocol.datasettype.DatasetType;
@@ -29,7 +30,7 @@ import com.syrobex.viewer.layout.protocol.mammography.AnatomicalOrientation;
 import com.syrobex.viewer.layout.protocol.mammography.MammographyLayoutDefinition;
 import com.syrobex.viewer.layout.protocol.mammography.MammographyViewDataSetType;
 import com.syrobex.viewer.layout.protocol.mammography.MammographyViewEntry;
-import com.syrobex.viewer.layout.protocol.mammography.MammographyViews;
+import com.syrobex.viewer.layout.protocol.mammography.MammographyViewLayouts;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,7 +48,7 @@ import java.util.Set;
  * Current mammography views not used by other steps are laid out in pairs, then current
  * datasets with an unknown view that no other step matches are laid out in padded rows.
  */
-public class MammographyLayoutBuilder implements StepProcessor<DynamicProtocolStep> {
+public class MammographyLayoutBuilder implements StepProcessor {
 
 	private final Predicate filter;
 
@@ -57,14 +58,16 @@ public class MammographyLayoutBuilder implements StepProcessor<DynamicProtocolSt
 
 	public MammographyLayoutBuilder(Predicate predicate)
     {
-        // The predicate must not be null; it is passed to StepResolver when the protocol's own
+        // The predicate must not be null; it is passed to ProtocolRealizer when the protocol's own
         // steps are resolved.
         filter = (Predicate)Preconditions.checkNotNull(predicate);
     }
 
 	@Override
-	public List<ProtocolStep2> layout(List<ProtocolStep2> steps, DynamicProtocolStep dynamicStep, StudyModel model,
+	public List<RealizedStep> realize(List steps, ProtocolStep2 step, StudyModel model,
 			DatasetInspectorProvider datasetInspectorProvider, ControlFileLookup controlFileLookup) {
+		// The cast throws a ClassCastException unless the step is a DynamicProtocolStep.
+		DynamicProtocolStep dynamicStep = (DynamicProtocolStep) step;
 		// The catch-all step is dropped before resolving, so its mammography keyword cell cannot
 		// claim views this builder lays out itself.
 		List<ProtocolStep2> parsedSteps = removeCatchAll(steps);
@@ -79,19 +82,18 @@ public class MammographyLayoutBuilder implements StepProcessor<DynamicProtocolSt
 				filter);
 	}
 
-	private static Collection<MammographyViewEntry> collectCandidates(List<ProtocolStep2> steps, DatasetInspectorProvider datasetInspectorProvider, Study2 currentStudy) {
+	private static Collection<MammographyViewEntry> collectCandidates(List<RealizedStep> steps, DatasetInspectorProvider datasetInspectorProvider, Study2 currentStudy) {
 		// Only CURRENT items with a mammography view type count as used; prior views and
 		// non-mammography rules never remove a candidate.
 		Set<MammographyViewEntry> usedViews = new HashSet<MammographyViewEntry>();
-		for (ProtocolStep2 step : steps) {
-			// Every step must be a LayoutStep, or this cast throws ClassCastException.
-			for (ProtocolItem2 item : ViewSelectionUtils.flattenSeries((LayoutStep) step)) {
+		for (RealizedStep step : steps) {
+			for (ProtocolItem2 item : (List<ProtocolItem2>) ViewSelectionUtils.flattenSeries(step)) {
 				if (item.getChronologyTag() == ChronologyTags.CURRENT && item.getDatasetType() instanceof MammographyViewDataSetType) {
 					usedViews.add(new MammographyViewEntry(((MammographyViewDataSetType) item.getDatasetType()).getView(), item.getChronologyTag()));
 				}
 			}
 		}
-		List<? extends Study2> studies = CollectionUtilities.finalList(currentStudy);
+		List<Study2> studies = CollectionUtilities.finalList(currentStudy);
 		Collection<MammographyViewEntry> candidates = MammographyUtils.collectViews(studies, datasetInspectorProvider);
 		// Candidates are the current study's views minus those other steps already show, so no
 		// view appears twice.
@@ -109,7 +111,7 @@ public class MammographyLayoutBuilder implements StepProcessor<DynamicProtocolSt
 		}
 		return filteredSteps;
 	}
-	private static List<ProtocolStep2> layoutGroups(
+	private static List<RealizedStep> layoutGroups(
 					List<ProtocolStep2> steps, StudyModel studyModel,
 					DatasetInspectorProvider datasetInspectorProvider,
 					ControlFileLookup controlFileLookup,
@@ -120,18 +122,18 @@ public class MammographyLayoutBuilder implements StepProcessor<DynamicProtocolSt
 
 		Study2 currentStudy = studyModel.getStudy();
 		// Resolved steps are used to find views and rules already taken by other protocol steps.
-		List<ProtocolStep2> layoutSteps = StepResolver.resolveSteps(steps, studyModel, datasetInspectorProvider, controlFileLookup, DEFAULT_GRID, filter);
+		List<RealizedStep> layoutSteps = ProtocolRealizer.realizeAll(steps, studyModel, datasetInspectorProvider, controlFileLookup, DEFAULT_GRID, filter);
 
 		Collection<MammographyViewEntry> candidates = collectCandidates(layoutSteps, datasetInspectorProvider, currentStudy);
 		List<MammographyViewEntry> sortedViews = sortAndPair(candidates);
 
-		List<ProtocolStep2> unpaired = new ArrayList<ProtocolStep2>();
+		List<RealizedStep> unpaired = new ArrayList<RealizedStep>();
 		// With no remaining views no paired grid is built and no catch-all step is resolved.
 		if (!sortedViews.isEmpty()) {
 			CompositeStep pairedMammographyItems = createGridLayout(sortedViews, anatomicalOrientation, dynamicStepIndex, groupSize);
 			// The catch-all is resolved against the paired grid with an always-true filter, so
 			// unlike the first pass nothing is filtered out.
-			List<ProtocolStep2> catchAllResults = StepResolver.resolveCatchAllSteps(steps, pairedMammographyItems, studyModel, datasetInspectorProvider,
+			List<RealizedStep> catchAllResults = ProtocolRealizer.realizeStep(steps, pairedMammographyItems, studyModel, datasetInspectorProvider,
 					controlFileLookup, new Grid(1, 1), Predicates.alwaysTrue());
 			unpaired.addAll(catchAllResults);
 		}
@@ -166,7 +168,7 @@ public class MammographyLayoutBuilder implements StepProcessor<DynamicProtocolSt
 	}
 
 	private static List<ImageDataset> findUnmatchedDatasets(
-            List<ProtocolStep2> layoutSteps,
+            List<RealizedStep> layoutSteps,
 			List<ImageDataset> unknowns, Study2 currentStudy,
 			DatasetInspectorProvider datasetInspectorProvider,
 			ControlFileLookup controlFileLookup) {
@@ -195,10 +197,10 @@ public class MammographyLayoutBuilder implements StepProcessor<DynamicProtocolSt
 		return false;
 	}
 
-	private static List<ProtocolItem2> collectNonMammoRules(List<ProtocolStep2> layoutSteps) {
+	private static List<ProtocolItem2> collectNonMammoRules(List<RealizedStep> layoutSteps) {
 		List<ProtocolItem2> nonMammoRules = new ArrayList<ProtocolItem2>();
-		for (ProtocolStep2 protocolStep : layoutSteps) {
-			for (ProtocolItem2 protocolItem : ViewSelectionUtils.flattenSeries((LayoutStep) protocolStep)) {
+		for (RealizedStep protocolStep : layoutSteps) {
+			for (ProtocolItem2 protocolItem : (List<ProtocolItem2>) ViewSelectionUtils.flattenSeries(protocolStep)) {
 				if (protocolItem.getChronologyTag() == ChronologyTags.CURRENT && !(protocolItem.getDatasetType() instanceof MammographyViewDataSetType)) {
 					nonMammoRules.add(protocolItem);
 				}
@@ -259,7 +261,7 @@ public class MammographyLayoutBuilder implements StepProcessor<DynamicProtocolSt
 			requiredPadding = groupSize - (itemCount % groupSize);
 		}
 		for (int i = 0; i < requiredPadding; i++) {
-			paddedMammographyItems.add(MammographyViews.unpairedBlank);
+			paddedMammographyItems.add(MammographyViewLayouts.unpairedBlank);
 		}
 
 		List<MammographyLayoutDefinition> layouts = new ArrayList<MammographyLayoutDefinition>();
@@ -280,27 +282,27 @@ public class MammographyLayoutBuilder implements StepProcessor<DynamicProtocolSt
 	}
 
 	/**
-	 * Each row is one LayoutStep of groupSize single-cell slots, all carrying the dynamic step's
+	 * Each row is one RealizedStep of groupSize single-cell slots, all carrying the dynamic step's
 	 * weight.
 	 */
-	private static List<ProtocolStep2> createPaddedRows(List<DatasetType> datasets, int weight, int groupSize) {
+	private static List<RealizedStep> createPaddedRows(List<DatasetType> datasets, int weight, int groupSize) {
 		int requiredPadding = paddingFor(groupSize, datasets.size());
 		List<DatasetType> paddedItems = new ArrayList<DatasetType>(datasets);
 		for (int i = 0; i < requiredPadding; i++) {
 			// Blank slots use the unpairedBlank view so a short final row is filled out.
-			paddedItems.add(new MammographyViewDataSetType(MammographyViews.unpairedBlank.getView()));
+			paddedItems.add(new MammographyViewDataSetType(MammographyViewLayouts.unpairedBlank.getView()));
 		}
 
-		List<ProtocolStep2> protocolSteps = new ArrayList<ProtocolStep2>();
+		List<RealizedStep> protocolSteps = new ArrayList<RealizedStep>();
 		for (int i = 0; i < paddedItems.size(); i += groupSize) {
 			List<DatasetType> subList = paddedItems.subList(i, i + groupSize);
 
 			Map<ProtocolItem2, Integer> weights = new HashMap<ProtocolItem2, Integer>();
-			List<GridLayoutDefinition> slotDefinitions = new ArrayList<GridLayoutDefinition>();
+			List<ProtocolSelection> slotDefinitions = new ArrayList<ProtocolSelection>();
 			for (DatasetType dataType : subList) {
 				ProtocolItem2 viewDescriptor = ViewDescriptor.create(dataType, ChronologyTags.CURRENT,
 						false, DEFAULT_GRID);
-				slotDefinitions.add(new GridLayoutDefinition(
+				slotDefinitions.add(new MonitorLayout(
 						DEFAULT_GRID,
 						CollectionUtilities.finalList(viewDescriptor)));
 				// Only real series get a per-item weight of 1; blank padding cells get none.
@@ -309,7 +311,7 @@ public class MammographyLayoutBuilder implements StepProcessor<DynamicProtocolSt
 				}
 			}
 			Set modality = Collections.EMPTY_SET;
-			protocolSteps.add(new LayoutStep(slotDefinitions, modality, weight, weights));
+			protocolSteps.add(new RealizedStep(slotDefinitions, modality, weight, weights));
 		}
 
 		return protocolSteps;
