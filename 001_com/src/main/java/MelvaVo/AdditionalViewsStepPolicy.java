@@ -4,8 +4,8 @@ import static com.syrobex.viewer.layout.protocol.mammography.MammographyLayoutKe
 
 import com.syrobex.viewer.layout.protocol.DynamicProtocolStep;
 import com.syrobex.viewer.layout.protocol.DynamicStepId;
-import com.syrobex.viewer.layout.protocol.DynamicStepPolicy;
 import com.syrobex.viewer.layout.protocol.ProtocolStep;
+import com.syrobex.viewer.layout.protocol.ProtocolStepBuilder;
 import com.syrobex.viewer.layout.protocol.definition.StepDefinition;
 import com.syrobex.viewer.layout.protocol.mammography.AnatomicalOrientation;
 import com.syrobex.viewer.layout.protocol.mammography.MammographyPresetDefinition;
@@ -14,10 +14,10 @@ import com.syrobex.viewer.layout.protocol.mammography.MammographyPresetDefinitio
  * Policy for the 4x2 additional views smart step; every step definition it is given must be a
  * mammography preset.
  */
-final class AdditionalViewsStepPolicy implements DynamicStepPolicy {
+final class AdditionalViewsStepPolicy implements ProtocolStepBuilder {
 
     @Override
-    public ProtocolStep createStep(StepDefinition stepDefinition, AnatomicalOrientation anatomicalOrientation, int page) {
+    public ProtocolStep build(StepDefinition stepDefinition, AnatomicalOrientation anatomicalOrientation, int page) {
         // The cast throws ClassCastException when a definition is not a preset.
         MammographyPresetDefinition preset = (MammographyPresetDefinition) stepDefinition;
         return createStep(preset, anatomicalOrientation, page);
@@ -38,7 +38,7 @@ final class AdditionalViewsStepPolicy implements DynamicStepPolicy {
     }
 
     @Override
-    public boolean matches(StepDefinition stepDefinition) {
+    public boolean isSupported(StepDefinition stepDefinition) {
         // Non-preset definitions fail the cast here rather than returning false.
         return matches((MammographyPresetDefinition) stepDefinition);
     }

@@ -4,7 +4,7 @@ import com.google.common.collect.Lists;
 import com.syrobex.viewer.layout.protocol.ImageStep;
 import com.syrobex.viewer.layout.protocol.ProtocolSelection;
 import com.syrobex.viewer.layout.protocol.ProtocolStep2;
-import com.syrobex.viewer.layout.protocol.ProtocolStepFactory;
+import com.syrobex.viewer.layout.protocol.ProtocolStepBuilder;
 import com.syrobex.viewer.layout.protocol.definition.StepDefinition;
 import com.syrobex.viewer.layout.protocol.mammography.AnatomicalOrientation;
 import com.syrobex.viewer.layout.protocol.mammography.MammographyLayoutKey;
@@ -17,7 +17,7 @@ import java.util.Set;
  * Builds steps only for scanDocView presets. The generic overloads cast to
  * MammographyPresetDefinition, so any other definition type throws ClassCastException.
  */
-final class MammographyProtocolFactory implements ProtocolStepFactory {
+final class MammographyProtocolFactory implements ProtocolStepBuilder {
 
     public boolean supports(MammographyPresetDefinition definition) {
         return definition.getType() == MammographyLayoutKey.scanDocView;
@@ -44,13 +44,13 @@ final class MammographyProtocolFactory implements ProtocolStepFactory {
     }
 
     @Override
-    public ProtocolStep2 createProtocol(StepDefinition definition, AnatomicalOrientation orientation, int stepIndex) {
+    public ProtocolStep2 build(StepDefinition definition, AnatomicalOrientation orientation, int stepIndex) {
         // The third argument is passed through as the workspace.
         return this.createProtocol((MammographyPresetDefinition) definition, orientation, stepIndex);
     }
 
     @Override
-    public boolean supports(StepDefinition definition) {
+    public boolean isSupported(StepDefinition definition) {
         return this.supports((MammographyPresetDefinition) definition);
     }
 }

@@ -4,7 +4,7 @@ import static com.syrobex.viewer.layout.protocol.mammography.MammographyViewLayo
 
 import DataStructures.CollectionUtilities;
 
-import com.syrobex.viewer.layout.protocol.ProtocolSelector;
+import com.syrobex.viewer.layout.protocol.ProtocolStepBuilder;
 import com.syrobex.viewer.layout.protocol.ProtocolStep2;
 import com.syrobex.viewer.layout.protocol.definition.StepDefinition;
 import com.syrobex.viewer.layout.protocol.mammography.AnatomicalOrientation;
@@ -21,7 +21,7 @@ public class MammographyProtocols {
     /**
      * Each call returns a new matcher, and the matcher keeps no state.
      */
-    public static ProtocolSelector create() {
+    public static ProtocolStepBuilder create() {
         return new MammographyProtocolMatcher();
     }
 
@@ -66,7 +66,7 @@ public class MammographyProtocols {
      */
     static ProtocolStep2 buildLayout(AnatomicalOrientation orientation, int windowWidth) {
         // the step definitions are built anew on every call
-        return MammographyProtocolSupport.createSimpleProtocol(CollectionUtilities.finalList(new StepDefinition[] {
+        return MammographyUtils.createSimpleProtocol(CollectionUtilities.finalList(new StepDefinition[] {
             pairDefinition(rightLmo, leftMlo),
             pairDefinition(leftLmo, rightMlo),
             pairDefinition(rightSio, leftMlo),

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import com.syrobex.viewer.layout.protocol.DynamicStepPolicy;
+import com.syrobex.viewer.layout.protocol.ProtocolStepBuilder;
 
 /**
  * Single entry point for the dynamic step policy, which always handles the 4x2 additional views
@@ -8,7 +8,7 @@ import com.syrobex.viewer.layout.protocol.DynamicStepPolicy;
  */
 public class StepPolicyFactory {
 
-    public static DynamicStepPolicy create() {
+    public static ProtocolStepBuilder create() {
         return new AdditionalViewsStepPolicy();
     }
 
