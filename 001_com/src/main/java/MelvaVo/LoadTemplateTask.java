@@ -17,7 +17,7 @@ class LoadTemplateTask extends TaskCallableBase {
 			// With a null identifier only the attributes are loaded and index 0 stays null, which
 			// means a new template.
 			if (identifier != null) {
-				getReporter().setMessage("Getting template from server...");
+				getReporter().setStatusText("Getting template from server...");
 				Viewer.Util.Log.trace("Getting template <"
 						+ identifier.getTemplateName()
 						+ "> from server");
@@ -28,7 +28,7 @@ class LoadTemplateTask extends TaskCallableBase {
 			}
 
 			getReporter().setProgress(60);
-			getReporter().setMessage("Getting template attributes from server...");
+			getReporter().setStatusText("Getting template attributes from server...");
 			result[1] = owner.owner.getAttributes(owner.category);
 			getReporter().setProgress(100);
 			// Finishes the reporter itself; the callback's handleFinally finishes it again.

@@ -3,7 +3,7 @@ package MelvaVo;
 import com.syrobex.viewer.layout.protocol.manager.Refreshable;
 
 /**
- * On refresh, re-applies the view's current selection to the owner.
+ * On refresh, re-applies the entry's active state to the owner as its selection.
  */
 class ProtocolManagerCallback implements Refreshable {
 
@@ -15,7 +15,7 @@ class ProtocolManagerCallback implements Refreshable {
 
 	    @Override
 	    public void refresh() {
-	        owner.applySelection(owner.view.getSelection());
+	        owner.setSelectedState(owner.step.isActive());
 	    }
 	
 }

@@ -19,6 +19,6 @@ class StepActionListener implements ActionListener
     {
         // Only updates the selection model; listeners such as StepLibraryCallbacks react to the
         // change.
-        this.owner.selectionModel.setSelected(this.item.getEntry());
+        this.owner.selectionModel.setSelected(this.item.getStep());
     }
 }

@@ -99,7 +99,7 @@ public class StepDefinitionView extends JPanel {
     return new ProtocolManagerCallback(this);
   }
   
-  private void setSelectedState(boolean selected) {
+  void setSelectedState(boolean selected) {
     stepButton.getStep().setSelected(selected);
     if (selected) {
       label.setForeground(SELECTED_LABEL_COLOR);

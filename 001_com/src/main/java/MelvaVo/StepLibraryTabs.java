@@ -374,7 +374,7 @@ public class StepLibraryTabs
         boolean supported = StepDefinitionUtils.isSupported(step);
         // The entry is editable only when the step itself is not read-only, independent of the
         // readOnly display flag.
-        return ProtocolEntry.create(step, this.catalog.createStepInfo(step).getLabel(), readOnly, !step.isBuiltIn(),
+        return ProtocolEntry.create(step, this.catalog.createStepInfo(step).getName(), readOnly, !step.isBuiltIn(),
                 supported, allowExport);
     }
 
@@ -384,10 +384,10 @@ public class StepLibraryTabs
         // registered entry.
         ProtocolEntry item = createStep(step, readOnly);
         DefinitionStep stepModel = this.stepUiModel.createStep(step);
-        StepView view = this.stepViewFactory.createView(stepModel);
+        StepView view = this.stepViewFactory.createStepView(stepModel);
         StepDefinitionView stepItem = new StepDefinitionView(view, item);
 
-        stepItem.addActionListener(createStepListener(stepItem));
+        stepItem.addListener(createStepListener(stepItem));
         StepDefinitionDragDrop.enableDrag(stepItem);
 
         return stepItem;
