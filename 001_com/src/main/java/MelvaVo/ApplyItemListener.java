@@ -15,6 +15,6 @@ class ApplyItemListener implements ActionListener {
 			if (owner.getSelectedTemplate() == null)
 			{ return; }
 
-			owner.applyTemplate(owner.getSelectedTemplate().getIdentifier());
+			owner.setFallbackTemplate(owner.getSelectedTemplate().getIdentifier());
 		}
 	}

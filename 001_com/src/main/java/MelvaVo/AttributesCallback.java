@@ -13,7 +13,7 @@ public class AttributesCallback
 			owner = ref;
 		}
 		@Override public void handleResult(Object result) {
-			owner.applyAttributes((RoamingTemplateAttributes) result);
+			owner.refreshAttributes((RoamingTemplateAttributes) result);
 		}
 		
 		@Override

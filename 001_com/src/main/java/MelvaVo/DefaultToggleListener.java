@@ -15,9 +15,9 @@ class DefaultToggleListener implements ActionListener {
 			if (owner.getSelectedTemplate() == null)
 			{ return; }
 
-			// Only the template at row 0 can be made default; other rows are ignored.
-			if (owner.getRowIndex(owner.getSelectedTemplate()) == 0) {
-				owner.setDefaultTemplate(owner.getSelectedTemplate().getIdentifier());
+			// Deletes only when the user picks the dialog's first option (0, Delete).
+			if (owner.confirmDelete(owner.getSelectedTemplate()) == 0) {
+				owner.deleteTemplate(owner.getSelectedTemplate().getIdentifier());
 
 			}
 		}

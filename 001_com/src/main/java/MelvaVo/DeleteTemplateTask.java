@@ -12,7 +12,7 @@ class DeleteTemplateTask extends TaskCallableBase {
 	}
 	@Override public Object call() throws Exception {
 		// Runs in the background; no progress or message is reported.
-		owner.owner.deleteTemplate(identifier);
+		owner.owner.setDefaultTemplate(identifier);
 		return null;
 	}
 }

@@ -36,8 +36,8 @@ class TemplateListCallback extends TemplateResultCallback {
 			"Error retrieving template list: " + message,
 			"Roaming Template Error",
 			JOptionPane.ERROR_MESSAGE);
-		for (RoamingTemplatePanel categoryPanel : (Collection<RoamingTemplatePanel>) panel.panels.values()) {
-			categoryPanel.setStatus("Template list not available");
+		for (RoamingTemplatePanel categoryPanel : (Collection<RoamingTemplatePanel>) panel.categoryPanels.values()) {
+			categoryPanel.clearAndShowStatus("Template list not available");
 		}
 	}
 
@@ -45,10 +45,10 @@ class TemplateListCallback extends TemplateResultCallback {
 	@SuppressWarnings("unchecked")
 	public void handleSuccess(Object result) {
 		// The result must be a map from category to attributes; a missing category hands null to
-		// loadAttributes.
+		// refreshAttributes.
 		Map<Category, RoamingTemplateAttributes> attributesByCategory = (Map<Category, RoamingTemplateAttributes>) result;
-		panel.getGeneralPanel().loadAttributes(attributesByCategory.get(PreferenceKeys.generalCategory));
-		panel.getLayoutPanel().loadAttributes(attributesByCategory.get(PreferenceKeys.layoutCategory));
+		panel.getGeneralPanel().refreshAttributes(attributesByCategory.get(PreferenceKeys.generalCategory));
+		panel.getLayoutPanel().refreshAttributes(attributesByCategory.get(PreferenceKeys.layoutCategory));
 	}
 	
 	@Override
@@ -57,8 +57,8 @@ class TemplateListCallback extends TemplateResultCallback {
 		// handleSuccess.
 		@SuppressWarnings("unchecked")
 		Map<Category, Map> attributesByCategory = (Map<Category, Map>) result;
-		panel.getGeneralPanel().loadValues(attributesByCategory.get(PreferenceKeys.generalCategory));
-		panel.getLayoutPanel().loadValues(attributesByCategory.get(PreferenceKeys.layoutCategory));
+		panel.getGeneralPanel().setTemplateAttributesMap(attributesByCategory.get(PreferenceKeys.generalCategory));
+		panel.getLayoutPanel().setTemplateAttributesMap(attributesByCategory.get(PreferenceKeys.layoutCategory));
 	}
 
 	@Override

@@ -45,7 +45,7 @@ class TemplateListPanel extends JPanel
 
 	public void cancelLoading()
 	{
-		this.templateLoader.cancel();
+		this.templateLoader.cancelCurrent();
 	}
 
 	public void reload()
@@ -57,19 +57,19 @@ class TemplateListPanel extends JPanel
 		// loading.
 		this.resetPanels();
         // Runs the list task, then the attribute task, then the callback.
-        this.templateLoader.runRefreshTask("", loadTemplates, loadAttributes, callback);
+        this.templateLoader.runTask("", loadTemplates, loadAttributes, callback);
 	}
 	
 	private void resetPanels()
 	{
 		for(Iterator i = this.categoryPanels.values().iterator(); i.hasNext();)
-			((RoamingTemplatePanel) i.next()).reset();
+			((RoamingTemplatePanel) i.next()).clearStatus();
 	}
 	
 	final void setPanelsEnabled(boolean enabled)
 	{
 		for(Iterator i = this.categoryPanels.values().iterator(); i.hasNext();)
-			((RoamingTemplatePanel) i.next()).setEnabledState(enabled);
+			((RoamingTemplatePanel) i.next()).setControlsEnabled(enabled);
 	}
 	
 	private JPanel createCategoryPanel(Category category, TemplateStore manager)

@@ -19,7 +19,7 @@ class TemplateViewEnabler implements BooleanCallback {
 	@Override
 	public void accept(boolean allowEdit) {
 		// Each panel gets the same allowEdit value, so no panel is left in a mixed state.
-		for (RoamingTemplatePanel categoryPanel : (Collection<RoamingTemplatePanel>) panel.panels.values()) {
+		for (RoamingTemplatePanel categoryPanel : (Collection<RoamingTemplatePanel>) panel.categoryPanels.values()) {
 			categoryPanel.setEditing(allowEdit);
 		}
 	}
