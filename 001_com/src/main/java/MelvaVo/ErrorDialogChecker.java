@@ -16,6 +16,6 @@ class ErrorDialogChecker implements Runnable {
         if (owner.disposed) {
             return;
         }
-        owner.handler.refresh();
+        owner.handler.onRefresh();
     }
 }

@@ -19,7 +19,7 @@ class ExtendSessionTask extends TimerTask {
 	@Override
 	public void run() {
 		try {
-			extender.session.extend(SessionRefreshRequests.create(extender.sessionInfo));
+			extender.session.onSessionOpened(SessionRefreshRequests.createServerSession(extender.sessionInfo));
 		} catch (IOException e) {
 			Log.exception("Error while trying to extend server session: " + extender.sessionInfo, e);
 		}

@@ -253,7 +253,7 @@ class SeriesMatchingPanel extends ModalityTermPanel implements ItemListener {
 
 	private void setEditableState(boolean readOnly) {
 		matchCombo.setEditable(!readOnly);
-		termEditor.setEnabled(!readOnly);
+		termEditor.setRowEnabled(!readOnly);
 		datasetLabel.setEnabled(!readOnly);
 		datasetField.setEnabled(!readOnly);
 	}

@@ -36,9 +36,8 @@ public class ShortcutCellRenderer extends DefaultTreeCellRenderer
         {
             Preconditions.checkArgument(userObject instanceof ShortcutBinding);
             final ShortcutBinding binding = (ShortcutBinding)userObject;
-            // The row index picks the alternate row look, so the pattern follows the visible row
-            // order.
-            final boolean showAlternate = ((ShortcutTree)tree).isAlternateRow(row);
+            // The row under the mouse is drawn in the selection colour.
+            final boolean showAlternate = ((ShortcutTree)tree).isHoverRow(row);
             return ShortcutEditorRow.createRowComponent(binding, showAlternate);
         }
         else
