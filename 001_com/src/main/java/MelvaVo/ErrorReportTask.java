@@ -12,6 +12,6 @@ class ErrorReportTask implements Runnable {
     @Override
     public void run() {
         // Forwards the error to the loader's listener when this task runs.
-        owner.loader.listener.onError(error);
+        owner.loader.errorHandler.onError(error);
     }
 }

@@ -29,7 +29,7 @@ class SrLoadCallback extends CallAdapter {
         // Stores an empty map so the failed request still counts as finished for this request
         // type.
         owner.storePendingItems(Collections.EMPTY_MAP, requestType);
-        owner.view.showMessage("Unable to load SR documents!");
+        owner.view.showError("Unable to load SR documents!");
     }
 
     @Override
@@ -43,7 +43,7 @@ class SrLoadCallback extends CallAdapter {
         // Runs after storePendingItems so the index is built from the items just stored.
         final ReportKey key = findMatchingKey(reportMap, studyUid);
         if (key != null) {
-            owner.view.showReport(key);
+            owner.view.showPage(key);
         }
     }
 
@@ -78,7 +78,7 @@ class SrLoadCallback extends CallAdapter {
         // Only an add to the current view still has earlier reports worth showing again.
         if (requestType == LoadRequestType.ADD_TO_CURRENT) {
             Map<ReportKey, DicomItem> map = ReportSeriesUtil.buildReportData((Collection) owner.pendingItems.get(studyUid));
-            owner.view.showReports(map);
+            owner.view.loadPages(map);
         }
 
         // With nothing pending at all, the view goes back to its initial content.

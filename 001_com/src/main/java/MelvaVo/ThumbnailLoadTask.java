@@ -18,11 +18,11 @@ class ThumbnailLoadTask implements Runnable {
     @Override
     public void run() {
         owner.deliver(thumbnail, keyImages);
-        // Assumes a request is pending. If another one arrived during delivery, the ids differ and
-        // a new refresh is requested.
-        int lastId = ((Integer) owner.loader.pendingRequestId.get()).intValue();
-        owner.loader.pendingRequestId = Optional.absent();
-        if (lastId != owner.loader.lastRequestId)
-            owner.loader.requestRefresh();
+        // Assumes a load is pending. If the current index moved while it ran, the indexes differ
+        // and the thumbnail of the new index is requested.
+        int lastId = ((Integer) owner.loader.pendingIndex.get()).intValue();
+        owner.loader.pendingIndex = Optional.absent();
+        if (lastId != owner.loader.currentIndex)
+            owner.loader.rejectThumbnailRequest();
     }
 }
