@@ -29,7 +29,7 @@ class SyngoViaLaunchTask
         List params = SyngoViaLauncher.buildCommandArgs( launcher.getSettings().getApplicationPath(),
                                                         dataset.getSeriesHeader() );
         // The message appears only after the arguments have been built without error.
-        showMessage( "Launching " + getExecutable() );
+        reportStatus( "Launching " + getExecutable() );
         return (String[])params.toArray( new String[params.size()] );
     }
 

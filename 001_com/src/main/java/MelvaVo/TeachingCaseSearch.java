@@ -51,11 +51,11 @@ public class TeachingCaseSearch extends BaseRelatedSeriesRequest {
 	 * Each series is rebuilt with the copy as its parent rather than sharing the original records.
 	 */
 	private StudyRecord copyItem(StudyRecord item) {
-		StudyRecord copy = new StudyRecord(item.getStudyKey());
+		StudyRecord copy = new StudyRecord(item.getAttributes());
 		Iterator i = item.getSeries().iterator();
 		while (i.hasNext()) {
 			SeriesRecord key = (SeriesRecord) i.next();
-			copy.addSeries(new SeriesRecord(key.getSeriesKey(), copy));
+			copy.addSeries(new SeriesRecord(key.getAttributes(), copy));
 		}
 		return copy;
 	}
