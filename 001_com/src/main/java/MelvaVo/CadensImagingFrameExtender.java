@@ -20,7 +20,7 @@ class CadensImagingFrameExtender extends HandlerFrameExtender {
     }
 
     @Override
-    public ImmutableList getItems() {
+    public ImmutableList getDefaultItems() {
         // Builds a new panel on each call, labelled with the application's display name.
         return ImmutableList.of(new CadensColonSettingsPanel(this.preferences.getSession(), 
                     this.preferences, this.feature, this.application.getName()));

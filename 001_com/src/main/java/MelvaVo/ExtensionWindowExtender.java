@@ -60,7 +60,7 @@ public class ExtensionWindowExtender
   }
 
   @Override
-  public void addStudyControls(JComponent container, ModalityHolder study)
+  public void onComponentAdded(JComponent container, Study2 study)
   {
     container.add(createToolbarButton(study));
   }

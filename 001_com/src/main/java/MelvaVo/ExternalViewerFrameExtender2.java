@@ -20,7 +20,7 @@ class ExternalViewerFrameExtender2 extends HandlerFrameExtender {
 	}
 
 	@Override
-	public ImmutableList getExtensions() {
+	public ImmutableList getDefaultItems() {
 		// The panel is labelled with the launcher's name.
 		return ImmutableList.of(new ViewerCommandPanel(launcher.getName(), feature.getSession(), feature, launchItem));
 	}

@@ -25,7 +25,7 @@ public class GeOneViewFrameExtender extends FrameExtender {
     }
 
     @Override
-    public ImmutableList createPreferencePages() {
+    public ImmutableList getDefaultItems() {
         return ImmutableList.of(new GeOneViewPreferences(feature));
     }
 

@@ -18,7 +18,7 @@ class MediRadFrameExtender
 	}
 	
 	@Override
-	public ImmutableList getExtensions() {
+	public ImmutableList getDefaultItems() {
 		// The cast requires the owner feature passed to the constructor to be a MediRadSession.
 		return ImmutableList.of(
 				parent.createPreferencePane((MediRadSession) owner));

@@ -87,7 +87,7 @@ public class ReportViewerFrameExtender extends FrameExtender {
     }
 
     @Override
-    public void addComponent(JComponent component, Study2 study) {
+    public void onComponentAdded(JComponent component, Study2 study) {
         final ToolBarButton button;
         // Each thumbnail strip button gets its own handler bound to the study, unlike the frame
         // actions, which pass a null study.

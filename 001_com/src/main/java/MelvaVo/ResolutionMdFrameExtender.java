@@ -23,7 +23,7 @@ class ResolutionMdFrameExtender extends HandlerFrameExtender {
 	}
 
 	@Override
-	public ImmutableList getExtensions() {
+	public ImmutableList getDefaultItems() {
 		// A fresh page is built on every call.
 		return ImmutableList.of(new TraumaCadPreferencesPage(this.feature.getSession(),
 				this.thinClientFeature, this.viewerItem));

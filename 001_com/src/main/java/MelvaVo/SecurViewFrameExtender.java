@@ -16,7 +16,7 @@ public class SecurViewFrameExtender extends FrameExtender {
     }
 
     @Override
-    public ImmutableList createPreferenceGroups() {
+    public ImmutableList getDefaultItems() {
         PreferenceNodeManager preferences = this.session.getPreferences();
         CompositePreferenceGroup group = new CompositePreferenceGroup(
             "SecurView", preferences);
