@@ -20,4 +20,10 @@ public class ProtocolFlagExtractor
         // The flag state is used as the key, so rows group into flagged and unflagged.
         return row.isPublicProtocol();
     }
+
+    @Override
+    public Comparable extractValue( final Object o )
+    {
+        return extractKey( (ProtocolRow) o );
+    }
 }

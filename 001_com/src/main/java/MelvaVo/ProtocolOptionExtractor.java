@@ -83,11 +83,17 @@ public class ProtocolOptionExtractor
             final MammographyLayoutDefinition mammographyDef = (MammographyLayoutDefinition) def;
             // A match requires a definition that is not valid and whose step options include this
             // option.
-            if ( !mammographyDef.isValid() && mammographyDef.getStepOptions().contains( stepOption ) )
+            if ( !mammographyDef.isValid() && mammographyDef.getOptions().contains( stepOption ) )
             {
                 return true;
             }
         }
         return false;
+    }
+
+    @Override
+    public Comparable extractValue( final Object o )
+    {
+        return extractKey( (ProtocolRow) o );
     }
 }

@@ -23,4 +23,10 @@ public class ProtocolStudyCriteriaExtractor
         // ClassCastException.
         return ( (ProtocolDefinition) row.getProtocol() ).getCriteria();
     }
+
+    @Override
+    public Comparable extractValue( final Object o )
+    {
+        return extractKey( (ProtocolRow) o );
+    }
 }
