@@ -13,10 +13,10 @@ public class MonitorCountModel extends TemplateTableModel {
 	}
 
 	@Override
-	protected List getMonitorOptions(Category category) {
+	protected List createColumns(Category category) {
 		// The list returned by the superclass must be mutable, as an extra option is appended to
 		// it.
-		List options = super.getMonitorOptions(category);
+		List options = super.createColumns(category);
 		options.add("Default for Number of Monitors");
 		return options;
 	}
