@@ -28,32 +28,32 @@ public class RosterPanel2 implements RosterView {
         selectionListeners = Lists.newArrayList();
         comboBox = new RosterComboBox();
         // The item listener is attached once here, so every selection change made later, including
-        // those made by setRoster, reaches notifySelection.
+        // those made by setGroups, reaches notifySelection.
         comboBox.addItemListener(createItemListener());
     }
 
     @Override
-    public void addSelectionListener(SearchCriteriaListener searchCriteriaListener) {
+    public void addListener(SearchCriteriaListener searchCriteriaListener) {
         selectionListeners.add(searchCriteriaListener);
     }
 
     @Override
-    public void removeSelectionListener(SearchCriteriaListener searchCriteriaListener) {
+    public void removeListener(SearchCriteriaListener searchCriteriaListener) {
         selectionListeners.remove(searchCriteriaListener);
     }
 
     @Override
-    public void clearSelectionListeners() {
+    public void clear() {
         selectionListeners.clear();
     }
 
     @Override
-    public void setComboEnabled(boolean flag) {
+    public void setContentVisible(boolean flag) {
         comboBox.setEnabled(flag);
     }
 
     @Override
-    public void setRoster(List availableGroups) {
+    public void setGroups(List availableGroups) {
         // The name is read before the model is cleared, because removeAllElements drops the
         // selection.
         RosterGroupFilter rostergroup = (RosterGroupFilter) comboBox.getSelectedItem();
