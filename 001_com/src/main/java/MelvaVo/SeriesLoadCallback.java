@@ -28,7 +28,7 @@ class SeriesLoadCallback implements LoadListener {
     }
 
     @Override
-    public void onFailed(List<ExecutionException> errors) {
+    public void onFailed(List errors) {
         owner.reportErrors(errors);
     }
 
