@@ -21,7 +21,7 @@ class PrintComposerAction implements ActionListener {
         ViewerSession sessionAPI = owner.mainframe.getSession();
         PrintFeature printfeature = owner.printService;
         PrintComposerFeature printcomposerfeature = (PrintComposerFeature) PrintFeature.getSessionFeature(sessionAPI);
-        PrintComposerFrame printcomposerframe = (PrintComposerFrame) printcomposerfeature.printComposerFrame();
+        PrintComposerFrame printcomposerframe = (PrintComposerFrame) printcomposerfeature.getFrame();
         DicomPrintLauncher dicomprintlauncher = new DicomPrintLauncher(printcomposerframe);
         // The frame is shown before launchPrint is called.
         printcomposerframe.show();

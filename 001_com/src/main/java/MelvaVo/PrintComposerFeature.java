@@ -17,7 +17,7 @@ public class PrintComposerFeature extends Viewer.Feature.BoundsFeature
 	}
 
 	@Override
-	protected Viewer.Gui.Mainframe.BaseImageFrame getWindowWidth()
+	protected Viewer.Gui.Mainframe.BaseImageFrame getFrame()
 	{
 	    // Must run on the event dispatch thread; this also keeps the lazy creation below from
 	    // running on two threads.
