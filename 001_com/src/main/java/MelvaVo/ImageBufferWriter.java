@@ -83,7 +83,7 @@ public class ImageBufferWriter implements DicomFrameHandler
      * that element.
      */
     @Override
-    public boolean updateLossyCompression(DicomObject frameDcm, CachingImageBuffer[] buffers, SeriesHeader header) throws DicomException
+    public boolean acceptsSeries(DicomObject frameDcm, CachingImageBuffer[] buffers, SeriesHeader header) throws DicomException
     {
         if (frameDcm.get(504) == null)
         {
