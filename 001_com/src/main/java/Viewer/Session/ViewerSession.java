@@ -241,6 +241,7 @@ public class ViewerSession {
 		windowVisibility = new SessionWindowVisibilityManager(this, windowRegistry);
 		datasetLoader = new DatasetLoaderManager(this);
 		eventDispatcher.addListener(EventObject.class, ExceptionDispatcher.getInstance());
+		eventDispatcher.addListener(SessionMonitorEvent.class, new SessionLockInstaller(this));
 		relevantPriorProvider = new DefaultRelevantPriorManagerProvider();
 		listenerRegistry = new TomosynthesisListenerRegistry(this);
 		modalityRepositoryCache = new ModalityRepositoryCache(this);
@@ -1151,6 +1152,15 @@ public class ViewerSession {
 		windowRegistry.removeManagedWindow(frame);
 	}
 
+	/** The name the feature and protocol windows use for {@link #addManagedWindow}. */
+	public void registerFrame(ViewerFrame frame) {
+		addManagedWindow(frame);
+	}
+
+	public void unregisterFrame(ViewerFrame frame) {
+		removeManagedWindow(frame);
+	}
+
 	public void addMainframeWindow(ViewerFrame2 frame) {
 		windowRegistry.addMainframeWindow(frame);
 	}
@@ -1257,7 +1267,7 @@ public class ViewerSession {
 	final void disposeSessionComponents() {
 		getFrameManager().setPrimaryWindow(null);
 		windowRegistry.disposeAll();
-		getReportDialogManager().closeDialogs();
+		getReportDialogManager().disposeAll();
 		if (errorDialog != null) {
 			errorDialog.dispose();
 		}
@@ -1715,7 +1725,7 @@ public class ViewerSession {
 		if (preferences == null)
 			return FLAG_C;
 
-		return !preferences.getModalityPreferencesFor(Modality.US).isEnabled();
+		return !preferences.getModalityPreferencesFor(Modality.US).isGroupScalarImages();
 	}
 
 	/**

@@ -19,6 +19,7 @@ import Viewer.Imaging.SliceDisplay.SliceDisplayContext;
 import Viewer.Imaging.SliceDisplay.SliceViewport;
 import Viewer.Imaging.SliceDisplay.StackPosition;
 import Viewer.Imaging.SliceDisplay.ViewerStack;
+import Viewer.Imaging.SliceDisplay.ImageStack;
 import Viewer.KeyImage.KeyImageSeries;
 import Viewer.KeyImage.KeyImageSnapshot;
 import Viewer.KeyImage.PresentationStateBuilder;
@@ -314,7 +315,7 @@ public class ViewingAreaUtils {
         KeyImageSeries keyImageSeries = (KeyImageSeries)series.getDataset();
         ViewerStack dispDataset = series.getLayoutModel().getSliceDisplay();
         // Requires the dataset to be a KeyImageSeries; any other dataset fails the cast.
-        for (ImageId imageId : keyImageSeries.getSize()) {
+        for (ImageId imageId : (List<ImageId>) keyImageSeries.getImageIds()) {
             KeyImageSnapshot image = keyImageSeries.getImage(imageId);
             @SuppressWarnings("unchecked")
             List storedMeasurements = (List)dispDataset.getMeasurements().get(imageId);
@@ -403,7 +404,10 @@ public class ViewingAreaUtils {
      * position2's display states.
      */
     public static void copyDisplayStates(SeriesView series, StackPosition stackPosition1, StackPosition stackPosition2) {
-        series.getDisplayedDataset().getSortedImages().copy(stackPosition1, stackPosition2);
+        ViewerStack stack = series.getDisplayedDataset();
+        ImageStack images = stack.getSortedImages();
+        stack.setDisplayParameters(images.getImage(stackPosition2),
+            new DisplayParameters(stack.getDisplayParameters(images.getImage(stackPosition1))));
 
         series.releaseImageViews();
         series.revalidate();
@@ -608,7 +612,7 @@ public class ViewingAreaUtils {
 
         packFrame(containingFrame);
         Map newSeriesGroup = new LinkedHashMap();
-        for (SeriesView series : containingFrame.getViewingArea().getSeriesViews()) {
+        for (SeriesView series : (List<SeriesView>) containingFrame.getViewingArea().getSeriesViews()) {
             ImageDataset dataset = series.getDataset();
             SeriesKey2 seriesKey = dataset.createSeriesKey();
             // Empty, computed, filtered or other-order series are left out; the key is created

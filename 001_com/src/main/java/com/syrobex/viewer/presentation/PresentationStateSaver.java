@@ -22,6 +22,7 @@ import Viewer.KeyImage.PresentationStateBuilder;
 import Viewer.KeyImage.SeriesInfo;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Session.ViewerSession;
+import Viewer.Util.AeTitleProvider;
 import Viewer.Util.DicomHelper;
 
 import com.archimed.dicom.DicomException;
@@ -96,7 +97,7 @@ public class PresentationStateSaver {
 
 		// The upload is started before the status message and the parsed list are built, so a
 		// parse failure below does not stop the upload.
-		uploader.upload(ViewerSession.getSessionRecord(frameModel.getSession()), allPresentations.values(), listener);
+		uploader.uploadStates(ViewerSession.createConnectionParams(frameModel.getSession()), allPresentations.values(), listener);
 		
 		String message = allPresentations.size() == 1 
 			? "Saving Presentation State..." 
@@ -199,7 +200,7 @@ public class PresentationStateSaver {
 	public static DicomObject createPresentationObject(String studyInstanceUid, String sopInstanceUid, int instance, 
 			Date creationDate, ImageDataset dataset, ViewerFrame2 frameModel) throws DicomException {
 		Person person = DicomHelper.toDicomPerson(frameModel.getSession().getUser());
-		SeriesInfo descriptor = newKeyImageDescriptor(studyInstanceUid, sopInstanceUid, dataset.getSeries().getSeriesHeader().getSeriesNumber(), person);
+		SeriesInfo descriptor = newKeyImageDescriptor(studyInstanceUid, sopInstanceUid, Integer.parseInt(dataset.getSeries().getSeriesHeader().getSeriesNumber().trim()), person);
 		SliceViewport slice = createSliceForDataset(dataset, frameModel.getViewingAreaContainer().getOverlayConfig());
 		return buildPresentationObject(descriptor, creationDate, instance, slice, false);
 	}
@@ -225,7 +226,7 @@ public class PresentationStateSaver {
 			String studyId = (String) iter.next();
 			List sliceGroup = (List) datasetsByStudyId.get(studyId);
 			ImageDataset dataset = ((SliceViewport) sliceGroup.get(0)).getDatasetView();
-			int seriesNumber = dataset.getSeries().getSeriesHeader().getSeriesNumber();
+			int seriesNumber = Integer.parseInt(dataset.getSeries().getSeriesHeader().getSeriesNumber().trim());
 			SeriesInfo descriptor = createKeyImageDescriptor(studyId, seriesNumber, person);
 
 			Map datasetKeyToObjectMap = new HashMap();
@@ -242,7 +243,7 @@ public class PresentationStateSaver {
 			// The measurement report maps each slice's series key to its presentation object; two
 			// slices with the same key keep only the later object.
 			if (checkModified) {
-				DicomObject drPresentationObject = buildSeriesPresentationObject(person.toDICOMString(), frameModel.getSession().getAeTitle(), sliceGroup,
+				DicomObject drPresentationObject = buildSeriesPresentationObject(person.toDICOMString(), AeTitleProvider.getAeTitle(), sliceGroup,
 						dataset.getSeriesHeader(), seriesNumber, datasetKeyToObjectMap);
 
 				if ((drPresentationObject != null)) {
