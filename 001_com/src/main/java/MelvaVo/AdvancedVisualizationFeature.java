@@ -70,7 +70,7 @@ public class AdvancedVisualizationFeature
 
 	private static AdvancedVisualizationFrameExtender findExtender(ViewerFrame2 w)
 	{
-		return (AdvancedVisualizationFrameExtender)w.getExtender(AdvancedVisualizationFrameExtender.class);
+		return (AdvancedVisualizationFrameExtender)w.getExtenderManager().findExtender(AdvancedVisualizationFrameExtender.class);
 	}
 
 	/**

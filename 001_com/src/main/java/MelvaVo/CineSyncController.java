@@ -252,7 +252,7 @@ public class CineSyncController {
         if (activeViews.isEmpty()) {
             return;
         }
-        SelectionState selectionState = createSyncPolicy(dataset, frame.createCloseAction());
+        SelectionState selectionState = createSyncPolicy(dataset, frame.getPreferences());
         Set delViews = selectNonDisplayedViews(activeViews, selectionState);
         Set cineHandledViews = selectCineViews(activeViews, selectionState);
         Set primaryViews = selectPrimaryViews(activeViews, selectionState);

@@ -212,7 +212,7 @@ public class DatasetInspectorManager implements DatasetInspectorProvider {
     }
 
     private Collection loadInspectorsViaWavelet(Series2 series, PacsSeriesLocation source) {
-        WaveletConnectionParameters connectionParams = session.getWaveletParameters(source.getHostName());
+        WaveletConnectionParameters connectionParams = session.createWaveletParameters(source.getHostName());
         try {
             // Waits up to 10000 for the header.
             SeriesHeader header = WaveletSeriesHeaderClient.getSeriesHeader(connectionParams, source.getSeriesInstanceUid(), 10000);

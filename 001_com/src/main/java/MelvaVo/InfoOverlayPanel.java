@@ -54,7 +54,7 @@ class InfoOverlayPanel extends JPanel {
         this.infoBuilder.addLine("Age", this.context.seriesHeader.getPatientAge());
         // Uses the user's date format for the birth date. The later sections use Date.toString
         // instead.
-        this.infoBuilder.addLine("Birth Date", this.context.mainFrame.getViewerContext().getPreferenceManager().getDateFormatter().format(this.context.seriesHeader.getPatientBirthDate()));
+        this.infoBuilder.addLine("Birth Date", this.context.mainFrame.getPreferences().getPreferenceListener().formatFull(this.context.seriesHeader.getPatientBirthDate()));
         this.infoBuilder.addLine("ID (M.R.N.)", this.context.seriesHeader.getPatientId());
     }
 

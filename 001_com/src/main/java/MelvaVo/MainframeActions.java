@@ -74,7 +74,7 @@ public abstract class MainframeActions {
      */
     protected MainframeActions(BaseViewerFrame frame) {
         this.frame = frame;
-        preferences = this.frame.getViewerContext().getPreferenceManager();
+        preferences = this.frame.getPreferences();
         menuBar = new CollapsibleMenuBar();
         menuBar.setBorder(BorderFactory.createRaisedBevelBorder());
         // The bar is registered for font and icon scaling before any menu is added to it.
@@ -177,7 +177,7 @@ public abstract class MainframeActions {
     String getOrientationLabel() {
         // The label is fixed when the item is built, so it keeps showing the orientation as it was
         // when the menu was created.
-        return MessageFormat.format("Toggle Orientation (currently {0})", frame.getViewerContext().getPreferenceManager().getOrientation());
+        return MessageFormat.format("Toggle Orientation (currently {0})", frame.getPreferences().getOrientation());
     }
 
     protected void buildHelpMenu() {
@@ -365,7 +365,7 @@ public abstract class MainframeActions {
      * does not.
      */
     public void updateFromPreferences() {
-        RoamingPreferenceManager pm = frame.getViewerContext().getPreferenceManager();
+        RoamingPreferenceManager pm = frame.getPreferences();
         if (pm.getToolbarLocation().equals("NORTH")) {
             this.northItem.setSelected(true);
         } else if (pm.getToolbarLocation().equals("SOUTH")) {
@@ -385,11 +385,11 @@ public abstract class MainframeActions {
      * menu. It returns whatever the frame reports.
      */
     protected final boolean isMenuAllowed(MenuType type, JMenu menu) {
-        return frame.addMenuItems(type, new MinimalJMenuAdaptor(menu));
+        return frame.getExtenderManager().addMenuItems(type, new MinimalJMenuAdaptor(menu), false);
     }
 
     protected final boolean isMenuAllowedForced(MenuType type, JMenu menu) {
-        return frame.addMenuItems(type, new MinimalJMenuAdaptor(menu), true);
+        return frame.getExtenderManager().addMenuItems(type, new MinimalJMenuAdaptor(menu), true);
     }
 
     protected final void addSeparatorIfAllowed() {

@@ -28,7 +28,7 @@ public class RegistrationDataFeature extends FrameExtenderFactory
    public FrameExtender createExtender(ViewerFrame frame)
    {
 	  // The registration series filter is added to every frame, even when no extender is created.
-	  frame.addPredicateSource(new RegistrationSeriesFilter());
+	  frame.addBoundHandler(new RegistrationSeriesFilter());
 	  if (isViewerFrame(frame))
 	  {
 		 return new RegistrationDataFrameExtender((ViewerFrame2)frame);

@@ -57,7 +57,7 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 	public void executeAction(final ActionEvent e) {
 		final ViewingArea viewingArea = mainframe.getViewingArea();
 		Grid grid = null;
-		final SeriesMonitorLayoutPolicy policy = ViewerPreferences.getSeriesMonitorLayoutPolicy(mainframe.getViewerContext().getActionManager().getPreferences());
+		final SeriesMonitorLayoutPolicy policy = ViewerPreferences.getSeriesMonitorLayoutPolicy(mainframe.getPreferences().getPreferenceNode());
 		// Grid describing how the viewing area is split into monitors.
 		final Grid monitor = Viewer.Gui.ViewingArea.SeriesListHelper.gridForComponent(viewingArea.getComponent());
 

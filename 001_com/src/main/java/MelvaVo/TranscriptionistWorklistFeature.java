@@ -126,8 +126,8 @@ public class TranscriptionistWorklistFeature extends FrameExtenderFactory
 	static SessionInfoProvider createSessionInfoProvider(
 		final ViewerSession session, final SessionIdTracker tracker)
 	{
-		return new SessionInfoProvider(session.getServerInfo(), session
-			.getLoginInfo(), tracker);
+		return new SessionInfoProvider(session.getBaseUrl(), session
+			.getUsername(), tracker);
 	}
 
 	public static boolean isAvailable()

@@ -11,7 +11,7 @@ class UploadSupportCheck implements Callable<Boolean> {
 	}
 	public Boolean isUploadSupported(){
 		// Asks the uploader whether the current server's URL accepts log uploads.
-		boolean isSupported = LogFileUploader.supportsLogUpload(session.getServerSession().getServerUrl());
+		boolean isSupported = LogFileUploader.supportsLogUpload(session.getSession().getBaseUrl());
 		// Logs the result before returning it; the message has no space between the marker and the
 		// word that follows it.
 		Log.trace("Uploading Log Files to server is "+(isSupported?"":"*NOT*")+"supported");

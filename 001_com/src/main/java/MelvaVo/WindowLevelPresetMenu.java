@@ -168,7 +168,7 @@ public class WindowLevelPresetMenu extends JPopupMenu
 		// Presets from the modality's default layout are always added; the current layout's own
 		// list is added only when its first entry has a negative index.
 		SeriesViewDescription defaultLayout = AbstractLayoutController.getModalityLayout(
-			mainframe.getSession().getSessionSettings(), modality);
+			mainframe.getPreferences(), modality);
 		addImagePresets(presets, defaultLayout, imageId);
 
 		List<WindowLevelPreset> windowLevelPresets = layout.getWindowLevelPresets();
