@@ -89,7 +89,7 @@ public class CineSyncController {
         // null for other frame types. dispose checks for that null.
         if (type == FrameType.VIEWER || type == FrameType.EXTENSION_WINDOW) {
             this.layoutListener = createLayoutListener((ViewerFrame2)this.frame);
-            this.frame.getSession().getBaseHandler().addDataOrderListener(this.layoutListener);
+            this.frame.getSession().getListenerRegistry().addListener(this.layoutListener);
         }
     }
 
@@ -140,7 +140,7 @@ public class CineSyncController {
         if (!isActiveView(imageView)) {
             return;
         }
-        if (!isCineCapable(imageView.getStack())) {
+        if (!isCineCapable(imageView.getSliceLayout())) {
             return;
         }
         ImageDataset dataset = imageView.getDataset();
@@ -215,11 +215,11 @@ public class CineSyncController {
         // When cine is enabled every new view passes this filter. Otherwise only views matching
         // cineTrue pass.
         CollectionUtils.filter(cineViews, filterCineCollection(cineEnabled));
-        CollectionUtils.forAllDo(cineViews, new ViewSelectionClosure(this));
+        CollectionUtils.forAllDo(cineViews, new ViewSelectionClosure(this, true));
         bindView(frame.getActiveImageView());
         Set delViews = new HashSet(oldViews);
         delViews.removeAll(activeViews);
-        CollectionUtils.forAllDo(delViews, new ViewRemovalClosure(this));
+        CollectionUtils.forAllDo(delViews, new ViewSelectionClosure(this, false));
     }
 
     /**
@@ -414,7 +414,7 @@ public class CineSyncController {
     }
 
     static boolean isCineView(ImageView view) {
-        return ((ViewerFrame2)view.getMainframe()).getLayout().isDisplayed(view.getContext().getDataSource().getStudy());
+        return ((ViewerFrame2)view.getMainframe()).getViewerLayout().isPriorMatched(view.getContext().getDataSource().getStudy());
     }
 
     final void releaseViews(Collection views) {
@@ -469,7 +469,7 @@ public class CineSyncController {
         }
         Collection activeViews = CollectionUtils.collect(frame.getViewingArea().getSeriesViews(), activeViewTransformer);
         CollectionUtils.filter(activeViews, CompositePredicate.all(Arrays.asList(new Predicate[] { imageDisplayPredicate, CineSeriesPredicate.cineFalse })));
-        CollectionUtils.forAllDo(activeViews, new ViewUpdateClosure(this, cineEnabled));
+        CollectionUtils.forAllDo(activeViews, new ViewSelectionClosure(this, cineEnabled));
         if (!cineEnabled) {
             standardPrimary = null;
         }
@@ -497,7 +497,7 @@ public class CineSyncController {
         frame.removeEventListener(ViewingAreaStateEvent.class, cineEventListener);
         frame.removeEventListener(StackingSessionEvent.class, sliceChangeListener);
         if (this.layoutListener != null) {
-            frame.getSession().getBaseHandler().removeDataOrderListener(layoutListener);
+            frame.getSession().getListenerRegistry().removeListener(layoutListener);
         }
         standardPrimary = null;
         cinePrimary = null;
