@@ -1,5 +1,6 @@
 package MelvaVo;
 
+import DateUtilities.DateUtilities;
 import GuiUtilities.Panel.InfoPanelBuilder;
 import GuiUtilities.Util.GuiUtilities_2;
 
@@ -54,7 +55,10 @@ class InfoOverlayPanel extends JPanel {
         this.infoBuilder.addLine("Age", this.context.seriesHeader.getPatientAge());
         // Uses the user's date format for the birth date. The later sections use Date.toString
         // instead.
-        this.infoBuilder.addLine("Birth Date", this.context.mainFrame.getPreferences().getPreferenceListener().formatFull(this.context.seriesHeader.getPatientBirthDate()));
+        // The header holds a DICOM date string; one that does not read as a date is shown as is.
+        String birthDate = this.context.seriesHeader.getPatientBirthDate();
+        java.util.Date date = DateUtilities.getDate(birthDate);
+        this.infoBuilder.addLine("Birth Date", date == null ? birthDate : this.context.mainFrame.getPreferences().getPreferenceListener().formatFull(date));
         this.infoBuilder.addLine("ID (M.R.N.)", this.context.seriesHeader.getPatientId());
     }
 

@@ -240,7 +240,7 @@ public abstract class MainframeActions {
         // items are disabled.
         final boolean enableAnnotations = enable && this.frame.getWorkspace().isAnnotationAvailable();
         this.toolbar.setItemsEnabled(enableAnnotations);
-        frame.setActionsEnabled(enable);
+        frame.setExtenderVisibility(enable);
     }
 
     protected void buildUtilitiesMenu() {
@@ -385,11 +385,11 @@ public abstract class MainframeActions {
      * menu. It returns whatever the frame reports.
      */
     protected final boolean isMenuAllowed(MenuType type, JMenu menu) {
-        return frame.getExtenderManager().addMenuItems(type, new MinimalJMenuAdaptor(menu), false);
+        return frame.addMenu(type, new MinimalJMenuAdaptor(menu));
     }
 
     protected final boolean isMenuAllowedForced(MenuType type, JMenu menu) {
-        return frame.getExtenderManager().addMenuItems(type, new MinimalJMenuAdaptor(menu), true);
+        return frame.addMenu(type, new MinimalJMenuAdaptor(menu), true);
     }
 
     protected final void addSeparatorIfAllowed() {
