@@ -87,7 +87,7 @@ public class ExtensionFrameController
             extensionFrame.setVisible(isShown() && isPrimaryFrame);
 
             copyLayoutSeries(viewerFrame);
-            extensionFrame.getLayout().setStudy(study);
+            extensionFrame.getViewerLayout().openStudy(study);
         }
     }
 
@@ -98,7 +98,7 @@ public class ExtensionFrameController
         {
             return false;
         }
-        else if (viewerFrame.getLayout().getStudy() == null)
+        else if (viewerFrame.getViewerLayout().getCurrentStudy() == null)
         {
             return false;
         }
@@ -196,7 +196,7 @@ public class ExtensionFrameController
         // Falls back to the layout's study; without either, nothing is shown.
         if (selectedStudy == null)
         {
-            selectedStudy = frame.getLayout().getStudy();
+            selectedStudy = frame.getViewerLayout().getCurrentStudy();
             if (selectedStudy == null)
             {
                 return;
@@ -238,7 +238,7 @@ public class ExtensionFrameController
 
     public void refreshExtension(ViewerFrame2 frame)
     {
-        updateExtensionFrame(frame, frame.getLayout().getStudy());
+        updateExtensionFrame(frame, frame.getViewerLayout().getCurrentStudy());
     }
 
     /**
@@ -276,7 +276,7 @@ public class ExtensionFrameController
     {
         ThumbnailView thumbnailView = ThumbnailFeature.getThumbnailView(extensionFrame);
         thumbnailView.setStudy(selectedSeries);
-        extensionFrame.getLayout().setStudy(selectedSeries);
+        extensionFrame.getViewerLayout().openStudy(selectedSeries);
         extensionFrame.getViewingArea().setSelectedIndex(0);
     }
 

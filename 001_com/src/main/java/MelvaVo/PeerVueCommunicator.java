@@ -89,7 +89,7 @@ class PeerVueCommunicator
                 return;
             }
 
-            final Study2 study = frame.getLayout().getStudy();
+            final Study2 study = frame.getViewerLayout().getCurrentStudy();
             // With no study in the layout, nothing is sent and the current item is left unchanged.
             if(study == null)
             {
