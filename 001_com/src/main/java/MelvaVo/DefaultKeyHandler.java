@@ -113,7 +113,7 @@ public class DefaultKeyHandler implements ExtensionContext
     {
         if (mainFrame instanceof ViewerFrame2)
         {
-            ((ViewerFrame2) mainFrame).getLayout().getNavigator().navigate(sv,
+            ((ViewerFrame2) mainFrame).getViewerLayout().getGridStrategy().dispatchNavigation(sv,
                                                                            LayoutNavigation.DOWN);
         }
         else
@@ -126,7 +126,7 @@ public class DefaultKeyHandler implements ExtensionContext
     {
         if (mainFrame instanceof ViewerFrame2)
         {
-            ((ViewerFrame2) mainFrame).getLayout().getNavigator().navigate(sv,
+            ((ViewerFrame2) mainFrame).getViewerLayout().getGridStrategy().dispatchNavigation(sv,
                                                                            LayoutNavigation.UP);
         }
         else
@@ -163,7 +163,7 @@ public class DefaultKeyHandler implements ExtensionContext
             // Left and right do nothing outside a ViewerFrame2, but the event is still consumed.
             if (mainFrame instanceof ViewerFrame2)
             {
-                ((ViewerFrame2) mainFrame).getLayout().getNavigator().navigate(sv,
+                ((ViewerFrame2) mainFrame).getViewerLayout().getGridStrategy().dispatchNavigation(sv,
                                                                                LayoutNavigation.LEFT);
             }
         }
@@ -171,7 +171,7 @@ public class DefaultKeyHandler implements ExtensionContext
         {
             if (mainFrame instanceof ViewerFrame2)
             {
-                ((ViewerFrame2) mainFrame).getLayout().getNavigator().navigate(sv,
+                ((ViewerFrame2) mainFrame).getViewerLayout().getGridStrategy().dispatchNavigation(sv,
                                                                                LayoutNavigation.RIGHT);
             }
         }
@@ -179,7 +179,7 @@ public class DefaultKeyHandler implements ExtensionContext
         {
             if (mainFrame instanceof ViewerFrame2)
             {
-                ((ViewerFrame2) mainFrame).getLayout().getNavigator().navigate(sv,
+                ((ViewerFrame2) mainFrame).getViewerLayout().getGridStrategy().dispatchNavigation(sv,
                                                                                LayoutNavigation.HOME);
             }
             else
@@ -191,8 +191,8 @@ public class DefaultKeyHandler implements ExtensionContext
         {
             if (mainFrame instanceof ViewerFrame2)
             {
-                ((ViewerFrame2) mainFrame).getLayout().getNavigator()
-                        .navigate(sv, LayoutNavigation.END);
+                ((ViewerFrame2) mainFrame).getViewerLayout().getGridStrategy()
+                        .dispatchNavigation(sv, LayoutNavigation.END);
             }
             else
             {

@@ -35,13 +35,13 @@ public class PageKeyHandler extends DefaultKeyHandler
         SeriesView sv = imageView.getContext();
         if (e.getKeyCode() == KeyEvent.VK_PAGE_DOWN)
         {
-            ((ViewerFrame2) mainFrame).getLayout().getNavigator()
-                    .navigate(sv, LayoutNavigation.PAGE_DOWN);
+            ((ViewerFrame2) mainFrame).getViewerLayout().getGridStrategy()
+                    .dispatchNavigation(sv, LayoutNavigation.PAGE_DOWN);
             e.consume();
         }
         else if (e.getKeyCode() == KeyEvent.VK_PAGE_UP)
         {
-            ((ViewerFrame2) mainFrame).getLayout().getNavigator().navigate(sv,
+            ((ViewerFrame2) mainFrame).getViewerLayout().getGridStrategy().dispatchNavigation(sv,
                                                                            LayoutNavigation.PAGE_UP);
             e.consume();
         }
