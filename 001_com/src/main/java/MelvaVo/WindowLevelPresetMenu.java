@@ -66,9 +66,9 @@ public class WindowLevelPresetMenu extends JPopupMenu
 	public ImmutableList<Action> buildPresetActions()
 	{
 		ImmutableList.Builder<Action> presets = ImmutableList.builder();
-		for (String actionName : WindowLevelPresetHandler.getPresetNames())
+		for (Object actionName : WindowLevelPresetHandler.getPresetNames())
 		{
-			presets.add(mainframe.getOrCreateAction(actionName));
+			presets.add(mainframe.getOrCreateAction((String) actionName));
 		}
 		return presets.build();
 	}
@@ -81,7 +81,7 @@ public class WindowLevelPresetMenu extends JPopupMenu
 		{
 			return;
 		}
-		ViewingGridElement gridElement = viewingArea.getGridElement();
+		ViewingGridElement gridElement = viewingArea.getSelectedGridElement();
 		SeriesView seriesView = gridElement.getSeriesView();
 		SeriesViewDescription layout = gridElement.getLayout();
 		SliceViewport sliceViewport = seriesView.getSelectedView().getSliceViewport();
@@ -163,8 +163,8 @@ public class WindowLevelPresetMenu extends JPopupMenu
 	private void addLayoutPresets(WindowLevelPresets presets, ViewingArea viewingArea,
 		SeriesViewDescription layout, ImageId imageId)
 	{
-		Modality modality = viewingArea.getSeriesView().getSelectedView()
-			.getDisplayedDataset().getModality();
+		Modality modality = viewingArea.getSelectedView().getSelectedView()
+			.getDataset().getModality();
 		// Presets from the modality's default layout are always added; the current layout's own
 		// list is added only when its first entry has a negative index.
 		SeriesViewDescription defaultLayout = AbstractLayoutController.getModalityLayout(
