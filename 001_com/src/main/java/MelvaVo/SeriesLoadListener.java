@@ -96,7 +96,7 @@ class SeriesLoadListener implements LoadListener
 		if (this.requestInfo.getRequestType() == LoadRequestType.ADD_TO_CURRENT) {
 			throw new IllegalStateException("LoadType cannot be LoadRequestType.ADD_TO_CURRENT");
 		}
-		this.mainframe.getLayout().addItems(list2, id);
+		this.mainframe.getViewerLayout().layoutStudies(list2, id);
 		// With an event, the frame takes the event's session before the event is fired, so
 		// listeners see the new session.
 		if (this.event != null) {
@@ -121,7 +121,7 @@ class SeriesLoadListener implements LoadListener
 	private List filterSupportedSeries(final List list) {
 		// The frame's handler decides which series are supported; each location is checked against
 		// its data model.
-		final Predicate predicate = this.mainframe.getBaseHandler().getPredicate();
+		final Predicate predicate = this.mainframe.getFullHandler().getAllPredicate();
 		return CollectionUtilities.filter(list, new SeriesLocationPredicate(this, predicate));
 	}
 	
@@ -139,7 +139,7 @@ class SeriesLoadListener implements LoadListener
 	
 	private final void finishLoad(final List list) {
 		LoaderUtilities.loadItemsIntoFrame(list, this.mainframe);
-		this.mainframe.getLayout().refresh();
+		this.mainframe.getViewerLayout().relayout();
 		this.mainframe.requestLoadFor(PresentationLoader.class, this.requestInfo.getRequestType(), list, ImmutableList.of(this.mainframe.getSession().getDataSource()));
 	}
 }
