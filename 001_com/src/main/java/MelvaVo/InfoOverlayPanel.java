@@ -126,10 +126,10 @@ class InfoOverlayPanel extends JPanel {
             }
         }
         this.infoBuilder.addLine("Instance UID", this.context.sopInstanceUid);
-        ImageParameters imageParameters = this.context.imageView.getDisplayedImage().getImageParameters();
+        ImageParameters imageParameters = this.context.imageView.getDataset().getImageParameters(this.context.imageView.getCurrentImageId());
         this.infoBuilder.addLine("Acquired Matrix Size", imageParameters.getWidth() + "x" + imageParameters.getHeight());
-        int currentFrame = this.context.imageView.getDisplayedImage().getImagePosition().getIndex();
-        int numberOfFrames = this.context.imageView.getSeriesView().getImageSet().getImageCount();
+        int currentFrame = this.context.imageView.getSliceDisplayModel().getIndex();
+        int numberOfFrames = this.context.imageView.getDataset().getImageCount();
         // The frame index is zero-based. For example, index 0 of 12 shows as "1/12".
         this.infoBuilder.addLine("Image Number/Total", 1 + currentFrame + "/" + numberOfFrames);
     }
