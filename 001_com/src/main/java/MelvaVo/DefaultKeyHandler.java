@@ -201,7 +201,7 @@ public class DefaultKeyHandler implements ExtensionContext
         }
         else if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
         {
-            mainFrame.getStackingSession().getTaskController().cancel();
+            mainFrame.getStackingSession().endInteraction();
         }
         else
         {
