@@ -54,7 +54,7 @@ public class TranscriptionistWorklistFeature extends FrameExtenderFactory
 		throws FeatureException
 	{
 		TranscriptionistDataServiceContainer container = null;
-		SessionIdRelay relay = new SessionIdRelay(session.getSessionIdProvider());
+		SessionIdRelay relay = new SessionIdRelay(session.getSessionIdTracker());
 
 		try
 		{
@@ -64,7 +64,7 @@ public class TranscriptionistWorklistFeature extends FrameExtenderFactory
 				(TranscriptionistDataServiceContainer) apiInvoker
 					.invoke("createTranscriptionistWorklistDataService",
 						new TranscriptionistUser(session.getUser()),
-						session.getServerConnection(), createSessionInfoProvider(session, relay),
+						ViewerSession.createConnectionParams(session), createSessionInfoProvider(session, relay),
 						canManageWorklist(session));
 		} catch (final ExecutionException e)
 		{
