@@ -81,7 +81,7 @@ public class ExtensionFrameController
                 || !frameWorkflowItemId.equals(extensionWorkflowItemId))
         {
             boolean isPrimaryFrame = isCurrentFrame(viewerFrame);
-            extensionFrame.getFrameContext().loadItem(frameWorkflowItemId,
+            extensionFrame.getFrameContext().associateLoad(frameWorkflowItemId,
                     new LoadContext(LoadRequestType.LOAD_IN_CURRENT));
             // Visible only if the user asked for it and the source frame is the primary window.
             extensionFrame.setVisible(isShown() && isPrimaryFrame);
