@@ -105,7 +105,7 @@ class PeerVueCommunicator
 
             final ViewerSession session = frame.getSession();
             final XmlCommandContentProvider provider = new XmlCommandContentProvider(new DictationMessage(session
-                    .getUsername(), session.getPacsId(), patientId, accession, peerVueModality));
+                    .getUsername(), session.getPacsIdentifier(), patientId, accession, peerVueModality));
 
             fileDropper.write(provider);
         }
@@ -134,7 +134,7 @@ class PeerVueCommunicator
 
             final ViewerSession session = frame.getSession();
             final XmlCommandContentProvider provider = new XmlCommandContentProvider(new CloseStudyMessage(session
-                    .getPacsId(), patientId, accession));
+                    .getPacsIdentifier(), patientId, accession));
 
             fileDropper.write(provider);
         }
