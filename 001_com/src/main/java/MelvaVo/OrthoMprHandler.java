@@ -156,8 +156,8 @@ public class OrthoMprHandler extends AbstractActionHandler implements EventListe
                     mainframe.getStackingSession().addDataItem(dataSet);
 
                     if (locations[i] >= 0) {
-                        mainframe.getLayout().getPlacer()
-                                        .placeDataset(
+                        mainframe.getViewerLayout().getGridStrategy()
+                                        .dispatchLoadImage(
                                                         locations[i],
                                                         dataSet,
                                                         0,
