@@ -642,8 +642,8 @@ public class DefaultStepController implements StepController {
   protected static boolean allModalitiesAllowed(ViewerFrame2 mainFrame, ModalityHolder study) {
     // A series counts as allowed when it is already known, available or unavailable, or when it
     // can be loaded; any other image series means the study is still loading.
-    Set<String> availableModalities = Sets.newHashSet(mainFrame.getFrameContext().getAvailableModalities());
-    availableModalities.addAll(mainFrame.getFrameContext().getUnavailableModalities());
+    Set<String> availableModalities = Sets.newHashSet(mainFrame.getFrameContext().getIncludedIds());
+    availableModalities.addAll(mainFrame.getFrameContext().getExcludedIds());
     for (DataSet modality : imageModalities(study)) {
       if (availableModalities.contains(modality.getSeriesInstanceUid())) {
         continue;
@@ -658,12 +658,12 @@ public class DefaultStepController implements StepController {
 
   @VisibleForTesting
   boolean hasPendingModality(ModalityHolder study) {
-    return containsAnyModality(study, mainframe.getFrameContext().getAvailableModalities());
+    return containsAnyModality(study, mainframe.getFrameContext().getIncludedIds());
   }
 
   @VisibleForTesting
   boolean hasUnavailableModality(ModalityHolder study) {
-    return containsAnyModality(study, mainframe.getFrameContext().getUnavailableModalities());
+    return containsAnyModality(study, mainframe.getFrameContext().getExcludedIds());
   }
 
   private static boolean containsAnyModality(ModalityHolder study, Set<String> modalities) {

@@ -505,7 +505,7 @@ public class MammographySequenceLayoutMatcher implements LayoutFactory {
                 "MammographySequenceLayoutMatcher");
 
         return new MammographySequenceLayoutMatcher(repository, ProtocolSequenceFactory.create(orientation), displaySet,
-                smartPriorSettings, priorDateRangeOffsetDays, priorDateRangeRadiusDays, specialSiteCode.equals(session.getSiteCode()),
+                smartPriorSettings, priorDateRangeOffsetDays, priorDateRangeRadiusDays, specialSiteCode.equals(session.getOrganizationCode()),
                 stepFilter);
     }
 
