@@ -181,7 +181,7 @@ public class TeachingCaseController {
         UploadCompletionListener k1 = new UploadCompletionCallback(this, client, u1, z);
         // In blocking mode no listener is passed to the worker; the listener is instead invoked in
         // the finally below, so submit is attempted whether the wait succeeds or throws.
-        WorkerController controller = PacsUploadWorker.startUpload(editorFrame, client, z ? null : k1);
+        WorkerController controller = PacsUploadWorker.startUpload(editorFrame, client, z ? null : k1::onUploadComplete);
         controller.start();
         if (z) {
             try {
@@ -223,7 +223,7 @@ public class TeachingCaseController {
         editorFrame.getViewingArea().clearAllViews();
         editorFrame.getViewingArea().setGridLayout(editorFrame.getViewingAreaContainer().getLayout(), true);
         editorFrame.disableFrame();
-        getCaseModel().reset();
+        getCaseModel().clearItems();
         return true;
     }
 
@@ -407,7 +407,7 @@ public class TeachingCaseController {
         ViewerSession p1 = editorFrame.getSession();
         // Throws if the series is unknown or has no data; the view reference is released in every
         // case once found.
-        DataSet j1 = p1.getSeriesSet().findSeries(s);
+        DataSet j1 = p1.getDatasetStore().getSeries(s);
             if (j1 == null)
                 throw new IllegalStateException((new StringBuilder()).append("Teaching Case series (").append(s)
                                                 .append(") is not in the SeriesSet").toString());
@@ -425,7 +425,7 @@ public class TeachingCaseController {
                                                                 (KeyImageSeries)u1));
                 } else {
                     list.add(u1);
-                    getCaseModel().setSeries(u1.getSeries());
+                    getCaseModel().addDataItem(u1.getSeries());
                 }
             }
 
@@ -453,7 +453,7 @@ public class TeachingCaseController {
         if ((u1 instanceof KeyImageSeries) || (u1 instanceof BaseDataset)) {
             area.showDataset(i, u1, new SeriesViewDescription());
         } else {
-            area.placeSeries(i, u1.createSeriesKey(), new SeriesViewDescription());
+            area.placeDataset(i, u1.createSeriesKey(), new SeriesViewDescription());
         }
     }
 
