@@ -784,11 +784,11 @@ public class FoviaReconstruction
 	}
 
 	/**
-	 * Loads the reslice series by the source's series UID and the reslice's own series UID.
+	 * Groups the reslice series (its own series UID) right after its source series (the source's series UID).
 	 */
 	public static void registerReslice(ViewerFrame2 frame, FoviaDataset dataset)
 	{
-		frame.getDatasetHandler().loadSeries(dataset.getSource().getSeriesInstanceUid2(), dataset.getSeriesHeader().getSeriesInstanceUid());
+		frame.getFrameHelper().addGrouping(dataset.getSource().getSeriesInstanceUid2(), dataset.getSeriesHeader().getSeriesInstanceUid());
 	}
 
 	public static void discardReslice(ViewerFrame2 frame, FoviaDataset dataset)

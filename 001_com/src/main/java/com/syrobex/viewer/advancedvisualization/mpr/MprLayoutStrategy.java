@@ -215,7 +215,7 @@ public class MprLayoutStrategy extends AbstractViewingAreaLayoutStrategy {
         int activeIndex = state.getActiveView().getContext().getPosition();
         callback.setMprActive(false);
         // Maps the active position into a 1x1 grid so the series takes a single cell.
-        int index = mainFrame.getViewingArea().getLayoutHelper().cellIndexFor(activeIndex, new Grid(1, 1));
+        int index = mainFrame.getViewingArea().getLayoutPolicy().getViewIndex(activeIndex, new Grid(1, 1));
         LayoutUtils.displayImage(mainFrame, index, (DataSet) series, datasetIndex, PersistentImageId.NOT_USED, description, ViewingGridElementContext.SYSTEM);
         disposeState(state);
         state = null;
@@ -229,7 +229,7 @@ public class MprLayoutStrategy extends AbstractViewingAreaLayoutStrategy {
         }
         // Swaps only when the two views sit at different indices, and asks the area holding the
         // MPR view to do the swap.
-        if (ViewingAreaLayouts.indexInArea(inside) != ViewingAreaLayouts.indexInArea(outside)) {
+        if (SeriesListHelper.indexInArea(inside) != SeriesListHelper.indexInArea(outside)) {
             if (isMprView(inside)) {
                 ViewingAreaLayouts.swapMonitorViews(inside.getViewingArea(), inside.getPosition(), outside.getPosition());
             } else {

@@ -49,13 +49,13 @@ public class VolumeViewUtils {
 
     /**
      * Resets the source view's cell to default settings before applying the grid, and returns
-     * whatever index applyGrid reports.
+     * whatever view index the layout policy reports for it.
      */
     public static int applyLayout(ImageView sourceView, Grid grid) {
         int index = sourceView.getContext().getGridIndex();
         ViewingArea viewingArea = sourceView.getContext().getViewingArea();
         viewingArea.showDataset(index, DatasetDefaults.getDefaults(), new SeriesViewDescription());
-        return viewingArea.getLayout().applyGrid(index, grid);
+        return viewingArea.getLayoutPolicy().getViewIndex(index, grid);
     }
 
     public static void moveToLocation(ViewerFrame2 frame, int gridViewIndex, AbsoluteLocation absoluteLocation) {

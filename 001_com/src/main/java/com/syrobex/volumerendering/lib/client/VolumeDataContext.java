@@ -14,7 +14,7 @@ public interface VolumeDataContext {
     /**
      * Releases the volume on its service; only the first call does so and returns true.
      */
-    boolean releaseVolume();
+    boolean releaseVolume() throws IOException;
 
     boolean isReleased();
 

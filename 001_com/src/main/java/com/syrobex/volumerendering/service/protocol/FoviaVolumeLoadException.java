@@ -1,9 +1,9 @@
 package com.syrobex.volumerendering.service.protocol;
 
 /**
- * A volume load that the renderer refused or failed, with the renderer's error code.
+ * A volume load that the renderer refused or failed, with the renderer's error code (also its value).
  */
-public class FoviaVolumeLoadException extends Exception {
+public class FoviaVolumeLoadException extends VolumeLoadingException {
 
     /**
      * The renderer's result codes: zero is success, negative values are failures.
@@ -45,7 +45,7 @@ public class FoviaVolumeLoadException extends Exception {
     }
 
     public FoviaVolumeLoadException(String message, FoviaError foviaError) {
-        super(message);
+        super(message, foviaError.value());
         mFoviaError = foviaError;
     }
 
