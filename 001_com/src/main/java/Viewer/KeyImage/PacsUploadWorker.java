@@ -117,7 +117,7 @@ public class PacsUploadWorker implements Worker {
         DebugManager.getDefault().printTrace("successfully sent images to PACS");
         // The message goes to the session's currently active frame, which can differ from
         // mainFrame; with no active frame nothing is shown.
-        BaseViewerFrame frame = mainFrame.getSession().getFrameManager().getActiveFrame();
+        BaseViewerFrame frame = mainFrame.getSession().getFrameManager().getPrimaryWindow();
         if (frame != null) {
             // print a message in the frame ...
             String imageName = (count == 1) ? " image " : " images ";
