@@ -17,7 +17,7 @@ public class WindowCloseHandler extends FrameActionHandler
 	public ViewerFrame2 createFrame(ViewerSession session)
 	{
 		// Closing works on the session's active frame rather than building a new one.
-		return session.getFrameManager().getActiveFrame();
+		return session.getFrameManager().getPrimaryWindow();
 	}
 
 	@Override

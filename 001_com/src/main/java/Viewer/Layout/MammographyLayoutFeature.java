@@ -3,10 +3,8 @@ package Viewer.Layout;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.FrameExtenderFactory;
-import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
 import Viewer.Gui.Mainframe.ViewerFrame2;
-import Viewer.Session.ViewerSession;
 
 /**
  * Factory for the layout-protocol extender; isEnabled always returns false.
@@ -16,11 +14,6 @@ public class MammographyLayoutFeature extends FrameExtenderFactory {
    @Override
    public boolean isEnabled() {
       return false;
-   }
-
-   @Override
-   public ViewerFeature createFeature(ViewerSession session) {
-      return new WorkflowIdValidator(session);
    }
 
    @Override

@@ -41,7 +41,7 @@ public class ProtocolExplorerFeature extends FrameExtenderFactory {
 
     @Override
     public ViewerFeature createFeature(ViewerSession session) {
-        return new ProtocolExplorerFeatureInstance(session);
+        return new WorkflowIdValidator(session);
     }
 
     @Override

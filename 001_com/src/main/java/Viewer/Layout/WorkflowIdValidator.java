@@ -1,13 +1,16 @@
 package Viewer.Layout;
 
+import MelvaVo.ActionCategories;
+
 import Viewer.Feature.ViewerFeature;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.viewer.layout.protocol.BoundingBoxRefresher;
 
 /**
- * Session feature that owns the session's bounding box refresher; mammography steps find it
- * through the session and listen to the refresher as their item orderer.
+ * Session feature of the protocol explorer: registers the protocol explorer actions and owns the
+ * session's bounding box refresher; mammography steps find it through the session and listen to
+ * the refresher as their item orderer.
  */
 public class WorkflowIdValidator extends ViewerFeature {
 
@@ -15,6 +18,8 @@ public class WorkflowIdValidator extends ViewerFeature {
 
    public WorkflowIdValidator(ViewerSession session) {
       super(session);
+      session.getActionRegistry().registerDescriptor(ProtocolExplorerFeature.protocolExplorerAction, ActionCategories.UTILITIES);
+      session.getActionRegistry().registerDescriptor(ProtocolExplorerFeature.captureStepAction, ActionCategories.UTILITIES);
       refresher = new BoundingBoxRefresher(session.getDatasetStore(), session.getEventDispatcher());
    }
 

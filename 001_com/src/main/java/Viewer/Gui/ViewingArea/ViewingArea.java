@@ -215,7 +215,7 @@ public class ViewingArea implements Printable
         getState().setGridLayout( o );
     }
 
-    private GridLayoutManager getGridLayout()
+    public GridLayoutManager getGridLayout()
     {
         return getState().getGridLayout();
     }
@@ -1080,6 +1080,12 @@ public class ViewingArea implements Printable
     public int getViewingGridSize()
     {
         return getViewingGrid().getSize();
+    }
+
+    /** Other name of getViewingGridSize: the number of views in the viewing grid. */
+    public int getViewCount()
+    {
+        return getViewingGridSize();
     }
 
     public boolean hasDatasetAt( final int location, final String uid, final int index )
