@@ -52,7 +52,7 @@ public class ExtensionFrameController
 
         viewerFrame.addCloseListener(this.closeListener);
         layoutListener = createExtensionLayoutListener(viewerFrame);
-        viewerFrame.getSession().getLayoutEvents().addListener(layoutListener);
+        viewerFrame.getSession().getListenerRegistry().addListener(layoutListener);
     }
 
     private DataOrderEventListener createExtensionLayoutListener(final ViewerFrame2 viewerFrame)
@@ -81,13 +81,13 @@ public class ExtensionFrameController
                 || !frameWorkflowItemId.equals(extensionWorkflowItemId))
         {
             boolean isPrimaryFrame = isCurrentFrame(viewerFrame);
-            extensionFrame.getFrameContext().loadItem(frameWorkflowItemId,
+            extensionFrame.getFrameContext().associateLoad(frameWorkflowItemId,
                     new LoadContext(LoadRequestType.LOAD_IN_CURRENT));
             // Visible only if the user asked for it and the source frame is the primary window.
             extensionFrame.setVisible(isShown() && isPrimaryFrame);
 
             copyLayoutSeries(viewerFrame);
-            extensionFrame.getLayout().setStudy(study);
+            extensionFrame.getViewerLayout().openStudy(study);
         }
     }
 
@@ -98,7 +98,7 @@ public class ExtensionFrameController
         {
             return false;
         }
-        else if (viewerFrame.getLayout().getStudy() == null)
+        else if (viewerFrame.getViewerLayout().getCurrentStudy() == null)
         {
             return false;
         }
@@ -132,7 +132,7 @@ public class ExtensionFrameController
         // The focus listener lives as long as the extension frame, and the removal handler
         // unregisters it.
         extensionLayoutListener = createLayoutListener(viewerFrame);
-        viewerFrame.getSession().getLayoutEvents().addListener(extensionLayoutListener);
+        viewerFrame.getSession().getListenerRegistry().addListener(extensionLayoutListener);
 
         final ViewerFrameController listener = new ViewerFrameController(this, viewerFrame, windowHolder);
         final ViewerFrame2 extensionViewerFrame = new ViewerFrame2(viewerFrame.getSession(), listener,
@@ -196,7 +196,7 @@ public class ExtensionFrameController
         // Falls back to the layout's study; without either, nothing is shown.
         if (selectedStudy == null)
         {
-            selectedStudy = frame.getLayout().getStudy();
+            selectedStudy = frame.getViewerLayout().getCurrentStudy();
             if (selectedStudy == null)
             {
                 return;
@@ -238,7 +238,7 @@ public class ExtensionFrameController
 
     public void refreshExtension(ViewerFrame2 frame)
     {
-        updateExtensionFrame(frame, frame.getLayout().getStudy());
+        updateExtensionFrame(frame, frame.getViewerLayout().getCurrentStudy());
     }
 
     /**
@@ -276,7 +276,7 @@ public class ExtensionFrameController
     {
         ThumbnailView thumbnailView = ThumbnailFeature.getThumbnailView(extensionFrame);
         thumbnailView.setStudy(selectedSeries);
-        extensionFrame.getLayout().setStudy(selectedSeries);
+        extensionFrame.getViewerLayout().openStudy(selectedSeries);
         extensionFrame.getViewingArea().setSelectedIndex(0);
     }
 

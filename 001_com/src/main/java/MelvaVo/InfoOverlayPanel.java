@@ -1,5 +1,6 @@
 package MelvaVo;
 
+import DateUtilities.DateUtilities;
 import GuiUtilities.Panel.InfoPanelBuilder;
 import GuiUtilities.Util.GuiUtilities_2;
 
@@ -54,7 +55,10 @@ class InfoOverlayPanel extends JPanel {
         this.infoBuilder.addLine("Age", this.context.seriesHeader.getPatientAge());
         // Uses the user's date format for the birth date. The later sections use Date.toString
         // instead.
-        this.infoBuilder.addLine("Birth Date", this.context.mainFrame.getViewerContext().getPreferenceManager().getDateFormatter().format(this.context.seriesHeader.getPatientBirthDate()));
+        // The header holds a DICOM date string; one that does not read as a date is shown as is.
+        String birthDate = this.context.seriesHeader.getPatientBirthDate();
+        java.util.Date date = DateUtilities.getDate(birthDate);
+        this.infoBuilder.addLine("Birth Date", date == null ? birthDate : this.context.mainFrame.getPreferences().getPreferenceListener().formatFull(date));
         this.infoBuilder.addLine("ID (M.R.N.)", this.context.seriesHeader.getPatientId());
     }
 
@@ -122,10 +126,10 @@ class InfoOverlayPanel extends JPanel {
             }
         }
         this.infoBuilder.addLine("Instance UID", this.context.sopInstanceUid);
-        ImageParameters imageParameters = this.context.imageView.getDisplayedImage().getImageParameters();
+        ImageParameters imageParameters = this.context.imageView.getDataset().getImageParameters(this.context.imageView.getCurrentImageId());
         this.infoBuilder.addLine("Acquired Matrix Size", imageParameters.getWidth() + "x" + imageParameters.getHeight());
-        int currentFrame = this.context.imageView.getDisplayedImage().getImagePosition().getIndex();
-        int numberOfFrames = this.context.imageView.getSeriesView().getImageSet().getImageCount();
+        int currentFrame = this.context.imageView.getSliceDisplayModel().getIndex();
+        int numberOfFrames = this.context.imageView.getDataset().getImageCount();
         // The frame index is zero-based. For example, index 0 of 12 shows as "1/12".
         this.infoBuilder.addLine("Image Number/Total", 1 + currentFrame + "/" + numberOfFrames);
     }
