@@ -1,15 +1,15 @@
 package Viewer.Layout;
 
-import Viewer.Feature.ViewerFeature;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.viewer.layout.protocol.BoundingBoxRefresher;
 
 /**
- * Session feature that owns the session's bounding box refresher; mammography steps find it
- * through the session and listen to the refresher as their item orderer.
+ * Session feature of the protocol explorer: its actions registered as before, it also owns the
+ * session's bounding box refresher; mammography steps find it through the session and listen to
+ * the refresher as their item orderer.
  */
-public class WorkflowIdValidator extends ViewerFeature {
+public class WorkflowIdValidator extends ProtocolExplorerFeatureInstance {
 
    private final BoundingBoxRefresher refresher;
 
