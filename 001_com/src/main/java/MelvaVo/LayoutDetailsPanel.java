@@ -12,8 +12,9 @@ import XmlSchema.ViewerLayoutProtocol.InitialCursorLocation;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.viewer.layout.protocol.ProtocolItem2;
-import com.syrobex.viewer.layout.protocol.ProtocolItems;
-import com.syrobex.viewer.layout.protocol.ViewSettings;
+import com.syrobex.viewer.layout.protocol.OverrideViewDescription;
+import com.syrobex.viewer.layout.protocol.CacheObserver;
+import com.syrobex.viewer.layout.protocol.MemoryPool;
 import com.syrobex.viewer.layout.protocol.datasettype.EmptyDatasetType;
 import com.syrobex.viewer.layout.protocol.manager.PanelUtilities;
 import com.syrobex.viewer.layout.protocol.manager.ProtocolEntry;
@@ -78,7 +79,7 @@ public class LayoutDetailsPanel
 
     private final DescriptionPanels panelFactory;
     private ProtocolEntry currentLayout;
-    private ViewSettings currentSettings;
+    private CacheObserver currentSettings;
 
     /**
      * The factory is fixed per modality, so the description section looks the same for every
@@ -139,7 +140,7 @@ public class LayoutDetailsPanel
 
         currentLayout = layout;
         ProtocolItem2 item = (ProtocolItem2)layout.getValue();
-        boolean advancedAvailable = item.isOverridable();
+        boolean advancedAvailable = item.isReplaceable();
         // An overridable item with an empty dataset type has nothing to show, so the blank view is
         // used.
         if (advancedAvailable && item.getDatasetType() == EmptyDatasetType.INSTANCE)
@@ -216,8 +217,8 @@ public class LayoutDetailsPanel
         if (viewOptionsAvailable)
         {
             boolean required = item.isRequired();
-            ChronologyTag layoutOptions = item.getLayoutOptions();
-            List<JComponent> components = ImmutableList.of(
+            ChronologyTag layoutOptions = item.getChronologyTag();
+            ImmutableList<JComponent> components = ImmutableList.of(
                 buildRequiredCheckBox(required),
                 buildViewOptions(layoutOptions, currentLayout));
             JComponent viewOptionsPanel = DescriptionPanels.createTitledListPanel("View Options", components);
@@ -251,29 +252,29 @@ public class LayoutDetailsPanel
 
     final void onRequiredToggled(boolean newRequired)
     {
-        ProtocolItem2 newLayout = ProtocolItems.withRequired((ProtocolItem2)currentLayout.getValue(), newRequired);
+        ProtocolItem2 newLayout = OverrideViewDescription.withEnabled((ProtocolItem2)currentLayout.getValue(), newRequired);
         ExceptionDispatcher.getInstance().fireEvent(new ChronologyChangeEvent(currentLayout, newLayout));
     }
 
     static void applyLayoutOptions(ProtocolEntry currentLayout, ChronologyTag layoutOptions)
     {
-        ProtocolItem2 newLayout = ProtocolItems.withViewOptions((ProtocolItem2)currentLayout.getValue(), layoutOptions);
+        ProtocolItem2 newLayout = OverrideViewDescription.withLayout((ProtocolItem2)currentLayout.getValue(), layoutOptions);
         ExceptionDispatcher.getInstance().fireEvent(new ChronologyChangeEvent(currentLayout, newLayout));
     }
 
     private JComponent buildDisplayOptionsPanel(ProtocolItem2 item)
     {
         // A null settings value falls back to the defaults; later edits start from this snapshot.
-        currentSettings = item.getSettings() == null ? ViewSettings.DEFAULT : item.getSettings();
+        currentSettings = item.getState() == null ? CacheObserver.DEFAULT : item.getState();
         JComponent list = DescriptionPanels.createIndentedListPanel(
-            ImmutableList.of(buildRotationPanel(currentSettings.getRotation()),
-            buildScalePanel(currentSettings.getScale()),
+            ImmutableList.of(buildRotationPanel(currentSettings.getRotationAngle()),
+            buildScalePanel(currentSettings.getRelativeZoomFactor()),
             buildFlipHorizontalCheckBox(currentSettings.isFlipHorizontal()),
             buildFlipVerticalCheckBox(currentSettings.isFlipVertical()),
-            buildSettingsGrid(buildColourMapCombo(currentSettings.getColourMapMode()), buildCursorLocationCombo(currentSettings.getCursorLocation()), buildSortModeCombo(currentSettings.getSortMode()), buildReverseSortCheckBox(currentSettings.isReverseSort()))));
-        JComponent checkBox = buildDisplayOptionsCheckBox(item.isDisplayOptionsEnabled());
+            buildSettingsGrid(buildColourMapCombo(currentSettings.getColourMapMode()), buildCursorLocationCombo(currentSettings.getInitialCursorLocation()), buildSortModeCombo(currentSettings.getImageSortMode()), buildReverseSortCheckBox(currentSettings.isReverseImageSort()))));
+        JComponent checkBox = buildDisplayOptionsCheckBox(item.isFlag());
         // The list of options is enabled or disabled to match the enable check box.
-        list.setEnabled(item.isDisplayOptionsEnabled());
+        list.setEnabled(item.isFlag());
         return DescriptionPanels.createListPanel(ImmutableList.of(checkBox, list));
     }
 
@@ -286,7 +287,7 @@ public class LayoutDetailsPanel
 
     final void onDisplayOptionsToggled(boolean enableDisplayOptions)
     {
-        ProtocolItem2 newLayout = ProtocolItems.withDisplayOptions((ProtocolItem2)currentLayout.getValue(), enableDisplayOptions);
+        ProtocolItem2 newLayout = OverrideViewDescription.withFlag((ProtocolItem2)currentLayout.getValue(), enableDisplayOptions);
         ExceptionDispatcher.getInstance().fireEvent(new ChronologyChangeEvent(currentLayout, newLayout));
     }
 
@@ -302,13 +303,13 @@ public class LayoutDetailsPanel
      */
     final void onFlipHorizontalToggled(boolean flipHorizontal)
     {
-        currentSettings = ViewSettings.withFlipHorizontal(currentSettings, flipHorizontal);
+        currentSettings = new MemoryPool(currentSettings).flipHorizontal(flipHorizontal).build();
         applyDisplaySettings();
     }
 
     private void applyDisplaySettings()
     {
-        ProtocolItem2 newLayout = ProtocolItems.withSettings((ProtocolItem2)currentLayout.getValue(), currentSettings);
+        ProtocolItem2 newLayout = OverrideViewDescription.withState((ProtocolItem2)currentLayout.getValue(), currentSettings);
         ExceptionDispatcher.getInstance().fireEvent(new ChronologyChangeEvent(currentLayout, newLayout));
     }
 
@@ -321,7 +322,7 @@ public class LayoutDetailsPanel
 
     final void onFlipVerticalToggled(boolean flipVertical)
     {
-        currentSettings = ViewSettings.withFlipVertical(currentSettings, flipVertical);
+        currentSettings = new MemoryPool(currentSettings).flipVertical(flipVertical).build();
         applyDisplaySettings();
     }
 
@@ -363,7 +364,7 @@ public class LayoutDetailsPanel
 
     void onRotationChanged(int rotation)
     {
-        currentSettings = ViewSettings.withRotation(currentSettings, rotation);
+        currentSettings = new MemoryPool(currentSettings).rotationAngle(rotation).build();
         applyDisplaySettings();
     }
 
@@ -390,7 +391,7 @@ public class LayoutDetailsPanel
 
     final void onScaleChanged(double scale)
     {
-        currentSettings = ViewSettings.withScale(currentSettings, scale);
+        currentSettings = new MemoryPool(currentSettings).relativeZoomFactor(scale).build();
         applyDisplaySettings();
     }
 
@@ -436,7 +437,7 @@ public class LayoutDetailsPanel
 
     final void onColourMapChanged(ColourMapMode colourMapMode)
     {
-        currentSettings = ViewSettings.withColourMapMode(currentSettings, colourMapMode);
+        currentSettings = new MemoryPool(currentSettings).colourMapMode(colourMapMode).build();
         applyDisplaySettings();
     }
 
@@ -451,7 +452,7 @@ public class LayoutDetailsPanel
 
     final void onCursorLocationChanged(InitialCursorLocation cursorLocation)
     {
-        currentSettings = ViewSettings.withCursorLocation(currentSettings, cursorLocation);
+        currentSettings = new MemoryPool(currentSettings).initialCursorLocation(cursorLocation).build();
         applyDisplaySettings();
     }
 
@@ -466,7 +467,7 @@ public class LayoutDetailsPanel
 
     final void onSortModeChanged(ImageSortMode sortMode)
     {
-        currentSettings = ViewSettings.withSortMode(currentSettings, sortMode);
+        currentSettings = new MemoryPool(currentSettings).imageSortMode(sortMode).build();
         applyDisplaySettings();
     }
 
@@ -479,7 +480,7 @@ public class LayoutDetailsPanel
 
     final void onReverseSortToggled(boolean selected)
     {
-        currentSettings = ViewSettings.withReverseSort(currentSettings, selected);
+        currentSettings = new MemoryPool(currentSettings).reverseImageSort(selected).build();
         applyDisplaySettings();
     }
 

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import com.syrobex.viewer.layout.protocol.ProtocolItem;
-import com.syrobex.viewer.layout.protocol.ViewerProtocolItem;
+import com.syrobex.viewer.layout.protocol.ProtocolItem2;
 import com.syrobex.viewer.layout.protocol.persistence.ProtocolItemRepositoryEvent;
 import com.syrobex.viewer.layout.protocol.persistence.ProtocolItemRepositoryListener;
 
@@ -13,7 +13,7 @@ public class ProtocolItemChangeListener implements ProtocolItemRepositoryListene
     this.controller = controller;
   }
 
-  public void handleItemChanged(ViewerProtocolItem protocolItem,
+  public void handleItemChanged(ProtocolItem2 protocolItem,
                                 ProtocolItemRepositoryEvent event) {
     // Only changed items, private or public, are pushed into the editor; all other repository
     // events are ignored.
@@ -30,9 +30,9 @@ public class ProtocolItemChangeListener implements ProtocolItemRepositoryListene
   @Override
   public void onProtocolItemChanged(ProtocolItem protocolItem,
                                     ProtocolItemRepositoryEvent event) {
-    // The cast expects the repository to report ViewerProtocolItem instances; any other
+    // The cast expects the repository to report ProtocolItem2 instances; any other
     // ProtocolItem throws ClassCastException here.
-    handleItemChanged((ViewerProtocolItem)protocolItem, event);
+    handleItemChanged((ProtocolItem2)protocolItem, event);
   }
 
 }

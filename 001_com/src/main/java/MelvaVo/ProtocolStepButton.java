@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import com.syrobex.viewer.layout.protocol.ViewerProtocolItem;
+import com.syrobex.viewer.layout.protocol.ProtocolItem2;
 import com.syrobex.viewer.layout.protocol.manager.ProtocolEntry;
 import com.syrobex.viewer.layout.protocol.manager.ProtocolManagerColors;
 import com.syrobex.viewer.layout.protocol.manager.Refreshable;
@@ -33,7 +33,7 @@ public class ProtocolStepButton extends OverlayPanel {
   }
 
   public ProtocolStepButton(ProtocolEntry step, List viewInsets) {
-    super((ViewerProtocolItem)step.getValue(), viewInsets);
+    super((ProtocolItem2)step.getValue(), viewInsets);
     setOpaque(false);
     setBorder(BorderFactory.createLineBorder(ProtocolManagerColors.ACTIVE_BORDER_COLOR, 2));
     setPreferredSize(ViewLibraryPanel.THUMBNAIL_SIZE);

@@ -4,7 +4,7 @@ import GuiUtilities.Panel.AccordionPane;
 
 import StringUtilities.StringCheck;
 
-import com.syrobex.viewer.layout.protocol.ViewerProtocolItem;
+import com.syrobex.viewer.layout.protocol.ProtocolItem2;
 import com.syrobex.viewer.layout.protocol.manager.ItemCollection;
 import com.syrobex.viewer.layout.protocol.manager.ProtocolEntry;
 import com.syrobex.viewer.layout.protocol.manager.ProtocolManagerColors;
@@ -64,11 +64,11 @@ public class ProtocolStepCatalogPanel {
     return stepRegistry.findActive();
   }
 
-  public void addStep(ViewerProtocolItem protocolItem) {
+  public void addStep(ProtocolItem2 protocolItem) {
     showStep(protocolItem, false);
   }
   
-  public void replaceStep(ViewerProtocolItem protocolItem, boolean active) {
+  public void replaceStep(ProtocolItem2 protocolItem, boolean active) {
     ProtocolEntry step = findStep(protocolItem);
     // Public steps are always reactivated on replace; private steps only when active is true.
     boolean activate = step.isPublicProtocol() || active;
@@ -78,7 +78,7 @@ public class ProtocolStepCatalogPanel {
     showStep(protocolItem, activate);
   }
 
-  public void removeStep(ViewerProtocolItem protocolItem) {
+  public void removeStep(ProtocolItem2 protocolItem) {
     ProtocolEntry wrapper = findStep(protocolItem);
     removeStepButton(wrapper);
   }
@@ -87,10 +87,10 @@ public class ProtocolStepCatalogPanel {
    * Matches by UUID rather than identity, so an updated copy of an item finds its existing entry.
    * Returns null when nothing matches.
    */
-  public ProtocolEntry findStep(ViewerProtocolItem protocolSheet) {
+  public ProtocolEntry findStep(ProtocolItem2 protocolSheet) {
     for (Iterator it = stepRegistry.getItems().iterator(); it.hasNext(); ) {
       ProtocolEntry step = (ProtocolEntry)it.next();
-      ViewerProtocolItem item = (ViewerProtocolItem)step.getValue();
+      ProtocolItem2 item = (ProtocolItem2)step.getValue();
       if (item.getUuid().equals(protocolSheet.getUuid())) {
         return step;
       }
@@ -107,11 +107,11 @@ public class ProtocolStepCatalogPanel {
     publicStepsPanel.clearItems();
     privateStepsPanel.clearItems();
     for (Iterator it = privateSteps.iterator(); it.hasNext(); ) {
-      ViewerProtocolItem item = (ViewerProtocolItem)it.next();
+      ProtocolItem2 item = (ProtocolItem2)it.next();
       createStepButton(item, false);
     }
     for (Iterator it = publicSteps.iterator(); it.hasNext(); ) {
-      ViewerProtocolItem item = (ViewerProtocolItem)it.next();
+      ProtocolItem2 item = (ProtocolItem2)it.next();
       createStepButton(item, true);
     }
     refreshLayout();
@@ -139,21 +139,21 @@ public class ProtocolStepCatalogPanel {
     }
   }
 
-  private void showStep(ViewerProtocolItem protocolSheet, boolean active) {
+  private void showStep(ProtocolItem2 protocolSheet, boolean active) {
     ProtocolStepButton button = createStepButton(protocolSheet, active);
     // activate fires the button's listeners, which makes the new step the model's selection.
     button.activate();
     refreshLayout();
   }
 
-  private ProtocolStepButton createStepButton(ViewerProtocolItem protocolSheet, boolean active) {
+  private ProtocolStepButton createStepButton(ProtocolItem2 protocolSheet, boolean active) {
     ProtocolEntry wrapper = registerStep(protocolSheet, active);
     ProtocolStepButton button = new ProtocolStepButton(wrapper);
     button.addListener(createSelectionListener(button));
     ViewItemDndSupport.enableDrag(button, null);
     SortedItemPanel panel = panelFor(wrapper);
     // The item's title is the sort key within the panel.
-    panel.addItem(button, protocolSheet.getTitle());
+    panel.addItem(button, protocolSheet.getLabel());
     return button;
   }
 
@@ -162,7 +162,7 @@ public class ProtocolStepCatalogPanel {
     stepsContainer.repaint();
   }
 
-  private ProtocolEntry registerStep(ViewerProtocolItem data, boolean active) {
+  private ProtocolEntry registerStep(ProtocolItem2 data, boolean active) {
     // Catalog entries are always created with historical set to true.
     ProtocolEntry wrapper = createStep(data, active, true);
     stepRegistry.addItem(wrapper);
@@ -189,12 +189,12 @@ public class ProtocolStepCatalogPanel {
     return new StepButtonSelectionListener(this, button);
   }
 
-  public static ProtocolEntry createStep(ViewerProtocolItem protocolSheet,
+  public static ProtocolEntry createStep(ProtocolItem2 protocolSheet,
                                          boolean active,
                                          boolean historical) {
     // A locked item counts as built-in. The third flag is true only for locked items that do not
     // report isBuiltIn themselves.
-    boolean builtIn = protocolSheet.isLocked();
+    boolean builtIn = protocolSheet.isValid();
     return ProtocolEntry.create(protocolSheet,
                                 active,
                                 builtIn && !protocolSheet.isBuiltIn(),

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import com.syrobex.viewer.layout.protocol.ProtocolSelection;
-import com.syrobex.viewer.layout.protocol.ViewerProtocolItem;
+import com.syrobex.viewer.layout.protocol.ProtocolItem2;
 import com.syrobex.viewer.layout.protocol.manager.SelectionModel;
 import com.syrobex.viewer.layout.protocol.ui.ViewportFitLayout;
 
@@ -72,7 +72,7 @@ public class ProtocolStepPanel {
     return scrollPane;
   }
   
-  public void applyLayout(ViewerProtocolItem viewerProtocolItem) {
+  public void applyLayout(ProtocolItem2 viewerProtocolItem) {
     for (Iterator it = items.iterator(); it.hasNext(); ) {
       MonitorLayoutPanel panel = (MonitorLayoutPanel)it.next();
       panel.applyLayout(viewerProtocolItem);
