@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class SeriesTypeFallback extends DefaultSeriesTypeGenerator {
     /**
-     * Element number 97 is the same one XmlSeriesElementSource answers with the "SerDes"
+     * Element number 97 is the same one SeriesRecordHeader answers with the "SerDes"
      * attribute, and 426 is the one it answers with "SerInsUID".
      */
     public static final String seriesDescriptionKey = SeriesDetailKey.createFromJdtDname(97);

@@ -10,7 +10,7 @@ import com.syrobex.lib.j2cprotocol.XmlSeriesHeaderUtils;
  * Serves element values from an XML series record. Only the element number selects the value; the
  * group is ignored.
  */
-public class XmlSeriesElementSource extends MinimalSeriesHeader {
+public class SeriesRecordHeader extends MinimalSeriesHeader {
     private SeriesRecord xmlSource;
     
     private final Person patientName;
@@ -18,7 +18,7 @@ public class XmlSeriesElementSource extends MinimalSeriesHeader {
     private final String seriesDate;
     private final Integer seriesNumber;
     
-    public XmlSeriesElementSource(SeriesRecord series) {
+    public SeriesRecordHeader(SeriesRecord series) {
         xmlSource = series;
         
         // Patient name, dates and series number are parsed once here. Later changes to the record
@@ -54,7 +54,7 @@ public class XmlSeriesElementSource extends MinimalSeriesHeader {
         }
     }
 
-    public SeriesRecord getXmlSource() {
+    public SeriesRecord getSeriesRecord() {
         return xmlSource;
     }
     
