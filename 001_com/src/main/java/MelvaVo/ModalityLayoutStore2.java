@@ -95,6 +95,14 @@ public class ModalityLayoutStore2 extends AbstractModalityPreferences implements
         return (PreferenceNodeManager) getPreferenceNode();
     }
 
+    /**
+     * True when the user chose "Force Image Layout" for the modality: its datasets are then kept
+     * as one stack shown through the image layout, whatever the splitting policy says.
+     */
+    public boolean isStackingPreferred() {
+        return isForceImageLayout();
+    }
+
     @Override
     public void resetLayout() {
         LayoutProtocolPreferences.removeDefaultLayoutProtocol(getPreferenceNode());
