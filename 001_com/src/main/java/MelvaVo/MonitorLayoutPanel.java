@@ -142,7 +142,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
     @Override
     public String validateDrop(ProtocolStepButton sourceView, Point mousePoint, ViewItemDropCallback helper)
     {
-        if (!((ProtocolItem2)sourceView.getStep().getValue()).isDroppable()) {
+        if (!((ProtocolItem2)sourceView.getStep().getValue()).isValid()) {
             return " ";
         }
         int targetIndex = monitorIndexAt(mousePoint);

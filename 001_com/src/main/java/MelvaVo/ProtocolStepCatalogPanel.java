@@ -192,8 +192,7 @@ public class ProtocolStepCatalogPanel {
   public static ProtocolEntry createStep(ProtocolItem2 protocolSheet,
                                          boolean active,
                                          boolean historical) {
-    // A locked item counts as built-in. The third flag is true only for locked items that do not
-    // report isBuiltIn themselves.
+    // A supported (valid) item can be deleted; it can be edited only when it is not built in.
     boolean builtIn = protocolSheet.isValid();
     return ProtocolEntry.create(protocolSheet,
                                 active,
