@@ -1,34 +1,12 @@
 package MelvaVo;
 
-import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
-import Viewer.Session.ViewerSession;
-
 /**
- * Launcher feature of the Artefact integration. Its settings (the application path) live under the launch path;
- * the frame extender comes from the version facade the settings deliver.
+ * Launcher feature of the Artefact integration.
  */
-public class ArtefactFeature extends ThirdPartyLauncherFeature {
+public class ArtefactFeature extends ExternalViewerLauncherFeature {
     static final String NAME = "Artefact";
 
     public ArtefactFeature() {
-        super(NAME);
-    }
-
-    @Override
-    public String getName() {
-        return "Artefact Integration";
-    }
-
-    @Override
-    public ViewerFeature createFeature(ViewerSession session) {
-        return new ExternalViewerSettings(getLaunchPath(), session, getName());
-    }
-
-    @Override
-    protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewerFrame2 frame) {
-        // Without a version facade this integration adds nothing to the frame.
-        return null;
+        super(NAME, "Artefact Integration");
     }
 }

@@ -1,34 +1,12 @@
 package MelvaVo;
 
-import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
-import Viewer.Session.ViewerSession;
-
 /**
- * Launcher feature of the IRD RIS integration. Its settings (the application path) live under the launch path;
- * the frame extender comes from the version facade the settings deliver.
+ * Launcher feature of the IRD RIS integration.
  */
-public class IrdRisFeature extends ThirdPartyLauncherFeature {
+public class IrdRisFeature extends ExternalViewerLauncherFeature {
     static final String NAME = "IRDRIS";
 
     public IrdRisFeature() {
-        super(NAME);
-    }
-
-    @Override
-    public String getName() {
-        return "IRD RIS Integration";
-    }
-
-    @Override
-    public ViewerFeature createFeature(ViewerSession session) {
-        return new ExternalViewerSettings(getLaunchPath(), session, getName());
-    }
-
-    @Override
-    protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewerFrame2 frame) {
-        // Without a version facade this integration adds nothing to the frame.
-        return null;
+        super(NAME, "IRD RIS Integration");
     }
 }
