@@ -9,7 +9,7 @@ import MelvaVo.Study2;
 import Viewer.Util.Log;
 
 import com.google.common.base.Preconditions;
-import com.syrobex.viewer.layout.protocol.ProtocolTracing;
+import com.syrobex.viewer.layout.protocol.SequenceProtocolMatcher;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -111,7 +111,7 @@ public class PriorStudyCandidates
 			}
 			if (noisy)
 			{
-				ProtocolTracing.logStudySkip(s, msg);
+				SequenceProtocolMatcher.logStudySkip(s, msg);
 			}
 		}
 		return new PriorStudyCandidates(more, middle, less);

@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 
 import MelvaVo.AbstractMouseTool;
 import MelvaVo.EventFrameLookup;
-import MelvaVo.OverlayComboBoxUI;
+import MelvaVo.DarkComboBoxUI;
 import MelvaVo.RadioButtonIcon;
 
 import Viewer.Event.ImageViewEvent;
@@ -183,7 +183,7 @@ public class MarkupEventController {
             ((JRadioButton) component).setIcon(new RadioButtonIcon());
         }
         if (component instanceof JComboBox) {
-            ((JComboBox) component).setUI(new OverlayComboBoxUI());
+            ((JComboBox) component).setUI(new DarkComboBoxUI());
         }
         Component components[] = component.getComponents();
         for (int i = 0; i < components.length; i++) {

@@ -23,7 +23,7 @@ import Viewer.Gui.ViewingArea.ViewingAreaLayouts;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Imaging.Dataset.SeriesRetriever;
+import Viewer.Imaging.Dataset.PersistentImageIds;
 import Viewer.Layout.GridLayoutManager;
 import Viewer.Layout.Grid;
 import Viewer.Layout.LayoutUtils;
@@ -82,7 +82,7 @@ public class MprLayoutStrategy extends AbstractViewingAreaLayoutStrategy {
      * id and orientation index saved in the wrapper.
      */
     void restoreMode(MprModeStateWrapper wrapper) {
-        int datasetIndex = SeriesRetriever.findDataset(wrapper.getSessionModel(), wrapper.getImageId()).getIndex();
+        int datasetIndex = PersistentImageIds.findDataset(wrapper.getSessionModel(), wrapper.getImageId()).getIndex();
         SeriesView view = mainFrame.getViewingArea().getSeriesViewAt(wrapper.getOrientationIndex());
         layoutSeries(wrapper.getSessionModel(), datasetIndex, wrapper.getLayout(), view);
     }
@@ -148,7 +148,7 @@ public class MprLayoutStrategy extends AbstractViewingAreaLayoutStrategy {
                 pushMprState(series, imageId, viewingAreaIndex, description);
                 return HANDLED;
             }
-            datasetIndex = SeriesRetriever.findDataset(series, imageId).getIndex();
+            datasetIndex = PersistentImageIds.findDataset(series, imageId).getIndex();
         }
         return layoutSeries(series, datasetIndex, description, view);
     }
