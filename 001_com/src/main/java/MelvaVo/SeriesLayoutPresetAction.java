@@ -141,7 +141,7 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 	 * run out.
 	 */
 	private void assignSeries(final ViewingArea area) {
-		final List<SeriesView> views = Viewer.Gui.ViewingArea.ViewingAreaLayouts.getSeriesViews(area);
+		final List<SeriesView> views = Viewer.Gui.ViewingArea.SeriesListHelper.seriesViews(area);
 		// Series already shown are removed so none is assigned twice.
 		final List<SeriesKey2> series = Viewer.Gui.ViewingArea.SeriesListHelper.removeViewed(Viewer.Gui.ViewingArea.SeriesNavigator.getStackedSeries(area), views);
 

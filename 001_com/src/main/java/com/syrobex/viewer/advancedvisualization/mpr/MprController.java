@@ -8,7 +8,7 @@ import Viewer.Gui.ViewingArea.MonitorIndexed;
 import Viewer.Gui.ViewingArea.MonitorLayoutStateSource;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Gui.ViewingArea.ViewingAreaLayouts;
+import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Imaging.MeasurementTools.RotateLineTool;
 import Viewer.Layout.Grid;
 import Viewer.Session.LinkedStackingSession;
@@ -83,7 +83,7 @@ public class MprController {
         // layout that was in place before MPR.
         final MprModeState state = stateFactory.createState(frame, dataset, null);
 
-        final Grid lastGrid = ViewingAreaLayouts.gridOfView(state.getResultView().getContext());
+        final Grid lastGrid = SeriesListHelper.gridOfView(state.getResultView().getContext());
 
         strategy = createStrategy(state, stateFactory, lastGrid, frame, createCallback(frame));
 
@@ -227,7 +227,7 @@ public class MprController {
     }
 
     private static int getViewIndex(ImageView view) {
-        return ViewingAreaLayouts.viewIndexOf(view.getContext());
+        return SeriesListHelper.viewIndexOf(view.getContext());
     }
 
     private static MprLayoutStrategy createStrategy(MprModeState savedState, MprStateFactory stateFactory, Grid grid,

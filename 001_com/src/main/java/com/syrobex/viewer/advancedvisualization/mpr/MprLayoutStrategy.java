@@ -19,7 +19,6 @@ import Viewer.Gui.ViewingArea.LayoutStateManager;
 import Viewer.Gui.ViewingArea.OneUpHandler;
 import Viewer.Gui.ViewingArea.OneUpUtils;
 import Viewer.Gui.ViewingArea.SeriesListHelper;
-import Viewer.Gui.ViewingArea.ViewingAreaLayouts;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -231,9 +230,9 @@ public class MprLayoutStrategy extends AbstractViewingAreaLayoutStrategy {
         // MPR view to do the swap.
         if (SeriesListHelper.indexInArea(inside) != SeriesListHelper.indexInArea(outside)) {
             if (isMprView(inside)) {
-                ViewingAreaLayouts.swapMonitorViews(inside.getViewingArea(), inside.getPosition(), outside.getPosition());
+                SeriesListHelper.swapMonitorViews(inside.getViewingArea(), inside.getPosition(), outside.getPosition());
             } else {
-                ViewingAreaLayouts.swapMonitorViews(outside.getViewingArea(), inside.getPosition(), outside.getPosition());
+                SeriesListHelper.swapMonitorViews(outside.getViewingArea(), inside.getPosition(), outside.getPosition());
             }
         }
         return HANDLED;

@@ -24,7 +24,7 @@ import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesNavigator;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Gui.ViewingArea.ViewingAreaLayouts;
+import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageGridGroupings;
@@ -446,7 +446,7 @@ public class DefaultStepController implements StepController {
       // Every MPR mode's grid has four cells, matching the four indices handed to the renderer.
       assert mprGrid.leafCount() == 4;
 
-      Grid gridWithMpr = ViewingAreaLayouts.monitorGrid(mainframe.getViewingArea());
+      Grid gridWithMpr = SeriesListHelper.monitorGrid(mainframe.getViewingArea());
       // The MPR sub-grid replaces this selection's cell, indexed by group, in the monitor grid.
       GridUtils.setCell(gridWithMpr, group, mprGrid);
 
@@ -621,7 +621,7 @@ public class DefaultStepController implements StepController {
     ViewingArea viewingArea = mainframe.getViewingArea();
     // The selection grids are nested into one grid and fitted to the viewing area; the return
     // value reports whether the monitor grid was resized.
-    Grid grid = ViewingAreaLayouts.reconcileGrid(viewingArea.asComponent(), new Grid(toGridList(stepModel.getEffectiveSelections())));
+    Grid grid = SeriesListHelper.reconcileGrid(viewingArea.asComponent(), new Grid(toGridList(stepModel.getEffectiveSelections())));
     boolean monitorGridResized = viewingArea.setLayout(new GridLayoutManager(grid), false);
     viewingArea.refreshLayout();
     return monitorGridResized;

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.layout.protocol.mammography;
 
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Gui.ViewingArea.ViewingAreaLayouts;
+import com.syrobex.viewer.layout.protocol.ViewLayoutUtils;
 
 import com.google.common.collect.ImmutableList;
 
@@ -21,7 +21,7 @@ final class AddToAreaUpdate implements ViewUpdate
 		// nothing.
 		for (MammographyViewState state : states)
 		{
-			ViewingAreaLayouts.applyLayoutTo(area, ImmutableList.of(state.getDisplayState()));
+			ViewLayoutUtils.applyLayoutTo(area, ImmutableList.of(state.getDisplayState()));
 		}
 	}
 }

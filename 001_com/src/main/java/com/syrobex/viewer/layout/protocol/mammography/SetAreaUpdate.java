@@ -2,7 +2,7 @@ package com.syrobex.viewer.layout.protocol.mammography;
 
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Gui.ViewingArea.ViewingAreaLayouts;
+import com.syrobex.viewer.layout.protocol.ViewLayoutUtils;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Iterables;
@@ -22,6 +22,6 @@ final class SetAreaUpdate implements ViewUpdate
 		Iterable<SeriesView> viewStates = Iterables.transform(itemStates, ViewingAreaUpdates.viewingAreaFunction);
 		// copyOf runs the lazy transform once, up front. All states go in one layout call, and an
 		// empty iterable still makes that call with an empty list.
-		ViewingAreaLayouts.applyLayoutTo(area, ImmutableList.copyOf(viewStates));
+		ViewLayoutUtils.applyLayoutTo(area, ImmutableList.copyOf(viewStates));
 	}
 }
