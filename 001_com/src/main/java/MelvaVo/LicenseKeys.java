@@ -24,6 +24,13 @@ public class LicenseKeys {
     
     public static final String KEY_C = reverseString(new byte[] {});
     
+    // The licence terms used in messages, hidden like the keys above.
+    public static final String LICENSE_TERM = reverseString(new byte[] {});
+    
+    public static final String LICENSE_TITLE = reverseString(new byte[] {});
+    
+    public static final String LICENSE_TERM_TITLE = reverseString(new byte[] {});
+    
     // Defines Suffix
     private static final String EMPTY_SUFFIX = new String(new byte[] {});
     
