@@ -306,7 +306,7 @@ public class ViewingFrameLayoutMatcher
     {
         DataSource dataSource = session.getDataSource();
         // Returns an empty list when there is no data source or provider, not an error.
-        return dataSource != null && dataSource.getProvider() != null ? dataSource.getProvider().fetchOrders(patientId) : Collections.emptyList();
+        return dataSource != null && dataSource.getProvider() != null ? dataSource.getProvider().getOrders(patientId) : Collections.emptyList();
     }
 
     /**
