@@ -5,7 +5,6 @@ import DataStructures.CollectionUtilities;
 import MelvaVo.ControlFileLookup;
 import MelvaVo.DatasetInspectorProvider;
 import MelvaVo.MammographyLayoutBuilder;
-import MelvaVo.MammographyLayoutProtocol;
 import MelvaVo.StudyModel;
 
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -52,7 +51,7 @@ implements StepProcessor
             case MAMMOGRAPHY_CATCH_ALL:
                 return new MammographyLayoutBuilder(a_predicate);
             case FOUR_BY_TWO_ADDITIONAL_VIEWS:
-                return new MammographyLayoutProtocol(a_predicate);
+                return new AdditionalViewsStepRealizer(a_predicate);
             // Overview ids have no processor here and end up in this branch, as does any constant
             // added later without its own case.
             default:
