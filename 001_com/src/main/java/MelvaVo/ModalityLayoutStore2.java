@@ -95,6 +95,11 @@ public class ModalityLayoutStore2 extends AbstractModalityPreferences implements
         return (PreferenceNodeManager) getPreferenceNode();
     }
 
+    /** The modality's "Layout Protocols" node, the one its layout protocol store works on. */
+    public PreferenceNodeInterface getLayoutProtocolNode() {
+        return LayoutProtocolPreferences.getLayoutProtocolNode(getModalityNode());
+    }
+
     /**
      * True when the user chose "Force Image Layout" for the modality: its datasets are then kept
      * as one stack shown through the image layout, whatever the splitting policy says.
