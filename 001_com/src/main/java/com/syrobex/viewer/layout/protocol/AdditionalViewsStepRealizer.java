@@ -63,7 +63,8 @@ public class AdditionalViewsStepRealizer implements StepProcessor {
 			}
 			pages.add(factory.convertStep(MammographyStepDefinitionBuilder.buildFourByTwo(views), dynamicStep.getIndex()));
 		}
-		return ProtocolRealizer.realizeStep(viewGroups, new CompositeStep(pages), studyModel, provider, lookup,
+		// A page the step builder declines comes back null and is left out, as in createSequence.
+		return ProtocolRealizer.realizeStep(viewGroups, new CompositeStep(CollectionUtilities.filterOut(pages, null)), studyModel, provider, lookup,
 				new Grid(1, 1), filter);
 	}
 
