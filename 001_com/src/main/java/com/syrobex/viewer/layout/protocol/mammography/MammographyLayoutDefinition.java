@@ -68,7 +68,7 @@ public class MammographyLayoutDefinition extends MammographyStepDefinitionBase {
      * Builds a new public list on each call, so changes made by the caller never reach the stored
      * items.
      */
-    public List getItems() throws ConversionException {
+    public List<MammographyViewEntry> getItems() throws ConversionException {
         return CollectionUtilities.collect(items, internalTransformer);
     }
 
