@@ -74,7 +74,7 @@ public class EnhancedOpenStudyExtender extends FrameExtender
         }
 
     @Override
-    public void extend(ExtensionTarget target)
+    public void configureMainframeActions(BaseMenuBar mainframeActions)
         {
         }
     }
