@@ -26,12 +26,12 @@ public class AnnotationToolsMenu extends MarkupFrameExtender
         if (menuType == MenuTypes.MAIN_MENU)
         {
             added = true;
-            addToolMenuItems(mmi, getToolCommandList());
+            addItems(mmi, getToolCommandList());
         }
         else if (menuType == MenuTypes.POPUP_MENU || menuType == MenuTypes.TOOLBAR_MENU)
         {
             added = true;
-            addToolMenuItems(mmi, getToolCommandList());
+            addItems(mmi, getToolCommandList());
         }
 
         return added;
@@ -42,7 +42,7 @@ public class AnnotationToolsMenu extends MarkupFrameExtender
     {
         CycleAnnotationHandler handler = new CycleAnnotationHandler(this);
         // The default action cycles to the currently selected tool rather than to a fixed one.
-        return SrContentConverter.createAction("CYCLE-ANNOTATIONS", handler);
+        return frame.getOrCreateAction("CYCLE-ANNOTATIONS", handler);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class CernerVdiAction extends AbstractActionHandler
             return;
         }
 
-        DataSet dataSet = series.getDataset().getStudy();
+        DataSet dataSet = series.getDataset().getSeries();
         if ( dataSet == null)
         {
             return;

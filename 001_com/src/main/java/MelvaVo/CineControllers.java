@@ -2,26 +2,27 @@ package MelvaVo;
 
 import Viewer.Gui.ViewingArea.ImageView;
 
+import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.lib.imaging.series.SeriesHeaderUtils;
 
 public class CineControllers {
 
     /**
-     * Chooses the cine panel or the speed control, depending on whether the session and dataset
-     * series count as cine.
+     * Chooses the cine panel or the speed control, depending on whether the displayed image of the
+     * series counts as cine.
      */
     public static CineController2 create(ImageView view) {
 
         SeriesHeader session = view.getContext()
-            .getSession()
+            .getDataSource()
             .getSeriesHeader();
 
-        SeriesHeader dataset = view.getDataset().getSeriesHeader();
+        ImageId dataset = view.getDataset().getImageId3();
 
         CineControllerFactory factory = null;
 
-        // Both headers are checked. When the test is false, the view gets the speed control
+        // The series header is read at the view's image. When the test is false, the view gets the speed control
         // instead of the cine panel.
         if (SeriesHeaderUtils.isCine(session, dataset)) {
             factory = new CinePanelFactory();

@@ -46,7 +46,7 @@ class CinePanel extends AbstractImageToolPanel {
         panel.add(new SpacerPanel(20),
                 builder.setLocation(2, 0).setInsets(0, 0, 0, 0).setFill(GridBagConstraints.HORIZONTAL, .01, 0)
                         .getConstraints());
-        panel.add(this.state.createFrameRateSlider(this.controller, frameRate, CinePanelFactory.createSpeedModel()),
+        panel.add(this.state.createPanel(this.controller, frameRate, CinePanelFactory.createSpeedModel()),
                 builder.setLocation(3, 0).setInsets(1, 1, 1, 1).setFill(GridBagConstraints.HORIZONTAL, 0.5, 0)
                         .getConstraints());
         panel.add(new SpacerPanel(10),

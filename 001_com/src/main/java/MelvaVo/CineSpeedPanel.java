@@ -30,7 +30,7 @@ class CineSpeedPanel extends AbstractImageToolPanel
         final GridBagBuilder setFill = new GridBagBuilder().setLocation(0, 0).setAnchor(17).setFill(0, 0.0, 0.0).setInsets(1, 2, 1, 2).setSize(1, 1);
         panel.add(PlayControlPanel.createPanel(this.controller), setFill.setLocation(0, 0).getConstraints());
         panel.add(new SpacerPanel(20), setFill.setLocation(1, 0).setInsets(0, 0, 0, 0).setFill(2, 0.01, 0.0).getConstraints());
-        panel.add(this.state.createSpeedControl(this.controller, new CineFrameRate(4.0, CineFrameRate.FrameRateSource.DEFAULT), SpeedControlFactory.createSpeedModel()), setFill.setLocation(2, 0).setInsets(1, 1, 1, 1).setFill(2, 0.9, 0.0).getConstraints());
+        panel.add(this.state.createPanel(this.controller, new CineFrameRate(4.0, CineFrameRate.FrameRateSource.DEFAULT), SpeedControlFactory.createSpeedModel()), setFill.setLocation(2, 0).setInsets(1, 1, 1, 1).setFill(2, 0.9, 0.0).getConstraints());
         panel.add(new SpacerPanel(20), setFill.setLocation(3, 0).setInsets(0, 0, 0, 0).setFill(2, 0.01, 0.0).getConstraints());
         final JPanel panel2 = CineButtonPanel.createPanel(this.controller);
         // A zero minimum size lets the mode buttons shrink when space is short.

@@ -63,7 +63,7 @@ public class CineSyncController {
      * Keyed by ImageView. Only views present here have a CineController2, so lookups elsewhere
      * assume the key exists.
      */
-    final Map viewPresenters = new HashMap(); // ImageView -> CineController2
+    final Map<ImageView, CineController2> viewPresenters = new HashMap(); // ImageView -> CineController2
     private boolean cineEnabled = false;
     private CineController2 standardPrimary = null;
     private CineController2 cinePrimary = null;
@@ -109,7 +109,7 @@ public class CineSyncController {
         return new WorkflowItemListener(this, mainframe);
     }
 
-    private static boolean isWorkflowItemShown(UniversalWorkflowItemId item, ViewerFrame2 frame) {
+    static boolean isWorkflowItemShown(UniversalWorkflowItemId item, ViewerFrame2 frame) {
         UniversalWorkflowItemId activeItem = frame.getFrameContext().getWorkflowItemId();
         if (!ViewerFrameUtils.isActiveWorkflowItem(activeItem)) {
             return false;
@@ -121,7 +121,7 @@ public class CineSyncController {
      * The footer must be set and the role chosen before the view goes into viewPresenters, because
      * assignView reads only the role fields.
      */
-    private void addView(ImageView imageView) {
+    void addView(ImageView imageView) {
         final CineController2 presenter = CineControllers.create(imageView);
         imageView.setFooter(presenter.getComponent());
         assignView(imageView, presenter);
@@ -479,7 +479,7 @@ public class CineSyncController {
      * A stack can use cine only if its dataset is non-empty and not computed, it has more than one
      * image, and the stack is active. A single-image series is excluded.
      */
-    private static boolean isCineCapable(ViewerStack stack) {
+    static boolean isCineCapable(ViewerStack stack) {
         ImageDataset imageDataset = stack.getDataset();
         return !imageDataset.isEmpty2() && !imageDataset.isComputed() && imageDataset.getImageCount() > 1 && stack.isActive();
     }

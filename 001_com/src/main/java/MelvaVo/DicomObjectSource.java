@@ -47,7 +47,7 @@ public abstract class DicomObjectSource implements DicomObjectProvider {
      * given session and series.
      */
     public static DicomObjectSource forSession(ViewerSession session, Series2 series) {
-        return new SourceDicomObjectLoader(series, session);
+        return new SourceDicomObjectLoader((DataSet) series, session);
     }
 
     /**

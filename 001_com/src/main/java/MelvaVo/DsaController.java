@@ -155,8 +155,8 @@ public class DsaController extends AbstractActionHandler implements EventListene
 		ViewingArea area = mainframe.getViewingArea();
 		int index = area.getSeriesIndex(dataset.createSeriesKey());
 		SeriesViewDescription newOpts = LayoutUtils.createLayoutOptions(mainframe, index,
-				dsaDataset.getPrefetcher().getLoadPriority(), dsaDataset.getPrefetcher().getSeriesCount());
-		area.addSeries(index, dsaDataset.createSeriesKey().getGroupId(), dsaDataset.createSeriesKey().getSeriesUid(),
+				dsaDataset.getModality(), dsaDataset.getImageCount());
+		area.setImage(index, dsaDataset.createSeriesKey().getSeriesUid(), dsaDataset.createSeriesKey().getImageNumber(),
 				PersistentImageId.NOT_USED, newOpts, ViewingGridElementContext.SYSTEM);
 		mainframe.getDataOrderManager().addDataset(dsaDataset.getPrefetcher());
 	}

@@ -97,7 +97,7 @@ public class ImageObjectBuilder
 	 * @param imageId - The ID of the frame for which to build the DicomObject.
 	 * @return A new ImageObjectBuilder instance based on the DataSet.
 	 */
-	public static ImageObjectBuilder createFromSeries(final DataSet series, final ImageId imageId)
+	public static ImageObjectBuilder createFromSeries(final Series2 series, final ImageId imageId)
 	{
 		return new ImageObjectBuilder(series.getSeriesHeader(), series.getFrameById(imageId), imageId);
 	}
@@ -109,7 +109,7 @@ public class ImageObjectBuilder
 	 * @param sopInstanceUid - The SOP instance UID of the frame for which to build the DicomObject.
 	 * @return A new ImageObjectBuilder instance based on the DataSet.
 	 */
-	public static ImageObjectBuilder createFromSeriesUid(final DataSet series, final String sopInstanceUid)
+	public static ImageObjectBuilder createFromSeriesUid(final Series2 series, final String sopInstanceUid)
 	{
 		return createFromSeries(series, series.getImageId(sopInstanceUid, -1));
 	}

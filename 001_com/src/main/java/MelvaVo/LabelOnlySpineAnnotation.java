@@ -18,7 +18,7 @@ public class LabelOnlySpineAnnotation
     implements Viewer.Imaging.Annotation.SpineLabeling.SpineLabelTarget
 {
     /**
-     * Shared sentinel listener; hasDefaultBehavior compares against it by identity, so pass this
+     * Shared sentinel listener; isEnabled compares against it by identity, so pass this
      * instance rather than a new NoOpSpineListener.
      */
     public static final Viewer.Imaging.Annotation.SpineLabeling.SpineLabelListener noOpListener = new NoOpSpineListener();
@@ -55,7 +55,7 @@ public class LabelOnlySpineAnnotation
     }
 
     @Override
-    public boolean hasDefaultBehavior()
+    public boolean isEnabled()
     {
         // True only while neither a popup handler nor a non-default listener has been set.
         return this.positionMode == Viewer.Imaging.Annotation.SpineLabeling.LabelPopupHandler.NONE
@@ -178,13 +178,13 @@ public class LabelOnlySpineAnnotation
     }
 
     @Override
-    public TextAnnotation getTextAnnotation()
+    public TextAnnotation getLabelPosition()
     {
         return this;
     }
 
     @Override
-    public LabelingPositionMode getLabelingPositionMode()
+    public LabelingPositionMode getPositionMode()
     {
         return LabelingPositionMode.LABEL_ONLY;
     }

@@ -26,6 +26,9 @@ import javax.swing.SwingUtilities;
 public class LauncherPreferences implements PreferenceKeys
 {
 	private static String autoLoginRootNodeName = "Automatic Login Root";
+
+	/** Key of the stored encrypted values; its bytes are withheld, in the form LicenseKeys uses. */
+	private static final byte[] keyBytes = new byte[] {};
 	
 	Preferences preferences;
 	private Preferences bookmarksNode;

@@ -111,7 +111,7 @@ public class LockedSessionWindow extends AbstractLoginWindow {
 			JPanel buttonPanel = new JPanel(new GridBagLayout());
 			buttonPanel.setOpaque(false);
 			GridBagBuilder gbb = new GridBagBuilder().setAnchor(GridBagConstraints.NORTHWEST).setInsets(3,0,0,0).setSize(1,1);
-	        buttonPanel.add(createOptionRow(closeAction, closeLabel), gbb.setFill(GridBagConstraints.HORIZONTAL, 1.0 ,0.0).setLocation(0,0).getConstraints());
+	        buttonPanel.add(createOptionRow(createButton(closeAction, ""), closeLabel), gbb.setFill(GridBagConstraints.HORIZONTAL, 1.0 ,0.0).setLocation(0,0).getConstraints());
 	        return buttonPanel;
 		}
 		

@@ -9,6 +9,6 @@ final class ViewCinePredicate implements Predicate
     @Override
     public boolean evaluate(final Object o) {
         // Tests the view's slice layout, not the view itself.
-        return CineSyncController.isCineLayout(((ImageView)o).getSliceLayout());
+        return CineSyncController.isCineCapable(((ImageView)o).getSliceLayout());
     }
 }

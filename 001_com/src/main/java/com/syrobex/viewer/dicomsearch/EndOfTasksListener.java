@@ -17,7 +17,7 @@ class EndOfTasksListener implements TaskControllerHelper.TaskControllerHelperLis
 	{
 		// Finish the results before clearing the helper's result, so the finished state is in
 		// place once the helper holds no result.
-		owner.searchResults.finish();
+		owner.searchResults.clear();
 		// The result is cleared so the helper keeps no reference to the last search's outcome once
 		// every task has ended.
 		owner.helper.setResult(null);
