@@ -185,7 +185,7 @@ public class AxialSpineAnnotation extends TextAnnotation implements AreaLabeling
     }
 
     @Override
-    public void processArea(LabelPopupHandler labelPopupHandler, LabelingEditor editor, SpineLabelingLayer spineLabelingLayer, AnnotationSource annotationSource) {
+    public void processArea(LabelPopupHandler labelPopupHandler, LabelingEditor editor, SpineLabelingLayer spineLabelingLayer, CandidateSource annotationSource) {
         // Only the source is kept, and the other arguments are ignored.
         labeler = annotationSource;
     }

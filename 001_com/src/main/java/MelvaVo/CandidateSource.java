@@ -5,9 +5,10 @@ import com.syrobex.lib.rendering.ImageParameters;
 import java.util.List;
 
 /**
- * Supplies the spine label candidates near a point of an image, from a labeling model and scheme.
+ * Supplies the spine label candidates near a point of an image, from a labeling model and scheme;
+ * the annotation source that area labeling processors are handed.
  */
-public interface CandidateSource
+public interface CandidateSource extends AnnotationSource
 {
     /**
      * The candidates within the given distance, for the image shown with the given parameters.

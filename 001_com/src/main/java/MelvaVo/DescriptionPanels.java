@@ -40,7 +40,7 @@ public class DescriptionPanels
     if(! protocolItem.isComposite())
     {
       JLabel label = new JLabel();
-      label.setText(protocolItem.getLabelText());
+      label.setText(protocolItem.getLabel());
       label.setFont(label.getFont().deriveFont(Font.BOLD));
 
       return createListPanel(ImmutableList.<JComponent>of(label));
@@ -133,7 +133,7 @@ public class DescriptionPanels
    */
   protected static JComponent createMatchDescription(ProtocolItem2 protocolItem)
   {
-    Match match = (protocolItem == null)? new Match(new Clause()) : protocolItem.getMatchHolder().getDicomMatch();
+    Match match = (protocolItem == null)? new Match(new Clause()) : protocolItem.getDatasetType().getDicomMatch();
     if(match.getClauseList().size() != 1)
     {
       throw new IllegalArgumentException("Match expression must have exactly one clause");

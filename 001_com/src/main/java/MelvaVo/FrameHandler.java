@@ -13,6 +13,6 @@ class FrameHandler extends Viewer.Handler.WindowCloseHandler {
 		 */
 		@Override public void openFrame(Viewer.Gui.Mainframe.ViewerFrame2 vf) {
 			owner.owner.showExtensionFrame(false);
-			owner.owner.setShown(false);
+			ExtensionFrameController.setShownStatic(owner.owner, false);
 		}
 	}

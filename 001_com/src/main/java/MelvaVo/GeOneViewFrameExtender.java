@@ -19,7 +19,7 @@ public class GeOneViewFrameExtender extends FrameExtender {
     private final GeOneViewFeature feature;
 
     public GeOneViewFrameExtender(ViewerFrame2 mainframe, GeOneViewFeature feature) {
-        super(mainframe.getFrameContext());
+        super(mainframe.getSession());
         this.mainframe = mainframe;
         this.feature = feature;
     }

@@ -44,7 +44,7 @@ public class InstallerDownloader {
 			URL trackUrl = new URL(baseUrl, trackPath);
 			String controlPath = buildUpgradePath(track);
 			URL controlUrl = new URL(baseUrl, controlPath);
-			ControlFile controlFile = UpgradeContext.loadControlFile(controlUrl);
+			ControlFile controlFile = UpgradeContext.readControlFile(controlUrl);
 			return new ControlFileInstallerSource(controlFile, trackUrl, trackPath);
 		} catch (MalformedURLException e) {
 			throw new TeachingFileException(InstallerExporter.getErrorMessage(), e);

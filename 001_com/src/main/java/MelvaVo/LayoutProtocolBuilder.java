@@ -3,7 +3,7 @@ package MelvaVo;
 import com.syrobex.viewer.layout.protocol.StepOption;
 import com.syrobex.viewer.layout.protocol.definition.StepDefinition;
 import com.syrobex.viewer.layout.protocol.mammography.MammographyStepCompatibility;
-import com.syrobex.viewer.layout.protocol.mammography.MammographyStepDefinition;
+import com.syrobex.viewer.layout.protocol.mammography.MammographyStepDefinitionBase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +47,7 @@ public class LayoutProtocolBuilder {
 
     private StepDefinition withChestWall(StepDefinition step) {
         if (chestWall && MammographyStepCompatibility.isOptionCompatible(step, StepOption.CHEST_WALL)) {
-            return MammographyStepCompatibility.withOption((MammographyStepDefinition) step, StepOption.CHEST_WALL);
+            return MammographyStepCompatibility.withOption((MammographyStepDefinitionBase) step, StepOption.CHEST_WALL);
         }
         return step;
     }
