@@ -31,9 +31,9 @@ import com.syrobex.lib.rendering.SimplePixelSourceFactory;
 import com.syrobex.lib.rendering.util.RenderingDicomUtils;
 import com.syrobex.lib.waveletclient.imagesource.SeriesImageSource;
 import com.syrobex.tools.lib.math.RangeUtilities;
-import com.syrobex.viewer.layout.protocol.mammography.MammographyLayoutApplier;
+import com.syrobex.viewer.layout.protocol.mammography.DisplayOrientationUtils;
+import com.syrobex.viewer.layout.protocol.mammography.MammographyOrientations;
 import com.syrobex.viewer.layout.protocol.mammography.MammographyViewDataSetType;
-import com.syrobex.viewer.layout.protocol.mammography.MammographyViewMapper;
 import com.syrobex.viewer.thumbnails.PrivilegeChecker;
 import com.syrobex.viewer.thumbnails.provider.ColourMapSettings;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailDescriptor;
@@ -246,8 +246,8 @@ public class LoadingState extends AbstractThumbnailState {
 
 		MammographyViewDataSetType dataSet = new MammographyViewDataSetType(
 				view);
-		MammographyLayoutApplier.apply(dParams,
-				MammographyViewMapper.toLayoutSpec(view), dataSet,
+		DisplayOrientationUtils.applyOrientation(dParams,
+				MammographyOrientations.orientationFor(view), dataSet,
 				attributes);
 	}
 
@@ -326,7 +326,7 @@ public class LoadingState extends AbstractThumbnailState {
 	 */
 	final void reloadImages() {
 		if (!closed) {
-			changeState(getStateFactory().createState(getDescriptorList(),
+			transitionTo(getStateFactory().createDisconnectedState(getDescriptorList(),
 					buildDisplayValues()));
 		}
 	}
