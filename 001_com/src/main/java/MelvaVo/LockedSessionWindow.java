@@ -91,7 +91,7 @@ public class LockedSessionWindow extends AbstractLoginWindow {
 	        JComponent panel = new JPanel(new GridBagLayout());
 	        panel.setOpaque(false);
 	        GridBagBuilder gbb = new GridBagBuilder().setAnchor(GridBagConstraints.NORTHWEST).setInsets(0,0,0,0).setSize(1,1);
-	        panel.add(createProgressBar(), gbb.setLocation(0,0).setFill(GridBagConstraints.NONE, 0.0 ,0.0).setInsets(0,10,0,0).getConstraints());
+	        panel.add(createProgressPanel(), gbb.setLocation(0,0).setFill(GridBagConstraints.NONE, 0.0 ,0.0).setInsets(0,10,0,0).getConstraints());
 	        JLabel lockedLebel = new JLabel(lockedLabel);
 	        // The second deriveFont overrides the size just set, so the label ends up bold at
 	        // 16pt, not labelFontSize.
