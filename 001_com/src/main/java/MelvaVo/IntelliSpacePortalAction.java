@@ -56,7 +56,7 @@ public class IntelliSpacePortalAction extends LaunchHandler {
 
     @Override
     protected String getDisplayName() {
-        return "IntelliSpace Portal";
+        return IntelliSpaceCommands.NAME;
     }
 
     @Override
