@@ -37,7 +37,7 @@ public class DescriptionPanels
    */
   public JComponent createDescriptionPanel(ProtocolItem2 protocolItem)
   {
-    if(! protocolItem.isComposite())
+    if(protocolItem.isBuiltIn())
     {
       JLabel label = new JLabel();
       label.setText(protocolItem.getLabel());
