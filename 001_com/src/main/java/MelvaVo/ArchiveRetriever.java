@@ -140,7 +140,7 @@ public class ArchiveRetriever
      */
     private boolean confirmRetrieval(Component parent, List seriesList)
     {
-        if (!preferences.isArchiveRetrievalConfirmationEnabled()) {
+        if (!preferences.isPromptBeforeRetrieveOfflineImages()) {
             return true;
         }
         // The set removes duplicates, so several series of one study produce a single line and the

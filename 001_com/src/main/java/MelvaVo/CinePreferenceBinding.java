@@ -13,13 +13,13 @@ final class CinePreferenceBinding extends CinePlaybackAdapter
     
     @Override
     public void onLoopModeChanged(final LoopMode loopModePresetSetting) {
-        this.preferences.setLoopMode(loopModePresetSetting);
+        this.preferences.setCineMode(loopModePresetSetting);
     }
     
     @Override
     public void onRateChanged(final double rate) {
         // This is the inverse of the factory's multiplication by 4.0; for example, rate 6.0 stores
         // scale 1.5.
-        this.preferences.setScale(rate / 4.0);
+        this.preferences.setCineSpeed(rate / 4.0);
     }
 }

@@ -184,24 +184,24 @@ public class DicomHeaderDialog extends EnhancedDialog {
 		RoamingPreferenceManager preferenceManager = mainFrame.getPreferences();
 		// Example: a fraction of 0.5 on a 1920-wide screen gives a width of 960 pixels.
 		return new Dimension(
-				(int) (preferenceManager.getDoubleSettingB() * screenSize.getWidth()),
-				(int) (preferenceManager.getDoubleSettingC() * screenSize.getHeight()));
+				(int) (preferenceManager.getHeaderInfoWindowWidth() * screenSize.getWidth()),
+				(int) (preferenceManager.getHeaderInfoWindowHeight() * screenSize.getHeight()));
 	}
 
 	private void saveDialogSize() {
 		Dimension screenSize = GuiUtilities.getScreenSize();
 		RoamingPreferenceManager preferenceManager = mainFrame.getPreferences();
 		// Saves the fraction of the screen used, e.g. 960 / 1920 = 0.5.
-		preferenceManager.setDoubleSettingB(this.getWidth() / screenSize.getWidth());
-		preferenceManager.setDoubleSettingC(this.getHeight() / screenSize.getHeight());
+		preferenceManager.setHeaderInfoWindowWidth(this.getWidth() / screenSize.getWidth());
+		preferenceManager.setHeaderInfoWindowHeight(this.getHeight() / screenSize.getHeight());
 	}
 
 	private void saveDialogLocation() {
 		Point dialogLocation = getLocation();
 		Dimension screenSize = GuiUtilities.getScreenSize();
 		RoamingPreferenceManager preferenceManager = mainFrame.getPreferences();
-		preferenceManager.setDoubleSettingD(dialogLocation.x / screenSize.getWidth());
-		preferenceManager.setDoubleSettingE(dialogLocation.y / screenSize.getHeight());
+		preferenceManager.setHeaderInfoWindowX(dialogLocation.x / screenSize.getWidth());
+		preferenceManager.setHeaderInfoWindowY(dialogLocation.y / screenSize.getHeight());
 	}
 
 	private Point restoreDialogLocation() {
@@ -209,8 +209,8 @@ public class DicomHeaderDialog extends EnhancedDialog {
 		RoamingPreferenceManager preferenceManager = mainFrame.getPreferences();
 		// Turns the stored fractions back into pixels, e.g. 0.25 on a 1920-wide screen gives x =
 		// 480.
-		int locationX = (int) (preferenceManager.getDoubleSettingD() * screenSize.width);
-		int locationY = (int) (preferenceManager.getDoubleSettingE() * screenSize.height);
+		int locationX = (int) (preferenceManager.getHeaderInfoWindowX() * screenSize.width);
+		int locationY = (int) (preferenceManager.getHeaderInfoWindowY() * screenSize.height);
 		return new Point(locationX, locationY);
 	}
 

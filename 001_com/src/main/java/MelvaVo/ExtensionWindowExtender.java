@@ -34,7 +34,7 @@ public class ExtensionWindowExtender
     // The action starts disabled and is passed to the controller, which can enable it later.
     showWindowAction = frame.getOrCreateAction(ExtensionWindowFeature.ACTION_KEY, new OpenExtensionWindowAction(this));
     showWindowAction.setEnabled(false);
-    PreferenceNodeInterface pni = frame.getSession().getPreferences().getRootNode();
+    PreferenceNodeInterface pni = frame.getSession().getPreferences().getPreferenceNode();
     windowManager = new ExtensionFrameController(pni, frame, showWindowAction);
     eventListener = createEventListener();
     // Every mainframe order event refreshes the extension window.

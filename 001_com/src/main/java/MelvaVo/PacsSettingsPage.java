@@ -13,7 +13,7 @@ public class PacsSettingsPage extends PreferencePanel {
    private JTextField nameField;
 
    public PacsSettingsPage(ViewerSession session, PacsSettings settings, IntelliSpacePortalAction pacsCallback, String pageHelpID) {
-      super(pageHelpID, session.getPreferences().getOwnerWindow());
+      super(pageHelpID, session.getPreferences().getPreferenceNode());
       this.settings = settings;
       this.pacsCallback = pacsCallback;
    }

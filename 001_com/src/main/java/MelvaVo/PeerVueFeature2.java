@@ -72,7 +72,7 @@ public class PeerVueFeature2 extends ServerUrlSettings {
         registerVersion(2, new PeerVueFeature());
         registerVersion(3, new PeerVueThirdPartyFeature());
         this.preferences = session.getPreferences()
-                                  .getNode(PeerVueLauncher.LAUNCH_PATH);
+                                  .getNodeManager(PeerVueLauncher.LAUNCH_PATH);
         loadFromNode();
         this.monitor = (PeerVueMonitor) getCurrentVersion();
         DebugUtilities.printTrace(MessageFormat.format("PeerVue: Using version {0}",

@@ -35,7 +35,7 @@ final class SessionPreferenceProvider implements DefaultPreferenceItemRepository
     public PreferenceNodeInterface getPreferenceNodeInterfaceRoot()
     {
         // Looks up the root each call, so it follows preference manager changes.
-        return session.getPreferences().getPreferenceRoot().preferenceNodeInterface(rootPath);
+        return session.getPreferences().getPreferenceNode().preferenceNodeInterface(rootPath);
     }
 
     @Override
@@ -49,13 +49,13 @@ final class SessionPreferenceProvider implements DefaultPreferenceItemRepository
     @Override
     public RoamingProfileBackingStore getRoamingProfileBackingStore()
     {
-        return session.getPreferences().getRoamingProfileBackingStore();
+        return session.getPreferences().getBackingStore();
     }
 
     @Override
     public RoamingTemplateIdentifier getRoamingTemplateIdentifier(final Category category)
     {
-        return session.getPreferences().getRoamingTemplateIdentifier(category);
+        return session.getPreferences().getActiveTemplateIdentifier(category);
     }
 
     /**
@@ -69,7 +69,7 @@ final class SessionPreferenceProvider implements DefaultPreferenceItemRepository
         // Modify the keypath with the current root path
         final KeyPath nodePath = new KeyPath(rootPath + keyPath.getNodePath(), keyPath.getKey());
         // Check if the value is local
-        return session.getPreferences().isLocalValue(nodePath);
+        return session.getPreferences().hasKey(nodePath);
     }
 
     @Override

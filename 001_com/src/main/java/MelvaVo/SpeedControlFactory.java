@@ -22,10 +22,10 @@ public class SpeedControlFactory implements CineControllerFactory
     @Override
     public CineController2 create(final ImageView imageView, final SeriesHeader seriesHeader, final RoamingPreferenceManager roamingPreferenceManager) {
         final CinePlayer2 cinePlayer = CineController.createController(imageView, false, roamingPreferenceManager);
-        cinePlayer.setLoopMode(roamingPreferenceManager.getPresetSettings());
+        cinePlayer.setLoopMode(roamingPreferenceManager.getCineMode());
         // The stored scale times 4.0 gives the rate; for example, scale 1.5 gives 6.0.
         // CinePreferenceBinding divides by 4.0 to store it back.
-        cinePlayer.setRate(roamingPreferenceManager.getScale() * 4.0);
+        cinePlayer.setRate(roamingPreferenceManager.getCineSpeed() * 4.0);
         cinePlayer.addListener(createSpeedBinding(roamingPreferenceManager));
         return new CineSpeedPanel(this, cinePlayer, imageView);
     }

@@ -47,7 +47,7 @@ public class ToolBarDropDownButton extends ActionDropDownButton
         int menuWidth = menu.getPreferredSize().width;
         // The menu opens on the side away from the toolbar's edge; any other location value shows
         // nothing.
-        String location = preferences.getToolBarLocation();
+        String location = preferences.getToolbarLocation();
         if ( location.equals( "NORTH" ) )
         {
             menu.show( this, 0, getY() + getHeight() );

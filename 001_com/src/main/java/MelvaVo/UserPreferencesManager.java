@@ -59,7 +59,7 @@ public class UserPreferencesManager implements PreferencesController {
         // Set before auto-save is disabled, so flushPendingSave re-enables auto-save only after
         // onShow has run.
         pendingSave = true;
-        session.getPreferences().setAutoSaveEnabled(false);
+        session.getPreferences().setFlusherEnabled(false);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class UserPreferencesManager implements PreferencesController {
     private void flushPendingSave() {
         if (pendingSave) {
             pendingSave = false;
-            session.getPreferences().setAutoSaveEnabled(true);
+            session.getPreferences().setFlusherEnabled(true);
         }
     }
 
@@ -177,7 +177,7 @@ public class UserPreferencesManager implements PreferencesController {
         // Every session that shares this session key reloads its preferences and has each of its
         // frames refreshed and notified.
         for (ViewerSession otherSession : (List<ViewerSession>) SessionManager.getInstance().findSessions(null, session.getSessionKey())) {
-            otherSession.getPreferences().reload();
+            otherSession.getPreferences().refresh();
             for (BaseViewerFrame viewerFrame : (Set<BaseViewerFrame>) otherSession.getMainframeWindows()) {
                 viewerFrame.refreshPreferences();
                 viewerFrame.fireEvent(new PreferencesEvent(preferences));
@@ -186,10 +186,10 @@ public class UserPreferencesManager implements PreferencesController {
 
         // The measurement tool settings are static, so they affect every frame and not only this
         // session.
-        MeasurementTool.setLineWidth(preferences.getFloatSettingC());
-        MeasurementTool.setSelectedColor(preferences.getColorSettingC());
-        MeasurementTool.setActiveColor(preferences.getColorSettingD());
-        MeasurementTool.setNormalColor(preferences.getColorSettingE());
+        MeasurementTool.setLineWidth(preferences.getMeasurementToolLineThickness());
+        MeasurementTool.setSelectedColor(preferences.getMeasurementToolSelectedPointColor());
+        MeasurementTool.setActiveColor(preferences.getMeasurementToolSelectedColour());
+        MeasurementTool.setNormalColor(preferences.getMeasurementToolUnselectedColour());
 
         LinearMeasurementTool.setUnit(MeasurementOverlayUnitEnum.fromString(ViewerPreferences.getMeasurementToolUnits(preferences.getPreferenceNode())));
         LinearMeasurementTool.setPerpendicularEnabled(ViewerPreferences.isLinearMeasurementToolDashedLine(preferences.getPreferenceNode()));
@@ -199,6 +199,6 @@ public class UserPreferencesManager implements PreferencesController {
         ThemeUtils.changeTheme(preferences.getMetalTheme(), preferences.getFont());
 
         DebugManager.getDefault().printTrace("    New user preferences applied");
-        DebugManager.getDefault().printTrace("    Printing out user preferences:\r\n" + preferences.toPrintableString());
+        DebugManager.getDefault().printTrace("    Printing out user preferences:\r\n" + preferences.toDebugString());
     }
 }

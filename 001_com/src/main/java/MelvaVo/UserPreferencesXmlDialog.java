@@ -43,7 +43,7 @@ public class UserPreferencesXmlDialog extends EnhancedDialog implements ActionLi
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // The preferences are serialized to memory once, when the dialog is built. Later changes
         // are not shown.
-        parentFrame.getSession().getPreferences().writeXml(false, bos);
+        parentFrame.getSession().getPreferences().exportPreferences(false, bos);
 
         // The "UTF-8" argument is the pane's content type, not a charset. bos.toString() decodes
         // the bytes with the platform default charset.

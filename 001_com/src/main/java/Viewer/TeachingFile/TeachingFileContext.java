@@ -68,7 +68,7 @@ public class TeachingFileContext extends WindowPreferenceFeature implements Wind
     {
         // Capabilities must load before keywords: the capabilities task sets supportsProtocol2,
         // and the keywords task reads it to pick its call.
-        super(session, session.getPreferences().getChildManager("/TeachingFile/Viewer"));
+        super(session, session.getPreferences().getNodeManager("/TeachingFile/Viewer"));
         loadServerCapabilities();
         loadKeywordMatches();
         registerListener();
@@ -359,7 +359,7 @@ public class TeachingFileContext extends WindowPreferenceFeature implements Wind
 
     final PreferenceNodeManager getPreferenceNode(TeachingFileObjectType objectType)
     {
-        return getSession().getPreferences().getChildManager(objectType.getPreferenceNodePath());
+        return getSession().getPreferences().getNodeManager(objectType.getPreferenceNodePath());
     }
 
     public KeywordMatches getKeywordMatches()

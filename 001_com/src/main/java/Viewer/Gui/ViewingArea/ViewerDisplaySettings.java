@@ -31,21 +31,21 @@ class ViewerDisplaySettings implements OverlayConfig {
 	@Override
 	public DateFormat getDateFormat() { return DateFormat.getDateInstance(preferences.getDateFormatStyle()); }
 	@Override
-	public Color getOverlayColor() { return preferences.getColorSettingB(); }
+	public Color getOverlayColor() { return preferences.getTextOverlayColour(); }
 	@Override
-	public boolean isShowAnnotations() { return preferences.isShowAnnotations(); }
+	public boolean isShowAnnotations() { return preferences.isHideImageQualityIndicatorWhenAtFullResolution(); }
 	@Override
 	public int getFontSize() { return preferences.getFontSize(); }
 	@Override
-	public int getLineHeight() { return preferences.getPixelSpacing(); }
+	public int getLineHeight() { return preferences.getFontStyleIndex(); }
 	@Override
 	public StateTracker getStateTracker() { return preferences.getStateTracker(); }
 	@Override
-	public Color getTextColor() { return preferences.getColorSettingA(); }
+	public Color getTextColor() { return preferences.getImageOrientationTextColour(); }
 	@Override
 	public DateFormat getTimeFormat() { return preferences.getTimeFormat(); }
 	@Override
-	public boolean isShowDetails() { return preferences.isShowDetails(); }
+	public boolean isShowDetails() { return "All Overlays".equals(preferences.getHighlightMode()); }
 	@Override
 	public boolean isHideEmptyElements(LogicalModality modality) {
 		ModalityPreferences prefs = preferences.getEffectiveModalityPreferences(modality);
@@ -77,7 +77,7 @@ class ViewerDisplaySettings implements OverlayConfig {
 	
 	@Override
 	public String getTextFormat() {
-		return preferences.getTextFormat();
+		return preferences.getHighlightMode();
 	}
 	
 	@Override

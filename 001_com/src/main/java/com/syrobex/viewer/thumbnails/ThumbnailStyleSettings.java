@@ -17,12 +17,12 @@ class ThumbnailStyleSettings implements ThumbnailSettings {
 
     @Override
     public Color getSelectedColor() {
-        return series.preferences.getColorSettingA();
+        return series.preferences.getTextOverlayColour();
     }
 
     @Override
     public int getSpacing() {
-        return series.preferences.getSpacingPreference();
+        return series.preferences.getFontSize();
     }
 
     @Override
@@ -32,12 +32,12 @@ class ThumbnailStyleSettings implements ThumbnailSettings {
 
     @Override
     public double getScale() {
-        return series.preferences.getFloatSettingC();
+        return series.preferences.getMeasurementToolLineThickness();
     }
 
     @Override
     public Color getBorderColor() {
-        return series.preferences.getColorSettingE();
+        return series.preferences.getMeasurementToolUnselectedColour();
     }
 
     @Override
