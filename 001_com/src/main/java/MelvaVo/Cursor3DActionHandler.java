@@ -30,7 +30,7 @@ public class Cursor3DActionHandler extends ToolHandler {
     }
 
     public void activateMouseHandler() {
-        MouseToolSet mouseToolSet = (MouseToolSet) frame.getStackingSession().getMouseToolSet();
+        MouseToolSet mouseToolSet = (MouseToolSet) frame.getStackingSession().getHandler();
         // The 3-D cursor handler takes the first slot; the other slots keep window/level and two
         // stack-scroll handlers.
         mouseToolSet.setHandlers(

@@ -28,7 +28,7 @@ final class Cursor3DViewProvider implements ImageViewLister {
     @Override
     public List listImages(ImageView view) {
         // A disabled session gets no cursor layer at all.
-        if (!window.getStackingSession().isEnabled()) {
+        if (!window.getStackingSession().is3DCursorEnabled()) {
             return Collections.emptyList();
         }
         ImageView mainView = ImageView.getOwningView(view);

@@ -105,7 +105,7 @@ public class PatientMenuBuilder extends DatasetMenuBuilder {
 		// Patients with no relevant study are dropped below, so an empty menu can still result
 		// when patients exist but all their studies were filtered out.
 		final List patients = mainframe.getStackingSession().getItemsByType();
-		final List orders = PriorFilterUtilities.filterIrrelevantPriors(mainframe.getStackingSession().getOrders(),
+		final List orders = PriorFilterUtilities.filterIrrelevantPriors(mainframe.getStackingSession().getSortedItems(),
 																  mainframe.getFrameContext().getRelevantPriorManager());
 		final ViewportAffinityService vaService = ViewportAffinityFeature.getController(mainframe);
 		// Must be set before any study entry is built, since isAffinityBlocked and listener
@@ -253,7 +253,7 @@ public class PatientMenuBuilder extends DatasetMenuBuilder {
 	private ImageIcon createThumbnailIcon(final ViewerFrame2 mainframe, final Study2 study) {
 		final ViewingArea vArea = mainframe.getViewingArea();
 		final boolean studyInDisplay = vArea != null && vArea.containsStudy(study);
-		final boolean colorCoding = mainframe.getStackingSession().isColorCodingEnabled();
+		final boolean colorCoding = mainframe.getStackingSession().isViewedStatusEnabled();
 		return new ScaledImageIcon(createStatusIcon(
 				colorCoding, studyInDisplay, study.isComplete(),
 				PriorColourCodingController.forContext(mainframe).getColour(new StudyOrderId(study))),

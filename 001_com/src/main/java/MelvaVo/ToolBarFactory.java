@@ -234,7 +234,7 @@ public abstract class ToolBarFactory
     {
         // Stacking also requires that the session supports it, so enabling mouse modes does not by
         // itself enable stacking.
-        setStackingEnabled(enabled && mainFrame.getStackingSession().isStackingAvailable());
+        setStackingEnabled(enabled && mainFrame.getStackingSession().isAvailable());
         windowLevelAction.setEnabled(enabled);
         windowLevelMenuAction.setEnabled(enabled);
         panAction.setEnabled(enabled);

@@ -66,6 +66,8 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
     private boolean layoutFlag;
     /** Whether the frame's viewing area takes drags and drops; cine playback turns it off. */
     private boolean active = true;
+    /** Whether menus show the viewed status of series; the study viewed feature turns it on. */
+    private boolean viewedStatusEnabled = false;
 
     private StackActionHandler linkedDataHandler;
     private ShutterHandler linkedHandler;
@@ -340,6 +342,22 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
 
     public void setActive(final boolean active) {
         this.active = active;
+    }
+
+    public boolean isViewedStatusEnabled() {
+        return viewedStatusEnabled;
+    }
+
+    public void setViewed(final boolean viewedStatusEnabled) {
+        this.viewedStatusEnabled = viewedStatusEnabled;
+    }
+
+    /**
+     * Stacking, sorting and the series report need series: the session is available once it
+     * holds at least one.
+     */
+    public boolean isAvailable() {
+        return itemList.size() > 0;
     }
 
     /**

@@ -786,7 +786,7 @@ public class ImageView extends JPanel implements Printable {
     }
 
     public KeyHandler getImageCollection() {
-        return this.getMainframe().getStackingSession().getKeyHandler();
+        return this.getMainframe().getStackingSession().getLinkedStackingCallback();
     }
 
     public void setKeyListener(KeyListener keyListener) {

@@ -86,7 +86,7 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
 
    @Override
    public Cursor getCursor() {
-      return mainframe.getStackingSession().getCursorManager().getCursor();
+      return mainframe.getStackingSession().getHandler().getCursor();
    }
 
    @Override

@@ -101,7 +101,7 @@ public abstract class ViewportContextMenu extends JPopupMenu implements MinimalM
     * enabled. An unknown name adds nothing but the submenu.
     */
    protected void populateMenu() {
-      if (mainframe.getStackingSession().isToolSetEnabled()) {
+      if (mainframe.getStackingSession().isActive()) {
          if (toolSetName.equals("Minimum Tool Set")) {
             addMinimumToolSet(useSubmenu);
          } else if (toolSetName.equals("Essential Tool Set")) {
