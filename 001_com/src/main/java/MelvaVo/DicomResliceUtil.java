@@ -36,7 +36,7 @@ public class DicomResliceUtil {
      * @return an object extracted from the first matching dataset by the matcher, or null
      */
     public static Object findMatch(ViewerFrame2 session, SeriesMatcher matcher) {
-        Iterator i = session.getSession3().getDataSetModel().getDataSets().iterator();
+        Iterator i = session.getSession().getDatasetStore().getAllSeries().iterator();
         while (i.hasNext()) {
             DataSet pane = (DataSet) i.next();
             ImageDataset candidate = pane.getFrame(0);

@@ -291,7 +291,7 @@ public class ErrorReporter2
          entry.setSubject(_session.getSubject());
          _session.notifyErrorAdded(_show);
       } else {
-         final Iterator iterator = SessionManager.getInstance().iterator2();
+         final Iterator iterator = SessionManager.getInstance().sessionIterator();
          while (iterator.hasNext()) {
             ViewerSession session = (ViewerSession)iterator.next();
             session.notifyErrorAdded(_show);
@@ -326,7 +326,7 @@ public class ErrorReporter2
    void clearEntries()
    {
       entries.clear();
-      final Iterator iterator = SessionManager.getInstance().iterator2();
+      final Iterator iterator = SessionManager.getInstance().sessionIterator();
       while (iterator.hasNext()) {
          ViewerSession session = (ViewerSession)iterator.next();
          session.notifyErrorsCleared();
@@ -335,7 +335,7 @@ public class ErrorReporter2
 
    void notifySessionsChanged()
    {
-      final Iterator iterator = SessionManager.getInstance().iterator2();
+      final Iterator iterator = SessionManager.getInstance().sessionIterator();
       while (iterator.hasNext()) {
          ViewerSession session = (ViewerSession)iterator.next();
          session.notifyErrorsUpdated();

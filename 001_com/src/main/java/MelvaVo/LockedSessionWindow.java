@@ -275,6 +275,6 @@ public class LockedSessionWindow extends AbstractLoginWindow {
 		}
 		
 		private boolean askQuestion(String title, String message, String button) {
-			return SessionDialogs.showDialog(frame, sessionInfo.getHistory(), null, title, message, button, false, false);
+			return SessionDialogs.showClosingDialog(frame, sessionInfo.getHistory(), null, title, message, button, false, false);
 		}
 }

@@ -40,7 +40,7 @@ class LockingErrorHandler implements WorklistLockingErrorHandler
         }
 
         // The order closes only if the save dialog returns true; otherwise it stays open.
-        if (SessionDialogs.showSaveDialog(null, viewerSystem.confirmClosing(wiid), null, "Save modified items?", "Closing order "
+        if (SessionDialogs.showClosingDialog(null, viewerSystem.confirmClosing(wiid), null, "Save modified items?", "Closing order "
                 + wiid.getAccessionNumber(), "Close", true, true))
         {
             viewerSystem.closeOrder(wiid);

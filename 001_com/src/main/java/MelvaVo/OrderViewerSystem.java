@@ -182,7 +182,7 @@ public class OrderViewerSystem implements ViewerSystem
             ViewerFrame2 frame = (ViewerFrame2) frameObj;
             if (matchWorkflowItemId.apply(frame))
             {
-                items.addAll(frame.getFrameContext().getItems(true));
+                items.addAll(frame.getFrameContext().getStudies(true));
             }
         }
 

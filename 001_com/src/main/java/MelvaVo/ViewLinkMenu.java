@@ -59,7 +59,7 @@ public class ViewLinkMenu
         add(compressionRatioItem);
         addSeparator();
         final PriorColourSession priors = (PriorColourSession)getMainframe().getStackingSession();
-        final JMenu sliceSpacing = priors.getHandler2().getMenu();
+        final javax.swing.JMenuItem sliceSpacing = priors.getScrollSyncHandler().getMenuItem();
         add(sliceSpacing);
 
         getMainframe().addMenu( MenuTypes.MENU_TYPE_K, new MinimalJMenuAdaptor( this ), false );
