@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Preferences.AppearancePreferencePane;
 import Viewer.Preferences.ImageNavigationPreferencePane;
-import Viewer.Preferences.ModalityPreferences;
+import Viewer.Preferences.MarkupPreferencesPane;
 import Viewer.Preferences.PreferenceKeys;
 import Viewer.Preferences.SeriesLayoutPreferencesPane;
 import Viewer.Preferences.ThumbnailsPreferencePane;
@@ -38,7 +38,7 @@ public class TemplateEditor extends TemplateEditorBase
                         new SeriesLayoutPreferencesPane(getPreferenceNode()),
                         new AppearancePreferencePane(getPreferenceNode(), true),
                         UserConfigurationPane.createSingle(getPreferenceNode(), actionRegistry),
-                        new ModalityPreferences(getPreferenceNode(), controlFile),
+                        new MarkupPreferencesPane(getPreferenceNode(), controlFile),
                         new ThumbnailsPreferencePane(getPreferenceNode()),
                         new ImageNavigationPreferencePane(getPreferenceNode())});
 

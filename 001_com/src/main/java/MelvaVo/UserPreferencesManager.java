@@ -14,7 +14,7 @@ import Viewer.Preferences.ImageNavigationPreferencePane;
 import Viewer.Preferences.LayoutProtocolsPane;
 import Viewer.Preferences.LocalStoragePreferencePane;
 import Viewer.Preferences.ModalityPreferencePane;
-import Viewer.Preferences.ModalityPreferences;
+import Viewer.Preferences.MarkupPreferencesPane;
 import Viewer.Preferences.PreferenceGroup;
 import Viewer.Preferences.PreferencesMessages;
 import Viewer.Preferences.PrinterPreferencePane;
@@ -86,7 +86,7 @@ public class UserPreferencesManager implements PreferencesController {
         group.addChild(new AppearancePreferencePane(preferences.getPreferenceNode(), false));
         group.addChild(UserConfigurationPane.create(preferences.getPreferenceNode(), preferences.getReadOnlyPreferences(), session.getActionRegistry()));
         group.addChild(new PrinterPreferencePane(preferences.getPreferenceNode()));
-        group.addChild(new ModalityPreferences(preferences.getPreferenceNode(), session.getModalityConfiguration()));
+        group.addChild(new MarkupPreferencesPane(preferences.getPreferenceNode(), session.getControlFile()));
         // The long-term caching option in the storage pane depends on this privilege being in the
         // user's privilege list.
         boolean hasLongTermCachePriv = session.getUser().getPrivileges().getPrivilegeList().contains(PrivilegeSet.LONG_TERM_DISK_CACHING);
