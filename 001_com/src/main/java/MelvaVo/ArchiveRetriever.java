@@ -121,7 +121,7 @@ public class ArchiveRetriever
                 if (dataSet == null) {
                     continue;
                 }
-                layoutManager.getStudyLoader().prepareSeries(uid);
+                layoutManager.getStudyLoader().addIncludedId(uid);
                 loaded.add(dataSet);
             } finally {
                 if (dataSet != null) {
@@ -140,7 +140,7 @@ public class ArchiveRetriever
      */
     private boolean confirmRetrieval(Component parent, List seriesList)
     {
-        if (!preferences.isArchiveRetrievalConfirmationEnabled()) {
+        if (!preferences.isPromptBeforeRetrieveOfflineImages()) {
             return true;
         }
         // The set removes duplicates, so several series of one study produce a single line and the
