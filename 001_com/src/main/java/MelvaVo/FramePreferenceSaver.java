@@ -19,7 +19,7 @@ final class FramePreferenceSaver implements FramePreferenceListener {
 		 * same "Extension" key.
 		 */
 		@Override public void viewingFrameChanges(Rectangle bounds, boolean maximized) {
-			PreferenceNodeInterface pni = frame.getSession().getActionManager().getPreferences();
+			PreferenceNodeInterface pni = frame.getSession().getPreferences().getPreferenceNode();
 			if (bounds != null) {
 				FrameLocationUtils.saveWindowBounds("Extension", pni, bounds);				
 			}

@@ -194,7 +194,7 @@ public class PatientMenuBuilder extends DatasetMenuBuilder {
 
 	private void addPatientMenus(final ViewerFrame2 mainframe, final ImageActivationHandler thumbnails2, final MinimalMenuInterface menu,
 			final String patientId, final List patientStudies, final Map series) {
-		final DateFormatter2 dateFormatter = mainframe.getSession().getActionManager().getDateFormatter();
+		final DateFormatter2 dateFormatter = mainframe.getSession().getPreferences().getPreferenceListener();
 		for (final Study2 study : (List<Study2>) CollectionUtilities.sort(patientStudies)) {
 			addStudyEntry(mainframe, thumbnails2, menu, patientId, series, study, dateFormatter);
 		}

@@ -13,7 +13,7 @@ public class PrintComposerFeature extends Viewer.Feature.BoundsFeature
 
 	public PrintComposerFeature(Viewer.Session.ViewerSession session)
 	{
-		super(session, session.getActionManager().getMenu("/DicomPrint"));
+		super(session, session.getPreferences().getNodeManager("/DicomPrint"));
 	}
 
 	@Override

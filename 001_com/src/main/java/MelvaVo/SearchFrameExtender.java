@@ -61,7 +61,7 @@ class SearchFrameExtender extends FrameExtender {
          OrderViewerSystem pd = new OrderViewerSystem(getSession());
          List privList = CollectionUtilities.filter(getSession().getUser().getPrivileges().getPrivilegeList(), createPrivilegeFilter());
          WorklistFeatureAdapter adapter = (WorklistFeatureAdapter)WorklistFeature.apiInvoker.invoke("createInteleWorklist", pane, feature.getContainer(),
-               getSession().getActionManager().getIcon(WorklistFeature.WORKLIST_PATH), pd, WorklistFeature.createErrorList(getSession()),
+               getSession().getPreferences().getNodeManager(WorklistFeature.WORKLIST_PATH), pd, WorklistFeature.createErrorList(getSession()),
                WorklistFeature.createSessionInfoProvider(getSession(), pt), getSession().getFeatureSettings(), privList, createAuditSender(getSession()),
                Viewer.Util.Log.isAllKeysEnabled(), provider, worklistFeature.getWorklistDirectory());
          // The adapter, tracker and viewer system are stored before barcode scanning and services

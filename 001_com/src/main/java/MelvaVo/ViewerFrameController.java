@@ -43,6 +43,6 @@ public final class ViewerFrameController
 	 */
 	@Override public boolean applyWindowBounds(Viewer.Gui.Mainframe.ViewerFrame2 vf2) {
 		ExtensionFrameController.addFrameBoundsListener(vf2);
-		return ExtensionFrameController.restoreFrameBounds(vf2.getSession().getActionManager().getPreferences(), vf2);
+		return ExtensionFrameController.restoreFrameBounds(vf2.getSession().getPreferences().getPreferenceNode(), vf2);
 	}
 }

@@ -44,14 +44,14 @@ public class ShutterHandler extends AbstractActionHandler implements EventListen
         this.frame = frame;
         // Listens for image view changes and series loads; close must remove both registrations.
         frame.addEventListener(ImageViewHashEvent.class, this);
-        frame.getSession().getLoadMonitor().addLoadListener(this);
+        frame.getSession().getDatasetLoader().addListener(this);
         shutterAction = findShutterAction();
     }
 
     @Override
     public void close() {
         frame.removeEventListener(ImageViewHashEvent.class, this);
-        frame.getSession().getLoadMonitor().removeLoadListener(this);
+        frame.getSession().getDatasetLoader().removeListener(this);
     }
 
     /**

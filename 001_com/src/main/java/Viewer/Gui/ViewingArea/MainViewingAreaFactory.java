@@ -96,7 +96,7 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
 
    @Override
    protected boolean hasGridPresets() {
-      return ViewerPreferences.isTile(mainframe.getSession().getActionManager().getScrollMode());
+      return ViewerPreferences.isTile(mainframe.getSession().getPreferences().getPreferenceNode());
    }
 
    /**
@@ -124,7 +124,7 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
       Modality existingModality = dataSource.getModality();
       // Modality values are compared by reference, so two distinct but equal instances count as
       // different.
-      if ((mainframe.getSession().getActionManager().getActionsFor(modality).isCompatible()) &&
+      if ((mainframe.getSession().getPreferences().getModalityPreferencesFor(modality).isUseModalitySpecific()) &&
           (modality != existingModality)) {
          return true;
       }
