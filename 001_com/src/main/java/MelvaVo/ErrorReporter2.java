@@ -85,7 +85,7 @@ public class ErrorReporter2
    {
       // _session is dereferenced here, so this overload needs a non-null session, unlike
       // logMessage.
-      String content = Notifier.getMessage(_messageKey, _session.getSubject(), _throwable);
+      String content = Notifier.getMessage(_messageKey, _session.getUsername(), _throwable);
       // The final false keeps sessions from being asked to show the error. A user notification is
       // still raised when severity, type and help ID are all non-null.
       addEntry(_session, _description, content, null, _severity, _type, _userHelpId, false);
@@ -127,7 +127,7 @@ public class ErrorReporter2
                            NotificationSeverity _severity, NotificationType _type, String _userHelpId)
    {
       // _session must be non-null here as well.
-      String content = Notifier.getMessage(_messageKey, _session.getSubject(), _throwable);
+      String content = Notifier.getMessage(_messageKey, _session.getUsername(), _throwable);
       // Passing true asks each session to show the error list, on top of any notification raised
       // in addEntry.
       addEntry(_session, _description, content, null, _severity, _type, _userHelpId, true);
@@ -172,7 +172,7 @@ public class ErrorReporter2
                             String _logOnce, NotificationSeverity _severity, NotificationType _type, String _userHelpId)
    {
       // _session must be non-null here as well.
-      String content = Notifier.getMessage(_messageKey, _session.getSubject(), _throwable);
+      String content = Notifier.getMessage(_messageKey, _session.getUsername(), _throwable);
       // The _logOnce key is handed to the notifier's notifyOnlyOnce, so repeats of the same key
       // are filtered there. The log entry itself is still added on every call.
       addEntry(_session, _description, content, _logOnce, _severity, _type, _userHelpId, true);
@@ -287,8 +287,8 @@ public class ErrorReporter2
       // With no session, every open session is told, and the entry is left without a context or
       // subject.
       if (_session != null) {
-         entry.setContext(_session.getContext());
-         entry.setSubject(_session.getSubject());
+         entry.setContext(_session.getDisplayName());
+         entry.setSubject(_session.getUsername());
          _session.notifyErrorAdded(_show);
       } else {
          final Iterator iterator = SessionManager.getInstance().iterator2();

@@ -400,7 +400,7 @@ public class Series2 implements Comparable
         if (viewersession == null)
             return;
         String s2 = (new StringBuilder()).append(DateStringBuilder.getCurrentDateAndHour()).append(" ").append(throwable.getClass().getName()).append(" ").append(s1).toString();
-        String s3 = (new StringBuilder()).append(s).append("\n").append(Notifier.getContext(viewersession.getIdentity(), throwable)).toString();
+        String s3 = (new StringBuilder()).append(s).append("\n").append(Notifier.getContext(viewersession.getUsername(), throwable)).toString();
         viewersession.getNotifier().notifyMajorOnlyOnce(s2, s3, notificationtype, s1);
     }
 

@@ -51,7 +51,7 @@ final class DatasetPrintHandler implements LoadListener2 {
 		PrintComposerFrameState state = (PrintComposerFrameState) mainframe.getStackingSession();
 		Modality modality = dataset.getModality();
 		// Uses the first series view of the layout matching the dataset's modality.
-		SeriesViewDescription viewDescription = mainframe.getSession().getLayouts().getLayoutFor(modality).getSeriesViews().get(0);
+		SeriesViewDescription viewDescription = Viewer.Layout.AbstractLayoutController.getModalityLayout(mainframe.getSession().getPreferences(), modality);
 		ViewerStack stack = ViewerStack.create(dataset, viewDescription, state.getMetadataStore());
 		state.onImagesChanged(dataset, null, stack, viewDescription, BufferFactory.DEFAULT);
 

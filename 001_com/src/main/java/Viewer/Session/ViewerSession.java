@@ -1203,6 +1203,41 @@ public class ViewerSession {
 		this.getErrorDialog().showIfNeeded();
 	}
 
+	/**
+	 * Called by the error reporter when an entry is logged for this session: each mainframe's
+	 * status bar shows unread errors, and the error list opens when the entry asks to be shown.
+	 */
+	public void notifyErrorAdded(final boolean show) {
+		EventQueueUtilities.invokeNowOrLater(new Runnable() {
+			public void run() {
+				for (Iterator i = getMainframeWindows().iterator(); i.hasNext(); )
+					((ViewerFrame2) i.next()).getStatusBar().showUnreadErrors();
+				if (show)
+					showErrorDialog();
+			}
+		});
+	}
+
+	/** The error reporter was emptied: each mainframe's status bar shows the errors as cleared. */
+	public void notifyErrorsCleared() {
+		EventQueueUtilities.invokeNowOrLater(new Runnable() {
+			public void run() {
+				for (Iterator i = getMainframeWindows().iterator(); i.hasNext(); )
+					((ViewerFrame2) i.next()).getStatusBar().showClearedErrors();
+			}
+		});
+	}
+
+	/** The user has read the error list: each mainframe's status bar shows the errors as read. */
+	public void notifyErrorsUpdated() {
+		EventQueueUtilities.invokeNowOrLater(new Runnable() {
+			public void run() {
+				for (Iterator i = getMainframeWindows().iterator(); i.hasNext(); )
+					((ViewerFrame2) i.next()).getStatusBar().showReadErrors();
+			}
+		});
+	}
+
 	public void pauseFrames() {
 		Iterator iterator = this.getMainframeWindows().iterator();
 		while (iterator.hasNext()) {

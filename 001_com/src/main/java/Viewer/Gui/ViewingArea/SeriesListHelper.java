@@ -834,7 +834,7 @@ public class SeriesListHelper {
      */
     private static SeriesViewDescription createLayoutState(ImageDataset dataset, ViewerSession session) {
         Modality modality = isEmptyDataset(dataset) ? Modality.UNKNOWN : dataset.getSeries().getModality();
-        return AbstractLayoutController.getModalityLayout(session.getLayoutStyle(), modality);
+        return AbstractLayoutController.getModalityLayout(session.getPreferences(), modality);
     }
 
     public static Marker createEmptyView(ViewingArea area) {
