@@ -112,13 +112,13 @@ public class DicomExporter implements CancellableCallable
             SeriesHeader header = headersBySeriesUid.get(uid);
 
             DataSet series = createAndPrepareSeries(location, header);
-            session.getSeriesFactory().registerSeries(series, header);
+            session.getDatasetStore().updateSeriesHeader(series, header);
         }
     }
 
     private DataSet createAndPrepareSeries(AbstractSeries location, SeriesHeader header)
     {
-        DataSet series = session.getSeriesFactory().createSeries(header, location);
+        DataSet series = session.getDatasetStore().createDataSet(header, location);
         // The view reference is dropped even when add throws, so a failed add leaves no dangling
         // reference.
         try
@@ -286,9 +286,9 @@ public class DicomExporter implements CancellableCallable
                 // Marked in progress before loading; the finally block always clears the mark,
                 // even on failure or cancellation.
                 InProgressSeriesTracker.getInstance().markInProgress(location.getSeriesInstanceUid());
-                SeriesLoader loader = new SeriesLoader(session.getDicomSource(), location);
+                SeriesLoader loader = new SeriesLoader(session.getDatasetLoader(), location);
                 progress.advanceToNextStep(seriesSize);
-                series = loader.loadOrReuse(progress.getStepMeter(), session.getSeriesFactory());
+                series = loader.loadOrReuse(progress.getStepMeter(), session.getDatasetStore());
                 progress.advanceToNextStep(seriesSize);
 
                 if (hasSopFilter(series.getSeriesInstanceUid()))

@@ -62,7 +62,7 @@ final class LoadCompletionHandler implements LoadListener {
         // The cancellables are registered for all online series, including those the filter
         // rejected.
         registerCancellables(online);
-        frame.getSession().getItemHandler().handleItems(filtered);
+        frame.getSession().getDatasetLoader().loadAll(filtered);
     }
 
     private void loadIntoLayout(List online) {
@@ -74,7 +74,7 @@ final class LoadCompletionHandler implements LoadListener {
         // The layout path also applies the session availability filter, which the current path
         // does not.
         List filteredAvailability = LoaderUtilities.filterAvailable(frame.getSession().getDatasetStore(), filtered);
-        frame.getSession().getItemHandler().handleItems(filteredAvailability);
+        frame.getSession().getDatasetLoader().loadAll(filteredAvailability);
     }
 
     @Override

@@ -25,6 +25,6 @@ class PartialSeriesAddListener extends CompositeCallAdapter {
     @Override
     public void handlePartialSuccess(Object newItems, Object identifier) {
         List successList = (List)newItems;
-        owner.frame.getSession().getItemHandler().handleItems(successList);
+        owner.frame.getSession().getDatasetLoader().loadAll(successList);
     }
 }
