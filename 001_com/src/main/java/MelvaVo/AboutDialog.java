@@ -122,8 +122,8 @@ public class AboutDialog extends EnhancedDialog implements ActionListener {
 	private void addUserTab(JTabbedPane tabs) {
 		JPanel userTab = new JPanel(new BorderLayout());
 		addLogo(userTab);
-		String organizationName = session.getOrganizationName();
-		String organizationSubName = session.getOrganizationSubName();
+		String organizationName = session.getSiteInfo();
+		String organizationSubName = session.getOrganizationCode();
 		JPanel userForm = new JPanel();
 		userForm.setLayout(new ParagraphLayout(6, 6, 7, 6, 3, 3));
 		addRow(userForm, ViewerLocalization.getLocalizedString("AboutDialog.Version.Label"), ViewerActionIds.getFullVersion());
@@ -132,14 +132,14 @@ public class AboutDialog extends EnhancedDialog implements ActionListener {
 
 		addSystemRows(userForm);
 
-		addRow(userForm, ViewerLocalization.getLocalizedString("AboutDialog.WebServer.Label"), session.getWebServer());
+		addRow(userForm, ViewerLocalization.getLocalizedString("AboutDialog.WebServer.Label"), session.getHostName());
 		// The organization row appears only when both parts are present.
 		if (organizationName != null && organizationSubName != null) {
 			addRow(userForm, ViewerLocalization.getLocalizedString("AboutDialog.Organization.Label"), MessageFormat.format("{0} ({1})", new Object[] {organizationName, organizationSubName}));
 		}
 		addRow(userForm, ViewerLocalization.getLocalizedString("AboutDialog.ProxyHost.Label"), session.getProxyHost());
 		addRow(userForm, ViewerLocalization.getLocalizedString("AboutDialog.ProxyPort.Label"), String.valueOf(session.getProxyPort()));
-		addRow(userForm, ViewerLocalization.getLocalizedString("AboutDialog.SSL.Label"), session.isSslEnabled() ? enabledLabel : disabledLabel);
+		addRow(userForm, ViewerLocalization.getLocalizedString("AboutDialog.SSL.Label"), session.useSsl() ? enabledLabel : disabledLabel);
 		addRow(userForm, ViewerLocalization.getLocalizedString("AboutDialog.ScreenSize.Label"), MessageFormat.format("{0} x {1}", new Object[] { new Long(Math.round(GuiUtilities.getScreenSize().getWidth())), new Long(Math.round(GuiUtilities.getScreenSize().getHeight()))}));
 		addRow(userForm, ViewerLocalization.getLocalizedString("AboutDialog.DisplayDevices.Label"), new Integer(GuiUtilities.getNumberOfDevices()).toString());
 		addRow(userForm, ViewerLocalization.getLocalizedString("AboutDialog.NumberOfMonitors.Label"), new Integer(GuiUtilities.getNumberOfMonitors()).toString());

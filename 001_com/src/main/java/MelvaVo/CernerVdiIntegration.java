@@ -57,7 +57,7 @@ public class CernerVdiIntegration extends VersionedFeature
 		CernerVdiInvoker.connect();
 		if (CernerVdiInvoker.isConnected())
 		{
-			session.addListener(DataOrderEvent.class, eventListener);
+			session.addEventListener(DataOrderEvent.class, eventListener);
 		}
 	}
 
@@ -70,7 +70,7 @@ public class CernerVdiIntegration extends VersionedFeature
 
 		CernerVdiInvoker.disconnect();
 
-		getSession().removeListener( DataOrderEvent.class, eventListener);
+		getSession().removeEventListener( DataOrderEvent.class, eventListener);
 	}
 
 	@Override

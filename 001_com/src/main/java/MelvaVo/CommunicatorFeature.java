@@ -50,7 +50,7 @@ public abstract class CommunicatorFeature extends ThirdPartyLauncherFeature {
         // is kept in this field.
         orderHandler = createOrderHandler(communicator);
         if (null != orderHandler) {
-            session.addListener(DataOrderEvent.class, orderHandler);
+            session.addEventListener(DataOrderEvent.class, orderHandler);
         }
 
         return settings;

@@ -19,7 +19,7 @@ class OrientationToggleAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         // Any orientation other than VENTRAL toggles to VENTRAL, so only VENTRAL maps to DORSAL.
         AnatomicalOrientation newOrientation = AnatomicalOrientation.VENTRAL;
-        if (owner.frame.getSession().getOrientation() == AnatomicalOrientation.VENTRAL) {
+        if (owner.frame.getSession().getAnatomicalOrientation() == AnatomicalOrientation.VENTRAL) {
             newOrientation = AnatomicalOrientation.DORSAL;
         }
         owner.frame.getSession().getPreferences().setOrientation(newOrientation);

@@ -33,8 +33,8 @@ public class ReportDialogManager {
    public ReportDialogManager(ViewerSession session) {
       this.dialogs = new HashMap();
       
-      if (session.getViewerPreferences() != null) {
-         this.preferences = session.getViewerPreferences().getReportPreferences();
+      if (session.getPreferences() != null) {
+         this.preferences = session.getPreferences().getReportPreferences();
       } else {
          this.preferences = null;
          Log.trace("ReportDialogInstancesManager initialized with NULL ReportViewerPreferenceProvider");
@@ -42,7 +42,7 @@ public class ReportDialogManager {
 
       this.exportConfiguration = ReportExportConfigReader.getInstance().readConfiguration(session.getControlFile());
       layoutListener = createLayoutListener();
-      session.getLayoutNotifier().addListener(layoutListener);
+      session.getListenerRegistry().addListener(layoutListener);
    }
 
    private DataOrderEventListener createLayoutListener() {

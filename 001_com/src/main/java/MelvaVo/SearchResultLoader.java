@@ -57,7 +57,7 @@ public class SearchResultLoader {
         this.view = new SrViewer(mainframe.getSession(), feature);
         this.mainframe.addLoadHandler(new ReportSearchHandler(this));
         layoutListener = createLayoutListener(view, this.mainframe);
-        mainframe.getSession().getDataOrderEvents().addListener(layoutListener);
+        mainframe.getSession().getListenerRegistry().addListener(layoutListener);
         refreshListener = createRefreshListener();
         // Any workflow visibility event discards all cached results through reset.
         this.mainframe.addEventListener(Viewer.Event.WorkflowVisibilityEvent.class, refreshListener);

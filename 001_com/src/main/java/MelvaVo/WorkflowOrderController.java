@@ -33,7 +33,7 @@ public class WorkflowOrderController {
       this.session = session;
       this.debug = DebugManager.getDefault();
       layoutListener = createLayoutListener();
-      session.getLayoutManager().addListener(layoutListener);
+      session.getListenerRegistry().addListener(layoutListener);
       setOrderClosingTabListener(null);
       setLockingErrorHandler(null);
    }
