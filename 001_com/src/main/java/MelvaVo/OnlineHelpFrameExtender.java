@@ -30,7 +30,7 @@ public class OnlineHelpFrameExtender extends FrameExtender {
     public boolean addMenuItems(MenuType type, MinimalMenuInterface mmi) {
         if (type == MenuTypes.HELP) {
             // Assumes the session has this feature. A null here would fail on the next call.
-            OnlineHelpState onlineHelpState = (OnlineHelpState) getSession().findFeature(OnlineHelpState.class); 
+            OnlineHelpState onlineHelpState = (OnlineHelpState) getSession().findFeatureHandler(OnlineHelpState.class); 
             JMenuItem menuItem = createMenuItem();
             // Once the check is done, its result is reused. Until then the item stays hidden and
             // each Help menu built starts another check.

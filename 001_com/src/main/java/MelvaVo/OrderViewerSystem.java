@@ -131,7 +131,7 @@ public class OrderViewerSystem implements ViewerSystem
     @Override
     public void prefetchOrder(WorkflowItemId workflowItemId)
     {
-        SeriesLocator.startSearch(session.getDataSourceProvider(), session, workflowItemId.getPatientId(),
+        SeriesLocator.startSearch(session.getDataSource(), session, workflowItemId.getPatientId(),
                 workflowItemId.getAccessionNumber());
     }
 
@@ -148,7 +148,7 @@ public class OrderViewerSystem implements ViewerSystem
                 {
                     // With a single open frame the frame itself is closed; otherwise its content
                     // is only reset and the frame stays.
-                    if (frame.getSession().getOpenCount() == 1)
+                    if (frame.getSession().getFrameCount() == 1)
                     {
                         frame.createPredicateSupplier().closeFrame();
                     } else

@@ -109,7 +109,7 @@ public abstract class TemplateEditorBase implements PreferencesController
         this.preferenceNode = TemplatePreferenceNode.createPreferenceNodeInterface(template);
 
         this.attributeEditor = createAttributeEditor(template, currentTemplateMap, templateAttributes);
-        this.frameExtenders = session.getExtensions().getFrameExtenderSet().getFrameExtenders();
+        this.frameExtenders = session.getPrimaryFrame().getExtenderManager().getExtenders();
 
         this.modalityMode = modalityMode;
     }

@@ -96,7 +96,7 @@ public class UserPreferencesManager implements PreferencesController {
         
         // Panes contributed by frame extenders are appended after the built-in panes, in registry
         // order.
-        for (Object extender : session.getFeatureManager().getExtensionRegistry().getFrameExtenders())
+        for (Object extender : session.getPrimaryFrame().getExtenderManager().getExtenders())
             for (Object pane : ((FrameExtender) extender).getDefaultItems())
                 group.addChild((PreferencePane) pane);
         
@@ -115,7 +115,7 @@ public class UserPreferencesManager implements PreferencesController {
                     preferences.getPreferenceNode(),
                     CustomShortcutKeysProvider.create(preferences.getPreferenceNode(), preferences.getReadOnlyPreferences()),
                     modality,
-                    session.getFeatureManager().getExtensionRegistry().getFrameExtenders(),
+                    session.getPrimaryFrame().getExtenderManager().getExtenders(),
                     session.getLayoutContext(),
                     preferences.getModalityPreferences(modality)));
         }

@@ -59,13 +59,13 @@ public class VolumeRenderingFeature extends ViewerFeature {
     public VolumeLoaderManager getVolumeLoader() {
         if (volumeLoader == null) {
             final ViewerSession session = getSession();
-            // Remote rendering is allowed only when the session is both online and local.
-            boolean allowRemote = session.isOnline() && session.isLocal();
+            // Remote rendering is allowed only when the session is online and the site enables it.
+            boolean allowRemote = session.isOnline() && session.isRemoteVolumeRenderingEnabled();
             boolean isLocalOnly = WorkstationPreferences.getInstance().isAlwaysUseLocalVrs();
             boolean isRemoteOnly = WorkstationPreferences.getInstance().isAlwaysUseRemoteVrs();
-            int maxThreads = session.getThreadCount();
-            long maxMemory = session.getMemoryLimit();
-            long memoryInUse = session.getMemoryUsage();
+            int maxThreads = session.getMinimumCpusForVolumeRendering();
+            long maxMemory = session.getMinimumMemoryForVolumeRenderingMb();
+            long memoryInUse = session.getMaximumVolumeSizeFor32bitMb();
             VolumeLoaderManager.Provider provider = createProvider(session);
             final ServiceChooser providerChooser = new ServiceChooser(provider, allowRemote, maxThreads, maxMemory, memoryInUse, isLocalOnly, isRemoteOnly);
             volumeLoader = new VolumeLoaderManager(session.getSessionId(), session.getEventDispatcher(), providerChooser, provider, threadContext);

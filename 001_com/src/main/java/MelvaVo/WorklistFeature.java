@@ -87,7 +87,7 @@ public class WorklistFeature extends FrameExtenderFactory {
    public FrameExtender createExtender(ViewerFrame c) {
       // The feature session is looked up before the frame type is checked; this depends on
       // createFeature having run for this session.
-      WorklistFeatureSession feature = (WorklistFeatureSession)c.getSession().findExtender(this);
+      WorklistFeatureSession feature = (WorklistFeatureSession)c.getSession().getFeatureHandler(this);
 
       if (c.getFrameType() == FrameExtender.FrameType.SEARCH) {
          return createSearchFrameExtender(c, feature);
@@ -114,7 +114,7 @@ public class WorklistFeature extends FrameExtenderFactory {
    }
 
    static SessionInfoProvider createSessionInfoProvider(ViewerSession p, SessionIdTracker tracker) {
-      return new SessionInfoProvider(p.getSessionContext(), p.getUsername(), tracker);
+      return new SessionInfoProvider(p.getBaseUrl(), p.getUsername(), tracker);
    }
 
    /**
@@ -127,11 +127,11 @@ public class WorklistFeature extends FrameExtenderFactory {
 
       boolean defer = false;
       try {
-         defer = p.getPreferenceStore().GetBooleanValue("MelvaVo", DEFER_QUERIES_PREFERENCE);
+         defer = p.getControlFile().GetBooleanValue("MelvaVo", DEFER_QUERIES_PREFERENCE);
       } catch (NumberFormatException e) {
          defer = false;
       }
-      ((IntelePacsDataSource)p.getDataSourceProvider()).setSeriesRoot(new WorklistOrderSource(adapter.getWorklistServices5(), defer));
+      ((IntelePacsDataSource)p.getDataSource()).setSeriesRoot(new WorklistOrderSource(adapter.getWorklistServices5(), defer));
    }
 
    static WorklistErrorList createErrorList(ViewerSession p) {
