@@ -70,7 +70,7 @@ class AutomaticLogFileUploader implements LogUploader {
 		// Only manual uploads show the dialog; it is modal, so this call blocks until the dialog
 		// is disposed.
 		if (!automatic) {
-			showUploadDialog(session.getMainFrame());
+			showUploadDialog(session.getPrimaryFrame());
 		}
 	}
 

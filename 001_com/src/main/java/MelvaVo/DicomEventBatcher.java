@@ -143,14 +143,14 @@ public class DicomEventBatcher {
    }
 
    private static void postStorageEvent(ViewerSession session, DicomStorageEvent event) {
-      session.postEvent(new SimpleEvent(session, event.getPatientId(), event.getAccessionNumber(), event.getStudyInstanceUid(), event.getSeriesInstanceUid()));
+      session.fireEvent(new SimpleEvent(session, event.getPatientId(), event.getAccessionNumber(), event.getStudyInstanceUid(), event.getSeriesInstanceUid()));
    }
 
    private static void postSeriesEvent(ViewerSession session, String eventId, String patientId, String accessionNumber, String seriesId, List newInstances) {
       // Posts nothing for null or empty instance lists.
       if(newInstances != null) {
          if(!newInstances.isEmpty()) {
-            session.postEvent(new ItemListEvent(session, eventId, patientId, accessionNumber, seriesId, newInstances));
+            session.fireEvent(new ItemListEvent(session, eventId, patientId, accessionNumber, seriesId, newInstances));
          }
 
       }

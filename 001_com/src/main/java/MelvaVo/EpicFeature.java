@@ -40,7 +40,7 @@ public class EpicFeature extends VersionedFeature
 
     private PreferenceNodeInterface preferenceNode()
     {
-        return getSession().getPreferenceManager().getPreferences().preferenceNodeInterface( feature.getLaunchPath());
+        return getSession().getPreferences().getPreferenceNode().preferenceNodeInterface( feature.getLaunchPath());
     }
 
     public String getOutputFilePath()

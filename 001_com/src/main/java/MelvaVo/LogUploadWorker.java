@@ -29,7 +29,7 @@ public class LogUploadWorker extends ProgressMeterWorker
     {
         frame = parent;
         // User preferences are written to the logs before the upload so they are included.
-        LogFiles.dumpUserPreferences(parent.getSession().getUserPreferences());
+        LogFiles.dumpUserPreferences(parent.getSession().getPreferences());
         uploader = new LogFileUploader(frame.getSession().getBaseUrl(),
                                        frame.getSession().getUsername(),
                                        frame.getSession().getSessionId(),

@@ -60,7 +60,7 @@ public class ReportViewerHelper {
          return (new PrintableLogoImageProvider(reportUrl));
       }
 
-      final Study2 study = session.getStudyRepository().findStudy(seriesHeader.getStudyInstanceUid());
+      final Study2 study = session.getDatasetStore().getStudy(seriesHeader.getStudyInstanceUid());
       final BaseViewerFrame baseViewerFrame = (BaseViewerFrame) mainframe;
       final ViewingAreaImageFactory viewingAreaContainer = baseViewerFrame.getViewingAreaContainer();
       return (new KeyImageReportProvider(reportUrl, study, viewingAreaContainer,

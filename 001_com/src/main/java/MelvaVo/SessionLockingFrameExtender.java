@@ -39,7 +39,7 @@ public class SessionLockingFrameExtender extends FrameExtender {
     	if (BookmarkUtilities.findBookmark(getSession().getBaseUrl()).matchesUsername(getSession().getUsername())) {
     		return false;
     	}
-    	if (getSession().isExternal()) {
+    	if (getSession().isChildSession()) {
     		return false;
     	}
     	fileMenu.add(wrapForMenu(lockAction));

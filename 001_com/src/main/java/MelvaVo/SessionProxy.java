@@ -91,12 +91,12 @@ public class SessionProxy implements SessionInfo {
 
 	@Override
 	public int getTimeout() {
-		return session.getTimeout();
+		return session.getSessionTimeout();
 	}
 
 	@Override
 	public boolean isExternal() {
-		return session.isExternal();
+		return session.isChildSession();
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class SessionProxy implements SessionInfo {
     
 	@Override
 	public String getServerTitle() {
-		return session.getServerTitle();
+		return session.getDisplayName();
 	}
     
 	@Override
@@ -136,7 +136,7 @@ public class SessionProxy implements SessionInfo {
 	@Override
 	public void refreshWindows() {
 		// The cast is unchecked; it assumes getWindows holds only ViewerFrame2 instances.
-		for (ViewerFrame2 w : (Set<ViewerFrame2>) session.getWindows()) {
+		for (ViewerFrame2 w : (Set<ViewerFrame2>) session.getMainframeWindows()) {
 			w.createPredicateSupplier().refresh();
 		}
 	}

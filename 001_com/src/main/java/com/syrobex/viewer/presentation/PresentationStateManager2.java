@@ -132,7 +132,7 @@ public class PresentationStateManager2 extends ViewerFeature {
     }
 
     public boolean isInClinicalTrial() {
-        return containsAnyRole(getClinicalTrialRoles(getSession().getControlFile()), getSession().getSeriesHeaders().getGroups().getGroupList());
+        return containsAnyRole(getClinicalTrialRoles(getSession().getControlFile()), getSession().getUser().getGroups().getGroupList());
     }
 
     /**
