@@ -29,7 +29,7 @@ public class LoginCredentialValidator implements UserCredentialValidator {
             final UserXmlFetcher fetcher = new PacsUserAuthenticator();
             // A null session id and the default token make the server authenticate by username and
             // password.
-            final ConnectionParams params = new ConnectionParams(launcher.getUrl(), credentialsToValidate.getUsername(), credentialsToValidate.getPassword(), null, launcher.getDisplayName(), ViewerSession.DEFAULT_TOKEN);
+            final ConnectionParams params = new ConnectionParams(launcher.getUrl(), credentialsToValidate.getUsername(), credentialsToValidate.getPassword(), null, launcher.getDisplayName(), ViewerSession.CLIENT_ID);
             XmlUser user = fetcher.fetchUser(params);
             // Only the first matching open session gets the new session id.
             final List sessions = SessionManager.getInstance().findSessions(launcher.getUrl().getHost(), credentialsToValidate.getUsername());

@@ -37,7 +37,7 @@ final class SeriesSearchLoader implements LoadCallback
 		for (final DataModel dataModel : (List<DataModel>)list) {
 			seriesInstanceUids.add((String)dataModel.getProperty(DicomAttribute.SeriesInstanceUID));
 		}
-		final SeriesSubsetClient client = new SeriesSubsetClient(this.session.getSearchConnection(), seriesInstanceUids);
+		final SeriesSubsetClient client = new SeriesSubsetClient(this.session.getSearchConfig(), seriesInstanceUids);
 		RelatedSeriesLoader.searchAndLoad(this.session, this.frame, this.window, client, type, this.event);
 	}
 }

@@ -50,7 +50,7 @@ public class TeachingCaseLoader {
 		// loading into the context rather than the session's load frame.
 		if (teachingFile) {
 			TeachingCaseSearch loader = new TeachingCaseSearch(config, teachingCase);
-			RelatedSeriesLoader.searchAndLoad(session, session.getLoadFrame(), component, loader, loadRequestType, event);
+			RelatedSeriesLoader.searchAndLoad(session, session.getFrameManager(), component, loader, loadRequestType, event);
 		} else {
 			RelatedSeriesLoader.searchAndLoad(session, context, component, new SeriesSubsetClient(config, new ArrayList(Series.getUidList(seriesList))), loadRequestType,
 					event);
