@@ -99,7 +99,7 @@ public class ReportViewerFrame extends JFrame {
                       manager.getPreferences(), createActionHandler(),
                       ReportViewerHelper.createReportImageProvider(mainframe, studyHeader),
                       manager.getExportConfiguration(), ReportViewerHelper.getReportDirectory(),
-                      patientPredicate, statusDescriptions, Viewer.Util.Log.getDebug(), mainframe.getSession().getPreferredLocale());
+                      patientPredicate, statusDescriptions, Viewer.Util.Log.getDebug(), mainframe.getSession().getPreferences().getLanguage().getLocale());
       content.add("Center", reportViewer);
    }
 

@@ -859,7 +859,7 @@ public class SeriesListHelper {
     }
 
     private static List<DataSet> loadDatasets(ViewingArea area) {
-        return SeriesGroupingManager.filterSeries(area.getFrame().getSession().getSessionSettings().getSeriesList(), true);
+        return SeriesGroupingManager.filterSeries(area.getFrame().getSession().getDatasetStore().getAllSeries(), true);
     }
 
     private static ImageDataset findDataset(List<DataSet> datasets, OrderId orderId, DatasetId datasetId) {

@@ -28,7 +28,7 @@ public class ViewerMammographyHelper {
 			return new NoHangingProtocol();
 		}
 
-		if (frame.getSession().getMap().isEnabled()) {
+		if (frame.getSession().hasPrivilege(com.syrobex.datamodels.user.PrivilegeSet.ENABLE_MAMMOGRAPHY_FEATURES)) {
 			return new MammographyHangingProtocol(view);
 		}
 		else {

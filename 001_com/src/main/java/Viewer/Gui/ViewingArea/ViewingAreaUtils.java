@@ -71,7 +71,7 @@ public class ViewingAreaUtils {
      * @return TRUE when a key image was added and FALSE when not.
      */
     public static boolean captureView(SeriesView series, ImageView imageView, FlagType flagType) {
-        BufferFactory factory = imageView.getContext().getViewingArea().getFrame().getSession().getBufferFactory();
+        BufferFactory factory = imageView.getContext().getViewingArea().getFrame().getStackingSession().getDatasetMode();
 
         SliceViewport sliceView = imageView.getSliceDisplay();
 
@@ -116,7 +116,7 @@ public class ViewingAreaUtils {
         ImageDataset sourceDataset = sourceSeries.getDataset();
         ViewerStack sourceStack = sourceSeries.getDisplayedDataset();
         SeriesViewDescription layoutInfo = sourceSeries.getLayoutInfo();
-        BufferFactory factory = sourceSeries.getViewingArea().getFrame().getSession().getBufferFactory();
+        BufferFactory factory = sourceSeries.getViewingArea().getFrame().getStackingSession().getDatasetMode();
         return captureAllSlices(destSeries, sourceDataset, sourceStack, layoutInfo, factory, flagType);
     }
 

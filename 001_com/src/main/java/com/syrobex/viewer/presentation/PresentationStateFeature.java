@@ -86,7 +86,7 @@ public class PresentationStateFeature extends FrameExtenderFactory
         boolean hasWindow = frame instanceof ViewerFrame2 && ( FrameType.VIEWER == frame.getFrameType()
                 || FrameType.EXTENSION_WINDOW == frame.getFrameType() );
 
-        boolean hasPresentationStates = frame.getSession().hasSeriesData() || frame.getSession().getSearchConfig() instanceof SearchDataSourceFile;
+        boolean hasPresentationStates = frame.getSession().isServerEnabled() || frame.getSession().getSearchConfig() instanceof SearchDataSourceFile;
 
         return hasWindow && hasPresentationStates;
     }

@@ -29,13 +29,13 @@ class WorklistExportHandler extends AbstractActionHandler {
 		ViewerFrame2 viewerFrame2 = (ViewerFrame2) owner.frame;
 		OrderId orderId = viewerFrame2.getViewerLayout().getCurrentOrderId();
 
-		List<?> datasets = viewerFrame2.getSession().getDataSets().getItems();
+		List<?> datasets = viewerFrame2.getSession().getDatasetStore().getAllSeries();
 		List<? extends DataSet> filteredDatasets = (List<? extends DataSet>) OrderIdUtilities.filterDatasets(orderId, datasets, viewerFrame2.getFullHandler().getAllPredicate());
 
 		// The set removes duplicate dataset ids, so each study is loaded only once.
 		Set dataSetIds = new HashSet<>();
 		for(DataSet dataset : filteredDatasets) {
-			dataSetIds.add(viewerFrame2.getSession().getDataSetId(dataset));
+			dataSetIds.add(viewerFrame2.getSession().getDataSourceFor(dataset));
 		}
 
 		LoadSearchResultsCallable loadSearchResults = new LoadSearchResultsCallable(this, orderId, dataSetIds);
