@@ -68,7 +68,7 @@ final class BarcodeKeyListener implements AWTEventListener {
             if (ShortcutKeyConstants.isShortcutKey(ke)) {
                 // No scan starts while the session is busy, and the shortcut then passes on
                 // unconsumed.
-                if (session.isBusy()) {
+                if (session.isModalDialogShowing()) {
                     return;
                 }
                 DebugManager.getDefault().printTrace("Barcode scan started");

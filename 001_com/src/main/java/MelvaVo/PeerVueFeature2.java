@@ -91,7 +91,7 @@ public class PeerVueFeature2 extends ServerUrlSettings {
                                                                                ? "use"
                                                                                : "not use"));
             if (peerVueAvailable) {
-                this.monitor.configure(session.getSysId(), session.getXmlCommandDirectoryName());
+                this.monitor.configure(session.getPacsIdentifier(), session.getUsername());
             }
         }
     }
@@ -110,7 +110,7 @@ public class PeerVueFeature2 extends ServerUrlSettings {
         try {
             final ViewerSession session = getSession();
             if (this.peerVueAvailable) {
-                this.monitor.reset(session.getSysId());
+                this.monitor.reset(session.getPacsIdentifier());
             }
         }
         finally {

@@ -44,7 +44,7 @@ public class StackScrollMouseHandler extends CursorWrappingMouseHandler {
         // Multi-select scroll mode is read once at construction; later session changes are not
         // picked up by this handler.
         this(frame, new ViewportScaleCalculator(), createRobot());
-        multiSelectScroll = frame.getSession().isMultiSelectEnabled();
+        multiSelectScroll = frame.getSession().isFrameSkippingOnMouseWheelEnabled();
     }
 
     @VisibleForTesting
