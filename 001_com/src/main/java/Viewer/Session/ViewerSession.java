@@ -23,6 +23,7 @@ import MelvaVo.ErrorReporter2;
 import MelvaVo.ManageTemplatesDialog;
 import MelvaVo.NoOpLockListener;
 import MelvaVo.OfflineStudyRetriever;
+import MelvaVo.PacsSeriesLocation;
 import MelvaVo.PreferencesDialog;
 import MelvaVo.ProfileManagerDialog;
 import MelvaVo.ReportDialogManager;
@@ -784,6 +785,26 @@ public class ViewerSession {
 	public static boolean hasSetting(ControlFile controlFile, String settingName) {
 	    return controlFile.containsKey(VIEWER_SECTION, settingName);
     }
+
+	/**
+	 * Connection parameters for the wavelet server holding the series: the host of the series'
+	 * PACS location when the session has one, else the session's own server.
+	 */
+	public WaveletConnectionParameters getWaveletParameters(String seriesUid) {
+		String host = getHostName();
+		DataSet series = datasetStore.getSeries(seriesUid);
+		if (series != null) {
+			try {
+				if (series.getDataSource() instanceof PacsSeriesLocation)
+					host = ((PacsSeriesLocation) series.getDataSource()).getHostName();
+			}
+			finally {
+				// getSeries took a view reference for this lookup only.
+				series.removeViewReference();
+			}
+		}
+		return createWaveletParameters(host);
+	}
 
 	public void registerWaveletParameters(WaveletConnectionParameters parameters) {
 		WaveletProxyManager.getInstance().recordJ2cHost(parameters.getDestinationHost(), parameters.getDestinationPort(), parameters.useSsl(), parameters.useProxy());
@@ -1626,6 +1647,11 @@ public class ViewerSession {
 
 	public DataSource getDataSource() {
 		return dataSource;
+	}
+
+	/** True when the session's data source is the server's PACS, the one the worklist needs. */
+	public boolean hasIntelePacs() {
+		return dataSource != null && dataSource.getType() == IntelePacsDataSourceProvider.PROVIDER;
 	}
 
 	public SessionIdProvider getSessionIdProvider() {
