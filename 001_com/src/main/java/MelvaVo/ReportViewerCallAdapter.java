@@ -54,13 +54,13 @@ final class ReportViewerCallAdapter extends CallAdapter {
                 ExamId examId = new ExamId(seriesHeader.getStudyAccessionNumber(), seriesHeader.getRequestedProcedureId());
                 ReportExporterUtilities.exportDialog(mainframe, examId,
                         reportViewer,
-                        mainframe.getSession().getReportService().getServerName(),
+                        mainframe.getSession().getReportDialogManager().getExportConfiguration(),
                         ReportViewerHelper.getPatientPredicate(mainframe, seriesHeader),
                         ReportViewerHelper.getOrderStatusDescriptions(mainframe),
                         ReportViewerHelper.createReportImageProvider(mainframe, seriesHeader),
-                        mainframe.getSession().getSiteId(),
-                        mainframe.getSession().getSessionInfo().getUsername(),
-                        mainframe.getSession().getSessionInfo().getSessionId().getValue(),
+                        mainframe.getSession().getBaseUrl(),
+                        mainframe.getSession().getUsername(),
+                        mainframe.getSession().getSessionId(),
                         ReportViewerHelper.getReportDirectory());
             } else {
                 // The frame is built first and then passed to the report service as the target

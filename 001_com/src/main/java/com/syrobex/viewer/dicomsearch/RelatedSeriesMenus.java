@@ -94,7 +94,7 @@ public class RelatedSeriesMenus
 	 * With search disabled this is always false, so the menu stays disabled.
 	 */
 	static boolean hasOtherDataSource( List models, ViewerSession session ) {
-		if(session.isSearchEnabled()) {
+		if(session.isServerEnabled()) {
 			for (Iterator iter = models.iterator(); iter.hasNext();) {
 				DataModel model = (DataModel) iter.next();
 				if ( isOtherDataSource( model ) ) return true;
