@@ -64,7 +64,7 @@ public class DicomDirFrameExtender extends FrameExtender
         final ViewerSession session = frame.getSession();    
         com.syrobex.viewer.datasource.DataSourceManager dataSourceManager = DataSourceManager.getInstance().getDataSourceManager();
         // A one-item list that wraps the session's whole series list.
-        List selectedSeries = Collections.singletonList(session.getSeriesList());
+        List selectedSeries = Collections.singletonList(session.getDataSource());
     
         SearchHelpPanel searchHelpPanel;
         boolean dicomDirResultsForSession = false;

@@ -25,8 +25,8 @@ class PrivilegeFilter implements Predicate {
          // Dictation is withheld in multi-user mode.
          return !MultiInstanceLauncher.isMultiUserMode();
       } else if (priv.equals(PrivilegeSet.REPORTING_WORKLIST)) {
-         // The reporting worklist privilege is kept only for secondary sessions.
-         return extender.getSession().isSecondary();
+         // The reporting worklist privilege is kept only when the session runs the reporting worklist.
+         return extender.getSession().isReportingWorklist();
       }
 
       return true;

@@ -126,7 +126,7 @@ public class SessionProxy implements SessionInfo {
 	 */
 	@Override
 	public String getSessionType() {
-		return ViewerSession.SESSION_TYPE;
+		return ViewerInfo.getAppName();
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class SessionProxy implements SessionInfo {
 
 	@Override
 	public List getHistory() {
-		return session.getHistory();
+		return session.collectAllItems();
 	}
 	/**
 	 * Meant for logs; it leaves out the session id and key.
