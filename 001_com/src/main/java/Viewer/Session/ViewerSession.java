@@ -23,6 +23,7 @@ import MelvaVo.ErrorReporter2;
 import MelvaVo.ManageTemplatesDialog;
 import MelvaVo.NoOpLockListener;
 import MelvaVo.OfflineStudyRetriever;
+import MelvaVo.PacsSeriesLocation;
 import MelvaVo.PreferencesDialog;
 import MelvaVo.ProfileManagerDialog;
 import MelvaVo.ReportDialogManager;
@@ -785,6 +786,26 @@ public class ViewerSession {
 	    return controlFile.containsKey(VIEWER_SECTION, settingName);
     }
 
+	/**
+	 * Connection parameters for the wavelet server holding the series: the host of the series'
+	 * PACS location when the session has one, else the session's own server.
+	 */
+	public WaveletConnectionParameters getWaveletParameters(String seriesUid) {
+		String host = getHostName();
+		DataSet series = datasetStore.getSeries(seriesUid);
+		if (series != null) {
+			try {
+				if (series.getDataSource() instanceof PacsSeriesLocation)
+					host = ((PacsSeriesLocation) series.getDataSource()).getHostName();
+			}
+			finally {
+				// getSeries took a view reference for this lookup only.
+				series.removeViewReference();
+			}
+		}
+		return createWaveletParameters(host);
+	}
+
 	public void registerWaveletParameters(WaveletConnectionParameters parameters) {
 		WaveletProxyManager.getInstance().recordJ2cHost(parameters.getDestinationHost(), parameters.getDestinationPort(), parameters.useSsl(), parameters.useProxy());
 		WaveletProxyManager.getInstance().recordProxyHost(parameters.getProxyHost(), parameters.getWaveletProxyPort(), parameters.useSsl(), parameters.getProxyType());
@@ -1203,6 +1224,41 @@ public class ViewerSession {
 		this.getErrorDialog().showIfNeeded();
 	}
 
+	/**
+	 * Called by the error reporter when an entry is logged for this session: each mainframe's
+	 * status bar shows unread errors, and the error list opens when the entry asks to be shown.
+	 */
+	public void notifyErrorAdded(final boolean show) {
+		EventQueueUtilities.invokeNowOrLater(new Runnable() {
+			public void run() {
+				for (Iterator i = getMainframeWindows().iterator(); i.hasNext(); )
+					((ViewerFrame2) i.next()).getStatusBar().showUnreadErrors();
+				if (show)
+					showErrorDialog();
+			}
+		});
+	}
+
+	/** The error reporter was emptied: each mainframe's status bar shows the errors as cleared. */
+	public void notifyErrorsCleared() {
+		EventQueueUtilities.invokeNowOrLater(new Runnable() {
+			public void run() {
+				for (Iterator i = getMainframeWindows().iterator(); i.hasNext(); )
+					((ViewerFrame2) i.next()).getStatusBar().showClearedErrors();
+			}
+		});
+	}
+
+	/** The user has read the error list: each mainframe's status bar shows the errors as read. */
+	public void notifyErrorsUpdated() {
+		EventQueueUtilities.invokeNowOrLater(new Runnable() {
+			public void run() {
+				for (Iterator i = getMainframeWindows().iterator(); i.hasNext(); )
+					((ViewerFrame2) i.next()).getStatusBar().showReadErrors();
+			}
+		});
+	}
+
 	public void pauseFrames() {
 		Iterator iterator = this.getMainframeWindows().iterator();
 		while (iterator.hasNext()) {
@@ -1591,6 +1647,11 @@ public class ViewerSession {
 
 	public DataSource getDataSource() {
 		return dataSource;
+	}
+
+	/** True when the session's data source is the server's PACS, the one the worklist needs. */
+	public boolean hasIntelePacs() {
+		return dataSource != null && dataSource.getType() == IntelePacsDataSourceProvider.PROVIDER;
 	}
 
 	public SessionIdProvider getSessionIdProvider() {
