@@ -2,6 +2,8 @@ package Viewer.Markup;
 
 import GuiUtilities.Icon.ScaledImageIcon;
 
+import MelvaVo.MeasurementToolType;
+
 import Viewer.Imaging.MeasurementTools.MeasurementToolFactory;
 
 import java.awt.Cursor;
@@ -12,7 +14,7 @@ import javax.swing.ImageIcon;
  * Binds a measurement factory and cursor to a named tool type; the icon comes from the
  * MeasurementTool.
  */
-class MeasurementToolAction extends MelvaVo.MeasurementTool {
+class MeasurementToolAction extends MeasurementToolType {
 	final MeasurementToolFactory tool;
 	final Cursor cursor;
 	final Viewer.Markup.MeasurementTool measurementTool;
