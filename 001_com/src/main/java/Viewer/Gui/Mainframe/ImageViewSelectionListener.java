@@ -6,7 +6,7 @@ import MelvaVo.DataSet;
 
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
-import Viewer.Imaging.Dataset.ImageListCache;
+import Viewer.Imaging.Dataset.ImageReaderSerializer;
 import Viewer.Load.CacheAndDatabaseUpdater;
 
 import java.util.EventObject;
@@ -39,7 +39,7 @@ final class ImageViewSelectionListener implements EventListener {
 
 		workflowContext.setTitleText( workflowContext.frameManager.formatLabel( dataSet ) );
 
-		ImageListCache.getInstance().invalidateSeries( imageView.getDataset().createSeriesKey() );
+		ImageReaderSerializer.getInstance().setReader( imageView.getDataset().createSeriesKey() );
 		CacheAndDatabaseUpdater.getInstance().onDatasetChanged( imageView.getDataset() );
 	}
 }
