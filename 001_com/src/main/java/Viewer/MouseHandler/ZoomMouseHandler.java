@@ -167,7 +167,7 @@ public class ZoomMouseHandler extends CursorWrappingMouseHandler
         applyZoomFactor(imageView, scaleFactor);
         // Unlike applyDrag, this applies the zoom and updates cine, but fires no zoom event and
         // refreshes no menus.
-        imageView.getContext().updateCine();
+        imageView.getContext().refresh();
     }
 
     private static void applyZoomFactor(ImageView imageView, double scaleFactor)

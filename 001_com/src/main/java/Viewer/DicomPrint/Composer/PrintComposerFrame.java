@@ -245,8 +245,8 @@ public class PrintComposerFrame extends BaseImageFrame {
 
 		for (int ind = 0; ind < imageViews.length; ind++) {
 			// An image view that does not require calibration never blocks true size printing.
-			if (imageViews[ind].getCalibration().isRequired()) {
-				if (!imageViews[ind].getCalibration().isCalibrated()) {
+			if (imageViews[ind].getSliceDisplay().hasValidImage()) {
+				if (!imageViews[ind].getSliceDisplay().isCalibrated()) {
 					return false;
 				}
 			}

@@ -229,7 +229,7 @@ public class Overlay
       return displayMode;
    }
 
-   OverlayConfig getSettings()
+   public OverlayConfig getSettings()
    {
       return settings;
    }
