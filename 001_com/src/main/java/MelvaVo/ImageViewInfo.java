@@ -47,7 +47,7 @@ public class ImageViewInfo
 
     private static boolean readRoiComplete(ImageView source) {
         // This also needs a slice display with an overlay and ROI state.
-        return source.getSliceDisplay().getOverlayState().getRoiState().isComplete();
+        return source.getDataset().isImageComplete(source.getDisplayedImageId());
     }
 
 }

@@ -26,7 +26,7 @@ class ViewGeometry
 
    ViewGeometry(ImageView _view)
    {
-      bounds = _view.getDataset().getTileLayout().getTileBounds(_view.getDataset().getTileIndex());
+      bounds = _view.getSliceDisplay().getClipBounds();
       origin = Point2DUtil.point(_view.getSliceDisplay().getPanX2(), _view.getSliceDisplay().getPanY2());
       size = new Dimension(_view.getSliceDisplay().getImageParameters().getWidth(), _view.getSliceDisplay()
                                                                                          .getImageParameters()

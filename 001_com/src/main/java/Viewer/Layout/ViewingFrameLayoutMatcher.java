@@ -350,7 +350,7 @@ public class ViewingFrameLayoutMatcher
      */
     static WorklistRequestedProcedure findRequestedProcedure(final Set orders, final Study2 study)
     {
-        final String requestedProcedureId = study.getFirstSeries().getStudyRequest().getRequestedProcedureId();
+        final String requestedProcedureId = study.getFirstSeries().getSeriesHeader().getRequestedProcedureId();
         final String patientId = study.getPatient().getPatientId();
         final String accessionNr = study.getAccessionNumber();
         final String descriptor = "ViewingFrameLayoutMatcher: Trying to find procedure for " + Study2.describeStudy(study) +

@@ -617,7 +617,7 @@ public class ViewingAreaUtils {
             SeriesKey2 seriesKey = dataset.createSeriesKey();
             // Empty, computed, filtered or other-order series are left out; the key is created
             // before this check.
-            if (dataset.isEmpty2() || dataset.isComputed() || dataset.isFiltered() || !orderId.equals(series.getDataSource().getOrderId())) {
+            if (dataset.isEmpty2() || dataset.isComputed() || dataset.isFiltered() || !orderId.equals(series.getDataSource().getLayoutSeries())) {
                 continue;
             }
             List insideGroup = (List)newSeriesGroup.get(seriesKey);
@@ -653,7 +653,7 @@ public class ViewingAreaUtils {
         ViewerFrame2 containingFrame = (ViewerFrame2)SwingGuiUtilities.getAncestorOfClass(series, ViewerFrame2.class);
         if (containingFrame != null) {
             // The primary series is the first entry of its study group.
-            Map<SeriesKey2, List<SeriesView>> seriesGroup = groupSeriesByStudy(containingFrame, series.getDataSource().getOrderId());
+            Map<SeriesKey2, List<SeriesView>> seriesGroup = groupSeriesByStudy(containingFrame, series.getDataSource().getLayoutSeries());
             for (SeriesKey2 key : seriesGroup.keySet()) {
                 List<SeriesView> arrayList = seriesGroup.get(key);
                 if (!arrayList.isEmpty() && arrayList.get(0) == series) {
