@@ -38,7 +38,7 @@ public class CompressionLevelMenu
 
         // Requires an active view with a dataset; a missing one would throw here.
         double ratio = this.mainframe.getViewingArea().getSelectedSeriesView().getDataset()
-                .getSeriesInfo().getCompression().getRatio();
+                .getDatasetGroup().getRatioLimit();
 
         // Builds the menu options dynamically from the current compression ratio, doubling it until lossless is reached.
         for ( int i = 0; i <= 10; i++ )

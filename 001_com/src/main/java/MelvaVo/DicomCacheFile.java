@@ -257,7 +257,7 @@ public class DicomCacheFile {
         hasDicomHeader = dicomObject != null;
         try {
             if (dicomObject != null) {
-                dataset.getDisplayModel().updateWithDataset(dicomObject, dataset.getSeriesHeader());
+                dataset.getDisplayModel().addOverlays(dicomObject, dataset.getSeriesHeader());
             }
         } catch (DicomException e) {
             DebugManager.getDefault().printException("Unable to update dataset with BitmapOverlay data", e);

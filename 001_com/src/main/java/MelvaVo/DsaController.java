@@ -156,7 +156,7 @@ public class DsaController extends AbstractActionHandler implements EventListene
 		int index = area.getSeriesIndex(dataset.createSeriesKey());
 		SeriesViewDescription newOpts = LayoutUtils.createLayoutOptions(mainframe, index,
 				dsaDataset.getPrefetcher().getLoadPriority(), dsaDataset.getPrefetcher().getSeriesCount());
-		area.addSeries(index, dsaDataset.createSeriesKey().getGroupId(), dsaDataset.createSeriesKey().getSeriesUid(),
+		area.setSeries(index, dsaDataset.createSeriesKey().getSeriesUid(), dsaDataset.createSeriesKey().getImageNumber(),
 				PersistentImageId.NOT_USED, newOpts, ViewingGridElementContext.SYSTEM);
 		mainframe.getDataOrderManager().addDataset(dsaDataset.getPrefetcher());
 	}

@@ -309,7 +309,7 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
    private void updateLabelPosition() {
       final Coordinate4D coordinate4D = new Coordinate4D(this.getAnchor());
       coordinate4D.plusEquals(this.sagittal ? this.sagittalOffset : this.defaultOffset);
-      this.labelGraphic.setAnchor(coordinate4D);
+      this.labelGraphic.setAnchorPoint(coordinate4D);
    }
 
    /**
@@ -344,7 +344,7 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
       // view getLabelingMode supplies NONE instead.
       if (!b) {
          final SliceDisplayContext sliceDisplayContext = imageView.getSliceDisplay().createSliceContext();
-         this.getLabelingMode().showPopup(this, imageView, sliceDisplayContext.worldToScreenPoint(this.labelGraphic.getAnchor()));
+         this.getLabelingMode().showPopup(this, imageView, sliceDisplayContext.worldToScreenPoint(this.labelGraphic.getAnchorPoint()));
       }
    }
 

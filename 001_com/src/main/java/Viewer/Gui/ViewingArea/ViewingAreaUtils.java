@@ -602,7 +602,7 @@ public class ViewingAreaUtils {
         if (series == null) {
             throw new DicomException("Cannot find Series object for referenced series");
         }
-        referencedImages.put(imageUID, ImageObjectBuilder.create(series, imageUID).build(true));
+        referencedImages.put(imageUID, ImageObjectBuilder.createFromSeriesUid(dataset.getSeries(), imageUID).buildObject(true));
     }
 
     public static Map groupSeriesByStudy(ViewerFrame2 containingFrame, OrderId orderId) {
