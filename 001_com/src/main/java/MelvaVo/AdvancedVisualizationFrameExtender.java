@@ -255,7 +255,7 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
             return false;
         // The cast relies on reslice datasets being FoviaDataset. A volume is renderable only when
         // its context exists and has an octree.
-        FoviaVolumeDataContext context = ((FoviaDataset)dataset).getSource().getVolumeDataContext();
+        FoviaVolumeDataContext context = ((FoviaDataset)dataset).getSource().getFoviaDataContext();
         return context != null && context.hasOctree();
     }
 

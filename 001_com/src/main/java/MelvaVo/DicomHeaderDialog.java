@@ -57,7 +57,7 @@ public class DicomHeaderDialog extends EnhancedDialog {
 	public DicomHeaderDialog(BaseViewerFrame parentFrame) {
 		super(parentFrame, "Header Info", true);
 		this.mainFrame = parentFrame;
-	    this.imageView = mainFrame.getViewingArea().getSelectedSeriesView().getImageView();
+	    this.imageView = mainFrame.getViewingArea().getSelectedSeriesView().getSelectedView();
 	    this.selectedSeries = imageView.getDataset().getSeries();
 	    this.fallbackSeries = imageView.getSliceDisplay().getActiveDatasetView().getSeries();
 	    SliceViewport sliceDisplay = imageView.getSliceDisplay();

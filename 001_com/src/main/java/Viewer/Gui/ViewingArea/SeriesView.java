@@ -699,7 +699,7 @@ public class SeriesView extends JPanel {
                     statusBar.setMessage(statusMessage);
                 }
                 else if (dataset instanceof FoviaDataset) {
-                    FoviaVolumeDataContext volumeData = ((FoviaDataset) dataset).getSource().getVolumeDataContext();
+                    FoviaVolumeDataContext volumeData = ((FoviaDataset) dataset).getSource().getFoviaDataContext();
 
                     if (volumeData != null) {
                         String statusMessage = Localizer.getLocalizedString("SeriesView.RenderedLocally.StatusMessage");
