@@ -96,7 +96,7 @@ public class Cursor3DMouseHandler extends MouseHandler {
     private static void setCursorActive(ImageView view, boolean active) {
         LinkedStackingSession session = getSessionState(view);
         session.set3DCursorEnabled(active);
-        // Listeners are told of the mode change after the flag is stored.
+        // The views are redrawn after the flag is stored.
         view.getContext().getViewingArea().refreshAll();
     }
 

@@ -13,7 +13,7 @@ class ViewImageListener implements ImageViewListener
     }
     
     /**
-     * Passes the frame time to the player only once the view has been painted. The event is
+     * Passes the frame time to the player only when the view renders an image. The event is
      * ignored while no player is set.
      */
     @Override

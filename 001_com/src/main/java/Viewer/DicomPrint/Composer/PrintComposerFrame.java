@@ -244,7 +244,7 @@ public class PrintComposerFrame extends BaseImageFrame {
 		final ImageView[] imageViews = displaySeries.getImageViews();
 
 		for (int ind = 0; ind < imageViews.length; ind++) {
-			// An image view that does not require calibration never blocks true size printing.
+			// An image view without an image never blocks true size printing.
 			if (imageViews[ind].getSliceDisplay().hasValidImage()) {
 				if (!imageViews[ind].getSliceDisplay().isCalibrated()) {
 					return false;

@@ -20,7 +20,7 @@ final class ImageViewSelectionListener implements EventListener {
 
 	/**
 	 * Events from disposed views, from other viewing areas, or from views with no data set are
-	 * ignored. Otherwise the title is updated and the cached series is invalidated.
+	 * ignored. Otherwise the title is updated and the series becomes the image reader's current one.
 	 */
 	@Override
 	public void eventReceived( EventObject event ) {
