@@ -165,7 +165,7 @@ public class ZoomMouseHandler extends CursorWrappingMouseHandler
     public static void zoomBy(ImageView imageView, double scaleFactor)
     {
         applyZoomFactor(imageView, scaleFactor);
-        // Unlike applyDrag, this applies the zoom and updates cine, but fires no zoom event and
+        // Unlike applyDrag, this applies the zoom and refreshes the series, but fires no zoom event and
         // refreshes no menus.
         imageView.getContext().refresh();
     }
