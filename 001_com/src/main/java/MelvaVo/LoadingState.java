@@ -32,8 +32,8 @@ import com.syrobex.lib.rendering.util.RenderingDicomUtils;
 import com.syrobex.lib.waveletclient.imagesource.SeriesImageSource;
 import com.syrobex.tools.lib.math.RangeUtilities;
 import com.syrobex.viewer.layout.protocol.mammography.DisplayOrientationUtils;
-import com.syrobex.viewer.layout.protocol.mammography.MammographyViewDataSetType;
 import com.syrobex.viewer.layout.protocol.mammography.MammographyOrientations;
+import com.syrobex.viewer.layout.protocol.mammography.MammographyViewDataSetType;
 import com.syrobex.viewer.thumbnails.PrivilegeChecker;
 import com.syrobex.viewer.thumbnails.provider.ColourMapSettings;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailDescriptor;
@@ -326,7 +326,7 @@ public class LoadingState extends AbstractThumbnailState {
 	 */
 	final void reloadImages() {
 		if (!closed) {
-			changeState(getStateFactory().createState(getDescriptorList(),
+			transitionTo(getStateFactory().createDisconnectedState(getDescriptorList(),
 					buildDisplayValues()));
 		}
 	}

@@ -14,7 +14,7 @@ import Viewer.Preferences.ImageNavigationPreferencePane;
 import Viewer.Preferences.LayoutProtocolsPane;
 import Viewer.Preferences.LocalStoragePreferencePane;
 import Viewer.Preferences.ModalityPreferencePane;
-import Viewer.Preferences.ModalityPreferences;
+import Viewer.Preferences.MarkupPreferencesPane;
 import Viewer.Preferences.PreferenceGroup;
 import Viewer.Preferences.PreferencesMessages;
 import Viewer.Preferences.PrinterPreferencePane;
@@ -59,7 +59,7 @@ public class UserPreferencesManager implements PreferencesController {
         // Set before auto-save is disabled, so flushPendingSave re-enables auto-save only after
         // onShow has run.
         pendingSave = true;
-        session.getPreferences().setAutoSaveEnabled(false);
+        session.getPreferences().setFlusherEnabled(false);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class UserPreferencesManager implements PreferencesController {
         group.addChild(new AppearancePreferencePane(preferences.getPreferenceNode(), false));
         group.addChild(UserConfigurationPane.create(preferences.getPreferenceNode(), preferences.getReadOnlyPreferences(), session.getActionRegistry()));
         group.addChild(new PrinterPreferencePane(preferences.getPreferenceNode()));
-        group.addChild(new ModalityPreferences(preferences.getPreferenceNode(), session.getModalityConfiguration()));
+        group.addChild(new MarkupPreferencesPane(preferences.getPreferenceNode(), session.getControlFile()));
         // The long-term caching option in the storage pane depends on this privilege being in the
         // user's privilege list.
         boolean hasLongTermCachePriv = session.getUser().getPrivileges().getPrivilegeList().contains(PrivilegeSet.LONG_TERM_DISK_CACHING);
@@ -96,7 +96,7 @@ public class UserPreferencesManager implements PreferencesController {
         
         // Panes contributed by frame extenders are appended after the built-in panes, in registry
         // order.
-        for (Object extender : session.getFeatureManager().getExtensionRegistry().getFrameExtenders())
+        for (Object extender : session.getPrimaryFrame().getExtenderManager().getExtenders())
             for (Object pane : ((FrameExtender) extender).getDefaultItems())
                 group.addChild((PreferencePane) pane);
         
@@ -115,7 +115,7 @@ public class UserPreferencesManager implements PreferencesController {
                     preferences.getPreferenceNode(),
                     CustomShortcutKeysProvider.create(preferences.getPreferenceNode(), preferences.getReadOnlyPreferences()),
                     modality,
-                    session.getFeatureManager().getExtensionRegistry().getFrameExtenders(),
+                    session.getPrimaryFrame().getExtenderManager().getExtenders(),
                     session.getLayoutContext(),
                     preferences.getModalityPreferences(modality)));
         }
@@ -142,7 +142,7 @@ public class UserPreferencesManager implements PreferencesController {
     private void flushPendingSave() {
         if (pendingSave) {
             pendingSave = false;
-            session.getPreferences().setAutoSaveEnabled(true);
+            session.getPreferences().setFlusherEnabled(true);
         }
     }
 
@@ -177,7 +177,7 @@ public class UserPreferencesManager implements PreferencesController {
         // Every session that shares this session key reloads its preferences and has each of its
         // frames refreshed and notified.
         for (ViewerSession otherSession : (List<ViewerSession>) SessionManager.getInstance().findSessions(null, session.getSessionKey())) {
-            otherSession.getPreferences().reload();
+            otherSession.getPreferences().refresh();
             for (BaseViewerFrame viewerFrame : (Set<BaseViewerFrame>) otherSession.getMainframeWindows()) {
                 viewerFrame.refreshPreferences();
                 viewerFrame.fireEvent(new PreferencesEvent(preferences));
@@ -186,10 +186,10 @@ public class UserPreferencesManager implements PreferencesController {
 
         // The measurement tool settings are static, so they affect every frame and not only this
         // session.
-        MeasurementTool.setLineWidth(preferences.getFloatSettingC());
-        MeasurementTool.setSelectedColor(preferences.getColorSettingC());
-        MeasurementTool.setActiveColor(preferences.getColorSettingD());
-        MeasurementTool.setNormalColor(preferences.getColorSettingE());
+        MeasurementTool.setLineWidth(preferences.getMeasurementToolLineThickness());
+        MeasurementTool.setSelectedColor(preferences.getMeasurementToolSelectedPointColor());
+        MeasurementTool.setActiveColor(preferences.getMeasurementToolSelectedColour());
+        MeasurementTool.setNormalColor(preferences.getMeasurementToolUnselectedColour());
 
         LinearMeasurementTool.setUnit(MeasurementOverlayUnitEnum.fromString(ViewerPreferences.getMeasurementToolUnits(preferences.getPreferenceNode())));
         LinearMeasurementTool.setPerpendicularEnabled(ViewerPreferences.isLinearMeasurementToolDashedLine(preferences.getPreferenceNode()));
@@ -199,6 +199,6 @@ public class UserPreferencesManager implements PreferencesController {
         ThemeUtils.changeTheme(preferences.getMetalTheme(), preferences.getFont());
 
         DebugManager.getDefault().printTrace("    New user preferences applied");
-        DebugManager.getDefault().printTrace("    Printing out user preferences:\r\n" + preferences.toPrintableString());
+        DebugManager.getDefault().printTrace("    Printing out user preferences:\r\n" + preferences.toDebugString());
     }
 }
