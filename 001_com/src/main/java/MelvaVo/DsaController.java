@@ -46,7 +46,7 @@ public class DsaController extends AbstractActionHandler implements EventListene
 		this.mainframe.addEventListener(ImageViewHashEvent.class, this);
 		this.mainframe.addEventListener(ComponentSourceEvent.class, this);
 		this.mainframe.getSession().addEventListener(ItemListEvent.class, this);
-		this.mainframe.registerEventRegistrar(new MainframeEventRegistrar(this));
+		this.mainframe.addCloseListener(new MainframeEventRegistrar(this));
 	}
 	
 	@Override

@@ -250,7 +250,7 @@ public class OrderViewerSystem implements ViewerSystem
         for (ViewerFrame2 frame : (Set<ViewerFrame2>) session.getMainframeWindows())
         {
             WorklistFrameExtender featureExtender =
-                    (WorklistFrameExtender) frame.getFrameExtenders().findExtender(WorklistFrameExtender.class);
+                    (WorklistFrameExtender) frame.findExtender(WorklistFrameExtender.class);
             // Frames without a worklist extender do not receive prior order updates.
             if (featureExtender == null)
             {

@@ -44,7 +44,7 @@ public class SeriesAssociator
             final FoviaDataset dataset = (FoviaDataset)rr.getValue();
             // The source dataset is added before the reformatted one so the reformat has its
             // source in the store.
-            this.mainframe.getDatasetStore().addDataset(dataset.getSource().getDataSet());
+            this.mainframe.getStackingSession().addDataItem(dataset.getSource().getDataSet());
             this.associateDataset(rr);
         }
     }
@@ -57,7 +57,7 @@ public class SeriesAssociator
             unassociatedDatasets.add(dataset.getSource());
             // Views showing this dataset are reset to defaults before it leaves the store.
             this.refreshViewingArea(dataset);
-            this.mainframe.getDatasetStore().removeDataset(dataset.getDataSet());
+            this.mainframe.getStackingSession().removeItem(dataset.getDataSet());
             FoviaReconstruction.discardReslice(this.mainframe, dataset);
             DebugManager.getDefault().printTrace("Unassociated reformatted series: " + dataset.getSeries().getSeriesInstanceUid() + " from " + this.seriesUid);
             // Removal goes through the iterator so the set can be changed while it is walked.
@@ -65,7 +65,7 @@ public class SeriesAssociator
         }
         // Sources are removed last and only once each, as several reformats may share one source.
         for (final FoviaSourceDataset sourceDataset : (Set<FoviaSourceDataset>) unassociatedDatasets) {
-            this.mainframe.getDatasetStore().removeDataset(sourceDataset.getDataSet());
+            this.mainframe.getStackingSession().removeItem(sourceDataset.getDataSet());
         }
     }
     
@@ -81,7 +81,7 @@ public class SeriesAssociator
     
     private void associateDataset(final RenderResult rr) {
         final FoviaDataset dataset = (FoviaDataset)rr.getValue();
-        if (this.mainframe.getDatasetStore().addDataset(dataset.getDataSet())) {
+        if (this.mainframe.getStackingSession().addDataItem(dataset.getDataSet())) {
             DebugManager.getDefault().printTrace("Associated reformatted series: " + dataset.getSeries().getSeriesInstanceUid() + " to " + dataset.getSource().getSeriesInstanceUid2());
         }
         // Only newly made datasets drop a view reference; reused ones keep theirs.

@@ -6,7 +6,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
 import Viewer.Event.LoadEvent;
 import Viewer.Gui.Mainframe.LoadContext;
-import Viewer.Gui.Mainframe.ToViewHypertextLink;
+import Viewer.Gui.Mainframe.ViewerFrameUtils;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Util.Log;
 
@@ -90,7 +90,7 @@ class SeriesLoadListener implements LoadListener
 			return;
 		}
 		final List list2 = LoaderUtilities.loadItemsIntoFrame(models, this.mainframe);
-		final OrderId id = ToViewHypertextLink.toViewerItemId(this.mainframe.getFrameContext().getWorkflowItemId());
+		final OrderId id = ViewerFrameUtils.toOrderId(this.mainframe.getFrameContext().getWorkflowItemId());
 		// Reached only after the items were placed in the frame; an add-to-current request stops
 		// here with an exception.
 		if (this.requestInfo.getRequestType() == LoadRequestType.ADD_TO_CURRENT) {
@@ -101,7 +101,7 @@ class SeriesLoadListener implements LoadListener
 		// listeners see the new session.
 		if (this.event != null) {
 			this.event.setMainframe(this.mainframe);
-			this.mainframe.setSession(this.event.getSession());
+			this.mainframe.setOverrideHandler(this.event.getSession());
 			this.mainframe.fireEvent(this.event);
 		}
 		this.mainframe.getLoadManager().registerLoad(list1);

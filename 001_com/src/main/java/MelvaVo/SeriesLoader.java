@@ -98,7 +98,7 @@ class SeriesLoader {
         Iterator frameIter = session.getMainframeWindows().iterator();
         while (frameIter.hasNext()) {
             ViewerFrame2 inFrame = (ViewerFrame2) frameIter.next();
-            List frameSeries = inFrame.getDetailViews().getSeriesList();
+            List frameSeries = inFrame.getStackingSession().getItems();
             notifyNewStudyAvailable(newStudyMap, inFrame, frameSeries);
             addMissingSeries(seriesList, frameSeries, inFrame);
         }
@@ -132,7 +132,7 @@ class SeriesLoader {
                             s.getPatient().getPatientName(),
                             header.getSeriesModality(),
                             DateFormat.getDateInstance(DateFormat.SHORT).format(s.getSeriesDate()),});
-                inFrame.getStatusPanel().showStatusMessage(statusMessage, 60000);
+                inFrame.getStatusBar().showMessageTimed(statusMessage, 60000);
                 break;
             }
 
@@ -166,7 +166,7 @@ class SeriesLoader {
                 continue;
             }
             String newUid = (String) model.getProperty(DicomAttribute.SeriesInstanceUID);
-            if (null != inFrame.getDetailViews().findSeries(newUid)) {
+            if (null != inFrame.getStackingSession().findItem(newUid)) {
                 // Series was found, continue
                 continue;
             }
@@ -177,7 +177,7 @@ class SeriesLoader {
             if (newSeries == null) {
                 newSeries = this.session.getDatasetStore().makeSeries(new DataModelDataSet(model), dataSource);
             }
-            inFrame.getDetailViews().addSeries(newSeries);
+            inFrame.getStackingSession().addDataItem(newSeries);
             newSeries.removeViewReference();
         }
     }

@@ -41,7 +41,7 @@ public abstract class ToggleActionExtender extends FrameExtender {
      */
     protected void registerListener(ViewerFrame2 mainFrame) {
         viewListener = new ViewChangeListener(this);
-        mainFrame.addListener(ImageViewHashEvent.class, viewListener);
+        mainFrame.addEventListener(ImageViewHashEvent.class, viewListener);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class WindowCloseHandler extends FrameActionHandler
 			}
 			else
 			{
-				frame.closeWindow();
+				frame.initContent();
 			}
 		}
 		catch(Error e)

@@ -221,7 +221,7 @@ public class LayoutManager3
 
 	    if (source == null)
 	    {
-            LayoutProtocol emptyLayout = getMainframe().getLayoutStyles().getModalityLayout(Modality.UNKNOWN).getProtocol();
+            LayoutProtocol emptyLayout = AbstractLayoutController.getModalityLayout(getMainframe().getPreferences(), Modality.UNKNOWN).getProtocol();
 	        setLayoutStrategy(createTimelineStrategy(emptyLayout, series));
 	    }
 	    else
@@ -706,7 +706,7 @@ public class LayoutManager3
         if (item == null)
         {
             item = getMainframe().getSession().getDatasetFactory().buildDataset(id.getSeriesUid());
-            getMainframe().getDatasetRegistry().registerDataset(item);
+            getMainframe().getStackingSession().addDataItem(item);
             // A dataset built here is registered without a view reference, so the registry does
             // not hold it as if a view were using it.
             item.removeViewReference();

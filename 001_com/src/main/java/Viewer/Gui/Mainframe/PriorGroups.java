@@ -1,5 +1,7 @@
 package Viewer.Gui.Mainframe;
 
+import MelvaVo.PriorOrder;
+
 import com.google.common.collect.ImmutableList;
 
 /**
@@ -15,5 +17,5 @@ public interface PriorGroups {
 
     public ImmutableList getUnmatchedItems();
 
-    public ImmutableList getAllItems();
+    public ImmutableList<PriorOrder> getAllItems();
 }

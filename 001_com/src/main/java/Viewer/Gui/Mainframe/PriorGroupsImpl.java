@@ -1,5 +1,7 @@
 package Viewer.Gui.Mainframe;
 
+import MelvaVo.PriorOrder;
+
 import com.google.common.collect.ImmutableList;
 
 import java.util.List;
@@ -48,7 +50,7 @@ public class PriorGroupsImpl implements PriorGroups {
      * throws. Otherwise the result is the current-order, related and other items, in that order.
      */
     @Override
-    public ImmutableList getAllItems() {
+    public ImmutableList<PriorOrder> getAllItems() {
         if (!unmatchedItems.isEmpty()) {
             if (currentOrderItems.isEmpty() && relatedItems.isEmpty() && otherItems.isEmpty()) {
                 return getUnmatchedItems();

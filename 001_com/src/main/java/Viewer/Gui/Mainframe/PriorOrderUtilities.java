@@ -123,6 +123,17 @@ public class PriorOrderUtilities {
 		return studyOrderIds;
 	}
 
+	/**
+	 * The order ids of the given prior orders, each once, in the orders' sequence.
+	 */
+	public static ImmutableSet getOrderIds( Collection priorOrders ) {
+		final ImmutableSet.Builder builder = ImmutableSet.builder();
+		for( Iterator i = priorOrders.iterator(); i.hasNext(); ) {
+			builder.add( ( (PriorOrder)i.next() ).getOrderId() );
+		}
+		return builder.build();
+	}
+
 	public static PriorGroups emptyPriorGroups() {
 		return new PriorGroupsImpl( ImmutableList.of(), ImmutableList.of(), ImmutableList.of(), ImmutableList.of() );
 	}

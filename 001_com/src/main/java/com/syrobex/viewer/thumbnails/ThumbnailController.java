@@ -111,7 +111,7 @@ public class ThumbnailController implements ThumbnailView {
 	private EventAggregator buildEventAggregator(ViewerFrame2 frame) {
 
 		EventAggregatorBuilder builder = new EventAggregatorBuilder(createAggregatorListener());
-		builder.register(frame.getViewerModel().getEventSource(), StringEvent.class, new ViewerEventFilter(frame));
+		builder.register(frame.getSession().getEventDispatcher(), StringEvent.class, new ViewerEventFilter(frame));
 		builder.register(frame.getEventDispatcher(), FrameSourceEvent.class);
 		builder.register(frame.getEventDispatcher(), EmptyEvent.class);
 		builder.register(frame.getEventDispatcher(), GenericEvent.class);

@@ -155,7 +155,7 @@ class ThumbnailScrollBar extends JScrollBar {
 			ViewerFrameUtils.toOrderId(currentWorkflowItem),
 			viewerContext.getFrameContext().getWorkflowItemId(), viewerContext
 				.getFrameContext().getRelevantPriorManager(), viewerContext
-				.getSeriesSource().getAreaSeriesSource(), true).getPriorOrders()) {
+				.getStackingSession().getItemList(), true).getAllItems()) {
 			final ImmutableList<Study2> series =
 				Ordering.natural().immutableSortedCopy(summary.getSeries());
 			if (!series.isEmpty()) {
