@@ -33,7 +33,7 @@ public class AnnotationToolHandler extends MarkupHandler
         }
         else
         {
-            this.getFrame().getMarkupSession().getToolState().reset();
+            this.getFrame().getStackingSession().getInteractionState().clearSelection();
             this.activateTool(actionEvent.getActionCommand());
         }
         this.showSmartTooltip(actionEvent);
@@ -61,7 +61,7 @@ public class AnnotationToolHandler extends MarkupHandler
         if (this.getFrame() instanceof ViewerFrame2)
         {
             this.registerTool(this.spineLabelingTool);
-            this.getFrame().getMarkupSession().registerProvider(this.spineLabelingTool.getName(), new SpineMarkupProvider());
+            this.getFrame().getStackingSession().addMarkupEntry(this.spineLabelingTool.getName(), new SpineMarkupProvider());
         }
     }
 

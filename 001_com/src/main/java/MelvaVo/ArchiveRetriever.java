@@ -121,7 +121,7 @@ public class ArchiveRetriever
                 if (dataSet == null) {
                     continue;
                 }
-                layoutManager.getStudyLoader().prepareSeries(uid);
+                layoutManager.getStudyLoader().addIncludedId(uid);
                 loaded.add(dataSet);
             } finally {
                 if (dataSet != null) {

@@ -7,7 +7,7 @@ import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Preferences.SystemPreferenceStore;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.LogUploaderSettings;
+import Viewer.Util.DebugLogSettings;
 
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.tools.lib.concurrent.CallListener;
@@ -142,7 +142,7 @@ class AutomaticLogFileUploader implements LogUploader {
 	 * get null.
 	 */
 	static LogUploader createUploader(ViewerSession session) {
-		LogUploaderSettings settings = LogUploaderSettings.getInstance();
+		DebugLogSettings settings = DebugLogSettings.create();
 		boolean isAutomaticUploadConfigured = settings.isAutoUploadEnabled();
 		DebugManager.getDefault().printTrace("AutomaticLogFileUploader: " + (isAutomaticUploadConfigured ? "enabled" : "disabled"));
 		return isAutomaticUploadConfigured ? new AutomaticLogFileUploader(session) : NO_OP_UPLOADER;

@@ -30,7 +30,7 @@ public class BitmapOverlayExtender extends FrameExtender {
 		frame.addEventListener(WorkflowActionEvent.class, eventListener);
 
 		// The value of this setting is the action's current SELECTED_KEY.
-		frame.getSettingsRegistry().registerSetting("BitmapOverlayEnabledKey",
+		frame.getStackingSession().putCustomValue("BitmapOverlayEnabledKey",
 				createSelectionState());
 	}
 

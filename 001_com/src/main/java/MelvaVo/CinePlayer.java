@@ -39,7 +39,7 @@ public class CinePlayer implements CinePlayer2 {
 
     @Override
     public void setFrameDuration(long durationNs) {
-        elapsed.recordTime(System.currentTimeMillis());
+        elapsed.addSample(System.currentTimeMillis());
 
         // Only the first duration since the last reset is kept; later calls only record a
         // timestamp.
@@ -216,7 +216,7 @@ public class CinePlayer implements CinePlayer2 {
 
     @Override
     public double getAverageRate() {
-        return elapsed.getAverage();
+        return elapsed.getRate();
     }
 
     @Override

@@ -28,6 +28,6 @@ class CurrentItemHidingListener extends DataOrderEventListener {
 	}
 
 	private boolean isCurrentItem(UniversalWorkflowItemId id) {
-		return id.equals(mainframe.getFrameContext().getCurrentItemId());
+		return id.equals(mainframe.getFrameContext().getWorkflowItemId());
 	}
 }

@@ -28,6 +28,6 @@ class DatasetEventListener implements EventListener
 	
 	private boolean isSameStudy(final ItemListEvent itemListEvent) {
 		// Compares series UIDs; the event's UID must not be null.
-		return itemListEvent.getSeriesInstanceUid().equals(this.manager.host.getSeriesInstanceUid());
+		return itemListEvent.getUid().equals(this.manager.host.getSeriesInstanceUid());
 	}
 }

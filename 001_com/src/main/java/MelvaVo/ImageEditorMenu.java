@@ -85,7 +85,7 @@ public class ImageEditorMenu extends BaseMenuBar
         // Attaching the menu bar to the frame happens after all menus have been added.
         addDebugMenu(getMenuBar());
 
-        frame.attachMenuBar(this);
+        frame.addMenuBar(this);
         // The view menu starts disabled.
         setViewEnabled(false);
     }

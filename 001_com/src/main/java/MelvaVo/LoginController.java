@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Gui.Mainframe.InitialisationParametersFactory;
 import Viewer.Gui.Mainframe.InitialisationPerformer;
-import Viewer.Gui.Mainframe.LoginDispatcher;
+import Viewer.Gui.Mainframe.LaunchDispatcher;
 import Viewer.Gui.Mainframe.SessionInitializer;
 import Viewer.Util.Log;
 
@@ -61,7 +61,7 @@ public class LoginController {
 			unlockDialog.setAutoLogin(!server.isOffline());
 			Log.trace("Obtained login information from LoginFrame: " + server.toString());
 
-			LoginDispatcher.dispatch(server, unlockDialog.getParameters());
+			LaunchDispatcher.dispatch(server, unlockDialog.getParameters());
 			
 			//Ensure that log in was performed before exiting.
 			if (attemptLogin(server.getServer())) {

@@ -150,7 +150,7 @@ public class OrderViewerSystem implements ViewerSystem
                     // is only reset and the frame stays.
                     if (frame.getSession().getOpenCount() == 1)
                     {
-                        frame.createPredicateSupplier().closeFrame();
+                        frame.createPredicateSupplier().resetState();
                     } else
                     {
                         frame.initContent();
@@ -176,13 +176,13 @@ public class OrderViewerSystem implements ViewerSystem
 
         Predicate matchWorkflowItemId = LoaderUtilities.matchWorkflowItem(workflowItemId);
 
-        Collection frames = session.getFrameManager().getFrames();
+        Collection frames = session.getFrameManager().getViewerFrames();
         for (Object frameObj : frames)
         {
             ViewerFrame2 frame = (ViewerFrame2) frameObj;
             if (matchWorkflowItemId.apply(frame))
             {
-                items.addAll(frame.getFrameContext().getItems(true));
+                items.addAll(frame.getFrameContext().getStudies(true));
             }
         }
 

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Util.ErrorReporter;
+import Viewer.Util.Log;
 
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 
@@ -29,7 +29,7 @@ class PreferenceSaveCallback extends CallAdapter {
         else if (!saveAndClose && isRetryable) {
             // do nothing, we don't bother to retry
         } else {
-            ErrorReporter.reportException("Error saving UserPreferences on remote backing store.", e);
+            Log.exception("Error saving UserPreferences on remote backing store.", e);
         }
     }
 }

@@ -179,7 +179,7 @@ public class UserPreferencesManager implements PreferencesController {
         for (ViewerSession otherSession : (List<ViewerSession>) SessionManager.getInstance().findSessions(null, session.getSessionKey())) {
             otherSession.getPreferences().reload();
             for (BaseViewerFrame viewerFrame : (Set<BaseViewerFrame>) otherSession.getMainframeWindows()) {
-                viewerFrame.refreshPreferences();
+                viewerFrame.onClose();
                 viewerFrame.fireEvent(new PreferencesEvent(preferences));
             }
         }

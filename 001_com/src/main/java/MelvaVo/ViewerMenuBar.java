@@ -72,7 +72,7 @@ public class ViewerMenuBar
         getMenuBar().add( toolsMenu );
         getMenuBar().add( reportsMenu );
         addDebugMenu( getMenuBar() );
-        frame.registerMenuBar( this );
+        frame.addMenuBar( this );
         getMenuBar().add( helpMenu );
         // Everything view-related starts disabled until a view exists; setViewEnabled dereferences
         // seriesLayoutItem and imageLayoutItem, so createViewItems must already have run.

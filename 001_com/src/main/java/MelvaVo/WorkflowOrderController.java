@@ -95,7 +95,7 @@ public class WorkflowOrderController {
 
    private boolean isSingleFrameForOrder(final ViewerFrame2 testFrame) {
       final UniversalWorkflowItemId testId = testFrame.getFrameContext().getWorkflowItemId();
-      for (final ViewerFrame2 frame : (Collection<ViewerFrame2>) session.getFrameManager().getFrames()) {
+      for (final ViewerFrame2 frame : (Collection<ViewerFrame2>) session.getFrameManager().getViewerFrames()) {
          if (ViewerFrameUtils.isActiveWorkflowItem(frame.getFrameContext().getWorkflowItemId())) {
             if (frame.getFrameContext().getWorkflowItemId().equals(testId)) {
                if (testFrame != frame) {

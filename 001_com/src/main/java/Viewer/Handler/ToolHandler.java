@@ -27,7 +27,7 @@ public abstract class ToolHandler extends AbstractActionHandler {
      */
     public void begin(boolean clearMouseTools) {
         if (clearMouseTools) {
-            frame.getToolManager().getToolState().deactivate();
+            frame.getStackingSession().endInteraction();
         }
         this.scheduleRefresh(frame);
         activate();
@@ -51,9 +51,9 @@ public abstract class ToolHandler extends AbstractActionHandler {
      * name.
      */
     protected MouseToolSet selectTool(String actionName) {
-        frame.getToolManager().resetTools();
+        frame.getStackingSession().endInteraction();
         frame.getToolBar().selectActionCommand(actionName);
-        return (MouseToolSet)frame.getToolManager().getCurrentTool();
+        return (MouseToolSet)frame.getStackingSession().getHandler();
     }
 
     /**

@@ -482,7 +482,7 @@ public class ImageView extends JPanel implements Printable {
     void setFocused(boolean focused) {
         // Focus changes are ignored until the mainframe has a default viewport; the focused flag
         // and border stay unchanged.
-        if (this.getMainframe().getDefaultViewport() == null)
+        if (this.getMainframe().getViewingArea() == null)
             return;// not ready
 
         boolean focusChanged = (this.focused != focused);

@@ -38,7 +38,7 @@ class SupportedSeriesCellRenderer implements TableCellRenderer
 		// Selected rows keep the delegate's colours and skip the series check.
 		if (isSelected) return comp; 
 		
-		if(!searchFrame.containsSeries(rowDataSet))
+		if(!searchFrame.matchesSeries(rowDataSet))
 		{
 			// Series the frame does not contain are drawn in the theme colour, gray by default.
 			comp.setForeground(ThemeUtils.getThemeColor("SupportedSeries.Foreground", Color.GRAY));
