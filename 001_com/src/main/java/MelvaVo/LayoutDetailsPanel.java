@@ -505,7 +505,7 @@ public class LayoutDetailsPanel
         {
             return new UltrasoundDatasetSummary();
         }
-        else if (LogicalModality.GENERAL == modality)
+        else if (LogicalModality.UNKNOWN == modality)
         {
             return new DescriptionPanels();
         }

@@ -79,7 +79,7 @@ class SeriesLoadListener implements LoadListener
 	private void loadSeries2(final List list) {
 		// The load state is cleared before filtering, so it stays reset even when every series is
 		// rejected.
-		this.mainframe.resetLoadState();
+		this.mainframe.clearOverrideHandler();
 		final List list1 = this.filterSupportedSeries(list);
 		final List models = LoaderUtilities.mapToDataModels(list1, this.locationsByModel);
 		if (list1.isEmpty()) {

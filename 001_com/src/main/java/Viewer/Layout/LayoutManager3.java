@@ -221,7 +221,7 @@ public class LayoutManager3
 
 	    if (source == null)
 	    {
-            LayoutProtocol emptyLayout = AbstractLayoutController.getModalityLayout(getMainframe().getPreferences(), Modality.UNKNOWN).getProtocol();
+            LayoutProtocol emptyLayout = AbstractLayoutController.getLayoutProtocol(getMainframe().getPreferences(), LogicalModality.UNKNOWN);
 	        setLayoutStrategy(createTimelineStrategy(emptyLayout, series));
 	    }
 	    else
