@@ -204,9 +204,9 @@ public class LayoutManager3
 	    DisplayOrder source = null;
 	    if (mostRecent.isPresent())
 	    {
-	        source = DisplayOrder.createOrder(OrderIdUtilities.matchesCollection(orderId, 
-	                                              getMainframe().getDatasetRegistry().getPatientIds(),
-	                                              getMainframe().getOrderContext().getDefaultOrderId()),
+	        source = DisplayOrder.createOrder(OrderIdUtilities.filterDatasets(orderId, 
+	                                              getMainframe().getStackingSession().getItems(),
+	                                              getMainframe().getFullHandler().getAllPredicate()),
 	                                          mostRecent.get());
 	    }
 	    priorMatcher = createPriorMatcher();
@@ -528,8 +528,8 @@ public class LayoutManager3
 
     private void loadPriorsFor(OrderId orderId)
     {
-        List otherPatients = OrderIdUtilities.matchesCollection(orderId, getMainframe().getDatasetRegistry().getPatientIds(),
-                                   getMainframe().getOrderContext().getDefaultOrderId());
+        List otherPatients = OrderIdUtilities.filterDatasets(orderId, getMainframe().getStackingSession().getItems(),
+                                   getMainframe().getFullHandler().getAllPredicate());
         getStudyLoader().loadPendingSeries(otherPatients);
     }
 	
