@@ -221,7 +221,7 @@ public class LayoutManager3
 
 	    if (source == null)
 	    {
-            LayoutProtocol emptyLayout = AbstractLayoutController.getLayoutProtocol(getMainframe().getPreferences(), LogicalModality.UNKNOWN);
+            LayoutProtocol emptyLayout = getMainframe().getPreferences().getEffectiveModalityPreferences(LogicalModality.UNKNOWN).getLayoutProtocol();
 	        setLayoutStrategy(createTimelineStrategy(emptyLayout, series));
 	    }
 	    else
