@@ -22,7 +22,7 @@ public abstract class LaunchTask extends LaunchTask2 {
    private boolean checkImageQuality() {
       // Launch without asking when images are at requested quality; otherwise the user must
       // confirm.
-      return this.getFrame().getLoadingMonitor().getQualityStatus().isRequestedQuality() || this.confirmLaunch("Images not at requested quality");
+      return this.getFrame().getFrameContext().getQualityStatus().isRequestedQuality() || this.confirmLaunch("Images not at requested quality");
    }
 
    public final boolean confirmLaunch(String message) {

@@ -20,6 +20,14 @@ public final class ImageQualityStatus
         this.description = desc;
     }
 
+    /**
+     * True for the shared REACHED status: the image is at the quality that was requested.
+     */
+    public boolean isRequestedQuality()
+    {
+        return this == REACHED;
+    }
+
     @Override
     public String toString()
     {

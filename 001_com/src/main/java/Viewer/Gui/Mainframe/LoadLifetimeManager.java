@@ -11,6 +11,8 @@ import MelvaVo.Study2;
 
 import StringUtilities.StringCheck;
 
+import Viewer.Event.ImageQualityEvent;
+import Viewer.Event.ImageQualityStatus;
 import Viewer.Event.WorkflowActionEvent;
 import Viewer.Event.WorkflowVisibilityEvent;
 import Viewer.Feature.FrameExtender.FrameType;
@@ -31,6 +33,7 @@ import com.syrobex.worklist.integration.RelevantPriorManager;
 import com.syrobex.worklist.integration.RelevantPriorManagerListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -58,6 +61,12 @@ public class LoadLifetimeManager
     private final EventListener seriesAddedListener;
     private final EventListener seriesReceivedListener;
     private final LoadEventListener loadManager;
+    private final EventListener imageQualityListener;
+    /**
+     * Series UID and image id pairs of the images requested at a quality they have not reached
+     * yet. Emptied on every resetLoad, with the frame's series.
+     */
+    private final Set pendingQualityImages = Collections.synchronizedSet(new HashSet());
     /**
      * Starts as the null workflow item id and goes back to it on every reset;
      * ViewerFrameUtils.isActiveWorkflowItem tells an associated frame from an unassociated one.
@@ -100,6 +109,7 @@ public class LoadLifetimeManager
 
         seriesReceivedListener = createSeriesReceivedListener();
         seriesAddedListener = createSeriesAddedListener();
+        imageQualityListener = new ImageQualityListener(this);
 
         // We have no relevant prior manager to start
         relevantPriorManager = null;
@@ -381,6 +391,7 @@ public class LoadLifetimeManager
     {
         excludedIds.clear();
         includedIds.clear();
+        pendingQualityImages.clear();
     }
 
     /**
@@ -666,6 +677,40 @@ public class LoadLifetimeManager
     private EventListener createSeriesReceivedListener()
     {
         return new SeriesReceivedListener(this);
+    }
+
+    /**
+     * Returns the EventListener this manager uses to follow the image quality of the frame's
+     * series.
+     */
+    public EventListener getImageQualityListener()
+    {
+        return imageQualityListener;
+    }
+
+    /**
+     * A request marks the image as pending until its quality is reported reached.
+     */
+    void updateImageQuality(ImageQualityEvent event)
+    {
+        List key = Arrays.asList(new Object[] { event.getSeriesUid(), event.getImageId() });
+        if (event.getStatus() == ImageQualityStatus.REQUEST)
+        {
+            pendingQualityImages.add(key);
+        }
+        else if (event.getStatus() == ImageQualityStatus.REACHED)
+        {
+            pendingQualityImages.remove(key);
+        }
+    }
+
+    /**
+     * REACHED when every image of the frame's series requested at a quality has reached it,
+     * REQUEST while any is still below it.
+     */
+    public ImageQualityStatus getQualityStatus()
+    {
+        return pendingQualityImages.isEmpty() ? ImageQualityStatus.REACHED : ImageQualityStatus.REQUEST;
     }
 
     /**

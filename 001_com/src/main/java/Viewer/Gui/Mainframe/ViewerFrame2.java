@@ -13,6 +13,7 @@ import MelvaVo.DataSet;
 import MelvaVo.ViewerMenuBar;
 import MelvaVo.AdvancedVisualizationFeature;
 
+import Viewer.Event.ImageQualityEvent;
 import Viewer.Event.ImageViewHashEvent;
 import Viewer.Event.ItemListEvent;
 import Viewer.Event.MainframeEvent;
@@ -36,6 +37,7 @@ import Viewer.Preferences.RoamingPreferenceManager;
 import Viewer.Session.LinkedStackingSession;
 import Viewer.Session.PriorColourSession;
 import Viewer.Session.ViewerSession;
+import Viewer.Util.ExceptionDispatcher;
 import Viewer.Util.Log;
 
 import com.google.common.collect.Lists;
@@ -125,6 +127,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         this.session.addEventListener(SimpleEvent.class, getFrameContext().getSeriesReceivedListener());
         this.session.addEventListener(ItemListEvent.class, getFrameContext().getSeriesAddedListener());
         this.session.getDatasetLoader().addListener(getFrameContext().getLoadManager());
+        ExceptionDispatcher.getInstance().addListener(ImageQualityEvent.class, getFrameContext().getImageQualityListener());
         eventListener = new ImageViewSelectionListener(this);
         addEventListener(ImageViewHashEvent.class, eventListener);
         fireEvent(new MainframeEvent(this));
@@ -311,6 +314,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         super.initContent();
         session.removeEventListener(ItemListEvent.class, getFrameContext().getSeriesAddedListener());
         session.getDatasetLoader().removeListener(getFrameContext().getLoadManager());
+        ExceptionDispatcher.getInstance().removeListener(ImageQualityEvent.class, getFrameContext().getImageQualityListener());
         Viewer.Imaging.Dataset.ImageMemoryManager.getInstance().removeListener(datasetHandler);
         removeWindowFocusListener(this);
         removeWindowStateListener(this);
