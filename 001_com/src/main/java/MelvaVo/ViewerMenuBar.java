@@ -233,7 +233,7 @@ public class ViewerMenuBar
             }
             // The URL entry list is unchecked; each element must be a UrlEntry or the loop throws
             // ClassCastException.
-            for ( UrlEntry entry : (List<UrlEntry>) frame.getSessionInfo().getUrlEntries() )
+            for ( UrlEntry entry : (List<UrlEntry>) frame.getSession().getSessionItems() )
             {
                 helpMenu.add( new ScalableMenuItem( entry.getName(), entry.getName(), IconLoader2.loadIcon( "document.png" ),
                                                     KeyEvent.VK_UNDEFINED, new ShowUrlHandler( frame, entry ) ) );
