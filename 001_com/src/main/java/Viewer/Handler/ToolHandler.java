@@ -88,7 +88,7 @@ public abstract class ToolHandler extends AbstractActionHandler {
     public static void switchTool(BaseViewerFrame frame, String newMode) {
         if (newMode.equals("STACK")) {
             if (frame instanceof ViewerFrame2) {
-                frame.getToolManager().getStackController().setEnabled(false);
+                frame.getStackingSession().getLinkedDataHandler().begin(false);
             } else {
                 frame.startDragAndSwap();
             }
