@@ -204,9 +204,9 @@ public class LayoutManager3
 	    DisplayOrder source = null;
 	    if (mostRecent.isPresent())
 	    {
-	        source = DisplayOrder.createOrder(OrderIdUtilities.matchesCollection(orderId, 
-	                                              getMainframe().getDatasetRegistry().getPatientIds(),
-	                                              getMainframe().getOrderContext().getDefaultOrderId()),
+	        source = DisplayOrder.createOrder(OrderIdUtilities.filterDatasets(orderId, 
+	                                              getMainframe().getStackingSession().getItems(),
+	                                              getMainframe().getFullHandler().getAllPredicate()),
 	                                          mostRecent.get());
 	    }
 	    priorMatcher = createPriorMatcher();
@@ -221,7 +221,7 @@ public class LayoutManager3
 
 	    if (source == null)
 	    {
-            LayoutProtocol emptyLayout = getMainframe().getLayoutStyles().getModalityLayout(Modality.UNKNOWN).getProtocol();
+            LayoutProtocol emptyLayout = getMainframe().getPreferences().getEffectiveModalityPreferences(LogicalModality.UNKNOWN).getLayoutProtocol();
 	        setLayoutStrategy(createTimelineStrategy(emptyLayout, series));
 	    }
 	    else
@@ -528,8 +528,8 @@ public class LayoutManager3
 
     private void loadPriorsFor(OrderId orderId)
     {
-        List otherPatients = OrderIdUtilities.matchesCollection(orderId, getMainframe().getDatasetRegistry().getPatientIds(),
-                                   getMainframe().getOrderContext().getDefaultOrderId());
+        List otherPatients = OrderIdUtilities.filterDatasets(orderId, getMainframe().getStackingSession().getItems(),
+                                   getMainframe().getFullHandler().getAllPredicate());
         getStudyLoader().loadPendingSeries(otherPatients);
     }
 	
@@ -706,7 +706,7 @@ public class LayoutManager3
         if (item == null)
         {
             item = getMainframe().getSession().getDatasetFactory().buildDataset(id.getSeriesUid());
-            getMainframe().getDatasetRegistry().registerDataset(item);
+            getMainframe().getStackingSession().addDataItem(item);
             // A dataset built here is registered without a view reference, so the registry does
             // not hold it as if a view were using it.
             item.removeViewReference();
