@@ -68,7 +68,7 @@ public class ImageLayoutPresetAction extends AbstractActionHandler {
 		final GridSize bestShape = Viewer.Layout.LayoutGridUtils.computeBestGridShape(gridSize, area);
 
 		// The shape depends on the view's screen size, so the same preset can give 2x3 or 3x2.
-		getMainframe().getLayout().getGridLayoutManager().setImageLayout(selected, new Grid(bestShape), false);
+		getMainframe().getViewerLayout().getGridStrategy().dispatchGridWithFlag(selected, new Grid(bestShape), false);
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class LayoutCommandAction extends AbstractActionHandler {
 	}
 
 	private void applyGrid(final Grid grid) {
-		mainframe.getLayout().getGridLayoutManager().setVirtualMonitorLayout(grid);
+		mainframe.getViewerLayout().getGridStrategy().dispatchUpdateGrid(grid);
 	}
 
 	private void showSeriesLayout() {
@@ -68,7 +68,7 @@ public class LayoutCommandAction extends AbstractActionHandler {
 	}
 
 	private void changeSeriesLayout(final Grid defaultGrid) {
-		mainframe.getLayout().getGridLayoutManager().setSeriesLayout(
+		mainframe.getViewerLayout().getGridStrategy().dispatchSeriesView(
 				Viewer.Gui.ViewingArea.SeriesListHelper.wrapInLayout(defaultGrid), true);
 	}
 
@@ -76,14 +76,14 @@ public class LayoutCommandAction extends AbstractActionHandler {
 		final SeriesView selected = viewingArea.getSelectedView();
 
 		if (selected != null) {
-			mainframe.getLayout().getGridLayoutManager().setMonitorSeriesLayout(selected, grid.copy());
+			mainframe.getViewerLayout().getGridStrategy().dispatchGrid(selected, grid.copy());
 		}
 	}
 
 	private void changeImageLayout(final ViewingArea viewingArea, final Grid grid) {
 		final SeriesView selected = viewingArea.getSelectedView();
 		if (selected != null) {
-			mainframe.getLayout().getGridLayoutManager().setImageLayout(selected, grid, false);
+			mainframe.getViewerLayout().getGridStrategy().dispatchGridWithFlag(selected, grid, false);
 		}
 	}
 }

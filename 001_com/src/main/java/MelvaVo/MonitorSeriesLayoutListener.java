@@ -24,7 +24,7 @@ class MonitorSeriesLayoutListener implements GridSelectionListener {
 
 		// With nothing selected the choice is discarded.
 		if (selected != null) {
-			owner.mainframe.getLayout().getGridLayoutManager().setMonitorSeriesLayout(selected, grid);
+			owner.mainframe.getViewerLayout().getGridStrategy().dispatchGrid(selected, grid);
 		}
 	}
 }

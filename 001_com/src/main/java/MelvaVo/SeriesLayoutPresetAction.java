@@ -131,7 +131,7 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 		final GridLayoutManager gridLayout = Viewer.Gui.ViewingArea.SeriesListHelper.wrapInLayout(
 				new Grid(grid.columnCount(), monitorGrid.rowCount() * grid.rowCount()));
 
-		mainframe.getLayout().getGridLayoutManager().setSeriesLayout(gridLayout, false);
+		mainframe.getViewerLayout().getGridStrategy().dispatchSeriesView(gridLayout, false);
 
 		assignSeries(area);
 	}
@@ -173,7 +173,7 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 
 	private void applyGrid(final Grid grid) {
 		// If no view is selected, null is passed on.
-		mainframe.getLayout().getGridLayoutManager().setMonitorSeriesLayout(mainframe.getViewingArea().getSelectedView(), grid);
+		mainframe.getViewerLayout().getGridStrategy().dispatchGrid(mainframe.getViewingArea().getSelectedView(), grid);
 	}
 
 	/**

@@ -23,7 +23,7 @@ public abstract class LinkModeHandler extends AbstractActionHandler {
     public void executeAction(ActionEvent evt) {
         
         if (evt.getActionCommand().equals("CYCLE-LINK-MODE")) {
-            mainWindow.getLinkController().cycleLinkMode();
+            mainWindow.getStackingSession().cycleLinkMode();
         } else {
             // A command naming no known mode yields null and is ignored.
             ViewLinkMode mode = ViewLinkMode.getInstance(evt.getActionCommand());

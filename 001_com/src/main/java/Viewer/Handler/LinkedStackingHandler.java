@@ -18,6 +18,6 @@ public class LinkedStackingHandler extends LinkModeHandler {
     protected void applyLinkMode(ViewLinkMode mode) {
 
         UserActionLog.trace("Linked stacking toolbar button is pressed.");
-        this.mainWindow.getLinkController().toggleLinkedStacking();
+        this.mainWindow.getStackingSession().toggleLinkedStacking();
     }
 }

@@ -19,14 +19,14 @@ public class ManageProfilesHandler extends AbstractShowDialogHandler
 	@Override
 	protected void openSession(ViewerSession session)
 	{
-		session.showManageProfilesDialog();
+		session.showProfileDialog();
 	}
 
 	@Override
 	protected boolean isCandidate(ViewerSession session)
 	{
 		// A session that is already showing the dialog counts as a candidate.
-		return session.isManageProfilesDialogShowing();
+		return session.isProfileDialogShowing();
 	}
 
 	@Override

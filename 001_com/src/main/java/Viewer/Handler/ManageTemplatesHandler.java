@@ -16,12 +16,12 @@ public class ManageTemplatesHandler extends AbstractShowDialogHandler {
 
     @Override
     protected void openSession(ViewerSession session) {
-        session.showTemplateManager();
+        session.showManageTemplatesDialog();
     }
 
     @Override
     protected boolean isCandidate(ViewerSession session) {
-        return session.supportsTemplateManager();
+        return session.isManageTemplatesDialogShowing();
     }
 
     @Override

@@ -117,8 +117,8 @@ public abstract class MarkupHandler extends AbstractActionHandler
 
 		// The handler is set before the tool, so the controller knows the owner when the tool
 		// becomes active.
-		getFrame().getStackingSession().getToolController().setActiveHandler(this);
-		getFrame().getStackingSession().getToolController().setActiveTool(tool);
+		getFrame().getStackingSession().getInteractionState().setHandler(this);
+		getFrame().getStackingSession().getInteractionState().selectItem(tool);
 		return true;
 	}
 
@@ -139,14 +139,14 @@ public abstract class MarkupHandler extends AbstractActionHandler
 			return false;
 		}
 
-		if (!session.getToolController().isTooltipShown())
+		if (!session.getInteractionState().isActive())
 		{
 			// The tooltip is placed at the current mouse pointer and shown only if it is not
 			// already visible.
 			showTooltipAt(MouseInfo.getPointerInfo().getLocation());
 		}
 
-		session.getToolController().selectTool(this, toolName);
+		session.getInteractionState().navigateTo(this, toolName);
 		return true;
 	}
 

@@ -44,7 +44,7 @@ public class MeasurementHandler extends MarkupHandler
         else
 		{
 			// Any command other than clear or calibrate first deactivates the current tool.
-			getFrame().getStackingSession().getToolController().deactivateTool();
+			getFrame().getStackingSession().endInteraction();
 		}
 
 		// Runs for every command, including clear and calibrate.
@@ -60,7 +60,7 @@ public class MeasurementHandler extends MarkupHandler
 		imageView.getMeasurementTool().deleteSelected();
 
 		// Restore the default cursor from the cursor set.
-		Cursor cursor = getFrame().getStackingSession().getCursorSet().getDefaultCursor();
+		Cursor cursor = getFrame().getStackingSession().getHandler().getCursor();
 		// The view keeps its cursor when the cursor set has no default.
 		if (cursor != null)
 		{

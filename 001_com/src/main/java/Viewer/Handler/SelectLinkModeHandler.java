@@ -17,6 +17,6 @@ public class SelectLinkModeHandler extends LinkModeHandler {
     @Override
     protected void applyLinkMode(ViewLinkMode mode) {
         UserActionLog.trace(mode.getShortDescription() + " is selected from toolbar dropdown or Tools/Pie menu.");
-        this.mainWindow.getLinkController().setLinkMode(mode, true);
+        this.mainWindow.getStackingSession().setLinkMode(mode, true);
     }
 }

@@ -44,14 +44,14 @@ public class ShutterHandler extends AbstractActionHandler implements EventListen
         this.frame = frame;
         // Listens for image view changes and series loads; close must remove both registrations.
         frame.addEventListener(ImageViewHashEvent.class, this);
-        frame.getSession().getLoadMonitor().addLoadListener(this);
+        frame.getSession().getDatasetLoader().addListener(this);
         shutterAction = findShutterAction();
     }
 
     @Override
     public void close() {
         frame.removeEventListener(ImageViewHashEvent.class, this);
-        frame.getSession().getLoadMonitor().removeLoadListener(this);
+        frame.getSession().getDatasetLoader().removeListener(this);
     }
 
     /**
@@ -167,7 +167,7 @@ public class ShutterHandler extends AbstractActionHandler implements EventListen
         boolean available = hasShutterData(context);
         // The action is enabled only when the tool manager is available and some image has shutter
         // data.
-        setShutterEnabled(frame.getToolManager().isAvailable() && available);
+        setShutterEnabled(frame.getStackingSession().isActive() && available);
         // An empty dataset keeps the current toggle state; otherwise the series flag is restored
         // only if shutter data exists.
         if (!context.getDataset().hasNoImages()) {

@@ -27,7 +27,7 @@ public abstract class ToolHandler extends AbstractActionHandler {
      */
     public void begin(boolean clearMouseTools) {
         if (clearMouseTools) {
-            frame.getToolManager().getToolState().deactivate();
+            frame.getStackingSession().endInteraction();
         }
         this.scheduleRefresh(frame);
         activate();
@@ -51,9 +51,9 @@ public abstract class ToolHandler extends AbstractActionHandler {
      * name.
      */
     protected MouseToolSet selectTool(String actionName) {
-        frame.getToolManager().resetTools();
+        frame.getStackingSession().endInteraction();
         frame.getToolBar().selectActionCommand(actionName);
-        return (MouseToolSet)frame.getToolManager().getCurrentTool();
+        return (MouseToolSet)frame.getStackingSession().getHandler();
     }
 
     /**
@@ -88,7 +88,7 @@ public abstract class ToolHandler extends AbstractActionHandler {
     public static void switchTool(BaseViewerFrame frame, String newMode) {
         if (newMode.equals("STACK")) {
             if (frame instanceof ViewerFrame2) {
-                frame.getToolManager().getStackController().setEnabled(false);
+                frame.getStackingSession().getLinkedDataHandler().begin(false);
             } else {
                 frame.startDragAndSwap();
             }

@@ -16,12 +16,12 @@ public class UserPreferencesHandler extends AbstractShowDialogHandler {
 
     @Override
     protected void openSession(ViewerSession session) {
-        session.showUserPreferences();
+        session.showPreferencesDialog();
     }
 
     @Override
     protected boolean isCandidate(ViewerSession session) {
-        return session.supportsUserPreferences();
+        return session.isPreferencesDialogShowing();
     }
 
     @Override

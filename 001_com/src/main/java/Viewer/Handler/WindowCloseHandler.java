@@ -53,7 +53,7 @@ public class WindowCloseHandler extends FrameActionHandler
 			}
 			else
 			{
-				frame.closeWindow();
+				frame.initContent();
 			}
 		}
 		catch(Error e)
@@ -82,7 +82,7 @@ public class WindowCloseHandler extends FrameActionHandler
 		boolean lastWindowInAllSessions = sm.getSessionCount() <= 1;
 
 		// A cancelled confirmation leaves the session and its window open.
-		if (!session.getCloseController().confirmClose(false,
+		if (!session.getSessionDialogs().confirmClose(false,
 			lastWindowInAllSessions))
 		{
 			return;

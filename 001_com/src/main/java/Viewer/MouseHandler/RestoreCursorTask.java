@@ -15,6 +15,6 @@ class RestoreCursorTask implements Runnable
 	@Override
 	public void run()
 	{
-		handler.getFrame().getViewingArea().setCursor(handler.getFrame().getStackingSession().getCursorSet().getDefaultCursor());
+		handler.getFrame().getViewingArea().setCursor(handler.getFrame().getStackingSession().getHandler().getCursor());
 	}
 }
