@@ -43,7 +43,7 @@ public class AnnotationToolHandler extends MarkupHandler
     {
         // Only the active view of the active layout is cleared; the other views keep their
         // annotations.
-        ImageView activeView = this.getFrame().getViewingArea().getActiveLayout().getActiveView();
+        ImageView activeView = this.getFrame().getViewingArea().getSelectedSeriesView().getSelectedView();
         Log.trace("Clear annotation tools on " + activeView);
         activeView.getMeasurementTool().clearAll();
         activeView.repaint();

@@ -87,7 +87,7 @@ public class ArrowTextAnnotation extends ArrowAnnotation
         super.applyPoint(point);
         if (this.isHighlighted() && this.mainframe != null)
         {
-            onViewUpdated(this.mainframe.getViewingArea().getActiveLayout().getActiveView(), false);
+            onViewUpdated(this.mainframe.getViewingArea().getSelectedSeriesView().getSelectedView(), false);
         }
     }
 

@@ -14,7 +14,7 @@ public class CineControllers {
     public static CineController2 create(ImageView view) {
 
         SeriesHeader session = view.getContext()
-            .getSession()
+            .getDataset()
             .getSeriesHeader();
 
         SeriesHeader dataset = view.getDataset().getSeriesHeader();

@@ -74,7 +74,7 @@ public class Cursor3DLayer extends AbstractSliceSelector implements EventListene
     @Override
     public void eventReceived(EventObject event) {
         // Events are ignored while the view's context disallows the cursor.
-        if (!this.getImageView().getContext().isCursorAllowed()) {
+        if (!this.getImageView().getContext().getMainFrame().getStackingSession().is3DCursorEnabled()) {
             return;
         }
         // The event source is assumed to be an ImageView; any other source throws

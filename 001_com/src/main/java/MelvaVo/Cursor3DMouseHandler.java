@@ -75,7 +75,7 @@ public class Cursor3DMouseHandler extends MouseHandler {
         // reference.
         AbsoluteLocation viewPosition = new AbsoluteLocation(sliceDisplay.getImageParameters().getFrameOfReference(),
                 sliceDisplay.createSliceContext().screenToWorldCoordinate(mousePosition));
-        view.getContext().getSession().moveCursor(view, viewPosition);
+        view.getContext().getViewingArea().setLocation(view, viewPosition);
     }
 
     private boolean isParallelFilter(ImageView view) {
@@ -97,11 +97,11 @@ public class Cursor3DMouseHandler extends MouseHandler {
         LinkedStackingSession session = getSessionState(view);
         session.set3DCursorEnabled(active);
         // Listeners are told of the mode change after the flag is stored.
-        view.getContext().getSession().notifyModeChanged();
+        view.getContext().getViewingArea().refreshAll();
     }
 
     private static LinkedStackingSession getSessionState(ImageView view) {
-        return view.getContext().getSession().getCustomValues().getLinkedStackingSession();
+        return view.getContext().getMainFrame().getStackingSession();
     }
 
     private static boolean isCursorEnabled(ImageView view) {

@@ -29,7 +29,7 @@ class Cursor3DSliceLocator extends CrosshairRenderer {
     protected Point2D getTargetPoint() {
         // Needs a slice attached to the layer; getSlice would otherwise return null here.
         ImageParameters referenceParams = layer.getSelectedSlice().getReferenceImageParameters();
-        AbsoluteLocation cursorLocation = view.getContext().getSession().locateAt(referenceParams.getFrameOfReference());
+        AbsoluteLocation cursorLocation = view.getContext().getViewingArea().toAbsoluteLocation(referenceParams.getFrameOfReference());
 
         // Returning null tells the crosshair renderer to draw nothing for this slice.
         if (!referenceParams.isInSliceWorld(cursorLocation)) {

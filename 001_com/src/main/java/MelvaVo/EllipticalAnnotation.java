@@ -102,7 +102,7 @@ public class EllipticalAnnotation extends FixedLayoutAnnotation {
 		if (isHighlighted() && mainFrame != null) {
 			// Re-selecting with the dataset's disposed flag as readonly keeps the edit state in
 			// step with whether the dataset can still be changed.
-			updateSelected(mainFrame.getViewingArea().getDataset().isDisposed(), false);
+			updateSelected(mainFrame.getViewingArea().getSelectedSeriesView().getDataset().isDisposed(), false);
 		}
 	}
 

@@ -294,7 +294,7 @@ public class ImageExportUtil {
         ViewingAreaImageFactory container = baseViewerFrame.getViewingAreaContainer();
         ViewingArea vArea = baseViewerFrame.getViewingArea();
         SliceViewport stackViewport = new SliceViewport(original.getSliceDisplay());
-        return container.create(vArea.getRegistry(), stackViewport, 0);
+        return container.createImageView(original.getContext(), original.getContext().getLayoutInfo(), stackViewport, 0);
     }   
 
     /**

@@ -43,7 +43,7 @@ public class KeyListenerInstaller {
         // Detaching before any attach does nothing; currentView is not cleared, so detaching twice
         // restores the same state again.
         if (currentView != null ) {
-            currentView.setKeyHandler(previousState);
+            currentView.setKeyListener(previousState);
 
             // repaint view will only repaint if its safe to do so
             ImageKeyAdapter.repaintView(currentView, annotation);

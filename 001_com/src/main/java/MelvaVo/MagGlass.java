@@ -213,7 +213,7 @@ public class MagGlass
 		}
 		else
 		{
-			Dimension viewSize = view.getViewSize();
+			Dimension viewSize = view.getViewDimension();
 			// Stored as view fractions; e.g. x=300 in an 800px wide view gives 0.375.
 			offsetX = (p.getX() - dragOffsetX) / viewSize.getWidth();
 			offsetY = (p.getY() - dragOffsetY) / viewSize.getHeight();
@@ -243,7 +243,7 @@ public class MagGlass
 	// Square sized relative to the smaller view dimension, centred at the stored relative offset
 	private Rectangle computeBounds()
 	{
-		Dimension viewSize = view.getViewSize();
+		Dimension viewSize = view.getViewDimension();
 		Dimension newSize = new Dimension();
 		int smallDim = Math.min(viewSize.width, viewSize.height);
 		// While hidden, size is reread from preferences so a saved resize takes effect on next
@@ -395,7 +395,7 @@ public class MagGlass
 		display.setRenderRequestHandler(new MagGlassRepaintListener(this));
 		display.getMutableDisplayParameters().setAnchorPoint(AnchorPoint.Center);
 		double currentZoom = getViewDisplay().getAbsoluteZoom();
-		Modality mod = view.getContext().getStudy().getModality();
+		Modality mod = view.getContext().getDataset().getModality();
 		// For MG shown below 100%, the start magnification brings the glass to 100%, e.g. zoom
 		// 0.25 gives 4; otherwise it starts at 2.
 		if (mod == Modality.MG && currentZoom < MIN_SCALE)
@@ -419,7 +419,7 @@ public class MagGlass
 
 	private Color getBorderColor()
 	{
-		return view.getContext().getFrame().getViewerSettings().getDisplaySettings().getOverlaySettings().getOverlayColor();
+		return view.getContext().getMainFrame().getPreferences().getColorSettingB();
 	}
 
 	private void resize(Point2D p)
@@ -431,7 +431,7 @@ public class MagGlass
 		// Sizes of 50px or less are ignored but still repainted.
 		if (bounds.getWidth() > MIN_SIZE_PX && bounds.getHeight() > MIN_SIZE_PX)
 		{
-			Dimension dim = view.getViewSize();
+			Dimension dim = view.getViewDimension();
 			int limitingDimension = Math.min(dim.width, dim.height);
 			this.relativeSize = bounds.getSize().getWidth() / limitingDimension;
 			saveRelativeSize();

@@ -31,7 +31,7 @@ public class MagGlassActionHandler extends ToolHandler
 		// The mouse handlers are installed before the mode is applied.
 		MouseToolSet mouseToolSet = selectTool(MagGlassFeature.MAG_GLASS_ID);
 		this.configureMouseHandler(mouseToolSet);
-		applyMode(frame, false, mouseToolSet.getToolState(), MagGlassFeature.MAG_GLASS_ID);
+		applyMode(frame, false, mouseToolSet.getCursor(), MagGlassFeature.MAG_GLASS_ID);
 
 	}
 

@@ -36,7 +36,7 @@ public class MagGlassFrameExtender extends FrameExtender
 		magGlassAction = frame.getOrCreateAction(MagGlassFeature.MAG_GLASS_ID, handler);
 		toolsPreferences = this.getSession().getPreferences().getNodeManager("/Gui/Tools");
 		// Priority 200 orders this lister among others in the viewing area container.
-		frame.getViewingAreaContainer().addLister(this.createOverlayFactory(), TOOLBAR_PRIORITY);
+		frame.getViewingAreaContainer().addViewItem(this.createOverlayFactory(), TOOLBAR_PRIORITY);
 	}
 
 	private ImageViewLister createOverlayFactory()

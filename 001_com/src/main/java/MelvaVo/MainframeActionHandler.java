@@ -11,8 +11,8 @@ class MainframeActionHandler extends AbstractActionHandler
     @Override
     public void executeAction(final ActionEvent event)
     {
-        frame.getViewingArea().toggleToolBarFloating();
-        frame.getViewingArea().addStatusBar();
+        frame.toggleToolBarFloating();
+        frame.addStatusBar();
     }
 
     final BaseViewerFrame frame;

@@ -95,13 +95,13 @@ public class MammographyStepLabels {
      */
     private static String getPriorsLabel(List<Integer> priorIndexes, Viewer.Layout.GridSize layoutSize) {
         String placementString = "";
-        int numCols = layoutSize.getColumnCount();
-        int numRows = layoutSize.getRowCount();
+        int numCols = layoutSize.getColumns();
+        int numRows = layoutSize.getRows();
 
         // This list of all cell indexes is filled but not read by the branches below.
         List<Integer> allIndexes = new ArrayList<Integer>();
         // Cell count is columns times rows, for example 8 cells for a 4x2 grid.
-        for (int i = 0; i < layoutSize.getColumnCount() * layoutSize.getRowCount(); i++) {
+        for (int i = 0; i < layoutSize.getColumns() * layoutSize.getRows(); i++) {
             allIndexes.add(i);
         }
         // Only 2x1, 4x1, 2x2 and 4x2 grids have named placements; any other size or index pattern

@@ -88,7 +88,7 @@ public class MultipleSelectionManager implements MultipleSelectionHandler {
 			// the active view stays inside the selection.
 			if (s == s.getViewingArea().getSelectedSeriesView()) {
 				SeriesView s1 = firstSelectedView();
-				s1.getViewingArea().setActiveView(s1.getPosition(), 0);
+				s1.getViewingArea().selectImage(s1.getPosition(), 0);
 			}
 			return true;
 		}

@@ -35,7 +35,7 @@ public class OpenPatientAction extends AbstractActionHandler
         }
 
         // Assumes the frame has a current view with a dataset.
-        ImageDataset dataset = frame.getViewingArea().getCurrentView().getDataset();
+        ImageDataset dataset = frame.getViewingArea().getSelectedSeriesView().getDataset();
         String studyAccessionNumber = dataset.getSeriesHeader().getStudyAccessionNumber();
         String patientId = dataset.getSeriesHeader().getPatientId();
 

@@ -9,7 +9,7 @@ public class PreviewFrameExtender extends FrameExtender {
     PreviewFrameExtender(ViewerFrame2 w) {
         super(w.getSession());
         // Priority 700 orders this lister among the others registered on the same container.
-        w.getViewingAreaContainer().registerImageViewLister(this.createPreviewOverlay(), previewToolPriority);
+        w.getViewingAreaContainer().addViewItem(this.createPreviewOverlay(), previewToolPriority);
     }
 
     private ImageViewLister createPreviewOverlay() {

@@ -26,7 +26,7 @@ public class ReferenceLinesFrameExtender extends FrameExtender
 	  this.toggleAction = frame.getOrCreateAction(ReferenceLinesFeature.REFERENCE_LINES_KEY,
 			 createToggleHandler(frame));
 	  // The line provider lists its overlays at priority 50 among the image view listers.
-	  frame.getViewingAreaContainer().addImageViewLister(createLineProvider(),
+	  frame.getViewingAreaContainer().addViewItem(createLineProvider(),
 			 LISTER_PRIORITY);
    }
 

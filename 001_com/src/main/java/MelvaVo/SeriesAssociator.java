@@ -74,7 +74,7 @@ public class SeriesAssociator
         for (final SeriesView view : (List<SeriesView>) area.getSeriesViews()) {
             final String candidate = view.getDataset().getSeries().getSeriesInstanceUid();
             if (candidate.equals(dataset.getSeries().getSeriesInstanceUid())) {
-                area.applyLayout(view.getPosition(), DatasetDefaults.getDefaultValue(), view.getLayoutInfo());
+                area.replaceDataset(view.getPosition(), DatasetDefaults.getDefaultValue(), view.getLayoutInfo());
             }
         }
     }

@@ -192,7 +192,7 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 	 * gives 1000x1000.
 	 */
 	private static Dimension computeCellSize(final Dimension totalSize, final Grid grid, final int targetCell) {
-		final Dimension2D percentBox = GridUtils.getRelativeCellSize(grid, targetCell);
+		final Dimension2D percentBox = GridUtils.getCellDimension(grid, targetCell);
 
 		final Dimension absoluteBox = new Dimension();
 

@@ -204,7 +204,7 @@ public class SpineLabelingLayer2 extends SpineLabelingManager2
     @Override
     public void reloadLabels()
     {
-        for (Iterator iterator = getMainFrame().getViewingArea().getSelectedImageIndex().iterator(); iterator.hasNext(); )
+        for (Iterator iterator = getMainFrame().getViewingArea().getSeriesViews().iterator(); iterator.hasNext(); )
         {
             SeriesView seriesView = (SeriesView)iterator.next();
             // Compared by reference, so the view must return the same FrameOfReference instance.

@@ -129,7 +129,7 @@ public abstract class TeachingFileSearchPane extends SearchPane implements Actio
     protected abstract SearchModelProperty[] filterProperties();
 
     protected Map /*<String, TeachingFileNameValueSetting>*/getFilterValues() {
-        return teachingFileService.getFilterSettings();
+        return teachingFileService.getTypeOperatorMap();
     }
 
     protected abstract String[] getSearchFields();
@@ -140,7 +140,7 @@ public abstract class TeachingFileSearchPane extends SearchPane implements Actio
         QueryPanel queryPanel = new SearchQueryPanel(
             this, name,
             listProperties(), filterProperties(),
-            getFilterValues(), getSearchFields(), teachingFileService.isTrainingModeEnabled()
+            getFilterValues(), getSearchFields(), teachingFileService.isProtocol2Supported()
         );
         queryPanel.setPerformSearchListener(new SearchPerformAdaptor(this));
         return queryPanel;
@@ -264,11 +264,11 @@ public abstract class TeachingFileSearchPane extends SearchPane implements Actio
     }
 
     protected List loadSavedSelection() {
-        return teachingFileService.getSavedSelection(getObjectType());
+        return teachingFileService.loadSearchCriteria(getObjectType());
     }
 
     protected void saveSelection(List cases) {
-        teachingFileService.setSavedSelection(getObjectType(), cases);
+        teachingFileService.saveSearchCriteria(getObjectType(), cases);
     }
 
     protected Set/*<String>*/ getAccessLevelNames() {

@@ -21,7 +21,7 @@ class ViewImageListener implements ImageViewListener
         if (this.controller.listener == null) {
             return;
         }
-        if (imageView.isPainted()) {
+        if (imageView.isRenderReady()) {
             this.controller.listener.setFrameDuration(time);
         }
     }

@@ -126,7 +126,7 @@ public class ViewerMenuBar
         isMenuAllowed( MenuTypes.MENU_TYPE_AD, fileMenu );
         fileMenu.addSeparator();
 
-        ScalableMenuItem dataItem = this.getOrientationLabel().getDataHandler( frame ).getDataAction();
+        ScalableMenuItem dataItem = this.getOrientationLabel().getDataHandler( frame ).getDisplayAction();
         // The data handler may offer no action; the item and its separator are then skipped
         // entirely.
         if ( dataItem != null )

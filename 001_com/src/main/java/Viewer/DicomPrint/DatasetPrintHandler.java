@@ -9,6 +9,7 @@ import Viewer.Gui.Mainframe.BaseImageFrame;
 import Viewer.Imaging.Dataset.BufferFactory;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.SliceDisplay.ViewerStack;
+import Viewer.Layout.AbstractLayoutController;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Load.LoadListener2;
 
@@ -51,8 +52,8 @@ final class DatasetPrintHandler implements LoadListener2 {
 		PrintComposerFrameState state = (PrintComposerFrameState) mainframe.getStackingSession();
 		Modality modality = dataset.getModality();
 		// Uses the first series view of the layout matching the dataset's modality.
-		SeriesViewDescription viewDescription = mainframe.getSession().getLayouts().getLayoutFor(modality).getSeriesViews().get(0);
-		ViewerStack stack = ViewerStack.create(dataset, viewDescription, state.getMetadataStore());
+		SeriesViewDescription viewDescription = AbstractLayoutController.getModalityLayout(mainframe.getPreferences(), modality);
+		ViewerStack stack = ViewerStack.create(dataset, viewDescription, state.getCustomValues());
 		state.onImagesChanged(dataset, null, stack, viewDescription, BufferFactory.DEFAULT);
 
 	}

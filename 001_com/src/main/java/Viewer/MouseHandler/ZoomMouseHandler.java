@@ -165,9 +165,9 @@ public class ZoomMouseHandler extends CursorWrappingMouseHandler
     public static void zoomBy(ImageView imageView, double scaleFactor)
     {
         applyZoomFactor(imageView, scaleFactor);
-        // Unlike applyDrag, this applies the zoom and updates cine, but fires no zoom event and
-        // refreshes no menus.
-        imageView.getContext().updateCine();
+        // Unlike applyDrag, this applies the zoom and refreshes the series view, but fires no zoom
+        // event and refreshes no menus.
+        imageView.getContext().refresh();
     }
 
     private static void applyZoomFactor(ImageView imageView, double scaleFactor)

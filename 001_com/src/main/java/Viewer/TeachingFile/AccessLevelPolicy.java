@@ -75,7 +75,7 @@ class AccessLevelPolicy extends AccessLevelEditor
 		@Override
 		public boolean supportsChildren()
 		{
-			return teachingFile.application.getUser().isSupportsChildren();
+			return teachingFile.application.getModel().isProtocol2Supported();
 		}
 
 		/**

@@ -65,7 +65,7 @@ class SendAccessPolicy extends AccessLevelEditor {
 	
 	@Override
 	public boolean supportsChildren() {
-		return dialog.viewerContext.isSendEnabled();
+		return dialog.viewerContext.isProtocol2Supported();
 	}
 	
 	@Override

@@ -18,9 +18,10 @@ class TabChangeListener implements ChangeListener
 		@Override
 		public void stateChanged(ChangeEvent e)
 		{
-			// Saving is offered only while the details tab is showing and the case model is
-			// editable; the case feature follows editability alone, whichever tab is selected.
-			teachingFile.setSaveEnabled(tabs.getSelectedComponent() == teachingFile.detailsPanel && teachingFile.getCaseModel().isEditable());
+			// The case feature follows editability alone, whichever tab is selected; its send (save)
+			// actions are then offered only while the details tab is showing and the case model is
+			// editable.
 			teachingFile.getCaseFeature().setEnabled(teachingFile.getCaseModel().isEditable());
+			teachingFile.getCaseFeature().setButtonsEnabled(tabs.getSelectedComponent() == teachingFile.detailsPanel && teachingFile.getCaseModel().isEditable());
 		}
 	}

@@ -80,7 +80,7 @@ public class MemoryDiagnostics{
             continue;
          }
 
-         DatasetStore viewingAreaSeriesSet = viewingFrame.getViewingArea().getDatasetStore();
+         DatasetStore viewingAreaSeriesSet = viewingFrame.getViewingArea().getSeriesSet();
 
          // A reference comparison: a viewing area that shares the session store is not printed a
          // second time.

@@ -244,9 +244,9 @@ public class PrintComposerFrame extends BaseImageFrame {
 		final ImageView[] imageViews = displaySeries.getImageViews();
 
 		for (int ind = 0; ind < imageViews.length; ind++) {
-			// An image view that does not require calibration never blocks true size printing.
-			if (imageViews[ind].getCalibration().isRequired()) {
-				if (!imageViews[ind].getCalibration().isCalibrated()) {
+			// An image view that shows no image never blocks true size printing.
+			if (imageViews[ind].getSliceDisplay().hasValidImage()) {
+				if (!imageViews[ind].getSliceDisplay().isCalibrated()) {
 					return false;
 				}
 			}

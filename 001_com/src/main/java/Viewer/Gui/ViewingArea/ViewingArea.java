@@ -2,11 +2,11 @@ package Viewer.Gui.ViewingArea;
 
 import GuiUtilities.Util.GuiUtilities_2;
 
+import MelvaVo.DatasetStore;
 import MelvaVo.ErrorReporter2;
 import MelvaVo.ImageExportUtil;
 import MelvaVo.Series2;
 import MelvaVo.SeriesKey2;
-import MelvaVo.SeriesSet;
 import MelvaVo.Study2;
 
 import StringUtilities.StringPad;
@@ -161,7 +161,7 @@ public class ViewingArea implements Printable
 
     }
 
-    public SeriesSet getSeriesSet()
+    public DatasetStore getSeriesSet()
     {
         return getFrame().getSession().getDatasetStore();
     }

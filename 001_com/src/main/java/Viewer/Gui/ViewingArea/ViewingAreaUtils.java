@@ -279,7 +279,7 @@ public class ViewingAreaUtils {
         sourceSeries.getImageBuffer(seriesImage.getImageId()).getFlags().setFlag(flagType, true);
         
         if (updateServer) {
-            series.getViewingArea().getScrollPane().getRenderer().refresh();
+            series.getViewingArea().refreshAll();
         }
 
         // Pending edits on existing key images are pushed into their snapshots before the series
@@ -483,7 +483,7 @@ public class ViewingAreaUtils {
             // The flag is cleared only when no other key image still refers to the same source
             // image.
             rawSeries.getImageBuffer(normalized).getFlags().setFlag(flagType, false);
-            series.getViewingArea().getScrollPane().getRenderer().refresh();
+            series.getViewingArea().refreshAll();
         }
 
         // Removal happens last because the counts above include this image.
