@@ -419,7 +419,7 @@ public class MagGlass
 
 	private Color getBorderColor()
 	{
-		return view.getContext().getMainFrame().getPreferences().getColorSettingB();
+		return view.getContext().getMainFrame().getPreferences().getTextOverlayColour();
 	}
 
 	private void resize(Point2D p)

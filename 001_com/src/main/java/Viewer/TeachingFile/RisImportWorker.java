@@ -30,7 +30,7 @@ class RisImportWorker implements Worker {
 
     @Override
     public Object call() throws Exception {
-        URL url = controller.editorFrame.getSession().getRisUrl(patientId);
+        URL url = controller.editorFrame.getSession().buildReportUrl(patientId);
         Log.trace((new StringBuilder()).append("Teaching Case Editor: user has added first image/series. About")
                   .append("to retrieve reports data from [")
                   .append(url)

@@ -176,7 +176,7 @@ public class TeachingCaseController {
     private void uploadKeyImages(final List list, boolean z) {
         ViewerSession p1 = editorFrame.getSession();
         TeachingCaseSession u1 = editorFrame.getCaseModel();
-        DicomUploadClient client = DicomUploadClients.createObjectUploadClient(p1.getBaseUrl(), p1.getAeTitle(), p1.getServerPath(), "teaching_case",
+        DicomUploadClient client = DicomUploadClients.createObjectUploadClient(p1.getBaseUrl(), p1.getUsername(), p1.getSessionKey(), "teaching_case",
                 (DicomObject[])list.toArray(new DicomObject[list.size()]));
         UploadCompletionListener k1 = new UploadCompletionCallback(this, client, u1, z);
         // In blocking mode no listener is passed to the worker; the listener is instead invoked in

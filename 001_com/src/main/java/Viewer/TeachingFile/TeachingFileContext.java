@@ -68,7 +68,7 @@ public class TeachingFileContext extends WindowPreferenceFeature implements Wind
     {
         // Capabilities must load before keywords: the capabilities task sets supportsProtocol2,
         // and the keywords task reads it to pick its call.
-        super(session, session.getPreferences().getChildManager("/TeachingFile/Viewer"));
+        super(session, session.getPreferences().getNodeManager("/TeachingFile/Viewer"));
         loadServerCapabilities();
         loadKeywordMatches();
         registerListener();
@@ -359,7 +359,7 @@ public class TeachingFileContext extends WindowPreferenceFeature implements Wind
 
     final PreferenceNodeManager getPreferenceNode(TeachingFileObjectType objectType)
     {
-        return getSession().getPreferences().getChildManager(objectType.getPreferenceNodePath());
+        return getSession().getPreferences().getNodeManager(objectType.getPreferenceNodePath());
     }
 
     public KeywordMatches getKeywordMatches()
@@ -412,7 +412,7 @@ public class TeachingFileContext extends WindowPreferenceFeature implements Wind
     {
         // Removes the frame from the session, then picks a frame from the registry with no
         // candidate.
-        session.removeFrame(frame);
+        session.removeMainframeWindow(frame);
         setPrimaryWindow((ViewerFrame2) null);
     }
 
@@ -426,7 +426,7 @@ public class TeachingFileContext extends WindowPreferenceFeature implements Wind
         controller.setWorkflowContext(viewerFrame);
         viewerFrame.addViewingComponent(controller.getDetailsPanel().getComponent());
         viewerFrame.setIconFromResource("/Viewer/Gui/Icons/case-frame-icon.png");
-        session.addFrame(viewerFrame);
+        session.addMainframeWindow(viewerFrame);
         // Bounds are restored from preferences; refreshBounds saves them.
         viewerFrame.setBounds(getFrameBounds());
         return viewerFrame;

@@ -42,8 +42,8 @@ public abstract class TeachingFileServiceWorker implements Worker {
 
     @Override
     public Object call() throws Exception {
-        TeachingFileServices services = (TeachingFileServices) service.createProxy(session.getServerInfo(),
-                session.getCurrentUser(), session.getSessionToken());
+        TeachingFileServices services = (TeachingFileServices) service.createProxy(session.getBaseUrl(),
+                session.getUsername(), session.getSessionKey());
         return callService(services);
     }
 

@@ -25,7 +25,7 @@ public class TeachingFileSessionFeature extends BoundsFeature {
 
     public TeachingFileSessionFeature(final ViewerSession session, TeachingFileFeature parentFeature) {
         // Preferences are scoped under "/TeachingFile" for this feature's window bounds.
-        super(session, session.getApplication().getPreferences("/TeachingFile"));
+        super(session, session.getPreferences().getNodeManager("/TeachingFile"));
         session.getActionRegistry().registerDescriptor(TeachingFileFeature.addCaseImageAction, ActionCategories.TEACHING);
         session.getActionRegistry().registerDescriptor(TeachingFileFeature.caseEditorAction, ActionCategories.TEACHING);
         session.getActionRegistry().registerDescriptor(TeachingFileFeature.addCaseSeriesAction, ActionCategories.TEACHING);
@@ -74,7 +74,7 @@ public class TeachingFileSessionFeature extends BoundsFeature {
         initialized = true;
         mainframeHandler = new CaseEditorFrame(this);
         teachingFileController = new TeachingCaseController(mainframeHandler);
-        session.lookup(mainframeHandler);
+        session.addManagedWindow(mainframeHandler);
     }
 
     @Override

@@ -165,7 +165,7 @@ public class TeachingFileViewer extends AbstractColourCodingController implement
 	 * Requires a loaded case; a null teachingCase throws here.
 	 */
 	final void loadCaseSeries() {
-		SeriesSubsetClient seriesClient = new SeriesSubsetClient(viewerContext.getSession().getSearchClient(), teachingCase.getSeriesUids());
+		SeriesSubsetClient seriesClient = new SeriesSubsetClient(viewerContext.getSession().getSearchConfig(), teachingCase.getSeriesUids());
 		RelatedSeriesLoader.searchAndLoad(
 			viewerContext.getSession(), 
 			viewerContext, 

@@ -45,7 +45,7 @@ public class ImagePieMenuController {
                    "PieMenu is available only if frame type is VIEWER or EXTENSION_WINDOW");
         this.mainFrame = mainFrame;
         this.viewer = (PatientMenuBuilder) mainFrame.createPredicateSupplier().getViewingAreaHandler();
-        radialMenuConfig = new DefaultRadialMenuConfig(this.mainFrame.getSession().getActionManager().getRadialMenuSettings());
+        radialMenuConfig = new DefaultRadialMenuConfig(this.mainFrame.getPreferences().getPreferenceNode());
     }
 
     public void show(final Component component,

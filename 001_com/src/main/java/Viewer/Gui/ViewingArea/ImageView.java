@@ -480,9 +480,9 @@ public class ImageView extends JPanel implements Printable {
      * Sets whether this view is focused.
      */
     void setFocused(boolean focused) {
-        // Focus changes are ignored until the mainframe has a default viewport; the focused flag
+        // Focus changes are ignored until the mainframe has its viewing area; the focused flag
         // and border stay unchanged.
-        if (this.getMainframe().getDefaultViewport() == null)
+        if (this.getMainframe().getViewingArea() == null)
             return;// not ready
 
         boolean focusChanged = (this.focused != focused);
@@ -786,7 +786,7 @@ public class ImageView extends JPanel implements Printable {
     }
 
     public KeyHandler getImageCollection() {
-        return this.getMainframe().getStackingSession().getKeyHandler();
+        return this.getMainframe().getStackingSession().getLinkedStackingCallback();
     }
 
     public void setKeyListener(KeyListener keyListener) {

@@ -103,7 +103,7 @@ public abstract class KeyImageAreaFactory extends ViewingAreaImageFactory {
     
     @Override
     public Cursor getCursor() {
-        return mainframe.getStackingSession().getCursorManager().getCursor();
+        return mainframe.getStackingSession().getHandler().getCursor();
     }
     
     @Override

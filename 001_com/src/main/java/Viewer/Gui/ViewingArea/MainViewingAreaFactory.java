@@ -86,7 +86,7 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
 
    @Override
    public Cursor getCursor() {
-      return mainframe.getStackingSession().getCursorManager().getCursor();
+      return mainframe.getStackingSession().getHandler().getCursor();
    }
 
    @Override
@@ -96,7 +96,7 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
 
    @Override
    protected boolean hasGridPresets() {
-      return ViewerPreferences.isTile(mainframe.getSession().getActionManager().getScrollMode());
+      return ViewerPreferences.isTile(mainframe.getPreferences().getPreferenceNode());
    }
 
    /**

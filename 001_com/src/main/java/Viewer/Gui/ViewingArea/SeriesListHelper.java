@@ -834,7 +834,7 @@ public class SeriesListHelper {
      */
     private static SeriesViewDescription createLayoutState(ImageDataset dataset, ViewerSession session) {
         Modality modality = isEmptyDataset(dataset) ? Modality.UNKNOWN : dataset.getSeries().getModality();
-        return AbstractLayoutController.getModalityLayout(session.getLayoutStyle(), modality);
+        return AbstractLayoutController.getModalityLayout(session.getPreferences(), modality);
     }
 
     public static Marker createEmptyView(ViewingArea area) {
@@ -859,7 +859,7 @@ public class SeriesListHelper {
     }
 
     private static List<DataSet> loadDatasets(ViewingArea area) {
-        return SeriesGroupingManager.filterSeries(area.getFrame().getSession().getSessionSettings().getSeriesList(), true);
+        return SeriesGroupingManager.filterSeries(area.getFrame().getSession().getDatasetStore().getAllSeries(), true);
     }
 
     private static ImageDataset findDataset(List<DataSet> datasets, OrderId orderId, DatasetId datasetId) {

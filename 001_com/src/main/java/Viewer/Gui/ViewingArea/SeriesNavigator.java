@@ -312,7 +312,7 @@ public class SeriesNavigator {
 
 	private static ImmutableSet currentOrderIds(final ViewerFrame2 viewer) {
 		return selectOrderIds(viewer.getViewerLayout().getCurrentOrderId(),
-				PriorOrderUtilities.getOrderIds(viewer.getPriorsModel().getPriorOrders()));
+				PriorOrderUtilities.getOrderIds(PriorOrderUtilities.buildPriorGroups(viewer).getAllItems()));
 	}
 
 	/**
@@ -399,13 +399,13 @@ public class SeriesNavigator {
 	private static SeriesOrder seriesViewForOrder(final BaseViewerFrame frame, final OrderId orderId) {
 		if (frame instanceof ViewerFrame2 && frame.getViewingAreaContainer().isEnabled()) {
 			final ViewerFrame2 viewerFrame2 = (ViewerFrame2) frame;
-			final ImmutableSet orderIds = PriorOrderUtilities.getOrderIds(viewerFrame2.getPriorsModel()
-					.getPriorOrders());
+			final ImmutableSet orderIds = PriorOrderUtilities.getOrderIds(PriorOrderUtilities.buildPriorGroups(viewerFrame2)
+					.getAllItems());
 			if (orderIds.contains(orderId)) {
 				return buildSeriesView(viewerFrame2, orderIds);
 			}
 		}
-		return new SeriesOrder(Sets.newHashSet(orderId), frame.getSeriesCatalog().getSeries(orderId));
+		return new SeriesOrder(Sets.newHashSet(orderId), frame.getFrameHelper().getGroupedSeries(orderId));
 	}
 
 	/**
@@ -418,7 +418,7 @@ public class SeriesNavigator {
 		final List series = Lists.newArrayList();
 		for (final PriorOrder priorOrder : orders) {
 			if (orderIds.contains(priorOrder.getOrderId())) {
-				series.addAll(viewer.getSeriesCatalog().getSeries(priorOrder.getOrderId()));
+				series.addAll(viewer.getFrameHelper().getGroupedSeries(priorOrder.getOrderId()));
 			}
 		}
 		return new SeriesOrder(orderIds, series);
@@ -622,7 +622,7 @@ public class SeriesNavigator {
 	 */
 	private static void showSeries(final ViewerFrame2 viewerFrame2, final int viewNumber,
 			final SeriesKey2 seriesKey) {
-		if (viewerFrame2.getSeriesRegistry().find(seriesKey.getSeriesUid()) != null) {
+		if (viewerFrame2.getStackingSession().findItem(seriesKey.getSeriesUid()) != null) {
 			viewerFrame2.getViewerLayout().displayImage(viewNumber, seriesKey,
 					ViewingGridElementContext.USER);
 		}

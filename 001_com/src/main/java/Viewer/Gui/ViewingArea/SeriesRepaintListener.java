@@ -29,7 +29,7 @@ final class SeriesRepaintListener implements EventListener
         {
             final ItemListEvent ile = (ItemListEvent) eo;
             // Compared by series UID string, so a null UID in the event simply never matches.
-            if(dataset.getSeriesHeader().getSeriesInstanceUid().equals(ile.getSeriesUid()))
+            if(dataset.getSeriesHeader().getSeriesInstanceUid().equals(ile.getUid()))
                 seriesView.repaint();
         }
     }

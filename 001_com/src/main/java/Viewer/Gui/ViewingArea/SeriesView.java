@@ -699,7 +699,7 @@ public class SeriesView extends JPanel {
                     statusBar.setMessage(statusMessage);
                 }
                 else if (dataset instanceof FoviaDataset) {
-                    FoviaVolumeDataContext volumeData = ((FoviaDataset) dataset).getSource().getVolumeDataContext();
+                    FoviaVolumeDataContext volumeData = (FoviaVolumeDataContext) ((FoviaDataset) dataset).getSource().getVolumeDataContext();
 
                     if (volumeData != null) {
                         String statusMessage = Localizer.getLocalizedString("SeriesView.RenderedLocally.StatusMessage");
@@ -903,7 +903,7 @@ public class SeriesView extends JPanel {
                         .getFlags().setFlag(f, false);
             }
         }
-        getViewingArea().getFrame().getImageFlagStore().notifyFlagsChanged();
+        getViewingArea().refreshAll();
     }
 
     public boolean isInteractive() {

@@ -31,17 +31,17 @@ class ViewerDisplaySettings implements OverlayConfig {
 	@Override
 	public DateFormat getDateFormat() { return DateFormat.getDateInstance(preferences.getDateFormatStyle()); }
 	@Override
-	public Color getOverlayColor() { return preferences.getColorSettingB(); }
+	public Color getOverlayColor() { return preferences.getTextOverlayColour(); }
 	@Override
-	public boolean isShowAnnotations() { return preferences.isShowAnnotations(); }
+	public boolean isShowAnnotations() { return !preferences.isHideImageQualityIndicatorWhenAtFullResolution(); }
 	@Override
 	public int getFontSize() { return preferences.getFontSize(); }
 	@Override
-	public int getLineHeight() { return preferences.getPixelSpacing(); }
+	public int getLineHeight() { return preferences.getFontStyleIndex(); }
 	@Override
 	public StateTracker getStateTracker() { return preferences.getStateTracker(); }
 	@Override
-	public Color getTextColor() { return preferences.getColorSettingA(); }
+	public Color getTextColor() { return preferences.getImageOrientationTextColour(); }
 	@Override
 	public DateFormat getTimeFormat() { return preferences.getTimeFormat(); }
 	@Override
@@ -77,7 +77,7 @@ class ViewerDisplaySettings implements OverlayConfig {
 	
 	@Override
 	public String getTextFormat() {
-		return preferences.getTextFormat();
+		return preferences.getHighlightMode();
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Imaging.SliceDisplay.ImageStack;
 import Viewer.Imaging.SliceDisplay.StackPosition;
+import Viewer.Layout.MammographyFrameExtender;
 
 import com.syrobex.datamodels.dicom.mammography.MammographyView;
 import com.syrobex.datamodels.dicom.mammography.MammographyViewInspector;
@@ -28,7 +29,7 @@ public class ViewerMammographyHelper {
 			return new NoHangingProtocol();
 		}
 
-		if (frame.getSession().getMap().isEnabled()) {
+		if (MammographyFrameExtender.isMammographyEnabled(frame.getSession())) {
 			return new MammographyHangingProtocol(view);
 		}
 		else {

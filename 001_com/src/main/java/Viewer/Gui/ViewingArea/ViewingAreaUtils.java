@@ -24,6 +24,7 @@ import Viewer.KeyImage.KeyImageSeries;
 import Viewer.KeyImage.KeyImageSnapshot;
 import Viewer.KeyImage.PresentationStateBuilder;
 import Viewer.Layout.SeriesViewDescription;
+import Viewer.Layout.StudyOrderId;
 import Viewer.View3D.Fovia.FoviaDataset;
 
 import com.archimed.dicom.DicomException;
@@ -71,7 +72,7 @@ public class ViewingAreaUtils {
      * @return TRUE when a key image was added and FALSE when not.
      */
     public static boolean captureView(SeriesView series, ImageView imageView, FlagType flagType) {
-        BufferFactory factory = imageView.getContext().getViewingArea().getFrame().getSession().getBufferFactory();
+        BufferFactory factory = imageView.getContext().getViewingArea().getFrame().getStackingSession().getDatasetMode();
 
         SliceViewport sliceView = imageView.getSliceDisplay();
 
@@ -116,7 +117,7 @@ public class ViewingAreaUtils {
         ImageDataset sourceDataset = sourceSeries.getDataset();
         ViewerStack sourceStack = sourceSeries.getDisplayedDataset();
         SeriesViewDescription layoutInfo = sourceSeries.getLayoutInfo();
-        BufferFactory factory = sourceSeries.getViewingArea().getFrame().getSession().getBufferFactory();
+        BufferFactory factory = sourceSeries.getViewingArea().getFrame().getStackingSession().getDatasetMode();
         return captureAllSlices(destSeries, sourceDataset, sourceStack, layoutInfo, factory, flagType);
     }
 
@@ -602,7 +603,7 @@ public class ViewingAreaUtils {
         if (series == null) {
             throw new DicomException("Cannot find Series object for referenced series");
         }
-        referencedImages.put(imageUID, ImageObjectBuilder.create(series, imageUID).build(true));
+        referencedImages.put(imageUID, ImageObjectBuilder.createFromSeriesUid(dataset.getSeries(), imageUID).build(null, ImageObjectBuilder.MODE_COPY_PIXELS));
     }
 
     public static Map groupSeriesByStudy(ViewerFrame2 containingFrame, OrderId orderId) {
@@ -617,7 +618,7 @@ public class ViewingAreaUtils {
             SeriesKey2 seriesKey = dataset.createSeriesKey();
             // Empty, computed, filtered or other-order series are left out; the key is created
             // before this check.
-            if (dataset.isEmpty2() || dataset.isComputed() || dataset.isFiltered() || !orderId.equals(series.getDataSource().getOrderId())) {
+            if (dataset.isEmpty2() || dataset.isComputed() || dataset.isFiltered() || !orderId.equals(new StudyOrderId(series.getDataSource().getStudy()))) {
                 continue;
             }
             List insideGroup = (List)newSeriesGroup.get(seriesKey);
@@ -653,7 +654,7 @@ public class ViewingAreaUtils {
         ViewerFrame2 containingFrame = (ViewerFrame2)SwingGuiUtilities.getAncestorOfClass(series, ViewerFrame2.class);
         if (containingFrame != null) {
             // The primary series is the first entry of its study group.
-            Map<SeriesKey2, List<SeriesView>> seriesGroup = groupSeriesByStudy(containingFrame, series.getDataSource().getOrderId());
+            Map<SeriesKey2, List<SeriesView>> seriesGroup = groupSeriesByStudy(containingFrame, new StudyOrderId(series.getDataSource().getStudy()));
             for (SeriesKey2 key : seriesGroup.keySet()) {
                 List<SeriesView> arrayList = seriesGroup.get(key);
                 if (!arrayList.isEmpty() && arrayList.get(0) == series) {

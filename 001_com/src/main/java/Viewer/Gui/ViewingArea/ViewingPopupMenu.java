@@ -45,8 +45,8 @@ public class ViewingPopupMenu extends ViewportContextMenu
 	{
 		// Preferences are reread on every opening so changes take effect without rebuilding the
 		// menu.
-		toolSetName = mainframe.getPreferences().getMenuPreferences().getToolSetName();
-		useSubmenu = mainframe.getPreferences().getMenuPreferences().isSubmenuEnabled();
+		toolSetName = mainframe.getPreferences().getPopupMenuMode();
+		useSubmenu = mainframe.getPreferences().isCollapsed();
 		submenu = new ViewportSubMenu(toolSetName, true);
 		submenu.setIcon(IconLoader.loadIcon("toolbar-16.png"));
 				

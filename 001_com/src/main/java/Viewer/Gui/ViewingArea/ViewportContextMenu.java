@@ -133,7 +133,7 @@ public abstract class ViewportContextMenu extends JPopupMenu implements MinimalM
     * enabled state.
     */
    private void updateEnabledState() {
-      boolean isAvailable = mainframe.getStackingSession().isAvailable();
+      boolean isAvailable = mainframe.getStackingSession().isActive();
       stackItem.setEnabled(isAvailable);
       for (Iterator iterator = stackItems.iterator(); iterator.hasNext();) {
          JMenuItem item = (JMenuItem) iterator.next();
