@@ -150,7 +150,7 @@ public class AdvancedLayoutFrameExtender extends FrameExtender
     private void setAdvancedLayoutEnabled(ViewerFrame2 frame, boolean enabled)
     {
         // The current effective value is passed as the third argument alongside the new one.
-        frame.getSession().getConfiguration().getNode("/Gui/Series").putBoolean("Advanced Layout Management", enabled, isAdvancedLayoutManaged());
+        frame.getSession().getPreferences().getPreferenceNode().preferenceNodeInterface("/Gui/Series").putBoolean("Advanced Layout Management", enabled, isAdvancedLayoutManaged());
 
         // Requires the menu item to have been created by addMenu first; before that this line
         // throws NullPointerException.
@@ -172,7 +172,7 @@ public class AdvancedLayoutFrameExtender extends FrameExtender
         }
 
         // Defaults to enabled when the preference is unset.
-        return session.getConfiguration().getNode("/Gui/Series").getBoolean("Advanced Layout Management", true);
+        return session.getPreferences().getPreferenceNode().preferenceNodeInterface("/Gui/Series").getBoolean("Advanced Layout Management", true);
     }
 
     final boolean isAdvancedLayoutManaged()

@@ -59,7 +59,7 @@ public class CustomLayoutMatcher implements LayoutFactory
     {
         Log.trace("__________[SEARCHING FOR CUSTOM LAYOUT PROTOCOLS]__________");
         Log.trace("[Modality: " + study.getLogicalModality() + "]");
-        List protocols = session.getConfiguration().getLayoutProtocols(study.getLogicalModality());
+        List protocols = session.getPreferences().getEffectiveModalityPreferences(study.getLogicalModality()).getLayouts();
         for (LayoutProtocol protocol : (List<LayoutProtocol>) protocols)
         {
             Log.trace("    Considering protocol: " + protocol.getLabel());

@@ -35,6 +35,6 @@ final class ImageViewLayoutContext implements LayoutContext {
     public boolean isLayoutVisible() {
         // The layout counts as visible when the stacking policy would stack this dataset.
         ViewerSession session = this.imageView.getContext().getViewingArea().getFrame().getSession();
-        return SeriesNavigator.shouldStackDataset(this.imageView.getDataset(), session.getStackingPolicy(), session.getPreferences());
+        return SeriesNavigator.shouldStackDataset(this.imageView.getDataset(), session.getSplittingPolicy(), session.getPreferences());
     }
 }

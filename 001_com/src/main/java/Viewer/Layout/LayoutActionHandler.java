@@ -20,9 +20,9 @@ extends AbstractActionHandler
 
 		// Both commands are checked independently; any other command does nothing.
 		if(e.getActionCommand().equals("CAPTURE_LAYOUT_PROTOCOL"))
-			frame.getLayoutProtocolManager().captureLayoutProtocol();
+			frame.getViewerLayout().getLayoutStrategy().refresh();
 
 		if(e.getActionCommand().equals("EDIT_LAYOUT_PROTOCOL"))
-			frame.getLayoutProtocolManager().editLayoutProtocol();
+			frame.getViewerLayout().getLayoutStrategy().reset();
 	}
 }

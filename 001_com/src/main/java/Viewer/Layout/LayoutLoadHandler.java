@@ -50,7 +50,7 @@ public class LayoutLoadHandler implements SeriesLoader {
         List ordersCopy = new ArrayList(this.pendingOrders);
         ordersCopy.addAll(orders);
         DatasetInspectorManager datasetInspectorManager = new DatasetInspectorManager(frame.getSession());
-        Cancellable cancellable = datasetInspectorManager.retrieveSeriesLocations2(ordersCopy);
+        Cancellable cancellable = datasetInspectorManager.retrieveSeriesLocations(ordersCopy);
         OrderId orderId = ViewerFrameUtils.toOrderId(frame.getFrameContext().getWorkflowItemId());
         frame.getViewerLayout().layoutStudiesWith(LayoutUtils.getSeriesImages(frame, this.pendingOrders), datasetInspectorManager, orderId);
         // Pending orders are consumed once. A second loadSeries with no new request does nothing.

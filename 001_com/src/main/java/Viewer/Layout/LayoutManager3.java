@@ -204,9 +204,7 @@ public class LayoutManager3
 	    DisplayOrder source = null;
 	    if (mostRecent.isPresent())
 	    {
-	        source = DisplayOrder.createOrder(OrderIdUtilities.matchesCollection(orderId, 
-	                                              getMainframe().getDatasetRegistry().getPatientIds(),
-	                                              getMainframe().getOrderContext().getDefaultOrderId()),
+	        source = DisplayOrder.createOrder(getMainframe().getFrameHelper().getGroupedSeries(orderId),
 	                                          mostRecent.get());
 	    }
 	    priorMatcher = createPriorMatcher();
@@ -221,7 +219,7 @@ public class LayoutManager3
 
 	    if (source == null)
 	    {
-            LayoutProtocol emptyLayout = getMainframe().getLayoutStyles().getModalityLayout(Modality.UNKNOWN).getProtocol();
+            LayoutProtocol emptyLayout = getMainframe().getPreferences().getEffectiveModalityPreferences(LogicalModality.UNKNOWN).getLayoutProtocol();
 	        setLayoutStrategy(createTimelineStrategy(emptyLayout, series));
 	    }
 	    else
@@ -528,8 +526,7 @@ public class LayoutManager3
 
     private void loadPriorsFor(OrderId orderId)
     {
-        List otherPatients = OrderIdUtilities.matchesCollection(orderId, getMainframe().getDatasetRegistry().getPatientIds(),
-                                   getMainframe().getOrderContext().getDefaultOrderId());
+        List otherPatients = getMainframe().getFrameHelper().getGroupedSeries(orderId);
         getStudyLoader().loadPendingSeries(otherPatients);
     }
 	

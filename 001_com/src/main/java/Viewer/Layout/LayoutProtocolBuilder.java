@@ -128,8 +128,8 @@ public class LayoutProtocolBuilder {
         // empty cells.
         SeriesViewDescription defaultSeriesView = new SeriesViewDescription(protocol,
                                                                             prefs.getEffectiveModalityPreferences(protocol.getModality())
-                                                                            .getSeriesViewDefaults()
-                                                                            .getPreset(0));
+                                                                            .getLayoutProtocol()
+                                                                            .getSeriesView(0));
 
         int numberOfFilledElements = 0;
         Map datasetIdToSeriesMap = new HashMap();

@@ -139,6 +139,6 @@ public class LayoutUtils
     
     public static SeriesViewDescription createLayoutOptions(ViewerFrame2 frame, int index, Modality modality, int numberImages)
     {
-        return frame.getSeriesViewFactory().createSeriesView(index, modality, numberImages);
+        return frame.getViewingAreaContainer().createLayout(index, modality, numberImages);
     }
 }

@@ -68,6 +68,6 @@ public class MammographyTomosynthesisFeature extends FrameExtenderFactory {
     }
 
     public static boolean isTomosynthesisAvailable(ViewerSession session) {
-        return session.getFeatureSettings().isEnabled();
+        return session.getFeatureSet().isTomosynthesisEnabled();
     }
 }

@@ -14,6 +14,6 @@ class OrderLookupTransformer implements Transformer {
 
 	@Override
 	public Object transform(Object object) {
-		return this.owner.viewingFrame.getStackingSession().lookupOrder((String) object);
+		return this.owner.viewingFrame.getStackingSession().findItem((String) object);
 	}
 }

@@ -163,7 +163,7 @@ public class ProtocolLayouts
 	{
 		for (ProtocolSelection selection : (Iterable<ProtocolSelection>) step.getSelections())
 			for (ProtocolItem2 item : (List<ProtocolItem2>) selection.getProtocols())
-				if (item.getChronologyTag() == ChronologyTags.PRIOR_TAG) return true;
+				if (ChronologyTags.isPrior(item.getChronologyTag())) return true;
 		return false;
 	}
 

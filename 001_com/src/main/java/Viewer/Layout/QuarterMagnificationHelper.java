@@ -2,6 +2,7 @@ package Viewer.Layout;
 
 import MelvaVo.ButtonIconSizer;
 import MelvaVo.IconLoader2;
+import MelvaVo.LayoutProtocolPreferences;
 import MelvaVo.MagGlassFrameExtender;
 import MelvaVo.MagGlassMouseHandler;
 
@@ -155,7 +156,7 @@ public class QuarterMagnificationHelper {
    }
 
    static PreferenceNodeInterface getModalityPreferences(RoamingPreferenceManager preferenceManager, LogicalModality modality) {
-      return preferenceManager.getModalityPreferences(modality).getLayoutProtocolNode();
+      return LayoutProtocolPreferences.getLayoutProtocolNode(preferenceManager.getModalityPreferences(modality).getModalityNode());
    }
 
    static PreferenceNodeInterface getSequencePreferences(RoamingPreferenceManager preferenceManager) {

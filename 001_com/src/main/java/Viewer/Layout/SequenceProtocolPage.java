@@ -34,7 +34,7 @@ public class SequenceProtocolPage extends PreferencePanel
 		super("Sequence Protocols", null);
 		settings = _settings;
 		protocolExplorerAction = _protocolExplorerAction;
-		orientation = _session.getLayoutController().getAnatomicalOrientation();
+		orientation = _session.getAnatomicalOrientation();
 		session = _session;
 	}
 
@@ -87,7 +87,7 @@ public class SequenceProtocolPage extends PreferencePanel
 	{
 		// Writes back whatever orientation is pending, which may still be the value read at
 		// construction.
-		session.getLayoutController().setAnatomicalOrientation(orientation);
+		session.getPreferences().setOrientation(orientation);
 		setModified(false);
 	}
 }

@@ -45,9 +45,9 @@ public class SeriesListLayout extends AbstractLayoutController {
 		// not from their own modality.
 		if (seriesModality.equals(Modality.PR)) {
 			LogicalModality modality = getLogicalModality(seriesHeader);
-			viewDescription = AbstractLayoutController.getFirstLayout(getSession().getProtocolRegistry(), modality);
+			viewDescription = AbstractLayoutController.getFirstLayout(getSession().getPreferences(), modality);
 		} else {
-			viewDescription = AbstractLayoutController.getModalityLayout(getSession().getProtocolRegistry(), seriesModality);
+			viewDescription = AbstractLayoutController.getModalityLayout(getSession().getPreferences(), seriesModality);
 		}
 
 		return viewDescription;
@@ -64,7 +64,7 @@ public class SeriesListLayout extends AbstractLayoutController {
 
 	@Override
 	public void addImage(Series2 series) {
-		SeriesViewDescription modalityLayout = AbstractLayoutController.getModalityLayout(getSession().getProtocolRegistry(), series.getModality());
+		SeriesViewDescription modalityLayout = AbstractLayoutController.getModalityLayout(getSession().getPreferences(), series.getModality());
 		placeRelatedImages(series, modalityLayout);
 	}
 

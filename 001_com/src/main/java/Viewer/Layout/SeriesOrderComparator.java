@@ -20,7 +20,7 @@ final class SeriesOrderComparator implements Comparator
         int result = 0;
         if (one.getOptionalBase().isPresent() && two.getOptionalBase().isPresent()) {
             // Plain subtraction of the two bases; for example 3 and 1 give 2.
-            result = one.getOptionalBase().get() - two.getOptionalBase().get();
+            result = (Integer) one.getOptionalBase().get() - (Integer) two.getOptionalBase().get();
         }
         if (result == 0) {
             result = one.getImageId().getSeriesInstanceUid().compareTo(two.getImageId().getSeriesInstanceUid());
@@ -28,7 +28,7 @@ final class SeriesOrderComparator implements Comparator
         // Pair breaks ties only within the same series UID and only when both pairs are present,
         // otherwise the two count as equal.
         if (result == 0 && one.getOptionalPair().isPresent() && two.getOptionalPair().isPresent()) {
-            result = one.getOptionalPair().get().compareTo(two.getOptionalPair().get());
+            result = ((Comparable) one.getOptionalPair().get()).compareTo(two.getOptionalPair().get());
         }
         return result;
     }

@@ -6,7 +6,7 @@ import com.syrobex.datamodels.dicom.mammography.MammographyViewCode;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.viewer.layout.protocol.ProtocolItem2;
 import com.syrobex.viewer.layout.protocol.ProtocolSelection;
-import com.syrobex.viewer.layout.protocol.ProtocolStep;
+import com.syrobex.viewer.layout.protocol.ProtocolPage;
 import com.syrobex.viewer.layout.protocol.datasettype.DatasetType;
 import com.syrobex.viewer.layout.protocol.mammography.MammographyViewDataSetType;
 
@@ -35,7 +35,7 @@ final class TomoViewStepFilter implements Predicate
      * Named as a test but returns false when a Tomo view is present, so Guava filters drop steps
      * holding any BTO-modified view; true keeps the step.
      */
-    public boolean containsTomoView(ProtocolStep step)
+    public boolean containsTomoView(ProtocolPage step)
     {
         Iterator iterator = step.getSelections().iterator();
         while (iterator.hasNext()) {
@@ -59,11 +59,11 @@ final class TomoViewStepFilter implements Predicate
     }
 
     /**
-     * The raw Predicate means any non-ProtocolStep input fails with ClassCastException.
+     * The raw Predicate means any non-ProtocolPage input fails with ClassCastException.
      */
     @Override
     public boolean apply(Object input)
     {
-        return containsTomoView((ProtocolStep)input);
+        return containsTomoView((ProtocolPage)input);
     }
 }

@@ -103,7 +103,7 @@ public class TomosynthesisListenerRegistry {
      * Hidden frames post nothing.
      */
     static void postFrameOpened(ViewerSession session, ViewerFrame2 frame) {
-        if (frame.isHidden()) {
+        if (!frame.isFrameActive()) {
             return;
         }
 

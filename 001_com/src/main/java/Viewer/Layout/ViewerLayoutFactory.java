@@ -40,7 +40,7 @@ public class ViewerLayoutFactory implements LayoutFactory {
 	}
 
 	private static LayoutProtocol findSessionForModality(ViewerSession session, LogicalModality modality) {
-		return session.getProtocolRegistry().getProtocolFor(modality).getProtocol();
+		return session.getPreferences().getEffectiveModalityPreferences(modality).getLayoutProtocol();
 	}
 
 	@Override

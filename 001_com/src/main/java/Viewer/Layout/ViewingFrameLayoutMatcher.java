@@ -306,7 +306,7 @@ public class ViewingFrameLayoutMatcher
     {
         DataSource dataSource = session.getDataSource();
         // Returns an empty list when there is no data source or provider, not an error.
-        return dataSource != null && dataSource.getProvider() != null ? dataSource.getProvider().fetchOrders(patientId) : Collections.emptyList();
+        return dataSource != null && dataSource.getProvider() != null ? dataSource.getProvider().getOrders(patientId) : Collections.emptyList();
     }
 
     /**
@@ -350,7 +350,7 @@ public class ViewingFrameLayoutMatcher
      */
     static WorklistRequestedProcedure findRequestedProcedure(final Set orders, final Study2 study)
     {
-        final String requestedProcedureId = study.getFirstSeries().getStudyRequest().getRequestedProcedureId();
+        final String requestedProcedureId = study.getFirstSeries().getSeriesHeader().getRequestedProcedureId();
         final String patientId = study.getPatient().getPatientId();
         final String accessionNr = study.getAccessionNumber();
         final String descriptor = "ViewingFrameLayoutMatcher: Trying to find procedure for " + Study2.describeStudy(study) +
