@@ -162,7 +162,7 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 					modality = seriesObj.getModality();
 					numImages = seriesObj.getNumberOfImages();
 				}
-				area.setSeries(index, seriesKey, LayoutUtils.createLayoutOptions(mainframe, index, modality, numImages));
+				area.placeDataset(index, seriesKey, LayoutUtils.createLayoutOptions(mainframe, index, modality, numImages));
 			}
 
 			// Index counts every view, filled or not, so it stays aligned with the view's position
