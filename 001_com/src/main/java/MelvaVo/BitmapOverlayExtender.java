@@ -64,7 +64,7 @@ public class BitmapOverlayExtender extends FrameExtender {
 		if (area == null)
 			return;
 
-		area.refreshOverlays();
+		area.applyImageSettings();
 	}
 
 	@Override

@@ -169,7 +169,7 @@ public class CineSyncController {
      * view itself is selected inside that series view.
      */
     private static boolean isActiveView(ImageView view) {
-        SeriesView activeArea = view.getContext().getViewingArea().getSelectedView();
+        SeriesView activeArea = view.getContext().getViewingArea().getSelectedSeriesView();
         if (activeArea != view.getContext()) {
             return false;
         }
@@ -304,7 +304,7 @@ public class CineSyncController {
         int index = Viewer.Gui.ViewingArea.SeriesListHelper.indexInArea(primaryView.getContext());
         ViewingArea area = primaryView.getContext().getViewingArea();
         if (area != null) {
-            area.setSelectedIndex(index);
+            area.selectView(index);
         }
     }
 

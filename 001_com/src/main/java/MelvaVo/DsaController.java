@@ -153,7 +153,7 @@ public class DsaController extends AbstractActionHandler implements EventListene
 
 	private void placeDsaInGrid(ImageDataset dataset, ImageDataset dsaDataset) {
 		ViewingArea area = mainframe.getViewingArea();
-		int index = area.getSeriesIndex(dataset.createSeriesKey());
+		int index = area.indexOfDataset(dataset.createSeriesKey());
 		SeriesViewDescription newOpts = LayoutUtils.createLayoutOptions(mainframe, index,
 				dsaDataset.getPrefetcher().getLoadPriority(), dsaDataset.getPrefetcher().getSeriesCount());
 		area.addSeries(index, dsaDataset.createSeriesKey().getGroupId(), dsaDataset.createSeriesKey().getSeriesUid(),

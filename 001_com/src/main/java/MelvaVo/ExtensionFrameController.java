@@ -277,7 +277,7 @@ public class ExtensionFrameController
         ThumbnailView thumbnailView = ThumbnailFeature.getThumbnailView(extensionFrame);
         thumbnailView.setStudy(selectedSeries);
         extensionFrame.getViewerLayout().openStudy(selectedSeries);
-        extensionFrame.getViewingArea().setSelectedIndex(0);
+        extensionFrame.getViewingArea().selectView(0);
     }
 
     // Accessors for the listener classes of this controller.

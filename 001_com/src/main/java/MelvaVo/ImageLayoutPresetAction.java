@@ -53,7 +53,7 @@ public class ImageLayoutPresetAction extends AbstractActionHandler {
 	}
 
 	public void executeAction(final ActionEvent e) {
-		final SeriesView selected = getMainframe().getViewingArea().getSelectedView();
+		final SeriesView selected = getMainframe().getViewingArea().getSelectedSeriesView();
 
 		if (selected == null) {
 			return;

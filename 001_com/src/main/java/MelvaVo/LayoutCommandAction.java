@@ -73,7 +73,7 @@ public class LayoutCommandAction extends AbstractActionHandler {
 	}
 
 	private void changeSeriesLayoutPerMonitor(final ViewingArea viewingArea) {
-		final SeriesView selected = viewingArea.getSelectedView();
+		final SeriesView selected = viewingArea.getSelectedSeriesView();
 
 		if (selected != null) {
 			mainframe.getViewerLayout().getGridStrategy().dispatchGrid(selected, grid.copy());
@@ -81,7 +81,7 @@ public class LayoutCommandAction extends AbstractActionHandler {
 	}
 
 	private void changeImageLayout(final ViewingArea viewingArea, final Grid grid) {
-		final SeriesView selected = viewingArea.getSelectedView();
+		final SeriesView selected = viewingArea.getSelectedSeriesView();
 		if (selected != null) {
 			mainframe.getViewerLayout().getGridStrategy().dispatchGridWithFlag(selected, grid, false);
 		}

@@ -20,7 +20,7 @@ class MonitorSeriesLayoutListener implements GridSelectionListener {
 		if (owner.mainframe.getViewingArea() == null) {
 			return;
 		}
-		final SeriesView selected = owner.mainframe.getViewingArea().getSelectedView();
+		final SeriesView selected = owner.mainframe.getViewingArea().getSelectedSeriesView();
 
 		// With nothing selected the choice is discarded.
 		if (selected != null) {

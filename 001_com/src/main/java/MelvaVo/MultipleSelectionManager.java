@@ -176,7 +176,7 @@ public class MultipleSelectionManager implements MultipleSelectionHandler {
 	
 	@Override
 	public void restoreMultipleSelection(){
-		ViewingGridElement[] elements = mainframe.getViewingArea().getGridElements();
+		ViewingGridElement[] elements = mainframe.getViewingArea().getViewingElements();
 
 		// Every grid element is expected to have a series view; views are added to the current
 		// selection, which is not cleared first.

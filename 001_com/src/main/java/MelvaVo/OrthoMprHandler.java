@@ -164,7 +164,7 @@ public class OrthoMprHandler extends AbstractActionHandler implements EventListe
                                                         PersistentImageId.NOT_USED,
                                                         null,
                                                         ViewingGridElementContext.SYSTEM);
-                        final SeriesView seriesView = mainframe.getViewingArea().getSeriesView(locations[i]);
+                        final SeriesView seriesView = mainframe.getViewingArea().getSeriesViewAt(locations[i]);
 
                         displayOrthoSlice(seriesView, loc);
                     }

@@ -117,7 +117,7 @@ public class PrintMenuExtender extends FrameExtender {
      * Returns null for empty or computed datasets, so callers must check for it.
      */
     private ImageView getCurrentImageView() {
-        SeriesView seriesView = mainFrame.getViewingArea().getActiveSeriesView();
+        SeriesView seriesView = mainFrame.getViewingArea().getSelectedSeriesView();
         if (seriesView.getDataset().isEmpty2() || seriesView.getDataset().isComputed()) {
             return null;
         }

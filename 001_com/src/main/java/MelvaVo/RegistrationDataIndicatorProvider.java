@@ -40,7 +40,7 @@ class RegistrationDataIndicatorProvider implements ConfigurableValue
 	  {
 		 return false;
 	  }
-	  SeriesView referenceContext = viewingArea.getActiveSeriesView();
+	  SeriesView referenceContext = viewingArea.getSelectedSeriesView();
 	  if (referenceContext == null)
 	  {
 		 return false;

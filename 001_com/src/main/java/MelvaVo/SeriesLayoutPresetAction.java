@@ -59,25 +59,25 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 		Grid grid = null;
 		final SeriesMonitorLayoutPolicy policy = ViewerPreferences.getSeriesMonitorLayoutPolicy(mainframe.getPreferences().getPreferenceNode());
 		// Grid describing how the viewing area is split into monitors.
-		final Grid monitor = Viewer.Gui.ViewingArea.SeriesListHelper.gridForComponent(viewingArea.getComponent());
+		final Grid monitor = Viewer.Gui.ViewingArea.SeriesListHelper.gridForComponent(viewingArea.getPanel());
 
 		switch (policy) {
 		// SELECTED: only the monitor holding the selected view is relaid, oriented by that
 		// monitor's own shape.
 		case SELECTED:
 
-			final SeriesView selected = viewingArea.getSelectedView();
+			final SeriesView selected = viewingArea.getSelectedSeriesView();
 
 			if (selected == null) {
 				return;
 			}
 
-			final int monitorNumber = Viewer.Gui.ViewingArea.SeriesListHelper.viewIndexFor(viewingArea.getComponent(),
+			final int monitorNumber = Viewer.Gui.ViewingArea.SeriesListHelper.viewIndexFor(viewingArea.getPanel(),
 					Viewer.Gui.ViewingArea.SeriesListHelper.monitorGrid(viewingArea), monitor, Viewer.Gui.ViewingArea.SeriesListHelper.indexInArea(selected));
 
 			// Cell size is the monitor's fraction of the whole area, e.g. half of a 3840x1080 area
 			// is 1920x1080, landscape.
-			final Dimension monitorDimension = computeCellSize(viewingArea.getComponent().getSize(), monitor, monitorNumber);
+			final Dimension monitorDimension = computeCellSize(viewingArea.getPanel().getSize(), monitor, monitorNumber);
 
 			grid = gridForPreset(PRESETS.indexOf(e.getActionCommand()), isLandscape(monitorDimension));
 
@@ -97,7 +97,7 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 
 			// count ends equal to the monitor count.
 			for (int i = 0, length = monitor.leafCount(); i < length; i++, count++) {
-				if (isLandscape(computeCellSize(viewingArea.getComponent().getSize(), monitor, i))) {
+				if (isLandscape(computeCellSize(viewingArea.getPanel().getSize(), monitor, i))) {
 					landscapeCount++;
 				}
 			}
@@ -126,7 +126,7 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 	 */
 	private void applyRepeatLayout(final Grid grid) {
 		final ViewingArea area = mainframe.getViewingArea();
-		final Grid monitorGrid = Viewer.Gui.ViewingArea.SeriesListHelper.gridForComponent(area.getComponent());
+		final Grid monitorGrid = Viewer.Gui.ViewingArea.SeriesListHelper.gridForComponent(area.getPanel());
 
 		final GridLayoutManager gridLayout = Viewer.Gui.ViewingArea.SeriesListHelper.wrapInLayout(
 				new Grid(grid.columnCount(), monitorGrid.rowCount() * grid.rowCount()));
@@ -173,7 +173,7 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 
 	private void applyGrid(final Grid grid) {
 		// If no view is selected, null is passed on.
-		mainframe.getViewerLayout().getGridStrategy().dispatchGrid(mainframe.getViewingArea().getSelectedView(), grid);
+		mainframe.getViewerLayout().getGridStrategy().dispatchGrid(mainframe.getViewingArea().getSelectedSeriesView(), grid);
 	}
 
 	/**

@@ -163,7 +163,7 @@ public class WindowLevelPresetMenu extends JPopupMenu
 	private void addLayoutPresets(WindowLevelPresets presets, ViewingArea viewingArea,
 		SeriesViewDescription layout, ImageId imageId)
 	{
-		Modality modality = viewingArea.getSelectedView().getSelectedView()
+		Modality modality = viewingArea.getSelectedSeriesView().getSelectedView()
 			.getDataset().getModality();
 		// Presets from the modality's default layout are always added; the current layout's own
 		// list is added only when its first entry has a negative index.

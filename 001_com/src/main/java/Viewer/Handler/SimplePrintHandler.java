@@ -60,7 +60,7 @@ public class SimplePrintHandler extends AbstractActionHandler {
             if (event.getActionCommand().equals("PRINT-VIEWING-AREA")) {
                 // Orientation follows the component's shape, so a component taller than it is wide
                 // prints in portrait.
-                print(viewingArea, viewingArea.getComponent().getWidth() < viewingArea.getComponent().getHeight());
+                print(viewingArea, viewingArea.getPanel().getWidth() < viewingArea.getPanel().getHeight());
             } else if (event.getActionCommand().equals("PRINT-SELECTED-IMAGE")) {
                 // Printing an empty active view is refused with a message.
                 if (viewingArea.getSelectedSeriesView().getDataset().isEmpty2()) {

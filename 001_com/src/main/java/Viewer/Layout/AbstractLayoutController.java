@@ -45,13 +45,13 @@ public abstract class AbstractLayoutController implements ImageLayoutController 
    }
 
    private void initViewingArea() {
-      viewingArea.setLayout(SeriesListHelper.wrapInLayout(sequence.getGrid()), false);
+      viewingArea.setGridLayout(SeriesListHelper.wrapInLayout(sequence.getGrid()), false);
       applyDisplayStates();
    }
 
    private void applyDisplayStates() {
       List<LayoutEntry> entries = sequence.getGridEntries();
-      ViewingGridElement[] viewingEntries = viewingArea.getGridElements();
+      ViewingGridElement[] viewingEntries = viewingArea.getViewingElements();
       // Grid entries and viewing elements must match one to one by index; only asserted, so a
       // mismatch can throw out of bounds.
       assert entries.size() == viewingEntries.length;

@@ -226,7 +226,7 @@ public class SequenceNavigationStrategy extends AbstractViewingAreaLayoutStrateg
 		ViewingArea area = getFrame(view).getViewingArea();
 		// Only logged; the index is still taken from the area's selected view, not the view passed
 		// in.
-		if (view != area.getSelectedView()) Log.debug(
+		if (view != area.getSelectedSeriesView()) Log.debug(
 				"Sequence Navigation: the selected series view is not the same as the passed series view.");
 
 		int index = SeriesListHelper.selectedIndex(area);

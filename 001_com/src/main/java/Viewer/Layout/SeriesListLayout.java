@@ -71,7 +71,7 @@ public class SeriesListLayout extends AbstractLayoutController {
 	@Override
 	public void removeImage(Series2 series) {
 		boolean refresh = false;
-		ViewingGridElement[] elements = viewingArea.getGridElements();
+		ViewingGridElement[] elements = viewingArea.getViewingElements();
 		// Only the first element whose series is still known decides: refresh if it has a dataset,
 		// stop otherwise.
 		for (int i = 0; i < viewingArea.getGridCellCount(); i++) {
@@ -103,13 +103,13 @@ public class SeriesListLayout extends AbstractLayoutController {
 		if (index == -1) {
 			return;
 		}
-		if (viewingArea.getElement(index).isPersistentImage()) {
+		if (viewingArea.getGridElement(index).isPersistentImage()) {
 			return;
 		}
 		// If the next slot already holds this series, its frames were placed before; this keeps
 		// repeated addImage calls from placing them again.
 		if (index < gridSize - 1) {
-			ViewingGridElement nextElement = viewingArea.getElement(index + 1);
+			ViewingGridElement nextElement = viewingArea.getGridElement(index + 1);
 			String nextElementUid = null;
 			if (nextElement != null) {
 				nextElementUid = nextElement.getSeriesInstanceUid();

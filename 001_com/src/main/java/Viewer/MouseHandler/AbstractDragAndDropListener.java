@@ -44,7 +44,7 @@ public abstract class AbstractDragAndDropListener implements DropTargetListener 
     private final ImmutableCollection flavors;
 
     public AbstractDragAndDropListener(ViewingArea viewingArea, DataFlavor flavor) {
-        this(viewingArea, viewingArea.getComponent(), ImmutableList.of(flavor));
+        this(viewingArea, viewingArea.getPanel(), ImmutableList.of(flavor));
     }
 
     protected AbstractDragAndDropListener(ViewingArea viewingArea, JComponent viewingAreaComponent, DataFlavor flavor) {
@@ -83,7 +83,7 @@ public abstract class AbstractDragAndDropListener implements DropTargetListener 
      */
     protected ImageView viewAt(DropTargetEvent dtde, Point point) {
         Point screenPoint = GuiUtilities.convertPointToScreen(dtde.getDropTargetContext().getDropTarget().getComponent(), point);
-        Point viewerPoint = GuiUtilities.convertPointFromScreen(getViewingArea().getComponent(), screenPoint);
+        Point viewerPoint = GuiUtilities.convertPointFromScreen(getViewingArea().getPanel(), screenPoint);
         return getViewingArea().getImageViewAt(viewerPoint);
     }
 

@@ -59,7 +59,7 @@ public abstract class BaseMouseHandler {
         consumed = false;
         ViewingArea viewingArea = imageView.getContext().getViewingArea();
         
-        viewingArea.refreshDisplay();
+        viewingArea.updateSelectedDisplay();
 
         imageView.repaint();
         MouseHandler primaryBinding;
@@ -113,7 +113,7 @@ public abstract class BaseMouseHandler {
         MouseHandler primaryBinding;
         ViewingArea viewingArea = view.getContext().getViewingArea();
         viewingArea.hideScroller();
-        viewingArea.refreshOverlays();
+        viewingArea.applyImageSettings();
         viewingArea.flashHighlight();
 
         // A release ending a control-point drag skips the binding entirely.
@@ -254,7 +254,7 @@ public abstract class BaseMouseHandler {
         ViewingArea viewingArea = imageView.getContext().getViewingArea();
 
         if (viewingArea != null) {
-            viewingArea.refreshDisplay();
+            viewingArea.updateSelectedDisplay();
             viewingArea.showScroller();
         }
     }

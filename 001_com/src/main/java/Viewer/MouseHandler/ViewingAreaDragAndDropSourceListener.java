@@ -61,7 +61,7 @@ public class ViewingAreaDragAndDropSourceListener implements DragGestureListener
             return;
         // Action 3 is the sum of the AWT copy (1) and move (2) actions. Calling start again does
         // nothing while a recognizer exists.
-        gestureRecognizer = dragSource.createDefaultDragGestureRecognizer(getViewingArea().getComponent(), 3, this);
+        gestureRecognizer = dragSource.createDefaultDragGestureRecognizer(getViewingArea().getPanel(), 3, this);
     }
     
     public void stop()

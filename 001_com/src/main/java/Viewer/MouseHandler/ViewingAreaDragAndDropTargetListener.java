@@ -32,7 +32,7 @@ public class ViewingAreaDragAndDropTargetListener extends AbstractDragAndDropLis
             ImageViewDataFlavors.persistentImageFlavor);
 
     public ViewingAreaDragAndDropTargetListener(ViewingArea viewingArea) {
-        this(viewingArea, viewingArea.getComponent());
+        this(viewingArea, viewingArea.getPanel());
     }
 
     protected ViewingAreaDragAndDropTargetListener(ViewingArea viewingArea, JComponent dropComponent) {
@@ -41,7 +41,7 @@ public class ViewingAreaDragAndDropTargetListener extends AbstractDragAndDropLis
 
     /** The component the drop target is registered on; drop points are in its coordinates. */
     protected JComponent getDropComponent() {
-        return getViewingArea().getComponent();
+        return getViewingArea().getPanel();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ViewingAreaDragAndDropTargetListener extends AbstractDragAndDropLis
                     target == null ? view.getContext().getLayoutInfo() : target.getLayoutInfo(),
                     ViewingGridElementContext.USER);
         }
-        area.refreshLayout();
+        area.refreshViews();
         area.selectImage(indexes.length > 0 ? indexes[0] : view.getContext().getPosition(), 0);
         return true;
     }

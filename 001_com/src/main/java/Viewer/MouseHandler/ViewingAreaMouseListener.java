@@ -207,7 +207,7 @@ public class ViewingAreaMouseListener implements MouseListener, MouseMotionListe
     private MouseEvent translateEvent(MouseEvent e) {
         // Only valid for events whose source is the viewing area component; the conversion below
         // assumes that origin.
-        assert viewingArea.getComponent() == e.getSource();
+        assert viewingArea.getPanel() == e.getSource();
         return convertEventTo(e, viewAt(e.getPoint()));
     }
 
@@ -215,7 +215,7 @@ public class ViewingAreaMouseListener implements MouseListener, MouseMotionListe
         if (destinationView == null) {
             return null;
         }
-        return SwingUtilities.convertMouseEvent(viewingArea.getComponent(), e, destinationView);
+        return SwingUtilities.convertMouseEvent(viewingArea.getPanel(), e, destinationView);
     }
 
     private ImageView viewAt(Point point) {

@@ -81,7 +81,7 @@ public class CaseEditorFrame extends BaseImageFrame {
     @Override
     protected Component createPredicateSupplier() {
         JTabbedPane jtabbedpane = new JTabbedPane();
-        jtabbedpane.addTab("Images", IconLoader.loadIcon("images.png"), getViewingArea().getComponent());
+        jtabbedpane.addTab("Images", IconLoader.loadIcon("images.png"), getViewingArea().getPanel());
         detailsPanel = new CaseDetailsPanel(getCaseController(), caseController);
         jtabbedpane.addTab("Case Details", IconLoader.loadScaledIcon("details.png", 28, 28), detailsPanel);
         collectionsPanel = new CollectionsPanel(getCaseController(), caseController);

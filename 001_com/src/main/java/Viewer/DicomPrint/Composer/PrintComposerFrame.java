@@ -200,7 +200,7 @@ public class PrintComposerFrame extends BaseImageFrame {
 		final int tabNumber = Math.min(argFilmNumber, filmTabs.getTabCount() - 1);
 		filmTabs.setSelectedIndex(tabNumber);
 
-		((JPanel) filmTabs.getSelectedComponent()).add(getViewingArea().getComponent());
+		((JPanel) filmTabs.getSelectedComponent()).add(getViewingArea().getPanel());
 		getFrameState().scrollToPage(tabNumber);
 
 	}
@@ -412,7 +412,7 @@ public class PrintComposerFrame extends BaseImageFrame {
 			frame.updateTrueSizePrinting();
 			// Updates the film size from the first series view, after the true size setting has been
 			// refreshed.
-			frame.getFrameState().applyFilmSizeToViews(frame.getViewingArea().getSeriesView(0));
+			frame.getFrameState().applyFilmSizeToViews(frame.getViewingArea().getSeriesViewAt(0));
 		}
 	}
 
@@ -664,7 +664,7 @@ public class PrintComposerFrame extends BaseImageFrame {
 			final Rectangle r = frame.getFrameState().computeImageBounds(container);
 			// Only the shared viewing area's display component is placed; any other child of the panel
 			// is left unpositioned.
-			frame.getViewingArea().getComponent().setBounds(r);
+			frame.getViewingArea().getPanel().setBounds(r);
 		}
 
 		@Override

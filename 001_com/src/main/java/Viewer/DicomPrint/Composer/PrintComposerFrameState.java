@@ -629,7 +629,7 @@ public class PrintComposerFrameState extends LinkedStackingSession
   final SeriesView getSeriesView()
   {
     // The composer always works on the first series view of its viewing area.
-    return mainframe.getViewingArea().getSeriesView(0);
+    return mainframe.getViewingArea().getSeriesViewAt(0);
   }
 
   final PrintComposerFrame getComposerFrame()

@@ -32,6 +32,6 @@ class ColourRefreshListener implements EventAggregatorListener {
 		if( viewingArea == null ) {
 			return;
 		}
-		viewingArea.updateDisplay();
+		viewingArea.refreshAll();
 	}
 }

@@ -286,12 +286,12 @@ public class PreviewSplitPane extends JSplitPane {
 		}
 
 		this.viewingArea = viewingArea;
-		bottomPanel.add(BorderLayout.CENTER, viewingArea.getComponent());
+		bottomPanel.add(BorderLayout.CENTER, viewingArea.getPanel());
 	}
 	
 	public void clearViewingArea() {
 		if (viewingArea != null) {
-			bottomPanel.remove(viewingArea.getComponent());
+			bottomPanel.remove(viewingArea.getPanel());
 			viewingArea = null;
 		}
 	}

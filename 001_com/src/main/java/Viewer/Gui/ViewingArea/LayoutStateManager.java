@@ -71,7 +71,7 @@ public class LayoutStateManager implements OneUpHandler
       int resolutionLayoutIndex = SeriesListHelper.indexInArea(series);
       Preconditions.checkState(resolutionLayoutIndex>=0);
 
-      Map viewsPerMonitorMap = SeriesListHelper.mapViewsToMonitors(SeriesListHelper.aspectRectangle(viewingArea.getComponent()), SeriesListHelper.monitorGrid(viewingArea), SeriesListHelper.flatGrid(viewingArea));
+      Map viewsPerMonitorMap = SeriesListHelper.mapViewsToMonitors(SeriesListHelper.aspectRectangle(viewingArea.getPanel()), SeriesListHelper.monitorGrid(viewingArea), SeriesListHelper.flatGrid(viewingArea));
       Grid cellGrid = new Grid(1, 1);
 
       // The split happens only when this monitor holds more than one view. Otherwise a 1x1 cell is
@@ -88,7 +88,7 @@ public class LayoutStateManager implements OneUpHandler
    }
 
    private static int getLayoutIndex(ViewingArea viewingArea, int idx) {
-      Map viewsPerMonitorMap = SeriesListHelper.mapViewsToMonitors(SeriesListHelper.aspectRectangle(viewingArea.getComponent()), SeriesListHelper.monitorGrid(viewingArea), SeriesListHelper.gridForComponent(viewingArea.getComponent()));
+      Map viewsPerMonitorMap = SeriesListHelper.mapViewsToMonitors(SeriesListHelper.aspectRectangle(viewingArea.getPanel()), SeriesListHelper.monitorGrid(viewingArea), SeriesListHelper.gridForComponent(viewingArea.getPanel()));
       return SeriesListHelper.monitorForView(viewsPerMonitorMap, idx);
    }
 

@@ -44,7 +44,7 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
    @Override
    public ViewingArea getViewingArea() {
       ViewingArea viewingArea = new ViewingArea("Main", mainframe, this, mainframe.getStackingSession());
-      viewingArea.getComponent().setBorder(BorderFactory.createLineBorder(Color.GRAY, 1));
+      viewingArea.getPanel().setBorder(BorderFactory.createLineBorder(Color.GRAY, 1));
       return viewingArea;
    }
 
@@ -111,7 +111,7 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
       if (viewingArea == null) {
          return true;
       }
-      SeriesView seriesView = viewingArea.getSeriesView(imageAreaIdx);
+      SeriesView seriesView = viewingArea.getSeriesViewAt(imageAreaIdx);
       if (seriesView == null) {
          return true;
       }

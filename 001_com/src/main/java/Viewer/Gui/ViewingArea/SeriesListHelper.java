@@ -266,7 +266,7 @@ public class SeriesListHelper {
 
     private static void applyStatesAt(ViewingArea area, Grid grid, List<Marker> states, int index) {
         applyViewStates(area, grid, states);
-        area.setSelectedIndex(index);
+        area.selectView(index);
     }
 
     public static void applyStatesForView(SeriesView view, Grid grid, List<Marker> states) {
@@ -279,7 +279,7 @@ public class SeriesListHelper {
         // to it for the selection to succeed.
         checkState(index >= 0);
 
-        viewingArea.setSelectedIndex(index);
+        viewingArea.selectView(index);
     }
 
     static void restoreGrid(ViewingArea area, Grid grid) {

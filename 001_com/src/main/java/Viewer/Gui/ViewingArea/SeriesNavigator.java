@@ -233,7 +233,7 @@ public class SeriesNavigator {
 				} else {
 					previousImage(view);
 				}
-				final SeriesView nextView = grid.getSeriesView(seriesId);
+				final SeriesView nextView = grid.getSeriesViewAt(seriesId);
 				SuperSeriesController.toggleSuperSeries2(nextView);
 
 				// Forward lands on the first image of the new series and backward on its last, so
@@ -369,7 +369,7 @@ public class SeriesNavigator {
 		}
 
 		final BaseViewerFrame frame = grid.getFrame();
-		OrderId orderId = grid.getElement(seriesId).getOrderId();
+		OrderId orderId = grid.getGridElement(seriesId).getOrderId();
 		// Compared by identity, so only the shared CURRENT_ORDER_ID constant matches.
 		if (frame instanceof ViewerFrame2 && orderId == OrderIdUtilities.CURRENT_ORDER_ID) {
 			orderId = ((ViewerFrame2) frame).getViewerLayout().getCurrentOrderId();

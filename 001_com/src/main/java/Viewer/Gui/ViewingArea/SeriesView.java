@@ -223,7 +223,7 @@ public class SeriesView extends JPanel {
             return;
         }
         MultipleSelectionHandler handler = SynchronizedToolFeature.getLinkedModeController(area.getFrame());
-        boolean active = area.getActiveSeriesView() == this;
+        boolean active = area.getSelectedSeriesView() == this;
         // The active view keeps the default border here; its highlight comes only from
         // flashBorder.
         if (handler.isPartOfMultipleSelection(this) && !active) {
@@ -674,7 +674,7 @@ public class SeriesView extends JPanel {
         if (frameArea == null) {
             return;
         }
-        if (this == frameArea.getActiveSeriesView()) {
+        if (this == frameArea.getSelectedSeriesView()) {
             DataSet dataSource = getDataSource();
             if (dataSource != null) {
                 StatusBar2 statusBar = viewingArea.getFrame().getStatusBar();

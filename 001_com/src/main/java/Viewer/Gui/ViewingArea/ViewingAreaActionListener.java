@@ -19,7 +19,7 @@ class ViewingAreaActionListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        viewingArea.refreshLayout();
+        viewingArea.refreshViews();
         viewingArea.refreshAll();
     }
 }

@@ -103,7 +103,7 @@ public class ViewingAreaGridController implements GridLayoutPolicy {
         // relayouts on every resize event.
         if (!targetMonitorGrid.equals(currentMonitorGrid)) {
             viewingArea.setLayoutManager(new GridLayoutManager(targetMonitorGrid));
-            viewingArea.refreshLayout();
+            viewingArea.refreshViews();
         }
     }
 }

@@ -144,7 +144,7 @@ public class ViewingAreaUtils {
                 // Pan is reset so each captured slice is framed from its origin, independent of
                 // how the source view was panned.
                 displayParameters.setPan(0.0, 0.0);
-                if (addKeyImage(viewingArea.getSeriesView(seriesId), maxDim, seriesImage, displayParameters, 
+                if (addKeyImage(viewingArea.getSeriesViewAt(seriesId), maxDim, seriesImage, displayParameters, 
                         sourceStack.getMeasurements().get(imageId), layoutInfo, FlagType.PRINT_COMPOSER, false)) {
                     valid = true;
                 }
@@ -506,7 +506,7 @@ public class ViewingAreaUtils {
         // Each removal may change the image the viewport shows, so it is re-read every pass; the
         // view is looked up by position because focusSeriesIndex can replace it.
         while (imageView.hasValidImage() && startViewIndex > 0) {
-            removeKeyImage(viewingArea.getSeriesView(position), imageView.getCurrentImageId(), flagType);
+            removeKeyImage(viewingArea.getSeriesViewAt(position), imageView.getCurrentImageId(), flagType);
             startViewIndex--;
         }        
     }

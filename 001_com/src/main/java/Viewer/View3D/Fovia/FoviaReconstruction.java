@@ -426,7 +426,7 @@ public class FoviaReconstruction
 		AbsoluteLocation center = new AbsoluteLocation(params.getFrameOfReference(), params.getMidpointWorld());
 		overview.getContext().getViewingArea().setLocation(overview, center);
 
-		frame.getViewingArea().setSelectedIndex(overview.getContext().getGridIndex());
+		frame.getViewingArea().selectView(overview.getContext().getGridIndex());
 
 		return new MprModeStateImpl(axial, sagittal, coronal, overview);
 	}
@@ -442,7 +442,7 @@ public class FoviaReconstruction
 		ImageView sagittal = createAreaView(viewingArea, horizontalPartitions);
 		ImageView coronal = createAreaView(viewingArea, verticalPartitions);
 
-		viewingArea.setSelectedIndex(overview.getContext().getGridIndex());
+		viewingArea.selectView(overview.getContext().getGridIndex());
 
 		return new MprModeStateImpl(axial, sagittal, coronal, overview);
 	}
@@ -466,7 +466,7 @@ public class FoviaReconstruction
 
 	private static ImageView createAreaView(ViewingArea viewingArea, int partitionIndex)
 	{
-		ViewerFrame2 frame = (ViewerFrame2) viewingArea.getMainFrame();
+		ViewerFrame2 frame = (ViewerFrame2) viewingArea.getFrame();
 		return createGridViewWithLayout(DatasetDefaults.getDefaultDataset(), partitionIndex, false, false, frame, new SeriesViewDescription());
 	}
 
@@ -586,7 +586,7 @@ public class FoviaReconstruction
 
 	public static ViewerFrame2 getMainFrame(ImageView view)
 	{
-		return (ViewerFrame2) view.getContext().getViewingArea().getMainFrame();
+		return (ViewerFrame2) view.getContext().getViewingArea().getFrame();
 	}
 
 	/**
@@ -615,7 +615,7 @@ public class FoviaReconstruction
 	public static void duplicateReslice(ImageView view)
 	{
 		FoviaDataset dataset = getReslice(view);
-		ViewerFrame2 frame = (ViewerFrame2) view.getContext().getViewingArea().getMainFrame();
+		ViewerFrame2 frame = (ViewerFrame2) view.getContext().getViewingArea().getFrame();
 
 		FoviaDataset newDataset = FoviaDataset.create(frame.getSession().getDatasetStore(), dataset.getSource(),
 				Uid.getRandomUid(), "CUSTOM RECONSTRUCTION", TransientSeriesLocation.INTERNAL_VISIBLE);

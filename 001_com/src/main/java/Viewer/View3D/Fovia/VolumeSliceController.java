@@ -59,7 +59,7 @@ public class VolumeSliceController
     {
         // The viewing area can have no location in this frame; callers then get ZERO_COORD instead
         // of null.
-        AbsoluteLocation location = view.getContext().getViewingArea().getLocation(frameOfReference);
+        AbsoluteLocation location = view.getContext().getViewingArea().toAbsoluteLocation(frameOfReference);
 
         if (location == null) 
         {
@@ -140,7 +140,7 @@ public class VolumeSliceController
         BoundedPlane designVolumePlane = noPlaneID.getSliceDisplay().getImagePlane2();
         // Throws NullPointerException if the viewing area has no location in this frame of
         // reference.
-        Coordinate4D center = designVolumePlane.projectToPlane(viewingArea.getLocation(frameOfReference).getCoordinate4D());
+        Coordinate4D center = designVolumePlane.projectToPlane(viewingArea.toAbsoluteLocation(frameOfReference).getCoordinate4D());
         // The view's normal is projected into the other view's plane, so the move happens inside
         // that plane.
         Coordinate4D normal = designVolumePlane.projectVectorToPlane(reference.getNormalVector());

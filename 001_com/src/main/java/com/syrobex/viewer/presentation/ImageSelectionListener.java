@@ -29,7 +29,7 @@ class ImageSelectionListener implements EventListener {
             return;
         }
 
-        SeriesView view = owner.frame.getViewingArea().getSeriesView(
+        SeriesView view = owner.frame.getViewingArea().getSeriesViewAt(
                 event.getGridIndex());
         if (!isSelectable(view)) {
             return;

@@ -136,10 +136,10 @@ public class PopupPositioner {
 
     private static int countSpannedScreens(BaseViewerFrame inMainframe) {
         ViewingArea grid = inMainframe.getViewingArea();
-        Rectangle bounds = grid.getComponent().getBounds();
+        Rectangle bounds = grid.getPanel().getBounds();
         Point location = bounds.getLocation();
         // The grid bounds are made screen-relative before the screen count.
-        SwingUtilities.convertPointToScreen(location, grid.getComponent());
+        SwingUtilities.convertPointToScreen(location, grid.getPanel());
         bounds.setLocation(location);
 
         return LayoutGridUtils.INSTANCE.getScreenInfo().getSpannedScreens(bounds, 0.5, 0.0).length;

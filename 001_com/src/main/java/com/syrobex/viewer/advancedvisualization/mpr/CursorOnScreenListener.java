@@ -26,7 +26,7 @@ class CursorOnScreenListener implements EventListener {
         if (owner.findStateFor(viewingId) == null) {
             return;
         }
-        LinkedStackingSession session = viewingId.getContext().getViewingArea().getMainFrame().getStackingSession();
+        LinkedStackingSession session = viewingId.getContext().getViewingArea().getFrame().getStackingSession();
         session.setThreeDCursor(!session.is3DCursorEnabled() && !FoviaReconstruction.isReformattedView(viewingId));
     }
 }

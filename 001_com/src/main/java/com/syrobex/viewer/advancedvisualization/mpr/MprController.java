@@ -218,12 +218,12 @@ public class MprController {
         if (viewingArea == null) {
             return null;
         }
-        return (ViewerFrame2) viewingArea.getMainFrame();
+        return (ViewerFrame2) viewingArea.getFrame();
     }
 
     private static void refreshMainFrame(ViewerFrame2 frame) {
-        frame.getViewingArea().refreshLayout();
-        frame.getViewingArea().updateDisplay();
+        frame.getViewingArea().refreshViews();
+        frame.getViewingArea().refreshAll();
     }
 
     private static int getViewIndex(ImageView view) {
@@ -237,7 +237,7 @@ public class MprController {
 
     private static void attachStrategy(ViewerFrame2 frame, MprLayoutStrategy strategy) {
         frame.getViewerLayout().getGridStrategy().addStrategy(strategy);
-        frame.getViewingArea().refreshLayout();
+        frame.getViewingArea().refreshViews();
     }
 
     /**
@@ -247,6 +247,6 @@ public class MprController {
         if (strategy != null) {
             frame.getViewerLayout().getGridStrategy().removeStrategy(strategy);
         }
-        frame.getViewingArea().refreshLayout();
+        frame.getViewingArea().refreshViews();
     }
 }

@@ -24,7 +24,7 @@ public class MprModeStateImpl implements MprModeState {
         viewsByOrientation.put(Orientation.CORONAL, coronalView);
         viewsByOrientation.put(Orientation.RESULT, resultView);
 
-        this.mainFrame = (ViewerFrame2) resultView.getContext().getViewingArea().getMainFrame();
+        this.mainFrame = (ViewerFrame2) resultView.getContext().getViewingArea().getFrame();
     }
 
     @Override

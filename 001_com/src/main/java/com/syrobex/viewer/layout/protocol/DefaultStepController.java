@@ -129,7 +129,7 @@ public class DefaultStepController implements StepController {
     ImageDataset nextDataset = nextDataset(step, currentDataset);
     ProtocolItem2 protocolItem = stepAt(step);
     applyLayout(nextDataset, step, protocolItem);
-    SeriesView seriesView = mainframe.getViewingArea().getSeriesView(step);
+    SeriesView seriesView = mainframe.getViewingArea().getSeriesViewAt(step);
     registerPendingView(protocolItem, seriesView);
     setViewLabel(seriesView, protocolItem.getDatasetType());
     mainframe.getViewingArea().refreshSeries(step);
@@ -331,7 +331,7 @@ public class DefaultStepController implements StepController {
           if (seriesViewDescription != null) {
             descriptions.add(seriesViewDescription);
           }
-          SeriesView view = mainframe.getViewingArea().getSeriesView(step);
+          SeriesView view = mainframe.getViewingArea().getSeriesViewAt(step);
           if (view != null) {
             view.getDisplayedDataset().setSliceVisible(showSlice);
             registerPendingView(protocolItem, view);
@@ -348,7 +348,7 @@ public class DefaultStepController implements StepController {
     if (canRestoreSelection(monitorGridResized)) {
       handler.restoreMultipleSelection();
     }
-    mainframe.getViewingArea().refreshGrid();
+    mainframe.getViewingArea().refreshViews();
     mainframe.getViewingArea().refreshViews();
     // Step locks are entered only after the grid and views are refreshed; only the first non-null
     // lock becomes currentStep, and only once per controller.
@@ -428,7 +428,7 @@ public class DefaultStepController implements StepController {
       }
 
       createGridElement(step, item, reformatted);
-      ImageView view = mainframe.getViewingArea().getSeriesView(step).getImageView(0);
+      ImageView view = mainframe.getViewingArea().getSeriesViewAt(step).getImageView(0);
 
       ReformatData reformatData = item.getReformatData();
       renderer.setOrientation(view,
@@ -450,7 +450,7 @@ public class DefaultStepController implements StepController {
       // The MPR sub-grid replaces this selection's cell, indexed by group, in the monitor grid.
       GridUtils.setCell(gridWithMpr, group, mprGrid);
 
-      mainframe.getViewingArea().setLayout(new GridLayoutManager(gridWithMpr), false);
+      mainframe.getViewingArea().setGridLayout(new GridLayoutManager(gridWithMpr), false);
 
       int firstIdx = step + 0;
       int secondIdx = step + 1;
@@ -621,9 +621,9 @@ public class DefaultStepController implements StepController {
     ViewingArea viewingArea = mainframe.getViewingArea();
     // The selection grids are nested into one grid and fitted to the viewing area; the return
     // value reports whether the monitor grid was resized.
-    Grid grid = SeriesListHelper.reconcileGrid(viewingArea.asComponent(), new Grid(toGridList(stepModel.getEffectiveSelections())));
-    boolean monitorGridResized = viewingArea.setLayout(new GridLayoutManager(grid), false);
-    viewingArea.refreshLayout();
+    Grid grid = SeriesListHelper.reconcileGrid(viewingArea.getPanel(), new Grid(toGridList(stepModel.getEffectiveSelections())));
+    boolean monitorGridResized = viewingArea.setGridLayout(new GridLayoutManager(grid), false);
+    viewingArea.refreshViews();
     return monitorGridResized;
   }
 

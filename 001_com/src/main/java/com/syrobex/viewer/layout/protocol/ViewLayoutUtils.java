@@ -171,7 +171,7 @@ public final class ViewLayoutUtils {
 
 	private static List getLayoutTargets(ViewingArea viewingArea, boolean applyToActiveSeriesViewOnly) {
 		if (applyToActiveSeriesViewOnly) {
-			SeriesView activeSeriesView = viewingArea.getActiveSeriesView();
+			SeriesView activeSeriesView = viewingArea.getSelectedSeriesView();
 			return activeSeriesView != null ? ImmutableList.of(activeSeriesView) : ImmutableList.of();
 		}
 		return viewingArea.getSeriesViews();
@@ -191,7 +191,7 @@ public final class ViewLayoutUtils {
 		// was touched.
 		if (targets.isEmpty()) {
 			if (!skippedTargets.isEmpty()) {
-				viewingArea.refreshDisplay();
+				viewingArea.updateSelectedDisplay();
 			}
 			return;
 		}
@@ -205,7 +205,7 @@ public final class ViewLayoutUtils {
 			equalizeZoom(viewingArea);
 		}
 		positionImageViews(layoutTargets);
-		viewingArea.refreshDisplay();
+		viewingArea.updateSelectedDisplay();
 	}
 
 	/**

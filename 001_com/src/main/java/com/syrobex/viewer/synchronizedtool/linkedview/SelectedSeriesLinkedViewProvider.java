@@ -15,7 +15,7 @@ public class SelectedSeriesLinkedViewProvider implements LinkedViewProvider {
 
     @Override
     public List findLinkedViews(SeriesView view) {
-        MultipleSelectionHandler selectionHandler = SynchronizedToolFeature.getLinkedModeController(view.getViewingArea().getMainFrame());
+        MultipleSelectionHandler selectionHandler = SynchronizedToolFeature.getLinkedModeController(view.getViewingArea().getFrame());
         ImmutableSet selectedSeriesViews = selectionHandler.getSelectedSeriesViews();
 
         // A view outside the multiple selection links nothing; otherwise every selected view,

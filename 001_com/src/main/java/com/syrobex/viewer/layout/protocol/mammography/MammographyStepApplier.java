@@ -88,7 +88,7 @@ public class MammographyStepApplier {
         // Assumes the viewing area has at least as many elements as the list; element i pairs with
         // protocol item i.
         for (int i = 0; i < elements.size(); i++) {
-            final ViewingGridElement gridElement = viewingArea.getElement(i);
+            final ViewingGridElement gridElement = viewingArea.getGridElement(i);
             if (isElementDisplayable(gridElement)) {
                 final ProtocolItem2 item = (ProtocolItem2) elements.get(i);
                 builder.add(new MammographyViewState(gridElement, item));
@@ -115,7 +115,7 @@ public class MammographyStepApplier {
 
     private Iterable collectAllElements() {
         // Copies the grid elements first so later updates don't change the list being walked.
-        final Iterable gridElements = ImmutableList.copyOf(viewingArea.getGridElements());
+        final Iterable gridElements = ImmutableList.copyOf(viewingArea.getViewingElements());
         final ImmutableList.Builder builder = ImmutableList.builder();
         for (final ViewingGridElement element : (Iterable<ViewingGridElement>) gridElements) {
             if (!isElementDisplayable(element)) {

@@ -17,6 +17,6 @@ final class RepaintAreaAction implements RefreshAction2
 	@Override
 	public void run()
 	{
-		area.repaintAll();
+		area.repaintPanel();
 	}
 }

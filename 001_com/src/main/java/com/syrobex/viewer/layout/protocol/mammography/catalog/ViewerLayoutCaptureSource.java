@@ -53,6 +53,6 @@ class ViewerLayoutCaptureSource implements LayoutCaptureSource {
     }
 
     private ImageDataset getDataset(int image) {
-        return frame.getViewingArea().getSeriesView(image).getDataset();
+        return frame.getViewingArea().getSeriesViewAt(image).getDataset();
     }
 }
