@@ -341,7 +341,7 @@ public class LayoutProtocolPreferences
     // record the current schema version of the default layout protocol
     node.putInt( "Version", CURRENT_SCHEMA_VERSION, node.getInt( "Version", -1 ) );
 
-    final GridSize seriesGridSize = defaultLayoutProtocol.getGrid().getGridSize();
+    final GridSize seriesGridSize = defaultLayoutProtocol.getGrid().getSize();
 
     node.putInt( "Series View Rows", seriesGridSize.getRows(), node.getInt( "Series View Rows", LayoutProtocolPreferences.DEFAULT_VIEW_ROWS ) );
     node.putInt( "Series View Columns", seriesGridSize.getColumns(),

@@ -236,7 +236,7 @@ public class OrthoMprHandler extends AbstractActionHandler implements EventListe
     private int[] computeGridLocations() {
         final ViewingArea va = mainframe.getViewingArea();
         final GridLayoutManager layoutManager = va.getGridLayout();
-        final GridSize dims = layoutManager.getBaseGrid().getGridSize();
+        final GridSize dims = layoutManager.getBaseGrid().getSize();
         final int rows = dims.getRows();
 
         if (rows == 1) {
@@ -272,7 +272,7 @@ public class OrthoMprHandler extends AbstractActionHandler implements EventListe
     private int[] defaultGridLocations() {
         final ViewingArea va = mainframe.getViewingArea();
         final int index = va.getSelectedIndex();
-        final int nViews = va.getViewCount();
+        final int nViews = va.getViewingGridSize();
 
         if (index == 0) {
             return new int[] {1, 2};

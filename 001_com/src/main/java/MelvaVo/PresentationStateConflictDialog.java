@@ -179,7 +179,7 @@ public class PresentationStateConflictDialog extends EnhancedDialog
     {
         JPanel panel = new JPanel(new GridBagLayout());
         // Measurements are read from the first image view only.
-        ViewerStack stack = state.getImageView(0).getSliceViewport()
+        ViewerStack stack = state.getImageView(0).getSliceDisplay()
                 .getDisplayedDataset();
         ImageStack images = stack.getSortedImages();
         MeasurementStore store = stack.getMeasurements();

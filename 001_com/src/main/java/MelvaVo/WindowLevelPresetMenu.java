@@ -84,7 +84,7 @@ public class WindowLevelPresetMenu extends JPopupMenu
 		ViewingGridElement gridElement = viewingArea.getSelectedGridElement();
 		SeriesView seriesView = gridElement.getSeriesView();
 		SeriesViewDescription layout = gridElement.getLayout();
-		SliceViewport sliceViewport = seriesView.getSelectedView().getSliceViewport();
+		SliceViewport sliceViewport = seriesView.getSelectedView().getSliceDisplay();
 		if (!sliceViewport.hasValidImage())
 		{
 			return;

@@ -118,11 +118,6 @@ public class Grid {
         return new GridSize(this.columnCount(), this.rowCount());
     }
 
-    /** Other name of getSize. */
-    public GridSize getGridSize() {
-        return getSize();
-    }
-
     /**
      * Get the column count.
      */

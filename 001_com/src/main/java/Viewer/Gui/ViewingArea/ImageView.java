@@ -342,11 +342,6 @@ public class ImageView extends JPanel implements Printable {
         return this.displayState.getDisplay();
     }
 
-    /** Other name of getSliceDisplay. */
-    public SliceViewport getSliceViewport() {
-        return getSliceDisplay();
-    }
-
     public ViewerStack getSliceLayout() {
         return this.getSliceDisplay().getDisplayedDataset();
     }

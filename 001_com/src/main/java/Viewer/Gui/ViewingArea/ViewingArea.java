@@ -1082,12 +1082,6 @@ public class ViewingArea implements Printable
         return getViewingGrid().getSize();
     }
 
-    /** Other name of getViewingGridSize: the number of views in the viewing grid. */
-    public int getViewCount()
-    {
-        return getViewingGridSize();
-    }
-
     public boolean hasDatasetAt( final int location, final String uid, final int index )
     {
         final ViewingGrid grid = getViewingGrid();

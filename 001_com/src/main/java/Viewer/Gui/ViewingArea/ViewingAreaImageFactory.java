@@ -274,11 +274,6 @@ public abstract class ViewingAreaImageFactory {
 		RoamingPreferenceManager preferences = mainframe.getSession().getPreferences();
 		return new ViewerDisplaySettings(this, preferences);
 	}
-	
-	/** Other name of createDisplaySettings. */
-	public OverlayConfig getOverlayConfig() {
-		return createDisplaySettings();
-	}
 
 	public ApplyListener createPrintListener(ImageView view) {
 		return new ImageViewPrinter(this, view);

@@ -193,7 +193,7 @@ public class PresentationStateSaver {
 	}
 
 	public static ImmutableListMultimap buildFromSlices(List slices, ViewerFrame2 frameModel) throws DicomException {
-		List sliceViewports = createSlicesForDatasets(slices, frameModel.getViewingAreaContainer().getOverlayConfig());
+		List sliceViewports = createSlicesForDatasets(slices, frameModel.getViewingAreaContainer().createDisplaySettings());
 		return buildPresentationStatesForWorklist(frameModel, sliceViewports);
 	}
 
@@ -201,7 +201,7 @@ public class PresentationStateSaver {
 			Date creationDate, ImageDataset dataset, ViewerFrame2 frameModel) throws DicomException {
 		Person person = DicomHelper.toDicomPerson(frameModel.getSession().getUser());
 		SeriesInfo descriptor = newKeyImageDescriptor(studyInstanceUid, sopInstanceUid, Integer.parseInt(dataset.getSeries().getSeriesHeader().getSeriesNumber().trim()), person);
-		SliceViewport slice = createSliceForDataset(dataset, frameModel.getViewingAreaContainer().getOverlayConfig());
+		SliceViewport slice = createSliceForDataset(dataset, frameModel.getViewingAreaContainer().createDisplaySettings());
 		return buildPresentationObject(descriptor, creationDate, instance, slice, false);
 	}
 
