@@ -41,10 +41,10 @@ public class StackScrollMouseHandler extends CursorWrappingMouseHandler {
     private WheelThrottle wheelThrottle = new WheelThrottle(stepDelayMillis, frameIntervalMillis);
 
     public StackScrollMouseHandler(BaseViewerFrame frame) {
-        // Multi-select scroll mode is read once at construction; later session changes are not
-        // picked up by this handler.
+        // Read once at construction: with frame skipping on the mouse wheel turned off, wheel steps
+        // are not dropped while a repaint is pending; later session changes are not picked up.
         this(frame, new ViewportScaleCalculator(), createRobot());
-        multiSelectScroll = frame.getSession().isMultiSelectEnabled();
+        multiSelectScroll = !frame.getSession().isFrameSkippingOnMouseWheelEnabled();
     }
 
     @VisibleForTesting
@@ -120,7 +120,7 @@ public class StackScrollMouseHandler extends CursorWrappingMouseHandler {
         wheelThrottle.tick();
         final boolean isStartingNewDataset = wheelThrottle.isReady();
         // Negative wheel rotation (away from the user) scrolls up. Repaint checks are skipped only
-        // in multi-select mode when the throttle is ready.
+        // when frame skipping is off and the throttle is ready.
         scrollStack(view, e.getWheelRotation() < 0, multiSelectScroll && isStartingNewDataset);
     }
 

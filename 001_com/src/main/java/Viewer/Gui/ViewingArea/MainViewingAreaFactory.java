@@ -11,6 +11,7 @@ import Viewer.MouseHandler.ViewingAreaDragAndDropSourceListener;
 import Viewer.MouseHandler.ViewingAreaDragAndDropSourceListener.DragSourceType;
 import Viewer.MouseHandler.ViewingAreaDragAndDropTargetListener;
 import Viewer.Preferences.ViewerPreferences;
+import Viewer.Util.LogicalModalityRegistry;
 
 import com.syrobex.lib.dicomtools.Modality;
 
@@ -101,8 +102,8 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
 
    /**
     * A slot accepts the modality when there is no viewing area, no series view at that index or no
-    * data source behind it. It also accepts when the modality differs from the one shown and its
-    * actions are compatible. Otherwise it accepts only when the current grid matches the layout
+    * data source behind it. It also accepts when the modality differs from the one shown and has
+    * its own (modality-specific) settings. Otherwise it accepts only when the current grid matches the layout
     * chosen for the image count.
     */
    @Override
@@ -124,7 +125,7 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
       Modality existingModality = dataSource.getModality();
       // Modality values are compared by reference, so two distinct but equal instances count as
       // different.
-      if ((mainframe.getSession().getActionManager().getActionsFor(modality).isCompatible()) &&
+      if ((mainframe.getPreferences().getModalityPreferences(LogicalModalityRegistry.forDicomModality(modality)).isUseModalitySpecific()) &&
           (modality != existingModality)) {
          return true;
       }
