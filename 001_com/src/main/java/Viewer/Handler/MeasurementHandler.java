@@ -44,7 +44,7 @@ public class MeasurementHandler extends MarkupHandler
         else
 		{
 			// Any command other than clear or calibrate first deactivates the current tool.
-			getFrame().getStackingSession().endInteraction();
+			getFrame().getStackingSession().getInteractionState().clearSelection();
 		}
 
 		// Runs for every command, including clear and calibrate.

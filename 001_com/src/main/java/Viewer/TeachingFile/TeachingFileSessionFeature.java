@@ -74,7 +74,7 @@ public class TeachingFileSessionFeature extends BoundsFeature {
         initialized = true;
         mainframeHandler = new CaseEditorFrame(this);
         teachingFileController = new TeachingCaseController(mainframeHandler);
-        session.addManagedWindow(mainframeHandler);
+        session.registerFrame(mainframeHandler);
     }
 
     @Override

@@ -11,7 +11,6 @@ import Viewer.MouseHandler.ViewingAreaDragAndDropSourceListener;
 import Viewer.MouseHandler.ViewingAreaDragAndDropSourceListener.DragSourceType;
 import Viewer.MouseHandler.ViewingAreaDragAndDropTargetListener;
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.Util.LogicalModalityRegistry;
 
 import com.syrobex.lib.dicomtools.Modality;
 
@@ -97,7 +96,7 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
 
    @Override
    protected boolean hasGridPresets() {
-      return ViewerPreferences.isTile(mainframe.getPreferences().getPreferenceNode());
+      return ViewerPreferences.isTile(mainframe.getSession().getPreferences().getPreferenceNode());
    }
 
    /**
@@ -125,7 +124,7 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
       Modality existingModality = dataSource.getModality();
       // Modality values are compared by reference, so two distinct but equal instances count as
       // different.
-      if ((mainframe.getPreferences().getModalityPreferences(LogicalModalityRegistry.forDicomModality(modality)).isUseModalitySpecific()) &&
+      if ((mainframe.getSession().getPreferences().getModalityPreferencesFor(modality).isUseModalitySpecific()) &&
           (modality != existingModality)) {
          return true;
       }

@@ -33,7 +33,7 @@ class ViewerDisplaySettings implements OverlayConfig {
 	@Override
 	public Color getOverlayColor() { return preferences.getTextOverlayColour(); }
 	@Override
-	public boolean isShowAnnotations() { return !preferences.isHideImageQualityIndicatorWhenAtFullResolution(); }
+	public boolean isShowAnnotations() { return preferences.isHideImageQualityIndicatorWhenAtFullResolution(); }
 	@Override
 	public int getFontSize() { return preferences.getFontSize(); }
 	@Override
@@ -45,7 +45,7 @@ class ViewerDisplaySettings implements OverlayConfig {
 	@Override
 	public DateFormat getTimeFormat() { return preferences.getTimeFormat(); }
 	@Override
-	public boolean isShowDetails() { return preferences.isShowDetails(); }
+	public boolean isShowDetails() { return "All Overlays".equals(preferences.getHighlightMode()); }
 	@Override
 	public boolean isHideEmptyElements(LogicalModality modality) {
 		ModalityPreferences prefs = preferences.getEffectiveModalityPreferences(modality);

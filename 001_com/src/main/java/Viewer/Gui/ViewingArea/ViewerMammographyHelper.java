@@ -4,7 +4,6 @@ import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Imaging.SliceDisplay.ImageStack;
 import Viewer.Imaging.SliceDisplay.StackPosition;
-import Viewer.Layout.MammographyFrameExtender;
 
 import com.syrobex.datamodels.dicom.mammography.MammographyView;
 import com.syrobex.datamodels.dicom.mammography.MammographyViewInspector;
@@ -29,7 +28,7 @@ public class ViewerMammographyHelper {
 			return new NoHangingProtocol();
 		}
 
-		if (MammographyFrameExtender.isMammographyEnabled(frame.getSession())) {
+		if (frame.getSession().hasPrivilege(com.syrobex.datamodels.user.PrivilegeSet.ENABLE_MAMMOGRAPHY_FEATURES)) {
 			return new MammographyHangingProtocol(view);
 		}
 		else {

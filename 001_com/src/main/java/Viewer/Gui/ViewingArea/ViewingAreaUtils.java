@@ -24,7 +24,6 @@ import Viewer.KeyImage.KeyImageSeries;
 import Viewer.KeyImage.KeyImageSnapshot;
 import Viewer.KeyImage.PresentationStateBuilder;
 import Viewer.Layout.SeriesViewDescription;
-import Viewer.Layout.StudyOrderId;
 import Viewer.View3D.Fovia.FoviaDataset;
 
 import com.archimed.dicom.DicomException;
@@ -603,7 +602,7 @@ public class ViewingAreaUtils {
         if (series == null) {
             throw new DicomException("Cannot find Series object for referenced series");
         }
-        referencedImages.put(imageUID, ImageObjectBuilder.createFromSeriesUid(dataset.getSeries(), imageUID).build(null, ImageObjectBuilder.MODE_COPY_PIXELS));
+        referencedImages.put(imageUID, ImageObjectBuilder.createFromSeriesUid(series, imageUID).buildObject(true));
     }
 
     public static Map groupSeriesByStudy(ViewerFrame2 containingFrame, OrderId orderId) {
@@ -618,7 +617,7 @@ public class ViewingAreaUtils {
             SeriesKey2 seriesKey = dataset.createSeriesKey();
             // Empty, computed, filtered or other-order series are left out; the key is created
             // before this check.
-            if (dataset.isEmpty2() || dataset.isComputed() || dataset.isFiltered() || !orderId.equals(new StudyOrderId(series.getDataSource().getStudy()))) {
+            if (dataset.isEmpty2() || dataset.isComputed() || dataset.isFiltered() || !orderId.equals(series.getDataSource().getLayoutSeries())) {
                 continue;
             }
             List insideGroup = (List)newSeriesGroup.get(seriesKey);
@@ -654,7 +653,7 @@ public class ViewingAreaUtils {
         ViewerFrame2 containingFrame = (ViewerFrame2)SwingGuiUtilities.getAncestorOfClass(series, ViewerFrame2.class);
         if (containingFrame != null) {
             // The primary series is the first entry of its study group.
-            Map<SeriesKey2, List<SeriesView>> seriesGroup = groupSeriesByStudy(containingFrame, new StudyOrderId(series.getDataSource().getStudy()));
+            Map<SeriesKey2, List<SeriesView>> seriesGroup = groupSeriesByStudy(containingFrame, series.getDataSource().getLayoutSeries());
             for (SeriesKey2 key : seriesGroup.keySet()) {
                 List<SeriesView> arrayList = seriesGroup.get(key);
                 if (!arrayList.isEmpty() && arrayList.get(0) == series) {
