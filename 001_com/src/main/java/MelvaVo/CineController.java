@@ -65,7 +65,7 @@ public class CineController implements CineSliceNavigator {
         // The slice listener is removed only when a viewing area is present.
         final ViewingArea viewingArea = this.getViewingArea();
         if (viewingArea != null) {
-            viewingArea.getEventBus().removeListener(ImageViewEvent.class, this.eventListener);
+            viewingArea.getFrame().getEventDispatcher().removeListener(ImageViewEvent.class, this.eventListener);
         }
         this.view.removePaintListener(this.viewListener);
         // preloadTasks stays null until setSlices first runs. Clearing empties the list but does

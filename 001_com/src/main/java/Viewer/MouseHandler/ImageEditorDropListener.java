@@ -58,7 +58,7 @@ public class ImageEditorDropListener extends AbstractDragAndDropListener {
         ViewingArea sourceViewingArea = s.getViewingArea();
         ViewingArea destinationViewingArea = d.getViewingArea();
 
-        if (!(sourceViewingArea.getEventBus().equals(destinationViewingArea.getEventBus()))
+        if (!(sourceViewingArea.getFrame().getEventDispatcher().equals(destinationViewingArea.getFrame().getEventDispatcher()))
                 || !sourceViewingArea.equals(destinationViewingArea)
                 || source.equals(destination)) {
             Log.trace("In ImageEditorTargetListener: drop method rejected drop (location for source not valid).");

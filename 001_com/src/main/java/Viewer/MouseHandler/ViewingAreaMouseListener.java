@@ -72,7 +72,7 @@ public class ViewingAreaMouseListener implements MouseListener, MouseMotionListe
         getActiveHandler().mousePressed(imageView, getButton(viewEvent), event.isControlDown(), currentPoint);
         viewingArea.setPressed(true);
 
-        viewingArea.getEventBus().fireEvent(new ComponentNotifyEvent(viewEvent.getComponent()));
+        viewingArea.getFrame().getEventDispatcher().fireEvent(new ComponentNotifyEvent(viewEvent.getComponent()));
     }
 
     @Override

@@ -96,9 +96,9 @@ public class ImageListenerBinder implements ViewingAreaCallbacks {
             return;
         }
 
-        area.getEventBus().removeListener(ViewLinkModeEvent.class, listener);
-        area.getEventBus().removeListener(Cursor3DMoveEvent.class, listener);
-        area.getEventBus().removeListener(ImageViewSourceEvent.class, listener);
+        area.getFrame().getEventDispatcher().removeListener(ViewLinkModeEvent.class, listener);
+        area.getFrame().getEventDispatcher().removeListener(Cursor3DMoveEvent.class, listener);
+        area.getFrame().getEventDispatcher().removeListener(ImageViewSourceEvent.class, listener);
         // Clearing the field makes a second call a no-op.
         listener = null;
     }
@@ -117,8 +117,8 @@ public class ImageListenerBinder implements ViewingAreaCallbacks {
         listener = new LinkedViewSynchronizer(viewContainer);
         // Unlike unregistering, this assumes the container already has a viewing area.
         final ViewingArea area = viewContainer.getViewingArea();
-        area.getEventBus().addListener(ViewLinkModeEvent.class, listener);
-        area.getEventBus().addListener(Cursor3DMoveEvent.class, listener);
-        area.getEventBus().addListener(ImageViewSourceEvent.class, listener);
+        area.getFrame().getEventDispatcher().addListener(ViewLinkModeEvent.class, listener);
+        area.getFrame().getEventDispatcher().addListener(Cursor3DMoveEvent.class, listener);
+        area.getFrame().getEventDispatcher().addListener(ImageViewSourceEvent.class, listener);
     }
 }

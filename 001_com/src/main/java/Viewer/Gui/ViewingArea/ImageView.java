@@ -440,11 +440,6 @@ public class ImageView extends JPanel implements Printable {
         return this.repaintPending;
     }
 
-    /** True when the view shows no image (its slice display is blank). */
-    public boolean isHidden() {
-        return this.getSliceDisplay().isBlank();
-    }
-
     /**
      * Returns true if this view is currently displaying the current slice.
      * <p/>

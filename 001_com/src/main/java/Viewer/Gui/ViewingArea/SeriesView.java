@@ -392,11 +392,6 @@ public class SeriesView extends JPanel {
         return (getImageView(selectedImageIndex));
     }
 
-    /** The view on the selected image. */
-    public ImageView getCurrentImage() {
-        return getSelectedView();
-    }
-
     public int getImageViewCount() {
         return getComponentCount();
     }

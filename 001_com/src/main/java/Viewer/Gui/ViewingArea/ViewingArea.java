@@ -1512,14 +1512,6 @@ public class ViewingArea implements Printable
         return -1;
     }
 
-    /**
-     * The frame's event dispatcher, through which the views of this area post and receive events.
-     */
-    public GuiUtilities.Event.EventDispatcher getEventBus()
-    {
-        return getFrame().getEventDispatcher();
-    }
-
     /** Re-applies the layout model of the series view at the location. */
     public void refreshSeries( final int location )
     {

@@ -99,7 +99,7 @@ public class MammographyStepApplier {
 
     private static boolean isElementDisplayable(final ViewingGridElement element) {
         // Hidden current images are skipped and get no state.
-        return !element.getSeriesView().getCurrentImage().isHidden();
+        return !element.getSeriesView().getSelectedView().getSliceDisplay().isBlank();
     }
 
     /**
