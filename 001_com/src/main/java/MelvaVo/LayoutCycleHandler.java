@@ -28,7 +28,7 @@ class LayoutCycleHandler implements ActionHandler{
              if (imageView == null) {
                  return;
              }
-             ((ViewerFrame2)owner.frame).getLayoutController().getLayoutStrategy().navigate(imageView, ViewingAreaLayoutStrategy.LayoutNavigation.RIGHT);
+             ((ViewerFrame2)owner.frame).getViewerLayout().getGridStrategy().dispatchNavigation(imageView, ViewingAreaLayoutStrategy.LayoutNavigation.RIGHT);
              owner.frame.getRootPane().paintImmediately(owner.frame.getRootPane().getBounds());
              // The selection is read again after each move because navigation changes the selected
              // series view.
@@ -36,7 +36,7 @@ class LayoutCycleHandler implements ActionHandler{
              if (imageView == null) {
                  return;
              }
-             ((ViewerFrame2)owner.frame).getLayoutController().getLayoutStrategy().navigate(imageView, ViewingAreaLayoutStrategy.LayoutNavigation.LEFT);
+             ((ViewerFrame2)owner.frame).getViewerLayout().getGridStrategy().dispatchNavigation(imageView, ViewingAreaLayoutStrategy.LayoutNavigation.LEFT);
              owner.frame.getRootPane().paintImmediately(owner.frame.getRootPane().getBounds());
          }
     }
