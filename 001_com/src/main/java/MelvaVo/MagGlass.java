@@ -395,7 +395,7 @@ public class MagGlass
 		display.setRenderRequestHandler(new MagGlassRepaintListener(this));
 		display.getMutableDisplayParameters().setAnchorPoint(AnchorPoint.Center);
 		double currentZoom = getViewDisplay().getAbsoluteZoom();
-		Modality mod = view.getContext().getDataSource().getModality();
+		Modality mod = view.getContext().getDataset().getModality();
 		// For MG shown below 100%, the start magnification brings the glass to 100%, e.g. zoom
 		// 0.25 gives 4; otherwise it starts at 2.
 		if (mod == Modality.MG && currentZoom < MIN_SCALE)
@@ -419,7 +419,7 @@ public class MagGlass
 
 	private Color getBorderColor()
 	{
-		return view.getOverlay().getSettings().getOverlayColor();
+		return view.getContext().getMainFrame().getPreferences().getTextOverlayColour();
 	}
 
 	private void resize(Point2D p)

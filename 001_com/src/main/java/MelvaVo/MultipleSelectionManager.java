@@ -88,7 +88,7 @@ public class MultipleSelectionManager implements MultipleSelectionHandler {
 			// the active view stays inside the selection.
 			if (s == s.getViewingArea().getSelectedSeriesView()) {
 				SeriesView s1 = firstSelectedView();
-				s1.getViewingArea().setActiveView(s1.getPosition(), 0);
+				s1.getViewingArea().selectImage(s1.getPosition(), 0);
 			}
 			return true;
 		}
@@ -176,7 +176,7 @@ public class MultipleSelectionManager implements MultipleSelectionHandler {
 	
 	@Override
 	public void restoreMultipleSelection(){
-		ViewingGridElement[] elements = mainframe.getViewingArea().getGridElements();
+		ViewingGridElement[] elements = mainframe.getViewingArea().getViewingElements();
 
 		// Every grid element is expected to have a series view; views are added to the current
 		// selection, which is not cleared first.

@@ -204,9 +204,7 @@ public class LayoutManager3
 	    DisplayOrder source = null;
 	    if (mostRecent.isPresent())
 	    {
-	        source = DisplayOrder.createOrder(OrderIdUtilities.filterDatasets(orderId, 
-	                                              getMainframe().getStackingSession().getItems(),
-	                                              getMainframe().getFullHandler().getAllPredicate()),
+	        source = DisplayOrder.createOrder(getMainframe().getFrameHelper().getGroupedSeries(orderId),
 	                                          mostRecent.get());
 	    }
 	    priorMatcher = createPriorMatcher();
@@ -528,8 +526,7 @@ public class LayoutManager3
 
     private void loadPriorsFor(OrderId orderId)
     {
-        List otherPatients = OrderIdUtilities.filterDatasets(orderId, getMainframe().getStackingSession().getItems(),
-                                   getMainframe().getFullHandler().getAllPredicate());
+        List otherPatients = getMainframe().getFrameHelper().getGroupedSeries(orderId);
         getStudyLoader().loadPendingSeries(otherPatients);
     }
 	

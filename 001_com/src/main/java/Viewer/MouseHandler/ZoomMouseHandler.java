@@ -165,8 +165,8 @@ public class ZoomMouseHandler extends CursorWrappingMouseHandler
     public static void zoomBy(ImageView imageView, double scaleFactor)
     {
         applyZoomFactor(imageView, scaleFactor);
-        // Unlike applyDrag, this applies the zoom and refreshes the series, but fires no zoom event and
-        // refreshes no menus.
+        // Unlike applyDrag, this applies the zoom and refreshes the series view, but fires no zoom
+        // event and refreshes no menus.
         imageView.getContext().refresh();
     }
 

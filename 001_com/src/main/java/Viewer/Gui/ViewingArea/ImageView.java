@@ -342,11 +342,6 @@ public class ImageView extends JPanel implements Printable {
         return this.displayState.getDisplay();
     }
 
-    /** Other name of getSliceDisplay. */
-    public SliceViewport getSliceViewport() {
-        return getSliceDisplay();
-    }
-
     public ViewerStack getSliceLayout() {
         return this.getSliceDisplay().getDisplayedDataset();
     }
@@ -445,11 +440,6 @@ public class ImageView extends JPanel implements Printable {
         return this.repaintPending;
     }
 
-    /** True when the view shows no image (its slice display is blank). */
-    public boolean isHidden() {
-        return this.getSliceDisplay().isBlank();
-    }
-
     /**
      * Returns true if this view is currently displaying the current slice.
      * <p/>
@@ -480,7 +470,7 @@ public class ImageView extends JPanel implements Printable {
      * Sets whether this view is focused.
      */
     void setFocused(boolean focused) {
-        // Focus changes are ignored until the mainframe has a default viewport; the focused flag
+        // Focus changes are ignored until the mainframe has its viewing area; the focused flag
         // and border stay unchanged.
         if (this.getMainframe().getViewingArea() == null)
             return;// not ready

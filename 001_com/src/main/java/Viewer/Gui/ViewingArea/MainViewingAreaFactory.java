@@ -44,7 +44,7 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
    @Override
    public ViewingArea getViewingArea() {
       ViewingArea viewingArea = new ViewingArea("Main", mainframe, this, mainframe.getStackingSession());
-      viewingArea.getComponent().setBorder(BorderFactory.createLineBorder(Color.GRAY, 1));
+      viewingArea.getPanel().setBorder(BorderFactory.createLineBorder(Color.GRAY, 1));
       return viewingArea;
    }
 
@@ -101,8 +101,8 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
 
    /**
     * A slot accepts the modality when there is no viewing area, no series view at that index or no
-    * data source behind it. It also accepts when the modality differs from the one shown and its
-    * actions are compatible. Otherwise it accepts only when the current grid matches the layout
+    * data source behind it. It also accepts when the modality differs from the one shown and has
+    * its own (modality-specific) settings. Otherwise it accepts only when the current grid matches the layout
     * chosen for the image count.
     */
    @Override
@@ -111,7 +111,7 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
       if (viewingArea == null) {
          return true;
       }
-      SeriesView seriesView = viewingArea.getSeriesView(imageAreaIdx);
+      SeriesView seriesView = viewingArea.getSeriesViewAt(imageAreaIdx);
       if (seriesView == null) {
          return true;
       }

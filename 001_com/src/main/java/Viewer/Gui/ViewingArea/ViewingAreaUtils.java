@@ -143,7 +143,7 @@ public class ViewingAreaUtils {
                 // Pan is reset so each captured slice is framed from its origin, independent of
                 // how the source view was panned.
                 displayParameters.setPan(0.0, 0.0);
-                if (addKeyImage(viewingArea.getSeriesView(seriesId), maxDim, seriesImage, displayParameters, 
+                if (addKeyImage(viewingArea.getSeriesViewAt(seriesId), maxDim, seriesImage, displayParameters, 
                         sourceStack.getMeasurements().get(imageId), layoutInfo, FlagType.PRINT_COMPOSER, false)) {
                     valid = true;
                 }
@@ -279,7 +279,7 @@ public class ViewingAreaUtils {
         sourceSeries.getImageBuffer(seriesImage.getImageId()).getFlags().setFlag(flagType, true);
         
         if (updateServer) {
-            series.getViewingArea().getScrollPane().getRenderer().refresh();
+            series.getViewingArea().refreshAll();
         }
 
         // Pending edits on existing key images are pushed into their snapshots before the series
@@ -483,7 +483,7 @@ public class ViewingAreaUtils {
             // The flag is cleared only when no other key image still refers to the same source
             // image.
             rawSeries.getImageBuffer(normalized).getFlags().setFlag(flagType, false);
-            series.getViewingArea().getScrollPane().getRenderer().refresh();
+            series.getViewingArea().refreshAll();
         }
 
         // Removal happens last because the counts above include this image.
@@ -505,7 +505,7 @@ public class ViewingAreaUtils {
         // Each removal may change the image the viewport shows, so it is re-read every pass; the
         // view is looked up by position because focusSeriesIndex can replace it.
         while (imageView.hasValidImage() && startViewIndex > 0) {
-            removeKeyImage(viewingArea.getSeriesView(position), imageView.getCurrentImageId(), flagType);
+            removeKeyImage(viewingArea.getSeriesViewAt(position), imageView.getCurrentImageId(), flagType);
             startViewIndex--;
         }        
     }
