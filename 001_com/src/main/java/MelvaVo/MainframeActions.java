@@ -238,7 +238,7 @@ public abstract class MainframeActions {
         this.toolbar.setEnabled(enable);
         // Example: with enable true and no annotations available, the toolbar is enabled but its
         // items are disabled.
-        final boolean enableAnnotations = enable && this.frame.getWorkspace().isAnnotationAvailable();
+        final boolean enableAnnotations = enable && this.frame.getStackingSession().isAvailable();
         this.toolbar.setItemsEnabled(enableAnnotations);
         frame.setExtenderVisibility(enable);
     }

@@ -46,7 +46,7 @@ public class ReportViewerHelper {
       // Frames other than ViewerFrame2 accept every patient.
       Predicate patientPredicate = PredicateUtils.TRUE;
       if (mainframe instanceof ViewerFrame2) {
-         patientPredicate = ((ViewerFrame2) mainframe).getPatientFilters().patientPredicate(
+         patientPredicate = ((ViewerFrame2) mainframe).getFullHandler().getPredicate(
                  seriesHeader.getPatientId());
       }
       return (patientPredicate);

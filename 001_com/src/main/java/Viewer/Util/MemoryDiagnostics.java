@@ -1,6 +1,7 @@
 package Viewer.Util;
 
 import MelvaVo.DatasetStore;
+import MelvaVo.SeriesSet;
 
 import StringUtilities.PrintfFormat;
 
@@ -80,7 +81,7 @@ public class MemoryDiagnostics{
             continue;
          }
 
-         DatasetStore viewingAreaSeriesSet = viewingFrame.getViewingArea().getDatasetStore();
+         SeriesSet viewingAreaSeriesSet = viewingFrame.getViewingArea().getSeriesSet();
 
          // A reference comparison: a viewing area that shares the session store is not printed a
          // second time.

@@ -172,7 +172,7 @@ public class DicomSearchFactory {
 	private static boolean isPatientSearchEnabled(ViewerSession session) {
 		if (session.getSearchConfig() instanceof SearchDataSourceWeb) {
 			SearchDataSourceWeb dataSource = (SearchDataSourceWeb) session.getSearchConfig();
-			return dataSource.isPatientNameSearchEnabled();
+			return dataSource.isEmptyAllowed();
 		}
 		// Any data source that is not the web one allows patient name search.
 		return true;

@@ -903,7 +903,7 @@ public class SeriesView extends JPanel {
                         .getFlags().setFlag(f, false);
             }
         }
-        getViewingArea().getFrame().getImageFlagStore().notifyFlagsChanged();
+        getViewingArea().getFrame().getViewingArea().refreshOverlays();
     }
 
     public boolean isInteractive() {
