@@ -222,7 +222,7 @@ public class ViewerMenuBar
         }
         else
         {
-            if ( frame.getSessionInfo().getHelpUrl() != null )
+            if ( frame.getSession().getAlternateUrl() != null )
             {
                 helpMenu.add( this.userGuideItem );
                 helpMenu.add( this.quickRefItem );
