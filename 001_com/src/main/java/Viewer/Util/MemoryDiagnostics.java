@@ -1,6 +1,7 @@
 package Viewer.Util;
 
 import MelvaVo.DatasetStore;
+import MelvaVo.SeriesSet;
 
 import StringUtilities.PrintfFormat;
 
