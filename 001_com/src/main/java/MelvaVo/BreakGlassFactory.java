@@ -49,7 +49,7 @@ public class BreakGlassFactory {
             return null;
         } else {
             DicomSearchAdapter searchCallback = new DicomSearchAdapter(searchPanel);
-            BreakGlassAccessServiceClient client = new BreakGlassAccessServiceClient(session.getBaseUrl(), session.getSessionIdProvider(), session.getUsername());
+            BreakGlassAccessServiceClient client = new BreakGlassAccessServiceClient(session.getBaseUrl(), session.getUsername(), session.getSessionIdProvider());
             BreakGlassAccessProxy accessRequest = new BreakGlassAccessProxy(client);
             String agreementText = BreakGlassUtilities.getAgreementText(session.getControlFile());
             SearchStateProvider searchTextProvider = createSearchProvider(searchPanel);

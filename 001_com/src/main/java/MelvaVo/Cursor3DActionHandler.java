@@ -35,7 +35,7 @@ public class Cursor3DActionHandler extends ToolHandler {
         // stack-scroll handlers.
         mouseToolSet.setHandlers(
                 new Cursor3DMouseHandler(frame),
-                WindowLevelMouseHandler.createFor(frame),
+                WindowLevelMouseHandler.create(frame),
                 new StackScrollMouseHandler(frame),
                 new StackScrollMouseHandler(frame));
     }

@@ -28,7 +28,7 @@ public class Cursor3DFrameExtender extends FrameExtender {
         this.cursorAction = viewerFrame.getOrCreateAction("3D-CURSOR", handler);
         // The provider is registered with priority 100, which orders it among the other view
         // listers.
-        viewerFrame.getViewingAreaContainer().addImageViewLister(createProvider(viewerFrame), PRIORITY);
+        viewerFrame.getViewingAreaContainer().addViewItem(createProvider(viewerFrame), PRIORITY);
     }
 
     @Override

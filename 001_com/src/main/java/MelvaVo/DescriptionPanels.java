@@ -7,6 +7,8 @@ import DataModels.SearchFramework.Term;
 import GuiUtilities.Layouts.GridBagBuilder;
 
 import Viewer.Imaging.SliceDisplay.OverlayRegistry;
+import com.archimed.dicom.DDict;
+import com.syrobex.datamodels.dicom.DicomAttribute;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.viewer.layout.protocol.ProtocolItem2;
@@ -152,12 +154,22 @@ public class DescriptionPanels
     Term term = clause.getTerm(0);
     StringBuilder str = new StringBuilder();
     // Produces text of the form "<formatted tag> <operator label>: <value>".
-    str.append(OverlayRegistry.formatTag(term.getAttribute())).append(' ').append(SearchOperatorLabel.labelFor(term.getOperator())).append(": ").append(term.getValue());
+    str.append(OverlayRegistry.formatTag(tagKey(term.getAttribute()))).append(' ').append(SearchOperatorLabel.labelFor(term.getOperator())).append(": ").append(term.getValue());
 
     JTextArea matchPanel = new JTextArea(str.toString());
     matchPanel.setOpaque(false);
     matchPanel.setLineWrap(true);
     matchPanel.setWrapStyleWord(true);
     return matchPanel;
+  }
+
+  /**
+   * The dictionary key of a term's DICOM attribute name; -1 (no tag text) for a name that is not a
+   * DICOM attribute.
+   */
+  private static int tagKey(String attributeName)
+  {
+    DicomAttribute attribute = DicomAttribute.getAttributeFromName(attributeName);
+    return attribute == null ? -1 : DDict.lookupDDict(attribute.getGroup(), attribute.getElement());
   }
 }

@@ -4,7 +4,8 @@ import com.syrobex.tools.lib.concurrent.AccumulatingCallListener;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 
 /**
- * Applies loaded results to the store, then reports completion with the notified items.
+ * Reports the failed searches, then hands the series models of every returned page to the loader,
+ * which tells each frame of new images and adds the missing series.
  */
 class LoadSuccessCallback extends CallAdapter
 {
@@ -19,10 +20,12 @@ class LoadSuccessCallback extends CallAdapter
     public void handleSuccess(Object obj)
     {
         java.util.Map map = (java.util.Map)obj;
-        SeriesManager.applyResults(map, owner.store);
+        // Failed searches are reported to the user; the pages of the others are checked.
+        SeriesManager.reportFailures(map, owner.session);
         java.util.List list = AccumulatingCallListener.extractResults(map);
-        // Notifies items against the current items; the returned list is what completion reports.
-        java.util.List list1 = com.syrobex.viewer.mainframe.load.LoaderUtilities.notifyItems(list, com.syrobex.viewer.mainframe.load.LoaderUtilities.currentItems());
-        owner.notifyComplete(list1);
+        java.util.List list1 = new java.util.ArrayList();
+        for (java.util.Iterator i = list.iterator(); i.hasNext();)
+            list1.addAll(((com.syrobex.viewer.patientsearch.client.search.SearchPage)i.next()).getItems());
+        owner.updateLoadedSeries(list1);
     }
 }

@@ -474,7 +474,7 @@ public final class OverlayRegistry {
 	}
 
 	//convert the given DICOM tag into the ( group, element ) format
-	protected static String formatTag(int dcmTag) {
+	public static String formatTag(int dcmTag) {
 		// Negative tags produce no tag text, so labels for these elements show nothing in the tag
 		// position.
 		if(dcmTag < 0){

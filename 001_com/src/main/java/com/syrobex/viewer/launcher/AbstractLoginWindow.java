@@ -109,7 +109,7 @@ public abstract class AbstractLoginWindow implements LoginWindowView {
         container.add(progressPanel, builder.setLocation(0, 3).setInsets(0,0,0,0).getConstraints());
     }
 
-    JComponent createProgressPanel() {
+    protected JComponent createProgressPanel() {
         JComponent component = new JPanel(new BorderLayout());
         component.setOpaque(false);
         component.add(progressBar, BorderLayout.CENTER);
