@@ -110,7 +110,7 @@ public class DsaController extends AbstractActionHandler implements EventListene
 		if (!dataset.getSource().isDisposed()) {
 			placeDsaInGrid(dataset, dataset.getSource());
 		}
-		mainframe.getDataOrderManager().clearDataset(dataset.getPrefetcher());
+		mainframe.getDataOrderManager().clearDataset(dataset.getDatasetGroup());
 		dialog = null;
 	}
 	
@@ -144,7 +144,7 @@ public class DsaController extends AbstractActionHandler implements EventListene
 		dialog = new SubtractionDialog(mainframe, dsaDataset, ImageStack.fromSeries(display), this);
 		// The dialog constructor starts the prefetcher, and it is stopped again here straight
 		// after.
-		dsaDataset.getPrefetcher().stop();
+		dsaDataset.getDatasetGroup().stop();
 		showSliceIfVisible(position, display);
 		series.reset();
 		
@@ -158,7 +158,7 @@ public class DsaController extends AbstractActionHandler implements EventListene
 				dsaDataset.getModality(), dsaDataset.getImageCount());
 		area.setImage(index, dsaDataset.createSeriesKey().getSeriesUid(), dsaDataset.createSeriesKey().getImageNumber(),
 				PersistentImageId.NOT_USED, newOpts, ViewingGridElementContext.SYSTEM);
-		mainframe.getDataOrderManager().addDataset(dsaDataset.getPrefetcher());
+		mainframe.getDataOrderManager().addDataset(dsaDataset.getDatasetGroup());
 	}
 
 	private ImageView getActiveView() {

@@ -38,7 +38,7 @@ public class SubtractionDialog extends JDialog {
 		dsaDataset = dataset;
 		// The prefetcher starts before the UI is built, so a failure during construction must stop
 		// it again in finally.
-		dsaDataset.getPrefetcher().start();
+		dsaDataset.getDatasetGroup().start();
 		boolean initialized = false;
 		
 		try {
@@ -54,7 +54,7 @@ public class SubtractionDialog extends JDialog {
 		}
 		finally {
 			if (!initialized) {
-				dataset.getPrefetcher().stop();
+				dataset.getDatasetGroup().stop();
 			}
 		}
 	}
@@ -86,7 +86,7 @@ public class SubtractionDialog extends JDialog {
 	 * Stops prefetching and hands the dataset back to the controller. Both close paths call this.
 	 */
 	final void closeDialog() {
-		dsaDataset.getPrefetcher().stop();
+		dsaDataset.getDatasetGroup().stop();
 		controller.onDsaClosed(dsaDataset);
 	}
 
