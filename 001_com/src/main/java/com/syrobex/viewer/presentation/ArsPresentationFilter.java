@@ -22,7 +22,7 @@ class ArsPresentationFilter implements SessionPredicateSource
 
     public static boolean isArsSession( ViewerSession session )
     {
-        return arsTitle.equals( session.getApplicationName() );
+        return arsTitle.equals( session.getHostName() );
     }
 
     @Override

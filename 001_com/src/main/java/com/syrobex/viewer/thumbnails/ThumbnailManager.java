@@ -257,7 +257,7 @@ public class ThumbnailManager {
     }
 
     private boolean isAccessible() {
-        return mainframe.getDataModel().isAvailable();
+        return mainframe.getStackingSession().isAvailable();
     }
 
     /**

@@ -97,7 +97,7 @@ final class LoadCompletionHandler implements LoadListener {
 
     private void notifyListeners(List nearlineList) {
         List dataModels = LoaderUtilities.mapToDataModels(nearlineList, seriesByUid);
-        frame.getSession().getArchiveRetriever().retrieve(dataModels, frame.getLayout(), frame, createSeriesHandler());
+        frame.getSession().getArchiveRetriever().retrieve(dataModels, frame.getViewerLayout(), frame, createSeriesHandler());
     }
 
     private RetrievalListener createSeriesHandler() {
