@@ -51,6 +51,13 @@ public class Vitrea3DPreferences extends ServerUrlSettings {
         studyMode = node.get(STUDY_MODE_PREF, null);
     }
 
+    /**
+     * The factory registered for the version read from preferences.
+     */
+    Vitrea3DFactory getVersionInfo() {
+        return (Vitrea3DFactory) getCurrentVersion();
+    }
+
     @Override
     public boolean isConfigured() {
         if (!super.isConfigured()) {
