@@ -1,6 +1,5 @@
 package MelvaVo;
 
-import com.google.common.collect.ImmutableList;
 import com.syrobex.tools.lib.concurrent.ExecutionException;
 import com.syrobex.viewer.mainframe.load.LoadListener;
 import com.syrobex.viewer.mainframe.load.LoaderUtilities;
@@ -21,10 +20,10 @@ class SeriesLoadCallback implements LoadListener {
 
     @Override
     public void onLoaded(List items, List errors) {
-        // Items are merged with the session's existing series, sorted and deduplicated, so a
-        // series already present is not loaded twice.
-        ImmutableList<Series2> sortedSeries = LoaderUtilities.sortAndDeduplicateSeries(owner.session.getExistingSeries(), ImmutableList.copyOf(items));
-        owner.session.getSeriesLoader().load(sortedSeries);
+        // Items are sorted into the order of the current data sources and deduplicated, so a
+        // series found twice is loaded once.
+        List sortedSeries = LoaderUtilities.sortAndDeduplicateSeries(items, LoaderUtilities.currentItems());
+        owner.session.getDatasetLoader().loadAll(sortedSeries);
     }
 
     @Override
