@@ -73,8 +73,8 @@ public class WorklistFeature extends FrameExtenderFactory {
       SessionIdRelay pt = new SessionIdRelay(p.getSessionIdTracker());
       WorklistDataServiceContainer container;
       try {
-         container = (WorklistDataServiceContainer)apiInvoker.invoke("createWorklistDataService", new WorklistUserAdapter(p.getUser(), p.getPassword()),
-               p.getSettings(), createSessionInfoProvider(p, pt), p.getRuntimeInfo(), p.getDataServices(), p.getUser().getPrivileges()
+         container = (WorklistDataServiceContainer)apiInvoker.invoke("createWorklistDataService", new WorklistUserAdapter(p.getUser(), p.getSessionKey()),
+               p.getPacsIdentifier(), createSessionInfoProvider(p, pt), p.isCandidatePatientQueriesEnabled(), p.getNotifier(), p.getUser().getPrivileges()
                      .getPrivilegeList().contains(PrivilegeSet.MANAGE_WORKLISTS));
       } catch (ExecutionException e) {
          throw new FeatureException("UnexpectedException while trying to initialize the WorklistFeature.", e);
