@@ -62,7 +62,7 @@ class SearchFrameExtender extends FrameExtender {
          List privList = CollectionUtilities.filter(getSession().getUser().getPrivileges().getPrivilegeList(), createPrivilegeFilter());
          WorklistFeatureAdapter adapter = (WorklistFeatureAdapter)WorklistFeature.apiInvoker.invoke("createInteleWorklist", pane, feature.getContainer(),
                getSession().getPreferences().getNodeManager(WorklistFeature.WORKLIST_PATH), pd, WorklistFeature.createErrorList(getSession()),
-               WorklistFeature.createSessionInfoProvider(getSession(), pt), getSession().getFeatureSettings(), privList, createAuditSender(getSession()),
+               WorklistFeature.createSessionInfoProvider(getSession(), pt), getSession().getRelevantPriorProvider(), privList, createAuditSender(getSession()),
                Viewer.Util.Log.isAllKeysEnabled(), provider, worklistFeature.getWorklistDirectory());
          // The adapter, tracker and viewer system are stored before barcode scanning and services
          // are set up, since onLoad depends on the adapter being non-null.
