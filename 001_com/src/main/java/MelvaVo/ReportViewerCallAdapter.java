@@ -63,10 +63,10 @@ final class ReportViewerCallAdapter extends CallAdapter {
                         mainframe.getSession().getSessionId(),
                         ReportViewerHelper.getReportDirectory());
             } else {
-                // The frame is built first and then passed to the report service as the target
-                // that loadReports fills.
+                // The frame shows itself; it is registered under the patient id, the key it
+                // unregisters with when closed.
                 ReportViewerFrame reportFrame = new ReportViewerFrame(mainframe, reportViewer, seriesHeader);
-                mainframe.getSession().getReportService().loadReports(seriesHeader.getPatientId(), reportFrame);
+                mainframe.getSession().getReportDialogManager().registerDialog(seriesHeader.getPatientId(), reportFrame);
             }
         }
     }
