@@ -107,7 +107,8 @@ public class UserPreferencesManager implements PreferencesController {
         PreferenceGroup group = new PreferenceGroup("Modality", PreferencesMessages.getLocalizedString("UserPreferencesDialogImpl.PreferenceGroup.Modality.Label"));
 
         // One pane per registered logical modality. If the registry is empty, the Modality group
-        // has no children.
+        // has no children. The compression ratio (the quality images are streamed at from the
+        // server) is editable only in a server session.
         List<LogicalModality> modalities = (List<LogicalModality>) LogicalModalityRegistry.getInstance().getAll();
         for (LogicalModality modality : modalities) {
             group.addChild(new ModalityPreferencePane(
@@ -116,7 +117,7 @@ public class UserPreferencesManager implements PreferencesController {
                     CustomShortcutKeysProvider.create(preferences.getPreferenceNode(), preferences.getReadOnlyPreferences()),
                     modality,
                     session.getPrimaryFrame().getExtenderManager().getExtenders(),
-                    session.getLayoutContext(),
+                    session.isServerEnabled(),
                     preferences.getModalityPreferences(modality)));
         }
 
