@@ -227,6 +227,8 @@ public class ViewerSession {
 	private boolean reportingWorklist;
 	private URL upgradeUrl;
 	private boolean online = true;
+	private String applicationName;
+	private String[] searchTabNames = new String[0];
 	private final ActionRegistry actionRegistry = new DefaultActionRegistry();
 
 	public ViewerSession(URL url, boolean childSession) {
@@ -747,6 +749,15 @@ public class ViewerSession {
 	}
 
 	/**
+	 * The suffix of the wavelet server's log file on the session's server: the server logs per
+	 * wavelet port, and this is the port the session connects to. Empty without a control file.
+	 */
+	public String getLogFileSuffix() {
+		if (controlFile == null) return "";
+		return String.valueOf(getWaveletPort());
+	}
+
+	/**
 	 * Picks the SSL or plain port to match the proxy parameters' SSL setting.
 	 */
 	private int getWaveletPort() {
@@ -865,6 +876,26 @@ public class ViewerSession {
 		return online;
 	}
 
+	/**
+	 * Auto-login keeps a password only while the session is online: the password is checked
+	 * against the session's server, which a standalone or disconnected session cannot reach.
+	 */
+	public boolean isAutoLoginAllowed() {
+		return isOnline();
+	}
+
+	/**
+	 * The name an outside application gives the session through its session proxy; filters such
+	 * as the ARS presentation filter read it back with getApplicationName. Null until set.
+	 */
+	public void setName(String name) {
+		this.applicationName = name;
+	}
+
+	public String getApplicationName() {
+		return applicationName;
+	}
+
 	public URL getAlternateUrl () {
 		return alternateUrl;
 	}
@@ -910,6 +941,20 @@ public class ViewerSession {
 
 	public SearchFormConfig getSearchConfig() {
 		return searchConfig;
+	}
+
+	/** The search frame's tab titles, in configuration order, as the search frame set them. */
+	public void setTabNames(String[] tabNames) {
+		this.searchTabNames = tabNames.clone();
+	}
+
+	/**
+	 * The modalities a search can be narrowed to: the keys of the site's modality query from the
+	 * search configuration (the supported modalities when the site lists none).
+	 */
+	public String[] getSearchFieldNames() {
+		List modalities = searchConfig.getFileSettings().getModalities();
+		return (String[]) modalities.toArray(new String[modalities.size()]);
 	}
 
 	/** The URL to connect to the search datasource. */
