@@ -124,11 +124,11 @@ public class ErrorListDialog extends EnhancedDialog implements ActionListener{
     }    
 
     /**
-     * Shown only when the session state is dirty or there are unread errors.
+     * Shown only when the error reporter holds entries not yet seen in this list, or unread errors.
      */
     public void showIfNeeded()
     {
-        if (session.getSessionState().isDirty() || hasUnreadErrors())
+        if (ErrorReporter2.getInstance().hasUnseenEntries() || hasUnreadErrors())
         {
             show();
         }
