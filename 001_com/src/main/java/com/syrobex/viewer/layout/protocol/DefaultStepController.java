@@ -344,7 +344,7 @@ public class DefaultStepController implements StepController {
     }
     AbstractLayoutController.updateStackingLines(mainframe, descriptions);
     // On the first layout the saved multiple selection is not restored when the monitor grid
-    // changed size or sync is off.
+    // changed size or the user does not keep viewport multiselection.
     if (canRestoreSelection(monitorGridResized)) {
       handler.restoreMultipleSelection();
     }
@@ -360,7 +360,7 @@ public class DefaultStepController implements StepController {
 
   private boolean canRestoreSelection(boolean monitorGridResized) {
     if (firstLayout) {
-      if (monitorGridResized || !mainframe.getSession().getSessionSettings().isSyncEnabled()) {
+      if (monitorGridResized || !mainframe.getSession().getPreferences().isViewportMultiselectionPersistence()) {
         return false;
       }
     }
