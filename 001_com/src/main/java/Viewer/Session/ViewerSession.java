@@ -749,8 +749,8 @@ public class ViewerSession {
 	}
 
 	/**
-	 * The suffix of the wavelet server's log file on the session's server: the server logs per
-	 * wavelet port, and this is the port the session connects to. Empty without a control file.
+	 * The suffix naming the wavelet server's log file in trace messages: the wavelet port the
+	 * session connects to. Empty without a control file.
 	 */
 	public String getLogFileSuffix() {
 		if (controlFile == null) return "";
