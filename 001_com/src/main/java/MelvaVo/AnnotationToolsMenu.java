@@ -42,7 +42,7 @@ public class AnnotationToolsMenu extends MarkupFrameExtender
     {
         CycleAnnotationHandler handler = new CycleAnnotationHandler(this);
         // The default action cycles to the currently selected tool rather than to a fixed one.
-        return SrContentConverter.createAction("CYCLE-ANNOTATIONS", handler);
+        return frame.getOrCreateAction("CYCLE-ANNOTATIONS", handler);
     }
 
     @Override

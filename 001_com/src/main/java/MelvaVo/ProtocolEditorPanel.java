@@ -74,7 +74,7 @@ public class ProtocolEditorPanel {
 
 	        editorPanel = StepLibraryPanel.forProtocol(this.protocolStore, canDownload, thumbnailWidth);
 	        editorCallback = createEditorCallback();
-	        editorPanel.setEditStateListener(editorCallback);
+	        editorPanel.addListener(editorCallback);
 
 	        Color backgroundColor = ViewFactory.FOREGROUND_COLOR;
 	        // stepTabs must exist before the selection model and the action bar, since both read
@@ -245,7 +245,7 @@ public class ProtocolEditorPanel {
 	        // A second protocol view, separate from the one passed to layoutPanels.
 	        StepComponentFactory publicRepository = protocolStore.createProtocolView();
 
-	        StepRenderer rendererStrategy = ViewFactory.createDraggableRenderer(
+	        ViewModelFactory rendererStrategy = ViewFactory.createDraggableRenderer(
 	                ViewFactory.createColoredViewProvider(publicRepository, backgroundColor),
 	                CollectionUtilities.finalList(new DropEnabler[]{StepPreviewDragDrop.createDropEnabler(),
 	                        StepDefinitionDragDrop.createDropEnabler(publicRepository)}),
@@ -292,7 +292,7 @@ public class ProtocolEditorPanel {
 	     */
 	    private Component createDetailPanel(StepComponentFactory repository) {
 	        JPanel detailPanel = new JPanel(new BorderLayout());
-	        detailPanel.add(editorPanel.getComponent(), "Center");
+	        detailPanel.add(editorPanel.getContentPanel(), "Center");
 	        return detailPanel;
 	    }
 
@@ -330,7 +330,7 @@ public class ProtocolEditorPanel {
 	        StepDefinition validatedProtocol = selectedProtocol;
 	        if (selectedProtocol != null) {
 	            if (protocolStore.getPublicRepository().containsProtocol(selectedProtocol)) {
-	                validatedProtocol = editorPanel.createLocalCopy(selectedProtocol);
+	                validatedProtocol = editorPanel.cloneStep(selectedProtocol);
 	            }
 	        }
 

@@ -91,7 +91,7 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
       this.visible = true;
       // Assumed sagittal until the first drawContent reads the real view orientation.
       this.sagittal = true;
-      this.setAnchor(coordinate4D);
+      this.setAnchorPoint(coordinate4D);
       this.spineLabel = spineLabel;
       this.sagittalOffset = sagittalOffset;
       this.defaultOffset = defaultOffset;
@@ -103,7 +103,11 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
       // The label starts at an empty coordinate. updateLabelPosition moves it on the next draw or
       // setAnchorAndOffsets.
       this.labelGraphic = new TextAnnotation(new Coordinate4D(), new String[] { spineLabel.getName() }, false);
-      this.setEditable(true);
+   }
+
+   @Override
+   public boolean isEditable() {
+      return true;
    }
 
    /**
@@ -183,7 +187,7 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
    }
 
    public void setAnchorAndOffsets(final Coordinate4D anchor, final Coordinate4D sagittalOffset, final Coordinate4D defaultOffset) {
-      this.setAnchor(anchor);
+      this.setAnchorPoint(anchor);
       // Stored by reference, not copied. Later plusEquals in adjustLabelOffset mutates the
       // caller's object.
       this.sagittalOffset = sagittalOffset;
@@ -208,10 +212,10 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
    @Override
    public RenderableLayer buildPainter(final Graphics2D graphics2D, final SliceDisplayContext sliceDisplayContext) {
       final ImageParameters imageParameters = sliceDisplayContext.getImageParameters();
-      final RenderableLayer renderableLayer = new RenderableLayer(this.getAnchor());
+      final RenderableLayer renderableLayer = new RenderableLayer(this.getAnchorPoint());
 
       // Axial views and slices away from the anchor yield an empty layer still anchored at
-      // getAnchor().
+      // getAnchorPoint().
       if (!this.isVisibleOnSlice(imageParameters, sliceDisplayContext.getScale())) {
          return renderableLayer;
       }
@@ -228,7 +232,7 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
    }
 
    private void addMarkerLines(final RenderableLayer renderableLayer, final SliceDisplayContext sliceDisplayContext) {
-      final Point2D worldToScreenPoint = sliceDisplayContext.worldToScreenPoint(this.getAnchor());
+      final Point2D worldToScreenPoint = sliceDisplayContext.worldToScreenPoint(this.getAnchorPoint());
       // Horizontal arm of the cross, 4 screen pixels either side of the anchor. For example, an
       // anchor at screen (100,50) draws from (96,50) to (104,50).
       final Polyline polyline = this.makeLine(new Point2D.Double(worldToScreenPoint.getX() - 4.0, worldToScreenPoint.getY()), new Point2D.Double(worldToScreenPoint.getX() + 4.0, worldToScreenPoint.getY()), sliceDisplayContext);
@@ -286,7 +290,7 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
    }
 
    private void drawHighlight(final Graphics2D graphics2D, final SliceDisplayContext sliceDisplayContext) {
-       prepareGraphics(graphics2D);
+       paint(graphics2D);
        final RenderableLayer painter = this.buildPainter(graphics2D, sliceDisplayContext);
        painter.drawContent(graphics2D, sliceDisplayContext);
    }
@@ -307,16 +311,16 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
    }
 
    private void updateLabelPosition() {
-      final Coordinate4D coordinate4D = new Coordinate4D(this.getAnchor());
+      final Coordinate4D coordinate4D = new Coordinate4D(this.getAnchorPoint());
       coordinate4D.plusEquals(this.sagittal ? this.sagittalOffset : this.defaultOffset);
-      this.labelGraphic.setAnchor(coordinate4D);
+      this.labelGraphic.setAnchorPoint(coordinate4D);
    }
 
    /**
     * Not called from any method here.
     */
    private void drawMarker(final Graphics2D graphics2D, final SliceDisplayContext sliceDisplayContext) {
-      final Point2D worldToScreenPoint = sliceDisplayContext.worldToScreenPoint(this.getAnchor());
+      final Point2D worldToScreenPoint = sliceDisplayContext.worldToScreenPoint(this.getAnchorPoint());
       final int radius = this.getMarkerRadius(sliceDisplayContext);
       graphics2D.setColor(Color.CYAN);
       graphics2D.drawOval((int)worldToScreenPoint.getX() - radius, (int)worldToScreenPoint.getY() - radius, radius * 2, radius * 2);
@@ -344,7 +348,7 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
       // view getLabelingMode supplies NONE instead.
       if (!b) {
          final SliceDisplayContext sliceDisplayContext = imageView.getSliceDisplay().createSliceContext();
-         this.getLabelingMode().showPopup(this, imageView, sliceDisplayContext.worldToScreenPoint(this.labelGraphic.getAnchor()));
+         this.getLabelingMode().showPopup(this, imageView, sliceDisplayContext.worldToScreenPoint(this.labelGraphic.getAnchorPoint()));
       }
    }
 
@@ -416,8 +420,8 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
          }
       }
       else if (this.isSagittal()) {
-         this.moveAnchor(coordinate4D);
-         this.getListener().onLabelMoved(this.getLabel(), this.getAnchor());
+         this.moveBy(coordinate4D);
+         this.getListener().onLabelMoved(this.getLabel(), this.getAnchorPoint());
       }
    }
 
@@ -425,7 +429,7 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
       this.labelGraphic.drag(coordinate4D);
       // The new offset is the label's outline point minus the anchor, stored as a fresh object.
       final Coordinate4D coordinate4D2 = new Coordinate4D(this.labelGraphic.getControlPointLocation(TOOL_OUTLINE));
-      coordinate4D2.minusEquals(this.getAnchor());
+      coordinate4D2.minusEquals(this.getAnchorPoint());
       if (this.sagittal) {
          this.sagittalOffset = coordinate4D2;
       }
@@ -436,8 +440,8 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
 
    @Override
    public Rectangle getBounds(final Graphics2D graphics2D, final SliceDisplayContext sliceDisplayContext) {
-      final Point2D worldToScreenPoint = sliceDisplayContext.worldToScreenPoint(this.getAnchor());
-      final float strokeWidth = this.getStrokeWidth(graphics2D);
+      final Point2D worldToScreenPoint = sliceDisplayContext.worldToScreenPoint(this.getAnchorPoint());
+      final float strokeWidth = getScaledLineWidth(graphics2D);
       // The marker box extends 4 pixels plus the stroke width around the anchor. Low sides use
       // floor and high sides use ceil so the stroke is never clipped.
       final int n2 = (int)Math.floor(worldToScreenPoint.getX() - (4.0f + strokeWidth));
@@ -455,7 +459,7 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
    }
 
    private boolean isNearAnchor(final Coordinate4D coordinate4D) {
-      return coordinate4D.spatialDistanceFrom(this.getAnchor()) < this.getTypicalRadius();
+      return coordinate4D.spatialDistanceFrom(this.getAnchorPoint()) < this.getTypicalRadius();
    }
 
    private boolean isSagittal() {
@@ -477,7 +481,7 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
       if (SpineLabelAnnotation.outlineControlPointId == controlPointId) {
          return this.labelGraphic.getControlPointLocation(TOOL_OUTLINE);
       }
-      return this.getAnchor();
+      return this.getAnchorPoint();
    }
 
    @Override
@@ -503,7 +507,7 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
    private boolean isVisibleOnSlice(final ImageParameters imageParameters, final double n) {
       // Axial views never show the label. Any other orientation shows it when the anchor is within
       // range of the slice plane for the current scale.
-      return !ViewOrientation.isViewOrientation(imageParameters.getNormalVector(), ViewOrientation.AXIAL) && SpineLabelGeometry.isNearPlane(this.getAnchor(), imageParameters, n);
+      return !ViewOrientation.isViewOrientation(imageParameters.getNormalVector(), ViewOrientation.AXIAL) && SpineLabelGeometry.isNearPlane(this.getAnchorPoint(), imageParameters, n);
    }
 
    private LabelPopupHandler getLabelingMode() {
@@ -522,11 +526,11 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
 
    @Override
    public String toDebugString() {
-      return super.toDebugString() + this.getLabel() + " Sagittal label offset: " + formatCoordinate(this.sagittalOffset) + " Default label offset: " + formatCoordinate(this.defaultOffset);
+      return super.toDebugString() + this.getLabel() + " Sagittal label offset: " + formatPoint(this.sagittalOffset) + " Default label offset: " + formatPoint(this.defaultOffset);
    }
 
    @Override
-   public String getDescription() {
+   public String getToolName() {
       return "Label and marker spine annotation";
    }
 
@@ -549,7 +553,7 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
    }
 
    @Override
-   public LabelingPositionMode removeAllListeners() {
+   public LabelingPositionMode getPositionMode() {
         return LabelingPositionMode.LABEL_AND_MARKER;
     }
 }

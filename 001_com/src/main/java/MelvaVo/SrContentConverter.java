@@ -58,7 +58,7 @@ public class SrContentConverter {
 	public static ContainerContentItem convert(DicomObject dicomObject) throws IOException, DicomException {
 		// The dcm4che2 object is converted to the Archimed form before the SR module is built from
 		// it.
-		return convertModule(new SRDocumentContentModule(DicomConverter.toArchimed(dicomObject)));
+		return convertModule(new SRDocumentContentModule(DicomConverter.toDcm4che(dicomObject)));
 	}
 
 	/**
