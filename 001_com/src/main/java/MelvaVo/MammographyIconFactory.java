@@ -34,7 +34,7 @@ import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.layout.protocol.ProtocolItem2;
 import com.syrobex.viewer.layout.protocol.StepOption;
 import com.syrobex.viewer.layout.protocol.mammography.MammographyViewDataSetType;
-import com.syrobex.viewer.layout.protocol.mammography.PatientOrientationUtils;
+import com.syrobex.viewer.layout.protocol.mammography.DisplayOrientationUtils;
 import com.syrobex.viewer.layout.protocol.ui.IconFactory;
 import com.syrobex.viewer.layout.protocol.ui.IconFactory.ImageIconWrapper;
 import com.syrobex.viewer.layout.protocol.ui.IconFactory.ImageIconWrapper.ImageAnchor;
@@ -221,18 +221,18 @@ public class MammographyIconFactory implements IconFactory {
         int xOffset = 0;
         int yOffset = 0;
 
-        if (!PatientOrientationUtils.isSamePlane(baseOrientation, orientation)) {
+        if (!DisplayOrientationUtils.isSubsetOf(baseOrientation, orientation)) {
             // base orientation must belong to the same plane, we wouldn't know what rotation is it otherwise
             throw new IllegalArgumentException("Expecting same plane for the two patient orientation source: " + baseOrientation + ", target: " + orientation);
         }
 
-        if (PatientOrientationUtils.isRotated(baseOrientation, orientation)) {
+        if (DisplayOrientationUtils.swapsAxes(baseOrientation, orientation)) {
             throw new IllegalArgumentException("Expecting same axis direction, does not support rotation for now, source: " + baseOrientation + ", target: " + orientation);
         }
 
         // Scaling x by -1 maps x to -x, so drawing at -width places the image back in [0, width).
         // With width 40, the drawn span [-40, 0) becomes (0, 40].
-        if (PatientOrientationUtils.isMirrored(baseOrientation, orientation)) {
+        if (DisplayOrientationUtils.isRowFlipped(baseOrientation, orientation)) {
             xScale = -1;
             xOffset = -flipped.getWidth();
         }

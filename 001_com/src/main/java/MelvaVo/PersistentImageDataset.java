@@ -51,7 +51,7 @@ public class PersistentImageDataset extends VolumeImageManager implements ImageB
 
 	private synchronized void loadBuffers()
 	{
-		List imageIds = getDataset().getImageIds();
+		List imageIds = getSeries().getImageIds();
 		for (Iterator i = imageIds.iterator(); i.hasNext();)
 		{
 			ImageId imageId = (ImageId) i.next();
@@ -76,12 +76,12 @@ public class PersistentImageDataset extends VolumeImageManager implements ImageB
 		{
 			VolumeImageBuffer buffer = (VolumeImageBuffer) buffers.next();
 			ImageId id = buffer.getImageId();
-			String value = getDataset().getSeriesHeader().getImageSopInstanceUid(id);
+			String value = getSeries().getSeriesHeader().getImageSopInstanceUid(id);
 			List images = (List) grouped.get(value);
 			if (images == null)
 			{ // 1:1 except for frames within multi-frame file
 				// Initial capacity is the frame count, at least 1 for single-frame images.
-				int size = Math.max(1, SeriesHeaderUtils.getNumberOfFrames(getDataset().getSeriesHeader(),id));
+				int size = Math.max(1, SeriesHeaderUtils.getNumberOfFrames(getSeries().getSeriesHeader(),id));
 				images = new ArrayList(size);
 				grouped.put(value, images);
 			}

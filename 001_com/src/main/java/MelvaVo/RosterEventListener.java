@@ -15,7 +15,7 @@ class RosterEventListener implements RosterItemListener {
 
     @Override
     public void onEntryAdded(RosterItem rosterItem) {
-        RosterPanel.refreshEntry(panel, rosterItem);
+        panel.notifyAdded(rosterItem);
     }
 
     /**
@@ -37,6 +37,6 @@ class RosterEventListener implements RosterItemListener {
 
     @Override
     public void onEntryFocused(RosterItem rosterItem) {
-        RosterPanel.focusEntry(panel, rosterItem);
+        panel.notifyRemoved(rosterItem);
     }
 }

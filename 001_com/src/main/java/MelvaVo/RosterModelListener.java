@@ -14,7 +14,7 @@ class RosterModelListener implements RosterContactListener {
     }
 
     @Override
-    public void rosterChanged(RosterItem rosterItem) {
-        RosterPanel.refreshEntry(panel, rosterItem);
+    public void contactSelected(RosterItem rosterItem) {
+        panel.notifyAdded(rosterItem);
     }
 }

@@ -121,12 +121,12 @@ public class RosterPanel extends JPanel
     return new RosterEventListener(this);
   }
 
-  private void notifyRemoved(RosterItem rosterItem) {
+  void notifyRemoved(RosterItem rosterItem) {
     for (RosterRefreshListener listener : Lists.newArrayList(listeners))
       listener.onEntryRemoved(rosterItem);
   }
 
-  private void notifyAdded(RosterItem rosterItem)
+  void notifyAdded(RosterItem rosterItem)
   {
     for (RosterRefreshListener listener : Lists.newArrayList(listeners))
       listener.onEntryAdded(rosterItem);

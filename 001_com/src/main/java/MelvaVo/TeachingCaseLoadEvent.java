@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Event.LoadEvent;
-import Viewer.Session.SessionPredicate;
+import Viewer.Session.SessionPredicateSource;
 import Viewer.TeachingFile.TeachingCaseFilter;
 
 import com.syrobex.datamodels.teachingfile.TeachingCase;
@@ -35,9 +35,9 @@ public class TeachingCaseLoadEvent extends LoadEvent {
 	}
 	
 	@Override
-	public SessionPredicate getSession() {
+	public SessionPredicateSource getSession() {
 		// Non-teaching-file loads fall back to the default session filter.
-		SessionPredicate filter = SessionPredicate.DEFAULT;
+		SessionPredicateSource filter = SessionPredicateSource.DEFAULT;
 		if (teachingFile) {
 			filter = new TeachingCaseFilter(teachingCase, seriesList);
 		}

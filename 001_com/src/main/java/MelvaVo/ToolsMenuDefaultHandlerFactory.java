@@ -11,6 +11,6 @@ final class ToolsMenuDefaultHandlerFactory
     @Override
     public ActionHandler createHandler(final BaseViewerFrame frame)
     {
-        return ToolsMenu.createDefaultHandler(frame);
+        return ToolsMenu.createSortHandler(frame);
     }
 }

@@ -11,6 +11,6 @@ final class ToolsMenuHandlerFactory
     @Override
     public ActionHandler createHandler(final BaseViewerFrame frame)
     {
-        return ToolsMenu.createHandler(frame);
+        return ToolsMenu.createReverseSortHandler(frame);
     }
 }

@@ -29,7 +29,7 @@ class TeachingFileEventListener implements EventListener
             return;
         }
 
-        ViewerFrame2 caseFrame = LoaderUtilities.selectFrameByType(event.getLoadTarget(), owner);
+        ViewerFrame2 caseFrame = LoaderUtilities.selectFrameByType(event.getRequestType(), owner);
         // The cast assumes the selected frame is a teaching file viewer frame.
         TeachingFileViewer context = (TeachingFileViewer) caseFrame.createPredicateSupplier();
         context.handleCaseEvent((TeachingCaseLoadEvent) event);
