@@ -8,5 +8,5 @@ import Viewer.Imaging.Annotation.SpineLabeling.LabelPopupHandler;
  */
 public interface AreaLabelingProcessor
 {
-    public abstract void processArea(LabelPopupHandler labelPopupPositionHandler, LabelingEditor spineLabelEditor, SpineLabelingLayer areaLabeling, CandidateSource candidateSource);
+    public abstract void processArea(LabelPopupHandler labelPopupPositionHandler, LabelingEditor spineLabelEditor, SpineLabelingLayer areaLabeling, AnnotationSource candidateSource);
 }

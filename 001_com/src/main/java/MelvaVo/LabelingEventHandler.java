@@ -19,7 +19,7 @@ class LabelingEventHandler
     @Override
     public void eventReceived(EventObject eventObject)
     {
-        owner.chooseLabel().setLabelsVisible(owner.areLabelsVisible());
+        owner.chooseLabel().setLabelsVisible(owner.isEnabled());
     }
 
     final SpineLabelingLayer2 owner;

@@ -8,7 +8,7 @@ import java.util.List;
  * Candidate source that always reads the layer's current model and scheme.
  */
 class LayerCandidateSource
-    implements CandidateSource
+    implements AnnotationSource
 {
     LayerCandidateSource(SpineLabelingLayer2 spineLabelingLayer)
     {
@@ -22,7 +22,7 @@ class LayerCandidateSource
     }
 
     @Override
-    public CandidateSource resolve()
+    public AnnotationSource resolve()
     {
         // Takes a snapshot copy of the model, so later edits to the live model do not change the
         // candidates it returns.

@@ -10,7 +10,7 @@ import com.syrobex.lib.rendering.ImageParameters;
  * Candidate source bound to a fixed store and scheme; resolving it again returns the same object.
  */
 class SchemeCandidateSource
-    implements CandidateSource
+    implements AnnotationSource
 {
     SchemeCandidateSource(SpineLabelingLayer2 spineLabelingLayer, LabelStore labelStore, SpineLabelingScheme spineLabelingScheme)
     {
@@ -26,7 +26,7 @@ class SchemeCandidateSource
     }
 
     @Override
-    public CandidateSource resolve()
+    public AnnotationSource resolve()
     {
         return this;
     }

@@ -136,7 +136,7 @@ public class SpineLabelAnnotation extends FixedLayoutAnnotation implements AreaL
    }
 
    @Override
-   public void processArea(final LabelPopupHandler labelingMode, final LabelingEditor listener, final SpineLabelingLayer callback, final CandidateSource candidateSource) {
+   public void processArea(final LabelPopupHandler labelingMode, final LabelingEditor listener, final SpineLabelingLayer callback, final AnnotationSource candidateSource) {
       this.listener = listener;
       this.labelingMode = labelingMode;
       this.callback = callback;

@@ -100,7 +100,7 @@ public class SpineLabelingLayer extends SpineAnnotationBase {
 		// The anchor is reset to the model's geometry for the label between the two region
 		// captures.
 		LabelingModel geometry = getLabelGeometry();
-		annotation.setAnchorAndOffsets(geometry.getOrigin(label), geometry.getFirstCoordinate(label), geometry
+		annotation.setAnchorAndOffsets(geometry.getPosition(label), geometry.getFirstCoordinate(label), geometry
 				.getSecondCoordinate(label));
 		builder.addAll(findAnnotations(line));
 		builder.addAll(findAnnotations(annotation));
@@ -144,11 +144,11 @@ public class SpineLabelingLayer extends SpineAnnotationBase {
 	}
 
 	protected SpineLabelAnnotation createLabel(SpineLabel label, SliceViewport viewport) {
-		Coordinate4D anchor = getLabelGeometry().getOrigin(label);
+		Coordinate4D anchor = getLabelGeometry().getPosition(label);
 		Coordinate4D first = getLabelGeometry().getFirstCoordinate(label);
 		Coordinate4D second = getLabelGeometry().getSecondCoordinate(label);
 		SpineLabelingLayer2 ds = (SpineLabelingLayer2) getManager();
-		SpineLabelAnnotation annotation = new SpineLabelAnnotation(anchor, label, first, second, ds.getSchemeHandler(), ds.chooseLabel(), this, ds.getChangeListener());
+		SpineLabelAnnotation annotation = new SpineLabelAnnotation(anchor, label, first, second, ds.getSchemeHandler(), ds.chooseLabel(), this, ds.isEnabled());
 		viewport.getMeasurementTool().addAnnotation(annotation);
 		return annotation;
 	}

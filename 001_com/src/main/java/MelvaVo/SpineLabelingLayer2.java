@@ -125,12 +125,12 @@ public class SpineLabelingLayer2 extends SpineLabelingManager2
         return (SpineLabelingLayer)areaLabelings.get(seriesView);
     }
 
-    public CandidateSource getLabelingHandler()
+    public AnnotationSource getLabelingHandler()
     {
         return new LayerCandidateSource(this);
     }
 
-    CandidateSource createSchemeCandidates(LabelStore labelStore, SpineLabelingScheme labelingScheme)
+    AnnotationSource createSchemeCandidates(LabelStore labelStore, SpineLabelingScheme labelingScheme)
     {
         return new SchemeCandidateSource(this, labelStore, labelingScheme);
     }
