@@ -19,7 +19,7 @@ class CreateTemplateTask extends TaskCallableBase {
 		@Override public Object call() throws Exception {
 			// Returns the cloned profile; the last argument is the category code, even though the
 			// field is called name.
-			return owner.manager.cloneProfile(profileIdentifier,
+			return owner.manager.duplicateProfile(profileIdentifier,
 					templateIdentifier, name);
 
 		}

@@ -33,7 +33,7 @@ class SlabRenderState implements ViewApplier {
         }
 
         OrthoVolumeGeometry geometry = new OrthoVolumeGeometry(fovia.getRenderDataset(), fovia.getSource());
-        geometry.setPlaneEndpoints(endCoordinate, startCoordinate);
+        geometry.setInPlaneAxes(endCoordinate, startCoordinate);
         geometry.setSpacing(slabThickness);
         fovia.setFilterType(filterType);
     }

@@ -63,9 +63,9 @@ class TemplateListCallback extends TemplateResultCallback {
 
 	@Override
 	public void handleFinally() {
-		// Runs after success or failure, resetting both progress bars to 0.
+		// Runs after success or failure, selecting the first template of both panels.
 		getReporter().start();
-		panel.getGeneralPanel().setProgress(0);
-		panel.getLayoutPanel().setProgress(0);
+		panel.getGeneralPanel().setSelectedRow(0);
+		panel.getLayoutPanel().setSelectedRow(0);
 	}
 }

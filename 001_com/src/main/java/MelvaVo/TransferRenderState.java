@@ -32,7 +32,7 @@ class TransferRenderState implements ViewApplier {
         }
         
         OrthoVolumeGeometry geometry = new OrthoVolumeGeometry(fovia.getRenderDataset(), fovia.getSource());
-        geometry.setPlaneEndpoints(endCoordinate, startCoordinate);
+        geometry.setInPlaneAxes(endCoordinate, startCoordinate);
         fovia.setFilterType(filterType);
         fovia.setTransferFunction(transferFunction);
     }

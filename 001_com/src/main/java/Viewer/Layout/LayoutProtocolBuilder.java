@@ -128,8 +128,7 @@ public class LayoutProtocolBuilder {
         // empty cells.
         SeriesViewDescription defaultSeriesView = new SeriesViewDescription(protocol,
                                                                             prefs.getEffectiveModalityPreferences(protocol.getModality())
-                                                                            .getSeriesViewDefaults()
-                                                                            .getPreset(0));
+                                                                            .getDefaultLayout());
 
         int numberOfFilledElements = 0;
         Map datasetIdToSeriesMap = new HashMap();

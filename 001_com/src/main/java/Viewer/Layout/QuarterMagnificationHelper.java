@@ -155,7 +155,7 @@ public class QuarterMagnificationHelper {
    }
 
    static PreferenceNodeInterface getModalityPreferences(RoamingPreferenceManager preferenceManager, LogicalModality modality) {
-      return preferenceManager.getModalityPreferences(modality).getLayoutProtocolNode();
+      return MelvaVo.LayoutProtocolPreferences.getLayoutProtocolNode(preferenceManager.getModalityPreferences(modality).getModalityNode());
    }
 
    static PreferenceNodeInterface getSequencePreferences(RoamingPreferenceManager preferenceManager) {
