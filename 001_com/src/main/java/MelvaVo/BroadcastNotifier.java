@@ -22,7 +22,7 @@ final class BroadcastNotifier
         listeners.add(listener);
     }
 
-    public void fireRecipientRemoved(final RecipientItem item)
+    public void fireRecipientRemoved(final RecipientHeaderPanel item)
     {
         for (final Iterator it = listeners.iterator(); it.hasNext();) {
             final BroadcastListener listener = (BroadcastListener) it.next();

@@ -60,7 +60,7 @@ public class BroadcastPanel
      */
     public void addRecipient(Recipient recipient)
     {
-        recipientsPanel.add(new RecipientItem(recipient, recipientsPanel, notifier));
+        recipientsPanel.add(new RecipientHeaderPanel(recipient, recipientsPanel, notifier));
         recipientsPanel.revalidate();
         recipientsPanel.repaint();
     }
@@ -73,7 +73,7 @@ public class BroadcastPanel
     {
         Component foundRecipient = null;
         for (Component c : recipientsPanel.getComponents()) {
-            if (c instanceof RecipientItem && ((RecipientItem) c).getRecipient().equals(recipient)) {
+            if (c instanceof RecipientHeaderPanel && ((RecipientHeaderPanel) c).getRecipient().equals(recipient)) {
                 foundRecipient = c;
                 break;
             }
@@ -137,7 +137,7 @@ public class BroadcastPanel
      * Package-visible so recipient items can build their remove action from the same panel and
      * notifier.
      */
-    static ActionListener createRemoveListener(RecipientItem recipientItem, JComponent localPanel, BroadcastNotifier notifier)
+    static ActionListener createRemoveListener(RecipientHeaderPanel recipientItem, JComponent localPanel, BroadcastNotifier notifier)
     {
         return new RecipientRemoveListener(localPanel, recipientItem, notifier);
     }

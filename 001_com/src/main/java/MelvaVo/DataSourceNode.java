@@ -135,7 +135,7 @@ public class DataSourceNode implements DataSourceOwner, TableCellRenderer {
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         // The shared renderer is rebound to this node on every call, so it is valid only until the
         // next cell is rendered.
-        sharedRenderer.setNode(this);
+        sharedRenderer.bind(this);
         return sharedRenderer;
     }
 

@@ -326,7 +326,7 @@ public class LoadingState extends AbstractThumbnailState {
 	 */
 	final void reloadImages() {
 		if (!closed) {
-			changeState(getStateFactory().createState(getDescriptorList(),
+			changeState(getStateFactory().createDisconnectedState(getDescriptorList(),
 					buildDisplayValues()));
 		}
 	}

@@ -69,7 +69,7 @@ public class MagGlassFrameExtender extends FrameExtender
 	{
 		if (category == ToolBarCategory.MOUSE_MODE_STACKING_WL)
 		{
-			toolBar.add(createToggleButton(magGlassAction));
+			toolBar.add(createToggleToolBarButton(magGlassAction));
 			return true;
 		}
 		return false;

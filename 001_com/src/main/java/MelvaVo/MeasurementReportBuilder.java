@@ -216,7 +216,7 @@ public class MeasurementReportBuilder implements DicomObjectProvider2 {
                 continue;
             }
 
-            VolumeRegionTool region = voi.removeAllListeners();
+            VolumeRegionTool region = voi.getFirstRegion();
             List/*<ImageId>*/ uniqueImageIds = voi.getUniqueItems();
 
             List/*<ReferencedImageIdentifier>*/ referencedImages = new ArrayList(uniqueImageIds.size());

@@ -41,7 +41,7 @@ final class RecipientHeaderPanel extends JPanel
 		this.setOpaque(true);
 		// The close button removes this recipient from the given table and notifies through the
 		// notifier.
-		closeButton.addActionListener(RemoveRecipientListeners.createRemoveListener(this, recipientTableMultiTable, notifier));
+		closeButton.addActionListener(BroadcastPanel.createRemoveListener(this, recipientTableMultiTable, notifier));
 		closeButton.setToolTipText("Click to remove recipient");
 		GridBagBuilder gbBuilder = new GridBagBuilder().setAnchor(GridBagConstraints.NORTHWEST).setIPad(2,2);
 		// Columns are filled left to right: color square, name, close button.

@@ -12,10 +12,10 @@ final class RecipientRemoveListener implements ActionListener
 {
 
     final JComponent container;
-    final RecipientItem recipient;
+    final RecipientHeaderPanel recipient;
     final BroadcastNotifier notifier;
 
-    RecipientRemoveListener(final JComponent container, final RecipientItem recipient, final BroadcastNotifier notifier)
+    RecipientRemoveListener(final JComponent container, final RecipientHeaderPanel recipient, final BroadcastNotifier notifier)
     {
         this.container = container;
         this.recipient = recipient;

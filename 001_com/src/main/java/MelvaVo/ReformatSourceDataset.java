@@ -119,7 +119,7 @@ public class ReformatSourceDataset extends RemappedDataset {
 
     @Override
     public ImageParameters getImageParameters(final ImageId id) {
-        final ImageParameters base = getSourceDataset().getImageParameters(getIndexMap().getTarget(id));
+        final ImageParameters base = getSource().getImageParameters(getIndexMap().getTarget(id));
         return new RemappedImageParameters(id, base);
     }
 

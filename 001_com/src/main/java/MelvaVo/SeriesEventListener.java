@@ -19,7 +19,7 @@ class SeriesEventListener implements EventListener
 	
 	@Override
 	public void eventReceived(final EventObject eventObject) {
-		final ThumbnailBuilder thumbnailBuilder = (ThumbnailBuilder) this.manager.thumbnails.get(ThumbnailManager.keyFor(this.manager.host.getDatasetFor(((DatasetEvent)eventObject).getDataset().getImageId())));
+		final ThumbnailBuilder thumbnailBuilder = (ThumbnailBuilder) this.manager.thumbnails.get(ThumbnailManager.keyFor(this.manager.host.getFrame(((DatasetEvent)eventObject).getDataset().getImageNumber())));
 		// Events for datasets without a thumbnail are ignored.
 		if (thumbnailBuilder == null) {
 			return;

@@ -42,7 +42,7 @@ public class SessionLockingFrameExtender extends FrameExtender {
     	if (getSession().isExternal()) {
     		return false;
     	}
-    	fileMenu.add(wrapForMenu(lockAction));
+    	fileMenu.add(new ScalableMenuItem(lockAction));
 		return true;
     }
 }

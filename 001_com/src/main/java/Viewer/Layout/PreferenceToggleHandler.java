@@ -40,7 +40,7 @@ final class PreferenceToggleHandler extends AbstractActionHandler {
                 (ImageIcon)sourceAction.getValue(Action.SMALL_ICON),
                 (ImageIcon)sourceAction.getValue(Action.LARGE_ICON_KEY));
         // The toolbar is refreshed so it shows the icons just copied.
-        this.frame.getToolBar().refresh();
+        this.frame.getToolBar().reset();
         // The stored mode is this handler's fixed value, not a toggle of the current one.
         QuarterMagnificationHelper.setSelectedSeriesMode(this.preferenceNode, this.enabled);
         // Reset runs last so it sees the mode already saved.
