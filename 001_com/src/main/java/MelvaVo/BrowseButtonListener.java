@@ -45,9 +45,9 @@ class BrowseButtonListener implements ActionListener
       chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
       chooser.setApproveButtonText("Select");
       chooser.addChoosableFileFilter(fileFilter);
-      // The dialog is modal over the wizard's frame; cancel or close leaves the previous path and
+      // The dialog is modal over the wizard's dialog; cancel or close leaves the previous path and
       // status unchanged.
-      int action = chooser.showOpenDialog(panel.wizard.getOwner().getFrame());
+      int action = chooser.showOpenDialog(panel.wizard.getOwner().getDialog());
       if (action == JFileChooser.APPROVE_OPTION)
       {
          File targetFile = chooser.getSelectedFile();

@@ -169,12 +169,12 @@ public abstract class MainframeActions {
         // The last three entries are added after the menu is already on the bar. Swing shows them
         // all the same.
         menuBar.add(debugMenu);
-        debugMenu.add(new OrientationToggleAction(this, getOrientationLabel()));
+        debugMenu.add(new OrientationToggleAction(this, getOrientationToggleLabel()));
         debugMenu.add(new LaunchTaskAction(this, "Force GC"));
         debugMenu.add(new OpencvMatDumpAction(this, "Dump Opencv Mat count"));
     }
 
-    String getOrientationLabel() {
+    String getOrientationToggleLabel() {
         // The label is fixed when the item is built, so it keeps showing the orientation as it was
         // when the menu was created.
         return MessageFormat.format("Toggle Orientation (currently {0})", frame.getPreferences().getOrientation());

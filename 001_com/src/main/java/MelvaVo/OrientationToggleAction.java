@@ -26,6 +26,6 @@ class OrientationToggleAction extends AbstractAction {
         // The event goes only to this frame. Other frames are not notified here.
         owner.frame.fireEvent(new PreferencesEvent(owner.frame.getSession().getPreferences()));
         // The label is refreshed after the change so it describes the new orientation.
-        putValue(NAME, owner.getOrientationLabel());
+        putValue(NAME, owner.getOrientationToggleLabel());
     }
 }

@@ -25,6 +25,6 @@ class PrintComposerAction implements ActionListener {
         DicomPrintLauncher dicomprintlauncher = new DicomPrintLauncher(printcomposerframe);
         // The frame is shown before launchPrint is called.
         printcomposerframe.show();
-        PrintToFilmExtender.launchPrint(dicomprintlauncher, actionevent, sessionAPI, previewMode);
+        PrintToFilmExtender.printSelectedItems(dicomprintlauncher, actionevent, sessionAPI, previewMode);
     }
 }

@@ -23,7 +23,7 @@ final class RecipientChangeNotifier {
 	/**
 	 * The event type follows the recipient's current selected flag.
 	 */
-	private void notifyRecipient(Recipient recipient)
+	void notifyRecipient(Recipient recipient)
 	{
 		if (recipient.isSelected())
 			notifySelected(recipient);

@@ -41,7 +41,7 @@ class SelectionToggleListener extends MouseAdapter {
         }
 
         recipient.setSelected(!recipient.isSelected());
-        table.notifier.fireSelectionChanged(recipient);
+        table.notifier.notifyRecipient(recipient);
         table.repaint();
     }
 }

@@ -292,7 +292,7 @@ public class StepEditor implements ButtonActionSet {
             stepOptions.add(option);
         }
         abstractLayoutProtocol.applyFilters(stepOptions);
-        protocolSaver.save(protocol);
+        protocolSaver.onPresenterChanged(protocol);
     }
 
     /**

@@ -64,6 +64,7 @@ public class ViewerMenuBar
     {
         // Menus appear left to right in the order they are added here, so the debug menu and any
         // menus the frame registers sit before Help, which is added last.
+        buildReportsMenu();
         getMenuBar().add( fileMenu );
         getMenuBar().add( printMenu );
         getMenuBar().add( viewMenu );
@@ -91,7 +92,7 @@ public class ViewerMenuBar
     protected void buildSeriesMenu()
     {
         ViewerFrame2 frame = (ViewerFrame2)this.frame;
-        toolsMenu = frame.createPredicateSupplier().getViewingAreaHandler().createToolsMenu( frame );
+        toolsMenu = frame.createPredicateSupplier().getViewingAreaHandler().createMenu( frame );
     }
 
     @Override
@@ -126,7 +127,7 @@ public class ViewerMenuBar
         isMenuAllowed( MenuTypes.MENU_TYPE_AD, fileMenu );
         fileMenu.addSeparator();
 
-        ScalableMenuItem dataItem = this.getOrientationLabel().getDataHandler( frame ).getDataAction();
+        ScalableMenuItem dataItem = this.getOrientationLabel().getDataHandler( frame ).getDisplayAction();
         // The data handler may offer no action; the item and its separator are then skipped
         // entirely.
         if ( dataItem != null )
@@ -248,7 +249,6 @@ public class ViewerMenuBar
     @Override
     protected void buildAnnotationItems()
     {
-        super.buildAnnotationItems();
         userPreferencesItem = new ScalableMenuItem( frame.getOrCreateAction( "USER-PREFERENCES" ) );
         manageProfilesItem = new ScalableMenuItem( frame.getOrCreateAction( "MANAGE-PROFILES" ) );
         errorMessageListItem = new ScalableMenuItem( frame.getOrCreateAction( "ERROR-MESSAGE-LIST" ) );
@@ -300,7 +300,6 @@ public class ViewerMenuBar
         return reportsMenu;
     }
 
-    @Override
     protected void buildReportsMenu()
     {
         // The reports menu starts with only the menus allowed for type AE; other code can fill it
