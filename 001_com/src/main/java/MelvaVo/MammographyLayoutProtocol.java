@@ -23,7 +23,7 @@ public class MammographyLayoutProtocol extends AbstractLayoutProtocol {
 	}
 
 	@Override
-	public boolean requiresPriors() {
+	public boolean isLoaded() {
 		return false;
 	}
 

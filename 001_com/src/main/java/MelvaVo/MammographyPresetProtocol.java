@@ -20,7 +20,7 @@ public class MammographyPresetProtocol extends AbstractLayoutProtocol {
 	}
 
 	@Override
-	public boolean requiresPriors() {
+	public boolean isLoaded() {
 		return true;
 	}
 

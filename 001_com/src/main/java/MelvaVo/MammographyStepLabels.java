@@ -32,7 +32,7 @@ public class MammographyStepLabels {
         Set<ImageLaterality> lateralities = new LinkedHashSet<ImageLaterality>();
 
         boolean hasPriors = hasPriorViews(layoutDefinition.getItems());
-        for (MammographyViewEntry viewEntry : layoutDefinition.getItems()) {
+        for (MammographyViewEntry viewEntry : (List<MammographyViewEntry>) layoutDefinition.getItems()) {
             MammographyView view = viewEntry.getView();
             // Both and Unpaired carry no single side, so they never count against a shared
             // laterality.
@@ -65,7 +65,7 @@ public class MammographyStepLabels {
             for (int i = 0; i < layoutDefinition.getItems().size(); i++) {
                 // Indexes are item positions in the list, which getPriorsLabel reads as row-major
                 // grid cells.
-                if (layoutDefinition.getItems().get(i).getKey() == ChronologyTags.MG_DEFAULT_PRIOR) {
+                if (((MammographyViewEntry) layoutDefinition.getItems().get(i)).getKey() == ChronologyTags.MG_DEFAULT_PRIOR) {
                     priorIndexes.add(i);
                 }
             }
@@ -95,13 +95,13 @@ public class MammographyStepLabels {
      */
     private static String getPriorsLabel(List<Integer> priorIndexes, Viewer.Layout.GridSize layoutSize) {
         String placementString = "";
-        int numCols = layoutSize.getColumnCount();
-        int numRows = layoutSize.getRowCount();
+        int numCols = layoutSize.getColumns();
+        int numRows = layoutSize.getRows();
 
         // This list of all cell indexes is filled but not read by the branches below.
         List<Integer> allIndexes = new ArrayList<Integer>();
         // Cell count is columns times rows, for example 8 cells for a 4x2 grid.
-        for (int i = 0; i < layoutSize.getColumnCount() * layoutSize.getRowCount(); i++) {
+        for (int i = 0; i < layoutSize.getColumns() * layoutSize.getRows(); i++) {
             allIndexes.add(i);
         }
         // Only 2x1, 4x1, 2x2 and 4x2 grids have named placements; any other size or index pattern

@@ -174,7 +174,7 @@ class QiVueLauncher extends QiVueAction
 
 
     @Override
-    protected void updateEnabled(boolean enabled)
+    public void updateEnabled(boolean enabled)
     {
         super.updateEnabled(enabled);
         updateLaunchAction(enabled);

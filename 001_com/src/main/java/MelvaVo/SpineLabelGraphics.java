@@ -56,7 +56,7 @@ public class SpineLabelGraphics extends SpineAnnotationBase
         // Annotations are collected both before and after the anchor moves, so views covering the
         // old and the new position are both included.
         builder.addAll(this.findAnnotations(labelOnlySpineAnnotation));
-        labelOnlySpineAnnotation.setAnchor(this.getSpines().getPosition(spineLabel));
+        labelOnlySpineAnnotation.setAnchorPoint(this.getSpines().getPosition(spineLabel));
         builder.addAll(this.findAnnotations(labelOnlySpineAnnotation));
         return builder.build();
     }

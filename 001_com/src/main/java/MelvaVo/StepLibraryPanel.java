@@ -159,7 +159,7 @@ public class StepLibraryPanel extends AbstractProtocolLibrary
     }
 
     @Override
-    protected void finishEditing(boolean allEditorsRemoved)
+    public void finishEditing(boolean allEditorsRemoved)
     {
         super.finishEditing(allEditorsRemoved);
         this.stepTabs.getTabs().setEnabled(true);

@@ -214,12 +214,12 @@ public class ViewingToolBarFactory extends ToolBarFactory
 
         builder.add(viewerFrame.getOrCreateAction("PER-MONITOR-SERIES-LAYOUT"));
 
-        for (String string : SeriesLayoutPresetAction.getPresets())
+        for (String string : (ImmutableList<String>) SeriesLayoutPresetAction.getPresets())
         {
             builder.add(viewerFrame.getOrCreateAction(string));
         }
 
-        for (String string : ImageLayoutPresetAction.getPresets())
+        for (String string : (ImmutableList<String>) ImageLayoutPresetAction.getPresets())
         {
             builder.add(viewerFrame.getOrCreateAction(string));
         }

@@ -1,0 +1,41 @@
+package MelvaVo;
+
+import Viewer.Feature.FrameExtender;
+import Viewer.Gui.Mainframe.LoadLifetimeManager;
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
+import com.syrobex.worklist.integration.RelevantPriorManager;
+
+import java.util.Set;
+
+/**
+ * The worklist's part in a viewer frame: prior orders the worklist finds for the order the frame
+ * shows are handed to the frame's relevant prior manager as orders that exist on the RIS.
+ */
+class WorklistFrameExtender extends FrameExtender {
+
+    private final ViewerFrame2 frame;
+    final WorklistFeatureSession feature;
+
+    WorklistFrameExtender(ViewerFrame2 frame, WorklistFeatureSession feature) {
+        super(frame.getSession());
+        this.frame = frame;
+        this.feature = feature;
+    }
+
+    /**
+     * Orders found for another workflow item than the frame's are not this frame's priors.
+     */
+    void notifyNewPriorOrders(UniversalWorkflowItemId workflowItemId, Set priorOrders) {
+        LoadLifetimeManager context = frame.getFrameContext();
+        if (!workflowItemId.equals(context.getWorkflowItemId())) {
+            return;
+        }
+        RelevantPriorManager manager = context.getRelevantPriorManager();
+        // No prior manager is bound while the frame has no active order.
+        if (manager != null) {
+            manager.setExistsOnRis(priorOrders);
+        }
+    }
+}
