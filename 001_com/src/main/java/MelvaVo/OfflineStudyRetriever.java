@@ -144,7 +144,7 @@ public class OfflineStudyRetriever {
                 finishedSearch.add(index.getPrimaryStudyUid());
             } else {
                 SeriesLocationLoader seriesHandler = searchService.createResultsHandler();
-                Collection series = index.getSeriesByUid();
+                Map series = index.getSeriesByUid();
                 seriesHandler.loadLocations(series);
                 if (seriesHandler.getStatus() == 1) {
                     errorReporter.onValue("Error getting image location information");

@@ -15,7 +15,7 @@ public class PacsSettings extends ExternalViewerSettings {
       super(rootPath, session, name);
    }
 
-   public boolean getPreferenceNode() {
+   public boolean isConfigured() {
       // True only when both the application path and the PACS name are non-blank.
       return !StringCheck.isStringBlank(this.getApplicationPath()) && !StringCheck.isStringBlank(this.getPacsName());
    }

@@ -27,7 +27,7 @@ public class SeriesLocationLoader implements LoadStarter {
     }
 
     @Override
-    public Cancellable startLoad(Series2 series) {
+    public Cancellable startLoad(DataSet series) {
         // Must be called on the event dispatch thread; the check runs before anything is started.
         EventQueueUtilities.ensureEventDispatcherThread();
         // A series that already has a dataset or is already loadable needs no lookup, so nothing

@@ -23,7 +23,7 @@ public class SoftekFrameExtender extends FrameExtender
 
     public SoftekFrameExtender(ViewerFrame2 frame, SoftekIlluminateSettings settings)
     {
-        super(frame.getFrameContext());
+        super(frame.getSession());
         this.settings = settings;
         this.openPatientAction = frame.getOrCreateAction(OpenPatientAction.ACTION_ID, new OpenPatientAction(this.settings));
     }
@@ -49,7 +49,7 @@ public class SoftekFrameExtender extends FrameExtender
     }
 
     @Override
-    public ImmutableList createPreferencePages()
+    public ImmutableList getDefaultItems()
     {
         return ImmutableList.of(new SoftekPreferencesPanel("Softek Illuminate", settings));
     }

@@ -28,7 +28,7 @@ public class StructuredReportFrameExtender extends FrameExtender {
     }
 
     @Override
-    public void onMenuCreated(MainframeActions actionHolder) {
+    public void configureMainframeActions(BaseMenuBar actionHolder) {
         // Only a viewer menu bar has a reports menu; any other holder is left alone.
         if (actionHolder instanceof ViewerMenuBar) {
             final ViewerMenuBar menuBar = (ViewerMenuBar) actionHolder;

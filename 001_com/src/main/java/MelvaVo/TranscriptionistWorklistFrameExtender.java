@@ -57,13 +57,13 @@ class TranscriptionistWorklistFrameExtender extends FrameExtender
 	}
 
 	@Override
-	public void setContext(final ExtensionContext context)
+	public void configureKeyHandler(final KeyHandler context)
 	{
 		// Nothing to do.
 	}
 
 	@Override
-	public void contributeTabs(final TabbedPaneContext context,
+	public void configureTabbedPane(final TabbedPaneContext context,
 		final JTabbedPane tabbedPane)
 	{
 		// The worklist tab is added only to the search frame's tabbed pane.
@@ -81,7 +81,7 @@ class TranscriptionistWorklistFrameExtender extends FrameExtender
 				"Creating Transcriptionist Worklist component...");
 
 			final SessionIdRelay relay = new SessionIdRelay(getSession()
-				.getSessionIdProvider());
+				.getSessionIdTracker());
 
 			// Privileges passed to the worklist are first filtered by the transcription predicate.
 			final List selections =

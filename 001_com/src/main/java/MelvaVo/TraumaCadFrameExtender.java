@@ -18,7 +18,7 @@ class TraumaCadFrameExtender extends HandlerFrameExtender {
 	}
 
 	@Override
-	public ImmutableList getPreferencePages() {
+	public ImmutableList getDefaultItems() {
 		// A new page is built on each call, bound to the same settings and feature.
 		return ImmutableList.of(new TraumaCadPreferencesPage(settings.getSession(), (ServerUrlSettings)settings, feature));
 	}
