@@ -109,7 +109,7 @@ public class CineSyncController {
         return new WorkflowItemListener(this, mainframe);
     }
 
-    private static boolean isWorkflowItemShown(UniversalWorkflowItemId item, ViewerFrame2 frame) {
+    static boolean isWorkflowItemShown(UniversalWorkflowItemId item, ViewerFrame2 frame) {
         UniversalWorkflowItemId activeItem = frame.getFrameContext().getWorkflowItemId();
         if (!ViewerFrameUtils.isActiveWorkflowItem(activeItem)) {
             return false;
@@ -121,7 +121,7 @@ public class CineSyncController {
      * The footer must be set and the role chosen before the view goes into viewPresenters, because
      * assignView reads only the role fields.
      */
-    private void addView(ImageView imageView) {
+    void addView(ImageView imageView) {
         final CineController2 presenter = CineControllers.create(imageView);
         imageView.setFooter(presenter.getComponent());
         assignView(imageView, presenter);

@@ -120,7 +120,7 @@ public class MagGlassMouseHandler extends MouseHandler
 	}
 
 	@Override
-	public boolean handlesMouseWheel()
+	public boolean isDragPermitted()
 	{
 		return true;
 	}
@@ -138,7 +138,7 @@ public class MagGlassMouseHandler extends MouseHandler
 	}
 
 	@Override
-	public Cursor getCursor(ImageView imageView, Point2D startPoint)
+	public Cursor getCursorAt(ImageView imageView, Point2D startPoint)
 	{
 		if (!isUsable(imageView))
 			return getCursor();

@@ -292,7 +292,7 @@ public class ThumbnailBuilder {
         // changes.
         StackPosition location = getSliceDisplay().getRenderedSliceLocation();
         loader.convert(index, true);
-        loader.applyMode(getSliceDisplay().getStackPositionOffset());
+        loader.applyMode(new StackPosition(getSliceDisplay().getStackPositionOffset()));
         if (!getSliceDisplay().getReferenceSliceLocation().equals(location)) {
             refreshThumbnail();
         }

@@ -96,7 +96,7 @@ public class ThumbnailLoader implements ThumbnailGenerationState
 		// The returned handle is kept so that exit can cancel the series lookup and the image
 		// load.
 		pendingCall = CallableUtilities.execute(
-			SeriesLoadTask.createWithTransform(
+			SeriesLoadTask.create(
 				imageLocator.findSeries(seriesInstanceUid),
 				sourceFactory),
 				createCallListener(item), viewerContext, executor);

@@ -22,7 +22,7 @@ public class UltrasoundDatasetSummary extends DescriptionPanels {
     @Override
     protected JComponent createPrimaryComponent( ProtocolItem2 protocolItem )
     {
-        List<Component> components = ImmutableList.<Component>of(createUltrasoundTypeLabel( protocolItem ), createMatchDescription( protocolItem ));
+        ImmutableList<JComponent> components = ImmutableList.<JComponent>of(createUltrasoundTypeLabel( protocolItem ), createMatchDescription( protocolItem ));
 
         return createTitledListPanel(  "Matching Criteria (Input)",  components);
     }

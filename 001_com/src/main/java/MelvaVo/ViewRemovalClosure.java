@@ -15,6 +15,6 @@ class ViewRemovalClosure implements Closure
     
     public void execute(final Object o) {
         // Calls addView for each view.
-        CineSyncController.addView(this.controller, (ImageView)o);
+        this.controller.addView((ImageView)o);
     }
 }

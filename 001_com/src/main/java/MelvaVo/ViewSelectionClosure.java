@@ -21,7 +21,7 @@ class ViewSelectionClosure implements Closure
     public void execute(final Object o) {
         final ImageView imageView = (ImageView)o;
         if (this.adding) {
-            CineSyncController.addView(this.controller, imageView);
+            this.controller.addView(imageView);
         }
         else {
             this.controller.removeView(imageView);
