@@ -25,7 +25,7 @@ class OrderLayoutListener extends DataOrderEventListener {
    @Override
    public void onUpdated(final DataOrderEvent event) {
       final LoadLifetimeManager context = event.getWindow().getFrameContext();
-      owner.openOrder(event.getWorkflowItemId(), context.getPatientName(), context.getLoadContext().getLoadType());
+      owner.openOrder(event.getWorkflowItemId(), context.getPatientName(), context.getLoadContext().getIntention());
    }
 
    @Override

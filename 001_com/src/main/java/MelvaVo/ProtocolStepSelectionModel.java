@@ -26,7 +26,7 @@ public class ProtocolStepSelectionModel {
 	        this.stepTabs = stepTabs;
 
 	        // Selecting in the library refreshes both tabs through StepChangeCallback.
-	        editor.getSelectionModel().addSelectionListener(createChangeCallback());
+	        editor.getSelectionModel().addListener(createChangeCallback());
 
 	        // Each tab has its own listener so it knows which tab an event came from.
 	        stepTabs.getNoPriorsView().getModel().addListener(createStepListener(stepTabs.getNoPriorsView()));
@@ -74,9 +74,8 @@ public class ProtocolStepSelectionModel {
 	    }
 
 	    final boolean isClearable() {
-	        // Clearable also needs the library to have no views, where the views are null rather
-	        // than empty.
-	        return hasNoSelection() && editor.getStepListModel().getViews() == null;
+	        // Clearable also needs no step of the library to be active.
+	        return hasNoSelection() && editor.getStepListModel().findActive() == null;
 	    }
 
 	    private SelectionListener createChangeCallback() {

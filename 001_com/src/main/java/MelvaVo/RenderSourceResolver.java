@@ -39,7 +39,7 @@ class RenderSourceResolver {
                 ImageId refImageId = volumeRenderer.getImageId(source);
 
                 FoviaDataset reslicedFovia = VolumeViewUtils.createObliqueReformat(session, source, refImageId,
-                        volumeRenderer.getResliceName(), FilterType.MPR_AVERAGE, InternalDataSource.VOLATILE, checkingRendererBounds);
+                        volumeRenderer.getResliceName(), FilterType.MPR_AVERAGE, InternalDataSource.INTERNAL, checkingRendererBounds);
 
                 renderState.apply(reslicedFovia);
                 renderers.add(wrapRenderer(reslicedFovia, true));

@@ -13,6 +13,6 @@ final class ResultColumn extends TaskColumn {
 
 	@Override
 	public Object extractValue(TaskHandle handle) {
-		return handle.getStatus().getName();
+		return handle.getStatus().getLabel();
 	}
 }

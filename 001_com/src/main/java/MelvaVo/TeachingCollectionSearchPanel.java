@@ -68,7 +68,7 @@ public class TeachingCollectionSearchPanel extends TeachingFileSearchPane {
 
         // The master table is registered so the frame can route its selection events.
         // TableSelectionListener reacts only to detail-table events.
-        searchFrame.addComponent(TeachingFileMenuAction.TABLE_SELECTION, getMasterDetailPanel().getMasterTable());
+        searchFrame.addComponentFeature(TeachingFileMenuAction.TABLE_SELECTION, getMasterDetailPanel().getMasterTable());
 
         registerSelectionListener(searchFrame);
     }

@@ -68,7 +68,7 @@ public class VolumeRenderingFeature extends ViewerFeature {
             long memoryInUse = session.getMemoryUsage();
             VolumeLoaderManager.Provider provider = createProvider(session);
             final ServiceChooser providerChooser = new ServiceChooser(provider, allowRemote, maxThreads, maxMemory, memoryInUse, isLocalOnly, isRemoteOnly);
-            volumeLoader = new VolumeLoaderManager(session.getSessionId(), session.getEventDispatcher(), providerChooser, provider, threadContext);
+            volumeLoader = new VolumeLoaderManager(session.getUsername(), session.getBaseUrl(), providerChooser, provider, threadContext);
             LocalVrsAppLauncher.registerListener(volumeLoader, providerChooser);
         }
         return volumeLoader;
