@@ -19,7 +19,7 @@ class LoadSuccessCallback extends CallAdapter
     public void handleSuccess(Object obj)
     {
         java.util.Map map = (java.util.Map)obj;
-        SeriesManager.applyResults(map, owner.store);
+        SeriesManager.reportFailures(map, owner.session);
         java.util.List list = AccumulatingCallListener.extractResults(map);
         // Notifies items against the current items; the returned list is what completion reports.
         java.util.List list1 = com.syrobex.viewer.mainframe.load.LoaderUtilities.notifyItems(list, com.syrobex.viewer.mainframe.load.LoaderUtilities.currentItems());

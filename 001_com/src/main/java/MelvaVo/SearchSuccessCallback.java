@@ -23,7 +23,7 @@ class SearchSuccessCallback extends CallAdapter
     {
         java.util.Map map = (java.util.Map)obj;
         // Results are applied to the store before listeners hear of the items.
-        SeriesManager.applyResults(map, owner.store);
+        SeriesManager.reportFailures(map, owner.session);
         List list = AccumulatingCallListener.extractResults(map);
         java.util.LinkedList linkedlist = new LinkedList();
         java.util.Iterator iterator = list.iterator();

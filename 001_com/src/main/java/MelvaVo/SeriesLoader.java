@@ -92,7 +92,7 @@ class SeriesLoader {
      * Must run on the event thread. New models are indexed by series UID so each frame's series
      * can be matched.
      */
-    private void updateLoadedSeries(List seriesList) {
+    void notifyComplete(List seriesList) {
         EventQueueUtilities.ensureEventDispatcherThread();
         Map newStudyMap = CollectionUtilities.createMap(seriesList, LoaderUtilities.seriesUidTransformer);
         Iterator frameIter = session.getMainframeWindows().iterator();
@@ -140,7 +140,7 @@ class SeriesLoader {
     }
 
     private int countSopInstances(SeriesHeader header) {
-        final List l = header.getSopInstances();
+        final Collection l = header.getSopInstances();
         return l.size();
     }
 

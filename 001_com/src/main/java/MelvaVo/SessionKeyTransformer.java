@@ -3,7 +3,7 @@ package MelvaVo;
 import org.apache.commons.collections.Transformer;
 
 /**
- * Outer grouping key in checkForNewStudies: series with the same session key form one request map.
+ * Outer grouping key in checkForNewStudies: series of the same remote data source form one request map.
  */
 class SessionKeyTransformer implements Transformer {
     final SeriesLoader owner;
@@ -15,6 +15,6 @@ class SessionKeyTransformer implements Transformer {
     @Override
     public Object transform(Object object) {
         final Series2 series = (Series2) object;
-        return owner.session.getSessionKey(series);
+        return series.getRemoteDataSource();
     }
 }
