@@ -6,8 +6,8 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
 import Viewer.Event.LoadEvent;
 import Viewer.Gui.Mainframe.LoadContext;
-import Viewer.Gui.Mainframe.ToViewHypertextLink;
 import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewerFrameUtils;
 import Viewer.Util.Log;
 
 import com.google.common.collect.ImmutableList;
@@ -73,7 +73,7 @@ class SeriesLoadListener implements LoadListener
 			return;
 		}
 		final List list1 = LoaderUtilities.mapToDataModels(list, this.locationsByModel);
-		SeriesLoadingHelper.loadAll(this.mainframe.getSession(), list1, this.callback);
+		SeriesLoadingHelper.loadWithDialogUsing(this.mainframe.getSession(), list1, this.callback);
 	}
 	
 	private void loadSeries2(final List list) {
@@ -90,7 +90,7 @@ class SeriesLoadListener implements LoadListener
 			return;
 		}
 		final List list2 = LoaderUtilities.loadItemsIntoFrame(models, this.mainframe);
-		final OrderId id = ToViewHypertextLink.toViewerItemId(this.mainframe.getFrameContext().getWorkflowItemId());
+		final OrderId id = ViewerFrameUtils.toOrderId(this.mainframe.getFrameContext().getWorkflowItemId());
 		// Reached only after the items were placed in the frame; an add-to-current request stops
 		// here with an exception.
 		if (this.requestInfo.getRequestType() == LoadRequestType.ADD_TO_CURRENT) {
