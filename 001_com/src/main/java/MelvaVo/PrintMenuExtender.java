@@ -110,7 +110,7 @@ public class PrintMenuExtender extends FrameExtender {
     }
 
     private PrintComposerFrameState getComposerState() {
-        return (PrintComposerFrameState) getComposerFrame().getState();
+        return (PrintComposerFrameState) getComposerFrame().getStackingSession();
     }
 
     /**
