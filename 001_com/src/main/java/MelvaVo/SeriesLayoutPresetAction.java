@@ -4,6 +4,7 @@ import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
+import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Handler.AbstractActionHandler;
 import Viewer.Imaging.Dataset.DatasetDefaults;
 import Viewer.Layout.Grid;
@@ -17,6 +18,7 @@ import Viewer.Util.Log;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.dicomtools.Modality;
+import com.syrobex.lib.imaging.series.PersistentImageId;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -162,7 +164,8 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 					modality = seriesObj.getModality();
 					numImages = seriesObj.getNumberOfImages();
 				}
-				area.setSeries(index, seriesKey, LayoutUtils.createLayoutOptions(mainframe, index, modality, numImages));
+				area.setSeries(index, seriesKey.getSeriesUid(), seriesKey.getImageNumber(), PersistentImageId.NOT_USED,
+						LayoutUtils.createLayoutOptions(mainframe, index, modality, numImages), ViewingGridElementContext.SYSTEM);
 			}
 
 			// Index counts every view, filled or not, so it stays aligned with the view's position
