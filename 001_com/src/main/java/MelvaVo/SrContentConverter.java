@@ -117,7 +117,7 @@ public class SrContentConverter {
 			case CODE: return convertCode(srDocumentContent, children);
 			case SCOORD: return convertSpatialCoordinates(srDocumentContent, children);
 			case IMAGE: return convertImageReference(srDocumentContent, children);
-			case CONTAINER: return convertContainer(srDocumentContent, RelationshipType.lookup(srDocumentContent.getRelationshipType()), children);
+			case CONTAINER: return convertContainer(new SRDocumentContentModule(srDocumentContent.getDicomObject()), RelationshipType.lookup(srDocumentContent.getRelationshipType()), children);
 			default:
 				// Value types without a case here, such as other enum constants, are rejected.
 				throw new IllegalArgumentException("Dcm4cheContentItemConverter: The type " + srDocumentContent.getValueType() + " is not yet implemented ");
