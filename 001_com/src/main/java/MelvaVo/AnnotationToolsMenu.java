@@ -26,12 +26,12 @@ public class AnnotationToolsMenu extends MarkupFrameExtender
         if (menuType == MenuTypes.MAIN_MENU)
         {
             added = true;
-            addToolMenuItems(mmi, getToolCommandList());
+            addItems(mmi, getToolCommandList());
         }
         else if (menuType == MenuTypes.POPUP_MENU || menuType == MenuTypes.TOOLBAR_MENU)
         {
             added = true;
-            addToolMenuItems(mmi, getToolCommandList());
+            addItems(mmi, getToolCommandList());
         }
 
         return added;

@@ -330,7 +330,7 @@ public class ProtocolEditorPanel {
 	        StepDefinition validatedProtocol = selectedProtocol;
 	        if (selectedProtocol != null) {
 	            if (protocolStore.getPublicRepository().containsProtocol(selectedProtocol)) {
-	                validatedProtocol = editorPanel.cloneStep(selectedProtocol);
+	                validatedProtocol = editorPanel.copyStep(selectedProtocol);
 	            }
 	        }
 

@@ -74,7 +74,7 @@ public class ProtocolStepSelectionModel {
 	    }
 
 	    final boolean isClearable() {
-	        // Clearable also needs no step of the library to be active.
+	        // Clearable also needs the library to have no active entry.
 	        return hasNoSelection() && editor.getStepListModel().findActive() == null;
 	    }
 

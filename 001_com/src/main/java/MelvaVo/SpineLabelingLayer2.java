@@ -125,12 +125,12 @@ public class SpineLabelingLayer2 extends SpineLabelingManager2
         return (SpineLabelingLayer)areaLabelings.get(seriesView);
     }
 
-    public AnnotationSource getLabelingHandler()
+    public CandidateSource getLabelingHandler()
     {
         return new LayerCandidateSource(this);
     }
 
-    AnnotationSource createSchemeCandidates(LabelStore labelStore, SpineLabelingScheme labelingScheme)
+    CandidateSource createSchemeCandidates(LabelStore labelStore, SpineLabelingScheme labelingScheme)
     {
         return new SchemeCandidateSource(this, labelStore, labelingScheme);
     }
