@@ -6,6 +6,8 @@ import DrariNix.Gui.ActionHandler;
 import DrariNix.Gui.ImpressionsTool;
 import DrariNix.Gui.ReportViewer;
 
+import UserXml.XmlUser;
+
 import Viewer.Gui.Mainframe.ViewerFrame;
 
 import com.syrobex.lib.imaging.series.SeriesHeader;
@@ -88,18 +90,18 @@ public class ReportViewerFrame extends JFrame {
       Predicate patientPredicate = ReportViewerHelper.getPatientPredicate(mainframe, studyHeader);
       Map statusDescriptions = ReportViewerHelper.getOrderStatusDescriptions(mainframe);
 
-      final String userName = mainframe.getSession().getUsername();
+      final XmlUser user = mainframe.getSession().getUser();
       URL reportUrl = mainframe.getSession().buildReportUrl(patientId);
       final String accessionNumber = studyHeader.getStudyAccessionNumber();
       final String requestedProcedureId = studyHeader.getRequestedProcedureId();
 
       reportViewer =
-              new ReportViewer(this, reportConfig, userName,
+              new ReportViewer(this, reportConfig, user,
                       reportUrl, accessionNumber, requestedProcedureId,
                       manager.getPreferences(), createActionHandler(),
                       ReportViewerHelper.createReportImageProvider(mainframe, studyHeader),
                       manager.getExportConfiguration(), ReportViewerHelper.getReportDirectory(),
-                      patientPredicate, statusDescriptions, Viewer.Util.Log.getDebug(), mainframe.getSession().getPreferences().getLanguage().getLocale());
+                      patientPredicate, statusDescriptions, Viewer.Util.Log.getDebug(), mainframe.getSession().getAuditSender());
       content.add("Center", reportViewer);
    }
 
