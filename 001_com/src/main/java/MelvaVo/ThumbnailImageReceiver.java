@@ -188,7 +188,7 @@ public class ThumbnailImageReceiver implements SeriesImageReceiver
 	 */
 	private ImmutableList getFrameList() throws DicomException
 	{
-		return ThumbnailUtils.imagesOf(item.getRenderableObjects());
+		return item.getRenderableObjects();
 	}
 
 	private Runnable createDeliveryTask(final ThumbnailImage thumbnailImage, //runnable task for setting thumbnail image on the UI
