@@ -34,6 +34,10 @@ class SearchSuccessCallback extends CallAdapter
         else
             linkedlist.addAll(((com.syrobex.viewer.patientsearch.client.search.SearchPage)iterator.next()).getItems());
         while (true);
-        com.syrobex.viewer.mainframe.load.LoaderUtilities.notifyItems(linkedlist, owner.getListener());
+        // The session's series take the data sources found; the temporary set's view references
+        // are released afterwards.
+        AreaSeriesSource sessionSeries = owner.getListener();
+        com.syrobex.viewer.mainframe.load.LoaderUtilities.notifyItems(linkedlist, sessionSeries);
+        sessionSeries.clear();
     }
 }
