@@ -68,7 +68,7 @@ public class PeerVueFeature2 extends ServerUrlSettings {
     PeerVueFeature2(ViewerSession session, String launcherName, boolean checkOnly) {
         super(session, PeerVueLauncher.LAUNCH_PATH,
                 launcherName);
-        registerVersion(1, new PeerVueLauncher_Feature1());
+        registerVersion(1, new ViewerFeatureFactory());
         registerVersion(2, new PeerVueFeature());
         registerVersion(3, new PeerVueThirdPartyFeature());
         this.preferences = session.getPreferences()
