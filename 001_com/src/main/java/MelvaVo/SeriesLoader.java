@@ -66,6 +66,8 @@ class SeriesLoader {
             // Series are grouped by session key, then by patient ID, and each group becomes one
             // callable.
             final Map requests = CollectionUtilities.groupRelated(seriesList, new SessionKeyTransformer(this), new PatientIdTransformer(this));
+            // Series with no remote data source (local files) have no source to search.
+            requests.remove(null);
             final Collection dispatchList = CollectionUtilities.collect(requests.entrySet(), createSeriesTransformer());
             
             final Collection callList = CollectionUtilities.collect(dispatchList, new CallableBundleTransformer(this));
