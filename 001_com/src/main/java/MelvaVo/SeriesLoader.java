@@ -63,7 +63,7 @@ class SeriesLoader {
         if (patientList.size() == 0) {
             return;
         } else {
-            // Series are grouped by session key, then by patient ID, and each group becomes one
+            // Series are grouped by remote data source, then by patient ID, and each group becomes one
             // callable.
             final Map requests = CollectionUtilities.groupRelated(seriesList, new SessionKeyTransformer(this), new PatientIdTransformer(this));
             // Series with no remote data source (local files) have no source to search.
