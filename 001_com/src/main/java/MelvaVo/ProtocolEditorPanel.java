@@ -245,7 +245,7 @@ public class ProtocolEditorPanel {
 	        // A second protocol view, separate from the one passed to layoutPanels.
 	        StepComponentFactory publicRepository = protocolStore.createProtocolView();
 
-	        StepRenderer rendererStrategy = ViewFactory.createDraggableRenderer(
+	        ViewModelFactory rendererStrategy = ViewFactory.createDraggableRenderer(
 	                ViewFactory.createColoredViewProvider(publicRepository, backgroundColor),
 	                CollectionUtilities.finalList(new DropEnabler[]{StepPreviewDragDrop.createDropEnabler(),
 	                        StepDefinitionDragDrop.createDropEnabler(publicRepository)}),

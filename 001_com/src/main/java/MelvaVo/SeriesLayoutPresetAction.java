@@ -4,6 +4,7 @@ import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
+import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Handler.AbstractActionHandler;
 import Viewer.Imaging.Dataset.DatasetDefaults;
 import Viewer.Layout.Grid;
@@ -17,6 +18,7 @@ import Viewer.Util.Log;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.dicomtools.Modality;
+import com.syrobex.lib.imaging.series.PersistentImageId;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;

@@ -58,7 +58,7 @@ public class SrContentConverter {
 	public static ContainerContentItem convert(DicomObject dicomObject) throws IOException, DicomException {
 		// The dcm4che2 object is converted to the Archimed form before the SR module is built from
 		// it.
-		return convertModule(new SRDocumentContentModule(DicomConverter.toArchimed(dicomObject)));
+		return convertModule(new SRDocumentContentModule(DicomConverter.toDcm4che(dicomObject)));
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class SrContentConverter {
 			case CODE: return convertCode(srDocumentContent, children);
 			case SCOORD: return convertSpatialCoordinates(srDocumentContent, children);
 			case IMAGE: return convertImageReference(srDocumentContent, children);
-			case CONTAINER: return convertContainer(srDocumentContent, RelationshipType.lookup(srDocumentContent.getRelationshipType()), children);
+			case CONTAINER: return convertContainer(new SRDocumentContentModule(srDocumentContent.getDicomObject()), RelationshipType.lookup(srDocumentContent.getRelationshipType()), children);
 			default:
 				// Value types without a case here, such as other enum constants, are rejected.
 				throw new IllegalArgumentException("Dcm4cheContentItemConverter: The type " + srDocumentContent.getValueType() + " is not yet implemented ");
