@@ -113,6 +113,7 @@ import com.syrobex.viewer.layout.protocol.persistence.ProtocolRepositories;
 import com.syrobex.worklist.integration.DefaultRelevantPriorManagerProvider;
 
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -863,6 +864,15 @@ public class ViewerSession {
 	 */
 	public URL getUpgradeUrl() {
 		return upgradeUrl;
+	}
+
+	/**
+	 * The server's login URL is also where it offers upgrades (the strategy sets one from the
+	 * other), so logging in there runs the upgrade check for it, as the start does, without
+	 * waiting for it.
+	 */
+	public void performLogin(URL loginUrl, boolean interactive) {
+		EventQueue.invokeLater(new UpgradeCheckRunnable(loginUrl, interactive, getPrimaryFrame()));
 	}
 
 	/**
