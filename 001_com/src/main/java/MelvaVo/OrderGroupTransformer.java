@@ -8,8 +8,8 @@ import java.util.Map;
 import org.apache.commons.collections.Transformer;
 
 final class OrderGroupTransformer implements Transformer {
-    final AssociatedSeriesSet store;
-    OrderGroupTransformer(AssociatedSeriesSet store) {
+    final AreaSeriesSource store;
+    OrderGroupTransformer(AreaSeriesSource store) {
         this.store = store;
     }
     @Override

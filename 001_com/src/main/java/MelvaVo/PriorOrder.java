@@ -23,7 +23,7 @@ public class PriorOrder {
     /**
      * Only study UIDs are kept; studies are looked up in the store on every call.
      */
-    private final AssociatedSeriesSet store;
+    private final AreaSeriesSource store;
     private final OrderId orderId;
     private final List seriesList; //<String>
     private final String representativeUid;
@@ -40,7 +40,7 @@ public class PriorOrder {
         this.representativeUid = "";
     }
 
-    public PriorOrder(AssociatedSeriesSet store, OrderId patient, List series) {
+    public PriorOrder(AreaSeriesSource store, OrderId patient, List series) {
         this.store = store;
         this.orderId = patient;
         this.seriesList = CollectionUtilities.collect(series, Study2.STUDY_UID_TRANSFORMER);
@@ -117,7 +117,7 @@ public class PriorOrder {
      * Groups studies by StudyOrderId into one PriorOrder per group. Each group is non-empty, which
      * satisfies findEarliestSeries.
      */
-    public static List groupIntoOrders(AssociatedSeriesSet store, List series) { //<Study2> => <PriorOrder>
+    public static List groupIntoOrders(AreaSeriesSource store, List series) { //<Study2> => <PriorOrder>
         Map series_groups = CollectionUtilities.groupRelated(series, layoutTransformer); //<StudyOrderId, List<Study2>>
         Transformer transformer = new OrderGroupTransformer(store); //<Entry> => <PriorOrder>
         return CollectionUtilities.collect(series_groups.entrySet(), transformer);

@@ -43,12 +43,6 @@ public class WindowCloseHandler extends FrameActionHandler
 			// simply closed.
 			if (session.getFrameCount() <= 1)
 			{
-				if (session.hasDisplayController())
-				{
-					// The display controller is released before the user is asked to confirm, even
-					// if the close is then cancelled.
-					frame.getDisplayController().release();
-				}
 				exitApplication(session);
 			}
 			else

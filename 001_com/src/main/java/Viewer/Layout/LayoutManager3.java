@@ -28,6 +28,7 @@ import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.base.Optional;
@@ -702,11 +703,11 @@ public class LayoutManager3
         DataSet item = getMainframe().getSession().getDatasetStore().getSeries(id.getSeriesUid());
         if (item == null)
         {
-            item = getMainframe().getSession().getDatasetFactory().buildDataset(id.getSeriesUid());
-            getMainframe().getStackingSession().addDataItem(item);
-            // A dataset built here is registered without a view reference, so the registry does
-            // not hold it as if a view were using it.
-            item.removeViewReference();
+            // Nothing builds a dataset from a series UID alone (a series needs the header and data
+            // source its loader has), so, as in DisplayDatasetHandler, an unknown series is logged
+            // and not shown.
+            Log.error("Series uid " + id.getSeriesUid() + " is not in SeriesSet");
+            return;
         }
         getGridStrategy().dispatchLoadImage(index, item, id.getImageNumber(), PersistentImageId.NOT_USED, desc, context);
     }

@@ -73,7 +73,7 @@ public class LayoutProtocolBuilder {
 
         addSeriesMatches(priorStudy, viewingArea);
 
-        // When a study is known this replaces the study match that addModalityMatch set.
+        // The 3D cursor and reference line settings are taken from the frame last.
         applyStudyInfo(currentStudy, viewingArea);
 
         return protocol;
@@ -230,12 +230,8 @@ public class LayoutProtocolBuilder {
     private void applyStudyInfo(Study2 study, ViewingArea viewingArea) {
         final LinkedStackingSession linkedSession = viewingArea.getFrame().getStackingSession();
 
-        if (study != null) {
-            ViewerSession viewerSession = viewingArea.getFrame().getSession();
-            // The key passed to the preference lookup is the patient id.
-            String studyInstanceUid = study.getPatient().getPatientId();
-            protocol.setStudyMatch(viewerSession.getPreferences().getMatchFor(studyInstanceUid));
-        }
+        // No preference holds a study match per patient, so the study match stays the one
+        // addModalityMatch set from the study's modality and description.
 
         protocol.setShow3DCursor(linkedSession.isAutoLinkedStacking());
         protocol.setReferenceLinesEnabled(ReferenceLinesFeature.isToggled(viewingArea.getFrame()));

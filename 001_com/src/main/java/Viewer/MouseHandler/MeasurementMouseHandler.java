@@ -494,14 +494,15 @@ public class MeasurementMouseHandler extends BaseMouseHandler {
     }
 
     /**
-     * Activates only the first idle measurement model among the series' selected views, then
-     * stops.
+     * Activates only the first idle measurement model (no tool being placed) among the series'
+     * selected views, then stops: each model is bound to its own view's slice display, and
+     * activating it reloads its tools for that view's current image.
      */
     private boolean activateSeriesMeasurement(ImageView imageView) {
         for (SeriesView series : (List<SeriesView>) imageView.getContext().getViewingArea().getSeriesViews()) {
             ToolManager model = series.getSelectedView().getMeasurementTool();
-            if (model.isIdle()) {
-                model.activate(series.getSelectedView());
+            if (!model.hasIncompleteTool()) {
+                model.reload();
                 return true;
             }
         }

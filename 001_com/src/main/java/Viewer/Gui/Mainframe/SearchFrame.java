@@ -24,6 +24,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -92,10 +93,6 @@ public class SearchFrame extends ViewerFrame
         DebugUtilities.printTrace("SearchFrame Control File, see: " + controlFileName + " for more info.");
 
         // Create the tabbed pane
-        List tabs = config.getFileSettings().getTabTitles();
-        // The tab names are passed to the session in configuration order.
-        String[] titleArray = (String[]) tabs.toArray(new String[tabs.size()]);
-        getSession().setTabNames(titleArray);
         tabbedPane = new JTabbedPane();
 
         // Enable collapsible tab support.
@@ -106,6 +103,14 @@ public class SearchFrame extends ViewerFrame
 
         tabbedPane.addChangeListener(new TabChangeListener(this));
         addTabbedPane(TabbedPaneContext.SEARCH_FRAME, tabbedPane);
+        // The tab names (the titles the extenders gave the tabs) are passed to the session in tab order.
+        List tabs = new ArrayList();
+        for (int i = 0; i < tabbedPane.getTabCount(); i++)
+        {
+            tabs.add(tabbedPane.getTitleAt(i));
+        }
+        String[] titleArray = (String[]) tabs.toArray(new String[tabs.size()]);
+        getSession().setTabNames(titleArray);
         // Only TableContainer tabs that exist when this runs get listeners; tabs added later are
         // not covered.
         registerTableListeners(tabbedPane);

@@ -1,5 +1,6 @@
 package Viewer.Gui.ViewingArea;
 
+import GuiUtilities.Util.GuiUtilities;
 import MelvaVo.MultipleSelectionHandler;
 
 import Viewer.Event.LayoutZoomEvent;
@@ -54,7 +55,8 @@ public class OneUpUtils {
     }
 
     private static void expandGridToOneUp(ViewingArea viewingArea) {
-        int preferredColumns = viewingArea.getFrame().createCloseAction().getColumnCount();
+        // The preferred column count is the number of monitors the viewer uses.
+        int preferredColumns = GuiUtilities.getNumberOfMonitors();
         if(!canExpandToGrid(viewingArea, preferredColumns)) {
             return;
         }
