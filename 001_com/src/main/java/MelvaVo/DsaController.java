@@ -110,7 +110,7 @@ public class DsaController extends AbstractActionHandler implements EventListene
 		if (!dataset.getSource().isDisposed()) {
 			placeDsaInGrid(dataset, dataset.getSource());
 		}
-		mainframe.getDataOrderManager().clearDataset(dataset.getDatasetGroup());
+		dataset.getDatasetGroup().stop();
 		dialog = null;
 	}
 	
@@ -158,7 +158,7 @@ public class DsaController extends AbstractActionHandler implements EventListene
 				dsaDataset.getModality(), dsaDataset.getImageCount());
 		area.setImage(index, dsaDataset.createSeriesKey().getSeriesUid(), dsaDataset.createSeriesKey().getImageNumber(),
 				PersistentImageId.NOT_USED, newOpts, ViewingGridElementContext.SYSTEM);
-		mainframe.getDataOrderManager().addDataset(dsaDataset.getDatasetGroup());
+		dsaDataset.getDatasetGroup().start();
 	}
 
 	private ImageView getActiveView() {

@@ -26,6 +26,6 @@ class LoadSuccessCallback extends CallAdapter
         java.util.List list1 = new java.util.ArrayList();
         for (java.util.Iterator i = list.iterator(); i.hasNext();)
             list1.addAll(((com.syrobex.viewer.patientsearch.client.search.SearchPage)i.next()).getItems());
-        owner.updateLoadedSeries(list1);
+        owner.notifyComplete(list1);
     }
 }

@@ -209,7 +209,7 @@ public abstract class MainframeActions {
         // This may insert items contributed for VIEW_MENU_TOP right after the text overlay item.
         // The returned flag is ignored.
         this.isMenuAllowed(MenuTypes.VIEW_MENU_TOP, this.viewMenu);
-        viewMenu.add(this.frame.getWorkspace().getMenuProvider().getMenuItem());
+        viewMenu.add(((Viewer.Session.PriorColourSession) this.frame.getStackingSession()).getScrollSyncHandler().getMenuItem());
         viewMenu.add(this.scaleRulerItem);
         viewMenu.add(this.toolbarToggleItem);
         viewMenu.add(this.toolbarDuplicationItem);

@@ -63,7 +63,7 @@ public class PersistentSeriesCache extends AbstractDatasetCache
 	@Override
 	protected void writeBuffer(CachingImageBuffer buffer) throws IOException, DicomException
 	{
-		// Order matters: the preview id is stored on the DICOM object before the header is
+		// Order matters: the preview id is stored on the DICOM object before the header and pixels are
 		// written, so the header carries it.
 		DicomCacheFile entry = findEntry(buffer);
 		entry.loadBuffer(buffer);
@@ -76,7 +76,7 @@ public class PersistentSeriesCache extends AbstractDatasetCache
 		// Any old preview file is removed first, so a buffer without a new preview leaves no stale
 		// file behind.
 		previewFile.delete();
-		entry.writeHeader(buffer, getRequestQueue());
+		entry.readPixels(buffer, getRequestQueue());
 		if (preview != null)
 		{
 			PreviewFiles.writePreview(preview, previewFile, getCacheDirectory());

@@ -8,8 +8,8 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableMap.Builder;
 
 /**
- * Supplies a map from each image's persistent id to its position, SOP instance UID and instance
- * number within the series.
+ * Supplies a map from each image's persistent id to its position within the series and the
+ * number of images its dataset holds.
  */
 class SeriesIndexSupplier implements Supplier {
    final Series2 series;
@@ -27,7 +27,7 @@ class SeriesIndexSupplier implements Supplier {
 
          for( int index = 0; index < series.getNumberOfFrames(); ++index ) {
             ImageDataset image = series.getFrame( index );
-            ImageEntry2 entry = new ImageEntry2( index, image.getSopInstanceUid(), image.getInstanceNumber() );
+            ImageEntry2 entry = new ImageEntry2( index, image.getImageCount(), false );
             // ImmutableMap.Builder throws on build if two images share a persistent id.
             mapBuilder.put( PersistentImageIds.getPersistentId( image ),
                   entry );

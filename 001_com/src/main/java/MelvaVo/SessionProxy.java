@@ -130,14 +130,14 @@ public class SessionProxy implements SessionInfo {
 	}
 
 	/**
-	 * Asks each open viewer window to re-evaluate its predicates, for example after the session
+	 * Asks each open viewer window to re-evaluate its viewing state, for example after the session
 	 * changes state.
 	 */
 	@Override
 	public void refreshWindows() {
 		// The cast is unchecked; it assumes getWindows holds only ViewerFrame2 instances.
 		for (ViewerFrame2 w : (Set<ViewerFrame2>) session.getMainframeWindows()) {
-			w.createPredicateSupplier().refresh();
+			w.refreshViewingState();
 		}
 	}
 

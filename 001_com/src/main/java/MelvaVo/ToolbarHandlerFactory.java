@@ -11,6 +11,6 @@ final class ToolbarHandlerFactory
     @Override
     public ActionHandler createHandler(final BaseViewerFrame frame)
     {
-        return frame.getStackingSession().getToolBar();
+        return new Viewer.Handler.ToolbarActionHandler(frame);
     }
 }

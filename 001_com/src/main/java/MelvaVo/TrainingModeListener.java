@@ -26,8 +26,8 @@ public class TrainingModeListener implements EventListener {
         owner.findingsHidden = flagEvent.isFlag();
         Log.debug("ViewReportsFrameExtender.TrainingModeListener: received TeachingCaseTrainingModeEvent with findingsHidden = "
                 + owner.findingsHidden);
-        // The requested state comes from whether the frame's series is hidden, and findingsHidden
-        // can still override it.
-        owner.setEnabled(flagEvent.getFrame().getSeries().isHidden());
+        // The requested state comes from whether the frame has a selected series, and
+        // findingsHidden can still override it.
+        owner.setEnabled(flagEvent.getFrame().getViewingArea().getSelectedSeriesView() != null);
     }
 }

@@ -184,8 +184,8 @@ public class ViewerMenuBar
         //Utilities
         utilitiesMenu.add( userPreferencesItem );
 
-        // Profile management is offered only when the action manager has a selected item.
-        if ( frame.getSessionInfo().getActionManager().getSelectedItem() != null )
+        // Profile management is offered only when the preferences roam (have a backing store).
+        if ( frame.getPreferences().getBackingStore() != null )
         {
             utilitiesMenu.add( manageProfilesItem );
         }
@@ -209,10 +209,10 @@ public class ViewerMenuBar
     @Override
     protected void buildHelpMenuItems()
     {
-        // Web help adds the guide, quick reference and release notes, with extension menu points
+        // Web help (a server session) adds the guide, quick reference and release notes, with extension menu points
         // between them; otherwise the guide and support items depend on a help URL and one item
         // per configured URL entry follows.
-        if ( frame.getSessionInfo().isWebHelp() )
+        if ( frame.getSession().isServerEnabled() )
         {
             frame.addMenu( MenuTypes.MENU_TYPE_O, new MinimalJMenuAdaptor( helpMenu ) );
             helpMenu.add( this.userGuideItem );

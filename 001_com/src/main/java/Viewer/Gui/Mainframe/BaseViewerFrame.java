@@ -277,7 +277,7 @@ public abstract class BaseViewerFrame extends ViewerFrame {
       getContentPane().validate();
    }
 
-   protected void addStatusBar() {
+   public void addStatusBar() {
       if (!getPreferences().isShowStatusbar()) {
          return;
       }

@@ -28,8 +28,11 @@ abstract class PreferenceMap {
         mPreferences.put(key, value);
     }
 
-    public void removeKey(String key) {
-        mPreferences.remove(key);
+    /**
+     * @return the value the key held, or null if it was absent
+     */
+    public String removeKey(String key) {
+        return mPreferences.remove(key);
     }
 
     /**
