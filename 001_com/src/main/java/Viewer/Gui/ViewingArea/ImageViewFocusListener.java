@@ -12,7 +12,7 @@ class ImageViewFocusListener extends FocusAdapter {
 
     @Override
     public void focusLost(FocusEvent e) {
-        // Tells the slice display loader that this view lost focus.
-        this.imageView.getSliceDisplay().getLoader().notifyFocusLost(this.imageView);
+        // Re-schedules this view's images with the series loader, at the priority focus now gives.
+        this.imageView.attachMediator();
     }
 }

@@ -286,6 +286,11 @@ public class SliceViewport {
       return this.stackPositionOffset;
    }
 
+   /** Whether this viewport shows the stack's own position, so that the views of its stack begin here. */
+   public boolean isGroupStart() {
+      return this.stackPositionOffset == 0;
+   }
+
    public void setUndersamplingEnabled(boolean undersamplingEnabled) {
       this.undersamplingEnabled = undersamplingEnabled;
    }
