@@ -103,14 +103,15 @@ public class DsaController extends AbstractActionHandler implements EventListene
 	}
 	
 	/**
-	 * Re-places the result in the grid only while its source is still alive, then drops
-	 * prefetching and the dialog reference.
+	 * Pauses the result's streaming, then re-places the source in the grid only while it is still
+	 * alive (which resumes the source's streaming; the two share one reader), and drops the
+	 * dialog reference.
 	 */
 	public void onDsaClosed(DsaDataset dataset) {
+		dataset.getDatasetGroup().stop();
 		if (!dataset.getSource().isDisposed()) {
 			placeDsaInGrid(dataset, dataset.getSource());
 		}
-		dataset.getDatasetGroup().stop();
 		dialog = null;
 	}
 	
