@@ -1,5 +1,7 @@
 package com.syrobex.lib.hessian.io;
 
+import com.caucho.hessian.io.HessianProtocolException;
+import com.syrobex.lib.serialization.exception.UnsupportedProtocolException;
 import com.syrobex.lib.serialization.protocol.ApplicationProtocol;
 
 import java.io.IOException;
@@ -20,7 +22,16 @@ public final class BurlapUtilities {
         out.finish();
     }
 
-    public static Object readObject(ApplicationProtocol protocol, InputStream input) throws IOException {
-        return new SyrobexBurlapInput(input, protocol, false).readObject();
+    /**
+     * An object that the protocol does not allow is reported as UnsupportedProtocolException.
+     */
+    public static Object readObject(ApplicationProtocol protocol, InputStream input)
+            throws IOException, UnsupportedProtocolException {
+        try {
+            return new SyrobexBurlapInput(input, protocol, false).readObject();
+        }
+        catch (HessianProtocolException e) {
+            throw new UnsupportedProtocolException(e);
+        }
     }
 }
