@@ -24,7 +24,7 @@ public class Sequences {
         return mDicomObject.getI(path);
     }
 
-    public int getSize(int... path) {
+    public int getSize(int... path) throws DicomException {
         return mDicomObject.getSize(path);
     }
 
