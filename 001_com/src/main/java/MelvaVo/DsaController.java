@@ -46,7 +46,7 @@ public class DsaController extends AbstractActionHandler implements EventListene
 		this.mainframe.addEventListener(ImageViewHashEvent.class, this);
 		this.mainframe.addEventListener(ComponentSourceEvent.class, this);
 		this.mainframe.getSession().addEventListener(ItemListEvent.class, this);
-		this.mainframe.registerEventRegistrar(new MainframeEventRegistrar(this));
+		this.mainframe.addCloseListener(new MainframeEventRegistrar(this));
 	}
 	
 	@Override
@@ -103,14 +103,15 @@ public class DsaController extends AbstractActionHandler implements EventListene
 	}
 	
 	/**
-	 * Re-places the result in the grid only while its source is still alive, then drops
-	 * prefetching and the dialog reference.
+	 * Pauses the result's streaming, then re-places the source in the grid only while it is still
+	 * alive (which resumes the source's streaming; the two share one reader), and drops the
+	 * dialog reference.
 	 */
 	public void onDsaClosed(DsaDataset dataset) {
+		dataset.getDatasetGroup().stop();
 		if (!dataset.getSource().isDisposed()) {
 			placeDsaInGrid(dataset, dataset.getSource());
 		}
-		mainframe.getDataOrderManager().clearDataset(dataset.getPrefetcher());
 		dialog = null;
 	}
 	
@@ -144,7 +145,7 @@ public class DsaController extends AbstractActionHandler implements EventListene
 		dialog = new SubtractionDialog(mainframe, dsaDataset, ImageStack.fromSeries(display), this);
 		// The dialog constructor starts the prefetcher, and it is stopped again here straight
 		// after.
-		dsaDataset.getPrefetcher().stop();
+		dsaDataset.getDatasetGroup().stop();
 		showSliceIfVisible(position, display);
 		series.reset();
 		
@@ -153,12 +154,12 @@ public class DsaController extends AbstractActionHandler implements EventListene
 
 	private void placeDsaInGrid(ImageDataset dataset, ImageDataset dsaDataset) {
 		ViewingArea area = mainframe.getViewingArea();
-		int index = area.getSeriesIndex(dataset.createSeriesKey());
+		int index = area.indexOfDataset(dataset.createSeriesKey());
 		SeriesViewDescription newOpts = LayoutUtils.createLayoutOptions(mainframe, index,
 				dsaDataset.getModality(), dsaDataset.getImageCount());
 		area.setImage(index, dsaDataset.createSeriesKey().getSeriesUid(), dsaDataset.createSeriesKey().getImageNumber(),
 				PersistentImageId.NOT_USED, newOpts, ViewingGridElementContext.SYSTEM);
-		mainframe.getDataOrderManager().addDataset(dsaDataset.getPrefetcher());
+		dsaDataset.getDatasetGroup().start();
 	}
 
 	private ImageView getActiveView() {

@@ -169,12 +169,12 @@ public abstract class MainframeActions {
         // The last three entries are added after the menu is already on the bar. Swing shows them
         // all the same.
         menuBar.add(debugMenu);
-        debugMenu.add(new OrientationToggleAction(this, getOrientationLabel()));
+        debugMenu.add(new OrientationToggleAction(this, getOrientationToggleLabel()));
         debugMenu.add(new LaunchTaskAction(this, "Force GC"));
         debugMenu.add(new OpencvMatDumpAction(this, "Dump Opencv Mat count"));
     }
 
-    String getOrientationLabel() {
+    String getOrientationToggleLabel() {
         // The label is fixed when the item is built, so it keeps showing the orientation as it was
         // when the menu was created.
         return MessageFormat.format("Toggle Orientation (currently {0})", frame.getPreferences().getOrientation());
@@ -209,7 +209,7 @@ public abstract class MainframeActions {
         // This may insert items contributed for VIEW_MENU_TOP right after the text overlay item.
         // The returned flag is ignored.
         this.isMenuAllowed(MenuTypes.VIEW_MENU_TOP, this.viewMenu);
-        viewMenu.add(this.frame.getWorkspace().getMenuProvider().getMenuItem());
+        viewMenu.add(((Viewer.Session.PriorColourSession) this.frame.getStackingSession()).getScrollSyncHandler().getMenuItem());
         viewMenu.add(this.scaleRulerItem);
         viewMenu.add(this.toolbarToggleItem);
         viewMenu.add(this.toolbarDuplicationItem);
@@ -238,7 +238,7 @@ public abstract class MainframeActions {
         this.toolbar.setEnabled(enable);
         // Example: with enable true and no annotations available, the toolbar is enabled but its
         // items are disabled.
-        final boolean enableAnnotations = enable && this.frame.getWorkspace().isAnnotationAvailable();
+        final boolean enableAnnotations = enable && this.frame.getStackingSession().isAvailable();
         this.toolbar.setItemsEnabled(enableAnnotations);
         frame.setExtenderVisibility(enable);
     }

@@ -150,7 +150,7 @@ public class OrderViewerSystem implements ViewerSystem
                     // is only reset and the frame stays.
                     if (frame.getSession().getFrameCount() == 1)
                     {
-                        frame.createPredicateSupplier().closeFrame();
+                        frame.createPredicateSupplier().resetState();
                     } else
                     {
                         frame.initContent();
@@ -176,7 +176,7 @@ public class OrderViewerSystem implements ViewerSystem
 
         Predicate matchWorkflowItemId = LoaderUtilities.matchWorkflowItem(workflowItemId);
 
-        Collection frames = session.getFrameManager().getFrames();
+        Collection frames = session.getFrameManager().getViewerFrames();
         for (Object frameObj : frames)
         {
             ViewerFrame2 frame = (ViewerFrame2) frameObj;
@@ -250,7 +250,7 @@ public class OrderViewerSystem implements ViewerSystem
         for (ViewerFrame2 frame : (Set<ViewerFrame2>) session.getMainframeWindows())
         {
             WorklistFrameExtender featureExtender =
-                    (WorklistFrameExtender) frame.getFrameExtenders().findExtender(WorklistFrameExtender.class);
+                    (WorklistFrameExtender) frame.findExtender(WorklistFrameExtender.class);
             // Frames without a worklist extender do not receive prior order updates.
             if (featureExtender == null)
             {

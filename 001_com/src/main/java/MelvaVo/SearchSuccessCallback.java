@@ -23,7 +23,7 @@ class SearchSuccessCallback extends CallAdapter
     {
         java.util.Map map = (java.util.Map)obj;
         // Results are applied to the store before listeners hear of the items.
-        SeriesManager.applyResults(map, owner.store);
+        SeriesManager.reportFailures(map, owner.session);
         List list = AccumulatingCallListener.extractResults(map);
         java.util.LinkedList linkedlist = new LinkedList();
         java.util.Iterator iterator = list.iterator();
@@ -34,6 +34,10 @@ class SearchSuccessCallback extends CallAdapter
         else
             linkedlist.addAll(((com.syrobex.viewer.patientsearch.client.search.SearchPage)iterator.next()).getItems());
         while (true);
-        com.syrobex.viewer.mainframe.load.LoaderUtilities.notifyItems(linkedlist, owner.getListener());
+        // The session's series take the data sources found; the temporary set's view references
+        // are released afterwards.
+        AreaSeriesSource sessionSeries = owner.getListener();
+        com.syrobex.viewer.mainframe.load.LoaderUtilities.notifyItems(linkedlist, sessionSeries);
+        sessionSeries.clear();
     }
 }

@@ -4,6 +4,7 @@ import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
+import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Handler.AbstractActionHandler;
 import Viewer.Imaging.Dataset.DatasetDefaults;
 import Viewer.Layout.Grid;
@@ -17,6 +18,7 @@ import Viewer.Util.Log;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.dicomtools.Modality;
+import com.syrobex.lib.imaging.series.PersistentImageId;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -59,25 +61,25 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 		Grid grid = null;
 		final SeriesMonitorLayoutPolicy policy = ViewerPreferences.getSeriesMonitorLayoutPolicy(mainframe.getPreferences().getPreferenceNode());
 		// Grid describing how the viewing area is split into monitors.
-		final Grid monitor = Viewer.Gui.ViewingArea.SeriesListHelper.gridForComponent(viewingArea.getComponent());
+		final Grid monitor = Viewer.Gui.ViewingArea.SeriesListHelper.gridForComponent(viewingArea.getPanel());
 
 		switch (policy) {
 		// SELECTED: only the monitor holding the selected view is relaid, oriented by that
 		// monitor's own shape.
 		case SELECTED:
 
-			final SeriesView selected = viewingArea.getSelectedView();
+			final SeriesView selected = viewingArea.getSelectedSeriesView();
 
 			if (selected == null) {
 				return;
 			}
 
-			final int monitorNumber = Viewer.Gui.ViewingArea.SeriesListHelper.viewIndexFor(viewingArea.getComponent(),
+			final int monitorNumber = Viewer.Gui.ViewingArea.SeriesListHelper.viewIndexFor(viewingArea.getPanel(),
 					Viewer.Gui.ViewingArea.SeriesListHelper.monitorGrid(viewingArea), monitor, Viewer.Gui.ViewingArea.SeriesListHelper.indexInArea(selected));
 
 			// Cell size is the monitor's fraction of the whole area, e.g. half of a 3840x1080 area
 			// is 1920x1080, landscape.
-			final Dimension monitorDimension = computeCellSize(viewingArea.getComponent().getSize(), monitor, monitorNumber);
+			final Dimension monitorDimension = computeCellSize(viewingArea.getPanel().getSize(), monitor, monitorNumber);
 
 			grid = gridForPreset(PRESETS.indexOf(e.getActionCommand()), isLandscape(monitorDimension));
 
@@ -97,7 +99,7 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 
 			// count ends equal to the monitor count.
 			for (int i = 0, length = monitor.leafCount(); i < length; i++, count++) {
-				if (isLandscape(computeCellSize(viewingArea.getComponent().getSize(), monitor, i))) {
+				if (isLandscape(computeCellSize(viewingArea.getPanel().getSize(), monitor, i))) {
 					landscapeCount++;
 				}
 			}
@@ -126,12 +128,12 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 	 */
 	private void applyRepeatLayout(final Grid grid) {
 		final ViewingArea area = mainframe.getViewingArea();
-		final Grid monitorGrid = Viewer.Gui.ViewingArea.SeriesListHelper.gridForComponent(area.getComponent());
+		final Grid monitorGrid = Viewer.Gui.ViewingArea.SeriesListHelper.gridForComponent(area.getPanel());
 
 		final GridLayoutManager gridLayout = Viewer.Gui.ViewingArea.SeriesListHelper.wrapInLayout(
 				new Grid(grid.columnCount(), monitorGrid.rowCount() * grid.rowCount()));
 
-		mainframe.getLayout().getGridLayoutManager().setSeriesLayout(gridLayout, false);
+		mainframe.getViewerLayout().getGridStrategy().dispatchSeriesView(gridLayout, false);
 
 		assignSeries(area);
 	}
@@ -162,7 +164,7 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 					modality = seriesObj.getModality();
 					numImages = seriesObj.getNumberOfImages();
 				}
-				area.setSeries(index, seriesKey, LayoutUtils.createLayoutOptions(mainframe, index, modality, numImages));
+				area.placeDataset(index, seriesKey, LayoutUtils.createLayoutOptions(mainframe, index, modality, numImages));
 			}
 
 			// Index counts every view, filled or not, so it stays aligned with the view's position
@@ -173,7 +175,7 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 
 	private void applyGrid(final Grid grid) {
 		// If no view is selected, null is passed on.
-		mainframe.getLayout().getGridLayoutManager().setMonitorSeriesLayout(mainframe.getViewingArea().getSelectedView(), grid);
+		mainframe.getViewerLayout().getGridStrategy().dispatchGrid(mainframe.getViewingArea().getSelectedSeriesView(), grid);
 	}
 
 	/**
@@ -192,7 +194,7 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 	 * gives 1000x1000.
 	 */
 	private static Dimension computeCellSize(final Dimension totalSize, final Grid grid, final int targetCell) {
-		final Dimension2D percentBox = GridUtils.getRelativeCellSize(grid, targetCell);
+		final Dimension2D percentBox = GridUtils.getCellDimension(grid, targetCell);
 
 		final Dimension absoluteBox = new Dimension();
 

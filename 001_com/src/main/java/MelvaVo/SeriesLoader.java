@@ -63,15 +63,29 @@ class SeriesLoader {
         if (patientList.size() == 0) {
             return;
         } else {
-            // Series are grouped by session key, then by patient ID, and each group becomes one
+            // Series are grouped by remote data source, then by patient ID, and each group becomes one
             // callable.
             final Map requests = CollectionUtilities.groupRelated(seriesList, new SessionKeyTransformer(this), new PatientIdTransformer(this));
+            // Series with no remote data source (local files) have no source to search.
+            requests.remove(null);
             final Collection dispatchList = CollectionUtilities.collect(requests.entrySet(), createSeriesTransformer());
             
             final Collection callList = CollectionUtilities.collect(dispatchList, new CallableBundleTransformer(this));
             // Completions are accumulated and delivered on the event thread.
             AsynchronousCallableExecutor.doAllFunctions(callList, new AccumulatingCallListener(createCompletionListener()), Invoker.EVENT_THREAD_INVOKER, -1);
         }
+    }
+
+    /**
+     * The session's series by UID, so that search results can hand each series its new data
+     * source. The set holds a view reference on each series until it is cleared.
+     */
+    AreaSeriesSource getListener() {
+        final AreaSeriesSource source = new AreaSeriesSource();
+        for (Iterator i = session.getDatasetStore().getAllSeries().iterator(); i.hasNext();) {
+            source.add((Series2) i.next());
+        }
+        return source;
     }
 
     public Transformer createSeriesTransformer() {
@@ -92,13 +106,13 @@ class SeriesLoader {
      * Must run on the event thread. New models are indexed by series UID so each frame's series
      * can be matched.
      */
-    private void updateLoadedSeries(List seriesList) {
+    void notifyComplete(List seriesList) {
         EventQueueUtilities.ensureEventDispatcherThread();
         Map newStudyMap = CollectionUtilities.createMap(seriesList, LoaderUtilities.seriesUidTransformer);
         Iterator frameIter = session.getMainframeWindows().iterator();
         while (frameIter.hasNext()) {
             ViewerFrame2 inFrame = (ViewerFrame2) frameIter.next();
-            List frameSeries = inFrame.getDetailViews().getSeriesList();
+            List frameSeries = inFrame.getStackingSession().getItems();
             notifyNewStudyAvailable(newStudyMap, inFrame, frameSeries);
             addMissingSeries(seriesList, frameSeries, inFrame);
         }
@@ -132,7 +146,7 @@ class SeriesLoader {
                             s.getPatient().getPatientName(),
                             header.getSeriesModality(),
                             DateFormat.getDateInstance(DateFormat.SHORT).format(s.getSeriesDate()),});
-                inFrame.getStatusPanel().showStatusMessage(statusMessage, 60000);
+                inFrame.getStatusBar().showMessageTimed(statusMessage, 60000);
                 break;
             }
 
@@ -140,7 +154,7 @@ class SeriesLoader {
     }
 
     private int countSopInstances(SeriesHeader header) {
-        final List l = header.getSopInstances();
+        final Collection l = header.getSopInstances();
         return l.size();
     }
 
@@ -166,7 +180,7 @@ class SeriesLoader {
                 continue;
             }
             String newUid = (String) model.getProperty(DicomAttribute.SeriesInstanceUID);
-            if (null != inFrame.getDetailViews().findSeries(newUid)) {
+            if (null != inFrame.getStackingSession().findItem(newUid)) {
                 // Series was found, continue
                 continue;
             }
@@ -177,7 +191,7 @@ class SeriesLoader {
             if (newSeries == null) {
                 newSeries = this.session.getDatasetStore().makeSeries(new DataModelDataSet(model), dataSource);
             }
-            inFrame.getDetailViews().addSeries(newSeries);
+            inFrame.getStackingSession().addDataItem(newSeries);
             newSeries.removeViewReference();
         }
     }

@@ -148,7 +148,7 @@ public class SpineLabelingLayer extends SpineAnnotationBase {
 		Coordinate4D first = getLabelGeometry().getFirstCoordinate(label);
 		Coordinate4D second = getLabelGeometry().getSecondCoordinate(label);
 		SpineLabelingLayer2 ds = (SpineLabelingLayer2) getManager();
-		SpineLabelAnnotation annotation = new SpineLabelAnnotation(anchor, label, first, second, ds.getSchemeHandler(), ds.chooseLabel(), this, ds.getChangeListener());
+		SpineLabelAnnotation annotation = new SpineLabelAnnotation(anchor, label, first, second, ds.getSchemeHandler(), ds.chooseLabel(), this, ds.isEnabled());
 		viewport.getMeasurementTool().addAnnotation(annotation);
 		return annotation;
 	}

@@ -64,6 +64,7 @@ public class ViewerMenuBar
     {
         // Menus appear left to right in the order they are added here, so the debug menu and any
         // menus the frame registers sit before Help, which is added last.
+        buildReportsMenu();
         getMenuBar().add( fileMenu );
         getMenuBar().add( printMenu );
         getMenuBar().add( viewMenu );
@@ -72,7 +73,7 @@ public class ViewerMenuBar
         getMenuBar().add( toolsMenu );
         getMenuBar().add( reportsMenu );
         addDebugMenu( getMenuBar() );
-        frame.registerMenuBar( this );
+        frame.addMenuBar( this );
         getMenuBar().add( helpMenu );
         // Everything view-related starts disabled until a view exists; setViewEnabled dereferences
         // seriesLayoutItem and imageLayoutItem, so createViewItems must already have run.
@@ -91,7 +92,7 @@ public class ViewerMenuBar
     protected void buildSeriesMenu()
     {
         ViewerFrame2 frame = (ViewerFrame2)this.frame;
-        toolsMenu = frame.createPredicateSupplier().getViewingAreaHandler().createToolsMenu( frame );
+        toolsMenu = frame.createPredicateSupplier().getViewingAreaHandler().createMenu( frame );
     }
 
     @Override
@@ -126,7 +127,7 @@ public class ViewerMenuBar
         isMenuAllowed( MenuTypes.MENU_TYPE_AD, fileMenu );
         fileMenu.addSeparator();
 
-        ScalableMenuItem dataItem = this.getOrientationLabel().getDataHandler( frame ).getDataAction();
+        ScalableMenuItem dataItem = this.getOrientationLabel().getDataHandler( frame ).getDisplayAction();
         // The data handler may offer no action; the item and its separator are then skipped
         // entirely.
         if ( dataItem != null )
@@ -183,8 +184,8 @@ public class ViewerMenuBar
         //Utilities
         utilitiesMenu.add( userPreferencesItem );
 
-        // Profile management is offered only when the action manager has a selected item.
-        if ( frame.getSessionInfo().getActionManager().getSelectedItem() != null )
+        // Profile management is offered only when the preferences roam (have a backing store).
+        if ( frame.getPreferences().getBackingStore() != null )
         {
             utilitiesMenu.add( manageProfilesItem );
         }
@@ -208,10 +209,10 @@ public class ViewerMenuBar
     @Override
     protected void buildHelpMenuItems()
     {
-        // Web help adds the guide, quick reference and release notes, with extension menu points
+        // Web help (a server session) adds the guide, quick reference and release notes, with extension menu points
         // between them; otherwise the guide and support items depend on a help URL and one item
         // per configured URL entry follows.
-        if ( frame.getSessionInfo().isWebHelp() )
+        if ( frame.getSession().isServerEnabled() )
         {
             frame.addMenu( MenuTypes.MENU_TYPE_O, new MinimalJMenuAdaptor( helpMenu ) );
             helpMenu.add( this.userGuideItem );
@@ -222,7 +223,7 @@ public class ViewerMenuBar
         }
         else
         {
-            if ( frame.getSessionInfo().getHelpUrl() != null )
+            if ( frame.getSession().getAlternateUrl() != null )
             {
                 helpMenu.add( this.userGuideItem );
                 helpMenu.add( this.quickRefItem );
@@ -233,7 +234,7 @@ public class ViewerMenuBar
             }
             // The URL entry list is unchecked; each element must be a UrlEntry or the loop throws
             // ClassCastException.
-            for ( UrlEntry entry : (List<UrlEntry>) frame.getSessionInfo().getUrlEntries() )
+            for ( UrlEntry entry : (List<UrlEntry>) frame.getSession().getSessionItems() )
             {
                 helpMenu.add( new ScalableMenuItem( entry.getName(), entry.getName(), IconLoader2.loadIcon( "document.png" ),
                                                     KeyEvent.VK_UNDEFINED, new ShowUrlHandler( frame, entry ) ) );
@@ -248,7 +249,6 @@ public class ViewerMenuBar
     @Override
     protected void buildAnnotationItems()
     {
-        super.buildAnnotationItems();
         userPreferencesItem = new ScalableMenuItem( frame.getOrCreateAction( "USER-PREFERENCES" ) );
         manageProfilesItem = new ScalableMenuItem( frame.getOrCreateAction( "MANAGE-PROFILES" ) );
         errorMessageListItem = new ScalableMenuItem( frame.getOrCreateAction( "ERROR-MESSAGE-LIST" ) );
@@ -300,7 +300,6 @@ public class ViewerMenuBar
         return reportsMenu;
     }
 
-    @Override
     protected void buildReportsMenu()
     {
         // The reports menu starts with only the menus allowed for type AE; other code can fill it

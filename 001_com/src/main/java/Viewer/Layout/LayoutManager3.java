@@ -28,6 +28,7 @@ import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.base.Optional;
@@ -204,9 +205,7 @@ public class LayoutManager3
 	    DisplayOrder source = null;
 	    if (mostRecent.isPresent())
 	    {
-	        source = DisplayOrder.createOrder(OrderIdUtilities.matchesCollection(orderId, 
-	                                              getMainframe().getDatasetRegistry().getPatientIds(),
-	                                              getMainframe().getOrderContext().getDefaultOrderId()),
+	        source = DisplayOrder.createOrder(getMainframe().getFrameHelper().getGroupedSeries(orderId),
 	                                          mostRecent.get());
 	    }
 	    priorMatcher = createPriorMatcher();
@@ -221,7 +220,7 @@ public class LayoutManager3
 
 	    if (source == null)
 	    {
-            LayoutProtocol emptyLayout = getMainframe().getLayoutStyles().getModalityLayout(Modality.UNKNOWN).getProtocol();
+            LayoutProtocol emptyLayout = getMainframe().getPreferences().getEffectiveModalityPreferences(LogicalModality.UNKNOWN).getLayoutProtocol();
 	        setLayoutStrategy(createTimelineStrategy(emptyLayout, series));
 	    }
 	    else
@@ -528,8 +527,7 @@ public class LayoutManager3
 
     private void loadPriorsFor(OrderId orderId)
     {
-        List otherPatients = OrderIdUtilities.matchesCollection(orderId, getMainframe().getDatasetRegistry().getPatientIds(),
-                                   getMainframe().getOrderContext().getDefaultOrderId());
+        List otherPatients = getMainframe().getFrameHelper().getGroupedSeries(orderId);
         getStudyLoader().loadPendingSeries(otherPatients);
     }
 	
@@ -705,11 +703,11 @@ public class LayoutManager3
         DataSet item = getMainframe().getSession().getDatasetStore().getSeries(id.getSeriesUid());
         if (item == null)
         {
-            item = getMainframe().getSession().getDatasetFactory().buildDataset(id.getSeriesUid());
-            getMainframe().getDatasetRegistry().registerDataset(item);
-            // A dataset built here is registered without a view reference, so the registry does
-            // not hold it as if a view were using it.
-            item.removeViewReference();
+            // Nothing builds a dataset from a series UID alone (a series needs the header and data
+            // source its loader has), so, as in DisplayDatasetHandler, an unknown series is logged
+            // and not shown.
+            Log.error("Series uid " + id.getSeriesUid() + " is not in SeriesSet");
+            return;
         }
         getGridStrategy().dispatchLoadImage(index, item, id.getImageNumber(), PersistentImageId.NOT_USED, desc, context);
     }

@@ -113,6 +113,7 @@ import com.syrobex.viewer.layout.protocol.persistence.ProtocolRepositories;
 import com.syrobex.worklist.integration.DefaultRelevantPriorManagerProvider;
 
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -227,6 +228,8 @@ public class ViewerSession {
 	private boolean reportingWorklist;
 	private URL upgradeUrl;
 	private boolean online = true;
+	private String applicationName;
+	private String[] searchTabNames = new String[0];
 	private final ActionRegistry actionRegistry = new DefaultActionRegistry();
 
 	public ViewerSession(URL url, boolean childSession) {
@@ -747,6 +750,15 @@ public class ViewerSession {
 	}
 
 	/**
+	 * The suffix naming the wavelet server's log file in trace messages: the wavelet port the
+	 * session connects to. Empty without a control file.
+	 */
+	public String getLogFileSuffix() {
+		if (controlFile == null) return "";
+		return String.valueOf(getWaveletPort());
+	}
+
+	/**
 	 * Picks the SSL or plain port to match the proxy parameters' SSL setting.
 	 */
 	private int getWaveletPort() {
@@ -855,6 +867,15 @@ public class ViewerSession {
 	}
 
 	/**
+	 * The server's login URL is also where it offers upgrades (the strategy sets one from the
+	 * other), so logging in there runs the upgrade check for it, as the start does, without
+	 * waiting for it.
+	 */
+	public void performLogin(URL loginUrl, boolean interactive) {
+		EventQueue.invokeLater(new UpgradeCheckRunnable(loginUrl, interactive, getPrimaryFrame()));
+	}
+
+	/**
 	 * A standalone session is set offline; a server session stays online.
 	 */
 	public void setOnline(boolean online) {
@@ -863,6 +884,26 @@ public class ViewerSession {
 
 	public boolean isOnline() {
 		return online;
+	}
+
+	/**
+	 * Auto-login keeps a password only while the session is online: the password is checked
+	 * against the session's server, which a standalone or disconnected session cannot reach.
+	 */
+	public boolean isAutoLoginAllowed() {
+		return isOnline();
+	}
+
+	/**
+	 * The name an outside application gives the session through its session proxy; filters such
+	 * as the ARS presentation filter read it back with getApplicationName. Null until set.
+	 */
+	public void setName(String name) {
+		this.applicationName = name;
+	}
+
+	public String getApplicationName() {
+		return applicationName;
 	}
 
 	public URL getAlternateUrl () {
@@ -910,6 +951,20 @@ public class ViewerSession {
 
 	public SearchFormConfig getSearchConfig() {
 		return searchConfig;
+	}
+
+	/** The search frame's tab titles, in configuration order, as the search frame set them. */
+	public void setTabNames(String[] tabNames) {
+		this.searchTabNames = tabNames.clone();
+	}
+
+	/**
+	 * The modalities a search can be narrowed to: the keys of the site's modality query from the
+	 * search configuration (the supported modalities when the site lists none).
+	 */
+	public String[] getSearchFieldNames() {
+		List modalities = searchConfig.getFileSettings().getModalities();
+		return (String[]) modalities.toArray(new String[modalities.size()]);
 	}
 
 	/** The URL to connect to the search datasource. */

@@ -6,7 +6,7 @@ import MelvaVo.DataSet;
 
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
-import Viewer.Imaging.Dataset.ImageListCache;
+import Viewer.Imaging.Dataset.ImageReaderSerializer;
 import Viewer.Load.CacheAndDatabaseUpdater;
 
 import java.util.EventObject;
@@ -20,7 +20,7 @@ final class ImageViewSelectionListener implements EventListener {
 
 	/**
 	 * Events from disposed views, from other viewing areas, or from views with no data set are
-	 * ignored. Otherwise the title is updated and the cached series is invalidated.
+	 * ignored. Otherwise the title is updated and the series becomes the image reader's current one.
 	 */
 	@Override
 	public void eventReceived( EventObject event ) {
@@ -39,7 +39,7 @@ final class ImageViewSelectionListener implements EventListener {
 
 		workflowContext.setTitleText( workflowContext.frameManager.formatLabel( dataSet ) );
 
-		ImageListCache.getInstance().invalidateSeries( imageView.getDataset().createSeriesKey() );
+		ImageReaderSerializer.getInstance().setReader( imageView.getDataset().createSeriesKey() );
 		CacheAndDatabaseUpdater.getInstance().onDatasetChanged( imageView.getDataset() );
 	}
 }

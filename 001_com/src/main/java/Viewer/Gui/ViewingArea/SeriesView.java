@@ -223,7 +223,7 @@ public class SeriesView extends JPanel {
             return;
         }
         MultipleSelectionHandler handler = SynchronizedToolFeature.getLinkedModeController(area.getFrame());
-        boolean active = area.getActiveSeriesView() == this;
+        boolean active = area.getSelectedSeriesView() == this;
         // The active view keeps the default border here; its highlight comes only from
         // flashBorder.
         if (handler.isPartOfMultipleSelection(this) && !active) {
@@ -390,11 +390,6 @@ public class SeriesView extends JPanel {
 
     public ImageView getSelectedView() {
         return (getImageView(selectedImageIndex));
-    }
-
-    /** The view on the selected image. */
-    public ImageView getCurrentImage() {
-        return getSelectedView();
     }
 
     public int getImageViewCount() {
@@ -674,7 +669,7 @@ public class SeriesView extends JPanel {
         if (frameArea == null) {
             return;
         }
-        if (this == frameArea.getActiveSeriesView()) {
+        if (this == frameArea.getSelectedSeriesView()) {
             DataSet dataSource = getDataSource();
             if (dataSource != null) {
                 StatusBar2 statusBar = viewingArea.getFrame().getStatusBar();
@@ -699,7 +694,7 @@ public class SeriesView extends JPanel {
                     statusBar.setMessage(statusMessage);
                 }
                 else if (dataset instanceof FoviaDataset) {
-                    FoviaVolumeDataContext volumeData = ((FoviaDataset) dataset).getSource().getVolumeDataContext();
+                    FoviaVolumeDataContext volumeData = ((FoviaDataset) dataset).getSource().getFoviaDataContext();
 
                     if (volumeData != null) {
                         String statusMessage = Localizer.getLocalizedString("SeriesView.RenderedLocally.StatusMessage");
@@ -903,7 +898,7 @@ public class SeriesView extends JPanel {
                         .getFlags().setFlag(f, false);
             }
         }
-        getViewingArea().getFrame().getImageFlagStore().notifyFlagsChanged();
+        getViewingArea().refreshAll();
     }
 
     public boolean isInteractive() {

@@ -2,11 +2,11 @@ package Viewer.Gui.ViewingArea;
 
 import GuiUtilities.Util.GuiUtilities_2;
 
+import MelvaVo.DatasetStore;
 import MelvaVo.ErrorReporter2;
 import MelvaVo.ImageExportUtil;
 import MelvaVo.Series2;
 import MelvaVo.SeriesKey2;
-import MelvaVo.SeriesSet;
 import MelvaVo.Study2;
 
 import StringUtilities.StringPad;
@@ -161,7 +161,7 @@ public class ViewingArea implements Printable
 
     }
 
-    public SeriesSet getSeriesSet()
+    public DatasetStore getSeriesSet()
     {
         return getFrame().getSession().getDatasetStore();
     }
@@ -1082,12 +1082,6 @@ public class ViewingArea implements Printable
         return getViewingGrid().getSize();
     }
 
-    /** Other name of getViewingGridSize: the number of views in the viewing grid. */
-    public int getViewCount()
-    {
-        return getViewingGridSize();
-    }
-
     public boolean hasDatasetAt( final int location, final String uid, final int index )
     {
         final ViewingGrid grid = getViewingGrid();
@@ -1516,159 +1510,6 @@ public class ViewingArea implements Printable
         }
         // not found:
         return -1;
-    }
-
-    /**
-     * The frame's event dispatcher, through which the views of this area post and receive events.
-     */
-    public GuiUtilities.Event.EventDispatcher getEventBus()
-    {
-        return getFrame().getEventDispatcher();
-    }
-
-    /** Other name of getFrame, as the 3D and MPR code call it. */
-    public BaseViewerFrame getMainFrame()
-    {
-        return getFrame();
-    }
-
-    /** Other name of getPanel, the component that holds the series views. */
-    public JPanel getComponent()
-    {
-        return getPanel();
-    }
-
-    /** Other name of getSelectedSeriesView. */
-    public SeriesView getActiveSeriesView()
-    {
-        return getSelectedSeriesView();
-    }
-
-    /** Other name of getSelectedSeriesView. */
-    public SeriesView getSelectedView()
-    {
-        return getSelectedSeriesView();
-    }
-
-    /** Other name of getSelectedSeriesView. */
-    public SeriesView getActiveSeries()
-    {
-        return getSelectedSeriesView();
-    }
-
-    /** Other name of getSelectedSeriesView. */
-    public SeriesView getActiveView()
-    {
-        return getSelectedSeriesView();
-    }
-
-    /** Other name of getSelectedSeriesView. */
-    public SeriesView getSelectedSeries()
-    {
-        return getSelectedSeriesView();
-    }
-
-    /** Other name of getPanel. */
-    public JPanel asComponent()
-    {
-        return getPanel();
-    }
-
-    /** Other name of getGridElement. */
-    public ViewingGridElement getView( final int location )
-    {
-        return getGridElement( location );
-    }
-
-    /** Other name of clearAllViews. */
-    public void clear()
-    {
-        clearAllViews();
-    }
-
-    /** Other name of getSeriesViewAt. */
-    public SeriesView getSeriesView( final int location )
-    {
-        return getSeriesViewAt( location );
-    }
-
-    /** Other name of getViewingElements. */
-    public ViewingGridElement[] getGridElements()
-    {
-        return getViewingElements();
-    }
-
-    /** Other name of getGridElement. */
-    public ViewingGridElement getElement( final int location )
-    {
-        return getGridElement( location );
-    }
-
-    /** Other name of indexOfDataset. */
-    public int getSeriesIndex( final SeriesKey2 id )
-    {
-        return indexOfDataset( id );
-    }
-
-    /** Other name of toAbsoluteLocation. */
-    public AbsoluteLocation getLocation( final FrameOfReference frameOfReference )
-    {
-        return toAbsoluteLocation( frameOfReference );
-    }
-
-    /** Other name of selectView. */
-    public void setSelectedIndex( final int location )
-    {
-        selectView( location );
-    }
-
-    /** Other name of setGridLayout. */
-    public boolean setLayout( final GridLayoutManager layout, final boolean revert )
-    {
-        return setGridLayout( layout, revert );
-    }
-
-    /** Other name of setImage. */
-    public void setSeries( final int location, final String uid, final int index, final PersistentImageId id,
-        final SeriesViewDescription info, final ViewingGridElementContext context )
-    {
-        setImage( location, uid, index, id, info, context );
-    }
-
-    /** Other name of applyImageSettings: each view redraws its overlays. */
-    public void refreshOverlays()
-    {
-        applyImageSettings();
-    }
-
-    /** Other name of refreshAll. */
-    public void updateDisplay()
-    {
-        refreshAll();
-    }
-
-    /** Other name of updateSelectedDisplay. */
-    public void refreshDisplay()
-    {
-        updateSelectedDisplay();
-    }
-
-    /** Rebuilds the grid of series views from the current layout (refreshViews). */
-    public void refreshLayout()
-    {
-        refreshViews();
-    }
-
-    /** Other name of refreshLayout. */
-    public void refreshGrid()
-    {
-        refreshViews();
-    }
-
-    /** Other name of repaintPanel. */
-    public void repaintAll()
-    {
-        repaintPanel();
     }
 
     /** Re-applies the layout model of the series view at the location. */
