@@ -2,8 +2,7 @@ package MelvaVo;
 
 import com.syrobex.datamodels.dicom.mammography.MammographyViewCode;
 import com.syrobex.viewer.layout.protocol.ProtocolStep2;
-import com.syrobex.viewer.layout.protocol.ProtocolStepBuilder;
-import com.syrobex.viewer.layout.protocol.definition.StepDefinition;
+import com.syrobex.viewer.layout.protocol.ProtocolStepFactory;
 import com.syrobex.viewer.layout.protocol.mammography.AnatomicalOrientation;
 import com.syrobex.viewer.layout.protocol.mammography.MammographyLayoutKey;
 import com.syrobex.viewer.layout.protocol.mammography.MammographyPresetDefinition;
@@ -11,16 +10,18 @@ import com.syrobex.viewer.layout.protocol.mammography.MammographyPresetDefinitio
 /**
  * Builds the step for definitions of the fourByTwoSpotViewsPriors layout, using the S view code.
  */
-final class MammographyStepFactory implements ProtocolStepBuilder {
+final class MammographyStepFactory implements ProtocolStepFactory<MammographyPresetDefinition> {
 
 	/**
 	 * Claims only definitions whose type is the fourByTwoSpotViewsPriors layout key; any other
 	 * preset type is left for another factory.
 	 */
+	@Override
 	public boolean matchesView(MammographyPresetDefinition definition) {
 		return MammographyLayoutKey.fourByTwoSpotViewsPriors == definition.getType();
 	}
 
+	@Override
 	public ProtocolStep2 createStep(MammographyPresetDefinition definition, AnatomicalOrientation modality, int featurePriorityLevel) {
 		// Guards against a definition that reached this factory without passing matchesView.
 		MammographyUtils.checkViewType(MammographyLayoutKey.fourByTwoSpotViewsPriors, definition);
@@ -28,13 +29,4 @@ final class MammographyStepFactory implements ProtocolStepBuilder {
 		return MammographyViewLayouts.buildAlternateLayout(modality, featurePriorityLevel, MammographyViewCode.S);
 	}
 
-	@Override
-	public boolean isSupported(StepDefinition definition) {
-		return matchesView((MammographyPresetDefinition) definition);
-	}
-
-	@Override
-	public ProtocolStep2 build(StepDefinition definition, AnatomicalOrientation orientation, int index) {
-		return createStep((MammographyPresetDefinition) definition, orientation, index);
-	}
 }
