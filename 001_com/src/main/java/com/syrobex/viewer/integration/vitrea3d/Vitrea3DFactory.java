@@ -35,14 +35,6 @@ class Vitrea3DFactory implements ViewerFactory {
     }
 
     /**
-     * The user preference's fallback when none is stored. No registered version ships one, so an
-     * unset user stays unset and isAvailable keeps the feature unconfigured until it is entered.
-     */
-    String getDefaultBaseUrl() {
-        return null;
-    }
-
-    /**
      * Version 1 counts as available only when both user and domain are set.
      */
     public boolean isAvailable(Vitrea3DPreferences prefs) {

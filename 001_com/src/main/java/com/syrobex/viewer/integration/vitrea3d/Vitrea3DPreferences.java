@@ -44,18 +44,10 @@ public class Vitrea3DPreferences extends ServerUrlSettings {
     protected void loadFromPreferences(PreferenceNodeManager node) {
         super.loadFromPreferences(node);
 
-        // An unset user falls back to the version's default base URL; domain and mode fall back to
-        // null.
-        user = node.get(USER_PREF, getVersionInfo().getDefaultBaseUrl());
+        // No registered version ships a default server, so an unset user, domain or mode stays null.
+        user = node.get(USER_PREF, null);
         domain = node.get(DOMAIN_PREF, null);
         studyMode = node.get(STUDY_MODE_PREF, null);
-    }
-
-    /**
-     * The factory registered for the version read from preferences.
-     */
-    Vitrea3DFactory getVersionInfo() {
-        return (Vitrea3DFactory) getCurrentVersion();
     }
 
     @Override
