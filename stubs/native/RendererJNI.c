@@ -2,7 +2,7 @@
  * Stand-in for the 3D renderer's side of the product's JNI library (the renderer is not rebuilt):
  * the natives of VolumeRenderingService and CustomSimpleStream. The rendering server starts and
  * takes connections; volume data is kept in plain memory and nothing is rendered. Built into
- * target/native/libMelvaVoJNI.so together with SystemUtilitiesJNI.c.
+ * target/native/libMelvaVoJNI.so together with SystemUtilitiesJNI.c and PixelArrayJNI.c.
  */
 #include <jni.h>
 #include <stdint.h>

@@ -2,7 +2,8 @@
  * Stand-in for the product's own JNI library behind com.syrobex.tools.lib.SystemUtilities (its C
  * sources are not part of this repository). Linux only: disk space through statvfs, memory through
  * sysinfo and /proc/self/statm, admin as the effective root user. The build writes it as
- * target/native/libSystemUtilitiesJNI.so and libDicomScpJNI.so, and with RendererJNI.c into libMelvaVoJNI.so.
+ * target/native/libSystemUtilitiesJNI.so and libDicomScpJNI.so, and with RendererJNI.c and PixelArrayJNI.c into
+ * libMelvaVoJNI.so.
  */
 #include <jni.h>
 #include <stdio.h>
