@@ -8,3 +8,8 @@ CREATE TABLE IF NOT EXISTS public.schema_version (
     migration_end timestamp with time zone,
     PRIMARY KEY ( major_version, minor_version )
 );
+
+-- Version 1.0 is in place once this has run (once only: the row stays over later runs).
+INSERT INTO public.schema_version ( major_version, minor_version, migration_start, migration_end )
+    SELECT 1, 0, now(), now()
+    WHERE NOT EXISTS ( SELECT 1 FROM public.schema_version WHERE major_version = 1 AND minor_version = 0 );

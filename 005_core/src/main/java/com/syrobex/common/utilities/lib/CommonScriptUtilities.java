@@ -65,14 +65,15 @@ public class CommonScriptUtilities {
 	}
 
 	/**
-	 * Runs the command as the OS user, through sudo when that is not the user of this process,
-	 * and waits for it to end.
+	 * Runs the command as the OS user, through sudo when that is not the user of this process
+	 * (runuser when this process runs as root), and waits for it to end.
 	 */
 	public DefaultScriptOutcome impersonateAndConsume(String osUser, String command, String... arguments)
 			throws IOException, InterruptedException {
 		List<String> commandLine = Lists.newArrayList();
 		if (!osUser.equals(System.getProperty("user.name"))) {
-			commandLine.addAll(Arrays.asList("sudo", "-n", "-u", osUser));
+			commandLine.addAll("root".equals(System.getProperty("user.name"))
+					? Arrays.asList("runuser", "-u", osUser, "--") : Arrays.asList("sudo", "-n", "-u", osUser));
 		}
 		commandLine.add(command);
 		commandLine.addAll(Arrays.asList(arguments));

@@ -867,7 +867,7 @@ public class DatabaseScriptUtilitiesImpl implements DatabaseScriptUtilities {
                                + "#------------------------------------------------------------------------------" + newLine
                                + "# CONFIGURATION MODIFIED BY ATLAS" + newLine
                                + "#------------------------------------------------------------------------------" + newLine
-                               + "checkpoint_segments = 168" + newLine
+                               + "max_wal_size = 8064MB" + newLine
                                + "checkpoint_timeout = 45min" + newLine
                                + "log_line_prefix = '<%t %d> '" + newLine;
         Files.append(checkpointCfg, postgresql, Charsets.ISO_8859_1);
@@ -884,7 +884,7 @@ public class DatabaseScriptUtilitiesImpl implements DatabaseScriptUtilities {
                                + "logging_collector = on" + newLine
                                + "wal_level = hot_standby" + newLine
                                + "max_wal_senders = 5" + newLine
-                               + "wal_keep_segments = 50" + newLine;
+                               + "wal_keep_size = 800MB" + newLine;
         Files.append(replicationCfg, postgresql, Charsets.ISO_8859_1);
     }
 

@@ -3,12 +3,14 @@ package com.syrobex.core.db.lib;
 import com.google.inject.AbstractModule;
 import com.google.inject.Module;
 import com.google.inject.PrivateModule;
+import com.syrobex.core.directory.lib.CoreDirectoryHelper;
+import com.syrobex.core.directory.lib.CoreDirectoryHelperImpl;
 
 public class DbConfigurationModule extends AbstractModule {
 
 	protected void configure() {
-		// Only DatabaseScriptUtilities leaves the private module; CoreDbmsHelper stays bound
-		// inside it for the implementation's own use.
+		// Only DatabaseScriptUtilities leaves the private module; CoreDbmsHelper and
+		// CoreDirectoryHelper stay bound inside it for the implementation's own use.
 		install(this.newPrivateModule());
 	}
 
@@ -27,6 +29,8 @@ public class DbConfigurationModule extends AbstractModule {
 				// Consumers outside this module cannot inject CoreDbmsHelper from this binding.
 				bind(CoreDbmsHelper.class)
 						.to(CoreDbmsHelperImpl.class);
+				bind(CoreDirectoryHelper.class)
+						.to(CoreDirectoryHelperImpl.class);
 				bind(DatabaseScriptUtilities.class)
 						.to(DatabaseScriptUtilitiesImpl.class);
 				expose(DatabaseScriptUtilities.class);
