@@ -64,6 +64,7 @@ public class PostgresClusterTest {
     private static DbmsConfiguration sDbms;
     private static Injector sInjector;
     private static EngineProperties sStarted;
+    private static Path sHome;
 
     /** The caller's own part: where its DBMS is. */
     static class CallerDbms implements DbmsPropertiesProvider {
@@ -79,7 +80,7 @@ public class PostgresClusterTest {
         Assume.assumeTrue(System.getenv("CI") != null || new File("/usr/lib/postgresql/15/bin/initdb").exists());
         // the installation: the scripts and the stand-in they set up, a database and a log folder that
         // the owner of the cluster (postgres, when this runs as root) can reach
-        Path home = Files.createTempDirectory("atlas", PosixFilePermissions.asFileAttribute(
+        Path home = sHome = Files.createTempDirectory("atlas", PosixFilePermissions.asFileAttribute(
                 PosixFilePermissions.fromString("rwxr-xr-x")));
         new ProcessBuilder("cp", "-r", "--parents", "005_core/src/main/libexec", "stubs/postgresql", home.toString())
                 .inheritIO().start().waitFor();
@@ -160,6 +161,9 @@ public class PostgresClusterTest {
         if (sInjector != null) {
             provider().closeAll();
             sInjector.getInstance(DatabaseScriptUtilities.class).stopPostgres(sDbms);
+        }
+        if (sHome != null) {
+            new ProcessBuilder("rm", "-rf", sHome.toString()).inheritIO().start().waitFor();
         }
     }
 
