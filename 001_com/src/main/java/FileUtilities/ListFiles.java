@@ -55,18 +55,19 @@ public final class ListFiles
     }
 
     /**
-     * Returns the given files that the filter accepts; a null array gives none.
+     * Returns the entries of each given directory that the filter accepts; a null array gives none.
      */
-    public static File[] listFiles(File[] files, FilenameFilter filter)
+    public static File[] listFiles(File[] directories, FilenameFilter filter)
     {
         List<File> accepted = new ArrayList<File>();
-        if (files != null)
+        if (directories != null)
         {
-            for (int i = 0; i < files.length; i++)
+            for (int i = 0; i < directories.length; i++)
             {
-                if (filter.accept(files[i].getParentFile(), files[i].getName()))
+                File[] entries = directories[i].listFiles(filter);
+                if (entries != null)
                 {
-                    accepted.add(files[i]);
+                    accepted.addAll(Arrays.asList(entries));
                 }
             }
         }
