@@ -1,98 +1,325 @@
 package com.syrobex.viewer.dicomscp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ZentaLia.Services.Scu;
 import ZentaLia.Services.VerifyScu;
 
+import com.archimed.dicom.DDict;
 import com.archimed.dicom.DicomObject;
 import com.archimed.dicom.Jdt;
 import com.archimed.dicom.network.DimseUtil;
 import com.syrobex.lib.dicomtools.CustomDDictEntries;
+import com.syrobex.lib.hessian.io.SyrobexBurlapInput;
 import com.syrobex.lib.logging.Debug;
 import com.syrobex.lib.logging.DebugManager;
+import com.syrobex.viewer.dicomstorage.DicomFileOperations;
+import com.syrobex.viewer.dicomstorage.DiskCleanThread;
 import com.syrobex.viewer.dicomstorage.database.DicomStorageDatabaseConfiguration;
 import com.syrobex.viewer.dicomstorage.database.DicomStorageSchemaUpdate;
+import com.syrobex.viewer.dicomstorage.event.AddSopInstanceEvent;
+import com.syrobex.viewer.dicomstorage.event.DicomStorageSignalProtocol3;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
-import org.junit.Rule;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The storage job as DicomScp joins it: configuration from the working directory, the listener on
- * the configured port, C-ECHO and C-STORE from the product's SCU, the file installed under
- * MelvaVoDicom/study/series/sop.dcm.
+ * The service's jobs as DicomScp joins them: configuration from the working directory, the
+ * listener on the configured port (C-ECHO, C-STORE into MelvaVoDicom/study/series/sop.dcm and the
+ * database), the control and event ports, forwarding with DCMTK's storescu, the disk cleaner and
+ * the backlog of a restart. One listener and one database serve the whole class; each test uses
+ * its own UIDs.
  */
 public class DicomScpStorageTest {
     private static final int SECONDARY_CAPTURE = 4123;
+    private static final String DATABASE_URL = "jdbc:derby:memory:MelvaVoDB";
 
-    @Rule
-    public TemporaryFolder mFolder = new TemporaryFolder();
+    @ClassRule
+    public static TemporaryFolder sFolder = new TemporaryFolder();
 
-    private final String mUserDir = System.getProperty("user.dir");
-    private final Debug mGlobalDebug = DebugManager.getGlobalDefault();
+    private static final String sUserDir = System.getProperty("user.dir");
+    private static final Debug sGlobalDebug = DebugManager.getGlobalDefault();
+    private static File sData;
+    private static int sPort;
 
-    /** The working folder and the global log are the whole JVM's: later tests get them back. */
-    @After
-    public void restoreProcessState() {
-        System.setProperty("user.dir", mUserDir);
-        System.clearProperty("derby.system.home");
-        DebugManager.setGlobalDefault(mGlobalDebug);
-    }
-
-    @Test(timeout = 20000)
-    public void echoSucceedsAndStoredInstanceLandsInItsSeriesDirectory() throws Exception {
-        File home = mFolder.getRoot();
-        File data = new File(home, "data");
-        int port;
-        try (ServerSocket probe = new ServerSocket(0)) {
-            port = probe.getLocalPort();
-        }
-        write(new File(home, "workstation.config"), "melvavo.dicom_scp_port=" + port + "\nmelvavo.pacs.ae_title=MELVAVO\n");
-        write(new File(home, "datadir.config"), "melvavo.data_directory=" + data.getAbsolutePath()
+    @BeforeClass
+    public static void startService() throws Exception {
+        File home = sFolder.getRoot();
+        sData = new File(home, "data");
+        sPort = freePort();
+        write(new File(home, "workstation.config"), "melvavo.dicom_scp_port=" + sPort + "\nmelvavo.pacs.ae_title=MELVAVO\n");
+        write(new File(home, "datadir.config"), "melvavo.data_directory=" + sData.getAbsolutePath()
                 + "\nmelvavo.database_directory=" + new File(home, "db").getAbsolutePath()
                 + "\nmelvavo.disk_high_watermark_fraction=0.95\nmelvavo.disk_low_watermark_fraction=0.90\n");
         System.setProperty("user.dir", home.getAbsolutePath());
         System.setProperty("derby.system.home", home.getAbsolutePath());
         useEmbeddedDatabase();
 
-        DicomScp.mLogDirectory = mFolder.newFolder("log");
+        DicomScp.mLogDirectory = sFolder.newFolder("log");
         DicomScp.initializeGlobalDebug();
         assertTrue(DicomScp.reloadConfiguration());
         Jdt.setLookupDDict(true);
         CustomDDictEntries.addMissingDicomDictionaryEntries();
         CustomSOPClassEntries.addCustomSOPClassEntries();
-        DicomListeningThread listener = new DicomListeningThread(port);
+        DicomListeningThread listener = new DicomListeningThread(sPort);
         // The listener has no stop: as a daemon it ends with the test JVM.
         listener.setDaemon(true);
         listener.start();
+        DicomScp.setDicomListeningThread(listener);
         while (listener.getStatus() != DicomScpServerStatus.RUNNING) {
             Thread.sleep(20);
         }
+    }
 
-        assertNull(new VerifyScu("localhost", port, "MELVAVO", "TESTSCU").pingWithMessage());
+    /** The working folder and the global log are the whole JVM's: later tests get them back. */
+    @AfterClass
+    public static void restoreProcessState() {
+        System.setProperty("user.dir", sUserDir);
+        System.clearProperty("derby.system.home");
+        DebugManager.setGlobalDefault(sGlobalDebug);
+    }
 
-        DicomObject image = newImage("1.2.3.4", "1.2.3.4.5", "1.2.3.4.5.6");
-        assertEquals(0, new StoreScu(port).store(image));
-        File stored = new File(data, "MelvaVoDicom/1.2.3.4/1.2.3.4.5/1.2.3.4.5.6.dcm");
-        while (!stored.isFile()) {
+    @Test(timeout = 20000)
+    public void echoSucceedsAndStoredInstanceLandsInItsSeriesDirectory() throws Exception {
+        assertNull(new VerifyScu("localhost", sPort, "MELVAVO", "TESTSCU").pingWithMessage());
+
+        DicomObject read = readFile(storeAndWait("1.2.3.4", "1.2.3.4.5", "1.2.3.4.5.6"));
+        assertEquals("1.2.3.4.5.6", read.getS(63));
+    }
+
+    @Test(timeout = 20000)
+    public void storedGeometryStaysDecimalStringInTheFileAndTheDatabase() throws Exception {
+        DicomObject read = readFile(storeAndWait("1.2.5", "1.2.5.1", "1.2.5.1.1"));
+        assertEquals("DS", DDict.getVRName(read.getType(440)));
+        assertEquals("DS", DDict.getVRName(read.getType(441)));
+        String[] row = waitForRow("SELECT ImagePositionPatientZ, ImageOrientationPatientColumnY FROM image_table"
+                + " WHERE SOPInstanceUID = ?", "1.2.5.1.1");
+        assertEquals(42.75, Double.parseDouble(row[0]), 1e-9);
+        assertEquals(1.0, Double.parseDouble(row[1]), 1e-9);
+    }
+
+    @Test(timeout = 20000)
+    public void controlPortAnswersStatusAndReloadsTheConfiguration() throws Exception {
+        DicomServiceConnection connection = startControlPort();
+        assertEquals(DicomScpServerStatus.RUNNING, DicomServiceClient.getStatus(connection).getServerStatus());
+        assertTrue(DicomServiceClient.reloadConfig(connection));
+    }
+
+    @Test(timeout = 20000)
+    public void eventPortSendsEachStoredInstance() throws Exception {
+        int port = freePort();
+        SignalThread signals = new SignalThread(port);
+        signals.setDaemon(true);
+        signals.start();
+        try (Socket socket = connect(port)) {
+            SyrobexBurlapInput in = new SyrobexBurlapInput(socket.getInputStream(),
+                    DicomStorageSignalProtocol3.getInstance(), false);
+            assertEquals(0, new StoreScu(sPort).store(newImage("1.2.6", "1.2.6.1", "1.2.6.1.1")));
+            Object event;
+            do {
+                event = in.readObject();
+            } while (!(event instanceof AddSopInstanceEvent));
+            assertEquals("1.2.6.1", ((AddSopInstanceEvent) event).getSeriesInstanceUid());
+        }
+        SignalThread.closeAll();
+    }
+
+    @Test(timeout = 60000)
+    public void forwardingSendsTheSeriesWithStorescu() throws Exception {
+        assertTrue("DCMTK's storescu at " + DicomScp.getStoreScuPath() + " (see README)",
+                DicomScp.getStoreScuPath().canExecute());
+        storeAndWait("1.2.7", "1.2.7.1", "1.2.7.1.1");
+        int port = freePort();
+        File received = sFolder.newFolder("received");
+        Process storescp = new ProcessBuilder("storescp", "-aet", "DEST", "-od", received.getAbsolutePath(),
+                String.valueOf(port)).redirectErrorStream(true).start();
+        try (Connection db = DriverManager.getConnection(DATABASE_URL,
+                    DicomStorageDatabaseConfiguration.USERNAME, DicomStorageDatabaseConfiguration.USERNAME);
+                PreparedStatement insert = db.prepareStatement("INSERT INTO outgoing_series_table (SeriesInstanceUID,"
+                        + " DestinationAeTitle, DestinationHost, DestinationPort, State, SendAfter, FailedAttempts,"
+                        + " CreatedOn) VALUES (?, ?, ?, ?, ?, ?, ?, ?)")) {
+            Timestamp now = new Timestamp(System.currentTimeMillis() - 1000);
+            insert.setString(1, "1.2.7.1");
+            insert.setString(2, "DEST");
+            insert.setString(3, "127.0.0.1");
+            insert.setInt(4, port);
+            insert.setString(5, "PENDING");
+            insert.setTimestamp(6, now);
+            insert.setInt(7, 0);
+            insert.setTimestamp(8, now);
+            insert.executeUpdate();
+            connect(port).close();
+            DicomServiceClient.storeScu(startControlPort());
+            waitForRow("SELECT State FROM outgoing_series_table WHERE SeriesInstanceUID = ? AND State = 'SENT'",
+                    "1.2.7.1");
+            String[] names = received.list();
+            assertEquals(1, names.length);
+            assertEquals("1.2.7.1.1", readFile(new File(received, names[0])).getS(63));
+        } finally {
+            storescp.destroy();
+            storescp.waitFor();
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void cleanerDeletesTheOldestSeriesWithItsRows() throws Exception {
+        File oldest = storeAndWait("1.2.8", "1.2.8.1", "1.2.8.1.1").getParentFile();
+        File newer = storeAndWait("1.2.8", "1.2.8.2", "1.2.8.2.1").getParentFile();
+        assertTrue(oldest.setLastModified(System.currentTimeMillis() - 86400000L));
+        final AtomicInteger stopChecks = new AtomicInteger();
+        DiskCleanThread cleaner = new DiskCleanThread(new DiskCleanThread.DiskCleanController() {
+            public boolean needToStartCleaning(File storageDir) {
+                return stopChecks.get() == 0;
+            }
+
+            // Room is made after one series: the pass ends at the second check.
+            public boolean needToStopCleaning(File storageDir) {
+                return stopChecks.incrementAndGet() > 1;
+            }
+
+            public FilenameFilter getSeriesDirectoryFilter() {
+                return null;
+            }
+        });
+        cleaner.start();
+        while (oldest.exists()) {
+            cleaner.wakeupCleaner();
             Thread.sleep(50);
         }
+        assertTrue(newer.isDirectory());
+        assertEquals(0, count("SELECT COUNT(*) FROM image_table WHERE SeriesInstanceUID = ?", "1.2.8.1"));
+        assertEquals(0, count("SELECT COUNT(*) FROM series_table WHERE SeriesInstanceUID = ?", "1.2.8.1"));
+        assertEquals(1, count("SELECT COUNT(*) FROM image_table WHERE SeriesInstanceUID = ?", "1.2.8.2"));
+    }
+
+    @Test(timeout = 20000)
+    public void backlogLeftInTheSpoolIsInstalledOnStart() throws Exception {
+        File spool = new DicomFileOperations().getBaseSpoolDirectory();
+        try (OutputStream out = new FileOutputStream(new File(spool, "left.dcm"))) {
+            newImage("1.2.9", "1.2.9.1", "1.2.9.1.1").write(out, true);
+        }
+        Method checkBackLog = DicomScp.class.getDeclaredMethod("checkBackLog");
+        checkBackLog.setAccessible(true);
+        checkBackLog.invoke(null);
+        waitForFile(new File(sData, "MelvaVoDicom/1.2.9/1.2.9.1/1.2.9.1.1.dcm"));
+        waitForRow("SELECT SOPInstanceUID FROM image_table WHERE SOPInstanceUID = ?", "1.2.9.1.1");
+    }
+
+    /** A control port on a free port (like the listener, it has no stop), and the viewer's client pointed at it. */
+    private static DicomServiceConnection startControlPort() throws Exception {
+        final int port = freePort();
+        ControlThread control = new ControlThread(port);
+        control.setDaemon(true);
+        control.start();
+        connect(port).close();
+        return new DicomServiceConnection() {
+            private Socket mSocket;
+
+            public void connect() throws IOException {
+                mSocket = new Socket("127.0.0.1", port);
+            }
+
+            public void close() throws IOException {
+                if (mSocket != null) {
+                    mSocket.close();
+                }
+            }
+
+            public InputStream getInputStream() throws IOException {
+                return mSocket.getInputStream();
+            }
+
+            public OutputStream getOutputStream() throws IOException {
+                return mSocket.getOutputStream();
+            }
+        };
+    }
+
+    private static Socket connect(int port) throws InterruptedException {
+        while (true) {
+            try {
+                return new Socket("127.0.0.1", port);
+            } catch (IOException notYetListening) {
+                Thread.sleep(20);
+            }
+        }
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket probe = new ServerSocket(0)) {
+            return probe.getLocalPort();
+        }
+    }
+
+    private static File storeAndWait(String study, String series, String sop) throws Exception {
+        assertEquals(0, new StoreScu(sPort).store(newImage(study, series, sop)));
+        File stored = new File(sData, "MelvaVoDicom/" + study + "/" + series + "/" + sop + ".dcm");
+        waitForFile(stored);
+        waitForRow("SELECT SOPInstanceUID FROM image_table WHERE SOPInstanceUID = ?", sop);
+        return stored;
+    }
+
+    private static void waitForFile(File file) throws InterruptedException {
+        while (!file.isFile()) {
+            Thread.sleep(50);
+        }
+    }
+
+    private static String[] waitForRow(String query, String uid) throws Exception {
+        while (true) {
+            try (Connection db = DriverManager.getConnection(DATABASE_URL,
+                    DicomStorageDatabaseConfiguration.USERNAME, DicomStorageDatabaseConfiguration.USERNAME);
+                    PreparedStatement statement = db.prepareStatement(query)) {
+                statement.setString(1, uid);
+                try (ResultSet rows = statement.executeQuery()) {
+                    if (rows.next()) {
+                        String[] row = new String[rows.getMetaData().getColumnCount()];
+                        for (int i = 0; i < row.length; i++) {
+                            row[i] = rows.getString(i + 1);
+                        }
+                        return row;
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    private static int count(String query, String uid) throws Exception {
+        return Integer.parseInt(waitForRow(query, uid)[0]);
+    }
+
+    private static DicomObject readFile(File file) throws Exception {
         DicomObject read = new DicomObject();
-        try (FileInputStream in = new FileInputStream(stored)) {
+        try (FileInputStream in = new FileInputStream(file)) {
             read.read(in, false);
         }
-        assertEquals("1.2.3.4.5.6", read.getS(63));
+        return read;
     }
 
     /**
@@ -103,7 +330,7 @@ public class DicomScpStorageTest {
         Field sqlMap = DicomStorageDatabaseConfiguration.class.getDeclaredField("mSqlMap");
         sqlMap.setAccessible(true);
         sqlMap.set(null, DicomStorageDatabaseConfiguration.getMapClient(DicomStorageDatabaseConfiguration
-                .getEmbeddedDatabaseProperties("jdbc:derby:memory:MelvaVoDB;create=true")));
+                .getEmbeddedDatabaseProperties(DATABASE_URL + ";create=true")));
         DicomStorageSchemaUpdate.getLatest().createSchema();
     }
 
@@ -116,6 +343,14 @@ public class DicomScpStorageTest {
         image.set(148, "P1");
         image.set(425, study);
         image.set(426, series);
+        float[] position = {-125.5f, -130.25f, 42.75f};
+        for (int i = 0; i < position.length; i++) {
+            image.set(440, Float.valueOf(position[i]), i);
+        }
+        float[] orientation = {1, 0, 0, 0, 1, 0};
+        for (int i = 0; i < orientation.length; i++) {
+            image.set(441, Float.valueOf(orientation[i]), i);
+        }
         image.set(461, 1);
         image.set(462, "MONOCHROME2");
         image.set(466, 2);
