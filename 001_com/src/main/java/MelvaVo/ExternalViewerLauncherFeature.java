@@ -1,15 +1,22 @@
 package MelvaVo;
 
-import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerFeature;
+import StringUtilities.SplitQuoted;
+
 import Viewer.Gui.Mainframe.ViewerFrame2;
-import Viewer.Session.ViewerSession;
+import Viewer.Gui.ViewingArea.SeriesView;
+import Viewer.Imaging.Dataset.ImageDataset;
+
+import com.syrobex.lib.imaging.series.SeriesHeader;
+
+import java.util.List;
+
+import javax.swing.ImageIcon;
 
 /**
  * Launcher feature of an external application integration. Its settings (the application path) live under the
- * launch path; the frame extender comes from the version facade the settings deliver.
+ * launch path; each frame gets a launch item that runs the configured command for the selected study.
  */
-public abstract class ExternalViewerLauncherFeature extends ThirdPartyLauncherFeature {
+public abstract class ExternalViewerLauncherFeature extends ExternalViewerLauncher {
     private final String displayName;
 
     protected ExternalViewerLauncherFeature(String name, String displayName) {
@@ -23,13 +30,70 @@ public abstract class ExternalViewerLauncherFeature extends ThirdPartyLauncherFe
     }
 
     @Override
-    public ViewerFeature createFeature(ViewerSession session) {
-        return new ExternalViewerSettings(getLaunchPath(), session, getName());
+    protected LaunchHandler createLaunchItem(ExternalViewerSettings settings, ViewerFrame2 frame) {
+        return new CommandLaunchItem(frame, settings);
     }
 
-    @Override
-    protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewerFrame2 frame) {
-        // Without a version facade this integration adds nothing to the frame.
-        return null;
+    /**
+     * Launch item shown once the configured command names a program; it runs that command for the
+     * selected study.
+     */
+    class CommandLaunchItem extends SettingsLaunchHandler {
+        CommandLaunchItem(ViewerFrame2 frame, ExternalViewerSettings settings) {
+            super(frame, settings);
+        }
+
+        @Override
+        protected ImageIcon getIcon() {
+            return null;
+        }
+
+        @Override
+        protected String getActionId() {
+            return "LAUNCH-EXTERNAL-VIEWER-" + ExternalViewerLauncherFeature.this.getConfigName();
+        }
+
+        @Override
+        protected boolean isApplicable(SeriesView view) {
+            return !view.getDataset().isEmpty2() && isVisibleInMenu();
+        }
+
+        @Override
+        protected boolean isVisibleInMenu() {
+            return getSettings().isPathValid();
+        }
+
+        @Override
+        protected String getDisplayName() {
+            return ExternalViewerLauncherFeature.this.getName();
+        }
+
+        @Override
+        protected LaunchTask2 createLaunchAction(ImageDataset dataset) {
+            return new StudyCommandTask(this, getFrame(), getSettings().getApplicationPath(), dataset.getSeriesHeader());
+        }
+    }
+
+    /**
+     * Runs the command followed by the study's accession number, patient ID and study instance UID.
+     */
+    static class StudyCommandTask extends ExternalViewerAction {
+        private final String command;
+        private final SeriesHeader header;
+
+        StudyCommandTask(LaunchHandler owner, ViewerFrame2 frame, String command, SeriesHeader header) {
+            super(owner, frame);
+            this.command = command;
+            this.header = header;
+        }
+
+        @Override
+        protected String[] getCommandParameters() {
+            List args = new SplitQuoted('"').split(command);
+            args.add(header.getStudyAccessionNumber());
+            args.add(header.getPatientId());
+            args.add(header.getStudyInstanceUid());
+            return (String[]) args.toArray(new String[args.size()]);
+        }
     }
 }

@@ -10,9 +10,11 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * GE AW configuration read from a preference node, plus ready and refresh listener lists.
+ * GE AW configuration read from a preference node, plus ready and refresh listener lists. A
+ * configured session logs in to GE AW when the feature is created; the applications the login
+ * fetches make it ready.
  */
-public class GeAwFeature2 extends VersionedFeature {
+public class GeAwFeature2 extends VersionedFeature implements GeAwSessionListener {
     private final GeAwLauncher serverManager;
     private String applicationPath;
     private String pacsServerUrl;
@@ -40,6 +42,13 @@ public class GeAwFeature2 extends VersionedFeature {
         // The refresh listener is kept so onLoad can unregister the same instance.
         this.refreshListener = new GeAwRefreshListener(this);
         serverManager.addCallback(this.refreshListener);
+        if (this.isConfigured()) {
+            GeAwCommands.loginAsync(this.getApplicationPath(), this.getPacsServiceUrl(), this.getGeAwServiceUrl(), session, this);
+        }
+    }
+
+    public void onSessionReady(List items) {
+        this.onLoaded(items);
     }
 
     GeAwLauncher getServerManager() {

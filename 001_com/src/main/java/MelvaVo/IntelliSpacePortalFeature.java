@@ -5,10 +5,12 @@ import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Session.ViewerSession;
 
+import com.google.common.collect.ImmutableList;
+
 /**
  * Launcher feature of the IntelliSpace Portal plug-in. Its settings (PacsSettings: the plug-in
- * path and the PACS device name) live under the launch path; the frame extender comes from the
- * version facade the settings deliver.
+ * path and the PACS device name) live under the launch path; each frame gets the launch action and
+ * its preference page.
  */
 public class IntelliSpacePortalFeature extends ThirdPartyLauncherFeature {
     static final String NAME = "IntelliSpacePortal";
@@ -34,7 +36,13 @@ public class IntelliSpacePortalFeature extends ThirdPartyLauncherFeature {
 
     @Override
     protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewerFrame2 frame) {
-        // Without a version facade this integration adds nothing to the frame.
-        return null;
+        final PacsSettings settings = (PacsSettings) feature;
+        final IntelliSpacePortalAction action = new IntelliSpacePortalAction(frame, settings);
+        return new HandlerFrameExtender(frame, action) {
+            @Override
+            public ImmutableList getDefaultItems() {
+                return ImmutableList.of(new PacsSettingsPage(settings.getSession(), settings, action, getName()));
+            }
+        };
     }
 }
