@@ -28,7 +28,7 @@ public class DefaultRadWhereBridgeClient implements RadWhereBridgeClientInterfac
      * installation as this process.
      */
     private static final String BIN_JAVA_EXE = System.getProperty(JAVA_HOME) + File.separator + "bin" + File.separator
-            + "java.exe";
+            + "java";
     private static final String LOGIN_COMMAND = "login";
     private static final String LOGOUT_COMMAND = "logout";
     private static final String OPEN_REPORT_COMMAND = "openReport";
