@@ -61,6 +61,7 @@ public class ApplicationListService implements HttpHandler {
             answer = MessageFactory.newInstance().createMessage();
             SOAPEnvelope envelope = answer.getSOAPPart().getEnvelope();
             String problem = check(request);
+            System.out.println("getApplications: " + (problem == null ? "answered from " + listFile : "refused: " + problem));
             if (problem != null) {
                 status = 500;
                 answer.getSOAPBody().addFault(envelope.createName("Client", envelope.getPrefix(), envelope.getNamespaceURI()), problem);

@@ -65,18 +65,25 @@ public class ActionDescriptor
 		mDefaultShortcutKeysSequence = Preconditions.checkNotNull(shortcutKeysSequence);
 
 		// Both checks run before the put, so a descriptor that fails either check is never
-		// registered.
-		checkForActionIdConflicts(this);
+		// registered. Descriptors are made on several threads (features, the event thread, the GE
+		// AW application list), so the checks and the put hold the repository.
+		synchronized (ACTION_DESCRIPTOR_REPOSITORY)
+		{
+			checkForActionIdConflicts(this);
 
-		checkForDefaultShortcutKeysConflicts(this);
+			checkForDefaultShortcutKeysConflicts(this);
 
-		ACTION_DESCRIPTOR_REPOSITORY.put(actionId, this);
+			ACTION_DESCRIPTOR_REPOSITORY.put(actionId, this);
+		}
 	}
 
 	public static Optional<ActionDescriptor> getActionDescriptor(String actionId)
 	{
 		Preconditions.checkArgument(!StringCheck.isStringBlank(actionId));
-		return Optional.fromNullable(ACTION_DESCRIPTOR_REPOSITORY.get(actionId));
+		synchronized (ACTION_DESCRIPTOR_REPOSITORY)
+		{
+			return Optional.fromNullable(ACTION_DESCRIPTOR_REPOSITORY.get(actionId));
+		}
 	}
 
 	/**
