@@ -30,8 +30,13 @@ public class Jdt {
         return "0";
     }
 
-    public static String getBuildTime() {
-        return "";
+    /** The time this stand-in was built: the modification time of its class file, in milliseconds. */
+    public static long getBuildTime() {
+        try {
+            return Jdt.class.getResource("Jdt.class").openConnection().getLastModified();
+        } catch (java.io.IOException e) {
+            return 0L;
+        }
     }
 
     public static String getAboutInfo() {

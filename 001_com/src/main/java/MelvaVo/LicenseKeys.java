@@ -24,12 +24,12 @@ public class LicenseKeys {
     
     public static final String KEY_C = reverseString(new byte[] {});
     
-    // The licence terms used in messages, hidden like the keys above.
-    public static final String LICENSE_TERM = reverseString(new byte[] {});
+    // The licence terms used in messages and names.
+    public static final String LICENSE_TERM = "license";
     
-    public static final String LICENSE_TITLE = reverseString(new byte[] {});
+    public static final String LICENSE_TITLE = "License";
     
-    public static final String LICENSE_TERM_TITLE = reverseString(new byte[] {});
+    public static final String LICENSE_TERM_TITLE = "License";
     
     // Defines Suffix
     private static final String EMPTY_SUFFIX = new String(new byte[] {});

@@ -10,6 +10,7 @@ import com.syrobex.lib.logging.Debug;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.dicomstorage.DicomFileException;
 import com.syrobex.viewer.dicomstorage.DicomStorageException;
+import com.syrobex.viewer.dicomstorage.event.DicomStorageSeriesError;
 import com.syrobex.viewer.dicomstorage.event.DicomStorageSeriesErrorEvent;
 
 import java.text.MessageFormat;
@@ -28,7 +29,7 @@ public class SeriesSetErrorManager {
 
    private SeriesSetErrorManager() {
       // Registers with the exception dispatcher once, when the singleton is created.
-      Viewer.Util.ExceptionDispatcher.getInstance().addListener( DicomStorageSeriesErrorEvent.class, this.listener );
+      Viewer.Util.ExceptionDispatcher.getInstance().addListener( DicomStorageSeriesError.class, this.listener );
    }
 
    private EventListener createListener() {
