@@ -90,15 +90,15 @@ public abstract class MainframeActions {
     /**
      * The order is fixed: the View menu's items must exist before applyEnabledState or
      * setToolbarMenuEnabled are called. The utilities menu must be built before that call too,
-     * because it creates headerInfoItem.
+     * because it creates headerInfoItem, and after the annotation items, which it lists.
      */
     protected void buildMenus() {
         buildFileMenu();
         buildPrintMenu();
         buildViewMenu();
         buildImageMenu();
-        buildUtilitiesMenu();
         buildAnnotationItems();
+        buildUtilitiesMenu();
         buildSeriesMenu();
         buildHelpMenu();
     }
@@ -250,7 +250,7 @@ public abstract class MainframeActions {
     }
 
     protected void createHeaderInfoItem() {
-        headerInfoItem = new ScalableMenuItem(frame.getAction("HEADER-INFO"));
+        headerInfoItem = new ScalableMenuItem(frame.getOrCreateAction("HEADER-INFO"));
     }
 
     protected void buildViewMenu() {
@@ -264,22 +264,22 @@ public abstract class MainframeActions {
      * created, so the item starts out in the stored state.
      */
     protected void createViewItems() {
-        this.textOverlayItem = new ScalableMenuItem(this.frame.getAction("TEXT-OVERLAY"));
-        final Action scaleRulerToggle = this.frame.getAction("SCALE-RULER-TOGGLE");
+        this.textOverlayItem = new ScalableMenuItem(this.frame.getOrCreateAction("TEXT-OVERLAY"));
+        final Action scaleRulerToggle = this.frame.getOrCreateAction("SCALE-RULER-TOGGLE");
         scaleRulerToggle.putValue(Action.SELECTED_KEY, this.preferences.isScaleRulersEnabled());
         this.scaleRulerItem = new ActionCheckBoxMenuItem(scaleRulerToggle);
-        Action toolbarToggle = this.frame.getAction("TOOLBAR-TOGGLE");
+        Action toolbarToggle = this.frame.getOrCreateAction("TOOLBAR-TOGGLE");
         toolbarToggle.putValue(Action.SELECTED_KEY, this.preferences.isShowToolbar());
         this.toolbarToggleItem = new ActionCheckBoxMenuItem(toolbarToggle);
         // The toolbarToggle variable is reused for the duplication and status bar actions. Each
         // assignment replaces the previous action.
-        toolbarToggle = this.frame.getAction("TOOLBAR-DUPLICATION");
+        toolbarToggle = this.frame.getOrCreateAction("TOOLBAR-DUPLICATION");
         toolbarToggle.putValue(Action.SELECTED_KEY, this.preferences.isDuplicateToolbar());
         this.toolbarDuplicationItem = new ActionCheckBoxMenuItem(toolbarToggle);
-        toolbarToggle = this.frame.getAction("STATUSBAR-TOGGLE");
+        toolbarToggle = this.frame.getOrCreateAction("STATUSBAR-TOGGLE");
         toolbarToggle.putValue(Action.SELECTED_KEY, this.preferences.isShowStatusbar());
         this.statusBarToggleItem = new ActionCheckBoxMenuItem(toolbarToggle);
-        toolbarToggle = this.frame.getAction("STATUSBAR-DUPLICATION");
+        toolbarToggle = this.frame.getOrCreateAction("STATUSBAR-DUPLICATION");
         toolbarToggle.putValue(Action.SELECTED_KEY, this.preferences.isDuplicateStatusbar());
         this.statusBarDuplicationItem = new ActionCheckBoxMenuItem(toolbarToggle);
         this.toolbarLocationMenu = new JMenu(toolbarLocationLabel, true);
@@ -287,10 +287,10 @@ public abstract class MainframeActions {
         // The location submenu is usable only while the toolbar is visible. updateFromPreferences
         // keeps this in sync.
         this.toolbarLocationMenu.setEnabled(this.preferences.isShowToolbar());
-        final Action northAction = this.frame.getAction("TOOLBAR-NORTH");
-        final Action southAction = this.frame.getAction("TOOLBAR-SOUTH");
-        final Action westAction = this.frame.getAction("TOOLBAR-WEST");
-        final Action eastAction = this.frame.getAction("TOOLBAR-EAST");
+        final Action northAction = this.frame.getOrCreateAction("TOOLBAR-NORTH");
+        final Action southAction = this.frame.getOrCreateAction("TOOLBAR-SOUTH");
+        final Action westAction = this.frame.getOrCreateAction("TOOLBAR-WEST");
+        final Action eastAction = this.frame.getOrCreateAction("TOOLBAR-EAST");
         // Only an exact match of NORTH, SOUTH, WEST or EAST selects an action. Any other stored
         // value leaves all four unselected.
         final String toolbarLocation = this.preferences.getToolbarLocation();
@@ -311,7 +311,7 @@ public abstract class MainframeActions {
         this.toolbarLocationMenu.add(this.southItem);
         this.toolbarLocationMenu.add(this.westItem);
         this.toolbarLocationMenu.add(this.eastItem);
-        this.componentVisibilityAction = this.frame.getAction("TOGGLE-COMPONENT-VISIBILITY");
+        this.componentVisibilityAction = this.frame.getOrCreateAction("TOGGLE-COMPONENT-VISIBILITY");
     }
 
     
@@ -340,8 +340,8 @@ public abstract class MainframeActions {
     }
 
     protected void createPrintItems() {
-        this.printSelectedImageItem = new ScalableMenuItem(this.frame.getAction("PRINT-SELECTED-IMAGE"));
-        this.printViewingAreaItem = new ScalableMenuItem(this.frame.getAction("PRINT-VIEWING-AREA"));
+        this.printSelectedImageItem = new ScalableMenuItem(this.frame.getOrCreateAction("PRINT-SELECTED-IMAGE"));
+        this.printViewingAreaItem = new ScalableMenuItem(this.frame.getOrCreateAction("PRINT-VIEWING-AREA"));
     }
 
     protected void addFileExtras() {}
