@@ -5,8 +5,8 @@ package MelvaVo;
  */
 public final class ViewerConstants {
 
-    /** Opens the licensing assistant from the help menu. */
-    public static final String LICENSING_ASSISTANT_ACTION = "LICENSING-ASSISTANT";
+    /** Opens the licensing assistant from the help menu: the obtain command ContactInfoHandler handles. */
+    public static final String LICENSING_ASSISTANT_ACTION = ViewerInfo.obtainCommand;
 
     private ViewerConstants() {
     }
