@@ -33,14 +33,13 @@ public class ViewerLayoutProtocolXmlTest
         return match;
     }
 
-    @Test
-    public void deepCopyGoesThroughXmlAndSharesNothing() throws Exception
+    private static XmlLayoutProtocol createProtocol(String studyModality) throws Exception
     {
         ObjectFactory factory = new ObjectFactory();
         XmlLayoutProtocol protocol = factory.createXmlLayoutProtocol();
         ViewerLayoutProtocolXml.setSchemaVersionToCurrent(protocol);
         protocol.setName("CT 1x2");
-        protocol.setStudyMatch(match("CT study", "StudyModality", "CT"));
+        protocol.setStudyMatch(match("CT study", "StudyModality", studyModality));
         protocol.getSeriesMatch().add(match("Axial", "SeriesDescription", "AX"));
         XmlGridLayoutType grid = factory.createXmlGridLayoutType();
         grid.setNumberOfRows(1);
@@ -62,7 +61,13 @@ public class ViewerLayoutProtocolXmlTest
         view.setFlipHorizontal(true);
         view.setPanX(0.25);
         protocol.getSeriesViewDescription().add(view);
+        return protocol;
+    }
 
+    @Test
+    public void deepCopyGoesThroughXmlAndSharesNothing() throws Exception
+    {
+        XmlLayoutProtocol protocol = createProtocol("CT");
         XmlLayoutProtocol copy = ViewerLayoutProtocolXml.deepCopy(protocol);
         copy.setName("changed");
 
@@ -80,5 +85,14 @@ public class ViewerLayoutProtocolXmlTest
         assertEquals("Default", copiedView.getWindowLevel().getFallbackWindowLevel());
         assertEquals(true, copiedView.isFlipHorizontal());
         assertEquals(0.25, copiedView.getPanX(), 0);
+    }
+
+    /** An empty element (a study match on an empty value) is read back as empty text. */
+    @Test
+    public void deepCopyKeepsAnEmptyValue() throws Exception
+    {
+        XmlLayoutProtocol copy = ViewerLayoutProtocolXml.deepCopy(createProtocol(""));
+
+        assertEquals("", ((XmlTermType) ((XmlClauseType) copy.getStudyMatch().getClause().get(0)).getTerm().get(0)).getValue());
     }
 }

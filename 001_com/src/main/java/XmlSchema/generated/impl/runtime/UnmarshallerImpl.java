@@ -248,13 +248,17 @@ public class UnmarshallerImpl extends AbstractUnmarshallerImpl
             mLocator = locator;
         }
 
-        /** Hands the text read since the last tag to the current handler, unless it is blank and not collected. */
-        private void processText() throws SAXException
+        /**
+         * Hands the text read since the last tag to the current handler, unless it is blank and not
+         * collected. At the end of an element that collects text, its text is handed on even when
+         * empty, so that an empty element still gets its (empty) value.
+         */
+        private void processText(boolean atEnd) throws SAXException
         {
             String text = mText.toString();
             mText.setLength(0);
             boolean collect = !mCollectText.isEmpty() && mCollectText.get(mCollectText.size() - 1);
-            if (text.length() > 0 && (collect || text.trim().length() > 0)) {
+            if (collect ? text.length() > 0 || atEnd : text.trim().length() > 0) {
                 getCurrentHandler().text(text);
             }
         }
@@ -279,7 +283,7 @@ public class UnmarshallerImpl extends AbstractUnmarshallerImpl
                 pushContentHandler(root, 0);
                 mResult = root.owner();
             } else {
-                processText();
+                processText(false);
             }
             getCurrentHandler().enterElement(uri, local, qname, atts);
         }
@@ -292,7 +296,7 @@ public class UnmarshallerImpl extends AbstractUnmarshallerImpl
                 mText.setLength(0);
                 return;
             }
-            processText();
+            processText(true);
             getCurrentHandler().leaveElement(uri.intern(), local.intern(), qname);
         }
 
