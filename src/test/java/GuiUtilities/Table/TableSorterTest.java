@@ -2,6 +2,8 @@ package GuiUtilities.Table;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.event.MouseEvent;
+
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
@@ -58,5 +60,14 @@ public class TableSorterTest {
         assertEquals("c", sorter.getValueAt(0, 0));
         sorter.setValueAt("z", 0, 0);
         assertEquals("z", model.getValueAt(4, 0));
+    }
+
+    /** JTable's constructor sets the model before the header exists; a click on the header then sorts. */
+    @Test
+    public void sortableTableSortsOnAClickOfItsHeader() {
+        SortableTable table = new SortableTable(createModel());
+        table.getTableHeader().dispatchEvent(new MouseEvent(table.getTableHeader(), MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+
+        assertEquals(TableSorter.ASCENDING, ((TableSorter) table.getModel()).getSortingStatus(0));
     }
 }

@@ -56,6 +56,21 @@ public class TableSorter extends AbstractTableModel {
         }
     };
 
+    private JTableHeader mTableHeader;
+
+    private final MouseAdapter mHeaderListener = new MouseAdapter() {
+        @Override
+        public void mouseClicked(MouseEvent event) {
+            int viewColumn = mTableHeader.columnAtPoint(event.getPoint());
+            if (viewColumn < 0 || mTableHeader.getTable() == null) {
+                return;
+            }
+            int column = mTableHeader.getTable().convertColumnIndexToModel(viewColumn);
+            int status = getSortingStatus(column);
+            setSortingStatus(column, status == NOT_SORTED ? ASCENDING : (status == ASCENDING ? DESCENDING : NOT_SORTED));
+        }
+    };
+
     public TableSorter(TableModel tableModel) {
         setTableModel(tableModel);
     }
@@ -75,21 +90,17 @@ public class TableSorter extends AbstractTableModel {
     }
 
     /**
-     * Sorts the header's table by the clicked column.
+     * Sorts the header's table by the clicked column. The sorter listens to one header at a time;
+     * null (a table that has no header yet, as while JTable's constructor sets its model) means none.
      */
-    public void setTableHeader(final JTableHeader header) {
-        header.addMouseListener(new MouseAdapter() {
-            @Override
-            public void mouseClicked(MouseEvent event) {
-                int viewColumn = header.columnAtPoint(event.getPoint());
-                if (viewColumn < 0 || header.getTable() == null) {
-                    return;
-                }
-                int column = header.getTable().convertColumnIndexToModel(viewColumn);
-                int status = getSortingStatus(column);
-                setSortingStatus(column, status == NOT_SORTED ? ASCENDING : (status == ASCENDING ? DESCENDING : NOT_SORTED));
-            }
-        });
+    public void setTableHeader(JTableHeader header) {
+        if (mTableHeader != null) {
+            mTableHeader.removeMouseListener(mHeaderListener);
+        }
+        mTableHeader = header;
+        if (header != null) {
+            header.addMouseListener(mHeaderListener);
+        }
     }
 
     public int getSortingStatus(int column) {
