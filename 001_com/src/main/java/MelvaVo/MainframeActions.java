@@ -403,9 +403,10 @@ public abstract class MainframeActions {
     }
 
     public void refreshMenuBar() {
-        // Flips the collapsed state on each call, so two calls return the bar to where it started.
-        this.menuBar.toggleCollapsed();
+        // Lays the bar out and paints it again; its collapsed state stays as it is (the frame
+        // refreshes its menus after each zoom step and study load).
         this.menuBar.revalidate();
+        this.menuBar.repaint();
     }
 
     public boolean isMenuBarVisible() {
