@@ -107,34 +107,45 @@ public final class StudyIndex {
         }
     }
 
-    private final Map<String, Study> mStudies = new LinkedHashMap<String, Study>();
-    private final Map<String, Series> mSeries = new LinkedHashMap<String, Series>();
+    private final Path mFolder;
+    private volatile Map<String, Study> mStudies = new LinkedHashMap<String, Study>();
+    private volatile Map<String, Series> mSeries = new LinkedHashMap<String, Series>();
 
-    private StudyIndex() {
+    private StudyIndex(Path folder) {
+        mFolder = folder;
     }
 
     /** Reads the headers of every Part-10 DICOM file under the folder. */
     public static StudyIndex load(Path folder) throws IOException {
-        StudyIndex index = new StudyIndex();
+        StudyIndex index = new StudyIndex(folder);
+        index.refresh();
+        return index;
+    }
+
+    /** Reads the folder again, so files stored since are found; readers keep seeing the old index until it is done. */
+    public synchronized void refresh() throws IOException {
         List<Path> files;
-        try (Stream<Path> walk = Files.walk(folder)) {
+        try (Stream<Path> walk = Files.walk(mFolder)) {
             files = walk.filter(Files::isRegularFile).sorted().collect(java.util.stream.Collectors.toList());
         }
+        Map<String, Study> studies = new LinkedHashMap<String, Study>();
+        Map<String, Series> series = new LinkedHashMap<String, Series>();
         for (Path file : files) {
             if (isPart10(file)) {
                 try (InputStream in = Files.newInputStream(file)) {
                     DicomObject o = new DicomObject();
                     o.read(in, false);
-                    index.add(file, o);
+                    add(studies, series, file, o);
                 } catch (DicomException | IOException | RuntimeException e) {
                     System.err.println("StudyIndex: skipping " + file + ": " + e);
                 }
             }
         }
-        for (Series s : index.mSeries.values()) {
+        for (Series s : series.values()) {
             s.instances.sort(Comparator.comparingInt((Instance i) -> i.instanceNumber));
         }
-        return index;
+        mStudies = studies;
+        mSeries = series;
     }
 
     private static boolean isPart10(Path file) throws IOException {
@@ -144,7 +155,8 @@ public final class StudyIndex {
         }
     }
 
-    private void add(Path file, DicomObject o) throws DicomException {
+    private static void add(Map<String, Study> mStudies, Map<String, Series> mSeries, Path file, DicomObject o)
+            throws DicomException {
         String studyUid = text(o, 425);
         String seriesUid = text(o, 426);
         if (studyUid.isEmpty() || seriesUid.isEmpty()) {
