@@ -10,14 +10,14 @@ import java.util.List;
  */
 public class StudyKey {
 
-    /**
-     * The study line fields of a reply with no key line.
-     */
-    public static final List STUDY_KEYS_UNVERSIONED = Collections.unmodifiableList(Arrays.asList(
-            "PatID", "StuInsUID", "Ser%", "PName", "AccNum", "StuDate", "Mod", "StuDes"));
-
     private static final List KNOWN_KEYS = Arrays.asList(
             "PatID", "StuInsUID", "Ser%", "PName", "AccNum", "StuDate", "Mod", "StuDes", "DateOfBirth", "XXX");
+
+    /**
+     * The study line fields of a reply with no key line: ten, as SeriesMoverClient.filterSeries
+     * builds its study line.
+     */
+    public static final List STUDY_KEYS_UNVERSIONED = Collections.unmodifiableList(KNOWN_KEYS);
 
     /**
      * The keys the line names, or an empty list when the line is not a study key line.

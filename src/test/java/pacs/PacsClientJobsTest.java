@@ -1,0 +1,147 @@
+package pacs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import DrariNix.RisDataClient.RisDataClient;
+import DrariNix.RisDataClient.RisDataException;
+
+import GartaTro.Order;
+
+import MelvaVo.ConnectionParams;
+import MelvaVo.PacsSeriesLocation;
+import MelvaVo.PacsUserAuthenticator;
+import MelvaVo.SearchDataSourceWeb;
+import MelvaVo.StudyRecord;
+import MelvaVo.WindowSettings;
+
+import UserXml.XmlUser;
+
+import com.archimed.dicom.DDate;
+import com.archimed.dicom.DicomObject;
+import com.archimed.dicom.Person;
+import com.syrobex.datamodels.user.PrivilegeSet;
+import com.syrobex.lib.controlfile.ControlFile;
+import com.syrobex.lib.logging.DebugManager;
+import com.syrobex.viewer.patientsearch.client.search.AppletSearchClient;
+import com.syrobex.viewer.patientsearch.client.search.AppletSearchRequest;
+import com.syrobex.viewer.patientsearch.client.search.SearchCriterion;
+import com.syrobex.viewer.patientsearch.client.search.SeriesMoverClient;
+
+import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The viewer's and the report viewer's PACS jobs, through their own client classes, against the stand-in. */
+public class PacsClientJobsTest {
+    private static PacsServer sServer;
+    private static URL sBase;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Path folder = Files.createTempDirectory("pacs");
+        for (String name : new String[] {"users.conf", "MelvaVo.cfg", "reports/CT1001.report"}) {
+            Files.createDirectories(folder.resolve(name).getParent());
+            Files.copy(Paths.get("stubs/pacs/sample", name), folder.resolve(name));
+        }
+        writeImage(folder.resolve("a.dcm"), "1.2.3", "1.2.3.1", "PAT1001", "DOE^JANE", "CT1001", "CT");
+        writeImage(folder.resolve("b.dcm"), "1.2.3", "1.2.3.2", "PAT1001", "DOE^JANE", "CT1001", "CT");
+        writeImage(folder.resolve("c.dcm"), "1.2.4", "1.2.4.1", "PAT2002", "ROE^RICHARD", "MR2001", "MR");
+        sServer = PacsServer.start(folder, 0, "127.0.0.1");
+        sBase = new URL("http://127.0.0.1:" + sServer.port());
+    }
+
+    private static void writeImage(Path file, String study, String series, String patientId, String name, String accession,
+            String modality) throws Exception {
+        DicomObject o = new DicomObject();
+        o.set(62, "1.2.840.10008.5.1.4.1.1.2");
+        o.set(63, series + ".1");
+        o.set(64, new DDate("20240102"));
+        o.set(77, accession);
+        o.set(81, modality);
+        o.set(147, new Person(name));
+        o.set(148, patientId);
+        o.set(425, study);
+        o.set(426, series);
+        try (OutputStream out = Files.newOutputStream(file)) {
+            o.write(out, true);
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        sServer.stop();
+    }
+
+    private static SearchDataSourceWeb dataSource() throws Exception {
+        SearchDataSourceWeb source = new SearchDataSourceWeb("demo", () -> "demo", sBase);
+        source.setFilter((WindowSettings) Proxy.newProxyInstance(WindowSettings.class.getClassLoader(),
+            new Class[] {WindowSettings.class}, (proxy, method, args) -> null));
+        ControlFile controlFile = new ControlFile(sServer.folder().resolve("MelvaVo.cfg").toString());
+        controlFile.Read();
+        source.loadControlFile(controlFile);
+        return source;
+    }
+
+    @Test
+    public void loginChecksThePasswordAndGivesThePrivileges() throws Exception {
+        XmlUser user = new PacsUserAuthenticator().fetchUser(new ConnectionParams(sBase, "demo", null, "demo", "PACS", "MelvaVo_test"));
+        assertTrue(user.getPrivileges().getPrivilegeList().contains(PrivilegeSet.VIEW_REPORT));
+        try {
+            new PacsUserAuthenticator().fetchUser(new ConnectionParams(sBase, "demo", null, "wrong", "PACS", "MelvaVo_test"));
+            fail("a wrong password must be refused");
+        } catch (MelvaVo.AuthenticationFailure expected) {
+        }
+    }
+
+    @Test
+    public void searchByPatientNameListsTheMatchingStudiesOrSaysNoneMatch() throws Exception {
+        AppletSearchClient client = new AppletSearchClient(dataSource());
+        AppletSearchRequest request = new AppletSearchRequest();
+        request.addCriteria(new SearchCriterion("doe", "BEGINS", "sf1", "comparator1"));
+        request.setDateSelect(-1);
+        client.setRequest(request);
+        client.execute();
+        List results = client.getResults();
+        assertEquals(1, results.size());
+        assertEquals("PAT1001", ((StudyRecord) results.get(0)).getAttribute("PatID"));
+        assertEquals(2, ((StudyRecord) results.get(0)).getSeriesMap().size());
+
+        request.addModality("MR");
+        client.execute();
+        assertNull(client.getResults());
+        assertEquals(2, client.getErrorCode());
+    }
+
+    @Test
+    public void seriesLocationNamesTheImageHost() throws Exception {
+        List locations = new SeriesMoverClient(dataSource()).filterSeries(Arrays.asList("1.2.4.1", "9.9.9"));
+        assertEquals("127.0.0.1", ((PacsSeriesLocation) locations.get(0)).getHostName());
+        assertNull(locations.get(1));
+    }
+
+    @Test
+    public void reportsOfThePatientNeedTheReportPrivilege() throws Exception {
+        String query = sBase + XmlDataServlet.EXECUTE + "?action=reportViewerQuery&SID=";
+        RisDataClient client = new RisDataClient(query + "demo&username=demo&patientId=PAT1001", DebugManager.getDefault());
+        assertEquals(1, client.getReportData().getOrderList().getNumberOfOrders());
+        assertTrue(((Order) client.getReportData().getOrderList().getOrderList().get(0)).getReport().contains("lungs are clear"));
+        try {
+            new RisDataClient(query + "tech&username=tech&accessionNumber=CT1001", DebugManager.getDefault());
+            fail("a user without view_report must be refused");
+        } catch (RisDataException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("report viewing privileges"));
+        }
+    }
+}
