@@ -18,8 +18,11 @@ public abstract class MapMessage extends Message {
     protected MapMessage() {
     }
 
+    /** A null value leaves the entry out, so it reads back as null. */
     public void addEntry(String key, String value) {
-        mEntries.put(key, value);
+        if (value != null) {
+            mEntries.put(key, value);
+        }
     }
 
     /** The value of the key, or null if the message has no such entry. */

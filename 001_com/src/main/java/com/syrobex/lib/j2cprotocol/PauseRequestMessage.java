@@ -22,4 +22,8 @@ public class PauseRequestMessage extends Message {
     public int getCode() {
         return 12;
     }
+
+    public void updateAssociationOnInput(Association association) throws J2cProtocolException {
+        association.handlePauseRequest();
+    }
 }
