@@ -1,0 +1,174 @@
+package pacs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.archimed.dicom.image.DicomImage;
+import com.google.common.collect.ImmutableList;
+import com.syrobex.lib.imaging.series.SeriesHeader;
+import com.syrobex.lib.j2cprotocol.J2cProtocolException;
+import com.syrobex.lib.logging.DebugManager;
+import com.syrobex.lib.waveletclient.IncomingStreamingImage;
+import com.syrobex.lib.waveletclient.LogDebugInfo;
+import com.syrobex.lib.waveletclient.ProxyType;
+import com.syrobex.lib.waveletclient.StreamingImageTaskExecutor;
+import com.syrobex.lib.waveletclient.WaveletClientListener;
+import com.syrobex.lib.waveletclient.WaveletClientManager;
+import com.syrobex.lib.waveletclient.WaveletConnectionParameters;
+import com.syrobex.lib.waveletclient.WaveletPingTool;
+import com.syrobex.lib.waveletclient.WritableImageBuffer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The image server against the viewer's own wavelet client, on a 16-bit CT series written here. */
+public class ImageServerTest {
+
+    private static final int ROWS = 40;
+    private static final int COLUMNS = 32;
+    private static final String SERIES_UID = "1.2.826.0.1.3680043.9.7777.2.1";
+
+    private Path mFolder;
+    private ImageServer mServer;
+    private final int[][] mPixels = new int[2][ROWS * COLUMNS];
+
+    @Before
+    public void startServer() throws Exception {
+        mFolder = Files.createTempDirectory("imageserver");
+        for (int image = 0; image < mPixels.length; image++) {
+            for (int i = 0; i < ROWS * COLUMNS; i++) {
+                mPixels[image][i] = (i * 37 + image * 911) % 4096 - 1024;
+            }
+            DicomImage dicom = new DicomImage();
+            dicom.set(62, "1.2.840.10008.5.1.4.1.1.2");
+            dicom.set(63, SERIES_UID + "." + (image + 1));
+            dicom.set(425, "1.2.826.0.1.3680043.9.7777.1");
+            dicom.set(426, SERIES_UID);
+            dicom.set(81, "CT");
+            dicom.set(147, "DOE^JANE");
+            dicom.set(148, "PAT1");
+            dicom.set(430, Integer.valueOf(image + 1));
+            dicom.set(489, "-1024");
+            dicom.set(490, "1");
+            dicom.set(478, Integer.valueOf(1));
+            dicom.imagePixelData(ROWS, COLUMNS, 16, 16, 15, mPixels[image]);
+            try (OutputStream out = new FileOutputStream(mFolder.resolve("ct" + image + ".dcm").toFile())) {
+                dicom.write(out, true);
+            }
+        }
+        mServer = ImageServer.start(0, StudyIndex.load(mFolder));
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        mServer.close();
+        for (File file : mFolder.toFile().listFiles()) {
+            file.delete();
+        }
+        mFolder.toFile().delete();
+    }
+
+    private WaveletConnectionParameters parameters() {
+        WaveletConnectionParameters parameters = new WaveletConnectionParameters("ImageServerTest", false, "", 0, 0,
+                ProxyType.NO_PROXY, "demo", "");
+        parameters.setDestinationHost("127.0.0.1");
+        parameters.setDestinationPort(mServer.getPort());
+        return parameters;
+    }
+
+    @Test
+    public void streamsTheStoredPixelValuesOfEachImage() throws Exception {
+        final CountDownLatch complete = new CountDownLatch(1);
+        WaveletClientManager client = new WaveletClientManager(DebugManager.getDefault(), parameters(), SERIES_UID,
+                new Listener() {
+                    public void seriesStreamingComplete() {
+                        complete.countDown();
+                    }
+                }, StreamingImageTaskExecutor.createInstance(1 << 24, 2), new LogDebugInfo(SERIES_UID));
+        client.incrementReferenceCount();
+        new Thread(client).start();
+        try {
+            client.resumeConnection();
+            SeriesHeader header = client.getSeriesHeader();
+            assertEquals(2, header.getNumberOfImages());
+            assertEquals("CT", header.getSeriesModality());
+            assertEquals(-1024.0, header.getImageRescaleIntercept(0), 0.0);
+            assertTrue("streaming did not complete", complete.await(30, TimeUnit.SECONDS));
+            ImmutableList images = client.getStreamingImages();
+            for (Object each : images) {
+                IncomingStreamingImage image = (IncomingStreamingImage) each;
+                int index = image.getImageId().getSeriesHeaderIndex();
+                int instance = header.getImageInstanceNumber(index) - 1;
+                final short[] decoded = new short[ROWS * COLUMNS];
+                image.decompressImage(new WritableImageBuffer() {
+                    public int size() {
+                        return decoded.length;
+                    }
+
+                    public void setImagePixels(short[] pixels, int offset, int length, int rows) {
+                        System.arraycopy(pixels, 0, decoded, offset, length);
+                    }
+                }, 0, 1.0, 0.0);
+                short[] expected = new short[ROWS * COLUMNS];
+                for (int i = 0; i < expected.length; i++) {
+                    expected[i] = (short) mPixels[instance][i];
+                }
+                assertArrayEquals("image " + index, expected, decoded);
+            }
+            assertEquals(2, images.size());
+        } finally {
+            client.decrementReferenceCount();
+        }
+    }
+
+    @Test
+    public void refusesAnUnknownSeriesAsTheViewerAndThePingReadIt() throws Exception {
+        WaveletClientManager client = new WaveletClientManager(DebugManager.getDefault(), parameters(), "9.9.9",
+                new Listener(), StreamingImageTaskExecutor.createInstance(1 << 20, 1), new LogDebugInfo("9.9.9"));
+        client.incrementReferenceCount();
+        new Thread(client).start();
+        try {
+            client.getSeriesHeader();
+            fail("an unknown series gave a header");
+        } catch (J2cProtocolException e) {
+            assertEquals("Unable to open series: 9.9.9", e.getMessage());
+        } finally {
+            client.decrementReferenceCount();
+        }
+        new WaveletPingTool(5000, DebugManager.getDefault()).ping(parameters());
+    }
+
+    private static class Listener implements WaveletClientListener {
+        public void requireStreaming(boolean streamingRequired) {
+        }
+
+        public void prepareForDataTransfer() {
+        }
+
+        public void sopInstanceInfoComplete(String sopInstanceUid) {
+        }
+
+        public void bitmapOverlayDataReceived(String sopInstanceUid, int overlayId, byte[] rgbaData) {
+        }
+
+        public void imageUpdated(IncomingStreamingImage image) {
+        }
+
+        public void seriesStreamingComplete() {
+        }
+
+        public void reportError(Throwable error) {
+        }
+    }
+}

@@ -1,0 +1,234 @@
+// Stand-in for the PACS image server's view of one series: its images (each frame of each instance
+// with pixel data), the XML series header the viewer's XmlSeriesHeader reads (COMMONIMAGE holds the
+// elements all images share, each IMAGE the rest, each SOPINSTANCE its UID; elements are named by
+// their dictionary description in capitals), the DICOM headers a DICOM request asks for, and each
+// image's stored pixel values as a lossless JPEG 2000 codestream (ImageIO's JPEG 2000 writer).
+package pacs;
+
+import com.archimed.dicom.DDict;
+import com.archimed.dicom.DicomException;
+import com.archimed.dicom.DicomObject;
+import com.archimed.dicom.TagValue;
+import com.github.jaiimageio.jpeg2000.J2KImageWriteParam;
+import com.syrobex.lib.dicomtools.FileDicomObjectSupplier;
+
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
+import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
+import java.awt.image.PixelInterleavedSampleModel;
+import java.awt.image.Raster;
+import java.awt.image.WritableRaster;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
+
+final class ImageServerSeries {
+
+    private static final int PIXEL_DATA = 1184;
+
+    private final String mSeriesUid;
+    private final List<StudyIndex.Instance> mImageInstances = new ArrayList<StudyIndex.Instance>();
+    private final List<Integer> mImageFrames = new ArrayList<Integer>();
+    private final List<Map<String, String>> mImageElements = new ArrayList<Map<String, String>>();
+    private final List<String> mSopInstanceUids = new ArrayList<String>();
+
+    ImageServerSeries(StudyIndex.Series series) throws IOException, DicomException {
+        mSeriesUid = series.seriesUid;
+        for (StudyIndex.Instance instance : series.instances) {
+            DicomObject header = read(instance.file.toFile(), false);
+            if (header.get(466) == null) {
+                continue;
+            }
+            mSopInstanceUids.add(instance.sopInstanceUid);
+            int frames = header.get(464) == null ? 1 : header.getI(464);
+            Map<String, String> elements = elements(header);
+            for (int frame = 0; frame < frames; frame++) {
+                Map<String, String> imageElements = new LinkedHashMap<String, String>(elements);
+                if (frames > 1) {
+                    imageElements.put("FRAMENUMBER", Integer.toString(frame));
+                }
+                mImageInstances.add(instance);
+                mImageFrames.add(frame);
+                mImageElements.add(imageElements);
+            }
+        }
+    }
+
+    String getSeriesUid() {
+        return mSeriesUid;
+    }
+
+    int getNumberOfImages() {
+        return mImageInstances.size();
+    }
+
+    /** The DICOM headers (no pixel data) of the series' instances, or of the one named. */
+    static List<FileDicomObjectSupplier> headerSuppliers(StudyIndex.Series series, String sopInstanceUid) {
+        FileDicomObjectSupplier.Listener listener = new FileDicomObjectSupplier.Listener() {
+            public void debug(String message) {
+            }
+
+            public void error(String message, Throwable error) {
+                System.err.println("ImageServer: " + message);
+            }
+
+            public void logAndNotifyDicomCorruption(String message, Throwable error) {
+                System.err.println("ImageServer: " + message + ": " + error);
+            }
+        };
+        List<FileDicomObjectSupplier> suppliers = new ArrayList<FileDicomObjectSupplier>();
+        for (StudyIndex.Instance instance : series.instances) {
+            if (sopInstanceUid == null || sopInstanceUid.equals(instance.sopInstanceUid)) {
+                suppliers.add(new FileDicomObjectSupplier(listener, instance.file.toFile()));
+            }
+        }
+        return suppliers;
+    }
+
+    /** Writes the XML series header to a temporary file. */
+    File writeSeriesHeader() {
+        Map<String, String> common = new LinkedHashMap<String, String>(mImageElements.get(0));
+        for (Map<String, String> image : mImageElements) {
+            common.entrySet().retainAll(image.entrySet());
+        }
+        try {
+            File file = File.createTempFile("seriesheader", ".xml");
+            file.deleteOnExit();
+            try (Writer out = Files.newBufferedWriter(file.toPath(), StandardCharsets.UTF_8)) {
+                out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<SERIESHEADER>\n");
+                writeSection(out, "COMMONIMAGE", common, null);
+                for (Map<String, String> image : mImageElements) {
+                    writeSection(out, "IMAGE", image, common);
+                }
+                for (String sopInstanceUid : mSopInstanceUids) {
+                    out.write("<SOPINSTANCE><INSTANCEUID>" + escape(sopInstanceUid) + "</INSTANCEUID></SOPINSTANCE>\n");
+                }
+                out.write("</SERIESHEADER>\n");
+            }
+            return file;
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot write the series header of " + mSeriesUid, e);
+        }
+    }
+
+    private static void writeSection(Writer out, String name, Map<String, String> elements, Map<String, String> skip)
+            throws IOException {
+        out.write("<" + name + ">");
+        for (Iterator<Map.Entry<String, String>> it = elements.entrySet().iterator(); it.hasNext();) {
+            Map.Entry<String, String> element = it.next();
+            if (skip == null || !element.getValue().equals(skip.get(element.getKey()))) {
+                out.write("<" + element.getKey() + ">" + escape(element.getValue()) + "</" + element.getKey() + ">");
+            }
+        }
+        out.write("</" + name + ">\n");
+    }
+
+    /** The text elements of the object (values joined by backslashes) under their XML names. */
+    private static Map<String, String> elements(DicomObject header) throws DicomException {
+        Map<String, String> elements = new LinkedHashMap<String, String>();
+        for (Enumeration<TagValue> e = header.enumerateVRs(false); e.hasMoreElements();) {
+            TagValue element = e.nextElement();
+            int key = element.getKey();
+            String description = key == DDict.UNKNOWN_KEY ? null : DDict.getDescription(key);
+            if (description == null || element.size() == 0 || element.getType() == DDict.SQ
+                    || element.getValue() instanceof byte[] || element.getValue() instanceof DicomObject) {
+                continue;
+            }
+            String name = description.toUpperCase().replaceAll("[^A-Z0-9]", "");
+            if (name.isEmpty() || !Character.isLetter(name.charAt(0))) {
+                continue;
+            }
+            StringBuilder text = new StringBuilder();
+            for (int i = 0; i < element.size(); i++) {
+                String value = header.getS(key, i);
+                text.append(i > 0 ? "\\" : "").append(value == null ? "" : value.trim());
+            }
+            if (text.length() > 0) {
+                elements.put(name, text.toString());
+            }
+        }
+        return elements;
+    }
+
+    private static String escape(String text) {
+        return text.replaceAll("[\\x00-\\x08\\x0b\\x0c\\x0e-\\x1f]", "").replace("&", "&amp;").replace("<", "&lt;")
+                .replace(">", "&gt;");
+    }
+
+    private static DicomObject read(File file, boolean withPixelData) throws IOException, DicomException {
+        try (InputStream in = Files.newInputStream(file.toPath())) {
+            DicomObject object = new DicomObject();
+            object.read(in, withPixelData);
+            return object;
+        }
+    }
+
+    /** The stored pixel values of the image (native pixel data, 8 or 16 bits) as a lossless JPEG 2000 codestream. */
+    byte[] encodeImage(int imageIndex) throws IOException, DicomException {
+        DicomObject object = read(mImageInstances.get(imageIndex).file.toFile(), true);
+        int rows = object.getI(466);
+        int columns = object.getI(467);
+        int samples = object.get(461) == null ? 1 : object.getI(461);
+        int bitsAllocated = object.getI(475);
+        boolean signed = object.get(478) != null && object.getI(478) == 1;
+        boolean planar = samples > 1 && object.get(463) != null && object.getI(463) == 1;
+        int bytesPerSample = bitsAllocated == 16 ? 2 : bitsAllocated == 8 ? 1 : 0;
+        Object pixelData = object.get(PIXEL_DATA);
+        int frameLength = rows * columns * samples * bytesPerSample;
+        int frameOffset = mImageFrames.get(imageIndex) * frameLength;
+        if (bytesPerSample == 0 || !(pixelData instanceof byte[])
+                || ((byte[]) pixelData).length < frameOffset + frameLength) {
+            throw new IOException("No native 8 or 16 bit pixel data for " + rows + "x" + columns + "x" + samples);
+        }
+        byte[] data = (byte[]) pixelData;
+        int pixels = rows * columns;
+        int[] values = new int[pixels * samples];
+        for (int i = 0; i < values.length; i++) {
+            int sampleIndex = planar ? (i % samples) * pixels + i / samples : i;
+            int at = frameOffset + sampleIndex * bytesPerSample;
+            values[i] = bytesPerSample == 1 ? data[at] & 0xff
+                    : signed ? (short) ((data[at] & 0xff) | data[at + 1] << 8) : (data[at] & 0xff) | (data[at + 1] & 0xff) << 8;
+        }
+        int type = bytesPerSample == 1 ? DataBuffer.TYPE_BYTE : signed ? DataBuffer.TYPE_SHORT : DataBuffer.TYPE_USHORT;
+        int[] bandOffsets = new int[samples];
+        for (int i = 0; i < samples; i++) {
+            bandOffsets[i] = i;
+        }
+        WritableRaster raster = Raster.createWritableRaster(
+                new PixelInterleavedSampleModel(type, columns, rows, samples, columns * samples, bandOffsets), null);
+        raster.setPixels(0, 0, columns, rows, values);
+        ColorSpace colorSpace = ColorSpace.getInstance(samples == 1 ? ColorSpace.CS_GRAY : ColorSpace.CS_sRGB);
+        BufferedImage image = new BufferedImage(new ComponentColorModel(colorSpace, false, false, Transparency.OPAQUE, type),
+                raster, false, null);
+
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg2000").next();
+        J2KImageWriteParam param = (J2KImageWriteParam) writer.getDefaultWriteParam();
+        param.setLossless(true);
+        param.setWriteCodeStreamOnly(true);
+        ByteArrayOutputStream codestream = new ByteArrayOutputStream();
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(codestream)) {
+            writer.setOutput(out);
+            writer.write(null, new IIOImage(image, null, null), param);
+        } finally {
+            writer.dispose();
+        }
+        return codestream.toByteArray();
+    }
+}
