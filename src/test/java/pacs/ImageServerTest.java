@@ -59,6 +59,7 @@ public class ImageServerTest {
             dicom.set(147, "DOE^JANE");
             dicom.set(148, "PAT1");
             dicom.set(430, Integer.valueOf(image + 1));
+            dicom.set(487, "40");
             dicom.set(489, "-1024");
             dicom.set(490, "1");
             dicom.set(478, Integer.valueOf(1));
@@ -104,6 +105,7 @@ public class ImageServerTest {
             assertEquals(2, header.getNumberOfImages());
             assertEquals("CT", header.getSeriesModality());
             assertEquals(-1024.0, header.getImageRescaleIntercept(0), 0.0);
+            assertArrayEquals(new double[] {40.0}, header.getImageWindowLevelCentres(0), 0.0);
             assertTrue("streaming did not complete", complete.await(30, TimeUnit.SECONDS));
             ImmutableList images = client.getStreamingImages();
             for (Object each : images) {

@@ -3,6 +3,7 @@ package com.syrobex.lib.j2cprotocol;
 import com.archimed.dicom.DDate;
 import com.archimed.dicom.DDict;
 import com.archimed.dicom.Person;
+import com.syrobex.lib.dicomtools.DicomTagMultiplicity;
 import com.syrobex.lib.imaging.DisplayShutter;
 import com.syrobex.lib.imaging.series.AbstractSeriesHeader;
 import com.syrobex.lib.imaging.series.SeriesHeaderMissingValueException;
@@ -187,17 +188,21 @@ public class XmlSeriesHeader extends AbstractSeriesHeader {
         return description == null ? null : description.toUpperCase().replaceAll("[^A-Z0-9]", "");
     }
 
-    /** The text as the element's value type; multi-valued text (with backslashes) gives an array. */
+    /**
+     * The text as the element's value type; a multi-valued element (DicomTagMultiplicity) gives an
+     * array of its backslash-separated values, any other its first value, as a DICOM object's
+     * value accessor does.
+     */
     private static Object convert(int tag, String text) {
         String[] parts = text.split("\\\\");
-        if (parts.length > 1) {
+        if (DicomTagMultiplicity.isArray(tag)) {
             Object[] values = new Object[parts.length];
             for (int i = 0; i < parts.length; i++) {
                 values[i] = convertSingle(tag, parts[i]);
             }
             return values;
         }
-        return convertSingle(tag, text);
+        return convertSingle(tag, parts.length > 0 ? parts[0] : text);
     }
 
     private static Object convertSingle(int tag, String text) {
