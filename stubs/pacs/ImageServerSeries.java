@@ -42,6 +42,8 @@ import javax.imageio.stream.ImageOutputStream;
 final class ImageServerSeries {
 
     private static final int PIXEL_DATA = 1184;
+    /** Marks an element value that is already XML (nested elements), not text. */
+    private static final String XML_PREFIX = "\u0000xml:";
 
     private final String mSeriesUid;
     private final List<StudyIndex.Instance> mImageInstances = new ArrayList<StudyIndex.Instance>();
@@ -134,7 +136,9 @@ final class ImageServerSeries {
         for (Iterator<Map.Entry<String, String>> it = elements.entrySet().iterator(); it.hasNext();) {
             Map.Entry<String, String> element = it.next();
             if (skip == null || !element.getValue().equals(skip.get(element.getKey()))) {
-                out.write("<" + element.getKey() + ">" + escape(element.getValue()) + "</" + element.getKey() + ">");
+                String value = element.getValue();
+                value = value.startsWith(XML_PREFIX) ? value.substring(XML_PREFIX.length()) : escape(value);
+                out.write("<" + element.getKey() + ">" + value + "</" + element.getKey() + ">");
             }
         }
         out.write("</" + name + ">\n");
@@ -146,6 +150,10 @@ final class ImageServerSeries {
         for (Enumeration<TagValue> e = header.enumerateVRs(false); e.hasMoreElements();) {
             TagValue element = e.nextElement();
             int key = element.getKey();
+            if (element.getGroup() == 0x0020 && (element.getElement() == 0x0032 || element.getElement() == 0x0037)) {
+                geometry(elements, element);
+                continue;
+            }
             String description = key == DDict.UNKNOWN_KEY ? null : DDict.getDescription(key);
             if (description == null || element.size() == 0 || element.getType() == DDict.SQ
                     || element.getValue() instanceof byte[] || element.getValue() instanceof DicomObject) {
@@ -165,6 +173,22 @@ final class ImageServerSeries {
             }
         }
         return elements;
+    }
+
+    /**
+     * Image position and orientation in the IMAGE section's nested form (POSITION with X, Y and Z;
+     * ORIENTATION with ROWVECTOR and COLUMNVECTOR), kept as XML.
+     */
+    private static void geometry(Map<String, String> elements, TagValue element) throws DicomException {
+        String[] axes = {"X", "Y", "Z"};
+        StringBuilder xml = new StringBuilder();
+        for (int i = 0; i < element.size() && i < 6; i++) {
+            String vector = element.getElement() == 0x0032 ? "" : i < 3 ? "ROWVECTOR" : "COLUMNVECTOR";
+            xml.append(i % 3 == 0 && !vector.isEmpty() ? "<" + vector + ">" : "");
+            xml.append("<" + axes[i % 3] + ">" + escape(String.valueOf(element.getValue(i)).trim()) + "</" + axes[i % 3] + ">");
+            xml.append(i % 3 == 2 && !vector.isEmpty() ? "</" + vector + ">" : "");
+        }
+        elements.put(element.getElement() == 0x0032 ? "POSITION" : "ORIENTATION", XML_PREFIX + xml);
     }
 
     private static String escape(String text) {
