@@ -6,7 +6,8 @@
 //   <folder>/reports/<accession>.report report texts (see Reports)
 //   any DICOM Part-10 files anywhere under the folder (see StudyIndex)
 // Each service is a handler mounted on a path (mount); the XmlDataServlet, the search servlet and
-// the series mover are mounted here.
+// the series mover are mounted here. main also starts the image server (ImageServer) on the control
+// file's waveletServerPort.
 // Usage: pacs.PacsServer <folder> [port (8080)] [bind address (127.0.0.1), also the image host it names]
 package pacs;
 
@@ -169,7 +170,13 @@ public final class PacsServer {
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 8080;
         String host = args.length > 2 ? args[2] : "127.0.0.1";
         PacsServer server = start(folder, port, host);
-        System.out.println("PACS stand-in serving " + folder + " on http://" + host + ":" + server.port() + " ("
-            + server.index().studies().size() + " studies, users " + server.logins().names() + ")");
+        // The image port as the viewer reads it: the MelvaVo section first, then the clinical one.
+        int imagePort = Integer.parseInt(server.controlValue("MelvaVo", "waveletServerPort",
+            server.controlValue("CLINICAL_VIEWER_SITE_PREFERENCES", "WAVELET_SERVER_PORT", "5020")));
+        ImageServer.setSessionCheck(server.logins()::checkSession);
+        ImageServer images = ImageServer.start(imagePort, server.index());
+        System.out.println("PACS stand-in serving " + folder + " on http://" + host + ":" + server.port()
+            + ", images on port " + images.getPort() + " (" + server.index().studies().size() + " studies, users "
+            + server.logins().names() + ")");
     }
 }
