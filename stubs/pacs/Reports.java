@@ -106,7 +106,7 @@ final class Reports {
         ReportViewerHeader header = f.createReportViewerHeader();
         StudyIndex.Study first = studies.get(0);
         Patient patient = f.createPatient();
-        patient.setName(first.patientName);
+        patient.setName(SearchServlet.personName(first.patientName));
         patient.setId(first.patientId);
         patient.setBirthDate(calendar(first.birthDate, ""));
         patient.setSex(first.sex.isEmpty() ? "O" : first.sex);
@@ -125,7 +125,7 @@ final class Reports {
             oh.setStudyDateTime(calendar(study.date, study.time));
             oh.setDescription(or(study.description, "-"));
             oh.setReportingMd(or(report == null ? null : report.get("Reporting MD"), "-"));
-            oh.setReferringPhysician(or(study.referringPhysician, "-"));
+            oh.setReferringPhysician(or(SearchServlet.personName(study.referringPhysician), "-"));
             headers.getOrderHeaderList().add(oh);
             if (report != null) {
                 Order order = f.createOrder();

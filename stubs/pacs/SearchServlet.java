@@ -180,7 +180,7 @@ final class SearchServlet implements HttpHandler {
     }
 
     /** A DICOM person name as the viewer shows names: "FAMILY, GIVEN MIDDLE". */
-    private static String personName(String pn) {
+    static String personName(String pn) {
         com.archimed.dicom.Person p = new com.archimed.dicom.Person(pn);
         String name = p.familyName + (p.givenName.isEmpty() ? "" : ", " + p.givenName);
         return (name + " " + p.middleName).trim();
