@@ -5,6 +5,7 @@
 // image's stored pixel values as a lossless JPEG 2000 codestream (ImageIO's JPEG 2000 writer).
 package pacs;
 
+import com.archimed.codec.jpeg.Jpeg14Decoder;
 import com.archimed.dicom.DDict;
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -42,6 +43,7 @@ import javax.imageio.stream.ImageOutputStream;
 final class ImageServerSeries {
 
     private static final int PIXEL_DATA = 1184;
+    private static final String ENCAPSULATED = "1.2.840.10008.1.2.4.";
     /** Marks an element value that is already XML (nested elements), not text. */
     private static final String XML_PREFIX = "\u0000xml:";
 
@@ -204,7 +206,32 @@ final class ImageServerSeries {
         }
     }
 
-    /** The stored pixel values of the image (native pixel data, 8 or 16 bits) as a lossless JPEG 2000 codestream. */
+    /**
+     * The data of one frame of encapsulated pixel data (the raw item stream: the offset table,
+     * then the fragments): all fragments for a single frame, else the frame's own fragment.
+     */
+    private static byte[] fragment(byte[] items, int frame, boolean multiFrame) {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        int item = 0;
+        for (int at = 0; at + 8 <= items.length; item++) {
+            int element = (items[at + 2] & 0xff) | (items[at + 3] & 0xff) << 8;
+            int length = (items[at + 4] & 0xff) | (items[at + 5] & 0xff) << 8 | (items[at + 6] & 0xff) << 16
+                    | (items[at + 7] & 0xff) << 24;
+            if (element != 0xe000) {
+                break;
+            }
+            if (item > 0 && (!multiFrame || item == frame + 1)) {
+                data.write(items, at + 8, length);
+            }
+            at += 8 + length;
+        }
+        return data.toByteArray();
+    }
+
+    /**
+     * The stored pixel values of the image (native or lossless JPEG pixel data, 8 or 16 bits) as a
+     * lossless JPEG 2000 codestream; JPEG 2000 pixel data goes on as it is.
+     */
     byte[] encodeImage(int imageIndex) throws IOException, DicomException {
         DicomObject object = read(mImageInstances.get(imageIndex).file.toFile(), true);
         int rows = object.getI(466);
@@ -217,6 +244,23 @@ final class ImageServerSeries {
         Object pixelData = object.get(PIXEL_DATA);
         int frameLength = rows * columns * samples * bytesPerSample;
         int frameOffset = mImageFrames.get(imageIndex) * frameLength;
+        DicomObject meta = object.getFileMetaInformation();
+        String transferSyntax = meta == null || meta.getS(31) == null ? "" : meta.getS(31).trim();
+        if (transferSyntax.startsWith(ENCAPSULATED) && pixelData instanceof byte[]) {
+            byte[] fragment = fragment((byte[]) pixelData, mImageFrames.get(imageIndex),
+                    object.get(464) != null && object.getI(464) > 1);
+            String process = transferSyntax.substring(ENCAPSULATED.length());
+            if (process.equals("90") || process.equals("91")) {
+                // Already a JPEG 2000 codestream: its values go on as the file holds them.
+                return fragment;
+            }
+            if (!process.equals("57") && !process.equals("70")) {
+                throw new IOException("Unsupported transfer syntax " + transferSyntax);
+            }
+            pixelData = new Jpeg14Decoder().decode(fragment);
+            frameOffset = 0;
+            planar = false;
+        }
         if (bytesPerSample == 0 || !(pixelData instanceof byte[])
                 || ((byte[]) pixelData).length < frameOffset + frameLength) {
             throw new IOException("No native 8 or 16 bit pixel data for " + rows + "x" + columns + "x" + samples);
