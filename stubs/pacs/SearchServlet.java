@@ -156,7 +156,7 @@ final class SearchServlet implements HttpHandler {
         for (StudyIndex.Study st : studies) {
             String name = personName(st.patientName);
             line(out, st.patientId, st.studyUid, String.valueOf(st.series.size()), name, st.accession,
-                dateTime(st.date, st.time), String.join(",", st.modalities()), st.description, st.birthDate);
+                dateTime(st.date, st.time), String.join(",", st.modalities()), st.description, dateTime(st.birthDate, ""));
             for (StudyIndex.Series se : st.series) {
                 line(out, se.seriesUid, name, st.patientId, dateTime(se.date, se.time), se.modality, se.seriesNumber,
                     String.valueOf(se.instances.size()), se.description);
