@@ -14,6 +14,8 @@ package pacs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.syrobex.lib.controlfile.ControlFile;
+import com.syrobex.lib.controlfile.ControlFileException;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -27,9 +29,6 @@ import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import com.syrobex.lib.controlfile.ControlFile;
-import com.syrobex.lib.controlfile.ControlFileException;
-
 public final class PacsServer {
     static final String CONTROL_FILE = "MelvaVo.cfg";
     static final String UPGRADE_FILE = "MelvaVo.upgrade";
@@ -39,7 +38,6 @@ public final class PacsServer {
     private final Logins mLogins;
     private final StudyIndex mIndex;
     private final HttpServer mHttp;
-    private final Map<String, HttpHandler> mHandlers = new LinkedHashMap<String, HttpHandler>();
 
     private PacsServer(Path folder, int port, String host) throws IOException {
         mFolder = folder;
@@ -65,7 +63,6 @@ public final class PacsServer {
 
     /** Answers requests under the path (the longest mounted prefix of a request's path wins). */
     public void mount(String path, HttpHandler handler) {
-        mHandlers.put(path, handler);
         mHttp.createContext(path, handler);
     }
 

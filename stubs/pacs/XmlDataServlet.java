@@ -19,12 +19,12 @@ import UserXml.XmlPrivileges;
 import UserXml.XmlSessionId;
 import UserXml.XmlUser;
 
+import XmlSchema.User.UserConverter;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.syrobex.datamodels.user.FailureType;
-import com.syrobex.datamodels.user.PrivilegeSet;
 import com.syrobex.datamodels.user.SessionException;
-import XmlSchema.User.UserConverter;
 
 import java.io.IOException;
 import java.io.StringWriter;
