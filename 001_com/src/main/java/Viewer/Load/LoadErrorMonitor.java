@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 import GuiUtilities.Event.EventQueueUtilities;
 
 import com.syrobex.lib.logging.DebugManager;
-import com.syrobex.viewer.dicomstorage.event.DicomStorageAssociationErrorEvent;
+import com.syrobex.viewer.dicomstorage.event.DicomStorageAssociationError;
 
 import java.util.WeakHashMap;
 
@@ -30,7 +30,7 @@ public class LoadErrorMonitor
     private LoadErrorMonitor()
     {
         eventListener = createEventListener();
-        ExceptionDispatcher.getInstance().addListener( DicomStorageAssociationErrorEvent.class, eventListener );
+        ExceptionDispatcher.getInstance().addListener( DicomStorageAssociationError.class, eventListener );
     }
 
     private EventListener createEventListener()
