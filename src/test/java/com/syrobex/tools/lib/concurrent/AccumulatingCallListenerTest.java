@@ -48,10 +48,14 @@ public class AccumulatingCallListenerTest
         RecordingListener delegate = new RecordingListener();
         AccumulatingCallListener listener = new AccumulatingCallListener(delegate);
         IllegalStateException failure = new IllegalStateException("lost");
-        listener.handlePartialSuccess("k1", "v1");
-        listener.handlePartialException(failure, "k2");
-        listener.handlePartialSuccess("k3", "v3");
-        listener.handleFinally();
+        // The controller's callers hand each part's result first and its key second, and the
+        // first commit's listeners read them in that order.
+        BasicCompositeTaskController controller = new BasicCompositeTaskController(Cancellable.NULL_INSTANCE,
+                listener, Invoker.SYNCHRONOUS_INVOKER);
+        controller.addPartialSuccess("v1", "k1");
+        controller.addPartialException(failure, "k2");
+        controller.addPartialSuccess("v3", "k3");
+        controller.finished();
 
         assertEquals(Arrays.asList("success", "finally"), delegate.calls);
         Map results = (Map) delegate.result;
@@ -60,6 +64,7 @@ public class AccumulatingCallListenerTest
         assertEquals(1, exceptions.size());
         assertSame(failure, exceptions.get(0).getCause());
         assertFalse(AccumulatingCallListener.filterOutErrors(results).containsKey("k2"));
+        assertEquals("v3", results.get("k3"));
     }
 
     @Test
@@ -67,7 +72,7 @@ public class AccumulatingCallListenerTest
     {
         RecordingListener delegate = new RecordingListener();
         AccumulatingCallListener listener = new AccumulatingCallListener(delegate);
-        listener.handlePartialSuccess("k1", "v1");
+        listener.handlePartialSuccess("v1", "k1");
         listener.handleCancel();
         listener.handleFinally();
         assertEquals(Arrays.asList("cancel", "finally"), delegate.calls);

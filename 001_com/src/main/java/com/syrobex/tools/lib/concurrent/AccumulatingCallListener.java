@@ -22,7 +22,7 @@ public class AccumulatingCallListener implements CompositeCallListener, CallList
         mListener = listener;
     }
 
-    public synchronized void handlePartialSuccess(Object key, Object value) {
+    public synchronized void handlePartialSuccess(Object value, Object key) {
         mResults.put(key, value);
     }
 

@@ -38,7 +38,7 @@ public class BasicCompositeTaskController implements TaskController {
         }
         mInvoker.invoke(new Runnable() {
             public void run() {
-                mListener.handlePartialSuccess(key, value);
+                mListener.handlePartialSuccess(value, key);
             }
         });
     }
