@@ -2,24 +2,28 @@ package com.syrobex.datamodels;
 
 import java.beans.PropertyChangeListener;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A data model that passes every call on to the model it wraps; subclasses change how the model
- * compares or add behaviour around it.
+ * compares or add behaviour around it. A property set on the wrapper (a search result's data source)
+ * is kept by the wrapper and read before the wrapped model's, which may be read-only.
  */
 public class WrappedDataModel implements DataModel {
     private final DataModel mModel;
+    private final Map mProperties = new HashMap();
 
     public WrappedDataModel(DataModel model) {
         mModel = model;
     }
 
     public void setProperty(ModelProperty property, Object value) throws IllegalArgumentException {
-        mModel.setProperty(property, value);
+        mProperties.put(property, value);
     }
 
     public Object getProperty(ModelProperty property) throws IllegalArgumentException {
-        return mModel.getProperty(property);
+        return mProperties.containsKey(property) ? mProperties.get(property) : mModel.getProperty(property);
     }
 
     public Collection getProperties() {
