@@ -61,13 +61,16 @@ public class AccumulatingCallListener implements CompositeCallListener, CallList
     }
 
     /**
-     * Returns the successful results of the map, in its order.
+     * Returns the successful results of the map, in its order, a part's list of results flattened
+     * into the one list.
      */
     public static List extractResults(Map results) {
         List list = new ArrayList();
         for (Iterator i = results.values().iterator(); i.hasNext();) {
             Object value = i.next();
-            if (!(value instanceof ExecutionException)) {
+            if (value instanceof List) {
+                list.addAll((List) value);
+            } else if (!(value instanceof ExecutionException)) {
                 list.add(value);
             }
         }
