@@ -416,7 +416,7 @@ public class LoaderUtilities {
 			DataModel model = (DataModel) itDM.next();
 			DataSet dataSet = dataStore.makeSeries(new DataModelDataSet(model),
 													(DataSource) model.getProperty(DataSource.dataSourceProperty));
-			if (targetFrame.getFullHandler().getAllPredicate().evaluate(dataSet)) {
+			if (targetFrame.getFullHandler().getAllPredicate().evaluate(dataSet.getSeriesHeader())) {
 				existingItems.add(dataSet);
 			}
 			// The view reference from makeSeries is released whether or not the DataSet passes the
