@@ -26,7 +26,7 @@ public class SeriesListLayout extends AbstractLayoutController {
 			String seriesUid = (String) seriesUids.get(i);
 			SeriesViewDescription viewDescription = resolveSeriesModality(seriesUid);
 			// Elements start at frame 0 with no persistent image.
-			viewingArea.placeImage(i, seriesUid, 0, PersistentImageId.NOT_USED, viewDescription, ViewingGridElementContext.SYSTEM);
+			viewingArea.setImage(i, seriesUid, 0, PersistentImageId.NOT_USED, viewDescription, ViewingGridElementContext.SYSTEM);
 		}
 	}
 

@@ -109,6 +109,13 @@ public class JaiImageRenderingPipeline implements ImageRenderingPipeline {
     public ImageRenderParameters createImageRenderParameters() {
         ImageParameters imageParameters = mDataProvider.getImageParameters();
         DisplayParameters displayParameters = mDataProvider.getDisplayParameters();
+        if (!mDataProvider.hasValidImage()) {
+            // The provider reads the image's pixels, palette, shutter and overlays only for a valid
+            // image; a view with none (an empty cell) renders nothing and gets its geometry alone.
+            return new DefaultImageRenderParameters(null, imageParameters, displayParameters, null,
+                    new JaiSliceToScreenConverter(imageParameters, displayParameters, mDataProvider.getPanelSize()),
+                    null, 1, null, java.util.Collections.EMPTY_LIST, java.util.Collections.EMPTY_MAP);
+        }
         ImagePixelSourceResult pixels = mDataProvider.getImagePixelSource();
         return new DefaultImageRenderParameters(mDataProvider.getImageId(), imageParameters, displayParameters,
                 mDataProvider.getPaletteColor(), new JaiSliceToScreenConverter(imageParameters, displayParameters,
