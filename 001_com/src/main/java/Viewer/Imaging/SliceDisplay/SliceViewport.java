@@ -954,7 +954,7 @@ public class SliceViewport {
 
    /** Whether the stack is shown at all (see {@link ViewerStack#isActive()}). */
    public boolean isVisible() {
-      return this.displayedDataset.isActive();
+      return this.displayedDataset.isDisplayable();
    }
 
    /** The parameters of the current slice; same as {@link #getReferenceImageParameters()}. */
