@@ -14,6 +14,8 @@ class CloseButton extends JButton {
 
     CloseButton(StudyHeaderPanel studyHeaderPanel) {
         this.studyHeaderPanel = studyHeaderPanel;
+        // JButton's constructor ran updateUI before the panel was set: the icons are made now.
+        updateUI();
     }
 
     final StudyHeaderPanel studyHeaderPanel;
@@ -23,6 +25,9 @@ class CloseButton extends JButton {
         // Icons are rebuilt after super.updateUI() so a look-and-feel or theme change picks up the
         // header's current foreground color; only the normal icon is tinted.
         super.updateUI();
+        if (studyHeaderPanel == null) {
+            return;
+        }
         Icon closeIcon = GuiUtilities.getColoredImageIcon(
           IconLoader2.loadScaledIcon("panelCloseButtonDimmed.png", studyHeaderPanel.scale(14), studyHeaderPanel.scale(14)),
           studyHeaderPanel.getForegroundColor()

@@ -11,6 +11,8 @@ class LoadStudyButton extends JButton {
 
     LoadStudyButton(StudyHeaderPanel studyHeaderPanel) {
         this.studyHeaderPanel = studyHeaderPanel;
+        // JButton's constructor ran updateUI before the panel was set: the icons are made now.
+        updateUI();
     }
 
     final StudyHeaderPanel studyHeaderPanel;
@@ -19,6 +21,9 @@ class LoadStudyButton extends JButton {
     public void updateUI() {
         // Rebuilt on every UI update so the tint follows the header's current foreground color.
         super.updateUI();
+        if (studyHeaderPanel == null) {
+            return;
+        }
         setIcon(GuiUtilities.getColoredImageIcon(
           IconLoader2.loadScaledIcon("load_study.png", studyHeaderPanel.scale(14), studyHeaderPanel.scale(14)),
           studyHeaderPanel.getForegroundColor()

@@ -608,7 +608,7 @@ public class ThumbnailsView {
 		// cached one.
 		if (force || !list.equals(images)) {
 			images = list;
-			thumbnailList.buildThumbnails(images);
+			thumbnailList.loadThumbnails(images);
 		}
 	}
 
