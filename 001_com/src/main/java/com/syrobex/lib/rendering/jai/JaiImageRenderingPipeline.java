@@ -10,6 +10,8 @@ import com.syrobex.lib.rendering.ImageRendererDataProvider;
 import com.syrobex.lib.rendering.ImageRenderingPipeline;
 import com.syrobex.lib.rendering.Interpolation;
 
+import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
@@ -88,9 +90,16 @@ public class JaiImageRenderingPipeline implements ImageRenderingPipeline {
         release();
     }
 
-    /** Draws the image at its place on the screen; nothing is drawn without a valid image. */
+    /**
+     * Paints the panel black and draws the image at its place on it; nothing more is drawn without
+     * a valid image. The whole panel is painted, so nothing of an earlier image or of the text drawn
+     * over it stays where the image no longer lies (after a rotation, a flip or a pan).
+     */
     public ImageRenderParameters render(Graphics2D graphics) {
         ImageRenderParameters parameters = createImageRenderParameters();
+        Dimension panelSize = mDataProvider.getPanelSize();
+        graphics.setColor(Color.BLACK);
+        graphics.fillRect(0, 0, panelSize.width, panelSize.height);
         if (mDataProvider.hasValidImage()) {
             PlanarImage image = mLastStep.render(parameters);
             if (image != null) {
