@@ -205,8 +205,8 @@ public abstract class MarkupFrameExtender extends FrameExtender {
 
     @Override
     public void setEnabled(boolean flag) {
-        // Only enabled when the frame is active and the session allows markup.
-        setToolsEnabled(flag && frame.getStackingSession().isActive());
+        // Only enabled when the frame is active and holds series to mark up.
+        setToolsEnabled(flag && frame.getStackingSession().isAvailable());
     }
 
     public void activateMouseMode(String s) {
@@ -275,7 +275,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
     }
 
     public boolean isToolsEnabled() {
-        return frame.getStackingSession().isActive();
+        return frame.getStackingSession().isAvailable();
     }
 
     public MarkupHandler getHandler() {
