@@ -120,7 +120,6 @@ public class ViewerMenuBar
         fileMenu.addSeparator();
 
         fileMenu.add( this.openFileItem );
-        isMenuAllowed( MenuTypes.FILE_MENU, fileMenu );
         fileMenu.addSeparator();
 
         isMenuAllowedForced( MenuTypes.MENU_TYPE_B, fileMenu );

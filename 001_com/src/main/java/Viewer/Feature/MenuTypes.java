@@ -53,7 +53,8 @@ public class MenuTypes extends MenuType
 
     /**
      * The menus as the extenders and menu bars name them; a short name and its _MENU form are
-     * one menu.
+     * one menu. A name that stands for a menu the menu bars ask for under its MENU_TYPE_ name is
+     * that same instance.
      */
     public static final MenuType ADVANCED_LAYOUT_MENU = new MenuTypes();
     public static final MenuType MINIMUM_TOOL_SET_MENU = new MenuTypes();
@@ -63,18 +64,18 @@ public class MenuTypes extends MenuType
     public static final MenuType COMPLETE_MENU = new MenuTypes();
     public static final MenuType CONTEXT_MENU = new MenuTypes();
     public static final MenuType DISPLAY_MENU = new MenuTypes();
-    public static final MenuType EDIT_MENU = new MenuTypes();
+    public static final MenuType EDIT_MENU = MENU_TYPE_D;
     public static final MenuType ESSENTIAL_PRIMARY_MENU = new MenuTypes();
     public static final MenuType ESSENTIAL_SECONDARY_MENU = new MenuTypes();
     public static final MenuType EXTERNAL_VIEWER = new MenuTypes();
-    public static final MenuType FILE_MENU = new MenuTypes();
-    public static final MenuType FILE_MENU_PRIMARY = new MenuTypes();
+    public static final MenuType FILE_MENU = MENU_TYPE_A;
+    public static final MenuType FILE_MENU_PRIMARY = MENU_TYPE_A;
     public static final MenuType FILE_MENU_SECONDARY = new MenuTypes();
-    public static final MenuType HELP = new MenuTypes();
+    public static final MenuType HELP = MENU_TYPE_N;
     public static final MenuType IMAGE_CONTEXT_MENU = new MenuTypes();
     public static final MenuType IMAGE_POPUP_MENU = new MenuTypes();
-    public static final MenuType INTEGRATION_MENU = new MenuTypes();
-    public static final MenuType KEY_IMAGE_MENU = new MenuTypes();
+    public static final MenuType INTEGRATION_MENU = MENU_TYPE_AC;
+    public static final MenuType KEY_IMAGE_MENU = MENU_TYPE_A;
     public static final MenuType LAUNCH_MENU = new MenuTypes();
     public static final MenuType LAYOUT_MENU = new MenuTypes();
     public static final MenuType LAYOUT_PROTOCOL_MENU = new MenuTypes();
@@ -83,19 +84,19 @@ public class MenuTypes extends MenuType
     public static final MenuType MOUSE_MODE_POPUP_MENU = new MenuTypes();
     public static final MenuType MPR_MENU = new MenuTypes();
     public static final MenuType NAVIGATION = new MenuTypes();
-    public static final MenuType NEW_SESSION = new MenuTypes();
+    public static final MenuType NEW_SESSION = MENU_TYPE_Y;
     public static final MenuType OPTIONS = new MenuTypes();
     public static final MenuType PAN_TOOL = new MenuTypes();
     public static final MenuType POPUP_MENU = new MenuTypes();
-    public static final MenuType PRINT_MENU = new MenuTypes();
-    public static final MenuType REPORTS_MENU = new MenuTypes();
+    public static final MenuType PRINT_MENU = MENU_TYPE_C;
+    public static final MenuType REPORTS_MENU = MENU_TYPE_AE;
     public static final MenuType SYNC_MENU = new MenuTypes();
     public static final MenuType TEACHING_CASE_MENU = new MenuTypes();
     public static final MenuType TEACHING_MENU = new MenuTypes();
     public static final MenuType TEMPLATE_MENU = new MenuTypes();
     public static final MenuType TOOLBAR_MENU = new MenuTypes();
     public static final MenuType TOOLS_MENU = new MenuTypes();
-    public static final MenuType UTILITIES_MENU = new MenuTypes();
+    public static final MenuType UTILITIES_MENU = MENU_TYPE_AB;
     public static final MenuType VIEWER_POPUP_MENU = new MenuTypes();
     public static final MenuType VIEWPORT_CONTEXT_MENU = new MenuTypes();
     public static final MenuType VIEW_MENU = new MenuTypes();
