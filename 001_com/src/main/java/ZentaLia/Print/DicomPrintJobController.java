@@ -173,7 +173,7 @@ public class DicomPrintJobController extends Scu {
         DicomObject session = new DicomObject();
         session.set(115, FILM_SESSION);
         session.set(116, sessionUid);
-        filmBox.set(109, session);
+        filmBox.set_ge(0x2010, 0x0500, session);
         return filmBox;
     }
 
