@@ -2,28 +2,40 @@ package com.syrobex.datamodels;
 
 import java.beans.PropertyChangeListener;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * A data model that passes every call on to the model it wraps; subclasses change how the model
- * compares or add behaviour around it.
+ * compares or add behaviour around it. A property the wrapped model does not have (such as the
+ * data source a search result came from) is kept by the wrapper.
  */
 public class WrappedDataModel implements DataModel {
     private final DataModel mModel;
+    private final Map<ModelProperty, Object> mOwnProperties = new HashMap<ModelProperty, Object>();
 
     public WrappedDataModel(DataModel model) {
         mModel = model;
     }
 
     public void setProperty(ModelProperty property, Object value) throws IllegalArgumentException {
-        mModel.setProperty(property, value);
+        if (mModel.getProperties().contains(property)) {
+            mModel.setProperty(property, value);
+        } else {
+            mOwnProperties.put(property, value);
+        }
     }
 
     public Object getProperty(ModelProperty property) throws IllegalArgumentException {
-        return mModel.getProperty(property);
+        return mOwnProperties.containsKey(property) ? mOwnProperties.get(property) : mModel.getProperty(property);
     }
 
     public Collection getProperties() {
-        return mModel.getProperties();
+        Set properties = new LinkedHashSet(mModel.getProperties());
+        properties.addAll(mOwnProperties.keySet());
+        return properties;
     }
 
     public void addPropertyChangeListener(PropertyChangeListener listener) {

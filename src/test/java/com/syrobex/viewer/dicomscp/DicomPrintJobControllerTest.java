@@ -24,17 +24,25 @@ import com.syrobex.datamodels.dicom.print.PrintJob;
 import com.syrobex.datamodels.dicom.print.PrintProtocol;
 import com.syrobex.datamodels.dicom.print.Printer;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The print job against a print SCP that answers each request with the next status of a script.
  */
 public class DicomPrintJobControllerTest {
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
+
     private final List<String> mRequests = new ArrayList<String>();
 
     /** Three images on a 1x2 format: two film boxes; the image box warning is kept. */
@@ -71,14 +79,60 @@ public class DicomPrintJobControllerTest {
         }
     }
 
+    /**
+     * The job against DCMTK's print SCP: it keeps a stored print of each printed film box and a
+     * hardcopy image of each image box.
+     */
+    @Test(timeout = 30000)
+    public void dcmprscpReceivesTheFilmSessionAndTheImageBoxes() throws Exception {
+        File folder = mFolder.getRoot();
+        int port;
+        try (ServerSocket probe = new ServerSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        File config = new File(folder, "dcmprscp.cfg");
+        try (FileWriter writer = new FileWriter(config)) {
+            writer.write("[[GENERAL]]\n[DATABASE]\nDirectory = " + folder.getAbsolutePath() + "\n[[COMMUNICATION]]\n"
+                    + "[PRINTER]\nAetitle = PRINTER\nHostname = localhost\nPort = " + port + "\nType = LOCALPRINTER\n"
+                    + "DisplayFormat = 1,1\\1,2\nFilmSizeID = 8INX10IN\nMagnificationType = REPLICATE\n"
+                    + "MediumType = PAPER\nResolutionID = STANDARD\nSmoothingType = NONE\n");
+        }
+        Process dcmprscp = new ProcessBuilder("dcmprscp", "-c", config.getPath(), "-p", "PRINTER").directory(folder)
+                .inheritIO().start();
+        try {
+            while (true) {
+                try {
+                    new Socket("127.0.0.1", port).close();
+                    break;
+                } catch (IOException notYetListening) {
+                    Thread.sleep(20);
+                }
+            }
+            newController(port).print(new DicomPrintJobController.PrintProgressMeter() {
+                @Override
+                public void advanceMeter(double fraction) {
+                }
+            });
+        } finally {
+            dcmprscp.destroy();
+            dcmprscp.waitFor();
+        }
+        assertEquals(2, folder.list((dir, name) -> name.startsWith("SP_")).length);
+        assertEquals(3, folder.list((dir, name) -> name.startsWith("HG_")).length);
+    }
+
     private DicomPrintJobController newController(int... statuses) throws Exception {
         ServerSocket server = new ServerSocket(0);
         Thread scp = new Thread(() -> serve(server, statuses));
         scp.setDaemon(true);
         scp.start();
+        return newController(server.getLocalPort());
+    }
+
+    private DicomPrintJobController newController(int port) throws Exception {
         Printer printer = new Printer();
         printer.setProperty(Printer.Host, "localhost");
-        printer.setProperty(Printer.Port, server.getLocalPort());
+        printer.setProperty(Printer.Port, port);
         printer.setProperty(Printer.AeTitle, "PRINTER");
         PrintProtocol protocol = new PrintProtocol();
         protocol.setProperty(DicomAttribute.ImageDisplayFormat, "STANDARD\\1,2");
@@ -97,8 +151,13 @@ public class DicomPrintJobControllerTest {
             public DicomPrintImage getImage(int index) throws com.archimed.dicom.DicomException {
                 DicomObject image = new DicomObject();
                 image.set(461, 1);
+                image.set(462, "MONOCHROME2");
                 image.set(466, 1);
                 image.set(467, 1);
+                image.set(475, 8);
+                image.set(476, 8);
+                image.set(477, 7);
+                image.set(478, 0);
                 image.set(1184, new byte[] {(byte) index, 0});
                 return new DicomPrintImage(image, 100);
             }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import DataModels.SearchFramework.Clause;
+import DataModels.SearchFramework.Match;
+import DataModels.SearchFramework.Operator;
+import DataModels.SearchFramework.Term;
 import ZentaLia.Services.Scu;
 import ZentaLia.Services.VerifyScu;
 
@@ -12,16 +16,27 @@ import com.archimed.dicom.DDict;
 import com.archimed.dicom.DicomObject;
 import com.archimed.dicom.Jdt;
 import com.archimed.dicom.network.DimseUtil;
+import com.syrobex.datamodels.DataModel;
+import com.syrobex.datamodels.dicom.DicomAttribute;
+import com.syrobex.datamodels.dicom.DicomConnectionParameters;
 import com.syrobex.lib.dicomtools.CustomDDictEntries;
 import com.syrobex.lib.hessian.io.SyrobexBurlapInput;
 import com.syrobex.lib.logging.Debug;
 import com.syrobex.lib.logging.DebugManager;
+import com.syrobex.tools.lib.concurrent.CallListener;
+import com.syrobex.viewer.datasource.DataSource;
+import com.syrobex.viewer.dicomsearch.DicomSearchFactory;
+import com.syrobex.viewer.dicomsearch.SeriesSearchFactory2;
+import com.syrobex.viewer.dicomstorage.AeInfo;
 import com.syrobex.viewer.dicomstorage.DicomFileOperations;
 import com.syrobex.viewer.dicomstorage.DiskCleanThread;
+import com.syrobex.viewer.dicomstorage.WorkstationPreferences;
 import com.syrobex.viewer.dicomstorage.database.DicomStorageDatabaseConfiguration;
 import com.syrobex.viewer.dicomstorage.database.DicomStorageSchemaUpdate;
 import com.syrobex.viewer.dicomstorage.event.AddSopInstanceEvent;
 import com.syrobex.viewer.dicomstorage.event.DicomStorageSignalProtocol3;
+import com.syrobex.viewer.patientsearch.client.search.SearchPage;
+import com.syrobex.viewer.patientsearch.client.search.SearchScope;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,6 +55,9 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.AfterClass;
@@ -183,6 +201,56 @@ public class DicomScpStorageTest {
         } finally {
             storescp.destroy();
             storescp.waitFor();
+        }
+    }
+
+    /**
+     * Query/retrieve as the viewer runs it once the licence check has loaded the local data source
+     * (CViewer.loadLocalDataSource makes a data source of each AE that accepts queries): a study
+     * found by patient name in a DCMTK dcmqrscp archive is moved into this local store.
+     */
+    @Test(timeout = 60000)
+    public void studyFoundByPatientNameIsRetrievedIntoTheLocalStore() throws Exception {
+        int port = freePort();
+        File archive = sFolder.newFolder("archive");
+        File config = new File(sFolder.getRoot(), "dcmqrscp.cfg");
+        write(config, "NetworkTCPPort = " + port + "\nMaxPDUSize = 16384\nMaxAssociations = 16\nHostTable BEGIN\n"
+                + "local = (MELVAVO, 127.0.0.1, " + sPort + ")\nHostTable END\nVendorTable BEGIN\nVendorTable END\n"
+                + "AETable BEGIN\nARCHIVE " + archive.getAbsolutePath() + " RW (200, 1024mb) ANY\nAETable END\n");
+        File image = new File(sFolder.getRoot(), "archived.dcm");
+        try (OutputStream out = new FileOutputStream(image)) {
+            newImage("1.2.10", "1.2.10.1", "1.2.10.1.1").write(out, true);
+        }
+        Process dcmqrscp = new ProcessBuilder("dcmqrscp", "-c", config.getPath()).inheritIO().start();
+        try {
+            connect(port).close();
+            assertEquals(0, new ProcessBuilder("storescu", "-aec", "ARCHIVE", "127.0.0.1", String.valueOf(port),
+                    image.getPath()).inheritIO().start().waitFor());
+            DataSource archiveSource = DicomSearchFactory.createDataSource(new AeInfo("ARCHIVE", "127.0.0.1", port,
+                    "Archive", true));
+            final BlockingQueue<Object> results = new LinkedBlockingQueue<Object>();
+            archiveSource.getSearchSource().createMatchTask(new Match(new Clause(new Term(
+                    DicomAttribute.PatientName.getName(), Operator.EQUALS, "Test^Patient"))), -1, true,
+                    SearchScope.SEARCH_ALL, new CallListener() {
+                        public void handleSuccess(Object page) {
+                            results.add(((SearchPage) page).getItems());
+                        }
+
+                        public void handleException(Exception e) {
+                            results.add(e);
+                        }
+                    });
+            List<?> studies = (List<?>) results.take();
+            assertEquals(1, studies.size());
+            assertEquals("1.2.10", ((DataModel) studies.get(0)).getProperty(DicomAttribute.StudyInstanceUID));
+            SeriesSearchFactory2.createMoveClient(new DicomConnectionParameters("127.0.0.1", port, "ARCHIVE",
+                    WorkstationPreferences.getInstance().getAeTitle()), "1.2.10", "1.2.10.1").move();
+            File stored = new File(sData, "MelvaVoDicom/1.2.10/1.2.10.1/1.2.10.1.1.dcm");
+            waitForRow("SELECT SOPInstanceUID FROM image_table WHERE SOPInstanceUID = ?", "1.2.10.1.1");
+            assertEquals("Test^Patient", readFile(stored).getS(147));
+        } finally {
+            dcmqrscp.destroy();
+            dcmqrscp.waitFor();
         }
     }
 
