@@ -9,6 +9,7 @@ import DataModels.SearchFramework.Clause;
 import DataModels.SearchFramework.Match;
 import DataModels.SearchFramework.Operator;
 import DataModels.SearchFramework.Term;
+import Viewer.Session.ViewerSession;
 import ZentaLia.Services.Scu;
 import ZentaLia.Services.VerifyScu;
 
@@ -33,8 +34,10 @@ import com.syrobex.viewer.dicomstorage.DiskCleanThread;
 import com.syrobex.viewer.dicomstorage.WorkstationPreferences;
 import com.syrobex.viewer.dicomstorage.database.DicomStorageDatabaseConfiguration;
 import com.syrobex.viewer.dicomstorage.database.DicomStorageSchemaUpdate;
+import com.syrobex.viewer.dicomstorage.database.OutgoingSeries;
 import com.syrobex.viewer.dicomstorage.event.AddSopInstanceEvent;
 import com.syrobex.viewer.dicomstorage.event.DicomStorageSignalProtocol3;
+import com.syrobex.viewer.export.dicomdir.SeriesExportTask;
 import com.syrobex.viewer.patientsearch.client.search.SearchPage;
 import com.syrobex.viewer.patientsearch.client.search.SearchScope;
 
@@ -50,11 +53,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Timestamp;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -167,37 +172,34 @@ public class DicomScpStorageTest {
         SignalThread.closeAll();
     }
 
+    /**
+     * Send as the viewer runs it: the series are recorded for the destination (the viewer's send
+     * task, as the Send To menu runs it) and forwarded by the service with DCMTK's storescu.
+     */
     @Test(timeout = 60000)
     public void forwardingSendsTheSeriesWithStorescu() throws Exception {
         assertTrue("DCMTK's storescu at " + DicomScp.getStoreScuPath() + " (see README)",
                 DicomScp.getStoreScuPath().canExecute());
-        storeAndWait("1.2.7", "1.2.7.1", "1.2.7.1.1");
+        File stored = storeAndWait("1.2.7", "1.2.7.1", "1.2.7.1.1");
         int port = freePort();
         File received = sFolder.newFolder("received");
         Process storescp = new ProcessBuilder("storescp", "-aet", "DEST", "-od", received.getAbsolutePath(),
                 String.valueOf(port)).redirectErrorStream(true).start();
-        try (Connection db = DriverManager.getConnection(DATABASE_URL,
-                    DicomStorageDatabaseConfiguration.USERNAME, DicomStorageDatabaseConfiguration.USERNAME);
-                PreparedStatement insert = db.prepareStatement("INSERT INTO outgoing_series_table (SeriesInstanceUID,"
-                        + " DestinationAeTitle, DestinationHost, DestinationPort, State, SendAfter, FailedAttempts,"
-                        + " CreatedOn) VALUES (?, ?, ?, ?, ?, ?, ?, ?)")) {
-            Timestamp now = new Timestamp(System.currentTimeMillis() - 1000);
-            insert.setString(1, "1.2.7.1");
-            insert.setString(2, "DEST");
-            insert.setString(3, "127.0.0.1");
-            insert.setInt(4, port);
-            insert.setString(5, "PENDING");
-            insert.setTimestamp(6, now);
-            insert.setInt(7, 0);
-            insert.setTimestamp(8, now);
-            insert.executeUpdate();
+        try {
             connect(port).close();
+            ViewerSession session = new ViewerSession(new URL("http://127.0.0.1/"), false);
+            session.setUsername("tester");
+            new SeriesExportTask(new AeInfo("DEST", "127.0.0.1", port, "Destination", false), session)
+                    .createOutgoingSeries(OutgoingSeries.PENDING, Collections.singletonList("1.2.7.1"));
+            // The task's own storescu command goes to the service's fixed local port; this one runs on a free port.
             DicomServiceClient.storeScu(startControlPort());
             waitForRow("SELECT State FROM outgoing_series_table WHERE SeriesInstanceUID = ? AND State = 'SENT'",
                     "1.2.7.1");
             String[] names = received.list();
             assertEquals(1, names.length);
-            assertEquals("1.2.7.1.1", readFile(new File(received, names[0])).getS(63));
+            DicomObject sent = readFile(new File(received, names[0]));
+            assertEquals("1.2.7.1.1", sent.getS(63));
+            assertTrue(Arrays.equals((byte[]) readFile(stored).get(1184), (byte[]) sent.get(1184)));
         } finally {
             storescp.destroy();
             storescp.waitFor();
@@ -252,6 +254,20 @@ public class DicomScpStorageTest {
             dcmqrscp.destroy();
             dcmqrscp.waitFor();
         }
+    }
+
+    /** Import as the viewer hands it on: files of a folder given to the service's import command. */
+    @Test(timeout = 30000)
+    public void importedFilesLandInTheLocalStore() throws Exception {
+        File folder = sFolder.newFolder("import");
+        File file = new File(folder, "image.dcm");
+        try (OutputStream out = new FileOutputStream(file)) {
+            newImage("1.2.11", "1.2.11.1", "1.2.11.1.1").write(out, true);
+        }
+        assertTrue(DicomServiceClient.importDicomdir(startControlPort(), Collections.singletonList(file),
+                Collections.emptyList()));
+        waitForRow("SELECT SOPInstanceUID FROM image_table WHERE SOPInstanceUID = ?", "1.2.11.1.1");
+        assertEquals("1.2.11.1.1", readFile(new File(sData, "MelvaVoDicom/1.2.11/1.2.11.1/1.2.11.1.1.dcm")).getS(63));
     }
 
     @Test(timeout = 30000)
