@@ -10,6 +10,7 @@ import DataModels.SearchFramework.Match;
 import DataModels.SearchFramework.Operator;
 import DataModels.SearchFramework.Term;
 import Viewer.Session.ViewerSession;
+import Viewer.Util.Log;
 import ZentaLia.Services.Scu;
 import ZentaLia.Services.VerifyScu;
 
@@ -104,6 +105,9 @@ public class DicomScpStorageTest {
         useEmbeddedDatabase();
 
         DicomScp.mLogDirectory = sFolder.newFolder("log");
+        // The viewer's log, which the viewer's classes in this JVM load, takes the global log on
+        // first use; the service, in its own process, keeps its own: it is set after the viewer's.
+        Log.getDebug();
         DicomScp.initializeGlobalDebug();
         assertTrue(DicomScp.reloadConfiguration());
         Jdt.setLookupDDict(true);
