@@ -17,10 +17,12 @@ class PreferenceTabbedPane extends JTabbedPane {
     }
 
     /**
-     * super.updateUI runs inside the JTabbedPane constructor, before owner is assigned.
+     * super.updateUI runs inside the JTabbedPane constructor, before owner is assigned: the three
+     * panes, just made by the owner, are refreshed from the next look and feel change on.
      */
     public void updateUI ( ) {
         super.updateUI( );
+        if ( owner == null ) return;
         SwingUtilities.updateComponentTreeUI( owner.userInterfacePane );
         SwingUtilities.updateComponentTreeUI( owner.windowLevelPane );
         SwingUtilities.updateComponentTreeUI( owner.textOverlayPane );
