@@ -5,6 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import DataModels.SearchFramework.Clause;
+import DataModels.SearchFramework.Match;
+import DataModels.SearchFramework.Operator;
+import DataModels.SearchFramework.Term;
+import Viewer.Session.ViewerSession;
+import Viewer.Util.Log;
 import ZentaLia.Services.Scu;
 import ZentaLia.Services.VerifyScu;
 
@@ -12,16 +18,29 @@ import com.archimed.dicom.DDict;
 import com.archimed.dicom.DicomObject;
 import com.archimed.dicom.Jdt;
 import com.archimed.dicom.network.DimseUtil;
+import com.syrobex.datamodels.DataModel;
+import com.syrobex.datamodels.dicom.DicomAttribute;
+import com.syrobex.datamodels.dicom.DicomConnectionParameters;
 import com.syrobex.lib.dicomtools.CustomDDictEntries;
 import com.syrobex.lib.hessian.io.SyrobexBurlapInput;
 import com.syrobex.lib.logging.Debug;
 import com.syrobex.lib.logging.DebugManager;
+import com.syrobex.tools.lib.concurrent.CallListener;
+import com.syrobex.viewer.datasource.DataSource;
+import com.syrobex.viewer.dicomsearch.DicomSearchFactory;
+import com.syrobex.viewer.dicomsearch.SeriesSearchFactory2;
+import com.syrobex.viewer.dicomstorage.AeInfo;
 import com.syrobex.viewer.dicomstorage.DicomFileOperations;
 import com.syrobex.viewer.dicomstorage.DiskCleanThread;
+import com.syrobex.viewer.dicomstorage.WorkstationPreferences;
 import com.syrobex.viewer.dicomstorage.database.DicomStorageDatabaseConfiguration;
 import com.syrobex.viewer.dicomstorage.database.DicomStorageSchemaUpdate;
+import com.syrobex.viewer.dicomstorage.database.OutgoingSeries;
 import com.syrobex.viewer.dicomstorage.event.AddSopInstanceEvent;
 import com.syrobex.viewer.dicomstorage.event.DicomStorageSignalProtocol3;
+import com.syrobex.viewer.export.dicomdir.SeriesExportTask;
+import com.syrobex.viewer.patientsearch.client.search.SearchPage;
+import com.syrobex.viewer.patientsearch.client.search.SearchScope;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,11 +54,16 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Timestamp;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.AfterClass;
@@ -81,6 +105,9 @@ public class DicomScpStorageTest {
         useEmbeddedDatabase();
 
         DicomScp.mLogDirectory = sFolder.newFolder("log");
+        // The viewer's log, which the viewer's classes in this JVM load, takes the global log on
+        // first use; the service, in its own process, keeps its own: it is set after the viewer's.
+        Log.getDebug();
         DicomScp.initializeGlobalDebug();
         assertTrue(DicomScp.reloadConfiguration());
         Jdt.setLookupDDict(true);
@@ -149,41 +176,102 @@ public class DicomScpStorageTest {
         SignalThread.closeAll();
     }
 
+    /**
+     * Send as the viewer runs it: the series are recorded for the destination (the viewer's send
+     * task, as the Send To menu runs it) and forwarded by the service with DCMTK's storescu.
+     */
     @Test(timeout = 60000)
     public void forwardingSendsTheSeriesWithStorescu() throws Exception {
         assertTrue("DCMTK's storescu at " + DicomScp.getStoreScuPath() + " (see README)",
                 DicomScp.getStoreScuPath().canExecute());
-        storeAndWait("1.2.7", "1.2.7.1", "1.2.7.1.1");
+        File stored = storeAndWait("1.2.7", "1.2.7.1", "1.2.7.1.1");
         int port = freePort();
         File received = sFolder.newFolder("received");
         Process storescp = new ProcessBuilder("storescp", "-aet", "DEST", "-od", received.getAbsolutePath(),
                 String.valueOf(port)).redirectErrorStream(true).start();
-        try (Connection db = DriverManager.getConnection(DATABASE_URL,
-                    DicomStorageDatabaseConfiguration.USERNAME, DicomStorageDatabaseConfiguration.USERNAME);
-                PreparedStatement insert = db.prepareStatement("INSERT INTO outgoing_series_table (SeriesInstanceUID,"
-                        + " DestinationAeTitle, DestinationHost, DestinationPort, State, SendAfter, FailedAttempts,"
-                        + " CreatedOn) VALUES (?, ?, ?, ?, ?, ?, ?, ?)")) {
-            Timestamp now = new Timestamp(System.currentTimeMillis() - 1000);
-            insert.setString(1, "1.2.7.1");
-            insert.setString(2, "DEST");
-            insert.setString(3, "127.0.0.1");
-            insert.setInt(4, port);
-            insert.setString(5, "PENDING");
-            insert.setTimestamp(6, now);
-            insert.setInt(7, 0);
-            insert.setTimestamp(8, now);
-            insert.executeUpdate();
+        try {
             connect(port).close();
+            ViewerSession session = new ViewerSession(new URL("http://127.0.0.1/"), false);
+            session.setUsername("tester");
+            new SeriesExportTask(new AeInfo("DEST", "127.0.0.1", port, "Destination", false), session)
+                    .createOutgoingSeries(OutgoingSeries.PENDING, Collections.singletonList("1.2.7.1"));
+            // The task's own storescu command goes to the service's fixed local port; this one runs on a free port.
             DicomServiceClient.storeScu(startControlPort());
             waitForRow("SELECT State FROM outgoing_series_table WHERE SeriesInstanceUID = ? AND State = 'SENT'",
                     "1.2.7.1");
             String[] names = received.list();
             assertEquals(1, names.length);
-            assertEquals("1.2.7.1.1", readFile(new File(received, names[0])).getS(63));
+            DicomObject sent = readFile(new File(received, names[0]));
+            assertEquals("1.2.7.1.1", sent.getS(63));
+            assertTrue(Arrays.equals((byte[]) readFile(stored).get(1184), (byte[]) sent.get(1184)));
         } finally {
             storescp.destroy();
             storescp.waitFor();
         }
+    }
+
+    /**
+     * Query/retrieve as the viewer runs it once the licence check has loaded the local data source
+     * (CViewer.loadLocalDataSource makes a data source of each AE that accepts queries): a study
+     * found by patient name in a DCMTK dcmqrscp archive is moved into this local store.
+     */
+    @Test(timeout = 60000)
+    public void studyFoundByPatientNameIsRetrievedIntoTheLocalStore() throws Exception {
+        int port = freePort();
+        File archive = sFolder.newFolder("archive");
+        File config = new File(sFolder.getRoot(), "dcmqrscp.cfg");
+        write(config, "NetworkTCPPort = " + port + "\nMaxPDUSize = 16384\nMaxAssociations = 16\nHostTable BEGIN\n"
+                + "local = (MELVAVO, 127.0.0.1, " + sPort + ")\nHostTable END\nVendorTable BEGIN\nVendorTable END\n"
+                + "AETable BEGIN\nARCHIVE " + archive.getAbsolutePath() + " RW (200, 1024mb) ANY\nAETable END\n");
+        File image = new File(sFolder.getRoot(), "archived.dcm");
+        try (OutputStream out = new FileOutputStream(image)) {
+            newImage("1.2.10", "1.2.10.1", "1.2.10.1.1").write(out, true);
+        }
+        Process dcmqrscp = new ProcessBuilder("dcmqrscp", "-c", config.getPath()).inheritIO().start();
+        try {
+            connect(port).close();
+            assertEquals(0, new ProcessBuilder("storescu", "-aec", "ARCHIVE", "127.0.0.1", String.valueOf(port),
+                    image.getPath()).inheritIO().start().waitFor());
+            DataSource archiveSource = DicomSearchFactory.createDataSource(new AeInfo("ARCHIVE", "127.0.0.1", port,
+                    "Archive", true));
+            final BlockingQueue<Object> results = new LinkedBlockingQueue<Object>();
+            archiveSource.getSearchSource().createMatchTask(new Match(new Clause(new Term(
+                    DicomAttribute.PatientName.getName(), Operator.EQUALS, "Test^Patient"))), -1, true,
+                    SearchScope.SEARCH_ALL, new CallListener() {
+                        public void handleSuccess(Object page) {
+                            results.add(((SearchPage) page).getItems());
+                        }
+
+                        public void handleException(Exception e) {
+                            results.add(e);
+                        }
+                    });
+            List<?> studies = (List<?>) results.take();
+            assertEquals(1, studies.size());
+            assertEquals("1.2.10", ((DataModel) studies.get(0)).getProperty(DicomAttribute.StudyInstanceUID));
+            SeriesSearchFactory2.createMoveClient(new DicomConnectionParameters("127.0.0.1", port, "ARCHIVE",
+                    WorkstationPreferences.getInstance().getAeTitle()), "1.2.10", "1.2.10.1").move();
+            File stored = new File(sData, "MelvaVoDicom/1.2.10/1.2.10.1/1.2.10.1.1.dcm");
+            waitForRow("SELECT SOPInstanceUID FROM image_table WHERE SOPInstanceUID = ?", "1.2.10.1.1");
+            assertEquals("Test^Patient", readFile(stored).getS(147));
+        } finally {
+            dcmqrscp.destroy();
+            dcmqrscp.waitFor();
+        }
+    }
+
+    /** Import as the viewer hands it on: files of a folder given to the service's import command. */
+    @Test(timeout = 30000)
+    public void importedFilesLandInTheLocalStore() throws Exception {
+        File folder = sFolder.newFolder("import");
+        File file = new File(folder, "image.dcm");
+        try (OutputStream out = new FileOutputStream(file)) {
+            newImage("1.2.11", "1.2.11.1", "1.2.11.1.1").write(out, true);
+        }
+        assertTrue(DicomServiceClient.importDicomdir(startControlPort(), Collections.singletonList(file),
+                Collections.emptyList()));
+        waitForRow("SELECT SOPInstanceUID FROM image_table WHERE SOPInstanceUID = ?", "1.2.11.1.1");
+        assertEquals("1.2.11.1.1", readFile(new File(sData, "MelvaVoDicom/1.2.11/1.2.11.1/1.2.11.1.1.dcm")).getS(63));
     }
 
     @Test(timeout = 30000)
