@@ -178,5 +178,6 @@ public final class PacsServer {
         System.out.println("PACS stand-in serving " + folder + " on http://" + host + ":" + server.port()
             + ", images on port " + images.getPort() + " (" + server.index().studies().size() + " studies, users "
             + server.logins().names() + ")");
+        Services.mount(server);
     }
 }
