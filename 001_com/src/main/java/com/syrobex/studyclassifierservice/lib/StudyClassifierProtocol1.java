@@ -1,5 +1,7 @@
 package com.syrobex.studyclassifierservice.lib;
 
+import com.syrobex.datamodels.studyclassifier.UniformStudyDescriptor;
+import com.syrobex.datamodels.studyclassifier.transferobject.UniformStudyDescriptorTransferObject1;
 import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
 
 /**
@@ -11,7 +13,7 @@ public class StudyClassifierProtocol1 extends AbstractApplicationProtocol {
     private static final String MINOR_VERSION = "0";
 
     private StudyClassifierProtocol1() {
-
+        addTransferClass(UniformStudyDescriptor.class, UniformStudyDescriptorTransferObject1.class);
     }
 
     @Override

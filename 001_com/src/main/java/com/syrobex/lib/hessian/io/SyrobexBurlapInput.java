@@ -47,9 +47,14 @@ public class SyrobexBurlapInput extends BurlapInput {
         return resolve(super.readObject());
     }
 
+    /**
+     * An application class of the protocol travels as its transfer class, so it is read as that
+     * class and its readResolve gives the application object; Burlap would otherwise fill the
+     * expected class from the transfer object's fields.
+     */
     @Override
     public Object readObject(Class cl) throws IOException {
-        return resolve(super.readObject(cl));
+        return resolve(super.readObject(cl != null && mProtocol.knows(cl.getName()) ? mProtocol.getTransferClass(cl) : cl));
     }
 
     private Object resolve(Object object) throws IOException {
