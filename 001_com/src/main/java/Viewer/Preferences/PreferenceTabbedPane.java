@@ -17,10 +17,14 @@ class PreferenceTabbedPane extends JTabbedPane {
     }
 
     /**
-     * super.updateUI runs inside the JTabbedPane constructor, before owner is assigned.
+     * The JTabbedPane constructor calls this before owner is assigned: there is no pane of the owner
+     * to refresh yet then.
      */
     public void updateUI ( ) {
         super.updateUI( );
+        if ( owner == null ) {
+            return;
+        }
         SwingUtilities.updateComponentTreeUI( owner.userInterfacePane );
         SwingUtilities.updateComponentTreeUI( owner.windowLevelPane );
         SwingUtilities.updateComponentTreeUI( owner.textOverlayPane );

@@ -734,8 +734,13 @@ public class RoamingPreferenceManager implements PreferenceKeys, AtomicCommitter
       this.preferenceStore = new PacsSource(this.templateMerger, userPrefs, templatePrefs);
    }
 
+   /**
+    * The merge step of the start-up (FlushPreferencesTask): every key of the local tree and of the
+    * activated profiles is reconciled, the newer side winning, so a profile kept on the server
+    * reaches the local preferences.
+    */
    final void flushStore() throws BackingStoreException {
-      this.preferenceStore.flush();
+      this.preferenceStore.syncTree();
    }
 
    /**
