@@ -13,6 +13,7 @@ public final class Services {
     public static void mount(PacsServer server) {
         server.mount("/RoamingProfiles/Services", handler(server)
             .register(RoamingProfileProtocol2.getInstance(), new RoamingProfileService(server.folder())));
+        pacs.worklist.WorklistServices.mount(server);
     }
 
     private static ServiceHandler handler(PacsServer server) {

@@ -1,0 +1,280 @@
+package pacs.worklist;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import DataModels.SearchFramework.Clause;
+import DataModels.SearchFramework.Match;
+import DataModels.SearchFramework.Operator;
+import DataModels.SearchFramework.Term;
+
+import com.archimed.dicom.DDate;
+import com.archimed.dicom.DicomObject;
+import com.archimed.dicom.Person;
+import com.syrobex.criticalresultservice.lib.CriticalResultClient;
+import com.syrobex.criticalresultservice.lib.CriticalResultServices2;
+import com.syrobex.datamodels.reportworkflow.ResultCommunication;
+import com.syrobex.datamodels.transcriptionistworklist.TranscriptionState;
+import com.syrobex.datamodels.transcriptionistworklist.TranscriptionistItemId;
+import com.syrobex.datamodels.transcriptionistworklist.TranscriptionistWorklistItem;
+import com.syrobex.datamodels.workflowquality.OrderInfo;
+import com.syrobex.datamodels.workflowquality.PeerReview;
+import com.syrobex.datamodels.worklist.WorkflowItemId;
+import com.syrobex.datamodels.worklist.WorklistAudioData;
+import com.syrobex.datamodels.worklist.WorklistAudioId;
+import com.syrobex.datamodels.worklist.WorklistOrder;
+import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
+import com.syrobex.datamodels.worklistcommon.mmr.ContentType;
+import com.syrobex.datamodels.worklistcommon.mmr.MultiMethodQuickText;
+import com.syrobex.datamodels.worklistcommon.mmr.MultiMethodReportTemplate;
+import com.syrobex.datamodels.worklistcommon.mmr.NameSpace;
+import com.syrobex.datamodels.worklistcommon.mmr.SharingScope;
+import com.syrobex.reporttemplateservice.lib.RadiologistReportTemplateClient;
+import com.syrobex.reporttemplateservice.lib.RadiologistReportTemplateService1;
+import com.syrobex.transcriptionistworklistservice.lib.Report;
+import com.syrobex.transcriptionistworklistservice.lib.TranscriptionistQueryResult;
+import com.syrobex.transcriptionistworklistservice.lib.TranscriptionistWorkflowClient;
+import com.syrobex.transcriptionistworklistservice.lib.TranscriptionistWorkflowServices3;
+import com.syrobex.transcriptionistworklistservice.lib.TranscriptionistWorklistClient;
+import com.syrobex.transcriptionistworklistservice.lib.TranscriptionistWorklistSearchUtilities;
+import com.syrobex.transcriptionistworklistservice.lib.dictionaryservice.DictionaryServiceClient;
+import com.syrobex.transcriptionistworklistservice.reporttemplateservice.lib.TranscriptionistReportTemplateClient;
+import com.syrobex.workflowqualityservice.lib.PeerReviewClient;
+import com.syrobex.workflowqualityservice.lib.PeerReviewServices2;
+import com.syrobex.worklistservice.lib.SigningServices2;
+import com.syrobex.worklistservice.lib.SigningStatusClient;
+import com.syrobex.worklistservice.lib.WorkflowClient;
+import com.syrobex.worklistservice.lib.WorkflowServices7;
+import com.syrobex.worklistservice.lib.WorklistClient;
+import com.syrobex.worklistservice.lib.WorklistId;
+import com.syrobex.worklistservice.lib.WorklistQueryResult;
+import com.syrobex.worklistservice.lib.WorklistServices5;
+
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import pacs.PacsServer;
+import pacs.Services;
+
+/** The reporting and transcription jobs, through the product's own worklist clients, against the PACS stand-in. */
+public class WorklistJobsTest {
+    private static final byte[] AUDIO = "ID3 dictation of the chest CT".getBytes(StandardCharsets.US_ASCII);
+
+    private Path mFolder;
+    private PacsServer mServer;
+    private URL mBase;
+
+    @Before
+    public void startServer() throws Exception {
+        mFolder = Files.createTempDirectory("worklist");
+        for (String name : new String[] {"users.conf", "MelvaVo.cfg"}) {
+            Files.copy(Paths.get("stubs/pacs/sample", name), mFolder.resolve(name));
+        }
+        writeImage(mFolder.resolve("ct.dcm"), "1.2.3", "PAT1001", "DOE^JANE", "CT1001", "CT");
+        writeImage(mFolder.resolve("mr.dcm"), "1.2.4", "PAT2002", "ROE^RICHARD", "MR2001", "MR");
+        start();
+    }
+
+    private void start() throws Exception {
+        mServer = PacsServer.start(mFolder, 0, "127.0.0.1");
+        Services.mount(mServer);
+        mBase = new URL("http://127.0.0.1:" + mServer.port() + "/");
+    }
+
+    private static void writeImage(Path file, String study, String patientId, String name, String accession,
+            String modality) throws Exception {
+        DicomObject o = new DicomObject();
+        o.set(62, "1.2.840.10008.5.1.4.1.1.2");
+        o.set(63, study + ".1.1");
+        o.set(64, new DDate("20240102"));
+        o.set(77, accession);
+        o.set(81, modality);
+        o.set(147, new Person(name));
+        o.set(148, patientId);
+        o.set(425, study);
+        o.set(426, study + ".1");
+        try (OutputStream out = Files.newOutputStream(file)) {
+            o.write(out, true);
+        }
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+    }
+
+    private static Match match(String attribute, String value) {
+        return new Match(new Clause(new Term(attribute, Operator.EQUALS, value)));
+    }
+
+    private WorklistOrder order(String accession) throws Exception {
+        WorklistServices5 worklist = WorklistClient.createWorklistClient(mBase, "demo", "demo");
+        return (WorklistOrder) worklist.getOrdersByAccessionNumbers(Arrays.asList(accession)).get(0);
+    }
+
+    private static String lockState(WorklistOrder order) {
+        return (String) order.getRequestedProcedures().iterator().next().getProperty(WorklistRequestedProcedure.LockState);
+    }
+
+    @Test
+    public void worklistListsTheFolderOrdersFilteredAsAsked() throws Exception {
+        WorklistServices5 worklist = WorklistClient.createWorklistClient(mBase, "demo", "demo");
+
+        List all = ((WorklistQueryResult) worklist.queryOrdersWithoutReports(WorklistId.READY, match("ComputedOrderStatus", "CM"))
+            .getResult()).getOrders();
+        List mr = ((WorklistQueryResult) worklist.queryOrdersWithoutReports(WorklistId.READY, match("Modality", "MR"))
+            .getResult()).getOrders();
+        List mine = ((WorklistQueryResult) worklist.queryOrdersWithoutReports(WorklistId.DICTATED_BY_ME,
+            match("Modality", "MR")).getResult()).getOrders();
+
+        assertEquals(2, all.size());
+        assertEquals(1, mr.size());
+        assertEquals("MR2001", ((WorklistOrder) mr.get(0)).getAccessionNumber());
+        assertEquals("PAT2002", ((WorklistOrder) mr.get(0)).getPatient().getPatientId());
+        assertEquals(0, mine.size());
+    }
+
+    /** Dictates CT1001 as demo and returns its audio id. */
+    private WorklistAudioId dictate(boolean addendum) throws Exception {
+        WorkflowServices7 workflow = (WorkflowServices7) WorkflowClient.createWorkflowClient(mBase, "demo", "demo");
+        List ids = Arrays.asList(new WorkflowItemId("CT1001", "PAT1001"));
+        if (addendum) {
+            workflow.startOrGetAddendumDraft(ids, false);
+            return workflow.addAddenda(ids, new Date(), new WorklistAudioData(WorklistAudioData.MP3_CONTENT_TYPE, AUDIO), false);
+        }
+        workflow.startOrGetDictationDraft(ids, false);
+        return workflow.finishDictations(ids, new Date(), new WorklistAudioData(WorklistAudioData.MP3_CONTENT_TYPE, AUDIO), false);
+    }
+
+    /** Types the report of the oldest untranscribed dictation as tech, the transcriptionist. */
+    private TranscriptionistItemId transcribe(String text) throws Exception {
+        TranscriptionistQueryResult result = (TranscriptionistQueryResult) TranscriptionistWorklistClient
+            .createWorklistClient(mBase, "tech", "tech").query(new Match(new Clause(
+                TranscriptionistWorklistSearchUtilities.buildAccessionNumberEqualityTerm("CT1001")))).getResult();
+        TranscriptionistItemId item = null;
+        for (Object o : result.getItems()) {
+            TranscriptionistWorklistItem candidate = (TranscriptionistWorklistItem) o;
+            if (item == null && !TranscriptionState.TRANSCRIBED.equals(candidate.getProperty(
+                    TranscriptionistWorklistItem.TranscriptionState))) {
+                item = candidate.getDictationId();
+            }
+        }
+        TranscriptionistWorkflowServices3 workflow = (TranscriptionistWorkflowServices3) TranscriptionistWorkflowClient
+            .createWorkflowClient(mBase, "tech", "tech");
+        workflow.startTranscription(item);
+        workflow.finishTranscription(item, new Date(), new Report(text));
+        return item;
+    }
+
+    @Test
+    public void orderIsDictatedPlayedBackSignedAndGetsAnAddendumKeptAcrossARestart() throws Exception {
+        WorklistAudioId audio = dictate(false);
+        WorkflowServices7 workflow = (WorkflowServices7) WorkflowClient.createWorkflowClient(mBase, "demo", "demo");
+        assertArrayEquals(AUDIO, workflow.getAudioFile(audio).getAudioData().getContent());
+        assertEquals(WorklistRequestedProcedure.LOCK_STATE_DICTATED, lockState(order("CT1001")));
+        assertEquals("DI", order("CT1001").getProperty(WorklistOrder.ComputedOrderStatus));
+
+        transcribe("No acute findings.");
+        SigningServices2 signing = SigningStatusClient.createSigningClient2(mBase, "demo", "demo");
+        List items = signing.getItemsToSign();
+        assertEquals(1, items.size());
+        signing.sign(((com.syrobex.datamodels.signing.SigningItem) items.get(0)).getItemId(), "demo", "demo");
+        assertEquals("RA", order("CT1001").getProperty(WorklistOrder.ComputedOrderStatus));
+
+        dictate(true);
+        transcribe("Compared with the prior.");
+        workflow.signAddendumReports(Arrays.asList(new WorkflowItemId("CT1001", "PAT1001")), new Date(), "", false);
+
+        mServer.stop();
+        start();
+        WorklistOrder signed = order("CT1001");
+        assertEquals("RA", signed.getProperty(WorklistOrder.ComputedOrderStatus));
+        String report = ((com.syrobex.datamodels.worklist.WorklistReport) signed.getProperty(WorklistOrder.Report)).getReportText();
+        assertTrue(report, report.startsWith("No acute findings.") && report.endsWith("Compared with the prior."));
+        assertEquals(2, ((java.util.Collection) signed.getRequestedProcedures().iterator().next().getProperty(WorklistRequestedProcedure.AudioInfoList)).size());
+    }
+
+    @Test
+    public void transcriptionistPlaysTheDictationAndTypesItsReportFromATemplate() throws Exception {
+        Files.createDirectories(mFolder.resolve("worklist/templates"));
+        Files.writeString(mFolder.resolve("worklist/templates/Chest CT.html"), "<p>Lungs: clear.</p>");
+        dictate(false);
+
+        String template = ((MultiMethodReportTemplate) TranscriptionistReportTemplateClient
+            .createTranscriptionistReportTemplateClient(mBase, "tech", "tech").getReportTemplates("demo").get(0)).getContent();
+        TranscriptionistItemId item = transcribe(template);
+        TranscriptionistWorkflowServices3 workflow = (TranscriptionistWorkflowServices3) TranscriptionistWorkflowClient
+            .createWorkflowClient(mBase, "tech", "tech");
+
+        assertArrayEquals(AUDIO, workflow.getDictationData(item).getAudioData().getContent());
+        assertEquals("<p>Lungs: clear.</p>",
+            TranscriptionistWorklistClient.createWorklistClient(mBase, "tech", "tech").getReport(item).getReportText());
+        assertEquals(WorklistRequestedProcedure.LOCK_STATE_TRANSCRIBED, lockState(order("CT1001")));
+    }
+
+    @Test
+    public void criticalResultIsEnteredAndListed() throws Exception {
+        CriticalResultServices2 service = (CriticalResultServices2) CriticalResultClient.createCriticalResultClient(mBase,
+            "demo", "demo");
+        ResultCommunication result = new ResultCommunication();
+        result.setAccessionNumber("MR2001");
+        result.setFinding("Acute bleed");
+        result.setCommunicatedTo("Dr. Roe");
+
+        String id = service.submitCriticalResult(result).getCommunicationId();
+
+        ResultCommunication listed = (ResultCommunication) service.getCriticalResultsByAccNums(Arrays.asList("MR2001")).get(0);
+        assertEquals(id, listed.getCommunicationId());
+        assertEquals("Acute bleed", listed.getFinding());
+        assertEquals("demo", listed.getEnteredBy().getUsername());
+        assertEquals(ResultCommunication.Status.TO_BE_CALLED, listed.getStatus());
+        assertEquals(1, service.getCriticalResultsForUser("demo").size());
+    }
+
+    @Test
+    public void peerReviewIsEnteredAndFound() throws Exception {
+        PeerReviewServices2 service = (PeerReviewServices2) PeerReviewClient.createPeerReviewClient(mBase, "demo", "demo");
+        OrderInfo order = new OrderInfo();
+        order.setAccessionNumber("CT1001");
+        PeerReview review = new PeerReview();
+        review.setOrderInfo(order);
+        review.setComments("Agree");
+
+        PeerReview stored = service.submitPeerReview(review);
+
+        assertEquals("demo", stored.getReviewer());
+        assertTrue(service.hasPeerReview("CT1001"));
+        assertTrue(!service.hasPeerReview("MR2001"));
+    }
+
+    @Test
+    public void dictionaryWordAndQuickTextAreOfferedAgain() throws Exception {
+        Files.createDirectories(mFolder.resolve("worklist/dictionary"));
+        Files.writeString(mFolder.resolve("worklist/dictionary/tech.txt"), "pneumatocele\n");
+        RadiologistReportTemplateService1 templates = RadiologistReportTemplateClient.createRadiologistReportTemplateClient(
+            mBase, "demo", "demo");
+
+        templates.createQuickText(new MultiMethodQuickText(NameSpace.SYROBEX, null, "normal", "Normal chest",
+            "<p>Normal chest.</p>", ContentType.HTML, null, SharingScope.PRIVATE, null));
+
+        MultiMethodQuickText offered = templates.getQuickTexts("demo").get(0);
+        assertEquals("<p>Normal chest.</p>", offered.getContent());
+        assertEquals("demo", offered.getOwner());
+        assertEquals(0, RadiologistReportTemplateClient.createRadiologistReportTemplateClient(mBase, "tech", "tech")
+            .getQuickTexts("tech").size());
+        assertEquals(Arrays.asList("pneumatocele"), DictionaryServiceClient.createDictionaryClient(mBase, "tech", "tech")
+            .getDictionaryData().getWordList());
+    }
+}
