@@ -64,7 +64,7 @@ public class TranscriptionistWorklistFeature extends FrameExtenderFactory
 				(TranscriptionistDataServiceContainer) apiInvoker
 					.invoke("createTranscriptionistWorklistDataService",
 						new TranscriptionistUser(session.getUser()),
-						ViewerSession.createConnectionParams(session), createSessionInfoProvider(session, relay),
+						session.getPacsIdentifier(), createSessionInfoProvider(session, relay),
 						canManageWorklist(session));
 		} catch (final ExecutionException e)
 		{
