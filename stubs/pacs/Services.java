@@ -34,6 +34,7 @@ public final class Services {
             .register(BreakGlassAccessProtocol1.getInstance(), breakGlass));
         server.mount("/ComponentUpgraderService/ComponentUpgraderService", handler(server)
             .register(ComponentUpgraderProtocol1.getInstance(), new ComponentUpgraderService(server.folder())));
+        pacs.worklist.WorklistServices.mount(server);
     }
 
     private static ServiceHandler handler(PacsServer server) {
