@@ -16,6 +16,6 @@ class MarkupEnabledListener implements EventListener {
 
     @Override
     public void eventReceived(EventObject eventobject) {
-        frameExtender.setToolsEnabled(frameExtender.frame.getStackingSession().isActive());
+        frameExtender.setToolsEnabled(frameExtender.frame.getStackingSession().isAvailable());
     }
 }

@@ -206,7 +206,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
     @Override
     public void setEnabled(boolean flag) {
         // Only enabled when the frame is active and the session allows markup.
-        setToolsEnabled(flag && frame.getStackingSession().isActive());
+        setToolsEnabled(flag && frame.getStackingSession().isAvailable());
     }
 
     public void activateMouseMode(String s) {
@@ -275,7 +275,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
     }
 
     public boolean isToolsEnabled() {
-        return frame.getStackingSession().isActive();
+        return frame.getStackingSession().isAvailable();
     }
 
     public MarkupHandler getHandler() {
