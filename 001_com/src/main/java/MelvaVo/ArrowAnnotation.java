@@ -354,10 +354,10 @@ public class ArrowAnnotation extends FixedLayoutAnnotation
     private ArrowAnnotation(Coordinate4D p1, Coordinate4D p2, boolean isFinished)
     {
         this.setAnchorPoint(p1);
+        this.halfVector = new Coordinate4D(p2);
         // The end point is selected so that the first drag moves the arrow end.
         this.selectControlPoint(endPoint);
         this.setHighlighted(isFinished);
-        this.halfVector = new Coordinate4D(p2);
         this.maxCharBounds = new Rectangle();
         this.text = "";
         this.scale = 1.0;

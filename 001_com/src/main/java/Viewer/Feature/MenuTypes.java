@@ -78,7 +78,8 @@ public class MenuTypes extends MenuType
     public static final MenuType LAUNCH_MENU = new MenuTypes();
     public static final MenuType LAYOUT_MENU = new MenuTypes();
     public static final MenuType LAYOUT_PROTOCOL_MENU = new MenuTypes();
-    public static final MenuType MAIN_MENU = new MenuTypes();
+    /** The Tools menu's markup place, after drag and swap, where the measurement tools go (MENU_TYPE_H). */
+    public static final MenuType MAIN_MENU = MENU_TYPE_H;
     public static final MenuType MOUSE_MODE_MENU = new MenuTypes();
     public static final MenuType MOUSE_MODE_POPUP_MENU = new MenuTypes();
     public static final MenuType MPR_MENU = new MenuTypes();
