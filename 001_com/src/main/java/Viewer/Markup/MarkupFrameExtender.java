@@ -205,7 +205,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
 
     @Override
     public void setEnabled(boolean flag) {
-        // Only enabled when the frame is active and the session allows markup.
+        // Only enabled when the frame is active and holds series to mark up.
         setToolsEnabled(flag && frame.getStackingSession().isAvailable());
     }
 
