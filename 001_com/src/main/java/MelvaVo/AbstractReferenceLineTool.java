@@ -35,7 +35,7 @@ public abstract class AbstractReferenceLineTool extends AbstractSliceSelector im
 	  referenceLineRenderer = new LineOverlay();
    }
 
-   protected abstract SliceViewport getCurrentSlice();
+   protected abstract SliceViewport getLinkedSlice();
 
    @Override
    protected boolean isSliceAllowed(SliceViewport other)
@@ -119,7 +119,7 @@ public abstract class AbstractReferenceLineTool extends AbstractSliceSelector im
 
    private void updateLines()
    {
-	  SliceViewport slice = getCurrentSlice();
+	  SliceViewport slice = getLinkedSlice();
 	  BoundedPlane imagePlane = getImageView().getSliceDisplay().getSliceImagePlane();
 	  // With no valid slice or no plane to intersect, the line and the label are cleared so that a
 	  // stale line is not drawn.
@@ -169,7 +169,7 @@ public abstract class AbstractReferenceLineTool extends AbstractSliceSelector im
    {
 	  if (other != null)
 	  {
-		 // The link must be set before updateLines so that getCurrentSlice can see the new
+		 // The link must be set before updateLines so that getLinkedSlice can see the new
 		 // display.
 		 setSelectedSlice(other.getSliceDisplay());
 		 updateLines();

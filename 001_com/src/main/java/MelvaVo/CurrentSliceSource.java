@@ -14,7 +14,7 @@ public class CurrentSliceSource extends AbstractReferenceLineTool {
     }
 
     @Override
-    protected SliceViewport getCurrentSlice() {
+    protected SliceViewport getLinkedSlice() {
         return getSelectedSlice();
     }
 

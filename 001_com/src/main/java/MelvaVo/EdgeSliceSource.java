@@ -17,7 +17,7 @@ public class EdgeSliceSource extends AbstractReferenceLineTool {
     private EdgeSliceSource(ImageView viewer, ImageView selectedViewer, boolean firstSlice) {
         super(viewer);
         this.firstSlice = firstSlice;
-        // firstSlice must be set before refreshFor, since the refresh may call getCurrentSlice.
+        // firstSlice must be set before refreshFor, since the refresh may call getLinkedSlice.
         refreshFor(selectedViewer);
     }
 
@@ -30,7 +30,7 @@ public class EdgeSliceSource extends AbstractReferenceLineTool {
     }
 
     @Override
-    protected SliceViewport getCurrentSlice() {
+    protected SliceViewport getLinkedSlice() {
         // No viewport yet means no slice, so callers must handle null.
         if (getSelectedSlice() == null) {
             return null;

@@ -101,7 +101,8 @@ public class MenuTypes extends MenuType
     public static final MenuType VIEWPORT_CONTEXT_MENU = new MenuTypes();
     public static final MenuType VIEW_MENU = new MenuTypes();
     public static final MenuType VIEW_MENU_BOTTOM = new MenuTypes();
-    public static final MenuType VIEW_MENU_TOP = new MenuTypes();
+    /** The View menu's place right after the text overlay item, where VIEW_MENU's items go. */
+    public static final MenuType VIEW_MENU_TOP = VIEW_MENU;
     public static final MenuType WINDOW_MENU = new MenuTypes();
     public static final MenuType ZOOM_TOOL = new MenuTypes();
     public static final MenuType FILE = FILE_MENU;
