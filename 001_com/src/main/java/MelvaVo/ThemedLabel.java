@@ -16,12 +16,17 @@ class ThemedLabel extends JLabel {
 		this.owner = owner;
 		// Must be set before any later updateUI call, which reads it.
 		colorProvider = provider;
+		// JLabel's constructor ran updateUI before the provider was set: the color is applied now.
+		updateUI();
 	}
 		
 	/** Updates the label's color scheme. **/
 	@Override
 	public void updateUI() {
 		super.updateUI();
+		if (colorProvider == null) {
+			return;
+		}
 		// Reapplied after every look-and-feel change, since super.updateUI installs default colors
 		// that would otherwise replace the themed foreground.
 		setForeground(colorProvider.getColor());
