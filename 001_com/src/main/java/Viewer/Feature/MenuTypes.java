@@ -79,7 +79,8 @@ public class MenuTypes extends MenuType
     public static final MenuType LAUNCH_MENU = new MenuTypes();
     public static final MenuType LAYOUT_MENU = new MenuTypes();
     public static final MenuType LAYOUT_PROTOCOL_MENU = new MenuTypes();
-    public static final MenuType MAIN_MENU = new MenuTypes();
+    /** The Tools menu's markup place, after drag and swap, where the measurement tools go (MENU_TYPE_H). */
+    public static final MenuType MAIN_MENU = MENU_TYPE_H;
     public static final MenuType MOUSE_MODE_MENU = new MenuTypes();
     public static final MenuType MOUSE_MODE_POPUP_MENU = new MenuTypes();
     public static final MenuType MPR_MENU = new MenuTypes();
@@ -101,7 +102,8 @@ public class MenuTypes extends MenuType
     public static final MenuType VIEWPORT_CONTEXT_MENU = new MenuTypes();
     public static final MenuType VIEW_MENU = new MenuTypes();
     public static final MenuType VIEW_MENU_BOTTOM = new MenuTypes();
-    public static final MenuType VIEW_MENU_TOP = new MenuTypes();
+    /** The View menu's place right after the text overlay item, where VIEW_MENU's items go. */
+    public static final MenuType VIEW_MENU_TOP = VIEW_MENU;
     public static final MenuType WINDOW_MENU = new MenuTypes();
     public static final MenuType ZOOM_TOOL = new MenuTypes();
     public static final MenuType FILE = FILE_MENU;
