@@ -145,6 +145,10 @@ final class XmlDataServlet implements HttpHandler {
         x.setLastName(user.lastName);
         x.setFirstName(user.firstName);
         x.setTelephone1(user.telephone);
+        if (user.privileges.contains("dictate_report")) {
+            // a radiologist's RIS id, which the reporting integrations (MMR) require: the user name
+            x.setRadiologistId(user.name);
+        }
         XmlPreferences prefs = f.createXmlPreferences();
         prefs.setLanguage("English");
         prefs.setFirstPage("search");
