@@ -80,9 +80,9 @@ public class ImageServerTest {
         mFolder.toFile().delete();
     }
 
-    private WaveletConnectionParameters parameters() {
+    private WaveletConnectionParameters parameters(String sessionId) {
         WaveletConnectionParameters parameters = new WaveletConnectionParameters("ImageServerTest", false, "", 0, 0,
-                ProxyType.NO_PROXY, "demo", "");
+                ProxyType.NO_PROXY, "demo", sessionId);
         parameters.setDestinationHost("127.0.0.1");
         parameters.setDestinationPort(mServer.getPort());
         return parameters;
@@ -91,7 +91,7 @@ public class ImageServerTest {
     @Test
     public void streamsTheStoredPixelValuesOfEachImage() throws Exception {
         final CountDownLatch complete = new CountDownLatch(1);
-        WaveletClientManager client = new WaveletClientManager(DebugManager.getDefault(), parameters(), SERIES_UID,
+        WaveletClientManager client = new WaveletClientManager(DebugManager.getDefault(), parameters(""), SERIES_UID,
                 new Listener() {
                     public void seriesStreamingComplete() {
                         complete.countDown();
@@ -135,20 +135,30 @@ public class ImageServerTest {
     }
 
     @Test
-    public void refusesAnUnknownSeriesAsTheViewerAndThePingReadIt() throws Exception {
-        WaveletClientManager client = new WaveletClientManager(DebugManager.getDefault(), parameters(), "9.9.9",
-                new Listener(), StreamingImageTaskExecutor.createInstance(1 << 20, 1), new LogDebugInfo("9.9.9"));
+    public void refusesAnUnknownSeriesAndAnUnknownSessionAsTheViewerAndThePingReadThem() throws Exception {
+        assertRefused("9.9.9", "", "Unable to open series: 9.9.9");
+        ImageServer.setSessionCheck((user, key) -> key.equals("live"));
+        try {
+            new WaveletPingTool(5000, DebugManager.getDefault()).ping(parameters("bogus"));
+            assertRefused(SERIES_UID, "stale", "Invalid username or session: demo");
+        } finally {
+            ImageServer.setSessionCheck(null);
+        }
+    }
+
+    private void assertRefused(String seriesUid, String sessionId, String error) throws Exception {
+        WaveletClientManager client = new WaveletClientManager(DebugManager.getDefault(), parameters(sessionId), seriesUid,
+                new Listener(), StreamingImageTaskExecutor.createInstance(1 << 20, 1), new LogDebugInfo(seriesUid));
         client.incrementReferenceCount();
         new Thread(client).start();
         try {
             client.getSeriesHeader();
-            fail("an unknown series gave a header");
+            fail("a refused series gave a header");
         } catch (J2cProtocolException e) {
-            assertEquals("Unable to open series: 9.9.9", e.getMessage());
+            assertEquals(error, e.getMessage());
         } finally {
             client.decrementReferenceCount();
         }
-        new WaveletPingTool(5000, DebugManager.getDefault()).ping(parameters());
     }
 
     private static class Listener implements WaveletClientListener {
