@@ -21,6 +21,7 @@ import java.awt.image.DataBuffer;
 import java.awt.image.PixelInterleavedSampleModel;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -29,6 +30,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -37,7 +39,9 @@ import java.util.Map;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
 
 final class ImageServerSeries {
@@ -274,7 +278,14 @@ final class ImageServerSeries {
             values[i] = bytesPerSample == 1 ? data[at] & 0xff
                     : signed ? (short) ((data[at] & 0xff) | data[at + 1] << 8) : (data[at] & 0xff) | (data[at + 1] & 0xff) << 8;
         }
-        int type = bytesPerSample == 1 ? DataBuffer.TYPE_BYTE : signed ? DataBuffer.TYPE_SHORT : DataBuffer.TYPE_USHORT;
+        int max = 0;
+        for (int value : values) {
+            max = Math.max(max, value);
+        }
+        // The writer's 16-bit unsigned codestreams often decode to other values (its level shift):
+        // unsigned values that fit are written as signed ones, which keeps them as they are.
+        int type = bytesPerSample == 1 ? DataBuffer.TYPE_BYTE
+                : signed || max < 32768 ? DataBuffer.TYPE_SHORT : DataBuffer.TYPE_USHORT;
         int[] bandOffsets = new int[samples];
         for (int i = 0; i < samples; i++) {
             bandOffsets[i] = i;
@@ -286,10 +297,29 @@ final class ImageServerSeries {
         BufferedImage image = new BufferedImage(new ComponentColorModel(colorSpace, false, false, Transparency.OPAQUE, type),
                 raster, false, null);
 
+        // Each codestream is read back as the viewer reads it; the writer is not lossless on every
+        // image, so other decomposition levels are tried before one that differs is sent.
+        byte[] first = null;
+        for (int levels : new int[] {-1, 1, 3, 0, 2, 4}) {
+            byte[] codestream = encode(image, levels);
+            first = first == null ? codestream : first;
+            if (Arrays.equals(values, decode(codestream, columns, rows, samples))) {
+                return codestream;
+            }
+        }
+        System.err.println("ImageServer: the JPEG 2000 writer does not keep the values of image " + imageIndex + " of "
+                + mSeriesUid + "; sent as first written");
+        return first;
+    }
+
+    private static byte[] encode(BufferedImage image, int decompositionLevels) throws IOException {
         ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg2000").next();
         J2KImageWriteParam param = (J2KImageWriteParam) writer.getDefaultWriteParam();
         param.setLossless(true);
         param.setWriteCodeStreamOnly(true);
+        if (decompositionLevels >= 0) {
+            param.setNumDecompositionLevels(decompositionLevels);
+        }
         ByteArrayOutputStream codestream = new ByteArrayOutputStream();
         try (ImageOutputStream out = ImageIO.createImageOutputStream(codestream)) {
             writer.setOutput(out);
@@ -298,5 +328,15 @@ final class ImageServerSeries {
             writer.dispose();
         }
         return codestream.toByteArray();
+    }
+
+    private static int[] decode(byte[] codestream, int columns, int rows, int samples) throws IOException {
+        ImageReader reader = ImageIO.getImageReadersByFormatName("jpeg2000").next();
+        try (ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(codestream))) {
+            reader.setInput(in);
+            return reader.readRaster(0, null).getPixels(0, 0, columns, rows, new int[columns * rows * samples]);
+        } finally {
+            reader.dispose();
+        }
     }
 }

@@ -48,7 +48,9 @@ public class ImageServerTest {
         mFolder = Files.createTempDirectory("imageserver");
         for (int image = 0; image < mPixels.length; image++) {
             for (int i = 0; i < ROWS * COLUMNS; i++) {
-                mPixels[image][i] = (i * 37 + image * 911) % 4096 - 1024;
+                // Stored CT values (0-4095), and a narrow ramp that the JPEG 2000 writer's unsigned
+                // codestreams do not keep.
+                mPixels[image][i] = image == 0 ? i * 37 % 4096 : 120 + i % COLUMNS / 8;
             }
             DicomImage dicom = new DicomImage();
             dicom.set(62, "1.2.840.10008.5.1.4.1.1.2");
@@ -62,7 +64,6 @@ public class ImageServerTest {
             dicom.set(487, "40");
             dicom.set(489, "-1024");
             dicom.set(490, "1");
-            dicom.set(478, Integer.valueOf(1));
             dicom.imagePixelData(ROWS, COLUMNS, 16, 16, 15, mPixels[image]);
             try (OutputStream out = new FileOutputStream(mFolder.resolve("ct" + image + ".dcm").toFile())) {
                 dicom.write(out, true);
