@@ -2,7 +2,8 @@
 // with pixel data), the XML series header the viewer's XmlSeriesHeader reads (COMMONIMAGE holds the
 // elements all images share, each IMAGE the rest, each SOPINSTANCE its UID; elements are named by
 // their dictionary description in capitals), the DICOM headers a DICOM request asks for, and each
-// image's stored pixel values as a lossless JPEG 2000 codestream (ImageIO's JPEG 2000 writer).
+// image's stored pixel values as a lossless JPEG 2000 codestream (the stages of ImageIO's JPEG 2000
+// writer, keeping every coding pass).
 package pacs;
 
 import com.archimed.codec.jpeg.Jpeg14Decoder;
@@ -11,6 +12,9 @@ import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
 import com.archimed.dicom.TagValue;
 import com.github.jaiimageio.jpeg2000.J2KImageWriteParam;
+import com.github.jaiimageio.jpeg2000.impl.J2KImageWriteParamJava;
+import com.github.jaiimageio.jpeg2000.impl.J2KImageWriter;
+import com.github.jaiimageio.jpeg2000.impl.RenderedImageSrc;
 import com.syrobex.lib.dicomtools.FileDicomObjectSupplier;
 
 import java.awt.Transparency;
@@ -21,7 +25,6 @@ import java.awt.image.DataBuffer;
 import java.awt.image.PixelInterleavedSampleModel;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +33,6 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -39,10 +41,18 @@ import java.util.Map;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
-import javax.imageio.ImageWriter;
-import javax.imageio.stream.ImageInputStream;
-import javax.imageio.stream.ImageOutputStream;
+
+import jj2000.j2k.codestream.writer.FileCodestreamWriter;
+import jj2000.j2k.codestream.writer.HeaderEncoder;
+import jj2000.j2k.entropy.encoder.CBlkRateDistStats;
+import jj2000.j2k.entropy.encoder.PostCompRateAllocator;
+import jj2000.j2k.entropy.encoder.StdEntropyCoder;
+import jj2000.j2k.image.ImgDataConverter;
+import jj2000.j2k.image.Tiler;
+import jj2000.j2k.image.forwcomptransf.ForwCompTransf;
+import jj2000.j2k.quantization.quantizer.Quantizer;
+import jj2000.j2k.roi.encoder.ROIScaler;
+import jj2000.j2k.wavelet.analysis.ForwardWT;
 
 final class ImageServerSeries {
 
@@ -278,14 +288,7 @@ final class ImageServerSeries {
             values[i] = bytesPerSample == 1 ? data[at] & 0xff
                     : signed ? (short) ((data[at] & 0xff) | data[at + 1] << 8) : (data[at] & 0xff) | (data[at + 1] & 0xff) << 8;
         }
-        int max = 0;
-        for (int value : values) {
-            max = Math.max(max, value);
-        }
-        // The writer's 16-bit unsigned codestreams often decode to other values (its level shift):
-        // unsigned values that fit are written as signed ones, which keeps them as they are.
-        int type = bytesPerSample == 1 ? DataBuffer.TYPE_BYTE
-                : signed || max < 32768 ? DataBuffer.TYPE_SHORT : DataBuffer.TYPE_USHORT;
+        int type = bytesPerSample == 1 ? DataBuffer.TYPE_BYTE : signed ? DataBuffer.TYPE_SHORT : DataBuffer.TYPE_USHORT;
         int[] bandOffsets = new int[samples];
         for (int i = 0; i < samples; i++) {
             bandOffsets[i] = i;
@@ -297,46 +300,59 @@ final class ImageServerSeries {
         BufferedImage image = new BufferedImage(new ComponentColorModel(colorSpace, false, false, Transparency.OPAQUE, type),
                 raster, false, null);
 
-        // Each codestream is read back as the viewer reads it; the writer is not lossless on every
-        // image, so other decomposition levels are tried before one that differs is sent.
-        byte[] first = null;
-        for (int levels : new int[] {-1, 1, 3, 0, 2, 4}) {
-            byte[] codestream = encode(image, levels);
-            first = first == null ? codestream : first;
-            if (Arrays.equals(values, decode(codestream, columns, rows, samples))) {
-                return codestream;
-            }
-        }
-        System.err.println("ImageServer: the JPEG 2000 writer does not keep the values of image " + imageIndex + " of "
-                + mSeriesUid + "; sent as first written");
-        return first;
+        return losslessCodestream(image);
     }
 
-    private static byte[] encode(BufferedImage image, int decompositionLevels) throws IOException {
-        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg2000").next();
-        J2KImageWriteParam param = (J2KImageWriteParam) writer.getDefaultWriteParam();
+    /**
+     * The image as a JPEG 2000 codestream through the ImageIO JPEG 2000 writer's own stages (reversible
+     * 5/3 wavelet, no quantization), with one change: the writer keeps only the coding passes whose
+     * estimated rate-distortion slope is above zero, and its estimate gives the last passes of a
+     * code-block a slope of zero or below for some data (narrow ramps, flat areas), so their least
+     * significant bits were dropped. Every pass is kept here, so the codestream is lossless.
+     */
+    private static byte[] losslessCodestream(BufferedImage image) throws IOException {
+        J2KImageWriter writer = (J2KImageWriter) ImageIO.getImageWritersByFormatName("jpeg2000").next();
+        J2KImageWriteParamJava param = new J2KImageWriteParamJava(new IIOImage(image, null, null), writer.getDefaultWriteParam());
         param.setLossless(true);
-        param.setWriteCodeStreamOnly(true);
-        if (decompositionLevels >= 0) {
-            param.setNumDecompositionLevels(decompositionLevels);
+        param.setQuantizationType("reversible");
+        param.setFilters(J2KImageWriteParam.FILTER_53);
+        RenderedImageSrc source = new RenderedImageSrc(image, param, writer);
+        boolean[] signed = new boolean[source.getNumComps()];
+        for (int i = 0; i < signed.length; i++) {
+            signed[i] = source.isOrigSigned(i);
         }
-        ByteArrayOutputStream codestream = new ByteArrayOutputStream();
-        try (ImageOutputStream out = ImageIO.createImageOutputStream(codestream)) {
-            writer.setOutput(out);
-            writer.write(null, new IIOImage(image, null, null), param);
+        Tiler tiler = new Tiler(source, param.getMinX(), param.getMinY(), param.getTileGridXOffset(),
+                param.getTileGridYOffset(), param.getTileWidth(), param.getTileHeight());
+        ForwardWT wavelet = ForwardWT.createInstance(new ImgDataConverter(new ForwCompTransf(tiler, param)), param);
+        ROIScaler roi = ROIScaler.createInstance(Quantizer.createInstance(wavelet, param), param);
+        StdEntropyCoder coder = new StdEntropyCoder(roi, param.getCodeBlockSize(), param.getPrecinctPartition(),
+                param.getBypass(), param.getResetMQ(), param.getTerminateOnByte(), param.getCausalCXInfo(),
+                param.getCodeSegSymbol(), param.getMethodForMQLengthCalc(), param.getMethodForMQTermination()) {
+            public CBlkRateDistStats getNextCodeBlock(int component, CBlkRateDistStats block) {
+                block = super.getNextCodeBlock(component, block);
+                for (int i = 0; block != null && i < block.nVldTrunc; i++) {
+                    block.truncSlopes[i] = Math.max(block.truncSlopes[i], Float.MIN_NORMAL);
+                }
+                return block;
+            }
+        };
+        File file = File.createTempFile("codestream", ".j2c");
+        try {
+            FileCodestreamWriter out = new FileCodestreamWriter(file, Integer.MAX_VALUE);
+            PostCompRateAllocator allocator = PostCompRateAllocator.createInstance(coder, Float.MAX_VALUE, out, param);
+            HeaderEncoder header = new HeaderEncoder(source, signed, wavelet, tiler, param, roi, allocator);
+            allocator.setHeaderEncoder(header);
+            header.encodeMainHeader();
+            allocator.initialize();
+            header.reset();
+            header.encodeMainHeader();
+            out.commitBitstreamHeader(header);
+            allocator.runAndWrite();
+            out.close();
+            return Files.readAllBytes(file.toPath());
         } finally {
+            file.delete();
             writer.dispose();
-        }
-        return codestream.toByteArray();
-    }
-
-    private static int[] decode(byte[] codestream, int columns, int rows, int samples) throws IOException {
-        ImageReader reader = ImageIO.getImageReadersByFormatName("jpeg2000").next();
-        try (ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(codestream))) {
-            reader.setInput(in);
-            return reader.readRaster(0, null).getPixels(0, 0, columns, rows, new int[columns * rows * samples]);
-        } finally {
-            reader.dispose();
         }
     }
 }

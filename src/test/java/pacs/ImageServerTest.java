@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -41,16 +42,20 @@ public class ImageServerTest {
 
     private Path mFolder;
     private ImageServer mServer;
-    private final int[][] mPixels = new int[2][ROWS * COLUMNS];
+    private final int[][] mPixels = new int[6][ROWS * COLUMNS];
 
     @Before
     public void startServer() throws Exception {
         mFolder = Files.createTempDirectory("imageserver");
+        Random random = new Random(23);
         for (int image = 0; image < mPixels.length; image++) {
             for (int i = 0; i < ROWS * COLUMNS; i++) {
-                // Stored CT values (0-4095), and a narrow ramp that the JPEG 2000 writer's unsigned
-                // codestreams do not keep.
-                mPixels[image][i] = image == 0 ? i * 37 % 4096 : 120 + i % COLUMNS / 8;
+                // Stored CT values (0-4095), narrow unsigned and signed ramps, unsigned values above
+                // 32767 and random values: data whose last bits the JPEG 2000 writer's own rate
+                // allocation dropped.
+                int[] values = {i * 37 % 4096, 120 + i % COLUMNS / 8, 120 + i % 8, -12312 + (i * 7) % 8,
+                    45422 + (i * 7) % 12, random.nextInt(65536)};
+                mPixels[image][i] = values[image];
             }
             DicomImage dicom = new DicomImage();
             dicom.set(62, "1.2.840.10008.5.1.4.1.1.2");
@@ -64,6 +69,7 @@ public class ImageServerTest {
             dicom.set(487, "40");
             dicom.set(489, "-1024");
             dicom.set(490, "1");
+            dicom.set(478, Integer.valueOf(image == 2 || image == 3 ? 1 : 0));
             dicom.imagePixelData(ROWS, COLUMNS, 16, 16, 15, mPixels[image]);
             try (OutputStream out = new FileOutputStream(mFolder.resolve("ct" + image + ".dcm").toFile())) {
                 dicom.write(out, true);
@@ -103,7 +109,7 @@ public class ImageServerTest {
         try {
             client.resumeConnection();
             SeriesHeader header = client.getSeriesHeader();
-            assertEquals(2, header.getNumberOfImages());
+            assertEquals(mPixels.length, header.getNumberOfImages());
             assertEquals("CT", header.getSeriesModality());
             assertEquals(-1024.0, header.getImageRescaleIntercept(0), 0.0);
             assertArrayEquals(new double[] {40.0}, header.getImageWindowLevelCentres(0), 0.0);
@@ -129,7 +135,7 @@ public class ImageServerTest {
                 }
                 assertArrayEquals("image " + index, expected, decoded);
             }
-            assertEquals(2, images.size());
+            assertEquals(mPixels.length, images.size());
         } finally {
             client.decrementReferenceCount();
         }
