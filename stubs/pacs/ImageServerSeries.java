@@ -2,7 +2,8 @@
 // with pixel data), the XML series header the viewer's XmlSeriesHeader reads (COMMONIMAGE holds the
 // elements all images share, each IMAGE the rest, each SOPINSTANCE its UID; elements are named by
 // their dictionary description in capitals), the DICOM headers a DICOM request asks for, and each
-// image's stored pixel values as a lossless JPEG 2000 codestream (ImageIO's JPEG 2000 writer).
+// image's stored pixel values as a lossless JPEG 2000 codestream (the stages of ImageIO's JPEG 2000
+// writer, keeping every coding pass).
 package pacs;
 
 import com.archimed.codec.jpeg.Jpeg14Decoder;
@@ -11,6 +12,9 @@ import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
 import com.archimed.dicom.TagValue;
 import com.github.jaiimageio.jpeg2000.J2KImageWriteParam;
+import com.github.jaiimageio.jpeg2000.impl.J2KImageWriteParamJava;
+import com.github.jaiimageio.jpeg2000.impl.J2KImageWriter;
+import com.github.jaiimageio.jpeg2000.impl.RenderedImageSrc;
 import com.syrobex.lib.dicomtools.FileDicomObjectSupplier;
 
 import java.awt.Transparency;
@@ -37,8 +41,18 @@ import java.util.Map;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
-import javax.imageio.ImageWriter;
-import javax.imageio.stream.ImageOutputStream;
+
+import jj2000.j2k.codestream.writer.FileCodestreamWriter;
+import jj2000.j2k.codestream.writer.HeaderEncoder;
+import jj2000.j2k.entropy.encoder.CBlkRateDistStats;
+import jj2000.j2k.entropy.encoder.PostCompRateAllocator;
+import jj2000.j2k.entropy.encoder.StdEntropyCoder;
+import jj2000.j2k.image.ImgDataConverter;
+import jj2000.j2k.image.Tiler;
+import jj2000.j2k.image.forwcomptransf.ForwCompTransf;
+import jj2000.j2k.quantization.quantizer.Quantizer;
+import jj2000.j2k.roi.encoder.ROIScaler;
+import jj2000.j2k.wavelet.analysis.ForwardWT;
 
 final class ImageServerSeries {
 
@@ -286,17 +300,59 @@ final class ImageServerSeries {
         BufferedImage image = new BufferedImage(new ComponentColorModel(colorSpace, false, false, Transparency.OPAQUE, type),
                 raster, false, null);
 
-        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg2000").next();
-        J2KImageWriteParam param = (J2KImageWriteParam) writer.getDefaultWriteParam();
+        return losslessCodestream(image);
+    }
+
+    /**
+     * The image as a JPEG 2000 codestream through the ImageIO JPEG 2000 writer's own stages (reversible
+     * 5/3 wavelet, no quantization), with one change: the writer keeps only the coding passes whose
+     * estimated rate-distortion slope is above zero, and its estimate gives the last passes of a
+     * code-block a slope of zero or below for some data (narrow ramps, flat areas), so their least
+     * significant bits were dropped. Every pass is kept here, so the codestream is lossless.
+     */
+    private static byte[] losslessCodestream(BufferedImage image) throws IOException {
+        J2KImageWriter writer = (J2KImageWriter) ImageIO.getImageWritersByFormatName("jpeg2000").next();
+        J2KImageWriteParamJava param = new J2KImageWriteParamJava(new IIOImage(image, null, null), writer.getDefaultWriteParam());
         param.setLossless(true);
-        param.setWriteCodeStreamOnly(true);
-        ByteArrayOutputStream codestream = new ByteArrayOutputStream();
-        try (ImageOutputStream out = ImageIO.createImageOutputStream(codestream)) {
-            writer.setOutput(out);
-            writer.write(null, new IIOImage(image, null, null), param);
+        param.setQuantizationType("reversible");
+        param.setFilters(J2KImageWriteParam.FILTER_53);
+        RenderedImageSrc source = new RenderedImageSrc(image, param, writer);
+        boolean[] signed = new boolean[source.getNumComps()];
+        for (int i = 0; i < signed.length; i++) {
+            signed[i] = source.isOrigSigned(i);
+        }
+        Tiler tiler = new Tiler(source, param.getMinX(), param.getMinY(), param.getTileGridXOffset(),
+                param.getTileGridYOffset(), param.getTileWidth(), param.getTileHeight());
+        ForwardWT wavelet = ForwardWT.createInstance(new ImgDataConverter(new ForwCompTransf(tiler, param)), param);
+        ROIScaler roi = ROIScaler.createInstance(Quantizer.createInstance(wavelet, param), param);
+        StdEntropyCoder coder = new StdEntropyCoder(roi, param.getCodeBlockSize(), param.getPrecinctPartition(),
+                param.getBypass(), param.getResetMQ(), param.getTerminateOnByte(), param.getCausalCXInfo(),
+                param.getCodeSegSymbol(), param.getMethodForMQLengthCalc(), param.getMethodForMQTermination()) {
+            public CBlkRateDistStats getNextCodeBlock(int component, CBlkRateDistStats block) {
+                block = super.getNextCodeBlock(component, block);
+                for (int i = 0; block != null && i < block.nVldTrunc; i++) {
+                    block.truncSlopes[i] = Math.max(block.truncSlopes[i], Float.MIN_NORMAL);
+                }
+                return block;
+            }
+        };
+        File file = File.createTempFile("codestream", ".j2c");
+        try {
+            FileCodestreamWriter out = new FileCodestreamWriter(file, Integer.MAX_VALUE);
+            PostCompRateAllocator allocator = PostCompRateAllocator.createInstance(coder, Float.MAX_VALUE, out, param);
+            HeaderEncoder header = new HeaderEncoder(source, signed, wavelet, tiler, param, roi, allocator);
+            allocator.setHeaderEncoder(header);
+            header.encodeMainHeader();
+            allocator.initialize();
+            header.reset();
+            header.encodeMainHeader();
+            out.commitBitstreamHeader(header);
+            allocator.runAndWrite();
+            out.close();
+            return Files.readAllBytes(file.toPath());
         } finally {
+            file.delete();
             writer.dispose();
         }
-        return codestream.toByteArray();
     }
 }

@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -41,14 +42,20 @@ public class ImageServerTest {
 
     private Path mFolder;
     private ImageServer mServer;
-    private final int[][] mPixels = new int[2][ROWS * COLUMNS];
+    private final int[][] mPixels = new int[6][ROWS * COLUMNS];
 
     @Before
     public void startServer() throws Exception {
         mFolder = Files.createTempDirectory("imageserver");
+        Random random = new Random(23);
         for (int image = 0; image < mPixels.length; image++) {
             for (int i = 0; i < ROWS * COLUMNS; i++) {
-                mPixels[image][i] = (i * 37 + image * 911) % 4096 - 1024;
+                // Stored CT values (0-4095), narrow unsigned and signed ramps, unsigned values above
+                // 32767 and random values: data whose last bits the JPEG 2000 writer's own rate
+                // allocation dropped.
+                int[] values = {i * 37 % 4096, 120 + i % COLUMNS / 8, 120 + i % 8, -12312 + (i * 7) % 8,
+                    45422 + (i * 7) % 12, random.nextInt(65536)};
+                mPixels[image][i] = values[image];
             }
             DicomImage dicom = new DicomImage();
             dicom.set(62, "1.2.840.10008.5.1.4.1.1.2");
@@ -62,7 +69,7 @@ public class ImageServerTest {
             dicom.set(487, "40");
             dicom.set(489, "-1024");
             dicom.set(490, "1");
-            dicom.set(478, Integer.valueOf(1));
+            dicom.set(478, Integer.valueOf(image == 2 || image == 3 ? 1 : 0));
             dicom.imagePixelData(ROWS, COLUMNS, 16, 16, 15, mPixels[image]);
             try (OutputStream out = new FileOutputStream(mFolder.resolve("ct" + image + ".dcm").toFile())) {
                 dicom.write(out, true);
@@ -80,9 +87,9 @@ public class ImageServerTest {
         mFolder.toFile().delete();
     }
 
-    private WaveletConnectionParameters parameters() {
+    private WaveletConnectionParameters parameters(String sessionId) {
         WaveletConnectionParameters parameters = new WaveletConnectionParameters("ImageServerTest", false, "", 0, 0,
-                ProxyType.NO_PROXY, "demo", "");
+                ProxyType.NO_PROXY, "demo", sessionId);
         parameters.setDestinationHost("127.0.0.1");
         parameters.setDestinationPort(mServer.getPort());
         return parameters;
@@ -91,7 +98,7 @@ public class ImageServerTest {
     @Test
     public void streamsTheStoredPixelValuesOfEachImage() throws Exception {
         final CountDownLatch complete = new CountDownLatch(1);
-        WaveletClientManager client = new WaveletClientManager(DebugManager.getDefault(), parameters(), SERIES_UID,
+        WaveletClientManager client = new WaveletClientManager(DebugManager.getDefault(), parameters(""), SERIES_UID,
                 new Listener() {
                     public void seriesStreamingComplete() {
                         complete.countDown();
@@ -102,7 +109,7 @@ public class ImageServerTest {
         try {
             client.resumeConnection();
             SeriesHeader header = client.getSeriesHeader();
-            assertEquals(2, header.getNumberOfImages());
+            assertEquals(mPixels.length, header.getNumberOfImages());
             assertEquals("CT", header.getSeriesModality());
             assertEquals(-1024.0, header.getImageRescaleIntercept(0), 0.0);
             assertArrayEquals(new double[] {40.0}, header.getImageWindowLevelCentres(0), 0.0);
@@ -128,27 +135,37 @@ public class ImageServerTest {
                 }
                 assertArrayEquals("image " + index, expected, decoded);
             }
-            assertEquals(2, images.size());
+            assertEquals(mPixels.length, images.size());
         } finally {
             client.decrementReferenceCount();
         }
     }
 
     @Test
-    public void refusesAnUnknownSeriesAsTheViewerAndThePingReadIt() throws Exception {
-        WaveletClientManager client = new WaveletClientManager(DebugManager.getDefault(), parameters(), "9.9.9",
-                new Listener(), StreamingImageTaskExecutor.createInstance(1 << 20, 1), new LogDebugInfo("9.9.9"));
+    public void refusesAnUnknownSeriesAndAnUnknownSessionAsTheViewerAndThePingReadThem() throws Exception {
+        assertRefused("9.9.9", "", "Unable to open series: 9.9.9");
+        ImageServer.setSessionCheck((user, key) -> key.equals("live"));
+        try {
+            new WaveletPingTool(5000, DebugManager.getDefault()).ping(parameters("bogus"));
+            assertRefused(SERIES_UID, "stale", "Invalid username or session: demo");
+        } finally {
+            ImageServer.setSessionCheck(null);
+        }
+    }
+
+    private void assertRefused(String seriesUid, String sessionId, String error) throws Exception {
+        WaveletClientManager client = new WaveletClientManager(DebugManager.getDefault(), parameters(sessionId), seriesUid,
+                new Listener(), StreamingImageTaskExecutor.createInstance(1 << 20, 1), new LogDebugInfo(seriesUid));
         client.incrementReferenceCount();
         new Thread(client).start();
         try {
             client.getSeriesHeader();
-            fail("an unknown series gave a header");
+            fail("a refused series gave a header");
         } catch (J2cProtocolException e) {
-            assertEquals("Unable to open series: 9.9.9", e.getMessage());
+            assertEquals(error, e.getMessage());
         } finally {
             client.decrementReferenceCount();
         }
-        new WaveletPingTool(5000, DebugManager.getDefault()).ping(parameters());
     }
 
     private static class Listener implements WaveletClientListener {
