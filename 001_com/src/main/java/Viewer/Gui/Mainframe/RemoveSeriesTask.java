@@ -5,7 +5,8 @@ import DataStructures.CollectionUtilities;
 import MelvaVo.Series2;
 
 /**
- * Deferred removal of a series from the frame's layout, run on the Swing event thread.
+ * Deferred layout update for a series that opened (its header arrived), run on the Swing event
+ * thread: the series leaves the failed and excluded ids and stays in the frame.
  */
 class RemoveSeriesTask implements Runnable {
    private final Series2 series;
@@ -20,13 +21,13 @@ class RemoveSeriesTask implements Runnable {
    public void run() {
       final String seriesInstanceUid = series.getSeriesInstanceUid();
       // The series may have left the session before this task ran; in that case nothing is
-      // released or changed.
+      // changed.
       if (!listener.manager.frame.getStackingSession().hasItem(seriesInstanceUid)) {
          return;
       }
-      // Release happens first, then the ID sets and layout are updated, and the patient name is
-      // refreshed last so it reflects the remaining series.
-      listener.manager.frame.getStackingSession().getItemList().remove(series);
+      // The header's arrival is logged first, then the ID sets and layout are updated, and the
+      // patient name is refreshed last so it reflects the series shown.
+      LoadLifetimeManager.logHeaderReceived(series);
       listener.manager.removeIncludedId(seriesInstanceUid);
       listener.manager.removeExcludedId(seriesInstanceUid);
       listener.manager.getLayoutManager().updateSeries(CollectionUtilities.finalList(new Series2[] {series}));
