@@ -88,6 +88,8 @@ public class CViewer
 		try {
 			CommandProcessor.getInstance().startInitialization();
 			if (!this.launchOrRelay(arguments)) {
+				// The running instance took the arguments: the command thread ends so this one exits.
+				CommandProcessor.getInstance().shutdown();
 				return;
 			}
 			initPreferences();
