@@ -212,6 +212,8 @@ public class ViewerSession {
 	private RemoteAuditSender auditSender;
 	private ExceptionHandler exceptionHandler = new SessionExceptionHandler(this);
 	final RebroadcastDispatcher eventDispatcher = new RebroadcastDispatcher();
+	// The dispatcher holds its listeners weakly: the session keeps the one that installs its lock listener.
+	private final SessionLockInstaller lockInstaller = new SessionLockInstaller(this);
 	private SeriesManager seriesManager;
 	private URL searchUrl = null;
 	private List sessionItems = Collections.EMPTY_LIST;
@@ -245,7 +247,7 @@ public class ViewerSession {
 		windowVisibility = new SessionWindowVisibilityManager(this, windowRegistry);
 		datasetLoader = new DatasetLoaderManager(this);
 		eventDispatcher.addListener(EventObject.class, ExceptionDispatcher.getInstance());
-		eventDispatcher.addListener(SessionMonitorEvent.class, new SessionLockInstaller(this));
+		eventDispatcher.addListener(SessionMonitorEvent.class, lockInstaller);
 		relevantPriorProvider = new DefaultRelevantPriorManagerProvider();
 		listenerRegistry = new TomosynthesisListenerRegistry(this);
 		modalityRepositoryCache = new ModalityRepositoryCache(this);
