@@ -167,6 +167,7 @@ public final class PacsServer {
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 8080;
         String host = args.length > 2 ? args[2] : "127.0.0.1";
         PacsServer server = start(folder, port, host);
+        LogUploads.mount(server);
         // The image port as the viewer reads it: the MelvaVo section first, then the clinical one.
         int imagePort = Integer.parseInt(server.controlValue("MelvaVo", "waveletServerPort",
             server.controlValue("CLINICAL_VIEWER_SITE_PREFERENCES", "WAVELET_SERVER_PORT", "5020")));

@@ -37,7 +37,7 @@ import javax.xml.bind.JAXBException;
 
 final class XmlDataServlet implements HttpHandler {
     static final String EXECUTE = "/XmlDataServlet/XmlDataServlet.Execute";
-    private static final String ACTIONS = "getUser\nextendSession\nkillSession\nnotification\nreportViewerQuery\naudit\n"
+    static final String ACTIONS = "getUser\nextendSession\nkillSession\nnotification\nreportViewerQuery\naudit\n"
         + "exportReport\ngetPrintableLogo\n";
     private static final int SESSION_TIMEOUT_SECONDS = 3600;
 
