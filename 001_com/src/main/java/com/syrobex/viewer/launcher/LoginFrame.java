@@ -273,8 +273,8 @@ public class LoginFrame extends AbstractLoginWindow {
      * This logic is here to deal with initial launch when user might not have any bookmarks set.
      */
     private void promptForServerBookmark() {
-        // The prompt is skipped when hasServerBookmark() returns true.
-        if (model.getUrlPanel().isEmpty()) {
+        // The prompt is skipped when the panel already holds a server bookmark.
+        if (!model.getUrlPanel().isEmpty()) {
             return;
         }
 
