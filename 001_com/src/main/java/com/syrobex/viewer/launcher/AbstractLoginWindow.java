@@ -191,7 +191,7 @@ public abstract class AbstractLoginWindow implements LoginWindowView {
      * Input errors stop the login before validation; the message pane is cleared only once the
      * input passes.
      */
-    void attemptLogin() {
+    void submitLogin() {
         String error = getUserInput();
         if (!StringCheck.isStringEmpty(error)) {
             showError(LauncherStrings.getLocalizedString("AbstractLoginWindow.LoginError.Dialog.Title"),

@@ -17,6 +17,6 @@ class DialogAccessAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        dialog.attemptLogin();
+        dialog.submitLogin();
     }
 }
