@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import DataModels.SearchFramework.Clause;
 import DataModels.SearchFramework.Match;
+import DataModels.SearchFramework.MatchResult;
 import DataModels.SearchFramework.Operator;
 import DataModels.SearchFramework.Term;
 
@@ -58,6 +59,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -144,6 +146,11 @@ public class WorklistJobsTest {
         assertEquals("MR2001", ((WorklistOrder) mr.get(0)).getAccessionNumber());
         assertEquals("PAT2002", ((WorklistOrder) mr.get(0)).getPatient().getPatientId());
         assertEquals(0, mine.size());
+        // the filter counts, asked as the worklist screen asks them: an unmodifiable list of matches
+        List counts = worklist.queryOrderCounts(WorklistId.READY,
+            Collections.unmodifiableList(Arrays.asList(match("Modality", "MR"), match("Modality", "CT"))));
+        assertEquals(Integer.valueOf(1), ((MatchResult) counts.get(0)).getResult());
+        assertEquals(Integer.valueOf(1), ((MatchResult) counts.get(1)).getResult());
     }
 
     /** Dictates CT1001 as demo and returns its audio id. */

@@ -5,17 +5,22 @@ import StringUtilities.StringCheck;
 import com.caucho.burlap.io.BurlapInput;
 import com.caucho.hessian.io.AbstractHessianInput;
 import com.caucho.hessian.io.CalendarHandle;
+import com.caucho.hessian.io.CollectionSerializer;
 import com.caucho.hessian.io.Deserializer;
 import com.caucho.hessian.io.HessianProtocolException;
 import com.caucho.hessian.io.JavaSerializer;
 import com.caucho.hessian.io.LocaleHandle;
+import com.caucho.hessian.io.MapSerializer;
+import com.caucho.hessian.io.Serializer;
 import com.caucho.hessian.io.SerializerFactory;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.serialization.protocol.ApplicationProtocol;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 /** Serializer for protocols to prevent inappropriate constructs from being used */
 public class SyrobexSerializerFactory
@@ -98,6 +103,30 @@ public class SyrobexSerializerFactory
     {
         // writeReplace() is never used
         return null;
+    }
+
+    /**
+     * Hessian 3.1.5 gives a class with a writeReplace() method (the JDK's unmodifiable and immutable
+     * collections) its JavaSerializer without asking {@link #getWriteReplace}; as writeReplace() is never
+     * used, such collections and maps are written as plain lists and maps.
+     */
+    @Override
+    public Serializer getSerializer( Class cl )
+        throws HessianProtocolException
+    {
+        if ( getWriteReplace( cl ) == null && JavaSerializer.getWriteReplace( cl ) != null ) {
+            if ( Collection.class.isAssignableFrom( cl ) ) {
+                CollectionSerializer serializer = new CollectionSerializer();
+                serializer.setSendJavaType( false );
+                return serializer;
+            }
+            if ( Map.class.isAssignableFrom( cl ) ) {
+                MapSerializer serializer = new MapSerializer();
+                serializer.setSendJavaType( false );
+                return serializer;
+            }
+        }
+        return super.getSerializer( cl );
     }
 
     @Override
