@@ -5,12 +5,15 @@
 // DICOM_SOURCE_NAME), 1 patient name, 2 accession number, 3 referring physician, 4 study
 // description, 7 birth date; ',' in a value stands for any run of characters. Modality<MOD>=1
 // narrows to studies holding that modality, DateSelect=-2 with FromStr/ToStr (yyyyMMdd) to a
-// date range. The answer is the line-based search reply the client's AppletSearchClient reads.
+// date range. The answer is the line-based search reply the client's AppletSearchClient reads; the
+// studies of a patient the user may not see (BreakGlassAccessService.mayAccess) are left out, and
+// when only such studies matched the answer is the restricted-access error.
 package pacs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.syrobex.datamodels.user.SessionException;
+import com.syrobex.viewer.patientsearch.client.search.SearchClient;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -64,7 +67,10 @@ final class SearchServlet implements HttpHandler {
                     }
                 }
             }
-            answer(exchange, found.isEmpty() ? "-1|" + NO_MATCH + "\n" : reply(found));
+            boolean restricted = found.removeIf(
+                study -> !BreakGlassAccessService.mayAccess(mServer.folder(), mServer.logins(), user, study.patientId));
+            answer(exchange, !found.isEmpty() ? reply(found) : "-1|" + (restricted
+                ? SearchClient.SearchClientException.FailureType.RESTRICTED_ACCESS.getDescription() : NO_MATCH) + "\n");
         } else {
             answer(exchange, "-1|Unknown action " + action + "\n");
         }

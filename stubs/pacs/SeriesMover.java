@@ -1,7 +1,8 @@
 // Stand-in for the PACS server's series mover servlet (the control file's SERIES_MOVER_SERVLET):
 // getSeriesLocation names, for each series of the folder's DICOM files, the host of the image server
 // (the server's bind address) as "OK|<uid>|<host>|false" (every file here is online), and "NA|<uid>"
-// for a series it does not hold; moveStudyHere answers "OK" when it holds every series asked for.
+// for a series it does not hold or whose patient the user may not see (BreakGlassAccessService.mayAccess,
+// restricted until he grants himself access); moveStudyHere answers "OK" when it holds every series asked for.
 // The caller is named by identifier=IV_<user>; an unknown user gets "ERROR|<text>".
 package pacs;
 
@@ -30,13 +31,13 @@ final class SeriesMover implements HttpHandler {
         } else if ("getSeriesLocation".equals(p.get("action"))) {
             for (String uid : uids) {
                 if (!uid.isEmpty()) {
-                    out.append(mServer.index().series(uid) == null ? "NA|" + uid
+                    out.append(!mayAccess(user, uid) ? "NA|" + uid
                         : "OK|" + uid + "|" + mServer.host() + "|false").append('\n');
                 }
             }
         } else if ("moveStudyHere".equals(p.get("action"))) {
             for (String uid : uids) {
-                if (mServer.index().series(uid) == null) {
+                if (!mayAccess(user, uid)) {
                     out.append(out.length() == 0 ? "ERROR|No series " : ", ").append(uid);
                 }
             }
@@ -45,5 +46,11 @@ final class SeriesMover implements HttpHandler {
             out.append("ERROR|Unknown action ").append(p.get("action")).append('\n');
         }
         PacsServer.text(exchange, "text/plain", out.toString());
+    }
+
+    /** Whether the folder holds the series and the user may see its patient (BreakGlassAccessService.mayAccess). */
+    private boolean mayAccess(String user, String uid) {
+        StudyIndex.Series series = mServer.index().series(uid);
+        return series != null && BreakGlassAccessService.mayAccess(mServer.folder(), mServer.logins(), user, series.study.patientId);
     }
 }

@@ -23,6 +23,8 @@ import com.archimed.dicom.DDate;
 import com.archimed.dicom.DicomObject;
 import com.archimed.dicom.Person;
 import com.syrobex.datamodels.user.PrivilegeSet;
+import com.syrobex.ivservice.protocol.breakglassaccess.BreakGlassAccessClient;
+import com.syrobex.ivservice.protocol.breakglassaccess.BreakGlassAccessService3;
 import com.syrobex.lib.controlfile.ControlFile;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.patientsearch.client.search.AppletSearchClient;
@@ -33,6 +35,7 @@ import com.syrobex.viewer.patientsearch.client.search.SeriesMoverClient;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -58,7 +61,10 @@ public class PacsClientJobsTest {
         writeImage(folder.resolve("a.dcm"), "1.2.3", "1.2.3.1", "PAT1001", "DOE^JANE", "CT1001", "CT");
         writeImage(folder.resolve("b.dcm"), "1.2.3", "1.2.3.2", "PAT1001", "DOE^JANE", "CT1001", "CT");
         writeImage(folder.resolve("c.dcm"), "1.2.4", "1.2.4.1", "PAT2002", "ROE^RICHARD", "MR2001", "MR");
+        writeImage(folder.resolve("d.dcm"), "1.2.5", "1.2.5.1", "PAT3003", "POE^EDGAR", "CT3001", "CT");
+        Files.write(folder.resolve("restricted-patients"), "PAT3003\n".getBytes(StandardCharsets.UTF_8));
         sServer = PacsServer.start(folder, 0, "127.0.0.1");
+        Services.mount(sServer);
         sBase = new URL("http://127.0.0.1:" + sServer.port());
     }
 
@@ -122,6 +128,25 @@ public class PacsClientJobsTest {
         client.execute();
         assertNull(client.getResults());
         assertEquals(2, client.getErrorCode());
+    }
+
+    @Test
+    public void restrictedPatientIsFoundAndLocatedOnlyOnceTheUserGrantsHimselfAccess() throws Exception {
+        AppletSearchClient client = new AppletSearchClient(dataSource());
+        AppletSearchRequest request = new AppletSearchRequest();
+        request.addCriteria(new SearchCriterion("PAT3003", "EQUALS", "sf0", "comparator0"));
+        request.setDateSelect(-1);
+        client.setRequest(request);
+        client.execute();
+        assertTrue(client.isRestrictedAccess());
+        assertNull(new SeriesMoverClient(dataSource()).filterSeries(Arrays.asList("1.2.5.1")).get(0));
+
+        ((BreakGlassAccessService3) BreakGlassAccessClient.createBreakGlassAccessClient(sBase, "demo", "demo"))
+            .selfGrantAccessToPatient("PAT3003");
+        client.execute();
+        assertEquals("PAT3003", ((StudyRecord) client.getResults().get(0)).getAttribute("PatID"));
+        assertEquals("127.0.0.1", ((PacsSeriesLocation) new SeriesMoverClient(dataSource())
+            .filterSeries(Arrays.asList("1.2.5.1")).get(0)).getHostName());
     }
 
     @Test
