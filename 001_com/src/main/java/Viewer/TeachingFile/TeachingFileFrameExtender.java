@@ -93,7 +93,7 @@ public class TeachingFileFrameExtender extends FrameExtender
     /**
      * Add the teaching file search panels to the given tabbed pane for a search frame. 
      */
-    public void addTabs(TabbedPaneContext context, JTabbedPane tabbedPane)
+    public void configureTabbedPane(TabbedPaneContext context, JTabbedPane tabbedPane)
     {
         // Tabs are added only for the search frame context; for any other context both panels stay
         // null.
@@ -123,7 +123,7 @@ public class TeachingFileFrameExtender extends FrameExtender
      */
     void refreshSearches(Collection seriesList)
     {
-        // This throws a NullPointerException if addTabs has not run for a search frame.
+        // This throws a NullPointerException if configureTabbedPane has not run for a search frame.
         caseSearchPanel.warnIfAllSeriesDeleted(seriesList);
         collectionSearchPanel.warnIfAllSeriesDeleted(seriesList);
     }
