@@ -5,7 +5,6 @@ import StringUtilities.StringPad;
 import MelvaVo.BitmapOverlayManager;
 import MelvaVo.DataSet;
 import MelvaVo.DatasetId;
-import MelvaVo.Study2;
 import MelvaVo.SynchronizedBitmapOverlayManager;
 
 import com.syrobex.lib.dicomtools.Modality;
@@ -237,9 +236,12 @@ public abstract class ImageDataset {
     return getIndex();
   }
 
-  /** The study of the series the dataset belongs to. */
-  public Study2 getStudy() {
-    return getSeries().getStudy();
+  /**
+   * The study of the dataset's images, as its series header names it (study instance UID,
+   * accession number); the empty dataset, which belongs to no series, names none.
+   */
+  public SeriesHeader getStudy() {
+    return getSeriesHeader();
   }
 
   /** Same as {@link #getImageCount()}. */

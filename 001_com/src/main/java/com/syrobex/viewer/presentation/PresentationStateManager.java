@@ -568,7 +568,7 @@ public class PresentationStateManager {
    }
 
    static String getStudyUid(SeriesView view) {
-      return view.getDataset().getSeries().getStudy().getStudyUid();
+      return view.getDataset().getStudy().getStudyInstanceUid();
    }
 
    /**
