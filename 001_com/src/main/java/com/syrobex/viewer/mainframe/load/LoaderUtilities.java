@@ -404,8 +404,8 @@ public class LoaderUtilities {
 	}
 
 	/**
-	 * Creates DataSets in the session's store for the frame's filtered models and returns those which pass the frame's
-	 * filter.
+	 * Creates DataSets in the session's store for the frame's filtered models; those which pass the frame's filter join
+	 * the frame's series (its stacking session's items) and are returned.
 	 */
 	public static List loadItemsIntoFrame(List dataModels, ViewerFrame2 targetFrame) {
 		DatasetStore dataStore = targetFrame.getSession().getDatasetStore();
@@ -416,7 +416,7 @@ public class LoaderUtilities {
 			DataModel model = (DataModel) itDM.next();
 			DataSet dataSet = dataStore.makeSeries(new DataModelDataSet(model),
 													(DataSource) model.getProperty(DataSource.dataSourceProperty));
-			if (targetFrame.getFullHandler().getAllPredicate().evaluate(dataSet.getSeriesHeader())) {
+			if (targetFrame.getStackingSession().addDataItem(dataSet)) {
 				existingItems.add(dataSet);
 			}
 			// The view reference from makeSeries is released whether or not the DataSet passes the
