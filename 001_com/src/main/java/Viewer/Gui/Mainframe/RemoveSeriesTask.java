@@ -24,9 +24,9 @@ class RemoveSeriesTask implements Runnable {
       if (!listener.manager.frame.getStackingSession().hasItem(seriesInstanceUid)) {
          return;
       }
-      // Release happens first, then the ID sets and layout are updated, and the patient name is
-      // refreshed last so it reflects the remaining series.
-      listener.manager.frame.getStackingSession().getItemList().remove(series);
+      // The opened series' header is logged first, then the ID sets and layout are updated, and
+      // the patient name is refreshed last so it reflects the frame's series.
+      LoadLifetimeManager.logHeaderReceived(series);
       listener.manager.removeIncludedId(seriesInstanceUid);
       listener.manager.removeExcludedId(seriesInstanceUid);
       listener.manager.getLayoutManager().updateSeries(CollectionUtilities.finalList(new Series2[] {series}));
