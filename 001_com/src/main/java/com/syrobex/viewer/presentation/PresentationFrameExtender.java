@@ -105,7 +105,7 @@ public class PresentationFrameExtender extends FrameExtender {
     }
 
     @Override
-    public ImmutableList getListItems() {
+    public ImmutableList getDefaultItems() {
         return ImmutableList.of(PresentationStatePreferencePanelFactory.createPane(getPresentationFeature()));
     }
 
