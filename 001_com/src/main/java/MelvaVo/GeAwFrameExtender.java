@@ -68,7 +68,7 @@ public class GeAwFrameExtender
   }
 
   @Override
-  public ImmutableList getListItems() {
+  public ImmutableList getDefaultItems() {
     // The preferences panel edits the same provider the controller reads.
     return ImmutableList.of(new GeAwPreferencesPanel(provider));
   }

@@ -28,7 +28,7 @@ public class ImFrameExtender extends FrameExtender {
     }
 
 	@Override
-	public ImmutableList<?> getListItems() {
+	public ImmutableList<?> getDefaultItems() {
 		return ImmutableList.of(new MessagingPreferencesPage(preferences, getSession().getPreferences().getPreferenceNode()));
 	}
 

@@ -87,7 +87,7 @@ public class ImageExportFeature2 extends FrameExtender {
 
     @Override
     @SuppressWarnings("unchecked")
-    public ImmutableList getListItems() {
+    public ImmutableList getDefaultItems() {
         // No list items on macOS, where Export Movie is not offered.
         if (PlatformUtilities.isMacOSX() )
             return ImmutableList.of();
