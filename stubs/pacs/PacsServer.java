@@ -7,7 +7,7 @@
 //   any DICOM Part-10 files anywhere under the folder (see StudyIndex)
 // Each service is a handler mounted on a path (mount); the XmlDataServlet, the search servlet and
 // the series mover are mounted here. main also starts the image server (ImageServer) on the control
-// file's waveletServerPort.
+// file's waveletServerPort, and the wavelet proxy (WaveletProxy) on the viewer's default proxy port 5022.
 // Usage: pacs.PacsServer <folder> [port (8080)] [bind address (127.0.0.1), also the image host it names]
 package pacs;
 
@@ -173,6 +173,7 @@ public final class PacsServer {
             server.controlValue("CLINICAL_VIEWER_SITE_PREFERENCES", "WAVELET_SERVER_PORT", "5020")));
         ImageServer.setSessionCheck(server.logins()::checkSession);
         ImageServer images = ImageServer.start(imagePort, server.index());
+        WaveletProxy.start(WaveletProxy.DEFAULT_PORT);
         System.out.println("PACS stand-in serving " + folder + " on http://" + host + ":" + server.port()
             + ", images on port " + images.getPort() + " (" + server.index().studies().size() + " studies, users "
             + server.logins().names() + ")");

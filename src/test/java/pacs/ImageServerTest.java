@@ -88,17 +88,24 @@ public class ImageServerTest {
     }
 
     private WaveletConnectionParameters parameters(String sessionId) {
-        WaveletConnectionParameters parameters = new WaveletConnectionParameters("ImageServerTest", false, "", 0, 0,
-                ProxyType.NO_PROXY, "demo", sessionId);
+        return parameters(sessionId, null);
+    }
+
+    /** Through the given wavelet proxy, as the viewer's first connections to a new image host go. */
+    private WaveletConnectionParameters parameters(String sessionId, WaveletProxy proxy) {
+        WaveletConnectionParameters parameters = new WaveletConnectionParameters("ImageServerTest", false,
+                proxy == null ? "" : "127.0.0.1", proxy == null ? 0 : proxy.getPort(), 0,
+                proxy == null ? ProxyType.NO_PROXY : ProxyType.WAVELET_PROXY, "demo", sessionId);
         parameters.setDestinationHost("127.0.0.1");
         parameters.setDestinationPort(mServer.getPort());
         return parameters;
     }
 
     @Test
-    public void streamsTheStoredPixelValuesOfEachImage() throws Exception {
+    public void streamsTheStoredPixelValuesOfEachImageThroughTheWaveletProxy() throws Exception {
         final CountDownLatch complete = new CountDownLatch(1);
-        WaveletClientManager client = new WaveletClientManager(DebugManager.getDefault(), parameters(""), SERIES_UID,
+        WaveletProxy proxy = WaveletProxy.start(0);
+        WaveletClientManager client = new WaveletClientManager(DebugManager.getDefault(), parameters("", proxy), SERIES_UID,
                 new Listener() {
                     public void seriesStreamingComplete() {
                         complete.countDown();
@@ -138,6 +145,7 @@ public class ImageServerTest {
             assertEquals(mPixels.length, images.size());
         } finally {
             client.decrementReferenceCount();
+            proxy.close();
         }
     }
 
