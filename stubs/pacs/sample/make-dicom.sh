@@ -1,7 +1,8 @@
 #!/bin/sh
-# Makes DICOM files for the PACS stand-in with DCMTK's dump2dcm: two patients, a CT study of two
-# series and an MR study of two series, three 64x64 16-bit images a series (pixel value =
-# 100 * series number + 10 * image number + column / 8, so each image can be told by its values).
+# Makes DICOM files for the PACS stand-in with DCMTK's dump2dcm: two patients, two CT studies of the
+# first (a current one and an earlier one, its prior) and an MR study of the second, two series a
+# study, three 64x64 16-bit images a series (pixel value = 100 * series number + 10 * image number
+# + column / 8, so each image can be told by its values).
 # Usage: make-dicom.sh <folder>   (the files go to <folder>/dicom/<study>/<series>/<n>.dcm)
 set -e
 out="$1/dicom"
@@ -49,5 +50,6 @@ DUMP
   done
 }
 study PAT1001 "DOE^JANE" 19700304 F CT1001 1.2.826.0.1.3680043.9.7433.1001 20240102 CT "CT CHEST" CTImageStorage
+study PAT1001 "DOE^JANE" 19700304 F CT0901 1.2.826.0.1.3680043.9.7433.901 20230105 CT "CT CHEST" CTImageStorage
 study PAT2002 "ROE^RICHARD" 19650911 M MR2001 1.2.826.0.1.3680043.9.7433.2001 20240315 MR "MR BRAIN" MRImageStorage
 rm -r "$tmp"

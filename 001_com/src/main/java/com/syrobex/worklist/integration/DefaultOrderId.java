@@ -1,5 +1,7 @@
 package com.syrobex.worklist.integration;
 
+import org.apache.commons.lang.builder.HashCodeBuilder;
+
 /**
  * An order id with value equality on patient id and accession number.
  */
@@ -41,11 +43,14 @@ public class DefaultOrderId implements OrderId
         return first == null ? second == null : first.equals(second);
     }
 
+    /**
+     * Hashed as StudyOrderId hashes an order with both ids, which it takes as equal to this one: the
+     * relevant prior managers are kept by order id, whichever of the two the caller holds.
+     */
     @Override
     public int hashCode()
     {
-        return 31 * (mPatientId == null ? 0 : mPatientId.hashCode())
-                + (mAccessionNumber == null ? 0 : mAccessionNumber.hashCode());
+        return new HashCodeBuilder(665, 527).append(mAccessionNumber).append(mPatientId).toHashCode();
     }
 
     @Override
