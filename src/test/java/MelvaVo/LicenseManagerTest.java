@@ -2,6 +2,12 @@ package MelvaVo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.syrobex.viewer.dicomstorage.DicomStorageUtils;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -17,5 +23,28 @@ public class LicenseManagerTest
 	{
 		assertEquals(LicenseStatus.MISSING, LicenseManager.loadLicense().getStatus());
 		assertFalse(new LicenseManager().handleLicenseState());
+	}
+
+	/**
+	 * Help > Licensing Assistant, "Load a license from disk" with a file that is no licence: the
+	 * wizard reports its state, no licence is installed, and the details the support and About
+	 * dialogs list stay empty (missing).
+	 */
+	@Test
+	public void wizardLoadOfNoLicenceInstallsNothing() throws Exception
+	{
+		File notLicence = File.createTempFile("notalicence", ".lic");
+		notLicence.deleteOnExit();
+		Files.write(notLicence.toPath(), "not a licence".getBytes("UTF-8"));
+		LicenseDataModel model = new LicenseDataModel();
+		model.setProperty(LicenseDataModel.FILE_PATH_PROPERTY, notLicence.getPath());
+
+		String message = LicenseManager.loadLicenseFile(model);
+
+		assertFalse(LicenseManager.isActiveState((LicenseStatus) model.getProperty(LicenseDataModel.VALIDATION_PROPERTY)));
+		assertTrue(message, message.startsWith("<html>"));
+		assertFalse(new File(DicomStorageUtils.getInstallDir(), LicenseMessages.LICENSE_FILE_NAME).exists());
+		assertTrue(LicenseManager.getLicenseDetails().isEmpty());
+		assertEquals(LicenseStatus.MISSING, LicenseManager.loadLicense().getStatus());
 	}
 }

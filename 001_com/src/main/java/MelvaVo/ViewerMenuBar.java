@@ -209,10 +209,10 @@ public class ViewerMenuBar
     @Override
     protected void buildHelpMenuItems()
     {
-        // Web help (a server session) adds the guide, quick reference and release notes, with extension menu points
+        // Web help (the online help answered) adds the guide, quick reference and release notes, with extension menu points
         // between them; otherwise the guide and support items depend on a help URL and one item
         // per configured URL entry follows.
-        if ( frame.getSession().isServerEnabled() )
+        if ( ( (OnlineHelpState)frame.getSession().findFeatureHandler( OnlineHelpState.class ) ).getAvailable() )
         {
             frame.addMenu( MenuTypes.MENU_TYPE_O, new MinimalJMenuAdaptor( helpMenu ) );
             helpMenu.add( this.userGuideItem );
