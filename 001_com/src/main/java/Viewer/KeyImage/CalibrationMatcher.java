@@ -106,13 +106,14 @@ public class CalibrationMatcher
 		SeriesHeader seriesHeader = shouldBeIgnored.getSeriesHeader();
 		ImageDicomValueAccessor valueAccess = seriesHeader.getValueAccessor(image);
 
-		Float[] legacySpacing = (Float[])valueAccess.getElementValue(308);
-		Float[] imagerSpacing = (Float[])valueAccess.getElementValue(470);
+		// Multi-valued elements come as Object[] of their values (DicomObjectValueAccessor).
+		Object[] legacySpacing = (Object[])valueAccess.getElementValue(308);
+		Object[] imagerSpacing = (Object[])valueAccess.getElementValue(470);
 
 		// Element values are indexed [0] and [1]; a shorter array throws
 		// ArrayIndexOutOfBoundsException.
-		return (legacySpacing != null && legacySpacing[0] > 0 && legacySpacing[1] > 0)
-		    || (imagerSpacing != null && imagerSpacing[0] > 0 && imagerSpacing[1] > 0);
+		return (legacySpacing != null && ((Number)legacySpacing[0]).floatValue() > 0 && ((Number)legacySpacing[1]).floatValue() > 0)
+		    || (imagerSpacing != null && ((Number)imagerSpacing[0]).floatValue() > 0 && ((Number)imagerSpacing[1]).floatValue() > 0);
 	}
 
 	private static boolean isUltrasoundCalibrated(String creatorSoftware, ImageDataset imageSet, ImageId image) {

@@ -539,11 +539,11 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
     }
 
     private List filterItems(List items) {
-        return applyFilter(getFullHandler().getAllPredicate(), items);
+        return applyFilter(getBaseHandler().getAllPredicate(), items);
     }
 
     public List filterItemsByDefault(List items) {
-        return applyFilter(getBaseHandler().getAllPredicate(), items);
+        return applyFilter(getFullHandler().getAllPredicate(), items);
     }
 
     private static List applyFilter(Predicate predicate, List items) {

@@ -1,14 +1,15 @@
 package com.syrobex.datamodels.dicom;
 
 /**
- * What a series holds: images, or one of the kinds of presentation state. Key image series are
- * presentation states that are shown like image series.
+ * What a series holds: images, or one of the kinds of presentation state. The visible ones are
+ * loaded by the presentation-state manager and offered to the user (key images, the product's
+ * own and third party states); fusion states are read by the fusion feature instead.
  */
 public enum SeriesType {
     IMAGE(false, false),
     IMS_KEY_IMAGE(true, true),
-    IMS_PRESENTATION_STATE(true, false),
-    THIRD_PARTY_PRESENTATION_STATE(true, false),
+    IMS_PRESENTATION_STATE(true, true),
+    THIRD_PARTY_PRESENTATION_STATE(true, true),
     CIS_FUSION_PRESENTATION_STATE(true, false),
     UNKNOWN(false, false);
 
