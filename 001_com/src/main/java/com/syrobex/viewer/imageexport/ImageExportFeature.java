@@ -21,7 +21,7 @@ public class ImageExportFeature extends FrameExtenderFactory {
 
     @Override
     public boolean isEnabled() {
-        return true;
+        return false;
     }
 
     @Override
