@@ -1,5 +1,5 @@
 // Stand-in for the com.archimed.dicom toolkit: the UID tables. The integer constants are the ones
-// the project's code passes (4097 verification, 41xx storage and query classes, 8193-8197
+// the project's code passes (4097 verification, 4098 media storage directory, 41xx storage and query classes, 8193-8197
 // transfer syntaxes); each is given its DICOM UID.
 package com.archimed.dicom;
 
@@ -16,6 +16,7 @@ public class UID {
 
     static {
         add(4097, "1.2.840.10008.1.1", "Verification SOP Class", "VER", 1);
+        add(4098, "1.2.840.10008.1.3.10", "Media Storage Directory Storage", "DICOMDIR", 1);
         add(4112, "1.2.840.10008.5.1.4.1.2.1.1", "Patient Root Query/Retrieve Information Model - FIND", "PRFIND", 1);
         add(4113, "1.2.840.10008.5.1.4.1.2.1.2", "Patient Root Query/Retrieve Information Model - MOVE", "PRMOVE", 1);
         add(4114, "1.2.840.10008.5.1.4.1.2.2.1", "Study Root Query/Retrieve Information Model - FIND", "SRFIND", 1);
