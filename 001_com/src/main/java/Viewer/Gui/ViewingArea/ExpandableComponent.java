@@ -103,7 +103,7 @@ public class ExpandableComponent
 
         expanded = true;
         setContent(expandControl);
-        model.getMeta().onAttach();
+        model.getMeta().onDetach();
     }
 
     /**
@@ -130,17 +130,17 @@ public class ExpandableComponent
     {
         if (expand)
         {
-            model.getMeta().onApply();
+            model.getMeta().onClose();
         }
         else
         {
-            model.getMeta().onClose();
+            model.getMeta().onApply();
         }
     }
 
     private boolean canChangeState(final boolean expand)
     {
-        return model.getMeta().acceptFocus(expand);
+        return model.getMeta().acceptFocus(!expand);
     }
 
     private void applyExpandState(final boolean expand)
@@ -163,7 +163,7 @@ public class ExpandableComponent
         expanded = true;
         setContent(expandControl);
         listener.onCollapsed(this);
-        model.getMeta().onAttach();
+        model.getMeta().onDetach();
     }
 
     private void showCollapsed()
@@ -171,7 +171,7 @@ public class ExpandableComponent
         expanded = false;
         setContent(collapsedContent);
         listener.onExpanded(this);
-        model.getMeta().onDetach();
+        model.getMeta().onAttach();
     }
 
     private void setContent(final JComponent comp)

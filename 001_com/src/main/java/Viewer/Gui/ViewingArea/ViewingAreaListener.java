@@ -1,8 +1,9 @@
 package Viewer.Gui.ViewingArea;
 
 /**
- * Follows an expandable viewing area item: onApply before it expands, onAttach after, onClose
- * before it collapses, onDetach after, and onRefresh each time the item list is laid out again.
+ * Follows an expandable viewing area item: onApply before its icon opens its component, onAttach
+ * after, onClose before it goes back to its icon, onDetach after, and onRefresh each time the item
+ * list is laid out again.
  * NO_OP provides a shared listener for callers that don't need notifications.
  */
 public interface ViewingAreaListener {

@@ -16,6 +16,9 @@ public class VoxelToWorldTransformBuilder {
     /** Cosine below which a slice step counts as off the slice normal. */
     private static final double ORTHOGONAL_COSINE = 0.999;
 
+    /** Fraction of the slice step within which two steps or pixel vectors count as the same. */
+    private static final double UNIFORM_TOLERANCE = 0.01;
+
     private final ImageSorter mSorter;
 
     public VoxelToWorldTransformBuilder(ImageSorter sorter) {
@@ -30,8 +33,36 @@ public class VoxelToWorldTransformBuilder {
         return mSorter.getSortedImageIds();
     }
 
+    /**
+     * A regular stack (one frame of reference, the same pixel steps in every slice and the same
+     * step from each slice to the next) gets a uniform transform; any other stack steps from grid
+     * to grid.
+     */
     public VoxelToWorldTransform getTransform() {
-        return new StackTransform(new ArrayList(mSorter.getImageGridListById()));
+        List grids = new ArrayList(mSorter.getImageGridListById());
+        if (isOrthogonalSystem() && grids.size() > 1) {
+            ImageGrid first = (ImageGrid) grids.get(0);
+            Coordinate4D step = ((ImageGrid) grids.get(1)).getOrigin().minus(first.getOrigin());
+            double tolerance = UNIFORM_TOLERANCE * step.spatialLength();
+            boolean uniform = tolerance > 0;
+            for (int i = 1; uniform && i < grids.size(); i++) {
+                ImageGrid grid = (ImageGrid) grids.get(i);
+                ImageGrid previous = (ImageGrid) grids.get(i - 1);
+                uniform = grid.getFrameOfReference().equals(first.getFrameOfReference())
+                        && grid.getPixelRowVector().isNear(first.getPixelRowVector(), tolerance)
+                        && grid.getPixelColumnVector().isNear(first.getPixelColumnVector(), tolerance)
+                        && grid.getOrigin().minus(previous.getOrigin()).isNear(step, tolerance);
+            }
+            if (uniform) {
+                try {
+                    return new UniformVoxelToWorldTransform(getSortedImageIds(), first.getFrameOfReference(), first.getOrigin(),
+                            first.getPixelRowVector(), first.getPixelColumnVector(), step);
+                } catch (TransformException e) {
+                    // a degenerate stack keeps the grid to grid transform
+                }
+            }
+        }
+        return new StackTransform(grids);
     }
 
     /** Whether every grid has a known position and orientation, so images can be found by location. */
