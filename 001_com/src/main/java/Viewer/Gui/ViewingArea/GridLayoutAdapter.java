@@ -41,8 +41,9 @@ public class GridLayoutAdapter implements LayoutHost {
 
     @Override
     public void commitLayout() {
-        // Commit resets the viewing area; the grids set before stay as they are.
-        mainFrame.getViewingArea().resetGrid();
+        // Commit refreshes the viewing area; the grids set before, and the series in their cells,
+        // stay as they are.
+        mainFrame.getViewingArea().refreshViews();
     }
 
     @Override
