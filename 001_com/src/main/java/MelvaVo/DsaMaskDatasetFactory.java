@@ -15,8 +15,12 @@ class DsaMaskDatasetFactory extends BufferedImageDataset {
         this.owner = dataset;
     }
 
+    /**
+     * Called from the base constructor, before the owner field is set: the owner is the dataset
+     * this one buffers (DsaDataset hands itself as both).
+     */
     @Override
     protected VolumeImageBuffer createBuffer() {
-        return new DsaSubtractedImage(this.owner, this);
+        return new DsaSubtractedImage((DsaDataset) getSeries(), this);
     }
 }

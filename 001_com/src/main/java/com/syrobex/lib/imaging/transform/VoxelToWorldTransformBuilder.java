@@ -137,8 +137,15 @@ public class VoxelToWorldTransformBuilder {
                     .plusEquals(sliceStep(index).timesEquals(vector.getZ()));
         }
 
+        /**
+         * The distance to the next slice; a stack without a step (one image, or the frames of a
+         * multi-frame image at one position) is taken as one pixel deep, since its callers use the
+         * separation as a slice thickness, which must be positive.
+         */
         public double getSliceSeparation(ImageId imageId) {
-            return sliceStep(indexOf(imageId)).spatialLength();
+            int index = indexOf(imageId);
+            double separation = sliceStep(index).spatialLength();
+            return separation > 0 ? separation : ((ImageGrid) mGrids.get(index)).getPixelRowVector().spatialLength();
         }
 
         /** The step from this grid to the next (from the previous one for the last grid). */
