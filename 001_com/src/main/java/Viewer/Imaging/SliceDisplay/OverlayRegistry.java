@@ -197,8 +197,8 @@ public final class OverlayRegistry {
 
 		// Named with the dictionary description, so this replaces the generic element that
 		// setupDicom registered under the same name.
-		positionerPrimaryAngle = new PositionerPrimaryAngleOverlay(DDict.getDescription(441), 441);
-		positionerSecondaryAngle = new PositionerSecondaryAngleOverlay(DDict.getDescription(440), 440);
+		positionerPrimaryAngle = new ImageOrientationOverlay(DDict.getDescription(441), 441);
+		positionerSecondaryAngle = new ImagePositionOverlay(DDict.getDescription(440), 440);
 		sliceThickness = new SliceThicknessOverlay(DDict.getDescription(205), 205);
 
 		fieldOfView = new FieldOfViewOverlay("FieldOfView");
