@@ -1,15 +1,16 @@
 package Viewer.Layout;
 
 /**
- * The number of columns and rows of a grid, in the argument order of Grid(int, int). Two sizes
- * are equal when both counts are.
+ * The number of rows and columns of a grid, rows first as the callers build it from their rows
+ * and columns (Grid(GridSize) hands them to Grid(int columns, int rows)). Two sizes are equal
+ * when both counts are.
  */
 public final class GridSize
 {
 	private final int columns;
 	private final int rows;
 
-	public GridSize(int columns, int rows)
+	public GridSize(int rows, int columns)
 	{
 		this.columns = columns;
 		this.rows = rows;
@@ -40,6 +41,6 @@ public final class GridSize
 	@Override
 	public String toString()
 	{
-		return columns + "x" + rows;
+		return rows + "x" + columns;
 	}
 }
