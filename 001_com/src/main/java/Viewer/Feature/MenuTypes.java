@@ -67,7 +67,8 @@ public class MenuTypes extends MenuType
     public static final MenuType EDIT_MENU = MENU_TYPE_D;
     public static final MenuType ESSENTIAL_PRIMARY_MENU = new MenuTypes();
     public static final MenuType ESSENTIAL_SECONDARY_MENU = new MenuTypes();
-    public static final MenuType EXTERNAL_VIEWER = new MenuTypes();
+    /** The third-party viewer and RIS launchers' items go with the integrations (MENU_TYPE_AC). */
+    public static final MenuType EXTERNAL_VIEWER = MENU_TYPE_AC;
     public static final MenuType FILE_MENU = MENU_TYPE_A;
     public static final MenuType FILE_MENU_PRIMARY = MENU_TYPE_A;
     public static final MenuType FILE_MENU_SECONDARY = new MenuTypes();
@@ -76,7 +77,7 @@ public class MenuTypes extends MenuType
     public static final MenuType IMAGE_POPUP_MENU = new MenuTypes();
     public static final MenuType INTEGRATION_MENU = MENU_TYPE_AC;
     public static final MenuType KEY_IMAGE_MENU = MENU_TYPE_A;
-    public static final MenuType LAUNCH_MENU = new MenuTypes();
+    public static final MenuType LAUNCH_MENU = MENU_TYPE_AC;
     public static final MenuType LAYOUT_MENU = new MenuTypes();
     public static final MenuType LAYOUT_PROTOCOL_MENU = new MenuTypes();
     /** The Tools menu's markup place, after drag and swap, where the measurement tools go (MENU_TYPE_H). */

@@ -1,0 +1,106 @@
+package MelvaVo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import GuiUtilities.Util.MinimalJMenuAdaptor;
+
+import Viewer.Feature.FrameExtender;
+import Viewer.Feature.MenuTypes;
+import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Session.ViewerSession;
+
+import com.syrobex.lib.guiutilities.actions.ActionHandler;
+
+import java.awt.event.ActionEvent;
+import java.lang.reflect.Field;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JMenu;
+
+import org.junit.Test;
+
+import sun.misc.Unsafe;
+
+public class LaunchMenuTest
+{
+	/**
+	 * A launcher's frame extender adds its launch item to the launch menu; the main window's
+	 * Utilities menu asks its extenders for MENU_TYPE_AC, the integrations' place above Header Info
+	 * (ViewerMenuBar.buildUtilitiesMenuItems), so the launch menu must be that same menu.
+	 */
+	@Test
+	public void launchItemGoesWhereTheUtilitiesMenuAsksForIntegrations() throws Exception
+	{
+		ViewerSession session = (ViewerSession)allocate(ViewerSession.class);
+		Field registry = ViewerSession.class.getDeclaredField("actionRegistry");
+		registry.setAccessible(true);
+		registry.set(session, new com.syrobex.lib.guiutilities.actions.DefaultActionRegistry());
+		Frame frame = (Frame)allocate(Frame.class);
+		frame.session = session;
+
+		HermesViewerFeature launcher = new HermesViewerFeature();
+		ExternalViewerSettings settings = new ExternalViewerSettings(launcher.getLaunchPath(), session, launcher.getName())
+		{
+			@Override
+			public String getApplicationPath()
+			{
+				return "/bin/true";
+			}
+		};
+		FrameExtender extender = launcher.createDefaultFrameExtender(settings, frame);
+
+		JMenu utilitiesMenu = new JMenu("Utilities");
+		assertTrue(extender.addMenuItems(MenuTypes.MENU_TYPE_AC, new MinimalJMenuAdaptor(utilitiesMenu)));
+		assertEquals(1, utilitiesMenu.getItemCount());
+		assertEquals("LAUNCH-EXTERNAL-VIEWER-HermesViewer", utilitiesMenu.getItem(0).getActionCommand());
+	}
+
+	/**
+	 * The viewer's frame and session cannot be built headless: the launch item reads only the
+	 * session's action registry and the frame's actions, so both are allocated without their
+	 * constructors.
+	 */
+	private static Object allocate(Class type) throws Exception
+	{
+		Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
+		unsafe.setAccessible(true);
+		return ((Unsafe)unsafe.get(null)).allocateInstance(type);
+	}
+
+	static class Frame extends ViewerFrame2
+	{
+		ViewerSession session;
+
+		Frame()
+		{
+			super(null, null, FrameExtender.FrameType.VIEWER);
+		}
+
+		@Override
+		public ViewerSession getSession()
+		{
+			return session;
+		}
+
+		@Override
+		public void addEventListener(Class type, GuiUtilities.Event.EventListener listener)
+		{
+		}
+
+		@Override
+		public Action getOrCreateAction(String id, ActionHandler handler)
+		{
+			Action action = new AbstractAction(id)
+			{
+				@Override
+				public void actionPerformed(ActionEvent e)
+				{
+				}
+			};
+			action.putValue(Action.ACTION_COMMAND_KEY, id);
+			return action;
+		}
+	}
+}
