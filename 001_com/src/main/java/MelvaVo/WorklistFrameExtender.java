@@ -4,13 +4,16 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.LoadLifetimeManager;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 
+import com.google.common.collect.ImmutableList;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.worklist.integration.RelevantPriorManager;
+import com.syrobex.worklist.integration.WorklistFeatureAdapter;
 
 import java.util.Set;
 
 /**
- * The worklist's part in a viewer frame: prior orders the worklist finds for the order the frame
+ * The worklist's part in a viewer frame: its preference panes (the preview panel and the dictation
+ * system) join the viewer's preferences, and prior orders the worklist finds for the order the frame
  * shows are handed to the frame's relevant prior manager as orders that exist on the RIS.
  */
 class WorklistFrameExtender extends FrameExtender {
@@ -22,6 +25,15 @@ class WorklistFrameExtender extends FrameExtender {
         super(frame.getSession());
         this.frame = frame;
         this.feature = feature;
+    }
+
+    /**
+     * The worklist's panes exist once the search frame has built the worklist tab.
+     */
+    @Override
+    public ImmutableList getDefaultItems() {
+        WorklistFeatureAdapter adapter = feature.getAdapter();
+        return adapter == null ? ImmutableList.of() : adapter.getPreferencePanes();
     }
 
     /**
