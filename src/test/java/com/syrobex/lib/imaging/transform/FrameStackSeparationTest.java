@@ -25,14 +25,16 @@ public class FrameStackSeparationTest {
 
     private static double separation(double step, double spacing) {
         final List grids = new ArrayList();
+        final List ids = new ArrayList();
         for (int i = 0; i < 3; i++) {
+            ids.add(new ImageId(i));
             grids.add(new ImageGrid(FrameOfReference.getInstance("1.2.3"), new ImageId(i), 64, 64,
                     new Coordinate4D(0, 0, i * step), new Coordinate4D(spacing, 0, 0), new Coordinate4D(0, spacing, 0),
                     true, true, true, false, 1.0));
         }
         VoxelToWorldTransformBuilder builder = new VoxelToWorldTransformBuilder(new ImageSorter() {
             public void addImageGrid(ImageGrid grid) { }
-            public List getSortedImageIds() { return null; }
+            public List getSortedImageIds() { return ids; }
             public List getImageGridListById() { return grids; }
             public int getNumberOfImages() { return grids.size(); }
         });
