@@ -209,7 +209,11 @@ public abstract class MainframeActions {
         // This may insert items contributed for VIEW_MENU_TOP right after the text overlay item.
         // The returned flag is ignored.
         this.isMenuAllowed(MenuTypes.VIEW_MENU_TOP, this.viewMenu);
-        viewMenu.add(((Viewer.Session.PriorColourSession) this.frame.getStackingSession()).getScrollSyncHandler().getMenuItem());
+        // Only a viewer's session holds the scroll-sync handler; the key image composer's
+        // KeyImageSession has none, and its View menu goes without the item.
+        if (this.frame.getStackingSession() instanceof Viewer.Session.PriorColourSession) {
+            viewMenu.add(((Viewer.Session.PriorColourSession) this.frame.getStackingSession()).getScrollSyncHandler().getMenuItem());
+        }
         viewMenu.add(this.scaleRulerItem);
         viewMenu.add(this.toolbarToggleItem);
         viewMenu.add(this.toolbarDuplicationItem);

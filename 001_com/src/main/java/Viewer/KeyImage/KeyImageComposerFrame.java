@@ -55,6 +55,9 @@ public class KeyImageComposerFrame extends BaseImageFrame {
   protected Component createPredicateSupplier() {
     this.panel = new JPanel();
     this.panel.setLayout(new BorderLayout());
+    // The viewing area lays out its one series view (the session's key image series) before the
+    // info panel reads the view's dataset.
+    getViewingArea().refreshViews();
     this.thumbnailPanel = new KeyImageInfoPanel(this);
     this.panel.add("North", this.thumbnailPanel);
     this.panel.add("Center", getViewingArea().getPanel());

@@ -13,12 +13,16 @@ class ThemedLabel extends JLabel {
       super(text);
       this.panel = panel;
       this.color = color;
+      setForeground(color.getColor());
    }
 
    @Override
    public void updateUI() {
       super.updateUI();
-      // Runs after super so the theme default foreground does not overwrite this color.
-      setForeground(color.getColor());
+      // Runs after super so the theme default foreground does not overwrite this color. JLabel's
+      // constructor calls this before the color is set; the constructor applies it then.
+      if (color != null) {
+         setForeground(color.getColor());
+      }
    }
 }

@@ -68,12 +68,13 @@ public abstract class BaseImageFrame extends BaseViewerFrame {
         // Installs the close handling; after this, closing the window only hides the frame.
         initFrame();
 
-        // Tools follow the session's enabled state once the toolbar exists.
-        getToolBar().setFeaturesEnabled(getStackingSession().isActive());
-
         createViewingArea();
         // Both viewing areas are created before the centre component that is added next.
         viewingAreaLayout = createViewingArea2();
+
+        // Tools follow the session's enabled state once the toolbar and the viewing area exist
+        // (enabling the image actions asks the viewing area for its selected series).
+        getToolBar().setFeaturesEnabled(getStackingSession().isActive());
 
         getContentPane().add("Center", createPredicateSupplier());  //$NON-NLS-1$
         getContentPane().add("South", southPanel); //$NON-NLS-1$
