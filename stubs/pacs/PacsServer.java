@@ -7,7 +7,7 @@
 //   any DICOM Part-10 files anywhere under the folder (see StudyIndex)
 // Each service is a handler mounted on a path (mount); the XmlDataServlet, the search servlet and
 // the series mover are mounted here. main also starts the image server (ImageServer) on the control
-// file's waveletServerPort.
+// file's waveletServerPort, and the chat gateway (ChatGateway) on port 443.
 // Usage: pacs.PacsServer <folder> [port (8080)] [bind address (127.0.0.1), also the image host it names]
 package pacs;
 
@@ -177,5 +177,10 @@ public final class PacsServer {
             + ", images on port " + images.getPort() + " (" + server.index().studies().size() + " studies, users "
             + server.logins().names() + ")");
         Services.mount(server);
+        try {
+            ChatGateway.start(host, 443);
+        } catch (Exception e) {
+            System.out.println("No chat gateway on " + host + ":443: " + e);
+        }
     }
 }

@@ -42,6 +42,15 @@ public class DroppableSocket extends Socket {
     }
 
     /**
+     * The implementation's own stream: Socket wraps a custom implementation's output stream in one
+     * that does not pass flush on, which left the TLS handshake in the buffer.
+     */
+    @Override
+    public OutputStream getOutputStream() throws IOException {
+        return mSocketImpl.getOutputStream();
+    }
+
+    /**
      * Socket implementation that forwards streams and address data to the wrapped socket; connect,
      * bind, close and option calls do nothing.
      */

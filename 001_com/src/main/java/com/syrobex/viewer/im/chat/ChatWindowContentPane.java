@@ -7,12 +7,16 @@ class ChatWindowContentPane extends JPanel {
 
     ChatWindowContentPane(ChatWindowManager owner) {
         this.owner = owner;
+        owner.frame.setBackground(getBackground());
     }
 
     @Override
     public void updateUI() {
         super.updateUI();
-        // Keeps the frame background matching the content pane after a look-and-feel change.
-        owner.frame.setBackground(getBackground());
+        // Keeps the frame background matching the content pane after a look-and-feel change. JPanel's
+        // constructor calls this before owner is set; the constructor then does it once.
+        if (owner != null) {
+            owner.frame.setBackground(getBackground());
+        }
     }
 }
