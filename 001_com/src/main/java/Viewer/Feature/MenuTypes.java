@@ -86,7 +86,8 @@ public class MenuTypes extends MenuType
     public static final MenuType MPR_MENU = new MenuTypes();
     public static final MenuType NAVIGATION = new MenuTypes();
     public static final MenuType NEW_SESSION = MENU_TYPE_Y;
-    public static final MenuType OPTIONS = new MenuTypes();
+    /** The Utilities menu's place after the profile items, where the automatic login toggle goes (MENU_TYPE_AA). */
+    public static final MenuType OPTIONS = MENU_TYPE_AA;
     public static final MenuType PAN_TOOL = new MenuTypes();
     public static final MenuType POPUP_MENU = new MenuTypes();
     public static final MenuType PRINT_MENU = MENU_TYPE_C;
