@@ -3,6 +3,7 @@ package Viewer.Imaging.Dataset;
 import com.google.common.collect.Maps;
 
 import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -93,11 +94,19 @@ public abstract class ImageSortMode {
             return "Unsorted";
         }
 
-        /** Every pair compares equal, so a stable sort keeps the dataset's order. */
+        /**
+         * Orders the images as the dataset's stack holds them, so the reverse of this order (the
+         * Reverse Sort of an unsorted stack) turns the stack around.
+         */
         public Comparator createComparator(ImageDataset dataset) {
+            final List images = dataset.getSliceDisplay().getImages();
+            final Map positions = Maps.newHashMap();
+            for (int i = 0; i < images.size(); i++) {
+                positions.put(images.get(i), Integer.valueOf(i));
+            }
             return new Comparator() {
                 public int compare(Object first, Object second) {
-                    return 0;
+                    return ((Integer) positions.get(first)).intValue() - ((Integer) positions.get(second)).intValue();
                 }
             };
         }
