@@ -303,7 +303,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         configureToolTips();
         toolbarController.updateFromPreferences();
         getToolBar().reset();
-        getViewingArea().resetGrid();
+        getViewingArea().applyImageSettings();
         getViewingArea().refreshAll();
         getThumbnailManager().reset();
     }
