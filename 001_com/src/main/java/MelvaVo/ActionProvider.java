@@ -3,14 +3,16 @@ package MelvaVo;
 import com.google.common.collect.ImmutableList;
 
 /**
- * Offers the current qiVue version's preference panel as this frame's only action.
+ * Offers the current qiVue version's preference panel as this frame's pane in the viewer's
+ * preferences.
  */
 public class ActionProvider extends HandlerFrameExtender {
     public ActionProvider(Viewer.Gui.Mainframe.ViewerFrame2 frame, QiVueAction handler) {
         super(frame, handler);
     }
 
-    public ImmutableList getActions() {
+    @Override
+    public ImmutableList getDefaultItems() {
         Viewer.Session.ViewerSession session = this.getSession();
         PeerVueFeature2 feature = (PeerVueFeature2)session.findFeatureHandler(PeerVueFeature2.class);
         // Fails if no PeerVue feature version is registered for the current version number.
