@@ -15,6 +15,7 @@ import java.io.IOException;
 public class hdrcRenderEngineContext {
     private RENDER_PARAMS mParams = new RENDER_PARAMS();
     private boolean mReleased;
+    private VOLVISIMAGE mPending;
 
     public void setVolumeData(hdrcVolumeDataContext volume, hdrcOctreeContext octree) throws IOException {
         checkValid();
@@ -34,17 +35,24 @@ public class hdrcRenderEngineContext {
         fill(request, result);
     }
 
-    public void renderStreamed(VOLVISIMAGE request, RENDER_PARAMS params, VOLVISIMAGE result) throws IOException {
-        renderStreamed(request, params, result, true);
+    public void renderStreamed(VOLVISIMAGE result, RENDER_PARAMS params, VOLVISIMAGE request) throws IOException {
+        renderStreamed(result, params, request, true);
     }
 
-    public void renderStreamed(VOLVISIMAGE request, RENDER_PARAMS params, VOLVISIMAGE result, boolean stream) throws IOException {
+    /**
+     * Streams: a request (third) is queued with the parameters given so far; a receiver (first)
+     * gets the image of the last request queued, at once, as nothing is left to stream.
+     */
+    public void renderStreamed(VOLVISIMAGE result, RENDER_PARAMS params, VOLVISIMAGE request, boolean stream) throws IOException {
         checkValid();
         if (params != null) {
             mParams = params.ourClone();
         }
-        if (request != null && result != null) {
-            fill(request, result);
+        if (request != null) {
+            mPending = request;
+        }
+        if (result != null && mPending != null) {
+            fill(mPending, result);
         }
     }
 
