@@ -43,14 +43,14 @@ public class MonitorLayoutSnapshot implements MonitorIndexed {
 		// A missing cell falls back to a single 1x1 grid.
 		grid = cell == null ? new Grid(1,1) : cell.copy();
 
-		// Collect the ImageViews currently shown in the cells of this monitor's grid
+		// Collect the restore states of the views shown in the cells of this monitor's grid
 		images = Lists.newArrayList();
 		int cellCount = grid.leafCount();
 		int offset = SeriesListHelper.cellOffset(monitorGrid, getMonitorIndex());
 		// The cells of this monitor run from its offset over grid.leafCount() positions, e.g.
 		// offset 4 with a 2x2 grid collects 4 to 7.
 		for (int i = offset; i < offset + cellCount; i++) {
-			images.add(viewingArea.getImageAt(i));
+			images.add(viewingArea.getMarker(i));
 		}
 	}
 

@@ -1551,13 +1551,6 @@ public class ViewingArea implements Printable
         }
     }
 
-    /** The selected image view of the series view at the grid location, or null for an empty cell. */
-    public ImageView getImageAt( final int location )
-    {
-        final SeriesView view = getSeriesViewAt( location );
-        return view == null ? null : view.getSelectedView();
-    }
-
     /**
      * Drag and drop from this area stays off for the rest of the current press once a drag
      * gesture has begun or a control point is being dragged; releasing the mouse turns it back on
