@@ -3,7 +3,8 @@ package Viewer.Gui.Mainframe;
 import Viewer.Session.ViewerSession;
 
 /**
- * A runnable that unlocks a session through its lock listener.
+ * A runnable that refreshes a session after a login: a locked session is unlocked through its lock
+ * listener, a new one announces its session id again to the features built after it was set.
  */
 final class SessionRefreshRunnable implements Runnable
 {
@@ -24,6 +25,10 @@ final class SessionRefreshRunnable implements Runnable
     @Override
     public void run()
     {
-        session.getLockListener().reset();
+        if (session.isLocked()) {
+            session.getLockListener().reset();
+        } else {
+            session.setSessionId(session.getSessionId(), true);
+        }
     }
 }
