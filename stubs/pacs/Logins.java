@@ -93,6 +93,19 @@ public final class Logins {
         return user != null && key != null && (key.equals(user.password) || userName.equals(mSessions.get(key)));
     }
 
+    /** The user whose live session key the key is, else the user whose password it is; null when none. */
+    public String userOfKey(String key) {
+        if (key == null || mSessions.containsKey(key)) {
+            return key == null ? null : mSessions.get(key);
+        }
+        for (User user : mUsers.values()) {
+            if (key.equals(user.password)) {
+                return user.name;
+            }
+        }
+        return null;
+    }
+
     /** True when the user may log in without a password from that MAC address. */
     public boolean checkMac(String userName, String mac) {
         User user = user(userName);

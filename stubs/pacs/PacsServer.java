@@ -8,7 +8,7 @@
 // Each service is a handler mounted on a path (mount); the XmlDataServlet, the search servlet and
 // the series mover are mounted here. main also starts the image server (ImageServer) on the control
 // file's waveletServerPort, the wavelet proxy (WaveletProxy) on the viewer's default proxy port 5022,
-// and the chat gateway (ChatGateway) on port 443.
+// and the chat gateway (ChatGateway) on port 443; DicomUploads takes the objects the viewer saves.
 // Usage: pacs.PacsServer <folder> [port (8080)] [bind address (127.0.0.1), also the image host it names]
 package pacs;
 
@@ -169,6 +169,7 @@ public final class PacsServer {
         String host = args.length > 2 ? args[2] : "127.0.0.1";
         PacsServer server = start(folder, port, host);
         LogUploads.mount(server);
+        DicomUploads.mount(server);
         // The image port as the viewer reads it: the MelvaVo section first, then the clinical one.
         int imagePort = Integer.parseInt(server.controlValue("MelvaVo", "waveletServerPort",
             server.controlValue("CLINICAL_VIEWER_SITE_PREFERENCES", "WAVELET_SERVER_PORT", "5020")));

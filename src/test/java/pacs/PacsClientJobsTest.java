@@ -19,6 +19,9 @@ import MelvaVo.WindowSettings;
 
 import UserXml.XmlUser;
 
+import Viewer.KeyImage.DicomUploadClient;
+import Viewer.KeyImage.DicomUploadClients;
+
 import com.archimed.dicom.DDate;
 import com.archimed.dicom.DicomObject;
 import com.archimed.dicom.Person;
@@ -70,6 +73,13 @@ public class PacsClientJobsTest {
 
     private static void writeImage(Path file, String study, String series, String patientId, String name, String accession,
             String modality) throws Exception {
+        try (OutputStream out = Files.newOutputStream(file)) {
+            header(study, series, patientId, name, accession, modality).write(out, true);
+        }
+    }
+
+    private static DicomObject header(String study, String series, String patientId, String name, String accession,
+            String modality) throws Exception {
         DicomObject o = new DicomObject();
         o.set(62, "1.2.840.10008.5.1.4.1.1.2");
         o.set(63, series + ".1");
@@ -80,9 +90,7 @@ public class PacsClientJobsTest {
         o.set(148, patientId);
         o.set(425, study);
         o.set(426, series);
-        try (OutputStream out = Files.newOutputStream(file)) {
-            o.write(out, true);
-        }
+        return o;
     }
 
     @AfterClass
@@ -147,6 +155,19 @@ public class PacsClientJobsTest {
         assertEquals("PAT3003", ((StudyRecord) client.getResults().get(0)).getAttribute("PatID"));
         assertEquals("127.0.0.1", ((PacsSeriesLocation) new SeriesMoverClient(dataSource())
             .filterSeries(Arrays.asList("1.2.5.1")).get(0)).getHostName());
+    }
+
+    @Test
+    public void savedKeyImagesReachTheServerAndTheNextOpenFindsThem() throws Exception {
+        DicomUploads.mount(sServer);
+        DicomObject keyImages = header("1.2.3", "1.2.3.9", "PAT1001", "DOE^JANE", "CT1001", "PR");
+        keyImages.set(62, "1.2.840.10008.5.1.4.1.1.11.1");
+        DicomUploadClient client = DicomUploadClients.createObjectUploadClient(sBase, "demo", "demo", "key_image_series",
+            new DicomObject[] {keyImages});
+        assertEquals(1, client.upload());
+        assertTrue(client.isSuccessful());
+        List locations = new SeriesMoverClient(dataSource()).filterSeries(Arrays.asList("1.2.3.9"));
+        assertEquals("127.0.0.1", ((PacsSeriesLocation) locations.get(0)).getHostName());
     }
 
     @Test

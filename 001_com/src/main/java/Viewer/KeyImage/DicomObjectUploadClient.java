@@ -2,6 +2,7 @@ package Viewer.KeyImage;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
+import com.syrobex.dicomupload.UrlConstants;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -13,7 +14,7 @@ class DicomObjectUploadClient extends DicomUploadClient
 
 	public DicomObjectUploadClient(URL serverURL, String username, String password, String serverPath,
 	    DicomObject[] objects) {
-		super(serverURL, username, password, serverPath);
+		super(serverURL, serverPath, UrlConstants.DICOM_UPLOAD_PATH, password);
 		this.objects = objects;
 	}
 

@@ -3,6 +3,7 @@ package Viewer.KeyImage;
 import FileUtilities.FileOperations;
 
 import com.archimed.dicom.DicomException;
+import com.syrobex.dicomupload.UrlConstants;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -17,7 +18,7 @@ class FileUploadClient extends DicomUploadClient
 	private File[] files;
 
 	public FileUploadClient(URL serverURL, String username, String password, String serverPath, File[] files) {
-		super(serverURL, username, password, serverPath);
+		super(serverURL, serverPath, UrlConstants.DICOM_UPLOAD_PATH, password);
 		this.files = files;
 	}
 

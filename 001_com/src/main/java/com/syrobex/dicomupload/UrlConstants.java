@@ -11,6 +11,8 @@ import java.net.URLEncoder;
  */
 public final class UrlConstants {
     public static final String TOKEN_PARAMETER = "token";
+    /** The upload servlet's path on the PACS server, under which a client's server path goes. */
+    public static final String DICOM_UPLOAD_PATH = "DicomUpload";
 
     private UrlConstants() {
     }
