@@ -30,7 +30,7 @@ final class SearchServlet implements HttpHandler {
     static final String CONSTRAIN = "Sorry, you must further constrain your query !";
     private static final String CONTENT_TYPE = "application/x-ims-search-results";
     private static final String STUDY_KEYS = "PatID|StuInsUID|Ser%|PName|AccNum|StuDate|Mod|StuDes|DateOfBirth";
-    private static final String SERIES_KEYS = "SerInsUID|PName|PatID|SerDate|Mod|SerNum|Image%|SerDes";
+    private static final String SERIES_KEYS = "SerInsUID|PName|PatID|SerDate|Mod|SerNum|Image%|SerDes|SeriesType";
 
     private final PacsServer mServer;
 
@@ -165,7 +165,7 @@ final class SearchServlet implements HttpHandler {
                 dateTime(st.date, st.time), String.join(",", st.modalities()), st.description, dateTime(st.birthDate, ""));
             for (StudyIndex.Series se : st.series) {
                 line(out, se.seriesUid, name, st.patientId, dateTime(se.date, se.time), se.modality, se.seriesNumber,
-                    String.valueOf(se.instances.size()), se.description);
+                    String.valueOf(se.instances.size()), se.description, se.type);
             }
         }
         return out.toString();

@@ -46,6 +46,8 @@ public final class StudyIndex {
         public final String description;
         public final String date;
         public final String time;
+        /** What the series holds, as the viewer's SeriesType names it (see seriesType). */
+        public final String type;
         public final List<Instance> instances = new ArrayList<Instance>();
 
         Series(Study study, String seriesUid, DicomObject o) throws DicomException {
@@ -57,7 +59,26 @@ public final class StudyIndex {
             String seriesDate = text(o, 65);
             date = seriesDate.isEmpty() ? study.date : seriesDate;
             time = seriesDate.isEmpty() ? study.time : text(o, 71);
+            type = seriesType(modality, description, text(o, 1403));
         }
+    }
+
+    /**
+     * A PR series is the viewer's key images or its own presentation state when its content label
+     * (the viewer writes IMS KEY IMAGES and IMS PRESENTATION) or its description says so, else a
+     * third party presentation state; any other series holds images.
+     */
+    static String seriesType(String modality, String description, String contentLabel) {
+        if (!"PR".equals(modality)) {
+            return "IMAGE";
+        }
+        if ("IMS KEY IMAGES".equals(contentLabel)) {
+            return "IMS_KEY_IMAGE";
+        }
+        String upper = description.toUpperCase();
+        boolean ims = "IMS PRESENTATION".equals(contentLabel) || upper.equals("IMS PRESENTATION STATE")
+            || upper.startsWith("IMS PRESENTATION:");
+        return ims ? "IMS_PRESENTATION_STATE" : "THIRD_PARTY_PRESENTATION_STATE";
     }
 
     /** One study with its patient's values. Dates are DICOM DA (yyyyMMdd), times TM (HHmmss.fff). */

@@ -14,6 +14,8 @@ import MelvaVo.ConnectionParams;
 import MelvaVo.PacsSeriesLocation;
 import MelvaVo.PacsUserAuthenticator;
 import MelvaVo.SearchDataSourceWeb;
+import MelvaVo.SeriesRecord;
+import MelvaVo.SeriesRecordHeader;
 import MelvaVo.StudyRecord;
 import MelvaVo.WindowSettings;
 
@@ -25,6 +27,7 @@ import Viewer.KeyImage.DicomUploadClients;
 import com.archimed.dicom.DDate;
 import com.archimed.dicom.DicomObject;
 import com.archimed.dicom.Person;
+import com.syrobex.datamodels.dicom.SeriesType;
 import com.syrobex.datamodels.user.PrivilegeSet;
 import com.syrobex.ivservice.protocol.breakglassaccess.BreakGlassAccessClient;
 import com.syrobex.ivservice.protocol.breakglassaccess.BreakGlassAccessService3;
@@ -160,13 +163,22 @@ public class PacsClientJobsTest {
     @Test
     public void savedKeyImagesReachTheServerAndTheNextOpenFindsThem() throws Exception {
         DicomUploads.mount(sServer);
-        DicomObject keyImages = header("1.2.3", "1.2.3.9", "PAT1001", "DOE^JANE", "CT1001", "PR");
+        DicomObject keyImages = header("1.2.4", "1.2.4.9", "PAT2002", "ROE^RICHARD", "MR2001", "PR");
         keyImages.set(62, "1.2.840.10008.5.1.4.1.1.11.1");
+        keyImages.set(1403, "IMS KEY IMAGES");
         DicomUploadClient client = DicomUploadClients.createObjectUploadClient(sBase, "demo", "demo", "key_image_series",
             new DicomObject[] {keyImages});
         assertEquals(1, client.upload());
         assertTrue(client.isSuccessful());
-        List locations = new SeriesMoverClient(dataSource()).filterSeries(Arrays.asList("1.2.3.9"));
+        AppletSearchClient search = new AppletSearchClient(dataSource());
+        AppletSearchRequest request = new AppletSearchRequest();
+        request.addCriteria(new SearchCriterion("roe", "BEGINS", "sf1", "comparator1"));
+        request.setDateSelect(-1);
+        search.setRequest(request);
+        search.execute();
+        SeriesRecord series = (SeriesRecord) ((StudyRecord) search.getResults().get(0)).getSeriesMap().get("1.2.4.9");
+        assertEquals(SeriesType.IMS_KEY_IMAGE, new SeriesRecordHeader(series).getSeriesType());
+        List locations = new SeriesMoverClient(dataSource()).filterSeries(Arrays.asList("1.2.4.9"));
         assertEquals("127.0.0.1", ((PacsSeriesLocation) locations.get(0)).getHostName());
     }
 
