@@ -14,14 +14,20 @@ import MelvaVo.ConnectionParams;
 import MelvaVo.PacsSeriesLocation;
 import MelvaVo.PacsUserAuthenticator;
 import MelvaVo.SearchDataSourceWeb;
+import MelvaVo.SeriesRecord;
+import MelvaVo.SeriesRecordHeader;
 import MelvaVo.StudyRecord;
 import MelvaVo.WindowSettings;
 
 import UserXml.XmlUser;
 
+import Viewer.KeyImage.DicomUploadClient;
+import Viewer.KeyImage.DicomUploadClients;
+
 import com.archimed.dicom.DDate;
 import com.archimed.dicom.DicomObject;
 import com.archimed.dicom.Person;
+import com.syrobex.datamodels.dicom.SeriesType;
 import com.syrobex.datamodels.user.PrivilegeSet;
 import com.syrobex.ivservice.protocol.breakglassaccess.BreakGlassAccessClient;
 import com.syrobex.ivservice.protocol.breakglassaccess.BreakGlassAccessService3;
@@ -70,6 +76,13 @@ public class PacsClientJobsTest {
 
     private static void writeImage(Path file, String study, String series, String patientId, String name, String accession,
             String modality) throws Exception {
+        try (OutputStream out = Files.newOutputStream(file)) {
+            header(study, series, patientId, name, accession, modality).write(out, true);
+        }
+    }
+
+    private static DicomObject header(String study, String series, String patientId, String name, String accession,
+            String modality) throws Exception {
         DicomObject o = new DicomObject();
         o.set(62, "1.2.840.10008.5.1.4.1.1.2");
         o.set(63, series + ".1");
@@ -80,9 +93,7 @@ public class PacsClientJobsTest {
         o.set(148, patientId);
         o.set(425, study);
         o.set(426, series);
-        try (OutputStream out = Files.newOutputStream(file)) {
-            o.write(out, true);
-        }
+        return o;
     }
 
     @AfterClass
@@ -147,6 +158,28 @@ public class PacsClientJobsTest {
         assertEquals("PAT3003", ((StudyRecord) client.getResults().get(0)).getAttribute("PatID"));
         assertEquals("127.0.0.1", ((PacsSeriesLocation) new SeriesMoverClient(dataSource())
             .filterSeries(Arrays.asList("1.2.5.1")).get(0)).getHostName());
+    }
+
+    @Test
+    public void savedKeyImagesReachTheServerAndTheNextOpenFindsThem() throws Exception {
+        DicomUploads.mount(sServer);
+        DicomObject keyImages = header("1.2.4", "1.2.4.9", "PAT2002", "ROE^RICHARD", "MR2001", "PR");
+        keyImages.set(62, "1.2.840.10008.5.1.4.1.1.11.1");
+        keyImages.set(1403, "IMS KEY IMAGES");
+        DicomUploadClient client = DicomUploadClients.createObjectUploadClient(sBase, "demo", "demo", "key_image_series",
+            new DicomObject[] {keyImages});
+        assertEquals(1, client.upload());
+        assertTrue(client.isSuccessful());
+        AppletSearchClient search = new AppletSearchClient(dataSource());
+        AppletSearchRequest request = new AppletSearchRequest();
+        request.addCriteria(new SearchCriterion("roe", "BEGINS", "sf1", "comparator1"));
+        request.setDateSelect(-1);
+        search.setRequest(request);
+        search.execute();
+        SeriesRecord series = (SeriesRecord) ((StudyRecord) search.getResults().get(0)).getSeriesMap().get("1.2.4.9");
+        assertEquals(SeriesType.IMS_KEY_IMAGE, new SeriesRecordHeader(series).getSeriesType());
+        List locations = new SeriesMoverClient(dataSource()).filterSeries(Arrays.asList("1.2.4.9"));
+        assertEquals("127.0.0.1", ((PacsSeriesLocation) locations.get(0)).getHostName());
     }
 
     @Test
