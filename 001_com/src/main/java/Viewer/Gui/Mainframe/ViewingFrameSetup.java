@@ -1,7 +1,8 @@
 package Viewer.Gui.Mainframe;
 
 /**
- * Creates and shows the session's viewing frame; meant to run on the EDT.
+ * Creates the session's viewing frame and search frame, as the first login does
+ * (LookAndFeelAndFrameCreator), and shows them; meant to run on the EDT.
  */
 class ViewingFrameSetup implements Runnable {
     
@@ -14,6 +15,7 @@ class ViewingFrameSetup implements Runnable {
     @Override
     public void run() {
         owner.session.getFrameManager().createAndRegisterFrame(false);
+        owner.session.createSearchFrame();
         owner.session.showSessionWindows();
     }
     
