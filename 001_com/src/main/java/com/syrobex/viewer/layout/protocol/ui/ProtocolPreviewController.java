@@ -77,12 +77,12 @@ public class ProtocolPreviewController {
             DebugManager.getDefault().printDebug("ProtocolPreview: clearing top component because we received an incompatible protocol.");
             // An incompatible layout removes the panel and drops the model. The toolbar update
             // below is skipped.
-            frame.getViewingPane().setTopComponent(null);
+            frame.getViewingPane().setPreviewComponent(null);
             model = null;
             return;
         }
 
-        frame.getViewingPane().setTopComponent(getComponent());
+        frame.getViewingPane().setPreviewComponent(getComponent());
         // A rebuild happens only when the name, comparison key or steps differ. Otherwise only the
         // selected step moves.
         if (!isSameProtocol(source)) {
