@@ -2,7 +2,8 @@
 # Makes a mammography study for the PACS stand-in with DCMTK's dump2dcm: PAT3003/MG3001, four
 # views (RCC, LCC, RMLO, LMLO; View Position, Image Laterality, Body Part BREAST), one series a
 # view, one 128x160 16-bit image a series, and a Mammography CAD SR (TID 4000) with one finding
-# (a mass, its centre a point on the RMLO image at column 40, row 60).
+# (a mass, its centre a point on the RMLO image at column 40, row 60, by a manufacturer whose marks
+# the viewer draws).
 # Usage: make-mammo.sh <folder>   (the files go to <folder>/dicom/<study>/<series>/<n>.dcm)
 set -e
 study=1.2.826.0.1.3680043.9.7433.3001
@@ -78,7 +79,7 @@ mkdir -p "$out/$study.9"
 (0008,0023) DA [20240420]
 (0008,0033) TM [091500]
 (0008,0060) CS [SR]
-(0008,0070) LO [CADSTUB]
+(0008,0070) LO [SIEMENS]
 (0008,103e) LO [CAD SR]
 (0020,000e) UI [$study.9]
 (0020,0011) IS [9]

@@ -115,7 +115,7 @@ public class Grid {
     }
 
     public GridSize getSize(){
-        return new GridSize(this.columnCount(), this.rowCount());
+        return new GridSize(this.rowCount(), this.columnCount());
     }
 
     /**
