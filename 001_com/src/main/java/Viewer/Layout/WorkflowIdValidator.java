@@ -16,11 +16,13 @@ public class WorkflowIdValidator extends ProtocolExplorerFeatureInstance {
    public WorkflowIdValidator(ViewerSession session) {
       super(session);
       refresher = new BoundingBoxRefresher(session.getDatasetStore(), session.getEventDispatcher());
+      refresher.register();
    }
 
+   /** Runs when the session closes (ViewerSession's feature disposal step). */
    @Override
    public void onLoad() {
-      refresher.register();
+      refresher.unregister();
    }
 
    public BoundingBoxRefresher getItemOrderer() {

@@ -298,9 +298,12 @@ public final class ViewerStack implements StackModelBinding {
       invalidate();
    }
 
-   /** Same as {@link #setActive(boolean)}. */
+   /**
+    * Same as {@link #setEnabled(boolean)}: a hidden slice is painted black (a mammography step hides
+    * its slices until their bounding boxes are known, then enables them).
+    */
    public final void setSliceVisible(boolean visible){
-      setActive(visible);
+      setEnabled(visible);
    }
 
    /**
