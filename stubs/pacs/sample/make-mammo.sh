@@ -1,9 +1,10 @@
 #!/bin/sh
 # Makes a mammography study for the PACS stand-in with DCMTK's dump2dcm: PAT3003/MG3001, four
 # views (RCC, LCC, RMLO, LMLO; View Position, Image Laterality, Body Part BREAST), one series a
-# view, one 128x160 16-bit image a series, and a Mammography CAD SR (TID 4000) with one finding
-# (a mass, its centre a point on the RMLO image at column 40, row 60, by a manufacturer whose marks
-# the viewer draws).
+# view, one 128x160 16-bit For Presentation image a series (its Source Image Sequence naming the
+# For Processing image <series>.0, which is not in the study), and a Mammography CAD SR (TID 4000)
+# on the For Processing images with one finding (a mass, its centre a point on the RMLO image at
+# column 40, row 60, by a manufacturer whose marks the viewer draws).
 # Usage: make-mammo.sh <folder>   (the files go to <folder>/dicom/<study>/<series>/<n>.dcm)
 set -e
 study=1.2.826.0.1.3680043.9.7433.3001
@@ -32,8 +33,11 @@ item() {
   printf '(fffe,e000) na\n(0040,a010) CS [%s]\n(0040,a040) CS [%s]\n' "$1" "$2"
   code 0040,a043 "$3" "$4" "$5"
 }
-image() { # relationship sop-uid: an IMAGE content item
-  printf '(fffe,e000) na\n(0040,a010) CS [%s]\n(0040,a040) CS [IMAGE]\n(0008,1199) SQ\n(fffe,e000) na\n(0008,1150) UI =DigitalMammographyXRayImageStorageForPresentation\n(0008,1155) UI [%s]\n(fffe,e00d) na\n(fffe,e0dd) na\n' "$1" "$2"
+image() { # relationship sop-uid: an IMAGE content item (a For Processing image)
+  printf '(fffe,e000) na\n(0040,a010) CS [%s]\n(0040,a040) CS [IMAGE]\n(0008,1199) SQ\n(fffe,e000) na\n(0008,1150) UI =DigitalMammographyXRayImageStorageForProcessing\n(0008,1155) UI [%s]\n(fffe,e00d) na\n(fffe,e0dd) na\n' "$1" "$2"
+}
+text() { # relationship concept-value meaning text: a TEXT content item
+  item "$1" TEXT "$2" DCM "$3"; printf '(0040,a160) UT [%s]\n(fffe,e00d) na\n' "$4"
 }
 n=0
 for view in RCC LCC RMLO LMLO; do
@@ -49,6 +53,12 @@ for view in RCC LCC RMLO LMLO; do
 (0008,0060) CS [MG]
 (0008,0068) CS [FOR PRESENTATION]
 (0008,103e) LO [$view]
+(0008,2112) SQ
+(fffe,e000) na
+(0008,1150) UI =DigitalMammographyXRayImageStorageForProcessing
+(0008,1155) UI [$study.$n.0]
+(fffe,e00d) na
+(fffe,e0dd) na
 (0018,0015) CS [BREAST]
 (0018,5101) CS [$pos]
 (0020,000e) UI [$study.$n]
@@ -100,11 +110,15 @@ DUMP
     n=$((n + 1))
     case $view in R*) lat="T-04020 SRT Right breast";; *) lat="T-04030 SRT Left breast";; esac
     case $view in *CC) vc="R-10242 SRT cranio-caudal";; *) vc="R-10226 SRT medio-lateral oblique";; esac
-    image CONTAINS $study.$n.1; echo '(0040,a730) SQ'
+    case $view in RCC) orient="P L";; LCC) orient="A R";; RMLO) orient="P F";; LMLO) orient="A F";; esac
+    image CONTAINS $study.$n.0; echo '(0040,a730) SQ'
     item "HAS ACQ CONTEXT" CODE 111027 DCM "Image Laterality"
     set -- $lat; code 0040,a168 $1 $2 "$3 $4"; echo '(fffe,e00d) na'
     item "HAS ACQ CONTEXT" CODE 111031 DCM "Image View"
     set -- $vc; code 0040,a168 $1 $2 "$3 $4"; echo '(fffe,e00d) na'
+    set -- $orient
+    text "HAS ACQ CONTEXT" 111044 "Patient Orientation Row" $1
+    text "HAS ACQ CONTEXT" 111043 "Patient Orientation Column" $2
     echo '(fffe,e0dd) na'; echo '(fffe,e00d) na'
   done
   echo '(fffe,e0dd) na'; echo '(fffe,e00d) na'
@@ -124,7 +138,7 @@ DUMP
   item "HAS PROPERTIES" TEXT 111003 DCM "Algorithm Version"; echo '(0040,a160) UT [1.0]'; echo '(fffe,e00d) na'
   item "HAS PROPERTIES" SCOORD 111010 DCM "Center"
   printf '%s\n' '(0070,0022) FL 40\60'; echo '(0070,0023) CS [POINT]'; echo '(0040,a730) SQ'
-  image "SELECTED FROM" $study.3.1; echo '(fffe,e00d) na'
+  image "SELECTED FROM" $study.3.0; echo '(fffe,e00d) na'
   echo '(fffe,e0dd) na'; echo '(fffe,e00d) na'
   echo '(fffe,e0dd) na'; echo '(fffe,e00d) na'
   echo '(fffe,e0dd) na'; echo '(fffe,e00d) na'

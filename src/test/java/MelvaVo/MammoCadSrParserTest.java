@@ -17,7 +17,7 @@ import org.junit.Test;
 
 /**
  * The CAD marks job: the sample's Mammography CAD SR (stubs/pacs/sample/make-mammo.sh, DCMTK's dump2dcm)
- * is read as the viewer reads it and gives its mark, the centre point on the RMLO image.
+ * is read as the viewer reads it and gives its mark, the centre point on the RMLO (For Processing) image.
  */
 public class MammoCadSrParserTest {
 
@@ -37,7 +37,7 @@ public class MammoCadSrParserTest {
         assertEquals(4, result.getImageReferences().size());
         RenderedFindings impression = (RenderedFindings) result.getRenderedFindings().get(0);
         LocatedFinding mark = (LocatedFinding) impression.getFindings().get(0);
-        assertEquals(study + ".3.1", mark.getLocation().getReferencedImage().getSopInstanceUid());
+        assertEquals(study + ".3.0", mark.getLocation().getReferencedImage().getSopInstanceUid());
         assertEquals(40.0, mark.getLocation().getCenter().getX(), 0.01);
         assertEquals(60.0, mark.getLocation().getCenter().getY(), 0.01);
     }
