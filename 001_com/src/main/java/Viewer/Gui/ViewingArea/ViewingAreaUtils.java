@@ -433,12 +433,12 @@ public class ViewingAreaUtils {
 
         int selectedPosition = series.getPosition();
 
-        viewingArea.selectView(selectedPosition);
+        viewingArea.regenerateSeriesView(selectedPosition);
 
         // Select the clamped image index on the series now at this position
         SeriesView newSeries = viewingArea.getSeriesViewAt(selectedPosition);
-        // setCurrentPosition is expected to replace the series view at this position with a new
-        // instance.
+        // regenerateSeriesView replaces the series view at this position with a new instance,
+        // whose stack applies each key image's snapshot.
         assert series != newSeries;
         if (isSelected) {
             viewingArea.selectImage(selectedPosition, currentImageIndex);
