@@ -348,7 +348,7 @@ final class RadiologistWorklist implements WorklistServices5, WorkflowServices7,
         signDictationReports(ids, reportingStartTime, brokenSignature, isLinked);
     }
 
-    /** Marks the order's report (its transcribed text) signed by the caller. */
+    /** Marks the order's report (its transcribed text) signed by the caller and keeps it as the order's report. */
     private void sign(String acc) throws ServiceException {
         if (mStore.report(acc) == null) {
             throw new WorkflowServiceException("The order " + acc + " has no report to sign");
@@ -356,6 +356,14 @@ final class RadiologistWorklist implements WorklistServices5, WorkflowServices7,
         mStore.put("order." + acc + ".status", mStore.status(WorklistStore.SIGNED), "order." + acc + ".signedBy",
             WorklistStore.caller(), "order." + acc + ".signedDate", WorklistStore.format(null), "order." + acc + ".owner", null,
             "order." + acc + ".unlockedState", null);
+        // the PACS keeps the signed report where its report viewers read it (pacs.Reports)
+        Path file = mStore.dir().resolveSibling("reports").resolve(acc + ".report");
+        try {
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, "Status: Final\nReporting MD: " + WorklistStore.caller() + "\n\n" + mStore.report(acc) + "\n");
+        } catch (IOException e) {
+            throw new WorkflowServiceException("Unable to keep the signed report of " + acc + ": " + e);
+        }
     }
 
     public boolean isWorklistAssignmentSuspended() {
@@ -427,13 +435,12 @@ final class RadiologistWorklist implements WorklistServices5, WorkflowServices7,
         return reports;
     }
 
-    public String sign(SigningItemId signingItemId, String username, String password) throws ServiceException {
-        if (!mStore.checkPassword(username, password)) {
-            throw new com.syrobex.worklistservice.lib.exception.SigningServiceException("Wrong password for " + username);
-        }
+    /** Signs the report the caller read (its version and text, as the To Sign screen sends them); answers the
+     *  report's current version, which differs from the one signed when an addendum came in meanwhile. */
+    public String sign(SigningItemId signingItemId, String contentVersion, String reportContent) throws ServiceException {
         String acc = ((PacsSigningItemId) signingItemId).getId();
         sign(acc);
-        return mStore.report(acc);
+        return mStore.order(acc, "reportVersion");
     }
 
     public void startReportSignature(SigningItemId signingItemId) throws ServiceException {

@@ -91,11 +91,6 @@ public final class WorklistStore {
             : new WorklistUser(name, new WorklistPersonName(user.firstName, user.lastName));
     }
 
-    /** True when the key is the user's password or live session (a signature's credentials). */
-    boolean checkPassword(String user, String key) {
-        return mServer.logins().checkSession(user, key);
-    }
-
     List<String> userNames() {
         return mServer.logins().names();
     }

@@ -197,8 +197,13 @@ public class WorklistJobsTest {
         SigningServices2 signing = SigningStatusClient.createSigningClient2(mBase, "demo", "demo");
         List items = signing.getItemsToSign();
         assertEquals(1, items.size());
-        signing.sign(((com.syrobex.datamodels.signing.SigningItem) items.get(0)).getItemId(), "demo", "demo");
+        // as the To Sign screen signs: the report's version and text it read, answered the version signed
+        com.syrobex.datamodels.signing.SigningItemId id = ((com.syrobex.datamodels.signing.SigningItem) items.get(0)).getItemId();
+        com.syrobex.datamodels.signing.ReportToSign read = (com.syrobex.datamodels.signing.ReportToSign) signing
+            .getReports(Arrays.asList(id)).values().iterator().next();
+        assertEquals(read.getVersion(), signing.sign(id, read.getVersion(), read.getReportConent()));
         assertEquals("RA", order("CT1001").getProperty(WorklistOrder.ComputedOrderStatus));
+        assertTrue(Files.readString(mFolder.resolve("reports/CT1001.report")).endsWith("\n\nNo acute findings.\n"));
 
         dictate(true);
         transcribe("Compared with the prior.");
