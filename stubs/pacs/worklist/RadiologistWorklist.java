@@ -208,12 +208,12 @@ final class RadiologistWorklist implements WorklistServices5, WorkflowServices7,
         return users;
     }
 
-    public void signDictationReport(WorkflowItemId id, Date reportingStartTime, String reportHash) throws ServiceException {
-        signDictationReports(List.of(id), reportingStartTime, reportHash, false);
+    public void signDictationReport(WorkflowItemId id, Date reportingStartTime, String reportText) throws ServiceException {
+        signDictationReports(List.of(id), reportingStartTime, reportText, false);
     }
 
-    public void signAddendumReport(WorkflowItemId id, Date reportingStartTime, String reportHash) throws ServiceException {
-        signDictationReports(List.of(id), reportingStartTime, reportHash, false);
+    public void signAddendumReport(WorkflowItemId id, Date reportingStartTime, String reportText) throws ServiceException {
+        signAddendumReports(List.of(id), reportingStartTime, reportText, false);
     }
 
     // ---- WorkflowServices5..7: several (linked) orders
@@ -226,22 +226,22 @@ final class RadiologistWorklist implements WorklistServices5, WorkflowServices7,
         return startDraft(ids, true);
     }
 
-    /** Locks the orders for the caller and hands back the draft kept for the first of them, if any. */
+    /** Locks the orders for the caller and hands back the draft kept for the first of them, null when none is kept
+     *  (the viewer resumes a draft it is handed, its data unpacked). */
     private WorklistDraft startDraft(List ids, boolean addendum) throws ServiceException {
         lock(ids, addendum ? WorklistRequestedProcedure.LOCK_STATE_ADDENDING : WorklistRequestedProcedure.LOCK_STATE_DICTATING,
             WorklistStore.caller());
         String acc = ((WorkflowItemId) ids.get(0)).getAccessionNumber();
+        Path draft = draftFile(acc);
+        if (!Files.isRegularFile(draft)) {
+            return null;
+        }
         WorklistDraftInfo info = new WorklistDraftInfo();
         info.setProperty(WorklistDraftInfo.DraftId, new PacsDraftId(acc));
         info.setProperty(WorklistDraftInfo.IsAddendum, Boolean.valueOf(addendum));
         info.setProperty(WorklistDraftInfo.Owner, mStore.user(WorklistStore.caller()));
-        Path draft = draftFile(acc);
-        WorklistDraftData data = null;
-        if (Files.isRegularFile(draft)) {
-            info.setProperty(WorklistDraftInfo.CreationDate, WorklistStore.parse(mStore.order(acc, "draftDate")));
-            data = new WorklistDraftData(mStore.order(acc, "draftType"), read(draft));
-        }
-        return new WorklistDraft(data, info);
+        info.setProperty(WorklistDraftInfo.CreationDate, WorklistStore.parse(mStore.order(acc, "draftDate")));
+        return new WorklistDraft(new WorklistDraftData(mStore.order(acc, "draftType"), read(draft)), info);
     }
 
     private Path draftFile(String acc) {
@@ -336,16 +336,28 @@ final class RadiologistWorklist implements WorklistServices5, WorkflowServices7,
         return WorklistDictations.store(mStore, ids, reportingStartTime, data, addendum);
     }
 
-    public void signDictationReports(List ids, Date reportingStartTime, String brokenSignature, boolean isLinked)
+    /** Signs the orders' reports; a report text sent (typed by the radiologist himself) becomes their report. */
+    public void signDictationReports(List ids, Date reportingStartTime, String reportText, boolean isLinked)
             throws ServiceException {
-        for (Object id : ids) {
-            sign(mStore.study(((WorkflowItemId) id).getAccessionNumber()).accession);
-        }
+        sign(ids, reportText, false);
     }
 
-    public void signAddendumReports(List ids, Date reportingStartTime, String brokenSignature, boolean isLinked)
+    /** As signDictationReports; a text sent is the addendum, added to the report. */
+    public void signAddendumReports(List ids, Date reportingStartTime, String reportText, boolean isLinked)
             throws ServiceException {
-        signDictationReports(ids, reportingStartTime, brokenSignature, isLinked);
+        sign(ids, reportText, true);
+    }
+
+    private void sign(List ids, String reportText, boolean addendum) throws ServiceException {
+        for (Object id : ids) {
+            String acc = mStore.study(((WorkflowItemId) id).getAccessionNumber()).accession;
+            if (reportText != null && !reportText.isEmpty()) {
+                mStore.put("order." + acc + ".typedReport", addendum && mStore.report(acc) != null
+                    ? mStore.report(acc) + "\n\nADDENDUM:\n" + reportText : reportText,
+                    "order." + acc + ".state", WorklistRequestedProcedure.LOCK_STATE_TRANSCRIBED);
+            }
+            sign(acc);
+        }
     }
 
     /** Marks the order's report (its transcribed text) signed by the caller and keeps it as the order's report. */

@@ -148,9 +148,12 @@ public final class WorklistStore {
 
     /**
      * The report of an order: the text of its latest dictation, then the text of each later
-     * addendum; null when none has text yet.
+     * addendum, or the report the radiologist typed and signed himself; null when none has text yet.
      */
     String report(String accession) {
+        if (order(accession, "typedReport") != null) {
+            return order(accession, "typedReport");
+        }
         String report = null;
         for (String name : dictations()) {
             String text = dictation(name, "report");

@@ -219,6 +219,22 @@ public class WorklistJobsTest {
     }
 
     @Test
+    public void radiologistTypesAndSignsHisOwnReport() throws Exception {
+        WorkflowServices7 workflow = (WorkflowServices7) WorkflowClient.createWorkflowClient(mBase, "demo", "demo");
+        List ids = Arrays.asList(new WorkflowItemId("MR2001", "PAT2002"));
+
+        // no draft kept: none is handed back, as the dictation lock (DictationLockManager) takes it
+        assertEquals(null, workflow.startOrGetDictationDraft(ids, true));
+        // as the report upload (ReportUploadRunnable) signs the text typed in the reporting window
+        workflow.signDictationReports(ids, new Date(), "Normal MR of the brain.", true);
+
+        WorklistOrder signed = order("MR2001");
+        assertEquals("RA", signed.getProperty(WorklistOrder.ComputedOrderStatus));
+        assertEquals("Normal MR of the brain.",
+            ((com.syrobex.datamodels.worklist.WorklistReport) signed.getProperty(WorklistOrder.Report)).getReportText());
+    }
+
+    @Test
     public void transcriptionistPlaysTheDictationAndTypesItsReportFromATemplate() throws Exception {
         Files.createDirectories(mFolder.resolve("worklist/templates"));
         Files.writeString(mFolder.resolve("worklist/templates/Chest CT.html"), "<p>Lungs: clear.</p>");
