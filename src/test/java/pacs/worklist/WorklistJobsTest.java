@@ -197,8 +197,13 @@ public class WorklistJobsTest {
         SigningServices2 signing = SigningStatusClient.createSigningClient2(mBase, "demo", "demo");
         List items = signing.getItemsToSign();
         assertEquals(1, items.size());
-        signing.sign(((com.syrobex.datamodels.signing.SigningItem) items.get(0)).getItemId(), "demo", "demo");
+        // as the To Sign screen signs: the report's version and text it read, answered the version signed
+        com.syrobex.datamodels.signing.SigningItemId id = ((com.syrobex.datamodels.signing.SigningItem) items.get(0)).getItemId();
+        com.syrobex.datamodels.signing.ReportToSign read = (com.syrobex.datamodels.signing.ReportToSign) signing
+            .getReports(Arrays.asList(id)).values().iterator().next();
+        assertEquals(read.getVersion(), signing.sign(id, read.getVersion(), read.getReportConent()));
         assertEquals("RA", order("CT1001").getProperty(WorklistOrder.ComputedOrderStatus));
+        assertTrue(Files.readString(mFolder.resolve("reports/CT1001.report")).endsWith("\n\nNo acute findings.\n"));
 
         dictate(true);
         transcribe("Compared with the prior.");
@@ -211,6 +216,22 @@ public class WorklistJobsTest {
         String report = ((com.syrobex.datamodels.worklist.WorklistReport) signed.getProperty(WorklistOrder.Report)).getReportText();
         assertTrue(report, report.startsWith("No acute findings.") && report.endsWith("Compared with the prior."));
         assertEquals(2, ((java.util.Collection) signed.getRequestedProcedures().iterator().next().getProperty(WorklistRequestedProcedure.AudioInfoList)).size());
+    }
+
+    @Test
+    public void radiologistTypesAndSignsHisOwnReport() throws Exception {
+        WorkflowServices7 workflow = (WorkflowServices7) WorkflowClient.createWorkflowClient(mBase, "demo", "demo");
+        List ids = Arrays.asList(new WorkflowItemId("MR2001", "PAT2002"));
+
+        // no draft kept: none is handed back, as the dictation lock (DictationLockManager) takes it
+        assertEquals(null, workflow.startOrGetDictationDraft(ids, true));
+        // as the report upload (ReportUploadRunnable) signs the text typed in the reporting window
+        workflow.signDictationReports(ids, new Date(), "Normal MR of the brain.", true);
+
+        WorklistOrder signed = order("MR2001");
+        assertEquals("RA", signed.getProperty(WorklistOrder.ComputedOrderStatus));
+        assertEquals("Normal MR of the brain.",
+            ((com.syrobex.datamodels.worklist.WorklistReport) signed.getProperty(WorklistOrder.Report)).getReportText());
     }
 
     @Test
