@@ -209,10 +209,11 @@ public class ViewerMenuBar
     @Override
     protected void buildHelpMenuItems()
     {
-        // Web help (the online help answered) adds the guide, quick reference and release notes, with extension menu points
-        // between them; otherwise the guide and support items depend on a help URL and one item
-        // per configured URL entry follows.
-        if ( ( (OnlineHelpState)frame.getSession().findFeatureHandler( OnlineHelpState.class ) ).getAvailable() )
+        // Web help (the online help answered; offline sessions have no online help feature) adds the guide, quick
+        // reference and release notes, with extension menu points between them; otherwise the guide and support
+        // items depend on a help URL and one item per configured URL entry follows.
+        OnlineHelpState onlineHelp = (OnlineHelpState)frame.getSession().findFeatureHandler( OnlineHelpState.class );
+        if ( onlineHelp != null && onlineHelp.getAvailable() )
         {
             frame.addMenu( MenuTypes.MENU_TYPE_O, new MinimalJMenuAdaptor( helpMenu ) );
             helpMenu.add( this.userGuideItem );
