@@ -41,6 +41,20 @@ public class FileMenuExtenderTest
 	}
 
 	/**
+	 * The Utilities menu asks for MENU_TYPE_M just above Error Messages
+	 * (ViewerMenuBar.buildUtilitiesMenuItems): Check for Update, which the remote extender adds
+	 * under the name CHECK_FOR_UPDATE, must show there.
+	 */
+	@Test
+	public void checkForUpdateGoesWhereTheUtilitiesMenuAsks() throws Exception
+	{
+		JMenu utilitiesMenu = new JMenu("Utilities");
+		assertTrue(new RemoteFrameExtender(frameWithoutWindow())
+				.addMenuItems(MenuTypes.MENU_TYPE_M, new MinimalJMenuAdaptor(utilitiesMenu)));
+		assertEquals("CHECK-FOR-UPDATE", utilitiesMenu.getItem(0).getActionCommand());
+	}
+
+	/**
 	 * The viewer's frame is a window, which a headless run cannot open: the extender reads only its
 	 * session and actions, so the frame is allocated without its constructor.
 	 */

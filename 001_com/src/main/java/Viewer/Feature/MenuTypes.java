@@ -60,7 +60,8 @@ public class MenuTypes extends MenuType
     public static final MenuType MINIMUM_TOOL_SET_MENU = new MenuTypes();
     public static final MenuType ANNOTATIONS_MENU = new MenuTypes();
     public static final MenuType BOOKMARKS = new MenuTypes();
-    public static final MenuType CHECK_FOR_UPDATE = new MenuTypes();
+    /** The Utilities menu's place before Error Messages, where the update check goes (MENU_TYPE_M). */
+    public static final MenuType CHECK_FOR_UPDATE = MENU_TYPE_M;
     public static final MenuType COMPLETE_MENU = new MenuTypes();
     public static final MenuType CONTEXT_MENU = new MenuTypes();
     public static final MenuType DISPLAY_MENU = new MenuTypes();
