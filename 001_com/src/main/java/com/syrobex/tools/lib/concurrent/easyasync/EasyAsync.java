@@ -1,5 +1,7 @@
 package com.syrobex.tools.lib.concurrent.easyasync;
 
+import GuiUtilities.Event.EventQueueUtilities;
+
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.tools.lib.concurrent.Executor;
 
@@ -24,8 +26,8 @@ public final class EasyAsync {
     }
 
     /**
-     * Calls the callable on the executor; its value, or what it threw, is set on the return from
-     * the executor's thread.
+     * Calls the callable on the executor; its value, or what it threw, is set on the return on the
+     * event thread, as the callers (which start from it) update their views there.
      */
     public static void execute(final Callable callable, final AsyncReturn asyncReturn, Executor executor) {
         executor.execute(new Runnable() {
@@ -36,7 +38,12 @@ public final class EasyAsync {
                 } catch (Exception e) {
                     result = AsyncResult.exception(e);
                 }
-                asyncReturn.set(result);
+                final AsyncResult outcome = result;
+                EventQueueUtilities.invokeNowOrLater(new Runnable() {
+                    public void run() {
+                        asyncReturn.set(outcome);
+                    }
+                });
             }
         });
     }
