@@ -58,7 +58,8 @@ public class SingleThicknessEditor implements FieldEditor {
 
     @Override
     public boolean isValid() {
-        return parseThickness() != null;
+        // An input left disabled (Specific not chosen) holds nothing to check.
+        return !field.isEnabled() || parseThickness() != null;
     }
 
     private Double parseThickness() {

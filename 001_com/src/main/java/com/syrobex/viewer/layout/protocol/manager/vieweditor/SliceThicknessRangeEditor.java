@@ -83,7 +83,9 @@ public class SliceThicknessRangeEditor implements FieldEditor {
 
     @Override
     public boolean isValid() {
-        return isValidRange(parse(lowerField), parse(upperField));
+        // The selector asks its input whether or not Specific is chosen: an input left disabled
+        // (Specific not chosen) holds nothing to check.
+        return !lowerField.isEnabled() || isValidRange(parse(lowerField), parse(upperField));
     }
 
     private static boolean isValidRange(Double lower, Double upper) {

@@ -65,10 +65,11 @@ public class WindowLevelEditor implements FieldEditor {
 
     @Override
     public Object getValue() {
-        if (!isValid()) {
+        Double width = parse(widthField);
+        if (width == null || width.doubleValue() <= 0 || parse(centreField) == null) {
             return null;
         }
-        return ViewWindowLevel.fromWidthCentre(parse(widthField).doubleValue(), parse(centreField).doubleValue());
+        return ViewWindowLevel.fromWidthCentre(width.doubleValue(), parse(centreField).doubleValue());
     }
 
     @Override
@@ -79,8 +80,8 @@ public class WindowLevelEditor implements FieldEditor {
 
     @Override
     public boolean isValid() {
-        Double width = parse(widthField);
-        return width != null && width.doubleValue() > 0 && parse(centreField) != null;
+        // An input left disabled (Specific not chosen) holds nothing to check.
+        return !widthField.isEnabled() || getValue() != null;
     }
 
     private static Double parse(JTextField field) {
