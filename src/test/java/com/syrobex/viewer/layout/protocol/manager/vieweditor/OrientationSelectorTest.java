@@ -1,6 +1,9 @@
 package com.syrobex.viewer.layout.protocol.manager.vieweditor;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import MelvaVo.ImageDatasetEditor;
 
 import com.syrobex.viewer.layout.protocol.datasettype.DatasetTypeSliceThickness;
 
@@ -25,5 +28,15 @@ public class OrientationSelectorTest {
                 new SliceThicknessRangeEditor(action), action);
         thickness.reset();
         assertTrue(thickness.isValid());
+    }
+
+    @Test
+    public void newCtViewIsBuilt() {
+        ImageDatasetEditor editor = new ImageDatasetEditor(null, new ViewEditorAction() {
+            public void execute() {
+            }
+        });
+        editor.getComponent();
+        assertNotNull(editor.buildProtocol().getDatasetType());
     }
 }

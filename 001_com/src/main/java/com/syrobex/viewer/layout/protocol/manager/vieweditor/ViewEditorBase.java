@@ -1,5 +1,6 @@
 package com.syrobex.viewer.layout.protocol.manager.vieweditor;
 
+import DataModels.SearchFramework.Clause;
 import DataModels.SearchFramework.Match;
 
 import GuiUtilities.Layouts.GridBagBuilder;
@@ -84,11 +85,12 @@ public abstract class ViewEditorBase {
 
     /**
      * The edited view; it keeps the item's id, so it equals the item while nothing was changed. A
-     * new view is a current 1x1 view.
+     * new view is a current 1x1 view whose match holds one empty clause, as a dataset type is made
+     * without one.
      */
     public ProtocolItem2 buildProtocol() {
         if (item == null) {
-            return new ViewDescriptor(UUID.randomUUID(), false, buildDatasetType(null), ChronologyTags.CURRENT, false,
+            return new ViewDescriptor(UUID.randomUUID(), false, buildDatasetType(new Match(new Clause())), ChronologyTags.CURRENT, false,
                 new Grid(1, 1), null, getWindowLevel(), getReformatData());
         }
         return new ViewDescriptor(item.getUuid(), item.isReplaceable(), buildDatasetType(item.getDatasetType().getDicomMatch()),
