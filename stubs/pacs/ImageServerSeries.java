@@ -1,7 +1,7 @@
 // Stand-in for the PACS image server's view of one series: its images (each frame of each instance
 // with pixel data), the XML series header the viewer's XmlSeriesHeader reads (COMMONIMAGE holds the
 // elements all images share, each IMAGE the rest, each SOPINSTANCE its UID; elements are named by
-// their dictionary description in capitals), the DICOM headers a DICOM request asks for, and each
+// their dictionary description in capitals, a Source Image Sequence item is a SOURCEIMAGE), the DICOM headers a DICOM request asks for, and each
 // image's stored pixel values as a lossless JPEG 2000 codestream (the stages of ImageIO's JPEG 2000
 // writer, keeping every coding pass).
 package pacs;
@@ -15,6 +15,7 @@ import com.github.jaiimageio.jpeg2000.J2KImageWriteParam;
 import com.github.jaiimageio.jpeg2000.impl.J2KImageWriteParamJava;
 import com.github.jaiimageio.jpeg2000.impl.J2KImageWriter;
 import com.github.jaiimageio.jpeg2000.impl.RenderedImageSrc;
+import com.syrobex.lib.dicomtools.CustomDDictEntries;
 import com.syrobex.lib.dicomtools.FileDicomObjectSupplier;
 
 import java.awt.Transparency;
@@ -60,6 +61,7 @@ final class ImageServerSeries {
     private static final String ENCAPSULATED = "1.2.840.10008.1.2.4.";
     /** Marks an element value that is already XML (nested elements), not text. */
     private static final String XML_PREFIX = "\u0000xml:";
+    private static final int SOURCE_IMAGE_SEQUENCE = 123;
 
     private final String mSeriesUid;
     private final List<StudyIndex.Instance> mImageInstances = new ArrayList<StudyIndex.Instance>();
@@ -170,6 +172,10 @@ final class ImageServerSeries {
                 geometry(elements, element);
                 continue;
             }
+            if (key == SOURCE_IMAGE_SEQUENCE) {
+                sourceImages(elements, header);
+                continue;
+            }
             String description = key == DDict.UNKNOWN_KEY ? null : DDict.getDescription(key);
             if (description == null || element.size() == 0 || element.getType() == DDict.SQ
                     || element.getValue() instanceof byte[] || element.getValue() instanceof DicomObject) {
@@ -205,6 +211,27 @@ final class ImageServerSeries {
             xml.append(i % 3 == 2 && !vector.isEmpty() ? "</" + vector + ">" : "");
         }
         elements.put(element.getElement() == 0x0032 ? "POSITION" : "ORIENTATION", XML_PREFIX + xml);
+    }
+
+    /**
+     * The Source Image Sequence as the IMAGE section's SOURCEIMAGE elements, one an item, each with
+     * its REFERENCEDSOPCLASSUID, REFERENCEDSOPINSTANCEUID and SPATIALLOCATIONSPRESERVED.
+     */
+    private static void sourceImages(Map<String, String> elements, DicomObject header) throws DicomException {
+        int[] keys = {115, 116, CustomDDictEntries.SPATIAL_LOCATIONS_PRESERVED.getKey()};
+        String[] names = {"REFERENCEDSOPCLASSUID", "REFERENCEDSOPINSTANCEUID", "SPATIALLOCATIONSPRESERVED"};
+        StringBuilder xml = new StringBuilder();
+        for (int i = 0; i < header.getSize(SOURCE_IMAGE_SEQUENCE); i++) {
+            DicomObject item = (DicomObject) header.get(SOURCE_IMAGE_SEQUENCE, i);
+            xml.append(i > 0 ? "</SOURCEIMAGE><SOURCEIMAGE>" : "");
+            for (int k = 0; k < keys.length; k++) {
+                String value = item.getS(keys[k]);
+                xml.append(value == null ? "" : "<" + names[k] + ">" + escape(value.trim()) + "</" + names[k] + ">");
+            }
+        }
+        if (xml.length() > 0) {
+            elements.put("SOURCEIMAGE", XML_PREFIX + xml);
+        }
     }
 
     private static String escape(String text) {

@@ -32,7 +32,7 @@ import org.xml.sax.SAXException;
  * instance. An element is looked up in the image's section, then COMMONIMAGE, ACQUISITION,
  * SERIES, STUDY, PATIENT and SYROBEX, under its dictionary description in capitals without spaces
  * or punctuation (Series Description is SERIESDESCRIPTION). Geometry, rescale and window values
- * come from the image's own nested tags.
+ * and the Source Image Sequence (SOURCEIMAGE sections) come from the image's own nested tags.
  */
 public class XmlSeriesHeader extends AbstractSeriesHeader {
 
@@ -44,6 +44,7 @@ public class XmlSeriesHeader extends AbstractSeriesHeader {
     private static final int WINDOW_WIDTH = 488;
     private static final int RESCALE_INTERCEPT = 489;
     private static final int RESCALE_SLOPE = 490;
+    private static final int SOURCE_IMAGE_SEQUENCE = 123;
 
     private final TagNode mSyrobexNode = new TagNode();
     private final PatientNode mPatientNode = new PatientNode();
@@ -160,6 +161,8 @@ public class XmlSeriesHeader extends AbstractSeriesHeader {
             return image.getRescaleIntercept() == null ? null : floats(new String[] {image.getRescaleIntercept()})[0];
         case RESCALE_SLOPE:
             return image.getRescaleSlope() == null ? null : floats(new String[] {image.getRescaleSlope()})[0];
+        case SOURCE_IMAGE_SEQUENCE:
+            return SequenceUtilities.getSourceImageSequence(image);
         default:
             return null;
         }
