@@ -43,7 +43,7 @@ public class MammoCadFrameExtender extends FrameExtender {
     if (menuType != MenuTypes.VIEW_MENU && menuType != MenuTypes.CONTEXT_MENU) {
       return false;
     }
-    mmi.add(createMenuItem(toggleAction));
+    mmi.add(createCheckBoxMenuItem(toggleAction));
     return true;
   }
 

@@ -122,7 +122,7 @@ public class MammoCadViewingFrameController {
   }
 
   void refreshViewer() {
-    viewer.getViewingArea().refreshAll();
+    viewer.getViewingArea().refreshViews();
   }
 
   private ReportCallback createReportCallback() {
