@@ -3,8 +3,9 @@
 # views (RCC, LCC, RMLO, LMLO; View Position, Image Laterality, Body Part BREAST), one series a
 # view, one 128x160 16-bit For Presentation image a series (its Source Image Sequence naming the
 # For Processing image <series>.0, which is not in the study), and a Mammography CAD SR (TID 4000)
-# on the For Processing images with one finding (a mass, its centre a point on the RMLO image at
-# column 40, row 60, by a manufacturer whose marks the viewer draws).
+# on the For Processing images: a breast density detection that succeeded on all four, one finding (its
+# centre a point on the RMLO image at column 40, row 60, its outline an ellipse around it, by a
+# manufacturer whose marks the viewer draws).
 # Usage: make-mammo.sh <folder>   (the files go to <folder>/dicom/<study>/<series>/<n>.dcm)
 set -e
 study=1.2.826.0.1.3680043.9.7433.3001
@@ -140,11 +141,25 @@ DUMP
   printf '%s\n' '(0070,0022) FL 40\60'; echo '(0070,0023) CS [POINT]'; echo '(0040,a730) SQ'
   image "SELECTED FROM" $study.3.0; echo '(fffe,e00d) na'
   echo '(fffe,e0dd) na'; echo '(fffe,e00d) na'
+  item "HAS PROPERTIES" SCOORD 111041 DCM "Outline"
+  printf '%s\n' '(0070,0022) FL 30\60\50\60\40\52\40\68'; echo '(0070,0023) CS [ELLIPSE]'; echo '(0040,a730) SQ'
+  image "SELECTED FROM" $study.3.0; echo '(fffe,e00d) na'
+  echo '(fffe,e0dd) na'; echo '(fffe,e00d) na'
   echo '(fffe,e0dd) na'; echo '(fffe,e00d) na'
   echo '(fffe,e0dd) na'; echo '(fffe,e00d) na'
   echo '(fffe,e0dd) na'; echo '(fffe,e00d) na'
   item CONTAINS CODE 111064 DCM "Summary of Detections"
-  code 0040,a168 111225 DCM "Not Attempted"; echo '(fffe,e00d) na'
+  code 0040,a168 111222 DCM "Succeeded"; echo '(0040,a730) SQ'
+  item "INFERRED FROM" CONTAINER 111063 DCM "Successful Detections"
+  echo '(0040,a050) CS [SEPARATE]'; echo '(0040,a730) SQ'
+  item CONTAINS CODE 111022 DCM "Detection Performed"
+  code 0040,a168 F-01796 SRT "Mammography breast density"; echo '(0040,a730) SQ'
+  item "HAS PROPERTIES" TEXT 111001 DCM "Algorithm Name"; echo '(0040,a160) UT [CADSTUB]'; echo '(fffe,e00d) na'
+  item "HAS PROPERTIES" TEXT 111003 DCM "Algorithm Version"; echo '(0040,a160) UT [1.0]'; echo '(fffe,e00d) na'
+  for n in 1 2 3 4; do image "HAS PROPERTIES" $study.$n.0; echo '(fffe,e00d) na'; done
+  echo '(fffe,e0dd) na'; echo '(fffe,e00d) na'
+  echo '(fffe,e0dd) na'; echo '(fffe,e00d) na'
+  echo '(fffe,e0dd) na'; echo '(fffe,e00d) na'
   item CONTAINS CODE 111065 DCM "Summary of Analyses"
   code 0040,a168 111225 DCM "Not Attempted"; echo '(fffe,e00d) na'
   echo '(fffe,e0dd) na'
