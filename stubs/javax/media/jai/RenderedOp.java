@@ -31,8 +31,11 @@ public class RenderedOp extends PlanarImage {
         return mRaster != null ? mRaster : mImage.getTile(tileX, tileY);
     }
 
+    /**
+     * JAI renders a disposed node again when it is next asked for its data (the rendering steps
+     * pass an image through and dispose it while the step before still serves it); here the node
+     * keeps what it serves, so a disposed node still gives its tiles.
+     */
     public void dispose() {
-        mImage = null;
-        mRaster = null;
     }
 }
