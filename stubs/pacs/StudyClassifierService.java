@@ -71,6 +71,19 @@ public final class StudyClassifierService implements StudyClassifierServices1 {
         return new ArrayList<String>(values);
     }
 
+    /** The body parts of one study's series, which the worklist's procedure of the study carries. */
+    public static List<String> bodyParts(StudyIndex.Study study) {
+        TreeSet<String> values = new TreeSet<String>();
+        try {
+            for (StudyIndex.Series series : study.series) {
+                add(values, header(series, BODY_PART));
+            }
+        } catch (ServiceException e) {
+            throw new IllegalStateException(e.getMessage());
+        }
+        return new ArrayList<String>(values);
+    }
+
     private static void add(TreeSet<String> values, String value) {
         if (!value.isEmpty()) {
             values.add(value);

@@ -7,7 +7,7 @@
 set -e
 out="$1/dicom"
 tmp=$(mktemp -d)
-study() { # patient-id name birth sex accession study-uid date modality description sop-class
+study() { # patient-id name birth sex accession study-uid date modality description sop-class body-part
   for s in 1 2; do
     mkdir -p "$out/$6/$6.$s"
     for i in 1 2 3; do
@@ -26,6 +26,7 @@ study() { # patient-id name birth sex accession study-uid date modality descript
 (0010,0020) LO [$1]
 (0010,0030) DA [$3]
 (0010,0040) CS [$4]
+(0018,0015) CS [${11}]
 (0020,000d) UI [$6]
 (0020,000e) UI [$6.$s]
 (0020,0011) IS [$s]
@@ -49,7 +50,7 @@ DUMP
     done
   done
 }
-study PAT1001 "DOE^JANE" 19700304 F CT1001 1.2.826.0.1.3680043.9.7433.1001 20240102 CT "CT CHEST" CTImageStorage
-study PAT1001 "DOE^JANE" 19700304 F CT0901 1.2.826.0.1.3680043.9.7433.901 20230105 CT "CT CHEST" CTImageStorage
-study PAT2002 "ROE^RICHARD" 19650911 M MR2001 1.2.826.0.1.3680043.9.7433.2001 20240315 MR "MR BRAIN" MRImageStorage
+study PAT1001 "DOE^JANE" 19700304 F CT1001 1.2.826.0.1.3680043.9.7433.1001 20240102 CT "CT CHEST" CTImageStorage CHEST
+study PAT1001 "DOE^JANE" 19700304 F CT0901 1.2.826.0.1.3680043.9.7433.901 20230105 CT "CT CHEST" CTImageStorage CHEST
+study PAT2002 "ROE^RICHARD" 19650911 M MR2001 1.2.826.0.1.3680043.9.7433.2001 20240315 MR "MR BRAIN" MRImageStorage BRAIN
 rm -r "$tmp"

@@ -221,6 +221,9 @@ public final class WorklistStore {
         WorklistRequestedProcedure procedure = new WorklistRequestedProcedure();
         procedure.setProperty(WorklistRequestedProcedure.RequestedProcedureId, acc);
         procedure.setProperty(WorklistRequestedProcedure.StudyDescription, study.description);
+        // The study classifier's attributes, by which the viewer matches its hanging protocols.
+        procedure.setProperty(WorklistRequestedProcedure.NormalizedModality, study.series.get(0).modality);
+        procedure.setProperty(WorklistRequestedProcedure.ProcedureBodyPartList, pacs.StudyClassifierService.bodyParts(study));
         procedure.setProperty(WorklistRequestedProcedure.LockState,
             order(acc, "state") == null ? WorklistRequestedProcedure.LOCK_STATE_DICTATABLE : order(acc, "state"));
         if (order(acc, "owner") != null) {
