@@ -1,7 +1,8 @@
 // Stand-in for the PACS image server's view of one series: its images (each frame of each instance
 // with pixel data), the XML series header the viewer's XmlSeriesHeader reads (COMMONIMAGE holds the
 // elements all images share, each IMAGE the rest, each SOPINSTANCE its UID; elements are named by
-// their dictionary description in capitals, a Source Image Sequence item is a SOURCEIMAGE), the DICOM headers a DICOM request asks for, and each
+// their dictionary description in capitals, a Source Image Sequence item is a SOURCEIMAGE, a View Code
+// Sequence item a VIEWCODE with its VIEWMODIFIERCODEs), the DICOM headers a DICOM request asks for, and each
 // image's stored pixel values as a lossless JPEG 2000 codestream (the stages of ImageIO's JPEG 2000
 // writer, keeping every coding pass).
 package pacs;
@@ -62,6 +63,8 @@ final class ImageServerSeries {
     /** Marks an element value that is already XML (nested elements), not text. */
     private static final String XML_PREFIX = "\u0000xml:";
     private static final int SOURCE_IMAGE_SEQUENCE = 123;
+    private static final int VIEW_CODE_SEQUENCE = 658;
+    private static final int VIEW_MODIFIER_CODE_SEQUENCE = 659;
 
     private final String mSeriesUid;
     private final List<StudyIndex.Instance> mImageInstances = new ArrayList<StudyIndex.Instance>();
@@ -128,6 +131,9 @@ final class ImageServerSeries {
         for (Map<String, String> image : mImageElements) {
             common.entrySet().retainAll(image.entrySet());
         }
+        // Each IMAGE section names its instance, so none is empty: the viewer's header parser hands the
+        // end of an empty section to the nested element it saw last (a VIEWCODE item, which it then lacks).
+        common.remove("SOPINSTANCEUID");
         try {
             File file = File.createTempFile("seriesheader", ".xml");
             file.deleteOnExit();
@@ -174,6 +180,16 @@ final class ImageServerSeries {
             }
             if (key == SOURCE_IMAGE_SEQUENCE) {
                 sourceImages(elements, header);
+                continue;
+            }
+            if (key == VIEW_CODE_SEQUENCE && header.getSize(key) > 0) {
+                DicomObject item = (DicomObject) header.get(key, 0);
+                StringBuilder xml = code(item);
+                for (int i = 0; i < item.getSize(VIEW_MODIFIER_CODE_SEQUENCE); i++) {
+                    xml.append("<VIEWMODIFIERCODE>").append(code((DicomObject) item.get(VIEW_MODIFIER_CODE_SEQUENCE, i)))
+                            .append("</VIEWMODIFIERCODE>");
+                }
+                elements.put("VIEWCODE", XML_PREFIX + xml);
                 continue;
             }
             String description = key == DDict.UNKNOWN_KEY ? null : DDict.getDescription(key);
@@ -232,6 +248,18 @@ final class ImageServerSeries {
         if (xml.length() > 0) {
             elements.put("SOURCEIMAGE", XML_PREFIX + xml);
         }
+    }
+
+    /** A code item's CODEVALUE, CODINGSCHEMEDESIGNATOR and CODEMEANING. */
+    private static StringBuilder code(DicomObject item) throws DicomException {
+        int[] keys = {91, 92, 93};
+        String[] names = {"CODEVALUE", "CODINGSCHEMEDESIGNATOR", "CODEMEANING"};
+        StringBuilder xml = new StringBuilder();
+        for (int k = 0; k < keys.length; k++) {
+            String value = item.getS(keys[k]);
+            xml.append(value == null ? "" : "<" + names[k] + ">" + escape(value.trim()) + "</" + names[k] + ">");
+        }
+        return xml;
     }
 
     private static String escape(String text) {

@@ -1,8 +1,9 @@
 #!/bin/sh
 # Makes a mammography study for the PACS stand-in with DCMTK's dump2dcm: PAT3003/MG3001, four
-# views (RCC, LCC, RMLO, LMLO; View Position, Image Laterality, Body Part BREAST), one series a
-# view, one 128x160 16-bit For Presentation image a series (its Source Image Sequence naming the
-# For Processing image <series>.0, which is not in the study), and a Mammography CAD SR (TID 4000)
+# views (RCC, LCC, RMLO, LMLO; View Position, View Code Sequence, Image Laterality, Body Part BREAST),
+# one series a view, one 128x160 16-bit For Presentation image a series (its Source Image Sequence
+# naming the For Processing image <series>.0, which is not in the study), a breast tomosynthesis
+# series of each view (series 5 to 8, one 10-slice Breast Tomosynthesis Image), and a Mammography CAD SR (TID 4000)
 # on the For Processing images: a breast density detection that succeeded on all four, one finding (its
 # centre a point on the RMLO image at column 40, row 60, its outline an ellipse around it, by a
 # manufacturer whose marks the viewer draws).
@@ -40,6 +41,9 @@ image() { # relationship sop-uid: an IMAGE content item (a For Processing image)
 text() { # relationship concept-value meaning text: a TEXT content item
   item "$1" TEXT "$2" DCM "$3"; printf '(0040,a160) UT [%s]\n(fffe,e00d) na\n' "$4"
 }
+viewcode() { # View Position: its View Code Sequence (CC or MLO)
+  case $1 in CC) code 0054,0220 R-10242 SRT cranio-caudal;; *) code 0054,0220 R-10226 SRT 'medio-lateral oblique';; esac
+}
 n=0
 for view in RCC LCC RMLO LMLO; do
   n=$((n + 1))
@@ -62,6 +66,7 @@ for view in RCC LCC RMLO LMLO; do
 (fffe,e0dd) na
 (0018,0015) CS [BREAST]
 (0018,5101) CS [$pos]
+$(viewcode $pos)
 (0020,000e) UI [$study.$n]
 (0020,0011) IS [$n]
 (0020,0013) IS [1]
@@ -78,6 +83,46 @@ for view in RCC LCC RMLO LMLO; do
 (0028,0103) US 0
 (0028,1050) DS [700]
 (0028,1051) DS [1200]
+(7fe0,0010) OW =$tmp/pixels.raw
+DUMP
+  } > "$tmp/d.dump"
+  dump2dcm -q +te "$tmp/d.dump" "$out/$study.$n/1.dcm"
+done
+# The breast tomosynthesis series of the same four views (5 to 8): one Breast Tomosynthesis Image
+# of 10 slices each, its round mass largest on slice 6.
+for view in RCC LCC RMLO LMLO; do
+  n=$((n + 1))
+  lat=$(echo $view | cut -c1); pos=$(echo $view | cut -c2-)
+  case $view in RCC) orient='P\L';; LCC) orient='A\R';; RMLO) orient='P\F';; LMLO) orient='A\F';; esac
+  mkdir -p "$out/$study.$n"
+  python3 -c "import struct,sys; sys.stdout.buffer.write(b''.join(struct.pack('<H', 3000 if (c - 64) ** 2 + (r - 80) ** 2 < (16 - 3 * abs(f - 5)) ** 2 else max(0, 1000 - 4 * (c if '$lat' == 'R' else 127 - c) - abs(r - 80) * 2) + 20 * f) for f in range(10) for r in range(160) for c in range(128)))" > "$tmp/pixels.raw"
+  { patient; cat <<DUMP
+(0008,0008) CS [ORIGINAL\\PRIMARY]
+(0008,0016) UI [1.2.840.10008.5.1.4.1.1.13.1.3]
+(0008,0018) UI [$study.$n.1]
+(0008,0060) CS [MG]
+(0008,0068) CS [FOR PRESENTATION]
+(0008,103e) LO [$view TOMO]
+(0018,0015) CS [BREAST]
+(0018,5101) CS [$pos]
+$(viewcode $pos)
+(0020,000e) UI [$study.$n]
+(0020,0011) IS [$n]
+(0020,0013) IS [1]
+(0020,0020) CS [$orient]
+(0020,0062) CS [$lat]
+(0028,0002) US 1
+(0028,0004) CS [MONOCHROME2]
+(0028,0008) IS [10]
+(0028,0010) US 160
+(0028,0011) US 128
+(0028,0030) DS [0.1\\0.1]
+(0028,0100) US 16
+(0028,0101) US 12
+(0028,0102) US 11
+(0028,0103) US 0
+(0028,1050) DS [1500]
+(0028,1051) DS [3000]
 (7fe0,0010) OW =$tmp/pixels.raw
 DUMP
   } > "$tmp/d.dump"

@@ -32,7 +32,8 @@ import org.xml.sax.SAXException;
  * instance. An element is looked up in the image's section, then COMMONIMAGE, ACQUISITION,
  * SERIES, STUDY, PATIENT and SYROBEX, under its dictionary description in capitals without spaces
  * or punctuation (Series Description is SERIESDESCRIPTION). Geometry, rescale and window values
- * and the Source Image Sequence (SOURCEIMAGE sections) come from the image's own nested tags.
+ * and the Source Image and View Code Sequences (SOURCEIMAGE and VIEWCODE sections) come from the image's own
+ * nested tags.
  */
 public class XmlSeriesHeader extends AbstractSeriesHeader {
 
@@ -45,6 +46,7 @@ public class XmlSeriesHeader extends AbstractSeriesHeader {
     private static final int RESCALE_INTERCEPT = 489;
     private static final int RESCALE_SLOPE = 490;
     private static final int SOURCE_IMAGE_SEQUENCE = 123;
+    private static final int VIEW_CODE_SEQUENCE = 658;
 
     private final TagNode mSyrobexNode = new TagNode();
     private final PatientNode mPatientNode = new PatientNode();
@@ -163,6 +165,8 @@ public class XmlSeriesHeader extends AbstractSeriesHeader {
             return image.getRescaleSlope() == null ? null : floats(new String[] {image.getRescaleSlope()})[0];
         case SOURCE_IMAGE_SEQUENCE:
             return SequenceUtilities.getSourceImageSequence(image);
+        case VIEW_CODE_SEQUENCE:
+            return SequenceUtilities.getViewCodeSequence(image);
         default:
             return null;
         }
