@@ -86,7 +86,8 @@ public class MenuTypes extends MenuType
     public static final MenuType MOUSE_MODE_MENU = new MenuTypes();
     public static final MenuType MOUSE_MODE_POPUP_MENU = new MenuTypes();
     public static final MenuType MPR_MENU = new MenuTypes();
-    public static final MenuType NAVIGATION = new MenuTypes();
+    /** The Tools menu's place after the markup tools, before the linked stacking modes (MENU_TYPE_J), where series navigation goes. */
+    public static final MenuType NAVIGATION = MENU_TYPE_J;
     public static final MenuType NEW_SESSION = MENU_TYPE_Y;
     /** The Utilities menu's place after the profile items, where the automatic login toggle goes (MENU_TYPE_AA). */
     public static final MenuType OPTIONS = MENU_TYPE_AA;
