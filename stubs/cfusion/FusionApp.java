@@ -4,25 +4,33 @@
  * "fusion.bat <index>". It reads the index the viewer writes ([StudyIndex_n] sections of
  * SeriesIndex_n = exported series folders), registers the PET (or NM) series on the CT (or MR) series
  * of the first section by their patient coordinates, and shows each CT slice with the PET resampled
- * onto it in a hot colour scale (red to yellow).
+ * onto it in a hot colour scale (red to yellow). When the index names an ExportDirectory ([General]),
+ * Save writes the fused slice shown there as a DICOM secondary capture of the CT's study, which the
+ * viewer uploads to the PACS.
  */
 package cfusion;
 
 import com.archimed.dicom.DicomObject;
+import com.archimed.dicom.DicomWriter;
 
 import java.awt.BorderLayout;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.UUID;
 
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JSlider;
@@ -42,6 +50,7 @@ public class FusionApp {
         int columns;
         String modality;
         double[] values;
+        DicomObject dicom;
 
         double along(double[] normal) {
             return dot(position, normal);
@@ -69,9 +78,10 @@ public class FusionApp {
         }
         final List<Slice> ct = base;
         final List<Slice> pet = overlay;
+        final String exportDirectory = readValue(new File(args[0]), "ExportDirectory");
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                show(ct, pet);
+                show(ct, pet, exportDirectory);
             }
         });
     }
@@ -99,6 +109,21 @@ public class FusionApp {
         return folders;
     }
 
+    /** The value of a key of the index, null when it names none. */
+    static String readValue(File index, String key) throws IOException {
+        BufferedReader in = new BufferedReader(new FileReader(index));
+        try {
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                if (line.trim().startsWith(key + "=")) {
+                    return line.substring(line.indexOf('=') + 1).trim();
+                }
+            }
+        } finally {
+            in.close();
+        }
+        return null;
+    }
+
     /** The series' images, sorted along the slice normal. */
     static List<Slice> readSeries(File folder) throws Exception {
         List<Slice> slices = new ArrayList<Slice>();
@@ -114,6 +139,7 @@ public class FusionApp {
                 in.close();
             }
             Slice s = new Slice();
+            s.dicom = dicom;
             s.modality = String.valueOf(dicom.get(81)).trim();
             for (int i = 0; i < 3; i++) {
                 s.position[i] = number(dicom.get(440, i), 0);
@@ -190,7 +216,7 @@ public class FusionApp {
         return nearest.values[y * nearest.columns + x];
     }
 
-    static void show(final List<Slice> ct, final List<Slice> pet) {
+    static void show(final List<Slice> ct, final List<Slice> pet, final String exportDirectory) {
         double min = Double.MAX_VALUE;
         double max = -Double.MAX_VALUE;
         for (Slice s : ct) {
@@ -225,8 +251,67 @@ public class FusionApp {
         frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         frame.getContentPane().add(view, BorderLayout.CENTER);
         frame.getContentPane().add(slider, BorderLayout.SOUTH);
+        if (exportDirectory != null) {
+            final String seriesUid = "2.25." + new BigInteger(UUID.randomUUID().toString().replace("-", ""), 16);
+            final JButton save = new JButton("Save");
+            final int[] saved = {0};
+            save.addActionListener(e -> {
+                Slice slice = ct.get(slider.getValue());
+                try {
+                    saveCapture(fuse(slice, pet, ctMin, ctMax, petMax), slice.dicom, new File(exportDirectory), seriesUid, ++saved[0]);
+                    save.setText("Saved " + saved[0]);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            });
+            frame.getContentPane().add(save, BorderLayout.EAST);
+        }
         frame.pack();
         frame.setVisible(true);
+    }
+
+    /** Writes the image as secondary capture <number> of the series, in the CT slice's study. */
+    static void saveCapture(BufferedImage image, DicomObject ct, File folder, String seriesUid, int number) throws Exception {
+        DicomObject sc = new DicomObject();
+        sc.set(62, "1.2.840.10008.5.1.4.1.1.7");
+        sc.set(63, seriesUid + "." + number);
+        for (int key : new int[] {64, 70, 77, 147, 148, 425}) {
+            if (ct.get(key) != null) {
+                sc.set(key, ct.get(key));
+            }
+        }
+        sc.set(81, "OT");
+        sc.set(97, "PET/CT FUSION");
+        sc.set(426, seriesUid);
+        sc.set(428, Integer.valueOf(900));
+        sc.set(430, Integer.valueOf(number));
+        sc.set(461, Integer.valueOf(3));
+        sc.set(462, "RGB");
+        sc.set(463, Integer.valueOf(0));
+        sc.set(466, Integer.valueOf(image.getHeight()));
+        sc.set(467, Integer.valueOf(image.getWidth()));
+        sc.set(475, Integer.valueOf(8));
+        sc.set(476, Integer.valueOf(8));
+        sc.set(477, Integer.valueOf(7));
+        sc.set(478, Integer.valueOf(0));
+        byte[] pixels = new byte[image.getWidth() * image.getHeight() * 3];
+        for (int p = 0; p < pixels.length / 3; p++) {
+            int rgb = image.getRGB(p % image.getWidth(), p / image.getWidth());
+            pixels[3 * p] = (byte) (rgb >> 16);
+            pixels[3 * p + 1] = (byte) (rgb >> 8);
+            pixels[3 * p + 2] = (byte) rgb;
+        }
+        sc.set(1184, pixels);
+        folder.mkdirs();
+        // Written under another name first: the viewer uploads every .dcm file it finds there.
+        File part = new File(folder, "fusion-" + number + ".part");
+        OutputStream out = new FileOutputStream(part);
+        try {
+            new DicomWriter().write(sc, out, true);
+        } finally {
+            out.close();
+        }
+        part.renameTo(new File(folder, "fusion-" + number + ".dcm"));
     }
 
     static double number(Object value, double otherwise) {
