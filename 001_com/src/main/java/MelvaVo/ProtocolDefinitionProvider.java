@@ -10,8 +10,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Builds the editor's result from the controller's protocol, with the monitor editor's
- * single-monitor choice and priority applied on top.
+ * Builds the editor's result from the controller's protocol with the monitors' layouts, with the
+ * monitor editor's single-monitor choice and priority applied on top.
  */
 class ProtocolDefinitionProvider implements EditorResultProvider {
 
@@ -27,9 +27,11 @@ class ProtocolDefinitionProvider implements EditorResultProvider {
   }
 
   private ImageStep buildProtocol() {
+    // The protocol is the step the editor was opened with; the result holds the monitors' views.
+    ImageStep edited = ImageStep.withItems(controller.protocol, controller.monitorEditor.getSelections());
     // Copies the views into a new set, so adding or removing SINGLE_MONITOR below leaves the
     // protocol's own views untouched.
-    Set<StepOption> options = new HashSet<>(controller.protocol.getViews());
+    Set<StepOption> options = new HashSet<>(edited.getViews());
     // The flag is set or cleared either way, so the result follows the editor even when the stored
     // views already say otherwise.
     if (controller.monitorEditor.isSingleMonitor()) {
@@ -37,7 +39,7 @@ class ProtocolDefinitionProvider implements EditorResultProvider {
     } else {
       options.remove(StepOption.SINGLE_MONITOR);
     }
-    ImageStep result = ImageStep.withViews(controller.protocol, options);
+    ImageStep result = ImageStep.withViews(edited, options);
     // Priority is applied to the step that already carries the adjusted views.
     result = ImageStep.withPriority(result, controller.monitorEditor.getPriority());
     return result;
