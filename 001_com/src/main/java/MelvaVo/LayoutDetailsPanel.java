@@ -140,7 +140,8 @@ public class LayoutDetailsPanel
 
         currentLayout = layout;
         ProtocolItem2 item = (ProtocolItem2)layout.getValue();
-        boolean advancedAvailable = item.isReplaceable();
+        // A view can be overridden in a step unless it is read-only (replaced, never edited).
+        boolean advancedAvailable = !item.isReplaceable();
         // An overridable item with an empty dataset type has nothing to show, so the blank view is
         // used.
         if (advancedAvailable && item.getDatasetType() == EmptyDatasetType.INSTANCE)
