@@ -57,9 +57,10 @@ public abstract class MammographyStepDefinitionBase implements StepDefinition {
         throw new UnsupportedOperationException();
     }
 
+    /** A mammography step is one of the step catalogue's, never edited as an image step. */
     @Override
     public boolean isBuiltIn() {
-        throw new UnsupportedOperationException();
+        return true;
     }
 
     @Override
