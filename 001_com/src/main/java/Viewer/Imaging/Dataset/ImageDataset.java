@@ -206,9 +206,12 @@ public abstract class ImageDataset {
     return getImageId3();
   }
 
-  /** Same as {@link #getImageId3()}. */
-  public ImageId getImageId() {
-    return getImageId3();
+  /**
+   * The images of the dataset, as its protocol inspector (MammographyViewRequest) reads them; same
+   * as {@link #getImageIds()}.
+   */
+  public List getImageId() {
+    return getImageIds();
   }
 
   /** Same as {@link #getImageId3()}: the image that stands for the dataset. */
