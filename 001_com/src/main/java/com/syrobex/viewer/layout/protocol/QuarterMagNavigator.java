@@ -222,7 +222,7 @@ public class QuarterMagNavigator implements GlobalLock {
         if (views.size() > 1) {
             ViewLayoutUtils.equalizeZoom(frame.getViewingArea());
         }
-        frame.getViewingArea().updateSelectedDisplay();
+        frame.getViewingArea().refreshAll();
     }
 
     private static void applyToSeries(SeriesView series, int index, boolean first, QuarterMagCallbacks callbacks) {

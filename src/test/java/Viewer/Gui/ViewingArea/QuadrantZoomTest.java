@@ -1,0 +1,109 @@
+package Viewer.Gui.ViewingArea;
+
+import static org.junit.Assert.assertEquals;
+
+import Viewer.Feature.FrameExtender;
+import Viewer.Gui.Mainframe.ViewerFrame2;
+
+import com.syrobex.viewer.layout.protocol.QuarterMagNavigator;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.EventObject;
+import java.util.List;
+
+import org.junit.Test;
+
+import sun.misc.Unsafe;
+
+/**
+ * Quadrant Zoom (Q on a mammography layout) zooms and pans every view of the viewing area onto a
+ * corner of its breast, one corner a step; each step draws the views again, or the screen keeps
+ * the old picture until something else repaints it.
+ */
+public class QuadrantZoomTest
+{
+	@Test
+	public void eachStepRedrawsEveryView() throws Exception
+	{
+		Frame frame = (Frame)allocate(Frame.class);
+		Area area = (Area)allocate(Area.class);
+		View view = (View)allocate(View.class);
+		frame.area = area;
+		area.views = List.of(view);
+
+		QuarterMagNavigator navigator = new QuarterMagNavigator(frame);
+		navigator.next();
+		navigator.next();
+
+		assertEquals(2, view.refreshes);
+	}
+
+	/** The frame, the area and the views are Swing parts a headless run cannot build. */
+	private static Object allocate(Class type) throws Exception
+	{
+		Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
+		unsafe.setAccessible(true);
+		return ((Unsafe)unsafe.get(null)).allocateInstance(type);
+	}
+
+	static class Frame extends ViewerFrame2
+	{
+		ViewingArea area;
+
+		Frame()
+		{
+			super(null, null, FrameExtender.FrameType.VIEWER);
+		}
+
+		@Override
+		public ViewingArea getViewingArea()
+		{
+			return area;
+		}
+
+		@Override
+		public void fireEvent(EventObject event)
+		{
+		}
+	}
+
+	static class Area extends ViewingArea
+	{
+		List views = Collections.EMPTY_LIST;
+
+		Area()
+		{
+			super(null, null, null, null);
+		}
+
+		@Override
+		public List getSeriesViews()
+		{
+			return views;
+		}
+	}
+
+	/** A view whose image is not on screen yet: the step leaves its zoom alone. */
+	static class View extends SeriesView
+	{
+		int refreshes;
+
+		View()
+		{
+			super(null, null, null, false, 0, false);
+		}
+
+		@Override
+		public boolean isAttached()
+		{
+			return false;
+		}
+
+		@Override
+		public void refresh()
+		{
+			refreshes++;
+		}
+	}
+}
