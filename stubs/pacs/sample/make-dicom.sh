@@ -2,15 +2,16 @@
 # Makes DICOM files for the PACS stand-in with DCMTK's dump2dcm: two patients, two CT studies of the
 # first (a current one and an earlier one, its prior) and an MR study of the second, two series a
 # study, three 64x64 16-bit images a series (pixel value = 100 * series number + 10 * image number
-# + column / 8, so each image can be told by its values).
-# Usage: make-dicom.sh <folder>   (the files go to <folder>/dicom/<study>/<series>/<n>.dcm)
+# + column / 8, so each image can be told by its values). With "cr" after the folder it also makes
+# PAT4004/CR4001, three CR series of one image each, which the viewer stacks series by series.
+# Usage: make-dicom.sh <folder> [cr]   (the files go to <folder>/dicom/<study>/<series>/<n>.dcm)
 set -e
 out="$1/dicom"
 tmp=$(mktemp -d)
 study() { # patient-id name birth sex accession study-uid date modality description sop-class body-part
-  for s in 1 2; do
+  for s in ${SERIES:-1 2}; do
     mkdir -p "$out/$6/$6.$s"
-    for i in 1 2 3; do
+    for i in ${IMAGES:-1 2 3}; do
       python3 -c "import struct,sys; sys.stdout.buffer.write(b''.join(struct.pack('<H', 100*$s+10*$i+c//8) for r in range(64) for c in range(64)))" > "$tmp/pixels.raw"
       cat > "$tmp/d.dump" <<DUMP
 (0008,0016) UI =${10}
@@ -53,4 +54,5 @@ DUMP
 study PAT1001 "DOE^JANE" 19700304 F CT1001 1.2.826.0.1.3680043.9.7433.1001 20240102 CT "CT CHEST" CTImageStorage CHEST
 study PAT1001 "DOE^JANE" 19700304 F CT0901 1.2.826.0.1.3680043.9.7433.901 20230105 CT "CT CHEST" CTImageStorage CHEST
 study PAT2002 "ROE^RICHARD" 19650911 M MR2001 1.2.826.0.1.3680043.9.7433.2001 20240315 MR "MR BRAIN" MRImageStorage BRAIN
+[ "$2" != cr ] || SERIES="1 2 3" IMAGES=1 study PAT4004 "ROE^RITA" 19800101 F CR4001 1.2.826.0.1.3680043.9.7433.4001 20240601 CR "CR CHEST" ComputedRadiographyImageStorage CHEST
 rm -r "$tmp"
