@@ -60,7 +60,7 @@ public class ThumbnailFrameExtender extends FrameExtender {
 	 * thumbnails.
 	 */
 	final void setThumbnailsVisible(boolean visible) {
-		frame.getViewingPane().setVisible(visible);
+		frame.getViewingPane().setTopVisible(visible);
 		thumbnailModel.setShown(visible);
 		thumbnailController.reloadThumbnails();
 	}

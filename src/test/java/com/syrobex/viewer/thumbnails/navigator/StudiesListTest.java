@@ -13,10 +13,10 @@ import Viewer.Gui.Mainframe.PriorColourCodingController;
 import Viewer.Gui.Mainframe.ViewerFrame;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Layout.LayoutManager3;
-import Viewer.Preferences.NavigatorPreferences;
+import Viewer.Preferences.RoamingPreferenceManager;
+import Viewer.Preferences.ThumbnailPanelPreferences;
 import Viewer.Session.LinkedStackingSession;
 import Viewer.Session.PriorColourSession;
-import Viewer.Preferences.RoamingPreferenceManager;
 
 import com.archimed.dicom.DicomObject;
 import com.google.common.collect.ImmutableMap;
@@ -51,7 +51,7 @@ public class StudiesListTest
 		Study2 prior = study(patient, "1.2.3.901", "CT0901");
 		Frame frame = (Frame)allocate(Frame.class);
 		set(ViewerFrame.class, frame, "eventDispatcher", new EventDispatcher());
-		frame.preferences = (RoamingPreferenceManager)allocate(NavigatorPreferences.class);
+		frame.preferences = (RoamingPreferenceManager)allocate(ThumbnailPanelPreferences.class);
 		frame.layout = (Layout)allocate(Layout.class);
 		frame.layout.current = current;
 		frame.context = (Context)allocate(Context.class);
