@@ -3,7 +3,7 @@
 # first (a current one and an earlier one, its prior) and an MR study of the second, two series a
 # study, three 64x64 16-bit images a series (pixel value = 100 * series number + 10 * image number
 # + column / 8, so each image can be told by its values). With "cr" after the folder it also makes
-# PAT4004/CR4001, three CR series of one image each, which the viewer stacks series by series.
+# PAT5005/CR5001, three CR series of one image each, which the viewer stacks series by series.
 # Usage: make-dicom.sh <folder> [cr]   (the files go to <folder>/dicom/<study>/<series>/<n>.dcm)
 set -e
 out="$1/dicom"
@@ -54,5 +54,5 @@ DUMP
 study PAT1001 "DOE^JANE" 19700304 F CT1001 1.2.826.0.1.3680043.9.7433.1001 20240102 CT "CT CHEST" CTImageStorage CHEST
 study PAT1001 "DOE^JANE" 19700304 F CT0901 1.2.826.0.1.3680043.9.7433.901 20230105 CT "CT CHEST" CTImageStorage CHEST
 study PAT2002 "ROE^RICHARD" 19650911 M MR2001 1.2.826.0.1.3680043.9.7433.2001 20240315 MR "MR BRAIN" MRImageStorage BRAIN
-[ "$2" != cr ] || SERIES="1 2 3" IMAGES=1 study PAT4004 "ROE^RITA" 19800101 F CR4001 1.2.826.0.1.3680043.9.7433.4001 20240601 CR "CR CHEST" ComputedRadiographyImageStorage CHEST
+[ "$2" != cr ] || SERIES="1 2 3" IMAGES=1 study PAT5005 "ROE^RITA" 19800101 F CR5001 1.2.826.0.1.3680043.9.7433.5001 20240601 CR "CR CHEST" ComputedRadiographyImageStorage CHEST
 rm -r "$tmp"
