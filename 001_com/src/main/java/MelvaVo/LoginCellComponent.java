@@ -1,7 +1,5 @@
 package MelvaVo;
 
-import com.syrobex.viewer.launcher.Bookmark2;
-
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
 
@@ -9,6 +7,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Draws one entry of the login table: its icon and name, and, for the entry being edited, the
@@ -20,12 +19,21 @@ class LoginCellComponent {
 	private final LoginFormComponents form;
 
 	LoginCellComponent(LoginTable table) {
-		this(table, null);
+		this.table = table;
+		this.form = null;
 	}
 
+	/**
+	 * The edited row follows the login message's height (LoginTable.updateRowHeight). That height
+	 * depends on the message's width, known once the row is laid out: it is taken again then.
+	 */
 	LoginCellComponent(LoginTable table, LoginFormComponents form) {
 		this.table = table;
 		this.form = form;
+		form.getLauncherPanel().addListener(() -> {
+			table.editSelectedRow();
+			SwingUtilities.invokeLater(table::editSelectedRow);
+		});
 	}
 
 	/** An entry as listed: highlighted when selected or under the pointer. */
@@ -37,23 +45,35 @@ class LoginCellComponent {
 		return panel;
 	}
 
-	/** The edited entry, with the user name, password and login button. */
+	/**
+	 * The edited entry, with the user name, password (a launcher only: working offline takes no
+	 * password) and login button in rows of equal height, then a launcher's message and password
+	 * reset link at their own heights, which LoginTable adds to the row's height.
+	 */
 	JComponent renderSelectedCell(LauncherEntryItem entry, int row, boolean launcher) {
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.setBackground(table.getSelectionBackground());
-		panel.add(createHeader(entry), BorderLayout.NORTH);
+		JPanel header = createHeader(entry);
+		header.setOpaque(false);
+		panel.add(header, BorderLayout.NORTH);
 
 		JPanel fields = new JPanel(new GridLayout(0, 1, 0, 2));
 		fields.setOpaque(false);
 		fields.setBorder(BorderFactory.createEmptyBorder(0, 44, 4, 8));
 		fields.add(form.getUserNameBox());
-		fields.add(form.getPasswordField());
-		fields.add(form.getLoginButton());
 		if (launcher) {
-			fields.add(form.getLauncherPanel().getComponent());
-			fields.add(form.getResetPasswordLink().getComponent());
+			fields.add(form.getPasswordField());
 		}
+		fields.add(form.getLoginButton());
 		panel.add(fields, BorderLayout.CENTER);
+		if (launcher) {
+			JPanel messages = new JPanel(new BorderLayout());
+			messages.setOpaque(false);
+			messages.setBorder(BorderFactory.createEmptyBorder(0, 44, 0, 8));
+			messages.add(form.getLauncherPanel().getComponent(), BorderLayout.NORTH);
+			messages.add(form.getResetPasswordLink().getComponent(), BorderLayout.SOUTH);
+			panel.add(messages, BorderLayout.SOUTH);
+		}
 		return panel;
 	}
 
@@ -66,8 +86,8 @@ class LoginCellComponent {
 		return header;
 	}
 
+	/** A bookmark without a title or host name (one given by -baseURL) shows its address. */
 	private static String getName(LauncherEntryItem entry) {
-		Object item = entry.getItem();
-		return item instanceof Bookmark2 ? ((Bookmark2) item).getDisplayName() : String.valueOf(item);
+		return String.valueOf(entry.getItem());
 	}
 }
