@@ -55,6 +55,7 @@ class LoginCellComponent {
 		panel.setBackground(table.getSelectionBackground());
 		JPanel header = createHeader(entry);
 		header.setOpaque(false);
+		header.setForeground(table.getSelectionForeground());
 		panel.add(header, BorderLayout.NORTH);
 
 		JPanel fields = new JPanel(new GridLayout(0, 1, 0, 2));
@@ -82,6 +83,8 @@ class LoginCellComponent {
 		header.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
 		JLabel label = new JLabel(getName(entry), entry.getIcon(), JLabel.LEADING);
 		label.setIconTextGap(6);
+		// No colour of its own: the name takes the row's from the header panel.
+		label.setForeground(null);
 		header.add(label, BorderLayout.CENTER);
 		return header;
 	}
