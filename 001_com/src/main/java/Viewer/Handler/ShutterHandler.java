@@ -167,7 +167,7 @@ public class ShutterHandler extends AbstractActionHandler implements EventListen
         boolean available = hasShutterData(context);
         // The action is enabled only when the tool manager is available and some image has shutter
         // data.
-        setShutterEnabled(frame.getStackingSession().isActive() && available);
+        setShutterEnabled(frame.getStackingSession().isAvailable() && available);
         // An empty dataset keeps the current toggle state; otherwise the series flag is restored
         // only if shutter data exists.
         if (!context.getDataset().hasNoImages()) {
