@@ -1,6 +1,8 @@
 package com.syrobex.lib.hessian.io;
 
 import com.caucho.burlap.io.BurlapInput;
+import com.caucho.hessian.io.Deserializer;
+import com.caucho.hessian.io.HessianProtocolException;
 import com.syrobex.lib.serialization.protocol.ApplicationProtocol;
 import com.syrobex.lib.serialization.server.SerializationServerLogger;
 
@@ -27,7 +29,17 @@ public class SyrobexBurlapInput extends BurlapInput {
         super(gzip ? new GZIPInputStream(input) : input);
         mProtocol = protocol;
         mLogger = logger;
-        setSerializerFactory(new SyrobexSerializerFactory(protocol));
+        setSerializerFactory(new SyrobexSerializerFactory(protocol) {
+            /**
+             * A map is read as the type it carries, as HessianInput reads it: an application object
+             * travels as its transfer class, which the expected class (a field's Match or DatasetType)
+             * is not; Burlap would otherwise fill the expected class from the transfer object's fields.
+             */
+            @Override
+            public Deserializer getObjectDeserializer(String type, Class cl) throws HessianProtocolException {
+                return super.getObjectDeserializer(type, "".equals(type) ? cl : null);
+            }
+        });
     }
 
     @Override
@@ -47,14 +59,9 @@ public class SyrobexBurlapInput extends BurlapInput {
         return resolve(super.readObject());
     }
 
-    /**
-     * An application class of the protocol travels as its transfer class, so it is read as that
-     * class and its readResolve gives the application object; Burlap would otherwise fill the
-     * expected class from the transfer object's fields.
-     */
     @Override
     public Object readObject(Class cl) throws IOException {
-        return resolve(super.readObject(cl != null && mProtocol.knows(cl.getName()) ? mProtocol.getTransferClass(cl) : cl));
+        return resolve(super.readObject(cl));
     }
 
     private Object resolve(Object object) throws IOException {
