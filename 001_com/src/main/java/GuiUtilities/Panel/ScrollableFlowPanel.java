@@ -12,8 +12,9 @@ import javax.swing.JViewport;
 import javax.swing.Scrollable;
 
 /**
- * A flow layout panel for a scroll pane: it is as wide as the viewport, its components wrap onto
- * further lines, and it is as high as those lines need, so only vertical scrolling is used.
+ * A flow layout panel for a scroll pane: it is as wide as the viewport (or, nested in another one,
+ * as a line of it), its components wrap onto further lines, and it is as high as those lines need,
+ * so only vertical scrolling is used.
  */
 public class ScrollableFlowPanel extends JPanel implements Scrollable
 {
@@ -40,7 +41,14 @@ public class ScrollableFlowPanel extends JPanel implements Scrollable
         {
             return super.getPreferredSize();
         }
-        int width = getParent() instanceof JViewport ? getParent().getWidth() : getWidth();
+        Container parent = getParent();
+        int width = parent instanceof JViewport ? parent.getWidth() : getWidth();
+        if (parent instanceof ScrollableFlowPanel && parent.getLayout() instanceof FlowLayout)
+        {
+            // nested in another one (a section of a catalog): as wide as a whole line of it
+            Insets insets = parent.getInsets();
+            width = parent.getWidth() - insets.left - insets.right - 2 * ((FlowLayout) parent.getLayout()).getHgap();
+        }
         if (width <= 0)
         {
             return super.getPreferredSize();
