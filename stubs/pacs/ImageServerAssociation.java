@@ -1,6 +1,6 @@
 // Stand-in for the server side of one j2c ("wavelet") connection of the PACS's image server: the
 // product's Association with a server message factory, answering a connect request, a series
-// request (series reply, XML series header, then per image its info, the JPEG 2000 codestream as
+// request (series reply, XML series header, then per image its bitmap overlays, its info, the JPEG 2000 codestream as
 // KDU header and increments, and image complete, after the client's resume), a DICOM request (the
 // DICOM headers of the series or of one instance) and the client's active-image, ROI, pause and
 // resume requests. An unknown series gets the disconnect status 1 "Unable to open series: <uid>".
@@ -104,12 +104,17 @@ class ImageServerAssociation extends Association {
     /** Info, codestream main header, the rest of the codestream in buffer-sized increments, complete. */
     private void queueImage(int imageIndex) {
         byte[] codestream;
+        java.util.Map<Integer, byte[]> overlays;
         try {
             codestream = mSeries.encodeImage(imageIndex);
+            overlays = mSeries.overlayData(imageIndex);
         } catch (Exception e) {
             error("Cannot encode image " + imageIndex + " of " + mSeries.getSeriesUid(), e);
             mPending.add(Message.createDisconnectMessage("image " + imageIndex, CODESTREAM_ERROR_STATUS, e));
             return;
+        }
+        for (java.util.Map.Entry<Integer, byte[]> overlay : overlays.entrySet()) {
+            mPending.add(new BitmapOverlayMessage(mSeries.getSopInstanceUid(imageIndex), overlay.getKey(), overlay.getValue()));
         }
         mPending.add(new ImageInfoMessage(imageIndex, com.syrobex.lib.j2cprotocol.ImageFormat.KAKADU, codestream.length,
                 java.util.Collections.singletonMap("NumberOfTiles", "1")));

@@ -2,9 +2,10 @@
 // with pixel data), the XML series header the viewer's XmlSeriesHeader reads (COMMONIMAGE holds the
 // elements all images share, each IMAGE the rest, each SOPINSTANCE its UID; elements are named by
 // their dictionary description in capitals, a Source Image Sequence item is a SOURCEIMAGE, a View Code
-// Sequence item a VIEWCODE with its VIEWMODIFIERCODEs), the DICOM headers a DICOM request asks for, and each
-// image's stored pixel values as a lossless JPEG 2000 codestream (the stages of ImageIO's JPEG 2000
-// writer, keeping every coding pass).
+// Sequence item a VIEWCODE with its VIEWMODIFIERCODEs, a bitmap overlay plane (groups 6000-601E) an
+// OVERLAY numbered by its group's offset from 6000), each instance's overlay data gzipped, the DICOM
+// headers a DICOM request asks for, and each image's stored pixel values as a lossless JPEG 2000
+// codestream (the stages of ImageIO's JPEG 2000 writer, keeping every coding pass).
 package pacs;
 
 import com.archimed.codec.jpeg.Jpeg14Decoder;
@@ -40,6 +41,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -65,6 +67,8 @@ final class ImageServerSeries {
     private static final int SOURCE_IMAGE_SEQUENCE = 123;
     private static final int VIEW_CODE_SEQUENCE = 658;
     private static final int VIEW_MODIFIER_CODE_SEQUENCE = 659;
+    private static final int FIRST_OVERLAY_GROUP = 0x6000;
+    private static final int LAST_OVERLAY_GROUP = 0x601e;
 
     private final String mSeriesUid;
     private final List<StudyIndex.Instance> mImageInstances = new ArrayList<StudyIndex.Instance>();
@@ -100,6 +104,29 @@ final class ImageServerSeries {
 
     int getNumberOfImages() {
         return mImageInstances.size();
+    }
+
+    String getSopInstanceUid(int imageIndex) {
+        return mImageInstances.get(imageIndex).sopInstanceUid;
+    }
+
+    /** The gzipped Overlay Data of each overlay plane by overlay number, with the instance's first frame only. */
+    Map<Integer, byte[]> overlayData(int imageIndex) throws IOException, DicomException {
+        Map<Integer, byte[]> overlays = new LinkedHashMap<Integer, byte[]>();
+        if (mImageFrames.get(imageIndex) == 0) {
+            DicomObject header = read(mImageInstances.get(imageIndex).file.toFile(), false);
+            for (int group = FIRST_OVERLAY_GROUP; group <= LAST_OVERLAY_GROUP; group += 2) {
+                Object data = header.get_ge(group, 0x3000);
+                if (header.get_ge(group, 0x0010) != null && data instanceof byte[]) {
+                    ByteArrayOutputStream gzipped = new ByteArrayOutputStream();
+                    try (GZIPOutputStream out = new GZIPOutputStream(gzipped)) {
+                        out.write((byte[]) data);
+                    }
+                    overlays.put(group - FIRST_OVERLAY_GROUP, gzipped.toByteArray());
+                }
+            }
+        }
+        return overlays;
     }
 
     /** The DICOM headers (no pixel data) of the series' instances, or of the one named. */
@@ -210,7 +237,30 @@ final class ImageServerSeries {
                 elements.put(name, text.toString());
             }
         }
+        overlays(elements, header);
         return elements;
+    }
+
+    /**
+     * The bitmap overlay planes as the IMAGE section's OVERLAY elements: OVERLAYNUMBER (the group's offset
+     * from 6000), BOZFRAMEINDEX, TYPE, ROWS, COLUMNS and ORIGIN with X (column) and Y (row).
+     */
+    private static void overlays(Map<String, String> elements, DicomObject header) throws DicomException {
+        StringBuilder xml = new StringBuilder();
+        for (int group = FIRST_OVERLAY_GROUP; group <= LAST_OVERLAY_GROUP; group += 2) {
+            if (header.get_ge(group, 0x0010) == null) {
+                continue;
+            }
+            Object type = header.get_ge(group, 0x0040);
+            xml.append(xml.length() > 0 ? "</OVERLAY><OVERLAY>" : "").append("<OVERLAYNUMBER>" + (group - FIRST_OVERLAY_GROUP)
+                    + "</OVERLAYNUMBER><BOZFRAMEINDEX>0</BOZFRAMEINDEX><TYPE>" + (type == null ? "G" : escape(type.toString().trim()))
+                    + "</TYPE><ROWS>" + header.get_ge(group, 0x0010) + "</ROWS><COLUMNS>" + header.get_ge(group, 0x0011)
+                    + "</COLUMNS><ORIGIN><X>" + header.get_ge(group, 0x0050, 1) + "</X><Y>" + header.get_ge(group, 0x0050, 0)
+                    + "</Y></ORIGIN>");
+        }
+        if (xml.length() > 0) {
+            elements.put("OVERLAY", XML_PREFIX + xml);
+        }
     }
 
     /**

@@ -7,9 +7,13 @@ import static org.junit.Assert.fail;
 
 import com.archimed.dicom.image.DicomImage;
 import com.google.common.collect.ImmutableList;
+import com.syrobex.lib.imaging.BitmapOverlay;
+import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.lib.j2cprotocol.J2cProtocolException;
 import com.syrobex.lib.logging.DebugManager;
+import com.syrobex.lib.rendering.BitmapOverlayRenderer;
+import com.syrobex.lib.rendering.RenderableBitmapOverlay;
 import com.syrobex.lib.waveletclient.IncomingStreamingImage;
 import com.syrobex.lib.waveletclient.LogDebugInfo;
 import com.syrobex.lib.waveletclient.ProxyType;
@@ -19,7 +23,11 @@ import com.syrobex.lib.waveletclient.WaveletClientManager;
 import com.syrobex.lib.waveletclient.WaveletConnectionParameters;
 import com.syrobex.lib.waveletclient.WaveletPingTool;
 import com.syrobex.lib.waveletclient.WritableImageBuffer;
+import com.syrobex.lib.waveletclient.imagesource.BitmapOverlayDataProcessor;
 
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.awt.image.WritableRaster;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -71,6 +79,21 @@ public class ImageServerTest {
             dicom.set(490, "1");
             dicom.set(478, Integer.valueOf(image == 2 || image == 3 ? 1 : 0));
             dicom.imagePixelData(ROWS, COLUMNS, 16, 16, 15, mPixels[image]);
+            if (image == 0) {
+                // Overlay plane 6002 (overlay number 2), one bit a pixel: the diagonal set.
+                byte[] bits = new byte[ROWS * COLUMNS / 8];
+                for (int row = 0; row < COLUMNS; row++) {
+                    bits[(row * COLUMNS + row) / 8] |= 1 << (row * COLUMNS + row) % 8;
+                }
+                dicom.set_ge(0x6002, 0x0010, Integer.valueOf(ROWS));
+                dicom.set_ge(0x6002, 0x0011, Integer.valueOf(COLUMNS));
+                dicom.set_ge(0x6002, 0x0040, "G");
+                dicom.set_ge(0x6002, 0x0050, Integer.valueOf(1), 0);
+                dicom.set_ge(0x6002, 0x0050, Integer.valueOf(1), 1);
+                dicom.set_ge(0x6002, 0x0100, Integer.valueOf(1));
+                dicom.set_ge(0x6002, 0x0102, Integer.valueOf(0));
+                dicom.set_ge(0x6002, 0x3000, bits);
+            }
             try (OutputStream out = new FileOutputStream(mFolder.resolve("ct" + image + ".dcm").toFile())) {
                 dicom.write(out, true);
             }
@@ -146,6 +169,44 @@ public class ImageServerTest {
         } finally {
             client.decrementReferenceCount();
             proxy.close();
+        }
+    }
+
+    /** The overlay plane goes as the header's OVERLAY section and a 0x12 message, which the viewer draws. */
+    @Test
+    public void sendsAnOverlayPlaneThatTheViewerDrawsOnItsSetPixels() throws Exception {
+        final CountDownLatch complete = new CountDownLatch(1);
+        final BitmapOverlayDataProcessor[] processor = new BitmapOverlayDataProcessor[1];
+        WaveletClientManager client = new WaveletClientManager(DebugManager.getDefault(), parameters(""), SERIES_UID,
+                new Listener() {
+                    public void bitmapOverlayDataReceived(String sopInstanceUid, int overlayId, byte[] data) {
+                        processor[0].processBitmapOverlayData(sopInstanceUid, overlayId, data);
+                    }
+
+                    public void seriesStreamingComplete() {
+                        complete.countDown();
+                    }
+                }, StreamingImageTaskExecutor.createInstance(1 << 24, 2), new LogDebugInfo(SERIES_UID));
+        client.incrementReferenceCount();
+        new Thread(client).start();
+        try {
+            SeriesHeader header = client.getSeriesHeader();
+            processor[0] = new BitmapOverlayDataProcessor(header);
+            client.resumeConnection();
+            assertTrue("streaming did not complete", complete.await(30, TimeUnit.SECONDS));
+            ImageId imageId = (ImageId) header.findImageIds(SERIES_UID + ".1").iterator().next();
+            ImmutableList overlays = processor[0].getBitmapOverlays(imageId);
+            assertEquals(1, overlays.size());
+            WritableRaster raster = new BufferedImage(COLUMNS, ROWS, BufferedImage.TYPE_BYTE_GRAY).getRaster();
+            new BitmapOverlayRenderer(new RenderableBitmapOverlay((BitmapOverlay) overlays.get(0)), 1)
+                    .render(raster, new Rectangle(0, 0, COLUMNS, ROWS));
+            for (int y = 0; y < ROWS; y++) {
+                for (int x = 0; x < COLUMNS; x++) {
+                    assertEquals("pixel " + x + "," + y, x == y ? 255 : 0, raster.getSample(x, y, 0));
+                }
+            }
+        } finally {
+            client.decrementReferenceCount();
         }
     }
 

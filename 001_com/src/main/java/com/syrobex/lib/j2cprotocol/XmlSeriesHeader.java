@@ -8,16 +8,20 @@ import com.syrobex.lib.imaging.DisplayShutter;
 import com.syrobex.lib.imaging.series.AbstractSeriesHeader;
 import com.syrobex.lib.imaging.series.SeriesHeaderMissingValueException;
 import com.syrobex.lib.j2cprotocol.seriesheaderparser.ImageNode;
+import com.syrobex.lib.j2cprotocol.seriesheaderparser.OverlayNode;
 import com.syrobex.lib.j2cprotocol.seriesheaderparser.PatientNode;
 import com.syrobex.lib.j2cprotocol.seriesheaderparser.SeriesHeaderHandler;
 import com.syrobex.lib.j2cprotocol.seriesheaderparser.SeriesNode;
 import com.syrobex.lib.j2cprotocol.seriesheaderparser.SopInstanceNode;
 import com.syrobex.lib.j2cprotocol.seriesheaderparser.StudyNode;
 import com.syrobex.lib.j2cprotocol.seriesheaderparser.TagNode;
+import com.syrobex.lib.logging.DebugManager;
 
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -33,7 +37,7 @@ import org.xml.sax.SAXException;
  * SERIES, STUDY, PATIENT and SYROBEX, under its dictionary description in capitals without spaces
  * or punctuation (Series Description is SERIESDESCRIPTION). Geometry, rescale and window values
  * and the Source Image and View Code Sequences (SOURCEIMAGE and VIEWCODE sections) come from the image's own
- * nested tags.
+ * nested tags, as do the bitmap overlay planes (OVERLAY sections, else those of COMMONIMAGE).
  */
 public class XmlSeriesHeader extends AbstractSeriesHeader {
 
@@ -255,5 +259,19 @@ public class XmlSeriesHeader extends AbstractSeriesHeader {
     public DisplayShutter getImageDisplayShutter(int index) {
         DisplayShutter shutter = getImageNode(index).getImageShutter();
         return shutter != null ? shutter : mCommonImageNode.getImageShutter();
+    }
+
+    public List getImageBitmapOverlayDescriptors(int index) {
+        List overlays = getImageNode(index).getOverlayNodes();
+        List descriptors = new ArrayList();
+        try {
+            for (Iterator it = (overlays.isEmpty() ? mCommonImageNode.getOverlayNodes() : overlays).iterator(); it.hasNext();) {
+                descriptors.add(((OverlayNode) it.next()).getBitmapOverlayDescriptor());
+            }
+        } catch (SeriesHeaderMissingValueException e) {
+            DebugManager.getDefault().printException("Cannot obtain BitmapOverlayDescriptor list for " + index, e);
+            return Collections.emptyList();
+        }
+        return descriptors;
     }
 }
