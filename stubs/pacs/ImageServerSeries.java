@@ -91,6 +91,7 @@ final class ImageServerSeries {
                 if (frames > 1) {
                     imageElements.put("FRAMENUMBER", Integer.toString(frame));
                 }
+                overlays(imageElements, header, frame);
                 mImageInstances.add(instance);
                 mImageFrames.add(frame);
                 mImageElements.add(imageElements);
@@ -237,23 +238,27 @@ final class ImageServerSeries {
                 elements.put(name, text.toString());
             }
         }
-        overlays(elements, header);
         return elements;
     }
 
     /**
-     * The bitmap overlay planes as the IMAGE section's OVERLAY elements: OVERLAYNUMBER (the group's offset
-     * from 6000), BOZFRAMEINDEX, TYPE, ROWS, COLUMNS and ORIGIN with X (column) and Y (row).
+     * The bitmap overlay planes of the frame as the IMAGE section's OVERLAY elements: OVERLAYNUMBER (the
+     * group's offset from 6000), BOZFRAMEINDEX (the frame's place among the plane's frames, whose bits
+     * follow each other in its data), TYPE, ROWS, COLUMNS and ORIGIN with X (column) and Y (row).
      */
-    private static void overlays(Map<String, String> elements, DicomObject header) throws DicomException {
+    private static void overlays(Map<String, String> elements, DicomObject header, int frame) throws DicomException {
         StringBuilder xml = new StringBuilder();
         for (int group = FIRST_OVERLAY_GROUP; group <= LAST_OVERLAY_GROUP; group += 2) {
-            if (header.get_ge(group, 0x0010) == null) {
+            Number frames = (Number) header.get_ge(group, 0x0015);
+            Number frameOrigin = (Number) header.get_ge(group, 0x0051);
+            int first = (frameOrigin == null ? 1 : frameOrigin.intValue()) - 1;
+            if (header.get_ge(group, 0x0010) == null || frames != null && (frame < first || frame >= first + frames.intValue())) {
                 continue;
             }
             Object type = header.get_ge(group, 0x0040);
             xml.append(xml.length() > 0 ? "</OVERLAY><OVERLAY>" : "").append("<OVERLAYNUMBER>" + (group - FIRST_OVERLAY_GROUP)
-                    + "</OVERLAYNUMBER><BOZFRAMEINDEX>0</BOZFRAMEINDEX><TYPE>" + (type == null ? "G" : escape(type.toString().trim()))
+                    + "</OVERLAYNUMBER><BOZFRAMEINDEX>" + (frames == null ? 0 : frame - first) + "</BOZFRAMEINDEX><TYPE>"
+                    + (type == null ? "G" : escape(type.toString().trim()))
                     + "</TYPE><ROWS>" + header.get_ge(group, 0x0010) + "</ROWS><COLUMNS>" + header.get_ge(group, 0x0011)
                     + "</COLUMNS><ORIGIN><X>" + header.get_ge(group, 0x0050, 1) + "</X><Y>" + header.get_ge(group, 0x0050, 0)
                     + "</Y></ORIGIN>");
