@@ -101,7 +101,7 @@ public abstract class ViewportContextMenu extends JPopupMenu implements MinimalM
     * enabled. An unknown name adds nothing but the submenu.
     */
    protected void populateMenu() {
-      if (mainframe.getStackingSession().isActive()) {
+      if (mainframe.getStackingSession().isAvailable()) {
          if (toolSetName.equals("Minimum Tool Set")) {
             addMinimumToolSet(useSubmenu);
          } else if (toolSetName.equals("Essential Tool Set")) {
@@ -133,7 +133,7 @@ public abstract class ViewportContextMenu extends JPopupMenu implements MinimalM
     * enabled state.
     */
    private void updateEnabledState() {
-      boolean isAvailable = mainframe.getStackingSession().isActive();
+      boolean isAvailable = mainframe.getStackingSession().isAvailable();
       stackItem.setEnabled(isAvailable);
       for (Iterator iterator = stackItems.iterator(); iterator.hasNext();) {
          JMenuItem item = (JMenuItem) iterator.next();
