@@ -101,6 +101,8 @@ public class DicomScpStorageTest {
                 + "\nmelvavo.database_directory=" + new File(home, "db").getAbsolutePath()
                 + "\nmelvavo.disk_high_watermark_fraction=0.95\nmelvavo.disk_low_watermark_fraction=0.90\n");
         System.setProperty("user.dir", home.getAbsolutePath());
+        // the workstation preferences are read again from this folder, whatever an earlier test loaded
+        WorkstationPreferences.reset();
         System.setProperty("derby.system.home", home.getAbsolutePath());
         useEmbeddedDatabase();
 
