@@ -76,9 +76,9 @@ public class MammographyLayoutDefinition extends MammographyStepDefinitionBase {
         try {
             getOptions();
             getItems();
-            return true;
-        } catch (ConversionException ex) {
             return false;
+        } catch (ConversionException ex) {
+            return true;
         }
     }
 

@@ -127,7 +127,7 @@ public class MammographyLayoutCapture {
     }
 
     private static MammographyLayoutDefinition createLayoutDefinition(GridSize slotGrid, List orientedSlots) {
-        return MammographyLayoutDefinition.create(slotGrid, orientedSlots, Sets.newHashSet());
+        return MammographyLayoutDefinition.create(new GridSize(slotGrid.getColumns(), slotGrid.getRows()), orientedSlots, Sets.newHashSet());
     }
 
     private static MammographyViewEntry createSlot(MammographyView view, boolean priorMonitor) {
