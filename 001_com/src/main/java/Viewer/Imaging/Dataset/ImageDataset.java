@@ -207,11 +207,12 @@ public abstract class ImageDataset {
   }
 
   /**
-   * The images of the dataset, as its protocol inspector (MammographyViewRequest) reads them; same
-   * as {@link #getImageIds()}.
+   * The images of the dataset, as its protocol inspector (MammographyViewRequest) reads them:
+   * {@link #getImageIds()}, or for the empty dataset, which holds none, the image that stands for it
+   * ({@link #getImageId3()}, id 0), as the inspector reads the middle image of every view's dataset.
    */
   public List getImageId() {
-    return getImageIds();
+    return getImageCount() > 0 ? getImageIds() : java.util.Collections.singletonList(getImageId3());
   }
 
   /** Same as {@link #getImageId3()}: the image that stands for the dataset. */
