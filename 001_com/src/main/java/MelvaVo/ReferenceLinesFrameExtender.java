@@ -40,7 +40,7 @@ public class ReferenceLinesFrameExtender extends FrameExtender
    {
 	  if (menuType == MenuTypes.VIEW_MENU || menuType == MenuTypes.POPUP_MENU)
 	  {
-		 menu.add(createMenuItem(toggleAction));
+		 menu.add(createCheckBoxMenuItem(toggleAction));
 		 return true;
 	  }
 	  return false;
@@ -83,7 +83,7 @@ public class ReferenceLinesFrameExtender extends FrameExtender
 
    public static void refreshViewer(ViewerFrame2 frame)
    {
-	  frame.getViewingArea().refreshViews();
+	  frame.getViewingArea().applyImageSettings();
    }
 
    boolean isSelected()
