@@ -83,8 +83,10 @@ public class MenuTypes extends MenuType
     public static final MenuType LAYOUT_PROTOCOL_MENU = new MenuTypes();
     /** The Tools menu's markup place, after drag and swap, where the measurement tools go (MENU_TYPE_H). */
     public static final MenuType MAIN_MENU = MENU_TYPE_H;
-    public static final MenuType MOUSE_MODE_MENU = new MenuTypes();
-    public static final MenuType MOUSE_MODE_POPUP_MENU = new MenuTypes();
+    /** The Tools menu's mouse mode place, before Window/Level (MENU_TYPE_I), where the magnifier and 3D cursor go. */
+    public static final MenuType MOUSE_MODE_MENU = MENU_TYPE_I;
+    /** The popup's mouse mode place, before Window/Level (MINIMUM_TOOL_SET_MENU). */
+    public static final MenuType MOUSE_MODE_POPUP_MENU = MINIMUM_TOOL_SET_MENU;
     public static final MenuType MPR_MENU = new MenuTypes();
     /** The Tools menu's place after the markup tools, before the linked stacking modes (MENU_TYPE_J), where series navigation goes. */
     public static final MenuType NAVIGATION = MENU_TYPE_J;
@@ -100,7 +102,8 @@ public class MenuTypes extends MenuType
     public static final MenuType TEACHING_MENU = new MenuTypes();
     public static final MenuType TEMPLATE_MENU = new MenuTypes();
     public static final MenuType TOOLBAR_MENU = new MenuTypes();
-    public static final MenuType TOOLS_MENU = new MenuTypes();
+    /** The Tools menu's place before Reset (MENU_TYPE_G), which the popup's tool set asks too: DSA, key images. */
+    public static final MenuType TOOLS_MENU = MENU_TYPE_G;
     public static final MenuType UTILITIES_MENU = MENU_TYPE_AB;
     public static final MenuType VIEWER_POPUP_MENU = new MenuTypes();
     public static final MenuType VIEWPORT_CONTEXT_MENU = new MenuTypes();

@@ -82,7 +82,7 @@ public abstract class BaseMouseHandler {
             primaryBinding = getBinding(buttonId);
             if (null != primaryBinding) {
                 setCursor(imageView, primaryBinding.getCursor());
-                primaryBinding.onRelease(imageView, point);
+                primaryBinding.onPress(imageView, point);
             }
         }
     }
@@ -130,7 +130,7 @@ public abstract class BaseMouseHandler {
             if (hasControlPointAt(view, point)) {
                 if (!consumed) {
                     if (null != primaryBinding) {
-                        primaryBinding.onPress(view, point);
+                        primaryBinding.onRelease(view, point);
                     }
                 }
                 setCursor(view, Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -138,7 +138,7 @@ public abstract class BaseMouseHandler {
                 setCursor(view, getCursor());
             } else {
                 if (null != primaryBinding) {
-                    primaryBinding.onPress(view, point);
+                    primaryBinding.onRelease(view, point);
                 }
                 setCursor(view, getCursor());
             }
