@@ -95,7 +95,8 @@ public class KeyImageReference extends DicomPresentationStateParser {
    /**
     * Applies the chosen items of the presentation state to the stack: for each image of the
     * stack's series that the object references, the zoom, pan, flip, rotation, anchor, window
-    * level and invert it names replace the image's own; the markup tools are added to the stack's
+    * level and invert it names are set on the image's shown parameters, over its saved own ones
+    * that a revert (Clear Presentation State) goes back to; the markup tools are added to the stack's
     * measurements on calibrated images. What the parsed parameters could not honour is recorded in
     * the constraints builder when one is given.
     */
@@ -110,9 +111,7 @@ public class KeyImageReference extends DicomPresentationStateParser {
             continue;
          }
          DisplayParametersParsingResult parsed = keyImage.loadParameters(header.getValueAccessor(imageId));
-         DisplayParameters target = new DisplayParameters(stack.getDisplayParameters(imageId));
-         copyItems(parsed.getDisplayParameters(), target, items);
-         stack.setDisplayParameters(imageId, target);
+         copyItems(parsed.getDisplayParameters(), stack.getDisplayParameters(imageId), items);
          if (constraints.isPresent()) {
             addConstraints(parsed.getDisplayParametersConstraints(),
                   (DisplayParametersConstraints.DisplayParametersConstraintsBuilder) constraints.get());
@@ -121,7 +120,6 @@ public class KeyImageReference extends DicomPresentationStateParser {
       if (items.contains(PresentationItem.MARKUP_TOOLS)) {
          keyImage.apply(new KeyImageApplier(dataset, header, stack.getMeasurements()), true);
       }
-      stack.refresh();
    }
 
    private static void copyItems(DisplayParameters source, DisplayParameters target, Set items) {
