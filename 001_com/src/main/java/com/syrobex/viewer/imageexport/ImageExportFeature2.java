@@ -186,7 +186,7 @@ public class ImageExportFeature2 extends FrameExtender {
 
         // One slice by default; an entire-series export spans 0 to count - 1, e.g. 40 images gives
         // 0..39.
-        int firstImage = imageView.getSliceIndex();
+        int firstImage = imageView.getSliceDisplayModel().getSliceIndex();
         int lastImage = firstImage;
         if (exportOptions.isEntireSeries()) {
             firstImage = 0;
