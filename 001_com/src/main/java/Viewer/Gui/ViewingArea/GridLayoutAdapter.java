@@ -23,7 +23,7 @@ public class GridLayoutAdapter implements LayoutHost {
 
     @Override
     public Grid getSeriesGrid() {
-        return mainFrame.getViewingArea().getLayoutPolicy().getGrid();
+        return SeriesListHelper.monitorGrid(mainFrame.getViewingArea());
     }
 
     @Override
