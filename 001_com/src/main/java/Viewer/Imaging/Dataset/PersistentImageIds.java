@@ -94,11 +94,16 @@ public class PersistentImageIds
     }
 
     /**
-     * The dataset of the given dataset's series that holds the image; see
-     * {@link #findDataset(Series2, PersistentImageId)}.
+     * The dataset of the given dataset's series that holds the image (see
+     * {@link #findDataset(Series2, PersistentImageId)}); the given dataset itself for an image of
+     * another series, as every series view hears each thumbnail's image.
      */
     public static ImageDataset findDataset( ImageDataset dataset, PersistentImageId imageId )
     {
+        if ( !dataset.getSeries().getSeriesInstanceUid().equals( imageId.getSeriesInstanceUid() ) )
+        {
+            return dataset;
+        }
         return findDataset( dataset.getSeries(), imageId );
     }
 
