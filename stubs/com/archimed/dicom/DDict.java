@@ -34,6 +34,7 @@ public class DDict {
         + "19 0000 1021 US NumberOfCompletedSuboperations;20 0000 1022 US NumberOfFailedSuboperations;"
         + "21 0000 1023 US NumberOfWarningSuboperations;22 0000 1030 AE MoveOriginatorApplicationEntityTitle;"
         + "23 0000 1031 US MoveOriginatorMessageID;"
+        + "27 0002 0000 UL File Meta Information Group Length;"
         + "28 0002 0001 OB File Meta Information Version;29 0002 0002 UI Media Storage SOP Class UID;"
         + "30 0002 0003 UI Media Storage SOP Instance UID;31 0002 0010 UI Transfer Syntax UID;"
         + "32 0002 0012 UI Implementation Class UID;33 0002 0013 SH Implementation Version Name;"
