@@ -8,6 +8,9 @@ import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.LogicalModalityRegistry;
 
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
+import com.syrobex.tools.lib.concurrent.CallableUtilities;
+
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -172,6 +175,8 @@ public class PreferencesUtility {
      * stays "help", so the null utility is never used.
      */
     public static void main(String[] args) throws Exception {
+        // The shared thread cache keeps its threads; as daemons they let the JVM end with main.
+        CallableUtilities.initializeThreadCache(new ThreadFactoryBuilder().setDaemon(true).build());
         Log.setAllKeysEnabled(true);
         String operation = "help";
         PreferencesUtility preferencesUtility = null;
