@@ -1,5 +1,7 @@
 package Viewer.MouseHandler;
 
+import MelvaVo.Series2;
+
 import Viewer.Gui.ViewingArea.DragAndDropHighlighter;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesListHelper;
@@ -97,11 +99,13 @@ public class ViewingAreaDragAndDropTargetListener extends AbstractDragAndDropLis
         PersistentImageId id = (PersistentImageId) data;
         ViewingArea area = getViewingArea();
         int[] indexes = findIndexesAt(view.getContext(), dtde.getLocation());
+        // Each view takes the layout of the series' modality, as a series loaded into a cell does
+        // (LayoutUtils.createLayoutOptions), not the cell's (an empty cell's shows no text).
+        Series2 series = area.getFrame().getStackingSession().findItem(id.getSeriesInstanceUid());
         for (int i = 0; i < indexes.length; i++) {
-            SeriesView target = area.getSeriesViewAt(indexes[i]);
             area.placeImage(indexes[i], id.getSeriesInstanceUid(), PersistentImageId.NO_DATASET_INDEX, id,
-                    target == null ? view.getContext().getLayoutInfo() : target.getLayoutInfo(),
-                    ViewingGridElementContext.USER);
+                    area.getFrame().getViewingAreaContainer().createLayout(indexes[i], series.getModality(),
+                            series.getNumberOfImages()), ViewingGridElementContext.USER);
         }
         area.refreshViews();
         area.selectImage(indexes.length > 0 ? indexes[0] : view.getContext().getPosition(), 0);
