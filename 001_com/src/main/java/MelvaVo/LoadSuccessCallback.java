@@ -4,7 +4,7 @@ import com.syrobex.tools.lib.concurrent.AccumulatingCallListener;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 
 /**
- * Reports the failed searches, then hands the series models of every returned page to the loader,
+ * Reports the failed searches, then hands the series models of the studies found to the loader,
  * which tells each frame of new images and adds the missing series.
  */
 class LoadSuccessCallback extends CallAdapter
@@ -20,12 +20,10 @@ class LoadSuccessCallback extends CallAdapter
     public void handleSuccess(Object obj)
     {
         java.util.Map map = (java.util.Map)obj;
-        // Failed searches are reported to the user; the pages of the others are checked.
+        // Failed searches are reported to the user; the series of the others are checked.
         SeriesManager.reportFailures(map, owner.session);
         java.util.List list = AccumulatingCallListener.extractResults(map);
-        java.util.List list1 = new java.util.ArrayList();
-        for (java.util.Iterator i = list.iterator(); i.hasNext();)
-            list1.addAll(((com.syrobex.viewer.patientsearch.client.search.SearchPage)i.next()).getItems());
+        java.util.List list1 = com.syrobex.viewer.mainframe.load.LoaderUtilities.sortAndDeduplicateSeries(list, com.syrobex.viewer.mainframe.load.LoaderUtilities.currentItems());
         owner.notifyComplete(list1);
     }
 }

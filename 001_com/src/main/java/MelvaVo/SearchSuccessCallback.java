@@ -7,7 +7,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Applies search results to the loader's store, then reports every item from all returned pages.
+ * Reports failed searches, then asks each study of all returned pages for its series.
  */
 class SearchSuccessCallback extends CallAdapter
 {
@@ -22,7 +22,6 @@ class SearchSuccessCallback extends CallAdapter
     public void handleSuccess(Object obj)
     {
         java.util.Map map = (java.util.Map)obj;
-        // Results are applied to the store before listeners hear of the items.
         SeriesManager.reportFailures(map, owner.session);
         List list = AccumulatingCallListener.extractResults(map);
         java.util.LinkedList linkedlist = new LinkedList();
@@ -34,10 +33,6 @@ class SearchSuccessCallback extends CallAdapter
         else
             linkedlist.addAll(((com.syrobex.viewer.patientsearch.client.search.SearchPage)iterator.next()).getItems());
         while (true);
-        // The session's series take the data sources found; the temporary set's view references
-        // are released afterwards.
-        AreaSeriesSource sessionSeries = owner.getListener();
-        com.syrobex.viewer.mainframe.load.LoaderUtilities.notifyItems(linkedlist, sessionSeries);
-        sessionSeries.clear();
+        com.syrobex.viewer.mainframe.load.LoaderUtilities.startAllCallables(linkedlist, owner.createErrorListener());
     }
 }

@@ -76,18 +76,6 @@ class SeriesLoader {
         }
     }
 
-    /**
-     * The session's series by UID, so that search results can hand each series its new data
-     * source. The set holds a view reference on each series until it is cleared.
-     */
-    AreaSeriesSource getListener() {
-        final AreaSeriesSource source = new AreaSeriesSource();
-        for (Iterator i = session.getDatasetStore().getAllSeries().iterator(); i.hasNext();) {
-            source.add((Series2) i.next());
-        }
-        return source;
-    }
-
     public Transformer createSeriesTransformer() {
         return new EntryToCallableTransformer(this);
     }
