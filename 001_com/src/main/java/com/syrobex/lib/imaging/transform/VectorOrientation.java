@@ -7,15 +7,15 @@ public enum VectorOrientation {
     PARALLEL, ANTI_PARALLEL, NOT_PARALLEL;
 
     /**
-     * PARALLEL when the cosine is above minCosine, ANTI_PARALLEL when it is below -minCosine, else
-     * NOT_PARALLEL.
+     * PARALLEL when the cosine is at least minCosine, ANTI_PARALLEL when it is at most -minCosine,
+     * else NOT_PARALLEL.
      */
     public static VectorOrientation computeOrientation(double minCosine, Coordinate4D v1, Coordinate4D v2) {
         double cosine = v1.cosineAngle(v2);
-        if (cosine > minCosine) {
+        if (cosine >= minCosine) {
             return PARALLEL;
         }
-        return cosine < -minCosine ? ANTI_PARALLEL : NOT_PARALLEL;
+        return cosine <= -minCosine ? ANTI_PARALLEL : NOT_PARALLEL;
     }
 
     /** Whether the vectors lie along one line, pointing the same way or opposite ways. */
