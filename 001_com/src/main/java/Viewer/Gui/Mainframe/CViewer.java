@@ -68,7 +68,6 @@ public class CViewer
 	static {
 		sharedUtil = new SeriesFileFilterFactory();
 		taskScheduler = new BackgroundTaskScheduler("LumarisBackgroundTaskScheduler", new BackgroundTaskExceptionHandler());
-		TempDirectoryManager.getInstance().reset(true);
 	}
 	
 	public static void initPreferences() {
@@ -92,6 +91,7 @@ public class CViewer
 				CommandProcessor.getInstance().shutdown();
 				return;
 			}
+			TempDirectoryManager.getInstance().reset(true);
 			initPreferences();
 			ImageMemoryManager.getEventDispatcher().addListener(new EdtChecker());
 			startApplication(arguments);
