@@ -57,10 +57,10 @@ final class WorklistTemplates implements RadiologistReportTemplateService1, Tran
         return mStore.dir().resolve("templates");
     }
 
-    /** The site's templates and the author's own, sorted by name. */
+    /** The site's templates (owned by "", no user: the viewer compares owners with user names) and the author's own, sorted by name. */
     public List getReportTemplates(String author) throws ServiceException {
         List list = new ArrayList();
-        list.addAll(templatesIn(templates(), null));
+        list.addAll(templatesIn(templates(), ""));
         if (author != null && !author.isEmpty()) {
             list.addAll(templatesIn(templates().resolve(author), author));
         }
@@ -78,10 +78,10 @@ final class WorklistTemplates implements RadiologistReportTemplateService1, Tran
                 String name = file.getFileName().toString();
                 int dot = name.lastIndexOf('.');
                 if (Files.isRegularFile(file) && dot > 0) {
-                    list.add(new MultiMethodReportTemplate(NameSpace.SYROBEX, (owner == null ? "" : owner + "/") + name,
+                    list.add(new MultiMethodReportTemplate(NameSpace.SYROBEX, (owner.isEmpty() ? "" : owner + "/") + name,
                         name.substring(0, dot), new String(Files.readAllBytes(file), StandardCharsets.UTF_8),
                         ContentType.fromString(name.substring(dot + 1).toLowerCase(Locale.ROOT)), owner,
-                        owner == null ? SharingScope.SHARED : SharingScope.PRIVATE,
+                        owner.isEmpty() ? SharingScope.SHARED : SharingScope.PRIVATE,
                         String.valueOf(Files.getLastModifiedTime(file).toMillis()), null));
                 }
             }

@@ -31,6 +31,8 @@ import com.syrobex.datamodels.worklistcommon.mmr.MultiMethodQuickText;
 import com.syrobex.datamodels.worklistcommon.mmr.MultiMethodReportTemplate;
 import com.syrobex.datamodels.worklistcommon.mmr.NameSpace;
 import com.syrobex.datamodels.worklistcommon.mmr.SharingScope;
+import com.syrobex.lib.desktoputilities.template.gui.manager.DefaultTemplateCategoryStrategy;
+import com.syrobex.lib.desktoputilities.template.gui.manager.table.TemplateCategory;
 import com.syrobex.reporttemplateservice.lib.RadiologistReportTemplateClient;
 import com.syrobex.reporttemplateservice.lib.RadiologistReportTemplateService1;
 import com.syrobex.transcriptionistworklistservice.lib.Report;
@@ -250,6 +252,18 @@ public class WorklistJobsTest {
         assertEquals("<p>Lungs: clear.</p>",
             TranscriptionistWorklistClient.createWorklistClient(mBase, "tech", "tech").getReport(item).getReportText());
         assertEquals(WorklistRequestedProcedure.LOCK_STATE_TRANSCRIBED, lockState(order("CT1001")));
+    }
+
+    @Test
+    public void siteTemplateIsFiledAsGlobalByTheTemplateManager() throws Exception {
+        Files.createDirectories(mFolder.resolve("worklist/templates"));
+        Files.writeString(mFolder.resolve("worklist/templates/Chest CT.html"), "<p>Lungs: clear.</p>");
+
+        MultiMethodReportTemplate site = (MultiMethodReportTemplate) TranscriptionistReportTemplateClient
+            .createTranscriptionistReportTemplateClient(mBase, "tech", "tech").getReportTemplates("demo").get(0);
+
+        // the owner is read as a user's name (here, and by the transcription's template selector)
+        assertEquals(TemplateCategory.GLOBAL_TEMPLATES, new DefaultTemplateCategoryStrategy("demo").computeCategory(site));
     }
 
     @Test
