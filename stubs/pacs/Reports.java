@@ -39,15 +39,15 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 
-final class Reports {
+public final class Reports {
     private final PacsServer mServer;
 
-    Reports(PacsServer server) {
+    public Reports(PacsServer server) {
         mServer = server;
     }
 
     /** The header values and the text of one report file, or null when the accession has none. */
-    Map<String, String> report(String accession) throws IOException {
+    public Map<String, String> report(String accession) throws IOException {
         if (accession == null || accession.isEmpty() || accession.contains("/") || accession.contains("\\")) {
             return null;
         }

@@ -100,13 +100,18 @@ final class WorklistRecords implements CriticalResultServices2, NoteService1, Pe
 
     // ---- critical results
 
-    public List getCriticalResults(String clientId) throws ServiceException {
+    /** The results of one order, as the record's critical result panel asks them (CriticalResultPanel: by accession). */
+    public List getCriticalResults(String accession) throws ServiceException {
+        return getCriticalResultsByAccNums(List.of(accession));
+    }
+
+    private List all() throws ServiceException {
         return mStore.records(CriticalResultProtocol2.getInstance(), CRITICAL_RESULTS);
     }
 
     public List getCriticalResultsForUser(String username) throws ServiceException {
         List list = new ArrayList();
-        for (Object o : getCriticalResults(null)) {
+        for (Object o : all()) {
             ResultCommunication result = (ResultCommunication) o;
             if (is(result.getEnteredBy(), username) || is(result.getAssignedTo(), username)) {
                 list.add(result);
@@ -120,7 +125,7 @@ final class WorklistRecords implements CriticalResultServices2, NoteService1, Pe
     }
 
     public ResultCommunication getCriticalResultById(String resultId) throws ServiceException {
-        for (Object o : getCriticalResults(null)) {
+        for (Object o : all()) {
             if (resultId.equals(((ResultCommunication) o).getCommunicationId())) {
                 return (ResultCommunication) o;
             }
@@ -130,7 +135,7 @@ final class WorklistRecords implements CriticalResultServices2, NoteService1, Pe
 
     public List getCriticalResultsByAccNums(List accNums) throws ServiceException {
         List list = new ArrayList();
-        for (Object o : getCriticalResults(null)) {
+        for (Object o : all()) {
             if (accNums.contains(((ResultCommunication) o).getAccessionNumber())) {
                 list.add(o);
             }
@@ -172,7 +177,7 @@ final class WorklistRecords implements CriticalResultServices2, NoteService1, Pe
     private synchronized ResultCommunication keep(ResultCommunication result, String followupUserId, boolean done)
             throws ServiceException {
         mStore.study(result.getAccessionNumber());
-        List results = getCriticalResults(null);
+        List results = all();
         if (result.getCommunicationId() == null) {
             result.setCommunicationId(String.valueOf(results.size() + 1));
             result.setEnteredBy(result.getEnteredBy() == null ? basicUser(WorklistStore.caller()) : result.getEnteredBy());

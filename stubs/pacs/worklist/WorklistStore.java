@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -45,11 +46,13 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.TreeSet;
 
 import pacs.Logins;
 import pacs.PacsServer;
+import pacs.Reports;
 import pacs.ServiceHandler;
 import pacs.StudyIndex;
 
@@ -147,14 +150,15 @@ public final class WorklistStore {
     }
 
     /**
-     * The report of an order: the text of its latest dictation, then the text of each later
-     * addendum, or the report the radiologist typed and signed himself; null when none has text yet.
+     * The report of an order: the text of its latest dictation (else the report the server holds,
+     * reports/<accession>.report), then the text of each later addendum, or the report the
+     * radiologist typed and signed himself; null when none has text yet.
      */
     String report(String accession) {
         if (order(accession, "typedReport") != null) {
             return order(accession, "typedReport");
         }
-        String report = null;
+        String report = heldReport(accession);
         for (String name : dictations()) {
             String text = dictation(name, "report");
             if (text != null && dictationOrders(name).contains(accession)) {
@@ -165,6 +169,16 @@ public final class WorklistStore {
             }
         }
         return report;
+    }
+
+    /** The text of the report the server holds for the order (pacs.Reports), null when it holds none. */
+    private String heldReport(String accession) {
+        try {
+            Map<String, String> report = new Reports(mServer).report(accession);
+            return report == null ? null : report.get("Report");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The accession numbers of a dictation's orders. */

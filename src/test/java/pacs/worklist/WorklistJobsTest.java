@@ -267,6 +267,19 @@ public class WorklistJobsTest {
     }
 
     @Test
+    public void reportTheServerHoldsIsTheOrdersReport() throws Exception {
+        Files.createDirectories(mFolder.resolve("reports"));
+        Files.writeString(mFolder.resolve("reports/CT1001.report"), "Status: Final\nReporting MD: rad2\n\nSmall nodule.\n");
+
+        // as the patient record reads the patient's orders, whose report its report pane shows
+        WorklistOrder order = (WorklistOrder) WorklistClient.createWorklistClient(mBase, "demo", "demo")
+            .getOrdersByPatientIds(Arrays.asList("PAT1001")).get(0);
+
+        assertEquals("Small nodule.", ((com.syrobex.datamodels.worklist.WorklistReport) order.getProperty(WorklistOrder.Report))
+            .getReportText());
+    }
+
+    @Test
     public void criticalResultIsEnteredAndListed() throws Exception {
         CriticalResultServices2 service = (CriticalResultServices2) CriticalResultClient.createCriticalResultClient(mBase,
             "demo", "demo");
@@ -283,6 +296,8 @@ public class WorklistJobsTest {
         assertEquals("demo", listed.getEnteredBy().getUsername());
         assertEquals(ResultCommunication.Status.TO_BE_CALLED, listed.getStatus());
         assertEquals(1, service.getCriticalResultsForUser("demo").size());
+        // as the record's critical result panel asks an order's results (CriticalResultPanel)
+        assertEquals(0, service.getCriticalResults("CT1001").size());
     }
 
     @Test
