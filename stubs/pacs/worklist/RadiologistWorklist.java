@@ -47,6 +47,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 final class RadiologistWorklist implements WorklistServices5, WorkflowServices7, SigningServices1, SigningServices2 {
     private final WorklistStore mStore;
 
@@ -360,22 +362,29 @@ final class RadiologistWorklist implements WorklistServices5, WorkflowServices7,
         }
     }
 
-    /** Marks the order's report (its transcribed text) signed by the caller and keeps it as the order's report. */
+    /** Marks the order's report (its transcribed text) signed by the caller, the order unlocked with no lock state left
+     *  (the record then shows the signed status), and keeps it as the order's report. */
     private void sign(String acc) throws ServiceException {
         if (mStore.report(acc) == null) {
             throw new WorkflowServiceException("The order " + acc + " has no report to sign");
         }
         mStore.put("order." + acc + ".status", mStore.status(WorklistStore.SIGNED), "order." + acc + ".signedBy",
             WorklistStore.caller(), "order." + acc + ".signedDate", WorklistStore.format(null), "order." + acc + ".owner", null,
-            "order." + acc + ".unlockedState", null);
-        // the PACS keeps the signed report where its report viewers read it (pacs.Reports)
+            "order." + acc + ".unlockedState", null, "order." + acc + ".state", null);
+        // the PACS keeps the signed report where its report viewers read it (pacs.Reports), as plain text
         Path file = mStore.dir().resolveSibling("reports").resolve(acc + ".report");
         try {
             Files.createDirectories(file.getParent());
-            Files.writeString(file, "Status: Final\nReporting MD: " + WorklistStore.caller() + "\n\n" + mStore.report(acc) + "\n");
+            Files.writeString(file, "Status: Final\nReporting MD: " + WorklistStore.caller() + "\n\n" + plainText(mStore.report(acc)) + "\n");
         } catch (IOException e) {
             throw new WorkflowServiceException("Unable to keep the signed report of " + acc + ": " + e);
         }
+    }
+
+    /** The text of the editor's HTML report (its lines ended by br or a paragraph), for the report file. */
+    private static String plainText(String html) {
+        String text = html.replaceAll("(?i)<br\\s*/?>|</p>|</div>", "\n").replaceAll("<[^>]*>", "");
+        return StringEscapeUtils.unescapeHtml(text).trim();
     }
 
     public boolean isWorklistAssignmentSuspended() {

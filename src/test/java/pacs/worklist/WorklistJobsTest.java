@@ -195,7 +195,8 @@ public class WorklistJobsTest {
         assertEquals(WorklistRequestedProcedure.LOCK_STATE_DICTATED, lockState(order("CT1001")));
         assertEquals("DI", order("CT1001").getProperty(WorklistOrder.ComputedOrderStatus));
 
-        transcribe("No acute findings.");
+        // as the transcription editor sends it (RIS HTML)
+        transcribe("No acute findings.<br />Lungs &amp; heart normal.<br />");
         SigningServices2 signing = SigningStatusClient.createSigningClient2(mBase, "demo", "demo");
         List items = signing.getItemsToSign();
         assertEquals(1, items.size());
@@ -205,7 +206,8 @@ public class WorklistJobsTest {
             .getReports(Arrays.asList(id)).values().iterator().next();
         assertEquals(read.getVersion(), signing.sign(id, read.getVersion(), read.getReportConent()));
         assertEquals("RA", order("CT1001").getProperty(WorklistOrder.ComputedOrderStatus));
-        assertTrue(Files.readString(mFolder.resolve("reports/CT1001.report")).endsWith("\n\nNo acute findings.\n"));
+        assertTrue(Files.readString(mFolder.resolve("reports/CT1001.report")).endsWith("\n\nNo acute findings.\nLungs & heart normal.\n"));
+        assertEquals(WorklistRequestedProcedure.LOCK_STATE_DICTATABLE, lockState(order("CT1001")));
 
         dictate(true);
         transcribe("Compared with the prior.");
