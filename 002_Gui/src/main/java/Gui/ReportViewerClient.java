@@ -99,6 +99,7 @@ public class ReportViewerClient extends JFrame {
 				previousUser = getUser();
 				getContentPane().removeAll();
 				mViewer = null;
+				mControlPanel = null;
 			}
 
 			XmlUser currentUser = loadUser(previousUser);

@@ -9,6 +9,10 @@ import DataModels.SearchFramework.Match;
 import DataModels.SearchFramework.MatchResult;
 import DataModels.SearchFramework.Operator;
 import DataModels.SearchFramework.Term;
+import Gui.ArgumentParser;
+import Gui.GlobalState;
+import Gui.ReportViewerClient;
+import Preferences.ClientPreferenceProvider;
 
 import com.archimed.dicom.DDate;
 import com.archimed.dicom.DicomObject;
@@ -54,7 +58,10 @@ import com.syrobex.worklistservice.lib.WorklistId;
 import com.syrobex.worklistservice.lib.WorklistQueryResult;
 import com.syrobex.worklistservice.lib.WorklistServices5;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -65,12 +72,18 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JRootPane;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import pacs.PacsServer;
 import pacs.Services;
+
+import sun.misc.Unsafe;
 
 /** The reporting and transcription jobs, through the product's own worklist clients, against the PACS stand-in. */
 public class WorklistJobsTest {
@@ -279,6 +292,45 @@ public class WorklistJobsTest {
 
         assertEquals("Small nodule.", ((com.syrobex.datamodels.worklist.WorklistReport) order.getProperty(WorklistOrder.Report))
             .getReportText());
+    }
+
+    @Test
+    public void reportViewerClientHandedAnotherOrderOffersItsExport() throws Exception {
+        writeImage(mFolder.resolve("prior.dcm"), "1.2.5", "PAT1001", "DOE^JANE", "CT0901", "CT");
+        Files.createDirectories(mFolder.resolve("reports"));
+        Files.writeString(mFolder.resolve("reports/CT1001.report"), "\nClear lungs.\n");
+        Files.writeString(mFolder.resolve("reports/MR2001.report"), "\nNormal brain.\n");
+        mServer.stop();
+        start();
+        // the client's frame cannot be built headless: its root pane is given by hand
+        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+        ReportViewerClient client = (ReportViewerClient) unsafe.allocateInstance(ReportViewerClient.class);
+        unsafe.putObject(client, unsafe.objectFieldOffset(JFrame.class.getDeclaredField("rootPane")), new JRootPane());
+        GlobalState.setPreferenceProvider(new ClientPreferenceProvider("demo"));
+
+        // first CT0901 (no report), then MR2001 handed over, as MultipleInvocationsServer hands it
+        for (String accession : new String[] {"CT0901", "MR2001"}) {
+            String url = mBase + "XmlDataServlet/XmlDataServlet.Execute?action=reportViewerQuery&username=demo&accessionNumber="
+                + accession;
+            GlobalState.setArgumentParser(new ArgumentParser(new String[] {"-xmlServletUrl:" + url,
+                "-accessionNumber:" + accession, "-username:demo"}));
+            assertTrue(client.updateContent(url, accession, null));
+        }
+
+        assertTrue(exportButton(client.getContentPane()).isEnabled());
+    }
+
+    private static JButton exportButton(Container container) {
+        for (Component c : container.getComponents()) {
+            JButton found = c instanceof JButton && "Export to PDF".equals(((JButton) c).getText()) ? (JButton) c
+                : c instanceof Container ? exportButton((Container) c) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
