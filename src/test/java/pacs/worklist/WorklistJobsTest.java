@@ -9,6 +9,10 @@ import DataModels.SearchFramework.Match;
 import DataModels.SearchFramework.MatchResult;
 import DataModels.SearchFramework.Operator;
 import DataModels.SearchFramework.Term;
+import Gui.ArgumentParser;
+import Gui.GlobalState;
+import Gui.ReportViewerClient;
+import Preferences.ClientPreferenceProvider;
 
 import com.archimed.dicom.DDate;
 import com.archimed.dicom.DicomObject;
@@ -31,6 +35,8 @@ import com.syrobex.datamodels.worklistcommon.mmr.MultiMethodQuickText;
 import com.syrobex.datamodels.worklistcommon.mmr.MultiMethodReportTemplate;
 import com.syrobex.datamodels.worklistcommon.mmr.NameSpace;
 import com.syrobex.datamodels.worklistcommon.mmr.SharingScope;
+import com.syrobex.lib.desktoputilities.template.gui.manager.DefaultTemplateCategoryStrategy;
+import com.syrobex.lib.desktoputilities.template.gui.manager.table.TemplateCategory;
 import com.syrobex.reporttemplateservice.lib.RadiologistReportTemplateClient;
 import com.syrobex.reporttemplateservice.lib.RadiologistReportTemplateService1;
 import com.syrobex.transcriptionistworklistservice.lib.Report;
@@ -52,7 +58,10 @@ import com.syrobex.worklistservice.lib.WorklistId;
 import com.syrobex.worklistservice.lib.WorklistQueryResult;
 import com.syrobex.worklistservice.lib.WorklistServices5;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -63,12 +72,18 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JRootPane;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import pacs.PacsServer;
 import pacs.Services;
+
+import sun.misc.Unsafe;
 
 /** The reporting and transcription jobs, through the product's own worklist clients, against the PACS stand-in. */
 public class WorklistJobsTest {
@@ -193,7 +208,8 @@ public class WorklistJobsTest {
         assertEquals(WorklistRequestedProcedure.LOCK_STATE_DICTATED, lockState(order("CT1001")));
         assertEquals("DI", order("CT1001").getProperty(WorklistOrder.ComputedOrderStatus));
 
-        transcribe("No acute findings.");
+        // as the transcription editor sends it (RIS HTML)
+        transcribe("No acute findings.<br />Lungs &amp; heart normal.<br />");
         SigningServices2 signing = SigningStatusClient.createSigningClient2(mBase, "demo", "demo");
         List items = signing.getItemsToSign();
         assertEquals(1, items.size());
@@ -203,7 +219,8 @@ public class WorklistJobsTest {
             .getReports(Arrays.asList(id)).values().iterator().next();
         assertEquals(read.getVersion(), signing.sign(id, read.getVersion(), read.getReportConent()));
         assertEquals("RA", order("CT1001").getProperty(WorklistOrder.ComputedOrderStatus));
-        assertTrue(Files.readString(mFolder.resolve("reports/CT1001.report")).endsWith("\n\nNo acute findings.\n"));
+        assertTrue(Files.readString(mFolder.resolve("reports/CT1001.report")).endsWith("\n\nNo acute findings.\nLungs & heart normal.\n"));
+        assertEquals(WorklistRequestedProcedure.LOCK_STATE_DICTATABLE, lockState(order("CT1001")));
 
         dictate(true);
         transcribe("Compared with the prior.");
@@ -253,6 +270,70 @@ public class WorklistJobsTest {
     }
 
     @Test
+    public void siteTemplateIsFiledAsGlobalByTheTemplateManager() throws Exception {
+        Files.createDirectories(mFolder.resolve("worklist/templates"));
+        Files.writeString(mFolder.resolve("worklist/templates/Chest CT.html"), "<p>Lungs: clear.</p>");
+
+        MultiMethodReportTemplate site = (MultiMethodReportTemplate) TranscriptionistReportTemplateClient
+            .createTranscriptionistReportTemplateClient(mBase, "tech", "tech").getReportTemplates("demo").get(0);
+
+        // the owner is read as a user's name (here, and by the transcription's template selector)
+        assertEquals(TemplateCategory.GLOBAL_TEMPLATES, new DefaultTemplateCategoryStrategy("demo").computeCategory(site));
+    }
+
+    @Test
+    public void reportTheServerHoldsIsTheOrdersReport() throws Exception {
+        Files.createDirectories(mFolder.resolve("reports"));
+        Files.writeString(mFolder.resolve("reports/CT1001.report"), "Status: Final\nReporting MD: rad2\n\nSmall nodule.\n");
+
+        // as the patient record reads the patient's orders, whose report its report pane shows
+        WorklistOrder order = (WorklistOrder) WorklistClient.createWorklistClient(mBase, "demo", "demo")
+            .getOrdersByPatientIds(Arrays.asList("PAT1001")).get(0);
+
+        assertEquals("Small nodule.", ((com.syrobex.datamodels.worklist.WorklistReport) order.getProperty(WorklistOrder.Report))
+            .getReportText());
+    }
+
+    @Test
+    public void reportViewerClientHandedAnotherOrderOffersItsExport() throws Exception {
+        writeImage(mFolder.resolve("prior.dcm"), "1.2.5", "PAT1001", "DOE^JANE", "CT0901", "CT");
+        Files.createDirectories(mFolder.resolve("reports"));
+        Files.writeString(mFolder.resolve("reports/CT1001.report"), "\nClear lungs.\n");
+        Files.writeString(mFolder.resolve("reports/MR2001.report"), "\nNormal brain.\n");
+        mServer.stop();
+        start();
+        // the client's frame cannot be built headless: its root pane is given by hand
+        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+        ReportViewerClient client = (ReportViewerClient) unsafe.allocateInstance(ReportViewerClient.class);
+        unsafe.putObject(client, unsafe.objectFieldOffset(JFrame.class.getDeclaredField("rootPane")), new JRootPane());
+        GlobalState.setPreferenceProvider(new ClientPreferenceProvider("demo"));
+
+        // first CT0901 (no report), then MR2001 handed over, as MultipleInvocationsServer hands it
+        for (String accession : new String[] {"CT0901", "MR2001"}) {
+            String url = mBase + "XmlDataServlet/XmlDataServlet.Execute?action=reportViewerQuery&username=demo&accessionNumber="
+                + accession;
+            GlobalState.setArgumentParser(new ArgumentParser(new String[] {"-xmlServletUrl:" + url,
+                "-accessionNumber:" + accession, "-username:demo"}));
+            assertTrue(client.updateContent(url, accession, null));
+        }
+
+        assertTrue(exportButton(client.getContentPane()).isEnabled());
+    }
+
+    private static JButton exportButton(Container container) {
+        for (Component c : container.getComponents()) {
+            JButton found = c instanceof JButton && "Export to PDF".equals(((JButton) c).getText()) ? (JButton) c
+                : c instanceof Container ? exportButton((Container) c) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void criticalResultIsEnteredAndListed() throws Exception {
         CriticalResultServices2 service = (CriticalResultServices2) CriticalResultClient.createCriticalResultClient(mBase,
             "demo", "demo");
@@ -269,6 +350,8 @@ public class WorklistJobsTest {
         assertEquals("demo", listed.getEnteredBy().getUsername());
         assertEquals(ResultCommunication.Status.TO_BE_CALLED, listed.getStatus());
         assertEquals(1, service.getCriticalResultsForUser("demo").size());
+        // as the record's critical result panel asks an order's results (CriticalResultPanel)
+        assertEquals(0, service.getCriticalResults("CT1001").size());
     }
 
     @Test
