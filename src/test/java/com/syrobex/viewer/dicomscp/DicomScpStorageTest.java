@@ -36,6 +36,7 @@ import com.syrobex.viewer.dicomstorage.WorkstationPreferences;
 import com.syrobex.viewer.dicomstorage.database.DicomStorageDatabaseConfiguration;
 import com.syrobex.viewer.dicomstorage.database.DicomStorageSchemaUpdate;
 import com.syrobex.viewer.dicomstorage.database.OutgoingSeries;
+import com.syrobex.viewer.dicomstorage.database.SeriesSearcher;
 import com.syrobex.viewer.dicomstorage.event.AddSopInstanceEvent;
 import com.syrobex.viewer.dicomstorage.event.DicomStorageSignalProtocol3;
 import com.syrobex.viewer.export.dicomdir.SeriesExportTask;
@@ -150,6 +151,14 @@ public class DicomScpStorageTest {
                 + " WHERE SOPInstanceUID = ?", "1.2.5.1.1");
         assertEquals(42.75, Double.parseDouble(row[0]), 1e-9);
         assertEquals(1.0, Double.parseDouble(row[1]), 1e-9);
+    }
+
+    /** The viewer's check of a study's stored series (SeriesLoader.refreshStoredSeries) finds it with its study. */
+    @Test(timeout = 20000)
+    public void storedSeriesIsFoundWithItsStudyByTheViewersSearcher() throws Exception {
+        storeAndWait("1.2.12", "1.2.12.1", "1.2.12.1.1");
+        DataModel series = SeriesSearcher.findSeriesModel("1.2.12.1");
+        assertEquals("1.2.12", series.getProperty(DicomAttribute.StudyInstanceUID));
     }
 
     @Test(timeout = 20000)
