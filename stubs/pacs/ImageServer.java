@@ -38,9 +38,9 @@ public final class ImageServer implements Closeable {
         return check == null || sessionId == null || sessionId.isEmpty() || check.test(username, sessionId);
     }
 
-    /** Starts serving the index on the port of this machine's loopback address (0: any free port). */
-    public static ImageServer start(int port, StudyIndex index) throws IOException {
-        final ImageServer server = new ImageServer(new ServerSocket(port, 50, InetAddress.getLoopbackAddress()), index);
+    /** Starts serving the index on the port of the given address (0: any free port). */
+    public static ImageServer start(String host, int port, StudyIndex index) throws IOException {
+        final ImageServer server = new ImageServer(new ServerSocket(port, 50, InetAddress.getByName(host)), index);
         Thread acceptor = new Thread(server::acceptLoop, "ImageServer-" + server.getPort());
         acceptor.setDaemon(true);
         acceptor.start();
@@ -99,7 +99,7 @@ public final class ImageServer implements Closeable {
             System.exit(2);
         }
         StudyIndex index = StudyIndex.load(Paths.get(args[0]));
-        ImageServer server = start(args.length > 1 ? Integer.parseInt(args[1]) : 5020, index);
+        ImageServer server = start("127.0.0.1", args.length > 1 ? Integer.parseInt(args[1]) : 5020, index);
         System.out.println("ImageServer: " + index.studies().size() + " studies on port " + server.getPort());
         try {
             Thread.currentThread().join();

@@ -174,8 +174,8 @@ public final class PacsServer {
         int imagePort = Integer.parseInt(server.controlValue("MelvaVo", "waveletServerPort",
             server.controlValue("CLINICAL_VIEWER_SITE_PREFERENCES", "WAVELET_SERVER_PORT", "5020")));
         ImageServer.setSessionCheck(server.logins()::checkSession);
-        ImageServer images = ImageServer.start(imagePort, server.index());
-        WaveletProxy.start(WaveletProxy.DEFAULT_PORT);
+        ImageServer images = ImageServer.start(host, imagePort, server.index());
+        WaveletProxy.start(host, WaveletProxy.DEFAULT_PORT);
         System.out.println("PACS stand-in serving " + folder + " on http://" + host + ":" + server.port()
             + ", images on port " + images.getPort() + " (" + server.index().studies().size() + " studies, users "
             + server.logins().names() + ")");

@@ -30,9 +30,9 @@ public final class WaveletProxy implements Closeable {
         mServerSocket = serverSocket;
     }
 
-    /** Starts the proxy on the port of this machine's loopback address (0: any free port). */
-    public static WaveletProxy start(int port) throws IOException {
-        WaveletProxy proxy = new WaveletProxy(new ServerSocket(port, 50, InetAddress.getLoopbackAddress()));
+    /** Starts the proxy on the port of the given address (0: any free port). */
+    public static WaveletProxy start(String host, int port) throws IOException {
+        WaveletProxy proxy = new WaveletProxy(new ServerSocket(port, 50, InetAddress.getByName(host)));
         Thread acceptor = new Thread(proxy::acceptLoop, "WaveletProxy-" + proxy.getPort());
         acceptor.setDaemon(true);
         acceptor.start();

@@ -31,13 +31,18 @@ import java.awt.image.WritableRaster;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -49,6 +54,7 @@ public class ImageServerTest {
     private static final String SERIES_UID = "1.2.826.0.1.3680043.9.7777.2.1";
 
     private Path mFolder;
+    private String mHost = "127.0.0.1";
     private ImageServer mServer;
     private final int[][] mPixels = new int[6][ROWS * COLUMNS];
 
@@ -98,7 +104,7 @@ public class ImageServerTest {
                 dicom.write(out, true);
             }
         }
-        mServer = ImageServer.start(0, StudyIndex.load(mFolder));
+        mServer = ImageServer.start(mHost, 0, StudyIndex.load(mFolder));
     }
 
     @After
@@ -117,9 +123,9 @@ public class ImageServerTest {
     /** Through the given wavelet proxy, as the viewer's first connections to a new image host go. */
     private WaveletConnectionParameters parameters(String sessionId, WaveletProxy proxy) {
         WaveletConnectionParameters parameters = new WaveletConnectionParameters("ImageServerTest", false,
-                proxy == null ? "" : "127.0.0.1", proxy == null ? 0 : proxy.getPort(), 0,
+                proxy == null ? "" : mHost, proxy == null ? 0 : proxy.getPort(), 0,
                 proxy == null ? ProxyType.NO_PROXY : ProxyType.WAVELET_PROXY, "demo", sessionId);
-        parameters.setDestinationHost("127.0.0.1");
+        parameters.setDestinationHost(mHost);
         parameters.setDestinationPort(mServer.getPort());
         return parameters;
     }
@@ -127,7 +133,7 @@ public class ImageServerTest {
     @Test
     public void streamsTheStoredPixelValuesOfEachImageThroughTheWaveletProxy() throws Exception {
         final CountDownLatch complete = new CountDownLatch(1);
-        WaveletProxy proxy = WaveletProxy.start(0);
+        WaveletProxy proxy = WaveletProxy.start(mHost, 0);
         WaveletClientManager client = new WaveletClientManager(DebugManager.getDefault(), parameters("", proxy), SERIES_UID,
                 new Listener() {
                     public void seriesStreamingComplete() {
@@ -207,6 +213,27 @@ public class ImageServerTest {
             }
         } finally {
             client.decrementReferenceCount();
+        }
+    }
+
+    /** Started on an address other than loopback (the machine's own, where it has one), as the series mover names it. */
+    @Test
+    public void answersTheViewersPingThroughTheProxyOnTheAddressItIsGiven() throws Exception {
+        for (NetworkInterface each : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            for (InetAddress address : Collections.list(each.getInetAddresses())) {
+                if (!address.isLoopbackAddress() && address instanceof Inet4Address && each.isUp()) {
+                    mHost = address.getHostAddress();
+                }
+            }
+        }
+        Assume.assumeFalse("no address but loopback", mHost.equals("127.0.0.1"));
+        mServer.close();
+        mServer = ImageServer.start(mHost, 0, StudyIndex.load(mFolder));
+        WaveletProxy proxy = WaveletProxy.start(mHost, 0);
+        try {
+            new WaveletPingTool(5000, DebugManager.getDefault()).ping(parameters("", proxy));
+        } finally {
+            proxy.close();
         }
     }
 
