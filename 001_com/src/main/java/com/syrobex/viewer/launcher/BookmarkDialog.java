@@ -385,10 +385,11 @@ public class BookmarkDialog extends EnhancedDialog
      * Returns null on success, after copying the form values into the bookmark; otherwise it
      * returns an HTML error message. Runs on the validation task, not the event thread.
      */
-    final String validate(URL serverUrl)
+    final String validate(String urlText)
     {
         try
         {
+            URL serverUrl = Bookmark2.parseUrl(urlText);
             // Server checks are skipped when editing a bookmark whose server is unchanged; only
             // its name and protection are updated then.
             if((bookmark.getUrl() == null) || !Bookmark2.sameServer(bookmark.getUrl(), serverUrl))

@@ -1,6 +1,5 @@
 package com.syrobex.viewer.launcher;
 
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 /**
@@ -15,10 +14,8 @@ class UrlValidationCallable implements Callable {
     }
 
     public String validateUrl() throws Exception {
-        // Reads the field when the task runs, not when it is created; parse failures propagate to
-        // the caller.
-        URL url = Bookmark2.parseUrl(dialog.urlField.getText());
-        return dialog.validate(url);
+        // Reads the field when the task runs, not when it is created.
+        return dialog.validate(dialog.urlField.getText());
     }
 
     @Override
