@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import com.syrobex.viewer.dicomstorage.DicomStorageUtils;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
+import javax.swing.JButton;
+
 import org.junit.Test;
+
+import sun.misc.Unsafe;
 
 public class LicenseManagerTest
 {
@@ -46,5 +51,31 @@ public class LicenseManagerTest
 		assertFalse(new File(DicomStorageUtils.getInstallDir(), LicenseMessages.LICENSE_FILE_NAME).exists());
 		assertTrue(LicenseManager.getLicenseDetails().isEmpty());
 		assertEquals(LicenseStatus.MISSING, LicenseManager.loadLicense().getStatus());
+	}
+
+	/**
+	 * Help > Licensing Assistant, the E-STORE page waiting on the store: its onActivate turns the
+	 * wizard's buttons off (getOwner().setButtonsEnabled(false)); Cancel stays on, so the modal
+	 * wizard can still be left. The wizard is made without its dialog, which needs a display.
+	 */
+	@Test
+	public void eStorePageWaitingLeavesCancelOn() throws Exception
+	{
+		Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
+		unsafe.setAccessible(true);
+		PanelHost wizard = (PanelHost) ((Unsafe) unsafe.get(null)).allocateInstance(LicenseWizard.class);
+		JButton[] buttons = new JButton[3];
+		String[] names = {"backButton", "nextButton", "cancelButton"};
+		for (int i = 0; i < buttons.length; i++)
+		{
+			Field button = PanelHost.class.getDeclaredField(names[i]);
+			button.setAccessible(true);
+			button.set(wizard, buttons[i] = new JButton());
+		}
+
+		wizard.setButtonsEnabled(false);
+
+		assertFalse(buttons[0].isEnabled() || buttons[1].isEnabled());
+		assertTrue(buttons[2].isEnabled());
 	}
 }

@@ -125,12 +125,11 @@ public class PanelHost
 	}
 
 	/**
-	 * Enables or disables Back, Next and Cancel together, as while a panel waits on a server.
+	 * Enables or disables Back and Next together, as while a panel waits on a server; Cancel stays.
 	 */
 	public void setButtonsEnabled(boolean enabled) {
 		setBackEnabled(enabled);
 		setNextEnabled(enabled);
-		setCancelEnabled(enabled);
 	}
 
 	/**
