@@ -13,6 +13,8 @@ import DataModels.SearchFramework.Match;
 import DataModels.SearchFramework.Operator;
 import DataModels.SearchFramework.Term;
 
+import GuiUtilities.Table.DataModelTableModel;
+
 import MelvaVo.RoamingProfileServiceStore;
 import MelvaVo.RoamingServiceConfig;
 
@@ -21,6 +23,7 @@ import Viewer.TeachingFile.TeachingFileServiceWorker;
 
 import com.archimed.dicom.DicomObject;
 import com.archimed.dicom.Person;
+import com.syrobex.datamodels.ModelProperty;
 import com.syrobex.datamodels.studyclassifier.UniformStudyDescriptor;
 import com.syrobex.datamodels.teachingfile.AccessLevel;
 import com.syrobex.datamodels.teachingfile.SearchResult;
@@ -249,7 +252,9 @@ public class ServicesTest {
         SearchResult found = (SearchResult) teaching("demo",
             s -> ((TeachingFileServices2) s).searchCasesWithAccessLevels(match, levels));
         assertEquals(saved.getCaseId(), ((TeachingCase) found.getCases().get(0)).getCaseId());
-        assertEquals("CT", ((Series) found.getCaseSeriesMap().get("1.2.3.1")).getModality());
+        // as the Teaching Case search's Series table reads the found case's series
+        assertEquals("CT", new DataModelTableModel(Arrays.asList(found.getCaseSeriesMap().get("1.2.3.1")),
+            new ModelProperty[] {Series.Property.Modality}).getValueAt(0, 0));
         assertEquals("Chest cases", ((TeachingCollection) ((SearchResult) teaching("demo",
             s -> s.searchCollectionsForCase(saved))).getCollections().get(0)).getDescription());
         assertTrue(((SearchResult) teaching("tech", s -> s.searchCases(match))).getCases().isEmpty());

@@ -1,8 +1,10 @@
 package DataModels.PatientModels;
 
+import com.syrobex.datamodels.AbstractDataModel;
 import com.syrobex.datamodels.ModelProperty;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
@@ -12,7 +14,7 @@ import java.util.List;
  * A series as the server describes one. Property names the attributes that searches and result
  * tables use.
  */
-public class Series
+public class Series extends AbstractDataModel
 {
 	/**
 	 * The searchable and displayable attributes of a series.
@@ -35,6 +37,10 @@ public class Series
 		}
 	}
 
+	private static final List PROPERTIES = Arrays.asList(new ModelProperty[] {Property.SeriesInstanceUid,
+			Property.StudyInstanceUid, Property.SeriesDateTime, Property.Modality, Property.SeriesNumber,
+			Property.NumberOfImages, Property.SeriesDescription});
+
 	private String mSeriesInstanceUid;
 	private String mStudyInstanceUid;
 	private Date mSeriesDateTime;
@@ -54,6 +60,11 @@ public class Series
 			uids.add(((Series) i.next()).getSeriesInstanceUid());
 		}
 		return uids;
+	}
+
+	public Collection getProperties()
+	{
+		return PROPERTIES;
 	}
 
 	public String getSeriesInstanceUid()
