@@ -33,15 +33,10 @@ public class LaunchMenuTest
 	@Test
 	public void launchItemGoesWhereTheUtilitiesMenuAsksForIntegrations() throws Exception
 	{
-		ViewerSession session = (ViewerSession)allocate(ViewerSession.class);
-		Field registry = ViewerSession.class.getDeclaredField("actionRegistry");
-		registry.setAccessible(true);
-		registry.set(session, new com.syrobex.lib.guiutilities.actions.DefaultActionRegistry());
-		Frame frame = (Frame)allocate(Frame.class);
-		frame.session = session;
+		Frame frame = newFrame();
 
 		HermesViewerFeature launcher = new HermesViewerFeature();
-		ExternalViewerSettings settings = new ExternalViewerSettings(launcher.getLaunchPath(), session, launcher.getName())
+		ExternalViewerSettings settings = new ExternalViewerSettings(launcher.getLaunchPath(), frame.session, launcher.getName())
 		{
 			@Override
 			public String getApplicationPath()
@@ -55,6 +50,51 @@ public class LaunchMenuTest
 		assertTrue(extender.addMenuItems(MenuTypes.MENU_TYPE_AC, new MinimalJMenuAdaptor(utilitiesMenu)));
 		assertEquals(1, utilitiesMenu.getItemCount());
 		assertEquals("LAUNCH-EXTERNAL-VIEWER-HermesViewer", utilitiesMenu.getItem(0).getActionCommand());
+	}
+
+	/**
+	 * The IntelliSpace Portal command and PACS name set in User Preferences while a study is open:
+	 * the pane's OK recomputes the launch action (enabled, the selected view applying), and the
+	 * Utilities item, which reads the action's visibility again on that change, is shown.
+	 */
+	@Test
+	public void launchItemShowsOnceConfiguredInAnOpenFrame() throws Exception
+	{
+		Frame frame = newFrame();
+		final String[] command = new String[1];
+		IntelliSpacePortalFeature launcher = new IntelliSpacePortalFeature();
+		PacsSettings settings = new PacsSettings(launcher.getLaunchPath(), frame.session, launcher.getName())
+		{
+			@Override
+			public String getApplicationPath()
+			{
+				return command[0];
+			}
+
+			@Override
+			public String getPacsName()
+			{
+				return "H3PACS";
+			}
+		};
+		HandlerFrameExtender extender = (HandlerFrameExtender)launcher.createDefaultFrameExtender(settings, frame);
+		JMenu utilitiesMenu = new JMenu("Utilities");
+		extender.addMenuItems(MenuTypes.MENU_TYPE_AC, new MinimalJMenuAdaptor(utilitiesMenu));
+
+		command[0] = "/bin/true";
+		extender.getHandler().updateEnabled(true);
+		assertTrue(utilitiesMenu.getItem(0).isVisible());
+	}
+
+	private static Frame newFrame() throws Exception
+	{
+		ViewerSession session = (ViewerSession)allocate(ViewerSession.class);
+		Field registry = ViewerSession.class.getDeclaredField("actionRegistry");
+		registry.setAccessible(true);
+		registry.set(session, new com.syrobex.lib.guiutilities.actions.DefaultActionRegistry());
+		Frame frame = (Frame)allocate(Frame.class);
+		frame.session = session;
+		return frame;
 	}
 
 	/**

@@ -107,9 +107,9 @@ public abstract class LaunchHandler extends AbstractActionHandler implements Eve
    }
 
    public void updateEnabled(boolean enabled) {
-      this.action.setEnabled(enabled);
-      // Menu visibility is reapplied on every enable change.
+      // Menu visibility is reapplied on every enable change: the menu item reads it then.
       ActionBuilder.setVisible(this.action, this.isVisibleInMenu());
+      this.action.setEnabled(enabled);
    }
 
    public void updateState() {
