@@ -63,6 +63,7 @@ public class KeyImageSeriesReader extends SeriesDataset2
         builder = new KeyImageSeriesBuilder(this, dataSource, session, loader);
         try {
             KeyImageSeries result = builder.getKeyImageSeries(overrideValue);
+            putDataset(result);
             addImages(result.getImageIds());
             return result;
         } catch (DicomException e) {

@@ -1,13 +1,14 @@
 package com.syrobex.datamodels.dicom;
 
 /**
- * What a series holds: images, or one of the kinds of presentation state. The visible ones are
- * loaded by the presentation-state manager and offered to the user (key images, the product's
- * own and third party states); fusion states are read by the fusion feature instead.
+ * What a series holds: images, or one of the kinds of presentation state. Key image series are
+ * shown like image series (the frames keep them, the key image reader builds them); the visible
+ * presentation states are loaded by the presentation-state manager and offered to the user (the
+ * product's own and third party states); fusion states are read by the fusion feature instead.
  */
 public enum SeriesType {
     IMAGE(false, false),
-    IMS_KEY_IMAGE(true, true),
+    IMS_KEY_IMAGE(false, true),
     IMS_PRESENTATION_STATE(true, true),
     THIRD_PARTY_PRESENTATION_STATE(true, true),
     CIS_FUSION_PRESENTATION_STATE(true, false),
