@@ -3,7 +3,6 @@ package GuiUtilities.Util;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
-import java.awt.Toolkit;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,14 +60,15 @@ public class ScreenConfiguration {
     }
 
     /**
-     * Without a provider the toolkit's resolution is used, and 96 when there is no display.
+     * Without a provider (no screen calibrated) 96, as the calibration provider answers for a
+     * screen it has no calibration of.
      */
     public double getDPI(int screenIndex) {
         Rectangle bounds = mScreens[screenIndex].getBounds();
         if (mResolutionProvider != null) {
             return mResolutionProvider.getDPI(new Point2D.Double(bounds.x, bounds.y));
         }
-        return GraphicsEnvironment.isHeadless() ? 96.0 : Toolkit.getDefaultToolkit().getScreenResolution();
+        return 96.0;
     }
 
     /**
