@@ -1,5 +1,6 @@
 package Viewer.Gui.Mainframe;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -8,7 +9,8 @@ public class MultiInvocationServerTest
 {
 	/**
 	 * A second invocation with a patient and an order hands them through the invocation port to the
-	 * running viewer, whose command processor gets the command that opens the study.
+	 * running viewer, whose command processor gets the command that opens the study; it turns no
+	 * worklist off, so no worklist check follows (which logs that another worklist runs).
 	 */
 	@Test
 	public void secondInvocationWithAStudyQueuesItsDisplayInTheRunningViewer() throws Exception
@@ -21,10 +23,13 @@ public class MultiInvocationServerTest
 			server.start();
 			assertTrue(new CommandLineClient().sendCommandLine(new String[] { "-patientId:PAT1001", "-accessionNum:CT1001", "-authenticationKey:" + server.getAuthKey() }, server.getPort()));
 			long end = System.currentTimeMillis() + 5000;
-			while (!hasDisplayCommand(processor) && System.currentTimeMillis() < end) {
+			while (!hasCommand(processor, DisplayDataCommand.class) && System.currentTimeMillis() < end) {
 				Thread.sleep(20);
 			}
-			assertTrue(hasDisplayCommand(processor));
+			assertTrue(hasCommand(processor, DisplayDataCommand.class));
+			server.close();
+			server.join(5000);
+			assertFalse(hasCommand(processor, WorklistCheckCommand.class));
 		}
 		finally {
 			server.close();
@@ -33,10 +38,10 @@ public class MultiInvocationServerTest
 		}
 	}
 
-	private static boolean hasDisplayCommand(CommandProcessor processor)
+	private static boolean hasCommand(CommandProcessor processor, Class type)
 	{
 		for (Object command : processor.pendingCommands) {
-			if (command instanceof DisplayDataCommand) {
+			if (type.isInstance(command)) {
 				return true;
 			}
 		}

@@ -77,7 +77,7 @@ class ConnectionHandler {
 	}
 
 	/**
-	 * @return true if the client requested the server to shutdown 
+	 * @return true unless the client's command line turned its worklist off (-noWorklist)
 	 */
 	boolean isCloseRequested() {
 		return closeRequested;
@@ -151,7 +151,7 @@ class ConnectionHandler {
 			
 			// Not reached when the key check fails or parsing fails, so those leave closeRequested
 			// false.
-			this.closeRequested = parameters.isShutdownRequest();
+			this.closeRequested = parameters.isAllowClose();
 		} catch (IOException ex) {
 			Log.exception("MultipleInvocationsServer: Error occurred while handling connection", ex);
 		} finally {

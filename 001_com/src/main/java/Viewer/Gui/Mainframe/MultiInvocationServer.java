@@ -88,7 +88,7 @@ public class MultiInvocationServer extends Thread {
 				// command.
 				commandQueue.enqueue(request);
 				
-				// Unless the client asked to close, also check the worklist.
+				// An invocation that turns the worklist off (-noWorklist) checks whether one runs already.
 				if (!connection.isCloseRequested()) {
 					commandQueue.enqueue(new WorklistCheckCommand());
 				}
