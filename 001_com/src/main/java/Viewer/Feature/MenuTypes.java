@@ -53,8 +53,8 @@ public class MenuTypes extends MenuType
 
     /**
      * The menus as the extenders and menu bars name them; a short name and its _MENU form are
-     * one menu, but for TOOLS (the Tools menu's) and TOOLS_MENU (the viewing popup's). A name
-     * that stands for a menu the menu bars ask for under its MENU_TYPE_ name is that same instance.
+     * one menu. A name that stands for a menu the menu bars ask for under its MENU_TYPE_ name is
+     * that same instance.
      */
     public static final MenuType ADVANCED_LAYOUT_MENU = new MenuTypes();
     public static final MenuType MINIMUM_TOOL_SET_MENU = new MenuTypes();
@@ -102,7 +102,7 @@ public class MenuTypes extends MenuType
     public static final MenuType TEACHING_MENU = new MenuTypes();
     public static final MenuType TEMPLATE_MENU = new MenuTypes();
     public static final MenuType TOOLBAR_MENU = new MenuTypes();
-    /** The Tools menu's place before Reset (MENU_TYPE_G), which the popup's tool set asks too: DSA, key images. */
+    /** The Tools menu's place before Reset (MENU_TYPE_G), which the popup's tool set asks too: DSA, key images, Quadrant Zoom. */
     public static final MenuType TOOLS_MENU = MENU_TYPE_G;
     public static final MenuType UTILITIES_MENU = MENU_TYPE_AB;
     public static final MenuType VIEWER_POPUP_MENU = new MenuTypes();
@@ -116,7 +116,6 @@ public class MenuTypes extends MenuType
     public static final MenuType FILE = FILE_MENU;
     public static final MenuType EDIT = EDIT_MENU;
     public static final MenuType VIEW = VIEW_MENU;
-    /** The main Tools menu's feature place before Reset (MENU_TYPE_G), where Quadrant Zoom goes. */
-    public static final MenuType TOOLS = MENU_TYPE_G;
+    public static final MenuType TOOLS = TOOLS_MENU;
     public static final MenuType IMAGE_CONTEXT = IMAGE_CONTEXT_MENU;
 }
