@@ -1,5 +1,7 @@
 package MelvaVo;
 
+import static Viewer.Unconstructed.allocate;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,8 +22,6 @@ import javax.swing.Action;
 import javax.swing.JMenu;
 
 import org.junit.Test;
-
-import sun.misc.Unsafe;
 
 public class LaunchMenuTest
 {
@@ -100,15 +100,8 @@ public class LaunchMenuTest
 	/**
 	 * The viewer's frame and session cannot be built headless: the launch item reads only the
 	 * session's action registry and the frame's actions, so both are allocated without their
-	 * constructors.
+	 * constructors (Unconstructed).
 	 */
-	private static Object allocate(Class type) throws Exception
-	{
-		Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
-		unsafe.setAccessible(true);
-		return ((Unsafe)unsafe.get(null)).allocateInstance(type);
-	}
-
 	static class Frame extends ViewerFrame2
 	{
 		ViewerSession session;

@@ -1,5 +1,7 @@
 package MelvaVo;
 
+import static Viewer.Unconstructed.allocate;
+
 import static org.junit.Assert.assertTrue;
 
 import GuiUtilities.Util.MinimalMenuInterface;
@@ -15,15 +17,12 @@ import com.syrobex.lib.guiutilities.actions.ActionBuilder;
 import com.syrobex.lib.guiutilities.actions.ActionHandler;
 
 import java.awt.Component;
-import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JMenuItem;
 
 import org.junit.Test;
-
-import sun.misc.Unsafe;
 
 /**
  * View > Reference Lines: the menu item turns the toggle on (its check mark, the SELECTED_KEY that
@@ -65,14 +64,6 @@ public class ReferenceLinesToggleTest
         assertTrue("menu item not checked", item[0].isSelected());
         assertTrue("toggle not on", extender.isSelected());
         assertTrue("overlays not listed again", frame.area.overlaysListed);
-    }
-
-    /** The frame, its viewing area and factory are Swing parts a headless run cannot build. */
-    private static Object allocate(Class type) throws Exception
-    {
-        Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
-        unsafe.setAccessible(true);
-        return ((Unsafe) unsafe.get(null)).allocateInstance(type);
     }
 
     static class Frame extends ViewerFrame2

@@ -1,5 +1,7 @@
 package MelvaVo;
 
+import static Viewer.Unconstructed.allocate;
+
 import static org.junit.Assert.assertEquals;
 
 import Viewer.Feature.FrameExtender;
@@ -9,12 +11,9 @@ import Viewer.Session.ViewerSession;
 import com.google.common.collect.ImmutableList;
 import com.syrobex.worklist.integration.WorklistFeatureAdapter;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 import org.junit.Test;
-
-import sun.misc.Unsafe;
 
 public class WorklistPreferencePanesTest
 {
@@ -36,13 +35,6 @@ public class WorklistPreferencePanesTest
 		assertEquals(ImmutableList.of(), extender.getDefaultItems());
 		feature.setComponents(adapter, null, null);
 		assertEquals(ImmutableList.of(dictationPane), extender.getDefaultItems());
-	}
-
-	private static Object allocate(Class type) throws Exception
-	{
-		Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
-		unsafe.setAccessible(true);
-		return ((Unsafe)unsafe.get(null)).allocateInstance(type);
 	}
 
 	static class Frame extends ViewerFrame2

@@ -1,5 +1,7 @@
 package Viewer.Gui.ViewingArea;
 
+import static Viewer.Unconstructed.allocate;
+
 import static org.junit.Assert.assertEquals;
 
 import Viewer.Event.ImageViewSourceEvent;
@@ -21,14 +23,11 @@ import com.archimed.dicom.DicomObject;
 import com.syrobex.lib.dicomtools.DefaultDicomObjectSupplier;
 import com.syrobex.lib.imaging.series.DicomSeriesHeader;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.List;
 
 import org.junit.Test;
-
-import sun.misc.Unsafe;
 
 /**
  * Auto linked stacking: once the frame's link mode turns to it (the ViewLinkModeEvent the stacking
@@ -99,14 +98,6 @@ public class AutoLinkedStackingTest
         image.set_ge(0x0028, 0x0030, "1", 0);
         image.set_ge(0x0028, 0x0030, "1", 1);
         return image;
-    }
-
-    /** The frame, the area and the views are Swing parts a headless run cannot build. */
-    private static Object allocate(Class type) throws Exception
-    {
-        Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
-        unsafe.setAccessible(true);
-        return ((Unsafe) unsafe.get(null)).allocateInstance(type);
     }
 
     static class Frame extends ViewerFrame2

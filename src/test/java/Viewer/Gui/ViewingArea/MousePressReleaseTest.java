@@ -1,5 +1,7 @@
 package Viewer.Gui.ViewingArea;
 
+import static Viewer.Unconstructed.allocate;
+
 import static org.junit.Assert.assertEquals;
 
 import GuiUtilities.Util.GuiUtilities;
@@ -25,8 +27,6 @@ import javax.swing.ImageIcon;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
-
-import sun.misc.Unsafe;
 
 /**
  * A button's tool gets the press when the button goes down and the release when it comes up: the
@@ -90,14 +90,6 @@ public class MousePressReleaseTest
 
         assertEquals(1, moves.size());
         assertEquals(new Point(120, 80), moves.get(0));
-    }
-
-    /** The frame, its session, the viewing area and the views are Swing parts a headless run cannot build. */
-    private static Object allocate(Class type) throws Exception
-    {
-        Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
-        unsafe.setAccessible(true);
-        return ((Unsafe) unsafe.get(null)).allocateInstance(type);
     }
 
     static class Frame extends ViewerFrame2

@@ -1,5 +1,7 @@
 package Viewer.Gui.ViewingArea;
 
+import static Viewer.Unconstructed.allocate;
+
 import static org.junit.Assert.assertEquals;
 
 import Viewer.Feature.FrameExtender;
@@ -7,14 +9,11 @@ import Viewer.Gui.Mainframe.ViewerFrame2;
 
 import com.syrobex.viewer.layout.protocol.QuarterMagNavigator;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.EventObject;
 import java.util.List;
 
 import org.junit.Test;
-
-import sun.misc.Unsafe;
 
 /**
  * Quadrant Zoom (Q on a mammography layout) zooms and pans every view of the viewing area onto a
@@ -37,14 +36,6 @@ public class QuadrantZoomTest
 		navigator.next();
 
 		assertEquals(2, view.refreshes);
-	}
-
-	/** The frame, the area and the views are Swing parts a headless run cannot build. */
-	private static Object allocate(Class type) throws Exception
-	{
-		Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
-		unsafe.setAccessible(true);
-		return ((Unsafe)unsafe.get(null)).allocateInstance(type);
 	}
 
 	static class Frame extends ViewerFrame2

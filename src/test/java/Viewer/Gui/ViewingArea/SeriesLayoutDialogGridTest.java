@@ -1,5 +1,7 @@
 package Viewer.Gui.ViewingArea;
 
+import static Viewer.Unconstructed.allocate;
+
 import static org.junit.Assert.assertEquals;
 
 import Viewer.Feature.FrameExtender;
@@ -7,13 +9,9 @@ import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridLayoutManager;
 
-import java.lang.reflect.Field;
-
 import javax.swing.JPanel;
 
 import org.junit.Test;
-
-import sun.misc.Unsafe;
 
 /**
  * View > Series Layout...: the series grid the dialog reads (its Rows/Columns, and what it compares
@@ -41,14 +39,6 @@ public class SeriesLayoutDialogGridTest
         frame.area = area;
 
         assertEquals(layout, new GridLayoutAdapter(frame).getSeriesGrid());
-    }
-
-    /** The frame and the area are Swing parts a headless run cannot build. */
-    private static Object allocate(Class type) throws Exception
-    {
-        Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
-        unsafe.setAccessible(true);
-        return ((Unsafe) unsafe.get(null)).allocateInstance(type);
     }
 
     static class Frame extends ViewerFrame2

@@ -1,5 +1,7 @@
 package Viewer.Gui.ViewingArea;
 
+import static Viewer.Unconstructed.allocate;
+
 import static org.junit.Assert.assertEquals;
 
 import MelvaVo.SeriesKey2;
@@ -24,8 +26,6 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 
 import org.junit.Test;
-
-import sun.misc.Unsafe;
 
 /**
  * Shift+S (Toggle Super Series Stacking) on a view marks its slot of the viewing area as a super
@@ -66,14 +66,6 @@ public class SuperSeriesToggleTest
 
 		frame.shiftS.handle(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, SuperSeriesFeature.FEATURE_ID));
 		assertEquals(Boolean.FALSE, overlayValue.getValue());
-	}
-
-	/** The frame, the area and the view are Swing parts a headless run cannot build. */
-	private static Object allocate(Class type) throws Exception
-	{
-		Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
-		unsafe.setAccessible(true);
-		return ((Unsafe)unsafe.get(null)).allocateInstance(type);
 	}
 
 	static class Frame extends ViewerFrame2

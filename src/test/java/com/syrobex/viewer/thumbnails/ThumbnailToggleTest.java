@@ -1,5 +1,7 @@
 package com.syrobex.viewer.thumbnails;
 
+import static Viewer.Unconstructed.allocate;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +26,6 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
-
-import sun.misc.Unsafe;
 
 /**
  * Thumbnail View (T, or its toolbar button) hides the thumbnail panel above the viewing area and shows it again;
@@ -60,14 +60,6 @@ public class ThumbnailToggleTest
 		SwingUtilities.invokeAndWait(() -> extender.setThumbnailsVisible(true));
 		assertTrue(frame.pane.isTopVisible());
 		assertEquals(true, shown.isShown());
-	}
-
-	/** The frame, the area and the extender are Swing parts a headless run cannot build. */
-	private static Object allocate(Class type) throws Exception
-	{
-		Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
-		unsafe.setAccessible(true);
-		return ((Unsafe)unsafe.get(null)).allocateInstance(type);
 	}
 
 	private static void set(Object target, String name, Object value) throws Exception

@@ -1,5 +1,7 @@
 package com.syrobex.viewer.thumbnails.navigator;
 
+import static Viewer.Unconstructed.allocate;
+
 import static org.junit.Assert.assertEquals;
 
 import GuiUtilities.Event.EventDispatcher;
@@ -34,8 +36,6 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
-
-import sun.misc.Unsafe;
 
 /**
  * The thumbnail panel's Studies list names the order and its priors; a click on a study shows its
@@ -88,14 +88,6 @@ public class StudiesListTest
 			new Class[] { DataSource.class }, (proxy, method, args) -> null);
 		return ((MelvaVo.Series2)patient.makeSeries(new DicomSeriesHeader(DefaultDicomObjectSupplier.transform(
 			Collections.singletonList(image))), pacs)).getStudy();
-	}
-
-	/** The frame and its parts are Swing or session parts a headless run cannot build. */
-	private static Object allocate(Class type) throws Exception
-	{
-		Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
-		unsafe.setAccessible(true);
-		return ((Unsafe)unsafe.get(null)).allocateInstance(type);
 	}
 
 	private static void set(Class type, Object target, String name, Object value) throws Exception
