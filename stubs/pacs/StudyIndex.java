@@ -64,15 +64,15 @@ public final class StudyIndex {
     }
 
     /**
-     * A PR series is the viewer's key images or its own presentation state when its content label
-     * (the viewer writes IMS KEY IMAGES and IMS PRESENTATION) or its description says so, else a
-     * third party presentation state; any other series holds images.
+     * A PR series is the viewer's key images (its content label IMS KEY IMAGES, or IMS TF IMAGES for a
+     * teaching case's images) or its own presentation state when its content label (IMS PRESENTATION)
+     * or its description says so, else a third party presentation state; any other series holds images.
      */
     static String seriesType(String modality, String description, String contentLabel) {
         if (!"PR".equals(modality)) {
             return "IMAGE";
         }
-        if ("IMS KEY IMAGES".equals(contentLabel)) {
+        if ("IMS KEY IMAGES".equals(contentLabel) || "IMS TF IMAGES".equals(contentLabel)) {
             return "IMS_KEY_IMAGE";
         }
         String upper = description.toUpperCase();

@@ -166,9 +166,12 @@ public class PacsClientJobsTest {
         DicomObject keyImages = header("1.2.4", "1.2.4.9", "PAT2002", "ROE^RICHARD", "MR2001", "PR");
         keyImages.set(62, "1.2.840.10008.5.1.4.1.1.11.1");
         keyImages.set(1403, "IMS KEY IMAGES");
+        // a teaching case's images, which the viewer reads as key images too
+        DicomObject caseImages = header("1.2.4", "1.2.4.8", "PAT2002", "ROE^RICHARD", "MR2001", "PR");
+        caseImages.set(1403, "IMS TF IMAGES");
         DicomUploadClient client = DicomUploadClients.createObjectUploadClient(sBase, "demo", "demo", "key_image_series",
-            new DicomObject[] {keyImages});
-        assertEquals(1, client.upload());
+            new DicomObject[] {keyImages, caseImages});
+        assertEquals(2, client.upload());
         assertTrue(client.isSuccessful());
         AppletSearchClient search = new AppletSearchClient(dataSource());
         AppletSearchRequest request = new AppletSearchRequest();
@@ -177,6 +180,8 @@ public class PacsClientJobsTest {
         search.setRequest(request);
         search.execute();
         SeriesRecord series = (SeriesRecord) ((StudyRecord) search.getResults().get(0)).getSeriesMap().get("1.2.4.9");
+        assertEquals(SeriesType.IMS_KEY_IMAGE, new SeriesRecordHeader(series).getSeriesType());
+        series = (SeriesRecord) ((StudyRecord) search.getResults().get(0)).getSeriesMap().get("1.2.4.8");
         assertEquals(SeriesType.IMS_KEY_IMAGE, new SeriesRecordHeader(series).getSeriesType());
         List locations = new SeriesMoverClient(dataSource()).filterSeries(Arrays.asList("1.2.4.9"));
         assertEquals("127.0.0.1", ((PacsSeriesLocation) locations.get(0)).getHostName());
