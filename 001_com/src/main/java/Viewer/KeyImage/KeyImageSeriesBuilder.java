@@ -238,9 +238,9 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener
                     this.series.logDebug("    referenced SOP instance available: " + imageLoaded);
                     if (imageLoaded) {
                         KeyImageSnapshot snapshot = new KeyImageSnapshot(session.getDatasetStore(), item);
-				        // A dataset still prefetching means the source closed meanwhile; the
+				        // An empty dataset means the source closed meanwhile; the
 				        // placeholder snapshot is kept.
-				        if (snapshot.getDataset().getDatasetGroup().isPrefetching()) {
+				        if (snapshot.getDataset().isEmpty()) {
 				        	this.series.logErrorMessage(
 				        		"Referenced series [" + referencedUid
 				        		+ "] was closed before creating ImageSnapshot in "
@@ -261,8 +261,8 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener
 		        break;
 		    }
 		    ImageDataset status = keySeries.getImage(imageId).getDataset();
-		    // Any image whose source is missing or still prefetching keeps the builder listening.
-		    if ((status == null) || status.getDatasetGroup().isPrefetching()) {
+		    // Any image whose source is missing or still empty keeps the builder listening.
+		    if ((status == null) || status.isEmpty()) {
 		        fullyLoaded = false;
 		    }
         }

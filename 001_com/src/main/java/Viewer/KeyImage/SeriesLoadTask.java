@@ -24,6 +24,6 @@ class SeriesLoadTask implements Runnable
     @Override
     public void run()
     {
-	    builder.dataSource.getSettings().createTask(requests, new AccumulatingCallListener(listener));
+	    builder.dataSource.getSearchSource().createCompositeTask(requests, new AccumulatingCallListener(listener));
     }
 }

@@ -1,5 +1,6 @@
 package com.syrobex.viewer.presentation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -14,12 +15,15 @@ import Viewer.Session.ViewerSession;
 import com.archimed.dicom.DicomObject;
 import com.archimed.dicom.tools.Sequences;
 import com.syrobex.viewer.datasource.DataSource;
-import com.syrobex.viewer.datasource.SeriesListTaskFactory;
+import com.syrobex.viewer.patientsearch.client.search.SearchTaskFactory;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
 
+import java.awt.EventQueue;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -52,15 +56,22 @@ public class SavedKeyImagesTest {
         ViewerSession session = (ViewerSession) unsafe.allocateInstance(ViewerSession.class);
         set(session, "datasetStore", new DatasetStore());
         set(session, "eventDispatcher", new RebroadcastDispatcher());
-        final Object tasks = Proxy.newProxyInstance(SeriesListTaskFactory.class.getClassLoader(),
-            new Class[] { SeriesListTaskFactory.class }, (proxy, method, args) -> null);
+        final List located = new ArrayList();
+        final Object search = Proxy.newProxyInstance(SearchTaskFactory.class.getClassLoader(),
+            new Class[] { SearchTaskFactory.class }, (proxy, method, args) -> {
+                located.add(args[0]);
+                return null;
+            });
         DataSource pacs = (DataSource) Proxy.newProxyInstance(DataSource.class.getClassLoader(),
-            new Class[] { DataSource.class }, (proxy, method, args) -> method.getName().equals("getSettings") ? tasks : null);
+            new Class[] { DataSource.class }, (proxy, method, args) -> method.getName().equals("getSearchSource") ? search : null);
         KeyImageSeriesReader reader = new KeyImageSeriesReader(session, null, objects, pacs);
 
         assertTrue(new PresentationStateFilter().getAllPredicate().evaluate(reader.getSeriesHeader()));
         ImageDataset keyImages = reader.createValidatedDataset(null, 0);
         assertSame(keyImages, reader.getDatasetFor(keyImages.getImageId3()));
+        // the referenced series, not yet loaded, is located through the data source's search
+        EventQueue.invokeAndWait(() -> { });
+        assertEquals("1.2.3.4.1", ((SeriesKey2) ((List) located.get(0)).get(0)).getSeriesUid());
     }
 
     private static Unsafe unsafe() throws Exception {
