@@ -1,8 +1,10 @@
 // Stand-in for the PACS server's report store: the report texts of the folder's reports/<accession>.report
 // files, answered to the report viewers in the product's GartaTro document. A report file starts
 // with optional header lines "History: ...", "Impression: ...", "Status: ...", "Reporting MD: ..."
-// up to the first blank line; the rest is the report. The document lists every study of the
-// patient (from the DICOM files) as an order header, and each study that has a report as an order.
+// up to the first blank line; the rest is the report. The files are plain text; the viewers render
+// what the server gives as HTML, so the texts are answered as HTML (html). The document lists every
+// study of the patient (from the DICOM files) as an order header, and each study that has a report
+// as an order.
 package pacs;
 
 import GartaTro.ErrorCode;
@@ -33,6 +35,8 @@ import java.util.Map;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
+
+import org.apache.commons.lang.StringEscapeUtils;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -131,9 +135,9 @@ public final class Reports {
                 Order order = f.createOrder();
                 order.setAccession(study.accession);
                 order.setPacsKey(study.accession);
-                order.setReport(or(report.get("Report"), "-"));
-                order.setHistory(or(report.get("History"), "-"));
-                order.setImpression(or(report.get("Impression"), "-"));
+                order.setReport(html(or(report.get("Report"), "-")));
+                order.setHistory(html(or(report.get("History"), "-")));
+                order.setImpression(html(or(report.get("Impression"), "-")));
                 orders.getOrderList().add(order);
             }
         }
@@ -143,6 +147,11 @@ public final class Reports {
         root.setReportViewerHeader(header);
         root.setOrderList(orders);
         return marshal(root);
+    }
+
+    /** A report file's plain text as the HTML the report viewers render: its characters escaped, each line ended by br. */
+    public static String html(String text) {
+        return StringEscapeUtils.escapeHtml(text).replace("\n", "<br>");
     }
 
     private static String or(String value, String otherwise) {

@@ -3,7 +3,8 @@
 // one step each; what the workflow did to them is kept in <folder>/worklist/worklist.properties:
 //   order.<accession>.state      lock state (WorklistRequestedProcedure.LOCK_STATE_*), dictatable when absent
 //   order.<accession>.status     HL7 order status, the control file's [ORDER_STATUS_CODES] codes
-//                                (ORDER_COMPLETED_STATUS when absent)
+//                                (when absent REPORT_AVAILABLE_STATUS for an order whose report the
+//                                server holds as Final, else ORDER_COMPLETED_STATUS)
 //   order.<accession>.owner      the user holding the lock; .dictatedBy, .dictationDate, .signedBy,
 //                                .signedDate, .priority
 //   dictation.<name>.*           each uploaded dictation: .orders, .by, .date, .type (content type),
@@ -151,14 +152,15 @@ public final class WorklistStore {
 
     /**
      * The report of an order: the text of its latest dictation (else the report the server holds,
-     * reports/<accession>.report), then the text of each later addendum, or the report the
+     * reports/<accession>.report, as HTML), then the text of each later addendum, or the report the
      * radiologist typed and signed himself; null when none has text yet.
      */
     String report(String accession) {
         if (order(accession, "typedReport") != null) {
             return order(accession, "typedReport");
         }
-        String report = heldReport(accession);
+        Map<String, String> held = heldReport(accession);
+        String report = held == null ? null : Reports.html(held.get("Report"));
         for (String name : dictations()) {
             String text = dictation(name, "report");
             if (text != null && dictationOrders(name).contains(accession)) {
@@ -171,11 +173,10 @@ public final class WorklistStore {
         return report;
     }
 
-    /** The text of the report the server holds for the order (pacs.Reports), null when it holds none. */
-    private String heldReport(String accession) {
+    /** The header values and text of the report the server holds for the order (pacs.Reports), null when it holds none. */
+    private Map<String, String> heldReport(String accession) {
         try {
-            Map<String, String> report = new Reports(mServer).report(accession);
-            return report == null ? null : report.get("Report");
+            return new Reports(mServer).report(accession);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -216,7 +217,9 @@ public final class WorklistStore {
         String acc = study.accession;
         WorklistOrder order = new WorklistOrder();
         order.setProperty(WorklistOrder.AccessionNumber, acc);
-        String status = order(acc, "status") == null ? status(COMPLETED) : order(acc, "status");
+        Map<String, String> held = heldReport(acc);
+        String status = order(acc, "status") != null ? order(acc, "status")
+            : status(held != null && "Final".equals(held.getOrDefault("Status", "Final")) ? SIGNED : COMPLETED);
         order.setProperty(WorklistOrder.ComputedOrderStatus, status);
         order.setProperty(WorklistOrder.Hl7ComputedOrderStatus, status);
         order.setProperty(WorklistOrder.ReferringDoctor, personName(study.referringPhysician));

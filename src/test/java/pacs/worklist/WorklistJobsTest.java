@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import BrineVik.BrineVik;
 import DataModels.SearchFramework.Clause;
 import DataModels.SearchFramework.Match;
 import DataModels.SearchFramework.MatchResult;
@@ -11,6 +12,9 @@ import DataModels.SearchFramework.Operator;
 import DataModels.SearchFramework.Term;
 import Gui.ArgumentParser;
 import Gui.GlobalState;
+import DrariNix.Export.ExportConfiguration;
+import DrariNix.Export.ReportExporterUtilities;
+import DrariNix.Gui.ReportViewer;
 import Gui.ReportViewerClient;
 import Preferences.ClientPreferenceProvider;
 
@@ -35,10 +39,12 @@ import com.syrobex.datamodels.worklistcommon.mmr.MultiMethodQuickText;
 import com.syrobex.datamodels.worklistcommon.mmr.MultiMethodReportTemplate;
 import com.syrobex.datamodels.worklistcommon.mmr.NameSpace;
 import com.syrobex.datamodels.worklistcommon.mmr.SharingScope;
+import com.syrobex.lib.desktoputilities.previewpanel.PreviewPanelUtils;
 import com.syrobex.lib.desktoputilities.template.gui.manager.DefaultTemplateCategoryStrategy;
 import com.syrobex.lib.desktoputilities.template.gui.manager.table.TemplateCategory;
 import com.syrobex.reporttemplateservice.lib.RadiologistReportTemplateClient;
 import com.syrobex.reporttemplateservice.lib.RadiologistReportTemplateService1;
+import com.syrobex.rwl.report.ReportWorklistUtils;
 import com.syrobex.transcriptionistworklistservice.lib.Report;
 import com.syrobex.transcriptionistworklistservice.lib.TranscriptionistQueryResult;
 import com.syrobex.transcriptionistworklistservice.lib.TranscriptionistWorkflowClient;
@@ -60,6 +66,7 @@ import com.syrobex.worklistservice.lib.WorklistServices5;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -73,8 +80,14 @@ import java.util.Date;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JRootPane;
+import javax.swing.text.Element;
+import javax.swing.text.ElementIterator;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -284,14 +297,46 @@ public class WorklistJobsTest {
     @Test
     public void reportTheServerHoldsIsTheOrdersReport() throws Exception {
         Files.createDirectories(mFolder.resolve("reports"));
-        Files.writeString(mFolder.resolve("reports/CT1001.report"), "Status: Final\nReporting MD: rad2\n\nSmall nodule.\n");
+        Files.writeString(mFolder.resolve("reports/CT1001.report"), "Status: Final\nReporting MD: rad2\n\nNodule 5 < 10 mm & stable.\n<b>not bold</b>\n");
 
         // as the patient record reads the patient's orders, whose report its report pane shows
         WorklistOrder order = (WorklistOrder) WorklistClient.createWorklistClient(mBase, "demo", "demo")
             .getOrdersByPatientIds(Arrays.asList("PAT1001")).get(0);
+        String report = ((com.syrobex.datamodels.worklist.WorklistReport) order.getProperty(WorklistOrder.Report)).getReportText();
 
-        assertEquals("Small nodule.", ((com.syrobex.datamodels.worklist.WorklistReport) order.getProperty(WorklistOrder.Report))
-            .getReportText());
+        // its title and text as the record's ReportPanel shows them
+        assertEquals("Report", ReportWorklistUtils.getPreliminaryReportTitle(order, "RA"));
+        assertEquals("Nodule 5 < 10 mm & stable.\n<b>not bold</b>",
+            shown(PreviewPanelUtils.generateEditorPane(BrineVik.stripHtmlAndBodyTags(report).trim())));
+    }
+
+    /** The text an HTML pane shows, each line break a new line. */
+    private static String shown(JEditorPane pane) throws Exception {
+        StringBuilder shown = new StringBuilder();
+        ElementIterator elements = new ElementIterator(pane.getDocument());
+        for (Element e = elements.next(); e != null; e = elements.next()) {
+            if (e.isLeaf()) {
+                shown.append(e.getName().equals("br") ? "\n" : pane.getText(e.getStartOffset(), e.getEndOffset() - e.getStartOffset()));
+            }
+        }
+        return shown.toString().trim();
+    }
+
+    @Test
+    public void reportViewerShowsAndExportsTheHeldReportLineByLine() throws Exception {
+        Files.createDirectories(mFolder.resolve("reports"));
+        Files.writeString(mFolder.resolve("reports/CT1001.report"), "\nNodule 5 < 10 mm & stable.\n<b>not bold</b>\n");
+        ReportViewer viewer = reportViewerClient("CT1001").getReportViewer();
+        File pdf = mFolder.resolve("CT1001.pdf").toFile();
+        ReportExporterUtilities.createLocalExporter(viewer.getPatient(), viewer.getReportsPane().getCurrentExamId(), viewer.getOrderMap(),
+            viewer.getOrderHeaderMap(), null, null, false, new ExportConfiguration()).export(pdf, false, false, false);
+
+        // the Reports pane is the first of the report viewer's editor panes
+        assertEquals("Nodule 5 < 10 mm & stable.\n<b>not bold</b>", shown(find(viewer.getReportsPane(), JEditorPane.class)));
+        try (PDDocument document = PDDocument.load(pdf)) {
+            String text = new PDFTextStripper().getText(document);
+            assertTrue(text, text.contains("Nodule 5 < 10 mm & stable.\n<b>not bold</b>\n"));
+        }
     }
 
     @Test
@@ -302,6 +347,15 @@ public class WorklistJobsTest {
         Files.writeString(mFolder.resolve("reports/MR2001.report"), "\nNormal brain.\n");
         mServer.stop();
         start();
+
+        // first CT0901 (no report), then MR2001 handed over, as MultipleInvocationsServer hands it
+        ReportViewerClient client = reportViewerClient("CT0901", "MR2001");
+
+        assertTrue(exportButton(client.getContentPane()).isEnabled());
+    }
+
+    /** The report viewer client given each accession in turn, as its invocations hand them. */
+    private ReportViewerClient reportViewerClient(String... accessions) throws Exception {
         // the client's frame cannot be built headless: its root pane is given by hand
         Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
         theUnsafe.setAccessible(true);
@@ -309,23 +363,31 @@ public class WorklistJobsTest {
         ReportViewerClient client = (ReportViewerClient) unsafe.allocateInstance(ReportViewerClient.class);
         unsafe.putObject(client, unsafe.objectFieldOffset(JFrame.class.getDeclaredField("rootPane")), new JRootPane());
         GlobalState.setPreferenceProvider(new ClientPreferenceProvider("demo"));
-
-        // first CT0901 (no report), then MR2001 handed over, as MultipleInvocationsServer hands it
-        for (String accession : new String[] {"CT0901", "MR2001"}) {
+        for (String accession : accessions) {
             String url = mBase + "XmlDataServlet/XmlDataServlet.Execute?action=reportViewerQuery&username=demo&accessionNumber="
                 + accession;
             GlobalState.setArgumentParser(new ArgumentParser(new String[] {"-xmlServletUrl:" + url,
                 "-accessionNumber:" + accession, "-username:demo"}));
             assertTrue(client.updateContent(url, accession, null));
         }
-
-        assertTrue(exportButton(client.getContentPane()).isEnabled());
+        return client;
     }
 
     private static JButton exportButton(Container container) {
         for (Component c : container.getComponents()) {
             JButton found = c instanceof JButton && "Export to PDF".equals(((JButton) c).getText()) ? (JButton) c
                 : c instanceof Container ? exportButton((Container) c) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first component of the type in the container, depth first. */
+    private static <T> T find(Container container, Class<T> type) {
+        for (Component c : container.getComponents()) {
+            T found = type.isInstance(c) ? type.cast(c) : c instanceof Container ? find((Container) c, type) : null;
             if (found != null) {
                 return found;
             }

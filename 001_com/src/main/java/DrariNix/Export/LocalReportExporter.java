@@ -34,10 +34,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * Writes the reports held by the report viewer to a PDF file, laid out by the export configuration:
- * logo, title, header of the exam's fields, then the report, history and impression, and the key
- * images of the exam.
+ * logo, title, header of the exam's fields, then the report, history and impression (the HTML the
+ * panes render, written as text), and the key images of the exam.
  */
 public class LocalReportExporter implements ReportExporter {
     private static final float POINTS_PER_INCH = 72f;
@@ -165,7 +167,14 @@ public class LocalReportExporter implements ReportExporter {
         Paragraph heading = new Paragraph(title, FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12));
         heading.setSpacingBefore(10);
         document.add(heading);
-        document.add(new Paragraph(text, FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL)));
+        document.add(new Paragraph(plainText(text), FontFactory.getFont(FontFactory.HELVETICA, 10, Font.NORMAL)));
+    }
+
+    /** The order's texts are HTML, as the report viewer's panes render them (ReportsPane): as text, each break or paragraph a line. */
+    private static String plainText(String html) {
+        String text = html.replaceAll("(?is)<head.*?</head>", "").replaceAll("\\s+", " ")
+            .replaceAll("(?i)\\s*(<br\\s*/?>|</p>|</div>)\\s*", "\n").replaceAll("<[^>]*>", "");
+        return StringEscapeUtils.unescapeHtml(text).trim();
     }
 
     /** The text of a header field for the given order; empty where it is unknown. */
