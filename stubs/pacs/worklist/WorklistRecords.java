@@ -260,9 +260,11 @@ final class WorklistRecords implements CriticalResultServices2, NoteService1, Pe
 
     public synchronized PeerReview submitPeerReview(PeerReview review) throws ServiceException {
         List reviews = mStore.records(PeerReviewProtocol2.getInstance(), PEER_REVIEWS);
-        mStore.study(review.getOrderInfo().getAccessionNumber());
+        StudyIndex.Study study = mStore.study(review.getOrderInfo().getAccessionNumber());
         review.setId(Long.valueOf(reviews.size() + 1));
         review.setReviewer(WorklistStore.caller());
+        // the radiologist who dictated the order, whom the orders answer as its reporting doctor (ReportingDoctorId)
+        review.setReviewee(mStore.order(study.accession, "dictatedBy"));
         review.setReviewedOn(new Date());
         review.setStatus(PeerReview.COMPLETED_STATUS);
         reviews.add(review);

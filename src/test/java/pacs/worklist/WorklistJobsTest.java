@@ -418,6 +418,10 @@ public class WorklistJobsTest {
 
     @Test
     public void peerReviewIsEnteredAndFound() throws Exception {
+        Files.createDirectories(mFolder.resolve("worklist"));
+        Files.writeString(mFolder.resolve("worklist/worklist.properties"), "order.CT1001.dictatedBy=rad2\n");
+        mServer.stop();
+        start();
         PeerReviewServices2 service = (PeerReviewServices2) PeerReviewClient.createPeerReviewClient(mBase, "demo", "demo");
         OrderInfo order = new OrderInfo();
         order.setAccessionNumber("CT1001");
@@ -428,6 +432,8 @@ public class WorklistJobsTest {
         PeerReview stored = service.submitPeerReview(review);
 
         assertEquals("demo", stored.getReviewer());
+        // the radiologist the order names as its reporting doctor
+        assertEquals("rad2", stored.getReviewee());
         assertTrue(service.hasPeerReview("CT1001"));
         assertTrue(!service.hasPeerReview("MR2001"));
     }
