@@ -33,6 +33,7 @@ import com.syrobex.viewer.dicomstorage.AeInfo;
 import com.syrobex.viewer.dicomstorage.DicomFileOperations;
 import com.syrobex.viewer.dicomstorage.DiskCleanThread;
 import com.syrobex.viewer.dicomstorage.WorkstationPreferences;
+import com.syrobex.viewer.dicomstorage.database.DicomStorageDataModel;
 import com.syrobex.viewer.dicomstorage.database.DicomStorageDatabaseConfiguration;
 import com.syrobex.viewer.dicomstorage.database.DicomStorageSchemaUpdate;
 import com.syrobex.viewer.dicomstorage.database.OutgoingSeries;
@@ -159,6 +160,19 @@ public class DicomScpStorageTest {
         storeAndWait("1.2.12", "1.2.12.1", "1.2.12.1.1");
         DataModel series = SeriesSearcher.findSeriesModel("1.2.12.1");
         assertEquals("1.2.12", series.getProperty(DicomAttribute.StudyInstanceUID));
+    }
+
+    /**
+     * The Queue Manager's receive task (StudyInfoLoader) looks a received study up by its UID, and
+     * its series, whose source AE title the row shows, by the same match.
+     */
+    @Test(timeout = 20000)
+    public void receivedStudyAndItsSourceAeTitleAreFoundByTheStudyUid() throws Exception {
+        storeAndWait("1.2.13", "1.2.13.1", "1.2.13.1.1");
+        Match study = new Match(new Clause(new Term(DicomAttribute.StudyInstanceUID.getName(), Operator.EQUALS, "1.2.13")));
+        SeriesSearcher searcher = new SeriesSearcher();
+        assertEquals(1, searcher.search(study, 1).size());
+        assertEquals("TESTSCU", ((DataModel) searcher.search(study).get(0)).getProperty(DicomStorageDataModel.SOURCE_AE_TITLE));
     }
 
     @Test(timeout = 20000)
