@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Gui.ViewingArea.SeriesView;
+import Viewer.Gui.ViewingArea.ShownSeriesView;
+import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Imaging.Dataset.DicomSeriesReader;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.SeriesSplittingOptions;
@@ -17,50 +20,93 @@ import Viewer.Layout.SeriesViewDescription;
 import com.archimed.dicom.DicomObject;
 import com.syrobex.lib.dicomtools.DefaultDicomObjectSupplier;
 import com.syrobex.lib.imaging.series.DicomSeriesHeader;
+import com.syrobex.lib.imaging.transform.AbsoluteLocation;
 import com.syrobex.lib.imaging.transform.BoundedLine;
+import com.syrobex.lib.imaging.transform.Coordinate4D;
 
+import java.awt.geom.Point2D;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
-import sun.misc.Unsafe;
+import static Viewer.Unconstructed.allocate;
 
 /**
- * Reference lines: an axial CT slice shows where the slice of the coronal series (one frame of
- * reference) selected in another view cuts it (CurrentSliceSource over the two views' slice
- * planes), labelled with that slice's number.
+ * Reference lines and the 3-D cursor over an axial and a coronal CT series of one frame of
+ * reference (axial slices at z = 0, 10, 20; coronal slices at y = -10, 0, 10; 64 x 64 pixels of
+ * 1 mm): an axial slice shows where the coronal slice selected in another view cuts it
+ * (CurrentSliceSource over the two views' slice planes), labelled with that slice's number; the
+ * cursor's cross lies on each view's own slice where the pressed point is.
  */
 public class ReferenceLineTest
 {
     @Test
     public void coronalSliceCutsTheAxialSliceAlongItsLine() throws Exception
     {
-        // axial slices at z = 0, 10, 20; coronal slices at y = -10, 0, 10; 64 x 64 pixels of 1 mm
-        List axial = new ArrayList();
-        List coronal = new ArrayList();
-        for (int i = 0; i < 3; i++)
-        {
-            axial.add(image("1.2.3.4.1", i, new double[] { -32, -32, 10 * i }, new double[] { 1, 0, 0, 0, 1, 0 }));
-            coronal.add(image("1.2.3.4.2", i, new double[] { -32, 10 * i - 10, 32 }, new double[] { 1, 0, 0, 0, 0, -1 }));
-        }
-        View axialView = view(slice(axial, 1));
-        View coronalView = view(slice(coronal, 1));
+        View axialView = view(slice(AXIAL, 1));
+        View coronalView = view(slice(CORONAL, 1));
 
         CurrentSliceSource lines = new CurrentSliceSource(axialView, coronalView);
 
-        Field field = LineOverlay.class.getDeclaredField("line");
-        field.setAccessible(true);
-        BoundedLine line = (BoundedLine) field.get(lines.referenceLineRenderer);
+        BoundedLine line = line(lines);
         assertNotNull("no reference line", line);
         assertEquals(0.0, line.getStart().getY(), 1e-6);
         assertEquals(0.0, line.getEnd().getY(), 1e-6);
         assertEquals(10.0, line.getStart().getZ(), 1e-6);
         assertEquals(64.0, Math.abs(line.getEnd().getX() - line.getStart().getX()), 1e-6);
+        assertEquals("2", label(lines));
+    }
+
+    /** Pressed on axial slice 2 at column 20, row 42: world (-12, 10, 10), on coronal slice 3 at column 20, row 22. */
+    @Test
+    public void cursorCrossIsOnThePressedPointInTheCoronalView() throws Exception
+    {
+        View axialView = view(slice(AXIAL, 1));
+        View coronalView = view(slice(CORONAL, 2));
+        AREA.location = new AbsoluteLocation(
+            axialView.slice.getReferenceImageParameters().getFrameOfReference(), new Coordinate4D(-12, 10, 10));
+
+        Point2D cross = new Cursor3DSliceLocator(new Cursor3DLayer(coronalView, axialView), coronalView).getTargetPoint();
+
+        assertEquals(20.0, cross.getX(), 1e-6);
+        assertEquals(22.0, cross.getY(), 1e-6);
+    }
+
+    private static final List AXIAL = new ArrayList();
+    private static final List CORONAL = new ArrayList();
+    private static final Area AREA;
+
+    static
+    {
+        try
+        {
+            AREA = (Area) allocate(Area.class);
+            for (int i = 0; i < 3; i++)
+            {
+                AXIAL.add(image("1.2.3.4.1", i, new double[] { -32, -32, 10 * i }, new double[] { 1, 0, 0, 0, 1, 0 }));
+                CORONAL.add(image("1.2.3.4.2", i, new double[] { -32, 10 * i - 10, 32 }, new double[] { 1, 0, 0, 0, 0, -1 }));
+            }
+        }
+        catch (Exception e)
+        {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    private static BoundedLine line(CurrentSliceSource lines) throws Exception
+    {
+        Field field = LineOverlay.class.getDeclaredField("line");
+        field.setAccessible(true);
+        return (BoundedLine) field.get(lines.referenceLineRenderer);
+    }
+
+    private static Object label(CurrentSliceSource lines) throws Exception
+    {
         Field label = LineOverlay.class.getDeclaredField("label");
         label.setAccessible(true);
-        assertEquals("2", label.get(lines.referenceLineRenderer));
+        return label.get(lines.referenceLineRenderer);
     }
 
     private static SliceViewport slice(List images, int index) throws Exception
@@ -92,23 +138,32 @@ public class ReferenceLineTest
         return image;
     }
 
-    /** The image views are Swing panels a headless run cannot build; each shows one slice. */
+    /**
+     * The image views, their series views and the viewing area are Swing panels a headless run
+     * cannot build; each view shows one slice in its own attached series view of one area.
+     */
     private static View view(SliceViewport slice) throws Exception
     {
-        Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
-        unsafe.setAccessible(true);
-        View view = (View) ((Unsafe) unsafe.get(null)).allocateInstance(View.class);
+        View view = (View) allocate(View.class);
         view.slice = slice;
+        view.context = ShownSeriesView.create(slice.getDataset(), AREA);
         return view;
     }
 
     static class View extends ImageView
     {
         SliceViewport slice;
+        SeriesView context;
 
         View()
         {
             super(null, null, null);
+        }
+
+        @Override
+        public SeriesView getContext()
+        {
+            return context;
         }
 
         @Override
@@ -126,6 +181,22 @@ public class ReferenceLineTest
         @Override
         public void refresh()
         {
+        }
+    }
+
+    static class Area extends ViewingArea
+    {
+        AbsoluteLocation location;
+
+        Area()
+        {
+            super(null, null, null, null);
+        }
+
+        @Override
+        public AbsoluteLocation toAbsoluteLocation(com.syrobex.lib.imaging.FrameOfReference frameOfReference)
+        {
+            return location;
         }
     }
 }

@@ -27,8 +27,8 @@ class Cursor3DSliceLocator extends CrosshairRenderer {
      */
     @Override
     protected Point2D getTargetPoint() {
-        // Needs a slice attached to the layer; getSlice would otherwise return null here.
-        ImageParameters referenceParams = layer.getSelectedSlice().getReferenceImageParameters();
+        // The cursor is placed in the slice of the view being drawn, not in the pressed view's.
+        ImageParameters referenceParams = layer.getCurrentSlice().getReferenceImageParameters();
         AbsoluteLocation cursorLocation = view.getContext().getViewingArea().toAbsoluteLocation(referenceParams.getFrameOfReference());
 
         // Returning null tells the crosshair renderer to draw nothing for this slice.
