@@ -3,6 +3,7 @@ package MelvaVo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import Viewer.Event.ImageViewSourceEvent;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -37,8 +38,9 @@ import static Viewer.Unconstructed.allocate;
  * Reference lines and the 3-D cursor over an axial and a coronal CT series of one frame of
  * reference (axial slices at z = 0, 10, 20; coronal slices at y = -10, 0, 10; 64 x 64 pixels of
  * 1 mm): an axial slice shows where the coronal slice selected in another view cuts it
- * (CurrentSliceSource over the two views' slice planes), labelled with that slice's number; the
- * cursor's cross lies on each view's own slice where the pressed point is.
+ * (CurrentSliceSource over the two views' slice planes), labelled with that slice's number, and
+ * follows that slice when the coronal view is scrolled; the cursor's cross lies on each view's own
+ * slice where the pressed point is.
  */
 public class ReferenceLineTest
 {
@@ -57,6 +59,21 @@ public class ReferenceLineTest
         assertEquals(10.0, line.getStart().getZ(), 1e-6);
         assertEquals(64.0, Math.abs(line.getEnd().getX() - line.getStart().getX()), 1e-6);
         assertEquals("2", label(lines));
+    }
+
+    /** A wheel or arrow-key scroll (SeriesNavigator.scrollToOffset) tells the views by an ImageViewSourceEvent. */
+    @Test
+    public void lineFollowsTheCoronalViewScrolled() throws Exception
+    {
+        View axialView = view(slice(AXIAL, 1));
+        View coronalView = view(slice(CORONAL, 1));
+        CurrentSliceSource lines = new CurrentSliceSource(axialView, coronalView);
+
+        coronalView.slice.getDisplayedDataset().getNavigator().scrollToOffset(1, false);
+        lines.eventReceived(new ImageViewSourceEvent(coronalView));
+
+        assertEquals(10.0, line(lines).getStart().getY(), 1e-6);
+        assertEquals("3", label(lines));
     }
 
     /** Pressed on axial slice 2 at column 20, row 42: world (-12, 10, 10), on coronal slice 3 at column 20, row 22. */

@@ -4,6 +4,7 @@ import GuiUtilities.Event.EventListener;
 
 import Viewer.Event.ImageViewEvent;
 import Viewer.Event.ImageViewHashEvent;
+import Viewer.Event.ImageViewSourceEvent;
 import Viewer.Gui.Mainframe.ViewerFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.SliceDisplay.LineOverlay;
@@ -52,6 +53,7 @@ public abstract class AbstractReferenceLineTool extends AbstractSliceSelector im
    {
 	  frame.addEventListener(ImageViewHashEvent.class, this);
 	  frame.addEventListener(ImageViewEvent.class, this);
+	  frame.addEventListener(ImageViewSourceEvent.class, this);
    }
 
    @Override
@@ -59,6 +61,7 @@ public abstract class AbstractReferenceLineTool extends AbstractSliceSelector im
    {
 	  frame.removeEventListener(ImageViewHashEvent.class, this);
 	  frame.removeEventListener(ImageViewEvent.class, this);
+	  frame.removeEventListener(ImageViewSourceEvent.class, this);
    }
 
    @Override
@@ -78,10 +81,10 @@ public abstract class AbstractReferenceLineTool extends AbstractSliceSelector im
 	  {
 		 refreshFor(source);
 	  }
-	  else if (e instanceof ImageViewEvent)
+	  else if (e instanceof ImageViewEvent || e instanceof ImageViewSourceEvent)
 	  {
-		 // Events from the linked display relink and redraw. Events from this view only recompute
-		 // the line against the current link.
+		 // Events from the linked display (a scroll by wheel or key among them) relink and redraw.
+		 // Events from this view only recompute the line against the current link.
 		 if (source.getSliceDisplay() == getSelectedSlice())
 		 {
 			refreshFor(source);
