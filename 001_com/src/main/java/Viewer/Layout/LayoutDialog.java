@@ -317,20 +317,25 @@ public class LayoutDialog extends EnhancedDialog
         layoutHost.setImageGrid( layout );
     }
 
+    /**
+     * The rows shown are the grid's columns: Grid(int, int) takes the rows shown first as its
+     * columns, and Grid.getSize gives the grid's own rows and columns.
+     */
     private int gridRows()
-    {
-        return currentGridSize().getRows();
-    }
-
-    private int gridColumns()
     {
         return currentGridSize().getColumns();
     }
 
+    private int gridColumns()
+    {
+        return currentGridSize().getRows();
+    }
+
     /**
      * For the series layout the size is the nested grid flattened: the widest row's summed column
-     * count, and the sum of each row's tallest cell height. Empty cells count as 1x1. Example: a
-     * 1x1 grid holding a 2x3 grid gives 2 rows and 3 columns.
+     * count, and the sum of each row's tallest cell height, in the grid's own rows and columns.
+     * Empty cells count as 1x1. Example: a 1x1 grid holding new Grid(2, 3) gives 3 rows and 2
+     * columns, shown as 2 rows and 3 columns.
      */
     private GridSize currentGridSize()
     {
@@ -353,7 +358,7 @@ public class LayoutDialog extends EnhancedDialog
 
                 for ( int c = 0; c < grid_size.getColumns(); c++ )
                 {
-                    Grid current_grid = grid.getCell( r, c );
+                    Grid current_grid = grid.getCell( c, r );
                     current_columns += 
                         current_grid != null ? current_grid.getSize().getColumns() : 1;
                     current_rows = 

@@ -8,15 +8,24 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridLayoutManager;
+import Viewer.Layout.LayoutDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.JRadioButton;
 
 import org.junit.Test;
 
 /**
  * View > Series Layout...: the series grid the dialog reads (its Rows/Columns, and what it compares
  * a chosen size with before applying it) is the viewing area's grid with the series layout in its
- * monitor's cell, here 1x2; it read the monitors' bare shape, always 1x1, so 1x1 was never applied.
+ * monitor's cell; it read the monitors' bare shape, always 1x1, so 1x1 was never applied. Its Rows
+ * and Columns are those of the layout shown: one row of two views (new Grid(1, 2), as its 1x2
+ * button builds it) reads Rows 1, Columns 2 and two rows of one Rows 2, Columns 1, which Ok keeps.
  */
 public class SeriesLayoutDialogGridTest
 {
@@ -25,6 +34,30 @@ public class SeriesLayoutDialogGridTest
     {
         Grid layout = new Grid(1, 1);
         layout.setCell(0, 0, new Grid(2, 1));
+
+        assertEquals(layout, adapter(layout).getSeriesGrid());
+    }
+
+    @Test
+    public void theDialogShowsTheRowsAndColumnsOfTheLayout() throws Exception
+    {
+        assertEquals(Arrays.asList(1, 2), shown(new Grid(1, 2)));
+        assertEquals(Arrays.asList(2, 1), shown(new Grid(2, 1)));
+    }
+
+    private static List shown(Grid series) throws Exception
+    {
+        Grid layout = new Grid(1, 1);
+        layout.setCell(0, 0, series);
+        LayoutDialog dialog = (LayoutDialog) allocate(LayoutDialog.class);
+        set(dialog, "layoutHost", adapter(layout));
+        set(dialog, "imageLayoutButton", new JRadioButton());
+        set(dialog, "seriesLayoutButton", new JRadioButton("", true));
+        return Arrays.asList(call(dialog, "gridRows"), call(dialog, "gridColumns"));
+    }
+
+    private static GridLayoutAdapter adapter(Grid layout) throws Exception
+    {
         Area area = (Area) allocate(Area.class);
         area.panel = new JPanel(new GridLayoutManager(layout))
         {
@@ -37,8 +70,21 @@ public class SeriesLayoutDialogGridTest
         area.policy = new ViewingAreaGridController(area);
         Frame frame = (Frame) allocate(Frame.class);
         frame.area = area;
+        return new GridLayoutAdapter(frame);
+    }
 
-        assertEquals(layout, new GridLayoutAdapter(frame).getSeriesGrid());
+    private static void set(Object target, String name, Object value) throws Exception
+    {
+        Field field = LayoutDialog.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    private static Object call(Object target, String name) throws Exception
+    {
+        Method method = LayoutDialog.class.getDeclaredMethod(name);
+        method.setAccessible(true);
+        return method.invoke(target);
     }
 
     static class Frame extends ViewerFrame2
