@@ -20,4 +20,12 @@ public final class Unconstructed
         unsafe.setAccessible(true);
         return ((Unsafe) unsafe.get(null)).allocateInstance(type);
     }
+
+    /** Gives a field of an allocated object, declared by type, the value the code under test reads. */
+    public static void set(Class type, Object target, String name, Object value) throws Exception
+    {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
 }

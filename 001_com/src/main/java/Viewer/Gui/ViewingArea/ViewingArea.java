@@ -895,14 +895,11 @@ public class ViewingArea implements Printable
     }
 
     /**
-     * Sets whether every series view of this area takes mouse interaction.
+     * Sets whether this area takes drags and drops (a measurement tool turns them off).
      */
     public void setInteractive(final boolean interactive)
     {
-        for ( final Iterator iter = getSeriesViews().iterator(); iter.hasNext(); )
-        {
-            ((SeriesView)iter.next()).setInteractive(interactive);
-        }
+        setEnabled( interactive );
     }
 
     public void fitAllImages()
