@@ -4,8 +4,8 @@ import java.text.DateFormat;
 
 /**
  * The thumbnail panel's settings as a new user has them (relevant studies only, vertical list,
- * medium dates, a 150 pixel panel), for tests: the viewer's preference tree needs a screen, which
- * a headless run has not.
+ * medium dates, a 150 pixel panel) and the measurement tools' series stickiness, for tests: the
+ * viewer's preference tree needs a screen, which a headless run has not.
  */
 public class ThumbnailPanelPreferences extends RoamingPreferenceManager
 {
@@ -36,5 +36,11 @@ public class ThumbnailPanelPreferences extends RoamingPreferenceManager
 	public int getThumbnailViewSizePixels()
 	{
 		return 150;
+	}
+
+	@Override
+	public String getMeasurementToolStickiness()
+	{
+		return "Series Stickiness";
 	}
 }

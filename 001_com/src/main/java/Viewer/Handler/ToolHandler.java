@@ -27,7 +27,7 @@ public abstract class ToolHandler extends AbstractActionHandler {
      */
     public void begin(boolean clearMouseTools) {
         if (clearMouseTools) {
-            frame.getStackingSession().endInteraction();
+            frame.getStackingSession().getInteractionState().clearSelection();
         }
         this.scheduleRefresh(frame);
         activate();
