@@ -86,7 +86,7 @@ public class LaunchMenuTest
 		assertTrue(utilitiesMenu.getItem(0).isVisible());
 	}
 
-	private static Frame newFrame() throws Exception
+	static Frame newFrame() throws Exception
 	{
 		ViewerSession session = (ViewerSession)allocate(ViewerSession.class);
 		Field registry = ViewerSession.class.getDeclaredField("actionRegistry");

@@ -5,6 +5,7 @@ import FileUtilities.FileOperations;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.Load.DicomObjectLoader;
 
 import com.archimed.dicom.DicomException;
 import com.syrobex.lib.dicomtools.DicomObjectProvider;
@@ -14,7 +15,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -57,15 +57,12 @@ public abstract class AbstractDicomExporter extends SettingsLaunchHandler {
         return getSelectedDatasets();
     }
 
-    /** The shown datasets of the modalities this viewer takes, those it needs a header for. */
+    /**
+     * The shown datasets of the modalities this viewer takes: every one; needsHeader only decides
+     * which of them are written with their series header.
+     */
     protected Set getSupportedModalities() {
-        Set supported = new HashSet();
-        for (ImageDataset dataset : (Set<ImageDataset>) getSelectedDatasets()) {
-            if (needsHeader(dataset.getSeries())) {
-                supported.add(dataset);
-            }
-        }
-        return supported;
+        return getSelectedDatasets();
     }
 
     public File getTempDir() throws IOException {
@@ -93,9 +90,9 @@ public abstract class AbstractDicomExporter extends SettingsLaunchHandler {
         exportedFiles.clear();
         for (ImageDataset dataset : (Set<ImageDataset>) getSelectedImages()) {
             DataSet series = dataset.getSeries();
-            DicomObjectProvider header = needsHeader(series)
-                    ? DicomObjectSource.forSession(getFrame().getSession(), series) : null;
             try {
+                DicomObjectProvider header = needsHeader(series)
+                        ? DicomObjectLoader.getSeriesHeader(getFrame().getSession(), series) : null;
                 exportedFiles.addAll(SeriesExporter.exportSeriesTo(series, header,
                         new File(directory, series.getSeriesInstanceUid())));
             } catch (DicomException ex) {
