@@ -1,7 +1,9 @@
 // Stand-in for the PACS server's patient search servlet: querySearchProtocolVersion, appletsearch and
 // relatedSeriesSearch, matched against the studies of the folder's DICOM files (read again at each
 // search). Criteria arrive as sf<N>=value&comparator<N>=EQUALS|BEGINS|CONTAINS, N as the viewer's
-// SearchQueryBuilder numbers them: 0 patient ID (or study UIDs joined by the control file's
+// SearchQueryBuilder numbers them: 0 patient ID (the IDs of several patients, any of which matches,
+// joined by the viewer's patient ID delimiter: '^', or '\' with [PATIENT_SEARCH]
+// backslashPatientIdDelimiter=true; or study UIDs joined by the control file's
 // DICOM_SOURCE_NAME), 1 patient name, 2 accession number, 3 referring physician, 4 study
 // description, 7 birth date; ',' in a value stands for any run of characters. Modality<MOD>=1
 // narrows to studies holding that modality, DateSelect=-2 with FromStr/ToStr (yyyyMMdd) to a
@@ -13,6 +15,7 @@ package pacs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.syrobex.datamodels.user.SessionException;
+import com.syrobex.patientsearch.lib.SearchConfiguration;
 import com.syrobex.viewer.patientsearch.client.search.SearchClient;
 
 import java.io.IOException;
@@ -103,7 +106,9 @@ final class SearchServlet implements HttpHandler {
             case "0":
                 match = false;
                 String source = mServer.controlValue("PATIENT_SEARCHABLE_SOURCE", "DICOM_SOURCE_NAME", null);
-                for (String v : source == null ? new String[] {value} : value.split(Pattern.quote(source))) {
+                String ids = Pattern.quote(SearchConfiguration.getPatientIdDelimiter(Boolean.parseBoolean(
+                    mServer.controlValue("PATIENT_SEARCH", "backslashPatientIdDelimiter", "false"))));
+                for (String v : value.split(source == null ? ids : ids + "|" + Pattern.quote(source))) {
                     match |= v.equals(study.studyUid) || compare(study.patientId, v, comparator);
                 }
                 break;

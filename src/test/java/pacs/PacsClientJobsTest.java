@@ -141,6 +141,23 @@ public class PacsClientJobsTest {
         assertEquals(2, client.getErrorCode());
     }
 
+    /**
+     * The periodic check of the open studies searches the patients open in the viewer at once:
+     * their IDs joined by the search configuration's patient ID delimiter, compared EQUALS.
+     */
+    @Test
+    public void openStudyCheckOfTwoPatientsFindsTheStudiesOfEach() throws Exception {
+        SearchDataSourceWeb source = dataSource();
+        AppletSearchClient client = new AppletSearchClient(source);
+        AppletSearchRequest request = new AppletSearchRequest();
+        request.addCriteria(new SearchCriterion("PAT2002" + source.getFileSettings().getPatientIdDelimiter() + "PAT1001",
+            "EQUALS", "sf0", "comparator0"));
+        request.setDateSelect(-1);
+        client.setRequest(request);
+        client.execute();
+        assertEquals(2, client.getResults().size());
+    }
+
     @Test
     public void restrictedPatientIsFoundAndLocatedOnlyOnceTheUserGrantsHimselfAccess() throws Exception {
         AppletSearchClient client = new AppletSearchClient(dataSource());
