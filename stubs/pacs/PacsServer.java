@@ -2,7 +2,8 @@
 // (JDK com.sun.net.httpserver) serving a folder to the viewer and the report viewer client:
 //   <folder>/users.conf       the accounts (see Logins)
 //   <folder>/MelvaVo.cfg      the control file, served by /cgi-bin/readControlfile.cgi
-//   <folder>/MelvaVo.upgrade  the upgrade file, served as /MelvaVo/MelvaVo.upgrade
+//   <folder>/MelvaVo.upgrade  the upgrade file, served as /MelvaVo/MelvaVo.upgrade and, with the
+//                             installer it names ([Java]), under the stable track /MelvaVo-tracks/stable/
 //   <folder>/reports/<accession>.report report texts (see Reports)
 //   any DICOM Part-10 files anywhere under the folder (see StudyIndex)
 // Each service is a handler mounted on a path (mount); the XmlDataServlet, the search servlet and
@@ -33,6 +34,8 @@ import java.util.Map;
 public final class PacsServer {
     static final String CONTROL_FILE = "MelvaVo.cfg";
     static final String UPGRADE_FILE = "MelvaVo.upgrade";
+    /** The stable upgrade track's folder: the folder's own files, as /MelvaVo/ names the upgrade file. */
+    static final String STABLE_TRACK = "/MelvaVo-tracks/stable/";
 
     private final Path mFolder;
     private final String mHost;
@@ -49,6 +52,7 @@ public final class PacsServer {
         mount("/XmlDataServlet", new XmlDataServlet(this));
         mount("/cgi-bin/readControlfile.cgi", exchange -> serveFile(exchange, CONTROL_FILE));
         mount("/MelvaVo/" + UPGRADE_FILE, exchange -> serveFile(exchange, UPGRADE_FILE));
+        mount(STABLE_TRACK, exchange -> serveFile(exchange, exchange.getRequestURI().getPath().substring(STABLE_TRACK.length())));
         mount(SearchServlet.PATH, new SearchServlet(this));
         mount(controlValue("PATIENT_SEARCH", "SERIES_MOVER_SERVLET", "/SeriesMover/SeriesMoverServlet"),
             new SeriesMover(this));

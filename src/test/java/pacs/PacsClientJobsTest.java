@@ -23,6 +23,7 @@ import UserXml.XmlUser;
 
 import Viewer.KeyImage.DicomUploadClient;
 import Viewer.KeyImage.DicomUploadClients;
+import Viewer.Util.CdExportHelper;
 
 import com.archimed.dicom.DDate;
 import com.archimed.dicom.DicomObject;
@@ -32,12 +33,14 @@ import com.syrobex.datamodels.user.PrivilegeSet;
 import com.syrobex.ivservice.protocol.breakglassaccess.BreakGlassAccessClient;
 import com.syrobex.ivservice.protocol.breakglassaccess.BreakGlassAccessService3;
 import com.syrobex.lib.controlfile.ControlFile;
+import com.syrobex.lib.guiutilities.progress.ProgressMeter;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.patientsearch.client.search.AppletSearchClient;
 import com.syrobex.viewer.patientsearch.client.search.AppletSearchRequest;
 import com.syrobex.viewer.patientsearch.client.search.SearchCriterion;
 import com.syrobex.viewer.patientsearch.client.search.SeriesMoverClient;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.net.URL;
@@ -47,6 +50,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -202,6 +208,44 @@ public class PacsClientJobsTest {
         assertEquals(SeriesType.IMS_KEY_IMAGE, new SeriesRecordHeader(series).getSeriesType());
         List locations = new SeriesMoverClient(dataSource()).filterSeries(Arrays.asList("1.2.4.9"));
         assertEquals("127.0.0.1", ((PacsSeriesLocation) locations.get(0)).getHostName());
+    }
+
+    /**
+     * Export DICOM (with MelvaVo) writes the viewer beside the DICOMDIR: the installer the upgrade file's [Java]
+     * section names, fetched from the stable upgrade track, repacked with the site's control file as its
+     * configuration, its launcher files beside it.
+     */
+    @Test
+    public void exportWithTheViewerWritesItsInstallerBesideTheDicomDir() throws Exception {
+        Files.copy(Paths.get("stubs/pacs/sample/MelvaVo.upgrade"), sServer.folder().resolve("MelvaVo.upgrade"));
+        ByteArrayOutputStream resource = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(resource)) {
+            for (String name : new String[] {"StartMelvaVoCD.exe", "mfc90.dll", "msvcp90.dll", "msvcr90.dll",
+                    "Microsoft.VC90.MFC.manifest", "Microsoft.VC90.CRT.manifest"}) {
+                zip.putNextEntry(new ZipEntry("CViewer/" + name));
+            }
+        }
+        Path installer = Files.createDirectories(sServer.folder().resolve("installer")).resolve("MelvaVo-installer.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(installer))) {
+            zip.putNextEntry(new ZipEntry("InstallerData/Disk1/InstData/Resource1.zip"));
+            zip.write(resource.toByteArray());
+        }
+        Path out = Files.createTempDirectory("export");
+        String userDir = System.getProperty("user.dir");
+        // the viewer's install folder, whose parent keeps the installer cache
+        System.setProperty("user.dir", Files.createDirectories(out.resolve("install")).toString());
+        try {
+            ControlFile controlFile = new ControlFile(sServer.folder().resolve("MelvaVo.cfg").toString());
+            controlFile.Read();
+            CdExportHelper.exportCd(controlFile, out.toFile(), ProgressMeter.NULL_PROGRESS_METER, sBase, false, false);
+        } finally {
+            System.setProperty("user.dir", userDir);
+        }
+        assertTrue(Files.isRegularFile(out.resolve("Viewer/StartMelvaVoCD.exe")));
+        try (ZipFile viewer = new ZipFile(out.resolve("Viewer/Viewer.zip").toFile())) {
+            assertTrue(new String(viewer.getInputStream(viewer.getEntry("config/MelvaVo.cfg")).readAllBytes(),
+                StandardCharsets.UTF_8).contains("[PATIENT_SEARCH]"));
+        }
     }
 
     @Test

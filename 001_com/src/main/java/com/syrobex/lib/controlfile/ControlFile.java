@@ -320,4 +320,10 @@ public class ControlFile {
         }
         return text.toString();
     }
+
+    /** The control file as text, every section, as an exported viewer is given it for its configuration. */
+    @Override
+    public String toString() {
+        return logString(null, true);
+    }
 }
