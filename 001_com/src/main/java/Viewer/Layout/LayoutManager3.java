@@ -141,7 +141,9 @@ public class LayoutManager3
 
     /**
      * Series added to or removed from the session after the load: when one belongs to the
-     * current study, the study is laid out again (relayout keeps a timeline that has priors).
+     * current study, the study is laid out again (relayout keeps a timeline that has priors), and
+     * a cell given the series before it had a dataset, which shows the empty dataset, is filled in
+     * with the dataset the series now gives.
      */
     public void updateSeries(List series)
     {
@@ -151,6 +153,7 @@ public class LayoutManager3
             if (currentStudy != null && currentStudy == item.getStudy())
             {
                 relayout();
+                getMainframe().getViewingArea().fillMissingSeriesViews();
                 return;
             }
         }

@@ -926,13 +926,16 @@ public class SeriesView extends JPanel {
     }
 
     /**
-     * Starts the mediator of a dataset this view holds again, so its images are read anew (the
-     * key image synchronizer does this after swapping a snapshot in).
+     * Starts the mediator of a dataset this view holds again, so its images are read anew, or
+     * adds a dataset it does not hold yet (the key image synchronizer does this after swapping a
+     * snapshot in: a snapshot whose series was loaded later brings that series' dataset).
      */
     void reloadImage(ImageDataset dataset) {
         SeriesDataMediator mediator = (SeriesDataMediator) seriesModels.get(dataset);
         if (mediator != null) {
             mediator.start();
+        } else {
+            addDataset(dataset);
         }
     }
 

@@ -1,0 +1,124 @@
+package Viewer.Gui.ViewingArea;
+
+import static Viewer.Unconstructed.allocate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import MelvaVo.ChronologyMap;
+import MelvaVo.ChronologyTags;
+import MelvaVo.Series2;
+import MelvaVo.SeriesKey2;
+import MelvaVo.Study2;
+
+import Viewer.Imaging.Dataset.DatasetDefaults;
+import Viewer.KeyImage.KeyImageSeries;
+import Viewer.Layout.LayoutManager3;
+import Viewer.Layout.OrderIdUtilities;
+import Viewer.Layout.SeriesViewDescription;
+
+import com.google.common.base.Supplier;
+import com.syrobex.worklist.integration.OrderId;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * A found teaching case opened from the Teaching Case search: the layout gives the case's PR
+ * series its cell (SeriesListLayout) before the series has a dataset, so the cell shows the empty
+ * dataset. When the series opens (its header in, LayoutManager3.updateSeries), the cell is filled
+ * in with the key image series the series now gives; it stayed empty (a black view, and Page Down
+ * threw "Could not find Empty:0 in Dataset order").
+ */
+public class CellFilledWhenSeriesOpensTest
+{
+	@Test
+	public void theCellOfAnOpenedSeriesShowsItsDataset() throws Exception
+	{
+		Study2 study = (Study2)allocate(Study2.class);
+		Series2 series = (Series2)allocate(Series2.class);
+		set(Series2.class, series, "study", study);
+		final KeyImageSeries keyImages = (KeyImageSeries)allocate(KeyImageSeries.class);
+		final boolean[] opened = { false };
+		// as the cell's DatasetSupplier: the empty dataset until the series has its own
+		Supplier supplier = () -> opened[0] ? keyImages : DatasetDefaults.getEmpty();
+		Constructor create = ViewingGridElement.class.getDeclaredConstructor(ViewingGridElementContext.class,
+			SeriesKey2.class, SeriesViewDescription.class, OrderId.class, boolean.class, String.class, Supplier.class);
+		create.setAccessible(true);
+		ViewingGridElement cell = (ViewingGridElement)create.newInstance(ViewingGridElementContext.SYSTEM,
+			new SeriesKey2("2.25.1", 0), new SeriesViewDescription(), OrderIdUtilities.CURRENT_ORDER_ID, false, "2.25.1", supplier);
+		cell.setSeriesView(EmptyCellView.create());
+
+		Area area = (Area)allocate(Area.class);
+		ViewingGrid grid = new ViewingGrid(area, null);
+		grid.ensureSize(1);
+		grid.setViewingGridElement(0, cell);
+		ViewSlotState state = new ViewSlotState();
+		state.setViewingGrid(grid);
+		set(ViewingArea.class, area, "state", state);
+		// a viewer frame giving this area, as the series layout dialog's test has it
+		SeriesLayoutDialogGridTest.Frame frame = (SeriesLayoutDialogGridTest.Frame)allocate(SeriesLayoutDialogGridTest.Frame.class);
+		frame.area = area;
+		Layout layout = (Layout)allocate(Layout.class);
+		set(LayoutManager3.class, layout, "mainframe", frame);
+		set(LayoutManager3.class, layout, "originalTimeline", new ChronologyMap(ChronologyTags.CURRENT, study));
+
+		opened[0] = true;
+		layout.updateSeries(List.of(series));
+		// the view of the empty dataset is dropped and the area refreshed, which builds the view anew
+		assertTrue("the cell still shows the empty dataset", cell.getSeriesView() == null);
+		assertEquals(1, area.refreshes);
+	}
+
+	private static void set(Class type, Object target, String name, Object value) throws Exception
+	{
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(target, value);
+	}
+
+	static class Layout extends LayoutManager3
+	{
+		Layout()
+		{
+			super(null);
+		}
+
+		@Override
+		public void relayout()
+		{
+			// the study is matched again asynchronously; a timeline with priors returns at once
+		}
+	}
+
+	static class Area extends ViewingArea
+	{
+		int refreshes;
+
+		Area()
+		{
+			super(null, null, null, null);
+		}
+
+		@Override
+		public int getGridCellCount()
+		{
+			return 1;
+		}
+
+		@Override
+		public void refreshViews()
+		{
+			refreshes++;
+		}
+
+		@Override
+		public String toString()
+		{
+			return "ViewingArea";
+		}
+	}
+}
