@@ -3,6 +3,8 @@ package MelvaVo;
 import static org.junit.Assert.assertEquals;
 
 import Viewer.Layout.Grid;
+import Viewer.Layout.GridSize;
+import Viewer.Layout.LayoutProtocol;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.lib.preferences.PreferenceNodeManager;
@@ -25,6 +27,21 @@ public class ModalityLayoutProtocolTest {
             node.putInt("Series View Rows", 1);
             node.putInt("Series View Columns", 2);
             PreferenceNodeManager manager = new PreferenceNodeManager(node, null);
+            assertEquals(new Grid(1, 2), LayoutProtocolPreferences
+                    .createDefaultLayoutProtocol(manager, LogicalModality.CT, new ArrayList()).getGrid());
+        } finally {
+            node.removeNode();
+        }
+    }
+
+    @Test
+    public void savedSeriesLayoutIsTheOneChosen() throws Exception {
+        Preferences node = Preferences.userRoot().node("ModalityLayoutProtocolTest-" + System.nanoTime());
+        try {
+            PreferenceNodeManager manager = new PreferenceNodeManager(node, null);
+            LayoutProtocol protocol = LayoutProtocolPreferences.createDefaultLayoutProtocol(manager, LogicalModality.CT, new ArrayList());
+            protocol.setGridLayout(new GridSize(1, 2));
+            LayoutProtocolPreferences.saveDefaultLayoutProtocol(manager, protocol, layout -> { });
             assertEquals(new Grid(1, 2), LayoutProtocolPreferences
                     .createDefaultLayoutProtocol(manager, LogicalModality.CT, new ArrayList()).getGrid());
         } finally {

@@ -343,8 +343,10 @@ public class LayoutProtocolPreferences
 
     final GridSize seriesGridSize = defaultLayoutProtocol.getGrid().getSize();
 
-    node.putInt( "Series View Rows", seriesGridSize.getRows(), node.getInt( "Series View Rows", LayoutProtocolPreferences.DEFAULT_VIEW_ROWS ) );
-    node.putInt( "Series View Columns", seriesGridSize.getColumns(),
+    // getGrid takes the rows shown as the grid's columns, and getSize gives the grid's own rows
+    // and columns.
+    node.putInt( "Series View Rows", seriesGridSize.getColumns(), node.getInt( "Series View Rows", LayoutProtocolPreferences.DEFAULT_VIEW_ROWS ) );
+    node.putInt( "Series View Columns", seriesGridSize.getRows(),
         node.getInt( "Series View Columns", LayoutProtocolPreferences.DEFAULT_VIEW_COLUMNS ) );
     node.putInt( "Image View Rows", seriesViewDescription.getNumberOfRows2(), node.getInt( "Image View Rows",
         LayoutProtocolPreferences.DEFAULT_VIEW_ROWS ) );
