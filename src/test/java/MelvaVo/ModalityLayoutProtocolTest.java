@@ -20,32 +20,42 @@ import org.junit.Test;
  */
 public class ModalityLayoutProtocolTest {
 
-    @Test
-    public void savedSeriesLayoutKeepsRowsAndColumns() throws Exception {
+    /** What a test does with the preferences node and the CT protocol built from it. */
+    public interface Check {
+        void run(PreferenceNodeManager preferences, LayoutProtocol protocol) throws Exception;
+    }
+
+    /**
+     * Runs the check on a fresh preferences node holding the given series layout and the CT
+     * protocol built from it; the node is removed afterwards.
+     */
+    public static void withSeriesLayout(int rows, int columns, Check check) throws Exception {
         Preferences node = Preferences.userRoot().node("ModalityLayoutProtocolTest-" + System.nanoTime());
         try {
-            node.putInt("Series View Rows", 1);
-            node.putInt("Series View Columns", 2);
+            node.putInt("Series View Rows", rows);
+            node.putInt("Series View Columns", columns);
             PreferenceNodeManager manager = new PreferenceNodeManager(node, null);
-            assertEquals(new Grid(1, 2), LayoutProtocolPreferences
-                    .createDefaultLayoutProtocol(manager, LogicalModality.CT, new ArrayList()).getGrid());
+            check.run(manager, ctProtocol(manager));
         } finally {
             node.removeNode();
         }
     }
 
+    private static LayoutProtocol ctProtocol(PreferenceNodeManager manager) {
+        return LayoutProtocolPreferences.createDefaultLayoutProtocol(manager, LogicalModality.CT, new ArrayList());
+    }
+
+    @Test
+    public void savedSeriesLayoutKeepsRowsAndColumns() throws Exception {
+        withSeriesLayout(1, 2, (manager, protocol) -> assertEquals(new Grid(1, 2), protocol.getGrid()));
+    }
+
     @Test
     public void savedSeriesLayoutIsTheOneChosen() throws Exception {
-        Preferences node = Preferences.userRoot().node("ModalityLayoutProtocolTest-" + System.nanoTime());
-        try {
-            PreferenceNodeManager manager = new PreferenceNodeManager(node, null);
-            LayoutProtocol protocol = LayoutProtocolPreferences.createDefaultLayoutProtocol(manager, LogicalModality.CT, new ArrayList());
+        withSeriesLayout(1, 1, (manager, protocol) -> {
             protocol.setGridLayout(new GridSize(1, 2));
             LayoutProtocolPreferences.saveDefaultLayoutProtocol(manager, protocol, layout -> { });
-            assertEquals(new Grid(1, 2), LayoutProtocolPreferences
-                    .createDefaultLayoutProtocol(manager, LogicalModality.CT, new ArrayList()).getGrid());
-        } finally {
-            node.removeNode();
-        }
+            assertEquals(new Grid(1, 2), ctProtocol(manager).getGrid());
+        });
     }
 }

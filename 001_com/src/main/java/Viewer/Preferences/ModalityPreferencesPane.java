@@ -138,8 +138,9 @@ public class ModalityPreferencesPane extends PreferencePanel
 
 	private void buildSeriesLayoutControls() {
 		GridSize grid = this.layout.getGrid().getSize();
-	    //setup the series grid layout button
-		setSeriesLayout(grid.getRows(), grid.getColumns());
+	    //setup the series grid layout button (getGrid takes the rows shown as the grid's columns,
+	    //getSize gives the grid's own rows and columns)
+		setSeriesLayout(grid.getColumns(), grid.getRows());
 	    this.seriesLayoutButton.setCursor(new Cursor(Cursor.HAND_CURSOR));
 	    this.seriesLayoutButton.addActionListener(this);
 	    this.seriesLayoutLabel = new JLabel(
@@ -442,7 +443,7 @@ public class ModalityPreferencesPane extends PreferencePanel
 	public void setSeriesLayout(int gridRows, int gridColumns) {
 		//create the grid
 		this.seriesGridSize = new GridSize(gridRows, gridColumns);
-		Grid grid = new Grid(this.seriesGridSize);
+		Grid grid = new Grid(gridRows, gridColumns);
         if (seriesLayoutButton == null) {
 			this.seriesLayoutButton = new JButton();
         }
@@ -458,7 +459,7 @@ public class ModalityPreferencesPane extends PreferencePanel
 	public void setImageLayout(int gridRows, int gridColumns) {
 		//create the grid
 		this.imageGridSize = new GridSize(gridRows, gridColumns);
-		Grid grid = new Grid(this.imageGridSize);
+		Grid grid = new Grid(gridRows, gridColumns);
         if (imageLayoutButton == null) {
 			this.imageLayoutButton = new JButton();
         }
