@@ -268,9 +268,10 @@ public class LayoutProtocolEditor extends EnhancedDialog implements ActionListen
 
     //Populates this.cells from the existing layout
     private void createCells() throws LayoutProtocolException {
+        // getGrid takes the rows shown as the grid's columns; getSize gives the grid's own.
         GridSize gridSize=layout.getGrid().getSize();
-        int rows=gridSize.getRows();
-        int columns=gridSize.getColumns();
+        int rows=gridSize.getColumns();
+        int columns=gridSize.getRows();
         cells=new SeriesCell[rows][columns];
         for(int row=0;row<rows;row++) {
             for(int col=0;col<columns;col++) {
@@ -413,8 +414,8 @@ public class LayoutProtocolEditor extends EnhancedDialog implements ActionListen
         UniqueStringFactory namer=new UniqueStringFactory("match:", matchesByName.keySet());
 
         GridSize gridSize=layout.getGrid().getSize();
-        for(int row=0;row<gridSize.getRows();row++) {
-            for(int col=0;col<gridSize.getColumns();col++) {
+        for(int row=0;row<gridSize.getColumns();row++) {
+            for(int col=0;col<gridSize.getRows();col++) {
                 SeriesCell cell=cells[row][col];
                 LayoutEntry entry=layout.getEntryAt(row, col);
                 //copy-in cell data

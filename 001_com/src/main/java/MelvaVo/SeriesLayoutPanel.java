@@ -43,9 +43,10 @@ class SeriesLayoutPanel extends TitledLayoutPanel implements LayoutSettings, Act
 
 	/**
 	 * Read from the protocol when the field is initialised, so it holds the grid size the protocol
-	 * had when this panel was made; setSeriesLayout replaces it.
+	 * had when this panel was made (the grid's columns are the rows shown); setSeriesLayout
+	 * replaces it.
 	 */
-	private GridSize layout2 = layout.getGrid().getSize();
+	private GridSize layout2 = new GridSize(layout.getGrid().columnCount(), layout.getGrid().rowCount());
 	private JButton changeLayoutButton;
 	private JPanel gridPanel;
 	private JToggleButton buttons[][];
