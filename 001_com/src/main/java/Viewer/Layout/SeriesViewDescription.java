@@ -235,6 +235,15 @@ public class SeriesViewDescription
 		setGridSize(gridSize.getRows(), gridSize.getColumns());
 	}
 
+	/**
+	 * Takes the size of a grid built as new Grid(rows, columns), as Grid.getSize gives it: the
+	 * grid's columns are the rows shown.
+	 */
+	public void setGridSize(GridSize gridSize)
+	{
+		setGridSize(gridSize.getColumns(), gridSize.getRows());
+	}
+
 	public void setCompactLayout2(boolean compactLayout)
 	{
 		XmlGridLayoutType layout = xmlDescription.getImageLayout();

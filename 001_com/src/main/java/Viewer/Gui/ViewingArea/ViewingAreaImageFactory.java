@@ -194,7 +194,7 @@ public abstract class ViewingAreaImageFactory {
 		// With no series at the index the modality layout's own grid is kept.
 		if (aSeriesView != null)
 		{
-			logicalModalityBaseLayout.setGridSizeFrom( aSeriesView.getLayoutModel().getGrid().getSize());
+			logicalModalityBaseLayout.setGridSize( aSeriesView.getLayoutModel().getGrid().getSize());
 		}   
 		return logicalModalityBaseLayout;
 	}
