@@ -338,13 +338,13 @@ final class RadiologistWorklist implements WorklistServices5, WorkflowServices7,
         return WorklistDictations.store(mStore, ids, reportingStartTime, data, addendum);
     }
 
-    /** Signs the orders' reports; a report text sent (typed by the radiologist himself) becomes their report. */
+    /** Signs the orders' reports; a report text sent (typed by the radiologist himself) becomes their report, and he its doctor. */
     public void signDictationReports(List ids, Date reportingStartTime, String reportText, boolean isLinked)
             throws ServiceException {
         sign(ids, reportText, false);
     }
 
-    /** As signDictationReports; a text sent is the addendum, added to the report. */
+    /** As signDictationReports; a text sent is the addendum, added to the report, which keeps its doctor. */
     public void signAddendumReports(List ids, Date reportingStartTime, String reportText, boolean isLinked)
             throws ServiceException {
         sign(ids, reportText, true);
@@ -354,9 +354,12 @@ final class RadiologistWorklist implements WorklistServices5, WorkflowServices7,
         for (Object id : ids) {
             String acc = mStore.study(((WorkflowItemId) id).getAccessionNumber()).accession;
             if (reportText != null && !reportText.isEmpty()) {
-                mStore.put("order." + acc + ".typedReport", addendum && mStore.report(acc) != null
-                    ? mStore.report(acc) + "\n\nADDENDUM:\n" + reportText : reportText,
-                    "order." + acc + ".state", WorklistRequestedProcedure.LOCK_STATE_TRANSCRIBED);
+                boolean added = addendum && mStore.report(acc) != null;
+                // typed as the report, the caller is its reporting doctor (as a dictation makes him); an addendum keeps the report's
+                mStore.put("order." + acc + ".typedReport", added ? mStore.report(acc) + "\n\nADDENDUM:\n" + reportText : reportText,
+                    "order." + acc + ".state", WorklistRequestedProcedure.LOCK_STATE_TRANSCRIBED,
+                    "order." + acc + ".dictatedBy", added ? mStore.order(acc, "dictatedBy") : WorklistStore.caller(),
+                    "order." + acc + ".dictationDate", added ? mStore.order(acc, "dictationDate") : WorklistStore.format(null));
             }
             sign(acc);
         }

@@ -263,7 +263,7 @@ final class WorklistRecords implements CriticalResultServices2, NoteService1, Pe
         StudyIndex.Study study = mStore.study(review.getOrderInfo().getAccessionNumber());
         review.setId(Long.valueOf(reviews.size() + 1));
         review.setReviewer(WorklistStore.caller());
-        // the radiologist who dictated the order, whom the orders answer as its reporting doctor (ReportingDoctorId)
+        // the radiologist who dictated or typed the order's report, whom the orders answer as its reporting doctor (ReportingDoctorId)
         review.setReviewee(mStore.order(study.accession, "dictatedBy"));
         review.setReviewedOn(new Date());
         review.setStatus(PeerReview.COMPLETED_STATUS);

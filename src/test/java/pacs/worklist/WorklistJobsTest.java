@@ -45,6 +45,8 @@ import com.syrobex.lib.desktoputilities.template.gui.manager.table.TemplateCateg
 import com.syrobex.reporttemplateservice.lib.RadiologistReportTemplateClient;
 import com.syrobex.reporttemplateservice.lib.RadiologistReportTemplateService1;
 import com.syrobex.rwl.report.ReportWorklistUtils;
+import com.syrobex.rwl.util.extractors.FieldDescription;
+import com.syrobex.rwl.util.extractors.ReportPanelReportingDoctorExtractor;
 import com.syrobex.transcriptionistworklistservice.lib.Report;
 import com.syrobex.transcriptionistworklistservice.lib.TranscriptionistQueryResult;
 import com.syrobex.transcriptionistworklistservice.lib.TranscriptionistWorkflowClient;
@@ -74,6 +76,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -262,6 +265,27 @@ public class WorklistJobsTest {
         assertEquals("RA", signed.getProperty(WorklistOrder.ComputedOrderStatus));
         assertEquals("Normal MR of the brain.",
             ((com.syrobex.datamodels.worklist.WorklistReport) signed.getProperty(WorklistOrder.Report)).getReportText());
+    }
+
+    @Test
+    public void reportTypedAndSignedIsTheSignersAndReviewedAsHis() throws Exception {
+        Files.writeString(mFolder.resolve("users.conf"), "rad2|rad2|Grey|Adam|555-0102|reporting_worklist,dictate_report|SITE1|*\n",
+            StandardOpenOption.APPEND);
+        mServer.stop();
+        start();
+        // as the report upload signs the text rad2 typed in the reporting window
+        ((WorkflowServices7) WorkflowClient.createWorkflowClient(mBase, "rad2", "rad2"))
+            .signDictationReports(Arrays.asList(new WorkflowItemId("MR2001", "PAT2002")), new Date(), "Normal MR of the brain.", true);
+        OrderInfo order = new OrderInfo();
+        order.setAccessionNumber("MR2001");
+        PeerReview review = new PeerReview();
+        review.setOrderInfo(order);
+
+        // the record's Dictated by (ReportPanel), and the reviewee of demo's peer review
+        String dictatedBy = new FieldDescription(new ReportPanelReportingDoctorExtractor(), "Dictated by").extractStringValue(order("MR2001"));
+        assertTrue(dictatedBy, dictatedBy.startsWith("Grey, Adam at "));
+        assertEquals("rad2", ((PeerReviewServices2) PeerReviewClient.createPeerReviewClient(mBase, "demo", "demo"))
+            .submitPeerReview(review).getReviewee());
     }
 
     @Test
