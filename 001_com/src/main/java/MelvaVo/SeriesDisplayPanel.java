@@ -184,7 +184,7 @@ class SeriesDisplayPanel extends TitledLayoutPanel implements LayoutSettings, Ac
 	}
 
 	private void updateGridButton() {
-		Grid grid = new Grid(seriesView.getGridSize());
+		Grid grid = new Grid(seriesView.getNumberOfRows2(), seriesView.getNumberOfColumns2());
 		gridButton.setText(grid.toString());
 		gridButton.setIcon(GridUtils.createIcon(grid));
 	}

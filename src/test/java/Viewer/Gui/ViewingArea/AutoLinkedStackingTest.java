@@ -77,7 +77,7 @@ public class AutoLinkedStackingTest
         return series;
     }
 
-    private static DicomObject image(String series, int number, double z) throws Exception
+    static DicomObject image(String series, int number, double z) throws Exception
     {
         DicomObject image = new DicomObject();
         image.set(62, "1.2.840.10008.5.1.4.1.1.2");
