@@ -59,7 +59,7 @@ public class CustomLayoutMatcher implements LayoutFactory
     {
         Log.trace("__________[SEARCHING FOR CUSTOM LAYOUT PROTOCOLS]__________");
         Log.trace("[Modality: " + study.getLogicalModality() + "]");
-        List protocols = session.getPreferences().getEffectiveModalityPreferences(study.getLogicalModality()).getLayouts();
+        List protocols = session.getPreferences().getModalityEntries(study.getLogicalModality());
         for (LayoutProtocol protocol : (List<LayoutProtocol>) protocols)
         {
             Log.trace("    Considering protocol: " + protocol.getLabel());

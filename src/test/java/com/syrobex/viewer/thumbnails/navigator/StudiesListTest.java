@@ -72,7 +72,7 @@ public class StudiesListTest
 		assertEquals(List.of(prior, current), shown);
 	}
 
-	private static Study2 study(SeriesSet patient, String studyUid, String accession) throws Exception
+	public static Study2 study(SeriesSet patient, String studyUid, String accession) throws Exception
 	{
 		DicomObject image = new DicomObject();
 		image.set(62, "1.2.840.10008.5.1.4.1.1.2");
