@@ -51,7 +51,10 @@ public class ShutdownActionTest
 		assertEquals("-shutdown", melvaVo.get());
 		assertEquals("-kill", reportViewer.get());
 		assertEquals("type=uninstall\nlines=0", dicomService.get());
-		assertTrue(up.getLoggedEntries().toString(), up.getLoggedEntries().stream().noneMatch(e -> e.contains("error")));
+		// A poll that meets the closing listener may be reset (logged, and the wait goes on); the
+		// wait must end with the port closed, not time out.
+		assertTrue(up.getLoggedEntries().toString(), up.getLoggedEntries().stream()
+				.noneMatch(e -> e.contains("Unable to send") || e.contains("may not have been released")));
 	}
 
 	@Test(timeout = 5000)
