@@ -447,7 +447,7 @@ public class ImageView extends JPanel implements Printable {
      * selected image index counts as visible.
      */
     public boolean isCurrentSliceVisible() {
-        if (this.getContext().getViewingArea().getSelectedSeriesView() != null) {
+        if (this.getContext().getViewingArea().getActiveImageSet()) {
             // With an active image set, only the view whose slice index equals the series'
             // selected image index counts as visible.
             return this.getSliceIndex() == this.getContext().getSelectedImageIndex();

@@ -342,6 +342,22 @@ public class ViewingArea implements Printable
         return getSeriesViewAt( getState().getCurrentIndex() );
     }
 
+    /**
+     * Whether the area's image sets show one image each, so that stacking changes only the view on
+     * a series' selected image index; in an image layout every cell of the series changes.
+     */
+    public boolean getActiveImageSet()
+    {
+        for ( final Iterator iter = getSeriesViews().iterator(); iter.hasNext(); )
+        {
+            if ( ( (SeriesView)iter.next() ).getImageViewCount() > 1 )
+            {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public ViewingGridElement getSelectedGridElement()
     {
         return getGridElement( getSelectedIndex() );
