@@ -24,4 +24,10 @@ public class ViewerLocalizationTest
 				MessageFormat.format(LauncherStrings.getLocalizedString("MainLoginWindow.Login.Window.Title"), "7.1"));
 		assertEquals("Log In", LauncherStrings.getLocalizedString("AbstractLoginWindow.Login.Button.Label"));
 	}
+
+	@Test
+	public void windowLevelPresetPopupHasAPlainTitle()
+	{
+		assertEquals("Window/Level Presets", Localizer.getLocalizedString("WindowLevelPresetMenu.Menu.Label"));
+	}
 }
