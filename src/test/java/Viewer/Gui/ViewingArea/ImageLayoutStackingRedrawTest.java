@@ -49,11 +49,5 @@ public class ImageLayoutStackingRedrawTest
         {
             return List.of(view);
         }
-
-        @Override
-        public SeriesView getSelectedSeriesView()
-        {
-            return view;
-        }
     }
 }
