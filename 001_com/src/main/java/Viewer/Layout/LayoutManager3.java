@@ -143,7 +143,9 @@ public class LayoutManager3
      * Series added to or removed from the session after the load: when one belongs to the
      * current study, the study is laid out again (relayout keeps a timeline that has priors), and
      * a cell given the series before it had a dataset, which shows the empty dataset, is filled in
-     * with the dataset the series now gives.
+     * with the dataset the series now gives, once the grid holds the layout's cells (a grid
+     * emptied for a reopen has none until the reopened layout fills it, whose cells then load the
+     * datasets their series give).
      */
     public void updateSeries(List series)
     {
@@ -153,7 +155,10 @@ public class LayoutManager3
             if (currentStudy != null && currentStudy == item.getStudy())
             {
                 relayout();
-                getMainframe().getViewingArea().fillMissingSeriesViews();
+                if (getMainframe().getViewingArea().getViewingGridSize() >= getMainframe().getViewingArea().getGridCellCount())
+                {
+                    getMainframe().getViewingArea().fillMissingSeriesViews();
+                }
                 return;
             }
         }

@@ -38,24 +38,62 @@ public class CellFilledWhenSeriesOpensTest
 	@Test
 	public void theCellOfAnOpenedSeriesShowsItsDataset() throws Exception
 	{
-		Study2 study = (Study2)allocate(Study2.class);
-		Series2 series = (Series2)allocate(Series2.class);
-		set(Series2.class, series, "study", study);
 		final KeyImageSeries keyImages = (KeyImageSeries)allocate(KeyImageSeries.class);
 		final boolean[] opened = { false };
 		// as the cell's DatasetSupplier: the empty dataset until the series has its own
-		Supplier supplier = () -> opened[0] ? keyImages : DatasetDefaults.getEmpty();
+		ViewingGridElement cell = cell(() -> opened[0] ? keyImages : DatasetDefaults.getEmpty());
+		cell.setSeriesView(EmptyCellView.create());
+		Area area = (Area)allocate(Area.class);
+		Study2 study = (Study2)allocate(Study2.class);
+		Layout layout = layOut(area, grid(area, cell), study);
+
+		opened[0] = true;
+		layout.updateSeries(List.of(series(study)));
+		// the view of the empty dataset is dropped and the area refreshed, which builds the view anew
+		assertTrue("the cell still shows the empty dataset", cell.getSeriesView() == null);
+		assertEquals(1, area.refreshes);
+	}
+
+	/**
+	 * The study reopened (a second viewer handing CT1001 to the running one): the layout empties
+	 * the grid (clearAll) before the reopened layout fills it, and a series header arriving in
+	 * between had the empty grid filled in (IndexOutOfBoundsException, an uncaught exception in
+	 * the event queue).
+	 */
+	@Test
+	public void aSeriesOpeningBeforeTheReopenedLayoutLeavesTheEmptiedGridAlone() throws Exception
+	{
+		Area area = (Area)allocate(Area.class);
+		ViewingGrid grid = grid(area, cell(() -> DatasetDefaults.getEmpty()));
+		Study2 study = (Study2)allocate(Study2.class);
+		Layout layout = layOut(area, grid, study);
+		grid.clearAll();
+
+		layout.updateSeries(List.of(series(study)));
+		assertEquals(0, area.refreshes);
+	}
+
+	private static ViewingGridElement cell(Supplier supplier) throws Exception
+	{
 		Constructor create = ViewingGridElement.class.getDeclaredConstructor(ViewingGridElementContext.class,
 			SeriesKey2.class, SeriesViewDescription.class, OrderId.class, boolean.class, String.class, Supplier.class);
 		create.setAccessible(true);
 		ViewingGridElement cell = (ViewingGridElement)create.newInstance(ViewingGridElementContext.SYSTEM,
 			new SeriesKey2("2.25.1", 0), new SeriesViewDescription(), OrderIdUtilities.CURRENT_ORDER_ID, false, "2.25.1", supplier);
-		cell.setSeriesView(EmptyCellView.create());
+		return cell;
+	}
 
-		Area area = (Area)allocate(Area.class);
+	private static ViewingGrid grid(Area area, ViewingGridElement cell)
+	{
 		ViewingGrid grid = new ViewingGrid(area, null);
 		grid.ensureSize(1);
 		grid.setViewingGridElement(0, cell);
+		return grid;
+	}
+
+	/** The area shows the grid in a viewer frame whose layout has the study loaded. */
+	private static Layout layOut(Area area, ViewingGrid grid, Study2 study) throws Exception
+	{
 		ViewSlotState state = new ViewSlotState();
 		state.setViewingGrid(grid);
 		set(ViewingArea.class, area, "state", state);
@@ -65,12 +103,14 @@ public class CellFilledWhenSeriesOpensTest
 		Layout layout = (Layout)allocate(Layout.class);
 		set(LayoutManager3.class, layout, "mainframe", frame);
 		set(LayoutManager3.class, layout, "originalTimeline", new ChronologyMap(ChronologyTags.CURRENT, study));
+		return layout;
+	}
 
-		opened[0] = true;
-		layout.updateSeries(List.of(series));
-		// the view of the empty dataset is dropped and the area refreshed, which builds the view anew
-		assertTrue("the cell still shows the empty dataset", cell.getSeriesView() == null);
-		assertEquals(1, area.refreshes);
+	private static Series2 series(Study2 study) throws Exception
+	{
+		Series2 series = (Series2)allocate(Series2.class);
+		set(Series2.class, series, "study", study);
+		return series;
 	}
 
 	private static void set(Class type, Object target, String name, Object value) throws Exception
