@@ -33,7 +33,8 @@ class SliceChangeListener implements EventListener {
   }
 
   /**
-   * Returns null for empty grid elements or elements with no series view.
+   * Returns null for empty grid elements, elements with no series view or whose view shows an empty
+   * dataset.
    */
   private String getStudyUidForSlice(int gridIndex) {
     ViewingGridElement element = controller.viewer.getViewingArea().getGridElement(gridIndex);
@@ -42,7 +43,7 @@ class SliceChangeListener implements EventListener {
     }
 
     SeriesView view = element.getSeriesView();
-    if (view == null) {
+    if (view == null || view.getDataset().isEmpty()) {
       return null;
     }
     return view.getDataset().getSeries().getStudy().getStudyUid();
