@@ -5,6 +5,7 @@ import StringUtilities.StringCheck;
 import TimeUtilities.StopWatch;
 
 import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 import com.syrobex.lib.desktoputilities.editor.DefaultEditorWrapper.TextSize;
 import com.syrobex.lib.desktoputilities.editor.EditorException;
 import com.syrobex.lib.desktoputilities.editor.EditorTextRange;
@@ -16,6 +17,7 @@ import com.syrobex.lib.desktoputilities.editor.htmleditor.utils.SpellCheckerBrid
 import com.syrobex.lib.desktoputilities.field.FieldType;
 
 import java.util.LinkedList;
+import java.util.Map;
 
 import javafx.application.Platform;
 import javafx.scene.web.WebEngine;
@@ -39,6 +41,11 @@ public class SyrobexJavascriptHandle implements JavascriptHandle {
      * twice appears twice, and each removal takes out only one entry.
      */
     private final LinkedList mJavascriptMembers = Lists.newLinkedList();
+    /**
+     * The Java objects handed to the page, by member name or by the call that handed them over.
+     * The web engine holds them only weakly, so they are kept here while the page may call them.
+     */
+    private final Map mPageObjects = Maps.newHashMap();
 
     protected SyrobexJavascriptHandle(JSObject jsObject, WebEngine webEngine) {
         mEditorJavaScript = jsObject;
@@ -511,6 +518,7 @@ public class SyrobexJavascriptHandle implements JavascriptHandle {
 
     @Override
     public void setSpellChecker(final SpellCheckerBridge spellCheckerBridge) {
+        mPageObjects.put("setSpellChecker", spellCheckerBridge);
         executeJavascript(new JavascriptExecutable("setSpellChecker") {
             @Override
             public Object call() throws Exception {
@@ -521,6 +529,7 @@ public class SyrobexJavascriptHandle implements JavascriptHandle {
 
     @Override
     public void setEditorKeyListener(final EditorKeyListener editorKeyListener) {
+        mPageObjects.put("setEditorKeyListener", editorKeyListener);
         executeJavascript(new JavascriptExecutable("setEditorKeyListener") {
             @Override
             public Object call() throws Exception {
@@ -579,6 +588,7 @@ public class SyrobexJavascriptHandle implements JavascriptHandle {
             JSObject jsBase = (JSObject) mWebEngine.executeScript("window");
             jsBase.setMember(funcName, func);
             mJavascriptMembers.add(funcName);
+            mPageObjects.put(funcName, func);
         } catch (JSException exc) {
             HtmlEditorLogger.printException("Failed to initialize: " + funcName, exc);
         }
@@ -594,6 +604,7 @@ public class SyrobexJavascriptHandle implements JavascriptHandle {
             }
             JSObject jsBase = (JSObject) mWebEngine.executeScript("window");
             jsBase.removeMember(method);
+            mPageObjects.remove(method);
         } catch (JSException exc) {
             HtmlEditorLogger.printException("Failed to remove: " + method, exc);
         }
@@ -602,6 +613,7 @@ public class SyrobexJavascriptHandle implements JavascriptHandle {
     @Override
     public void dispose() {
         removeAllJavascriptMembers();
+        mPageObjects.clear();
     }
 
     /**
