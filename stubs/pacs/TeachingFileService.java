@@ -247,8 +247,16 @@ public final class TeachingFileService implements TeachingFileServices2, Operand
         return term;
     }
 
+    /** The attributes of the search capabilities; any other (the empty search's always-true term) filters nothing. */
     public boolean isSupportedAttribute(String attribute) {
-        return true;
+        List<SearchModelProperty> known = attributes(new TeachingCase());
+        known.addAll(attributes(new TeachingCollection()));
+        for (SearchModelProperty p : known) {
+            if (p.getName().equals(attribute)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean isSupportedValue(String attribute, String value) {

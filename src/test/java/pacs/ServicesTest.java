@@ -17,6 +17,7 @@ import GuiUtilities.Table.DataModelTableModel;
 
 import MelvaVo.RoamingProfileServiceStore;
 import MelvaVo.RoamingServiceConfig;
+import MelvaVo.SearchTermBuilder;
 
 import Viewer.Session.ViewerSession;
 import Viewer.TeachingFile.TeachingFileServiceWorker;
@@ -258,5 +259,9 @@ public class ServicesTest {
         assertEquals("Chest cases", ((TeachingCollection) ((SearchResult) teaching("demo",
             s -> s.searchCollectionsForCase(saved))).getCollections().get(0)).getDescription());
         assertTrue(((SearchResult) teaching("tech", s -> s.searchCases(match))).getCases().isEmpty());
+        // a search with no criteria, as the Teaching Case search sends it, finds every case
+        final Clause any = new Clause();
+        new SearchTermBuilder().addDefaultTermIfEmpty(any);
+        assertEquals(1, ((SearchResult) teaching("demo", s -> s.searchCases(new Match(any)))).getCases().size());
     }
 }
