@@ -1,5 +1,5 @@
 /*
- * Stand-in for the JavaFX 2 WebView page of this name; JavaFX 17 has the page as
+ * Stand-in for the JavaFX 2 WebView page of this name; JavaFX 21 has the page as
  * com.sun.webkit.WebPage, to which every call is handed on.
  */
 package com.sun.webpane.platform;

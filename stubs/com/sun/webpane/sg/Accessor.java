@@ -1,5 +1,5 @@
 /*
- * Stand-in for the JavaFX 2 WebView accessor of this name; JavaFX 17 has it as
+ * Stand-in for the JavaFX 2 WebView accessor of this name; JavaFX 21 has it as
  * com.sun.javafx.webkit.Accessor, which this hands on to.
  */
 package com.sun.webpane.sg;

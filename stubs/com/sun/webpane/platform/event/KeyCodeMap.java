@@ -1,5 +1,5 @@
 /*
- * Stand-in for the JavaFX 2 WebView class of this name; JavaFX 17 has the same table as
+ * Stand-in for the JavaFX 2 WebView class of this name; JavaFX 21 has the same table as
  * com.sun.javafx.webkit.KeyCodeMap, which this hands on to.
  */
 package com.sun.webpane.platform.event;

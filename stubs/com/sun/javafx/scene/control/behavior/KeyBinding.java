@@ -1,5 +1,5 @@
 /*
- * Stand-in for the JavaFX 2 control-behaviour class of this name, which JavaFX 17 no longer has.
+ * Stand-in for the JavaFX 2 control-behaviour class of this name, which JavaFX 21 no longer has.
  * Written from the calls in the project's HTML editor key bindings.
  */
 package com.sun.javafx.scene.control.behavior;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the JavaFX 2 SkinBase of this name, which took the control's behaviour; JavaFX 17
+ * Stand-in for the JavaFX 2 SkinBase of this name, which took the control's behaviour; JavaFX 21
  * keeps only javafx.scene.control.SkinBase, which this extends.
  */
 package com.sun.javafx.scene.control.skin;

@@ -60,7 +60,7 @@ class CustomHtmlEditorBehavior extends BehaviorBase<CustomHtmlEditor> {
 	}
 
 	/**
-	 * JavaFX 17 behaviours map keys through an input map: each key binding runs its action.
+	 * JavaFX 21 behaviours map keys through an input map: each key binding runs its action.
 	 */
 	@Override
 	public InputMap<CustomHtmlEditor> getInputMap() {
