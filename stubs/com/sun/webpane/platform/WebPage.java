@@ -35,7 +35,11 @@ public final class WebPage {
         mPage.dispatchFocusEvent(event.toWebkitEvent());
     }
 
+    /**
+     * Stops the page. Its WebEngine destroys it once the engine is collected; destroying it here,
+     * under the live engine, left the next page's script handle unusable after a collection.
+     */
     public void dispose() {
-        mPage.dispose();
+        mPage.stop();
     }
 }
