@@ -459,10 +459,18 @@ final class RadiologistWorklist implements WorklistServices5, WorkflowServices7,
         return reports;
     }
 
-    /** Signs the report the caller read (its version and text, as the To Sign screen sends them); answers the
-     *  report's current version, which differs from the one signed when an addendum came in meanwhile. */
+    /** Signs the report as the To Sign screen sends it (the whole report, HTML, as the caller read and maybe edited
+     *  it: edited, it becomes the report as of the order's latest transcribed dictation, later addenda following it);
+     *  answers the report's current version, which differs from the one signed when an addendum came in meanwhile. */
     public String sign(SigningItemId signingItemId, String contentVersion, String reportContent) throws ServiceException {
         String acc = ((PacsSigningItemId) signingItemId).getId();
+        if (!reportContent.equals(mStore.report(acc))) {
+            String latest = null;
+            for (String name : mStore.dictations()) {
+                latest = mStore.dictation(name, "report") != null && mStore.dictationOrders(name).contains(acc) ? name : latest;
+            }
+            mStore.put("order." + acc + ".report." + latest, reportContent);
+        }
         sign(acc);
         return mStore.order(acc, "reportVersion");
     }

@@ -7,6 +7,8 @@
 //                                server holds as Final, else ORDER_COMPLETED_STATUS)
 //   order.<accession>.owner      the user holding the lock; .dictatedBy, .dictationDate, .signedBy,
 //                                .signedDate, .priority
+//   order.<accession>.report.<name>  the whole report as signed on To Sign when edited there (HTML), in place
+//                                of the report as of the dictation <name>, its latest transcribed one
 //   dictation.<name>.*           each uploaded dictation: .orders, .by, .date, .type (content type),
 //                                .addendum, .state (TranscriptionState), .owner, .report (its text, sent
 //                                with it or transcribed; an order's report is made of them); its audio is the file
@@ -152,8 +154,9 @@ public final class WorklistStore {
 
     /**
      * The report of an order: the text of its latest dictation (else the report the server holds,
-     * reports/<accession>.report, as HTML), then the text of each later addendum, or the report the
-     * radiologist typed and signed himself; null when none has text yet.
+     * reports/<accession>.report, as HTML), then the text of each later addendum (the report as edited and
+     * signed on To Sign standing for it up to its dictation), or the report the radiologist typed and
+     * signed himself; null when none has text yet.
      */
     String report(String accession) {
         if (order(accession, "typedReport") != null) {
@@ -164,7 +167,8 @@ public final class WorklistStore {
         for (String name : dictations()) {
             String text = dictation(name, "report");
             if (text != null && dictationOrders(name).contains(accession)) {
-                report = Boolean.parseBoolean(dictation(name, "addendum")) && report != null
+                report = order(accession, "report." + name) != null ? order(accession, "report." + name)
+                    : Boolean.parseBoolean(dictation(name, "addendum")) && report != null
                     ? report + "\n\nADDENDUM (" + DateFormat.getDateTimeInstance().format(parse(dictation(name, "date")))
                         + "):\n" + text
                     : text;

@@ -252,6 +252,25 @@ public class WorklistJobsTest {
     }
 
     @Test
+    public void reportEditedOnToSignIsKeptAndALaterAddendumFollowsIt() throws Exception {
+        dictate(false);
+        transcribe("No acute findings.<br />");
+        SigningServices2 signing = SigningStatusClient.createSigningClient2(mBase, "demo", "demo");
+        com.syrobex.datamodels.signing.SigningItemId id = ((com.syrobex.datamodels.signing.SigningItem) signing.getItemsToSign().get(0)).getItemId();
+        // as the To Sign screen sends the report edited in its editor: whole, marked, as HTML
+        signing.sign(id, ((com.syrobex.datamodels.signing.ReportToSign) signing.getReports(Arrays.asList(id)).get(id)).getVersion(),
+            "<span class=\"imsReportStart\"><!-- start --></span>\n<p>No acute findings.<br />Edited in to sign.</p>");
+        assertTrue(Files.readString(mFolder.resolve("reports/CT1001.report")).endsWith("\n\nNo acute findings.\nEdited in to sign.\n"));
+
+        dictate(true);
+        transcribe("Compared with the prior.");
+        ((WorkflowServices7) WorkflowClient.createWorkflowClient(mBase, "demo", "demo"))
+            .signAddendumReports(Arrays.asList(new WorkflowItemId("CT1001", "PAT1001")), new Date(), "", false);
+        String report = Files.readString(mFolder.resolve("reports/CT1001.report"));
+        assertTrue(report, report.contains("Edited in to sign.") && report.endsWith("Compared with the prior.\n"));
+    }
+
+    @Test
     public void radiologistTypesAndSignsHisOwnReport() throws Exception {
         WorkflowServices7 workflow = (WorkflowServices7) WorkflowClient.createWorkflowClient(mBase, "demo", "demo");
         List ids = Arrays.asList(new WorkflowItemId("MR2001", "PAT2002"));
