@@ -1,6 +1,7 @@
 package Viewer.Session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import Viewer.Gui.Mainframe.CommandLineParser;
 import Viewer.Gui.Mainframe.SessionInitializer;
@@ -44,5 +45,50 @@ public class LoginSessionIdTest
 		}.applyLoginProfile(null);
 
 		assertEquals("[renewed demo]", events.toString());
+	}
+	/**
+	 * The session initializes up to five features at once, and each may register its session id
+	 * listener while it is built (the worklist's relay, instant messaging): none may fail the start.
+	 */
+	@Test
+	public void featuresBuiltAtOnceAllRegisterTheirListeners() throws Exception
+	{
+		final SessionIdManager tracker = new SessionIdManager(null);
+		final List<SessionIdListener> features = new ArrayList<SessionIdListener>();
+		final List<Throwable> failures = new ArrayList<Throwable>();
+		List<Thread> threads = new ArrayList<Thread>();
+		for (int t = 0; t < 5; t++) {
+			threads.add(new Thread() {
+				public void run() {
+					try {
+						for (int i = 0; i < 2000; i++) {
+							SessionIdListener feature = new SessionIdListener() {
+								public void sessionIdWillInvalidate() {
+								}
+
+								public void sessionIdRenewed() {
+								}
+							};
+							synchronized (features) {
+								features.add(feature);
+							}
+							tracker.addWeakSessionIdListener(feature);
+						}
+					} catch (Throwable e) {
+						synchronized (failures) {
+							failures.add(e);
+						}
+					}
+				}
+			});
+		}
+		for (Thread thread : threads) {
+			thread.start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertTrue(failures.toString(), failures.isEmpty());
+		assertEquals(10000, tracker.listeners.size());
 	}
 }

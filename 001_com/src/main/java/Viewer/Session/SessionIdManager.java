@@ -37,7 +37,7 @@ class SessionIdManager implements MutableSessionIdTracker
     }
 
     @Override
-    public void addWeakSessionIdListener(SessionIdListener sessionIdListener)
+    public synchronized void addWeakSessionIdListener(SessionIdListener sessionIdListener)
     {
         // Cleared references are purged on each add, so the list does not grow with dead entries.
         purgeClearedListeners();
@@ -46,7 +46,7 @@ class SessionIdManager implements MutableSessionIdTracker
 
 
     @Override
-    public void removeSessionIdListener(SessionIdListener sessionIdListener)
+    public synchronized void removeSessionIdListener(SessionIdListener sessionIdListener)
     {
         purgeClearedListeners();
         Iterator iterator = listeners.iterator();
@@ -119,7 +119,7 @@ class SessionIdManager implements MutableSessionIdTracker
         }
     }
 
-    final void purgeClearedListeners()
+    final synchronized void purgeClearedListeners()
     {
         Iterator iterator = listeners.iterator();
         while (iterator.hasNext())
