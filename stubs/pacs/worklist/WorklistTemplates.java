@@ -2,7 +2,8 @@
 // (/WorklistService/WorklistService: RadiologistReportTemplateProtocol1, RadiologistDictionaryServiceProtocol1)
 // and the transcriptionist (/TranscriptionistWorklistService/...: TranscriptionistReportTemplateProtocol1/2,
 // DictionaryProtocol1) use them. Templates are files in the folder: <folder>/worklist/templates/<name>.html
-// (or .cds) shared by the site, <folder>/worklist/templates/<user>/<name>.html a user's own; quick texts
+// (or .cds) shared by the site, <folder>/worklist/templates/<user>/<name>.html a user's own, new ones laid
+// out as a document model, <folder>/worklist/documentmodels/<name>.txt (its section titles); quick texts
 // are kept per user in <folder>/worklist/quicktexts/<user>.hessian; the dictionary is the words of
 // <folder>/worklist/dictionary.txt (the site's) and <folder>/worklist/dictionary/<user>.txt (the
 // user's), one a line.
@@ -14,6 +15,8 @@ import com.syrobex.datamodels.worklistcommon.mmr.MultiMethodQuickText;
 import com.syrobex.datamodels.worklistcommon.mmr.MultiMethodReportTemplate;
 import com.syrobex.datamodels.worklistcommon.mmr.NameSpace;
 import com.syrobex.datamodels.worklistcommon.mmr.SharingScope;
+import com.syrobex.datamodels.worklistcommon.mmr.documentmodels.TemplateDocumentModel;
+import com.syrobex.datamodels.worklistcommon.mmr.documentmodels.TemplateSection;
 import com.syrobex.dictionaryservice.lib.RadiologistDictionaryService1;
 import com.syrobex.lib.serialization.exception.ServiceException;
 import com.syrobex.reporttemplateservice.lib.RadiologistReportTemplateProtocol1;
@@ -139,9 +142,27 @@ final class WorklistTemplates implements RadiologistReportTemplateService1, Tran
         }
     }
 
-    /** The folder holds no structured document models. */
-    public Collection getDocumentModels() {
-        return new ArrayList();
+    /** The folder's document models, new templates' layouts: documentmodels/<name>.txt, a section title a line (its id its number). */
+    public Collection getDocumentModels() throws ServiceException {
+        List list = new ArrayList();
+        Path dir = mStore.dir().resolve("documentmodels");
+        if (!Files.isDirectory(dir)) {
+            return list;
+        }
+        try (Stream<Path> files = Files.list(dir)) {
+            for (Path file : (Iterable<Path>) files.sorted()::iterator) {
+                List sections = new ArrayList();
+                for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+                    if (!line.trim().isEmpty()) {
+                        sections.add(new TemplateSection(String.valueOf(sections.size() + 1), line.trim()));
+                    }
+                }
+                list.add(new TemplateDocumentModel(file.getFileName().toString().replaceFirst("\\.txt$", ""), sections));
+            }
+        } catch (IOException e) {
+            throw new ServiceException("Cannot read the document models in " + dir + ": " + e);
+        }
+        return list;
     }
 
     // ---- quick texts, per user

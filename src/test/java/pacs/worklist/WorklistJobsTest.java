@@ -39,7 +39,9 @@ import com.syrobex.datamodels.worklistcommon.mmr.MultiMethodQuickText;
 import com.syrobex.datamodels.worklistcommon.mmr.MultiMethodReportTemplate;
 import com.syrobex.datamodels.worklistcommon.mmr.NameSpace;
 import com.syrobex.datamodels.worklistcommon.mmr.SharingScope;
+import com.syrobex.datamodels.worklistcommon.mmr.documentmodels.TemplateDocumentModel;
 import com.syrobex.lib.desktoputilities.previewpanel.PreviewPanelUtils;
+import com.syrobex.lib.desktoputilities.template.gui.TemplateEditorUtils;
 import com.syrobex.lib.desktoputilities.template.gui.manager.DefaultTemplateCategoryStrategy;
 import com.syrobex.lib.desktoputilities.template.gui.manager.table.TemplateCategory;
 import com.syrobex.reporttemplateservice.lib.RadiologistReportTemplateClient;
@@ -335,6 +337,21 @@ public class WorklistJobsTest {
 
         // the owner is read as a user's name (here, and by the transcription's template selector)
         assertEquals(TemplateCategory.GLOBAL_TEMPLATES, new DefaultTemplateCategoryStrategy("demo").computeCategory(site));
+    }
+
+    @Test
+    public void newTemplateIsLaidOutAsTheSamplesDocumentModel() throws Exception {
+        Files.createDirectories(mFolder.resolve("worklist/documentmodels"));
+        Files.copy(Paths.get("stubs/pacs/sample/worklist/documentmodels/Standard.txt"),
+            mFolder.resolve("worklist/documentmodels/Standard.txt"));
+
+        // as Create Template takes the models (it stops when there are none) and writes the new template
+        TemplateDocumentModel model = (TemplateDocumentModel) RadiologistReportTemplateClient
+            .createRadiologistReportTemplateClient(mBase, "demo", "demo").getDocumentModels().iterator().next();
+
+        assertEquals("Standard", model.getName());
+        assertEquals("<div class=\"section\" id=\"1\">FINDINGS</div><P><BR/><P><div class=\"section\" id=\"2\">IMPRESSION</div><P><BR/><P>",
+            TemplateEditorUtils.buildHtmlTemplate(model));
     }
 
     @Test
