@@ -36,8 +36,7 @@ public final class WebPage {
     }
 
     /**
-     * Stops the page. Its WebEngine destroys it once the engine is collected; destroying it here,
-     * under the live engine, left the next page's script handle unusable after a collection.
+     * Stops the page; JavaFX 21's WebEngine owns it and destroys it once the engine is collected.
      */
     public void dispose() {
         mPage.stop();
