@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -50,5 +51,21 @@ public class DateUtilitiesTest
         tomorrow.add(Calendar.DAY_OF_MONTH, 2);
         assertTrue(DateUtilities.isInvalidSyrobexDate(tomorrow.getTime()));
         assertNull(DateUtilities.parseSyrobexDate("19800231", ""));
+    }
+
+    @Test
+    public void infantAgeCountsWholeDaysAcrossTheSpringClockChange()
+    {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try
+        {
+            // the clocks go forward on 20150308, so the ten days are an hour short
+            assertEquals("010D", DateUtilities.getDicomAge("20150301", "20150311"));
+        }
+        finally
+        {
+            TimeZone.setDefault(zone);
+        }
     }
 }

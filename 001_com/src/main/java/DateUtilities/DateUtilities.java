@@ -209,7 +209,9 @@ public class DateUtilities
      */
     public static long daysElapsedSince(Date now, Date earlier)
     {
-        return (now.getTime() - earlier.getTime()) / MILLIS_PER_DAY;
+        TimeZone zone = TimeZone.getDefault();
+        return (now.getTime() + zone.getOffset(now.getTime()) - earlier.getTime()
+                - zone.getOffset(earlier.getTime())) / MILLIS_PER_DAY;
     }
 
     /**
