@@ -68,4 +68,13 @@ public class DateUtilitiesTest
             TimeZone.setDefault(zone);
         }
     }
+
+    @Test
+    public void hl7TimeWithFourNinesKeepsTheLastMillisecond() throws Exception
+    {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(DateUtilities.parseDateTime("20200102093058.9999"));
+        assertEquals(58, calendar.get(Calendar.SECOND));
+        assertEquals(999, calendar.get(Calendar.MILLISECOND));
+    }
 }

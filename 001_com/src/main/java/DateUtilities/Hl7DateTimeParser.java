@@ -36,6 +36,7 @@ class Hl7DateTimeParser
                 "(?: " + REG_EXP_MINUTE +           //$NON-NLS-N$      //$NON-NLS-S$
                     "(?: " + REG_EXP_SECOND +       //$NON-NLS-N$      //$NON-NLS-S$
                         REG_EXP_FRACT_SECS + "?" +  //$NON-NLS-N$      //$NON-NLS-S$
+                        ")?" +                      //$NON-NLS-N$      //$NON-NLS-S$
                     ")?" +                          //$NON-NLS-N$      //$NON-NLS-S$
                 ")?" +                              //$NON-NLS-N$       //$NON-NLS-S$
             ")?" +                                  //$NON-NLS-N$      //$NON-NLS-S$
@@ -209,11 +210,11 @@ class Hl7DateTimeParser
             return Optional.absent();
         }
         // The captured group includes the leading dot, e.g. ".25" parses to 0.25 and gives 250 ms.
-        // ".9999" rounds to 1000.
+        // ".9999" would round to 1000, so the result is capped at 999.
         final double value = Double.parseDouble(kValueString);
         assert value >= 0;
         assert value <= 1.0;
-        return Optional.of(Integer.valueOf((int) Math.round(value * 1000)));
+        return Optional.of(Integer.valueOf((int) Math.min(999L, Math.round(value * 1000))));
     }
 
     private static Optional parseTimeZone(final Matcher iMatcher)
