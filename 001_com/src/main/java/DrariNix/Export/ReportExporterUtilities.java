@@ -294,11 +294,14 @@ public class ReportExporterUtilities {
 
         ReportViewerModel model = new ReportViewerModel(reportViewer, includeSetPredicate);
 
-        // The lookups below assume a non-null id that exists in both maps; a null or unknown id
-        // leaves exportingOrder null and the calls on it throw.
+        // The lookups below assume an id that exists in both maps; a null or unknown id leaves
+        // exportingOrder null and no dialog is shown.
         String exportingOrderId = getExportingOrderId(model, mainExamId);
         Order exportingOrder = (Order) model.getOrderMap().get(exportingOrderId);
         OrderHeader exportingOrderHeader = (OrderHeader) model.getOrderHeaderMap().get(exportingOrderId);
+        if (exportingOrder == null) {
+            return;
+        }
 
         ReportExporter reportExporter = createRemoteExporter(
                 serverUrl,
@@ -333,11 +336,14 @@ public class ReportExporterUtilities {
                                           ReportImageProvider reportImageProvider) {
         ReportViewerModel model = new ReportViewerModel(reportViewer, includeSetPredicate);
 
-        // Same lookup as the remote path; a null or unmatched id gives null order and header here
-        // too.
+        // Same lookup as the remote path; a null or unmatched id leaves exportingOrder null here
+        // too, and no dialog is shown.
         String exportingOrderId = getExportingOrderId(model, mainExamId);
         Order exportingOrder = (Order) model.getOrderMap().get(exportingOrderId);
         OrderHeader exportingOrderHeader = (OrderHeader) model.getOrderHeaderMap().get(exportingOrderId);
+        if (exportingOrder == null) {
+            return;
+        }
 
         ReportExporter reportExporter = createLocalExporter(reportViewer.getReportViewerHeader().getPatient(),
                 exportingOrderId,
