@@ -303,9 +303,10 @@ public class ImpressionsTool extends JFrame implements ActionListener {
                 setBackground(SyrobexTheme.getReportViewerBackground());
             }
         };
-        // A zero preferred size means the scroll pane and the grid layout decide how big the
-        // editor is, so long text does not push the window larger.
-        mNewImpressionTextPane.setPreferredSize(new Dimension(0, 0));
+        // A zero preferred size on the scroll pane means the grid layout decides how big the
+        // editor area is, so long text does not push the window larger.
+        JScrollPane newImpressionScrollPane = new JScrollPane(mNewImpressionTextPane);
+        newImpressionScrollPane.setPreferredSize(new Dimension(0, 0));
 
         Box impressionLabelBox = Box.createHorizontalBox();
         JLabel newImpressionLabel = new JLabel("New Impression");
@@ -317,7 +318,7 @@ public class ImpressionsTool extends JFrame implements ActionListener {
         // Hidden rather than left out of the layout, so isSelected() can still be called on
         // submit.
         mImpressionAlertCheckButton.setVisible(mImpressionAlertFeatureSupported);
-        newPane.add(BorderLayout.CENTER, new JScrollPane(mNewImpressionTextPane));
+        newPane.add(BorderLayout.CENTER, newImpressionScrollPane);
 
         mImpressionsPane.add(previousPane);
         mImpressionsPane.add(newPane);
