@@ -118,7 +118,7 @@ public final class PropertiesFileUtils
     {
         // Splits on the first and every later '=' or ':'; only the first part's length is used, so
         // values may still contain delimiters, e.g. "k=a:b" gives "a:b".
-        String[] keyValuePair = Pattern.compile(KEY_VALUE_DELIMITER_REGEX).split(line);
+        String[] keyValuePair = Pattern.compile(KEY_VALUE_DELIMITER_REGEX).split(line, -1);
         if (keyValuePair.length < 2)
         {
             DebugManager.getDefault().printWarning(
