@@ -44,16 +44,16 @@ public class OverlapLayout implements LayoutManager
 	}
 	
 	/**
-	 * @return The maximum preferred size of all the components of the parent suppressing the insets.
+	 * @return The maximum preferred size of all the components of the parent and including the insets.
 	 */
 	public Dimension preferredLayoutSize(Container parent)
 	{
 		Rectangle maxRect = new Rectangle ();
 		for(int i=0; i<parent.getComponentCount(); i++)
 			maxRect = maxRect.union(new Rectangle (new Point (0, 0), parent.getComponent(i).getPreferredSize()));
-		// The largest preferred width and height, with the insets taken away. For example, 100x40
-		// with insets of 5 on every side gives 90x30.
-		return OverlapLayout.substractInsets (new Dimension (maxRect.width, maxRect.height), parent.getInsets());
+		// The largest preferred width and height, with the insets added. For example, 100x40
+		// with insets of 5 on every side gives 110x50.
+		return addInsets (new Dimension (maxRect.width, maxRect.height), parent.getInsets());
 	}
 	
 	/**
