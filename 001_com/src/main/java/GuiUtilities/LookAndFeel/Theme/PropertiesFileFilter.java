@@ -8,9 +8,9 @@ class PropertiesFileFilter extends FileFilter
 {
    public boolean accept(File file)
    {
-      // The match is case-sensitive, and directories are not accepted, which blocks folder
-      // navigation through this filter.
-      return file.getName().endsWith(".colors");
+      // The match is case-sensitive, and directories are accepted so that folders can be
+      // navigated through this filter.
+      return file.isDirectory() || file.getName().endsWith(".colors");
    }
 
    public String getDescription()
