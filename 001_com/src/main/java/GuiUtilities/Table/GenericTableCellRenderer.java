@@ -23,6 +23,7 @@ public class GenericTableCellRenderer implements TableCellRenderer {
 		}
 
 		/* Use the DefaultTableCellRenderer */
-		return mDefaultRenderer;
+		return mDefaultRenderer.getTableCellRendererComponent(table, value, isSelected, hasFocus,
+				row, column);
 	}
 }
