@@ -229,6 +229,7 @@ public abstract class MasterDetailPanel extends JPanel {
 			DataModelTableModel.selectData(table, previousSelectedRows, tableModel.getAllRows(),
 					tableSorter);
 
+		table.getSelectionModel().setValueIsAdjusting(false);
 		mIsRestoringTheSelection = false;
 
 		/*
