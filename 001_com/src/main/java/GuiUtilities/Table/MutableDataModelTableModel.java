@@ -69,5 +69,6 @@ public class MutableDataModelTableModel extends DataModelTableModel {
 	 */
 	public void setRow(int row, DataModel model) {
 		mRows.set(row, model);
+		fireTableRowsUpdated(row, row);
 	}
 }
