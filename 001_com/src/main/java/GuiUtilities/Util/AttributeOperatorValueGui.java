@@ -35,7 +35,7 @@ public abstract class AttributeOperatorValueGui
     protected JComboBox mOperatorComboBox;
 
     /**
-     * The component to be displayed for selecting the operator. An empty panel
+     * The component to be displayed for selecting the operator. Hidden
      * when there is only one operator.
      */
     private JComponent mOperatorComponent;
@@ -81,9 +81,10 @@ public abstract class AttributeOperatorValueGui
         mValueField = mValueFieldFactory.createValueField(null);
 
         mPropertyChangeSupport = new PropertyChangeSupport(this);
-        // With a single operator there is nothing to choose, so an empty panel stands in for the
-        // combo box; the combo box still holds the value.
-        mOperatorComponent = mOperatorComboBox.getModel().getSize() == 1 ? new JPanel() : mOperatorComboBox;
+        // With a single operator there is nothing to choose, so the combo box is hidden; it still
+        // holds the value.
+        mOperatorComboBox.setVisible(mOperatorComboBox.getModel().getSize() != 1);
+        mOperatorComponent = mOperatorComboBox;
     }
 
     public abstract JComponent getAttributeComponent();
@@ -346,6 +347,7 @@ public abstract class AttributeOperatorValueGui
 
             // A new model replaces the operator list, dropping the previous operator choice.
             mOperatorComboBox.setModel(new DefaultComboBoxModel(selectedCriterionDefinition.getOperatorList()));
+            mOperatorComboBox.setVisible(mOperatorComboBox.getModel().getSize() != 1);
         }
 
         protected void updateAttribute(Object attribute) {
