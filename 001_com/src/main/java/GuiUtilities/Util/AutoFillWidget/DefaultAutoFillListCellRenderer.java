@@ -57,13 +57,17 @@ class DefaultAutoFillListCellRenderer extends DefaultListCellRenderer
             setIcon(null);
             if (mAutoFillBox.getEmphasizeMatch()) {
                 String currentString = mAutoFillBox.getCurrentString();
-                // Requires the item to be at least as long as the typed text, or substring throws.
+                // Items shorter than the typed text are shown plainly.
                 // For example, typed "ab" and item "Abdomen" render as italic "ab" followed by
                 // "domen", so the typed case is shown.
-                String extraContents =
-                        value.toString().substring(currentString.length());
+                if (value.toString().length() < currentString.length()) {
+                    setText(value.toString());
+                } else {
+                    String extraContents =
+                            value.toString().substring(currentString.length());
 
-                setText("<html><i>" + currentString + "</i>" + extraContents + "</html>");
+                    setText("<html><i>" + currentString + "</i>" + extraContents + "</html>");
+                }
             } else {
                 setText(value.toString());
             }
