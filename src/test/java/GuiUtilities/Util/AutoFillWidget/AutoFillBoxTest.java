@@ -26,4 +26,16 @@ public class AutoFillBoxTest
 		assertEquals(1, box.getModel().getSize());
 		assertEquals("cduser", box.getModel().getElementAt(0));
 	}
+
+	/**
+	 * A tokenized box with "Chest," typed (the separator ends the text) and "Abdomen" picked from
+	 * the list: the pick follows the earlier entry.
+	 */
+	@Test
+	public void pickingAfterTheSeparatorKeepsTheEarlierEntries()
+	{
+		TokenizedAutoFillBox box = new TokenizedAutoFillBox(new AlphabeticMatchListProducer(Arrays.asList("Abdomen")), ",");
+
+		assertEquals("Chest,Abdomen", box.getNewContent("Chest,", "Abdomen"));
+	}
 }

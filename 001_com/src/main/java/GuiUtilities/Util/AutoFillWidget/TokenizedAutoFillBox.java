@@ -153,7 +153,7 @@ public class TokenizedAutoFillBox extends AutoFillBox
         }
         // Every entry but the last is kept and the last is replaced. For example, "Chest,Ab" with
         // "Abdomen" selected becomes "Chest,Abdomen".
-        String[] prevText = enteredValue.split(mToken);
+        String[] prevText = enteredValue.split(mToken, -1);
 
         // With a single entry the selection replaces the whole text.
         if (prevText.length > 1) {
