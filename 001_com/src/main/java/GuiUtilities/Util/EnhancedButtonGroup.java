@@ -77,7 +77,7 @@ public class EnhancedButtonGroup extends ButtonGroup {
     }
 
     public void removeAll() {
-        buttons.removeAllElements();
+        remove(buttons.toArray(new AbstractButton[0]));
     }
 
     public void setSelected(AbstractButton button, boolean state) {
