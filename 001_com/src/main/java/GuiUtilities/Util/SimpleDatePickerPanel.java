@@ -27,6 +27,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
@@ -312,9 +313,9 @@ public class SimpleDatePickerPanel extends JPanel implements ActionListener
         /* if the date field has a valid non null date then pass this into cal constructor */
         Date date = (mValidDate && (getDate() != null)) ? getDate() : new Date();
 
-        // The cast assumes the panel's root is a Frame; inside a dialog or applet root this throws
-        // ClassCastException.
-        CalendarPicker cal = new CalendarPicker((Frame) SwingUtilities.getRoot(this), dateField, date);
+        // The owner is the nearest Frame among the panel's ancestors (for a dialog, its owner
+        // frame), or a shared owner frame if there is none.
+        CalendarPicker cal = new CalendarPicker(JOptionPane.getFrameForComponent(this), dateField, date);
 
         Point loc = btn.getLocation();
         SwingUtilities.convertPointToScreen(loc, btn);
