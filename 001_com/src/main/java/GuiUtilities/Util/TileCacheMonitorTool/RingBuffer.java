@@ -49,9 +49,9 @@ public final class RingBuffer {
             throw new IllegalArgumentException("Invalid size.");
         }
 
-        // Growing keeps all old slots and marks the buffer not filled; shrinking keeps only the
-        // first buffer_len slots and marks it filled. For example, 100 shrunk to 10 copies
-        // array[0..9] and sets count to 10.
+        // Old values are copied in read order from index 0. Growing keeps all old slots and marks
+        // the buffer not filled; shrinking keeps only the first buffer_len values and marks it
+        // filled. For example, 100 shrunk to 10 copies read(0..9) and sets count to 10.
         if (old_len < buffer_len) {
             new_len = old_len;
             filled = false;
@@ -65,9 +65,11 @@ public final class RingBuffer {
         array = new float[buffer_len];
 
         for (int i = 0; i < new_len; i++) {
-            array[i] = old_array[i];
+            array[i] = old_array[(start + i) % old_len];
         }
 
+        start = 0;
+        write_pointer = new_len < buffer_len ? new_len : 0;
         count = new_len;
         size = buffer_len;
     }
