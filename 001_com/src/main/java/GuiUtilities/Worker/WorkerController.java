@@ -84,18 +84,26 @@ public class WorkerController implements TaskController {
     /**
      * {@inheritDoc}
      */
-    public synchronized Object get() throws ExecutionException, InterruptedException {
-        checkIfStarted();
-        return mTaskController.get();
+    public Object get() throws ExecutionException, InterruptedException {
+        TaskController controller;
+        synchronized (this) {
+            checkIfStarted();
+            controller = mTaskController;
+        }
+        return controller.get();
     }
 
     /**
      * {@inheritDoc}
      */
-    public synchronized Object get(long timeout)
+    public Object get(long timeout)
             throws ExecutionException, InterruptedException, TimeoutException {
-        checkIfStarted();
-        return mTaskController.get(timeout);
+        TaskController controller;
+        synchronized (this) {
+            checkIfStarted();
+            controller = mTaskController;
+        }
+        return controller.get(timeout);
     }
 
     /**
