@@ -238,7 +238,7 @@ public abstract class AbstractDatasetCache implements ImageBufferListener
     }
     
     @Override
-    public final synchronized boolean loadData(CachingImageBuffer buffer, ByteBuffer encodedData, int frameSize)
+    public final boolean loadData(CachingImageBuffer buffer, ByteBuffer encodedData, int frameSize)
     {
         if (!isReady()) 
         {
@@ -280,7 +280,7 @@ public abstract class AbstractDatasetCache implements ImageBufferListener
     }
 
     @Override
-    public final synchronized boolean shouldLoad(VolumeImageBuffer buffer)
+    public final boolean shouldLoad(VolumeImageBuffer buffer)
     {
         if (!isReady()) 
         {
