@@ -340,7 +340,7 @@ public class AnnotationItem {
   }
 
 	public void writeVolumeOfInterest(final int newValue) throws DicomException {
-		PrivateElementUtils.writeUnsignedShort(dicomObject, PrivateElement.IMS_IV_MARKUP_VOLUME_OF_INTEREST, newValue, 0);
+		PrivateElementUtils.writeUnsignedShort(dicomObject, PrivateElement.IMS_IV_MARKUP_VOLUME_OF_INTEREST, newValue, this.privateGroup);
 	}
 	public int readVolumeOfInterest() throws DicomException {
 		return PrivateElementUtils.readUnsignedShort(dicomObject, PrivateElement.IMS_IV_MARKUP_VOLUME_OF_INTEREST, this.privateGroup);
