@@ -64,13 +64,17 @@ public class BitmapOverlayProcessor {
                     BitmapOverlay overlay = new BitmapOverlay( descriptor, imageId, bb );
                     
                     // Publish immediately if we can, or buffer the data
-                    BitmapOverlayManager overlayManager = getOverlayManager( imageId );
+                    BitmapOverlayManager overlayManager;
                     // A null manager means the image dataset is not yet available, so the overlay
                     // waits for publishPendingOverlays.
+                    synchronized ( pendingOverlays ) {
+                        overlayManager = getOverlayManager( imageId );
+                        if ( overlayManager == null ) {
+                            pendingOverlays.add( overlay );
+                        }
+                    }
                     if ( overlayManager != null ) {
                         overlayManager.addOverlay( overlay );
-                    } else {
-                        pendingOverlays.add( overlay );
                     }
                 }                
             }
