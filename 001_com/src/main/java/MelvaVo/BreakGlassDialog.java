@@ -37,6 +37,7 @@ public class BreakGlassDialog extends EnhancedDialog {
     private String selectedPatientId = null;
     private JPanel resultsPanel;
     private SearchResultsPanel patientResults = null;
+    private JPanel emptyResultsPanel = null;
     private final BreakGlassInfoPanel form;
     private final JPanel centerPanel;
     private final Action accessStudiesAction;
@@ -157,8 +158,9 @@ public class BreakGlassDialog extends EnhancedDialog {
 
     void showSearchResults(ImmutableList patients) {
         logSearchResults(patients);
-        patientResults = new SearchResultsPanel(patients, searchByName);
-        showResultsPanel(patientResults.getPanel());
+        SearchResultsPanel results = new SearchResultsPanel(patients, searchByName);
+        showResultsPanel(results.getPanel());
+        patientResults = results;
         // Only an unambiguous single match is auto-selected; zero or several matches leave nothing
         // selected and the access action disabled.
         selectedPatientId = patients.size() == 1 ? ((Patient) patients.get(0)).getPatientId() : null;
@@ -169,7 +171,9 @@ public class BreakGlassDialog extends EnhancedDialog {
 
     final void showEmptySearch() {
         selectedPatientId = null;
-        showResultsPanel(new NoResultsPanel());
+        JPanel panel = new NoResultsPanel();
+        showResultsPanel(panel);
+        emptyResultsPanel = panel;
     }
 
     final void resetResults() {
@@ -188,6 +192,13 @@ public class BreakGlassDialog extends EnhancedDialog {
     }
 
     private void removeResultsPanel() {
+        if (emptyResultsPanel != null) {
+            centerPanel.remove(emptyResultsPanel);
+            emptyResultsPanel = null;
+            validate();
+            pack();
+        }
+
         // Nothing to remove before the first search; the selection and button are left as they
         // are.
         if (patientResults == null) {
