@@ -43,7 +43,7 @@ public class BreakGlassSearchHandler implements PanelView
 {
 	private static final String WHITESPACE_REGEX = "\\s"; //NON-NLS
 	private static final String COMMA_REGEX = "\\,"; //NON-NLS
-	private static final String DOB_PATTERN = "[^[0-9]+$]{8,8}"; //NON-NLS
+	private static final String DOB_PATTERN = "[0-9]{8,8}"; //NON-NLS
 	private static final String BORDER_KEY = "TextField.border"; //NON-NLS
 	private static final String DOB_HINT_HTML = "<html><B>YYYYMMDD</B></html>"; //NON-NLS
 	private static final String DATE_FORMAT_PATTERN = "yyyyMMdd"; //NON-NLS
