@@ -195,9 +195,10 @@ public class CineSyncController {
             ImageView view = (ImageView)iterator.next();
             removeView(view);
         }
-        // cineSecondary is not reset here. dispose clears it separately.
+        // All role slots are reset here.
         standardPrimary = null;
         cinePrimary = null;
+        cineSecondary = null;
         lastDisplayedArea = null;
     }
 
