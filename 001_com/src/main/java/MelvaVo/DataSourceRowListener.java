@@ -73,7 +73,7 @@ class DataSourceRowListener
 		if (event.getEvent().getPropertyName().equals("name") ||
 				event.getEvent().getPropertyName().equals("description"))
 		{
-			node.setLabel(((DataSource) event.getSource()).getName());
+			node.setLabel(event.getDataSource().getName());
 			model.sortItems();
 		}
 	}
