@@ -91,8 +91,9 @@ public class DatasetInspectorManager implements DatasetInspectorProvider {
         if(study == null)
             return Collections.EMPTY_LIST;
         List inspectors = new ArrayList();
-        // Iterating a synchronized map's values without holding its monitor can race with loader
-        // threads still writing.
+        // Iteration holds the synchronized map's monitor so loader threads still writing cannot
+        // interleave.
+        synchronized(inspectorsBySeries) {
         Iterator iterator = inspectorsBySeries.values().iterator();
         while(iterator.hasNext()) {
             for(Iterator iterator1 = ((Collection)iterator.next()).iterator(); iterator1.hasNext();) {
@@ -100,6 +101,7 @@ public class DatasetInspectorManager implements DatasetInspectorProvider {
                 if(study.getStudyUid().equals(request.getHeader().getStudyInstanceUid()))
                     inspectors.add(request);
             }
+        }
         }
 
         return inspectors;
@@ -124,9 +126,11 @@ public class DatasetInspectorManager implements DatasetInspectorProvider {
 
     @Override
     public void prefetch2(List seriesList) {
-    	// Blocks until locations arrive; if interrupted it returns early with locations possibly
-    	// still null.
+    	// Blocks until locations arrive; if interrupted before they arrive, nothing is
+    	// prefetched.
     	awaitSeriesLocations();
+        if(seriesLocations == null)
+            return;
         long t0 = System.currentTimeMillis();
         List<Series2> prefetchSeries = filterPrefetchable(seriesList);
         int count = prefetchSeries.size();
