@@ -14,7 +14,7 @@ class DialogResultsScrollPane extends JScrollPane
 {
     final RetrieveStatusFrame dialog;
 
-    DialogResultsScrollPane(RetrieveStatusFrame dialog, Component c) { super(c); this.dialog = dialog; }
+    DialogResultsScrollPane(RetrieveStatusFrame dialog, Component c) { super(c); this.dialog = dialog; updateUI(); }
 
     /**
      * The border is rebuilt on every look-and-feel change so that it picks up the theme colours.
@@ -22,6 +22,8 @@ class DialogResultsScrollPane extends JScrollPane
     public void updateUI()
     {
         super.updateUI();
+        if (dialog == null)
+            return;
         // Theme colours fall back to orange, black and blue when the theme keys are missing.
         TitledBorder resultsBorder = new TitledBorder(new EtchedBorder(ThemeUtils.getThemeColor("Group.Border.highlight", Color.ORANGE),
         ThemeUtils.getThemeColor("Group.Border.shadow", Color.BLACK)),
