@@ -717,9 +717,9 @@ public class DicomCacheFile {
             monitor.startLoadTimer();
 
             ImmutableList fileList = dataset.getImageListCache().getList(sopInstanceUid);
-            // The frame list must have one entry per buffer, or IllegalArgumentException is
-            // thrown.
-            Preconditions.checkArgument(fileList.size() == buffers.length);
+            // When present, the frame list must have one entry per buffer, or
+            // IllegalArgumentException is thrown.
+            Preconditions.checkArgument(fileList == null || fileList.size() == buffers.length);
 
             FrameLengthAwareHandler handler = new FrameLengthAwareHandler(fileList != null, transferSyntaxCode);
 
@@ -738,6 +738,7 @@ public class DicomCacheFile {
     private void invalidateOnMismatch(int transferSyntaxCode) {
         if ((dicomFile != null) && (dicomFile.getTransferSyntaxCode() != transferSyntaxCode)
                 || ((pixelFile != null) && (!pixelFile.isEncapsulated()))) {
+            close();
             deleteCacheFile();
             dicomFile = null;
             pixelFile = null;
