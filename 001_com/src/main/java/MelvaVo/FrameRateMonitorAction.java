@@ -37,6 +37,10 @@ public class FrameRateMonitorAction extends AbstractActionHandler
         {
             buildMonitor();
         }
+        else if (visible)
+        {
+            monitorFrame.setVisible(true);
+        }
 
         // Called for both on and off, reusing the same graph panel, which is null until the first
         // build.
