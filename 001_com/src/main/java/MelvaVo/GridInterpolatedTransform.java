@@ -153,7 +153,7 @@ final class GridInterpolatedTransform implements CoordinateTransform {
   private Coordinate4D interpolate(Coordinate4D c) {
     Coordinate4D grid = toGridIndex(c);
 
-    Coordinate4D index = new Coordinate4D(Math.ceil(grid.getX()), Math.ceil(grid.getY()), Math.ceil(grid.getZ()));
+    Coordinate4D index = new Coordinate4D(Math.floor(grid.getX()), Math.floor(grid.getY()), Math.floor(grid.getZ()));
     // Clamped to 0..size-2 so that index+1 stays in range; this needs at least 2 nodes per axis.
     Coordinate4D baseIndex = new Coordinate4D(
         index.getX() < 0 ? 0 : (index.getX() > size.getX() - 2) ? size.getX() - 2 : index.getX(),
