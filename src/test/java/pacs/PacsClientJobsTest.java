@@ -11,6 +11,7 @@ import DrariNix.RisDataClient.RisDataException;
 import GartaTro.Order;
 
 import MelvaVo.ConnectionParams;
+import MelvaVo.InstallerExporter;
 import MelvaVo.PacsSeriesLocation;
 import MelvaVo.PacsUserAuthenticator;
 import MelvaVo.SearchDataSourceWeb;
@@ -33,6 +34,7 @@ import com.syrobex.datamodels.user.PrivilegeSet;
 import com.syrobex.ivservice.protocol.breakglassaccess.BreakGlassAccessClient;
 import com.syrobex.ivservice.protocol.breakglassaccess.BreakGlassAccessService3;
 import com.syrobex.lib.controlfile.ControlFile;
+import com.syrobex.lib.guiutilities.progress.MultiStepProgressMeter;
 import com.syrobex.lib.guiutilities.progress.ProgressMeter;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.patientsearch.client.search.AppletSearchClient;
@@ -245,6 +247,28 @@ public class PacsClientJobsTest {
         try (ZipFile viewer = new ZipFile(out.resolve("Viewer/Viewer.zip").toFile())) {
             assertTrue(new String(viewer.getInputStream(viewer.getEntry("config/MelvaVo.cfg")).readAllBytes(),
                 StandardCharsets.UTF_8).contains("[PATIENT_SEARCH]"));
+        }
+    }
+
+    /** The installer's viewer files sit in folders (CViewer/, CViewer/lib/); the repack lays them flat under CViewer. */
+    @Test
+    public void viewerRepackFlattensTheInstallersFolders() throws Exception {
+        ByteArrayOutputStream resource = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(resource)) {
+            for (String name : new String[] {"CViewer/", "CViewer/StartMelvaVoCD.exe", "CViewer/lib/", "CViewer/lib/CViewer.jar"}) {
+                zip.putNextEntry(new ZipEntry(name));
+            }
+        }
+        Path installer = Files.createTempFile("installer", ".zip");
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(installer))) {
+            zip.putNextEntry(new ZipEntry("InstallerData/Disk1/InstData/Resource1.zip"));
+            zip.write(resource.toByteArray());
+        }
+        Path out = Files.createTempFile("Viewer", ".zip");
+        InstallerExporter.repackZipWithConfig("[PATIENT_SEARCH]".getBytes(StandardCharsets.UTF_8),
+            new MultiStepProgressMeter(ProgressMeter.NULL_PROGRESS_METER, 1), installer.toFile(), out.toFile());
+        try (ZipFile viewer = new ZipFile(out.toFile())) {
+            assertTrue(viewer.getEntry("CViewer/CViewer.jar") != null && viewer.getEntry("CViewer/StartMelvaVoCD.exe") != null);
         }
     }
 

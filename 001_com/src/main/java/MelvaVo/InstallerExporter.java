@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
@@ -299,16 +301,20 @@ public class InstallerExporter {
 	}
 
 	/**
-	 * Flattens nested folders: only the last path segment is kept under CViewer, so two entries
-	 * sharing a file name both get the same output name.
+	 * Flattens nested folders: only the last path segment is kept under CViewer, so of entries
+	 * sharing a file name only the first is written; folder entries are skipped.
 	 */
 	private static void copyCViewerJars(ZipInputStream input, ZipOutputStream output) throws IOException {
 		ZipEntry entry;
+		Set<String> written = new HashSet<String>();
 		while((entry = input.getNextEntry()) != null) {
 			String entryName = entry.getName();
 			String fileName = entryName.substring(entryName.lastIndexOf(pathSeparator) + 1);
 			
 			if(CdExportHelper.EXCLUDE_FILTER_FILES.contains(fileName))
+				continue;
+
+			if(entry.isDirectory() || fileName.length() == 0 || !written.add(fileName))
 				continue;
 	
 			writeZipEntry(input, output, cViewerPrefix + pathSeparator + fileName);
