@@ -51,8 +51,11 @@ class MagGlassDelegatingMouseHandler extends MouseHandler
 	@Override
 	public void onDrag(ImageView e, Point2D start, Point2D end)
 	{
-		// Drags always pass through, even after a consumed press.
-		wrapped.onDrag(e, start, end);
+		// Drags are withheld after a consumed press, like its release.
+		if (!consumed)
+		{
+			wrapped.onDrag(e, start, end);
+		}
 	}
 
 	@Override
