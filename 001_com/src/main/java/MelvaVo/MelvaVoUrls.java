@@ -105,7 +105,10 @@ public class MelvaVoUrls
     String[] queries = query.split("\\&");
 
     for (int i = 0; i < queries.length; i++) {
-      String[] parts = queries[i].split("\\=");
+      String[] parts = queries[i].split("\\=", -1);
+      if (parts.length < 2) {
+        throw new MalformedURLException("Invalid order query parameter '" + queries[i] + "' in " + url + ". Expected param=value");
+      }
       map.put(URLDecoder.decode(parts[0], "UTF-8"), URLDecoder.decode(parts[1], "UTF-8"));
     }
 
