@@ -77,7 +77,8 @@ public class MouseRotationAction extends AbstractActionHandler implements Runnab
         // The offsets are relative to the centre of the view bounds.
         x += bounds.x + bounds.width / 2;
         y += bounds.y + bounds.height / 2;
-        MouseEvent mouseEvent = new MouseEvent(jComponent, eventId, System.currentTimeMillis(), MouseEvent.BUTTON1, x, y, 1, false);
+        int modifiers = eventId == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK;
+        MouseEvent mouseEvent = new MouseEvent(jComponent, eventId, System.currentTimeMillis(), modifiers, x, y, 1, false, MouseEvent.BUTTON1);
         jComponent.dispatchEvent(mouseEvent);
     }
 }
