@@ -230,8 +230,8 @@ public class OrthoMprHandler extends AbstractActionHandler implements EventListe
     }
 
     /**
-     * Returns two cell indices, one per volume. Single-row or single-column grids use fixed cells
-     * 1 and 2; otherwise the cells are chosen relative to the selected index.
+     * Returns two cell indices, one per volume. Single-row or single-column grids use cells other
+     * than the selected view; otherwise the cells are chosen relative to the selected index.
      */
     private int[] computeGridLocations() {
         final ViewingArea va = mainframe.getViewingArea();
@@ -267,7 +267,8 @@ public class OrthoMprHandler extends AbstractActionHandler implements EventListe
     }
 
     /**
-     * Every branch returns cells {1, 2} whatever the selected index or view count.
+     * Returns cells other than the selected index; a cell past the last view extends the viewing
+     * grid.
      */
     private int[] defaultGridLocations() {
         final ViewingArea va = mainframe.getViewingArea();
@@ -277,11 +278,11 @@ public class OrthoMprHandler extends AbstractActionHandler implements EventListe
         if (index == 0) {
             return new int[] {1, 2};
         } else if (nViews == 2) {
-            return new int[] {1, 2};
+            return new int[] {0, 2};
         } else if (index == nViews - 1) {
-            return new int[] {1, 2};
+            return new int[] {0, 1};
         } else {
-            return new int[] {1, 2};
+            return new int[] {index - 1, index + 1};
         }
     }
 
