@@ -579,7 +579,7 @@ public class PacsSource extends AbstractPreferences {
         }
 
         List allKeyPaths = Arrays.asList(remoteStore.getChildKeyPaths(timestampMediatorPath()));
-        List remoteChildrenKeys = CollectionUtilities.collect(allKeyPaths, KeyPathParserUtils.EXTRACT_KEY);
+        List remoteChildrenKeys = CollectionUtilities.collectIgnoreNull(allKeyPaths, KeyPathParserUtils.EXTRACT_KEY);
 
         for (Iterator remoteKeysIter = remoteChildrenKeys.iterator(); remoteKeysIter.hasNext(); ) {
 
