@@ -371,9 +371,9 @@ public class PreferencesDialog extends EnhancedDialog implements ActionListener,
         // Width is 90% of the parent's screen, kept between 1024 and 1300 pixels; e.g. a 1920-wide
         // screen gives 1300.
         int width = (int)Math.min(Math.max(1024D, bounds.width * 0.90000000000000002D), 1300D);
-        // Height is 70% of the screen, kept between 1024 and 1300, so on a 1080-high screen it is
-        // 1024, taller than 70%.
-        int height = (int)Math.min(Math.max(1024D, bounds.height * 0.69999999999999996D), 1300D);
+        // Height is 70% of the screen, kept between 1024 and 1300 but never above the screen height,
+        // so on a 1080-high screen it is 1024, taller than 70%.
+        int height = (int)Math.min(Math.min(Math.max(1024D, bounds.height * 0.69999999999999996D), 1300D), bounds.height);
         return new Dimension(width, height);
     }
 }
