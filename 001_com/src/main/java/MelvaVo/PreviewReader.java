@@ -125,6 +125,8 @@ public class PreviewReader
     {
         try
         {
+            if (value == null)
+                throw new PreviewException("Error parsing double value.");
             return Double.parseDouble(value);
         }
         catch (NumberFormatException e)
