@@ -3,7 +3,7 @@ package MelvaVo;
 import java.util.Date;
 
 /**
- * Key of one report entry; compareTo may order two keys as equal that equals tells apart.
+ * Key of one report entry; compareTo orders dated keys before undated ones, then by label.
  */
 public class ReportKey implements Comparable {
 
@@ -26,13 +26,16 @@ public class ReportKey implements Comparable {
         final ReportKey key2 = (ReportKey) o;
         final Date d1 = key1.date;
         final Date d2 = key2.date;
-        // If either date is null, only labels are compared, so a dated and an undated key fall
-        // through to label order.
+        // A dated key sorts before an undated key; if both dates are null, only labels are compared.
         if (d1 != null && d2 != null) {
             final int d = d2.compareTo(d1);
             if (d != 0) {
                 return d;
             }
+        } else if (d1 != null) {
+            return -1;
+        } else if (d2 != null) {
+            return 1;
         }
 
         // Throws on a null label, although equals and hashCode accept null labels.
