@@ -116,11 +116,11 @@ public class ReportPdfExporter {
 
             ret = MultiMonitorOptionDialog.showConfirmDialog(parent, "File " + selectedFile + " already exist. Overwrite?",
                     "Overwrite file?", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.CANCEL_OPTION);
-            if (ret == JOptionPane.CANCEL_OPTION) {
+            if (ret == JOptionPane.CANCEL_OPTION || ret == JOptionPane.CLOSED_OPTION) {
                 return null;
             }
 
-            // Any answer other than No or Cancel, such as Yes, accepts the file.
+            // Any answer other than No, Cancel or closing the window, such as Yes, accepts the file.
             if (ret != JOptionPane.NO_OPTION) {
                 return selectedFile;
             }
