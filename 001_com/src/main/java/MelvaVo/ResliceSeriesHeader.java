@@ -382,9 +382,9 @@ public class ResliceSeriesHeader extends AbstractSeriesHeader
             return rgbOutput ? 255 : new Integer(largestPixelValue);
 
         case 205: 
-            // Returns a value only while no explicit slice spacing has been set; after that the
-            // tag is null.
-            return sliceSpacing == 0.0D ? new Double(getElementSliceSpacing()) : null;
+            // Returns the source spacing while no explicit slice spacing has been set; after that
+            // the explicit spacing.
+            return sliceSpacing == 0.0D ? new Double(getElementSliceSpacing()) : new Double(sliceSpacing);
 
         case 451: 
             return new Float((double)i1 * spacingZ);
