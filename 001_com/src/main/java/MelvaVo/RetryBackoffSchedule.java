@@ -61,7 +61,7 @@ public class RetryBackoffSchedule
 		// if difference between retries is > 1, skip the delays...
 		// if we're between retries, use the previous stage's delay...
 		// otherwise, stages are equal so use incremented.
-		if (currentStageIdx - proposedStageIdx > 1)
+		if (currentStageIdx >= 0 && proposedStageIdx - currentStageIdx > 1)
 		{
 			return 0;
 		}
