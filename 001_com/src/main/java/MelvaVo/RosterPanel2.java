@@ -62,7 +62,7 @@ public class RosterPanel2 implements RosterView {
         defaultcomboboxmodel.removeAllElements();
         for (Iterator iterator = availableGroups.iterator(); iterator.hasNext();) {
             RosterGroupFilter rostergroup1 = (RosterGroupFilter) iterator.next();
-            defaultcomboboxmodel.addElement(rostergroup1);
+            defaultcomboboxmodel.insertElementAt(rostergroup1, defaultcomboboxmodel.getSize());
         }
         selectEntry(s);
     }
