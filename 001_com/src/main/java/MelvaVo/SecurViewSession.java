@@ -1,7 +1,6 @@
 package MelvaVo;
 
 import StringUtilities.StringCheck;
-import Viewer.Event.MainframeOrderEvent;
 import Viewer.Layout.DataOrderEvent;
 import Viewer.Session.ViewerSession;
 
@@ -46,7 +45,7 @@ public class SecurViewSession extends VersionedFeature {
 
     @Override
     public void onLoad() {
-        getSession().removeEventListener(MainframeOrderEvent.class, this.sender);
+        getSession().removeEventListener(DataOrderEvent.class, this.sender);
         this.sender.logout();
     }
 
