@@ -33,7 +33,7 @@ public class SendBroadcastDialog extends EnhancedDialog {
     final BroadcastPanel selectedList;
     private final Action sendAction;
     /**
-     * Recipients selected through the picker or removed from the list; sending needs this to be
+     * Recipients preselected, selected through the picker or removed from the list; sending needs this to be
      * non-empty.
      */
     final Set selected = Sets.newHashSet();
@@ -49,8 +49,7 @@ public class SendBroadcastDialog extends EnhancedDialog {
 
         this.setupListeners();
         this.layoutContent();
-        // Preselected recipients are added to the list only and not to the selected set, so Send
-        // stays disabled until the picker reports a selection.
+        // Preselected recipients are added to both the list and the selected set.
         this.preselect(aSet);
     }
 
@@ -99,7 +98,9 @@ public class SendBroadcastDialog extends EnhancedDialog {
                 continue;
             }
             this.selectedList.addRecipient(r);
+            this.selected.add(r);
         }
+        this.refreshSendEnabled();
     }
 
     final void refreshSendEnabled() {
