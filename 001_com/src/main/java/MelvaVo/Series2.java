@@ -134,6 +134,8 @@ public class Series2 implements Comparable
         {
             synchronized(this)
             {
+                if (!getSeriesInstanceUid().equals(seriesheader1.getSeriesInstanceUid()) && directorylock != directoryLock)
+                    releaseResources(null, null, directorylock);
                 checkSeriesInstanceUid(seriesheader1.getSeriesInstanceUid());
                 int i = getViewReferenceCount();
                 boolean flag = hasDataset();
@@ -141,6 +143,8 @@ public class Series2 implements Comparable
                 // listeners are re-notified before the throw.
                 if (flag && i > seriesviewlimit)
                 {
+                    if (directorylock != directoryLock)
+                        releaseResources(null, null, directorylock);
                     notifyResources(flag);
                     throw new SeriesViewLimitException(seriesheader1.getSeriesInstanceUid(), i);
                 }
