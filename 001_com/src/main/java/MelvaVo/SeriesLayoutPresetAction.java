@@ -104,9 +104,9 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 				}
 			}
 
-			// Integer halving: with 3 monitors, 1 landscape is enough (1 >= 1); ties favour
-			// landscape.
-			grid = gridForPreset(PRESETS.indexOf(e.getActionCommand()), landscapeCount >= (count/2));
+			// Majority without integer halving: with 3 monitors, 2 landscape are needed; ties
+			// favour landscape.
+			grid = gridForPreset(PRESETS.indexOf(e.getActionCommand()), landscapeCount * 2 >= count);
 
 			if (grid == null) {
 				return;
