@@ -133,7 +133,7 @@ class SeriesLoader {
                         new Object[]{
                             s.getPatient().getPatientName(),
                             header.getSeriesModality(),
-                            DateFormat.getDateInstance(DateFormat.SHORT).format(s.getSeriesDate()),});
+                            s.getSeriesDate() == null ? "" : DateFormat.getDateInstance(DateFormat.SHORT).format(s.getSeriesDate()),});
                 inFrame.getStatusBar().showMessageTimed(statusMessage, 60000);
                 break;
             }
