@@ -129,9 +129,12 @@ public class SeriesRecord extends AttributeRecord {
         return (String) getAttribute("SerDes");
     }
     public boolean isOffline() {
-        // Works only after setOffline has stored a Boolean; a parsed String value makes the cast
-        // fail.
-        return ((Boolean) getAttribute("Offline")).booleanValue();
+        // The value is a Boolean after setOffline, or a String when parsed or passed in a map.
+        Object offline = getAttribute("Offline");
+        if (offline instanceof Boolean) {
+            return ((Boolean) offline).booleanValue();
+        }
+        return Boolean.valueOf((String) offline).booleanValue();
     }
     public void setOffline(boolean offline) {
         attributes.put("Offline", new Boolean(offline));
