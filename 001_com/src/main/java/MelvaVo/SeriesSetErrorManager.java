@@ -90,9 +90,9 @@ public class SeriesSetErrorManager {
       }
 
       List sessions = this.findSessionsContainingSeries( seriesId );
-      // If any session holds the series, the target list is replaced by the sessions holding the
-      // patient; otherwise the empty list is kept.
-      if( !sessions.isEmpty() ) {
+      // If no session holds the series, the target list falls back to the sessions holding the
+      // patient.
+      if( sessions.isEmpty() ) {
          sessions = this.findSessionsContainingPatient( patientId );
       }
 
