@@ -23,9 +23,9 @@ class ShortcutGlobalKeyListener implements AWTEventListener
      */
     public void eventDispatched(final AWTEvent event)
     {
-        if (event.getSource() != this)
+        if (event.getSource() != owner)
         {
-            // Only events whose source is this listener are handled.
+            // Only key events on the owner field are handled.
             //
             return;
         }
