@@ -35,6 +35,7 @@ class ShortcutRowAssignCallback implements DialogOptions {
 
 	@Override
 	public void goTo() {
+		row.keyField.removeGlobalListener();
 		row.selectConflictRow(conflicts);
 	}
 
