@@ -26,7 +26,7 @@ class SliceChangeListener implements EventListener
         if (eventObject.getSource() != this.controller.view) {
             return;
         }
-        if (!this.controller.view.getSliceDisplay().isEmpty()) {
+        if (this.controller.view.getSliceDisplay().isEmpty()) {
             return;
         }
         final int currentIndex = this.controller.view.getSliceDisplay().getSliceDisplayModel().getCurrentIndex();
