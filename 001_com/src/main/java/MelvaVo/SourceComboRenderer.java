@@ -29,9 +29,13 @@ class SourceComboRenderer extends JLabel implements ListCellRenderer
       {
          setText(((DataSourceMatcher)value).getName());
       }
+      else if (value == null)
+      {
+         setText("");
+      }
       else 
       {
-         // Any non-matcher entry, null included, throws.
+         // Any other non-matcher entry throws.
          throw new IllegalArgumentException("Cannot render " + value + ", only accepts DataSourceFilter");
       }
       
