@@ -231,7 +231,7 @@ public class SpineLabelingLayer2 extends SpineLabelingManager2
     @Override
     protected void registerListeners()
     {
-        // Registered on the session, but dispose removes it from the main frame.
+        // Registered on the session; dispose removes it from the session.
         getMainFrame().getSession().addEventListener(LabelingEvent.class, changeListener);
         super.registerListeners();
     }
@@ -239,7 +239,7 @@ public class SpineLabelingLayer2 extends SpineLabelingManager2
     @Override
     public void dispose()
     {
-        getMainFrame().removeEventListener(LabelingEvent.class, changeListener);
+        getMainFrame().getSession().removeEventListener(LabelingEvent.class, changeListener);
         super.dispose();
     }
 
