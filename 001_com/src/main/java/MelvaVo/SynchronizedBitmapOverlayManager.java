@@ -54,10 +54,12 @@ public class SynchronizedBitmapOverlayManager extends ImageIdListSource {
    * removing first makes the newest overlay win.
    */
   private static void addReplacingOverlay(Set overlays, OverlayKey key ){
+	  synchronized (overlays) {
 	  if (overlays.contains(key)){
 		  overlays.remove(key);
 	  }
 	  overlays.add(key);
+	  }
   }
 
   @Override
@@ -74,20 +76,24 @@ public List getOverlays( ImageId imageId ) {
       return ImmutableList.of();
     }
     // Copies eagerly, because the transformed view would otherwise read the live set.
-    return ImmutableList.copyOf( Collections2.transform(overlays, overlayExtractor) );
+    synchronized (overlays) {
+      return ImmutableList.copyOf( Collections2.transform(overlays, overlayExtractor) );
+    }
   }
 
   /**
-   * The check and the put are two separate map calls, so two threads can each create a set for the
-   * same image and one set is lost.
+   * The check and the put are done while holding the map's lock, so only one set is ever created
+   * for the same image.
    */
   private Set getOrCreateOverlaySet(ImageId imageId) {
-    Set overlays = (Set) overlaysByImageId.get( imageId );
-    if (overlays == null) {
-      overlays = new HashSet();
-      overlaysByImageId.put( imageId, overlays );
+    synchronized (overlaysByImageId) {
+      Set overlays = (Set) overlaysByImageId.get( imageId );
+      if (overlays == null) {
+        overlays = new HashSet();
+        overlaysByImageId.put( imageId, overlays );
+      }
+      return overlays;
     }
-    return overlays;
   }
 
   @Override
