@@ -81,8 +81,11 @@ public final class TemplateNames {
 			name = prefix + copyName + suffix;
 			if (isTooLong(name, maxLength)) {
 				// Account for the length and trim it
-				int actualMaxLen = maxLength - (prefix.length() + suffix.length());
-				name = prefix + copyName.substring(0, actualMaxLen) + suffix;
+				String trimmed = copyName;
+				while (isTooLong(prefix + trimmed + suffix, maxLength)) {
+					trimmed = trimmed.substring(0, trimmed.offsetByCodePoints(trimmed.length(), -1));
+				}
+				name = prefix + trimmed + suffix;
 			}
 			if (isNameUnused(name, names)) {
 				return name;
