@@ -529,6 +529,10 @@ public class TextAnnotation
     public void setLines(String lines[])
     {
         this.lines = copyLines(lines);
+        if (this.lines != null && lineIndex >= this.lines.length) {
+            lineIndex = Math.max(0, this.lines.length - 1);
+            caretIndex = 0;
+        }
     }
 
     @Override
