@@ -141,11 +141,12 @@ public class ThumbnailManager
 	}
 	
 	/**
-	 * Only the item list listener is removed here; the dataset event listener stays registered.
+	 * Both the item list listener and the dataset event listener are removed here.
 	 * Builders are disposed on the event thread.
 	 */
 	public void dispose() {
 		this.dispatcher.removeListener(ItemListEvent.class, this.datasetListener);
+		this.dispatcher.removeListener(DatasetEvent.class, this.thumbnailListener);
 		EventQueueUtilities.invokeNowOrLater(new ThumbnailRefresher(this));
 	}
 }
