@@ -200,6 +200,11 @@ public class WindowLevelPresetMenu extends JPopupMenu
 	private JMenuItem createPresetItem(VoiLutEntry preset)
 	{
 		int index = preset.getIndex();
+		// A negative index has no preset action, so the item applies its own window/level.
+		if (index < 0)
+		{
+			return createCustomItem(preset);
+		}
 		// Index must lie within presetActions, or get throws.
 		return createActionItem(presetActions.get(index), preset);
 	}
@@ -256,8 +261,12 @@ public class WindowLevelPresetMenu extends JPopupMenu
 	{
 		if (first.getFunctionType() == FunctionType.TABULAR)
 		{
+			if (second.getFunctionType() != FunctionType.TABULAR)
+			{
+				return false;
+			}
 			TabularPixelDisplayValueMappingFunction firstTab = (TabularPixelDisplayValueMappingFunction) first;
-			// Cast assumes the second function is tabular whenever the first is.
+			// The second function is known to be tabular here.
 			TabularPixelDisplayValueMappingFunction secondTab = (TabularPixelDisplayValueMappingFunction) second;
 			return firstTab.getLookupTableIndex() == secondTab.getLookupTableIndex();
 		}
