@@ -39,6 +39,9 @@ public class WorkflowOrderController {
    }
 
    public void detachLayoutListener() {
+      if (layoutListener != null) {
+         session.getListenerRegistry().removeListener(layoutListener);
+      }
       layoutListener = null;
    }
 
