@@ -19,10 +19,13 @@ class ZipSignatureInputStream extends FilterInputStream
     
     @Override
 	public int read() throws IOException {
-        // Reading stops only on a full match; end of stream (-1) never matches, so a stream with
-        // no header keeps looping here.
+        // Reading stops on a full match, or at end of stream, which returns -1.
         while (this.matchedBytes < ZipSignatureInputStream.ZIP_LOCAL_HEADER.length) {
-            if (super.read() == ZipSignatureInputStream.ZIP_LOCAL_HEADER[this.matchedBytes]) {
+            final int c = super.read();
+            if (c == -1) {
+                return -1;
+            }
+            if (c == ZipSignatureInputStream.ZIP_LOCAL_HEADER[this.matchedBytes]) {
                 ++this.matchedBytes;
             }
             else {
@@ -44,7 +47,11 @@ class ZipSignatureInputStream extends FilterInputStream
         // Until the header has been replayed, at most four bytes are returned per call, one at a
         // time through read().
         for (i = 0; i < Math.min(length, ZipSignatureInputStream.ZIP_LOCAL_HEADER.length); ++i) {
-            b[i] = (byte)this.read();
+            final int c = this.read();
+            if (c == -1) {
+                return i == 0 ? -1 : i;
+            }
+            b[i] = (byte)c;
         }
         return i;
     }
