@@ -73,8 +73,10 @@ public class HttpClient {
 			);
 			StringBuffer buf = new StringBuffer(255);
 			String line;
+			String sep = "";
 			while ((line = input.readLine()) != null) {
-				buf.append(line);
+				buf.append(sep).append(line);
+				sep = "\n";
 			}
 			return buf.toString();
 		} finally {
