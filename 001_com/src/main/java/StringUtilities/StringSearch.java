@@ -18,7 +18,7 @@ public class StringSearch
 		// on both sides. Each search restarts one past the last hit, so overlapping candidates are
 		// still checked. An empty word matches at 0 when the text is empty or begins with
 		// whitespace.
-		for (int position = -1; (position = text.indexOf(word, position + 1)) >= 0;)
+		for (int position = -1; position < text.length() && (position = text.indexOf(word, position + 1)) >= 0;)
 			if ((position == 0 || isWhitespace(text.charAt(position - 1))) &&
 					(position + word.length() >= text.length() || isWhitespace(text.charAt(position + word.length()))))
 			{
