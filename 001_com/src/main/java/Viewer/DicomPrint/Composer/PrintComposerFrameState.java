@@ -482,9 +482,9 @@ public class PrintComposerFrameState extends LinkedStackingSession
     // effect here before the page is picked.
     Grid grid = new Grid(rows, columns);
     seriesView.setGrid(grid);
-    // The index is capped at the key image count so a stale or too-large position lands on the
+    // The index is capped at the last key image index so a stale or too-large position lands on the
     // last page. For example, with a 2x3 format and an index of 13, the page is 13 / 6 = 2.
-    int imageIndex = Math.min(value, keyImageSeries.getImageCount());
+    int imageIndex = Math.min(value, keyImageSeries.getImageCount() - 1);
     // Integer division maps an image index to its zero-based page, and negative values are raised
     // to page 0.
     int page = Math.max(imageIndex / (rows * columns), 0);
