@@ -359,9 +359,9 @@ public class AttributeEditorModel extends AbstractDataModel {
 
     public void setButtonEnabledStates() {
         setAddButtonEnabled(mUsed && buildObjectFromNewValue() != null);
-        // Once the first term holds, the trailing !mUsed is always false. OK needs either a range
-        // or at least one list value.
-        setOkButtonEnabled(mUsed && (mRangeEnabled || mValidValues.size() > 0 || !mUsed));
+        // OK is enabled for an unused attribute; otherwise it needs either a range or at least one
+        // list value.
+        setOkButtonEnabled(mRangeEnabled || mValidValues.size() > 0 || !mUsed);
         setValueSelected(mUsed && isIndexInRange(mSelectedListIndex));
         setUpdateButtonEnabled(mUsed && isValueSelected() && isAddButtonEnabled());
         // This runs last and calls allValuesChanged, so every button update can also recompute the
