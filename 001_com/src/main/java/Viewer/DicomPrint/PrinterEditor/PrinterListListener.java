@@ -19,9 +19,9 @@ class PrinterListListener implements PropertyChangeListener
     public void propertyChange(PropertyChangeEvent evt)
     {
         model.firePropertyChange(PrinterEditor.PrinterEditorModel.Printers, evt.getOldValue());
-        // When the selected printer is no longer listed, the first printer becomes selected; an
-        // empty list makes get(0) throw.
-        if (!model.getPrinters().contains(model.getSelectedPrinter()))
+        // When the selected printer is no longer listed, the first printer becomes selected; with
+        // an empty list the selection is left as it is.
+        if (!model.getPrinters().isEmpty() && !model.getPrinters().contains(model.getSelectedPrinter()))
         {
             model.setProperty(PrinterEditor.PrinterEditorModel.SelectedPrinter, model.getPrinters().get(0));
         }
