@@ -116,8 +116,8 @@ public class DicomSearchFactory {
 		if (logicalModality == LogicalModality.UNKNOWN) {
 			return modality;
 		}
-		return new LabelValuePair(logicalModality.getDisplayName(), modalityLabel(logicalModality,
-				modality.getLabel()));
+		return new LabelValuePair(modalityLabel(logicalModality, modality.getLabel()),
+				logicalModality.getDisplayName());
 	}
 
 	private static String modalityLabel(LogicalModality logicalModality, String name) {
