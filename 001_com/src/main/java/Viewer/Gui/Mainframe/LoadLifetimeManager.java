@@ -745,7 +745,7 @@ public class LoadLifetimeManager
      */
     final void fillPatientName()
     {
-        if (!StringCheck.isStringBlank(getPatientName()))
+        if (loadContext == null || !StringCheck.isStringBlank(getPatientName()))
         {
             return;
         }
@@ -756,8 +756,8 @@ public class LoadLifetimeManager
             if (firstStudy.getPatient() != null)
             {
                 // The context's patient id field receives the study patient's name here.
-                // loadContext must not be null at this point; a blank name from the null-context
-                // branch of getPatientName would throw here.
+                // loadContext is not null at this point; without a context the method returns
+                // before reaching here.
                 loadContext.setPatientId(firstStudy.getPatient().getPatientName());
             }
             else
