@@ -49,7 +49,8 @@ public class MultiInstanceLauncher {
 
 			if (credentials == null) {
 				// No credentials means no running instance, so this process becomes the server.
-				return startServer();
+				startServer();
+				return true;
 			}
 		}
 		finally {
