@@ -158,9 +158,16 @@ public class SeriesGroupingManager
       }
 
       List reorganisedOutput = Lists.newLinkedList();
-      // A series that is a related UID anywhere is emitted only after its primary, not in its own
-      // position.
-      Set<String> hasAssociation = Sets.newHashSet(groupings.values());
+      // A related series whose primary is in the input is emitted only after that primary, not in
+      // its own position.
+      Set<String> hasAssociation = Sets.newHashSet();
+      for (Object primaryId : groupings.keySet())
+      {
+         if (relations.containsKey(primaryId))
+         {
+            hasAssociation.addAll(groupings.get(primaryId));
+         }
+      }
 
       for (Object o : inputList)
       {
@@ -183,8 +190,8 @@ public class SeriesGroupingManager
          }
       }
 
-      // The sizes differ when a related series' primary is missing from the input, when a related
-      // series sits under two primaries, or when duplicate UIDs occur.
+      // The sizes differ when a related series sits under two primaries, or when duplicate UIDs
+      // occur.
       if (reorganisedOutput.size() != inputList.size())
       {
          throw new IllegalStateException(
