@@ -312,6 +312,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
     public void initContent() {
         createPredicateSupplier().resetState();
         super.initContent();
+        session.removeEventListener(SimpleEvent.class, getFrameContext().getSeriesReceivedListener());
         session.removeEventListener(ItemListEvent.class, getFrameContext().getSeriesAddedListener());
         session.getDatasetLoader().removeListener(getFrameContext().getLoadManager());
         ExceptionDispatcher.getInstance().removeListener(ImageQualityEvent.class, getFrameContext().getImageQualityListener());
