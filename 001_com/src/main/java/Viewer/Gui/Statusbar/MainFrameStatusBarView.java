@@ -335,6 +335,8 @@ public class MainFrameStatusBarView
         // display the component
         centerPanel.removeAll();
         centerPanel.add( centerComponent );
+        centerPanel.revalidate();
+        centerPanel.repaint();
     }
 
 
