@@ -57,7 +57,7 @@ public class ScrollOverlayController
    }
 
    /**
-    * The first call only creates the timer and does not start it. Later calls restart the 100 ms
+    * The first call creates the timer and starts it. Later calls restart the 100 ms
     * one-shot countdown.
     */
    private void restartHideTimer() {
@@ -65,6 +65,7 @@ public class ScrollOverlayController
          ScrollOverlayTimerListener timerListener = new ScrollOverlayTimerListener(this);
          hideTimer = new Timer(100, timerListener);
          hideTimer.setRepeats(false);
+         hideTimer.start();
       }
       else {
          hideTimer.restart();
