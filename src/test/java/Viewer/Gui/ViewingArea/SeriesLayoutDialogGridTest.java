@@ -8,12 +8,16 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridLayoutManager;
+import Viewer.Layout.GridUtils;
 import Viewer.Layout.LayoutDialog;
 
 import java.lang.reflect.Field;
+import java.awt.Rectangle;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -43,6 +47,28 @@ public class SeriesLayoutDialogGridTest
     {
         assertEquals(Arrays.asList(1, 2), shown(new Grid(1, 2)));
         assertEquals(Arrays.asList(2, 1), shown(new Grid(2, 1)));
+    }
+
+    /**
+     * Two screens side by side, 1920 and 1280 wide: the layout is given to each screen's cell, a
+     * view on the first and two on the second, or one row of five split as three and two.
+     */
+    @Test
+    public void aLayoutIsSpreadOverTwoScreensSideBySide()
+    {
+        Grid screens = SeriesListHelper.buildGridFromRectangles(Arrays.asList(new Rectangle(0, 0, 1920, 1200),
+                new Rectangle(1920, 0, 1280, 1200)), new Rectangle(0, 0, 3200, 1200), 0.5);
+        Map<Integer, List<Integer>> views = new HashMap<Integer, List<Integer>>();
+        views.put(0, Arrays.asList(0));
+        views.put(1, Arrays.asList(1, 2));
+
+        Grid sized = SeriesListHelper.buildSizedGrid(views, new Rectangle(0, 0, 3200, 1200), screens);
+        assertEquals(Arrays.asList(1, 2), Arrays.asList(GridUtils.leafCountAtIndex(sized, 0), GridUtils.leafCountAtIndex(sized, 1)));
+
+        Grid area = new Grid(1, 1);
+        area.setCell(0, 0, new Grid(1, 5));
+        Grid spread = SeriesListHelper.buildGridFromSource(views, new Rectangle(0, 0, 3200, 1200), screens, area);
+        assertEquals(Arrays.asList(new Grid(1, 3), new Grid(1, 2)), Arrays.asList(GridUtils.getCell(spread, 0), GridUtils.getCell(spread, 1)));
     }
 
     private static List shown(Grid series) throws Exception

@@ -627,8 +627,10 @@ public class SeriesListHelper {
 
         GridSize size = distributionGrid.getSize();
 
-        int rows = size.getRows();
-        int columns = size.getColumns();
+        // The size counts the row fractions, which split the width, as rows, so the screen's rows
+        // and columns are taken crosswise; setCell(row, column) below takes them in that order.
+        int rows = size.getColumns();
+        int columns = size.getRows();
 
         // Give each cell the grid shape that best fits its view count and its share of the bounds.
         for (int row = 0; row < rows; row++) {
@@ -684,9 +686,11 @@ public class SeriesListHelper {
         int[] rowLayout = distributeSize(rows, rowsRemaining, baseRows);
         int[] columnLayout = distributeSize(columns, columnsRemaining, baseColumns);
 
+        // The rows here count the row fractions, which split the width, so each monitor's cell is
+        // set as (column, row) and its grid, built rows first, gets columnLayout as its rows.
         for (int row = 0; row < rows; row++) {
             for (int column = 0; column < columns; column++) {
-                copy.setCell(row, column, new Grid(rowLayout[row], columnLayout[column]));
+                copy.setCell(column, row, new Grid(columnLayout[column], rowLayout[row]));
             }
         }
         return copy;
