@@ -945,9 +945,9 @@ public class SeriesView extends JPanel {
             StackPosition position = getImageView(i).getSliceDisplay().getRenderedSliceLocation();
 
             if (dispDataset.getSortedImages().contains(position) && dispDataset.getSortedImages().getImage(position).equals(imageId)) {
-                // Removes the view without disposing it, then rebuilds it at the same index and
+                // Disposes and removes the view, then rebuilds it at the same index and
                 // keeps its focus if it was selected.
-                remove(i);
+                removeImageView(i);
                 addImageView(i);
                 if (i == selectedImageIndex) {
                     getImageView(selectedImageIndex).setFocused(true);
