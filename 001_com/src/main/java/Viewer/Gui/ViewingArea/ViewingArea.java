@@ -436,15 +436,14 @@ public class ViewingArea implements Printable
 
     /**
      * Every grid slot is reset to the null dataset: the array holds grid locations, not
-     * selections, and each entry is 0, so only location 0 is rewritten, as many times as the grid
-     * has slots.
+     * selections, one entry for each slot of the grid.
      */
     public void resetSelections()
     {
         final int[] selections = new int[getViewingGridSize()];
         for ( int i = 0; i < selections.length; i++ )
         {
-            selections[i] = 0;
+            selections[i] = i;
         }
         reloadViews( selections, null );
     }
