@@ -144,7 +144,7 @@ public class ViewingAreaUtils {
                 // how the source view was panned.
                 displayParameters.setPan(0.0, 0.0);
                 if (addKeyImage(viewingArea.getSeriesViewAt(seriesId), maxDim, seriesImage, displayParameters, 
-                        sourceStack.getMeasurements().get(imageId), layoutInfo, FlagType.PRINT_COMPOSER, false)) {
+                        sourceStack.getMeasurements().get(imageId), layoutInfo, flagType, false)) {
                     valid = true;
                 }
             } finally {
