@@ -58,8 +58,11 @@ class ViewingGrid {
 
     void clearElement(int index) {
         // The view is read before dispose, because dispose clears the element and the view could
-        // no longer be found.
-        SeriesView seriesView = getViewingGridElement(index).getSeriesView();
+        // no longer be found. A slot without an element has nothing to dispose.
+        ViewingGridElement gridElement = getViewingGridElement(index);
+        if (gridElement == null)
+            return;
+        SeriesView seriesView = gridElement.getSeriesView();
         getElement(index).dispose();
         if (seriesView != null)
             history.remove(seriesView);
