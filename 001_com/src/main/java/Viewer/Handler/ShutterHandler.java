@@ -124,8 +124,8 @@ public class ShutterHandler extends AbstractActionHandler implements EventListen
             return null;
         }
         SeriesView context = event.getImageView().getContext();
-        // Events from views in another viewing area are ignored.
-        if (context.getViewingArea() != va) {
+        // Events from views in another viewing area, or from views that are not selected, are ignored.
+        if (context.getViewingArea() != va || context != va.getSelectedSeriesView()) {
             return null;
         }
         return context;
