@@ -34,6 +34,10 @@ class LabelItemListener implements ItemListener
     public void itemStateChanged( ItemEvent e )
     {
         menu.setVisible( false );
+        if ( e.getStateChange() != ItemEvent.SELECTED )
+        {
+            return;
+        }
         SpineLabel label = (SpineLabel) e.getItem();
         applyLabel( label );
     }
