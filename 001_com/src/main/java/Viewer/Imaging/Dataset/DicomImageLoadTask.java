@@ -65,7 +65,7 @@ class DicomImageLoadTask extends ImageReadTask {
 
             configureDataset(imageBuffer);
         } catch (final Throwable e) {
-            reader.logError(MessageFormat.format("Error reading DICOM file {0}", getDicomFileForImage(imageId)), e);
+            reader.logError(MessageFormat.format("Error reading DICOM image {0}", imageId), e);
             dataset.getEventDispatcher().recordException(e);
             reader.recordException(e);
         }
