@@ -40,7 +40,7 @@ public class ImageCoverageCalculator implements ImageVisitor {
 
 			// A loaded image counts as fully covered: its weight equals its total.
 			if (series.isImageLoaded(id)) {
-				fraction = weight;
+				weight = fraction;
 			}
 			if (weight > fraction) {
 				weight = fraction;
@@ -55,16 +55,17 @@ public class ImageCoverageCalculator implements ImageVisitor {
 
 	public double getCoverage() {
 		// Scales the total up for images not yet visited: 5 counted out of 10 expected doubles
-		// weightTotal.
+		// the total.
+		double total = weightTotal;
 		if (countedImages < expectedCount && countedImages > 0) {
-			weightTotal *= ((double) expectedCount)/countedImages;
+			total *= ((double) expectedCount)/countedImages;
 		}
 		
 		// Guards against division by zero when nothing was counted.
-		if (weightTotal <= 0) {
-			weightTotal = 1.0;
+		if (total <= 0) {
+			total = 1.0;
 		}
-		double coverage = weightedSum/weightTotal;
+		double coverage = weightedSum/total;
 
 		// Coverage above 0.99 reads as 1.0 only when every visited image was complete.
 		if (coverage > MAX_FRACTION) {
