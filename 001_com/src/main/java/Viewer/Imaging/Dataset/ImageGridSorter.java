@@ -52,9 +52,10 @@ public class ImageGridSorter implements ImageSorter {
 
     @Override
     public synchronized void addImageGrid(ImageGrid imageGrid) {
-        // A single grid is already sorted in both lists, so no search or duplicate-number check is
-        // done.
+        // A single grid is already sorted in both lists, so no search is done, but its instance
+        // number is still recorded.
         if (getNumberOfImages() == 0) {
+            recordInstanceNumber(imageGrid);
             imageOrderGrids.add(imageGrid);
             acquisitionOrderGrids.add(imageGrid);
         } else {
