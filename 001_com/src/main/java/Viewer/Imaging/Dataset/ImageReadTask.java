@@ -41,7 +41,14 @@ public abstract class ImageReadTask
 		}
 
 		long startTime = System.currentTimeMillis();
-		readImage(id);
+		try
+		{
+			readImage(id);
+		}
+		finally
+		{
+			pendingImages.remove(id);
+		}
 		long elapsedTime = System.currentTimeMillis() - startTime;
 		// Sleeps as long as the read took, at least 1 ms. Example: a 40ms read is followed by a
 		// 40ms sleep, so reading uses about half the thread's time.
