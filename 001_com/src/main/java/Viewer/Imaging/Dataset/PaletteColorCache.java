@@ -95,8 +95,14 @@ public class PaletteColorCache
         }
         uuidBySopUid.put( sopUid, paletteColorId );
         // Re-reads from the cache so equal palettes resolve to the one shared instance. A soft
-        // value collected in between would yield null.
-        return (PaletteColor)paletteCache.get( paletteColorId );
+        // value collected in between is replaced by the palette just loaded.
+        PaletteColor sharedColor = (PaletteColor)paletteCache.get( paletteColorId );
+        if ( sharedColor == null )
+        {
+            paletteCache.put( paletteColorId, paletteColor );
+            return paletteColor;
+        }
+        return sharedColor;
     }
 
     UUID findKeyFor( PaletteColor paletteColor )
