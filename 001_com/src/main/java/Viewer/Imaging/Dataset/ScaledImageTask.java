@@ -26,14 +26,14 @@ class ScaledImageTask extends ComputedVolumeImageBuffer implements ImageDatasetL
    }
 
    /**
-    * Removes itself from the dataset dispatcher and then registers on the group registry. The
-    * listener therefore stays reachable after release.
+    * Removes itself from the dataset dispatcher and from the group registry. The listener
+    * therefore no longer receives events after release.
     */
    @Override
    public void releaseQuietly()
    {
       owner.getEventDispatcher().removeListener(this);
-      owner.getDatasetGroup().getListenerRegistry().addListener(this);
+      owner.getDatasetGroup().getListenerRegistry().removeListener(this);
       super.releaseQuietly();
    }
 
