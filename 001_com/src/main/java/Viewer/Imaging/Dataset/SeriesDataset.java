@@ -149,14 +149,15 @@ public class SeriesDataset extends ImageDataset {
 	 * @return the imageId of the inserted image, or null
 	 */
 	public ImageId addDicomImage(DicomObject obj) {
-		// The image count before insertion is taken as the new image's index in the header.
-		int insertIndex = this.getImageCount();
+		// The ids the header reports as added are the new images of this object.
+		Collection added;
 		DicomSeriesHeader header = (DicomSeriesHeader)
 			this.getSeries().getSeriesHeader();
 		try {
 			// An empty result means nothing was added and null is returned; a rejected object is
 			// logged and also returns null.
-			if (header.addSopInstance(obj).isEmpty())
+			added = header.addSopInstance(obj);
+			if (added.isEmpty())
 				return null;
 		} 
 		catch (IllegalArgumentException e) {
@@ -165,13 +166,14 @@ public class SeriesDataset extends ImageDataset {
 			return null;
 		}
 
-		ImageId imageId = header.getImageId(insertIndex);
-		this.getDatasetGroup().addImage(imageId);
-
-		List ids = Collections.singletonList(imageId);
+		List ids = new ArrayList(added);
+		Iterator itor = ids.iterator();
+		while (itor.hasNext()) {
+			this.getDatasetGroup().addImage((ImageId) itor.next());
+		}
 
 		this.addImages(header, ids);
-		return imageId;
+		return (ImageId) ids.get(0);
 	}
 
 	@Override
