@@ -51,9 +51,9 @@ implements StreamingImageHandler {
             return true;
         }
         int inMemory = 8196;
-        // Bytes per sample comes from integer division of bit depth by 8. For example, 12-bit data
-        // gives 1, not 2.
-        volImageBuffer.storeEncapsulatedData2(byteBuffer, PixelDataDecoding.getPixelDataDecoder(inMemory), inMemory, StreamingImageSerializer.getImageSampleCount(image), image.getImageBitDepth() / 8, true, false);
+        // Bytes per sample is the bit depth rounded up to whole bytes. For example, 12-bit data
+        // gives 2.
+        volImageBuffer.storeEncapsulatedData2(byteBuffer, PixelDataDecoding.getPixelDataDecoder(inMemory), inMemory, StreamingImageSerializer.getImageSampleCount(image), (image.getImageBitDepth() + BITS_PER_BYTE - 1) / BITS_PER_BYTE, true, false);
         StreamingImageSerializer.recordTransferStats(image, volImageBuffer);
         ImageUpdateEvent event = new ImageUpdateEvent(imageId, ImageUpdateCause.IMAGE_QUALITY_REACHED, ImageUpdateEvent.ImageCacheState.CACHED);
         imageDataset.getEventDispatcher().dispatch(event);
