@@ -328,9 +328,10 @@ public abstract class VolumeImageBuffer implements PixelDataBlock, WritableImage
                 return;
             }
             if (checkRelease) {
-                // The return value of canRelease() is ignored. A subclass can only stop the
-                // release by throwing.
-                canRelease();
+                // A subclass stops the release by returning false from canRelease().
+                if (!canRelease()) {
+                    return;
+                }
             }
             pixels.release();
             // onReleased runs while the write lock is still held.
