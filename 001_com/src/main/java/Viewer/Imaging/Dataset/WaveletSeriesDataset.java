@@ -367,16 +367,26 @@ public class WaveletSeriesDataset
       }
    }
 
+   private boolean allSlotsReleased()
+   {
+      for(int i = 0; i < getNumberOfDatasets(); ++i)
+      {
+         if(imageSlots[i] != null)
+            return false;
+      }
+      return true;
+   }
+
    @Override
    protected void onLoadDataset(int index)
    {
-      // Release and check run together so only one caller can see the first empty slot.
+      // Release and check run together so only one caller can see the last slot released.
       synchronized (this)
       {
          releaseSlot(index);
-         // True from the first release on. The reader disconnects and unregisters as soon as any
-         // dataset is loaded.
-         if(!allSlotsFilled())
+         // True once every slot is released. The reader disconnects and unregisters only after
+         // every dataset is loaded.
+         if(allSlotsReleased())
          {
             disconnect();
             StreamReaderManager.getInstance().unregister(this);
