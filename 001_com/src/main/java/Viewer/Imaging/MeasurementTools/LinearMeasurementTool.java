@@ -749,10 +749,11 @@ public class LinearMeasurementTool extends MeasurementGraphic
 
     @Override
     public boolean isLocked() {
-        // Each call hides the handle and saves it, so calling it again before isSelectionLocked
-        // overwrites the saved handle with null.
-        this.savedHandle = getControlPoint();
-        setControlPoint( null );
+        // Hides the handle and saves it, unless it is already hidden and saved.
+        if( this.savedHandle == null && getControlPoint() != null ) {
+            this.savedHandle = getControlPoint();
+            setControlPoint( null );
+        }
 
         return true;
     }
