@@ -91,10 +91,21 @@ public class MeasurementStore
 		listener.onReset();
 	}
 
-	public synchronized void addAllFrom(MeasurementStore other)
+	public void addAllFrom(MeasurementStore other)
 	{
+		// Takes a snapshot under the other store's lock, then adds under this store's lock.
+		Map snapshot = new HashMap();
+		List globals;
+		synchronized (other) {
+			Iterator it = other.resultsByImage.entrySet().iterator();
+			while (it.hasNext()) {
+				Map.Entry e = (Map.Entry)it.next();
+				snapshot.put(e.getKey(), new ArrayList((List)e.getValue()));
+			}
+			globals = new ArrayList(other.globalMeasurements);
+		}
 		// Copies each tool so that the two stores never share tool instances.
-		Iterator iter1 = other.resultsByImage.entrySet().iterator();
+		Iterator iter1 = snapshot.entrySet().iterator();
 		while (iter1.hasNext()) {
 			Map.Entry entry = (Map.Entry)iter1.next();
 			ImageId imageId = (ImageId)entry.getKey();
@@ -106,7 +117,7 @@ public class MeasurementStore
 			}
 		}
 
-		Iterator iter2 = other.globalMeasurements.iterator();
+		Iterator iter2 = globals.iterator();
 		while(iter2.hasNext()) {
 			MeasurementTool mt = (MeasurementTool)iter2.next();
 			addGlobal(mt.copy());
