@@ -453,7 +453,8 @@ public class OrthogonalMeasurementTool extends MeasurementGraphic {
         /* Validation on the parameter relative to orthoLine active control point */
         assert orthoLine.getActiveControlPoint() == LinearMeasurementTool.START_POINT
                 || orthoLine.getActiveControlPoint() == LinearMeasurementTool.END_POINT;
-        moveLineEndpoint(orthoLine, position, orthoLine.getHalfVector(), minLength);
+        boolean isStart = orthoLine.getActiveControlPoint() == LinearMeasurementTool.START_POINT;
+        moveLineEndpoint(orthoLine, position, orthoLine.getHalfVector().times(isStart ? -1 : 1), minLength);
     }
 
     /**
