@@ -161,7 +161,7 @@ public class RotateLineTool implements ViewerWindowListener, ControlPointInterac
 			}
 
 			// Math.acos returns NaN if the cosine falls outside the range from -1 to 1.
-			double acos = Math.acos(pointVector.cosineAngle(nearest));
+			double acos = Math.acos(Math.max(-1.0D, Math.min(1.0D, pointVector.cosineAngle(nearest))));
 			Coordinate4D normal = this.getSliceNode().getSliceImagePlane().getNormal();
 			double angle = nearest.cross(pointVector).spatialDotProduct(normal) < 0.0D ? -acos : acos;
 			this.controller.scrollSlice(angle, normal, centre);
