@@ -390,9 +390,9 @@ public final class OverlayRegistry {
 
 		Matcher m = CAMEL_WORD_PATTERN.matcher(elementName);
 
-		// Sentinel meaning no word has matched yet, so the gap check below cannot fire before the
-		// first match.
-		final int NO_END_YET = Integer.MAX_VALUE;
+		// Start position used before any word has matched, so leading text before the first match
+		// is kept as its own word, and a name with no match is kept whole.
+		final int NO_END_YET = 0;
 
 		int end = NO_END_YET;
 		StringBuffer buffer = new StringBuffer();
