@@ -212,6 +212,9 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener
 
 	void onSeriesLoaded(String loadedSeriesUid)
 	{
+		if (keySeries == null) {
+			return;
+		}
 		int numImages = this.series.getNumberOfDatasetImages(0);
         // A count mismatch means the series changed under the builder, so it stops listening
         // instead of matching by index.
