@@ -64,7 +64,7 @@ public class KeyImageSnapshot {
 	public KeyImageSnapshot(KeyImageSnapshot other) {
 		this.displayParameters = new DisplayParameters(other.displayParameters);
 		this.measurements = convertMeasurements(other.measurements);
-		setReferencedDataset(other.getDataset());
+		setReferencedDataset(other.referencedDataset);
 		this.imageId = other.imageId;
 		if (other.size != null) {
 			this.size = new Dimension(other.size);
