@@ -603,7 +603,7 @@ public class PresentationStateBuilder implements DicomObjectProvider2
       int steps = (int) Math.round(angle / 90.0) % 4;
       // Any angle not within the tolerance of a multiple of 90 degrees throws, since only those
       // steps can be stored.
-      if (Math.abs(angle - steps * 90.0) > 1.778636e-318) {
+      if (Math.abs(angle - steps * 90.0) > 1e-6) {
          throw new DicomException("DICOM PR objects cannot store a rotation of " + angle + " degrees");
       }
       
