@@ -7,7 +7,7 @@ import MelvaVo.ImageExportWorker;
 
 /**
  * RIS export worker. Clears the key images and hides the composer only when the export was not
- * cancelled and the client reports no success.
+ * cancelled and the client reports success.
  */
 final class RisExportTask extends ImageExportWorker {
 
@@ -20,7 +20,7 @@ final class RisExportTask extends ImageExportWorker {
 
   public void finished() {
     super.finished();
-    if ((!isCancelled()) && (!getClient().isSuccessful()) ) {
+    if ((!isCancelled()) && (getClient().isSuccessful()) ) {
       composer.getSession4().removeAllKeyImagesSilently();
       composer.hideFrame();
     }
