@@ -152,9 +152,8 @@ public class AdvancedLayoutFrameExtender extends FrameExtender
         // The current effective value is passed as the third argument alongside the new one.
         frame.getSession().getPreferences().getNodeManager("/Gui/Series").putBoolean("Advanced Layout Management", enabled, isAdvancedLayoutManaged());
 
-        // Requires the menu item to have been created by addMenu first; before that this line
-        // throws NullPointerException.
-        advancedLayoutMenuItem.setSelected(enabled);
+        // The menu item is created on demand if addMenu has not built it yet.
+        getAdvancedLayoutMenuItem().setSelected(enabled);
     }
 
     public void toggleAdvancedLayout(ViewerFrame2 frame)
