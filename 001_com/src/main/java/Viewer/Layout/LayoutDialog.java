@@ -294,7 +294,7 @@ public class LayoutDialog extends EnhancedDialog
         else if ( seriesLayoutButton.isSelected() )
         {
             Grid layout = new Grid( r, c );
-            if ( !currentSeriesGrid().equals( layout ) ) {
+            if ( gridRows() != r || gridColumns() != c ) {
                 applySeriesLayout( layout );
             }
         }
