@@ -85,10 +85,9 @@ public class SelectedSeriesLayout extends AbstractLayoutController {
 	private SeriesKey2[] buildSlotImages(List seriesList, int secondStudy) {
 		SeriesKey2[] seriesImages = new SeriesKey2[sequence.getSeriesMatchCount()];
 		for (Series2 series : (List<Series2>) seriesList) {
-			// Stops at the first series without a dataset, so later series in the list are skipped
-			// too.
+			// Skips a series without a dataset; later series in the list are still considered.
 			if (!series.hasDataset()) {
-				break;
+				continue;
 			}
 			for (int frameIndex = 0; frameIndex < series.getNumberOfFrames(); frameIndex++) {
 				ImageDataset frame = series.getFrame(frameIndex);
