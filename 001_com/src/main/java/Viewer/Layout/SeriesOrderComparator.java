@@ -15,12 +15,14 @@ final class SeriesOrderComparator implements Comparator
      */
     public int compareSeries(ImageViewDescriptor one, ImageViewDescriptor two)
     {
-        // Base is compared only when both sides have one; if either lacks it, ordering falls
-        // straight to the series UID.
+        // Base is compared only when both sides have one; a series with a base sorts before
+        // one without, and if neither has it, ordering falls straight to the series UID.
         int result = 0;
         if (one.getOptionalBase().isPresent() && two.getOptionalBase().isPresent()) {
             // Plain subtraction of the two bases; for example 3 and 1 give 2.
             result = (Integer) one.getOptionalBase().get() - (Integer) two.getOptionalBase().get();
+        } else if (one.getOptionalBase().isPresent() != two.getOptionalBase().isPresent()) {
+            result = one.getOptionalBase().isPresent() ? -1 : 1;
         }
         if (result == 0) {
             result = one.getImageId().getSeriesInstanceUid().compareTo(two.getImageId().getSeriesInstanceUid());
