@@ -24,9 +24,9 @@ class LocalStorageWorker implements Runnable {
     private final WorkQueue queue;
     private volatile boolean running;
     /**
-     * Starts true, so the worker runs until setPaused(false) is called.
+     * Starts false, so the worker runs until setPaused(true) is called.
      */
-    private boolean paused = true;
+    private boolean paused = false;
 
     private LocalStorageWorker(WorkQueue queue) {
         this.queue = queue;
@@ -50,9 +50,8 @@ class LocalStorageWorker implements Runnable {
     }
 
     private synchronized void awaitResumed() {
-        // Blocks while the flag is false, so despite the name, paused == true is the running
-        // state.
-        while (!paused) {
+        // Blocks while the flag is true, so paused == false is the running state.
+        while (paused) {
             try {
                 wait();
             } catch (InterruptedException ignore) {
