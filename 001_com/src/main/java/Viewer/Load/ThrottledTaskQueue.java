@@ -71,6 +71,7 @@ public class ThrottledTaskQueue {
 
         Object callable = null;
         TaskController controller = null;
+        runningTasks.put(task, null);
         if (task.mAsychronousCallable instanceof AsynchronousCallable) {
             AsynchronousCallable call = (AsynchronousCallable)task.mAsychronousCallable;
             CallListener listener = (CallListener)task.mAsychronousListener;
@@ -85,9 +86,11 @@ public class ThrottledTaskQueue {
             throw new IllegalStateException("task.mAsychronousCallable was of an unknown class " +
                     task.mAsychronousCallable.getClass());
         }
-        // The task is put into runningTasks only after call returns, so a finish reported
-        // synchronously removes nothing and the entry stays behind.
-        runningTasks.put(task, controller);
+        // The task is put into runningTasks before call starts; a finish reported
+        // synchronously has already removed it, so its controller is not stored.
+        if (runningTasks.containsKey(task)) {
+            runningTasks.put(task, controller);
+        }
     }
 
     final synchronized void onTaskFinished(QueuedTask task ) {
