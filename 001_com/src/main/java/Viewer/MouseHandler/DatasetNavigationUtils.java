@@ -28,7 +28,8 @@ public class DatasetNavigationUtils {
 	public static void setNavigationType(RoamingPreferenceManager preferences, DatasetNavigationTypeEnum navigationType, LogicalModality modality) {
 		// The third argument is the current stored value, read again before the write.
 		getPreferenceNode(preferences, modality).put("Default Dataset Navigation Type", navigationType.getName(), 
-				getNavigationType(preferences, modality).getName());
+				getPreferenceNode(preferences, modality).get("Default Dataset Navigation Type",
+						DatasetNavigationTypeEnum.SERIES_IN_ALL_VIEWPORTS.getName()));
 		}
 
 	private static PreferenceNodeInterface getPreferenceNode(RoamingPreferenceManager preferences, LogicalModality modality) {
