@@ -494,19 +494,20 @@ public class MeasurementMouseHandler extends BaseMouseHandler {
     }
 
     /**
-     * Activates only the first idle measurement model (no tool being placed) among the series'
-     * selected views, then stops: each model is bound to its own view's slice display, and
-     * activating it reloads its tools for that view's current image.
+     * Activates every idle measurement model (no tool being placed) among the series' selected
+     * views: each model is bound to its own view's slice display, and activating it reloads its
+     * tools for that view's current image.
      */
     private boolean activateSeriesMeasurement(ImageView imageView) {
+        boolean activated = false;
         for (SeriesView series : (List<SeriesView>) imageView.getContext().getViewingArea().getSeriesViews()) {
             ToolManager model = series.getSelectedView().getMeasurementTool();
             if (!model.hasIncompleteTool()) {
                 model.reload();
-                return true;
+                activated = true;
             }
         }
-        return false;
+        return activated;
     }
 
     private BaseViewerFrame getMainFrame(ImageView imageView) {
