@@ -104,13 +104,13 @@ public class ViewingAreaMouseListener implements MouseListener, MouseMotionListe
         // Cleared before translation, so a release outside every view still ends routing to the
         // pressed view.
         pressPoint = null;
+        viewingArea.setPressed(false);
 
         MouseEvent viewEvent = translateEvent(event);
         if (viewEvent == null) {
             return;
         }
 
-        viewingArea.setPressed(false);
         currentPoint = viewEvent.getPoint();
         ImageView imageView = (ImageView) viewEvent.getSource();
         getActiveHandler().mouseReleased(imageView, getButton(viewEvent), event.isControlDown(), currentPoint);
