@@ -311,6 +311,9 @@ public class DicomPreferencePane extends PreferencePanel {
             // a successful local connection means the port is already in use
             socket.connect(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 200);
             return false;
+        } catch (IllegalArgumentException e) {
+            // port outside the valid range
+            return false;
         } catch (Exception e) {
             return true;
         } finally {
