@@ -90,10 +90,11 @@ public class DicomServiceRestartWorker implements Worker {
     }
 
     /**
-     * The icon is not changed here, so whatever icon the label already had stays.
+     * The icon is set to green so it matches the running status.
      */
     public void handleSuccess(Object result) {
         statusLabel.setText(SERVICE_RUNNING_MESSAGE);
+        statusLabel.setIcon(GREEN_CIRCLE_ICON);
         restartButton.setEnabled(true);
     }
 
