@@ -341,6 +341,10 @@ public class LayoutProtocolsPane extends PreferencePanel implements ActionListen
     // unchanged name is allowed.
     List<String> duplicateNamesValidator = protocolModel.getNames();
     duplicateNamesValidator.remove(origProtocol.getLabel());
+    if (editorDialog == null || !editorDialog.isShowing())
+    {
+      editedProtocol = origProtocol;
+    }
     openEditor(viewerFrame, layout, duplicateNamesValidator, true);
   }
 
@@ -365,9 +369,8 @@ public class LayoutProtocolsPane extends PreferencePanel implements ActionListen
    */
   public void replaceProtocol(LayoutProtocol replaceWith)
   {
-    // The item replaced is whichever one is selected when the editor returns, not necessarily the
-    // one that was opened.
-    LayoutProtocol replace = (LayoutProtocol) protocolList.getSelectedValue();
+    // The item replaced is the one that was opened in the editor, whatever is selected now.
+    LayoutProtocol replace = editedProtocol;
     PreferencesDialog dialog = (PreferencesDialog) getRootDialog();
     setModality(dialog, replaceWith.getModality());
 
@@ -846,6 +849,7 @@ public class LayoutProtocolsPane extends PreferencePanel implements ActionListen
   private final LayoutCondition layoutEnablement;
   
   LayoutItemListModel          protocolModel;
+  private LayoutProtocol       editedProtocol;
 
   public static void showTestWindow() throws LayoutProtocolException
   {
