@@ -358,11 +358,12 @@ public class ModalityPreferencesPane extends PreferencePanel
     	    this.imageStackOptions.save();
     	}
         
-        // Cine and cine player saving run whatever the pane options are, yet their controls are
-        // built only when the pane is enabled or default; with other options the US, XA and RF
-        // guards in these methods do not prevent reading unbuilt controls.
-        this.saveCineSettings();
-		this.saveCinePlayerSettings();
+        // Cine and cine player saving run only when the pane is enabled or default, the same
+        // condition under which their controls are built.
+        if (this.paneOptions.isEnabledOrDefault()) {
+            this.saveCineSettings();
+            this.saveCinePlayerSettings();
+        }
 	}
     
     private void saveLinkedModeSettings() {
