@@ -147,9 +147,8 @@ class OverlayListPanel extends JPanel implements ActionListener {
 
     private void moveDown ( ) {
         int index = list.getSelectedIndex( );
-        // With no selection, -1 passes this check; getSelectedValue is then null and removeElement
-        // has nothing to remove.
-        if ( index >= listModel.size( ) - 1 ) return;
+        // Covers both no selection (-1) and the last row.
+        if ( index < 0 || index >= listModel.size( ) - 1 ) return;
 
         Object element = list.getSelectedValue( );
         listModel.removeElement( element );
