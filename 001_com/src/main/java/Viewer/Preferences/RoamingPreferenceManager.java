@@ -890,6 +890,7 @@ public class RoamingPreferenceManager implements PreferenceKeys, AtomicCommitter
 
    /**
     * Every key of the preference tree as "path/key = value", one line each, for the startup trace.
+    * Password values are masked.
     */
    public String toDebugString() {
       StringBuilder text = new StringBuilder();
@@ -899,7 +900,7 @@ public class RoamingPreferenceManager implements PreferenceKeys, AtomicCommitter
 
    private static void appendNode(StringBuilder text, PreferenceNodeInterface node) {
       for (String key : node.keys()) {
-         text.append(node.absolutePath()).append('/').append(key).append(" = ").append(node.get(key, null)).append("\r\n");
+         text.append(node.absolutePath()).append('/').append(key).append(" = ").append(key.matches(".*(P|p)assword.*") ? "***" : node.get(key, null)).append("\r\n");
       }
       for (String child : node.childrenNames()) {
          appendNode(text, node.preferenceNodeInterface(child));
