@@ -801,11 +801,10 @@ public class ViewerPreferences implements PreferenceKeys  {
    }
 
    /**
-    * Restores from the node passed in, not from the "/Gui/TaskManagerFrame" child that the save
-    * method writes to.
+    * Restores from the "/Gui/TaskManagerFrame" child that the save method writes to.
     */
    public static void loadTaskManagerFrame(MelvaVo.ViewerContext a_CurrentContext, PreferenceNodeInterface a_PrefsNode) {
-      PreferenceUtils.restoreWindowBounds(a_CurrentContext, a_PrefsNode);
+      PreferenceUtils.restoreWindowBounds(a_CurrentContext, a_PrefsNode.preferenceNodeInterface("/Gui/TaskManagerFrame"));
    }
    
    // LookAndFeel
