@@ -116,10 +116,8 @@ public class DefaultSessionStrategy extends SessionStrategy {
         if (hostname == null) {
             hostname = bookmark2.getUrl().toExternalForm();
         }
-        // The server name set on the next line overwrites this host name, so only the server name
-        // is kept.
+        // The bookmark URL stands in as the host name when the session has none.
         bookmark2.setHostName(hostname);
-        bookmark2.setHostName(viewerSession.getHostName());
         BookmarkIconLoader.loadBookmarkIcon(bookmark2, viewerSession.getBaseUrl(), viewerSession.getControlFile());
         SystemPreferenceStore.getInstance().getLauncherPreferences().saveLastLogin(viewerSession.getUsername(), bookmark2, viewerSession.getBrandingType());
     }
