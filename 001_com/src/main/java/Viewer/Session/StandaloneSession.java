@@ -47,11 +47,14 @@ public class StandaloneSession extends SessionStrategy {
   public void configureSession(ViewerSession session, boolean isStartup, boolean isHidden) {
     session.setUsername(mainframe.getLocale());
     // The mode name is also used as the username when none is set.
-    applyStandaloneSettings(session, STANDALONE_MODE, getConfigUrl(mainframe));
+    URL configUrl = getConfigUrl(mainframe);
+    applyStandaloneSettings(session, STANDALONE_MODE, configUrl);
     URL upgradeUrl = getUpgradeUrl();
     session.setUpgradeUrl(upgradeUrl);
     // The upgrade URL set a few lines above replaces the null that applyStandaloneSettings wrote.
-    session.setLauncherUrl(StandaloneSessionStrategy.getConfigFileUrl(upgradeUrl));
+    if (configUrl == null) {
+      session.setLauncherUrl(StandaloneSessionStrategy.getConfigFileUrl(upgradeUrl));
+    }
     if(session.getSearchConfig() == null) {
       session.setSearchConfig(new DefaultSearchFormConfig(session.getUsername()), Collections.EMPTY_LIST);
     }
