@@ -43,14 +43,14 @@ class AccessLevelPolicy extends AccessLevelEditor
 			if(confirmAccessLevelChange(teachingFile, newLevel, "Teaching Case", "Teaching Collections", true))
 			{
 				// Assigned collections are tightened to PRIVATE. Any other looser collection is
-				// added to the panel instead.
+				// removed from the case.
 				for(Iterator iter1 = looser.iterator(); iter1.hasNext(); )
 				{
 					TeachingCollection collection = (TeachingCollection) iter1.next();
 					if(teachingFile.collectionsPanel.getAssociatedModels().contains(collection))
 						collection.setAccessLevel(AccessLevel.PRIVATE);
 					else
-						teachingFile.collectionsPanel.addCollection(collection);
+						teachingFile.collectionsPanel.removeModel(collection);
 				}
 
 				return true;
