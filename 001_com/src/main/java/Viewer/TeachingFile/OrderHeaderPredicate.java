@@ -33,8 +33,8 @@ class OrderHeaderPredicate implements Predicate
         }
         
         // orders of the same patient are compared with the case's study date
-        Date date = order.getStudyDate().getTime();
-        Date dateTime = order.getStudyDateTime().getTime();
+        Date date = order.getStudyDate() == null ? null : order.getStudyDate().getTime();
+        Date dateTime = order.getStudyDateTime() == null ? null : order.getStudyDateTime().getTime();
         // The full study date and time is preferred; the date alone is used only when it is null.
         if (dateTime != null) {
             return dateTime.before(filter.teachingCase.getStudyDate());
