@@ -76,14 +76,14 @@ public class TeachingCaseSession extends Viewer.Session.LinkedStackingSession
 		}
 
 		/**
-		 * Only the first series UID is used to find the patient. A null list, or a header missing
-		 * from the store, leaves the patient null. An empty list throws.
+		 * Only the first series UID is used to find the patient. A null or empty list, or a header
+		 * missing from the store, leaves the patient null.
 		 */
 		private PatientRecord registerDataListener()
 		{
 			PatientRecord patient = null;
 			List seriesUids = teachingCase.getSeriesUids();
-			if(seriesUids != null)
+			if(seriesUids != null && !seriesUids.isEmpty())
 			{
 				String seriesUid = (String)seriesUids.iterator().next();
 				SeriesSet store = mainframe.getSession().getDatasetStore();
