@@ -56,8 +56,8 @@ public class LogicalModalityRegistry {
         register(LogicalModality.NM);
         register(LogicalModality.OT);
         register(LogicalModality.PT);
-        // MR is registered twice; the second call rewrites the same entries.
-        register(LogicalModality.MR);
+        // REG is registered once, like the others.
+        register(LogicalModality.REG);
         register(LogicalModality.RF);
         register(LogicalModality.US);
         register(LogicalModality.XA);
