@@ -121,11 +121,10 @@ public class WindowLevelPreset implements Comparable
       
       final WindowLevelPreset that = (WindowLevelPreset) other;
       
-      // equals and hashCode dereference the name and window level, so presets where either is null
-      // throw here. This includes palette-colour AUTO presets.
+      // The name and window level may be null, e.g. for palette-colour AUTO presets; two nulls are equal.
       return (this.index == that.getIndex() &&
-         this.name.equals(that.getName()) &&
-         this.windowLevel.equals(that.windowLevel));
+         (this.name == null ? that.getName() == null : this.name.equals(that.getName())) &&
+         (this.windowLevel == null ? that.windowLevel == null : this.windowLevel.equals(that.windowLevel)));
    }
    
    /**
@@ -163,8 +162,8 @@ public class WindowLevelPreset implements Comparable
    {
       int hash = 17;
       hash = hash * 37 + this.index;
-      hash = hash * 37 + this.name.hashCode();
-      hash = hash * 37 + this.windowLevel.hashCode();
+      hash = hash * 37 + (this.name == null ? 0 : this.name.hashCode());
+      hash = hash * 37 + (this.windowLevel == null ? 0 : this.windowLevel.hashCode());
       return hash;
    }
    
