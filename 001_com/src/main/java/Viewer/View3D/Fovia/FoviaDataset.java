@@ -155,8 +155,8 @@ public class FoviaDataset extends ImageDataset {
 
 	public void setFilterType(FilterType type) {
 		filterType = type;
-		// Only VIEW3D_PARALLEL turns on parallel projection; every other filter turns it off.
-		getRenderDataset().setRgbOutput(filterType == FilterType.VIEW3D_PARALLEL);
+		// Both 3D filters turn on RGB output; every other filter turns it off.
+		getRenderDataset().setRgbOutput(isViewing3D());
 		// The update event makes viewers ask for buffers again, and getSyncDataset then sees the
 		// filter change as incompatible.
 		getEventDispatcher().fireImageUpdated(new ImageUpdateEvent());
