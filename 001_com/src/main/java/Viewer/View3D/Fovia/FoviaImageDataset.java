@@ -74,9 +74,10 @@ public class FoviaImageDataset extends ComputedVolumeImageBuffer
                                                                              null);
         try
         {
-            // A stride of 3 is used for VIEW3D_PARALLEL output, which is treated as three
+            // A stride of 3 is used for VIEW3D_PARALLEL and VIEW3D_PERSPECTIVE output, which is treated as three
             // components per pixel; every other filter copies one value per pixel.
-            int pixelCopyStride = (params.getFilterType() == VolumeRenderParameters.FilterType.VIEW3D_PARALLEL)
+            int pixelCopyStride = (params.getFilterType() == VolumeRenderParameters.FilterType.VIEW3D_PARALLEL
+                                   || params.getFilterType() == VolumeRenderParameters.FilterType.VIEW3D_PERSPECTIVE)
                                                                                                                ? 3
                                                                                                                : 1;
             // Sized from the storage, not from width times height, so the two must agree.
