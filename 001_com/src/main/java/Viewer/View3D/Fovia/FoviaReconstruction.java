@@ -75,10 +75,10 @@ public class FoviaReconstruction
 	private static final float EPSILON = 1e-3f;
 
 	/**
-	 * Math.cos(0) is exactly 1.0, so isParallel asks for a cosine of 1 between the normals, the
-	 * strictest threshold that can be passed.
+	 * Math.cos(EPSILON) is just below 1.0, so isParallel accepts normals that differ only by an
+	 * angle of up to EPSILON radians, such as floating point rounding.
 	 */
-	private static final double PARALLEL_COSINE = Math.cos(0);
+	private static final double PARALLEL_COSINE = Math.cos(EPSILON);
 
 	/**
 	 * Registers the slice provider with the frame before returning the builder, so views of
@@ -757,7 +757,7 @@ public class FoviaReconstruction
 
 	/**
 	 * The zoom factor is used as the geometry spacing. A transfer function is copied only for
-	 * VIEW3D_PARALLEL, so with PERSPECTIVE the target keeps its own.
+	 * the VIEW3D filters, PARALLEL and PERSPECTIVE.
 	 */
 	private static void copySettings(FoviaDataset source, FoviaDataset target)
 	{
@@ -771,7 +771,7 @@ public class FoviaReconstruction
 		geometry.setSpacing(srcDataset.getSliceSpacing());
 
 		target.setFilterType(sourceModel.getFilterType());
-		if (sourceModel.getFilterType() == FilterType.VIEW3D_PARALLEL)
+		if (isView3DFilter(sourceModel.getFilterType()))
 		{
 			target.setTransferFunction(sourceModel.getTransferFunction().copy());
 		}
