@@ -96,9 +96,9 @@ public class RemoteVolumeLoadingStrategy extends VolumeLoadingStrategyBase
     @Override
     public boolean needsVolumeReload()
     {
-        // Assumes getLoadResult() is non-null; a null load result throws NullPointerException
-        // here.
-        return computeRenderQuality() != context.getLoadResult().getOffsetY();
+        // Without a load result nothing has been loaded yet, so no reload is needed.
+        SliceState loadResult = context.getLoadResult();
+        return loadResult != null && computeRenderQuality() != loadResult.getOffsetY();
     }
 
     /**
