@@ -138,9 +138,13 @@ public class VolumeSliceController
         ViewingArea viewingArea = view.getContext().getViewingArea();
         // the image plane of the other view
         BoundedPlane designVolumePlane = noPlaneID.getSliceDisplay().getImagePlane2();
-        // Throws NullPointerException if the viewing area has no location in this frame of
-        // reference.
-        Coordinate4D center = designVolumePlane.projectToPlane(viewingArea.toAbsoluteLocation(frameOfReference).getCoordinate4D());
+        // Nothing is moved if the viewing area has no location in this frame of reference.
+        AbsoluteLocation currentLocation = viewingArea.toAbsoluteLocation(frameOfReference);
+        if (currentLocation == null)
+        {
+            return;
+        }
+        Coordinate4D center = designVolumePlane.projectToPlane(currentLocation.getCoordinate4D());
         // The view's normal is projected into the other view's plane, so the move happens inside
         // that plane.
         Coordinate4D normal = designVolumePlane.projectVectorToPlane(reference.getNormalVector());
