@@ -262,12 +262,15 @@ public class VolumeRenderingPipeline implements ImageRenderingPipeline {
             return null;
         }
 
+        boolean guarded = false;
         try {
-            // Only the first call allocates; the guard is taken after this null test, so two
-            // callers reaching here together run one after the other and each allocates.
+            // Only the first call allocates; the null test is repeated once the guard is held, so
+            // of two callers reaching here together only the first allocates.
             if (mRenderController == null) {
                 setGuard();
+                guarded = true;
 
+                if (mRenderController == null) {
                 EventQueueUtilities.invokeAndWaitFromAnyThread(new Runnable() {
                     @Override
                     public void run() {
@@ -280,6 +283,7 @@ public class VolumeRenderingPipeline implements ImageRenderingPipeline {
                                 createRenderControllerListener(), createSourceDatasetInfo(), mProvider);
                     }
                 });
+                }
 
                 // close may have run while allocation waited on the event thread; the new
                 // controller is then closed at once and null is returned.
@@ -301,7 +305,9 @@ public class VolumeRenderingPipeline implements ImageRenderingPipeline {
             DebugManager.getDefault().printException("Problem creating a RenderController", e);
         }
         finally {
-            clearGuard();
+            if (guarded) {
+                clearGuard();
+            }
         }
 
         return null;
