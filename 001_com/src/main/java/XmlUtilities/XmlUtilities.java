@@ -82,10 +82,14 @@ public class XmlUtilities
         return newBuilderFactory().newDocumentBuilder().parse(stream).getDocumentElement();
     }
 
-    private static DocumentBuilderFactory newBuilderFactory()
+    private static DocumentBuilderFactory newBuilderFactory() throws ParserConfigurationException
     {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
+        // External entities and the external DTD are not read; a DOCTYPE itself is still accepted.
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         return factory;
     }
 
