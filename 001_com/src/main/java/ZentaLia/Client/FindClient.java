@@ -148,7 +148,7 @@ public class FindClient
         for (final Object object : collection)
         {
             result.add(object);
-            if (result.size() >= maxResults)
+            if ((maxResults > 0) && (result.size() >= maxResults))
             {
                 return result;
             }
