@@ -48,6 +48,18 @@ public class CompositeDataModelTest {
         assertEquals(Arrays.asList("user", "other site"), fired);
     }
 
+    @Test
+    public void propertyOnlyTheSecondaryKnowsIsAnsweredByIt() {
+        final ModelProperty site = new ModelProperty(String.class, "Site");
+        MapDataModel secondary = new MapDataModel() {
+            public Collection getProperties() {
+                return Arrays.asList(NAME, site);
+            }
+        };
+        secondary.setProperty(site, "north");
+        assertEquals("north", new CompositeDataModel(new NameModel(), secondary).getProperty(site));
+    }
+
     @Test(expected = UnsupportedOperationException.class)
     public void compositeIsReadOnly() {
         new CompositeDataModel(new NameModel(), new NameModel()).setProperty(NAME, "x");

@@ -47,7 +47,13 @@ public class CompositeDataModel extends ObservableDataModel {
     @Override
     public Object getProperty(ModelProperty property)
             throws IllegalArgumentException {
-        Object result = mPrimaryDataModel.getProperty(property);
+        Object result;
+        try {
+            result = mPrimaryDataModel.getProperty(property);
+        } catch (IllegalArgumentException e) {
+            // The primary model does not know the property; the secondary model may.
+            result = null;
+        }
         // A null from the primary model means unset, so the value falls through to the secondary
         // model; a null that was actually stored cannot shadow it.
         if (result != null) {

@@ -30,7 +30,13 @@ public class CompositeDataModel extends ObservableDataModel {
    */
   public Object getProperty(ModelProperty property) throws IllegalArgumentException {
     // A null in the primary counts as "not set", so the secondary value shows through.
-    Object value = mPrimaryDataModel.getProperty(property);
+    Object value;
+    try {
+      value = mPrimaryDataModel.getProperty(property);
+    } catch (IllegalArgumentException e) {
+      // The primary model does not know the property; the secondary model may.
+      value = null;
+    }
     if (value != null) {
       return value;
     }
