@@ -72,7 +72,9 @@ public class DefaultSrTemplateParser implements SrTemplateParser {
                 descStack.pushTemplate();
             }
             else if (descStack.matches(resultStack.current(), itemStack.current())) {
-                debug(itemStack.itemString(descStack.descString()));
+                if (debuggingEnabled()) {
+                    debug(itemStack.itemString(descStack.descString()));
+                }
                 // The match is recorded before descending, so the parent item is stored even when
                 // its children fail to parse.
                 resultStack.recordMatch(descStack.current().getTemplateRow(), itemStack.current());
