@@ -8,6 +8,7 @@ import com.syrobex.datamodels.dicom.sr.template.SrTemplateInstance;
 import com.syrobex.datamodels.dicom.sr.template.SrTemplateUtils;
 import com.syrobex.datamodels.dicom.sr.template.ValueMultiplicity;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -42,6 +43,9 @@ public class MammoCadOverallImpressionRecommendationTemplate extends DefaultSrTe
      * @return the TID 4003 instances; empty when there are no findings
      */
     public List getIndividualImpressionRecommendations(SrTemplateInstance instance) {
+        if (instance == null) {
+            return Collections.emptyList();
+        }
         return instance.getSubTemplateInstances(INDIVIDUAL_IMPRESSION_RECOMMENDATIONS);
     }
 }
