@@ -94,7 +94,10 @@ public class QuickTextUtilities {
         }
 
         String generatedShortcut = null;
-        // A null name throws NullPointerException here, despite the check above.
+        // A null name has no prefix to use, so no shortcut is generated for it.
+        if (quickTextName == null) {
+            return null;
+        }
         int quickTextLength = quickTextName.length();
         do {
             // Starts at three characters and lengthens the prefix while it is taken. For example,
