@@ -67,10 +67,13 @@ public class ScaleRuler {
     public Rectangle getBoundingBox(int width, int height, double xScale, double yScale) {
         Rectangle box = new Rectangle();
         if (axis != Axis.VERTICAL) {
-            box = box.union(horizontalBox(new Rectangle(0, 0, width, height), xScale));
+            box = horizontalBox(new Rectangle(0, 0, width, height), xScale);
         }
         if (axis != Axis.HORIZONTAL) {
-            box = box.union(verticalBox(new Rectangle(0, 0, width, height), yScale));
+            Rectangle vertical = verticalBox(new Rectangle(0, 0, width, height), yScale);
+            if (!vertical.isEmpty()) {
+                box = box.isEmpty() ? vertical : box.union(vertical);
+            }
         }
         return box;
     }
@@ -109,7 +112,7 @@ public class ScaleRuler {
         }
     }
 
-    /** Ticks point from the line towards the view's inside (direction -1) or outside (1). */
+    /** Ticks point from the line towards smaller (direction -1) or larger (1) coordinates. */
     private static void drawRuler(Graphics2D g, int x, int y, int length, double tickPixels, int direction,
             boolean horizontal) {
         int ticks = (int) Math.round(length / tickPixels);
@@ -122,9 +125,9 @@ public class ScaleRuler {
             int position = (int) Math.round(i * tickPixels);
             int tick = (i == 0 || i == ticks || i % 5 == 0) ? LONG_TICK_LENGTH : TICK_LENGTH;
             if (horizontal) {
-                g.drawLine(x + position, y, x + position, y - direction * tick);
+                g.drawLine(x + position, y, x + position, y + direction * tick);
             } else {
-                g.drawLine(x, y + position, x - direction * tick, y + position);
+                g.drawLine(x, y + position, x + direction * tick, y + position);
             }
         }
     }
