@@ -64,11 +64,19 @@ public class VoxarProxy {
         VoxarConstruct();
     }
     
+    private boolean destroyed = false;
+
     //java class destructor
     @Override
     protected void finalize() {
-        // Called both by the garbage collector and by destroy, so VoxarDestroy can run twice for
+        // Called both by the garbage collector and by destroy; VoxarDestroy runs only once for
         // one object.
+        synchronized (this) {
+            if (destroyed) {
+                return;
+            }
+            destroyed = true;
+        }
         VoxarDestroy();
     }
     
