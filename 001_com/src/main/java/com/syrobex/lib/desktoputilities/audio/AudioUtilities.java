@@ -199,6 +199,16 @@ public class AudioUtilities {
             DebugManager.getDefault( ).printException( "Audio file is incorrect: " + file, ex );
             return null;
         }
+
+        finally {
+            if ( ais != null ) {
+                try {
+                    ais.close( );
+                } catch ( IOException ex ) {
+                    DebugManager.getDefault( ).printException( "Audio file could not be closed: " + file, ex );
+                }
+            }
+        }
     }
 
     public static long getBytesForMilliseconds( int milliseconds, AudioFormat format ) {
