@@ -89,7 +89,7 @@ public class MemoryMappedAudioBuffer extends AbstractAudioBuffer {
             return -1;
         } else {
             long positionIndex = getPositionAndIncrement();
-            mMetaData.getByteBuffer().putLong(DATA_POSITION_INDEX, positionIndex);
+            mMetaData.getByteBuffer().putLong(DATA_POSITION_INDEX, positionIndex + 1);
 
             ByteBuffer buffer = getByteBuffer(positionIndex);
 
@@ -165,9 +165,10 @@ public class MemoryMappedAudioBuffer extends AbstractAudioBuffer {
 
     private ByteBuffer createByteBuffer() throws IOException {
         // After clear the meta data is gone, so the next write rebuilds the directory and meta
-        // data before mapping a new file.
+        // data, which also maps the first file.
         if (mMetaData == null) {
             setupRestoreDirectory();
+            return getByteBuffer(0, 0);
         }
 
         MemoryMappedBuffer newFile = new MemoryMappedBuffer(
