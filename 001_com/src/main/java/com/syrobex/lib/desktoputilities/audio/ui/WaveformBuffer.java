@@ -90,7 +90,7 @@ public class WaveformBuffer {
 
 	private void ensureCapacity(int aSize) {
 		// Doubles the array until it has room for index aSize; a failed allocation is logged and
-		// retried.
+		// rethrown.
 		while (aSize >= mBuffer.length) {
 			try {
 				int[] localBuffer = new int[mBuffer.length << 1];
@@ -98,6 +98,7 @@ public class WaveformBuffer {
 				mBuffer = localBuffer;
 			} catch (Throwable t) {
 				DebugManager.getDefault().printException("", t);
+				throw t;
 			}
 		}
 	}
