@@ -110,11 +110,12 @@ public class EditorContentXslConverterUtils {
         StringBuilder sb = new StringBuilder();
 
         //Scan all characters one by one to strip invalid ones
-        for (int i = 0; i < safeHtml.length(); i++) {
-            char character = safeHtml.charAt(i);
+        for (int i = 0; i < safeHtml.length(); ) {
+            int character = safeHtml.codePointAt(i);
             if (XMLChar.isValid(character)) {
-                sb.append(character);
+                sb.appendCodePoint(character);
             }
+            i += Character.charCount(character);
         }
         return sb.toString();
     }
