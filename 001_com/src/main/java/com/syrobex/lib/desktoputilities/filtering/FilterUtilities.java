@@ -50,14 +50,14 @@ public final class FilterUtilities {
     }
 
     /**
-     * Only an explicit No cancels the deletion; any other result from the dialog goes on to remove
-     * the filter.
+     * Only an explicit Yes goes on to remove the filter; any other result from the dialog cancels
+     * the deletion.
      */
     public static void deleteFilter(TableFilterDefinition matchFilter, FilterManager model, Component parent) {
         int confirmResult = MultiMonitorOptionDialog.showConfirmDialog(SwingUtilities.getWindowAncestor(parent),
                 "Are you sure you want to delete the filter " + matchFilter.getName() + "?",
                 "Deletion Confirmation", JOptionPane.YES_NO_OPTION);
-        if (confirmResult == JOptionPane.NO_OPTION) {
+        if (confirmResult != JOptionPane.YES_OPTION) {
             return;
         }
 
