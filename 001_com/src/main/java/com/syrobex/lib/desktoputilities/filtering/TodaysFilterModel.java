@@ -312,7 +312,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 			// events fire; listeners get a single visibilityAndOrderChanged. A blank-named filter
 			// yields null here.
 			final TodaysFilterModel$FilterModel model = addFilter(filter, false);
-			if (modelsToMove.containsKey(filter)) {
+			if (model != null && modelsToMove.containsKey(filter)) {
 				model.copyModelProperties((TodaysFilterModel$FilterModel) modelsToMove.get(filter));
 			}
 		}
