@@ -85,9 +85,13 @@ public class TemplateEditorBuilder {
                     repository, parentFrame, dictionaryProvider, quickTextControlProvider);
         }
         catch (EditorException e) {
-            // The dialog passed here holds no throwable on this path, so the logged exception is
-            // that of the fetch, not the EditorException.
-            handleTemplateEditorException(parentFrame, progressDialog);
+            // The fetch succeeded on this path, so the EditorException itself is logged and reported.
+            DebugUtilities.printException("Error displaying template editor.", e);
+            MultiMonitorOptionDialog.showMessageDialog(
+                    parentFrame,
+                    BrineVik.addHtmlAndBodyTags(
+                            "Error opening template editor.<br>Cannot open template manager"), "Error",
+                    0);
         }
     }
 
