@@ -322,14 +322,9 @@ public class EncapsulatedImageStreamReader
                     //
                     if (mNumberOfFrames > 1) {
                         if (isLastFrame) {
-                            // This header is also written into baos, so the delimiter appears in
-                            // the frame's raw data without being counted as a fragment.
-                            final DataHeader tNextFrameItem = readDataHeader(dataReader, baos);
-                            if (!isSequenceDelimitationItem(tNextFrameItem)) {
-                                throw new DicomException("Expected SequenceDelimitationItem but found: " +
-                                                         tNextFrameItem);
-                            }
-                            break;
+                            // The last frame takes every fragment up to the delimiter; the loop also
+                            // writes that header into baos without counting it as a fragment.
+                            continue;
                         } else {
                             break;
                         }
