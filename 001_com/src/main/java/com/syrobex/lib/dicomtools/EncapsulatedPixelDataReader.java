@@ -59,9 +59,11 @@ public class EncapsulatedPixelDataReader implements PixelDataReader
     public void readBufferFromFile(final byte buffer[], final int framePixelDataSize, final PixelFileMetrics metrics)
         throws IOException {
 
-       // mStoredPixelData stays null if positioning failed, so the length check below then throws
-       // NullPointerException.
+       // mStoredPixelData stays null if positioning failed, which is reported as an I/O error.
        readStoredPixels(metrics);
+        if (mStoredPixelData == null) {
+            throw new IOException("Cannot set position on frame " + mFrameIndex);
+        }
         if (framePixelDataSize != mStoredPixelData.length) {
             throw new UnsupportedOperationException("The read length should match the stored data lenght");
         }
