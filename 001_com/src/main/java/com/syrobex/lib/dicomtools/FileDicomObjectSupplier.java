@@ -7,6 +7,7 @@ import com.google.common.annotations.VisibleForTesting;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.Collections;
 import java.util.List;
@@ -65,7 +66,9 @@ public class FileDicomObjectSupplier implements DicomObjectSupplier {
         try {
             final DicomObject dcm = new DicomObject();
             final long start = System.currentTimeMillis();
-            dcm.read(Streams.getJdtInputStream(mFileToRead, isCompressedDicom(mFileToRead)), false);
+            try (InputStream in = Streams.getJdtInputStream(mFileToRead, isCompressedDicom(mFileToRead))) {
+                dcm.read(in, false);
+            }
             // The accession number is changed before the read time is measured, so the read time
             // includes this step.
             handlePostFixedAccessionNumber(dcm);
