@@ -114,7 +114,7 @@ public class PixelDataSerializer {
       if (mPixelDataParameters.isSigned()) {
          // Shift left then arithmetic shift right sign-extends from bit bitsStored-1. For example,
          // 12 bits stored in 16 gives a shift of 4, and 0x0800 becomes -2048.
-         final int bitShift = BYTE_SHIFT * mPixelDataParameters.getBytesPerSample()
+         final int bitShift = Short.SIZE
             - mPixelDataParameters.getBitsStored();
          return new ComponentMaskingHandler() {
             @Override

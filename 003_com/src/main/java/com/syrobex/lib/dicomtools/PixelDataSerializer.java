@@ -157,7 +157,7 @@ public class PixelDataSerializer {
              * to sign-extend it: shifting left drops the unused high bits, and the arithmetic
              * shift right copies the sign bit back into them.
              */
-            final int bitShift = 8 * this.mPixelDataParameters.getBytesPerSample() - this.mPixelDataParameters.getBitsStored();
+            final int bitShift = Short.SIZE - this.mPixelDataParameters.getBitsStored();
             return new ComponentMaskingHandler() {
 
                 @Override
