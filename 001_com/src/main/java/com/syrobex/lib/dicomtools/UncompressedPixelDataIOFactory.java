@@ -37,7 +37,12 @@ public class UncompressedPixelDataIOFactory implements PixelDataIOFactory {
 			mParameters = parameters;
 			// mParameters must be set before this call because the offset and the reader's bounds
 			// check both use the image size.
-			setPositionFrame(frameNum, pixelDataStartPos);
+			try {
+				setPositionFrame(frameNum, pixelDataStartPos);
+			} catch (IOException e) {
+				close();
+				throw e;
+			}
 		}
 		
 		/**
