@@ -64,7 +64,7 @@ public class DefaultAwareTextField {
     }
 
     public void reset() {
-        mTextField.setText(mDefaultText);
+        handleCheckBoxSelection(false);
     }
 
     public void addListener(DefaultAwareTextFieldListener listener) {
