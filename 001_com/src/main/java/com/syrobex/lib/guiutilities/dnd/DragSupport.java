@@ -25,8 +25,8 @@ import com.syrobex.lib.logging.DebugManager;
 public class DragSupport {
 
     /**
-     * Static and shared by all instances: set when a drag starts and cleared only by the drag-drop
-     * end action.
+     * Static and shared by all instances: set when a drag starts and cleared by the drag-drop
+     * end action, or when the drag fails to start.
      */
     static final AtomicBoolean mDnDInProgress = new AtomicBoolean(false);
     final DragSourceListener mDragSourceListener;
@@ -182,8 +182,13 @@ public class DragSupport {
                 // startup.
                 mDnDInProgress.set(true);
                 Point location = dge.getDragOrigin();
-                Transferable transferHandler = mDragSpecification.getTransferHandler(mDraggableObject, location);
-                dge.startDrag(null, transferHandler, mDragSourceListener);
+                try {
+                    Transferable transferHandler = mDragSpecification.getTransferHandler(mDraggableObject, location);
+                    dge.startDrag(null, transferHandler, mDragSourceListener);
+                } catch (RuntimeException e) {
+                    mDnDInProgress.set(false);
+                    throw e;
+                }
                 mDragSpecification.getDragSupportListener().dragStarted(location);
                 // register the animation layer on the root pane and show the drag image
                 DragAnimationLayerRegistry.register(dge.getComponent(), mDragAnimationLayer);
