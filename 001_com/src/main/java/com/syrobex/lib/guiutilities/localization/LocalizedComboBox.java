@@ -37,9 +37,11 @@ public class LocalizedComboBox extends JComboBox {
         public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
             boolean cellHasFocus) {
             super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-            // The cast assumes every list value is a LocalizedObject; a null value would throw
-            // here.
-            setText(((LocalizedObject) value).getUiString());
+            // The cast assumes every non-null list value is a LocalizedObject; a null value keeps
+            // the empty text set by the superclass.
+            if (value != null) {
+                setText(((LocalizedObject) value).getUiString());
+            }
             return this;
         }
     }
