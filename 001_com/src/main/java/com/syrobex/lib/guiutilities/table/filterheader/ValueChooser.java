@@ -332,15 +332,15 @@ class ValueChooser {
 
             final JScrollPane scrollPane = new JScrollPane(table);
             int headerHeight = table.getTableHeader().getPreferredSize().height;
+            if (optionalFilterValueConverter.isPresent()) {
+                addFilterComponents(model, optionalFilterValueConverter.get(), table);
+            }
+
             // Without a header row the header height is not reserved in the viewport size.
             if (!showHeaderRow) {
                 // change the header to something else, like null!, so the header will not be rendered.
                 table.setTableHeader(null);
                 headerHeight = 0;
-            }
-
-            if (optionalFilterValueConverter.isPresent()) {
-                addFilterComponents(model, optionalFilterValueConverter.get(), table);
             }
 
             add(scrollPane, BorderLayout.CENTER);
@@ -737,8 +737,8 @@ class ValueChooser {
         }
 
         final void setSelected(boolean isSelected, int rowIndex) {
-            // Selecting in exclusive mode clears all rows first. Only the target row fires an
-            // update event, though the other rows may have changed.
+            // Selecting in exclusive mode clears all rows first. In that case every row fires an
+            // update event, since any of them may have changed.
             if (isSelected && mMutuallyExclusiveSelection) {
                 // we have to set all the other items as deselected
                 for (Iterator iter = mValueRows.iterator(); iter.hasNext();) {
@@ -748,7 +748,11 @@ class ValueChooser {
             }
             ValueRow vc = (ValueRow) mValueRows.get(rowIndex);
             vc.setSelected(isSelected);
-            this.fireTableRowsUpdated(rowIndex, rowIndex);
+            if (isSelected && mMutuallyExclusiveSelection) {
+                this.fireTableRowsUpdated(0, mValueRows.size() - 1);
+            } else {
+                this.fireTableRowsUpdated(rowIndex, rowIndex);
+            }
         }
 
         @Override
