@@ -50,11 +50,11 @@ public class ToolBarDropDownButton extends ActionDropDownButton
         String location = preferences.getToolbarLocation();
         if ( location.equals( "NORTH" ) )
         {
-            menu.show( this, 0, getY() + getHeight() );
+            menu.show( this, 0, getHeight() );
         }
         else if ( location.equals( "SOUTH" ) )
         {
-            menu.show( this, 0, -getY() - menuHeight);
+            menu.show( this, 0, -menuHeight);
         }
         else if ( location.equals( "WEST" ) )
         {

@@ -60,8 +60,8 @@ public class ActionDropDownButton extends JButton {
             wrapThePopup(menu);
         }
 
-        // Shown just below the button using its y position within its parent.
-        menu.show(this, 0, getY() + getHeight());
+        // Shown just below the button, in the button's own coordinates.
+        menu.show(this, 0, getHeight());
     }
 
     /**

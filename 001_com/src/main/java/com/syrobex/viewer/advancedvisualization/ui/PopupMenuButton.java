@@ -25,7 +25,7 @@ class PopupMenuButton extends JButton {
         if (!isEnabled()) {
             return;
         }
-        // The menu opens below the button, offset by the button's own y position and height.
-        popupMenu.show(this, 0, getY() + getHeight());
+        // The menu opens just below the button, in the button's own coordinates.
+        popupMenu.show(this, 0, getHeight());
     }
 }
