@@ -43,6 +43,10 @@ public class SyrobexHessianProxyFactory extends HessianProxyFactory {
      * calls on different threads can see each other's connection.
      */
     private URLConnection mConnection;
+    /**
+     * Holds the connection most recently opened on the calling thread, so each call reads its own reply headers.
+     */
+    private final ThreadLocal<URLConnection> mThreadConnection = new ThreadLocal<URLConnection>();
 
     public SyrobexHessianProxyFactory(ApplicationProtocol applicationProtocol, boolean useGzipOutputStream) {
         this(applicationProtocol, useGzipOutputStream, DEFAULT_CONNECT_TIMEOUT_MS, DEFAULT_READ_TIMEOUT_MS);
@@ -104,11 +108,12 @@ public class SyrobexHessianProxyFactory extends HessianProxyFactory {
      * afterwards it follows the server's Content-Encoding header.
      */
     private boolean useGzipInputStream() {
-        if (mConnection == null) {
+        URLConnection connection = mThreadConnection.get();
+        if (connection == null) {
             return mUseGzipOutputStream;
         }
         // Only the exact value gzip turns decompression on; a missing header means a plain stream.
-        return "gzip".equals(mConnection.getContentEncoding());
+        return "gzip".equals(connection.getContentEncoding());
     }
 
     @Override
@@ -123,14 +128,16 @@ public class SyrobexHessianProxyFactory extends HessianProxyFactory {
     @Override
     protected URLConnection openConnection(URL url) throws IOException {
         // Stored so the reply's encoding can be read when the input stream is built.
-        mConnection = super.openConnection(url);
-        mConnection.setConnectTimeout(mConnectionTimeoutMs);
-        mConnection.setReadTimeout(mReadTimeoutMs);
+        URLConnection connection = super.openConnection(url);
+        mConnection = connection;
+        mThreadConnection.set(connection);
+        connection.setConnectTimeout(mConnectionTimeoutMs);
+        connection.setReadTimeout(mReadTimeoutMs);
         // Headers must be set before the connection is used; afterwards URLConnection rejects
         // them.
-        setConnectionProperties(mConnection, HessianSerializationProtocol1.getInstance(), mApplicationProtocol,
+        setConnectionProperties(connection, HessianSerializationProtocol1.getInstance(), mApplicationProtocol,
                 mUseGzipOutputStream);
-        return mConnection;
+        return connection;
     }
 
     static void setConnectionProperties(URLConnection connection, SerializationProtocol serializationProtocol,
