@@ -34,8 +34,16 @@ class PersistentImageIdMapSupplier implements Supplier
         // stays the same.
         if (mUpdate || mPersistentImageIdMap.size() != header.getNumberOfImages())
         {
-            mPersistentImageIdMap = computePersistentImageIdMap();
             mUpdate = false;
+            try
+            {
+                mPersistentImageIdMap = computePersistentImageIdMap();
+            }
+            catch (RuntimeException e)
+            {
+                mUpdate = true;
+                throw e;
+            }
         }
         return mPersistentImageIdMap;
     }
