@@ -144,7 +144,9 @@ public class DicomReplyMessage extends Message {
                 totalSendTime += writeZipEntry(seriesInstanceUid, zipOutputStream, dicomDataSupplier);
                 // Each element must be a FileDicomObjectSupplier; any other supplier type fails
                 // with ClassCastException.
-                fileReadTime += ((FileDicomObjectSupplier)dicomDataSupplier).getReadTime();
+                if (dicomDataSupplier != null) {
+                    fileReadTime += ((FileDicomObjectSupplier)dicomDataSupplier).getReadTime();
+                }
             }
         } catch (DicomException dicomException) {
             throw new J2cProtocolException(dicomException);
