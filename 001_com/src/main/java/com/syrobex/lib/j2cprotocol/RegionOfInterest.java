@@ -255,13 +255,13 @@ public class RegionOfInterest {
      * Writes the passed in value into buffer as four big-endian bytes,
      * starting at offset.
      * @param buffer Java byte array to write into.
-     * @param startAddress Limit that offset + 4 must stay below.
+     * @param startAddress Limit that offset + 4 must not exceed.
      * @param offset Position in buffer to write to.
      * @param value Integer to write.
      */
     private void serializeInt(byte[] buffer, int startAddress, int offset, int value) {
-        // The write is refused unless offset + 4 stays strictly below startAddress.
-        if (offset + 4 >= startAddress)
+        // The write is refused if offset + 4 exceeds startAddress.
+        if (offset + 4 > startAddress)
             throw new ArrayIndexOutOfBoundsException("Error serializing region of interest");
         // Bytes are written most significant first, the same order deserializeInt reads them in.
         buffer[offset + 0] = (byte) (0xFF & (value >> 24));
