@@ -66,8 +66,8 @@ public class SequenceOfUltrasoundRegionsNode {
         final String regionLocationMaxY1 = (String)regionNode.mSimpleTagMap.get("REGIONLOCATIONMAXY1");
 
         // A missing tag gives null, and parseInt, parseLong and parseDouble then throw
-        // NumberFormatException or NullPointerException. Only NumberFormatException is caught,
-        // which logs the problem and returns null.
+        // NumberFormatException or NullPointerException. Both are caught, which logs the
+        // problem and returns null.
         try {
             return new UltrasoundRegion(Integer.parseInt(regionSpatialFormat),
                     Integer.parseInt(physicalUnitsXDirection),
@@ -80,6 +80,10 @@ public class SequenceOfUltrasoundRegionsNode {
                     Long.parseLong(regionLocationMaxY1));
         }
         catch (final NumberFormatException e) {
+            DebugManager.getDefault().printException("The ultrasound region node contains a bad value", e);
+            return null;
+        }
+        catch (final NullPointerException e) {
             DebugManager.getDefault().printException("The ultrasound region node contains a bad value", e);
             return null;
         }
