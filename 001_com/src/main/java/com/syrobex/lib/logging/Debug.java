@@ -1132,7 +1132,7 @@ public class Debug implements FileLog
          */
         public synchronized void errorOccurred()
         {
-            if (mEntries == null)
+            if (mEntries == null || mOwner.getFile() == null)
             {
                 return;
             }
