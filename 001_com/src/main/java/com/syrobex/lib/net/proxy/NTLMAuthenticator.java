@@ -119,6 +119,7 @@ public class NTLMAuthenticator implements Authenticator {
         if (authenticationRequired) {
             // Step 3: Fetch the NTLM token with the Java NTLM classes
             Map headers = result.getHeaders();
+            skipBody(in, headers);
             String statusLineFinal = ""; //$NON-NLS-1$ 
             if (headers.containsKey(PROXY_AUTHENTICATE)) {
                 DebugManager.getDefault().printDebug("Second response authentication value: " + (String)((List)headers.get(PROXY_AUTHENTICATE)).get(0));
@@ -139,6 +140,35 @@ public class NTLMAuthenticator implements Authenticator {
         } else {
              throw new IOException("Proxy reply: " + statusLine);
         }    
+    }
+
+    private static void skipBody(InputStream in, Map headers) throws IOException {
+        long remaining = 0;
+        for (Object entryObj : headers.entrySet()) {
+            Map.Entry entry = (Map.Entry) entryObj;
+            if (entry.getKey() instanceof String && "Content-Length".equalsIgnoreCase((String) entry.getKey())) {
+                List values = (List) entry.getValue();
+                if (values == null || values.isEmpty()) {
+                    return;
+                }
+                try {
+                    remaining = Long.parseLong(((String) values.get(0)).trim());
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                break;
+            }
+        }
+        while (remaining > 0) {
+            long skipped = in.skip(remaining);
+            if (skipped <= 0) {
+                if (in.read() == -1) {
+                    break;
+                }
+                skipped = 1;
+            }
+            remaining -= skipped;
+        }
     }
 
     private String getNTLMToken(String challenge, String topic) throws IOException {
