@@ -249,6 +249,7 @@ public class WebProxyManagementUtilities
 			catch (UnknownHostException e)
 			{
 				DebugUtilities.printException("Unable to resolve the manual proxy host", e);
+				mSocketAddress = InetSocketAddress.createUnresolved(dest, portNo);
 			}
 
 			DebugUtilities.printTrace("Creating a manual proxy selector for address: ", mSocketAddress);
