@@ -9,7 +9,7 @@ import java.util.Map;
 public class OlympusMicMessage {
 
     /**
-     * Device messages are keyed with state 0; these two ids match the 1725 and 1726 checked in
+     * Device messages are keyed with state 0; these two ids are the ones checked in
      * isMicrophoneConnectedMessage and isMicrophoneDisconnectedMessage.
      */
     private static final int OLYMPUS_MIC_DEVICE_CONNECT_MESSAGE_ID = 0x6c5;
@@ -169,14 +169,14 @@ public class OlympusMicMessage {
     }
 
     public boolean isMicrophoneConnectedMessage() {
-        // 1725 equals OLYMPUS_MIC_DEVICE_CONNECT_MESSAGE_ID (0x6c5); changing one without the
-        // other breaks this check.
-        return mMessageType == OLYMPUS_MIC_DEVICE_MESSAGE_ID && mCommandId == 1725;
+        // Compared against OLYMPUS_MIC_DEVICE_CONNECT_MESSAGE_ID (0x6c5), the id it is registered
+        // with.
+        return mMessageType == OLYMPUS_MIC_DEVICE_MESSAGE_ID && mCommandId == OLYMPUS_MIC_DEVICE_CONNECT_MESSAGE_ID;
     }
 
     public boolean isMicrophoneDisconnectedMessage() {
-        // 1726 equals OLYMPUS_MIC_DEVICE_DISCONNECT_MESSAGE_ID (0x6c6).
-        return mMessageType == OLYMPUS_MIC_DEVICE_MESSAGE_ID && mCommandId == 1726;
+        // Compared against OLYMPUS_MIC_DEVICE_DISCONNECT_MESSAGE_ID (0x6c6).
+        return mMessageType == OLYMPUS_MIC_DEVICE_MESSAGE_ID && mCommandId == OLYMPUS_MIC_DEVICE_DISCONNECT_MESSAGE_ID;
     }
 
     /**
