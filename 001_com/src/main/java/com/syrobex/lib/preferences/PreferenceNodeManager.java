@@ -283,6 +283,7 @@ public class PreferenceNodeManager implements PreferenceNodeInterface {
         // Gives the path relative to this tree's root. For example, a root at "/x" and a node at
         // "/x/a/b" give "/a/b", and the root itself gives "".
         String rootPath = mRoot.mPreferencesPeer.absolutePath();
-        return mPreferencesPeer.absolutePath().substring(rootPath.length());
+        String path = mPreferencesPeer.absolutePath();
+        return rootPath.equals("/") && !path.equals("/") ? path : path.substring(rootPath.length());
     }
 }
