@@ -19,8 +19,8 @@ public class ReadOnlyPreferenceNodeInterface implements PreferenceNodeInterface 
 
     @Override
     public PreferenceNodeInterface preferenceNodeInterface(final String subNodeName) {
-        // The child node is returned unwrapped, so writes through it are not blocked.
-        return mPreferenceNodeInterface.preferenceNodeInterface(subNodeName);
+        // The child node is wrapped as well, so writes through it are blocked.
+        return new ReadOnlyPreferenceNodeInterface(mPreferenceNodeInterface.preferenceNodeInterface(subNodeName));
     }
 
     @Override
