@@ -48,4 +48,14 @@ public class ColourmapLutTest {
             assertEquals(255, entry(table, band, 255));
         }
     }
+
+    @Test
+    public void paletteImageAfterAGrayscaleOneGetsThreeChannels() {
+        ColourmapLut lut = new ColourmapLut();
+        lut.getLookupTable(new ColourmapParameters(256, 0, 255), LinearTransform1D.createIdentityTransform(), null, null);
+        byte[][] table = lut.getLookupTable(new ColourmapParameters(256, 0, 255),
+                LinearTransform1D.createIdentityTransform(), null, new IdentityPaletteColor(255));
+        assertEquals(3, table.length);
+        assertEquals(255, entry(table, 2, 255));
+    }
 }

@@ -132,7 +132,9 @@ public class ColourmapLut {
      * @return True if a new table is to be allocated else False
      */
     private boolean allocationRequired(ColourmapParameters parameters) {
-        return (mTable == null || mLastHighBitDepth != parameters.isHighBitDepth());
+        int channels = (mLastPaletteColor != null || parameters.isHighBitDepth()) ? 3 : 1;
+        return (mTable == null || mLastHighBitDepth != parameters.isHighBitDepth()
+            || mTable.length != channels || mTable[0].length != parameters.getSize());
     }
 
     /**
