@@ -26,7 +26,7 @@ public class DicomPresentationStateParserUtilities {
 
   static final String INTERNAL_APPLICATION_NAME = "MelvaVo";
 
-  private static final String PATCH_VERSION_REGEX = "^3-3-[135]-P(\\d+)$";
+  private static final String PATCH_VERSION_REGEX = "^3-3-[135]-P(\\d+)";
 
   /**
    * Determine whether the presentation state was saved by a version of the
@@ -101,8 +101,8 @@ public class DicomPresentationStateParserUtilities {
   public static int getPatchVersion(String softwareVersions) {
     Pattern pattern = Pattern.compile(PATCH_VERSION_REGEX);
     Matcher matcher = pattern.matcher(softwareVersions);
-    // Anchored on both ends, so a suffix after the patch number yields 0. Zero is always at or
-    // below the limits, so such a string counts as affected.
+    // Anchored at the start only, so text after the patch number is ignored. A missing patch
+    // number yields 0, which is always at or below the limits, so such a string counts as affected.
     if(matcher.find() && matcher.groupCount() == 1) {
       return getInteger(matcher.group(1));
     }
