@@ -121,11 +121,11 @@ public class DisplayParametersExtractor {
         //
         // Subtracting 1 from all DICOM coordinates
         //
-        final int x = displayedAreaSelectionItem.getI(field, 0) - 1;
-        final int y = displayedAreaSelectionItem.getI(field, 1) - 1;
+        final int x = displayedAreaSelectionItem.getI(field, 0);
+        final int y = displayedAreaSelectionItem.getI(field, 1);
 
         if (x != Integer.MAX_VALUE && y != Integer.MAX_VALUE) {
-            return new Point2D.Double(x, y);
+            return new Point2D.Double(x - 1, y - 1);
         }
         throw new DicomException("DICOM PR object must contain displayed area corners - PR instance "
                 + getPrSopInstanceUid());
