@@ -43,12 +43,9 @@ public class BitmapOverlayOpImage extends PointOpImage {
 		}
     }
     /**
-     * Assumes byte data and copies the whole source buffer, so source and dest must have matching
-     * byte buffers of equal layout.
+     * Copies the pixels where the source and dest rasters overlap, whatever their buffer layout.
      */
     private static void copyRaster(Raster[] sources, WritableRaster dest) {
-		byte[] source = ((DataBufferByte)sources[0].getDataBuffer()).getData();
-		byte[] destination = ((DataBufferByte)dest.getDataBuffer()).getData();
-		System.arraycopy(source, 0, destination, 0, source.length);
+		dest.setRect(sources[0]);
 	}
 }
