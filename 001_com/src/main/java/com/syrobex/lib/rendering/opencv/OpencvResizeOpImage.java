@@ -104,7 +104,8 @@ public class OpencvResizeOpImage extends OpencvAffineOpImage {
 
         // Skip if offset is outside dest image and nothing left
         if (destRect.width > 0 && destRect.height > 0) {
-            OpencvUtils.copyToDestinationRaster(dest, tileRectangleOnActiveScreen, mFullDest, destRect.getLocation());
+            OpencvUtils.copyToDestinationRaster(dest, new Rectangle(tileRectangleOnActiveScreen.x,
+                    tileRectangleOnActiveScreen.y, destRect.width, destRect.height), mFullDest, destRect.getLocation());
         }
         return dest;
     }
