@@ -178,13 +178,12 @@ public class OpencvUtils
 		final int dataType = raster.getDataBuffer().getDataType();
 		if (dataType == DataBuffer.TYPE_BYTE)
 		{
-			// Any pixel stride other than 1 maps to three channels; a stride of 2 or 4 would not
-			// match the Mat's row width.
-			return pixelStride == 1 ? CvType.CV_8UC1 : CvType.CV_8UC3;
+			// The channel count follows the pixel stride so the Mat's row width matches the raster.
+			return CvType.CV_8UC(pixelStride);
 		}
 		if (dataType == DataBuffer.TYPE_USHORT)
 		{
-			return pixelStride == 1 ? CvType.CV_16UC1 : CvType.CV_16UC3;
+			return CvType.CV_16UC(pixelStride);
 		}
 		throw new IllegalArgumentException("Illegal raster data type: " + raster.getDataBuffer().getClass() + " for data type: " + dataType);
 	}
@@ -223,7 +222,7 @@ public class OpencvUtils
 	private static void getRow(final Mat mat, final Object row, final int y, final int x, final int rowIndex)
 	{
 		//have to use recasting on the downcast or the call will always be ambigious
-		if ((mat.type() == CvType.CV_8UC1) || (mat.type() == CvType.CV_8UC3))
+		if (mat.depth() == CvType.CV_8U)
 		{
 			mat.get(rowIndex + y, x, (byte[])row);
 		}
@@ -235,7 +234,7 @@ public class OpencvUtils
 
 	private static void putRow(final Mat mat, final Object row, final int rowIndex)
 	{
-		if ((mat.type() == CvType.CV_8UC1) || (mat.type() == CvType.CV_8UC3))
+		if (mat.depth() == CvType.CV_8U)
 		{
 			mat.put(rowIndex, 0, (byte[])row);
 		}
