@@ -184,12 +184,12 @@ public class Polyline extends RenderableObject {
 		if (polylinePath == null) {
 			return false;
 		}
-		// Tests a square of side distanceTolerance that extends up and left from screenPoint.
+		// Tests a square of side 2 * distanceTolerance centred on screenPoint.
 		// Shape.intersects works on the interior the path encloses, treating an open path as
 		// implicitly closed.
 		return polylinePath.intersects(screenPoint.getX() - distanceTolerance,
 				screenPoint.getY() - distanceTolerance,
-				distanceTolerance, distanceTolerance);
+				2 * distanceTolerance, 2 * distanceTolerance);
 	}
 
 	@Override
