@@ -59,10 +59,9 @@ public final class StreamingImageTaskExecutor {
         return new StreamingImageTaskExecutor(maximumSizeOfAllTasks, threadCount);
     }
 
-    public static StreamingImageTaskExecutor getInstance()
+    public static synchronized StreamingImageTaskExecutor getInstance()
     {
-        // Lazy creation without locking: two threads racing here can each build a separate
-        // instance.
+        // Lazy creation under the class lock, so all callers share a single instance.
         if (mInstance == null) {
             mInstance = new StreamingImageTaskExecutor();
         }
@@ -157,9 +156,11 @@ public final class StreamingImageTaskExecutor {
     final void executeTasks(final StreamingImageWorkQueue workQueue)
     {
         while (true) {
+            boolean drained = false;
             try {
                 final StreamingImageTask task = workQueue.getNextTask();
                 if (task == null) {
+                    drained = true;
                     notifyImageUpdated(workQueue);
                     return;
                 }
@@ -174,6 +175,9 @@ public final class StreamingImageTaskExecutor {
                 } catch (Throwable ee) {
                     DebugManager.getDefault().printException("Exception thrown", ee);
                     DebugManager.getDefault().printException("While trying to handle exception", e);
+                }
+                if (drained) {
+                    return;
                 }
             }
         }
