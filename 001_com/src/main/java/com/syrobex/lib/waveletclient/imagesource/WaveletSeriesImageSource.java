@@ -73,7 +73,7 @@ public class WaveletSeriesImageSource implements SeriesImageSource {
                 mWaveletImageDecompressor,
                 streamingImageTaskExecutor,
                 debugInfo);
-        // Released in close; close must run after initialize or the count is never decremented.
+        // Released in close, or in initialize if the series header cannot be retrieved.
         mWaveletClientManager.incrementReferenceCount();
 
         mWaveletStreamController = new WaveletStreamController(mWaveletClientManager);
@@ -117,9 +117,15 @@ public class WaveletSeriesImageSource implements SeriesImageSource {
         Preconditions.checkState(!mInitialized, "Attempted to initialize WaveletSeriesImageSource more than once.");
 
         new Thread(mWaveletClientManagerRunnable).start();
-        // Failure here leaves the source uninitialized, but the connection thread started above
-        // keeps running.
-        mSeriesHeader = retrieveSeriesHeader();
+        // Failure here leaves the source uninitialized, so the connection thread started above is
+        // released before rethrowing.
+        try {
+            mSeriesHeader = retrieveSeriesHeader();
+        } catch (SeriesImageSourceException e) {
+            mWaveletClientManager.decrementReferenceCount();
+            mWaveletClientManager.requestDisconnect(0, "Series header could not be retrieved");
+            throw e;
+        }
         mWaveletImageDecompressor.initialize();
         double compressionRatio = compressionRatioCalculator.calculateCompressionRatio(mSeriesHeader);
         mWaveletClientManager.initDefaultCompressionFraction(compressionRatio);
@@ -370,9 +376,10 @@ public class WaveletSeriesImageSource implements SeriesImageSource {
 
         @Override
         public void reportError(Throwable t) {
-            // Errors and RuntimeExceptions are rethrown; checked exceptions only go on to the cast
-            // and the receiver.
-            Throwables.propagateIfPossible(t);
+            // Errors are rethrown; all exceptions go on to the cast and the receiver.
+            if (t instanceof Error) {
+                throw (Error) t;
+            }
             source.mImageReceiver.exceptionOccurred((Exception) t);
         }
 
