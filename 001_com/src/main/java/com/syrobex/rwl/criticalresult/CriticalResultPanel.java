@@ -968,9 +968,10 @@ public class CriticalResultPanel
             mFindingsComboBox.setSelectedItem(resultCommunication.getFinding());
         }
 
-        // A communication assigned to the current user selects "Assign to myself", and any other,
-        // including an unassigned one, selects "Assign to assistant".
-        if (resultCommunication.getAssignedTo() != null
+        // A communication assigned to the current user selects "Assign to myself" when that
+        // ability exists, and any other, including an unassigned one, selects "Assign to assistant".
+        if (mPanelStrategy.isCapableOf(CriticalResultsAbility.CRITICAL_RESULT_MARK_TODO)
+            && resultCommunication.getAssignedTo() != null
             && resultCommunication.getAssignedTo().getUsername().equals(mUsername))
         {
             mMarkTodoByMyselfButton.setSelected(true);
@@ -1296,6 +1297,10 @@ public class CriticalResultPanel
             public void actionPerformed(ActionEvent e)
             {
                 JComboBox cb = (JComboBox)e.getSource();
+                if (cb.getSelectedItem() instanceof JSeparator)
+                {
+                    cb.setSelectedItem(DEFAULT_FINDING_ITEM);
+                }
                 String selectedFinding = (String)cb.getSelectedItem();
                 ResultFinding resultFinding =
                         CriticalResultUtilities.getResultFinding(selectedFinding,
