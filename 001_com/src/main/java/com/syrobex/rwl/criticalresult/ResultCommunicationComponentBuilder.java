@@ -246,8 +246,8 @@ public class ResultCommunicationComponentBuilder {
 			Collections.sort(criticalResult.getCommunicationFollowups());
 
 			// newest first
-			for (int followupIndex = numberOfHistoryFollowups(criticalResult) - 1;
-			followupIndex >= 0;
+			for (int followupIndex = criticalResult.getCommunicationFollowups().size() - 1;
+			followupIndex >= criticalResult.getCommunicationFollowups().size() - numberOfHistoryFollowups(criticalResult);
 			followupIndex--) {
 
 				CommunicationFollowup followup = criticalResult.getCommunicationFollowups().get(followupIndex);
