@@ -12,11 +12,13 @@ import com.google.common.collect.ImmutableListMultimap;
 import com.google.common.collect.ListMultimap;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Multimaps;
+import com.google.common.collect.Sets;
 import com.syrobex.datamodels.worklist.WorklistOrder;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.lib.serialization.exception.ServiceException;
 
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lets concurrent callers that ask for the same patient ID within 5 seconds share one server query
@@ -99,22 +101,34 @@ public class PatientIdCachingWorklistServices extends EnhancedWorklistServicesDe
 
     /**
      * Claims an entry for each ID not yet cached, so this call must fill every returned miss. A
-     * repeated ID in the list is a hit on the entry claimed earlier in the same loop.
+     * repeated ID in the list is skipped; its orders come from this call's server query.
      */
     private CacheQueryResult queryPatientIdCache(List patientIds, boolean loadReports)
             throws ServiceException {
         CacheQueryResult.Builder patientIdCacheQueryResultBuilder = new CacheQueryResult.Builder();
+        Set claimedQueryResults = Sets.newIdentityHashSet();
         for (Object patientId : patientIds) {
             PatientIdQueryResult queryResult = new PatientIdQueryResult((String) patientId);
             PatientIdQueryCacheKey queryCacheKey = new PatientIdQueryCacheKey((String) patientId, loadReports);
             PatientIdQueryResult cachedQueryResult = (PatientIdQueryResult) mPatientIdCache.addConditional(
                     queryCacheKey, queryResult);
+            if (claimedQueryResults.contains(cachedQueryResult)) {
+                continue;
+            }
             // A different instance means an earlier query already owns this cache entry
             if (cachedQueryResult != queryResult) {
                 // Blocks until the owning query finishes, and rethrows its exception if it failed.
-                patientIdCacheQueryResultBuilder.addCachedOrders(cachedQueryResult.getOrders());
+                try {
+                    patientIdCacheQueryResultBuilder.addCachedOrders(cachedQueryResult.getOrders());
+                } catch (ServiceException exception) {
+                    for (Object object : claimedQueryResults) {
+                        ((PatientIdQueryResult) object).setException(exception);
+                    }
+                    throw exception;
+                }
             } else {
                 patientIdCacheQueryResultBuilder.addCacheMissQueryResult(queryResult);
+                claimedQueryResults.add(queryResult);
             }
         }
         return patientIdCacheQueryResultBuilder.build();
