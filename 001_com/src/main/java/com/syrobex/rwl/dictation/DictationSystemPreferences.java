@@ -674,11 +674,11 @@ public class DictationSystemPreferences {
     }
 
     public void setAlwaysShowRadWhere(boolean enabled){
-        getBiDirectionalRadWherePreferenceNode().putBoolean("BiDirectional RadWhere Always Show", enabled, alwaysShowPowerScribe());
+        getBiDirectionalRadWherePreferenceNode().putBoolean("BiDirectional RadWhere Always Show", enabled, alwaysShowRadWhere());
     }
 
     public void setRadWherePromptToSave(boolean enabled){
-        getBiDirectionalRadWherePreferenceNode().putBoolean("BiDirectional RadWhere Prompt to Save", enabled, powerScribePromptToSave());
+        getBiDirectionalRadWherePreferenceNode().putBoolean("BiDirectional RadWhere Prompt to Save", enabled, radWherePromptToSave());
     }
 
     /**
