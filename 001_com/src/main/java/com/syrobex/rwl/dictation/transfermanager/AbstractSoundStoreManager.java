@@ -164,7 +164,8 @@ public abstract class AbstractSoundStoreManager {
 
 	protected void cleanDictationArchiveMetadataStore() throws IOException {
 		cleanStore(getDictationArchiveMetaStore(),
-		        CollectionUtilities.finalList(getDictationArchiveStore()),
+		        CollectionUtilities.finalList(getDictationArchiveStore(),
+		                getMp3DictationArchiveStore(), getWavDictationArchiveStore()),
 		        null);
 	}
 
