@@ -755,15 +755,15 @@ public abstract class AbstractTransferManager implements TransferManager {
         NamedBoundedExecutor queue;
         Map errorMap;
         // With audio the item starts at conversion; a report-only item is already a stored
-        // archive, so it skips straight to creation.
+        // archive, so it skips straight to upload.
         if (hasAudio) {
             runnable = createDictationArchiveConversionRunnable(uniqueId, metaData);
             queue = mDictationArchiveDataConversionQueue;
             errorMap = mDictationArchiveConversionErrorMap;
         } else {
-            runnable = createDictationArchiveCreationRunnable(uniqueId, metaData);
-            queue = mDictationArchiveCreationQueue;
-            errorMap = mDictationArchiveCreationErrorMap;
+            runnable = createDictationArchiveUploadRunnable(uniqueId, metaData);
+            queue = mDictationArchiveUploadQueue;
+            errorMap = mDictationArchiveUploadErrorMap;
         }
         addToQueue(queue, errorMap, uniqueId, orders.getAllOrders(), runnable, true);
     }
