@@ -97,14 +97,16 @@ public class DiskStore {
         // listed.
         File tmpFileToStore = new File(fileToStore.getAbsoluteFile() + "~");
 
-        // A failed move is only logged and the method goes on. The rename result is also ignored,
-        // so the returned item may point to a file that does not exist.
+        // A failed move is only logged and the method goes on. If the rename then fails, an
+        // IOException is thrown, so no item is returned for a file that does not exist.
         boolean fileMoved = FileOperations.moveFile(file, tmpFileToStore);
         if (!fileMoved) {
             DebugManager.getDefault()
                         .printError("Not able to delete the source file" + file.getAbsolutePath() + ". Manual cleanup might be needed.");
         }
-        tmpFileToStore.renameTo(fileToStore);
+        if (!tmpFileToStore.renameTo(fileToStore)) {
+            throw new IOException("Unable to store " + file.getAbsolutePath() + " as " + fileToStore.getAbsolutePath());
+        }
 
         return new DiskStoreItem(fileToStore, uid);
     }
