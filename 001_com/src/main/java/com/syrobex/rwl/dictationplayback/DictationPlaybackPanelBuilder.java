@@ -348,9 +348,17 @@ public class DictationPlaybackPanelBuilder {
 			@Override
 			public void handleEvent(CallEvent event) {
 
-				// On error the control is left as it is: disabled, showing the transfer icon.
+				// On error the button is enabled again with its original icon, so it can be retried.
 				if (event.eventType == CallEvent.ERROR) {
 					
+					DebugManager.getDefault().printTrace("Audio download failed for " + buildInformationString(audioInfo));
+					Component[] components = panelContainingAudioControl.getComponents();
+					for (int i = 0; i < components.length; i++) {
+						if (components[i] instanceof JButton) {
+							((JButton) components[i]).setIcon(GuiCache.loadImage("loudspeaker.png"));
+							components[i].setEnabled(true);
+						}
+					}
 					return;
 				}
 
