@@ -189,7 +189,8 @@ public class ExternalPeerReviewPatientRecordPanelExtender extends AbstractPatien
                     // handler will call makePeerReview, which reads the DICTATING state set just
                     // above.
                     if (!mQueryingForPeerReviewInfo) {
-                        if (mPeerReviewAssignment.getPriorAccessionNumber() != null) {
+                        if (mPeerReviewAssignment != null
+                                && mPeerReviewAssignment.getPriorAccessionNumber() != null) {
                             makePeerReview(mPeerReviewAssignment.getPriorAccessionNumber());
                         }
                         privateRefresh();
