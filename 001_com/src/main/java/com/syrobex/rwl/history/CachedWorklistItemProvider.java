@@ -122,11 +122,11 @@ public class CachedWorklistItemProvider implements WorklistItemProvider {
    }
 
    /**
-    * Not synchronized, unlike query, so the dirty check and the read of the cached result can race
+    * Synchronized, like query, so the dirty check and the read of the cached result do not race
     * with a concurrent update.
     */
    @Override
-   public List getItemCount(List matchExpressions) throws ServiceException {
+   public synchronized List getItemCount(List matchExpressions) throws ServiceException {
 
       // Update the local cache if dirty
       if (this.isDirty()) {
