@@ -440,6 +440,7 @@ class ImpressionPanelController {
       row += 1;
       container.add(enteredByPanel,
                     builder.setLocation(0, row)
+                           .setSize(1, 1)
                            .setInsets(SCROLLPANE_PADDING, 0, 0, 0)
                            .setFill(GridBagConstraints.HORIZONTAL, 1.0, 0.0)
                            .getConstraints());
