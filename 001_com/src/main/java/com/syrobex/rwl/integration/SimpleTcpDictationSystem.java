@@ -131,7 +131,7 @@ public class SimpleTcpDictationSystem extends ThirdPartyDictationSystem {
 
     /**
      * Builds LAST^FIRST or LAST^FIRST^MIDDLE in upper case, and returns an empty string when the
-     * patient or name is missing. A null last or first name throws here.
+     * patient or name is missing. A null last or first name gives an empty part.
      */
     private static String getXcnEncodedPatientName(WorklistOrder order) {
         WorklistPatient patient = (WorklistPatient) order.getProperty(WorklistOrder.Patient);
@@ -141,8 +141,8 @@ public class SimpleTcpDictationSystem extends ThirdPartyDictationSystem {
         if (null == patientName) { return ""; }
 
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(patientName.getLastName().toUpperCase()).append("^");
-        stringBuilder.append(patientName.getFirstName().toUpperCase());
+        stringBuilder.append(StringUtils.defaultString(patientName.getLastName()).toUpperCase()).append("^");
+        stringBuilder.append(StringUtils.defaultString(patientName.getFirstName()).toUpperCase());
         // A blank middle name is left out together with its separator, so a plain name has only
         // one '^'.
         if (false == StringCheck.isStringBlank(patientName.getMiddleName())) {
