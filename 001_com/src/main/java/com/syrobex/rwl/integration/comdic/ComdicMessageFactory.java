@@ -111,9 +111,9 @@ public abstract class ComdicMessageFactory implements DictationMessageFactory {
                 appendChildElement(returnDocument, rootElement, modality, MODALITY);
             }
 
-            // The XML is emitted declaring Windows-1252, but getBytes() encodes with the platform
-            // default charset.
-            return emitXml(returnDocument, getEncoding()).getBytes();
+            // The XML is emitted declaring Windows-1252, and getBytes() encodes with that same
+            // charset.
+            return emitXml(returnDocument, getEncoding()).getBytes(getEncoding());
         }
         catch (Exception e) {
             throw new ThirdPartyMessageException("Failed to generate XML", e);
