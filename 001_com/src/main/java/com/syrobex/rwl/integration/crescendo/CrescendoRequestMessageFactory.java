@@ -37,9 +37,9 @@ public class CrescendoRequestMessageFactory extends CrescendoMessageFactory {
         String subjectId = order.getPatient().getPatientId();
         String username = mWorklistDataService.getUser().getUsername();
     	
-       // getBytes uses the platform default charset, not the Windows-1252 named in the XML
+       // getBytes uses the Windows-1252 charset named in the XML
        // declaration.
-       return buildRequestMessage(username, subjectId, accessionNumber).getBytes();
+       return buildRequestMessage(username, subjectId, accessionNumber).getBytes("windows-1252");
    }
 
 }
