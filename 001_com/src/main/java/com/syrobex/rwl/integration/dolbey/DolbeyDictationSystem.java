@@ -52,6 +52,7 @@ import com.syrobex.worklist.integration.WorklistErrorList;
 import com.syrobex.worklist.workflow.OrderEvent;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -298,9 +299,9 @@ public class DolbeyDictationSystem extends ThirdPartyDictationSystem {
                 if (order == null) {
                     throw new IllegalStateException("Unable to query order " + workflowItemId);
                 }
-                // getBytes uses the platform default charset; the XML declaration names no
-                // encoding.
-                return buildOpenOrderMessage(order, postFixStripper).getBytes();
+                // Encoded as UTF-8, which is what an XML declaration naming no encoding
+                // implies.
+                return buildOpenOrderMessage(order, postFixStripper).getBytes(Charset.forName("UTF-8"));
             }
         };
     }
