@@ -93,6 +93,9 @@ public class VoiceRecognitionDictionaryDialog {
       mEditSingleWordWasVisible = mEditWordDialog.isVisible();
       mEditWordDialog.setVisible(visible);
     }
+    if (visible) {
+      setWords(mWordProvider.getWords());
+    }
     if (visible && mEditSingleWordWasVisible) {
       restoreEditWordDialog();
     }
@@ -242,7 +245,7 @@ public class VoiceRecognitionDictionaryDialog {
         SwingUtilities.invokeLater(new Runnable() {
           @Override
           public void run() {
-            // While hidden the table is not refreshed; the words are loaded when the window opens.
+            // While hidden the table is not refreshed; the words are loaded when the dialog is shown.
             if (!isVisible()) {
               return;
             }
