@@ -140,6 +140,10 @@ public class DefaultMultiMethodCommunicator implements MultiMethodCommunicator {
             // This always throws, so init never returns normally after a communication failure.
             // The launched process is destroyed so its exit code can choose the error message.
             destroyToGetStatusAndRethrow(mLaunchedProcess, e, "Connection failed with MMR Window");
+        } catch (MultiMethodInitializationException e) {
+            // Release the port before rethrowing, so a later init can reserve it again.
+            unreserveThisPort();
+            throw e;
         }
     }
 
