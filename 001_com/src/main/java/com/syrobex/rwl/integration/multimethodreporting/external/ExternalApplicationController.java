@@ -794,11 +794,13 @@ public class ExternalApplicationController {
                 MultiMonitorOptionDialog.showMessageDialog(controller.extractRootPane(), dialogMessageText,
                         "M*Modal server cannot be reached",
                         JOptionPane.WARNING_MESSAGE);
+                controller.changeMode(dictation.getDisplayStrategy());
             } catch (MultiMethodDictationException e) {
                 DebugUtilities.printException("Error while requesting M*Modal draft", e);
                 MultiMonitorOptionDialog.showMessageDialog(controller.extractRootPane(), String.format(
                         UNEXPECTED_ERROR_MESSAGE, dictationTypeEnum), "Unexpected Error",
                         JOptionPane.ERROR_MESSAGE);
+                controller.changeMode(dictation.getDisplayStrategy());
             }
         }
 
