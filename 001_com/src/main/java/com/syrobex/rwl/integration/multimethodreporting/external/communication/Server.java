@@ -177,6 +177,9 @@ public class Server implements ActionExecutor
         public synchronized void waitForConnection() throws InterruptedException
         {
             while (!isConnectionOpen()) {
+                if (mCancelled || !server.mRunning) {
+                    throw new IllegalStateException("Server is not running.");
+                }
                 wait();
             }
         }
@@ -204,6 +207,9 @@ public class Server implements ActionExecutor
             finally {
                 cleanUp();
                 server.mRunning = false;
+                synchronized (this) {
+                    notifyAll();
+                }
             }
         }
 
@@ -227,6 +233,7 @@ public class Server implements ActionExecutor
                 if (mConnection != null) {
                     mConnection.close();
                 }
+                notifyAll();
             }
         }
 
