@@ -223,12 +223,16 @@ public class ReportEditor {
 			        + "It is not present in the combo box.");
 			return false;
 		}
-		// Re-selecting the item already shown fires no ItemEvent, so the template is applied here
-		// directly; otherwise the combo box override and the selection listener apply it.
-		if (mTemplateComboBox.getSelectedItem() == template) {
+		// Re-selecting the item already shown fires no ItemEvent, and a forced update must not go
+		// through the override's dialog, so in both cases the template is applied here directly;
+		// otherwise the combo box override and the selection listener apply it.
+		if (forceUpdate || mTemplateComboBox.getSelectedItem() == template) {
 			if (forceUpdate || confirmTemplateChange()) {
 				try {
 					setEditorTemplate(template);
+					mTemplateComboBox.removeItemListener(mTemplateSelectionListener);
+					mTemplateComboBox.setSelectedItem(template);
+					mTemplateComboBox.addItemListener(mTemplateSelectionListener);
 				} catch (EditorException e) {
 					throw new EditorException("Could not set selected template to " + template, e);
 				} catch (MultiMethodDictationException e) {
@@ -237,6 +241,7 @@ public class ReportEditor {
 			}
 		} else {
 			mTemplateComboBox.setSelectedItem(template);
+			return mTemplateComboBox.getSelectedItem() == template;
 		}
 		return true;
 	}
@@ -398,6 +403,10 @@ public class ReportEditor {
 
 			@Override
 			public void setSelectedItem(final Object anObject) {
+				// Separators are never selected.
+				if (anObject instanceof JSeparator) {
+					return;
+				}
 				// Any non-null item other than the model's current template goes through
 				// confirmTemplateChange, so a declined dialog leaves the previous selection and
 				// the editor untouched; null and the current template skip the dialog.
