@@ -80,7 +80,7 @@ public class QuickTextFieldEditorPanel {
             MultiMethodField updated = mField.updateAttributes(mTitleField.getText(), mCueField.getText());
             mEditorWrapper.getEditor().replaceContent(mFieldRange,
                     EditorContent.newCdaContent(MultiMethodFieldUtils.convertToXml(updated, true, true)));
-            mField = updated;
+            fieldSelected(null, null);
         } catch (MultiMethodFieldUtils.MultiMethodFieldFormatException e) {
             DebugUtilities.printException("Failed to generate the field " + mTitleField.getText(), e);
         } catch (EditorException e) {
