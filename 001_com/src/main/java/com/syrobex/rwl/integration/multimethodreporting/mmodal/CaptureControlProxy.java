@@ -22,6 +22,8 @@ import java.util.Arrays;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Future;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -442,7 +444,11 @@ public class CaptureControlProxy {
             }
             // The default SSL factory gives TLS to the server even though the local client talks
             // plain text to the proxy.
-            socket2 = SSLSocketFactory.getDefault().createSocket(hostName, port);
+            SSLSocket sslSocket = (SSLSocket)SSLSocketFactory.getDefault().createSocket(hostName, port);
+            SSLParameters sslParameters = sslSocket.getSSLParameters();
+            sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+            sslSocket.setSSLParameters(sslParameters);
+            socket2 = sslSocket;
         }
         else if ("http".equalsIgnoreCase(scheme)) {
             if (port == -1) {
