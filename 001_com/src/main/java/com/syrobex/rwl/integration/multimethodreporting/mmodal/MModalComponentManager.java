@@ -137,7 +137,7 @@ public class MModalComponentManager {
         mCapturePassword = "IVWLProxyPasswd" + new SecureRandom().nextInt(Integer.MAX_VALUE);
 
         if (!cdsWebServiceUrl.endsWith(CDS_PATH)) {
-            cdsWebServiceUrl += "cds";
+            cdsWebServiceUrl += cdsWebServiceUrl.endsWith("/") ? "cds" : CDS_PATH;
         }
         final URI cdsWebServiceUri = createUri(cdsWebServiceUrl);
         mMultiModalServiceUrlPath = cdsWebServiceUri.getPath();
