@@ -22,7 +22,7 @@ public class StorageManagerFactory {
 
     /**
      * The default directory goes straight to createStorageManager; if it is missing, that method
-     * calls back here and the two recurse without end.
+     * throws an IllegalStateException.
      */
     public IStorageManager createDefaultStorageManager() {
         File storageDirectory = new File(mMModalHome, DEFAULT_STORAGE_MANAGER_DIRECTORY);
@@ -48,11 +48,15 @@ public class StorageManagerFactory {
     }
 
     /**
-     * A missing directory falls back to the default storage manager instead of failing, so a
+     * A missing non-default directory falls back to the default storage manager instead of failing, so a
      * language without installed data dictates in the default language.
      */
     private IStorageManager createStorageManager(File storageManagerDirectory) {
         if (!storageManagerDirectory.exists()) {
+            if (storageManagerDirectory.equals(new File(mMModalHome, DEFAULT_STORAGE_MANAGER_DIRECTORY))) {
+                throw new IllegalStateException("Unable to find the default storage manager at ["
+                        + storageManagerDirectory.getAbsolutePath() + "]");
+            }
             DebugUtilities.printError("Unable to find the storage manager at [" + storageManagerDirectory.getAbsolutePath()
                     + "]."
                     + " Falling back to default storage manager for language "
