@@ -182,22 +182,18 @@ public class CdsEditorJComEventListener extends _ICdsEditorEvents {
 
     final int convertModifier(short modifier) {
         int swingModifier = 0;
-        // Only exact single-modifier values map to a Swing mask; a combined value such as 3 falls
-        // through and yields 0, so the keystroke is reported with no modifiers.
-        switch (modifier) {
-        case  1 :
-        	swingModifier = KeyEvent.SHIFT_DOWN_MASK;
-            break;
-        case 2 : 
-        	swingModifier = KeyEvent.CTRL_DOWN_MASK;
-            break;
-        // Value 4 is matched but deliberately left at 0, so it produces no Swing modifier.
-        case  4 :
-            break;
-        case 8 : 
-        	swingModifier = KeyEvent.ALT_DOWN_MASK;
-            break;
-        } 
+        // Each modifier bit maps to its Swing mask, so combined values such as 3 keep all their
+        // modifiers.
+        if ((modifier & 1) != 0) {
+        	swingModifier |= KeyEvent.SHIFT_DOWN_MASK;
+        }
+        if ((modifier & 2) != 0) {
+        	swingModifier |= KeyEvent.CTRL_DOWN_MASK;
+        }
+        // Bit 4 is deliberately ignored, so it produces no Swing modifier.
+        if ((modifier & 8) != 0) {
+        	swingModifier |= KeyEvent.ALT_DOWN_MASK;
+        }
         
         return swingModifier;
     }
