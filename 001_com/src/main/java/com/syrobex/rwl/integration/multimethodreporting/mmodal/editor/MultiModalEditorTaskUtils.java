@@ -408,7 +408,7 @@ public class MultiModalEditorTaskUtils {
     }
     
     static ITextRange getCurrentFieldRange(ICdsEditorCtrl editorCtrl) throws Exception {
-        ITextRange current = editorCtrl.GetVisibleDocument().GetSelection();
+        ITextRange current = editorCtrl.GetVisibleDocument().GetSelection().Duplicate();
         return getFieldRange(editorCtrl, current);
     }
 
