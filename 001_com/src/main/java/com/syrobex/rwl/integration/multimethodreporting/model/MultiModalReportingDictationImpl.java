@@ -148,11 +148,12 @@ public class MultiModalReportingDictationImpl implements MultiModalReportingDict
 
 	@Override
 	public void close() {
-		// External id is read after the CLOSE signal; if that signal brings in the null state, the
-		// id unregistered is the null state's.
+		// External id is read before the CLOSE signal, so the id unregistered is the one the
+		// current state holds rather than the null state's.
+		final String externalId = getExternalId();
 		mDictationState.close();
 		mInitializationStateMachine.signal("CLOSE");
-		mExternalIdConverter.unregister(getExternalId());
+		mExternalIdConverter.unregister(externalId);
 	}
 
 	@Override
