@@ -107,10 +107,11 @@ public class MultiModalInteractiveStreamerState extends MultiModalStreamerState 
 					handleScrubbing(true);
 					break;
 				case OFF:
-					// Restore the volume saved by handleScrubbing; null means no scrub began since
-					// creation.
+					// Restore the volume saved by handleScrubbing; null means no scrub is in
+					// progress.
 					if (mPreviousVolumne != null) { // Signals that we were scrubbing.
 						mAudioPlayer.setPlaybackVolumne(mPreviousVolumne);
+						mPreviousVolumne = null;
 					}
 					mAudioPlayer.setPlaybackSpeed(1f);
 					mAudioPlayer.setRewindPlayback(false);
@@ -135,7 +136,9 @@ public class MultiModalInteractiveStreamerState extends MultiModalStreamerState 
 	 */
 	private void handleScrubbing(boolean rewind) {
 		try {
-			mPreviousVolumne = mAudioPlayer.getPlaybackVolumne();
+			if (mPreviousVolumne == null) {
+				mPreviousVolumne = mAudioPlayer.getPlaybackVolumne();
+			}
 			mAudioPlayer.setPlaybackVolumne(0f);
 			mAudioPlayer.setPlaybackSpeed(3);
 			mAudioPlayer.setRewindPlayback(rewind);
