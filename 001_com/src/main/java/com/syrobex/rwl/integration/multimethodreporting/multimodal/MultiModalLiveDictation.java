@@ -253,9 +253,9 @@ public class MultiModalLiveDictation implements LiveDictation {
                     // This yields briefly before the conversion runs on the executor thread.
                     Thread.sleep(1);
                     int i = 0;
+                    Exception lastError = null;
                     // Conversion is tried at most three times, with 100 ms between attempts. If
-                    // every attempt fails, the errors are only logged and no exception reaches the
-                    // caller.
+                    // every attempt fails, the last error is thrown to the caller.
                     while (i < 3) {
                         try {
                             DebugUtilities.printTrace("Converting the .es file to a .wav.");
@@ -263,10 +263,14 @@ public class MultiModalLiveDictation implements LiveDictation {
                             DebugUtilities.printTrace("Wrote the .wav file: " + getAudioFile().getAbsolutePath());
                             break;
                         } catch (Exception e) {
+                            lastError = e;
                             DebugUtilities.printException("Writing the wav failed.", e);
                         }
                         Thread.sleep(CONVERSION_RETRY_DELAY);
                         i++;
+                    }
+                    if (i == 3) {
+                        throw new MultiMethodDictationException("Writing the wav failed.", lastError);
                     }
                     return null;
                 }
