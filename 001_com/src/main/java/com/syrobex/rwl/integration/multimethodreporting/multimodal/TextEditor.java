@@ -216,23 +216,27 @@ public class TextEditor implements Editor {
 		} catch (Exception e) {
 			DebugUtilities.printException("Unable to format XML content.", e);
 		}
+		final int start = mTextArea.getCaretPosition();
 		insertText(displayable);
-		// The range is read after insertion, so its start is wherever the caret ended up, and it
-		// spans the inserted text's length from there.
-		return new EditorTextRange(mTextArea.getCaretPosition(),
-				mTextArea.getCaretPosition() + displayable.length());
+		// The range starts where the caret was before insertion and spans the inserted text's
+		// length from there.
+		return new EditorTextRange(start, start + displayable.length());
 	}
 
 	@Override
 	public EditorContent getReport() throws EditorException {
+		// An empty document is an empty report, as setContent sets blank text as it stands.
+		if (isDocumentEmpty()) {
+			return EditorContent.newCdaContent("");
+		}
 		try {
 			// Turns the displayed text back into report markup; on an IOException it is logged and
-			// an empty report is returned.
+			// reported to the caller as an EditorException.
 			return EditorContent.newCdaContent(XmlUtilities.fromDisplayableFormat(mTextArea.getText()));
 		} catch (IOException e) {
 			DebugUtilities.printException("Unable to format back the displayed report.", e);
+			throw new EditorException("Unable to format back the displayed report.", e);
 		}
-		return EditorContent.newCdaContent("");
 	}
 
 	@Override
