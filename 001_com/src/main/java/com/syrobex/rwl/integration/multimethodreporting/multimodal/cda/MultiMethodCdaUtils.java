@@ -13,6 +13,7 @@ import com.syrobex.rwl.integration.multimethodreporting.template.MultiModalDateF
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import javax.xml.XMLConstants;
 import javax.xml.namespace.NamespaceContext;
@@ -181,9 +182,9 @@ public class MultiMethodCdaUtils {
 			return false;
 		} else {
 			// Every bracketed run in the text is replaced, and setTextContent flattens child
-			// elements into one text node. replaceAll treats "$" and "\" in the replacement
-			// specially, so values holding them can change or throw.
-			final String newValue = nodeValue.replaceAll(regex, substitute);
+			// elements into one text node. The substitute is quoted, so "$" and "\" in values
+			// are inserted literally.
+			final String newValue = nodeValue.replaceAll(regex, Matcher.quoteReplacement(substitute));
 			node.setTextContent(newValue);
 			// True if the substitute now appears, which may also hold when nothing matched but the
 			// text already contained it.
