@@ -46,6 +46,9 @@ public class MultiMethodFieldUtils {
             // can be read by XPath.
             Document document = MultiMethodCdaUtils.createDom(fieldXml);
             List contentNodes = MultiMethodCdaUtils.extractContentNodes(document);
+            if (contentNodes.isEmpty()) {
+                return null;
+            }
             // Fields split over several content nodes are merged into the first node before its
             // attribute and text are read.
             Node fieldNode = mergeFieldNodes(contentNodes);
@@ -68,7 +71,11 @@ public class MultiMethodFieldUtils {
             // A non-blank ims id takes precedence; cue and title are only read when ims is absent
             // or blank.
             if (!StringCheck.isStringBlank(ims)) {
-                return new MultiMethodField(Attribute.fromId(ims));
+                final Attribute preset = Attribute.fromId(ims);
+                if (preset == null) {
+                    throw new MultiMethodFieldFormatException("Unknown field id: " + ims);
+                }
+                return new MultiMethodField(preset);
             } else {
                 field = "cue";
                 final String cue = (String) fieldDefMap.get(field);
@@ -110,7 +117,8 @@ public class MultiMethodFieldUtils {
         final String json = getJsonContent(field);
 
         /* NOTE: quotes need to be escaped here as the content is stored as a string on the element. */
-        String jsonParam = json.replaceAll("\"", "&quot;");
+        String jsonParam = json.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll("'", "&apos;")
+                .replaceAll("\"", "&quot;");
 
         // Wrap the field data in a FormFieldDef json object
         jsonParam = "{&quot;FormFieldDef&quot;:" + jsonParam + "}";
@@ -203,7 +211,7 @@ public class MultiMethodFieldUtils {
             final Node nodeAttr = MultiMethodCdaUtils.extractMmodalFieldAttribute(contentNode);
 
             // check to ensure that all nodes are for the same field
-            if (!jsonAttr.getNodeValue().equals(nodeAttr.getNodeValue())) {
+            if (jsonAttr == null || nodeAttr == null || !jsonAttr.getNodeValue().equals(nodeAttr.getNodeValue())) {
                 break;
             }
 
