@@ -130,10 +130,11 @@ public class QuickTextCdaCleaner {
      * Inserts the pending titles as bold paragraphs at the start of the text node.
      */
     private static void handleText(Document document, List<Node> flatNodes, List<String> titles, Node node) {
+        Node firstChild = node.getFirstChild();
         for (String title : titles){
-            // Inserting each title before the current first child reverses their order: titles A
-            // then B end up as B, A.
-            node.insertBefore(createTitleNode(document, title), node.getFirstChild());
+            // Inserting each title before the original first child keeps their order: titles A
+            // then B end up as A, B.
+            node.insertBefore(createTitleNode(document, title), firstChild);
         }
         flatNodes.add(node);
     }
