@@ -219,12 +219,13 @@ public class BiDirectionalRadWhereTransactionManager {
                 return true;
             }
             if (dictation.isPartiallyMatching(currentDictationInRadWhere)) {
-                // Only one direction is applied: with current [A, B] and required [A, C], both
-                // sizes are 2, so only B is removed and the final equality check returns false.
-                if (requiredAccessionNumbers.size() > currentAccessionNumbers.size()) {
+                // Missing items are added and extra items removed: with current [A, B] and
+                // required [A, C], C is added and B is removed.
+                if (!currentAccessionNumbers.containsAll(requiredAccessionNumbers)) {
                     mRadWhere.addAccessionNumbers(CollectionUtilities.removeAll(requiredAccessionNumbers,
                         currentAccessionNumbers));
-                } else {
+                }
+                if (!requiredAccessionNumbers.containsAll(currentAccessionNumbers)) {
                     mRadWhere.removeAccessionNumbers(CollectionUtilities.removeAll(currentAccessionNumbers,
                         requiredAccessionNumbers));
                 }
