@@ -11,6 +11,7 @@ import com.google.common.base.Splitter;
 import com.google.common.collect.Collections2;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMultimap;
+import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.LinkedHashMultimap;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Multimap;
@@ -57,20 +58,21 @@ class WorklistDataServiceWorkflowItemIdResolver
             // Looks up by the order's own accession number; the matching pairs carry the entry
             // positions and any required procedure ids.
             Collection procedureIds = accessionMap.get(order.getAccessionNumber());
-            // An order is accepted only if it has every procedure id taken from a hyphen suffix;
-            // entries without a suffix add no requirement.
-            if (asProcedureIds(order).containsAll(onlyProcedureIds(procedureIds))) {
-                BiDirectionalRadWhereUtilities.printDebug((new StringBuilder()).append("matching order found:").append(order).toString());
-                String patientId = order.getPatient().getPatientId();
-                for (Iterator iterator2 = onlyPositions(procedureIds).iterator(); iterator2.hasNext();) {
-                    Integer position = (Integer)iterator2.next();
+            for (Iterator iterator2 = ImmutableSet.copyOf(onlyPositions(procedureIds)).iterator(); iterator2.hasNext();) {
+                Integer position = (Integer)iterator2.next();
+                Collection entryProcedureIds = pairsAtPosition(procedureIds, position);
+                // An order is accepted for an entry only if it has every procedure id taken from
+                // that entry's hyphen suffix; entries without a suffix add no requirement.
+                if (asProcedureIds(order).containsAll(onlyProcedureIds(entryProcedureIds))) {
+                    BiDirectionalRadWhereUtilities.printDebug((new StringBuilder()).append("matching order found:").append(order).toString());
+                    String patientId = order.getPatient().getPatientId();
                     // Every position that referred to this accession gets the item id, so a
                     // position matched by several orders becomes ambiguous and the result is no
                     // longer fully resolved.
                     positionedOrders.put(position, new WorkflowItemId(order.getAccessionNumber(), patientId));
+                } else {
+                    BiDirectionalRadWhereUtilities.printDebug((new StringBuilder()).append("matching order not found since the order does not contain all").append("the procedure ids, order has the following ids: ").append(asProcedureIds(order)).append(" and the required ids is: ").append(onlyProcedureIds(entryProcedureIds)).toString());
                 }
-            } else {
-                BiDirectionalRadWhereUtilities.printDebug((new StringBuilder()).append("matching order not found since the order does not contain all").append("the procedure ids, order has the following ids: ").append(asProcedureIds(order)).append(" and the required ids is: ").append(onlyProcedureIds(procedureIds)).toString());
             }
         }
 
@@ -112,6 +114,18 @@ class WorklistDataServiceWorkflowItemIdResolver
                 return (String)pair.getSecond();
             }
 
+        });
+    }
+
+    private static Collection pairsAtPosition(Collection collection, final Integer position)
+    {
+        return Collections2.filter(collection, new Predicate<Pair>() {
+
+            @Override
+            public boolean apply(Pair pair)
+            {
+                return position.equals(pair.getFirst());
+            }
         });
     }
 
