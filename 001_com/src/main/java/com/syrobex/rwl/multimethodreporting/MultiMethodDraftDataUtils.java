@@ -56,7 +56,7 @@ public class MultiMethodDraftDataUtils {
             // hasAudio is derived from the metadata, so the audio bytes may still be null here if
             // the archive has no audio entry.
             if (data.hasAudio()) {
-                final byte[] audioBytes = pair.getSecond();
+                final byte[] audioBytes = pair.getSecond() == null ? ArrayUtils.EMPTY_BYTE_ARRAY : pair.getSecond();
                 final File soundFile = data.getSoundData();
                 Files.write(audioBytes, soundFile);
                 DebugUtilities.printTrace("Draft audio file wrote on disk[" + soundFile.getAbsolutePath() + "] for: " + itemId);
