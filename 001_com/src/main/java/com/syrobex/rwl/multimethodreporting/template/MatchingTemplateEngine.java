@@ -199,7 +199,7 @@ public class MatchingTemplateEngine implements Serializable
                 int numOr0 = list0.size();
                 int numOr1 = list1.size();
                 if(numOr0 != numOr1)
-                    return numOr1 - numOr0;
+                    return numOr0 - numOr1;
 
                 int numQuotedPhrases0 =
                     StringSearch.getNumberOfQuotedPhrases(t0.getValue());
