@@ -512,7 +512,7 @@ public class ManageTemplateMatchingFrame implements ManageTemplateMatchingScreen
       public void criteriaChanged(final ManageTemplateRow row) {
         ((ManageTemplateTableModel) mTemplateTable.getModel()).fireTableRowsUpdated(0,
                                                                                      mTemplateTable
-                                                                                     .getRowCount());
+                                                                                     .getModel().getRowCount() - 1);
       }
     };
   }
