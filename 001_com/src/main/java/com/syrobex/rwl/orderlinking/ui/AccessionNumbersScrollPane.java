@@ -77,9 +77,9 @@ public class AccessionNumbersScrollPane {
             }
         }
         mAccessionNumberValuePanel.add(KeyValuePanelFactory.buildKeyValuePanel("", allAccessionNumbers, true), BorderLayout.NORTH);
-        // The panel is invalidated and repainted because its child was replaced after it may
+        // The panel is revalidated and repainted because its child was replaced after it may
         // already be on screen.
-        mAccessionNumberValuePanel.invalidate();
+        mAccessionNumberValuePanel.revalidate();
         mAccessionNumberValuePanel.repaint();
     }
 
