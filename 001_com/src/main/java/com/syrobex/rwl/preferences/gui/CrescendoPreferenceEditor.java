@@ -48,9 +48,9 @@ public class CrescendoPreferenceEditor implements DictationSystemPreferenceEdito
     public JPanel getOptionPanel() {
         JPanel optionPanel = new JPanel(new GridBagLayout());
 
-        // A new listener is added to the same button on every call, so building the panel more
-        // than once leaves several folder choosers attached to one click.
-        mBrowseExchangeFolderButton.addActionListener(
+        // The listener replaces the one an earlier build added, so one click opens a single
+        // folder chooser tied to the current panel.
+        DictationSystemPreferenceEditorUtilities.replaceActionListener(mBrowseExchangeFolderButton,
                 DictationSystemPreferenceEditorUtilities.createExchangeFolderListener(optionPanel, mExchangeFolder));
 
         GridBagBuilder gbb = new GridBagBuilder().setInsets(5, 5, 5, 5);

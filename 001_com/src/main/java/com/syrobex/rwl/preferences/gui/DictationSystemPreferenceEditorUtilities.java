@@ -13,6 +13,7 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.text.JTextComponent;
@@ -63,6 +64,17 @@ public final class DictationSystemPreferenceEditorUtilities {
                 return null;
             }
         };
+    }
+
+    /**
+     * Sets the listener in place of those an earlier build of the panel added, so one click opens
+     * one chooser.
+     */
+    public static void replaceActionListener(AbstractButton button, ActionListener listener) {
+        for (ActionListener oldListener : button.getActionListeners()) {
+            button.removeActionListener(oldListener);
+        }
+        button.addActionListener(listener);
     }
 
     /**

@@ -48,13 +48,13 @@ public class DolbeyPreferenceEditor extends AbstractDictationSystemPreferenceEdi
 
         JPanel dolbeyPanel = new JPanel(new GridBagLayout());
 
-        // Both browse listeners are added again on each call, so rebuilding the panel makes one
-        // click open several dialogs.
-        mDolbeyBrowseAppPathButton.addActionListener(
+        // Both browse listeners replace those an earlier build added, so one click opens one
+        // dialog.
+        DictationSystemPreferenceEditorUtilities.replaceActionListener(mDolbeyBrowseAppPathButton,
                 DictationSystemPreferenceEditorUtilities.createApplicationBrowseListener(dolbeyPanel,
                         mDolbeyApplicationPath));
 
-        mDolbeyBrowseExchangeFolderButton.addActionListener(
+        DictationSystemPreferenceEditorUtilities.replaceActionListener(mDolbeyBrowseExchangeFolderButton,
                 DictationSystemPreferenceEditorUtilities.createExchangeFolderListener(dolbeyPanel,
                         mDolbeyExchangeFolder));
 

@@ -69,9 +69,9 @@ public class PowerScribePreferenceEditor extends AbstractDictationSystemPreferen
     @Override
     public JPanel getOptionPanel() {
         JPanel panel = new JPanel(new GridBagLayout());
-        mBrowseAppPathButton.addActionListener(
+        DictationSystemPreferenceEditorUtilities.replaceActionListener(mBrowseAppPathButton,
                 DictationSystemPreferenceEditorUtilities.createApplicationBrowseListener(panel, mApplicationPath));
-        mBrowseExchangeFolderButton.addActionListener(
+        DictationSystemPreferenceEditorUtilities.replaceActionListener(mBrowseExchangeFolderButton,
                 DictationSystemPreferenceEditorUtilities.createExchangeFolderListener(panel, mExchangeFolder));
 
         GridBagBuilder gbb = new GridBagBuilder().setInsets(5, 5, 5, 5);

@@ -53,8 +53,8 @@ public class RManPreferenceEditor extends AbstractDictationSystemPreferenceEdito
         JLabel rManExchangeFolderLabel = new JLabel("rMan exchange folder :");
         JPanel panel = new JPanel(new GridBagLayout());
 
-        mRManBrowseAppPathButton.addActionListener(DictationSystemPreferenceEditorUtilities.createApplicationBrowseListener(panel, mRManApplicationPath));
-        mRManBrowseExchangeFolderButton.addActionListener(DictationSystemPreferenceEditorUtilities.createExchangeFolderListener(panel, mRManExchangeFolder));
+        DictationSystemPreferenceEditorUtilities.replaceActionListener(mRManBrowseAppPathButton, DictationSystemPreferenceEditorUtilities.createApplicationBrowseListener(panel, mRManApplicationPath));
+        DictationSystemPreferenceEditorUtilities.replaceActionListener(mRManBrowseExchangeFolderButton, DictationSystemPreferenceEditorUtilities.createExchangeFolderListener(panel, mRManExchangeFolder));
 
         GridBagBuilder gridBagBuilder = new GridBagBuilder().setInsets(5, 5, 5, 5);
         panel.add(rManApplicationPathLabel, gridBagBuilder.setLocation(0, 0).setAnchor(NORTHWEST).getConstraints());

@@ -58,8 +58,8 @@ public class Voice2DoxPreferenceEditor extends
 		// Create action listeners
 		ActionListener browseExchangeFolderListener = DictationSystemPreferenceEditorUtilities
 				.createExchangeFolderListener(f_Voice2DoxPanel, mExchangeFolder);
-		mBrowseExchangeFolderButton
-				.addActionListener(browseExchangeFolderListener);
+		DictationSystemPreferenceEditorUtilities.replaceActionListener(mBrowseExchangeFolderButton,
+				browseExchangeFolderListener);
 
 		// Create Layout
 

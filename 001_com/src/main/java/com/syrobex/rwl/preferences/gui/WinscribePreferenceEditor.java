@@ -57,8 +57,8 @@ public class WinscribePreferenceEditor extends
 		ActionListener browseApplicationListener = DictationSystemPreferenceEditorUtilities
 				.createApplicationBrowseListener(winscribePanel,
 						mWinscribeApplicationPath);
-		mWinscribeBrowseApplicationPathButton
-				.addActionListener(browseApplicationListener);
+		DictationSystemPreferenceEditorUtilities.replaceActionListener(mWinscribeBrowseApplicationPathButton,
+				browseApplicationListener);
 
 		GridBagBuilder gbc = new GridBagBuilder().setInsets(5, 5, 5, 5);
 
