@@ -97,9 +97,11 @@ public class SpeechMikePreferences
             JComboBox comboBox = (JComboBox) field.getComponent();
             SpeechMikeButton button = (SpeechMikeButton)existingMapping.get((MultiMethodAction) field.getKey());
             // The combo box throws on null, so an action with no stored button gets UNASSIGNED.
+            comboBox.removeActionListener(mSelectionListenerForValidation);
             comboBox.setSelectedItem(button == null ? UNASSIGNED : button);
+            comboBox.addActionListener(mSelectionListenerForValidation);
         }
-        // setSelectedItem above fires the validation listener for each field; this refreshes the
+        // The validation listener is detached while each field loads; this refreshes the
         // snapshot once all are loaded.
         mCurrentMapping = getMapping();
     }
