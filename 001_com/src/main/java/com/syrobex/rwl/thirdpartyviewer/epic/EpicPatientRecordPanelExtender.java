@@ -167,7 +167,7 @@ public class EpicPatientRecordPanelExtender
 
         // The postfix is removed only when it is non-blank and really ends the id, e.g. "A123X"
         // with postfix "X" becomes "A123".
-        if (StringUtils.isNotBlank(postfix) && idToStrip.endsWith(postfix))
+        if (StringUtils.isNotBlank(postfix) && idToStrip != null && idToStrip.endsWith(postfix))
         {
             return idToStrip.substring(0, idToStrip.length() - postfix.length());
         }
