@@ -96,7 +96,7 @@ public class TodoTableCommonColumnFactory {
 	 */
 	public void createPatientAgeColumn(GenericTableColumn column, boolean patientAgeQueryImplemented) {
 		mStructure.createColumn(column, "Patient Age", DicomAgeString.class,
-				new PatientAgeExtractor(!patientAgeQueryImplemented), DefaultColumnVisibility.NOT_VISIBLE,
+				new PatientAgeExtractor(patientAgeQueryImplemented), DefaultColumnVisibility.NOT_VISIBLE,
 				TernarySortOrder.NOT_SORTED);
 	}
 

@@ -24,12 +24,17 @@ public class PatientAgeExtractor implements WorklistOrderComparableExtractor {
 
     /**
      * Returns null for an order with no patient. Otherwise the age comes from
+     * computeFromComputedAge when the flag is set, else from
      * computeAgeInDicomFormat using the patient and the order.
      */
     public static DicomAgeString extractPatientAge(final boolean useComputedPatientAge, final WorklistOrder worklistOrder) {
         final WorklistPatient patient = worklistOrder.getPatient();
         if (patient == null) {
             return null;
+        }
+
+        if (useComputedPatientAge) {
+            return computeFromComputedAge(worklistOrder);
         }
 
         return WorklistOrderUtils.computeAgeInDicomFormat(patient, worklistOrder);
