@@ -27,6 +27,9 @@ public class ScannedDocumentSearcher {
      */
     TaskController mTask;
 
+    /** Counts the searches started, so that only the latest task's listener clears mTask. */
+    private int mSearchCount;
+
     /**
      * Constructor for the scanned document searcher.
      *
@@ -85,6 +88,7 @@ public class ScannedDocumentSearcher {
     private CallListener createQueryTaskListener(final WorkflowItemId workflowItem,
             final ScannedDocumentSearcherListener listener) {
 
+        final int searchNumber = ++mSearchCount;
         return new CallListener() {
 
             private boolean mCancelled = false;
@@ -118,7 +122,9 @@ public class ScannedDocumentSearcher {
 
             @Override
             public void handleFinally() {
-                mTask = null;
+                if (searchNumber == mSearchCount) {
+                    mTask = null;
+                }
             }
 
             private void printWarningAboutPartialResults(final String reason) {
