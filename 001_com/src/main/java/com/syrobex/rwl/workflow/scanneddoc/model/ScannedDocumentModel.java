@@ -224,7 +224,8 @@ public class ScannedDocumentModel
 	public static String computeTitleLabel(ScannedDocumentModel inDocumentModel)
 	{
 		// take the file type of the first file if there is one
-		String title = ((ScannedFileInfo) inDocumentModel.getDocumentInfo().getScannedFileInfoList().get(0)).getFileType();
+		List fileInfoList = inDocumentModel.getDocumentInfo().getScannedFileInfoList();
+		String title = fileInfoList.isEmpty() ? null : ((ScannedFileInfo) fileInfoList.get(0)).getFileType();
 		if (!StringCheck.isStringBlank(title))
 		{
 			return title;
