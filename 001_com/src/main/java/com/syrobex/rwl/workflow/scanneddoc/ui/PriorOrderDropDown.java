@@ -158,9 +158,9 @@ public class PriorOrderDropDown {
 			// object that is selected is drawn bold.
 			final boolean isSelectedEntry = ((PriorOrderDropDownModel) list.getModel()).getSelectedItem() == entry;
 			setLabelFonts(list.getFont(), isSelectedEntry);
-			mDateLabel.setText(entry.getDateString());
-			mDateLabel.setIcon(computeIcon(entry));
-			mDescriptionLabel.setText(entry.getStudyDescription());
+			mDateLabel.setText(entry == null ? "" : entry.getDateString());
+			mDateLabel.setIcon(entry == null ? null : computeIcon(entry));
+			mDescriptionLabel.setText(entry == null ? "" : entry.getStudyDescription());
 			return this;
 		}
 
