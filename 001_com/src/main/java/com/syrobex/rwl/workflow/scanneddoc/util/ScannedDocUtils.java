@@ -50,12 +50,18 @@ public final class ScannedDocUtils {
         // The check above guarantees that next() finds a reader. The first registered reader is
         // used.
         ImageReader reader = ImageIO.getImageReadersByMIMEType(mimeType).next();
-        reader.setInput(new FileImageInputStream(input));
+        FileImageInputStream stream = new FileImageInputStream(input);
+        try {
+            reader.setInput(stream);
 
-        // we always assume that we are working with only one image per input (not dealing with multiple pages for example).
-        final int imageIndex = 0;
+            // we always assume that we are working with only one image per input (not dealing with multiple pages for example).
+            final int imageIndex = 0;
 
-        return new DefaultImageSize(reader.getWidth(imageIndex), reader.getHeight(imageIndex));
+            return new DefaultImageSize(reader.getWidth(imageIndex), reader.getHeight(imageIndex));
+        } finally {
+            reader.dispose();
+            stream.close();
+        }
     }
 
     /**
