@@ -25,6 +25,25 @@ public class EnumInstanceMapTest
         }
     }
 
+    /** Not loaded before fromString is asked for one of its values. */
+    static final class Size extends TypeSafeEnum
+    {
+        static final Size SMALL = new Size("small");
+        static final Size LARGE = new Size("large");
+
+        private Size(String name)
+        {
+            super(name);
+        }
+    }
+
+    @Test
+    public void fromStringOnAClassNotYetLoadedGivesTheCanonicalValue()
+    {
+        TypeSafeEnum small = TypeSafeEnum.fromString(Size.class, "small");
+        assertSame(Size.SMALL, small);
+    }
+
     @Test
     public void canonicalInstancesAreFoundByNameInRegistrationOrder()
     {

@@ -128,6 +128,14 @@ public abstract class TypeSafeEnum implements Serializable
 
         try
         {
+            // Runs the class's static initializer first so its canonical values are registered
+            // while the flag still holds its default.
+            Class.forName(enumClazz.getName(), true, enumClazz.getClassLoader());
+            cannonical = (TypeSafeEnum) EnumInstanceMap.lookup(enumClazz,value);
+            if (null != cannonical)
+            {
+                return cannonical;
+            }
             // Sets the flag so the constructor called by reflection does not register this ad hoc
             // value as canonical.
             mCreateCannonicalEnum.set(false);
@@ -139,6 +147,10 @@ public abstract class TypeSafeEnum implements Serializable
             type.setAccessible(true);
             Object newInstance = type.newInstance(new Object[] { value });
             return (TypeSafeEnum)newInstance;
+        }
+        catch (ClassNotFoundException ce)
+        {
+            throw createException(enumClazz,value,ce);
         }
         catch (NoSuchMethodException ne)
         {
