@@ -234,7 +234,7 @@ class CdrecordAtipParser
             // The two entries for [Capacity    Blklen/Sparesz.   Format-type    Type                    ]
             // [ 75726 2048/ 0 0x00 Unformated or Blank Media ]
             super( "^\\s+Capacity\\s+Blklen/Sparesz.\\s+Format-type\\s+Type\\s*",
-                   "^\\s+(\\d+)\\s+(\\d+)\\s+0x(\\w\\w)\\s+([\\w|\\s]*)" );
+                   "^\\s+(\\d+)\\s+(\\d+)(?:/\\s*\\d+)?\\s+0x(\\w\\w)\\s+([\\w|\\s]*)" );
         }
 
         /*
