@@ -93,7 +93,10 @@ public class CdrecordOpticalDrive implements AbstractOpticalDrive {
     public void eject() {
         try {
             grabLock();
-            waitForExitValue(cdrecordEject(mCurrentDrive.getName()));
+            final Process process = cdrecordEject(mCurrentDrive.getName());
+            if (process != null) {
+                waitForExitValue(process);
+            }
         } catch (IOException e) {
             DebugManager.getDefault().printException("Problem ejecting disk.", e);
         } finally {
@@ -108,7 +111,10 @@ public class CdrecordOpticalDrive implements AbstractOpticalDrive {
     public void load() {
         try {
             grabLock();
-            waitForExitValue(cdrecordLoad(mCurrentDrive.getName()));
+            final Process process = cdrecordLoad(mCurrentDrive.getName());
+            if (process != null) {
+                waitForExitValue(process);
+            }
         } catch (IOException e) {
             DebugManager.getDefault().printException("Problem loading disk.", e);
         } finally {
@@ -125,6 +131,10 @@ public class CdrecordOpticalDrive implements AbstractOpticalDrive {
         try {
             grabLock();
             final Process mkisofsProcess = mkisofs(volumeID, dirTree, mOpticalMedia);
+            if (mkisofsProcess == null) {
+                burningListener.burningFailed("Cannot burn to disk.");
+                return -1;
+            }
             // The stderr of mkisofs carries its progress output and is read to the end here,
             // before waiting for the exit value, so the process cannot block on a full pipe.
             MkisofsParser.consume(new InputStreamReader(mkisofsProcess.getErrorStream()), burningListener, null, 0.0);
@@ -163,7 +173,7 @@ public class CdrecordOpticalDrive implements AbstractOpticalDrive {
             DebugUtilities.printTrace("Starting burn. " + debugInfo);
 
             // A speed of 0 means use the drive's maximum write speed for the loaded media type.
-            if (driveSpeed == 0) {
+            if (driveSpeed == 0 && mCurrentDrive.getMaxWriteSpeed() != null) {
                 driveSpeed = mCurrentDrive.getMaxWriteSpeed().getSpeed(mOpticalMedia);
             }
 
@@ -257,7 +267,9 @@ public class CdrecordOpticalDrive implements AbstractOpticalDrive {
         launcher.appendParameter(outputFileName);
         final Process process = launchProcess(launcher);
 
-        new StreamGobbler(process.getInputStream(), "stdout", null, true).start();
+        if (process != null) {
+            new StreamGobbler(process.getInputStream(), "stdout", null, true).start();
+        }
 
         return process;
     }
@@ -307,8 +319,10 @@ public class CdrecordOpticalDrive implements AbstractOpticalDrive {
         cdrecordLauncher.appendParameter("-eject");
         appendDrive(devName, cdrecordLauncher);
         final Process process = launchProcess(cdrecordLauncher);
-        new StreamGobbler(process.getInputStream(), "stdout", null, true).start();
-        new StreamGobbler(process.getErrorStream(), "stderr", null, true).start();
+        if (process != null) {
+            new StreamGobbler(process.getInputStream(), "stdout", null, true).start();
+            new StreamGobbler(process.getErrorStream(), "stderr", null, true).start();
+        }
         return process;
     }
 
@@ -318,8 +332,10 @@ public class CdrecordOpticalDrive implements AbstractOpticalDrive {
         cdrecordLauncher.appendParameter("-load");
         appendDrive(devName, cdrecordLauncher);
         final Process process = launchProcess(cdrecordLauncher);
-        new StreamGobbler(process.getInputStream(), "stdout", null, true).start();
-        new StreamGobbler(process.getErrorStream(), "stderr", null, true).start();
+        if (process != null) {
+            new StreamGobbler(process.getInputStream(), "stdout", null, true).start();
+            new StreamGobbler(process.getErrorStream(), "stderr", null, true).start();
+        }
         return process;
     }
 
@@ -358,7 +374,9 @@ public class CdrecordOpticalDrive implements AbstractOpticalDrive {
         appendDrive(devName, launcher);
 
         Process process = launchProcess(launcher);
-        new StreamGobbler(process.getErrorStream(), "stderr", DebugManager.getDefault(), true).start();
+        if (process != null) {
+            new StreamGobbler(process.getErrorStream(), "stderr", DebugManager.getDefault(), true).start();
+        }
         return process;
     }
 
@@ -441,6 +459,9 @@ public class CdrecordOpticalDrive implements AbstractOpticalDrive {
             grabLock();
 
             final Process process = cdrecordPrcap(deviceName);
+            if (process == null) {
+                return new Vector();
+            }
 
             final Vector driveFeatures =
                 CdrecordPrcapParser.getDriveProfiles(new InputStreamReader(process.getInputStream()),
@@ -483,6 +504,9 @@ public class CdrecordOpticalDrive implements AbstractOpticalDrive {
             grabLock();
 
             final Process cdrecordAtipProcess = cdrecordAtip(mCurrentDrive.getName());
+            if (cdrecordAtipProcess == null) {
+                return;
+            }
             final Vector atipFeatures =
                 CdrecordAtipParser.parse(new InputStreamReader(cdrecordAtipProcess.getInputStream()),
                                          new InputStreamReader(cdrecordAtipProcess.getErrorStream()));
@@ -503,6 +527,9 @@ public class CdrecordOpticalDrive implements AbstractOpticalDrive {
             // -media-info runs only after -atip succeeded; both outputs are needed to build the
             // media.
             Process cdrecordMediaInfoProcess = cdrecordMediaInfo(mCurrentDrive.getName());
+            if (cdrecordMediaInfoProcess == null) {
+                return;
+            }
             Vector mediaInfo =
                 ValueExtractor.parse(new InputStreamReader(cdrecordMediaInfoProcess.getInputStream()),
                                      CdrecordMediaInfoParser.MEDIA_FEATURES);
@@ -748,6 +775,9 @@ public class CdrecordOpticalDrive implements AbstractOpticalDrive {
             grabLock();
 
             final Process process = cdrecordScanbus();
+            if (process == null) {
+                return scsiDevices;
+            }
             scsiDevices = CdRecordScanbusParser.getScsiDevices(new InputStreamReader(process.getInputStream()));
 
             final int exitValue = waitForExitValue(process);
