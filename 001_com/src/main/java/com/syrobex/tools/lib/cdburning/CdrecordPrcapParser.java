@@ -103,7 +103,7 @@ public class CdrecordPrcapParser {
     DriveProfile(String type, OpticalMedia.OpticalMediaType mediaType) {
       // Group 2 is set only when "(current)" follows the profile name; the text before the
       // parenthesis may be anything but "(".
-      super("^Profile:\\s+(" + type + "){1}[^\\(]*\\(?(current)?");
+      super("^Profile:\\s+(" + type + "){1}(?![\\w/])[^\\(]*\\(?(current)?");
       mType = mediaType;
     }
     
