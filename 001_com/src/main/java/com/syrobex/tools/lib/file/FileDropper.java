@@ -79,10 +79,9 @@ public class FileDropper
 	{
 		mContentProviders.add(contentProvider);
 
-		if (mContentProviders.size() == 1
-			&& mIsProcessing.compareAndSet(false, true))
+		if (mIsProcessing.compareAndSet(false, true))
 		{
-			// Only the add that makes the queue size exactly 1 and wins the flag starts a writer;
+			// Only the add that wins the flag starts a writer;
 			// later adds rely on the running writer to poll them.
 			CallableUtilities.getUnderlyingThreadCache().execute(new ContentWriter(this));
 		}
@@ -120,6 +119,7 @@ public class FileDropper
 		@Override
 		public void run()
 		{
+			boolean drained = false;
 			try
 			{
 				ContentProvider contentProvider = (ContentProvider) dropper.mContentProviders.poll();
@@ -162,12 +162,19 @@ public class FileDropper
 					// runs until a later write call starts a new one.
 					return;
 				}
+				drained = true;
 			}
 			finally
 			{
 				// Clearing the flag on every exit, including exceptions, lets a later write start
 				// a new writer.
 				dropper.mIsProcessing.set(false);
+				// A provider added after the queue was found empty is picked up here.
+				if (drained && !dropper.mContentProviders.isEmpty()
+						&& dropper.mIsProcessing.compareAndSet(false, true))
+				{
+					CallableUtilities.getUnderlyingThreadCache().execute(new ContentWriter(dropper));
+				}
 			}
 		}
 
