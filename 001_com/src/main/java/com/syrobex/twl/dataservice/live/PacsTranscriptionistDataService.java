@@ -106,9 +106,9 @@ public class PacsTranscriptionistDataService implements TranscriptionistDataServ
 
     @Override
     public TranscriptionistReportTemplateService2 getTemplateService2() {
-        // This throws NullPointerException if the template service is null, because
-        // mTemplateService is dereferenced without a check.
-        return mTemplateService.supportsMajorVersion(2) ? mTemplateService : null;
+        // Returns null if the template service is null, because mTemplateService is checked
+        // before it is dereferenced.
+        return mTemplateService != null && mTemplateService.supportsMajorVersion(2) ? mTemplateService : null;
     }
 
     @Override
