@@ -61,7 +61,7 @@ public class MultiMethodQuickTextPersister implements Persister {
 
     @Override
     public boolean canPersist() {
-        return true;
+        return mDataService.getTemplateService() != null;
     }
 
     private static PersistenceException convertException(ServiceException e) {
