@@ -663,7 +663,7 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
     }
 
     @Override
-    public void refreshItem(UniversalTranscriptionItemId pUtii, TranscriptionistWorklistItem pLatest) {
+    public void refreshItem(UniversalTranscriptionItemId pUtii, final TranscriptionistWorklistItem pLatest) {
         ensureEventDispatcherThread();
 
         mStore.runOnAllListeners(pUtii, new Closure() {
@@ -671,9 +671,8 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
             @Override
             public void apply(Object pModule) {
                 TranscriptionWorkflowListener target = (TranscriptionWorkflowListener) pModule;
-                // Listeners receive null rather than pLatest, so they cannot rely on the argument
-                // for the latest item data.
-                target.itemRefreshed(null);
+                // Listeners receive pLatest, the latest item data.
+                target.itemRefreshed(pLatest);
             }
         });
     }
