@@ -116,6 +116,10 @@ public class TemplateSelectionPanel {
     mRepositoryListener = createRepositoryListener(mComboBoxRefreshRunnable);
     templateRepository.addRepositoryListener(mRepositoryListener);
     populateComboBoxIfPossible(mComboBoxRefreshRunnable, templateRepository);
+    if (mComboBoxModel.getSize() > 0) {
+      // Filling the model auto-selects its first entry; show the actual (empty) selection instead.
+      setComboBoxSelectedItem(mSelectedItem);
+    }
   }
 
   public void dispose() {
