@@ -116,7 +116,15 @@ public class DefaultFileProvider extends CacheBackedFileProvider {
 		try {
 			ProgressInputStream progressFileStream = new ProgressInputStream(mService.download(manifestEntry.getHash()),
 					progressMeter, (int) manifestEntry.getSize().longValue());
-			downloadFile(progressFileStream, partialFile);
+			try {
+				downloadFile(progressFileStream, partialFile);
+			} finally {
+				try {
+					progressFileStream.close();
+				} catch (IOException e) {
+					DebugUtilities.printTrace("Could not close download stream for " + manifestEntry.getHash());
+				}
+			}
 
 		} catch (UnsupportedProtocolException e) {
 			throw new FileProviderException("Cannot communicate with backend: " + e.getMessage(), e);
