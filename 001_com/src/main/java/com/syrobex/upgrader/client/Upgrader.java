@@ -40,7 +40,7 @@ public class Upgrader {
 
     final FileProvider mFileProvider;
     private final FileHandlerFactory mFileHandlerFactory;
-    private final Object mUpgradeExclusionLock = new Object();
+    private static final Object mUpgradeExclusionLock = new Object();
 
     private volatile boolean mCancelled = false;
     private UpgraderMultiStepProgressMeter mMultiStepProgress;
