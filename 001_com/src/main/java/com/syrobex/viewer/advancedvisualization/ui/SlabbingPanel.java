@@ -68,6 +68,7 @@ public class SlabbingPanel extends JPanel {
 	final FilterSettings slabModel;
 	private final VolumeRenderingFeature viewer;
 	private final Set scalableButtons = new HashSet();
+	private ScaleFactor currentScale = ScaleFactor.ONE;
 
 	public SlabbingPanel(VolumeRenderingFeature viewer) {
 		super(new GridBagLayout());
@@ -109,10 +110,11 @@ public class SlabbingPanel extends JPanel {
 		addThumbnailButton(actionHandler, builder);
 		addSpacer(builder);
 
-		rescale(ScaleFactor.ONE);
+		rescale(currentScale);
 	}
 
 	void rescale(ScaleFactor factor) {
+		currentScale = factor;
 		int iconSize = factor.scale(viewer.getSession().getPreferences().getToolbarIconSize());
 		scaleButtons(iconSize);
 		mprModePanel.rescaleIcons(factor, iconSize);
