@@ -100,6 +100,7 @@ public class TiltMouseHandler extends MouseHandler {
 
 		// Limit to -90 to +90 degrees of movement
 		angleX = Math.max(-HALF_PI, Math.min(HALF_PI, angleX));
+		angleY = Math.max(-HALF_PI, Math.min(HALF_PI, angleY));
 
 		// Add the angle to the vectors
 		Coordinate4D newRow = Coordinate4D.rotateVector(rowVector, columnVector, angleY);
