@@ -89,11 +89,16 @@ class ConvergentUpgradeHandler implements UpgradeTask {
 
 		File backupDir = new File(TodeletePaths.createTimestampedPath(_fusionInstallationDir));
 		FusionLogger.logInfo("Rename " + _fusionInstallationDir + " to " + backupDir);
-		// The live folder is renamed aside before the new one takes its name; the rename results
-		// are not checked, so a failed rename is only visible in the log.
-		_fusionInstallationDir.renameTo(backupDir);
+		// The live folder, if there is one, is renamed aside before the new one takes its name; a
+		// failed rename aborts the upgrade with an IOException.
+		if (_fusionInstallationDir.exists() && !_fusionInstallationDir.renameTo(backupDir)) {
+			throw new IOException("Could not rename " + _fusionInstallationDir + " to " + backupDir);
+		}
 		FusionLogger.logInfo("Rename " + freshlyInstalledFusionDir + " to " + _fusionInstallationDir);
-		freshlyInstalledFusionDir.renameTo(_fusionInstallationDir);
+		if (!freshlyInstalledFusionDir.renameTo(_fusionInstallationDir)) {
+			backupDir.renameTo(_fusionInstallationDir);
+			throw new IOException("Could not rename " + freshlyInstalledFusionDir + " to " + _fusionInstallationDir);
+		}
 
 		// This second cleanup deletes both the backup and any unrenamed fresh copy, since both
 		// carry the _todelete_ marker.
