@@ -50,8 +50,7 @@ class FusionSeriesGroup
 		Preconditions.checkNotNull( study );
 		this.study = study;
 		this.objectLoader = objectLoader;
-		// Presentation states always get a PR entry, even when the list is null, so hasSeries is
-		// true straight after construction.
+		// Presentation states always get a PR entry, even when the list is null.
 		setPresentationStates( presentationStates );
 	}
 
@@ -78,7 +77,7 @@ class FusionSeriesGroup
 
 	boolean hasSeries()
 	{
-		return !seriesByModality.isEmpty();
+		return !getAllSeries().isEmpty();
 	}
 
 	/**
