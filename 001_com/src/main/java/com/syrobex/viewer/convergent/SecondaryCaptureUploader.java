@@ -41,8 +41,8 @@ class SecondaryCaptureUploader extends Thread
 
 	private volatile boolean running = true;
 	/**
-	 * A synchronized list, but iteration in run is not locked, so addInvocation from another
-	 * thread while iterating may throw ConcurrentModificationException.
+	 * A synchronized list; run iterates over a snapshot copy, so addInvocation from another
+	 * thread may add entries while a pass is in progress.
 	 */
 	private final List pendingInvocations = Collections.synchronizedList( new ArrayList() );
 	private final XmlUser user;
@@ -70,7 +70,7 @@ class SecondaryCaptureUploader extends Thread
 	{
 		FusionLogger.logInfo( "Starting secondary capture upload thread." );
 		while ( running ) {
-			final Iterator iter = pendingInvocations.iterator();
+			final Iterator iter = new ArrayList( pendingInvocations ).iterator();
 			while ( iter.hasNext() ) {
 				final ConvergentFusionInvocation invocation = (ConvergentFusionInvocation) iter.next();
 				// After a failure an invocation waits at least retryDelaySeconds (60 s) since its
@@ -100,7 +100,7 @@ class SecondaryCaptureUploader extends Thread
 								.append( "capture data; " ).append( invocation.getLaunchCount() ).append( " failed attempt(s). " )
 								.append( exhausedRetries ? maxRetriesMessage : retryWaitMessage ).toString() );
 						if ( exhausedRetries ) {
-							iter.remove();
+							pendingInvocations.remove( invocation );
 							reportUploadFailure( invocation );
 						}
 
@@ -111,7 +111,7 @@ class SecondaryCaptureUploader extends Thread
 				}
 				if ( invocation.isCompleted() ) {
 					FusionLogger.logInfo( "Done monitoring invocation [" + invocation.checkImageQuality() + "]." );
-					iter.remove();
+					pendingInvocations.remove( invocation );
 				}
 			}
 
