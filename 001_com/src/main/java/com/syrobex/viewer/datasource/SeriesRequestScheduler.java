@@ -51,13 +51,19 @@ public class SeriesRequestScheduler {
   public void requestImmediate(String studyUID, String seriesUID){
     
     QueueEntry entry = new QueueEntry(studyUID, seriesUID);
-    // Moving an entry from deferred to immediate fires no removal event for the deferred entry.
-    deferredQueue.remove(entry);
+    int deferredIndex = deferredQueue.indexOf(entry);
+    QueueEntry deferredEntry = deferredIndex >= 0 ? (QueueEntry) deferredQueue.remove(deferredIndex) : null;
     // Removing and re-adding moves the entry to the tail with a fresh timestamp, which restarts
     // its thirty-second window.
     boolean addingNewEntry = !immediateQueue.remove(entry);
     
     immediateQueue.add(entry); 
+    
+    // Moving an entry from deferred to immediate fires a removal event for the deferred entry,
+    // once the series is in the immediate queue, so its study is not taken as finished.
+    if (deferredEntry != null){
+      fireEvent(false, true, deferredEntry.studyUid, deferredEntry.seriesUid, deferredEntry.model);
+    }
     
     if (addingNewEntry){
       // Listeners hear only about new entries; a refreshed entry fires no event. This path must
