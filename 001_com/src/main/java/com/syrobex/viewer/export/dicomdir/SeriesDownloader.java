@@ -111,8 +111,10 @@ public class SeriesDownloader {
 			}
 		}
 		// Runs only after all images are ready. If the series directory could not be created,
-		// loadTask is null here.
-		loadTask.loadAllImages();
+		// loadTask is null and the images are exported without the local cache update.
+		if (loadTask != null) {
+			loadTask.loadAllImages();
+		}
 	}
 
 	private ImageCacheUpdater createLoadTask() {
@@ -127,7 +129,7 @@ public class SeriesDownloader {
 			DebugManager.getDefault().printException(
 					("Unable to find series directory for \nstudyInstanceUid: " + studyInstanceUid
 							+ ", seriesInstanceUid: " + seriesInstanceUid), e);
-			// A null result is not checked by waitForDownload.
+			// waitForDownload skips the cache update on a null result.
 			return null;
 		}
 
