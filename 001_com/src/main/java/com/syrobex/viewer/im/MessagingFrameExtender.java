@@ -129,10 +129,12 @@ public class MessagingFrameExtender extends FrameExtender {
 		}
 		for (Iterator itr = pane.getMasterSelections2().getFirstItems().iterator(); itr.hasNext();) {
 			final DataModel selection = (DataModel)itr.next();
-			// Accession number and patient ID are trimmed; a null property throws a
-			// NullPointerException.
-			String accessionNumber = ((String)selection.getProperty(DicomAttribute.AccessionNumber)).trim();
-			String mrn = ((String)selection.getProperty(DicomAttribute.PatientID)).trim();
+			// Accession number and patient ID are trimmed; a null property becomes empty, as the
+			// order's link and message need a value.
+			String accessionNumber = (String)selection.getProperty(DicomAttribute.AccessionNumber);
+			accessionNumber = accessionNumber == null ? "" : accessionNumber.trim();
+			String mrn = (String)selection.getProperty(DicomAttribute.PatientID);
+			mrn = mrn == null ? "" : mrn.trim();
 			String first = (String)selection.getProperty(DicomAttribute.PatientName);
 			String fromMRN = session.getPacsIdentifier();
 			// The patient name is formatted only when not blank; blank or null names pass through
