@@ -100,6 +100,9 @@ class DirectoryEntry implements RosterItem {
 
 	public List getSpecialties() {
 		// One item per space-separated word. Consecutive spaces give empty items.
+		if (this.specialties == null) {
+			return Lists.newArrayList();
+		}
 		return Arrays.asList(this.specialties.split(" "));
 	}
 
