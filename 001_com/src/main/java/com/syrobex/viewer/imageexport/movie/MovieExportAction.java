@@ -71,7 +71,7 @@ public class MovieExportAction {
             WorkerController progressController = WorkerControllerUtilities.createCancellableProgressController(
                     exportTask, mainFrame, IconLoader.loadIcon("export.png"),
                     "Exporing Movie");
-            mainFrame.setEnabled(true);
+            mainFrame.setEnabled(false);
             progressController.start();
         }
     }
