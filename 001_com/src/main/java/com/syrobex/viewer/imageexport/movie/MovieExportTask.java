@@ -138,6 +138,9 @@ public class MovieExportTask extends ProgressMeterWorker {
             pm = stepMeter.advanceToNextStep(1.0 - PROGRESS_SHARE);
             
             int exitStatus = runEncoder(patternString, pm);
+            if (cancelled) {
+                return null;
+            }
             getProgressMeter().advanceMeter(1.0);
             DebugManager.getDefault().printTrace("Exit status of " + FfmpegCommands.getExecutableName() + " = "
                     + exitStatus + (exitStatus == 0 ? " (NORMAL)" : ""));
@@ -158,8 +161,8 @@ public class MovieExportTask extends ProgressMeterWorker {
     }
 
     /**
-     * Blocks until the encoder closes stderr and exits. An interrupt from handleCancel destroys
-     * the process and surfaces as an IOException.
+     * Blocks until the encoder closes stderr and exits, or until a cancel stops the read. A cancel
+     * from handleCancel destroys the process; any other interrupt surfaces as an IOException.
      */
     private int runEncoder(String patternString, ProgressMeter pm) throws IOException {
         DebugManager.getDefault().startTimer(timerName);
@@ -176,6 +179,9 @@ public class MovieExportTask extends ProgressMeterWorker {
             return proc.waitFor();
         } catch (InterruptedException ex) {
             proc.destroy();
+            if (cancelled) {
+                return -1;
+            }
             throw new IOException("Execution of " + launcher.getApplicationName() + " was interrupted", ex);
         }
     }
@@ -192,7 +198,7 @@ public class MovieExportTask extends ProgressMeterWorker {
         BufferedReader errReader = new BufferedReader(new InputStreamReader(err, Charset.forName("US-ASCII")));
         String errLine;
         try {
-            while ((errLine = errReader.readLine()) != null) {
+            while (!cancelled && (errLine = errReader.readLine()) != null) {
                 DebugUtilities.printTrace("[" + applicationName + " stderr] " + errLine);
                 List<String> tokens = StringSplit.split(errLine, " ", true, true);
                 if (tokens.contains("frame=")) {
