@@ -114,7 +114,7 @@ class SearchCallable implements CancellableCallable {
 
             // Truncated pages are never cached, so a cache hit always stands for the complete
             // result list and is returned with no more rows.
-            if (!itemsLeftToDisplay && isPatientIdSearch(match)) {
+            if (!itemsLeftToDisplay && !resultsTimedOut && isPatientIdSearch(match)) {
                 resultCache.add(key, pageList);
             }
             return new SearchPage(pageList, itemsLeftToDisplay);
