@@ -137,9 +137,9 @@ public abstract class AbstractProtocolBuilder implements StepProcessor
         {
             return 1;
         }
-        // Rounds an odd remainder up to even before dividing, so 5 remaining with 1 comparison
+        // Rounds an odd remainder down to even before dividing, so 5 remaining with 1 comparison
         // gives a row of 4 columns.
-        int even = remaining % 2 == 0 ? remaining : remaining + 1;
+        int even = remaining % 2 == 0 ? remaining : remaining - 1;
         int halfEven = even / comparisons;
 
         if (halfEven >= 6)
