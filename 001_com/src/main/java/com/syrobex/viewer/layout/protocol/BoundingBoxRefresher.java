@@ -39,6 +39,10 @@ public class BoundingBoxRefresher implements ItemOrderer {
 	 * removeListener. Changes must happen on the event thread.
 	 */
 	final Map listeners;
+	/**
+	 * Datasets that already have an image listener attached, held by weak keys.
+	 */
+	private final Map listenedDatasets = new WeakHashMap();
 
 	public BoundingBoxRefresher(SeriesSet set, EventDispatcher dispatcher) {
 		this(set, dispatcher, createDefaultUpdater());
@@ -104,9 +108,12 @@ public class BoundingBoxRefresher implements ItemOrderer {
 					continue;
 				}
 
-				// A new listener is attached on every refresh of the series, so repeated events
-				// for one series add more listeners to the same dataset.
-				dataset.getEventDispatcher().addListener(createImageListener(dataset));
+				// A listener is attached only once per dataset, so repeated events for one series
+				// do not add more listeners to the same dataset.
+				if (!listenedDatasets.containsKey(dataset)) {
+					listenedDatasets.put(dataset, Boolean.TRUE);
+					dataset.getEventDispatcher().addListener(createImageListener(dataset));
+				}
 				refreshDataset(dataset);
 			}
 		} finally {
