@@ -34,6 +34,7 @@ class ImportProtocolsAction extends AbstractAction {
 		ProtocolExplorerTable table = ((ProtocolLibraryController)this.controller.libraryModel).getTable();
 		ProtocolItemStore store = controller.repository.getRepository();
 		this.controller.progressView.beginOperation();
+		try {
 		this.controller.progressView.showMessage("Importing Protocols: ");
 		List<ProtocolDefinition> protocols = ProtocolImportExport.importProtocols(((ProtocolTableModel)table.getModel()).
 				getRows(),
@@ -60,6 +61,8 @@ class ImportProtocolsAction extends AbstractAction {
 					protocol.getName(), protocol.getDescription(), protocol.getCriteria(),
 					protocol.getSteps(), protocol.getFallbackSteps()));
 		}
-		this.controller.progressView.endOperation();
+		} finally {
+			this.controller.progressView.endOperation();
+		}
 	}
 }
