@@ -126,6 +126,7 @@ class PriorControlPanel {
                 } else if (!priorListsAreEqual && seriesListsAreEqual) {
                     // The priors changed on the same set of series: refill
                     // the existing controls.
+                    currentPriors = CollectionUtilities.finalList(newPriors);
                     updateControls(newPriors, protocol);
                     // Refilling empties each model, so the selections must be applied again
                     // afterwards.
