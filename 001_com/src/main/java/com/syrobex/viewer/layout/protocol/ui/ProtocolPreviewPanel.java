@@ -48,6 +48,7 @@ public class ProtocolPreviewPanel extends JPanel {
         clearContent();
         statusLabel.setText(message);
         contentPanel.add(statusLabel, BorderLayout.CENTER);
+        contentPanel.revalidate();
         repaint();
     }
 
