@@ -11,7 +11,9 @@ import com.syrobex.tools.lib.concurrent.BasicCompositeTaskController;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.tools.lib.concurrent.Invoker;
+import com.syrobex.viewer.datasource.DataSource;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
@@ -35,7 +37,8 @@ public class LoadedSeriesTest
             }
 
             public Object getProperty(ModelProperty property) {
-                return property.equals(DicomAttribute.SeriesInstanceUID) ? uid : null;
+                return property.equals(DicomAttribute.SeriesInstanceUID)
+                    || property.equals(DataSource.dataSourceProperty) ? uid : null;
             }
 
             public Collection getProperties() {
@@ -67,5 +70,17 @@ public class LoadedSeriesTest
             uids.add(((DataModel) model).getProperty(DicomAttribute.SeriesInstanceUID));
         }
         assertEquals(new HashSet(Arrays.asList("1.1", "1.2", "2.1")), uids);
+    }
+
+    @Test
+    public void theSeriesComeInTheWantedOrder()
+    {
+        List sorted = LoaderUtilities.sortAndDeduplicateSeries(
+            Arrays.asList(series("1"), series("3"), series("2")), Arrays.asList("3", "2", "1"));
+        List uids = new ArrayList();
+        for (Object model : sorted) {
+            uids.add(((DataModel) model).getProperty(DicomAttribute.SeriesInstanceUID));
+        }
+        assertEquals(Arrays.asList("3", "2", "1"), uids);
     }
 }

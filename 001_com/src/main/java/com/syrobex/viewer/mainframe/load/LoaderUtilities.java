@@ -71,6 +71,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -170,8 +171,8 @@ public class LoaderUtilities {
 	 *            the order to sort by
 	 */
 	public static List sortAndDeduplicateSeries(List unorderedSeries, List wantedOrder) {
-		// Sorting comes first so the model kept for each UID follows the wanted order, but the
-		// HashMap in distinctByProperty does not keep that order in the result.
+		// Sorting comes first so the model kept for each UID follows the wanted order, and
+		// distinctByProperty keeps that order in the result.
 		return distinctByProperty(CollectionUtilities.sort(unorderedSeries, new ListOrderComparator(wantedOrder)),
 									DicomAttribute.SeriesInstanceUID);
 	}
@@ -181,7 +182,7 @@ public class LoaderUtilities {
 	 */
 	private static List distinctByProperty(List items, ModelProperty modelProp) {
 		// The first model seen for a key is kept; a null key is also kept, once.
-		Map distinctModels = new HashMap();
+		Map distinctModels = new LinkedHashMap();
 		for (Iterator itX = items.iterator(); itX.hasNext();) {
 			DataModel model = (DataModel) itX.next();
 			String key = (String) model.getProperty(modelProp);
@@ -189,7 +190,7 @@ public class LoaderUtilities {
 				distinctModels.put(key, model);
 			}
 		}
-		// Result order follows the HashMap, not the input order.
+		// Result order follows the input order.
 		return new ArrayList(distinctModels.values());
 	}
 
