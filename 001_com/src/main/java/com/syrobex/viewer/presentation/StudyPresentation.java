@@ -58,8 +58,7 @@ public class StudyPresentation {
 
 			for (ImageDisplayOptions option : toCapture) {
 
-				// The map is filled by the constructor, so before any instance exists this lookup
-				// finds nothing and the result is empty.
+				// The map is filled once when the class is initialized.
 				PresentationItem item = (PresentationItem) optionToItem.get(option);
 
 				if (item != null) {
@@ -98,17 +97,6 @@ public class StudyPresentation {
 	private ImmutableList hooks;
 
 	private StudyPresentation(DataModel theSeries, com.syrobex.viewer.datasource.AbstractSeries dataSource) {
-		// Each construction re-puts the same pairs into the shared static map, so repeated
-		// construction leaves it unchanged.
-		optionToItem.put(ImageDisplayOptions.ZOOM, PresentationItem.ZOOM);
-		optionToItem.put(ImageDisplayOptions.FLIP, PresentationItem.FLIP);
-		optionToItem.put(ImageDisplayOptions.PAN, PresentationItem.PAN);
-		optionToItem.put(ImageDisplayOptions.ROTATION, PresentationItem.ROTATION);
-		optionToItem.put(ImageDisplayOptions.ANCHOR_POINT, PresentationItem.ANCHOR_POINT);
-		optionToItem.put(ImageDisplayOptions.WINDOW_LEVEL, PresentationItem.WINDOW_LEVEL);
-		// COLOR_MAP maps to INVERT; DISPLAY_SHUTTER and MARKUP_TOOLS have no option and can never
-		// come from convert.
-		optionToItem.put(ImageDisplayOptions.COLOR_MAP, PresentationItem.INVERT);
 		this.dataModel = theSeries;
 		this.dataSource = dataSource;
 		entries = null;
@@ -218,6 +206,19 @@ public class StudyPresentation {
 	}
 	
 	public static final Map optionToItem = Maps.newHashMap();
+
+	static {
+		// Filled once during class initialization, before any lookup can run.
+		optionToItem.put(ImageDisplayOptions.ZOOM, PresentationItem.ZOOM);
+		optionToItem.put(ImageDisplayOptions.FLIP, PresentationItem.FLIP);
+		optionToItem.put(ImageDisplayOptions.PAN, PresentationItem.PAN);
+		optionToItem.put(ImageDisplayOptions.ROTATION, PresentationItem.ROTATION);
+		optionToItem.put(ImageDisplayOptions.ANCHOR_POINT, PresentationItem.ANCHOR_POINT);
+		optionToItem.put(ImageDisplayOptions.WINDOW_LEVEL, PresentationItem.WINDOW_LEVEL);
+		// COLOR_MAP maps to INVERT; DISPLAY_SHUTTER and MARKUP_TOOLS have no option and can never
+		// come from convert.
+		optionToItem.put(ImageDisplayOptions.COLOR_MAP, PresentationItem.INVERT);
+	}
 
 
 	public boolean appliesTo(ImageDataset series) {
