@@ -32,14 +32,9 @@ final class ClauseComparator implements Comparator {
 			// equal.
 			return rightBodyParts.size() - leftBodyParts.size();
 		}
-		// When neither clause has body parts, they tie only if both or neither have details;
-		// otherwise the method falls through to return 0 anyway.
-		if (leftTerm == null && rightTerm == null) {
-			Term leftDetails = MatchingClauses.findTerm(leftTerms, MatchingClauses.detailsAttribute); 
-			Term rightDetails = MatchingClauses.findTerm(rightTerms, MatchingClauses.detailsAttribute); 
-			if ((leftDetails != null && rightDetails != null) || (leftDetails == null && rightDetails == null))
-				return 0;
-		}
+		// When neither clause has body parts, they tie, whether or not they have details.
+		if (leftTerm == null && rightTerm == null)
+			return 0;
 		// a clause without body parts sorts after one with body parts
 		if (leftTerm == null) return 1;
 		if (rightTerm == null) return -1;
