@@ -643,9 +643,9 @@ public class StudyHeaderPanel {
         JPanel panel = new ButtonColumnPanel(this, tooltipSupplier);
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 
-        // Warning button placed here only when there is no tab icon, the counterpart of the check
-        // in buildMainPanel.
-        if (warningIconName == null && warningButton != null) {
+        // Warning button placed here whenever there is one; buildMainPanel shows the tab icon only
+        // when there is no warning button.
+        if (warningButton != null) {
             panel.add(warningButton);
         }
 
