@@ -272,7 +272,7 @@ public class ThumbnailController implements ThumbnailView {
 			// A thumbnail was removed.
 			updateThumbnails(timeline);
 
-			for (int i = previousCount - 1; i > newDisplayedCount - 1; i--) {
+			for (int i = Math.min(previousCount, thumbnails.size()) - 1; i > Math.max(newDisplayedCount - 1, 0); i--) {
 				ThumbnailsView linkSource = thumbnails.get(i);
 				ThumbnailsView linkTarget = thumbnails.get(i - 1);
 				linkTarget.linkNavigator(linkSource);
