@@ -63,7 +63,7 @@ public class ThumbnailLayoutManager implements LayoutManager {
 			int extraWidth = (thumbCount > 0 ? (bounds.width-widthTaken)/thumbCount : 0);
 
 			int posx = parent.getInsets().left;
-			int posy = 0;
+			int posy = parent.getInsets().top;
 
 			int i=0;
 			for (SeriesThumbnailPanel panel : (ImmutableCollection<SeriesThumbnailPanel>) groupsSupplier.get()) {
@@ -71,8 +71,8 @@ public class ThumbnailLayoutManager implements LayoutManager {
 				// Integer division leaves a remainder unassigned, so the last group may not reach
 				// the right edge.
 				posx += parent.getComponents()[i].getPreferredSize().width + panel.getAllThumbnails().size()*extraWidth;
-				// Insets are subtracted a second time here, on top of the subtraction above.
-				int height = bounds.height - insetSumHeight;
+				// Insets were already subtracted from bounds above.
+				int height = bounds.height;
 
 				parent.getComponents()[i++].setBounds(fromx, posy, posx - fromx, height);
 
