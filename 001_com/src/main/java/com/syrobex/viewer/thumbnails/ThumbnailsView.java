@@ -593,8 +593,10 @@ public class ThumbnailsView {
 
 		navigator.setStudies(imageList.getPrimaryItems());
 
-		// With no secondary items the existing thumbnails and the cached list are left unchanged.
+		// With no secondary items the thumbnails and the cached list are cleared.
 		if (imageList.getSecondaryItems().isEmpty()) {
+			images = ImmutableList.of();
+			thumbnailList.loadThumbnails(images);
 			return;
 		}
 
