@@ -396,7 +396,7 @@ public class ThumbnailNavigatorController {
         // Cleared first so setting the lead does not extend a range from an old anchor; a study no
         // longer listed gives -1.
         selectionModel.setAnchorSelectionIndex(-1);
-        selectionModel.setLeadSelectionIndex(studies.indexOf(leadStudy));
+        selectionModel.moveLeadSelectionIndex(studies.indexOf(leadStudy));
         selectionModel.setAnchorSelectionIndex(studies.indexOf(anchorStudy));
         selectionModel.setValueIsAdjusting(false);
     }
