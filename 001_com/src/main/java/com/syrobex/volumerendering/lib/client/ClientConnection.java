@@ -43,6 +43,7 @@ public class ClientConnection {
     private final VrsProxyClient mProxyClient;
     private final ClientConnectionFactory mClientConnectionFactory;
     AtomicBoolean mIsConnected = new AtomicBoolean(false);
+    private final AtomicBoolean mIsClosed = new AtomicBoolean(false);
 
     /**
      * Completed by connectionEstablished and cancelled by close(); get() blocks until one of these
@@ -71,10 +72,10 @@ public class ClientConnection {
     public UUID connect() throws IOException {
         initPipelineFactory();
         boolean connectionSet = false;
-        mProxyClient.connect(mClientBootstrap);
         // Blocks the caller until connectionEstablished sets the id, or until close() cancels the
         // future.
         try {
+            mProxyClient.connect(mClientBootstrap);
             UUID connectionId = getConnectionId();
             connectionSet = true;
             return connectionId;
@@ -102,13 +103,14 @@ public class ClientConnection {
 
     /**
      * May run more than once and from several threads; the future is cancelled every time, but the
-     * teardown below runs only for the caller that flips mIsConnected from true to false.
+     * teardown below runs only for the first caller.
      */
     public void close() {
         mConnectionId.cancel(true);
-        // Before connectionEstablished has run, mIsConnected is false, so sessions, proxy client
-        // and bootstrap are not torn down here.
-        if (!mIsConnected.compareAndSet(true, false)) {
+        // Sessions, proxy client and bootstrap are torn down once, whether or not
+        // connectionEstablished has run.
+        mIsConnected.set(false);
+        if (!mIsClosed.compareAndSet(false, true)) {
             return;
         }
         closeSessions();
