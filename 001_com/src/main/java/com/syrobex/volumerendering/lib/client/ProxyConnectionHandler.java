@@ -5,11 +5,13 @@ import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.waveletclient.ProxyConnectionParameters;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLParameters;
 
 import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelFuture;
@@ -59,7 +61,8 @@ public abstract class ProxyConnectionHandler  extends SimpleChannelUpstreamHandl
 
 	private void sendConnectRequestAfterSslHandshake(final ChannelPipeline pipeline)
 	throws KeyManagementException, NoSuchAlgorithmException {
-		SSLEngine sslEngine = constructClientSslEngine();
+		SSLEngine sslEngine = constructClientSslEngine(
+				(InetSocketAddress) pipeline.getChannel().getRemoteAddress());
 
 		SslHandler requestHandler = new SslHandler(sslEngine);
 		// The SSL handler goes before this handler so replies are decrypted before handleMessage
@@ -82,14 +85,18 @@ public abstract class ProxyConnectionHandler  extends SimpleChannelUpstreamHandl
 		});
 	}
 
-	private SSLEngine constructClientSslEngine() throws NoSuchAlgorithmException, KeyManagementException {
+	private SSLEngine constructClientSslEngine(InetSocketAddress remoteAddress) throws NoSuchAlgorithmException, KeyManagementException {
 		SSLContext sslContext = SSLContext.getInstance("TLS");
 		// Null arguments make the context use the default key managers, trust managers and random
 		// source.
 		sslContext.init(null, null, null);
-		SSLEngine sslEngine = sslContext.createSSLEngine();
+		SSLEngine sslEngine = sslContext.createSSLEngine(remoteAddress.getHostString(), remoteAddress.getPort());
 		sslEngine.setEnabledCipherSuites(sslEngine.getEnabledCipherSuites());
 		sslEngine.setUseClientMode(true);
+		// The peer's certificate must name the host connected to.
+		SSLParameters sslParameters = sslEngine.getSSLParameters();
+		sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+		sslEngine.setSSLParameters(sslParameters);
 		return sslEngine;
 	}
 
