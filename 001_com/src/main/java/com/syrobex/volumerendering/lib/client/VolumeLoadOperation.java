@@ -100,7 +100,7 @@ public final class VolumeLoadOperation {
         mVolumeLoadingParameters  = parameters;
         mAfterRelease             = afterReleaseTask;
         // A second operation with an equal key replaces the first in the registry; the first one's
-        // cleanup then removes the newer entry.
+        // cleanup then leaves the newer entry in place.
         mVolumeLoadOperations.put(mKey, this);
         updateWorkStep(WorkStep.INIT);
         // Balanced by the single decrementReference in doCleanup, so every operation must reach
@@ -324,7 +324,9 @@ public final class VolumeLoadOperation {
     private void doCleanup() {
         // FINAL is set first so a setException arriving during the callbacks below is ignored.
         updateWorkStep(WorkStep.FINAL);
-        mVolumeLoadOperations.remove(mKey);
+        if (mVolumeLoadOperations.get(mKey) == this) {
+            mVolumeLoadOperations.remove(mKey);
+        }
         mLoader.decrementReference();
         // Runs after the registry entry is removed and the loader reference released, so get
         // returns null from within this callback.
