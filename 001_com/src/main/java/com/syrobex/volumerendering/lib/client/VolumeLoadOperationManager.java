@@ -362,6 +362,9 @@ public class VolumeLoadOperationManager implements VolumeLoadOperation.Listener 
 
 		if (mCanUseRemoteVrs && !hasContextRemotelyLoaded) {
 			CallableUtilities.execute(mVrsListFinder, setVrsListAndStartLoad(), mThreadContext.getInvoker());
+		} else if (mStrategyList.isEmpty()) {
+			// Nothing was started, so the next doLoad may try again.
+			mLoadInitiated = false;
 		}
 	}
 
