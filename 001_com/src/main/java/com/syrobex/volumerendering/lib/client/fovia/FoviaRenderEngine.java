@@ -56,8 +56,8 @@ public class FoviaRenderEngine {
     }
 
     public void setFramesPerPhase(int framesPerPhase) throws IOException {
+        checkState();
         try {
-            checkState();
             mRenderEngineContext.setFramesPerPhase(framesPerPhase);
         } catch (IOException e) {
             // The processing flag is cleared before releasing resources, because
@@ -72,8 +72,8 @@ public class FoviaRenderEngine {
     }
 
     public void shootRayFast(POINT[] points, RAYSTOPINFO[] rayStopInfos, int rayCount) throws IOException {
+        checkState();
         try {
-            checkState();
             mRenderEngineContext.shootRayFast(points, rayStopInfos, rayCount);
         } catch (IOException e) {
             mIsProcessing.set(false);
@@ -85,8 +85,8 @@ public class FoviaRenderEngine {
     }
 
     public void renderStreamed(VOLVISIMAGE volVisImage, FoviaRenderParams renderParams, VOLVISIMAGE volvisimage, boolean streamFlag) throws IOException {
+        checkState();
         try {
-            checkState();
             RENDER_PARAMS _renderParams = null;
             // A null renderParams is passed to the native call as null.
             if (renderParams != null) {
@@ -103,8 +103,8 @@ public class FoviaRenderEngine {
     }
 
     public boolean isRenderingFinished() throws IOException {
+        checkState();
         try {
-            checkState();
             return mRenderEngineContext.isRenderingFinished();
         } catch (IOException e) {
             mIsProcessing.set(false);
@@ -116,8 +116,8 @@ public class FoviaRenderEngine {
     }
 
     public void setRenderParams(FoviaRenderParams renderParams) throws IOException {
+        checkState();
         try {
-            checkState();
             // Unlike renderStreamed, this method requires renderParams to be non-null.
             mRenderEngineContext.setRenderParams(renderParams.getRenderParams());
         } catch (IOException e) {
@@ -130,8 +130,8 @@ public class FoviaRenderEngine {
     }
 
     public void render(final VOLVISIMAGE volVisDataImage, final VOLVISIMAGE resultImage) throws IOException {
+        checkState();
         try {
-            checkState();
             mRenderEngineContext.render(volVisDataImage, resultImage);
         } catch (IOException e) {
             mIsProcessing.set(false);
@@ -143,8 +143,8 @@ public class FoviaRenderEngine {
     }
 
     public void renderStreamed(final VOLVISIMAGE volVisDataImage, final RENDER_PARAMS renderParams, final VOLVISIMAGE resultImage) throws IOException {
+        checkState();
         try {
-            checkState();
             mRenderEngineContext.renderStreamed(volVisDataImage, renderParams, resultImage);
         } catch (IOException e) {
             mIsProcessing.set(false);
@@ -189,12 +189,13 @@ public class FoviaRenderEngine {
 
     // ensure we're only processing one request at a time, and also that this instance has not yet been invalidated.
     private void checkState() throws IOException {
-        // The busy flag is taken before the validity check. Even when the check throws, the
-        // caller's finally block clears the flag.
+        // The busy flag is taken before the validity check. When the check throws, the flag is
+        // cleared here, since the call is made before the caller's try block.
         if (!mIsProcessing.compareAndSet(false, true)) {
             throw new IllegalStateException("Cannot process more then one call ");
         }
         if (!mIsValid.get()) {
+            mIsProcessing.set(false);
             throw new IOException("Render engine is not valid");
         }
     }
