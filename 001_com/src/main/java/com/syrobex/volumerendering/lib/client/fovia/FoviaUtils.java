@@ -179,6 +179,9 @@ public class FoviaUtils {
                 return null;
         }
 
+        if (w <= 0 || h <= 0) {
+            return null;
+        }
         // Loops until allocation succeeds, with no limit on retries, so a size that keeps failing
         // never returns.
         do {
@@ -264,6 +267,9 @@ public class FoviaUtils {
         }
         double rotationAngle = viewParams1.getRotationAngle();
         if (rotationAngle != 0) {
+            if (imageGrid.getImageBoundedPlane() == null) {
+                return null;
+            }
             Coordinate4D normal = imageGrid.getImageBoundedPlane().getNormal();
             // Rotates about the plane normal by the negated view angle.
             rowVector = Coordinate4D.rotateVector(rowVector, normal, -rotationAngle);
