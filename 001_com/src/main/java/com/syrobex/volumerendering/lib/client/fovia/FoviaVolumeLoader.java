@@ -250,10 +250,12 @@ public class FoviaVolumeLoader implements VolumeLoader {
 					throw new IOException("Not connected to a Fovia server.");
 				}
 				
+				boolean missingJobInfo = false;
 				try {
 					hdrcJobInfo jobInfo = getServerContext().getJobInfo(jobID);							
 					if (jobInfo == null) {
 						// A missing job info is treated as a failed load.
+						missingJobInfo = true;
 						throw new IOException("This dataset cannot be reformatted. Please contact your PACS Administrator.");
 					}	 
 					int errorCode = jobInfo.getErrorCode();
@@ -267,6 +269,9 @@ public class FoviaVolumeLoader implements VolumeLoader {
 					// becomes 1.0.
 					return jobInfo.getProgress() / LOADING_COMPLETE_FOVIA_VALUE;
 				} catch (IOException e) {					
+					if (missingJobInfo) {
+						throw e;
+					}
 					// On an I/O failure the connection is closed and cleared, so isConnected turns
 					// false for every later call.
 					ClientConnection connection = mClient.get();
