@@ -29,7 +29,7 @@ public class SyncEngineRenderer {
     private final FoviaVolumeDataContext mFoviaVolumeDataContext;
     private boolean mClosed = true;
     private volatile boolean mIsStale = false;
-    private FoviaRenderEngine mRenderEngine;
+    private volatile FoviaRenderEngine mRenderEngine;
 
     public SyncEngineRenderer(FoviaVolumeDataContext volumeDataContext,
             LinearTransform1D normalizedPixelValueTransform) {
@@ -73,8 +73,12 @@ public class SyncEngineRenderer {
         RAYSTOPINFO rayStopInfo = new RAYSTOPINFO();
         try {
             // Called from other threads (see class comment) while mRenderEngine may be null after
-            // close, which would throw.
-            mRenderEngine.shootRayFast(new POINT[] {point}, new RAYSTOPINFO[] {rayStopInfo}, 1);
+            // close, so a single read of the field is checked before use.
+            FoviaRenderEngine renderEngine = mRenderEngine;
+            if (renderEngine == null) {
+                return null;
+            }
+            renderEngine.shootRayFast(new POINT[] {point}, new RAYSTOPINFO[] {rayStopInfo}, 1);
             return mFoviaVolumeDataContext.convertToDicomCoordinate4D(new VECTOR3D(rayStopInfo.vtx));
         } catch (IOException e) {
             DebugManager.getDefault().printException("Unable to shootRayFast", e);
