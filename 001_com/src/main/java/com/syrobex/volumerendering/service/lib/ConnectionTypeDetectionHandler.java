@@ -16,6 +16,7 @@ import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelHandlerContext;
 import org.jboss.netty.channel.ChannelPipeline;
+import org.jboss.netty.channel.Channels;
 import org.jboss.netty.channel.MessageEvent;
 import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
 import org.jboss.netty.handler.codec.frame.FrameDecoder;
@@ -56,6 +57,11 @@ class ConnectionTypeDetectionHandler extends FrameDecoder {
         pipeline.addLast("connectRequestHandler", new ConnectRequestHandler());
         pipeline.remove(this);
         // What followed the encryption type message in the same read goes on to the new handlers.
+        if (useSsl && buffer.readable()) {
+            // Encrypted bytes must enter at the head of the pipeline so the SSL handler sees them.
+            Channels.fireMessageReceived(channel, buffer.readBytes(buffer.readableBytes()));
+            return null;
+        }
         return buffer.readable() ? buffer.readBytes(buffer.readableBytes()) : null;
     }
 
