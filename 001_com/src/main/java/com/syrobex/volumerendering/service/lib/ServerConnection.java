@@ -84,6 +84,7 @@ public class ServerConnection {
 		mChannel.close();
 		
 		mLogger.log("7a152f4f-4e58-4b34-949a-cb8783ea4907", NetworkMessage.TCP_CONNECTION_CLOSED, mConnectionId.toString());
+		mServerConnections.remove(mConnectionId);
 	}
 
 
