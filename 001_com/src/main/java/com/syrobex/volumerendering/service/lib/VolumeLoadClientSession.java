@@ -191,15 +191,15 @@ public final class VolumeLoadClientSession extends VolumeLoadSession {
 
         @Override
         public void cancel() {
-        	mByteBuffer.clear();
+        	ByteBuffer cancelBuffer = ByteBuffer.allocate(4 + 1);
         	
-        	mByteBuffer.putInt(mLoadId);
+        	cancelBuffer.putInt(mLoadId);
         	// load canceled message
-        	mByteBuffer.put((byte) 6);	
+        	cancelBuffer.put((byte) 6);	
 			
-			prepareBufferForWrite(mByteBuffer);
+			prepareBufferForWrite(cancelBuffer);
         	try {
-				write(mByteBuffer);
+				write(cancelBuffer);
 			} catch (VolumeDataConsumerException e) {
 				// if write doesn't succeed then ignore, we tried our best
 			}
