@@ -10,18 +10,26 @@ import java.util.concurrent.locks.LockSupport;
  */
 class ByteBufferCommunicationChannel$WatchDogManager implements Runnable {
         LinkedBlockingQueue mChannels;
+        boolean mRunning;
 
         ByteBufferCommunicationChannel$WatchDogManager() {
             mChannels = new LinkedBlockingQueue();
         }
 
-        void add(ByteBufferCommunicationChannel channel) {
+        synchronized void add(ByteBufferCommunicationChannel channel) {
             mChannels.add(channel);
             // Only the first add starts a thread; after the thread ends, the next add starts a new
             // one.
-            if (mChannels.size() == 1) {
+            if (!mRunning) {
+                mRunning = true;
                 startThread();
             }
+        }
+
+        private synchronized boolean stillRunning() {
+            if (mChannels.size() > 0) return true;
+            mRunning = false;
+            return false;
         }
 
         void startThread() {
@@ -32,7 +40,7 @@ class ByteBufferCommunicationChannel$WatchDogManager implements Runnable {
         public void run() {
             // a quarter of a second, in nanoseconds
             final long interval = 250000000L;
-            while (mChannels.size() > 0) {
+            while (stillRunning()) {
                 Iterator iter = mChannels.iterator();
                 while (iter.hasNext()) {
                     ByteBufferCommunicationChannel channel = (ByteBufferCommunicationChannel)iter.next();
