@@ -20,6 +20,9 @@ public class ProtocolUtils {
 
     public static String readString(ChannelBuffer buf) throws UnsupportedEncodingException {
         int size = buf.readInt();
+        if (size < 0 || size > buf.readableBytes()) {
+            throw new IndexOutOfBoundsException("Invalid string length: " + size);
+        }
         byte[] bytes = new byte[size];
         buf.readBytes(bytes);
         return new String(bytes, CHARSET_NAME);
