@@ -70,10 +70,10 @@ public final class WorklistOrderValidationUtilities
     {
         // Accession number and patient are checked first, so later steps and validatePatient see a
         // non-null patient.
-        validateDataModel(order, WorklistOrder.AccessionNumber, WorklistOrder.Patient);
+        validateDataModel(order, WorklistOrder.AccessionNumber, WorklistOrder.Patient, WorklistOrder.RequestedProcedureList);
         Collection rprocs = (Collection)order.getProperty(WorklistOrder.RequestedProcedureList);
-        // An order needs at least one requested procedure; a null list would throw
-        // NullPointerException instead of a validation exception.
+        // An order needs at least one requested procedure; a null list is reported as a
+        // validation exception by the check above.
         if (rprocs.isEmpty())
         {
             throw new WorklistOrderValidationException(WorklistOrder.RequestedProcedureList, "empty");
