@@ -103,6 +103,13 @@ public class ReportViewerClient extends JFrame {
 			}
 
 			XmlUser currentUser = loadUser(previousUser);
+			if (currentUser == null) {
+				JOptionPane.showMessageDialog(mClient, "Report Viewer Error : Unable to load user.", "Report Viewer Error",
+						JOptionPane.ERROR_MESSAGE);
+				GlobalState.error("Unable to load user.");
+				dispose();
+				return false;
+			}
 			if (currentUser != null) {
 				// To view reports, the user has to have the VIEW_REPORT privilege.
 				if (!currentUser.getPrivileges().getPrivilegeList().contains(PrivilegeSet.VIEW_REPORT)) {
