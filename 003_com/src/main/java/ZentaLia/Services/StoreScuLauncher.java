@@ -71,17 +71,36 @@ public class StoreScuLauncher {
 		
 			// Both outputs are collected in full so they can go into the log or the exception
 			// message.
+			// stderr is read on its own thread so that neither pipe can fill up and block the
+			// child while the other one is being read.
+			final InputStream errorStream = process.getErrorStream();
+			final String[] errorHolder = new String[] {""};
+			final IOException[] errorFailure = new IOException[1];
+			Thread errorReader = new Thread() {
+				public void run() {
+					try {
+						errorHolder[0] = readStream(errorStream);
+					} catch (IOException ex) {
+						errorFailure[0] = ex;
+					}
+				}
+			};
+			errorReader.start();
 			stdoutString = readStream(process.getInputStream());
-			stderrString = readStream(process.getErrorStream());
 			boolean repeat = true;
 			// Waits again after each interrupt until an exit status is obtained.
 			do {
 				try {
+					errorReader.join();
 					exitStatus = process.waitFor();
 					repeat = false;
 				} catch (InterruptedException ex) {
 				}
 			} while (repeat);
+			if (errorFailure[0] != null) {
+				throw errorFailure[0];
+			}
+			stderrString = errorHolder[0];
 		} catch (IOException caught) {
 			throw new StoreScuException("Error invoking " + command, caught);
 		}
