@@ -109,6 +109,9 @@ public class CustomDDictEntries {
                 throw new IllegalStateException("Cannot redefine actual entry "
                         + JdtUtil.entryToString(key) + " in the JDT Dictionary with this different entry: "
                         + JdtUtil.entryToString(this));
+            } else {
+                // the same entry is already in the JDT Dictionary, so its key is used
+                setKey(key);
             }
         }
 

@@ -26,8 +26,8 @@ public class CustomDDictEntries
     private static Collection<CustomDDictEntry> mAllCustomEntries = new ArrayList<CustomDDictEntry>();
 
     /**
-     * Stays -1 until addMissingDicomDictionaryEntries adds this entry to the dictionary and stores
-     * the returned key.
+     * Set at construction when the tag is already in the dictionary; otherwise stays -1 until
+     * addMissingDicomDictionaryEntries adds this entry to the dictionary and stores the returned key.
      */
     private int mKey = -1;
 
@@ -51,6 +51,7 @@ public class CustomDDictEntries
           throw new IllegalStateException("Cannot redefine actual entry " + dicomString + " in the JDT Dictionary with this different entry: "
               + JdtUtil.entryToString(this));
         }
+        setKey(key);
       }
     }
 
@@ -59,8 +60,8 @@ public class CustomDDictEntries
      */
     public int getKey()
     {
-      // Entries whose tag was already in the dictionary are never registered, so their key stays
-      // -1 and this throws for them too.
+      // Entries whose tag was already in the dictionary get their key at construction; others
+      // keep -1 until they are added.
       if (mKey == -1)
       {
         throw new IllegalStateException("The custom Dicom entry ( " + this.getDescription() + ") must be added to JDT's dictionary first, by calling "
