@@ -221,11 +221,8 @@ public class DicomFile
         JdtUtil.ensureNoElementsAfterPixelData(dicomObject);
       }
 
-      // A syntax from an earlier readHeader is kept; otherwise the default output syntax is used.
-      if (mTransferSyntax == -1)
-      {
-        setTransferSyntax(OUTPUT_TRANSFER_SYNTAX);
-      }
+      // A JPEG syntax from an earlier readHeader is kept; otherwise the default output syntax is used.
+      setTransferSyntax(getOutputTransferSyntaxCode());
 
       ByteArrayOutputStream headerBuffer = new ByteArrayOutputStream();
 
@@ -352,7 +349,20 @@ public class DicomFile
     }
     finally
     {
-      cleanupAfterHeaderWrite(success, out);
+      if (out != null)
+      {
+        try
+        {
+          out.close();
+        }
+        catch (IOException e)
+        {
+          if (success)
+          {
+            throw e;
+          }
+        }
+      }
     }
   }
 
