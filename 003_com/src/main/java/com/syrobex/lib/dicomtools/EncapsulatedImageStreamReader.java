@@ -398,7 +398,7 @@ public class EncapsulatedImageStreamReader {
             // for single frame the frame duration will be zero and the data length is 1 frame.
             // for multi frame the frame duration will greater than 1.
             // there is no sequence delimitation until the end of the pixel data
-            if (frameTotalLength == 0 && mNumberOfFrames > 1) {
+            if (frameTotalLength == 0 && mNumberOfFrames > 1 && !hasFrameOffsetValues()) {
                 if (lastFrame) {
                     // check its sequence delimiter.
                     DataHeader dh = readDataHeader(dataReader, os);
