@@ -59,9 +59,13 @@ public class PixelDataSerializer {
         // Despite its name, bytesToCopy counts source samples, not bytes. With 2 bytes per sample,
         // destBuffer must hold twice that many.
         for (int i = 0; i < bytesToCopy; ++i) {
-            // The source is read as unsigned 0..65535 before the intercept is removed. With
-            // intercept -1024, a short of 100 becomes 1124.
-            int pixel = (source[i] & SHORT_MASK) - rescaleIntercept;
+            // The source is read as signed before the intercept is removed. With intercept -1024,
+            // a short of 100 becomes 1124. A result below the range is read again as unsigned
+            // 0..65535, when that fits, for unsigned samples held negative in memory.
+            int pixel = source[i] - rescaleIntercept;
+            if (pixel < min && (source[i] & SHORT_MASK) - rescaleIntercept <= max) {
+                pixel = (source[i] & SHORT_MASK) - rescaleIntercept;
+            }
 
             /*
              * Clip the pixel to the range representable by the sample type.
