@@ -24,7 +24,16 @@ public class UncompressedPixelDataIOFactory implements PixelDataIO.PixelDataIOFa
             // before the seek because setPositionFrame() reads it.
             initializeFile();
             mParameters = pixelDataParameters;
-            setPositionFrame(frameIndex, pixelDataOffset);
+            try {
+                setPositionFrame(frameIndex, pixelDataOffset);
+            } catch (IOException | RuntimeException e) {
+                try {
+                    close();
+                } catch (IOException closeError) {
+                    e.addSuppressed(closeError);
+                }
+                throw e;
+            }
         }
 
         protected void setPositionFrame(int frameIndex, long pixelDataOffset) throws IOException {
