@@ -129,9 +129,16 @@ public abstract class ControlProtocolMessageProcessor {
                 return response;
             }
 
-            // A non-numeric count throws NumberFormatException, which the catch below does not
-            // handle, so it escapes to the caller.
-            final int numberOfLines = Integer.parseInt(nkeyValue[1]);
+            // A non-numeric count is answered with a failed response.
+            final int numberOfLines;
+            try {
+                numberOfLines = Integer.parseInt(nkeyValue[1]);
+            } catch (NumberFormatException e) {
+                errorMessage = "Unable to process new message. Invalid number of lines.";
+                DebugManager.getDefault().printError(errorMessage);
+                response = createErrorMessage(errorMessage);
+                return response;
+            }
             final Map body = new HashMap();
             // Zero or a negative count reads no body lines and executes with an empty map.
             if (numberOfLines > 0) {
