@@ -382,7 +382,7 @@ public class DicomStorageUpdater {
 		}
 
 		private synchronized void checkForFinish(boolean expired) {
-			if (!expired) {
+			if (!expired || !mWorkItems.isEmpty()) {
 				return;
 			}
 
