@@ -52,14 +52,26 @@ public class SignalThread extends Thread implements DicomStorageEventDispatcher.
 			DicomStorageRepository.getInstance().addDicomStorageEventListener(this);
 
 			for (;;) {
-				Socket s = ss.accept();
-				DebugManager.getDefault().printTrace("Accept new client for signals." + mWorkers.size());
-				WorkQueue workQueue = new WorkQueue(MAX_QUEUE_CAPACITY);
-				(new SignalConnectionHandler(s, workQueue)).start();
-				addWorkQueue(workQueue);
-				// The keep-alive goes to every client, so handlers with dead sockets fail on the
-				// write, exit and remove their queue.
-				sendEvent(VALIDATE_CONNECTIONS);
+				Socket s = null;
+				try {
+					s = ss.accept();
+					DebugManager.getDefault().printTrace("Accept new client for signals." + mWorkers.size());
+					WorkQueue workQueue = new WorkQueue(MAX_QUEUE_CAPACITY);
+					(new SignalConnectionHandler(s, workQueue)).start();
+					addWorkQueue(workQueue);
+					// The keep-alive goes to every client, so handlers with dead sockets fail on the
+					// write, exit and remove their queue.
+					sendEvent(VALIDATE_CONNECTIONS);
+				} catch (IOException clientEx) {
+					DebugManager.getDefault().printException("Unable to accept signal client", clientEx);
+					if (s != null) {
+						try {
+							s.close();
+						} catch (IOException exc) {
+							// ignore
+						}
+					}
+				}
 			}
 		} catch (IOException ex) {
 			DicomScp.notifyMajorOnlyOnce("Unable to create socket on port "
