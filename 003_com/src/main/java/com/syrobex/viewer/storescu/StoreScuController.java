@@ -85,8 +85,8 @@ public class StoreScuController {
 	} 
 
 	private void processOutstandingSeries() {
-		// Loops until reserveNextSeries returns null. A mapper error is logged and the loop tries
-		// to reserve again.
+		// Loops until reserveNextSeries returns null. A mapper error is logged and processing is
+		// tried again after RETRY_DELAY.
 		while( true ) {
 			try {
 				OutgoingSeries series = mSeriesMapper.reserveNextSeries();
@@ -99,6 +99,8 @@ public class StoreScuController {
 				}
 			} catch( DicomStorageMapperException exception ) {
 				printException("Error processing series", exception);
+				scheduleDelayedProcessing();
+				break;
 			}
 		}
 	}
