@@ -71,6 +71,7 @@ public abstract class CheckFilesUsedPanel extends CustomCodePanel
 			
 			// The file list starts hidden and is shown only through the button.
 			hideFileList();
+			mIsInitialized = true;
 		}
 		
 		// The return value comes from the same check okToContinue runs, so the panel reports at
