@@ -280,12 +280,17 @@ public class DatabaseScriptUtilitiesImpl implements DatabaseScriptUtilities {
         File pwdFile = File.createTempFile("pwd", "tmp");
         pwdFile.deleteOnExit();
         Files.write(dbms.getDataSource().getPassword(), pwdFile, Charsets.ISO_8859_1);
-        DefaultScriptOutcome outcome = mScriptUtilities.impersonateAndConsume(osUser,
-                                                                              mScriptUtilities.libExec(CMD_INIT),
-                                                                              dbmsPath.getAbsolutePath(),
-                                                                              dbms.getDataSource().getUser(),
-                                                                              pwdFile.getAbsolutePath(),
-                                                                              bin(dbms));
+        DefaultScriptOutcome outcome;
+        try {
+            outcome = mScriptUtilities.impersonateAndConsume(osUser,
+                                                             mScriptUtilities.libExec(CMD_INIT),
+                                                             dbmsPath.getAbsolutePath(),
+                                                             dbms.getDataSource().getUser(),
+                                                             pwdFile.getAbsolutePath(),
+                                                             bin(dbms));
+        } finally {
+            pwdFile.delete();
+        }
         if (outcome.getExitCode() == 0) {
             modifyPgConfigFiles(dbmsPath);
             if (mDbmsHelper.isMasterOrStandalone(dbms)) {
