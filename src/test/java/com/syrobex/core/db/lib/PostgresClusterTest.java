@@ -2,6 +2,7 @@ package com.syrobex.core.db.lib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import com.google.common.collect.ListMultimap;
 import com.google.inject.AbstractModule;
@@ -190,6 +191,16 @@ public class PostgresClusterTest {
         } finally {
             publicDb.close();
             bus.close();
+        }
+    }
+
+    @Test
+    public void getNeverHandsBackAnUnmanagedDatabase() throws Exception {
+        PublicDatabase unmanaged = provider().getUnmanaged(PublicDatabase.class, Standard.class, DBMS);
+        try {
+            assertNotSame(unmanaged, provider().get(PublicDatabase.class, Standard.class, DBMS));
+        } finally {
+            unmanaged.close();
         }
     }
 

@@ -7,6 +7,7 @@ import com.google.inject.assistedinject.Assisted;
 
 import java.lang.annotation.Annotation;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -22,6 +23,11 @@ public class DatabaseServiceImpl implements DatabaseService {
      * associated to.
      */
     private final ListMultimap<Class<? extends Database>, Database>                     mDatabases;
+    /**
+     * Databases handed out by getUnmanaged; they stay in mDatabases for close but are never
+     * returned by get.
+     */
+    private final List<Database>                                                        mUnmanaged;
     private final DatabaseFactoryRegistry                                               mRegistry;
     private final DatabaseConnectionFactory                                             mFactory;
 
@@ -30,6 +36,7 @@ public class DatabaseServiceImpl implements DatabaseService {
                                DatabaseFactoryRegistry registry) {
         mDbms       = dbms;
         mDatabases  = ArrayListMultimap.create();
+        mUnmanaged  = new ArrayList<>();
         mFactory    = factory;
         mRegistry   = registry;
     }
@@ -67,7 +74,9 @@ public class DatabaseServiceImpl implements DatabaseService {
     @Override
     public <T extends Database> T getUnmanaged(Class<T> clazz, Class<? extends Annotation> qualifier)
             throws SQLException, DatabaseException {
-        return this.newDatabase(clazz, qualifier);
+        T db = this.newDatabase(clazz, qualifier);
+        mUnmanaged.add(db);
+        return db;
     }
 
     private <T extends Database> T newDatabase(Class<T> clazz, Class<? extends Annotation> qualifier)
@@ -99,7 +108,7 @@ public class DatabaseServiceImpl implements DatabaseService {
         }
 
         for (T database : databases) {
-            if (database.isAssociatedTo(tArgQualifier)) {
+            if (database.isAssociatedTo(tArgQualifier) && !mUnmanaged.contains(database)) {
                 return database;
             }
         }
@@ -113,6 +122,7 @@ public class DatabaseServiceImpl implements DatabaseService {
         // calls back into this service; databases after a throwing one are not closed.
         ListMultimap<Class<? extends Database>, Database> previousDbs = ArrayListMultimap.create(this.mDatabases);
         this.mDatabases.clear();
+        this.mUnmanaged.clear();
 
         for (Database db : previousDbs.values()) {
             db.close();
