@@ -107,9 +107,15 @@ public final class DefaultDatabaseJob implements Job {
         try {
             db = mDbProvider.get(mDbClass, mConnectionAnnotation, mDbms);
             // The backend connection info Optional is unwrapped with get(), so a database without
-            // backend info fails here with an exception that neither catch clause handles.
-            executionInfo = setExecutionInfo(context, db.getDataSourceProperties(),
-                    db.getBackendConnectionInfo().get());
+            // backend info fails here with an exception that neither catch clause handles; the
+            // obtained connection is closed before any failure here propagates.
+            try {
+                executionInfo = setExecutionInfo(context, db.getDataSourceProperties(),
+                        db.getBackendConnectionInfo().get());
+            } catch (Throwable t) {
+                db.close();
+                throw t;
+            }
         } catch (SQLException e) {
             // Execution info is still recorded on connection failure, with absent properties and
             // backend info, so callers of getExecutionInformation can tell the job ran but never
@@ -192,9 +198,10 @@ public final class DefaultDatabaseJob implements Job {
             throw wrap(e);
         } catch (Exception e) {
             // Checked exceptions other than SQLException and InterruptedException, including a
-            // JobExecutionException thrown by the job itself, only get a rollback; the connection
-            // is closed only if that rollback fails, and nothing is logged.
-            throw tryRollback(db, e);
+            // JobExecutionException thrown by the job itself, are rolled back, logged and closed;
+            // a JobExecutionException is rethrown as is.
+            rollbackAndClose(e, db);
+            throw wrap(e);
         }
         return result;
     }
@@ -270,23 +277,6 @@ public final class DefaultDatabaseJob implements Job {
         }
         log(t);
         db.close();
-    }
-
-    /**
-     * Returns rather than throws, letting the caller write "throw tryRollback(...)" so the
-     * compiler sees the method ends.
-     */
-    private JobExecutionException tryRollback(Database db, Exception x) {
-        try {
-            db.rollback();
-        } catch (SQLException e) {
-            db.close();
-        }
-        if (x instanceof JobExecutionException) {
-            return (JobExecutionException) x;
-        } else {
-            return wrap(x);
-        }
     }
 
     /**
