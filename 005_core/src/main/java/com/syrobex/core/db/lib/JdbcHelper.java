@@ -727,9 +727,20 @@ public class JdbcHelper {
      *             failed executing the query
      */
     public ResultSet query(String statement) throws SQLException {
-        // The statement prepared here is not closed by this method; it stays open as long as the
-        // returned result set is used.
-        return query(mConnection.prepareStatement(statement));
+        // The statement prepared here stays open as long as the returned result set is used; it
+        // is closed when that result set is closed, or right away if the query fails.
+        PreparedStatement prepared = mConnection.prepareStatement(statement);
+        boolean success = false;
+        try {
+            prepared.closeOnCompletion();
+            ResultSet resultSet = query(prepared);
+            success = true;
+            return resultSet;
+        } finally {
+            if (!success) {
+                prepared.close();
+            }
+        }
     }
 
     /**
@@ -772,10 +783,14 @@ public class JdbcHelper {
      *             failed executing the update
      */
     public void execute(String sql) throws SQLException {
-        // This statement is not closed here; it lives as long as the connection does.
+        // This statement is closed here once it has executed.
         Statement statement = mConnection.createStatement();
-        statement.execute(sql);
-        handleWarnings(statement);
+        try {
+            statement.execute(sql);
+            handleWarnings(statement);
+        } finally {
+            statement.close();
+        }
     }
 
     /**
