@@ -59,14 +59,23 @@ class PostgresqlAnnotatedDataSourceImpl implements AnnotatedDataSource.Postgresq
     @Override
     public AnnotatedConnection getConnection() throws SQLException {
         Connection connection = mDataSource.getConnection();
-        AnnotatedConnection annotatedConnection = new AnnotatedConnectionImpl( connection, mAnnotation, mDbms, mDataSourceProperties );
-        logInfo( annotatedConnection );
-        JdbcHelper helper = mHelperFactory.newHelper( connection );
-        List<String> searchPath = getSearchPath( getNamespaces( helper ) );
-        if ( !searchPath.isEmpty() ) {
-            helper.execute( "set search_path to " + Joiner.on( ", " ).join( searchPath ) );
+        try {
+            AnnotatedConnection annotatedConnection = new AnnotatedConnectionImpl( connection, mAnnotation, mDbms, mDataSourceProperties );
+            logInfo( annotatedConnection );
+            JdbcHelper helper = mHelperFactory.newHelper( connection );
+            List<String> searchPath = getSearchPath( getNamespaces( helper ) );
+            if ( !searchPath.isEmpty() ) {
+                helper.execute( "set search_path to " + Joiner.on( ", " ).join( searchPath ) );
+            }
+            return annotatedConnection;
+        } catch ( SQLException | RuntimeException e ) {
+            try {
+                connection.close();
+            } catch ( SQLException closeFailure ) {
+                e.addSuppressed( closeFailure );
+            }
+            throw e;
         }
-        return annotatedConnection;
     }
 
     /**
