@@ -104,8 +104,8 @@ public class PostgresqlDataSourceFactory implements DataSourceFactory {
     }
 
     /**
-     * Any failure, including a setter rejecting a value, is wrapped together with the properties
-     * text, which includes the password field.
+     * Any failure, including a setter rejecting a value, is wrapped together with the server,
+     * port, database and user, leaving out the password.
      */
     private DataSource newDataSource( DataSourceProperties properties, PgConnectionProperties pgProperties ) throws DataSourceNotConfigurableException {
         try {
@@ -126,7 +126,8 @@ public class PostgresqlDataSourceFactory implements DataSourceFactory {
         }
         catch ( Exception e ) {
             throw new DataSourceNotConfigurableException( "Failed to create a new data source of type '" + mDataSourceClass.getName()
-                    + "' using the following properties\n" + properties, e );
+                    + "' using the following properties\nserver: " + properties.getServerName() + "\nport: " + properties.getPort()
+                    + "\ndatabase: " + properties.getDatabaseName() + "\nuser: " + properties.getUser(), e );
         }
     }
 
