@@ -100,7 +100,10 @@ public class SchemaAdministrationAdapter extends PostgresDatabaseApiAdapter
 
     List<SchemaVersionRecord> records = getVersionRecords();
 
-    // Throws IndexOutOfBoundsException if the namespace exists but schema_version has no rows.
+    // An empty schema_version table also means nothing has been installed yet.
+    if (records.isEmpty()) {
+      return null;
+    }
     return records.get(0);
   }
 
