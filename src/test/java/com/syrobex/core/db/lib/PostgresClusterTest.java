@@ -224,6 +224,7 @@ public class PostgresClusterTest {
             MessageBusApi api = sender.getApi(MessageBusApi.class);
             api.newMessageSender(metadata, payload);
             assertEquals(1, api.sendLocally(destination));
+            assertEquals(0, api.deleteAckedAndReadMessages()); // not read yet, so kept
             api.notifyMessageReceived(destination);
 
             notifications.waitForData();

@@ -111,11 +111,13 @@ public class MessageBusApiImpl extends PostgresDatabaseApiAdapter implements Mes
 	/**
 	 * The second group compares against arrays holding null. A null state never equals anything,
 	 * so that group only matches rows whose state is 5. Rows are kept while their sender state is
-	 * 1, 2 or 6 and their receiver state is not 4 or 5.
+	 * 1, 2 or 6 (or 3, while a locally delivered message's receiver state is 1, 2 or 6) and their
+	 * receiver state is not 4 or 5.
 	 */
 	private static final String CLEAN_UP_MESSAGES =
 		"delete from message_list where "
-		+ "( sender_state = any( array[3,5] ) or receiver_state = any( array[4,5] ) ) "
+		+ "( ( sender_state = any( array[3,5] ) and ( receiver_state is null or receiver_state <> all( array[1,2,6] ) ) ) "
+		+ "or receiver_state = any( array[4,5] ) ) "
 		+ "or ( sender_state = any( array[null,5] ) or receiver_state = any( array[null,5] ) )";
 	private static final String DELETE_MSG_BY_PUBLIC_ID =
 		"delete from message_list where command_id = ?";
