@@ -25,6 +25,7 @@ import org.dcm4che2.data.TransferSyntax;
 import org.dcm4che2.data.VR;
 import org.dcm4che2.io.DicomInputStream;
 import org.dcm4che2.io.DicomOutputStream;
+import org.dcm4che2.net.DicomServiceException;
 import org.dcm4che2.net.PDVInputStream;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +41,14 @@ public class SimpleDicomFileStoreImplTest {
     public TemporaryFolder mFolder = new TemporaryFolder();
 
     private boolean mSuccessWritten;
+    private boolean mNoSeriesFolder;
+
+    /** A move that fails is answered with a processing failure, not with success. */
+    @Test(expected = DicomServiceException.class)
+    public void failedMoveIsNotAnsweredWithSuccess() throws Exception {
+        mNoSeriesFolder = true;
+        receivedInstanceIsStoredInItsSeries();
+    }
 
     @Test
     public void receivedInstanceIsStoredInItsSeries() throws Exception {
@@ -52,7 +61,9 @@ public class SimpleDicomFileStoreImplTest {
             @Override
             public File newFinalFile(String seriesInstanceUid, String sopInstanceUid) {
                 File series = new File(mFolder.getRoot(), seriesInstanceUid);
-                series.mkdirs();
+                if (!mNoSeriesFolder) {
+                    series.mkdirs();
+                }
                 return new File(series, sopInstanceUid + ".dcm");
             }
         };

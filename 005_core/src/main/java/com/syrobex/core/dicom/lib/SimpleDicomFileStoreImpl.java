@@ -94,7 +94,8 @@ public class SimpleDicomFileStoreImpl implements SimpleDicomFileStore {
 		if (targetFile.exists()) {
 			File finalFile = mFileFactory.newFinalFile(seriesInstanceUID, sopInstanceUid);
 			// renameTo reports failure through its return value rather than an exception, so a
-			// failed move is only logged and the temporary file stays where it is.
+			// failed move is logged and reported to the peer as a processing failure; the
+			// temporary file stays where it is.
 			if (targetFile.renameTo(finalFile)) {
 				mEventRecorder.info("91f3ac30-d6f2-469e-a915-49c0a284dfa6", 
 						"Stored SOP {1} to file {2} in {3} ms", 
@@ -108,11 +109,13 @@ public class SimpleDicomFileStoreImpl implements SimpleDicomFileStore {
 						mEventRecorder.newArgument(InfrastructureDomain.file, targetFile.getAbsolutePath()),
 						mEventRecorder.newArgument(InfrastructureDomain.file, finalFile.getAbsolutePath()),
 						mEventRecorder.newArgument(InfrastructureDomain.duration, mTimeSource.millis() - start.toEpochMillisLong(), TimeUnit.MILLISECONDS));
+				throw new DicomServiceException(pStoreRequest, Status.ProcessingFailure, "Failed to move temporary file to final file");
 			}
 		} else {
 			mEventRecorder.info("395f7a2b-a544-4457-bbca-78b837f450d8", "Failed to stored SOP {1}. Time elapsed {2} ms", 
 					mEventRecorder.newArgument(PacsDomain.sopInstanceUid, sopInstanceUid),
 					mEventRecorder.newArgument(InfrastructureDomain.duration, mTimeSource.millis() - start.toEpochMillisLong(), TimeUnit.MILLISECONDS));
+			throw new DicomServiceException(pStoreRequest, Status.ProcessingFailure, "Temporary file missing after write");
 		}
 		
 		// The success response is written on the response executor.
