@@ -194,8 +194,7 @@ public class ServiceFilters
         @Override
         public boolean apply(GenericApplicationConfiguration input)
         {
-            // getLocation returns null for an unknown UUID, and mergeLocationIds then throws
-            // NullPointerException.
+            // getLocation returns null for an unknown UUID, and then nothing matches.
             Set<UUID> locations = mergeLocationIds(mLocationsMap.getLocation(mLocation));
 
             return locations.contains(input.getBaseApplicationConfig().getLocationUuid());
@@ -203,6 +202,11 @@ public class ServiceFilters
 
         private Set<UUID> mergeLocationIds(LocationElement locationInfo)
         {
+            if (locationInfo == null)
+            {
+                return Collections.emptySet();
+            }
+
             // Example: host H with nodes N1 and N2 gives the set {H, N1, N2}.
             Set<UUID> locations = Sets.newHashSet(locationInfo.getHostId());
 
