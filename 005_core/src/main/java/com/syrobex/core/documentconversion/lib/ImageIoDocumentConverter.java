@@ -225,6 +225,9 @@ public class ImageIoDocumentConverter implements DocumentConverter {
 		public void close() {
 			// Close errors are swallowed so the input stream and the reader are still released,
 			// and the fields are cleared afterwards so later use fails the closed-state check.
+			if (mReader == null) {
+				return;
+			}
 			try {
 				mImageInputStream.close();
 			} catch (IOException ignored) {
