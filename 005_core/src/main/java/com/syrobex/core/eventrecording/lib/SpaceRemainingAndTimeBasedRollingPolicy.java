@@ -126,15 +126,17 @@ class SpaceRemainingAndTimeBasedRollingPolicy extends
         if (isLocalTriggeringEvent(this.nextCheck)) {
             this.computeNextCheck();
             return true;
-        } else if (isLocalTriggeringEvent(mNextLowSpaceCheck)) {
+        } else if (getCurrentTime() >= mNextLowSpaceCheck) {
             if (isLowDiskSpace(activeFile)) {
                 // While disk usage is high, only half the configured history is kept. For example,
                 // 7 becomes 3.
                 this.archiveRemover.setMaxHistory((this.tbrp.getMaxHistory() / 2));
-                return true;
+                return isLocalTriggeringEvent(mNextLowSpaceCheck);
             } else {
                 // Once usage drops, the full history is restored even though no roll takes place.
                 this.archiveRemover.setMaxHistory(this.tbrp.getMaxHistory());
+                this.mNextLowSpaceCheck = rc.getRelativeDate(new Date(getCurrentTime()),
+                        TRIGGER_INTERVAL_FULL_PARTITION_HOURS).getTime();
                 return false;
             }
         } else {
