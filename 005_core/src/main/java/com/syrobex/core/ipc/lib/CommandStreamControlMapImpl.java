@@ -120,9 +120,10 @@ class CommandStreamControlMapImpl implements CommandStreamControlMap {
         synchronized (this) {
             if (streamControl.equals(StreamControl.start)) {
                 element = new HandlingElement(command, context, mTimeSource);
-                // A second start for the same UUID throws, and the first element is already
-                // replaced by the new one at that point. The queue is not touched in that case.
-                checkState(mMessages.put(commandId, element) == null, "A command can be started only once");
+                // A second start for the same UUID throws, and the first element is kept at that
+                // point. The queue is not touched in that case.
+                checkState(!mMessages.containsKey(commandId), "A command can be started only once");
+                mMessages.put(commandId, element);
                 mIncomingQueues.put(context, commandId);
                 return true;
             }
