@@ -253,7 +253,7 @@ public class ProxyingHandler extends SimpleChannelUpstreamHandler {
     /**
      * Notified when the forwarding of a request has completed
      */
-    private static class RequestChannelFutureListener implements ChannelFutureListener {
+    private class RequestChannelFutureListener implements ChannelFutureListener {
         private final EventRecorder mEventRecorder;
         private final ProxyMessageQueue mMessageQueue;
         private final UUID mRequestId;
@@ -280,9 +280,8 @@ public class ProxyingHandler extends SimpleChannelUpstreamHandler {
                 // The item was added before the write, so it is expected to be present; this fails
                 // if a reply or an expiry already removed it.
                 checkState(item.isPresent(), "Message queue item is not present");
-                // Unlike the other failure paths, this writes a bare IpcException rather than
-                // failure metadata tied to the request.
-                mSourceChannelContext.getChannel().write(new IpcException());
+                // Like the other failure paths, this writes failure metadata tied to the request.
+                writeFailureResponse(mSourceChannelContext, item.get().getRequestInfo(), new IpcException());
 
                 if (future.isCancelled()) {
                     mEventRecorder.warn("58f6843b-f381-4eea-b129-4c24e94f31a0",
