@@ -172,7 +172,8 @@ class RpcResponseListenerImpl implements RpcResponseListener {
     private <T extends Throwable> Class<? extends T> loadExceptionClass(BaseError error)
         throws IpcClassNotFoundException {
       try {
-        Class<? extends T> errorType = (Class<? extends T>) Class.forName(error.getClassName());
+        Class<? extends T> errorType = (Class<? extends T>) Class.forName(error.getClassName(), false,
+            BaseResponseControl.class.getClassLoader());
         return errorType;
       } catch (ClassNotFoundException e) {
         IpcClassNotFoundException x = new IpcClassNotFoundException("Unable to find " 
@@ -299,6 +300,13 @@ class RpcResponseListenerImpl implements RpcResponseListener {
         exceptionClass = loadExceptionClass(cause);
       } catch (IpcClassNotFoundException e1) {
         return e1;
+      }
+      if (!Throwable.class.isAssignableFrom(exceptionClass)) {
+        DeserializationErrorException d = new DeserializationErrorException("Cause type '"
+            + cause.getClassName() + "' is not a throwable. The original message and stack trace follow:\n"
+            + cause.getMessage());
+        d.setStackTrace(newStackTraceElement(cause));
+        return d;
       }
       
       try {
