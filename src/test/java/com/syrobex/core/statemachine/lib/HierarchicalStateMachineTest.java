@@ -15,10 +15,11 @@ import org.junit.Test;
 public class HierarchicalStateMachineTest {
 
     @States(states = { @State(name = "idle", parent = "top"), @State(name = "busy", parent = "top", init = "working"),
-            @State(name = "working", parent = "busy") })
+            @State(name = "working", parent = "busy"), @State(name = "broken", parent = "top") })
     public static class Machine extends AbstractStateMachine {
 
         final List<String> mLog = new ArrayList<String>();
+        boolean mBreak;
 
         public Machine() {
             super("machine", new NullEventRecorder());
@@ -42,6 +43,18 @@ public class HierarchicalStateMachineTest {
         @StateSignalHandler(state = "idle", signal = "go")
         public EventStatus idleGo(Event event) {
             return transitionTo("busy");
+        }
+
+        @StateSignalHandler(state = "idle", signal = "break")
+        public EventStatus idleBreak(Event event) {
+            return transitionTo("broken");
+        }
+
+        @StateEntryHandler(state = "broken")
+        public void enterBroken() {
+            if (mBreak) {
+                throw new IllegalStateException("broken");
+            }
         }
 
         @StateSignalHandler(state = "busy", signal = "stop")
@@ -78,5 +91,20 @@ public class HierarchicalStateMachineTest {
         machine.signal("unknown");
         assertEquals("hello", machine.mLog.get(machine.mLog.size() - 1));
         assertEquals("idle", machine.getStateName());
+    }
+
+    @Test(timeout = 10000)
+    public void aTransitionWhoseFirstBuildThrewCanBeFiredAgain() {
+        Machine first = new Machine();
+        first.mBreak = true;
+        first.init();
+        try {
+            first.signal("break");
+        } catch (IllegalStateException expected) {
+        }
+        Machine second = new Machine();
+        second.init();
+        second.signal("break");
+        assertEquals("broken", second.getStateName());
     }
 }

@@ -68,15 +68,19 @@ class TransitionChain {
       if (!mIsBuilding.compareAndSet(false, true)) {
          // Another thread is building it: wait until it is done, then execute it.
          while (mIsBuilding.get()) {
-            // Busy-waits until the building thread clears the flag; if the build throws, the flag
-            // stays set and this loop never ends.
+            // Busy-waits until the building thread clears the flag, whether the build succeeds or
+            // throws.
             Thread.yield();
+         }
+         if (!canExecute()) {
+            return buildAndExecute(stateMachine, topState, targetState, sourceState, isExternal);
          }
          return execute(stateMachine);
       }
       // A chain is built only once.
       assert mStateActions == null : "Cannot re-build an existing transition chain.";
       mStateActions = new ArrayList<>();
+      try {
 
       // Minimum level of source/target: in case source and target are in different branches.
       int level = (sourceState.getLevel() <= targetState.getLevel())
@@ -167,6 +171,12 @@ class TransitionChain {
       // Cleared only after the list is complete, so waiting threads never see a partial chain.
       mIsBuilding.set(false);
       return curState;
+      } catch (Throwable t) {
+         // A failed build leaves no chain, so a later call builds it again.
+         mStateActions = null;
+         mIsBuilding.set(false);
+         throw t;
+      }
    }
 
    private void addEmptyAction(final StateNode stateInfo) {
