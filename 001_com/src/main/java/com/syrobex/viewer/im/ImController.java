@@ -57,7 +57,7 @@ public class ImController {
 	private final ChatWindowListener chatListener;
 	final PresenceComboController presenceHolder;
 	private final RosterPanel contactPanel;
-	private final PresenceListener2 presenceListener;
+	private final PresenceSelectionListener presenceListener;
 	private final RemoteRosterSearcher presenceTracker;
 	final PresenceHolder presenceObservable;
 	private final LifecycleRegistry model;
@@ -338,7 +338,7 @@ public class ImController {
 		return new ChatViewListener(this);
 	}
 
-	private PresenceListener2 createPresenceListener() {
+	private PresenceSelectionListener createPresenceListener() {
 		return new RosterPresenceListener(this);
 	}
 

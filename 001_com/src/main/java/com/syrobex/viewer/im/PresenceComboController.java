@@ -59,12 +59,12 @@ public class PresenceComboController
         return selector;
     }
 
-    public void addListener(PresenceListener2 listener)
+    public void addListener(PresenceSelectionListener listener)
     {
         listeners.add(listener);
     }
 
-    public void removeListener(PresenceListener2 listener)
+    public void removeListener(PresenceSelectionListener listener)
     {
         listeners.remove(listener);
     }
@@ -105,6 +105,6 @@ public class PresenceComboController
     void notifyListeners(RosterPresence presence)
     {
         // Iterates over a copy, so a listener may add or remove listeners during notification.
-        for(Iterator it = Lists.newArrayList(listeners).iterator(); it.hasNext(); ((PresenceListener2) it.next()).onPresenceChanged(presence)) ;
+        for(Iterator it = Lists.newArrayList(listeners).iterator(); it.hasNext(); ((PresenceSelectionListener) it.next()).onPresenceChanged(presence)) ;
     }
 }

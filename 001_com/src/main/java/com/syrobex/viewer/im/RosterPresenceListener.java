@@ -6,7 +6,7 @@ import com.syrobex.viewer.im.roster.RosterUtilities;
 /**
  * Forwards combo presence choices to the controller, except offline and unchanged values.
  */
-class RosterPresenceListener implements PresenceListener2 {
+class RosterPresenceListener implements PresenceSelectionListener {
 	final ImController controller;
 
 	RosterPresenceListener(ImController controller2) {

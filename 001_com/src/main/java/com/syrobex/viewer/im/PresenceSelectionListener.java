@@ -5,7 +5,7 @@ import com.syrobex.viewer.im.model.RosterPresence;
 /**
  * Receives each presence selected in the combo, whether by the user or by code.
  */
-public interface PresenceListener2
+public interface PresenceSelectionListener
 {
     void onPresenceChanged(RosterPresence rosterpresence);
 }
