@@ -210,7 +210,7 @@ public class ImController {
 		chatManager.addListener(chatListener);
 		contactPanel.addListener(uiListener);
 		presenceHolder.addListener(presenceListener);
-		addPresenceObserver(new PresenceObserver2(this));
+		addPresenceObserver(new PresenceComboUpdater(this));
 	}
 
 	/**

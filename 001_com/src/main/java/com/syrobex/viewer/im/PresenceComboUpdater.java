@@ -6,10 +6,10 @@ import java.util.Observer;
 /**
  * Copies the observable presence into the combo controller so the UI follows presence changes.
  */
-class PresenceObserver2 implements Observer {
+class PresenceComboUpdater implements Observer {
 	final ImController controller;
 
-	PresenceObserver2(ImController controller) {
+	PresenceComboUpdater(ImController controller) {
 		this.controller = controller;
 	}
 
