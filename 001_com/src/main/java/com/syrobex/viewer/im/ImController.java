@@ -127,14 +127,14 @@ public class ImController {
 	/**
 	 * Adds the given listener to this session.
 	 */
-	void addListener(UnreadCountListener2 listener) {
+	void addListener(UnreadCountChangeListener listener) {
 		messageNotifier.addListener(listener);
 	}
 
 	/**
 	 * Removes the given listener from this session.   
 	 */
-	public void removeListener(UnreadCountListener2 listener) {
+	public void removeListener(UnreadCountChangeListener listener) {
 		messageNotifier.removeListener(listener);
 	}
 

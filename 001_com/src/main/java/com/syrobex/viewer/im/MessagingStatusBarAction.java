@@ -33,7 +33,7 @@ public class MessagingStatusBarAction extends AbstractAction {
 	private static final String NEW_MORE_ICON = "instant_messaging_new_more_40X16.png";
 
 	private final ImController messagingSession;
-	private final UnreadCountListener2 unreadListener;
+	private final UnreadCountChangeListener unreadListener;
 	private final StatusBarContainer statusBar;
 	private final JFrame parentFrame;
 	private final Observer presenceObserver;
@@ -108,7 +108,7 @@ public class MessagingStatusBarAction extends AbstractAction {
 		statusBar.reset();
 	}
 
-	private UnreadCountListener2 createUnreadListener() {
+	private UnreadCountChangeListener createUnreadListener() {
 		return new UnreadCountListener(this);
 	}
 

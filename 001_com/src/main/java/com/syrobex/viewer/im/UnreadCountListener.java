@@ -5,7 +5,7 @@ import javax.swing.event.ChangeEvent;
 /**
  * Stores each unread count under the status bar action's message count key and redraws its icon.
  */
-class UnreadCountListener implements UnreadCountListener2 {
+class UnreadCountListener implements UnreadCountChangeListener {
 
 	final MessagingStatusBarAction owner;
 	UnreadCountListener(MessagingStatusBarAction inst){owner=inst;}

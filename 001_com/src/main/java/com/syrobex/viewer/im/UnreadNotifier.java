@@ -11,7 +11,7 @@ import java.util.Set;
 public class UnreadNotifier {
 
 	private final ChatWindowManager chat;
-	private final List<UnreadCountListener2> listeners;
+	private final List<UnreadCountChangeListener> listeners;
 	private final Set<String> unreadNames;
 	private final NotificationPreferences preferences;
 
@@ -56,11 +56,11 @@ public class UnreadNotifier {
 		removeUnread(name);
 	}
 	
-	public void addListener(UnreadCountListener2 listener) {
+	public void addListener(UnreadCountChangeListener listener) {
 		listeners.add(listener);
 	}
 	
-	public void removeListener(UnreadCountListener2 listener) {
+	public void removeListener(UnreadCountChangeListener listener) {
 		listeners.remove(listener);
 	}
 	
@@ -105,8 +105,8 @@ public class UnreadNotifier {
 	
 	private void notifyCountChanged() {
 		int count = unreadNames.size();
-		List<UnreadCountListener2> clone = Lists.newArrayList(listeners);
-		for(UnreadCountListener2 listener : clone) {
+		List<UnreadCountChangeListener> clone = Lists.newArrayList(listeners);
+		for(UnreadCountChangeListener listener : clone) {
 			listener.onUnreadCountChanged(count);
 		}
 	}

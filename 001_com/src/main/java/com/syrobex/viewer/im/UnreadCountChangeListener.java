@@ -2,7 +2,7 @@ package com.syrobex.viewer.im;
 
 import javax.swing.event.ChangeListener;
 
-public interface UnreadCountListener2 extends ChangeListener {
+public interface UnreadCountChangeListener extends ChangeListener {
 
 	public void onUnreadCountChanged(int unreadCount);
 	
