@@ -17,7 +17,7 @@ class LoadLocationCallback extends CallAdapter
         this.listener = listener;
     }
 
-    public void onLocationLoaded(UserLocation2 location)
+    public void onLocationLoaded(RoomAndPhoneNumber location)
     {
         owner.applyLocation(location);
         listener.onLoaded();
@@ -27,7 +27,7 @@ class LoadLocationCallback extends CallAdapter
     public void handleException(Exception e)
     {
         // On failure the view is blanked instead of keeping the previous location.
-        owner.applyLocation(new UserLocation2("", ""));
+        owner.applyLocation(new RoomAndPhoneNumber("", ""));
         DebugManager.getDefault().printException("Failed to load Workstation information.", e);
         listener.onFailed();
     }
@@ -43,6 +43,6 @@ class LoadLocationCallback extends CallAdapter
     @Override
     public void handleSuccess(Object value)
     {
-        onLocationLoaded((UserLocation2) value);
+        onLocationLoaded((RoomAndPhoneNumber) value);
     }
 }

@@ -26,7 +26,7 @@ class LoadLocationTask implements Callable
         this.sessionId = sessionId;
     }
 
-    public UserLocation2 loadLocation()
+    public RoomAndPhoneNumber loadLocation()
             throws Exception
     {
         WorkstationPreferences preferences = WorkstationPreferences.getInstance();
@@ -40,7 +40,7 @@ class LoadLocationTask implements Callable
         service.setUserLocation(userId, location);
 
         // Reads the preferences again, so the returned values could differ from what was sent.
-        return new UserLocation2(preferences.getLocation(), preferences.getLocationPhoneNumber());
+        return new RoomAndPhoneNumber(preferences.getLocation(), preferences.getLocationPhoneNumber());
     }
 
     @Override

@@ -39,14 +39,14 @@ public class ProfileLocationController implements ProfileSection
      * Once set, the location prompt never shows again for this controller.
      */
     boolean locationApplied;
-    UserLocation2 location;
+    RoomAndPhoneNumber location;
 
     public ProfileLocationController(ServerConnectionInfo userInfo, PreferenceNodeInterface preferences)
     {
         this.connectionInfo = userInfo;
         this.preferences = preferences;
         // Blank placeholder until the first load completes.
-        location = new UserLocation2("", "");
+        location = new RoomAndPhoneNumber("", "");
         view = new ProfileHeaderPanel(createViewListener());
         view.setLocationAndPhone("", "");
         view.setMenuEnabled(false);
@@ -146,7 +146,7 @@ public class ProfileLocationController implements ProfileSection
         CallableUtilities.execute(task, callback, Invoker.EVENT_THREAD_INVOKER);
     }
 
-    void applyLocation(UserLocation2 newLocation)
+    void applyLocation(RoomAndPhoneNumber newLocation)
     {
         // Only called from the callbacks, which run on the event thread.
         location = newLocation;

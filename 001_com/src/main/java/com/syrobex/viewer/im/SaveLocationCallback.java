@@ -15,7 +15,7 @@ class SaveLocationCallback extends CallAdapter
         this.owner = owner;
     }
 
-    public void onLocationSaved(UserLocation2 location)
+    public void onLocationSaved(RoomAndPhoneNumber location)
     {
         owner.applyLocation(location);
         DebugManager.getDefault().printTrace("Successfully saved workstation information");
@@ -27,7 +27,7 @@ class SaveLocationCallback extends CallAdapter
 
         // On failure the view is blanked even though preferences may hold the new values in
         // memory.
-        owner.applyLocation(new UserLocation2("", ""));
+        owner.applyLocation(new RoomAndPhoneNumber("", ""));
         DebugManager.getDefault().printException("Failed to save the workstation information on the WorklistConfig", e);
     }
 
@@ -40,6 +40,6 @@ class SaveLocationCallback extends CallAdapter
     @Override
     public void handleSuccess(Object value)
     {
-        onLocationSaved((UserLocation2) value);
+        onLocationSaved((RoomAndPhoneNumber) value);
     }
 }

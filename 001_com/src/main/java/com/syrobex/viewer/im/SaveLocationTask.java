@@ -30,7 +30,7 @@ class SaveLocationTask implements Callable
         this.sessionId = sessionId;
     }
 
-    public UserLocation2 saveLocation()
+    public RoomAndPhoneNumber saveLocation()
             throws Exception
     {
         WorkstationPreferences preferences = WorkstationPreferences.getInstance();
@@ -48,7 +48,7 @@ class SaveLocationTask implements Callable
         // Reached only when the server call did not throw.
         preferences.save();
 
-        return new UserLocation2(room, phoneNumber);
+        return new RoomAndPhoneNumber(room, phoneNumber);
     }
 
     @Override

@@ -3,12 +3,12 @@ package com.syrobex.viewer.im;
 /**
  * Immutable pair of room and phone. Null values are not checked.
  */
-final class UserLocation2
+final class RoomAndPhoneNumber
 {
     private final String room;
     private final String phoneNumber;
 
-    UserLocation2(String room, String phoneNumber)
+    RoomAndPhoneNumber(String room, String phoneNumber)
     {
         this.room = room;
         this.phoneNumber = phoneNumber;
