@@ -236,7 +236,7 @@ public class ChatWindowManager {
     }
 
     private ConversationListener createConversationListener() {
-        return new ConversationListener2(this);
+        return new ChatWindowConversationListener(this);
     }
 
     final String getSelectedAddress() {

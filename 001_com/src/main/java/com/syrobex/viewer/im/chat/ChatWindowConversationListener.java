@@ -2,10 +2,10 @@ package com.syrobex.viewer.im.chat;
 
 import com.syrobex.viewer.im.model.ChatSession;
 
-class ConversationListener2 implements ConversationListener {
+class ChatWindowConversationListener implements ConversationListener {
     final ChatWindowManager owner;
 
-    ConversationListener2(ChatWindowManager owner) {
+    ChatWindowConversationListener(ChatWindowManager owner) {
         this.owner = owner;
     }
 
