@@ -5,7 +5,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.syrobex.lib.logging.DebugManager;
-import com.syrobex.viewer.im.roster.RosterListener2;
+import com.syrobex.viewer.im.roster.RosterModelListener;
 import com.syrobex.viewer.im.roster.RosterModel;
 import com.syrobex.viewer.im.roster.RosterUtilities;
 import com.syrobex.viewer.im.xmpp.ChatChannel;
@@ -70,7 +70,7 @@ public class RosterChatRouter implements ChatRouter {
 		notifyChannelReady(jid, channel);
 	}
 
-	private RosterListener2 createRosterListener() {
+	private RosterModelListener createRosterListener() {
 		return new RosterPresenceListener(this);
 	}
 

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Empty implementation to extend when only some callbacks are needed.
  */
-public class NoOpRosterListener implements RosterListener2 {
+public class NoOpRosterListener implements RosterModelListener {
 
 	@Override
 	public void entriesAdded(List<RosterItem> addedEntries) {

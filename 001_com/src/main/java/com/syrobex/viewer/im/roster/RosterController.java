@@ -173,7 +173,7 @@ public class RosterController implements MultiTableSelectionListener {
         }
     }
 
-    private RosterListener2 createDatabaseListener() {
+    private RosterModelListener createDatabaseListener() {
         return new RosterDatabaseObserver(this);
     }
 

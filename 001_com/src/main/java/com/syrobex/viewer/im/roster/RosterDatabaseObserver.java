@@ -12,7 +12,7 @@ import java.util.List;
  * Turns roster database callbacks into queued change events. Bulk changes become a full refresh,
  * while single-entry changes carry only that entry's bare address.
  */
-class RosterDatabaseObserver implements RosterListener2 {
+class RosterDatabaseObserver implements RosterModelListener {
 
     final RosterController controller;
 

@@ -39,7 +39,7 @@ public class RosterModel implements GenericModel, RosterEntryLookup {
 	 * Copied before every notification so a listener may add or remove listeners while being
 	 * notified.
 	 */
-	private final List<RosterListener2> listeners;
+	private final List<RosterModelListener> listeners;
 	/**
 	 * Keyed by bare address only; all resources of one contact share a single entry.
 	 */
@@ -53,18 +53,18 @@ public class RosterModel implements GenericModel, RosterEntryLookup {
 	 */
 	public RosterModel(RosterAccess connection) {
 		this.entries = Maps.newHashMap();
-		this.listeners = new ArrayList<RosterListener2>();
+		this.listeners = new ArrayList<RosterModelListener>();
 		this.connection = connection;
 		this.connectionListener = createConnectionListener();
 		this.connection.addListener(connectionListener);
 	}
 
-	public void addListener(RosterListener2 listener) {
+	public void addListener(RosterModelListener listener) {
 		EventQueueUtilities.ensureEventDispatcherThread();
 		listeners.add(listener);
 	}
 
-	public void removeListener(RosterListener2 listener) {
+	public void removeListener(RosterModelListener listener) {
 		EventQueueUtilities.ensureEventDispatcherThread();
 		listeners.remove(listener);
 	}
@@ -234,36 +234,36 @@ public class RosterModel implements GenericModel, RosterEntryLookup {
 	 * Callers pass the list they built, which may be empty; listeners are called even then.
 	 */
 	private void notifyEntriesAdded(List<RosterItem> addedEntries) {
-		ArrayList<RosterListener2> listeners = Lists.newArrayList(this.listeners);
-		for (RosterListener2 listener : listeners) {
+		ArrayList<RosterModelListener> listeners = Lists.newArrayList(this.listeners);
+		for (RosterModelListener listener : listeners) {
 			listener.entriesAdded(addedEntries);
 		}
 	}
 
 	private void notifyEntriesUpdated(List<RosterItem> updatedEntries) {
-		ArrayList<RosterListener2> listeners = Lists.newArrayList(this.listeners);
-		for (RosterListener2 listener : listeners) {
+		ArrayList<RosterModelListener> listeners = Lists.newArrayList(this.listeners);
+		for (RosterModelListener listener : listeners) {
 			listener.entriesUpdated(updatedEntries);
 		}
 	}
 
 	private void notifyEntriesRemoved(List<RosterItem> removedEntries) {
-		ArrayList<RosterListener2> listeners = Lists.newArrayList(this.listeners);
-		for (RosterListener2 listener : listeners) {
+		ArrayList<RosterModelListener> listeners = Lists.newArrayList(this.listeners);
+		for (RosterModelListener listener : listeners) {
 			listener.entriesRemoved(removedEntries);
 		}
 	}
 
 	protected void notifyPresenceChanged(Jid jid, RosterItem entry) {
-		ArrayList<RosterListener2> listeners = Lists.newArrayList(this.listeners);
-		for (RosterListener2 listener : listeners) {
+		ArrayList<RosterModelListener> listeners = Lists.newArrayList(this.listeners);
+		for (RosterModelListener listener : listeners) {
 			listener.presenceChanged(jid, entry);
 		}
 	}
 
 	protected void notifyEntryChanged(RosterItem newEntry) {
-		ArrayList<RosterListener2> listeners = Lists.newArrayList(this.listeners);
-		for (RosterListener2 listener : listeners) {
+		ArrayList<RosterModelListener> listeners = Lists.newArrayList(this.listeners);
+		for (RosterModelListener listener : listeners) {
 			listener.entryChanged(newEntry);
 		}
 	}

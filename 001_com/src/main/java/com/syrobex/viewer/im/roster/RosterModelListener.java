@@ -9,7 +9,7 @@ import java.util.List;
  * A roster listener that has a nicer set of methods.
  *
  */
-public interface RosterListener2 {
+public interface RosterModelListener {
 
 	/**
 	 * All calls come on the event dispatch thread, with copies of the model's entries.
