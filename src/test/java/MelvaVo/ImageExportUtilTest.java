@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
 
 /**
  * Image export writes the view's pixels: the TIFF files an image (and movie) export writes hold
- * the image exactly, and a print export's JPEG carries the 300 dots per inch ImageExportFeature2
+ * the image exactly, and a print export's JPEG carries the 300 dots per inch ImageExportFrameExtender
  * asks for, with the image in it.
  */
 public class ImageExportUtilTest {

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class ExportImagesHandler extends AbstractActionHandler {
 
-    final ImageExportFeature2 feature;
+    final ImageExportFrameExtender feature;
 
-    ExportImagesHandler(ImageExportFeature2 feature) {
+    ExportImagesHandler(ImageExportFrameExtender feature) {
         this.feature = feature;
     }
 

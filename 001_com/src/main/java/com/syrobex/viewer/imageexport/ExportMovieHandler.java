@@ -8,9 +8,9 @@ import java.awt.event.ActionEvent;
 
 class ExportMovieHandler extends AbstractActionHandler {
 
-    final ImageExportFeature2 feature;
+    final ImageExportFrameExtender feature;
 
-    ExportMovieHandler(ImageExportFeature2 feature) {
+    ExportMovieHandler(ImageExportFrameExtender feature) {
         this.feature = feature;
     }
 

@@ -29,7 +29,7 @@ public class ImageExportFeature extends FrameExtenderFactory {
         if (!(frame instanceof BaseViewerFrame)) {
             return null;
         }
-        return new ImageExportFeature2((BaseViewerFrame) frame);
+        return new ImageExportFrameExtender((BaseViewerFrame) frame);
     }
 
     @Override

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class QuickExportHandler extends AbstractActionHandler {
 
-    final ImageExportFeature2 feature;
+    final ImageExportFrameExtender feature;
 
-    QuickExportHandler(ImageExportFeature2 feature) {
+    QuickExportHandler(ImageExportFrameExtender feature) {
         this.feature = feature;
     }
 

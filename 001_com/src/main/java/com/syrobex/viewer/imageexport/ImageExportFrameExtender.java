@@ -29,7 +29,7 @@ import java.util.Set;
 import javax.swing.Action;
 import javax.swing.JOptionPane;
 
-public class ImageExportFeature2 extends FrameExtender {
+public class ImageExportFrameExtender extends FrameExtender {
 
     private static final String quickLabelFormat = "Quick %s (%s)";
     final BaseViewerFrame mainFrame;
@@ -37,7 +37,7 @@ public class ImageExportFeature2 extends FrameExtender {
     private final Action quickExportAction;
     private final Action exportMovieAction;
 
-    public ImageExportFeature2(BaseViewerFrame viewerFrame) {
+    public ImageExportFrameExtender(BaseViewerFrame viewerFrame) {
         super(viewerFrame.getSession());
         this.mainFrame = viewerFrame;
         this.exportImagesAsAction = createExportImagesAsAction();
@@ -219,7 +219,7 @@ public class ImageExportFeature2 extends FrameExtender {
     private void updateQuickExportNames(String labelName) {
         // Frames without this feature are skipped, and only the action name is updated.
         for (ViewerFrame2 frame : (Set<ViewerFrame2>) getSession().getMainframeWindows()) {
-            ImageExportFeature2 feature = (ImageExportFeature2) frame.findExtender(ImageExportFeature2.class);
+            ImageExportFrameExtender feature = (ImageExportFrameExtender) frame.findExtender(ImageExportFrameExtender.class);
             if (feature != null)
                 feature.quickExportAction.putValue(Action.NAME, labelName);
         }
