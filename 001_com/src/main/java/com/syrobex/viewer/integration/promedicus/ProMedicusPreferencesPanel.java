@@ -11,13 +11,13 @@ import javax.swing.JTextField;
  * Edits the integration's preferences; nothing is written until saveSettings runs.
  */
 public class ProMedicusPreferencesPanel extends PreferencePanel {
-	private PromedicusIntegration2 integration;
+	private PromedicusSessionFeature integration;
 	private JTextField commandField;
 	private JComboBox primaryActionBox;
 	private JComboBox secondaryActionBox;
 	private JCheckBox autoShowCheckBox;
 	
-	protected ProMedicusPreferencesPanel(final PromedicusIntegration2 integration) {
+	protected ProMedicusPreferencesPanel(final PromedicusSessionFeature integration) {
 		super("Pro Medicus", integration.getSession().getPreferences().getPreferenceNode());
 		this.integration = integration;
 	}

@@ -31,7 +31,7 @@ import javax.swing.JToolBar;
  */
 public class PromedicusFrameExtender extends FrameExtender {
 	final MainFrame mainframe;
-	final PromedicusIntegration2 integration;
+	final PromedicusSessionFeature integration;
 	final EventListener eventListener;
 	final ImmutableList toolActions;
 	
@@ -42,7 +42,7 @@ public class PromedicusFrameExtender extends FrameExtender {
 	private JMenu toolMenu;
 	private List menuItems;
 	
-	public PromedicusFrameExtender(MainFrame mainframe, PromedicusIntegration2 integration) {
+	public PromedicusFrameExtender(MainFrame mainframe, PromedicusSessionFeature integration) {
 		super(mainframe.getSession());
 		this.mainframe = mainframe;
 		this.integration = integration;

@@ -19,7 +19,7 @@ public class PromedicusIntegration extends ThirdPartyLauncherFeature {
 
     @Override
     public ViewerFeature createFeature(ViewerSession session) {
-        return new PromedicusIntegration2(session, this);
+        return new PromedicusSessionFeature(session, this);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class PromedicusIntegration extends ThirdPartyLauncherFeature {
         }
 
         // The cast relies on the feature having been built by createFeature.
-        return new PromedicusFrameExtender(frame, (PromedicusIntegration2)feat);
+        return new PromedicusFrameExtender(frame, (PromedicusSessionFeature)feat);
     }
 
     @Override

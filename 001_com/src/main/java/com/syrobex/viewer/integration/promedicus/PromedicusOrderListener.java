@@ -12,9 +12,9 @@ import org.apache.commons.lang.StringUtils;
  * Opens the loaded order in Pro Medicus when both identifiers are present.
  */
 class PromedicusOrderListener extends DataOrderEventListener {
-	final PromedicusIntegration2 integration;
+	final PromedicusSessionFeature integration;
 	
-	PromedicusOrderListener(PromedicusIntegration2 integration) {
+	PromedicusOrderListener(PromedicusSessionFeature integration) {
 		super();
 		this.integration = integration;
 	}

@@ -6,9 +6,9 @@ import com.google.common.base.Function;
  * Maps a tool to its preference key; the integration reference is unused here.
  */
 class PromedicusToolKeyFunction implements Function {
-	final PromedicusIntegration2 integration;
+	final PromedicusSessionFeature integration;
 	
-	PromedicusToolKeyFunction(PromedicusIntegration2 integration) {
+	PromedicusToolKeyFunction(PromedicusSessionFeature integration) {
 		this.integration = integration;
 	}
 	

@@ -29,7 +29,7 @@ import org.apache.commons.lang.StringUtils;
  * Holds the preferences and COM connection for the Pro Medicus feature. Enabled is decided once at
  * construction and never rechecked.
  */
-public class PromedicusIntegration2 extends VersionedFeature {
+public class PromedicusSessionFeature extends VersionedFeature {
 	private static final String preferredTool1Key = "preferred-tool-1";
 	private static final String preferredTool2Key = "preferred-tool-2";
 	private static final String autoViewScannedReferralKey = "auto-view-scanned-referral";
@@ -44,7 +44,7 @@ public class PromedicusIntegration2 extends VersionedFeature {
 	final PromedicusActionHandler contextServer;
 	private final EventListener orderListener;
 	
-	public PromedicusIntegration2(ViewerSession session, PromedicusIntegration config) {
+	public PromedicusSessionFeature(ViewerSession session, PromedicusIntegration config) {
 		super(session, config.getConfigName());
 		// Tools must be registered before any action is looked up by id.
 		PromedicusTool.registerAll(session.getActionRegistry());
