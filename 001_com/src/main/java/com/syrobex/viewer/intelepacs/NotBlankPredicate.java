@@ -7,9 +7,9 @@ import org.apache.commons.lang.StringUtils;
  * Keeps strings that are not null, not empty and not whitespace only.
  */
 class NotBlankPredicate implements Predicate {
-    final PatientNameExtractor2 owner;
+    final DicomPatientNameExtractor owner;
 
-    NotBlankPredicate(PatientNameExtractor2 owner) {
+    NotBlankPredicate(DicomPatientNameExtractor owner) {
         this.owner = owner;
     }
 

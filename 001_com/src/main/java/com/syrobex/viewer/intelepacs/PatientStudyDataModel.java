@@ -30,7 +30,7 @@ public class PatientStudyDataModel extends PatientDataModelAdapter {
      */
     private static final ImmutableMap PROPERTY_MAP = CollectionUtilities.immutableMap(DicomAttribute.PatientID,
         new RawValueExtractor("PatID"), DicomAttribute.StudyInstanceUID, new RawValueExtractor("StuInsUID"),
-        DicomAttribute.PatientName, new PatientNameExtractor2(), DicomAttribute.PatientBirthDate,
+        DicomAttribute.PatientName, new DicomPatientNameExtractor(), DicomAttribute.PatientBirthDate,
         new DateTruncateExtractor("DateOfBirth"), DicomAttribute.AccessionNumber, new RawValueExtractor("AccNum"),
         DicomAttribute.ModalitiesInStudy, new ModalityExtractor("Mod"), DicomAttribute.StudyDescription,
         new RawValueExtractor("StuDes"), DicomAttribute.StudyDate, new DateTruncateExtractor("StuDate"),

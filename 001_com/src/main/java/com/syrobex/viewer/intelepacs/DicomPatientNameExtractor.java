@@ -10,9 +10,9 @@ import java.util.List;
 
 import org.apache.commons.collections.CollectionUtils;
 
-class PatientNameExtractor2 extends PropertyExtractor {
+class DicomPatientNameExtractor extends PropertyExtractor {
 
-    public PatientNameExtractor2() {
+    public DicomPatientNameExtractor() {
         super("PName");
     }
 
