@@ -97,7 +97,7 @@ public class BookmarkPanel {
     }
 
     private ListSelectionListener createSelectionListener() {
-        return new BookmarkSelectionListener2(this);
+        return new BookmarkTableSelectionListener(this);
     }
 
     /**

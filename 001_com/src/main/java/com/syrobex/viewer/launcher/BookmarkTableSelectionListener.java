@@ -6,10 +6,10 @@ import javax.swing.event.ListSelectionListener;
 /**
  * Starts editing the selected row and fills the login form from the bookmark's saved credentials.
  */
-class BookmarkSelectionListener2 implements ListSelectionListener {
+class BookmarkTableSelectionListener implements ListSelectionListener {
     final BookmarkPanel panel;
 
-    BookmarkSelectionListener2(final BookmarkPanel panel) {
+    BookmarkTableSelectionListener(final BookmarkPanel panel) {
         this.panel = panel;
     }
 
