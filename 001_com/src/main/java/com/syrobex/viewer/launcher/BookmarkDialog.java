@@ -204,12 +204,12 @@ public class BookmarkDialog extends EnhancedDialog
     private JPanel createButtonPanel()
     {
         JPanel buttons = new JPanel(new GridLayout(1, 2, 5, 0));
-        OkActionListener2 okListener = new OkActionListener2(this);
+        BookmarkDialogOkListener okListener = new BookmarkDialogOkListener(this);
         okButton = new JButton(LauncherStrings.getLocalizedString("BookmarkDialog.Ok.Button.Label"));
         okButton.addActionListener(okListener);
         buttons.add(okButton);
 
-        CancelActionListener2 cancelListener = new CancelActionListener2(this);
+        BookmarkDialogCancelListener cancelListener = new BookmarkDialogCancelListener(this);
         JButton cancelButton = new JButton(LauncherStrings.getLocalizedString("BookmarkDialog.Cancel.Button.Label"));
         cancelButton.addActionListener(cancelListener);
         buttons.add(cancelButton);

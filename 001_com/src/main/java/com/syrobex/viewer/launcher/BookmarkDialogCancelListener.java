@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * OK button; it hands off to the dialog, which validates before closing.
+ * Cancel button; it closes the dialog without validating.
  */
-class OkActionListener2 implements ActionListener {
+class BookmarkDialogCancelListener implements ActionListener {
     final BookmarkDialog dialog;
 
-    OkActionListener2(BookmarkDialog dialog) {
+    BookmarkDialogCancelListener(BookmarkDialog dialog) {
         super();
         this.dialog = dialog;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        dialog.ok();
+        dialog.cancel();
     }
 }

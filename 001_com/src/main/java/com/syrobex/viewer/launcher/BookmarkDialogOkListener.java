@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Cancel button; it closes the dialog without validating.
+ * OK button; it hands off to the dialog, which validates before closing.
  */
-class CancelActionListener2 implements ActionListener {
+class BookmarkDialogOkListener implements ActionListener {
     final BookmarkDialog dialog;
 
-    CancelActionListener2(BookmarkDialog dialog) {
+    BookmarkDialogOkListener(BookmarkDialog dialog) {
         super();
         this.dialog = dialog;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        dialog.cancel();
+        dialog.ok();
     }
 }
