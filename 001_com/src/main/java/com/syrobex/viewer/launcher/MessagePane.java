@@ -52,7 +52,7 @@ public class MessagePane {
         updatePane(null);
     }
 
-    public void addListener(MessageListener2 listener) {
+    public void addListener(MessageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -65,7 +65,7 @@ public class MessagePane {
         pane.setVisible(text != null);
         // Listeners are iterated over a copy so one may add listeners while being notified.
         for (Iterator iterator = (new ArrayList(listeners)).iterator(); iterator.hasNext();) {
-            MessageListener2 listener = (MessageListener2) iterator.next();
+            MessageChangeListener listener = (MessageChangeListener) iterator.next();
             listener.onMessageChanged();
         }
 

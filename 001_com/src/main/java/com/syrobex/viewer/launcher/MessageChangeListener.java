@@ -3,7 +3,7 @@ package com.syrobex.viewer.launcher;
 /**
  * Notified after the message pane's text has been set or cleared.
  */
-public interface MessageListener2 {
+public interface MessageChangeListener {
 
     void  onMessageChanged();
 }
