@@ -132,7 +132,7 @@ public class MammographyStepApplier {
     }
 
     private static void runUpdate(final Iterable elements, final OrientationStrategy listener,
-            final ViewUpdate updater, final RefreshAction2 expander) {
+            final ViewUpdate updater, final ViewerRefreshAction expander) {
         // Never do anything if we've got nothing to do.
         if (Iterables.isEmpty(elements)) return;
 

@@ -5,7 +5,7 @@ import Viewer.Gui.ViewingArea.ViewingArea;
 /**
  * Repaints the whole viewing area rather than single series.
  */
-final class RepaintAreaAction implements RefreshAction2
+final class RepaintAreaAction implements ViewerRefreshAction
 {
 	final ViewingArea area;
 

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.layout.protocol.mammography;
 
-final class RepaintSeriesAction implements RefreshAction2
+final class RepaintSeriesAction implements ViewerRefreshAction
 {
 	/**
 	 * Kept as given, so each run repaints whatever the iterable yields at that time.

@@ -7,11 +7,11 @@ import Viewer.Gui.ViewingArea.ViewingArea;
  */
 public class ViewerRefreshActions {
 
-	static RefreshAction2 repaintSeriesAction(Iterable<MammographyViewState> iterable) {
+	static ViewerRefreshAction repaintSeriesAction(Iterable<MammographyViewState> iterable) {
 		return new RepaintSeriesAction(iterable);
 	}
 
-	static RefreshAction2 repaintAreaAction(ViewingArea viewingArea) {
+	static ViewerRefreshAction repaintAreaAction(ViewingArea viewingArea) {
 		return new RepaintAreaAction(viewingArea);
 	}
 }

@@ -3,7 +3,7 @@ package com.syrobex.viewer.layout.protocol.mammography;
 /**
  * A deferred refresh step, run with no arguments and no result.
  */
-interface RefreshAction2
+interface ViewerRefreshAction
 {
 	public void run();
 }
