@@ -31,7 +31,7 @@ import javax.swing.text.StyledDocument;
 /**
  * Renders a given {@link ProtocolItem2}.
  */
-public class OverlayPainter implements OverlayRenderer2 {
+public class OverlayPainter implements BaseOverlayRenderer {
     private static final int PADDING = 2;
     private static final Color BACKGROUND_COLOR = new Color(48, 48, 48);
     private static final Color GRID_COLOR = new Color(128, 128, 128, 80);

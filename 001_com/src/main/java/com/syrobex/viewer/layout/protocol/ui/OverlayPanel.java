@@ -54,7 +54,7 @@ public class OverlayPanel extends JPanel
 
         // Items with a dataset type get the renderer for that type's class. Empty views get a
         // text renderer.
-        OverlayRenderer2 basicOverlay = preview.getDatasetType() != EmptyDatasetType.INSTANCE ? OverlayRendererRegistry.getRenderer(preview.getDatasetType().getClass()) : OverlayRendererRegistry.createDefaultRenderer();
+        BaseOverlayRenderer basicOverlay = preview.getDatasetType() != EmptyDatasetType.INSTANCE ? OverlayRendererRegistry.getRenderer(preview.getDatasetType().getClass()) : OverlayRendererRegistry.createDefaultRenderer();
 
         basicOverlay.paintOverlay(g2d, getWidth(), getHeight(), preview, scaleFactor);
         

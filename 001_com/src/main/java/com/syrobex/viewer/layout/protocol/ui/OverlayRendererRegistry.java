@@ -23,20 +23,20 @@ public final class OverlayRendererRegistry
     	register(MammographyKeywordDataSetType.class, new OverlayPainter(DefaultIconFactory.getInstance()));
     }
 
-    private void register(Class type, OverlayRenderer2 renderer)
+    private void register(Class type, BaseOverlayRenderer renderer)
     {
         renderers.put(type, renderer);
     }
 
-    public static OverlayRenderer2 getRenderer(Class dataType)
+    public static BaseOverlayRenderer getRenderer(Class dataType)
     {
         // The lookup is by exact class, so subclasses of a registered type get the fallback.
-        OverlayRenderer2 renderer = (OverlayRenderer2) INSTANCE.renderers.get(dataType);
+        BaseOverlayRenderer renderer = (BaseOverlayRenderer) INSTANCE.renderers.get(dataType);
         // Unregistered types get a new painter built with the default icons.
         return renderer != null ? renderer : new OverlayPainter(IconFactory.DEFAULT);
     }
     
-    public static OverlayRenderer2 createDefaultRenderer()
+    public static BaseOverlayRenderer createDefaultRenderer()
     {
         return new TextOverlayRenderer();
     }

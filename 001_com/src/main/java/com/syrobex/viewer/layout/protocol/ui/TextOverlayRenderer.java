@@ -8,7 +8,7 @@ import java.awt.Graphics2D;
 /**
  * Renders a {@link ProtocolItem2} using text.
  */
-public final class TextOverlayRenderer implements OverlayRenderer2 {
+public final class TextOverlayRenderer implements BaseOverlayRenderer {
     @Override
     public void paintOverlay(Graphics2D graphics, int width, int height, ProtocolItem2 item, ScaleFactor scaleFactor) {
         // Uses the same text fitting as OverlayPainter, without background, grid or icons.

@@ -9,7 +9,7 @@ import java.awt.Graphics2D;
 /**
  * Paints the base overlay and reports where extra overlays should be placed.
  */
-public interface OverlayRenderer2
+public interface BaseOverlayRenderer
 {
     void paintOverlay(Graphics2D g2d, int viewportWidth, int viewportHeight, ProtocolItem2 preview, ScaleFactor factor);
     
