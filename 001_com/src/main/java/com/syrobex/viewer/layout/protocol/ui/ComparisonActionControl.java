@@ -50,11 +50,11 @@ public class ComparisonActionControl {
 	 */
 	boolean updating = false;
 	private final JScrollPane scrollPane;
-	final ProtocolPreviewView2 viewer;
+	final ProtocolPreviewListener viewer;
 	ProtocolItem currentItem;
 	ScaleFactor scaleFactor;
 
-	public ComparisonActionControl(final ProtocolPreviewView2 viewer, final Action compareAction, final Action clearAction, final PriorColourProvider colours,
+	public ComparisonActionControl(final ProtocolPreviewListener viewer, final Action compareAction, final Action clearAction, final PriorColourProvider colours,
 			final ScaleFactor scaleFactor) {
 		this.viewer = viewer;
 		this.scaleFactor = scaleFactor;

@@ -5,9 +5,9 @@ import com.syrobex.lib.logging.DebugManager;
 import javax.swing.JComboBox;
 
 final class PriorComboUpdater implements ComboSelectionListener {
-    final ProtocolPreviewView2 callback;
+    final ProtocolPreviewListener callback;
 
-    PriorComboUpdater(ProtocolPreviewView2 callback) {
+    PriorComboUpdater(ProtocolPreviewListener callback) {
         this.callback = callback;
     }
 

@@ -45,7 +45,7 @@ class PriorControlPanel {
     final JComponent container;
     final JComponent resetButton;
 
-    final ProtocolPreviewView2 callback;
+    final ProtocolPreviewListener callback;
     final AtomicBoolean ready;
 
     List currentPriors = Collections.emptyList();
@@ -53,7 +53,7 @@ class PriorControlPanel {
 
     ScaleFactor scaleFactor;
 
-    public PriorControlPanel(ProtocolPreviewView2 callback, PriorColourProvider colourProvider, ScaleFactor scaleFactor) {
+    public PriorControlPanel(ProtocolPreviewListener callback, PriorColourProvider colourProvider, ScaleFactor scaleFactor) {
         super();
         this.colourProvider = colourProvider;
         this.callback = callback;
@@ -269,11 +269,11 @@ class PriorControlPanel {
                 && !ViewportAffinityFeature.getController(parent).isViewportAffinityBypassed());
     }
 
-    private static ActionListener createSelectionListener(AtomicBoolean enabled, ProtocolPreviewView2 callback) {
+    private static ActionListener createSelectionListener(AtomicBoolean enabled, ProtocolPreviewListener callback) {
         return new PriorSelectionListener(enabled, callback);
     }
 
-    private static ComboSelectionListener createUpdater(ProtocolPreviewView2 callback) {
+    private static ComboSelectionListener createUpdater(ProtocolPreviewListener callback) {
         return new PriorComboUpdater(callback);
     }
 }

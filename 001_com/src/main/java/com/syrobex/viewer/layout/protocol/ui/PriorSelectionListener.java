@@ -16,9 +16,9 @@ import javax.swing.JComboBox;
 final class PriorSelectionListener implements ActionListener {
 
     final AtomicBoolean enabled;
-    final ProtocolPreviewView2 callback;
+    final ProtocolPreviewListener callback;
 
-    PriorSelectionListener(AtomicBoolean enabled, ProtocolPreviewView2 callback) {
+    PriorSelectionListener(AtomicBoolean enabled, ProtocolPreviewListener callback) {
         this.enabled = enabled;
         this.callback = callback;
 

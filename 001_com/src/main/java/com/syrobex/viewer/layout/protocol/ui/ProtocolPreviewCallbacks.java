@@ -9,7 +9,7 @@ import com.syrobex.lib.logging.DebugManager;
 
 import javax.swing.SwingUtilities;
 
-class ProtocolPreviewCallbacks implements ProtocolPreviewView2 {
+class ProtocolPreviewCallbacks implements ProtocolPreviewListener {
     final ProtocolPreviewController controller;
 
     ProtocolPreviewCallbacks(ProtocolPreviewController previewController) {

@@ -67,7 +67,7 @@ public class ProtocolPreviewController {
         return panel;
     }
 
-    private ProtocolPreviewView2 createCallbacks() {
+    private ProtocolPreviewListener createCallbacks() {
         return new ProtocolPreviewCallbacks(this);
     }
 

@@ -24,11 +24,11 @@ import javax.swing.SwingUtilities;
 public class ProtocolPreviewPanel extends JPanel {
     private final JLabel statusLabel = new JLabel();
     private final JPanel contentPanel = new JPanel(new BorderLayout());
-    private final ProtocolPreviewView2 listener;
+    private final ProtocolPreviewListener listener;
     private final ComparisonActionControl toolbar;
     private final ScaleFactor scaleFactor;
 
-    public ProtocolPreviewPanel(ProtocolPreviewView2 callbacks, Action action, Action secondAction, PriorColourProvider priorColourProvider,
+    public ProtocolPreviewPanel(ProtocolPreviewListener callbacks, Action action, Action secondAction, PriorColourProvider priorColourProvider,
             ScaleFactor scaleFactor) {
         listener = callbacks;
         this.scaleFactor = scaleFactor;

@@ -21,13 +21,13 @@ class ProtocolPreviewView {
     private static final double STEP_RATIO = 1.0;
 
     private final ProtocolPreviewModel model;
-    private final ProtocolPreviewView2 listener;
+    private final ProtocolPreviewListener listener;
     private final List stepViews = new ArrayList();
     final JPanel primaryView = new JPanel(new ViewportFitLayout(STEP_RATIO));
     final JScrollPane secondaryView;
     ScaleFactor scaleFactor;
 
-    ProtocolPreviewView(ProtocolPreviewModel model, ProtocolPreviewView2 listener, ScaleFactor scaleFactor) {
+    ProtocolPreviewView(ProtocolPreviewModel model, ProtocolPreviewListener listener, ScaleFactor scaleFactor) {
         this.model = model;
         this.listener = listener;
         this.scaleFactor = scaleFactor;

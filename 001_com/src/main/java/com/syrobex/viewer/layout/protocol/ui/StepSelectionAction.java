@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Button handler that reports its fixed step to the listener when pressed.
  */
 class StepSelectionAction implements ActionListener {
-    final ProtocolPreviewView2 listener;
+    final ProtocolPreviewListener listener;
     final StepView step;
     final ProtocolPreviewView owner;
 
-    StepSelectionAction(ProtocolPreviewView view, ProtocolPreviewView2 stepListener, StepView stepView) {
+    StepSelectionAction(ProtocolPreviewView view, ProtocolPreviewListener stepListener, StepView stepView) {
         owner = view;
         listener = stepListener;
         step = stepView;

@@ -8,7 +8,7 @@ import Viewer.Layout.LayoutItem;
 /**
  * The protocol preview view: it takes a step view, a protocol, and study data.
  */
-public interface ProtocolPreviewView2 
+public interface ProtocolPreviewListener 
 {
 	public void setStepView (StepView stepView);
 	
