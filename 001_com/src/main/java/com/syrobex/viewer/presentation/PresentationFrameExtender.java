@@ -144,7 +144,7 @@ public class PresentationFrameExtender extends FrameExtender {
         return new ResetSaveStateTask(this);
     }
 
-    private PresentationStateManager2 getPresentationFeature() {
-        return (PresentationStateManager2) getSession().findFeatureHandler(PresentationStateManager2.class);
+    private PresentationStateSessionFeature getPresentationFeature() {
+        return (PresentationStateSessionFeature) getSession().findFeatureHandler(PresentationStateSessionFeature.class);
     }
 }

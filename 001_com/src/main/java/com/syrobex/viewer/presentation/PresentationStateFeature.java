@@ -47,7 +47,7 @@ public class PresentationStateFeature extends FrameExtenderFactory
     @Override
     public ViewerFeature createFeature( ViewerSession session )
     {
-        return new PresentationStateManager2( session );
+        return new PresentationStateSessionFeature( session );
     }
 
     /**

@@ -674,7 +674,7 @@ public class PresentationStateManager {
     * orders of every displayed series; then saves them all, with errors reported silently.
     */
    final void autoSave() {
-      PresentationStateManager2 prefs = this.getPresentationSettings();
+      PresentationStateSessionFeature prefs = this.getPresentationSettings();
       if(!prefs.isAutoSaveEnabled()) {
          DebugManager.getDefault().printTrace("AutoSave presentation state skipped: user preference is not set, or the user is not allowed to do it.");
       } else {
@@ -763,8 +763,8 @@ public class PresentationStateManager {
       }
    }
 
-   private PresentationStateManager2 getPresentationSettings() {
-      return (PresentationStateManager2)this.getSession().findFeatureHandler(PresentationStateManager2.class);
+   private PresentationStateSessionFeature getPresentationSettings() {
+      return (PresentationStateSessionFeature)this.getSession().findFeatureHandler(PresentationStateSessionFeature.class);
    }
 
    private CallListener createSaveCallback(boolean forFrame) {

@@ -14,12 +14,12 @@ import javax.swing.JPanel;
 final class PresentationStatePreferencePane implements PreferencePane {
 
 	final JPanel panel;
-	final PresentationStateManager2 preferences;
+	final PresentationStateSessionFeature preferences;
 	final JCheckBox autoSaveBox;
 	final JCheckBox comparisonBox;
 	final JCheckBox restoreZoomBox;
 
-	PresentationStatePreferencePane(JPanel panel, PresentationStateManager2 preferences,
+	PresentationStatePreferencePane(JPanel panel, PresentationStateSessionFeature preferences,
 			JCheckBox restoreZoomBox, JCheckBox autoSaveBox, JCheckBox autoSaveComparison) {
 
 		this.panel = panel;

@@ -25,7 +25,7 @@ public class PresentationStatePreferencePanelFactory {
      * Builds the preferences pane. Auto-save boxes are always created and passed on, even when
      * they are not shown.
      */
-    static PreferencePane createPane(PresentationStateManager2 preferences) {
+    static PreferencePane createPane(PresentationStateSessionFeature preferences) {
         JPanel panel = new JPanel(new GridBagLayout());
 
         GridBagBuilder builder = new GridBagBuilder().setInsets(5, 5, 5, 5).setAnchor(GridBagConstraints.NORTHWEST);
@@ -64,7 +64,7 @@ public class PresentationStatePreferencePanelFactory {
     }
 
     private static PreferencePane wrapPane(JPanel panel, JCheckBox autoSave, JCheckBox autoSaveComparison, JCheckBox restoreZoom,
-            PresentationStateManager2 preferences) {
+            PresentationStateSessionFeature preferences) {
 
         // Touches Swing components, so it must run on the event dispatch thread.
         EventQueueUtilities.ensureEventDispatcherThread();

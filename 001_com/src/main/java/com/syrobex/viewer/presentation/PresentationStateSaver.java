@@ -372,7 +372,7 @@ public class PresentationStateSaver {
 	}
 	
 	public static boolean isPresentationEnabled(ViewerSession session) {
-		PresentationStateManager2 settings = (PresentationStateManager2) session.findFeatureHandler(PresentationStateManager2.class);
+		PresentationStateSessionFeature settings = (PresentationStateSessionFeature) session.findFeatureHandler(PresentationStateSessionFeature.class);
 		// Saving follows the clinical trial flag alone.
 		return settings.isInClinicalTrial();
 	}

@@ -33,7 +33,7 @@ import org.apache.commons.collections.CollectionUtils;
  * Keeps the presentations for each study along with the set of workflow items that asked for them.
  * A study's entries are dropped once no requester is left.
  */
-public class PresentationStateManager2 extends ViewerFeature {
+public class PresentationStateSessionFeature extends ViewerFeature {
     private static final String clinicalTrialsSection = "ClinicalTrials";
     private static final String clinicalTrialRolesKey = "clinicalTrialRoles";
 
@@ -46,7 +46,7 @@ public class PresentationStateManager2 extends ViewerFeature {
     private final Map presentationsByStudy;
     private final Map requestersByStudy;
 
-    public PresentationStateManager2(ViewerSession session) {
+    public PresentationStateSessionFeature(ViewerSession session) {
         super(session);
 
         stateStore = new PresentationStateUploader();
