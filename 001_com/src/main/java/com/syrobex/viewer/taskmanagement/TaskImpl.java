@@ -6,7 +6,7 @@ import com.syrobex.tools.lib.concurrent.Cancellable;
 import java.beans.PropertyChangeListener;
 
 /**
- * Holds task state in package fields. TaskController2 writes them and TaskView reads them.
+ * Holds task state in package fields. TaskControlImpl writes them and TaskView reads them.
  */
 final class TaskImpl {
 
@@ -25,7 +25,7 @@ final class TaskImpl {
 	private TaskChangeHandler eventSink;
 	private final PropertyChangeListener dataModelListener = new TaskPropertyListener(this);
 	final TaskView view;
-	private final TaskController2 control;
+	private final TaskControlImpl control;
 	
 	TaskImpl(TaskChangeHandler changeHandler, TaskType type, Cancellable canceller) {
 		this.eventSink = changeHandler;
@@ -39,7 +39,7 @@ final class TaskImpl {
 		this.status = TaskStatus.PENDING;
 		// View and control are created once, so handle identity is stable for the task's lifetime.
 		this.view = new TaskView(this);
-		this.control = new TaskController2(this);
+		this.control = new TaskControlImpl(this);
 	}
 	
 	public TaskControl getControl() {

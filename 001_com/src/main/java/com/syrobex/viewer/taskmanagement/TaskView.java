@@ -4,7 +4,7 @@ import com.syrobex.datamodels.ObservableDataModel;
 
 /**
  * Read-only handle that hands out TaskImpl's live fields. Values can change between calls, since
- * TaskController2 writes the same fields.
+ * TaskControlImpl writes the same fields.
  */
 class TaskView implements TaskHandle {
 

@@ -6,11 +6,11 @@ import com.syrobex.datamodels.ObservableDataModel;
  * Write side of a task. Every setter writes the TaskImpl field and then tells the registry's
  * listeners.
  */
-class TaskController2 implements TaskControl {
+class TaskControlImpl implements TaskControl {
 	
 	final TaskImpl task;
 	
-	TaskController2(TaskImpl task) {
+	TaskControlImpl(TaskImpl task) {
 		this.task = task;
 	}
 
