@@ -45,12 +45,12 @@ public class ThumbnailFeature extends FrameExtenderFactory {
 
 	@Override
 	public ViewerFeature createFeature(ViewerSession session) {
-		return new ThumbnailFeature2(session);
+		return new ThumbnailSessionFeature(session);
 	}
 
 	/**
 	 * Returns null for unsupported frames. Otherwise it expects the session to already hold the
-	 * ThumbnailFeature2 made by createFeature, because the cast and getPreferences need it.
+	 * ThumbnailSessionFeature made by createFeature, because the cast and getPreferences need it.
 	 */
 	@Override
 	public FrameExtender createExtender(ViewerFrame frame) {
@@ -58,7 +58,7 @@ public class ThumbnailFeature extends FrameExtenderFactory {
 			return null;
 		}
 
-		ThumbnailFeature2 feature = (ThumbnailFeature2) frame.getSession().getFeatureHandler(this);
+		ThumbnailSessionFeature feature = (ThumbnailSessionFeature) frame.getSession().getFeatureHandler(this);
 		return new ThumbnailFrameExtender((ViewerFrame2) frame, feature.getPreferences());
 	}
 

@@ -6,12 +6,12 @@ import MelvaVo.ActionCategories;
  * Registers the thumbnail action descriptor under the VIEW category and exposes the roaming
  * thumbnail preferences.
  */
-public class ThumbnailFeature2 extends Viewer.Feature.ViewerFeature {
+public class ThumbnailSessionFeature extends Viewer.Feature.ViewerFeature {
     private static final String SHOW_THUMBNAIL_VIEW_TITLE = "Show Thumbnail View";
 
     private final ThumbnailPreferences preferences;
 
-    public ThumbnailFeature2(Viewer.Session.ViewerSession session) {
+    public ThumbnailSessionFeature(Viewer.Session.ViewerSession session) {
         super(session);
         // Registration happens in the constructor, so each instance registers the descriptor
         // again.
