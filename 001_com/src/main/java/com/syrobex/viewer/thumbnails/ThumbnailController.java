@@ -120,7 +120,7 @@ public class ThumbnailController implements ThumbnailView {
 	}
 
 	private EventAggregatorListener createAggregatorListener() {
-		return new ThumbnailRefreshListener2(this);
+		return new AggregatedEventRefreshListener(this);
 	}
 
 	private ColourRefreshable createRefreshCallback() {

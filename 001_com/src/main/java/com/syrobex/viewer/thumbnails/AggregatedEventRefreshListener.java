@@ -2,11 +2,11 @@ package com.syrobex.viewer.thumbnails;
 
 import GuiUtilities.Event.EventAggregator.EventAggregatorListener;
 
-class ThumbnailRefreshListener2 implements EventAggregatorListener {
+class AggregatedEventRefreshListener implements EventAggregatorListener {
 
 	final ThumbnailController controller;
 
-	ThumbnailRefreshListener2(ThumbnailController controller) {
+	AggregatedEventRefreshListener(ThumbnailController controller) {
 		this.controller = controller;
 	}
 
