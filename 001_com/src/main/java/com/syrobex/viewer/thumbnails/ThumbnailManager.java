@@ -319,7 +319,7 @@ public class ThumbnailManager {
     }
 
     private EventListener createEventListener() {
-        return new ThumbnailRefreshListener3(this);
+        return new FrameEventRefreshListener(this);
     }
 
     final void refreshAll() {

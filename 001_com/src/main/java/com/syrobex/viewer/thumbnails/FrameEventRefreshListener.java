@@ -7,10 +7,10 @@ import java.util.EventObject;
 /**
  * Any event refreshes every thumbnail. The event's contents are ignored.
  */
-class ThumbnailRefreshListener3 implements EventListener {
+class FrameEventRefreshListener implements EventListener {
 	final ThumbnailManager model;
 
-	ThumbnailRefreshListener3(final ThumbnailManager model) {
+	FrameEventRefreshListener(final ThumbnailManager model) {
 		this.model = model;
 	}
 
