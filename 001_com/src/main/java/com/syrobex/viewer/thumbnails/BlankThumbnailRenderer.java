@@ -9,8 +9,8 @@ import java.awt.Rectangle;
 /**
  * A renderer that fills the bounds with black; the other methods do nothing.
  */
-public class BlankThumbnailRenderer implements ThumbnailView2 {
-	public static final ThumbnailView2 INSTANCE = new BlankThumbnailRenderer();
+public class BlankThumbnailRenderer implements PaintableThumbnail {
+	public static final PaintableThumbnail INSTANCE = new BlankThumbnailRenderer();
 
 	@Override
 	public void paint(Graphics2D g2, Rectangle bounds) {

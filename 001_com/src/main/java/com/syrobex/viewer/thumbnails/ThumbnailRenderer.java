@@ -26,7 +26,7 @@ import java.awt.image.RenderedImage;
  * Paints one thumbnail from the provider's cached image, then its vector tags and overlay, and
  * forwards image-ready and label-change notifications to a single refresh listener.
  */
-public class ThumbnailRenderer implements ThumbnailView2 {
+public class ThumbnailRenderer implements PaintableThumbnail {
 
     private static final ThumbnailRefreshListener NO_OP_LISTENER = new NoOpThumbnailListener();
 

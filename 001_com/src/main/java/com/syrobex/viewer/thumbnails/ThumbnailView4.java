@@ -28,7 +28,7 @@ import javax.swing.Timer;
 import javax.swing.border.Border;
 
 /**
- * Swing holder for one thumbnail: draws through a ThumbnailView2, shows hover and selection
+ * Swing holder for one thumbnail: draws through a PaintableThumbnail, shows hover and selection
  * borders, flashes a highlight when its image is chosen and builds the tooltip.
  */
 public class ThumbnailView4 extends AbstractThumbnailHolder {
@@ -42,7 +42,7 @@ public class ThumbnailView4 extends AbstractThumbnailHolder {
     private final ThumbnailKey thumbnailId;
     final EventDispatcher eventDispatcher;
     private final DateFormatter2 preferences;
-    final ThumbnailView2 thumbnail;
+    final PaintableThumbnail thumbnail;
     private final JComponent component;
     private final EventListener seriesListener;
     private final ThumbnailRefreshListener repaintListener;
@@ -51,7 +51,7 @@ public class ThumbnailView4 extends AbstractThumbnailHolder {
     private boolean selected = false, hovered = false;
 
     public ThumbnailView4(ThumbnailKey thumbnailId, DataSet series, EventDispatcher eventDispatcher,
-                          DateFormatter2 preferences, ThumbnailView2 thumbnail) {
+                          DateFormatter2 preferences, PaintableThumbnail thumbnail) {
         super(series);
         this.thumbnailId = checkNotNull(thumbnailId);
         this.eventDispatcher = checkNotNull(eventDispatcher);

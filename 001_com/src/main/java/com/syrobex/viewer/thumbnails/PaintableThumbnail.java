@@ -6,7 +6,7 @@ import java.awt.Rectangle;
 /**
  * A thumbnail that paints into given bounds and notifies listeners when it reloads.
  */
-public interface ThumbnailView2 {
+public interface PaintableThumbnail {
 
 	void paint(Graphics2D graphics, Rectangle bounds);
 
