@@ -13,7 +13,7 @@ import javax.swing.border.Border;
  * Base for thumbnail holders bound to one series; the series is fixed at construction and never
  * null.
  */
-public abstract class AbstractThumbnailHolder implements ThumbnailView3 {
+public abstract class AbstractThumbnailHolder implements ThumbnailHolder {
 
 	protected static final int BORDER_WIDTH = 1;
 	protected static final Border BORDER = BorderFactory.createLineBorder(Color.DARK_GRAY, BORDER_WIDTH);

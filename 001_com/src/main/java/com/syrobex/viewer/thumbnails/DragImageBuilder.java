@@ -28,8 +28,8 @@ public class DragImageBuilder {
         int widthGap = (count - 1) * GAP;
         // Size comes from the first item only; an empty list fails here, and wider later items
         // would be clipped.
-        size = new Dimension(((ThumbnailView3) items.get(0)).getComponent().getWidth()
-                * count + widthGap, ((ThumbnailView3) items.get(0)).getComponent().getHeight());
+        size = new Dimension(((ThumbnailHolder) items.get(0)).getComponent().getWidth()
+                * count + widthGap, ((ThumbnailHolder) items.get(0)).getComponent().getHeight());
     }
 
     public BufferedImage render() {
@@ -40,7 +40,7 @@ public class DragImageBuilder {
         graphics.fillRect(0, 0, size.width, size.height);
         int offset = 0;
         for (int i = 0; i < count; i++) {
-            JComponent component = ((ThumbnailView3) items.get(i)).getComponent();
+            JComponent component = ((ThumbnailHolder) items.get(i)).getComponent();
             BufferedImage img = RenderingUtilities.renderOffScreen(component, component.getWidth(),
                     component.getHeight());
             graphics.drawImage(img, offset, 0, null);

@@ -17,13 +17,13 @@ public class SeriesDragSupport {
 
     static final DataFlavor SERIES_FLAVOR = ImageViewDataFlavors.persistentImageFlavor;
 
-    public static void enableSeriesDrag(ThumbnailView3 thumbnail, LoadStarter series, PopupPositioner popup) {
+    public static void enableSeriesDrag(ThumbnailHolder thumbnail, LoadStarter series, PopupPositioner popup) {
         ThumbnailDragSpecification dragSupport = new ThumbnailDragSpecification(thumbnail, series, popup);
         DragSupport.enableDragSupport(createDraggable(thumbnail), dragSupport);
         thumbnail.getComponent().setCursor(ViewerCursors.DRAG_AND_DROP_CURSOR);
     }
 
-    private static DraggableComponent createDraggable(ThumbnailView3 thumbnail) {
+    private static DraggableComponent createDraggable(ThumbnailHolder thumbnail) {
         return new SeriesDraggableComponent(thumbnail);
     }
 

@@ -14,9 +14,9 @@ import javax.swing.JComponent;
  */
 final class SeriesDraggableComponent implements DraggableComponent {
 
-    final ThumbnailView3 thumbnail;
+    final ThumbnailHolder thumbnail;
 
-    SeriesDraggableComponent(ThumbnailView3 thumbnail) {
+    SeriesDraggableComponent(ThumbnailHolder thumbnail) {
         this.thumbnail = thumbnail;
     }
 

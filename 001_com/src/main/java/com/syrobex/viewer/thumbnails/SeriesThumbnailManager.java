@@ -114,7 +114,7 @@ public class SeriesThumbnailManager {
         }
     }
 
-    private ThumbnailView3 createPlaceholder(String text) {
+    private ThumbnailHolder createPlaceholder(String text) {
         return new ThumbnailItem(series, text, settings);
     }
 
@@ -133,7 +133,7 @@ public class SeriesThumbnailManager {
         return builder.build();
     }
 
-    private ThumbnailView3 createThumbnail(ThumbnailDescriptor descriptor) {
+    private ThumbnailHolder createThumbnail(ThumbnailDescriptor descriptor) {
         com.syrobex.viewer.thumbnails.ThumbnailRenderer renderer = new com.syrobex.viewer.thumbnails.ThumbnailRenderer(
                 thumbnailProvider, downloadHelper, descriptor, settings);
         ThumbnailView4 view = new ThumbnailView4(descriptor.getKey(), series, dispatcher,
@@ -161,7 +161,7 @@ public class SeriesThumbnailManager {
                 requestFactory, new ThumbnailCache(), supplier, store, privileges, dispatcher);
     }
 
-    private ThumbnailView3 createEmptyPlaceholder() {
+    private ThumbnailHolder createEmptyPlaceholder() {
         return new ThumbnailItem(series, "", settings);
     }
 
@@ -180,7 +180,7 @@ public class SeriesThumbnailManager {
 
     private void disposeThumbnails() {
         for (Iterator iterator = thumbnails.iterator(); iterator.hasNext();) {
-            ThumbnailView3 thumbnail = (ThumbnailView3) iterator.next();
+            ThumbnailHolder thumbnail = (ThumbnailHolder) iterator.next();
             thumbnail.refresh();
         }
     }
@@ -188,7 +188,7 @@ public class SeriesThumbnailManager {
     public ImmutableList getComponents() {
         ImmutableList.Builder builder = ImmutableList.builder();
         for (Iterator iterator = thumbnails.iterator(); iterator.hasNext();) {
-            ThumbnailView3 thumbnail = (ThumbnailView3) iterator.next();
+            ThumbnailHolder thumbnail = (ThumbnailHolder) iterator.next();
             builder.add(thumbnail.getComponent());
         }
         return builder.build();

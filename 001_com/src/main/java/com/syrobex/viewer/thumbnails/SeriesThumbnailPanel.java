@@ -92,7 +92,7 @@ public class SeriesThumbnailPanel {
             container.add(titleBar, constraints.setLocation(index++, 0).setAnchor(GridBagConstraints.NORTHWEST).setFill(
                     GridBagConstraints.VERTICAL, 0.0, 1.0).getConstraints());
         }
-        for (ThumbnailView3 thumbnailPanel : (List<ThumbnailView3>) getAllThumbnails()) {
+        for (ThumbnailHolder thumbnailPanel : (List<ThumbnailHolder>) getAllThumbnails()) {
             container.add(thumbnailPanel.getComponent(),
                     constraints.setLocation(index++, 0).setAnchor(GridBagConstraints.NORTHWEST).setFill(
                             GridBagConstraints.BOTH, 1.0, 1.0).getConstraints());
@@ -125,7 +125,7 @@ public class SeriesThumbnailPanel {
      * Thumbnails are listed in series-map order, one manager after another.
      */
     public ImmutableList getAllThumbnails() {
-        ImmutableList.Builder<ThumbnailView3> list = ImmutableList.builder();
+        ImmutableList.Builder<ThumbnailHolder> list = ImmutableList.builder();
         for (SeriesThumbnailManager seriesPanel : (Collection<SeriesThumbnailManager>)seriesPanels.values()) {
             list.addAll(seriesPanel.getThumbnails());
         }

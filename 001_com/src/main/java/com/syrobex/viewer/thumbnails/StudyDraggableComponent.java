@@ -39,7 +39,7 @@ final class StudyDraggableComponent implements DraggableComponent {
         // The model lists every thumbnail's image id in panel order, not only those in the
         // preview.
         ImmutableList.Builder<PersistentImageId> images = ImmutableList.builder();
-        for (ThumbnailView3 item : (List<ThumbnailView3>) thumbnail.getAllThumbnails()) {
+        for (ThumbnailHolder item : (List<ThumbnailHolder>) thumbnail.getAllThumbnails()) {
             images.add(item.getImageId());
         }
         return new ItemList(images.build());

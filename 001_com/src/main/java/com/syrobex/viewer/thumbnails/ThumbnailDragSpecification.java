@@ -21,10 +21,10 @@ import java.awt.dnd.DragSource;
 class ThumbnailDragSpecification implements DragSupportSpecification {
 
     final LoadStarter dataSource;
-    final ThumbnailView3 provider;
+    final ThumbnailHolder provider;
     final PopupPositioner controller;
 
-    public ThumbnailDragSpecification(ThumbnailView3 provider, LoadStarter dataSource,
+    public ThumbnailDragSpecification(ThumbnailHolder provider, LoadStarter dataSource,
         PopupPositioner controller) {
         this.controller = controller;
         this.dataSource = dataSource;

@@ -295,8 +295,8 @@ public class ThumbnailManager {
         ((SeriesThumbnailPanel)thumbnails.get(series)).setExpanded(isActive);
     }
 
-    private ImmutableList<ThumbnailView3> allThumbnailItems() {
-        ImmutableList.Builder<ThumbnailView3> builder = ImmutableList.builder();
+    private ImmutableList<ThumbnailHolder> allThumbnailItems() {
+        ImmutableList.Builder<ThumbnailHolder> builder = ImmutableList.builder();
         for (SeriesThumbnailPanel thumbnail : thumbnails.values()) {
             builder.addAll(thumbnail.getAllThumbnails());
         }
@@ -306,9 +306,9 @@ public class ThumbnailManager {
     /**
      * Linear search over every item in every panel; returns null if nothing matches.
      */
-    public ThumbnailView3 findItem(PersistentImageId imageId) {
-        ImmutableList<ThumbnailView3> items = allThumbnailItems();
-        for (ThumbnailView3 item : items) {
+    public ThumbnailHolder findItem(PersistentImageId imageId) {
+        ImmutableList<ThumbnailHolder> items = allThumbnailItems();
+        for (ThumbnailHolder item : items) {
             PersistentImageId itemId = item.getImageId();
             if (itemId.equals(imageId)) {
                 return item;
@@ -323,13 +323,13 @@ public class ThumbnailManager {
     }
 
     final void refreshAll() {
-        ImmutableList<ThumbnailView3> thumbnailList = allThumbnailItems();
-        for (ThumbnailView3 thumbnail : thumbnailList) {
+        ImmutableList<ThumbnailHolder> thumbnailList = allThumbnailItems();
+        for (ThumbnailHolder thumbnail : thumbnailList) {
             updateItem(thumbnail);
         }
     }
 
-    private void updateItem(ThumbnailView3 inThumbnail) {
+    private void updateItem(ThumbnailHolder inThumbnail) {
         ViewingArea grid = mainframe.getViewingArea();
         // Without a viewing area the items keep their current state.
         if (grid == null) {
@@ -342,7 +342,7 @@ public class ThumbnailManager {
         inThumbnail.setSelected(matchesArea(inThumbnail, grid));
     }
 
-    private static boolean matchesSeries(ThumbnailView3 inThumbnail, SeriesView inSeries) {
+    private static boolean matchesSeries(ThumbnailHolder inThumbnail, SeriesView inSeries) {
         if (inSeries == null) {
             return false;
         }
@@ -350,7 +350,7 @@ public class ThumbnailManager {
         return PersistentImageIds.isDatasetFor(inSeries.getDataset(), inThumbnail.getImageId());
     }
 
-    private static boolean matchesArea(ThumbnailView3 inThumbnail, ViewingArea inGrid) {
+    private static boolean matchesArea(ThumbnailHolder inThumbnail, ViewingArea inGrid) {
         for (SeriesView series : (List<SeriesView>) inGrid.getSeriesViews()) {
             if (matchesSeries(inThumbnail, series)) {
                 return true;

@@ -119,7 +119,7 @@ class ThumbnailScrollBar extends JScrollBar {
 	public boolean scrollToImageId(final PersistentImageId persistentImageId) {
 		// Returns false when the image has no thumbnail or is already fully visible, and true only
 		// if the value changed.
-		final ThumbnailView3 seriesButton = findThumbnailHit(persistentImageId);
+		final ThumbnailHolder seriesButton = findThumbnailHit(persistentImageId);
 		if (seriesButton == null) {
 			return false;
 		}
@@ -182,7 +182,7 @@ class ThumbnailScrollBar extends JScrollBar {
 		return (oldValue != getValue());
 	}
 
-	private ThumbnailView3 findThumbnailHit(
+	private ThumbnailHolder findThumbnailHit(
 		final PersistentImageId persistentImageId) {
 		return model.findItem(persistentImageId);
 	}

@@ -10,7 +10,7 @@ import javax.swing.JComponent;
  * A single thumbnail that can be selected and highlighted separately and knows its series and
  * image id.
  */
-public interface ThumbnailView3 {
+public interface ThumbnailHolder {
     JComponent getComponent();
 
     void setSelected(boolean selected);
