@@ -5,9 +5,9 @@ package com.syrobex.viewer.thumbnails;
  */
 class BorderRefreshTask implements Runnable {
 
-    final ThumbnailView4 owner;
+    final ImageThumbnailHolder owner;
 
-    BorderRefreshTask(ThumbnailView4 owner) {
+    BorderRefreshTask(ImageThumbnailHolder owner) {
         this.owner = owner;
     }
 

@@ -5,9 +5,9 @@ package com.syrobex.viewer.thumbnails;
  */
 class RepaintListener implements ThumbnailRefreshListener {
 
-    final ThumbnailView4 view;
+    final ImageThumbnailHolder view;
 
-    RepaintListener(ThumbnailView4 view) {
+    RepaintListener(ImageThumbnailHolder view) {
         this.view = view;
     }
 

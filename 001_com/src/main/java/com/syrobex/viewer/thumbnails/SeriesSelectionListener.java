@@ -9,9 +9,9 @@ import java.util.EventObject;
  */
 class SeriesSelectionListener implements EventListener {
 
-    final ThumbnailView4 owner;
+    final ImageThumbnailHolder owner;
 
-    SeriesSelectionListener(ThumbnailView4 owner) {
+    SeriesSelectionListener(ImageThumbnailHolder owner) {
         this.owner = owner;
     }
 

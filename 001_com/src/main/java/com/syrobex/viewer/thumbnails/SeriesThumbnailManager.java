@@ -136,7 +136,7 @@ public class SeriesThumbnailManager {
     private ThumbnailHolder createThumbnail(ThumbnailDescriptor descriptor) {
         com.syrobex.viewer.thumbnails.ThumbnailRenderer renderer = new com.syrobex.viewer.thumbnails.ThumbnailRenderer(
                 thumbnailProvider, downloadHelper, descriptor, settings);
-        ThumbnailView4 view = new ThumbnailView4(descriptor.getKey(), series, dispatcher,
+        ImageThumbnailHolder view = new ImageThumbnailHolder(descriptor.getKey(), series, dispatcher,
                 getDisplayPreferences(), renderer);
         SeriesDragSupport.enableSeriesDrag(view, thumbnailCache, display);
         return view;

@@ -7,9 +7,9 @@ import com.google.common.base.Preconditions;
  */
 class ThumbnailIndexForwarder implements StackListener {
 
-    final ThumbnailView4 view;
+    final ImageThumbnailHolder view;
 
-    ThumbnailIndexForwarder(ThumbnailView4 view) {
+    ThumbnailIndexForwarder(ImageThumbnailHolder view) {
         this.view = view;
     }
 

@@ -10,9 +10,9 @@ import javax.swing.SwingUtilities;
  */
 class ThumbnailMouseHandler extends MouseAdapter {
 
-    final ThumbnailView4 owner;
+    final ImageThumbnailHolder owner;
 
-    ThumbnailMouseHandler(ThumbnailView4 owner) {
+    ThumbnailMouseHandler(ImageThumbnailHolder owner) {
         this.owner = owner;
     }
 

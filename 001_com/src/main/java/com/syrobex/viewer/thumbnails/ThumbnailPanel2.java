@@ -10,9 +10,9 @@ import javax.swing.JPanel;
 
 class ThumbnailPanel2 extends JPanel {
 
-    final ThumbnailView4 owner;
+    final ImageThumbnailHolder owner;
 
-    ThumbnailPanel2(ThumbnailView4 owner) {
+    ThumbnailPanel2(ImageThumbnailHolder owner) {
         this.owner = owner;
     }
 

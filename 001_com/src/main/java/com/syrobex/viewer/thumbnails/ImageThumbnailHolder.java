@@ -31,7 +31,7 @@ import javax.swing.border.Border;
  * Swing holder for one thumbnail: draws through a PaintableThumbnail, shows hover and selection
  * borders, flashes a highlight when its image is chosen and builds the tooltip.
  */
-public class ThumbnailView4 extends AbstractThumbnailHolder {
+public class ImageThumbnailHolder extends AbstractThumbnailHolder {
 
     private static final Border GRAY_BORDER = BorderFactory.createLineBorder(Color.LIGHT_GRAY, 2);
     private static final Border ORANGE_BORDER = BorderFactory.createLineBorder(Color.ORANGE, 3);
@@ -50,7 +50,7 @@ public class ThumbnailView4 extends AbstractThumbnailHolder {
 
     private boolean selected = false, hovered = false;
 
-    public ThumbnailView4(ThumbnailKey thumbnailId, DataSet series, EventDispatcher eventDispatcher,
+    public ImageThumbnailHolder(ThumbnailKey thumbnailId, DataSet series, EventDispatcher eventDispatcher,
                           DateFormatter2 preferences, PaintableThumbnail thumbnail) {
         super(series);
         this.thumbnailId = checkNotNull(thumbnailId);
