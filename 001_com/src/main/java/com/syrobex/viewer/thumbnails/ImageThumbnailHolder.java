@@ -79,7 +79,7 @@ public class ImageThumbnailHolder extends AbstractThumbnailHolder {
     }
 
     private JComponent createComponent() {
-        JComponent c = new ThumbnailPanel2(this);
+        JComponent c = new ImageThumbnailPanel(this);
         // A non-null tooltip text turns on Swing tooltips; the actual text comes from the panel's
         // getToolTipText override.
         c.setToolTipText("");

@@ -8,11 +8,11 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JPanel;
 
-class ThumbnailPanel2 extends JPanel {
+class ImageThumbnailPanel extends JPanel {
 
     final ImageThumbnailHolder owner;
 
-    ThumbnailPanel2(ImageThumbnailHolder owner) {
+    ImageThumbnailPanel(ImageThumbnailHolder owner) {
         this.owner = owner;
     }
 
