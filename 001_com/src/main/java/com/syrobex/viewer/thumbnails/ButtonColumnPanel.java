@@ -11,7 +11,7 @@ import javax.swing.Box;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 
-class ButtonColumnPanel extends ToolTipPanel2 {
+class ButtonColumnPanel extends StudyHeaderToolTipPanel {
 
     ButtonColumnPanel(StudyHeaderPanel owner, Supplier inSupplier) {
         super(owner, inSupplier);

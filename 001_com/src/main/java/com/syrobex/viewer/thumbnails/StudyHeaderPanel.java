@@ -507,7 +507,7 @@ public class StudyHeaderPanel {
     }
 
     private JPanel buildMainPanel() {
-        JPanel textPanel = new ToolTipPanel2(this, tooltipSupplier);
+        JPanel textPanel = new StudyHeaderToolTipPanel(this, tooltipSupplier);
         textPanel.setLayout(new BorderLayout(GAP, 0));
         tintPanel(textPanel, false);
 
@@ -589,7 +589,7 @@ public class StudyHeaderPanel {
     }
     
     private JPanel buildSidePanel(int maxTextWidth) {
-		JPanel sidePanel = new ToolTipPanel2(this, tooltipSupplier);
+		JPanel sidePanel = new StudyHeaderToolTipPanel(this, tooltipSupplier);
         sidePanel.setLayout(new BoxLayout(sidePanel, BoxLayout.Y_AXIS));
 
         // Full details for the current study or a flagged patient; otherwise the panel is empty

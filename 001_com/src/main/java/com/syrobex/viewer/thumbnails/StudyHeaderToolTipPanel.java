@@ -8,9 +8,9 @@ import java.awt.event.MouseEvent;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
-class ToolTipPanel2 extends ToolTipPanel {
+class StudyHeaderToolTipPanel extends ToolTipPanel {
 
-    public ToolTipPanel2(StudyHeaderPanel inStudyHeaderPanel, Supplier inSupplier) {
+    public StudyHeaderToolTipPanel(StudyHeaderPanel inStudyHeaderPanel, Supplier inSupplier) {
         super(inSupplier);
         this.owner = inStudyHeaderPanel;
     }
