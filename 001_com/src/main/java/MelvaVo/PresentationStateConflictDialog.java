@@ -311,7 +311,7 @@ public class PresentationStateConflictDialog extends EnhancedDialog
 
         okButton = new JButton("OK");
         okButton.setEnabled(false);
-        okButton.addActionListener(new OkActionListener2(this));
+        okButton.addActionListener(new ConflictDialogOkListener(this));
         panel.add(okButton);
 
         // Without cancel the user can still close the window, which disposes it.
@@ -326,7 +326,7 @@ public class PresentationStateConflictDialog extends EnhancedDialog
     }
 
     /**
-     * Called by {@link OkActionListener2}.
+     * Called by {@link ConflictDialogOkListener}.
      */
     public void ok()
     {

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Confirms the current selection in the conflict dialog.
  */
-class OkActionListener2 implements ActionListener
+class ConflictDialogOkListener implements ActionListener
 {
 	final PresentationStateConflictDialog dialog;
 
-	OkActionListener2(PresentationStateConflictDialog dialog)
+	ConflictDialogOkListener(PresentationStateConflictDialog dialog)
 	{
 		this.dialog = dialog;
 	}
