@@ -47,7 +47,7 @@ public class MediRadProcess
 		PreferenceNodeInterface pni = session.getPreferences();
 		CompositePreferenceGroup pane = new CompositePreferenceGroup(mediRadName, pni);
 		pane.addEntry(new OutputFilePathField(this, session));
-		pane.addEntry(new OutputFileNameField2(this, session));
+		pane.addEntry(new MediRadOutputFileNameField(this, session));
 		return pane;
 	}
 	

@@ -6,14 +6,14 @@ import java.awt.Component;
 
 import javax.swing.JTextField;
 
-class OutputFileNameField2
+class MediRadOutputFileNameField
 	implements PreferenceEntry
 {
 	private JTextField nameField;
 	final MediRadSession session;
 	final MediRadProcess parent;
 	
-	OutputFileNameField2(MediRadProcess mediRadProcess, MediRadSession session) {
+	MediRadOutputFileNameField(MediRadProcess mediRadProcess, MediRadSession session) {
 		this.parent = mediRadProcess;
 		this.session = session;
 		// The field starts with the stored name and is 30 columns wide; edits persist only on
