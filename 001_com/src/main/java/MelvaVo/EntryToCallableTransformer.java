@@ -23,6 +23,6 @@ class EntryToCallableTransformer implements Transformer {
         // Copied into a HashSet, so repeated images collapse and the task does not share the
         // entry's collection.
         Set imagesRetrieve = new HashSet((Collection) entry.getValue());
-        return new PatientSearchTask2(this, dataSource, imagesRetrieve);
+        return new DataSourcePatientSearchTask(this, dataSource, imagesRetrieve);
     }
 }

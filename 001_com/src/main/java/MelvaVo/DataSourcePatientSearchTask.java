@@ -8,13 +8,13 @@ import com.syrobex.tools.lib.concurrent.TaskController;
  * Starts a search of the data source for the given patient IDs and hands progress to the caller's
  * listener.
  */
-class PatientSearchTask2 implements AsynchronousCallable
+class DataSourcePatientSearchTask implements AsynchronousCallable
 {
     final com.syrobex.viewer.datasource.DataSource dataSource;
     final java.util.Set uids;
     final EntryToCallableTransformer owner;
 
-    PatientSearchTask2(EntryToCallableTransformer entrytocallabletransformer, com.syrobex.viewer.datasource.DataSource datasource, java.util.Set set)
+    DataSourcePatientSearchTask(EntryToCallableTransformer entrytocallabletransformer, com.syrobex.viewer.datasource.DataSource datasource, java.util.Set set)
     {
         super();
         owner = entrytocallabletransformer;
