@@ -17,9 +17,9 @@ class PieMenuRemoveDropListener extends DropTargetAdapter
 {
 
     final DragAnimationLayer layer;
-    final PieMenuDropHandler2 handler;
+    final PieMenuRemoveDropHandler handler;
 
-    PieMenuRemoveDropListener(PieMenuDropHandler2 handler, DragAnimationLayer layer)
+    PieMenuRemoveDropListener(PieMenuRemoveDropHandler handler, DragAnimationLayer layer)
     {
             this.handler = handler;
             this.layer = layer;

@@ -9,7 +9,7 @@ import BrineVik.BrineVik;
 import MelvaVo.ActionCategories;
 import MelvaVo.ActionTreeTransferSupport;
 import MelvaVo.PatientMenuBuilder;
-import MelvaVo.PieMenuDropHandler2;
+import MelvaVo.PieMenuRemoveDropHandler;
 import MelvaVo.ShortcutEditable;
 import MelvaVo.TreeUtilities;
 
@@ -176,7 +176,7 @@ public class RadialMenuEditor implements ShortcutEditable {
 		}
 		// A new handler is built on every switch, bound to the menu currently stored for this
 		// modality.
-		dropHandler = new PieMenuDropHandler2((CustomPieMenu) menusByModality.get(modality));
+		dropHandler = new PieMenuRemoveDropHandler((CustomPieMenu) menusByModality.get(modality));
 		DropSupport.enableDropSupport(tree, dropHandler);
 		DropSupport.enableDropSupport(splitPane, dropHandler);
 	}

@@ -14,12 +14,12 @@ import java.util.List;
 /**
  * Drop handler that removes a tool dragged out of the radial menu.
  */
-public class PieMenuDropHandler2 implements DropHandler
+public class PieMenuRemoveDropHandler implements DropHandler
 {
 
 	private final CustomPieMenu menu;
 
-	public PieMenuDropHandler2(CustomPieMenu menu)
+	public PieMenuRemoveDropHandler(CustomPieMenu menu)
 	{
 		this.menu = menu;
 	}
