@@ -6,9 +6,9 @@ import javax.swing.SwingUtilities;
  * Fills the progress to 100, then queues the hide so the full bar is painted first.
  */
 class CompleteProgressTask implements Runnable {
-    final ProgressPanel2 owner;
+    final ProgressBarPanel owner;
 
-    CompleteProgressTask(ProgressPanel2 owner) {
+    CompleteProgressTask(ProgressBarPanel owner) {
         this.owner = owner;
     }
 

@@ -26,7 +26,7 @@ public class ManageTemplatesDialog extends EnhancedDialog
 		this.owner = owner;
 		// Progress runs from 0 to 100; the load tasks report steps of 10, 50, 70 and 90 within
 		// this range.
-		ProgressPanel2 progressPanel = new ProgressPanel2(0, 100);
+		ProgressBarPanel progressPanel = new ProgressBarPanel(0, 100);
 		// The same progress panel is passed to the list panel so load tasks report into the
 		// visible bar.
 		this.templatePanel = new TemplateListPanel(templateStore, progressPanel);
@@ -44,7 +44,7 @@ public class ManageTemplatesDialog extends EnhancedDialog
 		return closeButton;
 	}
 
-	private JPanel createContentPanel(ProgressPanel2 progressPanel)
+	private JPanel createContentPanel(ProgressBarPanel progressPanel)
 	{
 		JPanel contentPanel = new JPanel();
 		contentPanel.setLayout(new BorderLayout());

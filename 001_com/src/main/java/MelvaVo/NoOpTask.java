@@ -4,9 +4,9 @@ package MelvaVo;
  * Runnable that does nothing, used where a task object is required.
  */
 class NoOpTask implements Runnable {
-    final ProgressPanel2 owner;
+    final ProgressBarPanel owner;
 
-    NoOpTask(ProgressPanel2 owner) {
+    NoOpTask(ProgressBarPanel owner) {
         this.owner = owner;
     }
 

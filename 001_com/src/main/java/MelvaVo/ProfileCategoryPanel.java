@@ -22,13 +22,13 @@ class ProfileCategoryPanel extends JPanel
 {
     Map categoryPanels = new HashMap();
 
-    private final ProgressPanel2 profileList;
+    private final ProgressBarPanel profileList;
 
     final ProfileAccessor profileSource;
 
     private final ProfileRefreshController refreshController;
 
-    public ProfileCategoryPanel(final ProfileAccessor profileSource_, final ProgressPanel2 profileList_)
+    public ProfileCategoryPanel(final ProfileAccessor profileSource_, final ProgressBarPanel profileList_)
     {
         super();
 

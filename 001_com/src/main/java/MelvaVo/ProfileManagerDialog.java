@@ -32,7 +32,7 @@ public class ProfileManagerDialog extends EnhancedDialog
 
         // Progress runs from 0 to 100. The same instance is shared with the category panel, so
         // progress from the panel's tasks appears in this dialog.
-        final ProgressPanel2 progress = new ProgressPanel2(0, 100);
+        final ProgressBarPanel progress = new ProgressBarPanel(0, 100);
 
         profilePanel = new ProfileCategoryPanel(profileAccessor, progress);
 
@@ -54,7 +54,7 @@ public class ProfileManagerDialog extends EnhancedDialog
         return closeButton;
     }
 
-    private JPanel createButtonPanel(final ProgressPanel2 progress)
+    private JPanel createButtonPanel(final ProgressBarPanel progress)
     {
         final JPanel buttonPanel = new JPanel();
         buttonPanel.setLayout(new BorderLayout());

@@ -2,9 +2,9 @@ package MelvaVo;
 
 class ProgressValueUpdater implements Runnable {
 	final int value;
-	final ProgressPanel2 panel;
+	final ProgressBarPanel panel;
 	
-	ProgressValueUpdater(ProgressPanel2 panel, int value) {
+	ProgressValueUpdater(ProgressBarPanel panel, int value) {
 		this.panel = panel;
 		this.value = value;
 	}

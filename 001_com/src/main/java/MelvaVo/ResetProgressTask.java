@@ -4,9 +4,9 @@ package MelvaVo;
  * Sets the progress to zero and makes it visible before signalling finish.
  */
 class ResetProgressTask implements Runnable {
-    final ProgressPanel2 owner;
+    final ProgressBarPanel owner;
 
-    ResetProgressTask(ProgressPanel2 owner) {
+    ResetProgressTask(ProgressBarPanel owner) {
         this.owner = owner;
     }
 

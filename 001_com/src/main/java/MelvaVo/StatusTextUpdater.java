@@ -2,9 +2,9 @@ package MelvaVo;
 
 class StatusTextUpdater implements Runnable {
 	final String text;
-	final ProgressPanel2 panel;
+	final ProgressBarPanel panel;
 	
-	StatusTextUpdater(ProgressPanel2 panel, String text) {
+	StatusTextUpdater(ProgressBarPanel panel, String text) {
 		this.panel = panel;
 		this.text = text;
 	}

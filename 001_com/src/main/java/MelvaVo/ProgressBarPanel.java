@@ -15,7 +15,7 @@ import javax.swing.JProgressBar;
 /**
  * A widget that displays the progress and status of background tasks.
  */
-public class ProgressPanel2 extends JPanel implements ProgressReporter {
+public class ProgressBarPanel extends JPanel implements ProgressReporter {
 	
 	JProgressBar progressBar;
 	String statusText = "";
@@ -25,7 +25,7 @@ public class ProgressPanel2 extends JPanel implements ProgressReporter {
 	 */
 	private List/* <ProgressListener> */listeners = new ArrayList();
 
-	public ProgressPanel2(int min, int max) {
+	public ProgressBarPanel(int min, int max) {
 		progressBar = new JProgressBar(min, max);
 		progressBar.setStringPainted(true);
 		setLayout(new GridBagLayout());
