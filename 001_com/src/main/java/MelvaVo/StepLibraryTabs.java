@@ -288,7 +288,7 @@ public class StepLibraryTabs
 
     private Action createRefreshAction()
     {
-        return new RefreshAction2(this, "Refresh");
+        return new StepLibraryRefreshAction(this, "Refresh");
     }
 
     /**

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class RefreshAction2 extends AbstractAction
+class StepLibraryRefreshAction extends AbstractAction
 {
     final StepLibraryTabs owner;
 
-    RefreshAction2(StepLibraryTabs stepLibraryTabs, String name)
+    StepLibraryRefreshAction(StepLibraryTabs stepLibraryTabs, String name)
     {
         super(name);
 
