@@ -148,7 +148,7 @@ public class SearchResultLoader {
     }
 
     private EventListener createRefreshListener() {
-        return new RefreshListener2(this);
+        return new SearchResultResetListener(this);
     }
 
     private DataOrderEventListener createLayoutListener(SrViewer view, ViewerFrame2 mainframe) {

@@ -4,10 +4,10 @@ import GuiUtilities.Event.EventListener;
 
 import java.util.EventObject;
 
-class RefreshListener2 implements EventListener {
+class SearchResultResetListener implements EventListener {
     final SearchResultLoader owner;
 
-    RefreshListener2(SearchResultLoader owner) {
+    SearchResultResetListener(SearchResultLoader owner) {
         this.owner = owner;
     }
 
