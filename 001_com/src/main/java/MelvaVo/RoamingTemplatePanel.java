@@ -74,7 +74,7 @@ abstract class RoamingTemplatePanel extends JPanel
         applyButton.addActionListener(new ApplyItemListener(this));
         editButton.addActionListener(new DeleteItemListener(this));
         cloneButton.addActionListener(new EditItemListener(this));
-        newButton.addActionListener(new RefreshListener3(this));
+        newButton.addActionListener(new NewTemplateListener(this));
 
         final TemplateScrollPane templateScrollPane = new TemplateScrollPane(this, templateTable);
 
