@@ -13,10 +13,10 @@ import java.util.Map;
  */
 class ReportLoadCallAdapter extends CallAdapter {
 
-    final ReportActionHandler2 handler;
+    final SearchResultsReportActionHandler handler;
 
-    ReportLoadCallAdapter(ReportActionHandler2 reportActionHandler2) {
-        this.handler = reportActionHandler2;
+    ReportLoadCallAdapter(SearchResultsReportActionHandler handler) {
+        this.handler = handler;
     }
 
     @Override

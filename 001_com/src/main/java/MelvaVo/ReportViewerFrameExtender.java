@@ -130,7 +130,7 @@ public class ReportViewerFrameExtender extends FrameExtender {
     private static ActionHandler createMenuHandler(boolean exportMode, ViewerFrame c) {
         // Export mode on the search menu loads the selected rows before exporting, while view mode
         // uses the detail rows directly.
-        return new ReportActionHandler2(exportMode, c);
+        return new SearchResultsReportActionHandler(exportMode, c);
     }
 
     @Override

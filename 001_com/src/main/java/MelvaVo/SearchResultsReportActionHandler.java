@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * Search menu handler that opens the report dialog for the rows chosen in the search results pane.
  */
-final class ReportActionHandler2 extends AbstractActionHandler {
+final class SearchResultsReportActionHandler extends AbstractActionHandler {
 
     final boolean exportMode;
     final ViewerFrame mainframe;
 
-    ReportActionHandler2(boolean exportMode, ViewerFrame mainframe) {
+    SearchResultsReportActionHandler(boolean exportMode, ViewerFrame mainframe) {
         this.exportMode = exportMode;
         this.mainframe = mainframe;
     }
