@@ -11,7 +11,7 @@ import javax.swing.ListCellRenderer;
 public class RosterComboBox extends BorderlessComboBox {
 
     public RosterComboBox() {
-        // The model must stay a DefaultComboBoxModel, because RosterPanel2.setRoster casts it to
+        // The model must stay a DefaultComboBoxModel, because RosterGroupComboView.setRoster casts it to
         // one.
         super(new DefaultComboBoxModel<>());
         // The default renderer is wrapped so that each item shows its group name.

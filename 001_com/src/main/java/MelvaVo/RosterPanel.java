@@ -44,7 +44,7 @@ public class RosterPanel extends JPanel
 
     multiTable = new RosterMultiTable(multiTableModel, false, false, false, preferences, "/Dialog", new DefaultMultiTableFilterHandler());
 
-    RosterPanel2 panel = new RosterPanel2();
+    RosterGroupComboView panel = new RosterGroupComboView();
     statusView = new RosterStatusView(panel);
 
     rosterView = new RosterController(model, multiTable);
@@ -98,7 +98,7 @@ public class RosterPanel extends JPanel
 
     header.add(searchPanel, builder.setLocation(0, row++).setAnchor(18).setInsets(0, 0, 14, 0).getConstraints());
 
-    RosterPanel2 panel = (RosterPanel2)this.statusView.getView();
+    RosterGroupComboView panel = (RosterGroupComboView)this.statusView.getView();
 
     header.add(panel.getComponent(), builder.setLocation(0, row++).setAnchor(18).setInsets(0, 0, 10, 0).setFill(0, 0.0D, 0.0D).getConstraints());
 

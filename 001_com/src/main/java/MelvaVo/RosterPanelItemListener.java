@@ -8,9 +8,9 @@ import java.awt.event.ItemListener;
  * for changes on this roster panel selection.
  */
 class RosterPanelItemListener implements ItemListener {
-    final RosterPanel2 panel;
+    final RosterGroupComboView panel;
 
-    RosterPanelItemListener(RosterPanel2 panel) {
+    RosterPanelItemListener(RosterGroupComboView panel) {
         this.panel = panel;
     }
 

@@ -20,11 +20,11 @@ import javax.swing.JComponent;
  * A roster view which contains a combo box of groups in which one group can
  * be selected.
  */
-public class RosterPanel2 implements RosterView {
+public class RosterGroupComboView implements RosterView {
     private final List selectionListeners;
     private final RosterComboBox comboBox;
 
-    public RosterPanel2() {
+    public RosterGroupComboView() {
         selectionListeners = Lists.newArrayList();
         comboBox = new RosterComboBox();
         // The item listener is attached once here, so every selection change made later, including
