@@ -174,7 +174,7 @@ abstract class RoamingTemplatePanel extends JPanel
     final void editTemplate(final RoamingTemplateIdentifier templateName)
     {
         final LoadTemplateTask loadTemplateTask = new LoadTemplateTask(this, templateName);
-        final SaveTemplateCallback2 loadTemplateCallback = new SaveTemplateCallback2(this);
+        final CloneTemplateCallback loadTemplateCallback = new CloneTemplateCallback(this);
         backgroundRunner.runTask(loadTemplateTask, loadTemplateCallback);
     }
 

@@ -7,11 +7,11 @@ import com.syrobex.datamodels.userprofile.RoamingTemplateAttributes;
  * Begins cloning the loaded template under a copy name that does not clash with the names already
  * in the table.
  */
-class SaveTemplateCallback2 extends TemplateLoadCallback
+class CloneTemplateCallback extends TemplateLoadCallback
 {
     final RoamingTemplatePanel panel;
 
-    SaveTemplateCallback2(final RoamingTemplatePanel panel_)
+    CloneTemplateCallback(final RoamingTemplatePanel panel_)
     {
         super(panel_);
         panel = panel_;
