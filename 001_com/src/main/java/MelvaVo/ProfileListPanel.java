@@ -74,7 +74,7 @@ class ProfileListPanel extends JPanel
         this.profileList = new WatermarkList(listModel);
         // Single selection is required because every action works on getSelectedValue() alone.
         this.profileList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        this.profileList.addListSelectionListener(new SelectionChangeListener2(this));
+        this.profileList.addListSelectionListener(new ProfileListSelectionListener(this));
 
         JButton useButton = new JButton("Use Profile");
         JButton cloneButton = new JButton("Clone");

@@ -6,11 +6,11 @@ import javax.swing.event.ListSelectionListener;
 /**
    Listener for list selection changes 
  */
-class SelectionChangeListener2 implements ListSelectionListener
+class ProfileListSelectionListener implements ListSelectionListener
     {
 	final ProfileListPanel owner;
 
-	SelectionChangeListener2(ProfileListPanel owner)
+	ProfileListSelectionListener(ProfileListPanel owner)
 		{
 		this.owner = owner;
 		}
