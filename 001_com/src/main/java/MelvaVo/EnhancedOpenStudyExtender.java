@@ -36,7 +36,7 @@ public class EnhancedOpenStudyExtender extends FrameExtender
 
     private EventListener createEventHandler()
         {
-        return new SeriesEventListener2(this);
+        return new SeriesFilterListener(this);
         }
 
     private SessionPredicateSource createFilterProvider()

@@ -7,11 +7,11 @@ import Viewer.Event.WorkflowActionEvent;
 import java.util.EventObject;
 import java.util.List;
 
-class SeriesEventListener2 implements EventListener
+class SeriesFilterListener implements EventListener
     {
 	final EnhancedOpenStudyExtender owner;
 
-	SeriesEventListener2(EnhancedOpenStudyExtender owner)
+	SeriesFilterListener(EnhancedOpenStudyExtender owner)
 		{
 		this.owner = owner;
 		}
