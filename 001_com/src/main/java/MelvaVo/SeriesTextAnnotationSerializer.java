@@ -21,7 +21,7 @@ public class SeriesTextAnnotationSerializer implements MeasurementReader, Measur
         if (position == null || text == null) {
             throw new DicomException("DICOM missing position or text for item " + markup.getIndex());
         }
-        return new SeriesTextAnnotationFactory2(this, position, text);
+        return new SeriesTextAnnotationCreator(this, position, text);
     }
 
     @Override

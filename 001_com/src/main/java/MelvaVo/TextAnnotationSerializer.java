@@ -20,7 +20,7 @@ public class TextAnnotationSerializer implements MeasurementReader, MeasurementW
         if (position == null || text == null) {
             throw new DicomException("DICOM missing position or text for item " + markup.getIndex());
         }
-        return new TextAnnotationFactory2(this, position, text);
+        return new TextAnnotationCreator(this, position, text);
     }
 
     @Override

@@ -9,12 +9,12 @@ import com.syrobex.lib.imaging.transform.Coordinate4D;
  * Keeps the validated position and text from the markup. The dataset and image passed to create()
  * are not used, so one instance can serve any image.
  */
-class SeriesTextAnnotationFactory2 implements MeasurementCreator {
+class SeriesTextAnnotationCreator implements MeasurementCreator {
     final SeriesTextAnnotationSerializer serializer;
     final Coordinate4D position;
     final String[] text;
 
-    SeriesTextAnnotationFactory2(SeriesTextAnnotationSerializer serializerIn, Coordinate4D positionIn, String[] textIn) {
+    SeriesTextAnnotationCreator(SeriesTextAnnotationSerializer serializerIn, Coordinate4D positionIn, String[] textIn) {
         this.serializer = serializerIn;
         this.position = positionIn;
         this.text = textIn;

@@ -9,12 +9,12 @@ import com.syrobex.lib.imaging.transform.Coordinate4D;
  * Like the series variant, this ignores the dataset and image, so the same values can build an
  * annotation for any image.
  */
-class TextAnnotationFactory2 implements MeasurementCreator {
+class TextAnnotationCreator implements MeasurementCreator {
     final TextAnnotationSerializer serializer;
     final Coordinate4D position;
     final String[] text;
 
-    TextAnnotationFactory2(TextAnnotationSerializer serializerIn, Coordinate4D positionIn, String[] textIn) {
+    TextAnnotationCreator(TextAnnotationSerializer serializerIn, Coordinate4D positionIn, String[] textIn) {
         this.serializer = serializerIn;
         this.position = positionIn;
         this.text = textIn;
