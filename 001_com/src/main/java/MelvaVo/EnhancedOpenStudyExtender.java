@@ -55,7 +55,7 @@ public class EnhancedOpenStudyExtender extends FrameExtender
         if (seriesUids.isEmpty())
             filter = PredicateUtils.TRUE;
         else
-            filter = new SeriesUidPredicate2(this, seriesUids);
+            filter = new SeriesHeaderUidPredicate(this, seriesUids);
         }
 
     @Override

@@ -6,12 +6,12 @@ import java.util.List;
 
 import org.apache.commons.collections.Predicate;
 
-class SeriesUidPredicate2 implements Predicate
+class SeriesHeaderUidPredicate implements Predicate
     {
 	final List seriesUids;
 	final EnhancedOpenStudyExtender owner;
 
-	SeriesUidPredicate2(EnhancedOpenStudyExtender owner, List seriesUids)
+	SeriesHeaderUidPredicate(EnhancedOpenStudyExtender owner, List seriesUids)
 		{
 		this.owner = owner;
 		this.seriesUids = seriesUids;
