@@ -3,7 +3,7 @@ package MelvaVo;
 /**
  * Null lock listener: it ignores every call and always reports the session as unlocked.
  */
-public class NoOpLockListener implements SessionLockListener2{
+public class NoOpLockListener implements ViewerSessionLockListener{
 	@Override
 	public void setLocked(boolean locked) {
 	}

@@ -16,7 +16,7 @@ public class SessionActivityMonitor implements SessionListener {
   /** Access to session state */
   private final SessionInfo context;
   /** Manager to handle locking. */
-  final SessionLockListener2 lockManager; 
+  final ViewerSessionLockListener lockManager; 
   /** Access to underlying server-session */
   private final ServerSessionControl session;
   /** When true, lock session after a period of inactivity */
@@ -31,7 +31,7 @@ public class SessionActivityMonitor implements SessionListener {
   private UserIdleListener idleListener;
 
   public SessionActivityMonitor(SessionInfo context,
-                                SessionLockListener2 lockManager,
+                                ViewerSessionLockListener lockManager,
                                 ServerSessionControl session,
                                 boolean lockWhenIdle) {
     this.context = context;

@@ -14,7 +14,7 @@ import java.util.concurrent.Executor;
  * as idle timeouts.
  *
  */
-public class SessionLockingManager implements SessionLockListener2 {
+public class SessionLockingManager implements ViewerSessionLockListener {
   private static final String LOG_PREFIX = 
           "SessionLockingManager: ";
   

@@ -26,7 +26,7 @@ public class SessionMonitorEvent extends EventObject {
 	/**
 	 * Each call starts a new manager, which begins monitoring the session at once.
 	 */
-	public SessionLockListener2 createLockListener() {
+	public ViewerSessionLockListener createLockListener() {
 		return new SessionLockingManager((SessionInfo) getSource(), sessionControl, windowVisibility, lockWhenIdle);
 	}
 }

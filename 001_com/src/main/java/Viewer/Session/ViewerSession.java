@@ -30,7 +30,7 @@ import MelvaVo.ReportDialogManager;
 import MelvaVo.SearchDataSourceWeb;
 import MelvaVo.SearchFormConfig;
 import MelvaVo.SeriesManager;
-import MelvaVo.SessionLockListener2;
+import MelvaVo.ViewerSessionLockListener;
 import MelvaVo.SessionMonitorEvent;
 import MelvaVo.SessionProxy;
 import MelvaVo.UserLoader;
@@ -189,7 +189,7 @@ public class ViewerSession {
 	private final SessionWindowVisibilityManager windowVisibility;
 	final TomosynthesisListenerRegistry listenerRegistry;
 	private ServerSessionControl serverSessionControl = new ServerSessionClient(CLIENT_ID);
-	SessionLockListener2 lockListener = new NoOpLockListener();
+	ViewerSessionLockListener lockListener = new NoOpLockListener();
 	MutableSessionIdTracker sessionIdTracker = new NoOpSessionIdTracker();
 	private URL alternateUrl;
 	private FeatureSet featureSet;
@@ -279,7 +279,7 @@ public class ViewerSession {
 		return super.toString() + ": " + username + "@" + getHostName();
 	}
 
-	public SessionLockListener2 getLockListener() {
+	public ViewerSessionLockListener getLockListener() {
 		return lockListener;
 	}
 
@@ -1758,7 +1758,7 @@ public class ViewerSession {
 	}
 
 	@VisibleForTesting
-	void setLockListener(SessionLockListener2 listener) {
+	void setLockListener(ViewerSessionLockListener listener) {
 		this.lockListener = listener;
 	}
 
