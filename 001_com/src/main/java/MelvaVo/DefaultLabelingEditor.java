@@ -11,7 +11,7 @@ class DefaultLabelingEditor extends SpineLabelingController
     implements LabelingEditor
 {
 
-    public DefaultLabelingEditor(SpineLabelingLayer2 spineLabelingLayer)
+    public DefaultLabelingEditor(SpineLabelAndMarkerManager spineLabelingLayer)
     {
         super(spineLabelingLayer);
     }
@@ -19,7 +19,7 @@ class DefaultLabelingEditor extends SpineLabelingController
     @Override
     public void addLabel(SpineLabel spineLabel, Coordinate4D coordinate4D)
     {
-        ((SpineLabelingLayer2)getManager()).getModel().setFirstCoordinate(spineLabel, coordinate4D);
+        ((SpineLabelAndMarkerManager)getManager()).getModel().setFirstCoordinate(spineLabel, coordinate4D);
         // Notifies removal after changing the first coordinate; this has no effect if the label
         // has no stored coordinates.
         notifyRemoved(spineLabel);
@@ -28,7 +28,7 @@ class DefaultLabelingEditor extends SpineLabelingController
     @Override
     public void moveLabel(SpineLabel spineLabel, Coordinate4D coordinate4D)
     {
-        ((SpineLabelingLayer2)getManager()).getModel().setSecondCoordinate(spineLabel, coordinate4D);
+        ((SpineLabelAndMarkerManager)getManager()).getModel().setSecondCoordinate(spineLabel, coordinate4D);
         // Same rule for the second coordinate: only a label that already has one is changed.
         notifyRemoved(spineLabel);
     }
@@ -39,7 +39,7 @@ class DefaultLabelingEditor extends SpineLabelingController
         SpineLabelingLayer areaLabeling;
         // The map is synchronized, but iterating its values is not locked, so a concurrent put can
         // break the loop.
-        for(Iterator iterator = ((SpineLabelingLayer2)getManager()).areaLabelings.values().iterator(); iterator.hasNext(); areaLabeling.setLabelsEnabled(flag))
+        for(Iterator iterator = ((SpineLabelAndMarkerManager)getManager()).areaLabelings.values().iterator(); iterator.hasNext(); areaLabeling.setLabelsEnabled(flag))
             areaLabeling = (SpineLabelingLayer)iterator.next();
 
     }

@@ -11,7 +11,7 @@ import java.util.EventObject;
 class LabelingEventHandler
     implements EventListener
 {
-    LabelingEventHandler(SpineLabelingLayer2 spineLabelingLayer)
+    LabelingEventHandler(SpineLabelAndMarkerManager spineLabelingLayer)
     {
         owner = spineLabelingLayer;
     }
@@ -22,5 +22,5 @@ class LabelingEventHandler
         owner.chooseLabel().setLabelsVisible(owner.isEnabled());
     }
 
-    final SpineLabelingLayer2 owner;
+    final SpineLabelAndMarkerManager owner;
 }

@@ -10,7 +10,7 @@ import java.util.List;
 class LayerCandidateSource
     implements CandidateSource
 {
-    LayerCandidateSource(SpineLabelingLayer2 spineLabelingLayer)
+    LayerCandidateSource(SpineLabelAndMarkerManager spineLabelingLayer)
     {
         owner = spineLabelingLayer;
     }
@@ -18,7 +18,7 @@ class LayerCandidateSource
     @Override
     public List getAnnotations(ImageParameters imageParameters, double distance)
     {
-        return SpineLabelingLayer2.findCandidates(imageParameters, distance, owner.getModel(), owner.getLabelingScheme());
+        return SpineLabelAndMarkerManager.findCandidates(imageParameters, distance, owner.getModel(), owner.getLabelingScheme());
     }
 
     @Override
@@ -29,5 +29,5 @@ class LayerCandidateSource
         return owner.createSchemeCandidates(owner.getModel().copy(), owner.getLabelingScheme());
     }
 
-    final SpineLabelingLayer2 owner;
+    final SpineLabelAndMarkerManager owner;
 }

@@ -12,7 +12,7 @@ import com.syrobex.lib.rendering.ImageParameters;
 class SchemeCandidateSource
     implements CandidateSource
 {
-    SchemeCandidateSource(SpineLabelingLayer2 spineLabelingLayer, LabelStore labelStore, SpineLabelingScheme spineLabelingScheme)
+    SchemeCandidateSource(SpineLabelAndMarkerManager spineLabelingLayer, LabelStore labelStore, SpineLabelingScheme spineLabelingScheme)
     {
         owner = spineLabelingLayer;
         labelingCollection = labelStore;
@@ -22,7 +22,7 @@ class SchemeCandidateSource
     @Override
     public ImmutableList getAnnotations(ImageParameters imageParameters, double distance)
     {
-        return SpineLabelingLayer2.findCandidates(imageParameters, distance, labelingCollection, labelingScheme);
+        return SpineLabelAndMarkerManager.findCandidates(imageParameters, distance, labelingCollection, labelingScheme);
     }
 
     @Override
@@ -31,7 +31,7 @@ class SchemeCandidateSource
         return this;
     }
 
-    final SpineLabelingLayer2 owner;
+    final SpineLabelAndMarkerManager owner;
     final LabelStore labelingCollection;
     final SpineLabelingScheme labelingScheme;
 }

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class SpineLabelingLayer extends SpineAnnotationBase {
 
-	public SpineLabelingLayer(SeriesView viewingArea, SpineLabelingLayer2 manager) {
+	public SpineLabelingLayer(SeriesView viewingArea, SpineLabelAndMarkerManager manager) {
 		super(viewingArea, manager);
 	}
 
@@ -42,7 +42,7 @@ public class SpineLabelingLayer extends SpineAnnotationBase {
 			AxialSpineAnnotation line = createLine(viewport);
 			builder.addAll(findAnnotations(line));
 		} else {
-			SpineLabelingLayer2 ds = (SpineLabelingLayer2) getManager();
+			SpineLabelAndMarkerManager ds = (SpineLabelAndMarkerManager) getManager();
 			findLineTool().processArea(ds.getSchemeHandler(), ds.chooseLabel(), this, ds.getLabelingHandler());
 		}
 		return builder.build();
@@ -57,7 +57,7 @@ public class SpineLabelingLayer extends SpineAnnotationBase {
 	protected void clearAnnotations() {
 		for (Iterator i = getAnnotations().iterator(); i.hasNext();) {
 			SpineLabelAnnotation annotation = (SpineLabelAnnotation) i.next();
-			SpineLabelingLayer2 ds = (SpineLabelingLayer2) getManager();
+			SpineLabelAndMarkerManager ds = (SpineLabelAndMarkerManager) getManager();
 			annotation.processArea(ds.getSchemeHandler(), ds.chooseLabel(), this, ds.getLabelingHandler());
 		}
 	}
@@ -147,14 +147,14 @@ public class SpineLabelingLayer extends SpineAnnotationBase {
 		Coordinate4D anchor = getLabelGeometry().getPosition(label);
 		Coordinate4D first = getLabelGeometry().getFirstCoordinate(label);
 		Coordinate4D second = getLabelGeometry().getSecondCoordinate(label);
-		SpineLabelingLayer2 ds = (SpineLabelingLayer2) getManager();
+		SpineLabelAndMarkerManager ds = (SpineLabelAndMarkerManager) getManager();
 		SpineLabelAnnotation annotation = new SpineLabelAnnotation(anchor, label, first, second, ds.getSchemeHandler(), ds.chooseLabel(), this, ds.isEnabled());
 		viewport.getMeasurementTool().addAnnotation(annotation);
 		return annotation;
 	}
 
 	protected LabelingModel getLabelGeometry() {
-		return ((SpineLabelingLayer2) getManager()).getModel();
+		return ((SpineLabelAndMarkerManager) getManager()).getModel();
 	}
 
 	private static Coordinate4D computeLineAnchor(SliceViewport viewport) {
@@ -167,7 +167,7 @@ public class SpineLabelingLayer extends SpineAnnotationBase {
 	}
 
 	private AxialSpineAnnotation createLine(SliceViewport viewport) {
-		AxialSpineAnnotation annotation = new AxialSpineAnnotation(computeLineAnchor(viewport), ((SpineLabelingLayer2) getManager()).getLabelingHandler());
+		AxialSpineAnnotation annotation = new AxialSpineAnnotation(computeLineAnchor(viewport), ((SpineLabelAndMarkerManager) getManager()).getLabelingHandler());
 		viewport.getMeasurementTool().addAnnotation(annotation);
 		return annotation;
 	}

@@ -4,7 +4,7 @@ import MelvaVo.LabelOnlySpineAnnotation;
 import MelvaVo.SpineLabelAnnotation;
 import MelvaVo.SpineLabelManager;
 import MelvaVo.SpineLabelState;
-import MelvaVo.SpineLabelingLayer2;
+import MelvaVo.SpineLabelAndMarkerManager;
 import MelvaVo.LabelingModel;
 import MelvaVo.ViewerCursors;
 
@@ -259,7 +259,7 @@ public class FrameLabeling
     
     private SpineLabelingManager2 createMarkerState(LabelingModel markerState)
     {
-        return new SpineLabelingLayer2(frame, frameOfReference, callback, 
+        return new SpineLabelAndMarkerManager(frame, frameOfReference, callback, 
                 markerState, order, scheme, typicalRadius);
     }
 

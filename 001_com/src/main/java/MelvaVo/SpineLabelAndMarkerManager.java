@@ -32,7 +32,7 @@ import java.util.WeakHashMap;
  * Spine labeling manager that stores each label with two extra coordinates in a LabelingModel and
  * keeps one SpineLabelingLayer per series view.
  */
-public class SpineLabelingLayer2 extends SpineLabelingManager2
+public class SpineLabelAndMarkerManager extends SpineLabelingManager2
 {
     private final LabelingModel model;
     private final double distance;
@@ -46,7 +46,7 @@ public class SpineLabelingLayer2 extends SpineLabelingManager2
     final Map areaLabelings; // map<series view, area labeling>
     private final EventListener changeListener;
 
-    public SpineLabelingLayer2(BaseViewerFrame frame, FrameOfReference frameOfReference, LabelingCallback labelingCallback,
+    public SpineLabelAndMarkerManager(BaseViewerFrame frame, FrameOfReference frameOfReference, LabelingCallback labelingCallback,
                                LabelingModel model, LabelingOrder labelingOrder, SpineLabelingScheme labelingScheme, double distance)
     {
         super(frame, frameOfReference, labelingCallback, labelingOrder, labelingScheme);
