@@ -22,12 +22,12 @@ public class InitializingState extends BaseState implements ThumbnailGenerationS
 
 	private static final String STATE_NAME = "Initializing";
 
-	final StateFactory2 stateFactory;
+	final KeyImageThumbnailStateFactory stateFactory;
 	final DataSet series;
 	final ThumbnailProviderListener listener;
 	private final Cancellable loadTask;
 
-	public InitializingState(StateMachine machine, StateFactory2 stateFactory, UiDispatcher scheduler, DataSet series,
+	public InitializingState(StateMachine machine, KeyImageThumbnailStateFactory stateFactory, UiDispatcher scheduler, DataSet series,
 			ThumbnailProviderListener listener, WaveletParametersSource thumbnailProvider, BoundedExecutor executor) {
 		super(machine);
 		

@@ -22,7 +22,7 @@ public class KeyImageThumbnailGenerator implements ThumbnailStore {
 
 	private final DataSet series;
 	final StateMachine stateMachine;
-	final StateFactory2 stateFactory;
+	final KeyImageThumbnailStateFactory stateFactory;
 
 	public KeyImageThumbnailGenerator(UiDispatcher scheduler, BoundedExecutor executor, DataSet series,
 			SeriesFinder provider, ThumbnailProviderListener listener, WaveletParametersSource thumbnailProvider) {
@@ -34,7 +34,7 @@ public class KeyImageThumbnailGenerator implements ThumbnailStore {
 		// state.
 		ThumbnailProviderListener progressListener = wrapProgressListener(scheduler, listener);
 
-		this.stateFactory = new StateFactory2(this.stateMachine, scheduler, series, provider, progressListener, 
+		this.stateFactory = new KeyImageThumbnailStateFactory(this.stateMachine, scheduler, series, provider, progressListener, 
 				thumbnailProvider, executor);
 		   
 		// The passive start state is replaced immediately, so the state machine never exposes a

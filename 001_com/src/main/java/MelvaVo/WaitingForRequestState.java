@@ -9,9 +9,9 @@ import com.google.common.collect.ImmutableMap;
  */
 public class WaitingForRequestState extends BaseState implements ThumbnailGenerationState {
     private static final String WAITING_MESSAGE = "Waiting for Initial Request";
-    private final StateFactory2 initialRequest;
+    private final KeyImageThumbnailStateFactory initialRequest;
 
-    public WaitingForRequestState(StateMachine stateMachine, StateFactory2 initialRequest) {
+    public WaitingForRequestState(StateMachine stateMachine, KeyImageThumbnailStateFactory initialRequest) {
         super(stateMachine);
         this.initialRequest = Preconditions.checkNotNull(initialRequest);
     }

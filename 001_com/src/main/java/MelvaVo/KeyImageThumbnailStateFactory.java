@@ -11,7 +11,7 @@ import com.syrobex.viewer.thumbnails.provider.WaveletParametersSource;
 /**
  * Creates the generator's states, all sharing one machine, series, listener and executor.
  */
-public class StateFactory2 {
+public class KeyImageThumbnailStateFactory {
 
 	private final StateMachine stateMachine;
 	private final UiDispatcher scheduler;
@@ -21,7 +21,7 @@ public class StateFactory2 {
 	private final WaveletParametersSource thumbnailProvider; 
 	private final BoundedExecutor executor;
 
-	public StateFactory2(StateMachine stateMachine, UiDispatcher scheduler, DataSet series, SeriesFinder provider,
+	public KeyImageThumbnailStateFactory(StateMachine stateMachine, UiDispatcher scheduler, DataSet series, SeriesFinder provider,
 			ThumbnailProviderListener listener, WaveletParametersSource thumbnailProvider, BoundedExecutor executor) {
 		this.stateMachine = stateMachine;
 		this.scheduler = scheduler;
