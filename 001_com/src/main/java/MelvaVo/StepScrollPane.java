@@ -156,7 +156,7 @@ public class StepScrollPane extends JScrollPane implements StepScrollContainer {
     }
 
     private ActionListener createClickListener(final StepView view) {
-        return new StepActionListener2(this, view);
+        return new StepViewActionListener(this, view);
     }
 
     private void layoutSteps(List views) {

@@ -8,12 +8,12 @@ import java.awt.event.ActionListener;
 /**
  * Forwards a click on one step view to the pane that owns it.
  */
-class StepActionListener2 implements ActionListener {
+class StepViewActionListener implements ActionListener {
 
     final StepView stepView;
     final StepScrollPane owner;
 
-    StepActionListener2(StepScrollPane owner, StepView view) {
+    StepViewActionListener(StepScrollPane owner, StepView view) {
         this.owner = owner;
         stepView = view;
     }
