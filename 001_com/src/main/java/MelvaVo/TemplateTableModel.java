@@ -163,7 +163,7 @@ class TemplateTableModel extends AbstractTableModel {
 	 * Get an ordered list of rows template names only.
 	 */
 	public List getTemplateNames() {
-		TemplateNameTransformer2 transformer = new TemplateNameTransformer2(this);
+		TemplateRowNameTransformer transformer = new TemplateRowNameTransformer(this);
 		return CollectionUtilities.collect(rows, transformer);
 	}
 

@@ -2,13 +2,13 @@ package MelvaVo;
 
 import org.apache.commons.collections.Transformer;
 
-class TemplateNameTransformer2 implements Transformer {
+class TemplateRowNameTransformer implements Transformer {
 	/**
 	 * Kept but never read by transform.
 	 */
 	final TemplateTableModel model;
 
-	TemplateNameTransformer2(TemplateTableModel model) {
+	TemplateRowNameTransformer(TemplateTableModel model) {
 		this.model = model;
 	}
 
