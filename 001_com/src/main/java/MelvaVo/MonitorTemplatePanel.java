@@ -40,7 +40,7 @@ public class MonitorTemplatePanel extends RoamingTemplatePanel {
 		// Adds a sixth button; DefaultButtonPanel lays out six rows for it.
 		final JButton defaultButton = new JButton("Set as Default");
 
-		defaultButton.addActionListener(new TemplateSelectionListener2(this));
+		defaultButton.addActionListener(new SetFallbackTemplateListener(this));
 
 		return new DefaultButtonPanel(refreshButton, setDefaultButton,
 				createButton, deleteButton, delButton, defaultButton);

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Sets the panel's fallback template to the currently selected template, if any.
  */
-class TemplateSelectionListener2 implements ActionListener {
+class SetFallbackTemplateListener implements ActionListener {
 	final MonitorTemplatePanel panel;
 
-	TemplateSelectionListener2(MonitorTemplatePanel panel) {
+	SetFallbackTemplateListener(MonitorTemplatePanel panel) {
 		this.panel = panel;
 	}
 
