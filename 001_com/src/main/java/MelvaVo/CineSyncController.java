@@ -102,7 +102,7 @@ public class CineSyncController {
     }
 
     private EventListener createSliceListener() {
-        return new ViewEventListener2(this);
+        return new CineStackingSessionListener(this);
     }
 
     private DataOrderEventListener createLayoutListener(ViewerFrame2 mainframe) {

@@ -20,7 +20,7 @@ final class ViewMouseAdapter extends MouseAdapter
     
     @Override
     public void mousePressed(final MouseEvent mouseEvent) {
-        // true marks the start of a session; ViewEventListener2 pauses a playing view when it
+        // true marks the start of a session; CineStackingSessionListener pauses a playing view when it
         // receives this.
         this.frame.fireEvent(new StackingSessionEvent(this, this.view, true));
     }

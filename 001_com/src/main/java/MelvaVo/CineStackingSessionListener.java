@@ -6,11 +6,11 @@ import GuiUtilities.Event.EventListener;
 
 import java.util.EventObject;
 
-class ViewEventListener2 implements EventListener
+class CineStackingSessionListener implements EventListener
 {
     final CineSyncController controller;
     
-    ViewEventListener2(final CineSyncController controller) {
+    CineStackingSessionListener(final CineSyncController controller) {
         super();
         this.controller = controller;
     }
