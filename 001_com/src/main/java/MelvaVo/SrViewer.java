@@ -125,10 +125,10 @@ public class SrViewer
     closeButton.addActionListener(new CloseButtonListener3(this));
     exportButton.addActionListener(new ExportPdfListener(this));
 
-    // Closing goes through ViewerWindowListener2, so the window manager's close first cancels any
+    // Closing goes through SrViewerWindowListener, so the window manager's close first cancels any
     // load in progress and then disposes the frame.
     setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-    addWindowListener(new ViewerWindowListener2(this));
+    addWindowListener(new SrViewerWindowListener(this));
 
     GridBagBuilder builder = new GridBagBuilder();
     builder = builder.setLocation(0, 0).setAnchor(GridBagConstraints.EAST).setFill(

@@ -3,12 +3,12 @@ package MelvaVo;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class ViewerWindowListener2
+class SrViewerWindowListener
   extends WindowAdapter
 {
   final SrViewer viewer;
 
-  ViewerWindowListener2(SrViewer viewer)
+  SrViewerWindowListener(SrViewer viewer)
   {
     this.viewer = viewer;
   }
