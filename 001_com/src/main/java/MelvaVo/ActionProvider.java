@@ -14,7 +14,7 @@ public class ActionProvider extends HandlerFrameExtender {
     @Override
     public ImmutableList getDefaultItems() {
         Viewer.Session.ViewerSession session = this.getSession();
-        PeerVueFeature2 feature = (PeerVueFeature2)session.findFeatureHandler(PeerVueFeature2.class);
+        PeerVueSettings feature = (PeerVueSettings)session.findFeatureHandler(PeerVueSettings.class);
         // Fails if no PeerVue feature version is registered for the current version number.
         return ImmutableList.of(feature.getCurrentVersion().createPreferences(session, this.getHandler()));
     }

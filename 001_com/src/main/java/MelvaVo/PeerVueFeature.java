@@ -29,7 +29,7 @@ public class PeerVueFeature implements PeerVueMonitor
 
 
     @Override
-    public void register(PeerVueFeature2 feature)
+    public void register(PeerVueSettings feature)
     {
         // A failure here is only logged. The encryptor then stays null, so canUse returns false.
         try
@@ -67,7 +67,7 @@ public class PeerVueFeature implements PeerVueMonitor
      * Usable only when privileges, server settings and encryption are all in place.
      */
     @Override
-    public boolean canUse(PeerVueFeature2 feature)
+    public boolean canUse(PeerVueSettings feature)
     {
         final boolean privileged = isReady(feature);
         final boolean configured = ServerUrlSettings.areAllSet(feature.getQiSpaces(), feature.getDefaultQiSpaceId(),
@@ -82,20 +82,20 @@ public class PeerVueFeature implements PeerVueMonitor
     @Override
     public LaunchHandler createHandler(VersionedFeature feature, ViewerFrame2 frame)
     {
-        return new QiVueLauncher((PeerVueFeature2)feature, frame);
+        return new QiVueLauncher((PeerVueSettings)feature, frame);
     }
 
 
     @Override
     public PreferencePanel createPreferences(ViewerSession session, LaunchHandler handler)
     {
-        return new PeerVuePreferencesPanel(session, (PeerVueFeature2)session.findFeatureHandler(PeerVueFeature2.class),
+        return new PeerVuePreferencesPanel(session, (PeerVueSettings)session.findFeatureHandler(PeerVueSettings.class),
                 (QiVueLauncher)handler);
     }
 
 
     @Override
-    public boolean isReady(PeerVueFeature2 feature)
+    public boolean isReady(PeerVueSettings feature)
     {
         // Both the reporting worklist and dictate report privileges are required.
         final List privilegeList = feature.getSession().getUser().getPrivileges().getPrivilegeList();

@@ -19,7 +19,7 @@ public class PeerVueLauncher extends ThirdPartyLauncherFeature {
 	public boolean isAvailable(ViewerSession session) {
 		// A check-only instance is used so that probing availability does not register with the
 		// monitor or configure it.
-		PeerVueFeature2 f = new PeerVueFeature2(session, getName(), true);
+		PeerVueSettings f = new PeerVueSettings(session, getName(), true);
 		return ((PeerVueMonitor) f.getCurrentVersion()).isReady(f);
 	}
 
@@ -30,7 +30,7 @@ public class PeerVueLauncher extends ThirdPartyLauncherFeature {
 
 	@Override
 	public ViewerFeature createFeature(ViewerSession session) {
-		return new PeerVueFeature2(session, getName());
+		return new PeerVueSettings(session, getName());
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class PeerVueLauncher extends ThirdPartyLauncherFeature {
 
 	@Override
 	public String[] getPropertyKeys() {
-		return PeerVueFeature2.PREFERENCE_KEYS;
+		return PeerVueSettings.PREFERENCE_KEYS;
 	}
 
 }

@@ -14,7 +14,7 @@ public class PeerVuePreferencesPanel extends TraumaCadPreferencesPage
     private WarningPanel2 messageDialog;
 
 
-    public PeerVuePreferencesPanel(ViewerSession session, PeerVueFeature2 feature, QiVueLauncher provider)
+    public PeerVuePreferencesPanel(ViewerSession session, PeerVueSettings feature, QiVueLauncher provider)
     {
         super(session, feature, provider);
     }
@@ -37,7 +37,7 @@ public class PeerVuePreferencesPanel extends TraumaCadPreferencesPage
     @Override
     protected void afterSave()
     {
-        saveSelection((PeerVueFeature2)settings, (QiVueLauncher)provider);
+        saveSelection((PeerVueSettings)settings, (QiVueLauncher)provider);
     }
 
 
@@ -50,7 +50,7 @@ public class PeerVuePreferencesPanel extends TraumaCadPreferencesPage
     }
 
 
-    private void saveSelection(final PeerVueFeature2 feature, final QiVueLauncher launcher)
+    private void saveSelection(final PeerVueSettings feature, final QiVueLauncher launcher)
     {
         // With nothing selected, the index is -1 and the item is null. An empty id is then saved
         // and the launcher's default stays as it was.

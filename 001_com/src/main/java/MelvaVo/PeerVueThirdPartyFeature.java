@@ -11,7 +11,7 @@ public class PeerVueThirdPartyFeature extends PeerVueFeature
      * Needs only the third-party PeerVue privilege instead of the two reporting privileges.
      */
     @Override
-    public boolean isReady(PeerVueFeature2 feature)
+    public boolean isReady(PeerVueSettings feature)
     {
         final boolean hasPeerVueAccess = feature.getSession().getUser().getPrivileges().getPrivilegeList()
                 .contains(PrivilegeSet.PEER_VUE);

@@ -42,7 +42,7 @@ class QiVueLauncher extends QiVueAction
     /**
      * Order events are forwarded to PeerVue only when the feature is enabled.
      */
-    public QiVueLauncher(PeerVueFeature2 feature, ViewerFrame2 frame)
+    public QiVueLauncher(PeerVueSettings feature, ViewerFrame2 frame)
     {
         super(feature, frame);
         if(feature.isEnabled())
@@ -185,7 +185,7 @@ class QiVueLauncher extends QiVueAction
      * With no entries, ips[0] throws and the catch returns an empty array, so the default item
      * stays null.
      */
-    private QiSpaceEntry[] loadItems(final PeerVueFeature2 feature)
+    private QiSpaceEntry[] loadItems(final PeerVueSettings feature)
     {
         QiSpaceEntry[] ips;
         try

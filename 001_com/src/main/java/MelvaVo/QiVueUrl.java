@@ -7,7 +7,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 
 public class QiVueUrl extends QiVueAction
 {
-    public QiVueUrl(PeerVueFeature2 feature, ViewerFrame2 frame)
+    public QiVueUrl(PeerVueSettings feature, ViewerFrame2 frame)
     {
         super(feature, frame);
     }

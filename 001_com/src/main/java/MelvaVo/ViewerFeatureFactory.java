@@ -6,11 +6,11 @@ import Viewer.Feature.FrameExtender;
  * qiVue factory that is always usable and ready; registration, configuration and reset do nothing.
  */
 public class ViewerFeatureFactory implements PeerVueMonitor {
-    public boolean canUse(PeerVueFeature2 feature) {
+    public boolean canUse(PeerVueSettings feature) {
         return true;
     }
 
-    public void register(PeerVueFeature2 feature) {
+    public void register(PeerVueSettings feature) {
     }
 
     public void configure(String key, String value) {
@@ -19,7 +19,7 @@ public class ViewerFeatureFactory implements PeerVueMonitor {
     public void reset(String key) {
     }
 
-    public boolean isReady(PeerVueFeature2 feature) {
+    public boolean isReady(PeerVueSettings feature) {
         return true;
     }
 
@@ -30,11 +30,11 @@ public class ViewerFeatureFactory implements PeerVueMonitor {
     }
 
     public LaunchHandler createHandler(VersionedFeature feature, Viewer.Gui.Mainframe.ViewerFrame2 frame) {
-        return new QiVueUrl((PeerVueFeature2)feature, frame);
+        return new QiVueUrl((PeerVueSettings)feature, frame);
     }
 
     public Viewer.Preferences.PreferencePanel createPreferences(Viewer.Session.ViewerSession session, LaunchHandler handler) {
         // The handler passed in must be a QiVueAction, or the cast throws.
-        return new TraumaCadPreferencesPage(session, (ServerUrlSettings)session.findFeatureHandler(PeerVueFeature2.class), (QiVueAction)handler);
+        return new TraumaCadPreferencesPage(session, (ServerUrlSettings)session.findFeatureHandler(PeerVueSettings.class), (QiVueAction)handler);
     }
 }

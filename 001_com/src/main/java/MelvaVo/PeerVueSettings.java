@@ -13,7 +13,7 @@ import java.text.MessageFormat;
 /**
  * Represents the features available for PeerVue integration.
  */
-public class PeerVueFeature2 extends ServerUrlSettings {
+public class PeerVueSettings extends ServerUrlSettings {
 
     /**
      * Used when CommandTimeoutMs is not set.
@@ -50,14 +50,14 @@ public class PeerVueFeature2 extends ServerUrlSettings {
     private final PeerVueMonitor monitor;
 
     /**
-     * Constructs a new PeerVueFeature2.
+     * Constructs a new PeerVueSettings.
      * 
      * @param session
      *            the session
      * @param launcherName
      *            the launcher name
      */
-    public PeerVueFeature2(ViewerSession session, String launcherName) {
+    public PeerVueSettings(ViewerSession session, String launcherName) {
         this(session, launcherName, false);
     }
 
@@ -65,7 +65,7 @@ public class PeerVueFeature2 extends ServerUrlSettings {
      * The versions must be registered before loadFromNode and getCurrentVersion, because the
      * current version, read from preferences, picks the monitor.
      */
-    PeerVueFeature2(ViewerSession session, String launcherName, boolean checkOnly) {
+    PeerVueSettings(ViewerSession session, String launcherName, boolean checkOnly) {
         super(session, PeerVueLauncher.LAUNCH_PATH,
                 launcherName);
         registerVersion(1, new ViewerFeatureFactory());
