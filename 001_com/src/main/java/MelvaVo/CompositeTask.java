@@ -12,9 +12,9 @@ class CompositeTask extends TaskCallableBase {
     private final Callable first;
     private final Callable second;
     private final String title;
-    final TaskRunner2 owner;
+    final ProgressTaskExecutor owner;
 
-    public CompositeTask(TaskRunner2 owner, Callable one, Callable two, ProgressTrackerProvider aProvider, String aTitle) {
+    public CompositeTask(ProgressTaskExecutor owner, Callable one, Callable two, ProgressTrackerProvider aProvider, String aTitle) {
         this.owner = owner;
         this.first = one;
         this.second = two;

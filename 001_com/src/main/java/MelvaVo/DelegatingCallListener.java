@@ -10,9 +10,9 @@ import com.syrobex.tools.lib.concurrent.CallListener;
  */
 class DelegatingCallListener implements CallListener {
    private final TemplateResultCallback listener;
-   final TaskRunner2 owner;
+   final ProgressTaskExecutor owner;
 
-   public DelegatingCallListener(TaskRunner2 owner, TemplateResultCallback aListener) {
+   public DelegatingCallListener(ProgressTaskExecutor owner, TemplateResultCallback aListener) {
       this.owner = owner;
       this.listener = aListener;
    }

@@ -8,9 +8,9 @@ import java.util.concurrent.Callable;
 class ProgressAwareCallable implements Callable {
 
     final TaskCallableBase task;
-    final TaskRunner2 owner;
+    final ProgressTaskExecutor owner;
 
-    ProgressAwareCallable(TaskRunner2 runner, TaskCallableBase task) {
+    ProgressAwareCallable(ProgressTaskExecutor runner, TaskCallableBase task) {
         this.owner = runner;
         this.task = task;
     }

@@ -10,12 +10,12 @@ import com.syrobex.tools.lib.concurrent.CallListenerWrapper;
 class ProgressFinishListener extends CallListenerWrapper {
 
     final TaskListenerBase delegate;
-    final TaskRunner2 owner;
+    final ProgressTaskExecutor owner;
 
     /**
      * The same listener is passed both as the wrapped listener and as the delegate.
      */
-    ProgressFinishListener(TaskRunner2 owner, CallListener nullListener, TaskListenerBase task) {
+    ProgressFinishListener(ProgressTaskExecutor owner, CallListener nullListener, TaskListenerBase task) {
         super(nullListener);
         this.owner = owner;
         this.delegate = task;

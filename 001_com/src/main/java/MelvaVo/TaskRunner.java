@@ -12,10 +12,10 @@ public class TaskRunner {
 	 * Holds the last task started; only this one is cancelled on the next run.
 	 */
 	private TaskController controller;
-	private TaskRunner2 taskRunner2;
+	private ProgressTaskExecutor taskExecutor;
 
 	public TaskRunner(ProgressReporter reporter) {
-		this.taskRunner2 = new TaskRunner2(reporter);
+		this.taskExecutor = new ProgressTaskExecutor(reporter);
 	}
 	
 	/**
@@ -24,12 +24,12 @@ public class TaskRunner {
 	public void runTask(TaskCallableBase task, TaskListenerBase listener) {
 		// Cancelling first keeps one task per control at a time.
 		cancelCurrent();
-		controller = taskRunner2.execute(task, listener);
+		controller = taskExecutor.execute(task, listener);
 	}
 	
 	public void runTask(String string, TaskCallableBase defaulttask, TaskCallableBase task, TemplateResultCallback listener) {
 		cancelCurrent();
-		controller = taskRunner2.executeNamed(string, defaulttask, task, listener);
+		controller = taskExecutor.executeNamed(string, defaulttask, task, listener);
 	}
 
 	public void cancelCurrent() {

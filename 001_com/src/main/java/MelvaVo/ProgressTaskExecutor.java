@@ -7,11 +7,11 @@ import com.syrobex.tools.lib.concurrent.TaskController;
 
 import java.util.concurrent.Callable;
 
-class TaskRunner2 {
+class ProgressTaskExecutor {
 
     private final ProgressReporter tracker;
 
-    TaskRunner2(ProgressReporter reporter) {
+    ProgressTaskExecutor(ProgressReporter reporter) {
         this.tracker = reporter;
     }
 
