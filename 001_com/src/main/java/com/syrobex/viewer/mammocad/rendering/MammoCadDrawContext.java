@@ -28,7 +28,7 @@ public class MammoCadDrawContext
 {
     private ReferencedImageIdentifier referencedImage;
 
-    private final MammoCadProvider$MammoCadDrawContextStatus status;
+    private final MammoCadProvider.MammoCadDrawContextStatus status;
     final MammoCadProvider provider;
 
     MammoCadDrawContext(MammoCadProvider provider, SliceViewport micv)
@@ -38,7 +38,7 @@ public class MammoCadDrawContext
         status = computeStatus(micv);
     }
 
-    private MammoCadProvider$MammoCadDrawContextStatus computeStatus(SliceViewport micv)
+    private MammoCadProvider.MammoCadDrawContextStatus computeStatus(SliceViewport micv)
     {
         // Fails with an exception if the action has no selected value set.
         boolean cadEnabled = ((Boolean)provider.action
@@ -46,39 +46,39 @@ public class MammoCadDrawContext
 
         cadEnabled = cadEnabled && isMammography(micv);
         if (!cadEnabled) {
-            return MammoCadProvider$MammoCadDrawContextStatus.CAD_DISABLED;
+            return MammoCadProvider.MammoCadDrawContextStatus.CAD_DISABLED;
         }
 
         // Until existence for the study is known, report loading rather than absent.
         ExistenceStatus status = provider.viewingFrameController
             .getExistenceStatus(getStudyUid(micv));
         if (status == ExistenceStatus.UNKNOWN) {
-            return MammoCadProvider$MammoCadDrawContextStatus.CAD_LOADING;
+            return MammoCadProvider.MammoCadDrawContextStatus.CAD_LOADING;
         }
 
         // Stays null for every status before this point, so getReferencedImage is only meaningful
         // once this step has run.
         referencedImage = findReferencedImage(micv.getDatasetView().getSeriesHeader(), micv.getCurrentImageId());
         if (referencedImage == null) {
-            return MammoCadProvider$MammoCadDrawContextStatus.NO_CAD_PROCESSING;
+            return MammoCadProvider.MammoCadDrawContextStatus.NO_CAD_PROCESSING;
         }
 
         CadResult imageResult = provider.processor.getResult(referencedImage.getSopInstanceUid());
         if (imageResult == null) {
-            return MammoCadProvider$MammoCadDrawContextStatus.NO_CAD_PROCESSING;
+            return MammoCadProvider.MammoCadDrawContextStatus.NO_CAD_PROCESSING;
         }
 
         DeviceManufacturer manufacturer = imageResult.getManufacturer();
         // Results from an unknown manufacturer are not drawn.
         if (manufacturer == DeviceManufacturer.UNKNOWN) {
-            return MammoCadProvider$MammoCadDrawContextStatus.MANUFACTURER_UNSUPPORTED;
+            return MammoCadProvider.MammoCadDrawContextStatus.MANUFACTURER_UNSUPPORTED;
         }
 
         if (!matchesPatientOrientation(micv.getDatasetView(), micv.getCurrentImageId(), imageResult.getImage())) {
-            return MammoCadProvider$MammoCadDrawContextStatus.PATIENT_ORIENTATION_ERROR;
+            return MammoCadProvider.MammoCadDrawContextStatus.PATIENT_ORIENTATION_ERROR;
         }
 
-        return MammoCadProvider$MammoCadDrawContextStatus.VALID;
+        return MammoCadProvider.MammoCadDrawContextStatus.VALID;
     }
 
     protected ReferencedImageIdentifier getReferencedImage()
@@ -86,14 +86,14 @@ public class MammoCadDrawContext
         return referencedImage;
     }
 
-    protected MammoCadProvider$MammoCadDrawContextStatus getStatus()
+    protected MammoCadProvider.MammoCadDrawContextStatus getStatus()
     {
         return status;
     }
 
     public boolean isValid()
     {
-        return status == MammoCadProvider$MammoCadDrawContextStatus.VALID;
+        return status == MammoCadProvider.MammoCadDrawContextStatus.VALID;
     }
 
     private String getStudyUid(SliceViewport micv)

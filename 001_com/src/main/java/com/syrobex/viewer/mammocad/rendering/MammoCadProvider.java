@@ -82,4 +82,17 @@ public abstract class MammoCadProvider implements MapConfigurable
     {
         return new SopClassPredicate(sopClass);
     }
+
+    /**
+     * Outcome of computing a draw context; only VALID allows results to be drawn.
+     */
+    enum MammoCadDrawContextStatus
+    {
+        MANUFACTURER_UNSUPPORTED,
+        CAD_DISABLED,
+        CAD_LOADING,
+        NO_CAD_PROCESSING,
+        PATIENT_ORIENTATION_ERROR,
+        VALID
+    }
 }
