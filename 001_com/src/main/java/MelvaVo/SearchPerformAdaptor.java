@@ -2,12 +2,12 @@ package MelvaVo;
 
 import DataModels.SearchFramework.Match;
 
-import GuiUtilities.Util.QueryPanel$PerformSearchListener;
+import GuiUtilities.Util.QueryPanel;
 
 /**
  * Passes a chosen search match on to the pane's onMatchSelected.
  */
-class SearchPerformAdaptor implements QueryPanel$PerformSearchListener {
+class SearchPerformAdaptor implements QueryPanel.PerformSearchListener {
     final TeachingFileSearchPane pane;
 
     SearchPerformAdaptor(TeachingFileSearchPane searchPane) {

@@ -11,9 +11,9 @@ import javax.swing.JPanel;
  */
 public abstract class QueryPanel extends JPanel {
 
-    private QueryPanel$PerformSearchListener mPerformSearchListener;
+    private PerformSearchListener mPerformSearchListener;
 
-    public void setPerformSearchListener(QueryPanel$PerformSearchListener listener) {
+    public void setPerformSearchListener(PerformSearchListener listener) {
         mPerformSearchListener = listener;
     }
 
@@ -32,4 +32,13 @@ public abstract class QueryPanel extends JPanel {
     public abstract void reset();
 
     protected abstract JButton getSearchButton();
+
+    /**
+     * Told when a query panel's search is started, with the match its criteria make. Named as its
+     * callers import it, beside QueryPanel.
+     */
+    public interface PerformSearchListener {
+
+        void performSearch(Match match);
+    }
 }

@@ -8,7 +8,7 @@ import GuiUtilities.Event.EventListener;
 import GuiUtilities.Table.SortableTable;
 import GuiUtilities.Table.TableSorter;
 import GuiUtilities.Util.MinimalJPopupMenuAdaptor;
-import GuiUtilities.Util.QueryPanel$PerformSearchListener;
+import GuiUtilities.Util.QueryPanel;
 import GuiUtilities.Util.SearchPane;
 
 import MelvaVo.MenuLabels;
@@ -59,7 +59,7 @@ import javax.swing.table.TableColumn;
  * Shows studies in the master table and their series in the detail table, driving searches and
  * loads from them.
  */
-public class SearchResultsPane extends SearchPane implements QueryPanel$PerformSearchListener, SearchResultsListener {
+public class SearchResultsPane extends SearchPane implements QueryPanel.PerformSearchListener, SearchResultsListener {
    /**
     * Cap on results a search may return.
     */
