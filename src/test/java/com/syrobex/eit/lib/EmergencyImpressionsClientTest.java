@@ -60,7 +60,7 @@ public class EmergencyImpressionsClientTest {
                 + "&impression=Fracture+%26+swelling&alert=true", mReceivedForm);
     }
 
-    @Test(expected = EmergencyImpressionsClient$EmergencyImpressionClientException.class)
+    @Test(expected = EmergencyImpressionsClient.EmergencyImpressionClientException.class)
     public void refusedImpressionRaisesClientException() throws Exception {
         mStatus = 500;
         EmergencyImpressionsClient.addImpression(baseUrl(), "ws1", "drwho", "", "", "ACC1", "text", false);

@@ -22,7 +22,7 @@ public class EmergencyImpressionsClient {
      */
     public static void addImpression(URL baseUrl, String hostName, String username, String telephone, String pager,
             String accession, String impression, boolean alert)
-            throws IOException, EmergencyImpressionsClient$EmergencyImpressionClientException {
+            throws IOException, EmergencyImpressionClientException {
         String form = "host=" + encode(hostName) + "&username=" + encode(username) + "&telephone=" + encode(telephone)
                 + "&pager=" + encode(pager) + "&accession=" + encode(accession) + "&impression=" + encode(impression)
                 + "&alert=" + alert;
@@ -39,7 +39,7 @@ public class EmergencyImpressionsClient {
             }
             int status = connection.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
-                throw new EmergencyImpressionsClient$EmergencyImpressionClientException("The server refused the impression: "
+                throw new EmergencyImpressionClientException("The server refused the impression: "
                         + status + " " + connection.getResponseMessage());
             }
         } finally {
@@ -49,5 +49,19 @@ public class EmergencyImpressionsClient {
 
     private static String encode(String value) throws UnsupportedEncodingException {
         return URLEncoder.encode(value == null ? "" : value, ENCODING);
+    }
+
+    /**
+     * Checked exception; the one-argument constructor is package-private, so only code in this package
+     * creates it.
+     */
+    public static class EmergencyImpressionClientException extends Exception {
+        EmergencyImpressionClientException(final String message) {
+            super(message);
+        }
+
+        private EmergencyImpressionClientException(final String message, final Throwable cause) {
+            super(message, cause);
+        }
     }
 }
