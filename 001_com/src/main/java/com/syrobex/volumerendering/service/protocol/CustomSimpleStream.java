@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class CustomSimpleStream {
     private final BlockingCommunicationChannel mCommunicationChannel;
-    private CustomSimpleStream$NativeCustomSimpleStreamListener mListener;
+    private NativeCustomSimpleStreamListener mListener;
 
     /**
      * Zero means no native stream or already deleted; the atomic swap keeps deletion to one
@@ -40,7 +40,7 @@ public class CustomSimpleStream {
         DebugUtilities.printTrace("Created CustomSimpleStream: " + mSimpleStreamPtr);
     }
 
-    public void setListener(CustomSimpleStream$NativeCustomSimpleStreamListener listener) {
+    public void setListener(NativeCustomSimpleStreamListener listener) {
         mListener = listener;
     }
 
@@ -108,6 +108,14 @@ public class CustomSimpleStream {
             mListener.handleOrphaned();
         }
         deleteCustomSimpleStream();
+    }
+
+    /**
+     * Told when the native side abandons a stream still on a live channel.
+     */
+    public interface NativeCustomSimpleStreamListener {
+
+        void handleOrphaned();
     }
 
 }

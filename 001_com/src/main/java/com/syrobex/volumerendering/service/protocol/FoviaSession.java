@@ -28,7 +28,7 @@ public abstract class FoviaSession implements StreamSession {
     protected FoviaSession(BlockingCommunicationChannelProvider channelProvider, int readBufferSize, int writeBufferSize) {
         mChannelProvider = channelProvider;
         mStream = new CustomSimpleStream(channelProvider.getCommunicationChannel(), readBufferSize, writeBufferSize);
-        mStream.setListener(new CustomSimpleStream$NativeCustomSimpleStreamListener() {
+        mStream.setListener(new CustomSimpleStream.NativeCustomSimpleStreamListener() {
             @Override
             public void handleOrphaned() {
                 destroy();
