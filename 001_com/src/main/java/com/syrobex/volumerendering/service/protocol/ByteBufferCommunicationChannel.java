@@ -4,6 +4,8 @@ import com.syrobex.lib.logging.DebugUtilities;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Iterator;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.LockSupport;
 
@@ -12,14 +14,14 @@ import java.util.concurrent.locks.LockSupport;
  * a 16-byte header (connected flag at 0, watchdog flag at 4, chunk size at 8) followed by data.
  */
 public class ByteBufferCommunicationChannel implements BlockingCommunicationChannel {
-    private static final ByteBufferCommunicationChannel$WatchDogManager mWatchDogThread = new ByteBufferCommunicationChannel$WatchDogManager();
+    private static final WatchDogManager mWatchDogThread = new WatchDogManager();
     private static final int CONNECTED = 0;
     private static final int WATCHDOG = 4;
     private static final int CHUNK_SIZE = 8;
     private static final int DATA_START = 16;
 
     volatile boolean mIsConnected;
-    private final ByteBufferCommunicationChannel$RWByteBuffer mRWByteBuffer;
+    private final RWByteBuffer mRWByteBuffer;
     private ByteBuffer mSrcReadBuffer;
     private ByteBuffer mDstWriteBuffer;
     private int mSrcReadPos;
@@ -34,7 +36,7 @@ public class ByteBufferCommunicationChannel implements BlockingCommunicationChan
      * Capacities count data bytes only; the 16 header bytes are added here, so a capacity of 100
      * maps a 116-byte buffer.
      */
-    public ByteBufferCommunicationChannel(int readBufferCapacity, int writeBufferCapacity, ByteBufferCommunicationChannel$RWByteBuffer rwByteBuffer)
+    public ByteBufferCommunicationChannel(int readBufferCapacity, int writeBufferCapacity, RWByteBuffer rwByteBuffer)
             throws IOException {
 
         mIsConnected = false;
@@ -214,6 +216,70 @@ public class ByteBufferCommunicationChannel implements BlockingCommunicationChan
         }
         if (mWatchDogTimeout <= 0) {
             disconnect();
+        }
+    }
+
+    /**
+     * Supplies the two shared buffers of a channel; the read buffer is the peer's write buffer.
+     */
+    public interface RWByteBuffer {
+        ByteBuffer createReadBuffer(int readBufferSize) throws IOException;
+
+        ByteBuffer createtWriteBuffer(int writeBufferSize) throws IOException;
+
+        void closeReadBuffer();
+
+        void closeWriteBuffer();
+
+        boolean isServer();
+    }
+
+    /**
+     * One thread shared by all channels; it runs while any channel is registered and ends when the
+     * queue empties.
+     */
+    static class WatchDogManager implements Runnable {
+        LinkedBlockingQueue mChannels;
+        boolean mRunning;
+
+        WatchDogManager() {
+            mChannels = new LinkedBlockingQueue();
+        }
+
+        synchronized void add(ByteBufferCommunicationChannel channel) {
+            mChannels.add(channel);
+            // Only the first add starts a thread; after the thread ends, the next add starts a new
+            // one.
+            if (!mRunning) {
+                mRunning = true;
+                startThread();
+            }
+        }
+
+        private synchronized boolean stillRunning() {
+            if (mChannels.size() > 0) return true;
+            mRunning = false;
+            return false;
+        }
+
+        void startThread() {
+            new Thread(this, "ByteBufferCommunicationChannelWatchDog").start();
+        }
+
+        @Override
+        public void run() {
+            // a quarter of a second, in nanoseconds
+            final long interval = 250000000L;
+            while (stillRunning()) {
+                Iterator iter = mChannels.iterator();
+                while (iter.hasNext()) {
+                    ByteBufferCommunicationChannel channel = (ByteBufferCommunicationChannel)iter.next();
+                    // Disconnected channels are dropped here, which is the only removal from the
+                    // queue.
+                    if (!channel.mIsConnected) iter.remove(); else channel.checkWatchDog(interval);
+                }
+                LockSupport.parkNanos(interval);
+            }
         }
     }
 

@@ -19,7 +19,7 @@ public class MappedByteBufferCommunicationChannelProvider implements FoviaSessio
 
     public MappedByteBufferCommunicationChannelProvider(final String name, final boolean isServer) throws IOException {
         mCommunicationChannel = new ByteBufferCommunicationChannel(BUFFER_CAPACITY, BUFFER_CAPACITY,
-                new ByteBufferCommunicationChannel$RWByteBuffer() {
+                new ByteBufferCommunicationChannel.RWByteBuffer() {
                     private RandomAccessFile mReadFile;
                     private RandomAccessFile mWriteFile;
 
