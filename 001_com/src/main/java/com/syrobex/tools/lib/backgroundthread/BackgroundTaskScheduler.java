@@ -144,7 +144,7 @@ public class BackgroundTaskScheduler
             return;
         }
 
-        mTaskProcessingThread = new Thread( new BackgroundTaskScheduler$ProcessTasksRunnable( this ), mThreadName );
+        mTaskProcessingThread = new Thread( new ProcessTasksRunnable( this ), mThreadName );
         mTaskProcessingThread.setDaemon( true );
         mTaskProcessingThread.setPriority( Thread.MIN_PRIORITY );
         mTaskProcessingThread.start();
@@ -210,5 +210,32 @@ public class BackgroundTaskScheduler
         }
 
         return mTaskProcessingThread.isAlive();
+    }
+
+    static class ProcessTasksRunnable implements Runnable
+    {
+        ProcessTasksRunnable( BackgroundTaskScheduler scheduler )
+        {
+            this.scheduler = scheduler;
+        }
+
+        public void run()
+        {
+            try
+            {
+                // Only a Throwable escaping processNextTask ends this loop. It is reported once as the
+                // thread exit.
+                while ( true )
+                {
+                    scheduler.processNextTask();
+                }
+            }
+            catch ( Throwable exception )
+            {
+                scheduler.mExceptionHandler.reportThreadExit( exception );
+            }
+        }
+
+        final BackgroundTaskScheduler scheduler;
     }
 }
