@@ -14,15 +14,15 @@ import java.util.Map;
  * most one listener per item. The methods that check the thread expect the event dispatch thread.
  */
 public class ThirdPartyDictationMediator {
-	private final ThirdPartyDictationMediator$PatientRecordSystemInterface mPatientRecordSystem;
+	private final PatientRecordSystemInterface mPatientRecordSystem;
 	private final Map mListeners = new HashMap();
 	private UniversalWorkflowItemId mOwnerUniversalItemId;
 
 	public ThirdPartyDictationMediator(MelvaVoPatientRecordSystem pPatientRecordSystem) {
-		this(new ThirdPartyDictationMediator$1(pPatientRecordSystem));
+		this(new PatientRecordSystemAdapter(pPatientRecordSystem));
 	}
 
-	public ThirdPartyDictationMediator(ThirdPartyDictationMediator$PatientRecordSystemInterface patientRecordSystem) {
+	public ThirdPartyDictationMediator(PatientRecordSystemInterface patientRecordSystem) {
 		mPatientRecordSystem = patientRecordSystem;
 		mOwnerUniversalItemId = null;
 	}
@@ -123,6 +123,40 @@ public class ThirdPartyDictationMediator {
 		for (Iterator iterator = mListeners.values().iterator(); iterator.hasNext();) {
 			final ThirdPartyDictationListener listener = (ThirdPartyDictationListener) iterator.next();
 			listener.ownershipAcquired(pUniversalItemId);
+		}
+	}
+
+	public interface PatientRecordSystemInterface {
+		void highlightOrder(UniversalWorkflowItemId universalWorkflowItemId);
+		/**
+		 * Shared instance that does nothing, usable in place of a real patient record system.
+		 */
+		final PatientRecordSystemInterface NULL_INSTANCE = new NullPatientRecordSystem();
+	}
+
+	/* default */static final class NullPatientRecordSystem implements PatientRecordSystemInterface {
+		/**
+		 * Ignores every highlight request, for use where there is no patient record system.
+		 */
+		@Override public void highlightOrder(UniversalWorkflowItemId universalWorkflowItemId) {}
+	}
+
+	/**
+	 * Adapts the patient record system to the mediator's highlight interface. A null item clears the
+	 * highlight.
+	 */
+	static class PatientRecordSystemAdapter implements
+			PatientRecordSystemInterface {
+		final MelvaVoPatientRecordSystem patientRecordSystem;
+
+		PatientRecordSystemAdapter(
+				MelvaVoPatientRecordSystem pPatientRecordSystem) {
+			this.patientRecordSystem = pPatientRecordSystem;
+		}
+
+		@Override
+		public void highlightOrder(UniversalWorkflowItemId universalWorkflowItemId) {
+			patientRecordSystem.highlightOrder(universalWorkflowItemId);
 		}
 	}
 }
