@@ -2,6 +2,9 @@ package com.syrobex.lib.desktoputilities.filtering;
 
 import DataStructures.CollectionUtilities;
 
+import StringUtilities.StringCheck;
+
+import com.google.common.base.Predicate;
 import com.google.common.collect.Lists;
 import com.syrobex.lib.guiutilities.table.filtering.MatchConverterLookup;
 import com.syrobex.lib.logging.DebugManager;
@@ -16,6 +19,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.apache.commons.collections.Transformer;
 
 /**
  * Persists user-defined table filters and the names in the selected, recent and locked lists to
@@ -132,7 +137,7 @@ public class TableFilterPreferencesSupport {
     private static List getHiddenFilters(List visible, Collection all) {
         List list = Lists.newArrayList(all);
         list.removeAll(visible);
-        return CollectionUtilities.filter(list, new TableFilterPreferencesSupport$1());
+        return CollectionUtilities.filter(list, new NonBlankNamePredicate());
     }
 
     private Map buildFilterMap() {
@@ -145,7 +150,7 @@ public class TableFilterPreferencesSupport {
     }
 
     private List findFilters(final Map filterMap, List keys) {
-        return CollectionUtilities.collectIgnoreNull(keys, new TableFilterPreferencesSupport$2(this, filterMap));
+        return CollectionUtilities.collectIgnoreNull(keys, new NameToFilterTransformer(this, filterMap));
     }
 
     /**
@@ -211,7 +216,7 @@ public class TableFilterPreferencesSupport {
      * refer to filters that are saved or are system filters.
      */
     private void saveFilterNames(String key, Collection filters) {
-        List filterNames = CollectionUtilities.collect(filters, new TableFilterPreferencesSupport$3(this));
+        List filterNames = CollectionUtilities.collect(filters, new FilterToNameTransformer(this));
 
         PreferenceNodeUtilities.setStringList(mRootNode, key, filterNames);
     }
@@ -226,5 +231,51 @@ public class TableFilterPreferencesSupport {
                 mFilterManager.removeFilter(filter);
             }
         }
+    }
+
+    /**
+     * Drops filters whose name is blank, so unnamed filters are left out of the hidden list in the
+     * log.
+     */
+    static final class NonBlankNamePredicate implements Predicate<TableFilterDefinition> {
+
+        @Override
+        public boolean apply(TableFilterDefinition t) {
+            return !StringCheck.isStringBlank(t.getName());
+        }
+    }
+
+    /**
+     * Resolves a stored filter name to its filter; unknown names give null, which the caller skips.
+     */
+    static class NameToFilterTransformer implements Transformer {
+        final Map filtersByName;
+        final TableFilterPreferencesSupport support;
+
+       NameToFilterTransformer(TableFilterPreferencesSupport support, Map map) {
+          this.support = support;
+          this.filtersByName = map;
+       }
+
+       @Override
+       public Object transform(Object key) {
+          return this.filtersByName.get(key);
+       }
+    }
+
+    /**
+     * Maps a filter to its name for storing in a preference string list.
+     */
+    static class FilterToNameTransformer implements Transformer {
+        final TableFilterPreferencesSupport support;
+
+       FilterToNameTransformer(TableFilterPreferencesSupport support) {
+          this.support = support;
+       }
+
+       @Override
+       public Object transform(Object obj) {
+          return ((TableFilterDefinition)obj).getName();
+       }
     }
 }
