@@ -24,9 +24,9 @@ public class DesktopFilterController implements FilterController {
 	private final TableFilterPreferencesSupport mPreferencesSupport;
 	final TodaysFilterModel mTodaysFilterModel;
 	private ItemCountSearcher mItemCountSearcher;
-	TodaysFilterModel$SerializableMatches mSerializableMatchesToFilter;
+	TodaysFilterModel.SerializableMatches mSerializableMatchesToFilter;
 	private FilterManagerListener mFilterManagerListener;
-	private TodaysFilterModel$TodaysFilterModelListener mTodaysFilterModelListener;
+	private TodaysFilterModel.TodaysFilterModelListener mTodaysFilterModelListener;
 
 	private boolean mPreferencesLoaded;
 	private final TodoTableFilterProtocol1 mProtocol;
@@ -172,8 +172,8 @@ public class DesktopFilterController implements FilterController {
 		};
 	}
 
-	private TodaysFilterModel$TodaysFilterModelListener createTodaysFilterModelListener() {
-		return new TodaysFilterModel$TodaysFilterModelListener() {
+	private TodaysFilterModel.TodaysFilterModelListener createTodaysFilterModelListener() {
+		return new TodaysFilterModel.TodaysFilterModelListener() {
 			@Override
 			public void visibilityAndOrderChanged() {
 				refreshOrderCountStatus();
@@ -181,24 +181,24 @@ public class DesktopFilterController implements FilterController {
 			}
 
 			@Override
-			public void filterAdded(final TodaysFilterModel$FilterModel filterModel) {
+			public void filterAdded(final TodaysFilterModel.FilterModel filterModel) {
 				refreshOrderCountStatus();
 				savePreferences();
 			}
 
 			@Override
-			public void filterRemoved(final TodaysFilterModel$FilterModel filterModel) {
+			public void filterRemoved(final TodaysFilterModel.FilterModel filterModel) {
 				savePreferences();
 			}
 
 			@Override
-			public void filterHidden(final TodaysFilterModel$FilterModel filterModel) {
+			public void filterHidden(final TodaysFilterModel.FilterModel filterModel) {
 				savePreferences();
 			}
 
 			@Override
 			public void filterRenamed(final TableFilterDefinition newTableFilterDefinition,
-									  final TodaysFilterModel$FilterModel oldFilterModel) {
+									  final TodaysFilterModel.FilterModel oldFilterModel) {
 				savePreferences();
 			}
 
@@ -227,8 +227,8 @@ public class DesktopFilterController implements FilterController {
 			public void handleFailure(final Exception ex) {
 				DebugManager.getDefault().printException("Error refreshing order/stat count indicator", ex);
 				// On failure every filter shows "?" as its count and its stat flag is cleared.
-				for (final TodaysFilterModel$FilterModel filter :
-					(List<TodaysFilterModel$FilterModel>)mTodaysFilterModel.getFilterModels()) {
+				for (final TodaysFilterModel.FilterModel filter :
+					(List<TodaysFilterModel.FilterModel>)mTodaysFilterModel.getFilterModels()) {
 					filter.setOrderCount("?");
 					filter.setStat(false);
 				}

@@ -16,9 +16,11 @@ import com.syrobex.lib.logging.DebugManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -31,7 +33,7 @@ import java.util.Set;
 public class TodaysFilterModel implements RecentFilterManager {
 
 	private final FilterManager mFilterManager;
-	private final TodaysFilterModel$MultipleSelectionGroup mSelectionGroup = new TodaysFilterModel$MultipleSelectionGroup();
+	private final MultipleSelectionGroup mSelectionGroup = new MultipleSelectionGroup();
 	private final List mFilterModels = new ArrayList();
 	private final List mModelListeners = new ArrayList();
 	private final MatchConverterLookup mMatchConverterLookup;
@@ -48,7 +50,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 		setupFilterManagerListener();
 	}
 
-	public void addModelListener(final TodaysFilterModel$TodaysFilterModelListener listener) {
+	public void addModelListener(final TodaysFilterModelListener listener) {
 		mModelListeners.add(listener);
 	}
 
@@ -66,7 +68,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 		boolean filterModelSelected = false;
 		for (final Iterator iter = selectedFilters.iterator(); iter.hasNext();) {
 			final TableFilterDefinition filter = (TableFilterDefinition) iter.next();
-			final TodaysFilterModel$FilterModel filterModel = getFilterModel(filter);
+			final FilterModel filterModel = getFilterModel(filter);
 			if (filterModel != null) {
 				selectedModels.add(filterModel);
 				filterModel.setSelected(true);
@@ -86,13 +88,13 @@ public class TodaysFilterModel implements RecentFilterManager {
 	public List getFilters() {
 		final List filters = new ArrayList(mFilterModels.size());
 		for (final Iterator iter = mFilterModels.iterator(); iter.hasNext();) {
-			final TodaysFilterModel$FilterModel filterModel = (TodaysFilterModel$FilterModel) iter.next();
+			final FilterModel filterModel = (FilterModel) iter.next();
 			filters.add(filterModel.getFilterDefinition());
 		}
 		return filters;
 	}
 
-	public TodaysFilterModel$FilterModel addFilter(final TableFilterDefinition filter) {
+	public FilterModel addFilter(final TableFilterDefinition filter) {
 		return addFilter(filter, true);
 	}
 
@@ -100,7 +102,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 	 * A blank name yields null. A filter that is already present returns its existing model, so
 	 * adding the same filter twice never creates a duplicate entry.
 	 */
-	private TodaysFilterModel$FilterModel addFilter(final TableFilterDefinition filter, final boolean fireFilterAdded) {
+	private FilterModel addFilter(final TableFilterDefinition filter, final boolean fireFilterAdded) {
 		if (StringCheck.isStringBlank(filter.getName())) {
 			return null;
 		}
@@ -108,7 +110,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 			return getFilterModel(filter);
 		}
 		// The order count starts as "?" until updateItemCount supplies a server result.
-		final TodaysFilterModel$FilterModel filterModel = new TodaysFilterModel$FilterModel(filter, "?", mSelectionGroup);
+		final FilterModel filterModel = new FilterModel(filter, "?", mSelectionGroup);
 		mSelectionGroup.add(filterModel);
 		mFilterModels.add(filterModel);
 		// The manager's addFilter may call back into filterAdded here; filterExists then finds the
@@ -130,7 +132,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 		}
 		for (final Iterator iterator = lockedFilters.iterator(); iterator.hasNext();) {
 			final TableFilterDefinition selectedFilter = (TableFilterDefinition) iterator.next();
-			final TodaysFilterModel$FilterModel filterModel = getFilterModel(selectedFilter);
+			final FilterModel filterModel = getFilterModel(selectedFilter);
 			if (filterModel != null) {
 				filterModel.setLocked(true);
 			}
@@ -147,7 +149,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 		// listener too.
 		EventQueueUtilities.ensureEventDispatcherThread();
 
-		final TodaysFilterModel$FilterModel filterModel = getFilterModel(filter);
+		final FilterModel filterModel = getFilterModel(filter);
 		if (filterModel == null) {
 			return;
 		}
@@ -164,7 +166,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 	 * Removes the filter from this view only; unlike deleteFilter, it stays in the FilterManager.
 	 */
 	public void hideFilter(final TableFilterDefinition filter) {
-		final TodaysFilterModel$FilterModel filterModel = getFilterModel(filter);
+		final FilterModel filterModel = getFilterModel(filter);
 		if (filterModel == null) {
 			return;
 		}
@@ -173,7 +175,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 	}
 
 	public void deleteFilter(final TableFilterDefinition filter) {
-		final TodaysFilterModel$FilterModel filterModel = getFilterModel(filter);
+		final FilterModel filterModel = getFilterModel(filter);
 		if (filterModel == null) {
 			return;
 		}
@@ -184,7 +186,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 
 	public boolean filterExists(final TableFilterDefinition filter) {
 		for (final Iterator iter = mFilterModels.iterator(); iter.hasNext();) {
-			final TodaysFilterModel$FilterModel filterModel = (TodaysFilterModel$FilterModel) iter.next();
+			final FilterModel filterModel = (FilterModel) iter.next();
 			if (filterModel.getFilterDefinition().equals(filter)) {
 				return true;
 			}
@@ -195,7 +197,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 	public Set getSelectedFilters() {
 		final Set previouslySelectedFilters = new HashSet();
 		for (final Iterator iter = mFilterModels.iterator(); iter.hasNext();) {
-			final TodaysFilterModel$FilterModel filterModel = (TodaysFilterModel$FilterModel) iter.next();
+			final FilterModel filterModel = (FilterModel) iter.next();
 			if (filterModel.isSelected()) {
 				previouslySelectedFilters.add(filterModel.getFilterDefinition());
 			}
@@ -217,7 +219,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 	public List getLockedFilters() {
 		final List lockedFilters = new ArrayList();
 		for (final Iterator iter = mFilterModels.iterator(); iter.hasNext();) {
-			final TodaysFilterModel$FilterModel filterModel = (TodaysFilterModel$FilterModel) iter.next();
+			final FilterModel filterModel = (FilterModel) iter.next();
 			if (filterModel.isLocked()) {
 				lockedFilters.add(filterModel.getFilterDefinition());
 			}
@@ -238,9 +240,9 @@ public class TodaysFilterModel implements RecentFilterManager {
 		return previouslySelectedModels;
 	}
 
-	public TodaysFilterModel$FilterModel getFilterModel(final TableFilterDefinition filter) {
+	public FilterModel getFilterModel(final TableFilterDefinition filter) {
 		for (final Iterator modelIter = mFilterModels.iterator(); modelIter.hasNext();) {
-			final TodaysFilterModel$FilterModel filterModel = (TodaysFilterModel$FilterModel) modelIter.next();
+			final FilterModel filterModel = (FilterModel) modelIter.next();
 			if (filterModel.getFilterDefinition().equals(filter)) {
 				return filterModel;
 			}
@@ -252,12 +254,12 @@ public class TodaysFilterModel implements RecentFilterManager {
 	 * Single-select, except that locked filters stay selected alongside the chosen one.
 	 */
 	public void selectFilter(final TableFilterDefinition filter) {
-		final TodaysFilterModel$FilterModel filterModel = getFilterModel(filter);
+		final FilterModel filterModel = getFilterModel(filter);
 		if (filterModel == null) {
 			return;
 		}
 		for (final Iterator iter = mFilterModels.iterator(); iter.hasNext();) {
-			final TodaysFilterModel$FilterModel currFilterModel = (TodaysFilterModel$FilterModel) iter.next();
+			final FilterModel currFilterModel = (FilterModel) iter.next();
 			if (!currFilterModel.isLocked() && currFilterModel != filterModel) {
 				currFilterModel.setSelected(false);
 			}
@@ -269,7 +271,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 	}
 
 	public void deselectFilter(final TableFilterDefinition filter) {
-		final TodaysFilterModel$FilterModel filterModel = getFilterModel(filter);
+		final FilterModel filterModel = getFilterModel(filter);
 		if (filterModel == null) {
 			return;
 		}
@@ -291,7 +293,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 		// takes over the old model's state. The key is the incoming definition.
 		final Map modelsToMove = new LinkedHashMap();
 		for (final Iterator iter = mFilterModels.iterator(); iter.hasNext();) {
-			final TodaysFilterModel$FilterModel filterModel = (TodaysFilterModel$FilterModel) iter.next();
+			final FilterModel filterModel = (FilterModel) iter.next();
 			for (final Iterator filterIter = visibleFilters.iterator(); filterIter.hasNext();) {
 				final TableFilterDefinition filter = (TableFilterDefinition) filterIter.next();
 				if (filter.equivalent(filterModel.getFilterDefinition())) {
@@ -300,8 +302,8 @@ public class TodaysFilterModel implements RecentFilterManager {
 			}
 		}
 		// Iterates over a copy because removeFilterModel changes mFilterModels.
-		final TodaysFilterModel$FilterModel[] filterModelArray = (TodaysFilterModel$FilterModel[]) mFilterModels
-				.toArray(new TodaysFilterModel$FilterModel[0]);
+		final FilterModel[] filterModelArray = (FilterModel[]) mFilterModels
+				.toArray(new FilterModel[0]);
 		for (int i = 0; i < filterModelArray.length; i++) {
 			removeFilterModel(filterModelArray[i]);
 		}
@@ -311,16 +313,16 @@ public class TodaysFilterModel implements RecentFilterManager {
 			// Re-adding in the order of visibleFilters sets the display order. No per-filter added
 			// events fire; listeners get a single visibilityAndOrderChanged. A blank-named filter
 			// yields null here.
-			final TodaysFilterModel$FilterModel model = addFilter(filter, false);
+			final FilterModel model = addFilter(filter, false);
 			if (model != null && modelsToMove.containsKey(filter)) {
-				model.copyModelProperties((TodaysFilterModel$FilterModel) modelsToMove.get(filter));
+				model.copyModelProperties((FilterModel) modelsToMove.get(filter));
 			}
 		}
 
 		fireVisibilityAndOrderChanged();
 	}
 
-	private void removeFilterModel(final TodaysFilterModel$FilterModel model) {
+	private void removeFilterModel(final FilterModel model) {
 		if (model == null) {
 			return;
 		}
@@ -354,7 +356,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 
 	private void clearSelection() {
 		for (final Iterator iter = mFilterModels.iterator(); iter.hasNext();) {
-			final TodaysFilterModel$FilterModel currModel = (TodaysFilterModel$FilterModel) iter.next();
+			final FilterModel currModel = (FilterModel) iter.next();
 			currModel.setLocked(false);
 			currModel.setSelected(false);
 		}
@@ -366,7 +368,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 	 * nothing. A mismatch between sent and returned matches throws IllegalStateException before
 	 * any model is changed.
 	 */
-	public static void updateItemCount(List matchResults, TodaysFilterModel$SerializableMatches serializableMatches) {
+	public static void updateItemCount(List matchResults, SerializableMatches serializableMatches) {
 		if (serializableMatches == null) {
 			return;
 		}
@@ -374,7 +376,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 
 		for (int i = 0; i < matchResults.size(); i++) {
 			MatchResult matchResult = (MatchResult) matchResults.get(i);
-			TodaysFilterModel$FilterModel orderCountModel = serializableMatches.getOrderCountFilterModel(matchResult.getMatch());
+			FilterModel orderCountModel = serializableMatches.getOrderCountFilterModel(matchResult.getMatch());
 			if (orderCountModel != null) {
 				String resultString = "";
 				// A superset result with a positive count is shown as an upper bound, for example
@@ -385,7 +387,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 				orderCountModel.setOrderCount(resultString + matchResult.getResult());
 			}
 
-			TodaysFilterModel$FilterModel statCountModel = serializableMatches.getStatCountFilterModel(matchResult.getMatch());
+			FilterModel statCountModel = serializableMatches.getStatCountFilterModel(matchResult.getMatch());
 			if (statCountModel != null) {
 				// Any non-zero count in the stat query lights the stat indicator.
 				boolean hasStat = ((Integer) matchResult.getResult()).intValue() == 0 ? false : true;
@@ -410,7 +412,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 	 * Compares as sets of ComparableMatch. Duplicates and ordering are ignored, but any missing or
 	 * extra match fails.
 	 */
-	private static void assertMatchesEquals(final List matchResults, final TodaysFilterModel$SerializableMatches serializableMatches) {
+	private static void assertMatchesEquals(final List matchResults, final SerializableMatches serializableMatches) {
 		final Set sentSerializableMatches = new HashSet();
 		for (final Iterator iter = matchResults.iterator(); iter.hasNext();) {
 			final MatchResult matchResult = (MatchResult) iter.next();
@@ -421,8 +423,8 @@ public class TodaysFilterModel implements RecentFilterManager {
 		}
 	}
 
-	public TodaysFilterModel$SerializableMatches buildSerializableMatches() {
-		return new TodaysFilterModel$SerializableMatches(getOrderCountMatchExpressions(), getStatCountMatchExpressions());
+	public SerializableMatches buildSerializableMatches() {
+		return new SerializableMatches(getOrderCountMatchExpressions(), getStatCountMatchExpressions());
 	}
 
 	/**
@@ -432,7 +434,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 	private LinkedHashMap getOrderCountMatchExpressions() {
 		final LinkedHashMap orderCountExpressions = new LinkedHashMap();
 		for (final Iterator modelIter = mFilterModels.iterator(); modelIter.hasNext();) {
-			final TodaysFilterModel$FilterModel filterModel = (TodaysFilterModel$FilterModel) modelIter.next();
+			final FilterModel filterModel = (FilterModel) modelIter.next();
 			final TableFilterDefinition filterDefinition = filterModel.getFilterDefinition();
 			final Match workflowFilterCoreClauses = mMatchBuilder
 					.buildWireMatch(filterDefinition, mMatchConverterLookup);
@@ -444,7 +446,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 	private LinkedHashMap getStatCountMatchExpressions() {
 		final LinkedHashMap statCountExpressions = new LinkedHashMap();
 		for (final Iterator modelIter = mFilterModels.iterator(); modelIter.hasNext();) {
-			final TodaysFilterModel$FilterModel filterModel = (TodaysFilterModel$FilterModel) modelIter.next();
+			final FilterModel filterModel = (FilterModel) modelIter.next();
 			final TableFilterDefinition filterDefinition = filterModel.getFilterDefinition();
 			final Match workflowFilterExpression = mMatchBuilder
 					.buildWireMatch(filterDefinition, mMatchConverterLookup);
@@ -462,45 +464,302 @@ public class TodaysFilterModel implements RecentFilterManager {
 		return CollectionUtilities.finalList(mFilterModels);
 	}
 
-	private void fireFilterAdded(final TodaysFilterModel$FilterModel filterModel) {
+	private void fireFilterAdded(final FilterModel filterModel) {
 		for (final Iterator iter = mModelListeners.iterator(); iter.hasNext();) {
-			final TodaysFilterModel$TodaysFilterModelListener modelListener = (TodaysFilterModel$TodaysFilterModelListener) iter.next();
+			final TodaysFilterModelListener modelListener = (TodaysFilterModelListener) iter.next();
 			modelListener.filterAdded(filterModel);
 		}
 	}
 
-	private void fireFilterRemoved(final TodaysFilterModel$FilterModel filterModel) {
+	private void fireFilterRemoved(final FilterModel filterModel) {
 		for (final Iterator iter = mModelListeners.iterator(); iter.hasNext();) {
-			final TodaysFilterModel$TodaysFilterModelListener modelListener = (TodaysFilterModel$TodaysFilterModelListener) iter.next();
+			final TodaysFilterModelListener modelListener = (TodaysFilterModelListener) iter.next();
 			modelListener.filterRemoved(filterModel);
 		}
 	}
 
-	private void fireFilterHidden(final TodaysFilterModel$FilterModel filterModel) {
+	private void fireFilterHidden(final FilterModel filterModel) {
 		for (final Iterator iter = mModelListeners.iterator(); iter.hasNext();) {
-			final TodaysFilterModel$TodaysFilterModelListener modelListener = (TodaysFilterModel$TodaysFilterModelListener) iter.next();
+			final TodaysFilterModelListener modelListener = (TodaysFilterModelListener) iter.next();
 			modelListener.filterHidden(filterModel);
 		}
 	}
 
-	private void fireFilterRenamed(final TableFilterDefinition oldFilter, final TodaysFilterModel$FilterModel filterModel) {
+	private void fireFilterRenamed(final TableFilterDefinition oldFilter, final FilterModel filterModel) {
 		for (final Iterator iter = mModelListeners.iterator(); iter.hasNext();) {
-			final TodaysFilterModel$TodaysFilterModelListener modelListener = (TodaysFilterModel$TodaysFilterModelListener) iter.next();
+			final TodaysFilterModelListener modelListener = (TodaysFilterModelListener) iter.next();
 			modelListener.filterRenamed(oldFilter, filterModel);
 		}
 	}
 
 	private void fireFiltersSelected(final Set filterModels) {
 		for (final Iterator iter = mModelListeners.iterator(); iter.hasNext();) {
-			final TodaysFilterModel$TodaysFilterModelListener modelListener = (TodaysFilterModel$TodaysFilterModelListener) iter.next();
+			final TodaysFilterModelListener modelListener = (TodaysFilterModelListener) iter.next();
 			modelListener.filterSelected(filterModels);
 		}
 	}
 
 	private void fireVisibilityAndOrderChanged() {
 		for (final Iterator iter = mModelListeners.iterator(); iter.hasNext();) {
-			final TodaysFilterModel$TodaysFilterModelListener modelListener = (TodaysFilterModel$TodaysFilterModelListener) iter.next();
+			final TodaysFilterModelListener modelListener = (TodaysFilterModelListener) iter.next();
 			modelListener.visibilityAndOrderChanged();
 		}
+	}
+
+	/**
+	 * Per-filter view state. Every setter notifies the model's change listeners, often more than once
+	 * per call.
+	 */
+	public static class FilterModel {
+		private TableFilterDefinition mFilterDefinition;
+		private String mOrderCount = "?";
+		private boolean mHasStat = false;
+		private boolean mIsLocked = false;
+		private boolean mIsSelected = false;
+		private List mListeners = new ArrayList();
+		private final MultipleSelectionGroup mGroup;
+
+		public FilterModel(final TableFilterDefinition filterDefinition, final String orderCount,
+				final MultipleSelectionGroup group) {
+			mFilterDefinition = filterDefinition;
+			mGroup = group;
+			setOrderCount(orderCount);
+		}
+
+		public TableFilterDefinition getFilterDefinition() {
+			return mFilterDefinition;
+		}
+
+		public void setFilterDefinition(final TableFilterDefinition filterDefinition) {
+			mFilterDefinition = filterDefinition;
+			fireModelChanged();
+		}
+
+		public String getName() {
+			return mFilterDefinition.getName();
+		}
+
+		public boolean hasStat() {
+			return mHasStat;
+		}
+
+		public String getOrderCount() {
+			return mOrderCount;
+		}
+
+		public boolean isLocked() {
+			return mIsLocked;
+		}
+
+		public void setSelected(final boolean isSelected) {
+			mIsSelected = isSelected;
+			fireModelChanged();
+		}
+
+		public boolean isSelected() {
+			return mIsSelected;
+		}
+
+		/**
+		 * Locking forces selection. Unlocking deselects only when the group has more than one selected
+		 * item, so a lone selected filter stays selected.
+		 */
+		public void setLocked(final boolean isLocked) {
+			mIsLocked = isLocked;
+			if (!isSelected() && isLocked) {
+				setSelected(true);
+			}
+			if (!isLocked && mGroup.getSelectedItemCount() > 1) {
+				setSelected(false);
+			}
+			fireModelChanged();
+		}
+
+		public void setStat(final boolean hasStat) {
+			mHasStat = hasStat;
+			fireModelChanged();
+		}
+
+		public void setOrderCount(final String orderCount) {
+			mOrderCount = orderCount;
+			fireModelChanged();
+		}
+
+		/**
+		 * Takes over the state of a model that is being replaced. Fields are assigned directly and
+		 * notification happens through setSelected and the final fire.
+		 */
+		public void copyModelProperties(final FilterModel otherFilterModel) {
+			mFilterDefinition = otherFilterModel.mFilterDefinition;
+			mHasStat = otherFilterModel.mHasStat;
+			mOrderCount = otherFilterModel.mOrderCount;
+			mIsLocked = otherFilterModel.mIsLocked;
+			setSelected(otherFilterModel.isSelected());
+			fireModelChanged();
+		}
+
+		public void addModelListener(final ModelChangeListener modelListener) {
+			mListeners.add(modelListener);
+		}
+
+		private void fireModelChanged() {
+			for (final Iterator iter = mListeners.iterator(); iter.hasNext();) {
+				final ModelChangeListener listener = (ModelChangeListener) iter.next();
+				listener.modelChanged();
+			}
+		}
+
+		/**
+		 * Built from mutable state, so a model's hash changes on select, lock or count. The HashSet in
+		 * MultipleSelectionGroup may then fail to find it on remove.
+		 */
+		public int hashCode() {
+			final int prime = 31;
+			int result = 1;
+			result = prime * result + (mFilterDefinition == null ? 0 : mFilterDefinition.hashCode());
+			result = prime * result + (mHasStat ? 1231 : 1237);
+			result = prime * result + (mIsLocked ? 1231 : 1237);
+			result = prime * result + (mIsSelected ? 1231 : 1237);
+			result = prime * result + (mOrderCount == null ? 0 : mOrderCount.hashCode());
+			return result;
+		}
+
+		public boolean equals(final Object obj) {
+			if (this == obj)
+				return true;
+			if (obj == null)
+				return false;
+			if (this.getClass() != obj.getClass())
+				return false;
+			final FilterModel other = (FilterModel) obj;
+			if (mFilterDefinition == null) {
+				if (other.mFilterDefinition != null)
+					return false;
+			} else if (!mFilterDefinition.equals(other.mFilterDefinition))
+				return false;
+			if (mHasStat != other.mHasStat)
+				return false;
+			if (mIsLocked != other.mIsLocked)
+				return false;
+			if (mIsSelected != other.mIsSelected)
+				return false;
+			if (mOrderCount == null) {
+				if (other.mOrderCount != null)
+					return false;
+			} else if (!mOrderCount.equals(other.mOrderCount))
+				return false;
+			return true;
+		}
+
+	}
+
+	/**
+	 * Notified whenever any field of a FilterModel changes.
+	 */
+	public interface ModelChangeListener {
+		public void modelChanged();
+	}
+
+	/**
+	 * Shared by all models of one TodaysFilterModel, so setLocked can count the selected filters
+	 * across them. Models must be added and removed together with the owning list.
+	 */
+	static class MultipleSelectionGroup {
+		private Set mModels = new HashSet();
+
+		public void add(final FilterModel model) {
+			mModels.add(model);
+		}
+
+		public void remove(final FilterModel model) {
+			mModels.remove(model);
+		}
+
+		public int getSelectedItemCount() {
+			int selectedItemCount = 0;
+			for (final Iterator iter = mModels.iterator(); iter.hasNext();) {
+				final FilterModel model = (FilterModel) iter.next();
+				if (model.isSelected()) {
+					selectedItemCount++;
+				}
+			}
+
+			return selectedItemCount;
+		}
+	}
+
+	/**
+	 * Maps each wire match, wrapped in ComparableMatch for value equality, back to the filter model
+	 * that produced it. There is one map for order-count queries and one for stat queries.
+	 */
+	public static class SerializableMatches {
+
+		private final LinkedHashMap mOrderCountMatches = new LinkedHashMap();
+		private final LinkedHashMap mStatCountMatches = new LinkedHashMap();
+
+		public SerializableMatches(final LinkedHashMap orderCountMatches, final LinkedHashMap statCountMatches) {
+			for (final Iterator iter = orderCountMatches.entrySet().iterator(); iter.hasNext();) {
+				final Map.Entry entry = (Map.Entry) iter.next();
+				final Match expression = (Match) entry.getKey();
+				mOrderCountMatches.put(new ComparableMatch(expression), entry.getValue());
+			}
+			for (final Iterator iter = statCountMatches.entrySet().iterator(); iter.hasNext();) {
+				final Map.Entry entry = (Map.Entry) iter.next();
+				final Match expression = (Match) entry.getKey();
+				mStatCountMatches.put(new ComparableMatch(expression), entry.getValue());
+			}
+		}
+
+		public FilterModel getOrderCountFilterModel(final Match expression) {
+			return (FilterModel) mOrderCountMatches.get(new ComparableMatch(expression));
+		}
+
+		public FilterModel getStatCountFilterModel(final Match expression) {
+			return (FilterModel) mStatCountMatches.get(new ComparableMatch(expression));
+		}
+
+		/**
+		 * Unwraps every distinct match across both maps for sending. The set is read-only and keeps
+		 * insertion order, order-count matches first.
+		 */
+		public Set getAllSerializableMatches() {
+			final Set allSerializableMatches = new LinkedHashSet();
+			final Set allComparableMatches = getAllMap().keySet();
+			for (final Iterator iter = allComparableMatches.iterator(); iter.hasNext();) {
+				final ComparableMatch element = (ComparableMatch) iter.next();
+				allSerializableMatches.add(new Match(element));
+			}
+			return Collections.unmodifiableSet(allSerializableMatches);
+		}
+
+		/**
+		 * When an order-count and a stat match are equal, only one key remains, holding the stat map's
+		 * model.
+		 */
+		public LinkedHashMap getAllMap() {
+			final LinkedHashMap allMap = new LinkedHashMap();
+			allMap.putAll(mOrderCountMatches);
+			allMap.putAll(mStatCountMatches);
+			return allMap;
+		}
+
+	}
+
+	/**
+	 * Events from TodaysFilterModel. Hidden means removed from view only; removed means deleted from
+	 * the manager too.
+	 */
+	public interface TodaysFilterModelListener {
+		void filterAdded(FilterModel filterModel);
+
+		void filterRemoved(FilterModel filterModel);
+
+		void filterRenamed(TableFilterDefinition oldFilter, FilterModel filterModel);
+
+		void filterSelected(Set selectedFilters);
+
+		void filterHidden(FilterModel filterModel);
+
+		void visibilityAndOrderChanged();
 	}
 }

@@ -9,7 +9,7 @@ import javax.swing.JToggleButton;
  */
 class TodaysFilterSelector$FilterButtonModel extends JToggleButton.ToggleButtonModel {
 
-    private final TodaysFilterModel$FilterModel mFilterModel;
+    private final TodaysFilterModel.FilterModel mFilterModel;
 
     /**
      * Constructs a new FilterButtonModel
@@ -17,11 +17,11 @@ class TodaysFilterSelector$FilterButtonModel extends JToggleButton.ToggleButtonM
      * @param model
      *            the FilterModel that drives this model
      */
-    public TodaysFilterSelector$FilterButtonModel(TodaysFilterModel$FilterModel model) {
+    public TodaysFilterSelector$FilterButtonModel(TodaysFilterModel.FilterModel model) {
         mFilterModel = model;
         // Every FilterModel change is forwarded as a button state change, which makes the
         // FilterButton refresh.
-        mFilterModel.addModelListener(new TodaysFilterModel$ModelChangeListener() {
+        mFilterModel.addModelListener(new TodaysFilterModel.ModelChangeListener() {
 
             @Override
             public void modelChanged() {

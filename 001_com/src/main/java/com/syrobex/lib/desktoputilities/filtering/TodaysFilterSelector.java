@@ -121,15 +121,15 @@ public class TodaysFilterSelector {
      * Set up a listener to listen for model changes.
      */
     private void setupModelListener() {
-        getModel().addModelListener(new TodaysFilterModel$TodaysFilterModelListener() {
+        getModel().addModelListener(new TodaysFilterModel.TodaysFilterModelListener() {
 
             @Override
-            public void filterAdded(TodaysFilterModel$FilterModel filterModel) {
+            public void filterAdded(TodaysFilterModel.FilterModel filterModel) {
                 addFilter(filterModel);
             }
 
             @Override
-            public void filterRenamed(TableFilterDefinition filterName, TodaysFilterModel$FilterModel model) {
+            public void filterRenamed(TableFilterDefinition filterName, TodaysFilterModel.FilterModel model) {
                 // currently ignored
             }
 
@@ -139,12 +139,12 @@ public class TodaysFilterSelector {
             }
 
             @Override
-            public void filterRemoved(TodaysFilterModel$FilterModel filterModel) {
+            public void filterRemoved(TodaysFilterModel.FilterModel filterModel) {
                 removeFilter(filterModel);
             }
 
             @Override
-            public void filterHidden(TodaysFilterModel$FilterModel filterModel) {
+            public void filterHidden(TodaysFilterModel.FilterModel filterModel) {
                 removeFilter(filterModel);
             }
 
@@ -211,7 +211,7 @@ public class TodaysFilterSelector {
     /**
      * Remove the filter currently represented by the given button
      */
-    final void removeFilter(TodaysFilterModel$FilterModel filterModel) {
+    final void removeFilter(TodaysFilterModel.FilterModel filterModel) {
         // Components are only changed on the event dispatch thread. Model callbacks from another
         // thread fail this check instead of touching Swing.
         EventQueueUtilities.ensureEventDispatcherThread();
@@ -241,7 +241,7 @@ public class TodaysFilterSelector {
      * Add a filter to the panel associated with this model. The new filter may be either a brand new filter or a filter
      * that was formerly hidden.
      */
-    final void addFilter(TodaysFilterModel$FilterModel filterModel) {
+    final void addFilter(TodaysFilterModel.FilterModel filterModel) {
         EventQueueUtilities.ensureEventDispatcherThread();
         // Each call builds a new button model, which registers another listener on filterModel.
         // Re-adding a formerly hidden filter therefore adds one more listener.
