@@ -57,7 +57,7 @@ class TodaysFilterSelector$FilterButton extends JToggleButton {
         // The layout requires exactly two children in this order: the name at index 0 and the
         // order count at index 1. The link toggle is not a child here because FilterButtonPanel
         // holds it.
-        setLayout(new TodaysFilterSelector$FilterButtonLayoutManager());
+        setLayout(new FilterButtonLayoutManager());
         add(mNameLabel);
         add(mOrderCountLabel);
         validate();

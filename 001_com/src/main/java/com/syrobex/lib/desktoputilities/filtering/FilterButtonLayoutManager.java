@@ -11,7 +11,7 @@ import java.awt.Insets;
  * have 2 components in a proper order which will overlap if the button size is too small.
  *
  */
-class TodaysFilterSelector$FilterButtonLayoutManager extends FlowLayout {
+class FilterButtonLayoutManager extends FlowLayout {
 
     /*
      * (non-Javadoc)
