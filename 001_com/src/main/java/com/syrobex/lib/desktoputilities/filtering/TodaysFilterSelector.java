@@ -3,29 +3,45 @@ package com.syrobex.lib.desktoputilities.filtering;
 import GuiUtilities.Dialog.ValueValidator;
 import GuiUtilities.Event.EventQueueUtilities;
 import GuiUtilities.Layouts.GridBagBuilder;
+import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
 
+import com.syrobex.lib.desktoputilities.util.ui.DesktopUtilitiesGuiCache;
+import com.syrobex.lib.guiutilities.RollOverUtilities;
 import com.syrobex.lib.guiutilities.actions.ActionBuilder;
 import com.syrobex.lib.logging.DebugManager;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.JToggleButton;
+import javax.swing.Scrollable;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.border.EmptyBorder;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.plaf.metal.MetalToggleButtonUI;
 
 /**
  * Displays a button for each of today's filters and applies the filters selected with them. Renaming and deleting a
@@ -47,7 +63,7 @@ public class TodaysFilterSelector {
     private final ValueValidator    mNameValueValidator;
 
     // Container for all the filter buttons
-    private TodaysFilterSelector$FiltersScrollablePanel mButtonContainer;
+    private FiltersScrollablePanel mButtonContainer;
 
     /**
      * A single glue instance is shared by all rows. Adding it again moves it to the end, so it
@@ -94,7 +110,7 @@ public class TodaysFilterSelector {
     private void guiInit() {
         // rebuildButtons needs the container, listener and label created above it, so this order
         // must stay.
-        mButtonContainer = new TodaysFilterSelector$FiltersScrollablePanel();
+        mButtonContainer = new FiltersScrollablePanel();
         mButtonContainer.setLayout(new GridBagLayout());
         mFilterButtonActionListener = createFilterSelectionActionListener();
         mExplanationLabel = createExplanationLabel();
@@ -215,7 +231,7 @@ public class TodaysFilterSelector {
         // Components are only changed on the event dispatch thread. Model callbacks from another
         // thread fail this check instead of touching Swing.
         EventQueueUtilities.ensureEventDispatcherThread();
-        TodaysFilterSelector$FilterButtonModel filterButtonModel = findFilterButtonModel(
+        FilterButtonModel filterButtonModel = findFilterButtonModel(
                 filterModel.getFilterDefinition());
         // A filter with no button, for example one already hidden, is ignored. Nothing is
         // re-queried in that case.
@@ -245,8 +261,8 @@ public class TodaysFilterSelector {
         EventQueueUtilities.ensureEventDispatcherThread();
         // Each call builds a new button model, which registers another listener on filterModel.
         // Re-adding a formerly hidden filter therefore adds one more listener.
-        TodaysFilterSelector$FilterButtonPanel button = createFilterButtonPanel(
-                new TodaysFilterSelector$FilterButtonModel(filterModel));
+        FilterButtonPanel button = createFilterButtonPanel(
+                new FilterButtonModel(filterModel));
         GridBagBuilder builder = new GridBagBuilder().setLocation(0, -1).setAnchor(GridBagConstraints.NORTH).setSize(1,
                 1).setFill(GridBagConstraints.HORIZONTAL, 1.0, 0.0).setInsets(FILTER_BUTTON_INSET, FILTER_BUTTON_INSET,
                 FILTER_BUTTON_INSET, FILTER_BUTTON_INSET);
@@ -277,12 +293,12 @@ public class TodaysFilterSelector {
      * Creates a button panel which contains the given filter button, and a listener that will pop up a menu that
      * contains "Hide", "Rename" and "Delete"
      */
-    private TodaysFilterSelector$FilterButtonPanel createFilterButtonPanel(
-            TodaysFilterSelector$FilterButtonModel filterButtonModel) {
-        TodaysFilterSelector$FilterButton button = new TodaysFilterSelector$FilterButton(filterButtonModel);
+    private FilterButtonPanel createFilterButtonPanel(
+            FilterButtonModel filterButtonModel) {
+        FilterButton button = new FilterButton(filterButtonModel);
         // The button serves as the parent for the rename and delete dialogs.
         JPopupMenu menu = createPopupMenu(filterButtonModel.getFilterDefinition(), this, mNameValueValidator, button);
-        TodaysFilterSelector$FilterButtonPanel panel = new TodaysFilterSelector$FilterButtonPanel(button,
+        FilterButtonPanel panel = new FilterButtonPanel(button,
                 mFilterButtonActionListener, menu);
         return panel;
     }
@@ -291,8 +307,8 @@ public class TodaysFilterSelector {
      * Removes the given filter button, from the button panel where it had been displayed
      * @param filterButtonModel the button's model
      */
-    private void removeFilterButton(TodaysFilterSelector$FilterButtonModel filterButtonModel) {
-        TodaysFilterSelector$FilterButtonPanel panel = findFilterButtonPanel(filterButtonModel.getFilterDefinition());
+    private void removeFilterButton(FilterButtonModel filterButtonModel) {
+        FilterButtonPanel panel = findFilterButtonPanel(filterButtonModel.getFilterDefinition());
         if (panel != null) {
             mButtonContainer.remove(panel);
         } else {
@@ -303,8 +319,8 @@ public class TodaysFilterSelector {
     /**
      * Returns the model of the button that contains the given filter.
      */
-    private TodaysFilterSelector$FilterButtonModel findFilterButtonModel(TableFilterDefinition filterDefinition) {
-        TodaysFilterSelector$FilterButtonPanel panel = findFilterButtonPanel(filterDefinition);
+    private FilterButtonModel findFilterButtonModel(TableFilterDefinition filterDefinition) {
+        FilterButtonPanel panel = findFilterButtonPanel(filterDefinition);
         if (panel != null) {
             // The field is read instead of getModel(), which returns the same FilterButtonModel,
             // so no cast is needed.
@@ -316,14 +332,14 @@ public class TodaysFilterSelector {
     /**
      * Returns the button panel that contains the given filter.
      */
-    private TodaysFilterSelector$FilterButtonPanel findFilterButtonPanel(TableFilterDefinition filterDefinition) {
-        TodaysFilterSelector$FilterButtonPanel result = null;
+    private FilterButtonPanel findFilterButtonPanel(TableFilterDefinition filterDefinition) {
+        FilterButtonPanel result = null;
         Component[] componentList = mButtonContainer.getComponents();
         for (int i = 0; i < componentList.length; i++) {
             // The explanation label and the glue share the container and are skipped.
-            if (componentList[i] instanceof TodaysFilterSelector$FilterButtonPanel) {
-                TodaysFilterSelector$FilterButtonPanel panel = (TodaysFilterSelector$FilterButtonPanel) componentList[i];
-                TodaysFilterSelector$FilterButtonModel model = (TodaysFilterSelector$FilterButtonModel) panel
+            if (componentList[i] instanceof FilterButtonPanel) {
+                FilterButtonPanel panel = (FilterButtonPanel) componentList[i];
+                FilterButtonModel model = (FilterButtonModel) panel
                         .getFilterButton().getModel();
                 // Matching uses the definition's equals(), and the first match wins. Duplicate
                 // definitions would leave later panels unreachable from this lookup.
@@ -345,7 +361,7 @@ public class TodaysFilterSelector {
             public void actionPerformed(ActionEvent e) {
                 // The source is always a FilterButton. Clicks on the link toggle are re-fired with
                 // the FilterButton as the source.
-                TodaysFilterSelector$FilterButtonModel pressedFilterButtonModel = (TodaysFilterSelector$FilterButtonModel) ((TodaysFilterSelector$FilterButton) e
+                FilterButtonModel pressedFilterButtonModel = (FilterButtonModel) ((FilterButton) e
                         .getSource()).getModel();
                 // By the time this runs, the toggle has already flipped the model, so isSelected
                 // is the new state.
@@ -466,6 +482,431 @@ public class TodaysFilterSelector {
 
     final TodaysFilterModel getModel() {
         return mTodaysFilterModel;
+    }
+
+    /**
+     * Button that represents a filter (the link state, stat indicator, order count, select and rollover effect).
+     *
+     */
+    static class FilterButton extends JToggleButton {
+        private static final Icon NO_STAT_ICON = DesktopUtilitiesGuiCache.loadImage("statIndicatorTransparent.png");
+        private static final Icon STAT_ICON = DesktopUtilitiesGuiCache.loadImage("statIndicatorRed.png");
+        // insets for the button border
+        private static final int BORDER_X_INSET = 8;
+        private static final int BORDER_Y_INSET = 5;
+
+        private final LinkToggleButton mLinkToggle = new LinkToggleButton();
+        private final JLabel mNameLabel = new JLabel();
+        private final JLabel mOrderCountLabel = new JLabel();
+
+        final FilterButtonModel mFilterModel;
+
+        /**
+         * Constructs a new FilterButton, i.e. an individual button in the button panel
+         */
+        public FilterButton(FilterButtonModel filterModel) {
+            // setModel replaces the default model, so selection state comes from the FilterModel
+            // behind it.
+            super();
+            setModel(filterModel);
+            mFilterModel = filterModel;
+            setFocusPainted(false);
+            // For example, insets of 5 and 8 add 10 px to the preferred height and 16 px to the
+            // preferred width.
+            setBorder(new EmptyBorder(BORDER_Y_INSET, BORDER_X_INSET, BORDER_Y_INSET, BORDER_X_INSET));
+            // refresh runs on every model change, including selection, lock, count, stat and name
+            // changes.
+            getModel().addChangeListener(createRefreshListener());
+            RollOverUtilities.enableRollOverEffect(this, getRollOverBackgroundColor());
+            setupLinkToggle();
+            setupNameLabel();
+            setupOrderCountLabel();
+            // The layout requires exactly two children in this order: the name at index 0 and the
+            // order count at index 1. The link toggle is not a child here because FilterButtonPanel
+            // holds it.
+            setLayout(new FilterButtonLayoutManager());
+            add(mNameLabel);
+            add(mOrderCountLabel);
+            validate();
+            refresh();
+        }
+
+        @Override
+        public void updateUI() {
+            // updateUI is overridden so the theme-aware UI is kept across look-and-feel changes.
+            // getRollOverBackgroundColor relies on the UI being of this type.
+            setUI(new FilterButtonMetalToggleButtonUI());
+        }
+
+        /**
+         * Create the listener that will be notified when the model has changed.
+         */
+        private ChangeListener createRefreshListener() {
+            ChangeListener listener = new ChangeListener() {
+
+                @Override
+                public void stateChanged(ChangeEvent e) {
+                    refresh();
+                }
+
+            };
+            return listener;
+        }
+
+        private void setupNameLabel() {
+            mNameLabel.setHorizontalAlignment(SwingConstants.LEADING);
+        }
+
+        private void setupOrderCountLabel() {
+            mOrderCountLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+            mOrderCountLabel.setHorizontalTextPosition(SwingConstants.LEFT);
+        }
+
+        private void setupLinkToggle() {
+            mLinkToggle.addActionListener(new ActionListener() {
+
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    AbstractButton linkButton = (AbstractButton) e.getSource();
+                    mFilterModel.setLocked(linkButton.isSelected());
+                    // The lock change is re-fired as a click on this button, so the selection listener
+                    // re-applies the selection.
+                    fireActionPerformed(new ActionEvent(FilterButton.this, 0, null));
+                }
+            });
+        }
+
+        /**
+         * Refresh the GUI with the model's current states.
+         */
+        final void refresh() {
+            // For example, an order count of "12" is shown as " ( 12 ) ".
+            mOrderCountLabel.setText(" ( " + mFilterModel.getOrderCount() + " ) ");
+            mOrderCountLabel.setIcon(mFilterModel.hasStat() ? STAT_ICON : NO_STAT_ICON);
+            mLinkToggle.setSelected(mFilterModel.isLocked());
+
+            mNameLabel.setText(mFilterModel.getName());
+            setToolTipText(mFilterModel.getName());
+            repaint();
+        }
+
+        public JComponent getLinkToggle() {
+            return mLinkToggle;
+        }
+
+        public Color getRollOverBackgroundColor() {
+            // This cast only holds because updateUI always installs FilterButtonMetalToggleButtonUI.
+            return ((FilterButtonMetalToggleButtonUI) getUI()).getSelectColor().darker();
+        }
+    }
+
+    /**
+     * Extend MetalToggleButtonUI to override getSelectColor to get the color from the property "worklist.filters.button
+     * .selected.background". This UI is installed by the updateUI() of FilterButton.
+     *
+     */
+    static class FilterButtonMetalToggleButtonUI extends MetalToggleButtonUI {
+
+        @Override
+        protected Color getSelectColor() {
+            // The themed color is used when it is defined, and Metal's select color otherwise.
+            return ThemeUtils.getThemeColor("worklist.filters.button.selected.background", super.getSelectColor());
+        }
+
+    }
+
+    /**
+     * The button model backed by a FilterModel (also loosely referred to as filter), which holds the underlying data that
+     * is used by the view and controller. All access to the model properties goes through this class.
+     *
+     */
+    static class FilterButtonModel extends JToggleButton.ToggleButtonModel {
+
+        private final TodaysFilterModel.FilterModel mFilterModel;
+
+        /**
+         * Constructs a new FilterButtonModel
+         *
+         * @param model
+         *            the FilterModel that drives this model
+         */
+        public FilterButtonModel(TodaysFilterModel.FilterModel model) {
+            mFilterModel = model;
+            // Every FilterModel change is forwarded as a button state change, which makes the
+            // FilterButton refresh.
+            mFilterModel.addModelListener(new TodaysFilterModel.ModelChangeListener() {
+
+                @Override
+                public void modelChanged() {
+                    fireStateChanged();
+                }
+
+            });
+        }
+
+        /**
+         * Returns the TableFilterDefinition associated with this FilterButtonModel
+         */
+        public TableFilterDefinition getFilterDefinition() {
+            return mFilterModel.getFilterDefinition();
+        }
+
+        /**
+         * set the TableFilterDefinition
+         * @param filterDefinition the filterDefinition
+         */
+        public void setFilterDefinition(TableFilterDefinition filterDefinition) {
+            mFilterModel.setFilterDefinition(filterDefinition);
+        }
+
+        /**
+         * get the name of this model
+         * @return the name
+         */
+        public String getName() {
+            return mFilterModel.getName();
+        }
+
+        /**
+         * whether this filter has a stat or not
+         * @return true if it has a stat
+         */
+        public boolean hasStat() {
+            return mFilterModel.hasStat();
+        }
+
+        /**
+         * whether this is selected
+         * @return true if it is selected
+         */
+        @Override
+        public boolean isSelected() {
+            // Selection is read from the FilterModel rather than from the toggle state bits, so the
+            // two can differ until setSelected runs.
+            return mFilterModel.isSelected();
+        }
+
+        /**
+         * set selected
+         * @param sel true to select
+         */
+        @Override
+        public void setSelected(boolean sel) {
+            // The FilterModel is updated first so that listeners fired by super.setSelected already
+            // see the new value.
+            mFilterModel.setSelected(sel);
+            super.setSelected(sel);
+        }
+
+        /**
+         * get the order count of this filter
+         * @return the count as a String
+         */
+        public String getOrderCount() {
+            return mFilterModel.getOrderCount();
+        }
+
+        /**
+         * whether is it locked
+         * @return true if it is locked
+         */
+        public boolean isLocked() {
+            return mFilterModel.isLocked();
+        }
+
+        /**
+         * sets the locked status
+         * @param locked true for locked
+         */
+        public void setLocked(boolean locked) {
+            mFilterModel.setLocked(locked);
+        }
+
+        /**
+         * sets the stat property
+         * @param hasStat true if it has a stat
+         */
+        public void setStat(boolean hasStat) {
+            mFilterModel.setStat(hasStat);
+        }
+
+        /**
+         * set the order count
+         * @param orderCount the count as a String
+         */
+        public void setOrderCount(String orderCount) {
+            mFilterModel.setOrderCount(orderCount);
+        }
+
+        /**
+         * this keeps the same instance of this model but will apply the properties from the parameter model.
+         *
+         */
+        public void applyModelProperties(FilterButtonModel model) {
+            // Properties are copied into the existing FilterModel so the button and its listeners keep
+            // the same instance.
+            mFilterModel.copyModelProperties(model.mFilterModel);
+        }
+    }
+
+    /**
+     * A panel that wraps filter buttons, and also provides the ability to popup a context menu when the button is
+     * right-clicked.
+     *
+     */
+    static class FilterButtonPanel extends JPanel {
+        private final FilterButton mFilterButton;
+
+        /**
+         * Constructs a new FilterButtonPanel
+         */
+        public FilterButtonPanel(FilterButton button, ActionListener listener,
+                JPopupMenu menu) {
+            super();
+            mFilterButton = button;
+
+            setLayout(new GridBagLayout());
+            GridBagBuilder builder = new GridBagBuilder();
+            // Only right mouse presses open the menu. Left clicks go to the action listener as normal
+            // toggles.
+            button.addMouseListener(createRightClickMouseListener(button, menu));
+            button.addActionListener(listener);
+            // The link toggle sits left of the button with a 2 px gap. The button fills the rest of
+            // the row.
+            add(mFilterButton.getLinkToggle(),
+                    builder.setLocation(0, 0).setInsets(0, 0, 0, 2).getConstraints());
+            add(button, builder.setLocation(1, 0).setFill(GridBagConstraints.BOTH, 1, 1).getConstraints());
+            revalidate();
+        }
+
+        public FilterButton getFilterButton() {
+            return mFilterButton;
+        }
+
+        /**
+         * Returns an instance of MouseAdapter that listens for right clicks to display the popup menu.
+         */
+        private static MouseAdapter createRightClickMouseListener(final FilterButton button,
+                final JPopupMenu menu) {
+            return new MouseAdapter() {
+                @Override
+                public void mousePressed(MouseEvent e) {
+                    if (!SwingUtilities.isRightMouseButton(e)) {
+                        return;
+                    }
+                    menu.show(button, e.getX(), e.getY());
+                }
+            };
+        }
+    }
+
+    /**
+     * Panel that tracks the viewport width, which prevents a horizontal scrollbar. Its preferred viewport width is that of
+     * the longest button, capped at MAX_LONGEST_BUTTON_WIDTH.
+     *
+     */
+    static class FiltersScrollablePanel extends JPanel implements Scrollable {
+        private static final int MAX_LONGEST_BUTTON_WIDTH = 400;
+
+        @Override
+        public Dimension getPreferredScrollableViewportSize() {
+            // The preferred viewport width is the widest button capped at 400. With buttons of 180 and
+            // 520 px, the viewport prefers 400.
+            return new Dimension(computeLongestButtonWidth(), getPreferredSize().height);
+        }
+
+        private int computeLongestButtonWidth() {
+            int longestButtonWidth = 0;
+            for (Component buttonPanel : getComponents()) {
+                if (buttonPanel instanceof FilterButtonPanel) {
+                    // The wrapping panel's width is used, so it includes the link toggle and the gap.
+                    int width = ((FilterButtonPanel) buttonPanel).getPreferredSize().width;
+                    if (width > longestButtonWidth) {
+                        longestButtonWidth = width;
+                    }
+                }
+            }
+
+            return Math.min(longestButtonWidth, MAX_LONGEST_BUTTON_WIDTH);
+        }
+
+        @Override
+        public int getScrollableBlockIncrement(Rectangle visibleRect, int orientation, int direction) {
+            return 20;
+        }
+
+        @Override
+        public boolean getScrollableTracksViewportHeight() {
+            return false;
+        }
+
+        @Override
+        public boolean getScrollableTracksViewportWidth() {
+            // Tracking the width means the panel is always sized to the viewport and never scrolls
+            // horizontally. Wide names are clipped by the button layout instead.
+            return true;
+        }
+
+        @Override
+        public int getScrollableUnitIncrement(Rectangle visibleRect, int orientation, int direction) {
+            return 5;
+        }
+    }
+
+    /**
+     * Button which displays a filter link state.
+     *
+     */
+    static class LinkToggleButton extends JToggleButton {
+
+        private static final int ICON_SIZE = 20;
+        private static final Icon TRANSPARENT_ICON = DesktopUtilitiesGuiCache.loadImage("transparent.png", ICON_SIZE,
+                ICON_SIZE);
+        private static final Icon HOVER_LINK_ICON = DesktopUtilitiesGuiCache
+                .loadImage("link-shade1.png", ICON_SIZE, ICON_SIZE);
+        private static final Icon SELECTED_LINK_ICON = DesktopUtilitiesGuiCache.loadImage("link-shade2.png", ICON_SIZE,
+                ICON_SIZE);
+
+        public LinkToggleButton() {
+            super();
+
+            setBorder(BorderFactory.createEmptyBorder());
+            setIcon(TRANSPARENT_ICON);
+            setSelectedIcon(SELECTED_LINK_ICON);
+            setRolloverIcon(HOVER_LINK_ICON);
+            setRolloverSelectedIcon(SELECTED_LINK_ICON);
+
+            setOpaque(false);
+            setFocusPainted(false);
+            // An alpha of 1 is almost invisible but still non-zero.
+            setBackground(new Color(0, 0, 0, 1));
+        }
+
+        @Override
+        public void updateUI() {
+            setUI(new NoBackgroundToggleButtonUI());
+        }
+    }
+
+    /**
+     * ToggleButtonUI with no Background color
+     *
+     */
+    static class NoBackgroundToggleButtonUI extends MetalToggleButtonUI {
+        /**
+         * A select color with alpha 1 means a selected link toggle paints almost no background, so
+         * only its selected icon shows.
+         */
+        private static final Color TRANSPARENT_COLOR = new Color(0, 0, 0, 1);
+
+        @Override
+        public void installDefaults(AbstractButton b) {
+            super.installDefaults(b);
+            // This is set after super, because super.installDefaults sets selectColor from the look
+            // and feel.
+            selectColor = TRANSPARENT_COLOR;
+        }
+
     }
 
 }
