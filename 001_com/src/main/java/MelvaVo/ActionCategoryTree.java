@@ -70,7 +70,7 @@ public class ActionCategoryTree
     private void linkToAncestors( ActionCategory child, SetMultimap map )
     {
         if (child.getParentCategory().isPresent()) {
-            ActionCategory parent = (ActionCategory) child.getParentCategory().get();
+            ActionCategory parent = child.getParentCategory().get();
             // The set multimap drops repeated parent and child pairs when several children share
             // ancestors.
             map.put(parent, child);

@@ -35,7 +35,7 @@ final class ActionTreeDraggable implements DraggableComponent {
         // Assumes the point is over a leaf with an icon; the gesture validator checks only the
         // leaf, so a missing icon fails in get().
         final ActionDescriptor action = (ActionDescriptor) actionTree.getLeafObjectAt(point);
-        final JLabel label = new JLabel(new ScaledImageIcon((ImageIcon) action.getIcon().get(), ICON_SIZE, ICON_SIZE));
+        final JLabel label = new JLabel(new ScaledImageIcon(action.getIcon().get(), ICON_SIZE, ICON_SIZE));
         label.setBorder(BorderFactory.createEmptyBorder(0, 20, 0, 0));
         // 50 wide allows the 20-pixel left inset plus the 30-pixel icon.
         final int width = 50;

@@ -23,7 +23,7 @@ public class ActionUtil {
 	}
 
 	public static ViewerFrame getBaseFrame(EventObject e) {
-		return (ViewerFrame) findAncestorFrame(e, ViewerFrame.class);
+		return findAncestorFrame(e, ViewerFrame.class);
 	}
 
 	/**

@@ -181,7 +181,7 @@ public class CineSyncController {
      */
     final void removeView(ImageView view) {
         view.setFooter((JComponent)null);
-        CineController2 presenter = (CineController2)viewPresenters.remove(view);
+        CineController2 presenter = viewPresenters.remove(view);
         if (presenter != null) {
             presenter.dispose();
         }
@@ -290,9 +290,9 @@ public class CineSyncController {
         while (iterator.hasNext()) {
             ImageView primaryView = (ImageView)iterator.next();
             if (isCineView(primaryView)) {
-                cineSecondary = (CineController2)viewPresenters.get(primaryView);
+                cineSecondary = viewPresenters.get(primaryView);
             } else {
-                cinePrimary = (CineController2)viewPresenters.get(primaryView);
+                cinePrimary = viewPresenters.get(primaryView);
             }
         }
     }
@@ -317,7 +317,7 @@ public class CineSyncController {
         Iterator iterator = displayedViews.iterator();
         while (iterator.hasNext()) {
             ImageView displayedView = (ImageView)iterator.next();
-            CineController2 presenter = (CineController2)viewPresenters.get(displayedView);
+            CineController2 presenter = viewPresenters.get(displayedView);
             presenter.setReversed(visible);
         }
     }
@@ -332,7 +332,7 @@ public class CineSyncController {
         Iterator iterator = newViews.iterator();
         while (iterator.hasNext()) {
             ImageView newView = (ImageView)iterator.next();
-            CineController2 presenter = (CineController2)viewPresenters.get(newView);
+            CineController2 presenter = viewPresenters.get(newView);
             if (!presenter.isPlaying()) {
                 presenter.setPlaying(true);
             }
@@ -343,7 +343,7 @@ public class CineSyncController {
         Iterator iterator = delViews.iterator();
         while (iterator.hasNext()) {
             ImageView delView = (ImageView)iterator.next();
-            CineController2 presenter = (CineController2)viewPresenters.get(delView);
+            CineController2 presenter = viewPresenters.get(delView);
             presenter.play();
         }
     }
@@ -422,7 +422,7 @@ public class CineSyncController {
         Iterator iterator = views.iterator();
         while (iterator.hasNext()) {
             ImageView view = (ImageView)iterator.next();
-            CineController2 presenter = (CineController2)viewPresenters.get(view);
+            CineController2 presenter = viewPresenters.get(view);
             presenter.play();
         }
     }
@@ -514,7 +514,7 @@ public class CineSyncController {
         if (view == null) {
             return;
         }
-        CineController2 newController = (CineController2)viewPresenters.get(view);
+        CineController2 newController = viewPresenters.get(view);
         if (newController == null) {
             return;
         }
@@ -561,7 +561,7 @@ public class CineSyncController {
 
     @VisibleForTesting
     CineController2 getViewPresenter(ImageView view) {
-        return (CineController2)viewPresenters.get(view);
+        return viewPresenters.get(view);
     }
 
     /**

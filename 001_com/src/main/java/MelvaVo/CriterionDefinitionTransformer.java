@@ -26,7 +26,7 @@ class CriterionDefinitionTransformer implements Transformer {
     public Object transform(Object input) {
             final String type = ((SearchModelProperty)input).getType();
             // A type with no entry in the map gives null operators.
-            final Operator[] operators = (Operator[])((Operator[])operatorsByType.get(type));
+            final Operator[] operators = (Operator[])operatorsByType.get(type);
             return new SearchCriterionDefinition((SearchModelProperty)input, operators);
     }
 }

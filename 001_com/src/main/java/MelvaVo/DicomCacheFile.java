@@ -199,7 +199,7 @@ public class DicomCacheFile {
             }
         }
         // The buffers' order in the array follows the list, not the frame numbers.
-        return (CachingImageBuffer[]) (CachingImageBuffer[]) buffers.toArray(new CachingImageBuffer[buffers.size()]);
+        return (CachingImageBuffer[]) buffers.toArray(new CachingImageBuffer[buffers.size()]);
     }
 
     /**

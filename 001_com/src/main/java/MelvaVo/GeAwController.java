@@ -106,9 +106,9 @@ public class GeAwController extends AbstractActionHandler
     // Launches first, then records the clicked tool as selected, so the toolbar button repeats the
     // last tool run.
     launcher.launch(settings, actionCommand, mainframe, getToolIcon());
-    GeAwServerAction tool = (GeAwServerAction)toolByPopupItem.get(event.getSource());
+    GeAwServerAction tool = toolByPopupItem.get(event.getSource());
     if (tool == null) {
-      tool = (GeAwServerAction)toolByMenuItem.get(event.getSource());
+      tool = toolByMenuItem.get(event.getSource());
     }
     if (tool != null)
       setSelectedTool(tool);
@@ -240,13 +240,13 @@ public class GeAwController extends AbstractActionHandler
     // An unknown modality disables every tool even when the series can be launched.
     boolean showEnabled = !modality.getModalityString().equals(Modality.UNKNOWN.getModalityString());
     for (GeAwServerAction tool : popupItemsByTool.keySet()) {
-      JMenuItem item = (JMenuItem)popupItemsByTool.get(tool);
+      JMenuItem item = popupItemsByTool.get(tool);
       boolean enabled = launchable ? (showEnabled) && (tool.isModalityShown(modality)) : false;
 
       // Every key in popupItemsByTool also has a menu item, since both maps are filled from the
       // same list.
       item.setEnabled(enabled);
-      ((JMenuItem)menuItemsByTool.get(tool)).setEnabled(enabled);
+      menuItemsByTool.get(tool).setEnabled(enabled);
     }
   }
 
@@ -272,7 +272,7 @@ public class GeAwController extends AbstractActionHandler
 
   private boolean hasEnabledTool() {
     for (GeAwServerAction tool : popupItemsByTool.keySet()) {
-      if (((JMenuItem)popupItemsByTool.get(tool)).isEnabled()) {
+      if (popupItemsByTool.get(tool).isEnabled()) {
         return true;
       }
     }
@@ -300,7 +300,7 @@ public class GeAwController extends AbstractActionHandler
 
   private GeAwServerAction firstEnabledTool() {
     for (GeAwServerAction tool : popupItemsByTool.keySet()) {
-      if (((JMenuItem)popupItemsByTool.get(tool)).isEnabled()) {
+      if (popupItemsByTool.get(tool).isEnabled()) {
         return tool;
       }
     }
@@ -310,7 +310,7 @@ public class GeAwController extends AbstractActionHandler
   private boolean isSelectedToolEnabled() {
     for (GeAwServerAction tool : popupItemsByTool.keySet()) {
       if (tool.equals(selectedTool)) {
-        return ((JMenuItem)popupItemsByTool.get(tool)).isEnabled();
+        return popupItemsByTool.get(tool).isEnabled();
       }
     }
     return false;

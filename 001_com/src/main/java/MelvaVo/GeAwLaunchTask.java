@@ -36,7 +36,7 @@ class GeAwLaunchTask extends ExternalProcessTask
     Integer uniqueId = null;
     // With an empty patient id uniqueId stays null, so show and close return no arguments.
     if (!patientId.isEmpty()) {
-      uniqueId = (Integer)launcher.uniqueIdsByPatient.get(patientId);
+      uniqueId = launcher.uniqueIdsByPatient.get(patientId);
     }
     if (action.equals("geawserver-show")) {
       status = "Showing";

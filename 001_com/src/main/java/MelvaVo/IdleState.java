@@ -17,7 +17,7 @@ public class IdleState extends BaseState implements StructureState {
 
 	public IdleState(StateMachine machine, StateFactory factory) {
 		super(machine);
-		this.structureSource = (StateFactory) Preconditions.checkNotNull(factory);
+		this.structureSource = Preconditions.checkNotNull(factory);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ class ImageGridListener implements GridSelectionListener
             throw new IllegalStateException( "No view selected in current monitor grid" );
         }
         int index = panel.indexOfView( panel.selectedView );
-        ProtocolItem2 currentItem = (ProtocolItem2)panel.layout.getProtocols().get( index );
+        ProtocolItem2 currentItem = panel.layout.getProtocols().get( index );
         ProtocolItem2 newItem = OverrideViewDescription.withGrid( currentItem, grid );
         // Re-activates the same index, since setLayoutAt rebuilds every view.
         panel.setLayoutAt( index, newItem, true );

@@ -26,7 +26,7 @@ public class KeyImageThumbnailGenerator implements ThumbnailStore {
 
 	public KeyImageThumbnailGenerator(UiDispatcher scheduler, BoundedExecutor executor, DataSet series,
 			SeriesFinder provider, ThumbnailProviderListener listener, WaveletParametersSource thumbnailProvider) {
-		this.series = (DataSet) Preconditions.checkNotNull(series);
+		this.series = Preconditions.checkNotNull(series);
 		this.stateMachine = StateMachine.create("KeyImageWaveletThumbnailGenerator:" + this.series.getSeriesInstanceUid(),
 				scheduler, PassiveState.INSTANCE);
 		

@@ -60,7 +60,7 @@ public class MammographyLayoutBuilder implements StepProcessor {
     {
         // The predicate must not be null; it is passed to ProtocolRealizer when the protocol's own
         // steps are resolved.
-        filter = (Predicate)Preconditions.checkNotNull(predicate);
+        filter = Preconditions.checkNotNull(predicate);
     }
 
 	@Override

@@ -32,7 +32,7 @@ public class MammographyStepLabels {
         Set<ImageLaterality> lateralities = new LinkedHashSet<ImageLaterality>();
 
         boolean hasPriors = hasPriorViews(layoutDefinition.getItems());
-        for (MammographyViewEntry viewEntry : (List<MammographyViewEntry>) layoutDefinition.getItems()) {
+        for (MammographyViewEntry viewEntry : layoutDefinition.getItems()) {
             MammographyView view = viewEntry.getView();
             // Both and Unpaired carry no single side, so they never count against a shared
             // laterality.
@@ -65,7 +65,7 @@ public class MammographyStepLabels {
             for (int i = 0; i < layoutDefinition.getItems().size(); i++) {
                 // Indexes are item positions in the list, which getPriorsLabel reads as row-major
                 // grid cells.
-                if (((MammographyViewEntry) layoutDefinition.getItems().get(i)).getKey() == ChronologyTags.MG_DEFAULT_PRIOR) {
+                if (layoutDefinition.getItems().get(i).getKey() == ChronologyTags.MG_DEFAULT_PRIOR) {
                     priorIndexes.add(i);
                 }
             }

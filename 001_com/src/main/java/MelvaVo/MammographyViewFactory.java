@@ -165,7 +165,7 @@ public class MammographyViewFactory {
 		List inspectors = Lists.newArrayList();
 		for (Iterator iterator = dicomObjects.iterator(); iterator.hasNext();) {
 			DicomObjectSupplier objects = (DicomObjectSupplier) iterator.next();
-			DicomObject dicomObject = (DicomObject) objects.get();
+			DicomObject dicomObject = objects.get();
 			if (isSupportedClass(new DicomObjectValueAccessor(dicomObject)))
 				inspectors.add(createSingleImageInspector(dicomObject));
 		}

@@ -89,7 +89,7 @@ public class MeasurementReportBuilder implements DicomObjectProvider2 {
             new Date(),
             CodeSequences.PrsMeasurementReport,
             referencedUids,
-            Collections.singletonList((ContentItem) findings)
+            Collections.singletonList(findings)
         );
         return docBuilder.getDicomObject();
     }

@@ -37,7 +37,7 @@ public class ModalityActionEntry {
 
     public ImageIcon getIcon() {
         // Returns null when the descriptor has no icon.
-        return (ImageIcon)descriptor.getIcon().orNull();
+        return descriptor.getIcon().orNull();
     }
 
     public String getLabel() {

@@ -31,7 +31,7 @@ public class MonitorCountTemplate extends RoamingTemplateModel
         RoamingTemplateAttributes atts = getAttributes();
         // Scans every other template; if any already lists the same monitors value, this template
         // does not record it under "monitors".
-        for (RoamingTemplateIdentifier id : (Set<RoamingTemplateIdentifier>) atts.getTemplateIdentifiers()) {
+        for (RoamingTemplateIdentifier id : atts.getTemplateIdentifiers()) {
             if (!currentId.equals(id) && getAttributeValue().equals(atts.getAttribute(id, "monitors"))) {
                 takenMonitor = true;
                 break;

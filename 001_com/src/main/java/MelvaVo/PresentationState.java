@@ -20,7 +20,7 @@ public class PresentationState implements KeyImagePresentation {
 	private final DicomPresentationStateParser parser;
 
 	public PresentationState(DicomPresentationStateParser parser) {
-		this.parser = (DicomPresentationStateParser) Preconditions.checkNotNull(parser);
+		this.parser = Preconditions.checkNotNull(parser);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class PreviewImageWriter {
 			imageStream = new MemoryCacheImageOutputStream(stream);
 			// next() throws NoSuchElementException when there is no writer, so the null check
 			// below cannot catch that case.
-			ImageWriter writer = (ImageWriter)ImageIO.getImageWritersByFormatName("jpeg").next();
+			ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
 			if (writer == null) {
 				throw new IllegalStateException(String.format("Missing image writer for the %s format",
 						"jpeg"));

@@ -77,7 +77,7 @@ public class ProtocolEditPanel {
 		final JLabel nameLabel = new JLabel("Protocol Name: ");
 		nameField = new JTextField(model.getName());
 		// Fixes the width at 150 and keeps the field's natural height.
-		nameField.setPreferredSize(new Dimension(150, (int)nameField.getPreferredSize().height));
+		nameField.setPreferredSize(new Dimension(150, nameField.getPreferredSize().height));
 
 		final JLabel titleLabel = new JLabel("Description: ");
 		descriptionField = new JTextField(model.getDescription());

@@ -21,7 +21,7 @@ public class ProtocolStudyCriteriaExtractor
     {
         // Assumes the row's protocol is a ProtocolDefinition; any other type throws
         // ClassCastException.
-        return ( (ProtocolDefinition) row.getProtocol() ).getCriteria();
+        return row.getProtocol().getCriteria();
     }
 
     @Override

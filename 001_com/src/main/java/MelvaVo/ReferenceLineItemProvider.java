@@ -36,6 +36,6 @@ class ReferenceLineItemProvider implements ImageViewLister
 	  return doEdges ? CollectionUtilities.finalList(new ViewerWindowListener[] {target,
 			 EdgeSliceSource.forFirstSlice(container, relevantView),
 			 EdgeSliceSource.forLastSlice(container, relevantView)})
-			 : (List)CollectionUtilities.finalList(new ViewerWindowListener[] {target});
+			 : CollectionUtilities.finalList(new ViewerWindowListener[] {target});
    }
 }

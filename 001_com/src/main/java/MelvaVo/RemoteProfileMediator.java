@@ -78,7 +78,7 @@ public class RemoteProfileMediator implements PreferenceStore
     @Override
     public synchronized String getValue(final KeyPath path)
     {
-        return (String)profile.get(path.getKeyPath());
+        return profile.get(path.getKeyPath());
     }
 
     @Override

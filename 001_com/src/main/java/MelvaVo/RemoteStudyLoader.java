@@ -151,7 +151,7 @@ public class RemoteStudyLoader implements SeriesLoader {
       Iterator regEntryIter = regSupplierList.iterator();
       while (regEntryIter.hasNext()) {
         DicomObjectSupplier regSupplier = (DicomObjectSupplier) regEntryIter.next();
-        DicomObject dObj = (DicomObject) regSupplier.get();
+        DicomObject dObj = regSupplier.get();
         // Suppliers returning null are skipped.
         if (dObj != null) {
           regEntries.add(dObj);

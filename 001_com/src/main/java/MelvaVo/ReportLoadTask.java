@@ -95,7 +95,7 @@ class ReportLoadTask implements CancellableCallable {
 
             // The object is fetched before the cancel check, so a cancel takes effect only after
             // the current fetch.
-            DicomObject dicomObject = (DicomObject) supplier.get();
+            DicomObject dicomObject = supplier.get();
 
             checkCancelled();
 

@@ -53,9 +53,9 @@ public class ResetShortcutsPanel implements ShortcutEditable {
 
     public ResetShortcutsPanel(ActionRegistry actionRegistry, ShortcutKeysProvider shortcutProvider1, ShortcutKeysRepository keysRepository, boolean useMelvaVoDefaults1) {
         useMelvaVoDefaults = useMelvaVoDefaults1;
-        registry = (ActionRegistry) Preconditions.checkNotNull(actionRegistry);
-        shortcutProvider = (ShortcutKeysProvider) Preconditions.checkNotNull(shortcutProvider1);
-        shortcutStore = (ShortcutKeysRepository) Preconditions.checkNotNull(keysRepository);
+        registry = Preconditions.checkNotNull(actionRegistry);
+        shortcutProvider = Preconditions.checkNotNull(shortcutProvider1);
+        shortcutStore = Preconditions.checkNotNull(keysRepository);
         resetAction = createResetAction();
         treePanel = new ShortcutEditorController(actionRegistry, shortcutProvider1, keysRepository);
         panel = new JPanel(new BorderLayout());

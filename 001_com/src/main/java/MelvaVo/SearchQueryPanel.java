@@ -326,7 +326,7 @@ public class SearchQueryPanel extends QueryPanel implements ActionListener {
 
         RowValue[] values = criteriaBuilder.getSearchCriteriaPanel().getRows();
         for (int i = 0; i < values.length;i++) {
-            final RowValue value = (RowValue)values[i];
+            final RowValue value = values[i];
             Term term = new Term(((SearchModelProperty)value.getAttribute()).getName(), ((Operator)value.getOperator()), value.getValue());
             // Rows whose value is blank are skipped, so an unfilled criterion never limits the
             // search.

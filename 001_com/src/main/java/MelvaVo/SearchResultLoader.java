@@ -177,7 +177,7 @@ public class SearchResultLoader {
                 this.patientStudies.put(studyInstanceUid, l);
             }
 
-            ((Set) l).add(series.getSeriesInstanceUid());
+            l.add(series.getSeriesInstanceUid());
         }
 
     }

@@ -202,7 +202,7 @@ class SeriesMatchingPanel extends ModalityTermPanel implements ItemListener {
 		descriptionTerm = null;
 		datasetIndexTerm = null;
 		for (Iterator<Term> j = matchExpression.getTermList().iterator(); j.hasNext();) {
-			Term term = (Term) j.next();
+			Term term = j.next();
 			String attr = term.getAttribute();
 			if (attr.equals(StudySearchOperands.PROTOCOL_ATTRIBUTE)) {
 				validateModalityTerm(term, dataSource.getModality());

@@ -32,14 +32,14 @@ public class SeriesTypeFallback extends DefaultSeriesTypeGenerator {
 
     @Override
     public SeriesType getSeriesType(SeriesDetails seriesDetails) {
-        String modality = (String) seriesDetails.getDetails().get(DefaultSeriesTypeGenerator.MODALITY_KEY);
-        String manufacturer = (String) seriesDetails.getDetails().get(DefaultSeriesTypeGenerator.MANUFACTURER_KEY);
+        String modality = seriesDetails.getDetails().get(DefaultSeriesTypeGenerator.MODALITY_KEY);
+        String manufacturer = seriesDetails.getDetails().get(DefaultSeriesTypeGenerator.MANUFACTURER_KEY);
         // Only PR series with no manufacturer detail are reclassified here. A detail whose element
         // was absent is left out of the map by readSeriesDetails, so it reads as null. All other
         // series keep the default type.
         if ("PR".equals(modality) && manufacturer == null) {
-            String seriesDescription = (String) seriesDetails.getDetails().get(seriesDescriptionKey);
-            String seriesInstanceUid = (String) seriesDetails.getDetails().get(seriesInstanceUidKey);
+            String seriesDescription = seriesDetails.getDetails().get(seriesDescriptionKey);
+            String seriesInstanceUid = seriesDetails.getDetails().get(seriesInstanceUidKey);
             return resolveImsSeriesType(seriesDescription, seriesInstanceUid);
         } else {
             return super.getSeriesType(seriesDetails);

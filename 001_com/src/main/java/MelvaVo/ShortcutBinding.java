@@ -24,21 +24,21 @@ public class ShortcutBinding
         // context.
         ShortcutKeysSequence conflictResolvedShortcutKeys = 
             shortcutProvider.getConflictResolvedShortcutKeys( actionDescriptor.getActionId(), "Melvavo" );
-        this.actionDescriptor = (ActionDescriptor) Preconditions.checkNotNull( actionDescriptor );
+        this.actionDescriptor = Preconditions.checkNotNull( actionDescriptor );
         // Throws when the provider returns no resolved keys.
-        this.activeShortcutKeys = (ShortcutKeysSequence) Preconditions.checkNotNull( conflictResolvedShortcutKeys );
-        this.shortcutProvider = (ShortcutKeysProvider) Preconditions.checkNotNull( shortcutProvider );
+        this.activeShortcutKeys = Preconditions.checkNotNull( conflictResolvedShortcutKeys );
+        this.shortcutProvider = Preconditions.checkNotNull( shortcutProvider );
         this.savedShortcutKeys = conflictResolvedShortcutKeys;
     }
 
     public void setActiveShortcutKeys( ShortcutKeysSequence shortcutKeys )
     {
-        this.activeShortcutKeys = (ShortcutKeysSequence) Preconditions.checkNotNull( shortcutKeys );
+        this.activeShortcutKeys = Preconditions.checkNotNull( shortcutKeys );
     }
 
     public void setSavedShortcutKeys( ShortcutKeysSequence shortcutKeys )
     {
-        this.savedShortcutKeys = (ShortcutKeysSequence) Preconditions.checkNotNull( shortcutKeys );
+        this.savedShortcutKeys = Preconditions.checkNotNull( shortcutKeys );
     }
 
     public ShortcutKeysSequence getSavedShortcutKeys()

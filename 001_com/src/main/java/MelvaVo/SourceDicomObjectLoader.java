@@ -35,7 +35,7 @@ final class SourceDicomObjectLoader extends DicomObjectSource {
             // enabled; the first supplier is used either way.
             assert sources.size() == 1;
 
-            return (DicomObject) ((DicomObjectSupplier) sources.get(0)).get();
+            return ((DicomObjectSupplier) sources.get(0)).get();
         } catch (Exception e) {
             DebugManager.getDefault().printException("Failed to obtain source DicomObject", e);
             return null;

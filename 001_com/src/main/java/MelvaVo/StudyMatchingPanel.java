@@ -89,7 +89,7 @@ class StudyMatchingPanel extends ModalityTermPanel {
 		}
 		descriptionTerm = null;
 		for (Iterator<Term> i = matchExpression.getTermList().iterator(); i.hasNext();) {
-			Term term = (Term) i.next();
+			Term term = i.next();
 			String attr = term.getAttribute();
 			if (attr.equals("StudyModality")) {
 				validateModalityTerm(term, dataSource.getModality());

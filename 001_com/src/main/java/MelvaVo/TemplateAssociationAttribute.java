@@ -24,7 +24,7 @@ public class TemplateAssociationAttribute extends RoamingTemplateModel {
 
 			// The same value may belong to only one template, so it is first removed from any
 			// other template that holds it.
-			for (RoamingTemplateIdentifier templateIdentifier : (Set<RoamingTemplateIdentifier>) getAttributes()
+			for (RoamingTemplateIdentifier templateIdentifier : getAttributes()
 					.getTemplateIdentifiers()) {
 				if (getAttributeValue().equals(
 						getAttributes().getAttribute(templateIdentifier,

@@ -33,7 +33,7 @@ class TemplateNameValidator implements ValueValidator
 		// The attribute key is the category's display title, so the lookup depends on that title
 		// matching the key used when names were stored.
 		String categoryName = Viewer.Preferences.CategoryMetadata.forCategory(identifier.getCategory()).getTitle();
-		for(RoamingTemplateIdentifier templateId : (Set<RoamingTemplateIdentifier>) attributes.getTemplateIdentifiers())
+		for(RoamingTemplateIdentifier templateId : attributes.getTemplateIdentifiers())
 		{
 			// Skips the template being renamed so keeping its current name is not reported as a
 			// clash.

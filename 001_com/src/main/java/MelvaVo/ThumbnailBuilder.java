@@ -157,9 +157,9 @@ public class ThumbnailBuilder {
      */
     private static void applyWindowLevel(WindowLevelSpec windowLevelSpec, SeriesViewDescription imageLayout) {
         if (windowLevelSpec.getExplicitLevel().isPresent()) {
-            imageLayout.setWindowLevelPreset(new WindowLevelPreset(PRESET_NAME, (WindowLevel) windowLevelSpec.getExplicitLevel().get()));
+            imageLayout.setWindowLevelPreset(new WindowLevelPreset(PRESET_NAME, windowLevelSpec.getExplicitLevel().get()));
         } else {
-            imageLayout.setWindowLevelSetting(WindowLevelSetting.getInstance((String) windowLevelSpec.getSettingName().get()));
+            imageLayout.setWindowLevelSetting(WindowLevelSetting.getInstance(windowLevelSpec.getSettingName().get()));
             Optional fallbackSetting = windowLevelSpec.getFallbackSettingName();
             if (fallbackSetting.isPresent()) {
                 imageLayout.setFallbackWindowLevelSetting(WindowLevelSetting.getInstance((String) fallbackSetting.get()));
@@ -395,7 +395,7 @@ public class ThumbnailBuilder {
     private void loadKeyImages(KeyImageSeries dataset, ImmutableList keyImageIds) {
         SeriesHeader header = dataset.getSeriesHeader();
         for (Iterator<String> iterator = keyImageIds.iterator(); iterator.hasNext();) {
-            String imageUid = (String) iterator.next();
+            String imageUid = iterator.next();
             ImageId id = header.findImageId(imageUid, -1);
             KeyImageSnapshot snapshot = dataset.getImage(id);
             getSliceDisplay().getDisplayedDataset().applyKeyImage(id, snapshot);

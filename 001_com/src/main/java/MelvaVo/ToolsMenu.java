@@ -164,6 +164,6 @@ public abstract class ToolsMenu extends JMenu {
 	}
 
 	public static void addPopupListener(final List items, final JCheckBoxMenuItem reverseSortItem) {
-		((JPopupMenu)GuiUtilities.getAncestorOfClass(((Component) items.get(0)), JPopupMenu.class)).addPopupMenuListener(new SortMenuPopupListener(items, reverseSortItem));
+		GuiUtilities.getAncestorOfClass(((Component) items.get(0)), JPopupMenu.class).addPopupMenuListener(new SortMenuPopupListener(items, reverseSortItem));
 	}
 }

@@ -224,7 +224,7 @@ final class VoxarProxyWorker extends Thread
             result.add(argument);
         }
 
-        return StringJoin.commandLineJoin((String[])(String[])result.toArray(new String[result.size()]));
+        return StringJoin.commandLineJoin((String[])result.toArray(new String[result.size()]));
     }
 
 
