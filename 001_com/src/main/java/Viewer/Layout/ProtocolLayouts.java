@@ -124,7 +124,7 @@ public class ProtocolLayouts
 	{
 		List<ChronologyTag> keys = new ArrayList();
 		for (ProtocolSelection selection : (Iterable<ProtocolSelection>) step.getSelections())
-			for (ProtocolItem2 item : (List<ProtocolItem2>) selection.getProtocols())
+			for (ProtocolItem2 item : selection.getProtocols())
 			{
 				ChronologyTag chronologyTag = item.getChronologyTag();
 				// Only prior tags are collected, so the current study's tag never appears.
@@ -162,7 +162,7 @@ public class ProtocolLayouts
 	private static boolean hasPriorSeries(ImageStep step)
 	{
 		for (ProtocolSelection selection : (Iterable<ProtocolSelection>) step.getSelections())
-			for (ProtocolItem2 item : (List<ProtocolItem2>) selection.getProtocols())
+			for (ProtocolItem2 item : selection.getProtocols())
 				if (ChronologyTags.isPrior(item.getChronologyTag())) return true;
 		return false;
 	}

@@ -249,6 +249,6 @@ public class SequenceNavigationStrategy extends AbstractViewingAreaLayoutStrateg
 
 	private static ViewerFrame2 getFrame(SeriesView view)
 	{
-		return (ViewerFrame2) GuiUtilities.getAncestorOfClass(view, ViewerFrame2.class);
+		return GuiUtilities.getAncestorOfClass(view, ViewerFrame2.class);
 	}
 }

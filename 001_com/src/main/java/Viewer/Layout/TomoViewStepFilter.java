@@ -42,7 +42,7 @@ final class TomoViewStepFilter implements Predicate
             ProtocolSelection selection = (ProtocolSelection)iterator.next();
             // Only mammography dataset types carry a view; other dataset types never cause a step
             // to be filtered out.
-            for (ProtocolItem2 protocol : (List<ProtocolItem2>)selection.getProtocols()) {
+            for (ProtocolItem2 protocol : selection.getProtocols()) {
                 DatasetType datasetType = protocol.getDatasetType();
                 if (datasetType instanceof MammographyViewDataSetType) {
                     MammographyView view = ((MammographyViewDataSetType)datasetType).getView();

@@ -278,7 +278,7 @@ public class ViewingFrameLayoutMatcher
      */
     public static LogicalModality resolveModality(final Study2 study, final WorklistRequestedProcedure requestedProcedure)
     {
-        String modality = requestedProcedure == null ? null : (String)requestedProcedure.getProperty(WorklistRequestedProcedure.NormalizedModality);
+        String modality = requestedProcedure == null ? null : requestedProcedure.getProperty(WorklistRequestedProcedure.NormalizedModality);
         // A blank or missing normalized modality falls back to the study's own modality without
         // logging an error.
         if (!StringCheck.isStringBlank(modality))

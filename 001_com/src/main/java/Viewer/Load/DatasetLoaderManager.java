@@ -405,7 +405,7 @@ public class DatasetLoaderManager
                 }
             } else if (location instanceof DataModelDataSource)
             {
-                loader = new DicomStorageLoaderWorker(this.workerCallback, (AbstractSeries) location, this.getSplittingOptions());
+                loader = new DicomStorageLoaderWorker(this.workerCallback, location, this.getSplittingOptions());
             } else if (location instanceof SeriesSearchSource) {
             	loader = new DicomSeriesLoader(this.workerCallback, (SeriesSearchSource)location, this.getSplittingOptions());
             }

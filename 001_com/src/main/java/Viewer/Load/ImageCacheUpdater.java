@@ -271,7 +271,7 @@ public class ImageCacheUpdater implements ImageDatasetListener {
             return;
         }
 
-        DicomObject sObject = (DicomObject) ((DicomObjectSupplier) (imageHeaderOnlySuppliers.get(0))).get();
+        DicomObject sObject = ((DicomObjectSupplier) (imageHeaderOnlySuppliers.get(0))).get();
         String studyUid = readTag(sObject, 425);
         String seriesUid = readTag(sObject, 426);
 
@@ -298,7 +298,7 @@ public class ImageCacheUpdater implements ImageDatasetListener {
             for (Iterator iter = imageHeaderOnlySuppliers.iterator(); iter.hasNext(); ) {
 
                 DicomObjectSupplier ds = (DicomObjectSupplier) iter.next();
-                DicomObject oFile = (DicomObject) ds.get();
+                DicomObject oFile = ds.get();
                 String sopUid = readTag(oFile, 63);
                 String imageSeriesUid = readTag(oFile, 426);
                 if (sopUid==null || !seriesUid.equals(imageSeriesUid) || !hasNoImages(oFile)) {

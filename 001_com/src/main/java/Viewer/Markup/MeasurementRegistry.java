@@ -275,7 +275,7 @@ public class MeasurementRegistry {
          * Maps a control-file key such as "cobbAngle" back to its constant, or null when unregistered.
          */
         static MeasurementToolKey lookup(String stringKey) {
-            return (MeasurementToolKey) EnumInstanceMap.lookup(
+            return EnumInstanceMap.lookup(
                     MeasurementToolKey.class, stringKey);
         }
     }

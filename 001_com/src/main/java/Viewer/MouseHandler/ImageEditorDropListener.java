@@ -32,7 +32,7 @@ public class ImageEditorDropListener extends AbstractDragAndDropListener {
             return false;
         }
 
-        BaseImageFrame frame = (BaseImageFrame) GuiUtilities.getAncestorOfClass(view, BaseImageFrame.class);
+        BaseImageFrame frame = GuiUtilities.getAncestorOfClass(view, BaseImageFrame.class);
 
         SeriesView a = dragged.getContext();
         SeriesView b = view.getContext();

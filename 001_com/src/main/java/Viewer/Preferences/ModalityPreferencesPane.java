@@ -290,7 +290,7 @@ public class ModalityPreferencesPane extends PreferencePanel
         if (logicalModality != LogicalModality.UNKNOWN) {
             // Uses only the first modality returned by the iterator; a logical modality with an
             // empty set would throw here.
-            if (((Modality) logicalModality.getModalities().iterator().next()).isProjectionRadiography()) {
+            if (logicalModality.getModalities().iterator().next().isProjectionRadiography()) {
                 checkBoxes.remove(this.stackCheckBox);
             }
             if (logicalModality != LogicalModality.MG) {

@@ -17,7 +17,7 @@ public class MonitorCountTemplateMatcher implements RoamingTemplateResolver {
         int currentMonitorCount = getScreenCount2();
         // Set iteration order is unspecified, so if several templates store the current count,
         // which one is returned is not fixed.
-        for (RoamingTemplateIdentifier id : (Set<RoamingTemplateIdentifier>) attributes.getTemplateIdentifiers()) {
+        for (RoamingTemplateIdentifier id : attributes.getTemplateIdentifiers()) {
             String attribute = attributes.getAttribute(id, "monitors");
             if (attribute == null) {
                 continue;

@@ -184,7 +184,7 @@ public class PreferenceMetadata {
      * Linear scan in registration order returning the first match, or null when nothing matches.
      */
     static PreferenceMetadata findMatching(final String prefName) {
-        final Iterator it = (Iterator) REGISTRY.iterator();
+        final Iterator it = REGISTRY.iterator();
         while (it.hasNext()) {
             final PreferenceMetadata instance = (PreferenceMetadata) it.next();
             if (instance.matches(prefName)) {

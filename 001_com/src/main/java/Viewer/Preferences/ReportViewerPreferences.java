@@ -211,7 +211,7 @@ public class ReportViewerPreferences implements ReportViewerPreferenceProvider, 
         // Stores the preferences through the atomic committer.
         committer.runAtomicCommit(new OrdersColumnsCommitTask(this, selectedColumns, throwable));
         if (throwable[0] != null) {
-            throw (BackingStoreException)throwable[0];
+            throw throwable[0];
         }
     }
     

@@ -136,14 +136,14 @@ public class TextOverlayPane extends PreferencePanel implements ActionListener {
         if ( e.getSource( ) == restoreButton ) {
             ModalityDisplayConfig config = ModalityDisplayConfig.forModality( settings.getModality( ) );
             OverlayDescriptor[] emptyArray = new OverlayDescriptor[0];
-            replaceContents( availableModel, ( OverlayDescriptor[] ) ( ( OverlayDescriptor[] ) config
-                    .getUnlistedTags( ).toArray( emptyArray ) ) );
-            replaceContents( topLeftPanel.getListModel( ), ( OverlayDescriptor[] ) ( ( OverlayDescriptor[] ) config
-                    .getDisplayTags( ).toArray( emptyArray ) ) );
-            replaceContents( topRightPanel.getListModel( ), ( OverlayDescriptor[] ) ( ( OverlayDescriptor[] ) config
-                    .getInfoTags( ).toArray( emptyArray ) ) );
-            replaceContents( lowerRightPanel.getListModel( ), ( OverlayDescriptor[] ) ( ( OverlayDescriptor[] ) config
-                    .getExtraTags( ).toArray( emptyArray ) ) );
+            replaceContents( availableModel, ( OverlayDescriptor[] ) config
+                    .getUnlistedTags( ).toArray( emptyArray ) );
+            replaceContents( topLeftPanel.getListModel( ), ( OverlayDescriptor[] ) config
+                    .getDisplayTags( ).toArray( emptyArray ) );
+            replaceContents( topRightPanel.getListModel( ), ( OverlayDescriptor[] ) config
+                    .getInfoTags( ).toArray( emptyArray ) );
+            replaceContents( lowerRightPanel.getListModel( ), ( OverlayDescriptor[] ) config
+                    .getExtraTags( ).toArray( emptyArray ) );
         }
     }
 

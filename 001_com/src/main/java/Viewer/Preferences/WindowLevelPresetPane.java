@@ -274,7 +274,7 @@ public class WindowLevelPresetPane extends PreferencePanel implements ActionList
       for(int row = 0; row < this.tableModel.getRowCount(); ++row) {
          // Values are read from the table view; the model is not sortable, so view and model rows
          // coincide.
-         WindowLevelPreset preset = new WindowLevelPreset(getPresetKey((PresetItem)this.presetTable.getValueAt(row, 0)), (String)this.presetTable.getValueAt(row, 1), ((Number)((Number)this.presetTable.getValueAt(row, 2))).doubleValue(), ((Number)((Number)this.presetTable.getValueAt(row, 3))).doubleValue());
+         WindowLevelPreset preset = new WindowLevelPreset(getPresetKey((PresetItem)this.presetTable.getValueAt(row, 0)), (String)this.presetTable.getValueAt(row, 1), ((Number)this.presetTable.getValueAt(row, 2)).doubleValue(), ((Number)this.presetTable.getValueAt(row, 3)).doubleValue());
          this.layoutSource.getPresetName(preset);
       }
 

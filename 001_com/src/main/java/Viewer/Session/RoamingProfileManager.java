@@ -227,7 +227,7 @@ public class RoamingProfileManager implements ProfileAccessor
                     PreferenceKeys.applicationContext, category);
 
             for (RoamingTemplateIdentifier identifier :
-                (Set<RoamingTemplateIdentifier>) attrs.getTemplateIdentifiers())
+                attrs.getTemplateIdentifiers())
             {
                 ProfileIdentifier ident =
                     new ProfileIdentifier(identifier.getTemplateName(),

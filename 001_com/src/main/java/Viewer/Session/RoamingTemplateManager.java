@@ -172,7 +172,7 @@ public class RoamingTemplateManager implements TemplateStore
         // Removes the default flag from every template, so that after the save exactly one
         // template in the category carries it.
         for (RoamingTemplateIdentifier ident :
-            (Set<RoamingTemplateIdentifier>)attrs.getTemplateIdentifiers())
+            attrs.getTemplateIdentifiers())
         {
             if (attrs.getAttribute(ident, "default") != null)
             {

@@ -52,7 +52,7 @@ public class SessionTemplateStore implements TemplateStore {
     public void setAsDefaultForMonitors(RoamingTemplateIdentifier newLayoutTemplate) throws ServiceException {
         RoamingTemplateAttributes attributes = getAttributes(newLayoutTemplate.getCategory());
 
-        String monitors = (String) Preconditions.checkNotNull(attributes.getAttribute(newLayoutTemplate, "layoutMonitors"));
+        String monitors = Preconditions.checkNotNull(attributes.getAttribute(newLayoutTemplate, "layoutMonitors"));
 
         Log.trace(MessageFormat.format("Setting <{0}> as default layout template for number of monitors {1}",
         		newLayoutTemplate.getTemplateName(), monitors));

@@ -1091,7 +1091,7 @@ public class ViewerSession {
 		Map values = new HashMap(h);
 		Iterator<Map.Entry<String, String>> entries = values.entrySet().iterator();
 		while (entries.hasNext()) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) entries.next();
+			Map.Entry<String, String> entry = entries.next();
 			String value = entry.getValue();
 			if (StringCheck.isStringBlank(value)) {
 				entries.remove();

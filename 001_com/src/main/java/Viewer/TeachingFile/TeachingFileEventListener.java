@@ -32,6 +32,6 @@ class TeachingFileEventListener implements EventListener
         ViewerFrame2 caseFrame = LoaderUtilities.selectFrameByType(event.getRequestType(), owner);
         // The cast assumes the selected frame is a teaching file viewer frame.
         TeachingFileViewer context = (TeachingFileViewer) caseFrame.createPredicateSupplier();
-        context.handleCaseEvent((TeachingCaseLoadEvent) event);
+        context.handleCaseEvent(event);
     }
 }

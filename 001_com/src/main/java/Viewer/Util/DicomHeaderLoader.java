@@ -66,7 +66,7 @@ public class DicomHeaderLoader {
 				return;
 			}
 			// Only the first supplier is read; any further suppliers are ignored.
-			dicomObject = (DicomObject) ((DicomObjectSupplier) suppliers.get(0)).get();
+			dicomObject = ((DicomObjectSupplier) suppliers.get(0)).get();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			dicomObject.dumpVRs(out);
 			header = new String(out.toByteArray());

@@ -165,7 +165,7 @@ public class DicomSearchFactory {
 			ret.add(DicomSearchField.fromAttribute(DicomAttribute.PatientBirthDate));
 		}
 
-		return (DicomSearchField[]) (DicomSearchField[]) ret
+		return (DicomSearchField[]) ret
 				.toArray(new DicomSearchField[ret.size()]);
 	}
 

@@ -33,8 +33,8 @@ public class LayoutStateManager implements OneUpHandler
          return;
       }
 
-      SeriesView seriesView = (SeriesView) Preconditions.checkNotNull(imageView.getContext());
-      ViewingArea viewingArea = (ViewingArea) Preconditions.checkNotNull(seriesView.getViewingArea());
+      SeriesView seriesView = Preconditions.checkNotNull(imageView.getContext());
+      ViewingArea viewingArea = Preconditions.checkNotNull(seriesView.getViewingArea());
       int newSeriesIndex = SeriesListHelper.viewIndexOf(seriesView);
       Preconditions.checkState(newSeriesIndex>=0);
 

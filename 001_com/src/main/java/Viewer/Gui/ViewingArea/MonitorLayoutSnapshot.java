@@ -31,8 +31,8 @@ public class MonitorLayoutSnapshot implements MonitorIndexed {
 	public MonitorLayoutSnapshot(ImageView view) {
 		// The view must belong to a SeriesView inside a ViewingArea; otherwise a
 		// NullPointerException is thrown.
-		SeriesView series = (SeriesView)Preconditions.checkNotNull(view.getContext());
-		viewingArea = (ViewingArea)Preconditions.checkNotNull(series.getViewingArea());
+		SeriesView series = Preconditions.checkNotNull(view.getContext());
+		viewingArea = Preconditions.checkNotNull(series.getViewingArea());
 		monitorIndex = SeriesListHelper.viewIndexOf(series);
 		// A negative index means the series was not found in any monitor.
 		Preconditions.checkState(getMonitorIndex() >= 0);

@@ -50,7 +50,7 @@ class SeriesDropHandler extends ViewingAreaDragAndDropTargetListener {
         // A drop target is only resolved while the viewing area grid still matches the expected one
         if(!primaryGrid.matches(GridPanel.buildGrid(getViewingArea()))) return null;
 
-        SeriesView seriesView = (SeriesView) SeriesListHelper.seriesViews(getViewingArea()).get(seriesIndex2);
+        SeriesView seriesView = SeriesListHelper.seriesViews(getViewingArea()).get(seriesIndex2);
         // ...and the series grid still matches as well
         if(!secondaryGrid.matches(GridPanel.getGridLayout(seriesView).getGrid())) return null;
 

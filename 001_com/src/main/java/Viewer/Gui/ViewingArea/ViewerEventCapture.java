@@ -29,7 +29,7 @@ class ViewerEventCapture implements EventListener {
 	public void eventReceived(EventObject event) {
 		// The event source must be a Component; the result is null if it lies outside any
 		// SeriesView.
-		view = (SeriesView) GuiUtilities.getAncestorOfClass((Component) event.getSource(), SeriesView.class);
+		view = GuiUtilities.getAncestorOfClass((Component) event.getSource(), SeriesView.class);
 	}
 
 }

@@ -1466,7 +1466,7 @@ public class ViewingArea implements Printable
 
     public ImageView getImageViewAt( final Point p )
     {
-        return (ImageView)GuiUtilities_2.getAncestorOfClass(
+        return GuiUtilities_2.getAncestorOfClass(
                 SwingUtilities.getDeepestComponentAt( getPanel(), p.x, p.y ), ImageView.class );
     }
 

@@ -19,7 +19,7 @@ class ViewingAreaPieMenu extends PieMenu
     {
         super(PatientMenuBuilder.MENU_ACTION.getLabel(),
                 PatientMenuBuilder.MENU_ACTION.getDescription(),
-                (ImageIcon)PatientMenuBuilder.MENU_ACTION.getIcon().get());
+                PatientMenuBuilder.MENU_ACTION.getIcon().get());
         this.action = action;
         this.mainframe = mainframe;
     }

@@ -318,7 +318,7 @@ public class ViewingAreaUtils {
         for (ImageId imageId : (List<ImageId>) keyImageSeries.getImageIds()) {
             KeyImageSnapshot image = keyImageSeries.getImage(imageId);
             @SuppressWarnings("unchecked")
-            List storedMeasurements = (List)dispDataset.getMeasurements().get(imageId);
+            List storedMeasurements = dispDataset.getMeasurements().get(imageId);
             DisplayParameters storedParameters = dispDataset.getDisplayParameters(imageId);
             image.setMeasurements(storedMeasurements);
             image.setDisplayParameters(storedParameters);
@@ -650,7 +650,7 @@ public class ViewingAreaUtils {
      * @return True if the series should be marked as primary in their group. False otherwise.
      */
     public static boolean isPrimaryInGroup(SeriesView series) {
-        ViewerFrame2 containingFrame = (ViewerFrame2)SwingGuiUtilities.getAncestorOfClass(series, ViewerFrame2.class);
+        ViewerFrame2 containingFrame = SwingGuiUtilities.getAncestorOfClass(series, ViewerFrame2.class);
         if (containingFrame != null) {
             // The primary series is the first entry of its study group.
             Map<SeriesKey2, List<SeriesView>> seriesGroup = groupSeriesByStudy(containingFrame, series.getDataSource().getLayoutSeries());

@@ -189,7 +189,7 @@ public class DicomSeriesReader extends SeriesDataset2 {
     }
 
     synchronized final DicomFile getDicomFile(final String sopInstanceUid) {
-        return (DicomFile) filesByUid.get(sopInstanceUid);
+        return filesByUid.get(sopInstanceUid);
     }
 
     /**

@@ -455,7 +455,7 @@ public class ImageMemoryManager
                 return false;
             }
             else {
-                long newSize = (long) (trackingSize / 2);
+                long newSize = trackingSize / 2;
                 if (newSize < minBufferSize) {
                     newSize = minBufferSize;
                 }

@@ -104,9 +104,9 @@ public class ImageMemoryManagerState {
 		if (capacity <= 0) {
 			capacity = 0;
 		}
-		MemoryPool mainPool = (MemoryPool) pools.get(MemoryPoolType.MAIN_POOL);
+		MemoryPool mainPool = pools.get(MemoryPoolType.MAIN_POOL);
 		mainPool.setCapacity((long) (MAIN_POOL_SHARE * capacity));
-		MemoryPool workPool = (MemoryPool) pools.get(MemoryPoolType.WORKING_POOL);
+		MemoryPool workPool = pools.get(MemoryPoolType.WORKING_POOL);
 		workPool.setCapacity((long) (WORKING_POOL_SHARE * capacity));
 	}
 
@@ -135,7 +135,7 @@ public class ImageMemoryManagerState {
 		if (maxMemory <= 0) {
 			return Integer.MIN_VALUE;
 		}
-		MemoryPool memPool = (MemoryPool) pools.get(type);
+		MemoryPool memPool = pools.get(type);
 		return memPool.getCapacity();
 	}
 
@@ -197,7 +197,7 @@ public class ImageMemoryManagerState {
 		}
 		// A block lives in one pool at a time: after a successful add it is taken out of every
 		// other pool.
-		if (((MemoryPool) pools.get(type)).add(block, request)) {
+		if (pools.get(type).add(block, request)) {
 			for (Map.Entry<MemoryPoolType, MemoryPool> entry : pools.entrySet()) {
 				if (entry.getKey() != type)
 					entry.getValue().remove(block);
@@ -216,8 +216,8 @@ public class ImageMemoryManagerState {
 	 * from the main pool.
 	 */
 	public synchronized List collectEvictable(long memToCollect, boolean includeImagesInUse) {
-		MemoryPool workingPool = (MemoryPool) pools.get(MemoryPoolType.WORKING_POOL);
-		MemoryPool mainPool = (MemoryPool) pools.get(MemoryPoolType.MAIN_POOL);
+		MemoryPool workingPool = pools.get(MemoryPoolType.WORKING_POOL);
+		MemoryPool mainPool = pools.get(MemoryPoolType.MAIN_POOL);
 
 		List collectables = Lists.newArrayList();
 

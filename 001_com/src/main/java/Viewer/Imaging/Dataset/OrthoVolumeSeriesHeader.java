@@ -114,10 +114,10 @@ public class OrthoVolumeSeriesHeader extends AbstractSeriesHeader {
 				imageIds = grouping.getLargestGroup();
 			}
 
-			if (((List)imageIds).size() < 2) {
+			if (imageIds.size() < 2) {
 				return ViewerLocalization.getLocalizedString("OrthoVolumeSeriesHeader.UnsuitabilityReason2.Tooltip");
 			} else {
-				SliceGeometry geometry = GridSeries.createSeries(dataset.getSeriesHeader(), (List)imageIds);
+				SliceGeometry geometry = GridSeries.createSeries(dataset.getSeriesHeader(), imageIds);
 				if (!geometry.isReady()) {
 					return ViewerLocalization.getLocalizedString("OrthoVolumeSeriesHeader.UnsuitabilityReason3.Tooltip");
 				} else if (!geometry.isCalibrated()) {
@@ -127,7 +127,7 @@ public class OrthoVolumeSeriesHeader extends AbstractSeriesHeader {
 				} else if (dataset instanceof NormalizedSeriesDataset) {
 					return ViewerLocalization.getLocalizedString("OrthoVolumeSeriesHeader.UnsuitabilityReason6.Tooltip");
 				} else {
-					ImageParameters params = dataset.getImageParameters((ImageId)((List)imageIds).get(0));
+					ImageParameters params = dataset.getImageParameters((ImageId)imageIds.get(0));
 					return params.getWidth() >= 2 && params.getHeight() >= 2 ? null : ViewerLocalization.getLocalizedString("OrthoVolumeSeriesHeader.UnsuitabilityReason7.Tooltip");
 				}
 			}

@@ -105,7 +105,7 @@ public class SeriesUtils {
 		if (series != null && series.getStudy() != null) {
 			List studyModalities = series.getStudy().getModalities();
 			if (!studyModalities.isEmpty()) {
-				firstModality = (Modality) Lists.newArrayList(
+				firstModality = Lists.newArrayList(
 						((LogicalModality) studyModalities.get(0)).getModalities()).get(0);
 			}
 		}

@@ -512,7 +512,7 @@ public class LinearMeasurementTool extends MeasurementGraphic
     public int getMeasurementCount() {
         // Counts 2 when another linear tool comes before this one, and the second result is then
         // the ratio.
-        LinearMeasurementTool other = (LinearMeasurementTool) findOtherTool( LinearMeasurementTool.class );
+        LinearMeasurementTool other = findOtherTool( LinearMeasurementTool.class );
         return ( other == null ) ? 1 : 2;
     }
 
@@ -523,7 +523,7 @@ public class LinearMeasurementTool extends MeasurementGraphic
             return getValueName( index );
         }
         else {
-            LinearMeasurementTool other = (LinearMeasurementTool) findOtherTool( LinearMeasurementTool.class );
+            LinearMeasurementTool other = findOtherTool( LinearMeasurementTool.class );
             return formatRatio( other );
         }
     }
@@ -537,7 +537,7 @@ public class LinearMeasurementTool extends MeasurementGraphic
             return computeValue( index );
         }
         else {
-            LinearMeasurementTool other = (LinearMeasurementTool) findOtherTool( LinearMeasurementTool.class );
+            LinearMeasurementTool other = findOtherTool( LinearMeasurementTool.class );
             return computeRatio( other );
         }
     }

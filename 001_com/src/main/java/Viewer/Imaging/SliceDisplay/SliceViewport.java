@@ -178,7 +178,7 @@ public class SliceViewport {
 
    public ImageDataset getActiveDatasetView() {
       // Without a valid image this falls back to the empty dataset, so callers never get null.
-      return (ImageDataset)(this.hasValidImage()?this.getDatasetView().getDatasetFor(this.getCurrentImageId()):DatasetDefaults.getEmptyDataset());
+      return this.hasValidImage()?this.getDatasetView().getDatasetFor(this.getCurrentImageId()):DatasetDefaults.getEmptyDataset();
    }
 
    public ToolManager getMeasurementTool() {
@@ -207,7 +207,7 @@ public class SliceViewport {
    }
 
    public ImageParameters getImageParameters() {
-      return (ImageParameters)(!this.hasValidImage()?NullImageParameters.getInstance():this.getDatasetView().getImageParameters(this.getCurrentImageId()));
+      return !this.hasValidImage()?NullImageParameters.getInstance():this.getDatasetView().getImageParameters(this.getCurrentImageId());
    }
 
    public ImageValueStore getDatasetFlags() {
@@ -995,7 +995,7 @@ public class SliceViewport {
    }
 
    public ImageParameters getReferenceImageParameters() {
-      return (ImageParameters)(!this.isSliceValid()?NullImageParameters.getInstance():this.getDatasetView().getImageParameters(this.getSliceImageId()));
+      return !this.isSliceValid()?NullImageParameters.getInstance():this.getDatasetView().getImageParameters(this.getSliceImageId());
    }
 
    public DisplayParameters getMutableDisplayParameters() {
@@ -1011,7 +1011,7 @@ public class SliceViewport {
     * RenderedSliceState.
     */
    private SliceState createSliceState(boolean useRenderedSliceState) {
-      return (SliceState)(useRenderedSliceState?this.createDirectSliceState():this.createRenderedSliceState());
+      return useRenderedSliceState?this.createDirectSliceState():this.createRenderedSliceState();
    }
 
    private SliceState createRenderedSliceState() {

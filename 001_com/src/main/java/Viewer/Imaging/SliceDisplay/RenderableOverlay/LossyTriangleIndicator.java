@@ -28,9 +28,9 @@ public class LossyTriangleIndicator implements CacheAwareOverlay {
         float maxY = 0;
         // Tan of 30 degrees gives a base of about 1.15 times the size centred at half the size, so
         // the corners may fall below 0 or past the size.
-        int[] xPoly = {(int) Math.round(midX), (int) Math.round(midX + size * (float) Math.tan(Math.PI / 6f)),
+        int[] xPoly = {Math.round(midX), (int) Math.round(midX + size * (float) Math.tan(Math.PI / 6f)),
                 (int) Math.round(midX - size * (float) Math.tan(Math.PI / 6f))};
-        int[] yPoly = {(int) Math.round(maxY), (int) Math.round(maxY + size),
+        int[] yPoly = {Math.round(maxY), (int) Math.round(maxY + size),
                 (int) Math.round(maxY + size)};
         Polygon polygon = new Polygon(xPoly, yPoly, 3);
         gr.setPaint(color);
