@@ -116,18 +116,18 @@ public abstract class MasterDetailPanel extends JPanel {
 			String detailTitle, ColumnDescription[] detailColumns)
 	{
 		// Copies are kept so later changes to the caller's array do not alter the column layout.
-		mMasterColumns = (ColumnDescription[]) masterColumns.clone();
-		mDetailColumns = (ColumnDescription[]) detailColumns.clone();
+		mMasterColumns = masterColumns.clone();
+		mDetailColumns = detailColumns.clone();
 		guiInit(masterTitle, detailTitle);
 	}
 
 	public void setMasterColums(ColumnDescription[] masterColumns) {
-		mMasterColumns = (ColumnDescription[]) masterColumns.clone();
+		mMasterColumns = masterColumns.clone();
 		setColumns(mMasterTable, mMasterColumns);
 	}
 
 	public void setDetailColumns(ColumnDescription[] detailColumns) {
-		mDetailColumns = (ColumnDescription[]) detailColumns.clone();
+		mDetailColumns = detailColumns.clone();
 		setColumns(mDetailTable, mDetailColumns);
 	}
 

@@ -32,7 +32,7 @@ public class SearchCriterionDefinition
         mAttribute = attribute;
         // The array is copied in and copied out, so callers cannot change the stored operator
         // list.
-        mOperatorList = (Operator[]) operatorList.clone();
+        mOperatorList = operatorList.clone();
         mAttributeLabel = attributeLabel;
 
         // The value class is queried, but its data type is not checked.
@@ -51,6 +51,6 @@ public class SearchCriterionDefinition
 
     public Operator[] getOperatorList()
     {
-        return (Operator[]) mOperatorList.clone();
+        return mOperatorList.clone();
     }
 }

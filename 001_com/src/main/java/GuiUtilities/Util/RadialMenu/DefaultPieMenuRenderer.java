@@ -196,7 +196,7 @@ public class DefaultPieMenuRenderer implements PieMenuRenderer, PieMenuSelection
 			// slice direction and placed on the big radius.
 			Image subMenuIcon = getSubmenuIcon(parentIsSelected);
 			PieMenuRenderingUtils.renderAndRotateIcon(g2d, getShape().getBigRadius(), getShape().getBigRadius(), subMenuIcon, startAngle
-					+ 0.5 * extendAngle, (int) getShape().getBigRadius());
+					+ 0.5 * extendAngle, getShape().getBigRadius());
 		}
 
 		List subSlices = slice.getSubSlices();
