@@ -185,7 +185,7 @@ public class CriticalResultUtilities {
 			return "";
 		}
 		// Assumes the assignee is a BasicUser; any other type throws ClassCastException.
-		return ((BasicUser) resultCommunication.getAssignedTo()).getUiString();
+		return resultCommunication.getAssignedTo().getUiString();
 	}
 
 	public static long getMillisUntilDue(final ResultCommunication resultCommunication) {

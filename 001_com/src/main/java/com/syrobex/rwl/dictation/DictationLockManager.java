@@ -669,7 +669,7 @@ public class DictationLockManager {
 	{
 		// The presence of the WorkflowServices5 endpoint is the only test for Long Term Parking
 		// support.
-		return (boolean) (service.getWorkflowServices5() != null);
+		return service.getWorkflowServices5() != null;
 	}
 
 	/**

@@ -402,7 +402,7 @@ public class InteleDictation extends AbstractDictationSystem {
         dictationAudioPanelListener = createDictationAudioPanelListener(universalWorkflowItemId);
 
         final DictationLockController dictationLockController =
-                (DictationLockController) getDictationLockController(universalWorkflowItemId).orNull();
+                getDictationLockController(universalWorkflowItemId).orNull();
         final PreferenceNodeInterface audioGuiPreferenceNode = getAudioGuiPreferenceNode();
 
         return AsynchronousDictationSystemUtilities.buildDictationPanel(order,

@@ -156,7 +156,7 @@ public class DictationPlaybackPanelBuilder {
 
 			// Recordings without an id get no row, and the remaining rows stay contiguous because
 			// yIndex only counts rows added.
-			WorklistAudioId audioId = (WorklistAudioId) audioInfo.getAudioId();
+			WorklistAudioId audioId = audioInfo.getAudioId();
 			if (audioId == null) {
 				
 				continue;
@@ -265,7 +265,7 @@ public class DictationPlaybackPanelBuilder {
 	
 	static void retrieveAudio(WorklistDataService service, StreamerStateManager streamerManager, WorklistAudioInfo audioInfo, JPanel panelContainingAudioControl) {
 
-		WorklistAudioId audioId = (WorklistAudioId) audioInfo.getAudioId();
+		WorklistAudioId audioId = audioInfo.getAudioId();
 		StreamerState state = buildPlaceholderStreamerState(audioId, streamerManager);
 
         // A placeholder means no playable audio exists yet, so the download runs in the background
@@ -319,7 +319,7 @@ public class DictationPlaybackPanelBuilder {
 			@Override
 			public AudioBuffer call() {
 
-                WorklistAudioId audioId = (WorklistAudioId) audioInfo.getAudioId();
+                WorklistAudioId audioId = audioInfo.getAudioId();
                 // Runs off the event thread; fetches the same placeholder again because the
                 // manager owns it, and its download state may have changed since the click.
                 NullStreamerState placeholderStreamerState = (NullStreamerState) buildPlaceholderStreamerState(audioId, streamerManager);
@@ -368,7 +368,7 @@ public class DictationPlaybackPanelBuilder {
 				// we will get the best audio control after the download is complete
 				state.setRecord(true);
 
-				WorklistAudioId audioId = (WorklistAudioId) audioInfo.getAudioId();
+				WorklistAudioId audioId = audioInfo.getAudioId();
 				StreamerState mp3Streamer = buildStreamerState(audioId, streamerManager, buffer, state);
 
 				replaceWithRealStreamerState(panelContainingAudioControl, streamerManager, audioInfo, mp3Streamer);

@@ -355,7 +355,7 @@ public class ExternalPeerReviewPatientRecordPanelExtender extends AbstractPatien
         }
         // The state is captured once here; later changes arrive only through the local state
         // listener.
-        mCurrentOrderLocalState = (LocalState)mLocalOrderStateTracker.getLocalState(WorklistOrderUtils.convert(
+        mCurrentOrderLocalState = mLocalOrderStateTracker.getLocalState(WorklistOrderUtils.convert(
                 mUniversalItemId));
 
         queryPeerReviewAssignmentAndQuotaAsync();

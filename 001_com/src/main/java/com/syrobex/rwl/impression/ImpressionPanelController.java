@@ -313,7 +313,7 @@ class ImpressionPanelController {
          }
 
          final void showDialog(String userName) {
-            JFrame frame = (JFrame) GuiUtilities_2.getAncestorOfClass(
+            JFrame frame = GuiUtilities_2.getAncestorOfClass(
                   state.getImpressionFocusableComponent().getComponent(), JFrame.class);
             String message = StringCheck.isStringBlank(userName) ?
                   "The order has been dictated."
@@ -571,7 +571,7 @@ class ImpressionPanelController {
          }
       };
 
-      final JFrame frame = (JFrame) GuiUtilities_2.getAncestorOfClass(
+      final JFrame frame = GuiUtilities_2.getAncestorOfClass(
             state.getImpressionFocusableComponent().getComponent(), JFrame.class);
       CallAdapter<Object> callback = new CallAdapter<Object>() {
          @Override

@@ -125,7 +125,7 @@ public class SimpleTcpDictationSystem extends ThirdPartyDictationSystem {
      * A missing organization code becomes an empty field, so the field count stays the same.
      */
     private static String getSiteCode(WorklistOrder order) {
-        String organizationCode = (String) order.getProperty(WorklistOrder.OrganizationCode);
+        String organizationCode = order.getProperty(WorklistOrder.OrganizationCode);
         return organizationCode == null ? "" : organizationCode;
     }
 
@@ -134,10 +134,10 @@ public class SimpleTcpDictationSystem extends ThirdPartyDictationSystem {
      * patient or name is missing. A null last or first name gives an empty part.
      */
     private static String getXcnEncodedPatientName(WorklistOrder order) {
-        WorklistPatient patient = (WorklistPatient) order.getProperty(WorklistOrder.Patient);
+        WorklistPatient patient = order.getProperty(WorklistOrder.Patient);
         if (patient == null) { return ""; }
 
-        WorklistPersonName patientName = (WorklistPersonName) patient.getProperty(WorklistPatient.PatientName);
+        WorklistPersonName patientName = patient.getProperty(WorklistPatient.PatientName);
         if (null == patientName) { return ""; }
 
         StringBuilder stringBuilder = new StringBuilder();

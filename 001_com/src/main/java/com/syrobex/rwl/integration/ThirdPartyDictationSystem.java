@@ -314,7 +314,7 @@ public abstract class ThirdPartyDictationSystem extends AbstractDictationSystem 
         } else {
             if (dictationState.getDictationLockController().isPresent()) {
                 DictationLockController controller =
-                        (DictationLockController) dictationState.getDictationLockController().get();
+                        dictationState.getDictationLockController().get();
                 if (controller.isDictating()) {
                     if (controller.isLocked()) {
                         return false;

@@ -37,14 +37,14 @@ public class LoadingDictationState extends AbstractDictationState {
 			StreamerStateManager streamerStateManager, StreamerState streamerState, UniversalWorkflowItemId id) {
 		super("Loading");
 
-		mDictationTransitionManager = (DictationStateManager) Preconditions.checkNotNull(dictationTransitionManager);
-		mStreamerStateFactory = (StreamerStateFactory) Preconditions.checkNotNull(streamerStateFactory);
-		mDictationViewModel = (DictationViewModel) Preconditions.checkNotNull(dictationViewModel);
+		mDictationTransitionManager = Preconditions.checkNotNull(dictationTransitionManager);
+		mStreamerStateFactory = Preconditions.checkNotNull(streamerStateFactory);
+		mDictationViewModel = Preconditions.checkNotNull(dictationViewModel);
 		// Not null-checked, but replaceStreamerState dereferences it, so a lock answer would fail
 		// on null.
 		mStreamerStateManager = streamerStateManager;
-		mStreamerState = (StreamerState) Preconditions.checkNotNull(streamerState);
-		mUniversalItemId = (UniversalWorkflowItemId) Preconditions.checkNotNull(id);
+		mStreamerState = Preconditions.checkNotNull(streamerState);
+		mUniversalItemId = Preconditions.checkNotNull(id);
 	}
 
 	@Override
@@ -72,8 +72,8 @@ public class LoadingDictationState extends AbstractDictationState {
 			replaceStreamerState(mStreamerStateFactory.createStreamerState());
 		}
 
-		mDictationType = (DictationType) Preconditions.checkNotNull(dictationType);
-		mDraftData = (Optional) Preconditions.checkNotNull(draftData);
+		mDictationType = Preconditions.checkNotNull(dictationType);
+		mDraftData = Preconditions.checkNotNull(draftData);
 		tryTransitionToLoadedState();
 	}
 
@@ -90,13 +90,13 @@ public class LoadingDictationState extends AbstractDictationState {
 
 	@Override
 	public void setTemplates(ImmutableSet templates) {
-		mTemplates = (ImmutableSet) Preconditions.checkNotNull(templates);
+		mTemplates = Preconditions.checkNotNull(templates);
 		tryTransitionToLoadedState();
 	}
 
 	@Override
 	public void setFilteredTemplateIds(ImmutableList filteredTemplateIds) {
-		mFilteredTemplateIds = (ImmutableList) Preconditions.checkNotNull(filteredTemplateIds);
+		mFilteredTemplateIds = Preconditions.checkNotNull(filteredTemplateIds);
 		tryTransitionToLoadedState();
 	}
 
@@ -142,11 +142,11 @@ public class LoadingDictationState extends AbstractDictationState {
 		@VisibleForTesting
 		LoadingDictationStateData(DictationType dictationType, ImmutableSet templates,
 				ImmutableList filteredTemplateIds, Optional draftData, StreamerState streamerState) {
-			mDictationType = (DictationType) Preconditions.checkNotNull(dictationType);
-			mTemplates = (ImmutableSet) Preconditions.checkNotNull(templates);
-			mFilteredTemplateIds = (ImmutableList) Preconditions.checkNotNull(filteredTemplateIds);
-			mDraftData = (Optional) Preconditions.checkNotNull(draftData);
-			mStreamerState = (StreamerState) Preconditions.checkNotNull(streamerState);
+			mDictationType = Preconditions.checkNotNull(dictationType);
+			mTemplates = Preconditions.checkNotNull(templates);
+			mFilteredTemplateIds = Preconditions.checkNotNull(filteredTemplateIds);
+			mDraftData = Preconditions.checkNotNull(draftData);
+			mStreamerState = Preconditions.checkNotNull(streamerState);
 		}
 
 		public DictationType getDictationType() {

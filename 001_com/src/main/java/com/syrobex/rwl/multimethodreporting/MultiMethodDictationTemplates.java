@@ -24,7 +24,7 @@ public final class MultiMethodDictationTemplates implements TemplateIdChecker {
 	private volatile ImmutableSet mTemplateIds = ImmutableSet.of();
 
 	public MultiMethodDictationTemplates(TemplatesChangeListener templateChangeListener) {
-		mTemplateChangeListener = (TemplatesChangeListener) Preconditions.checkNotNull(templateChangeListener);
+		mTemplateChangeListener = Preconditions.checkNotNull(templateChangeListener);
 	}
 
 	@Override

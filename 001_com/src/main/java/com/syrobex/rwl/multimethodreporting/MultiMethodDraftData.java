@@ -163,7 +163,7 @@ public class MultiMethodDraftData implements DraftData, Serializable {
 
 		private DraftType(String value) {
 			// Every constant needs a non-null name, because lookup by string depends on it.
-			super((String) Preconditions.checkNotNull(value));
+			super(Preconditions.checkNotNull(value));
 		}
 
 		public static DraftType fromString(String draftType) {
@@ -184,7 +184,7 @@ public class MultiMethodDraftData implements DraftData, Serializable {
 		public static final AudioType MMODAL_EDITSTREAM = new AudioType("M*ModalEditStream");
 
 		private AudioType(String value) {
-			super((String) Preconditions.checkNotNull(value));
+			super(Preconditions.checkNotNull(value));
 		}
 
 		public static AudioType fromString(String audioType) {

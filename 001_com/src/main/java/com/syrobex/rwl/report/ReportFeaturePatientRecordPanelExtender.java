@@ -42,7 +42,7 @@ public class ReportFeaturePatientRecordPanelExtender extends AbstractPatientReco
    public void extendPatientOrderDisplay(WorklistOrder inOrder, boolean inAlternateColors, boolean inEditable,
                                          OrderDisplayContainer inContainer)
    {
-      WorklistReport report = (WorklistReport)inOrder.getProperty(WorklistOrder.Report);
+      WorklistReport report = inOrder.getProperty(WorklistOrder.Report);
       if (!ReportWorklistUtils.hasReportText(report)) {
          return;
       }

@@ -51,7 +51,7 @@ public class ReportPanel extends JPanel
    {
       mExportButton = new JButton("Export PDF"); //TODO: localization, default
       // Assumes the order has a report; showReport reads its text without a null check.
-      mReport = (WorklistReport)inOrder.getProperty(WorklistOrder.Report);
+      mReport = inOrder.getProperty(WorklistOrder.Report);
       mExportAction = inExportAction;
       mReportRenderingServiceInformation = inReportRenderingServiceInfomation;
       guiInit(inOrder, inLabelColorScheme, inValueColorScheme, inShowReportImmediatley);

@@ -94,7 +94,7 @@ public class ReportWorklistFeature extends InteleWorklistFeature
    static void addReportComponent(ReportWorklistFeatureSessionState inSessionState, WorklistOrder inOrder,
                                   boolean inAlternate, OrderDisplayContainer inContainer)
    {
-      WorklistReport report = (WorklistReport)inOrder.getProperty(WorklistOrder.Report);
+      WorklistReport report = inOrder.getProperty(WorklistOrder.Report);
       if (!ReportWorklistUtils.hasReportText(report)) {
          return;
       }

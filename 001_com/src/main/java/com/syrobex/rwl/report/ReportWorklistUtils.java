@@ -37,7 +37,7 @@ public class ReportWorklistUtils //todo: move out of package?
     */
    public static String getPreliminaryReportTitle(WorklistOrder inOrder, String inStatusReportAvailable)
    {
-      String orderStatus = (String)inOrder.getProperty(WorklistOrder.ComputedOrderStatus);
+      String orderStatus = inOrder.getProperty(WorklistOrder.ComputedOrderStatus);
       // Calling equals on the configured status means it must not be null.
       return (inStatusReportAvailable.equals(orderStatus)? "Report" : "Preliminary Report");
    }

@@ -230,7 +230,7 @@ public class SigningOperationManager implements SigningServicesOperation {
                     reportEditor.reset();
                 }
                 else {
-                    reportEditor.setReportToSign(signingItem, (ReportToSign) result.get(signingItem.getItemId()));
+                    reportEditor.setReportToSign(signingItem, result.get(signingItem.getItemId()));
                 }
             }
 

@@ -87,7 +87,7 @@ public class ToSignReportEditorImpl implements ToSignReportEditor {
 
         // The report history view is only used when every order has its report available
         boolean reportAvailable = true;
-        for (WorklistOrder order : (List<WorklistOrder>) mCurrentItem.getWorklistOrders()) {
+        for (WorklistOrder order : mCurrentItem.getWorklistOrders()) {
             if (!WorklistOrderUtils.isReportAvailable(order)) {
                 reportAvailable = false;
             }

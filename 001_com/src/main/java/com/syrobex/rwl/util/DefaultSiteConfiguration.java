@@ -671,7 +671,7 @@ public class DefaultSiteConfiguration implements SiteConfiguration {
                     "Dictation System: " + stringLabel + " was not recognized. It will not be enabled.");
             }
         }
-        return (List) CollectionUtilities.finalList(enabledDictationSystems);
+        return CollectionUtilities.finalList(enabledDictationSystems);
     }
 
     /**

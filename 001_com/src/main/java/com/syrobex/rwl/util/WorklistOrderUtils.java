@@ -261,7 +261,7 @@ public class WorklistOrderUtils {
         for (WorklistRequestedProcedure rp : (Collection<WorklistRequestedProcedure>) rps) {
             // The first non-blank lock state among the procedures is returned, in procedure order;
             // the empty string means no procedure is locked.
-            String string = (String) rp.getProperty(WorklistRequestedProcedure.LockState);
+            String string = rp.getProperty(WorklistRequestedProcedure.LockState);
             // Return the first lock state that is not blank.
             if (!StringCheck.isStringBlank(string)) {
                 return string;
@@ -308,7 +308,7 @@ public class WorklistOrderUtils {
     {
         final WorklistDataService service = WorklistDataServiceRegistry.lookup(order);
 
-        String orderStatus = (String) order.getProperty(WorklistOrder.ComputedOrderStatus);
+        String orderStatus = order.getProperty(WorklistOrder.ComputedOrderStatus);
         Hl7OrderStatusConfig orderStatusConfig = service.getSiteConfiguration().getOrderStatusConfig();
         StatusComparator statusComparator = new DefaultStatusComparator(orderStatusConfig);
 
@@ -483,7 +483,7 @@ public class WorklistOrderUtils {
 
     public static boolean containsReport(WorklistOrder order)
     {
-        WorklistReport report = (WorklistReport) order.getProperty(WorklistOrder.Report);
+        WorklistReport report = order.getProperty(WorklistOrder.Report);
         // A report whose text is blank counts as no report.
         if ((report == null) || StringUtils.isBlank(report.getReportText())) {
             return false;
@@ -503,7 +503,7 @@ public class WorklistOrderUtils {
 
         // A count stored on the order overrides the sum over procedures. For a missing procedure
         // count, 0 is used, so counts 3, null and 2 give 5.
-        Integer count = (Integer) order.getProperty(WorklistOrder.OrderRemoteImageCount);
+        Integer count = order.getProperty(WorklistOrder.OrderRemoteImageCount);
         if (count != null) {
             return count;
         }
@@ -511,7 +511,7 @@ public class WorklistOrderUtils {
         int remoteCountSum = 0;
         Collection procedures = order.getRequestedProcedures();
         for (WorklistRequestedProcedure procedure : (Collection<WorklistRequestedProcedure>) procedures) {
-            Integer value = (Integer) procedure.getProperty(WorklistRequestedProcedure.RemoteImageCount);
+            Integer value = procedure.getProperty(WorklistRequestedProcedure.RemoteImageCount);
             remoteCountSum += (value == null) ? 0 : value;
         }
         return remoteCountSum;
@@ -985,7 +985,7 @@ public class WorklistOrderUtils {
     public static LocalState extractLocalState(WorklistOrder worklistOrder,
             LocalOrderStateTracker localOrderStateTracker)
     {
-        return (LocalState) localOrderStateTracker
+        return localOrderStateTracker
                 .getLocalState(com.syrobex.datamodels.worklist.util.WorklistOrderUtils.extractWorfklowItemId(worklistOrder));
     }
 
@@ -1045,7 +1045,7 @@ public class WorklistOrderUtils {
     public static String extractDicomFormatedPatientName(WorklistPatient worklistPatient)
     {
         // The name is upper-cased for use in a DICOM header.
-        return buildDicomName((WorklistPersonName) worklistPatient.getProperty(WorklistPatient.PatientName))
+        return buildDicomName(worklistPatient.getProperty(WorklistPatient.PatientName))
                 .toUpperCase();
     }
 
@@ -1104,7 +1104,7 @@ public class WorklistOrderUtils {
         StudyDateField studyDateSource = WorklistDataServiceRegistry.lookupSiteConfiguration(worklistOrder)
                 .getStudyDateSource();
         OldestDateTimeOrderExtractor extract = new OldestDateTimeOrderExtractor(studyDateSource.getDateProperty());
-        return (Date) extract.extractValue(worklistOrder);
+        return extract.extractValue(worklistOrder);
     }
 
     public static WorklistOrderComparableExtractor createStudyDateExtractor()
@@ -1170,7 +1170,7 @@ public class WorklistOrderUtils {
     private static Collection extractAudioInfo(WorklistRequestedProcedure rp, boolean requireAudioId)
     {
         Collection<WorklistAudioInfo> collection =
-                (Collection<WorklistAudioInfo>) rp.getProperty(WorklistRequestedProcedure.AudioInfoList);
+                rp.getProperty(WorklistRequestedProcedure.AudioInfoList);
         List result = new ArrayList();
         // When requireAudioId is true, entries without an audio id are dropped. The audio list
         // property is expected to be non-null.
@@ -1431,7 +1431,7 @@ public class WorklistOrderUtils {
         boolean matches(WorklistOrder order)
         {
 
-            final String status = (String) order.getProperty(WorklistOrder.ComputedOrderStatus);
+            final String status = order.getProperty(WorklistOrder.ComputedOrderStatus);
 
             // If for some reason the status isn't found, there is no match.
             if (status == null) {
@@ -1462,7 +1462,7 @@ public class WorklistOrderUtils {
             if (this.mHasLocalState) {
                 WorkflowItemId workflowItemId = com.syrobex.datamodels.worklist.util.WorklistOrderUtils
                         .extractWorfklowItemId(order);
-                final LocalState clientState = (LocalState) this.mLocalOrderStateTracker.getLocalState(workflowItemId);
+                final LocalState clientState = this.mLocalOrderStateTracker.getLocalState(workflowItemId);
 
                 // intentionally avoid invoking equals if client state is null
                 // if the constant is null the behavior remains the same since lets us use == on null

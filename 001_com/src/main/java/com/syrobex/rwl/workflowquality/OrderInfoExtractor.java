@@ -20,7 +20,7 @@ public class OrderInfoExtractor {
         OrderInfo orderInfo = new OrderInfo();
         orderInfo.setAccessionNumber(order.getAccessionNumber());
         orderInfo.setModalities(extractWorklistOrderModalities(order));
-        orderInfo.setOrganization((String) order.getProperty(WorklistOrder.OrganizationCode));
+        orderInfo.setOrganization(order.getProperty(WorklistOrder.OrganizationCode));
         orderInfo.setReferringPhysicianName(extractReferringPhysicianName(order));
         orderInfo.setOrderDescription(extractWorklistOrderDescription(order));
         orderInfo.setOrderDate(extractWorklistOrderDate(order));
@@ -34,7 +34,7 @@ public class OrderInfoExtractor {
      * A missing referring doctor gives an empty string, not null.
      */
     private static String extractReferringPhysicianName(WorklistOrder order) {
-        WorklistPersonName name = (WorklistPersonName) order.getProperty(WorklistOrder.ReferringDoctor);
+        WorklistPersonName name = order.getProperty(WorklistOrder.ReferringDoctor);
         return name != null ? name.getFullName() : "";
     }
 
@@ -50,7 +50,7 @@ public class OrderInfoExtractor {
     }
 
     private static String extractWorklistOrderDescription(WorklistOrder order) {
-        return (String) new WorklistOrderDescriptionExtractor().extractValue(order);
+        return new WorklistOrderDescriptionExtractor().extractValue(order);
     }
 
 }

@@ -128,7 +128,7 @@ public class TechReviewPatientRecordPanelExtender extends AbstractPatientRecordP
             {
                 // The cast assumes every client supports TechReviewServices1. Only the V2 methods
                 // below check the type first.
-                TechReviewServices1 services = (TechReviewServices1) TechReviewClient.createTechReviewClient(baseUrl,
+                TechReviewServices1 services = TechReviewClient.createTechReviewClient(baseUrl,
                         username, sessionIdProvider.getSessionId());
                 boolean exists = services.hasTechReview(orderNumber);
                 // Example: "TechReview *NOT* found for Acc. Number: 123" when no review exists.
@@ -142,7 +142,7 @@ public class TechReviewPatientRecordPanelExtender extends AbstractPatientRecordP
             {
                 DebugManager.getDefault().printTrace("Submitting TechReview");
 
-                TechReviewServices1 services = (TechReviewServices1) TechReviewClient.createTechReviewClient(baseUrl,
+                TechReviewServices1 services = TechReviewClient.createTechReviewClient(baseUrl,
                         username, sessionIdProvider.getSessionId());
                 return services.submitTechReview(review);
             }

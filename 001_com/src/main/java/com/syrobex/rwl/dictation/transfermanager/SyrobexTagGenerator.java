@@ -192,7 +192,7 @@ public class SyrobexTagGenerator
         List rpData = new ArrayList();
 
         rpData.add(new TagDefinition("ReqProcId" + rpIndex,
-                (String)rp.getProperty(WorklistRequestedProcedure.RequestedProcedureId)));
+                rp.getProperty(WorklistRequestedProcedure.RequestedProcedureId)));
         rpData.add(new TagDefinition("ReqProcDescription" + rpIndex,
                 getStringProperty(rp, WorklistRequestedProcedure.StudyDescription)));
         rpData.add(new TagDefinition("ReqProcReferringPhysician" + rpIndex,
@@ -230,11 +230,11 @@ public class SyrobexTagGenerator
     private static String getReqProcDateTime(WorklistRequestedProcedure rp)
     {
         final Date observationDateTime =
-            (Date)new OldestDateTimeRequestedProcedureExtractor(WorklistScheduledProcedureStep.ObservationDateTime).extractValue(rp);
+            new OldestDateTimeRequestedProcedureExtractor(WorklistScheduledProcedureStep.ObservationDateTime).extractValue(rp);
         final Date completionDateTime =
-            (Date)new OldestDateTimeRequestedProcedureExtractor(WorklistScheduledProcedureStep.CompletionDateTime).extractValue(rp);
+            new OldestDateTimeRequestedProcedureExtractor(WorklistScheduledProcedureStep.CompletionDateTime).extractValue(rp);
         final Date requestedDateTime =
-            (Date)new OldestDateTimeRequestedProcedureExtractor(WorklistScheduledProcedureStep.RequestedDateTime).extractValue(rp);
+            new OldestDateTimeRequestedProcedureExtractor(WorklistScheduledProcedureStep.RequestedDateTime).extractValue(rp);
 
         return formatStudyDate(observationDateTime, completionDateTime, requestedDateTime);
     }
@@ -362,8 +362,8 @@ public class SyrobexTagGenerator
              @Override
              public String extractValue(WorklistOrder worklistOrder)
              {
-                 WorklistPersonName referringDoctorName = (WorklistPersonName)worklistOrder.getProperty(WorklistOrder.ReferringDoctor);
-                 return formatDoctorNameXcnStyle((String)worklistOrder.getProperty(WorklistOrder.ReferringDoctorId), referringDoctorName);
+                 WorklistPersonName referringDoctorName = worklistOrder.getProperty(WorklistOrder.ReferringDoctor);
+                 return formatDoctorNameXcnStyle(worklistOrder.getProperty(WorklistOrder.ReferringDoctorId), referringDoctorName);
              }
          };
      }

@@ -325,7 +325,7 @@ public class Voice2DoxDictationSystem extends ThirdPartyDictationSystem {
             String message = systemLabel + ": No unique order for accession number " + accessionNumber;
             throw new Voice2DoxInitializationException(message, null, message);
         }
-        if (((String) order.getProperty(WorklistOrder.EnteringOrganization)) == null) {
+        if (order.getProperty(WorklistOrder.EnteringOrganization) == null) {
             String message = systemLabel + ": Organization is not available.";
             throw new Voice2DoxInitializationException(message, null, message);
         }
@@ -441,7 +441,7 @@ public class Voice2DoxDictationSystem extends ThirdPartyDictationSystem {
     final void switchToWorklist() {
         // Change focus to a neutral state; i.e. something that is not
         // involved with this DictationSystem.
-        UniversalWorkflowItemId itemToLoad = (UniversalWorkflowItemId) getOpenedUniversalItemIds().iterator().next();
+        UniversalWorkflowItemId itemToLoad = getOpenedUniversalItemIds().iterator().next();
         OrderClosingTabListener tabListener = getOrderCloseTabListener(itemToLoad);
         if (tabListener == null) {
             mLogger.printWarning("Cannot change focus to the ToRead or Patient search tab.");

@@ -143,7 +143,7 @@ public class Voice2DoxXmlWriter {
     }
 
     private static String getPatientSex(WorklistPatient worklistPatient) {
-        String patientSex = (String)worklistPatient.getProperty(WorklistPatient.PatientSex);
+        String patientSex = worklistPatient.getProperty(WorklistPatient.PatientSex);
 
         if (patientSex != null) {
             return patientSex;
@@ -324,7 +324,7 @@ public class Voice2DoxXmlWriter {
 
     private static String getOrganization(WorklistOrder order) {
         Preconditions.checkNotNull(order);
-        String organization = (String)order.getProperty(WorklistOrder.EnteringOrganization);
+        String organization = order.getProperty(WorklistOrder.EnteringOrganization);
         return organization != null ? organization : "";
     }
 

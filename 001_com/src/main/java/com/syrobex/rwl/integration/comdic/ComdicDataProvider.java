@@ -48,7 +48,7 @@ public class ComdicDataProvider {
      */
     public String fetchPatientLocation(WorklistOrder worklistOrder) {
         Preconditions.checkNotNull(worklistOrder);
-        String patientLocation = (String)worklistOrder.getPatient().getProperty(WorklistPatient.PatientLocationDepartment);
+        String patientLocation = worklistOrder.getPatient().getProperty(WorklistPatient.PatientLocationDepartment);
         return Optional.fromNullable(patientLocation).or(EMPTY_STRING);
     }
 
@@ -66,13 +66,13 @@ public class ComdicDataProvider {
 
     public String fetchRequestingPhysicianName(WorklistOrder worklistOrder) {
         Preconditions.checkNotNull(worklistOrder);
-        WorklistPersonName worklistPersonName = (WorklistPersonName)worklistOrder.getProperty(WorklistOrder.ReferringDoctor);
+        WorklistPersonName worklistPersonName = worklistOrder.getProperty(WorklistOrder.ReferringDoctor);
         return worklistPersonName == null ? EMPTY_STRING : worklistPersonName.getFullName();
     }
 
     public String fetchRequestingPhysicianId(WorklistOrder worklistOrder) {
         Preconditions.checkNotNull(worklistOrder);
-        String referringDoctorId = (String)worklistOrder.getProperty(WorklistOrder.ReferringDoctorId);
+        String referringDoctorId = worklistOrder.getProperty(WorklistOrder.ReferringDoctorId);
         return referringDoctorId == null ? EMPTY_STRING : referringDoctorId;
     }
 

@@ -217,7 +217,7 @@ public class DolbeyDictationSystem extends ThirdPartyDictationSystem {
     private static void addDescription(WorklistOrder order, StringBuilder builder) {
         final List<String> descriptionsToAdd = new ArrayList<String>();
         for (final WorklistRequestedProcedure requestedProcedure : order.getRequestedProcedures()) {
-            final String sd = (String) requestedProcedure.getProperty(StudyDescription);
+            final String sd = requestedProcedure.getProperty(StudyDescription);
             // Blank descriptions are skipped so the joined text has no empty entries between
             // commas.
             if (isStringBlank(sd)) {
@@ -252,7 +252,7 @@ public class DolbeyDictationSystem extends ThirdPartyDictationSystem {
 
     private static void addPatientInformation(WorklistOrder order, StringBuilder builder, PostFixStripper postFixStripper) {
         final WorklistPatient patient = order.getPatient();
-        final WorklistPersonName patientName = (WorklistPersonName) patient.getProperty(PatientName);
+        final WorklistPersonName patientName = patient.getProperty(PatientName);
         // When the name is present all three name elements are written, with "" for any missing
         // part; when absent none are.
         if (patientName != null) {

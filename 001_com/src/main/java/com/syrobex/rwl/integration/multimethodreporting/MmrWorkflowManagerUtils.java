@@ -97,7 +97,7 @@ public class MmrWorkflowManagerUtils {
 			final Optional lockData, final IvCommunicator communicator) throws MultiMethodDictationException {
 		EventQueueUtilities.ensureEventDispatcherThread();
 		DebugUtilities.printTrace("setLockData called on the MMR manager for: " + itemId);
-		final MultiMethodReportingDictation dictation = (MultiMethodReportingDictation) manager.getDictation(itemId).get();
+		final MultiMethodReportingDictation dictation = manager.getDictation(itemId).get();
 
 		dictation.setLockInfo(type, lockData);
 		if (lockData.isPresent()) {

@@ -612,7 +612,7 @@ public class MultiMethodDictationSystem extends AbstractDictationSystem {
     private void updateOrganizationCodeMap(final UniversalWorkflowItemId workflowItemId,
             final WorklistOrder userSelectedOrder) {
         // Stores a null entry if the order has no organization code property.
-        final String organizationCode = (String) userSelectedOrder.getProperty(WorklistOrder.OrganizationCode);
+        final String organizationCode = userSelectedOrder.getProperty(WorklistOrder.OrganizationCode);
         mOrganizationCodesForWorkflowItems.put(workflowItemId, organizationCode);
     }
 
@@ -780,7 +780,7 @@ public class MultiMethodDictationSystem extends AbstractDictationSystem {
         String sex = null;
         final WorklistPatient patient = userSelectedOrder.getPatient();
         if (patient != null) {
-            sex = (String) patient.getProperty(WorklistPatient.PatientSex);
+            sex = patient.getProperty(WorklistPatient.PatientSex);
         }
 
         String ageSexString = null;
@@ -817,12 +817,12 @@ public class MultiMethodDictationSystem extends AbstractDictationSystem {
     }
 
     private static PersonName extractPatientName(final WorklistOrder userSelectedOrder) {
-        return createPersonName((WorklistPersonName)
+        return createPersonName(
             userSelectedOrder.getPatient().getProperty(WorklistPatient.PatientName));
     }
 
     private static PersonName extractReferringPhysician(final WorklistOrder userSelectedOrder) {
-        return createPersonName((WorklistPersonName)
+        return createPersonName(
             userSelectedOrder.getProperty(WorklistOrder.ReferringDoctor));
     }
 

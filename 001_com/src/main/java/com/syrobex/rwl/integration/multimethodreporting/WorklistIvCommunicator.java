@@ -34,10 +34,10 @@ public class WorklistIvCommunicator implements IvCommunicator {
             final ReportTemplateFetcher reportTemplateFetcher, final QuickTextPersister quickTextPersister) {
         // Collaborators are checked for null when the object is built, so a missing dependency
         // fails here rather than on the first message.
-        mMultiMethodDictationSystem = (MultiMethodDictationSystem)Preconditions
+        mMultiMethodDictationSystem = Preconditions
                 .checkNotNull(multiMethodDictationSystem);
-        mReportTemplateFetcher = (ReportTemplateFetcher)Preconditions.checkNotNull(reportTemplateFetcher);
-        mQuickTextPersister = (QuickTextPersister)Preconditions.checkNotNull(quickTextPersister);
+        mReportTemplateFetcher = Preconditions.checkNotNull(reportTemplateFetcher);
+        mQuickTextPersister = Preconditions.checkNotNull(quickTextPersister);
     }
 
     /**

@@ -129,7 +129,7 @@ public class MatchingTemplateEngine implements Serializable
 
     static List filterByOrganization(Collection templates, WorklistOrder order)
     {
-        String orgcode = (String)order.getProperty(WorklistOrder.OrganizationCode);
+        String orgcode = order.getProperty(WorklistOrder.OrganizationCode);
         OrganizationCodeFilter organizationCodeFilter = new OrganizationCodeFilter(orgcode);
         List results = filter(templates, organizationCodeFilter);
         DebugUtilities.printTrace("Filtered " + templates.size() + " by organization, we are left with " + results.size());
@@ -149,8 +149,8 @@ public class MatchingTemplateEngine implements Serializable
                 Match match0 = arg0.getMatch();
                 Match match1 = arg1.getMatch();
 
-                List termList0 = ((Clause)match0.getClauseList().get(0)).getTermList();
-                List termList1 = ((Clause)match1.getClauseList().get(0)).getTermList();
+                List termList0 = match0.getClauseList().get(0).getTermList();
+                List termList1 = match1.getClauseList().get(0).getTermList();
 
                 if(termList0.size() != termList1.size())
                 {

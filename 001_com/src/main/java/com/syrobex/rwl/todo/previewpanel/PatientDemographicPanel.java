@@ -98,7 +98,7 @@ public class PatientDemographicPanel extends JPanel {
 		String gender = null;
 		WorklistPatient worklistPatient = worklistOrder.getPatient();
 		if (worklistPatient != null) {
-			gender = (String) worklistPatient.getProperty(WorklistPatient.PatientSex);
+			gender = worklistPatient.getProperty(WorklistPatient.PatientSex);
 		}
 		// Age and sex share one label; it is left out entirely when age is unknown, even if sex is
 		// known.

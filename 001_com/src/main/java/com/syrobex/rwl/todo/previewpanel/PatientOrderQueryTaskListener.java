@@ -189,7 +189,7 @@ class PatientOrderQueryTaskListener implements CompositeCallListener {
 
         mPreviewPanel.setPatientOrderSelectionListenerEnabled(true);
 
-        mPreviewPanel.refreshOrderDisplayPanel((WorklistOrder) mMultiPatientOrderTable.getSelectedRow());
+        mPreviewPanel.refreshOrderDisplayPanel(mMultiPatientOrderTable.getSelectedRow());
         mPreviewPanelListener.listOfWorklistOrdersUpdated(new ArrayList(filteredOrders),
                 Optional.fromNullable(activeWorklistOrder));
         mRelevancyController.setEnabled(true);

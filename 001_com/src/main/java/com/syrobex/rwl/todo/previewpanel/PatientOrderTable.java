@@ -78,7 +78,7 @@ public class PatientOrderTable extends GenericTable<WorklistOrder, GenericTableC
                 // The selection is saved before the model event fires, because the change event
                 // can clear it. It is restored afterwards by matching accession numbers, see
                 // areMatching.
-                final WorklistOrder selectedWorklistOrder = (WorklistOrder) getSelectedItem();
+                final WorklistOrder selectedWorklistOrder = getSelectedItem();
                 final TableModelEvent event = new RelevancyChangedTableModelEvent(getModel());
                 ((PatientOrderTableModel) getModel()).fireTableChanged(event);
                 if (selectedWorklistOrder != null) {
@@ -147,7 +147,7 @@ public class PatientOrderTable extends GenericTable<WorklistOrder, GenericTableC
         return new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent event) {
-                WorklistOrder order = (WorklistOrder) getSelectedItem();
+                WorklistOrder order = getSelectedItem();
                 DebugManager.getDefault().printTrace("Selecting tab thumbnail associated to order " + order);
                 firePatientOrderSelected(order);
             }

@@ -71,7 +71,7 @@ final class PatientOrderTableCellRenderer extends DefaultTableCellRenderer {
     }
 
     private boolean isActiveWorklistOrder(PatientOrderTable table, int row) {
-        WorklistOrder worklistOrder = (WorklistOrder) table.getItemAt(row);
+        WorklistOrder worklistOrder = table.getItemAt(row);
         if (worklistOrder == null) {
             return false;
         }

@@ -67,7 +67,7 @@ public class PatientOrderTableSeparator implements MultiTableSeparator {
 	public PatientOrderTableSeparator(PatientOrderTableSeparatorModel model) {
 		mModel = model;
 
-		WorklistPersonName patientName = (WorklistPersonName)mModel.getPatient().getProperty(WorklistPatient.PatientName);
+		WorklistPersonName patientName = mModel.getPatient().getProperty(WorklistPatient.PatientName);
 		// A missing name shows as "Unknown Patient" rather than leaving the title blank.
 		String name = patientName == null ? "Unknown Patient" : ExtractorUtilities.toTitleCase(patientName);
 
@@ -225,7 +225,7 @@ public class PatientOrderTableSeparator implements MultiTableSeparator {
 		Set<String> orgCodes = new TreeSet<String>();
 		for (Object wlOrder1 : wlOrders) {
 			WorklistOrder wlOrder = (WorklistOrder)wlOrder1;
-			String orgCode = (String)wlOrder.getProperty(WorklistOrder.OrganizationCode);
+			String orgCode = wlOrder.getProperty(WorklistOrder.OrganizationCode);
 			if (!StringCheck.isStringBlank(orgCode)) {
 				orgCodes.add(orgCode);
 			}

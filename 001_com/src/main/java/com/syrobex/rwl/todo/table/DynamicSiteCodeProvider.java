@@ -42,7 +42,7 @@ public class DynamicSiteCodeProvider implements SiteCodeProvider{
                 // Orders are copied into a HashSet first, so orders that are equal are visited
                 // only once.
                 for (WorklistOrder worklistOrder : new HashSet<WorklistOrder>(result.getOrders())) {
-                    String siteCode = (String) worklistOrder.getProperty(WorklistOrder.SiteCode);
+                    String siteCode = worklistOrder.getProperty(WorklistOrder.SiteCode);
                     // Blank or missing site codes are skipped.
                     if (StringCheck.isStringBlank(siteCode)) {
                         continue;

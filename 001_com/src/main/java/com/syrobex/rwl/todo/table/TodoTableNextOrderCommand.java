@@ -159,7 +159,7 @@ public class TodoTableNextOrderCommand implements NextOrderCommand {
 			String username) {
 		// The 13 is passed through as it stands. This check runs before every state lookup.
 		LocalState.checkExpectedStates(13);
-		LocalState localState = (LocalState) orderStateTracker
+		LocalState localState = orderStateTracker
 				.getLocalState(WorklistOrderUtils.extractWorfklowItemId(order));
 		return LocalStateTrackerUtilities.isResumable(localState)
 				&& com.syrobex.rwl.util.WorklistOrderUtils.isOpenableForDictation(order, orderStateTracker, username);

@@ -108,10 +108,10 @@ public abstract class TodoTableStructure extends GenericTableStructure {
 			@Override
 			public LocalState extractValue(WorklistOrder order) {
 				// Assumes every order has a patient; a missing one would throw on getPatientId.
-				WorklistPatient patient = (WorklistPatient) order.getProperty(WorklistOrder.Patient);
+				WorklistPatient patient = order.getProperty(WorklistOrder.Patient);
 				// Builds the key from accession number and patient id, so it must match the keys
 				// the tracker stores states under.
-				return (LocalState) tracker
+				return tracker
 						.getLocalState(new WorkflowItemId(order.getAccessionNumber(), patient.getPatientId()));
 			}
 		};

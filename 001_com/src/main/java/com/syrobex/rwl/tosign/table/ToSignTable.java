@@ -51,7 +51,7 @@ public class ToSignTable extends GenericTable<SigningItem, GenericTableColumn> i
 
         if (getSelectedRow() != -1) {
             boolean canDeselectRow =
-                     mConfirmation.canDeselectRow((SigningItem) getItemAt(currentSelectedRow));
+                     mConfirmation.canDeselectRow(getItemAt(currentSelectedRow));
             if (!canDeselectRow) {
                 return;
             }
@@ -77,7 +77,7 @@ public class ToSignTable extends GenericTable<SigningItem, GenericTableColumn> i
 
         if (confirmationRequired) {
             // A refusal leaves the selection unchanged.
-            boolean canDeselectRow = mConfirmation.canDeselectRow((SigningItem) getItemAt(rowIndex));
+            boolean canDeselectRow = mConfirmation.canDeselectRow(getItemAt(rowIndex));
             if (!canDeselectRow) {
                 return;
             }

@@ -88,7 +88,7 @@ public class ToSignTableStructure extends GenericTableStructure {
         return new SigningItemComparableExtractor() {
             @Override
             public Comparable extractValue(SigningItem item) {
-                return extractor.extractValue((WorklistOrder) item.getWorklistOrders().iterator().next());
+                return extractor.extractValue(item.getWorklistOrders().iterator().next());
             }
         };
     }

@@ -12,7 +12,7 @@ public class AssigneeExtractor implements
 
     @Override
     public String extractValue(final WorklistOrder worklistOrder) {
-        final WorklistPersonName assigneePersonName = (WorklistPersonName)
+        final WorklistPersonName assigneePersonName =
                 worklistOrder.getProperty(WorklistOrder.Assignee);
 
         // Avoid returning "null"

@@ -33,7 +33,7 @@ public class DueInExtractor implements WorklistOrderComparableExtractor {
     @Override
     public DueInObject extractValue(final WorklistOrder worklistOrder) {
         final Date preliminaryDueInTime =
-                (Date) worklistOrder.getProperty(WorklistOrder.PreliminaryDueInDate);
+                worklistOrder.getProperty(WorklistOrder.PreliminaryDueInDate);
 
         if (preliminaryDueInTime == null) {
             return DueInObject.UNKNOWN_DUE_DATE;

@@ -51,7 +51,7 @@ public class ModalityStudyDescriptionExtractor {
     private static String extractModalityStudyDescription(
             final WorklistRequestedProcedure worklistRequestedProcedure) {
 
-        String studyDescription = (String)  worklistRequestedProcedure.getProperty(
+        String studyDescription = worklistRequestedProcedure.getProperty(
                         WorklistRequestedProcedure.StudyDescription);
         // A missing description becomes empty, so trimModality and title-casing receive a non-null
         // value.

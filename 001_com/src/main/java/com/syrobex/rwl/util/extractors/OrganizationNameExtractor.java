@@ -18,7 +18,7 @@ public class OrganizationNameExtractor implements WorklistOrderComparableExtract
 
     @Override
     public String extractValue(final WorklistOrder worklistOrder) {
-        final String code = (String) worklistOrder.getProperty(WorklistOrder.OrganizationCode);
+        final String code = worklistOrder.getProperty(WorklistOrder.OrganizationCode);
 
         // A missing code yields null rather than going through the convertor.
         if (code == null) {

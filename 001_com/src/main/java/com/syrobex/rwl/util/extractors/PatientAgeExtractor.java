@@ -50,7 +50,7 @@ public class PatientAgeExtractor implements WorklistOrderComparableExtractor {
      * null if the patient, the date of birth or the computed age is missing.
      */
     static DicomAgeString computeFromComputedAge(final WorklistOrder worklistOrder) {
-        final WorklistPatient patient = (WorklistPatient) worklistOrder.getProperty(WorklistOrder.Patient);
+        final WorklistPatient patient = worklistOrder.getProperty(WorklistOrder.Patient);
         if (patient == null) {
             return null;
         }

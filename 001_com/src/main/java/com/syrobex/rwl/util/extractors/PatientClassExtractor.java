@@ -23,7 +23,7 @@ public class PatientClassExtractor implements WorklistOrderComparableExtractor {
             return null;
         }
 
-        final String patientClassString = (String) worklistOrder.getPatient().getProperty(WorklistPatient.PatientClass);
+        final String patientClassString = worklistOrder.getPatient().getProperty(WorklistPatient.PatientClass);
         if (patientClassString == null) {
             return null;
         }

@@ -27,7 +27,7 @@ public class PatientLocationExtractor implements WorklistOrderComparableExtracto
         {
             return null;
         }
-        String patientLocation = (String) worklistOrder.getPatient().getProperty(WorklistPatient.PatientLocationDepartment);
+        String patientLocation = worklistOrder.getPatient().getProperty(WorklistPatient.PatientLocationDepartment);
         String localizedLocation = (String) mPatientLocationMapping.get(patientLocation);
         return StringCheck.isStringBlank(localizedLocation) ? patientLocation : localizedLocation;
     }

@@ -22,7 +22,7 @@ public class PatientNameExtractor implements WorklistOrderComparableExtractor
             return null;
         }
 
-        WorklistPersonName patientName = (WorklistPersonName) worklistOrder.getPatient().getProperty(WorklistPatient.PatientName);
+        WorklistPersonName patientName = worklistOrder.getPatient().getProperty(WorklistPatient.PatientName);
         return formatWorklistPersonName(patientName);
     }
 

@@ -13,7 +13,7 @@ public class ReadingGroupPropertyExtractor implements WorklistOrderComparableExt
      */
     public String extractValue(WorklistOrder sourceObject)
     {
-        Collection groups = (Collection) sourceObject.getProperty(WorklistOrder.ReadingGroups);
+        Collection groups = sourceObject.getProperty(WorklistOrder.ReadingGroups);
         if (groups == null)
         {
             return "";

@@ -12,8 +12,8 @@ public class ReferringDoctorExtractor implements WorklistOrderComparableExtracto
      */
     public Comparable extractValue(WorklistOrder sourceObject)
     {
-        WorklistPersonName referringDoctor = (WorklistPersonName) sourceObject.getProperty(WorklistOrder.ReferringDoctor);
-        String referringDoctorId = (String) sourceObject.getProperty(WorklistOrder.ReferringDoctorId);
+        WorklistPersonName referringDoctor = sourceObject.getProperty(WorklistOrder.ReferringDoctor);
+        String referringDoctorId = sourceObject.getProperty(WorklistOrder.ReferringDoctorId);
 
         if (referringDoctor == null && referringDoctorId == null)
         {

@@ -35,7 +35,7 @@ public class WorklistOrderDescriptionExtractor implements WorklistOrderExtractor
         for (Iterator iterator = requestedProcedures.iterator(); iterator.hasNext();)
         {
             WorklistRequestedProcedure requestedProcedure = (WorklistRequestedProcedure) iterator.next();
-            studyDescriptionValues.add((String) requestedProcedure.getProperty(WorklistRequestedProcedure.StudyDescription));
+            studyDescriptionValues.add(requestedProcedure.getProperty(WorklistRequestedProcedure.StudyDescription));
         }
         return formatStudyDescriptions(studyDescriptionValues);
     }

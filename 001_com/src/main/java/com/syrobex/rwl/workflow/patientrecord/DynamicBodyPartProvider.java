@@ -30,7 +30,7 @@ public class DynamicBodyPartProvider implements BodyPartProvider {
 			WorklistOrder order = (WorklistOrder) orderIter.next();
 			
 			// Orders with a null or empty body-part list add nothing.
-			Collection bodyParts = (Collection) order.getProperty(WorklistOrder.BodyPartList);
+			Collection bodyParts = order.getProperty(WorklistOrder.BodyPartList);
 			
 			if (bodyParts != null && !bodyParts.isEmpty()) {
 				for (Iterator bodyPartIter = bodyParts.iterator(); bodyPartIter.hasNext();) {

@@ -282,7 +282,7 @@ public class OrderDescriptionPanel
         }
         // The order is being dictated or parked locally.
         setOrderStatus(BEING_DICTATED + " - "
-                + (String) worklistOrder.getProperty(WorklistOrder.ComputedOrderStatus));
+                + worklistOrder.getProperty(WorklistOrder.ComputedOrderStatus));
         setLockedBy(LABEL_LOCKED, "You");
     }
 
@@ -293,7 +293,7 @@ public class OrderDescriptionPanel
      */
     private String getPrtOrderStatus(final WorklistOrder worklistOrder) {
         final String lockTypeId = WorklistOrderUtils.getLockType(worklistOrder);
-        final String orderStatusId = (String) worklistOrder.getProperty(WorklistOrder.ComputedOrderStatus);
+        final String orderStatusId = worklistOrder.getProperty(WorklistOrder.ComputedOrderStatus);
 
         if (WorklistOrderUtils.isBeforeCm(worklistOrder)) {
             return LABEL_IN_PROGRESS + " - " + orderStatusId;
@@ -373,7 +373,7 @@ public class OrderDescriptionPanel
      */
     private static String getOrderDescription(final WorklistOrder worklistOrder) {
         final String patientName =
-                (String) new WorklistOrderDescriptionExtractor().extractValue(worklistOrder);
+                new WorklistOrderDescriptionExtractor().extractValue(worklistOrder);
         return patientName == null ? " " : patientName;
     }
 

@@ -89,7 +89,7 @@ public class PatientDemographicPanel {
 		String gender = null;
 		WorklistPatient worklistPatient = worklistOrder.getPatient();
 		if (worklistPatient != null) {
-			gender = (String) worklistPatient.getProperty(WorklistPatient.PatientSex);
+			gender = worklistPatient.getProperty(WorklistPatient.PatientSex);
 		}
 		DicomAgeString age = new PatientAgeExtractor(mPatientAgeQuerySupported).extractValue(worklistOrder);
 		if (age != null) {

@@ -62,7 +62,7 @@ public final class DictationDataUtils {
         // The patient name comes from the looked-up order, while the patient ID comes from the
         // archive metadata, so the two can come from different sources.
         WorklistPersonName patientName =
-            (WorklistPersonName) patient.getProperty(WorklistPatient.PatientName);
+            patient.getProperty(WorklistPatient.PatientName);
         // All linked workflow items go into the metadata, not just the leading one.
         ImmutableList accessionNumbers = WorklistOrderUtils.transformToAccessionNumbers(metadata.getBasicMetaData()
                 .getAllWorkflowItemIds());

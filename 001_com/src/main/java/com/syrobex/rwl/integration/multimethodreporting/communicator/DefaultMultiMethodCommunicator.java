@@ -83,7 +83,7 @@ public class DefaultMultiMethodCommunicator implements MultiMethodCommunicator {
      * @return The proxy.
      */
     private MultiMethodReportingInterface createProxy() {
-        return (MultiMethodReportingInterface) ProxyFactory.createProxy(MultiMethodReportingInterface.class, createActionExecutor());
+        return ProxyFactory.createProxy(MultiMethodReportingInterface.class, createActionExecutor());
     }
 
     /**

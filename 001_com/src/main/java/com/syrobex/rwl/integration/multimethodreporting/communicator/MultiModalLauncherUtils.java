@@ -217,7 +217,7 @@ public class MultiModalLauncherUtils {
 		if (component instanceof Window) {
 			return (Window) component;
 		} else {
-			return (Window) GuiUtilities_2.getAncestorOfClass(component, Window.class);
+			return GuiUtilities_2.getAncestorOfClass(component, Window.class);
 		}
 	}
 }

@@ -351,7 +351,7 @@ public class ExternalApplicationParameters {
     static Map getSpeechMikeMapping(final String speechMikeMapping) {
         if (speechMikeMapping != null && !speechMikeMapping.equals(NO_MAPPING)) {
             Map mapping = new HashMap();
-            for (String buttonAction : (List<String>) StringSplit.split(speechMikeMapping, ",")) {
+            for (String buttonAction : StringSplit.split(speechMikeMapping, ",")) {
                 if (StringCheck.isStringBlank(buttonAction)) {
                     continue;
                 }

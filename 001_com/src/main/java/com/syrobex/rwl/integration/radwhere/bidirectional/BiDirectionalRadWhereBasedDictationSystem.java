@@ -499,7 +499,7 @@ public class BiDirectionalRadWhereBasedDictationSystem extends ThirdPartyDictati
             return;
         }
 
-        UniversalWorkflowItemId itemId = (UniversalWorkflowItemId) getOpenedUniversalItemIds().iterator().next();
+        UniversalWorkflowItemId itemId = getOpenedUniversalItemIds().iterator().next();
         OrderClosingTabListener tabListener = getOrderCloseTabListener(itemId);
         if (tabListener == null) {
             BiDirectionalRadWhereUtilities.printWarning("Cannot change focus to the ToRead or Patient search tab.");

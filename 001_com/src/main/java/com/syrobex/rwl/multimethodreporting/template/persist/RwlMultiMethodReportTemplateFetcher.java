@@ -17,8 +17,8 @@ import java.util.List;
 public class RwlMultiMethodReportTemplateFetcher extends AbstractFetcher {
 
     public RwlMultiMethodReportTemplateFetcher(WorklistDataService worklistDataService, String username) {
-        mWorklistDataService = (WorklistDataService)Preconditions.checkNotNull(worklistDataService);
-        mUsername = (String)Preconditions.checkNotNull(username);
+        mWorklistDataService = Preconditions.checkNotNull(worklistDataService);
+        mUsername = Preconditions.checkNotNull(username);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class ToReadReadAction extends ReadOrderAction {
 		// Guards the hard-coded state list below: it checks the expected number of LocalState
 		// values, so adding a state forces this logic to be revisited.
 		LocalState.checkExpectedStates(13);
-		LocalState localState = (LocalState) localStateTracker.getLocalState(
+		LocalState localState = localStateTracker.getLocalState(
 				com.syrobex.datamodels.worklist.util.WorklistOrderUtils.extractWorfklowItemId(order));
 
 		// Linking runs only when the local state is resumable or transferring, and the order is

@@ -32,7 +32,7 @@ public class ThumbnailGroupModel {
 		// Thumbnails are sorted by document index, not insertion order. Two documents with the
 		// same index count as the same key, so the later one replaces the earlier thumbnail.
 		mDocumentThumbnailModels = new TreeMap(new ScannedDocumentModelComparator());
-		for (ScannedDocumentModel scannedDocumentModel : (List<ScannedDocumentModel>) scannedDocumentGroupModel.getDocumentModels()) {
+		for (ScannedDocumentModel scannedDocumentModel : scannedDocumentGroupModel.getDocumentModels()) {
 			// The listener is not yet set during construction, so these additions fire no events.
 			addThumbnail(scannedDocumentModel);
 		}

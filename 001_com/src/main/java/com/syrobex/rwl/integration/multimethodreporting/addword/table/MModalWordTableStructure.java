@@ -38,7 +38,7 @@ public class MModalWordTableStructure extends GenericTableStructure {
    @Override
    protected Set getAlwaysVisibleColumns() {
       // The WORD column can never be hidden through the column control.
-      return Sets.newHashSet((GenericTableColumn) MModalWordColumn.WORD);
+      return Sets.newHashSet(MModalWordColumn.WORD);
    }
 
    public MModalWordFilters getFilters() {

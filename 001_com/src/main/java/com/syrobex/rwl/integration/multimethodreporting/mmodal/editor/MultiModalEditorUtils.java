@@ -24,7 +24,7 @@ public class MultiModalEditorUtils {
 
         // Builds the control on the executor's thread. A failure other than the platform check is
         // logged, and null is returned instead of being thrown, so callers must handle null.
-        return (MultiModalEditor) executor.execute(new Callable<MultiModalEditor>() {
+        return executor.execute(new Callable<MultiModalEditor>() {
 
             @Override
             public MultiModalEditor call() {

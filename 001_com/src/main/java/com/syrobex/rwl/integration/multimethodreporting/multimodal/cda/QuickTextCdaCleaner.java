@@ -182,7 +182,7 @@ public class QuickTextCdaCleaner {
 
     private static void removeTemplateStatus(Document document) {
         try {
-            for (Node node : (List<Node>) MultiMethodCdaUtils.extractContentNodes(document)) {
+            for (Node node : MultiMethodCdaUtils.extractContentNodes(document)) {
                 NamedNodeMap attributes = node.getAttributes();
                 if (attributes.getNamedItem(MM_STATUS_ATTRIBUTE) != null) {
                     attributes.removeNamedItem(MM_STATUS_ATTRIBUTE);

@@ -25,7 +25,7 @@ public class ModalityRenderer implements TableCellRenderer {
      * A null value is not handled and throws NullPointerException at getCode.
      */
     public static String toString(final Modality value) {
-        Modality modality = (Modality) value;
+        Modality modality = value;
         // Identity comparison, so only the ALL_MODALITY instance itself is shown as "<Any>".
         if (modality == Modality.ALL_MODALITY) {
             return "<Any>";

@@ -109,7 +109,7 @@ public class ImageOperationPipeline
 	{
 		// Listeners are iterated over a copy so that one can add or remove a listener during the
 		// callback without a ConcurrentModificationException.
-		for (final Iterator listener = ((ArrayList) Lists.newArrayList(mListeners)).iterator(); listener.hasNext();)
+		for (final Iterator listener = Lists.newArrayList(mListeners).iterator(); listener.hasNext();)
 		{
 			final ImageOperationPipelineListener imageOperationPipelineListener = (ImageOperationPipelineListener) listener.next();
 			imageOperationPipelineListener.pipelineChanged();
