@@ -37,7 +37,7 @@ class PresentationStateDownloader implements Callable {
 		}
 		// Only the first supplier is used; any further ones are ignored.
 		DicomObjectSupplier supplier = suppliersFor.get(0);
-		DicomObject dicomObject = (DicomObject) supplier.get();
+		DicomObject dicomObject = supplier.get();
 		return dicomObject;
 	}
 

@@ -37,7 +37,7 @@ public class SeriesObjectCache {
 	 */
 	void removeSeries(String studyInstanceUid) {
 		for (DicomObjectSupplier supplier : suppliersBySeriesUid.values()) {
-			DicomObject dicomObject = (DicomObject) supplier.get();
+			DicomObject dicomObject = supplier.get();
 			if (studyInstanceUid.equals((String) dicomObject.get(425))) {
 				// 426: Series Instance UID, the key of the cache
 				String seriesUid = (String) dicomObject.get(426);
@@ -51,7 +51,7 @@ public class SeriesObjectCache {
 		// Only the first supplier for the dataset's third image is kept, so later calls reuse that
 		// header for the whole series.
 		if (suppliersBySeriesUid.containsKey(seriesUid)) {
-			return (DicomObject) suppliersBySeriesUid.get(seriesUid).get();
+			return suppliersBySeriesUid.get(seriesUid).get();
 		}
 		ImageId id3 = dataset.getImageId3();
 		String imageSopInstanceUid = dataset.getSeriesHeader().getImageSopInstanceUid(id3);
@@ -62,7 +62,7 @@ public class SeriesObjectCache {
 			return null;
 		} else {
 			DicomObjectSupplier supplier = suppliers.get(0);
-			DicomObject dicomObject = (DicomObject) suppliers.get(0).get();
+			DicomObject dicomObject = suppliers.get(0).get();
 			suppliersBySeriesUid.put(seriesUid, supplier);
 			return dicomObject;
 		}

@@ -29,7 +29,7 @@ public enum DicomScpServerStatus {
 	public static DicomScpServerStatus getDicomScpServerStatus(String serverStatus) {
 		// A name with no registered status, such as an unrecognised server reply, yields null
 		// here.
-		DicomScpServerStatus status = (DicomScpServerStatus) EnumInstanceMap.lookup(DicomScpServerStatus.class, serverStatus);
+		DicomScpServerStatus status = EnumInstanceMap.lookup(DicomScpServerStatus.class, serverStatus);
 		
 		if (status == null) {
 			status = UNKNOWN;

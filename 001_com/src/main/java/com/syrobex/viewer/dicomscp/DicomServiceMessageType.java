@@ -59,7 +59,7 @@ public enum DicomServiceMessageType implements MessageSource, ControlProtocolMes
 	 * Returns null, not UNKNOWN_MESSAGE, for an unregistered command.
 	 */
 	public static DicomServiceMessageType getMessageType(String command) {
-		return (DicomServiceMessageType) EnumInstanceMap.lookup(DicomServiceMessageType.class, command);
+		return EnumInstanceMap.lookup(DicomServiceMessageType.class, command);
 	}
 	
 	public String toString() {

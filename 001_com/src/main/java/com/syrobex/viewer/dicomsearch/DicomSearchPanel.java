@@ -337,10 +337,10 @@ public class DicomSearchPanel extends SearchQueryPanel {
         boolean preserveFocus = false;
 
         if (currentFocusOwner != null) {
-            preserveFocus = SwingUtilities.isDescendingFrom(currentFocusOwner, (Component) oldComponent);
+            preserveFocus = SwingUtilities.isDescendingFrom(currentFocusOwner, oldComponent);
         }
 
-        criteriaContainer.remove((Component) oldComponent);
+        criteriaContainer.remove(oldComponent);
         criteriaContainer.add(newComponent, criteriaInfoConstraints.getConstraints());
         criteriaContainer.validate();
         newComponent.repaint();

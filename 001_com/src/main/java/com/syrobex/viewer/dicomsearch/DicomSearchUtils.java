@@ -92,7 +92,7 @@ public class DicomSearchUtils {
 	public static List filterFetchableColumns(final List columns) {
 		final List fetchedColumns = new ArrayList();
 
-		Iterator iter = (Iterator) columns.iterator();
+		Iterator iter = columns.iterator();
 		while (iter.hasNext()) {
 			final SearchColumn column = (SearchColumn) iter.next();
 

@@ -61,7 +61,7 @@ public class SendToExtender extends FrameExtender {
      * this is called.
      */
     private void addPopupListener(JMenu sendToMenu, Transformer itemFactory) {
-        JPopupMenu popupMenu = (JPopupMenu) GuiUtilities_2.getAncestorOfClass(sendToMenu, JPopupMenu.class);
+        JPopupMenu popupMenu = GuiUtilities_2.getAncestorOfClass(sendToMenu, JPopupMenu.class);
         popupMenu.addPopupMenuListener(new PopupVisibilityListener(this, sendToMenu, itemFactory));
     }
 

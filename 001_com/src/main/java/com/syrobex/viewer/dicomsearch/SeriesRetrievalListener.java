@@ -32,7 +32,7 @@ class SeriesRetrievalListener extends CallAdapter {
         boolean hasErrors = ids.size() > 0;
         if (hasErrors) {
             for (Object obj : ids) {
-                Object id = (Object) obj;
+                Object id = obj;
                 exporter.recordError(new DicomSearchException("Error while retrieving series from archive.",
                         (Throwable) resultMap.get(id)));
             }

@@ -33,7 +33,7 @@ class SupportedSeriesCellRenderer implements TableCellRenderer
 		DataModelDataSet rowDataSet = new DataModelDataSet(rowModel);
 		// The renderer assumes the table sits inside a SearchFrame; searchFrame is used below
 		// without a null check.
-		SearchFrame searchFrame = (SearchFrame) GuiUtil.getAncestorOfClass(table, SearchFrame.class);
+		SearchFrame searchFrame = GuiUtil.getAncestorOfClass(table, SearchFrame.class);
 		
 		// Selected rows keep the delegate's colours and skip the series check.
 		if (isSelected) return comp; 

@@ -68,7 +68,7 @@ public class MessagingFrameExtender extends FrameExtender {
 
 	private void addPopupListener(JMenu popup) {
 		// Assumes the menu is already inside a JPopupMenu; a null ancestor throws here.
-		JPopupMenu popupMenu = (JPopupMenu)GuiUtilitiesSupport.getAncestorOfClass(popup, JPopupMenu.class);
+		JPopupMenu popupMenu = GuiUtilitiesSupport.getAncestorOfClass(popup, JPopupMenu.class);
 		popupMenu.addPopupMenuListener(new MenuPopupListener(this));
 	}
 

@@ -191,7 +191,7 @@ class SearchCallable implements CancellableCallable {
         if (!isPatientIdSearch(match)) {
             return null;
         }
-        Term pidTerm = (Term) ((Clause) match.getClauseList().get(0)).getTermList().get(0);
+        Term pidTerm = match.getClauseList().get(0).getTermList().get(0);
         String pid = pidTerm.getValue();
         if (pidTerm.getOperator() == Operator.EXACTLYIN) {
             // EXACTLYIN here has exactly one operand, guaranteed by isPatientIdSearch, so element

@@ -94,7 +94,7 @@ public class MatchingRuleUtils {
 	public static String extractProcedureCode(String formattedCode){
 		// Text without the separator returns whole and trimmed, so a plain code typed by the user
 		// still works.
-		return ((String) StringSplit.split(formattedCode, codeSeparator).get(0)).trim();
+		return StringSplit.split(formattedCode, codeSeparator).get(0).trim();
 	}
 	
 	public static List toUpperCaseList(List strings){

@@ -163,7 +163,7 @@ public abstract class SynchronizedTool {
      * per event and applied to every linked view except the source.
      */
     final void handleSelection(EventObject eventObj) {
-        SeriesView sourceViewArea = (SeriesView) GuiUtilities.getAncestorOfClass((Component) eventObj.getSource(),
+        SeriesView sourceViewArea = GuiUtilities.getAncestorOfClass((Component) eventObj.getSource(),
             SeriesView.class);
         ImageViewAction viewHandler = createLinkedViewHandler(eventObj);
         for (SeriesView seriesView : (List<SeriesView>) getSeriesViews(sourceViewArea)) {

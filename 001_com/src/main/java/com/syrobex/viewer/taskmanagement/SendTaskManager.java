@@ -269,7 +269,7 @@ public class SendTaskManager
 		else if (state == OutgoingSeries.SENT) {
 			task.setProgressMessage(completed + "/" + total + " Series");
 			// Example: 3 of 4 finished moves the meter to 0.75.
-			task.advanceMeter(((double) (double) completed / total));
+			task.advanceMeter(((double) completed / total));
 			task.setProgressVisible(true);
 			task.setMessage(total + " series sent successfully");
 			task.setDone(true);
@@ -290,7 +290,7 @@ public class SendTaskManager
 		}
 		else if (state == OutgoingSeries.SENDING) {
 			task.setProgressMessage(completed + "/" + total + " Series");
-			task.advanceMeter(((double) (double) completed / total));
+			task.advanceMeter(((double) completed / total));
 			task.setProgressVisible(true);
 			task.setStatus(TaskStatus.ACTIVE);
 		}

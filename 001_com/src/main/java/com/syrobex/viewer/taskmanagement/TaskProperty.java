@@ -52,7 +52,7 @@ public class TaskProperty {
 	 * Looks up by the registered name, e.g. "Done" gives DONE.
 	 */
 	public static TaskProperty forName(String name) {
-		return (TaskProperty) EnumInstanceMap.lookup(TaskProperty.class, name);
+		return EnumInstanceMap.lookup(TaskProperty.class, name);
 	}
 
 	public ModelProperty getModelProperty() {

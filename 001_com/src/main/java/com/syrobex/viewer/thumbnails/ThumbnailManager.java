@@ -267,7 +267,7 @@ public class ThumbnailManager {
         if (thumbnails.get(series) == null) {
             return;
         }
-        ((SeriesThumbnailPanel)thumbnails.get(series)).clearSelection();
+        thumbnails.get(series).clearSelection();
     }
 
     public ImmutableMap<Study2, Integer> thumbnailCounts() {
@@ -292,7 +292,7 @@ public class ThumbnailManager {
         if (thumbnails.get(series) == null) {
             return;
         }
-        ((SeriesThumbnailPanel)thumbnails.get(series)).setExpanded(isActive);
+        thumbnails.get(series).setExpanded(isActive);
     }
 
     private ImmutableList<ThumbnailHolder> allThumbnailItems() {

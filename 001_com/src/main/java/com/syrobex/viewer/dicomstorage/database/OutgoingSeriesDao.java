@@ -310,7 +310,7 @@ public class OutgoingSeriesDao {
 	public void deleteSeriesCreatedOn(Date creationDate) throws DatabaseException {
 		try {
 			this.beginTransaction();
-			final List seriesIds = (List) this.sqlMapClient.queryForList(SqlStatement.FIND_OUTGOING_SERIES_ID_BY_CREATED_ON.getName(),
+			final List seriesIds = this.sqlMapClient.queryForList(SqlStatement.FIND_OUTGOING_SERIES_ID_BY_CREATED_ON.getName(),
 					creationDate);
 			for (Object seriesId1 : seriesIds) {
 				final Integer seriesId = (Integer) seriesId1;
@@ -342,7 +342,7 @@ public class OutgoingSeriesDao {
 	 * Guards against non-String keys and ModelProperty values, which SqlMapper cannot bind.
 	 */
 	private void validateParams(Map paramMap) {
-		for (Object o : (Set) paramMap.entrySet()) {
+		for (Object o : paramMap.entrySet()) {
 			final Map.Entry entry = (Map.Entry) o;
 			if (!(entry.getKey() instanceof String)) {
 				throw new IllegalArgumentException("The keys to parameter maps for SqlMapper have to be Strings.");

@@ -25,7 +25,7 @@ class ExportListCallback extends CallAdapter {
         // This assumes the state machine's pending event is an ExportRequest. The viewer is
         // included if either the request or this callback asks for it.
         stateMachine.controller.postEventLater(
-                new CdBurnRequest(((ExportRequest) stateMachine.mDicomExportEvent).frame, withViewer, entries,
+                new CdBurnRequest(stateMachine.mDicomExportEvent.frame, withViewer, entries,
                         stateMachine.mDicomExportEvent.withViewer || withViewer,
                         stateMachine.mDicomExportEvent.burnRequested,
                         null));

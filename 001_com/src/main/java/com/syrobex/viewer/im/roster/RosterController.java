@@ -220,7 +220,7 @@ public class RosterController implements MultiTableSelectionListener {
             }
             updateTableModel(entries);
         } else if (events.containsKey(ChangedEntriesEvent.class)) {
-            Collection addresses = (Collection)events.get(ChangedEntriesEvent.class);
+            Collection addresses = events.get(ChangedEntriesEvent.class);
             List result = resolveEntries(addresses);
             highlightMatches(result);
         }

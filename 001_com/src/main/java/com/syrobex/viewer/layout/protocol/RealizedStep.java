@@ -254,7 +254,7 @@ public class RealizedStep implements ProtocolPage {
      */
     private static void validateSelections(List<ProtocolSelection> selections) {
         for (ProtocolSelection selection: selections) {
-            for (ProtocolItem2 item: (List<ProtocolItem2>) selection.getProtocols()) {
+            for (ProtocolItem2 item: selection.getProtocols()) {
                 if (item.getChronologyTag() == ChronologyTags.MOST_RECENT) {
                     throw new IllegalArgumentException("Invalid chronology tag for a RealizedStep: " + item);
                 }

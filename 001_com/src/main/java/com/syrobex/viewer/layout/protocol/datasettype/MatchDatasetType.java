@@ -168,7 +168,7 @@ public abstract class MatchDatasetType implements DatasetType {
    */
   protected int computeWeight() {
 
-    for (Clause clause : (List<Clause>) comparableMatch.getClauseList()) {
+    for (Clause clause : comparableMatch.getClauseList()) {
       if (clause.getNumberOfTerms() > 0) {
         return MatchDatasetType.termWeight;
       }

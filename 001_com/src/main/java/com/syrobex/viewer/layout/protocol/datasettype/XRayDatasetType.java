@@ -102,7 +102,7 @@ public class XRayDatasetType extends MatchDatasetType {
             return true;
         }
         Set viewPositionsInSeries = new HashSet();
-        for (ImageId imageId : (Set<ImageId>)header.getImageIds()) {
+        for (ImageId imageId : header.getImageIds()) {
             // Missing values read as an empty string, so such images count as one shared value.
             String viewPosition = header.getValueAccessor(imageId).getElementValueString(97, "")
                     .toUpperCase();

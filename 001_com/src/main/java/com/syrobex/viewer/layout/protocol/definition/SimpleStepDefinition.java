@@ -57,7 +57,7 @@ public class SimpleStepDefinition implements StepDefinition {
             return false;
         }
         for (final ProtocolSelection protocolSelection : (Iterable<ProtocolSelection>) getLayout().getItems()) {
-            for (final ProtocolItem2 protocolItem : (List<ProtocolItem2>) protocolSelection.getProtocols()) {
+            for (final ProtocolItem2 protocolItem : protocolSelection.getProtocols()) {
                 if (!ChronologyTags.CURRENT.equals(protocolItem.getChronologyTag())) {
                     return true;
                 }

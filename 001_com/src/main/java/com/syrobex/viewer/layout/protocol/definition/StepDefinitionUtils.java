@@ -58,7 +58,7 @@ public enum StepDefinitionUtils {
         // Each primary item is checked before its own backup items, so the first match in
         // selection order wins.
         for (final ProtocolSelection selections : (Iterable<ProtocolSelection>) imageStep.getItems()) {
-            for (final ProtocolItem2 protocol : (List<ProtocolItem2>) selections.getProtocols()) {
+            for (final ProtocolItem2 protocol : selections.getProtocols()) {
                 // uuid must be non-null, since it is the receiver of equals; a null id from the
                 // item gives false.
                 if (uuid.equals(OverrideViewDescription.unwrap(protocol).getUuid())) {

@@ -39,11 +39,11 @@ public class MammographyEnumMaps {
      * UnmappedValueException. The result is cast to List, so collect must return one.
      */
     static List stepOptionsFromNames(Collection stepOptionNames) {
-        return (List)CollectionUtilities.collect(stepOptionNames, new StringToKeyTransformer(stepOptionMap));
+        return CollectionUtilities.collect(stepOptionNames, new StringToKeyTransformer(stepOptionMap));
     }
 
     static List stepOptionNames(Collection stepOptions) {
-        return (List)CollectionUtilities.collect(stepOptions, new KeyToStringTransformer(stepOptionMap));
+        return CollectionUtilities.collect(stepOptions, new KeyToStringTransformer(stepOptionMap));
     }
 
     /**
@@ -123,11 +123,11 @@ public class MammographyEnumMaps {
     }
 
     static List viewCodesFromNames(Collection viewCodeNames) {
-        return (List)CollectionUtilities.collect(viewCodeNames, new StringToKeyTransformer(viewCodeMap));
+        return CollectionUtilities.collect(viewCodeNames, new StringToKeyTransformer(viewCodeMap));
     }
 
     static List viewCodeNames(Collection viewCodes) {
-        return (List)CollectionUtilities.collect(viewCodes, new KeyToStringTransformer(viewCodeMap));
+        return CollectionUtilities.collect(viewCodes, new KeyToStringTransformer(viewCodeMap));
     }
 
     public static Collection viewCodes() {

@@ -73,7 +73,7 @@ public class MammographyLayoutProtocol extends DefaultStepController {
      */
     private static ImmutableList countMaxImages(RealizedStep request) {
         ImmutableList.Builder limitBuilder = ImmutableList.builder();
-        for (ProtocolSelection pair : (List<ProtocolSelection>) request.getEffectiveSelections()) {
+        for (ProtocolSelection pair : request.getEffectiveSelections()) {
             limitBuilder.addAll(pair.getProtocols());
         }
         return limitBuilder.build();

@@ -155,7 +155,7 @@ public class MammographyStepCompatibility {
         // do not count. Fewer than two items gives false.
         MammographyView previous = null;
 
-        for (final MammographyViewEntry entry : (List<MammographyViewEntry>) definition.getItems()) {
+        for (final MammographyViewEntry entry : definition.getItems()) {
             if (previous != null && MammographyViewUtils.equalsIgnoreModifiers(previous, entry.getView())) {
                 return true;
             }

@@ -93,7 +93,7 @@ class PriorControlPanel {
         ready.set(false);
         // The listener is added only once the panel sits inside a ViewerFrame; before that,
         // affinity changes are not heard.
-        ViewerFrame parent = (ViewerFrame) GuiUtilities.getAncestorOfClass(container, ViewerFrame.class);
+        ViewerFrame parent = GuiUtilities.getAncestorOfClass(container, ViewerFrame.class);
         if (parent != null) {
             ViewportAffinityFeature.getController(parent).addViewportAffinityListener(affinityListener);
         }
@@ -261,7 +261,7 @@ class PriorControlPanel {
     }
 
     private boolean isViewportAffinityActive() {
-        ViewerFrame parent = (ViewerFrame) GuiUtilities.getAncestorOfClass(container, ViewerFrame.class);
+        ViewerFrame parent = GuiUtilities.getAncestorOfClass(container, ViewerFrame.class);
         if (parent == null) {
             return false;
         }

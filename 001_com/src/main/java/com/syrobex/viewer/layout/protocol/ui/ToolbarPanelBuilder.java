@@ -41,7 +41,7 @@ public class ToolbarPanelBuilder {
         layoutPanel.setOpaque(false);
         // A zero preferred size lets the parent decide the size instead of the item panels.
         layoutPanel.setPreferredSize(new Dimension());
-        for (ProtocolItem2 protocolItem : (List<ProtocolItem2>) selection.getProtocols()) {
+        for (ProtocolItem2 protocolItem : selection.getProtocols()) {
             JComponent itemPanel = this.itemFactory.createPanel(protocolItem, this.items);
             itemPanel.setOpaque(false);
             // Each item draws only its top and left edges, so neighbours never double a shared

@@ -185,9 +185,9 @@ public class SeriesSelection {
             Object obj = items.get(i);
             StatusValue status = null;
             if (obj instanceof SeriesRecord) {
-                status = (StatusValue)(StatusValue)((SeriesRecord)obj).getAttribute("Status");
+                status = (StatusValue)((SeriesRecord)obj).getAttribute("Status");
             } else {
-                status = (StatusValue)(StatusValue)((StudyRecord)obj).getAttribute("Status");
+                status = (StatusValue)((StudyRecord)obj).getAttribute("Status");
             }
             if (status == StatusValue.OFFLINE || status == StatusValue.UNAVAILABLE) {
                 running++;

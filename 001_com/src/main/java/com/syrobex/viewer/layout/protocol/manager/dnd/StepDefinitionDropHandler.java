@@ -106,7 +106,7 @@ class StepDefinitionDropHandler implements DropHandler {
 
       // The "no prior" rule only applies when the preview is nested in a PriorsTabbedPane.
       // Elsewhere every supported step is accepted.
-      PriorsTabbedPane priors = (PriorsTabbedPane) GuiUtilities.getAncestorOfClass(preview.getScrollPane(),
+      PriorsTabbedPane priors = GuiUtilities.getAncestorOfClass(preview.getScrollPane(),
           PriorsTabbedPane.class);
       if (priors != null) {
         // The descriptor's flag is set by the catalogs for steps that show prior views.

@@ -35,7 +35,7 @@ class StepPreviewDeleteDropHandler implements DropHandler {
     dtde.acceptDrop(DnDConstants.ACTION_MOVE);
     DraggableComponent dndLabel = StepPreviewDragDrop.extractComponent(dtde.getTransferable());
     LayoutController controller = (LayoutController) dndLabel.getModel();
-    DropStepScrollPane original = (DropStepScrollPane) GuiUtilities.getAncestorOfClass(dndLabel.getComponent(),
+    DropStepScrollPane original = GuiUtilities.getAncestorOfClass(dndLabel.getComponent(),
         DropStepScrollPane.class);
     if (original != null) {
       StepViewModelList protocolModel = original.getModel();
