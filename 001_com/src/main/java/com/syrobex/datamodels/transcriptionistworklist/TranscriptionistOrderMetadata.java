@@ -260,7 +260,7 @@ public class TranscriptionistOrderMetadata extends com.syrobex.datamodels.MapDat
         // A blank patient id shows as the word "null"; the accession number is appended as is,
         // even when null.
         patientId = StringUtils.isBlank(patientId) ? "null" : "ID: " + patientId;
-        return patientId + ", Acc# " + (String) getAccessionNumber();
+        return patientId + ", Acc# " + getAccessionNumber();
     }
     
     public String toString()

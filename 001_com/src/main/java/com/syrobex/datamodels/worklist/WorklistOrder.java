@@ -186,7 +186,7 @@ public class WorklistOrder extends MapDataModel implements ReplicableDataModel {
 	 * also points the procedure back at this order.
 	 */
 	public void addRequestedProcedure(WorklistRequestedProcedure requestedProcedure) {
-		mRequestedProcedureMap.put((String) requestedProcedure.getProperty(WorklistRequestedProcedure.RequestedProcedureId),
+		mRequestedProcedureMap.put(requestedProcedure.getProperty(WorklistRequestedProcedure.RequestedProcedureId),
 				requestedProcedure);
 		requestedProcedure.setWorklistOrderParent(this);
 	}
@@ -200,7 +200,7 @@ public class WorklistOrder extends MapDataModel implements ReplicableDataModel {
 	}
 
 	public WorklistPatient getPatient() {
-		return (WorklistPatient) getProperty(Patient);
+		return getProperty(Patient);
 	}
 
 	public WorklistRequestedProcedure getRequestedProcedure(String id) {
@@ -223,11 +223,11 @@ public class WorklistOrder extends MapDataModel implements ReplicableDataModel {
 	}
 
 	public String getAccessionNumber() {
-		return (String)getProperty(AccessionNumber);
+		return getProperty(AccessionNumber);
 	}
 	
 	public String getAccessionNumberPostFix() {
-		return (String)getProperty(AccessionNumberPostFix);
+		return getProperty(AccessionNumberPostFix);
 	}
 	
 	public String toIdString() {

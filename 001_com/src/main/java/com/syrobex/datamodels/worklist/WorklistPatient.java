@@ -68,12 +68,12 @@ public class WorklistPatient extends MapDataModel implements ReplicableDataModel
 	}
 
 	public String getPatientId() {
-		return (String)getProperty(PatientId);
+		return getProperty(PatientId);
 	}
 
 	public String getFullName() {
 		// Throws NullPointerException when no patient name has been set.
-		return ((WorklistPersonName)getProperty(PatientName)).getFullName();
+		return getProperty(PatientName).getFullName();
 	}
 
 	public String toIdString() {

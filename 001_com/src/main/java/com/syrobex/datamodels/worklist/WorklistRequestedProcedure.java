@@ -127,7 +127,7 @@ public class WorklistRequestedProcedure extends MapDataModel implements Replicab
 	 * SpecialtyList makes the ArrayList constructor throw NullPointerException.
 	 */
 	private void replicateSpecialtyList(WorklistRequestedProcedure rp) {
-		List specList = new ArrayList((Collection)this.getProperty(SpecialtyList));
+		List specList = new ArrayList(this.getProperty(SpecialtyList));
 		rp.setProperty(SpecialtyList, specList);
 	}
 
@@ -200,7 +200,7 @@ public class WorklistRequestedProcedure extends MapDataModel implements Replicab
 	}
 
 	public String getRequestedProcedureId() {
-		return (String)this.getProperty(RequestedProcedureId);
+		return this.getProperty(RequestedProcedureId);
 	}
 
 	/**
@@ -240,7 +240,7 @@ public class WorklistRequestedProcedure extends MapDataModel implements Replicab
 		StringBuilder buff = new StringBuilder();
 		buff.append("\n    Normalized procedure code = " + this.getProperty(NormalizedProcedureCode));
 		buff.append("\n    Normalized modality = " + this.getProperty(NormalizedModality));
-		Collection bodyParts = (Collection)this.getProperty(ProcedureBodyPartList);
+		Collection bodyParts = this.getProperty(ProcedureBodyPartList);
 		String bodyPartsStr = bodyParts == null?"null":StringJoin.collectionJoin(bodyParts, ",");
 		buff.append("\n    Body Parts = " + bodyPartsStr);
 		buff.append("\n    Details = " + this.getProperty(Details));

@@ -45,14 +45,14 @@ public class WorklistRequestedProcedureTransferObject1 {
 	 */
 	public WorklistRequestedProcedureTransferObject1(WorklistRequestedProcedure requestedProcedure) {
 		mRequestedProcedureId =
-			(String) requestedProcedure.getProperty(WorklistRequestedProcedure.RequestedProcedureId);
-		mRemoteImageCount = (Integer) requestedProcedure.getProperty(WorklistRequestedProcedure.RemoteImageCount);
-		mLockState = (String) requestedProcedure.getProperty(WorklistRequestedProcedure.LockState);
-		mLockOwner = (WorklistUser) requestedProcedure.getProperty(WorklistRequestedProcedure.LockOwner);
+			requestedProcedure.getProperty(WorklistRequestedProcedure.RequestedProcedureId);
+		mRemoteImageCount = requestedProcedure.getProperty(WorklistRequestedProcedure.RemoteImageCount);
+		mLockState = requestedProcedure.getProperty(WorklistRequestedProcedure.LockState);
+		mLockOwner = requestedProcedure.getProperty(WorklistRequestedProcedure.LockOwner);
 		// The field is named mComputedProcedureStatus but maps to the Hl7ComputedProcedureStatus
 		// key. Keep the constructor and readResolve in step if either side changes.
 		mComputedProcedureStatus =
-			(String) requestedProcedure.getProperty(WorklistRequestedProcedure.Hl7ComputedProcedureStatus);
+			requestedProcedure.getProperty(WorklistRequestedProcedure.Hl7ComputedProcedureStatus);
 		// new ArrayList throws NullPointerException on a null collection, so the audio, specialty
 		// and body part lists must be present. Copying detaches the field from the procedure's own
 		// collection, but the elements are still shared.
@@ -61,27 +61,27 @@ public class WorklistRequestedProcedureTransferObject1 {
 		// ScheduledProcedureStepList key. A round trip only holds while both refer to the same
 		// data.
 		mScheduledProcedureStepList = new ArrayList(requestedProcedure.getScheduledProcedureSteps());
-		mReportingDoctor = (WorklistPersonName) requestedProcedure.getProperty(WorklistRequestedProcedure.ReportingDoctor);
+		mReportingDoctor = requestedProcedure.getProperty(WorklistRequestedProcedure.ReportingDoctor);
 		mReportingDoctorId =
-			(String) requestedProcedure.getProperty(WorklistRequestedProcedure.ReportingDoctorId);
-		mDictationDate = (Date) requestedProcedure.getProperty(WorklistRequestedProcedure.DictationDate);
+			requestedProcedure.getProperty(WorklistRequestedProcedure.ReportingDoctorId);
+		mDictationDate = requestedProcedure.getProperty(WorklistRequestedProcedure.DictationDate);
 		mRelevantClinicalInformation =
-			(String) requestedProcedure.getProperty(WorklistRequestedProcedure.RelevantClinicalInformation);
-		mStudyDescription = (String) requestedProcedure.getProperty(WorklistRequestedProcedure.StudyDescription);
-		mReasonForStudy = (String) requestedProcedure.getProperty(WorklistRequestedProcedure.ReasonForStudy);
-		mSpecialtyList = new ArrayList((Collection) requestedProcedure.getProperty(WorklistRequestedProcedure.SpecialtyList));
+			requestedProcedure.getProperty(WorklistRequestedProcedure.RelevantClinicalInformation);
+		mStudyDescription = requestedProcedure.getProperty(WorklistRequestedProcedure.StudyDescription);
+		mReasonForStudy = requestedProcedure.getProperty(WorklistRequestedProcedure.ReasonForStudy);
+		mSpecialtyList = new ArrayList(requestedProcedure.getProperty(WorklistRequestedProcedure.SpecialtyList));
 		mDicomModalityWorklistBin =
-			(String) requestedProcedure.getProperty(WorklistRequestedProcedure.DicomModalityWorklistBin);
+			requestedProcedure.getProperty(WorklistRequestedProcedure.DicomModalityWorklistBin);
 		mNormalizedProcedureCode =
-			(String) requestedProcedure.getProperty(WorklistRequestedProcedure.NormalizedProcedureCode);
+			requestedProcedure.getProperty(WorklistRequestedProcedure.NormalizedProcedureCode);
 		mNormalizedProcedureDescription =
-			(String) requestedProcedure.getProperty(WorklistRequestedProcedure.NormalizedProcedureDescription);
-		mNormalizedModality = (String) requestedProcedure.getProperty(WorklistRequestedProcedure.NormalizedModality);
+			requestedProcedure.getProperty(WorklistRequestedProcedure.NormalizedProcedureDescription);
+		mNormalizedModality = requestedProcedure.getProperty(WorklistRequestedProcedure.NormalizedModality);
 		mProcedureBodyPartList =
-			new ArrayList((Collection) requestedProcedure.getProperty(WorklistRequestedProcedure.ProcedureBodyPartList));
-		mDetails = (String) requestedProcedure.getProperty(WorklistRequestedProcedure.Details);
+			new ArrayList(requestedProcedure.getProperty(WorklistRequestedProcedure.ProcedureBodyPartList));
+		mDetails = requestedProcedure.getProperty(WorklistRequestedProcedure.Details);
 		mProcedureReadingGroup =
-			(String) requestedProcedure.getProperty(WorklistRequestedProcedure.ProcedureReadingGroup);
+			requestedProcedure.getProperty(WorklistRequestedProcedure.ProcedureReadingGroup);
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class OrderStatusUtilities {
 		for (Iterator it = worklistOrder.getRequestedProcedures().iterator(); it.hasNext();) {
 			WorklistRequestedProcedure requestedProcedure = (WorklistRequestedProcedure) it.next();
 
-			lockState = (String) requestedProcedure.getProperty(WorklistRequestedProcedure.LockState);
+			lockState = requestedProcedure.getProperty(WorklistRequestedProcedure.LockState);
 			if (!(StringCheck.isStringBlank(lockState))) {
 				lockStates.add(lockState);
 			}

@@ -68,7 +68,7 @@ public class ContentType implements Serializable {
     public static ContentType fromString(String string) {
         // Returns the registered instance for this name if one exists; otherwise a new one is
         // created and registered by the constructor.
-        ContentType tempContenType = (ContentType) EnumInstanceMap.lookup(ContentType.class, string);
+        ContentType tempContenType = EnumInstanceMap.lookup(ContentType.class, string);
         if (tempContenType == null) {
             tempContenType = new ContentType(string);
         }

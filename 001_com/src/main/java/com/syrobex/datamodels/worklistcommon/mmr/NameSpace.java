@@ -69,7 +69,7 @@ public class NameSpace implements Serializable{
      * runtime.
      */
     public static NameSpace fromString(String name) {
-        NameSpace nameSpace = (NameSpace) EnumInstanceMap.lookup(NameSpace.class, name);
+        NameSpace nameSpace = EnumInstanceMap.lookup(NameSpace.class, name);
         if (nameSpace == null) {
             nameSpace = new NameSpace(name);
         }

@@ -72,7 +72,7 @@ public class OwnerType implements Serializable {
      * beyond the three constants.
      */
     public static OwnerType fromString(String name) {
-        OwnerType ownerType = (OwnerType) EnumInstanceMap.lookup(OwnerType.class, name);
+        OwnerType ownerType = EnumInstanceMap.lookup(OwnerType.class, name);
         if (ownerType == null) {
             ownerType = new OwnerType(name);
         }
