@@ -432,7 +432,7 @@ public class DicomDir
             }
         }
         File imageDir = file;
-        String fileNameParts[] = (String[]) StringSplit.split(imageDir.getPath(),
+        String fileNameParts[] = StringSplit.split(imageDir.getPath(),
                 File.separator, true, true).toArray(new String[0]); 
         if (fileNameParts.length < 1 || fileNameParts.length > 8) {
             throw new IllegalArgumentException("Expecting filePath with 1-8 components; has: " + fileNameParts.length);

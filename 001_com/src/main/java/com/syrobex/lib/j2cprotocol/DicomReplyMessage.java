@@ -180,7 +180,7 @@ public class DicomReplyMessage extends Message {
         Iterator iterator = dicomDataSuppliers.iterator();
 
         while (iterator.hasNext()) {
-            DicomObject dicomObject = (DicomObject) ((DicomObjectSupplier) iterator.next()).get();
+            DicomObject dicomObject = ((DicomObjectSupplier) iterator.next()).get();
 
             System.out.println("\nDumping DicomObject:\n");
             dicomObject.dumpVRs(System.out);
@@ -211,7 +211,7 @@ public class DicomReplyMessage extends Message {
             return 0L;
         }
 
-        DicomObject dicomObject = (DicomObject) dicomObjectSupplier.get();
+        DicomObject dicomObject = dicomObjectSupplier.get();
 
         if (dicomObject == null) {
             return 0L;

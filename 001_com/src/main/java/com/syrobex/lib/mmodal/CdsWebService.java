@@ -70,7 +70,7 @@ public class CdsWebService implements InvocationHandler {
          args = new Object[0]; // avoid having to handle null all over the place
       }
 
-      CdsMethod cdsMethod = (CdsMethod) method.getAnnotation(CdsMethod.class);
+      CdsMethod cdsMethod = method.getAnnotation(CdsMethod.class);
 
       Class[] argTypes;
       Object[] argValues;

@@ -92,7 +92,7 @@ public class RenderableObjectRenderer
 		if(requestedHeight == null)
 			return maxCharWidth;
 		// For example, 0.02 of a 600 pixel height requests 12 pixels.
-		double requestedPixelSize = (double)requestedHeight.doubleValue() * available;
+		double requestedPixelSize = requestedHeight.doubleValue() * available;
 		if(maxCharHeight > requestedPixelSize)
 		{
 			// Scales the size by the height ratio, e.g. a 24 pixel max height against a 12 pixel

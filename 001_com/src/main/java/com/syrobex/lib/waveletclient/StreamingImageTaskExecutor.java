@@ -210,8 +210,8 @@ public final class StreamingImageTaskExecutor {
 
         public StreamingImageWorkQueue(final IncomingStreamingImage image, final StreamingImageTaskExecutorListener listener)
         {
-            mStreamingImage = (IncomingStreamingImage)Preconditions.checkNotNull(image);
-            mListener = (StreamingImageTaskExecutorListener)Preconditions.checkNotNull(listener);
+            mStreamingImage = Preconditions.checkNotNull(image);
+            mListener = Preconditions.checkNotNull(listener);
             mTaskQueue = new ConcurrentLinkedQueue();
             mAssigned = new AtomicBoolean(false);
             mHasExceptionOccurred = new AtomicBoolean(false);

@@ -164,7 +164,7 @@ public class ResolutionManager {
    * 1.0.
    */
   private static double computeScaleFactor(JComponent component) {
-    Frame parentFrame = (Frame)GuiUtilities.getAncestorOfClass(component, Frame.class);
+    Frame parentFrame = GuiUtilities.getAncestorOfClass(component, Frame.class);
     if (parentFrame == null) {
       return 1.0;
     }

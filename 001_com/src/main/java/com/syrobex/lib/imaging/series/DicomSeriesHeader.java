@@ -98,7 +98,7 @@ public class DicomSeriesHeader extends AbstractSeriesHeader implements DicomObje
         updatePersistentImageIdMap();
 
         // Get the SOP instance UID
-        DicomObjectValueAccessor dicomObject = new DicomObjectValueAccessor((DicomObject) dicomObjectSupplier.get());
+        DicomObjectValueAccessor dicomObject = new DicomObjectValueAccessor(dicomObjectSupplier.get());
         String sopInstanceUid = dicomObject.getElementValueString(63, null);
         validateNewInstance(sopInstanceUid, dicomObject.getElementValueString(426, null),
                 dicomObject.getElementValueString(425, null));
@@ -148,7 +148,7 @@ public class DicomSeriesHeader extends AbstractSeriesHeader implements DicomObje
             throw new IllegalArgumentException(exceptionMsg);
         }
 
-        DicomObjectValueAccessor originalInstance = new DicomObjectValueAccessor((DicomObject) supplier.get());
+        DicomObjectValueAccessor originalInstance = new DicomObjectValueAccessor(supplier.get());
         if (hasImageData(newInstance) != hasImageData(originalInstance)) {
             String exceptionMsg = "new instance " + (hasImageData(newInstance) ? "is" : "is not")
                     + " an image, but old instance " + (hasImageData(originalInstance) ? "is" : "is not") + " an image";
@@ -184,7 +184,7 @@ public class DicomSeriesHeader extends AbstractSeriesHeader implements DicomObje
     private DicomObjectValueAccessor getDicomValueAccessorByImage(int rawImageIndex) {
         DicomEntry dicomEntry = (DicomEntry) mDicomEntryList.get(rawImageIndex);
         DicomObjectSupplier dicomObjectSupplier = dicomEntry.mDicomObjectSupplier;
-        return new DicomObjectValueAccessor((DicomObject) dicomObjectSupplier.get());
+        return new DicomObjectValueAccessor(dicomObjectSupplier.get());
     }
 
     /**
@@ -218,7 +218,7 @@ public class DicomSeriesHeader extends AbstractSeriesHeader implements DicomObje
         if (dicomObjectSupplier == null) {
             return null;
         }
-        DicomObject dicomObject = (DicomObject) dicomObjectSupplier.get();
+        DicomObject dicomObject = dicomObjectSupplier.get();
         // Returns a copy, so callers can edit it without changing the stored object; the file meta
         // information is carried across separately.
         DicomObject copy = DicomObjectCopier.copy(dicomObject);
@@ -266,7 +266,7 @@ public class DicomSeriesHeader extends AbstractSeriesHeader implements DicomObje
         if (rawImageIndex == 0 && mDicomEntryList.size() == 0) {
             Iterator iterator = mDicomObjectSupplierMap.values().iterator();
             DicomObjectSupplier supplier = (DicomObjectSupplier) iterator.next();
-            DicomObject dicomObject = (DicomObject) supplier.get();
+            DicomObject dicomObject = supplier.get();
             return new DicomObjectValueAccessor(dicomObject);
         }
 
@@ -474,7 +474,7 @@ public class DicomSeriesHeader extends AbstractSeriesHeader implements DicomObje
         @Override
         public DicomObject next() {
             DicomObjectSupplier supplier = (DicomObjectSupplier) mIterator.next();
-            return (DicomObject) supplier.get();
+            return supplier.get();
         }
 
         @Override

@@ -58,7 +58,7 @@ class PersistentImageIdMapSupplier implements Supplier
     {
         Map imageIdMap = Maps.newHashMap();
         String seriesUid = header.getSeriesInstanceUid();
-        for (ImageId imageId : (Set<ImageId>) header.getImageIds())
+        for (ImageId imageId : header.getImageIds())
         {
             PersistentImageId persistentId = new PersistentImageId(seriesUid, header.getImageSopInstanceUid(imageId), header
                     .getImageFrameNumberNoThrow(imageId));

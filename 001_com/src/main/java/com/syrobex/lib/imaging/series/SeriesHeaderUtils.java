@@ -191,7 +191,7 @@ public class SeriesHeaderUtils {
 
 	public static boolean hasLossyCompressedImages(SeriesHeader seriesHeader) {
 		// Returns true on the first lossy image; an empty series gives false.
-		for (ImageId imageId : (Set<ImageId>) seriesHeader.getImageIds()) {
+		for (ImageId imageId : seriesHeader.getImageIds()) {
 			if (isLossyCompressedImage(seriesHeader, imageId)) {
 				return true;
 			}

@@ -522,7 +522,7 @@ public class HtmlBasedEditor implements Editor {
     public boolean isDirty() {
         // Blocks the caller for up to JFX_TIMEOUT_IN_SEC seconds. It has no FX-thread shortcut
         // like the getters have.
-        return (Boolean) JavaFxUtils.invokeAndWaitNoThrow(new Callable<Boolean>() {
+        return JavaFxUtils.invokeAndWaitNoThrow(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return mEditor.isDirty();
@@ -560,7 +560,7 @@ public class HtmlBasedEditor implements Editor {
         if (Platform.isFxApplicationThread()) {
             return mEditor.getStrippedHtmlFromBody();
         } else {
-            return (String) JavaFxUtils.invokeAndWaitNoThrow(new Callable<String>() {
+            return JavaFxUtils.invokeAndWaitNoThrow(new Callable<String>() {
 
                 @Override
                 public String call() {
@@ -574,7 +574,7 @@ public class HtmlBasedEditor implements Editor {
         if (Platform.isFxApplicationThread()) {
             return mEditor.getRawHtmlFromBody();
         } else {
-            return (String) JavaFxUtils.invokeAndWaitNoThrow(new Callable<String>() {
+            return JavaFxUtils.invokeAndWaitNoThrow(new Callable<String>() {
 
                 @Override
                 public String call() {
@@ -588,7 +588,7 @@ public class HtmlBasedEditor implements Editor {
         if (Platform.isFxApplicationThread()) {
             return mEditor.getCleanedHtmlFromBody();
         } else {
-            return (String) JavaFxUtils.invokeAndWaitNoThrow(new Callable<String>() {
+            return JavaFxUtils.invokeAndWaitNoThrow(new Callable<String>() {
 
                 @Override
                 public String call() {

@@ -322,7 +322,7 @@ public class FilterOptions {
         if (as) {
             // getSelectedValue returns the first selected item, so with a multiple selection only
             // that item's system flag decides whether delete is enabled.
-            FilterListItem ali = (FilterListItem) afu.getSelectedValue();
+            FilterListItem ali = afu.getSelectedValue();
             boolean multsel = afu.getSelectedIndices().length > 1;
             fact.getMoveUpFilterAction().setEnabled(false);
             fact.getMoveDownFilterAction().setEnabled(false);
@@ -332,7 +332,7 @@ public class FilterOptions {
             fact.getHideFilterAction().setEnabled(false);
             fact.getShowFilterAction().setEnabled(true);
         } else if (ru_b) {
-            FilterListItem rui = (FilterListItem) ru.getSelectedValue();
+            FilterListItem rui = ru.getSelectedValue();
             boolean multsel = ru.getSelectedIndices().length > 1;
             adjustMoveActionAvailability(fact.getMoveUpFilterAction(), ru, true);
             adjustMoveActionAvailability(fact.getMoveDownFilterAction(), ru, false);

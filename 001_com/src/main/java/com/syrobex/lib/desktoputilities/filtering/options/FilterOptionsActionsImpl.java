@@ -195,16 +195,16 @@ class FilterOptionsActionsImpl implements FilterOptionsActions {
 	}
 
 	static void refreshAndSelect(FilterList list, TableFilterDefinition definition) {
-		FilterListModel model = (FilterListModel)list.getModel();
+		FilterListModel model = list.getModel();
 		model.refresh();
 		selectFilter(definition, list);
 	}
 
 	static void selectFilter(TableFilterDefinition definition, FilterList list) {
-		FilterListModel model = (FilterListModel)list.getModel();
+		FilterListModel model = list.getModel();
 		// Returns without changing the selection when the definition is not in the model, for
 		// example after a refresh has dropped it.
-		FilterListItem element = (FilterListItem)model.getElement(definition);
+		FilterListItem element = model.getElement(definition);
 		if (element == null) {
 			return;
 		}
@@ -217,8 +217,8 @@ class FilterOptionsActionsImpl implements FilterOptionsActions {
 	 * built from the item's definition, not the item object itself.
 	 */
 	static void transferSelectedItems(FilterList from, FilterList to) {
-		FilterListModel model = (FilterListModel)from.getModel();
-		FilterListModel newModel = (FilterListModel)to.getModel();
+		FilterListModel model = from.getModel();
+		FilterListModel newModel = to.getModel();
 		// The selection is copied into a list first, so removing elements from the source model
 		// does not change what the loop goes over.
 		List selectedItems = getSelectedItems(from);

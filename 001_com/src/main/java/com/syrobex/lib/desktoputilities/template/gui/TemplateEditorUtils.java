@@ -30,7 +30,7 @@ public class TemplateEditorUtils {
 
     public static String buildHtmlTemplate(TemplateDocumentModel documentModel) {
         StringBuilder template = new StringBuilder();
-        for (TemplateSection section : (List<TemplateSection>) documentModel.getSections()) {
+        for (TemplateSection section : documentModel.getSections()) {
             template.append(String.format(SECTION_PATTERN, section.getId(), section.getTitle().toUpperCase()));
         }
 
@@ -39,7 +39,7 @@ public class TemplateEditorUtils {
 
     public static String buildHtmlTemplatePreview(TemplateDocumentModel documentModel) {
         StringBuilder template = new StringBuilder();
-        for (TemplateSection section : (List<TemplateSection>) documentModel.getSections()) {
+        for (TemplateSection section : documentModel.getSections()) {
             template.append(
                     String.format(SECTION_PREVIEW_PATTERN, section.getTitle().toUpperCase()));
         }

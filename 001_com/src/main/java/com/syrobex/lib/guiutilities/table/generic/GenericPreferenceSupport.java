@@ -113,7 +113,7 @@ public class GenericPreferenceSupport implements EnhancedJXTablePreferencesSuppo
         final List sortOrders = new ArrayList();
         for (Iterator iter = sortKeys.iterator(); iter.hasNext();) {
             SortKey sortKey = (SortKey) iter.next();
-            final GenericTableColumn tableColumn = (GenericTableColumn) getTable().getStructure()
+            final GenericTableColumn tableColumn = getTable().getStructure()
                     .getColumnIdentifier(sortKey.getColumn());
             columnIds.add(tableColumn.toString());
             sortOrders.add(sortKey.getSortOrder().toString());
@@ -151,7 +151,7 @@ public class GenericPreferenceSupport implements EnhancedJXTablePreferencesSuppo
         for (int i = 0; i < getTable().getStructure().getColumnCount(); i++) {
             ColumnMetadata columnMetadata = getTable().getStructure().getColumnMetadata(i);
             final PreferenceNodeInterface columnNode = pni.preferenceNodeInterface(
-                    ((GenericTableColumn) columnMetadata.getColumn()).toString());
+                    columnMetadata.getColumn().toString());
             final TableColumnExt tableColumn = getTable().getColumnExt(columnMetadata.getColumn());
             final ColumnDefault columnDefault = ((EnhancedColumnMetadata) columnMetadata).getColumnDefault();
             setColumnVisibility(columnNode, tableColumn.isVisible(),

@@ -58,7 +58,7 @@ public class MultiTemplateTableModel extends GenericMultiTableModel<MultiTemplat
     List<MultiTemplateInnerTableModel> getInnerTableModels() {
         // Unchecked cast; it holds because addInnerModel is only given
         // MultiTemplateInnerTableModel instances here.
-        return (List<MultiTemplateInnerTableModel>) getInnerModels();
+        return getInnerModels();
     }
 
     /**
