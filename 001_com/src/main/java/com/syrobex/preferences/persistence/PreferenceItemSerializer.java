@@ -280,13 +280,13 @@ public class PreferenceItemSerializer {
 
         public SerializedItem(byte[] serializedData, String protocolVersion) {
             //be safe and defensively copy the array
-            mSerializedData = (byte[]) serializedData.clone();
+            mSerializedData = serializedData.clone();
             mProtocolVersion = protocolVersion;
         }
 
         public byte[] getSerializedProtocolData() {
             //be safe and defensively copy the array
-            return (byte[]) mSerializedData.clone();
+            return mSerializedData.clone();
         }
 
         public String getProtocolVersion() {

@@ -70,7 +70,7 @@ public class TWOperandLookup implements OperandLookup {
             if (values.size() > 1) {
                 return Operator.joinOperand(values);
             } else {
-                return (String) values.get(0);
+                return values.get(0);
             }
         }
     }

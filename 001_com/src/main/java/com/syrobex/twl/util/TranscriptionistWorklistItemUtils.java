@@ -42,7 +42,7 @@ public class TranscriptionistWorklistItemUtils {
                                                LocalTranscriptionStateTracker tracker,
                                                String localUserName) {
         LocalTranscriptionState localState =
-            (LocalTranscriptionState) tracker.getLocalState(transcriptionistWorklistItem.getDictationId());
+            tracker.getLocalState(transcriptionistWorklistItem.getDictationId());
         // A local DONE overrides whatever the server state says.
         if (LocalTranscriptionState.DONE.equals(localState)) {
             return false;
@@ -87,7 +87,7 @@ public class TranscriptionistWorklistItemUtils {
      * Requires no local state at all and a server state of exactly TRANSCRIBABLE.
      */
     public static boolean canReserve(TranscriptionistWorklistItem item, LocalTranscriptionStateTracker tracker) {
-        LocalTranscriptionState localState = (LocalTranscriptionState) tracker.getLocalState(item.getDictationId());
+        LocalTranscriptionState localState = tracker.getLocalState(item.getDictationId());
         final TranscriptionState transcribeState =
             (TranscriptionState) item.getProperty(TranscriptionistWorklistItem.TranscriptionState);
         boolean isTranscribable = transcribeState == TranscriptionState.TRANSCRIBABLE;

@@ -165,13 +165,13 @@ public class WorklistOperandLookup implements OperandLookup
         {
             // The same property is applied to the nested audio info, so the conversion recurses
             // one level into it.
-            ModelProperty audioProperty = (ModelProperty)prop;
+            ModelProperty audioProperty = prop;
             ret = getValue(audioProperty, ((WorklistAudioInfo)valueObj).getProperty(audioProperty));
         }
         else if (valueObj instanceof Collection)
         {
             List tmpRet = new ArrayList();
-            ModelProperty mp = (ModelProperty)prop;
+            ModelProperty mp = prop;
             Collection valueObjCollection = (Collection)valueObj;
 
             // Each element is converted recursively, so nested dates, users or collections are

@@ -85,7 +85,7 @@ public final class WorklistOrderValidationUtilities
             validateRequestedProcedure(rproc);
         }
         
-        validatePatient((WorklistPatient)  order.getProperty(WorklistOrder.Patient));
+        validatePatient(order.getProperty(WorklistOrder.Patient));
     }
 
 

@@ -107,8 +107,8 @@ public class WorklistSearchUtilities {
 	{
 		// The order matches if any step of any procedure satisfies the match. An order with no
 		// procedures or no steps never matches.
-		for (WorklistRequestedProcedure procedure: (Collection<WorklistRequestedProcedure>) order.getRequestedProcedures()) {
-			for (WorklistScheduledProcedureStep step: (Collection<WorklistScheduledProcedureStep>) procedure.getScheduledProcedureSteps()) {
+		for (WorklistRequestedProcedure procedure: order.getRequestedProcedures()) {
+			for (WorklistScheduledProcedureStep step: procedure.getScheduledProcedureSteps()) {
 				if (match.isSatisfied(step, WorklistOperandLookup.WORKLIST_OPERAND_LOOKUP)) {
 					return true;
 				}
@@ -122,7 +122,7 @@ public class WorklistSearchUtilities {
 	{
 		// The procedure matches if any of its steps satisfies the match. A procedure without steps
 		// never matches.
-		for (WorklistScheduledProcedureStep step: (Collection<WorklistScheduledProcedureStep>) procedure.getScheduledProcedureSteps())
+		for (WorklistScheduledProcedureStep step: procedure.getScheduledProcedureSteps())
 		{
 			if (match.isSatisfied(step, WorklistOperandLookup.WORKLIST_OPERAND_LOOKUP)) {
 				return true;

@@ -195,7 +195,7 @@ public class ValueExtractor
 		ValueExtractor candidate;
 
 		while (iter.hasNext()) {
-			candidate = (ValueExtractor) iter.next();
+			candidate = iter.next();
 			if (candidate.getStatus() == EvalResult.FOUND)
 				continue;
 

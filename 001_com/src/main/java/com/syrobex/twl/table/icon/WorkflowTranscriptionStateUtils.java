@@ -138,7 +138,7 @@ class WorkflowTranscriptionStateUtils {
         }
 
         private boolean localStateMatch(TranscriptionistWorklistItem worklistItem, LocalTranscriptionState toCompareTo) {
-            LocalTranscriptionState state = (LocalTranscriptionState) mStateTracker.getLocalState(worklistItem.getDictationId());
+            LocalTranscriptionState state = mStateTracker.getLocalState(worklistItem.getDictationId());
             // A null expected state matches only items with no local state, which the fallback
             // rules rely on.
             if (state == null)

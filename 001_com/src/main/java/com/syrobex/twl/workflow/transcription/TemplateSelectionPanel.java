@@ -142,7 +142,7 @@ public class TemplateSelectionPanel {
 
     // Must be assigned before the refresh, which reads it through the supplier to put the report
     // at the top of the list.
-    mOriginalRadiologistReport = (Optional) Preconditions.checkNotNull(originalRadiologistReport);
+    mOriginalRadiologistReport = Preconditions.checkNotNull(originalRadiologistReport);
 
     mComboBoxRefreshRunnable.run();
     // The report item is first in the model, so a lookup by its id finds it before any same-id

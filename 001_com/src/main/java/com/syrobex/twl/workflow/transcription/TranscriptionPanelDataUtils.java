@@ -61,11 +61,11 @@ final class TranscriptionPanelDataUtils {
         DictationData dictationData = DictationDataUtils.extractDictationData(data.getContent());
         Optional<AudioBuffer> audio = Optional.absent();
         if (dictationData.getAudioData().isPresent()) {
-            audio = Optional.of(decode((AudioData) dictationData.getAudioData().get()));
+            audio = Optional.of(decode(dictationData.getAudioData().get()));
         }
         Optional<EditorContent> content = Optional.absent();
         if (dictationData.getReportData().isPresent()) {
-            ReportData report = (ReportData) dictationData.getReportData().get();
+            ReportData report = dictationData.getReportData().get();
             content = Optional.of(new EditorContent(report.getReportText(), report.getReportType()));
         }
         return new TranscriptionPanelDictationData(content, audio);

@@ -129,7 +129,7 @@ public class ClientConnection {
         try {
             mSessions.values();
             for (StreamSession s : (Collection<StreamSession>)mSessions.values()) {
-                ((StreamSession)s).destroy();
+                s.destroy();
             }
         } catch (Throwable t) {
             DebugManager.getDefault().printException("ClientConnetion.closeSessions() exception:", t);

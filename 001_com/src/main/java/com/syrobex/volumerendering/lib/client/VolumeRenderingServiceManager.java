@@ -486,7 +486,7 @@ public class VolumeRenderingServiceManager {
 
     static class ProcessingThread implements Runnable {
 
-        private long nextCheckTime = (long) (System.currentTimeMillis() + PERIOD);
+        private long nextCheckTime = System.currentTimeMillis() + PERIOD;
         private final Thread mThread;
         private final long mTid;
 
@@ -522,7 +522,7 @@ public class VolumeRenderingServiceManager {
             try {
                 // wait at most until nextCheckTime then check the volume
                 // rendering server connection
-                long delay = (long) (nextCheckTime - System.currentTimeMillis());
+                long delay = nextCheckTime - System.currentTimeMillis();
                 Runnable r = (Runnable) mRequestQueue.poll(delay, TimeUnit.MILLISECONDS);
                 if (null != r) {
                     r.run();
@@ -536,7 +536,7 @@ public class VolumeRenderingServiceManager {
                     if (!mSingleStepMode || r == STEP_REQUEST) {
                         volumeLoadOperationDoWork();
                     }
-                    nextCheckTime = (long) (now + PERIOD);
+                    nextCheckTime = now + PERIOD;
                 }
                 return r;
             } catch (Exception e) {

@@ -34,7 +34,7 @@ public class VrsListFinder implements VolumeLoadOperationManager.VrsListFinder {
         // it too.
         String sessionId = mVrsListParams.mSessionIdProvider.getSessionId();
         try {
-            VolumeRenderingLookupService1 volumeRenderingLookupService = (VolumeRenderingLookupService1) VolumeRenderingLookupClient
+            VolumeRenderingLookupService1 volumeRenderingLookupService = VolumeRenderingLookupClient
                     .createVolumeRenderingLookupClient(
                             mVrsListParams.mBaseUrl,
                             mVrsListParams.mUsername,
