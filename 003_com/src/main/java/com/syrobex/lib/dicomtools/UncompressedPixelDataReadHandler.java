@@ -40,18 +40,18 @@ public class UncompressedPixelDataReadHandler
         // Colour-by-plane data is read into a temporary buffer of the target's size first, because
         // the samples arrive plane by plane and are reordered only after the whole image is read.
         SampleSink sampleSink = colourByPlane
-                ? new ArraySampleBuffer( new short[(int) mPixelTarget.numSamples()] )
+                ? new ArraySampleBuffer( new short[mPixelTarget.numSamples()] )
                 : mPixelTarget;
 
         // The sample buffer holds readBufferSize / 2 shorts; for example a 65536-byte buffer gives
         // 32768 samples per chunk.
         short[] samples = new short[mReadBufferSize / Short.BYTES];
-        byte[] bytes = new byte[(int) mReadBufferSize];
+        byte[] bytes = new byte[mReadBufferSize];
         for ( int samplesRead = 0; samplesRead < sampleSink.numSamples(); ) {
 
             // The last chunk is shorter: with 100000 samples and 32768 per chunk, the reads are
             // 32768, 32768, 32768 and then 1696.
-            int samplesToRead = (int) Math.min( sampleSink.numSamples() - samplesRead, samples.length );
+            int samplesToRead = Math.min( sampleSink.numSamples() - samplesRead, samples.length );
             // Only samplesToRead times bytes per sample bytes are read, so the byte buffer is
             // filled only partly on the last chunk.
             reader.readBufferFromFile( bytes, samplesToRead * mPixelDataParameters.getBytesPerSample(), metrics );

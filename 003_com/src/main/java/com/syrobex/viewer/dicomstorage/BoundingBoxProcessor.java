@@ -741,7 +741,7 @@ public class BoundingBoxProcessor {
                 // sign-extended value is kept.
                 int pixelValue = isSigined ? rawPixelRow[i] : (rawPixelRow[i] & 0x0000ffff);
 
-                if (pixelValidator.isValid(rowIndex, i, (int)pixelValue)) {
+                if (pixelValidator.isValid(rowIndex, i, pixelValue)) {
 
                     if (lowerBound == -1) {
                         lowerBound = i;

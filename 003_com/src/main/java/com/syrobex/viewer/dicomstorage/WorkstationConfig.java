@@ -259,7 +259,7 @@ public class WorkstationConfig {
                 resize(maps, number + 1);
             }
 
-            Map<String, Object> map = (Map<String, Object>) maps.get(number);
+            Map<String, Object> map = maps.get(number);
             if (map == null) {
                 map = new HashMap<String, Object>();
             }

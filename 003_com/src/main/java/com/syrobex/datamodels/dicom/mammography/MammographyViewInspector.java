@@ -145,7 +145,7 @@ public class MammographyViewInspector
             return results;
         }
 
-        for (CodeSequenceMacro modifierCode : (List<CodeSequenceMacro>) viewCode.getViewModifierCodes()) {
+        for (CodeSequenceMacro modifierCode : viewCode.getViewModifierCodes()) {
             results.add(MammographyViewCodeUtils.lookup(modifierCode));
         }
         // Unmapped modifier codes all look up to UNKNOWN, so this strips them whether there were
