@@ -85,7 +85,7 @@ public class DatabaseServiceImpl implements DatabaseService {
         AnnotatedConnection connection  = mFactory.newConnection(mDbms, qualifier, clazz);
         // The registry must hold a factory for this exact class; the cast assumes that factory
         // builds an instance of it.
-        T                   db          = (T) mRegistry.getFactory(clazz).newDatabase(connection);
+        T                   db          = mRegistry.getFactory(clazz).newDatabase(connection);
 
         // prepare runs before the database is cached, so a failure in prepare leaves nothing in
         // the map, though the connection was already opened.

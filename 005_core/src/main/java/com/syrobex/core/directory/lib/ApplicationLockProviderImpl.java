@@ -252,7 +252,7 @@ class ApplicationLockProviderImpl implements ApplicationLockProvider {
 					mEventRecorder.newArgument(file, lockFile.getAbsolutePath()));
 			return null;
 		}
-		final BaseRuntimeState existingRs = (BaseRuntimeState) mProtobufs.fromProperties(lock, "", BaseRuntimeState
+		final BaseRuntimeState existingRs = mProtobufs.fromProperties(lock, "", BaseRuntimeState
 				.getDefaultInstance());
 
 		mEventRecorder.error("64af40d8-ebfa-45f5-afaa-6f78d7539dbf",

@@ -39,7 +39,7 @@ public class BootstrapHelperImpl implements BootstrapHelper {
 		final Properties props = checkNotNull(bundle.getProperties(bootstrapName)
 				, "Atlas bootstrap could not be loaded, verify that it exists before loading it!");
 
-		return (AtlasBootstrap) mProtobufs.fromProperties(props, "", AtlasBootstrap.getDefaultInstance());
+		return mProtobufs.fromProperties(props, "", AtlasBootstrap.getDefaultInstance());
 	}
 
 	/**

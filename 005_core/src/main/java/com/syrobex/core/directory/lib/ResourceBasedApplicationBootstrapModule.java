@@ -56,7 +56,7 @@ extends AbstractModule
         Properties bootstrapProperties = resourceBundle.getProperties(resourceName);
         // An empty prefix maps the property keys straight onto the top-level fields of
         // ApplicationBootstrap.
-        ApplicationBootstrap applicationBootstrap = (ApplicationBootstrap) helper.fromProperties(bootstrapProperties, "", 
+        ApplicationBootstrap applicationBootstrap = helper.fromProperties(bootstrapProperties, "", 
                                                                           ApplicationBootstrap.getDefaultInstance());
         
         mRecorder.tag(InfoGranularity.minutia)

@@ -183,7 +183,7 @@ public class JobResultProviderHelper< T extends JobResultProvider< ?, ? > >
    {
       @SuppressWarnings( "unchecked" )
       final Class< ? extends Exception >[] exceptionTypes =
-         ( Class< ? extends Exception >[] ) ( Class< ? >[] ) getExceptionTypes();
+         ( Class< ? extends Exception >[] ) getExceptionTypes();
       final Set< Class< ? extends Exception > > exceptions = Sets.newHashSet( exceptionTypes );
 
       // The infrastructure exception must appear in that throws clause, or a wrapped failure could
