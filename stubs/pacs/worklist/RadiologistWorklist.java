@@ -79,7 +79,7 @@ final class RadiologistWorklist implements WorklistServices5, WorkflowServices7,
         List list = new ArrayList();
         for (WorklistOrder order : mStore.orders()) {
             WorklistRequestedProcedure procedure = order.getRequestedProcedures().iterator().next();
-            String state = (String) procedure.getProperty(WorklistRequestedProcedure.LockState);
+            String state = procedure.getProperty(WorklistRequestedProcedure.LockState);
             boolean wanted = WorklistId.OVERVIEW.equals(worklistId) || WorklistId.POINT_QUERY_INTERNAL.equals(worklistId)
                 || WorklistId.READY.equals(worklistId) && !WorklistRequestedProcedure.LOCK_STATE_DICTATED.equals(state)
                     && !WorklistRequestedProcedure.LOCK_STATE_TRANSCRIBED.equals(state)

@@ -33,7 +33,7 @@ public class TIFFImageEncoder {
     }
 
     public void encode(RenderedImage image) throws IOException {
-        ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("tiff").next();
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
         try {
             ImageWriteParam writeParam = writer.getDefaultWriteParam();
             String compression = compressionName(mParam.getCompression());
