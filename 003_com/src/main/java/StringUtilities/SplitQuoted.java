@@ -40,8 +40,7 @@ public class SplitQuoted {
 
     // States: 0 between tokens, 1 inside an unquoted word, 2 inside a quoted section. section
     // marks where the current token starts.
-    final int boundary = 0;
-    int section = boundary;
+    int section = 0;
     int state = 0;
     for (int i = 0; i < txt.length(); ++i) {
       final char ch = txt.charAt(i);

@@ -336,8 +336,7 @@ public class DicomServiceThread extends Thread {
 
         // This cast is reached only when the message type is 1004, which is the only type that
         // carries a Dimse.
-        Dimse dimse = (Dimse) message;
-        return dimse;
+        return (Dimse) message;
     }
 
     private AssociationIO setupAssociation() throws IOException, DicomException, IllegalValueException {

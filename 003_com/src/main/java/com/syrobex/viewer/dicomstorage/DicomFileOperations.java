@@ -234,8 +234,7 @@ public class DicomFileOperations {
     private static File getSpoolDirectory() {
         try {
             DicomFileOperations dicomFileOperations = new DicomFileOperations();
-            File spoolDir = dicomFileOperations.getBaseSpoolDirectory();
-            return spoolDir;
+            return dicomFileOperations.getBaseSpoolDirectory();
         } catch (IOException e) {
             return null;
         }

@@ -89,8 +89,7 @@ public class DicomStorageDatabaseConfiguration {
             // callers must handle null.
             return null;
         }
-        SqlMapClient sqlMap = SqlMapClientBuilder.buildSqlMapClient(reader, connectionProperties);
-        return sqlMap;
+        return SqlMapClientBuilder.buildSqlMapClient(reader, connectionProperties);
     }
 
     private static Properties getDatabaseProperties() {

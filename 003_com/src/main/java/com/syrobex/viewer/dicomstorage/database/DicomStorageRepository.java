@@ -172,8 +172,7 @@ public class DicomStorageRepository {
 
     private DicomObject getDicomObject(File instanceFile) {
         try {
-            DicomObject dicomObject = JdtUtil.readDicomObject(instanceFile, false);
-            return dicomObject;
+            return JdtUtil.readDicomObject(instanceFile, false);
         } catch (IOException e) {
             DebugManager.getDefault().printException("Unable to read a dicom object", e);
             return null;

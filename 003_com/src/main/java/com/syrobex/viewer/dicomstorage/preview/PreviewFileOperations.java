@@ -117,8 +117,7 @@ public class PreviewFileOperations
          return null;
       }
       String sopInstanceUid = JdtUtil.getSopInstanceUidMayThrow(dicomObject);
-      File newPreviewFile = getNewPreviewFile(previewDirectory, sopInstanceUid, previewImageId);
-      return newPreviewFile;
+      return getNewPreviewFile(previewDirectory, sopInstanceUid, previewImageId);
    }
 
    /**

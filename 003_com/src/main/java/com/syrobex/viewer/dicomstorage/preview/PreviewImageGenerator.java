@@ -63,8 +63,7 @@ public class PreviewImageGenerator
     {
         // Random 32-bit value written as 8 lower-case hex digits, for example "0000ff2a".
         long randomId = (long) (Math.random() * (1L << 32));
-        String hexId = String.format("%08x", randomId);
-        return hexId;
+        return String.format("%08x", randomId);
     }
 
     private static RenderedImage createRenderedImage(
@@ -128,7 +127,6 @@ public class PreviewImageGenerator
     private static int getSampleValue(short sample, boolean signed)
     {
         // Unsigned samples are masked, so 0xFFFF reads as 65535 rather than -1.
-        final int intValue = signed ? (int) sample : (sample & 0xFFFF);
-        return intValue;
+        return signed ? (int) sample : (sample & 0xFFFF);
     }
 }
