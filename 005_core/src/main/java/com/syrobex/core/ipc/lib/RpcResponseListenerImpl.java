@@ -214,8 +214,7 @@ class RpcResponseListenerImpl implements RpcResponseListener {
       // chain. Object's superclass is null, which ends the recursion with no properties type.
       for (Method m : exceptionClass.getDeclaredMethods()) {
         if (m.isAnnotationPresent(ExceptionProperties.class)) {
-          Class<? extends Message> msgClass = (Class<? extends Message>) m.getReturnType();
-          return msgClass;
+          return (Class<? extends Message>) m.getReturnType();
         }
       }
       Class<? extends Throwable> superclass = (Class<? extends Throwable>) exceptionClass.getSuperclass();

@@ -93,8 +93,7 @@ class TransitionChain {
          level--;
       }
 
-      StateNode commonAncestorForSourceAndTarget = sourceState.getAncestorAt(level);
-      StateNode ca1 = commonAncestorForSourceAndTarget;
+      StateNode ca1 = sourceState.getAncestorAt(level);
       StateNode ca2 = targetState.getAncestorAt(level);
       while (ca1 != ca2) {
          ca1 = ca1.getParent();
