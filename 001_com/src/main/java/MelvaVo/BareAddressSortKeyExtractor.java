@@ -6,8 +6,7 @@ final class BareAddressSortKeyExtractor implements RosterEntryComparableExtracto
     @Override
     public String extract(RosterItem rosteritem) {
         // The bare address is returned as is and may be null.
-        String s = rosteritem.getBareAddress();
-        return s;
+        return rosteritem.getBareAddress();
     }
 
     @Override

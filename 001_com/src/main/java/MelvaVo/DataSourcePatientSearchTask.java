@@ -27,7 +27,6 @@ class DataSourcePatientSearchTask implements AsynchronousCallable
     {
         // The -1 and false arguments are passed through as given; results go straight to the
         // listener passed in.
-        com.syrobex.tools.lib.concurrent.TaskController taskcontroller = dataSource.getSearchSource().createMatchTask(com.syrobex.viewer.mainframe.load.LoaderUtilities.buildPatientIdsMatch(uids), -1, false, com.syrobex.viewer.patientsearch.client.search.SearchScope.SEARCH_INTERNAL, calllistener);
-        return taskcontroller;
+        return dataSource.getSearchSource().createMatchTask(com.syrobex.viewer.mainframe.load.LoaderUtilities.buildPatientIdsMatch(uids), -1, false, com.syrobex.viewer.patientsearch.client.search.SearchScope.SEARCH_INTERNAL, calllistener);
     }
 }

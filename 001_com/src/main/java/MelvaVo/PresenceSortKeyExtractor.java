@@ -8,8 +8,7 @@ final class PresenceSortKeyExtractor implements RosterEntryComparableExtractor {
     public RosterPresence extract(RosterItem rosteritem) {
         // Sorting is by computed presence, so the ordering is whatever RosterPresence's compareTo
         // defines.
-        RosterPresence rosterpresence = rosteritem.getComputedRosterPresence();
-        return rosterpresence;
+        return rosteritem.getComputedRosterPresence();
     }
 
     @Override

@@ -63,8 +63,7 @@ public class ProtocolStepButton extends OverlayPanel {
     for (Iterator it = new ArrayList(listeners).iterator(); it.hasNext(); ) {
       ActionListener listener = (ActionListener)it.next();
       // Each listener gets its own event, with command "selected".
-      ActionEvent actionevent = new ActionEvent(this, 0, "selected");
-      listener.actionPerformed(actionevent);
+      listener.actionPerformed(new ActionEvent(this, 0, "selected"));
     }
   }
 

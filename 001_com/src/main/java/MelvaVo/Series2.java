@@ -353,9 +353,7 @@ public class Series2 implements Comparable
                 // Null, not an empty list, means no new SOP instances were found.
                 if (map.isEmpty())
                     return null;
-                Collection collection = map.keySet();
-                ArrayList arraylist = new ArrayList(collection);
-                return arraylist;
+                return new ArrayList(map.keySet());
             }
         }
     }
@@ -444,8 +442,7 @@ public class Series2 implements Comparable
         {
             synchronized(this)
             {
-                ImmutableMap immutablemap = (ImmutableMap)imageMapSupplier.get();
-                return immutablemap;
+                return (ImmutableMap)imageMapSupplier.get();
             }
         }
     }
@@ -460,8 +457,7 @@ public class Series2 implements Comparable
                 // map is returned unchanged.
                 if (!hasDataset())
                     imageMapSupplier = Suppliers.ofInstance(immutablemap);
-                ImmutableMap immutablemap1 = (ImmutableMap)imageMapSupplier.get();
-                return immutablemap1;
+                return (ImmutableMap)imageMapSupplier.get();
             }
         }
     }
@@ -592,8 +588,7 @@ public class Series2 implements Comparable
         synchronized(this)
         {
             Preconditions.checkNotNull(class1);
-            SeriesStateListener seriesstatelistener = (SeriesStateListener)class1.cast(resources.get(class1));
-            return seriesstatelistener;
+            return (SeriesStateListener)class1.cast(resources.get(class1));
         }
     }
 

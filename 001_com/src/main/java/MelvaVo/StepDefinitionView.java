@@ -90,8 +90,7 @@ public class StepDefinitionView extends JPanel {
     // Iterates over a copy, so a listener may add or remove listeners while being notified.
     for (Iterator it = new ArrayList(listeners).iterator(); it.hasNext(); ) {
       ActionListener listener = (ActionListener)it.next();
-      ActionEvent actionevent = new ActionEvent(this, 0, "selected");
-      listener.actionPerformed(actionevent);
+      listener.actionPerformed(new ActionEvent(this, 0, "selected"));
     }
   }
 

@@ -103,8 +103,7 @@ class TemplateTableModel extends AbstractTableModel {
 		if (row < 0 || row >= rows.size() || column < 0) {
 			return null;
 		}
-		Object result = rows.get(row);
-		return result;
+		return rows.get(row);
 	}
 
 	public boolean isCellEditable(int row, int column) {

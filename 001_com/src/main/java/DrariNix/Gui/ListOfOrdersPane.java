@@ -405,8 +405,7 @@ public class ListOfOrdersPane extends JPanel
 		
 		// JTable column model lookup throws IllegalArgumentException for an unknown identifier;
 		// setColumnView catches it for each column.
-		int columnIndex = mTableView.getColumnModel().getColumnIndex(columnId);
-		return  columnIndex;
+		return mTableView.getColumnModel().getColumnIndex(columnId);
 		
 	}
 

@@ -135,8 +135,7 @@ public class DataModelComponentFactory
 
     public JSpinner createSpinner(DataModel model, ModelProperty property, Integer min, Integer max)
     {
-        JSpinner spnr = this.buildSpinner(model, property, min, max);
-        return spnr;
+        return this.buildSpinner(model, property, min, max);
     }
 
     public void bindTextField(JTextField textField, DataModel model, ModelProperty property)

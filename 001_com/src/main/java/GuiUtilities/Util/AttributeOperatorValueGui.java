@@ -117,8 +117,7 @@ public abstract class AttributeOperatorValueGui
      * @return      The text the user entered
      */
     public String getValue() {
-        String value = mValueField.getText();
-        return value;
+        return mValueField.getText();
     }
 
     public void setValueFieldValue(String value) {

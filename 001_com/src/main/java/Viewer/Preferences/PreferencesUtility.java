@@ -137,8 +137,7 @@ public class PreferencesUtility {
 
     private ModalityPreferences getModalityStore(String modalityName) {
         LogicalModality modality = LogicalModalityRegistry.getInstance().getByName(modalityName);
-        ModalityPreferences layoutStore = store.getModalityPreferences(modality);
-        return layoutStore;
+        return store.getModalityPreferences(modality);
     }
 
     /**

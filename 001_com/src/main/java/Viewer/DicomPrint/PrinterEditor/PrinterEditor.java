@@ -533,13 +533,11 @@ public class PrinterEditor {
         }
 
         final Printer getSelectedPrinter() {
-            Printer printer = (Printer) getProperty(SelectedPrinter);
-            return printer;
+            return (Printer) getProperty(SelectedPrinter);
         }
 
         final String getHost() {
-            String host = (String) getProperty(Printer.Host);
-            return host;
+            return (String) getProperty(Printer.Host);
         }
 
         /**
@@ -551,8 +549,7 @@ public class PrinterEditor {
         }
 
         final String getAeTitle() {
-            String aeTitle = (String) getProperty(Printer.AeTitle);
-            return aeTitle;
+            return (String) getProperty(Printer.AeTitle);
         }
 
         private void updatePrinterProperties() {

@@ -54,9 +54,7 @@ public class ConnectionFile {
          try {
             File connectionFile = getTempFile(CONNECTION_FILE_NAME);
             file = new RandomAccessFile(connectionFile, "rw");
-            ConnectionCredentials result = read(file);
-            ConnectionCredentials connectionCredentials = result;
-            return connectionCredentials;
+            return read(file);
          } finally {
             if (file != null) {
                try {

@@ -360,8 +360,7 @@ public class VolumeToolControlPanel
     	public Object getProperty(ModelProperty key)
     		throws IllegalArgumentException
     	{
-    		Object value = super.getProperty(key);
-    		return value;
+    		return super.getProperty(key);
     	}
 
     	// keeps the current volume and the one shown in the GUI in step

@@ -99,8 +99,7 @@ public class ImageStack
      */
     public synchronized boolean containsImage(final ImageId image)
     {
-        boolean contains = this.positions.containsKey(image);
-        return contains;
+        return this.positions.containsKey(image);
     }
 
     public synchronized ImageId getImage(final StackPosition stackPosition)

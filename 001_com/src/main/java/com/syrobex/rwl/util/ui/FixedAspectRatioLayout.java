@@ -23,14 +23,12 @@ public class FixedAspectRatioLayout implements LayoutManager {
    */
   @Override
   public Dimension preferredLayoutSize(Container container) {
-    Dimension prefSize = container.getComponent(0).getPreferredSize();
-    return prefSize;
+    return container.getComponent(0).getPreferredSize();
   }
 
   @Override
   public Dimension minimumLayoutSize(Container container) {
-    Dimension minSize = container.getComponent(0).getMinimumSize();
-    return minSize;
+    return container.getComponent(0).getMinimumSize();
   }
 
   @Override

@@ -138,8 +138,7 @@ public class DicomStorage {
 
 	private DicomObject readDicomObject(File file) {
 		try {
-			DicomObject dcm = JdtUtil.readDicomObject(file, false);
-			return dcm;
+			return JdtUtil.readDicomObject(file, false);
 		} catch (IOException e) {
 			DebugManager.getDefault().printException("Unable to read a dicom object", e);
 			return null;

@@ -85,8 +85,7 @@ public class ProtocolSequenceFactory
 
 	private ProtocolStepBuilder findConverter(Class stepDefinition)
 	{
-		ProtocolStepBuilder converter = (ProtocolStepBuilder) converters.get(stepDefinition);
-		return converter;
+		return (ProtocolStepBuilder) converters.get(stepDefinition);
 	}
 	
 	public static ProtocolSequenceFactory create(AnatomicalOrientation anatomicalOrientation)
