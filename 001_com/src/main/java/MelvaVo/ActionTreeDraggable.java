@@ -39,7 +39,7 @@ final class ActionTreeDraggable implements DraggableComponent {
         label.setBorder(BorderFactory.createEmptyBorder(0, 20, 0, 0));
         // 50 wide allows the 20-pixel left inset plus the 30-pixel icon.
         final int width = 50;
-        final int height = 30;
+        final int height = ICON_SIZE;
         return RenderingUtilities.renderOffScreen(label, width, height);
     }
 

@@ -53,8 +53,8 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
         mprLayout = new MprSessionManager(mainframe);
         panel = new AdvancedVisualizationComponent(mainframe);
         controller = FoviaReconstruction.createProvider(mainframe);
-        // Registers the refresh listener at priority 25, the same value as DEFAULT_PRIORITY.
-        mainframe.getViewingAreaContainer().addViewItem(createRefreshListener(), 25);
+        // Registers the refresh listener at DEFAULT_PRIORITY (25).
+        mainframe.getViewingAreaContainer().addViewItem(createRefreshListener(), DEFAULT_PRIORITY);
         mainframeListener = createEventListener();
         this.mainframe.addEventListener(MainframeEvent.class, mainframeListener);
         mainframeLister = createFrameListener(mainframe);

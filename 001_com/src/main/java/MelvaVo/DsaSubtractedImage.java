@@ -74,7 +74,7 @@ class DsaSubtractedImage extends ComputedVolumeImageBuffer implements ImageDatas
 		for (int i = 0; i < maskBuffer.length; i++) {
 			// Pixels are read as unsigned 16-bit through & 0xFFFF. The result is clamped below to
 			// the range 0..65535.
-			int value = ((liveBuffer[i] & MAX_UINT16) - ((intensityScale * (maskBuffer[i] & MAX_UINT16) + ROUNDING_OFFSET) >> 8))
+			int value = ((liveBuffer[i] & MAX_UINT16) - ((intensityScale * (maskBuffer[i] & MAX_UINT16) + ROUNDING_OFFSET) >> SHIFT_BITS))
 					+ intensityOffset;
 			if (value > MAX_UINT16) {
 				value = MAX_UINT16;
@@ -82,7 +82,7 @@ class DsaSubtractedImage extends ComputedVolumeImageBuffer implements ImageDatas
 			if (value < 0) {
 				value = 0;
 			}
-			liveBuffer[i] = (short)(value & 0xFFFF);
+			liveBuffer[i] = (short)(value & MAX_UINT16);
 		}
 		
 		pixelStorage.setPixelValues(liveBuffer, 0, 0, volSize);

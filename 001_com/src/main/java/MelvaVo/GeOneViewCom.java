@@ -18,8 +18,7 @@ public class GeOneViewCom extends AbstractCom32ServerObject
 	public static final String PROGRAM_ID = "{734F0ACB-CB01-4426-A8AB-A496C2583A40}";
 	public static final String CLASS_ID = "{935A780E-C58B-4FBF-AFB6-1131371F9881}";
 	/**
-	 * Module number used by the no-argument openImagecast; it must stay equal to the literal used
-	 * in that overload.
+	 * Module number used by the no-argument openImagecast.
 	 */
 	public static final int DEFAULT_MODULE_NUMBER = 14;
 
@@ -31,7 +30,7 @@ public class GeOneViewCom extends AbstractCom32ServerObject
 	public void openImagecast()
 		throws GeOneViewException
 	{
-		openImagecast(14);
+		openImagecast(DEFAULT_MODULE_NUMBER);
 	}
 
 	/**

@@ -166,7 +166,7 @@ public abstract class LaunchHandler extends AbstractActionHandler implements Eve
       LaunchWorker worker = new LaunchWorker(command, frame, toolName);
       String title = "Launching " + toolName;
       // The icon is scaled to 48x48 for the progress dialog; null stays null.
-      ScaledImageIcon scaledImageIcon = icon == null?null:new ScaledImageIcon(icon, 48, 48);
+      ScaledImageIcon scaledImageIcon = icon == null?null:new ScaledImageIcon(icon, ICON_WIDTH, ICON_HEIGHT);
       WorkerControllerUtilities.createUncancellableController(worker, frame, scaledImageIcon, title).start();
    }
 

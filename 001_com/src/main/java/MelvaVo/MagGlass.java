@@ -374,7 +374,7 @@ public class MagGlass
 
 			double adjustedZoom = source.getAbsoluteZoom() * magnification;
 			// Zooms within 0.01 of 1 snap to exactly 1, e.g. 0.995 becomes 1.
-			if (Math.abs(adjustedZoom - 1) < 0.01)
+			if (Math.abs(adjustedZoom - 1) < SNAP_TOLERANCE)
 			{
 				adjustedZoom = 1;
 			}

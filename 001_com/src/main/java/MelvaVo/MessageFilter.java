@@ -16,7 +16,7 @@ class MessageFilter {
 
    MessageFilter() {
       // The cleaner is first scheduled to run after one expiry period.
-      CViewer.getTaskScheduler().schedule(this.cleanerTask, 1800000L);
+      CViewer.getTaskScheduler().schedule(this.cleanerTask, EXPIRY_MILLIS);
    }
 
    final synchronized boolean acceptMessage(String key) {
@@ -25,7 +25,7 @@ class MessageFilter {
       if(this.expiryByMessage.containsKey(key)) {
          return false;
       } else {
-         this.expiryByMessage.put(key, Long.valueOf(System.currentTimeMillis() + 1800000L));
+         this.expiryByMessage.put(key, Long.valueOf(System.currentTimeMillis() + EXPIRY_MILLIS));
          return true;
       }
    }

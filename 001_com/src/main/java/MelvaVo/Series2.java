@@ -212,16 +212,16 @@ public class Series2 implements Comparable
                     return directoryLock;
                 // Up to 20 attempts 500 ms apart, about 10 seconds at most; interrupts are
                 // swallowed and retrying continues.
-                for (int i = 0; i < 20; i++)
+                for (int i = 0; i < MAX_LOCK_ATTEMPTS; i++)
                 {
                     DirectoryLock directorylock = DirectoryLock.tryLock(file, "MelvaVo Series.acquireDirectoryLock()");
                     if (directorylock != null)
                         return directorylock;
-                    DebugManager.getDefault().printTrace((new StringBuilder()).append("Failed to acquire directory lock for series ").append(s1).append(", will retry in ").append(500L).append(" milliseconds").toString());
+                    DebugManager.getDefault().printTrace((new StringBuilder()).append("Failed to acquire directory lock for series ").append(s1).append(", will retry in ").append(RETRY_DELAY_MILLIS).append(" milliseconds").toString());
                     try
                     {
                         // Waiting on this object releases its monitor between attempts.
-                        wait(500L);
+                        wait(RETRY_DELAY_MILLIS);
                     }
                     catch(InterruptedException interruptedexception) { }
                 }

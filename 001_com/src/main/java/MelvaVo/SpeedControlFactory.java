@@ -31,17 +31,17 @@ public class SpeedControlFactory implements CineControllerFactory
     }
     
     /**
-     * The slider runs from -100 to 100, labelled at both ends. The arguments 200, 10 and 8.0 match
-     * the range width, MAJOR_SPACING and SPEED_FACTOR.
+     * The slider runs from MIN_SPEED to MAX_SPEED (-100 to 100), labelled at both ends. The
+     * arguments 200 and 10 match the range width and MAJOR_SPACING.
      */
     static CineSliderConfig createSpeedModel() {
         final Map labelTable = new Hashtable();
-        labelTable.put(new Integer(-100), "Slow");
-        labelTable.put(new Integer(100), "Fast");
+        labelTable.put(new Integer(MIN_SPEED), "Slow");
+        labelTable.put(new Integer(MAX_SPEED), "Fast");
         final BoundedRangeModel rangeModel = new DefaultBoundedRangeModel();
-        rangeModel.setMaximum(100);
-        rangeModel.setMinimum(-100);
-        return new CineSliderConfig(rangeModel, labelTable, false, 200, 0, 10, 8.0);
+        rangeModel.setMaximum(MAX_SPEED);
+        rangeModel.setMinimum(MIN_SPEED);
+        return new CineSliderConfig(rangeModel, labelTable, false, 200, 0, 10, SPEED_FACTOR);
     }
     
     private static CinePlaybackListener createSpeedBinding(final RoamingPreferenceManager roamingPreferenceManager) {

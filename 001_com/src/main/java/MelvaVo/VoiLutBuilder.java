@@ -41,7 +41,7 @@ public class VoiLutBuilder {
         // throws. A single-entry table passes.
         if (index <= end) {
             int[] lookupTable = Arrays.copyOfRange(rawLookupTable, index, end + 1);
-            return new LookupTable2(lookupTable, stored + index, 16);
+            return new LookupTable2(lookupTable, stored + index, BITS);
         }
         throw new DicomException("The value of interest lookup table has a slope of 0.");
     }

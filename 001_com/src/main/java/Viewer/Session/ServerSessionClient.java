@@ -63,9 +63,9 @@ implements ServerSessionControl
 			new Object[]{url.toExternalForm()}));
 
 		HttpURLConnection connection = (HttpURLConnection)url.openConnection();
-		// Connect and read are each capped at 5000 ms, matching TIMEOUT_MS.
-		connection.setConnectTimeout(5000);
-		connection.setReadTimeout(5000);
+		// Connect and read are each capped at TIMEOUT_MS (5000 ms).
+		connection.setConnectTimeout(TIMEOUT_MS);
+		connection.setReadTimeout(TIMEOUT_MS);
 		connection.setDoOutput(true);
 		connection.setRequestMethod("POST");
 		PrintWriter writer = new PrintWriter(connection.getOutputStream());

@@ -44,20 +44,20 @@ class SliceMarker {
         // Finds the middle row. For example, a height of 5 gives an offset of 2, and the 2-pixel
         // line covers rows center-1 and center.
         int center = bounds.y + (int) Math.floor((bounds.height - 1) / 2.0D);
-        Rectangle centerRect = new Rectangle(bounds.x, center - 1, bounds.width, 2);
+        Rectangle centerRect = new Rectangle(bounds.x, center - 1, bounds.width, HIGHLIGHT_HEIGHT);
 
         fillWithAlpha(g2d, centerRect, BoxIndicator.outlineColor.brighter(), 1.0F);
     }
 
     private static void paintMarker(Graphics2D g2d, Rectangle bounds) {
-        Rectangle markerRect = new Rectangle(bounds.x + 5, bounds.y, 14, bounds.height);
+        Rectangle markerRect = new Rectangle(bounds.x + 5, bounds.y, MARKER_WIDTH, bounds.height);
 
-        fillWithAlpha(g2d, markerRect, BoxIndicator.outlineColor, 0.6F);
+        fillWithAlpha(g2d, markerRect, BoxIndicator.outlineColor, MARKER_ALPHA);
     }
 
     private static void paintShadow(Graphics2D g2d, Rectangle bounds) {
-        Rectangle shadowRect = new Rectangle(bounds.x + 5, bounds.y, 14, bounds.height);
-        fillWithAlpha(g2d, shadowRect, Color.DARK_GRAY.darker(), 0.6F);
+        Rectangle shadowRect = new Rectangle(bounds.x + 5, bounds.y, MARKER_WIDTH, bounds.height);
+        fillWithAlpha(g2d, shadowRect, Color.DARK_GRAY.darker(), MARKER_ALPHA);
     }
 
     private static void paintBackground(Graphics2D g2d, Rectangle bounds) {

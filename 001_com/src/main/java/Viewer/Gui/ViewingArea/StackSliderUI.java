@@ -54,7 +54,7 @@ class StackSliderUI extends MetalSliderUI {
             Graphics2D gr = this.trackImage.createGraphics();
             gr.setComposite(AlphaComposite.Src);
             gr.setColor(new Color(0, 0, 0, 0));
-            gr.fillRect(0, 0, 24, this.slider.getPreferredSize().height);
+            gr.fillRect(0, 0, TRACK_WIDTH, this.slider.getPreferredSize().height);
             gr.dispose();
         }
 
@@ -71,8 +71,8 @@ class StackSliderUI extends MetalSliderUI {
 
     private void paintHighlight(Graphics g) {
         g.setColor(Color.GRAY);
-        g.drawLine(0, 0, 24, 0);
-        g.drawLine(0, this.lastHeight - 1, 24, this.lastHeight - 1);
+        g.drawLine(0, 0, TRACK_WIDTH, 0);
+        g.drawLine(0, this.lastHeight - 1, TRACK_WIDTH, this.lastHeight - 1);
     }
 
     private boolean matchesSize(BufferedImage image, Dimension size) {
@@ -114,20 +114,20 @@ class StackSliderUI extends MetalSliderUI {
 
     @Override
     protected int getTrackWidth() {
-        return 24;
+        return TRACK_WIDTH;
     }
 
     @Override
     public Dimension getPreferredSize(JComponent c) {
         Dimension size = super.getPreferredSize(c);
-        size.width = 24;
+        size.width = TRACK_WIDTH;
         return size;
     }
 
     @Override
     protected void calculateThumbSize() {
         // Fixed 24x30 thumb to match the icon imageScroller24x30.png.
-        this.thumbRect.setSize(24, 30);
+        this.thumbRect.setSize(TRACK_WIDTH, THUMB_HEIGHT);
     }
 
     @Override
@@ -190,7 +190,7 @@ class StackSliderUI extends MetalSliderUI {
      */
     int findValueNear(int pos) {
         int val = valueForYPosition(pos);
-        int range = valueForYPosition(pos + 5) - val + 1;
+        int range = valueForYPosition(pos + SEARCH_RANGE) - val + 1;
 
         for (int i = 0; i < range; i++) {
             int above = val + i;

@@ -9,13 +9,12 @@ import java.util.List;
 
 public class ImageGridGroupings {
   /**
-   * createGrouping passes the literal 4 rather than this constant, so changing the constant alone
-   * does not change the default.
+   * Group size used by the createGrouping overloads that take none.
    */
   static final int DEFAULT_GROUP_SIZE = 4;
 
   public static ImageGridGrouping createGrouping(ImageDataset imageSet) {
-    return createGrouping(imageSet, 4);
+    return createGrouping(imageSet, DEFAULT_GROUP_SIZE);
   }
 
   public static ImageGridGrouping createGrouping(ImageDataset imageSet, int groupSize) {
@@ -24,7 +23,7 @@ public class ImageGridGroupings {
   }
 
   public static ImageGridGrouping createGrouping(List imageGrids) {
-    return createGroupingOf(imageGrids, 4);
+    return createGroupingOf(imageGrids, DEFAULT_GROUP_SIZE);
   }
 
   private static ImageGridGrouping createGroupingOf(List imageGrids, int groupSize) {

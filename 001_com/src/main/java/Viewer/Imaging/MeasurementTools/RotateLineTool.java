@@ -129,11 +129,10 @@ public class RotateLineTool implements ViewerWindowListener, ControlPointInterac
 	}
 
 	/**
-	 * Equal to 0.3 of the view width, the value of HANDLE_WIDTH_FRACTION, written here as a
-	 * literal.
+	 * HANDLE_WIDTH_FRACTION (0.3) of the view width.
 	 */
 	private float getHandleWidth() {
-		return 0.3f * (float) this.imageView.getWidth();
+		return HANDLE_WIDTH_FRACTION * (float) this.imageView.getWidth();
 	}
 
 	private void moveLine(Coordinate4D point) {

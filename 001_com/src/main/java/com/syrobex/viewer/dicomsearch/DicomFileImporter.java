@@ -153,7 +153,7 @@ public class DicomFileImporter
             try
             {
                 dataStream.skip(128L);
-                return 1145652045 == dataStream.readInt();
+                return FILE_SIGNATURE == dataStream.readInt();
             }
             catch (EOFException _ex)
             {

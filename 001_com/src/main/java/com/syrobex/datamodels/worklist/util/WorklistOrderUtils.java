@@ -233,7 +233,7 @@ public class WorklistOrderUtils {
    public static Long toAge(int years, int days) {
       // Uses 365-day years. The sum is computed in int and only the product with
       // DAY_IN_MILLISECONDS is long, so years * 365 + days must fit in an int.
-      return (years * 365 + days) * DAY_IN_MILLISECONDS;
+      return (years * DAYS_IN_STANDARD_YEAR + days) * DAY_IN_MILLISECONDS;
    }
 
    public static Long toAge(int year, int month, int day) {

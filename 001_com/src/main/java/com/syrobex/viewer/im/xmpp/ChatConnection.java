@@ -86,7 +86,7 @@ public class ChatConnection
     public static ConnectionConfiguration createConfiguration(final String host, final String service) {
         // The port passed here is ignored in practice because ProxySocketFactory replaces it with
         // its own fixed port.
-        final ConnectionConfiguration config = new ConnectionConfiguration(host, 5222, service);
+        final ConnectionConfiguration config = new ConnectionConfiguration(host, XMPP_PORT, service);
         configureConnection(config);
         return config;
     }

@@ -389,10 +389,9 @@ public final class ViewLayoutUtils {
 		if (bottomAnchoredViews.isEmpty()) {
 			return;
 		}
-		// Same value as MIN_OFFSET: content is never pulled closer than 8 screen pixels to the
-		// top.
-		if (bottomBoundaryOffset < 8.0) {
-			bottomBoundaryOffset = 8.0;
+		// Content is never pulled closer than MIN_OFFSET (8) screen pixels to the top.
+		if (bottomBoundaryOffset < MIN_OFFSET) {
+			bottomBoundaryOffset = MIN_OFFSET;
 		}
 		for (Iterator viewIter = bottomAnchoredViews.iterator(); viewIter.hasNext();) {
 			ImageView imageView = (ImageView) viewIter.next();

@@ -46,7 +46,7 @@ class ThumbnailGroupScrollablePanel {
 		mScrollPane.setName("THUMBNAIL_SCROLLPANE");
 		// Thumbnails are laid out by ProportionalThumbnailLayout created with 5.
 		mScrollablePanel.setLayout(ProportionalThumbnailLayout.create(5));
-		mScrollablePanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+		mScrollablePanel.setBorder(BorderFactory.createEmptyBorder(PADDING, PADDING, PADDING, PADDING));
 		// Existing thumbnails are added first and the listener is set after, so each document gets
 		// exactly one component.
 		for (DocumentThumbnailModel documentThumbnailModel : (List<DocumentThumbnailModel>) thumbnailGroupModel.getThumbnailModels()) {
