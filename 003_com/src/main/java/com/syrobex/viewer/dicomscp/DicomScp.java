@@ -150,7 +150,7 @@ public class DicomScp {
      * up with IllegalStateException; an interrupt only shortens that wait.
      */
     private static void initializeConfiguration() throws Exception {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < CONFIGURATION_RETRY_COUNT; i++) {
             if (reloadConfiguration()) {
                 DicomStorageDatabaseConfiguration.loadDatabaseDirectory();
                 return;
@@ -354,9 +354,9 @@ public class DicomScp {
 
     static void cleanOldDebugFiles() {
         FilenameFilter filter = new FilenameFilter() {
-            // Flag 2 is Pattern.CASE_INSENSITIVE. The pattern matches rotated files such as
-            // DicomScp.20240101_1200.log but not the live DicomScp.log.
-            private Pattern mPattern = Pattern.compile("^DicomScp.*\\.\\d[\\d_]+\\.log$", 2);
+            // The pattern matches rotated files such as DicomScp.20240101_1200.log but not the live
+            // DicomScp.log.
+            private Pattern mPattern = Pattern.compile("^DicomScp.*\\.\\d[\\d_]+\\.log$", Pattern.CASE_INSENSITIVE);
 
             @Override
             public boolean accept(File dir, String name) {
@@ -378,7 +378,7 @@ public class DicomScp {
                 return new Long(f1.lastModified()).compareTo(new Long(f2.lastModified()));
             }
         });
-        int numFilesToDelete = existingDebugFiles.length - 10;
+        int numFilesToDelete = existingDebugFiles.length - MAX_OLD_DEBUG_FILES_TO_KEEP;
         for (int i = 0; i < numFilesToDelete; i++) {
             DebugManager.getGlobalDefault().printTrace("Deleting old log file " + existingDebugFiles[i]);
             existingDebugFiles[i].delete();

@@ -14,7 +14,7 @@ public class DerbyDatabaseServer
 
     static{
         // Set the port before the network server is started
-        System.setProperty("derby.drda.portNumber", String.valueOf(5037)); //$NON-NLS-1$
+        System.setProperty("derby.drda.portNumber", String.valueOf(DicomStorageDatabaseConfiguration.SERVER_PORT)); //$NON-NLS-1$
     }
 	public DerbyDatabaseServer(){
 	}
@@ -26,7 +26,7 @@ public class DerbyDatabaseServer
 	private void startNetworkServer() throws Exception{
         // With this property set, loading the embedded driver also starts the network server.
         System.setProperty("derby.drda.startNetworkServer", Boolean.TRUE.toString()); //$NON-NLS-1$
-        System.setProperty("derby.drda.portNumber", String.valueOf(5037)); //$NON-NLS-1$
+        System.setProperty("derby.drda.portNumber", String.valueOf(DicomStorageDatabaseConfiguration.SERVER_PORT)); //$NON-NLS-1$
         Class.forName("org.apache.derby.jdbc.EmbeddedDriver").newInstance(); //$NON-NLS-1$
 	}
 	/**
