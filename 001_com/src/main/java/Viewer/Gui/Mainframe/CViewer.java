@@ -126,9 +126,9 @@ public class CViewer
 			server.start();
 		}
 		catch (IOException ex) {
-			Log.warning(MessageFormat.format("Unable to create socket on port {0}", 5030));
+			Log.warning(MessageFormat.format("Unable to create socket on port {0}", MultiInvocationServer.DEFAULT_PORT));
 			final CommandLineClient client = new CommandLineClient();
-			if (client.sendCommandLine(arguments.getArguments(), 5030)) {
+			if (client.sendCommandLine(arguments.getArguments(), MultiInvocationServer.DEFAULT_PORT)) {
 				return false;
 			}
 			Log.error("Can't connect to currently running Lumaris! Starting up new client anyway.. (This can cause unusual problems!)");

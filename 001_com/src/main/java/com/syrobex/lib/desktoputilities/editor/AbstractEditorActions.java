@@ -221,7 +221,7 @@ public abstract class AbstractEditorActions {
                 try {
                     // Only a TextSizeEvent with id 1337 carries a size; any other event is logged
                     // and ignored.
-                    if (event.getID() == 1337 && event instanceof DefaultEditorWrapper.TextSizeEvent) {
+                    if (event.getID() == DefaultEditorWrapper.TextSizeEvent.TEXT_SIZE_EVENT_ID && event instanceof DefaultEditorWrapper.TextSizeEvent) {
                         getEditor().setTextSize(((DefaultEditorWrapper.TextSizeEvent) event).getTextSize());
                     } else {
                         DebugUtilities.printWarning("Text size action could not handle event: " + event);

@@ -32,7 +32,7 @@ public class MultiMethodCommunicatorFactoryImpl implements MultiMethodCommunicat
 
         // The port is fixed at 5555. The user, site and PACS values all come from the worklist
         // data service carried in dictationSystemParameters, so that service must not be null.
-        return new DefaultMultiMethodCommunicator(dictationSystemType, 5555,
+        return new DefaultMultiMethodCommunicator(dictationSystemType, DefaultMultiMethodCommunicator.MULTI_METHOD_COMMUNICATOR_LOCAL_HOST_PORT_VALUE,
                 service.getSiteConfiguration().getMicrophoneVolumePercentage(), service.getUser().getUsername(),
                 service.getPacsIdentifier(), dictationSystemParameters.getUserPreferenceParent(),
                 DictationSaveData.isDictationWithReportTextSupported(dictationSystemParameters.getService()),

@@ -108,7 +108,7 @@ public class Client implements ActionExecutor {
 				// before throwing SocketTimeoutExceptions.
 				// Set the SO_TIMEOUT to timeoutMs, but no less than 60
 				// seconds.
-				int soTimeoutMs = Math.max(timeoutMs, 60000);
+				int soTimeoutMs = Math.max(timeoutMs, Server.MINIMUM_READ_TIMEOUT_MS);
 				res.setSoTimeout(soTimeoutMs);
 			} catch (IOException ex) {
 				res = null;
