@@ -52,7 +52,7 @@ public class HtmlUtils2
   {
     JLabel label = new JLabel();
     Font font = label.getFont();
-    return font.deriveFont(0);
+    return font.deriveFont(Font.PLAIN);
   }
 
   private static String fontWeight(Font font) {

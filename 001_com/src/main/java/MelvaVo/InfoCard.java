@@ -2,6 +2,7 @@ package MelvaVo;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.Font;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -18,8 +19,8 @@ class InfoCard extends JPanel
 		final JPanel panel = new JPanel(new BorderLayout(5, 5));
 		panel.add(new JLabel(title), "North");
 		final JLabel label = new JLabel(detail);
-		// Style 0 is plain; only the size changes, to 10 points.
-		label.setFont(label.getFont().deriveFont(0, 10.0f));
+		// The style is plain; only the size changes, to 10 points.
+		label.setFont(label.getFont().deriveFont(Font.PLAIN, 10.0f));
 		panel.add(label, "Center");
 		panel.add(new JSeparator(), "South");
 		this.add(panel, "North");

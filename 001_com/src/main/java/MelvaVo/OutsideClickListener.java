@@ -34,7 +34,7 @@ class OutsideClickListener
 
     Component source = (Component)e.getSource();
     // only mouse releases (MOUSE_RELEASED) are handled
-    if (e.getID() != 502) {
+    if (e.getID() != MouseEvent.MOUSE_RELEASED) {
       return;
     }
 

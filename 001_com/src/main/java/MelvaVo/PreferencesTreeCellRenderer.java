@@ -21,8 +21,8 @@ class PreferencesTreeCellRenderer extends DefaultTreeCellRenderer
     public PreferencesTreeCellRenderer(PreferencesDialog preferencesDialog)
     {
         plainFont = UIManager.getFont("Tree.font");
-        // Style value 1 is Font.BOLD; groups are drawn in bold and panes in plain text.
-        boldFont = plainFont.deriveFont(1);
+        // Groups are drawn in bold and panes in plain text.
+        boldFont = plainFont.deriveFont(Font.BOLD);
         owner = preferencesDialog;
     }
 

@@ -273,8 +273,8 @@ public class ProtocolEditorPanel {
 	        actionBarComponent.setBorder(new EmptyBorder(5, 0, 0, 0));
 	        editorContainer.add(actionBarComponent, "South");
 
-	        // 0 is JSplitPane.VERTICAL_SPLIT: the editor sits above the step library.
-	        JSplitPane split = new JSplitPane(0);
+	        // The editor sits above the step library.
+	        JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
 	        split.setContinuousLayout(true);
 	        split.setDividerLocation(DIVIDER_LOCATION);
 	        split.setTopComponent(editorContainer);

@@ -130,9 +130,9 @@ public class ResetShortcutsPanel implements ShortcutEditable {
     private void buildPanel() {
         ScrollablePanel container = new ScrollablePanel(40, 15, false, true);
         JScrollPane jscrollpane = new JScrollPane(container);
-        // Policies 30 and 20: horizontal bar never, vertical bar as needed.
-        jscrollpane.setHorizontalScrollBarPolicy(30);
-        jscrollpane.setVerticalScrollBarPolicy(20);
+        // Both scroll bars show only when needed.
+        jscrollpane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+        jscrollpane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
         container.setLayout(new BorderLayout());
         container.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         container.add(buildTree(), "Center");

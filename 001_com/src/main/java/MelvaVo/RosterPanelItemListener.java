@@ -16,9 +16,8 @@ class RosterPanelItemListener implements ItemListener {
 
     @Override
     public void itemStateChanged(ItemEvent itemevent) {
-        // The value 1 is ItemEvent.SELECTED. Deselection events are ignored, so each change
-        // notifies listeners once.
-        if (itemevent.getStateChange() == 1) {
+        // Deselection events are ignored, so each change notifies listeners once.
+        if (itemevent.getStateChange() == ItemEvent.SELECTED) {
             panel.notifySelection();
         }
     }

@@ -18,7 +18,7 @@ final class StepLibraryDemo implements Runnable
 
         JFrame frame = new JFrame("StepLibraryBrowser");
         // Exits the application when the window closes.
-        frame.setDefaultCloseOperation(3);
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
         ConfigurableValue vo = new VentralOrientationSource(this);
         StepComponentFactory catalog = new StepMetadataProvider(vo, false);

@@ -197,10 +197,10 @@ public class TemplateAttributesPanel extends PreferencePanel
       GridBagConstraints gridbagConstraints = new GridBagConstraints();
       // Takes the next row after all rows added so far, so this must be the last row added.
       gridbagConstraints.gridy = this.rowCount++;
-      gridbagConstraints.gridheight = -1;
-      gridbagConstraints.gridwidth = 0;
-      gridbagConstraints.fill = 1;
-      gridbagConstraints.anchor = 17;
+      gridbagConstraints.gridheight = GridBagConstraints.RELATIVE;
+      gridbagConstraints.gridwidth = GridBagConstraints.REMAINDER;
+      gridbagConstraints.fill = GridBagConstraints.BOTH;
+      gridbagConstraints.anchor = GridBagConstraints.WEST;
       gridbagConstraints.weightx = 1.0;
       gridbagConstraints.weighty = 1.0;
       this.theLayout.setConstraints(glue, gridbagConstraints);

@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
@@ -141,7 +142,7 @@ public class WindowLevelPresetPane extends PreferencePanel implements ActionList
       GridBagLayout gridLayout = new GridBagLayout();
       GridBagConstraints constraints = new GridBagConstraints();
       JPanel editPanel = new JPanel(gridLayout);
-      constraints.fill = 1;
+      constraints.fill = GridBagConstraints.BOTH;
       constraints.weightx = 1.0D;
       gridLayout.setConstraints(indexLabel, constraints);
       editPanel.add(indexLabel);
@@ -229,7 +230,7 @@ public class WindowLevelPresetPane extends PreferencePanel implements ActionList
       this.presetTable.getColumn(this.columnNames[2]).setCellEditor(this.presetTable.getDefaultEditor(Number.class));
       this.presetTable.getColumn(this.columnNames[3]).setCellRenderer(this.presetTable.getDefaultRenderer(Number.class));
       this.presetTable.getColumn(this.columnNames[3]).setCellEditor(this.presetTable.getDefaultEditor(Number.class));
-      this.presetTable.setSelectionMode(0);
+      this.presetTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       this.presetTable.setColumnSelectionAllowed(false);
       this.presetTable.setRowSelectionAllowed(true);
    }

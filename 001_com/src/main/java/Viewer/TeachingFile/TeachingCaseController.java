@@ -380,7 +380,7 @@ public class TeachingCaseController {
     private void searchCollections(TeachingCase tc, final CompletionCallback p1) {
         SearchCollectionsWorker n1 = new SearchCollectionsWorker(this, editorFrame.getSession(), tc, p1);
         editorFrame.showFrame();
-        editorFrame.setCursor(new Cursor(3));
+        editorFrame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         WorkerControllerUtilities.createCancellableController(n1, editorFrame, IconLoader.loadIcon("connect-to-server.png"),
                     "Searching Teaching Files").start();
      }

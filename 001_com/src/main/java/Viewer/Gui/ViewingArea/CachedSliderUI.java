@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 
 import javax.swing.plaf.metal.MetalSliderUI;
@@ -53,8 +54,8 @@ class CachedSliderUI extends MetalSliderUI {
     @Override
     public void paintThumb(Graphics graphics) {
         if (!matchesSize(this.thumbImage, this.thumbRect.getSize())) {
-            // Image type 3 is BufferedImage.TYPE_INT_ARGB, so the thumb keeps transparent pixels.
-            this.thumbImage = ((Graphics2D) graphics).getDeviceConfiguration().createCompatibleImage(this.thumbRect.width, this.thumbRect.height, 3);
+            // A translucent image, so the thumb keeps transparent pixels.
+            this.thumbImage = ((Graphics2D) graphics).getDeviceConfiguration().createCompatibleImage(this.thumbRect.width, this.thumbRect.height, Transparency.TRANSLUCENT);
 
             Graphics2D g = (Graphics2D) this.thumbImage.getGraphics();
             g.setComposite(AlphaComposite.Src);

@@ -11,6 +11,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 import java.util.List;
 
@@ -49,7 +50,7 @@ class StackSliderUI extends MetalSliderUI {
         if (!matchesSize(this.trackImage, new Dimension(width, height))) {
             // A new cached image is cleared to transparent only when the size changes. After that,
             // markers are painted over the existing image on every call.
-            this.trackImage = ((Graphics2D) g).getDeviceConfiguration().createCompatibleImage(width, height, 3);
+            this.trackImage = ((Graphics2D) g).getDeviceConfiguration().createCompatibleImage(width, height, Transparency.TRANSLUCENT);
 
             Graphics2D gr = this.trackImage.createGraphics();
             gr.setComposite(AlphaComposite.Src);
@@ -133,7 +134,7 @@ class StackSliderUI extends MetalSliderUI {
     @Override
     public void paintThumb(Graphics g) {
         if (!matchesSize(this.thumbImage, this.thumbRect.getSize())) {
-            this.thumbImage = ((Graphics2D) g).getDeviceConfiguration().createCompatibleImage(this.thumbRect.width, this.thumbRect.height, 3);
+            this.thumbImage = ((Graphics2D) g).getDeviceConfiguration().createCompatibleImage(this.thumbRect.width, this.thumbRect.height, Transparency.TRANSLUCENT);
 
             Graphics2D bg = (Graphics2D) this.thumbImage.getGraphics();
             bg.setComposite(AlphaComposite.Src);

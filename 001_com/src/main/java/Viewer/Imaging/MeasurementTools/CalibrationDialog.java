@@ -34,8 +34,7 @@ public class CalibrationDialog extends EnhancedDialog
     // The pattern rejects anything but digits and dots, up to 8 characters, so "1.2.3" can still
     // be entered and is caught by parseDouble in ok().
     this.lengthField = new ConstrainedTextField("", 8, "[^\\d\\.]", 8);
-    // 4 is SwingConstants.RIGHT.
-    this.lengthField.setHorizontalAlignment(4);
+    this.lengthField.setHorizontalAlignment(JTextField.RIGHT);
 
     JLabel label = new JLabel(GuiUtilities.getHtmlLabel("Enter length in cm: ", "/Viewer/Gui/Icons/calibrate.png", true));
     label.setBorder(new EmptyBorder(10, 0, 20, 0));

@@ -201,7 +201,7 @@ public class RotateLineTool implements ViewerWindowListener, ControlPointInterac
 				Point hotSpot = new Point(icon.getIconWidth() / 2, icon.getIconHeight() / 2);
 				Image image = icon.getImage();
 				if (this.cursorImage == null) {
-					this.cursorImage = new BufferedImage(32, 32, 6);
+					this.cursorImage = new BufferedImage(32, 32, BufferedImage.TYPE_4BYTE_ABGR);
 				}
 
 				Graphics2D graphics = (Graphics2D) this.cursorImage.getGraphics();

@@ -27,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingConstants;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.BadLocationException;
@@ -179,7 +180,7 @@ public class NewOrderNoteView {
 
         // note alert check box
         JCheckBox alertCheckBox = new JCheckBox(createNewNoteAlertAction());
-        alertCheckBox.setHorizontalAlignment(4);
+        alertCheckBox.setHorizontalAlignment(SwingConstants.RIGHT);
         alertCheckBox.setOpaque(false);
         alertCheckBox.setFocusable(false);
         alertCheckBox.setSelected(mViewModel.isNoteFlaggedAsAlert());
@@ -214,7 +215,7 @@ public class NewOrderNoteView {
         mAudiencePanel.removeAll();
         for (JobFunctionType audience : audienceList) {
             JCheckBox checkBox = new JCheckBox(createAudienceCheckboxAction(audience));
-            checkBox.setHorizontalAlignment(4);
+            checkBox.setHorizontalAlignment(SwingConstants.RIGHT);
             checkBox.setFocusable(false);
             checkBox.setOpaque(false);
             checkBox.setSelected(selectedAudienceList.contains(audience));

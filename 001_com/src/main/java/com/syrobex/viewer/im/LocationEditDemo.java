@@ -19,8 +19,7 @@ final class LocationEditDemo implements Runnable
         ThemeUtils.installTheme(MetalThemeFactory.Theme.DARK);
         MetalThemeEditor.getInstance().setEnabled(true);
         final JFrame frame = new JFrame("empty frame");
-        // 3 is JFrame.EXIT_ON_CLOSE.
-        frame.setDefaultCloseOperation(3);
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         final LocationEditDialog dialog = new LocationEditDialog(frame, loc, ph);
         // Blocks because the dialog is modal; the process then exits whatever the outcome.
         dialog.setVisible(true);

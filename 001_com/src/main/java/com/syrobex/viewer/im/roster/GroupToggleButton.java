@@ -3,6 +3,7 @@ package com.syrobex.viewer.im.roster;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JToggleButton;
+import javax.swing.SwingConstants;
 
 /**
  * Toggle button showing the group name on the left and its count on the right.
@@ -42,14 +43,12 @@ class GroupToggleButton extends JToggleButton {
 	}
 
 	private void configureNameLabel() {
-		// 10 is SwingConstants.LEADING.
-		this.nameLabel.setHorizontalAlignment(10);
+		this.nameLabel.setHorizontalAlignment(SwingConstants.LEADING);
 	}
 
 	private void configureCountLabel() {
-		// 4 is RIGHT. The text position 2 is LEFT.
-		this.countLabel.setHorizontalAlignment(4);
-		this.countLabel.setHorizontalTextPosition(2);
+		this.countLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+		this.countLabel.setHorizontalTextPosition(SwingConstants.LEFT);
 	}
 
 	final void refreshText() {

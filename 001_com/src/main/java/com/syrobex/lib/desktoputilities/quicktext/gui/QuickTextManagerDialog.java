@@ -241,8 +241,8 @@ public class QuickTextManagerDialog {
     }
 
     private JComponent createCenterPanel() {
-        // 1 is JSplitPane.HORIZONTAL_SPLIT, so the table and the preview sit side by side.
-        JSplitPane splitpane = new JSplitPane(1);
+        // The table and the preview sit side by side.
+        JSplitPane splitpane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
         splitpane.setLeftComponent(new JScrollPane(mTable));
         splitpane.setRightComponent(mPreviewPanel.getComponent());
         splitpane.setDividerLocation(0.3);
