@@ -310,7 +310,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
         return toolbar;
     }
     
-    public void addListener2(Action2 listener)
+    public void addListener2(MonitorLayoutChangeListener listener)
     {
         dropListeners.add(listener);
     }
@@ -322,7 +322,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
     {
         for (Iterator i = dropListeners.iterator(); i.hasNext();)
         {
-            ((Action2)i.next()).perform();
+            ((MonitorLayoutChangeListener)i.next()).perform();
         }
     }
 

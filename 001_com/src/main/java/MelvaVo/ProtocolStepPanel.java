@@ -40,7 +40,7 @@ public class ProtocolStepPanel {
     scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
     scrollPane.setBorder(BorderFactory.createEmptyBorder(15, 15, 15, 15));
 
-    Action2 runnable = createRefresher();
+    MonitorLayoutChangeListener runnable = createRefresher();
     ScrollableGridPanel parent = new ScrollableGridPanel();
 
     JPanel panel = new JPanel();
@@ -91,7 +91,7 @@ public class ProtocolStepPanel {
     return result;
   }
 
-  private Action2 createRefresher() {
+  private MonitorLayoutChangeListener createRefresher() {
     return new StepPanelRefresher(this);
   }
 

@@ -3,7 +3,7 @@ package MelvaVo;
 /**
  * Forwards a monitor panel's change signal so the step panel re-sends its step list.
  */
-class StepPanelRefresher implements Action2 {
+class StepPanelRefresher implements MonitorLayoutChangeListener {
 
   final ProtocolStepPanel controller;
 

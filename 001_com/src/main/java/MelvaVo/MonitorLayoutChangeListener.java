@@ -3,7 +3,7 @@ package MelvaVo;
 /**
  * A single-method callback with no arguments and no result.
  */
-interface Action2
+interface MonitorLayoutChangeListener
 {
     void perform();
 }
