@@ -44,7 +44,7 @@ public class AutoLoginFeature extends FrameExtenderFactory {
 	@Override
 	public ViewerFeature createFeature(ViewerSession session) throws FeatureException
     {
-		session.getActionRegistry().registerDescriptor(descriptor, ActionCategory2.UTILITIES);
+		session.getActionRegistry().registerDescriptor(descriptor, StandardActionCategories.UTILITIES);
         return super.createFeature(session);
     }
 }

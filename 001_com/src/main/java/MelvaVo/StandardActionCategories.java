@@ -2,7 +2,7 @@ package MelvaVo;
 
 import com.syrobex.lib.guiutilities.actions.ActionCategory;
 
-public class ActionCategory2 {
+public class StandardActionCategories {
 
     public static final ActionCategory TOOLS = new ActionCategory("Tools", 10);
 
