@@ -38,7 +38,7 @@ public class LoginCredentialValidator implements UserCredentialValidator {
                 ((ViewerSession)sessions.get(0)).setSessionId(user.getSessionId().getValue());
             }
             return null;
-        } catch (AuthenticationException2 authFailure) {
+        } catch (UserLoadException authFailure) {
             return authFailure.getErrorType().getMessage();
         }
     }

@@ -46,7 +46,7 @@ public class PacsUserAuthenticator implements UserXmlFetcher {
     }
     
     @Override
-    public XmlUser fetchUser(ConnectionParams params) throws AuthenticationException2 {
+    public XmlUser fetchUser(ConnectionParams params) throws UserLoadException {
         UserLoader loader = new UserLoader();
         XmlUser user = loader.loadUser(params.getBaseUrl(),
                                        servletPath,
@@ -65,12 +65,12 @@ public class PacsUserAuthenticator implements UserXmlFetcher {
      * Unsupported counts as success. Transport and server errors raise the base exception with an
      * error-loading message. Every other code raises AuthenticationFailure.
      */
-    public static void checkLoginResult(ResultCode result, ConnectionParams connectionParams) throws AuthenticationException2 {
+    public static void checkLoginResult(ResultCode result, ConnectionParams connectionParams) throws UserLoadException {
         if (result == ResultCode.unsupportedResult || result == ResultCode.okResult) {
             return;
         } else if (result == ResultCode.invalidUrlResult || result == ResultCode.dataErrorResult  ||
                    result == ResultCode.serverErrorResult || result == ResultCode.unknownErrorResult) {
-            throw new AuthenticationException2(result, buildErrorLoadingFailure(connectionParams.getUsername(), connectionParams.getRealm()));
+            throw new UserLoadException(result, buildErrorLoadingFailure(connectionParams.getUsername(), connectionParams.getRealm()));
         } else {
             throw new AuthenticationFailure(result, buildLoginFailure(connectionParams.getBaseUrl(), result));
         }
@@ -111,7 +111,7 @@ public class PacsUserAuthenticator implements UserXmlFetcher {
      * A blank value is logged and login goes on. "NotEnforced" is accepted, and any other value
      * that does not parse as true fails.
      */
-    private static void checkAcceptedTerms(ResultCode result, XmlUser user, ConnectionParams connectionParams) throws AuthenticationException2 {
+    private static void checkAcceptedTerms(ResultCode result, XmlUser user, ConnectionParams connectionParams) throws UserLoadException {
         if (!StringCheck.isStringBlank(user.getAcceptedTerms())) {
             String s = user.getAcceptedTerms();
             if (!"NotEnforced".equals(s) && !(new Boolean(s)).booleanValue()) {

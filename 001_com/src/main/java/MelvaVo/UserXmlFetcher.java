@@ -4,7 +4,7 @@ import UserXml.XmlUser;
 
 public interface UserXmlFetcher {
   /**
-   * May throw AuthenticationException2 when the user cannot be fetched with these parameters.
+   * May throw UserLoadException when the user cannot be fetched with these parameters.
    */
-  XmlUser fetchUser(ConnectionParams connectionParams) throws AuthenticationException2;
+  XmlUser fetchUser(ConnectionParams connectionParams) throws UserLoadException;
 }

@@ -2,7 +2,7 @@ package Viewer.Session;
 
 import ObdaTra.UriBuilder;
 
-import MelvaVo.AuthenticationException2;
+import MelvaVo.UserLoadException;
 import MelvaVo.PacsUserAuthenticator;
 import MelvaVo.RoamingProfileServiceStore;
 import MelvaVo.SearchDataSourceWeb;
@@ -63,7 +63,7 @@ public class DefaultSessionStrategy extends SessionStrategy {
     }
 
     @Override
-    public void loadUser(final ViewerSession viewerSession, final boolean b) throws AuthenticationException2 {
+    public void loadUser(final ViewerSession viewerSession, final boolean b) throws UserLoadException {
         // On success the returned session id replaces the stored password, so later requests reuse
         // that token rather than the original password.
         XmlUser user = new PacsUserAuthenticator().fetchUser(ViewerSession.createConnectionParams(viewerSession));

@@ -1,6 +1,6 @@
 package Viewer.Session;
 
-import MelvaVo.AuthenticationException2;
+import MelvaVo.UserLoadException;
 import MelvaVo.LicenseManager;
 
 import UserXml.XmlUser;
@@ -44,7 +44,7 @@ public abstract class SessionStrategy {
     /**
      * The base strategy has no user to load, so it leaves the session without one.
      */
-    public void loadUser(final ViewerSession viewerSession, final boolean remote) throws AuthenticationException2 {
+    public void loadUser(final ViewerSession viewerSession, final boolean remote) throws UserLoadException {
         viewerSession.setUser(null);
     }
 

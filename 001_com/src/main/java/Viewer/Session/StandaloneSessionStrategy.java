@@ -1,6 +1,6 @@
 package Viewer.Session;
 
-import MelvaVo.AuthenticationException2;
+import MelvaVo.UserLoadException;
 import MelvaVo.DefaultSearchFormConfig;
 import MelvaVo.UserLoader;
 
@@ -58,7 +58,7 @@ public class StandaloneSessionStrategy extends DefaultSessionStrategy {
     }
 
     @Override
-    public void loadUser(final ViewerSession viewerSession, final boolean b) throws AuthenticationException2 {
+    public void loadUser(final ViewerSession viewerSession, final boolean b) throws UserLoadException {
         if (b) {
             super.loadUser(viewerSession, b);
         } else {

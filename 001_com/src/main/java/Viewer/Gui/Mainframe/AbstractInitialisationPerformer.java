@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 
 import MelvaVo.AccountStatusChecker;
 import MelvaVo.AuthErrorType;
-import MelvaVo.AuthenticationException2;
+import MelvaVo.UserLoadException;
 import MelvaVo.AuthenticationFailure;
 import MelvaVo.ViewerLocalization;
 
@@ -119,7 +119,7 @@ public abstract class AbstractInitialisationPerformer
 
             AuthErrorType errorType = authFailure.getErrorType();
             statusDisplay.showMessageWithTitle(errorType.getTitle(), errorType.getMessage());
-        } catch (AuthenticationException2 authException) {
+        } catch (UserLoadException authException) {
             AuthErrorType errorType = authException.getErrorType();
             statusDisplay.showMessageWithTitle(errorType.getTitle(), errorType.getMessage());
         }

@@ -1,7 +1,7 @@
 package Viewer.Gui.Mainframe;
 
 import MelvaVo.AuthErrorType;
-import MelvaVo.AuthenticationException2;
+import MelvaVo.UserLoadException;
 import MelvaVo.ConnectionParams;
 import MelvaVo.ErrorReporter2;
 import MelvaVo.PacsUserAuthenticator;
@@ -205,7 +205,7 @@ public class SessionInitializer extends AbstractInitialisationPerformer {
         return true;
     }
 
-    protected String fetchSessionId() throws AuthenticationException2 {
+    protected String fetchSessionId() throws UserLoadException {
         PacsUserAuthenticator authenticator = new PacsUserAuthenticator();
         ConnectionParams connectionParams = createSessionRequest(parameters);
         return authenticator.fetchUser(connectionParams).getSessionId().getValue();
@@ -223,7 +223,7 @@ public class SessionInitializer extends AbstractInitialisationPerformer {
             parameters.setUsername(sid);
             Log.trace("Successfully authenticated the user. Will update existing session with new SID.");
             return true;
-        } catch (AuthenticationException2 authException) {
+        } catch (UserLoadException authException) {
             Log.warning(MessageFormat.format("Unable to authenticate the user{0}", authException.getResponse()));
             AuthErrorType authError = authException.getErrorType();
             statusDisplay.showMessageWithTitle(authError.getMessage(), authError.getTitle());
