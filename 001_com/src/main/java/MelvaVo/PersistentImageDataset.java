@@ -46,7 +46,7 @@ public class PersistentImageDataset extends VolumeImageManager implements ImageB
 
 	private CacheFailureListener createListener()
 	{
-		return new CacheListener2(this);
+		return new BufferFlushingCacheListener(this);
 	}
 
 	private synchronized void loadBuffers()

@@ -5,11 +5,11 @@ import Viewer.Imaging.Dataset.ImageMemoryManager;
 /**
  * On cache failure, idle buffers are flushed only when the owner's window level is exactly 1.0.
  */
-class CacheListener2 implements CacheFailureListener
+class BufferFlushingCacheListener implements CacheFailureListener
 {
 	final PersistentImageDataset owner;
 
-	CacheListener2(PersistentImageDataset owner)
+	BufferFlushingCacheListener(PersistentImageDataset owner)
 	{
 		this.owner = owner;
 	}
