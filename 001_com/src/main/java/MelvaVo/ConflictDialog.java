@@ -123,7 +123,7 @@ public abstract class ConflictDialog extends EnhancedDialog {
     }
 
     private Action createCancelAction() {
-        return new CancelAction2(this, "Cancel");
+        return new ConflictDialogCancelAction(this, "Cancel");
     }
 
     private Action createApplyAction() {

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class CancelAction2 extends AbstractAction {
+class ConflictDialogCancelAction extends AbstractAction {
 
     final ConflictDialog dialog;
 
-    CancelAction2(ConflictDialog conflictDialog, String cancelLabel) {
+    ConflictDialogCancelAction(ConflictDialog conflictDialog, String cancelLabel) {
         super(cancelLabel);
         dialog = conflictDialog;
     }
