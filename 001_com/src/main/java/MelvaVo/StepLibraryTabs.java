@@ -283,7 +283,7 @@ public class StepLibraryTabs
 
     private Action createChestWallAction(boolean chestWall)
     {
-        return new ChestWallAction2(this, "Use chest wall to chest wall comparison", chestWall);
+        return new ChestWallLibraryAction(this, "Use chest wall to chest wall comparison", chestWall);
     }
 
     private Action createRefreshAction()

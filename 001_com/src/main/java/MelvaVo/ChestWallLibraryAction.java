@@ -7,12 +7,12 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 
-class ChestWallAction2 extends AbstractAction
+class ChestWallLibraryAction extends AbstractAction
 {
     final boolean chestWall;
     final StepLibraryTabs owner;
 
-    ChestWallAction2(StepLibraryTabs stepLibraryTabs, String name, boolean chestWall)
+    ChestWallLibraryAction(StepLibraryTabs stepLibraryTabs, String name, boolean chestWall)
     {
         super(name);
         this.owner = stepLibraryTabs;
