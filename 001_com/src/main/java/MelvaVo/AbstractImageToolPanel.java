@@ -22,7 +22,7 @@ import javax.swing.JToggleButton;
  * Base for image tool panels. It keeps the frame index in a CineSpeedControl and a lock toggle
  * model that the lock button shares.
  */
-public abstract class AbstractImageToolPanel implements CineController2 {
+public abstract class AbstractImageToolPanel implements CineViewPresenter {
 	protected CinePlayer2 controller;
 	protected CineSpeedControl state = new CineSpeedControl();
 	protected ButtonModel lockModel = new JToggleButton.ToggleButtonModel();

@@ -15,6 +15,6 @@ public interface CineControllerFactory {
      * The series header passed in is the session's series header, not the one from the view's
      * dataset.
      */
-    CineController2 create(ImageView imageView, SeriesHeader seriesHeader, RoamingPreferenceManager preferenceManager);
+    CineViewPresenter create(ImageView imageView, SeriesHeader seriesHeader, RoamingPreferenceManager preferenceManager);
 
 }

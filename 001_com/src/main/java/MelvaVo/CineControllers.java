@@ -12,7 +12,7 @@ public class CineControllers {
      * Chooses the cine panel or the speed control, depending on whether the displayed image of the
      * series counts as cine.
      */
-    public static CineController2 create(ImageView view) {
+    public static CineViewPresenter create(ImageView view) {
 
         SeriesHeader session = view.getContext()
             .getDataSource()

@@ -25,7 +25,7 @@ public class CinePanelFactory implements CineControllerFactory {
     private static final double DEFAULT_FRAME_RATE = 30.0;
 
     @Override
-    public CineController2 create(ImageView view, SeriesHeader series, RoamingPreferenceManager preferences) {
+    public CineViewPresenter create(ImageView view, SeriesHeader series, RoamingPreferenceManager preferences) {
         CinePlayer2 controller = CineController.createController(view, true, preferences);
         controller.setLoopMode(LoopMode.LOOP);
         // Falls back to DEFAULT_FRAME_RATE when the series gives no cine frame rate for the

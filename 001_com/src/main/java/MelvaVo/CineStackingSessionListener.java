@@ -20,7 +20,7 @@ class CineStackingSessionListener implements EventListener
         // Assumes this listener is registered only for StackingSessionEvent; any other event type
         // fails the cast.
         final StackingSessionEvent stackingSessionEvent = (StackingSessionEvent)eventObject;
-        final CineController2 cineController2 = this.controller.viewPresenters.get(stackingSessionEvent.getImageView());
+        final CineViewPresenter cineController2 = this.controller.viewPresenters.get(stackingSessionEvent.getImageView());
         if (cineController2 == null) {
             return;
         }

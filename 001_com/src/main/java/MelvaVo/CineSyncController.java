@@ -60,14 +60,14 @@ public class CineSyncController {
     private final EventListener mainEventListener;
     private final EventListener cineEventListener;
     /**
-     * Keyed by ImageView. Only views present here have a CineController2, so lookups elsewhere
+     * Keyed by ImageView. Only views present here have a CineViewPresenter, so lookups elsewhere
      * assume the key exists.
      */
-    final Map<ImageView, CineController2> viewPresenters = new HashMap(); // ImageView -> CineController2
+    final Map<ImageView, CineViewPresenter> viewPresenters = new HashMap(); // ImageView -> CineViewPresenter
     private boolean cineEnabled = false;
-    private CineController2 standardPrimary = null;
-    private CineController2 cinePrimary = null;
-    private CineController2 cineSecondary = null;
+    private CineViewPresenter standardPrimary = null;
+    private CineViewPresenter cinePrimary = null;
+    private CineViewPresenter cineSecondary = null;
     private SeriesView lastDisplayedArea = null;
     UniversalWorkflowItemId workflowItemId = null;
     Runnable refreshTask;
@@ -122,7 +122,7 @@ public class CineSyncController {
      * assignView reads only the role fields.
      */
     void addView(ImageView imageView) {
-        final CineController2 presenter = CineControllers.create(imageView);
+        final CineViewPresenter presenter = CineControllers.create(imageView);
         imageView.setFooter(presenter.getComponent());
         assignView(imageView, presenter);
         viewPresenters.put(imageView, presenter);
@@ -133,7 +133,7 @@ public class CineSyncController {
      * early once both the standard and cine primary slots are set, even when the secondary slot is
      * still empty.
      */
-    private void assignView(ImageView imageView, CineController2 presenter) {
+    private void assignView(ImageView imageView, CineViewPresenter presenter) {
         if (standardPrimary != null && cinePrimary != null) {
             return;
         }
@@ -181,7 +181,7 @@ public class CineSyncController {
      */
     final void removeView(ImageView view) {
         view.setFooter((JComponent)null);
-        CineController2 presenter = viewPresenters.remove(view);
+        CineViewPresenter presenter = viewPresenters.remove(view);
         if (presenter != null) {
             presenter.dispose();
         }
@@ -317,7 +317,7 @@ public class CineSyncController {
         Iterator iterator = displayedViews.iterator();
         while (iterator.hasNext()) {
             ImageView displayedView = (ImageView)iterator.next();
-            CineController2 presenter = viewPresenters.get(displayedView);
+            CineViewPresenter presenter = viewPresenters.get(displayedView);
             presenter.setReversed(visible);
         }
     }
@@ -332,7 +332,7 @@ public class CineSyncController {
         Iterator iterator = newViews.iterator();
         while (iterator.hasNext()) {
             ImageView newView = (ImageView)iterator.next();
-            CineController2 presenter = viewPresenters.get(newView);
+            CineViewPresenter presenter = viewPresenters.get(newView);
             if (!presenter.isPlaying()) {
                 presenter.setPlaying(true);
             }
@@ -343,7 +343,7 @@ public class CineSyncController {
         Iterator iterator = delViews.iterator();
         while (iterator.hasNext()) {
             ImageView delView = (ImageView)iterator.next();
-            CineController2 presenter = viewPresenters.get(delView);
+            CineViewPresenter presenter = viewPresenters.get(delView);
             presenter.play();
         }
     }
@@ -422,7 +422,7 @@ public class CineSyncController {
         Iterator iterator = views.iterator();
         while (iterator.hasNext()) {
             ImageView view = (ImageView)iterator.next();
-            CineController2 presenter = viewPresenters.get(view);
+            CineViewPresenter presenter = viewPresenters.get(view);
             presenter.play();
         }
     }
@@ -514,7 +514,7 @@ public class CineSyncController {
         if (view == null) {
             return;
         }
-        CineController2 newController = viewPresenters.get(view);
+        CineViewPresenter newController = viewPresenters.get(view);
         if (newController == null) {
             return;
         }
@@ -538,7 +538,7 @@ public class CineSyncController {
      * State is copied only when the new view sits in the same series view as the last one, or when
      * the old controller is playing. Reversal is copied only in the same series view.
      */
-    private void transferState(CineController2 oldController, CineController2 newController, SeriesView lastDisplayedArea, ImageView view) {
+    private void transferState(CineViewPresenter oldController, CineViewPresenter newController, SeriesView lastDisplayedArea, ImageView view) {
         if (oldController == null) {
             return;
         }
@@ -560,7 +560,7 @@ public class CineSyncController {
     }
 
     @VisibleForTesting
-    CineController2 getViewPresenter(ImageView view) {
+    CineViewPresenter getViewPresenter(ImageView view) {
         return viewPresenters.get(view);
     }
 

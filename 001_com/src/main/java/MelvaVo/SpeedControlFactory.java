@@ -20,7 +20,7 @@ public class SpeedControlFactory implements CineControllerFactory
     private static final double DEFAULT_RATE = 4.0;
     
     @Override
-    public CineController2 create(final ImageView imageView, final SeriesHeader seriesHeader, final RoamingPreferenceManager roamingPreferenceManager) {
+    public CineViewPresenter create(final ImageView imageView, final SeriesHeader seriesHeader, final RoamingPreferenceManager roamingPreferenceManager) {
         final CinePlayer2 cinePlayer = CineController.createController(imageView, false, roamingPreferenceManager);
         cinePlayer.setLoopMode(roamingPreferenceManager.getCineMode());
         // The stored scale times 4.0 gives the rate; for example, scale 1.5 gives 6.0.

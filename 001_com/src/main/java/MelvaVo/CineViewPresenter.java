@@ -5,7 +5,7 @@ import javax.swing.JComponent;
 /**
  * Interface for the Container class for all Cine components
  */
-public interface CineController2 {
+public interface CineViewPresenter {
 
 
     /**
