@@ -23,11 +23,11 @@ import javax.swing.JToggleButton;
  * model that the lock button shares.
  */
 public abstract class AbstractImageToolPanel implements CineViewPresenter {
-	protected CinePlayer2 controller;
+	protected CinePlaybackModel controller;
 	protected CineSpeedControl state = new CineSpeedControl();
 	protected ButtonModel lockModel = new JToggleButton.ToggleButtonModel();
 
-	public AbstractImageToolPanel(CinePlayer2 controller) {
+	public AbstractImageToolPanel(CinePlaybackModel controller) {
 		super();
 		this.controller = controller;
 	}

@@ -7,9 +7,9 @@ import javax.swing.Icon;
 
 final class BounceModeAction extends AbstractAction
 {
-    final CinePlayer2 player;
+    final CinePlaybackModel player;
     
-    BounceModeAction(final String s, final Icon icon, final CinePlayer2 player) {
+    BounceModeAction(final String s, final Icon icon, final CinePlaybackModel player) {
         super(s, icon);
         this.player = player;
     }

@@ -19,7 +19,7 @@ public class CineButtonPanel
      * single button selected. The listener keeps that selection in step with the player's mode,
      * and the current mode is applied after the buttons are built.
      */
-    public static JPanel createPanel(final CinePlayer2 cinePlayer) {
+    public static JPanel createPanel(final CinePlaybackModel cinePlayer) {
         final BounceModeAction action = new BounceModeAction(null, CineButtonPanel.bounceIcon, cinePlayer);
         final LoopModeAction action2 = new LoopModeAction(null, CineButtonPanel.loopIcon, cinePlayer);
         final AbstractButton abstractButton = new ToggleIconButton(action);

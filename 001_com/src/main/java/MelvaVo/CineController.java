@@ -35,7 +35,7 @@ public class CineController implements CineSliceNavigator {
     // Shared pool that preloads image buffers for the slices about to be played
     private static final BoundedExecutor executor = new BoundedExecutor(2);
     final ImageView view;
-    CinePlayer2 listener;
+    CinePlaybackModel listener;
     private final EventListener eventListener;
     private final ImageViewListener viewListener;
     private RealtimeRequest area = null;
@@ -56,7 +56,7 @@ public class CineController implements CineSliceNavigator {
     }
     
     @Override
-    public void setListener(final CinePlayer2 listener2) {
+    public void setListener(final CinePlaybackModel listener2) {
         this.listener = listener2;
     }
     
@@ -185,7 +185,7 @@ public class CineController implements CineSliceNavigator {
      * Builds the navigator and player pair and gives the navigator the player as its listener, so
      * slice and paint events reach the player.
      */
-    public static CinePlayer2 createController(final ImageView imageView, final boolean cineUpdateType, final RoamingPreferenceManager preferenceManager) {
+    public static CinePlaybackModel createController(final ImageView imageView, final boolean cineUpdateType, final RoamingPreferenceManager preferenceManager) {
         final boolean cineSeries = isCineSeries(imageView, preferenceManager);
         final CineSliceNavigator _slices = new CineController(imageView);
         final CinePlayer inlinePlayer = new CinePlayer(_slices, cineUpdateType, cineSeries, new CineTimer(250));

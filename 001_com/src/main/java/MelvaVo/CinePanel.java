@@ -21,7 +21,7 @@ class CinePanel extends AbstractImageToolPanel {
     final CineFrameRate frameRate;
     final CinePanelFactory factory;
 
-    CinePanel(CinePanelFactory factory, CinePlayer2 controller, ImageView view, int frameCount, CineFrameRate frameRate) {
+    CinePanel(CinePanelFactory factory, CinePlaybackModel controller, ImageView view, int frameCount, CineFrameRate frameRate) {
         super(controller);
         this.factory = factory;
         this.view = view;

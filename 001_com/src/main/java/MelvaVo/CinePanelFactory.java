@@ -26,7 +26,7 @@ public class CinePanelFactory implements CineControllerFactory {
 
     @Override
     public CineViewPresenter create(ImageView view, SeriesHeader series, RoamingPreferenceManager preferences) {
-        CinePlayer2 controller = CineController.createController(view, true, preferences);
+        CinePlaybackModel controller = CineController.createController(view, true, preferences);
         controller.setLoopMode(LoopMode.LOOP);
         // Falls back to DEFAULT_FRAME_RATE when the series gives no cine frame rate for the
         // current image.

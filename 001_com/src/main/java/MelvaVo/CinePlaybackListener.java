@@ -1,7 +1,7 @@
 package MelvaVo;
 
 /**
- * Callbacks from a CinePlayer2 for state, rate, loop mode and frame changes.
+ * Callbacks from a CinePlaybackModel for state, rate, loop mode and frame changes.
  */
 public interface CinePlaybackListener
 {

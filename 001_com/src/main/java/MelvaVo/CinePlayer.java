@@ -9,7 +9,7 @@ import com.google.common.collect.Lists;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CinePlayer implements CinePlayer2 {
+public class CinePlayer implements CinePlaybackModel {
     private static final double FRAME_TIME_FACTOR = 0.9D;
     private static final int LOOKAHEAD_SLICES = 3;
 

@@ -8,7 +8,7 @@ import javax.swing.Timer;
  */
 class CinePlayer3 {
     
-    public CinePlayer3(CinePlayer2 player, FrameRateSlider playingListener) {
+    public CinePlayer3(CinePlaybackModel player, FrameRateSlider playingListener) {
         this.player = player;
         this.playingListener = playingListener;
         timer = new Timer(timerDelay, new CineTimerListener(this));
@@ -52,5 +52,5 @@ class CinePlayer3 {
     private static final int timerDelay = 1000;
     private final Timer timer;
     private final FrameRateSlider playingListener;
-    private final CinePlayer2 player;
+    private final CinePlaybackModel player;
 }

@@ -6,14 +6,14 @@ import Viewer.Util.ConfigurableValue;
 import java.util.List;
 
 /**
- * Walks an ordered list of stack positions for cine playback and reports changes to a CinePlayer2.
+ * Walks an ordered list of stack positions for cine playback and reports changes to a CinePlaybackModel.
  */
 public interface CineSliceNavigator
 {
     /**
      * The navigator holds a single listener, and a new call replaces the previous one.
      */
-    void setListener(CinePlayer2 cinePlayer);
+    void setListener(CinePlaybackModel cinePlayer);
 
     void clear();
 

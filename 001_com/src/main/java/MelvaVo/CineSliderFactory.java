@@ -31,7 +31,7 @@ public class CineSliderFactory {
     private static final ImageIcon PLUS_ICON = IconLoader.loadIcon("plus.png");      // NON-NLS-1
     private static final ImageIcon MINUS_ICON = IconLoader.loadIcon("minus.png");   // NON-NLS-1
 
-    public static JPanel createPanel(CinePlayer2 player, CineFrameRate frameRateSource, CineSliderConfig config) {
+    public static JPanel createPanel(CinePlaybackModel player, CineFrameRate frameRateSource, CineSliderConfig config) {
 
         BoundedRangeModel model = config.getModel();
 

@@ -19,7 +19,7 @@ public class CineSpeedControl {
      * The model must be set through this call before getValue or setValue, or they throw
      * NullPointerException.
      */
-    public JPanel createPanel(CinePlayer2 player, CineFrameRate frameRateSource, CineSliderConfig config) {
+    public JPanel createPanel(CinePlaybackModel player, CineFrameRate frameRateSource, CineSliderConfig config) {
         model = config.getModel();
         return CineSliderFactory.createPanel(player, frameRateSource, config);
     }

@@ -16,7 +16,7 @@ class CineSpeedPanel extends AbstractImageToolPanel
     final ImageView view;
     final SpeedControlFactory factory;
     
-    CineSpeedPanel(final SpeedControlFactory factory, final CinePlayer2 cinePlayer, final ImageView view) {
+    CineSpeedPanel(final SpeedControlFactory factory, final CinePlaybackModel cinePlayer, final ImageView view) {
         super(cinePlayer);
         this.factory = factory;
         this.view = view;

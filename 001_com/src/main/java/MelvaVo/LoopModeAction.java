@@ -7,9 +7,9 @@ import javax.swing.Icon;
 
 final class LoopModeAction extends AbstractAction
 {
-    final CinePlayer2 player;
+    final CinePlaybackModel player;
     
-    LoopModeAction(final String s, final Icon icon, final CinePlayer2 player) {
+    LoopModeAction(final String s, final Icon icon, final CinePlaybackModel player) {
         super(s, icon);
         this.player = player;
     }

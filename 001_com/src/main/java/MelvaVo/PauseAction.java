@@ -7,9 +7,9 @@ import javax.swing.Icon;
 
 final class PauseAction extends AbstractAction
 {
-    final CinePlayer2 player;
+    final CinePlaybackModel player;
     
-    PauseAction(final String s, final Icon icon, final CinePlayer2 player) {
+    PauseAction(final String s, final Icon icon, final CinePlaybackModel player) {
         super(s, icon);
         this.player = player;
     }

@@ -16,7 +16,7 @@ public class PlayControlPanel
      * Pause starts disabled, then the player's current state is applied. ResetViewAction uses the
      * play-backward icon.
      */
-    public static JPanel createPanel(final CinePlayer2 cinePlayer) {
+    public static JPanel createPanel(final CinePlaybackModel cinePlayer) {
         final PauseAction pauseAction = new PauseAction(null, PlayControlPanel.pauseIcon, cinePlayer);
         pauseAction.setEnabled(false);
         final PlayForwardAction playForwardAction = new PlayForwardAction(null, PlayControlPanel.playForwardIcon, cinePlayer);

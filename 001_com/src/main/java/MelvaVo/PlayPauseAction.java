@@ -6,7 +6,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Icon;
 
 final class PlayPauseAction extends AbstractAction {
-	PlayPauseAction(String title, Icon icon, CinePlayer2 model) {
+	PlayPauseAction(String title, Icon icon, CinePlaybackModel model) {
 		super(title, icon);
 		this.model = model;
 	}
@@ -22,5 +22,5 @@ final class PlayPauseAction extends AbstractAction {
 		}
 	}
 
-	final CinePlayer2 model;
+	final CinePlaybackModel model;
 }

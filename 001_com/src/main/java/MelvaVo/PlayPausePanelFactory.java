@@ -14,7 +14,7 @@ public class PlayPausePanelFactory {
 	static final Icon playIcon = IconLoader.loadIcon("media-play-forward.png");
 	static final Icon pauseIcon = IconLoader.loadIcon("media-pause.png");
 
-	public static JPanel createPlayPausePanel(final CinePlayer2 player) {
+	public static JPanel createPlayPausePanel(final CinePlaybackModel player) {
 		final PlayPauseAction action = new PlayPauseAction(
 				null,
 				playIcon,

@@ -6,13 +6,13 @@ import javax.swing.AbstractAction;
 import javax.swing.Icon;
 
 /**
- * An action that turns off looping on a CinePlayer2 and sets its state to play.
+ * An action that turns off looping on a CinePlaybackModel and sets its state to play.
  */
 final class ResetViewAction extends AbstractAction {
 
-    final CinePlayer2 owner;
+    final CinePlaybackModel owner;
 
-    ResetViewAction(final String arg0, Icon icon, final CinePlayer2 owner) {
+    ResetViewAction(final String arg0, Icon icon, final CinePlaybackModel owner) {
         super(arg0, icon);
         this.owner = owner;
     }

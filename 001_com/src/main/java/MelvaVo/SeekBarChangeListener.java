@@ -6,10 +6,10 @@ import javax.swing.event.ChangeListener;
 
 final class SeekBarChangeListener implements ChangeListener
 {
-    final CinePlayer2 player;
+    final CinePlaybackModel player;
     final BoundedRangeModel model;
     
-    SeekBarChangeListener(final CinePlayer2 player, final BoundedRangeModel model) {
+    SeekBarChangeListener(final CinePlaybackModel player, final BoundedRangeModel model) {
         super();
         this.player = player;
         this.model = model;

@@ -19,7 +19,7 @@ public class SeekBarPanel
      * to the player. Mouse press and release on the bar mark the start and end of a stacking
      * session.
      */
-    public static JPanel createPanel(final CinePlayer2 cinePlayer, final ImageView imageView, final int n) {
+    public static JPanel createPanel(final CinePlaybackModel cinePlayer, final ImageView imageView, final int n) {
         final BoundedRangeModel rangeModel = createRangeModel(n);
         final SeekBar seekBar = new SeekBar(rangeModel);
         seekBar.addChangeListener(new SeekBarChangeListener(cinePlayer, rangeModel));

@@ -8,9 +8,9 @@ final class SliderValueListener implements ChangeListener {
 
     final FrameRateMapper mapper;
     final BoundedRangeModel model;
-    final CinePlayer2 owner;
+    final CinePlaybackModel owner;
 
-    SliderValueListener(FrameRateMapper mapper, BoundedRangeModel model, CinePlayer2 owner) {
+    SliderValueListener(FrameRateMapper mapper, BoundedRangeModel model, CinePlaybackModel owner) {
         this.mapper = mapper;
         this.model = model;
         this.owner = owner;

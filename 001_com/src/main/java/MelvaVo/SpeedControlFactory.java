@@ -21,7 +21,7 @@ public class SpeedControlFactory implements CineControllerFactory
     
     @Override
     public CineViewPresenter create(final ImageView imageView, final SeriesHeader seriesHeader, final RoamingPreferenceManager roamingPreferenceManager) {
-        final CinePlayer2 cinePlayer = CineController.createController(imageView, false, roamingPreferenceManager);
+        final CinePlaybackModel cinePlayer = CineController.createController(imageView, false, roamingPreferenceManager);
         cinePlayer.setLoopMode(roamingPreferenceManager.getCineMode());
         // The stored scale times 4.0 gives the rate; for example, scale 1.5 gives 6.0.
         // CinePreferenceBinding divides by 4.0 to store it back.

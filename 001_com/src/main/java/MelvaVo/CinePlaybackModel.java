@@ -3,7 +3,7 @@ package MelvaVo;
 /**
  * Playback model: state, rate, loop mode and frame index, with listeners told of each change.
  */
-public interface CinePlayer2
+public interface CinePlaybackModel
 {
     /**
      * Default playback rate. Its unit is whatever setRate uses.
