@@ -78,7 +78,7 @@ public class CineSliderFactory {
         componentPanel.add(frameRateSlider, gbb.setLocation(2, 0).setFill(GridBagConstraints.HORIZONTAL, 1, 0).getConstraints());
 
         model.setValue(frameRateMapper.frameRateToIndex(player.getRate()));
-        CinePlayer3 listener = new CinePlayer3(player, frameRateSlider);
+        FrameDurationPoller listener = new FrameDurationPoller(player, frameRateSlider);
         // Registered last, so listener callbacks only happen once the panel is complete.
         player.addListener(new PlaybackStateListener(listener, frameRateSlider));
         return componentPanel;

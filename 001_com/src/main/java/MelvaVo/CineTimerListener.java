@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Forwards each Swing timer event to the player's tick, which runs on the event dispatch thread.
  */
 class CineTimerListener implements ActionListener {
-    final CinePlayer3 player;
+    final FrameDurationPoller player;
 
-    CineTimerListener(CinePlayer3 player) {
+    CineTimerListener(FrameDurationPoller player) {
         super();
         this.player = player;
     }

@@ -4,10 +4,10 @@ package MelvaVo;
  * Starts the cine timer on PLAY and stops it on any other state.
  */
 final class PlaybackStateListener extends CinePlaybackAdapter {
-    final CinePlayer3 cinePlayer;
+    final FrameDurationPoller cinePlayer;
     final FrameRateSlider playingListener;
 
-    PlaybackStateListener(CinePlayer3 cinePlayer, FrameRateSlider playingListener) {
+    PlaybackStateListener(FrameDurationPoller cinePlayer, FrameRateSlider playingListener) {
         this.cinePlayer = cinePlayer;
         this.playingListener = playingListener;
     }

@@ -6,9 +6,9 @@ import javax.swing.Timer;
  * Polls the player's frame duration once a second and flags whether it changed since the previous
  * poll.
  */
-class CinePlayer3 {
+class FrameDurationPoller {
     
-    public CinePlayer3(CinePlaybackModel player, FrameRateSlider playingListener) {
+    public FrameDurationPoller(CinePlaybackModel player, FrameRateSlider playingListener) {
         this.player = player;
         this.playingListener = playingListener;
         timer = new Timer(timerDelay, new CineTimerListener(this));
