@@ -16,7 +16,7 @@ public class CinePlayer implements CinePlaybackModel {
     private final CineSliceNavigator sliceNavigator;
     private final boolean loopable;
     private final boolean timed;
-    private final CineTimer2 timer;
+    private final CineTickSource timer;
     private PlaybackState playState = PlaybackState.STOP;
     private LoopMode loopMode = LoopMode.LOOP;
     private boolean enabled = true;
@@ -27,7 +27,7 @@ public class CinePlayer implements CinePlaybackModel {
     private double frameTimeMs = -1.0D;
     public static final long NANOS_PER_MILLI = 1000000L;
 
-    CinePlayer(CineSliceNavigator sliceNavigator, boolean loopable, boolean timed, CineTimer2 timer) {
+    CinePlayer(CineSliceNavigator sliceNavigator, boolean loopable, boolean timed, CineTickSource timer) {
         this.sliceNavigator = sliceNavigator;
         this.loopable = loopable;
         this.timed = timed;

@@ -6,7 +6,7 @@ import java.util.TimerTask;
 /**
  * All instances share one Timer thread; each running instance owns at most one scheduled task.
  */
-public class CineTimer implements CineTimer2 {
+public class CineTimer implements CineTickSource {
 
     private static final Timer scheduler = new Timer();
 

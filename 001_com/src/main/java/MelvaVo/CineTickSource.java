@@ -3,7 +3,7 @@ package MelvaVo;
 /**
  * Drives cine ticks, calling its registered callbacks each time tick runs.
  */
-public interface CineTimer2 {
+public interface CineTickSource {
     void addCallback(CineTickCallback cineTickCallback);
 
     void setDelay(int delay);
