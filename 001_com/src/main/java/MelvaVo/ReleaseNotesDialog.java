@@ -73,7 +73,7 @@ public class ReleaseNotesDialog extends EnhancedDialog
 
         buttonPanel.add(Box.createGlue());
         closeButton = new JButton(ViewerLocalization.getLocalizedString("ReleaseNotesDialog.Close.Button.Label"));
-        closeButton.addActionListener(new CloseButtonListener2(this));
+        closeButton.addActionListener(new ReleaseNotesCloseButtonListener(this));
         // Being the default button, Close is pressed by the Enter key.
         getRootPane().setDefaultButton(closeButton);
         buttonPanel.add(closeButton);

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Closes the release-notes dialog when its Close button is pressed.
  */
-class CloseButtonListener2 implements ActionListener
+class ReleaseNotesCloseButtonListener implements ActionListener
 {
     final ReleaseNotesDialog dialog;
 
-    CloseButtonListener2(ReleaseNotesDialog owner)
+    ReleaseNotesCloseButtonListener(ReleaseNotesDialog owner)
     {
         dialog = owner;
     }
