@@ -122,7 +122,7 @@ public class SrViewer
 
     getContentPane().add(bottomPanel, BorderLayout.SOUTH);
 
-    closeButton.addActionListener(new CloseButtonListener3(this));
+    closeButton.addActionListener(new SrViewerCloseButtonListener(this));
     exportButton.addActionListener(new ExportPdfListener(this));
 
     // Closing goes through SrViewerWindowListener, so the window manager's close first cancels any

@@ -3,12 +3,12 @@ package MelvaVo;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CloseButtonListener3
+class SrViewerCloseButtonListener
   implements ActionListener
 {
   final SrViewer viewer;
 
-  CloseButtonListener3(SrViewer viewer)
+  SrViewerCloseButtonListener(SrViewer viewer)
   {
     this.viewer = viewer;
   }
