@@ -107,7 +107,7 @@ public class AboutDialog extends EnhancedDialog implements ActionListener {
 		FeatureSet features = session.getFeatureSet();
 		for (FrameExtenderFactory ext : (List<FrameExtenderFactory>) FeatureSet.getAllFeatures()) {
 			boolean enabled = features.isFeatureEnabled(ext);
-			ColorProvider2 fontColorProvider = new FeatureColorSupplier(this, enabled);
+			ThemeColorProvider fontColorProvider = new FeatureColorSupplier(this, enabled);
 			// The color is computed before the hidden check, even for features that are skipped.
 			if (!hiddenFeatureNames.contains(ext.getName())) {
 				addRow(featuresForm, ext.getName(), enabled ? enabledLabel : disabledLabel, fontColorProvider);
@@ -183,11 +183,11 @@ public class AboutDialog extends EnhancedDialog implements ActionListener {
 	}
 
 	private void addRow(JPanel parent, String leftCaption, String rightCaption) {
-		ColorProvider2 fontColorProvider = new AboutFontColorProvider(this);
+		ThemeColorProvider fontColorProvider = new AboutFontColorProvider(this);
 		addRow(parent, leftCaption, rightCaption, fontColorProvider);
 	}
 
-	private void addRow(JPanel parent, String leftCaption, String rightCaption, ColorProvider2 fontColorProvider) {
+	private void addRow(JPanel parent, String leftCaption, String rightCaption, ThemeColorProvider fontColorProvider) {
 		// NEW_PARAGRAPH starts a new line, so each label and value pair forms one row.
 		parent.add(new JLabel(MessageFormat.format(" {0}   ", leftCaption)), ParagraphLayout.NEW_PARAGRAPH);
 		parent.add(new ThemedLabel(this, rightCaption, fontColorProvider));

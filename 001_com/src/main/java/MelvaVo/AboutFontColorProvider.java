@@ -7,7 +7,7 @@ import java.awt.Color;
 /**
 * Provides a themed font color for a label in the About dialog.
 */
-class AboutFontColorProvider implements ColorProvider2 {
+class AboutFontColorProvider implements ThemeColorProvider {
 	/**
 	* Creates a provider for the given dialog.
 	*/

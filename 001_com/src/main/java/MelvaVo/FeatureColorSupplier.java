@@ -8,7 +8,7 @@ import java.awt.Color;
  * Picks the features-tab text color from the enabled flag alone. The owner is stored but never
  * read here.
  */
-class FeatureColorSupplier implements ColorProvider2 {
+class FeatureColorSupplier implements ThemeColorProvider {
 	final boolean enabled;
 	final AboutDialog owner;
 

@@ -9,7 +9,7 @@ class ThemedLabel extends JLabel {
 	/**
 	* Creates a new instance with the given text and color.
 	*/
-	ThemedLabel(AboutDialog owner, String text, ColorProvider2 provider) {
+	ThemedLabel(AboutDialog owner, String text, ThemeColorProvider provider) {
 		super(text);
 		
 		// Cache our arguments
@@ -36,5 +36,5 @@ class ThemedLabel extends JLabel {
 	 * Stored for reference only; no method here reads it.
 	 */
 	final AboutDialog owner;
-	final ColorProvider2 colorProvider;
+	final ThemeColorProvider colorProvider;
 }

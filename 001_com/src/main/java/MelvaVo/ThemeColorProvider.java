@@ -6,7 +6,7 @@ import java.awt.Color;
  * Interface for objects which provide a color for a custom component which needs
  * to respond to LAF changes.
  */
-interface ColorProvider2 {
+interface ThemeColorProvider {
 	/**
 	 * Returns the appropriate color.
 	 */
