@@ -68,7 +68,7 @@ public class TemplateAttributesPanel extends PreferencePanel
       // The combo is active when the attribute is always active or already has a value.
       checked = source.isAttributeRequired() || source.hasAttributeValue();
       valueCombo.setEnabled(checked);
-      valueCombo.addItemListener(new ComboItemListener2(this));
+      valueCombo.addItemListener(new AttributeValueComboListener(this));
       JComponent toggle = createToggle(valueCombo);
       addRow(nameLabel, nameField, 1);
       addSpanningRow(Box.createVerticalStrut(20));

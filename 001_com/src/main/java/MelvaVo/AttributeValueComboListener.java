@@ -7,11 +7,11 @@ import java.awt.event.ItemListener;
  * Pushes each combo change to the source along with the current checked state, then refreshes the
  * message.
  */
-class ComboItemListener2 implements ItemListener
+class AttributeValueComboListener implements ItemListener
 {
    final TemplateAttributesPanel panel;
    
-   ComboItemListener2(TemplateAttributesPanel panel)
+   AttributeValueComboListener(TemplateAttributesPanel panel)
    {
       super();
       this.panel = panel;
