@@ -97,7 +97,7 @@ public class ManageTemplatesDialog extends EnhancedDialog
 		final ManageTemplatesDialog dialog = new ManageTemplatesDialog(frame, false, inMemoryRoaming);
 		showTemplates.addActionListener(new ShowDialogListener(dialog));
     	// The toggle lets the harness simulate a broken connection to the store.
-    	breaker.addActionListener(new CommunicationToggleListener2(breaker, inMemoryRoaming));
+    	breaker.addActionListener(new TemplateStoreCommunicationToggleListener(breaker, inMemoryRoaming));
     	GuiUtilitiesCommon.centerWindow(frame);
 		frame.setVisible(true);
     }

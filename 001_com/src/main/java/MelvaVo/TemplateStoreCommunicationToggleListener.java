@@ -8,12 +8,12 @@ import javax.swing.JToggleButton;
 /**
  * Toggles the in-memory store between a working and a broken connection.
  */
-final class CommunicationToggleListener2 implements ActionListener
+final class TemplateStoreCommunicationToggleListener implements ActionListener
 {
 	final JToggleButton toggleButton;
 	final InMemoryTemplateStore communicationService;
 
-	CommunicationToggleListener2(JToggleButton breaker, InMemoryTemplateStore communicationService)
+	TemplateStoreCommunicationToggleListener(JToggleButton breaker, InMemoryTemplateStore communicationService)
 	{
 		this.toggleButton = breaker;
 		this.communicationService = communicationService;
