@@ -156,7 +156,7 @@ abstract class RoamingTemplatePanel extends JPanel
         // when the last row is deleted, select the row before it
         final int selectedRow = tableModel.indexOf(templateName) >= tableModel.getRowCount() - 1 ? tableModel
                 .getRowCount() - 2 : tableModel.indexOf(templateName);
-        final TaskCallableBase saveTask = new DeleteTemplateTask2(this, templateName);
+        final TaskCallableBase saveTask = new DeleteRoamingTemplateTask(this, templateName);
         final TemplateResultCallback saveCallback = new DeleteTemplateCallback(this, selectedRow);
         runInBackground("Deleting template...", saveTask, saveCallback);
     }

@@ -5,13 +5,13 @@ import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
 /**
  * Deletes the template through the owner and returns no result.
  */
-class DeleteTemplateTask2 extends TaskCallableBase
+class DeleteRoamingTemplateTask extends TaskCallableBase
 {
     final RoamingTemplatePanel panel;
 
     final RoamingTemplateIdentifier identifier;
 
-    DeleteTemplateTask2(final RoamingTemplatePanel panel_, final RoamingTemplateIdentifier identifier_)
+    DeleteRoamingTemplateTask(final RoamingTemplatePanel panel_, final RoamingTemplateIdentifier identifier_)
     {
         panel = panel_;
         identifier = identifier_;
