@@ -28,7 +28,7 @@ class AccessionNumberFilter
 		String accessionNumber = id.getAccessionNumber();
 		if (StringCheck.isStringBlank(accessionNumber))
 		{
-			ErrorReporter2.getInstance().logMessage(owner.getSession(), "Cerner VDI cannot handle studies without accession number.");
+			CentralErrorReporter.getInstance().logMessage(owner.getSession(), "Cerner VDI cannot handle studies without accession number.");
 			return false;
 		}
 		// An empty post-fix list accepts every non-blank accession number.

@@ -73,7 +73,7 @@ public class EpicXmlOrderListener extends DataOrderEventListener {
     private boolean hasAccessionNumber(OrderId orderId) {
         if (StringCheck.isStringBlank(orderId.getAccessionNumber())) {
             final String logMessage = "Ars Metro Epic RIS cannot handle studies without accession number.";
-            ErrorReporter2.getInstance().logMessage(settings.getSession(), logMessage);
+            CentralErrorReporter.getInstance().logMessage(settings.getSession(), logMessage);
             return false;
         }
         return true;

@@ -17,11 +17,11 @@ final class ErrorListAdapter implements WorklistErrorList {
 
    @Override
    public void add(String string) {
-      ErrorReporter2.getInstance().logMessage(session, string);
+      CentralErrorReporter.getInstance().logMessage(session, string);
    }
 
    @Override
    public void addSilently(String string) {
-      ErrorReporter2.getInstance().logSilentMessage(session, string);
+      CentralErrorReporter.getInstance().logSilentMessage(session, string);
    }
 }

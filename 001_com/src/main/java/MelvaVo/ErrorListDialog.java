@@ -28,7 +28,7 @@ import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 
 /**
- * Non-modal dialog that lists the entries from ErrorReporter2. OK notifies sessions that the
+ * Non-modal dialog that lists the entries from CentralErrorReporter. OK notifies sessions that the
  * errors changed, and Clear empties the reporter.
  */
 public class ErrorListDialog extends EnhancedDialog implements ActionListener{
@@ -99,7 +99,7 @@ public class ErrorListDialog extends EnhancedDialog implements ActionListener{
      */
     private void loadErrors() {
         messageArea.setText("");
-        Iterator iter = ErrorReporter2.getInstance().entryIterator();
+        Iterator iter = CentralErrorReporter.getInstance().entryIterator();
         while (iter.hasNext()) {
             LogEntry entry = (LogEntry)iter.next();
             messageArea.append(entry.describe()+"\n");
@@ -113,7 +113,7 @@ public class ErrorListDialog extends EnhancedDialog implements ActionListener{
      * Counts only entries that are acknowledged but not yet resolved.
      */
     private boolean hasUnreadErrors() {
-        Iterator iter = ErrorReporter2.getInstance().entryIterator();        
+        Iterator iter = CentralErrorReporter.getInstance().entryIterator();        
         while (iter.hasNext()) {
             LogEntry entry = (LogEntry)iter.next();
             if (!entry.isResolved() && entry.isAcknowledged()) {
@@ -128,7 +128,7 @@ public class ErrorListDialog extends EnhancedDialog implements ActionListener{
      */
     public void showIfNeeded()
     {
-        if (ErrorReporter2.getInstance().hasUnseenEntries() || hasUnreadErrors())
+        if (CentralErrorReporter.getInstance().hasUnseenEntries() || hasUnreadErrors())
         {
             show();
         }
@@ -149,7 +149,7 @@ public class ErrorListDialog extends EnhancedDialog implements ActionListener{
     
     @Override
     public void ok() {
-        ErrorReporter2.getInstance().notifySessionsChanged();
+        CentralErrorReporter.getInstance().notifySessionsChanged();
         dispose();
     }
     
@@ -167,7 +167,7 @@ public class ErrorListDialog extends EnhancedDialog implements ActionListener{
             ok();
         } else if (e.getSource() == clearButton) {
             messageArea.setText("");
-            ErrorReporter2.getInstance().clearEntries();
+            CentralErrorReporter.getInstance().clearEntries();
         }
     }
 

@@ -16,6 +16,6 @@ final class ErrorMessageRunnable implements Runnable {
     }
 
     public void run() {
-        ErrorReporter2.getInstance().logMessage(session, message + ": " + exception.getMessage());
+        CentralErrorReporter.getInstance().logMessage(session, message + ": " + exception.getMessage());
     }
 }

@@ -18,9 +18,9 @@ class ErrorNotifier implements Runnable {
           MagViewSession settings = (MagViewSession) owner.settings; 
           // The preference defaults to true, so a dialog is shown unless it was turned off.
           if (settings.isShowDialogOnError()) {
-                ErrorReporter2.getInstance().logMessage(settings.getSession(), error.getMessage());                      
+                CentralErrorReporter.getInstance().logMessage(settings.getSession(), error.getMessage());                      
           } else {
-                ErrorReporter2.getInstance().logSilentMessage(settings.getSession(), error.getMessage());
+                CentralErrorReporter.getInstance().logSilentMessage(settings.getSession(), error.getMessage());
           }
     }
 }

@@ -11,7 +11,7 @@ class ErrorNotifyTask implements Runnable {
 
     @Override
     public void run() {
-        ErrorReporter2.getInstance().logMessage(this.owner.settings.getSession(),
+        CentralErrorReporter.getInstance().logMessage(this.owner.settings.getSession(),
             this.error.getMessage());
     }
 }

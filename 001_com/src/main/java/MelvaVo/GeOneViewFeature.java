@@ -90,7 +90,7 @@ public class GeOneViewFeature extends VersionedFeature
             String message = "The GE OneView feature is enabled but the application is not installed, or not configured properly. " +
                                "The integration feature will be disabled.";
             DebugUtilities.printError(message);
-            ErrorReporter2.getInstance().logMessage(session, message);
+            CentralErrorReporter.getInstance().logMessage(session, message);
             return false;
         }
 
@@ -98,7 +98,7 @@ public class GeOneViewFeature extends VersionedFeature
         if (user == null || user.isEmpty()) {
             String message = "The GE OneView feature requires a valid User Name. The integration feature will be disabled.";
             DebugUtilities.printError(message);
-            ErrorReporter2.getInstance().logMessage(session, message);
+            CentralErrorReporter.getInstance().logMessage(session, message);
 
             return false;
         }
@@ -119,7 +119,7 @@ public class GeOneViewFeature extends VersionedFeature
                     + "The integration feature will be disabled.";
 
             DebugUtilities.printError(message);
-            ErrorReporter2.getInstance().logMessage(session, message);
+            CentralErrorReporter.getInstance().logMessage(session, message);
         }
         return loggedIn;
     }

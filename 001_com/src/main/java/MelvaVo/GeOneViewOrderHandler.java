@@ -46,7 +46,7 @@ public class GeOneViewOrderHandler extends DataOrderEventListener
 			return false;
 		if (StringCheck.isStringBlank(id.getAccessionNumber()))
 		{
-			ErrorReporter2.getInstance().logMessage(feature.getSession(), "GE OneView cannot handle studies without accession number.");
+			CentralErrorReporter.getInstance().logMessage(feature.getSession(), "GE OneView cannot handle studies without accession number.");
 			return false;
 		} else
 		{

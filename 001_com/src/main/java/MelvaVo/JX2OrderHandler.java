@@ -34,7 +34,7 @@ public class JX2OrderHandler extends DataOrderEventListener {
 
     private boolean checkOrder(OrderId order) {
         if (StringCheck.isStringBlank(order.getAccessionNumber())) {
-            ErrorReporter2.getInstance().logMessage(this.feature.getSession(),
+            CentralErrorReporter.getInstance().logMessage(this.feature.getSession(),
                 "JX2 RIS cannot handle studies without accession number.");
             return false;
         }

@@ -56,7 +56,7 @@ public class Jx2Integration
             String errorMessage = "Unable to connect to the JX2 context server: will disable the integration feature.";
 
             DebugManager.getDefault().printError(errorMessage);
-            ErrorReporter2.getInstance().logMessage(getSession(), errorMessage);
+            CentralErrorReporter.getInstance().logMessage(getSession(), errorMessage);
         }
         return didWork;
     }

@@ -208,7 +208,7 @@ public class MeasurementReportExporter {
             DebugManager.getDefault().printException("An unexpected error occured while converting a SR to xml format", ex);
         }
         // this only happens on error
-        ErrorReporter2.getInstance().logMessage(viewerSession, "Could not export measurement report to XML.\nPlease contact your PACS administrator.");
+        CentralErrorReporter.getInstance().logMessage(viewerSession, "Could not export measurement report to XML.\nPlease contact your PACS administrator.");
     }
 
     /**

@@ -71,7 +71,7 @@ public class MonitorCalibrationDialog extends EnhancedDialog {
             ScreenCalibrationManager.reset();
             dispose();
         } catch (final Exception e) {
-            ErrorReporter2.getInstance().logMessage(session, "Error while saving calibration information.");
+            CentralErrorReporter.getInstance().logMessage(session, "Error while saving calibration information.");
             DebugManager.getDefault().printException("Cannot save monitor calibration", e);
         }
     }

@@ -127,7 +127,7 @@ public class OrthoMprHandler extends AbstractActionHandler implements EventListe
             volumes = new SeriesDataset2[] {volume, normalizedVolume};
         } catch (final Exception ex) {
             Log.exception("OrthoVolume construction failed", ex);
-            ErrorReporter2.getInstance().reportError(mainframe.getSession(), "Reconstruction failed for series: "
+            CentralErrorReporter.getInstance().reportError(mainframe.getSession(), "Reconstruction failed for series: "
                             + series.getSeriesHeader().getSeriesDescription(), null, NotificationSeverity.MINOR,
                             NotificationType.INTERNAL, "IV_15");
             volumes = new SeriesDataset2[0];

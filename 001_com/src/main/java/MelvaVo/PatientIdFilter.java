@@ -24,7 +24,7 @@ class PatientIdFilter
 			return false;
 		if (StringCheck.isStringBlank(id.getPatientId()))
 		{
-			ErrorReporter2.getInstance().logMessage(owner.getSession(), "Cerner VDI cannot handle studies without patient id.");
+			CentralErrorReporter.getInstance().logMessage(owner.getSession(), "Cerner VDI cannot handle studies without patient id.");
 			return false;
 		} else
 		{

@@ -127,7 +127,7 @@ public class ReportActionHandler extends AbstractActionHandler {
       Log.exception(error.getMessage(), error);
       final String userMessage = error.getMessage() + ": " + error.getCauseMessage();
       final String logMessage = error.getMessage() + ": " + error.toString();
-      ErrorReporter2.getInstance().reportError(mainframe.getSession(), userMessage, logMessage, error.getSeverity(), error.getType(),
+      CentralErrorReporter.getInstance().reportError(mainframe.getSession(), userMessage, logMessage, error.getSeverity(), error.getType(),
               error.getDetail());
       return false;
    }

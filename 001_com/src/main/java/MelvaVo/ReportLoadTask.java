@@ -142,7 +142,7 @@ class ReportLoadTask implements CancellableCallable {
 
     private void reportLoadError(Throwable ex) {
         String msg = "Error loading Structured Reports DICOM objects";
-        ErrorReporter2.getInstance().logMessage(session, msg);
+        CentralErrorReporter.getInstance().logMessage(session, msg);
 
         // The null check lets callers log without an exception.
         if (ex != null) {

@@ -11,7 +11,7 @@ class SecurViewErrorReporter implements ErrorReporter {
 
     @Override
     public void reportError(String Message) {
-        ErrorReporter2.getInstance().logMessage(this.owner.getSession(), Message);
+        CentralErrorReporter.getInstance().logMessage(this.owner.getSession(), Message);
         DebugUtilities.printError(Message);
     }
 }

@@ -17,6 +17,6 @@ final class SeriesInstallFailureNotifier implements Runnable
 	{
 		// The localized pattern's first placeholder receives the series name; a null name is
 		// formatted as the text "null".
-		ErrorReporter2.getInstance().logMessage(SessionManager.getInstance().getLatestSession(), MessageFormat.format(ViewerLocalization.getLocalizedString("SeriesSetManager.FailedToInstallFilesInSeries.Error.Message"), seriesName));
+		CentralErrorReporter.getInstance().logMessage(SessionManager.getInstance().getLatestSession(), MessageFormat.format(ViewerLocalization.getLocalizedString("SeriesSetManager.FailedToInstallFilesInSeries.Error.Message"), seriesName));
 	}
 }

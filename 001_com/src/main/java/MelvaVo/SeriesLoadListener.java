@@ -55,7 +55,7 @@ class SeriesLoadListener implements LoadListener
 	@Override
 	public void onFailed(final List list) {
 		DebugUtilities.printError("Unexpected exception while finding SeriesLocations: " + list);
-		ErrorReporter2.getInstance().logMessage(this.mainframe.getSession(), "Error getting the series location of " + list.size() + " series. These series will not be loaded.");
+		CentralErrorReporter.getInstance().logMessage(this.mainframe.getSession(), "Error getting the series location of " + list.size() + " series. These series will not be loaded.");
 	}
 	
 	@Override

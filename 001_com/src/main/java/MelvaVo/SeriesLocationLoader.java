@@ -54,6 +54,6 @@ public class SeriesLocationLoader implements LoadStarter {
         for (ExecutionException error : errors) {
             Log.exception("Could not get a SeriesLocation", error);
         }
-        ErrorReporter2.getInstance().logMessage(session, "Error getting the series location of " + errors.size() + " series. These series will not be loaded.");
+        CentralErrorReporter.getInstance().logMessage(session, "Error getting the series location of " + errors.size() + " series. These series will not be loaded.");
     }
 }

@@ -26,9 +26,9 @@ final class SessionNotifier implements Runnable {
       while(iterator.hasNext()) {
          ViewerSession session = (ViewerSession)iterator.next();
          if(this.asWarning) {
-            ErrorReporter2.getInstance().logSilentMessage(session, this.message);
+            CentralErrorReporter.getInstance().logSilentMessage(session, this.message);
          } else {
-            ErrorReporter2.getInstance().logMessage(session, this.message);
+            CentralErrorReporter.getInstance().logMessage(session, this.message);
          }
       }
 

@@ -105,7 +105,7 @@ class SoftekMessageSender
 
             // A null session is allowed; the error is then only traced.
             if (session != null) {
-                ErrorReporter2.getInstance().logSilentMessage(session, errorMessage);
+                CentralErrorReporter.getInstance().logSilentMessage(session, errorMessage);
             }
 
             return true;

@@ -59,12 +59,12 @@ class SoftekSendTask implements Runnable
 
             String failureMessage = "Softek Illuminate : Failed to get an acknowledgment.";
             DebugUtilities.printError(failureMessage);
-            ErrorReporter2.getInstance().logSilentMessage(sender.settings.getSession(), failureMessage);
+            CentralErrorReporter.getInstance().logSilentMessage(sender.settings.getSession(), failureMessage);
 
         } catch (Exception e) {
             String failure = "Softek Illuminate : " + e.getMessage();
             DebugUtilities.printError(failure);
-            ErrorReporter2.getInstance().logSilentMessage(sender.settings.getSession(), failure);
+            CentralErrorReporter.getInstance().logSilentMessage(sender.settings.getSession(), failure);
         }
     }
 

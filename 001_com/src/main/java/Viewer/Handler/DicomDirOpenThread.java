@@ -2,7 +2,7 @@ package Viewer.Handler;
 
 import DateUtilities.DateStringBuilder;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 import MelvaVo.UserLoader;
 import MelvaVo.ViewerLocalization;
 
@@ -52,7 +52,7 @@ class DicomDirOpenThread  extends Thread{
 			DebugManager.getDefault().printException("Failed to open DICOMDIR files.", e);
 			String time = DateStringBuilder.getCurrentDateAndHour();
 			String messageId = time + " " + "IV_17";
-			ErrorReporter2.getInstance().logErrorOnce(session,
+			CentralErrorReporter.getInstance().logErrorOnce(session,
 					ViewerLocalization.getLocalizedString("OpenFileHandler.FailedToOpenDicomFiles.Error.Message"),
 					MessageFormat.format("Failed to create DicomDir session for [{0}]", file),
 					e, messageId, NotificationSeverity.MAJOR, NotificationType.INTERNAL, "IV_17");

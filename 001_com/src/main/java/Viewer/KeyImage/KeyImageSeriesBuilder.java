@@ -3,7 +3,7 @@ package Viewer.KeyImage;
 import GuiUtilities.Event.EventListener;
 import GuiUtilities.Event.EventQueueUtilities;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 import MelvaVo.Series2;
 
 import Notification.NotificationSeverity;
@@ -133,7 +133,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener
     {
     	String msg = "Could not find locations for referenced series UIDs: " + seriesUids;
     	Log.error(msg);
-    	ErrorReporter2.getInstance().reportError(session, msg, msg,
+    	CentralErrorReporter.getInstance().reportError(session, msg, msg,
     		NotificationSeverity.MAJOR, NotificationType.DATA_ERROR, "IV_11");
     }
 

@@ -2,7 +2,7 @@ package Viewer.KeyImage;
 
 import FileUtilities.DirectoryLock;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 
 import Notification.NotificationSeverity;
 import Notification.NotificationType;
@@ -69,7 +69,7 @@ public class KeyImageSeriesReader extends SeriesDataset2
         } catch (DicomException e) {
             String message = "Failed to create key image series";
             logError(message, e);
-            ErrorReporter2.getInstance().logError(session,
+            CentralErrorReporter.getInstance().logError(session,
             	"Unable to load PR series " + getReaderName(),
                 message + ": " + e, NotificationSeverity.MAJOR, NotificationType.DATA_ERROR,
                 "IV_6");

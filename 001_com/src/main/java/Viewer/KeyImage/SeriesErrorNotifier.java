@@ -1,6 +1,6 @@
 package Viewer.KeyImage;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 
 import com.syrobex.lib.guiutilities.localization.LocalizedMessage;
 
@@ -33,6 +33,6 @@ class SeriesErrorNotifier implements Runnable
 		String format = "Error loading key image series {0}. Could not load referenced series {1}: {2}";
 		String msg = MessageFormat.format(format, seriesInstanceUid, referencedSeriesUid,
 			error.getLocalizedMessage());
-		ErrorReporter2.getInstance().logMessage(builder.session, msg);
+		CentralErrorReporter.getInstance().logMessage(builder.session, msg);
 	}
 }

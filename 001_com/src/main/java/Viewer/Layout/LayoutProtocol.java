@@ -4,7 +4,7 @@ import DataModels.SearchFramework.Operator;
 
 import DateUtilities.DateStringBuilder;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 import MelvaVo.Series2;
 import MelvaVo.Study2;
 
@@ -216,7 +216,7 @@ implements WindowLevelPresetSource, LayoutItem
 		{
 			final String errorMessage=
 				"Cannot set study match criteria.  Layout protocol may be invalid.";
-			ErrorReporter2.getInstance().logErrorOnce(null, errorMessage,
+			CentralErrorReporter.getInstance().logErrorOnce(null, errorMessage,
 				errorMessage+"  Exception: "+e,
 				match.getName()+" "+DateStringBuilder.getCurrentDateAndHour(),
 				NotificationSeverity.MAJOR, NotificationType.CLIENT_CONFIGURATION, "IV_12");
@@ -706,7 +706,7 @@ implements WindowLevelPresetSource, LayoutItem
 		catch (JAXBException e)
 		{
 			String message="Cannot set series match criteria.  Layout protocol may be invalid.";
-			ErrorReporter2.getInstance().logErrorOnce(null, message,
+			CentralErrorReporter.getInstance().logErrorOnce(null, message,
 				message+"  Exception: "+e,
 				match.getName()+" "+DateStringBuilder.getCurrentDateAndHour(),
 				NotificationSeverity.MAJOR, NotificationType.CLIENT_CONFIGURATION, "IV_12");

@@ -1,6 +1,6 @@
 package Viewer.Load;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 
 class CacheStoreRunnable implements Runnable {
     final String key;
@@ -14,6 +14,6 @@ class CacheStoreRunnable implements Runnable {
     @Override
     public void run() {
         // Logs the key as a message under the owner's session; no data is written to a cache here.
-        ErrorReporter2.getInstance().logMessage(owner.context.getSession(), key);
+        CentralErrorReporter.getInstance().logMessage(owner.context.getSession(), key);
     }
 }

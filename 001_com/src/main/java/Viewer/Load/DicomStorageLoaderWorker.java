@@ -4,7 +4,7 @@ import Viewer.Imaging.Dataset.SeriesSplittingOptions;
 
 import MelvaVo.DataModelDataSet;
 import MelvaVo.DataModelDataSource;
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 import MelvaVo.Series2;
 import MelvaVo.ViewerLocalization;
 
@@ -109,7 +109,7 @@ public class DicomStorageLoaderWorker extends DatasetLoadTask {
                         .getLocalizedString("DicomStorageDatasetLoaderWorker.CannotLoadSeries.Error.Message"), seriesUID);
             }
             DebugManager.getDefault().printException(detailedMessage, e);
-            ErrorReporter2.getInstance().logMessage(loader.getSession(), message);
+            CentralErrorReporter.getInstance().logMessage(loader.getSession(), message);
             loader.onError(new LocalizedMessage(detailedMessage, message), dataSource, this);
             return;
         } finally {

@@ -1,6 +1,6 @@
 package Viewer.Load;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 
 import Viewer.Session.ViewerSession;
 
@@ -22,6 +22,6 @@ final class ErrorDisplayRunnable
     @Override
     public void run()
     {
-        ErrorReporter2.getInstance().logMessage(session, message);
+        CentralErrorReporter.getInstance().logMessage(session, message);
     }
 }

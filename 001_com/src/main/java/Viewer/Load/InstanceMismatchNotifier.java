@@ -2,7 +2,7 @@ package Viewer.Load;
 
 import DateUtilities.DateStringBuilder;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 
 import Notification.NotificationSeverity;
 import Notification.NotificationType;
@@ -30,7 +30,7 @@ class InstanceMismatchNotifier implements Runnable {
         // which may be empty.
         String details = MessageFormat.format("{0} {1} {2}", DateStringBuilder.getCurrentDateAndHour(),
                                               "IV_27", owner.studyInstanceUid);
-        ErrorReporter2.getInstance().logErrorOnce(owner.dataSource.getSession(), title, message, details,
+        CentralErrorReporter.getInstance().logErrorOnce(owner.dataSource.getSession(), title, message, details,
                 NotificationSeverity.CRITICAL, NotificationType.APPLICATION_DATA, "IV_27");
     }
 }

@@ -2,7 +2,7 @@ package Viewer.Load;
 
 import DateUtilities.DateStringBuilder;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 
 import Notification.NotificationSeverity;
 import Notification.NotificationType;
@@ -31,7 +31,7 @@ class LoadErrorNotifier implements Runnable {
         // The details are built the same way as for IV_27, but with code IV_2.
         String details = MessageFormat.format("{0} {1} {2}", DateStringBuilder.getCurrentDateAndHour(),
                                               "IV_2", owner.studyInstanceUid);
-        ErrorReporter2.getInstance().logErrorOnce(owner.dataSource.getSession(), title, message, error, details,
+        CentralErrorReporter.getInstance().logErrorOnce(owner.dataSource.getSession(), title, message, error, details,
                                                   NotificationSeverity.MAJOR, NotificationType.NETWORK, "IV_2");
     }
 }

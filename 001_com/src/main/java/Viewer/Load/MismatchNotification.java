@@ -1,6 +1,6 @@
 package Viewer.Load;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 
 import Notification.NotificationSeverity;
 import Notification.NotificationType;
@@ -35,7 +35,7 @@ class MismatchNotification implements Runnable {
 
         // logErrorOnce with the key IV_28 keeps repeated mismatches from producing repeated
         // reports.
-        ErrorReporter2.getInstance().logErrorOnce(this.owner.getSession(), userMessage.toString(), logMessage.toString(), 
+        CentralErrorReporter.getInstance().logErrorOnce(this.owner.getSession(), userMessage.toString(), logMessage.toString(), 
                 contextInfo, NotificationSeverity.CRITICAL, NotificationType.APPLICATION_DATA, 
                 "IV_28");
     }

@@ -1,6 +1,6 @@
 package Viewer.Load;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 import MelvaVo.ViewerLocalization;
 
 import java.text.MessageFormat;
@@ -25,7 +25,7 @@ final class PartialErrorRunnable
     @Override
     public void run()
     {
-        ErrorReporter2.getInstance().logMessage(
+        CentralErrorReporter.getInstance().logMessage(
             session, 
             MessageFormat.format(ViewerLocalization.getLocalizedString(
                 "DicomStorageDatasetLoaderUtilities.InternalMessage.Partial.Error.Message"), message));

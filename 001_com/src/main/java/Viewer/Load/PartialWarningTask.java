@@ -1,6 +1,6 @@
 package Viewer.Load;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 
 import Viewer.Session.ViewerSession;
 
@@ -19,7 +19,7 @@ class PartialWarningTask implements Runnable {
     
     public void run() {
         ViewerSession session = owner.listener.getSession();
-        ErrorReporter2.getInstance().logMessage(session, message);
+        CentralErrorReporter.getInstance().logMessage(session, message);
     }
     
 }

@@ -20,7 +20,7 @@ import com.syrobex.viewer.dicomstorage.AeInfo;
 import com.syrobex.viewer.dicomstorage.DataDirConfig;
 import com.syrobex.viewer.dicomstorage.WorkstationPreferences;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 
 import Viewer.Session.ViewerSession;
 import Viewer.Util.DataSourceManager;
@@ -290,7 +290,7 @@ public class DicomPreferencePane extends PreferencePanel {
                 config.setDicomScpPort(port);
                 return true;
             }
-            ErrorReporter2.getInstance().logMessage(session, MessageFormat.format(PreferencesMessages.getLocalizedString("DicomPreferencePane.PortNotAvailable.Error.Message"), port));
+            CentralErrorReporter.getInstance().logMessage(session, MessageFormat.format(PreferencesMessages.getLocalizedString("DicomPreferencePane.PortNotAvailable.Error.Message"), port));
         }
         return false;
     }
@@ -330,7 +330,7 @@ public class DicomPreferencePane extends PreferencePanel {
             config.save();
         } catch (IOException e) {
             Log.exception("Couldn't save workstation configuration.", e);
-            ErrorReporter2.getInstance().logSilentMessage(session, PreferencesMessages.getLocalizedString("DicomPreferencePane.CouldNotSaveAtTitle.Error.Message"));
+            CentralErrorReporter.getInstance().logSilentMessage(session, PreferencesMessages.getLocalizedString("DicomPreferencePane.CouldNotSaveAtTitle.Error.Message"));
         }
     }
 

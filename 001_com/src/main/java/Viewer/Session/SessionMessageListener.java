@@ -1,6 +1,6 @@
 package Viewer.Session;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 import MelvaVo.StringListener;
 
 /**
@@ -15,6 +15,6 @@ class SessionMessageListener implements StringListener {
   
   @Override
   public void onValue(String message) {
-    ErrorReporter2.getInstance().logMessage(session, message);
+    CentralErrorReporter.getInstance().logMessage(session, message);
   }
 }

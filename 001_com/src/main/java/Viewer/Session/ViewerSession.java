@@ -19,7 +19,7 @@ import MelvaVo.CustomShortcutKeysProvider;
 import MelvaVo.DataSet;
 import MelvaVo.DatasetStore;
 import MelvaVo.ErrorListDialog;
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 import MelvaVo.ManageTemplatesDialog;
 import MelvaVo.NoOpLockListener;
 import MelvaVo.OfflineStudyRetriever;
@@ -479,9 +479,9 @@ public class ViewerSession {
 			return;
 		}
 		ShortcutKeysConflict shortcutKeysConflict = (ShortcutKeysConflict)shortcutKeysConflicts.get();
-		ErrorReporter2.getInstance().logMessage(this, shortcutKeysConflict.getCount() + " Shortcut keys conflict(s) found:");
+		CentralErrorReporter.getInstance().logMessage(this, shortcutKeysConflict.getCount() + " Shortcut keys conflict(s) found:");
 		for(String conflictDesc : (List<String>)shortcutKeysConflict.getConflictDescriptions()) {
-			ErrorReporter2.getInstance().logMessage(this, conflictDesc);
+			CentralErrorReporter.getInstance().logMessage(this, conflictDesc);
 		}
 	}
 
@@ -1252,7 +1252,7 @@ public class ViewerSession {
 	 * refreshed.
 	 */
 	public void refreshFrames(boolean showErrorDialog) {
-		ErrorReporter2 errorReporter = ErrorReporter2.getInstance();
+		CentralErrorReporter errorReporter = CentralErrorReporter.getInstance();
 		if (!errorReporter.hasEntries()) return;
 
 		Iterator iterator = this.getMainframeWindows().iterator();
@@ -1270,7 +1270,7 @@ public class ViewerSession {
 	 * Needs both error entries and a primary window; without a window the dialog is not shown.
 	 */
 	public void showErrorDialog() {
-		if (!ErrorReporter2.getInstance().hasEntries()) {
+		if (!CentralErrorReporter.getInstance().hasEntries()) {
 			return;
 		}
 

@@ -5,7 +5,7 @@ import DataModels.SearchFramework.SearchModelProperty;
 
 import GuiUtilities.Event.EventListener;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 import MelvaVo.TeachingCaseLoadEvent;
 
 import Notification.NotificationSeverity;
@@ -145,7 +145,7 @@ public class TeachingFileContext extends WindowPreferenceFeature implements Wind
             supportsProtocol2 = false;
 
             String details = "Unable to retrieve Teaching File search filters";
-            ErrorReporter2.getInstance().reportError(session, details + ".  Please contact your PACS administrator.",
+            CentralErrorReporter.getInstance().reportError(session, details + ".  Please contact your PACS administrator.",
                     details + ": " + e, NotificationSeverity.CRITICAL, NotificationType.PROTOCOL, "IV_14");
         }
     }

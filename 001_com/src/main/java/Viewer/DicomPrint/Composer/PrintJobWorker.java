@@ -6,7 +6,7 @@ import ZentaLia.Print.DicomPrintJobController;
 import ZentaLia.Print.DicomPrintJobController.PrintProgressMeter;
 import ZentaLia.Services.DimseException;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 
 import Notification.NotificationSeverity;
 import Notification.NotificationType;
@@ -98,7 +98,7 @@ public class PrintJobWorker extends ProgressMeterWorker {
             warningString.append("\n");
         }
         DebugManager.getDefault().printTrace(warningString.toString());
-        ErrorReporter2.getInstance().logErrorOnce(session, warningString.toString(), warningString.toString(), warningString.toString(),
+        CentralErrorReporter.getInstance().logErrorOnce(session, warningString.toString(), warningString.toString(), warningString.toString(),
                 NotificationSeverity.MAJOR, NotificationType.INTERNAL, "IV_18");
     }
 
@@ -139,9 +139,9 @@ public class PrintJobWorker extends ProgressMeterWorker {
         }
 
         if (logEntry) {
-            ErrorReporter2.getInstance().logErrorOnce(session, message, cause.toString(), message, NotificationSeverity.MAJOR, NotificationType.INTERNAL, "IV_18");
+            CentralErrorReporter.getInstance().logErrorOnce(session, message, cause.toString(), message, NotificationSeverity.MAJOR, NotificationType.INTERNAL, "IV_18");
         } else {
-            ErrorReporter2.getInstance().logMessage(session, message);
+            CentralErrorReporter.getInstance().logMessage(session, message);
         }
     }
 

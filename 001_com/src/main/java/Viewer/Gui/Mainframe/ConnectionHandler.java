@@ -2,7 +2,7 @@ package Viewer.Gui.Mainframe;
 
 import DateUtilities.DateStringBuilder;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 import MelvaVo.UserLoader;
 import MelvaVo.ViewerLocalization;
 
@@ -239,7 +239,7 @@ class ConnectionHandler {
 			String timeStamp = DateStringBuilder.getCurrentDateAndHour()
 				+ " " + "IV_17";
 			String message = ViewerLocalization.getLocalizedString("MultipleInvocationsServer.FailedToOpenDicomFiles.Error.Message");
-			ErrorReporter2.getInstance().logErrorOnce(session, message, MessageFormat.format("Failed to create DicomDir session for [{0}]", file),
+			CentralErrorReporter.getInstance().logErrorOnce(session, message, MessageFormat.format("Failed to create DicomDir session for [{0}]", file),
 				e, timeStamp, NotificationSeverity.MAJOR,
 				NotificationType.INTERNAL, "IV_17");
 		}

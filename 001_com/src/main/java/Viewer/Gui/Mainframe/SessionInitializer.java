@@ -3,7 +3,7 @@ package Viewer.Gui.Mainframe;
 import MelvaVo.AuthErrorType;
 import MelvaVo.UserLoadException;
 import MelvaVo.ConnectionParams;
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 import MelvaVo.PacsUserAuthenticator;
 import MelvaVo.ViewerLocalization;
 
@@ -263,7 +263,7 @@ public class SessionInitializer extends AbstractInitialisationPerformer {
 
     private void scheduleStartupAction() {
         // The error report is queued only when there are unseen entries.
-        if (!ErrorReporter2.getInstance().hasUnseenEntries()) {
+        if (!CentralErrorReporter.getInstance().hasUnseenEntries()) {
             return;
         }
         EventQueue.invokeLater(new SessionStarter(this));

@@ -1,6 +1,6 @@
 package Viewer.Gui.Mainframe;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 import MelvaVo.ViewerLocalization;
 
 import Viewer.Session.SessionManager;
@@ -32,7 +32,7 @@ class WorklistCheckCommand extends AbstractCommand {
 		}
 
 		if (session.isWorklistServiceAvailable()) {
-			ErrorReporter2.getInstance().logSilentMessage(session,
+			CentralErrorReporter.getInstance().logSilentMessage(session,
 				ViewerLocalization.getLocalizedString("MultipleInvocationsServer.MultipleWorklistInstances.Error.Message"));
 		}
 	}

@@ -3,7 +3,7 @@ package Viewer.Gui.Statusbar;
 import GuiUtilities.Event.EventListener;
 
 import MelvaVo.ComponentHolder;
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 import MelvaVo.GridViewManager;
 
 import Viewer.Event.ImageViewEvent;
@@ -173,7 +173,7 @@ public class StatusBar2 implements ProgressMeter
 	 */
 	public void showReadErrors()
 	{
-		ErrorReporter2 er = ErrorReporter2.getInstance();
+		CentralErrorReporter er = CentralErrorReporter.getInstance();
 		if (er.hasEntries())
 		{
 			setErrorState(MainFrameStatusModel.ErrorType.READ_ERRORS);

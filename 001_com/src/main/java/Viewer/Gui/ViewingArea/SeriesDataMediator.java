@@ -2,7 +2,7 @@ package Viewer.Gui.ViewingArea;
 
 import GuiUtilities.Event.EventListener;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 import MelvaVo.Series2;
 import MelvaVo.Study2;
 import MelvaVo.ViewerLocalization;
@@ -222,11 +222,11 @@ public class SeriesDataMediator
         // notification.
         if(t instanceof J2cAbruptDisconnectException)
         {
-            ErrorReporter2.getInstance().logMessage(session, errorMessage);
+            CentralErrorReporter.getInstance().logMessage(session, errorMessage);
         }
         else
         {
-            ErrorReporter2.getInstance().reportError(session, errorMessage, logMessage, t,
+            CentralErrorReporter.getInstance().reportError(session, errorMessage, logMessage, t,
                 NotificationSeverity.MAJOR, NotificationType.NETWORK, "IV_9");
         }
     }

@@ -3,7 +3,7 @@ package Viewer.Gui.ViewingArea;
 import GuiUtilities.Util.GuiUtilities_2;
 
 import MelvaVo.DatasetStore;
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 import MelvaVo.ImageExportUtil;
 import MelvaVo.Series2;
 import MelvaVo.SeriesKey2;
@@ -430,7 +430,7 @@ public class ViewingArea implements Printable
             final ViewingGridElement elem = getGridElement( location );
             SeriesHeader header = getSeriesSet().getSeriesHeader( elem.getSeriesInstanceUid() );
             Log.exception( "Out of memory when opening series " + elem.getSeriesInstanceUid(), e );
-            ErrorReporter2.getInstance().reportOutOfMemory( getFrame().getSession(), header );
+            CentralErrorReporter.getInstance().reportOutOfMemory( getFrame().getSession(), header );
         }
     }
 

@@ -2,7 +2,7 @@ package Viewer.Launch3rdParty.ViewPoint;
 
 import FileUtilities.FileNaming;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 import MelvaVo.ExternalViewerAction;
 
 import Viewer.Gui.Mainframe.ViewerFrame2;
@@ -46,7 +46,7 @@ class ViewPointProcess extends ExternalViewerAction {
                     "Error return by " + getExecutable() + ":" + VPInterfaceExitStatus.getStatusMessage(exitCode);
             reportStatus(errorMessage);
             DebugManager.getDefault().printError(errorMessage);
-            ErrorReporter2.getInstance().logMessage(getFrame().getSession(), errorMessage);
+            CentralErrorReporter.getInstance().logMessage(getFrame().getSession(), errorMessage);
         }
     }
 

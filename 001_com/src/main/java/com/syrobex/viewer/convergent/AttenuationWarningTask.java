@@ -1,6 +1,6 @@
 package com.syrobex.viewer.convergent;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 
 import Viewer.Session.ViewerSession;
 
@@ -20,6 +20,6 @@ final class AttenuationWarningTask implements Runnable {
 
 	@Override
 	public void run() {
-		ErrorReporter2.getInstance().logSilentMessage(session, SeriesUtils.buildUndetectedMessage(dicomObject));
+		CentralErrorReporter.getInstance().logSilentMessage(session, SeriesUtils.buildUndetectedMessage(dicomObject));
 	}
 }

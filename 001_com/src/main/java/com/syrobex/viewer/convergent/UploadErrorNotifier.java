@@ -1,6 +1,6 @@
 package com.syrobex.viewer.convergent;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 
 import Viewer.Session.ViewerSession;
 
@@ -22,7 +22,7 @@ class UploadErrorNotifier implements Runnable
 	@Override
 	public void run()
 	{
-		ErrorReporter2.getInstance().logMessage( session, "Error uploading secondary capture images from PET/CT Fusion viewer." );
+		CentralErrorReporter.getInstance().logMessage( session, "Error uploading secondary capture images from PET/CT Fusion viewer." );
 	}
 
 }

@@ -5,7 +5,7 @@ import DataStructures.CollectionUtilities;
 import GuiUtilities.Worker.Worker;
 import GuiUtilities.Worker.WorkerControllerUtilities;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 import MelvaVo.IconLoader2;
 
 import Viewer.Session.ViewerSession;
@@ -59,7 +59,7 @@ public class DicomFileImporter
         assert !files.isEmpty();
         boolean success = DicomServiceClient.importDicomdir(files, seriesIds);
         if (!success)
-            ErrorReporter2
+            CentralErrorReporter
                     .getInstance()
                     .logMessage(
                             session,
@@ -97,7 +97,7 @@ public class DicomFileImporter
         // dir.list() returns null on an I/O error or when dir is not a directory.
         if (list == null)
         {
-            ErrorReporter2.getInstance().logMessage(session, "Error occurred while importing data into local database: "
+            CentralErrorReporter.getInstance().logMessage(session, "Error occurred while importing data into local database: "
                     + "could not list the contents of a directory: \"" + dir + "\".");
             return false;
         }

@@ -3,7 +3,7 @@ package com.syrobex.viewer.dicomsearch;
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Util.StatusMessage;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ class DicomSearchCallback implements SearchCallback
 	@Override
 	public void showInfo(String reason)
 	{
-		ErrorReporter2.getInstance().logMessage( panel.session, reason);
+		CentralErrorReporter.getInstance().logMessage( panel.session, reason);
 	}
 
 	@Override

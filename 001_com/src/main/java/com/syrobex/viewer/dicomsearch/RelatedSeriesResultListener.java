@@ -2,7 +2,7 @@ package com.syrobex.viewer.dicomsearch;
 
 import DataStructures.CollectionUtilities;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 
 import Viewer.Util.Log;
 
@@ -60,7 +60,7 @@ class RelatedSeriesResultListener extends CallAdapter {
 		for (Iterator iter = sources.iterator(); iter.hasNext();) {
 			DataSource source = (DataSource) iter.next();
 			Exception exception = (Exception) failures.get( source );
-			ErrorReporter2.getInstance().logMessage( searcher.mainframe.getSession(), "Error while finding related series from: " + source.getDescription() );
+			CentralErrorReporter.getInstance().logMessage( searcher.mainframe.getSession(), "Error while finding related series from: " + source.getDescription() );
 			Log.exception( "Could not find related series from: " + source.getName(), exception );
 		}
 	}

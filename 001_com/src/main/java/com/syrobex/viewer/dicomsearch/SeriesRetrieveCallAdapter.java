@@ -1,6 +1,6 @@
 package com.syrobex.viewer.dicomsearch;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 
 import Viewer.Session.ViewerSession;
 
@@ -35,7 +35,7 @@ final class SeriesRetrieveCallAdapter extends CompositeCallAdapter
 	{
 		if ( hadFailure )
 		{
-			ErrorReporter2.getInstance().logMessage( session, "An error occurred while retrieving series, some series might not have been retrieved." );
+			CentralErrorReporter.getInstance().logMessage( session, "An error occurred while retrieving series, some series might not have been retrieved." );
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.mammocad;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 
 import com.syrobex.viewer.mammocad.model.ImageCadResult;
 
@@ -22,6 +22,6 @@ class ControllerReportCallback implements ReportCallback {
   @Override
   public void onReportError(String message) {
     // Parse errors are reported against the frame's session.
-    ErrorReporter2.getInstance().logMessage(controller.viewer.getSession(), message);
+    CentralErrorReporter.getInstance().logMessage(controller.viewer.getSession(), message);
   }
 }

@@ -4,7 +4,7 @@ import DataStructures.Pair;
 
 import GuiUtilities.Event.EventListener;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 import MelvaVo.Series2;
 import MelvaVo.SeriesKey2;
 import MelvaVo.ViewerFrameController;
@@ -773,9 +773,9 @@ public class PresentationStateManager {
 
    void reportError(String message, boolean forFrame, Throwable exception) {
       if(forFrame) {
-         ErrorReporter2.getInstance().logSilentMessage(this.frame.getSession(), message);
+         CentralErrorReporter.getInstance().logSilentMessage(this.frame.getSession(), message);
       } else {
-         ErrorReporter2.getInstance().logMessage(this.frame.getSession(), message);
+         CentralErrorReporter.getInstance().logMessage(this.frame.getSession(), message);
       }
 
       if(exception != null) {

@@ -9,7 +9,7 @@ import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.rendering.dicompr.DicomPresentationStateParser.PixelAspectRatio;
 import com.syrobex.lib.rendering.dicompr.DisplayParametersConstraints;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 
 public class PresentationStateWarnings
 {
@@ -92,7 +92,7 @@ public class PresentationStateWarnings
     private static void reportMismatch( String warningMessage, String consoleMessage, String dialogMessage, ViewerFrame2 viewer )
     {
         DebugManager.getDefault().printWarning( warningMessage );
-        ErrorReporter2.getInstance().logSilentMessage( viewer.getSession(), consoleMessage );
+        CentralErrorReporter.getInstance().logSilentMessage( viewer.getSession(), consoleMessage );
         // The last argument is passed with the viewer's settings and names this kind of behaviour
         // for the dialog.
         SmartTooltipDialog.showSmartTooltip( mismatchTitle, dialogMessage, GuiUtilitiesSupport.computeCenterOnParentWindow( viewer ),

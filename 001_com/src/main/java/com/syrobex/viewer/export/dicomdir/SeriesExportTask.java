@@ -1,7 +1,7 @@
 package com.syrobex.viewer.export.dicomdir;
 
 import MelvaVo.DataSet;
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 import MelvaVo.ExportException;
 import MelvaVo.SeriesExportHandler;
 
@@ -131,7 +131,7 @@ public class SeriesExportTask implements SeriesExportHandler {
 		if (errors > 0) {
 			final String errormsg = "Error sending " + errors + " series to " + destination.getDisplayName()
 					+ "\n Please contact your PACS administrator.";
-			ErrorReporter2.getInstance().logMessage(session, errormsg);
+			CentralErrorReporter.getInstance().logMessage(session, errormsg);
 		}
 		// Only the PENDING state starts the store step; other states just record rows. The store
 		// step still runs after some saves fail.

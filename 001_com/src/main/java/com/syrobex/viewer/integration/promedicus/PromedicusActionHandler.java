@@ -3,7 +3,7 @@ package com.syrobex.viewer.integration.promedicus;
 import GuiUtilities.Worker.Worker;
 import GuiUtilities.Worker.WorkerController;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 import MelvaVo.EventFrameLookup;
 
 import Notification.NotificationSeverity;
@@ -120,7 +120,7 @@ public class PromedicusActionHandler extends AbstractActionHandler {
         Log.exception("Error invoking Pro Medicus", ex);
         String msg = "Error invoking Pro Medicus action: " + ex.toString();
         // Reported as a minor internal notification against the session.
-        ErrorReporter2.getInstance().reportError(session, msg, msg, NotificationSeverity.MINOR,
+        CentralErrorReporter.getInstance().reportError(session, msg, msg, NotificationSeverity.MINOR,
                 NotificationType.INTERNAL, "IV_24");
     }
 }

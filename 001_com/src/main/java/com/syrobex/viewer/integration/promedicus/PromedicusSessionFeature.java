@@ -4,7 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import GuiUtilities.Event.EventListener;
 
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 import MelvaVo.VersionedFeature;
 
 import Notification.NotificationSeverity;
@@ -85,7 +85,7 @@ public class PromedicusSessionFeature extends VersionedFeature {
 			String message = "Unable to connect to the Pro Medicus context server: will disable the integration feature.";
 			Log.error(message);
 			// Also reported, unlike the unconfigured case which is only logged.
-			ErrorReporter2.getInstance().logMessage(session, message);
+			CentralErrorReporter.getInstance().logMessage(session, message);
 		}
 		
 		return connected;
@@ -133,7 +133,7 @@ public class PromedicusSessionFeature extends VersionedFeature {
 		} catch (IOException ex) {
 			String message = "Error launching Pro Medicus: " + applicationPath;
 			Log.exception(message, ex);
-			ErrorReporter2.getInstance().reportError(session, message, message, NotificationSeverity.MINOR, NotificationType.CLIENT_CONFIGURATION, "IV_24");
+			CentralErrorReporter.getInstance().reportError(session, message, message, NotificationSeverity.MINOR, NotificationType.CLIENT_CONFIGURATION, "IV_24");
 		}
 	}
 	

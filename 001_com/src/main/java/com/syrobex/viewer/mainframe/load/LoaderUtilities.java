@@ -18,7 +18,7 @@ import MelvaVo.AreaSeriesSource;
 import MelvaVo.InProgressSeriesTracker;
 import MelvaVo.InternalDataSource;
 import MelvaVo.LoadCallback;
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 import MelvaVo.StatusValue;
 import MelvaVo.Study2;
 
@@ -627,7 +627,7 @@ public class LoaderUtilities {
 			Viewer.Util.Log.exception("Could not get a SeriesLocation", e);
 		}
 
-		ErrorReporter2.getInstance().logMessage(session,
+		CentralErrorReporter.getInstance().logMessage(session,
 												"Error getting the series location of " + exceptions.size()
 														+ " series. These series will not be loaded.");
 	}

@@ -3,7 +3,7 @@ package com.syrobex.viewer.mainframe.load;
 import DataStructures.CollectionUtilities;
 
 import MelvaVo.DataModelDataSet;
-import MelvaVo.ErrorReporter2;
+import MelvaVo.CentralErrorReporter;
 import MelvaVo.ViewerLocalization;
 
 import Viewer.Gui.Mainframe.LoadContext;
@@ -105,7 +105,7 @@ public class SeriesLoadUtils {
             msg = MessageFormat.format("Could not find the series for the study: {0} with the series searcher: {1}",
                 studyInstanceUid, source.getDescription());
             Log.exception(msg, throwable);
-            ErrorReporter2.getInstance().logMessage(session, MessageFormat.format(ViewerLocalization.getLocalizedString("GeneralSeriesLoader.CouldNotLoadStudy.Error.Message"),
+            CentralErrorReporter.getInstance().logMessage(session, MessageFormat.format(ViewerLocalization.getLocalizedString("GeneralSeriesLoader.CouldNotLoadStudy.Error.Message"),
                 studyInstanceUid, source.getName()));
         }
     }

@@ -19,13 +19,13 @@ import java.util.Iterator;
  * how to store information about the error. The error reports are stored in a log. Entries can be retrieved from
  * the log to report the error to the user or inspect the log.
  */
-public class ErrorReporter2
+public class CentralErrorReporter
 {
    /**
     * Lazily created on first getInstance call; there is no locking, so two threads calling
     * getInstance at once could each create an instance.
     */
-   private static ErrorReporter2 instance;
+   private static CentralErrorReporter instance;
 
    /**
     * Holds LogEntry objects in insertion order. Entries are only removed all at once, by
@@ -33,15 +33,15 @@ public class ErrorReporter2
     */
    private ArrayList entries = new ArrayList();
 
-   private ErrorReporter2()
+   private CentralErrorReporter()
    {
       super();
    }
 
-   public static ErrorReporter2 getInstance()
+   public static CentralErrorReporter getInstance()
    {
       if (instance == null) {
-         instance = new ErrorReporter2();
+         instance = new CentralErrorReporter();
       }
       return instance;
    }
