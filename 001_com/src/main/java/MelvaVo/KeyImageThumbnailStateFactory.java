@@ -52,7 +52,7 @@ public class KeyImageThumbnailStateFactory {
 	}
 
 	public ThumbnailGenerationState createErrorState() {
-		// Each call resets the series image map through the ErrorState2 constructor.
-		return new ErrorState2(this.series);
+		// Each call resets the series image map through the KeyImageErrorState constructor.
+		return new KeyImageErrorState(this.series);
 	}
 }

@@ -7,12 +7,12 @@ import com.syrobex.viewer.thumbnails.provider.ThumbnailDescriptor;
 /**
  * The state entered after a load failure. It exposes an empty descriptor and an empty image map.
  */
-public class ErrorState2 implements ThumbnailGenerationState {
+public class KeyImageErrorState implements ThumbnailGenerationState {
 
 	private static final String STATE_NAME = "Error Key Image Generator State";
 	private static ThumbnailDescriptor DEFAULT_DESCRIPTOR = ThumbnailDescriptor.EMPTY;
 
-	public ErrorState2(DataSet series) {
+	public KeyImageErrorState(DataSet series) {
 		// Resets the series' image map as a side effect of entering this state.
 		series.initImageMap();
 	}
