@@ -4,7 +4,7 @@ import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Imaging.Dataset.ImageDataset;
 
-class AquariusNetFeature extends ExternalViewerFeature2 {
+class AquariusNetFeature extends ExternalViewerLaunchHandler {
 
 	private static final String LAUNCH_ID = "LAUNCH-EXTERNAL-VIEWER-AquariusNET";
 	

@@ -29,7 +29,7 @@ public abstract class ExternalViewerFeature extends ThirdPartyLauncherFeature {
 		return getConfigName();
 	}
 
-	protected abstract ExternalViewerFeature2 createAction(ViewerFrame2 frame, ExternalViewerSettings2 feature);
+	protected abstract ExternalViewerLaunchHandler createAction(ViewerFrame2 frame, ExternalViewerSettings2 feature);
 
 	@Override
 	public ViewerFeature createFeature(ViewerSession session) {

@@ -7,9 +7,9 @@ import java.util.List;
 class ExternalViewerFeatureExtender extends ExternalViewerAction {
 	
 	final List arguments;
-	final ExternalViewerFeature2 owner2;
+	final ExternalViewerLaunchHandler owner2;
 	
-	ExternalViewerFeatureExtender(ExternalViewerFeature2 owner, ViewerFrame2 frame, List arguments) {
+	ExternalViewerFeatureExtender(ExternalViewerLaunchHandler owner, ViewerFrame2 frame, List arguments) {
 		super(owner, frame);
 		owner2 = owner;
 		this.arguments = arguments;

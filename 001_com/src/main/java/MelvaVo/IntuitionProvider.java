@@ -19,7 +19,7 @@ public class IntuitionProvider extends ExternalViewerFeature {
 	}
 
 	@Override
-	protected ExternalViewerFeature2 createAction(ViewerFrame2 frame, ExternalViewerSettings2 feature) {
+	protected ExternalViewerLaunchHandler createAction(ViewerFrame2 frame, ExternalViewerSettings2 feature) {
 		return new IntuitionFeature(this, frame, feature);
 	}
 

@@ -16,7 +16,7 @@ import javax.swing.ImageIcon;
  * Base for launch actions that start a desktop viewer process; subclasses supply the arguments,
  * icon file and viewer name.
  */
-public abstract class ExternalViewerFeature2 extends LaunchHandler {
+public abstract class ExternalViewerLaunchHandler extends LaunchHandler {
 
 	private ImageIcon icon;
 
@@ -26,7 +26,7 @@ public abstract class ExternalViewerFeature2 extends LaunchHandler {
 	 * @param frame The frame with which the external viewer action is associated.
 	 * @param feature The feature containing the client name, command and other general properties.
 	 */
-	public ExternalViewerFeature2(ViewerFrame2 frame, ViewerFeature feature) {
+	public ExternalViewerLaunchHandler(ViewerFrame2 frame, ViewerFeature feature) {
 		super(frame, feature);
 	}
 
