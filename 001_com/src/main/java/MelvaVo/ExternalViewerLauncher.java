@@ -26,6 +26,6 @@ public abstract class ExternalViewerLauncher extends ThirdPartyLauncherFeature {
 		ExternalViewerSettings f = (ExternalViewerSettings) feature;
 		LaunchHandler launchItem = createLaunchItem(f, viewerFrame);
 		// The launch item serves as both the handler and the command panel's item.
-		return new ExternalViewerFrameExtender2(this, viewerFrame, launchItem, f, launchItem);
+		return new ExternalViewerFrameExtender(this, viewerFrame, launchItem, f, launchItem);
 	}
 }

@@ -7,12 +7,12 @@ import com.google.common.collect.ImmutableList;
 /**
  * Adds a command panel for one external viewer launch item.
  */
-class ExternalViewerFrameExtender2 extends HandlerFrameExtender {
+class ExternalViewerFrameExtender extends HandlerFrameExtender {
 	final LaunchHandler launchItem;
 	final ExternalViewerSettings feature;
 	final ExternalViewerLauncher launcher;
 
-	ExternalViewerFrameExtender2(ExternalViewerLauncher launcher, ViewerFrame2 frame, LaunchHandler handler, ExternalViewerSettings feature, LaunchHandler launchItem) {
+	ExternalViewerFrameExtender(ExternalViewerLauncher launcher, ViewerFrame2 frame, LaunchHandler handler, ExternalViewerSettings feature, LaunchHandler launchItem) {
 		super(frame, handler);
 		this.launcher = launcher;
 		this.feature = feature;
