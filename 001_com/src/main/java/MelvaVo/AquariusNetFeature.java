@@ -16,7 +16,7 @@ class AquariusNetFeature extends ExternalViewerLaunchHandler {
 	}
 
 	@Override
-	protected String[] buildArguments(ImageDataset imageDataset, ExternalViewerSettings2 feature) {
+	protected String[] buildArguments(ImageDataset imageDataset, ExternalViewerServerSettings feature) {
 		// Both UIDs come from the same series header, so the viewer opens the exact series shown.
 		String seriesInstanceUid = imageDataset.getSeriesHeader().getSeriesInstanceUid();
 		String studyInstanceUid = imageDataset.getSeriesHeader().getStudyInstanceUid();

@@ -19,7 +19,7 @@ public class AquariusNetProvider extends ExternalViewerFeature {
 	}
 
 	@Override
-	protected ExternalViewerLaunchHandler createAction(ViewerFrame2 frame, ExternalViewerSettings2 feature) {
+	protected ExternalViewerLaunchHandler createAction(ViewerFrame2 frame, ExternalViewerServerSettings feature) {
 		// Each frame gets its own action bound to this provider and its settings.
 		return new AquariusNetFeature(this, frame, feature);
 	}

@@ -29,15 +29,15 @@ public abstract class ExternalViewerFeature extends ThirdPartyLauncherFeature {
 		return getConfigName();
 	}
 
-	protected abstract ExternalViewerLaunchHandler createAction(ViewerFrame2 frame, ExternalViewerSettings2 feature);
+	protected abstract ExternalViewerLaunchHandler createAction(ViewerFrame2 frame, ExternalViewerServerSettings feature);
 
 	@Override
 	public ViewerFeature createFeature(ViewerSession session) {
-		return new ExternalViewerSettings2(session, launcherPath, defaultExecutablePath, getConfigName());
+		return new ExternalViewerServerSettings(session, launcherPath, defaultExecutablePath, getConfigName());
 	}
 
 	@Override
 	protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewerFrame2 frame) {
-		return new HandlerFrameExtender(frame, createAction(frame, (ExternalViewerSettings2) feature));
+		return new HandlerFrameExtender(frame, createAction(frame, (ExternalViewerServerSettings) feature));
 	}
 }

@@ -31,8 +31,8 @@ public abstract class ExternalViewerLaunchHandler extends LaunchHandler {
 	}
 
 	@Override
-	protected ExternalViewerSettings2 getFeature() {
-		return (ExternalViewerSettings2)super.getFeature();
+	protected ExternalViewerServerSettings getFeature() {
+		return (ExternalViewerServerSettings)super.getFeature();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public abstract class ExternalViewerLaunchHandler extends LaunchHandler {
 	 */
 	@Override
 	protected LaunchTask createLaunchAction(ImageDataset imageDataset) {
-		ExternalViewerSettings2 feature = getFeature();
+		ExternalViewerServerSettings feature = getFeature();
 		String[] params = buildArguments(imageDataset, feature);
 		// The client path is split on double quotes, so a quoted path with spaces stays one
 		// element, and the viewer arguments follow it in order.
@@ -87,7 +87,7 @@ public abstract class ExternalViewerLaunchHandler extends LaunchHandler {
 	/**
 	 * Returned strings are appended after the executable path as separate process arguments.
 	 */
-	protected abstract String[] buildArguments(ImageDataset imageDataset, ExternalViewerSettings2 feature);
+	protected abstract String[] buildArguments(ImageDataset imageDataset, ExternalViewerServerSettings feature);
 	
 	protected abstract String getIconName();
 	

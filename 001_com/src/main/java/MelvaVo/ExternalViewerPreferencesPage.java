@@ -13,7 +13,7 @@ import javax.swing.JTextField;
 public class ExternalViewerPreferencesPage extends PreferencePanel {
 
 	private final String viewerName;
-	private final ExternalViewerSettings2 settings;
+	private final ExternalViewerServerSettings settings;
 	private final LaunchHandler feature;
 	private JTextField commandField;
 	private JTextField userNameField;
@@ -21,7 +21,7 @@ public class ExternalViewerPreferencesPage extends PreferencePanel {
 	private JTextField hostField;
 	private JTextField portField;
 
-	public ExternalViewerPreferencesPage(String viewerName, PreferenceNodeInterface pni, ExternalViewerSettings2 settings, LaunchHandler feature) {
+	public ExternalViewerPreferencesPage(String viewerName, PreferenceNodeInterface pni, ExternalViewerServerSettings settings, LaunchHandler feature) {
 		super(viewerName + " Viewer", pni);
 		this.viewerName = viewerName;
 		this.settings = settings;

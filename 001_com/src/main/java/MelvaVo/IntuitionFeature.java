@@ -16,7 +16,7 @@ class IntuitionFeature extends ExternalViewerLaunchHandler {
 	}
 
 	@Override
-	protected String[] buildArguments(ImageDataset imageDataset, ExternalViewerSettings2 feature) {
+	protected String[] buildArguments(ImageDataset imageDataset, ExternalViewerServerSettings feature) {
 		String studyInstanceUid = imageDataset.getSeriesHeader().getStudyInstanceUid();
 		// Same argument layout as AquariusNET, but the series is sent as the literal "Auto"
 		// instead of a series UID, so only the study is chosen.

@@ -19,7 +19,7 @@ public class IntuitionProvider extends ExternalViewerFeature {
 	}
 
 	@Override
-	protected ExternalViewerLaunchHandler createAction(ViewerFrame2 frame, ExternalViewerSettings2 feature) {
+	protected ExternalViewerLaunchHandler createAction(ViewerFrame2 frame, ExternalViewerServerSettings feature) {
 		return new IntuitionFeature(this, frame, feature);
 	}
 

@@ -9,7 +9,7 @@ import com.syrobex.lib.preferences.PreferenceNodeManager;
 /**
  * Credential settings plus host and port, stored under the preference node named by groupName.
  */
-public class ExternalViewerSettings2 extends AbstractCredentialsFeature {
+public class ExternalViewerServerSettings extends AbstractCredentialsFeature {
 
 	public static final String HOSTNAME_KEY = "hostname";
 	public static final String PORT_KEY = "port";
@@ -19,7 +19,7 @@ public class ExternalViewerSettings2 extends AbstractCredentialsFeature {
 	private String hostName;
 	private String port;
 	
-	public ExternalViewerSettings2(ViewerSession session, String groupName, String title, String applicationPath) {
+	public ExternalViewerServerSettings(ViewerSession session, String groupName, String title, String applicationPath) {
 		super(session, applicationPath);
 		this.groupName = groupName;
 		this.title = title;
