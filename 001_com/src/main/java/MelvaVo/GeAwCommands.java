@@ -35,13 +35,13 @@ public class GeAwCommands
     CallableUtilities.execute(new GeAwLogoutCallable(command), new CallAdapter(), Invoker.NULL_INVOKER);
   }
 
-  static List launchArgs(Integer uniqueId, String application, String patientId, GeAwFeature2 settings)
+  static List launchArgs(Integer uniqueId, String application, String patientId, GeAwSettings settings)
   {
     // The tool's action command is passed as the application name.
     return buildArgs(settings.getApplicationPath(), new String[] { "-launch", "-selectedPatient", patientId, "-application", application, "-uniqueID", uniqueId.toString() });
   }
 
-  static List closeArgs(Integer uniqueId, String patientId, GeAwFeature2 settings) {
+  static List closeArgs(Integer uniqueId, String patientId, GeAwSettings settings) {
     if (uniqueId != null) {
       return buildArgs(settings.getApplicationPath(), new String[] { "-close", "-uniqueID", uniqueId.toString() });
     }
@@ -50,7 +50,7 @@ public class GeAwCommands
     return null;
   }
 
-  static List showArgs(Integer uniqueId, GeAwFeature2 settings) {
+  static List showArgs(Integer uniqueId, GeAwSettings settings) {
     if (uniqueId != null) {
       return buildArgs(settings.getApplicationPath(), new String[] { "-show", "-uniqueID", uniqueId.toString() });
     }

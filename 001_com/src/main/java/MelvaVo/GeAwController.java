@@ -35,7 +35,7 @@ import javax.swing.JMenuItem;
 public class GeAwController extends AbstractActionHandler
 {
   final ViewerFrame2 mainframe;
-  final GeAwFeature2 settings;
+  final GeAwSettings settings;
   private final GeAwLauncher launcher;
   private final Action toolBarAction;
   private final Action menuAction;
@@ -66,7 +66,7 @@ public class GeAwController extends AbstractActionHandler
    */
   private GeAwServerAction selectedTool = null;
 
-  public GeAwController(GeAwFeature2 settings, ViewerFrame2 mainframe) { this.mainframe = mainframe;
+  public GeAwController(GeAwSettings settings, ViewerFrame2 mainframe) { this.mainframe = mainframe;
     this.settings = settings;
     launcher = settings.getServerManager();
 
@@ -140,7 +140,7 @@ public class GeAwController extends AbstractActionHandler
     }
   }
 
-  private GeAwFeature2 getSettings() {
+  private GeAwSettings getSettings() {
     return settings;
   }
 

@@ -6,7 +6,7 @@ import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Session.ViewerSession;
 
 /**
- * Launcher feature of the GE AW integration. Its settings (GeAwFeature2) live under the launch
+ * Launcher feature of the GE AW integration. Its settings (GeAwSettings) live under the launch
  * path and track the sessions one GeAwLauncher opens.
  */
 public class GeAwFeature extends ThirdPartyLauncherFeature {
@@ -23,16 +23,16 @@ public class GeAwFeature extends ThirdPartyLauncherFeature {
 
     @Override
     public String[] getPropertyKeys() {
-        return new String[] {GeAwFeature2.applicationPathKey, GeAwFeature2.pacsServerKey, GeAwFeature2.geAwServerKey};
+        return new String[] {GeAwSettings.applicationPathKey, GeAwSettings.pacsServerKey, GeAwSettings.geAwServerKey};
     }
 
     @Override
     public ViewerFeature createFeature(ViewerSession session) {
-        return new GeAwFeature2(getLaunchPath(), session, new GeAwLauncher(), getConfigName());
+        return new GeAwSettings(getLaunchPath(), session, new GeAwLauncher(), getConfigName());
     }
 
     @Override
     protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewerFrame2 frame) {
-        return new GeAwFrameExtender(getName(), frame, (GeAwFeature2) feature);
+        return new GeAwFrameExtender(getName(), frame, (GeAwSettings) feature);
     }
 }

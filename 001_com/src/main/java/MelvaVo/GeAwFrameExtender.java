@@ -20,11 +20,11 @@ import javax.swing.JToolBar;
 public class GeAwFrameExtender
   extends FrameExtender
 {
-  private final GeAwFeature2 provider;
+  private final GeAwSettings provider;
   private final GeAwController controller;
   private final ViewerFrame2 mainframe;
 
-  public GeAwFrameExtender(String name, ViewerFrame2 mainframe, GeAwFeature2 provider)
+  public GeAwFrameExtender(String name, ViewerFrame2 mainframe, GeAwSettings provider)
   {
     super(mainframe.getSession());
     this.mainframe = mainframe;

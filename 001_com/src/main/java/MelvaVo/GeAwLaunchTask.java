@@ -14,11 +14,11 @@ class GeAwLaunchTask extends ExternalProcessTask
 {
   final String patientId;
   final String action;
-  final GeAwFeature2 settings;
+  final GeAwSettings settings;
   final ViewerFrame2 mainframe;
   final GeAwLauncher launcher;
 
-  GeAwLaunchTask(GeAwLauncher launcher, ViewerFrame2 frame, String patientId, String action, GeAwFeature2 settings, ViewerFrame2 mainframe1)
+  GeAwLaunchTask(GeAwLauncher launcher, ViewerFrame2 frame, String patientId, String action, GeAwSettings settings, ViewerFrame2 mainframe1)
   {
     super(frame);
     this.launcher = launcher;

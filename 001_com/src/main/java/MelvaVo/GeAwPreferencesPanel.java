@@ -13,12 +13,12 @@ import javax.swing.JTextField;
 public class GeAwPreferencesPanel extends Viewer.Preferences.PreferencePanel {
     private static final String sessionNotice = "Changes to these settings will only take effect in your next MelvaVo session.";
     private static final String configError = "The GE AW integration is not properly configured. Please contact your PACS Administrator.";
-    private final GeAwFeature2 panelConfig;
+    private final GeAwSettings panelConfig;
     private JTextField pathField;
     private JLabel pathLabel;
     private Viewer.Preferences.WarningPanel2 restartNotice;
 
-    public GeAwPreferencesPanel(GeAwFeature2 config) {
+    public GeAwPreferencesPanel(GeAwSettings config) {
         super("GE AW", config.getSession().getPreferences().getPreferenceNode());
         this.panelConfig = config;
     }

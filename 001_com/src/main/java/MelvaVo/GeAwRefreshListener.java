@@ -4,9 +4,9 @@ package MelvaVo;
  * Forwards launch completion to the feature's refresh listeners.
  */
 class GeAwRefreshListener implements GeAwLaunchCallback {
-    final GeAwFeature2 feature;
+    final GeAwSettings feature;
 
-    GeAwRefreshListener(GeAwFeature2 feature) {
+    GeAwRefreshListener(GeAwSettings feature) {
         this.feature = feature;
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
  * configured session logs in to GE AW when the feature is created; the applications the login
  * fetches make it ready.
  */
-public class GeAwFeature2 extends VersionedFeature implements GeAwSessionListener {
+public class GeAwSettings extends VersionedFeature implements GeAwSessionListener {
     private final GeAwLauncher serverManager;
     private String applicationPath;
     private String pacsServerUrl;
@@ -31,7 +31,7 @@ public class GeAwFeature2 extends VersionedFeature implements GeAwSessionListene
     private List refreshListeners;
     private GeAwLaunchCallback refreshListener;
 
-    public GeAwFeature2(String groupName, Viewer.Session.ViewerSession session, GeAwLauncher serverManager, String configName) {
+    public GeAwSettings(String groupName, Viewer.Session.ViewerSession session, GeAwLauncher serverManager, String configName) {
         super(session, configName);
         this.appPaths = new ArrayList();
         this.readyListeners = new ArrayList();
