@@ -27,7 +27,7 @@ public class GeAwCommands
   public static void loginAsync(String executablePath, String hostServerUrl, String appServerUrl, ViewerSession session, GeAwSessionListener listener)
   {
     // The login result is delivered on the event thread.
-    CallableUtilities.execute(new GeAwLoginCallable(executablePath, hostServerUrl, appServerUrl, session), new GeAwLaunchCallback2(listener), Invoker.EVENT_THREAD_INVOKER);
+    CallableUtilities.execute(new GeAwLoginCallable(executablePath, hostServerUrl, appServerUrl, session), new GeAwLoginCallback(listener), Invoker.EVENT_THREAD_INVOKER);
   }
 
   public static void runCommandAsync(String command)

@@ -8,10 +8,10 @@ import com.syrobex.tools.lib.concurrent.CallAdapter;
 /**
  * Handles GE AW login results; failures are shown in error dialogs with no parent window.
  */
-final class GeAwLaunchCallback2 extends CallAdapter {
+final class GeAwLoginCallback extends CallAdapter {
     final GeAwSessionListener feature;
 
-    GeAwLaunchCallback2(GeAwSessionListener feature) {
+    GeAwLoginCallback(GeAwSessionListener feature) {
         this.feature = feature;
     }
 
