@@ -10,7 +10,7 @@ import java.awt.geom.Point2D;
 
 import javax.swing.JPanel;
 
-public class GradientPanel2 extends JPanel {
+public class DiagonalGradientPanel extends JPanel {
 
 	private boolean gradient;
 
