@@ -21,7 +21,7 @@ public class ColoredMessageFormatter
   public String format(ChatMessageListItem messageListItem) {
     StringBuilder builder = new StringBuilder();
 
-    builder.append(HtmlUtils2.styledSpan((String)messageListItem.getContent(), this.colorProvider.getColor(), this.font, true));
+    builder.append(ChatHtmlUtils.styledSpan((String)messageListItem.getContent(), this.colorProvider.getColor(), this.font, true));
 
     return builder.toString();
   }

@@ -20,9 +20,9 @@ public class LookRequestFormatter
   {
     StringBuilder builder = new StringBuilder();
 
-    Font font = HtmlUtils2.defaultChatFont();
+    Font font = ChatHtmlUtils.defaultChatFont();
     Color messageColor = SyrobexTheme.getPhoneRequestActionMessageForeground();
-    String linkColor = HtmlUtils2.colorToCss(SyrobexTheme.getChatHyperlinkColor());
+    String linkColor = ChatHtmlUtils.colorToCss(SyrobexTheme.getChatHyperlinkColor());
 
     String date = MessageTimestampFormatter.format(messageListItem.getDate());
 
@@ -45,20 +45,20 @@ public class LookRequestFormatter
       link.append("#");
     }
     link.append("\">");
-    link.append(HtmlUtils2.escapeHtml(patientName));
-    link.append(", accession# " + HtmlUtils2.escapeHtml(String.valueOf(order.getAccessionNumber())));
+    link.append(ChatHtmlUtils.escapeHtml(patientName));
+    link.append(", accession# " + ChatHtmlUtils.escapeHtml(String.valueOf(order.getAccessionNumber())));
     link.append("</a>");
 
     // the message is rendered as HTML unescaped because of the link, so remote text is escaped here
     String message = null;
     if (messageListItem.getDirection().equals(ChatMessageListItem.Direction.Outbound))
-      message = "You asked " + HtmlUtils2.escapeHtml(String.valueOf(messageListItem.getRemote().getTitle())) + " to look at: " + link.toString();
+      message = "You asked " + ChatHtmlUtils.escapeHtml(String.valueOf(messageListItem.getRemote().getTitle())) + " to look at: " + link.toString();
     else {
-      message = HtmlUtils2.escapeHtml(String.valueOf(messageListItem.getRemote().getTitle())) + " has asked you to look at: " + link.toString();
+      message = ChatHtmlUtils.escapeHtml(String.valueOf(messageListItem.getRemote().getTitle())) + " has asked you to look at: " + link.toString();
     }
-    builder.append(HtmlUtils2.styledSpan(date, messageColor, font, true));
+    builder.append(ChatHtmlUtils.styledSpan(date, messageColor, font, true));
 
-    builder.append(HtmlUtils2.styledSpan(message, messageColor, font, false));
+    builder.append(ChatHtmlUtils.styledSpan(message, messageColor, font, false));
 
     return builder.toString();
   }

@@ -15,7 +15,7 @@ public class NamedMessageFormatter
   @Override
   public String format(ChatMessageListItem messageListItem)
   {
-    Font font = HtmlUtils2.defaultChatFont();
+    Font font = ChatHtmlUtils.defaultChatFont();
     Color nameColor = new JLabel().getForeground();
     Color messageColor = messageListItem.getDirection().equals(ChatMessageListItem.Direction.Inbound) ? SyrobexTheme.getIncomingChatMessageForeground() : SyrobexTheme.getOutgoingChatMessageForeground();
 
@@ -27,11 +27,11 @@ public class NamedMessageFormatter
 
     StringBuilder builder = new StringBuilder();
 
-    builder.append(HtmlUtils2.styledSpan(date, messageColor, font, true));
+    builder.append(ChatHtmlUtils.styledSpan(date, messageColor, font, true));
 
-    builder.append(HtmlUtils2.styledSpan(name, messageColor, font, true));
+    builder.append(ChatHtmlUtils.styledSpan(name, messageColor, font, true));
 
-    builder.append(HtmlUtils2.styledSpan(message, nameColor, font, !messageListItem
+    builder.append(ChatHtmlUtils.styledSpan(message, nameColor, font, !messageListItem
       .isDelayed()));
 
     return builder.toString();

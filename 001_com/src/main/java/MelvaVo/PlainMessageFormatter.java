@@ -21,13 +21,13 @@ public class PlainMessageFormatter
   public String format(ChatMessageListItem messageListItem) {
     StringBuilder builder = new StringBuilder();
 
-    Font font = HtmlUtils2.defaultChatFont();
+    Font font = ChatHtmlUtils.defaultChatFont();
 
     String message = (String)messageListItem.getContent();
 
-    builder.append(HtmlUtils2.styledSpan(MessageTimestampFormatter.format(messageListItem.getDate()), this.colorProvider.getColor(), font, true));
+    builder.append(ChatHtmlUtils.styledSpan(MessageTimestampFormatter.format(messageListItem.getDate()), this.colorProvider.getColor(), font, true));
 
-    builder.append(HtmlUtils2.styledSpan(message, this.colorProvider.getColor(), font, this.escape));
+    builder.append(ChatHtmlUtils.styledSpan(message, this.colorProvider.getColor(), font, this.escape));
 
     return builder.toString();
   }

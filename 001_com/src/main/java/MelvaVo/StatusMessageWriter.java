@@ -41,7 +41,7 @@ public class StatusMessageWriter
   }
 
   private String styleMessage(String message) {
-    return HtmlUtils2.styledSpan(message, SyrobexTheme.getSystemChatMessageForeground(), ChatMessageDispatcher.font, false);
+    return ChatHtmlUtils.styledSpan(message, SyrobexTheme.getSystemChatMessageForeground(), ChatMessageDispatcher.font, false);
   }
 
   private void writeStatus(String statusMessage, ChatTextPane editorPane) {

@@ -5,7 +5,7 @@ import java.awt.Font;
 
 import javax.swing.JLabel;
 
-public class HtmlUtils2
+public class ChatHtmlUtils
 {
   public static final String escapeHtml(String text)
   {
