@@ -118,8 +118,8 @@ public abstract class AbstractImageToolPanel implements CineViewPresenter {
 		final JToggleButton lockButton = new ToggleIconButton(lockModel);
 		// Padding is 3 px top and bottom and 8 px left and right. Both icons are 15x15.
 		lockButton.setBorder(BorderFactory.createEmptyBorder(3, 8, 3, 8));
-		lockButton.setIcon(IconLoader2.loadScaledIcon("unlock.png", 15, 15));
-		lockButton.setSelectedIcon(IconLoader2.loadScaledIcon("lock.png", 15, 15));
+		lockButton.setIcon(ViewerIconLoader.loadScaledIcon("unlock.png", 15, 15));
+		lockButton.setSelectedIcon(ViewerIconLoader.loadScaledIcon("lock.png", 15, 15));
 
 		return lockButton;
 	}

@@ -29,7 +29,7 @@ class ArrowAnnotationTool extends AnnotationToolBase
     @Override
     public ImageIcon getIcon()
     {
-        return IconLoader2.loadScaledIcon("arrow-annotation.png", 18, 18);
+        return ViewerIconLoader.loadScaledIcon("arrow-annotation.png", 18, 18);
     }
 
     ArrowAnnotationTool(AnnotationToolHandler owner, String typeLabel)

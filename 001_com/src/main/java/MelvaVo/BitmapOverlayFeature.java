@@ -20,7 +20,7 @@ public class BitmapOverlayFeature extends FrameExtenderFactory {
 	public final static String overlayKey = "BITMAP_OVERLAY";
 	private final static String displayName = "Bitmap Overlay";		
 	private final static String description = "Image Overlay";
-	private final static ActionDescriptor overlayDescriptor = new ActionDescriptor(overlayKey, description,  IconLoader2.loadIcon("image-overlay.png"), description,
+	private final static ActionDescriptor overlayDescriptor = new ActionDescriptor(overlayKey, description,  ViewerIconLoader.loadIcon("image-overlay.png"), description,
 			KeyEvent.VK_UNDEFINED, true);
 	
 	@Override

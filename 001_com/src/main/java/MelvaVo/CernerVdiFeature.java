@@ -21,7 +21,7 @@ public class CernerVdiFeature extends ThirdPartyLauncherFeature
     private static final ActionDescriptor ACTION_DESCRIPTOR = new ActionDescriptor(
             CernerVdiFeature.NAME,
             "Launch Cerner Radiology Desktop",
-            IconLoader2.loadIcon( "CernerVDI.png"),
+            ViewerIconLoader.loadIcon( "CernerVDI.png"),
             "Launch Cerner Radiology Desktop",
             KeyEvent.VK_UNDEFINED,
             false,

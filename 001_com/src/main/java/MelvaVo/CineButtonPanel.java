@@ -58,7 +58,7 @@ public class CineButtonPanel
     
     static {
         // Both icons are loaded once, at class initialization, scaled to 15 by 15.
-        loopIcon = IconLoader2.loadScaledIcon("media-bounce.png", 15, 15);
-        bounceIcon = IconLoader2.loadScaledIcon("media-loop.png", 15, 15);
+        loopIcon = ViewerIconLoader.loadScaledIcon("media-bounce.png", 15, 15);
+        bounceIcon = ViewerIconLoader.loadScaledIcon("media-loop.png", 15, 15);
     }
 }

@@ -31,7 +31,7 @@ public class CineFeature extends FrameExtenderFactory
     /**
      * Loaded once when the class initializes and shared by every frame.
      */
-    private static final ImageIcon ICON = IconLoader2.loadIcon("cine.png");
+    private static final ImageIcon ICON = ViewerIconLoader.loadIcon("cine.png");
 
     private static final ActionDescriptor DESCRIPTOR = new ActionDescriptor(
         CINE_KEY, TITLE, ICON, LABEL, 0, true,

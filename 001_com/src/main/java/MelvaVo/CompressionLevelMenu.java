@@ -53,7 +53,7 @@ public class CompressionLevelMenu
             {
                 add( new ScalableMenuItem( "COMPRESSION-RATIO-LEVEL",
                         java.text.MessageFormat.format( "{0} : 1", compressionNumerator ),
-                        IconLoader2.loadIcon( "compression-level.png" ),
+                        ViewerIconLoader.loadIcon( "compression-level.png" ),
                         KeyEvent.VK_UNDEFINED,
                         new CompressionRatioHandler( mainframe, ratio )
                 ) );
@@ -62,7 +62,7 @@ public class CompressionLevelMenu
             {
                 add( new ScalableMenuItem( "COMPRESSION-RATIO-LEVEL" ,
                         ViewerLocalization.getLocalizedString( "CompressionLevelMenu.SeriesToLossless.MenuItem.Label" ),
-                        IconLoader2.loadIcon( "compression-level.png" ),
+                        ViewerIconLoader.loadIcon( "compression-level.png" ),
                         KeyEvent.VK_UNDEFINED,
                         new CompressionRatioHandler( mainframe, ratio )
                 ) );

@@ -89,7 +89,7 @@ public abstract class ConflictDialog extends EnhancedDialog {
         panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         JPanel iconPanel = new JPanel(new BorderLayout());
         iconPanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
-        iconPanel.add(new JLabel(IconLoader2.loadIcon("warning.png")), "North");
+        iconPanel.add(new JLabel(ViewerIconLoader.loadIcon("warning.png")), "North");
         panel.add(iconPanel, "West");
         panel.add(createBody(), "Center");
         return panel;
@@ -114,7 +114,7 @@ public abstract class ConflictDialog extends EnhancedDialog {
         JButton button = new JButton(action);
         // Value 2 is SwingConstants.LEFT.
         button.setHorizontalAlignment(2);
-        button.setIcon(IconLoader2.loadIcon("greenArrowShortcutConflicts.png"));
+        button.setIcon(ViewerIconLoader.loadIcon("greenArrowShortcutConflicts.png"));
         button.setBorderPainted(false);
         button.setOpaque(true);
         RollOverUtilities.enableRollOverEffect(button);

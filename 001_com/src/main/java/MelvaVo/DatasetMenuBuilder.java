@@ -134,10 +134,10 @@ public abstract class DatasetMenuBuilder implements MenuContributor {
   }
 
   private ImageIcon selectStatusIcon(boolean isViewedEnabled, boolean isDisplayable, boolean isViewed) {
-    ImageIcon viewedIcon = IconLoader2.loadIcon("viewed.png");
-    ImageIcon viewedSmallIcon = IconLoader2.loadIcon("viewed_small.png");
-    ImageIcon onIcon = IconLoader2.loadIcon("on-screen-eye.png");
-    ImageIcon offIcon = IconLoader2.loadIcon("null-16.png");
+    ImageIcon viewedIcon = ViewerIconLoader.loadIcon("viewed.png");
+    ImageIcon viewedSmallIcon = ViewerIconLoader.loadIcon("viewed_small.png");
+    ImageIcon onIcon = ViewerIconLoader.loadIcon("on-screen-eye.png");
+    ImageIcon offIcon = ViewerIconLoader.loadIcon("null-16.png");
     // default is any display-able series
     ImageIcon icon = onIcon;
     if (!isDisplayable) {

@@ -92,9 +92,9 @@ public class DicomHeaderDialog extends EnhancedDialog {
 		tabbedPane = new JTabbedPane();
 		// The overlay tab is added first and selected, so the dialog opens on it unless
 		// showTabContent picks another tab.
-		tabbedPane.addTab("Header Information", IconLoader2.loadIcon("image.png"), new InfoOverlayPanel(this));
+		tabbedPane.addTab("Header Information", ViewerIconLoader.loadIcon("image.png"), new InfoOverlayPanel(this));
 		tabbedPane.setSelectedIndex(0);
-		tabbedPane.addTab("DICOM Header", IconLoader2.loadIcon("headerinfo.png"), createDicomHeaderPanel());
+		tabbedPane.addTab("DICOM Header", ViewerIconLoader.loadIcon("headerinfo.png"), createDicomHeaderPanel());
 		// The tabbed pane is registered with the main frame under the header-info context.
 		mainFrame.addTabbedPane(FrameExtender.TabbedPaneContext.HEADER_INFO_DIALOG, tabbedPane);
 		return tabbedPane;

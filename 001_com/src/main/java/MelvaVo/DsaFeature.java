@@ -25,7 +25,7 @@ public class DsaFeature extends FrameExtenderFactory {
 	 * Registered with no mnemonic key and with the X shortcut sequence.
 	 */
 	private static final ActionDescriptor DESCRIPTOR = new ActionDescriptor(NAME, TITLE,
-			IconLoader2.loadIcon("dsa.png"), TITLE, VK_UNDEFINED, false, ShortcutKeysSequence.create(VK_X));
+			ViewerIconLoader.loadIcon("dsa.png"), TITLE, VK_UNDEFINED, false, ShortcutKeysSequence.create(VK_X));
 	
 	@Override
 	public boolean isEnabled() {

@@ -29,7 +29,7 @@ class EllipseAnnotationTool extends AnnotationToolBase
     @Override
     public ImageIcon getIcon()
     {
-        return IconLoader2.loadScaledIcon("ellipse-annotation.png", 18, 18);
+        return ViewerIconLoader.loadScaledIcon("ellipse-annotation.png", 18, 18);
     }
 
     EllipseAnnotationTool(AnnotationToolHandler owner, String typeLabel)

@@ -56,7 +56,7 @@ public class ErrorListDialog extends EnhancedDialog implements ActionListener{
         JPanel explainPanel = new JPanel( new BorderLayout() );
 
         JLabel messageLabel = new JLabel(msg);
-        Icon warningIcon = IconLoader2.loadIcon("warning.png");
+        Icon warningIcon = ViewerIconLoader.loadIcon("warning.png");
         messageLabel.setIcon(warningIcon);
         messageLabel.setBorder(new EmptyBorder(0,0, 6,0));
         explainPanel.add("North", messageLabel);

@@ -34,7 +34,7 @@ class ExpiryDialogTask implements Runnable {
                                                        ViewerInfo.getAppName(),
                                                        JOptionPane.YES_NO_OPTION,
                                                        JOptionPane.WARNING_MESSAGE,
-                                                       IconLoader2.loadIcon("warning.png"),
+                                                       ViewerIconLoader.loadIcon("warning.png"),
                                                        buttonTexts,
                                                        buttonTexts[0]);
         // Index 1 is Purchase. Continue and closing the dialog return here, so the check below

@@ -69,7 +69,7 @@ public class ExtensionWindowExtender
   {
     Action action = new ShowStudyAction(this, study);
     action.putValue(Action.LARGE_ICON_KEY,
-                    IconLoader2.loadIcon("extension_window_plus_small.png"));
+                    ViewerIconLoader.loadIcon("extension_window_plus_small.png"));
     action.putValue(Action.SHORT_DESCRIPTION, "Show this study in its own window");
     JButton button = new JButton(action);
     // With no border and no opaque background, the button blends into the study controls.

@@ -26,7 +26,7 @@ public class ExtensionWindowFeature
   private static final String ACTION_DESCRIPTION =
     "Show the selected order in its own window";
   private static final ActionDescriptor SHOW_WINDOW_ACTION = new ActionDescriptor(
-    ACTION_KEY, ACTION_NAME, IconLoader2.loadIcon("extension_window_plus.png"),
+    ACTION_KEY, ACTION_NAME, ViewerIconLoader.loadIcon("extension_window_plus.png"),
     ACTION_DESCRIPTION, KeyEvent.VK_UNDEFINED, false,
     ShortcutKeysSequence.create().add(KeyEvent.VK_E));
 

@@ -40,7 +40,7 @@ public abstract class ExternalViewerLaunchHandler extends LaunchHandler {
 		// The icon loads on first use and is cached, so getIconName() is read only once per
 		// instance.
 		if (icon == null) {
-			icon = IconLoader2.loadIcon(getIconName());
+			icon = ViewerIconLoader.loadIcon(getIconName());
 		}
 		return icon;
 	}

@@ -145,11 +145,11 @@ public class GeAwController extends AbstractActionHandler
   }
 
   private ImageIcon getMenuIcon() {
-    return IconLoader2.loadIcon("geawserver-16.png");
+    return ViewerIconLoader.loadIcon("geawserver-16.png");
   }
 
   private ImageIcon getToolIcon() {
-    return IconLoader2.loadIcon("geawserver-48.png");
+    return ViewerIconLoader.loadIcon("geawserver-48.png");
   }
 
   private void populate(List<GeAwServerAction> toolList) {
@@ -225,7 +225,7 @@ public class GeAwController extends AbstractActionHandler
   }
 
   private ScalableMenuItem createItem(ModalityActionEntry entry) {
-    return new ScalableMenuItem(entry.getActionId(), entry.getDescription(), IconLoader2.loadIcon("null.png"), entry.getMnemonic(), this);
+    return new ScalableMenuItem(entry.getActionId(), entry.getDescription(), ViewerIconLoader.loadIcon("null.png"), entry.getMnemonic(), this);
   }
 
   protected void setSelectedTool(GeAwServerAction tool)

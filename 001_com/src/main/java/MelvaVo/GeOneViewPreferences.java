@@ -49,7 +49,7 @@ public class GeOneViewPreferences extends PreferencePanel
 		warningPanel = new JPanel(new GridBagLayout());
 		// Anchor 11 and fill 2 are passed to GridBagBuilder as raw int values.
 		GridBagBuilder b = (new GridBagBuilder()).setInsets(10, 5, 10, 5).setAnchor(11);
-		warningPanel.add(new JLabel("", IconLoader2.loadScaledIcon("warning.png", 20, 20), 2), b.setLocation(0, 2).getConstraints());
+		warningPanel.add(new JLabel("", ViewerIconLoader.loadScaledIcon("warning.png", 20, 20), 2), b.setLocation(0, 2).getConstraints());
 		StringBuilder warning = new StringBuilder();
 		warning.append("Changing these settings will reset your GE OneView session.");
 		JTextArea area = new JTextArea(warning.toString());

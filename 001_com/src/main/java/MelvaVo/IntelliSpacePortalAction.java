@@ -30,7 +30,7 @@ public class IntelliSpacePortalAction extends LaunchHandler {
     @Override
     protected ImageIcon getIcon() {
         if (icon == null) {
-            icon = IconLoader2.loadIcon(ICON_NAME);
+            icon = ViewerIconLoader.loadIcon(ICON_NAME);
         }
         return icon;
     }

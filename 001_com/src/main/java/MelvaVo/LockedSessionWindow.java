@@ -178,7 +178,7 @@ public class LockedSessionWindow extends AbstractLoginWindow {
     
 	    private Action createUnlockAction(JComponent login, JComponent session) {
 	        Action action = new UnlockAction(this, session, login);
-	        Icon unlockIcon = IconLoader2.loadIcon("unlock24.png");
+	        Icon unlockIcon = ViewerIconLoader.loadIcon("unlock24.png");
 	        action.putValue(Action.LARGE_ICON_KEY, unlockIcon);
 	        // The localized label is a MessageFormat pattern that receives the display name as
 	        // {0}.
@@ -188,7 +188,7 @@ public class LockedSessionWindow extends AbstractLoginWindow {
 	    
 	    private Action createSwitchUserAction(JComponent login, JComponent session) {
 	        Action action = new SwitchUserAction(this, login, session);
-	        Icon switchIcon = IconLoader2.loadIcon("switch_users24.png");
+	        Icon switchIcon = ViewerIconLoader.loadIcon("switch_users24.png");
 	        action.putValue(Action.LARGE_ICON_KEY, switchIcon);
 	        action.putValue(Action.NAME, switchUserLabel);
 	        return action;

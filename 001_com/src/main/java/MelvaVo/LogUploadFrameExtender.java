@@ -109,7 +109,7 @@ public class LogUploadFrameExtender extends FrameExtender {
         LogUploadFeature logUploadModel = getLogUploadModel();
         logUploadModel.setRunning(true);
         UploadCompletionListener completionListener = new UploadCompletionListener(this, logUploadModel);
-        WorkerController progressController = WorkerControllerUtilities.createCancellableProgressController(new LogUploadWorker(frame, completionListener), frame, IconLoader2.loadIcon("connect-to-server.png"), "Sending log files to PACS ");
+        WorkerController progressController = WorkerControllerUtilities.createCancellableProgressController(new LogUploadWorker(frame, completionListener), frame, ViewerIconLoader.loadIcon("connect-to-server.png"), "Sending log files to PACS ");
         Log.trace("START ViewerLogUploadWorker");
         progressController.start();
     }

@@ -262,8 +262,8 @@ public class MagGlass
 	private void drawCorners(Graphics2D g)
 	{
 		Rectangle bounds = computeBounds();
-		Image resizeCorner = IconLoader2.loadIcon("resizeCorner.png").getImage();
-		Image closeCorner = IconLoader2.loadIcon("closeCorner.png").getImage();
+		Image resizeCorner = ViewerIconLoader.loadIcon("resizeCorner.png").getImage();
+		Image closeCorner = ViewerIconLoader.loadIcon("closeCorner.png").getImage();
 
 		g.drawImage(resizeCorner, (int) bounds.getMaxX() - 16, (int) bounds.getMaxY() - 16,
 				null);

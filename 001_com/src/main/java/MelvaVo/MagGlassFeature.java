@@ -17,7 +17,7 @@ import java.awt.event.KeyEvent;
 public class MagGlassFeature extends FrameExtenderFactory
 {
 	public static final String MAG_GLASS_ID = "MAG-GLASS";
-	private static final ActionDescriptor DESCRIPTOR = new ActionDescriptor(MAG_GLASS_ID, "Magnification Glass", IconLoader2
+	private static final ActionDescriptor DESCRIPTOR = new ActionDescriptor(MAG_GLASS_ID, "Magnification Glass", ViewerIconLoader
 			.loadIcon("magGlass.png"), "Magnification Glass", 0, false, ShortcutKeysSequence.create(KeyEvent.VK_G));
 	private static final String DISPLAY_NAME = "Magnification Glass";
 

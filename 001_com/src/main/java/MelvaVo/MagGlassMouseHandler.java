@@ -134,7 +134,7 @@ public class MagGlassMouseHandler extends MouseHandler
 	@Override
 	public ImageIcon getIcon()
 	{
-		return IconLoader2.loadScaledIcon("magGlass.png", 18, 18);
+		return ViewerIconLoader.loadScaledIcon("magGlass.png", 18, 18);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class MedViewAction extends AbstractDicomExporter {
     }
 
     protected ImageIcon getIcon() {
-        return IconLoader2.loadIcon("medview-48.png");
+        return ViewerIconLoader.loadIcon("medview-48.png");
     }
 
     protected String getTempDirName() {

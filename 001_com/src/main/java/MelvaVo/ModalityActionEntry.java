@@ -17,7 +17,7 @@ public class ModalityActionEntry {
 
     public ModalityActionEntry(String actionId, String label, String iconName, String tip, int mnemonic, ShortcutKeysSequence shortcut, String groupName, ImmutableList modalities){
         // A null icon name gives a descriptor with no icon.
-        ImageIcon icon = iconName == null ? null: IconLoader2.loadIcon(iconName);
+        ImageIcon icon = iconName == null ? null: ViewerIconLoader.loadIcon(iconName);
         descriptor = new ActionDescriptor(actionId, label, icon, tip, mnemonic, false, shortcut);
         this.groupName = groupName;
         this.modalities = modalities;

@@ -21,7 +21,7 @@ public class MultiUserFeature extends FrameExtenderFactory {
     private static final String menuItemLabel = MultiUserMessages.getMessage("MultiUserViewingFrameExtender.Logout.MenuItem");
 
     private static final ActionDescriptor switchUsersDescriptor = new ActionDescriptor("SWITCH-USERS", menuItemLabel,
-            IconLoader2.loadIcon("exit24.png"), menuItemLabel, 0, false);
+            ViewerIconLoader.loadIcon("exit24.png"), menuItemLabel, 0, false);
 
     @Override
     public boolean isEnabled() {

@@ -21,7 +21,7 @@ public class OnlineHelpFeature extends FrameExtenderFactory {
      * registry.
      */
     static final ActionDescriptor onlineHelpDescriptor = new ActionDescriptor("ONLINE_HELP", onlineHelpLabel,
-            IconLoader2.loadIcon("document.png"), onlineHelpLabel, KeyEvent.VK_H, false);
+            ViewerIconLoader.loadIcon("document.png"), onlineHelpLabel, KeyEvent.VK_H, false);
     
     @Override
     public FrameExtender createExtender(ViewerFrame frame) {

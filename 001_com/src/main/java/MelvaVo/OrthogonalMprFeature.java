@@ -15,7 +15,7 @@ public class OrthogonalMprFeature extends
 	private static final ActionDescriptor descriptor = new ActionDescriptor(
 			"ORTHOGONAL-MPR",
 			"Orthogonal MPR",
-			IconLoader2.loadIcon("orthogonal-planes.png"),
+			ViewerIconLoader.loadIcon("orthogonal-planes.png"),
 			"",
 			0, false);
 	

@@ -60,7 +60,7 @@ public class PatientMenuBuilder extends DatasetMenuBuilder {
 
 	public static final String MENU_NAME = "PatientMenu";
 	private static final String MENU_LABEL = ViewerLocalization.getLocalizedString("PatientMenuBuilder.Patient.Menu.Label");
-	public static final ActionDescriptor MENU_ACTION = new ActionDescriptor(MENU_NAME, MENU_LABEL, IconLoader2.loadIcon("iconStudiesList.png"), 
+	public static final ActionDescriptor MENU_ACTION = new ActionDescriptor(MENU_NAME, MENU_LABEL, ViewerIconLoader.loadIcon("iconStudiesList.png"), 
 			MENU_LABEL, KeyEvent.VK_P, false);
 	private static final int MENU_WIDTH = 55;
 	private static final Transformer PATIENT_TRANSFORMER = new PatientKeyTransformer();
@@ -159,7 +159,7 @@ public class PatientMenuBuilder extends DatasetMenuBuilder {
 				final PatientRecord patientRecord = (PatientRecord) patient;
 				final String casedName = DicomTagFormatterUtilities.formatPatientName(patientRecord.getPatientName());
 				final JMenu patientMenu = new WrappingMenu(casedName);
-				patientMenu.setIcon(IconLoader2.loadIcon("patient.png"));
+				patientMenu.setIcon(ViewerIconLoader.loadIcon("patient.png"));
 				addPatientMenus(mainframe, thumbnails, new MinimalJMenuAdaptor(patientMenu), patientRecord.getPatientId(),
 						(List) studies.get(patientRecord.getPatientId()), series);
 				worklistMenu.add(patientMenu);

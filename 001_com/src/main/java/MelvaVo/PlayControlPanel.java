@@ -51,8 +51,8 @@ public class PlayControlPanel
     }
     
     static {
-        playForwardIcon = IconLoader2.loadIcon("media-play-forward.png");
-        playBackwardIcon = IconLoader2.loadIcon("media-play-backward.png");
-        pauseIcon = IconLoader2.loadIcon("media-pause.png");
+        playForwardIcon = ViewerIconLoader.loadIcon("media-play-forward.png");
+        playBackwardIcon = ViewerIconLoader.loadIcon("media-play-backward.png");
+        pauseIcon = ViewerIconLoader.loadIcon("media-pause.png");
     }
 }

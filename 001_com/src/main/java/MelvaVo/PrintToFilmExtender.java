@@ -86,7 +86,7 @@ public class PrintToFilmExtender extends FrameExtender
     private static JMenuItem createMenuItem(String label, String actionCommand, String iconName,
             ActionListener listener)
     {
-        final JMenuItem menuItem = new JMenuItem(label, IconLoader2.loadScaledIcon(iconName, 20, 20));
+        final JMenuItem menuItem = new JMenuItem(label, ViewerIconLoader.loadScaledIcon(iconName, 20, 20));
         menuItem.setActionCommand(actionCommand);
         menuItem.addActionListener(listener);
         return menuItem;

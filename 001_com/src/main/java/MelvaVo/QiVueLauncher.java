@@ -77,7 +77,7 @@ class QiVueLauncher extends QiVueAction
         for(QiSpaceEntry item : ips)
         {
             final Action action = ActionBuilder.createMenuItemAction(item.id, item.name,
-                    IconLoader2.loadIcon("null.png"), 0, null, false, this);
+                    ViewerIconLoader.loadIcon("null.png"), 0, null, false, this);
             actions[i++] = action;
             workspaceMenu.add(action);
         }

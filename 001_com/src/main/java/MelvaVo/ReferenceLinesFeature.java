@@ -27,7 +27,7 @@ public class ReferenceLinesFeature extends FrameExtenderFactory
     * The R key toggles the action, and the trailing true makes it a toggle.
     */
    static final ActionDescriptor    TOGGLE_ACTION       = new ActionDescriptor(REFERENCE_LINES_KEY, DISPLAY_NAME,
-	                                                                          IconLoader2
+	                                                                          ViewerIconLoader
 			                                                                           .loadIcon("reference-lines-bounded.png"), TOOLTIP, 0, true, ShortcutKeysSequence
 	                                                                                  .create(KeyEvent.VK_R));
    private static final String      TITLE               = "Reference Lines";

@@ -89,7 +89,7 @@ public class ReportActionHandler extends AbstractActionHandler {
       } else {
          CallListener listener = createConnectListener(mainframe, seriesHeader, isExporting);
          ProgressDialogUtilities.showCancellableProgressDialog(new SeriesLoadCallable(dataSource, seriesHeader), mainframe,
-				 IconLoader2.loadIcon("network-connect.png"), "Connecting to Report Viewer Server...", listener);
+				 ViewerIconLoader.loadIcon("network-connect.png"), "Connecting to Report Viewer Server...", listener);
       }
    }
 

@@ -32,7 +32,7 @@ import javax.swing.JToolBar;
  */
 public class ReportViewerFrameExtender extends FrameExtender {
     private static final ActionDescriptor viewReportsDescriptor = new ActionDescriptor("ThumbnailStripReportViewer", "View Reports",
-                                                                                   IconLoader2.loadIcon("reports_small.png"),
+                                                                                   ViewerIconLoader.loadIcon("reports_small.png"),
                                                                                    "View Reports", 0, false);
     private final ViewerFrame mainframe;
     private final Action viewReportsAction;
@@ -122,7 +122,7 @@ public class ReportViewerFrameExtender extends FrameExtender {
         mmi.addSeparator();
         mmi.add(new ScalableMenuItem("REPORT-VIEWER",
                                      "View Reports",
-                                     IconLoader2.loadIcon("reports_small.png"), 0,
+                                     ViewerIconLoader.loadIcon("reports_small.png"), 0,
                                      actionHandler));
         return true;
     }

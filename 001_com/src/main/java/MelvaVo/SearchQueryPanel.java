@@ -203,7 +203,7 @@ public class SearchQueryPanel extends QueryPanel implements ActionListener {
     }
 
     private Component createSearchButtonPanel() {
-        searchButton = new JButton("Search", IconLoader2.loadIcon("search_glass.png")); //$NON-NLS-1$
+        searchButton = new JButton("Search", ViewerIconLoader.loadIcon("search_glass.png")); //$NON-NLS-1$
         searchButton.addActionListener(this);
         searchButton.setCursor(new Cursor(Cursor.HAND_CURSOR));
         Border skinnyBevelBorder = new BevelBorder(BevelBorder.RAISED);

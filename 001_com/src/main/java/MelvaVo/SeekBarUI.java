@@ -143,7 +143,7 @@ class SeekBarUI extends BasicProgressBarUI
         // Built once and cached at the first diameter. SeekBar.setBounds clears it when the height
         // changes so it is rebuilt at the new size.
         if (trackerImage == null) {
-            Image icon = IconLoader2.loadScaledIcon(TRACKER_IMAGE_NAME, diameter, diameter).getImage();
+            Image icon = ViewerIconLoader.loadScaledIcon(TRACKER_IMAGE_NAME, diameter, diameter).getImage();
             trackerImage = g2d.getDeviceConfiguration().createCompatibleImage(
                 icon.getWidth(null),
                 icon.getHeight(null),

@@ -69,10 +69,10 @@ class SeriesLayoutPanel extends TitledLayoutPanel implements LayoutSettings, Act
 		changeLayoutButton.setAlignmentX(JButton.CENTER_ALIGNMENT);
 		changeLayoutButton.addActionListener(this);
 
-		JLabel toolbar = new JLabel(IconLoader2.loadIcon("mini-toolbar.jpg"));
+		JLabel toolbar = new JLabel(ViewerIconLoader.loadIcon("mini-toolbar.jpg"));
 		toolbar.setAlignmentX(0.0f);
 
-		JLabel mockStatusBar = new JLabel(IconLoader2.loadIcon("mini-statusbar.jpg"));
+		JLabel mockStatusBar = new JLabel(ViewerIconLoader.loadIcon("mini-statusbar.jpg"));
 		mockStatusBar.setAlignmentX(0.0f);
 
 		// The grid takes its preferred width from the toolbar image, so the mock toolbar, grid and

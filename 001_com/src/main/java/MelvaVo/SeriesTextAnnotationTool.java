@@ -29,7 +29,7 @@ class SeriesTextAnnotationTool extends AnnotationToolBase
     @Override
     public ImageIcon getIcon()
     {
-        return IconLoader2.loadScaledIcon(AnnotationToolHandler.seriesIconName, 18, 18);
+        return ViewerIconLoader.loadScaledIcon(AnnotationToolHandler.seriesIconName, 18, 18);
     }
 
     SeriesTextAnnotationTool(AnnotationToolHandler owner, String typeLabel)

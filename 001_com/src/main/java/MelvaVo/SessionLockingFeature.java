@@ -18,7 +18,7 @@ import javax.swing.ImageIcon;
 public class SessionLockingFeature extends FrameExtenderFactory {
 	static final String actionId = "SESSION_LOCKING_ACTION_ID";
 	private static final String menuLabel = SessionLockingLocalization.localize("SessionLockingFrameExtender.LockSession.MenuItem");
-	private static final ImageIcon lockIcon = IconLoader2.loadIcon("locksession.png");
+	private static final ImageIcon lockIcon = ViewerIconLoader.loadIcon("locksession.png");
 	/**
 	 * The label doubles as the tooltip text.
 	 */

@@ -26,7 +26,7 @@ public class SoftekIlluminateFeature extends ThirdPartyLauncherFeature
      * The action id must match OpenPatientAction.ACTION_ID, because that handler ignores other
      * commands.
      */
-    static ActionDescriptor OPEN_PATIENT_DESCRIPTOR = new ActionDescriptor("open-patient", LABEL, IconLoader2.loadIcon(ICON_NAME), TOOLTIP, 0,
+    static ActionDescriptor OPEN_PATIENT_DESCRIPTOR = new ActionDescriptor("open-patient", LABEL, ViewerIconLoader.loadIcon(ICON_NAME), TOOLTIP, 0,
             false);
 
     public static final String DISPLAY_NAME = "Softek Illuminate";

@@ -40,7 +40,7 @@ class SpineLabelingAnnotationTool extends AnnotationToolBase
     @Override
     public ImageIcon getIcon()
     {
-        return IconLoader2.loadScaledIcon("spine-labeling-tool.png", 18, 18);
+        return ViewerIconLoader.loadScaledIcon("spine-labeling-tool.png", 18, 18);
     }
 
     SpineLabelingAnnotationTool(AnnotationToolHandler owner, String typeLabel)

@@ -195,7 +195,7 @@ public class SrViewer
     JScrollPane scrollPane = new JScrollPane(progressPanel);
 
     progressPanel.setBackground(Color.DARK_GRAY);
-    tabbedPane.addTab("Loading...", IconLoader2.loadIcon("document.png"), scrollPane);
+    tabbedPane.addTab("Loading...", ViewerIconLoader.loadIcon("document.png"), scrollPane);
     tabbedPane.setSelectedComponent(scrollPane);
 
     progressBar.setValue(PROGRESS_MIN);
@@ -238,7 +238,7 @@ public class SrViewer
     JScrollPane scrollPane = new JScrollPane(progressPanel);
 
     progressPanel.setBackground(Color.LIGHT_GRAY);
-    tabbedPane.addTab("Error Loading", IconLoader2.loadIcon("redcircle.gif"), scrollPane);
+    tabbedPane.addTab("Error Loading", ViewerIconLoader.loadIcon("redcircle.gif"), scrollPane);
     tabbedPane.setSelectedComponent(scrollPane);
 
     progressBar.setVisible(false);
@@ -331,7 +331,7 @@ public class SrViewer
       {
         reportTitle = reportTitle.substring(0, 30) + "...";
       }
-      pane.addTab(reportTitle, IconLoader2.loadIcon("document.png"), scrollPane,
+      pane.addTab(reportTitle, ViewerIconLoader.loadIcon("document.png"), scrollPane,
           key.getLabel());
 
       // Records the real index the pane assigned to this tab, rather than assuming it from the

@@ -23,10 +23,10 @@ public abstract class StatusPanel2 extends ViewPanel
 	public final Icon getStatusIcon() {
 		Icon icon;
 		if (this.isSuccessful()) {
-			icon = IconLoader2.loadIcon("ok.png");
+			icon = ViewerIconLoader.loadIcon("ok.png");
 		}
 		else {
-			icon = IconLoader2.loadIcon("warning.png");
+			icon = ViewerIconLoader.loadIcon("warning.png");
 		}
 		return icon;
 	}

@@ -253,7 +253,7 @@ public class StepLibraryTabs
             if (cat.equals(MammographyStepCatalogCategory.CAPTURED))
             {
                 JLabel warningLabel = new JLabel(warningText);
-                warningLabel.setIcon(IconLoader2.loadIcon("warning.png"));
+                warningLabel.setIcon(ViewerIconLoader.loadIcon("warning.png"));
                 headerPanel.add(warningLabel, headerBuilder.setLocation(row++, 0).setAnchor(17).setFill(0, 1.0D, 0.0D).getConstraints());
             }
 

@@ -18,7 +18,7 @@ public class StructuredReportFeature extends FrameExtenderFactory {
     static final String showActionId = "SHOW-STRUCTURED-REPORTS";
     private static final String showActionLabel = "Show Structured Reports";
     private static final ActionDescriptor showAction = new ActionDescriptor(showActionId, showActionLabel,
-            IconLoader2.loadIcon("document.png"), showActionLabel, 0, false);
+            ViewerIconLoader.loadIcon("document.png"), showActionLabel, 0, false);
 
     @Override
     public String getName() {

@@ -166,7 +166,7 @@ public class TeachingCaseSearchPanel extends TeachingFileSearchPane {
         WorkerControllerUtilities.createCancellableController(
             new CaseSearchWorker(this, teachingFileService.getSession(), match),
             SwingUtilities.windowForComponent(this),
-            IconLoader2.loadIcon("connect-to-server.png"), //$NON-NLS-1$
+            ViewerIconLoader.loadIcon("connect-to-server.png"), //$NON-NLS-1$
             "Searching Teaching Files").start(); //$NON-NLS-1$
     }
 
@@ -185,7 +185,7 @@ public class TeachingCaseSearchPanel extends TeachingFileSearchPane {
         viewItem.setActionCommand("VIEW_CASE_OF_SERIES"); //$NON-NLS-1$
         viewItem.addActionListener(this);
 
-        JMenuItem viewInNewItem = new JMenuItem("View case of selected series in new window", IconLoader2.loadScaledIcon("new-window.png", 16, 16)); //$NON-NLS-1$
+        JMenuItem viewInNewItem = new JMenuItem("View case of selected series in new window", ViewerIconLoader.loadScaledIcon("new-window.png", 16, 16)); //$NON-NLS-1$
         viewInNewItem.setActionCommand("VIEW_CASE_OF_SERIES_IN_NEW_WINDOW"); //$NON-NLS-1$
         viewInNewItem.addActionListener(this);
 

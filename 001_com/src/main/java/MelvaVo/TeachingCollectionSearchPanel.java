@@ -162,7 +162,7 @@ public class TeachingCollectionSearchPanel extends TeachingFileSearchPane {
         WorkerControllerUtilities.createCancellableController(
             new CollectionSearchWorker(this, teachingFileService.getSession(), match),
             SwingUtilities.windowForComponent(this),
-            IconLoader2.loadIcon("connect-to-server.png"), //$NON-NLS-1$
+            ViewerIconLoader.loadIcon("connect-to-server.png"), //$NON-NLS-1$
             "Searching Teaching Files").start(); //$NON-NLS-1$
     }
 

@@ -19,7 +19,7 @@ public class TemplateManagerFeature extends FrameExtenderFactory
      * Created once per class load; registration happens in createFeature for every session.
      */
     static final ActionDescriptor manageTemplatesAction =
-        new ActionDescriptor("MANAGE-TEMPLATES", "Manage Templates...", IconLoader2
+        new ActionDescriptor("MANAGE-TEMPLATES", "Manage Templates...", ViewerIconLoader
             .loadIcon("template.png"), "", 0, false);
 
     @Override

@@ -29,7 +29,7 @@ class TextAnnotationTool extends AnnotationToolBase
     public ImageIcon getIcon()
     {
         // All tool icons are loaded at 18 by 18 pixels.
-        return IconLoader2.loadScaledIcon("simple-annotation.png", 18, 18);
+        return ViewerIconLoader.loadScaledIcon("simple-annotation.png", 18, 18);
     }
 
     TextAnnotationTool(AnnotationToolHandler owner, String typeLabel)

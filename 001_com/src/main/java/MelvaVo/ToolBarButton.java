@@ -40,6 +40,6 @@ public class ToolBarButton
 
     public static Action createDropDownAction( String title )
     {
-        return ActionBuilder.createToolBarDropDownAction( title, IconLoader2.loadIcon( "dropdown.png" ) );
+        return ActionBuilder.createToolBarDropDownAction( title, ViewerIconLoader.loadIcon( "dropdown.png" ) );
     }
 }

@@ -33,9 +33,9 @@ public class ViewReportsFeature extends FrameExtenderFactory {
      * shortcut.
      */
     public static final ActionDescriptor exportReportDescriptor = new ActionDescriptor("REPORT-EXPORT", exportPdfName,
-            IconLoader2.loadIcon("exportReportToPdf_24x24.png"), exportPdfName, 0, false);
+            ViewerIconLoader.loadIcon("exportReportToPdf_24x24.png"), exportPdfName, 0, false);
     public static final ActionDescriptor viewReportsDescriptor = new ActionDescriptor("REPORT-VIEWER", viewReportsName,
-            IconLoader2.loadIcon("reports.png"), viewReportsName, KeyEvent.VK_R, false, ShortcutKeysSequence.create(KeyEvent.VK_V));
+            ViewerIconLoader.loadIcon("reports.png"), viewReportsName, KeyEvent.VK_R, false, ShortcutKeysSequence.create(KeyEvent.VK_V));
 
     @Override
     public boolean isEnabled() {

@@ -237,7 +237,7 @@ public class ViewerMenuBar
             // ClassCastException.
             for ( UrlEntry entry : (List<UrlEntry>) frame.getSession().getSessionItems() )
             {
-                helpMenu.add( new ScalableMenuItem( entry.getName(), entry.getName(), IconLoader2.loadIcon( "document.png" ),
+                helpMenu.add( new ScalableMenuItem( entry.getName(), entry.getName(), ViewerIconLoader.loadIcon( "document.png" ),
                                                     KeyEvent.VK_UNDEFINED, new ShowUrlHandler( frame, entry ) ) );
             }
         }

@@ -195,7 +195,7 @@ public class ViewingToolBarFactory extends ToolBarFactory
 
         seriesLayoutAction = mainFrame.getOrCreateAction("SERIES-LAYOUT");
         virtualMonitorAction = ActionBuilder.createToolBarDropDownAction(virtualMonitorTooltip,
-                IconLoader2.loadIcon("virtualmonitor.png"));
+                ViewerIconLoader.loadIcon("virtualmonitor.png"));
         seriesLayoutMenuAction = ToolBarButton.createDropDownAction(seriesLayoutTooltip);
         imageLayoutAction = mainFrame.getOrCreateAction("IMAGE-LAYOUT");
         imageLayoutMenuAction = ToolBarButton.createDropDownAction(imageLayoutTooltip);

@@ -34,7 +34,7 @@ public class Voxar3DFeature extends LaunchHandler  {
 	@Override
 	protected ImageIcon getIcon() {
 		if (icon == null) {
-			icon = IconLoader2.loadIcon("voxar3d.png");
+			icon = ViewerIconLoader.loadIcon("voxar3d.png");
 		}
 		return icon;
 	}

@@ -33,7 +33,7 @@ public abstract class WebLaunchFeature extends WebLaunchAction {
 			throw new IllegalArgumentException("Icon name can not be null");
 		}
 		if (icon == null) {
-			icon = IconLoader2.loadIcon(getIconName());
+			icon = ViewerIconLoader.loadIcon(getIconName());
 		}
 		return icon;
 	}

@@ -45,7 +45,7 @@ public class ZoomPresetMenu extends JPopupMenu implements MinimalMenuInterface {
 
 		ScalableMenuItem refocusLayout = new ScalableMenuItem(
 				"ZOOM-SAME-SIZE",  ViewerLocalization.getLocalizedString("ZoomPresetMenu.ApplySameSizeToAll.MenuItem.Label"),
-				IconLoader2.loadIcon("zoom.png"), 0, new ZoomHandler(mainFrame));
+				ViewerIconLoader.loadIcon("zoom.png"), 0, new ZoomHandler(mainFrame));
 		add(refocusLayout);
 
 		addSeparator();
@@ -55,7 +55,7 @@ public class ZoomPresetMenu extends JPopupMenu implements MinimalMenuInterface {
 
 		addSeparator();
 
-		ImageIcon icon = IconLoader2.loadIcon("null.png");
+		ImageIcon icon = ViewerIconLoader.loadIcon("null.png");
 		// Presets run 25%, 50%, 75%, 100% and up to 300% in steps of 25. Because these values are
 		// exact in double, the ==100 check is reliable.
 		for (double zoomPercent = MIN_ZOOM_PERCENT; zoomPercent <= MAX_ZOOM_PERCENT; zoomPercent += 25) {

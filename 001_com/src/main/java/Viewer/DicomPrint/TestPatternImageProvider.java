@@ -1,6 +1,6 @@
 package Viewer.DicomPrint;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -26,7 +26,7 @@ final class TestPatternImageProvider implements DicomPrintImageProvider {
         DicomObject object = new DicomObject();
         ZipInputStream stream = null;
         try {
-            stream = new ZipInputStream(IconLoader2.openIconStream("dicom-test-pattern.zip"));
+            stream = new ZipInputStream(ViewerIconLoader.openIconStream("dicom-test-pattern.zip"));
             // Reads the first entry of the bundled zip as the test pattern.
             stream.getNextEntry();
             object.read(stream);

@@ -4,7 +4,7 @@ import GuiUtilities.Worker.WorkerControllerUtilities;
 
 import ZentaLia.Print.DicomPrintJobController;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.DicomPrint.Composer.PrintJobWorker;
 import Viewer.Session.ViewerSession;
@@ -44,6 +44,6 @@ public class TestPrintSender {
 		DicomPrintJobController controller = new DicomPrintJobController(job, DimseStatusRepository.getWarningCodes());
 
 		WorkerControllerUtilities.createCancellableProgressController(
-				new PrintJobWorker(session, controller, testPattern), window, IconLoader2.loadIcon("send-to-networked-printer.png"), "Printing test image to " + printer.getName()).start();
+				new PrintJobWorker(session, controller, testPattern), window, ViewerIconLoader.loadIcon("send-to-networked-printer.png"), "Printing test image to " + printer.getName()).start();
     }
 }

@@ -3,7 +3,7 @@ package Viewer.Feature;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Session.ViewerSession;
 
@@ -53,7 +53,7 @@ public abstract class ActionFeature extends FrameExtender
         // Creates an action from the key label, alternate tooltip and icon resource, handled by
         // the subclass's action handler.
         Action toReturn = ActionBuilder.createMenuItemAndToolBarAction(getKeyLabel(), getAltToolTip(), 
-            getAltToolTip(), IconLoader2.loadIcon(getResourceKey()), 0, null, false, getActionHandler());
+            getAltToolTip(), ViewerIconLoader.loadIcon(getResourceKey()), 0, null, false, getActionHandler());
 
         return toReturn;
     }

@@ -3,7 +3,7 @@ package Viewer.KeyImage;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.KeyHandler;
 import MelvaVo.ToolBarButton;
 import MelvaVo.ToolBarDropDownButton;
@@ -81,7 +81,7 @@ public class KeyImageFeature2 extends ActionFeature {
 
     @Override
     protected ImageIcon getIcon() {
-        return IconLoader2.loadIcon("del-all-images.png");
+        return ViewerIconLoader.loadIcon("del-all-images.png");
     }
 
     @Override
@@ -96,7 +96,7 @@ public class KeyImageFeature2 extends ActionFeature {
 
     @Override
     protected ImageIcon getLargeIcon() {
-        return IconLoader2.loadIcon("del-image.png");
+        return ViewerIconLoader.loadIcon("del-image.png");
     }
 
     @Override
@@ -124,7 +124,7 @@ public class KeyImageFeature2 extends ActionFeature {
         super.initActions();
         // Must exist before initActions2, because copyActionProperties reads its properties when
         // the RIS mode is restored.
-        risToolBarAction = ActionBuilder.createMenuItemAndToolBarAction(getRisCommandKey(), getRisLabel(), getRisLabel(), IconLoader2.loadIcon(getRisIconName()), 0, null, false, getActionHandler());
+        risToolBarAction = ActionBuilder.createMenuItemAndToolBarAction(getRisCommandKey(), getRisLabel(), getRisLabel(), ViewerIconLoader.loadIcon(getRisIconName()), 0, null, false, getActionHandler());
         initActions2();
     }
 
@@ -192,10 +192,10 @@ public class KeyImageFeature2 extends ActionFeature {
             }
         };
         risMenuAction = ActionBuilder.createMenuItemAction(getRisCommandKey(), getRisLabel(),
-                IconLoader2.loadIcon(getRisIconName()),
+                ViewerIconLoader.loadIcon(getRisIconName()),
                 0, null, false, sendHandler);
         pacsMenuAction = ActionBuilder.createMenuItemAction(getKeyLabel(), getAltToolTip(),
-                IconLoader2.loadIcon(getResourceKey()),
+                ViewerIconLoader.loadIcon(getResourceKey()),
                 0, null, false, sendHandler);
         sendMenu = createSendMenu();
         sendModeAction = ToolBarButton.createDropDownAction("Send Mode");

@@ -5,7 +5,7 @@ import GuiUtilities.Dialog.ProgressMeterDialog;
 import GuiUtilities.Worker.Worker;
 import GuiUtilities.Worker.WorkerController;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Util.Log;
@@ -64,7 +64,7 @@ public class PacsUploadWorker implements Worker {
      * here accordingly.
      */
     static WorkerController startUploadWithDialog(BaseViewerFrame mainFrame, DicomUploadClient uploadClient, CompletionCallback completionCallback) {
-        final ProgressMeterDialog dialog = new ProgressMeterDialog(mainFrame, IconLoader2.loadIcon("connect-to-server.png"), "Sending images...");
+        final ProgressMeterDialog dialog = new ProgressMeterDialog(mainFrame, ViewerIconLoader.loadIcon("connect-to-server.png"), "Sending images...");
         // completion callback that will close the progress dialog.
         CompletionCallback callback = new DialogCloseCallback(mainFrame, dialog, completionCallback);
         PacsUploadWorker worker = new PacsUploadWorker(mainFrame, uploadClient, callback);

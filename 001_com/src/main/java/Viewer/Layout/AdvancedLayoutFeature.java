@@ -1,7 +1,7 @@
 package Viewer.Layout;
 
 import MelvaVo.ActionCategories;
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Feature.FeatureException;
 import Viewer.Feature.FrameExtender;
@@ -26,9 +26,9 @@ public class AdvancedLayoutFeature extends FrameExtenderFactory {
    /**
     * Only this descriptor passes true as its last argument; edit and capture pass false.
     */
-   private static final ActionDescriptor ADVANCED_LAYOUT_ACTION = new ActionDescriptor("ADVANCED-LAYOUT", "Advanced Layout Management", IconLoader2.loadIcon("advanced-layout.png"), "Advanced Layout Management", 0, true);
-   private static final ActionDescriptor EDIT_PROTOCOL_ACTION = new ActionDescriptor("EDIT_LAYOUT_PROTOCOL", "Edit Current Layout Protocol", IconLoader2.loadIcon("advanced-layout.png"), "Edit Current Layout Protocol", 0, false);
-   private static final ActionDescriptor CAPTURE_ACTION = new ActionDescriptor("CAPTURE_LAYOUT_PROTOCOL", "Capture Layout", IconLoader2.loadIcon("capture.png"), "Capture Layout", 0, false);
+   private static final ActionDescriptor ADVANCED_LAYOUT_ACTION = new ActionDescriptor("ADVANCED-LAYOUT", "Advanced Layout Management", ViewerIconLoader.loadIcon("advanced-layout.png"), "Advanced Layout Management", 0, true);
+   private static final ActionDescriptor EDIT_PROTOCOL_ACTION = new ActionDescriptor("EDIT_LAYOUT_PROTOCOL", "Edit Current Layout Protocol", ViewerIconLoader.loadIcon("advanced-layout.png"), "Edit Current Layout Protocol", 0, false);
+   private static final ActionDescriptor CAPTURE_ACTION = new ActionDescriptor("CAPTURE_LAYOUT_PROTOCOL", "Capture Layout", ViewerIconLoader.loadIcon("capture.png"), "Capture Layout", 0, false);
 
    @Override
    public boolean isEnabled() {

@@ -4,7 +4,7 @@ import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
 import GuiUtilities.Util.EnhancedDialog;
 import GuiUtilities.Util.GuiUtilities;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -118,7 +118,7 @@ public class LayoutDialog extends EnhancedDialog
         Border border1 = new EtchedBorder();
         Border border2 = new EmptyBorder( 5, 5, 5, 5 );
         seriesLayoutButton = new JRadioButton( "Series Layout" );
-        seriesLayoutButton.setIcon( MelvaVo.IconLoader2.loadIcon( 
+        seriesLayoutButton.setIcon( MelvaVo.ViewerIconLoader.loadIcon( 
                 "series-layout.png" ) );
         seriesLayoutButton.addActionListener( this );
         seriesLayoutButton.setBorder( new CompoundBorder( border1, 
@@ -126,7 +126,7 @@ public class LayoutDialog extends EnhancedDialog
         seriesLayoutButton.setHorizontalAlignment( SwingConstants.CENTER );
 
         imageLayoutButton = new JRadioButton( "Image Layout" );
-        imageLayoutButton.setIcon( MelvaVo.IconLoader2.loadIcon(
+        imageLayoutButton.setIcon( MelvaVo.ViewerIconLoader.loadIcon(
                 "image-layout.png" ) );
         imageLayoutButton.addActionListener( this );
         imageLayoutButton.setBorder( new CompoundBorder( border1, 

@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.FrameType;
@@ -27,7 +27,7 @@ public class MammographySequenceFeature extends FrameExtenderFactory {
    public static final String QUARTER_MAG_ID = "QUARTER-MAG";
 
    private static final String userGuideLabel = "Mammography User Guide (PDF)";
-   static final ImageIcon quarterMagIcon = IconLoader2.loadIcon("quarterMag_24.png");
+   static final ImageIcon quarterMagIcon = ViewerIconLoader.loadIcon("quarterMag_24.png");
    private static final String quadrantZoomLabel = "Quadrant Zoom";
    /**
     * Quadrant Zoom is bound to the Q key; the same id is used in getOrCreateAction, so the
@@ -35,7 +35,7 @@ public class MammographySequenceFeature extends FrameExtenderFactory {
     */
    static final ActionDescriptor quarterMagDescriptor = new ActionDescriptor(QUARTER_MAG_ID, quadrantZoomLabel, quarterMagIcon, quadrantZoomLabel, 0, false,
          ShortcutKeysSequence.create(KeyEvent.VK_Q));
-   static final ActionDescriptor userGuideDescriptor = new ActionDescriptor(userGuideId, userGuideLabel, IconLoader2.loadIcon("document.png"),
+   static final ActionDescriptor userGuideDescriptor = new ActionDescriptor(userGuideId, userGuideLabel, ViewerIconLoader.loadIcon("document.png"),
          userGuideLabel, 0, false);
 
    @Override

@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.FrameType;
@@ -26,8 +26,8 @@ public class MammographyTomosynthesisFeature extends FrameExtenderFactory {
     public static final String NEXT_VIEW_ID = "TOMOSYNTHESIS-NEXT-VIEW";
     public static final String PREVIOUS_VIEW_ID = "TOMOSYNTHESIS-PREVIOUS-VIEW";
 
-    static final ImageIcon NEXT_ICON = IconLoader2.loadIcon("next_24x24.png");
-    static final ImageIcon PREVIOUS_ICON = IconLoader2.loadIcon("prev_24x24.png");
+    static final ImageIcon NEXT_ICON = ViewerIconLoader.loadIcon("next_24x24.png");
+    static final ImageIcon PREVIOUS_ICON = ViewerIconLoader.loadIcon("prev_24x24.png");
     
     static final String NEXT_LABEL = "Next";
     static final String PREVIOUS_LABEL = "Previous";

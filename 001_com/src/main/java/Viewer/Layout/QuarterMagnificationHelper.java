@@ -1,7 +1,7 @@
 package Viewer.Layout;
 
 import MelvaVo.ButtonIconSizer;
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.LayoutProtocolPreferences;
 import MelvaVo.MagGlassFrameExtender;
 import MelvaVo.MagGlassMouseHandler;
@@ -36,7 +36,7 @@ import org.apache.commons.lang.StringUtils;
  */
 public class QuarterMagnificationHelper {
 
-   private static final ImageIcon linkedIcon = IconLoader2.loadIcon("quarterMagLinked_24.png");
+   private static final ImageIcon linkedIcon = ViewerIconLoader.loadIcon("quarterMagLinked_24.png");
    private static final String magnifyAllText = "Magnify All Images";
    private static final String magnifySelectedText = "Magnify Selected Image";
 

@@ -1,7 +1,7 @@
 package Viewer.MouseHandler;
 
 import MelvaVo.ViewerCursors;
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Gui.ViewingArea.ImageView;
 
@@ -29,7 +29,7 @@ public class IdleMouseHandler extends MouseHandler {
     
     @Override
     public ImageIcon getIcon() {
-        return IconLoader2.loadScaledIcon("drag-and-swap.png", 18, 18);
+        return ViewerIconLoader.loadScaledIcon("drag-and-swap.png", 18, 18);
     }
 
 }

@@ -2,7 +2,7 @@ package Viewer.MouseHandler;
 
 import MelvaVo.ImagePointEvent;
 import MelvaVo.Point2DUtil;
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.ViewingArea.ImageView;
@@ -100,7 +100,7 @@ public class ScrollMouseHandler extends CursorWrappingMouseHandler {
 
 	@Override
 	public ImageIcon getIcon() {
-		return IconLoader2.loadScaledIcon("pan.png", 18, 18);
+		return ViewerIconLoader.loadScaledIcon("pan.png", 18, 18);
 	}
 
 }

@@ -1,6 +1,6 @@
 package Viewer.MouseHandler;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Gui.ViewingArea.ImageView;
 
@@ -22,7 +22,7 @@ public class SelectMouseBinding extends MouseHandler {
 
     @Override
     public ImageIcon getIcon() {
-        return IconLoader2.loadScaledIcon("select.png", 18, 18); //$NON-NLS-1$
+        return ViewerIconLoader.loadScaledIcon("select.png", 18, 18); //$NON-NLS-1$
     }
 
     @Override

@@ -4,7 +4,7 @@ import GuiUtilities.Util.GuiUtilities.BaseRobot;
 
 import MelvaVo.MultipleSelectionHandler;
 import MelvaVo.ViewerCursors;
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Event.StackingSessionEvent;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
@@ -209,7 +209,7 @@ public class StackScrollMouseHandler extends CursorWrappingMouseHandler {
 
     @Override
     public ImageIcon getIcon() {
-        return IconLoader2.loadScaledIcon("stack.png", 18, 18);
+        return ViewerIconLoader.loadScaledIcon("stack.png", 18, 18);
     }
 
 }

@@ -1,6 +1,6 @@
 package Viewer.MouseHandler;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.ViewingArea.ImageView;
@@ -141,7 +141,7 @@ public class WindowLevelMouseHandler extends CursorWrappingMouseHandler
     @Override
     public ImageIcon getIcon()
     {
-        return IconLoader2.loadScaledIcon("windowlevel.png", 18, 18);
+        return ViewerIconLoader.loadScaledIcon("windowlevel.png", 18, 18);
     }
 
     /**

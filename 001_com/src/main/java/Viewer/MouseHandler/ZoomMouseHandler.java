@@ -1,6 +1,6 @@
 package Viewer.MouseHandler;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.ImageZoomEvent;
 import MelvaVo.Point2DUtil;
 
@@ -154,7 +154,7 @@ public class ZoomMouseHandler extends CursorWrappingMouseHandler
     @Override
     public ImageIcon getIcon()
     {
-        return IconLoader2.loadScaledIcon(ZOOM_ICON_NAME, 18, 18);
+        return ViewerIconLoader.loadScaledIcon(ZOOM_ICON_NAME, 18, 18);
     }
 
     /**

@@ -1,6 +1,6 @@
 package Viewer.Preferences;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import java.awt.GridLayout;
 import java.awt.event.ActionListener;
@@ -27,7 +27,7 @@ class AeTitleButtonPanel extends JPanel
         // larger grid.
         setLayout(new GridLayout(5, 1));
         this.addButton = new JButton(PreferencesMessages.getLocalizedString("ControlButtons.AddAeTitle.Button.Label"));
-        this.addButton.setIcon(IconLoader2.loadIcon("add.png"));
+        this.addButton.setIcon(ViewerIconLoader.loadIcon("add.png"));
         this.addButton.setHorizontalAlignment(SwingConstants.LEFT);
         add(addButton);
         // The add, remove, up and down listeners all share the same table and model; verify uses
@@ -35,23 +35,23 @@ class AeTitleButtonPanel extends JPanel
         this.addButton
             .addActionListener(new AddAeTitleListener(this, table, model));
         this.removeButton = new JButton(PreferencesMessages.getLocalizedString("ControlButtons.RemoveAeTitle.Button.Label"));
-        this.removeButton.setIcon(IconLoader2.loadIcon("remove.png"));
+        this.removeButton.setIcon(ViewerIconLoader.loadIcon("remove.png"));
         this.removeButton.setHorizontalAlignment(SwingConstants.LEFT);
         this.removeButton
             .addActionListener(new RemoveAeTitleListener(this, table, model));
         add(removeButton);
         this.upButton = new JButton(PreferencesMessages.getLocalizedString("ControlButtons.Up.Button.Label"));
-        this.upButton.setIcon(IconLoader2.loadIcon("up-16.png"));
+        this.upButton.setIcon(ViewerIconLoader.loadIcon("up-16.png"));
         this.upButton.setHorizontalAlignment(SwingConstants.LEFT);
         this.upButton.addActionListener(new MoveUpListener(this, table, model));
         add(upButton);
         this.downButton = new JButton(PreferencesMessages.getLocalizedString("ControlButtons.Down.Button.Label"));
-        this.downButton.setIcon(IconLoader2.loadIcon("down-16.png"));
+        this.downButton.setIcon(ViewerIconLoader.loadIcon("down-16.png"));
         this.downButton.setHorizontalAlignment(SwingConstants.LEFT);
         this.downButton.addActionListener(new MoveDownListener(this, table, model));
         add(downButton);
         this.verifyButton = new JButton(PreferencesMessages.getLocalizedString("ControlButtons.VerifyAeTitle.Button.Label"));
-        this.verifyButton.setIcon(IconLoader2.loadIcon("verify.png"));
+        this.verifyButton.setIcon(ViewerIconLoader.loadIcon("verify.png"));
         this.verifyButton.setHorizontalAlignment(SwingConstants.LEFT);
         this.verifyButton.addActionListener(verifyListener);
         add(verifyButton);

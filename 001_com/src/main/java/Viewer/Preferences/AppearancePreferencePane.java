@@ -3,7 +3,7 @@ package Viewer.Preferences;
 import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
 import GuiUtilities.LookAndFeel.Theme.MetalThemeFactory.Theme;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import TimeUtilities.TimeFormat;
 
@@ -199,7 +199,7 @@ public class AppearancePreferencePane extends PreferencePanel	{
 
 		addSectionHeader(PreferencesMessages.getLocalizedString("AppearancePreferencePane.ApplicationTheme.Separator.Label"));
 		restartWarningLabel = new JLabel(PreferencesMessages.getLocalizedString("AppearancePreferencePane.MustRestartIV.Message"));
-		restartWarningLabel.setIcon(IconLoader2.loadIcon("warning.png"));
+		restartWarningLabel.setIcon(ViewerIconLoader.loadIcon("warning.png"));
 		restartWarningLabel.setIconTextGap(iconTextGap);
 		addLabeledRow("",restartWarningLabel);
 		// Only the classic and dark themes are offered.

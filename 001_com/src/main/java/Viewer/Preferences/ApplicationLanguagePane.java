@@ -2,7 +2,7 @@ package Viewer.Preferences;
 
 import GuiUtilities.Layouts.GridBagBuilder;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 
@@ -22,7 +22,7 @@ import javax.swing.JPanel;
  */
 class ApplicationLanguagePane extends PreferencePanel {
 
-    final static ImageIcon warningIcon = IconLoader2.loadIcon("warning.png");
+    final static ImageIcon warningIcon = ViewerIconLoader.loadIcon("warning.png");
 
     private final static String paneTitle = PreferencesMessages
             .getLocalizedString("ApplicationLanguageSettingPane.Language.PreferencePane.Title");

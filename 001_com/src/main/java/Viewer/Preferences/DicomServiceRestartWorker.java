@@ -2,7 +2,7 @@ package Viewer.Preferences;
 
 import GuiUtilities.Worker.Worker;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import com.syrobex.viewer.dicomscp.DicomServiceClient;
 
@@ -23,9 +23,9 @@ public class DicomServiceRestartWorker implements Worker {
     public static final String SERVICE_STOPPED_MESSAGE = PreferencesMessages.getLocalizedString("DicomServiceRestartWorker.ServiceIsStopped.Status.Message");
     public static final String SERVICE_NOT_INSTALLED_MESSAGE = PreferencesMessages.getLocalizedString("DicomServiceRestartWorker.ServiceNotInstalled.Status.Message");
     public static final String SERVICE_STATUS_UNKNOWN_MESSAGE = PreferencesMessages.getLocalizedString("DicomServiceRestartWorker.ServiceStatusUnknown.Status.Message");
-    public static final ImageIcon RED_CIRCLE_ICON = IconLoader2.loadScaledIcon("redcircle.gif", 16, 16);
-    public static final ImageIcon GREEN_CIRCLE_ICON = IconLoader2.loadScaledIcon("greencircle.gif", 16, 16);
-    public static final ImageIcon BLACK_CIRCLE_ICON = IconLoader2.loadScaledIcon("blackcircle.gif", 16, 16);
+    public static final ImageIcon RED_CIRCLE_ICON = ViewerIconLoader.loadScaledIcon("redcircle.gif", 16, 16);
+    public static final ImageIcon GREEN_CIRCLE_ICON = ViewerIconLoader.loadScaledIcon("greencircle.gif", 16, 16);
+    public static final ImageIcon BLACK_CIRCLE_ICON = ViewerIconLoader.loadScaledIcon("blackcircle.gif", 16, 16);
 
     private JLabel statusLabel;
     private JButton restartButton;

@@ -5,7 +5,7 @@ import GuiUtilities.Util.EnhancedJFileChooser;
 import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.PreferencesDialog;
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.LayoutProtocolEditor;
 import MelvaVo.LayoutProtocolException;
 import MelvaVo.ModalityPreferences;
@@ -152,8 +152,8 @@ public class LayoutProtocolsPane extends PreferencePanel implements ActionListen
     contentsPane.add(BorderLayout.CENTER, new JScrollPane(protocolList));
 
     Box upDownBox = new Box(BoxLayout.Y_AXIS);
-    upButton = IconLoader2.createUpButton();
-    downButton = IconLoader2.createDownButton();
+    upButton = ViewerIconLoader.createUpButton();
+    downButton = ViewerIconLoader.createDownButton();
     upButton.setActionCommand("up");
     downButton.setActionCommand("down");
     // Up and down begin disabled until a single item is selected; updateButtonStates enables them.

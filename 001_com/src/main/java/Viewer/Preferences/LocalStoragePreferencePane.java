@@ -11,7 +11,7 @@ import GuiUtilities.Worker.WorkerController;
 
 import BrineVik.BrineVik;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import StringUtilities.StringCheck;
 import StringUtilities.UiString;
@@ -205,7 +205,7 @@ public class LocalStoragePreferencePane extends PreferencePanel
         dicomServiceStatusLabel.setIcon(DicomServiceRestartWorker.GREEN_CIRCLE_ICON);
         restartDicomServiceButton = new JButton(PreferencesMessages.getLocalizedString(
                 "LocalStoragePreferencePane.RestartDicomService.Button.Label"),
-                MelvaVo.IconLoader2.loadScaledIcon("restart.png", 20, 20));
+                MelvaVo.ViewerIconLoader.loadScaledIcon("restart.png", 20, 20));
         // Enabled only after a status check succeeds.
         restartDicomServiceButton.setEnabled(false);
         addSectionHeader(PreferencesMessages.getLocalizedString("LocalStoragePreferencePane.DicomService.Separator.Label"));
@@ -433,7 +433,7 @@ public class LocalStoragePreferencePane extends PreferencePanel
         else
         {
             warningLabel.setText(BrineVik.addHtmlAndBodyTags(warningMessageString));
-            warningLabel.setIcon(IconLoader2.loadIcon("warning.png"));
+            warningLabel.setIcon(ViewerIconLoader.loadIcon("warning.png"));
             updateWarningBorder();
             warningLabel.setIconTextGap(30);
             warningLabel.setVerticalTextPosition(SwingConstants.TOP);
@@ -660,7 +660,7 @@ public class LocalStoragePreferencePane extends PreferencePanel
     {
         rebuildDatabaseButton = new JButton(PreferencesMessages.getLocalizedString(
                 "LocalStoragePreferencePane.RebuildLocalDatabase.Button.Label"),
-                MelvaVo.IconLoader2.loadScaledIcon("restart.png", 20, 20));
+                MelvaVo.ViewerIconLoader.loadScaledIcon("restart.png", 20, 20));
         rebuildDatabaseStatusLabel = new JLabel();
         // Enabled by a successful status check, and only when no rebuild is running.
         rebuildDatabaseButton.setEnabled(false);

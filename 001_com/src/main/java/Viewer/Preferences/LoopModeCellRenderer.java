@@ -1,6 +1,6 @@
 package Viewer.Preferences;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.LoopMode;
 
 import java.awt.Component;
@@ -14,8 +14,8 @@ import javax.swing.JList;
  * cast.
  */
 class LoopModeCellRenderer extends DefaultListCellRenderer {
-  private static final Icon loopIcon = IconLoader2.loadIcon("media-loop.png");
-  private static final Icon bounceIcon = IconLoader2.loadIcon("media-bounce.png");
+  private static final Icon loopIcon = ViewerIconLoader.loadIcon("media-loop.png");
+  private static final Icon bounceIcon = ViewerIconLoader.loadIcon("media-bounce.png");
 
   @Override
   public Component getListCellRendererComponent(

@@ -1,6 +1,6 @@
 package Viewer.Preferences;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.ModalityPreferences;
 
 import Viewer.Feature.FrameExtender;
@@ -96,7 +96,7 @@ public class ModalityPreferencePane extends PreferencePanel implements ActionLis
         // are never disabled.
         isDefaultModality = modality == LogicalModality.UNKNOWN;
         layout4 = layoutPreferences.getLayoutProtocol( );
-        tabIcon = IconLoader2.loadIcon( "user-pref-tab-16.png" );
+        tabIcon = ViewerIconLoader.loadIcon( "user-pref-tab-16.png" );
         userInterfacePane = new ModalityPreferencesPane (
                 MessageFormat.format( "{0} User Interface", name ),
                 parent,

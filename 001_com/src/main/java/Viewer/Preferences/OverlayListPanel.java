@@ -5,7 +5,7 @@ import GuiUtilities.Util.DnDJList;
 import GuiUtilities.Util.DnDListModel;
 import GuiUtilities.Util.GuiUtilities;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -44,10 +44,10 @@ class OverlayListPanel extends JPanel implements ActionListener {
         list.setCellRenderer( new OverlayCellRenderer( ) );
         for ( Iterator i = owner.settings.getOverlayList( listKey ).iterator( ); i.hasNext( ); )
             listModel.addElement( i.next( ) );
-        moveRightButton = new JButton( IconLoader2.loadIcon( "right-16.png" ) );
-        moveLeftButton = new JButton( IconLoader2.loadIcon( "left-16.png" ) );
-        moveUpButton = IconLoader2.createUpButton( );
-        moveDownButton = IconLoader2.createDownButton( );
+        moveRightButton = new JButton( ViewerIconLoader.loadIcon( "right-16.png" ) );
+        moveLeftButton = new JButton( ViewerIconLoader.loadIcon( "left-16.png" ) );
+        moveUpButton = ViewerIconLoader.createUpButton( );
+        moveDownButton = ViewerIconLoader.createDownButton( );
 
         CompoundBorder compoundBorder = new CompoundBorder( new EtchedBorder( ), new EmptyBorder( 2, 2, 2, 2 ) );
 

@@ -3,7 +3,7 @@ package Viewer.Preferences;
 import GuiUtilities.Worker.WorkerController;
 import GuiUtilities.Worker.WorkerControllerUtilities;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -33,7 +33,7 @@ class RestartDicomServiceListener implements ActionListener
         // window.
         WorkerController dsController = WorkerControllerUtilities.createUncancellableController(
         		new DicomServiceRestartWorker(pane.dicomServiceStatusLabel, pane.restartDicomServiceButton), 
-        		windowAncestor, IconLoader2.loadIcon("network-connect.png"),  
+        		windowAncestor, ViewerIconLoader.loadIcon("network-connect.png"),  
         		PreferencesMessages.getLocalizedString("LocalStoragePreferencePane.RestartingDicomService.Dialog.Message"));
         dsController.start();
     }

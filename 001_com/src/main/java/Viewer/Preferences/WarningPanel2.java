@@ -2,7 +2,7 @@ package Viewer.Preferences;
 
 import GuiUtilities.Layouts.GridBagBuilder;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -26,7 +26,7 @@ public class WarningPanel2 {
      */
     public WarningPanel2(JComponent parentPanel) {
         GridBagBuilder gbb = new GridBagBuilder().setInsets(10, 5, 10, 5).setAnchor(GridBagConstraints.NORTH);
-        panel.add(new JLabel("", IconLoader2.loadScaledIcon("warning.png", 20, 20), JLabel.LEFT), gbb.setLocation(0, 2).getConstraints());
+        panel.add(new JLabel("", ViewerIconLoader.loadScaledIcon("warning.png", 20, 20), JLabel.LEFT), gbb.setLocation(0, 2).getConstraints());
         messageArea = new JTextArea();
         messageArea.setWrapStyleWord(true);
         messageArea.setLineWrap(true);

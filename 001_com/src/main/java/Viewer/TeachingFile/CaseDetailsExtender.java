@@ -3,7 +3,7 @@ package Viewer.TeachingFile;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
@@ -39,7 +39,7 @@ public class CaseDetailsExtender extends FrameExtender
     private void createCaseDetailsAction()
     {
         caseDetailsAction = ActionBuilder.createMenuItemAndToolBarAction("TOGGLE_CASE_DETAILS",
-                "Show Teaching Case Details", "Show Teaching Case Details", IconLoader2.loadIcon("case-details.png"),
+                "Show Teaching Case Details", "Show Teaching Case Details", ViewerIconLoader.loadIcon("case-details.png"),
                 null, null, false, handler);
     }
 

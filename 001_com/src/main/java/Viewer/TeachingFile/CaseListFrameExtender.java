@@ -7,7 +7,7 @@ import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
 import MelvaVo.KeyHandler;
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Feature.FrameContext;
 import Viewer.Feature.FrameExtender;
@@ -162,13 +162,13 @@ public class CaseListFrameExtender extends FrameExtender {
     }
 
     private JMenuItem createEditCollectionItem() {
-        JMenuItem item = new JMenuItem(editCollectionLabel, IconLoader2.loadScaledIcon("edit-collection.png", 16, 16));
+        JMenuItem item = new JMenuItem(editCollectionLabel, ViewerIconLoader.loadScaledIcon("edit-collection.png", 16, 16));
         item.addActionListener(new EditCollectionListener(this));
         return item;
     }
 
     private JMenuItem createCreateCollectionItem() {
-        JMenuItem item = new JMenuItem(createCollectionLabel, IconLoader2.loadScaledIcon("add-collection.png", 16, 16));
+        JMenuItem item = new JMenuItem(createCollectionLabel, ViewerIconLoader.loadScaledIcon("add-collection.png", 16, 16));
         item.addActionListener(new CreateCollectionListener(this));
         return item;
     }
@@ -178,13 +178,13 @@ public class CaseListFrameExtender extends FrameExtender {
      * collection detail table.
      */
     private JMenuItem createEditCaseItem(boolean searchTable) {
-        JMenuItem item = new JMenuItem(editCaseLabel, IconLoader2.loadScaledIcon("case-frame.png", 16, 16));
+        JMenuItem item = new JMenuItem(editCaseLabel, ViewerIconLoader.loadScaledIcon("case-frame.png", 16, 16));
         item.addActionListener(new EditCaseListener(this, searchTable));
         return item;
     }
 
     private JMenuItem createDeleteCasesItem(boolean isSearchTable) {
-        JMenuItem item = new JMenuItem(deleteCasesLabel, IconLoader2.loadScaledIcon("del-case.png", 16, 16));
+        JMenuItem item = new JMenuItem(deleteCasesLabel, ViewerIconLoader.loadScaledIcon("del-case.png", 16, 16));
         // The label doubles as the action command, so DeleteListener can tell case and collection
         // deletion apart.
         item.setActionCommand(deleteCasesLabel);
@@ -194,7 +194,7 @@ public class CaseListFrameExtender extends FrameExtender {
     }
 
     private JMenuItem createDeleteCollectionsItem() {
-        JMenuItem item = new JMenuItem(deleteCollectionsLabel, IconLoader2.loadScaledIcon("del-collection.png", 16, 16));
+        JMenuItem item = new JMenuItem(deleteCollectionsLabel, ViewerIconLoader.loadScaledIcon("del-collection.png", 16, 16));
         item.setActionCommand(deleteCollectionsLabel);
         CollectionTablePanelProvider provider = new CollectionTablePanelProvider(this);
         item.addActionListener(new DeleteListener(frame, provider, false));

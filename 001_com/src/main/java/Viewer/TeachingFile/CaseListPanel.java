@@ -2,7 +2,7 @@ package Viewer.TeachingFile;
 
 import GuiUtilities.Table.MutableDataModelTableModel;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.MasterDetailSelectionDialog;
 import MelvaVo.TeachingCaseSearchPanel;
 
@@ -44,12 +44,12 @@ public class CaseListPanel extends AbstractItemListPanel {
         addButton =
             new JButton(
                 "Add Cases...",
-            IconLoader2.loadScaledIcon("associate.png", 24, 24));
+            ViewerIconLoader.loadScaledIcon("associate.png", 24, 24));
         addButton.addActionListener(this);
         actionButton =
             new JButton(
                 "Remove Cases",
-            IconLoader2.loadScaledIcon("del-collection.png", 24, 24));
+            ViewerIconLoader.loadScaledIcon("del-collection.png", 24, 24));
         actionButton.addActionListener(this);
 
         addButton(addButton);
@@ -60,7 +60,7 @@ public class CaseListPanel extends AbstractItemListPanel {
             return  MasterDetailSelectionDialog.create(
                (Window)SwingUtilities.getRoot(this), new TeachingCaseSearchPanel(teachingFile, selectedIds),
                "Add Cases",
-        IconLoader2.loadIcon("associate.png"),
+        ViewerIconLoader.loadIcon("associate.png"),
                "Add Cases");
         }
 

@@ -3,7 +3,7 @@ package Viewer.TeachingFile;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.KeyHandler;
 import MelvaVo.ScalableMenuItem;
 
@@ -49,7 +49,7 @@ public class ClearTeachingCaseFeature extends ActionFeature
         // The menu item is created only here, so addMenuItems and setButtonsEnabled need
         // initActions to have run.
         clearAction = new ScalableMenuItem("CLEAR_TEACHING_CASE", "Clear Teaching Case",
-                IconLoader2.loadIcon("null.png"), KeyEvent.VK_C, getActionHandler());
+                ViewerIconLoader.loadIcon("null.png"), KeyEvent.VK_C, getActionHandler());
     }
     
     public boolean addMenuItems(MenuType type, MinimalMenuInterface menu)
@@ -103,7 +103,7 @@ public class ClearTeachingCaseFeature extends ActionFeature
 
     protected ImageIcon getLargeIcon()
     {
-        return IconLoader2.loadIcon("del-image.png");
+        return ViewerIconLoader.loadIcon("del-image.png");
     }
 
     protected String getMenuLabel()
@@ -118,7 +118,7 @@ public class ClearTeachingCaseFeature extends ActionFeature
 
     protected ImageIcon getIcon()
     {
-        return IconLoader2.loadIcon("del-all-images.png");
+        return ViewerIconLoader.loadIcon("del-all-images.png");
     }
     
     public void addKeyBindings(KeyHandler keyHandler)

@@ -2,7 +2,7 @@ package Viewer.TeachingFile;
 
 import GuiUtilities.Table.DataModelTableModel;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.MasterDetailSelectionDialog;
 import MelvaVo.TeachingCollectionSearchPanel;
 
@@ -54,11 +54,11 @@ public class CollectionsPanel extends AbstractItemListPanel {
 
 	@Override
 	protected void initComponents() {
-		addButton = new JButton("Add to existing collections...", IconLoader2.loadScaledIcon("associate.png", 24, 24));
+		addButton = new JButton("Add to existing collections...", ViewerIconLoader.loadScaledIcon("associate.png", 24, 24));
 		addButton.addActionListener(this);
-		actionButton = new JButton("Remove from collections", IconLoader2.loadScaledIcon("del-collection.png", 24, 24));
+		actionButton = new JButton("Remove from collections", ViewerIconLoader.loadScaledIcon("del-collection.png", 24, 24));
 		actionButton.addActionListener(this);
-		createButton = new JButton("Create new collection...", IconLoader2.loadScaledIcon("collection.png", 24, 24));
+		createButton = new JButton("Create new collection...", ViewerIconLoader.loadScaledIcon("collection.png", 24, 24));
 		createButton.addActionListener(this);
 		addButton(addButton);
 		addButton(actionButton);
@@ -103,7 +103,7 @@ public class CollectionsPanel extends AbstractItemListPanel {
 			(Window)SwingUtilities.getRoot(this), 
 			new TeachingCollectionSearchPanel(viewerContext, excludedIds, true), 
 			"Add Case to Collections", 
-			IconLoader2.loadIcon("associate.png"), 
+			ViewerIconLoader.loadIcon("associate.png"), 
 			"Add Case to Collections"
 		);
 	}

@@ -3,7 +3,7 @@ package Viewer.TeachingFile;
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Worker.WorkerControllerUtilities;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Session.ViewerSession;
@@ -94,7 +94,7 @@ class DeleteListener implements ActionListener
             String workingIconName = "connect-to-server.png";
             // The delete runs on a cancellable background worker so the server call does not block
             // the Swing thread.
-            WorkerControllerUtilities.createCancellableController(task, frame, IconLoader2.loadIcon(workingIconName), "Searching Teaching Files").start();
+            WorkerControllerUtilities.createCancellableController(task, frame, ViewerIconLoader.loadIcon(workingIconName), "Searching Teaching Files").start();
         }
     }
 
@@ -108,7 +108,7 @@ class DeleteListener implements ActionListener
             ViewerSession session = frame.getSession();
             DeleteCollectionsTask task = new DeleteCollectionsTask(this, session, c);
             String workingIconName = "connect-to-server.png";
-            WorkerControllerUtilities.createCancellableController(task, frame, IconLoader2.loadIcon(workingIconName), "Searching Teaching Files").start();
+            WorkerControllerUtilities.createCancellableController(task, frame, ViewerIconLoader.loadIcon(workingIconName), "Searching Teaching Files").start();
         }
     }
     

@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.ScalableMenuItem;
 import MelvaVo.TeachingCaseLoadEvent;
 
@@ -52,7 +52,7 @@ public class EditTeachingCaseFeature extends TeachingFileViewerExtender
         // The mnemonic 0 means the item has no mnemonic key.
         editAction = new ScalableMenuItem("EDIT-TEACHING-FILE-CASE",
             "Edit Teaching Case",
-            IconLoader2.loadIcon("case-frame.png"),
+            ViewerIconLoader.loadIcon("case-frame.png"),
             0, 
             getActionHandler());
     }

@@ -1,6 +1,6 @@
 package Viewer.TeachingFile;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import com.syrobex.datamodels.teachingfile.TeachingCollection;
 
@@ -37,7 +37,7 @@ public class NewCollectionPanel extends JPanel {
         JLabel titleLabel =
             new JLabel(
                 "Create New Collection",
-            IconLoader2.loadIcon("collection.png"),
+            ViewerIconLoader.loadIcon("collection.png"),
                 SwingConstants.CENTER);
         titleLabel.setFont(new Font("Default", Font.BOLD, 20));
         titleLabel.setAlignmentX(0.0f);

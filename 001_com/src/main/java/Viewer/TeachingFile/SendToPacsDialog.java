@@ -4,7 +4,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Worker.WorkerControllerUtilities;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Session.ViewerSession;
 import Viewer.Util.Log;
@@ -95,7 +95,7 @@ public class SendToPacsDialog extends CollectionDialog implements ActionListener
 	
 	private JPanel createHeader() {
 
-		JLabel headerLabel = new JLabel(getDialogTitle(), IconLoader2.loadIcon("collection.png"), SwingConstants.CENTER);
+		JLabel headerLabel = new JLabel(getDialogTitle(), ViewerIconLoader.loadIcon("collection.png"), SwingConstants.CENTER);
 		headerLabel.setFont(new Font("Default", Font.BOLD, 20));
 		headerLabel.setAlignmentX(0);
 		JPanel header = new JPanel(new BorderLayout());
@@ -141,7 +141,7 @@ public class SendToPacsDialog extends CollectionDialog implements ActionListener
 		WorkerControllerUtilities.createCancellableController(
 			new SubmitCollectionWorker(this, session, updatedCollection),
 			this,
-			IconLoader2.loadIcon("connect-to-server.png"),
+			ViewerIconLoader.loadIcon("connect-to-server.png"),
 			"Searching Teaching Files"
 		).start();
 	}

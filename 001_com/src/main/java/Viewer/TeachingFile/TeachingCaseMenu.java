@@ -4,7 +4,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 import GuiUtilities.Util.WrappingMenu;
 
 import MelvaVo.DatasetMenuBuilder;
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.LazyMenu;
 import MelvaVo.PatientMenuBuilder;
 
@@ -55,7 +55,7 @@ public class TeachingCaseMenu extends DatasetMenuBuilder {
         } else {
             WrappingMenu subMenu = new WrappingMenu(teachingCase.getDescription());
             addMenuItems(w, subMenu, w.getSession().getDatasetStore().getSeriesFor(teachingCase.getSeriesUids()));
-            subMenu.setIcon(IconLoader2.loadScaledIcon("case.png", 16, 16));
+            subMenu.setIcon(ViewerIconLoader.loadScaledIcon("case.png", 16, 16));
             menu.add(subMenu);
         }
     }

@@ -1,6 +1,6 @@
 package Viewer.TeachingFile;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.FrameType;
@@ -31,18 +31,18 @@ public class TeachingFileFeature extends FrameExtenderFactory {
      * tested in TeachingFileActionHandler.
      */
     static final ActionDescriptor addCaseImageAction = new ActionDescriptor("ADD_TEACHING_CASE_IMAGE",
-            addImageTitle, IconLoader2.loadIcon("add-case.png"), addImageTitle, KeyEvent.VK_A, false,
+            addImageTitle, ViewerIconLoader.loadIcon("add-case.png"), addImageTitle, KeyEvent.VK_A, false,
             ShortcutKeysSequence.create(KeyEvent.VK_CONTROL, KeyEvent.VK_SPACE));
     static final ActionDescriptor caseEditorAction = new ActionDescriptor("TEACHING_CASE_EDITOR_FRAME",
-            showEditorTitle, IconLoader2.loadIcon("case-frame.png"), showEditorTitle,
+            showEditorTitle, ViewerIconLoader.loadIcon("case-frame.png"), showEditorTitle,
             KeyEvent.VK_F, false, ShortcutKeysSequence.create(KeyEvent.VK_F));
     /**
      * No mnemonic (0) and no shortcut; only the first two actions get key bindings.
      */
     static final ActionDescriptor addCaseSeriesAction = new ActionDescriptor("ADD_TEACHING_CASE_SERIES", addSeriesTitle,
-            IconLoader2.loadIcon("add-series.png"), addSeriesTitle, 0, false);
+            ViewerIconLoader.loadIcon("add-series.png"), addSeriesTitle, 0, false);
     static final ActionDescriptor createCollectionAction = new ActionDescriptor("CREATE_TEACHING_COLLECTION",
-            createCollectionTitle, IconLoader2.loadIcon("add-collection.png"), createCollectionTitle, 0, false);
+            createCollectionTitle, ViewerIconLoader.loadIcon("add-collection.png"), createCollectionTitle, 0, false);
     private TeachingFileMenuAction module;
 
     public TeachingFileFeature(TeachingFileMenuAction module) {

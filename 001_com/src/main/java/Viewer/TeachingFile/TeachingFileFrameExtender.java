@@ -3,7 +3,7 @@ package Viewer.TeachingFile;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.KeyHandler;
 import MelvaVo.TeachingCaseSearchPanel;
 import MelvaVo.TeachingCollectionSearchPanel;
@@ -103,7 +103,7 @@ public class TeachingFileFrameExtender extends FrameExtender
             // The placeholder title is never seen, because the custom header component below
             // replaces it.
             tabbedPane.addTab("temporaryName", caseSearchPanel);
-            SimpleTabHeader caseSearchHeader = new SimpleTabHeader(new SimpleTabHeaderModel("Teaching Case"), IconLoader2.loadIcon("case.png"));
+            SimpleTabHeader caseSearchHeader = new SimpleTabHeader(new SimpleTabHeaderModel("Teaching Case"), ViewerIconLoader.loadIcon("case.png"));
             // The tab is looked up by its component, since its index depends on tabs other
             // extenders have added.
             tabbedPane.setTabComponentAt(tabbedPane.indexOfComponent(caseSearchPanel), caseSearchHeader.getComponent());
@@ -113,7 +113,7 @@ public class TeachingFileFrameExtender extends FrameExtender
             // The collection tab is added after the case tab, so it always comes directly after
             // it.
             tabbedPane.addTab("temporaryName", collectionSearchPanel);        
-            SimpleTabHeader collectionSearchHeader = new SimpleTabHeader(new SimpleTabHeaderModel("Teaching Collection"), IconLoader2.loadIcon("collection.png"));
+            SimpleTabHeader collectionSearchHeader = new SimpleTabHeader(new SimpleTabHeaderModel("Teaching Collection"), ViewerIconLoader.loadIcon("collection.png"));
             tabbedPane.setTabComponentAt(tabbedPane.indexOfComponent(collectionSearchPanel), collectionSearchHeader.getComponent());
         }
     }

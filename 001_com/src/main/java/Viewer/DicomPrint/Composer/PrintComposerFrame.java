@@ -3,7 +3,7 @@ package Viewer.DicomPrint.Composer;
 import GuiUtilities.DataModels.DataModelComponentFactory;
 import GuiUtilities.Event.EventListener;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Event.ImageViewDescriptionEvent;
 import Viewer.DicomPrint.PrinterEditor.PrintProtocolPanelBuilder;
@@ -180,7 +180,7 @@ public class PrintComposerFrame extends BaseImageFrame {
 
 			final int tabPos = filmTabs.getTabCount();
 			filmTabs.add("Film " + (tabPos + 1), panel);
-			filmTabs.setIconAt(tabPos, IconLoader2.loadScaledIcon("film-icon.png", 18, 18));
+			filmTabs.setIconAt(tabPos, ViewerIconLoader.loadScaledIcon("film-icon.png", 18, 18));
 		}
 		while (filmTabs.getTabCount() > requiredPageCount) {
 			filmTabs.removeTabAt(filmTabs.getTabCount() - 1);

@@ -8,7 +8,7 @@ import GuiUtilities.Worker.WorkerControllerUtilities;
 
 import ZentaLia.Print.DicomPrintJobController;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.DefaultKeyHandler;
 
 import Viewer.DicomPrint.PrinterEditor.PrinterEditor;
@@ -400,7 +400,7 @@ public class PrintComposerFrameState extends LinkedStackingSession
     String imageName = "send-to-networked-printer.png";
     String message = "Sending images to " + getCurrentPrinter().getName();
     WorkerControllerUtilities.createCancellableProgressController(worker, getComposerFrame(),
-                                                                  IconLoader2.loadIcon(imageName), message).start();
+                                                                  ViewerIconLoader.loadIcon(imageName), message).start();
   }
 
   void resetAndRefresh()

@@ -5,7 +5,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Layouts.GridBagPanelBuilder;
 import GuiUtilities.Util.GuiUtilities;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import StringUtilities.StringCheck;
 
@@ -101,7 +101,7 @@ public class PrinterEditor {
         model = new PrinterEditorModel(printer);
         frame = new JFrame("Film Printer Settings");
         frame.getContentPane().add(createContentPanel(), BorderLayout.CENTER);
-        ImageIcon icon = IconLoader2.loadIcon(ICON_FILE_NAME);
+        ImageIcon icon = ViewerIconLoader.loadIcon(ICON_FILE_NAME);
         frame.setIconImage(icon.getImage());
         frame.pack();
         GuiUtilities.centerWindowOnParent(parent, frame);

@@ -1,6 +1,6 @@
 package Viewer.Gui.Mainframe;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.ScalableMenuItem;
 
 import Viewer.Feature.MenuTypes;
@@ -23,7 +23,7 @@ public class ImageFrameToolBar extends ViewportContextMenu {
         toolSetName = mainframe.getPreferences().getPopupMenuMode();
         useSubmenu = mainframe.getPreferences().isCollapsed();
         submenu = new ViewportSubMenu(toolSetName, true);
-        submenu.setIcon(IconLoader2.loadIcon("toolbar-16.png")); //$NON-NLS-1$
+        submenu.setIcon(ViewerIconLoader.loadIcon("toolbar-16.png")); //$NON-NLS-1$
 
         // Clears previous items so repeated preparation does not duplicate entries.
         removeAll();

@@ -1,7 +1,7 @@
 package Viewer.Gui.Mainframe;
 
 import MelvaVo.ActionCategories;
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Feature.FeatureException;
 import Viewer.Feature.FrameExtender;
@@ -20,7 +20,7 @@ public class SearchFeature extends FrameExtenderFactory {
 	 * The shortcut is a two-step sequence: shift+slash followed by slash.
 	 */
 	private static final ActionDescriptor SEARCH_ACTION_DESCRIPTOR = new ActionDescriptor("SEARCH",
-			SEARCH_FRAME_NAME, IconLoader2.loadIcon("search-16.png"), SEARCH_FRAME_NAME, KeyEvent.VK_S, false,
+			SEARCH_FRAME_NAME, ViewerIconLoader.loadIcon("search-16.png"), SEARCH_FRAME_NAME, KeyEvent.VK_S, false,
 			ShortcutKeysSequence.create().add(KeyEvent.VK_SHIFT, KeyEvent.VK_SLASH).add(KeyEvent.VK_SLASH));
 
 	@Override

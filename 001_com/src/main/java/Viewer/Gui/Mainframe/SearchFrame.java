@@ -4,7 +4,7 @@ import GuiUtilities.Table.TableContainer;
 import GuiUtilities.Util.DefaultButtonProvider;
 import GuiUtilities.Util.GuiUtilities_2;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.SearchFormConfig;
 
 import Viewer.Feature.FrameExtender.FrameType;
@@ -75,7 +75,7 @@ public class SearchFrame extends ViewerFrame
     private void buildContent()
     {
         // Set the icon image for the frame.
-        setIconImage(IconLoader2.loadIcon("search-16.png").getImage());
+        setIconImage(ViewerIconLoader.loadIcon("search-16.png").getImage());
 
         // Load in the panel layout
         getContentPane().setLayout(new BorderLayout());

@@ -2,7 +2,7 @@ package Viewer.Gui.Statusbar;
 
 import GuiUtilities.Util.GuiUtilities_2;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.ViewerInfo;
 import MelvaVo.ViewerLocalization;
 
@@ -224,7 +224,7 @@ public class MainFrameStatusBarView
         errorMessagePanel.setBorder( BorderFactory.createLoweredBevelBorder());
         // This first icon is unscaled at 16 pixels; updateErrorIcon later swaps in a
         // resolution-scaled one.
-        errorButton = new JButton( IconLoader2.loadScaledIcon( "greencircle.gif", ICON_SIZE, ICON_SIZE ));
+        errorButton = new JButton( ViewerIconLoader.loadScaledIcon( "greencircle.gif", ICON_SIZE, ICON_SIZE ));
         final String msgTooltipHeader =
                 ViewerLocalization.getLocalizedString( "MainFrameStatusBarView.ErrorMessages.Tooltip" );
         final String noErrsTooltipText =
@@ -371,7 +371,7 @@ public class MainFrameStatusBarView
         switch( errorType )
         {
             case NO_ERRORS:
-                errorButton.setIcon( IconLoader2.loadScaledIcon( "greencircle.gif", size, size  ));
+                errorButton.setIcon( ViewerIconLoader.loadScaledIcon( "greencircle.gif", size, size  ));
                 final String noErrsTooltipText =
                         ViewerLocalization.getLocalizedString( "MainFrameStatusBarView.NoErrors.Tooltip" );
                 errorButton.setToolTipText( GuiUtilities_2.getToolTip( msgTooltipHeader, noErrsTooltipText ));
@@ -380,7 +380,7 @@ public class MainFrameStatusBarView
             case CLEARED_ERRORS:
                 // Cleared errors and read errors share the black icon and differ only in their
                 // tool tip.
-                errorButton.setIcon( IconLoader2.loadScaledIcon( "blackcircle.gif", size, size ));
+                errorButton.setIcon( ViewerIconLoader.loadScaledIcon( "blackcircle.gif", size, size ));
                 final String clearedTooltipText =
                         ViewerLocalization.getLocalizedString(
                                 "MainFrameStatusBarView.ErrorsOccurredViewedAndCleared.Tooltip" );
@@ -388,14 +388,14 @@ public class MainFrameStatusBarView
                 break;
 
             case UNREAD_ERRORS:
-                errorButton.setIcon( IconLoader2.loadScaledIcon( "redcircle.gif", size, size ));
+                errorButton.setIcon( ViewerIconLoader.loadScaledIcon( "redcircle.gif", size, size ));
                 final String newErrsTooltipText =
                         ViewerLocalization.getLocalizedString( "MainFrameStatusBarView.NewErrors.Tooltip" );
                 errorButton.setToolTipText( GuiUtilities_2.getToolTip( msgTooltipHeader, newErrsTooltipText ));
                 break;
 
             case READ_ERRORS:
-                errorButton.setIcon( IconLoader2.loadScaledIcon( "blackcircle.gif", size, size ));
+                errorButton.setIcon( ViewerIconLoader.loadScaledIcon( "blackcircle.gif", size, size ));
                 final String readErrsTooltipText =
                         ViewerLocalization.getLocalizedString( "MainFrameStatusBarView.ErrorsOccurredAndViewed.Tooltip" );
                 errorButton.setToolTipText( GuiUtilities_2.getToolTip( msgTooltipHeader, readErrsTooltipText ));

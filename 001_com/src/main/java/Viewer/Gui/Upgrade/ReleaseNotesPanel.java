@@ -1,6 +1,6 @@
 package Viewer.Gui.Upgrade;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.ViewerLocalization;
 
 import com.syrobex.lib.guiutilities.progress.ProgressMeter;
@@ -35,7 +35,7 @@ class ReleaseNotesPanel extends JPanel implements UpgradeCallback, ProgressMeter
         add(progressBar);
         add(new JSeparator(SwingConstants.HORIZONTAL));
         messageLabel = new JLabel();
-        messageLabel.setIcon(IconLoader2.loadIcon("download.png"));
+        messageLabel.setIcon(ViewerIconLoader.loadIcon("download.png"));
 
         add(messageLabel);
         add(new JSeparator(SwingConstants.HORIZONTAL));

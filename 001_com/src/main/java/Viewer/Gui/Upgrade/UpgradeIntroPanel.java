@@ -1,6 +1,6 @@
 package Viewer.Gui.Upgrade;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.ViewerLocalization;
 import Viewer.Util.Log;
 
@@ -28,7 +28,7 @@ class UpgradeIntroPanel extends JPanel {
                 ViewerLocalization
                         .getLocalizedString("UpgradeDialog.UpgradeAvailable.Message"),
                 dialog.upgradeChecker.getScriptUrl().getHost()));
-        upgradeLabel.setIcon(IconLoader2.loadIcon("ok.png"));
+        upgradeLabel.setIcon(ViewerIconLoader.loadIcon("ok.png"));
         upgradeLabel.setFont(new Font("SansSerif", Font.BOLD, 14));
         add(upgradeLabel);
         add(new JLabel());
@@ -37,7 +37,7 @@ class UpgradeIntroPanel extends JPanel {
         {
             JLabel versionLabel = new JLabel(ViewerLocalization
                     .getLocalizedString("UpgradeDialog.Versions.Label"));
-            versionLabel.setIcon(IconLoader2.loadIcon("logo.png"));
+            versionLabel.setIcon(ViewerIconLoader.loadIcon("logo.png"));
             JLabel latestVersion = new JLabel(MessageFormat.format(
                     ViewerLocalization
                             .getLocalizedString("UpgradeDialog.Versions.UpgradeVersion.Label"),
@@ -53,7 +53,7 @@ class UpgradeIntroPanel extends JPanel {
 
             JLabel componentsLabel = new JLabel(ViewerLocalization
                     .getLocalizedString("UpgradeDialog.ComponentsToUpgrade.Label"));
-            componentsLabel.setIcon(IconLoader2.loadIcon("memory-16.png"));
+            componentsLabel.setIcon(ViewerIconLoader.loadIcon("memory-16.png"));
             add(componentsLabel);
 
             if (dialog.upgradeChecker.upgradesEntireApplication()) {
@@ -80,7 +80,7 @@ class UpgradeIntroPanel extends JPanel {
                         ViewerLocalization
                                 .getLocalizedString("UpgradeDialog.MustApplyUpgrade.Warning.Label"));
                 label.setFont(new Font("SansSerif", Font.BOLD, 15));
-                label.setIcon(IconLoader2.loadIcon("exclamation.gif"));
+                label.setIcon(ViewerIconLoader.loadIcon("exclamation.gif"));
                 label.setForeground(Color.RED);
                 add(new JSeparator(SwingConstants.HORIZONTAL));
                 add(label);

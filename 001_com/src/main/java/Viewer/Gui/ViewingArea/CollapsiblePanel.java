@@ -1,6 +1,6 @@
 package Viewer.Gui.ViewingArea;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import com.syrobex.lib.guiutilities.resolutionmanager.ResolutionManager;
 import com.syrobex.lib.guiutilities.resolutionmanager.ScaleFactor;
@@ -107,7 +107,7 @@ class CollapsiblePanel extends JPanel {
      */
     private void updateIcon(boolean expanded) {
         this.expanded = expanded;
-        ImageIcon icon = IconLoader2.loadIcon(this.expanded ? "arrowOpaqueRight.png" : "arrowOpaqueLeft.png");
+        ImageIcon icon = ViewerIconLoader.loadIcon(this.expanded ? "arrowOpaqueRight.png" : "arrowOpaqueLeft.png");
         this.toggleButton.setIcon(icon);
     }
 

@@ -2,7 +2,7 @@ package Viewer.Gui.ViewingArea;
 
 import GuiUtilities.Icon.ScaledImageIcon;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -58,7 +58,7 @@ public class DragAndDropHighlighter {
      */
     private static ImageIcon createHighlightIcon(final DragHighlightType type, final int size, final String text) {
         if (type == DragHighlightType.DROP_REJECTED) {
-            return new ScaledImageIcon(IconLoader2.loadIcon(BLOCKED_ICON_FILE), size, size);
+            return new ScaledImageIcon(ViewerIconLoader.loadIcon(BLOCKED_ICON_FILE), size, size);
         } else {
             return createTextIcon(size, text);
         }

@@ -1,6 +1,6 @@
 package Viewer.Gui.ViewingArea;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import com.google.common.collect.Lists;
 
@@ -156,7 +156,7 @@ class StackSliderUI extends MetalSliderUI {
             Rectangle r = this.thumbRect;
             g.translate(r.x, r.y);
 
-            IconLoader2.loadIcon("imageScroller24x30.png").paintIcon(this.slider, g, 0, 0);
+            ViewerIconLoader.loadIcon("imageScroller24x30.png").paintIcon(this.slider, g, 0, 0);
 
             g.translate(-r.x, -r.y);
         }

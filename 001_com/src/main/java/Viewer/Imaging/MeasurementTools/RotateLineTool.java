@@ -2,7 +2,7 @@ package Viewer.Imaging.MeasurementTools;
 
 import GuiUtilities.Event.EventListener;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.ViewerWindowListener;
 
 import Viewer.Event.ImageViewEvent;
@@ -172,7 +172,7 @@ public class RotateLineTool implements ViewerWindowListener, ControlPointInterac
 	 */
 	public static Cursor getRotateCursor() {
 		if (rotateCursor == null) {
-			ImageIcon icon = IconLoader2.loadIcon("rotate_cursor32.png");
+			ImageIcon icon = ViewerIconLoader.loadIcon("rotate_cursor32.png");
 			Image image = icon.getImage();
 			Point hotSpot = new Point(icon.getIconWidth() / 2, icon.getIconHeight() / 2);
 			rotateCursor = Toolkit.getDefaultToolkit().createCustomCursor(image, hotSpot, "Rotate Cursor");
@@ -191,7 +191,7 @@ public class RotateLineTool implements ViewerWindowListener, ControlPointInterac
 			if (id.getMotionType() == ControlPointId.ROTATE) {
 				return getRotateCursor();
 			} else if (id.getMotionType() == ControlPointId.TRANSLATE) {
-				icon = IconLoader2.loadIcon("move_cursor32.png");
+				icon = ViewerIconLoader.loadIcon("move_cursor32.png");
 			}
 
 			if (icon != null) {

@@ -4,7 +4,7 @@ import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
 import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
 import GuiUtilities.Util.GuiUtilities_2;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.StudyCategory;
 
 import StringUtilities.StringCheck;
@@ -163,7 +163,7 @@ class TextOverlayItem implements OverlayItem {
 
         // Drawn 10 percent taller and lower than the ascent; with an ascent of 20 the image is 22
         // high, offset by 2.
-        Image image = IconLoader2.loadTintedImage(getModeText(), width, height + (int) (height * 0.1), g.getColor());
+        Image image = ViewerIconLoader.loadTintedImage(getModeText(), width, height + (int) (height * 0.1), g.getColor());
         g.drawImage(image, x, (int) Math.floor(yOffset) + (int) (height * 0.1), null);
     }
 
@@ -172,7 +172,7 @@ class TextOverlayItem implements OverlayItem {
             return 0;
         }
 
-        ImageIcon icon = IconLoader2.loadIcon(getModeText());
+        ImageIcon icon = ViewerIconLoader.loadIcon(getModeText());
         // With ascent 12 and a 24x16 icon, scale is 0.75 and the width ceil(18) = 18.
         double scale = (double) getAscent(g) / (double) icon.getIconHeight();
         return (int) Math.ceil(icon.getIconWidth() * scale);

@@ -3,7 +3,7 @@ package Viewer.Launch3rdParty.ViewPoint;
 import DataStructures.GenericCache;
 
 import MelvaVo.ExternalViewerSettings;
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.LaunchTask;
 import MelvaVo.SettingsLaunchHandler;
 
@@ -77,7 +77,7 @@ public class ViewPointViewer extends SettingsLaunchHandler {
 
     @Override
     protected ImageIcon getIcon() {
-        return IconLoader2.loadIcon(PRODUCT_NAME + ".png");
+        return ViewerIconLoader.loadIcon(PRODUCT_NAME + ".png");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package Viewer.Imaging.SliceDisplay.RenderableOverlay;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Imaging.SliceDisplay.Overlay;
 
@@ -19,7 +19,7 @@ public abstract class WarningImageOverlay implements OverlayRenderable{
     public void paint(Overlay overlay, Graphics2D gr, double x, double y) {
         // Two pixels larger than the line spacing; the image is tinted yellow on every paint.
         int imageSize = (int)overlay.getLineSpacing() + 2;
-        gr.drawImage(IconLoader2.loadTintedImage(imageName, imageSize, imageSize, Color.YELLOW), (int) x, (int) y, null);
+        gr.drawImage(ViewerIconLoader.loadTintedImage(imageName, imageSize, imageSize, Color.YELLOW), (int) x, (int) y, null);
     }
 
     void setImageName(String imageName) {

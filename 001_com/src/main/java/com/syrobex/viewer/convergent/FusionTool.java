@@ -2,7 +2,7 @@ package com.syrobex.viewer.convergent;
 
 import GuiUtilities.Event.EventListener;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.SettingsLaunchHandler;
 import MelvaVo.LaunchTask;
 
@@ -23,7 +23,7 @@ import javax.swing.ImageIcon;
 class FusionTool
     extends SettingsLaunchHandler
 {
-    static final ImageIcon ICON = IconLoader2.loadIcon("convergent-fusion.png");
+    static final ImageIcon ICON = ViewerIconLoader.loadIcon("convergent-fusion.png");
     static final String TOOL_NAME = "Image Fusion Tool";
     private final EventListener datasetListener;
     private final EventListener toolListener;

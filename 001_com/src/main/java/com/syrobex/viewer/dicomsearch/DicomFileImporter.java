@@ -6,7 +6,7 @@ import GuiUtilities.Worker.Worker;
 import GuiUtilities.Worker.WorkerControllerUtilities;
 
 import MelvaVo.CentralErrorReporter;
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Session.ViewerSession;
 
@@ -81,7 +81,7 @@ public class DicomFileImporter
         CancelFlag cancelFlag = new CancelFlag();
         Worker worker = new ImportWorker(dir, session, cancelFlag);
         WorkerControllerUtilities.createCancellableController(
-                worker, frame, IconLoader2.loadIcon("import-icon-large.png"),
+                worker, frame, ViewerIconLoader.loadIcon("import-icon-large.png"),
                 "Scanning for files to import").start();
     }
 

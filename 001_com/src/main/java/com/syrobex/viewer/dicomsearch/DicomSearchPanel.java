@@ -19,7 +19,7 @@ import GuiUtilities.Util.ValidityChangeListener;
 import MelvaVo.DataSourceHolder;
 import MelvaVo.DataSourcePanel;
 import MelvaVo.IconLoader;
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.SearchFormConfig;
 import MelvaVo.SearchTermBuilder;
 import MelvaVo.WindowSettings;
@@ -383,7 +383,7 @@ public class DicomSearchPanel extends SearchQueryPanel {
         resetButton.addActionListener(new ResetListener(this));
         panel.add(resetButton);
 
-        searchButton = new JButton("Search", IconLoader2.loadIcon("search_glass.png"));
+        searchButton = new JButton("Search", ViewerIconLoader.loadIcon("search_glass.png"));
         searchButton.addActionListener(new SearchListener(this));
         searchButton.setCursor(new Cursor(Cursor.HAND_CURSOR));
         panel.add(searchButton);

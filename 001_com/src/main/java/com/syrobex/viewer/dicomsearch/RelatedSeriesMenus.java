@@ -4,7 +4,7 @@ import static com.syrobex.viewer.export.dicomdir.DicomDirSourceFactory.DICOMDIR_
 
 import DataStructures.CollectionUtilities;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Session.ViewerSession;
 import Viewer.Util.DataSourceManager;
@@ -73,9 +73,9 @@ public class RelatedSeriesMenus
 
 	private static ImageIcon menuIcon(DataSourceType type ) {
 		if ( type == DICOMDIR_SOURCE_TYPE ) {
-			return IconLoader2.loadIcon( "status_local.png");
+			return ViewerIconLoader.loadIcon( "status_local.png");
 		} else {
-			return IconLoader2.loadIcon( TransferStatus.RECEIVING.getIconName() );
+			return ViewerIconLoader.loadIcon( TransferStatus.RECEIVING.getIconName() );
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.dicomsearch;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.viewer.datasource.DataSourceManager;
@@ -35,7 +35,7 @@ class SearchResultCellRenderer extends DefaultTableCellRenderer {
         setHorizontalAlignment(SwingConstants.CENTER);
         DataModel model = DicomSearchUtils.getRowModel(table, row);
         TransferStatus status = DicomSearchUtils.resolveModelLocation(dataSource, searchContext, model, compact);
-        setIcon(IconLoader2.loadIcon(status.getIconName()));
+        setIcon(ViewerIconLoader.loadIcon(status.getIconName()));
         setToolTipText(status.getLabel());
         return this;
     }

@@ -7,7 +7,7 @@ import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
 import MelvaVo.ButtonIconSizer;
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.KeyHandler;
 
 import Viewer.Feature.FrameExtender;
@@ -49,7 +49,7 @@ public class SendToExtender extends FrameExtender {
     private JMenu createSendToMenu(MinimalMenuInterface menu) {
         JMenu submenu = new JMenu(SEND_TO_LABEL);
         // The "null.png" icon is set on the submenu and the item is resized with ButtonIconSizer.
-        submenu.setIcon(IconLoader2.loadIcon("null.png"));
+        submenu.setIcon(ViewerIconLoader.loadIcon("null.png"));
         ButtonIconSizer.resizeMenuItem(submenu);
         menu.addSeparator();
         menu.add(submenu);
@@ -93,8 +93,8 @@ public class SendToExtender extends FrameExtender {
     }
 
     final DicomDirExportDialog createSendItem() {
-        ImageIcon smallIcon = IconLoader2.loadIcon("export-dir-small.png");
-        ImageIcon largeIcon = IconLoader2.loadScaledIcon("export-dir.png", 24, 24);
+        ImageIcon smallIcon = ViewerIconLoader.loadIcon("export-dir-small.png");
+        ImageIcon largeIcon = ViewerIconLoader.loadScaledIcon("export-dir.png", 24, 24);
         return new DicomDirExportDialog(session.getPrimaryFrame(), "Send..", smallIcon, largeIcon);
     }
 

@@ -3,7 +3,7 @@ package com.syrobex.viewer.im;
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.Util.GuiUtilities;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import StringUtilities.StringCheck;
 
@@ -129,7 +129,7 @@ class ProfileHeaderPanel extends JPanel {
 
 		popupMenu.add(new JMenuItem(new EditLocationAction(listener)));
 		popupMenu.add(new JMenuItem(new EditProfileAction(listener)));
-		menuButton.setIcon(IconLoader2.loadScaledIcon("instant_messaging_gear_16.png", 16, 16));
+		menuButton.setIcon(ViewerIconLoader.loadScaledIcon("instant_messaging_gear_16.png", 16, 16));
 		menuButton.setMargin(new Insets(0, 0, 0, 0));
 		menuButton.setBorderPainted(false);
 		menuButton.setRequestFocusEnabled(false);

@@ -3,7 +3,7 @@ package com.syrobex.viewer.im;
 import GuiUtilities.Event.EventQueueUtilities;
 import GuiUtilities.Util.WrappingMenu;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import com.google.common.collect.Lists;
 import com.syrobex.viewer.im.model.RosterEntryComparator;
@@ -47,7 +47,7 @@ public abstract class SendStudyLinkMenu extends WrappingMenu
 
     private void setMenuIcon()
     {
-        setIcon(IconLoader2.loadIcon("instant_messaging_20.png"));
+        setIcon(ViewerIconLoader.loadIcon("instant_messaging_20.png"));
     }
 
     private void addListeners()

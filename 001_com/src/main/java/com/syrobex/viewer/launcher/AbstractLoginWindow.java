@@ -4,7 +4,7 @@ import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
 import GuiUtilities.Util.GuiUtilities_2;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import StringUtilities.StringCheck;
 
@@ -121,7 +121,7 @@ public abstract class AbstractLoginWindow implements LoginWindowView {
         // Closing is left to the window listener installed by initWindowListener; without it the
         // close button does nothing.
         newFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-        newFrame.setIconImage(IconLoader2.loadIcon("logo32.png").getImage());
+        newFrame.setIconImage(ViewerIconLoader.loadIcon("logo32.png").getImage());
         newFrame.setResizable(false);
         return newFrame;
     }
@@ -144,7 +144,7 @@ public abstract class AbstractLoginWindow implements LoginWindowView {
     private Action createLoginAction() {
         Action loginAction = new DialogAccessAction(this);
         loginAction.putValue(Action.NAME, LauncherStrings.getLocalizedString(LOGIN_BUTTON_LABEL_KEY));
-        loginAction.putValue(Action.SMALL_ICON, IconLoader2.loadScaledIcon("login_arrow32.png", 24, 24));
+        loginAction.putValue(Action.SMALL_ICON, ViewerIconLoader.loadScaledIcon("login_arrow32.png", 24, 24));
         return loginAction;
     }
 
@@ -159,8 +159,8 @@ public abstract class AbstractLoginWindow implements LoginWindowView {
     }
 
     static void setIcons(Action action, String normalIcon, String onMouseOverIcon) {
-        action.putValue(Action.LARGE_ICON_KEY, IconLoader2.loadScaledIcon(normalIcon, 32, 32));
-        action.putValue(ROLLOVER_ICON_KEY, IconLoader2.loadScaledIcon(onMouseOverIcon, 32, 32));
+        action.putValue(Action.LARGE_ICON_KEY, ViewerIconLoader.loadScaledIcon(normalIcon, 32, 32));
+        action.putValue(ROLLOVER_ICON_KEY, ViewerIconLoader.loadScaledIcon(onMouseOverIcon, 32, 32));
     }
 
     /**
@@ -294,7 +294,7 @@ public abstract class AbstractLoginWindow implements LoginWindowView {
      */
     void showError(String title, String message) {
         getMessagePane().setMessage("<html> <table> <tr><td> " +
-                "<IMG SRC=\"" + getClass().getResource(IconLoader2.getIconPath("error24.png")) + "\"></td>"
+                "<IMG SRC=\"" + getClass().getResource(ViewerIconLoader.getIconPath("error24.png")) + "\"></td>"
                 + "<td> <font face=\"Arial\" size=3 color=#"+FOREGROUND_HEX+">" + message + "</font>"
                 + "</td> </tr> </table></html>");
     }

@@ -6,7 +6,7 @@ import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.Util.EnhancedDialog;
 import GuiUtilities.Util.GuiUtilities_2;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Preferences.SystemPreferenceStore;
 
@@ -55,8 +55,8 @@ import org.apache.commons.lang.StringUtils;
 public class BookmarkDialog extends EnhancedDialog
 {
     private static final String EMPTY_STRING = "";
-    private static final ImageIcon infoIcon = IconLoader2.loadIcon("information.png");
-    static final ImageIcon errorIcon = IconLoader2.loadIcon("error.png");
+    private static final ImageIcon infoIcon = ViewerIconLoader.loadIcon("information.png");
+    static final ImageIcon errorIcon = ViewerIconLoader.loadIcon("error.png");
 
     private final BookmarkUrlValidator urlValidator;
 

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.launcher;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import java.awt.Component;
 
@@ -17,7 +17,7 @@ class LockCellRenderer extends DefaultTableCellRenderer
 	/**
 	 * Loaded once and shared by all cells, scaled to 16x16.
 	 */
-	private static final ImageIcon lockIcon = IconLoader2.loadScaledIcon("lock24.png", 16, 16);
+	private static final ImageIcon lockIcon = ViewerIconLoader.loadScaledIcon("lock24.png", 16, 16);
 
 	/**
 	 * This one label is reused for every cell, so each call must reset colours, border, alignment,

@@ -3,7 +3,7 @@ package com.syrobex.viewer.launcher;
 import GuiUtilities.Dialog.UserCredentialsDialog;
 import GuiUtilities.Dialog.UserCredentialsDialogUtilities;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.LauncherPreferences;
 import MelvaVo.LoginCredentialValidator;
 
@@ -134,33 +134,33 @@ public class ServerBookmarkFrame extends JFrame {
         bar.setLayout(new GridLayout(1, 8));
 
         addButton = new JButton(LauncherStrings.getLocalizedString("ServerBookmarkFrame.Add.Button.Label"),
-                IconLoader2.loadScaledIcon("add.png", 16, 16));
+                ViewerIconLoader.loadScaledIcon("add.png", 16, 16));
         addButton.addActionListener(addListener);
         addButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         addButton.setHorizontalTextPosition(SwingConstants.CENTER);
         bar.add(addButton);
 
         editButton = new JButton(LauncherStrings.getLocalizedString("ServerBookmarkFrame.Edit.Button.Label"),
-                IconLoader2.loadScaledIcon("edit.png", 16, 16));
+                ViewerIconLoader.loadScaledIcon("edit.png", 16, 16));
         editButton.addActionListener(editListener);
         editButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         editButton.setHorizontalTextPosition(SwingConstants.CENTER);
         bar.add(editButton);
         deleteButton = new JButton(LauncherStrings.getLocalizedString("ServerBookmarkFrame.Delete.Button.Label"),
-                IconLoader2.loadScaledIcon("remove.png", 16, 16));
+                ViewerIconLoader.loadScaledIcon("remove.png", 16, 16));
         deleteButton.addActionListener(deleteListener);
         deleteButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         deleteButton.setHorizontalTextPosition(SwingConstants.CENTER);
         bar.add(deleteButton);
 
         moveUpButton = new JButton(LauncherStrings.getLocalizedString("ServerBookmarkFrame.Up.Button.Label"),
-                IconLoader2.loadIcon("up-16.png"));
+                ViewerIconLoader.loadIcon("up-16.png"));
         moveUpButton.addActionListener(moveUpListener);
         moveUpButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         moveUpButton.setHorizontalTextPosition(SwingConstants.CENTER);
         bar.add(moveUpButton);
         moveDownButton = new JButton(LauncherStrings.getLocalizedString("ServerBookmarkFrame.Down.Button.Label"),
-                IconLoader2.loadIcon("down-16.png"));
+                ViewerIconLoader.loadIcon("down-16.png"));
         moveDownButton.addActionListener(moveDownListener);
         moveDownButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         moveDownButton.setHorizontalTextPosition(SwingConstants.CENTER);

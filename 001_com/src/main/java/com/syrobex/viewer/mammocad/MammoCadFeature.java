@@ -1,7 +1,7 @@
 package com.syrobex.viewer.mammocad;
 
 import MelvaVo.ActionCategories;
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Feature.FeatureException;
 import Viewer.Feature.FrameExtender;
@@ -28,7 +28,7 @@ public class MammoCadFeature extends FrameExtenderFactory {
    * Descriptor for the toggle action, registered in the VIEW category when a feature is created.
    */
   private static final ActionDescriptor CAD_MARKS_DESCRIPTOR =
-      new ActionDescriptor(CAD_MARKS_KEY, CAD_MARKS_LABEL, IconLoader2.loadIcon("cad-marks.png"), TOGGLE_DESCRIPTION,
+      new ActionDescriptor(CAD_MARKS_KEY, CAD_MARKS_LABEL, ViewerIconLoader.loadIcon("cad-marks.png"), TOGGLE_DESCRIPTION,
           KeyEvent.VK_UNDEFINED, true, ShortcutKeysSequence.create(106));
 
   private static final String FEATURE_NAME = "Mammography CAD";

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.presentation;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.SearchDataSourceFile;
 import MelvaVo.SeriesTypeFallback;
 
@@ -26,7 +26,7 @@ public class PresentationStateFeature extends FrameExtenderFactory
 {
     static final String saveStateLabel = "Save Presentation State";
     static final String saveActionId = "save-presentation";
-    private static final ImageIcon saveIcon = IconLoader2.loadIcon( "save-presentation.png" );
+    private static final ImageIcon saveIcon = ViewerIconLoader.loadIcon( "save-presentation.png" );
     static final ActionDescriptor saveActionDescriptor = new ActionDescriptor( saveActionId, saveStateLabel, saveIcon, saveStateLabel, 80, false );
 
     @Override

@@ -11,7 +11,7 @@ import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.Util.EnhancedDialog;
 import GuiUtilities.Util.GuiUtilities_2;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Util.LogicalModality;
 
@@ -62,8 +62,8 @@ public class MatchingRuleDialog extends EnhancedDialog {
 	private static final String ADD_LABEL = "Add";
 	private static final int TIMEOUT_MILLIS = 20000;
 	
-	private static final ImageIcon INFO_ICON = IconLoader2.loadIcon("information.png");
-	static final ImageIcon ERROR_ICON = IconLoader2.loadIcon("error.png");
+	private static final ImageIcon INFO_ICON = ViewerIconLoader.loadIcon("information.png");
+	static final ImageIcon ERROR_ICON = ViewerIconLoader.loadIcon("error.png");
 	
 	private final ChangeListener changeListener;
 	

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.taskmanagement;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.ViewerContext;
 
 import Viewer.Session.SessionManager;
@@ -38,7 +38,7 @@ final class TaskManagerInitializer implements Runnable {
 		ViewerTaskManager.receiveTracker.start();
 		// Closing hides the window, keeping the registry and trackers, so show() reuses it.
 		ViewerTaskManager.window.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
-		Image icon = IconLoader2.loadIcon("task-manager-window-icon.png").getImage();
+		Image icon = ViewerIconLoader.loadIcon("task-manager-window-icon.png").getImage();
 		ViewerTaskManager.window.setIconImage(icon);
 		ViewerTaskManager.window.addComponentListener(new WindowBoundsListener(this));
 	}

@@ -3,7 +3,7 @@ package com.syrobex.viewer.thumbnails;
 import GuiUtilities.Icon.ScaledImageIcon;
 import GuiUtilities.Util.GuiUtilities;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
@@ -29,7 +29,7 @@ class CloseButton extends JButton {
             return;
         }
         Icon closeIcon = GuiUtilities.getColoredImageIcon(
-          IconLoader2.loadScaledIcon("panelCloseButtonDimmed.png", studyHeaderPanel.scale(14), studyHeaderPanel.scale(14)),
+          ViewerIconLoader.loadScaledIcon("panelCloseButtonDimmed.png", studyHeaderPanel.scale(14), studyHeaderPanel.scale(14)),
           studyHeaderPanel.getForegroundColor()
         );
         // Rollover and pressed icons come from shared images and are scaled to the same 14-unit

@@ -3,7 +3,7 @@ package com.syrobex.viewer.thumbnails;
 import GuiUtilities.LookAndFeel.SyrobexMetalLookAndFeel;
 import GuiUtilities.Util.GuiUtilities;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import com.google.common.base.Supplier;
 import com.syrobex.lib.guiutilities.RollOverUtilities;
@@ -111,9 +111,9 @@ public class CollapsibleHeaderPanel extends JPanel {
         JToggleButton toggle = new HeaderToggleButton(this);
         // Both icons take the toggle's foreground colour, so they follow the current look and
         // feel.
-        toggle.setIcon(GuiUtilities.getColoredImageIcon(IconLoader2.loadIcon(COLLAPSE_ICON), toggle.getForeground()));
+        toggle.setIcon(GuiUtilities.getColoredImageIcon(ViewerIconLoader.loadIcon(COLLAPSE_ICON), toggle.getForeground()));
         toggle.setSelectedIcon(
-                GuiUtilities.getColoredImageIcon(IconLoader2.loadIcon(EXPAND_ICON), toggle.getForeground()));
+                GuiUtilities.getColoredImageIcon(ViewerIconLoader.loadIcon(EXPAND_ICON), toggle.getForeground()));
         toggle.setSelected(expandedByDefault);
         toggle.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         toggle.addActionListener(createToggleListener(expansionListener));

@@ -3,7 +3,7 @@ package com.syrobex.viewer.thumbnails;
 import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.VerticalLabelUI;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import com.google.common.base.Supplier;
 import com.syrobex.lib.guiutilities.resolutionmanager.ScaleFactor;
@@ -41,7 +41,7 @@ class HeaderLabel extends JLabel {
         if (menuSupplier == null) {
             return;
         }
-        Icon icon = GuiUtilities.getColoredImageIcon(IconLoader2.loadIcon("header_dropdown.png"), getForeground());
+        Icon icon = GuiUtilities.getColoredImageIcon(ViewerIconLoader.loadIcon("header_dropdown.png"), getForeground());
         // Scales the icon from its own height; for example 16 px at scale 1.5 gives 24 px.
         setIcon(GuiUtilities.scaleIcon(icon, scaleFactor.scale(icon.getIconHeight())));
     }

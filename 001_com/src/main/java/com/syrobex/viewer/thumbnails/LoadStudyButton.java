@@ -2,7 +2,7 @@ package com.syrobex.viewer.thumbnails;
 
 import GuiUtilities.Util.GuiUtilities;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -25,7 +25,7 @@ class LoadStudyButton extends JButton {
             return;
         }
         setIcon(GuiUtilities.getColoredImageIcon(
-          IconLoader2.loadScaledIcon("load_study.png", studyHeaderPanel.scale(14), studyHeaderPanel.scale(14)),
+          ViewerIconLoader.loadScaledIcon("load_study.png", studyHeaderPanel.scale(14), studyHeaderPanel.scale(14)),
           studyHeaderPanel.getForegroundColor()
         ));
         // No border and no filled content area, so only the tinted icon is drawn.

@@ -7,7 +7,7 @@ import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
 import GuiUtilities.Util.GuiUtilities_2;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.Series2;
 import MelvaVo.Study2;
 
@@ -200,7 +200,7 @@ public class StudyHeaderPanel {
 
         JButton button = new JButton();
         // The icon is scaled for the display, e.g. 14px at a scale factor of 2 becomes 28px.
-        button.setIcon(IconLoader2.loadScaledIcon("user_warning.png", scale(ICON_SIZE), scale(ICON_SIZE)));
+        button.setIcon(ViewerIconLoader.loadScaledIcon("user_warning.png", scale(ICON_SIZE), scale(ICON_SIZE)));
         button.setToolTipText(buildTooltip());
         button.setBorder(BorderFactory.createEmptyBorder());
         button.setContentAreaFilled(false);
@@ -529,7 +529,7 @@ public class StudyHeaderPanel {
         // placed in the thumbnail panel.
         if (warningIconName != null && warningButton == null) {
             buttonPanel.add(new JLabel(
-                    IconLoader2.loadScaledIcon(warningIconName, scale(ICON_SIZE), scale(ICON_SIZE)), SwingConstants.CENTER));
+                    ViewerIconLoader.loadScaledIcon(warningIconName, scale(ICON_SIZE), scale(ICON_SIZE)), SwingConstants.CENTER));
         }
 
         GridBagBuilder bldr = new GridBagBuilder();

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.viewportaffinity;
 
 import MelvaVo.ActionCategories;
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Feature.FeatureException;
 import Viewer.Feature.FrameExtender;
@@ -29,7 +29,7 @@ public class ViewportAffinityFeature extends FrameExtenderFactory {
             new ActionDescriptor(
                     FEATURE_KEY,
                     DESCRIPTION,
-                    IconLoader2.loadIcon("overlayLocked.png"),
+                    ViewerIconLoader.loadIcon("overlayLocked.png"),
                     DESCRIPTION,
                     0,
                     false,

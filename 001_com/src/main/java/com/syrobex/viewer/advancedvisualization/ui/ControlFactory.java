@@ -4,7 +4,7 @@ import GuiUtilities.Icon.ScaledImageIcon;
 
 import MelvaVo.ButtonIconSizer;
 import MelvaVo.DarkComboBoxUI;
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import com.syrobex.volumerendering.lib.client.VolumeRenderParameters.FilterType;
 
@@ -38,17 +38,17 @@ import javax.swing.plaf.basic.BasicBorders;
  */
 class ControlFactory {
 
-    static final ImageIcon AXIAL_ICON = IconLoader2.loadIcon("axial-icon.png");
+    static final ImageIcon AXIAL_ICON = ViewerIconLoader.loadIcon("axial-icon.png");
 
-    static final ImageIcon CORONAL_ICON = IconLoader2.loadIcon("coronal-icon.png");
+    static final ImageIcon CORONAL_ICON = ViewerIconLoader.loadIcon("coronal-icon.png");
 
-    static final ImageIcon SAGITTAL_ICON = IconLoader2.loadIcon("sagittal-icon.png");
+    static final ImageIcon SAGITTAL_ICON = ViewerIconLoader.loadIcon("sagittal-icon.png");
 
-    static final ImageIcon OBLIQUE_CONTROLS_ICON = IconLoader2.loadIcon("oblique-controls-icon.png");
+    static final ImageIcon OBLIQUE_CONTROLS_ICON = ViewerIconLoader.loadIcon("oblique-controls-icon.png");
 
-    static final ImageIcon UNDO_ICON = IconLoader2.loadIcon("undo-advancevis-icon.png");
+    static final ImageIcon UNDO_ICON = ViewerIconLoader.loadIcon("undo-advancevis-icon.png");
 
-    static final ImageIcon SAVE_THUMBNAIL_ICON = IconLoader2.loadIcon("save-to-thumbnail-icon.png");
+    static final ImageIcon SAVE_THUMBNAIL_ICON = ViewerIconLoader.loadIcon("save-to-thumbnail-icon.png");
 
     static ActionListener createResetListener(MprActionHandler target) {
         return new ResetActionListener(target);
@@ -152,7 +152,7 @@ class ControlFactory {
             popupMenu.add(button);
         }
         // The drop-down button has an empty tooltip and always uses the down-arrow icon.
-        return styleButton(new PopupMenuButton("", IconLoader2.loadIcon("downarrow16x16.png"), popupMenu));
+        return styleButton(new PopupMenuButton("", ViewerIconLoader.loadIcon("downarrow16x16.png"), popupMenu));
     }
 
     static AbstractButton createPlanesButton(ImagePlanes imagePlanes, Icon icon, String toolTipText, MprActionHandler gui) {

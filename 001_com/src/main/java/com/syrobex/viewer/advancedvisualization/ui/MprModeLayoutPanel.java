@@ -2,7 +2,7 @@ package com.syrobex.viewer.advancedvisualization.ui;
 
 import GuiUtilities.Layouts.GridBagBuilder;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.VolumeRenderingFeature;
 
 import Viewer.Layout.Grid;
@@ -85,7 +85,7 @@ public class MprModeLayoutPanel extends JPanel {
 			return;
 		}
 		mprModeButton.setIcon(new ImageIcon(GridUtils.render(currentLayout.getGrid(), iconSize, iconSize, Color.WHITE, Color.BLACK)));
-		layoutButton.setIcon(IconLoader2.loadSizedIcon("downarrow16x16.png", factor.scale(16), iconSize));
+		layoutButton.setIcon(ViewerIconLoader.loadSizedIcon("downarrow16x16.png", factor.scale(16), iconSize));
 		twoByTwoButton.setIcon(new ImageIcon(GridUtils.render(new Grid(2, 2), iconSize, iconSize, Color.WHITE, Color.BLACK)));
 		threePlusOneButton.setIcon(new ImageIcon(GridUtils.render(GridUtils.NonUniformGrid.LANDSCAPE_3_PLUS_1.getGrid(), iconSize, iconSize, Color.WHITE, Color.BLACK)));
 		this.iconSize = iconSize;

@@ -2,7 +2,7 @@ package com.syrobex.viewer.advancedvisualization.ui;
 
 import GuiUtilities.Layouts.GridBagBuilder;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.VolumeRenderingFeature;
 
 import StringUtilities.PrintfFormat;
@@ -48,9 +48,9 @@ public class SlabbingPanel extends JPanel {
 	private static final double THIN_THRESHOLD = 2.5;
 	private static final String ORIGINAL_THICKNESS_LABEL = "- original thickness";
 
-	private static final ImageIcon THICK_ICON = IconLoader2.loadIcon("thick-slabbing-icon.png");
-	private static final ImageIcon THIN_ICON = IconLoader2.loadIcon("thin-slabbing-icon.png");
-	private static final ImageIcon CUSTOM_ICON = IconLoader2.loadIcon("custom-slabbing-icon.png");
+	private static final ImageIcon THICK_ICON = ViewerIconLoader.loadIcon("thick-slabbing-icon.png");
+	private static final ImageIcon THIN_ICON = ViewerIconLoader.loadIcon("thin-slabbing-icon.png");
+	private static final ImageIcon CUSTOM_ICON = ViewerIconLoader.loadIcon("custom-slabbing-icon.png");
 
 	private static final PrintfFormat thicknessFormat = new PrintfFormat("%.3f");
 

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.advancedvisualization.ui;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.InternalDataSource;
 import MelvaVo.DatasetStore;
 import MelvaVo.VolumeRenderingFeature;
@@ -40,8 +40,8 @@ import javax.swing.ImageIcon;
 public class ThreeDViewController implements FilterProvider, RenderControl, TransferFunctionProvider,
         MprPanelActions {
 
-    private static final ImageIcon closedBoxIcon = IconLoader2.loadIcon("box_white_closed.png");
-    private static final ImageIcon toolbarIcon = IconLoader2.loadIcon("volume-toolbar-icon.png");
+    private static final ImageIcon closedBoxIcon = ViewerIconLoader.loadIcon("box_white_closed.png");
+    private static final ImageIcon toolbarIcon = ViewerIconLoader.loadIcon("volume-toolbar-icon.png");
     final ImageView view;
     private final MprLayoutHandler volumeHelper;
     private final TiltModeAction refresher;

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.advancedvisualization.ui;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.InternalDataSource;
 import MelvaVo.ViewerCursors;
 
@@ -44,7 +44,7 @@ public class TiltMouseHandler extends MouseHandler {
 
 	@Override
 	public ImageIcon getIcon() {
-		return IconLoader2.loadScaledIcon("tilt_cursor32.png", 18, 18);
+		return ViewerIconLoader.loadScaledIcon("tilt_cursor32.png", 18, 18);
 	}
 
 	@Override

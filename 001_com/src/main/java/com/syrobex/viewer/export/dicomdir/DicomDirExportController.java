@@ -8,7 +8,7 @@ import GuiUtilities.Util.EnhancedJFileChooser;
 
 import MelvaVo.ExportException;
 import MelvaVo.ExportResult;
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import Viewer.Gui.Mainframe.ViewerFrame;
 import Viewer.Util.CDBurningUtilities;
@@ -434,8 +434,8 @@ public class DicomDirExportController implements ViewerLog {
         private EventStatus doExport(ExportRequest exportRequest, String newState, String iconName, String dialogIconName) {
             mDicomExportEvent = exportRequest;
 
-            ImageIcon dialogIcon = IconLoader2.loadIcon(iconName);
-            ImageIcon windowIcon = IconLoader2.loadScaledIcon(dialogIconName, 24, 24);
+            ImageIcon dialogIcon = ViewerIconLoader.loadIcon(iconName);
+            ImageIcon windowIcon = ViewerIconLoader.loadScaledIcon(dialogIconName, 24, 24);
 
             mExportProgressDialog = new DicomDirExportDialog(mDicomExportEvent.frame, "Export...", dialogIcon, windowIcon);
             // The meter's total weight is 1.0. Later steps take shares of it, for example 0.1 for

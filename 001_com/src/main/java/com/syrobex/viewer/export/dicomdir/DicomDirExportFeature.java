@@ -21,17 +21,17 @@ public class DicomDirExportFeature extends FrameExtenderFactory {
 
     static final ActionDescriptor BURN_ACTION =
             new ActionDescriptor("BURN-STUDY-CD", BURN_LABEL,
-                                 MelvaVo.IconLoader2.loadIcon("cdr.png"),
+                                 MelvaVo.ViewerIconLoader.loadIcon("cdr.png"),
                                  BURN_LABEL,
                                  KeyEvent.VK_UNDEFINED, false);
     static final ActionDescriptor EXPORT_ACTION =
             new ActionDescriptor("EXPORT-STUDIES", EXPORT_LABEL,
-                                 MelvaVo.IconLoader2.loadIcon("export-dir.png"),
+                                 MelvaVo.ViewerIconLoader.loadIcon("export-dir.png"),
                                  EXPORT_LABEL,
                                  KeyEvent.VK_UNDEFINED, false);
     static final ActionDescriptor EXPORT_WITH_VIEWER_ACTION =
             new ActionDescriptor("EXPORT-STUDIES_WITH_VIEWER", EXPORT_WITH_VIEWER_LABEL,
-                                 MelvaVo.IconLoader2.loadIcon("export-dir.png"),
+                                 MelvaVo.ViewerIconLoader.loadIcon("export-dir.png"),
                                  EXPORT_WITH_VIEWER_LABEL,
                                  KeyEvent.VK_UNDEFINED, false);
 

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.im.chat;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import StringUtilities.StringCheck;
 
@@ -30,14 +30,14 @@ class ChatWindowUtilities {
 	private static final String logoIconName = "logo32.png";
 
 	static ImageIcon loadDefaultIcon() {
-		return IconLoader2.loadIcon(defaultIconName);
+		return ViewerIconLoader.loadIcon(defaultIconName);
 	}
 
 	/**
 	 * Icons are always loaded at 15 by 15 pixels, whatever the source image size.
 	 */
 	static Icon getPresenceIcon(RosterPresence rosterPresence, SubscriptionType subscriptionType) {
-		return IconLoader2.loadSizedIcon(getIconName(rosterPresence, subscriptionType), 15, 15);
+		return ViewerIconLoader.loadSizedIcon(getIconName(rosterPresence, subscriptionType), 15, 15);
 	}
 
 	static SubscriptionType getSubscriptionType(RosterItem rosterItem) {
@@ -71,7 +71,7 @@ class ChatWindowUtilities {
 		StringBuffer htmlToolTip = new StringBuffer();
 		// Throws if the icon resource is not on the classpath, since getResource then returns
 		// null.
-		String iconPath = ChatWindowUtilities.class.getResource(IconLoader2.getIconPath(iconName)).toExternalForm();
+		String iconPath = ChatWindowUtilities.class.getResource(ViewerIconLoader.getIconPath(iconName)).toExternalForm();
 
 		htmlToolTip.append("<html>"); // start of html
 		htmlToolTip.append("<img height=\"16\" width=\"16\" src=\"" + iconPath + "\" /> "); // icon

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.im.roster;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import StringUtilities.StringCheck;
 
@@ -73,7 +73,7 @@ public final class RosterUtilities {
 		}
 
 		public ImageIcon getIcon() {
-			return IconLoader2.loadIcon(iconFileName);
+			return ViewerIconLoader.loadIcon(iconFileName);
 		}
 	}
 
@@ -126,7 +126,7 @@ public final class RosterUtilities {
 	}
 
 	public static ImageIcon getPresenceIconOfSize(RosterPresence presence, int size) {
-		return IconLoader2.loadSizedIcon(getPresenceInfo(presence).getIconFileName(), size, size);
+		return ViewerIconLoader.loadSizedIcon(getPresenceInfo(presence).getIconFileName(), size, size);
 	}
 
 	/**

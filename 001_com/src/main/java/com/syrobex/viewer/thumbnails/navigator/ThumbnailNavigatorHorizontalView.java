@@ -3,7 +3,7 @@ package com.syrobex.viewer.thumbnails.navigator;
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.Study2;
 
 import StringUtilities.StringCheck;
@@ -332,7 +332,7 @@ public class ThumbnailNavigatorHorizontalView extends AbstractNavigatorPanel {
 			// The icon is scaled to the font ascent so it matches the date text height; when there
 			// is no description, no icon is loaded.
 			int h = studyLabel.getFontMetrics(studyLabel.getFont()).getAscent();
-			studyIcon = IconLoader2.loadScaledIcon(modality, h, h);
+			studyIcon = ViewerIconLoader.loadScaledIcon(modality, h, h);
 		}
 
 		JComponent iconLabel = this.createStudyComponentWithIcon(study, studyIcon);

@@ -3,7 +3,7 @@ package com.syrobex.viewer.thumbnails.navigator;
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.Study2;
 
 import Viewer.Gui.Mainframe.ViewerFrame2;
@@ -420,7 +420,7 @@ public class ThumbnailNavigatorVerticalView extends AbstractNavigatorPanel {
 		if (description != null) {
 			panel.setLayout(new BorderLayout());
 			panel.add(
-				new JLabel(IconLoader2.loadScaledIcon(description, paddedHeight - 2, paddedHeight - 2)),
+				new JLabel(ViewerIconLoader.loadScaledIcon(description, paddedHeight - 2, paddedHeight - 2)),
 				BorderLayout.CENTER);
 		}
 

@@ -2,7 +2,7 @@ package com.syrobex.viewer.layout.protocol.manager;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import StringUtilities.StringCheck;
 
@@ -26,7 +26,7 @@ import javax.swing.SwingUtilities;
 public class AsyncConfirmationPanel {
     private static final String okLabel = "OK";
     private static final String cancelLabel = "Cancel";
-    private static final ImageIcon warningIcon = IconLoader2.loadIcon("warning.png");
+    private static final ImageIcon warningIcon = ViewerIconLoader.loadIcon("warning.png");
     private final JComponent component;
     private final JLabel messageLabel;
     private final Action okAction;

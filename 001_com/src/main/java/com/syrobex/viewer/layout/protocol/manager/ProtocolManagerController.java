@@ -5,7 +5,7 @@ import DataStructures.CollectionUtilities;
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Util.GuiUtilities;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.StepLibraryPanel;
 import MelvaVo.ViewLibraryPanel;
 
@@ -316,7 +316,7 @@ public class ProtocolManagerController {
 
     private ViewerFrame createFrame() {
         ViewerFrame frame = new ProtocolManagerFrame(getSession(), this);
-        frame.setIconImage(IconLoader2.loadIcon("logo32.png").getImage());
+        frame.setIconImage(ViewerIconLoader.loadIcon("logo32.png").getImage());
 
         JPanel detailPanel = new JPanel(new BorderLayout());
         detailPanel.add(this.detailPanel, BorderLayout.CENTER);

@@ -3,7 +3,7 @@ package com.syrobex.viewer.layout.protocol.manager;
 import GuiUtilities.Event.EventQueueUtilities;
 import GuiUtilities.Layouts.GridBagBuilder;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -18,7 +18,7 @@ import javax.swing.JProgressBar;
 
 public class StatusPanel2 extends JPanel implements ProtocolLibraryView {
 
-    private static final ImageIcon ERROR_ICON = IconLoader2.loadIcon("error.png");
+    private static final ImageIcon ERROR_ICON = ViewerIconLoader.loadIcon("error.png");
     private static final int GAP = 5;
 
     private JProgressBar progressBar;

@@ -2,7 +2,7 @@ package com.syrobex.viewer.layout.protocol.manager.protocollibrary;
 
 import GuiUtilities.Util.GuiUtilities;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 import MelvaVo.MammographyIconFactory;
 
 import com.syrobex.lib.guiutilities.table.generic.GenericTableColumn;
@@ -37,7 +37,7 @@ public class ProtocolCellRenderer extends DefaultTableCellRenderer {
 				StepOption.MAMMOGRAPHY_CAD, ICON_WIDTH, ICON_HEIGHT) ;
 		MAGNIFICATION_ICON = MammographyIconFactory.getInstance().getScaledOptionIcon(
 				StepOption.QUARTER_MAGNIFICATION, ICON_WIDTH, ICON_HEIGHT);
-		USERS_ICON = IconLoader2.loadScaledIcon( "users2.png", ICON_WIDTH, ICON_HEIGHT );
+		USERS_ICON = ViewerIconLoader.loadScaledIcon( "users2.png", ICON_WIDTH, ICON_HEIGHT );
 	}
 
 	public ProtocolCellRenderer(RowPredicate unsupportedStepChecker) {

@@ -3,7 +3,7 @@ package com.syrobex.viewer.layout.protocol.manager.protocollibrary;
 import GuiUtilities.Dialog.ValidatingInputDialog;
 import GuiUtilities.Dialog.ValueValidator;
 
-import MelvaVo.IconLoader2;
+import MelvaVo.ViewerIconLoader;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -15,7 +15,7 @@ public class ProtocolLookup {
     /**
      * Loaded once for the class at 15x15 and reused by every name dialog.
      */
-    private static final ImageIcon warningIcon = IconLoader2.loadScaledIcon("warning.png", 15, 15);
+    private static final ImageIcon warningIcon = ViewerIconLoader.loadScaledIcon("warning.png", 15, 15);
 
     public static ValueValidator createValidator(List protocols) {
         return new NameUniquenessValidator(protocols);

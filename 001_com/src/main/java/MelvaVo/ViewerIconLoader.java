@@ -16,7 +16,7 @@ import javax.swing.JButton;
 /**
  * Utility class for loading icons from the Viewer's Icons directory.
  */
-public class IconLoader2 {
+public class ViewerIconLoader {
 	
     private final static IconCache iconCache = new IconCache();
 	
@@ -37,7 +37,7 @@ public class IconLoader2 {
 	public static InputStream openIconStream(String name) throws IOException {
 	    // getResource gives null for an unknown name, so a missing icon makes this throw
 	    // NullPointerException instead of IOException.
-	    return IconLoader2.class.getResource(getIconPath(name)).openStream();
+	    return ViewerIconLoader.class.getResource(getIconPath(name)).openStream();
 	}
 	
 	/**
@@ -123,6 +123,6 @@ public class IconLoader2 {
      * Creates a scaled image tinted with the given color, keeping the icon's alpha.
      */
     public static Image loadTintedImage(String name, int widthTo, int heigthTo, Color tintColor) {
-        return tintImage(IconLoader2.loadScaledIcon(name, widthTo, heigthTo).getImage(), tintColor);
+        return tintImage(ViewerIconLoader.loadScaledIcon(name, widthTo, heigthTo).getImage(), tintColor);
     }
 }
