@@ -57,7 +57,7 @@ public class KeyImageLoader implements CancellableCallable {
 		PersistentImageId id = readImageId((DicomObject) dicoms.get(ZERO_INDEX));
 		// There is a single entry keyed by the first object's id, with the count equal to the
 		// number of objects.
-		ImageEntry2 imageEntry = new ImageEntry2(ZERO_INDEX, dicoms.size(), true);
+		ImageMapEntry imageEntry = new ImageMapEntry(ZERO_INDEX, dicoms.size(), true);
 		ImmutableList.Builder builder = ImmutableList.builder();
 
 		for (Object object : dicoms) {

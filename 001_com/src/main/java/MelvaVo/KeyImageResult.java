@@ -12,7 +12,7 @@ public class KeyImageResult {
 	private final PersistentImageId imageId;
 	private final ImmutableMap imageMap;
 
-	public KeyImageResult(ImmutableList images, PersistentImageId imageId, ImageEntry2 entry) {
+	public KeyImageResult(ImmutableList images, PersistentImageId imageId, ImageMapEntry entry) {
 		this.images = images;
 		this.imageId = imageId;
 		// Throws if imageId or entry is null, because ImmutableMap rejects nulls.

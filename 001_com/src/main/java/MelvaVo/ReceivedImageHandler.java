@@ -115,7 +115,7 @@ class ReceivedImageHandler implements SeriesImageReceiver {
 	private ProviderSettings buildPresentation(PersistentImageId imageId) {
 		ProviderSettingsBuilder presentationBuilder = new ProviderSettingsBuilder();
 		// Throws NullPointerException if the settings have no entry for this id.
-		ImageEntry2 settings = (ImageEntry2) owner.imageSettings
+		ImageMapEntry settings = (ImageMapEntry) owner.imageSettings
 				.get(imageId);
 		presentationBuilder.setCineLoop(settings.isFlipped());
 		presentationBuilder.setComponentCount(settings.getOffsetY());

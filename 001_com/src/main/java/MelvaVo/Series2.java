@@ -465,7 +465,7 @@ public class Series2 implements Comparable
     public void initImageMap()
     {
         // Default map: one unused-image entry with zero offset and no flip.
-        setImageMap(ImmutableMap.of(PersistentImageId.NOT_USED, new ImageEntry2(0, 0, false)));
+        setImageMap(ImmutableMap.of(PersistentImageId.NOT_USED, new ImageMapEntry(0, 0, false)));
     }
 
     private void resetState()

@@ -59,7 +59,7 @@ class SeriesImageMapper implements ImageSourceTransform {
         ImmutableMap.Builder<PersistentImageId, DisplayOffset> persistentMap = ImmutableMap.builder();
         for (int i = 0; i < datasetMap.getNumberOfDatasets(); i++) {
             persistentMap.put(AbstractThumbnailState.toPersistentImageId(seriesHeader.getValueAccessor(datasetMap.getImageIdList(i).get(0))),
-                    new ImageEntry2(i, datasetMap.getNumberOfDatasetImages(i), false));
+                    new ImageMapEntry(i, datasetMap.getNumberOfDatasetImages(i), false));
         }
         return persistentMap.build();
     }

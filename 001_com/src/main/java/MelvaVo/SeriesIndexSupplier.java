@@ -27,7 +27,7 @@ class SeriesIndexSupplier implements Supplier {
 
          for( int index = 0; index < series.getNumberOfFrames(); ++index ) {
             ImageDataset image = series.getFrame( index );
-            ImageEntry2 entry = new ImageEntry2( index, image.getImageCount(), false );
+            ImageMapEntry entry = new ImageMapEntry( index, image.getImageCount(), false );
             // ImmutableMap.Builder throws on build if two images share a persistent id.
             mapBuilder.put( PersistentImageIds.getPersistentId( image ),
                   entry );

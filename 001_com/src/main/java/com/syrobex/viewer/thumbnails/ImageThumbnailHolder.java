@@ -8,7 +8,7 @@ import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
 import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.DataSet;
-import MelvaVo.ImageEntry2;
+import MelvaVo.ImageMapEntry;
 
 import Viewer.Preferences.DateFormatter2;
 
@@ -153,8 +153,8 @@ public class ImageThumbnailHolder extends AbstractThumbnailHolder {
     final String getTooltipHtml() {
         // Throws if the image id is not in the series map, since the entry is used without a
         // check.
-        ImmutableMap<PersistentImageId, ImageEntry2> imageMap = getSeries().getImageMap();
-        ImageEntry2 entry = imageMap.get(getImageId());
+        ImmutableMap<PersistentImageId, ImageMapEntry> imageMap = getSeries().getImageMap();
+        ImageMapEntry entry = imageMap.get(getImageId());
         SeriesHeader h = getSeries().getSeriesHeader();
         String name = h.getPatientName();
         String number = h.getPatientId();
