@@ -67,7 +67,7 @@ public class CadensColonFeature extends LaunchHandler {
      * then the user name when one is set, then the study instance UID.
      */
     @Override
-    protected LaunchTask2 createLaunchAction(ImageDataset dataset) {
+    protected AbstractLaunchTask createLaunchAction(ImageDataset dataset) {
         CadensColonPreferences preferences = getPreferences();
         final List commands = new SplitQuoted('"').split(preferences.getApplicationPath());
         String username = preferences.getUsername();

@@ -69,7 +69,7 @@ public abstract class ExternalViewerLauncherFeature extends ExternalViewerLaunch
         }
 
         @Override
-        protected LaunchTask2 createLaunchAction(ImageDataset dataset) {
+        protected AbstractLaunchTask createLaunchAction(ImageDataset dataset) {
             return new StudyCommandTask(this, getFrame(), getSettings().getApplicationPath(), dataset.getSeriesHeader());
         }
     }

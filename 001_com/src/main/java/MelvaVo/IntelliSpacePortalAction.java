@@ -60,7 +60,7 @@ public class IntelliSpacePortalAction extends LaunchHandler {
     }
 
     @Override
-    protected LaunchTask2 createLaunchAction(ImageDataset dataset) {
+    protected AbstractLaunchTask createLaunchAction(ImageDataset dataset) {
         final PacsSettings settings = getSettings();
         final List args = IntelliSpaceCommands.launchArgs(settings.getApplicationPath(), settings.getPacsName(),
                 dataset.getSeriesHeader().getStudyInstanceUid());

@@ -56,7 +56,7 @@ public abstract class LaunchHandler extends AbstractActionHandler implements Eve
 
    protected abstract String getDisplayName();
 
-   protected abstract LaunchTask2 createLaunchAction(ImageDataset dataset);
+   protected abstract AbstractLaunchTask createLaunchAction(ImageDataset dataset);
 
    public LaunchHandler(ViewerFrame2 frame, ViewerFeature feature) {
       this.frame = frame;
@@ -155,14 +155,14 @@ public abstract class LaunchHandler extends AbstractActionHandler implements Eve
       // Applicability is rechecked at execution, since the active view may have changed since
       // enabling.
       if(this.isApplicable(activeView)) {
-         LaunchTask2 command = this.createLaunchAction(activeView.getDataset());
+         AbstractLaunchTask command = this.createLaunchAction(activeView.getDataset());
          if(command.shouldProceed()) {
             launchAsync(this.getFrame(), this.getDisplayName(), this.getIcon(), command);
          }
       }
    }
 
-   public static void launchAsync(ViewerFrame2 frame, String toolName, ImageIcon icon, LaunchTask2 command) {
+   public static void launchAsync(ViewerFrame2 frame, String toolName, ImageIcon icon, AbstractLaunchTask command) {
       LaunchWorker worker = new LaunchWorker(command, frame, toolName);
       String title = "Launching " + toolName;
       // The icon is scaled to 48x48 for the progress dialog; null stays null.

@@ -9,7 +9,7 @@ import com.syrobex.lib.process.CommandLauncher;
 import java.io.File;
 import java.io.IOException;
 
-public abstract class LaunchTask extends LaunchTask2 {
+public abstract class LaunchTask extends AbstractLaunchTask {
    public LaunchTask(ViewerFrame2 frame) {
       super(frame);
    }

@@ -7,11 +7,11 @@ import GuiUtilities.Worker.Worker;
  * nothing.
  */
 final class LaunchWorker implements Worker {
-    final LaunchTask2 task;
+    final AbstractLaunchTask task;
     final Viewer.Gui.Mainframe.ViewerFrame2 viewer;
     final String name;
 
-    LaunchWorker(LaunchTask2 task, Viewer.Gui.Mainframe.ViewerFrame2 viewer, String name) {
+    LaunchWorker(AbstractLaunchTask task, Viewer.Gui.Mainframe.ViewerFrame2 viewer, String name) {
         this.task = task;
         this.viewer = viewer;
         this.name = name;

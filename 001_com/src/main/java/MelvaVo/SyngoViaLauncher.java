@@ -52,7 +52,7 @@ public class SyngoViaLauncher extends SettingsLaunchHandler
     }
     
     @Override
-    protected LaunchTask2 createLaunchAction( ImageDataset dataset )
+    protected AbstractLaunchTask createLaunchAction( ImageDataset dataset )
     {
         return new SyngoViaLaunchTask( this, getFrame(), dataset );
     }

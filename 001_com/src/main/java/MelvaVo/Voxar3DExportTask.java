@@ -6,7 +6,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import java.io.IOException;
 import java.util.List;
 
-class Voxar3DExportTask extends LaunchTask2 {
+class Voxar3DExportTask extends AbstractLaunchTask {
 
 	final ImageDataset dataset;
 	final Voxar3DFeature owner;

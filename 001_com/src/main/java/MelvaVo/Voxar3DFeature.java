@@ -79,7 +79,7 @@ public class Voxar3DFeature extends LaunchHandler  {
 	}
 
 	@Override
-	protected LaunchTask2 createLaunchAction(ImageDataset imageDataset) {
+	protected AbstractLaunchTask createLaunchAction(ImageDataset imageDataset) {
 		return new Voxar3DExportTask(this, getFrame(), imageDataset);
 	}
 	

@@ -24,7 +24,7 @@ public abstract class WebLaunchAction extends LaunchHandler {
     }
 
     @Override
-    protected final LaunchTask2 createLaunchAction(Viewer.Imaging.Dataset.ImageDataset dataset) {
+    protected final AbstractLaunchTask createLaunchAction(Viewer.Imaging.Dataset.ImageDataset dataset) {
         return new WebLaunchTask(this, this.getFrame(), dataset);
     }
 }

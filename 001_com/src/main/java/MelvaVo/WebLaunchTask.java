@@ -7,7 +7,7 @@ import java.net.URI;
 /**
  * Builds the URI for a dataset and opens it with the owner's launcher.
  */
-class WebLaunchTask extends LaunchTask2 {
+class WebLaunchTask extends AbstractLaunchTask {
     final WebLaunchAction owner;
     final Viewer.Imaging.Dataset.ImageDataset dataset;
 

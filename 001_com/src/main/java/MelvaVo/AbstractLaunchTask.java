@@ -4,11 +4,11 @@ package MelvaVo;
  * Base for work run by a launch worker; status messages are shown on the frame given at
  * construction.
  */
-public abstract class LaunchTask2 {
+public abstract class AbstractLaunchTask {
     private final Viewer.Gui.Mainframe.ViewerFrame2 frame;
     public static final String LOW_QUALITY_MESSAGE = "Images not at requested quality";
 
-    public LaunchTask2(Viewer.Gui.Mainframe.ViewerFrame2 frame) {
+    public AbstractLaunchTask(Viewer.Gui.Mainframe.ViewerFrame2 frame) {
         this.frame = frame;
     }
 
