@@ -16,7 +16,7 @@ public class DicomLookupTableWriter {
      */
     private static final int MAX_ENTRIES = 65536;
 
-    public static DicomObject toDicomLookupTable(LookupTable2 lookupTable) throws DicomException {
+    public static DicomObject toDicomLookupTable(VoiLookupTable lookupTable) throws DicomException {
         // Validation runs before any object is built, so empty or oversized tables fail with
         // IllegalArgumentException.
         int numberOfEntries = validateLength(lookupTable);
@@ -39,7 +39,7 @@ public class DicomLookupTableWriter {
         return dicomLut;
     }
 
-    private static int validateLength(LookupTable2 lookupTable) {
+    private static int validateLength(VoiLookupTable lookupTable) {
         int numberOfEntries = lookupTable.getData().length;
 
         if (numberOfEntries > MAX_ENTRIES) {

@@ -16,7 +16,7 @@ public class VoiLutBuilder {
      * Maps each stored value in the pixel range to a 16-bit display value, then trims the flat
      * runs at both ends. Example: a range of 0..4095 gives 4096 raw entries.
      */
-    public static LookupTable2 buildLookupTable(PixelDisplayValueMappingFunction transform, WindowLevel w, DoubleRange pixels) throws DicomException {
+    public static VoiLookupTable buildLookupTable(PixelDisplayValueMappingFunction transform, WindowLevel w, DoubleRange pixels) throws DicomException {
 
         int stored = (int) Math.round(pixels.getMinimum());
         int endValue = (int) Math.round(pixels.getMaximum());
@@ -41,7 +41,7 @@ public class VoiLutBuilder {
         // throws. A single-entry table passes.
         if (index <= end) {
             int[] lookupTable = Arrays.copyOfRange(rawLookupTable, index, end + 1);
-            return new LookupTable2(lookupTable, stored + index, BITS);
+            return new VoiLookupTable(lookupTable, stored + index, BITS);
         }
         throw new DicomException("The value of interest lookup table has a slope of 0.");
     }
