@@ -31,8 +31,8 @@ final class MammographyProtocolFactory implements ProtocolStepBuilder {
         MammographyUtils.checkViewType(MammographyLayoutKey.scanDocView, definition);
         Set options = definition.getOptions();
         final ProtocolSelection catchAll =
-                MammographyLayoutFactory2.createCatchAllLayout();
-        final ProtocolSelection fourViewLayout = MammographyLayoutFactory2.createFourViewLayout(
+                ScanDocViewLayoutFactory.createCatchAllLayout();
+        final ProtocolSelection fourViewLayout = ScanDocViewLayoutFactory.createFourViewLayout(
                 defaultOrientation, options);
         // The catch-all layout is listed before the four-view layout, and the order is kept when
         // the list is passed to the step.

@@ -4,7 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import MelvaVo.LayoutStrategyFactory;
 import MelvaVo.MammographyLayoutFactory;
-import MelvaVo.MammographyLayoutFactory2;
+import MelvaVo.ScanDocViewLayoutFactory;
 import MelvaVo.MammographyProtocols;
 import MelvaVo.MammographyViewLayouts;
 import MelvaVo.StepPolicyFactory;
@@ -32,7 +32,7 @@ public class MammographyStepBuilderRegistry implements ProtocolStepBuilder {
 			MammographyLayoutKey.fourByTwoMagViewsPriors, LayoutStrategyFactory.createSecondStrategy(),
 			MammographyLayoutKey.twoByOneAdditionalViews, MammographyProtocols.create(),
 			MammographyLayoutKey.fourByTwoAdditionalViews, StepPolicyFactory.create(),
-			MammographyLayoutKey.scanDocView, MammographyLayoutFactory2.createDefaultFactory());
+			MammographyLayoutKey.scanDocView, ScanDocViewLayoutFactory.createDefaultFactory());
 
 	public boolean isSupported(MammographyPresetDefinition z) {
 		return builders.containsKey(z.getType());

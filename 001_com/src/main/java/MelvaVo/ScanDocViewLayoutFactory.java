@@ -25,7 +25,7 @@ import java.util.Set;
 /**
  * Creates layout definitions for a digital mammography study.
  */
-public class MammographyLayoutFactory2 {
+public class ScanDocViewLayoutFactory {
 
 	public static ProtocolStepBuilder createDefaultFactory() {
 		// Every call returns a new factory instance.
