@@ -2,7 +2,7 @@ package MelvaVo;
 
 import DataStructures.CollectionUtilities;
 
-import BrineVik.BrineVik_2;
+import BrineVik.BrineVik;
 
 import com.google.common.base.Function;
 import com.google.common.base.Joiner;
@@ -52,7 +52,7 @@ public class ShortcutConflictDialog extends AbstractShortcutDialog {
     }
 
     public String getMessage() {
-        return BrineVik_2.addHtmlAndBodyTags(describeAction());
+        return BrineVik.addHtmlAndBodyTags(describeAction());
     }
 
     private String describeAction() {
@@ -70,7 +70,7 @@ public class ShortcutConflictDialog extends AbstractShortcutDialog {
         String text = joinLabels(Lists.newArrayList(new String[] {
             (String) firstConflict.get()
         }), createLabelFormatter());
-        return Optional.of(BrineVik_2.addHtmlAndBodyTags(describeAction() + " and Go to " + bold(text)));
+        return Optional.of(BrineVik.addHtmlAndBodyTags(describeAction() + " and Go to " + bold(text)));
     }
 
     /**
@@ -91,14 +91,14 @@ public class ShortcutConflictDialog extends AbstractShortcutDialog {
 
     public JComponent createBody() {
         JPanel body = new JPanel(new BorderLayout());
-        body.add(new JLabel(BrineVik_2.addHtmlAndBodyTags(SHORTCUT_TAKEN_HEADER)), "North");
+        body.add(new JLabel(BrineVik.addHtmlAndBodyTags(SHORTCUT_TAKEN_HEADER)), "North");
         // The id is in quotes and each conflicting action is shown by its label, joined with
         // commas.
         String message = "\"" + actionId + "\"" + " is already assigned to " + joinLabels(Lists.newArrayList(conflicts.merge().keySet()), createActionLabelFunction());
 
         body.add(new JLabel(message), "Center");
         if (isDefault) {
-            message = BrineVik_2.addHtmlAndBodyTags("<br>Do you want to reassign \"" + actionId + "\" (default)" + "<br>to \"" + getActionLabel(newActionLabel) + "\" anyway?");
+            message = BrineVik.addHtmlAndBodyTags("<br>Do you want to reassign \"" + actionId + "\" (default)" + "<br>to \"" + getActionLabel(newActionLabel) + "\" anyway?");
 
             body.add(new JLabel(message), "South");
         }

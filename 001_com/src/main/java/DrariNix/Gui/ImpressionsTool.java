@@ -5,7 +5,7 @@ import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
 import GuiUtilities.Util.AlwaysOnTop;
 import GuiUtilities.Util.GuiUtilities_2;
 
-import BrineVik.BrineVik_2;
+import BrineVik.BrineVik;
 import BrineVik.ImpressionsFormatter;
 
 import DrariNix.Preferences.ReportViewerPreferenceProvider;
@@ -273,12 +273,12 @@ public class ImpressionsTool extends JFrame implements ActionListener {
         mPreviousImpressionsTextPane.setContentType("text/html");
         mPreviousImpressionsTextPane.setEditable(false);
         if (StringCheck.isStringBlank(mOrder.getImpression())) {
-            String html = BrineVik_2.addHtmlAndBodyTags("No Impressions have been submitted.");
+            String html = BrineVik.addHtmlAndBodyTags("No Impressions have been submitted.");
             mPreviousImpressionsTextPane.setText(html);
 
             // The body style rule is added only for the placeholder text; stored impressions are
             // shown with whatever HTML they already contain.
-            BrineVik_2.addHtmlBodyRule(mPreviousImpressionsTextPane, SyrobexTheme.getReportViewerForeground(), SyrobexTheme.getReportViewerBackground(), "Arial", 12);
+            BrineVik.addHtmlBodyRule(mPreviousImpressionsTextPane, SyrobexTheme.getReportViewerForeground(), SyrobexTheme.getReportViewerBackground(), "Arial", 12);
         } else {
             mPreviousImpressionsTextPane.setText(mOrder.getImpression());
         }

@@ -2,7 +2,7 @@ package com.syrobex.rwl.criticalresult;
 
 import GuiUtilities.Layouts.GridBagBuilder;
 
-import BrineVik.BrineVik_2;
+import BrineVik.BrineVik;
 
 import StringUtilities.StringCheck;
 
@@ -103,7 +103,7 @@ public class ResultCommunicationComponentBuilder {
 		{
 			// The count comes from the same helper as the history panel, so the number in the
 			// label always matches the entries listed.
-			buttonView.setText(BrineVik_2.addHtmlAndBodyTags("<u>Note history (" + numberOfHistoryFollowups(criticalResult) + ")</u>"));
+			buttonView.setText(BrineVik.addHtmlAndBodyTags("<u>Note history (" + numberOfHistoryFollowups(criticalResult) + ")</u>"));
 			summaryPanel.add(buttonView, gbc.setLocation(0, ++row).setSize(2, 1).setInsets(2, 0, 0, 0).getConstraints());
 			// History starts out hidden to match the action's initial unselected state. Showing it
 			// is left to the toggle.

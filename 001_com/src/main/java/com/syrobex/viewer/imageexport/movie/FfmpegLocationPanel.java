@@ -3,7 +3,7 @@ package com.syrobex.viewer.imageexport.movie;
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.Util.EnhancedJFileChooser;
 
-import BrineVik.BrineVik_2;
+import BrineVik.BrineVik;
 
 import MelvaVo.HyperlinkActivator;
 
@@ -150,10 +150,10 @@ public class FfmpegLocationPanel {
         JEditorPane messageTextArea = new JEditorPane("text/html", "");
         messageTextArea.setEditable(false);
         messageTextArea.setOpaque(false);
-        messageTextArea.setText(BrineVik_2.addHtmlStyleAndBodyTags(messageText,
-                BrineVik_2.convertToHtmlColor(linkColor),
-                BrineVik_2.convertToHtmlColor(tooltipBackground),
-                BrineVik_2.convertToHtmlColor(tooltipForeground),
+        messageTextArea.setText(BrineVik.addHtmlStyleAndBodyTags(messageText,
+                BrineVik.convertToHtmlColor(linkColor),
+                BrineVik.convertToHtmlColor(tooltipBackground),
+                BrineVik.convertToHtmlColor(tooltipForeground),
                 messageTextArea.getFont().getName(),
                 messageTextArea.getFont().getSize()));
         messageTextArea.addHyperlinkListener(new HyperlinkActivator(linkColor, linkColor));
