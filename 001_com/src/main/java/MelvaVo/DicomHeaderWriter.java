@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -78,8 +78,8 @@ public class DicomHeaderWriter
         {
             dicomObject.set(62, UID.getUIDEntry(modality).getValue());
             dicomObject.set(63, seriesInstanceUid + "." + imageNumber);
-            dicomObject.set(59, DateUtilities_2.getDicomDateString(acquisitionDate));
-            dicomObject.set(60, DateUtilities_2.getDicomTimeString(acquisitionDate));
+            dicomObject.set(59, DateUtilities.getDicomDateString(acquisitionDate));
+            dicomObject.set(60, DateUtilities.getDicomTimeString(acquisitionDate));
         }
         catch (IllegalValueException e)
         {

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import StringUtilities.StringCheck;
 
@@ -157,7 +157,7 @@ public class EpicXmlWriter
                 XmlUtilities_2.appendChildElement( document, node, stripMthSuffix( patientId), PATIENT_ID_TAG);
             }
             XmlUtilities_2.appendChildElement( document, node,
-                    DateUtilities_2.getHl7DateTime( new Date( System.currentTimeMillis())), TIME_GENERATED_TAG);
+                    DateUtilities.getHl7DateTime( new Date( System.currentTimeMillis())), TIME_GENERATED_TAG);
 
             return XmlUtilities_2.emitXml( document);
         }

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import DataStructures.CollectionUtilities;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import StringUtilities.StringCheck;
 import StringUtilities.StringPad;
@@ -81,7 +81,7 @@ public class ModalityHolder implements Comparable {
                 }
 
                 this.accessionNumber = seriesHeader.getStudyAccessionNumber();
-                this.studyDate = DateUtilities_2.getDate(seriesHeader.getStudyDate(), seriesHeader
+                this.studyDate = DateUtilities.getDate(seriesHeader.getStudyDate(), seriesHeader
                         .getStudyTime());
                 this.description = seriesHeader.getStudyDescription();
                 this.studyId = seriesHeader.getStudyId();
@@ -496,7 +496,7 @@ public class ModalityHolder implements Comparable {
         if (study.getStudyDate() == null) {
             desc.append(" Undated ");
         } else {
-            desc.append(" Dated ").append(DateUtilities_2.formatIsoDate(study.getStudyDate()));
+            desc.append(" Dated ").append(DateUtilities.formatIsoDate(study.getStudyDate()));
         }
         desc.append("]");
         return desc.toString();

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import DateUtilities.DateStringBuilder;
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import FileUtilities.DirectoryLock;
 
@@ -98,7 +98,7 @@ public class Series2 implements Comparable
         {
             header = seriesheader;
             seriesNumber = parseSeriesNumber(header.getSeriesNumber());
-            seriesDateTime = DateUtilities_2.getDate(header.getSeriesDate(), header.getSeriesTime());
+            seriesDateTime = DateUtilities.getDate(header.getSeriesDate(), header.getSeriesTime());
             description = header.getSeriesDescription();
             // The header's UID accessor must agree with the raw element value, or the header is
             // rejected.

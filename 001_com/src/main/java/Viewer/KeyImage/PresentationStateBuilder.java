@@ -2,7 +2,7 @@ package Viewer.KeyImage;
 
 import DataStructures.CollectionUtilities;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import MelvaVo.AdvancedVisualizationData;
 import MelvaVo.DicomHeaderWriter;
@@ -291,8 +291,8 @@ public class PresentationStateBuilder implements DicomObjectProvider2
       dicomObject.set(426, presentationContext.getSeriesInstanceUid());
       dicomObject.set(428, presentationContext.getSeriesNumber());
       
-      dicomObject.set(65, new DDate(DateUtilities_2.getDicomDateString(creationDate)));
-      dicomObject.set(71, DateUtilities_2.getDicomTimeString(creationDate));
+      dicomObject.set(65, new DDate(DateUtilities.getDicomDateString(creationDate)));
+      dicomObject.set(71, DateUtilities.getDicomTimeString(creationDate));
       
       dicomObject.set(97, presentationContext.getSeriesDescription());
    }
@@ -332,8 +332,8 @@ public class PresentationStateBuilder implements DicomObjectProvider2
          return;
       
       dicomObject.set(430, new Integer(seriesNumber));
-      dicomObject.set(1405, DateUtilities_2.getDicomDateString(creationDate));
-      dicomObject.set(1406, DateUtilities_2.getDicomTimeString(creationDate));
+      dicomObject.set(1405, DateUtilities.getDicomDateString(creationDate));
+      dicomObject.set(1406, DateUtilities.getDicomTimeString(creationDate));
       
    }
    

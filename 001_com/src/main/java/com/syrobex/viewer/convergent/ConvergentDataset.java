@@ -1,6 +1,6 @@
 package com.syrobex.viewer.convergent;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Session.ViewerSession;
@@ -77,7 +77,7 @@ public abstract class ConvergentDataset implements ExportableDicomItem
 	@Override
 	public Date getDate()
 	{
-		return DateUtilities_2.getDate( dataset.getSeriesHeader().getSeriesDate(), dataset.getSeriesHeader().getSeriesTime() );
+		return DateUtilities.getDate( dataset.getSeriesHeader().getSeriesDate(), dataset.getSeriesHeader().getSeriesTime() );
 	}
 
 	public abstract void exportSeries() throws DicomException, IOException;

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.presentation;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import java.util.Comparator;
 import java.util.Date;
@@ -15,8 +15,8 @@ final class PresentationDateComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         StudyPresentation p1 = (StudyPresentation) o1;
         StudyPresentation p2 = (StudyPresentation) o2;
-        Date date1 = DateUtilities_2.getDate(p1.getSeriesDate(), p1.getSeriesTime());
-        Date date2 = DateUtilities_2.getDate(p2.getSeriesDate(), p2.getSeriesTime());
+        Date date1 = DateUtilities.getDate(p1.getSeriesDate(), p1.getSeriesTime());
+        Date date2 = DateUtilities.getDate(p2.getSeriesDate(), p2.getSeriesTime());
 
         return StudyPresentation.compareDates(date1, date2);
     }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import GuiUtilities.Event.EventListener;
 import GuiUtilities.Layouts.GridBagBuilder;
@@ -374,14 +374,14 @@ public class StudyHeaderPanel {
      */
     private static String ageOf(Study2 aStudy) {
         // Empty age when either the birth date or the study date is missing.
-        Date birthDate = DateUtilities_2.getDate(
+        Date birthDate = DateUtilities.getDate(
             aStudy.getFirstSeries().getSeriesHeader().getPatientBirthDate());
         if (birthDate == null) {
             return "";
         }
 
         Date studyDate = aStudy.getStudyDate();
-        return studyDate == null ? "" : DateUtilities_2.getDicomAge(birthDate, studyDate);
+        return studyDate == null ? "" : DateUtilities.getDicomAge(birthDate, studyDate);
     }
 
     private static String sexOf(Study2 aStudy) {
@@ -401,7 +401,7 @@ public class StudyHeaderPanel {
     }
 
     private static String formatDob(Study2 aStudy, DateFormatter2 dateFormatter) {
-        Date date = DateUtilities_2.getDate(aStudy.getFirstSeries().getSeriesHeader().getPatientBirthDate());
+        Date date = DateUtilities.getDate(aStudy.getFirstSeries().getSeriesHeader().getPatientBirthDate());
         return date == null ? "" : dateFormatter.formatFull(date);
     }
 

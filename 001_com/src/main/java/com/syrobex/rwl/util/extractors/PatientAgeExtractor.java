@@ -1,6 +1,6 @@
 package com.syrobex.rwl.util.extractors;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 import DateUtilities.DicomAgeString;
 
 import com.syrobex.datamodels.worklist.WorklistOrder;
@@ -67,7 +67,7 @@ public class PatientAgeExtractor implements WorklistOrderComparableExtractor {
 
         // findDate turns the computed age into a date after birth, and calculateAge then formats
         // the span between the two dates.
-        return DateUtilities_2.calculateAge(dateOfBirth, WorklistOrderUtils.findDate(dateOfBirth, age));
+        return DateUtilities.calculateAge(dateOfBirth, WorklistOrderUtils.findDate(dateOfBirth, age));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.dicomstorage.database;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.ModelProperty;
@@ -233,7 +233,7 @@ class DataModelAsDicomStorageMap
 			// convert date to iso date
 			if (property instanceof Date){
                 // Dates are stored as ISO strings, so date columns hold text.
-                return DateUtilities_2.formatIsoDate((Date) property);
+                return DateUtilities.formatIsoDate((Date) property);
 			}
 			// Only return the value if the type is the same, strings have the same value class as well.
 			return (attribute.getValueClass().equals(property.getClass())) ? property : null;
