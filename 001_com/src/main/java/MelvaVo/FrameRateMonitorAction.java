@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Handler.AbstractActionHandler;
@@ -60,7 +60,7 @@ public class FrameRateMonitorAction extends AbstractActionHandler
 
         monitorFrame.getContentPane().add("Center", contentPanel);
         monitorFrame.pack();
-        GuiUtilities_2.setRelativeSize(monitorFrame, 20);
+        GuiUtilities.setRelativeSize(monitorFrame, 20);
         monitorFrame.setVisible(true);
     }
 }

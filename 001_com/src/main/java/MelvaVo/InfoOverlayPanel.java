@@ -2,7 +2,7 @@ package MelvaVo;
 
 import DateUtilities.DateUtilities;
 import GuiUtilities.Panel.InfoPanelBuilder;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import StringUtilities.StringCheck;
 
@@ -48,7 +48,7 @@ class InfoOverlayPanel extends JPanel {
     }
 
     private void addPatientSection() {
-        JLabel header = new JLabel(GuiUtilities_2.getHtmlLabel("Patient", "/Viewer/Gui/Icons/patient.png"));
+        JLabel header = new JLabel(GuiUtilities.getHtmlLabel("Patient", "/Viewer/Gui/Icons/patient.png"));
         this.infoBuilder.addSeparator(header);
         this.infoBuilder.addLine("Name", this.context.seriesHeader.getPatientName());
         this.infoBuilder.addLine("Sex", this.context.seriesHeader.getPatientSex());
@@ -63,7 +63,7 @@ class InfoOverlayPanel extends JPanel {
     }
 
     private void addStudySection() {
-        JLabel header = new JLabel(GuiUtilities_2.getHtmlLabel("Study", "/Viewer/Gui/Icons/study.png"));
+        JLabel header = new JLabel(GuiUtilities.getHtmlLabel("Study", "/Viewer/Gui/Icons/study.png"));
         this.infoBuilder.addSeparator(header);
         this.infoBuilder.addLine("Description", this.context.seriesHeader.getStudyDescription());
         // The study date comes from the selected series, while the other study fields come from
@@ -81,11 +81,11 @@ class InfoOverlayPanel extends JPanel {
     private void addSeriesSection(Series2 series, boolean isKeyImage) {
         JLabel title;
         if (isKeyImage) {
-            title = new JLabel(GuiUtilities_2.getHtmlLabel("Key Image Series", "/Viewer/Gui/Icons/key-image-frame-icon.png"));
+            title = new JLabel(GuiUtilities.getHtmlLabel("Key Image Series", "/Viewer/Gui/Icons/key-image-frame-icon.png"));
         } else if (this.hasDistinctOriginalSeries()) {
-            title = new JLabel(GuiUtilities_2.getHtmlLabel("Original Series", "/Viewer/Gui/Icons/series.png"));
+            title = new JLabel(GuiUtilities.getHtmlLabel("Original Series", "/Viewer/Gui/Icons/series.png"));
         } else {
-            title = new JLabel(GuiUtilities_2.getHtmlLabel("Series", "/Viewer/Gui/Icons/series.png"));
+            title = new JLabel(GuiUtilities.getHtmlLabel("Series", "/Viewer/Gui/Icons/series.png"));
         }
         this.infoBuilder.addSeparator(title);
         // A missing series still gets its section title, followed by a "not found" value.
@@ -105,7 +105,7 @@ class InfoOverlayPanel extends JPanel {
     }
 
     private void addImageSection() {
-        JLabel title = new JLabel(GuiUtilities_2.getHtmlLabel("Image", "/Viewer/Gui/Icons/image.png"));
+        JLabel title = new JLabel(GuiUtilities.getHtmlLabel("Image", "/Viewer/Gui/Icons/image.png"));
         this.infoBuilder.addSeparator(title);
         // Passing -1 as the second argument to findImageId is a choice made at this call. If no id
         // is found, the instance number and acquisition lines are omitted, but the UID is still

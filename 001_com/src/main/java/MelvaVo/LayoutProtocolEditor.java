@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import StringUtilities.StringCheck;
 import StringUtilities.UniqueStringFactory;
@@ -261,7 +261,7 @@ public class LayoutProtocolEditor extends EnhancedDialog implements ActionListen
         setContentPane(content);
         setResizable(true);
         pack();
-        GuiUtilities_2.centerWindowOnParent(parent, this);
+        GuiUtilities.centerWindowOnParent(parent, this);
         show();
         repaint();
     }

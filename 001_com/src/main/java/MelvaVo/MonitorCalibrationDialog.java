@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Gui.Mainframe.ViewerFrame;
 import Viewer.Session.ViewerSession;
@@ -80,7 +80,7 @@ public class MonitorCalibrationDialog extends EnhancedDialog {
         final MonitorCalibrationDialog dialog = new MonitorCalibrationDialog(parent);
         // Without a parent the dialog keeps its default position.
         if (parent != null) {
-            GuiUtilities_2.centerWindowOnParent(parent, dialog);
+            GuiUtilities.centerWindowOnParent(parent, dialog);
         }
         // The dialog is modal, so this call blocks until it is closed.
         dialog.setVisible(true);

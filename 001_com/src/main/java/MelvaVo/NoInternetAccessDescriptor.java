@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 /**
  * Shows the hardware ID and offline purchase steps; Next goes to the license file step.
@@ -39,7 +39,7 @@ public class NoInternetAccessDescriptor extends ViewPanel
       super.onActivate();
       // Puts the hardware ID on the clipboard each time the step is shown, matching the paste hint
       // in the instructions.
-      GuiUtilities_2.copyToClipboard(HardwareIdProvider.getHardwareId());
+      GuiUtilities.copyToClipboard(HardwareIdProvider.getHardwareId());
    }
 
 

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import javax.swing.JTabbedPane;
 
@@ -32,8 +32,8 @@ public class PriorsTabbedPane extends JTabbedPane
       noPriorsView = modelFactory.createViewModel(studyPair.getNoPriorsList());
       withPriorsView = modelFactory.createViewModel(studyPair.getWithPriorsList());
       // With Priors is added first so it is tab 0, the one selected below.
-      GuiUtilities_2.addTab(this, "With Priors", withPriorsView.getScrollPane());
-      GuiUtilities_2.addTab(this, "No Priors", noPriorsView.getScrollPane());
+      GuiUtilities.addTab(this, "With Priors", withPriorsView.getScrollPane());
+      GuiUtilities.addTab(this, "No Priors", noPriorsView.getScrollPane());
       setSelectedIndex(0);
    }
 

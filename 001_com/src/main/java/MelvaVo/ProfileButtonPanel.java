@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import java.awt.GridLayout;
 
@@ -66,7 +66,7 @@ class ProfileButtonPanel extends javax.swing.JPanel {
          this.activateButton.setEnabled(false);
          this.deleteButton.setEnabled(false);
          this.deleteButton.setToolTipText(
-            GuiUtilities_2.getToolTip(
+            GuiUtilities.getToolTip(
                      "Profile deletion not allowed." ,
                      " Cannot delete the selected profile since " +
                      " this profile is currently in use by MelvaVo."
@@ -81,7 +81,7 @@ class ProfileButtonPanel extends javax.swing.JPanel {
          if (profile.isMatchingTemplate()) {
             this.deleteButton.setEnabled(false);
             this.deleteButton.setToolTipText(
-               GuiUtilities_2.getToolTip(
+               GuiUtilities.getToolTip(
                         "Profile deletion not allowed."
                         ," Cannot delete the selected profile since " +
                         " it's a system created profile."

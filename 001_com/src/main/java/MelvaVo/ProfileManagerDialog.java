@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -73,7 +73,7 @@ public class ProfileManagerDialog extends EnhancedDialog
     @Override
     public void show()
     {
-        GuiUtilities_2.centerWindowOnParent(owner, this);
+        GuiUtilities.centerWindowOnParent(owner, this);
 
         refreshProfiles();
 
@@ -127,7 +127,7 @@ public class ProfileManagerDialog extends EnhancedDialog
         breakCommunicationButton.addActionListener(new CommunicationToggleListener(memoryAccessor,
                 breakCommunicationButton));
         infiniteLagToggle.addActionListener(new LagToggleListener(memoryAccessor, infiniteLagToggle));
-        GuiUtilities_2.centerWindow(frame);
+        GuiUtilities.centerWindow(frame);
         frame.setVisible(true);
     }
 }

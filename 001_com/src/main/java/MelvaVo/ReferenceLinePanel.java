@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Layout.LayoutProtocol;
 
@@ -18,9 +18,9 @@ import javax.swing.JComboBox;
  */
 public class ReferenceLinePanel implements ActionListener {
     private static final ReferenceLineOption BOUNDS_OPTION=
-            new ReferenceLineOption(ReferenceLineMode.BOUNDS, GuiUtilities_2.getHtmlLabel("Show boundary lines", "/Viewer/Gui/Icons/reference-lines-bounded.png"));
+            new ReferenceLineOption(ReferenceLineMode.BOUNDS, GuiUtilities.getHtmlLabel("Show boundary lines", "/Viewer/Gui/Icons/reference-lines-bounded.png"));
     private static final ReferenceLineOption CURRENT_OPTION=
-            new ReferenceLineOption(ReferenceLineMode.CURRENT, GuiUtilities_2.getHtmlLabel("Show current line only", "/Viewer/Gui/Icons/reference-lines.png"));
+            new ReferenceLineOption(ReferenceLineMode.CURRENT, GuiUtilities.getHtmlLabel("Show current line only", "/Viewer/Gui/Icons/reference-lines.png"));
     private static ReferenceLineOption[] OPTIONS=new ReferenceLineOption[] {BOUNDS_OPTION, CURRENT_OPTION};
 
     private static ReferenceLineOption findOption(final ReferenceLineMode mode) {

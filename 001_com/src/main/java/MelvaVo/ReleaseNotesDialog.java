@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -81,7 +81,7 @@ public class ReleaseNotesDialog extends EnhancedDialog
         panel.add(BorderLayout.SOUTH, buttonPanel);
         pack();
         setResizable(true);
-        GuiUtilities_2.centerWindowOnParent(owner, this);
+        GuiUtilities.centerWindowOnParent(owner, this);
         // This must stay last, because with a modal dialog show() does not return until the dialog
         // is disposed.
         show();

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Dialog.ProgressDialogUtilities;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.ViewerFrame;
@@ -84,7 +84,7 @@ public class ReportActionHandler extends AbstractActionHandler {
 
       if (dialog != null) {
          dialog.updateHeader(seriesHeader);
-         GuiUtilities_2.deiconify(dialog);
+         GuiUtilities.deiconify(dialog);
          dialog.show();
       } else {
          CallListener listener = createConnectListener(mainframe, seriesHeader, isExporting);

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import DrariNix.Export.ExportConfiguration;
 import DrariNix.Preferences.ReportViewerPreferenceProvider;
@@ -127,7 +127,7 @@ public class ReportDialogManager {
     * scales to other resolutions.
     */
    public void saveLocation(Point loc) {
-      Dimension screenSize = GuiUtilities_2.getScreenSize();
+      Dimension screenSize = GuiUtilities.getScreenSize();
       double x = loc.getX() / screenSize.getWidth();
       double y = loc.getY() / screenSize.getHeight();
       // preferences can be null when the session has no viewer preferences; these methods would
@@ -137,7 +137,7 @@ public class ReportDialogManager {
    }
 
    public void saveSize(Dimension size) {
-      Dimension screenSize = GuiUtilities_2.getScreenSize();
+      Dimension screenSize = GuiUtilities.getScreenSize();
       double w = size.getWidth() / screenSize.getWidth();
       double h = size.getHeight() / screenSize.getHeight();
       preferences.setMainWindowWidth(w);
@@ -145,14 +145,14 @@ public class ReportDialogManager {
    }
 
    public Point getSavedLocation() {
-      Dimension screenSize = GuiUtilities_2.getScreenSize();
+      Dimension screenSize = GuiUtilities.getScreenSize();
       int x = (int) (preferences.getMainWindowX() * screenSize.getWidth());
       int y = (int) (preferences.getMainWindowY() * screenSize.getHeight());
       return (new Point(x, y));
    }
 
    public Dimension getSavedSize() {
-      Dimension screenSize = GuiUtilities_2.getScreenSize();
+      Dimension screenSize = GuiUtilities.getScreenSize();
       int w = (int) (preferences.getMainWindowWidth() * screenSize.getWidth());
       int h = (int) (preferences.getMainWindowHeight() * screenSize.getHeight());
       // Make sure the size is large enough to show most things comfortably.

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import DrariNix.Gui.ActionHandler;
 import DrariNix.Gui.ImpressionsTool;
@@ -139,7 +139,7 @@ public class ReportViewerFrame extends JFrame {
       final ImpressionsTool impressionsTool = reportViewer.getCurrentImpressionTool();
 
       if (impressionsTool != null) {
-         GuiUtilities_2.deiconify(impressionsTool);
+         GuiUtilities.deiconify(impressionsTool);
          impressionsTool.show();
          impressionsTool.toFront();
       }

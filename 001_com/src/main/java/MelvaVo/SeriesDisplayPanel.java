@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.LabeledSeparator;
 
 import Viewer.Layout.Grid;
@@ -225,7 +225,7 @@ class SeriesDisplayPanel extends TitledLayoutPanel implements LayoutSettings, Ac
 	public void actionPerformed(ActionEvent ae) {
 		if (ae.getSource() == gridButton) {
 			JFrame frame = new JFrame();
-			GuiUtilities_2.centerWindowOnParent(dataSource, frame); 
+			GuiUtilities.centerWindowOnParent(dataSource, frame); 
 			// Type 1 opens the dialog on the image grid of the current series view, which
 			// setImageLayout then applies.
 			new LayoutDialog(frame, 1, this);

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import GuiUtilities.Util.EnhancedButtonGroup;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import StringUtilities.StringCheck;
 import StringUtilities.StringEscape;
@@ -241,7 +241,7 @@ class SeriesLayoutPanel extends TitledLayoutPanel implements LayoutSettings, Act
 
 		if (ae.getSource() == changeLayoutButton) {
 			JFrame frame = new JFrame();
-			GuiUtilities_2.centerWindowOnParent(dataSource, frame);
+			GuiUtilities.centerWindowOnParent(dataSource, frame);
 			// The dialog is given type 0, which getRows and getColumns ignore here; the temporary
 			// frame only anchors the dialog and is disposed afterwards.
 			new LayoutDialog(frame, 0, this);

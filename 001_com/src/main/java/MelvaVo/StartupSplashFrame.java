@@ -3,7 +3,7 @@ package MelvaVo;
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Gui.Mainframe.CViewer;
 import Viewer.Util.DataSourceManager;
@@ -91,7 +91,7 @@ public class StartupSplashFrame extends JFrame implements StatusDisplay
         progressBar.setValue(0);
 
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        GuiUtilities_2.centerWindow(this);
+        GuiUtilities.centerWindow(this);
         setVisible(true);
         toFront();
     }

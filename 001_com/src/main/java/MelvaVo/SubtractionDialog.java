@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Imaging.SliceDisplay.FrameSource;
@@ -48,7 +48,7 @@ public class SubtractionDialog extends JDialog {
 			
 			buildLayout();
 			pack();
-			GuiUtilities_2.centerWindowOnParent(parent, this);
+			GuiUtilities.centerWindowOnParent(parent, this);
 			setVisible(true);
 			initialized = true;
 		}

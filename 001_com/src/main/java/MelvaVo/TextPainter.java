@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.lib.guiutilities.resolutionmanager.ScaleFactor;
 
@@ -66,7 +66,7 @@ public class TextPainter implements Painter
       // Scales the point size, so the text follows display scaling.
       Font f = font.deriveFont(scaleFactor.scaleFontSize(font.getSize()));
       g.setBackground(background);
-      GuiUtilities_2.drawCenteredText(text, f, foreground, width, height, g);
+      GuiUtilities.drawCenteredText(text, f, foreground, width, height, g);
       g.dispose();
    }
 }

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Layout.LayoutProtocol;
 
@@ -20,7 +20,7 @@ abstract class TitledLayoutPanel extends JPanel {
         this.dataSource = protocolEditor;
         this.layout = layoutProtocol;
         this.title = title;
-        this.setBorder(GuiUtilities_2.getTitledBorder(title, 1));
+        this.setBorder(GuiUtilities.getTitledBorder(title, 1));
     }
 
     @Override
@@ -29,7 +29,7 @@ abstract class TitledLayoutPanel extends JPanel {
         // updateUI runs inside the JPanel constructor before title has been assigned, so a null
         // title is skipped there.
         if (this.title != null) {
-            this.setBorder(GuiUtilities_2.getTitledBorder(this.title, 1));
+            this.setBorder(GuiUtilities.getTitledBorder(this.title, 1));
         }
     }
 

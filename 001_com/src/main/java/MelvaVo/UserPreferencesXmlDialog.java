@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 
@@ -36,7 +36,7 @@ public class UserPreferencesXmlDialog extends EnhancedDialog implements ActionLi
         // Sets a fixed 600x450 size after pack(), overriding the packed size.
         setSize(600, 450);
         setResizable(true);
-        GuiUtilities_2.centerWindowOnParent(parent, this);
+        GuiUtilities.centerWindowOnParent(parent, this);
     }
 
     private void addXmlView(JPanel contentPane) {

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -43,7 +43,7 @@ public class WatermarkScrollPane extends JScrollPane
       if (watermark != null && !watermark.isEmpty())
       {
          // Drawn after the content at alpha 128, half-transparent over it.
-         GuiUtilities_2.drawCenteredText(watermark, getFont().deriveFont(Font.ITALIC), new Color(getForeground().getRed(), getForeground().getGreen(),
+         GuiUtilities.drawCenteredText(watermark, getFont().deriveFont(Font.ITALIC), new Color(getForeground().getRed(), getForeground().getGreen(),
                                                       getForeground().getBlue(), 128), getWidth(), getHeight(), g);
       }
    }

@@ -3,7 +3,7 @@ package Gui;
 import Auditing.RemoteAuditSender;
 
 import GuiUtilities.Icon.IconCache;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import Notification.Notifier;
 
@@ -182,7 +182,7 @@ public class ReportViewerClient extends JFrame {
 		// We use those to determine the Dimension and Point to pass to restoreViewerWindowSettings().
 
 		ReportViewerPreferenceProvider _prefProvider = GlobalState.getPreferenceProvider();
-		Dimension _screenSize = GuiUtilities_2.getScreenSize();
+		Dimension _screenSize = GuiUtilities.getScreenSize();
 		double _screenWidth = _screenSize.getWidth();
 		double _screenHeight = _screenSize.getHeight();
 		

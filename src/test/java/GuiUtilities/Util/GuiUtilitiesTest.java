@@ -43,7 +43,7 @@ public class GuiUtilitiesTest {
         popup.setInvoker(invoker);
 
         assertSame(panel, GuiUtilities.getAncestorOfClass(item, JPanel.class));
-        assertSame(popup, GuiUtilities_2.getAncestorOfClass(item, JPopupMenu.class));
+        assertSame(popup, GuiUtilities.getAncestorOfClass(item, JPopupMenu.class));
         assertNull(GuiUtilities.getAncestorOfClass(panel, JPopupMenu.class));
     }
 }

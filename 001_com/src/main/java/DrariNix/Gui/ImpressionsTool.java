@@ -3,7 +3,7 @@ package DrariNix.Gui;
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
 import GuiUtilities.Util.AlwaysOnTop;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import BrineVik.BrineVik;
 import BrineVik.ImpressionsFormatter;
@@ -127,7 +127,7 @@ public class ImpressionsTool extends JFrame implements ActionListener {
         // Uses the parent frame's full width and 80% of its height; a 1000 x 800 parent gives a
         // 1000 x 640 window.
         this.setSize(frame.getWidth(), (int) (frame.getHeight() * 0.80));
-        GuiUtilities_2.centerWindowOnParent(frame, this);
+        GuiUtilities.centerWindowOnParent(frame, this);
 
     }
 

@@ -1,7 +1,7 @@
 package GuiUtilities.Dialog;
 
 import GuiUtilities.Util.AlwaysOnTop;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.logging.DebugManager;
@@ -144,7 +144,7 @@ public class MultiMonitorOptionDialog
 
                 if (originalParentComponent != null)
                 {
-                    GuiUtilities_2.centerWindowOnParent(originalParentComponent, dialog);
+                    GuiUtilities.centerWindowOnParent(originalParentComponent, dialog);
                 }
 
                 DebugManager.getDefault().printTrace("Dialog displayed: " + message);

@@ -1,6 +1,6 @@
 package GuiUtilities.Dialog;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -78,7 +78,7 @@ public abstract class ProgressDialog extends JWindow implements ActionListener
         pack();
         if (inParent != null)
         {
-            GuiUtilities_2.centerWindowOnParent(inParent, this);
+            GuiUtilities.centerWindowOnParent(inParent, this);
         }
 
         this.addWindowListener(new WindowAdapter()

@@ -5,7 +5,7 @@ import DataStructures.CollectionUtilities;
 import GuiUtilities.Event.EventQueueUtilities;
 import GuiUtilities.LookAndFeel.Theme.MetalThemeFactory;
 import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -185,7 +185,7 @@ public class AccordionPane extends JPanel
 
 		// Repaints the enclosing tabbed pane if any, otherwise the direct parent; with neither,
 		// getParent() returns null and this throws.
-		Component tabbedPane = GuiUtilities_2.getAncestorOfClass(this, JTabbedPane.class);
+		Component tabbedPane = GuiUtilities.getAncestorOfClass(this, JTabbedPane.class);
 		if (tabbedPane == null)
 			tabbedPane = getParent();
 		tabbedPane.repaint();

@@ -2,7 +2,7 @@ package GuiUtilities.Table;
 
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.StatusMessage;
 
 import com.syrobex.datamodels.ModelProperty;
@@ -493,7 +493,7 @@ public abstract class MasterDetailPanel extends JPanel {
 	private Border createBorder(String tableTitle) {
 		// A null title is shown as an empty border title.
 		tableTitle = tableTitle == null ? "" : tableTitle;
-		return GuiUtilities_2.getTitledBorder(tableTitle,
+		return GuiUtilities.getTitledBorder(tableTitle,
 				ThemeUtils.getThemeColor("Group.Border.highlight", Color.ORANGE), 
 				ThemeUtils.getThemeColor("Group.Border.shadow", Color.BLACK), 5);
 	}

@@ -210,7 +210,7 @@ public abstract class AttributeOperatorValueGui
 
         // Pack, center, and show the frame
         frame.pack();
-        GuiUtilities_2.centerWindow(frame);
+        GuiUtilities.centerWindow(frame);
         frame.show();
     }
 

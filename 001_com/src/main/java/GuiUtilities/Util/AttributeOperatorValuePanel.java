@@ -186,7 +186,7 @@ public class AttributeOperatorValuePanel extends JPanel {
 
         // Pack, center, and show the frame
         frame.pack();
-        GuiUtilities_2.centerWindow(frame);
+        GuiUtilities.centerWindow(frame);
         frame.show();
     }
 

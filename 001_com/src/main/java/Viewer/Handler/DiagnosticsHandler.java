@@ -1,6 +1,6 @@
 package Viewer.Handler;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.MemoryMonitor;
 import GuiUtilities.Util.TileCacheMonitorTool.TCTool;
 
@@ -35,7 +35,7 @@ public class DiagnosticsHandler extends AbstractActionHandler
 		else if (actionEvent.getActionCommand().equals("MEMORY-STATUS"))
 		{
 			// Each request opens a new monitor in its own window.
-			MemoryMonitor monitor = new GuiUtilities.Util.MemoryMonitor();
+			MemoryMonitor monitor = new MemoryMonitor();
 			MemoryMonitorWindowListener listener =
 				new MemoryMonitorWindowListener(this, monitor);
 			JFrame frame = new JFrame("MelvaVo Memory Monitor");
@@ -45,7 +45,7 @@ public class DiagnosticsHandler extends AbstractActionHandler
 			frame.getContentPane().add("Center", monitor);
 			frame.pack();
 			// Sizes the window relative to the screen, using 20 as the value.
-			GuiUtilities_2.setRelativeSize(frame,
+			GuiUtilities.setRelativeSize(frame,
 					20);
 			frame.show();
 			// Sampling starts after the window is shown.

@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.ScreenConfiguration;
 
 import java.awt.Component;
@@ -16,7 +16,7 @@ final class DefaultScreenInfo implements ScreenInfoProvider {
 
    @Override
    public ScreenConfiguration getScreenConfiguration() {
-      return GuiUtilities_2.getScreenConfiguration();
+      return GuiUtilities.getScreenConfiguration();
    }
 
    @Override

@@ -1,7 +1,7 @@
 package Viewer.Layout;
 
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Layout.GridUtils.NonUniformGrid;
 
@@ -57,7 +57,7 @@ public class GridSizeDialog extends EnhancedDialog {
 		addButtons(panel);
 		pack();
 		setResizable(false);
-		GuiUtilities_2.centerWindowOnMouseScreen(this);
+		GuiUtilities.centerWindowOnMouseScreen(this);
 		// The dialog is modal, so the constructor blocks here until it is closed.
 		setVisible(true);
 	}

@@ -1,6 +1,6 @@
 package Viewer.Markup;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.ModalityActionEntry;
 
@@ -26,7 +26,7 @@ public class MeasurementTool extends ModalityActionEntry {
         this.supportedFrameTypes = supportedFrameTypes;
         // Without an icon the plain label serves as the HTML label; icons are resolved under
         // /Viewer/Gui/Icons/.
-        htmlLabel = actionIcon == null ? actionLabel : GuiUtilities_2.getHtmlLabel(actionLabel,
+        htmlLabel = actionIcon == null ? actionLabel : GuiUtilities.getHtmlLabel(actionLabel,
                 "/Viewer/Gui/Icons/" + actionIcon);
     }
 

@@ -3,7 +3,7 @@ package Viewer.MouseHandler;
 import GuiUtilities.Event.EventQueueUtilities;
 import GuiUtilities.Util.GuiUtilities.BaseRobot;
 import GuiUtilities.Util.GuiUtilities.SwingRobot;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.Point2DUtil;
 
@@ -19,7 +19,6 @@ import java.awt.Rectangle;
 import java.awt.geom.Point2D;
 
 import javax.swing.SwingUtilities;
-import GuiUtilities.Util.GuiUtilities;
 
 /**
  * Abstract class that wraps the mouse cursor when dragging 
@@ -247,7 +246,7 @@ public abstract class CursorWrappingMouseHandler extends MouseHandler
 	
 	private void hideCursor(ImageView imageView, Point2D location)
 	{
-		getFrame().getViewingArea().setCursor(GuiUtilities_2.getBlankCursor());
+		getFrame().getViewingArea().setCursor(GuiUtilities.getBlankCursor());
 	}
 
 	private void restoreCursorLater(ImageView imageView)

@@ -3,7 +3,7 @@ package Viewer.TeachingFile;
 import GuiUtilities.Util.AutoFillWidget.AlphabeticMatchListProducer;
 import GuiUtilities.Util.AutoFillWidget.AutoFillBox;
 import GuiUtilities.Util.ConstrainedTextField;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import GartaTro.Order;
 
@@ -197,7 +197,7 @@ public class CaseDetailsPanel extends JPanel {
         int row = 0;
         JPanel panel = new JPanel(new GridBagLayout());
         panel.setBorder(
-            GuiUtilities_2.getTitledBorder("Case Details",
+            GuiUtilities.getTitledBorder("Case Details",
             3));
 
         // Author
@@ -350,7 +350,7 @@ public class CaseDetailsPanel extends JPanel {
     private JPanel createFindingsPanel() {
         JPanel panel = new JPanel(new GridBagLayout());
         panel.setBorder(
-            GuiUtilities_2.getTitledBorder("Findings", 3));
+            GuiUtilities.getTitledBorder("Findings", 3));
         int row = 0;
 
         clinicalImpressionPane = createHtmlPane();

@@ -2,7 +2,7 @@ package Viewer.DicomPrint.Composer;
 
 import GuiUtilities.DataModels.DataModelComponentFactory;
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 
@@ -71,7 +71,7 @@ class LayoutDialog extends EnhancedDialog {
 		pack();
 
 		if (!isVisible()) {
-		    GuiUtilities_2.centerWindowOnParent(getParent(), this);
+		    GuiUtilities.centerWindowOnParent(getParent(), this);
 		}
 		setVisible(true);
 	}

@@ -2,7 +2,7 @@ package Viewer.Gui.Mainframe;
 
 import GuiUtilities.Table.TableContainer;
 import GuiUtilities.Util.DefaultButtonProvider;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.ViewerIconLoader;
 import MelvaVo.SearchFormConfig;
@@ -129,7 +129,7 @@ public class SearchFrame extends ViewerFrame
         // Set up panel size
         pack();
 
-        Dimension dim = GuiUtilities_2.getScreenSize();
+        Dimension dim = GuiUtilities.getScreenSize();
         // Size and location are fractions of the screen. For example, a width ratio of 0.5 on a
         // 1920 pixel screen gives a width of 960.
         setSize((int) (getSearchFormConfig().getFilter().getWidth() * dim.getWidth()), (int) (getSearchFormConfig().getFilter()
@@ -232,7 +232,7 @@ public class SearchFrame extends ViewerFrame
      */
     public void saveFrameBounds()
     {
-        Dimension dim = GuiUtilities_2.getScreenSize();
+        Dimension dim = GuiUtilities.getScreenSize();
 
         double w = dim.getWidth();
         // A zero or negative screen size is clamped to 1 to avoid division by zero. The ratios are
@@ -252,7 +252,7 @@ public class SearchFrame extends ViewerFrame
         getSearchFormConfig().getFilter().setHeight(getHeight() / h);
         getSearchFormConfig().getFilter().setX(getX() / w);
         getSearchFormConfig().getFilter().setY(getY() / h);
-        getSearchFormConfig().getFilter().setMaximized(GuiUtilities_2.isMaximized(this));
+        getSearchFormConfig().getFilter().setMaximized(GuiUtilities.isMaximized(this));
     }
 
     @Override
@@ -295,7 +295,7 @@ public class SearchFrame extends ViewerFrame
         {
             if (getSearchFormConfig().getFilter().isMaximized())
             {
-                GuiUtilities_2.maximize(this);
+                GuiUtilities.maximize(this);
             }
         }
     }
@@ -309,7 +309,7 @@ public class SearchFrame extends ViewerFrame
     {
         DebugUtilities.printTrace("SearchFrame: requesting a programmatic selection of [" + tabName + "] tab.");
 
-        GuiUtilities_2.selectTabByName(tabbedPane, tabName);
+        GuiUtilities.selectTabByName(tabbedPane, tabName);
     }
 
     /**

@@ -1,6 +1,6 @@
 package Viewer.Gui.Mainframe;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.lib.logging.DebugUtilities;
 
@@ -29,7 +29,7 @@ class TabChangeListener implements ChangeListener {
         searchFrame.updateDefaultButton(searchFrame.tabbedPane.getSelectedComponent());
 
         // Focus goes to the selected component, which may be null when no tab remains.
-        GuiUtilities_2.forceFocus(searchFrame.tabbedPane.getSelectedComponent());
+        GuiUtilities.forceFocus(searchFrame.tabbedPane.getSelectedComponent());
 
         // Hide the search frame if no more tabs.
         if (searchFrame.hasNoTabs())

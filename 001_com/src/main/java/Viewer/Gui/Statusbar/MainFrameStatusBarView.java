@@ -1,6 +1,6 @@
 package Viewer.Gui.Statusbar;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.ViewerIconLoader;
 import MelvaVo.ViewerInfo;
@@ -230,7 +230,7 @@ public class MainFrameStatusBarView
         final String noErrsTooltipText =
                 ViewerLocalization.getLocalizedString( "MainFrameStatusBarView.NoErrors.Tooltip" );
 
-        errorButton.setToolTipText( GuiUtilities_2.getToolTip( msgTooltipHeader, noErrsTooltipText ));
+        errorButton.setToolTipText( GuiUtilities.getToolTip( msgTooltipHeader, noErrsTooltipText ));
         errorButton.setBorder( BorderFactory.createEmptyBorder());
         errorButton.setFocusable( false );
         errorMessagePanel.add( errorButton );
@@ -374,7 +374,7 @@ public class MainFrameStatusBarView
                 errorButton.setIcon( ViewerIconLoader.loadScaledIcon( "greencircle.gif", size, size  ));
                 final String noErrsTooltipText =
                         ViewerLocalization.getLocalizedString( "MainFrameStatusBarView.NoErrors.Tooltip" );
-                errorButton.setToolTipText( GuiUtilities_2.getToolTip( msgTooltipHeader, noErrsTooltipText ));
+                errorButton.setToolTipText( GuiUtilities.getToolTip( msgTooltipHeader, noErrsTooltipText ));
                 break;
 
             case CLEARED_ERRORS:
@@ -384,21 +384,21 @@ public class MainFrameStatusBarView
                 final String clearedTooltipText =
                         ViewerLocalization.getLocalizedString(
                                 "MainFrameStatusBarView.ErrorsOccurredViewedAndCleared.Tooltip" );
-                errorButton.setToolTipText( GuiUtilities_2.getToolTip( msgTooltipHeader, clearedTooltipText ));
+                errorButton.setToolTipText( GuiUtilities.getToolTip( msgTooltipHeader, clearedTooltipText ));
                 break;
 
             case UNREAD_ERRORS:
                 errorButton.setIcon( ViewerIconLoader.loadScaledIcon( "redcircle.gif", size, size ));
                 final String newErrsTooltipText =
                         ViewerLocalization.getLocalizedString( "MainFrameStatusBarView.NewErrors.Tooltip" );
-                errorButton.setToolTipText( GuiUtilities_2.getToolTip( msgTooltipHeader, newErrsTooltipText ));
+                errorButton.setToolTipText( GuiUtilities.getToolTip( msgTooltipHeader, newErrsTooltipText ));
                 break;
 
             case READ_ERRORS:
                 errorButton.setIcon( ViewerIconLoader.loadScaledIcon( "blackcircle.gif", size, size ));
                 final String readErrsTooltipText =
                         ViewerLocalization.getLocalizedString( "MainFrameStatusBarView.ErrorsOccurredAndViewed.Tooltip" );
-                errorButton.setToolTipText( GuiUtilities_2.getToolTip( msgTooltipHeader, readErrsTooltipText ));
+                errorButton.setToolTipText( GuiUtilities.getToolTip( msgTooltipHeader, readErrsTooltipText ));
                 break;
         }
     }
@@ -410,7 +410,7 @@ public class MainFrameStatusBarView
      */
     private Icon scaleToResolution ( Icon icon )
     {
-        return GuiUtilities_2.scaleIcon( icon, ResolutionManager.getScaleFactor( rootPanel ).scale( ICON_SIZE ));
+        return GuiUtilities.scaleIcon( icon, ResolutionManager.getScaleFactor( rootPanel ).scale( ICON_SIZE ));
     }
 
     /**

@@ -1,6 +1,6 @@
 package Viewer.Gui.Statusbar;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.google.common.collect.Lists;
 import com.syrobex.lib.guiutilities.RollOverUtilities;
@@ -60,7 +60,7 @@ public class ToolBarButtons implements StatusBarContainer
 		for (Iterator iter = buttons.iterator(); iter.hasNext();)
 		{
 			AbstractButton button = (AbstractButton)iter.next();
-			button.setIcon(GuiUtilities_2.scaleIcon(button.getIcon(), iconSize));
+			button.setIcon(GuiUtilities.scaleIcon(button.getIcon(), iconSize));
 		}
 	}
 	

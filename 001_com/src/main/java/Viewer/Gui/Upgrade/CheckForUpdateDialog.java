@@ -2,7 +2,7 @@ package Viewer.Gui.Upgrade;
 
 import GuiUtilities.DataModels.DataModelComponentFactory;
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.ViewerLocalization;
 
@@ -64,7 +64,7 @@ public class CheckForUpdateDialog extends EnhancedDialog
 			applyUpdate();
 			return;
 		}
-		GuiUtilities_2.centerWindowOnParent(getParent(), this);
+		GuiUtilities.centerWindowOnParent(getParent(), this);
 		show();
 	}
 	

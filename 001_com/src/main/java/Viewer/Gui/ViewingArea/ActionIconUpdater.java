@@ -1,6 +1,6 @@
 package Viewer.Gui.ViewingArea;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.lib.guiutilities.resolutionmanager.ResolutionManagerComponentUpdater;
 import com.syrobex.lib.guiutilities.resolutionmanager.ScaleFactor;
@@ -25,7 +25,7 @@ class ActionIconUpdater implements ResolutionManagerComponentUpdater {
 
     @Override public void updateComponent(final JComponent comp, ScaleFactor factor) {
         final int scale = factor.scale(descriptor.getIndex());
-        GuiUtilities_2.resizeActionIcon(action, Action.SMALL_ICON, scale);
+        GuiUtilities.resizeActionIcon(action, Action.SMALL_ICON, scale);
     }
 
     /**

@@ -1,6 +1,6 @@
 package Viewer.Gui.ViewingArea;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.DatasetStore;
 import MelvaVo.CentralErrorReporter;
@@ -1461,12 +1461,12 @@ public class ViewingArea implements Printable
 
     public ImageView getImageViewAtScreen( final Point screenPoint )
     {
-        return getImageViewAt( GuiUtilities_2.convertPointFromScreen( getPanel(), screenPoint ) );
+        return getImageViewAt( GuiUtilities.convertPointFromScreen( getPanel(), screenPoint ) );
     }
 
     public ImageView getImageViewAt( final Point p )
     {
-        return GuiUtilities_2.getAncestorOfClass(
+        return GuiUtilities.getAncestorOfClass(
                 SwingUtilities.getDeepestComponentAt( getPanel(), p.x, p.y ), ImageView.class );
     }
 

@@ -1,6 +1,6 @@
 package Viewer.Imaging.SliceDisplay;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -61,7 +61,7 @@ public class TextItem implements OverlayItem {
         if (color != null) {
             g2d.setColor(color);
         }
-        GuiUtilities_2.drawShadowedText(text, g2d, color != null ? color : g2d.getColor(), (int) xOffset, (int) yOffset + g2d.getFontMetrics().getAscent());
+        GuiUtilities.drawShadowedText(text, g2d, color != null ? color : g2d.getColor(), (int) xOffset, (int) yOffset + g2d.getFontMetrics().getAscent());
         g2d.setColor(previousColor);
         g2d.setFont(font);
     }

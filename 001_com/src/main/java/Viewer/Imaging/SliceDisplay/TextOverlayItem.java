@@ -2,7 +2,7 @@ package Viewer.Imaging.SliceDisplay;
 
 import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
 import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.ViewerIconLoader;
 import MelvaVo.StudyCategory;
@@ -117,7 +117,7 @@ class TextOverlayItem implements OverlayItem {
             textX = xOffset;
         }
 
-        GuiUtilities_2.drawShadowedText(text, g, textX, textY);
+        GuiUtilities.drawShadowedText(text, g, textX, textY);
 
         // Underline the text while hovered
         if (isHovered()) {

@@ -1,7 +1,7 @@
 package com.syrobex.rwl.core;
 
 import GuiUtilities.Layouts.GridBagBuilder;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.datamodels.worklist.WorklistOrder;
@@ -94,7 +94,7 @@ public class TabbedWorklistPanel {
         // Clearing the selection first forces a change event even when the initial index equals
         // the default tab 0. That event in turn shows the matching filter and status cards and
         // updates the preview.
-        GuiUtilities_2.selectTabByName(mTabbedPane, convertToTabName(initialTabIndex));
+        GuiUtilities.selectTabByName(mTabbedPane, convertToTabName(initialTabIndex));
     }
 
     public boolean hasTabs() {

@@ -1,7 +1,7 @@
 package com.syrobex.rwl.documentviewer;
 
 import GuiUtilities.Event.EventQueueUtilities;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.google.common.collect.Maps;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
@@ -98,7 +98,7 @@ public class WindowedDocumentViewer implements WorklistDocumentViewer {
 			case FOLLOW_CURRENT_STATE:
 				// A minimized or hidden window stays as it is; an already-visible one is brought
 				// forward.
-				shouldShow = !GuiUtilities_2.isIconified(mFrame) && mFrame.isVisible();
+				shouldShow = !GuiUtilities.isIconified(mFrame) && mFrame.isVisible();
 				break;
 			default:
 				throw new IllegalStateException("Unkown show type " + showType);
@@ -106,7 +106,7 @@ public class WindowedDocumentViewer implements WorklistDocumentViewer {
 
 		if (shouldShow) {
 			// Deiconify first so a minimized frame is restored before becoming visible.
-			GuiUtilities_2.deiconify(mFrame);
+			GuiUtilities.deiconify(mFrame);
 			mFrame.setVisible(true);
 		}
 

@@ -5,7 +5,7 @@ import DataStructures.CollectionUtilities;
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import StringUtilities.StringCheck;
 import StringUtilities.StringJoin;
@@ -313,7 +313,7 @@ class ImpressionPanelController {
          }
 
          final void showDialog(String userName) {
-            JFrame frame = GuiUtilities_2.getAncestorOfClass(
+            JFrame frame = GuiUtilities.getAncestorOfClass(
                   state.getImpressionFocusableComponent().getComponent(), JFrame.class);
             String message = StringCheck.isStringBlank(userName) ?
                   "The order has been dictated."
@@ -571,7 +571,7 @@ class ImpressionPanelController {
          }
       };
 
-      final JFrame frame = GuiUtilities_2.getAncestorOfClass(
+      final JFrame frame = GuiUtilities.getAncestorOfClass(
             state.getImpressionFocusableComponent().getComponent(), JFrame.class);
       CallAdapter<Object> callback = new CallAdapter<Object>() {
          @Override
@@ -617,7 +617,7 @@ class ImpressionPanelController {
                                        String errorMessage) {
       // If the panel is still inside a window, the form reopens with the failed impression and the
       // error. Otherwise a dialog shows the failed text with enough order detail to identify it.
-      if (GuiUtilities_2.getAncestorOfClass(state.getImpressionFocusableComponent().getComponent(), JFrame.class) != null) {
+      if (GuiUtilities.getAncestorOfClass(state.getImpressionFocusableComponent().getComponent(), JFrame.class) != null) {
          repopulatePanel(state, ImpressionsPanelOption.SHOW_NEW_IMPRESSION_FORM, impression, errorMessage);
       } else {
          WorklistOrder order = state.getOrder();

@@ -1,6 +1,6 @@
 package com.syrobex.rwl.tosign;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.SpacerIcon;
 
 import com.google.common.base.Preconditions;
@@ -121,7 +121,7 @@ public class ToSignSwingBased {
 
 		// WHEN_IN_FOCUSED_WINDOW lets the refresh shortcut work while focus is anywhere in the
 		// window, not just on the table.
-		GuiUtilities_2.installAccelerator(mTablePeriodicRefreshController.getRefreshAction(), mTableController.getComponent().getActionMap(),
+		GuiUtilities.installAccelerator(mTablePeriodicRefreshController.getRefreshAction(), mTableController.getComponent().getActionMap(),
 				mTableController.getComponent().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW));
 	}
 

@@ -4,7 +4,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Event.EventQueueUtilities;
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.datamodels.workflowquality.CustomUserField;
 import com.syrobex.datamodels.workflowquality.PeerReview;
@@ -482,7 +482,7 @@ public class PeerReviewPanel {
                 public void handleException(Exception e) {
                     // Shows a dialog with the accession number, then brings back the kept form so
                     // the user can send again or cancel.
-                    JFrame ancestorFrame = GuiUtilities_2.getAncestorOfClass(mStateComponentContainer, JFrame.class);
+                    JFrame ancestorFrame = GuiUtilities.getAncestorOfClass(mStateComponentContainer, JFrame.class);
                     String errorMessage = "<html>" + ERROR_SENDING + "<br>Accession Number: "
                                     + mReviewedOrder.getAccessionNumber() + "</br>";
                     String dialogTitle = ERROR_SENDING;

@@ -4,7 +4,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Event.EventQueueUtilities;
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.datamodels.workflowquality.CustomUserField;
 import com.syrobex.datamodels.workflowquality.TechReview;
@@ -500,7 +500,7 @@ public class TechReviewPanel {
 			@Override
 			public void handleException(Exception exception) {
 				MultiMonitorOptionDialog.showMessageDialog(
-					GuiUtilities_2.getAncestorOfClass(mStateComponentContainer,
+					GuiUtilities.getAncestorOfClass(mStateComponentContainer,
 						JFrame.class), "<html>" + ERROR_SENDING + "<br>Accession Number: "
 						+ mReviewedOrder.getAccessionNumber() + "</br>", ERROR_SENDING,
 					JOptionPane.ERROR_MESSAGE);

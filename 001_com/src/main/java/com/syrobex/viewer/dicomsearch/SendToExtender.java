@@ -2,7 +2,7 @@ package com.syrobex.viewer.dicomsearch;
 
 import DataStructures.CollectionUtilities;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
@@ -61,7 +61,7 @@ public class SendToExtender extends FrameExtender {
      * this is called.
      */
     private void addPopupListener(JMenu sendToMenu, Transformer itemFactory) {
-        JPopupMenu popupMenu = GuiUtilities_2.getAncestorOfClass(sendToMenu, JPopupMenu.class);
+        JPopupMenu popupMenu = GuiUtilities.getAncestorOfClass(sendToMenu, JPopupMenu.class);
         popupMenu.addPopupMenuListener(new PopupVisibilityListener(this, sendToMenu, itemFactory));
     }
 

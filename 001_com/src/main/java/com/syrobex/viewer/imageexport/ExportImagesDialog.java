@@ -2,7 +2,7 @@ package com.syrobex.viewer.imageexport;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 
@@ -74,7 +74,7 @@ public class ExportImagesDialog extends EnhancedDialog {
         setContentPane(contentPane);
         getRootPane().setDefaultButton(exportButton);
         pack();
-        GuiUtilities_2.centerWindowOnParent(mainFrame, this);
+        GuiUtilities.centerWindowOnParent(mainFrame, this);
     }
 
     /**

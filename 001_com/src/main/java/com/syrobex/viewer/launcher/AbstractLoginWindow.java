@@ -2,7 +2,7 @@ package com.syrobex.viewer.launcher;
 
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.ViewerIconLoader;
 
@@ -138,7 +138,7 @@ public abstract class AbstractLoginWindow implements LoginWindowView {
         contentPanel.add(content, BorderLayout.CENTER);
         frame.pack();
         frame.setSize(new Dimension(WIDTH, frame.getSize().height));
-        GuiUtilities_2.centerWindowOnPrimaryScreen(frame);
+        GuiUtilities.centerWindowOnPrimaryScreen(frame);
     }
 
     private Action createLoginAction() {

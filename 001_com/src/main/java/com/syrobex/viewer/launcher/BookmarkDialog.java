@@ -4,7 +4,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Event.EventQueueUtilities;
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.ViewerIconLoader;
 
@@ -96,7 +96,7 @@ public class BookmarkDialog extends EnhancedDialog
      */
     private static Bookmark2 showAndGetResult(BookmarkDialog dialog)
     {
-        GuiUtilities_2.centerWindowOnParent(dialog.getParent(), dialog);
+        GuiUtilities.centerWindowOnParent(dialog.getParent(), dialog);
         dialog.setVisible(true);
         return dialog.getBookmark();
     }

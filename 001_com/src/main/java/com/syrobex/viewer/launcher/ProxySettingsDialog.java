@@ -2,7 +2,7 @@ package com.syrobex.viewer.launcher;
 
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.lib.desktoputilities.util.ui.DesktopUtilitiesGuiCache;
 import com.syrobex.lib.guiutilities.progress.ProgressDialog;
@@ -100,7 +100,7 @@ public class ProxySettingsDialog extends EnhancedDialog
         addManualSection(manualProxyPanel);
         // Runs after both sections exist because it touches the check boxes and manual fields.
         initSelection();
-        GuiUtilities_2.centerWindowOnParent(getParent(), this);
+        GuiUtilities.centerWindowOnParent(getParent(), this);
     }
     private ProgressDialogInterface createProgressDialog()
     {

@@ -9,7 +9,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Dialog.ValidatorUtils;
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.ViewerIconLoader;
 
@@ -114,7 +114,7 @@ public class MatchingRuleDialog extends EnhancedDialog {
 			MatchingRuleType ruleType, LogicalModality modality) {
 		
 		MatchingRuleDialog matchingRuleDialog = new MatchingRuleDialog(parent, title, modal, options, match, ruleType, modality);
-		GuiUtilities_2.centerWindowOnParent(matchingRuleDialog.getParent(), matchingRuleDialog);
+		GuiUtilities.centerWindowOnParent(matchingRuleDialog.getParent(), matchingRuleDialog);
 		matchingRuleDialog.setVisible(true);
 		Match result = matchingRuleDialog.getResult();
 		return result;

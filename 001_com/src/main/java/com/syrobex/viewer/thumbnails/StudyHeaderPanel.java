@@ -5,7 +5,7 @@ import DateUtilities.DateUtilities;
 import GuiUtilities.Event.EventListener;
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.ViewerIconLoader;
 import MelvaVo.Series2;
@@ -230,7 +230,7 @@ public class StudyHeaderPanel {
 
     private JComponent createLoadButton(Study2 aStudy) {
         JButton button = new LoadStudyButton(this);
-        button.setToolTipText(GuiUtilities_2.getToolTip("Load Study", aStudy.getDescription()));
+        button.setToolTipText(GuiUtilities.getToolTip("Load Study", aStudy.getDescription()));
         button.addActionListener(new SeriesActionListener(this, aStudy));
         return button;
     }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.MinimalJPopupMenuAdaptor;
 import GuiUtilities.Util.MinimalMenuInterface;
 
@@ -41,7 +41,7 @@ public class ThumbnailPopupMenu extends JPopupMenu {
 		// The UI is refreshed and the menu fitted to the screen before display, so new items use
 		// the current look and stay on screen.
 		SwingUtilities.updateComponentTreeUI(this);
-		GuiUtilities_2.fitToScreen(this);
+		GuiUtilities.fitToScreen(this);
 		super.show(invoker, x, y);
 	}
 

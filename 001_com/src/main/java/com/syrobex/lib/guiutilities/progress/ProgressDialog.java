@@ -1,6 +1,6 @@
 package com.syrobex.lib.guiutilities.progress;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.tools.lib.concurrent.CallListener;
 import com.syrobex.tools.lib.concurrent.CallableUtilities;
@@ -111,9 +111,9 @@ public class ProgressDialog extends JDialog implements ProgressDialogInterface, 
             throw new IllegalStateException("Progress Dialog has no task to execute.");
         }
         if (getOwner() != null) {
-            GuiUtilities_2.centerWindowOnParent(getOwner(), this);
+            GuiUtilities.centerWindowOnParent(getOwner(), this);
         } else {
-            GuiUtilities_2.centerWindowOnPrimaryScreen(this);
+            GuiUtilities.centerWindowOnPrimaryScreen(this);
         }
 
         // Listener callbacks run on the event thread, and handleFinally disposes the dialog.

@@ -1,6 +1,6 @@
 package com.syrobex.rwl.orderlinking.ui;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.datamodels.worklist.WorklistOrder;
 import com.syrobex.rwl.util.ui.GuiCache;
@@ -61,7 +61,7 @@ class LinkedColumnRenderer implements TableCellRenderer {
         mCheckBox.setHorizontalAlignment(SwingConstants.CENTER);
         mCheckBox.getModel().setSelected(checked);
 
-        GuiUtilities_2.setCellColors(mCheckBox, orderLinkingTable, selected);
+        GuiUtilities.setCellColors(mCheckBox, orderLinkingTable, selected);
         return mCheckBox;
     }
 
@@ -69,7 +69,7 @@ class LinkedColumnRenderer implements TableCellRenderer {
         // Made opaque so the cell colours set below are actually painted behind the icon.
         mStarIconLabel.setOpaque(true);
         mStarIconLabel.setHorizontalAlignment(SwingConstants.CENTER);
-        GuiUtilities_2.setCellColors(mStarIconLabel, table, selected);
+        GuiUtilities.setCellColors(mStarIconLabel, table, selected);
         return mStarIconLabel;
     }
 }

@@ -1,7 +1,7 @@
 package com.syrobex.rwl.orderlinking.ui;
 
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.google.common.base.Preconditions;
 import com.syrobex.datamodels.worklist.WorklistOrder;
@@ -334,7 +334,7 @@ public class OrderLinkingDialogBuilder {
             mDialog.setSize(600, 300);
 
             if (parentFrame != null) {
-                GuiUtilities_2.centerWindowOnParent(parentFrame, mDialog);
+                GuiUtilities.centerWindowOnParent(parentFrame, mDialog);
             }
         }
 

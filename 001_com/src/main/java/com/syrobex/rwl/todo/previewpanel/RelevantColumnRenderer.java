@@ -1,7 +1,7 @@
 package com.syrobex.rwl.todo.previewpanel;
 
 import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.rwl.util.WorklistOrderUtils;
 import com.syrobex.worklist.integration.OrderId;
@@ -66,7 +66,7 @@ class RelevantColumnRenderer implements TableCellRenderer {
 
 		mCheckBox.setCellHighlighted(isSelected);
 		mCheckBox.setSelected(relevancy);
-		GuiUtilities_2.setCellColors(mCheckBox, table, isSelected);
+		GuiUtilities.setCellColors(mCheckBox, table, isSelected);
 
 		return mCheckBox;
 	}
@@ -75,7 +75,7 @@ class RelevantColumnRenderer implements TableCellRenderer {
 		label.setOpaque(true);
 		label.setHorizontalAlignment(SwingConstants.CENTER);
 
-		GuiUtilities_2.setCellColors(label, table, isSelected);
+		GuiUtilities.setCellColors(label, table, isSelected);
 		return label;
 	}
 

@@ -1,7 +1,7 @@
 package com.syrobex.rwl.todo.table;
 
 import GuiUtilities.Event.EventQueueUtilities;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.google.common.collect.Lists;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
@@ -543,7 +543,7 @@ public abstract class TodoPanel implements TodoPanelInterface {
                 // The check is greater than zero, so a selection on the first view row is never
                 // re-centered.
                 if (selectedRow > 0) {
-                    GuiUtilities_2.centerRow(mTodoTable, selectedRow);
+                    GuiUtilities.centerRow(mTodoTable, selectedRow);
                 }
             }
         });
@@ -593,10 +593,10 @@ public abstract class TodoPanel implements TodoPanelInterface {
         Set allActions = mTodoBehavior.getAllActions();
         for (Iterator iter = allActions.iterator(); iter.hasNext();) {
             Action action = (Action) iter.next();
-            GuiUtilities_2.installAccelerator(action, mTodoTable.getActionMap(), mTodoTable.getInputMap());
+            GuiUtilities.installAccelerator(action, mTodoTable.getActionMap(), mTodoTable.getInputMap());
         }
         Action refreshAction = mTodoBehavior.getRefreshAction();
-        GuiUtilities_2.installAccelerator(refreshAction, mTodoTable.getActionMap(),
+        GuiUtilities.installAccelerator(refreshAction, mTodoTable.getActionMap(),
             mTodoTable.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW));
     }
 

@@ -1,7 +1,7 @@
 package com.syrobex.rwl.workflow.patientrecord;
 
 import GuiUtilities.Layouts.GridBagBuilder;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.lib.desktoputilities.engine.ui.StatusRefresherTimer;
@@ -54,7 +54,7 @@ public class OrderRefreshPanel extends JPanel {
 		mRefreshAction.setEnabled(false);
 		guiInit();
 		// Installed on the when-in-focused-window map so F5 works without this panel having focus.
-		GuiUtilities_2.installAccelerator(mRefreshAction, getActionMap(), getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW));
+		GuiUtilities.installAccelerator(mRefreshAction, getActionMap(), getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW));
 		// Created after guiInit because the timer needs the status label that guiInit builds.
 		mUpdateStatusLabelTimer = new StatusRefresherTimer(mStatusLabel);
 	}

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.im.chat;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -15,7 +15,7 @@ class ChatWindowFocusListener extends WindowAdapter {
     @Override
     public void windowGainedFocus(WindowEvent e) {
         // Only an active, non-iconified frame reports the selected conversation as focused.
-        if (!owner.frame.isActive() || GuiUtilities_2.isIconified(owner.frame)) {
+        if (!owner.frame.isActive() || GuiUtilities.isIconified(owner.frame)) {
             return;
         }
         String selectedAddress = owner.getSelectedAddress();

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.im.chat;
 
 import GuiUtilities.Event.EventQueueUtilities;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
@@ -108,7 +108,7 @@ public class ChatWindowManager {
     public void setWindowVisible(boolean b) {
         // Centred only before first display, so a window the user moved keeps its position.
         if (!frame.isDisplayable()) {
-            GuiUtilities_2.centerWindow(frame);
+            GuiUtilities.centerWindow(frame);
         }
 
         frame.setVisible(b);

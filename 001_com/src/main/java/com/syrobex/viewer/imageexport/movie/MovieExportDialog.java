@@ -2,7 +2,7 @@ package com.syrobex.viewer.imageexport.movie;
 
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.ViewerUtilities;
 
@@ -110,7 +110,7 @@ public class MovieExportDialog extends EnhancedDialog {
         this.confirmed = false;
         this.setPreferredSize(new Dimension(500, 400));
         pack();
-        GuiUtilities_2.centerWindowOnParent(this.mainFrame, this);
+        GuiUtilities.centerWindowOnParent(this.mainFrame, this);
     }
 
     @Override

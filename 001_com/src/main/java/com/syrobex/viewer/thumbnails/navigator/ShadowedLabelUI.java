@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails.navigator;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -22,6 +22,6 @@ class ShadowedLabelUI extends MetalLabelUI {
         // against the foreground.
         Color shadowColor = l.getForeground().darker().darker();
         // Only enabled text gets the shadow; disabled text keeps the Metal default painting.
-        GuiUtilities_2.drawShadowedText(s, g, normalColor, shadowColor, textX, textY);
+        GuiUtilities.drawShadowedText(s, g, normalColor, shadowColor, textX, textY);
     }
 }

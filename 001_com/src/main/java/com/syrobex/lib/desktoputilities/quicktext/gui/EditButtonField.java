@@ -1,7 +1,7 @@
 package com.syrobex.lib.desktoputilities.quicktext.gui;
 
 import GuiUtilities.Layouts.GridBagBuilder;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.lib.guiutilities.text.Acceptor;
 import com.syrobex.lib.guiutilities.text.GenericDocumentFilter;
@@ -86,7 +86,7 @@ public class EditButtonField {
     }
 
     public void forceFocusOnMouseClick() {
-        GuiUtilities_2.forceFocusOnMouseClick(mField);
+        GuiUtilities.forceFocusOnMouseClick(mField);
     }
 
     /**
@@ -104,7 +104,7 @@ public class EditButtonField {
             @Override
             public void actionPerformed(ActionEvent e) {
                 showField();
-                GuiUtilities_2.forceFocus(mField);
+                GuiUtilities.forceFocus(mField);
             }
         };
     }

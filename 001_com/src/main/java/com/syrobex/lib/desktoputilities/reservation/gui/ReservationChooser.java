@@ -1,6 +1,6 @@
 package com.syrobex.lib.desktoputilities.reservation.gui;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.lib.desktoputilities.reservation.ReservationUser;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
@@ -19,7 +19,7 @@ public class ReservationChooser {
         ReservationChooserDialog dialog = new ReservationChooserDialog(users, parentFrame, preferenceNode, itemTypeName);
         // Centering must come before setVisible, because the dialog is modal and setVisible does
         // not return until it closes.
-        GuiUtilities_2.centerWindowOnParent(parentFrame, dialog);
+        GuiUtilities.centerWindowOnParent(parentFrame, dialog);
         dialog.setVisible(true);
         return dialog.getSelectedUser();
     }

@@ -1,7 +1,7 @@
 package com.syrobex.lib.desktoputilities.validation.ui;
 
 import GuiUtilities.Layouts.GridBagBuilder;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import StringUtilities.StringCheck;
 import StringUtilities.StringTrim;
@@ -88,7 +88,7 @@ public class ValidatingTextField {
     }
 
     public void forceFocusOnMouseClick() {
-        GuiUtilities_2.forceFocusOnMouseClick(mValueTextField);
+        GuiUtilities.forceFocusOnMouseClick(mValueTextField);
     }
 
     public Component getComponent() {
@@ -132,7 +132,7 @@ public class ValidatingTextField {
                 }
             });
         // Adds a 10 pixel allowance and the icon width to the widest message text.
-        final int maximumWarningWidth = GuiUtilities_2.computeMaximumStringWidth(warnings,
+        final int maximumWarningWidth = GuiUtilities.computeMaximumStringWidth(warnings,
             panel.getFontMetrics(panel.getFont())) + 10 + WARNING_ICON.getIconWidth();
         final Dimension warningDimension = new Dimension(maximumWarningWidth, WARNING_ICON.getIconHeight());
         panel.setSize(warningDimension);

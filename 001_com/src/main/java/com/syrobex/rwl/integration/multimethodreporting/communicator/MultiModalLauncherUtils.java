@@ -1,7 +1,7 @@
 package com.syrobex.rwl.integration.multimethodreporting.communicator;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.google.common.base.Optional;
 import com.syrobex.lib.desktoputilities.util.ui.DesktopUtilitiesGuiCache;
@@ -217,7 +217,7 @@ public class MultiModalLauncherUtils {
 		if (component instanceof Window) {
 			return (Window) component;
 		} else {
-			return GuiUtilities_2.getAncestorOfClass(component, Window.class);
+			return GuiUtilities.getAncestorOfClass(component, Window.class);
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.syrobex.rwl.integration.multimethodreporting.multimodal;
 
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.lib.desktoputilities.editor.TableConfiguration;
 
@@ -69,7 +69,7 @@ public class TableConfigurationDialog
     // A null parent is allowed, as main() shows; the dialog is then not centred.
     if (parent != null)
     {
-      GuiUtilities_2.centerWindowOnParent(parent, this);
+      GuiUtilities.centerWindowOnParent(parent, this);
     }
 
     // Packed last so the size reflects all panels added above.

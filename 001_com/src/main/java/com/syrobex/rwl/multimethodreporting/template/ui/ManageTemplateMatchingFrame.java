@@ -7,7 +7,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.Util.ActionComboBox;
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.lib.desktoputilities.multimethodreporting.MmrUiConfigurationUtils.MmrUiConfiguration;
 import com.syrobex.lib.desktoputilities.previewpanel.HtmlPreviewPanel;
@@ -350,7 +350,7 @@ public class ManageTemplateMatchingFrame implements ManageTemplateMatchingScreen
     });
 
     dialog.setIconImage(DIALOG_ICON.getImage());
-    GuiUtilities_2.centerWindow(dialog);
+    GuiUtilities.centerWindow(dialog);
     return dialog;
   }
 

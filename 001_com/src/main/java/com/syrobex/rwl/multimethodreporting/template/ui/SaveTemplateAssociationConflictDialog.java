@@ -2,7 +2,7 @@ package com.syrobex.rwl.multimethodreporting.template.ui;
 
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.lib.desktoputilities.util.ui.DesktopUtilitiesGuiCache;
 import com.syrobex.rwl.multimethodreporting.template.ManageTemplateUtils;
@@ -201,11 +201,11 @@ public class SaveTemplateAssociationConflictDialog extends EnhancedDialog
         pack();
         if (owner == null)
         {
-            GuiUtilities_2.centerWindow(this);
+            GuiUtilities.centerWindow(this);
         }
         else
         {
-            GuiUtilities_2.centerWindowOnParent(owner, this);
+            GuiUtilities.centerWindowOnParent(owner, this);
         }
         setVisible(true);
         return mAnswer;

@@ -1,7 +1,7 @@
 package com.syrobex.lib.desktoputilities.template.gui.manager;
 
 import GuiUtilities.Layouts.GridBagBuilder;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
@@ -113,7 +113,7 @@ class TemplateManager {
     private JPanel createBottomPanel() {
         JPanel bottomPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         bottomPanel.add(new JButton(mActions.getCloseAction()));
-        GuiUtilities_2.addInsets(bottomPanel, 5, 5, 5, 5);
+        GuiUtilities.addInsets(bottomPanel, 5, 5, 5, 5);
         return bottomPanel;
     }
 }
