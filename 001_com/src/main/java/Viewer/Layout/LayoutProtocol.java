@@ -31,7 +31,7 @@ import QuameNia.XmlWindowLevelPresetType;
 import XmlSchema.MatchExpression.MatchExpressionConvertor;
 import XmlSchema.MatchExpression.NamedMatch;
 import XmlSchema.ViewerLayoutProtocol.ReferenceLineMode;
-import XmlSchema.ViewerLayoutProtocolXml_2;
+import XmlSchema.ViewerLayoutProtocolXml;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -69,7 +69,7 @@ implements WindowLevelPresetSource, LayoutItem
 			protocol=factory.createXmlLayoutProtocol();
 			// The schema version is stamped before any content is set, so a new protocol is
 			// written out as the current version.
-			ViewerLayoutProtocolXml_2.setSchemaVersionToCurrent(protocol);
+			ViewerLayoutProtocolXml.setSchemaVersionToCurrent(protocol);
 			protocol.setName(name);
 
 			final XmlGridLayoutType gridLayout=factory.createXmlGridLayoutType();
@@ -113,7 +113,7 @@ implements WindowLevelPresetSource, LayoutItem
 		try
 		{
 			// The copy owns its own XML tree, so edits to one protocol never show in the other.
-			protocol=ViewerLayoutProtocolXml_2.deepCopy(toCopy.protocol);
+			protocol=ViewerLayoutProtocolXml.deepCopy(toCopy.protocol);
 			this.initialized=initialized;
 		}
 

@@ -1,8 +1,0 @@
-package XmlSchema;
-
-/**
- * The name some callers give ViewerLayoutProtocolXml; its helpers are those of ViewerLayoutProtocolXml.
- */
-public class ViewerLayoutProtocolXml_2 extends ViewerLayoutProtocolXml
-{
-}
