@@ -6,7 +6,7 @@ import StringUtilities.StringCheck;
 
 import Viewer.Util.Log;
 
-import XmlUtilities.XmlUtilities_2;
+import XmlUtilities.XmlUtilities;
 
 import com.google.common.base.Preconditions;
 
@@ -149,17 +149,17 @@ public class EpicXmlWriter
             Element node = document.createElement( EPIC_STUDY_DATA_TAG);
             document.appendChild( node);
 
-            XmlUtilities_2.appendChildElement( document, node, event, EVENT_TAG);
-            XmlUtilities_2.appendChildElement( document, node, stripMthSuffix( accessionNumber), ACCESSION_NUMBER_TAG);
+            XmlUtilities.appendChildElement( document, node, event, EVENT_TAG);
+            XmlUtilities.appendChildElement( document, node, stripMthSuffix( accessionNumber), ACCESSION_NUMBER_TAG);
             // PatientID is left out entirely when blank rather than written empty.
             if ( !StringCheck.isStringBlank( patientId))
             {
-                XmlUtilities_2.appendChildElement( document, node, stripMthSuffix( patientId), PATIENT_ID_TAG);
+                XmlUtilities.appendChildElement( document, node, stripMthSuffix( patientId), PATIENT_ID_TAG);
             }
-            XmlUtilities_2.appendChildElement( document, node,
+            XmlUtilities.appendChildElement( document, node,
                     DateUtilities.getHl7DateTime( new Date( System.currentTimeMillis())), TIME_GENERATED_TAG);
 
-            return XmlUtilities_2.emitXml( document);
+            return XmlUtilities.emitXml( document);
         }
         catch ( ParserConfigurationException e)
         {

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import XmlUtilities.XmlUtilities_2;
+import XmlUtilities.XmlUtilities;
 
 import com.syrobex.worklist.integration.OrderId;
 
@@ -118,7 +118,7 @@ public class SoftekMessageBuilder
     private static Element createAppMessage(Document document, String event)
     {
         Element element = document.createElement("AppMessage");
-        XmlUtilities_2.appendChildElement(document, element, event, "Event");
+        XmlUtilities.appendChildElement(document, element, event, "Event");
         return element;
     }
 

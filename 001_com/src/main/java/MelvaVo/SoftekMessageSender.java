@@ -4,7 +4,7 @@ import DataStructures.Pair;
 
 import Viewer.Session.ViewerSession;
 
-import XmlUtilities.XmlUtilities_2;
+import XmlUtilities.XmlUtilities;
 
 import com.google.common.base.Optional;
 import com.syrobex.lib.logging.DebugUtilities;
@@ -120,7 +120,7 @@ class SoftekMessageSender
      */
     private static String extractEvent(String response) throws ParserConfigurationException, SAXException, IOException
     {
-        Document document = XmlUtilities_2.createDom(response);
+        Document document = XmlUtilities.createDom(response);
         Node eventNode = document.getElementsByTagName("Event").item(0);
 
         if (null != eventNode && eventNode.hasChildNodes()) {

@@ -1,6 +1,6 @@
 package com.syrobex.rwl.integration.Voice2Dox;
 
-import XmlUtilities.XmlUtilities_2;
+import XmlUtilities.XmlUtilities;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Preconditions;
@@ -67,8 +67,8 @@ public class Voice2DoxXmlWriter {
         Element documentElement = doc.createElement("SyrobexData");
         doc.appendChild(documentElement);
 
-        XmlUtilities_2.appendChildElement(doc, documentElement, eventValue, "Event");
-        XmlUtilities_2.appendChildElement(doc, documentElement, getXmlFileFormatVersion(), "Version");
+        XmlUtilities.appendChildElement(doc, documentElement, eventValue, "Event");
+        XmlUtilities.appendChildElement(doc, documentElement, getXmlFileFormatVersion(), "Version");
 
         // The study element must come from this same document, because DOM refuses to append a
         // node owned by another document.
@@ -81,8 +81,8 @@ public class Voice2DoxXmlWriter {
         documentElement.appendChild(user);
 
         // The time is taken when the message is serialized, not when buildMessage was called.
-        XmlUtilities_2.appendChildElement(doc, documentElement, getCurrentTime(), "TimeGenerated");
-        return XmlUtilities_2.emitXml(doc);
+        XmlUtilities.appendChildElement(doc, documentElement, getCurrentTime(), "TimeGenerated");
+        return XmlUtilities.emitXml(doc);
     }
 
     /**
@@ -239,41 +239,41 @@ public class Voice2DoxXmlWriter {
     private static Element createStudyData(Document doc, String modality, String studyDate, String description, String accessionNumber, String name, String birthDate, String sex, String patientId, String organization, String isAddendum) {
         Element documentElement = createStudyElement(doc);
 
-        XmlUtilities_2.appendChildElement(doc, documentElement, "", "StudyInstanceUID");
-        XmlUtilities_2.appendChildElement(doc, documentElement, "", "SyrobexStudyID");
-        XmlUtilities_2.appendChildElement(doc, documentElement, "", "StationID");
-        XmlUtilities_2.appendChildElement(doc, documentElement, modality, "Modality");
-        XmlUtilities_2.appendChildElement(doc, documentElement, "", "SyrobexMachineID");
-        XmlUtilities_2.appendChildElement(doc, documentElement, "", "RISValidated");
-        XmlUtilities_2.appendChildElement(doc, documentElement, "", "DICOMValidated");
-        XmlUtilities_2.appendChildElement(doc, documentElement, description, "StudySummary");
-        XmlUtilities_2.appendChildElement(doc, documentElement, "", "ModifiedDate");
-        XmlUtilities_2.appendChildElement(doc, documentElement, "", "StudyDate");
-        XmlUtilities_2.appendChildElement(doc, documentElement, "", "StudyTime");
-        XmlUtilities_2.appendChildElement(doc, documentElement, studyDate, "StudyDateTime");
-        XmlUtilities_2.appendChildElement(doc, documentElement, "", "StudyID");
-        XmlUtilities_2.appendChildElement(doc, documentElement, "", "StationName");
-        XmlUtilities_2.appendChildElement(doc, documentElement, description, "StudyDescription");
-        XmlUtilities_2.appendChildElement(doc, documentElement, accessionNumber, "AccessionNumber");
-        XmlUtilities_2.appendChildElement(doc, documentElement, "", "ReferPhysician");
-        XmlUtilities_2.appendChildElement(doc, documentElement, "", "N_ReferPhysician");
-        XmlUtilities_2.appendChildElement(doc, documentElement, "", "ReferPhysicianFaxNumber");
-        XmlUtilities_2.appendChildElement(doc, documentElement, "", "ReadingPhysician");
-        XmlUtilities_2.appendChildElement(doc, documentElement, "", "N_ReadingPhysician");
-        XmlUtilities_2.appendChildElement(doc, documentElement, name, "PatientName");
-        XmlUtilities_2.appendChildElement(doc, documentElement, name, "N_PatientName");
-        XmlUtilities_2.appendChildElement(doc, documentElement, birthDate, "PatientBirthDate");
-        XmlUtilities_2.appendChildElement(doc, documentElement, sex, "PatientSex");
-        XmlUtilities_2.appendChildElement(doc, documentElement, "", "PatientAge");
-        XmlUtilities_2.appendChildElement(doc, documentElement, "", "PatientWeight");
-        XmlUtilities_2.appendChildElement(doc, documentElement, "", "NumStudySeries");
-        XmlUtilities_2.appendChildElement(doc, documentElement, "", "NStudyViewSeries");
-        XmlUtilities_2.appendChildElement(doc, documentElement, "", "NumStudyImages");
-        XmlUtilities_2.appendChildElement(doc, documentElement, "", "NStudyViewImages");
-        XmlUtilities_2.appendChildElement(doc, documentElement, patientId, "PatientID");
-        XmlUtilities_2.appendChildElement(doc, documentElement, patientId, "N_PatientID");
-        XmlUtilities_2.appendChildElement(doc, documentElement, organization, "Institution");
-        XmlUtilities_2.appendChildElement(doc, documentElement, isAddendum, "IsAddendum");
+        XmlUtilities.appendChildElement(doc, documentElement, "", "StudyInstanceUID");
+        XmlUtilities.appendChildElement(doc, documentElement, "", "SyrobexStudyID");
+        XmlUtilities.appendChildElement(doc, documentElement, "", "StationID");
+        XmlUtilities.appendChildElement(doc, documentElement, modality, "Modality");
+        XmlUtilities.appendChildElement(doc, documentElement, "", "SyrobexMachineID");
+        XmlUtilities.appendChildElement(doc, documentElement, "", "RISValidated");
+        XmlUtilities.appendChildElement(doc, documentElement, "", "DICOMValidated");
+        XmlUtilities.appendChildElement(doc, documentElement, description, "StudySummary");
+        XmlUtilities.appendChildElement(doc, documentElement, "", "ModifiedDate");
+        XmlUtilities.appendChildElement(doc, documentElement, "", "StudyDate");
+        XmlUtilities.appendChildElement(doc, documentElement, "", "StudyTime");
+        XmlUtilities.appendChildElement(doc, documentElement, studyDate, "StudyDateTime");
+        XmlUtilities.appendChildElement(doc, documentElement, "", "StudyID");
+        XmlUtilities.appendChildElement(doc, documentElement, "", "StationName");
+        XmlUtilities.appendChildElement(doc, documentElement, description, "StudyDescription");
+        XmlUtilities.appendChildElement(doc, documentElement, accessionNumber, "AccessionNumber");
+        XmlUtilities.appendChildElement(doc, documentElement, "", "ReferPhysician");
+        XmlUtilities.appendChildElement(doc, documentElement, "", "N_ReferPhysician");
+        XmlUtilities.appendChildElement(doc, documentElement, "", "ReferPhysicianFaxNumber");
+        XmlUtilities.appendChildElement(doc, documentElement, "", "ReadingPhysician");
+        XmlUtilities.appendChildElement(doc, documentElement, "", "N_ReadingPhysician");
+        XmlUtilities.appendChildElement(doc, documentElement, name, "PatientName");
+        XmlUtilities.appendChildElement(doc, documentElement, name, "N_PatientName");
+        XmlUtilities.appendChildElement(doc, documentElement, birthDate, "PatientBirthDate");
+        XmlUtilities.appendChildElement(doc, documentElement, sex, "PatientSex");
+        XmlUtilities.appendChildElement(doc, documentElement, "", "PatientAge");
+        XmlUtilities.appendChildElement(doc, documentElement, "", "PatientWeight");
+        XmlUtilities.appendChildElement(doc, documentElement, "", "NumStudySeries");
+        XmlUtilities.appendChildElement(doc, documentElement, "", "NStudyViewSeries");
+        XmlUtilities.appendChildElement(doc, documentElement, "", "NumStudyImages");
+        XmlUtilities.appendChildElement(doc, documentElement, "", "NStudyViewImages");
+        XmlUtilities.appendChildElement(doc, documentElement, patientId, "PatientID");
+        XmlUtilities.appendChildElement(doc, documentElement, patientId, "N_PatientID");
+        XmlUtilities.appendChildElement(doc, documentElement, organization, "Institution");
+        XmlUtilities.appendChildElement(doc, documentElement, isAddendum, "IsAddendum");
         return documentElement;
     }
 
@@ -282,13 +282,13 @@ public class Voice2DoxXmlWriter {
     }
 
     private static void initUserData(Document doc, Element userData, String login, String password, String sessionId) {
-        XmlUtilities_2.appendChildElement(doc, userData, "", "Description");
-        XmlUtilities_2.appendChildElement(doc, userData, login, "Login");
-        XmlUtilities_2.appendChildElement(doc, userData, "", "NormalizedLogin");
-        XmlUtilities_2.appendChildElement(doc, userData, "", "AdditionalLogin");
-        XmlUtilities_2.appendChildElement(doc, userData, "", "Name");
-        XmlUtilities_2.appendChildElement(doc, userData, password, "Password");
-        XmlUtilities_2.appendChildElement(doc, userData, sessionId, "SessionID");
+        XmlUtilities.appendChildElement(doc, userData, "", "Description");
+        XmlUtilities.appendChildElement(doc, userData, login, "Login");
+        XmlUtilities.appendChildElement(doc, userData, "", "NormalizedLogin");
+        XmlUtilities.appendChildElement(doc, userData, "", "AdditionalLogin");
+        XmlUtilities.appendChildElement(doc, userData, "", "Name");
+        XmlUtilities.appendChildElement(doc, userData, password, "Password");
+        XmlUtilities.appendChildElement(doc, userData, sessionId, "SessionID");
     }
 
     private static String getUserName(WorklistDataServiceUser user) {

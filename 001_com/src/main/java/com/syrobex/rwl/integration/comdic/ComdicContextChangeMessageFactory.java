@@ -1,6 +1,6 @@
 package com.syrobex.rwl.integration.comdic;
 
-import XmlUtilities.XmlUtilities_2;
+import XmlUtilities.XmlUtilities;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 
@@ -30,6 +30,6 @@ public class ComdicContextChangeMessageFactory extends ComdicMessageFactory {
     @Override
     protected void addExtendedFields(Document document, Element root) {
         // The interrupt state is written exactly as it was given to the constructor.
-        XmlUtilities_2.appendChildElement(document, root, mInterruptState, INTERRUPT_STATE);
+        XmlUtilities.appendChildElement(document, root, mInterruptState, INTERRUPT_STATE);
     }
 }
