@@ -69,7 +69,7 @@ public class PrintComposerModel extends MapDataModel {
 
 	private final PrinterConfigurationListener mPrinterConfigurationListener;
 	private final ProtocolCustomizationListener mProtocolCustomizationListener;
-	private final RepositoryListener2 mRepositoryListener;
+	private final DicomPrintRepositoryListener mRepositoryListener;
 
 	private final DicomPrintRepository mRepository;
 
@@ -84,7 +84,7 @@ public class PrintComposerModel extends MapDataModel {
 		mWorkingProtocol = new PrintProtocol();
 		mPrinterConfigurationListener = new PrinterConfigurationListener(this);
 		mProtocolCustomizationListener = new ProtocolCustomizationListener(this);
-		mRepositoryListener = new RepositoryListener2(this);
+		mRepositoryListener = new DicomPrintRepositoryListener(this);
 
 		mRepository = DicomPrintRepositoryStore.getRepository();
 		mCustomProtocol = null;

@@ -8,11 +8,11 @@ import java.beans.PropertyChangeListener;
 /**
  * Routes repository changes to printer or protocol refreshes according to the property name.
  */
-class RepositoryListener2 implements PropertyChangeListener {
+class DicomPrintRepositoryListener implements PropertyChangeListener {
 
 	final PrintComposerModel model;
 
-	RepositoryListener2(PrintComposerModel model) {
+	DicomPrintRepositoryListener(PrintComposerModel model) {
 
 		this.model = model;
 	}
