@@ -8,7 +8,7 @@ import Viewer.Event.ItemListEvent;
 import Viewer.Event.StackingSessionEvent;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Imaging.Dataset.ImageDatasetListener;
-import Viewer.Imaging.MeasurementTools.ChangeListener2;
+import Viewer.Imaging.MeasurementTools.MeasurementStoreListener;
 import Viewer.Imaging.SliceDisplay.StackPosition;
 import Viewer.Util.ViewerRuntimeException;
 
@@ -56,7 +56,7 @@ public class SliceScrollPanel extends JPanel implements MouseListener, MouseMoti
     private final EventListener viewChangedListener;
     private final EventListener stateEventListener;
     private final ImageDatasetListener datasetListener;
-    private final ChangeListener2 measurementListener;
+    private final MeasurementStoreListener measurementListener;
 
     /**
      * Registers listeners on the frame, the session, the dataset notifier and the viewed-status
@@ -126,7 +126,7 @@ public class SliceScrollPanel extends JPanel implements MouseListener, MouseMoti
         bottomLabel.setText(bottom);
     }
 
-    private ChangeListener2 createMeasurementListener() {
+    private MeasurementStoreListener createMeasurementListener() {
         return new SliceToolListener(this);
     }
 
@@ -182,8 +182,8 @@ public class SliceScrollPanel extends JPanel implements MouseListener, MouseMoti
         imageView.getDataset().getUpdateNotifier().removeListener(datasetListener);
         slider.removeChangeListener(this);
         slider.removeMouseListener(this);
-        // The cast picks the ChangeListener2 overload of setListener when passing null.
-        imageView.getSliceLayout().getViewedStatusManager().setListener((ChangeListener2) null);
+        // The cast picks the MeasurementStoreListener overload of setListener when passing null.
+        imageView.getSliceLayout().getViewedStatusManager().setListener((MeasurementStoreListener) null);
         tooltipController.hideOverlay();
     }
 

@@ -1,6 +1,6 @@
 package Viewer.Gui.ViewingArea;
 
-import Viewer.Imaging.MeasurementTools.ChangeListener2;
+import Viewer.Imaging.MeasurementTools.MeasurementStoreListener;
 
 import com.syrobex.lib.imaging.ImageId;
 
@@ -8,7 +8,7 @@ import com.syrobex.lib.imaging.ImageId;
  * Repaints the slider whenever viewed or measurement status changes, since the slice markers
  * depend on that status.
  */
-class SliceToolListener implements ChangeListener2 {
+class SliceToolListener implements MeasurementStoreListener {
 
     final SliceScrollPanel panel;
 

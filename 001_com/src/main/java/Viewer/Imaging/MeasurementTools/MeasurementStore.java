@@ -20,7 +20,7 @@ public class MeasurementStore
 	 */
 	private final Map resultsByImage = new HashMap();
 	private final List globalMeasurements = new ArrayList();
-	private ChangeListener2 listener;
+	private MeasurementStoreListener listener;
 
 	public MeasurementStore() {
 		// The listener is never null, so notifications need no null check.
@@ -35,7 +35,7 @@ public class MeasurementStore
 		listener.onReset();
 	}
 
-	public synchronized void setListener(ChangeListener2 listener)
+	public synchronized void setListener(MeasurementStoreListener listener)
 	{
 		// Passing null restores the no-op listener instead of storing null.
 		if (listener == null) {
@@ -46,7 +46,7 @@ public class MeasurementStore
 		}
 	}
 
-	private static ChangeListener2 createDefaultListener()
+	private static MeasurementStoreListener createDefaultListener()
 	{
 		return new NoOpChangeListener();
 	}

@@ -5,7 +5,7 @@ import com.syrobex.lib.imaging.ImageId;
 /**
  * Default listener that ignores every change.
  */
-final class NoOpChangeListener implements ChangeListener2
+final class NoOpChangeListener implements MeasurementStoreListener
 {
 	@Override
 	public void onReset() {}

@@ -5,7 +5,7 @@ import com.syrobex.lib.imaging.ImageId;
 /**
  * Notified of store changes while the store's lock is held.
  */
-public interface ChangeListener2
+public interface MeasurementStoreListener
 {
 	void onReset();
 	void onImageChanged(ImageId imageId);
