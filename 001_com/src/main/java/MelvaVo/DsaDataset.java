@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Imaging.Dataset.AbstractSeriesDataset;
-import Viewer.Imaging.Dataset.DatasetFactory2;
+import Viewer.Imaging.Dataset.ImageDatasetFactory;
 import Viewer.Imaging.Dataset.DelegatingSeriesDataset;
 import Viewer.Imaging.Dataset.ImageDataSource;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -44,7 +44,7 @@ public class DsaDataset extends RemappedDataset {
 		SingleFrameDataset header = new SingleFrameDataset(source.getSeriesHeader(), Uid.getRandomUid(),
 				source.getSeriesHeader().getSeriesDescription(), imageIds);
 		ImageIdMapping idMap = buildIndexMap(header);
-		DatasetFactory2 factory = new DsaDatasetFactory(source, idMap);
+		ImageDatasetFactory factory = new DsaDatasetFactory(source, idMap);
 		
 		return (DsaDataset)AbstractSeriesDataset.loadDataset(store, new DelegatingSeriesDataset(header,
 				source.getDatasetGroup(), factory), TransientSeriesLocation.INTERNAL);

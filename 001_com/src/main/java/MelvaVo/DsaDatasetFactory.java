@@ -2,7 +2,7 @@ package MelvaVo;
 
 import FileUtilities.DirectoryLock;
 
-import Viewer.Imaging.Dataset.DatasetFactory2;
+import Viewer.Imaging.Dataset.ImageDatasetFactory;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageIdMapping;
 import Viewer.Imaging.Dataset.SeriesDataset2;
@@ -10,7 +10,7 @@ import Viewer.Imaging.Dataset.SeriesDataset2;
 /**
  * Builds a DsaDataset over a fixed source and id mapping when the store loads the series.
  */
-final class DsaDatasetFactory implements DatasetFactory2 {
+final class DsaDatasetFactory implements ImageDatasetFactory {
     final ImageDataset dataset;
     final ImageIdMapping datasetInfo;
 

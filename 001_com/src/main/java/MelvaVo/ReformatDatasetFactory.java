@@ -2,7 +2,7 @@ package MelvaVo;
 
 import FileUtilities.DirectoryLock;
 
-import Viewer.Imaging.Dataset.DatasetFactory2;
+import Viewer.Imaging.Dataset.ImageDatasetFactory;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageIdMapping;
 import Viewer.Imaging.Dataset.SeriesDataset2;
@@ -11,7 +11,7 @@ import Viewer.Imaging.Dataset.SeriesDataset2;
  * Creates the reformat dataset when the store loads it. The mapping captured at construction is
  * used, not the SeriesDataset2 argument that shares its name.
  */
-final class ReformatDatasetFactory implements DatasetFactory2 {
+final class ReformatDatasetFactory implements ImageDatasetFactory {
     final ImageDataset series;
     final ImageIdMapping seriesInfo;
 

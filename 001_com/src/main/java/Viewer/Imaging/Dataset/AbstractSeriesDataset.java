@@ -15,7 +15,7 @@ import com.syrobex.viewer.datasource.AbstractSeries;
  */
 public abstract class AbstractSeriesDataset extends SeriesDataset2 {
 
-	private final DatasetFactory2 factory;
+	private final ImageDatasetFactory factory;
 	
 	/**
 	 * Instantiates a new abstract series dataset.
@@ -24,7 +24,7 @@ public abstract class AbstractSeriesDataset extends SeriesDataset2 {
 	 * @param factory the factory
 	 * @param initializeHeaderLocked whether to use a header-locked dataset map
 	 */
-	public AbstractSeriesDataset(final SeriesHeader seriesHeader, DatasetFactory2 factory, boolean initializeHeaderLocked) {
+	public AbstractSeriesDataset(final SeriesHeader seriesHeader, ImageDatasetFactory factory, boolean initializeHeaderLocked) {
 		this.factory = factory;
 		if (initializeHeaderLocked) {
 			initializeHeaderLocked(seriesHeader);
@@ -33,7 +33,7 @@ public abstract class AbstractSeriesDataset extends SeriesDataset2 {
 		}
 	}
 	
-	protected DatasetFactory2 getFactory() {
+	protected ImageDatasetFactory getFactory() {
 		return factory;
 	}
 
@@ -71,7 +71,7 @@ public abstract class AbstractSeriesDataset extends SeriesDataset2 {
      * Returns a dataset that does nothing when started, stopped, scheduled or calibrated. It uses
      * the full-match map, not the header-locked one.
      */
-    public static SeriesDataset2 create(SeriesHeader header, DatasetFactory2 factory) {
+    public static SeriesDataset2 create(SeriesHeader header, ImageDatasetFactory factory) {
     	return new EmptySeriesDataset(header, factory, false);
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
  * Builds a NormalizedSeriesDataset over the given series, reusing the owner, ids and normalizer;
  * the directory lock is not used.
  */
-final class DatasetFactory implements DatasetFactory2
+final class DatasetFactory implements ImageDatasetFactory
 {
     final ImageDataset owner;
     final List ids;

@@ -19,7 +19,7 @@ public class DelegatingSeriesDataset extends AbstractSeriesDataset {
 	/**
 	 * Always uses a header-locked dataset map.
 	 */
-	public DelegatingSeriesDataset(SeriesHeader seriesHeader, SeriesDataset2 wrapped, DatasetFactory2 factory) {
+	public DelegatingSeriesDataset(SeriesHeader seriesHeader, SeriesDataset2 wrapped, ImageDatasetFactory factory) {
 		super(seriesHeader, factory, true);
 		this.wrapped = wrapped;
 	}

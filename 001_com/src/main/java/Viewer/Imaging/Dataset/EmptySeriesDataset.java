@@ -10,7 +10,7 @@ import java.util.Set;
  */
 public final class EmptySeriesDataset extends AbstractSeriesDataset {
 
-	EmptySeriesDataset(SeriesHeader seriesHeader, DatasetFactory2 factory, boolean initializeHeaderLocked) {
+	EmptySeriesDataset(SeriesHeader seriesHeader, ImageDatasetFactory factory, boolean initializeHeaderLocked) {
 		super(seriesHeader, factory, initializeHeaderLocked);
 	}
 

@@ -5,7 +5,7 @@ import FileUtilities.DirectoryLock;
 /**
  * Always builds a RemappedDataset over the same source and map, whatever directory lock is given.
  */
-final class RemappedDatasetFactory implements DatasetFactory2 {
+final class RemappedDatasetFactory implements ImageDatasetFactory {
 	final ImageDataset dataset;
 	final ImageIdMapping indexMap;
 	

@@ -5,7 +5,7 @@ import FileUtilities.DirectoryLock;
 /**
  * Always builds a plain SeriesDataset with index 0.
  */
-final class SeriesDatasetFactory implements DatasetFactory2
+final class SeriesDatasetFactory implements ImageDatasetFactory
 {
     SeriesDatasetFactory()
     {

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Each created dataset wraps the series with the same owner, image list and normalizer.
  */
-final class SeriesImageFactory implements DatasetFactory2
+final class SeriesImageFactory implements ImageDatasetFactory
 {
    final ImageDataset owner;
    final List images;

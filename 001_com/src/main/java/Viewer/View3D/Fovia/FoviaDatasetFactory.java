@@ -2,11 +2,11 @@ package Viewer.View3D.Fovia;
 
 import FileUtilities.DirectoryLock;
 
-import Viewer.Imaging.Dataset.DatasetFactory2;
+import Viewer.Imaging.Dataset.ImageDatasetFactory;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.SeriesDataset2;
 
-final class FoviaDatasetFactory implements DatasetFactory2 {
+final class FoviaDatasetFactory implements ImageDatasetFactory {
 	final FoviaSourceDataset source;
 
 	FoviaDatasetFactory(FoviaSourceDataset source) {

@@ -2,7 +2,7 @@ package Viewer.View3D.Fovia;
 
 import FileUtilities.DirectoryLock;
 
-import Viewer.Imaging.Dataset.DatasetFactory2;
+import Viewer.Imaging.Dataset.ImageDatasetFactory;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageIdMapping;
 import Viewer.Imaging.Dataset.SeriesDataset2;
@@ -11,7 +11,7 @@ import Viewer.Imaging.Dataset.SeriesDataset2;
  * Creates the FoviaSourceDataset for a series, reusing one source dataset and index map for every
  * key.
  */
-final class FoviaDatasetProvider implements DatasetFactory2 {
+final class FoviaDatasetProvider implements ImageDatasetFactory {
     final ImageDataset dataset;
     final ImageIdMapping seriesIndex;
 

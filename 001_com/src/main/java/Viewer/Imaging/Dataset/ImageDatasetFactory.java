@@ -5,6 +5,6 @@ import FileUtilities.DirectoryLock;
 /**
  * Builds a dataset for a provider, given a directory lock.
  */
-public interface DatasetFactory2 {
+public interface ImageDatasetFactory {
   ImageDataset createDataset(DirectoryLock dirLock, SeriesDataset2 provider);
 }
