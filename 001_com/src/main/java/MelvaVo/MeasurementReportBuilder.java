@@ -6,7 +6,7 @@ import Viewer.Imaging.MeasurementTools.MeasurementStore;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.MeasurementTools.VolumeRegionTool;
 import Viewer.Imaging.SliceDisplay.SliceViewport;
-import Viewer.KeyImage.DicomObjectProvider2;
+import Viewer.KeyImage.DicomObjectBuilder;
 import Viewer.KeyImage.ReferencedImageFactory;
 
 import com.archimed.dicom.DicomException;
@@ -39,7 +39,7 @@ import org.apache.commons.collections.MultiMap;
  * Builds a DICOM structured measurement report from the measurements on a list of slice viewports,
  * recording which presentation states and images each finding references.
  */
-public class MeasurementReportBuilder implements DicomObjectProvider2 {
+public class MeasurementReportBuilder implements DicomObjectBuilder {
 
     private static final String REPORT_TITLE = "MEASUREMENT REPORT";
 

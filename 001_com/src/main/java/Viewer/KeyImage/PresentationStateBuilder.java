@@ -68,7 +68,7 @@ import java.util.Map;
 /**
  * Builds DICOM Presentation State objects (PR).
  */
-public class PresentationStateBuilder implements DicomObjectProvider2
+public class PresentationStateBuilder implements DicomObjectBuilder
 {
    /**
     * Private creator code for the image attributes written in setPrivateCreatorData.

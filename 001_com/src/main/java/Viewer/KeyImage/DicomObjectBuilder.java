@@ -6,7 +6,7 @@ import com.archimed.dicom.DicomObject;
 /**
  * Factory for a DICOM object. 
  */
-public interface DicomObjectProvider2
+public interface DicomObjectBuilder
 {
    /**
     * Build a complete DICOM object.
