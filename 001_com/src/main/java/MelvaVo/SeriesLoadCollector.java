@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Load.LoadListener2;
+import Viewer.Load.SeriesLoadOutcomeListener;
 import Viewer.TeachingFile.CompletionCallback;
 import Viewer.TeachingFile.TeachingCaseController;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Holds each loaded series with a view reference and asks for the case switch once the expected
  * count is reached.
  */
-final class SeriesLoadCollector implements LoadListener2 {
+final class SeriesLoadCollector implements SeriesLoadOutcomeListener {
     final List loadedSeries;
     final int expectedCount;
     final TeachingCaseController controller;

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
-import Viewer.Load.LoadListener2;
+import Viewer.Load.SeriesLoadOutcomeListener;
 import Viewer.Load.ProcessingSeriesLoader;
 import Viewer.Session.ViewerSession;
 import Viewer.TeachingFile.TeachingCaseController;
@@ -38,7 +38,7 @@ final class TeachingCaseLoadCallback extends CallAdapter {
 
     public void loadSeries(ImmutableList models) {
         // Expected count is the number of models found, so the case switch waits for all of them.
-        LoadListener2 callback = TeachingCaseLoader.createLoadCallback(window, teachingCase, controller, models.size());
+        SeriesLoadOutcomeListener callback = TeachingCaseLoader.createLoadCallback(window, teachingCase, controller, models.size());
         ProcessingSeriesLoader imageLoader = new ProcessingSeriesLoader(session, callback);
         imageLoader.loadSeries(models);
     }

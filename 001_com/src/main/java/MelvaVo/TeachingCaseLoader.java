@@ -5,7 +5,7 @@ import DataModels.SearchFramework.Match;
 import DataModels.SearchFramework.Operator;
 import DataModels.SearchFramework.Term;
 
-import Viewer.Load.LoadListener2;
+import Viewer.Load.SeriesLoadOutcomeListener;
 import Viewer.Session.ViewerSession;
 import Viewer.TeachingFile.TeachingCaseController;
 import Viewer.TeachingFile.TeachingFileContext;
@@ -87,7 +87,7 @@ public class TeachingCaseLoader {
 	/**
 	 * Each call gets a fresh list, so collectors never share loaded series.
 	 */
-	static LoadListener2 createLoadCallback(final Window component, final TeachingCase teachingCase, final TeachingCaseController tcController,
+	static SeriesLoadOutcomeListener createLoadCallback(final Window component, final TeachingCase teachingCase, final TeachingCaseController tcController,
 			final int seriesCount) {
 		List loadedSeries = Lists.newArrayList();
 		return new SeriesLoadCollector(loadedSeries, seriesCount, tcController, component, teachingCase);

@@ -11,7 +11,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.SliceDisplay.ViewerStack;
 import Viewer.Layout.AbstractLayoutController;
 import Viewer.Layout.SeriesViewDescription;
-import Viewer.Load.LoadListener2;
+import Viewer.Load.SeriesLoadOutcomeListener;
 
 import com.syrobex.lib.dicomtools.Modality;
 import com.syrobex.viewer.datasource.AbstractSeries;
@@ -19,7 +19,7 @@ import com.syrobex.viewer.datasource.AbstractSeries;
 /**
  * Load listener that sends every frame of a loaded series to the frame's print composer state.
  */
-final class DatasetPrintHandler implements LoadListener2 {
+final class DatasetPrintHandler implements SeriesLoadOutcomeListener {
 
 	final BaseImageFrame mainframe;
 

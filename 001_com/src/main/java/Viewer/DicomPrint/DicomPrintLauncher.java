@@ -1,7 +1,7 @@
 package Viewer.DicomPrint;
 
 import Viewer.Gui.Mainframe.BaseImageFrame;
-import Viewer.Load.LoadListener2;
+import Viewer.Load.SeriesLoadOutcomeListener;
 import Viewer.Load.ProcessingSeriesLoader;
 import Viewer.Session.ViewerSession;
 
@@ -30,7 +30,7 @@ public class DicomPrintLauncher {
 	}
 
 	
-	static LoadListener2 createHandler(BaseImageFrame mainframe) {
+	static SeriesLoadOutcomeListener createHandler(BaseImageFrame mainframe) {
 		return new DatasetPrintHandler(mainframe);
 	}
 	

@@ -6,7 +6,7 @@ import com.syrobex.viewer.datasource.AbstractSeries;
 /**
  * Both callbacks do nothing, so one instance can be shared freely.
  */
-final class NoOpLoadListener implements LoadListener2 {
+final class NoOpLoadListener implements SeriesLoadOutcomeListener {
 
     @Override
     public void onFailure(AbstractSeries series,Throwable exception) {

@@ -30,7 +30,7 @@ public class ProcessingSeriesLoader {
 
     private final ViewerSession session;
 
-    final LoadListener2 displayHandler;
+    final SeriesLoadOutcomeListener displayHandler;
 
     private final AssociatedSeriesSet seriesSet = new AssociatedSeriesSet();
 
@@ -38,7 +38,7 @@ public class ProcessingSeriesLoader {
 
     private final ImageDatasetListener imageUpdateListener;
 
-    public ProcessingSeriesLoader(ViewerSession session, LoadListener2 displayHandler) {
+    public ProcessingSeriesLoader(ViewerSession session, SeriesLoadOutcomeListener displayHandler) {
         this.session = session;
         this.displayHandler = displayHandler;
         this.loadEventListener = this.createLoadListener();

@@ -2,7 +2,7 @@ package com.syrobex.viewer.dicomsearch;
 
 import MelvaVo.Series2;
 
-import Viewer.Load.LoadListener2;
+import Viewer.Load.SeriesLoadOutcomeListener;
 
 import com.syrobex.viewer.datasource.AbstractSeries;
 
@@ -12,7 +12,7 @@ import com.syrobex.viewer.datasource.AbstractSeries;
  */
 class LoadListener
         implements
-            LoadListener2
+            SeriesLoadOutcomeListener
 {
     final SeriesSearchController search;
 

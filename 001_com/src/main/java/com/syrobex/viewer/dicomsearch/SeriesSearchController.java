@@ -5,7 +5,7 @@ import DataStructures.CollectionUtilities;
 import MelvaVo.AssociatedSeriesSet;
 import MelvaVo.Series2;
 
-import Viewer.Load.LoadListener2;
+import Viewer.Load.SeriesLoadOutcomeListener;
 import Viewer.Load.ThrottledTaskQueue;
 import Viewer.Session.ViewerSession;
 
@@ -128,7 +128,7 @@ public class SeriesSearchController {
         return new PartialLoadAdapter(this);
     }
 
-    final LoadListener2 createSeriesCallback() {
+    final SeriesLoadOutcomeListener createSeriesCallback() {
         return new LoadListener(this);
     }
     

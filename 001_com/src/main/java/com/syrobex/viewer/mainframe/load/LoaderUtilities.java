@@ -28,7 +28,7 @@ import Viewer.Gui.Mainframe.ViewerFrameManager;
 import Viewer.Gui.Mainframe.LoadContext;
 import Viewer.Load.DatasetLoaderManager;
 import Viewer.Load.DicomObjectLoader;
-import Viewer.Load.LoadListener2;
+import Viewer.Load.SeriesLoadOutcomeListener;
 import Viewer.Session.ViewerSession;
 import Viewer.Session.WindowHolder;
 import Viewer.Util.DataSourceManager;
@@ -265,7 +265,7 @@ public class LoaderUtilities {
 	}
 
 	public static Map loadAllBlocking(ViewerSession session, AreaSeriesSource areaSource, double szDataAvailable,
-			LoadListener2 listener) {
+			SeriesLoadOutcomeListener listener) {
 		Map exceptions = new HashMap();
 		// Series without a data source are dropped before loading.
 		List seriesToLoad = CollectionUtilities.collectIgnoreNull(areaSource.getAll(), itemKeyTransformer);

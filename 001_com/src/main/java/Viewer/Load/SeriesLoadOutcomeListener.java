@@ -3,12 +3,12 @@ package Viewer.Load;
 import MelvaVo.Series2;
 import com.syrobex.viewer.datasource.AbstractSeries;
 
-public interface LoadListener2 {
+public interface SeriesLoadOutcomeListener {
     /**
      * Shared stateless listener, used where callers need a listener but want to ignore load
      * outcomes.
      */
-    LoadListener2 DEFAULT_LISTENER = new NoOpLoadListener();
+    SeriesLoadOutcomeListener DEFAULT_LISTENER = new NoOpLoadListener();
 
     void onSuccess(Series2 dataset);
 
