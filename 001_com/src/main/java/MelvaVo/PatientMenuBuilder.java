@@ -15,7 +15,7 @@ import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.StudyOrderId;
-import Viewer.Preferences.DateFormatter2;
+import Viewer.Preferences.DisplayDateFormatter;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.lib.dicomtools.DicomTagFormatterUtilities;
@@ -194,14 +194,14 @@ public class PatientMenuBuilder extends DatasetMenuBuilder {
 
 	private void addPatientMenus(final ViewerFrame2 mainframe, final ImageActivationHandler thumbnails2, final MinimalMenuInterface menu,
 			final String patientId, final List patientStudies, final Map series) {
-		final DateFormatter2 dateFormatter = mainframe.getSession().getPreferences().getPreferenceListener();
+		final DisplayDateFormatter dateFormatter = mainframe.getSession().getPreferences().getPreferenceListener();
 		for (final Study2 study : (List<Study2>) CollectionUtilities.sort(patientStudies)) {
 			addStudyEntry(mainframe, thumbnails2, menu, patientId, series, study, dateFormatter);
 		}
 	}
 
 	private void addStudyEntry(final ViewerFrame2 mainframe, final ImageActivationHandler thumbnails2, final MinimalMenuInterface menu, final String patientId,
-			final Map series, final Study2 study, final DateFormatter2 dateFormatter) {
+			final Map series, final Study2 study, final DisplayDateFormatter dateFormatter) {
 		final String label = buildStudyLabel(mainframe, dateFormatter, study);
 		final ImageIcon icon = createThumbnailIcon(mainframe, study);
 		ImageDataset activeDataset = mainframe.getActiveImageView().getDataset();
@@ -260,7 +260,7 @@ public class PatientMenuBuilder extends DatasetMenuBuilder {
 				BaseMenuBar.smallIconSize);
 	}
 
-	private static String buildStudyLabel(final ViewerFrame2 mainframe, final DateFormatter2 dateFormatter, final Study2 study) {
+	private static String buildStudyLabel(final ViewerFrame2 mainframe, final DisplayDateFormatter dateFormatter, final Study2 study) {
 		final StringBuilder sb = new StringBuilder();
 		if (study.getStudyDate() != null) {
 			sb.append(dateFormatter.formatCompact(study.getStudyDate())).append(" : ");

@@ -7,7 +7,7 @@ import java.util.Date;
  * Full format uses the outer date style only. Compact format is the full date, a space, then the
  * outer time format.
  */
-class DateTimeTextFormatter extends DateFormatter2 {
+class DateTimeTextFormatter extends DisplayDateFormatter {
   final RoamingPreferenceManager outer;
 
   DateTimeTextFormatter(RoamingPreferenceManager outer) {

@@ -1251,7 +1251,7 @@ public class RoamingPreferenceManager implements PreferenceKeys, AtomicCommitter
       ViewerPreferences.setTimeFormatStyle(this.preferenceNode, timeFormatStyle);
    }
 
-   public DateFormatter2 getPreferenceListener() {
+   public DisplayDateFormatter getPreferenceListener() {
       return new DateTimeTextFormatter(this);
    }
 

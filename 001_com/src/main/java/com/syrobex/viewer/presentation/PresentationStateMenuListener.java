@@ -5,7 +5,7 @@ import MelvaVo.EventFrameLookup;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Preferences.DateFormatter2;
+import Viewer.Preferences.DisplayDateFormatter;
 
 import com.google.common.base.Preconditions;
 
@@ -76,7 +76,7 @@ final class PresentationStateMenuListener implements MenuListener {
 		// null image set.
 		ImageDataset dataset = activeImageSet.getDataset();
 		StudyPresentation appliedPresentation = manager.getPresentation(getStudyUid(dataset));
-		DateFormatter2 dateFormatter2 = frame.getPreferences().getPreferenceListener();
+		DisplayDateFormatter dateFormatter2 = frame.getPreferences().getPreferenceListener();
 
 		// Repeated display names get a counter suffix: three presentations named "CT" show as
 		// "CT", "CT ( 1 ) " and "CT ( 2 ) ".

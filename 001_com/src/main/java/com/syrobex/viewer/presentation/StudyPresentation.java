@@ -5,7 +5,7 @@ import DateUtilities.DateUtilities;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.SliceDisplay.ViewerStack;
-import Viewer.Preferences.DateFormatter2;
+import Viewer.Preferences.DisplayDateFormatter;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -168,7 +168,7 @@ public class StudyPresentation {
 		return (String) dataModel.getProperty(DicomAttribute.SeriesInstanceUID);
 	}
 	
-	public String getDisplayName(DateFormatter2 m) {
+	public String getDisplayName(DisplayDateFormatter m) {
 		return (m.formatCompact(getDate()) + " " + getDescription()).toUpperCase();
 	}
 

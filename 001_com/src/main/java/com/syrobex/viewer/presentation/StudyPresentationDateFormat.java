@@ -1,10 +1,10 @@
 package com.syrobex.viewer.presentation;
 
-import Viewer.Preferences.DateFormatter2;
+import Viewer.Preferences.DisplayDateFormatter;
 
 import java.util.Date;
 
-class StudyPresentationDateFormat extends DateFormatter2 {
+class StudyPresentationDateFormat extends DisplayDateFormatter {
     final StudyPresentation presentation;
 
     StudyPresentationDateFormat(StudyPresentation presentation) {

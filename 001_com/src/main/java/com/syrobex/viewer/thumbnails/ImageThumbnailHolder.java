@@ -10,7 +10,7 @@ import GuiUtilities.Util.GuiUtilities;
 import MelvaVo.DataSet;
 import MelvaVo.ImageMapEntry;
 
-import Viewer.Preferences.DateFormatter2;
+import Viewer.Preferences.DisplayDateFormatter;
 
 import com.google.common.collect.ImmutableMap;
 import com.syrobex.lib.imaging.series.PersistentImageId;
@@ -41,7 +41,7 @@ public class ImageThumbnailHolder extends AbstractThumbnailHolder {
 
     private final ThumbnailKey thumbnailId;
     final EventDispatcher eventDispatcher;
-    private final DateFormatter2 preferences;
+    private final DisplayDateFormatter preferences;
     final PaintableThumbnail thumbnail;
     private final JComponent component;
     private final EventListener seriesListener;
@@ -51,7 +51,7 @@ public class ImageThumbnailHolder extends AbstractThumbnailHolder {
     private boolean selected = false, hovered = false;
 
     public ImageThumbnailHolder(ThumbnailKey thumbnailId, DataSet series, EventDispatcher eventDispatcher,
-                          DateFormatter2 preferences, PaintableThumbnail thumbnail) {
+                          DisplayDateFormatter preferences, PaintableThumbnail thumbnail) {
         super(series);
         this.thumbnailId = checkNotNull(thumbnailId);
         this.eventDispatcher = checkNotNull(eventDispatcher);

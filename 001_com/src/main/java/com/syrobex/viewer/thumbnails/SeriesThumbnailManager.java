@@ -194,7 +194,7 @@ public class SeriesThumbnailManager {
         return builder.build();
     }
 
-    private Viewer.Preferences.DateFormatter2 getDisplayPreferences() {
+    private Viewer.Preferences.DisplayDateFormatter getDisplayPreferences() {
         return preferences.getPreferenceListener();
     }
 

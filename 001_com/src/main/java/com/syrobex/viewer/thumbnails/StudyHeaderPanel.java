@@ -18,7 +18,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.PriorColourCodingController;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Layout.StudyOrderId;
-import Viewer.Preferences.DateFormatter2;
+import Viewer.Preferences.DisplayDateFormatter;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.base.Supplier;
@@ -76,7 +76,7 @@ public class StudyHeaderPanel {
     private final RelevantPriorManager priorManager;
     private final Supplier tooltipSupplier;
     private final ScaleFactor scaleFactor;
-    private DateFormatter2 dateFormatter;
+    private DisplayDateFormatter dateFormatter;
 
     private final EventListener eventListener;
     private final boolean showDetails;
@@ -400,7 +400,7 @@ public class StudyHeaderPanel {
         return wrapBold(dob);
     }
 
-    private static String formatDob(Study2 aStudy, DateFormatter2 dateFormatter) {
+    private static String formatDob(Study2 aStudy, DisplayDateFormatter dateFormatter) {
         Date date = DateUtilities.getDate(aStudy.getFirstSeries().getSeriesHeader().getPatientBirthDate());
         return date == null ? "" : dateFormatter.formatFull(date);
     }

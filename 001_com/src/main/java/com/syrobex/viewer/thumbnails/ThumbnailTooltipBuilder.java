@@ -4,7 +4,7 @@ import MelvaVo.DatasetMenuBuilder;
 import MelvaVo.Series2;
 import MelvaVo.Study2;
 
-import Viewer.Preferences.DateFormatter2;
+import Viewer.Preferences.DisplayDateFormatter;
 import Viewer.Preferences.RoamingPreferenceManager;
 import Viewer.Util.LogicalModality;
 
@@ -23,7 +23,7 @@ public class ThumbnailTooltipBuilder {
         this.preferences = Preconditions.checkNotNull(inPreferences);
         this.studySupplier = Preconditions.checkNotNull(inSupplier);
     }
-    private final DateFormatter2 getPreferences() {
+    private final DisplayDateFormatter getPreferences() {
             return preferences.getPreferenceListener();
     }
 

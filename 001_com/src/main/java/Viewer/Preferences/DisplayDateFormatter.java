@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Formats dates for display in three lengths: full, compact and relative to now.
  */
-public abstract class DateFormatter2
+public abstract class DisplayDateFormatter
 {
     public abstract String formatFull(Date date);
 
