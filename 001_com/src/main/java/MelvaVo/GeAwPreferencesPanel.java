@@ -16,7 +16,7 @@ public class GeAwPreferencesPanel extends Viewer.Preferences.PreferencePanel {
     private final GeAwSettings panelConfig;
     private JTextField pathField;
     private JLabel pathLabel;
-    private Viewer.Preferences.WarningPanel2 restartNotice;
+    private Viewer.Preferences.PreferencesWarningPanel restartNotice;
 
     public GeAwPreferencesPanel(GeAwSettings config) {
         super("GE AW", config.getSession().getPreferences().getPreferenceNode());
@@ -29,7 +29,7 @@ public class GeAwPreferencesPanel extends Viewer.Preferences.PreferencePanel {
         this.pathField.getDocument().addDocumentListener(listener);
         this.pathLabel = new JLabel("GE AW Application Path:");
         this.addRow(this.pathLabel, this.pathField);
-        this.restartNotice = new Viewer.Preferences.WarningPanel2(this);
+        this.restartNotice = new Viewer.Preferences.PreferencesWarningPanel(this);
         // Without both server URLs the path cannot be edited and a configuration error is shown
         // instead.
         if (!this.panelConfig.hasServerUrls()) {

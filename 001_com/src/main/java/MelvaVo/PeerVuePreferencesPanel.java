@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Preferences.WarningPanel2;
+import Viewer.Preferences.PreferencesWarningPanel;
 import Viewer.Session.ViewerSession;
 
 import javax.swing.JComboBox;
@@ -11,7 +11,7 @@ public class PeerVuePreferencesPanel extends TraumaCadPreferencesPage
             "The PeerVue integration is not properly configured. Please contact your PACS Administrator.";
     private static final String DEFAULT_WORKSPACE_LABEL = "Default Work Space";
     private JComboBox workspaceCombo;
-    private WarningPanel2 messageDialog;
+    private PreferencesWarningPanel messageDialog;
 
 
     public PeerVuePreferencesPanel(ViewerSession session, PeerVueSettings feature, QiVueLauncher provider)
@@ -25,7 +25,7 @@ public class PeerVuePreferencesPanel extends TraumaCadPreferencesPage
     {
         final QiVueLauncher launcher = (QiVueLauncher)provider;
         populateWorkspaces(launcher);
-        messageDialog = new WarningPanel2(this);
+        messageDialog = new PreferencesWarningPanel(this);
         // Warns when the settings are incomplete or no workspace could be loaded.
         if(!settings.isConfigured() || workspaceCombo.getItemCount() == 0)
         {

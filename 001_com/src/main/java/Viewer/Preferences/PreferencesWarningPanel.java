@@ -15,7 +15,7 @@ import javax.swing.JTextArea;
 /**
  * Displays messages in a nicely formatted warning panel.
  */
-public class WarningPanel2 {
+public class PreferencesWarningPanel {
 
     private JPanel panel = new JPanel(new GridBagLayout());
     private JTextArea messageArea;
@@ -24,7 +24,7 @@ public class WarningPanel2 {
      * The panel is added to parentPanel at grid row 10, spanning 3 columns, and starts hidden;
      * showMessage reveals it.
      */
-    public WarningPanel2(JComponent parentPanel) {
+    public PreferencesWarningPanel(JComponent parentPanel) {
         GridBagBuilder gbb = new GridBagBuilder().setInsets(10, 5, 10, 5).setAnchor(GridBagConstraints.NORTH);
         panel.add(new JLabel("", ViewerIconLoader.loadScaledIcon("warning.png", 20, 20), JLabel.LEFT), gbb.setLocation(0, 2).getConstraints());
         messageArea = new JTextArea();
