@@ -6,7 +6,7 @@ import GuiUtilities.Util.AttributeOperatorValueGui;
 import GuiUtilities.Util.ValueField;
 import GuiUtilities.Util.ValueFieldFactory;
 
-import Viewer.TeachingFile.ValueFieldFactory2;
+import Viewer.TeachingFile.ListValueFieldFactory;
 
 /**
  * Supplies the value field for a teaching-file search property: the keywords field for properties
@@ -15,10 +15,10 @@ import Viewer.TeachingFile.ValueFieldFactory2;
 class TeachingFileKeywordsFactory implements ValueFieldFactory {
     private static final int TEXT_FIELD_COLUMNS = 10;
 
-    private ValueFieldFactory2 keywordsField;
+    private ListValueFieldFactory keywordsField;
 
     TeachingFileKeywordsFactory(SearchQueryPanel searchQueryPanel) {
-        keywordsField = new ValueFieldFactory2(searchQueryPanel.searchPanel.teachingFileService);
+        keywordsField = new ListValueFieldFactory(searchQueryPanel.searchPanel.teachingFileService);
     }
 
     /**

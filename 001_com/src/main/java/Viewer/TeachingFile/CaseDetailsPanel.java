@@ -247,7 +247,7 @@ public class CaseDetailsPanel extends JPanel {
 
         // Keywords
         keywordsEditor =
-            (new ValueFieldFactory2(this.teachingFile)).createValueField();
+            (new ListValueFieldFactory(this.teachingFile)).createValueField();
         row =
             addComponentRow(
                 panel,

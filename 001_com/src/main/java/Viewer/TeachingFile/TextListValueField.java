@@ -16,12 +16,12 @@ class TextListValueField extends AttributeOperatorValueGui.SimpleTextValueField 
     /**
      * The parent factory for this value field.
      */
-    final ValueFieldFactory2 factory;
+    final ListValueFieldFactory factory;
 
     /**
      * Construct a simple list value field.
      */
-    public TextListValueField(ValueFieldFactory2 factory) {
+    public TextListValueField(ListValueFieldFactory factory) {
         // The 10 is passed to the superclass constructor, presumably as the field width in
         // columns.
         super(10);

@@ -19,12 +19,12 @@ class TokenizedListValueField implements ListValueField
     /**
      * The parent factory for this value field.
      */
-    final ValueFieldFactory2 factory;
+    final ListValueFieldFactory factory;
     
     /**
      * Construct a tokenized list value field around the given text box.
      */
-    TokenizedListValueField(ValueFieldFactory2 factory, TokenizedAutoFillBox box) {
+    TokenizedListValueField(ListValueFieldFactory factory, TokenizedAutoFillBox box) {
         this.factory = factory;
         this.box = box;
     }

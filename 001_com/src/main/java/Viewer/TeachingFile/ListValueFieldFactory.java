@@ -6,7 +6,7 @@ import GuiUtilities.Util.AutoFillWidget.TokenizedAutoFillBox;
 /**
  * Returns ListValueFields for displaying and editing lists of text values. 
  */
-public class ValueFieldFactory2
+public class ListValueFieldFactory
 {
     /**
      * The separator used for tokenized value fields.
@@ -21,7 +21,7 @@ public class ValueFieldFactory2
     /**
      * Construct a new factory for the given context.
      */
-    public ValueFieldFactory2(TeachingFileContext owner) {
+    public ListValueFieldFactory(TeachingFileContext owner) {
         this.owner = owner;
     }
     
