@@ -41,7 +41,7 @@ import com.syrobex.tools.lib.concurrent.TaskController;
 import com.syrobex.viewer.dicomsearch.DataModelExporter;
 import com.syrobex.viewer.export.dicomdir.events.CdBurnRequest;
 import com.syrobex.viewer.export.dicomdir.events.DirectExportRequest;
-import com.syrobex.viewer.export.dicomdir.events.ErrorDetails2;
+import com.syrobex.viewer.export.dicomdir.events.ExportErrorDetails;
 import com.syrobex.viewer.export.dicomdir.events.ErrorMessage;
 import com.syrobex.viewer.export.dicomdir.events.ExportFileInfo;
 import com.syrobex.viewer.export.dicomdir.events.ExportRequest;
@@ -226,7 +226,7 @@ public class DicomDirExportController implements ViewerLog {
         }
 
         @StateEventHandler(state = DicomDirExportController.STATE_TOP)
-        public final EventStatus top(ErrorDetails2 eventDetails) {
+        public final EventStatus top(ExportErrorDetails eventDetails) {
             Logger.getGlobalLogger().log("da64431c-ae57-4727-9cd9-b73b097f6ab5",
                     eventDetails.message, eventDetails.cause, (Object[]) eventDetails.params);
 
@@ -337,7 +337,7 @@ public class DicomDirExportController implements ViewerLog {
                     return;
                 }
             } catch (FileNotFoundException e) {
-                dispatch(new ErrorDetails2(ErrorMessage.EXPORT_ERROR, e));
+                dispatch(new ExportErrorDetails(ErrorMessage.EXPORT_ERROR, e));
                 return;
             }
 
@@ -353,7 +353,7 @@ public class DicomDirExportController implements ViewerLog {
                 mExportDir = CDBurningUtilities.createBurnFolder();
                 initToState(DicomDirExportController.STATE_SELECT_DRIVE);
             } catch (IOException e) {
-                dispatch(new ErrorDetails2(ErrorMessage.EXPORT_ERROR, e, "Error creating export folder."));
+                dispatch(new ExportErrorDetails(ErrorMessage.EXPORT_ERROR, e, "Error creating export folder."));
             }
         }
 
@@ -520,7 +520,7 @@ public class DicomDirExportController implements ViewerLog {
                 mExportProgressDialog.show();
                 dataModelExporter.export();
             } catch (ExportException e) {
-                dispatch(new ErrorDetails2(ErrorMessage.EXPORT_ERROR, e));
+                dispatch(new ExportErrorDetails(ErrorMessage.EXPORT_ERROR, e));
             }
         }
 

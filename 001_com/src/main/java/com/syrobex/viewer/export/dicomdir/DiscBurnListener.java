@@ -13,7 +13,7 @@ import com.syrobex.lib.guiutilities.progress.MultiStepProgressMeter;
 import com.syrobex.lib.guiutilities.progress.ProgressMeter;
 import com.syrobex.tools.lib.cdburning.AbstractOpticalDrive;
 import com.syrobex.tools.lib.concurrent.CallableUtilities;
-import com.syrobex.viewer.export.dicomdir.events.ErrorDetails2;
+import com.syrobex.viewer.export.dicomdir.events.ExportErrorDetails;
 import com.syrobex.viewer.export.dicomdir.events.ErrorMessage;
 
 import java.io.File;
@@ -97,6 +97,6 @@ class DiscBurnListener implements AbstractOpticalDrive.BurningListener {
     public void burningFailed(String message) {
         dialog.setTaskText("Burn failed.");
         status.set(FAILED);
-        owner.postEventLater(new ErrorDetails2(ErrorMessage.EXPORT_ERROR, message));
+        owner.postEventLater(new ExportErrorDetails(ErrorMessage.EXPORT_ERROR, message));
     }
 }

@@ -6,7 +6,7 @@ import MelvaVo.TeachingFileException;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.viewer.dicomsearch.DicomSearchException;
-import com.syrobex.viewer.export.dicomdir.events.ErrorDetails2;
+import com.syrobex.viewer.export.dicomdir.events.ExportErrorDetails;
 import com.syrobex.viewer.export.dicomdir.events.ErrorMessage;
 import com.syrobex.viewer.export.dicomdir.events.ExportFileInfo;
 
@@ -44,7 +44,7 @@ class ExportCallAdapter2 extends CallAdapter {
             errorMessage = "An unexpected error occurred while exporting.";
         }
         DebugManager.getDefault().printException("Error exporting. Export stopped.", error);
-        owner.postEventLater(new ErrorDetails2(ErrorMessage.EXPORT_ERROR, error, errorMessage));
+        owner.postEventLater(new ExportErrorDetails(ErrorMessage.EXPORT_ERROR, error, errorMessage));
     }
 
     @Override

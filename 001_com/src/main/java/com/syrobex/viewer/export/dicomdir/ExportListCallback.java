@@ -2,7 +2,7 @@ package com.syrobex.viewer.export.dicomdir;
 
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.viewer.export.dicomdir.events.CdBurnRequest;
-import com.syrobex.viewer.export.dicomdir.events.ErrorDetails2;
+import com.syrobex.viewer.export.dicomdir.events.ExportErrorDetails;
 import com.syrobex.viewer.export.dicomdir.events.ErrorMessage;
 import com.syrobex.viewer.export.dicomdir.events.ExportRequest;
 
@@ -34,7 +34,7 @@ class ExportListCallback extends CallAdapter {
     @Override
     public void handleException(Exception error) {
         // Any failure to resolve is shown as data that could not be reached, whatever the cause.
-        stateMachine.controller.postEventLater(new ErrorDetails2(ErrorMessage.EXPORT_ERROR, error,
+        stateMachine.controller.postEventLater(new ExportErrorDetails(ErrorMessage.EXPORT_ERROR, error,
                 "Unable to find all DICOM data to export the order.\nMake sure all data sources, selected in the Search tool,\nare accessible."));
     }
 

@@ -6,7 +6,7 @@ import static com.syrobex.viewer.export.dicomdir.DicomDirExportController.Burnin
 import Viewer.Util.CDBurningUtilities;
 
 import com.syrobex.tools.lib.cdburning.AbstractOpticalDrive;
-import com.syrobex.viewer.export.dicomdir.events.ErrorDetails2;
+import com.syrobex.viewer.export.dicomdir.events.ExportErrorDetails;
 import com.syrobex.viewer.export.dicomdir.events.ErrorMessage;
 
 import java.io.IOException;
@@ -31,7 +31,7 @@ class StartBurnRunnable implements Runnable {
                 CDBurningUtilities.burnDisc(burnListener.label, burnListener.isoFile, listener);
             }
         } catch (IOException e) {
-            burnListener.owner.postEventLater(new ErrorDetails2(ErrorMessage.EXPORT_ERROR, e));
+            burnListener.owner.postEventLater(new ExportErrorDetails(ErrorMessage.EXPORT_ERROR, e));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.export.dicomdir.events;
 
-public class ErrorDetails2 {
+public class ExportErrorDetails {
 	public final Exception cause;
 	public final ErrorMessage message;
 	public final String[] params;
@@ -8,7 +8,7 @@ public class ErrorDetails2 {
 	/**
 	 * Wraps the text in a new Exception and uses it as the only message parameter.
 	 */
-	public ErrorDetails2(ErrorMessage message, String exceptionMessage) {
+	public ExportErrorDetails(ErrorMessage message, String exceptionMessage) {
 		cause = new Exception(exceptionMessage);
 		this.message = message;
 		params = new String[]{ exceptionMessage };
@@ -16,7 +16,7 @@ public class ErrorDetails2 {
 	/**
 	 * params are kept as given, so the caller must match the message format.
 	 */
-	public ErrorDetails2(ErrorMessage message, Exception cause, String... params) {
+	public ExportErrorDetails(ErrorMessage message, Exception cause, String... params) {
 		this.cause = cause;
 		this.message = message;
 		this.params = params;
