@@ -123,7 +123,7 @@ public class DataModelExporter implements Cancellable {
         if (cancelled) {
             return;
         }
-        // Assigned to the series field because LoadSeriesCallable2 and onSeriesFound read it
+        // Assigned to the series field because LoadExportSeriesCallable and onSeriesFound read it
         // later.
         series = LoaderUtilities.sortAndDeduplicateSeries(locatableItems, LoaderUtilities.currentItems());
         series = filterExportable(series);
@@ -138,7 +138,7 @@ public class DataModelExporter implements Cancellable {
         if (cancelled) {
             return;
         }
-        CompositeAsynchronousCallable task = new LoadSeriesCallable2(this);
+        CompositeAsynchronousCallable task = new LoadExportSeriesCallable(this);
         CallListener listener = createSeriesListener();
         ProgressMeter locationMeter = progressMeter.advanceToNextStep(.05);
         // Progress advances once for each finished series, whether it succeeded or failed, over

@@ -9,9 +9,9 @@ import com.syrobex.viewer.mainframe.load.LoaderUtilities;
  * Reads exporter.series when it runs, not when it is constructed, so exportSeries must assign that
  * field before starting this task.
  */
-class LoadSeriesCallable2 implements CompositeAsynchronousCallable {
+class LoadExportSeriesCallable implements CompositeAsynchronousCallable {
 
-    LoadSeriesCallable2(DataModelExporter exporter) {
+    LoadExportSeriesCallable(DataModelExporter exporter) {
         this.exporter = exporter;
     }
 
