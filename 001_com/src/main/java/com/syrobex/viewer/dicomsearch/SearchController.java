@@ -129,7 +129,7 @@ class SearchController {
      */
     private void startRefreshTimer() {
         lastUpdateTime = System.currentTimeMillis();
-        RefreshTimerListener2 timerListener = new RefreshTimerListener2(this);
+        RefreshStatusTimerListener timerListener = new RefreshStatusTimerListener(this);
         stopRefreshTimer();
         refreshTimer = new Timer(10000, timerListener);
         refreshTimer.start();

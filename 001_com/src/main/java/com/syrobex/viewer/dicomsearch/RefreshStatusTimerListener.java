@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Updates the status text each timer tick with time since and until the periodic search.
  */
-class RefreshTimerListener2 implements ActionListener {
+class RefreshStatusTimerListener implements ActionListener {
 
     final SearchController controller;
 
-    RefreshTimerListener2(SearchController controller) {
+    RefreshStatusTimerListener(SearchController controller) {
         this.controller = controller;
     }
 
