@@ -121,7 +121,7 @@ class SearchBatcher
 		{
 			if(dataSource != null){
 				// The -1 limit is passed unchanged to the search source.
-				activeCall = dataSource.getSearchSource().createMatchTask(buildSearchMatch(), -1, false, SearchScope.SEARCH_INTERNAL, new SearchCallListener2(this));
+				activeCall = dataSource.getSearchSource().createMatchTask(buildSearchMatch(), -1, false, SearchScope.SEARCH_INTERNAL, new BatchSearchCallListener(this));
 			} else {
 				// With no data source the pending UIDs are dropped, but the wait is still entered
 				// so retries stay spaced.

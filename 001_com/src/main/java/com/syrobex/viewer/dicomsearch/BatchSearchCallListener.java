@@ -3,11 +3,11 @@ package com.syrobex.viewer.dicomsearch;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.tools.lib.concurrent.CallListener;
 
-class SearchCallListener2 implements CallListener
+class BatchSearchCallListener implements CallListener
 {
 	final SearchBatcher owner;
 
-	SearchCallListener2(SearchBatcher owner)
+	BatchSearchCallListener(SearchBatcher owner)
 	{
 		this.owner = owner;
     }
