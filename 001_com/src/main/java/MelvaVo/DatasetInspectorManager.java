@@ -292,7 +292,7 @@ public class DatasetInspectorManager implements DatasetInspectorProvider {
         return new DatasetInspectorCancellable(this, search);
     }
 
-    private com.syrobex.viewer.dicomsearch.SearchFactory2 createSeriesLocationListener() {
+    private com.syrobex.viewer.dicomsearch.LocatedSeriesSearchFactory createSeriesLocationListener() {
         return new SeriesLocationListener(this);
     }
 

@@ -18,7 +18,7 @@ import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.viewer.datasource.AbstractSeries;
-import com.syrobex.viewer.dicomsearch.SearchFactory2;
+import com.syrobex.viewer.dicomsearch.LocatedSeriesSearchFactory;
 import com.syrobex.viewer.dicomsearch.SeriesLoader;
 import com.syrobex.viewer.dicomsearch.SeriesLocationSearch;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
@@ -110,7 +110,7 @@ public class RemoteStudyLoader implements SeriesLoader {
   }
 
   private Cancellable startSearch(final ViewerSession session, LoadRequestType type, List modelList, String uidOfStudyToSearch) {
-    SearchFactory2 searchCallback = createSearchCallback(session, type, uidOfStudyToSearch);
+    LocatedSeriesSearchFactory searchCallback = createSearchCallback(session, type, uidOfStudyToSearch);
 
     SeriesLocationSearch search = new SeriesLocationSearch(modelList, searchCallback);
     search.start();
@@ -118,7 +118,7 @@ public class RemoteStudyLoader implements SeriesLoader {
     return search;
   }
 
-  private SearchFactory2 createSearchCallback(
+  private LocatedSeriesSearchFactory createSearchCallback(
       final ViewerSession session, LoadRequestType type, String uidOfStudyToSearch) {
     return new SearchResultListener(this, session);
   }

@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.tools.lib.concurrent.Cancellable;
-import com.syrobex.viewer.dicomsearch.SearchFactory2;
+import com.syrobex.viewer.dicomsearch.LocatedSeriesSearchFactory;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Called when the location search finishes; starts the registration load and hands back a cancel
  * handle tied to it.
  */
-class SearchResultListener implements SearchFactory2 {
+class SearchResultListener implements LocatedSeriesSearchFactory {
 
   final ViewerSession session;
   final RemoteStudyLoader owner;

@@ -15,7 +15,7 @@ import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.tools.lib.concurrent.Invoker;
 import com.syrobex.tools.lib.concurrent.TaskController;
 import com.syrobex.viewer.datasource.AbstractSeries;
-import com.syrobex.viewer.dicomsearch.SearchFactory2;
+import com.syrobex.viewer.dicomsearch.LocatedSeriesSearchFactory;
 import com.syrobex.viewer.dicomsearch.SeriesLocationSearch;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
 import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
@@ -69,7 +69,7 @@ public class SearchResultLoader {
         return search;
     }
 
-    private SearchFactory2 createLoadCallback(LoadRequestType requestType, boolean alwaysShow, String patientKey) {
+    private LocatedSeriesSearchFactory createLoadCallback(LoadRequestType requestType, boolean alwaysShow, String patientKey) {
         return new SearchResultStoreCallback(this, requestType, patientKey, alwaysShow);
     }
 

@@ -1,12 +1,12 @@
 package MelvaVo;
 
 import com.syrobex.tools.lib.concurrent.Cancellable;
-import com.syrobex.viewer.dicomsearch.SearchFactory2;
+import com.syrobex.viewer.dicomsearch.LocatedSeriesSearchFactory;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
 
 import java.util.Map;
 
-class SearchResultStoreCallback implements SearchFactory2 {
+class SearchResultStoreCallback implements LocatedSeriesSearchFactory {
     final LoadRequestType requestType;
     final String patientKey;
     final boolean showAlways;

@@ -1,14 +1,14 @@
 package MelvaVo;
 
 import com.syrobex.tools.lib.concurrent.Cancellable;
-import com.syrobex.viewer.dicomsearch.SearchFactory2;
+import com.syrobex.viewer.dicomsearch.LocatedSeriesSearchFactory;
 
 import java.util.Map;
 
 /**
  * The search result goes straight into the manager; there is nothing further to cancel.
  */
-class SeriesLocationListener implements SearchFactory2 {
+class SeriesLocationListener implements LocatedSeriesSearchFactory {
     final DatasetInspectorManager manager;
 
     SeriesLocationListener(DatasetInspectorManager manager) {

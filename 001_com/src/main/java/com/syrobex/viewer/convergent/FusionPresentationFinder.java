@@ -13,7 +13,7 @@ import com.syrobex.lib.dicomtools.Modality;
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.viewer.datasource.AbstractSeries;
 import com.syrobex.viewer.dicomsearch.SeriesLocationSearch;
-import com.syrobex.viewer.dicomsearch.SearchFactory2;
+import com.syrobex.viewer.dicomsearch.LocatedSeriesSearchFactory;
 import com.syrobex.viewer.dicomsearch.SeriesLoader;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
 import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
@@ -81,7 +81,7 @@ public class FusionPresentationFinder implements SeriesLoader
 		return result;
 	}
 
-	private SearchFactory2 createResultHandler( final List seriesList )
+	private LocatedSeriesSearchFactory createResultHandler( final List seriesList )
 	{
 		return new FusionResultHandler( this );
 	}

@@ -2,7 +2,7 @@ package com.syrobex.viewer.convergent;
 
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.viewer.datasource.AbstractSeries;
-import com.syrobex.viewer.dicomsearch.SearchFactory2;
+import com.syrobex.viewer.dicomsearch.LocatedSeriesSearchFactory;
 import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
 
 import java.util.Iterator;
@@ -12,7 +12,7 @@ import java.util.Map;
  * Forwards search results to the finder, skipping values that are not AbstractSeries; it starts no
  * further search, so it returns null.
  */
-class FusionResultHandler implements SearchFactory2
+class FusionResultHandler implements LocatedSeriesSearchFactory
 {
 	final FusionPresentationFinder owner;
 

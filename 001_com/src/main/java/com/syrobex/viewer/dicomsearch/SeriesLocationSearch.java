@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class SeriesLocationSearch implements Cancellable {
 
-    private final SearchFactory2 searchFactory;
+    private final LocatedSeriesSearchFactory searchFactory;
     final private ImmutableMap locations;
 
     /**
@@ -23,11 +23,11 @@ public class SeriesLocationSearch implements Cancellable {
      */
     Cancellable pendingSearch;
 
-    public SeriesLocationSearch(Collection unlocatedSeries, SearchFactory2 searchFactory) {
+    public SeriesLocationSearch(Collection unlocatedSeries, LocatedSeriesSearchFactory searchFactory) {
         this(LoaderUtilities.groupByDataSource(Lists.newArrayList(unlocatedSeries)), searchFactory);
     }
 
-    public SeriesLocationSearch(Map locations, SearchFactory2 searchFactory) {
+    public SeriesLocationSearch(Map locations, LocatedSeriesSearchFactory searchFactory) {
         // The map is copied, so later changes to the caller's map do not affect the search.
         this.locations = ImmutableMap.copyOf(locations);
         this.searchFactory = searchFactory;

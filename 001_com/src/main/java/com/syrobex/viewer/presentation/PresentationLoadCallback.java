@@ -1,7 +1,7 @@
 package com.syrobex.viewer.presentation;
 
 import com.syrobex.tools.lib.concurrent.Cancellable;
-import com.syrobex.viewer.dicomsearch.SearchFactory2;
+import com.syrobex.viewer.dicomsearch.LocatedSeriesSearchFactory;
 
 import java.util.Map;
 
@@ -9,7 +9,7 @@ import java.util.Map;
  * Search callback that applies located presentations at once. It returns the null cancellable
  * because no further search is started.
  */
-final class PresentationLoadCallback implements SearchFactory2 {
+final class PresentationLoadCallback implements LocatedSeriesSearchFactory {
 
 	final PresentationStateManager manager;
 	final Map seriesMap;

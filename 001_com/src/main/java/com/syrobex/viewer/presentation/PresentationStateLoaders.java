@@ -6,7 +6,7 @@ import com.google.common.collect.Maps;
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.tools.lib.concurrent.Cancellable;
-import com.syrobex.viewer.dicomsearch.SearchFactory2;
+import com.syrobex.viewer.dicomsearch.LocatedSeriesSearchFactory;
 import com.syrobex.viewer.dicomsearch.SeriesLocationSearch;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ class PresentationStateLoaders {
 		List<DataModel> filteredSeries = CollectionUtilities.filter(allSeries, visiblePresentationFilter());
 		List<DataModel> unloadedSeries = findUnloadedSeries(manager, filteredSeries);
 		Map<String, DataModel> seriesMap = groupBySeriesUid(unloadedSeries);
-		SearchFactory2 callback = createLoadCallback(manager, seriesMap, closeFrameOnError);
+		LocatedSeriesSearchFactory callback = createLoadCallback(manager, seriesMap, closeFrameOnError);
 
 		SeriesLocationSearch search = new SeriesLocationSearch(unloadedSeries, callback);
 		search.start();
@@ -62,7 +62,7 @@ class PresentationStateLoaders {
 		return CollectionUtilities.filter(knownPresentations, new UnloadedSeriesPredicate(allPresentationSeriesUids));
 	}
 
-	private static SearchFactory2 createLoadCallback(PresentationStateManager manager, Map seriesMap, boolean closeFrameOnError) {
+	private static LocatedSeriesSearchFactory createLoadCallback(PresentationStateManager manager, Map seriesMap, boolean closeFrameOnError) {
 		return new PresentationLoadCallback(manager, seriesMap, closeFrameOnError);
 	}
 

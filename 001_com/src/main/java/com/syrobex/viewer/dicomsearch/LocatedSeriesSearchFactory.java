@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Starts a search for the given keys, and the returned handle can cancel it.
  */
-public interface SearchFactory2 {
+public interface LocatedSeriesSearchFactory {
 
     public Cancellable createSearch(Map keys);
 
