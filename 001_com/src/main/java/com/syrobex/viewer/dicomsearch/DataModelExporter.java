@@ -171,7 +171,7 @@ public class DataModelExporter implements Cancellable {
         List nearlineLocations = (List) groups.get(AbstractSeries.NEARLINE);
         Map exportSeries = LoaderUtilities.createKeyMap(series);
 
-        Transformer transformer = new SeriesLookupTransformer2(this, exportSeries);
+        Transformer transformer = new ExportSeriesLookupTransformer(this, exportSeries);
 
         // A null group means groupByKey found no nearline series, so nothing has to be retrieved.
         if (nearlineLocations == null) {

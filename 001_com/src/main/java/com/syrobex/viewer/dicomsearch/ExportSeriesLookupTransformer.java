@@ -10,9 +10,9 @@ import org.apache.commons.collections.Transformer;
  * Maps a nearline AbstractSeries to the entry in the given map stored under its series instance
  * UID. The result is null when no entry matches.
  */
-class SeriesLookupTransformer2 implements Transformer {
+class ExportSeriesLookupTransformer implements Transformer {
 
-    SeriesLookupTransformer2(DataModelExporter exporter, Map locations) {
+    ExportSeriesLookupTransformer(DataModelExporter exporter, Map locations) {
         this.exporter = exporter;
         this.locations = locations;
     }
