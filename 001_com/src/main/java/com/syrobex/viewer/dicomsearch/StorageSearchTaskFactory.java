@@ -22,6 +22,6 @@ class StorageSearchTaskFactory implements SeriesCallableFactory {
     public CancellableCallable createCallable(DataModel seriesModel) {
         // The calling AE title is read from the preferences at the time of the call, not when the
         // factory was made.
-        return new SeriesSearchTask2(new DicomConnectionParameters(storage.getHostname(), storage.getPort(), storage.getAeTitle(), WorkstationPreferences.getInstance().getAeTitle()), seriesModel);
+        return new SeriesSearchSourceTask(new DicomConnectionParameters(storage.getHostname(), storage.getPort(), storage.getAeTitle(), WorkstationPreferences.getInstance().getAeTitle()), seriesModel);
     }
 }

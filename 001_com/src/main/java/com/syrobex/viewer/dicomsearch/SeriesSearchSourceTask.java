@@ -8,12 +8,12 @@ import com.syrobex.tools.lib.concurrent.CancellableCallable;
  * Finds nothing remotely: it only wraps the given connection and model in a SeriesSearchSource.
  * cancel does nothing.
  */
-class SeriesSearchTask2 implements CancellableCallable {
+class SeriesSearchSourceTask implements CancellableCallable {
 
     private DicomConnectionParameters parameters;
     private DataModel model;
 
-    public SeriesSearchTask2(DicomConnectionParameters tempParameters, DataModel dataModel) {
+    public SeriesSearchSourceTask(DicomConnectionParameters tempParameters, DataModel dataModel) {
         parameters = tempParameters;
         model = dataModel;
     }
