@@ -44,7 +44,7 @@ public class DicomFileImporter
     {
         List files = new ArrayList();
         CollectionUtils.forAllDo(series, new SeriesCollector(files));
-        List resultIds = CollectionUtilities.collect(series, new SeriesUidTransformer2());
+        List resultIds = CollectionUtilities.collect(series, new AbstractSeriesUidTransformer());
         // An empty file list skips the service call entirely and returns an empty list, as does a
         // failed import.
         if (files.isEmpty() || !importFiles(files,

@@ -7,7 +7,7 @@ import org.apache.commons.collections.Transformer;
 /**
  * Extracts the series instance UID so series lists can be passed as plain UID lists.
  */
-final class SeriesUidTransformer2
+final class AbstractSeriesUidTransformer
         implements
             Transformer
 {
