@@ -156,7 +156,7 @@ public class DicomDirExportController implements ViewerLog {
      * burn folder.
      */
     final CallListener createListener(File dir, boolean callViewerOnImport) {
-        return new ExportCallAdapter2(this, dir, callViewerOnImport);
+        return new ExportOutcomeCallAdapter(this, dir, callViewerOnImport);
     }
 
     static SeriesCompletionListener createAuditor(RemoteAuditSender remoteAuditSender, String userName) {

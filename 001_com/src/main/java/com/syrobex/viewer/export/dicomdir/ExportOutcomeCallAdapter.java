@@ -16,12 +16,12 @@ import java.io.File;
  * Turns the outcome of an export into events and signals for the controller, which are posted
  * later rather than handled inline.
  */
-class ExportCallAdapter2 extends CallAdapter {
+class ExportOutcomeCallAdapter extends CallAdapter {
     final File file;
     final DicomDirExportController owner;
     final boolean withViewer;
 
-    ExportCallAdapter2(DicomDirExportController owner, File file, boolean withViewer) {
+    ExportOutcomeCallAdapter(DicomDirExportController owner, File file, boolean withViewer) {
         this.owner = owner;
         this.file = file;
         this.withViewer = withViewer;
