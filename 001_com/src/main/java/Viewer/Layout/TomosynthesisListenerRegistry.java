@@ -84,7 +84,7 @@ public class TomosynthesisListenerRegistry {
     }
     
     private static EventListener createEventListener(final ViewerSession session) {
-        return new LayoutEventListener2(session);
+        return new TomosynthesisWorkflowEventListener(session);
     }
 
     private static AWTEventListener createAwtListener(final ViewerSession session) {

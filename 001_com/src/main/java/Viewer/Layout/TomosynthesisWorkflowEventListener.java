@@ -10,11 +10,11 @@ import Viewer.Session.ViewerSession;
 
 import java.util.EventObject;
 
-final class LayoutEventListener2 implements EventListener
+final class TomosynthesisWorkflowEventListener implements EventListener
 {
 	final ViewerSession session;
 
-	LayoutEventListener2(ViewerSession session)
+	TomosynthesisWorkflowEventListener(ViewerSession session)
 	{
 		this.session = session;
 	}
