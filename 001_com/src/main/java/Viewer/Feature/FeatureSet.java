@@ -66,7 +66,7 @@ import StringUtilities.StringSplit;
 
 import Viewer.Gui.Mainframe.MultiInstanceLauncher;
 import Viewer.Gui.Mainframe.SearchFeature;
-import Viewer.KeyImage.KeyImageFeature3;
+import Viewer.KeyImage.KeyImageCreationFeature;
 import Viewer.Launch3rdParty.ViewPoint.ViewPointLauncher;
 import Viewer.Layout.AdvancedLayoutFeature;
 import Viewer.Layout.MammographyLayoutFeature;
@@ -135,7 +135,7 @@ public class FeatureSet {
    private static final FrameExtenderFactory thumbnailsFeature = new ThumbnailFeature();
    private static final FrameExtenderFactory advancedLayoutFeature = new AdvancedLayoutFeature();
    private static final FrameExtenderFactory layoutManagerFeature = new ProtocolExplorerFeature();
-   private static final FrameExtenderFactory keyImagesFeature = new KeyImageFeature3();
+   private static final FrameExtenderFactory keyImagesFeature = new KeyImageCreationFeature();
    private static final FrameExtenderFactory annotationsFeature = new AnnotationToolsFeature();
    private static final FrameExtenderFactory studyViewedStatusFeature = new StudyViewedFeature();
    private static final FrameExtenderFactory teachingFilesFeature = new TeachingFileMenuAction();

@@ -15,7 +15,7 @@ public class KeyImageFeature extends WindowPreferenceFeature
    {
       super(session, session.getPreferences().getNodeManager("/KeyImages"));
 
-      session.getActionRegistry().registerDescriptor(KeyImageFeature3.KEY_IMAGE_ADD_ACTION, ActionCategories.MANIPULATION);
-      session.getActionRegistry().registerDescriptor(KeyImageFeature3.KEY_IMAGE_FRAME_ACTION, ActionCategories.VIEW);
+      session.getActionRegistry().registerDescriptor(KeyImageCreationFeature.KEY_IMAGE_ADD_ACTION, ActionCategories.MANIPULATION);
+      session.getActionRegistry().registerDescriptor(KeyImageCreationFeature.KEY_IMAGE_FRAME_ACTION, ActionCategories.VIEW);
    }
 }

@@ -29,7 +29,7 @@ public class KeyImageFrameExtender extends FrameExtender
    private final Action keyImageFrameAction;
 
 
-   public KeyImageFrameExtender(ViewerFrame2 frame, KeyImageFeature3 feature)
+   public KeyImageFrameExtender(ViewerFrame2 frame, KeyImageCreationFeature feature)
    {
       super(frame.getSession());
 

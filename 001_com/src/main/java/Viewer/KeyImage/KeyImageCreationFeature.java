@@ -17,7 +17,7 @@ import com.syrobex.lib.guiutilities.actions.ShortcutKeysSequence;
  * Builds key image extenders. Main viewer frames, except teaching-file viewers, get the add-image
  * extender; composer frames get their own extender; any other frame gets none.
  */
-public class KeyImageFeature3 extends FrameExtenderFactory {
+public class KeyImageCreationFeature extends FrameExtenderFactory {
   /**
    * Shortcut key codes 32 and 75 are passed as fixed values.
    */
