@@ -41,7 +41,7 @@ public class KeyImageCreationFeature extends FrameExtenderFactory {
             return new KeyImageFrameExtender((ViewerFrame2) viewerFrame, this);
         }
         else if (viewerFrame instanceof KeyImageComposerFrame) {
-            return new KeyImageFeature2((KeyImageComposerFrame) viewerFrame);
+            return new KeyImageComposerFeature((KeyImageComposerFrame) viewerFrame);
         } else {
             return null;
         }

@@ -34,7 +34,7 @@ import javax.swing.SwingUtilities;
  * Toolbar and menu feature of the key image composer. Its primary action toggles between send to
  * PACS and send to RIS through a drop-down, and K closes the composer.
  */
-public class KeyImageFeature2 extends ActionFeature {
+public class KeyImageComposerFeature extends ActionFeature {
     private Action risToolBarAction;
     private Action risMenuAction;
     private Action pacsMenuAction;
@@ -44,7 +44,7 @@ public class KeyImageFeature2 extends ActionFeature {
     private KeyListener keyListener;
     private KeyImageSession keyImageSource;
 
-    public KeyImageFeature2(final KeyImageComposerFrame composerFrame) {
+    public KeyImageComposerFeature(final KeyImageComposerFrame composerFrame) {
         super(composerFrame.getSession());
         actionHandler = new KeyImageComposerHandler(composerFrame);
         keyListener = createDefaultAction();
