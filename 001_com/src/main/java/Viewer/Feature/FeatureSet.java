@@ -129,7 +129,7 @@ public class FeatureSet {
 
    private static final FrameExtenderFactory unifiedViewFeature = new MultiUserFeature();
    private static final FrameExtenderFactory markupFeature = new SessionLockingFeature();
-   private static final FrameExtenderFactory markupToolsFeature = new Viewer.Markup.MeasurementRegistry2();
+   private static final FrameExtenderFactory markupToolsFeature = new Viewer.Markup.MeasurementToolsFeature();
    private static final FrameExtenderFactory toolbarFeature = new RemoteFeature();
    private static final FrameExtenderFactory reportFeature = new ViewReportsFeature();
    private static final FrameExtenderFactory thumbnailsFeature = new ThumbnailFeature();

@@ -64,7 +64,7 @@ public class MeasurementToolHandler extends MarkupFrameExtender {
 	    // getOrCreateAction reuses an action already registered under the cycle key for this
 	    // frame.
 	    CycleToolActionHandler handler = new CycleToolActionHandler(this);
-        return frame.getOrCreateAction(MeasurementRegistry2.CYCLE_COMMAND_KEY, handler);
+        return frame.getOrCreateAction(MeasurementToolsFeature.CYCLE_COMMAND_KEY, handler);
     }
 
 	@Override
@@ -76,8 +76,8 @@ public class MeasurementToolHandler extends MarkupFrameExtender {
 			addTool(tool);
 		}
 		// Calibrate and clear are added whatever the control file enables.
-		addTool(MeasurementRegistry2.calibrateAction);
-		addTool(MeasurementRegistry2.clearAction);
+		addTool(MeasurementToolsFeature.calibrateAction);
+		addTool(MeasurementToolsFeature.clearAction);
 	}
 
 	@Override

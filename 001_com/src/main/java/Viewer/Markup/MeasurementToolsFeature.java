@@ -24,7 +24,7 @@ import java.awt.event.KeyEvent;
  * Registers the measurement action descriptors with the session and builds a
  * MeasurementToolHandler for each BaseViewerFrame.
  */
-public class MeasurementRegistry2 extends FrameExtenderFactory {
+public class MeasurementToolsFeature extends FrameExtenderFactory {
 
 	static final String CYCLE_COMMAND_KEY = "CYCLE-MEASUREMENTS";
 	private static final String CYCLE_LABEL = "Cycle Through Measurement Tools";
