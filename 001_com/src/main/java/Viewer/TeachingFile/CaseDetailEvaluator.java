@@ -38,12 +38,12 @@ class CaseDetailEvaluator
             return o;
     }
 
-    CaseDetailEvaluator(CaseDetailsPanel2 panel2, Collection multiLineProperties)
+    CaseDetailEvaluator(CaseDetailsDisplayPanel panel2, Collection multiLineProperties)
     {
         detailsPanel = panel2;
         this.multiLineProperties = multiLineProperties;
     }
 
     final Collection multiLineProperties;
-    final CaseDetailsPanel2 detailsPanel;
+    final CaseDetailsDisplayPanel detailsPanel;
 }

@@ -14,7 +14,7 @@ public class CaseDetailsView
 
     CaseDetailsView(ActionHandler actionHandler)
     {
-        detailsPanel = new CaseDetailsPanel2(actionHandler);
+        detailsPanel = new CaseDetailsDisplayPanel(actionHandler);
     }
 
     JComponent getComponent()
@@ -40,5 +40,5 @@ public class CaseDetailsView
         detailsPanel.showCase(aCase);
     }
 
-    private CaseDetailsPanel2 detailsPanel;
+    private CaseDetailsDisplayPanel detailsPanel;
 }

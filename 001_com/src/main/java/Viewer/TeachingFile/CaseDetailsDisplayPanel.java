@@ -24,11 +24,11 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
 
-public class CaseDetailsPanel2 extends JPanel
+public class CaseDetailsDisplayPanel extends JPanel
     implements ActionListener
 {
 
-    CaseDetailsPanel2(ActionHandler actionHandler)
+    CaseDetailsDisplayPanel(ActionHandler actionHandler)
     {
         modeButtons = new HashMap();
         this.actionHandler = actionHandler;
