@@ -5,7 +5,7 @@ import MelvaVo.MagGlassOverlay;
 import StringUtilities.PrintfFormat;
 import StringUtilities.UiString;
 
-import Viewer.Gui.Statusbar.StatusBar2;
+import Viewer.Gui.Statusbar.MainFrameStatusBar;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
 import Viewer.Imaging.SliceDisplay.SliceViewport;
@@ -31,7 +31,7 @@ public class PixelValueStatus {
      * when no valid image is displayed.
      */
     public static void showPixelValue(ImageView source, Point2D point) {
-        StatusBar2 statusBar = source.getContext().getMainFrame().getStatusBar();
+        MainFrameStatusBar statusBar = source.getContext().getMainFrame().getStatusBar();
         // Pixel values are not shown for Fovia datasets or when the slice has no valid image, and
         // the status is cleared instead.
         if (source.getDataset() instanceof FoviaDataset || !source.getSliceDisplay().hasValidImage()) {
@@ -41,7 +41,7 @@ public class PixelValueStatus {
         }
     }
     
-    private static void showValueAt(Point2D point, StatusBar2 statusBar, SliceViewport slice) {
+    private static void showValueAt(Point2D point, MainFrameStatusBar statusBar, SliceViewport slice) {
         Point2D imagePoint = slice.createSliceContext().toImagePoint(point);
         String text = pixelValueText(slice, imagePoint);
         statusBar.setPixelValue(imagePoint, text);
@@ -52,7 +52,7 @@ public class PixelValueStatus {
      * A visible magnifying glass under the point takes priority over the main slice.
      */
     private static void handleClick(ImageView source, Point2D point) {
-        StatusBar2 statusBar = source.getContext().getMainFrame().getStatusBar();
+        MainFrameStatusBar statusBar = source.getContext().getMainFrame().getStatusBar();
         // first attempt to display a valid pixel of the MagnifyingGlass, if any
         if (!tryShowImageValue(source, point)) {
             showValueAt(point, statusBar, source.getSliceDisplay());

@@ -1,7 +1,7 @@
 package Viewer.Handler;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Statusbar.StatusBar2;
+import Viewer.Gui.Statusbar.MainFrameStatusBar;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Util.VoiLutEntry;
@@ -66,7 +66,7 @@ public class WindowLevelApplyHandler extends AbstractActionHandler {
      * Refresh runs before the message so the status text appears once the new rendering has been
      * requested.
      */
-    private static void showStatus(SeriesView seriesView, StatusBar2 statusBar, String message) {
+    private static void showStatus(SeriesView seriesView, MainFrameStatusBar statusBar, String message) {
         seriesView.refresh();
         statusBar.showMessage(message);
     }

@@ -9,7 +9,7 @@ import MelvaVo.ToolBarContainer;
 import MelvaVo.ViewerActionCatalog;
 
 import Viewer.Feature.FrameExtender.FrameType;
-import Viewer.Gui.Statusbar.StatusBar2;
+import Viewer.Gui.Statusbar.MainFrameStatusBar;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
@@ -47,7 +47,7 @@ public abstract class BaseViewerFrame extends ViewerFrame {
     */
    private final LinkedStackingSession stackingSession;
    private final SeriesGroupingManager frameHelper;
-   private final StatusBar2 statusBar;
+   private final MainFrameStatusBar statusBar;
    private final ActionManager actionManager;
 
    private ViewingArea viewingArea = null;
@@ -75,7 +75,7 @@ public abstract class BaseViewerFrame extends ViewerFrame {
       // built on request from the frame's handler.
       frameHelper = new SeriesGroupingManager(stackingSession.getItemList(), createPredicateSupplier(), getEventDispatcher());
 
-      statusBar = new StatusBar2(this);
+      statusBar = new MainFrameStatusBar(this);
       // The status bar's visibility is passed the hidden flag as-is; toggleStatusBarFloating keeps
       // the same convention.
       statusBar.setStatusVisible(getPreferences().isStatusBarHidden());
@@ -263,7 +263,7 @@ public abstract class BaseViewerFrame extends ViewerFrame {
     *
     * @return statusBar the StatusBar object
     */
-   public StatusBar2 getStatusBar() {
+   public MainFrameStatusBar getStatusBar() {
       return statusBar;
    }
 

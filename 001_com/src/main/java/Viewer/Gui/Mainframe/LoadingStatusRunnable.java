@@ -13,7 +13,7 @@ class LoadingStatusRunnable implements Runnable {
 
     @Override
     public void run() {
-        Viewer.Gui.Statusbar.StatusBar2 statusBar = frame.getStatusBar();
+        Viewer.Gui.Statusbar.MainFrameStatusBar statusBar = frame.getStatusBar();
         statusBar.setIndeterminate(true);
         statusBar.setProgressText("Loading...");
     }

@@ -5,15 +5,15 @@ import java.awt.event.ActionListener;
 
 final class ClearMessageListener implements ActionListener
 {
-	final StatusBar2 statusBar;
+	final MainFrameStatusBar statusBar;
 	
-	ClearMessageListener(StatusBar2 statusBar)
+	ClearMessageListener(MainFrameStatusBar statusBar)
 	{
 		this.statusBar = statusBar;
 	}
 	
 	/**
-	 * Fired once by the timer set in StatusBar2.showMessageTimed.
+	 * Fired once by the timer set in MainFrameStatusBar.showMessageTimed.
 	 */
 	public void actionPerformed(ActionEvent actionevent)
 	{

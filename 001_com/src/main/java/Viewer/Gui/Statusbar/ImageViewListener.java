@@ -8,9 +8,9 @@ import java.util.EventObject;
 
 class ImageViewListener implements EventListener
 {
-	final StatusBar2 statusBar;
+	final MainFrameStatusBar statusBar;
 	
-	ImageViewListener(StatusBar2 statusBar)
+	ImageViewListener(MainFrameStatusBar statusBar)
 	{
 		this.statusBar = statusBar;
 	}

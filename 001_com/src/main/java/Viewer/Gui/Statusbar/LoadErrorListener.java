@@ -9,9 +9,9 @@ import com.syrobex.viewer.datasource.AbstractSeries;
 
 class LoadErrorListener implements LoadEventListener
 {
-	final StatusBar2 statusBar;
+	final MainFrameStatusBar statusBar;
 	
-	LoadErrorListener(StatusBar2 statusBar)
+	LoadErrorListener(MainFrameStatusBar statusBar)
 	{
 		this.statusBar = statusBar;
 	}

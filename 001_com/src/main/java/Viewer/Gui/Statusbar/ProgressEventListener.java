@@ -10,9 +10,9 @@ import java.util.EventObject;
 
 class ProgressEventListener implements EventListener
 {
-	final StatusBar2 statusBar;
+	final MainFrameStatusBar statusBar;
 	
-	ProgressEventListener(StatusBar2 statusBar)
+	ProgressEventListener(MainFrameStatusBar statusBar)
 	{
 		this.statusBar = statusBar;
 	}

@@ -2,9 +2,9 @@ package Viewer.Gui.Statusbar;
 
 class ResetProgressTask implements Runnable
 {
-	final StatusBar2 statusBar;
+	final MainFrameStatusBar statusBar;
 	
-	ResetProgressTask(StatusBar2 statusBar)
+	ResetProgressTask(MainFrameStatusBar statusBar)
 	{
 		this.statusBar = statusBar;
 	}

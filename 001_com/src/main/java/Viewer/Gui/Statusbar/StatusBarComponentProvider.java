@@ -6,9 +6,9 @@ import java.awt.Component;
 
 class StatusBarComponentProvider implements ComponentHolder
 {
-	final StatusBar2 statusBar;
+	final MainFrameStatusBar statusBar;
 	
-	StatusBarComponentProvider(StatusBar2 statusBar)
+	StatusBarComponentProvider(MainFrameStatusBar statusBar)
 	{
 		this.statusBar = statusBar;
 	}

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class StatusBarMenuListener implements ActionListener
 {
-	final StatusBar2 statusBar;
+	final MainFrameStatusBar statusBar;
 	
-	StatusBarMenuListener(StatusBar2 statusBar)
+	StatusBarMenuListener(MainFrameStatusBar statusBar)
 	{
 		this.statusBar = statusBar;
 	}

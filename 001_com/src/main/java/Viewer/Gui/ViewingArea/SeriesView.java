@@ -18,7 +18,7 @@ import Viewer.Event.SliceDisplayEvent;
 import Viewer.Event.ViewAreaInitiatorEvent;
 import Viewer.Event.ZoomEvent;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Statusbar.StatusBar2;
+import Viewer.Gui.Statusbar.MainFrameStatusBar;
 import Viewer.Imaging.Dataset.DatasetDefaults;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageFlags;
@@ -672,7 +672,7 @@ public class SeriesView extends JPanel {
         if (this == frameArea.getSelectedSeriesView()) {
             DataSet dataSource = getDataSource();
             if (dataSource != null) {
-                StatusBar2 statusBar = viewingArea.getFrame().getStatusBar();
+                MainFrameStatusBar statusBar = viewingArea.getFrame().getStatusBar();
                 String sourceName = "";
 
                 DataSource movDataSource = getDataSource().getRemoteDataSource();

@@ -30,7 +30,7 @@ import javax.swing.Timer;
  * Progress meter for the main frame; every displayed value lives in statusModel, which each
  * toolbar item binds to.
  */
-public class StatusBar2 implements ProgressMeter
+public class MainFrameStatusBar implements ProgressMeter
 {
 	final BaseViewerFrame frame;
 	private final List statusItems = new ArrayList();
@@ -44,7 +44,7 @@ public class StatusBar2 implements ProgressMeter
 	private JComponent defaultComponent = new JLabel();
 	private Timer clearTimer;
 	
-	public StatusBar2(BaseViewerFrame frame)
+	public MainFrameStatusBar(BaseViewerFrame frame)
 	{
 		this.frame = frame;
 		// These three registrations must stay matched by unregisterListeners, or the frame keeps
