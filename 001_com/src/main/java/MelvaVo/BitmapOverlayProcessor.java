@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 import Viewer.Util.Log;
 
 import com.syrobex.lib.imaging.BitmapOverlay;
@@ -26,14 +26,14 @@ import org.apache.commons.collections.CollectionUtils;
  */
 public class BitmapOverlayProcessor {
 
-    private final SeriesDataset2 dataset;
+    private final SeriesReader dataset;
     /**
      * Overlays whose image has no display model yet wait here; the list is shared between threads,
      * so it is synchronized.
      */
     private final List pendingOverlays = Collections.synchronizedList( new LinkedList() );
 
-    public BitmapOverlayProcessor( SeriesDataset2 dataset ) {
+    public BitmapOverlayProcessor( SeriesReader dataset ) {
         this.dataset = dataset;
     }
 

@@ -7,7 +7,7 @@ import Viewer.Imaging.Dataset.ImageDataSource;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageIdMapping;
 import Viewer.Imaging.Dataset.RemappedDataset;
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 import Viewer.Imaging.Dataset.SliceState;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
 import Viewer.Imaging.SliceDisplay.StackPosition;
@@ -30,7 +30,7 @@ public class DsaDataset extends RemappedDataset {
 	double intensityScale = 1.0;
 	int centerValue;
 	
-	public DsaDataset(SeriesDataset2 sourceA, ImageDataset source, ImageIdMapping mapping) {
+	public DsaDataset(SeriesReader sourceA, ImageDataset source, ImageIdMapping mapping) {
 		super(sourceA, source, mapping);
 		// The same instance serves as both owner and source for the buffered dataset that computes
 		// subtracted images.

@@ -5,7 +5,7 @@ import FileUtilities.DirectoryLock;
 import Viewer.Imaging.Dataset.ImageDatasetFactory;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageIdMapping;
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 
 /**
  * Builds a DsaDataset over a fixed source and id mapping when the store loads the series.
@@ -20,7 +20,7 @@ final class DsaDatasetFactory implements ImageDatasetFactory {
     }
 
     @Override
-    public ImageDataset createDataset(DirectoryLock lock, SeriesDataset2 seriesDataset) {
+    public ImageDataset createDataset(DirectoryLock lock, SeriesReader seriesDataset) {
         return new DsaDataset(seriesDataset, this.dataset, this.datasetInfo);
     }
 }

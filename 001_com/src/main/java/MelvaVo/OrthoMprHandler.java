@@ -23,7 +23,7 @@ import Viewer.Imaging.Dataset.ImageGridGroupings;
 import Viewer.Imaging.Dataset.ImageLookup;
 import Viewer.Imaging.Dataset.NormalizedSeriesDataset;
 import Viewer.Imaging.Dataset.OrthoVolumeSeriesHeader;
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 import Viewer.Imaging.Dataset.SliceGeometry;
 import Viewer.Imaging.SliceDisplay.ViewerStack;
 import Viewer.Layout.GridLayoutManager;
@@ -88,7 +88,7 @@ public class OrthoMprHandler extends AbstractActionHandler implements EventListe
         }
         // Yields either two volumes (plain and normalized) or an empty array when construction
         // fails, so display then does nothing.
-        final SeriesDataset2[] volumes =
+        final SeriesReader[] volumes =
                         buildOrthoVolumes(series, ids, GridSeries.createSeries(series.getSeriesHeader(), ids));
 
         // Find available locations in the grid to place
@@ -118,26 +118,26 @@ public class OrthoMprHandler extends AbstractActionHandler implements EventListe
      * Any failure is logged and reported to the user as a minor notification and an empty array is
      * returned instead of throwing, so the command never propagates the exception.
      */
-    private SeriesDataset2[] buildOrthoVolumes(final ImageDataset series, final List<ImageId> ids, final SliceGeometry slices) {
-        SeriesDataset2[] volumes;
+    private SeriesReader[] buildOrthoVolumes(final ImageDataset series, final List<ImageId> ids, final SliceGeometry slices) {
+        SeriesReader[] volumes;
         try {
-            final SeriesDataset2 volume = NormalizedSeriesDataset.createSeries(series, ids, slices);
-            final SeriesDataset2 normalizedVolume =
+            final SeriesReader volume = NormalizedSeriesDataset.createSeries(series, ids, slices);
+            final SeriesReader normalizedVolume =
                             NormalizedSeriesDataset.createNormalizedSeries(series, ids, slices);
-            volumes = new SeriesDataset2[] {volume, normalizedVolume};
+            volumes = new SeriesReader[] {volume, normalizedVolume};
         } catch (final Exception ex) {
             Log.exception("OrthoVolume construction failed", ex);
             CentralErrorReporter.getInstance().reportError(mainframe.getSession(), "Reconstruction failed for series: "
                             + series.getSeriesHeader().getSeriesDescription(), null, NotificationSeverity.MINOR,
                             NotificationType.INTERNAL, "IV_15");
-            volumes = new SeriesDataset2[0];
+            volumes = new SeriesReader[0];
         }
         return volumes;
     }
 
-    private void displayOrthoVolumes(final SeriesDataset2[] volumes, final int[] locations, final AbsoluteLocation loc) {
+    private void displayOrthoVolumes(final SeriesReader[] volumes, final int[] locations, final AbsoluteLocation loc) {
         for (int i = 0; i < volumes.length; i++) {
-            final SeriesDataset2 sds = volumes[i];
+            final SeriesReader sds = volumes[i];
             // A negative location means no cell was found for this volume; the volume is closed so
             // its resources are not left open.
             if (locations[i] < 0) {

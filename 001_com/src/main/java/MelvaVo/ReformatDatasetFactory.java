@@ -5,11 +5,11 @@ import FileUtilities.DirectoryLock;
 import Viewer.Imaging.Dataset.ImageDatasetFactory;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageIdMapping;
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 
 /**
  * Creates the reformat dataset when the store loads it. The mapping captured at construction is
- * used, not the SeriesDataset2 argument that shares its name.
+ * used, not the SeriesReader argument that shares its name.
  */
 final class ReformatDatasetFactory implements ImageDatasetFactory {
     final ImageDataset series;
@@ -21,7 +21,7 @@ final class ReformatDatasetFactory implements ImageDatasetFactory {
     }
 
     @Override
-    public ImageDataset createDataset(final DirectoryLock directoryLock, final SeriesDataset2 seriesInfo) {
+    public ImageDataset createDataset(final DirectoryLock directoryLock, final SeriesReader seriesInfo) {
         return new ReformatSourceDataset(seriesInfo, this.series, this.seriesInfo);
     }
 }

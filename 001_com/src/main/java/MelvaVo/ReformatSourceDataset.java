@@ -21,7 +21,7 @@ import Viewer.Imaging.Dataset.ImageIdMapping;
 import Viewer.Imaging.Dataset.NormalizedSeriesDataset;
 import Viewer.Imaging.Dataset.RemappedDataset;
 import Viewer.Imaging.Dataset.RemappedImageParameters;
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 import Viewer.Imaging.Dataset.SeriesUtils;
 
 import java.util.Collections;
@@ -51,7 +51,7 @@ public class ReformatSourceDataset extends RemappedDataset {
      * normalization from that order; throws IllegalStateException unless the voxel-to-world
      * transform is uniform.
      */
-    protected ReformatSourceDataset(final SeriesDataset2 seriesDataset, final ImageDataset sourceDataset,
+    protected ReformatSourceDataset(final SeriesReader seriesDataset, final ImageDataset sourceDataset,
                     final ImageIdMapping indexMap) {
         super(seriesDataset, sourceDataset, indexMap);
 

@@ -51,7 +51,7 @@ public class Series2 implements Comparable
      * Sum of view references across all series, kept in step with each series' own count.
      */
     private static volatile int totalViewReferences = 0;
-    private Viewer.Imaging.Dataset.SeriesDataset2 dataset;
+    private Viewer.Imaging.Dataset.SeriesReader dataset;
 
     public static int getTotalViewReferences()
     {
@@ -123,7 +123,7 @@ public class Series2 implements Comparable
         }
     }
 
-    void loadDataset(Viewer.Imaging.Dataset.SeriesDataset2 seriesdataset, int seriesviewlimit, boolean lockrequired)
+    void loadDataset(Viewer.Imaging.Dataset.SeriesReader seriesdataset, int seriesviewlimit, boolean lockrequired)
         throws SeriesViewLimitException
     {
         SeriesHeader seriesheader1 = seriesdataset.getSeriesHeader();
@@ -151,7 +151,7 @@ public class Series2 implements Comparable
                 // Old frames, dataset and lock are captured so they can be released after the new
                 // state is installed.
                 ImmutableList immutablelist = ImmutableList.copyOf(frames.values());
-                Viewer.Imaging.Dataset.SeriesDataset2 seriesdataset1 = dataset;
+                Viewer.Imaging.Dataset.SeriesReader seriesdataset1 = dataset;
                 DirectoryLock directorylock1 = directoryLock;
                 resetState();
                 dataset = seriesdataset;
@@ -481,7 +481,7 @@ public class Series2 implements Comparable
      * Frames are disposed before the dataset is closed and the lock released; any argument may be
      * null.
      */
-    private static void releaseResources(Iterable iterable, Viewer.Imaging.Dataset.SeriesDataset2 seriesdataset, DirectoryLock directorylock)
+    private static void releaseResources(Iterable iterable, Viewer.Imaging.Dataset.SeriesReader seriesdataset, DirectoryLock directorylock)
     {
         if (iterable != null)
         {
@@ -519,7 +519,7 @@ public class Series2 implements Comparable
     {
         ImmutableList immutablelist = null;
         ImmutableList immutablelist1 = null;
-        Viewer.Imaging.Dataset.SeriesDataset2 seriesdataset = null;
+        Viewer.Imaging.Dataset.SeriesReader seriesdataset = null;
         DirectoryLock directorylock = null;
         synchronized(seriesSet)
         {
@@ -672,7 +672,7 @@ public class Series2 implements Comparable
         return header;
     }
 
-    public Viewer.Imaging.Dataset.SeriesDataset2 getDataset()
+    public Viewer.Imaging.Dataset.SeriesReader getDataset()
     {
         return dataset;
     }

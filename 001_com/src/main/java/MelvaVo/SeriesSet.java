@@ -2,7 +2,7 @@ package MelvaVo;
 
 import StringUtilities.StringPad;
 
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Maps;
@@ -242,7 +242,7 @@ public class SeriesSet {
       this.linkSeriesToStudy( newStudy, (DataSet) series );
    }
 
-   public void addSopInstances( Series2 series, SeriesDataset2 dataset, int seriesView, boolean isPreFetchImage ) throws SeriesViewLimitException {
+   public void addSopInstances( Series2 series, SeriesReader dataset, int seriesView, boolean isPreFetchImage ) throws SeriesViewLimitException {
       SeriesHeader header = dataset.getSeriesHeader();
       Study2 study = this.getOrCreateStudy( header );
       // The dataset is loaded before relinking, so the study follows the dataset's header.

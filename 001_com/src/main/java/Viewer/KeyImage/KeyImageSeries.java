@@ -15,7 +15,7 @@ import Viewer.Imaging.Dataset.NullCalibration;
 import Viewer.Imaging.Dataset.ImageGridSorter;
 import Viewer.Imaging.Dataset.SliceGeometry;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 import Viewer.Imaging.Dataset.RemappedImageParameters;
 import Viewer.Imaging.SliceDisplay.ImageStack;
 import Viewer.Session.ViewerSession;
@@ -45,7 +45,7 @@ import java.util.Map;
 public class KeyImageSeries extends ImageDataset
 {
     /**
-     * Null when this series was built by a SeriesDataset2 owner rather than a KeyImageDataset;
+     * Null when this series was built by a SeriesReader owner rather than a KeyImageDataset;
      * header edits then only log an error.
      */
     private final KeyImageSeriesHeader _header; // may be null when read from disk
@@ -68,7 +68,7 @@ public class KeyImageSeries extends ImageDataset
         return true;
     }
 
-    public KeyImageSeries(SeriesDataset2 owner, PresentationSyncCheck syncCheck)
+    public KeyImageSeries(SeriesReader owner, PresentationSyncCheck syncCheck)
     {
         super(0, owner, NullCalibration.getInstance());
         _header = null;

@@ -10,7 +10,7 @@ import Notification.NotificationType;
 import Viewer.Imaging.Dataset.ActiveImageManager.ActiveImagePriority;
 import Viewer.Imaging.Dataset.ErrorSeriesSource;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 import Viewer.Load.DatasetLoaderManager;
 import Viewer.Session.ViewerSession;
 
@@ -25,9 +25,9 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * A SeriesDataset2 that loads a series of key images.
+ * A SeriesReader that loads a series of key images.
  */
-public class KeyImageSeriesReader extends SeriesDataset2
+public class KeyImageSeriesReader extends SeriesReader
 {
     private final ViewerSession session;
     private final DatasetLoaderManager loader;

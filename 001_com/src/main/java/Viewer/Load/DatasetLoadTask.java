@@ -1,7 +1,7 @@
 package Viewer.Load;
 
 import Viewer.Imaging.Dataset.SeriesSplittingOptions;
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 
 import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.viewer.datasource.AbstractSeries;
@@ -21,7 +21,7 @@ public abstract class DatasetLoadTask implements Runnable {
         this.series = series;
     }
 
-    public abstract SeriesDataset2 load() throws Exception;
+    public abstract SeriesReader load() throws Exception;
 
     public AbstractSeries getLocation() {
         return location;
@@ -47,7 +47,7 @@ public abstract class DatasetLoadTask implements Runnable {
     /**
      * A delegate, when set, replaces load() entirely.
      */
-    protected SeriesDataset2 loadDataset() throws Exception {
+    protected SeriesReader loadDataset() throws Exception {
         if (delegate != null) return delegate.provide();
         return load();
     }

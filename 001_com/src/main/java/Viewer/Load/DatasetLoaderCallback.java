@@ -2,7 +2,7 @@ package Viewer.Load;
 
 import MelvaVo.DatasetStore;
 
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.localization.LocalizedMessage;
@@ -34,7 +34,7 @@ class DatasetLoaderCallback implements LoadListener
     }
 
     @Override
-    public void onLoaded(SeriesDataset2 dataset, AbstractSeries location, DatasetLoadTask source)
+    public void onLoaded(SeriesReader dataset, AbstractSeries location, DatasetLoadTask source)
     {
         try
         {
@@ -46,7 +46,7 @@ class DatasetLoaderCallback implements LoadListener
     }
 
     @Override
-    public void onPartialLoad(int position, SeriesDataset2 dataset, AbstractSeries location, DatasetLoadTask source)
+    public void onPartialLoad(int position, SeriesReader dataset, AbstractSeries location, DatasetLoadTask source)
     {
         try
         {

@@ -16,7 +16,7 @@ import StringUtilities.StringCheck;
 
 import Viewer.Event.StringEvent;
 import Viewer.Imaging.Dataset.SeriesSplittingOptions;
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.DicomScpListener;
 import Viewer.Util.Log;
@@ -119,7 +119,7 @@ public class DatasetLoaderManager
     }
 
     // TODO: can we combine these onLoaded methods?
-    void loadDataset(SeriesDataset2 dataset, AbstractSeries location)
+    void loadDataset(SeriesReader dataset, AbstractSeries location)
     {
         loadDatasetAt(0, dataset, location);
     }
@@ -128,7 +128,7 @@ public class DatasetLoaderManager
      * Position 0 is used for complete loads; a partial load passes its own position, which is
      * offset by 2 before it reaches the store.
      */
-    void loadDatasetAt(int position, SeriesDataset2 dataset, AbstractSeries location)
+    void loadDatasetAt(int position, SeriesReader dataset, AbstractSeries location)
     {
         DataSet series = getReaderRegistry().makeSeriesWithLocation(dataset.getSeriesHeader(), location);
         // Compares the loaded header with the header the store already holds, before attaching, so
@@ -159,7 +159,7 @@ public class DatasetLoaderManager
      * Returns true when the series should be announced as opened: on success, and on failure when
      * the series still has a dataset and the headers show no difference.
      */
-    private boolean attachSeriesReader(int position, DataSet series, SeriesDataset2 dataset, AbstractSeries location)
+    private boolean attachSeriesReader(int position, DataSet series, SeriesReader dataset, AbstractSeries location)
     {
         try 
         {

@@ -1,10 +1,10 @@
 package Viewer.Load;
 
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 
 /**
  * Supplies a ready dataset in place of a task's own load().
  */
 public interface DatasetProvider {
-    public SeriesDataset2 provide() throws Exception;
+    public SeriesReader provide() throws Exception;
 }

@@ -4,7 +4,7 @@ import MelvaVo.DicomDirSeriesLocation;
 import MelvaVo.ViewerLocalization;
 
 import Viewer.Imaging.Dataset.SeriesSplittingOptions;
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 
 import com.archimed.dicom.DicomException;
 import com.syrobex.lib.guiutilities.localization.LocalizedMessage;
@@ -37,7 +37,7 @@ class DicomFileLoadTask extends DatasetLoadTask {
         String seriesUid = getLocation().getSeriesInstanceUid();
         
         try {
-            final SeriesDataset2 dataset = loadDataset();
+            final SeriesReader dataset = loadDataset();
             listener.onLoaded(dataset, getLocation(), this);
         } catch (Throwable t) {
             String message = MessageFormat.format("Cannot load series {0}", seriesUid);
@@ -51,7 +51,7 @@ class DicomFileLoadTask extends DatasetLoadTask {
     }
 
     @Override
-    public SeriesDataset2 load() throws IOException, DicomException, J2cProtocolException {
+    public SeriesReader load() throws IOException, DicomException, J2cProtocolException {
         String seriesUid = getLocation().getSeriesInstanceUid();
         final List files = ((DicomDirSeriesLocation) getLocation()).getFiles();
         final Viewer.Imaging.Dataset.DicomSeriesReader dataset = new FileSeriesDataset(this, files, getSeries());

@@ -8,7 +8,7 @@ import MelvaVo.CentralErrorReporter;
 import MelvaVo.Series2;
 import MelvaVo.ViewerLocalization;
 
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -87,7 +87,7 @@ public class DicomStorageLoaderWorker extends DatasetLoadTask {
             DicomStorageUtils.renameSeriesFiles(db.getSeriesHeader().getStudyInstanceUid(),
                             dataSource.getSeriesInstanceUid());
 
-            SeriesDataset2 dataset = loadDataset();
+            SeriesReader dataset = loadDataset();
 
             // The whole series is delivered at once as a single partial load, with count 1.
             loader.onPartialLoad(1, dataset, dataSource, this);
@@ -129,7 +129,7 @@ public class DicomStorageLoaderWorker extends DatasetLoadTask {
     }
 
     @Override
-    public SeriesDataset2 load() throws DicomException, DatabaseException, IOException, J2cProtocolException {
+    public SeriesReader load() throws DicomException, DatabaseException, IOException, J2cProtocolException {
         String seriesUID = getLocation().getSeriesInstanceUid();
         SeriesDatabase db = new SeriesDatabase();
         

@@ -1,6 +1,6 @@
 package Viewer.Load;
 
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 import Viewer.KeyImage.KeyImageSeriesReader;
 import Viewer.Session.ViewerSession;
 
@@ -24,7 +24,7 @@ public class KeyImageDatasetLoader implements DatasetProvider {
     }
 
     @Override
-    public SeriesDataset2 provide() throws Exception {
+    public SeriesReader provide() throws Exception {
         // This is the viewer session, which differs from the session field holding the loader
         // manager.
         ViewerSession session = this.session.getSession();

@@ -2,7 +2,7 @@ package Viewer.Load;
 
 import MelvaVo.DatasetStore;
 
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.localization.LocalizedMessage;
@@ -18,9 +18,9 @@ public interface LoadListener {
 
     public DatasetStore getContext();
 
-    public void onLoaded(final SeriesDataset2 dataset, final AbstractSeries location, final DatasetLoadTask task);
+    public void onLoaded(final SeriesReader dataset, final AbstractSeries location, final DatasetLoadTask task);
 
-    public void onPartialLoad(final int imageIndex, SeriesDataset2 dataset, AbstractSeries location, DatasetLoadTask task);
+    public void onPartialLoad(final int imageIndex, SeriesReader dataset, AbstractSeries location, DatasetLoadTask task);
 
     public void onError(final LocalizedMessage error, final AbstractSeries location, final DatasetLoadTask task);
 

@@ -8,7 +8,7 @@ import MelvaVo.ViewerLocalization;
 import StringUtilities.StringCheck;
 
 import Viewer.Imaging.Dataset.SeriesSplittingOptions;
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 import Viewer.Util.DicomScpListener;
 import Viewer.Util.Log;
 
@@ -82,7 +82,7 @@ public class SeriesLoader extends DatasetLoadTask {
         // Throwable is caught so that any failure, errors included, reaches dataSource.onError
         // instead of ending the worker thread silently.
         try {
-            SeriesDataset2 series = loadDataset();
+            SeriesReader series = loadDataset();
             verifyInstanceCount(series.getSeriesHeader(), getLocation());
             dataSource.onLoaded(series, getLocation(), this);
             // Registration happens after onLoaded, so the listener sees the dataset before the
@@ -203,7 +203,7 @@ public class SeriesLoader extends DatasetLoadTask {
      * updated so later connections start with that type.
      */
     @Override
-    public SeriesDataset2 load() throws J2cProtocolException, IOException, DicomException {
+    public SeriesReader load() throws J2cProtocolException, IOException, DicomException {
         WaveletConnectionParameters params = dataSource.getSession().createWaveletParameters(seriesRef.getHostName());
         WaveletSeriesDataset dataset = new WaveletSeriesDataset(this, params, seriesRef.getSeriesInstanceUid(),
                                                                 new SeriesScaleProvider(requestedScale, dataSource), getSeries(),

@@ -1,7 +1,7 @@
 package Viewer.Gui.ViewingArea;
 
 import Viewer.Imaging.Dataset.ActiveImageManager.ActiveImagePriority;
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 
 import com.syrobex.lib.imaging.ImageId;
 
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class ActiveImageRequest {
 
-    ActiveImageRequest(ImageRequestSource imageSource, ImageReadiness filter, SeriesDataset2 loader) {
+    ActiveImageRequest(ImageRequestSource imageSource, ImageReadiness filter, SeriesReader loader) {
         this.imageSource = imageSource;
         this.filter = filter;
         this.loader = loader;
@@ -81,6 +81,6 @@ public class ActiveImageRequest {
     
     private final ImageRequestSource imageSource;
     private final ImageReadiness filter;
-    private final SeriesDataset2 loader;
+    private final SeriesReader loader;
     private volatile boolean enabled = true;
 }

@@ -16,7 +16,7 @@ import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Handler.AbstractActionHandler;
 import Viewer.Handler.WindowLevelPresetHandler;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 import Viewer.Imaging.MeasurementTools.ToolListener;
 import Viewer.Imaging.MeasurementTools.ToolManager;
 import Viewer.Imaging.SliceDisplay.Overlay;
@@ -962,7 +962,7 @@ public class ImageView extends JPanel implements Printable {
         if (this.getSliceDisplay().hasValidImage()) {
             ImageDataset dataset = this.getSliceDisplay().getActiveDatasetView();
             out.println(indent + "Underlying Dataset: " + dataset);
-            SeriesDataset2 seriesReader = dataset.getDatasetGroup();
+            SeriesReader seriesReader = dataset.getDatasetGroup();
             out.println(indent + "Active Images List: "
                         + this.getDataset().getDatasetGroup().getActiveImageManager().getImages());
             out.println(indent + "Underlying SeriesReader: " + seriesReader);

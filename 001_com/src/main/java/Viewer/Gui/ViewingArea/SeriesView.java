@@ -23,7 +23,7 @@ import Viewer.Imaging.Dataset.DatasetDefaults;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageFlags;
 import Viewer.Imaging.Dataset.PersistentImageIds;
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 import Viewer.Imaging.Dataset.WaveletSeriesDataset;
 import Viewer.Imaging.SliceDisplay.SliceViewport;
 import Viewer.Imaging.SliceDisplay.StackPosition;
@@ -677,7 +677,7 @@ public class SeriesView extends JPanel {
 
                 DataSource movDataSource = getDataSource().getRemoteDataSource();
                 ImageDataset dataset = getDataset();
-                SeriesDataset2 datasetGroup = dataset.getDatasetGroup();
+                SeriesReader datasetGroup = dataset.getDatasetGroup();
 
                 if (datasetGroup instanceof WaveletSeriesDataset) {
                     sourceName = ((WaveletSeriesDataset) datasetGroup).getConnectionParameters().toString();

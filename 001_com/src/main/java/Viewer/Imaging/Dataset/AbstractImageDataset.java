@@ -28,13 +28,13 @@ public abstract class AbstractImageDataset extends ImageDataset {
 	// -------------------------------------------------------------------------------------------
 
 	/** Construction without a directory lock. */
-	public AbstractImageDataset(int index, SeriesDataset2 seriesDataset, BufferConfig bufferConfig) {
+	public AbstractImageDataset(int index, SeriesReader seriesDataset, BufferConfig bufferConfig) {
 		// A null lock is passed through to initialize.
 		this(null, index, seriesDataset, bufferConfig);
 	}
 
 	/** Construction: the sub-class is initialized with the given directory lock, then the geometry is refreshed. */
-	public AbstractImageDataset(DirectoryLock directoryLock, int index, SeriesDataset2 seriesDataset, BufferConfig bufferConfig) {
+	public AbstractImageDataset(DirectoryLock directoryLock, int index, SeriesReader seriesDataset, BufferConfig bufferConfig) {
 		// Stores the config before initialize, because subclasses may read it there.
 		super(index, seriesDataset, new CalibrationFactorMap());
 		this.bufferConfig = bufferConfig;

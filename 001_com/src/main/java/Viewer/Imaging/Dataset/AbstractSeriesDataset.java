@@ -11,9 +11,9 @@ import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.viewer.datasource.AbstractSeries;
 
 /**
- * The abstract class AbstractSeriesDataset implements part of SeriesDataset2.
+ * The abstract class AbstractSeriesDataset implements part of SeriesReader.
  */
-public abstract class AbstractSeriesDataset extends SeriesDataset2 {
+public abstract class AbstractSeriesDataset extends SeriesReader {
 
 	private final ImageDatasetFactory factory;
 	
@@ -53,7 +53,7 @@ public abstract class AbstractSeriesDataset extends SeriesDataset2 {
      * @param dataSource the data source
      * @return the image dataset
      */
-    public static ImageDataset loadDataset(final SeriesSet seriesSet, final SeriesDataset2 seriesDataset, final AbstractSeries dataSource) {
+    public static ImageDataset loadDataset(final SeriesSet seriesSet, final SeriesReader seriesDataset, final AbstractSeries dataSource) {
         final Series2 internalSeries = seriesSet.makeSeriesWithLocation(seriesDataset.getSeriesHeader(), dataSource);
         try {
         	seriesSet.addSopInstances(internalSeries, seriesDataset, 1, false);
@@ -71,7 +71,7 @@ public abstract class AbstractSeriesDataset extends SeriesDataset2 {
      * Returns a dataset that does nothing when started, stopped, scheduled or calibrated. It uses
      * the full-match map, not the header-locked one.
      */
-    public static SeriesDataset2 create(SeriesHeader header, ImageDatasetFactory factory) {
+    public static SeriesReader create(SeriesHeader header, ImageDatasetFactory factory) {
     	return new EmptySeriesDataset(header, factory, false);
     }
 }

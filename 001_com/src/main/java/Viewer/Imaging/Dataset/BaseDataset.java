@@ -15,7 +15,7 @@ extends ImageDataset {
      */
     private final ImageStack sliceDisplay = new ImageStack();
 
-    public BaseDataset(SeriesDataset2 seriesProvider) {
+    public BaseDataset(SeriesReader seriesProvider) {
         super(0, seriesProvider, NullCalibration.getInstance());
     }
 

@@ -185,7 +185,7 @@ public class CachingImageBuffer extends VolumeImageBuffer {
     	if (isAllocated()) {
     		return true;
     	} 
-    	final SeriesDataset2 series = getManager().getSeries().getDatasetGroup();
+    	final SeriesReader series = getManager().getSeries().getDatasetGroup();
     	// The load is forced when the caller asks, or when a forced request in the active image
     	// manager pins this image.
     	boolean force = forced || series.getActiveImageManager().isPinned(getImageId());

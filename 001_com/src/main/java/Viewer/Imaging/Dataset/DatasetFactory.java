@@ -25,7 +25,7 @@ final class DatasetFactory implements ImageDatasetFactory
     }
 
     @Override
-    public ImageDataset createDataset(DirectoryLock lock, SeriesDataset2 dataset)
+    public ImageDataset createDataset(DirectoryLock lock, SeriesReader dataset)
     {
         return new NormalizedSeriesDataset(dataset, this.owner, this.ids,
                 this.normalizer);

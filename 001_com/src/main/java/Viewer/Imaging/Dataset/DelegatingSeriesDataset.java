@@ -8,18 +8,18 @@ import com.syrobex.lib.imaging.series.SeriesHeader;
 import java.util.Set;
 
 /**
- * Series dataset that delegates starting, stopping and calibration to another SeriesDataset2
+ * Series dataset that delegates starting, stopping and calibration to another SeriesReader
  */
 public class DelegatingSeriesDataset extends AbstractSeriesDataset {
 	/**
 	 * Receives start, stop and calibration calls; everything else is answered locally.
 	 */
-	private final SeriesDataset2 wrapped;
+	private final SeriesReader wrapped;
 
 	/**
 	 * Always uses a header-locked dataset map.
 	 */
-	public DelegatingSeriesDataset(SeriesHeader seriesHeader, SeriesDataset2 wrapped, ImageDatasetFactory factory) {
+	public DelegatingSeriesDataset(SeriesHeader seriesHeader, SeriesReader wrapped, ImageDatasetFactory factory) {
 		super(seriesHeader, factory, true);
 		this.wrapped = wrapped;
 	}

@@ -37,7 +37,7 @@ import java.util.zip.ZipInputStream;
 /**
  * Use this class to create or open a DICOM series.
  */
-public class DicomSeriesReader extends SeriesDataset2 {
+public class DicomSeriesReader extends SeriesReader {
 
     /**
      * Optional zip of pre-read headers, looked up in the first input file's directory; entries are

@@ -11,7 +11,7 @@ import java.util.Set;
  * Placeholder series with exactly one dataset, the shared DatasetDefaults instance, and no
  * caching, prefetching or scheduling.
  */
-public class EmptySeriesReader extends SeriesDataset2 {
+public class EmptySeriesReader extends SeriesReader {
 
     public static final String EMPTY_NAME = "Empty";
 

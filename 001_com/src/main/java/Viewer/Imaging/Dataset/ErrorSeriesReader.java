@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * SERIES ERROR HANDLING: Any problem reading a Series is returned here.
  */
-public class ErrorSeriesReader extends SeriesDataset2 {
+public class ErrorSeriesReader extends SeriesReader {
 
     /**
      * Package-private; created by ErrorSeriesSource to supply its header.

@@ -30,12 +30,12 @@ import Viewer.Util.WindowLevelPreset;
 import Viewer.Util.WindowLevelResolver;
 
 /**
- * Base for a displayable set of images owned by a SeriesDataset2; geometry and caches are created
+ * Base for a displayable set of images owned by a SeriesReader; geometry and caches are created
  * lazily on first use.
  */
 public abstract class ImageDataset {
   private final int index;
-  private final SeriesDataset2 owner;
+  private final SeriesReader owner;
   private boolean viewed = false;
   private DataSet series = null;
   private volatile boolean disposed = false;
@@ -48,7 +48,7 @@ public abstract class ImageDataset {
   private PaletteColorCache paletteCache;
   private boolean enabled = true;
 
-  protected ImageDataset(int id, SeriesDataset2 owner, ImageValueStore valueStore) {
+  protected ImageDataset(int id, SeriesReader owner, ImageValueStore valueStore) {
     this.index = id;
     this.owner = owner;
     // Every value store is wrapped so that each set or clear fires an image update event on this
@@ -269,7 +269,7 @@ public abstract class ImageDataset {
   }
 
   /** Same as {@link #getDatasetGroup()}: the reader of the whole series. */
-  public SeriesDataset2 getBaseDataset() {
+  public SeriesReader getBaseDataset() {
     return getDatasetGroup();
   }
 
@@ -559,7 +559,7 @@ public abstract class ImageDataset {
     throw new UnsupportedOperationException("Cannot add new images to this dataset " + this.getClass().getName());
   }
 
-  public SeriesDataset2 getDatasetGroup() {
+  public SeriesReader getDatasetGroup() {
     return this.owner;
   }
 

@@ -6,5 +6,5 @@ import FileUtilities.DirectoryLock;
  * Builds a dataset for a provider, given a directory lock.
  */
 public interface ImageDatasetFactory {
-  ImageDataset createDataset(DirectoryLock dirLock, SeriesDataset2 provider);
+  ImageDataset createDataset(DirectoryLock dirLock, SeriesReader provider);
 }

@@ -84,7 +84,7 @@ public abstract class ImageReadTask
 
 	protected ImageId findNextImage()
 	{
-		SeriesDataset2 group = dataset.getDatasetGroup();
+		SeriesReader group = dataset.getDatasetGroup();
 
 		List imageIds = group.getActiveImageManager().getActiveImages();
 

@@ -24,7 +24,7 @@ public class LoadingImageDataset extends AbstractImageDataset {
 	// -------------------------------------------------------------------------------------------
 
 	/** Construction: the loader is created immediately with the given directory lock. */
-	public LoadingImageDataset(DirectoryLock directoryLock, int index, SeriesDataset2 seriesDataset, BufferConfig bufferConfig) {
+	public LoadingImageDataset(DirectoryLock directoryLock, int index, SeriesReader seriesDataset, BufferConfig bufferConfig) {
 		super(directoryLock, index, seriesDataset, bufferConfig);
 	}
 

@@ -14,7 +14,7 @@ public class MessageDataset extends BaseDataset {
         this(new EmptySeriesReader(MessageFormat.format("MessageDataset: {0} instigatorStudy: {1}", sourceName, instigatorStudy)), sourceName, instigatorStudy);
     }
 
-    public MessageDataset(SeriesDataset2 seriesProvider, String sourceName, String instigatorStudy) {
+    public MessageDataset(SeriesReader seriesProvider, String sourceName, String instigatorStudy) {
         super(seriesProvider);
         this.sourceName = sourceName;
         this.instigatorStudy = instigatorStudy;

@@ -23,7 +23,7 @@ extends RemappedDataset {
     private final List imageIds;
     final ImageNormalizer normalizer;
 
-    public NormalizedSeriesDataset(SeriesDataset2 seriesProvider, ImageDataset dataset, List ids, ImageNormalizer normalizer) {
+    public NormalizedSeriesDataset(SeriesReader seriesProvider, ImageDataset dataset, List ids, ImageNormalizer normalizer) {
         super(seriesProvider, dataset, NormalizedSeriesDataset.createMapping(seriesProvider.getNumberOfDatasetImages(0), dataset.getImageId3()));
         this.imageIds = new ArrayList(ids);
         // Sorting by position means list index i is the grid cell order. The first element is the
@@ -134,24 +134,24 @@ extends RemappedDataset {
     /**
      * Builds the series from the largest group of images sharing a grid.
      */
-    public static SeriesDataset2 createSeries(ImageDataset dataset) {
+    public static SeriesReader createSeries(ImageDataset dataset) {
         List imageIds = ImageGridGroupings.createGrouping(dataset).getLargestGroup();
         return NormalizedSeriesDataset.createSeries(dataset, imageIds, GridSeries.createSeries(dataset.getSeriesHeader(), imageIds));
     }
 
-    public static SeriesDataset2 createSeries(ImageDataset dataset, List imageIds, SliceGeometry geometry) {
+    public static SeriesReader createSeries(ImageDataset dataset, List imageIds, SliceGeometry geometry) {
         ImageNormalizer normalizer = SeriesHeaderUtils.createImageNormalizer(dataset.getSeriesHeader(), imageIds);
         OrthoVolumeSeriesHeader seriesHeader = OrthoVolumeSeriesHeader.create(dataset, Uid.getRandomUid(), imageIds, normalizer, geometry);
         DatasetFactory factory = new DatasetFactory(dataset, imageIds, normalizer);
         return new DelegatingSeriesDataset(seriesHeader, dataset.getDatasetGroup(), factory);
     }
 
-    public static SeriesDataset2 createNormalizedSeries(ImageDataset dataset) {
+    public static SeriesReader createNormalizedSeries(ImageDataset dataset) {
         List imageIds = ImageGridGroupings.createGrouping(dataset).getLargestGroup();
         return NormalizedSeriesDataset.createNormalizedSeries(dataset, imageIds, GridSeries.createSeries(dataset.getSeriesHeader(), imageIds));
     }
 
-    public static SeriesDataset2 createNormalizedSeries(ImageDataset dataset, List imageIds, SliceGeometry geometry) {
+    public static SeriesReader createNormalizedSeries(ImageDataset dataset, List imageIds, SliceGeometry geometry) {
         ImageNormalizer normalizer = SeriesHeaderUtils.createImageNormalizer(dataset.getSeriesHeader(), imageIds);
         // Same as createSeries, except it uses the inverted header and SeriesImageFactory.
         OrthoVolumeSeriesHeader seriesHeader = OrthoVolumeSeriesHeader.createInverted(dataset, Uid.getRandomUid(), imageIds, normalizer, geometry);

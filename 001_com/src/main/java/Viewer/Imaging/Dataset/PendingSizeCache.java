@@ -23,10 +23,10 @@ public class PendingSizeCache {
      */
     private final Map pendingSizes = Maps.newConcurrentMap();
 
-    private final SeriesDataset2 series;
+    private final SeriesReader series;
     private final StreamingImageLookup imageLoader;
 
-    public PendingSizeCache(SeriesDataset2 series, StreamingImageLookup imageLoader) {
+    public PendingSizeCache(SeriesReader series, StreamingImageLookup imageLoader) {
         this.series = series;
         this.imageLoader = imageLoader;
     }

@@ -11,7 +11,7 @@ public class PlaceholderDataset extends MessageDataset {
         super(sourceName, instigatorStudy);
     }
 
-    public PlaceholderDataset(SeriesDataset2 seriesProvider, String sourceName, String instigatorStudy) {
+    public PlaceholderDataset(SeriesReader seriesProvider, String sourceName, String instigatorStudy) {
         super(seriesProvider, sourceName, instigatorStudy);
     }
 

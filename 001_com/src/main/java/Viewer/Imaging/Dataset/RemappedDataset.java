@@ -31,7 +31,7 @@ public class RemappedDataset extends ImageDataset {
 		
 		RemappedDatasetFactory factory = new RemappedDatasetFactory(source, indexMap);
 
-        SeriesDataset2 seriesDataset = new DelegatingSeriesDataset(header, source.getDatasetGroup(), factory);
+        SeriesReader seriesDataset = new DelegatingSeriesDataset(header, source.getDatasetGroup(), factory);
         return (RemappedDataset) AbstractSeriesDataset.loadDataset(seriesSet, seriesDataset, InternalDataSource.INTERNAL);
 	}
 	
@@ -56,7 +56,7 @@ public class RemappedDataset extends ImageDataset {
 	/**
 	 * Holds a view reference on the source series for as long as it exists; dispose releases it.
 	 */
-	public RemappedDataset(final SeriesDataset2 series, final ImageDataset source, ImageIdMapping indexMap) {
+	public RemappedDataset(final SeriesReader series, final ImageDataset source, ImageIdMapping indexMap) {
 		super(0, series, new CalibrationFactorMap());
 		
 		source.getSeries().addViewReference();

@@ -16,7 +16,7 @@ final class RemappedDatasetFactory implements ImageDatasetFactory {
 	
 	@Override
 	public ImageDataset createDataset(DirectoryLock directoryLock,
-			SeriesDataset2 seriesDataset) {
+			SeriesReader seriesDataset) {
 		return new RemappedDataset(seriesDataset, dataset, indexMap);
 	}
 }

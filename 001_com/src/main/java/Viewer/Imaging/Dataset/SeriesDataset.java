@@ -42,7 +42,7 @@ public class SeriesDataset extends ImageDataset {
 	private final Map imageParams = Collections
 		.synchronizedMap(new HashMap());
 
-	public SeriesDataset(DirectoryLock lock, int index, SeriesDataset2
+	public SeriesDataset(DirectoryLock lock, int index, SeriesReader
 		dataset) {
 		super(index, dataset, new CalibrationFactorMap());
 		// The store must exist before the cache, which wraps it, and both before images are added.

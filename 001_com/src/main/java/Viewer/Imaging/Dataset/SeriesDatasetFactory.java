@@ -13,7 +13,7 @@ final class SeriesDatasetFactory implements ImageDatasetFactory
 
     @Override
     public ImageDataset createDataset(DirectoryLock lock,
-                                      SeriesDataset2 source)
+                                      SeriesReader source)
     {
         return new SeriesDataset(lock, 0, source);
     }

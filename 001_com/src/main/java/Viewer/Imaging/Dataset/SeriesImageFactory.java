@@ -26,7 +26,7 @@ final class SeriesImageFactory implements ImageDatasetFactory
    }
 
    @Override
-   public ImageDataset createDataset(DirectoryLock lock, SeriesDataset2 series)
+   public ImageDataset createDataset(DirectoryLock lock, SeriesReader series)
    {
       return new NormalizedSeriesDataset(series, owner, images, normalizer);
    }

@@ -13,9 +13,9 @@ import java.nio.ByteBuffer;
 class StreamingImageSerializer
 implements StreamingImageHandler {
     private static final int BITS_PER_BYTE = 8;
-    private final SeriesDataset2 dataset;
+    private final SeriesReader dataset;
 
-    StreamingImageSerializer(SeriesDataset2 dataset) {
+    StreamingImageSerializer(SeriesReader dataset) {
         this.dataset = dataset;
     }
 

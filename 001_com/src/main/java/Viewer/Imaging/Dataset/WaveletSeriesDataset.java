@@ -33,7 +33,7 @@ import java.util.Set;
  * dataset slot and lowered as each slot is released or construction fails.
  */
 public class WaveletSeriesDataset
-   extends SeriesDataset2
+   extends SeriesReader
    implements StreamReader
 {
    /**

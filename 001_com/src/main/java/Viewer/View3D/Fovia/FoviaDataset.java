@@ -11,7 +11,7 @@ import Viewer.Imaging.Dataset.DelegatingSeriesDataset;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageUpdateEvent;
 import Viewer.Imaging.Dataset.PixelCalibration;
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 import Viewer.Imaging.Dataset.SliceGeometry;
 import Viewer.Imaging.Dataset.SliceState;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
@@ -47,7 +47,7 @@ public class FoviaDataset extends ImageDataset {
 	 * Starting the loader and registering the listener here means each constructed instance begins
 	 * loading and forwards source events until disposed.
 	 */
-	FoviaDataset(SeriesDataset2 sliceDataset, FoviaSourceDataset source) {
+	FoviaDataset(SeriesReader sliceDataset, FoviaSourceDataset source) {
 		super(0, sliceDataset, new PixelCalibration());
 		this.source = source;
 		this.source.getDatasetGroup().start();

@@ -4,7 +4,7 @@ import FileUtilities.DirectoryLock;
 
 import Viewer.Imaging.Dataset.ImageDatasetFactory;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 
 final class FoviaDatasetFactory implements ImageDatasetFactory {
 	final FoviaSourceDataset source;
@@ -14,7 +14,7 @@ final class FoviaDatasetFactory implements ImageDatasetFactory {
 	}
 
 	@Override
-	public ImageDataset createDataset(DirectoryLock imageDirectory, SeriesDataset2 sliceDataset) {
+	public ImageDataset createDataset(DirectoryLock imageDirectory, SeriesReader sliceDataset) {
 		return new FoviaDataset(sliceDataset, source);
 	}
 }

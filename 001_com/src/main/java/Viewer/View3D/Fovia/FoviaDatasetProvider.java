@@ -5,7 +5,7 @@ import FileUtilities.DirectoryLock;
 import Viewer.Imaging.Dataset.ImageDatasetFactory;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageIdMapping;
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 
 /**
  * Creates the FoviaSourceDataset for a series, reusing one source dataset and index map for every
@@ -21,7 +21,7 @@ final class FoviaDatasetProvider implements ImageDatasetFactory {
     }
 
     @Override
-    public ImageDataset createDataset( DirectoryLock lock, SeriesDataset2 key ) {
+    public ImageDataset createDataset( DirectoryLock lock, SeriesReader key ) {
         // The directory lock is not used.
         return new FoviaSourceDataset( key, dataset, seriesIndex );
     }

@@ -13,7 +13,7 @@ import Viewer.Imaging.Dataset.ImageUpdateEvent;
 import Viewer.Imaging.Dataset.SliceState;
 import Viewer.Imaging.Dataset.ImageIdMapping;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 import Viewer.Imaging.Dataset.DelegatingSeriesDataset;
 import Viewer.Imaging.Dataset.AbstractSeriesDataset;
 import Viewer.Imaging.Dataset.RemappedDataset;
@@ -88,7 +88,7 @@ public class FoviaSourceDataset extends ReformatSourceDataset implements VolumeS
      * Bounds and volume info are computed here, so the dataset must hold at least one image or
      * list access fails.
      */
-    protected FoviaSourceDataset( SeriesDataset2 source, ImageDataset dataset, ImageIdMapping seriesIndex ) {
+    protected FoviaSourceDataset( SeriesReader source, ImageDataset dataset, ImageIdMapping seriesIndex ) {
         super( source, dataset, seriesIndex );
 
         bounds = computeBounds();

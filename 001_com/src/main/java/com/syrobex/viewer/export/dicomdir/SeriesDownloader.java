@@ -5,7 +5,7 @@ import MelvaVo.ExportException;
 import Viewer.Imaging.Dataset.ActiveImageManager.ActiveImagePriority;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageDatasetListener;
-import Viewer.Imaging.Dataset.SeriesDataset2;
+import Viewer.Imaging.Dataset.SeriesReader;
 import Viewer.Imaging.Dataset.SeriesUtils;
 import Viewer.Load.ImageCacheUpdater;
 
@@ -42,7 +42,7 @@ public class SeriesDownloader {
 		error = null;
 		downloadListener = createDownloadListener(progress);
 
-		SeriesDataset2 group = dataset.getDatasetGroup();
+		SeriesReader group = dataset.getDatasetGroup();
 		// The listener is registered before scheduling, so events from the first images are not
 		// missed.
 		dataset.getEventDispatcher().addListener(downloadListener);

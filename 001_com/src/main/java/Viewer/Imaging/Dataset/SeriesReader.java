@@ -27,7 +27,7 @@ import java.util.Set;
  * Base for a series of image datasets. The header and dataset map are set only by initialize() or
  * initializeHeaderLocked(); until then most accessors fail on a null header or map.
  */
-public abstract class SeriesDataset2 {
+public abstract class SeriesReader {
 	
 	protected static final double defaultValue = 0.0;
 
@@ -52,7 +52,7 @@ public abstract class SeriesDataset2 {
 	 */
 	private final ImageEventBroadcaster listenerRegistry = new ImageEventBroadcaster();
 	
-	protected SeriesDataset2() {
+	protected SeriesReader() {
 	}
 	
 	protected void setLogPrefix(String prefix) {
@@ -234,14 +234,14 @@ public abstract class SeriesDataset2 {
 	}
 	
 	/**
-	 * Adds the specified ImageId to this SeriesDataset2.
+	 * Adds the specified ImageId to this SeriesReader.
 	 */
 	public void addImage(ImageId imageId) {
 		datasetMap.addImage(imageId);
 	}
 	
 	/**
-	 * Adds the specified ImageId collection to this SeriesDataset2.
+	 * Adds the specified ImageId collection to this SeriesReader.
 	 */
 	public void addImages(Collection imageIds) {
 		// Adds one at a time through addImage, so subclasses overriding addImage see every image.
@@ -297,7 +297,7 @@ public abstract class SeriesDataset2 {
 		return activeImageManager;
 	}
 	/**
-	 * @return True if the images from this SeriesDataset2 can be cached, false if not
+	 * @return True if the images from this SeriesReader can be cached, false if not
 	 */
 	public abstract boolean isCacheable();
 	public abstract boolean isPrefetching();
