@@ -74,12 +74,12 @@ class FoviaVolumeLoader2 {
         VolumeSourceDataset source = VolumeLoaderManager.getVolumeSourceDataset(seriesInstanceUid);
 
         if (source == null) {
-            logger.log("b1b44bc9-2af9-4a62-8317-23964df244c7", VolumeLoadMessage.CANNOT_SEND_IMAGES, connectionId, seriesInstanceUid, FoviaVolumeDataSource2.LOCAL_VRS_NAME, "a FoviaSourceDataset was not found");
+            logger.log("b1b44bc9-2af9-4a62-8317-23964df244c7", VolumeLoadMessage.CANNOT_SEND_IMAGES, connectionId, seriesInstanceUid, LocalVolumeDataSource.LOCAL_VRS_NAME, "a FoviaSourceDataset was not found");
             return;
         }
 
         if (!(source instanceof FoviaSourceDataset)) {
-            logger.log("e50448f9-da18-48bd-859a-b2304e560b9b", VolumeLoadMessage.CANNOT_SEND_IMAGES, connectionId, seriesInstanceUid, FoviaVolumeDataSource2.LOCAL_VRS_NAME, "source dataset is not a FoviaSourceDataset");
+            logger.log("e50448f9-da18-48bd-859a-b2304e560b9b", VolumeLoadMessage.CANNOT_SEND_IMAGES, connectionId, seriesInstanceUid, LocalVolumeDataSource.LOCAL_VRS_NAME, "source dataset is not a FoviaSourceDataset");
             return;
         }
 
@@ -97,7 +97,7 @@ class FoviaVolumeLoader2 {
             }
         }
         catch (VolumeDataConsumerException e) {
-            logger.log("1cb60869-3b51-4947-93fc-c30df007fde8", VolumeLoadMessage.CANNOT_SEND_IMAGES, e, connectionId, seriesInstanceUid, FoviaVolumeDataSource2.LOCAL_VRS_NAME, e.getMessage());
+            logger.log("1cb60869-3b51-4947-93fc-c30df007fde8", VolumeLoadMessage.CANNOT_SEND_IMAGES, e, connectionId, seriesInstanceUid, LocalVolumeDataSource.LOCAL_VRS_NAME, e.getMessage());
         }
     }
 

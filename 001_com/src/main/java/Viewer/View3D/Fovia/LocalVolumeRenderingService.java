@@ -16,7 +16,7 @@ public class LocalVolumeRenderingService extends FoviaVolumeService {
     private static final ClientConnection.ClientConnectionFactory CONNECTION_FACTORY =
             new LocalClientConnectionFactory();
 
-    private final FoviaVolumeDataSource2 volumeDataSource = new FoviaVolumeDataSource2();
+    private final LocalVolumeDataSource volumeDataSource = new LocalVolumeDataSource();
 
     private static final int DEFAULT_BUFFER_SIZE = 8192;
     private static final int DEFAULT_CHUNK_SIZE = DEFAULT_BUFFER_SIZE;

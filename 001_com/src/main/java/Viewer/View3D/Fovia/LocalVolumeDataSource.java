@@ -9,7 +9,7 @@ import com.syrobex.volumerendering.service.protocol.VolumeLoadingParameters;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-public class FoviaVolumeDataSource2 implements VolumeDataSource {
+public class LocalVolumeDataSource implements VolumeDataSource {
     static String LOCAL_VRS_NAME = "Local VRS";
 
     /**
