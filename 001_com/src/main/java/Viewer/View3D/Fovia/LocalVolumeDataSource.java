@@ -13,7 +13,7 @@ public class LocalVolumeDataSource implements VolumeDataSource {
     static String LOCAL_VRS_NAME = "Local VRS";
 
     /**
-     * Maps the SeriesInstanceUID to the active FoviaVolumeLoader2 associated with the load operation.
+     * Maps the SeriesInstanceUID to the active LocalVolumeLoader associated with the load operation.
      */
     private final ConcurrentHashMap activeLoads = new ConcurrentHashMap();
 
@@ -32,7 +32,7 @@ public class LocalVolumeDataSource implements VolumeDataSource {
         Logger.getGlobalLogger().log( "663db31a-5056-4657-9b9b-363037711187", VolumeLoadMessage.LOAD_REQUEST,
                 parameters.getConnectionId().toString(), seriesInstanceUid, parameters.getSeriesLocation() );
         try {
-            FoviaVolumeLoader2 loader = new FoviaVolumeLoader2( dataConsumer );
+            LocalVolumeLoader loader = new LocalVolumeLoader( dataConsumer );
             // The loader is registered before load starts, so cancelLoad can reach it while load
             // blocks.
             activeLoads.put( seriesInstanceUid, loader );
@@ -51,7 +51,7 @@ public class LocalVolumeDataSource implements VolumeDataSource {
     @Override
     public void cancelLoad( String seriesInstanceUid ) {
         // Removing before cancelling makes a second cancel for the same series do nothing.
-        FoviaVolumeLoader2 loader = (FoviaVolumeLoader2)activeLoads.remove( seriesInstanceUid );
+        LocalVolumeLoader loader = (LocalVolumeLoader)activeLoads.remove( seriesInstanceUid );
         if( loader != null ) {
             loader.cancel();
         }

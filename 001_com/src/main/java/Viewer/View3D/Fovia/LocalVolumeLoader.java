@@ -22,7 +22,7 @@ import java.util.List;
  * Loads one series into a VolumeDataConsumer; load() runs on a worker thread while cancel() may
  * come from another, hence the volatile flags.
  */
-class FoviaVolumeLoader2 {
+class LocalVolumeLoader {
     private final Logger logger = Logger.getGlobalLogger();
 
     private short[] pixelBuffer = null;
@@ -38,7 +38,7 @@ class FoviaVolumeLoader2 {
     private volatile boolean cancelled = false;
     private volatile boolean complete = false;
 
-    FoviaVolumeLoader2(VolumeDataConsumer consumer) {
+    LocalVolumeLoader(VolumeDataConsumer consumer) {
         this.consumer = consumer;
 
         connectionId = consumer.getVolumeLoadingParameters().getConnectionId().toString();
