@@ -69,7 +69,7 @@ public class DicomDirLoader extends AbstractDicomLoaderWorker {
         }
     }
 
-    private SeriesKey2 buildSeriesInfo() throws IOException, DicomException {
+    private ExpectedSeriesKey buildSeriesInfo() throws IOException, DicomException {
         // Throws IndexOutOfBoundsException on an empty file list; run() turns it into handleError.
         DicomObject firstImage = JdtUtil.readDicomObject((File)files.get(0), false);
         String studyUid = firstImage.getS(425);
@@ -77,10 +77,10 @@ public class DicomDirLoader extends AbstractDicomLoaderWorker {
         // The file count becomes the number of images the watcher expects.
         Integer count = files.size();
         
-        return new SeriesKey2(studyUid, seriesUid, count);        
+        return new ExpectedSeriesKey(studyUid, seriesUid, count);        
     }
     
-    private static TaskController startImport(final SeriesKey2 series, final DataSource dataSource,
+    private static TaskController startImport(final ExpectedSeriesKey series, final DataSource dataSource,
             final List files, final CallListener listener) throws DicomClientException {
         
         CallListenerWrapper wrapper = wrapListener(listener, dataSource, series.getSeriesInstanceUid());

@@ -40,7 +40,7 @@ class DicomLoadTracker
      */
     final Integer expectedCount;
 
-    public DicomLoadTracker( SeriesKey2 seriesKey )
+    public DicomLoadTracker( ExpectedSeriesKey seriesKey )
     {
         String studyInstanceUid = seriesKey.getStudyInstanceUid();
         String seriesInstanceUid = seriesKey.getSeriesInstanceUid();

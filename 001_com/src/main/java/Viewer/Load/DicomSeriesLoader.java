@@ -150,7 +150,7 @@ public class DicomSeriesLoader extends AbstractDicomLoaderWorker {
 
             MoveClient moveClient = SeriesSearchFactory2.createMoveClient(params, studyInstanceUID, seriesInstanceUID);
 
-            SeriesArrivalWatcher seriesWatcher = new SeriesArrivalWatcher(new SeriesKey2(series), controller, dataSource, params.getCalledAe(),
+            SeriesArrivalWatcher seriesWatcher = new SeriesArrivalWatcher(new ExpectedSeriesKey(series), controller, dataSource, params.getCalledAe(),
                     moveClient, MOVE_TIMEOUT_MS);
 
             // The watcher starts before the move so images that arrive quickly are not missed.
@@ -173,7 +173,7 @@ public class DicomSeriesLoader extends AbstractDicomLoaderWorker {
                 }
             }
         } else {
-            DicomLoadTracker seriesLoadHelper = new DicomLoadTracker(new SeriesKey2(series));
+            DicomLoadTracker seriesLoadHelper = new DicomLoadTracker(new ExpectedSeriesKey(series));
             // The series is already stored locally: complete right away with the local copy.
             DataModelDataSource seriesDataSource = new DataModelDataSource(seriesInstanceUID, localSeries);
             seriesDataSource.setDataSource(dataSource);

@@ -39,7 +39,7 @@ class SeriesArrivalWatcher {
 
     private LoadToken registration;
     
-    public SeriesArrivalWatcher(SeriesKey2 key, BasicTaskController taskController, DataSource dataSource, String studyInstanceUid, Cancellable cancellable, long timeout) {
+    public SeriesArrivalWatcher(ExpectedSeriesKey key, BasicTaskController taskController, DataSource dataSource, String studyInstanceUid, Cancellable cancellable, long timeout) {
         if (dataSource == null) {
             throw new NullPointerException("ReferencedImageLocator cannot be null.");
         }

@@ -6,14 +6,14 @@ import com.syrobex.datamodels.dicom.DicomAttribute;
 /**
  * Identifies a series by its study and series UIDs together with its expected image count.
  */
-class SeriesKey2
+class ExpectedSeriesKey
 {
 
     private final String studyInstanceUid;
     private final String seriesInstanceUid;
     private final Integer numberOfImages;
 
-    public SeriesKey2(
+    public ExpectedSeriesKey(
         String studyInstanceUid,
         String seriesInstanceUid,
         Integer numberOfImages )
@@ -27,7 +27,7 @@ class SeriesKey2
      * Each property is cast directly, so a value of another type throws ClassCastException; a
      * missing image count stays null.
      */
-    public SeriesKey2( DataModel model )
+    public ExpectedSeriesKey( DataModel model )
     {
         studyInstanceUid = (String) model.getProperty( DicomAttribute.StudyInstanceUID );
 
