@@ -34,8 +34,7 @@ public abstract class QueryPanel extends JPanel {
     protected abstract JButton getSearchButton();
 
     /**
-     * Told when a query panel's search is started, with the match its criteria make. Named as its
-     * callers import it, beside QueryPanel.
+     * Told when a query panel's search is started, with the match its criteria make.
      */
     public interface PerformSearchListener {
 
