@@ -70,7 +70,7 @@ abstract class RoamingTemplatePanel extends JPanel
         final JButton deleteButton = new JButton("Delete");
         final JButton applyButton = new JButton("Set as Fallback");
         buttonBar = createButtonBar(editButton, cloneButton, newButton, deleteButton, applyButton);
-        deleteButton.addActionListener(new DefaultToggleListener(this));
+        deleteButton.addActionListener(new DeleteTemplateListener(this));
         applyButton.addActionListener(new ApplyItemListener(this));
         editButton.addActionListener(new DeleteItemListener(this));
         cloneButton.addActionListener(new EditItemListener(this));

@@ -3,10 +3,10 @@ package MelvaVo;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DefaultToggleListener implements ActionListener {
+class DeleteTemplateListener implements ActionListener {
 		
 		final RoamingTemplatePanel owner;
-		DefaultToggleListener(RoamingTemplatePanel ref) {
+		DeleteTemplateListener(RoamingTemplatePanel ref) {
 			owner = ref;			
 		}
 		@Override
