@@ -71,7 +71,7 @@ abstract class RoamingTemplatePanel extends JPanel
         final JButton applyButton = new JButton("Set as Fallback");
         buttonBar = createButtonBar(editButton, cloneButton, newButton, deleteButton, applyButton);
         deleteButton.addActionListener(new DeleteTemplateListener(this));
-        applyButton.addActionListener(new ApplyItemListener(this));
+        applyButton.addActionListener(new SetAsFallbackListener(this));
         editButton.addActionListener(new DeleteItemListener(this));
         cloneButton.addActionListener(new EditItemListener(this));
         newButton.addActionListener(new NewTemplateListener(this));

@@ -3,10 +3,10 @@ package MelvaVo;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ApplyItemListener implements ActionListener {
+class SetAsFallbackListener implements ActionListener {
 		
 		final RoamingTemplatePanel owner;
-		ApplyItemListener(RoamingTemplatePanel ref) {
+		SetAsFallbackListener(RoamingTemplatePanel ref) {
 			owner = ref;			
 		}
 		@Override
