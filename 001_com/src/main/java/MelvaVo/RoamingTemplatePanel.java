@@ -142,7 +142,7 @@ abstract class RoamingTemplatePanel extends JPanel
 
     void setFallbackTemplate(final RoamingTemplateIdentifier templateIdentifier)
     {
-        final TaskCallableBase setFallbackTask = new DeleteTemplateTask(this, templateIdentifier);
+        final TaskCallableBase setFallbackTask = new SetFallbackTemplateTask(this, templateIdentifier);
         final TemplateResultCallback setFallbackCallback = new SetFallbackCallback(this, templateIdentifier);
         runInBackground("Setting fallback template...", setFallbackTask, setFallbackCallback);
     }

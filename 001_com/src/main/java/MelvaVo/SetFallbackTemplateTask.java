@@ -2,10 +2,10 @@ package MelvaVo;
 
 import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
 
-class DeleteTemplateTask extends TaskCallableBase {
+class SetFallbackTemplateTask extends TaskCallableBase {
 	final RoamingTemplateIdentifier identifier;
 	final RoamingTemplatePanel owner;
-	DeleteTemplateTask(RoamingTemplatePanel ref, RoamingTemplateIdentifier id) {
+	SetFallbackTemplateTask(RoamingTemplatePanel ref, RoamingTemplateIdentifier id) {
 		super();
 		owner = ref;
 		identifier = id;
