@@ -72,8 +72,8 @@ abstract class RoamingTemplatePanel extends JPanel
         buttonBar = createButtonBar(editButton, cloneButton, newButton, deleteButton, applyButton);
         deleteButton.addActionListener(new DeleteTemplateListener(this));
         applyButton.addActionListener(new SetAsFallbackListener(this));
-        editButton.addActionListener(new DeleteItemListener(this));
-        cloneButton.addActionListener(new EditItemListener(this));
+        editButton.addActionListener(new EditTemplateListener(this));
+        cloneButton.addActionListener(new CloneTemplateListener(this));
         newButton.addActionListener(new NewTemplateListener(this));
 
         final TemplateScrollPane templateScrollPane = new TemplateScrollPane(this, templateTable);
@@ -171,14 +171,14 @@ abstract class RoamingTemplatePanel extends JPanel
         backgroundRunner.runTask(loadTemplateTask, loadTemplateCallback);
     }
 
-    final void editTemplate(final RoamingTemplateIdentifier templateName)
+    final void cloneTemplate(final RoamingTemplateIdentifier templateName)
     {
         final LoadTemplateTask loadTemplateTask = new LoadTemplateTask(this, templateName);
         final CloneTemplateCallback loadTemplateCallback = new CloneTemplateCallback(this);
         backgroundRunner.runTask(loadTemplateTask, loadTemplateCallback);
     }
 
-    final void cloneTemplate(final RoamingTemplateIdentifier templateName)
+    final void editTemplate(final RoamingTemplateIdentifier templateName)
     {
         final LoadTemplateTask loadTemplateTask = new LoadTemplateTask(this, templateName);
         final TemplateApplyHandler loadTemplateCallback = new TemplateApplyHandler(this);

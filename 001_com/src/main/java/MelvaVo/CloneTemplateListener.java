@@ -3,10 +3,10 @@ package MelvaVo;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class EditItemListener implements ActionListener {
+class CloneTemplateListener implements ActionListener {
 		
 		final RoamingTemplatePanel owner;
-		EditItemListener(RoamingTemplatePanel ref) {
+		CloneTemplateListener(RoamingTemplatePanel ref) {
 			owner = ref;			
 		}
 		@Override
@@ -15,6 +15,6 @@ class EditItemListener implements ActionListener {
 			{ return; }
 
 			// Opens the editor for the selected template, and only when one is selected.
-			owner.editTemplate(owner.getSelectedTemplate().getIdentifier());
+			owner.cloneTemplate(owner.getSelectedTemplate().getIdentifier());
 		}
 	}

@@ -3,10 +3,10 @@ package MelvaVo;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DeleteItemListener implements ActionListener {
+class EditTemplateListener implements ActionListener {
 		
 		final RoamingTemplatePanel owner;
-		DeleteItemListener(RoamingTemplatePanel ref) {
+		EditTemplateListener(RoamingTemplatePanel ref) {
 			owner = ref;			
 		}
 		@Override
@@ -14,7 +14,6 @@ class DeleteItemListener implements ActionListener {
 			if (owner.getSelectedTemplate() == null)
 			{ return; }
 
-			// Despite the class name, this clones the selected template rather than deleting it.
-			owner.cloneTemplate(owner.getSelectedTemplate().getIdentifier());
+			owner.editTemplate(owner.getSelectedTemplate().getIdentifier());
 		}
 	}
