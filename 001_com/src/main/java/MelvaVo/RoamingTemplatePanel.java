@@ -181,7 +181,7 @@ abstract class RoamingTemplatePanel extends JPanel
     final void editTemplate(final RoamingTemplateIdentifier templateName)
     {
         final LoadTemplateTask loadTemplateTask = new LoadTemplateTask(this, templateName);
-        final TemplateApplyHandler loadTemplateCallback = new TemplateApplyHandler(this);
+        final EditTemplateCallback loadTemplateCallback = new EditTemplateCallback(this);
         backgroundRunner.runTask(loadTemplateTask, loadTemplateCallback);
     }
 

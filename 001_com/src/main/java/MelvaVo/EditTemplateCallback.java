@@ -3,19 +3,19 @@ package MelvaVo;
 import com.syrobex.datamodels.userprofile.RoamingTemplate;
 import com.syrobex.datamodels.userprofile.RoamingTemplateAttributes;
 
-class TemplateApplyHandler extends TemplateLoadCallback {
+class EditTemplateCallback extends TemplateLoadCallback {
 
-		final RoamingTemplatePanel owner6;
-		TemplateApplyHandler(RoamingTemplatePanel ref) {
+		final RoamingTemplatePanel panel;
+		EditTemplateCallback(RoamingTemplatePanel ref) {
 			super(ref);
-			owner6 = ref;
+			panel = ref;
 		}
 		
 		@Override
 		public void onTemplateReady(final RoamingTemplate template, final RoamingTemplateAttributes attributes) {
 			// Signals busy before the editor opens; ResultApplyListener signals false when editing
 			// ends.
-			owner6.listener.accept(true);
-			owner6.owner.editTemplate(template, attributes, owner6.templateAttributesMap, owner6.createSaveCallback());
+			panel.listener.accept(true);
+			panel.owner.editTemplate(template, attributes, panel.templateAttributesMap, panel.createSaveCallback());
 		}
 	}
