@@ -167,7 +167,7 @@ abstract class RoamingTemplatePanel extends JPanel
     final void newTemplate()
     {
         final LoadTemplateTask loadTemplateTask = new LoadTemplateTask(this, null);
-        final SaveFallbackCallback loadTemplateCallback = new SaveFallbackCallback(this);
+        final NewTemplateCallback loadTemplateCallback = new NewTemplateCallback(this);
         backgroundRunner.runTask(loadTemplateTask, loadTemplateCallback);
     }
 

@@ -8,11 +8,11 @@ import com.syrobex.datamodels.userprofile.RoamingTemplateAttributes;
  * Begins creating a template in the application context for this category, using the attributes
  * just loaded.
  */
-class SaveFallbackCallback extends TemplateLoadCallback
+class NewTemplateCallback extends TemplateLoadCallback
 {
     final RoamingTemplatePanel panel;
 
-    SaveFallbackCallback(final RoamingTemplatePanel panel_)
+    NewTemplateCallback(final RoamingTemplatePanel panel_)
     {
         super(panel_);
         panel = panel_;
