@@ -132,7 +132,7 @@ public class AreaSeriesSource
 
 	public List filterSeries(Collection sopClasses)
 	{
-		Predicate select = new SeriesUidPredicate(this, sopClasses);
+		Predicate select = new StudyUidPredicate(this, sopClasses);
 
 		return CollectionUtilities.filter(getSeries(), select);
 	}

@@ -4,16 +4,16 @@ import java.util.Collection;
 
 import org.apache.commons.collections.Predicate;
 
-class SeriesUidPredicate implements Predicate
+class StudyUidPredicate implements Predicate
 {
 	final Collection uids;
 	final AreaSeriesSource owner;
 
-	SeriesUidPredicate(AreaSeriesSource owner, Collection sopClasses)
+	StudyUidPredicate(AreaSeriesSource owner, Collection studyUids)
 	{
 		this.owner = owner;
 
-		this.uids = sopClasses;
+		this.uids = studyUids;
 	}
 
 	/**
