@@ -15,6 +15,6 @@ class PanelVisibilityListener extends ComponentAdapter {
      * Ends any open edit when the panel is hidden, so it is not left pending.
      */
     public void componentHidden(ComponentEvent event) {
-        owner.treePanel.stopEditing2();
+        owner.treePanel.stopEditing();
     }
 }

@@ -94,7 +94,7 @@ public class ResetShortcutsPanel implements ShortcutEditable {
     }
 
     public void syncTree() {
-        treePanel.stopEditing2();
+        treePanel.stopEditing();
     }
 
     private JTree buildTree() {

@@ -49,11 +49,11 @@ public class ShortcutEditorController {
 		return tree;
 	}
 
-	public void stopEditing2() {
+	public void stopEditing() {
 		this.getTree().stopEditing();
 	}
 
-	public void cancelEditing2() {
+	public void cancelEditing() {
 		this.getTree().cancelEditing();
 	}
 
@@ -101,7 +101,7 @@ public class ShortcutEditorController {
 	 * the tree is rebuilt.
 	 */
 	public void applyShortcutMap(ActionDescriptor action, Map map) {
-		stopEditing2();
+		stopEditing();
 		String paths = TreeUtilities.getExpandedRows(getTree());
 		for (String actionId: (Set<String>) map.keySet()) {
 			keyStore.saveShortcutKeys(actionId, "Melvavo", (ShortcutKeysSequence)map.get(actionId));

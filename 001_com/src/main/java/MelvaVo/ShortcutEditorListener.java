@@ -29,7 +29,7 @@ class ShortcutEditorListener implements ShortcutEditListener {
 		row.closePopup();
 		row.keyField.removeGlobalListener();
 		// Editing is cancelled in the tree so the row goes back to its renderer.
-		row.manager.cancelEditing2();
+		row.manager.cancelEditing();
 	}
 
 }

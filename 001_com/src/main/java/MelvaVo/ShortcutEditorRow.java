@@ -165,7 +165,7 @@ public class ShortcutEditorRow extends JPanel {
 	 */
 	final void cancelEdit() {
 		keyField.removeGlobalListener();
-		manager.cancelEditing2();
+		manager.cancelEditing();
 		TreePath path = new TreePath(this.treeNode.getPath());
 		manager.startEditing(path);
 	}
@@ -289,7 +289,7 @@ public class ShortcutEditorRow extends JPanel {
 			showEditDialog(actionDescriptor.getActionId(), keys, createAssignCallback(conflicts), false, conflicts);
 		} else  {
 			if (isStop) {
-				manager.stopEditing2();
+				manager.stopEditing();
 			}
 		}
 	}
