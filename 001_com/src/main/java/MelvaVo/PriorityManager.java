@@ -67,7 +67,7 @@ public final class PriorityManager implements PriorityProvider, ResolverSetter
         }
     }
 
-    public void addListener3( PriorityListener listener )
+    public void addListener( PriorityListener listener )
     {
         if ( !listeners.contains( listener ) )
         {
@@ -75,7 +75,7 @@ public final class PriorityManager implements PriorityProvider, ResolverSetter
         }
     }
 
-    public void removeListener2( PriorityListener listener )
+    public void removeListener( PriorityListener listener )
     {
         listeners.remove( listener );
     }

@@ -80,7 +80,7 @@ public class DatasetLoaderManager
         
         // Registered here and removed only in shutdown, so every manager that is not shut down
         // stays reachable from the PriorityManager singleton.
-        PriorityManager.getInstance().addListener3(listener);
+        PriorityManager.getInstance().addListener(listener);
     }
 
     /**
@@ -349,7 +349,7 @@ public class DatasetLoaderManager
     public synchronized void shutdown()
     {
         shutdownRequested = true;
-        PriorityManager.getInstance().removeListener2(listener);
+        PriorityManager.getInstance().removeListener(listener);
         // Wakes any threads waiting on this monitor; from then on, startPending starts no new
         // workers.
         notifyAll();
