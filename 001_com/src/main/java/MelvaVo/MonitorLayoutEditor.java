@@ -31,7 +31,7 @@ class MonitorLayoutEditor
         for ( int i = 0; i < selections.size(); i++ )
         {
             MonitorLayoutPanel panel = new MonitorLayoutPanel( (ProtocolSelection)selections.get( i ) , layoutModel , i );
-            panel.addListener2( this::fireStepsChanged );
+            panel.addListener( this::fireStepsChanged );
             panels.add( panel );
             component.add( panel.getTargetComponent() );
         }

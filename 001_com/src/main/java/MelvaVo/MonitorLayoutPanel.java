@@ -310,7 +310,7 @@ public class MonitorLayoutPanel implements ViewItemDropCallback, ViewItemDropTar
         return toolbar;
     }
     
-    public void addListener2(MonitorLayoutChangeListener listener)
+    public void addListener(MonitorLayoutChangeListener listener)
     {
         dropListeners.add(listener);
     }

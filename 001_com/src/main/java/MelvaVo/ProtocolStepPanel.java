@@ -53,7 +53,7 @@ public class ProtocolStepPanel {
       ProtocolSelection protocolSelection = (ProtocolSelection)it.next();
       MonitorLayoutPanel monitorPanel = new MonitorLayoutPanel(protocolSelection, model, index++);
       items.add(monitorPanel);
-      monitorPanel.addListener2(runnable);
+      monitorPanel.addListener(runnable);
       panel.add(monitorPanel.getTargetComponent()); 
       if (index < protocolSelections.size()) {
         // no spacing after last monitor panel
