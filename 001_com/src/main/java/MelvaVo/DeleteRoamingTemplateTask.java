@@ -20,7 +20,7 @@ class DeleteRoamingTemplateTask extends TaskCallableBase
     @Override
     public Object call() throws Exception
     {
-        panel.owner.deleteTemplate2(identifier);
+        panel.owner.deleteTemplate(identifier);
         return null;
     }
 }

@@ -94,7 +94,7 @@ public class InMemoryTemplateStore implements TemplateStore
     * Throws ProfileNotFoundException for an unknown identifier instead of silently doing nothing.
     */
    @Override
-   public void deleteTemplate2(RoamingTemplateIdentifier identifier) 
+   public void deleteTemplate(RoamingTemplateIdentifier identifier) 
    	  throws ServiceException 
    {
       checkAvailable();

@@ -44,7 +44,7 @@ public interface TemplateStore
    /**
     * Synchronous deletion of RoamingTemplate
     */
-   void deleteTemplate2(RoamingTemplateIdentifier identifier) 
+   void deleteTemplate(RoamingTemplateIdentifier identifier) 
    	  throws ServiceException;
    
    /**

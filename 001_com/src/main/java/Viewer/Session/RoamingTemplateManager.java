@@ -123,7 +123,7 @@ public class RoamingTemplateManager implements TemplateStore
     }
 
     @Override
-    public void deleteTemplate2(RoamingTemplateIdentifier id)
+    public void deleteTemplate(RoamingTemplateIdentifier id)
         throws ServiceException
     {
         Log.trace("Deleting template <" + id.getTemplateName() + "> from " +

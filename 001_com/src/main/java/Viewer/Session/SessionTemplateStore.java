@@ -74,7 +74,7 @@ public class SessionTemplateStore implements TemplateStore {
     }
 
     @Override
-    public void deleteTemplate2(RoamingTemplateIdentifier template) throws ServiceException {
+    public void deleteTemplate(RoamingTemplateIdentifier template) throws ServiceException {
         RoamingTemplateAttributes attributes = getAttributes(template.getCategory());
 
         // Remove all attributes for the template, since it's going away.
@@ -87,7 +87,7 @@ public class SessionTemplateStore implements TemplateStore {
         // the template is kept.
         saveAttributes(attributes);
 
-        delegate.deleteTemplate2(template);
+        delegate.deleteTemplate(template);
     }
 
     @Override
