@@ -14,7 +14,7 @@ class DeleteProfileTask extends TaskCallableBase {
 		
 		@Override public Object call() throws Exception {
 			// Runs in the background and returns null; the callback handles refreshing the list.
-			owner.manager.deleteProfile2(profileIdentifier);
+			owner.manager.deleteProfile(profileIdentifier);
 			return null;
 		}
 	}

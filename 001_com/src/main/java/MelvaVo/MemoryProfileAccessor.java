@@ -142,10 +142,10 @@ public class MemoryProfileAccessor implements ProfileAccessor {
    /**
     * Removes the given profile from its category.
     *
-    * @see ProfileAccessor#deleteProfile2(com.syrobex.datamodels.userprofile.ProfileIdentifier)
+    * @see ProfileAccessor#deleteProfile(com.syrobex.datamodels.userprofile.ProfileIdentifier)
     */
    @Override
-   public void deleteProfile2(final com.syrobex.datamodels.userprofile.ProfileIdentifier ip)
+   public void deleteProfile(final com.syrobex.datamodels.userprofile.ProfileIdentifier ip)
       throws
          com.syrobex.lib.serialization.exception.CommunicationException,
          com.syrobex.lib.serialization.exception.AuthorizationException,

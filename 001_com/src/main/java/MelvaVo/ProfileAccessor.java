@@ -28,7 +28,7 @@ public interface ProfileAccessor {
     * @exception com.syrobex.roamingprofiles.ProfileNotFoundException Thrown if the given profile identifier is not
     *            in the repository.
     */
-   public void deleteProfile2(final com.syrobex.datamodels.userprofile.ProfileIdentifier ip)
+   public void deleteProfile(final com.syrobex.datamodels.userprofile.ProfileIdentifier ip)
       throws
          com.syrobex.lib.serialization.exception.CommunicationException,
          com.syrobex.lib.serialization.exception.AuthorizationException,

@@ -60,10 +60,10 @@ public class RoamingProfileManager implements ProfileAccessor
     }
 
     /**
-     * @see ProfileAccessor#deleteProfile2(ProfileIdentifier)
+     * @see ProfileAccessor#deleteProfile(ProfileIdentifier)
      */
     @Override
-    public void deleteProfile2(ProfileIdentifier id)
+    public void deleteProfile(ProfileIdentifier id)
         throws CommunicationException, AuthorizationException,
         UnsupportedProtocolException, ProfileNotFoundException,
         ProfileModificationException
