@@ -50,7 +50,7 @@ public class SecurViewMessageBuilder {
 
     public String buildLoginMessage() throws ParserConfigurationException,
         TransformerConfigurationException, TransformerException {
-        Document document = newDocument2();
+        Document document = newDocument();
         Element message = document.createElement("Message");
         document.appendChild(message);
         XmlUtilities.appendChildElement(document, message, "Login",
@@ -62,7 +62,7 @@ public class SecurViewMessageBuilder {
 
     public String buildLogoutMessage() throws TransformerConfigurationException,
         TransformerException, ParserConfigurationException {
-        Document document = newDocument2();
+        Document document = newDocument();
         Element message = document.createElement("Message");
         document.appendChild(message);
         XmlUtilities.appendChildElement(document, message, "Logout",
@@ -83,7 +83,7 @@ public class SecurViewMessageBuilder {
         String studyId, String studyUid, String userName, String password)
         throws ParserConfigurationException, TransformerConfigurationException,
         TransformerException {
-        Document document = newDocument2();
+        Document document = newDocument();
         Element message = document.createElement("Message");
         document.appendChild(message);
         XmlUtilities
@@ -118,7 +118,7 @@ public class SecurViewMessageBuilder {
         parent.appendChild(userElement);
     }
 
-    protected static Document newDocument2() throws ParserConfigurationException {
+    protected static Document newDocument() throws ParserConfigurationException {
         Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
             .newDocument();
         document.setXmlStandalone(true);
