@@ -194,7 +194,7 @@ final class XmlDataServlet implements HttpHandler {
 
     private static String marshal(Root root) throws JAXBException {
         StringWriter out = new StringWriter();
-        UserLoader.createMarshaller2().marshal(root, out);
+        UserLoader.createMarshaller().marshal(root, out);
         return out.toString();
     }
 

@@ -126,7 +126,7 @@ public class UserLoader
             InputStream input = (query == null) ? openStream(xmlDataServletUrl) : postForStream(xmlDataServletUrl,
                     query);
 
-            Unmarshaller unmarshaller = createUnmarshaller2();
+            Unmarshaller unmarshaller = createUnmarshaller();
             Root root = (Root) unmarshaller.unmarshal(input);
             if (root == null)
             {
@@ -215,7 +215,7 @@ public class UserLoader
         return JAXBContext.newInstance("UserXml", UserLoader.class.getClassLoader());
     }
 
-    public static Marshaller createMarshaller2() throws JAXBException
+    public static Marshaller createMarshaller() throws JAXBException
     {
         return createContext().createMarshaller();
     }
@@ -224,7 +224,7 @@ public class UserLoader
      * The unmarshaller is made lenient, so schema validation problems do not end parsing by
      * themselves.
      */
-    public static Unmarshaller createUnmarshaller2() throws JAXBException
+    public static Unmarshaller createUnmarshaller() throws JAXBException
     {
         Unmarshaller unmarshaller = createContext().createUnmarshaller();
         LenientValidationHandler.makeUnmarshallerLenient(unmarshaller);
@@ -483,8 +483,8 @@ public class UserLoader
         root.setStatus(status);
 
         StringWriter writer = new StringWriter();
-        UserLoader.createMarshaller2().marshal(root, writer);
+        UserLoader.createMarshaller().marshal(root, writer);
         StreamSource source = new StreamSource(new StringReader(writer.toString()));
-        return ((Root) UserLoader.createUnmarshaller2().unmarshal(source)).getUser();
+        return ((Root) UserLoader.createUnmarshaller().unmarshal(source)).getUser();
     }
 }
