@@ -61,7 +61,7 @@ class SeriesLoadListener implements LoadListener
 	@Override
 	public void onLoaded(final List list, final List list1) {
 		if (!list.isEmpty()) {
-			loadSeries2(list);
+			loadSeries(list);
 		}
 		if (!list1.isEmpty()) {
 			loadNewSeries(ImmutableList.builder().addAll(list).addAll(list1).build());
@@ -76,7 +76,7 @@ class SeriesLoadListener implements LoadListener
 		SeriesLoadingHelper.loadWithDialogUsing(this.mainframe.getSession(), list1, this.callback);
 	}
 	
-	private void loadSeries2(final List list) {
+	private void loadSeries(final List list) {
 		// The load state is cleared before filtering, so it stays reset even when every series is
 		// rejected.
 		this.mainframe.clearOverrideHandler();
