@@ -97,12 +97,12 @@ public class ThumbnailManager
 			final ThumbnailKey key = keyFor(imageDataset);
 			// A saved image for a key is looked up in the dataset's series header; no match gives
 			// an absent image id and the builder picks its own.
-			final ThumbnailBuilder thumbnailBuilder = this.createThumbnail(key, imageDataset, Optional.fromNullable((Object)findImageId2((PersistentImageId)map.get((Object)key), imageDataset)));
+			final ThumbnailBuilder thumbnailBuilder = this.createThumbnail(key, imageDataset, Optional.fromNullable((Object)findImageId((PersistentImageId)map.get((Object)key), imageDataset)));
 			this.thumbnails.put(key, thumbnailBuilder);
 		}
 	}
 	
-	private static ImageId findImageId2(final PersistentImageId persistentImageId, final ImageDataset imageDataset) {
+	private static ImageId findImageId(final PersistentImageId persistentImageId, final ImageDataset imageDataset) {
 		return imageDataset.getSeriesHeader().findImageId(persistentImageId);
 	}
 	
