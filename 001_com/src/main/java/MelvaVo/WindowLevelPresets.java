@@ -43,7 +43,7 @@ public class WindowLevelPresets
 		{
 			return Optional.absent();
 		}
-		return Optional.fromNullable(toPreset(layout.getWindowLevelPreset(), getMappingFunction2(imageId)));
+		return Optional.fromNullable(toPreset(layout.getWindowLevelPreset(), getMappingFunction(imageId)));
 	}
 
 	public ImmutableList<VoiLutEntry> getDicomPresets(ImageId imageId)
@@ -78,13 +78,13 @@ public class WindowLevelPresets
 	public ImmutableList<VoiLutEntry> getDatasetPresets(ImageId imageId)
 	{
 		// Delegates to toPresets, so dataset presets without a window/level are skipped.
-		return toPresets(ImmutableList.copyOf(dataset.getWindowLevelPresets(imageId)), getMappingFunction2(imageId));
+		return toPresets(ImmutableList.copyOf(dataset.getWindowLevelPresets(imageId)), getMappingFunction(imageId));
 	}
 
 	public VoiLutEntry getFullRangePreset(ImageId imageId)
 	{
 		// The full-range entry uses the dataset's default window/level for this image.
-		VoiLutTransform transform = createTransform(dataset.getDefaultWindowLevel(imageId), getMappingFunction2(imageId));
+		VoiLutTransform transform = createTransform(dataset.getDefaultWindowLevel(imageId), getMappingFunction(imageId));
 		return new VoiLutEntry(transform, FULL_RANGE_LABEL);
 	}
 
@@ -95,14 +95,14 @@ public class WindowLevelPresets
 		{
 			return ImmutableList.of();
 		}
-		return toPresets(presets, getMappingFunction2(imageId));
+		return toPresets(presets, getMappingFunction(imageId));
 	}
 
 	/**
 	 * Mapping function comes from the currently selected transform, so every preset built here
 	 * shares it.
 	 */
-	private PixelDisplayValueMappingFunction getMappingFunction2(ImageId imageId)
+	private PixelDisplayValueMappingFunction getMappingFunction(ImageId imageId)
 	{
 		return lutProvider.getTransform(imageId).getMappingFunction();
 	}
