@@ -143,7 +143,7 @@ public class TeachingCaseSearchPanel extends TeachingFileSearchPane {
     }
 
     @Override
-    protected Collection getCases2() {
+    protected Collection getCases() {
         return getMasterDetailPanel().getMasterSelections();
     }
 

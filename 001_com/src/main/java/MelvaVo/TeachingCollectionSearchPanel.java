@@ -140,7 +140,7 @@ public class TeachingCollectionSearchPanel extends TeachingFileSearchPane {
     }
 
     @Override
-    protected Collection getCases2() {
+    protected Collection getCases() {
         return getMasterDetailPanel().getDetailSelections();
     }
 

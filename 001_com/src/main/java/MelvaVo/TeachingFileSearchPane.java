@@ -122,7 +122,7 @@ public abstract class TeachingFileSearchPane extends SearchPane implements Actio
 
     protected abstract Collection/*<Series>*/ getSelectedSeries();
 
-    protected abstract Collection/*<TeachingCase>*/ getCases2();
+    protected abstract Collection/*<TeachingCase>*/ getCases();
 
     protected abstract SearchModelProperty[] listProperties();
 
@@ -241,7 +241,7 @@ public abstract class TeachingFileSearchPane extends SearchPane implements Actio
 
     protected TeachingCase getFirstCase() {
         // Throws NoSuchElementException when no case is selected.
-        return (TeachingCase) getCases2().iterator().next();
+        return (TeachingCase) getCases().iterator().next();
     }
 
     private List/*<Series>*/ seriesForCase(TeachingCase caze) {
@@ -253,7 +253,7 @@ public abstract class TeachingFileSearchPane extends SearchPane implements Actio
      */
     protected TeachingCase findCaseForSeries(Collection/*<Series>*/ allSeries) {
         Series series = (Series) allSeries.iterator().next();
-        for (Iterator iter = getCases2().iterator(); iter.hasNext(); ) {
+        for (Iterator iter = getCases().iterator(); iter.hasNext(); ) {
             TeachingCase tc = (TeachingCase) iter.next();
             Collection caseSeriesUids = tc.getSeriesUids();
             if (caseSeriesUids.contains(series.getSeriesInstanceUid())) {
