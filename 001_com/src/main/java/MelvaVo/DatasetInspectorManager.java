@@ -64,7 +64,7 @@ public class DatasetInspectorManager implements DatasetInspectorProvider {
     }
 
     @Override
-    public Collection getInspectors2(Series2 series) {
+    public Collection getInspectors(Series2 series) {
         if(seriesLocations == null)
             throw new IllegalStateException((new StringBuilder()).append("retrieveSeriesLocations() and prefetch() must be called before ").append("getInspectors()").toString());
         // A series with no known location yields nothing rather than an error.
@@ -85,7 +85,7 @@ public class DatasetInspectorManager implements DatasetInspectorProvider {
     }
 
     @Override
-    public Collection getInspectorContext2(Study2 study) {
+    public Collection getInspectorContext(Study2 study) {
         if(seriesLocations == null)
             throw new IllegalStateException((new StringBuilder()).append("retrieveSeriesLocations() and prefetch() must be called before ").append("getInspectorContext()").toString());
         if(study == null)
@@ -125,7 +125,7 @@ public class DatasetInspectorManager implements DatasetInspectorProvider {
     }
 
     @Override
-    public void prefetch2(List seriesList) {
+    public void prefetch(List seriesList) {
     	// Blocks until locations arrive; if interrupted before they arrive, nothing is
     	// prefetched.
     	awaitSeriesLocations();

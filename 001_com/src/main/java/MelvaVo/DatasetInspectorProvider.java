@@ -7,11 +7,11 @@ import java.util.List;
  * Callers must make series locations available before asking for inspectors.
  */
 public interface DatasetInspectorProvider {
-    Collection getInspectors2(Series2 series);
+    Collection getInspectors(Series2 series);
 
     void discardInspectors(Series2 series);
 
-    Collection getInspectorContext2(Study2 study);
+    Collection getInspectorContext(Study2 study);
 
-    void prefetch2(List seriesList);
+    void prefetch(List seriesList);
 }

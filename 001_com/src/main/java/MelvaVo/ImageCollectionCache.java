@@ -22,7 +22,7 @@ public class ImageCollectionCache implements DatasetInspectorProvider {
 	 * @return Inspectable members of Series
 	 */
 	@Override
-	public synchronized Collection<DatasetInspector> getInspectors2(final Series2 series) {
+	public synchronized Collection<DatasetInspector> getInspectors(final Series2 series) {
 		// Excluded series are never cached and always yield an empty list.
 		if (SeriesGroupingManager.isExcludedSeries((DataSet) series)) {
 			return Collections.emptyList();
@@ -53,13 +53,13 @@ public class ImageCollectionCache implements DatasetInspectorProvider {
 	 * @return Full set of inspectable images for the given study
 	 */
 	@Override
-	public Collection<DatasetInspector> getInspectorContext2(final Study2 study) {
+	public Collection<DatasetInspector> getInspectorContext(final Study2 study) {
 		if (study == null) {
 			return Collections.emptyList();
 		}
 		final List<DatasetInspector> result = new ArrayList<DatasetInspector>();
 		for (final Series2 series : (List<Series2>)SeriesGroupingManager.filterSeries(study.getSeriesList(), true)) {
-			result.addAll(getInspectors2(series));
+			result.addAll(getInspectors(series));
 		}
 		return result;
 	}
@@ -68,6 +68,6 @@ public class ImageCollectionCache implements DatasetInspectorProvider {
 	 * Prefetching is a no-op here; inspectors are built on first request.
 	 */
 	@Override
-	public void prefetch2(final List images) {
+	public void prefetch(final List images) {
 	}
 }

@@ -173,7 +173,7 @@ public class MammographyLayoutBuilder implements StepProcessor {
 			DatasetInspectorProvider datasetInspectorProvider,
 			ControlFileLookup controlFileLookup) {
 		List<ImageDataset> unmatched = new ArrayList<ImageDataset>();
-		Collection context = datasetInspectorProvider.getInspectorContext2(currentStudy);
+		Collection context = datasetInspectorProvider.getInspectorContext(currentStudy);
 		List<ProtocolItem2> flattenSeries = collectNonMammoRules(layoutSteps);
 		for (ImageDataset imageDataset : unknowns) {
 			DatasetInspector datasetInspector = new DatasetInspector(imageDataset);

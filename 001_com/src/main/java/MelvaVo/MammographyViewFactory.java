@@ -54,7 +54,7 @@ public class MammographyViewFactory {
 		Series2 series;
 		// The loop update adds each series' inspectors after the body reads the next series.
 		for (Iterator iterator = SeriesGroupingManager.filterSeries(study.getSeriesList(), true).iterator(); iterator.hasNext(); inspectors
-				.addAll(provider.getInspectors2(series)))
+				.addAll(provider.getInspectors(series)))
 			series = (Series2) iterator.next();
 		return inspectors;
 	}

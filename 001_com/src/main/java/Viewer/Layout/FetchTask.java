@@ -23,8 +23,8 @@ class FetchTask implements Callable {
     }
 
     public Void run() throws Exception {
-        // Copied into a list because prefetch2 takes a list.
-        this.fetcher.prefetch2(Lists.newArrayList(this.studies));
+        // Copied into a list because prefetch takes a list.
+        this.fetcher.prefetch(Lists.newArrayList(this.studies));
         return null;
     }
     

@@ -59,20 +59,20 @@ public class SavedProtocolStepTest {
         Study2 study = store.makeSeries(series(1, "1\\0\\0\\0\\1\\0"), pacs).getStudy();
         store.makeSeries(series(2, "1\\0\\0\\0\\0\\-1"), pacs);
         DatasetInspectorProvider inspectors = new DatasetInspectorProvider() {
-            public Collection getInspectors2(Series2 series) {
+            public Collection getInspectors(Series2 series) {
                 SeriesHeader header = series.getSeriesHeader();
                 return Collections.singletonList(new DatasetInspector(header, new ArrayList(header.getImageIds())));
             }
             public void discardInspectors(Series2 series) {
             }
-            public Collection getInspectorContext2(Study2 of) {
+            public Collection getInspectorContext(Study2 of) {
                 List all = new ArrayList();
                 for (Object series : of.getSeriesList()) {
-                    all.addAll(getInspectors2((DataSet) series));
+                    all.addAll(getInspectors((DataSet) series));
                 }
                 return all;
             }
-            public void prefetch2(List seriesList) {
+            public void prefetch(List seriesList) {
             }
         };
 

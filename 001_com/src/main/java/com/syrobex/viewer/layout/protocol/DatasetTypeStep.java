@@ -42,7 +42,7 @@ extends AbstractProtocolBuilder
             return ImmutableList.of();
         }
 
-        Collection contexts = a_inspectorProvider.getInspectorContext2(currentStudy);
+        Collection contexts = a_inspectorProvider.getInspectorContext(currentStudy);
 
         final List<ImageDataset> datasets = Lists.newArrayList();
 

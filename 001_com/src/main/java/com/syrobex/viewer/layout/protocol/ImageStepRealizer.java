@@ -195,7 +195,7 @@ public class ImageStepRealizer implements StepProcessor {
 			return 0;
 		}
 
-		Collection ctx = provider.getInspectorContext2(aStudy);
+		Collection ctx = provider.getInspectorContext(aStudy);
 		Collection inspectors = DatasetInspectors.collectInspectors(provider, aStudy);
 
 		int result = countMatchingInspectors(item, ctx, inspectors, lookup, false);

@@ -192,7 +192,7 @@ public class RealizedStep implements ProtocolPage {
             return ImmutableList.of();
         }
 
-        Collection<DatasetInspector> inspectors = provider.getInspectorContext2(model);
+        Collection<DatasetInspector> inspectors = provider.getInspectorContext(model);
         ImmutableList<ImageDataset> datasets = ViewSelectionUtils.getImagesForSeries(model);
 
         // Try without the fallback options first, then with them.

@@ -285,11 +285,11 @@ public class MammographySequenceLayoutMatcher implements LayoutFactory {
         for (Study2 study : (List<Study2>) studiesToLoad) {
             datasetsToLoad.addAll(study.getSeriesList());
         }
-        displaySet.prefetch2(datasetsToLoad);
+        displaySet.prefetch(datasetsToLoad);
     }
 
     private void loadDatasetsForStudy(Study2 study) {
-        displaySet.prefetch2(study.getSeriesList());
+        displaySet.prefetch(study.getSeriesList());
     }
 
     private ProtocolSequence defaultProtocol() {

@@ -21,7 +21,7 @@ final class ViewCollector implements Function {
     }
 
     public Collection collectFrom(Study2 study) {
-        return CollectionUtilities.collect(source.getInspectorContext2(study), ImageViewIndex.wrapperFunction());
+        return CollectionUtilities.collect(source.getInspectorContext(study), ImageViewIndex.wrapperFunction());
     }
 
     @Override
