@@ -73,11 +73,11 @@ public class PriorOrder {
         return getRepresentativeSeries() == null ? null : getRepresentativeSeries().getStudyDate();
     }
 
-    public String getAccessionNumber2() {
+    public String getAccessionNumber() {
         return getOrderId().getAccessionNumber();
     }
 
-    public String getPatientId3() {
+    public String getPatientId() {
         return getOrderId().getPatientId();
     }
 
