@@ -82,7 +82,7 @@ public abstract class RoamingTemplateModel
         return template.getRoamingTemplateIdentifier().getCategory().getName();
     }
 
-    public String getTemplateName2()
+    public String getTemplateName()
     {
         return template.getRoamingTemplateIdentifier().getTemplateName();
     }

@@ -50,7 +50,7 @@ public class TemplateAttributesPanel extends PreferencePanel
    protected void buildContents()
    {
       this.nameLabel = new JLabel(source.getCategoryName()+" Template name"+": ");
-      String templateName = this.source.getTemplateName2();
+      String templateName = this.source.getTemplateName();
       if(source.isNew())
       {
          nameField = createNameField(templateName);
