@@ -21,7 +21,7 @@ public interface KeyImagePresentation {
 	/**
 	 * Declared to throw DicomException for display-parameter derivation.
 	 */
-	DisplayParameters getDisplayParameters2(ImageDicomValueAccessor imageDicom) throws DicomException;
+	DisplayParameters getDisplayParameters(ImageDicomValueAccessor imageDicom) throws DicomException;
 
 	DisplayShutter getDisplayShutter();
 

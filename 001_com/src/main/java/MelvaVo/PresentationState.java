@@ -39,7 +39,7 @@ public class PresentationState implements KeyImagePresentation {
 	}
 
 	@Override
-	public DisplayParameters getDisplayParameters2(ImageDicomValueAccessor imageDicom) throws DicomException {
+	public DisplayParameters getDisplayParameters(ImageDicomValueAccessor imageDicom) throws DicomException {
 		// Only the display parameters are taken from the parser's result.
 		return this.parser.getDisplayParameters(imageDicom).getDisplayParameters();
 	}

@@ -157,7 +157,7 @@ public class ThumbnailImageReceiver implements SeriesImageReceiver
 				sampledImage.getIntensityMin(), imageId);
 		final ImagePixelSource pixelSource = createPixelSource(sampledImage);
 		final DisplayParameters displayParameters = item
-			.getDisplayParameters2(accessor);
+			.getDisplayParameters(accessor);
 		final Dimension dimension = new Dimension(sampledImage.getColumns(),
 			sampledImage.getRows());
 		final int maxValue = sampledImage.getIntensityMax();
