@@ -38,7 +38,7 @@ class RecipientMultiTable extends GenericMultiTable
 		this.notifier = notifier;
 	}
 
-	protected RecipientTable createMasterTable2(
+	protected RecipientTable createRecipientMasterTable(
 			RecipientGroupModel masterInnerTableModel)
 	{
 		return createTable(masterInnerTableModel, true, getPreferences());
@@ -187,7 +187,7 @@ class RecipientMultiTable extends GenericMultiTable
 	@Override
 	protected GenericTable createMasterTable(InnerTableModel model)
 	{
-		return createMasterTable2((RecipientGroupModel)model);
+		return createRecipientMasterTable((RecipientGroupModel)model);
 	}
 
 	@Override
