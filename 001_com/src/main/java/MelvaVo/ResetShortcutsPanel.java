@@ -78,7 +78,7 @@ public class ResetShortcutsPanel implements ShortcutEditable {
     }
 
     public void applyChanges() {
-        applyChanges2();
+        storeShortcuts();
     }
 
     /**
@@ -109,7 +109,7 @@ public class ResetShortcutsPanel implements ShortcutEditable {
      * Commits the current edit, then saves each shortcut and pushes it to the registry, keeping
      * expanded rows across the reload.
      */
-    private void applyChanges2() {
+    private void storeShortcuts() {
         syncTree();
         Map shortcuts = currentShortcuts();
         if (shortcuts.isEmpty()) {
