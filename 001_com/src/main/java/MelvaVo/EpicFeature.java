@@ -58,7 +58,7 @@ public class EpicFeature extends VersionedFeature
         }
     }
 
-    public int getVersion2()
+    public int getControlFileVersion()
     {
         // Falls back to version 1 when the control file has no "<featureId>-version" entry.
         return getSession().getControlFile().getInt( "InteleViewer3rdParty", feature.getConfigName() + "-" + VERSION_KEY, 1);

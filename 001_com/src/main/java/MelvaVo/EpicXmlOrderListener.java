@@ -23,7 +23,7 @@ public class EpicXmlOrderListener extends DataOrderEventListener {
         this.settings = settings;
         // Version 2 writes patient open and close events, and every other version writes study
         // events.
-        if (this.settings.getVersion2() == 2) { // version 2 of the feature reports patient events
+        if (this.settings.getControlFileVersion() == 2) { // version 2 of the feature reports patient events
             openEventName = PATIENT_OPEN;
             closeEventName = PATIENT_CLOSE;
         } else {
