@@ -18,6 +18,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 public abstract class ConflictDialog extends EnhancedDialog {
 
@@ -112,8 +113,7 @@ public abstract class ConflictDialog extends EnhancedDialog {
 
     private static JButton createButton(Action action) {
         JButton button = new JButton(action);
-        // Value 2 is SwingConstants.LEFT.
-        button.setHorizontalAlignment(2);
+        button.setHorizontalAlignment(SwingConstants.LEFT);
         button.setIcon(ViewerIconLoader.loadIcon("greenArrowShortcutConflicts.png"));
         button.setBorderPainted(false);
         button.setOpaque(true);
