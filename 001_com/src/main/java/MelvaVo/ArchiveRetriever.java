@@ -17,6 +17,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
+
 /**
  * Coordinates archive retrieval so overlapping requests for the same series share one confirmation
  * and one notification.
@@ -157,7 +159,7 @@ public class ArchiveRetriever
             parent,
             MessageFormat.format(ViewerLocalization.getLocalizedString("ArchiveRetrievalManager.ImagesAreOffline.Dialog.Message.LastPart"), new Object[] { message }),
             ViewerLocalization.getLocalizedString("ArchiveRetrievalManager.ImagesAreOffline.Dialog.Title"),
-            0, 2);
+            JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
     }
 
     private static Set buildStudyDescriptions(List seriesList)

@@ -17,6 +17,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Builds command lines for GE AW and runs them.
  */
@@ -90,7 +92,7 @@ public class GeAwCommands
     } catch (Exception e) {
       DebugUtilities.printException("Unable to invoke the GE AW Web service to obtain the list of applications", e);
 
-      MultiMonitorOptionDialog.showMessageDialog(null, "Unable to access the GE AW Web service to obtain a list of applications. The integration will not be available. ", "GE AW integration", 0);
+      MultiMonitorOptionDialog.showMessageDialog(null, "Unable to access the GE AW Web service to obtain a list of applications. The integration will not be available. ", "GE AW integration", JOptionPane.ERROR_MESSAGE);
     }
 
     return result;

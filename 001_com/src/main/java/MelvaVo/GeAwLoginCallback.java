@@ -5,6 +5,8 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 
+import javax.swing.JOptionPane;
+
 /**
  * Handles GE AW login results; failures are shown in error dialogs with no parent window.
  */
@@ -20,7 +22,7 @@ final class GeAwLoginCallback extends CallAdapter {
         // A finished call that did not log in is reported, and the session listener is not
         // notified.
         if (!loginResult.isLoggedIn()) {
-            MultiMonitorOptionDialog.showMessageDialog(null, "MelvaVo failed to login to GE AW. Please verify your settings.", "GE AW integration", 0);
+            MultiMonitorOptionDialog.showMessageDialog(null, "MelvaVo failed to login to GE AW. Please verify your settings.", "GE AW integration", JOptionPane.ERROR_MESSAGE);
         } else {
             this.feature.onSessionReady(loginResult.getItems());
         }
@@ -32,6 +34,6 @@ final class GeAwLoginCallback extends CallAdapter {
      */
     public void handleException(Exception exception) {
         DebugUtilities.printException("Failed to launch GE AW", exception);
-        MultiMonitorOptionDialog.showMessageDialog(null, "MelvaVo failed to communicate with GE AW. Please verify your settings.", "GE AW integration", 0);
+        MultiMonitorOptionDialog.showMessageDialog(null, "MelvaVo failed to communicate with GE AW. Please verify your settings.", "GE AW integration", JOptionPane.ERROR_MESSAGE);
     }
 }

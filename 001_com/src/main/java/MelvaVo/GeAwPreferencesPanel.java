@@ -5,6 +5,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import StringUtilities.StringCheck;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 /**
@@ -49,7 +50,7 @@ public class GeAwPreferencesPanel extends Viewer.Preferences.PreferencePanel {
     }
 
     private int showError(String title, String message) {
-        return MultiMonitorOptionDialog.showOptionDialog(this.getComponent().getParent(), message, title, -1, 0, null, null, null);
+        return MultiMonitorOptionDialog.showOptionDialog(this.getComponent().getParent(), message, title, JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, null, null, null);
     }
 
     /**

@@ -9,6 +9,8 @@ import com.syrobex.lib.process.CommandLauncher;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
+
 public abstract class LaunchTask extends AbstractLaunchTask {
    public LaunchTask(ViewerFrame2 frame) {
       super(frame);
@@ -28,7 +30,7 @@ public abstract class LaunchTask extends AbstractLaunchTask {
    public final boolean confirmLaunch(String message) {
       String[] options = new String[]{"Launch Anyway", "Cancel Launch"};
       // Cancel is the default option; only choosing the first option (index 0) returns true.
-      return MultiMonitorOptionDialog.showOptionDialog(this.getFrame(), message, "Confirm Launch", -1, 2, null, options, options[1]) == 0;
+      return MultiMonitorOptionDialog.showOptionDialog(this.getFrame(), message, "Confirm Launch", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]) == 0;
    }
 
    protected void prepare() throws IOException {

@@ -37,6 +37,7 @@ import java.util.Vector;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.EmptyBorder;
 
@@ -489,7 +490,7 @@ public class LayoutProtocolEditor extends EnhancedDialog implements ActionListen
     }
 
     private void showError(String message) {
-        MultiMonitorOptionDialog.showMessageDialog(this, message, "Error", 0);
+        MultiMonitorOptionDialog.showMessageDialog(this, message, "Error", JOptionPane.ERROR_MESSAGE);
     }
 
     /**

@@ -5,6 +5,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 class ResetAllAction extends AbstractAction {
@@ -24,8 +25,8 @@ class ResetAllAction extends AbstractAction {
             SwingUtilities.windowForComponent(owner.getComponent()),
             "All custom shortcuts will be deleted.\n" + message,
             "Confirm Reset All Shortcuts to Default",
-            2,
-            2,
+            JOptionPane.OK_CANCEL_OPTION,
+            JOptionPane.WARNING_MESSAGE,
             null,
             new String[] {
                 okLabel, "Cancel"

@@ -27,6 +27,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
+
 import org.apache.commons.collections.Predicate;
 
 /**
@@ -112,9 +114,9 @@ class SeriesLoadListener implements LoadListener
 	
 	private void showModalityMessage(final boolean b) {
 		if (b) {
-			MultiMonitorOptionDialog.showMessageDialog(this.mainframe, "The modality for the data you requested is not supported.", "Modality not supported", 0);
+			MultiMonitorOptionDialog.showMessageDialog(this.mainframe, "The modality for the data you requested is not supported.", "Modality not supported", JOptionPane.ERROR_MESSAGE);
 		} else {
-			MultiMonitorOptionDialog.showMessageDialog(this.mainframe, "The modalities for the data you requested are not supported.", "Modalities not supported", 0);
+			MultiMonitorOptionDialog.showMessageDialog(this.mainframe, "The modalities for the data you requested are not supported.", "Modalities not supported", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	

@@ -15,6 +15,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
+
 /**
  * Bridge to Voxar 3D
  */
@@ -121,7 +123,7 @@ public class Voxar3DBridge implements VoxarEvents, VoxarImporter {
 	public boolean onWarning(long warningId, String message) {
 	    Log.error("Voxar3D sent warning (" + warningId + "): " + message);
 		int answer = MultiMonitorOptionDialog.showConfirmDialog(null, message, "Voxar 3D Warning",
-				2);
+				JOptionPane.OK_CANCEL_OPTION);
 		// Only the first dialog option, index 0, counts as accepting the warning.
 		return (answer == 0);
 	}
@@ -132,7 +134,7 @@ public class Voxar3DBridge implements VoxarEvents, VoxarImporter {
 		String message = "Voxar3D sent capture file (size = " + file.length
 				+ ", isSelectionStateFile = " + isSelectionStateFile + ") -- ignoring.";
 		MultiMonitorOptionDialog.showMessageDialog(null, message, "Ignoring Capture File",
-				2);
+				JOptionPane.WARNING_MESSAGE);
 		Log.error(message);
 	}
 

@@ -13,6 +13,8 @@ import java.text.MessageFormat;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 public abstract class AbstractShowDialogHandler extends AbstractActionHandler {
      private final BaseViewerFrame mainFrame;
      private final String actionCommand;
@@ -59,8 +61,8 @@ public abstract class AbstractShowDialogHandler extends AbstractActionHandler {
                     mainFrame,
                     message,
                     ViewerLocalization.getLocalizedString("ShowDialogAbstractHandler.DialogAlreadyOpen.Dialog.Title"),
-                    -1,
-                    0);
+                    JOptionPane.DEFAULT_OPTION,
+                    JOptionPane.ERROR_MESSAGE);
           } else {
                openSession(mainFrame.getSession());
           }

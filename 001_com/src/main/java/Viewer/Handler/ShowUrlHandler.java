@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.text.MessageFormat;
 
+import javax.swing.JOptionPane;
+
 public class ShowUrlHandler extends AbstractActionHandler {
     private BaseViewerFrame mainFrame;
     private UrlEntry urlEntry;
@@ -54,8 +56,8 @@ public class ShowUrlHandler extends AbstractActionHandler {
                mainFrame,
                message,
                urlEntry.getUrl().toExternalForm(),
-               -1,
-               0);
+               JOptionPane.DEFAULT_OPTION,
+               JOptionPane.ERROR_MESSAGE);
         }
     }
 }

@@ -25,6 +25,7 @@ import javax.print.attribute.standard.MediaSize;
 import javax.print.attribute.standard.MediaSizeName;
 import javax.print.attribute.standard.OrientationRequested;
 import javax.print.attribute.standard.PrintQuality;
+import javax.swing.JOptionPane;
 
 public class SimplePrintHandler extends AbstractActionHandler {
 
@@ -53,8 +54,8 @@ public class SimplePrintHandler extends AbstractActionHandler {
                 mainFrame,
                 ViewerLocalization.getLocalizedString("SimplePrintHandler.NoPrinters.Dialog.Message"),
                 ViewerLocalization.getLocalizedString("SimplePrintHandler.PrintingError.Dialog.Title"),
-                -1,
-                0);
+                JOptionPane.DEFAULT_OPTION,
+                JOptionPane.ERROR_MESSAGE);
         } else {
             ViewingArea viewingArea = mainFrame.getViewingArea();
             if (event.getActionCommand().equals("PRINT-VIEWING-AREA")) {
@@ -68,8 +69,8 @@ public class SimplePrintHandler extends AbstractActionHandler {
                         mainFrame,
                         ViewerLocalization.getLocalizedString("SimplePrintHandler.SelectNonEmptySeries.Dialog.Message"),
                         ViewerLocalization.getLocalizedString("SimplePrintHandler.PrintingError.Dialog.Title"),
-                        -1,
-                        1);
+                        JOptionPane.DEFAULT_OPTION,
+                        JOptionPane.INFORMATION_MESSAGE);
                 } else {
                     ImageView selectedView = viewingArea.getSelectedSeriesView().getSelectedView();
                     print(selectedView, selectedView.getWidth() < selectedView.getHeight());

@@ -28,6 +28,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -376,7 +377,7 @@ public class WindowLevelPresetPane extends PreferencePanel implements ActionList
       String name = this.nameField.getText();
       Number level = (Number)this.levelField.getValue();
       Number width = (Number)this.widthField.getValue();
-      if(this.previousRow != -1 && (differs(this.getTableValue(this.previousRow, 0), selectedItem) || differs(this.getTableValue(this.previousRow, 1), name) || differs(this.getTableValue(this.previousRow, 3), level) || differs(this.getTableValue(this.previousRow, 2), width)) && MultiMonitorOptionDialog.showConfirmDialog(SwingUtilities.getRoot(this), PreferencesMessages.getLocalizedString("DiscardChanges.Dialog.Message"), PreferencesMessages.getLocalizedString("DiscardChanges.Dialog.Title"), 0, 3) == 1) {
+      if(this.previousRow != -1 && (differs(this.getTableValue(this.previousRow, 0), selectedItem) || differs(this.getTableValue(this.previousRow, 1), name) || differs(this.getTableValue(this.previousRow, 3), level) || differs(this.getTableValue(this.previousRow, 2), width)) && MultiMonitorOptionDialog.showConfirmDialog(SwingUtilities.getRoot(this), PreferencesMessages.getLocalizedString("DiscardChanges.Dialog.Message"), PreferencesMessages.getLocalizedString("DiscardChanges.Dialog.Title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == 1) {
          this.presetTable.getSelectionModel().setSelectionInterval(this.previousRow, this.previousRow);
       } else {
          this.showPreset(row);

@@ -9,6 +9,8 @@ import com.syrobex.teachingfile.TeachingFileServices;
 
 import Viewer.Session.ViewerSession;
 
+import javax.swing.JOptionPane;
+
 /**
  * Looks up the collections tied to a case and loads it into the editor; the completion callback
  * runs on every outcome, including cancel.
@@ -54,7 +56,7 @@ class SearchCollectionsWorker extends TeachingFileServiceWorker {
             String s2 = getErrorMessage(e, "Error searching for teaching case's associated collections.");
             DebugManager.getDefault().printException(s2, e);
             String s = s2;
-            MultiMonitorOptionDialog.showConfirmDialog(controller.editorFrame, s, "Error Searching Teaching Files", -1, 0);
+            MultiMonitorOptionDialog.showConfirmDialog(controller.editorFrame, s, "Error Searching Teaching Files", JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
         } finally {
             callback.onComplete();
         }

@@ -46,6 +46,8 @@ import java.util.Iterator;
 import java.util.List;
 import Viewer.Imaging.Dataset.ImageFlags;
 
+import javax.swing.JOptionPane;
+
 /**
  * Drives the teaching case editor: adding and removing images, switching cases, and uploading key
  * images before submitting the case metadata.
@@ -71,7 +73,7 @@ public class TeachingCaseController {
         DataSet j1 = s.getSelectedView().getContext().getDataSource();
         TeachingCaseSession u1 = editorFrame.getCaseModel();
         if (u1.getPatient() != null && !u1.getPatient().equals(j1.getPatient())) {
-            MultiMonitorOptionDialog.showMessageDialog(w1, "Cannot add images to a case from a different patient.", "Cannot add images", 0);
+            MultiMonitorOptionDialog.showMessageDialog(w1, "Cannot add images to a case from a different patient.", "Cannot add images", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return true;
@@ -117,7 +119,7 @@ public class TeachingCaseController {
         }
         if (!isSaved()) {
             MultiMonitorOptionDialog.showMessageDialog(component, "Teaching File Case Editor has unsaved changes.\n\nPlease click Send to PACS or choose Edit | Clear Teaching Case in the \nTeaching File Case Editor.",
-                                                       "Unsaved Changes", 1);
+                                                       "Unsaved Changes", JOptionPane.INFORMATION_MESSAGE);
             p1.onComplete();
             return;
         }
@@ -488,15 +490,15 @@ public class TeachingCaseController {
 
     void showSendError(String s, Throwable e) {
         Log.exception(s, e);
-        MultiMonitorOptionDialog.showConfirmDialog(editorFrame, "Error sending teaching case to PACS server", "Error sending teaching case", -1, 0);
+        MultiMonitorOptionDialog.showConfirmDialog(editorFrame, "Error sending teaching case to PACS server", "Error sending teaching case", JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
     }
 
     private boolean confirmClearCase() {
-        return MultiMonitorOptionDialog.showConfirmDialog(editorFrame, "This will clear the Teaching Case editor and remove all added images. Continue?", "Clear Teaching Case?", 0, 3) == 0;
+        return MultiMonitorOptionDialog.showConfirmDialog(editorFrame, "This will clear the Teaching Case editor and remove all added images. Continue?", "Clear Teaching Case?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == 0;
     }
 
     private boolean confirmRemoveAllImages() {
-        return MultiMonitorOptionDialog.showConfirmDialog(editorFrame, "This will remove all added images. Continue with removal?", "Remove all images?", 0, 3) == 0;
+        return MultiMonitorOptionDialog.showConfirmDialog(editorFrame, "This will remove all added images. Continue with removal?", "Remove all images?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == 0;
     }
 
     final void onCaseSaved() {

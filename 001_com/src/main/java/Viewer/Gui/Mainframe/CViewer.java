@@ -57,6 +57,8 @@ import java.util.Locale;
 
 import javafx.application.Platform;
 
+import javax.swing.JOptionPane;
+
 /**
  * Application entry point and process-wide startup sequence.
  */
@@ -328,7 +330,7 @@ public class CViewer
 					ViewerLocalization.getLocalizedString("CViewer.UnrecoverableError.Dialog.Message")
 							+ ViewerLocalization.getLocalizedString("CViewer.ContactPacsAdmin.Message"),
 					ViewerLocalization.getLocalizedString("CViewer.UnrecoverableError.Dialog.Title"),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 		}
 		catch (Throwable t) {
 			System.err.println("Exception while trying to show the error message: " + t);

@@ -14,6 +14,7 @@ import java.awt.Container;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
@@ -73,8 +74,7 @@ public class CalibrationDialog extends EnhancedDialog
     try {
       this.enteredLength = Double.parseDouble(this.lengthField.getText());
     } catch (NumberFormatException e) {
-      // -1 is DEFAULT_OPTION and 0 is ERROR_MESSAGE in JOptionPane terms.
-      MultiMonitorOptionDialog.showConfirmDialog(this, "You have entered an invalid value.\nPlease enter a valid number.", "Calibration", -1, 0);
+      MultiMonitorOptionDialog.showConfirmDialog(this, "You have entered an invalid value.\nPlease enter a valid number.", "Calibration", JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
 
       return;
     }

@@ -24,6 +24,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -322,6 +323,6 @@ public class NewOrderNoteView {
 
     private void reportError(String message) {
         MultiMonitorOptionDialog.showMessageDialog(GuiUtilities.getAncestorOfClass(mContainer, JFrame.class), message,
-                "Notes", 0);
+                "Notes", JOptionPane.ERROR_MESSAGE);
     }
 }

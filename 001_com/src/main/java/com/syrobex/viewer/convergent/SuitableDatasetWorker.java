@@ -10,6 +10,8 @@ import Viewer.Gui.Mainframe.ViewerFrame2;
 
 import com.google.common.collect.ImmutableList;
 
+import javax.swing.JOptionPane;
+
 class SuitableDatasetWorker
     implements Worker
 {
@@ -51,7 +53,7 @@ class SuitableDatasetWorker
 
         if (launcher.datasets.isEmpty()) {
             FusionLogger.logInfo("No suitable data: informing the user and cancelling launch of fusion tool.");
-            MultiMonitorOptionDialog.showMessageDialog(mainFrame, "No suitable datasets for fusion", "No suitable data", 1);
+            MultiMonitorOptionDialog.showMessageDialog(mainFrame, "No suitable datasets for fusion", "No suitable data", JOptionPane.INFORMATION_MESSAGE);
         } else if (SeriesUtils.validateRegistration(launcher.datasets, invocation)) {
             LaunchHandler.launchAsync(launcher.getFrame(), FusionTool.TOOL_NAME, FusionTool.ICON, invocation);
         }

@@ -29,6 +29,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Observer;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
@@ -300,7 +301,7 @@ public class ImController {
 			MultiMonitorOptionDialog.showMessageDialog(null,
 					noStudyMessage,
 					noStudyTitle,
-					0);
+					JOptionPane.ERROR_MESSAGE);
 			return null;
 		}
 		return new ChatOrder(studyContext.getDisplayName(),

@@ -2,6 +2,8 @@ package com.syrobex.viewer.launcher;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
+import javax.swing.JOptionPane;
+
 /**
  * Tells the user that a proxy will be used as a fallback path to the server.
  */
@@ -14,10 +16,9 @@ class ProxyNoticeRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The last two arguments are passed as raw option and message type codes.
         MultiMonitorOptionDialog.showConfirmDialog(this.dialog,
                 "<html>Unable to directly connect to the main server; however, PixelDesk<br/>"
                         + "has detected a proxy server and will use it as an alternate connection path.</html>",
-                "Connection", -1, 1);
+                "Connection", JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE);
     }
 }

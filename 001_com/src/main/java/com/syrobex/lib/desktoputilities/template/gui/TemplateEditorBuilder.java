@@ -28,6 +28,8 @@ import java.awt.Window;
 import java.util.Collection;
 import java.util.concurrent.Callable;
 
+import javax.swing.JOptionPane;
+
 /**
  * Static entry points that open the template editor for a new or existing template, or a rename
  * dialog, reporting failures to the user instead of throwing.
@@ -91,7 +93,7 @@ public class TemplateEditorBuilder {
                     parentFrame,
                     BrineVik.addHtmlAndBodyTags(
                             "Error opening template editor.<br>Cannot open template manager"), "Error",
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -136,7 +138,7 @@ public class TemplateEditorBuilder {
                 parentFrame,
                 BrineVik.addHtmlAndBodyTags(
                         "Error feching document models from server.<br>Cannot open template manager"), "Error",
-                0);
+                JOptionPane.ERROR_MESSAGE);
     }
 
     /**

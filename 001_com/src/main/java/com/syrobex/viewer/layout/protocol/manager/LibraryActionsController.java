@@ -28,6 +28,7 @@ import java.util.UUID;
 import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -354,7 +355,7 @@ public class LibraryActionsController {
 		int selection = MultiMonitorOptionDialog.showOptionDialog(
 				SwingUtilities.windowForComponent(libraryModel.getContentPanel()),
 				"Are you sure you want to delete the selected " + itemTypeName + " ?", "Delete " + itemTypeName,
-				0, 3, null, options,
+				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options,
 				options[1]);
 
 		// Only the first option, Delete, proceeds. Cancel or closing the dialog returns here.
@@ -534,8 +535,8 @@ public class LibraryActionsController {
 				"The " + itemTypeName + " was modified by another user.\n "
 						+ "Save your changes as a new " + itemTypeName + " or discard your changes.\n",
 				"Save as a new " + itemTypeName,
-				0,
-				3,
+				JOptionPane.YES_NO_OPTION,
+				JOptionPane.QUESTION_MESSAGE,
 				null, options, options[0]);
 
 		// Only Save, the first and default option, returns true. Discard or closing the dialog
