@@ -205,11 +205,11 @@ public class WindowLevelPresetPane extends PreferencePanel implements ActionList
 
          for(int row = 0; row < presetList.size(); ++row) {
             WindowLevelPreset preset = (WindowLevelPreset)presetList.get(row);
-            data[row][0] = this.presets[preset.getDisplayIndex()];
-            data[row][1] = preset.getName();
+            data[row][COLUMN_INDEX] = this.presets[preset.getDisplayIndex()];
+            data[row][COLUMN_NAME] = preset.getName();
             // Width and level are rounded to whole numbers for display, e.g. 399.6 becomes 400.
-            data[row][2] = new Integer((int)Math.round(preset.getWidth()));
-            data[row][3] = new Integer((int)Math.round(preset.getCentre()));
+            data[row][COLUMN_WIDTH] = new Integer((int)Math.round(preset.getWidth()));
+            data[row][COLUMN_LEVEL] = new Integer((int)Math.round(preset.getCentre()));
          }
 
          return data;
@@ -225,12 +225,12 @@ public class WindowLevelPresetPane extends PreferencePanel implements ActionList
       this.presetTable = new JTable(model);
       this.presetTable.getSelectionModel().addListSelectionListener(new PresetSelectionListener(this));
       this.presetTable.setRowHeight(20);
-      this.presetTable.getColumn(this.columnNames[0]).setMaxWidth(50);
-      this.presetTable.getColumn(this.columnNames[0]).setMinWidth(50);
-      this.presetTable.getColumn(this.columnNames[2]).setCellRenderer(this.presetTable.getDefaultRenderer(Number.class));
-      this.presetTable.getColumn(this.columnNames[2]).setCellEditor(this.presetTable.getDefaultEditor(Number.class));
-      this.presetTable.getColumn(this.columnNames[3]).setCellRenderer(this.presetTable.getDefaultRenderer(Number.class));
-      this.presetTable.getColumn(this.columnNames[3]).setCellEditor(this.presetTable.getDefaultEditor(Number.class));
+      this.presetTable.getColumn(this.columnNames[COLUMN_INDEX]).setMaxWidth(50);
+      this.presetTable.getColumn(this.columnNames[COLUMN_INDEX]).setMinWidth(50);
+      this.presetTable.getColumn(this.columnNames[COLUMN_WIDTH]).setCellRenderer(this.presetTable.getDefaultRenderer(Number.class));
+      this.presetTable.getColumn(this.columnNames[COLUMN_WIDTH]).setCellEditor(this.presetTable.getDefaultEditor(Number.class));
+      this.presetTable.getColumn(this.columnNames[COLUMN_LEVEL]).setCellRenderer(this.presetTable.getDefaultRenderer(Number.class));
+      this.presetTable.getColumn(this.columnNames[COLUMN_LEVEL]).setCellEditor(this.presetTable.getDefaultEditor(Number.class));
       this.presetTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       this.presetTable.setColumnSelectionAllowed(false);
       this.presetTable.setRowSelectionAllowed(true);
@@ -276,7 +276,7 @@ public class WindowLevelPresetPane extends PreferencePanel implements ActionList
       for(int row = 0; row < this.tableModel.getRowCount(); ++row) {
          // Values are read from the table view; the model is not sortable, so view and model rows
          // coincide.
-         WindowLevelPreset preset = new WindowLevelPreset(getPresetKey((PresetItem)this.presetTable.getValueAt(row, 0)), (String)this.presetTable.getValueAt(row, 1), ((Number)this.presetTable.getValueAt(row, 2)).doubleValue(), ((Number)this.presetTable.getValueAt(row, 3)).doubleValue());
+         WindowLevelPreset preset = new WindowLevelPreset(getPresetKey((PresetItem)this.presetTable.getValueAt(row, COLUMN_INDEX)), (String)this.presetTable.getValueAt(row, COLUMN_NAME), ((Number)this.presetTable.getValueAt(row, COLUMN_WIDTH)).doubleValue(), ((Number)this.presetTable.getValueAt(row, COLUMN_LEVEL)).doubleValue());
          this.layoutSource.getPresetName(preset);
       }
 
@@ -330,10 +330,10 @@ public class WindowLevelPresetPane extends PreferencePanel implements ActionList
          throw new IllegalStateException("You can\'t update/add (name is null or is already used)");
       } else {
          this.ensureNumericDefaults();
-         this.tableModel.setValueAt(this.presetCombo.getSelectedItem(), this.getSelectedRowIndex(), 0);
-         this.tableModel.setValueAt(this.nameField.getText(), this.getSelectedRowIndex(), 1);
-         this.tableModel.setValueAt(this.widthField.getValue(), this.getSelectedRowIndex(), 2);
-         this.tableModel.setValueAt(this.levelField.getValue(), this.getSelectedRowIndex(), 3);
+         this.tableModel.setValueAt(this.presetCombo.getSelectedItem(), this.getSelectedRowIndex(), COLUMN_INDEX);
+         this.tableModel.setValueAt(this.nameField.getText(), this.getSelectedRowIndex(), COLUMN_NAME);
+         this.tableModel.setValueAt(this.widthField.getValue(), this.getSelectedRowIndex(), COLUMN_WIDTH);
+         this.tableModel.setValueAt(this.levelField.getValue(), this.getSelectedRowIndex(), COLUMN_LEVEL);
          this.showPreset(this.getSelectedRowIndex());
          this.refreshTable();
       }
@@ -342,7 +342,7 @@ public class WindowLevelPresetPane extends PreferencePanel implements ActionList
 
    private boolean containsPreset(PresetItem preset) {
       for(int row = 0; row < this.tableModel.getRowCount(); ++row) {
-         if(preset.equals(this.tableModel.getValueAt(row, 0))) {
+         if(preset.equals(this.tableModel.getValueAt(row, COLUMN_INDEX))) {
             return true;
          }
       }
@@ -377,7 +377,7 @@ public class WindowLevelPresetPane extends PreferencePanel implements ActionList
       String name = this.nameField.getText();
       Number level = (Number)this.levelField.getValue();
       Number width = (Number)this.widthField.getValue();
-      if(this.previousRow != -1 && (differs(this.getTableValue(this.previousRow, 0), selectedItem) || differs(this.getTableValue(this.previousRow, 1), name) || differs(this.getTableValue(this.previousRow, 3), level) || differs(this.getTableValue(this.previousRow, 2), width)) && MultiMonitorOptionDialog.showConfirmDialog(SwingUtilities.getRoot(this), PreferencesMessages.getLocalizedString("DiscardChanges.Dialog.Message"), PreferencesMessages.getLocalizedString("DiscardChanges.Dialog.Title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == 1) {
+      if(this.previousRow != -1 && (differs(this.getTableValue(this.previousRow, COLUMN_INDEX), selectedItem) || differs(this.getTableValue(this.previousRow, COLUMN_NAME), name) || differs(this.getTableValue(this.previousRow, COLUMN_LEVEL), level) || differs(this.getTableValue(this.previousRow, COLUMN_WIDTH), width)) && MultiMonitorOptionDialog.showConfirmDialog(SwingUtilities.getRoot(this), PreferencesMessages.getLocalizedString("DiscardChanges.Dialog.Message"), PreferencesMessages.getLocalizedString("DiscardChanges.Dialog.Title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == 1) {
          this.presetTable.getSelectionModel().setSelectionInterval(this.previousRow, this.previousRow);
       } else {
          this.showPreset(row);
@@ -436,7 +436,7 @@ public class WindowLevelPresetPane extends PreferencePanel implements ActionList
          return false;
       } else {
          for(int row = 0; row < this.tableModel.getRowCount(); ++row) {
-            if(((String)this.tableModel.getValueAt(row, 1)).equals(name)) {
+            if(((String)this.tableModel.getValueAt(row, COLUMN_NAME)).equals(name)) {
                return false;
             }
          }
@@ -472,22 +472,22 @@ public class WindowLevelPresetPane extends PreferencePanel implements ActionList
    }
 
    private PresetItem getSelectedPreset() {
-      return (PresetItem)this.getSelectedValue(0);
+      return (PresetItem)this.getSelectedValue(COLUMN_INDEX);
    }
 
    private String getSelectedName() {
-      String name = (String)this.getSelectedValue(1);
+      String name = (String)this.getSelectedValue(COLUMN_NAME);
       // An empty stored name is returned as null, so an empty field never matches it in
       // isNameAvailableForUpdate.
       return name != null && name.equals("")?null:name;
    }
 
    private Number getSelectedLevel() {
-      return (Number)this.getSelectedValue(3);
+      return (Number)this.getSelectedValue(COLUMN_LEVEL);
    }
 
    private Number getSelectedWidth() {
-      return (Number)this.getSelectedValue(2);
+      return (Number)this.getSelectedValue(COLUMN_WIDTH);
    }
 
    private Object getSelectedValue(int column) {
