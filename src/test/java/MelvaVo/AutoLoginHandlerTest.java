@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 import com.syrobex.viewer.launcher.BookmarkUtilities;
 
 import java.net.URL;
@@ -34,7 +34,7 @@ public class AutoLoginHandlerTest
 		BookmarkUtilities.updateCredentials(server, "demo", "demo");
 
 		assertTrue(AutoLoginHandler.isAutoLoginEnabled(server));
-		Bookmark2 bookmark = BookmarkUtilities.findBookmark(server);
+		ServerBookmark bookmark = BookmarkUtilities.findBookmark(server);
 		assertEquals("demo", bookmark.getUsername());
 		assertEquals("demo", bookmark.getPassword());
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import GuiUtilities.Util.AutoFillWidget.AlphabeticMatchListProducer;
 import GuiUtilities.Util.AutoFillWidget.AutoFillBox;
 
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 import com.syrobex.viewer.launcher.MessagePane;
 
 import java.net.URL;
@@ -30,7 +30,7 @@ public class LoginTableTest {
         LoginFormComponents form = new LoginFormComponents(new AutoFillBox(new AlphabeticMatchListProducer(Collections.emptyList()), true),
             new JPasswordField(), new JButton("Log In"), message);
         LoginTable table = new LoginTable(form);
-        Bookmark2 server = new Bookmark2(new URL("http://127.0.0.1:8080"));
+        ServerBookmark server = new ServerBookmark(new URL("http://127.0.0.1:8080"));
         onEventThread(() -> {
             table.setEntries(Collections.singletonList(server));
             table.selectEntry(server);

@@ -11,7 +11,7 @@ import Viewer.Handler.AbstractActionHandler;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.user.PrivilegeSet;
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 import com.syrobex.viewer.launcher.BookmarkUtilities;
 
 import java.awt.event.ActionEvent;
@@ -94,7 +94,7 @@ public class AutoLoginHandler extends AbstractActionHandler {
         if (!session.isAutoLoginAllowed()) {
             clearCredentials(session.getBaseUrl());
         } else {
-            Bookmark2 bookmark = BookmarkUtilities.findBookmark(session.getBaseUrl());
+            ServerBookmark bookmark = BookmarkUtilities.findBookmark(session.getBaseUrl());
 
             String error = "";
             // If the stored bookmark belongs to a different user, the dialog names that user
@@ -126,7 +126,7 @@ public class AutoLoginHandler extends AbstractActionHandler {
      * bookmark counts as disabled.
      */
     public static boolean isAutoLoginEnabled(URL url) {
-        Bookmark2 bookmark = BookmarkUtilities.findBookmark(url);
+        ServerBookmark bookmark = BookmarkUtilities.findBookmark(url);
         return bookmark != null && bookmark.hasCredentials();
     }
 }

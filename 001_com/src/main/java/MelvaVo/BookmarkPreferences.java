@@ -5,7 +5,7 @@ import StringUtilities.StringCheck;
 import Viewer.Preferences.PreferenceKeys;
 
 import com.syrobex.lib.net.proxy.WebProxyManagementUtilities;
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 
 import java.net.MalformedURLException;
 import java.util.prefs.BackingStoreException;
@@ -20,12 +20,12 @@ class BookmarkPreferences implements PreferenceKeys
 		this.preferences = preferences;
 	}
 	
-	Bookmark2 toEntry()
+	ServerBookmark toEntry()
 		throws MalformedURLException
 	{
-		return new Bookmark2(getDefaultOrganization(),
+		return new ServerBookmark(getDefaultOrganization(),
 			getUserOrganization(),
-			Bookmark2.parseUrl(getUrl()),
+			ServerBookmark.parseUrl(getUrl()),
 			isProtected(),
 			this.getAutoLoginUser(),
 			this.getAutoLoginPassword(),
@@ -37,7 +37,7 @@ class BookmarkPreferences implements PreferenceKeys
 		);			
 	}
 	
-	void saveEntry(Bookmark2 bookmarkEntry) 
+	void saveEntry(ServerBookmark bookmarkEntry) 
 		throws BackingStoreException
 	{
 		preferences.clear();

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Icon.ScaledImageIcon;
 
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 
 import javax.swing.ImageIcon;
 
@@ -44,23 +44,23 @@ public class LauncherEntryItem {
 	}
 
 	/**
-	 * Returns whether the item is a <b>Bookmark2</b> that has credentials.
+	 * Returns whether the item is a <b>ServerBookmark</b> that has credentials.
 	 */
 	public boolean isRunning() {
-		// Independent of the launcher flag; only a Bookmark2 with credentials counts as running.
-		return item instanceof Bookmark2 && ((Bookmark2) item).hasCredentials();
+		// Independent of the launcher flag; only a ServerBookmark with credentials counts as running.
+		return item instanceof ServerBookmark && ((ServerBookmark) item).hasCredentials();
 	}
 
 	/**
-	 * Returns the icon for the item.  If the item is a <b>Bookmark2</b>,
+	 * Returns the icon for the item.  If the item is a <b>ServerBookmark</b>,
 	 * its image scaled to 32x32 is returned, or a placeholder icon if it has none.
 	 * Otherwise, the workstation icon is returned.
 	 */
 	public ImageIcon getIcon() {
-		if (item instanceof Bookmark2) {
+		if (item instanceof ServerBookmark) {
 			// A missing image falls back to the placeholder icon; present bytes are scaled to
 			// 32x32.
-			byte[] imageData = ((Bookmark2) item).getCertificate();
+			byte[] imageData = ((ServerBookmark) item).getCertificate();
 			if (imageData == null) {
 				return IconLoader.loadIcon("null32.png");
 			}
@@ -70,11 +70,11 @@ public class LauncherEntryItem {
 	}
 
 	/**
-	 * Gets the url of the item if it is a <b>Bookmark2</b>; <b>null</b> otherwise.
+	 * Gets the url of the item if it is a <b>ServerBookmark</b>; <b>null</b> otherwise.
 	 */
 	public String getUrlString() {
-		// Throws NullPointerException if a Bookmark2 has no URL.
-		return item instanceof Bookmark2 ? ((Bookmark2) item).getUrl().toExternalForm() : null;
+		// Throws NullPointerException if a ServerBookmark has no URL.
+		return item instanceof ServerBookmark ? ((ServerBookmark) item).getUrl().toExternalForm() : null;
 	}
 
 }

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 
 import org.apache.commons.collections.Transformer;
 
@@ -28,19 +28,19 @@ class LauncherEntryTransformer implements Transformer {
 	 */
 	@Override
 	public Object transform(Object input) {
-		// Non-Bookmark2 inputs are still wrapped, only with the launcher flag false.
+		// Non-ServerBookmark inputs are still wrapped, only with the launcher flag false.
 		return toEntryItem(input);
 	}
 
 	/**
-	 * Converts an object to a LauncherEntryItem, flagged as a launcher if it is a <b>Bookmark2</b>.
+	 * Converts an object to a LauncherEntryItem, flagged as a launcher if it is a <b>ServerBookmark</b>.
 	 *
 	 * @param input The object to transform
 	 */
 	public LauncherEntryItem toEntryItem(Object input) {
 		// The launcher flag is fixed at creation, so later changes to the input's type are never
 		// seen.
-		return new LauncherEntryItem(input, input instanceof Bookmark2);
+		return new LauncherEntryItem(input, input instanceof ServerBookmark);
 	}
 
 }

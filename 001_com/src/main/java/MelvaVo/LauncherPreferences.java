@@ -10,7 +10,7 @@ import Viewer.Util.Log;
 
 import com.google.common.collect.Lists;
 import com.syrobex.lib.controlfile.PacsConfiguration;
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 import com.syrobex.viewer.launcher.BookmarkListListener;
 
 import java.net.MalformedURLException;
@@ -129,7 +129,7 @@ public class LauncherPreferences implements PreferenceKeys
 			bookmarksNode = preferences.node("Bookmarks");			
 			for (int i = 0; i < bookmarks.size(); ++i) {
 				
-				Bookmark2 bookmarkEntry = (Bookmark2)bookmarks.get(i);
+				ServerBookmark bookmarkEntry = (ServerBookmark)bookmarks.get(i);
 				BookmarkPreferences bookmarkPreferences = getBookmarkPreferences(i);
 				bookmarkPreferences.saveEntry(bookmarkEntry);
 			}
@@ -169,7 +169,7 @@ public class LauncherPreferences implements PreferenceKeys
 	}
 	
 	
-	public synchronized void saveLastLogin(String lastUsername, final Bookmark2 bookmarkEntry, PacsConfiguration.BrandingType brandingType)
+	public synchronized void saveLastLogin(String lastUsername, final ServerBookmark bookmarkEntry, PacsConfiguration.BrandingType brandingType)
 	{
 		setLastUsername(lastUsername);
 		setLastServerBrandingType(brandingType);
@@ -183,14 +183,14 @@ public class LauncherPreferences implements PreferenceKeys
 	{
 		List bookmarks = getBookmarks();
 		for (java.util.Iterator i = bookmarks.iterator(); i.hasNext();) {
-			String bookmarkUser = ((Bookmark2)i.next()).getUsername();
+			String bookmarkUser = ((ServerBookmark)i.next()).getUsername();
 			if (username == null ? bookmarkUser == null : username.equals(bookmarkUser))
 				i.remove();
 		}
 		saveBookmarks(bookmarks, true);
 	}
 
-	public synchronized void saveBookmark(Bookmark2 bookmark)
+	public synchronized void saveBookmark(ServerBookmark bookmark)
 	{
 		List bookmarks = getBookmarks();
 		int bookmarkIndex = bookmarks.indexOf(bookmark);		

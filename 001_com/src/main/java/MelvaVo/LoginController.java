@@ -8,7 +8,7 @@ import Viewer.Util.Log;
 
 import com.syrobex.viewer.launcher.AbstractLoginWindow;
 import com.syrobex.viewer.launcher.Bookmark;
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 import com.syrobex.viewer.launcher.LoginWindowView;
 import com.syrobex.viewer.launcher.StatusDisplay;
 
@@ -70,7 +70,7 @@ public class LoginController {
 		}
 	}
 
-	private boolean attemptLogin(final Bookmark2 _server) {
+	private boolean attemptLogin(final ServerBookmark _server) {
 
 		boolean loginResult = unlockDialog.performLogin(loginFrame, _server);
 		if (!loginResult){

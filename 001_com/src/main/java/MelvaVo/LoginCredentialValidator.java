@@ -9,7 +9,7 @@ import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.Log;
 
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 
 import java.util.List;
 
@@ -17,9 +17,9 @@ import java.util.List;
  * Checks credentials against the PACS and returns an error message, or null when they are valid.
  */
 public class LoginCredentialValidator implements UserCredentialValidator {
-    private final Bookmark2 launcher;
+    private final ServerBookmark launcher;
 
-    public LoginCredentialValidator(Bookmark2 launcher_) {
+    public LoginCredentialValidator(ServerBookmark launcher_) {
         launcher = launcher_;
     }
 

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import StringUtilities.StringCheck;
 
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -93,7 +93,7 @@ public class ServerCredentials
         return ServerCredentials.create( serverUrl, login, password );
     }
     
-    static ServerCredentials fromLauncher( Bookmark2 bookmark )
+    static ServerCredentials fromLauncher( ServerBookmark bookmark )
     {
         return create( bookmark.getUrl(), bookmark.getUsername(), bookmark.getPassword() );
     }

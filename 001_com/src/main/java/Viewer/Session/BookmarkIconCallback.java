@@ -4,16 +4,16 @@ import Viewer.Preferences.SystemPreferenceStore;
 
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 
 import java.net.URL;
 
 final class BookmarkIconCallback extends CallAdapter
 {
 	final URL url;
-	final Bookmark2 bookmark;
+	final ServerBookmark bookmark;
 
-	BookmarkIconCallback(URL url, Bookmark2 bookmark)
+	BookmarkIconCallback(URL url, ServerBookmark bookmark)
 	{
 		this.url = url;
 		this.bookmark = bookmark;

@@ -8,7 +8,7 @@ import com.syrobex.lib.controlfile.ControlFile;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.tools.lib.concurrent.Invoker;
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -33,7 +33,7 @@ public class BookmarkIconLoader {
    * @param baseUrl the PACS address the icon location is resolved against
    * @param controlFile the control file of the PACS
    */
-  public static void loadBookmarkIcon(Bookmark2 presentationModel, URL baseUrl, ControlFile controlFile){
+  public static void loadBookmarkIcon(ServerBookmark presentationModel, URL baseUrl, ControlFile controlFile){
     if(!isIconDisplayed(controlFile)){
       return;
     }

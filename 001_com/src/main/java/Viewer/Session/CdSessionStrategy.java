@@ -18,7 +18,7 @@ import com.archimed.dicom.DDict;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.dicomstorage.DicomStorageUtils;
 import com.syrobex.viewer.export.dicomdir.DicomDirSourceFactory;
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 import com.syrobex.viewer.launcher.LoginWindowView;
 
 import java.io.BufferedReader;
@@ -198,7 +198,7 @@ extends SessionStrategy
 	}
 
 	@Override
-	public void applyLauncher(ViewerSession session, Bookmark2 bookmark) {
+	public void applyLauncher(ViewerSession session, ServerBookmark bookmark) {
 		// Launching a bookmark only refreshes the overlay layout; the bookmark itself is not used
 		// here.
 		configureOverlays(session);

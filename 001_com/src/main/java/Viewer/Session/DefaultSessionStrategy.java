@@ -20,7 +20,7 @@ import com.syrobex.lib.net.UrlUtilities;
 import com.syrobex.preferences.roaming.RoamingProfileBackingStore;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.intelepacs.IntelePacsDataSourceProvider;
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 import com.syrobex.viewer.launcher.LoginFrame;
 import com.syrobex.viewer.launcher.LoginWindowView;
 
@@ -101,14 +101,14 @@ public class DefaultSessionStrategy extends SessionStrategy {
     }
 
     @Override
-    public void applyLauncher(final ViewerSession viewerSession, final Bookmark2 bookmark2) {
+    public void applyLauncher(final ViewerSession viewerSession, final ServerBookmark bookmark2) {
         this.applyLauncherSettings(viewerSession, bookmark2);
         if (this.autoLogin) {
             viewerSession.performLogin(viewerSession.getUpgradeUrl(), true);
         }
     }
 
-    private void applyLauncherSettings(final ViewerSession viewerSession, final Bookmark2 bookmark2) {
+    private void applyLauncherSettings(final ViewerSession viewerSession, final ServerBookmark bookmark2) {
         if (bookmark2 == null) {
             return;
         }

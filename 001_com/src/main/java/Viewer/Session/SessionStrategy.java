@@ -13,7 +13,7 @@ import Viewer.Util.Log;
 import com.syrobex.preferences.roaming.RoamingProfileBackingStore;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.dicomstorage.DataDirConfig;
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 import com.syrobex.viewer.launcher.BookmarkUtilities;
 import com.syrobex.viewer.launcher.LoginWindowView;
 
@@ -33,7 +33,7 @@ public abstract class SessionStrategy {
 
     public abstract void configureSession(ViewerSession viewerSession, boolean remote, boolean autoLogin);
 
-    public abstract void applyLauncher(ViewerSession viewerSession, Bookmark2 bookmark);
+    public abstract void applyLauncher(ViewerSession viewerSession, ServerBookmark bookmark);
 
     public abstract boolean isOffline();
 

@@ -15,7 +15,7 @@ import Viewer.Util.Log;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.dicomstorage.DicomStorageUtils;
 import com.syrobex.viewer.dicomstorage.WorkstationPreferences;
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 import com.syrobex.viewer.launcher.LoginFrame;
 import com.syrobex.viewer.launcher.LoginWindowView;
 
@@ -99,7 +99,7 @@ public class StandaloneSession extends SessionStrategy {
   }
 
   @Override
-  public void applyLauncher(ViewerSession session, Bookmark2 bookmark) {
+  public void applyLauncher(ViewerSession session, ServerBookmark bookmark) {
     configureDicomStorage(session);
   }
 

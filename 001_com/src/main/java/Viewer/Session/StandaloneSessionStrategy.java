@@ -12,7 +12,7 @@ import Viewer.Preferences.SystemPreferenceStore;
 import com.syrobex.preferences.roaming.RoamingProfileBackingStore;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.intelepacs.IntelePacsDataSourceProvider;
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 import com.syrobex.viewer.launcher.LoginFrame;
 import com.syrobex.viewer.launcher.LoginWindowView;
 
@@ -95,7 +95,7 @@ public class StandaloneSessionStrategy extends DefaultSessionStrategy {
     }
 
     @Override
-    public void applyLauncher(final ViewerSession viewerSession, final Bookmark2 bookmark2) {
+    public void applyLauncher(final ViewerSession viewerSession, final ServerBookmark bookmark2) {
         if (viewerSession.isServerEnabled()) {
             super.applyLauncher(viewerSession, bookmark2);
         }

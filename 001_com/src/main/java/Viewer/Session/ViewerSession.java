@@ -106,7 +106,7 @@ import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.DataSourceManager;
 import com.syrobex.viewer.dicomstorage.TempDirectoryManager;
 import com.syrobex.viewer.intelepacs.IntelePacsDataSourceProvider;
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 import com.syrobex.viewer.layout.protocol.mammography.AnatomicalOrientation;
 import com.syrobex.viewer.layout.protocol.persistence.ModalityRepositoryCache;
 import com.syrobex.viewer.layout.protocol.persistence.ProtocolRepositories;
@@ -695,7 +695,7 @@ public class ViewerSession {
 		String hostName = getHostName();
 		List bookmarks = SystemPreferenceStore.getInstance().getLauncherPreferences().getBookmarks();
 		for (Iterator bookmarkIter = bookmarks.iterator(); bookmarkIter.hasNext(); ) {
-			Bookmark2 bookmark = (Bookmark2) bookmarkIter.next();
+			ServerBookmark bookmark = (ServerBookmark) bookmarkIter.next();
 			if (bookmark.getUrl().getHost().equals(hostName))
 				return bookmark.getDisplayName();
 		}

@@ -24,7 +24,7 @@ import com.syrobex.tools.lib.PlatformUtilities;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.intelepacs.IntelePacsDataSourceProvider;
 import com.syrobex.viewer.launcher.BookmarkDialog.BookmarkUrlValidator.ValidationResult;
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 import com.syrobex.viewer.launcher.BookmarkUtilities;
 import com.syrobex.viewer.launcher.HttpBookmarkUrlValidator;
 import com.syrobex.viewer.launcher.StatusDisplay;
@@ -99,7 +99,7 @@ public abstract class AbstractInitialisationPerformer
         return true;
     }
 
-    protected boolean attemptLogin(StatusDisplay statusDisplay, Bookmark2 bookmark) {
+    protected boolean attemptLogin(StatusDisplay statusDisplay, ServerBookmark bookmark) {
         try {
             // Returns true only when loadUser completes; either authentication exception shows its
             // error and yields false.
@@ -187,7 +187,7 @@ public abstract class AbstractInitialisationPerformer
     }
 
     @Override
-    public void applyLoginProfile(Bookmark2 bookmark) {
+    public void applyLoginProfile(ServerBookmark bookmark) {
         sessionManager.applyLauncher(session, bookmark);
         // The launcher profile is applied before the session is refreshed.
         unlockSession(session);
@@ -224,7 +224,7 @@ public abstract class AbstractInitialisationPerformer
         return session.getHostName().equals(hostname) && session.getUsername().equals(username);
     }
 
-    protected void configureProxy(Bookmark2 bookmark) {
+    protected void configureProxy(ServerBookmark bookmark) {
         // Start by ensuring that the default proxy selector is the Java one
         ProxySelector.setDefault(WebProxyManagementUtilities.getJavaDefaultSelector());
 

@@ -49,7 +49,7 @@ import com.syrobex.viewer.dicomstorage.DataDirConfig;
 import com.syrobex.viewer.dicomstorage.DiskCleaner;
 import com.syrobex.viewer.dicomstorage.TempDirectoryManager;
 import com.syrobex.viewer.dicomstorage.WorkstationPreferences;
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 import com.syrobex.viewer.launcher.BookmarkUtilities;
 import com.syrobex.viewer.launcher.StatusDisplay;
 import com.syrobex.viewer.taskmanagement.ViewerTaskManager;
@@ -89,7 +89,7 @@ public class ApplicationStartupPerformer extends AbstractInitialisationPerformer
      * the server, otherwise false.
      */
     @Override
-    public boolean performLogin(final StatusDisplay _statusDisplay, final Bookmark2 _selectedServer)
+    public boolean performLogin(final StatusDisplay _statusDisplay, final ServerBookmark _selectedServer)
     {
         final DebugUtilities.Instrumentor instrumentTotal = new DebugUtilities.Instrumentor(); // instrument total startup time
         final DebugUtilities.Instrumentor instrument = new DebugUtilities.Instrumentor();     // instrument the individual tasks
@@ -349,7 +349,7 @@ public class ApplicationStartupPerformer extends AbstractInitialisationPerformer
      * @return true when automatic login "silently" failed because the viewer user has no longer the required privilege
      *         (also logs a trace message, clears the stored credentials and closes the session)
      */
-    private boolean removeRevokedAutoLogin(final Bookmark2 selectedServer)
+    private boolean removeRevokedAutoLogin(final ServerBookmark selectedServer)
     {
         // Applies only to an automatic login, where the bookmark's username matches the session
         // user, and only when that user lacks the AUTOMATIC_LOGIN privilege.

@@ -2,7 +2,7 @@ package Viewer.Gui.Mainframe;
 
 import Viewer.Session.SessionStrategy;
 
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 import com.syrobex.viewer.launcher.StatusDisplay;
 
 /**
@@ -10,13 +10,13 @@ import com.syrobex.viewer.launcher.StatusDisplay;
  */
 public interface InitialisationPerformer {
 
-    boolean performLogin(StatusDisplay statusDisplay, Bookmark2 bookmark);
+    boolean performLogin(StatusDisplay statusDisplay, ServerBookmark bookmark);
 
     void beginSession();
 
     void endSession();
 
-    void applyLoginProfile(Bookmark2 selectedBookmark);
+    void applyLoginProfile(ServerBookmark selectedBookmark);
 
     void setAutoLogin(boolean autoLogin);
 

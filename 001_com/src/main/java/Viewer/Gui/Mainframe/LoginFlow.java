@@ -9,7 +9,7 @@ import Viewer.Util.ViewerRuntimeException;
 import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.viewer.launcher.AbstractLoginWindow;
 import com.syrobex.viewer.launcher.Bookmark;
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 import com.syrobex.viewer.launcher.BookmarkUtilities;
 import com.syrobex.viewer.launcher.LoginWindowView;
 import com.syrobex.viewer.launcher.StatusDisplay;
@@ -61,7 +61,7 @@ public class LoginFlow {
 
         // see if we were given sufficient parameters to login directly
         if (config.getServerUrl() != null) {
-            Bookmark2 profile = BookmarkUtilities.findBookmark(config.getServerUrl());
+            ServerBookmark profile = BookmarkUtilities.findBookmark(config.getServerUrl());
             StatusDisplay statusDisplay = createLoginFrame();
             try {
                 if (authenticate(statusDisplay, profile)) {
@@ -120,7 +120,7 @@ public class LoginFlow {
      * On failure the status display is shown again and the session ended, so the caller can retry
      * with a fresh dialog.
      */
-    private boolean authenticate(StatusDisplay statusDisplay, Bookmark2 profile) {
+    private boolean authenticate(StatusDisplay statusDisplay, ServerBookmark profile) {
         if (callbacks.performLogin(statusDisplay, profile)) {
             callbacks.applyLoginProfile(profile);
             return true;

@@ -17,7 +17,7 @@ import Viewer.Util.FetchException;
 import Viewer.Util.Log;
 
 import com.syrobex.lib.controlfile.ControlFile;
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 import com.syrobex.viewer.launcher.StatusDisplay;
 
 import java.awt.EventQueue;
@@ -53,7 +53,7 @@ public class SessionInitializer extends AbstractInitialisationPerformer {
     }
 
     @Override
-    public boolean performLogin(StatusDisplay statusDisplay, Bookmark2 profile) {
+    public boolean performLogin(StatusDisplay statusDisplay, ServerBookmark profile) {
         // Command processing stays suspended for the whole attempt and is resumed on every exit
         // path, including exceptions.
         try {
@@ -109,7 +109,7 @@ public class SessionInitializer extends AbstractInitialisationPerformer {
         return sessions.isEmpty() ? null : sessions.get(0);
     }
 
-    private boolean createNewSession(StatusDisplay statusDisplay, Bookmark2 profile) {
+    private boolean createNewSession(StatusDisplay statusDisplay, ServerBookmark profile) {
         Log.trace("No existing sessions we can re-use, or we want to explicitly create a new session.");
         statusDisplay.setProgress(PROGRESS_STEP_SESSION);
 

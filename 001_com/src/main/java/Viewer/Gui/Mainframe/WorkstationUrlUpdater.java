@@ -6,7 +6,7 @@ import Viewer.Preferences.SystemPreferenceStore;
 import Viewer.Util.Log;
 
 import com.syrobex.viewer.dicomstorage.WorkstationPreferences;
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 import com.syrobex.viewer.launcher.BookmarkListListener;
 
 import java.io.IOException;
@@ -19,7 +19,7 @@ public class WorkstationUrlUpdater implements BookmarkListListener {
 		if( list.isEmpty() ) {
 			return;
 		}
-		final Bookmark2 bookmark = (Bookmark2)list.get( 0 );
+		final ServerBookmark bookmark = (ServerBookmark)list.get( 0 );
 		WorkstationPreferences preferences = WorkstationPreferences.getInstance();
 		if( bookmark.getUrl().toExternalForm().equals( preferences.getDefaultUrl() ) ) {
 			return;
@@ -52,7 +52,7 @@ public class WorkstationUrlUpdater implements BookmarkListListener {
 		}
 		try {
 			URL url = new URL( preferences.getDefaultUrl() );
-			launcherPrefs.saveBookmark( new Bookmark2( url ) );
+			launcherPrefs.saveBookmark( new ServerBookmark( url ) );
 		} catch( IOException exception ) {
 			Log.exception( "Unable to build a URL from " + preferences.getDefaultUrl(), exception );
 		}

@@ -3,7 +3,7 @@ package com.syrobex.viewer.dicomsearch;
 import Viewer.Gui.Mainframe.InitialisationParameters;
 import Viewer.Gui.Mainframe.SessionInitializer;
 
-import com.syrobex.viewer.launcher.Bookmark2;
+import com.syrobex.viewer.launcher.ServerBookmark;
 
 import java.net.URL;
 
@@ -26,7 +26,7 @@ class LoginCheckListener extends SessionInitializer {
     }
 
     @Override
-    public void applyLoginProfile(Bookmark2 profile) {
+    public void applyLoginProfile(ServerBookmark profile) {
         // Only the host is compared, so a different port or path on the same host still counts as
         // renewed.
         renewed[0] =

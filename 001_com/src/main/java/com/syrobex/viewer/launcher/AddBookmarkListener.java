@@ -16,7 +16,7 @@ class AddBookmarkListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        Bookmark2 bookmark = BookmarkDialog.showNewBookmarkDialog(frame, ServerBookmarkFrame.URL_VALIDATOR);
+        ServerBookmark bookmark = BookmarkDialog.showNewBookmarkDialog(frame, ServerBookmarkFrame.URL_VALIDATOR);
         if (bookmark == null) {
             return;
         }

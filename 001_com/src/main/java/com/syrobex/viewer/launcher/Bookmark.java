@@ -6,7 +6,7 @@ import java.net.URL;
  * A login request: the server, the credentials and whether to work offline.
  */
 public class Bookmark {
-    private final Bookmark2 server;
+    private final ServerBookmark server;
     private final String username;
     private final String password;
     /**
@@ -14,7 +14,7 @@ public class Bookmark {
      */
     private final boolean offline;
 
-    public Bookmark(Bookmark2 server, String username, String password, boolean offline) {
+    public Bookmark(ServerBookmark server, String username, String password, boolean offline) {
         this.server = server;
         this.username = username;
         this.password = password;
@@ -22,11 +22,11 @@ public class Bookmark {
     }
 
     public Bookmark(URL url, String username, String password, boolean offline) {
-        // Wraps a bare URL in a new Bookmark2 so both constructors store the server the same way.
-        this(new Bookmark2(url), username, password, offline);
+        // Wraps a bare URL in a new ServerBookmark so both constructors store the server the same way.
+        this(new ServerBookmark(url), username, password, offline);
     }
 
-    public Bookmark2 getServer() {
+    public ServerBookmark getServer() {
         return server;
     }
 

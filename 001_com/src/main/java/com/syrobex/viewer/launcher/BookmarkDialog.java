@@ -64,7 +64,7 @@ public class BookmarkDialog extends EnhancedDialog
      * Starts as a no-op instance, so cancel() is safe before any validation has begun.
      */
     private Cancellable validationTask = Cancellable.NULL_INSTANCE;
-    Bookmark2 bookmark;
+    ServerBookmark bookmark;
     /**
      * Name shown when the custom-name box is ticked; restored each time it is re-enabled.
      */
@@ -81,12 +81,12 @@ public class BookmarkDialog extends EnhancedDialog
     JButton okButton;
     private JButton advancedButton;
 
-    public static Bookmark2 showNewBookmarkDialog(Frame parent, BookmarkUrlValidator urlValidator)
+    public static ServerBookmark showNewBookmarkDialog(Frame parent, BookmarkUrlValidator urlValidator)
     {
         return(showAndGetResult(new BookmarkDialog(parent, LauncherStrings.getLocalizedString("BookmarkDialog.NewBookmark.Title"), urlValidator)));
     }
 
-    public static Bookmark2 showEditBookmarkDialog(Frame parent, Bookmark2 bookmark, BookmarkUrlValidator urlValidator)
+    public static ServerBookmark showEditBookmarkDialog(Frame parent, ServerBookmark bookmark, BookmarkUrlValidator urlValidator)
     {
         return(showAndGetResult(new BookmarkDialog(parent, LauncherStrings.getLocalizedString("BookmarkDialog.EditBookmark.Title"), bookmark, urlValidator)));
     }
@@ -94,14 +94,14 @@ public class BookmarkDialog extends EnhancedDialog
     /**
      * The dialog is modal, so setVisible blocks until it closes; the result is null on cancel.
      */
-    private static Bookmark2 showAndGetResult(BookmarkDialog dialog)
+    private static ServerBookmark showAndGetResult(BookmarkDialog dialog)
     {
         GuiUtilities.centerWindowOnParent(dialog.getParent(), dialog);
         dialog.setVisible(true);
         return dialog.getBookmark();
     }
 
-    private Bookmark2 getBookmark()
+    private ServerBookmark getBookmark()
     {
         return bookmark;
     }
@@ -110,10 +110,10 @@ public class BookmarkDialog extends EnhancedDialog
     {
         // A new bookmark starts with a null URL, which validate() treats as a server that has not
         // been checked yet.
-        this(parent, title, new Bookmark2((URL)null), urlValidator);
+        this(parent, title, new ServerBookmark((URL)null), urlValidator);
     }
 
-    private BookmarkDialog(Frame parent, String title, Bookmark2 bookmark, BookmarkUrlValidator urlValidator)
+    private BookmarkDialog(Frame parent, String title, ServerBookmark bookmark, BookmarkUrlValidator urlValidator)
     {
         super(parent, title, true);
         this.bookmark = bookmark;
@@ -271,9 +271,9 @@ public class BookmarkDialog extends EnhancedDialog
     @SuppressWarnings("unchecked")
     public boolean isBookmarked(URL serverUrl)
     {
-        // Membership uses Bookmark2.equals against a bookmark built from the URL alone.
-        List<Bookmark2> bookmarks = SystemPreferenceStore.getInstance().getLauncherPreferences().getBookmarks();
-        Bookmark2 bookmark = new Bookmark2(serverUrl);
+        // Membership uses ServerBookmark.equals against a bookmark built from the URL alone.
+        List<ServerBookmark> bookmarks = SystemPreferenceStore.getInstance().getLauncherPreferences().getBookmarks();
+        ServerBookmark bookmark = new ServerBookmark(serverUrl);
         return bookmarks.contains(bookmark);
     }
 
@@ -373,7 +373,7 @@ public class BookmarkDialog extends EnhancedDialog
     {
         // Replaces every "http:" in the text, not only the scheme prefix.
         String url = StringUtils.replace(serverUrl.toExternalForm(), "http:", "https:");
-        return Bookmark2.parseUrl(url);
+        return ServerBookmark.parseUrl(url);
     }
 
     private String cannotConnectMessage(URL serverUrl)
@@ -389,10 +389,10 @@ public class BookmarkDialog extends EnhancedDialog
     {
         try
         {
-            URL serverUrl = Bookmark2.parseUrl(urlText);
+            URL serverUrl = ServerBookmark.parseUrl(urlText);
             // Server checks are skipped when editing a bookmark whose server is unchanged; only
             // its name and protection are updated then.
-            if((bookmark.getUrl() == null) || !Bookmark2.sameServer(bookmark.getUrl(), serverUrl))
+            if((bookmark.getUrl() == null) || !ServerBookmark.sameServer(bookmark.getUrl(), serverUrl))
             {
                 // don't create a bookmark if the server name is already used.
                 if (isBookmarked(serverUrl))

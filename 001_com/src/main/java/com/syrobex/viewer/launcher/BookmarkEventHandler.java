@@ -26,7 +26,7 @@ class BookmarkEventHandler implements EventListener {
                 || !this.panel.getSelectedBookmark().equals(event.getBookmark())) {
             // Passing null adds nothing but still applies the cleanup and credential transfer. The
             // store is then re-read and selection is retried.
-            this.panel.refreshBookmarks(BookmarkUtilities.addBookmark((Bookmark2) null));
+            this.panel.refreshBookmarks(BookmarkUtilities.addBookmark((ServerBookmark) null));
             this.panel.setSelectedBookmark(event.getBookmark());
         }
     }

@@ -25,7 +25,7 @@ class BookmarkOkListener implements ActionListener {
         try {
             // A blank field leaves the bookmark's URL unchanged rather than failing.
             if (StringUtils.isNotBlank(this.dialog.urlField.getText())) {
-                final URL url = Bookmark2.parseUrl(this.dialog.urlField.getText());
+                final URL url = ServerBookmark.parseUrl(this.dialog.urlField.getText());
                 this.dialog.bookmark.setUrl(url);
             }
         } catch (final MalformedURLException mue) {
@@ -40,7 +40,7 @@ class BookmarkOkListener implements ActionListener {
         settingsDialog.setVisible(true);
         // This runs only after setVisible returns, so it reads the result only if the dialog is
         // modal.
-        final Bookmark2 updated = settingsDialog.getSettings();
+        final ServerBookmark updated = settingsDialog.getSettings();
         this.dialog.bookmark.setConnectionType(updated.getConnectionType());
         this.dialog.bookmark.setProxy(updated.getProxyHost(), updated.getProxyPort());
     }

@@ -6,14 +6,14 @@ import java.util.EventObject;
  * Carries the bookmark selected when the bookmark frame closed; the source is always that frame.
  */
 class BookmarkSelectedEvent extends EventObject {
-    private final Bookmark2 bookmark;
+    private final ServerBookmark bookmark;
 
-    BookmarkSelectedEvent(ServerBookmarkFrame source, Bookmark2 bookmark) {
+    BookmarkSelectedEvent(ServerBookmarkFrame source, ServerBookmark bookmark) {
         super(source);
         this.bookmark = bookmark;
     }
 
-    public Bookmark2 getBookmark() {
+    public ServerBookmark getBookmark() {
         return bookmark;
     }
 }

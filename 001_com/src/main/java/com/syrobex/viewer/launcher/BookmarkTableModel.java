@@ -18,7 +18,7 @@ class BookmarkTableModel extends AbstractTableModel
     public static final int COLUMN_URL = 2;
 
     /**
-     * Elements are expected to be Bookmark2; any other type fails with a ClassCastException.
+     * Elements are expected to be ServerBookmark; any other type fails with a ClassCastException.
      */
     private final List bookmarks;
 
@@ -38,7 +38,7 @@ class BookmarkTableModel extends AbstractTableModel
 
 	@Override
 	public Object getValueAt(int row, int column) {
-        Bookmark2 bookmark = (Bookmark2)bookmarks.get(row);
+        ServerBookmark bookmark = (ServerBookmark)bookmarks.get(row);
         switch (column) {
             case COLUMN_SELECTED:
                 return (new Boolean(bookmark.isSelected()));
@@ -56,8 +56,8 @@ class BookmarkTableModel extends AbstractTableModel
         return false;
     }
 
-    public Bookmark2 getBookmark(int selectedItem) {
-        return (Bookmark2)bookmarks.get(selectedItem);
+    public ServerBookmark getBookmark(int selectedItem) {
+        return (ServerBookmark)bookmarks.get(selectedItem);
     }
 
     public List getBookmarks()
@@ -80,22 +80,22 @@ class BookmarkTableModel extends AbstractTableModel
 
 	public void swapRows(int index1, int index2)
 	{
-		Bookmark2 temp = (Bookmark2)bookmarks.get(index1);
+		ServerBookmark temp = (ServerBookmark)bookmarks.get(index1);
 		bookmarks.set(index1, bookmarks.get(index2));
 		bookmarks.set(index2, temp);
 		// Refreshes every row, not only the two swapped ones.
 		fireTableRowsUpdated(0, getRowCount());
 	}
 
-	public void addBookmark(Bookmark2 bookmark)
+	public void addBookmark(ServerBookmark bookmark)
     {
         bookmarks.add(bookmark);
         fireTableRowsInserted(getRowCount()-1, getRowCount()-1);
     }
 
-    public Bookmark2 getBookmarkAt(int row)
+    public ServerBookmark getBookmarkAt(int row)
     {
-        return ((Bookmark2)bookmarks.get(row));
+        return ((ServerBookmark)bookmarks.get(row));
     }
 
     public void fireRowUpdated(int row)

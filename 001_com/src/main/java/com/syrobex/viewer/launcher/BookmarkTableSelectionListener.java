@@ -17,8 +17,8 @@ class BookmarkTableSelectionListener implements ListSelectionListener {
     public void valueChanged(final ListSelectionEvent e) {
         this.panel.bookmarkTable.editSelectedRow();
         final Object selectedItem = this.panel.getSelectedBookmark();
-        if (selectedItem instanceof Bookmark2) {
-            final Bookmark2 bookmark = (Bookmark2) selectedItem;
+        if (selectedItem instanceof ServerBookmark) {
+            final ServerBookmark bookmark = (ServerBookmark) selectedItem;
             // Bookmarks without a complete username and password leave whatever the user has
             // typed.
             if (bookmark.hasCredentials()) {

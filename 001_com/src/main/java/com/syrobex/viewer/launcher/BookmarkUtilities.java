@@ -31,7 +31,7 @@ public class BookmarkUtilities {
      * Mutates and returns the list obtained from the preferences. Duplicates are detected by
      * server, not by the whole URL.
      */
-    public static List addBookmark(final Bookmark2 toAdd) {
+    public static List addBookmark(final ServerBookmark toAdd) {
         final List bookmarks = SystemPreferenceStore.getInstance().getLauncherPreferences().getBookmarks();
         if (toAdd != null && !bookmarks.contains(toAdd)) {
             bookmarks.add(toAdd);
@@ -45,12 +45,12 @@ public class BookmarkUtilities {
      * Returns the stored bookmark for the same server. If none is found, it returns an unsaved
      * blank bookmark for this URL.
      */
-    public static Bookmark2 findBookmark(final URL url) {
-        final Bookmark2 blankBookmark = new Bookmark2(url);
+    public static ServerBookmark findBookmark(final URL url) {
+        final ServerBookmark blankBookmark = new ServerBookmark(url);
         final List bookmarks = SystemPreferenceStore.getInstance().getLauncherPreferences().getBookmarks();
         final int index = bookmarks.indexOf(blankBookmark);
         if (index >= 0) {
-            return (Bookmark2) bookmarks.get(index);
+            return (ServerBookmark) bookmarks.get(index);
         }
         return blankBookmark;
     }
@@ -58,7 +58,7 @@ public class BookmarkUtilities {
     private static void removeWebServerEntries(final List bookmarks) {
         final Iterator iterator = bookmarks.iterator();
         while (iterator.hasNext()) {
-            final Bookmark2 bookmark = (Bookmark2) iterator.next();
+            final ServerBookmark bookmark = (ServerBookmark) iterator.next();
             // Throws if a stored bookmark has a null URL.
             if (isVendorWebUrl(bookmark.getUrl().toString())) {
                 Log.trace("Removing Vendor Web Server URL.");
@@ -74,8 +74,8 @@ public class BookmarkUtilities {
         if (credentials == null) {
             return;
         }
-        Bookmark2 toUpdate = null;
-        for (final Bookmark2 b : (List<Bookmark2>) bookmarks) {
+        ServerBookmark toUpdate = null;
+        for (final ServerBookmark b : (List<ServerBookmark>) bookmarks) {
             // Exact URL equality is used here, not sameServer, so a differing path or explicit
             // default port creates a new bookmark.
             if (credentials.getServerUrl().equals(b.getUrl())) {
@@ -85,7 +85,7 @@ public class BookmarkUtilities {
             }
         }
         if (toUpdate == null) {
-            toUpdate = new Bookmark2(credentials.getServerUrl());
+            toUpdate = new ServerBookmark(credentials.getServerUrl());
             bookmarks.add(toUpdate);
             Log.trace("Transfer the AutomaticLogin record to a new bookmark url " + toUpdate.getUrl());
         }
@@ -104,18 +104,18 @@ public class BookmarkUtilities {
      * Order of preference: the given URL, then the first stored bookmark, then the old log.
      * Returns null if none of these applies.
      */
-    static Bookmark2 resolveBookmark(final URL url, final LauncherPreferences launcherPreferences) {
+    static ServerBookmark resolveBookmark(final URL url, final LauncherPreferences launcherPreferences) {
         if (url != null) {
             return findBookmark(url);
         }
         final List bookmarks = launcherPreferences.getBookmarks();
         if (bookmarks.size() > 0) {
-            return (Bookmark2) bookmarks.get(0);
+            return (ServerBookmark) bookmarks.get(0);
         }
         return findLegacyLogBookmark();
     }
 
-    private static Bookmark2 findLegacyLogBookmark() {
+    private static ServerBookmark findLegacyLogBookmark() {
         final File logFile = LogFiles.findOldCViewerLog();
         if (logFile == null) {
             return null;
@@ -138,7 +138,7 @@ public class BookmarkUtilities {
                         final URL upgradeUrl = new URL(matcher.group(1));
                         // Keeps only protocol, host and port, dropping the upgrade path. Port -1
                         // stays as no explicit port.
-                        return new Bookmark2(new URL(upgradeUrl.getProtocol(), upgradeUrl.getHost(),
+                        return new ServerBookmark(new URL(upgradeUrl.getProtocol(), upgradeUrl.getHost(),
                                 upgradeUrl.getPort(), ""));
                     }
                 }
@@ -168,7 +168,7 @@ public class BookmarkUtilities {
             password = "";
         }
         final List bookmarks = SystemPreferenceStore.getInstance().getLauncherPreferences().getBookmarks();
-        for (final Bookmark2 bookmark : (List<Bookmark2>) bookmarks) {
+        for (final ServerBookmark bookmark : (List<ServerBookmark>) bookmarks) {
             final URL bookmarkUrl = bookmark.getUrl();
             // Exact URL equality is used, so every bookmark with that URL is updated, and an
             // unmatched URL changes nothing but still saves.

@@ -13,8 +13,8 @@ final class LauncherDemo implements Runnable {
     @Override
     public void run() {
         try {
-            final Bookmark2 example = new Bookmark2("Northwind Imaging Ltd.", "DEMOSRV2",
-                    Bookmark2.parseUrl("http://demosrv2.example"), false);
+            final ServerBookmark example = new ServerBookmark("Northwind Imaging Ltd.", "DEMOSRV2",
+                    ServerBookmark.parseUrl("http://demosrv2.example"), false);
             // A null result means the user cancelled.
             if (null != BookmarkDialog.showEditBookmarkDialog(new JFrame(), example,
                     ServerBookmarkFrame.URL_VALIDATOR)) {

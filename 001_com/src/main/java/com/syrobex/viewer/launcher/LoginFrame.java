@@ -109,7 +109,7 @@ public class LoginFrame extends AbstractLoginWindow {
         // Pages can only be opened for a saved server bookmark; a typed URL gets an error dialog
         // instead.
         Object server = model.getUrlPanel().getSelectedBookmark();
-        if (!(server instanceof Bookmark2)) {
+        if (!(server instanceof ServerBookmark)) {
             MultiMonitorOptionDialog.showMessageDialog(frame,
                 LauncherStrings.getLocalizedString("MainLoginWindow.ChooseServer.Dialog.Message"),
                 LauncherStrings.getLocalizedString("MainLoginWindow.ChooseServer.Dialog.Title"), JOptionPane.ERROR_MESSAGE);
@@ -117,7 +117,7 @@ public class LoginFrame extends AbstractLoginWindow {
         }
 
         try {
-            Bookmark2 bookmark = (Bookmark2) server;
+            ServerBookmark bookmark = (ServerBookmark) server;
             // urlPath is resolved against the bookmark's URL: a relative path is joined to it, an
             // absolute one replaces it.
             URL pageUrl = new URL(bookmark.getUrl(), urlPath);
@@ -292,7 +292,7 @@ public class LoginFrame extends AbstractLoginWindow {
         if (option == JOptionPane.NO_OPTION) {
             onLoginSuccess();
         } else if (option == JOptionPane.OK_OPTION) {
-            Bookmark2 bookmark = BookmarkDialog.showNewBookmarkDialog(frame, ServerBookmarkFrame.URL_VALIDATOR);
+            ServerBookmark bookmark = BookmarkDialog.showNewBookmarkDialog(frame, ServerBookmarkFrame.URL_VALIDATOR);
             // A cancelled dialog returns null and nothing is saved.
             if (bookmark != null) {
                 SystemPreferenceStore.getInstance().getLauncherPreferences().saveBookmark(bookmark);

@@ -48,9 +48,9 @@ class OnlineLoginState implements LoginState {
             return LauncherStrings.getLocalizedString("LoginForm.UsernameEmpty.Message");
         } else if (StringCheck.isStringEmpty(password)) {
             return LauncherStrings.getLocalizedString("LoginForm.PasswordEmpty.Message");
-        } else if (!(server instanceof Bookmark2)) {
+        } else if (!(server instanceof ServerBookmark)) {
             try {
-                Bookmark2.parseUrl((String) server);
+                ServerBookmark.parseUrl((String) server);
             } catch (MalformedURLException e) {
                 return MessageFormat.format(LauncherStrings.getLocalizedString("LoginForm.InvalidServerUrl.Message"), server);
             }
@@ -74,13 +74,13 @@ class OnlineLoginState implements LoginState {
     @Override
     public Bookmark createBookmark() {
         Object server = model.urlPanel.getSelectedBookmark();
-        if (server instanceof Bookmark2) {
+        if (server instanceof ServerBookmark) {
             // The last argument false marks this as an online request.
-            return new Bookmark((Bookmark2) server, model.credentials.getUserNameBox().getText(),
+            return new Bookmark((ServerBookmark) server, model.credentials.getUserNameBox().getText(),
                 new String(model.credentials.getPasswordField().getPassword()), false);
         } else {
             try {
-                URL url = Bookmark2.parseUrl((String) server);
+                URL url = ServerBookmark.parseUrl((String) server);
                 return new Bookmark(url, model.credentials.getUserNameBox().getText(),
                     new String(model.credentials.getPasswordField().getPassword()), false);
             } catch (MalformedURLException e) {

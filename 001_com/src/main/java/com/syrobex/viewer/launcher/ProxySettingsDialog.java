@@ -62,9 +62,9 @@ public class ProxySettingsDialog extends EnhancedDialog
     private JTextField portField;
     JCheckBox autoCheckBox;
     JCheckBox manualCheckBox;
-    private Bookmark2 settings;
+    private ServerBookmark settings;
 
-    public ProxySettingsDialog(Frame frame, Bookmark2 proxySettings)
+    public ProxySettingsDialog(Frame frame, ServerBookmark proxySettings)
     {
         super(frame, ADVANCED_TITLE, true);
         this.settings = proxySettings;
@@ -273,7 +273,7 @@ public class ProxySettingsDialog extends EnhancedDialog
     {
         dispose();
     }
-    public Bookmark2 getSettings()
+    public ServerBookmark getSettings()
     {
         return settings;
     }

@@ -216,7 +216,7 @@ public class ServerBookmarkFrame extends JFrame {
         if (selectedRow < 0 || selectedRow >= model.getRowCount()) {
             return;
         }
-        Bookmark2 bookmark = model.getBookmark(selectedRow);
+        ServerBookmark bookmark = model.getBookmark(selectedRow);
         ExceptionDispatcher.getInstance().fireEvent(new BookmarkSelectedEvent(this, bookmark));
     }
 
@@ -253,13 +253,13 @@ public class ServerBookmarkFrame extends JFrame {
         Log.trace("Saving changes to bookmarks:");
         List bookmarks = ((BookmarkTableModel) bookmarkTable.getModel()).getBookmarks();
         for (Iterator iterator = bookmarks.iterator(); iterator.hasNext(); ) {
-            Bookmark2 bookmark = (Bookmark2) iterator.next();
+            ServerBookmark bookmark = (ServerBookmark) iterator.next();
             Log.trace("    " + bookmark.describeWithUrl());
         }
         bookmarkService.saveBookmarks(bookmarks, saveTempLocation);
     }
 
-    protected void addBookmark(Bookmark2 bookmark) {
+    protected void addBookmark(ServerBookmark bookmark) {
         BookmarkTableModel model = (BookmarkTableModel) bookmarkTable.getModel();
         model.addBookmark(bookmark);
         // Selects the appended last row; with one bookmark the interval is 0 to 0.
@@ -270,7 +270,7 @@ public class ServerBookmarkFrame extends JFrame {
      * Returns true only if the credentials dialog returned credentials, which means the validator
      * accepted them; a cancel gives false.
      */
-    private boolean promptCredentials(Bookmark2 bookmark, String dialogTitle) {
+    private boolean promptCredentials(ServerBookmark bookmark, String dialogTitle) {
         Log.trace("Bookmark: Prompt the user for a username and password ");
         UserCredentialsDialog.UserCredentials logincredentials = UserCredentialsDialogUtilities.showUserCredentialDialog(
                 this,
@@ -296,7 +296,7 @@ public class ServerBookmarkFrame extends JFrame {
             return;
         }
         BookmarkTableModel model = (BookmarkTableModel) bookmarkTable.getModel();
-        Bookmark2 bookmark = model.getBookmarkAt(selectedRow);
+        ServerBookmark bookmark = model.getBookmarkAt(selectedRow);
         Log.trace("Edit Bookmark URL: " + bookmark.getUrl() + " Protected: " + bookmark.isSelected());
 
         if (bookmark.isSelected()) {
@@ -306,7 +306,7 @@ public class ServerBookmarkFrame extends JFrame {
             }
         }
 
-        Bookmark2 updated = BookmarkDialog.showEditBookmarkDialog(this, bookmark, URL_VALIDATOR);
+        ServerBookmark updated = BookmarkDialog.showEditBookmarkDialog(this, bookmark, URL_VALIDATOR);
         if (updated == null) {
             return;
         }
@@ -341,7 +341,7 @@ public class ServerBookmarkFrame extends JFrame {
         // A single row may be protected if the user authenticates. With several rows, deletion is
         // refused outright if any of them is protected.
         if (bookmarkTable.getSelectedRowCount() == 1) {
-            Bookmark2 bookmark = model.getBookmarkAt(bookmarkTable.getSelectedRow());
+            ServerBookmark bookmark = model.getBookmarkAt(bookmarkTable.getSelectedRow());
             Log.trace("Delete Bookmark URL: " + bookmark.getUrl() + " Protected: " + bookmark.isSelected());
             if (bookmark.isSelected()) {
                 boolean hasAccess = promptCredentials(bookmark, LauncherStrings.getLocalizedString("ServerBookmarkFrame.Authenticate.Dialog.Title2"));

@@ -26,11 +26,11 @@ class UrlSelectionHandler implements ListSelectionListener
 			form.setCustomState(false);
 			form.setOkEnabled(true);
 		}
-		else if(selectedItem instanceof Bookmark2)
+		else if(selectedItem instanceof ServerBookmark)
 		{
 			form.setOfflineState(false);
 			form.setConnected(true);
-			form.setCustomState(((Bookmark2)selectedItem).isAutoConnect());
+			form.setCustomState(((ServerBookmark)selectedItem).isAutoConnect());
 			form.setOkEnabled(true);
 		}
 		else if(selectedItem == null)

@@ -11,7 +11,7 @@ import java.net.URL;
  * Bookmarks are equal when protocol, host and effective port match. Title, credentials and path
  * are ignored.
  */
-public class Bookmark2 {
+public class ServerBookmark {
     public static final boolean ENABLED = true;
     private String hostName;
     private String title;
@@ -25,17 +25,17 @@ public class Bookmark2 {
     private int proxyPort;
     private ProxyConnectionType connectionType = ProxyConnectionType.UNKNOWN;
 
-    public Bookmark2(final URL url) {
+    public ServerBookmark(final URL url) {
         this("", "", url, false);
     }
 
-    public Bookmark2(final String hostName, final String title, final URL url, final boolean selected) {
+    public ServerBookmark(final String hostName, final String title, final URL url, final boolean selected) {
         // These defaults give no credentials, auto-connect on, no certificate, no proxy and an
         // UNKNOWN connection type.
         this(hostName, title, url, selected, "", "", true, null, "", 0, ProxyConnectionType.UNKNOWN);
     }
 
-    public Bookmark2(final String hostName, final String title, final URL url, final boolean selected,
+    public ServerBookmark(final String hostName, final String title, final URL url, final boolean selected,
             final String username, final String password, final boolean autoConnect, final byte[] certificate,
             final String proxyHost, final int proxyPort, final ProxyConnectionType type) {
         this.hostName = hostName;
@@ -232,7 +232,7 @@ public class Bookmark2 {
 
     @Override
     public boolean equals(final Object other) {
-        return other instanceof Bookmark2 && sameServer(this.url, ((Bookmark2) other).url);
+        return other instanceof ServerBookmark && sameServer(this.url, ((ServerBookmark) other).url);
     }
 
     // Compares protocol, host and effective port only; paths are ignored.
