@@ -24,7 +24,7 @@ import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.dicomsearch.DicomSearchFactory;
 import com.syrobex.viewer.dicomsearch.SeriesLocationSearch;
 import com.syrobex.viewer.mainframe.load.SeriesLoadUtils;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -313,7 +313,7 @@ public class DatasetInspectorManager implements DatasetInspectorProvider {
         synchronized(lock) {
         	Map series = new HashMap();
             for(Iterator iterator = seriesLocationToSeriesKey.keySet().iterator(); iterator.hasNext();) {
-            	SeriesKey2 key = (SeriesKey2)iterator.next();
+            	StudySeriesKey key = (StudySeriesKey)iterator.next();
                 Object value = seriesLocationToSeriesKey.get(key);
                 // Failed lookups are logged and left out, so those series later yield no
                 // inspectors.

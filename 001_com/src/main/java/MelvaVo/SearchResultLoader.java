@@ -18,7 +18,7 @@ import com.syrobex.viewer.datasource.AbstractSeries;
 import com.syrobex.viewer.dicomsearch.LocatedSeriesSearchFactory;
 import com.syrobex.viewer.dicomsearch.SeriesLocationSearch;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -38,7 +38,7 @@ public class SearchResultLoader {
      */
     private final Map patientStudies = Collections.synchronizedMap(new HashMap());
     /**
-     * Maps a series UID from SeriesKey2 to its AbstractSeries. getDatasourcesForPatient looks
+     * Maps a series UID from StudySeriesKey to its AbstractSeries. getDatasourcesForPatient looks
      * series up here by the values stored in patientStudies.
      */
     private final Map datasourceByUid = Collections.synchronizedMap(new HashMap());
@@ -166,7 +166,7 @@ public class SearchResultLoader {
         Iterator keyIterator = items.keySet().iterator();
 
         while (keyIterator.hasNext()) {
-            SeriesKey2 key = (SeriesKey2) keyIterator.next();
+            StudySeriesKey key = (StudySeriesKey) keyIterator.next();
             AbstractSeries series = (AbstractSeries) items.get(key);
             this.datasourceByUid.put(key.getSeriesUid(), series);
             String studyInstanceUid = key.getStudyUid();

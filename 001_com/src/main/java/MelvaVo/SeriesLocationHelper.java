@@ -3,7 +3,7 @@ package MelvaVo;
 import com.google.common.collect.ImmutableList;
 import com.syrobex.tools.lib.concurrent.CancellableCallable;
 import com.syrobex.viewer.datasource.AbstractSeries;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public class SeriesLocationHelper {
 	 */
 	public static CancellableCallable createSearchCallable(
 			Series2 series) {
-		SeriesKey2 seriesKey = new SeriesKey2(series
+		StudySeriesKey seriesKey = new StudySeriesKey(series
 				.getStudy().getStudyUid(), series
 				.getSeriesInstanceUid());
 

@@ -27,7 +27,7 @@ import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.viewer.datasource.AbstractSeries;
 import com.syrobex.viewer.datasource.DataSource;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 import java.awt.EventQueue;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener
         Collections.nCopies(uids.size(), studyUid);
         List requests = Lists.newArrayList();
         for(Iterator iter = uids.iterator(); iter.hasNext();) {
-            requests.add(new SeriesKey2(studyUid, (String)iter.next()));
+            requests.add(new StudySeriesKey(studyUid, (String)iter.next()));
         }
         SeriesLoadCallback callback = new SeriesLoadCallback(this, uids);
         // Runs now on the event thread or is queued to it.

@@ -16,7 +16,7 @@ import com.archimed.dicom.DicomObject;
 import com.archimed.dicom.tools.Sequences;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.patientsearch.client.search.SearchTaskFactory;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 import java.awt.EventQueue;
 import java.lang.reflect.Field;
@@ -71,7 +71,7 @@ public class SavedKeyImagesTest {
         assertSame(keyImages, reader.getDatasetFor(keyImages.getImageId3()));
         // the referenced series, not yet loaded, is located through the data source's search
         EventQueue.invokeAndWait(() -> { });
-        assertEquals("1.2.3.4.1", ((SeriesKey2) ((List) located.get(0)).get(0)).getSeriesUid());
+        assertEquals("1.2.3.4.1", ((StudySeriesKey) ((List) located.get(0)).get(0)).getSeriesUid());
     }
 
     private static Unsafe unsafe() throws Exception {

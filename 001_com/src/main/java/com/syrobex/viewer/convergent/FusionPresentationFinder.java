@@ -16,7 +16,7 @@ import com.syrobex.viewer.dicomsearch.SeriesLocationSearch;
 import com.syrobex.viewer.dicomsearch.LocatedSeriesSearchFactory;
 import com.syrobex.viewer.dicomsearch.SeriesLoader;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -86,7 +86,7 @@ public class FusionPresentationFinder implements SeriesLoader
 		return new FusionResultHandler( this );
 	}
 
-	void addResult( final SeriesKey2 key, final AbstractSeries series )
+	void addResult( final StudySeriesKey key, final AbstractSeries series )
 	{
 		final String studyUid = key.getStudyUid();
 		// A set is used so that the same series reported twice for a study is kept only once.

@@ -3,7 +3,7 @@ package com.syrobex.viewer.convergent;
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.viewer.datasource.AbstractSeries;
 import com.syrobex.viewer.dicomsearch.LocatedSeriesSearchFactory;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -25,7 +25,7 @@ class FusionResultHandler implements LocatedSeriesSearchFactory
 	public Cancellable createSearch( final Map searchResults )
 	{
 		for ( final Iterator iter = searchResults.keySet().iterator(); iter.hasNext(); ) {
-			final SeriesKey2 next = (SeriesKey2) iter.next();
+			final StudySeriesKey next = (StudySeriesKey) iter.next();
 			final Object value = searchResults.get( next );
 			if ( !( value instanceof AbstractSeries ) ) {
 				continue;

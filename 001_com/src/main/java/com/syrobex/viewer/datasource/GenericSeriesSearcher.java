@@ -22,7 +22,7 @@ import com.syrobex.tools.lib.concurrent.Invoker;
 import com.syrobex.tools.lib.concurrent.TaskController;
 import com.syrobex.viewer.patientsearch.client.search.SearchScope;
 import com.syrobex.viewer.patientsearch.client.search.SearchTaskFactory;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class GenericSeriesSearcher implements SearchTaskFactory {
         // StudySeriesCallable.
         List cachedModels = new ArrayList(searchModels.size());
         List noncachedModels = new ArrayList();
-        for (SeriesKey2 model : (List<SeriesKey2>) searchModels) {
+        for (StudySeriesKey model : (List<StudySeriesKey>) searchModels) {
             DataModel seriesModel = modelCache.get(model.getSeriesUid());
             if (seriesModel != null) {
                 cachedModels.add(buildBundle(model, seriesModel));
@@ -135,14 +135,14 @@ public class GenericSeriesSearcher implements SearchTaskFactory {
     /**
      * Study UID and series UID share one clause, so both terms apply to the same match.
      */
-    Match buildSeriesMatch(SeriesKey2 key) {
+    Match buildSeriesMatch(StudySeriesKey key) {
         Match match = buildStudyMatch(key.getStudyUid());
         match.getClause(0).addTerm(new Term(DicomAttribute.SeriesInstanceUID.getName(),
                                             Operator.EQUALS, key.getSeriesUid()));
         return match;
     }
 
-    AsynchronousCallableBundle buildBundle(SeriesKey2 key, DataModel model) {
+    AsynchronousCallableBundle buildBundle(StudySeriesKey key, DataModel model) {
         AsynchronousCallable callable = new SeriesSearchCallable(this, model);
         return new AsynchronousCallableBundle(callable, key);
     }

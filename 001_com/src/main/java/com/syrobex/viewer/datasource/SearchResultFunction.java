@@ -3,19 +3,19 @@ package com.syrobex.viewer.datasource;
 import com.google.common.base.Function;
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 /**
- * Builds a SeriesKey2 from a row's study and series UIDs; either may be null.
+ * Builds a StudySeriesKey from a row's study and series UIDs; either may be null.
  */
 final class SearchResultFunction implements Function
 {
-	public SeriesKey2 toSearchResult (DataModel row)
+	public StudySeriesKey toSearchResult (DataModel row)
 	{
 		String studyInstanceUid = (String) row.getProperty (DicomAttribute.StudyInstanceUID);
 		String seriesInstanceUid = (String) row.getProperty (DicomAttribute.SeriesInstanceUID);
 
-		return new SeriesKey2 (studyInstanceUid, seriesInstanceUid);
+		return new StudySeriesKey (studyInstanceUid, seriesInstanceUid);
 	}
 
 	@Override

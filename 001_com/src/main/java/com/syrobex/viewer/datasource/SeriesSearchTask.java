@@ -9,7 +9,7 @@ import com.syrobex.tools.lib.concurrent.CompositeCallListener;
 import com.syrobex.tools.lib.concurrent.Invoker;
 import com.syrobex.tools.lib.concurrent.TaskController;
 import com.syrobex.tools.lib.concurrent.TaskControllerHelper;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -79,11 +79,11 @@ class SeriesSearchTask {
     /**
      * Returns the key whose series UID matches the model's, or null when none does.
      */
-    SeriesKey2 findStudy(DataModel series) {
+    StudySeriesKey findStudy(DataModel series) {
         String uid = (String) series.getProperty(DicomAttribute.SeriesInstanceUID);
         Iterator iterator = studyModels.iterator();
         while (iterator.hasNext()) {
-            SeriesKey2 study = (SeriesKey2)iterator.next();
+            StudySeriesKey study = (StudySeriesKey)iterator.next();
             if (study.getSeriesUid().equals(uid)) {
                 return study;
             }
@@ -94,7 +94,7 @@ class SeriesSearchTask {
     private void startStudyTasks(List studies) {
         Iterator iterator = studies.iterator();
         while (iterator.hasNext()) {
-            final SeriesKey2 study = (SeriesKey2)iterator.next();
+            final StudySeriesKey study = (StudySeriesKey)iterator.next();
             SeriesSuccessHandler successAdapter = new SeriesSuccessHandler(this, study);
             CancellableCallable studyToSeries = new StudySeriesCallable(this, study);
             AsynchronousCallable asynchCallable = CallableUtilities.buildAsynchronousCallable(studyToSeries, Invoker.EVENT_THREAD_INVOKER);

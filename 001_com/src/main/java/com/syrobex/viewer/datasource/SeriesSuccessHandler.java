@@ -2,7 +2,7 @@ package com.syrobex.viewer.datasource;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 import java.util.Collections;
 
@@ -12,10 +12,10 @@ import java.util.Collections;
  */
 class SeriesSuccessHandler extends CallAdapter {
 
-    SeriesKey2 result;
+    StudySeriesKey result;
     final SeriesSearchTask parent;
 
-    public SeriesSuccessHandler(SeriesSearchTask parent, SeriesKey2 result) {
+    public SeriesSuccessHandler(SeriesSearchTask parent, StudySeriesKey result) {
         this.parent = parent;
         this.result = result;
     }

@@ -4,7 +4,7 @@ import com.syrobex.datamodels.CompositeDataModel;
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.tools.lib.concurrent.CancellableCallable;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 import java.util.List;
 
@@ -16,10 +16,10 @@ class StudySeriesCallable implements CancellableCallable {
 
     private CancellableCallable seriesCallable;
     private CancellableCallable studyCallable;
-    private SeriesKey2 study;
+    private StudySeriesKey study;
     final SeriesSearchTask parent;
 
-    public StudySeriesCallable(SeriesSearchTask parent, SeriesKey2 study) {
+    public StudySeriesCallable(SeriesSearchTask parent, StudySeriesKey study) {
         super();
         this.parent = parent;
         this.seriesCallable = parent.searcher.studySearchFactory.create(

@@ -2,13 +2,13 @@ package com.syrobex.viewer.dicomsearch;
 
 import com.syrobex.tools.lib.concurrent.AccumulatingCallListener;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * Handles the composite location lookup. Result-map keys are SeriesKey2, and a value that is a
+ * Handles the composite location lookup. Result-map keys are StudySeriesKey, and a value that is a
  * Throwable marks a failed lookup.
  */
 class LocationListener extends CallAdapter {
@@ -29,7 +29,7 @@ class LocationListener extends CallAdapter {
         // Every failure is recorded before the export is failed, so all failing series UIDs are
         // reported together.
         for (Object object : results.keySet()) {
-            SeriesKey2 key = (SeriesKey2) object;
+            StudySeriesKey key = (StudySeriesKey) object;
             Object maybeException = results.get(key);
             if (maybeException instanceof Throwable) {
                 exporter.recordError(new DicomSearchException("Error exporting series " + key.getSeriesUid(),

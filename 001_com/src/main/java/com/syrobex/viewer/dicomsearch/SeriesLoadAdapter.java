@@ -5,7 +5,7 @@ import com.syrobex.tools.lib.concurrent.AccumulatingCallListener;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.viewer.datasource.AbstractSeries;
 import com.syrobex.viewer.mainframe.load.LoaderUtilities;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 import java.util.List;
 import java.util.Map;
@@ -28,8 +28,8 @@ class SeriesLoadAdapter
     public void handleSuccess(Object result)
     {
         @SuppressWarnings("unchecked")
-        Map<SeriesKey2, Object> resultMap = (Map) result;
-        for (Map.Entry<SeriesKey2, Object> item : resultMap.entrySet()) {
+        Map<StudySeriesKey, Object> resultMap = (Map) result;
+        for (Map.Entry<StudySeriesKey, Object> item : resultMap.entrySet()) {
             // Failures are reported per key first so they are recorded even when nothing turns out
             // to be loadable.
             if (item.getValue() instanceof Throwable) {

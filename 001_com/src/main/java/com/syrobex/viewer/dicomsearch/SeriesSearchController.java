@@ -21,7 +21,7 @@ import com.syrobex.tools.lib.concurrent.TaskControllerHelper;
 import com.syrobex.tools.lib.concurrent.TaskControllerHelper.TaskControllerHelperListener;
 import com.syrobex.viewer.datasource.SeriesLoadingHelper;
 import com.syrobex.viewer.mainframe.load.LoaderUtilities;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,7 +146,7 @@ public class SeriesSearchController {
         taskController.addPartialException(toException(throwable), seriesDataModel);
     }
 
-    void addResultFailure(Throwable throwable, SeriesKey2 seriesKey2) {
+    void addResultFailure(Throwable throwable, StudySeriesKey seriesKey2) {
         addUidFailure(throwable, seriesKey2.getSeriesUid());
     }
 

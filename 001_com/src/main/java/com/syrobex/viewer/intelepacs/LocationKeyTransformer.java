@@ -1,11 +1,11 @@
 package com.syrobex.viewer.intelepacs;
 
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 import org.apache.commons.collections.Transformer;
 
 /**
- * Maps a SeriesKey2 to its series UID, which is the form the server query takes.
+ * Maps a StudySeriesKey to its series UID, which is the form the server query takes.
  */
 class LocationKeyTransformer implements Transformer {
     final SeriesLocationLoader owner;
@@ -16,7 +16,7 @@ class LocationKeyTransformer implements Transformer {
 
     @Override
     public Object transform(Object obj) {
-        SeriesKey2 k = (SeriesKey2) obj;
+        StudySeriesKey k = (StudySeriesKey) obj;
         return k.getSeriesUid();
     }
 }

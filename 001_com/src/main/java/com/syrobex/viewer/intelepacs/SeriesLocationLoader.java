@@ -13,7 +13,7 @@ import com.syrobex.tools.lib.concurrent.CancellableCallable;
 import com.syrobex.viewer.datasource.AbstractSeries;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.WeakModelCache;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 import com.syrobex.viewer.patientsearch.client.search.SeriesMoverClient;
 
 import java.io.IOException;
@@ -78,7 +78,7 @@ class SeriesLocationLoader implements CancellableCallable {
             // Results are matched to toQuery by position, so the reply must be in request order.
             for (int i = 0; i < singleResults.size(); ++i) {
                 PacsSeriesLocation result = (PacsSeriesLocation) singleResults.get(i);
-                SeriesKey2 key = (SeriesKey2) toQuery.get(i);
+                StudySeriesKey key = (StudySeriesKey) toQuery.get(i);
 
                 found.add(resolveLocation(key, result));
             }
@@ -94,7 +94,7 @@ class SeriesLocationLoader implements CancellableCallable {
      * A missing result becomes an IOException. A result whose series has a known model is wrapped
      * together with that model.
      */
-    private Object[] resolveLocation(SeriesKey2 location, PacsSeriesLocation result) {
+    private Object[] resolveLocation(StudySeriesKey location, PacsSeriesLocation result) {
         if (result != null) {
             result.setDataSource(dataSource);
         }
@@ -127,7 +127,7 @@ class SeriesLocationLoader implements CancellableCallable {
      * The value comes first and the key second, which is the order PartialResultCollector reads
      * them in.
      */
-    private Object[] pairResult(SeriesKey2 location, Object actual) {
+    private Object[] pairResult(StudySeriesKey location, Object actual) {
         return new Object[] { actual, location };
     }
 
@@ -142,7 +142,7 @@ class SeriesLocationLoader implements CancellableCallable {
     protected List splitCached(List locations, List found) {
         List toQuery = new ArrayList();
 
-        for (SeriesKey2 k : (List<SeriesKey2>) locations) {
+        for (StudySeriesKey k : (List<StudySeriesKey>) locations) {
             PacsSeriesLocation cached = (PacsSeriesLocation) studyCache.get(k);
             if (cached == null) {
                 toQuery.add(k);

@@ -2,7 +2,7 @@ package com.syrobex.viewer.presentation;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.viewer.datasource.AbstractSeries;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ final class SeriesEntryToPresentationTransformer implements Transformer {
 	@Override
 	public Object transform(Object object) {
 		Map.Entry entry = (Map.Entry) object;
-		SeriesKey2 key = (SeriesKey2) entry.getKey();
+		StudySeriesKey key = (StudySeriesKey) entry.getKey();
 		AbstractSeries series = (AbstractSeries) entry.getValue();
 
 		DataModel seriesDM = (DataModel) this.modelsByUid.get(key.getSeriesUid());

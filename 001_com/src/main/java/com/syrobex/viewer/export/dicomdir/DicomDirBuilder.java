@@ -30,7 +30,7 @@ import com.syrobex.tools.lib.concurrent.CancellationException;
 import com.syrobex.tools.lib.concurrent.ExecutionException;
 import com.syrobex.viewer.datasource.AbstractSeries;
 import com.syrobex.viewer.datasource.DataSource;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 import java.io.File;
 import java.io.IOException;
@@ -239,7 +239,7 @@ public class DicomDirBuilder {
 				// When any lookup fails, every reference in the group is recorded as unresolved,
 				// including ones that were found.
 				for (final Iterator iter = references.iterator(); iter.hasNext();) {
-					final SeriesKey2 search = (SeriesKey2) iter.next();
+					final StudySeriesKey search = (StudySeriesKey) iter.next();
 					final Collection prSeriesUids = referencingSeries.get(search.getSeriesUid());
 					if (prSeriesUids != null) {
 						for (final Iterator iterator = prSeriesUids.iterator(); iterator.hasNext();) {

@@ -10,7 +10,7 @@ import com.archimed.dicom.DicomException;
 import com.syrobex.lib.dicomtools.DicomDir;
 import com.syrobex.lib.imaging.series.DicomSeriesHeader;
 import com.syrobex.viewer.patientsearch.client.search.DicomDirStudyReader;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -172,7 +172,7 @@ public class ExportSummaryDialog extends EnhancedDialog {
                 summaryText.append(missingSeriesLabel);
                 Collection missingSeries = (Collection)entry.getValue();
                 for (Iterator j = missingSeries.iterator(); j.hasNext();) {
-                    SeriesKey2 seriesKey = (SeriesKey2)j.next();
+                    StudySeriesKey seriesKey = (StudySeriesKey)j.next();
                     summaryText.append(newline);
                     summaryText.append("         ");
                     summaryText.append(MessageFormat.format(missingSeriesFormat, new Object[] {

@@ -1,14 +1,14 @@
 package com.syrobex.viewer.export.dicomdir;
 
 import com.google.common.base.Function;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 /**
  * Builds a series search key from an entry's label and key.
  */
-final class SearchRequestMapper implements Function<ExportSearchEntry, SeriesKey2>{
+final class SearchRequestMapper implements Function<ExportSearchEntry, StudySeriesKey>{
     @Override
-    public SeriesKey2 apply(ExportSearchEntry input) {
-        return new SeriesKey2(input.label, input.key);
+    public StudySeriesKey apply(ExportSearchEntry input) {
+        return new StudySeriesKey(input.label, input.key);
     }
 }

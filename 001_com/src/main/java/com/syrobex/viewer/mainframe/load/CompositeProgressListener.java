@@ -3,7 +3,7 @@ package com.syrobex.viewer.mainframe.load;
 import com.syrobex.tools.lib.concurrent.BasicCompositeTaskController;
 import com.syrobex.tools.lib.concurrent.CompositeCallListener;
 import com.syrobex.viewer.datasource.AbstractSeries;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 import java.util.List;
 
@@ -24,11 +24,11 @@ final class CompositeProgressListener implements CompositeCallListener {
 		this.completedCount = 0;
 	}
 
-	public void addSuccess(AbstractSeries result, SeriesKey2 key) {
+	public void addSuccess(AbstractSeries result, StudySeriesKey key) {
 		controller.addPartialSuccess(result, key);
 	}
 
-	public void addFailure(Exception e, SeriesKey2 key) {
+	public void addFailure(Exception e, StudySeriesKey key) {
 		controller.addPartialException(e, key);
 	}
 
@@ -52,11 +52,11 @@ final class CompositeProgressListener implements CompositeCallListener {
 
 	@Override
 	public void handlePartialException(Exception exception, Object key) {
-		addFailure(exception, (SeriesKey2) key);
+		addFailure(exception, (StudySeriesKey) key);
 	}
 
 	@Override
 	public void handlePartialSuccess(Object callResult, Object key) {
-		addSuccess((AbstractSeries) callResult, (SeriesKey2) key);
+		addSuccess((AbstractSeries) callResult, (StudySeriesKey) key);
 	}
 }

@@ -2,7 +2,7 @@ package com.syrobex.viewer.mainframe.load;
 
 import MelvaVo.DataSet;
 
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 import org.apache.commons.collections.Transformer;
 
@@ -14,6 +14,6 @@ final class ItemSearchKeyTransformer implements Transformer {
 	public Object transform(Object object) {
 		DataSet dataSet = (DataSet) object;
 		String uid = dataSet.getSeriesInstanceUid();
-		return new SeriesKey2(dataSet.getStudy().getStudyUid(), uid);
+		return new StudySeriesKey(dataSet.getStudy().getStudyUid(), uid);
 	}
 }

@@ -2,7 +2,7 @@ package com.syrobex.viewer.mainframe.load;
 
 import MelvaVo.DataSet;
 
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 import org.apache.commons.collections.Transformer;
 
@@ -15,6 +15,6 @@ final class SearchKeyTransformer implements Transformer {
     public Object transform(Object item) {
         DataSet dataSet = (DataSet)item;
         String uid = dataSet.getSeriesInstanceUid();
-        return new SeriesKey2(dataSet.getStudy().getStudyUid(), uid);
+        return new StudySeriesKey(dataSet.getStudy().getStudyUid(), uid);
     }
 }

@@ -2,7 +2,7 @@ package com.syrobex.viewer.mainframe.load;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudySeriesKey;
 
 import org.apache.commons.collections.Transformer;
 
@@ -12,6 +12,6 @@ final class StudySeriesKeyTransformer implements Transformer {
 		String seriesUid = (String) ((DataModel) object).getProperty(DicomAttribute.SeriesInstanceUID);
 		String studyUid = (String) ((DataModel) object).getProperty(DicomAttribute.StudyInstanceUID);
 		// Study UID goes first, matching the key order of ItemSearchKeyTransformer.
-		return new SeriesKey2(studyUid, seriesUid);
+		return new StudySeriesKey(studyUid, seriesUid);
 	}
 }

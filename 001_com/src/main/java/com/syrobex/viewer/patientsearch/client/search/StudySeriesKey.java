@@ -3,11 +3,11 @@ package com.syrobex.viewer.patientsearch.client.search;
 /**
  * Value key for a series, identified by its study and series UID pair; either may be null.
  */
-public class SeriesKey2 {
+public class StudySeriesKey {
     final String studyUid;
     final String seriesUid;
 
-    public SeriesKey2(String studyUid, String seriesUid) {
+    public StudySeriesKey(String studyUid, String seriesUid) {
         this.studyUid = studyUid;
         this.seriesUid = seriesUid;
     }
@@ -42,10 +42,10 @@ public class SeriesKey2 {
             return true;
         if (obj == null)
             return false;
-        // Exact class match, so a subclass instance never equals a SeriesKey2.
+        // Exact class match, so a subclass instance never equals a StudySeriesKey.
         if (getClass() != obj.getClass())
             return false;
-        final SeriesKey2 other = (SeriesKey2)obj;
+        final StudySeriesKey other = (StudySeriesKey)obj;
         if (seriesUid == null) {
             if (other.seriesUid != null)
                 return false;
