@@ -3,10 +3,10 @@ package MelvaVo;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 /**
- * The key of an image that a viewing grid element shows; it equals the {@link SeriesKey2} of the
+ * The key of an image that a viewing grid element shows; it equals the {@link SeriesImageKey} of the
  * same series UID and image number.
  */
-public class SeriesKey extends SeriesKey2 {
+public class SeriesKey extends SeriesImageKey {
 
 	public SeriesKey(String seriesUid, int imageNumber) {
 		super(seriesUid, imageNumber);

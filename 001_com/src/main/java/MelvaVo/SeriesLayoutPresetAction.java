@@ -145,7 +145,7 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 	private void assignSeries(final ViewingArea area) {
 		final List<SeriesView> views = Viewer.Gui.ViewingArea.SeriesListHelper.seriesViews(area);
 		// Series already shown are removed so none is assigned twice.
-		final List<SeriesKey2> series = Viewer.Gui.ViewingArea.SeriesListHelper.removeViewed(Viewer.Gui.ViewingArea.SeriesNavigator.getStackedSeries(area), views);
+		final List<SeriesImageKey> series = Viewer.Gui.ViewingArea.SeriesListHelper.removeViewed(Viewer.Gui.ViewingArea.SeriesNavigator.getStackedSeries(area), views);
 
 		int index = 0;
 		for (final SeriesView view : views) {
@@ -154,7 +154,7 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 			}
 			// Only views still showing the empty dataset receive a new series
 			if (view.getDataset().getUid().equals(DatasetDefaults.getEmptyDataset().getUid())) {
-				final SeriesKey2 seriesKey = series.remove(0);
+				final SeriesImageKey seriesKey = series.remove(0);
 				final Series2 seriesObj = mainframe.getStackingSession().findItem(seriesKey.getSeriesUid());
 				// Fallbacks used when the series cannot be found in the session.
 				Modality modality = Modality.UNKNOWN;

@@ -1,6 +1,6 @@
 package Viewer.Event;
 
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 
 import java.util.EventObject;
 
@@ -9,13 +9,13 @@ import java.util.EventObject;
  */
 public class DatasetEvent extends EventObject
 {
-    public DatasetEvent(SeriesKey2 dataset)
+    public DatasetEvent(SeriesImageKey dataset)
     {
         super(dataset);
     }
 
-    public SeriesKey2 getDataset()
+    public SeriesImageKey getDataset()
     {
-        return (SeriesKey2) getSource();
+        return (SeriesImageKey) getSource();
     }
 }

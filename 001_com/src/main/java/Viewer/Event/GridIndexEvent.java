@@ -1,6 +1,6 @@
 package Viewer.Event;
 
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 
 import Viewer.Gui.ViewingArea.ViewingArea;
 
@@ -14,7 +14,7 @@ import org.apache.commons.lang.builder.ToStringBuilder;
 public class GridIndexEvent extends EventObject
 {
     private final int gridIndex;
-    private final SeriesKey2 newDataset;
+    private final SeriesImageKey newDataset;
     private final boolean forceReload;
 
     /**
@@ -23,7 +23,7 @@ public class GridIndexEvent extends EventObject
      * @param newDataset ViewArea dataset from this event
      * @param forceReload Whether a reload is forced
      */
-    public GridIndexEvent(ViewingArea viewingArea, int gridIndex, SeriesKey2 newDataset, boolean forceReload)
+    public GridIndexEvent(ViewingArea viewingArea, int gridIndex, SeriesImageKey newDataset, boolean forceReload)
     {
         super(viewingArea);
         this.gridIndex = gridIndex;
@@ -36,7 +36,7 @@ public class GridIndexEvent extends EventObject
         return gridIndex;
     }
 
-    public SeriesKey2 getNewDataset()
+    public SeriesImageKey getNewDataset()
     {
         return newDataset;
     }

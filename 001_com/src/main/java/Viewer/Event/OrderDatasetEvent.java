@@ -1,6 +1,6 @@
 package Viewer.Event;
 
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 
 import com.syrobex.worklist.integration.OrderId;
 
@@ -12,16 +12,16 @@ import java.util.EventObject;
 public class OrderDatasetEvent extends EventObject
 {
     private final OrderId orderId;
-    private final SeriesKey2 dataset;
+    private final SeriesImageKey dataset;
 
-    public OrderDatasetEvent(Object source, SeriesKey2 dataset, OrderId orderId)
+    public OrderDatasetEvent(Object source, SeriesImageKey dataset, OrderId orderId)
     {
         super(source);
         this.dataset = dataset;
         this.orderId = orderId;
     }
 
-    public SeriesKey2 getDataset()
+    public SeriesImageKey getDataset()
     {
         return dataset;
     }

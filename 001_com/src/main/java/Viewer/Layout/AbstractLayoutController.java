@@ -3,7 +3,7 @@ package Viewer.Layout;
 import MelvaVo.ChronologyTags;
 import MelvaVo.ReferenceLinesFeature;
 import MelvaVo.ViewReportsFeature;
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 import MelvaVo.Series2;
 import MelvaVo.Study2;
 
@@ -74,7 +74,7 @@ public abstract class AbstractLayoutController implements ImageLayoutController 
    /**
     * Returns -1 when the dataset is already shown, otherwise the cell index it was put into.
     */
-   protected int addImage(SeriesKey2 series) {
+   protected int addImage(SeriesImageKey series) {
       if (viewingArea.indexOfDataset(series) >= 0) {
          return -1;
       }
@@ -90,7 +90,7 @@ public abstract class AbstractLayoutController implements ImageLayoutController 
    protected int countImagesBelow(Series2 series, int limit) {
       int count = 0;
       for (int i = 0; i < series.getNumberOfFrames(); i++) {
-         int index = addImage(new SeriesKey2(series.getSeriesInstanceUid(), i));
+         int index = addImage(new SeriesImageKey(series.getSeriesInstanceUid(), i));
          if (index >= 0 && index < limit) {
             count += 1;
          }

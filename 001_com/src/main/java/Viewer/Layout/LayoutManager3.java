@@ -8,7 +8,7 @@ import MelvaVo.ChronologyMap;
 import MelvaVo.ChronologyTag;
 import MelvaVo.DataSet;
 import MelvaVo.DatasetId;
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 import MelvaVo.DatasetInspectorManager;
 import MelvaVo.DatasetInspectorProvider;
 import MelvaVo.ImageCollectionCache;
@@ -701,12 +701,12 @@ public class LayoutManager3
         return gridStrategy;
     }
 
-    public void displayImage(int index, SeriesKey2 id, ViewingGridElementContext context)
+    public void displayImage(int index, SeriesImageKey id, ViewingGridElementContext context)
     {
         displayImage(index, id, null, context);
     }
     
-    public void displayImage(int index, SeriesKey2 id, SeriesViewDescription desc, ViewingGridElementContext context)
+    public void displayImage(int index, SeriesImageKey id, SeriesViewDescription desc, ViewingGridElementContext context)
     {
         DataSet item = getMainframe().getSession().getDatasetStore().getSeries(id.getSeriesUid());
         if (item == null)

@@ -1,7 +1,7 @@
 package Viewer.Layout;
 
 import MelvaVo.Series2;
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -63,14 +63,14 @@ public class SelectedSeriesLayout extends AbstractLayoutController {
 			return;
 		}
 		// The boolean is passed on as 0 or 1 because findFirstMatch takes an int study selector.
-		SeriesKey2[] seriesImages = buildSlotImages(seriesList, (secondStudy ? 1 : 0));
+		SeriesImageKey[] seriesImages = buildSlotImages(seriesList, (secondStudy ? 1 : 0));
 		List layoutlist = sequence.getGridEntries();
 		for (int i = 0; i < sequence.getGridSize(); i++) {
 			LayoutEntry layoutInfo = (LayoutEntry) layoutlist.get(i);
 			// Each pass fills only the slots for its own study, so the primary and secondary
 			// passes never overwrite each other's slots.
 			if (layoutInfo.isSecondStudy() == secondStudy) {
-				SeriesKey2 seriesKey = seriesImages[layoutInfo.getSeriesMatchIndex()];
+				SeriesImageKey seriesKey = seriesImages[layoutInfo.getSeriesMatchIndex()];
 				// Slots whose series match found no frame keep whatever they already showed.
 				if (seriesKey != null) {
 					viewingArea.placeDataset(i, seriesKey, layoutInfo.getViewDescription());
@@ -82,8 +82,8 @@ public class SelectedSeriesLayout extends AbstractLayoutController {
 	/**
 	 * Returns one key per series match; a null entry means no frame matched it.
 	 */
-	private SeriesKey2[] buildSlotImages(List seriesList, int secondStudy) {
-		SeriesKey2[] seriesImages = new SeriesKey2[sequence.getSeriesMatchCount()];
+	private SeriesImageKey[] buildSlotImages(List seriesList, int secondStudy) {
+		SeriesImageKey[] seriesImages = new SeriesImageKey[sequence.getSeriesMatchCount()];
 		for (Series2 series : (List<Series2>) seriesList) {
 			// Skips a series without a dataset; later series in the list are still considered.
 			if (!series.hasDataset()) {
@@ -99,7 +99,7 @@ public class SelectedSeriesLayout extends AbstractLayoutController {
 						matchIndex++;
 						continue;
 					}
-					seriesImages[matchIndex] = new SeriesKey2(frame);
+					seriesImages[matchIndex] = new SeriesImageKey(frame);
 					break;
 				}
 			}

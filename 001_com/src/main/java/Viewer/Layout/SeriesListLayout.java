@@ -1,7 +1,7 @@
 package Viewer.Layout;
 
 import MelvaVo.Series2;
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingGridElement;
@@ -120,7 +120,7 @@ public class SeriesListLayout extends AbstractLayoutController {
 		}
 		// Frame i goes to slot index + i; for example, 4 frames at index 2 fill slots 3, 4 and 5.
 		for (int i = 1; i < numberOfFrames; i++) {
-			viewingArea.placeDataset(index + i, new SeriesKey2(seriesUid, i), viewDescription);
+			viewingArea.placeDataset(index + i, new SeriesImageKey(seriesUid, i), viewDescription);
 		}
 	}
 }

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import MelvaVo.ChronologyMap;
 import MelvaVo.ChronologyTags;
 import MelvaVo.Series2;
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 import MelvaVo.Study2;
 
 import Viewer.Imaging.Dataset.DatasetDefaults;
@@ -76,10 +76,10 @@ public class CellFilledWhenSeriesOpensTest
 	private static ViewingGridElement cell(Supplier supplier) throws Exception
 	{
 		Constructor create = ViewingGridElement.class.getDeclaredConstructor(ViewingGridElementContext.class,
-			SeriesKey2.class, SeriesViewDescription.class, OrderId.class, boolean.class, String.class, Supplier.class);
+			SeriesImageKey.class, SeriesViewDescription.class, OrderId.class, boolean.class, String.class, Supplier.class);
 		create.setAccessible(true);
 		ViewingGridElement cell = (ViewingGridElement)create.newInstance(ViewingGridElementContext.SYSTEM,
-			new SeriesKey2("2.25.1", 0), new SeriesViewDescription(), OrderIdUtilities.CURRENT_ORDER_ID, false, "2.25.1", supplier);
+			new SeriesImageKey("2.25.1", 0), new SeriesViewDescription(), OrderIdUtilities.CURRENT_ORDER_ID, false, "2.25.1", supplier);
 		return cell;
 	}
 

@@ -6,7 +6,7 @@ import static Viewer.Unconstructed.set;
 import GuiUtilities.Event.EventDispatcher;
 import GuiUtilities.Event.ExceptionHandler;
 
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 
 import Viewer.Event.GridIndexEvent;
 import Viewer.Gui.Mainframe.ViewerFrame;
@@ -36,7 +36,7 @@ public class ForcedReloadOfEmptyCellTest
 	@Test
 	public void aCellShowingTheEmptyDatasetRequestsNoStudy() throws Exception
 	{
-		ViewingGridElement cell = ViewingGridElement.forDatasetId(new SeriesKey2("2.25.2", 0), new SeriesViewDescription(),
+		ViewingGridElement cell = ViewingGridElement.forDatasetId(new SeriesImageKey("2.25.2", 0), new SeriesViewDescription(),
 			OrderIdUtilities.CURRENT_ORDER_ID, false, null, null);
 		cell.setSeriesView(EmptyCellView.create());
 		ViewingArea area = (ViewingArea)allocate(CellFilledWhenSeriesOpensTest.Area.class);

@@ -4,7 +4,7 @@ import static Viewer.Unconstructed.allocate;
 
 import static org.junit.Assert.assertEquals;
 
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewerFrame2;
@@ -50,7 +50,7 @@ public class SuperSeriesToggleTest
 		viewArea.set(view, area);
 		ViewingGrid grid = new ViewingGrid(area, null);
 		grid.ensureSize(1);
-		grid.setViewingGridElement(0, ViewingGridElement.forDatasetId(new SeriesKey2("1.2.3.1", 0),
+		grid.setViewingGridElement(0, ViewingGridElement.forDatasetId(new SeriesImageKey("1.2.3.1", 0),
 			new SeriesViewDescription(), OrderIdUtilities.CURRENT_ORDER_ID, false, null, null));
 		ViewSlotState state = new ViewSlotState();
 		state.setViewingGrid(grid);

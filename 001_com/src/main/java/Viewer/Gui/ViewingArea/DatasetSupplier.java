@@ -1,7 +1,7 @@
 package Viewer.Gui.ViewingArea;
 
 import MelvaVo.DataSet;
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 import MelvaVo.SeriesSet;
 
 import Viewer.Imaging.Dataset.DatasetDefaults;
@@ -16,10 +16,10 @@ import com.google.common.base.Supplier;
  */
 final class DatasetSupplier implements Supplier {
     final SeriesSet datasetStore;
-    final SeriesKey2 datasetId;
+    final SeriesImageKey datasetId;
     final LinkedStackingSession session;
 
-    DatasetSupplier(SeriesSet datasetStore, SeriesKey2 datasetId, LinkedStackingSession session) {
+    DatasetSupplier(SeriesSet datasetStore, SeriesImageKey datasetId, LinkedStackingSession session) {
         this.datasetStore = datasetStore;
         this.datasetId = datasetId;
         this.session = session;

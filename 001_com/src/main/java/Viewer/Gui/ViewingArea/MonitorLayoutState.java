@@ -1,6 +1,6 @@
 package Viewer.Gui.ViewingArea;
 
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 
 import Viewer.Imaging.SliceDisplay.StackPosition;
 import Viewer.Layout.Grid;
@@ -19,7 +19,7 @@ public class MonitorLayoutState implements ViewingAreaToken {
 	 * Snapshot of one SeriesView's state taken at construction; later changes to the SeriesView
 	 * are not reflected.
 	 */
-	private final SeriesKey2 viewer;
+	private final SeriesImageKey viewer;
 	private final SeriesViewDescription layout;
 	private final int seriesViewIndex;
 	private final int selectedIndex;
@@ -50,7 +50,7 @@ public class MonitorLayoutState implements ViewingAreaToken {
 		this.superSeries = SuperSeriesController.isSuperSeries2(series);
 	}
 
-	public SeriesKey2 getViewer() {
+	public SeriesImageKey getViewer() {
 		return viewer;
 	}
 

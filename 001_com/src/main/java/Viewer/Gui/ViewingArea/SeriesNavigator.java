@@ -2,7 +2,7 @@ package Viewer.Gui.ViewingArea;
 
 import MelvaVo.PriorOrder;
 import MelvaVo.Series2;
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 
 import Viewer.Event.ImageViewSourceEvent;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
@@ -547,7 +547,7 @@ public class SeriesNavigator {
 		if (cachedSeries == null || cachedSeries.size() == 0) {
 			return;
 		}
-		final SeriesKey2 seriesKey = new SeriesKey2(view.getDataset());
+		final SeriesImageKey seriesKey = new SeriesImageKey(view.getDataset());
 		int index = cachedSeries.indexOf(seriesKey);
 		SeriesOrder series = cachedSeries;
 		final BaseViewerFrame frame = view.getViewingArea().getFrame();
@@ -577,7 +577,7 @@ public class SeriesNavigator {
 		if (cachedSeries.size() == 0) {
 			return;
 		}
-		final SeriesKey2 seriesKey = view.getDataset().getSeriesKey();
+		final SeriesImageKey seriesKey = view.getDataset().getSeriesKey();
 		int index = cachedSeries.indexOf(seriesKey);
 		SeriesOrder series = cachedSeries;
 		final BaseViewerFrame frame = view.getViewingArea().getFrame();
@@ -608,7 +608,7 @@ public class SeriesNavigator {
 		if (series == null || series.size() == 0) {
 			return false;
 		}
-		final SeriesKey2 seriesKey = view.getDataset().getSeriesKey();
+		final SeriesImageKey seriesKey = view.getDataset().getSeriesKey();
 		final int index = series.indexOf(seriesKey);
 		if (index < 0) {
 			return false;
@@ -621,7 +621,7 @@ public class SeriesNavigator {
 	 * Shows the series only when the registry knows its UID; otherwise it silently does nothing.
 	 */
 	private static void showSeries(final ViewerFrame2 viewerFrame2, final int viewNumber,
-			final SeriesKey2 seriesKey) {
+			final SeriesImageKey seriesKey) {
 		if (viewerFrame2.getStackingSession().findItem(seriesKey.getSeriesUid()) != null) {
 			viewerFrame2.getViewerLayout().displayImage(viewNumber, seriesKey,
 					ViewingGridElementContext.USER);
@@ -637,7 +637,7 @@ public class SeriesNavigator {
 		for (final Series2 s : series) {
 			final String seriesUid = s.getSeriesInstanceUid();
 			for (int i = 0; i < s.getNumberOfFrames(); i++) {
-				seriesIds.add(new SeriesKey2(seriesUid, i));
+				seriesIds.add(new SeriesImageKey(seriesUid, i));
 			}
 		}
 		return seriesIds.build();

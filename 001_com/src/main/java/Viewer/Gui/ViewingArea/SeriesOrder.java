@@ -1,6 +1,6 @@
 package Viewer.Gui.ViewingArea;
 
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Layout.OrderIdUtilities;
@@ -84,11 +84,11 @@ class SeriesOrder {
 		return this.series.size();
 	}
 
-	SeriesKey2 seriesAt(final int i) {
-		return (SeriesKey2) this.series.get(i);
+	SeriesImageKey seriesAt(final int i) {
+		return (SeriesImageKey) this.series.get(i);
 	}
 
-        public int indexOf(SeriesKey2 key) {
+        public int indexOf(SeriesImageKey key) {
 		return this.series.indexOf(key);
 	}
 

@@ -1,6 +1,6 @@
 package Viewer.Gui.ViewingArea;
 
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 
 import Viewer.Event.ViewAreaEvent;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -18,7 +18,7 @@ import java.util.Map;
  * sits.
  */
 class SeriesViewHistory {
-    private final Map<SeriesKey2, List<SeriesViewHistoryEntry>> historyByKey = new HashMap();
+    private final Map<SeriesImageKey, List<SeriesViewHistoryEntry>> historyByKey = new HashMap();
 
     void add(SeriesView v, boolean checkedOut) {
         if (v == null) {
@@ -40,7 +40,7 @@ class SeriesViewHistory {
             break;
         }
 
-        SeriesKey2 key = v.getDataset().createSeriesKey();
+        SeriesImageKey key = v.getDataset().createSeriesKey();
         List<SeriesViewHistoryEntry> l = this.historyByKey.get(key);
         if (l == null) {
             l = new LinkedList();
@@ -87,7 +87,7 @@ class SeriesViewHistory {
             throw new NullPointerException("SeriesViewHistory: series view can not be null.");
         }
 
-        SeriesKey2 key = v.getDataset().createSeriesKey();
+        SeriesImageKey key = v.getDataset().createSeriesKey();
         List<SeriesViewHistoryEntry> l = this.historyByKey.get(key);
         if (l == null) {
             add(v, false);
@@ -121,7 +121,7 @@ class SeriesViewHistory {
      * Hands out the first entry for this key that is not checked out and marks it as checked out.
      * Returns null when the key is unknown or every entry is in use.
      */
-    SeriesView checkOutFirst(SeriesKey2 key) {
+    SeriesView checkOutFirst(SeriesImageKey key) {
         List<SeriesViewHistoryEntry> l = this.historyByKey.get(key);
         if (l == null) {
             return null;
@@ -163,7 +163,7 @@ class SeriesViewHistory {
             throw new NullPointerException("SeriesViewHistory: series view can not be null.");
         }
 
-        SeriesKey2 key = v.getDataset().createSeriesKey();
+        SeriesImageKey key = v.getDataset().createSeriesKey();
         List<SeriesViewHistoryEntry> l = this.historyByKey.get(key);
         if (l == null) {
             return null;

@@ -6,7 +6,7 @@ import MelvaVo.DatasetStore;
 import MelvaVo.CentralErrorReporter;
 import MelvaVo.ImageExportUtil;
 import MelvaVo.Series2;
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 import MelvaVo.Study2;
 
 import StringUtilities.StringPad;
@@ -489,7 +489,7 @@ public class ViewingArea implements Printable
         for ( int i = getGridCellCount() - 1; i >= 0; i-- )
         {
             final ViewingGridElement elem = getGridElement( i );
-            if ( elem != null && !elem.getDatasetId().equals( SeriesKey2.EMPTY ) )
+            if ( elem != null && !elem.getDatasetId().equals( SeriesImageKey.EMPTY ) )
             {
                 return i + 1;
             }
@@ -497,7 +497,7 @@ public class ViewingArea implements Printable
         return 0;
     }
 
-    public int indexOfDataset( final SeriesKey2 id )
+    public int indexOfDataset( final SeriesImageKey id )
     {
         for ( int i = 0; i < getViewingGrid().getSize(); i++ )
         {
@@ -510,7 +510,7 @@ public class ViewingArea implements Printable
         return -1;
     }
 
-    public int lastIndexOfDataset( final SeriesKey2 id )
+    public int lastIndexOfDataset( final SeriesImageKey id )
     {
         for ( int i = getViewingGrid().getSize() - 1; i >= 0; i-- )
         {
@@ -1102,7 +1102,7 @@ public class ViewingArea implements Printable
             return false;
         }
         final ViewingGridElement elem = grid.getViewingGridElement( location );
-        return elem != null && elem.getDatasetId().equals( new SeriesKey2( uid, index ) );
+        return elem != null && elem.getDatasetId().equals( new SeriesImageKey( uid, index ) );
     }
 
     /**
@@ -1135,7 +1135,7 @@ public class ViewingArea implements Printable
             }
             getViewingGrid().setViewingGridElement( location,
                 ViewingGridElement.forContext(
-                	context, new SeriesKey2( uid, index ), info, getOrderId( uid, index, location ), getSeriesSet(), getFrame().getStackingSession() ) );
+                	context, new SeriesImageKey( uid, index ), info, getOrderId( uid, index, location ), getSeriesSet(), getFrame().getStackingSession() ) );
         }
         else
         {
@@ -1148,7 +1148,7 @@ public class ViewingArea implements Printable
         return true;
     }
 
-    public void placeDataset( final int location, final SeriesKey2 dataset, final SeriesViewDescription info )
+    public void placeDataset( final int location, final SeriesImageKey dataset, final SeriesViewDescription info )
     {
         setImage( location, dataset.getSeriesUid(), dataset.getImageNumber(), PersistentImageId.NOT_USED, info,
             ViewingGridElementContext.SYSTEM );
@@ -1161,7 +1161,7 @@ public class ViewingArea implements Printable
     public void placeSeries( final int location, final String uid, final int index, final SeriesViewDescription info )
     {
         final ViewingGridElement elem = ViewingGridElement.forContext(
-            ViewingGridElementContext.SYSTEM, new SeriesKey2( uid, index ), info, getOrderId( uid, index, location ), getFrame()
+            ViewingGridElementContext.SYSTEM, new SeriesImageKey( uid, index ), info, getOrderId( uid, index, location ), getFrame()
                         .getSession().getDatasetStore(), getFrame().getStackingSession() );
         getViewingGrid().insertElement( location, elem );
         refreshViews();

@@ -5,7 +5,7 @@ import GuiUtilities.Util.SwingGuiUtilities;
 import MelvaVo.ImageObjectBuilder;
 import MelvaVo.PacsSeriesLocation;
 import MelvaVo.Series2;
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
 import Viewer.Gui.Mainframe.ViewerFrame2;
@@ -614,7 +614,7 @@ public class ViewingAreaUtils {
         Map newSeriesGroup = new LinkedHashMap();
         for (SeriesView series : (List<SeriesView>) containingFrame.getViewingArea().getSeriesViews()) {
             ImageDataset dataset = series.getDataset();
-            SeriesKey2 seriesKey = dataset.createSeriesKey();
+            SeriesImageKey seriesKey = dataset.createSeriesKey();
             // Empty, computed, filtered or other-order series are left out; the key is created
             // before this check.
             if (dataset.isEmpty2() || dataset.isComputed() || dataset.isFiltered() || !orderId.equals(series.getDataSource().getLayoutSeries())) {
@@ -653,8 +653,8 @@ public class ViewingAreaUtils {
         ViewerFrame2 containingFrame = SwingGuiUtilities.getAncestorOfClass(series, ViewerFrame2.class);
         if (containingFrame != null) {
             // The primary series is the first entry of its study group.
-            Map<SeriesKey2, List<SeriesView>> seriesGroup = groupSeriesByStudy(containingFrame, series.getDataSource().getLayoutSeries());
-            for (SeriesKey2 key : seriesGroup.keySet()) {
+            Map<SeriesImageKey, List<SeriesView>> seriesGroup = groupSeriesByStudy(containingFrame, series.getDataSource().getLayoutSeries());
+            for (SeriesImageKey key : seriesGroup.keySet()) {
                 List<SeriesView> arrayList = seriesGroup.get(key);
                 if (!arrayList.isEmpty() && arrayList.get(0) == series) {
                     return true;

@@ -1,6 +1,6 @@
 package Viewer.Gui.ViewingArea;
 
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 import MelvaVo.SeriesSet;
 
 import StringUtilities.StringPad;
@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class ViewingGridElement {
     private final ViewingGridElementContext context;
-    private final SeriesKey2 datasetId;
+    private final SeriesImageKey datasetId;
     private final SeriesViewDescription layout;
     private OrderId orderId;
     private boolean superSeries;
@@ -38,25 +38,25 @@ public class ViewingGridElement {
     private SeriesView seriesView;
 
     public static ViewingGridElement forDataset(ImageDataset dataset, SeriesViewDescription layout, OrderId orderId) {
-        SeriesKey2 datasetId = dataset.createSeriesKey();
+        SeriesImageKey datasetId = dataset.createSeriesKey();
         return new ViewingGridElement(ViewingGridElementContext.SYSTEM, datasetId, layout, orderId, false, datasetId.getSeriesUid(), Suppliers.ofInstance(dataset));
     }
 
     public static ViewingGridElement forNullDataset(BaseDataset nullDataset, SeriesViewDescription layout, OrderId orderId) {
-        SeriesKey2 datasetId = nullDataset.createSeriesKey();
+        SeriesImageKey datasetId = nullDataset.createSeriesKey();
         return new ViewingGridElement(ViewingGridElementContext.SYSTEM, datasetId, layout, orderId, false, datasetId.getSeriesUid(), Suppliers.ofInstance(nullDataset));
     }
 
     public static ViewingGridElement forKeyImageSeries(KeyImageSeries keyImageSeries, SeriesViewDescription layout, OrderId orderId) {
-        SeriesKey2 datasetId = keyImageSeries.createSeriesKey();
+        SeriesImageKey datasetId = keyImageSeries.createSeriesKey();
         return new ViewingGridElement(ViewingGridElementContext.SYSTEM, datasetId, layout, orderId, false, datasetId.getSeriesUid(), Suppliers.ofInstance(keyImageSeries));
     }
 
-    public static ViewingGridElement forDatasetId(SeriesKey2 datasetId, SeriesViewDescription layout, OrderId orderId, boolean superSeries, SeriesSet dataStore, LinkedStackingSession session) {
+    public static ViewingGridElement forDatasetId(SeriesImageKey datasetId, SeriesViewDescription layout, OrderId orderId, boolean superSeries, SeriesSet dataStore, LinkedStackingSession session) {
         return new ViewingGridElement(ViewingGridElementContext.SYSTEM, datasetId, layout, orderId, superSeries, datasetId.getSeriesUid(), createSupplier(datasetId, dataStore, session));
     }
 
-    public static ViewingGridElement forContext(ViewingGridElementContext context, SeriesKey2 datasetId, SeriesViewDescription layout, OrderId orderId, SeriesSet dataStore, LinkedStackingSession session) {
+    public static ViewingGridElement forContext(ViewingGridElementContext context, SeriesImageKey datasetId, SeriesViewDescription layout, OrderId orderId, SeriesSet dataStore, LinkedStackingSession session) {
         return new ViewingGridElement(context, datasetId, layout, orderId, false, datasetId.getSeriesUid(), createSupplier(datasetId, dataStore, session));
     }
 
@@ -68,7 +68,7 @@ public class ViewingGridElement {
                 new PersistentImageDatasetSupplier(dataStore, persistentId));
     }
 
-    private ViewingGridElement(ViewingGridElementContext context, SeriesKey2 datasetId, SeriesViewDescription layout, OrderId orderId, boolean superSeries, String seriesInstanceUid, Supplier datasetSupplier) {
+    private ViewingGridElement(ViewingGridElementContext context, SeriesImageKey datasetId, SeriesViewDescription layout, OrderId orderId, boolean superSeries, String seriesInstanceUid, Supplier datasetSupplier) {
         this.superSeries = false;
         this.seriesView = null;
         this.context = Preconditions.checkNotNull(context);
@@ -130,7 +130,7 @@ public class ViewingGridElement {
         return getDatasetId().getImageNumber();
     }
 
-    public SeriesKey2 getDatasetId() {
+    public SeriesImageKey getDatasetId() {
         return datasetId;
     }
 
@@ -187,7 +187,7 @@ public class ViewingGridElement {
         return result;
     }
 
-    private static Supplier createSupplier(SeriesKey2 datasetId, SeriesSet dataStore, LinkedStackingSession session) {
+    private static Supplier createSupplier(SeriesImageKey datasetId, SeriesSet dataStore, LinkedStackingSession session) {
         return new DatasetSupplier(dataStore, datasetId, session);
     }
 }

@@ -2,7 +2,7 @@ package Viewer.Imaging.Dataset;
 
 import DataStructures.WorkQueueSelectStrategy;
 
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -37,7 +37,7 @@ class ActiveTaskSelectStrategy implements WorkQueueSelectStrategy {
             return RANK_COMPLETE;
         }
 
-        final SeriesKey2 reader = task.getReader();
+        final SeriesImageKey reader = task.getReader();
         if (reader != null && reader.equals(ism.getReader())) {
             lastActiveTask = new WeakReference<ImageReadTask>(task);
             return RANK_ACTIVE;

@@ -1,6 +1,6 @@
 package Viewer.Imaging.Dataset;
 
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 
 import com.syrobex.lib.imaging.ImageId;
 
@@ -75,7 +75,7 @@ public abstract class ImageReadTask
 		dataset.getEventDispatcher().cache(id);
 	}
 
-	public SeriesKey2 getReader()
+	public SeriesImageKey getReader()
 	{
 		return dataset.createSeriesKey();
 	}

@@ -2,7 +2,7 @@ package Viewer.Imaging.Dataset;
 
 import DataStructures.WorkQueue;
 
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 
 import Viewer.Util.Log;
 
@@ -16,7 +16,7 @@ public class ImageReaderSerializer implements Runnable
 	private static ImageReaderSerializer instance = null;
 	private final WorkQueue queue;
 	private volatile boolean stopRequested;
-	private SeriesKey2 reader;
+	private SeriesImageKey reader;
 	private ImageReadTask currentTask = null;
 	private Thread thread;
 
@@ -34,7 +34,7 @@ public class ImageReaderSerializer implements Runnable
 		}
 	}
 
-	synchronized final SeriesKey2 getReader()
+	synchronized final SeriesImageKey getReader()
 	{
 		return reader;
 	}
@@ -48,7 +48,7 @@ public class ImageReaderSerializer implements Runnable
      * A new reader requests a stop so the current task yields once none of its pending images are
      * in the current list.
      */
-    public synchronized void setReader(SeriesKey2 reader)
+    public synchronized void setReader(SeriesImageKey reader)
     {
         this.reader = reader;
         requestStop();

@@ -2,7 +2,7 @@ package Viewer.Imaging.Dataset;
 
 import FileUtilities.DirectoryLock;
 
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 import MelvaVo.ViewerLocalization;
 
 import com.syrobex.lib.imaging.ImageId;
@@ -196,8 +196,8 @@ public abstract class SeriesReader {
 	/**
 	 * Returns a key that identifies this series and the given frame.
 	 */
-	public SeriesKey2 getFrameKey(int frameNumber) {
-		return new SeriesKey2(getReaderName(), frameNumber);
+	public SeriesImageKey getFrameKey(int frameNumber) {
+		return new SeriesImageKey(getReaderName(), frameNumber);
 	}
 	
 	/**
@@ -262,7 +262,7 @@ public abstract class SeriesReader {
 	/**
 	 * Only the key's image number is used; the series part of the key is ignored here.
 	 */
-	public List getImageIdList(final SeriesKey2 key) {
+	public List getImageIdList(final SeriesImageKey key) {
 		return datasetMap.getImageIdList(key.getImageNumber());
 	}
 

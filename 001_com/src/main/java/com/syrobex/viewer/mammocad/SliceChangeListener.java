@@ -2,7 +2,7 @@ package com.syrobex.viewer.mammocad;
 
 import GuiUtilities.Event.EventListener;
 
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 
 import Viewer.Event.GridIndexEvent;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -38,7 +38,7 @@ class SliceChangeListener implements EventListener {
    */
   private String getStudyUidForSlice(int gridIndex) {
     ViewingGridElement element = controller.viewer.getViewingArea().getGridElement(gridIndex);
-    if (element.getDatasetId().equals(SeriesKey2.EMPTY)) {
+    if (element.getDatasetId().equals(SeriesImageKey.EMPTY)) {
       return null;
     }
 

@@ -6,7 +6,7 @@ import GuiUtilities.Event.EventListener;
 
 import MelvaVo.CentralErrorReporter;
 import MelvaVo.Series2;
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 import MelvaVo.ViewerFrameController;
 
 import Viewer.Event.MainframeEvent;
@@ -185,7 +185,7 @@ public class PresentationStateManager {
       this.presentationsByUid.putAll(newPresentations);
    }
 
-   public ViewerStack getDisplay(SeriesKey2 seriesKey) {
+   public ViewerStack getDisplay(SeriesImageKey seriesKey) {
       return (ViewerStack)this.displaysByKey.get(seriesKey);
    }
 
@@ -212,7 +212,7 @@ public class PresentationStateManager {
     * for a series stays.
     */
    void cacheDisplay(ViewerStack display, boolean replaceOldDisplay) {
-      SeriesKey2 key = display.getDataset().getLayoutSeries();
+      SeriesImageKey key = display.getDataset().getLayoutSeries();
       if(replaceOldDisplay || !this.displaysByKey.containsKey(key)) {
          this.displaysByKey.put(key, display.copy());
       }

@@ -6,7 +6,7 @@ import DataStructures.Pair;
 import MelvaVo.MeasurementReportBuilder;
 import MelvaVo.MeasurementReportExporter;
 import MelvaVo.PresentationStateConflictDialog;
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -236,7 +236,7 @@ public class PresentationStateSaver {
 				DicomObject prDicomObject = buildPresentationObject(descriptor, now, i, slice, false);
 
 				prs.add(prDicomObject);
-				SeriesKey2 sKey = slice.getDatasetView().createSeriesKey();
+				SeriesImageKey sKey = slice.getDatasetView().createSeriesKey();
 				datasetKeyToObjectMap.put(sKey, prDicomObject);
 			}
 
@@ -278,7 +278,7 @@ public class PresentationStateSaver {
 			boolean allowMultiplePresentations, boolean allowSave) {
 		List slices = new ArrayList();
 		for (Iterator iter = seriesByStudy.keySet().iterator(); iter.hasNext();) {
-			SeriesKey2 seriesKey = (SeriesKey2) iter.next();
+			SeriesImageKey seriesKey = (SeriesImageKey) iter.next();
 			List seriesGroup = (List) seriesByStudy.get(seriesKey);
 			// A conflict dialog appears only when saving is enabled and one series key is shown in
 			// more than one view; otherwise the first view is taken. Cancelling any dialog drops

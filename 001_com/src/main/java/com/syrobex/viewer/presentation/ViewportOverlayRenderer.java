@@ -2,7 +2,7 @@ package com.syrobex.viewer.presentation;
 
 import GuiUtilities.Event.EventListener;
 
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 
 import Viewer.Event.ComponentSourceEvent;
 import Viewer.Gui.Mainframe.ViewerFrame2;
@@ -63,7 +63,7 @@ public class ViewportOverlayRenderer
         // Only the primary view in its group may own a series' overlay. Taking ownership repaints
         // the previous owner so its arcs are cleared.
         boolean applicable = ViewingAreaUtils.isPrimaryInGroup( context );
-        SeriesKey2 key = context.getDataset().getSeriesKey();
+        SeriesImageKey key = context.getDataset().getSeriesKey();
         SeriesView owner = (SeriesView) overlayOwners.get( key );
 
         if ( applicable )
@@ -86,7 +86,7 @@ public class ViewportOverlayRenderer
                 for ( Iterator i = views.iterator(); i.hasNext(); )
                 {
                     SeriesView view2 = (SeriesView) i.next();
-                    SeriesKey2 key2 = view2.getDataset().getSeriesKey();
+                    SeriesImageKey key2 = view2.getDataset().getSeriesKey();
 
                     if ( ( view2 == context ) || ( !key2.equals( key ) ) )
                     {

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.advancedvisualization.mpr;
 
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 
 import Viewer.Gui.ViewingArea.SeriesView;
 
@@ -9,20 +9,20 @@ import Viewer.Gui.ViewingArea.SeriesView;
  * slice is a different key.
  */
 class MprStateKey {
-    private final SeriesKey2 seriesId;
+    private final SeriesImageKey seriesId;
     private final int imageIndex;
 
     static MprStateKey fromSeries(SeriesView view) {
-        SeriesKey2 seriesId = view.getDataset().createSeriesKey();
+        SeriesImageKey seriesId = view.getDataset().createSeriesKey();
         int imageIndex = view.getPosition();
         return new MprStateKey(seriesId, imageIndex);
     }
 
-    static MprStateKey of(SeriesKey2 seriesId, int imageIndex) {
+    static MprStateKey of(SeriesImageKey seriesId, int imageIndex) {
         return new MprStateKey(seriesId, imageIndex);
     }
 
-    private MprStateKey(SeriesKey2 seriesId, int imageIndex) {
+    private MprStateKey(SeriesImageKey seriesId, int imageIndex) {
         this.seriesId = seriesId;
         this.imageIndex = imageIndex;
     }

@@ -6,7 +6,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 
 import MelvaVo.DataSet;
 import MelvaVo.Series2;
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 import MelvaVo.SeriesSet;
 
 import Viewer.Event.StringEvent;
@@ -71,7 +71,7 @@ public class BoundingBoxRefresher implements ItemOrderer {
 		listeners.remove(listener);
 	}
 
-	private void notifyListeners(SeriesKey2 key) {
+	private void notifyListeners(SeriesImageKey key) {
 		// Runs on the event dispatch thread, either at once or queued, so listeners and the map
 		// are used on that thread only.
 		EventQueueUtilities.invokeNowOrLater(new NotifyListenersTask(this, key));

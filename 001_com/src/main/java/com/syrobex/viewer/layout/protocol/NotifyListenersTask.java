@@ -1,6 +1,6 @@
 package com.syrobex.viewer.layout.protocol;
 
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 
 import java.util.Iterator;
 
@@ -9,10 +9,10 @@ import java.util.Iterator;
  * directly.
  */
 class NotifyListenersTask implements Runnable {
-	final SeriesKey2 key;
+	final SeriesImageKey key;
 	final BoundingBoxRefresher refresher;
 
-	NotifyListenersTask(BoundingBoxRefresher refresher, SeriesKey2 key) {
+	NotifyListenersTask(BoundingBoxRefresher refresher, SeriesImageKey key) {
 		this.refresher = refresher;
 		this.key = key;
 	}

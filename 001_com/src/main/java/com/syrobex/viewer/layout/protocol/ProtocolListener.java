@@ -1,7 +1,7 @@
 package com.syrobex.viewer.layout.protocol;
 
 import MelvaVo.DatasetId;
-import MelvaVo.SeriesKey2;
+import MelvaVo.SeriesImageKey;
 
 /**
  * Told when the layout of a dataset was updated. Layout updates arrive as series key changes,
@@ -12,7 +12,7 @@ public interface ProtocolListener extends SeriesKeyListener {
     void onLayoutUpdated(DatasetId id);
 
     @Override
-    default void onSeriesKeyChanged(SeriesKey2 newKey) {
+    default void onSeriesKeyChanged(SeriesImageKey newKey) {
         onLayoutUpdated((DatasetId) newKey);
     }
 }

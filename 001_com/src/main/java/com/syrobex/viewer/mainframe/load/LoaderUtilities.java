@@ -509,7 +509,7 @@ public class LoaderUtilities {
 	 * 
 	 * @param items
 	 *            the DataSets to group
-	 * @return Map of remote data source -> SeriesKey2 list
+	 * @return Map of remote data source -> SeriesImageKey list
 	 */
 	public static ImmutableMap groupItemsBySeriesKey(List items) {
 		Map groupsBySource = CollectionUtilities.groupRelated(items, new ItemSourceTransformer(),

@@ -7,7 +7,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
  * Key of one image within a series; equality needs both UID and image number, and a null UID
  * throws in equals and hashCode.
  */
-public class SeriesKey2
+public class SeriesImageKey
 {
 	private final String seriesUid;
 	private final int imageNumber;
@@ -15,15 +15,15 @@ public class SeriesKey2
 	/**
 	 * Built from the default empty dataset, so it is available as a static constant.
 	 */
-	public static final SeriesKey2 EMPTY = new SeriesKey2(DatasetDefaults.getEmptyDataset());
+	public static final SeriesImageKey EMPTY = new SeriesImageKey(DatasetDefaults.getEmptyDataset());
 
-	public SeriesKey2(String seriesUid, int imageNumber)
+	public SeriesImageKey(String seriesUid, int imageNumber)
 	{
 		this.seriesUid = seriesUid;
 		this.imageNumber = imageNumber;
 	}
 
-	public SeriesKey2(ImageDataset dataset)
+	public SeriesImageKey(ImageDataset dataset)
 	{
 		this(dataset.getSeriesHeader().getSeriesInstanceUid(), dataset.getIndex());
 	}
@@ -44,10 +44,10 @@ public class SeriesKey2
 	}
 	public boolean equals(Object o)
 	{
-		if (!(o instanceof SeriesKey2))
+		if (!(o instanceof SeriesImageKey))
 			return false;
 
-		SeriesKey2 k = (SeriesKey2)o;
+		SeriesImageKey k = (SeriesImageKey)o;
 		return seriesUid.equals(k.seriesUid) && imageNumber == k.imageNumber;
 	}
 	public int hashCode()
