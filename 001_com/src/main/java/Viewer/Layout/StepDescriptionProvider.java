@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import MelvaVo.StepDefinitionUtils2;
+import MelvaVo.MammographyStepDefinitionUtils;
 import MelvaVo.SmartStepRegistry;
 
 import com.syrobex.viewer.layout.protocol.definition.StepDefinition;
@@ -33,7 +33,7 @@ public class StepDescriptionProvider implements DefinitionAccessor {
         if (definition == null) {
             return false;
         }
-        return StepDefinitionUtils2.isCustomStep(definition);
+        return MammographyStepDefinitionUtils.isCustomStep(definition);
     }
 
     @Override

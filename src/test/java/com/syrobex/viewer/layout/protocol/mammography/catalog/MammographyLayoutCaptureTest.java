@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import MelvaVo.StepDefinitionUtils2;
+import MelvaVo.MammographyStepDefinitionUtils;
 
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridSize;
@@ -41,7 +41,7 @@ public class MammographyLayoutCaptureTest {
         MammographyLayoutDefinition layout = MammographyLayoutCapture.buildLayout(source, messenger, AnatomicalOrientation.VENTRAL);
 
         assertEquals(new GridSize(1, 2), layout.getLayout());
-        assertFalse(StepDefinitionUtils2.isCustomStep(layout));
+        assertFalse(MammographyStepDefinitionUtils.isCustomStep(layout));
         assertTrue(new MammographyLayoutProvider().isSupported(layout));
     }
 }

@@ -8,7 +8,7 @@ import MelvaVo.MammographyStepLabels;
 import MelvaVo.SmartStepDefinition;
 import MelvaVo.SmartStepRegistry;
 import MelvaVo.StepComponentFactory;
-import MelvaVo.StepDefinitionUtils2;
+import MelvaVo.MammographyStepDefinitionUtils;
 import MelvaVo.StepDescriptor;
 import MelvaVo.TextPainter;
 import MelvaVo.UnsupportedStepPainter;
@@ -79,7 +79,7 @@ public class StepMetadataProvider implements StepComponentFactory {
     public boolean isApplicable(StepDefinition step) {
         // Applicable here means a custom step; true leads to the unsupported or empty handling,
         // not to normal support.
-        return StepDefinitionUtils2.isCustomStep(step);
+        return MammographyStepDefinitionUtils.isCustomStep(step);
     }
 
     /**

@@ -4,7 +4,7 @@ import com.syrobex.viewer.layout.protocol.definition.StepDefinition;
 import com.syrobex.viewer.layout.protocol.mammography.MammographyLayoutDefinition;
 import com.syrobex.viewer.layout.protocol.mammography.MammographyPresetDefinition;
 
-public class StepDefinitionUtils2 {
+public class MammographyStepDefinitionUtils {
 
     /**
      * Only preset and layout definitions are accepted; a preset is custom when no smart step is
