@@ -4,7 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
-import Viewer.Layout.LayoutManager3;
+import Viewer.Layout.ViewerLayoutManager;
 import Viewer.Preferences.RoamingPreferenceManager;
 
 import com.syrobex.viewer.datasource.SearchResultMatcher;
@@ -41,7 +41,7 @@ public class ArchiveRetriever
     /**
      * An empty list returns at once and the listener is never called.
      */
-    public void retrieve(List items, LayoutManager3 layoutManager, Component parent, RetrievalListener listener)
+    public void retrieve(List items, ViewerLayoutManager layoutManager, Component parent, RetrievalListener listener)
     {
         if (items.isEmpty()) {
             return;
@@ -111,7 +111,7 @@ public class ArchiveRetriever
         return offlineChecker.hasEntry(studyUid);
     }
 
-    private void loadArchivedItems(LayoutManager3 layoutManager, List seriesList)
+    private void loadArchivedItems(ViewerLayoutManager layoutManager, List seriesList)
     {
         List loaded = new ArrayList();
         for (Object obj : seriesList) {

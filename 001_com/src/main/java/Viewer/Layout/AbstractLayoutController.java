@@ -162,7 +162,7 @@ public abstract class AbstractLayoutController implements ImageLayoutController 
       return (ViewerFrame2) viewingArea.getFrame();
    }
 
-   private LayoutManager3 getLayoutState() {
+   private ViewerLayoutManager getLayoutState() {
       return getMainframe().getViewerLayout();
    }
 

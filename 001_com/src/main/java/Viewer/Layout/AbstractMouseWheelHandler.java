@@ -43,7 +43,7 @@ abstract class AbstractMouseWheelHandler extends MouseHandler {
 
         ViewerFrame2 frame2 = (ViewerFrame2)frame;
 
-        LayoutManager3 layout = frame2.getViewerLayout();
+        ViewerLayoutManager layout = frame2.getViewerLayout();
         LayoutStrategyManager manager = layout.getGridStrategy();
 
         SeriesView context = imageView.getContext();

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Receives the result of asynchronous protocol matching and hands the layout back to
- * LayoutManager3.layoutStudy.
+ * ViewerLayoutManager.layoutStudy.
  */
 class LayoutMatchCallback 
 	extends CallAdapter
@@ -19,9 +19,9 @@ class LayoutMatchCallback
     final List studies;
     final LayoutProtocolSource protocolRequest;
     final DatasetInspectorProvider displayModel;
-    final LayoutManager3 owner;
+    final ViewerLayoutManager owner;
     
-    LayoutMatchCallback(LayoutManager3 owner, List series, LayoutProtocolSource layoutRequest, DatasetInspectorProvider displayModel)
+    LayoutMatchCallback(ViewerLayoutManager owner, List series, LayoutProtocolSource layoutRequest, DatasetInspectorProvider displayModel)
     {
         this.owner = owner;
         this.studies = series;

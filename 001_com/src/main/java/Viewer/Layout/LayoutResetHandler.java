@@ -22,7 +22,7 @@ class LayoutResetHandler implements ActionHandler {
     @Override
     public void handle(ActionEvent event) {
         ViewerFrame2 frame = ActionUtil.getMainframeWindow(event);
-        LayoutManager3 layout = frame.getViewerLayout();
+        ViewerLayoutManager layout = frame.getViewerLayout();
 
         layout.redoProtocolChange();
     }

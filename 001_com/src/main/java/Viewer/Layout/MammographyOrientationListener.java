@@ -28,7 +28,7 @@ class MammographyOrientationListener implements EventListener {
             return;
         }
         
-        final LayoutManager3 layout = frame.getViewerLayout();
+        final ViewerLayoutManager layout = frame.getViewerLayout();
         // The workflow items are only rebuilt when the current protocol is mammography; other
         // modalities just record the new orientation.
         if (layout.getCurrentProtocol().getModality() == LogicalModality.MG) {

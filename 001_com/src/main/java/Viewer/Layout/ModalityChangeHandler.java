@@ -25,7 +25,7 @@ final class ModalityChangeHandler implements ActionHandler {
     @Override
     public void handle(ActionEvent event) {
         ViewerFrame2 frame = ActionUtil.getMainframeWindow(event);
-        LayoutManager3 layout = frame.getViewerLayout();
+        ViewerLayoutManager layout = frame.getViewerLayout();
         Study2 study = layout.getCurrentStudy();
 
         // Without a current study a null modality is passed.

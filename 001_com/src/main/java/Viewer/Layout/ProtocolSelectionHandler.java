@@ -27,7 +27,7 @@ final class ProtocolSelectionHandler implements ActionHandler {
     @Override
     public void handle(ActionEvent event) {
         ViewerFrame2 frame = ActionUtil.getMainframeWindow(event);
-        LayoutManager3 layout = frame.getViewerLayout();
+        ViewerLayoutManager layout = frame.getViewerLayout();
 
         Study2 study = layout.getCurrentStudy();
         LayoutItem holder = layout.getCurrentProtocol();

@@ -58,7 +58,7 @@ public class SequenceNavigationStrategy extends AbstractViewingAreaLayoutStrateg
 
 	private LayoutStrategyResult navigateLeft(SeriesView view)
 	{
-		LayoutManager3 manager = getLayoutController(view);
+		ViewerLayoutManager manager = getLayoutController(view);
 		// Reports the key as handled even when the view has no frame, so it is consumed anyway.
 		if (manager != null) manager.previousPage();
 
@@ -67,7 +67,7 @@ public class SequenceNavigationStrategy extends AbstractViewingAreaLayoutStrateg
 
 	private LayoutStrategyResult navigateRight(SeriesView view)
 	{
-		LayoutManager3 manager = getLayoutController(view);
+		ViewerLayoutManager manager = getLayoutController(view);
 		if (manager != null) manager.nextPage();
 
 		return LayoutStrategyResult.HANDLED;
@@ -75,7 +75,7 @@ public class SequenceNavigationStrategy extends AbstractViewingAreaLayoutStrateg
 
 	private LayoutStrategyResult navigateEnd(SeriesView view)
 	{
-		LayoutManager3 manager = getLayoutController(view);
+		ViewerLayoutManager manager = getLayoutController(view);
 		if (manager != null)
 		{
 			// Goes to the page just before the current index, not necessarily the last page.
@@ -89,7 +89,7 @@ public class SequenceNavigationStrategy extends AbstractViewingAreaLayoutStrateg
 
 	private LayoutStrategyResult navigateHome(SeriesView view)
 	{
-		LayoutManager3 manager = getLayoutController(view);
+		ViewerLayoutManager manager = getLayoutController(view);
 		if (manager != null)
 		{
 			Log.trace("Sequence Navigation HOME: go to first step");
@@ -111,7 +111,7 @@ public class SequenceNavigationStrategy extends AbstractViewingAreaLayoutStrateg
 		ChronologyTag chronologyTag = (ChronologyTag) key.getFirst();
 		Study2 currentStudy = (Study2) key.getSecond();
 
-		LayoutManager3 manager = getLayoutController(view);
+		ViewerLayoutManager manager = getLayoutController(view);
 		List priors = manager.getSortedPriorStudies();
 		// Cycles backward through the sorted priors, wrapping from the first to the last; a study
 		// that is not found gives -2 and so also wraps to the last.
@@ -136,7 +136,7 @@ public class SequenceNavigationStrategy extends AbstractViewingAreaLayoutStrateg
 		ChronologyTag chronologyTag = (ChronologyTag) key.getFirst();
 		Study2 currentStudy = (Study2) key.getSecond();
 
-		LayoutManager3 manager = getLayoutController(view);
+		ViewerLayoutManager manager = getLayoutController(view);
 		List priors = manager.getSortedPriorStudies();
 		// Cycles forward, wrapping from the last prior back to the first; a study that is not
 		// found gives index 0.
@@ -174,7 +174,7 @@ public class SequenceNavigationStrategy extends AbstractViewingAreaLayoutStrateg
 			return null;
 		}
 
-		LayoutManager3 manager = getLayoutController(view);
+		ViewerLayoutManager manager = getLayoutController(view);
 		if (manager == null || manager.getSortedPriorStudies().isEmpty())
 		{
 			Log.debug("Sequence Navigation: no relevant priors");
@@ -241,7 +241,7 @@ public class SequenceNavigationStrategy extends AbstractViewingAreaLayoutStrateg
 		return item.getChronologyTag();
 	}
 
-	private static LayoutManager3 getLayoutController(SeriesView view)
+	private static ViewerLayoutManager getLayoutController(SeriesView view)
 	{
 		ViewerFrame2 frame = getFrame(view);
 		return frame == null ? null : frame.getViewerLayout();

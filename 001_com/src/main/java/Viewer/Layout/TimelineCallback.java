@@ -21,9 +21,9 @@ class TimelineCallback
     final List studies;
     final DatasetInspectorProvider displayModel;
     final Study2 study;
-    final LayoutManager3 owner;
+    final ViewerLayoutManager owner;
     
-    TimelineCallback(LayoutManager3 owner, boolean keepCurrent, LayoutItem protocol, List series, DatasetInspectorProvider displayModel, Study2 study)
+    TimelineCallback(ViewerLayoutManager owner, boolean keepCurrent, LayoutItem protocol, List series, DatasetInspectorProvider displayModel, Study2 study)
     {
         this.owner = owner;
         this.keepCurrent = keepCurrent;

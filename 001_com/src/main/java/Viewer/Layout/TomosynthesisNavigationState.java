@@ -147,7 +147,7 @@ class TomosynthesisNavigationState
     
     private static List loadNeighbourStudies(final ViewerFrame2 frame) {
       Study2 currentStudy = frame.getViewerLayout().getCurrentStudy();
-      List priorStudies = LayoutManager3.getPriorStudies(new StudyOrderId(currentStudy), frame);
+      List priorStudies = ViewerLayoutManager.getPriorStudies(new StudyOrderId(currentStudy), frame);
       // The current study comes first, then its priors; all are filtered to MG and sorted.
       List<Study2> studies = Lists.newArrayList(new Study2[] { currentStudy });
       studies.addAll(priorStudies);

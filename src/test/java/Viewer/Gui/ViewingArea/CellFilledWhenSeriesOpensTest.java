@@ -13,7 +13,7 @@ import MelvaVo.Study2;
 
 import Viewer.Imaging.Dataset.DatasetDefaults;
 import Viewer.KeyImage.KeyImageSeries;
-import Viewer.Layout.LayoutManager3;
+import Viewer.Layout.ViewerLayoutManager;
 import Viewer.Layout.OrderIdUtilities;
 import Viewer.Layout.SeriesViewDescription;
 
@@ -29,7 +29,7 @@ import org.junit.Test;
 /**
  * A found teaching case opened from the Teaching Case search: the layout gives the case's PR
  * series its cell (SeriesListLayout) before the series has a dataset, so the cell shows the empty
- * dataset. When the series opens (its header in, LayoutManager3.updateSeries), the cell is filled
+ * dataset. When the series opens (its header in, ViewerLayoutManager.updateSeries), the cell is filled
  * in with the key image series the series now gives; it stayed empty (a black view, and Page Down
  * threw "Could not find Empty:0 in Dataset order").
  */
@@ -101,8 +101,8 @@ public class CellFilledWhenSeriesOpensTest
 		SeriesLayoutDialogGridTest.Frame frame = (SeriesLayoutDialogGridTest.Frame)allocate(SeriesLayoutDialogGridTest.Frame.class);
 		frame.area = area;
 		Layout layout = (Layout)allocate(Layout.class);
-		set(LayoutManager3.class, layout, "mainframe", frame);
-		set(LayoutManager3.class, layout, "originalTimeline", new ChronologyMap(ChronologyTags.CURRENT, study));
+		set(ViewerLayoutManager.class, layout, "mainframe", frame);
+		set(ViewerLayoutManager.class, layout, "originalTimeline", new ChronologyMap(ChronologyTags.CURRENT, study));
 		return layout;
 	}
 
@@ -120,7 +120,7 @@ public class CellFilledWhenSeriesOpensTest
 		field.set(target, value);
 	}
 
-	static class Layout extends LayoutManager3
+	static class Layout extends ViewerLayoutManager
 	{
 		Layout()
 		{

@@ -16,7 +16,7 @@ import Viewer.Event.ImageQualityStatus;
 import Viewer.Event.WorkflowActionEvent;
 import Viewer.Event.WorkflowVisibilityEvent;
 import Viewer.Feature.FrameExtender.FrameType;
-import Viewer.Layout.LayoutManager3;
+import Viewer.Layout.ViewerLayoutManager;
 import Viewer.Layout.StudyOrderId;
 import Viewer.Load.LoadEventListener;
 import Viewer.Util.MemoryDiagnostics;
@@ -818,7 +818,7 @@ public class LoadLifetimeManager
      * Obtains the layout manager, which is expected to exist at all times.
      * @return LayoutManager the manager of the current layout (study)
      */
-    final LayoutManager3 getLayoutManager()
+    final ViewerLayoutManager getLayoutManager()
     {
         return frame.getViewerLayout();
     }

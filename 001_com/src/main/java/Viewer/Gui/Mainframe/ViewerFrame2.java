@@ -31,7 +31,7 @@ import Viewer.Handler.FrameActionHandler;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.StreamingImageLoader;
 import Viewer.Layout.LayoutLoadHandler;
-import Viewer.Layout.LayoutManager3;
+import Viewer.Layout.ViewerLayoutManager;
 import Viewer.Load.DatasetLoaderManager;
 import Viewer.Preferences.RoamingPreferenceManager;
 import Viewer.Session.LinkedStackingSession;
@@ -81,7 +81,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
      * list.
      */
     private final List closeListeners = Lists.newArrayList();
-    private final LayoutManager3 layout;
+    private final ViewerLayoutManager layout;
     final PriorColourCodingControl frameManager;
     private final DiskCacheErrorListener datasetHandler;
     private final List loadHandlers = Lists.newArrayList();
@@ -115,7 +115,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         Viewer.Imaging.Dataset.ImageMemoryManager.getInstance().addListener(datasetHandler);
         addLoadHandler(new RelatedSeriesSearchSideEffect());
         addLoadHandler(new LayoutLoadHandler());
-        layout = new LayoutManager3(this);
+        layout = new ViewerLayoutManager(this);
         initExtenderManager();
         this.initializeFrame();
         Log.trace("Setting default max image update distance to " + preferences.getMaxImageUpdateDistance());
@@ -577,7 +577,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
         new FramePreferenceSaver(this).viewingFrameChanges(maximized ? null : getBounds(), maximized);
     }
 
-    public LayoutManager3 getViewerLayout() {
+    public ViewerLayoutManager getViewerLayout() {
         return layout;
     }
 

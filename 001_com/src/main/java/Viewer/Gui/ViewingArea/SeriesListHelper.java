@@ -22,7 +22,7 @@ import Viewer.Layout.GridLayoutManager;
 import Viewer.Layout.GridSize;
 import Viewer.Layout.GridUtils;
 import Viewer.Layout.LayoutGridUtils;
-import Viewer.Layout.LayoutManager3;
+import Viewer.Layout.ViewerLayoutManager;
 import Viewer.Layout.LayoutUtils;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Session.ViewerSession;
@@ -306,7 +306,7 @@ public class SeriesListHelper {
         }
 
         if (area.getFrame() instanceof ViewerFrame2) {
-            LayoutManager3 layoutManager = ((ViewerFrame2) area.getFrame()).getViewerLayout();
+            ViewerLayoutManager layoutManager = ((ViewerFrame2) area.getFrame()).getViewerLayout();
             // The strategies' grid update applies the grid to the area and refreshes it.
             layoutManager.getGridStrategy().dispatchUpdateGrid(displayedGrid);
             return displayedGrid;

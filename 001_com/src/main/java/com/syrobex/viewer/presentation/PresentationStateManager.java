@@ -26,7 +26,7 @@ import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.PresentationStateWarningOverlay;
 import Viewer.Imaging.SliceDisplay.SliceViewport;
 import Viewer.Imaging.SliceDisplay.ViewerStack;
-import Viewer.Layout.LayoutManager3;
+import Viewer.Layout.ViewerLayoutManager;
 import Viewer.Load.DicomObjectLoader;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.Log;
@@ -538,7 +538,7 @@ public class PresentationStateManager {
     */
    public ImmutableSet getApplicableItems(SeriesView series, boolean applyToAllViewports) {
       Set notAppliedItems = Sets.newHashSet();
-      LayoutManager3 layout = this.frame.getViewerLayout();
+      ViewerLayoutManager layout = this.frame.getViewerLayout();
       notAppliedItems.addAll(PresentationItem.convert(layout.getDisplayOptions(series)));
       if(!applyToAllViewports) {
          notAppliedItems.addAll(PresentationItem.convert(layout.getStrategyOptions(series)));

@@ -25,12 +25,12 @@ public class SeriesThumbnailLoader implements LoadListener {
     private final ImmutableList seriesEntries;
     private final Viewer.Session.ViewerSession session;
     private final Component component;
-    private final Viewer.Layout.LayoutManager3 layout;
+    private final Viewer.Layout.ViewerLayoutManager layout;
     private final ArchiveRetriever loader;
     final AvailabilityListener listener;
 
     public SeriesThumbnailLoader(Viewer.Session.ViewerSession session, Component component,
-                                 Viewer.Layout.LayoutManager3 layout, ImmutableList seriesEntries,
+                                 Viewer.Layout.ViewerLayoutManager layout, ImmutableList seriesEntries,
                                  AvailabilityListener listener) {
         this.seriesEntries = seriesEntries;
         this.session = session;

@@ -14,7 +14,7 @@ import Viewer.Gui.Mainframe.LoadLifetimeManager;
 import Viewer.Gui.Mainframe.PriorColourCodingController;
 import Viewer.Gui.Mainframe.ViewerFrame;
 import Viewer.Gui.Mainframe.ViewerFrame2;
-import Viewer.Layout.LayoutManager3;
+import Viewer.Layout.ViewerLayoutManager;
 import Viewer.Preferences.RoamingPreferenceManager;
 import Viewer.Preferences.ThumbnailPanelPreferences;
 import Viewer.Session.LinkedStackingSession;
@@ -116,7 +116,7 @@ public class StudiesListTest
 		}
 
 		@Override
-		public LayoutManager3 getViewerLayout()
+		public ViewerLayoutManager getViewerLayout()
 		{
 			return layout;
 		}
@@ -139,7 +139,7 @@ public class StudiesListTest
 		}
 	}
 
-	static class Layout extends LayoutManager3
+	static class Layout extends ViewerLayoutManager
 	{
 		Study2 current;
 

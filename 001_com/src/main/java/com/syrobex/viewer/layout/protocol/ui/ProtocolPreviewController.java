@@ -9,7 +9,7 @@ import Viewer.Event.WorkflowVisibilityEvent;
 import Viewer.Gui.Mainframe.PriorColourCodingController;
 import Viewer.Gui.Mainframe.ViewerFrame2;
 import Viewer.Layout.LayoutItem;
-import Viewer.Layout.LayoutManager3;
+import Viewer.Layout.ViewerLayoutManager;
 import Viewer.Layout.LayoutSequenceSource;
 
 import com.syrobex.lib.guiutilities.resolutionmanager.ResolutionManager;
@@ -177,7 +177,7 @@ public class ProtocolPreviewController {
         return StringUtils.isBlank(key) ? null : key;
     }
 
-    final LayoutManager3 getLayout() {
+    final ViewerLayoutManager getLayout() {
         return frame.getViewerLayout();
     }
 

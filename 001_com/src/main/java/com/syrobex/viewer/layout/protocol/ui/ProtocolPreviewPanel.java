@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 
 import Viewer.Gui.Mainframe.PriorColourProvider;
 import Viewer.Layout.LayoutItem;
-import Viewer.Layout.LayoutManager3;
+import Viewer.Layout.ViewerLayoutManager;
 
 import com.syrobex.lib.guiutilities.resolutionmanager.ScaleFactor;
 import com.syrobex.viewer.layout.protocol.ProtocolSequence;
@@ -57,7 +57,7 @@ public class ProtocolPreviewPanel extends JPanel {
         toolbar.reset();
     }
 
-    public void showProtocol(LayoutManager3 layout, ProtocolPreviewModel model) {
+    public void showProtocol(ViewerLayoutManager layout, ProtocolPreviewModel model) {
         EventQueueUtilities.ensureEventDispatcherThread();
         // A fresh view is built for each protocol. The old one is dropped by clearContent.
         ProtocolPreviewView view = new ProtocolPreviewView(model, listener, scaleFactor);
@@ -85,7 +85,7 @@ public class ProtocolPreviewPanel extends JPanel {
         toolbar.setLayouts(filterProtocols(loadedLayouts), toolbar.getSelectedLayout());
     }
 
-    void updateToolbar(LayoutManager3 layout) {
+    void updateToolbar(ViewerLayoutManager layout) {
         toolbar.update(layout.getCurrentProtocol().isReady(), layout.isProtocolChanged(), layout.getAppliedTimeline(),
             layout.getOriginalTimeline(), layout.getSortedPriorStudies());
     }

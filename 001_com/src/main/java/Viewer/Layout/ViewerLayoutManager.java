@@ -60,7 +60,7 @@ import java.util.Set;
  * prior study timelines and the active layout host, and rebuilds the layout whenever any of them
  * change.
  */
-public class LayoutManager3
+public class ViewerLayoutManager
 {
 	private final ViewerFrame2 mainframe;
 	private final Viewer.Gui.Mainframe.LoadLifetimeManager studyLoader;
@@ -83,7 +83,7 @@ public class LayoutManager3
 	 * @throws NullPointerException if parameter is null.
 	 * @param frame - source viewer window.
 	 */
-	public LayoutManager3(ViewerFrame2 frame)
+	public ViewerLayoutManager(ViewerFrame2 frame)
 	{
 		Preconditions.checkNotNull(frame);
 		this.mainframe = frame;
