@@ -7,7 +7,7 @@ import GuiUtilities.Util.MinimalJMenuAdaptor;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionHandler;
@@ -58,14 +58,14 @@ public class FileMenuExtenderTest
 	 * The viewer's frame is a window, which a headless run cannot open: the extender reads only its
 	 * session and actions, so the frame is allocated without its constructor.
 	 */
-	private static ViewerFrame2 frameWithoutWindow() throws Exception
+	private static ViewingFrame frameWithoutWindow() throws Exception
 	{
 		Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
 		unsafe.setAccessible(true);
-		return (ViewerFrame2)((Unsafe)unsafe.get(null)).allocateInstance(Frame.class);
+		return (ViewingFrame)((Unsafe)unsafe.get(null)).allocateInstance(Frame.class);
 	}
 
-	static class Frame extends ViewerFrame2
+	static class Frame extends ViewingFrame
 	{
 		Frame()
 		{

@@ -9,7 +9,7 @@ import GuiUtilities.Util.MinimalJMenuAdaptor;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionHandler;
@@ -102,7 +102,7 @@ public class LaunchMenuTest
 	 * session's action registry and the frame's actions, so both are allocated without their
 	 * constructors (Unconstructed).
 	 */
-	static class Frame extends ViewerFrame2
+	static class Frame extends ViewingFrame
 	{
 		ViewerSession session;
 

@@ -8,7 +8,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.MainViewingAreaFactory;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingAreaImageFactory;
@@ -66,7 +66,7 @@ public class ReferenceLinesToggleTest
         assertTrue("overlays not listed again", frame.area.overlaysListed);
     }
 
-    static class Frame extends ViewerFrame2
+    static class Frame extends ViewingFrame
     {
         Area area;
 

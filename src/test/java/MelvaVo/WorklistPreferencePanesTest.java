@@ -5,7 +5,7 @@ import static Viewer.Unconstructed.allocate;
 import static org.junit.Assert.assertEquals;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.google.common.collect.ImmutableList;
@@ -30,14 +30,14 @@ public class WorklistPreferencePanesTest
 				new Class[] {WorklistFeatureAdapter.class},
 				(proxy, method, args) -> method.getName().equals("getPreferencePanes") ? ImmutableList.of(dictationPane) : null);
 		WorklistFeatureSession feature = (WorklistFeatureSession)allocate(WorklistFeatureSession.class);
-		FrameExtender extender = new WorklistFrameExtender((ViewerFrame2)allocate(Frame.class), feature);
+		FrameExtender extender = new WorklistFrameExtender((ViewingFrame)allocate(Frame.class), feature);
 
 		assertEquals(ImmutableList.of(), extender.getDefaultItems());
 		feature.setComponents(adapter, null, null);
 		assertEquals(ImmutableList.of(dictationPane), extender.getDefaultItems());
 	}
 
-	static class Frame extends ViewerFrame2
+	static class Frame extends ViewingFrame
 	{
 		Frame()
 		{

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import FileUtilities.FileOperations;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Load.DicomObjectLoader;
@@ -26,7 +26,7 @@ public abstract class AbstractDicomExporter extends SettingsLaunchHandler {
 
     private final List exportedFiles = new ArrayList();
 
-    public AbstractDicomExporter(ExternalViewerSettings settings, ViewerFrame2 frame) {
+    public AbstractDicomExporter(ExternalViewerSettings settings, ViewingFrame frame) {
         super(frame, settings);
     }
 

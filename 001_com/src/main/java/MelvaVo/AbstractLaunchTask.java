@@ -5,10 +5,10 @@ package MelvaVo;
  * construction.
  */
 public abstract class AbstractLaunchTask {
-    private final Viewer.Gui.Mainframe.ViewerFrame2 frame;
+    private final Viewer.Gui.Mainframe.ViewingFrame frame;
     public static final String LOW_QUALITY_MESSAGE = "Images not at requested quality";
 
-    public AbstractLaunchTask(Viewer.Gui.Mainframe.ViewerFrame2 frame) {
+    public AbstractLaunchTask(Viewer.Gui.Mainframe.ViewingFrame frame) {
         this.frame = frame;
     }
 
@@ -25,7 +25,7 @@ public abstract class AbstractLaunchTask {
         LaunchHandler.showMessageLater(this.frame, message);
     }
 
-    public final Viewer.Gui.Mainframe.ViewerFrame2 getFrame() {
+    public final Viewer.Gui.Mainframe.ViewingFrame getFrame() {
         return this.frame;
     }
 }

@@ -7,7 +7,7 @@ import com.google.common.collect.ImmutableList;
  * preferences.
  */
 public class ActionProvider extends HandlerFrameExtender {
-    public ActionProvider(Viewer.Gui.Mainframe.ViewerFrame2 frame, QiVueAction handler) {
+    public ActionProvider(Viewer.Gui.Mainframe.ViewingFrame frame, QiVueAction handler) {
         super(frame, handler);
     }
 

@@ -4,7 +4,7 @@ import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.awt.Component;
 import java.util.EventObject;
@@ -18,8 +18,8 @@ public class ActionUtil {
 		return (BaseViewerFrame) findAncestorFrame(e, BaseViewerFrame.class);
 	}
 
-	public static ViewerFrame2 getMainframeWindow(EventObject e) {
-		return (ViewerFrame2) findAncestorFrame(e, ViewerFrame2.class);
+	public static ViewingFrame getMainframeWindow(EventObject e) {
+		return (ViewingFrame) findAncestorFrame(e, ViewingFrame.class);
 	}
 
 	public static ViewerFrame getBaseFrame(EventObject e) {

@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrame;
 import Viewer.Session.ViewerSession;
 
@@ -15,8 +15,8 @@ public class AdvancedVisualizationFeature
 	{
 		// Only main frames get an extender. Other frames get null, so the static helpers below
 		// treat them as having no extender.
-		if (c instanceof ViewerFrame2) {
-			return new AdvancedVisualizationFrameExtender((ViewerFrame2)c);
+		if (c instanceof ViewingFrame) {
+			return new AdvancedVisualizationFrameExtender((ViewingFrame)c);
 		}
 	    return null;
 	}
@@ -43,7 +43,7 @@ public class AdvancedVisualizationFeature
 	/**
 	 * Does nothing for a frame that has no extender.
 	 */
-	public static void resetFrame(ViewerFrame2 w)
+	public static void resetFrame(ViewingFrame w)
 	{
 		AdvancedVisualizationFrameExtender viewingareaextender = findExtender(w);
 	
@@ -56,7 +56,7 @@ public class AdvancedVisualizationFeature
 		
 	}
 
-	public static ReformattedViewRenderer getFeatureState(ViewerFrame2 w)
+	public static ReformattedViewRenderer getFeatureState(ViewingFrame w)
 	{	
 		AdvancedVisualizationFrameExtender viewingareaextender = findExtender(w);
 
@@ -68,7 +68,7 @@ public class AdvancedVisualizationFeature
 		
 	}
 
-	private static AdvancedVisualizationFrameExtender findExtender(ViewerFrame2 w)
+	private static AdvancedVisualizationFrameExtender findExtender(ViewingFrame w)
 	{
 		return (AdvancedVisualizationFrameExtender)w.getExtenderManager().findExtender(AdvancedVisualizationFrameExtender.class);
 	}
@@ -90,7 +90,7 @@ public class AdvancedVisualizationFeature
 	 * Does nothing when the frame has no extender or the session lacks volume access, because no
 	 * controller is created then.
 	 */
-	public static void applyState(ViewerFrame2 w)
+	public static void applyState(ViewingFrame w)
 	{
 		ReformattedViewRenderer controller = getFeatureState(w);
 		if (controller != null) {

@@ -8,7 +8,7 @@ import Viewer.Event.MainframeEvent;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
 import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Gui.ViewingArea.ImageView;
@@ -45,7 +45,7 @@ import javax.swing.JToolBar;
 public class AdvancedVisualizationFrameExtender extends FrameExtender
 {
 
-    public AdvancedVisualizationFrameExtender(ViewerFrame2 mainframe)
+    public AdvancedVisualizationFrameExtender(ViewingFrame mainframe)
     {
         super(mainframe.getSession());
         renderableCache = new HashMap();
@@ -117,7 +117,7 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
             return new ResliceCallbackAdapter(this);
     }
 
-    public static void refreshView(ViewerFrame2 frame)
+    public static void refreshView(ViewingFrame frame)
     {
         AdvancedVisualizationFrameExtender extender = findExtender(frame);
         if(extender == null)
@@ -239,7 +239,7 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
         return new MainframeEventListener(this);
     }
 
-    private WorkflowContextConsumer createFrameListener(ViewerFrame2 mainframe2)
+    private WorkflowContextConsumer createFrameListener(ViewingFrame mainframe2)
     {
         return new WindowFrameListener(this, mainframe2);
     }
@@ -282,7 +282,7 @@ public class AdvancedVisualizationFrameExtender extends FrameExtender
         }
     }
 
-    final ViewerFrame2 mainframe;
+    final ViewingFrame mainframe;
     final MprSessionManager mprLayout;
     final EventListener mainframeListener;
     private final AdvancedVisualizationComponent panel;

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Handler.MarkupHandler;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineMarkupProvider;
@@ -56,9 +56,9 @@ public class AnnotationToolHandler extends MarkupHandler
         this.registerTool(this.arrowTool);
         this.registerTool(this.ellipseTool);
         this.registerTool(this.seriesTextTool);
-        // Spine labeling is registered only for ViewerFrame2 frames, together with its markup
+        // Spine labeling is registered only for ViewingFrame frames, together with its markup
         // provider, which is keyed by the tool name.
-        if (this.getFrame() instanceof ViewerFrame2)
+        if (this.getFrame() instanceof ViewingFrame)
         {
             this.registerTool(this.spineLabelingTool);
             this.getFrame().getStackingSession().addMarkupEntry(this.spineLabelingTool.getName(), new SpineMarkupProvider());

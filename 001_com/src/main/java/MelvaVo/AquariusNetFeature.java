@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 class AquariusNetFeature extends ExternalViewerLaunchHandler {
@@ -10,7 +10,7 @@ class AquariusNetFeature extends ExternalViewerLaunchHandler {
 	
 	final AquariusNetProvider provider;
 	
-	AquariusNetFeature(AquariusNetProvider provider, ViewerFrame2 frame, ViewerFeature feature) {
+	AquariusNetFeature(AquariusNetProvider provider, ViewingFrame frame, ViewerFeature feature) {
 		super(frame, feature);
 		this.provider = provider;
 	}

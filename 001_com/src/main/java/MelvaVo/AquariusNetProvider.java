@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 /**
  * Registers the AquariusNET viewer; ICON_FILE is not passed on, and the feature names its own
@@ -19,7 +19,7 @@ public class AquariusNetProvider extends ExternalViewerFeature {
 	}
 
 	@Override
-	protected ExternalViewerLaunchHandler createAction(ViewerFrame2 frame, ExternalViewerServerSettings feature) {
+	protected ExternalViewerLaunchHandler createAction(ViewingFrame frame, ExternalViewerServerSettings feature) {
 		// Each frame gets its own action bound to this provider and its settings.
 		return new AquariusNetFeature(this, frame, feature);
 	}

@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import java.util.Map;
@@ -23,7 +23,7 @@ public class ArsMetroEpicFeature extends ThirdPartyLauncherFeature {
     }
 
     @Override
-    protected FrameExtender createDefaultFrameExtender(VersionedFeature settings, ViewerFrame2 mainFrame) {
+    protected FrameExtender createDefaultFrameExtender(VersionedFeature settings, ViewingFrame mainFrame) {
         // Only viewer frames get the extender, and other frame types receive null.
         if (mainFrame.getFrameType() != FrameType.VIEWER) {
             return null;

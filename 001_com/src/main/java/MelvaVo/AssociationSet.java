@@ -8,7 +8,7 @@ import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Maps;
 import com.syrobex.viewer.presentation.SliceSelectionListener;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.KeyImage.KeyImageReference;
 
@@ -24,15 +24,15 @@ public final class AssociationSet implements SliceSelectionListener
 {
     private final ImmutableMap associationsBySeries;
     private final Map associators;
-    private final ViewerFrame2 mainframe;
+    private final ViewingFrame mainframe;
 
-    public static AssociationSet create(final ViewerFrame2 mainframe, final ImmutableList dicomObjects) throws DicomException {
+    public static AssociationSet create(final ViewingFrame mainframe, final ImmutableList dicomObjects) throws DicomException {
         // The map is built once here and never changes; only the live associators change later.
         final ImmutableMap associationsBySeries = buildAssociations(dicomObjects);
         return new AssociationSet(mainframe, associationsBySeries);
     }
 
-    private AssociationSet(final ViewerFrame2 mainframe, final ImmutableMap associationsBySeries) {
+    private AssociationSet(final ViewingFrame mainframe, final ImmutableMap associationsBySeries) {
         this.associators = Maps.newHashMap();
         this.mainframe = mainframe;
         this.associationsBySeries = associationsBySeries;

@@ -3,7 +3,7 @@ package MelvaVo;
 import StringUtilities.SplitQuoted;
 import StringUtilities.StringCheck;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 
@@ -21,7 +21,7 @@ public class CadensColonFeature extends LaunchHandler {
 
     private ImageIcon icon;
 
-    public CadensColonFeature(CadensColonPreferences preferences, ViewerFrame2 frame) {
+    public CadensColonFeature(CadensColonPreferences preferences, ViewingFrame frame) {
         super(frame, preferences);
     }
 

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import java.util.Map;
@@ -27,7 +27,7 @@ public class CadensImagingApplication extends ThirdPartyLauncherFeature {
     }
 
     @Override
-    protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewerFrame2 frame) {
+    protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewingFrame frame) {
         CadensColonPreferences preferences = (CadensColonPreferences) feature;
         CadensColonFeature cadensFeature = new CadensColonFeature(preferences, frame);
 

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import com.google.common.collect.ImmutableList;
 
 /**
@@ -12,7 +12,7 @@ class CadensImagingFrameExtender extends HandlerFrameExtender {
     final CadensColonPreferences preferences;
     final CadensColonFeature feature;
 
-    CadensImagingFrameExtender(CadensImagingApplication appIn, ViewerFrame2 frame, LaunchHandler handler, CadensColonPreferences preferencesIn, CadensColonFeature featureIn) {
+    CadensImagingFrameExtender(CadensImagingApplication appIn, ViewingFrame frame, LaunchHandler handler, CadensColonPreferences preferencesIn, CadensColonFeature featureIn) {
         super(frame, handler);
         this.application = appIn;
         this.preferences = preferencesIn;

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.AbstractActionHandler;
 import Viewer.Layout.StudyOrderId;
@@ -19,7 +19,7 @@ public class CernerVdiAction extends AbstractActionHandler
     private final BaseViewerFrame frame;
     private final CernerVdiIntegration integration;
 
-    CernerVdiAction( ViewerFrame2 frame, CernerVdiIntegration integration)
+    CernerVdiAction( ViewingFrame frame, CernerVdiIntegration integration)
     {
         this.frame = frame;
         this.integration = integration;

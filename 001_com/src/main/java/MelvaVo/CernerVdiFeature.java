@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -71,7 +71,7 @@ public class CernerVdiFeature extends ThirdPartyLauncherFeature
     }
 
     @Override
-    protected FrameExtender createDefaultFrameExtender( VersionedFeature feature, ViewerFrame2 frame)
+    protected FrameExtender createDefaultFrameExtender( VersionedFeature feature, ViewingFrame frame)
     {
         CernerVdiIntegration integration = (CernerVdiIntegration)feature;
         // Only viewer frames get the toolbar button; other frame types get no extender.

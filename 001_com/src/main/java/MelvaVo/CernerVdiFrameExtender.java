@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.google.common.collect.ImmutableList;
 
@@ -20,7 +20,7 @@ public class CernerVdiFrameExtender extends FrameExtender
     private CernerVdiIntegration integration;
     AbstractButton button;
     
-    public CernerVdiFrameExtender( ViewerFrame2 frame, CernerVdiIntegration integration)
+    public CernerVdiFrameExtender( ViewingFrame frame, CernerVdiIntegration integration)
     {
         super( frame.getSession());
         this.action = new CernerVdiAction( frame, integration);

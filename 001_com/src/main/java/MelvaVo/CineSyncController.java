@@ -9,7 +9,7 @@ import Viewer.Event.ViewingAreaEvent;
 import Viewer.Event.ViewingAreaPanelEvent;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -88,7 +88,7 @@ public class CineSyncController {
         // Only viewer and extension frames get a data order listener, which leaves layoutListener
         // null for other frame types. dispose checks for that null.
         if (type == FrameType.VIEWER || type == FrameType.EXTENSION_WINDOW) {
-            this.layoutListener = createLayoutListener((ViewerFrame2)this.frame);
+            this.layoutListener = createLayoutListener((ViewingFrame)this.frame);
             this.frame.getSession().getListenerRegistry().addListener(this.layoutListener);
         }
     }
@@ -105,11 +105,11 @@ public class CineSyncController {
         return new CineStackingSessionListener(this);
     }
 
-    private DataOrderEventListener createLayoutListener(ViewerFrame2 mainframe) {
+    private DataOrderEventListener createLayoutListener(ViewingFrame mainframe) {
         return new WorkflowItemListener(this, mainframe);
     }
 
-    static boolean isWorkflowItemShown(UniversalWorkflowItemId item, ViewerFrame2 frame) {
+    static boolean isWorkflowItemShown(UniversalWorkflowItemId item, ViewingFrame frame) {
         UniversalWorkflowItemId activeItem = frame.getFrameContext().getWorkflowItemId();
         if (!ViewerFrameUtils.isActiveWorkflowItem(activeItem)) {
             return false;
@@ -415,7 +415,7 @@ public class CineSyncController {
     }
 
     static boolean isCineView(ImageView view) {
-        return ((ViewerFrame2)view.getMainframe()).getViewerLayout().isPriorMatched(view.getContext().getDataSource().getStudy());
+        return ((ViewingFrame)view.getMainframe()).getViewerLayout().isPriorMatched(view.getContext().getDataSource().getStudy());
     }
 
     final void releaseViews(Collection views) {

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.DataOrderEvent;
 import Viewer.Layout.DataOrderEventListener;
 
@@ -11,9 +11,9 @@ import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
  */
 class CurrentItemHidingListener extends DataOrderEventListener {
 	final SrViewer panel;
-	final ViewerFrame2 mainframe;
+	final ViewingFrame mainframe;
 
-	CurrentItemHidingListener(SearchResultLoader owner, SrViewer panel, ViewerFrame2 mainframe) {
+	CurrentItemHidingListener(SearchResultLoader owner, SrViewer panel, ViewingFrame mainframe) {
 		super();
 		this.panel = panel;
 		this.mainframe = mainframe;

@@ -4,7 +4,7 @@ import Viewer.Feature.FeatureException;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrame;
 import Viewer.Session.ViewerSession;
 
@@ -20,12 +20,12 @@ public class Cursor3DFeature extends FrameExtenderFactory {
     private final static String FEATURE_ID = "Cursor3D";
 
     /**
-     * Only ViewerFrame2 windows get the extender; any other window gets null.
+     * Only ViewingFrame windows get the extender; any other window gets null.
      */
     @Override
     public FrameExtender createExtender(ViewerFrame frame) {
-        if (frame instanceof ViewerFrame2) {
-            return new Cursor3DFrameExtender((ViewerFrame2) frame);
+        if (frame instanceof ViewingFrame) {
+            return new Cursor3DFrameExtender((ViewingFrame) frame);
         }
         return null;
     }
@@ -49,14 +49,14 @@ public class Cursor3DFeature extends FrameExtenderFactory {
         return super.createFeature(session);
     }
 
-    private static Cursor3DFrameExtender getCursor3DExtender(ViewerFrame2 viewerFrame) {
+    private static Cursor3DFrameExtender getCursor3DExtender(ViewingFrame viewerFrame) {
         return (Cursor3DFrameExtender) viewerFrame.findExtender(Cursor3DFrameExtender.class);
     }
 
     /**
      * Does nothing when the frame has no 3-D cursor extender.
      */
-    public static void resetCursor(ViewerFrame2 viewerFrame) {
+    public static void resetCursor(ViewingFrame viewerFrame) {
         Cursor3DFrameExtender cursor3DExtender = getCursor3DExtender(viewerFrame);
         if (cursor3DExtender == null) {
             return;

@@ -6,7 +6,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import javax.swing.Action;
 import javax.swing.JToolBar;
@@ -21,7 +21,7 @@ public class Cursor3DFrameExtender extends FrameExtender {
     private final Action cursorAction;
     private static final int PRIORITY = 100;
 
-    public Cursor3DFrameExtender(ViewerFrame2 viewerFrame) {
+    public Cursor3DFrameExtender(ViewingFrame viewerFrame) {
         super(viewerFrame.getSession());
         this.handler = new Cursor3DActionHandler(viewerFrame);
         // The id must match the descriptor registered in Cursor3DFeature.
@@ -75,7 +75,7 @@ public class Cursor3DFrameExtender extends FrameExtender {
         return false;
     }
 
-    private static ImageViewLister createProvider(ViewerFrame2 viewerFrame) {
+    private static ImageViewLister createProvider(ViewingFrame viewerFrame) {
         return new Cursor3DViewProvider(viewerFrame);
     }
 

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 
 import java.util.Collections;
@@ -11,9 +11,9 @@ import java.util.List;
  */
 final class Cursor3DViewProvider implements ImageViewLister {
 
-    final ViewerFrame2 window;
+    final ViewingFrame window;
 
-    Cursor3DViewProvider(ViewerFrame2 c) {
+    Cursor3DViewProvider(ViewingFrame c) {
         this.window = c;
     }
 

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Handler.DisplayDatasetHandler;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -44,7 +44,7 @@ public abstract class DatasetMenuBuilder implements MenuContributor {
     this(PredicateUtils.TRUE);
   }
 
-  protected boolean addMenuItems(ViewerFrame2 mainFrame, JMenu menu, Collection datasets) {
+  protected boolean addMenuItems(ViewingFrame mainFrame, JMenu menu, Collection datasets) {
     boolean stackAvailable = false;
     for (Iterator it = datasets.iterator(); it.hasNext(); ) {
       Series2 dataset = (Series2)it.next();
@@ -55,7 +55,7 @@ public abstract class DatasetMenuBuilder implements MenuContributor {
     return stackAvailable;
   }
 
-  private boolean addDatasetItems(ViewerFrame2 mainFrame, JMenu menu, Series2 series) {
+  private boolean addDatasetItems(ViewingFrame mainFrame, JMenu menu, Series2 series) {
     boolean seriesAvailable = false;
     ImmutableMap imageSequenceMap = series.getImageMap();
     for (Iterator it2 = imageSequenceMap.entrySet().iterator(); it2.hasNext(); ) {
@@ -116,7 +116,7 @@ public abstract class DatasetMenuBuilder implements MenuContributor {
     return label.toString();
   }
 
-  private boolean canDisplay(ViewerFrame2 mainFrame, ImageDataset dataset) {
+  private boolean canDisplay(ViewingFrame mainFrame, ImageDataset dataset) {
     ViewingArea viewingArea = mainFrame.getViewingArea();
     if (viewingArea == null) {
       return false;

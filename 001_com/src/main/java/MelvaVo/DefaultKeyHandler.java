@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesNavigator;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -107,13 +107,13 @@ public class DefaultKeyHandler implements ExtensionContext
     }
 
     /**
-     * A ViewerFrame2 navigates through its layout; other frames page through the series.
+     * A ViewingFrame navigates through its layout; other frames page through the series.
      */
     private void moveDown(SeriesView sv)
     {
-        if (mainFrame instanceof ViewerFrame2)
+        if (mainFrame instanceof ViewingFrame)
         {
-            ((ViewerFrame2) mainFrame).getViewerLayout().getGridStrategy().dispatchNavigation(sv,
+            ((ViewingFrame) mainFrame).getViewerLayout().getGridStrategy().dispatchNavigation(sv,
                                                                            LayoutNavigation.DOWN);
         }
         else
@@ -124,9 +124,9 @@ public class DefaultKeyHandler implements ExtensionContext
 
     private void moveUp(SeriesView sv)
     {
-        if (mainFrame instanceof ViewerFrame2)
+        if (mainFrame instanceof ViewingFrame)
         {
-            ((ViewerFrame2) mainFrame).getViewerLayout().getGridStrategy().dispatchNavigation(sv,
+            ((ViewingFrame) mainFrame).getViewerLayout().getGridStrategy().dispatchNavigation(sv,
                                                                            LayoutNavigation.UP);
         }
         else
@@ -160,26 +160,26 @@ public class DefaultKeyHandler implements ExtensionContext
         }
         else if (e.getKeyCode() == KeyEvent.VK_LEFT)
         {
-            // Left and right do nothing outside a ViewerFrame2, but the event is still consumed.
-            if (mainFrame instanceof ViewerFrame2)
+            // Left and right do nothing outside a ViewingFrame, but the event is still consumed.
+            if (mainFrame instanceof ViewingFrame)
             {
-                ((ViewerFrame2) mainFrame).getViewerLayout().getGridStrategy().dispatchNavigation(sv,
+                ((ViewingFrame) mainFrame).getViewerLayout().getGridStrategy().dispatchNavigation(sv,
                                                                                LayoutNavigation.LEFT);
             }
         }
         else if (e.getKeyCode() == KeyEvent.VK_RIGHT)
         {
-            if (mainFrame instanceof ViewerFrame2)
+            if (mainFrame instanceof ViewingFrame)
             {
-                ((ViewerFrame2) mainFrame).getViewerLayout().getGridStrategy().dispatchNavigation(sv,
+                ((ViewingFrame) mainFrame).getViewerLayout().getGridStrategy().dispatchNavigation(sv,
                                                                                LayoutNavigation.RIGHT);
             }
         }
         else if (e.getKeyCode() == KeyEvent.VK_HOME)
         {
-            if (mainFrame instanceof ViewerFrame2)
+            if (mainFrame instanceof ViewingFrame)
             {
-                ((ViewerFrame2) mainFrame).getViewerLayout().getGridStrategy().dispatchNavigation(sv,
+                ((ViewingFrame) mainFrame).getViewerLayout().getGridStrategy().dispatchNavigation(sv,
                                                                                LayoutNavigation.HOME);
             }
             else
@@ -189,9 +189,9 @@ public class DefaultKeyHandler implements ExtensionContext
         }
         else if (e.getKeyCode() == KeyEvent.VK_END)
         {
-            if (mainFrame instanceof ViewerFrame2)
+            if (mainFrame instanceof ViewingFrame)
             {
-                ((ViewerFrame2) mainFrame).getViewerLayout().getGridStrategy()
+                ((ViewingFrame) mainFrame).getViewerLayout().getGridStrategy()
                         .dispatchNavigation(sv, LayoutNavigation.END);
             }
             else

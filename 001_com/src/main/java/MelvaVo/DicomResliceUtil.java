@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.View3D.Fovia.VolumeDataInfo;
 
@@ -35,7 +35,7 @@ public class DicomResliceUtil {
      *
      * @return an object extracted from the first matching dataset by the matcher, or null
      */
-    public static Object findMatch(ViewerFrame2 session, SeriesMatcher matcher) {
+    public static Object findMatch(ViewingFrame session, SeriesMatcher matcher) {
         Iterator i = session.getSession().getDatasetStore().getAllSeries().iterator();
         while (i.hasNext()) {
             DataSet pane = (DataSet) i.next();

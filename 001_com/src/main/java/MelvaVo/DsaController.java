@@ -5,7 +5,7 @@ import GuiUtilities.Event.EventListener;
 import Viewer.Event.ComponentSourceEvent;
 import Viewer.Event.ImageViewHashEvent;
 import Viewer.Event.ItemListEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
@@ -33,11 +33,11 @@ import javax.swing.Action;
  */
 public class DsaController extends AbstractActionHandler implements EventListener {
 	private static final double WIDTH_FACTOR = 0.5;
-	private final ViewerFrame2 mainframe;
+	private final ViewingFrame mainframe;
 	private final Action dsaAction;
 	private SubtractionDialog dialog;
 	
-	DsaController(ViewerFrame2 mainframe) {
+	DsaController(ViewingFrame mainframe) {
 		this.mainframe = mainframe;
 		dsaAction = this.mainframe.getOrCreateAction(DsaFeature.NAME, this);
 		// Stays disabled until an event reports an active XA series.

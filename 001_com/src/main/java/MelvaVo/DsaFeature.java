@@ -8,7 +8,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -34,9 +34,9 @@ public class DsaFeature extends FrameExtenderFactory {
 
 	@Override
 	public FrameExtender createExtender(ViewerFrame frame) {
-		// Only a ViewerFrame2 can host DSA; other frames get no extender.
-		if (frame instanceof ViewerFrame2) {
-			return new DsaFrameExtender((ViewerFrame2)frame);
+		// Only a ViewingFrame can host DSA; other frames get no extender.
+		if (frame instanceof ViewingFrame) {
+			return new DsaFrameExtender((ViewingFrame)frame);
 		}
 		else {
 			return null;

@@ -6,7 +6,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import javax.swing.JToolBar;
 
@@ -16,7 +16,7 @@ import javax.swing.JToolBar;
 public class DsaFrameExtender extends FrameExtender {
 	private final DsaController controller;
 	
-	public DsaFrameExtender(ViewerFrame2 frame) {
+	public DsaFrameExtender(ViewingFrame frame) {
 		super(frame.getSession());
 		controller = new DsaController(frame);
 	}

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.DataOrderEvent;
 import Viewer.Layout.DataOrderEventListener;
 
@@ -24,9 +24,9 @@ class ExtensionFocusListener extends DataOrderEventListener {
 	 */
 	UniversalWorkflowItemId lastWorkflowItemId = null;
 	final ExtensionFrameController controller;
-	final ViewerFrame2 frame;
+	final ViewingFrame frame;
 	
-	ExtensionFocusListener(final ExtensionFrameController controller, final ViewerFrame2 frame) {
+	ExtensionFocusListener(final ExtensionFrameController controller, final ViewingFrame frame) {
         this.controller = controller;
         this.frame = frame;
     }

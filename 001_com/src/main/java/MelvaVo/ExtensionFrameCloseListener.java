@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
 
 /**
@@ -10,10 +10,10 @@ import Viewer.Gui.Mainframe.WorkflowContextConsumer;
  * is closed.
  */
 class ExtensionFrameCloseListener implements WorkflowContextConsumer {
-	final ViewerFrame2 frame;
+	final ViewingFrame frame;
 	final ExtensionFrameController controller;
 	
-	ExtensionFrameCloseListener(ExtensionFrameController controller, ViewerFrame2 frame) {
+	ExtensionFrameCloseListener(ExtensionFrameController controller, ViewingFrame frame) {
         this.controller = controller;
         this.frame = frame;
     }
@@ -22,7 +22,7 @@ class ExtensionFrameCloseListener implements WorkflowContextConsumer {
 	 * Runs once and removes itself, so later closes do not detach the listener again.
 	 */
 	@Override
-	public void accept(ViewerFrame2 viewerFrame) {
+	public void accept(ViewingFrame viewerFrame) {
 		frame.getSession().getListenerRegistry().removeListener(controller.layoutListener);
         frame.removeCloseListener(this);
 	}

@@ -5,7 +5,7 @@ import GuiUtilities.Util.FrameStateTracker;
 
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.LoadContext;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -35,11 +35,11 @@ public class ExtensionFrameController
     private final PreferenceNodeInterface preferences;
     private final WorkflowContextConsumer closeListener;
     final DataOrderEventListener layoutListener;
-    ViewerFrame2 extensionFrame = null;
+    ViewingFrame extensionFrame = null;
     DataOrderEventListener extensionLayoutListener = null;
     private boolean shown = false;
 
-    public ExtensionFrameController(PreferenceNodeInterface preferences, ViewerFrame2 viewerFrame, Action action)
+    public ExtensionFrameController(PreferenceNodeInterface preferences, ViewingFrame viewerFrame, Action action)
     {
         this.preferences = preferences;
         this.action = action;
@@ -55,12 +55,12 @@ public class ExtensionFrameController
         viewerFrame.getSession().getListenerRegistry().addListener(layoutListener);
     }
 
-    private DataOrderEventListener createExtensionLayoutListener(final ViewerFrame2 viewerFrame)
+    private DataOrderEventListener createExtensionLayoutListener(final ViewingFrame viewerFrame)
     {
         return new ExtensionLayoutListener(this, viewerFrame);
     }
 
-    private void loadIntoExtensionFrame(ViewerFrame2 viewerFrame, Study2 study)
+    private void loadIntoExtensionFrame(ViewingFrame viewerFrame, Study2 study)
     {
         if (!hasSelectedSeries(viewerFrame))
         {
@@ -91,7 +91,7 @@ public class ExtensionFrameController
         }
     }
 
-    private static boolean hasSelectedSeries(ViewerFrame2 viewerFrame)
+    private static boolean hasSelectedSeries(ViewingFrame viewerFrame)
     {
         // Needs both an active workflow item and a study in the layout.
         if (!ViewerFrameUtils.isActiveWorkflowItem(viewerFrame.getFrameContext().getWorkflowItemId()))
@@ -105,7 +105,7 @@ public class ExtensionFrameController
         return true;
     }
 
-    private static boolean isCurrentFrame(ViewerFrame2 viewerFrame)
+    private static boolean isCurrentFrame(ViewingFrame viewerFrame)
     {
         return viewerFrame == viewerFrame.createPredicateSupplier().getSession().getPrimaryWindow();
     }
@@ -120,12 +120,12 @@ public class ExtensionFrameController
         this.shown = shown;
     }
 
-    private void updateActionEnabled(ViewerFrame2 viewerFrame)
+    private void updateActionEnabled(ViewingFrame viewerFrame)
     {
         action.setEnabled(hasSelectedSeries(viewerFrame));
     }
 
-    private ViewerFrame2 createExtensionFrame(final ViewerFrame2 viewerFrame)
+    private ViewingFrame createExtensionFrame(final ViewingFrame viewerFrame)
     {
         WindowHolder windowHolder = createSelectionStrategy();
 
@@ -135,7 +135,7 @@ public class ExtensionFrameController
         viewerFrame.getSession().getListenerRegistry().addListener(extensionLayoutListener);
 
         final ViewerFrameController listener = new ViewerFrameController(this, viewerFrame, windowHolder);
-        final ViewerFrame2 extensionViewerFrame = new ViewerFrame2(viewerFrame.getSession(), listener,
+        final ViewingFrame extensionViewerFrame = new ViewingFrame(viewerFrame.getSession(), listener,
                 FrameType.EXTENSION_WINDOW, null);
         // The listener needs the frame, which needs the listener, so the frame is set afterwards.
         extensionFrame = extensionViewerFrame;
@@ -145,7 +145,7 @@ public class ExtensionFrameController
         return extensionViewerFrame;
     }
     
-    private DataOrderEventListener createLayoutListener(final ViewerFrame2 mainFrame)
+    private DataOrderEventListener createLayoutListener(final ViewingFrame mainFrame)
     {
         return new ExtensionFocusListener(this, mainFrame);
     }
@@ -161,7 +161,7 @@ public class ExtensionFrameController
         return isLayoutOfFrame(extensionFrame, event);
     }
 
-    private static boolean isLayoutOfFrame(ViewerFrame2 viewerFrame, DataOrderEvent event)
+    private static boolean isLayoutOfFrame(ViewingFrame viewerFrame, DataOrderEvent event)
     {
         return event.getWorkflowItemId().equals(viewerFrame.getFrameContext().getWorkflowItemId());
     }
@@ -169,7 +169,7 @@ public class ExtensionFrameController
     /**
      * The returned maximized flag is read from preferences but not applied here.
      */
-    static boolean restoreFrameBounds(PreferenceNodeInterface preferences, ViewerFrame2 extensionFrame)
+    static boolean restoreFrameBounds(PreferenceNodeInterface preferences, ViewingFrame extensionFrame)
     {
         extensionFrame.setBounds(FrameLocationUtils.getWindowBounds("Extension", preferences));
         boolean isMaximized = FrameLocationUtils.isWindowMaximized("Extension", preferences);
@@ -181,7 +181,7 @@ public class ExtensionFrameController
         return new NoOpSeriesSelectionStrategy();
     }
 
-    static void addFrameBoundsListener(ViewerFrame2 frame)
+    static void addFrameBoundsListener(ViewingFrame frame)
     {
         FrameStateTracker.addBoundsListener(frame, new FramePreferenceSaver(frame));
     }
@@ -190,7 +190,7 @@ public class ExtensionFrameController
      * Shows the extension frame with the study of the selected series, or with the study of the layout if no series
      * is selected.
      */
-    public void loadSelectedSeries(ViewerFrame2 frame)
+    public void loadSelectedSeries(ViewingFrame frame)
     {
         Study2 selectedStudy = getSelectedSeries(frame);
         // Falls back to the layout's study; without either, nothing is shown.
@@ -206,7 +206,7 @@ public class ExtensionFrameController
         showExtensionSeries(selectedStudy, frame);
     }
 
-    public void showExtensionSeries(Study2 study, ViewerFrame2 frame)
+    public void showExtensionSeries(Study2 study, ViewingFrame frame)
     {
         // Set first because updateExtensionFrame returns early while the frame is not shown.
         setShown(true);
@@ -221,7 +221,7 @@ public class ExtensionFrameController
         updateThumbnails(study);
     }
 
-    private static Study2 getSelectedSeries(ViewerFrame2 frame)
+    private static Study2 getSelectedSeries(ViewingFrame frame)
     {
         SeriesView seriesView = frame.getViewingArea().getSelectedSeriesView();
         if (seriesView == null)
@@ -236,7 +236,7 @@ public class ExtensionFrameController
         return dataSet.getStudy();
     }
 
-    public void refreshExtension(ViewerFrame2 frame)
+    public void refreshExtension(ViewingFrame frame)
     {
         updateExtensionFrame(frame, frame.getViewerLayout().getCurrentStudy());
     }
@@ -244,7 +244,7 @@ public class ExtensionFrameController
     /**
      * Adds every dataset of the frame's session; it never removes anything from the extension.
      */
-    private void copyLayoutSeries(ViewerFrame2 frame)
+    private void copyLayoutSeries(ViewingFrame frame)
     {
         List<DataSet> dataSets = frame.getStackingSession().getItems();
         for (DataSet dataSet : dataSets)
@@ -253,7 +253,7 @@ public class ExtensionFrameController
         }
     }
 
-    private void updateExtensionFrame(ViewerFrame2 frame, Study2 selectedStudy)
+    private void updateExtensionFrame(ViewingFrame frame, Study2 selectedStudy)
     {
         updateActionEnabled(frame);
         if (!isShown())
@@ -281,7 +281,7 @@ public class ExtensionFrameController
     }
 
     // Accessors for the listener classes of this controller.
-    static boolean isLayoutOfFrameStatic(ViewerFrame2 frame, DataOrderEvent event)
+    static boolean isLayoutOfFrameStatic(ViewingFrame frame, DataOrderEvent event)
     {
         return isLayoutOfFrame(frame, event);
     }
@@ -301,7 +301,7 @@ public class ExtensionFrameController
         controller.setShown(shown);
     }
 
-    static boolean restoreFrameBoundsStatic(PreferenceNodeInterface preferences, ViewerFrame2 extensionFrame)
+    static boolean restoreFrameBoundsStatic(PreferenceNodeInterface preferences, ViewingFrame extensionFrame)
     {
         return restoreFrameBounds(preferences, extensionFrame);
     }

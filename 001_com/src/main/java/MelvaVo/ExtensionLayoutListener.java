@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.DataOrderEvent;
 import Viewer.Layout.DataOrderEventListener;
 
@@ -10,10 +10,10 @@ import Viewer.Layout.DataOrderEventListener;
  * Disables the extension action when the layout of the viewer frame is removed.
  */
 class ExtensionLayoutListener extends DataOrderEventListener {
-	final ViewerFrame2 frame;
+	final ViewingFrame frame;
 	final ExtensionFrameController controller;
 	
-	ExtensionLayoutListener(final ExtensionFrameController controller, final ViewerFrame2 frame) {
+	ExtensionLayoutListener(final ExtensionFrameController controller, final ViewingFrame frame) {
         this.controller = controller;
         this.frame = frame;
     }

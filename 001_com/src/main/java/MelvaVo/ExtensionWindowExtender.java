@@ -7,7 +7,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 import Viewer.Event.MainframeOrderEvent;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 
@@ -25,9 +25,9 @@ public class ExtensionWindowExtender
   private final Action showWindowAction;
   private final EventListener eventListener;
   final ExtensionFrameController windowManager;
-  final ViewerFrame2 frame;
+  final ViewingFrame frame;
 
-  public ExtensionWindowExtender(ViewerFrame2 frame)
+  public ExtensionWindowExtender(ViewingFrame frame)
   {
     super(frame.getSession());
     this.frame = frame;

@@ -6,7 +6,7 @@ import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -31,17 +31,17 @@ public class ExtensionWindowFeature
     ShortcutKeysSequence.create().add(KeyEvent.VK_E));
 
   /**
-   * Returns null for any frame that is not a ViewerFrame2 of type VIEWER, so no extender is added
+   * Returns null for any frame that is not a ViewingFrame of type VIEWER, so no extender is added
    * to those frames.
    */
   @Override
   public FrameExtender createExtender(ViewerFrame c)
   {
-    if (!(c instanceof ViewerFrame2))
+    if (!(c instanceof ViewingFrame))
     {
       return null;
     }
-    ViewerFrame2 f = (ViewerFrame2) c;
+    ViewingFrame f = (ViewingFrame) c;
     if (f.getFrameType() != FrameType.VIEWER)
     {
       return null;

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.ToggleActionHandler;
 
 /**
@@ -11,7 +11,7 @@ class ExtensionWindowHandler
 {
   final ViewerFrameController owner;
 
-  ExtensionWindowHandler(ViewerFrameController owner, ViewerFrame2 frame,
+  ExtensionWindowHandler(ViewerFrameController owner, ViewingFrame frame,
                          String menuType)
   {
     super(frame, menuType);

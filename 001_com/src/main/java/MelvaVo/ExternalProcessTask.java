@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.lib.process.CommandLauncher;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
  * to run and no process is started. The parameters are asked for once per run.
  */
 abstract class ExternalProcessTask extends LaunchTask {
-   ExternalProcessTask(ViewerFrame2 frame) {
+   ExternalProcessTask(ViewingFrame frame) {
       super(frame);
    }
 

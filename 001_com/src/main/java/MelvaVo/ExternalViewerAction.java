@@ -6,7 +6,7 @@ package MelvaVo;
 public abstract class ExternalViewerAction extends LaunchTask {
     final LaunchHandler owner;
 
-    public ExternalViewerAction(LaunchHandler owner, Viewer.Gui.Mainframe.ViewerFrame2 frame) {
+    public ExternalViewerAction(LaunchHandler owner, Viewer.Gui.Mainframe.ViewingFrame frame) {
         super(frame);
         this.owner = owner;
     }

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 /**
@@ -29,7 +29,7 @@ public abstract class ExternalViewerFeature extends ThirdPartyLauncherFeature {
 		return getConfigName();
 	}
 
-	protected abstract ExternalViewerLaunchHandler createAction(ViewerFrame2 frame, ExternalViewerServerSettings feature);
+	protected abstract ExternalViewerLaunchHandler createAction(ViewingFrame frame, ExternalViewerServerSettings feature);
 
 	@Override
 	public ViewerFeature createFeature(ViewerSession session) {
@@ -37,7 +37,7 @@ public abstract class ExternalViewerFeature extends ThirdPartyLauncherFeature {
 	}
 
 	@Override
-	protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewerFrame2 frame) {
+	protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewingFrame frame) {
 		return new HandlerFrameExtender(frame, createAction(frame, (ExternalViewerServerSettings) feature));
 	}
 }

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ class ExternalViewerFeatureExtender extends ExternalViewerAction {
 	final List arguments;
 	final ExternalViewerLaunchHandler owner2;
 	
-	ExternalViewerFeatureExtender(ExternalViewerLaunchHandler owner, ViewerFrame2 frame, List arguments) {
+	ExternalViewerFeatureExtender(ExternalViewerLaunchHandler owner, ViewingFrame frame, List arguments) {
 		super(owner, frame);
 		owner2 = owner;
 		this.arguments = arguments;

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.google.common.collect.ImmutableList;
 
@@ -12,7 +12,7 @@ class ExternalViewerFrameExtender extends HandlerFrameExtender {
 	final ExternalViewerSettings feature;
 	final ExternalViewerLauncher launcher;
 
-	ExternalViewerFrameExtender(ExternalViewerLauncher launcher, ViewerFrame2 frame, LaunchHandler handler, ExternalViewerSettings feature, LaunchHandler launchItem) {
+	ExternalViewerFrameExtender(ExternalViewerLauncher launcher, ViewingFrame frame, LaunchHandler handler, ExternalViewerSettings feature, LaunchHandler launchItem) {
 		super(frame, handler);
 		this.launcher = launcher;
 		this.feature = feature;

@@ -3,7 +3,7 @@ package MelvaVo;
 import StringUtilities.SplitQuoted;
 
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 
@@ -26,7 +26,7 @@ public abstract class ExternalViewerLaunchHandler extends LaunchHandler {
 	 * @param frame The frame with which the external viewer action is associated.
 	 * @param feature The feature containing the client name, command and other general properties.
 	 */
-	public ExternalViewerLaunchHandler(ViewerFrame2 frame, ViewerFeature feature) {
+	public ExternalViewerLaunchHandler(ViewingFrame frame, ViewerFeature feature) {
 		super(frame, feature);
 	}
 

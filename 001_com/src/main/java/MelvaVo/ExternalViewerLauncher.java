@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 /**
@@ -14,7 +14,7 @@ public abstract class ExternalViewerLauncher extends ThirdPartyLauncherFeature {
 		super(name);
 	}
 
-	protected abstract LaunchHandler createLaunchItem(ExternalViewerSettings feature, ViewerFrame2 viewerFrame);
+	protected abstract LaunchHandler createLaunchItem(ExternalViewerSettings feature, ViewingFrame viewerFrame);
 
 	@Override
 	public ViewerFeature createFeature(ViewerSession session) {
@@ -22,7 +22,7 @@ public abstract class ExternalViewerLauncher extends ThirdPartyLauncherFeature {
 	}
 
 	@Override
-	protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewerFrame2 viewerFrame) {
+	protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewingFrame viewerFrame) {
 		ExternalViewerSettings f = (ExternalViewerSettings) feature;
 		LaunchHandler launchItem = createLaunchItem(f, viewerFrame);
 		// The launch item serves as both the handler and the command panel's item.

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import StringUtilities.SplitQuoted;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 
@@ -30,7 +30,7 @@ public abstract class ExternalViewerLauncherFeature extends ExternalViewerLaunch
     }
 
     @Override
-    protected LaunchHandler createLaunchItem(ExternalViewerSettings settings, ViewerFrame2 frame) {
+    protected LaunchHandler createLaunchItem(ExternalViewerSettings settings, ViewingFrame frame) {
         return new CommandLaunchItem(frame, settings);
     }
 
@@ -39,7 +39,7 @@ public abstract class ExternalViewerLauncherFeature extends ExternalViewerLaunch
      * selected study.
      */
     class CommandLaunchItem extends SettingsLaunchHandler {
-        CommandLaunchItem(ViewerFrame2 frame, ExternalViewerSettings settings) {
+        CommandLaunchItem(ViewingFrame frame, ExternalViewerSettings settings) {
             super(frame, settings);
         }
 
@@ -81,7 +81,7 @@ public abstract class ExternalViewerLauncherFeature extends ExternalViewerLaunch
         private final String command;
         private final SeriesHeader header;
 
-        StudyCommandTask(LaunchHandler owner, ViewerFrame2 frame, String command, SeriesHeader header) {
+        StudyCommandTask(LaunchHandler owner, ViewingFrame frame, String command, SeriesHeader header) {
             super(owner, frame);
             this.command = command;
             this.header = header;

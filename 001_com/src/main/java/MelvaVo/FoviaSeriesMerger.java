@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.View3D.Fovia.FoviaDataset;
 import Viewer.View3D.Fovia.FoviaSourceDataset;
@@ -27,9 +27,9 @@ import java.util.Set;
 
 public class FoviaSeriesMerger implements PresentationLoader {
 
-    private final ViewerFrame2 frame;
+    private final ViewingFrame frame;
 
-    public FoviaSeriesMerger(ViewerFrame2 frame) {
+    public FoviaSeriesMerger(ViewingFrame frame) {
         this.frame = frame;
     }
 
@@ -146,7 +146,7 @@ public class FoviaSeriesMerger implements PresentationLoader {
      * live, non-internal reslice dataset (added). Other referenced objects are left out of both
      * lists.
      */
-    private static ObjectPartition partitionByReslice(ImmutableList loadedObjects, ViewerFrame2 frame) throws DicomException {
+    private static ObjectPartition partitionByReslice(ImmutableList loadedObjects, ViewingFrame frame) throws DicomException {
         ImmutableList.Builder<DicomObject> addedBuilder = ImmutableList.builder();
         ImmutableList.Builder<DicomObject> remainingBuilder = ImmutableList.builder();
         for (Object loadedObject0 : loadedObjects) {
@@ -189,7 +189,7 @@ public class FoviaSeriesMerger implements PresentationLoader {
      * Series already covered by an added object are excluded, so datasets from those series are
      * not added twice.
      */
-    private static ObjectPartition addMatchingDatasets(String study, ObjectPartition objectPartition, ViewerFrame2 frame) throws DicomException {
+    private static ObjectPartition addMatchingDatasets(String study, ObjectPartition objectPartition, ViewingFrame frame) throws DicomException {
         Set seriesMatches = Sets.newHashSet();
         List added = objectPartition.getAdded();
         for (Object added0 : added) {
@@ -232,7 +232,7 @@ public class FoviaSeriesMerger implements PresentationLoader {
     }
 
 
-    private static DicomObject createDicomObject(String sourceSeriesForRandomUid, Study2 originalStudy, int seriesNumberForRandomUid, Date randomUidSeriesDateTime, ImageDataset source, ViewerFrame2 frame) throws DicomException {
+    private static DicomObject createDicomObject(String sourceSeriesForRandomUid, Study2 originalStudy, int seriesNumberForRandomUid, Date randomUidSeriesDateTime, ImageDataset source, ViewingFrame frame) throws DicomException {
         DicomObject dicomObject = PresentationStateSaver.createPresentationObject(originalStudy.getStudyUid(), sourceSeriesForRandomUid, seriesNumberForRandomUid, randomUidSeriesDateTime, source, frame);
         // A null result becomes an exception so the caller never stores a null parent.
         if (dicomObject == null) {

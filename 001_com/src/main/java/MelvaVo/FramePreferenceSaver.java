@@ -9,9 +9,9 @@ import java.awt.Rectangle;
 
 final class FramePreferenceSaver implements FramePreferenceListener {
 		
-		final Viewer.Gui.Mainframe.ViewerFrame2 frame;
+		final Viewer.Gui.Mainframe.ViewingFrame frame;
 
-		FramePreferenceSaver(Viewer.Gui.Mainframe.ViewerFrame2 v) {
+		FramePreferenceSaver(Viewer.Gui.Mainframe.ViewingFrame v) {
 			frame = v;
 		}
 		/**

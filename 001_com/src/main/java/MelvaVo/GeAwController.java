@@ -3,7 +3,7 @@ package MelvaVo;
 import GuiUtilities.Event.EventListener;
 
 import Viewer.Event.ImageViewHashEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Handler.AbstractActionHandler;
@@ -34,7 +34,7 @@ import javax.swing.JMenuItem;
  */
 public class GeAwController extends AbstractActionHandler
 {
-  final ViewerFrame2 mainframe;
+  final ViewingFrame mainframe;
   final GeAwSettings settings;
   private final GeAwLauncher launcher;
   private final Action toolBarAction;
@@ -66,7 +66,7 @@ public class GeAwController extends AbstractActionHandler
    */
   private GeAwServerAction selectedTool = null;
 
-  public GeAwController(GeAwSettings settings, ViewerFrame2 mainframe) { this.mainframe = mainframe;
+  public GeAwController(GeAwSettings settings, ViewingFrame mainframe) { this.mainframe = mainframe;
     this.settings = settings;
     launcher = settings.getServerManager();
 

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 /**
@@ -32,7 +32,7 @@ public class GeAwFeature extends ThirdPartyLauncherFeature {
     }
 
     @Override
-    protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewerFrame2 frame) {
+    protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewingFrame frame) {
         return new GeAwFrameExtender(getName(), frame, (GeAwSettings) feature);
     }
 }

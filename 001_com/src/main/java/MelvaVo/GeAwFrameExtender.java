@@ -5,7 +5,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.google.common.collect.ImmutableList;
 
@@ -22,9 +22,9 @@ public class GeAwFrameExtender
 {
   private final GeAwSettings provider;
   private final GeAwController controller;
-  private final ViewerFrame2 mainframe;
+  private final ViewingFrame mainframe;
 
-  public GeAwFrameExtender(String name, ViewerFrame2 mainframe, GeAwSettings provider)
+  public GeAwFrameExtender(String name, ViewingFrame mainframe, GeAwSettings provider)
   {
     super(mainframe.getSession());
     this.mainframe = mainframe;

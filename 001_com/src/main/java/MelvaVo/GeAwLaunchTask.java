@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.lib.logging.DebugUtilities;
 
@@ -15,10 +15,10 @@ class GeAwLaunchTask extends ExternalProcessTask
   final String patientId;
   final String action;
   final GeAwSettings settings;
-  final ViewerFrame2 mainframe;
+  final ViewingFrame mainframe;
   final GeAwLauncher launcher;
 
-  GeAwLaunchTask(GeAwLauncher launcher, ViewerFrame2 frame, String patientId, String action, GeAwSettings settings, ViewerFrame2 mainframe1)
+  GeAwLaunchTask(GeAwLauncher launcher, ViewingFrame frame, String patientId, String action, GeAwSettings settings, ViewingFrame mainframe1)
   {
     super(frame);
     this.launcher = launcher;

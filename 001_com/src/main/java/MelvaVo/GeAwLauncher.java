@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public class GeAwLauncher
    */
   Integer nextUniqueId = Integer.valueOf(1);
 
-  void launch(GeAwSettings settings, String action, ViewerFrame2 frame, ImageIcon icon) {
+  void launch(GeAwSettings settings, String action, ViewingFrame frame, ImageIcon icon) {
     LaunchHandler.launchAsync(frame, action, icon, createLaunchTask(settings, action, frame));
   }
 
@@ -48,7 +48,7 @@ public class GeAwLauncher
       callback.onLaunchFinished();
   }
 
-  private LaunchTask createLaunchTask(GeAwSettings settings, String action, ViewerFrame2 frame)
+  private LaunchTask createLaunchTask(GeAwSettings settings, String action, ViewingFrame frame)
   {
     // With no frame the patient id is empty, and no id is looked up for it.
     String patientId = frame == null ? "" : frame.getViewingArea().getSelectedSeriesView().getDataset().getSeriesHeader().getPatientId();

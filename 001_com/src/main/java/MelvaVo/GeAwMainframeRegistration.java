@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Event.ImageViewHashEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
 import Viewer.Layout.DataOrderEvent;
 
@@ -19,7 +19,7 @@ class GeAwMainframeRegistration
   }
 
   @Override
-  public void accept(ViewerFrame2 frame) {
+  public void accept(ViewingFrame frame) {
     frame.removeEventListener(ImageViewHashEvent.class, controller.eventListener);
     frame.getSession().removeEventListener(DataOrderEvent.class, controller.eventListener);
     controller.settings.removeRefreshListener(controller.studyListener);

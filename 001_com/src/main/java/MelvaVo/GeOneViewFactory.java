@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import java.util.Map;
@@ -25,7 +25,7 @@ public class GeOneViewFactory extends ThirdPartyLauncherFeature
 	}
 
 	@Override
-	protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewerFrame2 currentFrame)
+	protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewingFrame currentFrame)
 	{
 		// Frame extenders are only added to viewer frames; other frame types get none.
 		if (currentFrame.getFrameType() != FrameExtender.FrameType.VIEWER)

@@ -4,7 +4,7 @@ import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.google.common.collect.ImmutableList;
 
@@ -15,10 +15,10 @@ import javax.swing.JToolBar;
  */
 public class GeOneViewFrameExtender extends FrameExtender {
 
-    private final ViewerFrame2 mainframe;
+    private final ViewingFrame mainframe;
     private final GeOneViewFeature feature;
 
-    public GeOneViewFrameExtender(ViewerFrame2 mainframe, GeOneViewFeature feature) {
+    public GeOneViewFrameExtender(ViewingFrame mainframe, GeOneViewFeature feature) {
         super(mainframe.getSession());
         this.mainframe = mainframe;
         this.feature = feature;
@@ -36,7 +36,7 @@ public class GeOneViewFrameExtender extends FrameExtender {
     public void configureKeyHandler(KeyHandler context) {
     }
 
-    ViewerFrame2 getMainframe() {
+    ViewingFrame getMainframe() {
         return mainframe;
     }
 

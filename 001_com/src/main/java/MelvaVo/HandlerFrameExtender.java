@@ -6,14 +6,14 @@ import GuiUtilities.Util.MinimalMenuInterface;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import javax.swing.JToolBar;
 
 public class HandlerFrameExtender extends FrameExtender {
    private final LaunchHandler handler;
 
-   public HandlerFrameExtender(ViewerFrame2 frame, LaunchHandler handler) {
+   public HandlerFrameExtender(ViewingFrame frame, LaunchHandler handler) {
       super(frame.getSession());
       this.handler = handler;
    }

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.awt.Component;
 
@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 public class ImageLayoutMenu extends JPopupMenu
 {        
     private static final String label = ViewerLocalization.getLocalizedString("ImageLayoutMenu.ImageLayout.Menu.Label");
-    public ImageLayoutMenu( final ViewerFrame2 frame )
+    public ImageLayoutMenu( final ViewingFrame frame )
 	{
 	    super( label );
         

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.AbstractActionHandler;
 import Viewer.Layout.Grid;
@@ -45,11 +45,11 @@ public class ImageLayoutPresetAction extends AbstractActionHandler {
 		1, 2, 3, 4, 6, 9, 12, 16, 18
 	};
 
-	private final ViewerFrame2 mainframe;
+	private final ViewingFrame mainframe;
 
 	public ImageLayoutPresetAction(final BaseViewerFrame mainframe) {
-		Preconditions.checkArgument(mainframe instanceof ViewerFrame2);
-		this.mainframe = (ViewerFrame2)mainframe;
+		Preconditions.checkArgument(mainframe instanceof ViewingFrame);
+		this.mainframe = (ViewingFrame)mainframe;
 	}
 
 	public void executeAction(final ActionEvent e) {
@@ -81,7 +81,7 @@ public class ImageLayoutPresetAction extends AbstractActionHandler {
 		return GRID_SIZES[preset];
 	}
 
-	public ViewerFrame2 getMainframe() {
+	public ViewingFrame getMainframe() {
 		return mainframe;
 	}
 

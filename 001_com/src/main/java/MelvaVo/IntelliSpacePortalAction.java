@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 
@@ -19,7 +19,7 @@ public class IntelliSpacePortalAction extends LaunchHandler {
 
     private ImageIcon icon;
 
-    public IntelliSpacePortalAction(ViewerFrame2 frame, PacsSettings settings) {
+    public IntelliSpacePortalAction(ViewingFrame frame, PacsSettings settings) {
         super(frame, settings);
     }
 

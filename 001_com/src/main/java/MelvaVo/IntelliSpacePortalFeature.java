@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.google.common.collect.ImmutableList;
@@ -35,7 +35,7 @@ public class IntelliSpacePortalFeature extends ThirdPartyLauncherFeature {
     }
 
     @Override
-    protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewerFrame2 frame) {
+    protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewingFrame frame) {
         final PacsSettings settings = (PacsSettings) feature;
         final IntelliSpacePortalAction action = new IntelliSpacePortalAction(frame, settings);
         return new HandlerFrameExtender(frame, action) {

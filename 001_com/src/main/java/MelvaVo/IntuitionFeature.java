@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 class IntuitionFeature extends ExternalViewerLaunchHandler {
@@ -10,7 +10,7 @@ class IntuitionFeature extends ExternalViewerLaunchHandler {
 	
 	final IntuitionProvider provider;
 	
-	IntuitionFeature(IntuitionProvider provider, ViewerFrame2 frame, ViewerFeature feature) {
+	IntuitionFeature(IntuitionProvider provider, ViewingFrame frame, ViewerFeature feature) {
 		super(frame, feature);
 		this.provider = provider;
 	}

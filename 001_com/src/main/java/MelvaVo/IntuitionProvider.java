@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 public class IntuitionProvider extends ExternalViewerFeature {
 	
@@ -19,7 +19,7 @@ public class IntuitionProvider extends ExternalViewerFeature {
 	}
 
 	@Override
-	protected ExternalViewerLaunchHandler createAction(ViewerFrame2 frame, ExternalViewerServerSettings feature) {
+	protected ExternalViewerLaunchHandler createAction(ViewingFrame frame, ExternalViewerServerSettings feature) {
 		return new IntuitionFeature(this, frame, feature);
 	}
 

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 public class JX2Feature extends ThirdPartyLauncherFeature {
@@ -24,7 +24,7 @@ public class JX2Feature extends ThirdPartyLauncherFeature {
 
     @Override
     protected FrameExtender createDefaultFrameExtender(VersionedFeature feature,
-        ViewerFrame2 mainFrame) {
+        ViewingFrame mainFrame) {
         return null;
     }
 }

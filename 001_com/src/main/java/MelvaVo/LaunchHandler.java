@@ -9,7 +9,7 @@ import GuiUtilities.Worker.WorkerControllerUtilities;
 import Viewer.Event.ImageViewHashEvent;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
@@ -38,7 +38,7 @@ import javax.swing.SwingUtilities;
 public abstract class LaunchHandler extends AbstractActionHandler implements EventListener {
    private static final int ICON_WIDTH = 48;
    private static final int ICON_HEIGHT = 48;
-   private final ViewerFrame2 frame;
+   private final ViewingFrame frame;
    private final ViewerFeature feature;
    private final Action action;
 
@@ -58,7 +58,7 @@ public abstract class LaunchHandler extends AbstractActionHandler implements Eve
 
    protected abstract AbstractLaunchTask createLaunchAction(ImageDataset dataset);
 
-   public LaunchHandler(ViewerFrame2 frame, ViewerFeature feature) {
+   public LaunchHandler(ViewingFrame frame, ViewerFeature feature) {
       this.frame = frame;
       this.feature = feature;
       // Registration must come before createAction, since the action is looked up by this id.
@@ -98,7 +98,7 @@ public abstract class LaunchHandler extends AbstractActionHandler implements Eve
       return this.action;
    }
 
-   public ViewerFrame2 getFrame() {
+   public ViewingFrame getFrame() {
       return this.frame;
    }
 
@@ -142,7 +142,7 @@ public abstract class LaunchHandler extends AbstractActionHandler implements Eve
       showMessageLater(this.getFrame(), statusMessage);
    }
 
-   static void showMessageLater(ViewerFrame2 frame, String message) {
+   static void showMessageLater(ViewingFrame frame, String message) {
       SwingUtilities.invokeLater(new StatusMessageTask(frame, message));
    }
 
@@ -162,7 +162,7 @@ public abstract class LaunchHandler extends AbstractActionHandler implements Eve
       }
    }
 
-   public static void launchAsync(ViewerFrame2 frame, String toolName, ImageIcon icon, AbstractLaunchTask command) {
+   public static void launchAsync(ViewingFrame frame, String toolName, ImageIcon icon, AbstractLaunchTask command) {
       LaunchWorker worker = new LaunchWorker(command, frame, toolName);
       String title = "Launching " + toolName;
       // The icon is scaled to 48x48 for the progress dialog; null stays null.
@@ -188,7 +188,7 @@ public abstract class LaunchHandler extends AbstractActionHandler implements Eve
       return collectDatasets(this.getFrame());
    }
 
-   public static Set collectDatasets(ViewerFrame2 frame) {
+   public static Set collectDatasets(ViewingFrame frame) {
       // A missing frame, viewing area or view list yields an empty immutable set.
       if(frame != null && frame.getViewingArea() != null && frame.getViewingArea().getSeriesViews() != null) {
          HashSet datasets = new HashSet();

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.lib.process.CommandLauncher;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
 import javax.swing.JOptionPane;
 
 public abstract class LaunchTask extends AbstractLaunchTask {
-   public LaunchTask(ViewerFrame2 frame) {
+   public LaunchTask(ViewingFrame frame) {
       super(frame);
    }
 

@@ -8,10 +8,10 @@ import GuiUtilities.Worker.Worker;
  */
 final class LaunchWorker implements Worker {
     final AbstractLaunchTask task;
-    final Viewer.Gui.Mainframe.ViewerFrame2 viewer;
+    final Viewer.Gui.Mainframe.ViewingFrame viewer;
     final String name;
 
-    LaunchWorker(AbstractLaunchTask task, Viewer.Gui.Mainframe.ViewerFrame2 viewer, String name) {
+    LaunchWorker(AbstractLaunchTask task, Viewer.Gui.Mainframe.ViewingFrame viewer, String name) {
         this.task = task;
         this.viewer = viewer;
         this.name = name;

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.GridLayoutAdapter;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
@@ -15,15 +15,15 @@ import java.awt.event.ActionEvent;
  * CHANGE commands.
  */
 public class LayoutCommandAction extends AbstractActionHandler {
-	private final ViewerFrame2 mainframe;
+	private final ViewingFrame mainframe;
 	private final Grid grid;
 
-	public LayoutCommandAction(final ViewerFrame2 mainframe) {
+	public LayoutCommandAction(final ViewingFrame mainframe) {
 		// Defaults to a single-cell grid.
 		this(mainframe, new Grid(1, 1));
 	}
 
-	public LayoutCommandAction(final ViewerFrame2 parent, final Grid grid) {
+	public LayoutCommandAction(final ViewingFrame parent, final Grid grid) {
 		mainframe = parent;
 		// Copied so later changes to the caller's grid do not alter this action.
 		this.grid = grid.copy();

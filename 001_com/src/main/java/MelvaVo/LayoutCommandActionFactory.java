@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.lib.guiutilities.actions.ActionHandler;
 
@@ -13,8 +13,8 @@ final class LayoutCommandActionFactory
 	@Override
 	public ActionHandler createHandler(BaseViewerFrame baseviewerframe)
 	{
-		// The frame must be a ViewerFrame2. Any other BaseViewerFrame throws ClassCastException
+		// The frame must be a ViewingFrame. Any other BaseViewerFrame throws ClassCastException
 		// here.
-		return new LayoutCommandAction((ViewerFrame2)baseviewerframe);
+		return new LayoutCommandAction((ViewingFrame)baseviewerframe);
 	}
 }

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy;
@@ -28,7 +28,7 @@ class LayoutCycleHandler implements ActionHandler{
              if (imageView == null) {
                  return;
              }
-             ((ViewerFrame2)owner.frame).getViewerLayout().getGridStrategy().dispatchNavigation(imageView, ViewingAreaLayoutStrategy.LayoutNavigation.RIGHT);
+             ((ViewingFrame)owner.frame).getViewerLayout().getGridStrategy().dispatchNavigation(imageView, ViewingAreaLayoutStrategy.LayoutNavigation.RIGHT);
              owner.frame.getRootPane().paintImmediately(owner.frame.getRootPane().getBounds());
              // The selection is read again after each move because navigation changes the selected
              // series view.
@@ -36,7 +36,7 @@ class LayoutCycleHandler implements ActionHandler{
              if (imageView == null) {
                  return;
              }
-             ((ViewerFrame2)owner.frame).getViewerLayout().getGridStrategy().dispatchNavigation(imageView, ViewingAreaLayoutStrategy.LayoutNavigation.LEFT);
+             ((ViewingFrame)owner.frame).getViewerLayout().getGridStrategy().dispatchNavigation(imageView, ViewingAreaLayoutStrategy.LayoutNavigation.LEFT);
              owner.frame.getRootPane().paintImmediately(owner.frame.getRootPane().getBounds());
          }
     }

@@ -4,7 +4,7 @@ import GuiUtilities.Util.MinimalJMenuAdaptor;
 import GuiUtilities.Util.MinimalMenuInterface;
 import GuiUtilities.Util.WrappingMenu;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
@@ -16,9 +16,9 @@ import javax.swing.event.MenuListener;
 public class LazyMenu extends WrappingMenu implements MenuListener {
     private final MenuContributor group;
     private final MinimalMenuInterface menuAdaptor;
-    private final ViewerFrame2 frame;
+    private final ViewingFrame frame;
 
-    public LazyMenu(ViewerFrame2 frame, final MenuContributor group, String name, int mnemonic) {
+    public LazyMenu(ViewingFrame frame, final MenuContributor group, String name, int mnemonic) {
         super(name, false);
         addMenuListener(this);
         setRolloverEnabled(true);

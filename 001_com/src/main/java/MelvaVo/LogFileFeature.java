@@ -5,7 +5,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -34,9 +34,9 @@ public class LogFileFeature extends FrameExtenderFactory {
 	
 	@Override
 	public FrameExtender createExtender(ViewerFrame c) {
-		// Only ViewerFrame2 frames get the upload extender; other frames get null.
-		if (c instanceof ViewerFrame2) {
-			return new LogUploadFrameExtender((ViewerFrame2)c);
+		// Only ViewingFrame frames get the upload extender; other frames get null.
+		if (c instanceof ViewingFrame) {
+			return new LogUploadFrameExtender((ViewingFrame)c);
 		}
 		return null;
 	}

@@ -8,7 +8,7 @@ import GuiUtilities.Worker.WorkerControllerUtilities;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Util.Log;
 
 import javax.swing.Action;
@@ -22,13 +22,13 @@ import javax.swing.JToolBar;
  */
 public class LogUploadFrameExtender extends FrameExtender {
     
-    private final ViewerFrame2 frame;
+    private final ViewingFrame frame;
     private JMenuItem menuItem;
     private JSeparator separator;
     private Action uploadAction;
     MenuStateListener menuStateListener;
 
-    public LogUploadFrameExtender(ViewerFrame2 frameProvider)
+    public LogUploadFrameExtender(ViewingFrame frameProvider)
     {
         super(frameProvider.getSession());
         frame = frameProvider;

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
 
 /**
@@ -15,7 +15,7 @@ class LogUploadMenuAttacher implements WorkflowContextConsumer {
         logUploadModel = feature;
     }
 
-    public void accept(ViewerFrame2 frame) {
+    public void accept(ViewingFrame frame) {
         logUploadModel.removeListener(extender.menuStateListener);
     }
 }

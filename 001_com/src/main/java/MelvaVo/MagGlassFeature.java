@@ -6,7 +6,7 @@ import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -22,16 +22,16 @@ public class MagGlassFeature extends FrameExtenderFactory
 	private static final String DISPLAY_NAME = "Magnification Glass";
 
 	/**
-	 * Only ViewerFrame2 frames of type VIEWER get the extender; null means none for other frames.
+	 * Only ViewingFrame frames of type VIEWER get the extender; null means none for other frames.
 	 */
 	@Override
 	public FrameExtender createExtender(ViewerFrame c)
 	{
-		if (!(c instanceof ViewerFrame2) || c.getFrameType() != FrameType.VIEWER)
+		if (!(c instanceof ViewingFrame) || c.getFrameType() != FrameType.VIEWER)
 		{
 			return null;
 		}
-		return new MagGlassFrameExtender((ViewerFrame2) c);
+		return new MagGlassFrameExtender((ViewingFrame) c);
 	}
 
 	@Override

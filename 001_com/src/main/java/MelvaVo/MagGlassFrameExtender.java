@@ -7,7 +7,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ActionGroupCategory;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
@@ -29,7 +29,7 @@ public class MagGlassFrameExtender extends FrameExtender
 	private final MagGlassActionHandler handler;
 	final PreferenceNodeInterface toolsPreferences;
 
-	MagGlassFrameExtender(ViewerFrame2 frame)
+	MagGlassFrameExtender(ViewingFrame frame)
 	{
 		super(frame.getSession());
 		this.handler = new MagGlassActionHandler(frame);

@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Event.ComponentSourceEvent;
 import Viewer.Event.ImageViewHashEvent;
 import Viewer.Event.ItemListEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
 
 /**
@@ -19,7 +19,7 @@ class MainframeEventRegistrar implements WorkflowContextConsumer
 		}
 
 	@Override
-	public void accept(ViewerFrame2 frame)
+	public void accept(ViewingFrame frame)
         {
         // Despite its name, this consumer only removes listeners: it detaches the owner from the
         // frame's events and from the session's item-list events.

@@ -6,7 +6,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.MenuTypes;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.ManageTemplatesHandler;
 
 import javax.swing.Action;
@@ -20,7 +20,7 @@ public class ManageTemplatesExtender extends FrameExtender{
         private final BaseViewerFrame mainframe;
         private final Action manageTemplatesAction;
 
-        public ManageTemplatesExtender(ViewerFrame2 frame)
+        public ManageTemplatesExtender(ViewingFrame frame)
         {
             super(frame.getSession());
             this.mainframe = frame;

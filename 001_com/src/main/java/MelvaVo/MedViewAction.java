@@ -12,7 +12,7 @@ import javax.swing.ImageIcon;
 public class MedViewAction extends AbstractDicomExporter {
     private static final String launchKey = "LAUNCH-EXTERNAL-VIEWER-MedView";
 
-    public MedViewAction(ExternalViewerSettings settings, Viewer.Gui.Mainframe.ViewerFrame2 frame) {
+    public MedViewAction(ExternalViewerSettings settings, Viewer.Gui.Mainframe.ViewingFrame frame) {
         super(settings, frame);
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 class MedViewCommandAction extends ExternalViewerAction {
     final MedViewAction action;
 
-    MedViewCommandAction(MedViewAction action, Viewer.Gui.Mainframe.ViewerFrame2 frame) {
+    MedViewCommandAction(MedViewAction action, Viewer.Gui.Mainframe.ViewingFrame frame) {
         super(action, frame);
         this.action = action;
     }

@@ -18,7 +18,7 @@ public class MedViewFeature extends ExternalViewerLauncher {
         return "MedView";
     }
 
-    protected LaunchHandler createLaunchItem(ExternalViewerSettings settings, Viewer.Gui.Mainframe.ViewerFrame2 frame) {
+    protected LaunchHandler createLaunchItem(ExternalViewerSettings settings, Viewer.Gui.Mainframe.ViewingFrame frame) {
         return new MedViewAction(settings, frame);
     }
 

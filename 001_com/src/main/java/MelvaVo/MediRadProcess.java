@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Preferences.CompositePreferenceGroup;
 import Viewer.Session.ViewerSession;
 
@@ -36,7 +36,7 @@ public class MediRadProcess
 	}
 
 	@Override
-	protected FrameExtender createDefaultFrameExtender(VersionedFeature ownerFeature, ViewerFrame2 frame) {
+	protected FrameExtender createDefaultFrameExtender(VersionedFeature ownerFeature, ViewingFrame frame) {
 		ViewerSession session = frame.getSession();
 		// The frame extender gets the owner feature, which createPreferencePane later casts to
 		// MediRadSession.

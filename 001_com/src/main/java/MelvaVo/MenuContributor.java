@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import javax.swing.JMenu;
 
@@ -14,7 +14,7 @@ public interface MenuContributor
     /**
      * Builds and returns a complete menu for the given frame.
      */
-    JMenu createMenu(ViewerFrame2 aMainFrame);
+    JMenu createMenu(ViewingFrame aMainFrame);
 
     /**
      * Adds menu items to the provided menu.
@@ -22,5 +22,5 @@ public interface MenuContributor
      * @param aMainFrame The application main frame.
      * @param aTargetMenu The target menu.
      */
-    void populateMenu(ViewerFrame2 aMainFrame, MinimalMenuInterface aTargetMenu);
+    void populateMenu(ViewingFrame aMainFrame, MinimalMenuInterface aTargetMenu);
 }

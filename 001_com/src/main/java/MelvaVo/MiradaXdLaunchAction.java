@@ -2,7 +2,7 @@ package MelvaVo;
 
 import StringUtilities.SplitQuoted;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.io.File;
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.util.List;
 
 class MiradaXdLaunchAction extends ExternalViewerAction {
     final MiradaXdLauncher launcher;
-    MiradaXdLaunchAction(MiradaXdLauncher launcher, ViewerFrame2 frame) {
+    MiradaXdLaunchAction(MiradaXdLauncher launcher, ViewingFrame frame) {
         super(launcher, frame);
         this.launcher = launcher;
     }

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 import com.google.common.collect.Sets;
@@ -20,7 +20,7 @@ extends AbstractDicomExporter {
     private final static Set supportedModalities = Sets.newHashSet(new Modality[] { 
             Modality.CT, Modality.PT, Modality.NM, Modality.MR, Modality.OT });
 
-    public MiradaXdLauncher(ExternalViewerSettings settings, ViewerFrame2 frame) {
+    public MiradaXdLauncher(ExternalViewerSettings settings, ViewingFrame frame) {
         super(settings, frame);
     }
 

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class MiradaXdProcess
 	}
 
 	@Override
-	protected LaunchHandler createLaunchItem(ExternalViewerSettings settings, ViewerFrame2 frame) {
+	protected LaunchHandler createLaunchItem(ExternalViewerSettings settings, ViewingFrame frame) {
 		return new MiradaXdLauncher(settings, frame);
 	}
 

@@ -5,7 +5,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -23,8 +23,8 @@ public class MonitorCalibrationFeature extends FrameExtenderFactory {
 
     @Override
     public FrameExtender createExtender(ViewerFrame c) {
-        if (c instanceof ViewerFrame2) {
-            return new MonitorCalibrationFrameExtender((ViewerFrame2) c);
+        if (c instanceof ViewingFrame) {
+            return new MonitorCalibrationFrameExtender((ViewingFrame) c);
         }
         return null;
     }

@@ -5,7 +5,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import javax.swing.Action;
 
@@ -14,10 +14,10 @@ import javax.swing.Action;
  */
 public class MonitorCalibrationFrameExtender extends FrameExtender {
 
-    final ViewerFrame2 frame;
+    final ViewingFrame frame;
     private final Action calibrationAction;
 
-    public MonitorCalibrationFrameExtender(ViewerFrame2 s) {
+    public MonitorCalibrationFrameExtender(ViewingFrame s) {
         super(s.getSession());
         frame = s;
         // The action is looked up by id on the frame, so it is shared with anything else

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.View3D.Fovia.FoviaDataset;
 import Viewer.View3D.Fovia.FoviaReconstruction;
@@ -34,7 +34,7 @@ class MprStateProvider implements MprStateFactory {
     }
 
     @Override
-    public MprModeState createState(ViewerFrame2 w, FoviaDataset dataset, MprModeState modeState) {
+    public MprModeState createState(ViewingFrame w, FoviaDataset dataset, MprModeState modeState) {
         // With a previous state, its coronal, sagittal, axial and result indices are reused.
         // Without one, the fixed defaults are used.
         return modeState != null

@@ -5,13 +5,13 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
 
 /**
- * Adds a switch-users entry to the File menu of ViewerFrame2 windows. isEnabled returns false as
+ * Adds a switch-users entry to the File menu of ViewingFrame windows. isEnabled returns false as
  * written.
  */
 public class MultiUserFeature extends FrameExtenderFactory {
@@ -36,8 +36,8 @@ public class MultiUserFeature extends FrameExtenderFactory {
     @Override
     public FrameExtender createExtender(final ViewerFrame viewerFrame2) {
         // Other frame types get no extender, so they show no switch-users entry.
-        if (viewerFrame2 instanceof ViewerFrame2) {
-            return new MultiUserFrameExtender((ViewerFrame2) viewerFrame2);
+        if (viewerFrame2 instanceof ViewingFrame) {
+            return new MultiUserFrameExtender((ViewingFrame) viewerFrame2);
         } else {
             return null;
         }

@@ -5,7 +5,7 @@ import GuiUtilities.Event.EventListener;
 import Viewer.Event.FrameViewAreaEvent;
 import Viewer.Event.ImageViewHashEvent;
 import Viewer.Event.ViewingAreaPanelEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingGridElement;
 
@@ -36,14 +36,14 @@ public class MultipleSelectionManager implements MultipleSelectionHandler {
 
 	private final EventListener selectionListener;
 	private final EventListener resetListener;
-	private final ViewerFrame2 mainframe;
+	private final ViewingFrame mainframe;
 
 
 	/**
 	 * Registers for image changes (soft reset) and viewing area panel changes (forced reset) on
 	 * the given frame.
 	 */
-	public MultipleSelectionManager(ViewerFrame2 mainframe) {
+	public MultipleSelectionManager(ViewingFrame mainframe) {
 		this.mainframe = mainframe;
 
 		selectionListener = new OwnerSelectionListener(this);

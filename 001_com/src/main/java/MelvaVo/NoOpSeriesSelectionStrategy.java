@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.WindowHolder;
 
 /**
@@ -10,40 +10,40 @@ import Viewer.Session.WindowHolder;
 final class NoOpSeriesSelectionStrategy implements WindowHolder
 {
     @Override
-    public void setPrimaryWindow(ViewerFrame2 window)
+    public void setPrimaryWindow(ViewingFrame window)
     {
     }
 
     @Override
-    public ViewerFrame2 getPrimaryWindow()
-    {
-        return null;
-    }
-
-    @Override
-    public ViewerFrame2 getSecondaryWindow()
+    public ViewingFrame getPrimaryWindow()
     {
         return null;
     }
 
     @Override
-    public ViewerFrame2 getTertiaryWindow()
+    public ViewingFrame getSecondaryWindow()
     {
         return null;
     }
 
     @Override
-    public void setSecondaryWindow(ViewerFrame2 window)
+    public ViewingFrame getTertiaryWindow()
+    {
+        return null;
+    }
+
+    @Override
+    public void setSecondaryWindow(ViewingFrame window)
     {
     }
 
     @Override
-    public void setTertiaryWindow(ViewerFrame2 window)
+    public void setTertiaryWindow(ViewingFrame window)
     {
     }
 
     @Override
-    public ViewerFrame2 getQuaternaryWindow()
+    public ViewingFrame getQuaternaryWindow()
     {
         return null;
     }

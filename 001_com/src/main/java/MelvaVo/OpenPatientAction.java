@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.AbstractActionHandler;
 import Viewer.Imaging.Dataset.ImageDataset;
 
@@ -28,7 +28,7 @@ public class OpenPatientAction extends AbstractActionHandler
             return;
         }
 
-        ViewerFrame2 frame = EventFrameLookup.getMainframeWindow(event);
+        ViewingFrame frame = EventFrameLookup.getMainframeWindow(event);
 
         if (null == frame) {
             return;

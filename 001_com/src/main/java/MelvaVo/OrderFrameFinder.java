@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.google.common.base.Predicate;
@@ -21,13 +21,13 @@ public final class OrderFrameFinder
     /**
      * @return a frame matching the workflowItem id, or null if none could be found.
      */
-    public static ViewerFrame2 findOrderFrame(ViewerSession session, UniversalWorkflowItemId workflowItemId)
+    public static ViewingFrame findOrderFrame(ViewerSession session, UniversalWorkflowItemId workflowItemId)
     {
         Predicate matchingPredicate = LoaderUtilities.matchWorkflowItem(workflowItemId);
 
         // Returns the first match in the set's iteration order; if several frames match, which one
         // is returned is not defined.
-        for (ViewerFrame2 f : (Set<ViewerFrame2>) session.getMainframeWindows())
+        for (ViewingFrame f : (Set<ViewingFrame>) session.getMainframeWindows())
         {
             if (matchingPredicate.apply(f))
             {

@@ -4,7 +4,7 @@ import Viewer.Feature.FrameExtender.FrameType;
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowItemLoader;
 import Viewer.Session.ViewerSession;
 
@@ -140,7 +140,7 @@ public class OrderViewerSystem implements ViewerSystem
     {
         // Only VIEWER frames showing an equivalent order are touched; other frame types are
         // skipped.
-        for (ViewerFrame2 frame : (Set<ViewerFrame2>) session.getMainframeWindows())
+        for (ViewingFrame frame : (Set<ViewingFrame>) session.getMainframeWindows())
         {
             if (frame.getFrameType() == FrameExtender.FrameType.VIEWER)
             {
@@ -179,7 +179,7 @@ public class OrderViewerSystem implements ViewerSystem
         Collection frames = session.getFrameManager().getViewerFrames();
         for (Object frameObj : frames)
         {
-            ViewerFrame2 frame = (ViewerFrame2) frameObj;
+            ViewingFrame frame = (ViewingFrame) frameObj;
             if (matchWorkflowItemId.apply(frame))
             {
                 items.addAll(frame.getFrameContext().getStudies(true));
@@ -247,7 +247,7 @@ public class OrderViewerSystem implements ViewerSystem
     @Override
     public void notifyOfNewPriorOrders(UniversalWorkflowItemId workflowItemId, Set priorOrders)
     {
-        for (ViewerFrame2 frame : (Set<ViewerFrame2>) session.getMainframeWindows())
+        for (ViewingFrame frame : (Set<ViewingFrame>) session.getMainframeWindows())
         {
             WorklistFrameExtender featureExtender =
                     (WorklistFrameExtender) frame.findExtender(WorklistFrameExtender.class);
@@ -263,7 +263,7 @@ public class OrderViewerSystem implements ViewerSystem
     @Override
     public void patientPriorOrderSelected(UniversalWorkflowItemId id, OrderId overdId)
     {
-        ViewerFrame2 frame = OrderFrameFinder.findOrderFrame(session, id);
+        ViewingFrame frame = OrderFrameFinder.findOrderFrame(session, id);
         // Nothing happens when the order has no open frame.
         if (frame == null)
         {

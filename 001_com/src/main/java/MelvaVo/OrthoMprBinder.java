@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Event.ComponentSourceEvent;
 import Viewer.Event.ImageViewHashEvent;
 import Viewer.Event.ItemListEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
 
 /**
@@ -18,7 +18,7 @@ class OrthoMprBinder implements WorkflowContextConsumer {
     }
 
     @Override
-    public void accept(final ViewerFrame2 frame) {
+    public void accept(final ViewingFrame frame) {
         frame.removeEventListener(ImageViewHashEvent.class, handler);
         frame.removeEventListener(ComponentSourceEvent.class, handler);
         frame.getSession().removeEventListener(ItemListEvent.class, handler);

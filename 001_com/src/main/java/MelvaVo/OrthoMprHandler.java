@@ -9,7 +9,7 @@ import Notification.NotificationType;
 import Viewer.Event.ComponentSourceEvent;
 import Viewer.Event.ImageViewHashEvent;
 import Viewer.Event.ItemListEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.LinkedViewSynchronizer;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -47,10 +47,10 @@ import javax.swing.Action;
  */
 public class OrthoMprHandler extends AbstractActionHandler implements EventListener {
 
-    private final ViewerFrame2 mainframe;
+    private final ViewingFrame mainframe;
     private final Action orthoAction;
 
-    OrthoMprHandler(final ViewerFrame2 mainframe) {
+    OrthoMprHandler(final ViewingFrame mainframe) {
         this.mainframe = mainframe;
         orthoAction = mainframe.getOrCreateAction("ORTHOGONAL-MPR", this);
         // Starts disabled until an event supplies a dataset that passes the suitability check.

@@ -5,7 +5,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -27,9 +27,9 @@ public class OrthogonalMprFeature extends
 
 	@Override
 	public FrameExtender createExtender(ViewerFrame frame) {
-		// Only ViewerFrame2 frames get the extender; for other frames it returns null.
-		if(frame instanceof ViewerFrame2) {
-			return new OrthogonalMprFrameExtender((ViewerFrame2) frame);
+		// Only ViewingFrame frames get the extender; for other frames it returns null.
+		if(frame instanceof ViewingFrame) {
+			return new OrthogonalMprFrameExtender((ViewingFrame) frame);
 		}
 		return null;
 	}

@@ -5,7 +5,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import javax.swing.JToolBar;
 
@@ -13,7 +13,7 @@ public class OrthogonalMprFrameExtender extends FrameExtender {
 	
 	private final OrthoMprHandler action;
 
-	public OrthogonalMprFrameExtender(ViewerFrame2 frame) {
+	public OrthogonalMprFrameExtender(ViewingFrame frame) {
 		super(frame.getSession());
 		
 		action = new OrthoMprHandler(frame);

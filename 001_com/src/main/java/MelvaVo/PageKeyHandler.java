@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutNavigation;
@@ -13,7 +13,7 @@ import java.awt.event.KeyEvent;
 public class PageKeyHandler extends DefaultKeyHandler
 {
 
-    public PageKeyHandler(ViewerFrame2 bvf)
+    public PageKeyHandler(ViewingFrame bvf)
     {
         super(bvf);
     }
@@ -35,13 +35,13 @@ public class PageKeyHandler extends DefaultKeyHandler
         SeriesView sv = imageView.getContext();
         if (e.getKeyCode() == KeyEvent.VK_PAGE_DOWN)
         {
-            ((ViewerFrame2) mainFrame).getViewerLayout().getGridStrategy()
+            ((ViewingFrame) mainFrame).getViewerLayout().getGridStrategy()
                     .dispatchNavigation(sv, LayoutNavigation.PAGE_DOWN);
             e.consume();
         }
         else if (e.getKeyCode() == KeyEvent.VK_PAGE_UP)
         {
-            ((ViewerFrame2) mainFrame).getViewerLayout().getGridStrategy().dispatchNavigation(sv,
+            ((ViewingFrame) mainFrame).getViewerLayout().getGridStrategy().dispatchNavigation(sv,
                                                                            LayoutNavigation.PAGE_UP);
             e.consume();
         }

@@ -11,7 +11,7 @@ import StringUtilities.StringCheck;
 
 import Viewer.Gui.Mainframe.PriorColourCodingController;
 import Viewer.Gui.Mainframe.PriorFilterUtilities;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.StudyOrderId;
@@ -96,12 +96,12 @@ public class PatientMenuBuilder extends DatasetMenuBuilder {
 	}
 
 	@Override
-	public JMenu createMenu(final ViewerFrame2 mainframe) {
+	public JMenu createMenu(final ViewingFrame mainframe) {
 		return new LazyMenu(mainframe, this, MENU_ACTION.getLabel(), MENU_ACTION.getMnemonic());
 	}
 
 	@Override
-	public void populateMenu(final ViewerFrame2 mainframe, final MinimalMenuInterface worklistMenu) {
+	public void populateMenu(final ViewingFrame mainframe, final MinimalMenuInterface worklistMenu) {
 		// Patients with no relevant study are dropped below, so an empty menu can still result
 		// when patients exist but all their studies were filtered out.
 		final List patients = mainframe.getStackingSession().getItemsByType();
@@ -138,12 +138,12 @@ public class PatientMenuBuilder extends DatasetMenuBuilder {
 	 * The locking flag passed in is immediately overwritten by populateMenu from the affinity
 	 * service.
 	 */
-	public void addMenuItemsWithLocking(ViewerFrame2 mainframe, MinimalMenuInterface newMenu, boolean viewportLockingDisabled){
+	public void addMenuItemsWithLocking(ViewingFrame mainframe, MinimalMenuInterface newMenu, boolean viewportLockingDisabled){
 		this.viewportLockingDisabled = viewportLockingDisabled;
 		populateMenu(mainframe, newMenu);
 	}
 
-	private void addSeriesMenus(final ViewerFrame2 mainframe, ImageActivationHandler thumbnails, MinimalMenuInterface worklistMenu, final List patients,
+	private void addSeriesMenus(final ViewingFrame mainframe, ImageActivationHandler thumbnails, MinimalMenuInterface worklistMenu, final List patients,
 			final Map studies, final Map series) {
 		// Sorts the caller's list in place; PatientRecord must be Comparable or this throws
 		// ClassCastException.
@@ -171,7 +171,7 @@ public class PatientMenuBuilder extends DatasetMenuBuilder {
 	 * Returns an empty string for the current patient or when no confidence level is known, which
 	 * makes the callers build plain entries without a right-hand label.
 	 */
-	private static String formatConfidence(final String patientId, final ViewerFrame2 mainframe) {
+	private static String formatConfidence(final String patientId, final ViewingFrame mainframe) {
 	    CandidatePatientIdManager candidatePatientIdManager = mainframe.getFrameContext().getRelevantPriorManager().getCandidatePatientIdManager();
 	    
 	    if (patientId.equals(candidatePatientIdManager.getCurrentPatientId())) {
@@ -192,7 +192,7 @@ public class PatientMenuBuilder extends DatasetMenuBuilder {
 	    }
 	}
 
-	private void addPatientMenus(final ViewerFrame2 mainframe, final ImageActivationHandler thumbnails2, final MinimalMenuInterface menu,
+	private void addPatientMenus(final ViewingFrame mainframe, final ImageActivationHandler thumbnails2, final MinimalMenuInterface menu,
 			final String patientId, final List patientStudies, final Map series) {
 		final DisplayDateFormatter dateFormatter = mainframe.getSession().getPreferences().getPreferenceListener();
 		for (final Study2 study : (List<Study2>) CollectionUtilities.sort(patientStudies)) {
@@ -200,7 +200,7 @@ public class PatientMenuBuilder extends DatasetMenuBuilder {
 		}
 	}
 
-	private void addStudyEntry(final ViewerFrame2 mainframe, final ImageActivationHandler thumbnails2, final MinimalMenuInterface menu, final String patientId,
+	private void addStudyEntry(final ViewingFrame mainframe, final ImageActivationHandler thumbnails2, final MinimalMenuInterface menu, final String patientId,
 			final Map series, final Study2 study, final DisplayDateFormatter dateFormatter) {
 		final String label = buildStudyLabel(mainframe, dateFormatter, study);
 		final ImageIcon icon = createThumbnailIcon(mainframe, study);
@@ -240,7 +240,7 @@ public class PatientMenuBuilder extends DatasetMenuBuilder {
 		}
 	}
 
-	private boolean isAffinityBlocked(ViewerFrame2 mainframe, ImageDataset dataset, String relatedStudyUid) {
+	private boolean isAffinityBlocked(ViewingFrame mainframe, ImageDataset dataset, String relatedStudyUid) {
 		ViewportAffinityService vaService = ViewportAffinityFeature.getController(mainframe);
         // When locking is off nothing is ever blocked, so the affinity check is skipped.
         if (viewportLockingDisabled) {
@@ -250,7 +250,7 @@ public class PatientMenuBuilder extends DatasetMenuBuilder {
         }
 	}
 
-	private ImageIcon createThumbnailIcon(final ViewerFrame2 mainframe, final Study2 study) {
+	private ImageIcon createThumbnailIcon(final ViewingFrame mainframe, final Study2 study) {
 		final ViewingArea vArea = mainframe.getViewingArea();
 		final boolean studyInDisplay = vArea != null && vArea.containsStudy(study);
 		final boolean colorCoding = mainframe.getStackingSession().isViewedStatusEnabled();
@@ -260,7 +260,7 @@ public class PatientMenuBuilder extends DatasetMenuBuilder {
 				BaseMenuBar.smallIconSize);
 	}
 
-	private static String buildStudyLabel(final ViewerFrame2 mainframe, final DisplayDateFormatter dateFormatter, final Study2 study) {
+	private static String buildStudyLabel(final ViewingFrame mainframe, final DisplayDateFormatter dateFormatter, final Study2 study) {
 		final StringBuilder sb = new StringBuilder();
 		if (study.getStudyDate() != null) {
 			sb.append(dateFormatter.formatCompact(study.getStudyDate())).append(" : ");
@@ -276,7 +276,7 @@ public class PatientMenuBuilder extends DatasetMenuBuilder {
 		return sb.toString();
 	}
 
-	private JMenu createStudyMenu(final ViewerFrame2 mainframe, final List series, final String label, String confidence, final Icon icon) {
+	private JMenu createStudyMenu(final ViewingFrame mainframe, final List series, final String label, String confidence, final Icon icon) {
 		JMenu menu = null;
         if (StringCheck.isStringBlank(confidence)) {
 			menu = new WrappingMenu(label);            

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.LogicalModality;
@@ -76,7 +76,7 @@ class PeerVueCommunicator
     }
 
 
-    public static void openOrder(UniversalWorkflowItemId workflowItemId, ViewerFrame2 frame)
+    public static void openOrder(UniversalWorkflowItemId workflowItemId, ViewingFrame frame)
     {
         try
         {
@@ -116,7 +116,7 @@ class PeerVueCommunicator
     }
 
 
-    public static void closeOrder(UniversalWorkflowItemId workflowItemId, ViewerFrame2 frame)
+    public static void closeOrder(UniversalWorkflowItemId workflowItemId, ViewingFrame frame)
     {
         try
         {

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Preferences.PreferencePanel;
 import Viewer.Session.ViewerSession;
 
@@ -21,7 +21,7 @@ public class PeerVueFeature implements PeerVueMonitor
 
 
     @Override
-    public FrameExtender createFrameExtender(VersionedFeature feature, ViewerFrame2 frame)
+    public FrameExtender createFrameExtender(VersionedFeature feature, ViewingFrame frame)
     {
         QiVueLauncher handler = (QiVueLauncher)createHandler(feature, frame);
         return new PeerVueFrameExtender(frame, handler);
@@ -80,7 +80,7 @@ public class PeerVueFeature implements PeerVueMonitor
 
 
     @Override
-    public LaunchHandler createHandler(VersionedFeature feature, ViewerFrame2 frame)
+    public LaunchHandler createHandler(VersionedFeature feature, ViewingFrame frame)
     {
         return new QiVueLauncher((PeerVueSettings)feature, frame);
     }

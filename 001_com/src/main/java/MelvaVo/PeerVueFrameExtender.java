@@ -5,7 +5,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import javax.swing.JToolBar;
 
@@ -14,7 +14,7 @@ class PeerVueFrameExtender  extends ActionProvider
     private final QiVueLauncher launcher;
 
 
-    public PeerVueFrameExtender(ViewerFrame2 viewer, QiVueAction handler)
+    public PeerVueFrameExtender(ViewingFrame viewer, QiVueAction handler)
     {
         super(viewer, handler);
         launcher = (QiVueLauncher)handler;

@@ -5,16 +5,16 @@ import com.google.common.collect.ImmutableList;
 import com.syrobex.viewer.presentation.PresentationStateParser;
 import com.syrobex.viewer.presentation.SliceSelectionListener;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 /**
  * Turns a list of parsed presentation states into an association set for this frame.
  */
 public class PresentationAssociatorFactory implements PresentationStateParser
 {
-    private final ViewerFrame2 mainframe;
+    private final ViewingFrame mainframe;
     
-    public PresentationAssociatorFactory(final ViewerFrame2 mainframe) {
+    public PresentationAssociatorFactory(final ViewingFrame mainframe) {
         this.mainframe = mainframe;
     }
     

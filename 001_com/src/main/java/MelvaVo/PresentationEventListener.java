@@ -3,7 +3,7 @@ package MelvaVo;
 import GuiUtilities.Event.EventListener;
 
 import Viewer.Event.MainframeEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.viewer.presentation.PresentationFrameExtender;
 import com.syrobex.viewer.presentation.PresentationStateManager;
@@ -27,7 +27,7 @@ class PresentationEventListener implements EventListener {
         if (!(obj instanceof MainframeEvent)) {
             return;
         }
-        final ViewerFrame2 w = ((MainframeEvent)obj).getMainframe();
+        final ViewingFrame w = ((MainframeEvent)obj).getMainframe();
         final PresentationStateManager pm = PresentationFrameExtender.getPresenter(w);
         if (pm == null) {
             return;

@@ -4,16 +4,16 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 public class PreviewToolFeature extends FrameExtenderFactory {
     private static final String previewToolName = "Preview Tool";
 
     @Override
     public FrameExtender createExtender(ViewerFrame c) {
-        // Only viewer type ViewerFrame2 frames get the preview overlay; all others get no
+        // Only viewer type ViewingFrame frames get the preview overlay; all others get no
         // extender.
-        return c instanceof ViewerFrame2 && c.getFrameType() == FrameType.VIEWER ? new PreviewFrameExtender((ViewerFrame2)c) : null;
+        return c instanceof ViewingFrame && c.getFrameType() == FrameType.VIEWER ? new PreviewFrameExtender((ViewingFrame)c) : null;
     }
 
     @Override

@@ -7,7 +7,7 @@ import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -94,8 +94,8 @@ public class PrintFeature extends FrameExtenderFactory {
 	public FrameExtender createExtender(ViewerFrame frame) {
 		// Order matters if one frame class extends another: the first matching instanceof check
 		// wins.
-		if (frame instanceof ViewerFrame2) {
-			return new PrintMenuExtender((ViewerFrame2)frame, this);
+		if (frame instanceof ViewingFrame) {
+			return new PrintMenuExtender((ViewingFrame)frame, this);
 		}
 		if (frame instanceof PrintComposerFrame) {
 			return new PrintComposerFrameExtender((PrintComposerFrame)frame);

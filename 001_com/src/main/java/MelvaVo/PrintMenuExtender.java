@@ -8,7 +8,7 @@ import Viewer.DicomPrint.Composer.PrintComposerFrameState;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 
@@ -19,7 +19,7 @@ import javax.swing.JToolBar;
  * Adds print actions to the print menu and to the editors toolbar of a viewer frame.
  */
 public class PrintMenuExtender extends FrameExtender {
-    private final ViewerFrame2 mainFrame;
+    private final ViewingFrame mainFrame;
     private final PrintFeature composerKey;
 
     private Action printToFilmAction;
@@ -27,7 +27,7 @@ public class PrintMenuExtender extends FrameExtender {
     private Action printerSettingsAction;
     private Action showComposerAction;
 
-    public PrintMenuExtender(ViewerFrame2 mainFrame, PrintFeature composerKey) {
+    public PrintMenuExtender(ViewingFrame mainFrame, PrintFeature composerKey) {
         super(mainFrame.getSession());
         this.mainFrame = mainFrame;
         this.composerKey = composerKey;

@@ -22,7 +22,7 @@ public abstract class QiVueAction extends WebLaunchFeature {
     protected static final String qiVueValue = "qiVue";
     protected final String userName;
 
-    public QiVueAction(PeerVueSettings feature, Viewer.Gui.Mainframe.ViewerFrame2 frame) {
+    public QiVueAction(PeerVueSettings feature, Viewer.Gui.Mainframe.ViewingFrame frame) {
         super(feature, frame);
         this.userName = frame.getSession().getUsername();
     }

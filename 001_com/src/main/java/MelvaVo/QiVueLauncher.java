@@ -7,7 +7,7 @@ import ObdaTra.UriBuilder;
 
 import Viewer.Event.MainframeOrderEvent;
 import Viewer.Event.WorkflowVisibilityEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.DataOrderEvent;
 
@@ -42,7 +42,7 @@ class QiVueLauncher extends QiVueAction
     /**
      * Order events are forwarded to PeerVue only when the feature is enabled.
      */
-    public QiVueLauncher(PeerVueSettings feature, ViewerFrame2 frame)
+    public QiVueLauncher(PeerVueSettings feature, ViewingFrame frame)
     {
         super(feature, frame);
         if(feature.isEnabled())

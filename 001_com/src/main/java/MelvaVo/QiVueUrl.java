@@ -2,12 +2,12 @@ package MelvaVo;
 
 import ObdaTra.UriBuilder;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 public class QiVueUrl extends QiVueAction
 {
-    public QiVueUrl(PeerVueSettings feature, ViewerFrame2 frame)
+    public QiVueUrl(PeerVueSettings feature, ViewingFrame frame)
     {
         super(feature, frame);
     }

@@ -6,7 +6,7 @@ import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -15,7 +15,7 @@ import com.syrobex.lib.guiutilities.actions.ShortcutKeysSequence;
 import java.awt.event.KeyEvent;
 
 /**
- * Provides the reference line toggle action and creates its extender, but only for ViewerFrame2
+ * Provides the reference line toggle action and creates its extender, but only for ViewingFrame
  * frames.
  */
 public class ReferenceLinesFeature extends FrameExtenderFactory
@@ -35,9 +35,9 @@ public class ReferenceLinesFeature extends FrameExtenderFactory
    @Override
    public FrameExtender createExtender(ViewerFrame frame)
    {
-	  if (frame instanceof ViewerFrame2)
+	  if (frame instanceof ViewingFrame)
 	  {
-		 return new ReferenceLinesFrameExtender((ViewerFrame2)frame);
+		 return new ReferenceLinesFrameExtender((ViewingFrame)frame);
 	  }
 	  return null;
    }
@@ -58,7 +58,7 @@ public class ReferenceLinesFeature extends FrameExtenderFactory
    /**
     * Does nothing if the frame has no reference line extender.
     */
-   public static void setToggled(ViewerFrame2 frame, boolean value)
+   public static void setToggled(ViewingFrame frame, boolean value)
    {
 	  ReferenceLinesFrameExtender fe = findExtender(frame);
 	  if (fe == null)

@@ -5,7 +5,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.AbstractActionHandler;
 
 import javax.swing.Action;
@@ -20,7 +20,7 @@ public class ReferenceLinesFrameExtender extends FrameExtender
    private static final int LISTER_PRIORITY = 50;
    private final Action     toggleAction;
 
-   public ReferenceLinesFrameExtender(ViewerFrame2 frame)
+   public ReferenceLinesFrameExtender(ViewingFrame frame)
    {
 	  super(frame.getSession());
 	  this.toggleAction = frame.getOrCreateAction(ReferenceLinesFeature.REFERENCE_LINES_KEY,
@@ -30,7 +30,7 @@ public class ReferenceLinesFrameExtender extends FrameExtender
 			 LISTER_PRIORITY);
    }
 
-   private static AbstractActionHandler createToggleHandler(ViewerFrame2 frame)
+   private static AbstractActionHandler createToggleHandler(ViewingFrame frame)
    {
 	  return new ToggleReferenceLinesAction(frame);
    }
@@ -75,13 +75,13 @@ public class ReferenceLinesFrameExtender extends FrameExtender
 	  return new ReferenceLineItemProvider(this);
    }
 
-   void setSelected(ViewerFrame2 frame, boolean value)
+   void setSelected(ViewingFrame frame, boolean value)
    {
 	  toggleAction.putValue(Action.SELECTED_KEY, value);
 	  refreshViewer(frame);
    }
 
-   public static void refreshViewer(ViewerFrame2 frame)
+   public static void refreshViewer(ViewingFrame frame)
    {
 	  frame.getViewingArea().applyImageSettings();
    }

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.View3D.Fovia.FoviaDataset;
@@ -30,7 +30,7 @@ public interface ReformattedViewRenderer {
     
     void setTransferFunction(final ImageView p0, final View3DTransferFunction p1);
     
-    void showReformatted(final ViewerFrame2 p0, final FoviaDataset p1, final int p2, final int p3, final int p4, final int p5);
+    void showReformatted(final ViewingFrame p0, final FoviaDataset p1, final int p2, final int p3, final int p4, final int p5);
     
-    void updateView(final ViewerFrame2 p0);
+    void updateView(final ViewingFrame p0);
 }

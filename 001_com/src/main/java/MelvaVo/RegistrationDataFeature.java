@@ -5,7 +5,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.lib.dicomtools.Modality;
 import com.syrobex.lib.imaging.FrameOfReference;
@@ -31,15 +31,15 @@ public class RegistrationDataFeature extends FrameExtenderFactory
 	  frame.addBoundHandler(new RegistrationSeriesFilter());
 	  if (isViewerFrame(frame))
 	  {
-		 return new RegistrationDataFrameExtender((ViewerFrame2)frame);
+		 return new RegistrationDataFrameExtender((ViewingFrame)frame);
 	  }
 	  return null;
    }
 
    static boolean isViewerFrame(ViewerFrame frame)
    {
-	  // Only viewer frames of type ViewerFrame2 get the registration extender.
-	  return frame instanceof ViewerFrame2 && frame.getFrameType() == FrameExtender.FrameType.VIEWER;
+	  // Only viewer frames of type ViewingFrame get the registration extender.
+	  return frame instanceof ViewingFrame && frame.getFrameType() == FrameExtender.FrameType.VIEWER;
    }
 
    public static boolean isRegistrationModality(String modality)

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.SliceDisplay.Overlay;
 import Viewer.Util.ConfigurableValue;
@@ -16,7 +16,7 @@ public class RegistrationDataFrameExtender extends FrameExtender
 {
    private final TransformCache transformCache;
 
-   RegistrationDataFrameExtender(ViewerFrame2 frame)
+   RegistrationDataFrameExtender(ViewingFrame frame)
    {
 	  super(frame.getSession());
 	  this.transformCache = new TransformCache();

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Event.LoadEvent;
 import Viewer.Gui.Mainframe.LoadContext;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrameManager;
 import Viewer.Session.ViewerSession;
 import Viewer.Session.WindowHolder;
@@ -64,7 +64,7 @@ public class RelatedSeriesLoader {
 		// belong to the same workflow item.
 		final UniversalWorkflowItemId id = SeriesLoadUtils.toWorkflowItemId((DataModel) loadedModels
 				.get(0));
-		ViewerFrame2 targetFrame;
+		ViewingFrame targetFrame;
 		// A frame manager searches its own frames; any other holder goes through the generic
 		// resolver.
 		if (frame instanceof ViewerFrameManager) {
@@ -80,7 +80,7 @@ public class RelatedSeriesLoader {
 		startTeachingCaseLoad(targetFrame, requestInfo, loadedModels, event, relatedModels, callback);
 	}
 
-	private static void startTeachingCaseLoad(final ViewerFrame2 mainframe, final LoadContext requestInfo,
+	private static void startTeachingCaseLoad(final ViewingFrame mainframe, final LoadContext requestInfo,
 			final List list, final LoadEvent event, final ImmutableList allSeries, final LoadCallback callback) {
 		// The key map is copied once here so the listener sees a fixed snapshot while the
 		// asynchronous request is in flight.

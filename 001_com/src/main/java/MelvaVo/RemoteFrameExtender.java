@@ -7,7 +7,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.MenuTypes;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.MultiInstanceLauncher;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.NewSessionHandler;
 import Viewer.Session.SessionManager;
 
@@ -39,8 +39,8 @@ public class RemoteFrameExtender extends FrameExtender {
   @Override
   public boolean addMenuItems(MenuType menuType, MinimalMenuInterface menuItem) {
 
-    // Menu items are added only to ViewerFrame2 windows.
-    if (!(frame instanceof ViewerFrame2)) {
+    // Menu items are added only to ViewingFrame windows.
+    if (!(frame instanceof ViewingFrame)) {
       return false;
     }
 

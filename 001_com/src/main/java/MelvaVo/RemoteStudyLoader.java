@@ -2,7 +2,7 @@ package MelvaVo;
 
 import DataStructures.CollectionUtilities;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Load.DicomObjectLoader;
 import Viewer.Session.ViewerSession;
 
@@ -46,16 +46,16 @@ public class RemoteStudyLoader implements SeriesLoader {
   }
 
   @Override
-  public Cancellable loadSeriesForRequest(ViewerFrame2 window, LoadRequestType type, List seriesList, List pendingSearches) {
+  public Cancellable loadSeriesForRequest(ViewingFrame window, LoadRequestType type, List seriesList, List pendingSearches) {
     return startLoad(window, type, seriesList, true);
   }
 
   @Override
-  public Cancellable loadSeries(ViewerFrame2 window, List seriesList, List pendingSearches) {
+  public Cancellable loadSeries(ViewingFrame window, List seriesList, List pendingSearches) {
     return startLoad(window, LoadRequestType.ADD_TO_CURRENT, seriesList, false);
   }
 
-  private Cancellable startLoad(final ViewerFrame2 window, LoadRequestType type, List seriesList,
+  private Cancellable startLoad(final ViewingFrame window, LoadRequestType type, List seriesList,
                                 boolean searchUsingCurrentSelection) {
 
     // Only registration-modality series are searched; if none remain, nothing is started.
@@ -85,7 +85,7 @@ public class RemoteStudyLoader implements SeriesLoader {
    * Returns the StudyInstanceUID of the series with the earliest StudyDate, or null for an empty
    * list. Series without a StudyDate never win a comparison, except the first one.
    */
-  private String findEarliestStudyUid(final ViewerFrame2 window, List seriesList) {
+  private String findEarliestStudyUid(final ViewingFrame window, List seriesList) {
     DataModel earliestRegSeries = null;
     Date earliestDate = null;
 

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.View3D.Fovia.FoviaDataset;
 
@@ -22,7 +22,7 @@ class RenderSourceResolver {
      * @param checkingRendererBounds passed on when a reslice dataset has to be created
      * @return a Set of RenderResults, flagged as new when the dataset had to be created.
      */
-    public static Set resolveRenderers(ViewerFrame2 session, ImmutableCollection volumeRenderers, boolean checkingRendererBounds) {
+    public static Set resolveRenderers(ViewingFrame session, ImmutableCollection volumeRenderers, boolean checkingRendererBounds) {
         Set renderers = Sets.newHashSet();
         for (Iterator i = volumeRenderers.iterator(); i.hasNext();) {
             ResliceDataset volumeRenderer = (ResliceDataset) i.next();

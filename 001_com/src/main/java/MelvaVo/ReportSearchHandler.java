@@ -2,7 +2,7 @@ package MelvaVo;
 
 import DataStructures.CollectionUtilities;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
@@ -27,18 +27,18 @@ public class ReportSearchHandler implements SeriesLoader {
     }
 
     @Override
-    public Cancellable loadSeriesForRequest(ViewerFrame2 viewerFrame2, LoadRequestType requestType, List data,
+    public Cancellable loadSeriesForRequest(ViewingFrame viewerFrame2, LoadRequestType requestType, List data,
             List viewInfos) {
 
         return startLoad(viewerFrame2, requestType, data, true);
     }
 
     @Override
-    public Cancellable loadSeries(ViewerFrame2 viewerFrame2, List data, List viewInfos) {
+    public Cancellable loadSeries(ViewingFrame viewerFrame2, List data, List viewInfos) {
         return startLoad(viewerFrame2, LoadRequestType.ADD_TO_CURRENT, data, false);
     }
 
-    private Cancellable startLoad(ViewerFrame2 frame, LoadRequestType type, List data, boolean openOnly) {
+    private Cancellable startLoad(ViewingFrame frame, LoadRequestType type, List data, boolean openOnly) {
         List studyData = CollectionUtilities.filter(data, srFilter);
         // With no SR entries, a new load clears the loader and an add to current leaves it as it
         // is.
@@ -67,7 +67,7 @@ public class ReportSearchHandler implements SeriesLoader {
      * Despite its name, this picks the entry with the earliest study date; the first entry is kept
      * if its date is null.
      */
-    private String latestStudyUid(ViewerFrame2 frame, List data) {
+    private String latestStudyUid(ViewingFrame frame, List data) {
         DataModel resultDataModel = null;
         Date latestDate = null;
 

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Event.EventListener;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 
@@ -10,10 +10,10 @@ import java.util.EventObject;
 
 // Enables the report actions only while a non-empty, non-computed dataset is selected
 class ReportStateListener implements EventListener {
-    private ViewerFrame2 mainframe;
+    private ViewingFrame mainframe;
     final ReportViewerFrameExtender owner;
 
-    public ReportStateListener(ReportViewerFrameExtender extender, ViewerFrame2 mainframe) {
+    public ReportStateListener(ReportViewerFrameExtender extender, ViewingFrame mainframe) {
         owner = extender;
         this.mainframe = mainframe;
     }

@@ -11,7 +11,7 @@ import Viewer.Feature.MenuTypes;
 import Viewer.Feature.SeriesLoadListener;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.lib.guiutilities.actions.ActionBuilder;
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -48,10 +48,10 @@ public class ReportViewerFrameExtender extends FrameExtender {
         this.mainframe = mainframe;
 
         if (this.mainframe instanceof BaseViewerFrame) {
-            if (this.mainframe instanceof ViewerFrame2) {
-                // Only ViewerFrame2 tracks the selected dataset, so only it enables and disables
+            if (this.mainframe instanceof ViewingFrame) {
+                // Only ViewingFrame tracks the selected dataset, so only it enables and disables
                 // the actions from selection changes.
-                this.reportStateListener = new ReportStateListener(this, (ViewerFrame2) this.mainframe);
+                this.reportStateListener = new ReportStateListener(this, (ViewingFrame) this.mainframe);
                 this.mainframe.addEventListener(ImageViewHashEvent.class, this.reportStateListener);
             }
 
@@ -135,8 +135,8 @@ public class ReportViewerFrameExtender extends FrameExtender {
 
     @Override
     public boolean addToolBarItems(ToolBarCategory category, JToolBar bar) {
-        // Only ViewerFrame2 frames get the toolbar button, and only in the PACS category.
-        if (!(this.mainframe instanceof ViewerFrame2)) {
+        // Only ViewingFrame frames get the toolbar button, and only in the PACS category.
+        if (!(this.mainframe instanceof ViewingFrame)) {
             return false;
         }
         else if (category == ToolBarCategory.PACS) {

@@ -5,7 +5,7 @@ import DrariNix.Export.ReportImageProvider;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingAreaImageFactory;
 import Viewer.Session.ViewerSession;
 
@@ -43,10 +43,10 @@ public class ReportViewerHelper {
    }
 
    public static Predicate getPatientPredicate(ViewerFrame mainframe, SeriesHeader seriesHeader) {
-      // Frames other than ViewerFrame2 accept every patient.
+      // Frames other than ViewingFrame accept every patient.
       Predicate patientPredicate = PredicateUtils.TRUE;
-      if (mainframe instanceof ViewerFrame2) {
-         patientPredicate = ((ViewerFrame2) mainframe).getFullHandler().getPredicate(
+      if (mainframe instanceof ViewingFrame) {
+         patientPredicate = ((ViewingFrame) mainframe).getFullHandler().getPredicate(
                  seriesHeader.getPatientId());
       }
       return (patientPredicate);

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.View3D.Fovia.FoviaDataset;
@@ -68,14 +68,14 @@ class ResliceCallbackAdapter implements ReformattedViewRenderer {
     }
 
     @Override
-    public void updateView(ViewerFrame2 viewerframe2)
+    public void updateView(ViewingFrame viewerframe2)
     {
         // Called when the frame is reset: every MPR mode of the frame is left.
         frameExtender.mprLayout.deactivateAll(viewerframe2);
     }
 
     @Override
-    public void showReformatted(ViewerFrame2 viewerframe2, FoviaDataset foviadataset, int i, int j, int k, int l)
+    public void showReformatted(ViewingFrame viewerframe2, FoviaDataset foviadataset, int i, int j, int k, int l)
     {
         // Asking again for a reslice already shown at the same index does nothing, so no second
         // state provider is created.

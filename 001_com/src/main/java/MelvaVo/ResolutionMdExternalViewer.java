@@ -2,7 +2,7 @@ package MelvaVo;
 
 import ObdaTra.UriBuilder;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 import com.syrobex.lib.imaging.ImageId;
@@ -23,7 +23,7 @@ public class ResolutionMdExternalViewer extends WebLaunchFeature {
 	private static final String ICON_FILE = "resolutionMD.png";
 	private static final String LAUNCH_ID = "LAUNCH-EXTERNAL-VIEWER-" + NAME;
 
-	public ResolutionMdExternalViewer(ResolutionMdFeature resolutionMdFeature, ViewerFrame2 viewerFrame) {
+	public ResolutionMdExternalViewer(ResolutionMdFeature resolutionMdFeature, ViewingFrame viewerFrame) {
 		super(resolutionMdFeature, viewerFrame);
 	}
 

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.google.common.collect.ImmutableList;
 
@@ -13,7 +13,7 @@ class ResolutionMdFrameExtender extends HandlerFrameExtender {
 	final ResolutionMdFeature thinClientFeature;
 	final ResolutionMdLauncher launcher;
 
-	ResolutionMdFrameExtender(ResolutionMdLauncher launcher, ViewerFrame2 frame,
+	ResolutionMdFrameExtender(ResolutionMdLauncher launcher, ViewingFrame frame,
 			LaunchHandler extendibleHandler, VersionedFeature feature, ResolutionMdFeature thinClientFeature, ResolutionMdExternalViewer viewerItem) {
 		super(frame, extendibleHandler);
 		this.launcher = launcher;

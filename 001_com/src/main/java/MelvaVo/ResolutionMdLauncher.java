@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import java.util.Map;
@@ -20,7 +20,7 @@ public class ResolutionMdLauncher extends ThirdPartyLauncherFeature {
 	}
 
 	@Override
-	protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewerFrame2 viewerFrame) {
+	protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewingFrame viewerFrame) {
 		final ResolutionMdFeature f = (ResolutionMdFeature) feature;
 		final ResolutionMdExternalViewer resolutionMdExternalViewer = new ResolutionMdExternalViewer(f, viewerFrame);
 		// The same viewer object is passed as both the launch handler and the viewer item.

@@ -4,7 +4,7 @@ import StringUtilities.StringCheck;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.controlfile.ControlFile;
@@ -105,7 +105,7 @@ public class RisWebLauncherFeature extends ThirdPartyLauncherFeature
     }
 
     @Override
-    protected FrameExtender createDefaultFrameExtender( VersionedFeature feature, ViewerFrame2 frame)
+    protected FrameExtender createDefaultFrameExtender( VersionedFeature feature, ViewingFrame frame)
     {
         // No frame extender; the feature works through order events only.
         return null;

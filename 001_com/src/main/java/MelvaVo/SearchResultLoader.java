@@ -3,7 +3,7 @@ package MelvaVo;
 import GuiUtilities.Event.EventListener;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.DataOrderEventListener;
@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class SearchResultLoader {
-    private final ViewerFrame2 mainframe;
+    private final ViewingFrame mainframe;
     final SrViewer view;
     /**
      * Maps a study UID to the set of series instance UIDs recorded for it in storeResults.
@@ -52,7 +52,7 @@ public class SearchResultLoader {
     private final DataOrderEventListener layoutListener;
     TaskController currentTask;
 
-    public SearchResultLoader(ViewerFrame2 mainframe, StructuredReportSessionFeature feature) {
+    public SearchResultLoader(ViewingFrame mainframe, StructuredReportSessionFeature feature) {
         this.mainframe = mainframe;
         this.view = new SrViewer(mainframe.getSession(), feature);
         this.mainframe.addLoadHandler(new ReportSearchHandler(this));
@@ -151,7 +151,7 @@ public class SearchResultLoader {
         return new SearchResultResetListener(this);
     }
 
-    private DataOrderEventListener createLayoutListener(SrViewer view, ViewerFrame2 mainframe) {
+    private DataOrderEventListener createLayoutListener(SrViewer view, ViewingFrame mainframe) {
         return new CurrentItemHidingListener(this, view, mainframe);
     }
 

@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Feature.FeatureException;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 public class SecurViewFeature extends ThirdPartyLauncherFeature {
@@ -27,7 +27,7 @@ public class SecurViewFeature extends ThirdPartyLauncherFeature {
 
     @Override
     protected FrameExtender createDefaultFrameExtender(VersionedFeature parent,
-        ViewerFrame2 mainFrame) {
+        ViewingFrame mainFrame) {
         SecurViewSession session = (SecurViewSession) mainFrame.getSession().getFeatureHandler(this);
         return new SecurViewFrameExtender(mainFrame, session);
     }

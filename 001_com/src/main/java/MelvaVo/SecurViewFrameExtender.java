@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Preferences.CompositePreferenceGroup;
 
 import com.google.common.collect.ImmutableList;
@@ -10,7 +10,7 @@ import com.syrobex.lib.preferences.PreferenceNodeManager;
 public class SecurViewFrameExtender extends FrameExtender {
     SecurViewSession session;
 
-    public SecurViewFrameExtender(ViewerFrame2 feature, SecurViewSession session) {
+    public SecurViewFrameExtender(ViewingFrame feature, SecurViewSession session) {
         super(feature.getSession());
         this.session = session;
     }

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.SelectLinkModeHandler;
 
 import com.syrobex.lib.guiutilities.actions.ActionHandler;
@@ -13,7 +13,7 @@ final class SelectLinkModeHandlerFactory
     @Override
     public ActionHandler createHandler(final BaseViewerFrame frame)
     {
-        return new SelectLinkModeHandler((ViewerFrame2)frame);
+        return new SelectLinkModeHandler((ViewingFrame)frame);
     }
 
 }

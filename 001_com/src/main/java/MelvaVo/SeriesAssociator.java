@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Imaging.Dataset.DatasetDefaults;
@@ -24,9 +24,9 @@ public class SeriesAssociator
 {
     private final Set datasets;
     private final String seriesUid;
-    private final ViewerFrame2 mainframe;
+    private final ViewingFrame mainframe;
     
-    public SeriesAssociator(final String seriesUid, final ViewerFrame2 mainframe) {
+    public SeriesAssociator(final String seriesUid, final ViewingFrame mainframe) {
         this.datasets = Sets.newHashSet();
         this.seriesUid = seriesUid;
         this.mainframe = mainframe;

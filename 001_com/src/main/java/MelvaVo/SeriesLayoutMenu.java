@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridUtils;
 
@@ -19,7 +19,7 @@ public class SeriesLayoutMenu
 {
     private static final String label = ViewerLocalization.getLocalizedString( "SeriesLayoutMenu.SeriesLayout.Menu.Label" );
 
-    public SeriesLayoutMenu( final ViewerFrame2 frame )
+    public SeriesLayoutMenu( final ViewingFrame frame )
     {
         super( label );
 
@@ -30,7 +30,7 @@ public class SeriesLayoutMenu
     }
 
     public static void populate( final String command, final JComponent component,
-            final ViewerFrame2 frame )
+            final ViewingFrame frame )
     {
         // Offers every layout from 1 x 1 to 4 x 4, 16 items, in row-major order.
         for ( int rows = 1; rows <= 4; rows++ )
@@ -45,7 +45,7 @@ public class SeriesLayoutMenu
 
     public static ScalableMenuItem createLayoutItem( final String command,
             final Grid grid, final String label,
-            final ViewerFrame2 frame )
+            final ViewingFrame frame )
     {
         return new ScalableMenuItem( command,
                 label,

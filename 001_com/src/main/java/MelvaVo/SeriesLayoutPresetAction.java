@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
@@ -49,11 +49,11 @@ public class SeriesLayoutPresetAction extends AbstractActionHandler {
 			SERIES_LAYOUT_PRESET_4, SERIES_LAYOUT_PRESET_5, SERIES_LAYOUT_PRESET_6,
 			SERIES_LAYOUT_PRESET_7, SERIES_LAYOUT_PRESET_8, SERIES_LAYOUT_PRESET_9);
 
-	private final ViewerFrame2 mainframe;
+	private final ViewingFrame mainframe;
 
 	public SeriesLayoutPresetAction(final BaseViewerFrame mainframe) {
-		Preconditions.checkArgument(mainframe instanceof ViewerFrame2);
-		this.mainframe = (ViewerFrame2)mainframe;
+		Preconditions.checkArgument(mainframe instanceof ViewingFrame);
+		this.mainframe = (ViewingFrame)mainframe;
 	}
 
 	public void executeAction(final ActionEvent e) {

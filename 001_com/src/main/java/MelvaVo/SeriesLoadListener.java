@@ -6,7 +6,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
 import Viewer.Event.LoadEvent;
 import Viewer.Gui.Mainframe.LoadContext;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
 import Viewer.Util.Log;
 
@@ -35,7 +35,7 @@ import org.apache.commons.collections.Predicate;
  * Receives series locations for a request and places the supported series into the main frame.
  */
 class SeriesLoadListener implements LoadListener
-{	private final ViewerFrame2 mainframe;
+{	private final ViewingFrame mainframe;
 	/**
 	 * Package-visible because the location predicate looks models up in it by series instance UID.
 	 */
@@ -45,7 +45,7 @@ class SeriesLoadListener implements LoadListener
 	private final ImmutableList allSeries;
 	private final LoadCallback callback;
 	
-	public SeriesLoadListener(final ViewerFrame2 mainframe, final LoadContext requestInfo, final ImmutableMap locationsByModel, final LoadEvent event, final ImmutableList allSeries, final LoadCallback callback) {
+	public SeriesLoadListener(final ViewingFrame mainframe, final LoadContext requestInfo, final ImmutableMap locationsByModel, final LoadEvent event, final ImmutableList allSeries, final LoadCallback callback) {
 		this.requestInfo = requestInfo;
 		this.mainframe = mainframe;
 		this.locationsByModel = locationsByModel;

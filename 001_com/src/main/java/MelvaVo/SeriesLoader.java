@@ -4,7 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import GuiUtilities.Event.EventQueueUtilities;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.DataModel;
@@ -99,14 +99,14 @@ class SeriesLoader {
         Map newStudyMap = CollectionUtilities.createMap(seriesList, LoaderUtilities.seriesUidTransformer);
         Iterator frameIter = session.getMainframeWindows().iterator();
         while (frameIter.hasNext()) {
-            ViewerFrame2 inFrame = (ViewerFrame2) frameIter.next();
+            ViewingFrame inFrame = (ViewingFrame) frameIter.next();
             List frameSeries = inFrame.getStackingSession().getItems();
             notifyNewStudyAvailable(newStudyMap, inFrame, frameSeries);
             addMissingSeries(seriesList, frameSeries, inFrame);
         }
     }
 
-    private void notifyNewStudyAvailable(Map newStudyMap, ViewerFrame2 inFrame, List frameSeries) {
+    private void notifyNewStudyAvailable(Map newStudyMap, ViewingFrame inFrame, List frameSeries) {
         Iterator seriesIter = frameSeries.iterator();
         while (seriesIter.hasNext()) {
             Series2 s = (Series2) seriesIter.next();
@@ -150,7 +150,7 @@ class SeriesLoader {
      * Adds only series for patients already shown in the frame and skips those the frame already
      * has. A series already in the session is reused; otherwise one is made from the model.
      */
-    private void addMissingSeries(List seriesList, List frameSeries, ViewerFrame2 inFrame) {
+    private void addMissingSeries(List seriesList, List frameSeries, ViewingFrame inFrame) {
         Set patientIDs = new HashSet();
         Iterator framePatientIter = frameSeries.iterator();
         while (framePatientIter.hasNext()) {

@@ -5,7 +5,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -13,7 +13,7 @@ import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
 import javax.swing.ImageIcon;
 
 /**
- * Registers the lock-session action and adds a frame extender to each ViewerFrame2.
+ * Registers the lock-session action and adds a frame extender to each ViewingFrame.
  */
 public class SessionLockingFeature extends FrameExtenderFactory {
 	static final String actionId = "SESSION_LOCKING_ACTION_ID";
@@ -35,10 +35,10 @@ public class SessionLockingFeature extends FrameExtenderFactory {
      */
     @Override
     public FrameExtender createExtender(ViewerFrame aFrame) {
-        if(!(aFrame instanceof ViewerFrame2)) {
+        if(!(aFrame instanceof ViewingFrame)) {
             return null;
         }
-        return new SessionLockingFrameExtender((ViewerFrame2)aFrame);
+        return new SessionLockingFrameExtender((ViewingFrame)aFrame);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 
@@ -135,8 +135,8 @@ public class SessionProxy implements SessionInfo {
 	 */
 	@Override
 	public void refreshWindows() {
-		// The cast is unchecked; it assumes getWindows holds only ViewerFrame2 instances.
-		for (ViewerFrame2 w : (Set<ViewerFrame2>) session.getMainframeWindows()) {
+		// The cast is unchecked; it assumes getWindows holds only ViewingFrame instances.
+		for (ViewingFrame w : (Set<ViewingFrame>) session.getMainframeWindows()) {
 			w.refreshViewingState();
 		}
 	}

@@ -1,10 +1,10 @@
 package MelvaVo;
 
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 public abstract class SettingsLaunchHandler extends LaunchHandler {
-   public SettingsLaunchHandler(ViewerFrame2 frame, ExternalViewerSettings settings) {
+   public SettingsLaunchHandler(ViewingFrame frame, ExternalViewerSettings settings) {
       super(frame, settings);
    }
 

@@ -5,7 +5,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.google.common.collect.ImmutableList;
 
@@ -21,7 +21,7 @@ public class SoftekFrameExtender extends FrameExtender
     private final SoftekIlluminateSettings settings;
     private final Action openPatientAction;
 
-    public SoftekFrameExtender(ViewerFrame2 frame, SoftekIlluminateSettings settings)
+    public SoftekFrameExtender(ViewingFrame frame, SoftekIlluminateSettings settings)
     {
         super(frame.getSession());
         this.settings = settings;

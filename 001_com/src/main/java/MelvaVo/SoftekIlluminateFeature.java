@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.DataOrderEvent;
 import Viewer.Session.ViewerSession;
 
@@ -62,7 +62,7 @@ public class SoftekIlluminateFeature extends ThirdPartyLauncherFeature
     }
 
     @Override
-    protected FrameExtender createDefaultFrameExtender(final VersionedFeature feature, final ViewerFrame2 frame)
+    protected FrameExtender createDefaultFrameExtender(final VersionedFeature feature, final ViewingFrame frame)
     {
         // The cast relies on createFeature returning SoftekIlluminateSettings.
         return new SoftekFrameExtender(frame, (SoftekIlluminateSettings) feature);

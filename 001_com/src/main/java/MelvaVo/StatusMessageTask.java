@@ -1,12 +1,12 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 final class StatusMessageTask implements Runnable {
-   final ViewerFrame2 frame;
+   final ViewingFrame frame;
    final String message;
 
-   StatusMessageTask(ViewerFrame2 frame, String message) {
+   StatusMessageTask(ViewingFrame frame, String message) {
       this.frame = frame;
       this.message = message;
    }

@@ -5,7 +5,7 @@ import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.dicomtools.Modality;
@@ -44,7 +44,7 @@ public class StructuredReportFeature extends FrameExtenderFactory {
         frame.addBoundHandler(new SrPredicateProvider());
 
         if (isViewerFrame(frame)) {
-            return new StructuredReportFrameExtender((ViewerFrame2) frame, this);
+            return new StructuredReportFrameExtender((ViewingFrame) frame, this);
 
         } else {
             return null;
@@ -52,10 +52,10 @@ public class StructuredReportFeature extends FrameExtenderFactory {
     }
 
     /**
-     * True only for a ViewerFrame2 whose frame type is VIEWER.
+     * True only for a ViewingFrame whose frame type is VIEWER.
      */
     static boolean isViewerFrame(ViewerFrame frame) {
-        return (frame instanceof ViewerFrame2) && frame.getFrameType() == FrameType.VIEWER;
+        return (frame instanceof ViewingFrame) && frame.getFrameType() == FrameType.VIEWER;
     }
 
     public static boolean isStructuredReport(String modality) {

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtenderFactory;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import javax.swing.Action;
 import javax.swing.JMenu;
@@ -14,7 +14,7 @@ public class StructuredReportFrameExtender extends FrameExtender {
     private final SearchResultLoader controller;
     private final Action showAction;
 
-    public StructuredReportFrameExtender(ViewerFrame2 frame, FrameExtenderFactory factory) {
+    public StructuredReportFrameExtender(ViewingFrame frame, FrameExtenderFactory factory) {
         super(frame.getSession());
 
         // Assumes the session registered this factory's feature as a

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Util.GuiUtilities;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.SliceDisplay.FrameSource;
 import Viewer.Imaging.SliceDisplay.StackPosition;
 
@@ -33,7 +33,7 @@ public class SubtractionDialog extends JDialog {
 	JSlider maskSlider;
 	JLabel maskLabel;
 	
-	SubtractionDialog(ViewerFrame2 parent, DsaDataset dataset, FrameSource display, DsaController dsac) {
+	SubtractionDialog(ViewingFrame parent, DsaDataset dataset, FrameSource display, DsaController dsac) {
 		super(parent, "Digital Subtraction Angiography");
 		dsaDataset = dataset;
 		// The prefetcher starts before the UI is built, so a failure during construction must stop

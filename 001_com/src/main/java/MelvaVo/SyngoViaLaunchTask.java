@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 import java.io.IOException;
@@ -14,7 +14,7 @@ class SyngoViaLaunchTask
     extends ExternalViewerAction
 {
     SyngoViaLaunchTask( SyngoViaLauncher launcher,
-                        ViewerFrame2 frame,
+                        ViewingFrame frame,
                         ImageDataset dataset )
     {
         super( launcher, frame );

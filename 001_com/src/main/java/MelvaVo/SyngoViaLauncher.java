@@ -2,7 +2,7 @@ package MelvaVo;
 
 import StringUtilities.SplitQuoted;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 
@@ -21,7 +21,7 @@ import org.apache.commons.collections.CollectionUtils;
 
 public class SyngoViaLauncher extends SettingsLaunchHandler
 {
-    public SyngoViaLauncher( ViewerFrame2 mainFrame,
+    public SyngoViaLauncher( ViewingFrame mainFrame,
                              ExternalViewerSettings settings )
     {
         super( mainFrame, settings );

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 /**
  * Creates SyngoViaLauncher instances; "SyngoVia" serves as both its id and its name.
@@ -21,7 +21,7 @@ public class SyngoViaLauncherFactory extends ExternalViewerLauncher
 
     @Override
     protected LaunchHandler createLaunchItem( ExternalViewerSettings settings,
-                                              ViewerFrame2 mainFrame )
+                                              ViewingFrame mainFrame )
     {
         return new SyngoViaLauncher( mainFrame, settings );
     }

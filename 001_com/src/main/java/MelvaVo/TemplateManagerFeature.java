@@ -5,7 +5,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -36,11 +36,11 @@ public class TemplateManagerFeature extends FrameExtenderFactory
     @Override
     public FrameExtender createExtender(ViewerFrame viewerFrame)
     {
-        if (viewerFrame instanceof ViewerFrame2)
+        if (viewerFrame instanceof ViewingFrame)
         {
-            return new ManageTemplatesExtender((ViewerFrame2)viewerFrame);
+            return new ManageTemplatesExtender((ViewingFrame)viewerFrame);
         }
-        // Frames other than ViewerFrame2 get no extender.
+        // Frames other than ViewingFrame get no extender.
         return null;
     }
 

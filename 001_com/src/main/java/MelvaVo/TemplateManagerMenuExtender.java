@@ -5,18 +5,18 @@ import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionHandler;
 
 final class TemplateManagerMenuExtender extends FrameExtender
 {
-	final ViewerFrame2 viewer;
+	final ViewingFrame viewer;
 	final TranscriptionistFeature feature;
 
 	TemplateManagerMenuExtender(
-		final ViewerSession session, final ViewerFrame2 viewer,
+		final ViewerSession session, final ViewingFrame viewer,
 		final TranscriptionistFeature feature)
 	{
 		super(session);

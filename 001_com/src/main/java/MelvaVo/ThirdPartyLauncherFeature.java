@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.google.common.base.Preconditions;
@@ -62,8 +62,8 @@ public abstract class ThirdPartyLauncherFeature extends FrameExtenderFactory {
 
    @Override
    public final FrameExtender createExtender(ViewerFrame frame) {
-      // Only ViewerFrame2 frames get an extender; other frames get null.
-      if(!(frame instanceof ViewerFrame2)) {
+      // Only ViewingFrame frames get an extender; other frames get null.
+      if(!(frame instanceof ViewingFrame)) {
          return null;
       } else {
          ViewerSession session = frame.getSession();
@@ -72,11 +72,11 @@ public abstract class ThirdPartyLauncherFeature extends FrameExtenderFactory {
          ViewerFactory factory = feature.getCurrentVersion();
          // A current version's factory takes precedence; otherwise the subclass default is used,
          // which by default throws.
-         return factory != null?factory.createFrameExtender(feature, (ViewerFrame2)frame):this.createDefaultFrameExtender(feature, (ViewerFrame2)frame);
+         return factory != null?factory.createFrameExtender(feature, (ViewingFrame)frame):this.createDefaultFrameExtender(feature, (ViewingFrame)frame);
       }
    }
 
-   protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewerFrame2 frame) {
+   protected FrameExtender createDefaultFrameExtender(VersionedFeature feature, ViewingFrame frame) {
       throw new IllegalStateException(this.getName() + "] Must implement a createDefaultFrameExtender method when no Facades are available.");
    }
 }

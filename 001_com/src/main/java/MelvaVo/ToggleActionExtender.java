@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 
 import Viewer.Event.ImageViewHashEvent;
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Session.ViewerSession;
@@ -39,7 +39,7 @@ public abstract class ToggleActionExtender extends FrameExtender {
      * Call once per frame. A second call replaces the stored listener, but the first one stays
      * registered.
      */
-    protected void registerListener(ViewerFrame2 mainFrame) {
+    protected void registerListener(ViewingFrame mainFrame) {
         viewListener = new ViewChangeListener(this);
         mainFrame.addEventListener(ImageViewHashEvent.class, viewListener);
     }

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.AbstractActionHandler;
 
 import java.awt.event.ActionEvent;
@@ -10,9 +10,9 @@ import java.awt.event.ActionEvent;
  */
 final class ToggleReferenceLinesAction extends AbstractActionHandler
 {
-   final ViewerFrame2 frame;
+   final ViewingFrame frame;
 
-   ToggleReferenceLinesAction(ViewerFrame2 frame)
+   ToggleReferenceLinesAction(ViewingFrame frame)
    {
 	  this.frame = frame;
    }

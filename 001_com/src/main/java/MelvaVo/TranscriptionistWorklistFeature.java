@@ -5,7 +5,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrame;
 import Viewer.Session.ViewerSession;
 
@@ -92,7 +92,7 @@ public class TranscriptionistWorklistFeature extends FrameExtenderFactory
 
 		else if (frame.getFrameType() == FrameType.VIEWER)
 		{
-			return createViewerExtender((ViewerFrame2) frame, feature);
+			return createViewerExtender((ViewingFrame) frame, feature);
 		}
 
 		return null;
@@ -106,7 +106,7 @@ public class TranscriptionistWorklistFeature extends FrameExtenderFactory
 	}
 
 	private static FrameExtender createViewerExtender(
-		final ViewerFrame2 frame, final TranscriptionistFeature feature)
+		final ViewingFrame frame, final TranscriptionistFeature feature)
 	{
 		return new TemplateManagerMenuExtender(frame.getSession(), frame, feature);
 	}

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import ObdaTra.UriBuilder;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class TraumaCadFeature extends WebLaunchFeature {
 		defaultParameters.add(new DefaultParameter(NEW_CASE_PARAM, "1"));
 	}
 
-	public TraumaCadFeature(TraumaCadSettings feature, ViewerFrame2 frame) {
+	public TraumaCadFeature(TraumaCadSettings feature, ViewingFrame frame) {
 		super(feature, frame);
 	}
 

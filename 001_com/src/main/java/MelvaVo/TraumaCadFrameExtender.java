@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.google.common.collect.ImmutableList;
 
@@ -10,7 +10,7 @@ class TraumaCadFrameExtender extends HandlerFrameExtender {
 	final TraumaCadFeature feature;
 	final TraumaCadProvider provider;
 
-	TraumaCadFrameExtender(TraumaCadProvider owner2, ViewerFrame2 frame, LaunchHandler handler, VersionedFeature settings, TraumaCadFeature feature) {
+	TraumaCadFrameExtender(TraumaCadProvider owner2, ViewingFrame frame, LaunchHandler handler, VersionedFeature settings, TraumaCadFeature feature) {
 		super(frame, handler);
 		this.provider = owner2;
 		this.settings = settings;

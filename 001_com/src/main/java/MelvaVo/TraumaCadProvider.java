@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import java.util.Map;
@@ -22,7 +22,7 @@ public class TraumaCadProvider extends ThirdPartyLauncherFeature {
 	}
 
 	@Override
-	protected FrameExtender createDefaultFrameExtender(VersionedFeature settings, ViewerFrame2 frame) {
+	protected FrameExtender createDefaultFrameExtender(VersionedFeature settings, ViewingFrame frame) {
 		// The cast assumes settings came from createFeature() below.
 		TraumaCadFeature feature = new TraumaCadFeature((TraumaCadSettings)settings, frame);
 		// The same feature serves as the launch handler and as the owner of the preference page.

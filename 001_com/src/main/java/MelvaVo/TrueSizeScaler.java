@@ -3,7 +3,7 @@ package MelvaVo;
 import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.ScreenConfiguration;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.SliceDisplay.SliceViewport;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class TrueSizeScaler {
 
-    public static void applyTrueSize(ViewerFrame2 w) {
+    public static void applyTrueSize(ViewingFrame w) {
         if (w == null || w.getViewingArea() == null) {
             return;
         }

@@ -8,19 +8,19 @@ final class UnimplementedViewingFrameProvider
 		implements
 			Viewer.Session.WindowHolder {
 	@Override
-	public Viewer.Gui.Mainframe.ViewerFrame2 getPrimaryWindow() {
+	public Viewer.Gui.Mainframe.ViewingFrame getPrimaryWindow() {
 		throw new IllegalArgumentException("Unimplemented method: getCurrentViewingFrame()");		
 	}
 	@Override
-	public void setPrimaryWindow(Viewer.Gui.Mainframe.ViewerFrame2 frame) {
+	public void setPrimaryWindow(Viewer.Gui.Mainframe.ViewingFrame frame) {
 	}
 	
 	@Override
-	public Viewer.Gui.Mainframe.ViewerFrame2 getSecondaryWindow() {
+	public Viewer.Gui.Mainframe.ViewingFrame getSecondaryWindow() {
 		throw new IllegalArgumentException("Unimplemented method: getPrimaryViewingFrame()");		
 	}
 	@Override
-	public void setSecondaryWindow(Viewer.Gui.Mainframe.ViewerFrame2 frame) {
+	public void setSecondaryWindow(Viewer.Gui.Mainframe.ViewingFrame frame) {
 	}
 	
 	/**
@@ -28,16 +28,16 @@ final class UnimplementedViewingFrameProvider
 	 * text.
 	 */
 	@Override
-	public Viewer.Gui.Mainframe.ViewerFrame2 getQuaternaryWindow() {
+	public Viewer.Gui.Mainframe.ViewingFrame getQuaternaryWindow() {
 		throw new IllegalArgumentException("Unimplemented method: createViewingFrame()");		
 	}
 	
 	@Override
-	public Viewer.Gui.Mainframe.ViewerFrame2 getTertiaryWindow() {
+	public Viewer.Gui.Mainframe.ViewingFrame getTertiaryWindow() {
 		throw new IllegalArgumentException("Unimplemented method: getSecondaryViewingFrame()");		
 	}
 
 	@Override
-	public void setTertiaryWindow(Viewer.Gui.Mainframe.ViewerFrame2 frame) {
+	public void setTertiaryWindow(Viewer.Gui.Mainframe.ViewingFrame frame) {
 	}
 }

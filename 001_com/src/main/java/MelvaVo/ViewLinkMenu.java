@@ -3,7 +3,7 @@ package MelvaVo;
 import GuiUtilities.Util.MinimalJMenuAdaptor;
 
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.PriorColourSession;
 import Viewer.Session.ViewLinkMode;
 
@@ -20,7 +20,7 @@ public class ViewLinkMenu
     private ScalableRadioButtonMenuItem autoLinkItem;
     private ScalableRadioButtonMenuItem manualLinkItem;
 
-    protected ViewLinkMenu( ViewerFrame2 frame )
+    protected ViewLinkMenu( ViewingFrame frame )
     {
         super( frame );
     }
@@ -30,7 +30,7 @@ public class ViewLinkMenu
     {
         super.createItems();
 
-        final ViewerFrame2 w = (ViewerFrame2)getMainframe();
+        final ViewingFrame w = (ViewingFrame)getMainframe();
 
         // The button group makes the two link modes mutually exclusive.
         ButtonGroup group = new ButtonGroup();
@@ -69,7 +69,7 @@ public class ViewLinkMenu
         initialise();
         add( this.resetItem );
 
-        ViewerFrame2 viewFrame = (ViewerFrame2)getMainframe();
+        ViewingFrame viewFrame = (ViewingFrame)getMainframe();
         // Syncs the radio buttons with the session's current link mode.
         ViewLinkMode linkMode = (viewFrame).getSession3().getLinkMode();
         setSelectedMode( linkMode );

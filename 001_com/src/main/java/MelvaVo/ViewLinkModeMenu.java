@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Util.ActionGroup;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewLinkMode;
 
 import java.awt.Component;
@@ -17,12 +17,12 @@ import javax.swing.SwingUtilities;
 public class ViewLinkModeMenu extends JPopupMenu
 {
 
-    private final ViewerFrame2 mainFrame;
+    private final ViewingFrame mainFrame;
     private final Action cycleLinkModeAction;
     private final Action manualLinkedAction;
     private final Action autoLinkedAction;
 
-    public ViewLinkModeMenu(ViewerFrame2 mainFrame)
+    public ViewLinkModeMenu(ViewingFrame mainFrame)
     {
         super(ViewerLocalization.getLocalizedString("ViewLinkModeMenu.ViewLinkMode.Menu.Label"));
 

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.AbstractActionHandler;
 import Viewer.Imaging.Dataset.ImageDataset;
 
@@ -24,7 +24,7 @@ public class ViewOrderActionHandler extends AbstractActionHandler {
                     + event.getActionCommand());
             return;
         }
-        ViewerFrame2 frame = ActionUtil.getMainframeWindow(event);
+        ViewingFrame frame = ActionUtil.getMainframeWindow(event);
         if (null == frame)
             return;
         DebugUtilities.printTrace("ViewOrder with " + this.target.getOutputPath());

@@ -6,7 +6,7 @@ import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.SeriesLoadListener;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -56,7 +56,7 @@ public class ViewReportsFeature extends FrameExtenderFactory {
      * Opens reports using only the first series of the study; a null study does nothing, and a
      * study with no series throws from get(0).
      */
-    public static void openReportsForSeries(ViewerFrame2 viewerFrame, Study2 study) {
+    public static void openReportsForSeries(ViewingFrame viewerFrame, Study2 study) {
         if (study == null) return;
         DataSet series = (DataSet) study.getSeriesList().get(0);
         SeriesHeader seriesHeader = series.getSeriesHeader();
@@ -72,7 +72,7 @@ public class ViewReportsFeature extends FrameExtenderFactory {
      * Flattens the series load listeners of all extenders on the frame, in extender order and
      * keeping duplicates.
      */
-    private static List collectReportLoaders(ViewerFrame2 viewerFrame) {
+    private static List collectReportLoaders(ViewingFrame viewerFrame) {
         final List list = new ArrayList();
         final List extenders = viewerFrame.getExtenderManager().getExtenders();
         for (Iterator iterator = extenders.iterator(); iterator.hasNext();) {

@@ -23,13 +23,13 @@ public class ViewerFeatureFactory implements PeerVueMonitor {
         return true;
     }
 
-    public FrameExtender createFrameExtender(VersionedFeature feature, Viewer.Gui.Mainframe.ViewerFrame2 frame) {
+    public FrameExtender createFrameExtender(VersionedFeature feature, Viewer.Gui.Mainframe.ViewingFrame frame) {
         // The cast relies on createHandler returning a QiVueUrl.
         QiVueUrl handler = (QiVueUrl)this.createHandler(feature, frame);
         return new ActionProvider(frame, handler);
     }
 
-    public LaunchHandler createHandler(VersionedFeature feature, Viewer.Gui.Mainframe.ViewerFrame2 frame) {
+    public LaunchHandler createHandler(VersionedFeature feature, Viewer.Gui.Mainframe.ViewingFrame frame) {
         return new QiVueUrl((PeerVueSettings)feature, frame);
     }
 

@@ -5,7 +5,7 @@ import GuiUtilities.Util.WrappingMenu;
 
 import Viewer.Feature.MenuTypes;
 import Viewer.Gui.Mainframe.PriorColourCodingControl;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.FrameActionHandler;
 import Viewer.Handler.ShowUrlHandler;
 import Viewer.Handler.UrlEntry;
@@ -54,7 +54,7 @@ public class ViewerMenuBar
      *
      * @param frame the viewer parent frame
      */
-    public ViewerMenuBar( ViewerFrame2 frame )
+    public ViewerMenuBar( ViewingFrame frame )
     {
         super( frame );
     }
@@ -85,13 +85,13 @@ public class ViewerMenuBar
     {
         // The toolbar field holds a ViewLinkMenu; setViewLinkMode casts it back, so it must not be
         // replaced with another menu type.
-        toolbar = new ViewLinkMenu( (ViewerFrame2)frame );
+        toolbar = new ViewLinkMenu( (ViewingFrame)frame );
     }
 
     @Override
     protected void buildSeriesMenu()
     {
-        ViewerFrame2 frame = (ViewerFrame2)this.frame;
+        ViewingFrame frame = (ViewingFrame)this.frame;
         toolsMenu = frame.createPredicateSupplier().getViewingAreaHandler().createMenu( frame );
     }
 
@@ -102,7 +102,7 @@ public class ViewerMenuBar
         openFileItem = new ScalableMenuItem( frame.getOrCreateAction( "OPEN-FILE" ) );
         // The close-window action is built with the handler from the predicate supplier rather
         // than the frame's default handler.
-        FrameActionHandler newWindowHandler = getOrientationLabel().getHandler( (ViewerFrame2)frame );
+        FrameActionHandler newWindowHandler = getOrientationLabel().getHandler( (ViewingFrame)frame );
         miscItem = new ScalableMenuItem( frame.getOrCreateAction( "CLOSE-WINDOW",
                                                                   newWindowHandler ) );
         exitItem = new ScalableMenuItem( frame.getOrCreateAction( "EXIT" ) );
@@ -111,7 +111,7 @@ public class ViewerMenuBar
     @Override
     protected void buildFileMenuItems()
     {
-        ViewerFrame2 frame = (ViewerFrame2)this.frame;
+        ViewingFrame frame = (ViewingFrame)this.frame;
 
         // Each isMenuAllowed call inserts the menus permitted for that type at the current
         // position, so the separators between calls group them.
@@ -147,7 +147,7 @@ public class ViewerMenuBar
      */
     private PriorColourCodingControl getOrientationLabel()
     {
-        return ((ViewerFrame2)frame).createPredicateSupplier();
+        return ((ViewingFrame)frame).createPredicateSupplier();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class ViewerMenuBar
         // Disables the data action and both layout items along with the base-class items, then
         // repaints so the menu bar shows the new state at once.
         applyEnabledState( state );
-        getOrientationLabel().getDataHandler( (ViewerFrame2)frame ).setEnabled( state );
+        getOrientationLabel().getDataHandler( (ViewingFrame)frame ).setEnabled( state );
         seriesLayoutItem.setEnabled( state );
         imageLayoutItem.setEnabled( state );
         this.getMenuBar().repaint();
@@ -311,8 +311,8 @@ public class ViewerMenuBar
         isMenuAllowed( MenuTypes.MENU_TYPE_AE, reportsMenu );
     }
 
-    private ViewerFrame2 getMainframe()
+    private ViewingFrame getMainframe()
     {
-        return (ViewerFrame2)frame;
+        return (ViewingFrame)frame;
     }
 }

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.LinkedStackingHandler;
 import Viewer.Session.ViewLinkMode;
 import Viewer.Util.Log;
@@ -18,7 +18,7 @@ import javax.swing.JToolBar;
 
 /**
  * Viewing-frame toolbar: adds link mode, layout and virtual monitor tools. Requires a
- * ViewerFrame2.
+ * ViewingFrame.
  */
 public class ViewingToolBarFactory extends ToolBarFactory
 {
@@ -51,7 +51,7 @@ public class ViewingToolBarFactory extends ToolBarFactory
      */
     private boolean linkingEnabled = true;
 
-    public ViewingToolBarFactory(ViewerFrame2 mainFrame)
+    public ViewingToolBarFactory(ViewingFrame mainFrame)
     {
         super(mainFrame);
     }
@@ -129,7 +129,7 @@ public class ViewingToolBarFactory extends ToolBarFactory
 
     private void updateToolBarScale()
     {
-        ViewerFrame2 viewerFrame = getViewerFrame();
+        ViewingFrame viewerFrame = getViewerFrame();
         // Also called during construction, when the frame may not have a toolbar container yet.
         if (viewerFrame == null)
         {
@@ -210,7 +210,7 @@ public class ViewingToolBarFactory extends ToolBarFactory
     {
         Builder builder = ImmutableList.builder();
 
-        ViewerFrame2 viewerFrame = getViewerFrame();
+        ViewingFrame viewerFrame = getViewerFrame();
 
         builder.add(viewerFrame.getOrCreateAction("PER-MONITOR-SERIES-LAYOUT"));
 
@@ -229,7 +229,7 @@ public class ViewingToolBarFactory extends ToolBarFactory
 
     private JComponent createVirtualMonitorComponent()
     {
-        ViewerFrame2 viewerFrame = getViewerFrame();
+        ViewingFrame viewerFrame = getViewerFrame();
         VirtualMonitorLayoutMenu menu = new VirtualMonitorLayoutMenu(viewerFrame);
         JComponent comp = new ToolBarDropDownButton(virtualMonitorAction, menu, getPreferences());
         return comp;
@@ -314,9 +314,9 @@ public class ViewingToolBarFactory extends ToolBarFactory
         linkingMenu.setEnabled(enabled);
     }
 
-    private ViewerFrame2 getViewerFrame()
+    private ViewingFrame getViewerFrame()
     {
-        return (ViewerFrame2) getMainFrame();
+        return (ViewingFrame) getMainFrame();
     }
 
 }

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridUtils;
 
@@ -22,7 +22,7 @@ public class VirtualMonitorLayoutMenu extends JPopupMenu
      */
     private static final int MAX_GRID_SIZE = 6;
 
-    public VirtualMonitorLayoutMenu(ViewerFrame2 mainFrame)
+    public VirtualMonitorLayoutMenu(ViewingFrame mainFrame)
     {
         super(ViewerLocalization.getLocalizedString("VirtualMonitorLayoutMenu.Menu.Label"));
         this.setBorder(BorderFactory.createTitledBorder(ViewerLocalization
@@ -35,7 +35,7 @@ public class VirtualMonitorLayoutMenu extends JPopupMenu
      * @param actionCommand common action command from which each layout action is derived.
      * @param parent parent visual component that these menu items will be added to
      */
-    private static void addGridItems(String actionCommand, JComponent parent, ViewerFrame2 mainFrame)
+    private static void addGridItems(String actionCommand, JComponent parent, ViewingFrame mainFrame)
     {
         for (int gridWidth = 1; gridWidth <= MAX_GRID_SIZE; ++gridWidth)
         {
@@ -48,7 +48,7 @@ public class VirtualMonitorLayoutMenu extends JPopupMenu
     /**
      * Create a single grid item.
      */
-    private static ScalableMenuItem createGridItem(String actionCommand, Grid grid, String caption, ViewerFrame2 mainFrame)
+    private static ScalableMenuItem createGridItem(String actionCommand, Grid grid, String caption, ViewingFrame mainFrame)
     {
         // All items share one command; each action carries its own grid to tell them apart.
         return new ScalableMenuItem(actionCommand, caption, GridUtils.createIcon(grid), KeyEvent.VK_UNDEFINED,

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 import java.io.IOException;
@@ -11,7 +11,7 @@ class Voxar3DExportTask extends AbstractLaunchTask {
 	final ImageDataset dataset;
 	final Voxar3DFeature owner;
 
-	Voxar3DExportTask(Voxar3DFeature owner, ViewerFrame2 frame, ImageDataset dataset) {
+	Voxar3DExportTask(Voxar3DFeature owner, ViewingFrame frame, ImageDataset dataset) {
 		super(frame);
 		this.owner = owner;
 		this.dataset = dataset;

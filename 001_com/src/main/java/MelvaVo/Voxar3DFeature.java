@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 
@@ -22,7 +22,7 @@ public class Voxar3DFeature extends LaunchHandler  {
 
 	private ImageIcon icon;
 	
-	public Voxar3DFeature( ExternalViewerSettings feature, ViewerFrame2 frame ) {
+	public Voxar3DFeature( ExternalViewerSettings feature, ViewingFrame frame ) {
 		super(frame, feature);
 	}
 

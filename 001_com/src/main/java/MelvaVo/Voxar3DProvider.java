@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 public class Voxar3DProvider extends ExternalViewerLauncher {
 
@@ -10,7 +10,7 @@ public class Voxar3DProvider extends ExternalViewerLauncher {
 	}
 	
 	@Override
-	protected LaunchHandler createLaunchItem(ExternalViewerSettings feature, ViewerFrame2 frame) {
+	protected LaunchHandler createLaunchItem(ExternalViewerSettings feature, ViewingFrame frame) {
 		return new Voxar3DFeature(feature, frame);
 	}
 

@@ -10,7 +10,7 @@ import java.net.URI;
  * Handler that launches a dataset by opening a URI built from it in a web launcher.
  */
 public abstract class WebLaunchAction extends LaunchHandler {
-    public WebLaunchAction(Viewer.Gui.Mainframe.ViewerFrame2 frame, Viewer.Feature.ViewerFeature feature) {
+    public WebLaunchAction(Viewer.Gui.Mainframe.ViewingFrame frame, Viewer.Feature.ViewerFeature feature) {
         super(frame, feature);
     }
 

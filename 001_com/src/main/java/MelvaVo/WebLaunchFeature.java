@@ -2,7 +2,7 @@ package MelvaVo;
 
 import ObdaTra.UriBuilder;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 
@@ -22,7 +22,7 @@ public abstract class WebLaunchFeature extends WebLaunchAction {
 
 	private ImageIcon icon;
 
-	public WebLaunchFeature(ServerUrlSettings feature, ViewerFrame2 frame) {
+	public WebLaunchFeature(ServerUrlSettings feature, ViewingFrame frame) {
 		super(frame, feature);
 	}
 	

@@ -11,7 +11,7 @@ class WebLaunchTask extends AbstractLaunchTask {
     final WebLaunchAction owner;
     final Viewer.Imaging.Dataset.ImageDataset dataset;
 
-    WebLaunchTask(WebLaunchAction owner, Viewer.Gui.Mainframe.ViewerFrame2 frame, Viewer.Imaging.Dataset.ImageDataset dataset) {
+    WebLaunchTask(WebLaunchAction owner, Viewer.Gui.Mainframe.ViewingFrame frame, Viewer.Imaging.Dataset.ImageDataset dataset) {
         super(frame);
         this.owner = owner;
         this.dataset = dataset;

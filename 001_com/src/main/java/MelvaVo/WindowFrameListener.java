@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Event.MainframeEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
 
 /**
@@ -10,16 +10,16 @@ import Viewer.Gui.Mainframe.WorkflowContextConsumer;
 class WindowFrameListener implements WorkflowContextConsumer
 {
     final AdvancedVisualizationFrameExtender owner;
-    final ViewerFrame2 mainframe;
+    final ViewingFrame mainframe;
 
-    WindowFrameListener( AdvancedVisualizationFrameExtender owner , ViewerFrame2 mainframe )
+    WindowFrameListener( AdvancedVisualizationFrameExtender owner , ViewingFrame mainframe )
     {
         this.owner = owner;
         this.mainframe = mainframe;
     }
 
     @Override
-    public void accept( ViewerFrame2 closedFrame )
+    public void accept( ViewingFrame closedFrame )
     {
         owner.mprLayout.unregister( mainframe );
         mainframe.removeEventListener( MainframeEvent.class , owner.mainframeListener );

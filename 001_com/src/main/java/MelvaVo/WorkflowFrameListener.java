@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
 
 /**
@@ -9,16 +9,16 @@ import Viewer.Gui.Mainframe.WorkflowContextConsumer;
  */
 class WorkflowFrameListener implements WorkflowContextConsumer {
 
-    final ViewerFrame2 frameRef;
+    final ViewingFrame frameRef;
     final AdvancedVisualizationFrameExtender owner;
 
-    WorkflowFrameListener(AdvancedVisualizationFrameExtender extender, ViewerFrame2 frame) {
+    WorkflowFrameListener(AdvancedVisualizationFrameExtender extender, ViewingFrame frame) {
         owner = extender;
         frameRef = frame;
     }
 
     @Override
-    public void accept(ViewerFrame2 w) {
+    public void accept(ViewingFrame w) {
         if (frameRef != w) {
             return;
         }

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.DataOrderEvent;
 import Viewer.Layout.DataOrderEventListener;
 
@@ -8,10 +8,10 @@ import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 
 class WorkflowItemListener extends DataOrderEventListener
 {
-    final ViewerFrame2 viewerFrame;
+    final ViewingFrame viewerFrame;
     final CineSyncController controller;
     
-    WorkflowItemListener(final CineSyncController controller, final ViewerFrame2 viewerFrame) {
+    WorkflowItemListener(final CineSyncController controller, final ViewingFrame viewerFrame) {
         super();
         this.controller = controller;
         this.viewerFrame = viewerFrame;

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import StringUtilities.StringCheck;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
 import Viewer.Layout.DataOrderEventListener;
 import Viewer.Session.ViewerSession;
@@ -79,7 +79,7 @@ public class WorkflowOrderController {
       return new OrderLayoutListener(this);
    }
 
-   void unloadFrame(final ViewerFrame2 frame, final boolean isAdjusting) {
+   void unloadFrame(final ViewingFrame frame, final boolean isAdjusting) {
       final UniversalWorkflowItemId workFlowItemId = frame.getFrameContext().getWorkflowItemId();
       if (workFlowItemId == null) {
          throw new IllegalStateException("getUniversalWorkflowItemId() cannot be return null.");
@@ -96,9 +96,9 @@ public class WorkflowOrderController {
       fireOrderClosed(workFlowItemId, isAdjusting);
    }
 
-   private boolean isSingleFrameForOrder(final ViewerFrame2 testFrame) {
+   private boolean isSingleFrameForOrder(final ViewingFrame testFrame) {
       final UniversalWorkflowItemId testId = testFrame.getFrameContext().getWorkflowItemId();
-      for (final ViewerFrame2 frame : (Collection<ViewerFrame2>) session.getFrameManager().getViewerFrames()) {
+      for (final ViewingFrame frame : (Collection<ViewingFrame>) session.getFrameManager().getViewerFrames()) {
          if (ViewerFrameUtils.isActiveWorkflowItem(frame.getFrameContext().getWorkflowItemId())) {
             if (frame.getFrameContext().getWorkflowItemId().equals(testId)) {
                if (testFrame != frame) {

@@ -6,7 +6,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.user.PrivilegeSet;
@@ -93,11 +93,11 @@ public class WorklistFeature extends FrameExtenderFactory {
          return createSearchFrameExtender(c, feature);
       }
 
-      if (c instanceof ViewerFrame2) {
-         return new WorklistFrameExtender((ViewerFrame2)c, feature);
+      if (c instanceof ViewingFrame) {
+         return new WorklistFrameExtender((ViewingFrame)c, feature);
       }
 
-      // Frames that are neither search frames nor ViewerFrame2 get no worklist extender.
+      // Frames that are neither search frames nor ViewingFrame get no worklist extender.
       return null;
    }
 

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.LoadLifetimeManager;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
@@ -18,10 +18,10 @@ import java.util.Set;
  */
 class WorklistFrameExtender extends FrameExtender {
 
-    private final ViewerFrame2 frame;
+    private final ViewingFrame frame;
     final WorklistFeatureSession feature;
 
-    WorklistFrameExtender(ViewerFrame2 frame, WorklistFeatureSession feature) {
+    WorklistFrameExtender(ViewingFrame frame, WorklistFeatureSession feature) {
         super(frame.getSession());
         this.frame = frame;
         this.feature = feature;

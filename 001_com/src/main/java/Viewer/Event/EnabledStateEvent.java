@@ -1,6 +1,6 @@
 package Viewer.Event;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.util.EventObject;
 
@@ -14,7 +14,7 @@ public class EnabledStateEvent extends EventObject
 
     private final boolean enabled;
 
-    public EnabledStateEvent(ViewerFrame2 mainframe, boolean enabled)
+    public EnabledStateEvent(ViewingFrame mainframe, boolean enabled)
     {
         super(mainframe);
 
@@ -34,10 +34,10 @@ public class EnabledStateEvent extends EventObject
         return !enabled;
     }
 
-    public ViewerFrame2 getMainframe()
+    public ViewingFrame getMainframe()
     {
-        // Cast holds because the constructor only accepts a ViewerFrame2 source.
-        return (ViewerFrame2) getSource();
+        // Cast holds because the constructor only accepts a ViewingFrame source.
+        return (ViewingFrame) getSource();
     }
 
 }

@@ -2,7 +2,7 @@ package Viewer.Event;
 
 import MelvaVo.StudyModel;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.util.EventObject;
 
@@ -14,7 +14,7 @@ public class LayoutChangeEvent extends EventObject
 
     private final StudyModel layout;
 
-    public LayoutChangeEvent(ViewerFrame2 mainframe, StudyModel layout)
+    public LayoutChangeEvent(ViewingFrame mainframe, StudyModel layout)
     {
         super(mainframe);
 

@@ -1,6 +1,6 @@
 package Viewer.Event;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.SessionPredicateSource;
 
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
@@ -17,7 +17,7 @@ public abstract class LoadEvent extends EventObject
     /**
      * Null until setMainframe is called, so callers must handle a missing frame.
      */
-    private ViewerFrame2 mainframe = null;
+    private ViewingFrame mainframe = null;
 
     public LoadEvent(Window source, LoadRequestType requestType)
     {
@@ -30,12 +30,12 @@ public abstract class LoadEvent extends EventObject
         return requestType;
     }
 
-    public ViewerFrame2 getMainframe()
+    public ViewingFrame getMainframe()
     {
         return mainframe;
     }
 
-    public void setMainframe(ViewerFrame2 mainframe)
+    public void setMainframe(ViewingFrame mainframe)
     {
         this.mainframe = mainframe;
     }

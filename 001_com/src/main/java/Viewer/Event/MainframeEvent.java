@@ -1,21 +1,21 @@
 package Viewer.Event;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.util.EventObject;
 
 /**
- * Event whose source is a ViewerFrame2.
+ * Event whose source is a ViewingFrame.
  */
 public class MainframeEvent extends EventObject
 {
-    public MainframeEvent(ViewerFrame2 source)
+    public MainframeEvent(ViewingFrame source)
     {
         super(source);
     }
 
-    public ViewerFrame2 getMainframe()
+    public ViewingFrame getMainframe()
     {
-        return (ViewerFrame2) getSource();
+        return (ViewingFrame) getSource();
     }
 }

@@ -1,6 +1,6 @@
 package Viewer.Event;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.LayoutSequenceSource;
 
 import java.util.EventObject;
@@ -12,17 +12,17 @@ public class MainframeLayoutEvent extends EventObject
 {
     private final LayoutSequenceSource layout;
 
-    public MainframeLayoutEvent(ViewerFrame2 mainframe, LayoutSequenceSource layout)
+    public MainframeLayoutEvent(ViewingFrame mainframe, LayoutSequenceSource layout)
     {
         super(mainframe);
 
         this.layout = layout;
     }
 
-    public ViewerFrame2 getMainframe()
+    public ViewingFrame getMainframe()
     {
-        // The cast cannot fail, because the constructor only accepts a ViewerFrame2 as source.
-        return (ViewerFrame2)getSource();
+        // The cast cannot fail, because the constructor only accepts a ViewingFrame as source.
+        return (ViewingFrame)getSource();
     }
 
     public LayoutSequenceSource getLayout()

@@ -1,6 +1,6 @@
 package Viewer.Event;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.worklist.integration.OrderId;
 
@@ -13,7 +13,7 @@ public class MainframeOrderEvent extends EventObject
 {
     private final OrderId orderId;
 
-    public MainframeOrderEvent(ViewerFrame2 source, OrderId orderId)
+    public MainframeOrderEvent(ViewingFrame source, OrderId orderId)
     {
         super(source);
         this.orderId = orderId;

@@ -1,6 +1,6 @@
 package Viewer.Event;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 
 /**
@@ -8,7 +8,7 @@ import Viewer.Gui.ViewingArea.SeriesView;
  */
 public class NamedViewAreaAddedEvent extends NamedViewAreaEvent
 {
-    public NamedViewAreaAddedEvent(ViewerFrame2 mainframe, String name, SeriesView viewArea)
+    public NamedViewAreaAddedEvent(ViewingFrame mainframe, String name, SeriesView viewArea)
     {
         super(mainframe, name, viewArea);
     }

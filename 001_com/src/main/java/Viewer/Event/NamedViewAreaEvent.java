@@ -1,6 +1,6 @@
 package Viewer.Event;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 
 import java.util.EventObject;
@@ -13,7 +13,7 @@ public class NamedViewAreaEvent extends EventObject
     private final String name;
     private final SeriesView viewArea;
 
-    public NamedViewAreaEvent(ViewerFrame2 mainframe, String name, SeriesView viewArea)
+    public NamedViewAreaEvent(ViewingFrame mainframe, String name, SeriesView viewArea)
     {
         super(mainframe);
         this.name = name;

@@ -1,6 +1,6 @@
 package Viewer.Event;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 
 /**
@@ -8,7 +8,7 @@ import Viewer.Gui.ViewingArea.SeriesView;
  */
 public class NamedViewAreaRemovedEvent extends NamedViewAreaEvent
 {
-    public NamedViewAreaRemovedEvent(ViewerFrame2 mainframe, String name, SeriesView viewArea)
+    public NamedViewAreaRemovedEvent(ViewingFrame mainframe, String name, SeriesView viewArea)
     {
         super(mainframe, name, viewArea);
     }

@@ -2,18 +2,18 @@ package Viewer.Event;
 
 import MelvaVo.StudyModel;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.util.EventObject;
 
 /**
- * Event carrying a study model, raised with a ViewerFrame2 as its source.
+ * Event carrying a study model, raised with a ViewingFrame as its source.
  */
 public class SessionEvent extends EventObject
 {
     private final StudyModel payload;
 
-    public SessionEvent(ViewerFrame2 source, StudyModel payload)
+    public SessionEvent(ViewingFrame source, StudyModel payload)
     {
         // The frame is the event source; getSource returns it.
         super(source);

@@ -1,6 +1,6 @@
 package Viewer.Event;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewLinkMode;
 
 import java.util.EventObject;
@@ -21,7 +21,7 @@ public class ViewLinkModeEvent extends EventObject
      * Note the argument order: each mode is followed by its own flag, so two booleans sit between
      * the modes.
      */
-    public ViewLinkModeEvent(ViewerFrame2 mainframe, ViewLinkMode fromMode, boolean fromFlag, ViewLinkMode toMode,
+    public ViewLinkModeEvent(ViewingFrame mainframe, ViewLinkMode fromMode, boolean fromFlag, ViewLinkMode toMode,
             boolean toFlag, boolean linked, boolean reversed)
     {
         super(mainframe);

@@ -2,16 +2,16 @@ package Viewer.Event;
 
 import GuiUtilities.Event.EventFilter;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.util.EventObject;
 
 // Accepts string events that name an action known to the frame's session.
 public class ViewerEventFilter implements EventFilter
 {
-    private final ViewerFrame2 mainframe;
+    private final ViewingFrame mainframe;
 
-    public ViewerEventFilter(ViewerFrame2 mainframe)
+    public ViewerEventFilter(ViewingFrame mainframe)
     {
         this.mainframe = mainframe;
     }

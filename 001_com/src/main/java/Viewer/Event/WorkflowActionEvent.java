@@ -1,7 +1,7 @@
 package Viewer.Event;
 
 import Viewer.Gui.Mainframe.LoadContext;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 
@@ -18,7 +18,7 @@ public class WorkflowActionEvent extends EventObject
     /**
      * Private; instances are created and fired only through fire.
      */
-    private WorkflowActionEvent(ViewerFrame2 mainframe, LoadContext action)
+    private WorkflowActionEvent(ViewingFrame mainframe, LoadContext action)
     {
         super(mainframe);
 
@@ -28,9 +28,9 @@ public class WorkflowActionEvent extends EventObject
         workflowItemId = mainframe.getFrameContext().getWorkflowItemId();
     }
 
-    public ViewerFrame2 getMainframe()
+    public ViewingFrame getMainframe()
     {
-        return (ViewerFrame2) getSource();
+        return (ViewingFrame) getSource();
     }
 
     public UniversalWorkflowItemId getWorkflowItemId()
@@ -46,7 +46,7 @@ public class WorkflowActionEvent extends EventObject
     /**
      * Creates the event and fires it through the same frame that is its source.
      */
-    public static void fire(ViewerFrame2 source, LoadContext action)
+    public static void fire(ViewingFrame source, LoadContext action)
     {
         source.fireEvent(new WorkflowActionEvent(source, action));
     }

@@ -1,6 +1,6 @@
 package Viewer.Event;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 
@@ -13,7 +13,7 @@ public class WorkflowItemIdEvent extends EventObject
 {
     private final UniversalWorkflowItemId workflowItemId;
 
-    public WorkflowItemIdEvent(ViewerFrame2 viewerFrame)
+    public WorkflowItemIdEvent(ViewingFrame viewerFrame)
     {
         super(viewerFrame);
 

@@ -1,6 +1,6 @@
 package Viewer.Event;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 
@@ -16,7 +16,7 @@ public class WorkflowVisibilityEvent extends EventObject
     private boolean visible;
     private final UniversalWorkflowItemId workflowItemId;
 
-    public WorkflowVisibilityEvent(ViewerFrame2 source, boolean visible)
+    public WorkflowVisibilityEvent(ViewingFrame source, boolean visible)
     {
         super(source);
         // Captured when the event is built, so it stays fixed afterwards.

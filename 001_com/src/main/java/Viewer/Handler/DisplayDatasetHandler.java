@@ -4,7 +4,7 @@ import MelvaVo.DataSet;
 import MelvaVo.Localizer;
 import MelvaVo.ModalityHolder;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Imaging.Dataset.PersistentImageIds;
 import Viewer.Util.Log;
@@ -18,12 +18,12 @@ import java.awt.event.ActionEvent;
  */
 public class DisplayDatasetHandler extends AbstractActionHandler {
 
-    private final ViewerFrame2 frame;
+    private final ViewingFrame frame;
     private final String seriesUid;
     private final int displayIndex;
     private final PersistentImageId persistentId;
 
-    public DisplayDatasetHandler(ViewerFrame2 frame, String seriesUid, int displayIndex,
+    public DisplayDatasetHandler(ViewingFrame frame, String seriesUid, int displayIndex,
             PersistentImageId persistentId) {
         // Seriesuid, display index and persistent id are checked for consistency before any field
         // is set.

@@ -3,7 +3,7 @@ package Viewer.Handler;
 import MelvaVo.ActionUtil;
 import MelvaVo.ScalableMenuItem;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import java.awt.event.ActionEvent;
@@ -19,11 +19,11 @@ public abstract class FrameActionHandler extends AbstractActionHandler {
      * The new-window action is created once per handler and registered on the given frame with
      * this handler as listener.
      */
-    protected FrameActionHandler(ViewerFrame2 frame) {
+    protected FrameActionHandler(ViewingFrame frame) {
         createNewWindowAction(frame);
     }
 
-    private void createNewWindowAction(ViewerFrame2 frame) {
+    private void createNewWindowAction(ViewingFrame frame) {
         newWindowAction = new ScalableMenuItem(frame.getOrCreateAction("NEW-WINDOW", this));
     }
 
@@ -37,7 +37,7 @@ public abstract class FrameActionHandler extends AbstractActionHandler {
     @Override
     public void executeAction(ActionEvent e) {
         String cmd = e.getActionCommand();
-        ViewerFrame2 frame = ActionUtil.getMainframeWindow(e);
+        ViewingFrame frame = ActionUtil.getMainframeWindow(e);
         if (frame == null) {
             throw new IllegalStateException("Failed to obtain a ViewingFrame from event " + e);
         }
@@ -51,15 +51,15 @@ public abstract class FrameActionHandler extends AbstractActionHandler {
     /**
      * Nothing happens when the frame refuses to close.
      */
-    public void closeWindow(ViewerFrame2 frame) {
+    public void closeWindow(ViewingFrame frame) {
         if (frame.canClose()) {
             openFrame(frame);
         }
     }
 
-    public abstract ViewerFrame2 createFrame(ViewerSession session);
+    public abstract ViewingFrame createFrame(ViewerSession session);
 
-    protected abstract void openFrame(ViewerFrame2 frame);
+    protected abstract void openFrame(ViewingFrame frame);
 
     /**
      * Subclasses define how many frames may be open at once.

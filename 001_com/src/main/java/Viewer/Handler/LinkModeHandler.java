@@ -1,6 +1,6 @@
 package Viewer.Handler;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewLinkMode;
 
 import java.awt.event.ActionEvent;
@@ -11,9 +11,9 @@ import java.awt.event.ActionEvent;
  */
 public abstract class LinkModeHandler extends AbstractActionHandler {
 
-    protected ViewerFrame2 mainWindow;
+    protected ViewingFrame mainWindow;
 
-    public LinkModeHandler(ViewerFrame2 frame) {
+    public LinkModeHandler(ViewingFrame frame) {
         this.mainWindow = frame;
     }
 

@@ -1,6 +1,6 @@
 package Viewer.Handler;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewLinkMode;
 
 import com.syrobex.viewer.dicomstorage.UserActionLog;
@@ -10,7 +10,7 @@ import com.syrobex.viewer.dicomstorage.UserActionLog;
  */
 public class LinkedStackingHandler extends LinkModeHandler {
 
-    public LinkedStackingHandler(ViewerFrame2 frame) {
+    public LinkedStackingHandler(ViewingFrame frame) {
         super(frame);
     }
 

@@ -1,6 +1,6 @@
 package Viewer.Handler;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewLinkMode;
 
 import com.syrobex.viewer.dicomstorage.UserActionLog;
@@ -10,7 +10,7 @@ import com.syrobex.viewer.dicomstorage.UserActionLog;
  */
 public class SelectLinkModeHandler extends LinkModeHandler {
 
-    public SelectLinkModeHandler(ViewerFrame2 frame) {
+    public SelectLinkModeHandler(ViewingFrame frame) {
         super(frame);
     }
 

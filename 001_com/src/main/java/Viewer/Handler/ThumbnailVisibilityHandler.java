@@ -1,7 +1,7 @@
 package Viewer.Handler;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.viewer.thumbnails.ThumbnailFeature;
 
@@ -24,15 +24,15 @@ public class ThumbnailVisibilityHandler extends AbstractActionHandler {
     }
 
     private void toggleThumbnails() {
-        // Only ViewerFrame2 has menus and thumbnails, so other frames are left unchanged.
-        if (!(frame instanceof ViewerFrame2)) {
+        // Only ViewingFrame has menus and thumbnails, so other frames are left unchanged.
+        if (!(frame instanceof ViewingFrame)) {
             return;
         }
 
-        ((ViewerFrame2) frame).refreshMenus();
+        ((ViewingFrame) frame).refreshMenus();
 
         // Menus are refreshed first so this reads the updated state.
-        final boolean newState = ((ViewerFrame2)frame).isMenuShowing();
+        final boolean newState = ((ViewingFrame)frame).isMenuShowing();
         // Toggles only on mismatch, since a toggle flips the current state.
         if (frame.isToolBarVisible() != newState) {
             frame.toggleToolBar();
@@ -41,6 +41,6 @@ public class ThumbnailVisibilityHandler extends AbstractActionHandler {
             frame.toggleStatusBar();
         }
 
-        ThumbnailFeature.getThumbnailView((ViewerFrame2) frame).setVisible(newState);
+        ThumbnailFeature.getThumbnailView((ViewingFrame) frame).setVisible(newState);
     }
 }

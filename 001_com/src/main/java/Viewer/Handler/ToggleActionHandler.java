@@ -3,7 +3,7 @@ package Viewer.Handler;
 import MelvaVo.ActionUtil;
 import MelvaVo.ScalableMenuItem;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.awt.event.ActionEvent;
 
@@ -16,13 +16,13 @@ public class ToggleActionHandler extends AbstractActionHandler {
     /**
      * Registers this handler as listener of the named frame action.
      */
-    public ToggleActionHandler(ViewerFrame2 frame, String actionName) {
+    public ToggleActionHandler(ViewingFrame frame, String actionName) {
         action = frame.getOrCreateAction(actionName, this);
     }
 
     @Override
     public void executeAction(ActionEvent e) {
-        ViewerFrame2 frame = ActionUtil.getMainframeWindow(e);
+        ViewingFrame frame = ActionUtil.getMainframeWindow(e);
         toggleShutterOrEnable(frame);
     }
 
@@ -41,7 +41,7 @@ public class ToggleActionHandler extends AbstractActionHandler {
      * Resets the frame's colour coding control (and the case it shows) only when the frame allows
      * closing; otherwise does nothing.
      */
-    private static void toggleShutterOrEnable(ViewerFrame2 frame) {
+    private static void toggleShutterOrEnable(ViewingFrame frame) {
         if (frame.canClose()) {
             frame.createPredicateSupplier().resetState();
         }

@@ -1,7 +1,7 @@
 package Viewer.Handler;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.MouseHandler.MouseToolSet;
 
 import java.awt.Cursor;
@@ -87,7 +87,7 @@ public abstract class ToolHandler extends AbstractActionHandler {
      */
     public static void switchTool(BaseViewerFrame frame, String newMode) {
         if (newMode.equals("STACK")) {
-            if (frame instanceof ViewerFrame2) {
+            if (frame instanceof ViewingFrame) {
                 frame.getStackingSession().getLinkedDataHandler().begin(false);
             } else {
                 frame.startDragAndSwap();

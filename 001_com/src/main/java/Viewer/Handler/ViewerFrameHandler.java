@@ -1,6 +1,6 @@
 package Viewer.Handler;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 /**
@@ -9,15 +9,15 @@ import Viewer.Session.ViewerSession;
  */
 public class ViewerFrameHandler extends WindowCloseHandler
 {
-	public ViewerFrameHandler(ViewerFrame2 frame)
+	public ViewerFrameHandler(ViewingFrame frame)
 	{
 		super(frame);
 	}
 
 	@Override
-	public ViewerFrame2 createFrame(ViewerSession session)
+	public ViewingFrame createFrame(ViewerSession session)
 	{
-		ViewerFrame2 frame = session.getFrameManager().getQuaternaryWindow();
+		ViewingFrame frame = session.getFrameManager().getQuaternaryWindow();
 		frame.bringToFront();
 		return frame;
 	}

@@ -1,6 +1,6 @@
 package Viewer.Handler;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.Log;
@@ -8,13 +8,13 @@ import Viewer.Util.Log;
 /** Handle window-close requests in the Viewer Application. */
 public class WindowCloseHandler extends FrameActionHandler
 {
-	public WindowCloseHandler(ViewerFrame2 original)
+	public WindowCloseHandler(ViewingFrame original)
 	{
 		super(original);
 	}
 
 	@Override
-	public ViewerFrame2 createFrame(ViewerSession session)
+	public ViewingFrame createFrame(ViewerSession session)
 	{
 		// Closing works on the session's active frame rather than building a new one.
 		return session.getFrameManager().getPrimaryWindow();
@@ -28,13 +28,13 @@ public class WindowCloseHandler extends FrameActionHandler
 	}
 
 	@Override
-	public void openFrame(ViewerFrame2 frame)
+	public void openFrame(ViewingFrame frame)
 	{
 		createNewWindowAction(frame);
 	}
 
 	/** Close the given window, exiting the session when it is its last window. */
-	private static void createNewWindowAction(ViewerFrame2 frame)
+	private static void createNewWindowAction(ViewingFrame frame)
 	{
 		try
 		{

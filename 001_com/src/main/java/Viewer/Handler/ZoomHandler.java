@@ -5,7 +5,7 @@ import MelvaVo.MultipleSelectionHandler;
 import MelvaVo.TrueSizeScaler;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.MouseHandler.MouseToolSet;
@@ -98,7 +98,7 @@ public class ZoomHandler extends ToolHandler {
     }
 
     private void zoomTrueSize() {
-        TrueSizeScaler.applyTrueSize((ViewerFrame2) frame);
+        TrueSizeScaler.applyTrueSize((ViewingFrame) frame);
     }
 
 }

@@ -1,6 +1,6 @@
 package Viewer.KeyImage;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Util.Log;
@@ -14,9 +14,9 @@ import java.util.List;
  */
 public abstract class AbstractKeyImageAction implements KeyImageComposerCallbacks
 {
-	private final ViewerFrame2 viewingFrame;
+	private final ViewingFrame viewingFrame;
 
-	public AbstractKeyImageAction(ViewerFrame2 viewingFrame) {
+	public AbstractKeyImageAction(ViewingFrame viewingFrame) {
 		this.viewingFrame = viewingFrame;
 	}
 
@@ -29,7 +29,7 @@ public abstract class AbstractKeyImageAction implements KeyImageComposerCallback
 		return null;
 	}
 
-	protected ViewerFrame2 getViewingFrame() {
+	protected ViewingFrame getViewingFrame() {
 		return viewingFrame;
 	}
 

@@ -2,7 +2,7 @@ package Viewer.KeyImage;
 
 import MelvaVo.ViewerFrameController;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
 
 /**
@@ -10,7 +10,7 @@ import Viewer.Gui.Mainframe.ViewerFrameUtils;
  */
 final class ActiveKeyImageSeriesProvider extends AbstractKeyImageAction
 {
-   ActiveKeyImageSeriesProvider(ViewerFrame2 frame)
+   ActiveKeyImageSeriesProvider(ViewingFrame frame)
    {
       super(frame);
    }

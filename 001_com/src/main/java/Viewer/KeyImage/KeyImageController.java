@@ -3,7 +3,7 @@ package Viewer.KeyImage;
 import MelvaVo.Series2;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -24,17 +24,17 @@ import javax.swing.JOptionPane;
  */
 public class KeyImageController implements KeyImageComposerCallbacks
 {
-	final ViewerFrame2 viewingFrame;
+	final ViewingFrame viewingFrame;
 	final KeyImageComposerFrame keyImageFrame;
 	private final DataOrderEventListener visibilityListener;
 	private final MessageDisplayer messageDisplayer;
 
-	public KeyImageController(ViewerFrame2 viewerFrame, KeyImageFeature frame) {
+	public KeyImageController(ViewingFrame viewerFrame, KeyImageFeature frame) {
 		this(viewerFrame, frame, new MultiMonitorMessageDisplayer());
 	}
 
 	@VisibleForTesting
-	KeyImageController(ViewerFrame2 viewerFrame, KeyImageFeature frame, MessageDisplayer messageDisplayer) {
+	KeyImageController(ViewingFrame viewerFrame, KeyImageFeature frame, MessageDisplayer messageDisplayer) {
 		viewingFrame = viewerFrame;
 		this.messageDisplayer = messageDisplayer;
 

@@ -7,7 +7,7 @@ import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -37,8 +37,8 @@ public class KeyImageCreationFeature extends FrameExtenderFactory {
   }
 
   public FrameExtender createExtender(ViewerFrame viewerFrame) {
-        if ((viewerFrame instanceof ViewerFrame2) && viewerFrame.getFrameType() != FrameType.TEACHING_FILE_VIEWER) {
-            return new KeyImageFrameExtender((ViewerFrame2) viewerFrame, this);
+        if ((viewerFrame instanceof ViewingFrame) && viewerFrame.getFrameType() != FrameType.TEACHING_FILE_VIEWER) {
+            return new KeyImageFrameExtender((ViewingFrame) viewerFrame, this);
         }
         else if (viewerFrame instanceof KeyImageComposerFrame) {
             return new KeyImageComposerFeature((KeyImageComposerFrame) viewerFrame);

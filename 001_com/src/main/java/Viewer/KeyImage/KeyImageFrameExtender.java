@@ -7,7 +7,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class KeyImageFrameExtender extends FrameExtender
    private final Action keyImageFrameAction;
 
 
-   public KeyImageFrameExtender(ViewerFrame2 frame, KeyImageCreationFeature feature)
+   public KeyImageFrameExtender(ViewingFrame frame, KeyImageCreationFeature feature)
    {
       super(frame.getSession());
 
@@ -50,13 +50,13 @@ public class KeyImageFrameExtender extends FrameExtender
    }
 
 
-   private static AbstractKeyImageAction createSource(final ViewerFrame2 frame)
+   private static AbstractKeyImageAction createSource(final ViewingFrame frame)
    {
       return new ActiveKeyImageSeriesProvider(frame);
    }
 
 
-   static KeyImageComposerCallbacks getKeyImageSource(ViewerFrame2 frame)
+   static KeyImageComposerCallbacks getKeyImageSource(ViewingFrame frame)
    {
       // This cast requires the frame to have a KeyImageFrameExtender; without one the result is
       // null and getSource throws NullPointerException.

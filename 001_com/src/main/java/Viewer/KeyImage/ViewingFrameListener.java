@@ -1,6 +1,6 @@
 package Viewer.KeyImage;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
 
 class ViewingFrameListener implements WorkflowContextConsumer
@@ -17,7 +17,7 @@ class ViewingFrameListener implements WorkflowContextConsumer
 	 * composer from the frame and resets it.
 	 */
 	@Override
-	public void accept(final ViewerFrame2 frame) {
+	public void accept(final ViewingFrame frame) {
 		// Only the frame that owns the controller may remove it.
 		if (controller.viewingFrame != frame) {
 			throw new IllegalStateException("Removing listener from wrong parent ViewingFrame.");

@@ -7,7 +7,7 @@ import MelvaVo.SeriesImageKey;
 import MelvaVo.Series2;
 import MelvaVo.Study2;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Gui.ViewingArea.ViewingGridElement;
@@ -120,7 +120,7 @@ public abstract class AbstractLayoutController implements ImageLayoutController 
     * Any description with a 3D cursor turns on auto-linked stacking, and any with reference lines
     * turns the reference-line toggle on; otherwise both are turned off.
     */
-   public static void updateStackingLines(ViewerFrame2 viewer, final List<SeriesViewDescription> descriptions) {
+   public static void updateStackingLines(ViewingFrame viewer, final List<SeriesViewDescription> descriptions) {
       boolean autoStacking = false;
       boolean linkedStacking = false;
       for (SeriesViewDescription description : descriptions) {
@@ -156,10 +156,10 @@ public abstract class AbstractLayoutController implements ImageLayoutController 
    }
 
    /**
-    * The cast assumes the viewing area always belongs to a ViewerFrame2.
+    * The cast assumes the viewing area always belongs to a ViewingFrame.
     */
-   protected ViewerFrame2 getMainframe() {
-      return (ViewerFrame2) viewingArea.getFrame();
+   protected ViewingFrame getMainframe() {
+      return (ViewingFrame) viewingArea.getFrame();
    }
 
    private ViewerLayoutManager getLayoutState() {

@@ -1,7 +1,7 @@
 package Viewer.Layout;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Layout.Strategy.LayoutStrategyManager;
@@ -32,16 +32,16 @@ abstract class AbstractMouseWheelHandler extends MouseHandler {
     @Override
     public void onWheel(ImageView imageView, MouseWheelEvent event) {
         final BaseViewerFrame frame = imageView.getContext().getViewingArea().getFrame();
-        // Frames other than ViewerFrame2 fall through to the next handler, or the event is dropped
+        // Frames other than ViewingFrame fall through to the next handler, or the event is dropped
         // when there is none.
-        if (!(frame instanceof ViewerFrame2)) {
+        if (!(frame instanceof ViewingFrame)) {
             if (this.next != null) {
                 this.next.onWheel(imageView, event);
             }
             return;
         }
 
-        ViewerFrame2 frame2 = (ViewerFrame2)frame;
+        ViewingFrame frame2 = (ViewingFrame)frame;
 
         ViewerLayoutManager layout = frame2.getViewerLayout();
         LayoutStrategyManager manager = layout.getGridStrategy();

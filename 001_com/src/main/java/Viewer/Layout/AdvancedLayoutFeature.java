@@ -9,13 +9,13 @@ import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
 
 /**
- * Registers the advanced layout actions and adds an extender only to viewer-type ViewerFrame2
+ * Registers the advanced layout actions and adds an extender only to viewer-type ViewingFrame
  * frames. isEnabled always reports false.
  */
 public class AdvancedLayoutFeature extends FrameExtenderFactory {
@@ -38,8 +38,8 @@ public class AdvancedLayoutFeature extends FrameExtenderFactory {
    @Override
    public FrameExtender createExtender(ViewerFrame frame) {
       // Other frames get no extender, and null is returned.
-      if (frame instanceof ViewerFrame2 && frame.getFrameType() == FrameType.VIEWER) {
-         return new AdvancedLayoutFrameExtender((ViewerFrame2) frame);
+      if (frame instanceof ViewingFrame && frame.getFrameType() == FrameType.VIEWER) {
+         return new AdvancedLayoutFrameExtender((ViewingFrame) frame);
       }
       return null;
    }

@@ -14,7 +14,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Feature.MenuTypes;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Preferences.LayoutProtocolsPane;
 import Viewer.Preferences.PreferencePanel;
@@ -43,7 +43,7 @@ public class AdvancedLayoutFrameExtender extends FrameExtender
     private final Action editLayoutAction;
     private final Action captureLayoutAction;
 
-    private final ViewerFrame2 frame;
+    private final ViewingFrame frame;
     /**
      * Package-visible so LayoutChangeListener can reapply the current availability.
      */
@@ -55,7 +55,7 @@ public class AdvancedLayoutFrameExtender extends FrameExtender
      *
      * @param frame The frame this belongs to.
      */
-    public AdvancedLayoutFrameExtender(ViewerFrame2 frame)
+    public AdvancedLayoutFrameExtender(ViewingFrame frame)
     {
         super(frame.getSession());
         this.frame = frame;
@@ -147,7 +147,7 @@ public class AdvancedLayoutFrameExtender extends FrameExtender
         return advancedLayoutMenuItem;
     }
 
-    private void setAdvancedLayoutEnabled(ViewerFrame2 frame, boolean enabled)
+    private void setAdvancedLayoutEnabled(ViewingFrame frame, boolean enabled)
     {
         // The current effective value is passed as the third argument alongside the new one.
         frame.getSession().getPreferences().getNodeManager("/Gui/Series").putBoolean("Advanced Layout Management", enabled, isAdvancedLayoutManaged());
@@ -156,7 +156,7 @@ public class AdvancedLayoutFrameExtender extends FrameExtender
         getAdvancedLayoutMenuItem().setSelected(enabled);
     }
 
-    public void toggleAdvancedLayout(ViewerFrame2 frame)
+    public void toggleAdvancedLayout(ViewingFrame frame)
     {
         // Toggles the effective state, so without the privilege it always writes true.
         setAdvancedLayoutEnabled(frame, !isAdvancedLayoutManaged());
@@ -218,7 +218,7 @@ public class AdvancedLayoutFrameExtender extends FrameExtender
         }
     }
 
-    private static boolean isSymmetricalLayoutMismatch(ViewerFrame2 f)
+    private static boolean isSymmetricalLayoutMismatch(ViewingFrame f)
     {
         // A null merge means the monitors do not share one uniform column layout.
         return SeriesListHelper.mergeUniformColumns(SeriesListHelper.monitorGrid(f.getViewingArea())) == null;

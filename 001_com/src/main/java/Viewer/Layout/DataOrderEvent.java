@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
@@ -31,7 +31,7 @@ public class DataOrderEvent extends EventObject
 	private final int type;
 	private final boolean adjusting;
 
-	public DataOrderEvent(ViewerFrame2 window, UniversalWorkflowItemId workflowItemId, int type)
+	public DataOrderEvent(ViewingFrame window, UniversalWorkflowItemId workflowItemId, int type)
 	{
 		this(window, workflowItemId, type, false);
 	}
@@ -43,7 +43,7 @@ public class DataOrderEvent extends EventObject
 	 * @param adjusting - true if this event is one of multiple changes made as part of a single
 	 *            event or other series of changes.
 	 */
-	public DataOrderEvent(ViewerFrame2 window, UniversalWorkflowItemId workflowItemId, int type, boolean adjusting)
+	public DataOrderEvent(ViewingFrame window, UniversalWorkflowItemId workflowItemId, int type, boolean adjusting)
 	{
 		super(window);
 		this.workflowItemId = workflowItemId;
@@ -69,9 +69,9 @@ public class DataOrderEvent extends EventObject
 		return type;
 	}
 
-	public ViewerFrame2 getWindow()
+	public ViewingFrame getWindow()
 	{
-		return (ViewerFrame2) getSource();
+		return (ViewingFrame) getSource();
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package Viewer.Layout;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesNavigator;
 import Viewer.Session.ViewerSession;
@@ -24,10 +24,10 @@ final class ImageViewLayoutContext implements LayoutContext {
     @Override
     public LayoutItem getLayout() {
         BaseViewerFrame frame = this.imageView.getMainframe();
-        // Only ViewerFrame2 frames have a layout manager, so any other frame returns null.
-        if (!(frame instanceof ViewerFrame2)) return null;
+        // Only ViewingFrame frames have a layout manager, so any other frame returns null.
+        if (!(frame instanceof ViewingFrame)) return null;
         
-        ViewerFrame2 frame2 = (ViewerFrame2)frame;
+        ViewingFrame frame2 = (ViewingFrame)frame;
         return frame2.getViewerLayout().getCurrentProtocol();
     }
 

@@ -2,7 +2,7 @@ package Viewer.Layout;
 
 import MelvaVo.EventFrameLookup;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.AbstractActionHandler;
 
 import java.awt.event.ActionEvent;
@@ -14,7 +14,7 @@ extends AbstractActionHandler
 	public void executeAction(ActionEvent e)
 	{
 		// Events from outside a main frame are ignored.
-		final ViewerFrame2 frame=EventFrameLookup.getMainframeWindow(e);
+		final ViewingFrame frame=EventFrameLookup.getMainframeWindow(e);
 		if(frame==null)
 			return;
 

@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import java.awt.AWTEvent;
@@ -24,7 +24,7 @@ final class LayoutAwtEventListener implements AWTEventListener
 
 		if (awtEvent.getID() == WindowEvent.WINDOW_ACTIVATED)
 		{
-			ViewerFrame2 frame = (ViewerFrame2) awtEvent.getSource();
+			ViewingFrame frame = (ViewingFrame) awtEvent.getSource();
 			TomosynthesisListenerRegistry.postFrameOpened(session, frame);
 		}
 	}

@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 
 import Viewer.Event.ImageViewHashEvent;
 import Viewer.Event.MainframeLayoutEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.util.EventObject;
 
@@ -14,10 +14,10 @@ import java.util.EventObject;
  */
 class LayoutEventListener implements EventListener {
 
-	final ViewerFrame2 frame;
+	final ViewingFrame frame;
 	final ViewingAreaLayoutController controller;
 
-	LayoutEventListener(ViewingAreaLayoutController controller, ViewerFrame2 viewingFrame) {
+	LayoutEventListener(ViewingAreaLayoutController controller, ViewingFrame viewingFrame) {
 		this.controller = controller;
 		this.frame = viewingFrame;
 	}

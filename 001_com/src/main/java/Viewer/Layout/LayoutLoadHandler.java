@@ -4,7 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import MelvaVo.DatasetInspectorManager;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
 
 import com.syrobex.tools.lib.concurrent.Cancellable;
@@ -24,7 +24,7 @@ public class LayoutLoadHandler implements SeriesLoader {
     private List pendingOrders = null;
 
     @Override
-    public Cancellable loadSeriesForRequest(ViewerFrame2 frame, LoadRequestType loadRequest, List orders, List prefetchedOrders) {
+    public Cancellable loadSeriesForRequest(ViewingFrame frame, LoadRequestType loadRequest, List orders, List prefetchedOrders) {
         // An ADD_TO_CURRENT request keeps any orders already pending instead of replacing them.
         if (loadRequest != LoadRequestType.ADD_TO_CURRENT) {
             this.pendingOrders = CollectionUtilities.finalList(orders);
@@ -33,13 +33,13 @@ public class LayoutLoadHandler implements SeriesLoader {
     }
 
     @Override
-    public Cancellable loadSeries(ViewerFrame2 frame, List orders, List prefetchedOrders) {
+    public Cancellable loadSeries(ViewingFrame frame, List orders, List prefetchedOrders) {
         // The load is wrapped so that cancelling it also drops the pending orders.
         Cancellable cancellableLayoutLoad = this.loadOrders(frame, orders);
         return new CombinedLoadCancellable(this, cancellableLayoutLoad);
     }
 
-    private Cancellable loadOrders(ViewerFrame2 frame, List orders) {
+    private Cancellable loadOrders(ViewingFrame frame, List orders) {
         // With nothing pending, the extra orders are ignored and a cancellable that does nothing
         // is returned.
         if (this.pendingOrders == null) {

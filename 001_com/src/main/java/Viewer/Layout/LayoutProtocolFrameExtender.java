@@ -8,7 +8,7 @@ import MelvaVo.ModalityPreferences;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Preferences.LayoutProtocolsPane;
 import Viewer.Preferences.PreferencePanel;
 import Viewer.Preferences.TriStateSetting;
@@ -19,7 +19,7 @@ import javax.swing.JToolBar;
 @SuppressWarnings("serial")
 public class LayoutProtocolFrameExtender extends FrameExtender {
 
-   public LayoutProtocolFrameExtender(ViewerFrame2 viewer) {
+   public LayoutProtocolFrameExtender(ViewingFrame viewer) {
       super(viewer.getSession());
    }
 

@@ -2,7 +2,7 @@ package Viewer.Layout;
 
 import MelvaVo.ActionUtil;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.lib.guiutilities.actions.ActionHandler;
 
@@ -21,7 +21,7 @@ class LayoutResetHandler implements ActionHandler {
 
     @Override
     public void handle(ActionEvent event) {
-        ViewerFrame2 frame = ActionUtil.getMainframeWindow(event);
+        ViewingFrame frame = ActionUtil.getMainframeWindow(event);
         ViewerLayoutManager layout = frame.getViewerLayout();
 
         layout.redoProtocolChange();

@@ -6,7 +6,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.MenuTypes;
 import Viewer.Gui.Mainframe.MainFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.MouseHandler.BaseMouseHandler;
 import Viewer.MouseHandler.BindingResolver;
 import Viewer.MouseHandler.PopupMenuProvider;
@@ -31,7 +31,7 @@ public class LayoutSequenceFrameExtender extends FrameExtender {
      * The explorer action is created before the preview controller, which receives it in its
      * constructor; the mouse and wheel handlers are registered last.
      */
-    public LayoutSequenceFrameExtender(final ViewerFrame2 frame) {
+    public LayoutSequenceFrameExtender(final ViewingFrame frame) {
         super(frame.getSession());
         ProtocolManagerController controller = new ProtocolManagerController(getSession());
 

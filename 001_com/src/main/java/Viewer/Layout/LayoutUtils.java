@@ -6,7 +6,7 @@ import MelvaVo.DataSet;
 import MelvaVo.Series2;
 import MelvaVo.Study2;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Imaging.Dataset.PersistentImageIds;
@@ -35,7 +35,7 @@ public class LayoutUtils
 {
 	private static final Transformer matchTransformer = new ActionExtractor();
 
-	static List getSeriesImages(ViewerFrame2 ownerFrame, List dataModels)
+	static List getSeriesImages(ViewingFrame ownerFrame, List dataModels)
 	{
 		List series = new ArrayList();
 		for (DataModel model : (List<DataModel>) ownerFrame.filterItemsByDefault(dataModels))
@@ -98,7 +98,7 @@ public class LayoutUtils
 		return new EmptyLayoutSequence();
 	}
 
-    public static void displayImage(ViewerFrame2 frame, int index, Series2 dataset, int frame2, PersistentImageId id, SeriesViewDescription desc, ViewingGridElementContext context)
+    public static void displayImage(ViewingFrame frame, int index, Series2 dataset, int frame2, PersistentImageId id, SeriesViewDescription desc, ViewingGridElementContext context)
     {
         PersistentImageIds.checkIdConsistency(dataset.getSeriesInstanceUid(), frame2, id);
         SeriesViewDescription options = desc != null ? desc : createLayoutOptions(frame, index, dataset.getModality(), dataset.getNumberOfImages());
@@ -137,7 +137,7 @@ public class LayoutUtils
         }
     }
     
-    public static SeriesViewDescription createLayoutOptions(ViewerFrame2 frame, int index, Modality modality, int numberImages)
+    public static SeriesViewDescription createLayoutOptions(ViewingFrame frame, int index, Modality modality, int numberImages)
     {
         return frame.getViewingAreaContainer().createLayout(index, modality, numberImages);
     }

@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingArea.OverlayState;
 
 /**
@@ -8,9 +8,9 @@ import Viewer.Gui.ViewingArea.ViewingArea.OverlayState;
  * appliesTo.
  */
 final class MainframeOverlayAccessor implements OverlayStateAccessor {
-   final ViewerFrame2 mainframe;
+   final ViewingFrame mainframe;
 
-   MainframeOverlayAccessor(ViewerFrame2 _mainframe) {
+   MainframeOverlayAccessor(ViewingFrame _mainframe) {
       mainframe = _mainframe;
    }
 
@@ -25,7 +25,7 @@ final class MainframeOverlayAccessor implements OverlayStateAccessor {
    }
 
    @Override
-   public boolean appliesTo(ViewerFrame2 foreignMainframe) {
+   public boolean appliesTo(ViewingFrame foreignMainframe) {
       return mainframe == foreignMainframe;
    }
 }

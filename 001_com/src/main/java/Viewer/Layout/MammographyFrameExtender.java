@@ -14,7 +14,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Feature.MenuTypes;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Preferences.PreferencePanel;
 import Viewer.Preferences.TriStateSetting;
 import Viewer.Session.ViewerSession;
@@ -32,7 +32,7 @@ import javax.swing.JToolBar;
 
 @SuppressWarnings("serial")
 public class MammographyFrameExtender extends FrameExtender {
-   private final ViewerFrame2 mainframe;
+   private final ViewingFrame mainframe;
 
    private final ViewingAreaLayoutController quarterMagController;
    private final JPopupMenu quarterMagMenu;
@@ -45,7 +45,7 @@ public class MammographyFrameExtender extends FrameExtender {
 
    AnatomicalOrientation anatomicalOrientation;
 
-   public MammographyFrameExtender(ViewerFrame2 viewer) {
+   public MammographyFrameExtender(ViewingFrame viewer) {
       super(viewer.getSession());
       mainframe = viewer;
       // Both mode storage and the controller use the shared /LayoutSequence preference node.
@@ -118,7 +118,7 @@ public class MammographyFrameExtender extends FrameExtender {
       return viewer.getOrCreateAction(MammographySequenceFeature.userGuideId, new UserGuideAction(viewer));
    }
 
-   public static boolean isMammographyEnabled(ViewerFrame2 viewer) {
+   public static boolean isMammographyEnabled(ViewingFrame viewer) {
       return isMammographyEnabled(viewer.getSession());
    }
 
@@ -147,7 +147,7 @@ public class MammographyFrameExtender extends FrameExtender {
       return new QuarterMagEnabledListener(this);
    }
 
-   static OverlayStateAccessor createOverlayStateAccessor(ViewerFrame2 mf) {
+   static OverlayStateAccessor createOverlayStateAccessor(ViewingFrame mf) {
       return new MainframeOverlayAccessor(mf);
    }
 
@@ -155,7 +155,7 @@ public class MammographyFrameExtender extends FrameExtender {
       return new OverlayStateListener(accessor);
    }
 
-   private EventListener createSequenceListener(ViewerFrame2 viewer) {
+   private EventListener createSequenceListener(ViewingFrame viewer) {
       return new MammographyOrientationListener(this, viewer);
    }
 

@@ -4,7 +4,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 /**
  * Factory for the layout-protocol extender; isEnabled always returns false.
@@ -18,9 +18,9 @@ public class MammographyLayoutFeature extends FrameExtenderFactory {
 
    @Override
    public FrameExtender createExtender(ViewerFrame frame) {
-      // Only main viewer frames of type ViewerFrame2 get the extender; other frames get null.
-      if (frame instanceof ViewerFrame2 && frame.getFrameType() == FrameType.VIEWER) {
-         return new LayoutProtocolFrameExtender((ViewerFrame2) frame);
+      // Only main viewer frames of type ViewingFrame get the extender; other frames get null.
+      if (frame instanceof ViewingFrame && frame.getFrameType() == FrameType.VIEWER) {
+         return new LayoutProtocolFrameExtender((ViewingFrame) frame);
       }
       return null;
    }

@@ -2,7 +2,7 @@ package Viewer.Layout;
 
 import GuiUtilities.Event.EventListener;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.lib.logging.DebugUtilities;
@@ -11,10 +11,10 @@ import com.syrobex.viewer.layout.protocol.mammography.AnatomicalOrientation;
 import java.util.EventObject;
 
 class MammographyOrientationListener implements EventListener {
-    final ViewerFrame2 frame;
+    final ViewingFrame frame;
     final MammographyFrameExtender orientationHolder;
 
-    MammographyOrientationListener(MammographyFrameExtender orientationHolder, ViewerFrame2 frame) {
+    MammographyOrientationListener(MammographyFrameExtender orientationHolder, ViewingFrame frame) {
         this.orientationHolder = orientationHolder;
         this.frame = frame;
     }

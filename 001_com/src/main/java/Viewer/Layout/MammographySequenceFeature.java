@@ -7,7 +7,7 @@ import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -50,8 +50,8 @@ public class MammographySequenceFeature extends FrameExtenderFactory {
 
    @Override
    public FrameExtender createExtender(ViewerFrame frame) {
-      if (frame instanceof ViewerFrame2 && frame.getFrameType() == FrameType.VIEWER) {
-         return new MammographyFrameExtender((ViewerFrame2) frame);
+      if (frame instanceof ViewingFrame && frame.getFrameType() == FrameType.VIEWER) {
+         return new MammographyFrameExtender((ViewingFrame) frame);
       }
       return null;
    }

@@ -7,7 +7,7 @@ import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -54,10 +54,10 @@ public class MammographyTomosynthesisFeature extends FrameExtenderFactory {
 
     @Override
     public FrameExtender createExtender(ViewerFrame frame) {
-        // Only ViewerFrame2 frames of type VIEWER get the menu; every other frame gets null,
+        // Only ViewingFrame frames of type VIEWER get the menu; every other frame gets null,
         // meaning no extender.
-        if (frame instanceof ViewerFrame2 && frame.getFrameType() == FrameType.VIEWER) {
-            return new TomosynthesisMenuExtender((ViewerFrame2) frame);
+        if (frame instanceof ViewingFrame && frame.getFrameType() == FrameType.VIEWER) {
+            return new TomosynthesisMenuExtender((ViewingFrame) frame);
         }
         return null;
     }

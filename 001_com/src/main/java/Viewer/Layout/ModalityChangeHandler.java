@@ -3,7 +3,7 @@ package Viewer.Layout;
 import MelvaVo.ActionUtil;
 import MelvaVo.Study2;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.lib.guiutilities.actions.ActionHandler;
@@ -24,7 +24,7 @@ final class ModalityChangeHandler implements ActionHandler {
 
     @Override
     public void handle(ActionEvent event) {
-        ViewerFrame2 frame = ActionUtil.getMainframeWindow(event);
+        ViewingFrame frame = ActionUtil.getMainframeWindow(event);
         ViewerLayoutManager layout = frame.getViewerLayout();
         Study2 study = layout.getCurrentStudy();
 

@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.lib.guiutilities.actions.ActionHandler;
 import com.syrobex.viewer.layout.protocol.mammography.ImageViewIndex;
@@ -13,10 +13,10 @@ import java.util.List;
  */
 final class NavigationActionHandler implements ActionHandler {
     final TomosynthesisNavigationState state;
-    final ViewerFrame2 frame;
+    final ViewingFrame frame;
     final TomosynthesisUtils.NavigationDirection direction;
 
-    NavigationActionHandler(TomosynthesisNavigationState state, ViewerFrame2 frame, TomosynthesisUtils.NavigationDirection direction) {
+    NavigationActionHandler(TomosynthesisNavigationState state, ViewingFrame frame, TomosynthesisUtils.NavigationDirection direction) {
         this.state = state;
         this.frame = frame;
         this.direction = direction;

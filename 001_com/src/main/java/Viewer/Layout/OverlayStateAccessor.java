@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingArea.OverlayState;
 
 /**
@@ -9,5 +9,5 @@ import Viewer.Gui.ViewingArea.ViewingArea.OverlayState;
 interface OverlayStateAccessor {
     void setOverlayState(OverlayState value);
     OverlayState getOverlayState();
-    boolean appliesTo(ViewerFrame2 frame);
+    boolean appliesTo(ViewingFrame frame);
 }

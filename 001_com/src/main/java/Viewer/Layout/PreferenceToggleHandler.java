@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.AbstractActionHandler;
 
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
@@ -18,12 +18,12 @@ import javax.swing.ImageIcon;
 final class PreferenceToggleHandler extends AbstractActionHandler {
     final Action action;
     final String label;
-    final ViewerFrame2 frame;
+    final ViewingFrame frame;
     final PreferenceNodeInterface preferenceNode;
     final boolean enabled;
     final ViewingAreaLayoutController onToggled;
 
-    PreferenceToggleHandler(Action action, String label, ViewerFrame2 frame, PreferenceNodeInterface preferenceNode, boolean enabled, ViewingAreaLayoutController onToggled) {
+    PreferenceToggleHandler(Action action, String label, ViewingFrame frame, PreferenceNodeInterface preferenceNode, boolean enabled, ViewingAreaLayoutController onToggled) {
         this.action = action;
         this.label = label;
         this.frame = frame;

@@ -7,7 +7,7 @@ import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -46,11 +46,11 @@ public class ProtocolExplorerFeature extends FrameExtenderFactory {
 
     @Override
     public FrameExtender createExtender(ViewerFrame frame) {
-        // Only ViewerFrame2 frames of the VIEWER type get an extender; every other frame gets
+        // Only ViewingFrame frames of the VIEWER type get an extender; every other frame gets
         // null.
-        if (frame instanceof ViewerFrame2) {
+        if (frame instanceof ViewingFrame) {
             if (frame.getFrameType() == FrameExtender.FrameType.VIEWER) {
-                return new LayoutSequenceFrameExtender((ViewerFrame2) frame);
+                return new LayoutSequenceFrameExtender((ViewingFrame) frame);
             }
         }
 

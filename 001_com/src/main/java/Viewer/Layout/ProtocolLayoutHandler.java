@@ -8,7 +8,7 @@ import MelvaVo.PreferencesDialog;
 import MelvaVo.Series2;
 import MelvaVo.ChronologyTags;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesNavigator;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
@@ -31,13 +31,13 @@ import javax.swing.tree.TreePath;
  */
 public class ProtocolLayoutHandler implements ViewerLayoutHost {
 
-   final ViewerFrame2 viewingFrame;
+   final ViewingFrame viewingFrame;
    private final LayoutProtocol layout;
    private final List candidateSeries;
    private ImageLayoutController cachedController = null;
    private boolean matched = false;
 
-   public ProtocolLayoutHandler(ViewerFrame2 viewingFrame, LayoutProtocol layout, List candidateSeries) {
+   public ProtocolLayoutHandler(ViewingFrame viewingFrame, LayoutProtocol layout, List candidateSeries) {
       this.viewingFrame = viewingFrame;
       this.layout = layout;
       this.candidateSeries = CollectionUtilities.finalList(candidateSeries);
@@ -146,7 +146,7 @@ public class ProtocolLayoutHandler implements ViewerLayoutHost {
     * The protocol is saved before the dialog is opened. Selecting the pane is queued with
     * invokeLater so the pane exists before the dialog is shown.
     */
-   private static void showLayout(LayoutProtocol protocol, ViewerFrame2 frame, boolean editLayout) {
+   private static void showLayout(LayoutProtocol protocol, ViewingFrame frame, boolean editLayout) {
       protocol.save();
       PreferencesDialog preferencesDialog = frame.getSession().getPreferencesDialog();
       TreePath treePath = preferencesDialog.findPath(LayoutProtocolsPane.modalityPair(protocol.getModality()));

@@ -7,7 +7,7 @@ import MelvaVo.MagGlassFrameExtender;
 import MelvaVo.MagGlassMouseHandler;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
@@ -108,7 +108,7 @@ public class QuarterMagnificationHelper {
     * Builds a two-item radio menu; the ButtonGroup keeps exactly one mode selected, preselected
     * from the stored preference.
     */
-   public static JPopupMenu createQuarterMagMenu(ViewingAreaLayoutController controller, Action prefAction, ViewerFrame2 viewer,
+   public static JPopupMenu createQuarterMagMenu(ViewingAreaLayoutController controller, Action prefAction, ViewingFrame viewer,
          PreferenceNodeInterface prefNode) {
       JPopupMenu popup = new JPopupMenu("Quarter Magnification Menu");
       ButtonGroup group = new ButtonGroup();
@@ -134,7 +134,7 @@ public class QuarterMagnificationHelper {
    }
 
    private static Action createMenuItemAction(ViewingAreaLayoutController controller, Action prefAction, boolean selectedSeries, String label,
-         ImageIcon icon, ViewerFrame2 viewer, PreferenceNodeInterface prefNode) {
+         ImageIcon icon, ViewingFrame viewer, PreferenceNodeInterface prefNode) {
       PreferenceToggleHandler handler = new PreferenceToggleHandler(prefAction, label, viewer, prefNode, selectedSeries, controller);
       // The empty first argument and the zero are passed as they stand; the label serves as both
       // name and tooltip.

@@ -2,7 +2,7 @@ package Viewer.Layout;
 
 import Viewer.Event.EnabledStateEvent;
 import Viewer.Event.PreferencesEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
 
 /**
@@ -16,7 +16,7 @@ class SequenceListenerCleanup implements WorkflowContextConsumer {
    }
 
    @Override
-   public void accept(ViewerFrame2 object) {
+   public void accept(ViewingFrame object) {
       object.removeEventListener(PreferencesEvent.class, owner.sequenceListener);
       object.removeEventListener(EnabledStateEvent.class, owner.overlayListener);
    }

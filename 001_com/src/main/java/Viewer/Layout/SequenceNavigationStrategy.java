@@ -8,7 +8,7 @@ import MelvaVo.ChronologyTag;
 import MelvaVo.ChronologyTags;
 import MelvaVo.Study2;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesNavigator;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
@@ -161,7 +161,7 @@ public class SequenceNavigationStrategy extends AbstractViewingAreaLayoutStrateg
 	 */
 	private static Pair findAdjacentSeries(SeriesView view)
 	{
-		ViewerFrame2 frame = getFrame(view);
+		ViewingFrame frame = getFrame(view);
 		if (frame == null)
 		{
 			Log.debug("Sequence Navigation: series view does not below to a ViewingFrame");
@@ -243,12 +243,12 @@ public class SequenceNavigationStrategy extends AbstractViewingAreaLayoutStrateg
 
 	private static ViewerLayoutManager getLayoutController(SeriesView view)
 	{
-		ViewerFrame2 frame = getFrame(view);
+		ViewingFrame frame = getFrame(view);
 		return frame == null ? null : frame.getViewerLayout();
 	}
 
-	private static ViewerFrame2 getFrame(SeriesView view)
+	private static ViewingFrame getFrame(SeriesView view)
 	{
-		return GuiUtilities.getAncestorOfClass(view, ViewerFrame2.class);
+		return GuiUtilities.getAncestorOfClass(view, ViewingFrame.class);
 	}
 }

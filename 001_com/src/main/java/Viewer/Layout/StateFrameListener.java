@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
 
 /**
@@ -15,7 +15,7 @@ class StateFrameListener implements WorkflowContextConsumer {
     }
 
     @Override
-    public void accept(ViewerFrame2 frame) {
+    public void accept(ViewingFrame frame) {
         this.state.frame.removeEventListener(Viewer.Event.GenericEvent.class, this.state.eventListener);
         this.state.frame.removeEventListener(Viewer.Event.SessionEvent.class, this.state.eventListener);
         this.state.frame.removeEventListener(Viewer.Event.WorkflowVisibilityEvent.class, this.state.eventListener);

@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 import GuiUtilities.Event.EventQueueUtilities;
 
 import Viewer.Feature.FrameExtender.FrameType;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
 import Viewer.Session.ViewerSession;
 
@@ -63,14 +63,14 @@ public class TomosynthesisListenerRegistry {
 	}
 
     /**
-     * An event matches only a VIEWER ViewerFrame2 of this session whose workflow item is the
+     * An event matches only a VIEWER ViewingFrame of this session whose workflow item is the
      * active one.
      */
     static boolean matchesViewerFrame(EventObject event, ViewerSession session) {
-        if (!(event.getSource() instanceof ViewerFrame2)) {
+        if (!(event.getSource() instanceof ViewingFrame)) {
             return false;
         }
-        ViewerFrame2 frame = (ViewerFrame2)event.getSource();
+        ViewingFrame frame = (ViewingFrame)event.getSource();
 
         if (frame.getFrameType() != FrameType.VIEWER) {
             return false;
@@ -102,7 +102,7 @@ public class TomosynthesisListenerRegistry {
     /**
      * Hidden frames post nothing.
      */
-    static void postFrameOpened(ViewerSession session, ViewerFrame2 frame) {
+    static void postFrameOpened(ViewerSession session, ViewingFrame frame) {
         if (!frame.isFrameActive()) {
             return;
         }
@@ -113,17 +113,17 @@ public class TomosynthesisListenerRegistry {
         session.fireEvent(event);
     }
 
-    static void postItemActivated(ViewerSession session, ViewerFrame2 frame, UniversalWorkflowItemId itemId, boolean isNavigation) {
+    static void postItemActivated(ViewerSession session, ViewingFrame frame, UniversalWorkflowItemId itemId, boolean isNavigation) {
         DataOrderEvent event = new DataOrderEvent(frame, itemId, 2, isNavigation);
         session.fireEvent(event);
     }
 
-    static void postItemClosed(ViewerSession session, ViewerFrame2 frame, UniversalWorkflowItemId itemId) {
+    static void postItemClosed(ViewerSession session, ViewingFrame frame, UniversalWorkflowItemId itemId) {
         DataOrderEvent event = new DataOrderEvent(frame, itemId, 3);
         session.fireEvent(event);
     }
 
-    static void postItemOpened(ViewerSession session, ViewerFrame2 frame, UniversalWorkflowItemId itemId) {
+    static void postItemOpened(ViewerSession session, ViewingFrame frame, UniversalWorkflowItemId itemId) {
         DataOrderEvent event = new DataOrderEvent(frame, itemId, 4);
         session.fireEvent(event);
     }

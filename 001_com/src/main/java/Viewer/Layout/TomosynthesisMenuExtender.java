@@ -5,7 +5,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.google.common.base.Preconditions;
 import com.syrobex.lib.guiutilities.actions.ActionHandler;
@@ -22,7 +22,7 @@ public class TomosynthesisMenuExtender extends FrameExtender {
 
     private final TomosynthesisNavigationState navigationState;
 
-    public TomosynthesisMenuExtender(ViewerFrame2 frame) {
+    public TomosynthesisMenuExtender(ViewingFrame frame) {
         // Null check runs before any other work, so a null frame fails here instead of deeper
         // inside the state setup.
         super(Preconditions.checkNotNull(frame).getSession());
@@ -45,17 +45,17 @@ public class TomosynthesisMenuExtender extends FrameExtender {
         return false;
     }
 
-    private static Action createPreviousAction(ViewerFrame2 frame, TomosynthesisNavigationState state) {
+    private static Action createPreviousAction(ViewingFrame frame, TomosynthesisNavigationState state) {
         // getOrCreateAction reuses an existing action for this id, so the handler given here may
         // only apply on first creation.
         return frame.getOrCreateAction(MammographyTomosynthesisFeature.PREVIOUS_VIEW_ID, createHandler(frame, TomosynthesisUtils.NavigationDirection.Previous, state));
     }
 
-    private static Action createNextAction(ViewerFrame2 frame, TomosynthesisNavigationState state) {
+    private static Action createNextAction(ViewingFrame frame, TomosynthesisNavigationState state) {
         return frame.getOrCreateAction(MammographyTomosynthesisFeature.NEXT_VIEW_ID, createHandler(frame, TomosynthesisUtils.NavigationDirection.Next, state));
     }
 
-    private static ActionHandler createHandler(ViewerFrame2 frame, TomosynthesisUtils.NavigationDirection direction, TomosynthesisNavigationState state) {
+    private static ActionHandler createHandler(ViewingFrame frame, TomosynthesisUtils.NavigationDirection direction, TomosynthesisNavigationState state) {
         return new NavigationActionHandler(state, frame, direction);
     }
 }

@@ -7,7 +7,7 @@ import GuiUtilities.Event.EventListener;
 import MelvaVo.DatasetInspectorManager;
 import MelvaVo.Study2;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
 import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 class TomosynthesisNavigationState
 {
     final EventListener eventListener;
-    final ViewerFrame2 frame;
+    final ViewingFrame frame;
 
     private final WorkflowContextConsumer frameListener;
     
@@ -47,7 +47,7 @@ class TomosynthesisNavigationState
      */
     Cancellable pendingFetch = Cancellable.NULL_INSTANCE;
     
-    TomosynthesisNavigationState(ViewerFrame2 frame)
+    TomosynthesisNavigationState(ViewingFrame frame)
     {
       this.frame = frame;
       this.eventListener = createEventListener();
@@ -145,7 +145,7 @@ class TomosynthesisNavigationState
       return executeFetch(missingStudies, seriesLinks);
     }
     
-    private static List loadNeighbourStudies(final ViewerFrame2 frame) {
+    private static List loadNeighbourStudies(final ViewingFrame frame) {
       Study2 currentStudy = frame.getViewerLayout().getCurrentStudy();
       List priorStudies = ViewerLayoutManager.getPriorStudies(new StudyOrderId(currentStudy), frame);
       // The current study comes first, then its priors; all are filtered to MG and sorted.

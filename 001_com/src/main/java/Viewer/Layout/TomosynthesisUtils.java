@@ -4,7 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import MelvaVo.Series2;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Layout.Strategy.LayoutStrategyManager;
@@ -57,7 +57,7 @@ public class TomosynthesisUtils {
      * Does nothing unless the active image set is fully loaded in a mammography protocol and its
      * image belongs to the timeline with a group key.
      */
-    public static void navigateToSeries(ViewerFrame2 frame, TomosynthesisUtils.NavigationDirection direction,
+    public static void navigateToSeries(ViewingFrame frame, TomosynthesisUtils.NavigationDirection direction,
                                         List<String/*StudyInstanceUid*/> sortedProtocolTimelineStudyUids,
                                         ImageViewIndex timelineIndex) {
         if (!canNavigate(frame)) {
@@ -102,7 +102,7 @@ public class TomosynthesisUtils {
         return new PersistentImageId(seriesInstanceUid, imageSopInstanceUid, 0);
     }
 
-    private static boolean canNavigate(ViewerFrame2 frame) {
+    private static boolean canNavigate(ViewingFrame frame) {
         if (frame.getViewingAreaContainer() == null) {
             return false;
         }

@@ -5,7 +5,7 @@ import GuiUtilities.Event.EventListener;
 import Viewer.Event.WorkflowActionEvent;
 import Viewer.Event.WorkflowItemIdEvent;
 import Viewer.Event.WorkflowVisibilityEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import java.util.EventObject;
@@ -25,7 +25,7 @@ final class TomosynthesisWorkflowEventListener implements EventListener
 		if (!TomosynthesisListenerRegistry.matchesViewerFrame(event, session))
 			return;
 
-		ViewerFrame2 frame = (ViewerFrame2) event.getSource();
+		ViewingFrame frame = (ViewingFrame) event.getSource();
 
 		if (event instanceof WorkflowVisibilityEvent)
 		{

@@ -24,7 +24,7 @@ import Viewer.Event.SessionEvent;
 import Viewer.Gui.Mainframe.LoadLifetimeManager;
 import Viewer.Gui.Mainframe.PriorFilterUtilities;
 import Viewer.Gui.Mainframe.PriorOrderUtilities;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
@@ -62,7 +62,7 @@ import java.util.Set;
  */
 public class ViewerLayoutManager
 {
-	private final ViewerFrame2 mainframe;
+	private final ViewingFrame mainframe;
 	private final Viewer.Gui.Mainframe.LoadLifetimeManager studyLoader;
 	/**
 	 * Timelines start as ChronologyMap.EMPTY and are never null; setTimelines and setPriorTimeline
@@ -83,7 +83,7 @@ public class ViewerLayoutManager
 	 * @throws NullPointerException if parameter is null.
 	 * @param frame - source viewer window.
 	 */
-	public ViewerLayoutManager(ViewerFrame2 frame)
+	public ViewerLayoutManager(ViewingFrame frame)
 	{
 		Preconditions.checkNotNull(frame);
 		this.mainframe = frame;
@@ -93,7 +93,7 @@ public class ViewerLayoutManager
 	
 	// === MAIN EXTERNAL PROTOCOL CODE ===
 
-	final ViewerFrame2 getMainframe() 
+	final ViewingFrame getMainframe() 
 	{
 		return mainframe;
 	}
@@ -493,7 +493,7 @@ public class ViewerLayoutManager
 		return sortedStudies;
 	}
 
-	public static List getPriorStudies(OrderId currentOrderId, ViewerFrame2 frame) 
+	public static List getPriorStudies(OrderId currentOrderId, ViewingFrame frame) 
 	{
 	    UniversalWorkflowItemId workflowItemId = frame.getFrameContext().getWorkflowItemId();
 	    return findMatchingStudies(workflowItemId, currentOrderId, frame.getSession().getDatasetStore().getStudies(),

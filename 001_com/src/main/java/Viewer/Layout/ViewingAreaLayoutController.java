@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 
 import Viewer.Event.ImageViewHashEvent;
 import Viewer.Event.MainframeLayoutEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 
@@ -21,7 +21,7 @@ import java.util.Iterator;
  */
 public class ViewingAreaLayoutController {
 
-	private final ViewerFrame2 frame;
+	private final ViewingFrame frame;
 	final QuarterMagNavigator navigator;
 	final PreferenceNodeInterface preferences;
 	private final EventListener listener;
@@ -33,7 +33,7 @@ public class ViewingAreaLayoutController {
 	 */
 	private boolean navigatorReady = true;
 
-	public ViewingAreaLayoutController(ViewerFrame2 viewingFrame, PreferenceNodeInterface nodeInterface) {
+	public ViewingAreaLayoutController(ViewingFrame viewingFrame, PreferenceNodeInterface nodeInterface) {
 		this.frame = viewingFrame;
 		this.preferences = nodeInterface;
 		this.navigator = new QuarterMagNavigator(this.frame);
@@ -71,7 +71,7 @@ public class ViewingAreaLayoutController {
 		this.notifyCallback();
 	}
 
-	private EventListener createListener(ViewerFrame2 viewingFrame) {
+	private EventListener createListener(ViewingFrame viewingFrame) {
 		return new LayoutEventListener(this, viewingFrame);
 	}
 

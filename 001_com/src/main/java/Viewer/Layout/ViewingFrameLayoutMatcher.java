@@ -10,7 +10,7 @@ import StringUtilities.StringCheck;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.PriorFilterUtilities;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
@@ -46,7 +46,7 @@ public class ViewingFrameLayoutMatcher
 {
     private static final int WAIT_SECONDS = 30;
 
-    private final ViewerFrame2 frame;
+    private final ViewingFrame frame;
 
     /**
      * Volatile because it is set by the fetch callback and read by matching threads without a
@@ -64,7 +64,7 @@ public class ViewingFrameLayoutMatcher
     final Set loadedOrders = Collections.synchronizedSet(new HashSet());
 
     /** Initializes layout matching for a patient: loads worklist orders. */
-    ViewingFrameLayoutMatcher(ViewerFrame2 frame, String patientId)
+    ViewingFrameLayoutMatcher(ViewingFrame frame, String patientId)
     {
         Log.trace("ViewingFrameLayoutMatcher Initialized for patient ID: " + patientId);
         this.frame = frame;
@@ -200,7 +200,7 @@ public class ViewingFrameLayoutMatcher
      * Custom matching needs both the privilege and the preference; otherwise a default factory is
      * used.
      */
-    private static LayoutFactory createLayoutMatcher(ViewerFrame2 frame)
+    private static LayoutFactory createLayoutMatcher(ViewingFrame frame)
     {
         if (AdvancedLayoutFrameExtender.isAdvancedLayoutEnabled(frame.getSession()))
         {

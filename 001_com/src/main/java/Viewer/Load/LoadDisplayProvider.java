@@ -1,11 +1,11 @@
 package Viewer.Load;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
 
 /**
- * A provider of new {@link ViewerFrame2}s for load requests.
+ * A provider of new {@link ViewingFrame}s for load requests.
  */
 public interface LoadDisplayProvider
 {
@@ -16,5 +16,5 @@ public interface LoadDisplayProvider
      *            the request for which the frame is being created
      * @return the new frame
      */
-    ViewerFrame2 createDisplay( LoadRequestType request );
+    ViewingFrame createDisplay( LoadRequestType request );
 }

@@ -4,7 +4,7 @@ import MelvaVo.EventFrameLookup;
 
 import Viewer.Event.ImageViewStateEvent;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesNavigator;
 import Viewer.Gui.ViewingArea.ViewingArea;
@@ -286,7 +286,7 @@ public abstract class BaseMouseHandler {
         final BaseViewerFrame frame = imageView.getMainframe();
 
         if (frame.getFrameType().isViewingFrame() && imageView.isCineSeries()) {
-            new ImagePieMenuController((ViewerFrame2) frame).show(imageView, (int) point.getX(), (int) point.getY());
+            new ImagePieMenuController((ViewingFrame) frame).show(imageView, (int) point.getX(), (int) point.getY());
         } else {
             frame.getViewingAreaLayout().show(imageView, (int) point.getX(), (int) point.getY());
         }

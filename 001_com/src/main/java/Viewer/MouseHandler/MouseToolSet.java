@@ -1,7 +1,7 @@
 package Viewer.MouseHandler;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 
 import java.awt.event.MouseEvent;
@@ -66,10 +66,10 @@ public class MouseToolSet extends BaseMouseHandler
         if (button != MouseEvent.BUTTON1)
             return;
         
-        // The frame is checked with instanceof so only a ViewerFrame2 is cast and refreshed.
-        if (imageView.getContext().getMainFrame() instanceof ViewerFrame2)
+        // The frame is checked with instanceof so only a ViewingFrame is cast and refreshed.
+        if (imageView.getContext().getMainFrame() instanceof ViewingFrame)
         {
-            ViewerFrame2 viewerFrame2 = (ViewerFrame2)imageView.getContext().getMainFrame();
+            ViewingFrame viewerFrame2 = (ViewingFrame)imageView.getContext().getMainFrame();
             viewerFrame2.getViewingArea().refreshAll();
         }        
     }

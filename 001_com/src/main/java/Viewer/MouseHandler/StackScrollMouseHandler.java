@@ -8,7 +8,7 @@ import MelvaVo.ViewerIconLoader;
 
 import Viewer.Event.StackingSessionEvent;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesNavigator;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -162,7 +162,7 @@ public class StackScrollMouseHandler extends CursorWrappingMouseHandler {
     }
 
     private static void scrollDatasetSeries(SeriesView selectedView, boolean isUpEvent) {
-        ViewerFrame2 frame = (ViewerFrame2)selectedView.getMainFrame();
+        ViewingFrame frame = (ViewingFrame)selectedView.getMainFrame();
         // Without a main frame there is nothing to step through, so the scroll is ignored.
         if (frame == null) {
             return;

@@ -5,7 +5,7 @@ import MelvaVo.ImageZoomEvent;
 import MelvaVo.Point2DUtil;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.SliceDisplay.SliceDisplayContext;
 import Viewer.Imaging.SliceDisplay.SliceViewport;
@@ -103,8 +103,8 @@ public class ZoomMouseHandler extends CursorWrappingMouseHandler
         }
 
         imageView.getMainframe().fireEvent(new ImageZoomEvent(imageView, oldZoom, panDeltaInScreenSpace));
-        if (imageView.getContext().getMainFrame() instanceof ViewerFrame2)
-            ((ViewerFrame2) imageView.getContext().getMainFrame()).refreshMenus();
+        if (imageView.getContext().getMainFrame() instanceof ViewingFrame)
+            ((ViewingFrame) imageView.getContext().getMainFrame()).refreshMenus();
     }
 
 	/**

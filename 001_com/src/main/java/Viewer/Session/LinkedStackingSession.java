@@ -17,7 +17,7 @@ import Viewer.Event.LayoutZoomEvent;
 import Viewer.Event.PanelInitiatorEvent;
 import Viewer.Event.ViewLinkModeEvent;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.LinkedStackRegistrar;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
@@ -242,14 +242,14 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
         final boolean previousEnabled = this.linkedStackingEnabled;
         this.linkedStackingEnabled = enabled;
         this.selectLinkModeAction();
-        // Only ViewerFrame2 gets the toolbar refresh, a fresh registrar and the change event.
+        // Only ViewingFrame gets the toolbar refresh, a fresh registrar and the change event.
         // Other frames only have their fields updated.
-        if (this.mainframe instanceof ViewerFrame2) {
+        if (this.mainframe instanceof ViewingFrame) {
             this.updateLinkedViews();
             this.linkedViewState = new LinkedStackRegistrar();
             // The event carries the previous and new mode and enabled state. The cursor state is
             // passed unchanged as both its old and new value.
-            this.mainframe.fireEvent(new ViewLinkModeEvent((ViewerFrame2)this.mainframe, previousLinkMode, previousEnabled, linkMode, this.linkedStackingEnabled, this.threeDCursorEnabled, this.threeDCursorEnabled));
+            this.mainframe.fireEvent(new ViewLinkModeEvent((ViewingFrame)this.mainframe, previousLinkMode, previousEnabled, linkMode, this.linkedStackingEnabled, this.threeDCursorEnabled, this.threeDCursorEnabled));
         }
         TraceLog.trace(this.linkMode.getShortDescription() + " is now " + (this.linkedStackingEnabled ? "enabled." : "disabled."));
     }
@@ -296,14 +296,14 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
         }
         final boolean threeDCursorEnabledPrevious = threeDCursorEnabled;
         threeDCursorEnabled = threeDCursorEnabledRequested;
-        if (mainframe instanceof ViewerFrame2) {
+        if (mainframe instanceof ViewingFrame) {
             // The registrar is reset on every call, even when the value does not change, but the
             // event is fired only on an actual change.
             linkedViewState = new LinkedStackRegistrar();
             if (threeDCursorEnabledPrevious != threeDCursorEnabled) {
                 // The link mode fields appear as both old and new values. Only the cursor flag
                 // differs, and its previous value is given as the negation of the new one.
-                mainframe.fireEvent(new ViewLinkModeEvent((ViewerFrame2)mainframe, linkMode, linkedStackingEnabled, linkMode, linkedStackingEnabled, threeDCursorEnabled, !threeDCursorEnabled));
+                mainframe.fireEvent(new ViewLinkModeEvent((ViewingFrame)mainframe, linkMode, linkedStackingEnabled, linkMode, linkedStackingEnabled, threeDCursorEnabled, !threeDCursorEnabled));
             }
         }
     }
@@ -442,14 +442,14 @@ public abstract class LinkedStackingSession implements MouseHandlerSource {
     }
 
     /**
-     * Exits silently if the frame is not a ViewerFrame2 or any GUI part is not yet built, for
+     * Exits silently if the frame is not a ViewingFrame or any GUI part is not yet built, for
      * example during construction.
      */
     private void updateLinkedViews() {
-        if (!(this.mainframe instanceof ViewerFrame2)) {
+        if (!(this.mainframe instanceof ViewingFrame)) {
             return;
         }
-        final ViewerFrame2 viewerFrame2 = (ViewerFrame2)this.mainframe;
+        final ViewingFrame viewerFrame2 = (ViewingFrame)this.mainframe;
         final ToolBarContainer toolBar = viewerFrame2.getToolBar();
         final ViewerMenuBar viewerMenuBar = (ViewerMenuBar)viewerFrame2.getToolbarController();
         final ViewingArea viewingArea = viewerFrame2.getViewingArea();

@@ -4,7 +4,7 @@ import MelvaVo.ExtensionContext;
 import MelvaVo.PageKeyHandler;
 
 import Viewer.Gui.Mainframe.PriorColourCodingController;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.ScrollSyncHandler;
 
 public class PriorColourSession extends LinkedStackingSession
@@ -12,7 +12,7 @@ public class PriorColourSession extends LinkedStackingSession
 	private final ScrollSyncHandler handler;
 	private final PriorColourCodingController colourCoding;
 
-	public PriorColourSession(ViewerFrame2 mainframe)
+	public PriorColourSession(ViewingFrame mainframe)
 	{
 		super(mainframe);
 
@@ -33,7 +33,7 @@ public class PriorColourSession extends LinkedStackingSession
 	@Override
 	protected void initMouseHandlers()
 	{
-		linkedStackingCallback = new PageKeyHandler((ViewerFrame2)mainframe);
+		linkedStackingCallback = new PageKeyHandler((ViewingFrame)mainframe);
 	}
 
 	/**

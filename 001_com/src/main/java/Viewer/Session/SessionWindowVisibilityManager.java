@@ -2,7 +2,7 @@ package Viewer.Session;
 
 import GuiUtilities.Event.EventQueueUtilities;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Util.Log;
 
 import com.syrobex.viewer.launcher.LoginWindowView;
@@ -33,7 +33,7 @@ public class SessionWindowVisibilityManager implements WindowFocusListener {
    * Frame to end on top once every frame has been shown. It is null when no show is pending, and
    * the focus handlers test for that.
    */
-  private ViewerFrame2 showOnTopFrame = null;
+  private ViewingFrame showOnTopFrame = null;
   private Window window;
   /**
    * Records whether window was visible before hideWindow, so restoreWindow brings it back only if
@@ -186,7 +186,7 @@ public class SessionWindowVisibilityManager implements WindowFocusListener {
     Object source = event.getSource();
     Log.debug("SessionWindowVisibilityManager.windowGainedFocus: " + source);
 
-    final boolean isMainFrame = source instanceof ViewerFrame2;
+    final boolean isMainFrame = source instanceof ViewingFrame;
 
     if (shownFrames != null && isMainFrame) {
       shownFrames.remove(source);
@@ -198,7 +198,7 @@ public class SessionWindowVisibilityManager implements WindowFocusListener {
     }
 
     if (source != showOnTopFrame && isMainFrame) {
-      ((ViewerFrame2) source).toBack();
+      ((ViewingFrame) source).toBack();
     }
 
     // With one frame or none left, the target frame is raised again in case another frame took

@@ -54,7 +54,7 @@ import Viewer.Gui.Mainframe.CViewer;
 import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Gui.Mainframe.ViewerFrame;
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrameManager;
 import Viewer.Imaging.Dataset.SeriesImageTracker;
 import Viewer.Imaging.MeasurementTools.LinearMeasurementTool;
@@ -1207,7 +1207,7 @@ public class ViewerSession {
 	public void updateMainframeWindows() {
 		Set windows = getMainframeWindows();
 		for (Iterator i = windows.iterator(); i.hasNext(); )
-			((ViewerFrame2) i.next()).refreshViewingState();
+			((ViewingFrame) i.next()).refreshViewingState();
 	}
 
 	public void addWindow(ViewerFrame frame) {
@@ -1239,11 +1239,11 @@ public class ViewerSession {
 		removeManagedWindow(frame);
 	}
 
-	public void addMainframeWindow(ViewerFrame2 frame) {
+	public void addMainframeWindow(ViewingFrame frame) {
 		windowRegistry.addMainframeWindow(frame);
 	}
 
-	public void removeMainframeWindow(ViewerFrame2 frame) {
+	public void removeMainframeWindow(ViewingFrame frame) {
 		windowRegistry.removeMainframeWindow(frame);
 	}
 
@@ -1257,7 +1257,7 @@ public class ViewerSession {
 
 		Iterator iterator = this.getMainframeWindows().iterator();
 		while (iterator.hasNext()) {
-			ViewerFrame2 window = (ViewerFrame2) iterator.next();
+			ViewingFrame window = (ViewingFrame) iterator.next();
 			window.getLoadManager().refresh();
 		}
 
@@ -1289,7 +1289,7 @@ public class ViewerSession {
 		EventQueueUtilities.invokeNowOrLater(new Runnable() {
 			public void run() {
 				for (Iterator i = getMainframeWindows().iterator(); i.hasNext(); )
-					((ViewerFrame2) i.next()).getStatusBar().showUnreadErrors();
+					((ViewingFrame) i.next()).getStatusBar().showUnreadErrors();
 				if (show)
 					showErrorDialog();
 			}
@@ -1301,7 +1301,7 @@ public class ViewerSession {
 		EventQueueUtilities.invokeNowOrLater(new Runnable() {
 			public void run() {
 				for (Iterator i = getMainframeWindows().iterator(); i.hasNext(); )
-					((ViewerFrame2) i.next()).getStatusBar().showClearedErrors();
+					((ViewingFrame) i.next()).getStatusBar().showClearedErrors();
 			}
 		});
 	}
@@ -1311,7 +1311,7 @@ public class ViewerSession {
 		EventQueueUtilities.invokeNowOrLater(new Runnable() {
 			public void run() {
 				for (Iterator i = getMainframeWindows().iterator(); i.hasNext(); )
-					((ViewerFrame2) i.next()).getStatusBar().showReadErrors();
+					((ViewingFrame) i.next()).getStatusBar().showReadErrors();
 			}
 		});
 	}
@@ -1319,7 +1319,7 @@ public class ViewerSession {
 	public void pauseFrames() {
 		Iterator iterator = this.getMainframeWindows().iterator();
 		while (iterator.hasNext()) {
-			ViewerFrame2 frame = (ViewerFrame2) iterator.next();
+			ViewingFrame frame = (ViewingFrame) iterator.next();
 			frame.getLoadManager().pause();
 		}
 	}
@@ -1327,12 +1327,12 @@ public class ViewerSession {
 	public void resumeFrames() {
 		Iterator iterator = this.getMainframeWindows().iterator();
 		while (iterator.hasNext()) {
-			ViewerFrame2 frame = (ViewerFrame2) iterator.next();
+			ViewingFrame frame = (ViewingFrame) iterator.next();
 			frame.getLoadManager().resume();
 		}
 	}
 
-	public ViewerFrame2 getPrimaryFrame() {
+	public ViewingFrame getPrimaryFrame() {
 		return getFrameManager().getPrimaryWindow();
 	}
 
@@ -1586,7 +1586,7 @@ public class ViewerSession {
 		if (preferences == null) return;
 
 		Log.trace("Saving user pref.");
-		ViewerFrame2 frame = getFrameManager().getPrimaryWindow();
+		ViewingFrame frame = getFrameManager().getPrimaryWindow();
 		if (frame != null) {
 			frame.saveFrameState();
 			SearchFrame searchFrame = getSearchFrame();
@@ -1657,7 +1657,7 @@ public class ViewerSession {
 			list.addAll(((ViewerFeature) i.next()).filterItems(null, Collections.EMPTY_LIST));
 		}
 		for (Iterator i = getMainframeWindows().iterator(); i.hasNext(); ) {
-			ViewerFrame2 frame = (ViewerFrame2) i.next();
+			ViewingFrame frame = (ViewingFrame) i.next();
 			list.addAll(ViewerFrameUtils.collectExtenderItems(frame, Collections.EMPTY_LIST, false));
 		}
 		return list;

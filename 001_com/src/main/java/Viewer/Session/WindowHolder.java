@@ -1,23 +1,23 @@
 package Viewer.Session;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 /**
  * Up to four windows a session holds, in primary, secondary, tertiary and quaternary slots.
  */
 public abstract interface WindowHolder
 {
-	public abstract void setPrimaryWindow(ViewerFrame2 window);
+	public abstract void setPrimaryWindow(ViewingFrame window);
 
-	public abstract ViewerFrame2 getPrimaryWindow();
+	public abstract ViewingFrame getPrimaryWindow();
 
-	public abstract ViewerFrame2 getSecondaryWindow();
+	public abstract ViewingFrame getSecondaryWindow();
 
-	public abstract ViewerFrame2 getTertiaryWindow();
+	public abstract ViewingFrame getTertiaryWindow();
 
-	public abstract void setSecondaryWindow(ViewerFrame2 window);
+	public abstract void setSecondaryWindow(ViewingFrame window);
 
-	public abstract void setTertiaryWindow(ViewerFrame2 window);
+	public abstract void setTertiaryWindow(ViewingFrame window);
 
-	public abstract ViewerFrame2 getQuaternaryWindow();
+	public abstract ViewingFrame getQuaternaryWindow();
 }

@@ -8,7 +8,7 @@ import MelvaVo.ViewerIconLoader;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.lib.guiutilities.actions.ActionBuilder;
 
@@ -23,9 +23,9 @@ public class CaseDetailsExtender extends FrameExtender
 {
     private CaseDetailsActionHandler handler;
     private Action caseDetailsAction;
-    private ViewerFrame2 viewingFrame;
+    private ViewingFrame viewingFrame;
 
-    public CaseDetailsExtender(ViewerFrame2 frame)
+    public CaseDetailsExtender(ViewingFrame frame)
     {
         super(frame.getSession());
         viewingFrame = frame;

@@ -9,7 +9,7 @@ import MelvaVo.ScalableMenuItem;
 import MelvaVo.TeachingCaseLoadEvent;
 
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 /**
  * Adds a menu item that allows a user to edit the meta-data of the loaded teaching case.
@@ -19,7 +19,7 @@ public class EditTeachingCaseFeature extends TeachingFileViewerExtender
     private EventListener eventListener;
     ScalableMenuItem editAction;
     
-    public EditTeachingCaseFeature(ViewerFrame2 frame, TeachingFileFeature staleProvider)
+    public EditTeachingCaseFeature(ViewingFrame frame, TeachingFileFeature staleProvider)
     {
         super(frame, staleProvider);
         // The superclass constructor must call createActions before this, since the listener sets
@@ -27,7 +27,7 @@ public class EditTeachingCaseFeature extends TeachingFileViewerExtender
         registerListener(frame);
     }
 
-    private void registerListener(ViewerFrame2 frame)
+    private void registerListener(ViewingFrame frame)
     {
         eventListener = new ModifiabilityListener(this, frame);
         // The listener is registered only for teaching case load events, which turn editing on or
@@ -46,7 +46,7 @@ public class EditTeachingCaseFeature extends TeachingFileViewerExtender
         }
     }
     
-    protected void createActions(ViewerFrame2 frame)
+    protected void createActions(ViewingFrame frame)
     {
         super.createActions(frame);
         // The mnemonic 0 means the item has no mnemonic key.

@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 
 import MelvaVo.TeachingCaseLoadEvent;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.datamodels.teachingfile.TeachingCase;
 
@@ -16,10 +16,10 @@ import java.util.EventObject;
  */
 class ModifiabilityListener implements EventListener
 {
-    final ViewerFrame2 frame;
+    final ViewingFrame frame;
     final EditTeachingCaseFeature feature;
     
-    ModifiabilityListener(EditTeachingCaseFeature feature, ViewerFrame2 frame)
+    ModifiabilityListener(EditTeachingCaseFeature feature, ViewingFrame frame)
     {
         this.feature = feature;
         this.frame = frame;

@@ -1,6 +1,6 @@
 package Viewer.TeachingFile;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.FrameActionHandler;
 import Viewer.Session.ViewerSession;
 
@@ -10,20 +10,20 @@ import Viewer.Session.ViewerSession;
 final class TeachingCaseHandler extends FrameActionHandler {
 	final TeachingFileViewer viewer;
 
-	protected TeachingCaseHandler(final TeachingFileViewer viewer, final ViewerFrame2 frame) {
+	protected TeachingCaseHandler(final TeachingFileViewer viewer, final ViewingFrame frame) {
 		super(frame);
 		this.viewer = viewer;
 	}
 	
 	@Override
-	public ViewerFrame2 createFrame(ViewerSession session) {
-		ViewerFrame2 frame = viewer.getSession().getQuaternaryWindow();
+	public ViewingFrame createFrame(ViewerSession session) {
+		ViewingFrame frame = viewer.getSession().getQuaternaryWindow();
 		frame.bringToFront();
 		return frame;
 	}
 	
 	@Override
-	public void openFrame(ViewerFrame2 source) {
+	public void openFrame(ViewingFrame source) {
 		// The viewer state is reset before the frame content is initialised, so the frame starts
 		// without the previous case.
 		viewer.resetState();

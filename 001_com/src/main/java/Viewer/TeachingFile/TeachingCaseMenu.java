@@ -8,7 +8,7 @@ import MelvaVo.ViewerIconLoader;
 import MelvaVo.LazyMenu;
 import MelvaVo.PatientMenuBuilder;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.datamodels.teachingfile.TeachingCase;
 
@@ -28,12 +28,12 @@ public class TeachingCaseMenu extends DatasetMenuBuilder {
     }
 
     @Override
-    public JMenu createMenu(ViewerFrame2 w) {
+    public JMenu createMenu(ViewingFrame w) {
         return new LazyMenu(w, this, "Teaching Cases", KeyEvent.VK_C);
     }
 
     @Override
-    public void populateMenu(ViewerFrame2 w, MinimalMenuInterface menu) {
+    public void populateMenu(ViewingFrame w, MinimalMenuInterface menu) {
         TeachingCase teachingCase = source.getTeachingCase();
         // A disabled-looking placeholder is shown instead of an empty menu.
         if (teachingCase == null) {
@@ -45,7 +45,7 @@ public class TeachingCaseMenu extends DatasetMenuBuilder {
         }
     }
 
-    private void addCaseEntries(ViewerFrame2 w, MinimalMenuInterface menu, TeachingCase teachingCase) {
+    private void addCaseEntries(ViewingFrame w, MinimalMenuInterface menu, TeachingCase teachingCase) {
         // While the case is modifiable, only a disabled title is shown; otherwise a submenu lists
         // the case's series.
         if (source.canModify()) {
@@ -64,7 +64,7 @@ public class TeachingCaseMenu extends DatasetMenuBuilder {
      * Lists patient series, keeping teaching-case presentation states only when they belong to
      * this case.
      */
-    private void addFilteredSeries(ViewerFrame2 w, MinimalMenuInterface menu, TeachingCase teachingCase) {
+    private void addFilteredSeries(ViewingFrame w, MinimalMenuInterface menu, TeachingCase teachingCase) {
         PatientMenuBuilder.createWithPredicate(new SeriesInCaseFilter(this, teachingCase)).populateMenu(w, menu);
     }
 }

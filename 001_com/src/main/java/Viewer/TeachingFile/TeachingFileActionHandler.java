@@ -2,7 +2,7 @@ package Viewer.TeachingFile;
 
 import MelvaVo.EventFrameLookup;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.AbstractActionHandler;
 
 import com.syrobex.datamodels.teachingfile.TeachingCase;
@@ -22,7 +22,7 @@ public class TeachingFileActionHandler extends AbstractActionHandler {
     @Override
     public void executeAction(ActionEvent event) {
         // The frame is resolved from the event, so one handler can serve any viewer frame.
-        ViewerFrame2 w = EventFrameLookup.getMainframeWindow(event);
+        ViewingFrame w = EventFrameLookup.getMainframeWindow(event);
         if (event.getActionCommand().equals("ADD_TEACHING_CASE_IMAGE")) {
             addCaseOrSeries(w, false);
         } else if (event.getActionCommand().equals("ADD_TEACHING_CASE_SERIES")) {
@@ -36,24 +36,24 @@ public class TeachingFileActionHandler extends AbstractActionHandler {
         }
     }
 
-    private void createCollection(ViewerFrame2 w) {
+    private void createCollection(ViewingFrame w) {
         TeachingFileContext context = getModel(w);
         new SendToPacsDialog(w, context).show();
     }
 
-    private TeachingFileContext getModel(ViewerFrame2 w) {
+    private TeachingFileContext getModel(ViewingFrame w) {
         return (TeachingFileContext) w.getSession().getFeatureHandler(feature.getModule());
     }
 
-    void showCaseEditor(final ViewerFrame2 w) {
+    void showCaseEditor(final ViewingFrame w) {
         getController(w).refreshEditor();
     }
 
-    void addCaseOrSeries(final ViewerFrame2 w, boolean series) {
+    void addCaseOrSeries(final ViewingFrame w, boolean series) {
         getController(w).addImage(w, series);
     }
     
-    void editCase(ViewerFrame2 w) {
+    void editCase(ViewingFrame w) {
         TeachingCase tc = getModel(w).getCaseFromFrame(w);
 
         // Case switching needs a callback, but nothing has to happen after the switch here.
@@ -61,7 +61,7 @@ public class TeachingFileActionHandler extends AbstractActionHandler {
         getController(w).requestCaseSwitch(w, tc, callback);
     }
 
-    private TeachingCaseController getController(ViewerFrame2 w) {
+    private TeachingCaseController getController(ViewingFrame w) {
         // Getting the controller builds the session's editor on first use.
         return ((TeachingFileSessionFeature) w.getSession().getFeatureHandler(feature)).getController();
     }

@@ -14,7 +14,7 @@ import Notification.NotificationType;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.WindowPreferenceFeature;
 import Viewer.Gui.Mainframe.RelevantPriorManagerProviderImpl;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 import Viewer.Session.WindowHolder;
 import Viewer.Session.WindowRegistry;
@@ -59,7 +59,7 @@ public class TeachingFileContext extends WindowPreferenceFeature implements Wind
 
     boolean supportsProtocol2;
 
-    private ViewerFrame2 frame = null;
+    private ViewingFrame frame = null;
     private EventListener eventListener;
 
     private final RelevantPriorManagerProvider priorManagerProvider;
@@ -372,7 +372,7 @@ public class TeachingFileContext extends WindowPreferenceFeature implements Wind
      * setter replaces it.
      */
     @Override
-    public ViewerFrame2 getPrimaryWindow()
+    public ViewingFrame getPrimaryWindow()
     {
         if (frame == null)
         {
@@ -382,47 +382,47 @@ public class TeachingFileContext extends WindowPreferenceFeature implements Wind
     }
 
     @Override
-    public ViewerFrame2 getSecondaryWindow()
+    public ViewingFrame getSecondaryWindow()
     {
         return getPrimaryWindow();
     }
 
     @Override
-    public ViewerFrame2 getTertiaryWindow()
+    public ViewingFrame getTertiaryWindow()
     {
         return null;
     }
 
     @Override
-    public void setSecondaryWindow(ViewerFrame2 win)
+    public void setSecondaryWindow(ViewingFrame win)
     {
         frame = win;
     }
 
     @Override
-    public void setPrimaryWindow(ViewerFrame2 frame)
+    public void setPrimaryWindow(ViewingFrame frame)
     {
-        frame = (ViewerFrame2) WindowRegistry.findPreferredWindow(session.getMainframeWindows(),
+        frame = (ViewingFrame) WindowRegistry.findPreferredWindow(session.getMainframeWindows(),
                 FrameType.TEACHING_FILE_VIEWER, frame);
         setSecondaryWindow(frame);
     }
 
     @Override
-    public void setTertiaryWindow(ViewerFrame2 frame)
+    public void setTertiaryWindow(ViewingFrame frame)
     {
         // Removes the frame from the session, then picks a frame from the registry with no
         // candidate.
         session.removeMainframeWindow(frame);
-        setPrimaryWindow((ViewerFrame2) null);
+        setPrimaryWindow((ViewingFrame) null);
     }
 
     @Override
-    public ViewerFrame2 getQuaternaryWindow()
+    public ViewingFrame getQuaternaryWindow()
     {
         // The controller is built before the frame, which takes it in its constructor, and then
         // gets the frame back.
         TeachingFileViewer controller = new TeachingFileViewer(this, priorManagerProvider);
-        ViewerFrame2 viewerFrame = new ViewerFrame2(session, controller, FrameType.TEACHING_FILE_VIEWER);
+        ViewingFrame viewerFrame = new ViewingFrame(session, controller, FrameType.TEACHING_FILE_VIEWER);
         controller.setWorkflowContext(viewerFrame);
         viewerFrame.addViewingComponent(controller.getDetailsPanel().getComponent());
         viewerFrame.setIconFromResource("/Viewer/Gui/Icons/case-frame-icon.png");
@@ -436,7 +436,7 @@ public class TeachingFileContext extends WindowPreferenceFeature implements Wind
      * Only teaching file viewer frames carry a TeachingFileViewer; any other type throws
      * IllegalStateException instead of failing on the cast.
      */
-    TeachingCase getCaseFromFrame(ViewerFrame2 frame)
+    TeachingCase getCaseFromFrame(ViewingFrame frame)
     {
         FrameType frameType = frame.getFrameType();
         if (frameType != FrameType.TEACHING_FILE_VIEWER)

@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 
 import MelvaVo.TeachingCaseLoadEvent;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.viewer.mainframe.load.LoaderUtilities;
 
@@ -29,7 +29,7 @@ class TeachingFileEventListener implements EventListener
             return;
         }
 
-        ViewerFrame2 caseFrame = LoaderUtilities.selectFrameByType(event.getRequestType(), owner);
+        ViewingFrame caseFrame = LoaderUtilities.selectFrameByType(event.getRequestType(), owner);
         // The cast assumes the selected frame is a teaching file viewer frame.
         TeachingFileViewer context = (TeachingFileViewer) caseFrame.createPredicateSupplier();
         context.handleCaseEvent(event);

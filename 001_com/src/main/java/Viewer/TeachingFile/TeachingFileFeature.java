@@ -8,7 +8,7 @@ import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -60,7 +60,7 @@ public class TeachingFileFeature extends FrameExtenderFactory {
     }
 
     /**
-     * Order matters: a ViewerFrame2 is always handled by one of the first two checks, so the
+     * Order matters: a ViewingFrame is always handled by one of the first two checks, so the
      * editor and search branches apply only to other frame kinds. Unknown frames get null, meaning
      * no extension.
      */
@@ -68,13 +68,13 @@ public class TeachingFileFeature extends FrameExtenderFactory {
     public FrameExtender createExtender(ViewerFrame frame) {
         FrameType type = frame.getFrameType();
         // Every viewer frame that is not a teaching-file viewer gets the add/edit actions.
-        if (frame instanceof ViewerFrame2 && type != FrameType.TEACHING_FILE_VIEWER) {
-            return new TeachingFileViewerExtender((ViewerFrame2) frame, this);
+        if (frame instanceof ViewingFrame && type != FrameType.TEACHING_FILE_VIEWER) {
+            return new TeachingFileViewerExtender((ViewingFrame) frame, this);
         }
-        if (frame instanceof ViewerFrame2 && type == FrameType.TEACHING_FILE_VIEWER) {
-            return new EditTeachingCaseFeature((ViewerFrame2) frame, this);
+        if (frame instanceof ViewingFrame && type == FrameType.TEACHING_FILE_VIEWER) {
+            return new EditTeachingCaseFeature((ViewingFrame) frame, this);
         }
-        // Reached only by frames that are not ViewerFrame2.
+        // Reached only by frames that are not ViewingFrame.
         if (type == FrameType.TEACHING_CASE_EDITOR) {
             return new ClearTeachingCaseFeature(frame.getSession());
         }

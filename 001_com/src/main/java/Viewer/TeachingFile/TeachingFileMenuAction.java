@@ -8,7 +8,7 @@ import Viewer.Feature.MenuTypes;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 public class TeachingFileMenuAction extends FrameExtenderFactory
@@ -60,7 +60,7 @@ public class TeachingFileMenuAction extends FrameExtenderFactory
         }
         else if (frame.getFrameType() == FrameType.TEACHING_FILE_VIEWER)
         {
-            return new CaseDetailsExtender((ViewerFrame2) frame);
+            return new CaseDetailsExtender((ViewingFrame) frame);
         }
 
         return null;

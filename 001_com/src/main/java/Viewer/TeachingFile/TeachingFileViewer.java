@@ -9,7 +9,7 @@ import MelvaVo.TeachingCaseLoadEvent;
 
 import Viewer.Event.FrameFlagEvent;
 import Viewer.Gui.Mainframe.AbstractColourCodingController;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.FrameActionHandler;
 import Viewer.Handler.ToggleActionHandler;
 import Viewer.Session.WindowHolder;
@@ -46,7 +46,7 @@ public class TeachingFileViewer extends AbstractColourCodingController implement
 	}
 
 	@Override
-	public void setWorkflowContext(ViewerFrame2 workflowContext) {
+	public void setWorkflowContext(ViewingFrame workflowContext) {
 		super.setWorkflowContext(workflowContext);
 		workflowContext.addEventListener(TeachingCaseLoadEvent.class, caseEventListener);
 	}
@@ -108,12 +108,12 @@ public class TeachingFileViewer extends AbstractColourCodingController implement
 	}
 
 	@Override
-	protected FrameActionHandler createHandler(ViewerFrame2 viewer) {
+	protected FrameActionHandler createHandler(ViewingFrame viewer) {
 		return new TeachingCaseHandler(this, viewer);
 	}
 
 	@Override
-	protected ToggleActionHandler createDataHandler(ViewerFrame2 viewer) {
+	protected ToggleActionHandler createDataHandler(ViewingFrame viewer) {
 		return new ToggleActionHandler(viewer, "CLOSE-TEACHING-CASE");
 	}
 

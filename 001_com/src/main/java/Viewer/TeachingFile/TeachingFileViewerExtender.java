@@ -6,7 +6,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import javax.swing.Action;
 import javax.swing.JToolBar;
@@ -22,7 +22,7 @@ public class TeachingFileViewerExtender extends FrameExtender {
     private Action addSeriesAction;
     private Action createCollectionAction;
 
-    public TeachingFileViewerExtender(ViewerFrame2 frame, TeachingFileFeature feature) {
+    public TeachingFileViewerExtender(ViewingFrame frame, TeachingFileFeature feature) {
         super(frame.getSession());
         this.feature = feature;
         actionHandler = new TeachingFileActionHandler(feature);
@@ -47,7 +47,7 @@ public class TeachingFileViewerExtender extends FrameExtender {
      * These ids must equal the descriptor ids in TeachingFileFeature, or the frame creates actions
      * without the registered icon and title.
      */
-    protected void createActions(ViewerFrame2 frame) {
+    protected void createActions(ViewingFrame frame) {
         addImageAction = frame.getOrCreateAction("ADD_TEACHING_CASE_IMAGE", actionHandler);
         editorAction = frame.getOrCreateAction("TEACHING_CASE_EDITOR_FRAME", actionHandler);
         addSeriesAction = frame.getOrCreateAction("ADD_TEACHING_CASE_SERIES", actionHandler);

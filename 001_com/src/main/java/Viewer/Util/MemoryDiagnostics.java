@@ -5,7 +5,7 @@ import MelvaVo.SeriesSet;
 
 import StringUtilities.PrintfFormat;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.PixelArray;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
@@ -63,7 +63,7 @@ public class MemoryDiagnostics{
     */
    public static void dumpSession(ViewerSession session)
    {
-      Set<ViewerFrame2> viewingFrames = session.getMainframeWindows();
+      Set<ViewingFrame> viewingFrames = session.getMainframeWindows();
 
       DebugManager.getDefault().printTrace("Session " + session.toString() + " has " + viewingFrames.size() + " Viewing Frames ");
 
@@ -73,7 +73,7 @@ public class MemoryDiagnostics{
       // Depth 0 sets the starting indent of the printed references.
       sessionSeriesSet.printSeriesReferences(DebugManager.getDefault().getFile(), 0);
 
-      for (ViewerFrame2 viewingFrame : viewingFrames)
+      for (ViewingFrame viewingFrame : viewingFrames)
       {
          // Frames without a viewing area have no store of their own and are skipped.
          if (viewingFrame.getViewingArea() == null)

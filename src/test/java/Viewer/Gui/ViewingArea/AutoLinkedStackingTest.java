@@ -7,7 +7,7 @@ import static org.junit.Assert.assertEquals;
 import Viewer.Event.ImageViewSourceEvent;
 import Viewer.Event.ViewLinkModeEvent;
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.DicomSeriesReader;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.SeriesSplittingOptions;
@@ -100,7 +100,7 @@ public class AutoLinkedStackingTest
         return image;
     }
 
-    static class Frame extends ViewerFrame2
+    static class Frame extends ViewingFrame
     {
         LinkedStackingSession session;
 

@@ -10,7 +10,7 @@ import MelvaVo.SeriesImageKey;
 
 import Viewer.Event.GridIndexEvent;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.OrderIdUtilities;
 import Viewer.Layout.SeriesViewDescription;
 
@@ -49,7 +49,7 @@ public class ForcedReloadOfEmptyCellTest
 		SeriesLayoutDialogGridTest.Frame frame = (SeriesLayoutDialogGridTest.Frame)allocate(SeriesLayoutDialogGridTest.Frame.class);
 		frame.area = area;
 		set(ViewerFrame.class, frame, "eventDispatcher", new EventDispatcher());
-		set(ViewerFrame2.class, frame, "loadHandlers", new ArrayList());
+		set(ViewingFrame.class, frame, "loadHandlers", new ArrayList());
 		frame.setExceptionHandler(ExceptionHandler.THROWING_HANDLER);
 		// registers its slice listener for the frame's grid index events
 		MammoCadViewingFrameController controller = new MammoCadViewingFrameController(frame, new AbstractAction()

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertEquals;
 import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.SliceDisplay.Overlay;
 import Viewer.MouseHandler.BaseMouseHandler;
 import Viewer.MouseHandler.CursorWrappingMouseHandler;
@@ -92,7 +92,7 @@ public class MousePressReleaseTest
         assertEquals(new Point(120, 80), moves.get(0));
     }
 
-    static class Frame extends ViewerFrame2
+    static class Frame extends ViewingFrame
     {
         Area area;
         Session session;

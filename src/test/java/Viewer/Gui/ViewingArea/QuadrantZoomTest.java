@@ -5,7 +5,7 @@ import static Viewer.Unconstructed.allocate;
 import static org.junit.Assert.assertEquals;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.viewer.layout.protocol.QuarterMagNavigator;
 
@@ -38,7 +38,7 @@ public class QuadrantZoomTest
 		assertEquals(2, view.refreshes);
 	}
 
-	static class Frame extends ViewerFrame2
+	static class Frame extends ViewingFrame
 	{
 		ViewingArea area;
 

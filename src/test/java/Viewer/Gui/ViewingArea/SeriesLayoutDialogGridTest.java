@@ -5,7 +5,7 @@ import static Viewer.Unconstructed.allocate;
 import static org.junit.Assert.assertEquals;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridLayoutManager;
 import Viewer.Layout.GridUtils;
@@ -113,7 +113,7 @@ public class SeriesLayoutDialogGridTest
         return method.invoke(target);
     }
 
-    static class Frame extends ViewerFrame2
+    static class Frame extends ViewingFrame
     {
         ViewingArea area;
 

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertEquals;
 import MelvaVo.SeriesImageKey;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.OrderIdUtilities;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Util.ConfigurableValue;
@@ -68,7 +68,7 @@ public class SuperSeriesToggleTest
 		assertEquals(Boolean.FALSE, overlayValue.getValue());
 	}
 
-	static class Frame extends ViewerFrame2
+	static class Frame extends ViewingFrame
 	{
 		ViewingArea area;
 		SeriesView view;

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertNull;
 import MelvaVo.AbstractMouseTool;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.ToolHandler;
 import Viewer.Preferences.RoamingPreferenceManager;
 import Viewer.Preferences.ThumbnailPanelPreferences;
@@ -66,7 +66,7 @@ public class ToolChoiceEndsStickinessTest
         assertNull("the ROI tool came back", session.started);
     }
 
-    static class Frame extends ViewerFrame2
+    static class Frame extends ViewingFrame
     {
         Area area;
         Session session;

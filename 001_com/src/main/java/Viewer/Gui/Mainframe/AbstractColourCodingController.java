@@ -21,7 +21,7 @@ import java.awt.geom.Rectangle2D;
  */
 public abstract class AbstractColourCodingController implements PriorColourCodingControl {
 	private final RelevantPriorManagerProvider relevantPriorManagerProvider;
-	private ViewerFrame2 workflowContext;
+	private ViewingFrame workflowContext;
 	private FrameActionHandler handler;
 	private ToggleActionHandler dataHandler;
 	private MenuContributor viewingAreaHandler;
@@ -30,22 +30,22 @@ public abstract class AbstractColourCodingController implements PriorColourCodin
 		this.relevantPriorManagerProvider = relevantPriorManagerProvider;
 	}
 
-	public void setWorkflowContext(ViewerFrame2 context) {
+	public void setWorkflowContext(ViewingFrame context) {
 		workflowContext = context;
 	}
 
 	@Override
-	public ViewerFrame2 getWorkflowContext() {
+	public ViewingFrame getWorkflowContext() {
 		return workflowContext;
 	}
 
 	@Override
-	public FrameActionHandler getHandler(ViewerFrame2 viewerFrame) {
+	public FrameActionHandler getHandler(ViewingFrame viewerFrame) {
 		return handler != null ? handler : (handler = createHandler(viewerFrame));
 	}
 
 	@Override
-	public ToggleActionHandler getDataHandler(ViewerFrame2 viewerFrame) {
+	public ToggleActionHandler getDataHandler(ViewingFrame viewerFrame) {
 		return dataHandler != null ? dataHandler : (dataHandler = createDataHandler(viewerFrame));
 	}
 
@@ -59,7 +59,7 @@ public abstract class AbstractColourCodingController implements PriorColourCodin
 	 */
 	@Override
 	public void resetState() {
-		ViewerFrame2 viewerFrame = getWorkflowContext();
+		ViewingFrame viewerFrame = getWorkflowContext();
 		viewerFrame.getFrameContext().closeLoad();
 		viewerFrame.getStatusBar().reset();
 		viewerFrame.getStatusBar().setMessage("");
@@ -73,7 +73,7 @@ public abstract class AbstractColourCodingController implements PriorColourCodin
 	 * size is saved too.
 	 */
 	@Override
-	public boolean applyWindowBounds(ViewerFrame2 viewerFrame) {
+	public boolean applyWindowBounds(ViewingFrame viewerFrame) {
 		addBoundsListener(viewerFrame);
 		Dimension screenSize = GuiUtilities.getScreenSize();
 		RoamingPreferenceManager roamingPreferenceManager = viewerFrame.getPreferences();
@@ -83,7 +83,7 @@ public abstract class AbstractColourCodingController implements PriorColourCodin
 		return roamingPreferenceManager.isMainWindowMaximized();
 	}
 
-	private static void addBoundsListener(ViewerFrame2 viewerFrame) {
+	private static void addBoundsListener(ViewingFrame viewerFrame) {
 		FrameStateTracker.addBoundsListener(viewerFrame, new FramePreferenceSaver(viewerFrame));
 	}
 
@@ -91,18 +91,18 @@ public abstract class AbstractColourCodingController implements PriorColourCodin
 	 * Divides by the screen size to get fractions, so 960/1920 gives 0.5. A zero dimension is
 	 * replaced by 1 to avoid dividing by zero.
 	 */
-	static Rectangle2D.Double computeRelativeBounds(ViewerFrame2 viewerFrame) {
+	static Rectangle2D.Double computeRelativeBounds(ViewingFrame viewerFrame) {
 		Dimension screenSize = GuiUtilities.getScreenSize();
 		double width = screenSize.getWidth() > 0 ? screenSize.getWidth() : 1;
 		double height = screenSize.getHeight() > 0 ? screenSize.getHeight() : 1;
 		return new Rectangle2D.Double(viewerFrame.getX() / width, viewerFrame.getY() / height, viewerFrame.getWidth() / width, viewerFrame.getHeight() / height);
 	}
 
-	protected abstract ToggleActionHandler createDataHandler(ViewerFrame2 viewerFrame);
+	protected abstract ToggleActionHandler createDataHandler(ViewingFrame viewerFrame);
 
 	protected abstract MenuContributor createViewingAreaHandler();
 
-	protected abstract FrameActionHandler createHandler(ViewerFrame2 viewerFrame);
+	protected abstract FrameActionHandler createHandler(ViewingFrame viewerFrame);
 
 	@Override
 	public RelevantPriorManagerProvider getRelevantPriorManagerProvider() {

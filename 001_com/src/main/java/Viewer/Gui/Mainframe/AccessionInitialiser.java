@@ -68,7 +68,7 @@ class AccessionInitialiser implements LoadInitialiser
     }
 
     @Override
-    public void showFailure( ViewerFrame2 frame )
+    public void showFailure( ViewingFrame frame )
     {
         String accessionNumber = this.workflowItemId.getAccessionNumber();
         String patientId = this.workflowItemId.getPatientId();

@@ -110,7 +110,7 @@ public abstract class BaseImageFrame extends BaseViewerFrame {
         setActive(false);
         setVisible(false);
         // Focus returns to the active viewer frame, if there is one.
-        ViewerFrame2 viewerFrame = getSession().getPrimaryFrame();
+        ViewingFrame viewerFrame = getSession().getPrimaryFrame();
         if (viewerFrame != null) {
             viewerFrame.bringToFront();
         }

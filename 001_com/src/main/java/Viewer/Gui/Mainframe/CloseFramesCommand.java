@@ -84,7 +84,7 @@ abstract class CloseFramesCommand extends AbstractCommand {
     final void closeMatchingFrames(Viewer.Session.ViewerSession session, StudyOrderId target) {
         // Only VIEWER frames are handled. With a target set, a frame is skipped unless its
         // datasets contain that study order.
-        for (ViewerFrame2 frame : (Set<ViewerFrame2>) session.getMainframeWindows()) {
+        for (ViewingFrame frame : (Set<ViewingFrame>) session.getMainframeWindows()) {
             if (frame.getFrameType() != FrameType.VIEWER ||
                     (target != null && !PriorOrderUtilities.getStudyOrderIds(frame.getStackingSession().getItems()).contains(target))) {
                 continue;

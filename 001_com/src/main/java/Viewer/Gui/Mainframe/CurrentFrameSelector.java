@@ -8,7 +8,7 @@ import Viewer.Session.WindowHolder;
 final class CurrentFrameSelector implements FrameSelector
 {
     @Override
-    public ViewerFrame2 select( WindowHolder windowGroup )
+    public ViewingFrame select( WindowHolder windowGroup )
     {
         return windowGroup.getPrimaryWindow();
     }

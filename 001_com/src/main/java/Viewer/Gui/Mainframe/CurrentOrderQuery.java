@@ -114,7 +114,7 @@ public class CurrentOrderQuery
             WindowHolder windowGroup = session.getFrameManager();
             // The selector must return a frame for every session, since the next line reads it
             // with no null check.
-            ViewerFrame2 frame = selector.select( windowGroup );
+            ViewingFrame frame = selector.select( windowGroup );
 
             UniversalWorkflowItemId id = frame.getFrameContext().getWorkflowItemId();
             // Sessions whose frame shows no active workflow item add nothing, so the map may come

@@ -10,9 +10,9 @@ import javax.swing.JComponent;
 
 class EnableStateListener implements EventListener {
 	final JComponent component;
-	final ViewerFrame2 workflowContext;
+	final ViewingFrame workflowContext;
 
-	EnableStateListener( ViewerFrame2 workflowContext, JComponent component ) {
+	EnableStateListener( ViewingFrame workflowContext, JComponent component ) {
 		this.workflowContext = workflowContext;
 		this.component = component;
 	}

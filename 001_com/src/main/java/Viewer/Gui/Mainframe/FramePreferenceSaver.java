@@ -9,9 +9,9 @@ import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import java.awt.Rectangle;
 
 final class FramePreferenceSaver implements FramePreferenceListener {
-	final ViewerFrame2 frame;
+	final ViewingFrame frame;
 
-	FramePreferenceSaver( ViewerFrame2 frame ) {
+	FramePreferenceSaver( ViewingFrame frame ) {
 		this.frame = frame;
 	}
 

@@ -7,5 +7,5 @@ import Viewer.Session.WindowHolder;
  */
 interface FrameSelector
 {
-    ViewerFrame2 select(WindowHolder windowGroup);
+    ViewingFrame select(WindowHolder windowGroup);
 }

@@ -12,9 +12,9 @@ import Viewer.Load.CacheAndDatabaseUpdater;
 import java.util.EventObject;
 
 final class ImageViewSelectionListener implements EventListener {
-	final ViewerFrame2 workflowContext;
+	final ViewingFrame workflowContext;
 
-	ImageViewSelectionListener( ViewerFrame2 workflowContext ) {
+	ImageViewSelectionListener( ViewingFrame workflowContext ) {
 		this.workflowContext = workflowContext;
 	}
 

@@ -20,13 +20,13 @@ final class LoadCallback extends CallAdapter
 {
 
     final LoadInitialiser initialiser;
-    final ViewerFrame2 frame;
+    final ViewingFrame frame;
     final LoadContext loadContext;
     final DataSource dataSource;
     final ViewerSession order;
     final boolean showFrame;
 
-    LoadCallback( LoadInitialiser initialiser, ViewerFrame2 frame, LoadContext loadContext,
+    LoadCallback( LoadInitialiser initialiser, ViewingFrame frame, LoadContext loadContext,
                   DataSource dataSource, ViewerSession order, boolean showFrame )
     {
         this.initialiser = initialiser;
@@ -54,7 +54,7 @@ final class LoadCallback extends CallAdapter
         // failure.
         if( items.size() == 0 )
         {
-            ViewerFrame2 targetFrame = frame;
+            ViewingFrame targetFrame = frame;
             if( null == targetFrame )
             {
                 // With no reused frame, the failure is shown in the frame picked for the request

@@ -25,7 +25,7 @@ public interface LoadInitialiser
      * @param frame
      *            The frame to which the error message will be shown.
      */
-    void showFailure( ViewerFrame2 frame );
+    void showFailure( ViewingFrame frame );
 
     /**
      * Filter the list using the strategy.

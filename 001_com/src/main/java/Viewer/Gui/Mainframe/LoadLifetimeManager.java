@@ -43,8 +43,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * There is one of these for each ViewerFrame2 instance and it decides when MelvaVo needs to be reloaded based on load events and
- * load-related information. The lifetime of this object corresponds to the lifetime of the associated ViewerFrame2 instance. It takes care
+ * There is one of these for each ViewingFrame instance and it decides when MelvaVo needs to be reloaded based on load events and
+ * load-related information. The lifetime of this object corresponds to the lifetime of the associated ViewingFrame instance. It takes care
  * of the tasks associated with layouts and loads.
  */
 public class LoadLifetimeManager
@@ -52,7 +52,7 @@ public class LoadLifetimeManager
     /**
      * The frame that this object is managing loading for.
      */
-    final ViewerFrame2 frame;
+    final ViewingFrame frame;
 
     /**
      * Both event listeners hold this manager and reach the frame through it, so they live exactly
@@ -100,7 +100,7 @@ public class LoadLifetimeManager
      * Constructs a LoadLifetimeManager bound to the specified frame.
      * @param frame
      */
-    public LoadLifetimeManager(ViewerFrame2 frame)
+    public LoadLifetimeManager(ViewingFrame frame)
     {
         this.frame = frame;
 
@@ -632,7 +632,7 @@ public class LoadLifetimeManager
         // even if it holds a different order.
         for (Iterator i = frame.getSession().getMainframeWindows().iterator(); i.hasNext();)
         {
-            ViewerFrame2 otherFrame = (ViewerFrame2) i.next();
+            ViewingFrame otherFrame = (ViewingFrame) i.next();
             if (!otherFrame.getFrameType().equals(FrameType.VIEWER))
             {
                 continue;

@@ -19,13 +19,13 @@ class LoadRequestHandler implements SeriesLoader
     }
 
     @Override
-    public Cancellable loadSeriesForRequest(ViewerFrame2 viewerFrame2, LoadRequestType loadRequestType, List list, List list1)
+    public Cancellable loadSeriesForRequest(ViewingFrame viewerFrame2, LoadRequestType loadRequestType, List list, List list1)
     {
         return Cancellable.NULL_INSTANCE;
     }
 
     @Override
-    public Cancellable loadSeries(ViewerFrame2 viewerFrame2, List list, List list1)
+    public Cancellable loadSeries(ViewingFrame viewerFrame2, List list, List list1)
     {
         // The only effect of this method is refreshing the prior manager's set of studies that
         // exist on PACS.

@@ -15,7 +15,7 @@ final class LoadRequestRunnable implements Runnable {
 
 	@Override
 	public void run() { 
-		ViewerFrame2 frame = loader.createDisplay(requestType);
+		ViewingFrame frame = loader.createDisplay(requestType);
 		// No frame means nothing was loaded, so there is nothing to bring to the front.
 		if (frame == null) {
 			return;

@@ -143,7 +143,7 @@ public class LoadSessionHandler implements SessionListener
         {
             return;
         }
-        final ViewerFrame2 frame;
+        final ViewingFrame frame;
         UniversalWorkflowItemId workflowItemId = loader.getWorkflowItemId();
         // Only loaders holding a workflow item can reuse an existing frame; series and study
         // loaders always go through loadSeriesForModels.
@@ -175,7 +175,7 @@ public class LoadSessionHandler implements SessionListener
     }
 
     private static CallListener createListener( DataSource dataSource, ViewerSession order, LoadInitialiser initialiser,
-                                                ViewerFrame2 frame, LoadContext loadContext, boolean showFrame )
+                                                ViewingFrame frame, LoadContext loadContext, boolean showFrame )
     {
         return new LoadCallback( initialiser, frame, loadContext, dataSource, order, showFrame );
     }
@@ -215,7 +215,7 @@ public class LoadSessionHandler implements SessionListener
     /**
      * Does nothing when showFrame is false, so the glass pane is never touched for such loads.
      */
-    static void applyFrameFlag( ViewerFrame2 frame, boolean glassPane, boolean showFrame )
+    static void applyFrameFlag( ViewingFrame frame, boolean glassPane, boolean showFrame )
     {
         if( !showFrame)
         {

@@ -5,9 +5,9 @@ package Viewer.Gui.Mainframe;
  * by showLoadingStatus().
  */
 class LoadingStatusRunnable implements Runnable {
-    final ViewerFrame2 frame;
+    final ViewingFrame frame;
 
-    LoadingStatusRunnable(ViewerFrame2 owner) {
+    LoadingStatusRunnable(ViewingFrame owner) {
         frame = owner;
     }
 

@@ -6,7 +6,7 @@ import Viewer.Session.ViewerSession;
 import java.awt.GraphicsConfiguration;
 
 /**
- * The main viewing window as the tools and extenders name it; ViewerFrame2 is the one built.
+ * The main viewing window as the tools and extenders name it; ViewingFrame is the one built.
  */
 public abstract class MainFrame extends BaseViewerFrame {
 

@@ -8,7 +8,7 @@ import Viewer.Session.WindowHolder;
 final class PrimaryFrameSelector implements FrameSelector
 {
     @Override
-    public ViewerFrame2 select( WindowHolder windowGroup )
+    public ViewingFrame select( WindowHolder windowGroup )
     {
         return windowGroup.getSecondaryWindow();
     }

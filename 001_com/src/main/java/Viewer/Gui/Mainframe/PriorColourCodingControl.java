@@ -14,11 +14,11 @@ import com.syrobex.worklist.integration.RelevantPriorManagerProvider;
  */
 public interface PriorColourCodingControl {
 
-	ViewerFrame2 getWorkflowContext();
+	ViewingFrame getWorkflowContext();
 
-	FrameActionHandler getHandler( ViewerFrame2 viewerFrame );
+	FrameActionHandler getHandler( ViewingFrame viewerFrame );
 
-	ToggleActionHandler getDataHandler( ViewerFrame2 viewerFrame );
+	ToggleActionHandler getDataHandler( ViewingFrame viewerFrame );
 
 	MenuContributor getViewingAreaHandler();
 
@@ -30,7 +30,7 @@ public interface PriorColourCodingControl {
 
 	boolean isEnabled();
 
-	boolean applyWindowBounds( ViewerFrame2 viewerFrame );
+	boolean applyWindowBounds( ViewingFrame viewerFrame );
 
 	RelevantPriorManagerProvider getRelevantPriorManagerProvider();
 }

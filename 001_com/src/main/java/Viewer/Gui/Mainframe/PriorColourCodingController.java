@@ -38,12 +38,12 @@ public class PriorColourCodingController implements PriorColourProvider {
                                                     ColorCode.MOST_RECENT_PRIOR_PLUS_5};
 
 
-    final ViewerFrame2 context;
+    final ViewingFrame context;
     private final EventAggregator eventAggregator;
     final List listeners;
     private ImmutableMap colorCodes;
 
-    public PriorColourCodingController(ViewerFrame2 context) {
+    public PriorColourCodingController(ViewingFrame context) {
         this.listeners = Lists.newArrayList();
         this.colorCodes = ImmutableMap.of();
         this.context = context;
@@ -161,7 +161,7 @@ public class PriorColourCodingController implements PriorColourProvider {
         listeners.remove(listener);
     }
 
-    public static PriorColourCodingController forContext(ViewerFrame2 context) {
+    public static PriorColourCodingController forContext(ViewingFrame context) {
         return ((PriorColourSession) context.getStackingSession()).getColourCodingController();
     }
 }

@@ -20,7 +20,7 @@ import java.util.Set;
 import org.apache.commons.collections.Transformer;
 
 public class PriorFilterUtilities {
-	public static Transformer createTransformer( ViewerFrame2 viewerFrame ) {
+	public static Transformer createTransformer( ViewingFrame viewerFrame ) {
 		final CandidatePatientIdManager patientIdManager = viewerFrame.getFrameContext().getRelevantPriorManager().getCandidatePatientIdManager();
 		final Set candidatePatientIds = getCandidatePatientIds( patientIdManager );
 		final String currentPatientId = patientIdManager.getCurrentPatientId();

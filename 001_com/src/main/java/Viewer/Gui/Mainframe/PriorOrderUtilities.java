@@ -55,7 +55,7 @@ public class PriorOrderUtilities {
 		return groupPriors( sortedPriors, workflowItemId );
 	}
 
-	public static PriorGroups buildPriorGroups( ViewerFrame2 context ) {
+	public static PriorGroups buildPriorGroups( ViewingFrame context ) {
 		final UniversalWorkflowItemId workflowItemId = context.getFrameContext().getWorkflowItemId();
 		return buildPriorGroups( ViewerFrameUtils.toOrderId( workflowItemId ), workflowItemId, context.getFrameContext().getRelevantPriorManager(), context.getStackingSession().getItemList(), true );
 	}

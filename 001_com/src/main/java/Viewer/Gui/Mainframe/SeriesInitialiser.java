@@ -55,7 +55,7 @@ final class SeriesInitialiser implements LoadInitialiser
     }
 
     @Override
-    public void showFailure( final ViewerFrame2 frame )
+    public void showFailure( final ViewingFrame frame )
     {
         // The return value of canClose is ignored.
         frame.canClose();

@@ -18,7 +18,7 @@ final class SessionLoadTarget implements LoadDisplayProvider {
 	}
 
 	@Override
-	public ViewerFrame2 createDisplay(LoadRequestType requestType) {
+	public ViewingFrame createDisplay(LoadRequestType requestType) {
 		if (requestType == LoadRequestType.LOAD_IN_PRIMARY) {
 			return session.getFrameManager().getSecondaryWindow();
 		} else if (requestType == LoadRequestType.LOAD_IN_SECONDARY) {

@@ -48,7 +48,7 @@ final class StudyInitialiser implements LoadInitialiser
     }
 
     @Override
-    public void showFailure( ViewerFrame2 frame )
+    public void showFailure( ViewingFrame frame )
     {
         frame.canClose();
         frame.frameManager.resetState();

@@ -9,9 +9,9 @@ import java.awt.event.WindowEvent;
  */
 class ViewerFrameCloseListener extends WindowAdapter {
     final Viewer.Handler.FrameActionHandler closeHandler;
-    final ViewerFrame2 frame;
+    final ViewingFrame frame;
 
-    ViewerFrameCloseListener(ViewerFrame2 owner, Viewer.Handler.FrameActionHandler handler) {
+    ViewerFrameCloseListener(ViewingFrame owner, Viewer.Handler.FrameActionHandler handler) {
         super();
         frame = owner;
         closeHandler = handler;

@@ -21,9 +21,9 @@ import org.apache.commons.collections.CollectionUtils;
  * window, and secondaryFrame a cached reusable window.
  */
 public class ViewerFrameManager implements Viewer.Session.WindowHolder {
-    private ViewerFrame2 activeFrame;
-	private ViewerFrame2 primaryFrame;
-    private ViewerFrame2 secondaryFrame;
+    private ViewingFrame activeFrame;
+	private ViewingFrame primaryFrame;
+    private ViewingFrame secondaryFrame;
 
     private final ViewerSession sessionProvider;
 
@@ -36,12 +36,12 @@ public class ViewerFrameManager implements Viewer.Session.WindowHolder {
     }
 
     @Override
-    public ViewerFrame2 getPrimaryWindow() {
+    public ViewingFrame getPrimaryWindow() {
         return activeFrame;
     }
 
     @Override
-    public ViewerFrame2 getSecondaryWindow() {
+    public ViewingFrame getSecondaryWindow() {
         // If no primary frame has been set yet, the current active frame takes that role.
         if (primaryFrame == null) {
             setPrimaryFrame(getPrimaryWindow());
@@ -50,7 +50,7 @@ public class ViewerFrameManager implements Viewer.Session.WindowHolder {
     }
 
     @Override
-	public ViewerFrame2 getTertiaryWindow() {
+	public ViewingFrame getTertiaryWindow() {
         // A reusable window is found or created once and then cached until it is cleared.
         if (secondaryFrame == null) {
             secondaryFrame = getQuaternaryWindow();
@@ -64,7 +64,7 @@ public class ViewerFrameManager implements Viewer.Session.WindowHolder {
     }
 
     @Override
-    public void setPrimaryWindow(ViewerFrame2 frame) {
+    public void setPrimaryWindow(ViewingFrame frame) {
         ViewerFrame preferredWindow = Viewer.Session.WindowRegistry.findPreferredWindow(
         		getViewerFrames(), FrameType.VIEWER, frame);
         // When viewer frames exist, one of them must be found as preferred; finding none is
@@ -72,11 +72,11 @@ public class ViewerFrameManager implements Viewer.Session.WindowHolder {
         if (!getViewerFrames().isEmpty() && preferredWindow == null) {
             throw new IllegalStateException("Error updating current ViewingFrame. This is a bug.");
         }
-        setSecondaryWindow((ViewerFrame2) preferredWindow);
+        setSecondaryWindow((ViewingFrame) preferredWindow);
     }
 
     @Override
-    public void setSecondaryWindow(ViewerFrame2 secondaryFrame) {
+    public void setSecondaryWindow(ViewingFrame secondaryFrame) {
 		// Only VIEWER frames may become active; null is accepted and clears the active frame.
 		if (secondaryFrame != null) {
 			Preconditions
@@ -87,7 +87,7 @@ public class ViewerFrameManager implements Viewer.Session.WindowHolder {
     	this.activeFrame = secondaryFrame;
     }
 
-    private void registerFrame(ViewerFrame2 frame) {
+    private void registerFrame(ViewingFrame frame) {
         // The first registered frame becomes primary; the check runs before the frame is added to
         // the session.
         if (getViewerFrames().isEmpty()) {
@@ -99,7 +99,7 @@ public class ViewerFrameManager implements Viewer.Session.WindowHolder {
         setSecondaryWindow(frame);
     }
 
-    private void setPrimaryFrame(ViewerFrame2 primaryFrame) {
+    private void setPrimaryFrame(ViewingFrame primaryFrame) {
         this.primaryFrame = primaryFrame;
 
         // A frame cannot be both primary and cached, so the cache is cleared when they would
@@ -110,7 +110,7 @@ public class ViewerFrameManager implements Viewer.Session.WindowHolder {
     }
 
     @Override
-    public void setTertiaryWindow(ViewerFrame2 secondayFrame) {
+    public void setTertiaryWindow(ViewingFrame secondayFrame) {
     	// The window is unregistered first, then the active, primary and cached references are
     	// repointed so none of them keeps the removed frame.
     	sessionProvider.removeMainframeWindow(secondayFrame);
@@ -125,23 +125,23 @@ public class ViewerFrameManager implements Viewer.Session.WindowHolder {
     }
 
     @Override
-    public ViewerFrame2 getQuaternaryWindow() {
+    public ViewingFrame getQuaternaryWindow() {
         // A frame with no active workflow item is reused before any new frame is created.
-        for (ViewerFrame2 windowFrame : (Collection<ViewerFrame2>) getViewerFrames()) {
+        for (ViewingFrame windowFrame : (Collection<ViewingFrame>) getViewerFrames()) {
             if (!ViewerFrameUtils.isActiveWorkflowItem(windowFrame.getFrameContext().getWorkflowItemId())) {
                 return moveFrameToFront(windowFrame);
             }
         }
-        final ViewerFrame2 returnWindow = createAndRegisterFrame(true);
+        final ViewingFrame returnWindow = createAndRegisterFrame(true);
         DebugManager.getDefault().printTrace("Creating new Viewing Frame: " + returnWindow.buildTitle());
         DebugManager.getDefault().printDebug(returnWindow.toString());
         return returnWindow;
     }
 
-	protected final ViewerFrame2 createAndRegisterFrame(boolean addToSession) {
+	protected final ViewingFrame createAndRegisterFrame(boolean addToSession) {
 		ViewerFrameSource source = new ViewerFrameSource(this,
 				sessionProvider.getRelevantPriorProvider());
-        ViewerFrame2 windowFrame = new ViewerFrame2(sessionProvider, source, FrameType.VIEWER);
+        ViewingFrame windowFrame = new ViewingFrame(sessionProvider, source, FrameType.VIEWER);
 
         boolean maxToAllMonitors = WorkstationPreferences.getInstance().isMaximizeToAllMonitors();
         DebugManager.getDefault().printTrace("Maximize viewing window to multiple monitors (see BZ43601): " + maxToAllMonitors);
@@ -173,11 +173,11 @@ public class ViewerFrameManager implements Viewer.Session.WindowHolder {
     }
 
     private void ensureActiveFrame() {
-        ViewerFrame2 activeFrame = getSecondaryWindow();
+        ViewingFrame activeFrame = getSecondaryWindow();
         if (activeFrame == null) {
             Iterator frameIterator = getViewerFrames().iterator();
             while (frameIterator.hasNext()) {
-                ViewerFrame2 frame = (ViewerFrame2) frameIterator.next();
+                ViewingFrame frame = (ViewingFrame) frameIterator.next();
                 if (frame.getFrameType() == FrameType.VIEWER) {
                     activeFrame = frame;
                     break;
@@ -191,7 +191,7 @@ public class ViewerFrameManager implements Viewer.Session.WindowHolder {
     }
 
     public boolean activateFrameMatching(Predicate matcher) {
-        ViewerFrame2 foundFrame = findFirstMatch(getViewerFrames(), matcher);
+        ViewingFrame foundFrame = findFirstMatch(getViewerFrames(), matcher);
         if (foundFrame == null) {
             return false;
         }
@@ -199,8 +199,8 @@ public class ViewerFrameManager implements Viewer.Session.WindowHolder {
         return true;
     }
 
-    private static ViewerFrame2 findFirstMatch(Collection frameList, Predicate matcher) {
-        for (ViewerFrame2 frame : (Collection<ViewerFrame2>)frameList) {
+    private static ViewingFrame findFirstMatch(Collection frameList, Predicate matcher) {
+        for (ViewingFrame frame : (Collection<ViewingFrame>)frameList) {
             if (matcher.apply(frame)) {
                 return frame;
             }
@@ -212,7 +212,7 @@ public class ViewerFrameManager implements Viewer.Session.WindowHolder {
     /**
      * Moving a frame to the front also makes it the active frame.
      */
-    private ViewerFrame2 moveFrameToFront(ViewerFrame2 foundFrame) {
+    private ViewingFrame moveFrameToFront(ViewingFrame foundFrame) {
         PlatformGuiUtilities.moveToFront(foundFrame);
         setSecondaryWindow(foundFrame);
         return foundFrame;

@@ -29,13 +29,13 @@ public class ViewerFrameSource extends AbstractColourCodingController {
    }
 
    @Override
-   protected ToggleActionHandler createDataHandler(ViewerFrame2 frame) {
+   protected ToggleActionHandler createDataHandler(ViewingFrame frame) {
       // The handler is tied to the "CLOSE-ALL" command.
       return new ToggleActionHandler(frame, "CLOSE-ALL");
    }
 
    @Override
-   protected FrameActionHandler createHandler(ViewerFrame2 frame) {
+   protected FrameActionHandler createHandler(ViewingFrame frame) {
       return new ViewerFrameHandler(frame);
    }
 

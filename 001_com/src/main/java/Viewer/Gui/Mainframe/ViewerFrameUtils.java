@@ -29,7 +29,7 @@ public class ViewerFrameUtils {
     * Returns an empty list when the frame has no active workflow item; otherwise viewer items, if
     * requested, come before the items of each frame extender.
     */
-   public static List collectExtenderItems(ViewerFrame2 frame, List viewerFilteredItems, boolean includeViewingWindowItems) {
+   public static List collectExtenderItems(ViewingFrame frame, List viewerFilteredItems, boolean includeViewingWindowItems) {
       if (!isActiveWorkflowItem(frame.getFrameContext().getWorkflowItemId())) {
          return Collections.emptyList();
       }
@@ -51,7 +51,7 @@ public class ViewerFrameUtils {
     * Items from this frame and from the other viewer windows are passed together to every feature
     * handler, and each handler's filtered result is appended to extenderItems.
     */
-   static void addViewerItems(ViewerFrame2 frame, List viewerFilteredItems, List extenderItems) {
+   static void addViewerItems(ViewingFrame frame, List viewerFilteredItems, List extenderItems) {
       List allItems = new ArrayList();
       allItems.addAll(viewerFilteredItems);
       allItems.addAll(collectOtherWindowItems(frame));
@@ -62,9 +62,9 @@ public class ViewerFrameUtils {
       }
    }
 
-   private static List collectOtherWindowItems(ViewerFrame2 frame) {
+   private static List collectOtherWindowItems(ViewingFrame frame) {
       List otherWindowItems = new ArrayList();
-      for (ViewerFrame2 otherFrame : ((Set<ViewerFrame2>)frame.getSession().getMainframeWindows())) {
+      for (ViewingFrame otherFrame : ((Set<ViewingFrame>)frame.getSession().getMainframeWindows())) {
          // Non-viewer windows and this frame itself are skipped, so the frame's own items are not
          // counted twice.
          if (otherFrame.getFrameType() != FrameExtender.FrameType.VIEWER || otherFrame == frame) {

@@ -4,5 +4,5 @@ package Viewer.Gui.Mainframe;
  * Receives the frame's workflow context.
  */
 public interface WorkflowContextConsumer {
-	public void accept( ViewerFrame2 workflowContext );
+	public void accept( ViewingFrame workflowContext );
 }

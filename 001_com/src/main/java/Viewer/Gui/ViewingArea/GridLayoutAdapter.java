@@ -1,6 +1,6 @@
 package Viewer.Gui.ViewingArea;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridLayoutManager;
 import Viewer.Layout.LayoutHost;
@@ -10,9 +10,9 @@ import Viewer.Layout.LayoutHost;
  * series grid is the viewing area's own grid.
  */
 public class GridLayoutAdapter implements LayoutHost {
-    private ViewerFrame2 mainFrame;
+    private ViewingFrame mainFrame;
 
-    public GridLayoutAdapter(ViewerFrame2 mainFrame) {
+    public GridLayoutAdapter(ViewingFrame mainFrame) {
         this.mainFrame = mainFrame;
     }
 

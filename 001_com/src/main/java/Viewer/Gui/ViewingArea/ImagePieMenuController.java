@@ -8,7 +8,7 @@ import GuiUtilities.Util.RadialMenu.PieMenuPopupListener;
 import MelvaVo.PatientMenuBuilder;
 import MelvaVo.Study2;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Preferences.UserConfiguration.RadialMenu.ConfigurationStore;
 import Viewer.Preferences.UserConfiguration.RadialMenu.DefaultRadialMenuConfig;
@@ -31,7 +31,7 @@ import javax.swing.JComponent;
  */
 public class ImagePieMenuController {
 
-    private final ViewerFrame2 mainFrame;
+    private final ViewingFrame mainFrame;
 
     private final PatientMenuBuilder viewer;
 
@@ -39,7 +39,7 @@ public class ImagePieMenuController {
 
     PieMenu pieMenu;
 
-    public ImagePieMenuController(final ViewerFrame2 mainFrame) {
+    public ImagePieMenuController(final ViewingFrame mainFrame) {
         // Only viewing frames may own this menu; any other frame type fails at construction.
         Preconditions.checkState(mainFrame.getFrameType().isViewingFrame(),
                    "PieMenu is available only if frame type is VIEWER or EXTENSION_WINDOW");

@@ -5,7 +5,7 @@ import MelvaVo.StudyCategory;
 
 import Viewer.Gui.Mainframe.PriorColourCodingController;
 import Viewer.Gui.Mainframe.PriorOrderUtilities;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
 import Viewer.Imaging.SliceDisplay.OverlayState;
 import Viewer.Layout.OrderIdUtilities;
@@ -31,8 +31,8 @@ class ImageViewPriorSource implements OverlayState {
         }
 
         // The cast holds because isContextValid has already checked that this object is a
-        // ViewerFrame2.
-        ViewerFrame2 frame = (ViewerFrame2) this.imageView.getContext().getViewingArea().getFrame();
+        // ViewingFrame.
+        ViewingFrame frame = (ViewingFrame) this.imageView.getContext().getViewingArea().getFrame();
         if (PriorOrderUtilities.getRelatedOrderIds(frame.getFrameContext().getWorkflowItemId()).contains(this.imageView.getDataset().getSeries().getLayoutSeries())) {
             return StudyCategory.CURRENT;
         }
@@ -52,18 +52,18 @@ class ImageViewPriorSource implements OverlayState {
         }
 
         Series2 series = this.imageView.getDataset().getSeries();
-        return PriorColourCodingController.forContext((ViewerFrame2) this.imageView.getMainframe()).isPrior(series.getLayoutSeries());
+        return PriorColourCodingController.forContext((ViewingFrame) this.imageView.getMainframe()).isPrior(series.getLayoutSeries());
     }
 
     /**
-     * True only when the context, its viewing area, the area's frame as a ViewerFrame2, dataset and series are
+     * True only when the context, its viewing area, the area's frame as a ViewingFrame, dataset and series are
      * all present, and the frame's layout workflow item is active.
      */
     private boolean isContextValid() {
         if ((this.imageView.getContext() != null) && (this.imageView.getContext().getViewingArea() != null)) {
             Object frame = this.imageView.getContext().getViewingArea().getFrame();
-            if ((frame != null) && (frame instanceof ViewerFrame2) && (this.imageView.getDataset() != null) && (this.imageView.getDataset().getSeries() != null)) {
-                return ViewerFrameUtils.isActiveWorkflowItem(((ViewerFrame2) frame).getViewerLayout().getStudyLoader().getWorkflowItemId());
+            if ((frame != null) && (frame instanceof ViewingFrame) && (this.imageView.getDataset() != null) && (this.imageView.getDataset().getSeries() != null)) {
+                return ViewerFrameUtils.isActiveWorkflowItem(((ViewingFrame) frame).getViewerLayout().getStudyLoader().getWorkflowItemId());
             }
             return false;
         }

@@ -2,7 +2,7 @@ package Viewer.Gui.ViewingArea;
 
 import MelvaVo.Series2;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.AbstractLayoutController;
 import Viewer.Layout.GridLayoutManager;
@@ -32,7 +32,7 @@ public class MainViewingAreaFactory extends ViewingAreaImageFactory
    /**
     * The frame is kept by the superclass and read through its session on each call.
     */
-   public MainViewingAreaFactory(ViewerFrame2 mainframe) {
+   public MainViewingAreaFactory(ViewingFrame mainframe) {
       super(mainframe);
    }
 

@@ -1,6 +1,6 @@
 package Viewer.Gui.ViewingArea;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.util.EventObject;
 
@@ -9,7 +9,7 @@ import java.util.EventObject;
  */
 public class MainframeEvent extends EventObject
 {
-   public MainframeEvent(ViewerFrame2 mainFrame) {
+   public MainframeEvent(ViewingFrame mainFrame) {
       super(mainFrame);
    }
 }

@@ -5,7 +5,7 @@ import MelvaVo.MultipleSelectionHandler;
 
 import Viewer.Event.LayoutZoomEvent;
 import Viewer.Event.LayoutZoomEvent.EventState;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.SliceDisplay.StackPosition;
 import Viewer.Layout.Grid;
 
@@ -38,9 +38,9 @@ public class OneUpUtils {
         if (needsOneUp(view.getContext())) {
             DebugUtilities.printTrace("Do 1-Up on " + view + " datasetId="
                                                     + (view.getDataset()!= null ? view.getDataset().getId() : "unknown"));
-            // Grid expansion only happens when requested and the frame is a ViewerFrame2.
+            // Grid expansion only happens when requested and the frame is a ViewingFrame.
             // canExpandToGrid gates the cast below.
-            if(convertMultiToOne && viewingArea.getFrame() instanceof  ViewerFrame2) {
+            if(convertMultiToOne && viewingArea.getFrame() instanceof  ViewingFrame) {
                expandGridToOneUp(viewingArea);
             }
             // The multiple selection is saved before saveLayoutState and the rearrangement, which
@@ -60,7 +60,7 @@ public class OneUpUtils {
         if(!canExpandToGrid(viewingArea, preferredColumns)) {
             return;
         }
-        ViewerFrame2 frame = (ViewerFrame2) viewingArea.getFrame();
+        ViewingFrame frame = (ViewingFrame) viewingArea.getFrame();
         // Example: with 3 preferred columns, the selected monitor gets a 1x3 grid.
         frame.getViewingArea().getLayoutPolicy().setGrid(new Grid(1, preferredColumns));
     }

@@ -3,7 +3,7 @@ package Viewer.Gui.ViewingArea;
 import MelvaVo.Series2;
 
 import Viewer.Gui.Mainframe.PriorColourCodingController;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.StudyOrderId;
 import Viewer.Util.ConfigurableValue;
 
@@ -26,7 +26,7 @@ class PriorColourProvider implements ConfigurableValue {
             Series2 series = this.imageView.getContext().getDataSource();
             StudyOrderId id = series == null ? null : series.getLayoutSeries();
 
-            return PriorColourCodingController.forContext((ViewerFrame2) this.imageView.getMainframe()).getColour(id);
+            return PriorColourCodingController.forContext((ViewingFrame) this.imageView.getMainframe()).getColour(id);
         }
 
         return Color.BLACK;
@@ -34,7 +34,7 @@ class PriorColourProvider implements ConfigurableValue {
 
     @Override
     public boolean isEnabled() {
-        // Also makes sure the cast to ViewerFrame2 in getValue holds.
-        return (this.imageView.getMainframe() instanceof ViewerFrame2) && (this.imageView.getContext() != null) && (this.imageView.getContext().getDataSource() != null);
+        // Also makes sure the cast to ViewingFrame in getValue holds.
+        return (this.imageView.getMainframe() instanceof ViewingFrame) && (this.imageView.getContext() != null) && (this.imageView.getContext().getDataSource() != null);
     }
 }

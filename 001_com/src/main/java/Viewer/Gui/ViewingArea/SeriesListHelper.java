@@ -12,7 +12,7 @@ import MelvaVo.DataSet;
 import MelvaVo.DatasetId;
 
 import Viewer.Gui.Mainframe.SeriesGroupingManager;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.DatasetDefaults;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.AbstractLayoutController;
@@ -305,8 +305,8 @@ public class SeriesListHelper {
             return newGrid;
         }
 
-        if (area.getFrame() instanceof ViewerFrame2) {
-            ViewerLayoutManager layoutManager = ((ViewerFrame2) area.getFrame()).getViewerLayout();
+        if (area.getFrame() instanceof ViewingFrame) {
+            ViewerLayoutManager layoutManager = ((ViewingFrame) area.getFrame()).getViewerLayout();
             // The strategies' grid update applies the grid to the area and refreshes it.
             layoutManager.getGridStrategy().dispatchUpdateGrid(displayedGrid);
             return displayedGrid;
@@ -849,7 +849,7 @@ public class SeriesListHelper {
     }
 
     private static OrderId orderIdOf(ViewingArea area) {
-        return area.getFrame() instanceof ViewerFrame2 ? ((ViewerFrame2) area.getFrame()).getViewerLayout().getCurrentOrderId() : null;
+        return area.getFrame() instanceof ViewingFrame ? ((ViewingFrame) area.getFrame()).getViewerLayout().getCurrentOrderId() : null;
     }
 
     public static List<DatasetId> removeViewed(List<DatasetId> datasetIds, List<SeriesView> oldDefinition) {
@@ -915,8 +915,8 @@ public class SeriesListHelper {
                 if (dataset != DatasetDefaults.getEmptyDataset()) {
                     // Replace the empty view with the found dataset.
                     remaining.remove(0);
-                    // This casts the frame to ViewerFrame2 without a check, unlike orderIdOf.
-                    SeriesViewDescription layoutDefinition = LayoutUtils.createLayoutOptions((ViewerFrame2) area.getFrame(), i, dataset.getSeries().getModality(), dataset.getSeries().getNumberOfImages());
+                    // This casts the frame to ViewingFrame without a check, unlike orderIdOf.
+                    SeriesViewDescription layoutDefinition = LayoutUtils.createLayoutOptions((ViewingFrame) area.getFrame(), i, dataset.getSeries().getModality(), dataset.getSeries().getNumberOfImages());
                     area.setImage(i, dataset.createSeriesKey().getSeriesUid(), dataset.createSeriesKey().getImageNumber(), PersistentImageId.NOT_USED, layoutDefinition, ViewingGridElementContext.SYSTEM);
                 }
             }

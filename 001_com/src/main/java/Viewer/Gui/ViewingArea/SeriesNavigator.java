@@ -7,7 +7,7 @@ import MelvaVo.SeriesImageKey;
 import Viewer.Event.ImageViewSourceEvent;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.PriorOrderUtilities;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.DatasetDefaults;
 import Viewer.Imaging.Dataset.SeriesUtils;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -263,7 +263,7 @@ public class SeriesNavigator {
 	 * Fills matching grid elements with series in order starting at startDatasetN; matching
 	 * elements past the end of the order get the empty dataset.
 	 */
-	private static void fillViewports(final ViewerFrame2 viewer, final int startDatasetN,
+	private static void fillViewports(final ViewingFrame viewer, final int startDatasetN,
 			final SeriesOrder orderedSeries) {
 		final ViewingArea grid = viewer.getViewingArea();
 		int i = startDatasetN;
@@ -310,7 +310,7 @@ public class SeriesNavigator {
 				+ otherIndex % numUniformColumns;
 	}
 
-	private static ImmutableSet currentOrderIds(final ViewerFrame2 viewer) {
+	private static ImmutableSet currentOrderIds(final ViewingFrame viewer) {
 		return selectOrderIds(viewer.getViewerLayout().getCurrentOrderId(),
 				PriorOrderUtilities.getOrderIds(PriorOrderUtilities.buildPriorGroups(viewer).getAllItems()));
 	}
@@ -332,7 +332,7 @@ public class SeriesNavigator {
 	 * Moves the window back by the number of matching visible cells, clamped at 0, and fills the
 	 * viewports from there.
 	 */
-	public static void stepToPreviousSeries(final ViewerFrame2 viewer, final SeriesView view) {
+	public static void stepToPreviousSeries(final ViewingFrame viewer, final SeriesView view) {
 		final SeriesOrder layoutSeries = getSeriesView(view);
 		if (layoutSeries == null || layoutSeries.size() == 0) {
 			return;
@@ -347,7 +347,7 @@ public class SeriesNavigator {
 		fillViewports(viewer, startDatasetNumber, layoutSeries);
 	}
 
-	public static void showCurrentSeries(final ViewerFrame2 viewer) {
+	public static void showCurrentSeries(final ViewingFrame viewer) {
 		stepToPreviousSeries(viewer, viewer.getViewingArea().getSelectedSeriesView());
 	}
 
@@ -371,8 +371,8 @@ public class SeriesNavigator {
 		final BaseViewerFrame frame = grid.getFrame();
 		OrderId orderId = grid.getGridElement(seriesId).getOrderId();
 		// Compared by identity, so only the shared CURRENT_ORDER_ID constant matches.
-		if (frame instanceof ViewerFrame2 && orderId == OrderIdUtilities.CURRENT_ORDER_ID) {
-			orderId = ((ViewerFrame2) frame).getViewerLayout().getCurrentOrderId();
+		if (frame instanceof ViewingFrame && orderId == OrderIdUtilities.CURRENT_ORDER_ID) {
+			orderId = ((ViewingFrame) frame).getViewerLayout().getCurrentOrderId();
 		}
 		if (orderId != OrderIdUtilities.CURRENT_ORDER_ID) {
 			return seriesViewForOrder(frame, orderId);
@@ -393,12 +393,12 @@ public class SeriesNavigator {
 	}
 
 	/**
-	 * Uses the whole prior group only in a ViewerFrame2 whose viewing area container is enabled and whose
+	 * Uses the whole prior group only in a ViewingFrame whose viewing area container is enabled and whose
 	 * priors hold the order; otherwise only this order's series.
 	 */
 	private static SeriesOrder seriesViewForOrder(final BaseViewerFrame frame, final OrderId orderId) {
-		if (frame instanceof ViewerFrame2 && frame.getViewingAreaContainer().isEnabled()) {
-			final ViewerFrame2 viewerFrame2 = (ViewerFrame2) frame;
+		if (frame instanceof ViewingFrame && frame.getViewingAreaContainer().isEnabled()) {
+			final ViewingFrame viewerFrame2 = (ViewingFrame) frame;
 			final ImmutableSet orderIds = PriorOrderUtilities.getOrderIds(PriorOrderUtilities.buildPriorGroups(viewerFrame2)
 					.getAllItems());
 			if (orderIds.contains(orderId)) {
@@ -412,7 +412,7 @@ public class SeriesNavigator {
 	 * Series are added in prior group order, so the resulting order follows the group and not the
 	 * set.
 	 */
-	private static SeriesOrder buildSeriesView(final ViewerFrame2 viewer, final ImmutableSet orderIds) {
+	private static SeriesOrder buildSeriesView(final ViewingFrame viewer, final ImmutableSet orderIds) {
 		final ImmutableList<PriorOrder> orders = PriorOrderUtilities.buildPriorGroups(viewer).getAllItems();
 
 		final List series = Lists.newArrayList();
@@ -424,7 +424,7 @@ public class SeriesNavigator {
 		return new SeriesOrder(orderIds, series);
 	}
 
-	public static void stepToNextSeries(final ViewerFrame2 viewer, final SeriesView view) {
+	public static void stepToNextSeries(final ViewingFrame viewer, final SeriesView view) {
 		final SeriesOrder layoutSeries = getSeriesView(view);
 		if (layoutSeries == null || layoutSeries.size() == 0) {
 			return;
@@ -440,7 +440,7 @@ public class SeriesNavigator {
 		fillViewports(viewer, maxDatasetNumber, layoutSeries);
 	}
 
-	public static void stepToNextSeriesInView(final ViewerFrame2 viewer) {
+	public static void stepToNextSeriesInView(final ViewingFrame viewer) {
 		stepToNextSeries(viewer, viewer.getViewingArea().getSelectedSeriesView());
 	}
 
@@ -451,7 +451,7 @@ public class SeriesNavigator {
 	public static boolean scrollSeries(final SeriesView view) {
 		final boolean stackable = canStackSeries(view);
 		if (stackable) {
-			stepToPreviousSeries((ViewerFrame2) view.getViewingArea().getFrame(), view);
+			stepToPreviousSeries((ViewingFrame) view.getViewingArea().getFrame(), view);
 		} else {
 			pageBackward(view);
 		}
@@ -465,7 +465,7 @@ public class SeriesNavigator {
 	public static boolean scrollSeriesInverse(final SeriesView view) {
 		final boolean stackable = canStackSeries(view);
 		if (stackable) {
-			stepToNextSeries((ViewerFrame2) view.getViewingArea().getFrame(), view);
+			stepToNextSeries((ViewingFrame) view.getViewingArea().getFrame(), view);
 		} else {
 			pageForward(view);
 		}
@@ -474,7 +474,7 @@ public class SeriesNavigator {
 
 	private static boolean isStackable(final SeriesView view) {
 		final BaseViewerFrame frame = view.getViewingArea().getFrame();
-		if (!(frame instanceof ViewerFrame2)) {
+		if (!(frame instanceof ViewingFrame)) {
 			return false;
 		}
 		// An empty view counts as stackable when any series view in the area is.
@@ -565,7 +565,7 @@ public class SeriesNavigator {
 			index = 0;
 		}
 
-		showSeries((ViewerFrame2) frame, view.getPosition(),
+		showSeries((ViewingFrame) frame, view.getPosition(),
 				series.seriesAt(index));
 	}
 
@@ -595,7 +595,7 @@ public class SeriesNavigator {
 			index = series.size() - 1;
 		}
 
-		showSeries((ViewerFrame2) frame, view.getPosition(),
+		showSeries((ViewingFrame) frame, view.getPosition(),
 				series.seriesAt(index));
 	}
 
@@ -620,7 +620,7 @@ public class SeriesNavigator {
 	/**
 	 * Shows the series only when the registry knows its UID; otherwise it silently does nothing.
 	 */
-	private static void showSeries(final ViewerFrame2 viewerFrame2, final int viewNumber,
+	private static void showSeries(final ViewingFrame viewerFrame2, final int viewNumber,
 			final SeriesImageKey seriesKey) {
 		if (viewerFrame2.getStackingSession().findItem(seriesKey.getSeriesUid()) != null) {
 			viewerFrame2.getViewerLayout().displayImage(viewNumber, seriesKey,
@@ -645,10 +645,10 @@ public class SeriesNavigator {
 
 	public static ImmutableList getStackedSeries(final ViewingArea viewingArea) {
 		final BaseViewerFrame frame = viewingArea.getFrame();
-		if (!(frame instanceof ViewerFrame2)) {
+		if (!(frame instanceof ViewingFrame)) {
 			return ImmutableList.of();
 		}
-		final ViewerFrame2 viewer = (ViewerFrame2) frame;
+		final ViewingFrame viewer = (ViewingFrame) frame;
 
 		return buildSeriesView(viewer, currentOrderIds(viewer)).getSeries();
 	}

@@ -2,7 +2,7 @@ package Viewer.Gui.ViewingArea;
 
 import MelvaVo.SeriesImageKey;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.OrderIdUtilities;
 
 import com.google.common.collect.ImmutableList;
@@ -53,7 +53,7 @@ class SeriesOrder {
 	 * Counts grid elements whose order matches this order's ids, meaning the cells available to
 	 * fill.
 	 */
-	int countVisible(final ViewerFrame2 viewer) {
+	int countVisible(final ViewingFrame viewer) {
 		final OrderId currentOrderId = viewer.getViewerLayout().getCurrentOrderId();
 		int count = 0;
 		for (final ViewingGridElement element : viewer.getViewingArea()

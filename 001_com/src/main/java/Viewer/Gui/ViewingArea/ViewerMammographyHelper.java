@@ -1,7 +1,7 @@
 package Viewer.Gui.ViewingArea;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.SliceDisplay.ImageStack;
 import Viewer.Imaging.SliceDisplay.StackPosition;
 
@@ -16,7 +16,7 @@ import com.syrobex.lib.rendering.ImageParameters;
 public class ViewerMammographyHelper {
 
 	/**
-	 * A mammography protocol is returned only for MG data in a ViewerFrame2 whose session map is
+	 * A mammography protocol is returned only for MG data in a ViewingFrame whose session map is
 	 * enabled; otherwise a no-op protocol.
 	 */
 	public static HangingProtocol createHangingProtocol(ImageView view) {
@@ -24,7 +24,7 @@ public class ViewerMammographyHelper {
 			return new NoHangingProtocol();
 		}
 		BaseViewerFrame frame = view.getMainframe();
-		if (!(frame instanceof ViewerFrame2)) {
+		if (!(frame instanceof ViewingFrame)) {
 			return new NoHangingProtocol();
 		}
 

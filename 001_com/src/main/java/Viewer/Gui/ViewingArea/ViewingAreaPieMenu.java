@@ -5,7 +5,7 @@ import GuiUtilities.Util.RadialMenu.PieMenuComponent;
 
 import MelvaVo.PatientMenuBuilder;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import javax.swing.ImageIcon;
 
@@ -15,7 +15,7 @@ import javax.swing.ImageIcon;
  */
 class ViewingAreaPieMenu extends PieMenu
 {
-    public ViewingAreaPieMenu(PatientMenuBuilder action, ViewerFrame2 mainframe)
+    public ViewingAreaPieMenu(PatientMenuBuilder action, ViewingFrame mainframe)
     {
         super(PatientMenuBuilder.MENU_ACTION.getLabel(),
                 PatientMenuBuilder.MENU_ACTION.getDescription(),
@@ -31,5 +31,5 @@ class ViewingAreaPieMenu extends PieMenu
     }
 
     private final PatientMenuBuilder action;
-    private final ViewerFrame2 mainframe;
+    private final ViewingFrame mainframe;
 }

@@ -6,7 +6,7 @@ import GuiUtilities.Util.RadialMenu.PieMenuComponent;
 
 import MelvaVo.PatientMenuBuilder;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.lib.guiutilities.resolutionmanager.ResolutionManager;
 
@@ -21,9 +21,9 @@ import javax.swing.JPopupMenu;
 class ViewingAreaPopupMenu extends JPopupMenu implements PieMenuComponent {
 
 	private final PatientMenuBuilder factory;
-	private final ViewerFrame2 mainframe;
+	private final ViewingFrame mainframe;
 
-	public ViewingAreaPopupMenu(PatientMenuBuilder factory, ViewerFrame2 mainframe) {
+	public ViewingAreaPopupMenu(PatientMenuBuilder factory, ViewingFrame mainframe) {
 		this.factory = factory;
 		this.mainframe = mainframe;
 		ResolutionManager.manageFontAndIconSize(this);

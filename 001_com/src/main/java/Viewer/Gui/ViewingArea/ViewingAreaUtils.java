@@ -8,7 +8,7 @@ import MelvaVo.Series2;
 import MelvaVo.SeriesImageKey;
 
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.BufferFactory;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageFlags.FlagType;
@@ -605,7 +605,7 @@ public class ViewingAreaUtils {
         referencedImages.put(imageUID, ImageObjectBuilder.createFromSeriesUid(series, imageUID).buildObject(true));
     }
 
-    public static Map groupSeriesByStudy(ViewerFrame2 containingFrame, OrderId orderId) {
+    public static Map groupSeriesByStudy(ViewingFrame containingFrame, OrderId orderId) {
         if (!ViewerFrameUtils.isValidOrderId(orderId)) {
             return Collections.emptyMap();
         }
@@ -650,7 +650,7 @@ public class ViewingAreaUtils {
      * @return True if the series should be marked as primary in their group. False otherwise.
      */
     public static boolean isPrimaryInGroup(SeriesView series) {
-        ViewerFrame2 containingFrame = SwingGuiUtilities.getAncestorOfClass(series, ViewerFrame2.class);
+        ViewingFrame containingFrame = SwingGuiUtilities.getAncestorOfClass(series, ViewingFrame.class);
         if (containingFrame != null) {
             // The primary series is the first entry of its study group.
             Map<SeriesImageKey, List<SeriesView>> seriesGroup = groupSeriesByStudy(containingFrame, series.getDataSource().getLayoutSeries());

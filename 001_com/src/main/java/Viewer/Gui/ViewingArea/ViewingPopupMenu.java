@@ -11,7 +11,7 @@ import MelvaVo.SeriesLayoutMenu;
 import MelvaVo.ViewerLocalization;
 
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.GridUtils.NonUniformGrid;
 import Viewer.Session.PriorColourSession;
 import Viewer.Session.ViewLinkMode;
@@ -32,7 +32,7 @@ public class ViewingPopupMenu extends ViewportContextMenu
 	 * @param mainframe The mainframe that contains all the buttons and actions
 	 * @param label The label for the popup context menu
 	 */
-	public ViewingPopupMenu(ViewerFrame2 mainframe, String label)
+	public ViewingPopupMenu(ViewingFrame mainframe, String label)
 	{
 		super(mainframe, label);
 		// get the menu builder
@@ -110,8 +110,8 @@ public class ViewingPopupMenu extends ViewportContextMenu
         addItem(menu, autoLinkItem);
         addItem(menu, manualLinkItem);
     	addSeparator2(menu);
-        // Assumes the frame is a ViewerFrame2; any other frame type fails the cast.
-        addItem(menu, ((ViewerFrame2)mainframe).getSession3().getScrollSyncHandler().getMenuItem());
+        // Assumes the frame is a ViewingFrame; any other frame type fails the cast.
+        addItem(menu, ((ViewingFrame)mainframe).getSession3().getScrollSyncHandler().getMenuItem());
         addMenu(MenuTypes.MPR_MENU, (MinimalMenuInterface)menu);
         addItem(menu, seriesLayoutMenu);
         addItem(menu, imageLayoutMenu);
@@ -148,16 +148,16 @@ public class ViewingPopupMenu extends ViewportContextMenu
 
     private void refreshMenu()
     {
-        ViewerFrame2 parent = (ViewerFrame2)mainframe;
+        ViewingFrame parent = (ViewingFrame)mainframe;
         // Patient menu items are added through the adaptor and followed by a separator before the
         // tool set.
         menuBuilder.populateMenu(parent, menuAdaptor);
         addSeparator();
     }
 
-    private ViewerFrame2 getMainframe()
+    private ViewingFrame getMainframe()
     {
-        return (ViewerFrame2)mainframe;
+        return (ViewingFrame)mainframe;
     }
     
     protected ScalableRadioButtonMenuItem autoLinkItem;

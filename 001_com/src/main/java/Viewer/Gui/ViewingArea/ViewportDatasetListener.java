@@ -6,7 +6,7 @@ import MelvaVo.Series2;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.LoadContext;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageDatasetListener;
 import Viewer.Imaging.Dataset.ImageUpdateEvent;
@@ -123,9 +123,9 @@ class ViewportDatasetListener implements ImageDatasetListener
             logMessage.append(", frameNum [").append(frameNumber).append("].");
 
             BaseViewerFrame baseViewerFrame = owner.seriesView.getMainFrame();
-            if (baseViewerFrame instanceof ViewerFrame2)
+            if (baseViewerFrame instanceof ViewingFrame)
             {
-                ViewerFrame2 vf2 = (ViewerFrame2)baseViewerFrame;
+                ViewingFrame vf2 = (ViewingFrame)baseViewerFrame;
                 logMessage.append(" Elapsed time since study load started [");
                 LoadContext loadContext = vf2.getFrameContext().getLoadContext();
                 // Elapsed time since the load context was created, e.g. 1 500 ms if the context

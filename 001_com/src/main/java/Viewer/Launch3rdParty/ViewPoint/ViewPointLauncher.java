@@ -4,7 +4,7 @@ import MelvaVo.ExternalViewerLauncher;
 import MelvaVo.ExternalViewerSettings;
 import MelvaVo.LaunchHandler;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 /**
  * @see ExternalViewerLauncher
@@ -21,7 +21,7 @@ public class ViewPointLauncher extends ExternalViewerLauncher {
 	}
 
 	@Override
-	protected LaunchHandler createLaunchItem(ExternalViewerSettings settings, ViewerFrame2 frame) {
+	protected LaunchHandler createLaunchItem(ExternalViewerSettings settings, ViewingFrame frame) {
 		return new ViewPointViewer(settings, frame);
 	}
 

@@ -5,7 +5,7 @@ import FileUtilities.FileNaming;
 import MelvaVo.CentralErrorReporter;
 import MelvaVo.ExternalViewerAction;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 import com.syrobex.lib.logging.DebugManager;
@@ -22,7 +22,7 @@ class ViewPointProcess extends ExternalViewerAction {
     final ImageDataset study;
     final ViewPointViewer viewer;
 
-    ViewPointProcess(ViewPointViewer viewer, ViewerFrame2 frame, ImageDataset study) {
+    ViewPointProcess(ViewPointViewer viewer, ViewingFrame frame, ImageDataset study) {
         super(viewer, frame);
         this.viewer = viewer;
         this.study = study;

@@ -7,7 +7,7 @@ import MelvaVo.ViewerIconLoader;
 import MelvaVo.LaunchTask;
 import MelvaVo.SettingsLaunchHandler;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 
@@ -51,7 +51,7 @@ public class ViewPointViewer extends SettingsLaunchHandler {
      */
     private TaskController pendingLookup;
 
-    public ViewPointViewer(ExternalViewerSettings settings, ViewerFrame2 frame) {
+    public ViewPointViewer(ExternalViewerSettings settings, ViewingFrame frame) {
         super(frame, settings);
     }
 

@@ -2,7 +2,7 @@ package Viewer.Layout.Strategy;
 
 import MelvaVo.Series2;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.LayoutStateManager;
 import Viewer.Gui.ViewingArea.OneUpUtils;
 import Viewer.Gui.ViewingArea.SeriesNavigator;
@@ -27,11 +27,11 @@ import com.syrobex.lib.imaging.series.PersistentImageId;
  */
 public class DefaultViewingAreaLayoutStrategy implements ViewingAreaLayoutStrategy
 {
-    private final ViewerFrame2 mainFrame;
+    private final ViewingFrame mainFrame;
 
     private final LayoutStateManager layoutTracker;
 
-    public DefaultViewingAreaLayoutStrategy( ViewerFrame2 aMainFrame )
+    public DefaultViewingAreaLayoutStrategy( ViewingFrame aMainFrame )
     {
         super();
 
@@ -235,7 +235,7 @@ public class DefaultViewingAreaLayoutStrategy implements ViewingAreaLayoutStrate
         return LayoutStrategyResult.HANDLED;
     }
 
-    private ViewerFrame2 getMainFrame()
+    private ViewingFrame getMainFrame()
     {
         return mainFrame;
     }

@@ -2,7 +2,7 @@ package Viewer.Layout.Strategy;
 
 import MelvaVo.Series2;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Imaging.Dataset.PersistentImageIds;
@@ -29,7 +29,7 @@ public class LayoutStrategyManager
 
     private final LinkedList<ViewingAreaLayoutStrategy> strategies = new LinkedList<>();
 
-    public LayoutStrategyManager( ViewerFrame2 aViewerFrame )
+    public LayoutStrategyManager( ViewingFrame aViewerFrame )
     {
         super();
 

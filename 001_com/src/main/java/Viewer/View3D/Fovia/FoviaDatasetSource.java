@@ -3,7 +3,7 @@ package Viewer.View3D.Fovia;
 import MelvaVo.DatasetDicomAdapter;
 import MelvaVo.DicomObjectSource;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 import com.syrobex.lib.dicomtools.DicomObjectProvider;
@@ -14,9 +14,9 @@ import com.syrobex.lib.dicomtools.DicomObjectProvider;
  */
 final class FoviaDatasetSource implements DatasetDicomAdapter
 {
-	final ViewerFrame2 frame;
+	final ViewingFrame frame;
 
-	FoviaDatasetSource(ViewerFrame2 frame)
+	FoviaDatasetSource(ViewingFrame frame)
 	{
 		this.frame = frame;
 	}

@@ -15,7 +15,7 @@ import MelvaVo.VolumeRenderingFeature;
 import StringUtilities.StringCheck;
 
 import Viewer.Event.DatasetEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
@@ -84,7 +84,7 @@ public class FoviaReconstruction
 	 * Registers the slice provider with the frame before returning the builder, so views of
 	 * FoviaDataset get their slices through the builder from then on.
 	 */
-	public static ResliceDatasetBuilder createProvider(ViewerFrame2 frame)
+	public static ResliceDatasetBuilder createProvider(ViewingFrame frame)
 	{
 		FoviaDatasetSource adapter = new FoviaDatasetSource(frame);
 		ResliceDatasetBuilder builder =
@@ -235,7 +235,7 @@ public class FoviaReconstruction
 		refreshView(view, true);
 
 		AbsoluteLocation location = view.getSliceDisplay().getCenterLocation();
-		ViewerFrame2 frame = getMainFrame(view);
+		ViewingFrame frame = getMainFrame(view);
 		frame.getViewingArea().setLocation(view, location);
 		view.refresh();
 		view.refreshView();
@@ -246,7 +246,7 @@ public class FoviaReconstruction
 	 * other dataset's row and column vectors are mapped into this frame and renormalised, since a
 	 * transform may scale them.
 	 */
-	private static void alignReslice(ViewerFrame2 frame, AbsoluteLocation location, FoviaDataset dataset, ImageId sourceImageId,
+	private static void alignReslice(ViewingFrame frame, AbsoluteLocation location, FoviaDataset dataset, ImageId sourceImageId,
 			ImageDataset otherDataset)
 	{
 		FrameOfReference sourceFrameOfReference = otherDataset.getFrameOfReference();
@@ -303,7 +303,7 @@ public class FoviaReconstruction
 		refreshView(view, restoreRotation);
 
 		AbsoluteLocation newLocation = view.getSliceDisplay().getCenterLocation();
-		ViewerFrame2 frame = getMainFrame(view);
+		ViewingFrame frame = getMainFrame(view);
 		frame.getViewingArea().setLocation(view, newLocation);
 		view.refresh();
 		view.refreshView();
@@ -409,7 +409,7 @@ public class FoviaReconstruction
 	 * and made current.
 	 */
 	public static MprModeState createMprMode(FoviaDataset sourceDataset, int verticalPartitions, int horizontalPartitions,
-			int mprPartition, int mainPartition, ViewerFrame2 frame)
+			int mprPartition, int mainPartition, ViewingFrame frame)
 	{
 		FoviaSourceDataset foviaSourceDataset = sourceDataset.getSource();
 
@@ -451,7 +451,7 @@ public class FoviaReconstruction
 	 * The orientation and the MPR_AVERAGE filter are set before the state tracker is reset, so
 	 * these setup changes are not tracked as user edits.
 	 */
-	private static ImageView createReconstructionView(ViewerFrame2 frame, int mprPartition, FoviaSourceDataset foviaSourceDataset,
+	private static ImageView createReconstructionView(ViewingFrame frame, int mprPartition, FoviaSourceDataset foviaSourceDataset,
 			String description, ViewOrientation axial, DatasetStore datasetStore)
 	{
 		FoviaDataset dataset = createReslice(foviaSourceDataset, Uid.getRandomUid(), description, datasetStore, TransientSeriesLocation.INTERNAL);
@@ -466,11 +466,11 @@ public class FoviaReconstruction
 
 	private static ImageView createAreaView(ViewingArea viewingArea, int partitionIndex)
 	{
-		ViewerFrame2 frame = (ViewerFrame2) viewingArea.getFrame();
+		ViewingFrame frame = (ViewingFrame) viewingArea.getFrame();
 		return createGridViewWithLayout(DatasetDefaults.getDefaultDataset(), partitionIndex, false, false, frame, new SeriesViewDescription());
 	}
 
-	public static ImageView createGridView(ImageDataset dataset, int partition, boolean subset, boolean setDefaults, ViewerFrame2 frame)
+	public static ImageView createGridView(ImageDataset dataset, int partition, boolean subset, boolean setDefaults, ViewingFrame frame)
 	{
 		SeriesViewDescription layout = LayoutUtils.createLayoutOptions(frame, partition,
 				dataset.getSeries().getModality(),
@@ -482,7 +482,7 @@ public class FoviaReconstruction
 	 * Always takes view 0 of the partition's grid element. The series is added to the slice
 	 * provider registry after the view has been created.
 	 */
-	private static ImageView createGridViewWithLayout(ImageDataset dataset, int partition, boolean subset, boolean setDefaults, ViewerFrame2 frame,
+	private static ImageView createGridViewWithLayout(ImageDataset dataset, int partition, boolean subset, boolean setDefaults, ViewingFrame frame,
 			SeriesViewDescription layout)
 	{
 		ViewingArea viewingArea = frame.getViewingArea();
@@ -584,9 +584,9 @@ public class FoviaReconstruction
 		return dataset instanceof FoviaDataset;
 	}
 
-	public static ViewerFrame2 getMainFrame(ImageView view)
+	public static ViewingFrame getMainFrame(ImageView view)
 	{
-		return (ViewerFrame2) view.getContext().getViewingArea().getFrame();
+		return (ViewingFrame) view.getContext().getViewingArea().getFrame();
 	}
 
 	/**
@@ -615,7 +615,7 @@ public class FoviaReconstruction
 	public static void duplicateReslice(ImageView view)
 	{
 		FoviaDataset dataset = getReslice(view);
-		ViewerFrame2 frame = (ViewerFrame2) view.getContext().getViewingArea().getFrame();
+		ViewingFrame frame = (ViewingFrame) view.getContext().getViewingArea().getFrame();
 
 		FoviaDataset newDataset = FoviaDataset.create(frame.getSession().getDatasetStore(), dataset.getSource(),
 				Uid.getRandomUid(), "CUSTOM RECONSTRUCTION", TransientSeriesLocation.INTERNAL_VISIBLE);
@@ -786,12 +786,12 @@ public class FoviaReconstruction
 	/**
 	 * Groups the reslice series (its own series UID) right after its source series (the source's series UID).
 	 */
-	public static void registerReslice(ViewerFrame2 frame, FoviaDataset dataset)
+	public static void registerReslice(ViewingFrame frame, FoviaDataset dataset)
 	{
 		frame.getFrameHelper().addGrouping(dataset.getSource().getSeriesInstanceUid2(), dataset.getSeriesHeader().getSeriesInstanceUid());
 	}
 
-	public static void discardReslice(ViewerFrame2 frame, FoviaDataset dataset)
+	public static void discardReslice(ViewingFrame frame, FoviaDataset dataset)
 	{
 	}
 }

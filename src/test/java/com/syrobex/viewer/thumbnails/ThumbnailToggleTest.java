@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.PreviewSplitPane;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Preferences.RoamingPreferenceManager;
 import Viewer.Preferences.ThumbnailPanelPreferences;
@@ -69,7 +69,7 @@ public class ThumbnailToggleTest
 		field.set(target, value);
 	}
 
-	static class Frame extends ViewerFrame2
+	static class Frame extends ViewingFrame
 	{
 		RoamingPreferenceManager preferences;
 		PreviewSplitPane pane;

@@ -3,7 +3,7 @@ package Viewer.Imaging.Annotation.SpineLabeling;
 import GuiUtilities.Event.EventListener;
 
 import Viewer.Event.NamedViewAreaAddedEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.util.EventObject;
 
@@ -28,7 +28,7 @@ class FrameEventListener implements EventListener
         // reference in the study. This also happens when the event has no view area.
         if (!event.hasViewArea() || !manager.handleFrameEvent(event))
         {
-            ViewerFrame2 frame = (ViewerFrame2)object.getSource();
+            ViewingFrame frame = (ViewingFrame)object.getSource();
             // The event name is used as the study UID.
             manager.createSessions(frame, manager.findReferencesByStudy(frame, event.getName()));
         }

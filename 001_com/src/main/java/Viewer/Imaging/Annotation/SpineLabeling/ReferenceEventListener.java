@@ -3,7 +3,7 @@ package Viewer.Imaging.Annotation.SpineLabeling;
 import GuiUtilities.Event.EventListener;
 
 import Viewer.Event.NamedViewAreaRemovedEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.util.EventObject;
 import java.util.Set;
@@ -31,7 +31,7 @@ class ReferenceEventListener implements EventListener
         {
             return;
         }
-        ViewerFrame2 frame = (ViewerFrame2)object.getSource();
+        ViewingFrame frame = (ViewingFrame)object.getSource();
         Set references = manager.findReferencesByStudy(frame, event.getName());
         manager.removeSessions(references);
     }

@@ -5,7 +5,7 @@ import GuiUtilities.Event.EventListener;
 import Viewer.Event.NamedViewAreaAddedEvent;
 import Viewer.Event.NamedViewAreaRemovedEvent;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.MeasurementTools.MeasurementStore;
@@ -161,7 +161,7 @@ public class SpineLabelingManager
      * Collects the distinct non-null frames of reference of the views whose series belongs to the
      * given study UID.
      */
-    static Set findReferencesByStudy(ViewerFrame2 frame, String studyUID) 
+    static Set findReferencesByStudy(ViewingFrame frame, String studyUID) 
     {
         Set result = Sets.newHashSet();
         Iterator iter = frame.getViewingArea().getSeriesViews().iterator();
@@ -186,7 +186,7 @@ public class SpineLabelingManager
      * Builds a session from the first view on this frame of reference that has enabled targets. If
      * no such view exists, no session is created and the existing session is kept.
      */
-    private static void createSession(ViewerFrame2 frame, FrameOfReference reference) 
+    private static void createSession(ViewingFrame frame, FrameOfReference reference) 
     {
         Iterator iter = frame.getViewingArea().getSeriesViews().iterator();
         while (iter.hasNext()) 
@@ -210,7 +210,7 @@ public class SpineLabelingManager
         }
     }
 
-    static void createSessions(ViewerFrame2 frame, Set references) 
+    static void createSessions(ViewingFrame frame, Set references) 
     {
         Iterator iter = references.iterator();
         while (iter.hasNext()) {

@@ -6,7 +6,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 import MelvaVo.HandlerFrameExtender;
 import MelvaVo.LaunchHandler;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.util.Collection;
 
@@ -17,7 +17,7 @@ class ConvergentDataSource extends HandlerFrameExtender {
 	
 	private final FusionPresentationFinder finder = new FusionPresentationFinder();
 
-	ConvergentDataSource(ViewerFrame2 viewer, LaunchHandler handler) {
+	ConvergentDataSource(ViewingFrame viewer, LaunchHandler handler) {
 		super(viewer, handler);
 		
 		viewer.addLoadHandler(finder);

@@ -6,7 +6,7 @@ import GuiUtilities.Worker.WorkerControllerUtilities;
 
 import MelvaVo.LaunchTask;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.archimed.dicom.DicomException;
@@ -62,7 +62,7 @@ class ConvergentFusionInvocation
      * @param fusionContext
      *            the cache shared with the fusion tool
      */
-    ConvergentFusionInvocation(ViewerFrame2 frameIn, FusionViewerSession session, SeriesObjectCache fusionContext)
+    ConvergentFusionInvocation(ViewingFrame frameIn, FusionViewerSession session, SeriesObjectCache fusionContext)
     {
         super(frameIn);
         // Also used as the temp directory name and export id.
@@ -84,7 +84,7 @@ class ConvergentFusionInvocation
     @Override
     public boolean shouldProceed()
     {
-        ViewerFrame2 frame = getFrame();
+        ViewingFrame frame = getFrame();
 
         WorkerControllerUtilities.createUncancellableController(new SuitableDatasetWorker(this, frame, this), frame, FusionTool.ICON, "Finding suitable datasets.").start();
 

@@ -8,7 +8,7 @@ import MelvaVo.ExternalViewerLauncher;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.viewer.dicomstorage.DicomStorageUtils;
@@ -46,7 +46,7 @@ public class ConvergentFusionPlugin
      * Only viewer frames get the fusion tool; other frame types return null and get no extender.
      */
     @Override
-    protected FrameExtender createDefaultFrameExtender(VersionedFeature settings, ViewerFrame2 frame)
+    protected FrameExtender createDefaultFrameExtender(VersionedFeature settings, ViewingFrame frame)
     {
         if (frame.getFrameType() != FrameType.VIEWER) {
             return null;
@@ -76,7 +76,7 @@ public class ConvergentFusionPlugin
      * fails.
      */
     @Override
-    protected LaunchHandler createLaunchItem(ExternalViewerSettings settings, ViewerFrame2 frames)
+    protected LaunchHandler createLaunchItem(ExternalViewerSettings settings, ViewingFrame frames)
     {
         return new FusionTool((FusionViewerSession) settings, frames);
     }

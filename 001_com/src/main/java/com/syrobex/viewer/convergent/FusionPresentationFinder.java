@@ -2,7 +2,7 @@ package com.syrobex.viewer.convergent;
 
 import MelvaVo.DataModelDataSet;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -42,14 +42,14 @@ public class FusionPresentationFinder implements SeriesLoader
 	}
 
 	@Override
-	public Cancellable loadSeriesForRequest( final ViewerFrame2 viewerFrame, final LoadRequestType requestType, final List seriesList,
+	public Cancellable loadSeriesForRequest( final ViewingFrame viewerFrame, final LoadRequestType requestType, final List seriesList,
 			final List selectedSeriesList )
 	{
 		return startSearch( seriesList );
 	}
 
 	@Override
-	public Cancellable loadSeries( final ViewerFrame2 viewerFrame, final List seriesDataModels, final List selectedSeries )
+	public Cancellable loadSeries( final ViewingFrame viewerFrame, final List seriesDataModels, final List selectedSeries )
 	{
 		return startSearch( seriesDataModels );
 	}

@@ -9,7 +9,7 @@ import MelvaVo.LaunchTask;
 import Viewer.Event.GridIndexEvent;
 import Viewer.Event.ViewingAreaPanelEvent;
 import Viewer.Event.WorkflowVisibilityEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 
@@ -44,7 +44,7 @@ class FusionTool
      * @param frame
      *            Frame to which this tool is attached.
      */
-    public FusionTool(FusionViewerSession settings, ViewerFrame2 frame)
+    public FusionTool(FusionViewerSession settings, ViewingFrame frame)
     {
         super(frame, settings);
         fusionContext = new SeriesObjectCache(frame.getSession());

@@ -6,7 +6,7 @@ import MelvaVo.LaunchHandler;
 import MelvaVo.LaunchTask;
 import MelvaVo.Study2;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Session.ViewerSession;
 
@@ -105,7 +105,7 @@ class SeriesUtils {
 	/**
 	 * Search for PET, SPECT and CT datasets most likely to be suitable to fuse.
 	 */
-	static ImmutableList<FusionSeriesGroup> findSuitableDatasets(ViewerFrame2 viewer, SeriesObjectCache seriesObjectCache) {
+	static ImmutableList<FusionSeriesGroup> findSuitableDatasets(ViewingFrame viewer, SeriesObjectCache seriesObjectCache) {
 		FusionLogger.logInfo("Looking for suitable PT/SPECT and CT datasets among datasets currently laid out.");
 		Set<ImageDataset> datasets = LaunchHandler.collectDatasets(viewer);
 
@@ -189,7 +189,7 @@ class SeriesUtils {
 	 * One group per study; the presentation state list for a study is fetched only when its first
 	 * dataset is seen.
 	 */
-	private static ImmutableList<FusionSeriesGroup> groupDatasets(Set<ImageDataset> datasets, ViewerFrame2 viewer,
+	private static ImmutableList<FusionSeriesGroup> groupDatasets(Set<ImageDataset> datasets, ViewingFrame viewer,
 			SeriesObjectCache seriesObjectCache) throws IOException, DicomException {
 
 		ViewerSession session = viewer.getSession();
@@ -207,7 +207,7 @@ class SeriesUtils {
 		return ImmutableList.copyOf(groups.values());
 	}
 
-	private static List<PresentationStateFile> getSeriesDatasources(String studyUid, ViewerFrame2 viewer) {
+	private static List<PresentationStateFile> getSeriesDatasources(String studyUid, ViewingFrame viewer) {
 		// Assumes the viewer has a ConvergentDataSource extender; without one this throws, which
 		// findSuitableDatasets catches.
 		ConvergentDataSource dataSource = (ConvergentDataSource) viewer.findExtender(ConvergentDataSource.class);

@@ -6,7 +6,7 @@ import GuiUtilities.Worker.Worker;
 import MelvaVo.LaunchHandler;
 import MelvaVo.LaunchTask;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.google.common.collect.ImmutableList;
 
@@ -15,14 +15,14 @@ import javax.swing.JOptionPane;
 class SuitableDatasetWorker
     implements Worker
 {
-    final ViewerFrame2 mainFrame;
+    final ViewingFrame mainFrame;
     final LaunchTask invocation;
     final ConvergentFusionInvocation launcher;
 
     /**
      * launcher and invocation are the same object when created from shouldProceed.
      */
-    SuitableDatasetWorker(ConvergentFusionInvocation launcher, ViewerFrame2 mainFrame, LaunchTask invocation)
+    SuitableDatasetWorker(ConvergentFusionInvocation launcher, ViewingFrame mainFrame, LaunchTask invocation)
     {
         this.launcher = launcher;
         this.mainFrame = mainFrame;

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.dicomsearch;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Util.Log;
 
 import com.syrobex.tools.lib.concurrent.CompositeCancellable;
@@ -17,11 +17,11 @@ class CandidatePatientIdsListener implements PatientIdListener {
 	
 	final CompositeCancellable cancellables;
 	final RelatedSeriesSearchSideEffect owner;
-	final ViewerFrame2 mainframe;
+	final ViewingFrame mainframe;
 	final List rows;
 	final Set patientIds;
 
-	CandidatePatientIdsListener(RelatedSeriesSearchSideEffect owner, CompositeCancellable cancellables, ViewerFrame2 mainframe, List rows, Set patientIds) {
+	CandidatePatientIdsListener(RelatedSeriesSearchSideEffect owner, CompositeCancellable cancellables, ViewingFrame mainframe, List rows, Set patientIds) {
 		this.owner = owner;
 		this.cancellables = cancellables;
 		this.mainframe = mainframe;

@@ -8,7 +8,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -16,7 +16,7 @@ import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
 import java.awt.event.KeyEvent;
 
 /**
- * Registers the import action and adds the import menu to ViewerFrame2 frames.
+ * Registers the import action and adds the import menu to ViewingFrame frames.
  */
 public class DicomFeature extends FrameExtenderFactory
 {
@@ -43,13 +43,13 @@ public class DicomFeature extends FrameExtenderFactory
 		return false;
 	}
 
-	/** @return a DicomFrameExtender for a ViewerFrame2, otherwise null */
+	/** @return a DicomFrameExtender for a ViewingFrame, otherwise null */
 	@Override
 	public FrameExtender createExtender(ViewerFrame frame)
 	{
-		if (frame instanceof ViewerFrame2)
+		if (frame instanceof ViewingFrame)
 		{
-			return new DicomFrameExtender((ViewerFrame2)frame);
+			return new DicomFrameExtender((ViewingFrame)frame);
 		}
 		return null;
 	}

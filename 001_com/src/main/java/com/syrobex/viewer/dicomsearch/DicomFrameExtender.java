@@ -7,7 +7,7 @@ import MelvaVo.ScalableMenuItem;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.lib.guiutilities.actions.ActionHandler;
 
@@ -19,10 +19,10 @@ import javax.swing.Action;
  */
 public class DicomFrameExtender extends FrameExtender
 {
-	final ViewerFrame2 frame;
+	final ViewingFrame frame;
 	private final Action importAction;
 
-	public DicomFrameExtender(ViewerFrame2 theFrame)
+	public DicomFrameExtender(ViewingFrame theFrame)
 	{
 		super(theFrame.getSession());
 		this.frame = theFrame;

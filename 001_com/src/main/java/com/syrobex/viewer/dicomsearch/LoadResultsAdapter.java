@@ -1,7 +1,7 @@
 package com.syrobex.viewer.dicomsearch;
 
 import Viewer.Gui.Mainframe.LoadContext;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.tools.lib.concurrent.AccumulatingCallListener;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
@@ -12,12 +12,12 @@ import java.util.List;
 import java.util.Map;
 
 class LoadResultsAdapter extends CallAdapter {
-    final ViewerFrame2 targetPanel;
+    final ViewingFrame targetPanel;
     final LoadContext loadTarget;
     final List studies;
     final SearchResultsPane owner;
 
-    LoadResultsAdapter(SearchResultsPane owner, ViewerFrame2 dataPanel, LoadContext loadTarget, List studies) {
+    LoadResultsAdapter(SearchResultsPane owner, ViewingFrame dataPanel, LoadContext loadTarget, List studies) {
         this.owner = owner;
         this.targetPanel = dataPanel;
         this.loadTarget = loadTarget;

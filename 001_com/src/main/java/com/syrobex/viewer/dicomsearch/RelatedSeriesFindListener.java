@@ -1,6 +1,6 @@
 package com.syrobex.viewer.dicomsearch;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Util.DataSourceManager;
 
 import com.syrobex.lib.logging.DebugManager;
@@ -18,10 +18,10 @@ import java.util.Map;
  */
 final class RelatedSeriesFindListener extends CallAdapter
 {
-	final ViewerFrame2 mainframe;
+	final ViewingFrame mainframe;
 	final List results;
 
-	RelatedSeriesFindListener(ViewerFrame2 mainframe, List results) {
+	RelatedSeriesFindListener(ViewingFrame mainframe, List results) {
 		this.mainframe = mainframe;
 		this.results = results;
 	}

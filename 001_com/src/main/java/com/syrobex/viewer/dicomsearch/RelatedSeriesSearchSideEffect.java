@@ -4,7 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import StringUtilities.StringCheck;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
 import Viewer.Util.Log;
 
@@ -31,12 +31,12 @@ public class RelatedSeriesSearchSideEffect implements RelatedSeriesSideEffect, S
 {
 
 	@SuppressWarnings( "unchecked" )
-	public Cancellable loadSeriesForRequest(ViewerFrame2 mainframe, LoadRequestType loadType, List rows, List seriesSources) {
+	public Cancellable loadSeriesForRequest(ViewingFrame mainframe, LoadRequestType loadType, List rows, List seriesSources) {
 		// The load type is ignored; every request takes the same path.
 		return startWhenIdsReady(mainframe, rows, seriesSources);
 	}
 	
-	private Cancellable startWhenIdsReady(final ViewerFrame2 mainframe, final List rows, final List seriesSources ) {
+	private Cancellable startWhenIdsReady(final ViewingFrame mainframe, final List rows, final List seriesSources ) {
 		final Set patientIds = collectPatientIds( rows );
 		CandidatePatientIdManager candidatePatientIdsManager = mainframe.getFrameContext().getRelevantPriorManager().getCandidatePatientIdManager();
 		// With no patient ID on any row, the current patient ID from the manager is searched
@@ -63,7 +63,7 @@ public class RelatedSeriesSearchSideEffect implements RelatedSeriesSideEffect, S
 		}
 	}
 	
-	private Cancellable waitForPatientIds(final ViewerFrame2 mainframe, final List rows, final Set patientIds, final CandidatePatientIdManager candidatePatientIdsManager) {
+	private Cancellable waitForPatientIds(final ViewingFrame mainframe, final List rows, final Set patientIds, final CandidatePatientIdManager candidatePatientIdsManager) {
 		// The returned composite is handed out before the search exists; the listener adds the
 		// search to it later, and cancelling first removes the listener.
 		final CompositeCancellable cancellables = new CompositeCancellable();
@@ -72,7 +72,7 @@ public class RelatedSeriesSearchSideEffect implements RelatedSeriesSideEffect, S
 		return cancellables;
 	}
 	
-	Cancellable searchWithIds(ViewerFrame2 mainframe, List rows, Set patientIds, Set candidatePatientIds){
+	Cancellable searchWithIds(ViewingFrame mainframe, List rows, Set patientIds, Set candidatePatientIds){
 		// With no IDs at all no search is started and a no-op cancellable is returned.
 		if(patientIds.isEmpty() && candidatePatientIds.isEmpty()){
 			return Cancellable.NULL_INSTANCE;
@@ -88,7 +88,7 @@ public class RelatedSeriesSearchSideEffect implements RelatedSeriesSideEffect, S
 	/**
 	 * Plain loads never search for related series.
 	 */
-	public Cancellable loadSeries(ViewerFrame2 mainframe, List rows, List seriesSources) {
+	public Cancellable loadSeries(ViewingFrame mainframe, List rows, List seriesSources) {
 		return Cancellable.NULL_INSTANCE;
 	}
 	

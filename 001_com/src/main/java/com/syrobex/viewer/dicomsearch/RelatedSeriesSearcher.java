@@ -4,7 +4,7 @@ import DataModels.SearchFramework.Match;
 
 import DataStructures.CollectionUtilities;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.tools.lib.concurrent.AccumulatingCallListener;
@@ -26,12 +26,12 @@ import org.apache.commons.collections.Transformer;
  * pendingSearch always holds the stage now running.
  */
 public class RelatedSeriesSearcher implements Cancellable{
-	final ViewerFrame2 mainframe;
+	final ViewingFrame mainframe;
 	private final Set patientIds;
 	Cancellable pendingSearch;
 	private List seriesSources;
 	
-	RelatedSeriesSearcher(ViewerFrame2 mainframe, Set patientIds, List seriesSources) {
+	RelatedSeriesSearcher(ViewingFrame mainframe, Set patientIds, List seriesSources) {
 		this.mainframe = mainframe;
 		this.seriesSources = seriesSources;
 		this.patientIds = patientIds;
@@ -66,7 +66,7 @@ public class RelatedSeriesSearcher implements Cancellable{
 	 * Loads the found items; the list starts empty and later also holds the loads requested for
 	 * them, so the returned composite cancels those too.
 	 */
-	static Cancellable createSearch(ViewerFrame2 mainframe, List results) {
+	static Cancellable createSearch(ViewingFrame mainframe, List results) {
 		List foundRelated = new ArrayList();
 		Cancellable cancellable = LoaderUtilities.startAllCallables( results, new RelatedSeriesFindListener( mainframe, foundRelated ));
 		foundRelated.add( cancellable );

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.dicomsearch;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
@@ -24,7 +24,7 @@ public interface RelatedSeriesSideEffect
 	 * 		series side effect should decide if any of these are related, 
 	 * @return a job descriptor for the request to load the series within the side effect
 	 */
-	Cancellable loadSeriesForRequest(ViewerFrame2 viewerFrame, LoadRequestType requestType, List series, List candidateRelatedSeries);
+	Cancellable loadSeriesForRequest(ViewingFrame viewerFrame, LoadRequestType requestType, List series, List candidateRelatedSeries);
 	
     /**
     * Loads the series list, along with any related series in the
@@ -36,5 +36,5 @@ public interface RelatedSeriesSideEffect
     *       series side effect should decide if any of these are related, 
     * @return a job descriptor for the request to load the series within the side effect
     */
-	Cancellable loadSeries(ViewerFrame2 viewerFrame,  List series, List candidateRelatedSeries);
+	Cancellable loadSeries(ViewingFrame viewerFrame,  List series, List candidateRelatedSeries);
 }

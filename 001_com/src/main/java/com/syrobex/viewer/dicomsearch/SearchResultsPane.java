@@ -14,7 +14,7 @@ import GuiUtilities.Util.SearchPane;
 import MelvaVo.MenuLabels;
 
 import Viewer.Gui.Mainframe.LoadContext;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.DicomScpListener;
 import Viewer.Util.ExceptionDispatcher;
@@ -422,7 +422,7 @@ public class SearchResultsPane extends SearchPane implements QueryPanel.PerformS
          List almostLoaded = CollectionUtilities.collect(this.loadState.getItems(), CompoundSeriesSearcher.unwrapSearcherTransformer);
          LoadContext loadContext = new LoadContext(loadType, DicomSearchUtils.firstPatientName(studyRows));
          UniversalWorkflowItemId itemContext = SeriesLoadUtils.toWorkflowItemId((DataModel)studyRows.get(0));
-         ViewerFrame2 preLoadFrame = SeriesLoadUtils.findFrameFor(this.session.getFrameManager(), loadContext, itemContext);
+         ViewingFrame preLoadFrame = SeriesLoadUtils.findFrameFor(this.session.getFrameManager(), loadContext, itemContext);
          if (preLoadFrame != null) {
             LoadResultsAdapter callback = new LoadResultsAdapter(this, preLoadFrame, loadContext, almostLoaded);
             loadContext.addCancellable(LoaderUtilities.startAllCallables(new ArrayList(studyRows), callback));

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.dicomsearch;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
@@ -12,7 +12,7 @@ import java.util.List;
  * request names, with the extra items that came with them, and returns a handle on its work.
  */
 public interface SeriesLoader {
-    Cancellable loadSeriesForRequest(ViewerFrame2 frame, LoadRequestType type, List items, List extras);
+    Cancellable loadSeriesForRequest(ViewingFrame frame, LoadRequestType type, List items, List extras);
 
-    Cancellable loadSeries(ViewerFrame2 frame, List items, List extras);
+    Cancellable loadSeries(ViewingFrame frame, List items, List extras);
 }

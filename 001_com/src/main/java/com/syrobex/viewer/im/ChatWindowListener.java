@@ -1,6 +1,6 @@
 package com.syrobex.viewer.im;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
 
 class ChatWindowListener implements WorkflowContextConsumer {
@@ -14,7 +14,7 @@ class ChatWindowListener implements WorkflowContextConsumer {
 	}
 
 	@Override
-	public void accept(ViewerFrame2 value) {
+	public void accept(ViewingFrame value) {
 		action.unregisterListeners();
 	}
 

@@ -4,7 +4,7 @@ import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Statusbar.StatusBarContainer;
 
 import com.google.common.collect.ImmutableList;
@@ -15,11 +15,11 @@ import javax.swing.Action;
 
 public class ImFrameExtender extends FrameExtender {
 
-    private final ViewerFrame2 mainFrame;
+    private final ViewingFrame mainFrame;
     private final ImController statusBarExtension;
     private final NotificationPreferences preferences;
 
-    public ImFrameExtender(ViewerFrame2 mainFrame, ImController statusBarExtension, NotificationPreferences preferences) {
+    public ImFrameExtender(ViewingFrame mainFrame, ImController statusBarExtension, NotificationPreferences preferences) {
         super(mainFrame.getSession());
 
         this.mainFrame = mainFrame;

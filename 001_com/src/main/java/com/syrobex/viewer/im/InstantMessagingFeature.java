@@ -5,7 +5,7 @@ import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 /**
@@ -30,8 +30,8 @@ public class InstantMessagingFeature extends FrameExtenderFactory {
 		}
 		// Looked up after the search frame case, so search frames do not need the session feature.
 		ImSessionFeature feature = (ImSessionFeature) frameSession.findFeatureHandler(ImSessionFeature.class);
-		if (frame instanceof ViewerFrame2) {
-			return new ImFrameExtender((ViewerFrame2) frame, controller, feature.getImPreferences());
+		if (frame instanceof ViewingFrame) {
+			return new ImFrameExtender((ViewingFrame) frame, controller, feature.getImPreferences());
 		}
 		return null;
 	}
@@ -46,7 +46,7 @@ public class InstantMessagingFeature extends FrameExtenderFactory {
 			return false;
 		}
 		return frame instanceof SearchFrame
-			|| frame instanceof ViewerFrame2;
+			|| frame instanceof ViewingFrame;
 	}
 
 	/**

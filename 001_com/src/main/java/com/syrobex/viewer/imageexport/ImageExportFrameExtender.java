@@ -11,7 +11,7 @@ import MelvaVo.ViewerUtilities;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.MenuTypes;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Preferences.PreferenceKeys;
@@ -47,7 +47,7 @@ public class ImageExportFrameExtender extends FrameExtender {
 
     /**
      * Export and Quick Export go into the AI menu on every platform; Export Movie is added only on
-     * non-macOS ViewerFrame2 frames. Returns true only when the movie item was added as well.
+     * non-macOS ViewingFrame frames. Returns true only when the movie item was added as well.
      */
     @Override
     public boolean addMenuItems(MenuType type, MinimalMenuInterface menu) {
@@ -59,7 +59,7 @@ public class ImageExportFrameExtender extends FrameExtender {
         if (PlatformUtilities.isMacOSX())
             return false;
 
-        if (!(mainFrame instanceof ViewerFrame2))
+        if (!(mainFrame instanceof ViewingFrame))
             return false;
 
         menu.add(new ScalableMenuItem(this.exportMovieAction));
@@ -218,7 +218,7 @@ public class ImageExportFrameExtender extends FrameExtender {
 
     private void updateQuickExportNames(String labelName) {
         // Frames without this feature are skipped, and only the action name is updated.
-        for (ViewerFrame2 frame : (Set<ViewerFrame2>) getSession().getMainframeWindows()) {
+        for (ViewingFrame frame : (Set<ViewingFrame>) getSession().getMainframeWindows()) {
             ImageExportFrameExtender feature = (ImageExportFrameExtender) frame.findExtender(ImageExportFrameExtender.class);
             if (feature != null)
                 feature.quickExportAction.putValue(Action.NAME, labelName);

@@ -2,7 +2,7 @@ package com.syrobex.viewer.mammocad;
 
 import DataStructures.CollectionUtilities;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Util.Log;
 
 import com.syrobex.tools.lib.concurrent.Cancellable;
@@ -21,7 +21,7 @@ import java.util.Set;
  */
 public class CadStatusCache {
 
-  private final ViewerFrame2 viewer;
+  private final ViewingFrame viewer;
   private final Map reportsByStudy = new HashMap();
   /**
    * Holds only FALSE or TRUE. A missing entry means UNKNOWN.
@@ -36,7 +36,7 @@ public class CadStatusCache {
 
   private boolean initialized = false;
 
-  public CadStatusCache(ViewerFrame2 viewer, ReportCallback callback) {
+  public CadStatusCache(ViewingFrame viewer, ReportCallback callback) {
     this.viewer = viewer;
     this.callback = callback;
   }

@@ -8,7 +8,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -43,11 +43,11 @@ public class MammoCadFeature extends FrameExtenderFactory {
    */
   @Override
   public FrameExtender createExtender(ViewerFrame c1) {
-    // Only ViewerFrame2 frames carry the CAD controller, so other frames get no extender.
-    if (!(c1 instanceof ViewerFrame2)) {
+    // Only ViewingFrame frames carry the CAD controller, so other frames get no extender.
+    if (!(c1 instanceof ViewingFrame)) {
       return null;
     }
-    return new MammoCadFrameExtender((ViewerFrame2) c1);
+    return new MammoCadFrameExtender((ViewingFrame) c1);
   }
 
   @Override
@@ -62,7 +62,7 @@ public class MammoCadFeature extends FrameExtenderFactory {
    * @param viewer The viewer frame.
    * @return The controller, or null if the frame has no CAD extender.
    */
-  public static MammoCadViewingFrameController getCadController(ViewerFrame2 viewer) {
+  public static MammoCadViewingFrameController getCadController(ViewingFrame viewer) {
     // Null when no MammoCadFrameExtender was created for this frame.
     MammoCadFrameExtender extender = (MammoCadFrameExtender) viewer.findExtender(MammoCadFrameExtender.class);
     return extender == null ? null : extender.getController();

@@ -6,7 +6,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.AbstractActionHandler;
 
 import javax.swing.Action;
@@ -21,7 +21,7 @@ public class MammoCadFrameExtender extends FrameExtender {
   private final Action toggleAction;
   final MammoCadViewingFrameController controller;
 
-  public MammoCadFrameExtender(ViewerFrame2 viewer) {
+  public MammoCadFrameExtender(ViewingFrame viewer) {
     super(viewer.getSession());
     // The action is shared per key within the frame, and the controller drives its enabled and
     // selected state.

@@ -5,7 +5,7 @@ import DataStructures.CollectionUtilities;
 import MelvaVo.Series2;
 import MelvaVo.Study2;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
 
 import com.syrobex.tools.lib.concurrent.Cancellable;
@@ -35,7 +35,7 @@ class MammoCadLoadHandler implements SeriesLoader {
   }
 
   @Override
-  public Cancellable loadSeriesForRequest(ViewerFrame2 parent, LoadRequestType type, List dicomObjects,
+  public Cancellable loadSeriesForRequest(ViewingFrame parent, LoadRequestType type, List dicomObjects,
       List workflowSeries) {
     return Cancellable.NULL_INSTANCE;
   }
@@ -47,7 +47,7 @@ class MammoCadLoadHandler implements SeriesLoader {
    * @return empty cancellable.
    */
   @Override
-  public Cancellable loadSeries(ViewerFrame2 parent, List dicomObjects, List workflowSeries) {
+  public Cancellable loadSeries(ViewingFrame parent, List dicomObjects, List workflowSeries) {
     // Only structured report objects are indexed; all other loaded objects are dropped here.
     List structuredReports = CollectionUtilities.filter(dicomObjects, modalityPredicate);
     cache.indexReports(structuredReports);
@@ -65,7 +65,7 @@ class MammoCadLoadHandler implements SeriesLoader {
    * Returns the studies whose series belong to the layout's order. The set is empty when the order
    * id is not valid.
    */
-  private static Set findCadSeries(ViewerFrame2 parent) {
+  private static Set findCadSeries(ViewingFrame parent) {
     OrderId selected = parent.getViewerLayout().getCurrentOrderId();
     if (!ViewerFrameUtils.isValidOrderId(selected)) {
       return Collections.EMPTY_SET;

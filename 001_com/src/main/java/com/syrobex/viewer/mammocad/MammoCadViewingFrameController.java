@@ -6,7 +6,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 import Viewer.Event.ComponentSourceEvent;
 import Viewer.Event.GridIndexEvent;
 import Viewer.Event.LayoutChangeEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.SliceDisplay.ItemProvider;
 import Viewer.Imaging.SliceDisplay.ItemProviderSource;
 import Viewer.Imaging.SliceDisplay.ListItemProvider;
@@ -34,7 +34,7 @@ public class MammoCadViewingFrameController {
   private static final int DEFAULT_PRIORITY = 100;
   private static final int SECONDARY_PRIORITY = 100;
 
-  final ViewerFrame2 viewer;
+  final ViewingFrame viewer;
   final CadStatusCache cache;
   final MammoCadReportProcessor reportProcessor = new MammoCadReportProcessor();
 
@@ -52,7 +52,7 @@ public class MammoCadViewingFrameController {
    * @param viewer a viewing frame.
    * @param action the toggle action. Not null.
    */
-  public MammoCadViewingFrameController(ViewerFrame2 viewer, Action action) {
+  public MammoCadViewingFrameController(ViewingFrame viewer, Action action) {
     this.viewer = viewer;
     this.action = action;
 

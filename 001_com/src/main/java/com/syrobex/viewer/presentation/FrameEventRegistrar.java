@@ -1,7 +1,7 @@
 package com.syrobex.viewer.presentation;
 
 import Viewer.Event.WorkflowActionEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
 
 /**
@@ -16,7 +16,7 @@ class FrameEventRegistrar implements WorkflowContextConsumer {
    }
 
    @Override
-   public void accept(ViewerFrame2 frame) {
+   public void accept(ViewingFrame frame) {
       frame.removeEventListener(WorkflowActionEvent.class, this.owner.frameResetListener);
    }
 }

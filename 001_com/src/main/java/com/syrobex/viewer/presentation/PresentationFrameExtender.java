@@ -9,7 +9,7 @@ import MelvaVo.BaseMenuBar;
 import Viewer.Event.ImageViewHashEvent;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 
 import com.google.common.collect.ImmutableList;
@@ -34,7 +34,7 @@ public class PresentationFrameExtender extends FrameExtender {
      * Creates the manager with a reset task that clears the saved flag, so saving becomes possible
      * again after a reset.
      */
-    public PresentationFrameExtender(ViewerFrame2 frame) {
+    public PresentationFrameExtender(ViewingFrame frame) {
         super(frame.getSession());
 
         presenter = new PresentationStateManager(frame, createResetTask());
@@ -112,7 +112,7 @@ public class PresentationFrameExtender extends FrameExtender {
     /**
      * Returns null when the frame has no extender of this type.
      */
-    public static PresentationStateManager getPresenter(ViewerFrame2 frame) {
+    public static PresentationStateManager getPresenter(ViewingFrame frame) {
         PresentationFrameExtender extender = (PresentationFrameExtender) frame
                 .findExtender(PresentationFrameExtender.class);
         if (extender == null) {
@@ -122,7 +122,7 @@ public class PresentationFrameExtender extends FrameExtender {
         }
     }
 
-    private EventListener createEventListener(ViewerFrame2 frame) {
+    private EventListener createEventListener(ViewingFrame frame) {
         return new SaveEnableListener(this, frame);
     }
 

@@ -11,7 +11,7 @@ import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -61,7 +61,7 @@ public class PresentationStateFeature extends FrameExtenderFactory
 
         if ( isPresentationStateFrame( frame ) )
         {
-            return new PresentationFrameExtender( (ViewerFrame2) frame );
+            return new PresentationFrameExtender( (ViewingFrame) frame );
         }
         return null;
     }
@@ -78,12 +78,12 @@ public class PresentationStateFeature extends FrameExtenderFactory
     }
 
     /**
-     * Both are required: a ViewerFrame2 of type VIEWER or EXTENSION_WINDOW, and a session that has
+     * Both are required: a ViewingFrame of type VIEWER or EXTENSION_WINDOW, and a session that has
      * series data or reads from a SearchDataSourceFile.
      */
     private static boolean isPresentationStateFrame( ViewerFrame frame )
     {
-        boolean hasWindow = frame instanceof ViewerFrame2 && ( FrameType.VIEWER == frame.getFrameType()
+        boolean hasWindow = frame instanceof ViewingFrame && ( FrameType.VIEWER == frame.getFrameType()
                 || FrameType.EXTENSION_WINDOW == frame.getFrameType() );
 
         boolean hasPresentationStates = frame.getSession().isServerEnabled() || frame.getSession().getSearchConfig() instanceof SearchDataSourceFile;

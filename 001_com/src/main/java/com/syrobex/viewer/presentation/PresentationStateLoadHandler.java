@@ -1,6 +1,6 @@
 package com.syrobex.viewer.presentation;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.viewer.dicomsearch.SeriesLoader;
@@ -26,13 +26,13 @@ public class PresentationStateLoadHandler implements SeriesLoader {
 	 * storePresentations as closeFrameOnError.
 	 */
 	@Override
-	public Cancellable loadSeriesForRequest(ViewerFrame2 viewer,
+	public Cancellable loadSeriesForRequest(ViewingFrame viewer,
 			LoadRequestType requestType, List allSeries, List imageSets) {
 		return startLoad(allSeries, false);
 	}
 
 	@Override
-	public Cancellable loadSeries(ViewerFrame2 frame_, List allSeries, List imageSets) {
+	public Cancellable loadSeries(ViewingFrame frame_, List allSeries, List imageSets) {
 		return startLoad(allSeries, true);
 	}
 

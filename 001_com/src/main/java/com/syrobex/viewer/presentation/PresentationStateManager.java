@@ -18,7 +18,7 @@ import Viewer.Event.ViewAreaEvent;
 import Viewer.Event.WorkflowActionEvent;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.PriorOrderUtilities;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -68,7 +68,7 @@ public class PresentationStateManager {
    private static final String unapplyErrorMessage = "There was an error unapplying the presentation state";
    private static final String saveErrorMessage = "There was an error saving the presentation state.";
 
-   final ViewerFrame2 frame;
+   final ViewingFrame frame;
    private final EventListener presentationChangedListener;
    private final EventListener loadListener;
    private final EventListener layoutListener;
@@ -93,7 +93,7 @@ public class PresentationStateManager {
    private final PresentationStateStore stateStore;
    private final PresentationParserRegistry selectionStore;
 
-   PresentationStateManager(ViewerFrame2 frame, Runnable onSaveFinished) {
+   PresentationStateManager(ViewingFrame frame, Runnable onSaveFinished) {
       this.frame = frame;
       this.onSaveFinished = onSaveFinished;
       this.stateStore = new PresentationStateStore();

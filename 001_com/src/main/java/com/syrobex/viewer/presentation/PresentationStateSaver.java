@@ -8,7 +8,7 @@ import MelvaVo.MeasurementReportExporter;
 import MelvaVo.PresentationStateConflictDialog;
 import MelvaVo.SeriesImageKey;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingAreaUtils;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -60,7 +60,7 @@ public class PresentationStateSaver {
 	 * selected, when the user cancels the conflict dialog, or when multiple presentations are
 	 * allowed but no display differs from the captured stack.
 	 */
-	static Pair savePresentationStates(ViewerFrame2 frameModel, PresentationStateStore objectFilter, PresentationParserRegistry registry,
+	static Pair savePresentationStates(ViewingFrame frameModel, PresentationStateStore objectFilter, PresentationParserRegistry registry,
 			OrderId currentOrderId, Map viewerStacks, PresentationStateUploader uploader, CallListener listener,
 			ModificationSetProvider presentationItemProvider, Map studyPresentations, boolean allowMultiplePresentations)
 			throws DicomException {
@@ -110,7 +110,7 @@ public class PresentationStateSaver {
 		return new Pair(presentations, slices);
 	}
 
-	private static ImmutableListMultimap buildPresentationMultimap(ViewerFrame2 frameModel, Map studyPresentations,
+	private static ImmutableListMultimap buildPresentationMultimap(ViewingFrame frameModel, Map studyPresentations,
 			ImmutableList slices) throws DicomException {
 		// Only non-Fovia slices take part in the merge with existing study presentations.
 		List nonFoviaSlices = filterSlices(slices, PresentationPredicates.notFovia());
@@ -119,7 +119,7 @@ public class PresentationStateSaver {
 		return buildPresentationObjects(newSlicePresentations, datasetsByStudy, studyPresentations, PresentationPredicates.notSupported());
 	}
 
-	private static ImmutableListMultimap mergeWithPresentationStates(ViewerFrame2 frameModel, ImmutableListMultimap builtPresentations, 
+	private static ImmutableListMultimap mergeWithPresentationStates(ViewingFrame frameModel, ImmutableListMultimap builtPresentations, 
 			PresentationStateStore objectFilter, ImmutableList slices) throws DicomException {
 		List foviaSlices = filterSlices(slices, PresentationPredicates.fovia());
 		ImmutableListMultimap worklistPresentations = buildPresentationStatesForWorklist(frameModel, foviaSlices);
@@ -174,13 +174,13 @@ public class PresentationStateSaver {
 		return allPresentations.build();
 	}
 
-	static boolean hasOrderId(ViewerFrame2 frameModel) {
+	static boolean hasOrderId(ViewingFrame frameModel) {
 		// True only when the active image set has a real, non-computed dataset that carries an
 		// order id.
 		return(findOrderId(frameModel) == null) ? false : true;
 	}
 
-	public static OrderId findOrderId(ViewerFrame2 frameModel) {
+	public static OrderId findOrderId(ViewingFrame frameModel) {
 		SeriesView seriesView = frameModel.getActiveImageSet();
 		if (seriesView == null)
 			return null;
@@ -192,13 +192,13 @@ public class PresentationStateSaver {
 		return dataset.getSeries().getLayoutSeries();
 	}
 
-	public static ImmutableListMultimap buildFromSlices(List slices, ViewerFrame2 frameModel) throws DicomException {
+	public static ImmutableListMultimap buildFromSlices(List slices, ViewingFrame frameModel) throws DicomException {
 		List sliceViewports = createSlicesForDatasets(slices, frameModel.getViewingAreaContainer().createDisplaySettings());
 		return buildPresentationStatesForWorklist(frameModel, sliceViewports);
 	}
 
 	public static DicomObject createPresentationObject(String studyInstanceUid, String sopInstanceUid, int instance, 
-			Date creationDate, ImageDataset dataset, ViewerFrame2 frameModel) throws DicomException {
+			Date creationDate, ImageDataset dataset, ViewingFrame frameModel) throws DicomException {
 		Person person = DicomHelper.toDicomPerson(frameModel.getSession().getUser());
 		SeriesInfo descriptor = newKeyImageDescriptor(studyInstanceUid, sopInstanceUid, Integer.parseInt(dataset.getSeries().getSeriesHeader().getSeriesNumber().trim()), person);
 		SliceViewport slice = createSliceForDataset(dataset, frameModel.getViewingAreaContainer().createDisplaySettings());
@@ -211,7 +211,7 @@ public class PresentationStateSaver {
 	 * and the series number of the group's first slice. When checkModified is set, a measurement
 	 * report may be appended to the end of that study's list.
 	 */
-	static ImmutableListMultimap buildPresentationStatesForSlices(ViewerFrame2 frameModel, List slices, boolean checkModified) throws DicomException {
+	static ImmutableListMultimap buildPresentationStatesForSlices(ViewingFrame frameModel, List slices, boolean checkModified) throws DicomException {
 		if (slices.isEmpty())
 			return ImmutableListMultimap.of();
 		
@@ -274,7 +274,7 @@ public class PresentationStateSaver {
 		return false;
 	}
 
-	private static ImmutableList selectSlicesToSave(ViewerFrame2 frameModel, Map seriesByStudy,
+	private static ImmutableList selectSlicesToSave(ViewingFrame frameModel, Map seriesByStudy,
 			boolean allowMultiplePresentations, boolean allowSave) {
 		List slices = new ArrayList();
 		for (Iterator iter = seriesByStudy.keySet().iterator(); iter.hasNext();) {
@@ -361,13 +361,13 @@ public class PresentationStateSaver {
 		return ImmutableList.copyOf(CollectionUtilities.filter(allForStudy, new PrModalityPredicate()));
 	}
 
-	private static ImmutableListMultimap buildPresentationStatesForWorklist(ViewerFrame2 frameModel, List slices) throws DicomException {
+	private static ImmutableListMultimap buildPresentationStatesForWorklist(ViewingFrame frameModel, List slices) throws DicomException {
 		if (hasOrderId(frameModel) == false) 
 			return ImmutableListMultimap.of();
 		return buildPresentationStatesForSlices(frameModel, slices, isSaveEnabled(frameModel));
 	}
 
-	private static boolean isSaveEnabled(ViewerFrame2 frame) {
+	private static boolean isSaveEnabled(ViewingFrame frame) {
 		return isPresentationEnabled(frame.getSession());
 	}
 	

@@ -2,7 +2,7 @@ package com.syrobex.viewer.presentation;
 
 import GuiUtilities.Util.GuiUtilitiesSupport;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.SmartTooltipDialog;
 
 import com.syrobex.lib.logging.DebugManager;
@@ -20,7 +20,7 @@ public class PresentationStateWarnings
      * LUT and also forces scale to fit produces three reports: the combined one, then the LUT one,
      * then the scale-to-fit one.
      */
-    public static void showConstraintWarnings( DisplayParametersConstraints appSpecificConstraints, ViewerFrame2 viewer )
+    public static void showConstraintWarnings( DisplayParametersConstraints appSpecificConstraints, ViewingFrame viewer )
     {
         if ( appSpecificConstraints.isModalityLutIgnored()
                 && appSpecificConstraints.isForcedScaleToFit() )
@@ -43,7 +43,7 @@ public class PresentationStateWarnings
         }
     }
 
-    private static void warnPixelAspectRatio( DisplayParametersConstraints appSpecificConstraints, ViewerFrame2 viewer )
+    private static void warnPixelAspectRatio( DisplayParametersConstraints appSpecificConstraints, ViewingFrame viewer )
     {
         PixelAspectRatio nonSquarePixelAspectRatio = appSpecificConstraints.getNonSquarePixelAspectRatio().get();
 
@@ -56,7 +56,7 @@ public class PresentationStateWarnings
            viewer );
     }
 
-    private static void warnModalityLutAndScaleToFit( DisplayParametersConstraints appSpecificConstraints, ViewerFrame2 viewer )
+    private static void warnModalityLutAndScaleToFit( DisplayParametersConstraints appSpecificConstraints, ViewingFrame viewer )
     {
         reportMismatch( "Third-party presentation states with Modality LUT mismatch and non supported MAGNIFY PresentationSizeMode."
                 + " Only markup information were restored and the use of SCALE TO FIT was forced.",
@@ -67,7 +67,7 @@ public class PresentationStateWarnings
            viewer );
     }
 
-    private static void warnModalityLutMismatch( DisplayParametersConstraints appSpecificConstraints, ViewerFrame2 viewer )
+    private static void warnModalityLutMismatch( DisplayParametersConstraints appSpecificConstraints, ViewingFrame viewer )
     {
         reportMismatch( "Third-party presentation states with Modality LUT mismatch, only markup information were restored.",
            "Third-party presentation states with Modality LUT mismatch, only markup information were restored.",
@@ -76,7 +76,7 @@ public class PresentationStateWarnings
            viewer );
     }
 
-    private static void warnForcedScaleToFit( DisplayParametersConstraints appSpecificConstraints, ViewerFrame2 viewer )
+    private static void warnForcedScaleToFit( DisplayParametersConstraints appSpecificConstraints, ViewingFrame viewer )
     {
         reportMismatch( "Third-party presentation states with non supported MAGNIFY PresentationSizeMode, forced to use SCALE TO FIT.",
            "Third-party presentation states with non supported MAGNIFY PresentationSizeMode, forced to use SCALE TO FIT.",
@@ -89,7 +89,7 @@ public class PresentationStateWarnings
      * Each mismatch goes to three places in a fixed order: the debug log, the session's silent
      * error log, then a tooltip dialog centred on the viewer.
      */
-    private static void reportMismatch( String warningMessage, String consoleMessage, String dialogMessage, ViewerFrame2 viewer )
+    private static void reportMismatch( String warningMessage, String consoleMessage, String dialogMessage, ViewingFrame viewer )
     {
         DebugManager.getDefault().printWarning( warningMessage );
         CentralErrorReporter.getInstance().logSilentMessage( viewer.getSession(), consoleMessage );

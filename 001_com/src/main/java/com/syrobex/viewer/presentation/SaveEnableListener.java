@@ -2,16 +2,16 @@ package com.syrobex.viewer.presentation;
 
 import GuiUtilities.Event.EventListener;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.util.EventObject;
 
 class SaveEnableListener implements EventListener {
 
-    final ViewerFrame2 window;
+    final ViewingFrame window;
     final PresentationFrameExtender feature;
 
-    SaveEnableListener(PresentationFrameExtender feature, ViewerFrame2 window) {
+    SaveEnableListener(PresentationFrameExtender feature, ViewingFrame window) {
         this.feature = feature;
         this.window = window;
     }

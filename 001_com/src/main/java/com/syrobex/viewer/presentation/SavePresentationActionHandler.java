@@ -2,7 +2,7 @@ package com.syrobex.viewer.presentation;
 
 import MelvaVo.EventFrameLookup;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.lib.guiutilities.actions.ActionHandler;
 import com.syrobex.worklist.integration.OrderId;
@@ -23,7 +23,7 @@ class SavePresentationActionHandler implements ActionHandler {
      */
     @Override
     public void handle(ActionEvent evt) {
-        ViewerFrame2 window = EventFrameLookup.getMainframeWindow(evt);
+        ViewingFrame window = EventFrameLookup.getMainframeWindow(evt);
         PresentationStateManager presenter = PresentationFrameExtender.getPresenter(window);
         OrderId orderId = PresentationStateSaver.findOrderId(window);
         boolean prompt = false;

@@ -5,7 +5,7 @@ import GuiUtilities.Event.EventListener;
 import MelvaVo.SeriesImageKey;
 
 import Viewer.Event.ComponentSourceEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingAreaUtils;
@@ -28,7 +28,7 @@ public class ViewportOverlayRenderer
 
     private final EventListener eventListener;
 
-    public ViewportOverlayRenderer( ViewerFrame2 viewer )
+    public ViewportOverlayRenderer( ViewingFrame viewer )
     {
         overlayOwners = new HashMap();
         eventListener = createEventListener();

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.superseries;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.lib.guiutilities.actions.ActionHandler;
 
@@ -11,10 +11,10 @@ import java.awt.event.ActionEvent;
  */
 class SuperSeriesActionHandler implements ActionHandler {
 
-    final ViewerFrame2 frame;
+    final ViewingFrame frame;
     final SuperSeriesFrameExtender extender;
 
-    SuperSeriesActionHandler(SuperSeriesFrameExtender extender, ViewerFrame2 frame) {
+    SuperSeriesActionHandler(SuperSeriesFrameExtender extender, ViewingFrame frame) {
         this.extender = extender;
         this.frame = frame;
     }

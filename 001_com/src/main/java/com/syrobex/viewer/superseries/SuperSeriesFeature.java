@@ -9,7 +9,7 @@ import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -48,14 +48,14 @@ public class SuperSeriesFeature extends FrameExtenderFactory {
 
     /**
      * Only viewer and extension-window frames get an extender; the cast assumes those frames are
-     * ViewerFrame2.
+     * ViewingFrame.
      */
     public FrameExtender createExtender(ViewerFrame frame) {
         if ((frame.getFrameType() != FrameType.VIEWER) && (frame.getFrameType() != FrameType.EXTENSION_WINDOW)) {
             return null;
         }
 
-        return new SuperSeriesFrameExtender((ViewerFrame2) frame);
+        return new SuperSeriesFrameExtender((ViewingFrame) frame);
     }
 
     public String getName() {

@@ -7,7 +7,7 @@ import MelvaVo.AdvancedVisualizationFrameExtender;
 import Viewer.Event.ComponentSourceEvent;
 import Viewer.Event.ImageViewHashEvent;
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.SeriesUtils;
@@ -29,7 +29,7 @@ public class SuperSeriesFrameExtender extends FrameExtender {
     private final EventListener resetListener;
     private final SuperSeriesState state;
 
-    public SuperSeriesFrameExtender(ViewerFrame2 frame) {
+    public SuperSeriesFrameExtender(ViewingFrame frame) {
         super(frame.getSession());
         this.state = new SuperSeriesFrameState(frame);
         this.toggleAction = frame.getOrCreateAction(SuperSeriesFeature.FEATURE_ID, new SuperSeriesActionHandler(this,
@@ -57,7 +57,7 @@ public class SuperSeriesFrameExtender extends FrameExtender {
         return state;
     }
 
-    void toggleSuperSeries(ViewerFrame2 frame) {
+    void toggleSuperSeries(ViewingFrame frame) {
         SeriesView view = frame.getActiveImageSet();
 
         if (view == null) {

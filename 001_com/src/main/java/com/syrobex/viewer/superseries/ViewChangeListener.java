@@ -2,7 +2,7 @@ package com.syrobex.viewer.superseries;
 
 import GuiUtilities.Event.EventListener;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.util.EventObject;
 
@@ -11,10 +11,10 @@ import java.util.EventObject;
  */
 class ViewChangeListener implements EventListener {
 
-    final ViewerFrame2 frame;
+    final ViewingFrame frame;
     final SuperSeriesFrameExtender extender;
 
-    ViewChangeListener(SuperSeriesFrameExtender extender, ViewerFrame2 frame) {
+    ViewChangeListener(SuperSeriesFrameExtender extender, ViewingFrame frame) {
         this.extender = extender;
         this.frame = frame;
     }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.synchronizedtool;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 
 import com.google.common.collect.ImmutableList;
@@ -21,7 +21,7 @@ public class DefaultSynchronizedToolController implements SynchronizedToolContex
     private final StackSynchronizationTool linkedStackingTool;
     private final ImmutableList extenders;
 
-    DefaultSynchronizedToolController(ViewerFrame2 viewerFrame) {
+    DefaultSynchronizedToolController(ViewingFrame viewerFrame) {
         panTool = new PanSynchronizationTool(viewerFrame);
         zoomTool = new ZoomSynchronizationTool(viewerFrame);
         scrollTool = new InvertSynchronizationTool(viewerFrame);

@@ -10,7 +10,7 @@ import MelvaVo.ToolBarDropDownButton;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.lib.guiutilities.actions.ActionBuilder;
 import com.syrobex.viewer.synchronizedtool.linkedview.DefaultLinkedViewProvider;
@@ -44,7 +44,7 @@ public class InvertSynchronizationTool extends SynchronizedTool {
      */
     private final JPopupMenu invertMenu = createPopupMenu();
 
-    public InvertSynchronizationTool(ViewerFrame2 frame) {
+    public InvertSynchronizationTool(ViewingFrame frame) {
 
         //@formatter:off
         super(frame,

@@ -8,7 +8,7 @@ import MelvaVo.ModalityLayoutStore2;
 import MelvaVo.ViewerCursors;
 
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.viewer.synchronizedtool.linkedview.MammographyLinkedViewProvider;
 
@@ -29,7 +29,7 @@ public class PanSynchronizationTool extends SynchronizedTool {
     private static final String panSelectedText = "Pan selected image";
     public static final Cursor PAN_CURSOR = ViewerCursors.PAN_CURSOR;
 
-    public PanSynchronizationTool(ViewerFrame2 frame) {
+    public PanSynchronizationTool(ViewingFrame frame) {
 
         //@formatter:off
         super(frame,

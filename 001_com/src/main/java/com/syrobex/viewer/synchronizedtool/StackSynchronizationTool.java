@@ -6,7 +6,7 @@ import MelvaVo.MultipleSelectionHandler;
 import MelvaVo.NoOpImageAction;
 
 import Viewer.Event.ImageViewSourceEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Session.LinkedStackingSession;
 import Viewer.Session.ViewLinkMode;
@@ -26,7 +26,7 @@ public class StackSynchronizationTool extends SynchronizedTool {
      */
     private ViewLinkMode previousLinkMode = null;
 
-    public StackSynchronizationTool(ViewerFrame2 frame) {
+    public StackSynchronizationTool(ViewingFrame frame) {
 
         //@formatter:off
         super(frame,

@@ -16,7 +16,7 @@ import StringUtilities.StringCheck;
 import Viewer.Event.FrameViewAreaEvent;
 import Viewer.Event.PreferencesEvent;
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Layout.LayoutItem;
 import Viewer.Util.LogicalModality;
@@ -52,7 +52,7 @@ public abstract class SynchronizedTool {
     private final Class eventType;
     private final EventListener linkedSelectionListener;
     private final MenuType menuType;
-    final ViewerFrame2 frame;
+    final ViewingFrame frame;
     private final boolean multipleSelectionSupported;
     private final EventListener selectionChangeListener;
     private final EventListener layoutChangeListener;
@@ -64,12 +64,12 @@ public abstract class SynchronizedTool {
      * Menu-less variant: no menu type and blank labels, so both actions are NoOpAction and never
      * built into the menu.
      */
-    public SynchronizedTool(ViewerFrame2 frame, Class eventType, Cursor unlinkedCursor, Cursor normalCursor) {
+    public SynchronizedTool(ViewingFrame frame, Class eventType, Cursor unlinkedCursor, Cursor normalCursor) {
         this(frame, eventType, NullLinkedViewProvider.INSTANCE, false, unlinkedCursor, normalCursor, null, null, null,
             null, null);
     }
 
-    public SynchronizedTool(ViewerFrame2 frame, Class eventType, LinkedViewProvider linkedViewProvider,
+    public SynchronizedTool(ViewingFrame frame, Class eventType, LinkedViewProvider linkedViewProvider,
         boolean multipleSelectionSupported, Cursor unlinkedCursor, Cursor normalCursor, MenuType menuType,
         String primaryText, ImageIcon primaryIcon, String secondaryText, ImageIcon secondaryIcon) {
         this.frame = frame;
@@ -274,7 +274,7 @@ public abstract class SynchronizedTool {
         return LogicalModalityRegistry.forDicomModality(dataset.getModality());
     }
 
-    protected ViewerFrame2 getFrame() {
+    protected ViewingFrame getFrame() {
         return frame;
     }
 

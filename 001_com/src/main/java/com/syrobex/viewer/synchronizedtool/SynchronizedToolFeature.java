@@ -5,7 +5,7 @@ import MelvaVo.MultipleSelectionHandler;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 
 import com.google.common.collect.ImmutableSet;
@@ -23,7 +23,7 @@ public class SynchronizedToolFeature extends FrameExtenderFactory {
             return null;
         }
 
-        return new SynchronizedToolFrameExtender((ViewerFrame2) frame);
+        return new SynchronizedToolFrameExtender((ViewingFrame) frame);
     }
 
     public String getName() {

@@ -8,7 +8,7 @@ import MelvaVo.MultipleSelectionManager;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class SynchronizedToolFrameExtender extends FrameExtender {
     private final SynchronizedToolContext context;
     private final MultipleSelectionHandler selectionModel;
 
-    SynchronizedToolFrameExtender(ViewerFrame2 frame) {
+    SynchronizedToolFrameExtender(ViewingFrame frame) {
         super(frame.getSession());
 
         selectionModel = new MultipleSelectionManager(frame);

@@ -6,7 +6,7 @@ import MelvaVo.ImageViewAction;
 import MelvaVo.ModalityLayoutStore2;
 import MelvaVo.ViewerCursors;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.awt.Cursor;
 import java.util.EventObject;
@@ -18,7 +18,7 @@ public class WindowLevelSynchronizationTool extends SynchronizedTool {
 
     public static final Cursor WINDOW_LEVEL_CURSOR = ViewerCursors.WINDOW_LEVEL_CURSOR;
 
-    public WindowLevelSynchronizationTool(ViewerFrame2 frame) {
+    public WindowLevelSynchronizationTool(ViewingFrame frame) {
 
         //@formatter:off
         super(frame,

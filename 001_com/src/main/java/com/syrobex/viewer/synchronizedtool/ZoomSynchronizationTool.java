@@ -8,7 +8,7 @@ import MelvaVo.ModalityLayoutStore2;
 import MelvaVo.ViewerCursors;
 
 import Viewer.Feature.MenuTypes;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.viewer.synchronizedtool.linkedview.MammographyLinkedViewProvider;
 
@@ -30,7 +30,7 @@ public class ZoomSynchronizationTool extends SynchronizedTool {
     private static final String zoomSelectedText = "Zoom selected image";
     public static final Cursor ZOOM_CURSOR = ViewerCursors.ZOOM_CURSOR;
 
-    public ZoomSynchronizationTool(ViewerFrame2 frame) {
+    public ZoomSynchronizationTool(ViewingFrame frame) {
 
         //@formatter:off
         super(frame,

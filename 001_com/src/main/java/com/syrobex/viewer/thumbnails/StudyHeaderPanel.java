@@ -16,7 +16,7 @@ import StringUtilities.StringCheck;
 import Viewer.Event.StringEvent;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.PriorColourCodingController;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.StudyOrderId;
 import Viewer.Preferences.DisplayDateFormatter;
 import Viewer.Util.LogicalModality;
@@ -71,7 +71,7 @@ public class StudyHeaderPanel {
     static ImageIcon closePressedIcon = new ImageIcon(CloseableTabHeader.CloseTabButton.class.getResource(
             "/GuiUtilities/Icons/tabCloseButtonPressed.png"));
     final Study2 study;
-    private final ViewerFrame2 context;
+    private final ViewingFrame context;
     final boolean current;
     private final RelevantPriorManager priorManager;
     private final Supplier tooltipSupplier;
@@ -98,7 +98,7 @@ public class StudyHeaderPanel {
 
     public StudyHeaderPanel(
         Study2 study,
-        ViewerFrame2 context,
+        ViewingFrame context,
         boolean current,
         boolean showDetails,
         StudySelectionCallback studySelector,

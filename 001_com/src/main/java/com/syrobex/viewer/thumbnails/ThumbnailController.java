@@ -23,7 +23,7 @@ import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.ColourRefreshable;
 import Viewer.Gui.Mainframe.PreviewSplitPane;
 import Viewer.Gui.Mainframe.PriorColourCodingController;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
 import Viewer.Handler.AbstractActionHandler;
 import Viewer.Layout.StudyOrderId;
@@ -54,7 +54,7 @@ public class ThumbnailController implements ThumbnailView {
 	private static final String THUMBNAILS_TITLE = "Thumbnails";
 	private static final String IMAGE_THUMBNAILS_TITLE = "Image Thumbnails";
 
-	final ViewerFrame2 mainframe;
+	final ViewingFrame mainframe;
 	private final ThumbnailSelectionModel displayState;
 	private final EventListener workItemOpenedListener;
 	private final EventListener workItemClosedListener;
@@ -79,7 +79,7 @@ public class ThumbnailController implements ThumbnailView {
 	 */
 	StudyModel timeline = ChronologyMap.EMPTY;
 
-	public ThumbnailController(ViewerFrame2 mainframe, ThumbnailSelectionModel displayState) {
+	public ThumbnailController(ViewingFrame mainframe, ThumbnailSelectionModel displayState) {
 		this.mainframe = mainframe;
 		this.displayState = displayState;
 
@@ -108,7 +108,7 @@ public class ThumbnailController implements ThumbnailView {
 		PriorColourCodingController.forContext(this.mainframe).addListener(createRefreshCallback());
 	}
 
-	private EventAggregator buildEventAggregator(ViewerFrame2 frame) {
+	private EventAggregator buildEventAggregator(ViewingFrame frame) {
 
 		EventAggregatorBuilder builder = new EventAggregatorBuilder(createAggregatorListener());
 		builder.register(frame.getSession().getEventDispatcher(), StringEvent.class, new ViewerEventFilter(frame));

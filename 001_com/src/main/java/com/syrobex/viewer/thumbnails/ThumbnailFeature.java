@@ -7,7 +7,7 @@ import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -59,21 +59,21 @@ public class ThumbnailFeature extends FrameExtenderFactory {
 		}
 
 		ThumbnailSessionFeature feature = (ThumbnailSessionFeature) frame.getSession().getFeatureHandler(this);
-		return new ThumbnailFrameExtender((ViewerFrame2) frame, feature.getPreferences());
+		return new ThumbnailFrameExtender((ViewingFrame) frame, feature.getPreferences());
 	}
 
 	/**
-	 * Only ViewerFrame2 frames qualify, and teaching file viewers are excluded.
+	 * Only ViewingFrame frames qualify, and teaching file viewers are excluded.
 	 */
 	private static boolean supportsFrame(ViewerFrame frame) {
-		return (frame instanceof ViewerFrame2) && (frame.getFrameType() != FrameType.TEACHING_FILE_VIEWER);
+		return (frame instanceof ViewingFrame) && (frame.getFrameType() != FrameType.TEACHING_FILE_VIEWER);
 	}
 
 	/**
 	 * Returns ThumbnailView.NONE instead of null when the frame has no thumbnail extender, so
 	 * callers need no null check.
 	 */
-	public static ThumbnailView getThumbnailView(ViewerFrame2 frame) {
+	public static ThumbnailView getThumbnailView(ViewingFrame frame) {
 		ThumbnailFrameExtender extender = (ThumbnailFrameExtender) frame.findExtender(ThumbnailFrameExtender.class);
 		return (extender == null ? ThumbnailView.NONE : extender.getController());
 	}

@@ -7,7 +7,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ToolBarCategory;
 import Viewer.Feature.MenuTypes;
 import Viewer.Gui.Mainframe.BaseViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
 
 import com.syrobex.lib.guiutilities.actions.ActionHandler;
@@ -21,13 +21,13 @@ import javax.swing.JToolBar;
  */
 public class ThumbnailFrameExtender extends FrameExtender {
 
-	final ViewerFrame2 frame;
+	final ViewingFrame frame;
 	private final ThumbnailPreferences thumbnailModel;
 	final ThumbnailController thumbnailController;
 	final Action toggleAction;
 	private final WorkflowContextConsumer frameListener;
 
-	public ThumbnailFrameExtender(ViewerFrame2 frame, ThumbnailPreferences thumbnailModel) {
+	public ThumbnailFrameExtender(ViewingFrame frame, ThumbnailPreferences thumbnailModel) {
 		super(frame.getSession());
 
 		this.frame = frame;

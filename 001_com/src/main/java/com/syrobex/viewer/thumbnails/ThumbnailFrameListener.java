@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
 
 /**
@@ -16,7 +16,7 @@ class ThumbnailFrameListener implements WorkflowContextConsumer {
 	}
 
 	@Override
-	public void accept(ViewerFrame2 frame) {
+	public void accept(ViewingFrame frame) {
 		this.owner.thumbnailController.dispose();
 		this.owner.frame.removeCloseListener(this);
 	}

@@ -11,7 +11,7 @@ import MelvaVo.Study2;
 import Viewer.Event.GridIndexEvent;
 import Viewer.Event.ImageViewHashEvent;
 import Viewer.Event.ViewingAreaPanelEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Imaging.Dataset.PersistentImageIds;
@@ -44,7 +44,7 @@ import javax.swing.JComponent;
 
 public class ThumbnailManager {
 
-    private final ViewerFrame2 mainframe;
+    private final ViewingFrame mainframe;
 
     private final ViewerFactory factory;
 
@@ -77,7 +77,7 @@ public class ThumbnailManager {
     boolean disposed = false;
 
     public ThumbnailManager(
-      ViewerFrame2 inMainframe,
+      ViewingFrame inMainframe,
       ViewerFactory inFactory,
       Runnable inOnDone) {
 

@@ -2,7 +2,7 @@ package com.syrobex.viewer.thumbnails;
 
 import MelvaVo.Study2;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.lib.guiutilities.TitledScrollPane;
 import com.syrobex.lib.imaging.series.PersistentImageId;
@@ -29,7 +29,7 @@ public class ThumbnailPanel extends JPanel {
 	private final JPanel contentPanel;
 	private final ThumbnailScrollBar horizontalScrollBar;
 
-	ThumbnailPanel(ViewerFrame2 frame, ThumbnailManager manager, ThumbnailTooltipBuilder dataSource, MouseListener menuListener) {
+	ThumbnailPanel(ViewingFrame frame, ThumbnailManager manager, ThumbnailTooltipBuilder dataSource, MouseListener menuListener) {
 		super(new BorderLayout());
 		thumbnailScrollPane = new ThumbnailScrollPane(frame, dataSource);
 		// The cast relies on ThumbnailScrollPane.createHorizontalScrollBar returning a

@@ -6,7 +6,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 
 import MelvaVo.PatientMenuBuilder;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.lib.guiutilities.resolutionmanager.ResolutionManager;
 
@@ -21,11 +21,11 @@ import javax.swing.SwingUtilities;
  */
 public class ThumbnailPopupMenu extends JPopupMenu {
 
-	private final ViewerFrame2 frame;
+	private final ViewingFrame frame;
 	private final PatientMenuBuilder menuBuilder;
 	private final MinimalMenuInterface menuAdaptor;
 
-	public ThumbnailPopupMenu(ViewerFrame2 frame, ImageActivationHandler markupHandler, String title) {
+	public ThumbnailPopupMenu(ViewingFrame frame, ImageActivationHandler markupHandler, String title) {
 		super(title);
 		this.frame = frame;
 		this.menuBuilder = PatientMenuBuilder.createForThumbnails(markupHandler);

@@ -4,7 +4,7 @@ import MelvaVo.Study2;
 import MelvaVo.PriorOrder;
 
 import Viewer.Gui.Mainframe.PriorOrderUtilities;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
 
 import com.google.common.collect.ImmutableList;
@@ -30,7 +30,7 @@ import javax.swing.JScrollPane;
 @SuppressWarnings("serial")
 class ThumbnailScrollBar extends JScrollBar {
 	final ThumbnailScrollPane thumbnailPane;
-	ViewerFrame2 viewerContext = null;
+	ViewingFrame viewerContext = null;
 	private final MouseMotionListener mouseMotionListener;
 	private final MouseListener mouseListener;
 	ThumbnailSection ui;
@@ -255,7 +255,7 @@ class ThumbnailScrollBar extends JScrollBar {
 	/**
 	 * Requires ui to be installed already, since its jumpButton is resized here.
 	 */
-	void setViewerContext(final ViewerFrame2 viewerContext) {
+	void setViewerContext(final ViewingFrame viewerContext) {
 		this.viewerContext = viewerContext;
 		ResolutionManager.setFontAndIconSize(ui.jumpButton,
 			ResolutionManager.getScaleFactor(this.viewerContext));

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
@@ -15,7 +15,7 @@ class ThumbnailScrollPane extends JScrollPane {
 
 	final ThumbnailTooltipBuilder dataSource;
 
-	public ThumbnailScrollPane(ViewerFrame2 frame, ThumbnailTooltipBuilder dataSource) {
+	public ThumbnailScrollPane(ViewingFrame frame, ThumbnailTooltipBuilder dataSource) {
 		this.dataSource = dataSource;
 		// The JScrollPane constructor has already called createHorizontalScrollBar, so this cast
 		// holds.

@@ -3,7 +3,7 @@ package com.syrobex.viewer.thumbnails;
 import MelvaVo.Series2;
 import MelvaVo.Study2;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.google.common.base.Supplier;
 import com.google.common.collect.ImmutableList;
@@ -19,7 +19,7 @@ import java.util.List;
 public final class ThumbnailUtils {
     protected static final String TAB_CURRENT_ICON = "tab-current.png";
 
-    public static String getTabIcon(ViewerFrame2 frame, OrderId item) {
+    public static String getTabIcon(ViewingFrame frame, OrderId item) {
         // Returns null when the order is not related to the frame's active workflow item, meaning
         // no icon.
         return isCurrentTab(frame, item) ? TAB_CURRENT_ICON : null;
@@ -29,7 +29,7 @@ public final class ThumbnailUtils {
      * Both conditions must hold: the frame's workflow item must be active, and the order must be
      * one of its related orders.
      */
-    public static boolean isCurrentTab(ViewerFrame2 frame, OrderId item) {
+    public static boolean isCurrentTab(ViewingFrame frame, OrderId item) {
         UniversalWorkflowItemId itemId = frame.getFrameContext().getWorkflowItemId();
         return Viewer.Gui.Mainframe.ViewerFrameUtils.isActiveWorkflowItem(itemId)
             && Viewer.Gui.Mainframe.PriorOrderUtilities.getRelatedOrderIds(itemId).contains(item);

@@ -10,7 +10,7 @@ import Viewer.Event.ImageViewHashEvent;
 import Viewer.Event.MelvaVoEvent;
 import Viewer.Event.PreferencesEvent;
 import Viewer.Feature.FrameExtender.FrameType;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.PersistentImageIds;
 import Viewer.Layout.OrderIdUtilities;
@@ -60,7 +60,7 @@ public class ThumbnailsView {
 	private final ThumbnailModelManager orderModel;
 	final int viewerIndex;
 	final ThumbnailSelectionModel availability;
-	final ViewerFrame2 frame;
+	final ViewingFrame frame;
 
 	// state
 	private boolean active = true;
@@ -87,7 +87,7 @@ public class ThumbnailsView {
 	 * @param availability a source of availability data
 	 * @param viewerIndex the index of the viewing area
 	 */
-	public ThumbnailsView(ViewerFrame2 frame, ThumbnailModelManager orderModel, ThumbnailSelectionModel availability,
+	public ThumbnailsView(ViewingFrame frame, ThumbnailModelManager orderModel, ThumbnailSelectionModel availability,
 			int viewerIndex) {
 
 		// Fields read by the listeners and factories created below must be assigned first, since

@@ -2,7 +2,7 @@ package com.syrobex.viewer.viewportaffinity;
 
 import Viewer.Event.ImageViewStateEvent;
 import Viewer.Event.PreferencesEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
 
 import java.awt.Toolkit;
@@ -20,7 +20,7 @@ class FrameCloseListener implements WorkflowContextConsumer {
     }
 
     @Override
-    public void accept(ViewerFrame2 frame) {
+    public void accept(ViewingFrame frame) {
         owner.frame.getSession().getSessionIdTracker().removeSessionIdListener(owner.sessionListener);
         Toolkit.getDefaultToolkit().removeAWTEventListener(owner.keyListener);
         owner.frame.getSession().getListenerRegistry().removeListener(owner.studyTracker);

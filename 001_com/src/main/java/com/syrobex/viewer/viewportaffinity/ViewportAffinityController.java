@@ -7,7 +7,7 @@ import StringUtilities.StringCheck;
 
 import Viewer.Event.ImageViewStateEvent;
 import Viewer.Event.PreferencesEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.MessageDataset;
@@ -33,7 +33,7 @@ import java.util.WeakHashMap;
  */
 public class ViewportAffinityController implements ViewportAffinityService {
 
-    final ViewerFrame2 frame;
+    final ViewingFrame frame;
     final ViewportAffinityState overlayManager;
     final ViewingEventListener viewingEventListener;
     final EventListener refreshListener;
@@ -48,7 +48,7 @@ public class ViewportAffinityController implements ViewportAffinityService {
     UniversalWorkflowItemId activeStudyId;
     final SessionIdListener sessionListener;
 
-    public ViewportAffinityController(ViewerFrame2 frame) {
+    public ViewportAffinityController(ViewingFrame frame) {
         this.frame = frame;
 
         overlayManager = new ViewportAffinityState(new EnabledStateProvider(this), new LockingStateProvider(this));

@@ -8,7 +8,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtenderFactory;
 import Viewer.Feature.ViewerFeature;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -46,7 +46,7 @@ public class ViewportAffinityFeature extends FrameExtenderFactory {
         if (!frame.getFrameType().isViewingFrame()) {
             return null;
         }
-        return new ViewportAffinityFrameExtender((ViewerFrame2) frame);
+        return new ViewportAffinityFrameExtender((ViewingFrame) frame);
     }
 
     @Override

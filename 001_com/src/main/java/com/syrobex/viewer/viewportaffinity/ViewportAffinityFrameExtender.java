@@ -1,7 +1,7 @@
 package com.syrobex.viewer.viewportaffinity;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Handler.AbstractActionHandler;
 import Viewer.Imaging.SliceDisplay.ViewportAffinityState;
@@ -13,7 +13,7 @@ public class ViewportAffinityFrameExtender extends FrameExtender {
     final ViewportAffinityService controller;
     final Action toggleAction;
 
-    public ViewportAffinityFrameExtender(ViewerFrame2 frame) {
+    public ViewportAffinityFrameExtender(ViewingFrame frame) {
         super(frame.getSession());
         // The handler is built before the controller, but it only reads the controller when
         // executed.

@@ -13,7 +13,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.LoadLifetimeManager;
 import Viewer.Gui.Mainframe.PriorColourCodingController;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.ViewerLayoutManager;
 import Viewer.Preferences.RoamingPreferenceManager;
 import Viewer.Preferences.ThumbnailPanelPreferences;
@@ -97,7 +97,7 @@ public class StudiesListTest
 		field.set(target, value);
 	}
 
-	static class Frame extends ViewerFrame2
+	static class Frame extends ViewingFrame
 	{
 		RoamingPreferenceManager preferences;
 		Layout layout;

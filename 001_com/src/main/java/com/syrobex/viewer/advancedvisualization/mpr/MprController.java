@@ -2,7 +2,7 @@ package com.syrobex.viewer.advancedvisualization.mpr;
 
 import MelvaVo.AdvancedVisualizationFrameExtender;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.MonitorIndexed;
 import Viewer.Gui.ViewingArea.MonitorLayoutStateSource;
@@ -75,7 +75,7 @@ public class MprController {
      * @param dataset
      *            The reconstructed dataset to be shown
      */
-    void enterMpr(ViewerFrame2 frame, FoviaDataset dataset, MprStateFactory stateFactory) {
+    void enterMpr(ViewingFrame frame, FoviaDataset dataset, MprStateFactory stateFactory) {
         // Entering twice without exiting throws, so only one strategy is ever installed.
         ensureNotActive();
 
@@ -103,7 +103,7 @@ public class MprController {
      *            if {@code false} the controller is exited without notifying of
      *            any final changes.
      */
-    void exitMpr(ViewerFrame2 frame, boolean notifyResultSink) {
+    void exitMpr(ViewingFrame frame, boolean notifyResultSink) {
         if (strategy == null) {
             throw new IllegalStateException("Cannot exit MPR mode if no strategy is set. Enter MPR first.");
         }
@@ -179,7 +179,7 @@ public class MprController {
         return activeView != null ? new VolumeSliceController(activeView) : null;
     }
 
-    private MprCallback createCallback(ViewerFrame2 frame) {
+    private MprCallback createCallback(ViewingFrame frame) {
         return new MprExitCallback(this, frame);
     }
 
@@ -194,7 +194,7 @@ public class MprController {
      * only for views that are not reformatted.
      */
     static void applyViewState(ImageView view, boolean mprActive) {
-        ViewerFrame2 frame = getMainFrame(view);
+        ViewingFrame frame = getMainFrame(view);
         if (frame == null) {
             return; // no work to do!
         }
@@ -209,7 +209,7 @@ public class MprController {
         refreshMainFrame(frame);
     }
 
-    private static ViewerFrame2 getMainFrame(ImageView view) {
+    private static ViewingFrame getMainFrame(ImageView view) {
         SeriesView context = view.getContext();
         if (context == null) {
             return null;
@@ -218,10 +218,10 @@ public class MprController {
         if (viewingArea == null) {
             return null;
         }
-        return (ViewerFrame2) viewingArea.getFrame();
+        return (ViewingFrame) viewingArea.getFrame();
     }
 
-    private static void refreshMainFrame(ViewerFrame2 frame) {
+    private static void refreshMainFrame(ViewingFrame frame) {
         frame.getViewingArea().refreshViews();
         frame.getViewingArea().refreshAll();
     }
@@ -231,11 +231,11 @@ public class MprController {
     }
 
     private static MprLayoutStrategy createStrategy(MprModeState savedState, MprStateFactory stateFactory, Grid grid,
-            ViewerFrame2 frame, MprCallback callback) {
+            ViewingFrame frame, MprCallback callback) {
         return new MprLayoutStrategy(savedState, stateFactory, grid, frame, callback);
     }
 
-    private static void attachStrategy(ViewerFrame2 frame, MprLayoutStrategy strategy) {
+    private static void attachStrategy(ViewingFrame frame, MprLayoutStrategy strategy) {
         frame.getViewerLayout().getGridStrategy().addStrategy(strategy);
         frame.getViewingArea().refreshViews();
     }
@@ -243,7 +243,7 @@ public class MprController {
     /**
      * The layout is refreshed even when the strategy is null.
      */
-    private static void detachStrategy(ViewerFrame2 frame, MprLayoutStrategy strategy) {
+    private static void detachStrategy(ViewingFrame frame, MprLayoutStrategy strategy) {
         if (strategy != null) {
             frame.getViewerLayout().getGridStrategy().removeStrategy(strategy);
         }

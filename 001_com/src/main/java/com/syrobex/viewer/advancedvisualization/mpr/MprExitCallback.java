@@ -1,6 +1,6 @@
 package com.syrobex.viewer.advancedvisualization.mpr;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 
 /**
@@ -9,10 +9,10 @@ import Viewer.Gui.ViewingArea.ImageView;
  */
 class MprExitCallback implements MprCallback {
 
-    final ViewerFrame2 mainFrame;
+    final ViewingFrame mainFrame;
     final MprController controller;
 
-    MprExitCallback(MprController controller, ViewerFrame2 mainFrame) {
+    MprExitCallback(MprController controller, ViewingFrame mainFrame) {
         this.controller = controller;
         this.mainFrame = mainFrame;
     }

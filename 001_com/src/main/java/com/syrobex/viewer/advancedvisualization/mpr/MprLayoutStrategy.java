@@ -13,7 +13,7 @@ import MelvaVo.ReformatSourceDataset;
 import MelvaVo.Series2;
 
 import Viewer.Event.StringEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.LayoutStateManager;
 import Viewer.Gui.ViewingArea.OneUpHandler;
@@ -47,7 +47,7 @@ import com.syrobex.volumerendering.lib.client.VolumeRenderParameters.FilterType;
 public class MprLayoutStrategy extends AbstractViewingAreaLayoutStrategy {
 
     private final EventListener eventListener;
-    private final ViewerFrame2 mainFrame;
+    private final ViewingFrame mainFrame;
     private final OneUpHandler regularHolder;
     private final OneUpHandler mprHolder;
     private final MprCallback callback;
@@ -55,7 +55,7 @@ public class MprLayoutStrategy extends AbstractViewingAreaLayoutStrategy {
     private final Grid originalGrid;
     MprModeState state;
 
-    public MprLayoutStrategy(MprModeState modeState, MprStateFactory factory, Grid grid, ViewerFrame2 frame, MprCallback callback) {
+    public MprLayoutStrategy(MprModeState modeState, MprStateFactory factory, Grid grid, ViewingFrame frame, MprCallback callback) {
         this.state = modeState;
         this.stateFactory = factory;
         this.originalGrid = grid;

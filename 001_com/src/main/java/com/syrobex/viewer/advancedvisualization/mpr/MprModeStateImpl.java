@@ -1,6 +1,6 @@
 package com.syrobex.viewer.advancedvisualization.mpr;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 
 import com.google.common.collect.Maps;
@@ -14,7 +14,7 @@ import java.util.Map;
 public class MprModeStateImpl implements MprModeState {
 
     private final Map<Orientation, ImageView> viewsByOrientation;
-    private final ViewerFrame2 mainFrame;
+    private final ViewingFrame mainFrame;
 
     public MprModeStateImpl(ImageView axialView, ImageView sagittalView, ImageView coronalView, ImageView resultView) {
         this.viewsByOrientation = Maps.newHashMap();
@@ -24,7 +24,7 @@ public class MprModeStateImpl implements MprModeState {
         viewsByOrientation.put(Orientation.CORONAL, coronalView);
         viewsByOrientation.put(Orientation.RESULT, resultView);
 
-        this.mainFrame = (ViewerFrame2) resultView.getContext().getViewingArea().getFrame();
+        this.mainFrame = (ViewingFrame) resultView.getContext().getViewingArea().getFrame();
     }
 
     @Override

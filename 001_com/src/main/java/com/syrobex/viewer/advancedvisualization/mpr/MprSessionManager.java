@@ -3,7 +3,7 @@ package com.syrobex.viewer.advancedvisualization.mpr;
 import GuiUtilities.Event.EventListener;
 
 import Viewer.Event.VolumeFilterEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.MonitorIndexed;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -27,7 +27,7 @@ public class MprSessionManager {
     private final ConfigurableValue cursorBehavior = createCursorBehavior();
     private final EventListener cursorListener;
 
-    public MprSessionManager(ViewerFrame2 mainFrame) {
+    public MprSessionManager(ViewingFrame mainFrame) {
         // Publishes the cursor behaviour under this session key; the behaviour asks this manager
         // on every call.
         mainFrame.getStackingSession().putCustomValue("CURSOR_3D_ON_SCREEN_BEHAVIOR", cursorBehavior);
@@ -35,11 +35,11 @@ public class MprSessionManager {
         mainFrame.addEventListener(VolumeFilterEvent.class, cursorListener);
     }
 
-    public void unregister(ViewerFrame2 mainFrame) {
+    public void unregister(ViewingFrame mainFrame) {
         mainFrame.removeEventListener(VolumeFilterEvent.class, cursorListener);
     }
 
-    public void addState(ViewerFrame2 mainFrame, FoviaDataset fovia, MprStateFactory stateFactory, MonitorIndexed monitorIndexed) {
+    public void addState(ViewingFrame mainFrame, FoviaDataset fovia, MprStateFactory stateFactory, MonitorIndexed monitorIndexed) {
         // The controller is added before enterMpr so that lookups made while entering can find it.
         MprController state = new MprController(monitorIndexed, createRemovalListener());
         mprStates.add(state);
@@ -47,7 +47,7 @@ public class MprSessionManager {
         state.enterMpr(mainFrame, fovia, stateFactory);
     }
 
-    public void activate(ViewerFrame2 mainFrame, ImageView view) {
+    public void activate(ViewingFrame mainFrame, ImageView view) {
         MprController mprState = findStateFor(view);
         if (mprState == null) {
             return;
@@ -57,7 +57,7 @@ public class MprSessionManager {
         mprState.exitMpr(mainFrame, true);
     }
 
-    public void deactivateAll(ViewerFrame2 mainFrame) {
+    public void deactivateAll(ViewingFrame mainFrame) {
         // Iterates over a copy because each exit removes its controller from mprStates.
         for (Object activeState : Lists.newLinkedList(mprStates)) {  // avoid concurrent modification
             ((MprController) activeState).exitMpr(mainFrame, false);

@@ -5,7 +5,7 @@ import MelvaVo.InternalDataSource;
 import MelvaVo.DatasetStore;
 import MelvaVo.VolumeRenderingFeature;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.IconSource;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewingAreaItem;
@@ -228,7 +228,7 @@ public class ThreeDViewController implements FilterProvider, RenderControl, Tran
             // A view that already shows a reformat cannot be reformatted again.
             throw new IllegalStateException("ImageView already contains a reformatted dataset");
         }
-        ViewerFrame2 frame = (ViewerFrame2) view.getContext().getMainFrame();
+        ViewingFrame frame = (ViewingFrame) view.getContext().getMainFrame();
         ViewerSession session = frame.getSession();
         DatasetStore seriesSet = session.getDatasetStore();
         boolean superSeries = SuperSeriesController.isSuperSeries2(view.getContext());

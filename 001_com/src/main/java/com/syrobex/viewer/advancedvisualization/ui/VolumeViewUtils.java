@@ -2,7 +2,7 @@ package com.syrobex.viewer.advancedvisualization.ui;
 
 import MelvaVo.DatasetStore;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesNavigator;
 import Viewer.Gui.ViewingArea.ViewingArea;
@@ -26,12 +26,12 @@ public class VolumeViewUtils {
     /**
      * Same as the full overload with force set to true.
      */
-    public static FoviaDataset createObliqueReformat(ViewerFrame2 frame, ImageDataset imageDataset,
+    public static FoviaDataset createObliqueReformat(ViewingFrame frame, ImageDataset imageDataset,
             ImageId rootPlaneImage, String viewName, FilterType filter, AbstractSeries destinationSeries) {
         return createObliqueReformat(frame, imageDataset, rootPlaneImage, viewName, filter, destinationSeries, true);
     }
 
-    public static FoviaDataset createObliqueReformat(ViewerFrame2 frame, ImageDataset imageDataset,
+    public static FoviaDataset createObliqueReformat(ViewingFrame frame, ImageDataset imageDataset,
             ImageId rootPlaneImage, String viewName, FilterType filter, AbstractSeries destinationSeries, boolean force) {
         ViewerSession session = frame.getSession();
         DatasetStore seriesSet = session.getDatasetStore();
@@ -58,7 +58,7 @@ public class VolumeViewUtils {
         return viewingArea.getLayoutPolicy().getViewIndex(index, grid);
     }
 
-    public static void moveToLocation(ViewerFrame2 frame, int gridViewIndex, AbsoluteLocation absoluteLocation) {
+    public static void moveToLocation(ViewingFrame frame, int gridViewIndex, AbsoluteLocation absoluteLocation) {
         ImageView imageView = frame.getViewingArea().getSeriesViewAt(gridViewIndex).getImageView(0);
         // Resets to the first stack position so the scroll starts from a known place.
         imageView.getSliceLayout().getLoader().applyMode(new StackPosition(0));

@@ -16,7 +16,7 @@ import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.MultiInstanceLauncher;
 import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Gui.Mainframe.ViewerFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.AbstractActionHandler;
 
 import com.syrobex.lib.guiutilities.actions.ActionBuilder;
@@ -89,8 +89,8 @@ public class ExportMenuExtender extends FrameExtender {
 
 	@Override
 	public boolean addMenuItems(MenuType type, MinimalMenuInterface mmi) {
-		// Only ViewerFrame2 and SearchFrame frames get these items; any other frame adds nothing.
-		if(!(frame instanceof ViewerFrame2) && !(frame instanceof SearchFrame)) {
+		// Only ViewingFrame and SearchFrame frames get these items; any other frame adds nothing.
+		if(!(frame instanceof ViewingFrame) && !(frame instanceof SearchFrame)) {
 			return false;
 		}
 

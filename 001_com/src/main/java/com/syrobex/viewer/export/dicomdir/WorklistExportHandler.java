@@ -2,7 +2,7 @@ package com.syrobex.viewer.export.dicomdir;
 
 import MelvaVo.DataSet;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.AbstractActionHandler;
 import Viewer.Layout.OrderIdUtilities;
 
@@ -25,8 +25,8 @@ class WorklistExportHandler extends AbstractActionHandler {
 
 	@Override
 	public void executeAction(ActionEvent event) {
-		// The cast holds only when the owning frame is a ViewerFrame2.
-		ViewerFrame2 viewerFrame2 = (ViewerFrame2) owner.frame;
+		// The cast holds only when the owning frame is a ViewingFrame.
+		ViewingFrame viewerFrame2 = (ViewingFrame) owner.frame;
 		OrderId orderId = viewerFrame2.getViewerLayout().getCurrentOrderId();
 
 		List<?> datasets = viewerFrame2.getSession().getDatasetStore().getAllSeries();

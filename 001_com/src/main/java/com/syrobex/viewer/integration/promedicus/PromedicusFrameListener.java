@@ -1,6 +1,6 @@
 package com.syrobex.viewer.integration.promedicus;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.WorkflowContextConsumer;
 
 /**
@@ -15,7 +15,7 @@ class PromedicusFrameListener implements WorkflowContextConsumer {
 	}
 	
 	@Override
-	public void accept(final ViewerFrame2 mainframe) {
+	public void accept(final ViewingFrame mainframe) {
 		mainframe.getSession().removeEventListener(ProMedicusEvent.class, frameExtender.eventListener);
 	}
 }

@@ -5,7 +5,7 @@ import MelvaVo.VersionedFeature;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ViewerFeature;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 /**
@@ -23,7 +23,7 @@ public class PromedicusIntegration extends ThirdPartyLauncherFeature {
     }
 
     @Override
-    protected FrameExtender createDefaultFrameExtender(VersionedFeature feat, ViewerFrame2 frame) {
+    protected FrameExtender createDefaultFrameExtender(VersionedFeature feat, ViewingFrame frame) {
         // Frames other than viewers get no extender.
         if (frame.getFrameType() != FrameExtender.FrameType.VIEWER) {
             return null;

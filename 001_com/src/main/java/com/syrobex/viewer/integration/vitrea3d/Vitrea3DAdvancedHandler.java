@@ -4,7 +4,7 @@ import ObdaTra.UriBuilder;
 
 import StringUtilities.StringCheck;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 import com.google.common.collect.Lists;
@@ -14,7 +14,7 @@ import java.util.List;
 public class Vitrea3DAdvancedHandler extends Vitrea3DCoreHandler {
     private static final String ADVANCED_ACTION_ID = "LAUNCH-EXTERNAL-VIEWER-VitreaAdvanced";
 
-    public Vitrea3DAdvancedHandler(Vitrea3DPreferences preferences, ViewerFrame2 frame) {
+    public Vitrea3DAdvancedHandler(Vitrea3DPreferences preferences, ViewingFrame frame) {
         super(preferences, frame);
     }
 

@@ -6,13 +6,13 @@ import MelvaVo.VersionedFeature;
 import MelvaVo.WebLaunchFeature;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Preferences.PreferencePanel;
 import Viewer.Session.ViewerSession;
 
 public class Vitrea3DCoreFactory extends Vitrea3DFactory {
     @Override
-    public LaunchHandler createHandler(VersionedFeature info, ViewerFrame2 frame) {
+    public LaunchHandler createHandler(VersionedFeature info, ViewingFrame frame) {
         return new Vitrea3DCoreHandler((Vitrea3DPreferences) info, frame);
     }
 
@@ -31,7 +31,7 @@ public class Vitrea3DCoreFactory extends Vitrea3DFactory {
     }
 
     @Override
-    public FrameExtender createFrameExtender(VersionedFeature version, ViewerFrame2 frame) {
+    public FrameExtender createFrameExtender(VersionedFeature version, ViewingFrame frame) {
         // Here the cast is safe, since createHandler is overridden to return a
         // Vitrea3DCoreHandler.
         Vitrea3DThinClientHandler handler = (Vitrea3DThinClientHandler) createHandler(version, frame);

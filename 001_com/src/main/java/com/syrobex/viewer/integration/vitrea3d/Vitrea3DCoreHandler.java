@@ -4,7 +4,7 @@ import ObdaTra.UriBuilder;
 
 import StringUtilities.StringCheck;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 import com.google.common.collect.Lists;
@@ -18,7 +18,7 @@ import java.util.List;
 public class Vitrea3DCoreHandler extends Vitrea3DThinClientHandler {
     private static final String CORE_ACTION_ID = "LAUNCH-EXTERNAL-VIEWER-VitreaCore3D";
 
-    public Vitrea3DCoreHandler(Vitrea3DPreferences preferences, ViewerFrame2 frame) {
+    public Vitrea3DCoreHandler(Vitrea3DPreferences preferences, ViewingFrame frame) {
         super(preferences, frame);
     }
 

@@ -2,7 +2,7 @@ package com.syrobex.viewer.integration.vitrea3d;
 
 import MelvaVo.VersionedFeature;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.google.common.collect.ImmutableList;
 
@@ -11,7 +11,7 @@ class Vitrea3DCoreHandlerExtender extends Vitrea3DHandlerExtender {
     final Vitrea3DThinClientHandler launchHandler;
     final Vitrea3DCoreFactory factory;
 
-    Vitrea3DCoreHandlerExtender(Vitrea3DCoreFactory factory, ViewerFrame2 frame, Vitrea3DThinClientHandler handler,
+    Vitrea3DCoreHandlerExtender(Vitrea3DCoreFactory factory, ViewingFrame frame, Vitrea3DThinClientHandler handler,
             Vitrea3DThinClientHandler handler2, VersionedFeature info, Vitrea3DThinClientHandler handler3) {
         super(frame, handler, handler2);
         this.factory = factory;

@@ -7,14 +7,14 @@ import MelvaVo.VersionedFeature;
 import MelvaVo.WebLaunchFeature;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Preferences.PreferencePanel;
 import Viewer.Session.ViewerSession;
 
 class Vitrea3DFactory implements ViewerFactory {
 
     @Override
-    public LaunchHandler createHandler(VersionedFeature info, ViewerFrame2 frame) {
+    public LaunchHandler createHandler(VersionedFeature info, ViewingFrame frame) {
         return new Vitrea3DThinClientHandler((Vitrea3DPreferences) info, frame);
     }
 
@@ -29,7 +29,7 @@ class Vitrea3DFactory implements ViewerFactory {
      * the frame handler and as the preferences panel's handler.
      */
     @Override
-    public FrameExtender createFrameExtender(VersionedFeature version, ViewerFrame2 frame) {
+    public FrameExtender createFrameExtender(VersionedFeature version, ViewingFrame frame) {
         LaunchHandler handler = createHandler(version, frame);
         return new Vitrea3DFactoryExtender(this, frame, handler, version, handler);
     }

@@ -4,7 +4,7 @@ import MelvaVo.HandlerFrameExtender;
 import MelvaVo.LaunchHandler;
 import MelvaVo.VersionedFeature;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.google.common.collect.ImmutableList;
 
@@ -13,7 +13,7 @@ class Vitrea3DFactoryExtender extends HandlerFrameExtender {
     final LaunchHandler launchHandler;
     final Vitrea3DFactory factory;
 
-    Vitrea3DFactoryExtender(Vitrea3DFactory factory, ViewerFrame2 frame, LaunchHandler handler, VersionedFeature info,
+    Vitrea3DFactoryExtender(Vitrea3DFactory factory, ViewingFrame frame, LaunchHandler handler, VersionedFeature info,
             LaunchHandler handler2) {
         super(frame, handler);
         this.factory = factory;

@@ -6,7 +6,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 import MelvaVo.HandlerFrameExtender;
 
 import Viewer.Feature.FrameExtender.ToolBarCategory;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import javax.swing.JToolBar;
 
@@ -18,7 +18,7 @@ public class Vitrea3DHandlerExtender extends HandlerFrameExtender {
      * The base class gets the first handler, while this class keeps the second; with two different
      * handlers, a toolbar or menu drives both.
      */
-    public Vitrea3DHandlerExtender(ViewerFrame2 frame, Vitrea3DThinClientHandler handler,
+    public Vitrea3DHandlerExtender(ViewingFrame frame, Vitrea3DThinClientHandler handler,
             Vitrea3DThinClientHandler handler2) {
         super(frame, handler);
         this.handler = handler2;

@@ -10,7 +10,7 @@ import StringUtilities.StringCheck;
 import StringUtilities.StringJoin;
 
 import Viewer.Event.WorkflowVisibilityEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Util.Log;
 
@@ -37,7 +37,7 @@ public class Vitrea3DThinClientHandler extends WebLaunchFeature {
     final Map launcherCache = Maps.newHashMap();
     private final EventListener closeListener = createCloseListener();
 
-    public Vitrea3DThinClientHandler(Vitrea3DPreferences preferences, ViewerFrame2 frame) {
+    public Vitrea3DThinClientHandler(Vitrea3DPreferences preferences, ViewingFrame frame) {
         super(preferences, frame);
 
         frame.addEventListener(WorkflowVisibilityEvent.class, closeListener);

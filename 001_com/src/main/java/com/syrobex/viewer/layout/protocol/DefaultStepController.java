@@ -19,7 +19,7 @@ import StringUtilities.StringCheck;
 import Viewer.Event.ImageViewStateEvent;
 import Viewer.Event.ViewAreaEvent;
 import Viewer.Gui.Mainframe.SeriesGroupingManager;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesNavigator;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -85,7 +85,7 @@ public class DefaultStepController implements StepController {
   private static final String REFORMAT_FAILED_MESSAGE = "Reformat failed: Error occured while reformatting";
 
 
-  private final ViewerFrame2 mainframe;
+  private final ViewingFrame mainframe;
   private final RealizedStep stepModel;
   private final ValueTracker stepIndex;
   private final EventListener layoutChangeListener;
@@ -97,7 +97,7 @@ public class DefaultStepController implements StepController {
   private boolean firstLayout;
   private final Set<SeriesView> pendingViews;
 
-  public DefaultStepController(ViewerFrame2 mainframe, RealizedStep stepModel) {
+  public DefaultStepController(ViewingFrame mainframe, RealizedStep stepModel) {
     this.mainframe = mainframe;
     this.stepModel = stepModel;
     this.stepIndex = new ValueTracker(this.mainframe);
@@ -494,7 +494,7 @@ public class DefaultStepController implements StepController {
     return null;
   }
 
-  private static List<FoviaDataset> collectFoviaDatasets(ViewerFrame2 mainframe) {
+  private static List<FoviaDataset> collectFoviaDatasets(ViewingFrame mainframe) {
     List<FoviaDataset> datasets = Lists.newArrayList();
     for (ImageDataset dataset : ViewSelectionUtils.collectImages(SeriesGroupingManager.filterSeries(mainframe.getSession().getDatasetStore().getAllSeries(), false))) {
       if (FoviaReconstruction.isReslice(dataset)) {
@@ -639,7 +639,7 @@ public class DefaultStepController implements StepController {
     return countMaxImages(stepModel) > 0 && hasApplicableStepOption();
   }
 
-  protected static boolean allModalitiesAllowed(ViewerFrame2 mainFrame, ModalityHolder study) {
+  protected static boolean allModalitiesAllowed(ViewingFrame mainFrame, ModalityHolder study) {
     // A series counts as allowed when it is already known, available or unavailable, or when it
     // can be loaded; any other image series means the study is still loading.
     Set<String> availableModalities = Sets.newHashSet(mainFrame.getFrameContext().getIncludedIds());
@@ -777,7 +777,7 @@ public class DefaultStepController implements StepController {
     return false;
   }
 
-  public ViewerFrame2 getViewer() {
+  public ViewingFrame getViewer() {
     return mainframe;
   }
 

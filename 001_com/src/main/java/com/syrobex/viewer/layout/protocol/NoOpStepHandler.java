@@ -1,6 +1,6 @@
 package com.syrobex.viewer.layout.protocol;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 /**
  * No-operation (NO_OP) step handler.
@@ -9,19 +9,19 @@ import Viewer.Gui.Mainframe.ViewerFrame2;
 final class NoOpStepHandler implements StepViewHandler {
 
 	@Override
-	public void onAttach(ViewerFrame2 viewerFrame) {
+	public void onAttach(ViewingFrame viewerFrame) {
 		// do nothing
 	}
 
 	@Override
-	public StepViewState createState(ViewerFrame2 viewerFrame, ProtocolRunner data) {
+	public StepViewState createState(ViewingFrame viewerFrame, ProtocolRunner data) {
 		// Returns null rather than StepViewState.EMPTY, so callers of createState must handle
 		// null.
 		return null;
 	}
 
 	@Override
-	public boolean canDetach(ViewerFrame2 viewerFrame) {
+	public boolean canDetach(ViewingFrame viewerFrame) {
 		// Never blocks removal of the view.
 		return true;
 	}

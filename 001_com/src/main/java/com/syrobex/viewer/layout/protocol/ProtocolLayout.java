@@ -3,7 +3,7 @@ package com.syrobex.viewer.layout.protocol;
 import MelvaVo.ControlFileLookup;
 import MelvaVo.DatasetInspectorProvider;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Layout.LayoutItem;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public abstract class ProtocolLayout implements ViewerLayoutHost {
 
-    private final ViewerFrame2 frame;
+    private final ViewingFrame frame;
     private final ProtocolSequence sequence;
     private final boolean secondary;
     private final DatasetInspectorProvider datasets;
@@ -37,7 +37,7 @@ public abstract class ProtocolLayout implements ViewerLayoutHost {
     private int currentIndex = -1;
     private StepController stepLayout;
 
-    protected ProtocolLayout(ViewerFrame2 frame, ProtocolSequence sequence, boolean secondary,
+    protected ProtocolLayout(ViewingFrame frame, ProtocolSequence sequence, boolean secondary,
             DatasetInspectorProvider datasets, ViewingAreaLayoutStrategy navigation) {
         this.frame = frame;
         this.sequence = sequence;
@@ -55,7 +55,7 @@ public abstract class ProtocolLayout implements ViewerLayoutHost {
     /** Captures the current viewing area as a step. */
     public abstract void captureLayout();
 
-    protected ViewerFrame2 getFrame() {
+    protected ViewingFrame getFrame() {
         return frame;
     }
 

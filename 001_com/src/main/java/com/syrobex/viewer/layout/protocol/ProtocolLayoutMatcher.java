@@ -5,7 +5,7 @@ import MelvaVo.StudyModel;
 import MelvaVo.ModalityHolder;
 import MelvaVo.Study2;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.LayoutEntryFactory;
 import Viewer.Layout.LayoutFactory;
 import Viewer.Layout.LayoutItem;
@@ -45,7 +45,7 @@ public class ProtocolLayoutMatcher implements LayoutFactory
 	private final LayoutFactory mammographyLayout;
 	private final ViewerSession session;
 
-	public ProtocolLayoutMatcher(ViewerFrame2 frame, DatasetInspectorProvider cache)
+	public ProtocolLayoutMatcher(ViewingFrame frame, DatasetInspectorProvider cache)
 	{
 		this.session = frame.getSession();
 		sequencesEnabled = LayoutSequenceFrameExtender.hasProtocolPrivilege(frame);

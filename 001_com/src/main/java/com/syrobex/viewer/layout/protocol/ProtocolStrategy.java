@@ -2,7 +2,7 @@ package com.syrobex.viewer.layout.protocol;
 
 import MelvaVo.ImageCollectionCache;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.SequenceNavigationStrategy;
 
 import com.syrobex.viewer.layout.protocol.mammography.catalog.MammographyLayoutCapture;
@@ -13,7 +13,7 @@ import com.syrobex.viewer.layout.protocol.mammography.catalog.MammographyLayoutC
  */
 public class ProtocolStrategy extends ProtocolLayout {
 
-    public ProtocolStrategy(ViewerFrame2 frame, ProtocolSequence sequence, boolean secondary) {
+    public ProtocolStrategy(ViewingFrame frame, ProtocolSequence sequence, boolean secondary) {
         super(frame, sequence, secondary, new ImageCollectionCache(), new SequenceNavigationStrategy());
     }
 

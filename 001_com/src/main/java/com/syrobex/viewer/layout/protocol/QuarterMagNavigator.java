@@ -1,7 +1,7 @@
 package com.syrobex.viewer.layout.protocol;
 
 import Viewer.Event.EnabledStateEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.SliceDisplay.SliceViewport;
@@ -96,9 +96,9 @@ public class QuarterMagNavigator implements GlobalLock {
 
     boolean previousBlocked = false;
 
-    private final ViewerFrame2 frame;
+    private final ViewingFrame frame;
 
-    public QuarterMagNavigator(ViewerFrame2 frame) {
+    public QuarterMagNavigator(ViewingFrame frame) {
         this.frame = frame;
     }
 
@@ -205,7 +205,7 @@ public class QuarterMagNavigator implements GlobalLock {
      * When first is true, the search runs toward higher indices. The zoom is recomputed for every
      * view on each call.
      */
-    private static void applyToViews(ViewerFrame2 frame, int index, boolean first,
+    private static void applyToViews(ViewingFrame frame, int index, boolean first,
                                      QuarterMagCallbacks callbacks, boolean sync) 
     {
         List views = null;

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.layout.protocol;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 /**
  * The behaviour that one step option adds to a shown step (for example CAD marks or the quarter
@@ -12,15 +12,15 @@ public interface StepHandler {
      * Called when the step is shown. Returns the lock that moves through the step's sub-steps, or
      * null when the option has none.
      */
-    GlobalLock enter(ViewerFrame2 frame, RealizedStep step);
+    GlobalLock enter(ViewingFrame frame, RealizedStep step);
 
     /**
      * Called when the step is left for good.
      */
-    void detach(ViewerFrame2 frame);
+    void detach(ViewingFrame frame);
 
     /**
      * True when the option can work on this frame.
      */
-    boolean isApplicable(ViewerFrame2 frame);
+    boolean isApplicable(ViewingFrame frame);
 }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.layout.protocol;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 /**
  * Shared step handlers.
@@ -13,16 +13,16 @@ public final class StepHandlers {
      */
     public static final StepHandler NO_OP = new StepHandler() {
         @Override
-        public GlobalLock enter(ViewerFrame2 frame, RealizedStep step) {
+        public GlobalLock enter(ViewingFrame frame, RealizedStep step) {
             return null;
         }
 
         @Override
-        public void detach(ViewerFrame2 frame) {
+        public void detach(ViewingFrame frame) {
         }
 
         @Override
-        public boolean isApplicable(ViewerFrame2 frame) {
+        public boolean isApplicable(ViewingFrame frame) {
             return true;
         }
     };

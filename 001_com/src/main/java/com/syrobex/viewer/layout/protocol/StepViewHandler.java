@@ -1,6 +1,6 @@
 package com.syrobex.viewer.layout.protocol;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 /**
  * This interface provide a generic approach to handling user case operations over different view type.
@@ -12,7 +12,7 @@ public interface StepViewHandler {
 	 *
 	 * @param listener The viewer frame.
 	 */
-	void onAttach(ViewerFrame2 listener);
+	void onAttach(ViewingFrame listener);
 
 	/**
 	 * Called to create the state that will participate in monitoring user's
@@ -21,12 +21,12 @@ public interface StepViewHandler {
 	 * @param parent The parent coordinating progression through the protocol.
 	 * @return A state that will monitor the activities of user on the corresponding view.
 	 */
-	StepViewState createState(ViewerFrame2 listener, ProtocolRunner parent);
+	StepViewState createState(ViewingFrame listener, ProtocolRunner parent);
 
 	/**
 	 * Called when the view is to be removed.
 	 * @param listener The viewer frame.
 	 * @return True if the handler can be detached.
 	 */
-	boolean canDetach(ViewerFrame2 listener);
+	boolean canDetach(ViewingFrame listener);
 }

@@ -2,17 +2,17 @@ package com.syrobex.viewer.layout.protocol;
 
 import MelvaVo.AdvancedVisualizationFeature;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 /**
  * Tracks an integer value of the UI, storing it and reapplying the advanced visualization state
  * of the mainframe whenever a different value is set.
  */
 class ValueTracker {
-    private final ViewerFrame2 mainframe;
+    private final ViewingFrame mainframe;
     private Integer value = null;
 
-    public ValueTracker(final ViewerFrame2 mainframe) {
+    public ValueTracker(final ViewingFrame mainframe) {
         this.mainframe = mainframe;
     }
 

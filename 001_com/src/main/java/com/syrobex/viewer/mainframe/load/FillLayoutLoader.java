@@ -4,7 +4,7 @@ import MelvaVo.DataSet;
 import MelvaVo.TransientSeriesLocation;
 
 import Viewer.Gui.Mainframe.LoadContext;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Util.Log;
 
 import com.google.common.collect.ArrayListMultimap;
@@ -23,7 +23,7 @@ public class FillLayoutLoader {
      * Series that already hold a dataset, or that have no remote source, are skipped. A transient
      * series aborts the whole call before anything is loaded.
      */
-    public static void loadSeriesInLayout(ViewerFrame2 targetFrame, Collection seriesList) {
+    public static void loadSeriesInLayout(ViewingFrame targetFrame, Collection seriesList) {
         List newList = new ArrayList<>();
         for (Object item : seriesList) {
             DataSet dataSet = (DataSet)item;
@@ -65,7 +65,7 @@ public class FillLayoutLoader {
         }
     }
 
-    private static void loadSeriesList(ViewerFrame2 targetFrame, List dataSets, LoadRequestType type) {
+    private static void loadSeriesList(ViewingFrame targetFrame, List dataSets, LoadRequestType type) {
         // Only the fill-layout path is supported here, and the handler relies on this to take its
         // layout branch.
         if (!LoadRequestType.FILL_LAYOUT.equals(type)) {

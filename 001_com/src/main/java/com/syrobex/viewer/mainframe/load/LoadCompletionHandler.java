@@ -6,7 +6,7 @@ import MelvaVo.PriorityManager;
 import MelvaVo.RetrievalListener;
 
 import Viewer.Gui.Mainframe.LoadContext;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
 import com.google.common.collect.ImmutableList;
@@ -27,10 +27,10 @@ final class LoadCompletionHandler implements LoadListener {
     private final ImmutableList seriesList;
     private final LoadContext request;
     final ImmutableMap seriesByUid;
-    final ViewerFrame2 frame;
+    final ViewingFrame frame;
     final boolean loadInCurrent;
 
-    public LoadCompletionHandler(ViewerFrame2 targetFrame, LoadContext request, List foundSeries, Map seriesByUid) {
+    public LoadCompletionHandler(ViewingFrame targetFrame, LoadContext request, List foundSeries, Map seriesByUid) {
         this.request = request;
         this.seriesList = ImmutableList.copyOf(foundSeries);
         this.frame =  targetFrame;
@@ -120,7 +120,7 @@ final class LoadCompletionHandler implements LoadListener {
         return ImmutableList.copyOf(CollectionUtilities.filter(series, predicate));
     }
 
-    private static void addToFrame(ViewerFrame2 targetFrame, List itemsToLoad, LoadContext request) {
+    private static void addToFrame(ViewingFrame targetFrame, List itemsToLoad, LoadContext request) {
         List modelsToLoad = LoaderUtilities.loadItemsIntoFrame(itemsToLoad, targetFrame);
         // Only ADD_TO_CURRENT records the added series in the frame context.
         if (request.getRequestType() == LoadRequestType.ADD_TO_CURRENT) {

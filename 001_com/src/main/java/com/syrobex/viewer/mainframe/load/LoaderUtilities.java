@@ -23,7 +23,7 @@ import MelvaVo.StatusValue;
 import MelvaVo.Study2;
 
 import Viewer.Event.WorkflowItemIdEvent;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrameManager;
 import Viewer.Gui.Mainframe.LoadContext;
 import Viewer.Load.DatasetLoaderManager;
@@ -408,7 +408,7 @@ public class LoaderUtilities {
 	 * Creates DataSets in the session's store for the frame's filtered models; those which pass the frame's filter join
 	 * the frame's series (its stacking session's items) and are returned.
 	 */
-	public static List loadItemsIntoFrame(List dataModels, ViewerFrame2 targetFrame) {
+	public static List loadItemsIntoFrame(List dataModels, ViewingFrame targetFrame) {
 		DatasetStore dataStore = targetFrame.getSession().getDatasetStore();
 		List existingItems = Lists.newArrayList();
 		// Only models that pass the frame's default filter get a DataSet.
@@ -440,7 +440,7 @@ public class LoaderUtilities {
 		boolean foundItem = windowManager.activateFrameMatching(predicate);
 
 		// The event goes to the primary window after activation, not to the frame that matched.
-		ViewerFrame2 frame = windowManager.getPrimaryWindow();
+		ViewingFrame frame = windowManager.getPrimaryWindow();
 		if (foundItem && frame != null) {
 			frame.fireEvent(new WorkflowItemIdEvent(frame));
 		}
@@ -468,7 +468,7 @@ public class LoaderUtilities {
 		return new LoadRequestHandler(session);
 	}
 
-	public static ViewerFrame2 selectFrameByType(LoadRequestType loadRequestType, WindowHolder frameHolder) {
+	public static ViewingFrame selectFrameByType(LoadRequestType loadRequestType, WindowHolder frameHolder) {
 		// LOAD_IN_NEW maps to the quaternary window and LOAD_IN_PRIMARY to the secondary one. Any
 		// other type, including ADD_TO_CURRENT, maps to the primary window.
 		if (loadRequestType == LoadRequestType.LOAD_IN_NEW) {
@@ -480,10 +480,10 @@ public class LoaderUtilities {
 		}
 	}
 
-	public static ViewerFrame2 resolveTargetFrame(WindowHolder frameHolder, LoadContext context,
+	public static ViewingFrame resolveTargetFrame(WindowHolder frameHolder, LoadContext context,
 			UniversalWorkflowItemId workflowItemId) {
 		LoadRequestType loadRequestType = context.getRequestType();
-		ViewerFrame2 targetFrame = selectFrameByType(loadRequestType, frameHolder);
+		ViewingFrame targetFrame = selectFrameByType(loadRequestType, frameHolder);
 
 		if (targetFrame == null) {
 			Viewer.Util.Log.warning("Could not determine ViewingFrame to load from! This shouldn't happen! "

@@ -7,7 +7,7 @@ import MelvaVo.CentralErrorReporter;
 import MelvaVo.ViewerLocalization;
 
 import Viewer.Gui.Mainframe.LoadContext;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrameManager;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.Log;
@@ -49,7 +49,7 @@ public class SeriesLoadUtils {
 
         // Only the first model picks the frame; all models are assumed to share its study.
         UniversalWorkflowItemId wif = toWorkflowItemId((DataModel)dataModels.get(0));
-        ViewerFrame2 targetFrame = findFrameFor(session.getFrameManager(), request, wif);
+        ViewingFrame targetFrame = findFrameFor(session.getFrameManager(), request, wif);
 
         // When no frame can be resolved, the load is silently abandoned.
         if (targetFrame == null) {
@@ -60,7 +60,7 @@ public class SeriesLoadUtils {
         loadIntoFrame(targetFrame, request, dataModels, series);
     }
 
-    public static void loadIntoFrame(final ViewerFrame2 targetFrame, final LoadContext request, List selectedSeries, List dataSources) {
+    public static void loadIntoFrame(final ViewingFrame targetFrame, final LoadContext request, List selectedSeries, List dataSources) {
         // Deduplication happens before keying, so the key map and log see each series once.
         List sortedDataModels = LoaderUtilities.sortAndDeduplicateSeries(selectedSeries, LoaderUtilities.currentItems());
         Map seriesMap = LoaderUtilities.createKeyMap(sortedDataModels);
@@ -75,11 +75,11 @@ public class SeriesLoadUtils {
         return new UniversalWorkflowItemId(dataSet.getStudyAccessionNumber(), dataSet.getPatientId(), dataSet.getStudyInstanceUid());
     }
 
-    public static ViewerFrame2 findFrameFor(ViewerFrameManager frameManager, LoadContext request, UniversalWorkflowItemId wif) {
+    public static ViewingFrame findFrameFor(ViewerFrameManager frameManager, LoadContext request, UniversalWorkflowItemId wif) {
         // If a frame already shows this workflow item, the primary window is reused and bound to
         // the request before it is returned.
         if (LoaderUtilities.applyFilterToFrame(frameManager, LoaderUtilities.matchWorkflowItem(wif))) {
-            ViewerFrame2 frame = frameManager.getPrimaryWindow();
+            ViewingFrame frame = frameManager.getPrimaryWindow();
             frame.getFrameContext().replaceLoadContext(request);
             return frame;
         } else {

@@ -2,7 +2,7 @@ package com.syrobex.viewer.mainframe.load;
 
 import MelvaVo.OrderIdEquality;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewerFrameUtils;
 
 import com.google.common.base.Predicate;
@@ -18,7 +18,7 @@ final class WorkflowItemPredicate implements Predicate {
 		this.workflowItemId = id;
 	}
 
-	public boolean matches(ViewerFrame2 frame) {
+	public boolean matches(ViewingFrame frame) {
 		UniversalWorkflowItemId frameId = frame.getFrameContext().getWorkflowItemId();
 
 		// Both conditions must hold, so frames for inactive workflow items never match.
@@ -27,6 +27,6 @@ final class WorkflowItemPredicate implements Predicate {
 
 	@Override
 	public boolean apply(Object input) {
-		return matches((ViewerFrame2) input);
+		return matches((ViewingFrame) input);
 	}
 }

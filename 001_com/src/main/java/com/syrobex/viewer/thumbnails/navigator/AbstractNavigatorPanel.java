@@ -7,7 +7,7 @@ import GuiUtilities.Util.ActionGroup;
 import MelvaVo.Study2;
 
 import Viewer.Gui.Mainframe.PriorColourCodingController;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.AbstractActionHandler;
 import Viewer.Layout.StudyOrderId;
 
@@ -55,7 +55,7 @@ public abstract class AbstractNavigatorPanel {
     private static final String relevantTooltip = "Show relevant studies only.";
 
     private final ThumbnailNavigatorModel model;
-    private final ViewerFrame2 frame;
+    private final ViewingFrame frame;
     private final ThumbnailTooltipBuilder thumbnailContext;
     final SelectionListener selectionListener;
 
@@ -73,7 +73,7 @@ public abstract class AbstractNavigatorPanel {
 
     public AbstractNavigatorPanel(
         ThumbnailNavigatorModel model,
-        ViewerFrame2 frame,
+        ViewingFrame frame,
         ThumbnailTooltipBuilder thumbnailKey,
         SelectionListener selectionListener) {
         this.model = model;
@@ -169,7 +169,7 @@ public abstract class AbstractNavigatorPanel {
         return model;
     }
 
-    protected ViewerFrame2 getFrame() {
+    protected ViewingFrame getFrame() {
         return frame;
     }
 

@@ -10,7 +10,7 @@ import MelvaVo.Study2;
 import Viewer.Event.ImageViewHashEvent;
 import Viewer.Event.PreferencesEvent;
 import Viewer.Gui.Mainframe.PriorFilterUtilities;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Layout.StudyOrderId;
@@ -49,7 +49,7 @@ import javax.swing.event.ListSelectionListener;
  */
 public class ThumbnailNavigatorController {
 
-    final ViewerFrame2 mainframe;
+    final ViewingFrame mainframe;
 
     final ThumbnailTooltipBuilder thumbnailContext;
 
@@ -85,7 +85,7 @@ public class ThumbnailNavigatorController {
 
     private final StudiesListHeader contentPanel;
 
-    public ThumbnailNavigatorController(ViewerFrame2 mainframe, ThumbnailTooltipBuilder thumbnailContext,
+    public ThumbnailNavigatorController(ViewingFrame mainframe, ThumbnailTooltipBuilder thumbnailContext,
             StudySelectionCallback callback, boolean relevantStudiesOnly, boolean showAllStudies) {
         this.mainframe = mainframe;
         this.thumbnailContext = thumbnailContext;
@@ -440,7 +440,7 @@ public class ThumbnailNavigatorController {
         return model.isExpanded(study);
     }
 
-    static AbstractNavigatorPanel createView(ThumbnailNavigatorModel model1, ViewerFrame2 mainframe1,
+    static AbstractNavigatorPanel createView(ThumbnailNavigatorModel model1, ViewingFrame mainframe1,
             ThumbnailTooltipBuilder thumbnailContext1, SelectionListener studyActions1) {
         switch (model1.getDisplayOrientation()) {
         case HORIZONTAL:

@@ -8,7 +8,7 @@ import MelvaVo.Study2;
 
 import StringUtilities.StringCheck;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.base.Supplier;
@@ -63,7 +63,7 @@ public class ThumbnailNavigatorHorizontalView extends AbstractNavigatorPanel {
 
 	public ThumbnailNavigatorHorizontalView(
 		ThumbnailNavigatorModel model,
-		ViewerFrame2 viewersPanel,
+		ViewingFrame viewersPanel,
 		ThumbnailTooltipBuilder tooltipBuilder,
 		SelectionListener selectionListener) {
 		super(model, viewersPanel, tooltipBuilder, selectionListener);

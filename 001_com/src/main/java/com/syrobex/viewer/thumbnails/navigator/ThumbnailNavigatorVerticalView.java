@@ -6,7 +6,7 @@ import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
 import MelvaVo.ViewerIconLoader;
 import MelvaVo.Study2;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.google.common.base.Supplier;
 import com.syrobex.lib.desktoputilities.util.ui.DesktopUtilitiesGuiCache;
@@ -61,13 +61,13 @@ public class ThumbnailNavigatorVerticalView extends AbstractNavigatorPanel {
 	final JComponent footerPanel;
 
 	public ThumbnailNavigatorVerticalView(
-		final ThumbnailNavigatorModel navigatorModel, final ViewerFrame2 theViewerFrame,
+		final ThumbnailNavigatorModel navigatorModel, final ViewingFrame theViewerFrame,
 		final ThumbnailTooltipBuilder thumbnailContext, final SelectionListener thumbnailListener) {
 		this(navigatorModel, theViewerFrame, thumbnailContext, thumbnailListener, DisplayMode.STANDARD);
 	}
 
 	public ThumbnailNavigatorVerticalView(
-		final ThumbnailNavigatorModel navigatorModel, final ViewerFrame2 theViewerFrame,
+		final ThumbnailNavigatorModel navigatorModel, final ViewingFrame theViewerFrame,
 		final ThumbnailTooltipBuilder thumbnailContext, final SelectionListener thumbnailListener,
 		final DisplayMode newDisplayMode) {
 

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.layout.protocol.mammography;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.viewer.layout.protocol.GlobalLock;
 import com.syrobex.viewer.layout.protocol.RealizedStep;
@@ -13,17 +13,17 @@ import com.syrobex.viewer.mammocad.MammoCadFeature;
 final class CadStepHandler implements StepHandler {
 
     @Override
-    public void detach(ViewerFrame2 viewerFrame2) {
+    public void detach(ViewingFrame viewerFrame2) {
     }
 
     @Override
-    public GlobalLock enter(ViewerFrame2 viewerFrame2, RealizedStep activeSeriesItem) {
+    public GlobalLock enter(ViewingFrame viewerFrame2, RealizedStep activeSeriesItem) {
         MammoCadFeature.getCadController(viewerFrame2).setActive(true);
         return null;
     }
 
     @Override
-    public boolean isApplicable(ViewerFrame2 viewerFrame2) {
+    public boolean isApplicable(ViewingFrame viewerFrame2) {
         return true;
     }
 }

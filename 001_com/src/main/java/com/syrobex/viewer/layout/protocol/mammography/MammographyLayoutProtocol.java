@@ -7,7 +7,7 @@ import MelvaVo.Study2;
 
 import Viewer.Event.ViewingAreaEvent;
 import Viewer.Gui.Mainframe.MainFrame;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -47,7 +47,7 @@ public class MammographyLayoutProtocol extends DefaultStepController {
     private final EventListener eventListener;
     final MammographyStepApplier layoutSyncer;
 
-    public MammographyLayoutProtocol(ViewerFrame2 frame, RealizedStep request) {
+    public MammographyLayoutProtocol(ViewingFrame frame, RealizedStep request) {
         super(frame, request);
 
         // The syncer is built before the listeners are registered, because both listeners call

@@ -2,7 +2,7 @@ package com.syrobex.viewer.layout.protocol.mammography;
 
 import MelvaVo.DatasetInspectorProvider;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.SequenceNavigationStrategy;
 
 import com.syrobex.viewer.layout.protocol.ProtocolLayout;
@@ -16,7 +16,7 @@ import com.syrobex.viewer.layout.protocol.mammography.catalog.MammographyLayoutC
  */
 public class MammographyProtocol extends ProtocolLayout {
 
-    public MammographyProtocol(ViewerFrame2 viewerFrame2, ProtocolSequence sequence, boolean secondary,
+    public MammographyProtocol(ViewingFrame viewerFrame2, ProtocolSequence sequence, boolean secondary,
             DatasetInspectorProvider displaySet) {
         super(viewerFrame2, sequence, secondary, displaySet, new SequenceNavigationStrategy());
     }

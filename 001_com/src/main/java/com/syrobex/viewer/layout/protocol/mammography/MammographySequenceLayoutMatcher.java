@@ -12,7 +12,7 @@ import MelvaVo.ModalityHolder;
 import MelvaVo.StudyModel;
 import MelvaVo.Study2;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.Grid;
 import Viewer.Layout.LayoutEntryFactory;
 import Viewer.Layout.LayoutFactory;
@@ -485,7 +485,7 @@ public class MammographySequenceLayoutMatcher implements LayoutFactory {
         return null;
     }
 
-    public static LayoutFactory create(ViewerFrame2 viewerFrame2, DatasetInspectorProvider displaySet,
+    public static LayoutFactory create(ViewingFrame viewerFrame2, DatasetInspectorProvider displaySet,
             AnatomicalOrientation orientation) {
 
         ViewerSession session = viewerFrame2.getSession();

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.layout.protocol.mammography;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.google.common.base.Supplier;
 import com.syrobex.viewer.layout.protocol.GlobalLock;
@@ -21,16 +21,16 @@ final class SupplierStepHandler implements StepHandler {
     }
 
     @Override
-    public boolean isApplicable(ViewerFrame2 viewerFrame) {
+    public boolean isApplicable(ViewingFrame viewerFrame) {
         return true;
     }
 
     @Override
-    public void detach(ViewerFrame2 viewerFrame) {
+    public void detach(ViewingFrame viewerFrame) {
     }
 
     @Override
-    public GlobalLock enter(ViewerFrame2 viewerFrame2, RealizedStep activeSeriesItem) {
+    public GlobalLock enter(ViewingFrame viewerFrame2, RealizedStep activeSeriesItem) {
         return (GlobalLock) supplier.get();
     }
 }

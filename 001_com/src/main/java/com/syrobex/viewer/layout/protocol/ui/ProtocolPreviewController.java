@@ -7,7 +7,7 @@ import MelvaVo.Study2;
 import Viewer.Event.MainframeLayoutEvent;
 import Viewer.Event.WorkflowVisibilityEvent;
 import Viewer.Gui.Mainframe.PriorColourCodingController;
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.LayoutItem;
 import Viewer.Layout.ViewerLayoutManager;
 import Viewer.Layout.LayoutSequenceSource;
@@ -32,7 +32,7 @@ import org.apache.commons.lang.StringUtils;
  * its own frame only.
  */
 public class ProtocolPreviewController {
-    final ViewerFrame2 frame;
+    final ViewingFrame frame;
     private final Action action;
     private final Action secondAction;
     final ProtocolPreviewPanel panel;
@@ -40,7 +40,7 @@ public class ProtocolPreviewController {
     private final EventListener clearListener;
     ProtocolPreviewModel model;
 
-    public ProtocolPreviewController(ViewerFrame2 mainframe, Action action, Action secondAction) {
+    public ProtocolPreviewController(ViewingFrame mainframe, Action action, Action secondAction) {
         frame = mainframe;
         this.action = action;
         this.secondAction = secondAction;

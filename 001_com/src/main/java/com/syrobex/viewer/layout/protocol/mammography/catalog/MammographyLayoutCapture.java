@@ -3,7 +3,7 @@ package com.syrobex.viewer.layout.protocol.mammography.catalog;
 import MelvaVo.ChronologyTag;
 import MelvaVo.ChronologyTags;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridSize;
@@ -54,7 +54,7 @@ public class MammographyLayoutCapture {
     private static final String DORSAL_ORIENTATION_MESSAGE = "Cannot capture a Ventral Viewing layout while using\n"
             + "a Dorsal Viewing user preference. ";
 
-    public static void capture(ViewerFrame2 frame) {
+    public static void capture(ViewingFrame frame) {
         CaptureMessenger messenger = new DialogMessenger(frame);
         MammographyLayoutDefinition layout = buildLayout(new ViewerLayoutCaptureSource(frame), messenger, frame.getSession().getAnatomicalOrientation());
         if (layout == null) {

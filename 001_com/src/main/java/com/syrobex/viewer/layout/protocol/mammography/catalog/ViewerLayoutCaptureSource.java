@@ -3,7 +3,7 @@ package com.syrobex.viewer.layout.protocol.mammography.catalog;
 import MelvaVo.DatasetInspector;
 import MelvaVo.DatasetInspectors;
 
-import Viewer.Gui.Mainframe.ViewerFrame2;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesListHelper;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -18,9 +18,9 @@ import com.syrobex.lib.dicomtools.Modality;
  */
 class ViewerLayoutCaptureSource implements LayoutCaptureSource {
 
-    private final ViewerFrame2 frame;
+    private final ViewingFrame frame;
 
-    ViewerLayoutCaptureSource(ViewerFrame2 frame) {
+    ViewerLayoutCaptureSource(ViewingFrame frame) {
         this.frame = frame;
     }
 

@@ -75,7 +75,7 @@ import org.apache.commons.collections.Predicate;
  * Main viewing frame. It wires the session, layout, thumbnails and loaders to one window, and it
  * tracks maximize state so that show() can restore it.
  */
-public class ViewerFrame2 extends MainFrame implements WindowStateListener {
+public class ViewingFrame extends MainFrame implements WindowStateListener {
     /**
      * Holds WorkflowContextConsumer entries. initContent() runs them once and then clears the
      * list.
@@ -95,7 +95,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
      */
     private boolean ignoreStateChanges = false;
 
-    public ViewerFrame2(ViewerSession session, PriorColourCodingControl frameManager, FrameType type) {
+    public ViewingFrame(ViewerSession session, PriorColourCodingControl frameManager, FrameType type) {
         this(session, frameManager, type, GuiUtilities.getBestGraphicsConfiguration());
     }
 
@@ -104,7 +104,7 @@ public class ViewerFrame2 extends MainFrame implements WindowStateListener {
      * reads it. The session listeners are added after the frame is built, and the MainframeEvent
      * is fired last, once the frame is fully wired.
      */
-    public ViewerFrame2(ViewerSession session, PriorColourCodingControl frameManager,
+    public ViewingFrame(ViewerSession session, PriorColourCodingControl frameManager,
                         FrameType type, GraphicsConfiguration configuration) {
         super(type, session, configuration);
         this.frameManager = frameManager;
