@@ -62,7 +62,7 @@ public class AnchorPointAction extends ImageViewAction
                                                  unitVectorInWorld.multiply(normalizedPoint.distance(0.0, 0.0)
                                                                                  / unitVectorInWorld.spatialLength()));
 
-      return Point2DUtil.point(_viewport.getPanX2() + unitVectorInSlice.getX(), _viewport.getPanY2()
+      return Point2DUtil.point(_viewport.getPanX() + unitVectorInSlice.getX(), _viewport.getPanY()
                                                                                 + unitVectorInSlice.getY());
    }
 

@@ -314,7 +314,7 @@ public class MagGlass
 		// magnified viewport.
 		double panX = getViewDisplay().getImageParameters().getWidth() / 2 - centerPoint.getX();
 		double panY = getViewDisplay().getImageParameters().getHeight() / 2 - centerPoint.getY();
-		display.setPan2(panX, panY);
+		display.setPan(panX, panY);
 	}
 
 	// Mirrors the source viewport's image, window/level, size, orientation and zoom
@@ -363,9 +363,9 @@ public class MagGlass
 				|| display.getDisplayParameters().getFlipY() != source.getDisplayParameters().getFlipY()
 				|| display.getDisplayParameters().getRotationAngle() != source.getDisplayParameters().getRotationAngle())
 		{
-			display.setFlipX2(source.getDisplayParameters().getFlipX());
-			display.setFlipY2(source.getDisplayParameters().getFlipY());
-			display.setRotationAngle2(source.getDisplayParameters().getRotationAngle());
+			display.setFlipX(source.getDisplayParameters().getFlipX());
+			display.setFlipY(source.getDisplayParameters().getFlipY());
+			display.setRotationAngle(source.getDisplayParameters().getRotationAngle());
 		}
 
 		// Rezoom only when the actual ratio drifts more than 0.001 from the wanted magnification.

@@ -158,7 +158,7 @@ public class SpineLabelingLayer extends SpineAnnotationBase {
 	}
 
 	private static Coordinate4D computeLineAnchor(SliceViewport viewport) {
-		BoundedPlane outline = viewport.getImagePlane2();
+		BoundedPlane outline = viewport.getImagePlane();
 		// Line through the plane's midpoint along its column vector; take the point at 3/4 of the way to corner 0
 		ParametricLine vector = new ParametricLine(outline.getMidpoint(), outline.getColumnVector());
 		// Example: with corner 0 at displacement 10 along the column vector, the anchor is placed

@@ -27,7 +27,7 @@ class ViewGeometry
    ViewGeometry(ImageView _view)
    {
       bounds = _view.getSliceDisplay().getClipBounds();
-      origin = Point2DUtil.point(_view.getSliceDisplay().getPanX2(), _view.getSliceDisplay().getPanY2());
+      origin = Point2DUtil.point(_view.getSliceDisplay().getPanX(), _view.getSliceDisplay().getPanY());
       size = new Dimension(_view.getSliceDisplay().getImageParameters().getWidth(), _view.getSliceDisplay()
                                                                                          .getImageParameters()
                                                                                          .getHeight());

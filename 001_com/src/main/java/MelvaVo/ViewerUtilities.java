@@ -71,7 +71,7 @@ public final class ViewerUtilities {
      */
     public static void prepareView(ImageView view) {
         view.getSliceDisplay().setRelativeZoom(DisplayParameters.DEFAULT_RELATIVE_ZOOM_FACTOR);
-        view.getSliceDisplay().setPan2(DisplayParameters.DEFAULT_PAN_X, DisplayParameters.DEFAULT_PAN_Y);
+        view.getSliceDisplay().setPan(DisplayParameters.DEFAULT_PAN_X, DisplayParameters.DEFAULT_PAN_Y);
     }
 
     /** The number of images in the stack of the frame's active view; 0 without one. */

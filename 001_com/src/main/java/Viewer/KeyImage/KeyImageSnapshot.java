@@ -213,9 +213,9 @@ public class KeyImageSnapshot {
 			imageDisplay.setPanelSize(size);
 			imageDisplay.setClipBounds(new Rectangle(0, 0, size.width, size.height));
 			// When a size is known its ratio takes precedence over the stored aspect ratio.
-			imageDisplay.setScreenAspectRatio2(size.getWidth() / size.getHeight());
+			imageDisplay.setScreenAspectRatio(size.getWidth() / size.getHeight());
 		} else {
-			imageDisplay.setScreenAspectRatio2(getAspectRatio());
+			imageDisplay.setScreenAspectRatio(getAspectRatio());
 		}
 		return imageDisplay;
 	}

@@ -463,7 +463,7 @@ public class ImageView extends JPanel implements Printable {
 
     /** Pans the display. */
     public void pan(double x, double y) {
-        this.getSliceDisplay().setPan2(x, y);
+        this.getSliceDisplay().setPan(x, y);
     }
 
     /**
@@ -810,10 +810,10 @@ public class ImageView extends JPanel implements Printable {
         // Create a copy of this view for printing.
         final ImageView printedImageView = ImageExportUtil.createImageView(this, this.getMainframe());
         // The copy takes this view's zoom and pan so the printout matches the screen; the -1.0
-        // aspect ratio is passed through to setScreenAspectRatio2 as it stands.
+        // aspect ratio is passed through to setScreenAspectRatio as it stands.
         printedImageView.setZoom(this.getSliceDisplay().getRelativeZoom());
-        printedImageView.pan(this.getSliceDisplay().getPanX2(), this.getSliceDisplay().getPanY2());
-        printedImageView.getSliceDisplay().setScreenAspectRatio2(-1.0);
+        printedImageView.pan(this.getSliceDisplay().getPanX(), this.getSliceDisplay().getPanY());
+        printedImageView.getSliceDisplay().setScreenAspectRatio(-1.0);
 
         ImageExportUtil.print(graphics,
                               pageFormat,

@@ -62,7 +62,7 @@ public abstract class KeyImageAreaFactory extends ViewingAreaImageFactory {
         // keep their existing panel size.
         if (viewport.hasValidImage() && viewport.getDatasetView().isKeyImage()) {
             final KeyImageSnapshot keyImage = ((KeyImageSeries)viewport.getDatasetView()).getImage(viewport.getCurrentImageId());
-            viewport.setScreenAspectRatio2(keyImage.getAspectRatio());
+            viewport.setScreenAspectRatio(keyImage.getAspectRatio());
             final Dimension imageSize = keyImage.getSize();
             // A missing size falls back to 1x1, so the panel size is never left null.
             viewport.setPanelSize(imageSize != null ? imageSize : new Dimension(1, 1));

@@ -71,7 +71,7 @@ public class LinkedStackRegistrar
    }
 
    private static Coordinate4D getSliceNormal(final SliceViewport sp) {
-      BoundedPlane imagePlane = sp.getImagePlane2();
+      BoundedPlane imagePlane = sp.getImagePlane();
       return imagePlane == null ? null : imagePlane.getNormal();
    }
 

@@ -224,7 +224,7 @@ public class ViewingAreaUtils {
     }
 
     private static Rectangle planeBounds(ImageView imageView, SliceDisplayContext displayContext) {
-        BoundedPlane plane = imageView.getSliceDisplay().getImagePlane2();
+        BoundedPlane plane = imageView.getSliceDisplay().getImagePlane();
         Point2D topLeft = displayContext.worldToScreenPoint(plane.getCornerPoint(0));
         Point2D bottomRight = displayContext.worldToScreenPoint(plane.getCornerPoint(3));
         return rectFromPoints(topLeft, bottomRight);

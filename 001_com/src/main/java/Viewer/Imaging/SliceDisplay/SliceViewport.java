@@ -132,7 +132,7 @@ public class SliceViewport {
       this.overlayVisible = copy.overlayVisible;
       // Runs after the overlay is copied because the aspect ratio goes into the display parameters
       // of the slice that is now current.
-      this.setScreenAspectRatio2(copy.getScreenAspectRatio2());
+      this.setScreenAspectRatio(copy.getScreenAspectRatio());
    }
 
    private void copyOverlayFrom(SliceViewport copy) {
@@ -194,11 +194,11 @@ public class SliceViewport {
       return new Dimension(this.panelSize);
    }
 
-   public double getScreenAspectRatio2() {
+   public double getScreenAspectRatio() {
       return this.getDisplayParameters().getScreenAspectRatio();
    }
 
-   public void setScreenAspectRatio2(double screenAspectRatio) {
+   public void setScreenAspectRatio(double screenAspectRatio) {
       this.getMutableDisplayParameters().setScreenAspectRatio(screenAspectRatio);
    }
 
@@ -308,7 +308,7 @@ public class SliceViewport {
       }
    }
 
-   public BoundedPlane getImagePlane2() {
+   public BoundedPlane getImagePlane() {
       ImageParameters params = this.getImageParameters();
       return params.getImagePlane();
    }
@@ -356,24 +356,24 @@ public class SliceViewport {
       this.getMutableDisplayParameters().setRelativeZoomFactor(relativeZoom);
    }
 
-   public void setPan2(double x, double y) {
+   public void setPan(double x, double y) {
       this.getMutableDisplayParameters().setPan(x, y);
    }
 
-   public double getPanX2() {
+   public double getPanX() {
       return this.getDisplayParameters().getPanX();
    }
 
-   public double getPanY2() {
+   public double getPanY() {
       return this.getDisplayParameters().getPanY();
    }
 
    public void toggleFlipX() {
-      this.setFlipX2(!this.isFlipX());
+      this.setFlipX(!this.isFlipX());
    }
 
    public void toggleFlipY() {
-      this.setFlipY2(!this.isFlipY());
+      this.setFlipY(!this.isFlipY());
    }
 
    public boolean isFlipX() {
@@ -384,23 +384,23 @@ public class SliceViewport {
       return this.getDisplayParameters().getFlipY();
    }
 
-   public void setFlipX2(boolean flipX) {
+   public void setFlipX(boolean flipX) {
       this.getMutableDisplayParameters().setFlipX(flipX);
    }
 
-   public void setFlipY2(boolean flipY) {
+   public void setFlipY(boolean flipY) {
       this.getMutableDisplayParameters().setFlipY(flipY);
    }
 
-   public void setRotationAngle2(double rotationAngle) {
+   public void setRotationAngle(double rotationAngle) {
       this.getMutableDisplayParameters().setRotationAngle(rotationAngle);
    }
 
    public void rotate(double degrees) {
-      this.setRotationAngle2(this.getRotationAngle2() + degrees);
+      this.setRotationAngle(this.getRotationAngle() + degrees);
    }
 
-   public double getRotationAngle2() {
+   public double getRotationAngle() {
       return this.getDisplayParameters().getRotationAngle();
    }
 
@@ -719,7 +719,7 @@ public class SliceViewport {
       out.println(i0 + "Has valid image: " + this.hasValidImage());
       out.println(i0 + "Colourmap: " + this.getDisplayParameters().getColourmapParameters());
       out.println(i0 + "Panel size: " + this.getPanelSize());
-      out.println(i0 + "Screen aspect ratio: " + this.getScreenAspectRatio2());
+      out.println(i0 + "Screen aspect ratio: " + this.getScreenAspectRatio());
       out.println(i0 + "Relative zoom: " + this.getRelativeZoom());
       this.getMeasurementTool().dump(out, indent + 1);
    }

@@ -137,7 +137,7 @@ public class VolumeSliceController
         ImageParameters reference = getImageParameters();
         ViewingArea viewingArea = view.getContext().getViewingArea();
         // the image plane of the other view
-        BoundedPlane designVolumePlane = noPlaneID.getSliceDisplay().getImagePlane2();
+        BoundedPlane designVolumePlane = noPlaneID.getSliceDisplay().getImagePlane();
         // Nothing is moved if the viewing area has no location in this frame of reference.
         AbsoluteLocation currentLocation = viewingArea.toAbsoluteLocation(frameOfReference);
         if (currentLocation == null)

@@ -67,7 +67,7 @@ public abstract class SpineAnnotationBase
 
   protected static boolean hasDisplaySlice(SliceViewport slice)
   {
-    return (slice != null && slice.getImagePlane2() != null);
+    return (slice != null && slice.getImagePlane() != null);
   }
 
   protected List findAnnotations(FixedLayoutAnnotation annotation)

@@ -98,8 +98,8 @@ class ImagePreview extends JPanel {
         // saved.
         previewView.setSize(nativeSize ? origSize : ViewerUtilities.limitPixels(ViewerUtilities.getDisplayedSize(sourceView, fullResolution), MAX_PIXELS));
         previewView.setZoom(sourceView.getSliceDisplay().getRelativeZoom());
-        previewView.pan(sourceView.getSliceDisplay().getPanX2(), sourceView.getSliceDisplay().getPanY2());
-        previewView.getSliceDisplay().setScreenAspectRatio2(sourceView.getSliceDisplay().getScreenAspectRatio2());
+        previewView.pan(sourceView.getSliceDisplay().getPanX(), sourceView.getSliceDisplay().getPanY());
+        previewView.getSliceDisplay().setScreenAspectRatio(sourceView.getSliceDisplay().getScreenAspectRatio());
 
         refreshed |= refreshSourceImage();
 

@@ -263,7 +263,7 @@ public class QuarterMagNavigator implements GlobalLock {
         // next corner that has a different pan.
         if (index == MIN_INDEX || index == MAX_INDEX) {
             final Point2D origin = QuarterMagNavigator.getQuadrantOffset(index, rect, viewport, dimension);
-            viewport.setPan2(origin.getX(), origin.getY());
+            viewport.setPan(origin.getX(), origin.getY());
             
             // If no higher corner gives a different pan, then every corner coincides, so the
             // navigator is already at the end and is marked as such.
@@ -285,7 +285,7 @@ public class QuarterMagNavigator implements GlobalLock {
             // With a negative result nothing pans, and neither the index nor the flags change.
             if (found >= 0) {
                 final Point2D origin = QuarterMagNavigator.getQuadrantOffset(found, rect, viewport, dimension);
-                viewport.setPan2(origin.getX(), origin.getY());
+                viewport.setPan(origin.getX(), origin.getY());
                 if (first ? QuarterMagNavigator.hasHigherQuadrant(found, rect, viewport, dimension) : 
                     QuarterMagNavigator.hasLowerQuadrant(found, rect, viewport, dimension)) {
                     // The navigator adopts the found index, which can be ahead of the requested

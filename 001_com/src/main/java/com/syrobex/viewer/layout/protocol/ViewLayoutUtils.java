@@ -494,7 +494,7 @@ public final class ViewLayoutUtils {
 	 * margin is converted to slice units and added to the current pan y.
 	 */
 	private static Point2D getAlignedOffset(SliceViewport viewport, double zoomedTargetMargin) {
-		Point2D oldPan = new Point2D.Double(viewport.getPanX2(), viewport.getPanY2());
+		Point2D oldPan = new Point2D.Double(viewport.getPanX(), viewport.getPanY());
 		SliceDisplayContext context = viewport.createSliceContext();
 		Rectangle bounds = getAdjustedBounds(viewport);
 		Point2D origin = getTransformedOrigin(viewport, context, bounds);
@@ -510,7 +510,7 @@ public final class ViewLayoutUtils {
 	 */
 	private static Point2D getTransformedOrigin(SliceViewport viewport, SliceDisplayContext context, Rectangle bounds) {
 		Point2D point = context.sliceToScreenPoint(bounds.getLocation());
-		if (viewport.isFlipY() && viewport.getRotationAngle2() == 0) {
+		if (viewport.isFlipY() && viewport.getRotationAngle() == 0) {
 			point = context.sliceToScreenPoint(new Point2D.Double(bounds.getX(), bounds.getMaxY()));
 		}
 		return point;
