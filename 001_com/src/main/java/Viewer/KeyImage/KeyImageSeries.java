@@ -402,7 +402,7 @@ public class KeyImageSeries extends ImageDataset
     }
 
     @Override
-    public WindowLevel getWindowLevel2(ImageId imageId)
+    public WindowLevel getWindowLevel(ImageId imageId)
     {
         KeyImageSnapshot image = getImage(imageId);
         // Key images keep their own window/level from the snapshot, unlike presets and defaults,

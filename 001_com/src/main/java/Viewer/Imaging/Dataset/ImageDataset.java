@@ -518,18 +518,18 @@ public abstract class ImageDataset {
     return modality == Modality.CR || modality == Modality.DX || modality == Modality.MG;
   }
 
-  public WindowLevel getWindowLevel2(ImageId imageId) {
+  public WindowLevel getWindowLevel(ImageId imageId) {
     return WindowLevelResolver.getDefaultDicomWindowLevel(this.getSeriesHeader(), this.getImageIds(), imageId);
   }
 
-  /** Same as {@link #getWindowLevel2(ImageId)}: the window level the DICOM header gives. */
+  /** Same as {@link #getWindowLevel(ImageId)}: the window level the DICOM header gives. */
   public WindowLevel getDicomWindowLevel(ImageId imageId) {
-    return getWindowLevel2(imageId);
+    return getWindowLevel(imageId);
   }
 
-  /** Same as {@link #getWindowLevel2(ImageId)}. */
+  /** Same as {@link #getWindowLevel(ImageId)}. */
   public WindowLevel getImageWindowLevel(ImageId imageId) {
-    return getWindowLevel2(imageId);
+    return getWindowLevel(imageId);
   }
 
   public WindowLevelPreset[] getWindowLevelPresets(ImageId imageId) {

@@ -79,7 +79,7 @@ public class OrthoVolumeSeriesHeader extends AbstractSeriesHeader {
 		this.normalizeAxisDirections();
 		this.seriesDescription = this.buildSeriesDescription();
 		this.pixelSpacing = this.getPixelSpacing();
-		this.windowLevel = this.dataset.getWindowLevel2(this.firstImageId);
+		this.windowLevel = this.dataset.getWindowLevel(this.firstImageId);
 		this.acquisitionDate = (DDate)this.header.getElementValue(65);
 		this.referenceText = (String)this.header.getElementValue(71);
 	}

@@ -194,7 +194,7 @@ public class FoviaDataset extends ImageDataset {
 	}
 
 	@Override
-	public WindowLevel getWindowLevel2(ImageId imageId) {
+	public WindowLevel getWindowLevel(ImageId imageId) {
 		// A tabular VOI LUT window level wins; otherwise the median DICOM window level is computed
 		// once and cached.
 		WindowLevel wl = WindowLevelUtils.getTabularVoiLutWindowLevel(getSeriesHeader().getValueAccessor(imageId));

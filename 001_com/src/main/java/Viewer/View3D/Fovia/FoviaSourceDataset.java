@@ -133,7 +133,7 @@ public class FoviaSourceDataset extends ReformatSourceDataset implements VolumeS
     }
 
     @Override
-    public WindowLevel getWindowLevel2( ImageId i ) {
+    public WindowLevel getWindowLevel( ImageId i ) {
         WindowLevel w = WindowLevelUtils.getTabularVoiLutWindowLevel( getSeriesHeader().getValueAccessor( i ) );
         if( w != null ) return w;
 
