@@ -289,7 +289,7 @@ public class LayoutProtocolPreferences
         LayoutProtocolPreferences.DEFAULT_INITIAL_CURSOR_LOCATION.getName() ) ) );
     seriesViewDescription.setDragInterpolation( DragInterpolation.getInstance( node.get( "Drag Interpolation",
         LayoutProtocolPreferences.DEFAULT_DRAG_INTERPOLATION.getName() ) ) );
-    seriesViewDescription.setCompactLayout2( node.getBoolean( "Compact Image View Layout",
+    seriesViewDescription.setCompactLayout( node.getBoolean( "Compact Image View Layout",
         LayoutProtocolPreferences.DEFAULT_COMPACT_IMAGE_VIEW_LAYOUT ) );
 
     seriesViewDescription.setFallbackWindowLevelSetting( WindowLevelSetting.getInstance( node.get( "Fallback Window Level",
@@ -348,9 +348,9 @@ public class LayoutProtocolPreferences
     node.putInt( "Series View Rows", seriesGridSize.getColumns(), node.getInt( "Series View Rows", LayoutProtocolPreferences.DEFAULT_VIEW_ROWS ) );
     node.putInt( "Series View Columns", seriesGridSize.getRows(),
         node.getInt( "Series View Columns", LayoutProtocolPreferences.DEFAULT_VIEW_COLUMNS ) );
-    node.putInt( "Image View Rows", seriesViewDescription.getNumberOfRows2(), node.getInt( "Image View Rows",
+    node.putInt( "Image View Rows", seriesViewDescription.getNumberOfRows(), node.getInt( "Image View Rows",
         LayoutProtocolPreferences.DEFAULT_VIEW_ROWS ) );
-    node.putInt( "Image View Columns", seriesViewDescription.getNumberOfColumns2(), node.getInt( "Image View Columns",
+    node.putInt( "Image View Columns", seriesViewDescription.getNumberOfColumns(), node.getInt( "Image View Columns",
         LayoutProtocolPreferences.DEFAULT_VIEW_COLUMNS ) );
 
     node.putBoolean( "Show Report", defaultLayoutProtocol.isShowReport(),
@@ -376,7 +376,7 @@ public class LayoutProtocolPreferences
     // in createDefaultLayoutProtocol.
     node.put( "Window Level", describeWindowLevel( seriesViewDescription ),
         node.get( "Window Level", LayoutProtocolPreferences.DEFAULT_WINDOW_LEVEL.getName() ) );
-    node.putBoolean( "Compact Image View Layout", seriesViewDescription.isCompactLayout2(),
+    node.putBoolean( "Compact Image View Layout", seriesViewDescription.isCompactLayout(),
         node.getBoolean( "Compact Image View Layout", LayoutProtocolPreferences.DEFAULT_COMPACT_IMAGE_VIEW_LAYOUT ) );
 
     final WindowLevelSetting fallbackWindowLevelSetting = seriesViewDescription.getFallbackWindowLevelSetting();

@@ -184,19 +184,19 @@ class SeriesDisplayPanel extends TitledLayoutPanel implements LayoutSettings, Ac
 	}
 
 	private void updateGridButton() {
-		Grid grid = new Grid(seriesView.getNumberOfRows2(), seriesView.getNumberOfColumns2());
+		Grid grid = new Grid(seriesView.getNumberOfRows(), seriesView.getNumberOfColumns());
 		gridButton.setText(grid.toString());
 		gridButton.setIcon(GridUtils.createIcon(grid));
 	}
 
 	@Override
 	public int getRows(int type) {
-		return seriesView.getNumberOfRows2();
+		return seriesView.getNumberOfRows();
 	}
 
 	@Override
 	public int getColumns(int type) {
-		return seriesView.getNumberOfColumns2();
+		return seriesView.getNumberOfColumns();
 	}
 
 	@Override

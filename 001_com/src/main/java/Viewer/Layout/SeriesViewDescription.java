@@ -67,7 +67,7 @@ public class SeriesViewDescription
 			xmlDescription.setWindowLevel(windowLevel);
 
 			setGridSize(1, 1);
-			setCompactLayout2(false);
+			setCompactLayout(false);
 			setShowOverlay(false);
 			setShowOrientation(false);
 			setShow3DCursor(false);
@@ -107,7 +107,7 @@ public class SeriesViewDescription
 	{
 		this(source);
 		setGridSizeFrom(other.getGridSize());
-		setCompactLayout2(other.isCompactLayout2());
+		setCompactLayout(other.isCompactLayout());
 		setShowOverlay(other.isShowOverlay());
 		setShowOrientation(other.isShowOrientation());
 		setShow3DCursor(other.isShow3DCursor());
@@ -203,24 +203,24 @@ public class SeriesViewDescription
 	{
 		xmlDescription.setColourmapMode(colourMapMode.getName());
 	}
-	public int getNumberOfRows2()
+	public int getNumberOfRows()
 	{
 		return xmlDescription.getImageLayout().getNumberOfRows();
 	}
 
-	public int getNumberOfColumns2()
+	public int getNumberOfColumns()
 	{
 		return xmlDescription.getImageLayout().getNumberOfColumns();
 	}
 
-	public boolean isCompactLayout2()
+	public boolean isCompactLayout()
 	{
 		return xmlDescription.getImageLayout().isCompactLayout();
 	}
 
 	public GridSize getGridSize()
 	{
-		return new GridSize(getNumberOfRows2(), getNumberOfColumns2());
+		return new GridSize(getNumberOfRows(), getNumberOfColumns());
 	}
 
 	public void setGridSize(int rows, int columns)
@@ -244,7 +244,7 @@ public class SeriesViewDescription
 		setGridSize(gridSize.getColumns(), gridSize.getRows());
 	}
 
-	public void setCompactLayout2(boolean compactLayout)
+	public void setCompactLayout(boolean compactLayout)
 	{
 		XmlGridLayoutType layout = xmlDescription.getImageLayout();
 		layout.setCompactLayout(compactLayout);

@@ -147,7 +147,7 @@ public class ModalityPreferencesPane extends PreferencePanel
 	    		PreferencesMessages.getLocalizedString(
 	    				"ModalityUserInterfacePane.SeriesLayout.Label"));
 	    
-	    setImageLayout(imageLayout.getNumberOfRows2(), imageLayout.getNumberOfColumns2());
+	    setImageLayout(imageLayout.getNumberOfRows(), imageLayout.getNumberOfColumns());
 	    this.imageLayoutButton.setCursor(new Cursor(Cursor.HAND_CURSOR));
 	    this.imageLayoutButton.addActionListener(this);
 	    this.imageLayoutLabel = new JLabel(
@@ -157,7 +157,7 @@ public class ModalityPreferencesPane extends PreferencePanel
 	    this.compactImageViewCheckBox = new JCheckBox(
 	    		PreferencesMessages.getLocalizedString(
 						"ModalityUserInterfacePane.CompactImageViewLayout.Checkbox.Label"));
-        this.compactImageViewCheckBox.setSelected(imageLayout.isCompactLayout2());
+        this.compactImageViewCheckBox.setSelected(imageLayout.isCompactLayout());
 	    
         this.forceImageLayoutCheckBox = new JCheckBox(
 	    		PreferencesMessages.getLocalizedString(
@@ -329,7 +329,7 @@ public class ModalityPreferencesPane extends PreferencePanel
         if (this.paneOptions.isDisabledOrDefault()) {
             this.layout.setGridLayout(this.seriesGridSize);
     	    this.imageLayout.setGridSizeFrom(this.imageGridSize);
-    	    this.imageLayout.setCompactLayout2(this.compactImageViewCheckBox.isSelected());
+    	    this.imageLayout.setCompactLayout(this.compactImageViewCheckBox.isSelected());
     	    this.modalitySettings.setForceImageLayout(this.forceImageLayoutCheckBox.isSelected());
         }
 	    

@@ -45,7 +45,7 @@ public class NextSeriesImageLayoutTest
         apply.setAccessible(true);
         SeriesViewDescription layout = (SeriesViewDescription) apply.invoke(factory, new SeriesViewDescription(), 0);
 
-        assertEquals("1x2", layout.getNumberOfRows2() + "x" + layout.getNumberOfColumns2());
+        assertEquals("1x2", layout.getNumberOfRows() + "x" + layout.getNumberOfColumns());
     }
 
     @Test

@@ -54,7 +54,7 @@ public class PrintComposerViewFactory extends KeyImageViewingArea {
 	@Override
 	public Grid createGrid(SeriesViewDescription description, ImageDataset dataset) {
 
-		return new Grid(description.getNumberOfRows2(), description.getNumberOfColumns2());
+		return new Grid(description.getNumberOfRows(), description.getNumberOfColumns());
 	}
 
 	@Override

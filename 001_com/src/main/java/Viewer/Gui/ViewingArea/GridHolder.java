@@ -19,7 +19,7 @@ public class GridHolder implements ViewingSlot {
         this.sliceDisplay = sliceDisplay;
         // Starts with a fresh grid sized from the layout, so getGrid never returns null before
         // setGrid is called.
-        this.grid = new Grid(layout.getNumberOfRows2(), layout.getNumberOfColumns2());
+        this.grid = new Grid(layout.getNumberOfRows(), layout.getNumberOfColumns());
     }
 
     @Override

@@ -212,12 +212,12 @@ public abstract class ViewingAreaImageFactory {
 	/* Create a grid based on the layout and the image count -------------------*/
 	protected static final Grid datasetGrid(SeriesViewDescription layout, ImageDataset dataset) {
 		int imageCount = dataset.getImageCount();
-		int maxCols = layout.getNumberOfColumns2();
-		int maxRows = layout.getNumberOfRows2();
+		int maxCols = layout.getNumberOfColumns();
+		int maxRows = layout.getNumberOfRows();
 		
 		// A compact layout shrinks only when the images do not fill it; e.g. 5 images in a 3x3
 		// layout give a 2x3 grid.
-		if (!layout.isCompactLayout2() || (imageCount >= maxRows * maxCols)) {			
+		if (!layout.isCompactLayout() || (imageCount >= maxRows * maxCols)) {			
 			return new Grid(maxRows, maxCols);
 		}
 		else {

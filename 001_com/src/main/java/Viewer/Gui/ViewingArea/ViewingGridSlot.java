@@ -100,7 +100,7 @@ class ViewingGridSlot {
         if (!seriesViewAdded) {
             // Only a reused view gets its grid reset to this slot's layout size; a new one is
             // built for it already.
-            seriesView.setGrid(new Grid(layout.getNumberOfRows2(), layout.getNumberOfColumns2()));
+            seriesView.setGrid(new Grid(layout.getNumberOfRows(), layout.getNumberOfColumns()));
         }
         // True only when a new view was created.
         return seriesViewAdded;
