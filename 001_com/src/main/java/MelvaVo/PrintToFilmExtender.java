@@ -110,9 +110,9 @@ public class PrintToFilmExtender extends FrameExtender
         }
         final List selections;
         if (isSingleItem) {
-            selections = searchResultsPane.getMasterSelections2().getFirstItems();
+            selections = searchResultsPane.getMasterSelections().getFirstItems();
         } else {
-            selections = searchResultsPane.getDetailSelections2().getAllItems();
+            selections = searchResultsPane.getDetailSelections().getAllItems();
         }
         printLauncher.print(selections);
     }

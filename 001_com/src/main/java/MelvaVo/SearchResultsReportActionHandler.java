@@ -33,9 +33,9 @@ final class SearchResultsReportActionHandler extends AbstractActionHandler {
         if (exportMode) {
             // Export mode first loads all selected master rows asynchronously;
             // ReportLoadCallAdapter then calls loadModels with the sorted, deduplicated series.
-            LoaderUtilities.startAllCallables(searchResultsPane.getMasterSelections2().getFirstItems(), new ReportLoadCallAdapter(this));
+            LoaderUtilities.startAllCallables(searchResultsPane.getMasterSelections().getFirstItems(), new ReportLoadCallAdapter(this));
         } else {
-            loadModels(searchResultsPane.getDetailSelections2().getAllItems());
+            loadModels(searchResultsPane.getDetailSelections().getAllItems());
         }
     }
 

@@ -19,13 +19,13 @@ class ActionCommandListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         final String actionCommand = e.getActionCommand();
-        final List selectedSeries = owner.getDetailSelections2().getFirstItems();
+        final List selectedSeries = owner.getDetailSelections().getFirstItems();
         final LoadRequestType requestType = SearchResultsPane.loadTypeForAction(actionCommand, owner.session);
 
         // The patient-listing command is checked before the null requestType case, so it works
         // even though it may not map to a load request type.
         if (actionCommand.equals("LIST_STUDIES_FOR_PATIENT")) {
-            Match patientCriteria = DicomSearchUtils.findPatientMatch(owner.getDetailSelections2().getFirstItems());
+            Match patientCriteria = DicomSearchUtils.findPatientMatch(owner.getDetailSelections().getFirstItems());
             owner.performSearch(patientCriteria);
         }
         else if (requestType == null) {

@@ -189,7 +189,7 @@ public class CacheDeleteMenus
 			// An empty group keeps callers free of null checks when no search pane is found.
 			return new SearchResultGroups(Collections.EMPTY_LIST);
 		}
-		return searchPane.getDetailSelections2();
+		return searchPane.getDetailSelections();
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class CacheDeleteMenus
 		{
 			return new SearchResultGroups(Collections.EMPTY_LIST);
 		}
-		return searchPane.getMasterSelections2();
+		return searchPane.getMasterSelections();
 	}
 
 	/**

@@ -127,13 +127,13 @@ public class RelatedSeriesMenus
 		final SearchResultsPane searchResultsPane = DicomSearchUtils.findSearchPane(object);
 		if ( searchResultsPane == null ) return Collections.EMPTY_LIST;
 		// Only the first item of each selected detail group is taken.
-		return searchResultsPane.getDetailSelections2().getFirstItems();
+		return searchResultsPane.getDetailSelections().getFirstItems();
 	}
 
 	static List getStudySelection( final EventObject object) {
 		SearchResultsPane searchResultsPane = DicomSearchUtils.findSearchPane( object );
 		if ( searchResultsPane == null ) return Collections.EMPTY_LIST;
-		return searchResultsPane.getMasterSelections2().getAllItems();
+		return searchResultsPane.getMasterSelections().getAllItems();
 	}
 
 	private static JPopupMenu getPopupMenu(final JMenuItem menuItem) {

@@ -21,12 +21,12 @@ class SearchActionListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         String actionCommand = event.getActionCommand();
-        List selected = pane.getMasterSelections2().getFirstItems();
+        List selected = pane.getMasterSelections().getFirstItems();
         LoadRequestType requestType = SearchResultsPane.loadTypeForAction(actionCommand, pane.session);
         // The patient listing command is checked before the load type, so it wins even if a load
         // type was also resolved for it.
         if (actionCommand.equals("LIST_STUDIES_FOR_PATIENT")) {
-            pane.performSearch(DicomSearchUtils.findPatientMatch(pane.getMasterSelections2().getFirstItems()));
+            pane.performSearch(DicomSearchUtils.findPatientMatch(pane.getMasterSelections().getFirstItems()));
         }
         else if (requestType != null) {
             pane.loadStudies(selected, requestType);

@@ -268,19 +268,19 @@ public class SearchResultsPane extends SearchPane implements QueryPanel.PerformS
       this.dataSourceHolder.getModel().deferAll(dataSources);
    }
 
-   public SearchResultGroups getMasterSelections2() {
+   public SearchResultGroups getMasterSelections() {
       return new SearchResultGroups(this.getMasterDetailPanel().getMasterSelections());
    }
 
-   public SearchResultGroups getMasterRows2() {
+   public SearchResultGroups getMasterRows() {
       return new SearchResultGroups(this.getMasterDetailPanel().getMasterRows());
    }
 
-   public SearchResultGroups getDetailSelections2() {
+   public SearchResultGroups getDetailSelections() {
       return new SearchResultGroups(this.getMasterDetailPanel().getDetailSelections());
    }
 
-   public SearchResultGroups getDetailRows2() {
+   public SearchResultGroups getDetailRows() {
       return new SearchResultGroups(this.getMasterDetailPanel().getDetailRows());
    }
 
@@ -410,7 +410,7 @@ public class SearchResultsPane extends SearchPane implements QueryPanel.PerformS
    }
 
    protected void masterDoubleClick(Collection selectedRows) {
-      this.loadStudies(this.getMasterSelections2().getFirstItems(), loadTypeFor(this.session));
+      this.loadStudies(this.getMasterSelections().getFirstItems(), loadTypeFor(this.session));
    }
 
    /**
@@ -453,7 +453,7 @@ public class SearchResultsPane extends SearchPane implements QueryPanel.PerformS
    }
 
    protected void detailDoubleClick(Collection selectedRows) {
-      this.loadSeries(this.getDetailSelections2().getFirstItems(), loadTypeFor(this.session));
+      this.loadSeries(this.getDetailSelections().getFirstItems(), loadTypeFor(this.session));
    }
 
    void loadSeries(List seriesRows, LoadRequestType loadType) {

@@ -127,7 +127,7 @@ public class MessagingFrameExtender extends FrameExtender {
 		if (pane == null) {
 			return users;
 		}
-		for (Iterator itr = pane.getMasterSelections2().getFirstItems().iterator(); itr.hasNext();) {
+		for (Iterator itr = pane.getMasterSelections().getFirstItems().iterator(); itr.hasNext();) {
 			final DataModel selection = (DataModel)itr.next();
 			// Accession number and patient ID are trimmed; a null property becomes empty, as the
 			// order's link and message need a value.

@@ -203,9 +203,9 @@ public class ExportMenuExtender extends FrameExtender {
 		//if the event came from the detail table, apply the operation to the selected series,
 		//otherwise apply it to the master selections (may be series or studies).
 		if(mdp.getDetailTable() == table) {
-			studyKeys = srp.getDetailSelections2().getFirstItems();
+			studyKeys = srp.getDetailSelections().getFirstItems();
 		} else {
-			studyKeys = srp.getMasterSelections2().getFirstItems();
+			studyKeys = srp.getMasterSelections().getFirstItems();
 		}
 		return studyKeys;
 	}
