@@ -103,7 +103,7 @@ public class StackScrollMouseHandler extends CursorWrappingMouseHandler {
         int nextIndex = view.getSliceDisplay().getReferenceSliceLocation().getIndex();
         // At either end of a normal series the baseline is re-anchored and pending drag cleared,
         // so reversing direction moves immediately instead of first unwinding overshoot.
-        if (!SuperSeriesController.isSuperSeries2(view.getContext())) {
+        if (!SuperSeriesController.isSuperSeries(view.getContext())) {
             if (!isScrollingUp && nextIndex <= 0) {
                 lastSliceIndex = nextIndex;
                 pendingScroll = 0;

@@ -72,8 +72,8 @@ public class MonitorLayoutApplier implements MonitorLayoutStateSource {
 		SeriesNavigator.scrollToPosition(s.getImageView(selected), newStackPosition);
 		
 		// Toggles only when the current mode differs, since toggling twice would undo it.
-		if (SuperSeriesController.isSuperSeries2(s) != this.state.isSuperSeries()) {
-			SuperSeriesController.toggleSuperSeries2(s);
+		if (SuperSeriesController.isSuperSeries(s) != this.state.isSuperSeries()) {
+			SuperSeriesController.toggleSuperSeries(s);
 		}
 	}
 

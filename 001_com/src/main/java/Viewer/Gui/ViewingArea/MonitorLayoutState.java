@@ -47,7 +47,7 @@ public class MonitorLayoutState implements ViewingAreaToken {
 		this.selectedIndex = series.getSelectedImageIndex();
 		this.layout = new SeriesViewDescription(series.getLayoutModel().getLayout());
 		this.stackPosition = series.getSelectedView().getSliceDisplayModel();
-		this.superSeries = SuperSeriesController.isSuperSeries2(series);
+		this.superSeries = SuperSeriesController.isSuperSeries(series);
 	}
 
 	public SeriesImageKey getViewer() {

@@ -220,11 +220,11 @@ public class SeriesNavigator {
 	 * otherwise it does nothing.
 	 */
 	private static void stepSeries(final SeriesView view, final boolean forward) {
-		if (SuperSeriesController.isSuperSeries2(view)) {
+		if (SuperSeriesController.isSuperSeries(view)) {
 			if (hasAdjacentSeries(view, forward)) {
 			    // Super series mode is turned off before switching series and turned back on for
 			    // the view found at the same index afterwards.
-			    SuperSeriesController.toggleSuperSeries2(view);
+			    SuperSeriesController.toggleSuperSeries(view);
 
 				final ViewingArea grid = view.getViewingArea();
 				final int seriesId = view.getPosition();
@@ -234,7 +234,7 @@ public class SeriesNavigator {
 					previousImage(view);
 				}
 				final SeriesView nextView = grid.getSeriesViewAt(seriesId);
-				SuperSeriesController.toggleSuperSeries2(nextView);
+				SuperSeriesController.toggleSuperSeries(nextView);
 
 				// Forward lands on the first image of the new series and backward on its last, so
 				// scrolling seems continuous.
@@ -459,7 +459,7 @@ public class SeriesNavigator {
 	}
 
 	public static boolean canStackSeries(final SeriesView view) {
-		return isStackable(view) && !SuperSeriesController.isSuperSeries2(view);
+		return isStackable(view) && !SuperSeriesController.isSuperSeries(view);
 	}
 
 	public static boolean scrollSeriesInverse(final SeriesView view) {

@@ -19,11 +19,11 @@ public class SuperSeriesController {
         ext.updateToolbarState(viewerFrame.getActiveImageSet());
     }
 
-    public static boolean isSuperSeries2(SeriesView seriesView) {
+    public static boolean isSuperSeries(SeriesView seriesView) {
         return getFrameState(seriesView).isSuperSeries(seriesView);
     }
 
-    public static void toggleSuperSeries2(SeriesView seriesView) {
+    public static void toggleSuperSeries(SeriesView seriesView) {
         getFrameState(seriesView).toggleSuperSeries(seriesView);
     }
 

@@ -64,7 +64,7 @@ public class SuperSeriesFrameExtender extends FrameExtender {
             return;
         }
 
-        SuperSeriesController.toggleSuperSeries2(view);
+        SuperSeriesController.toggleSuperSeries(view);
     }
 
     /**
@@ -76,10 +76,10 @@ public class SuperSeriesFrameExtender extends FrameExtender {
         boolean isEnabled = isToggleAvailable(selectedSeriesView);
 
         toggleAction.setEnabled(isEnabled);
-        toggleAction.putValue(Action.SELECTED_KEY, SuperSeriesController.isSuperSeries2(selectedSeriesView));
+        toggleAction.putValue(Action.SELECTED_KEY, SuperSeriesController.isSuperSeries(selectedSeriesView));
 
-        if (!isEnabled && SuperSeriesController.isSuperSeries2(selectedSeriesView)) {
-            SuperSeriesController.toggleSuperSeries2(selectedSeriesView);
+        if (!isEnabled && SuperSeriesController.isSuperSeries(selectedSeriesView)) {
+            SuperSeriesController.toggleSuperSeries(selectedSeriesView);
         }
     }
 

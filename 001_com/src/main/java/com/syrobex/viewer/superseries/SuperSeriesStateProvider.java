@@ -19,6 +19,6 @@ class SuperSeriesStateProvider implements ConfigurableValue {
     }
 
     public Boolean getValue() {
-        return SuperSeriesController.isSuperSeries2(view);
+        return SuperSeriesController.isSuperSeries(view);
     }
 }

@@ -231,7 +231,7 @@ public class ThreeDViewController implements FilterProvider, RenderControl, Tran
         ViewingFrame frame = (ViewingFrame) view.getContext().getMainFrame();
         ViewerSession session = frame.getSession();
         DatasetStore seriesSet = session.getDatasetStore();
-        boolean superSeries = SuperSeriesController.isSuperSeries2(view.getContext());
+        boolean superSeries = SuperSeriesController.isSuperSeries(view.getContext());
         int gridIndex = view.getContext().getGridIndex();
         VolumeLoaderManager manager = Viewer.View3D.Fovia.FoviaReconstruction.getVolumeLoaderManager(session);
         ImageId imageId = view.getCurrentImageId();
@@ -247,8 +247,8 @@ public class ThreeDViewController implements FilterProvider, RenderControl, Tran
         // The new view is taken as cell 0 of the grid the source view occupied.
         ImageView view2 = frame.getViewingArea().getSeriesViewAt(gridIndex).getImageView(0);
         // Toggles only when the states differ, so the new view ends matching the source.
-        if (superSeries != SuperSeriesController.isSuperSeries2(view2.getContext())) {
-            SuperSeriesController.toggleSuperSeries2(view2.getContext());
+        if (superSeries != SuperSeriesController.isSuperSeries(view2.getContext())) {
+            SuperSeriesController.toggleSuperSeries(view2.getContext());
         }
         AbsoluteLocation location = view.getSliceDisplay().getCenterLocation();
         Viewer.View3D.Fovia.FoviaReconstruction.reorient(view.getDataset(), view2, location, false);
