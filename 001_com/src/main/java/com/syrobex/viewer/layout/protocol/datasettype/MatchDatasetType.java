@@ -144,7 +144,7 @@ public abstract class MatchDatasetType implements DatasetType {
    * Determines whether the given dataset also satisfies the Dicom match clauses of the receiver,
    * given that it already matches the receiver's other criteria.
    */
-  protected boolean isFullySatisfied2(boolean matchesDataset, DatasetInspector inspector) {
+  protected boolean isFullySatisfied(boolean matchesDataset, DatasetInspector inspector) {
     // Short-circuits, so the Dicom clause is evaluated only when the other criteria already match.
     return matchesDataset && comparableMatch.isFullySatisfied(inspector, new DicomOperandLookup());
   }

@@ -35,7 +35,7 @@ public abstract class ModalityDataSetType extends MatchDatasetType {
             return false;
         }
         // The modality must match first; the search pattern is evaluated only after that.
-        return isFullySatisfied2(true, dataset);
+        return isFullySatisfied(true, dataset);
     }
 
     protected abstract LogicalModality getModality();

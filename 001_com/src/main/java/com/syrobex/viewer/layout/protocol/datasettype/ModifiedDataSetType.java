@@ -118,7 +118,7 @@ public class ModifiedDataSetType extends MatchDatasetType {
         }
 
         if (isConfigured()) {
-            return isFullySatisfied2(true, dataset);
+            return isFullySatisfied(true, dataset);
         }
 
         // scout series never match
@@ -137,7 +137,7 @@ public class ModifiedDataSetType extends MatchDatasetType {
         }
 
         boolean matches = matchesModifiers(getModifiers(), headerAccessor, matchCollection);
-        return isFullySatisfied2(matches, dataset);
+        return isFullySatisfied(matches, dataset);
     }
 
     /**

@@ -64,7 +64,7 @@ public class UltraSoundDatasetType extends MatchDatasetType {
 
         if (isConfigured()) {
             // This path skips the scout and cine checks and relies on the match expression alone.
-            return isFullySatisfied2(true, dataset);
+            return isFullySatisfied(true, dataset);
         } else {
             // Scout datasets are excluded from the type-based path.
             if (DatasetTypeMatchers.isScout(dataset)) {
@@ -72,7 +72,7 @@ public class UltraSoundDatasetType extends MatchDatasetType {
             }
             // True when the expected cine-ness equals the dataset's: a CINE type matches only cine
             // data, any other type (including null) only non-cine data.
-            return isFullySatisfied2(getUltraSoundType() == UltraSoundType.CINE
+            return isFullySatisfied(getUltraSoundType() == UltraSoundType.CINE
                     == ImagingDicomUtils.isCine(dataset.getMiddleValueAccessor()), dataset);
         }
     }

@@ -92,10 +92,10 @@ public class ViewDatasetType extends MatchDatasetType {
     @Override
     public boolean matchesDataset(final DatasetInspector di, final Collection<DatasetInspector> datasets,
             final ControlFileLookup controlFileLookup) {
-        // In this branch only isFullySatisfied2 is consulted; the scout, CT and thickness checks
+        // In this branch only isFullySatisfied is consulted; the scout, CT and thickness checks
         // below run only in the other branch.
         if (isConfigured()) {
-            return isFullySatisfied2(true, di);
+            return isFullySatisfied(true, di);
         } else {
             // Scout images are rejected before any other test, so no criterion can make a scout
             // match.
@@ -139,7 +139,7 @@ public class ViewDatasetType extends MatchDatasetType {
                 return false;
             }
         }
-        return isFullySatisfied2(true, di);
+        return isFullySatisfied(true, di);
     }
 
     public ViewOrientation getOrientation() {

@@ -77,7 +77,7 @@ public class XRayDatasetType extends MatchDatasetType {
         if (isConfigured()) {
             // This path skips the scout and view position checks and relies on the match
             // expression alone.
-            return isFullySatisfied2(true, dataset);
+            return isFullySatisfied(true, dataset);
         } else {
             // Scout datasets are excluded from the position-based path.
             if (DatasetTypeMatchers.isScout(dataset)) {
@@ -87,7 +87,7 @@ public class XRayDatasetType extends MatchDatasetType {
             // middle image.
             ViewPosition viewPosition = ViewPositionInspector.lookup(dataset.getMiddleValueAccessor(),
                     hasVaryingSeriesValue(dataset));
-            return isFullySatisfied2(getViewPositions().contains(viewPosition), dataset);
+            return isFullySatisfied(getViewPositions().contains(viewPosition), dataset);
         }
     }
     

@@ -39,7 +39,7 @@ public class MammographyViewDataSetType extends MatchDatasetType {
         MammographyView mgView = DatasetInspectors.getMammographyView(inspector);
         // The view equality is computed first and then passed with the inspector, so a view
         // mismatch is decided before any further checks.
-        return isFullySatisfied2(getView().equals(mgView), inspector);
+        return isFullySatisfied(getView().equals(mgView), inspector);
     }
 
     @Override
