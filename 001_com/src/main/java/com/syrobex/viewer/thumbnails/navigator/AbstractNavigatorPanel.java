@@ -185,7 +185,7 @@ public abstract class AbstractNavigatorPanel {
         this.currentStudy = currentStudy;
     }
 
-    protected Study2 getCurrentStudy2() {
+    protected Study2 getCurrentStudy() {
         return currentStudy;
     }
 

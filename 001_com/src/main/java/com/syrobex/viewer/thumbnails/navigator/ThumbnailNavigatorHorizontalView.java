@@ -207,11 +207,11 @@ public class ThumbnailNavigatorHorizontalView extends AbstractNavigatorPanel {
 	 * Studies with no component are skipped.
 	 */
 	private void updateSelection(Study2 selStudy) {
-		if (getCurrentStudy2() == selStudy) {
+		if (getCurrentStudy() == selStudy) {
 			return;
 		}
 
-		Study2 lastSelectedStudy = getCurrentStudy2();
+		Study2 lastSelectedStudy = getCurrentStudy();
 		setCurrentStudy(selStudy);
 		if (lastSelectedStudy != null) {
 			if (getComponentMap().keySet().contains(lastSelectedStudy)) {
@@ -219,10 +219,10 @@ public class ThumbnailNavigatorHorizontalView extends AbstractNavigatorPanel {
 					createStudyBorder(lastSelectedStudy));
 			}
 		}
-		if (getCurrentStudy2() != null) {
-			if (getComponentMap().keySet().contains(getCurrentStudy2())) {
-				((JComponent) getComponentMap().get(getCurrentStudy2())).setBorder(
-					createStudyBorder(getCurrentStudy2()));
+		if (getCurrentStudy() != null) {
+			if (getComponentMap().keySet().contains(getCurrentStudy())) {
+				((JComponent) getComponentMap().get(getCurrentStudy())).setBorder(
+					createStudyBorder(getCurrentStudy()));
 			}
 		}
 	}
@@ -352,7 +352,7 @@ public class ThumbnailNavigatorHorizontalView extends AbstractNavigatorPanel {
 	private Border createStudyBorder(final Study2 study) {
 		Border paddingBorder = BorderFactory.createEmptyBorder(BORDER_INSET, 0, BORDER_INSET, 0);
 		Border colorBorder;
-		if (study == getCurrentStudy2()) {
+		if (study == getCurrentStudy()) {
 			colorBorder = BorderFactory.createLineBorder(getSelectionColor());
 		} else if (isHighlighted(study)) {
 			colorBorder = BorderFactory.createLineBorder(Color.DARK_GRAY.darker().darker());
