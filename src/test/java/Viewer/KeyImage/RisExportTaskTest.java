@@ -51,7 +51,7 @@ public class RisExportTaskTest {
         }
 
         @Override
-        public KeyImageSession getSession4() {
+        public KeyImageSession getKeyImageSession() {
             return session;
         }
 

@@ -67,7 +67,7 @@ public abstract class AbstractKeyImageAction implements KeyImageComposerCallback
 		if (controller != null) {
 			// getComposer on the target must be non-null here, or this throws
 			// NullPointerException.
-			controller.getComposer().getSession4().onImageFlagged(imageView);
+			controller.getComposer().getKeyImageSession().onImageFlagged(imageView);
 		}
 		else {
 			Log.error(

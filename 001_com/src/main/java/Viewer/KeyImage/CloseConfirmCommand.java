@@ -17,7 +17,7 @@ class CloseConfirmCommand implements ReadyToCloseCommand {
    public void close() {
       // Passing false removes without a second confirmation, since the close dialog has already
       // asked.
-      viewer.getSession4().removeKeyImages(false);
+      viewer.getKeyImageSession().removeKeyImages(false);
    }
 
    @Override

@@ -48,7 +48,7 @@ public class KeyImageComposerFeature extends ActionFeature {
         super(composerFrame.getSession());
         actionHandler = new KeyImageComposerHandler(composerFrame);
         keyListener = createDefaultAction();
-        keyImageSource = composerFrame.getSession4();
+        keyImageSource = composerFrame.getKeyImageSession();
         initActions();
     }
 

@@ -79,7 +79,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
     return new KeyImageSession(this);
   }
 
-  public KeyImageSession getSession4() {
+  public KeyImageSession getKeyImageSession() {
     return (KeyImageSession) getStackingSession();
   }
 
@@ -96,7 +96,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
    * only while the series holds key images, and the views are redrawn.
    */
   public void refreshLayout() {
-    setFullScreen(!getSession4().getKeyImages().isEmpty());
+    setFullScreen(!getKeyImageSession().getKeyImages().isEmpty());
     getViewingArea().refreshAll();
     validate();
     repaint();
@@ -107,7 +107,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
    * already offered to save them) are dropped and the controls disabled.
    */
   public void reset() {
-    getSession4().removeKeyImages(false);
+    getKeyImageSession().removeKeyImages(false);
     disableFrame();
   }
 
@@ -125,7 +125,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
    */
   @Override
   public List filterWorkflowItems(UniversalWorkflowItemId id, List activeImagingServices) {
-    KeyImageSeries series = getSession4().getKeyImages();
+    KeyImageSeries series = getKeyImageSession().getKeyImages();
     if (!series.isEmpty() && ViewerFrameUtils.isActiveWorkflowItem(id)) {
       if (id.getPatientId().equalsIgnoreCase(series.getPatientId())) {
         SaveCloseCommand saveOrDiscardCommand = new SaveCloseCommand(this);

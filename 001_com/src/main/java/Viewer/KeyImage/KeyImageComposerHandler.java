@@ -79,13 +79,13 @@ public class KeyImageComposerHandler extends AbstractActionHandler {
     if (!activeView.hasValidImage()) {
       return false;
     }
-    KeyImageSession session = this.composer.getSession4();
+    KeyImageSession session = this.composer.getKeyImageSession();
 
     return (session.toggleKeyImage(activeView.getCurrentImageId(), FlagType.KEY_IMAGE));
   }
 
   private void removeAllKeyImages() {
-    this.composer.getSession4().removeKeyImagesWithConfirm();
+    this.composer.getKeyImageSession().removeKeyImagesWithConfirm();
   }
 
   /**
@@ -146,7 +146,7 @@ public class KeyImageComposerHandler extends AbstractActionHandler {
   static void sendToPacs(final KeyImageComposerFrame composerFrame, boolean modal) {
     EventQueueUtilities.ensureEventDispatcherThread();
     final ViewerSession viewerSession = composerFrame.getSession();
-    final KeyImageSeries keyImageSeries = composerFrame.getSession4().getKeyImages();
+    final KeyImageSeries keyImageSeries = composerFrame.getKeyImageSession().getKeyImages();
     // Set the description first, because createKeyImages below builds the DICOM objects from the
     // series.
     keyImageSeries.setPresentationDescription(updateSeriesDescription(composerFrame));
@@ -203,7 +203,7 @@ public class KeyImageComposerHandler extends AbstractActionHandler {
   }
 
   static void sendToRis(final KeyImageComposerFrame composerFrame) {
-    KeyImageSession session = composerFrame.getSession4();
+    KeyImageSession session = composerFrame.getKeyImageSession();
     ExportConfig exportConfig = session.getExportConfig();
     // The send date is recorded before the configuration is checked, so it is set even when the
     // export is refused below.

@@ -83,7 +83,7 @@ public class KeyImageController implements KeyImageComposerCallbacks
 		String studyInstanceUid = series.getStudy().getStudyUid();
 		BaseViewerFrame frame = imageView.getContext().getViewingArea().getFrame();
 		final KeyImageComposerFrame keyImageComposerFrame = getComposer();
-		KeyImageSeries ks = keyImageComposerFrame.getSession4().getKeyImages();
+		KeyImageSeries ks = keyImageComposerFrame.getKeyImageSession().getKeyImages();
 		// An empty key image series accepts any study; after that, only the same study instance
 		// UID.
 		if (!ks.isEmpty() && !studyInstanceUid.equals(ks.getStudyInstanceUid())) {

@@ -31,8 +31,8 @@ public class KeyImageExport extends AbstractImageExporter {
    public KeyImageExport(KeyImageComposerFrame frame, ExportConfig config) {
       // Overlays are included only when captureViewport is off; exports images 0 through count-1,
       // where an empty series gives -1.
-      super(frame, !config.isVisible(), 0, frame.getSession4().getKeyImages().getImageCount() - 1,
-            config.getFile(), buildPrefix(frame.getSession4().getKeyImages()),
+      super(frame, !config.isVisible(), 0, frame.getKeyImageSession().getKeyImages().getImageCount() - 1,
+            config.getFile(), buildPrefix(frame.getKeyImageSession().getKeyImages()),
             ImageExportFormat.JPEG);
       priority = config.getPriority();
       useNativeSize = config.isEnabled();

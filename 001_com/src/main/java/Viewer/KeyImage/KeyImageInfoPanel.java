@@ -106,7 +106,7 @@ public class KeyImageInfoPanel extends JPanel {
       // shows.
       if (state && !dataset.isEmpty()) {
          SeriesHeader header = dataset.getSeriesHeader();
-         KeyImageSession session = viewer.getSession4();
+         KeyImageSession session = viewer.getKeyImageSession();
 
          patientNameValue.setText(header.getPatientName());
          patientIdValue.setText(header.getPatientId());

@@ -35,7 +35,7 @@ class KeyImageVisibilityListener extends DataOrderEventListener
 	private boolean matchesCurrentSeries(
 	    final UniversalWorkflowItemId event)
 	{
-		KeyImageSeries ks = controller.getComposer().getSession4().getKeyImages();
+		KeyImageSeries ks = controller.getComposer().getKeyImageSession().getKeyImages();
 		// If we don't have any key images, we clearly don't match the
 		// series
 		if (ks.isEmpty()) {

@@ -21,7 +21,7 @@ final class RisExportTask extends ImageExportWorker {
   public void finished() {
     super.finished();
     if ((!isCancelled()) && (getClient().isSuccessful()) ) {
-      composer.getSession4().removeAllKeyImagesSilently();
+      composer.getKeyImageSession().removeAllKeyImagesSilently();
       composer.hideFrame();
     }
   }

@@ -21,14 +21,14 @@ class SaveCloseCommand implements CloseCommand {
    public void discard() {
       // Removes the key images without asking, because the close prompt already served as
       // confirmation.
-      viewer.getSession4().removeKeyImages(false);
+      viewer.getKeyImageSession().removeKeyImages(false);
    }
 
    @Override
    public void save() {
       // The stored location must match one of these exact strings; any other value only logs an
       // error and nothing is sent.
-      final String location = viewer.getSession4().getSendLocation();
+      final String location = viewer.getKeyImageSession().getSendLocation();
       if (location.equals("Send To PACS")) {
          KeyImageComposerHandler.sendToPacs(viewer, true);
       } else if (location.equals("Send To RIS")) {

@@ -18,6 +18,6 @@ class ShowViewRunnable implements Runnable
 
 	@Override
 	public void run() {
-		controller.getComposer().getSession4().onImageFlagged(view);
+		controller.getComposer().getKeyImageSession().onImageFlagged(view);
 	}
 }
