@@ -87,7 +87,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
     return this.thumbnailPanel.getSeriesDescription();
   }
 
-  public SeriesView getViewingArea2() {
+  public SeriesView getSelectedSeriesView() {
     return getViewingArea().getSelectedSeriesView();
   }
 

@@ -151,7 +151,7 @@ public class KeyImageComposerHandler extends AbstractActionHandler {
     // series.
     keyImageSeries.setPresentationDescription(updateSeriesDescription(composerFrame));
     try {
-      SeriesView seriesView = composerFrame.getViewingArea2();
+      SeriesView seriesView = composerFrame.getSelectedSeriesView();
       // Sync the key images with the view before creating the DICOM objects from it.
       ViewingAreaUtils.syncKeyImages(seriesView);
       final List keyImages = ViewingAreaUtils.createKeyImages(keyImageSeries, seriesView);

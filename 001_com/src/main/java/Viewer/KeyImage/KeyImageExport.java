@@ -64,7 +64,7 @@ public class KeyImageExport extends AbstractImageExporter {
       final ViewingAreaImageFactory viewFactory = frame.getViewingAreaContainer();
 
       final ViewingArea target = frame.getViewingArea();
-      final SeriesView source = frame.getViewingArea2();
+      final SeriesView source = frame.getSelectedSeriesView();
       // Shares the first source view's slice display so exported frames match what is shown.
       final SliceViewport sliceViewport = new SliceViewport(source.getImageView(0).getSliceDisplay());
       return viewFactory.createImageView(target.getGridElement(0), sliceViewport, 0);

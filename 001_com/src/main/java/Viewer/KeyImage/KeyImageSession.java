@@ -96,7 +96,7 @@ public class KeyImageSession extends LinkedStackingSession {
     * Always returns true; the linked views are only rebuilt when the last key image is removed.
     */
    boolean toggleKeyImage(ImageId imageId, FlagType flagType) {
-      ViewingAreaUtils.removeKeyImage(((KeyImageComposerFrame) mainframe).getViewingArea2(), imageId,
+      ViewingAreaUtils.removeKeyImage(((KeyImageComposerFrame) mainframe).getSelectedSeriesView(), imageId,
             flagType);
       if (keyImageSeries.isEmpty()) {
          updateLinkedViews();
@@ -124,7 +124,7 @@ public class KeyImageSession extends LinkedStackingSession {
       }
 
       final KeyImageComposerFrame frame = (KeyImageComposerFrame) mainframe;
-      ViewingAreaUtils.applyTransform(frame.getViewingAreaContainer(), frame.getViewingArea2(),
+      ViewingAreaUtils.applyTransform(frame.getViewingAreaContainer(), frame.getSelectedSeriesView(),
             FlagType.KEY_IMAGE);
       // Update the key image series and linked views
       updateLinkedViews();
@@ -133,7 +133,7 @@ public class KeyImageSession extends LinkedStackingSession {
    }
 
    void onImageFlagged(ImageView view) {
-      if (!ViewingAreaUtils.captureView(((KeyImageComposerFrame) mainframe).getViewingArea2(), view,
+      if (!ViewingAreaUtils.captureView(((KeyImageComposerFrame) mainframe).getSelectedSeriesView(), view,
             FlagType.KEY_IMAGE)) {
          return;
       }
