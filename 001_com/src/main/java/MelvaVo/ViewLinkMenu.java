@@ -71,7 +71,7 @@ public class ViewLinkMenu
 
         ViewingFrame viewFrame = (ViewingFrame)getMainframe();
         // Syncs the radio buttons with the session's current link mode.
-        ViewLinkMode linkMode = (viewFrame).getSession3().getLinkMode();
+        ViewLinkMode linkMode = (viewFrame).getPriorColourSession().getLinkMode();
         setSelectedMode( linkMode );
     }
 

@@ -71,7 +71,7 @@ public class ViewLinkModeMenu extends JPopupMenu
         SwingUtilities.updateComponentTreeUI(this);
         // The selection is read again from the session each time the menu opens, so it always
         // reflects the current mode.
-        ViewLinkMode viewLinkMode = mainFrame.getSession3().getLinkMode();
+        ViewLinkMode viewLinkMode = mainFrame.getPriorColourSession().getLinkMode();
         updateSelection(viewLinkMode);
         super.show(component, x, y);
     }

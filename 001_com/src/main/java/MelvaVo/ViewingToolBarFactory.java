@@ -115,7 +115,7 @@ public class ViewingToolBarFactory extends ToolBarFactory
         ActionHandler cycleLinkModeHandler = new LinkedStackingHandler(getViewerFrame());
 
         Action linkModeAction = new HandlerAction(this, cycleLinkModeHandler);
-        Action currentLinkModeAction = createLinkModeAction(getViewerFrame().getSession3().getLinkMode());
+        Action currentLinkModeAction = createLinkModeAction(getViewerFrame().getPriorColourSession().getLinkMode());
 
         // Only the command, icon and tooltip are copied; the handler stays the one that cycles
         // modes.

@@ -131,7 +131,7 @@ public abstract class AbstractLayoutController implements ImageLayoutController 
             linkedStacking = true;
          }
       }
-      final PriorColourSession session = viewer.getSession3();
+      final PriorColourSession session = viewer.getPriorColourSession();
       com.syrobex.viewer.dicomstorage.TraceLog
             .trace((autoStacking ? "Enabling" : "Disabling") + " auto linked stacking from updateLinkedStackingScrollerReferenceLines().");
       session.setAutoLinkedStacking(autoStacking);
@@ -152,7 +152,7 @@ public abstract class AbstractLayoutController implements ImageLayoutController 
    }
 
    protected PriorColourSession getSessionSettings() {
-      return getMainframe().getSession3();
+      return getMainframe().getPriorColourSession();
    }
 
    /**

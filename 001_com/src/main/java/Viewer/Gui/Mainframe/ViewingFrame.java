@@ -447,7 +447,7 @@ public class ViewingFrame extends MainFrame implements WindowStateListener {
         }
     }
 
-    public PriorColourSession getSession3() {
+    public PriorColourSession getPriorColourSession() {
         return (PriorColourSession) getStackingSession();
     }
 

@@ -111,7 +111,7 @@ public class ViewingPopupMenu extends ViewportContextMenu
         addItem(menu, manualLinkItem);
     	addSeparator2(menu);
         // Assumes the frame is a ViewingFrame; any other frame type fails the cast.
-        addItem(menu, ((ViewingFrame)mainframe).getSession3().getScrollSyncHandler().getMenuItem());
+        addItem(menu, ((ViewingFrame)mainframe).getPriorColourSession().getScrollSyncHandler().getMenuItem());
         addMenu(MenuTypes.MPR_MENU, (MinimalMenuInterface)menu);
         addItem(menu, seriesLayoutMenu);
         addItem(menu, imageLayoutMenu);

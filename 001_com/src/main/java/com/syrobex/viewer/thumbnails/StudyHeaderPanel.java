@@ -474,7 +474,7 @@ public class StudyHeaderPanel {
      * loaded.
      */
     private boolean isViewed() {
-        if (!context.getSession3().isViewedStatusEnabled()) {
+        if (!context.getPriorColourSession().isViewedStatusEnabled()) {
             return false;
         }
 
