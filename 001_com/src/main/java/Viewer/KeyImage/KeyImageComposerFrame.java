@@ -70,7 +70,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
   }
 
   @Override
-  protected ViewportContextMenu createViewingArea2() {
+  protected ViewportContextMenu createViewportContextMenu() {
     return new ImageFrameToolBar(this, "Key Image Tools");
   }
 

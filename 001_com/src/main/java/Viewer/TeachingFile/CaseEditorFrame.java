@@ -74,7 +74,7 @@ public class CaseEditorFrame extends BaseImageFrame {
      }
 
     @Override
-    protected ViewportContextMenu createViewingArea2() {
+    protected ViewportContextMenu createViewportContextMenu() {
          return new ImageFrameToolBar(this, "Case Editor Tools");
    }
 

@@ -127,7 +127,7 @@ public class PrintComposerFrame extends BaseImageFrame {
 	}
 
 	@Override
-	protected ViewportContextMenu createViewingArea2() {
+	protected ViewportContextMenu createViewportContextMenu() {
 		return getPrintComposerExtender().createPopupMenuControl();
 	}
 

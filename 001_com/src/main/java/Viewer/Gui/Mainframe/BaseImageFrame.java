@@ -70,7 +70,7 @@ public abstract class BaseImageFrame extends BaseViewerFrame {
 
         createViewingArea();
         // Both viewing areas are created before the centre component that is added next.
-        viewingAreaLayout = createViewingArea2();
+        viewingAreaLayout = createViewportContextMenu();
 
         // Tools follow the session's enabled state once the toolbar and the viewing area exist
         // (enabling the image actions asks the viewing area for its selected series).
@@ -86,7 +86,7 @@ public abstract class BaseImageFrame extends BaseViewerFrame {
 
     protected abstract Component createPredicateSupplier();
 
-    protected abstract ViewportContextMenu createViewingArea2();
+    protected abstract ViewportContextMenu createViewportContextMenu();
 
     protected abstract String getIconPath();
 
