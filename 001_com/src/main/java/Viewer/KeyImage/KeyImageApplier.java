@@ -49,9 +49,9 @@ final class KeyImageApplier implements KeyImageOperation
 		MeasurementTool measurement = creator.create(dataset, refImage);
 		for (Object keyImage : keyImages) {
 			ReferencedImageIdentifier reference = (ReferencedImageIdentifier)keyImage;
-			// An image that the header cannot resolve is still passed on to add2 unchanged.
+			// An image that the header cannot resolve is still passed on to add unchanged.
 			ImageId image = seriesHeader.findImageId(reference.getSopInstanceUid(), reference.getFrameNumber());
-			measurementStore.add2(image, measurement);
+			measurementStore.add(image, measurement);
 
 			// Volume region tools also register their region's contents; this runs once per key
 			// image, so the region is added repeatedly.

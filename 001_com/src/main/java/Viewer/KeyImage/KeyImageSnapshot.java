@@ -207,7 +207,7 @@ public class KeyImageSnapshot {
 	SliceViewport createSliceDisplay() {
 		ViewerStack ds = ViewerStack.create(getDataset(), new SeriesViewDescription());
 		// The measurement list is handed over as is, not copied.
-		ds.getMeasurements().addAll2(getImageId(), measurements);
+		ds.getMeasurements().addAll(getImageId(), measurements);
 		SliceViewport imageDisplay = new SliceViewport(ds, ds.getSortedImages().getPosition(getImageId()));
 		if (size != null) {
 			imageDisplay.setPanelSize(size);

@@ -60,7 +60,7 @@ public class MeasurementStore
 		return (List)resultsByImage.get(imageId);
 	}
 
-	public synchronized void add2(ImageId imageId, MeasurementTool mt)
+	public synchronized void add(ImageId imageId, MeasurementTool mt)
 	{
 		getOrCreateList(imageId).add(mt);
 		listener.onImageChanged(imageId);
@@ -76,14 +76,14 @@ public class MeasurementStore
 		}
 	}
 
-	public synchronized void addAll2(ImageId imageId, Collection measurements)
+	public synchronized void addAll(ImageId imageId, Collection measurements)
 	{
 		final List list = getOrCreateList(imageId);
 		list.addAll(measurements);
 		listener.onImageChanged(imageId);
 	}
 
-	public synchronized void remove2(ImageId imageId, MeasurementTool mt)
+	public synchronized void remove(ImageId imageId, MeasurementTool mt)
 	{
 		getOrCreateList(imageId).remove(mt);
 		globalMeasurements.remove(mt);
@@ -113,7 +113,7 @@ public class MeasurementStore
 			Iterator iter2 = measurements.iterator();
 			while (iter2.hasNext()) {
 				MeasurementTool mt = (MeasurementTool)iter2.next();
-				add2(imageId, mt.copy());
+				add(imageId, mt.copy());
 			}
 		}
 

@@ -160,7 +160,7 @@ public class ToolManager {
         if (tool.hasCursorOverride()) {
             store.addGlobal(tool);
         } else {
-            store.add2(view.getCurrentImageId(), tool);
+            store.add(view.getCurrentImageId(), tool);
         }
         if (tool.isSelectable()) {
             Log.trace("Tool added: " + view.describeImage() + " " + tool.toDebugString());
@@ -291,7 +291,7 @@ public class ToolManager {
     private synchronized void detachTool(MeasurementTool tool) {
         tools.remove(tool);
         tool.onRelease();
-        store.remove2(view.getCurrentImageId(), tool);
+        store.remove(view.getCurrentImageId(), tool);
         if (tool.isSelectable()) {
             Log.trace("Tool removed: " + view.describeImage() + " " + tool.toDebugString());
         }

@@ -205,7 +205,7 @@ public final class ViewerStack implements StackModelBinding {
 
    public void applyKeyImage(ImageId id, KeyImageSnapshot snapshot){
       setDisplayParameters(id, snapshot.getDisplayParameters3());
-      getMeasurements().addAll2(id, snapshot.getMeasurements());
+      getMeasurements().addAll(id, snapshot.getMeasurements());
    }
 
    /** Same as {@link #getSortedImages()}. */

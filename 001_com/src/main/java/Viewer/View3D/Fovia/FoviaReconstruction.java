@@ -701,7 +701,7 @@ public class FoviaReconstruction
 			List<MeasurementTool> measurements = sourceMeasurements.get(sourceImageId, false);
 			for (MeasurementTool tool : measurements)
 			{
-				destinationMeasurements.add2(targetImageId, tool.copy());
+				destinationMeasurements.add(targetImageId, tool.copy());
 			}
 		}
 

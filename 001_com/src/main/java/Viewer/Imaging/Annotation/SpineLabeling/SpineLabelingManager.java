@@ -151,7 +151,7 @@ public class SpineLabelingManager
             while (iter.hasNext()) 
             {
                 AnnotationMarker m = (AnnotationMarker)iter.next();
-                targetStore.remove2(id, MeasurementTool.class.cast(m));
+                targetStore.remove(id, MeasurementTool.class.cast(m));
             }
             view.releaseImageViews();
         }
