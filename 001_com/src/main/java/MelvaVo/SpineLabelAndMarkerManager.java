@@ -208,7 +208,7 @@ public class SpineLabelAndMarkerManager extends SpineLabelingManager2
         {
             SeriesView seriesView = (SeriesView)iterator.next();
             // Compared by reference, so the view must return the same FrameOfReference instance.
-            if(getFrameOfReference2() != SpineLabelGeometry.getFrameOfReference(seriesView)) {
+            if(getFrameOfReference() != SpineLabelGeometry.getFrameOfReference(seriesView)) {
                 continue;
             }
 

@@ -76,7 +76,7 @@ public class SpineLabelManager extends SpineLabelingManagerBase
             final SeriesView seriesView = iterator.next();
             // Compared by reference. Views with an equal but distinct frame-of-reference object
             // are skipped.
-            if (this.getFrameOfReference2() != SpineLabelGeometry.frameOfReferenceOf(seriesView)) {
+            if (this.getFrameOfReference() != SpineLabelGeometry.frameOfReferenceOf(seriesView)) {
                 continue;
             }
             final Iterator iterator2 = SpineLabelGeometry.filterByClass(seriesView, LabelOnlySpineAnnotation.class).iterator();

@@ -31,6 +31,6 @@ class OwnerCheckListener implements EventListener
     private boolean isCurrentTarget()
     {
         // Compares by identity, so an equal but distinct state still counts as stale.
-        return manager.mainFrame.getStackingSession().getSpineLabels(manager.getFrameOfReference2()).getLabelingState() == manager;
+        return manager.mainFrame.getStackingSession().getSpineLabels(manager.getFrameOfReference()).getLabelingState() == manager;
     }
 }

@@ -76,7 +76,7 @@ public abstract class SpineLabelingManager2
     return callback;
   }
   
-  public FrameOfReference getFrameOfReference2()
+  public FrameOfReference getFrameOfReference()
   {
     return frameOfReference;
   }
