@@ -128,7 +128,7 @@ public class FrameLabeling
     {
         return labelingState;
     }
-    public FrameOfReference getFrameOfReference3()
+    public FrameOfReference getFrameOfReference()
     {
         return frameOfReference;
     }
@@ -302,7 +302,7 @@ public class FrameLabeling
         boolean isSagittal = SpineLabelMeasurer.isSagittal(display.getImageParameters().getNormalVector());
         FrameOfReference reference = display.getImageParameters().getFrameOfReference();
         // Frame of reference is compared by identity, and the view must also be sagittal.
-        return (reference == getFrameOfReference3()) && isSagittal;
+        return (reference == getFrameOfReference()) && isSagittal;
     }
     
     public Cursor getCursor()

@@ -47,7 +47,7 @@ public class SpineLabelingManager
      */
     public void addSession(FrameLabeling state) 
     {
-        removeSession(state.getFrameOfReference3());
+        removeSession(state.getFrameOfReference());
         sessions.put(state, null);
     }
     
@@ -63,7 +63,7 @@ public class SpineLabelingManager
         {
             FrameLabeling state = (FrameLabeling)iter.next();
             // Frames of reference are compared by identity, not equals.
-            if (reference == state.getFrameOfReference3())
+            if (reference == state.getFrameOfReference())
             {
                 return state;
             }
