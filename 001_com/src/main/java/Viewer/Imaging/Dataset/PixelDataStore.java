@@ -46,7 +46,7 @@ public class PixelDataStore
      * Reads nx pixels from row y starting at column x, using row-major offsets. For example, width
      * 512, y 2 and x 3 give offset 1027.
      */
-    public void getPixelValues2( int y, int x, int nx, short[] out )
+    public void getPixelValues( int y, int x, int nx, short[] out )
     {
         int srcPos = y * width + x;
         getAllocatedStorage().getPixelValues( srcPos, out, 0, nx );

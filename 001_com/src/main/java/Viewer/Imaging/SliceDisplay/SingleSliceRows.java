@@ -14,7 +14,7 @@ class SingleSliceRows extends PreviewPixelSource
     public void getImageRowPixels(int row, int column, int width, short[] pixels)
     {
         // Reads pixels one-to-one from the preview slice, with no undersampling.
-        removeAllListeners().getPixelValues2(row, column, width, pixels);
+        removeAllListeners().getPixelValues(row, column, width, pixels);
     }
 
 }
