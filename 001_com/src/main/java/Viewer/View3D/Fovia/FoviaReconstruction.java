@@ -193,7 +193,7 @@ public class FoviaReconstruction
 	 * Non-reslice views report MPR_AVERAGE without a provider being built. For reslice views a
 	 * data provider is created on each call just to read the filter.
 	 */
-	public static VolumeRenderParameters.FilterType getFilterType2(ImageView view)
+	public static VolumeRenderParameters.FilterType getFilterType(ImageView view)
 	{
 		if (!isReformatView(view))
 		{

@@ -285,7 +285,7 @@ public class MprLayoutStrategy extends AbstractViewingAreaLayoutStrategy {
         if (view == null) {
             return FilterType.MPR_AVERAGE;
         }
-        return FoviaReconstruction.getFilterType2(view);
+        return FoviaReconstruction.getFilterType(view);
     }
 
     /**

@@ -129,7 +129,7 @@ public class ThreeDViewController implements FilterProvider, RenderControl, Tran
 
     @Override
     public FilterType getFilterType() {
-        return Viewer.View3D.Fovia.FoviaReconstruction.getFilterType2(view);
+        return Viewer.View3D.Fovia.FoviaReconstruction.getFilterType(view);
     }
 
     @Override
