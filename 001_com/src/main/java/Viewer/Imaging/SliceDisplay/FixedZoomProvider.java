@@ -14,7 +14,7 @@ class FixedZoomProvider extends ZoomProviderBase
 	}
 
 	@Override
-	protected Double calculateZoom2()
+	protected Double calculateZoom()
 	{
 		return zoomFactor;
 	}

@@ -19,7 +19,7 @@ class MonitorZoomProvider extends ZoomProviderBase
 	}
 
 	@Override
-	protected Double calculateZoom2()
+	protected Double calculateZoom()
 	{
 		ScreenCalibration screenCalibration = TrueSizeScaler.getScreenScale(LayoutGridUtils.getScreenBounds(view));
 		if (screenCalibration == null)

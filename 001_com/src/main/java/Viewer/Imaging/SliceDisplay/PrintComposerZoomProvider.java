@@ -18,7 +18,7 @@ class PrintComposerZoomProvider extends ZoomProviderBase
 	}
 
 	@Override
-	protected Double calculateZoom2()
+	protected Double calculateZoom()
 	{
 		double cellSize = frameState.computeCellSize(view.getContext()).getWidth();
 		double viewWidth = view.getWidth();

@@ -7,7 +7,7 @@ import com.syrobex.lib.imaging.ImageId;
 
 /**
  * Base for true-size zoom providers: it holds availability and status text, and subclasses supply
- * the value through calculateZoom2.
+ * the value through calculateZoom.
  */
 class ZoomProviderBase implements ConfigurableValue
 {
@@ -39,7 +39,7 @@ class ZoomProviderBase implements ConfigurableValue
 
 	public Double computeZoomFactor(Overlay overlay, ImageDataset dataset, ImageId image)
 	{
-		Double monitorDpi = calculateZoom2();
+		Double monitorDpi = calculateZoom();
 		// Missing, zero or negative values stop the calculation before they can divide by zero or
 		// give a negative zoom.
 		if (monitorDpi == null || monitorDpi <= 0)
@@ -56,7 +56,7 @@ class ZoomProviderBase implements ConfigurableValue
 			pixelHeight, magnification);
 	}
 
-	protected Double calculateZoom2()
+	protected Double calculateZoom()
 	{
 		return null;
 	}
