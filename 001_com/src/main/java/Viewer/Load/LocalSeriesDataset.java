@@ -26,7 +26,7 @@ class LocalSeriesDataset extends Viewer.Imaging.Dataset.DicomSeriesReader {
     }
 
     @Override
-    protected synchronized ImageDataset createDataset2(DirectoryLock lock, int seriesIndex) {
+    protected synchronized ImageDataset instantiateDataset(DirectoryLock lock, int seriesIndex) {
         SeriesDataset dataSet = new SeriesDataset(lock, seriesIndex, this);
         // Each child gets its own forwarder, so the tracker keeps a listener for every dataset
         // created.

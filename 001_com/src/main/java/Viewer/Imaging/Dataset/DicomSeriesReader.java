@@ -264,7 +264,7 @@ public class DicomSeriesReader extends SeriesReader {
         if (getDatasetAt(datasetIndex) != null) {
             return;
         }
-        final ImageDataset dataset = createDataset2(directoryLock, datasetIndex);
+        final ImageDataset dataset = instantiateDataset(directoryLock, datasetIndex);
         putDataset(dataset);
         for (ImageId imageId : (List<ImageId>) dataset.getImageIds()) {
             VolumeImageBuffer volumeBuffer = dataset.getImageBuffer(imageId);
@@ -276,7 +276,7 @@ public class DicomSeriesReader extends SeriesReader {
         }
     }
 
-    protected synchronized ImageDataset createDataset2(final DirectoryLock directoryLock, final int datasetIndex) {
+    protected synchronized ImageDataset instantiateDataset(final DirectoryLock directoryLock, final int datasetIndex) {
         return new SeriesDataset(directoryLock, datasetIndex, this);
     }
 
