@@ -95,7 +95,7 @@ class PolygonSpans implements RoiSource
 		return new Rectangle(left, top, right-left, bottom-top);
 	}
 
-	Rectangle getBounds2()
+	Rectangle getPixelBounds()
 	{
 		return (Rectangle)bounds.clone();
 	}
