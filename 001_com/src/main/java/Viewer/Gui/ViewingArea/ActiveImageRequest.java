@@ -45,7 +45,7 @@ public class ActiveImageRequest {
         ActiveImagePriority priority = ActiveImagePriority.NORMAL;
         // Focus outranks selection: focused and selected gives FOCUSED_SELECTED, else
         // FOCUSED_NORMAL; unfocused gives SELECTED or NORMAL.
-        if(imageSource.isFocused2()) {
+        if(imageSource.isFocused()) {
             priority = imageSource.isSelected() ? ActiveImagePriority.FOCUSED_SELECTED : ActiveImagePriority.FOCUSED_NORMAL;
         } else {
             priority = imageSource.isSelected() ? ActiveImagePriority.SELECTED : ActiveImagePriority.NORMAL;

@@ -12,5 +12,5 @@ public interface ImageRequestSource {
     List getImageIds();
     Set getActiveIds();
     boolean isSelected();
-    boolean isFocused2();
+    boolean isFocused();
 }

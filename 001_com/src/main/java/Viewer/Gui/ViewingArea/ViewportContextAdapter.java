@@ -53,7 +53,7 @@ class ViewportContextAdapter implements ImageRequestSource
     }
 
     @Override
-    public boolean isFocused2()
+    public boolean isFocused()
     {
         return owner.seriesView.getViewingArea().getFrame().isFocused();
     }
