@@ -40,7 +40,7 @@ public class LoginTableTest {
         onEventThread(() -> message.setMessage("<html>The username or password is not valid.</html>"));
         assertTrue(table.getRowHeight(0) > height);
 
-        onEventThread(message::clearMessage2);
+        onEventThread(message::clearMessage);
         assertEquals(height, table.getRowHeight(0));
     }
 

@@ -219,8 +219,8 @@ public class LockedSessionWindow extends AbstractLoginWindow {
 	        activePane = pane;
 	        activePane.reset();
 	        frame.getRootPane().setDefaultButton(activePane.getDefaultButton());
-			getMessagePane().clearMessage2();
-			primaryHolder.clearMessage2();			
+			getMessagePane().clearMessage();
+			primaryHolder.clearMessage();			
 		}
 	    
 	    /**

@@ -44,7 +44,7 @@ public class LoginCellEditor extends AbstractCellEditor implements TableCellEdit
 		JComponent comp = entryPanel.renderSelectedCell(currentEntry, rowIdx, currentEntry.isLauncher());
 		// The old message is cleared before the row height is computed, so the edited row is not
 		// sized for a stale warning.
-		form.getLauncherPanel().clearMessage2();
+		form.getLauncherPanel().clearMessage();
 		((LoginTable) table).updateRowHeight(rowIdx);
 		JRootPane root = table.getRootPane();
 		if (root != null) {

@@ -200,7 +200,7 @@ public abstract class AbstractLoginWindow implements LoginWindowView {
                             error));
             return;
         }
-        getMessagePane().clearMessage2();
+        getMessagePane().clearMessage();
         if(!validate(true)) {
             return;
         }

@@ -247,7 +247,7 @@ public class LoginFrame extends AbstractLoginWindow {
         // languageButton is dereferenced below without a null check, so this assumes the language
         // button was created.
         ExceptionDispatcher.getInstance().fireEvent(new ObjectEvent(this));
-        loginActions.clearMessage2();
+        loginActions.clearMessage();
 
         closeSessionButton.setText(LauncherStrings.getLocalizedString(CLOSE_SESSION_KEY));
         createAccountButton.setText(LauncherStrings.getLocalizedString(CREATE_ACCOUNT_KEY));

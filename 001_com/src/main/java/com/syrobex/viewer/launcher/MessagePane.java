@@ -28,7 +28,7 @@ public class MessagePane {
         pane.setOpaque(false);
         pane.setFocusable(false);
 
-        clearMessage2();
+        clearMessage();
     }
 
     public JComponent getComponent() {
@@ -36,7 +36,7 @@ public class MessagePane {
     }
 
     public void setMessage(String message) {
-        // Null is rejected; clearing goes through clearMessage2.
+        // Null is rejected; clearing goes through clearMessage.
         Preconditions.checkNotNull(message, "You probably meant to use clearMessage()");
         // Setting the same text again does not repaint or notify listeners.
         if (message.equals(this.message)) {
@@ -47,7 +47,7 @@ public class MessagePane {
         updatePane(message);
     }
 
-    public void clearMessage2() {
+    public void clearMessage() {
         message = null;
         updatePane(null);
     }
