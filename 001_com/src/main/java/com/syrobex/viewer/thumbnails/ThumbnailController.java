@@ -189,7 +189,7 @@ public class ThumbnailController implements ThumbnailView {
 	@Override
 	public void reset() {
 		for (ThumbnailsView thumbnail : thumbnails) {
-			thumbnail.updateUI2();
+			thumbnail.updateUI();
 		}
 	}
 

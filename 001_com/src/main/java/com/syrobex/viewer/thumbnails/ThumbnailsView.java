@@ -329,7 +329,7 @@ public class ThumbnailsView {
 	/**
 	 * Updates the UI of the thumbnail strip and the navigator.
 	 */
-	public void updateUI2() {
+	public void updateUI() {
 		getThumbnailStrip().updateUI();
 		getNavigatorView().updateUI();
 	}
