@@ -63,7 +63,7 @@ public class StackSynchronizationTool extends SynchronizedTool {
             saveLinkMode();
             TraceLogger.trace("Enabling manual linked stacking in SynchronizedStackExtended:setGuiEnabled():isSynchronized=true.");
             session.setLinkMode(ViewLinkMode.MANUAL_LINKED_STACKING, true);
-        } else if (this.hasMultipleSelection2()) {
+        } else if (this.hasMultipleSelection()) {
             saveLinkMode();
             TraceLogger.trace("Disabling current linked stacking mode in SynchronizedStackExtended:setGuiEnabled():hasMultipleSelection=true.");
             // Keeps the current mode but passes false, which the final else branch also passes

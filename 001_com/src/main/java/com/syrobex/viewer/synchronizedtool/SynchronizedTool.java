@@ -147,7 +147,7 @@ public abstract class SynchronizedTool {
 
     private boolean isMultiSelectActive() {
         boolean isStackingActive = isStackingMode();
-        boolean hasMultipleSelection = hasMultipleSelection2();
+        boolean hasMultipleSelection = hasMultipleSelection();
 
         // Stacking only counts when the tool supports multiple selection; an explicit multiple
         // selection always counts.
@@ -186,8 +186,8 @@ public abstract class SynchronizedTool {
         return source.getViewingArea().getSeriesViews();
     }
 
-    private List findLinkedViews2(SeriesView source) {
-        return getLinkedViewProvider(hasMultipleSelection2()).findLinkedViews(source);
+    private List findLinkedViews(SeriesView source) {
+        return getLinkedViewProvider(hasMultipleSelection()).findLinkedViews(source);
     }
 
     /**
@@ -206,7 +206,7 @@ public abstract class SynchronizedTool {
             return false;
         }
 
-        return findLinkedViews2(sourceViewArea).contains(candidateViewArea);
+        return findLinkedViews(sourceViewArea).contains(candidateViewArea);
     }
 
     /**
@@ -294,7 +294,7 @@ public abstract class SynchronizedTool {
         return layoutItem.isReady() && (layoutItem.getModality() == LogicalModality.MG);
     }
 
-    protected boolean hasMultipleSelection2() {
+    protected boolean hasMultipleSelection() {
         return getLinkedModeController().hasMultipleSelection();
     }
 
