@@ -66,7 +66,7 @@ public class LinkedStackRegistrar
       }
    }
 
-   private ImageGrid getImageGrid2(final SeriesView seriesView) {
+   private ImageGrid getImageGrid(final SeriesView seriesView) {
       return (ImageGrid)imageGridsBySeries.get(seriesView);
    }
 
@@ -101,8 +101,8 @@ public class LinkedStackRegistrar
 
       DebugLog.trace(commonStr + "Trying to match this series with series uid " + stackingSeriesView.getDataSource().getSeriesInstanceUid() + " being stacked in viewport [" + linkedStackingSeriesView.getPosition() + "," + linkedStackingSeriesView.getImageView(0).getSliceIndex() + "].");
 
-      ImageGrid linkedStackingImageGrid = getImageGrid2(linkedStackingSeriesView);
-      ImageGrid stackingImageGrid = getImageGrid2(stackingSeriesView);
+      ImageGrid linkedStackingImageGrid = getImageGrid(linkedStackingSeriesView);
+      ImageGrid stackingImageGrid = getImageGrid(stackingSeriesView);
 
       if ( linkedStackingImageGrid == null || stackingImageGrid == null ) {
          DebugLog.trace(commonStr + "Not stacking this series because ImageGrid is null.");
