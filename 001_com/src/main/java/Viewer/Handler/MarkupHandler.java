@@ -182,7 +182,7 @@ public abstract class MarkupHandler extends AbstractActionHandler
 		{
 			// For a popup menu item, the tooltip is anchored to the component that opened the
 			// popup.
-			source = getInvoker2((JMenuItem) source);
+			source = getInvoker((JMenuItem) source);
 		}
 
 		if (source == null)
@@ -214,7 +214,7 @@ public abstract class MarkupHandler extends AbstractActionHandler
 
 	//~--- get methods ------------------------------------------------------
 
-	private static JComponent getInvoker2(JMenuItem menuItem)
+	private static JComponent getInvoker(JMenuItem menuItem)
 	{
 		JPopupMenu popup = (JPopupMenu) SwingUtilities.getAncestorOfClass(JPopupMenu.class, menuItem);
 		// Assumes the menu item sits inside a JPopupMenu; otherwise the ancestor is null and this
