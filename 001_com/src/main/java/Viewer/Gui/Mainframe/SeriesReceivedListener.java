@@ -76,7 +76,7 @@ class SeriesReceivedListener implements EventListener {
 
         // The patient id is checked against both loaded patients and candidate ids. The set of
         // loaded patients is rebuilt on every event.
-        return getLoadedSeriesIds().contains(patientId) || getCandidatePatientIds2().contains(patientId);
+        return getLoadedSeriesIds().contains(patientId) || getCandidatePatientIds().contains(patientId);
     }
 
     /**
@@ -96,7 +96,7 @@ class SeriesReceivedListener implements EventListener {
         return builder.build();
     }
 
-    private ImmutableSet getCandidatePatientIds2()
+    private ImmutableSet getCandidatePatientIds()
     {
         // Reaches the volatile field directly. The isActiveWorkflowItem guard above is relied on
         // to mean a prior manager is bound.
