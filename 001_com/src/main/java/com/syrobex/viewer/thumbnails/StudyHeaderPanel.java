@@ -288,7 +288,7 @@ public class StudyHeaderPanel {
      * Formats as "Name (age sex)", with the parentheses left out when both age and sex are empty.
      */
     private String getPatientDescription() {
-        String patientNameText = getPatientName2();
+        String patientNameText = getPatientName();
         String patientAgeText = getPatientAge();
         String patientSexText = getPatientSex();
 
@@ -317,7 +317,7 @@ public class StudyHeaderPanel {
     /**
      * Returns the patient name, wrapping it in bold if different from active study's.
      */
-    private String getPatientName2() {
+    private String getPatientName() {
         String name2 = patientNameOf(study);
 
         // Embolden if this study's patient differs from active study's.
