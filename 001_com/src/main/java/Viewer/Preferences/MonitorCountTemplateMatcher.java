@@ -14,7 +14,7 @@ public class MonitorCountTemplateMatcher implements RoamingTemplateResolver {
     @Override
     public RoamingTemplateIdentifier toTemplateIdentifier(RoamingTemplateAttributes attributes) {
         // Read once per lookup so every template is compared to the same count.
-        int currentMonitorCount = getScreenCount2();
+        int currentMonitorCount = getScreenCount();
         // Set iteration order is unspecified, so if several templates store the current count,
         // which one is returned is not fixed.
         for (RoamingTemplateIdentifier id : attributes.getTemplateIdentifiers()) {
@@ -40,7 +40,7 @@ public class MonitorCountTemplateMatcher implements RoamingTemplateResolver {
         return null;
     }
 
-    private static int getScreenCount2() {
+    private static int getScreenCount() {
         return GuiUtilities.getScreenConfiguration().getCompositeScreen().getScreenCount();
     }
 }
