@@ -55,7 +55,7 @@ public class CDBurningUtilities {
     /**
      * Returns an empty list when the drive is not cdrecord-based, such as on Mac.
      */
-    public static ImmutableList<String> getDriveLabels2(){
+    public static ImmutableList<String> getDriveLabels(){
         if (opticalDrive instanceof CdrecordOpticalDrive) {
             return ((CdrecordOpticalDrive)opticalDrive).getDriveLabels();
         } else {

@@ -534,7 +534,7 @@ public class DicomDirExportController implements ViewerLog {
         }
 
         private void showRecordableDriveSelectorDialog() {
-            ImmutableList<String> recordableDriveLabels = CDBurningUtilities.getDriveLabels2();
+            ImmutableList<String> recordableDriveLabels = CDBurningUtilities.getDriveLabels();
 
             // Entering burn mode with no recordable drive breaks the precondition and throws
             // IllegalStateException.
