@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Runs the editor's addPrinter2.
+ * Runs the editor's addPrinter.
  */
 @SuppressWarnings("serial")
 class NewPrinterAction extends AbstractAction {
@@ -18,6 +18,6 @@ class NewPrinterAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent ae) {
-        editor.addPrinter2();
+        editor.addPrinter();
     }
 }

@@ -431,7 +431,7 @@ public class PrinterEditor {
      * The new printer starts with the master configuration and is added to the repository before
      * it is selected. It is not saved to the store until Save is used.
      */
-    final void addPrinter2() {
+    final void addPrinter() {
         Printer printer = new Printer();
         printer.setProperty(Printer.Name, "New Printer");
         printer.setProperty(Printer.Configuration, PrinterConfiguration.getMasterPrinterConfiguration());
