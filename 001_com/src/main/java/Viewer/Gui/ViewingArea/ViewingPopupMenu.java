@@ -103,19 +103,19 @@ public class ViewingPopupMenu extends ViewportContextMenu
         addMinimumToolSet(useSubMenu);
         // The tool items go either into the tool set submenu or straight into this popup.
         JComponent menu = useSubMenu ? submenu : this;
-        addSeparator2(menu);
+        addSeparatorTo(menu);
         addMenu(MenuTypes.SYNC_MENU, (MinimalMenuInterface)menu);
         addMenu(MenuTypes.ANNOTATIONS_MENU, (MinimalMenuInterface)menu, false);
-        addSeparator2(menu);
+        addSeparatorTo(menu);
         addItem(menu, autoLinkItem);
         addItem(menu, manualLinkItem);
-    	addSeparator2(menu);
+    	addSeparatorTo(menu);
         // Assumes the frame is a ViewingFrame; any other frame type fails the cast.
         addItem(menu, ((ViewingFrame)mainframe).getPriorColourSession().getScrollSyncHandler().getMenuItem());
         addMenu(MenuTypes.MPR_MENU, (MinimalMenuInterface)menu);
         addItem(menu, seriesLayoutMenu);
         addItem(menu, imageLayoutMenu);
-        addSeparator2(menu);
+        addSeparatorTo(menu);
         addMenu(MenuTypes.TOOLS_MENU, (MinimalMenuInterface)menu);
         addItem(menu, resetImageItem);
     }
@@ -127,21 +127,21 @@ public class ViewingPopupMenu extends ViewportContextMenu
         // display, orientation and info items.
         addEssentialToolSet(useSubMenu);
         JComponent menu = useSubMenu ? submenu : this;
-        addSeparator2(menu);
+        addSeparatorTo(menu);
         
         addItem(menu, textOverlayItem);
 
         addMenu(MenuTypes.DISPLAY_MENU, (MinimalMenuInterface)menu, false);
 
         addItem(menu, mainframe.getStackingSession().getLinkedHandler().getMenuAction());
-        addSeparator2(menu);
+        addSeparatorTo(menu);
         addItem(menu, invertItem);
         addItem(menu, flipHorizontalItem);
         addItem(menu, flipVerticalItem);
         addItem(menu, rotateLeftItem);
         addItem(menu, rotateRightItem);
 
-        addSeparator2(menu);
+        addSeparatorTo(menu);
         addItem(menu, headerInfoItem);
         addItem(menu, userPreferencesItem);
     }

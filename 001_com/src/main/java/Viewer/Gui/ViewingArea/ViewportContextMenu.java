@@ -151,21 +151,21 @@ public abstract class ViewportContextMenu extends JPopupMenu implements MinimalM
       Component parent = addToSubMenu ? submenu : this;
       if (mainframe.isSecondary()) {
          addItem(parent, stackItem);
-         addSeparator2(parent);
+         addSeparatorTo(parent);
          for (Iterator iterator = stackItems.iterator(); iterator.hasNext();) {
             JComponent item = (JComponent) iterator.next();
             addItem(parent, item);
          }
          addItem(parent, stackReverseSortItem);
          ToolsMenu.addPopupListener(stackItems, stackReverseSortItem);
-         addSeparator2(parent);
+         addSeparatorTo(parent);
       }
       addMenu(MenuTypes.MINIMUM_TOOL_SET_MENU, (MinimalMenuInterface) parent);
       addItem(parent, windowLevelItem);
-      addSeparator2(parent);
+      addSeparatorTo(parent);
       addItem(parent, zoomItem);
       addItem(parent, panItem);
-      addSeparator2(parent);
+      addSeparatorTo(parent);
       addItem(parent, extraItem);
    }
 
@@ -181,7 +181,7 @@ public abstract class ViewportContextMenu extends JPopupMenu implements MinimalM
       }
    }
 
-   static void addSeparator2(Component parent) {
+   static void addSeparatorTo(Component parent) {
       if (parent instanceof JPopupMenu) {
          ((JPopupMenu) parent).addSeparator();
       }
