@@ -35,8 +35,13 @@ class ThemeEditorColorListModel extends AbstractListModel
 
    public void setColorMap(ThemeColorMap uiKeyToColorMap)
    {
+      int oldSize = mColorUIKeyValuePairList.size();
       mColorUIKeyValuePairList = createInitialList(uiKeyToColorMap);
       Collections.sort(mColorUIKeyValuePairList);
+      // Rows past the new end are reported removed, so the list drops a selection that lay there.
+      if (oldSize > mColorUIKeyValuePairList.size()) {
+         fireIntervalRemoved(this, mColorUIKeyValuePairList.size(), oldSize - 1);
+      }
       // Sorting in place keeps the list ordered by displayed text.
       fireContentsChanged(this, 0, mColorUIKeyValuePairList.size());
    }

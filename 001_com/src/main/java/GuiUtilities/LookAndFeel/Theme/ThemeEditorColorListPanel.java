@@ -52,7 +52,7 @@ class ThemeEditorColorListPanel extends JPanel
 
    /**
     * Rebuilding the model keeps the selected index but not the selected key, so the selected index
-    * may now point to a different key.
+    * may now point to a different key; a selected index past the new end is cleared.
     */
    public void setColorMap(ThemeColorMap uiKeyToColorMap)
    {
