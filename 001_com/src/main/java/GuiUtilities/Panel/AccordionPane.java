@@ -183,12 +183,13 @@ public class AccordionPane extends JPanel
 
 		validate();
 
-		// Repaints the enclosing tabbed pane if any, otherwise the direct parent; with neither,
-		// getParent() returns null and this throws.
+		// Repaints the enclosing tabbed pane if any, otherwise the direct parent; with neither
+		// (not yet placed in a container) there is nothing to repaint.
 		Component tabbedPane = GuiUtilities.getAncestorOfClass(this, JTabbedPane.class);
 		if (tabbedPane == null)
 			tabbedPane = getParent();
-		tabbedPane.repaint();
+		if (tabbedPane != null)
+			tabbedPane.repaint();
 	}
 
 	public static void main(String[] args)
