@@ -61,8 +61,8 @@ public class MammographyProtocols {
 
     /**
      * Step order sets the order of the protocol's steps. Right and left variants alternate, and
-     * each view is set against a standard view of the other side, except bothCcCv and leftCcCv,
-     * which are paired with leftCc.
+     * each view is set against a standard view of the other side, except bothCcCv, which is paired
+     * with leftCc.
      */
     static ProtocolStep2 buildLayout(AnatomicalOrientation orientation, int windowWidth) {
         // the step definitions are built anew on every call
@@ -115,7 +115,7 @@ public class MammographyProtocols {
             pairDefinition(leftCcTan, rightCc),
             pairDefinition(rightCcCv, leftCc),
             pairDefinition(bothCcCv, leftCc),
-            pairDefinition(leftCcCv, leftCc)
+            pairDefinition(leftCcCv, rightCc)
         }), orientation, windowWidth);
     }
 
