@@ -465,7 +465,8 @@ public class LayoutProtocolEditor extends EnhancedDialog implements ActionListen
         applyEditorStates();
         Log.trace("In LayoutProtocolEditor.ok(), final layout protocol: ");
         layout.save();
-        // newProtocol true leads to replaceProtocol and false to insertProtocol.
+        // The pane passes true when it edits an existing protocol (replaceProtocol) and false
+        // for a new one (insertProtocol).
         if(newProtocol) {
             preferences.replaceProtocol(layout);
         }else {
