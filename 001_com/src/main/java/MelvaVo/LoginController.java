@@ -51,7 +51,7 @@ public class LoginController {
 			
 			// No login information was entered: close the session and stop.
 			if (server == null) {
-				// On cancel, the current session is closed before a new one is begun.
+				// On cancel, the locked session is closed; beginSession exits when no session is left.
 				sessionInfo.endSession();
 				unlockDialog.beginSession();
 				break;
