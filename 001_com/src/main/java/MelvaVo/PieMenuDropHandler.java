@@ -43,15 +43,15 @@ class PieMenuDropHandler implements DropHandler {
     	// Tools dragged from the action tree are copied; tools dragged within the pie menu are moved
     	if (actionTreeTransfer.getModel() instanceof ActionTree) {
             pieMenu.dropTool(actionTreeTransfer.getDescriptor(), event.getLocation());
-            // dropComplete is called before acceptDrop in both branches; keep the two branches in
-            // the same order.
-            event.dropComplete(true);
+            // acceptDrop comes before dropComplete in both branches, which ends the drop and
+            // tells the source the accepted action.
             event.acceptDrop(DnDConstants.ACTION_COPY);
+            event.dropComplete(true);
         } else {
             // Any model other than an ActionTree is treated as a move within the menu.
             pieMenu.dragTool(actionTreeTransfer.getDescriptor(), event.getLocation());
-            event.dropComplete(true);
             event.acceptDrop(DnDConstants.ACTION_MOVE);
+            event.dropComplete(true);
         }
     	return true;
     }
