@@ -1,6 +1,7 @@
 package MelvaVo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import GuiUtilities.Util.AutoFillWidget.AlphabeticMatchListProducer;
@@ -13,7 +14,9 @@ import java.net.URL;
 import java.util.Collections;
 
 import javax.swing.JButton;
+import javax.swing.JPanel;
 import javax.swing.JPasswordField;
+import javax.swing.JRootPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -42,6 +45,41 @@ public class LoginTableTest {
 
         onEventThread(message::clearMessage);
         assertEquals(height, table.getRowHeight(0));
+    }
+
+    /**
+     * The lock window holds its Switch User form hidden: editing that form's lone server (as the
+     * store's change notice does after the window is built) leaves Enter to the password pane. A
+     * form that is shown, in a window not yet showing, takes Enter for its login button.
+     */
+    @Test
+    public void onlyAShownFormTakesTheDefaultButton() throws Exception {
+        JButton loginButton = new JButton("Log In");
+        LoginFormComponents form = new LoginFormComponents(new AutoFillBox(new AlphabeticMatchListProducer(Collections.emptyList()), true),
+            new JPasswordField(), loginButton, new MessagePane());
+        LoginTable table = new LoginTable(form);
+        ServerBookmark server = new ServerBookmark(new URL("http://127.0.0.1:8080"));
+        JPanel switchUserPane = new JPanel();
+        switchUserPane.add(table);
+        switchUserPane.setVisible(false);
+        JButton unlockButton = new JButton();
+        JRootPane root = new JRootPane();
+        root.getContentPane().add(unlockButton);
+        root.getContentPane().add(switchUserPane);
+        root.setDefaultButton(unlockButton);
+
+        onEventThread(() -> {
+            table.setEntries(Collections.singletonList(server));
+            table.selectEntry(server);
+        });
+        assertSame(unlockButton, root.getDefaultButton());
+
+        onEventThread(() -> {
+            switchUserPane.setVisible(true);
+            table.setEntries(Collections.singletonList(server));
+            table.selectEntry(server);
+        });
+        assertSame(loginButton, root.getDefaultButton());
     }
 
     /** Runs the task as the login window does, and then what it hands on to the event thread. */

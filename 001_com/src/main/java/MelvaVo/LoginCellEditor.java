@@ -47,7 +47,13 @@ public class LoginCellEditor extends AbstractCellEditor implements TableCellEdit
 		form.getLauncherPanel().clearMessage();
 		((LoginTable) table).updateRowHeight(rowIdx);
 		JRootPane root = table.getRootPane();
-		if (root != null) {
+		// A form hidden in its window (the lock window's Switch User form while Unlock is chosen)
+		// leaves Enter to the pane that is shown, even before the window itself shows.
+		Component shown = table;
+		while (shown != root && shown.isVisible()) {
+			shown = shown.getParent();
+		}
+		if (root != null && shown == root) {
 			// Setting the login button as default makes Enter in the editor trigger a login.
 			root.setDefaultButton(form.getLoginButton());
 		}
