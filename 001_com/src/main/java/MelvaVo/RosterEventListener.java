@@ -27,7 +27,8 @@ class RosterEventListener implements RosterItemListener {
 
     @Override
     public void onEntryRemoved(RosterItem rosterItem) {
-        panel.notifyChanged(rosterItem);
+        // The controller removes the contact in onEntryFocused; its onEntryRemoved sends the study link.
+        panel.notifyFocused(rosterItem);
     }
 
     @Override

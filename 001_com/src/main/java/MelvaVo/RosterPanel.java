@@ -143,4 +143,10 @@ public class RosterPanel extends JPanel
     for (RosterRefreshListener listener : Lists.newArrayList(listeners))
       listener.onEntryPresenceChanged(rosterItem);
   }
+
+  final void notifyFocused(RosterItem rosterItem)
+  {
+    for (RosterRefreshListener listener : Lists.newArrayList(listeners))
+      listener.onEntryFocused(rosterItem);
+  }
 }

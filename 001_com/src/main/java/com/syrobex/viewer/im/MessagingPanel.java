@@ -217,6 +217,14 @@ public class MessagingPanel extends JPanel implements DefaultButtonProvider {
 	}
 
 	@SuppressWarnings("unchecked")
+	final void notifyFocused(RosterItem entry) {
+		for (Iterator itr = Lists.newArrayList(listeners).iterator(); itr.hasNext();) {
+			RosterRefreshListener listener = (RosterRefreshListener)itr.next();
+			listener.onEntryFocused(entry);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
 	final void notifyRefresh() {
 		for (Iterator itr = Lists.newArrayList(listeners).iterator(); itr.hasNext();) {
 			RosterRefreshListener listener = (RosterRefreshListener)itr.next();

@@ -23,14 +23,13 @@ class RosterEventListener implements RosterItemListener {
 
 	@Override
 	public void onEntryRemoved(RosterItem entry) {
-		// A removed entry is reported as a presence change, not as a removal.
-		owner.notifyPresenceChanged(entry);
+		// The controller removes the contact in onEntryFocused; its onEntryRemoved sends the study link.
+		owner.notifyFocused(entry);
 	}
 
 	@Override
 	public void onEntryPresenceChanged(RosterItem entry) {
-		// A presence change is reported as a status change.
-		owner.notifyStatusChanged(entry);
+		owner.notifyPresenceChanged(entry);
 	}
 
 	@Override
