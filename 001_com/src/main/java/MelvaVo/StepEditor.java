@@ -263,9 +263,9 @@ public class StepEditor implements ButtonActionSet {
         }
 
         if (index < protocol.getViewCount()) {
-            protocol.indexOfStep(protocol.getStep(index));
+            protocol.setLayoutState(protocol.getStep(index));
         } else {
-            protocol.indexOfStep(protocol.getStep(protocol.getViewCount() - 1));
+            protocol.setLayoutState(protocol.getStep(protocol.getViewCount() - 1));
         }
     }
 
