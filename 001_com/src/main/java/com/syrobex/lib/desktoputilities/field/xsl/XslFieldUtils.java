@@ -23,7 +23,7 @@ public class XslFieldUtils {
     public static XslFieldMetaData parseCdaJson(String groupName, String displayTag, String serializedContent) throws CdaFieldUtils.GrammarParserException {
         // Null means the content carries no field attribute for this group; the display tag is
         // then used as the name.
-        String fieldId = CdaFieldUtils.extractSyrobexFieldAttributeValue(serializedContent, groupName);
+        String fieldId = CdaFieldUtils.extractSyrobexFieldAttributeValue(groupName, serializedContent);
         if (fieldId == null) {
             return createCustomFieldWithDefault(displayTag);
         }
