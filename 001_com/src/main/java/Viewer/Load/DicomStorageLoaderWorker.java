@@ -26,6 +26,7 @@ import com.syrobex.viewer.dicomstorage.DicomStorageUtils;
 import com.syrobex.viewer.dicomstorage.SeriesFileLister;
 import com.syrobex.viewer.dicomstorage.database.DatabaseException;
 import com.syrobex.viewer.dicomstorage.database.SeriesDatabase;
+import com.syrobex.viewer.dicomstorage.database.SeriesSearcher;
 
 import java.io.File;
 import java.io.IOException;
@@ -122,9 +123,12 @@ public class DicomStorageLoaderWorker extends DatasetLoadTask {
     }
 
     protected DicomObject getStudyDicomObject() throws DicomException, IOException {
-        // This reads the model from the location, not from dataModel, so a null location model
-        // fails here.
-        String studyUID = (String) ((DataModelDataSource)getLocation()).getModel().getProperty(DicomAttribute.StudyInstanceUID);
+        DataModel model = ((DataModelDataSource)getLocation()).getModel();
+        // Without a model there is no study UID: the series directory is found by the series UID.
+        if (model == null) {
+            return DicomSeriesReader.readFirstDicomObject(new SeriesSearcher().getSeriesDirectory(getLocation().getSeriesInstanceUid()));
+        }
+        String studyUID = (String) model.getProperty(DicomAttribute.StudyInstanceUID);
         return DicomSeriesReader.loadDicomObject(studyUID, getLocation().getSeriesInstanceUid());
     }
 

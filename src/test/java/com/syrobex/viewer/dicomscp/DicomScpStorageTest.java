@@ -9,6 +9,8 @@ import DataModels.SearchFramework.Clause;
 import DataModels.SearchFramework.Match;
 import DataModels.SearchFramework.Operator;
 import DataModels.SearchFramework.Term;
+import MelvaVo.DataModelDataSource;
+import Viewer.Load.DicomStorageLoaderWorker;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.Log;
 import ZentaLia.Services.Scu;
@@ -160,6 +162,18 @@ public class DicomScpStorageTest {
         storeAndWait("1.2.12", "1.2.12.1", "1.2.12.1.1");
         DataModel series = SeriesSearcher.findSeriesModel("1.2.12.1");
         assertEquals("1.2.12", series.getProperty(DicomAttribute.StudyInstanceUID));
+    }
+
+    /** A stored series whose location has no data model loads its study object from storage (DicomStorageLoaderWorker). */
+    @Test(timeout = 20000)
+    public void storedSeriesWithoutAModelStillGivesItsStudyObject() throws Exception {
+        storeAndWait("1.2.14", "1.2.14.1", "1.2.14.1.1");
+        var worker = new DicomStorageLoaderWorker(null, new DataModelDataSource("1.2.14.1", null), null) {
+            DicomObject study() throws Exception {
+                return getStudyDicomObject();
+            }
+        };
+        assertEquals("1.2.14", worker.study().getS(425));
     }
 
     /**
