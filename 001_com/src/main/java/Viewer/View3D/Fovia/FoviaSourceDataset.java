@@ -502,9 +502,8 @@ public class FoviaSourceDataset extends ReformatSourceDataset implements VolumeS
     public long getVolumeSizeInBytes() {
         ImageDataset dateset = getSource();
         VolumeImageBuffer buffer = dateset.getImageBuffer( dateset.getImageId3() );
-        // Assumes one sample per image and uses the bytes per sample of the source's current
-        // image.
-        return getImageCount() * buffer.getBytesPerSample();
+        // Every image is taken to be the size in bytes of the source's current image.
+        return getImageCount() * buffer.getSize();
     }
 
     public boolean matchesSource( ImageDataset resampledSet, List indexes ) {

@@ -168,15 +168,15 @@ public class LocalVrsAppLauncher {
         try {
             acquireGate();
             assert (activeUsers > 0) : "Unbalanced stopLocaVrs";
-            // The server is stopped only when the count reaches zero. stopServer runs after the
-            // gate is released.
+            // The server is stopped only when the count reaches zero, before the gate is released,
+            // so a user registering meanwhile starts a new server instead of keeping this one.
             if (--activeUsers > 0) {
                 return;
             }
+            stopServer();
         } finally {
             releaseGate();
         }
-        stopServer();
     }
 
     private static void drainPendingLoaders() {
