@@ -80,8 +80,8 @@ public class BoundingBoxProcessor {
     private static BoundingBoxResult rejectSmallBox(final BoundingBoxResult boundingBoxResult, final DicomValueAccessor reader,
             final PixelDataSource pixelDataSource, final MammographyView view) {
 
-        final int imgWidth = pixelDataSource.getColumns();
-        final int imgHeight = pixelDataSource.getRows();
+        final int imgWidth = pixelDataSource.getRows();
+        final int imgHeight = pixelDataSource.getColumns();
 
         // determine whether the computed bounding box is valid
         final double boxRatio = boundingBoxResult.getBounds().getHeight() / imgHeight;
