@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -610,8 +611,8 @@ public class TodaysFilterModel implements RecentFilterManager {
 		}
 
 		/**
-		 * Built from mutable state, so a model's hash changes on select, lock or count. The HashSet in
-		 * MultipleSelectionGroup may then fail to find it on remove.
+		 * Built from mutable state, so a model's hash changes on select, lock or count; hence
+		 * MultipleSelectionGroup holds its models by identity.
 		 */
 		public int hashCode() {
 			final int prime = 31;
@@ -665,7 +666,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 	 * across them. Models must be added and removed together with the owning list.
 	 */
 	static class MultipleSelectionGroup {
-		private Set mModels = new HashSet();
+		private Set mModels = Collections.newSetFromMap(new IdentityHashMap());
 
 		public void add(final FilterModel model) {
 			mModels.add(model);
