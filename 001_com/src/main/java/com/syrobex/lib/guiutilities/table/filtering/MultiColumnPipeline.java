@@ -85,7 +85,7 @@ public class MultiColumnPipeline extends FilterPipeline {
         public void toggleSortOrder(int column, Comparator c) {
             if (pipeline.getSorter() != null) {
                 pipeline.getSorter().setColumnIndex(column);
-                // Fixed-order columns are moved to top priority but never flipped.
+                // Fixed-order columns are moved to top priority in their fixed order, never flipped.
                 if (!pipeline.mFixedSortOrderColumns.containsKey(column)) {
                     pipeline.getSorter().toggle();
                 }
@@ -94,6 +94,10 @@ public class MultiColumnPipeline extends FilterPipeline {
                 // primary key.
                 pipeline.setSorter(createDefaultSorter(new SortKey(SortOrder.ASCENDING, column, c)));
                 pipeline.getSorter().setColumnIndex(column);
+            }
+            if (pipeline.mFixedSortOrderColumns.containsKey(column)) {
+                pipeline.getSorter().setSortKey(
+                    new SortKey((SortOrder) pipeline.mFixedSortOrderColumns.get(column), column));
             }
             pipeline.fireSortOrderChanged();
         }
