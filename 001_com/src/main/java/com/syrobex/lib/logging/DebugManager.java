@@ -105,7 +105,14 @@ public class DebugManager
         // "stdout" is a reserved name that writes to standard output and does not create a file.
         if("stdout".equals(filename))
         {
-            printWriter = new PrintWriter(System.out);
+            printWriter = new PrintWriter(System.out)
+            {
+                // Closing this sink only flushes it, so System.out stays open for later output.
+                public void close()
+                {
+                    flush();
+                }
+            };
         }
         else
         {
@@ -129,8 +136,7 @@ public class DebugManager
 
     private static void changeGlobalSink(PrintWriter globalSink)
     {
-        // Swaps atomically, then closes the old writer so it is not leaked; closing the stdout
-        // writer also closes System.out.
+        // Swaps atomically, then closes the old writer so it is not leaked.
         PrintWriter existing = (PrintWriter)mGlobalSink.getAndSet(globalSink);
         if (existing != null)
         {
