@@ -20,8 +20,13 @@ public class ImageParametersFactory {
         final ImageGrid imageGrid = ImageGridDicomUtils.getImageGrid(accessor, imageId);
         final ImageParameters.ImagePixelRangeInfo imagePixelRangeInfo = RenderingDicomUtils.getPixelValueRangeInfo(
                 accessor, pixelValueShift);        
-        // Slice thickness is fixed at 10.0 here instead of being read from the accessor.
+        // 10.0 only satisfies the constructor; getSliceThickness reads the accessor.
         return new ImageParameters(imageGrid, imagePixelRangeInfo, 10.0) {
+            
+            @Override
+            public double getSliceThickness() {
+                return ImagingDicomUtils.getSliceThickness(accessor, 10.0);
+            }
             
             @Override
             public int getNumberOfComponents() {
