@@ -898,11 +898,11 @@ public class BiDirectionalPowerScribeTransactionManager {
 	 * PowerscribeException, so callers only handle PowerscribeException and CancellationException.
 	 */
 	final Object execute(PowerScribeTransaction powerScribeTransaction) throws PowerscribeException, CancellationException {
+		if (mCurrentTransaction != null) {
+			throw new IllegalStateException("Only one transaction can be run at a time. Failed to execute "
+					+ powerScribeTransaction + " because currently executing " + mCurrentTransaction);
+		}
 		try {
-			if (mCurrentTransaction != null) {
-				throw new IllegalStateException("Only one transaction can be run at a time. Failed to execute "
-						+ powerScribeTransaction + " because currently executing " + mCurrentTransaction);
-			}
 			mCurrentTransaction = powerScribeTransaction;
 			printTrace("Executing " + powerScribeTransaction);
 			return mExecutor.execute(powerScribeTransaction);
