@@ -844,7 +844,7 @@ public class WorklistOrderUtils {
 
     public static boolean isPatientInsuranceTypeSupported(WorklistDataService worklistDataService)
     {
-        return getBooleanProperty("Computed Patient Age Query Support Property",
+        return getBooleanProperty("Patient Insurance Type Property Support",
                 getServiceProperties(worklistDataService));
     }
 
