@@ -86,9 +86,9 @@ public class ModalityStudyDescriptionExtractor {
      */
     private static String trimModality(String studyDescription, final String modality) {
 
-        // Descriptions of two characters or fewer are returned unchanged, which also keeps
-        // substring(0, 2) in range.
-        if (studyDescription.length() <= 2) {
+        // Descriptions of two characters or fewer, once trimmed, are returned unchanged, which also
+        // keeps substring(0, 2) in range.
+        if (studyDescription.trim().length() <= 2) {
             return studyDescription;
         }
         if (studyDescription.trim().substring(0, 2).equalsIgnoreCase(modality)) {
