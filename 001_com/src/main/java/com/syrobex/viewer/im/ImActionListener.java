@@ -22,14 +22,14 @@ class ImActionListener implements RosterEventListener {
 
 	@Override
 	public void onChatClosed(String address) {
-		// A closed chat is reported to the notifier as an incoming message for that address.
-		controller.messageNotifier.handleIncomingMessage(address);
+		// Sent once a chat the user opened is ready: it is focused and marked read.
+		controller.messageNotifier.markRead(address);
 	}
 
 	@Override
 	public void onChatRemoved(String address) {
-		// Removal marks the address read, clearing its unread count.
-		controller.messageNotifier.markRead(address);
+		// Sent for each message received: the notifier counts it unread and announces it.
+		controller.messageNotifier.handleIncomingMessage(address);
 	}
 
 	@Override
