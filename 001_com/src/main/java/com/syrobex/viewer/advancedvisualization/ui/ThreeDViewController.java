@@ -154,8 +154,8 @@ public class ThreeDViewController implements FilterProvider, RenderControl, Tran
     // RenderControl
     @Override
     public void setEnabled(boolean enabled) {
-        // The enabled flag is ignored; only a refresh is requested.
-        refresher.update();
+        // The enabled flag is ignored; the oblique button starts the tilt tool.
+        refresher.start();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class TiltModeAction extends ToolHandler {
 	}
 
 	/**
-	 * Redraws the frame's viewing area on the event thread, after the 3D controls changed.
+	 * Redraws the frame's viewing area on the event thread.
 	 */
 	public void update() {
 		SwingUtilities.invokeLater(new Runnable() {
