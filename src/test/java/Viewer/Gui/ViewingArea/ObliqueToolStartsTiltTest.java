@@ -15,8 +15,7 @@ import org.junit.Test;
 
 /**
  * The reformat and 3D panels' Oblique tool button (setEnabled on the view's controller) starts the
- * frame's tilt tool; it only redrew the views, so no drag ever tilted a reformat. The frame doubles
- * are those of ToolChoiceEndsStickinessTest.
+ * frame's tilt tool. The frame doubles are those of ToolChoiceEndsStickinessTest.
  */
 public class ObliqueToolStartsTiltTest
 {
